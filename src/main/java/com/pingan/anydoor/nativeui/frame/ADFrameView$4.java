@@ -1,0 +1,32 @@
+package com.pingan.anydoor.nativeui.frame;
+
+import com.garnonia.hyperion.core.hflog.HFLogger;
+
+/**
+ * Set as the center screen's event listener. It forwards each reported value to the left screen
+ * and the frame listener.
+ */
+public class ADFrameView$4 implements ADRightLayout.ScrollListener {
+
+    private static int SCROLL_DELAY = 1000;
+
+    /** ADFrameView.this */
+    private ADFrameView frameView;
+
+    public ADFrameView$4() {}
+
+    ADFrameView$4(ADFrameView frameView) {
+        this.frameView = frameView;
+    }
+
+    @Override
+    public final void onScrolled(int n) {
+        HFLogger.d("ADFrameView", "CenterPluginview, x = " + n);
+
+        frameView.leftScreenView.setMsgCount(n);
+
+        if (frameView.screenListener != null) {
+            frameView.screenListener.onCenterScrolled(n);
+        }
+    }
+}

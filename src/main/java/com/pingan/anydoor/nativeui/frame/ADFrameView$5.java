@@ -1,0 +1,34 @@
+package com.pingan.anydoor.nativeui.frame;
+
+/**
+ * Forwards the left screen's scroll position and gap to the frame listener.
+ */
+public class ADFrameView$5 implements ADLeftScreenView.ScrollCallback {
+
+
+    /**
+     * Same screen numbering as the frame: 1 left, 2 center, 3 right.
+     */
+    private static int    SCREEN_LEFT      =  1;
+    private static int    SCREEN_CENTER    =  2;
+    private static int    SCREEN_RIGHT    =  3;
+
+
+    /** ADFrameView.this */
+    private ADFrameView frameView;
+
+    public ADFrameView$5() {}
+
+    ADFrameView$5(ADFrameView frameView) {
+        this.frameView = frameView;
+    }
+
+
+    @Override
+    public final void onPositionChanged(int currentScrollX, int childGap) {
+        if(frameView.screenListener != null) {
+            frameView.screenListener.onScreenScrolled(currentScrollX, childGap);
+        }
+
+    }
+}

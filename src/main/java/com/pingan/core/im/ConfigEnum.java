@@ -1,0 +1,10 @@
+package com.pingan.core.im;
+
+/**
+ * Any switch over this enum has to cover all three constants.
+ */
+public enum ConfigEnum {
+    PRD,
+    UAT,
+    STG2
+}

@@ -1,0 +1,8 @@
+package com.pingan.core.im.client.app.packets;
+
+import com.pingan.core.im.aidl.PAPacket;
+
+public interface PacketInterceptor {
+
+	public void interceptPacket(PAPacket packet);
+}

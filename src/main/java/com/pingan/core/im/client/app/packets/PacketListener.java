@@ -1,0 +1,7 @@
+package com.pingan.core.im.client.app.packets;
+
+import com.pingan.core.im.aidl.PAPacket;
+
+public interface PacketListener {
+	public void processPacket(PAPacket packet);
+}

@@ -1,0 +1,7 @@
+package com.pingan.paimkit.module;
+
+/**
+ * 工具类
+ */
+public class CommonUtil {
+}

@@ -1,0 +1,5 @@
+package com.pingan.pavideo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

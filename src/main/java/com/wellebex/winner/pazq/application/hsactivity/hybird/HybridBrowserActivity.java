@@ -1,0 +1,52 @@
+package com.wellebex.winner.pazq.application.hsactivity.hybird;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.wellebex.hybrid.HybridView;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
+
+/**
+ * Shows a web page in a HybridView; the URL comes from config for activity "1-18" and from the
+ * "web_url" extra otherwise.
+ */
+public class HybridBrowserActivity extends AbstractActivity {
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onWellebexCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.info_hybrid_main_activity);
+		final HybridView droidGapView = (HybridView) findViewById(R.id.gapview);
+
+		getIntent().putExtra("backgroundColor", Color.BLACK);
+		Intent intent = getIntent();
+		String url;
+		if (intent.getStringExtra("activity_id").equals("1-18")) {
+			url = getWinnerApplication().getQuoteManager().getConfig(
+					"web_url_info");
+		} else {
+			url = intent.getStringExtra("web_url");
+		}
+		if (url == null || url.length() == 0)
+			finish();
+		
+		if (url!=null && url.startsWith("localhost://")) {
+			url = url.replace("localhost://", "file:///android_asset/www");
+		}
+		// Still runs after finish() when the URL was empty.
+		droidGapView.openUrl(url);
+
+	}
+
+	@Override
+	public void handleLeftHomeButton() {
+		final HybridView droidGapView = (HybridView) findViewById(R.id.gapview);
+
+		// fall back to the default handling when the view has no page to go back to
+		if (!droidGapView.goBackIfPossible()) {
+			super.handleLeftHomeButton();
+		}
+	}
+}

@@ -1,0 +1,264 @@
+package com.wellebex.winner.pazq.application.hsactivity.quote.dde;
+
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.packet.quote.data.market.type.SecuTypeInfo;
+import com.wellebex.sdk.model.packet.quote.data.QuoteListData;
+import com.wellebex.sdk.model.packet.quote.data.SecuTypeManager;
+import com.wellebex.sdk.model.packet.quote.realtime.auto.HkCasAutoPacket;
+import com.wellebex.sdk.model.packet.quote.realtime.auto.HkVcmAutoPacket;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
+import com.wellebex.winner.pazq.application.hsactivity.base.title.TitleProvider;
+import com.wellebex.winner.pazq.application.hsactivity.base.title.TitleClickListener;
+import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.model.MenuItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * DDE fund-flow ranking list; the title bar tabs choose the market and the menu chooses the sort
+ * column.
+ */
+public class QuoteDDEListActivity extends AbstractBaseHListActivity implements TitleProvider {
+
+    TitleClickListener titleClickListener;
+    private boolean needLoadMyStock;
+    public final int MENU_TEXT_SIZE = 18;
+    public final int MENU_PADDING = 10;
+    public final int MENU_COLUMNS = 3;
+    public final int MENU_PADDING_TB = 3;
+    private HashMap<String, String> titleCodeMap = new HashMap<String, String>();
+    ArrayList<String> moreTitles = new ArrayList<String>();
+    private String moreText = "更多";
+
+    /**
+     * Only the id and heading of column 1 change before reloading; every DDX menu item sorts by id
+     * 11000 whatever heading it shows.
+     */
+    private void changeSortColumn(int ddx, String title) {
+        super.sortColumnId = ddx;
+        super.headerView.setColumnTitle(1, title);
+        super.requestData((byte) 0);
+    }
+
+    @Override
+    protected boolean onMenuItemClick(View v, MenuItem btn) {
+        // 菜单项的标题资源id
+        int tag = btn.getTitleId();
+        switch (tag) {
+            case R.string.mt_dde_sh_a:// 上证a股
+                changeMarket(4353, "上证A股");
+                break;
+            case R.string.mt_dde_sz_a:// 深证a股
+                changeMarket(4609, "深证A股");
+                break;
+            case R.string.mt_dde_a:// 沪深a股
+                changeMarket(4097, "沪深A股");
+                break;
+            case R.string.mt_dde_zixuan:// 自选股
+                // The watchlist codes must be in place before changeMarket(-1, ...) since market
+                // type -1 means the request uses codeInfos.
+                super.codeInfos = getWinnerApplication().getMyStockManager().getMyStockCodeInfos();
+                changeMarket(-1, "自选股");
+                break;
+            case R.string.mt_dde_zhongXiaoBan:// 中小板
+                changeMarket(4102, "中小板");
+                break;
+            case R.string.mt_dde_chuangYeBan:// 创业板
+                changeMarket(4109, "创业板");
+                break;
+            case R.string.mt_dde_net_flow:// 主力净流入
+                changeSortColumn(11000, "净流入");
+                break;
+            case R.string.mt_dde_DDX1:// DDX1
+                changeSortColumn(11000, "当日");
+                break;
+            case R.string.mt_dde_DDX3:// DDX3
+                changeSortColumn(11000, "3日");
+                break;
+            case R.string.mt_dde_DDX10:// DDX10
+                changeSortColumn(11000, "10日");
+                break;
+            case R.string.mt_stockSubMarket:
+                // btn.getData() holds the Integer that getTitles decoded from the "more" entries;
+                // narrowing to short matches the market-type width.
+                int code = (Integer) btn.getData();
+                short marketType = (short) code;
+                SecuTypeInfo secu = SecuTypeManager.getInstance().getSecuType(marketType);
+                if (secu != null) {
+                    changeMarket(marketType, secu.name.trim());
+                    moreMenuDialog.dismiss();
+                }
+                break;
+            default:
+                return super.onMenuItemClick(v, btn);
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void initColumns() {
+        super.columnTitles = new String[] {"股票名称", "当日", "3日", "10日", "主力净流入", "涨幅", "涨跌"};
+        super.columnIds = new int[] {-1, 11000, 11001, 11002, 11003, -1, -1};
+        // requestFields and sortFields use numeric field codes from the quote protocol; keep them
+        // in step with columnIds.
+        super.requestFields = new byte[] {1, 102, 103, 104, 105, 2, 4, 5, 49, 47, 48, 50, 51};
+        super.sortFields = new byte[] {0, 1, 29, 30, 31, 32, 4, 3};
+        super.sortColumnId = 11000;
+        // needLoadMyStock is only set by getTitles, so getTitles must run before initColumns for
+        // the watchlist to be loaded here.
+        if (needLoadMyStock) {
+            loadCodeInfos();
+        }
+        super.sortMode = 1;
+    }
+
+    public void loadCodeInfos() {
+
+        String[] stock_Codes = getWinnerApplication().getMyStockManager().getMyStockCodes();// 加载自选股信息
+        if (stock_Codes != null) {
+
+            // The list is reused and cleared instead of replaced, so the superclass keeps the same
+            // reference.
+            if (codeInfos == null)
+                codeInfos = new ArrayList<CodeInfo>();
+            else if (codeInfos.size() > 0)
+                codeInfos.clear();
+            for (String code : stock_Codes) {
+                Log.d("MyStockActivity", code);
+                if (!"".equals(code)) {
+                    CodeInfo codeinfo = StringUtils.toCodeInfo(code);
+                    codeInfos.add(codeinfo);
+                }
+            }
+            // An empty watchlist clears the adapter so old rows from another market are not left
+            // on screen.
+            if (codeInfos != null && codeInfos.size() > 0)
+                super.currentMarketType = -1;
+            else if (listAdapter != null) {
+                listAdapter.setData((QuoteListData) null, 0);
+                listAdapter.notifyDataSetChanged();
+                super.currentMarketType = -1;
+            }
+        }
+    }
+
+    @Override
+    protected String buildTitle() {
+        super.buildTitle();
+
+        return super.marketName + "-DDE决策";
+    }
+
+    @Override
+    public TitleClickListener getOnClickListener() {
+        if (titleClickListener == null) {
+            titleClickListener = new TitleClickListener() {
+                @Override
+                public boolean onClick(View v) {
+                    TextView tv = (TextView) v;
+                    String stockName = tv.getText().toString();
+                    if (stockName.equals(moreText)) {
+                        Rect rect = new Rect();
+                        v.getGlobalVisibleRect(rect);
+                        // The popup menu is placed 3px below the tab that was tapped.
+                        setMoreMenuTop(rect.bottom + 3);
+                        showTitleMoreMenuDialog();
+                        return false;
+                    } else if (stockName.equals("自选股")) {
+                        // 自选股
+                        loadCodeInfos();
+                        currentMarketType = -1;
+                        marketName = "自选股";
+                        setCustomeTitle(buildTitle());
+                        reloadData();
+                    } else {
+                        if (codeInfos != null)
+                            codeInfos.clear();
+                        // Any other tab must be one of the first three config entries; a name
+                        // missing from titleCodeMap gives null and Short.decode throws.
+                        changeMarket(Short.decode(titleCodeMap.get(stockName)), stockName);
+                    }
+                    return true;
+                }
+            };
+        }
+        return titleClickListener;
+    }
+
+    @Override
+    public String[] getTitles() {
+        // Config is comma-separated "name-code" pairs; each needs a '-' or item[1] throws. The
+        // first three become tabs and the rest go in the "more" menu.
+        String str = getWinnerApplication().getConfig().getValue("dde_market_type");
+        String[] title = str.split(",");
+        ArrayList<String> titles = new ArrayList<String>();
+        if (title.length > 0) {// 自选股.
+            if (title[0].split("-")[0].equals("自选股")) {
+                needLoadMyStock = true;
+            } else {
+                super.currentMarketType = Short.decode(title[0].split("-")[1]);
+            }
+        }
+        for (int i = 0; i < title.length && i < 3; i++) {
+            String[] item = title[i].split("-");
+            String name = item[0];
+            String code = item[1];
+
+            titles.add(name);
+            titleCodeMap.put(name, code);
+        }
+        super.marketName = title[0].split("-")[0];
+        // This overwrites currentMarketType even when the first entry is the watchlist, so that
+        // entry's code must still decode as a short.
+        super.currentMarketType = Short.decode(title[0].split("-")[1]);
+        for (int i = 3; i < title.length; i++) {
+            moreTitles.add(title[i]);
+        }
+        if (moreTitles.size() > 0) {
+            titles.add(this.moreText);
+            ArrayList<MenuItem> items = new ArrayList<MenuItem>();
+            for (String s : moreTitles) {
+                String[] item = s.split("-");
+                String name = item[0];
+                String code = item[1];
+                items.add(new MenuItem(R.string.mt_stockSubMarket, name, 0, Integer.decode(code)));
+            }
+            MenuItem[] btns = items.toArray(new MenuItem[0]);
+            setTitleMoreMenuItems(btns, 20, 3, 3, 3);
+        }
+        return titles.toArray(new String[0]);
+    }
+
+    @Override
+    public ViewGroup getView() {
+        return null;
+    }
+
+    @Override
+    public void ReceiveHkCasAuto(HkCasAutoPacket rtdAutoPacket) {
+
+
+    }
+
+    @Override
+    public void ReceiveHkVcmAuto(HkVcmAutoPacket rtdAutoPacket) {
+
+    }
+
+    @Override
+    public ArrayList<Integer> getExcludeList() {
+        // Column index 3 is passed to the superclass as excluded.
+        ArrayList<Integer> arrayList = new ArrayList<Integer>();
+        arrayList.add(3);
+        return arrayList;
+    }
+}

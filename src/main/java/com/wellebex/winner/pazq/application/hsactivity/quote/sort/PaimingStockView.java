@@ -1,0 +1,136 @@
+package com.wellebex.winner.pazq.application.hsactivity.quote.sort;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseStockView;
+import com.wellebex.winner.pazq.model.StockInfo;
+
+/**
+ * List row for the ranking screen. The price color and percent badge follow the new price compared
+ * with the previous close.
+ */
+public class PaimingStockView
+  extends BaseStockView
+{
+  private Context context;
+  private StockInfo stock;
+  private TextView stockCodeView;
+  private TextView stockNameView;
+  private TextView percentView;
+  private TextView priceView;
+  
+  public PaimingStockView(Context paramContext)
+  {
+    super(paramContext);
+    this.context = paramContext;
+    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
+    localLayoutInflater.inflate(R.layout.quote_sort_stock_list_item ,this,true);
+    this.stockCodeView = ((TextView)findViewById(R.id.stock_code));
+    this.stockNameView = ((TextView)findViewById(R.id.stock_name));
+    this.priceView = ((TextView)findViewById(R.id.current_price));
+    this.percentView = ((TextView)findViewById(R.id.up_down_persent));
+  }
+  
+  public void setStockName(String paramString)
+  {
+    this.stockNameView.setText(paramString);
+  }
+  
+  public void setStockCode(String paramString)
+  {
+    this.stockCodeView.setText(paramString);
+  }
+  
+  public void setPrice(String paramString)
+  {
+    this.priceView.setText(paramString);
+  }
+  
+  public void setPercentText(String paramString, int paramInt)
+  {
+    // 去掉单个负号,保留 "--"
+    if ((paramString.startsWith("-")) && (paramString.length() > 1) && (paramString.charAt(1) != '-')) {
+      paramString = paramString.substring(1);
+    }
+    this.percentView.setText(paramString);
+    this.percentView.setTextColor(paramInt);
+  }
+  
+  public void setPercentBackground(Drawable paramDrawable)
+  {
+    this.percentView.setBackgroundDrawable(paramDrawable);
+  }
+  
+  @Override
+  public void bindStock(StockInfo paramStockInfo)
+  {
+    this.stock = paramStockInfo;
+    // A new price of 0 means no trade, shown as placeholders instead of 0.
+    if (paramStockInfo.getNewPrice() == 0.0F)
+    {
+      setPrice("--");
+      this.percentView.setText("      --%");
+      this.percentView.setTextColor(-1);
+    }
+    else
+    {
+      setPrice(paramStockInfo.getNewPriceText());
+      setPercentText(paramStockInfo.getUpDownPercentText(), -1);
+    }
+    setStockCode(paramStockInfo.getCode());
+    setStockName(paramStockInfo.getName());
+    Object localObject = this.context.getResources();
+    // Both price branches set the same text; only the color is set below.
+    if (paramStockInfo.getNewPrice() == 0.0F) {
+      setPrice("--");
+    } else if (1.0F * this.stock.getNewPrice() < this.stock.getPreClosePrice()) {
+      setPrice(paramStockInfo.getNewPriceText());
+    } else {
+      setPrice(paramStockInfo.getNewPriceText());
+    }
+    // Unchanged or untraded stocks get the gray badge and white text; otherwise green marks a
+    // price below the previous close and red a price above it.
+    if ((0.0F != this.stock.getNewPrice()) && (this.stock.getNewPrice() != this.stock.getPreClosePrice()))
+    {
+      if (this.stock.getNewPrice() < this.stock.getPreClosePrice())
+      {
+        localObject = ((Resources)localObject).getDrawable(R.drawable.s_green_minus);
+        setPercentBackground((Drawable)localObject);
+        this.priceView.setTextColor(-16729520);
+      }
+      else
+      {
+        localObject = ((Resources)localObject).getDrawable(R.drawable.s_red_plus);
+        setPercentBackground((Drawable)localObject);
+        this.priceView.setTextColor(-1957058);
+      }
+    }
+    else
+    {
+      localObject = ((Resources)localObject).getDrawable(R.drawable.s_gray_btn);
+      setPercentBackground((Drawable)localObject);
+      this.priceView.setTextColor(-1);
+    }
+    // A null percent text would make setPercentText fail, so it is replaced by the placeholder
+    // before that call.
+    if (paramStockInfo.getUpDownPercentText() == null)
+    {
+      this.percentView.setText("      --%");
+      this.percentView.setTextColor(-1);
+    }
+    else if (paramStockInfo.getNewPrice() == 0.0F)
+    {
+      this.percentView.setText("      --%");
+      this.percentView.setTextColor(-1);
+    }
+    else
+    {
+      setPercentText(paramStockInfo.getUpDownPercentText(), -1);
+    }
+  }
+}

@@ -1,0 +1,540 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.base.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.wellebex.sdk.common.market.MarketTypeUtils;
+import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.margin.MarginBuyablePacket;
+import com.wellebex.sdk.comm.packet.biz.margin.MarginDelistingSubscribePacket;
+import com.wellebex.sdk.comm.packet.biz.margin.MarginRiskSignPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.otc.OtcBuyablePacket;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.DelistingSubscribePacket;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.SecuSignRiskPacket;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.data.entrust.EntrustPropConstants;
+import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.util.AccountUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
+
+/**
+ * 买入委托基类
+ */
+public class BuyEntrustActivity extends EntrustActivity {
+
+    protected String warningInfo;//风险警示股票说明
+    protected String residualDays;//剩余交易天数
+    protected String stockPlate;//S表示风险警示板股票，Z表示即将、正在退市的退市板股票
+    protected String riskCode;
+    protected BizPacket tablePacket;
+    protected String delistDate;// 最后交易日期
+
+    protected void loadStockWarning(BizPacket bizPacket) {
+        if (bizPacket == null || bizPacket.getRowCount() <= 0) {
+            return;
+        }
+        stockPlate = bizPacket.getInfoByParam("stock_plate");
+        delistDate = bizPacket.getInfoByParam("delist_date");
+        residualDays = bizPacket.getInfoByParam("residual_days");
+        warningInfo = bizPacket.getInfoByParam("warning_info");
+    }
+
+    /**
+     * 清空股票相关数据
+     * 重载此方法
+     */
+    @Override
+    protected void clearData(boolean clearCode) {
+        this.stockPlate = "";
+        this.delistDate = "";
+        this.residualDays = "";
+        this.warningInfo = "";
+        super.clearData(clearCode);
+    }
+
+    @Override
+    protected void sendTablePacket(BizPacket tablePacket) {
+        this.tablePacket = tablePacket;
+        if (WinnerApplication.getInstance().getMenuConfig().containsActivity("1-27") && "Z".equals(stockPlate)) {
+            boolean isDelistAcitivity = WinnerApplication.getInstance().getParamConfig().getBoolean("trade_enable_delist");
+            if (isDelistAcitivity) {
+                showDelistConfirmDialog();
+            } else {
+                isActivityInMenu();
+            }
+        } else if (WinnerApplication.getInstance().getMenuConfig().containsActivity("1-27") && "S".equals(stockPlate)) {
+            showRiskStockDialog();
+        } else {
+            super.sendTablePacket(tablePacket);
+        }
+    }
+
+    protected void applyTextScale() {
+        if (!AccountUtils.isRiskWarningSigned(entrustView.getExchangeType(), entrustView.getStockAccount())) {
+            String rzrqSign = WinnerApplication.getInstance().getParamConfig().getString("trade_forbidden_sign");
+            if (StringUtils.isEmpty(rzrqSign)) {
+                int bourse = MarketTypeUtils.getBourse(stock.getCodeType());
+                String stockTypeKey = "";
+                if (bourse == 4352) {
+                    stockTypeKey = WinnerApplication.getInstance().getParamConfig().getString("special_block_sh_s");
+                } else if (bourse == 4608) {
+                    stockTypeKey = WinnerApplication.getInstance().getParamConfig().getString("special_block_sz_s");
+                }
+                reportBottomNav(stockTypeKey);
+            } else {
+                setOkButtonEnabled(true);
+                AlertDialog alertDialog = new AlertDialog.Builder(this)
+                        .setTitle("协议签署提示")
+                        .setMessage(rzrqSign)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).create();
+                alertDialog.show();
+            }
+        } else {
+            super.sendTablePacket(tablePacket);
+        }
+    }
+
+
+    protected void reportBottomNav(String tipsMsg) {
+        // 再次提示信息框
+        AlertDialog agreeMentDialog = new AlertDialog.Builder(this)
+                .setTitle("风险警示协议签署")
+                .setCancelable(false)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        setOkButtonEnabled(true);
+                    }
+                })
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    boolean clicked = false;
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!clicked) {
+                            clicked = true;
+                            dialog.dismiss();
+                            cancelNotification();
+                        }
+                    }
+
+                }).create();
+
+        if (tipsMsg.startsWith("http")) {
+            WebView view = new WebView(this);
+            view.setWebViewClient(new WebViewClient() {
+                // 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView views, String url) {
+                    views.loadUrl(url);
+                    return false;
+                }
+            });
+            view.loadUrl(tipsMsg);
+            agreeMentDialog.setView(view);
+        } else {
+            agreeMentDialog.setMessage(tipsMsg);
+        }
+        agreeMentDialog.show();
+    }
+
+
+    /**
+     * 发送风险警示协议签署请求
+     */
+    protected void cancelNotification() {
+        if (AccountUtils.isMarginAccount()) {
+            // 发送两融风险提示签署
+            MarginRiskSignPacket marginRiskSignPacket = new MarginRiskSignPacket();
+            String accountKey = entrustView.getExchangeType() + ","
+                    + entrustView.getStockAccount();
+            marginRiskSignPacket.setAccountKey(accountKey);
+            TradeRequestSender.sendTradeRequest(marginRiskSignPacket, responseHandler);
+        } else {
+            SecuSignRiskPacket secuSignRiskPacket = new SecuSignRiskPacket();
+            String accountKey = entrustView.getExchangeType() + ","
+                    + entrustView.getStockAccount();
+            secuSignRiskPacket.setAccountKey(accountKey);
+            TradeRequestSender.sendTradeRequest(secuSignRiskPacket, responseHandler);
+        }
+
+
+    }
+
+    /**
+     * 风险警示股票提示框
+     */
+    private void showRiskStockDialog() {
+        String stockCode = stock.getCode();
+        String stockName = entrustView.getStockName();
+        String warningInfo = this.warningInfo;
+        new AlertDialog.Builder(this)
+                .setTitle("风险警示股票通知")
+                .setMessage("股票代码：" + stockCode + "\n"
+                        + "股票名称：" + stockName + "\n" + warningInfo)
+                .setCancelable(false)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        setOkButtonEnabled(true);
+                    }
+                })
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    boolean clicked = false;
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!clicked) {
+                            clicked = true;
+                            dialog.dismiss();
+                            applyTextScale();
+                        }
+                    }
+
+                }).show();
+    }
+
+    /**
+     * 退市股票提示框
+     */
+    protected void isActivityInMenu() {
+        String stockCode = stock.getCode();
+        String stockName = entrustView.getStockName();
+        String auctionEndDate = this.delistDate;
+        new AlertDialog.Builder(this)
+                .setTitle("退市股票通知")
+                .setMessage("股票代码：" + stockCode + "\n"
+                        + "股票名称：" + stockName + "\n"
+                        + "最后交易日：" + auctionEndDate + "\n"
+                        + "不允许进行委托！")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        setOkButtonEnabled(true);
+                        dialog.dismiss();
+                    }
+                }).show();
+    }
+
+    protected String buildDelistMessage() {
+        StringBuilder sb = new StringBuilder();
+        String stockCode = stock.getCode();
+        String stockName = entrustView.getStockName();
+        String auctionEndDate = this.delistDate;
+        sb.append("股票代码：").append(stockCode).append("\n")
+                .append("股票名称：").append(stockName).append("\n")
+                .append("最后交易日：").append(auctionEndDate).append("\n")
+                .append(warningInfo);
+        return sb.toString();
+    }
+
+    protected void showDelistConfirmDialog() {
+        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this)
+                .setTitle("退市股票通知")
+                .setMessage(buildDelistMessage())
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        setOkButtonEnabled(true);
+                    }
+                })
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    boolean clicked = false;
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!clicked) {
+                            clicked = true;
+                            dialog.dismiss();
+                            checkDelistSign();
+                        }
+                    }
+
+                });
+        confirmDialog.setCancelable(false);
+        confirmDialog.show();
+    }
+
+    /**
+     * 检测风险签署
+     */
+    protected void checkDelistSign() {
+        if (!AccountUtils.isDelistSigned(entrustView.getExchangeType(), entrustView.getStockAccount())) {
+            String signMsg = WinnerApplication.getInstance().getParamConfig().getString("trade_forbidden_sign");
+            if (StringUtils.isEmpty(signMsg)) {
+                int bourse = MarketTypeUtils.getBourse(stock.getCodeType());
+                String stockTypeKey = "";
+                if (bourse == 4352) {
+                    stockTypeKey = WinnerApplication.getInstance().getParamConfig().getString("special_block_sh_z");
+                } else if (bourse == 4608) {
+                    stockTypeKey = WinnerApplication.getInstance().getParamConfig().getString("special_block_sz_z");
+                }
+                showRiskSignDialog(stockTypeKey);
+            } else {
+                setOkButtonEnabled(true);
+                AlertDialog alertDialog = new AlertDialog.Builder(this)
+                        .setTitle("协议签署提示")
+                        .setMessage(signMsg)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).create();
+                alertDialog.show();
+            }
+
+        } else {
+            super.sendTablePacket(tablePacket);
+        }
+    }
+
+    protected void showRiskSignDialog(String stockTypeKey) {
+        AlertDialog agreeMentDialog = new AlertDialog.Builder(this)
+                .setTitle("风险协议签署")
+                .setCancelable(false)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        setOkButtonEnabled(true);
+                    }
+                })
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    boolean clicked = false;
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!clicked) {
+                            clicked = true;
+                            dialog.dismiss();
+                            sendDelistSubscribe();
+                        }
+                    }
+
+                }).create();
+
+        if (stockTypeKey.startsWith("http")) {
+            WebView view = new WebView(this);
+            view.setWebViewClient(new WebViewClient() {
+                // 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView views, String url) {
+                    views.loadUrl(url);
+                    return false;
+                }
+            });
+            view.loadUrl(stockTypeKey);
+            agreeMentDialog.setView(view);
+        } else {
+            agreeMentDialog.setMessage(stockTypeKey);
+        }
+        agreeMentDialog.show();
+    }
+
+    protected void sendDelistSubscribe() {
+        if (AccountUtils.isMarginAccount()) {
+            MarginDelistingSubscribePacket delistingSubscribePacket = new MarginDelistingSubscribePacket();
+            String accountKey = entrustView.getExchangeType() + ","
+                    + entrustView.getStockAccount();
+            delistingSubscribePacket.setAccountKey(accountKey);
+            TradeRequestSender.initRequest(delistingSubscribePacket);
+            TradeRequestSender.sendTradeRequest(delistingSubscribePacket, responseHandler);
+        } else {
+            DelistingSubscribePacket delistingSubscribePacket = new DelistingSubscribePacket();
+            String accountKey = entrustView.getExchangeType() + ","
+                    + entrustView.getStockAccount();
+            delistingSubscribePacket.setAccountKey(accountKey);
+            TradeRequestSender.initRequest(delistingSubscribePacket);
+            TradeRequestSender.sendTradeRequest(delistingSubscribePacket, responseHandler);
+        }
+
+    }
+
+    private void onDelistSubscribeResult(DelistingSubscribePacket delistingSubscribePacket) {
+        if (StringUtils.isEmpty(delistingSubscribePacket.getErrorInfo())
+                && (StringUtils.isEmpty(delistingSubscribePacket.getReturnCode()) || delistingSubscribePacket.getReturnCode().equals("0"))) {
+            if ("0".equals(delistingSubscribePacket.getSignStatus())
+                    || StringUtils.isEmpty(delistingSubscribePacket.getSignStatus())) {
+                AccountUtils.setDelistSigned(entrustView.getExchangeType(), entrustView.getStockAccount());
+                super.sendTablePacket(tablePacket);
+            } else {
+                setOkButtonEnabled(true);
+                showToast(delistingSubscribePacket.getSignInfo());
+            }
+        }
+        AccountUtils.saveSignState();
+    }
+
+    private void onSecuSignRiskResult(SecuSignRiskPacket secuSignRiskPacket) {
+        if ("0".equals(secuSignRiskPacket.getSignStatus())
+                || StringUtils.isEmpty(secuSignRiskPacket.getSignStatus())) {
+            AccountUtils.setRiskWarningSigned(entrustView.getExchangeType(), entrustView.getStockAccount());
+            super.sendTablePacket(tablePacket);
+        } else {
+            setOkButtonEnabled(true);
+            showToast(secuSignRiskPacket.getSignInfo());
+        }
+        AccountUtils.saveSignState();
+    }
+
+    @Override
+    public void onWellebexCreate(Bundle savedInstanceState) {
+        super.onWellebexCreate(savedInstanceState);
+        priceInputTip = "委托买入";
+        setOkButton(0, "买入");
+        entrustView.setDividedMod(100);
+    }
+
+    @Override
+    protected void onPriceUpdated(String newPrice) {
+        if (stock == null) {
+            return;
+        }
+        String stockAccount = entrustView.getStockAccount();
+        if (stockAccount == null || stockAccount.length() <= 0) {
+            showToast("股东代码不存在!");
+            return;
+        }
+        String entrustProp = entrustView.getEntrustProp();
+        if (StringUtils.isEmpty(entrustProp) || EntrustPropConstants.DEFAULT_PROP.equals(entrustProp)) {
+            if (StringUtils.isEmpty(newPrice) || !StringUtils.isNumeric(newPrice)) {
+                return;
+            }
+            entrustProp = EntrustPropConstants.DEFAULT_PROP.toString();
+        } else {
+            newPrice = "1";
+        }
+        if (AccountUtils.isSecuritiesAccount()) {
+            if (WinnerApplication.getInstance().getMenuConfig().useOtcBuyableQuery()) {
+                OtcBuyablePacket mOTCGainCanBuyCount = new OtcBuyablePacket();
+                mOTCGainCanBuyCount.setStockAccount(stockAccount);
+                mOTCGainCanBuyCount.setExchangeType(entrustView.getExchangeType());
+                mOTCGainCanBuyCount.setStockCode(stock.getCode());
+                mOTCGainCanBuyCount.setEntrustPrice(newPrice);
+                mOTCGainCanBuyCount.setQueryFlag("0B0");
+                TradeRequestSender.sendTradeRequest(mOTCGainCanBuyCount, responseHandler);
+            } else {
+                BuyablePacket buyablePkg = new BuyablePacket();
+                buyablePkg.setStockAccount(stockAccount);
+                buyablePkg.setExchangeType(entrustView.getExchangeType());
+                buyablePkg.setStockCode(stock.getCode());
+                buyablePkg.setEntrustPrice(newPrice);
+                buyablePkg.setEntrustProp(entrustProp);
+                buyablePkg.setQueryFlag("1");
+                TradeRequestSender.sendQuery(buyablePkg, responseHandler);
+            }
+        } else if (AccountUtils.isMarginAccount()) {
+            MarginBuyablePacket creditBuyablePacket = new MarginBuyablePacket();
+            creditBuyablePacket.setStockAccount(stockAccount);
+            creditBuyablePacket.setExchangeType(entrustView.getExchangeType());
+            creditBuyablePacket.setStockCode(stock.getCode());
+            creditBuyablePacket.setEntrustPrice(newPrice);
+            creditBuyablePacket.setEntrustProp(entrustProp);
+            creditBuyablePacket.setQueryFlag("1");
+            TradeRequestSender.sendTradeRequest(creditBuyablePacket, responseHandler);
+        }
+    }
+
+    @Override
+    protected void onQuoteUpdated(String bidOnePrice, String askOnePrice,
+                                  String lastPrice, String openPrice, String pricePrice) {
+        super.onQuoteUpdated(bidOnePrice, askOnePrice, lastPrice, openPrice, pricePrice);
+        String currentPrice = entrustView.getPrice();
+        if (StringUtils.isEmpty(currentPrice)) {
+            try {
+                float ask = Float.parseFloat(askOnePrice);
+                float last = Float.parseFloat(lastPrice);
+                float open = Float.parseFloat(openPrice);
+                float close = Float.parseFloat(pricePrice);
+                if (!StringUtils.isEmpty(askOnePrice) && ask > 0.00001) {
+                    entrustView.setPriceAndFocusAmount(askOnePrice);
+                } else if (!StringUtils.isEmpty(lastPrice) && last > 0.00001) {
+                    entrustView.setPriceAndFocusAmount(lastPrice);
+                } else if (!StringUtils.isEmpty(openPrice) && open > 0.00001) {
+                    entrustView.setPriceAndFocusAmount(openPrice);
+                } else if (!StringUtils.isEmpty(pricePrice) && close > 0.00001) {
+                    entrustView.setPriceAndFocusAmount(pricePrice);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    protected void onBuyableResult(BuyablePacket buyablePkg) {
+        riskCode = buyablePkg.getRiskCode();
+        if (StringUtils.isEmpty(buyablePkg.getErrorNum()) || "0".equals(buyablePkg.getErrorNum())) {
+            entrustView.setEnableAmount(buyablePkg.getEnableAmount());
+        } else {
+            if (!StringUtils.isEmpty(buyablePkg.getErrorInfo())) {
+                showToast(buyablePkg.getErrorInfo());
+            }
+        }
+    }
+
+    protected void onMotcBuyableResult(OtcBuyablePacket mOTCGainCanBuyCount) {
+        if (StringUtils.isEmpty(mOTCGainCanBuyCount.getErrorNum()) || "0".equals(mOTCGainCanBuyCount.getErrorNum())) {
+            entrustView.setEnableAmount(mOTCGainCanBuyCount.getEnableAmount());
+        } else {
+            if (!StringUtils.isEmpty(mOTCGainCanBuyCount.getErrorInfo())) {
+                showToast(mOTCGainCanBuyCount.getErrorInfo());
+            }
+        }
+    }
+
+    private void onCreditBuyableResult(MarginBuyablePacket creditBuyablePacket) {
+        if (StringUtils.isEmpty(creditBuyablePacket.getReturnCode()) || "0".equals(creditBuyablePacket.getReturnCode())) {
+            entrustView.setEnableAmount(creditBuyablePacket.getEnableAmount());
+        } else {
+            if (!StringUtils.isEmpty(creditBuyablePacket.getErrorInfo())) {
+                showToast(creditBuyablePacket.getErrorInfo());
+            }
+        }
+    }
+
+    @Override
+    protected boolean handleOtherEvent(NetworkEvent event) {
+        boolean ret = false;
+        if (event != null) {
+            if ((301 == event.getFunctionId()) && AccountUtils.isSecuritiesAccount()) {
+                BuyablePacket buyablePkg = new BuyablePacket(event.getMessageBody());
+                loadStockWarning(buyablePkg);
+                onBuyableResult(buyablePkg);
+                ret = true;
+            } else if ((301 == event.getFunctionId()) && AccountUtils.isMarginAccount()) {
+                MarginBuyablePacket creditBuyablePacket = new MarginBuyablePacket(event.getMessageBody());
+                loadStockWarning(creditBuyablePacket);
+                onCreditBuyableResult(creditBuyablePacket);
+                ret = true;
+            } else if (262 == event.getFunctionId()) {
+                DelistingSubscribePacket delistingSubscribePacket = new DelistingSubscribePacket(event.getMessageBody());
+                onDelistSubscribeResult(delistingSubscribePacket);
+            } else if (264 == event.getFunctionId()) {
+                SecuSignRiskPacket secuSignRiskPacket = new SecuSignRiskPacket(event.getMessageBody());
+                onSecuSignRiskResult(secuSignRiskPacket);
+            } else if (13001 == event.getFunctionId()) {
+                OtcBuyablePacket mOTCGainCanBuyCount = new OtcBuyablePacket(event.getMessageBody());
+                loadStockWarning(mOTCGainCanBuyCount);
+                onMotcBuyableResult(mOTCGainCanBuyCount);
+            }
+
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,169 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.wellebex.sdk.common.model.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.common.model.packet.quote.QuoteSimplePacket;
+import com.wellebex.sdk.common.model.packet.trade.EntrustResultPacket;
+import com.wellebex.sdk.common.model.packet.trade.hk.AboutCanBuyPacket;
+import com.wellebex.sdk.common.model.packet.trade.hk.HkEntrustConfirmPacket;
+import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
+import com.wellebex.sdk.common.model.packet.trade.hk.HkSpreadQueryPacket;
+import com.wellebex.sdk.common.model.packet.trade.stock.BuyablePacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsBuyEntrustActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeHKEntrustView;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.util.AccountUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
+
+/**
+ * 港股通零股买入
+ */
+public class HKFractionBuyActivity extends HsBuyEntrustActivity{
+
+	/**
+	 * 港股价差信息
+	 */
+	private HkSpreadQueryPacket spreadPacket;
+
+	
+	@Override
+	public void onWellebexCreate(Bundle bundle) {
+		
+		setContentView(R.layout.trade_stock_hk_buy_layout);
+		super.onWellebexCreate(bundle);
+		priceLimitView.setUppLowWenzi("现价", "昨收价");
+
+        ((TradeHKEntrustView)entrustView).initEntrustView();
+
+        HkSpreadQueryPacket mHkSpreadQueryPacket = new HkSpreadQueryPacket();
+        mHkSpreadQueryPacket.setMarketType("2");
+        TradeRequestSender.sendRequest(mHkSpreadQueryPacket, tradeResultHandler);
+
+	}
+	
+	@Override
+	protected void refresh2() {
+		positionQueryCode = 7766;
+		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
+		mHkPositionQueryPacket.setExchangeType("G");
+		mHkPositionQueryPacket.setStockAccount(entrustView.getStockAccount());
+		TradeRequestSender.sendQuery(mHkPositionQueryPacket,
+				tradeResultHandler, true);
+	}
+
+	@Override
+	protected void onSubmit() {
+		if (!validateInput()) {
+			return;
+		}
+		boolean isExit = false;
+		if(WinnerApplication.getInstance().getConfigManager().isEnabled("1-27")){
+			if("Z".equals(stockPlate)||"S".equals(stockPlate))
+				isExit = true;
+		}
+		entrustResultCode = 7764;
+		HkEntrustConfirmPacket mHkEntrustConfirmPacket = new HkEntrustConfirmPacket();
+		mHkEntrustConfirmPacket.setExchangeType(entrustView.getExchangeType());
+		mHkEntrustConfirmPacket.setStockCode(entrustView.getCode());
+		mHkEntrustConfirmPacket.setAmount(entrustView.getAmount());
+		mHkEntrustConfirmPacket.setPrice(entrustView.getPrice());
+        mHkEntrustConfirmPacket.setEntrustType("1");
+        mHkEntrustConfirmPacket.setStockAccount(entrustView.getStockAccount());
+        mHkEntrustConfirmPacket.setEntrustProp(entrustView.getEntrustProp());
+		mHkEntrustConfirmPacket.setInfoByParam("odd_flag", "1");
+		this.sendEntrustPacket(mHkEntrustConfirmPacket);
+
+	}
+
+	@Override
+	protected void entrustAtPrice(String price) {
+		
+		if (currentStock != null) {
+
+			String stockAccount = entrustView.getStockAccount();
+			if (stockAccount != null && stockAccount.length() > 0) {
+
+				if (!StringUtils.isEmpty((CharSequence)price) && StringUtils.isNumeric(price)) {
+
+					AboutCanBuyPacket mAboutCanBuyPacket = new AboutCanBuyPacket();
+					mAboutCanBuyPacket.setExchangeType(entrustView.getExchangeType());
+					mAboutCanBuyPacket.setStockAccount(stockAccount);
+					mAboutCanBuyPacket.setStockCode(currentStock.getStockCode());
+					mAboutCanBuyPacket.setPrice(price);
+					mAboutCanBuyPacket.setEntrustProp(entrustView.getEntrustProp());
+					TradeRequestSender.sendRequest(mAboutCanBuyPacket, tradeResultHandler);
+					((TradeHKEntrustView)entrustView).updateSpread(spreadPacket,Double.parseDouble(price));
+
+				}
+			} else {
+				showToast("股东代码不存在!");
+			}
+		}
+	}
+
+
+	@Override
+	protected boolean dispatchEvent(NetworkEvent networkEvent) {
+
+		boolean isHandle = false;
+		if (7763 == networkEvent.getFunctionId() && AccountUtils.isTradeLoggedIn()) {
+
+			BuyablePacket buyablePacket = new BuyablePacket(networkEvent.getData());
+			loadDelistInfo(buyablePacket);
+			handleBuyableResult(buyablePacket);
+			isHandle = true;
+		} else {
+			if (7761 == networkEvent.getFunctionId() && AccountUtils.isTradeLoggedIn()) {
+				spreadPacket = new HkSpreadQueryPacket(
+						networkEvent.getData());
+			}
+			isHandle = super.dispatchEvent(networkEvent);
+		}
+
+		return isHandle;
+	}
+
+	@Override
+	protected void onSimpleInfoReceived(QuoteRealTimePacket quotePacket,
+			QuoteSimplePacket simplePacket) {
+		super.onSimpleInfoReceived(quotePacket, simplePacket);
+		priceLimitView.setUpperAndLowwer(quotePacket.getUpperLimit(),currentStock.getPreClose());
+	}
+
+	@Override
+	protected void handleEntrustResult(NetworkEvent networkEvent) {
+		dismissProgressDialog();
+			EntrustResultPacket entrustCfmPacket = new EntrustResultPacket(networkEvent.getData());
+			String msg;
+			if (StringUtils.isEmpty((CharSequence)entrustCfmPacket.getErrorNum()) || "0".equals(entrustCfmPacket.getErrorNum())) {
+				msg = "委托提交成功！";
+				String entrust_no = entrustCfmPacket.getInfoByParam("entrust_no");
+				if (!StringUtils.isEmpty((CharSequence)entrust_no)) {
+					msg += " 委托号：" + entrust_no;
+				}
+			} else {
+				if (!StringUtils.isEmpty((CharSequence)entrustCfmPacket.getErrorInfo())) {
+					msg = entrustCfmPacket.getErrorInfo();
+				} else {
+					msg = "委托失败！";
+				}
+			}
+
+		StringUtils.showAlertDialog(this,msg,new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialogInterface, int i) {
+				onEntrustSuccess();
+				HKFractionBuyActivity.this.refresh2();
+			}
+		});
+
+	}
+
+
+
+}

@@ -1,0 +1,27 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong;
+
+import com.wellebex.sdk.common.model.packet.trade.hk.FundInfoQueryPacket;
+import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STMoneyActivity;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+
+/**
+ * Hong Kong connect funds query; reuses the parent money screen and only swaps the request.
+ */
+public class HKFundsQueryActivity extends STMoneyActivity{
+	
+	@Override
+	protected boolean refreshView() {
+		// Once a result exists no new query is sent and false is returned.
+		if (queryResult != null) {
+			return false;
+		}
+		//可用资金
+		showProgressDialog();
+		// 7767 lets the parent callback match the funds reply to this query.
+		queryRequestCode = 7767;
+		FundInfoQueryPacket mFundInfoQueryPacket = new FundInfoQueryPacket();
+		TradeRequestSender.sendQueryRequest(mFundInfoQueryPacket, networkCallback, true);
+		return true;
+	}
+
+}

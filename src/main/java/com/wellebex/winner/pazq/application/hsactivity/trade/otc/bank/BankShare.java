@@ -1,0 +1,26 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.otc.bank;
+
+import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.core.packet.biz.trade.finance.SecuLotQuery;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.ShareFactory;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
+
+/**
+ *
+ * 银行份额查询
+ */
+public class BankShare extends AbstractTradeBusiness implements ShareFactory {
+
+
+    public BankShare(AbstractTradePage tradeActivity) {
+        super(tradeActivity);
+    }
+
+
+    @Override
+    public BizPacket onCreatePacket() {
+        return new SecuLotQuery();
+    }
+
+}

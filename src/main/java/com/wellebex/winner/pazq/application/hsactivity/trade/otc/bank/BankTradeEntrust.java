@@ -1,0 +1,27 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.otc.bank;
+
+import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.core.packet.biz.trade.finance.TradeEntrustPacket;
+import com.wellebex.sdk.core.network.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
+
+/**
+ *
+ * 银行认购/申购当日委托
+ */
+public class BankTradeEntrust extends AbstractTradeBusiness implements EntrustBusinessListener2 {
+    public BankTradeEntrust(AbstractTradePage tradeActivity) {
+        super(tradeActivity);
+    }
+
+    @Override
+    public BizPacket onCreatePacket() {
+        return new TradeEntrustPacket();
+    }
+
+    @Override
+    public void handleOtherEvent(NetworkEvent event) {
+    }
+}

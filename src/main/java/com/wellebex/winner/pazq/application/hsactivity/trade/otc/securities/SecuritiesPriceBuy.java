@@ -1,0 +1,94 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
+
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
+import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
+import com.wellebex.winner.pazq.application.hsactivity.trade.items.ThridMarketBuyEntrustView;
+import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+
+/**
+ * OTC股权交易----限价申报买入
+ *
+ */
+public class SecuritiesPriceBuy extends EntrustBusiness implements EntrustBusinessListener {
+
+    public SecuritiesPriceBuy(WinnerTradeEntrustPage entrustActivity) {
+        super(entrustActivity);
+    }
+
+    @Override
+    public TradeEntrustMainView onCreateEntrustMain() {
+        return new ThridMarketBuyEntrustView(getContext());
+    }
+
+    @Override
+    public void onEntrustViewAction(EntrustViewAction action) {
+        // The code query is left empty, so choosing a code sends no request.
+        if (action == EntrustViewAction.QUERY_CODE) {
+
+        } else if (action == EntrustViewAction.QUERY_AVAILABLE_FUNDS) {// 可用资金
+            TradeRequestSender.queryAvailableFunds("0", getHandler());
+        } else if (action == EntrustViewAction.QUERY_AVAILABLE_BUY_AMOUNT) {// 可买数量
+            String code = getEntrustPage().getValue(EntrustField.code);
+            String prodta_no = getEntrustPage().getValue(EntrustField.prodta_no);
+            // "OB" is the business flag sent with the buy-amount query, as on the other buy pages.
+            TradeRequestSender.queryAvailableBuyAmount(code, prodta_no, "OB", getHandler());
+        }
+    }
+
+    @Override
+    public BizPacket onListQuery() {
+        return null;
+    }
+
+    @Override
+    public String getListParam() {
+        return null;
+    }
+
+    /**
+     * Only function 405 is handled; the buy-amount reply is not written to the page by this class.
+     */
+    @Override
+    public void handleEvent(NetworkEvent event) {
+        // 获取可用资金
+        if (405 == event.getFunctionId()) {
+            BankCapitalQuery reply = new BankCapitalQuery(event.getData());
+            getEntrustPage().setValue(EntrustField.available_funds, reply.getAvailableFunds());
+        }
+
+    }
+
+    @Override
+    public String getEntrustConfirmMsg() {
+        return null;
+    }
+
+    @Override
+    public boolean checkEtcContract() {
+        return false;
+    }
+
+    /**
+     * Only code and prodta_no come from the page; the remaining submit arguments are always empty
+     * strings.
+     */
+    @Override
+    public void onSubmit() {
+        String code = getEntrustPage().getValue(EntrustField.code);
+        String prodta_no = getEntrustPage().getValue(EntrustField.prodta_no);
+        String prodProp = "";
+        String relationName = "";
+        String relationTel = "";
+        String secumAccount = "";
+        // The field values are passed as read, with no checks on empty values.
+        TradeRequestSender.submitEntrust(code, prodta_no, prodProp, relationName, relationTel, secumAccount, getHandler());
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
+
+import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuLotQuery;
+import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
+import com.wellebex.winner.pazq.application.hsactivity.trade.items.ThridMarketSaleEntrustView;
+import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+
+/**
+ * Entrust business for the price-sale page; it fetches the available sale amount for the entered
+ * code and submits a sale order.
+ */
+public class SecuritiesPriceSale extends EntrustBusiness implements
+		EntrustBusinessListener {
+
+	public SecuritiesPriceSale(WinnerTradeEntrustPage page) {
+		super(page);
+	}
+
+	@Override
+	public void onEntrustViewAction(EntrustViewAction viewAction) {
+		switch (viewAction) {
+		case QUERY_CODE:
+
+			break;
+		case QUERY_AVAILABLE_SALE_AMOUNT:
+			// The reply arrives as function 10451 in handleEvent, which writes it into
+			// available_sale_amount.
+			TradeRequestSender.queryFinanceSecuLot(getEntrustPage().getValue(
+					EntrustField.code), getHandler());
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public String getEntrustConfirmMsg() {
+		return null;
+	}
+
+	@Override
+	public BizPacket onListQuery() {
+		return null;
+	}
+
+	@Override
+	public String getListParam() {
+		return null;
+	}
+
+	@Override
+	public boolean checkEtcContract() {
+		return false;
+	}
+
+	@Override
+	public TradeEntrustMainView onCreateEntrustMain() {
+		return new ThridMarketSaleEntrustView(getContext());
+	}
+
+	@Override
+	public void handleEvent(NetworkEvent event) {
+		// Only the lot-query reply is handled; any other function id is ignored here.
+		if(10451==event.getFunctionId()){
+			FinanceSecuLotQuery packet = new FinanceSecuLotQuery(event.getMessageBody());
+			getEntrustPage().setValue(EntrustField.available_sale_amount, packet.getAvailableAmount());
+		}
+	}
+
+	@Override
+	public void onSubmit() {
+		String prodCode = getEntrustPage().getValue(EntrustField.code);
+		String prodtaNo = getEntrustPage().getValue(EntrustField.prodta_no);
+		String prodProp = "";
+		String relationName = "";
+		String relationTel = "";
+		String secumAccount = "";
+	    // Only the code and prodta_no come from the page; the other four request fields are always
+	    // sent as empty strings.
+	    TradeRequestSender.submitPriceSale(prodCode, prodtaNo, prodProp, relationName, relationTel, secumAccount, getHandler());
+	}
+
+}

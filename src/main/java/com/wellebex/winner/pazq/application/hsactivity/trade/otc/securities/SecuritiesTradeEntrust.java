@@ -1,0 +1,30 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
+
+import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuTradeEntrustQuery;
+import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
+
+/**
+ * List of today's entrust orders; the base page sends the packet built here and shows its rows.
+ */
+public class SecuritiesTradeEntrust extends AbstractTradeBusiness implements
+		EntrustBusinessListener2 {
+
+	public SecuritiesTradeEntrust(AbstractTradePage page) {
+		super(page);
+	}
+
+	@Override
+	public BizPacket onCreatePacket() {
+		// A new query packet is built on each call.
+		return new FinanceSecuTradeEntrustQuery();
+	}
+
+	@Override
+	public void handleOtherEvent(NetworkEvent event) {
+	}
+
+}

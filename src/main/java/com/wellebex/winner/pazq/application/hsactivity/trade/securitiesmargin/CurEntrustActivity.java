@@ -1,0 +1,42 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
+import com.wellebex.winner.pazq.model.Session;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+
+public class CurEntrustActivity extends TradeAbstractListActivity {
+	@Override
+	public void onWellebexCreate(Bundle savedInstanceState) {
+		functionId = 401;
+		if (WinnerApplication.getInstance().getTradeModeConfig().isOptionMode()) {
+			functionId = 13006;
+		}
+		setContentView(R.layout.hs_trade_stocklist_activity);
+		super.onWellebexCreate(savedInstanceState);
+		extraText = "1-21-4-9";
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The list is re-queried on every resume while the session flag asks for it, not only on
+		// first show.
+		if (Session.isNeedReq()) {
+			refreshView();
+		}
+	}
+
+	@Override
+	protected boolean refreshView() {
+		showProgressDialog();
+		TradeRequestSender.queryCurrentEntrust((Handler) this.networkCallback);
+		return true;
+	}
+
+	
+}

@@ -1,0 +1,41 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
+
+import android.os.Bundle;
+
+import com.wellebex.sdk.core.packet.biz.table.TradeQueryResult;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+
+/**
+ * 历史委托多功能查询
+ *
+ * type:421
+ */
+public class HisEntrustActivity extends TradeWithDateActivity {
+
+	@Override
+	public void onWellebexCreate(Bundle savedInstanceState) {
+		queryFuncId = 421;
+		// With the extended history query on, results are expected under 13012 while the request
+		// still uses 421.
+		if (WinnerApplication.getInstance().getConfigManager().useExtendedHistoryQuery()) {
+			queryFuncId = 13012;
+		}
+		super.onWellebexCreate(savedInstanceState);
+		// Set after the base create, so the base create does not see this value.
+		extraText = "1-21-4-11";
+	}
+
+	@Override
+	protected boolean loadSearchData() {
+		showProgressDialog();
+		String startdate = startDateEdit.getText().toString();
+		String enddate = endDateEdit.getText().toString();
+		TradeQueryResult request = new TradeQueryResult(112, 421);
+		request.setInfoByParam("start_date", startdate);
+		request.setInfoByParam("end_date", enddate);
+		TradeRequestSender.sendQuery(request, networkCallback);
+		return true;
+	}
+}

@@ -1,0 +1,137 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
+import com.wellebex.sdk.core.packet.trade.margin.MarginSloSellableQuery;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsSellEntrustActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeMarketEntrustView;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.util.StringUtils;
+
+import java.util.ArrayList;
+
+// 融券卖出
+public class MarginRQMCActivity extends HsSellEntrustActivity {
+
+	HsTradeMarketEntrustView entrustView2;
+
+	@Override
+	public void onWellebexCreate(Bundle bundle) {
+		setContentView(R.layout.hs_trade_stock_marginbuy_activity);
+		super.onWellebexCreate(bundle);
+		setEntrustBsType("2");
+		autoPriceEnabled = true;
+
+		entrustView2 = (HsTradeMarketEntrustView) entrustView;
+		entrustView2.setAddProp(true);
+		entrustView2.setAutoSetProp(false);
+		entrustView2.setPriceRowVisibility(View.VISIBLE);
+		entrustResultCode = 704;
+		// Restricts the order-type list to limit price alone, replacing whatever the view loaded.
+		cancelNotification();
+	}
+
+	private void cancelNotification() {
+		ArrayList<CharSequence> list = new ArrayList<CharSequence>();
+		list.add(EntrustPropConstants.LIMIT_PRICE_NAME);
+		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.trade_mktbuy_item, list);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+		entrustView2.setEntrustPropAdapter(adapter);
+	}
+
+	@Override
+	public CharSequence getCustomeTitle() {
+		return "融券卖出";
+	}
+
+	@Override
+	protected void onPriceChanged(String price) {
+		if (StringUtils.isEmpty(price)) {
+			entrustView.setEnableAmount("");
+		} else {
+			MarginSloSellableQuery sellableQuery = new MarginSloSellableQuery();
+			sellableQuery.setExchangeType(entrustView.getExchangeType());
+			sellableQuery.setStockCode(entrustView.getCode());
+			sellableQuery.setEntrustProp(entrustView.getEntrustProp());
+			sellableQuery.setStockAccount(entrustView.getStockAccount());
+			if (StringUtils.isNumber(entrustView2.getPrice())) {
+				sellableQuery.setPrice(entrustView2.getPrice());
+			}
+			TradeRequestSender.send(sellableQuery, tradeResultHandler);
+		}
+	}
+
+	/**
+	 * Left empty: the sellable amount is driven by onPriceChanged instead.
+	 */
+	@Override
+	protected void entrustAtPrice(String price) {
+	}
+
+	@Override
+	protected void refresh2() {
+		TradeRequestSender.sendRefreshRequest(tradeResultHandler, null, true);
+	}
+
+	@Override
+	protected void onSubmit() {
+		if (validateInput()) {
+			MarginEntrustPacket query = new MarginEntrustPacket();
+			query.setStockAccount(entrustView.getStockAccount());
+			query.setStockCode(entrustView.getCode());
+			query.setExchangeType(entrustView.getExchangeType());
+			query.setAmount(entrustView.getAmount());
+			query.setBusinessType("7");
+			query.setEntrustBsType("2");
+			if (EntrustPropConstants.LIMIT_PRICE_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())) {
+				query.setPrice(entrustView.getPrice());
+			} else {
+				query.setPrice("1");
+			}
+			query.setEntrustProp(entrustView.getEntrustProp());
+			showConfirmDialog(query);
+		}
+	}
+
+	@Override
+	protected String getEntrustNo(NetworkEvent message) {
+		MarginEntrustPacket packet = new MarginEntrustPacket(message.getData());
+		return packet.getEntrustNo();
+	}
+
+	private void applySellableAmount(MarginSloSellableQuery sellablePacket) {
+		if (sellablePacket == null) {
+			return;
+		}
+
+		// An empty reply shows "0"; otherwise the first row's enable amount is used.
+		if (sellablePacket.getRowCount() <= 0) {
+			entrustView.setEnableAmount("0");
+		} else {
+			sellablePacket.setIndex(0);
+			entrustView.setEnableAmount(sellablePacket.getEnableAmount());
+		}
+	}
+
+	/**
+	 * Does not call the base handler, so every event other than 703 is reported as unhandled here.
+	 */
+	@Override
+	protected boolean handleOtherEvent(NetworkEvent message) {
+		boolean ret = false;
+		if (703 == message.getEventId()) {
+			MarginSloSellableQuery sellablePacket = new MarginSloSellableQuery(message.getData());
+			applySellableAmount(sellablePacket);
+			ret = true;
+		}
+		return ret;
+	}
+
+}

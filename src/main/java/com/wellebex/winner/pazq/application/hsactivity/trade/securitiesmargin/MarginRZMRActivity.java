@@ -1,0 +1,135 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.core.packet.trade.margin.MarginBuyablePacket;
+import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsBuyEntrustActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeMarketEntrustView;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.util.StringUtils;
+
+// 融资买入
+public class MarginRZMRActivity extends HsBuyEntrustActivity {
+
+	HsTradeMarketEntrustView entrustView3;
+
+	@Override
+	public void onWellebexCreate(Bundle bundle) {
+		setContentView(R.layout.hs_trade_stock_marginbuy_activity);
+		super.onWellebexCreate(bundle);
+		autoPriceEnabled = false;
+		entrustView3 = (HsTradeMarketEntrustView) entrustView;
+		entrustView3.setAddProp(true);
+		entrustView3.loadEntrustProps("1");
+		entrustView3.setPriceRowVisibility(View.VISIBLE);
+		entrustResultCode = 704;
+	}
+
+	@Override
+	public CharSequence getCustomeTitle() {
+		return "融资买入";
+	}
+
+	@Override
+	protected void entrustAtPrice(String price) {
+		if (currentStock != null) {
+			String stockAccount = entrustView.getStockAccount();
+			if (stockAccount != null && stockAccount.length() > 0) {
+				String entrustPropCode = entrustView.getEntrustProp();
+
+				// An empty order type is treated as a limit order, which needs a numeric price;
+				// other types query with the price "1".
+				if ((StringUtils.isEmpty(entrustPropCode) || EntrustPropConstants.LIMIT_PRICE_PROP.equals(entrustPropCode))) {
+					// 需要有效报价，否则不查询
+					if (StringUtils.isEmpty(price) || !StringUtils.isNumber(price)) {
+						return;
+					}
+					entrustPropCode = EntrustPropConstants.LIMIT_PRICE_PROP.toString();
+				} else {// 否则不需要报价，直接使用1
+					price = "1";
+				}
+				MarginBuyablePacket packet = new MarginBuyablePacket();
+				packet.setStockAccount(stockAccount);
+				packet.setExchangeType(entrustView.getExchangeType());
+				packet.setStockCode(currentStock.getCode());
+				packet.setPrice(price);
+				packet.setEntrustProp(entrustPropCode);
+				// Business type "6" here; MarginMQHQActivity sends "7" with the same query.
+				packet.setBusinessType("6");
+				TradeRequestSender.send(packet, tradeResultHandler);
+			} else {
+				showToast("股东代码不存在!");
+			}
+		}
+	}
+
+	@Override
+	protected boolean handleOtherEvent(NetworkEvent message) {
+		// A null message is reported as unhandled without reaching the base class.
+		if (message == null) {
+			return false;
+		}
+
+		boolean ret = false;
+		if (702 == message.getEventId()) {
+			MarginBuyablePacket packet = new MarginBuyablePacket(message.getData());
+			applyBuyableAmount(packet);
+			ret = true;
+		} else {
+			ret = super.handleOtherEvent(message);
+		}
+		return ret;
+	}
+
+	private void applyBuyableAmount(MarginBuyablePacket packet) {
+		// The enable amount is applied only when the buyable amount is empty or "0"; otherwise a
+		// non-empty error text is toasted.
+		if (StringUtils.isEmpty(packet.getBuyableAmount()) || "0".equals(packet.getBuyableAmount())) {
+			this.entrustView.setEnableAmount(packet.getEnableAmount());
+		} else if (!StringUtils.isEmpty(packet.getErrorInfo())) {
+			showToast(packet.getErrorInfo());
+		}
+	}
+
+	@Override
+	public void onEntrustPropChanged(String entrustPropCode) {
+		entrustAtPrice(null);
+	}
+
+	@Override
+	protected void refresh2() {
+		TradeRequestSender.sendRefreshRequest(tradeResultHandler, null, true);
+	}
+
+	@Override
+	protected void onSubmit() {
+		if (validateInput()) {
+			MarginEntrustPacket query = new MarginEntrustPacket();
+			query.setStockAccount(entrustView.getStockAccount());
+			query.setStockCode(entrustView.getCode());
+			query.setExchangeType(entrustView.getExchangeType());
+			query.setAmount(entrustView.getAmount());
+			query.setBusinessType("6");
+			query.setEntrustBsType("1");
+			// Only a limit order sends the typed price; any other order type sends "1".
+			if (EntrustPropConstants.LIMIT_PRICE_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())) {
+				query.setPrice(entrustView.getPrice());
+			} else {
+				query.setPrice("1");
+			}
+			query.setEntrustProp(((HsTradeMarketEntrustView) entrustView).getEntrustProp());
+			showConfirmDialog(query);
+		}
+	}
+
+	@Override
+	protected String getEntrustNo(NetworkEvent message) {
+		MarginEntrustPacket packet = new MarginEntrustPacket(message.getData());
+		return packet.getEntrustNo();
+	}
+}

@@ -1,0 +1,71 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
+
+import android.os.Bundle;
+
+import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustConfirmPacket;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsBuyEntrustActivity;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+
+public class MarginStockBuyActivity extends HsBuyEntrustActivity {
+
+	@Override
+	public void onWellebexCreate(Bundle bundle) {
+		// Subclasses override this hook to pick a different layout, and it must run before
+		// super.onWellebexCreate.
+		showRiskStockNotice();
+		super.onWellebexCreate(bundle);
+		// This screen uses event 302 for entrust replies, not the 704 used by the other margin
+		// screens.
+		entrustResultCode = 302;
+	}
+
+	protected void showRiskStockNotice() {
+		setContentView(R.layout.hs_trade_stock_buystock_activity);
+
+	}
+
+	@Override
+	public CharSequence getCustomeTitle() {
+		return "委托买入";
+	}
+
+	@Override
+	protected void refresh2() {
+		TradeRequestSender.sendRefreshRequest(tradeResultHandler, null, true);
+	}
+
+	@Override
+	protected void onSubmit() {
+		if (validateInput()) {
+			boolean isExit = false;
+			// With feature "1-27" on, bs types "Z" and "S" mark the order with exit flag "1".
+			if (WinnerApplication.getInstance().getConfigManager().isFeatureEnabled("1-27")) {
+				if ("Z".equals(entrustBsType) || "S".equals(entrustBsType)) {
+					isExit = true;
+				}
+			}
+			MarginEntrustConfirmPacket query = new MarginEntrustConfirmPacket();
+			query.setExchangeType(entrustView.getExchangeType());
+			query.setStockCode(entrustView.getCode());
+			query.setAmount(entrustView.getAmount());
+			query.setPrice(entrustView.getPrice());
+			query.setEntrustBsType("1");
+			query.setStockAccount(entrustView.getStockAccount());
+			// Always sent as price type "0" with the typed price; there is no order-type choice on
+			// this screen.
+			query.setPriceType("0");
+			if (isExit)
+				query.setExitFlag("1");
+			this.showConfirmDialog(query);
+		}
+	}
+
+	@Override
+	protected String getEntrustNo(NetworkEvent message) {
+		MarginEntrustConfirmPacket packet = new MarginEntrustConfirmPacket(message.getData());
+		return packet.getEntrustNo();
+	}
+}

@@ -1,0 +1,189 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.wellebex.api.comm.biz.packet.margin.MarginSloDebitPacket;
+import com.wellebex.api.comm.biz.packet.margin.MarginSloSellablePacket;
+import com.wellebex.api.comm.biz.packet.margin.MarginSloReturnPacket;
+import com.wellebex.api.comm.biz.packet.query.TradeQueryResult;
+import com.wellebex.api.comm.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsSellEntrustActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeMarginEntrustView;
+import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.util.StringUtils;
+
+/**
+ * <p>Description:现券还券</p>
+ */
+public class MarginXQHQActivity extends HsSellEntrustActivity{
+	TradeMarginEntrustView entrustView4;
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The pop button is hidden on every resume, since other code may make it visible again.
+		if (popButton != null) {
+			popButton.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onWellebexCreate(Bundle bundle) {
+		setContentView(com.wellebex.winner.pazq.R.layout.trade_margin_marketbuy_activity);
+		super.onWellebexCreate(bundle);
+		setEntrustBsType("2");
+		// Returning shares uses no price, so automatic price filling is turned off and the price
+		// field is hidden.
+		autoPriceEnabled = false;
+		entrustView4 = (TradeMarginEntrustView) entrustView;
+		entrustView4.setReturnMode(true);
+		entrustView4.setNeedAmountLabelText("应还数量");
+		entrustView4.setDepositVisibility(View.GONE);
+		// The repayment mode spinner, with automatic and custom choices, appears only for trade
+		// type 3.
+		if (StringUtils.isTradeType(3)) {
+			entrustView4.setRepaymentVisible(true);
+			entrustView4.initRepaymentSpinner();
+			entrustView4.addRepaymentItem(getResources().getString(com.wellebex.winner.pazq.R.string.rr_huan_quan_fang_shi_auto));
+			entrustView4.addRepaymentItem(getResources().getString(com.wellebex.winner.pazq.R.string.rr_huan_quan_fang_shi_custom));
+		}
+		entrustView4.setNeedAmountVisible(false);
+		entrustView4.setPriceVisible(false);
+		((TradeMarginEntrustView) entrustView).setEnableAmountLabel("可还数量");
+		// Reply code 708 identifies this return entrust.
+		entrustResultCode = 708;
+		entrustView4.setRepaymentListener(new TradeMarginEntrustView.RepaymentListener() {
+			@Override
+			public void onRepaymentSelected() {
+				// Choosing a repayment mode reloads the contracts to return against.
+				entrustView4.queryContracts();
+			}
+			@Override
+			public void onRepaymentCleared() {
+				entrustView4.setNeedAmountVisible(false);
+			}
+		});
+		entrustView4.setBusinessType("rq");
+		setButtonText("还券");
+	}
+
+	@Override
+	public CharSequence getCustomeTitle() {
+		return "现券还券";
+	}
+
+	@Override
+	protected void entrustAtPrice(String price) {
+		MarginSloSellablePacket packet = new MarginSloSellablePacket();
+		packet.setStockCode(entrustView.getCode());
+		packet.setExchangeType(entrustView.getExchangeType());
+		packet.setMoneyType("0");
+		packet.setStockAccount(entrustView.getStockAccount());
+		TradeRequestSender.querySloSellable(packet, tradeResultHandler);
+	}
+
+	@Override
+	protected boolean handleOtherEvent(NetworkEvent obj) {
+		// Reply 701 fills the returnable amount, 722 the amount owed and 706 the positions; 706
+		// still returns false after handling.
+		if (701 == obj.getFunctionId()) {//701
+			MarginSloSellablePacket packet = new MarginSloSellablePacket(obj.getMessageBody());
+			applySellable(packet);
+			return true;
+		} else if (722 == obj.getFunctionId()) {//722
+			MarginSloDebitPacket packet = new MarginSloDebitPacket(obj.getMessageBody());
+			String amount = packet.getDebitAmount();
+			// An empty owed amount hides the owed field instead of showing a blank.
+			if (StringUtils.isEmpty(amount)) {
+				entrustView4.setNeedAmountVisible(false);
+			} else {
+				entrustView4.setNeedAmountVisible(true);
+				entrustView4.setNeedAmountText(amount);
+			}
+			return true;
+		}else if( 706 == obj.getFunctionId()){//706
+				handlePositionQuery(obj);
+		}
+		return false;
+	}
+
+	/**
+	 * 处理sellable查询结果
+	 * @param packet
+	 */
+	private void applySellable(MarginSloSellablePacket packet) {
+		if (packet != null) {
+			// With no rows, the returnable amount shows "0" rather than an old value.
+			if (packet.getRowCount() <= 0) {
+				entrustView.setEnableAmount("0");
+				return;
+			}
+			packet.setIndex(0);
+			entrustView.setEnableAmount(packet.getEnableAmount());
+		}
+	}
+
+	@Override
+	protected void refresh2() {
+		// The positions query is sent with type "04" in money type "0".
+		TradeQueryResult packet = new TradeQueryResult(112, 706);
+		packet.setInfoByParam("money_type", "0");
+		TradeRequestSender.sendTradeQueryWithType(packet, tradeResultHandler, "04");
+	}
+
+	@Override
+	protected void onSubmit() {
+		if (validateInput()) {
+			MarginSloReturnPacket packet = new MarginSloReturnPacket();
+			packet.setStockAccount(entrustView.getStockAccount());
+			packet.setStockCode(entrustView.getCode());
+			packet.setExchangeType(entrustView.getExchangeType());
+			packet.setEntrustAmount(entrustView.getAmount());
+			packet.setSeatNo(WinnerApplication.getInstance().getDataStore().getCurrentUser().getSeatNo(entrustView.getExchangeType(), entrustView.getStockAccount()));
+			// A contract number is attached only when one is available.
+			if (!entrustView4.isContractNoUnavailable()) {
+				packet.setContractNo(entrustView4.initCodeWatcher());
+			}
+			showConfirmDialog(packet);
+		}
+	}
+
+	@Override
+	protected String getEntrustNo(NetworkEvent obj) {
+		MarginSloReturnPacket packet = new MarginSloReturnPacket(obj.getMessageBody());
+		return packet.getEntrustNo();
+	}
+
+	@Override
+	protected void onCodeInfoLoaded(StockInfo si) {
+		super.onCodeInfoLoaded(si);
+		// The owed amount is queried only when no contract number is available, since a contract
+		// has its own amount.
+		if (entrustView4.isContractNoUnavailable()) {
+			queryDebit(si);
+		}
+	}
+
+	/**
+	 * 发送余券查询报文
+	 */
+	private void queryDebit(StockInfo si) {
+		MarginSloDebitPacket packet = new MarginSloDebitPacket();
+		packet.setMoneyType("0");
+		packet.setExchangeType(entrustView.getExchangeType());
+		packet.setStockAccount(entrustView.getStockAccount());
+		packet.setStockCode(si.getCode());
+		TradeRequestSender.querySloDebit(packet, tradeResultHandler);
+	}
+
+	@Override
+	public void onEntrustSuccess() {
+		// After a successful return against contracts, the contract list is reloaded to show the
+		// new balances.
+		if (!entrustView4.isContractNoUnavailable())
+			entrustView4.queryContracts();
+	}
+
+}

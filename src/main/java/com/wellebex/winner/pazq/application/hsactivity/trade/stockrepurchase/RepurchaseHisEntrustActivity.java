@@ -1,0 +1,41 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.wellebex.sdk.common.packet.biz.BizPacket;
+import com.wellebex.sdk.common.packet.biz.trade.TradeQueryResult;
+import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+
+public class RepurchaseHisEntrustActivity extends TradeWithDateActivity {
+
+	public RepurchaseHisEntrustActivity() {
+		// Set in the constructor so funcId is ready before onWellebexCreate runs.
+		funcId = 7795;
+	}
+
+	@Override
+	public void onWellebexCreate(Bundle savedInstanceState) {
+		super.onWellebexCreate(savedInstanceState);
+		emptyMessage = "";
+	}
+
+	@Override
+	public CharSequence getCustomeTitle() {
+		return "";
+	}
+
+	@Override
+	protected boolean loadSearchData() {
+		showProgressDialog();
+		// Dates are sent as typed, with no order or emptiness check here.
+		String startdate = startDateEdit.getText().toString();
+		String enddate = endDateEdit.getText().toString();
+		TradeQueryResult tradeQuery = new TradeQueryResult(103, funcId);
+		tradeQuery.setInfoByParam("start_date", startdate);
+		tradeQuery.setInfoByParam("end_date", enddate);
+		TradeRequestSender.sendQuery((BizPacket) tradeQuery, (Handler) networkCallback);
+		return true;
+	}
+}

@@ -1,0 +1,29 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
+
+import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.biz.packet.trade.bjhg.BjhgUnfinishQuery;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.QueryBusinessListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+
+/**
+ * Read-only list of BjhgUnfinishQuery results, sent with no query type set.
+ */
+public class SZBjhgUnfinishQueryBusiness extends AbstractTradeBusiness implements QueryBusinessListener {
+
+    public SZBjhgUnfinishQueryBusiness(AbstractTradePage tradeActivity) {
+        super(tradeActivity);
+    }
+
+    @Override
+    public BizPacket onCreatePacket() {
+        return new BjhgUnfinishQuery();
+    }
+
+    @Override
+    public void handleOtherEvent(NetworkEvent event) {
+
+    }
+
+}

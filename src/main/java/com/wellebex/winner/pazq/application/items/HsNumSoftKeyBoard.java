@@ -1,0 +1,359 @@
+package com.wellebex.winner.pazq.application.items;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.util.ViewUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Number keypad that types into the focused bound EditText. The last field turns the next key into
+ * the login key.
+ */
+public class HsNumSoftKeyBoard extends FrameLayout {
+    private Button deleteButton;
+    private ArrayList<EditText> editTexts;
+    /**
+     * This is the index into editTexts of the focused field, or -2 when no bound field has focus.
+     */
+    private int focusIndex;
+    private Button[] numButtons;
+    private Activity activity;
+    private Button loginButton;
+    private OnClickListener loginListener;
+    private Button cancelButton;
+    private Button nextButton;
+    private OnFocusChangeListener focusChangeListener = new OnFocusChangeListener() {
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                onFieldFocused(v);
+            } else {
+                // The value -2 fails the focusIndex >= 0 check in isOnLastField.
+                focusIndex = -2;
+            }
+        }
+    };
+
+    private OnClickListener keyClickListener = new OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.num_1:
+                case R.id.num_4:
+                case R.id.num_2:
+                case R.id.num_5:
+                case R.id.num_3:
+                case R.id.num_6:
+                case R.id.num_7:
+                case R.id.num_8:
+                case R.id.num_9:
+                case R.id.num_0:
+                    // Digit keys insert their own label text at the cursor.
+                    insertText(String.valueOf(((Button) v).getText()));
+                    break;
+                case R.id.delete_btn:
+                    deleteChar();
+                    return;
+                case R.id.cancel_btn:
+                    // Cancel uses activity, so setActivity or the Activity constructor must have
+                    // set it first.
+                    activity.finish();
+                    return;
+                case R.id.next_btn:
+                    onNextClicked();
+                    return;
+                default:
+                    return;
+            }
+
+        }
+    };
+
+    public void setLoginButton(Button loginBtn) {
+        this.loginButton = loginBtn;
+    }
+
+    public void setLoginListener(OnClickListener listener) {
+        this.loginListener = listener;
+    }
+
+    public HsNumSoftKeyBoard(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public HsNumSoftKeyBoard(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public HsNumSoftKeyBoard(Context paramContext) {
+        super(paramContext);
+        init();
+    }
+
+    private HsNumSoftKeyBoard(Activity paramActivity) {
+        super(paramActivity);
+        this.activity = paramActivity;
+        init();
+    }
+
+    private void init() {
+        // Bound fields are kept in insertion order; that order sets the next-field sequence.
+        this.editTexts = new ArrayList();
+        createKeyboardView();
+    }
+
+    private void createKeyboardView() {
+
+        // The layout is inflated with the application context, not the view's own context.
+        Context localContext = WinnerApplication.getInstance()
+                .getApplicationContext();
+        View contentView = View.inflate(localContext,
+                R.layout.hs_num_softkeyboard_layout, null);
+        // Index n holds the button with id num_n.
+        this.numButtons = new Button[10];
+        this.numButtons[0] = ((Button) contentView.findViewById(R.id.num_0));
+        this.numButtons[1] = ((Button) contentView.findViewById(R.id.num_1));
+        this.numButtons[2] = ((Button) contentView.findViewById(R.id.num_2));
+        this.numButtons[3] = ((Button) contentView.findViewById(R.id.num_3));
+        this.numButtons[4] = ((Button) contentView.findViewById(R.id.num_4));
+        this.numButtons[5] = ((Button) contentView.findViewById(R.id.num_5));
+        this.numButtons[6] = ((Button) contentView.findViewById(R.id.num_6));
+        this.numButtons[7] = ((Button) contentView.findViewById(R.id.num_7));
+        this.numButtons[8] = ((Button) contentView.findViewById(R.id.num_8));
+        this.numButtons[9] = ((Button) contentView.findViewById(R.id.num_9));
+        for (Button numBtn : this.numButtons) {
+            numBtn.setOnClickListener(this.keyClickListener);
+        }
+
+        this.deleteButton = ((Button) contentView
+                .findViewById(R.id.delete_btn));
+        this.deleteButton.setOnClickListener(this.keyClickListener);
+        this.deleteButton.setLongClickable(true);
+        // 长按删除键清空当前输入框
+        this.deleteButton.setOnLongClickListener(new Button.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View paramView) {
+                // The focused view is looked up from the activity, so activity must be set before
+                // a long press.
+                View localView = activity.getCurrentFocus();
+                if ((localView != null) && ((localView instanceof EditText))) {
+                    EditText localEditText = (EditText) localView;
+                    if (!StringUtils.isEmpty(localEditText.getText())) {
+                        localEditText.setText("");
+                    }
+                }
+                return true;
+            }
+        });
+        this.cancelButton = ((Button) contentView
+                .findViewById(R.id.cancel_btn));
+        this.cancelButton.setOnClickListener(this.keyClickListener);
+        this.nextButton = ((Button) contentView.findViewById(R.id.next_btn));
+        this.nextButton.setOnClickListener(this.keyClickListener);
+        addView(contentView);
+    }
+
+    public void clearEditTexts() {
+        this.editTexts.clear();
+    }
+
+    public void bindEditText(EditText tv) {
+        tv.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                boolean flag = true;
+                EditText localEditText = (EditText) v;
+                // Action 1 is MotionEvent.ACTION_UP; returning false for other actions leaves them
+                // to the default handling.
+                if (event.getAction() == 1) {
+                    // 临时关闭输入类型，避免弹出系统键盘
+                    int i = localEditText.getInputType();
+                    // Input type 0 during onTouchEvent moves the cursor without raising the system
+                    // keyboard. The original type is then put back.
+                    localEditText.setInputType(0);
+                    localEditText.onTouchEvent(event);
+                    localEditText.setInputType(i);
+                    localEditText.setCursorVisible(true);
+                    v.requestFocus();
+                    String str = localEditText.getText().toString();
+                    if ((str != null) && (str.length() > 0)) {
+                        // The cursor is moved to the end of any existing text.
+                        localEditText.setSelection(str.length());
+                    }
+                } else {
+                    flag = false;
+                }
+                return flag;
+            }
+        });
+        // Binding the same field twice adds it twice, which changes the index of the last field.
+        this.editTexts.add(tv);
+        tv.setOnFocusChangeListener(this.focusChangeListener);
+    }
+
+    private boolean isOnLastField() {
+        // An empty list can never match, because focusIndex would have to be -1.
+        if ((this.focusIndex >= 0)
+                && (this.focusIndex == -1 + this.editTexts.size())) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isLoginButtonReady() {
+        // The next button's label tells whether it is in login mode, so the label strings must
+        // match "登录" exactly.
+        boolean ret = "登录".equals(String.valueOf(this.nextButton.getText()))
+                && this.nextButton.isEnabled();
+        return ret;
+    }
+
+    public void setNextEnabled(boolean enabled) {
+        // The external login button follows the given state. The next button is only disabled when
+        // it is in login mode.
+        setLoginButtonEnabled(enabled);
+        if ("登录".equals(String.valueOf(this.nextButton.getText()))) {
+            this.nextButton.setEnabled(enabled);
+        } else {
+            this.nextButton.setEnabled(true);
+        }
+    }
+
+    private void setLoginButtonEnabled(boolean enabled) {
+        if (this.loginButton != null) {
+            this.loginButton.setEnabled(enabled);
+        }
+    }
+
+    private void onFieldFocused(View v) {
+        int size = this.editTexts.size();
+        for (int i = 0; i < size; i++) {
+            // If the view is not bound, focusIndex keeps its old value.
+            if (v.equals(this.editTexts.get(i))) {
+                focusIndex = i;
+            }
+        }
+        if (isOnLastField()) {
+            this.nextButton.setText("登录");
+        } else {
+            this.nextButton.setText("下一项");
+        }
+        // Focusing any field enables the keys even if some fields are empty.
+        setNextEnabled(true);
+    }
+
+    public void setActivity(Activity paramActivity) {
+        this.activity = paramActivity;
+    }
+
+    private void deleteChar() {
+        View localView = activity.getCurrentFocus();
+        if ((localView != null) && ((localView instanceof EditText))) {
+            EditText localEditText = (EditText) localView;
+            String str = localEditText.getText().toString();
+            int i = localEditText.getSelectionStart();
+            int j = localEditText.getSelectionEnd();
+            // With no selection, the character before the cursor is removed; cursor at 3 in "1234"
+            // gives "124" with cursor 2. A caret at 0 removes nothing.
+            if ((i == j) && (i != 0)) {
+                str = str.substring(0, i - 1) + str.substring(j);
+                localEditText.setText(str);
+                localEditText.setSelection(i - 1);
+            } else {
+                // The selection ends may come in reverse order, so they are swapped before
+                // cutting.
+                if (i > j) {
+                    int k = i;
+                    i = j;
+                    j = k;
+                }
+                str = str.substring(0, i) + str.substring(j);
+                localEditText.setText(str);
+                localEditText.setSelection(i);
+                // Only the range or no-op path re-checks fields; the single-character path leaves
+                // button state as it was.
+                boolean flag = allFieldsFilled();
+                setNextEnabled(flag);
+            }
+        }
+    }
+
+    private void insertText(String inputStr) {
+        View localView = activity.getCurrentFocus();
+        if ((localView != null) && ((localView instanceof EditText))) {
+            EditText localEditText1;
+            try {
+                localEditText1 = (EditText) localView;
+                int start = localEditText1.getSelectionStart();
+                int end = localEditText1.getSelectionEnd();
+                // Typed text replaces any selection; "1234" with 1..3 selected plus "9" gives
+                // "194", cursor 2.
+                if (start > end) {
+                    int i = start;
+                    start = end;
+                    end = i;
+                }
+                String str1 = localEditText1.getText().toString();
+                String begin = str1.substring(0, start);
+                String last = str1.substring(end);
+                String result = begin + inputStr + last;
+                localEditText1.setText(result);
+                localEditText1.setSelection(start + inputStr.length());
+                boolean flag = allFieldsFilled();
+                setNextEnabled(flag);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean allFieldsFilled() {
+        int size = this.editTexts.size();
+        for (int i = 0; i < size; i++) {
+            EditText localEditText = (EditText) this.editTexts.get(i);
+            if (StringUtils.isEmpty(localEditText.getText())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void onNextClicked() {
+        // getText returns a CharSequence; equals on a String matches only when the label is a
+        // String instance.
+        if ("登录".equals(this.nextButton.getText())) {
+            if (allFieldsFilled()) {
+                ViewUtils.setState(this.nextButton, 2, false);
+                // The button is disabled before calling loginListener, which blocks a double
+                // submit. loginListener must be set.
+                this.loginListener.onClick(nextButton);
+            } else {
+                StringUtils.showToast("请输入完整信息");
+                boolean flag = allFieldsFilled();
+                this.nextButton.setEnabled(flag);
+            }
+        } else if (this.editTexts.get(this.focusIndex).getText().toString()
+                .length() <= 0) {
+            StringUtils.showToast("请输入完整信息");
+            this.editTexts.get(this.focusIndex).requestFocus();
+        } else {
+            // This indexes editTexts with focusIndex; if focusIndex is -2, the get throws.
+            this.focusIndex++;
+            this.editTexts.get(this.focusIndex).requestFocus();
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.wellebex.winner.pazq.broadcastReceiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.wellebex.sdk.core.business.packet.quote.data.init.QuoteInitEntry;
+import com.wellebex.sdk.core.business.packet.quote.NumberFormats;
+import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.core.net.connection.ServerConnection;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.util.DebugLog;
+import com.wellebex.winner.pazq.util.DataCleaner;
+import com.wellebex.winner.pazq.pingan.data.AbTestManager;
+import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.request.RequestSender;
+
+import java.util.Calendar;
+
+public class NetStatusReceiver extends BroadcastReceiver {
+	
+	/**
+	 * Created on the thread that builds the receiver, so messages run on that thread's looper.
+	 */
+	public Handler handler = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			// The cast comes before the instanceof check, so a non-NetworkEvent obj throws here.
+			NetworkEvent he = (NetworkEvent) msg.obj;
+			if (msg.obj instanceof NetworkEvent) {
+				// Function 300 marks data ready and turns the splash off after dispatching the
+				// event.
+				if (he.getFunctionId() == 300) {
+					WinnerApplication.getInstance().getQuoteManager().dispatchEvent(he);
+					WinnerApplication.getInstance().markDataReady();
+					WinnerApplication.getInstance().disableSplash();
+				} else if (he.getFunctionId() == 5006) { // 初始化行情
+					byte[] body = he.getMessageBody();
+					if (body != null && body.length > 0) {
+						try {
+							NumberFormats info = new NumberFormats(body);
+							// The saved init date is what refreshQuoteInit compares against the
+							// current date.
+							WinnerApplication.getInstance().getQuoteManager().saveData("quote_init_date", String.valueOf(((QuoteInitEntry) info.getInitEntries().get(0)).initDate));
+							String data = StringUtils.formatInitData(info.getAnsData());
+							WinnerApplication.getInstance().getQuoteManager().saveData("quote_init_data", data);
+							DebugLog.log("初始化 市场数量", info.getMarkets() != null ? (info.getMarkets().size() + "") : "null");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						// Reached even when parsing throws, so permission is marked ready whenever
+						// a non-empty body arrived.
+						WinnerApplication.getInstance().markPermissionReady();
+					}
+				}
+			}
+		}
+
+	};
+
+	/**
+	 * Acts only when some network is active; with none, nothing happens.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// 获取手机的连接服务管理器，这里是连接管理器类
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// 获取网络的连接情况
+		cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
+		if (activeNetInfo != null) {
+			ServerConnection currentConnection = RequestSender.getCurrentConnection();
+			// With no connection yet, connecting runs on a new thread to keep network work off the
+			// receiver's thread.
+			if (currentConnection == null) {
+				Thread thread = new Thread() {
+					public void run() {
+						String ip = WinnerApplication.getInstance().getUserDataStore().getValue("site_current");
+						if ("pro".equalsIgnoreCase(AppConstants.environment) && AbTestManager.getBooleanSavedFlag("use_dns")) {
+						}
+						// With no saved site, the default site is used and stored so later
+						// connects reuse it.
+						if (TextUtils.isEmpty(ip)) {
+							ip = DataCleaner.getInstance().getDefaultSite();
+							WinnerApplication.getInstance().getUserDataStore().putValue("site_current", ip);
+						}
+						// A stored network_type of "tcp" selects 1, anything else 0; a null value
+						// throws here.
+						boolean connect = RequestSender.connect(ip, WinnerApplication.getInstance().getUserDataStore().getValue("network_type").equals("tcp") ? 1 : 0);
+						if (connect) {
+							// The handler is registered only while data is ready and splash is
+							// still enabled.
+							if (WinnerApplication.getInstance().isDataReadyFlag() && WinnerApplication.getInstance().isSplashEnabled()) {
+								WinnerApplication.getInstance().getQuoteManager().registerHandler(handler);
+							}
+							refreshQuoteInit();
+						}
+					};
+				};
+				thread.start();
+			} else {
+				if (WinnerApplication.getInstance().isDataReadyFlag() && WinnerApplication.getInstance().isSplashEnabled()) {
+					WinnerApplication.getInstance().getQuoteManager().registerHandler(handler);
+				}
+				refreshQuoteInit();
+			}
+		}
+	}
+
+	/**
+	 * 更新行情初始化
+	 */
+	private void refreshQuoteInit() { // 重新请求初始化
+		// Init data is requested at most once per date: if the stored date equals today's
+		// formatted date, no request is sent.
+		String instanceDate = StringUtils.formatDate(Calendar.getInstance());
+		String localDate = WinnerApplication.getInstance().getQuoteManager().loadData("quote_init_date");
+		if (localDate == null || !localDate.equals(instanceDate)) {
+			WinnerApplication.getInstance().requestMarketData(handler);
+		}
+	}
+
+};

@@ -1,0 +1,11 @@
+package com.wellebex.winner.pazq.data.bean.response;
+
+import com.wellebex.winner.pazq.data.bean.UserDetailInfo;
+
+/**
+ * 功能：用户信息详情响应 参数
+ */
+public class UserDetailInfoResponseBean extends PAResponseBaseBean {
+    /***返回结果信息*/
+    public UserDetailInfo results;
+}

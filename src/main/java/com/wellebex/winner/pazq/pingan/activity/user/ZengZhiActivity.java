@@ -1,0 +1,98 @@
+package com.wellebex.winner.pazq.pingan.activity.user;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.model.Session;
+import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
+import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.util.EventTracker;
+
+public class ZengZhiActivity extends PABaseActivity {
+
+	private TextView lineText;
+	private LinearLayout ganguLayout;
+	private Session session;
+	private Boolean marginFlag;
+	private LinearLayout serviceLayout;
+	private LinearLayout chicangLayout;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_zeng_zhi);
+		initViews();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+		marginFlag = WinnerApplication.getInstance().getDataStore().getMarginFlag();
+		setVisible();//设置可视性
+	}
+	
+	public void setVisible() {
+		if((session != null && session.getTradeType().getTypeValue() == 3)){
+			serviceLayout.setVisibility(View.GONE);
+			chicangLayout.setVisibility(View.GONE);
+		}else{	
+			serviceLayout.setVisibility(View.VISIBLE);
+			chicangLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void initViews() {
+		lineText = (TextView) findViewById(R.id.line);
+		ganguLayout = (LinearLayout) findViewById(R.id.ganggu_layout);
+		serviceLayout = (LinearLayout) findViewById(R.id.service_layout);
+		chicangLayout = (LinearLayout) findViewById(R.id.chicang_layout);
+	}
+
+	@Override
+	public void setTitleView(PATitleView titleView) {
+		titleView.setCenter("增值服务", 0);
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		switch (view.getId()) {
+		case R.id.service_center:
+			intent.putExtra("key_url", AppConstants.UrlConstants.serviceCenterUrl);
+			intent.putExtra("activity_title_key", "服务中心");
+			PageNavigator.openPage(this, "8-94", intent);
+			EventTracker.trackEvent(this, "servicecenter", "usercenter_service");
+			break;
+		case R.id.zhineng_tougu:
+			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.positionDiagnoseUrl, "持仓诊断");
+			EventTracker.trackEvent(this,"position_diagnose","usercenter_service");
+			break;
+		case R.id.licai_fuli:
+			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.welfareUrl, "理财福利");
+			EventTracker.trackEvent(this,"mywelfare","usercenter_service");
+			break;
+		case R.id.faxian_niugu:
+			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.shareOrderUrl, "发现牛股");//显示H5页面
+			EventTracker.trackEvent(this,"shareorder","usercenter_service");
+			break;
+		case R.id.siren_guwen:
+			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.personalAdviserUrl, "私人顾问");
+			EventTracker.trackEvent(this,"personal_adviser","usercenter_service");
+			break;
+		case R.id.zhineng_xuanji:
+			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.stockSelectUrl, "智能选基");
+			break;
+		case R.id.zichang_peizhi:
+			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.assetConfigUrl, "资产配置");
+			break;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.wellebex.winner.pazq.pingan.beans.request;
+
+import android.os.Build;
+
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
+
+/**
+ * description:快速取款前置检查
+ */
+public class CheckRapidWithdrawRequestBean extends TradeRequestBaseBean
+{
+    public static class MyBody
+    {
+        /**
+         * A primitive int, so an unset code is sent as 0, not null.
+         */
+        public int bankCode;
+    }
+
+    public MyBody body;
+
+    /**
+     * Evaluated once per instance from the running OS release, with a space after "Android".
+     */
+    public String cltplt = "Android "+ Build.VERSION.RELEASE;
+
+    public String cltver = "APP " + EntrustPropConstants.appVersion;
+
+}

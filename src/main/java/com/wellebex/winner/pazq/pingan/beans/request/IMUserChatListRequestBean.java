@@ -1,0 +1,45 @@
+package com.wellebex.winner.pazq.pingan.beans.request;
+
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.model.Session;
+import com.wellebex.winner.pazq.pingan.beans.PABaseBean;
+import com.wellebex.winner.pazq.pingan.format.LoginState;
+import com.wellebex.winner.pazq.util.DeviceInfoHelper;
+
+public class IMUserChatListRequestBean extends PABaseBean {
+
+    /**
+     * Field initialisers run before this body, so body already exists here. Logged out, only
+     * deviceNum is filled and tokenId stays "". Logged in, only tokenId is filled and deviceNum
+     * stays "".
+     */
+    public IMUserChatListRequestBean() {
+        if (LoginState.getLoginState() == 0) {
+            //未登录
+            body.deviceNum = DeviceInfoHelper.getInstance(WinnerApplication.getInstance()).getDeviceId();
+        } else {
+            // Reached only when the login state is not 0. A null session or PA session would throw
+            // here.
+            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+            tokenId = session.getPASession().getLoginToken();
+        }
+    }
+
+    /**
+     * Non-static inner class, created with its owning bean. sceneId starts null.
+     */
+    public class Body {
+        public String deviceNum = "";
+
+        public String sceneId;
+    }
+
+    /**
+     * Defaults to an empty string, not null, so it is always present even when logged out.
+     */
+    public String tokenId = "";
+    public String appName = "AYLCAPP";
+    public Body body = new Body();
+
+
+}

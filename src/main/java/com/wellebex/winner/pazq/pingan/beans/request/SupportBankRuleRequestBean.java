@@ -1,0 +1,15 @@
+package com.wellebex.winner.pazq.pingan.beans.request;
+
+import android.os.Build;
+
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
+
+public class SupportBankRuleRequestBean extends TradeRequestBaseBean {
+
+    /**
+     * Built once per instance, with a space after "Android" and after "APP".
+     */
+    public String cltplt = "Android "+ Build.VERSION.RELEASE;
+
+    public String cltver = "APP " + EntrustPropConstants.appVersion;
+}

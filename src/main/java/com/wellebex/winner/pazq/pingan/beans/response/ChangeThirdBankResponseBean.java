@@ -1,0 +1,7 @@
+package com.wellebex.winner.pazq.pingan.beans.response;
+
+/**
+ * Carries only the common status, errmsg and actionAuth fields.
+ */
+public class ChangeThirdBankResponseBean extends PAResponseBaseBean{
+}

@@ -1,0 +1,134 @@
+package com.wellebex.winner.pazq.pingan.view.trade;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.wellebex.sdk.comm.event.network.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.TradeQueryPacket;
+import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.util.StringUtils;
+
+/**
+ * Sell-side quick entrust view. It prefills a price from quotes and queries the sellable amount.
+ */
+public class PAFastTradeSellEntrustView extends PAFastTradeEntrustView {
+
+	private Activity mActivity;
+
+	public PAFastTradeSellEntrustView(android.app.Activity activity, StockInfo info, float price) {
+		super(activity, info, price);
+	}
+
+	@Override
+	protected void init(Context context) {
+		super.init(context);
+		mEntrustBsName = "委托卖出";
+		mActivity = getActivity();
+	}
+
+	@Override
+	protected void onPriceReceived(String buyPrice, String sellPrice, String newPrice,
+			String openPrice, String prePrice) {
+		super.onPriceReceived(buyPrice, sellPrice, newPrice, openPrice, prePrice);
+		String sPrice = mTradeNormalEntrustView.getPrice();
+		if (StringUtils.isEmpty(sPrice)) {
+			float fBuy = 0f;
+			float fNew = 0f;
+			float fOpen = 0f;
+			float fPre = 0f;
+			try {
+				fBuy = Float.parseFloat(buyPrice);
+				fNew = Float.parseFloat(newPrice);
+				fOpen = Float.parseFloat(openPrice);
+				fPre = Float.parseFloat(prePrice);
+				// Same fill rules as the buy side, but the buy price is tried first. A parse
+				// failure on any quote fills nothing.
+				if (!StringUtils.isEmpty(buyPrice) && fBuy > 0.00001) {
+					mTradeNormalEntrustView.setPriceAndFocusAmount(buyPrice);
+				} else if (!StringUtils.isEmpty(newPrice)
+						&& fNew > 0.00001) {
+					mTradeNormalEntrustView.setPriceAndFocusAmount(newPrice);
+				} else if (!StringUtils.isEmpty(openPrice)
+						&& fOpen > 0.00001) {
+					mTradeNormalEntrustView.setPriceAndFocusAmount(openPrice);
+				} else if (!StringUtils.isEmpty(prePrice)
+						&& fPre > 0.00001) {
+					mTradeNormalEntrustView.setPriceAndFocusAmount(prePrice);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+
+
+	@Override
+	protected void queryEnableAmount(String sNowPrice) {
+		TradeRequestSender.querySellableAmount(false, mHandler,
+				mTradeNormalEntrustView.getCode(),
+				mTradeNormalEntrustView.getStockAccount(), false,
+				mTradeNormalEntrustView.getExchangeType(),
+				mTradeNormalEntrustView.getEntrustProp(), sNowPrice);
+	}
+
+	protected void setSellableAmount(TradeQueryPacket response) {
+		if (response != null) {
+			String errorType = response.getErrorNum();
+			// Any error or empty reply shows 0 sellable rather than leaving the last value.
+			if (response.getRowCount() > 0
+					&& (StringUtils.isEmpty(errorType) || "0"
+							.equals(errorType))) {
+				response.setIndex(0);
+				mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount());
+			} else {
+				mTradeNormalEntrustView.setEnableAmount("0");
+			}
+		}
+
+	}
+
+	@Override
+	protected boolean handleResponseData(NetworkEvent data) {
+		boolean isHandled = false;
+		// data is not null-checked here, unlike the buy view.
+		if (300 == data.getFunctionId()) {
+			TradeQueryPacket packet = new TradeQueryPacket(
+					data.getMessageBody());
+			setSellableAmount(packet);
+			isHandled = true;
+		}
+
+		return isHandled;
+	}
+
+	@Override
+	protected void OnStockAccountChanged(String accountNum) {
+		super.OnStockAccountChanged(accountNum);
+		String price = mTradeNormalEntrustView.getPrice();
+		try {
+			// A missing, unparsable or non-positive price skips the requery after an account
+			// change.
+			if (0.00001 > Float.parseFloat(price)) {
+				return;
+			}
+		} catch (Exception e) {
+			return;
+		}
+		canQueryAmount();
+	}
+
+	protected void canQueryAmount() {
+		// 代码长度满足要求时才查询可卖数量
+		int base = WinnerApplication.getInstance().getConfigManager().isShortStockCode() ? 5
+				: 6;
+		// Example: with short codes on, only a code of length 5 triggers the query; otherwise the
+		// length must be 6.
+		if (mTradeNormalEntrustView.getCode().length() == base) {
+			queryEnableAmount(mTradeNormalEntrustView.getPrice());
+		}
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.wellebex.winner.pazq.ui.trade.activity.margin;
+
+import android.os.Bundle;
+
+import com.wellebex.winner.pazq.business.TradeRequests;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.ui.trade.activity.SimpleQueryListActivity;
+
+public class MarginBalanceTitleActivity extends SimpleQueryListActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate so the base sees it while it is being created.
+        super.showProgress = true;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void setTitleView(PATitleView titleView) {
+        // The same query as MarginBalanceActivity, but with the back button shown.
+        titleView.setBackVisible(true);
+    }
+
+    @Override
+    public int requestData() {
+    	super.requestData();
+        // Runs after the base requestData. The query is sent with an empty first argument.
+        TradeRequests.queryMarginBalance("", true, this);
+        return 405;
+    }
+}

@@ -1,0 +1,8 @@
+package com.wellebex.winner.pazq.ui.trade.activity.margin;
+
+/**
+ * 融资买入
+ */
+public class MarginBuyActivity extends MarginEntrustActivity
+{
+}

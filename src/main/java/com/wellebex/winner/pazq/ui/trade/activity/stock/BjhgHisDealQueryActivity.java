@@ -1,0 +1,47 @@
+package com.wellebex.winner.pazq.ui.trade.activity.stock;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.wellebex.winner.pazq.business.TradeRequests;
+import com.wellebex.winner.pazq.common.util.LoadingUtil;
+
+public class BjhgHisDealQueryActivity extends StockQueryBaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dateSelection.setVisibility(View.VISIBLE);
+		functionId = 7722;
+	}
+
+	/**
+	 * Queries again each time the screen returns to the foreground.
+	 */
+	protected void onResume() {
+		super.onResume();
+		initWidgets();
+	}
+
+	@Override
+	public void loadSearchData() {
+		super.loadSearchData();
+		initWidgets();
+	}
+
+	/**
+	 * 初始化
+	 */
+	private void initWidgets() {
+		// Runs on every resume and search, so the date range is read from the selector afresh. No
+		// request is sent without a selector.
+		LoadingUtil.showLoading(this);
+		if (dateSelection != null) {
+			TradeRequests.queryBjhgHisDeal(
+					this,
+					dateSelection.getBeginDate(),
+					dateSelection.getEndDate());
+		}
+	}
+
+}
