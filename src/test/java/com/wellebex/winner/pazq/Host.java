@@ -1,0 +1,269 @@
+package com.wellebex.winner.pazq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Does the host's part for the app under Robolectric: launches the manifest's launcher activity,
+ * starts each activity the app asks for, runs the looper, and acts as a user on the top screen.
+ */
+public class Host {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the stand-in servers in stubs/ (when built) and launches the launcher activity. */
+    public Host launch() {
+        startStandIns();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        String name = found.isEmpty() ? launcherFromManifest(app) : found.get(0).activityInfo.name;
+        start(new Intent(main).setComponent(new ComponentName(app, name)));
+        return idle(3000);
+    }
+
+    private static String launcherFromManifest(Application app) {
+        try {
+            for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (a.name.endsWith("SplashActivity")) {
+                    return a.name;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("no launcher activity");
+    }
+
+    public static void startStandIns() {
+        try {
+            Class.forName("standin.StandIns").getMethod("ensureAll").invoke(null);
+        } catch (ClassNotFoundException e) {
+            // no stand-ins built yet
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            stack.add(c);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            System.out.println("[host] no such activity: " + intent.getComponent().getClassName());
+        }
+    }
+
+    /** Runs the main looper for the given time, starting every activity the app asks for and dropping finished ones. */
+    public Host idle(long millis) {
+        long step = 100;
+        for (long t = 0; t <= millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            settle();
+        }
+        return this;
+    }
+
+    private void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = nextStarted(app)) != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    start(next);
+                    changed = true;
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing() || c.get().isDestroyed()) {
+                    stack.remove(i);
+                    if (!c.get().isDestroyed()) {
+                        c.pause().stop().destroy();
+                    }
+                    if (i == stack.size() && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).resume();
+                    }
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Intent nextStarted(Application app) {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (i != null) {
+                break;
+            }
+            i = shadowOf(c.get()).getNextStartedActivity();
+        }
+        if (i != null && i.getComponent() == null) {
+            ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
+            if (r != null) {
+                i.setComponent(new ComponentName(r.activityInfo.packageName, r.activityInfo.name));
+            }
+        }
+        return i;
+    }
+
+    /** Opens a page id through the app's own navigation, from the top activity. */
+    public Host open(String pageId) throws ReflectiveOperationException {
+        Class.forName("com.wellebex.winner.pazq.common.util.PageNavigator")
+                .getMethod("openPage", android.content.Context.class, String.class, Intent.class).invoke(null, top(), pageId, null);
+        return idle(1000);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The root view of the visible window: a shown dialog, else the top activity. */
+    public View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            return d.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /** Finds a shown view by its id name ("id/name" or "name") or by its text. */
+    public View find(String what) {
+        View root = root();
+        if (what.startsWith("id/")) {
+            return byId(root, what.substring(3));
+        }
+        View v = byId(root, what);
+        return v != null ? v : byText(root, what);
+    }
+
+    private View byId(View root, String name) {
+        int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
+    }
+
+    private static View byText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = byText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view (or its nearest clickable ancestor) found by text or id name. */
+    public Host tap(String what) {
+        View v = find(what);
+        if (v == null) {
+            throw new IllegalArgumentException("nothing shown as " + what + " on " + top().getClass().getSimpleName() + ": " + texts());
+        }
+        View c = v;
+        while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        (c != null && c.isClickable() ? c : v).performClick();
+        return idle(500);
+    }
+
+    public Host type(String what, String text) {
+        View v = find(what);
+        if (!(v instanceof EditText)) {
+            throw new IllegalArgumentException("no field " + what);
+        }
+        ((EditText) v).setText(text);
+        return idle(200);
+    }
+
+    public Host back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        return idle(500);
+    }
+
+    /** The texts shown on the visible window, and the latest toast. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(root(), out);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.add("toast: " + toast);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    public Host screenshot(String file) throws Exception {
+        View v = root();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,45 @@
+package com.wellebex.winner.pazq;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: runs the app as the host would and acts as a user. Commands come from
+ * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT-OR-ID | type ID=TEXT | back | wait MS | texts | shot FILE.png
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        Host host = new Host().launch();
+        show(host, "started");
+        String cmds = System.getProperty("start.cmd", "");
+        for (String cmd : cmds.split(";")) {
+            cmd = cmd.trim();
+            if (cmd.isEmpty()) {
+                continue;
+            }
+            String verb = cmd.split("\\s+", 2)[0];
+            String arg = cmd.length() > verb.length() ? cmd.substring(verb.length()).trim() : "";
+            switch (verb) {
+                case "open": host.open(arg); break;
+                case "tap": host.tap(arg); break;
+                case "type": host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                case "back": host.back(); break;
+                case "wait": host.idle(Long.parseLong(arg)); break;
+                case "texts": break;
+                case "shot": host.screenshot(arg); System.out.println("[start] saved " + arg); break;
+                default: throw new IllegalArgumentException("unknown command " + cmd);
+            }
+            show(host, cmd);
+        }
+    }
+
+    private static void show(Host host, String after) {
+        System.out.println("[start] after '" + after + "': " + (host.top() == null ? "no activity"
+                : host.top().getClass().getSimpleName() + " " + host.texts()));
+    }
+}
