@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.multidex.MultiDex;
 
-import com.android.dazhihui.core.AppEnv;
+import com.android.dazhihui.app.AppEnv;
 import com.android.dazhihui.service.BinderHelper;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.service.ServiceBridge;

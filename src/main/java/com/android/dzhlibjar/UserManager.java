@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.dazhihui.TokenManager;
 import com.android.dzhlibjar.ILoginListener.LoginStatus;
 import com.android.dzhlibjar.network.NetworkManager;
 import com.android.dzhlibjar.network.packet.IRequest;

@@ -14,8 +14,8 @@ import android.view.View;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.network.packet.PacketReader;
-import com.android.dazhihui.support.CanvasDrawUtil;
-import com.android.dazhihui.support.PriceFormat;
+import com.android.dazhihui.util.CanvasDrawUtil;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.gw.live.R;
 

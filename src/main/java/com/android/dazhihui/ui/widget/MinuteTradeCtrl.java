@@ -308,9 +308,9 @@ public class MinuteTradeCtrl extends View {
 		if (largeTradeInfo != null) {
 			float[] p;
 			if (buyOrSell == 0) {
-				p = largeTradeInfo.getSellLargeRatios();
+				p = largeTradeInfo.getSellRatios();
 			} else {
-				p = largeTradeInfo.getBuyLargeRatios();
+				p = largeTradeInfo.getBuyRatios();
 			}
 			if (p != null) {
 				// Ratios come in as percentages, and p needs at least two entries. For example, 35

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.app.AppEnv;
-import com.android.dazhihui.storage.db.LocalStorage;
+import com.android.dazhihui.storage.local.LocalStorage;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.PlateLinkageActivity;
@@ -32,7 +32,7 @@ import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.util.ShareUtil2;
 import com.android.dazhihui.util.StockNavigator;
 import com.android.dazhihui.util.StockUtil;
-import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.business.skin.SkinManager;
@@ -960,13 +960,13 @@ public class StockBottomFastWidget extends RelativeLayout
         {
             AppConfig.getInstance().setLookFace(LookFace.WHITE);
             mdb.putInt("dzh_look_face", 1);
-            mdb.commit();
+            mdb.save();
             lookFace = LookFace.WHITE;
         } else
         {
             AppConfig.getInstance().setLookFace(LookFace.BLACK);
             mdb.putInt("dzh_look_face", 0);
-            mdb.commit();
+            mdb.save();
             lookFace = LookFace.BLACK;
         }
         if(changeFaceListener != null)

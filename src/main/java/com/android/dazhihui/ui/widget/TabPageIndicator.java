@@ -13,7 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.debug.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
 

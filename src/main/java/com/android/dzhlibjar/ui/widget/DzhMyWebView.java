@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.android.dzhlibjar.SettingManager;
 import com.android.dzhlibjar.storage.file.FileManager;
 import com.android.dzhlibjar.tencent.Util.Util;
-import com.android.dzhlibjar.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dzhlibjar.util.DzhLinkageJumpUtil;
 import com.gw.live.R;
 

@@ -5,16 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.dazhihui.DzhApplication;
-import com.wellebex.winner.pazq.common.constant.AppCacheConfig;
-import com.wellebex.winner.pazq.common.manager.ConfigManager;
-import com.wellebex.winner.pazq.common.manager.SessionManager;
-import com.wellebex.winner.pazq.common.state.StateManager;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
+import com.wellebex.winner.pazq.common.session.SessionManager;
+import com.wellebex.winner.pazq.common.activity.StateManager;
 import com.wellebex.winner.pazq.common.util.AppInitializer;
 import com.wellebex.winner.pazq.common.util.LogUtil;
 import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
+import com.wellebex.winner.pazq.model.DataStore;
 import com.wellebex.winner.pazq.imchat.imui.utils.FileUtils2;
-import com.wellebex.winner.pazq.net.client.NetworkManager2;
+import com.android.dazhihui.network.NetworkManager2;
 import com.pingan.bitmapfun.util.PAImageFetcher;
 import com.pingan.core.im.ConfigEnum;
 import com.pingan.paimkit.PAIMKitInfo;
@@ -27,6 +29,19 @@ public class PASApplication extends DzhApplication {
 	private StateManager stateManager;
 	private SessionManager appConfig;
 	private Handler progressHandler;
+	/** 交易会话仓库（application、pingan下的页面使用） */
+	private final DataStore dataStore = new DataStore();
+	/** 用户运行数据（自选股、搜索历史、用户设置） */
+	private final RuntimeConfig userDataStore = new RuntimeConfig();
+	/** 当前连接的交易站点名及行情站点名，连接站点时设置 */
+	public static String macsSiteName;
+	public static String macsSiteNameBackup;
+	/** 服务器时间（首页显示） */
+	private String sysTime;
+	/** 持仓合计盈亏（交易首页显示） */
+	private String sumProfitLoss;
+	/** 启动时的准备步骤：权限（功能配置）、登录、行情初始数据、首页配置下载 */
+	private boolean permissionReady, loginReady, dataReady, homeDownloadPassed;
 
 	@Override
 	public void onCreate() {
@@ -67,6 +82,14 @@ public class PASApplication extends DzhApplication {
 		return configManager;
 	}
 
+	public DataStore getDataStore() {
+		return dataStore;
+	}
+
+	public RuntimeConfig getUserDataStore() {
+		return userDataStore;
+	}
+
 	public StateManager getStateManager() {
 		return stateManager;
 	}
@@ -84,6 +107,81 @@ public class PASApplication extends DzhApplication {
 
 	public void setProgressHandler(Handler progressHandler) {
 		this.progressHandler = progressHandler;
+	}
+
+	public String getSysTime() {
+		return sysTime;
+	}
+
+	public void setSysTime(String sysTime) {
+		this.sysTime = sysTime;
+	}
+
+	public String getSumProfitLoss() {
+		return sumProfitLoss;
+	}
+
+	public void setSumProfitLoss(String sumProfitLoss) {
+		this.sumProfitLoss = sumProfitLoss;
+	}
+
+	/**
+	 * 合计盈亏的颜色：盈利红、亏损绿、无盈亏或无数据黑.
+	 */
+	public int getSumProfitLossColorId() {
+		double v = com.wellebex.winner.pazq.util.StringUtils.toDouble(sumProfitLoss);
+		if (v > 0) {
+			return com.wellebex.winner.pazq.R.color.red;
+		} else if (v < 0) {
+			return com.wellebex.winner.pazq.R.color.green;
+		}
+		return com.wellebex.winner.pazq.R.color.black;
+	}
+
+	public synchronized void markPermissionReady() {
+		permissionReady = true;
+	}
+
+	public synchronized void markLoginReady() {
+		loginReady = true;
+	}
+
+	public synchronized void markDataReady() {
+		dataReady = true;
+	}
+
+	public synchronized boolean isDataReadyFlag() {
+		return dataReady;
+	}
+
+	public synchronized void setHomeDownloadPassed(boolean passed) {
+		homeDownloadPassed = passed;
+	}
+
+	/**
+	 * 不再等待的步骤（如离线、超时）全部视为完成.
+	 */
+	public synchronized void setAllReady() {
+		permissionReady = loginReady = dataReady = homeDownloadPassed = true;
+	}
+
+	public synchronized void resetReadyFlags() {
+		permissionReady = loginReady = dataReady = homeDownloadPassed = false;
+	}
+
+	public synchronized boolean isAllReady() {
+		return permissionReady && loginReady && dataReady && homeDownloadPassed;
+	}
+
+	/**
+	 * 立即退出：关闭全部界面.
+	 */
+	public void exitApp() {
+		android.app.Activity top;
+		while ((top = stateManager.getTopActivity()) != null) {
+			stateManager.removeActivity(top);
+			top.finish();
+		}
 	}
 
 	@Override

@@ -8,16 +8,16 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.wellebex.sdk.core.business.packet.quote.data.init.QuoteInitEntry;
-import com.wellebex.sdk.core.business.packet.quote.NumberFormats;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.net.protocol.packet.quote.init.entity.QuoteInitEntry;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.core.net.connection.ServerConnection;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.DebugLog;
 import com.wellebex.winner.pazq.util.DataCleaner;
 import com.wellebex.winner.pazq.pingan.data.AbTestManager;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.request.RequestSender;
 
 import java.util.Calendar;
@@ -36,9 +36,9 @@ public class NetStatusReceiver extends BroadcastReceiver {
 				// Function 300 marks data ready and turns the splash off after dispatching the
 				// event.
 				if (he.getFunctionId() == 300) {
-					WinnerApplication.getInstance().getQuoteManager().dispatchEvent(he);
-					WinnerApplication.getInstance().markDataReady();
-					WinnerApplication.getInstance().disableSplash();
+					PASApplication.getInstance2().getQuoteManager().dispatchEvent(he);
+					PASApplication.getInstance2().markDataReady();
+					PASApplication.getInstance2().disableSplash();
 				} else if (he.getFunctionId() == 5006) { // 初始化行情
 					byte[] body = he.getMessageBody();
 					if (body != null && body.length > 0) {
@@ -46,16 +46,16 @@ public class NetStatusReceiver extends BroadcastReceiver {
 							NumberFormats info = new NumberFormats(body);
 							// The saved init date is what refreshQuoteInit compares against the
 							// current date.
-							WinnerApplication.getInstance().getQuoteManager().saveData("quote_init_date", String.valueOf(((QuoteInitEntry) info.getInitEntries().get(0)).initDate));
+							PASApplication.getInstance2().getQuoteManager().saveData("quote_init_date", String.valueOf(((QuoteInitEntry) info.getInitEntries().get(0)).initDate));
 							String data = StringUtils.formatInitData(info.getAnsData());
-							WinnerApplication.getInstance().getQuoteManager().saveData("quote_init_data", data);
+							PASApplication.getInstance2().getQuoteManager().saveData("quote_init_data", data);
 							DebugLog.log("初始化 市场数量", info.getMarkets() != null ? (info.getMarkets().size() + "") : "null");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						// Reached even when parsing throws, so permission is marked ready whenever
 						// a non-empty body arrived.
-						WinnerApplication.getInstance().markPermissionReady();
+						PASApplication.getInstance2().markPermissionReady();
 					}
 				}
 			}
@@ -81,23 +81,23 @@ public class NetStatusReceiver extends BroadcastReceiver {
 			if (currentConnection == null) {
 				Thread thread = new Thread() {
 					public void run() {
-						String ip = WinnerApplication.getInstance().getUserDataStore().getValue("site_current");
+						String ip = PASApplication.getInstance2().getUserDataStore().getValue("site_current");
 						if ("pro".equalsIgnoreCase(AppConstants.environment) && AbTestManager.getBooleanSavedFlag("use_dns")) {
 						}
 						// With no saved site, the default site is used and stored so later
 						// connects reuse it.
 						if (TextUtils.isEmpty(ip)) {
 							ip = DataCleaner.getInstance().getDefaultSite();
-							WinnerApplication.getInstance().getUserDataStore().putValue("site_current", ip);
+							PASApplication.getInstance2().getUserDataStore().putValue("site_current", ip);
 						}
 						// A stored network_type of "tcp" selects 1, anything else 0; a null value
 						// throws here.
-						boolean connect = RequestSender.connect(ip, WinnerApplication.getInstance().getUserDataStore().getValue("network_type").equals("tcp") ? 1 : 0);
+						boolean connect = RequestSender.connect(ip, PASApplication.getInstance2().getUserDataStore().getValue("network_type").equals("tcp") ? 1 : 0);
 						if (connect) {
 							// The handler is registered only while data is ready and splash is
 							// still enabled.
-							if (WinnerApplication.getInstance().isDataReadyFlag() && WinnerApplication.getInstance().isSplashEnabled()) {
-								WinnerApplication.getInstance().getQuoteManager().registerHandler(handler);
+							if (PASApplication.getInstance2().isDataReadyFlag() && PASApplication.getInstance2().isSplashEnabled()) {
+								PASApplication.getInstance2().getQuoteManager().registerHandler(handler);
 							}
 							refreshQuoteInit();
 						}
@@ -105,8 +105,8 @@ public class NetStatusReceiver extends BroadcastReceiver {
 				};
 				thread.start();
 			} else {
-				if (WinnerApplication.getInstance().isDataReadyFlag() && WinnerApplication.getInstance().isSplashEnabled()) {
-					WinnerApplication.getInstance().getQuoteManager().registerHandler(handler);
+				if (PASApplication.getInstance2().isDataReadyFlag() && PASApplication.getInstance2().isSplashEnabled()) {
+					PASApplication.getInstance2().getQuoteManager().registerHandler(handler);
 				}
 				refreshQuoteInit();
 			}
@@ -120,9 +120,9 @@ public class NetStatusReceiver extends BroadcastReceiver {
 		// Init data is requested at most once per date: if the stored date equals today's
 		// formatted date, no request is sent.
 		String instanceDate = StringUtils.formatDate(Calendar.getInstance());
-		String localDate = WinnerApplication.getInstance().getQuoteManager().loadData("quote_init_date");
+		String localDate = PASApplication.getInstance2().getQuoteManager().loadData("quote_init_date");
 		if (localDate == null || !localDate.equals(instanceDate)) {
-			WinnerApplication.getInstance().requestMarketData(handler);
+			PASApplication.getInstance2().requestMarketData(handler);
 		}
 	}
 

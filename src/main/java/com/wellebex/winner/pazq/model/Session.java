@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.model;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.comm.packet.biz.core.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.comm.packet.biz.core.margin.MarginCrossSysSeatInfoPacket;
 import com.wellebex.comm.packet.biz.core.margin.MarginLoginPacket;
 import com.wellebex.comm.packet.biz.core.margin.MarginStockAccountQuery;
@@ -12,13 +12,13 @@ import com.wellebex.comm.packet.biz.core.trade.option.OptionAccountQuery;
 import com.wellebex.comm.packet.biz.core.trade.otc.OtcQyAccountInfoQuery;
 import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
 import com.wellebex.comm.packet.biz.core.trade.stock.QueryHolderPacket;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.beans.UserDetailInfo;
 import com.wellebex.winner.pazq.pingan.beans.response.CheckLoginAndBindResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.CheckUserInfoAndLoginResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.RegisterAndBindResponseBean;
-import com.wellebex.winner.pazq.pingan.model.PASession;
+import com.wellebex.winner.pazq.data.model.PASession;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -618,7 +618,7 @@ public class Session implements Serializable {
             for (int i = 0; i < packet.getRowCount(); i++) {
                 packet.nextRow();
                 String dxExchType = packet.getExchangeType();
-                if (WinnerApplication.getInstance().getConfigManager().isSingleAccountMode()) {//单账户
+                if (PASApplication.getInstance2().getConfigManager().getBoolean("single_account_mode")) {//单账户
                     dxExchType = "2";
                 }
                 List<String> tempList = stockAccountMap.get(dxExchType);

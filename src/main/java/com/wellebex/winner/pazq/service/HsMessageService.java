@@ -16,10 +16,10 @@ import com.wellebex.push.callback.SubscribeCallback;
 import com.wellebex.push.exception.PushException;
 import com.wellebex.push.subscribe.SubscribeParam;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.config.store.ConfigStore;
 import com.wellebex.winner.pazq.config.manager.ConfigManager;
-import com.wellebex.winner.pazq.config.runtime.RuntimeConfig;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.util.AssetFileUtil;
 import com.wellebex.winner.pazq.util.DeviceInfoHelper;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -49,7 +49,7 @@ public class HsMessageService extends MessageService {
 	//订阅主题
 	private String pushPackageName = "com.wellebex.cpsb.push";
 	//用户token
-	private String userToken  = DeviceInfoHelper.getInstance(WinnerApplication.getInstance()).getDeviceId();
+	private String userToken  = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceId();
 	//用户订阅ID
 	private int subscriptionId = -1;
 	
@@ -73,10 +73,10 @@ public class HsMessageService extends MessageService {
 
 	@Override
 	protected void initialize() {
-		settings = WinnerApplication.getInstance().getQuoteManager();
-		preferences = WinnerApplication.getInstance().getUserDataStore();
+		settings = PASApplication.getInstance2().getQuoteManager();
+		preferences = PASApplication.getInstance2().getUserDataStore();
 		userPhone = preferences.getString("user_telephone");
-		featureControl = WinnerApplication.getInstance().getConfigManager();
+		featureControl = PASApplication.getInstance2().getConfigManager();
 
 	}
 

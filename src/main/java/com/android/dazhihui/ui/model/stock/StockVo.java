@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.storage.local.LocalStorage;
 import com.android.dazhihui.support.DebugLog;
-import com.android.dazhihui.support.PriceFormat;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
@@ -59,6 +59,8 @@ public class StockVo implements Parcelable {
     private int[][] dealDetail;
     private int dealLength;
     private int[] volumeData;
+    /** 指数分时每分钟的上涨家数减下跌家数 */
+    private int[] hsZdNum;
 
     private int[] ddxValues;
     private int[] tradeCl;
@@ -333,7 +335,7 @@ public class StockVo implements Parcelable {
         // minus sign, or exactly "0.00", gets only "%". Anything else also gets a leading "+":
         // "1.25" becomes "+1.25%", "-0.50" becomes "-0.50%", "0.00" becomes "0.00%".
         if (this.lastPrice != 0) {
-            String mZf = PriceFormatter.formatChangeRate(this.lastPrice, this.currentPrice);
+            String mZf = PriceFormatter.formatTurnover(this.lastPrice, this.currentPrice);
             if (!mZf.equals("--")) {
                 if (!mZf.contains("-") && !mZf.equals("0.00")) {
                     if (!mZf.equals("-")) {
@@ -515,7 +517,7 @@ public class StockVo implements Parcelable {
             if (pow <= 0) {
                 pow = 1;
             }
-            final long totalVol = PriceFormatter.decodeLong(this.priceData[6]);
+            final long totalVol = PriceFormatter.toLong(this.priceData[6]);
             // The decoded count is divided by 100 and multiplied by the price in float arithmetic,
             // then truncated toward zero by the long cast. Five or more digits get the 亿 unit
             // after trimToDecimal, so "123456" becomes "12.34亿". A result of "0" leaves "--".
@@ -536,7 +538,7 @@ public class StockVo implements Parcelable {
             if (pow <= 0) {
                 pow = 1;
             }
-            final Long totalValue = PriceFormatter.decodeLong(this.priceData[7]);
+            final Long totalValue = PriceFormatter.toLong(this.priceData[7]);
             // Same computation and units as getTradeAmountText, using the decoded priceData[7].
             final String d1 = Long.toString((long) (totalValue * 1.0f / 100.0f * (this.lastPrice * 1.0f / pow)));
             if (d1.length() >= 5) {
@@ -560,7 +562,7 @@ public class StockVo implements Parcelable {
         // entries.
         if (this.priceData != null && this.priceData.length > 0) {
             if (type != 0) {
-                final long totalVol = PriceFormatter.decodeLong(this.priceData[6]);
+                final long totalVol = PriceFormatter.toLong(this.priceData[6]);
                 this.tableTexts[0] = PriceFormat.formatValue(this.currentPrice, this.decimalLen);
                 this.tableTexts[1] = PriceFormatter.formatPrice(this.priceData[4], this.decimalLen);
                 this.tableTexts[2] = PriceFormatter.formatPrice(this.jjValue, this.decimalLen);
@@ -725,7 +727,7 @@ public class StockVo implements Parcelable {
                     this.labelColors[15] = -14540254;
                 }
             } else {
-                final long totalVol = PriceFormatter.decodeLong(this.priceData[6]);
+                final long totalVol = PriceFormatter.toLong(this.priceData[6]);
                 this.labelTexts[0] = PriceFormatter.formatPrice(this.priceData[4], this.decimalLen);
                 this.labelColors[0] = PriceFormatter.getPriceColor(this.priceData[4], this.currentPrice);
                 this.labelTexts[10] = PriceFormatter.formatPrice(this.priceData[5], this.decimalLen);
@@ -754,7 +756,7 @@ public class StockVo implements Parcelable {
                 this.labelColors[5] = -11337729;
                 this.labelTexts[15] = PriceFormatter.formatVolume(this.volume - this.npVolume);
                 this.labelColors[15] = -65536;
-                final long amt = PriceFormatter.decodeLong(this.totalAmount);
+                final long amt = PriceFormatter.toLong(this.totalAmount);
                 String dealfund = PriceFormatter.formatAmount(amt);
                 // Text of five or more characters is trimmed into 亿. Shorter text gets 万 appended
                 // without trimming.
@@ -886,7 +888,7 @@ public class StockVo implements Parcelable {
         // With null priceData, the slot 4 text keeps its earlier value, but its color is still
         // set.
         if (this.priceData != null) {
-            final long totalVol = PriceFormatter.decodeLong(this.priceData[6]);
+            final long totalVol = PriceFormatter.toLong(this.priceData[6]);
             this.labelTexts[4] = PriceFormatter.formatTurnover(this.volume + totalVol, totalVol);
         }
         this.labelColors[4] = -2699741;
@@ -898,7 +900,7 @@ public class StockVo implements Parcelable {
         }
         this.labelTexts[6] = tVol;
         this.labelColors[6] = -11337729;
-        final long amt = PriceFormatter.decodeLong(this.totalAmount);
+        final long amt = PriceFormatter.toLong(this.totalAmount);
         String dealfund = PriceFormatter.formatAmount(amt);
         if (dealfund.length() >= 5) {
             dealfund = String.valueOf(this.trimToDecimal(dealfund)) + "亿";
@@ -950,7 +952,7 @@ public class StockVo implements Parcelable {
         this.labelColors[5] = -11337729;
         // With null priceData, slot 6 keeps both its earlier text and its earlier color.
         if (this.priceData != null) {
-            final long totalVol = PriceFormatter.decodeLong(this.priceData[6]);
+            final long totalVol = PriceFormatter.toLong(this.priceData[6]);
             this.labelTexts[6] = PriceFormatter.formatTurnover(this.volume + totalVol, totalVol);
             this.labelColors[6] = -2699741;
         }
@@ -1089,7 +1091,7 @@ public class StockVo implements Parcelable {
         this.dealDetail = data;
     }
 
-    public int[][] getDealDetail() {
+    public int[][] getMinData() {
         return this.dealDetail;
     }
 
@@ -1097,7 +1099,7 @@ public class StockVo implements Parcelable {
         this.dealLength = length;
     }
 
-    public int getDealLength() {
+    public int getMinDataLength() {
         return this.dealLength;
     }
 
@@ -1105,8 +1107,16 @@ public class StockVo implements Parcelable {
         this.volumeData = volum;
     }
 
-    public int[] getVolumeData() {
+    public int[] getMinTotalVolumes() {
         return this.volumeData;
+    }
+
+    public int[] getHsZdNum() {
+        return this.hsZdNum;
+    }
+
+    public void setHsZdNum(final int[] value) {
+        this.hsZdNum = value;
     }
 
     public void setTotalCount(final int total) {

@@ -119,7 +119,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 			}
 
 			@Override
-			public void onHeaderClick(int column) {
+			public void onColumnClick(int column) {
 				tableLayout.setSortColumn(column, sortType != 0);
 				tableLayout.reset();
 				sendtoRefresh();
@@ -139,7 +139,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 						selectRow = i;
 					}
 					// values[0] holds the name and tags[0] the code, as filled in handleResponse.
-					stockVoList.add(new StockVo(dataModel.values[0], (String) dataModel.tags[0],
+					stockVoList.add(new StockVo(dataModel.texts[0], (String) dataModel.tags[0],
 							dataModel.marketType, dataModel.isIndex));
 				}
 
@@ -411,7 +411,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 					data[3] = PriceFormat.formatDecimal(marketAHStockVo.getYj(),3);
 					colors[3] = PriceFormat.getSignColor(marketAHStockVo.getYj());
 
-					dataModel.values = data;
+					dataModel.texts = data;
 					dataModel.colors = colors;
 
 					// 股票vo Data
@@ -454,7 +454,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 				if (tableLayout != null) {
 					tableLayout.setBackgroundColor(getResources().getColor(
 							R.color.theme_black_market_list_bg));
-					tableLayout.changeLookFace(lookface);
+					tableLayout.applyLookFace(lookface);
 				}
 
 				break;

@@ -146,14 +146,14 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
 					_data[6] = PriceFormat.formatPercent(svol, lvol + svol);
 					_colors[6] = -1;
 
-					dataModel.values = _data;
+					dataModel.texts = _data;
 					dataModel.colors = _colors;
 					dataList.add(dataModel);
 
 				}
 				// 填充数据
 				tableLayout.clearData();
-				tableLayout.appendData(dataList, 0);
+				tableLayout.refreshData(dataList, 0);
 
 			}
 		} catch (Exception e) {
@@ -207,7 +207,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
 	public void setLookFace(LookFace lookface) {
 		super.setLookFace(lookface);
 		if (tableLayout != null) {
-			tableLayout.setLookFace(lookface);
+			tableLayout.applyLookFace(lookface);
 		}
 		switch (lookface) {
 		case WHITE:

@@ -13,7 +13,7 @@ import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.support.DebugLog;
-import com.android.dazhihui.support.PriceFormat;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.support.StockNavigator;
 import com.android.dazhihui.ui.config.AppConfig;
 import com.android.dazhihui.ui.model.stock.MarketManager;
@@ -121,7 +121,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 				.setOnContentScrollChangeListener(new TableLayoutGroup.OnContentScrollChangeListener() {
 					// 内容区域的可见范围改变了
 					@Override
-					public void onContentScrollChanged(int begin_visible, int count_visible) {
+					public void onScrollChanged(int begin_visible, int count_visible) {
 						// The visible count is not used. A full page is always requested from the
 						// first visible row.
 						requestRange(begin_visible, pageSize, true);
@@ -382,9 +382,9 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 			// ignored, but the loading indicator is still stopped in the finally block.
 			if ((data == null) || (data.type != 2938))
 				return;
-			if (data.payload == null)
+			if (data.content == null)
 				return;
-			PacketReader in = new PacketReader(data.payload);
+			PacketReader in = new PacketReader(data.content);
 			in.readShort();
 			// The first short is skipped, and the second gives the number of rows that follow.
 			int rows = in.readShort();
@@ -515,7 +515,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 				dataList.add(dataModel);
 			}
 
-			tableLayout.updateData(dataList, beginIndex);
+			tableLayout.refreshData(dataList, beginIndex);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

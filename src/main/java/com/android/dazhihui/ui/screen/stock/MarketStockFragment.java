@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.dazhihui.util.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.util.StockNavigator;
 import com.android.dazhihui.network.NetworkManager2;
 import com.android.dazhihui.network.NetworkManager2.RequestSender;

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.dazhihui.support.DebugLog;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.support.DebugLog;
-import com.android.dazhihui.support.PriceFormat;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.stockchart.MinChartContainer.MinDisplayModel;
@@ -102,7 +102,7 @@ public class MinChartContainerTop extends View{
 		if( displayModel == MinDisplayModel.CURSOR){
             
             if(chartContainer.getScreenIndex()>=0){
-                int[][] details = chartContainer.getTreadPriceView().getCursorDetails(chartContainer.getScreenIndex());
+                int[][] details = chartContainer.getTreadPriceView().getDetailData(chartContainer.getScreenIndex());
                 if(details!=null){
     				// Cursor values are split over two rows. The first row holds
     				// details.length/2+1 entries and sets the column width. With 5 entries,
@@ -133,13 +133,13 @@ public class MinChartContainerTop extends View{
     					paint.setColor(textColor);
     					value = "";
     					if(i == 0){ //昨收
-    						value = PriceFormatter.formatInt(details[0][0]);
+    						value = PriceFormatter.formatTime(details[0][0]);
     					}else if(i == 1){ //均价
-    						value = PriceFormatter.formatIntValues(details[1][0], stockVo.getDecimalLen());
+    						value = PriceFormatter.formatPrice(details[1][0], stockVo.getDecimalLen());
     					}else if(i == 2){ //成交金额
-    						value = PriceFormatter.formatLongValues((long) details[2][0], (long) stockVo.getCurrentPrice());
+    						value = PriceFormatter.formatTurnover((long) details[2][0], (long) stockVo.getCurrentPrice());
     					}else if(i == 3){ //量比
-    						value = PriceFormatter.formatIntValues(details[3][0], stockVo.getDecimalLen());
+    						value = PriceFormatter.formatPrice(details[3][0], stockVo.getDecimalLen());
     					}else if(i == 4){ //换手
     						value = String.valueOf(details[4][0]);
     					}
@@ -255,8 +255,8 @@ public class MinChartContainerTop extends View{
 				
 				if(stockVo.getPriceData()!=null){
 
-                    long totalVol = PriceFormatter.toLongValue(stockVo.getPriceData()[6]);
-                    dealsValue = PriceFormatter.formatLongValues(stockVo.getVolume()+totalVol, totalVol);
+                    long totalVol = PriceFormatter.toLong(stockVo.getPriceData()[6]);
+                    dealsValue = PriceFormatter.formatTurnover(stockVo.getVolume()+totalVol, totalVol);
                     // Only a leading '+' is stripped from the formatted value; a '-' is kept.
                     if(dealsValue.startsWith("+")){
                     	dealsValue = dealsValue.substring(1);

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.util.AppInfo2;
 import com.android.dazhihui.util.CanvasDrawUtil;
-import com.android.dazhihui.util.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.model.stock.LargeTradeInfo;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -411,7 +411,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 			stockVo = holder.getDataModel();
 		}
 		if (stockVo != null) {
-			int[][] data = stockVo.getMinuteData();
+			int[][] data = stockVo.getMinData();
 			if (data != null) {
 									// Nothing is drawn until the model has minute data.
 									if (switchType == MinChartDetailSwitchType.FIVE_TEN_DATA) {

@@ -77,7 +77,7 @@ public class MinChartMoveLineView extends View {
             int index = this.holder.getScreenIndex();
             // Only a minute that already has data gets a crosshair. Outside that range nothing is
             // drawn, including the labels.
-            if (index >= 0 && index < this.stockVo.getDealLength()) {
+            if (index >= 0 && index < this.stockVo.getMinDataLength()) {
                 canvas.save();
                 int width = this.holder.getTreadPriceViewWidth();
 
@@ -183,7 +183,7 @@ public class MinChartMoveLineView extends View {
         int[][] details = this.holder.getTreadPriceView().getDetailData(this.holder.getScreenIndex());
         StockVo stockData = this.holder.getDataModel();
         String priceText = PriceFormatter.formatPrice(details[1][0], stockData.getDecimalLen());
-        String percent = PriceFormatter.formatRate((long) details[2][0], (long) stockData.getCurrentPrice());
+        String percent = PriceFormatter.formatTurnover((long) details[2][0], (long) stockData.getCurrentPrice());
         int color = this.paint.getColor();
         Rect bounds = new Rect();
         this.paint.setAntiAlias(true);

@@ -66,7 +66,7 @@ public class MinChartTradeVolView extends MinStockChartBaseView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (this.dataModel != null && this.dataModel.getMinuteData() != null) {
+        if (this.dataModel != null && this.dataModel.getMinData() != null) {
             canvas.save();
             if (this.dataModel == null) {
                 canvas.restore();
@@ -86,7 +86,7 @@ public class MinChartTradeVolView extends MinStockChartBaseView {
             } else if (paddingLeft == 0) {
                 paddingLeft = 1;
             }
-            int length = this.dataModel.getDealLength();
+            int length = this.dataModel.getMinDataLength();
             if (length == 0) {
                 canvas.restore();
                 return;
@@ -179,10 +179,10 @@ public class MinChartTradeVolView extends MinStockChartBaseView {
         if (stockVo != null) {
             this.dataModel = stockVo;
             if (this.dataModel != null) {
-                int[][] data = this.dataModel.getMinuteData();
+                int[][] data = this.dataModel.getMinData();
                 if (data != null) {
                     this.maxVolume = Integer.MIN_VALUE;
-                    int[] vols = this.dataModel.getVolumeData();
+                    int[] vols = this.dataModel.getMinTotalVolumes();
                     // The arrays are reallocated only when the row count changes. Otherwise they
                     // are reused; entries past the deal length keep older values but are never
                     // drawn.
@@ -190,7 +190,7 @@ public class MinChartTradeVolView extends MinStockChartBaseView {
                         this.prices = new int[data.length];
                         this.volumeDeltas = new int[data.length];
                     }
-                    for (int i = 0; i < this.dataModel.getDealLength(); i++) {
+                    for (int i = 0; i < this.dataModel.getMinDataLength(); i++) {
                         this.prices[i] = data[i][1];
                         if (i == 0) {
                             // The first minute takes column 3 of its row. Later minutes take the

@@ -125,7 +125,7 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 		for (int i = 0; i < length; i++) {
 			// Multiplying before dividing keeps integer precision: width 242 and point 120 of 240
 			// give x = chartLeft + 120.
-			int x = chartLeft + (width - 2) * i / dataModel.getMinTotalPoints();
+			int x = chartLeft + (width - 2) * i / dataModel.getTotalCount();
 			int y = updateScreenIndex(volumeDeltas[i]);
 
 			int color = 0;
@@ -256,6 +256,14 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 
 	public void setPortrait(boolean portrait) {
 		this.portrait = portrait;
+	}
+
+	/** 换股票时清除上一只股票的成交量 */
+	public void reset() {
+		prices = null;
+		volumeDeltas = null;
+		maxVolume = Integer.MIN_VALUE;
+		invalidate();
 	}
 	
 }

@@ -189,10 +189,10 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 		fillPath.lineTo(chartLeft, y );
 		
 		for (int i = 0; i < len; i++) {
-			// Points spread over drawWidth - 2 - chartLeft by getMinTotalPoints(): chartLeft 1,
+			// Points spread over drawWidth - 2 - chartLeft by getTotalCount(): chartLeft 1,
 			// drawWidth 243 and point 120 of 240 give x = 121.
 			float x =chartLeft + (drawWidth - 2 - chartLeft) * 1.0f
-					* i / dataModel.getMinTotalPoints();
+					* i / dataModel.getTotalCount();
 
 			y = priceToY(prices[i] - minPrice, range);
 			float y2 = priceToY(avgPrices[i] - minPrice,
@@ -210,8 +210,8 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 				fillPath.lineTo(x, y+2);
 			}
 			int[] volumeDeltas = dataModel.getHsZdNum();
-			int stockType = dataModel.getType();
-			// These bars are drawn only for getType() 0 and only where the array has an entry.
+			int stockType = dataModel.getStockType();
+			// These bars are drawn only for getStockType() 0 and only where the array has an entry.
 			// They grow up or down from the middle line, and a negative value changes the colour.
 			if (stockType == 0 && volumeDeltas != null  && volumeDeltas.length > 0  && i<volumeDeltas.length) {
 				int py = deltaToY(volumeDeltas[i]);
@@ -261,7 +261,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 
 		// For getType() 0 the decimal point and decimals are cut off, so "12.34" with decimal
 		// length 2 becomes "12".
-		if (dataModel.getType() == 0) {
+		if (dataModel.getStockType() == 0) {
 			priceString = priceString.substring(0, priceString.length()
 					- dataModel.getDecimalLen() - 1);
 		}
@@ -301,7 +301,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 				string = "-" + string;
 			}
 
-			if (dataModel.getType() == 0) {
+			if (dataModel.getStockType() == 0) {
 				priceString = priceString.substring(0, priceString.length()
 						- dataModel.getDecimalLen() - 1);
 			}
@@ -497,7 +497,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 	 * a model or data, and zero rows for an index out of range. Needs chartContainer set and
 	 * updateData() run.
 	 */
-	public int[][] updateScreenIndex(int index) {
+	public int[][] getDetailData(int index) {
 		int[][] details = null;
 		dataModel = chartContainer.getDataModel();
 		if (dataModel == null) {
@@ -542,10 +542,10 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 	}
 	
 	/**
-	 * Like updateScreenIndex() but without the time row and without an index check, so index must
+	 * Like getDetailData() but without the time row and without an index check, so index must
 	 * lie within the arrays.
 	 */
-	public int[][] getSimpleDetailsAt(int index) {
+	public int[][] getCompactCursorDetails(int index) {
 		int[][] details = null;
 		dataModel = chartContainer.getDataModel();
 		if (dataModel == null) {
@@ -617,7 +617,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 		// For getType() 0 the range becomes a whole percent of closePrice plus one. Close 1000
 		// with the farthest price at 1100 gives p 11, so the bounds are 1110 to 890. A zero close
 		// gives 0 to 2.
-		if (dataModel.getType() == 0) {
+		if (dataModel.getStockType() == 0) {
             int range = Math.max(Math.abs(maxPrice - closePrice),
                     Math.abs(minPrice - closePrice));
             if (range == closePrice) {

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.storage.db.LocalStorage;
-import com.android.dazhihui.util.DebugLog;
+import com.android.dazhihui.storage.local.LocalStorage;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.ui.manager.DataManager;
 import com.android.dazhihui.ui.model.stock.LargeTradeInfo;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -528,7 +528,7 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 				kChartContainer.getVolListWidget().setVisibility(View.GONE);
 				kChartContainer.getParamSwitchBtn().setClickable(true);
 				kChartContainer.getKChartCenterView().setExrightStatus(kChartContainer.getVolListWidget().getExrightSelectIndex());
-				kChartContainer.getKChartCenterView().setPortrait(true);
+				kChartContainer.getKChartCenterView().updateExrightVisibility(true);
 				minChartContainer.getmBottomView().setVisibility(View.VISIBLE);
 				tabRow.setVisibility(View.VISIBLE);
 				minChartMiddleView.setVisibility(GONE);
@@ -544,11 +544,11 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 			} else {
 
 				kChartContainer.getVolListWidget().setVisibility(View.VISIBLE);
-				kChartContainer.getVolListWidget().updateExright(kChartContainer.getKChartCenterView().getExrightIndex(), kChartContainer.getKChartCenterView().getExrightTv().getVisibility());
-				kChartContainer.getKChartCenterView().setPortrait(false);
+				kChartContainer.getVolListWidget().updateExRightState(kChartContainer.getKChartCenterView().getExrightIndex(), kChartContainer.getKChartCenterView().getExrightTv().getVisibility());
+				kChartContainer.getKChartCenterView().updateExrightVisibility(false);
 				kChartContainer.getParamSwitchBtn().setClickable(false);
 				kChartContainer.getVolListWidget().getListView().scrollTo(0, 0);
-				kChartContainer.getVolListWidget().setIndexModel(kChartContainer.getIndexModel());
+				kChartContainer.getVolListWidget().selectParam(kChartContainer.getIndexModel());
 				minChartContainer.getmBottomView().setVisibility(View.GONE);
 				tabRow.setVisibility(View.GONE);
 				minChartMiddleView.setVisibility(View.VISIBLE);
@@ -633,7 +633,7 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 			kChartContainer.getParamSwitchBtn().setClickable(true);
 			kChartContainer.getParamSwitchBtn().setBackgroundResource(com.pingan.anydoor.R.drawable.weixin_circle_share_disable);
 			kChartContainer.getKChartCenterView().setExrightStatus(kChartContainer.getVolListWidget().getExrightSelectIndex());
-			kChartContainer.getKChartCenterView().setPortrait(true);
+			kChartContainer.getKChartCenterView().updateExrightVisibility(true);
 			minChartContainer.getmBottomView().setVisibility(View.VISIBLE);
 			tabRow.setVisibility(View.VISIBLE);
 			minChartMiddleView.setVisibility(GONE);
@@ -653,12 +653,12 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 		} else {
 
 			kChartContainer.getVolListWidget().setVisibility(View.VISIBLE);
-			kChartContainer.getVolListWidget().updateExright(kChartContainer.getKChartCenterView().getExrightIndex(), kChartContainer.getKChartCenterView().getExrightTv().getVisibility());
-			kChartContainer.getKChartCenterView().setPortrait(false);
+			kChartContainer.getVolListWidget().updateExRightState(kChartContainer.getKChartCenterView().getExrightIndex(), kChartContainer.getKChartCenterView().getExrightTv().getVisibility());
+			kChartContainer.getKChartCenterView().updateExrightVisibility(false);
 			kChartContainer.getParamSwitchBtn().setClickable(false);
 			kChartContainer.getParamSwitchBtn().setBackgroundDrawable(null);
 			kChartContainer.getVolListWidget().getListView().scrollTo(0, 0);
-			kChartContainer.getVolListWidget().setIndexModel(kChartContainer.getIndexModel());
+			kChartContainer.getVolListWidget().selectParam(kChartContainer.getIndexModel());
 			minChartContainer.getmBottomView().setVisibility(View.GONE);
 			tabRow.setVisibility(View.GONE);
 			minChartMiddleView.setVisibility(View.VISIBLE);

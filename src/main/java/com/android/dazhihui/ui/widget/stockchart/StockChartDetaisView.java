@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.util.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -265,7 +265,7 @@ public class StockChartDetaisView extends View {
 						long totalVol = PriceFormatter.toLong(stock.getPriceData()[6]);
 						// Ratio of volume plus priceData[6] to priceData[6]. Left as "--" when
 						// there is no price data.
-						values[1] = PriceFormatter.formatRatio(stock.getVolume() + totalVol, PriceFormatter.toLong(stock.getPriceData()[6]));
+						values[1] = PriceFormatter.formatTurnover(stock.getVolume() + totalVol, PriceFormatter.toLong(stock.getPriceData()[6]));
 					}
 				} else {
 					lenght = 6;
@@ -280,7 +280,7 @@ public class StockChartDetaisView extends View {
 						values[2] = PriceFormatter.formatPrice(stock.getOpenPrice(), stock.getDecimalLen());
 						values[3] = PriceFormatter.formatPrice(stock.getCurrentPrice(), stock.getDecimalLen());
 						values[4] = PriceFormatter.formatPrice(stock.getJjValue(), stock.getDecimalLen());
-						values[5] = PriceFormatter.formatPercent(stock.getUpPrice() - stock.getDpPrice(), stock.getCurrentPrice());//振幅
+						values[5] = PriceFormatter.formatAmplitude(stock.getUpPrice() - stock.getDpPrice(), stock.getCurrentPrice());//振幅
 					} else {
 						currentLabels = hkStockLabels;
 						values[0] = PriceFormat.formatNumber(stock.getXsVolume());

@@ -235,7 +235,7 @@ extends FrameLayout {
                 this.refreshViews();
             } else {
                 this.nameText.setText(vo.getStockName());
-                this.codeText.setText(DebugLog.formatAmount(vo.getStockCode()));
+                this.codeText.setText(DebugLog.formatCode(vo.getStockCode()));
                 // HK and index codes get a refresh icon in the trade button slot.
                 if (DebugLog.isHkType(vo.getStockType(), vo.getMarketCode()) || DebugLog.isIndexType(vo.getStockType(), vo.getMarketCode())) {
                     this.tradeButton.setImageResource(com.gw.live.R.drawable.icon_refresh);

@@ -4,6 +4,8 @@ import com.pingan.core.im.http.HttpRequest;
 import com.pingan.core.im.http.action.HttpActionRequest;
 import com.pingan.core.im.log.PALog;
 import com.pingan.core.im.utils.JzlibUtils;
+import com.pingan.paimkit.module.login.http.desede.PM3DesCoder;
+import com.pingan.paimkit.module.login.http.emcrypt.Hex;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,9 +25,9 @@ public class DesecUtil {
 				PALog.i(TAG, "httpFrame  " + actionRequest.getClass().getSimpleName() + "  threadName:"
 						+ Thread.currentThread().getName() + "  正在解密" ,
 						PALog.FILE_NAME_DEFAULT,Tools.getHttpFileLogName(actionRequest));
-				String ciphertext = PA3DesCoder.decryptThreeDESECB(inputstream2ByteArrary,
+				String ciphertext = PM3DesCoder.decryptThreeDESECB(inputstream2ByteArrary,
 						actionRequest.getSecretKey());
-				inputstream2ByteArrary = JzlibUtils.uncompressfile(Hex.hexToBytes(ciphertext));
+				inputstream2ByteArrary = JzlibUtils.uncompressfile(Hex.hexStringToBytes(ciphertext));
 				PALog.i(TAG, "httpFrame  " + actionRequest.getClass().getSimpleName() + "  threadName:"
 						+ Thread.currentThread().getName() + "  解密成功" ,PALog.FILE_NAME_DEFAULT,Tools.getHttpFileLogName(actionRequest));
 
@@ -47,9 +49,9 @@ public class DesecUtil {
 						+ Thread.currentThread().getName() + "  正在加密" ,
 						PALog.FILE_NAME_DEFAULT,Tools.getHttpFileLogName(request));
 				byte[] compressfile = JzlibUtils.compressfile(jsonString.getBytes("UTF-8"));
-				byte[] encryptThreeDESECB = PA3DesCoder.encryptThreeDESECB(
-						Hex.bytesToHex(compressfile), actionRequest.getSecretKey());
-				jsonString = Hex.bytesToHex(encryptThreeDESECB);
+				byte[] encryptThreeDESECB = PM3DesCoder.encryptThreeDESECB(
+						Hex.bytesToHexString(compressfile), actionRequest.getSecretKey());
+				jsonString = Hex.bytesToHexString(encryptThreeDESECB);
 				PALog.d(TAG, "httpFrame  " + request.getClass().getSimpleName() + "  threadName:"
 						+ Thread.currentThread().getName() + "  加密成功" ,PALog.FILE_NAME_DEFAULT,Tools.getHttpFileLogName(request));
 			}

@@ -108,7 +108,7 @@ public class GroupHttpManager {
         // list parameters here.
         params.put("invite_usernames", chatUtil.listToJson(invite_usernames));
         params.put("portraiturl", portraiturl);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         // The arguments after null are passed along with the request. This call passes none, while
         // some others repeat their inputs there.
@@ -134,7 +134,7 @@ public class GroupHttpManager {
         params.put("username", PMDataManager.getInstance().getUsername());
         params.put("groupid", groupid);
         params.put("invite_usernames", chatUtil.listToJson(invite_username));
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -153,7 +153,7 @@ public class GroupHttpManager {
         HttpJSONObject params = new HttpJSONObject();
         params.put("username", PMDataManager.getInstance().getUsername());
         params.put("groupid", groupid);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -174,7 +174,7 @@ public class GroupHttpManager {
         params.put("username", PMDataManager.getInstance().getUsername());
         params.put("groupid", groupid);
         params.put("kick", kick);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -192,7 +192,7 @@ public class GroupHttpManager {
         HttpJSONObject params = new HttpJSONObject();
         params.put("username", PMDataManager.getInstance().getUsername());
         params.put("groupid", groupid);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -213,7 +213,7 @@ public class GroupHttpManager {
         params.put("username", PMDataManager.getInstance().getUsername());
         params.put("groupid", groupid);
         params.put("groupname", groupname);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         // Unlike the calls above, groupid and groupname follow null, so they travel with the
         // request in addition to the body.
@@ -244,7 +244,7 @@ public class GroupHttpManager {
         params.put("operationTime", time);// 操作时间
         // platform is a fixed 0 for every call.
         params.put("platform", 0);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -263,7 +263,7 @@ public class GroupHttpManager {
         // loginsession is put explicitly as null rather than left out of the body.
         params.put("loginsession", null);
         params.put("groupid", groupid);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         // This is the only call here that returns the response to the caller instead of passing it
         // to a listener. groupid follows the body as the trailing argument.
@@ -286,7 +286,7 @@ public class GroupHttpManager {
         params.put("username", PMDataManager.getInstance().getUsername());
         params.put("groupid", groupid);
         params.put("nickname", nickname);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -306,7 +306,7 @@ public class GroupHttpManager {
         params.put("username", PMDataManager.getInstance().getUsername());
         params.put("groupid", groupid);
         params.put("portraiturl", portraiturl);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -359,7 +359,7 @@ public class GroupHttpManager {
         params.put("refid", refId);
         params.put("type", type);
         params.put("state", state);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -383,7 +383,7 @@ public class GroupHttpManager {
         params.put("groupid", groupid);
         // canFind is sent under "state" and goes out as text, not as a boolean.
         params.put("state", canFind);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -408,7 +408,7 @@ public class GroupHttpManager {
         // The list goes out as JSON text under "usernameList", while the raw list object follows
         // null in the send call.
         params.put("usernameList", chatUtil.listToJson(nameList));
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -426,7 +426,7 @@ public class GroupHttpManager {
                 + PAConfig.getConfig(KEY_GROUP_ADRBOOKGROUPLIST);
         HttpJSONObject params = new HttpJSONObject();
         params.put("username", PMDataManager.getInstance().getUsername());
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -453,7 +453,7 @@ public class GroupHttpManager {
         // number.
         params.put("gversion", version);
         params.put("pageno", pageno);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         // The trailing order here is version, pageno, groupId, which differs from the order of
         // fields in the body.
@@ -478,7 +478,7 @@ public class GroupHttpManager {
         params.put("username", PMDataManager.getInstance().getUsername());
         // No single group ID is sent. The whole list goes out as JSON text under "groupIdList".
         params.put("groupIdList", chatUtil.listToJson(groupIdList));
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,
@@ -498,7 +498,7 @@ public class GroupHttpManager {
         HttpJSONObject params = new HttpJSONObject();
         params.put("username", PMDataManager.getInstance().getUsername());
         params.put("groupid", groupId);
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Content-Type", "application/json");
         HttpBasicMethod.Factory.create().sendAsyncHttpRequest(
                 "POST", URL, map, listener, 100,

@@ -6,7 +6,7 @@ import com.pingan.core.im.client.http.HttpJSONObject;
 import com.pingan.core.im.http.HttpResponse;
 import com.pingan.core.im.http.listener.HttpSimpleListener;
 import com.pingan.paimkit.common.userdata.PMDataManager;
-import com.pingan.paimkit.module.DeviceUtil;
+import com.pingan.core.im.utils.DeviceUtil;
 import com.pingan.paimkit.module.login.http.desede.PM3DesCoder;
 import com.pingan.paimkit.module.login.http.emcrypt.PMRSACoder;
 

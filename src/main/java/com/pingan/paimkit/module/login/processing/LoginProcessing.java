@@ -4,12 +4,12 @@ import com.pingan.core.im.http.HttpResponse;
 import com.pingan.core.im.http.action.HttpActionResponse;
 import com.pingan.core.im.http.listener.HttpSimpleListener;
 import com.pingan.core.im.log.PALog;
+import com.pingan.core.im.utils.DesecbUtil;
 import com.pingan.paimkit.module.PMStringUtil;
 import com.pingan.paimkit.module.datasysnc.bean.SyncBean;
 import com.pingan.paimkit.module.login.bean.LoginErrorBean;
 import com.pingan.paimkit.module.login.bean.LoginInfoBean;
 import com.pingan.paimkit.module.login.http.LoginHttpManager;
-import com.pingan.paimkit.module.login.http.desede.PM3DesCoder;
 import com.pingan.paimkit.module.login.listener.OnLoginListener;
 import com.pingan.paimkit.module.login.listener.OnLogoutListener;
 
@@ -70,7 +70,7 @@ public class LoginProcessing implements HttpSimpleListener {
             result = (byte[]) httpResponse.getResponseData();
             String test;
             try {
-                test = PM3DesCoder.decryptThreeDESECB(result, Key_3DES);
+                test = DesecbUtil.decryptThreeDESECB(result, Key_3DES);
             } catch (Exception e) {
                 LoginErrorBean errorBean = new LoginErrorBean(10001, new String(result));
                 PALog.v("login", errorBean.toString());

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ViewUtils;
 
@@ -119,7 +119,7 @@ public class HsNumSoftKeyBoard extends FrameLayout {
     private void createKeyboardView() {
 
         // The layout is inflated with the application context, not the view's own context.
-        Context localContext = WinnerApplication.getInstance()
+        Context localContext = PASApplication.getInstance2()
                 .getApplicationContext();
         View contentView = View.inflate(localContext,
                 R.layout.hs_num_softkeyboard_layout, null);

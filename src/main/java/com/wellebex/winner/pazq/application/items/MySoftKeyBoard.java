@@ -39,16 +39,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.comm.core.client.HsNetworkClient;
-import com.wellebex.sdk.comm.core.packet.quote.MacsCodeQuery;
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
+import com.wellebex.sdk.comm.packet.base.query.MacsCodeQuery;
 import com.wellebex.sdk.comm.core.packet.quote.MacsStockNeighborQuery;
-import com.wellebex.sdk.comm.event.network.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.log.LogFile;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.model.RequestPacket;
-import com.wellebex.sdk.model.market.MarketTypeUtil;
+import com.wellebex.armo.quote.util.MarketTypeUtil;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseDialog;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
@@ -65,8 +65,8 @@ import com.wellebex.winner.pazq.pingan.listener.OnSoftKeyboardShownListener;
 import com.wellebex.winner.pazq.pingan.view.HotStockSearchGv;
 import com.wellebex.winner.pazq.pingan.widget.GroupSelectDialog;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.io.IOException;
@@ -229,7 +229,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 		digital.setVisibility(View.GONE);
 
 		// 所有键盘类型
-		String configType = WinnerApplication.getInstance().getQuoteManager()
+		String configType = PASApplication.getInstance2().getConfigManager()
 				.getConfig("softkeyboard_type");
 		if (!TextUtils.isEmpty(configType)) {
 			String[] items = configType.split("\\|");
@@ -260,7 +260,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 	 */
 	private void initScreenMetrics() {
 		// 键盘支持的类型
-		String configType = WinnerApplication.getInstance().getQuoteManager()
+		String configType = PASApplication.getInstance2().getConfigManager()
 				.getConfig("softkeyboard_type");
 		if (!TextUtils.isEmpty(configType)) {
 			String[] items = configType.split("\\|");
@@ -293,7 +293,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 		// 1920px screen at density 3 gives 1920 - 645 - 210 = 1065px.
 		listBottomHeight = screenHeight - keyboardHeight - StringUtils.dip2px(70f);
 
-		WinnerApplication.getInstance().requestSiteInfo();
+		PASApplication.getInstance2().requestSiteInfo();
 	}
 
 	private static final int KEYBOARD_QUOTE = 0, KEYBOARD_STOCKS_SEARCH = 1,
@@ -581,10 +581,10 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 			hotSearchLayout = (LinearLayout) popupWindow.getContentView()
 					.findViewById(R.id.ll_hot_search);
-			hotSearchHeader = View.inflate(WinnerApplication.getInstance()
+			hotSearchHeader = View.inflate(PASApplication.getInstance2()
 					.getApplicationContext(), R.layout.hot_search_ll, null);
-			clearHistoryFooter = (LinearLayout) View.inflate(WinnerApplication
-					.getInstance().getApplicationContext(),
+			clearHistoryFooter = (LinearLayout) View.inflate(PASApplication
+					.getInstance2().getApplicationContext(),
 					R.layout.clear_hot_history, null);
 
 			emptyHintView = (TextView) clearHistoryFooter
@@ -724,10 +724,10 @@ public class MySoftKeyBoard implements View.OnClickListener {
 		boolean result = false;
 		if (name.equals(tradeSiteCmd)) {
 			result = true;
-			showSiteDialog("trade_site: " + WinnerApplication.macsSiteName);
+			showSiteDialog("trade_site: " + PASApplication.macsSiteName);
 		} else if (name.equals(quoteSiteCmd)) {
 			result = true;
-			showSiteDialog("quote_site: " + WinnerApplication.macsSiteNameBackup);
+			showSiteDialog("quote_site: " + PASApplication.macsSiteNameBackup);
 		} else if (name.equals(logOpenCmd)) {
 
 			HsNetworkClient.getInstance().setLogEnabled(true);
@@ -775,8 +775,8 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				// update resizes the popup after it is shown, setting the full screen width and
 				// keyboardHeight.
 				popupWindow.update(0, 0, keyboardWidth, keyboardHeight);
-				popupWindow.setBackgroundDrawable(WinnerApplication
-						.getInstance().getResources()
+				popupWindow.setBackgroundDrawable(PASApplication
+						.getInstance2().getResources()
 						.getDrawable(R.drawable.bgd));
 			}
 
@@ -902,7 +902,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 		// With the English default, the English panel (type 1) is shown. Otherwise the first
 		// configured type is shown.
-		if (WinnerApplication.getInstance().getConfigManager().isEnglishKeyboardDefault()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("english_keyboard_default")) {
 
 			int type = 1;// 首选英文键盘
 			showKeyboard(type);
@@ -953,7 +953,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 		if (keyboardType != KEYBOARD_QUOTE
 				&& keyboardType != KEYBOARD_TRADE_FUTURES) {
-			WinnerApplication.getInstance().getUserDataStore().onSearchKeyboardDismiss();
+			PASApplication.getInstance2().getUserDataStore().onSearchKeyboardDismiss();
 		}
 
 		hidePopups();
@@ -1054,11 +1054,11 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				TextView titleView = (TextView) keyboardView
 						.findViewById(R.id.title_text);
 
-				if (WinnerApplication.getInstance().getConfigManager()
-						.isProductQuery()) {
+				if (PASApplication.getInstance2().getConfigManager()
+						.getBoolean("product_trade")) {
 					titleView.setText("产品查询");
-				} else if (WinnerApplication.getInstance().getConfigManager()
-						.isCommodityQuery()) {
+				} else if (PASApplication.getInstance2().getConfigManager()
+						.getBoolean("commodity_trade")) {
 					titleView.setText("商品查询");
 				}
 			}
@@ -1232,8 +1232,8 @@ public class MySoftKeyBoard implements View.OnClickListener {
 			// The keyboard_futures config is parsed only once per instance. Its entries are comma
 			// separated "group:key-key-key" pairs, and entries without a colon are skipped.
 			if (futuresGroups == null) {
-				String futuresKeyboard = WinnerApplication.getInstance()
-						.getQuoteManager()
+				String futuresKeyboard = PASApplication.getInstance2()
+						.getConfigManager()
 						.getConfig("keyboard_futures");
 
 				futuresGroups = new HashMap<String, List<String>>();
@@ -1346,7 +1346,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				for (int i = 0; i < first; i++) {
 					keyButtons[index] = new Button(activity);
 					keyButtons[index].setText(keyList.get(i));
-					Drawable btnBackground = WinnerApplication.getInstance()
+					Drawable btnBackground = PASApplication.getInstance2()
 							.getResources()
 							.getDrawable(R.layout.keyboard_but_a);
 					keyButtons[index]
@@ -1359,7 +1359,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 					keyButtons[index] = new Button(activity);
 					keyButtons[index].setText(keyList.get(i));
 
-					Drawable btnBackground = WinnerApplication.getInstance()
+					Drawable btnBackground = PASApplication.getInstance2()
 							.getResources()
 							.getDrawable(R.layout.keyboard_but_a);
 					keyButtons[index]
@@ -2078,7 +2078,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 	private void setFuturesGroupStyle(int id) {
 
-		Drawable butImg = WinnerApplication.getInstance().getResources()
+		Drawable butImg = PASApplication.getInstance2().getResources()
 				.getDrawable(R.drawable.s_keyboard_btn_b1);
 
 		popupWindow.getContentView().findViewById(R.id.futures_name_dl)
@@ -2138,7 +2138,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 		View futures_keyboard_input = popupWindow.getContentView()
 				.findViewById(R.id.futures_keyboard_input);
-		Drawable bgFromId = WinnerApplication.getInstance().getResources()
+		Drawable bgFromId = PASApplication.getInstance2().getResources()
 				.getDrawable(bgId);
 		futures_keyboard_input.setBackgroundDrawable(bgFromId);
 	}
@@ -2259,35 +2259,35 @@ public class MySoftKeyBoard implements View.OnClickListener {
 		if (stockInfo != null) {
 			propMap.put("stockName", stockInfo.getStockName());
 		}
-		EventTracker.trackWithProps(activity, "addstock", "oldsearch", propMap);
+		EventTracker.onEvent(activity, "addstock", "oldsearch", propMap);
 
 		// In direct-add mode the stock goes straight into currentGroupName. Otherwise the user
 		// picks a group, and the row is marked as added only if that pick is the adapter's group.
-		if (WinnerApplication.getInstance().getUserDataStore()
+		if (PASApplication.getInstance2().getUserDataStore()
 				.isDirectAddMode()) {
-			boolean flag = WinnerApplication.getInstance()
+			boolean flag = PASApplication.getInstance2()
 					.getUserDataStore()
-					.addStock(currentGroupName, codeInfo);
+					.addMyStock(currentGroupName, codeInfo);
 			if (flag) {
 				tv1.setVisibility(View.GONE);
 				mList.get(position).put("exist",
 						"true");
 				tv3.setText(existMsg);
-				StringUtils.showImageToast("添加到 " + currentGroupName,
+				StringUtils.showIconToast("添加到 " + currentGroupName,
 						17,
 						R.drawable.add_success, true);
 
 				// 同步到服务器
 				if (LoginState.getLoginType() != 0) {
 					break_root: {
-						Session session = WinnerApplication.getInstance()
-								.getDataStore().getSession();
+						Session session = PASApplication.getInstance2()
+								.getDataStore().getCurrentSession();
 						String wxNumber = session.getPASession().getUserId();
 						if (StringUtils.isEmpty(wxNumber)) {
 							break break_root;
 						}
 
-						String groupId = WinnerApplication.getInstance()
+						String groupId = PASApplication.getInstance2()
 								.getUserDataStore()
 								.getGroupId(currentGroupName);
 
@@ -2301,13 +2301,13 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				}
 			} else {
 				// 表示已有相同股票在组中
-				if (WinnerApplication.getInstance().getUserDataStore()
+				if (PASApplication.getInstance2().getUserDataStore()
 						.containsStock(currentGroupName, codeInfo)) {
 					StringUtils.showToast("已加入 " + currentGroupName + " 中");
 				} else {
 					int maxStock = 300;
 
-					if (WinnerApplication.getInstance()
+					if (PASApplication.getInstance2()
 							.getUserDataStore()
 							.getGroupStocks(currentGroupName).size() >= maxStock) {
 						StringUtils.showToast("该分组内自选股数量已达上限");
@@ -2321,9 +2321,9 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 				@Override
 				public void onItemSelected(String value, int viewId) {
-					boolean flag = WinnerApplication.getInstance()
+					boolean flag = PASApplication.getInstance2()
 							.getUserDataStore()
-							.addStock(value, codeInfo);
+							.addMyStock(value, codeInfo);
 					if (flag) {
 						if (value.equals(currentGroupName)) {
 							tv1.setVisibility(View.GONE);
@@ -2331,23 +2331,23 @@ public class MySoftKeyBoard implements View.OnClickListener {
 									"true");
 							tv3.setText(existMsg);
 						}
-						StringUtils.showImageToast("添加到 " + value,
+						StringUtils.showIconToast("添加到 " + value,
 								17,
 								R.drawable.add_success, true);
 
 						// 同步到服务器
 						if (LoginState.getLoginType() != 0) {
 							break_root: {
-								Session session = WinnerApplication
-										.getInstance().getDataStore().getSession();
+								Session session = PASApplication
+										.getInstance2().getDataStore().getCurrentSession();
 								String wxNumber = session.getPASession()
 										.getUserId();
 								if (StringUtils.isEmpty(wxNumber)) {
 									break break_root;
 								}
 
-								String groupId = WinnerApplication
-										.getInstance().getUserDataStore()
+								String groupId = PASApplication
+										.getInstance2().getUserDataStore()
 										.getGroupId(value);
 
 								if (value.equals("我的自选")) {
@@ -2359,14 +2359,14 @@ public class MySoftKeyBoard implements View.OnClickListener {
 						}
 					} else {
 						// 表示已有相同股票在组中
-						if (WinnerApplication.getInstance()
+						if (PASApplication.getInstance2()
 								.getUserDataStore()
 								.containsStock(value, codeInfo)) {
 							StringUtils.showToast("已加入 " + value + " 中");
 						} else {
 							int maxStock = 300;
 
-							if (WinnerApplication.getInstance()
+							if (PASApplication.getInstance2()
 									.getUserDataStore()
 									.getGroupStocks(value).size() >= maxStock) {
 								StringUtils.showToast("该分组内自选股数量已达上限");
@@ -2412,9 +2412,9 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				groupName = shareTitleDefault.getActivityTitleName();
 
 			} else {
-				String shareTileName = WinnerApplication.getInstance()
-						.getStockHolder().getShareTitleName();
-				groupNames = WinnerApplication.getInstance().getUserDataStore()
+				String shareTileName = PASApplication.getInstance2()
+						.getUserDataStore().getShareTitleName();
+				groupNames = PASApplication.getInstance2().getUserDataStore()
 						.getGroupNames();
 				if (groupNames != null && !groupNames.contains(groupName)) {
 					groupNames.add(0, groupName);
@@ -2482,7 +2482,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 				if (tv1String.startsWith("true") // 已关注
 						&& codeInfo != null
-						&& WinnerApplication.getInstance().getUserDataStore()
+						&& PASApplication.getInstance2().getUserDataStore()
 								.containsStock(groupName, codeInfo)) {
 
 					holder.existView.setText(addedText);
@@ -2555,7 +2555,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				|| keyboardType == KEYBOARD_TRADE_FUTURES) {
 			return;
 		}
-		ArrayList<String> historyCode = WinnerApplication.getInstance()
+		ArrayList<String> historyCode = PASApplication.getInstance2()
 				.getUserDataStore().getSearchHistory();
 		historyShown = true;
 
@@ -2825,9 +2825,9 @@ public class MySoftKeyBoard implements View.OnClickListener {
 						stocks.add(stockInfo);
 					}
 
-					WinnerApplication.getInstance().setStocks(stocks);
+					PASApplication.getInstance2().getUserDataStore().setStocks(stocks);
 
-					EventTracker.track(activity, "result", "oldsearch");
+					EventTracker.onEvent(activity, "result", "oldsearch");
 					PageNavigator.openStockPage(activity, StockDetailActivity.class,
 							currentStock);
 					break;
@@ -2894,7 +2894,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				String[] str = tmpContent.split(separator);
 				if (str != null && str.length > 0) {
 					if (str[0].length() > 3 || !shortcutShown) {
-						String exist = "" + ((WinnerApplication) activity.getApplication()).getUserDataStore()
+						String exist = "" + ((PASApplication) activity.getApplication()).getUserDataStore()
 												.isMyStock(array[i].stockInfo);
 						item.put("exist", exist);
 					} else {
@@ -2917,8 +2917,8 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 		List<String> shortCuts = new ArrayList<String>();
 
-		if (WinnerApplication.getInstance().getConfigManager().isShortcutDisabled()
-				|| WinnerApplication.getInstance().getConfigManager().isEnglishKeyboardDefault()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("shortcut_disabled")
+				|| PASApplication.getInstance2().getConfigManager().getBoolean("english_keyboard_default")) {
 			return shortCuts;
 		}
 
@@ -3008,7 +3008,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 	}
 
 	public void clearHistory() {
-		WinnerApplication.getInstance().getUserDataStore()
+		PASApplication.getInstance2().getUserDataStore()
 				.clearSearchHistory();
 
 		refreshHistory();

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellebex.sdk.common.busi.info.packet.InfoIndexQueryPacket;
-import com.wellebex.sdk.common.busi.info.packet.QuoteDataSet;
+import com.wellebex.sdk.net.packet.info.serial.QuoteDataSet;
 import com.wellebex.sdk.common.busi.info.packet.UserVerifyPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.ColligateInfoTitleView;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ColligateInfoAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ExpandInfoAdapter;
@@ -25,7 +25,7 @@ import com.wellebex.winner.pazq.base.manager.TradeManager2;
 import com.wellebex.winner.pazq.net.RequestSender;
 import com.wellebex.winner.pazq.net.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -76,8 +76,8 @@ public class HomeInfoListView extends MovePageListView {
     protected void init() {
         super.init();
         // If this config is null, the equals calls in requestData and the click handler throw.
-        infoDataMode = WinnerApplication.getInstance().getQuoteManager().getConfig("info_data_mode");
-        String serviceNo = WinnerApplication.getInstance().getQuoteManager().getConfig("xnhome_info_no");
+        infoDataMode = PASApplication.getInstance2().getConfigManager().getConfig("info_data_mode");
+        String serviceNo = PASApplication.getInstance2().getConfigManager().getConfig("xnhome_info_no");
         // With no service numbers configured, serviceList stays null and the list styling below is
         // skipped. requestData would then throw on serviceList.size().
         if (serviceNo == null || serviceNo.length() == 0)
@@ -147,11 +147,11 @@ public class HomeInfoListView extends MovePageListView {
         // holds it.
         if (infoDataMode.equals(EntrustPropConstants.INFO_DATA_MODE_INDEX)) {
             UserVerifyPacket userVerifyPacket = new UserVerifyPacket();
-            if (WinnerApplication.getInstance().getUserDataStore().isExperienceMode()) {
-                userVerifyPacket.setAccount(WinnerApplication.getInstance().getUserDataStore().getValue("experience_no"));
-                userVerifyPacket.setPassword(WinnerApplication.getInstance().getUserDataStore().getValue("experience_pwd"));
-            } else if (WinnerApplication.getInstance().getDataStore().hasCurrentSession()) {
-                userVerifyPacket.setClientId(WinnerApplication.getInstance().getDataStore().getCurrentSession().getClientId());
+            if (PASApplication.getInstance2().getUserDataStore().isExperienceMode()) {
+                userVerifyPacket.setAccount(PASApplication.getInstance2().getUserDataStore().getString("experience_no"));
+                userVerifyPacket.setPassword(PASApplication.getInstance2().getUserDataStore().getString("experience_pwd"));
+            } else if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
+                userVerifyPacket.setClientId(PASApplication.getInstance2().getDataStore().getCurrentSession().getClientId());
             } else {
                 // With neither experience mode nor a session, there is no identity to verify, so
                 // nothing is sent.
@@ -213,7 +213,7 @@ public class HomeInfoListView extends MovePageListView {
         ) {
             if (view != null) {
                 if (infoDataMode.equals(EntrustPropConstants.INFO_DATA_MODE_INDEX)) {
-                    if (!WinnerApplication.getInstance().getUserDataStore().isLogin()) {
+                    if (!PASApplication.getInstance2().getUserDataStore().isUserLoggedIn()) {
                         final Intent intent = new Intent();
                         intent.putExtra("next_activity_id", "1-18");
                         intent.putExtra("from_activity_id", "1-4");
@@ -229,11 +229,11 @@ public class HomeInfoListView extends MovePageListView {
                     // An empty level means verification has not answered yet. Only level "1" may
                     // open details.
                     if (userLevel.equals("")) {
-                        StringUtils.showMessage(getContext(), "未获得权限！");
+                        StringUtils.showAlert(getContext(), "未获得权限！");
                         return;
                     }
                     if (!userLevel.equals("1")) {
-                        StringUtils.showMessage(getContext(), "权限不足！");
+                        StringUtils.showAlert(getContext(), "权限不足！");
                         return;
                     }
                     // The list position is used directly as the row index in the merged packet, so

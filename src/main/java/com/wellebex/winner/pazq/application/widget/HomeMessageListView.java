@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.common.business.packet.message.MessageContentQuery;
 import com.wellebex.sdk.common.business.packet.message.MessageListQuery;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.PagingHelper;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageDetailWindow;
@@ -160,7 +160,7 @@ public class HomeMessageListView extends MovePageListView implements MovePageLis
 			if (view == null) {
 				view = View.inflate(getContext(), R.layout.info_list_item, null);
 				// -1 is MATCH_PARENT width; each row is 48dp tall.
-				view.setLayoutParams(new AbsListView.LayoutParams(-1, StringUtils.dipToPx(48.0F)));
+				view.setLayoutParams(new AbsListView.LayoutParams(-1, StringUtils.dip2px(48.0F)));
 				view.setPadding(5, 5, 5, 5);
 			}
 			TextView infoTitleView = (TextView) view.findViewById(R.id.info_text);
@@ -205,8 +205,8 @@ public class HomeMessageListView extends MovePageListView implements MovePageLis
 		if (detailWindow == null) {
 			detailWindow = new MessageDetailWindow(getContext());
 			detailWindow.setOnNextPrevListener(detailActionListener );
-			detailWindow.setHeight(StringUtils.dipToPx(440.0F));
-			detailWindow.setWidth(StringUtils.dipToPx(300.0F));
+			detailWindow.setHeight(StringUtils.dip2px(440.0F));
+			detailWindow.setWidth(StringUtils.dip2px(300.0F));
 			detailWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
 			// The window is shown on first creation, before the touch flags are set.
 			detailWindow.showAtLocation(getRootView(), Gravity.CENTER, 0, 0);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.HomeIndexComponent;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -113,8 +113,8 @@ public class IndexStockListView extends MovePageListView implements MovePageList
 	}
 
 	public void reload() {
-		WinnerApplication app = WinnerApplication.getInstance();
-		pageSize = app.getQuoteManager().getInt("list_size");
+		PASApplication app = PASApplication.getInstance2();
+		pageSize = app.getConfigManager().getInt("list_size");
 		pageOffset = 0;
 		extraMap = null;
 		
@@ -123,7 +123,7 @@ public class IndexStockListView extends MovePageListView implements MovePageList
 		// A pending flag means the stock list comes from the quote manager once. The flag is then
 		// cleared, and the list is copied into the user data store.
 		if(nowSelectStrs.equals("true")){
-			nowSelectStrs = app.getQuoteManager().getString("my_stocks");
+			nowSelectStrs = app.getConfigManager().getString("my_stocks");
 			if (nowSelectStrs !=null) {
 				stockCodes = nowSelectStrs.split(",");
 			}
@@ -144,7 +144,7 @@ public class IndexStockListView extends MovePageListView implements MovePageList
 			// quotes arrive.
 			extraMap = new HashMap<String, String>();
 			for(StockInfo temp : stocks){
-				extraMap.put(temp.getCode(), temp.getName());
+				extraMap.put(temp.getCode(), temp.getStockName());
 			}
 			
 			stocks.clear();
@@ -165,7 +165,7 @@ public class IndexStockListView extends MovePageListView implements MovePageList
 				if(codeInfo != null){
 					StockInfo info = new StockInfo();
 					if (extraMap != null) {
-						info.setName(extraMap.get(code));
+						info.setStockName(extraMap.get(code));
 					}
 					info.setCodeInfo(codeInfo);
 					stocks.add(info);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellebex.sdk.net.comm.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.net.packet.info.serial.QuoteDataSet;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.ColligateInfoTitleView;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.InfoTableRenderer;

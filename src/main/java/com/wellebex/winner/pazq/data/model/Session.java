@@ -2,12 +2,12 @@ package com.wellebex.winner.pazq.data.model;
 
 import android.text.TextUtils;
 
-import com.wellebex.armo.sdk.common.busi.margin.MarginCrossSysSeatInfoPacket;
-import com.wellebex.armo.sdk.common.busi.margin.MarginLoginPacket;
-import com.wellebex.armo.sdk.common.busi.margin.MarginStockAccountQuery;
-import com.wellebex.armo.sdk.common.busi.TradeQuery;
-import com.wellebex.armo.sdk.common.busi.trade.stock.LoginPacket;
-import com.wellebex.armo.sdk.common.busi.trade.stock.QueryHolderPacket;
+import com.wellebex.comm.packet.biz.core.margin.MarginCrossSysSeatInfoPacket;
+import com.wellebex.comm.packet.biz.core.margin.MarginLoginPacket;
+import com.wellebex.comm.packet.biz.core.margin.MarginStockAccountQuery;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
+import com.wellebex.comm.packet.biz.core.trade.stock.QueryHolderPacket;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.BeanFormatter;
 import com.wellebex.winner.pazq.data.bean.UserDetailInfo;
@@ -653,7 +653,7 @@ public class Session extends Observable {
 	 * Only the account and seat maps are replaced; both delist lists keep their previous rows. The
 	 * loop relies on nextRow() returning false after the last row.
 	 */
-	public void setOptionAccount(com.wellebex.armo.sdk.common.busi.trade.option.OptionAccountQuery packet) {
+	public void setOptionAccount(com.wellebex.comm.packet.biz.core.trade.option.OptionAccountQuery packet) {
 		stockAccountMap = new HashMap<String, List<String>>();
 		seatModels = new HashMap<String, List<SeatModel>>();
 		if (null != packet) {
@@ -742,7 +742,7 @@ public class Session extends Observable {
 	 * leaves delistRiskSignedList as it was. Rows are reached with moveToRow(i) instead of by
 	 * resetting the cursor.
 	 */
-	public void setCurStockAccount(com.wellebex.armo.sdk.common.busi.trade.futures.FutsAccountQuery packet) {
+	public void setCurStockAccount(com.wellebex.comm.packet.biz.core.trade.futures.FutsAccountQuery packet) {
 		stockAccountMap = new HashMap<String, List<String>>();
 		seatModels = new HashMap<String, List<SeatModel>>();
 		String delistFlag = null;
@@ -1274,14 +1274,14 @@ public class Session extends Observable {
 			paSession.setAccountNo(packet.getAccountNo());
 			paSession.setAccountType(packet.getAccountType());
 			paSession.setLoginType(packet.getLoginType());
-			paSession.setUserState(packet.getFieldValue("userState"));
-			if (TextUtils.isEmpty(packet.getFieldValue("hasSetPwd"))) {
+			paSession.setUserState(packet.getInfoByParam("userState"));
+			if (TextUtils.isEmpty(packet.getInfoByParam("hasSetPwd"))) {
 				paSession.setHasSetPwd("0");
 			} else {
-				paSession.setHasSetPwd(packet.getFieldValue("hasSetPwd"));
+				paSession.setHasSetPwd(packet.getInfoByParam("hasSetPwd"));
 			}
 
-			paSession.setCreditNo(packet.getFieldValue("creditNo"));
+			paSession.setCreditNo(packet.getInfoByParam("creditNo"));
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.data.model;
 
 import android.graphics.Color;
 
-import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.common.quote.util.PriceFormat;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.armo.sdk.core.packet.format.PriceFormat;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 
 import java.io.Serializable;

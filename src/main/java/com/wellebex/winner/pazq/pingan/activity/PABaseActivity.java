@@ -13,22 +13,22 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.ActivityStruct;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.ActivityStructProvider;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.ActivityLauncher;
 import com.wellebex.winner.pazq.util.PasswordEncryptor;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.pingan.anydoor.module.login.PAAnydoorLogin;
 
 import java.util.List;
@@ -82,12 +82,12 @@ public abstract class PABaseActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EventTracker.pageResumed(this);
+		EventTracker.onPageStart(this);
 	}
 
 	@Override
 	public ActivityStruct getActivityStruct() {
-		return ActivityInfoManager.getInstance().findActivityStruct(activityId);
+		return ActivityRegistry.getInstance().getActivityStruct(activityId);
 	}
 
 	@Override
@@ -148,8 +148,8 @@ public abstract class PABaseActivity extends FragmentActivity implements
 		titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
 		titleView.setLeft(null, R.drawable.home_title_btn_back);
 		String activityId = getIntent().getStringExtra("activity_id");
-		ActivityStruct activityStruct = ActivityInfoManager.getInstance()
-				.findActivityStruct(activityId);
+		ActivityStruct activityStruct = ActivityRegistry.getInstance()
+				.getActivityStruct(activityId);
 		String title = getResources().getString(R.string.app_name);
 		if (activityStruct != null && activityStruct.getTitle() != null) {
 			title = activityStruct.getTitle();
@@ -211,27 +211,27 @@ public abstract class PABaseActivity extends FragmentActivity implements
 		// resume.
 		softKeyboard = null;
 		super.onPause();
-		EventTracker.pageStopped(this);
+		EventTracker.onPageEnd(this);
 
-		List<Session> sessions = WinnerApplication.getInstance().getDataStore()
+		List<Session> sessions = PASApplication.getInstance2().getDataStore()
 				.getSessions();
-		Session currentSession = WinnerApplication.getInstance()
+		Session currentSession = PASApplication.getInstance2()
 				.getDataStore().getCurrentSession();
 
-		CacheManager cacheManager = WinnerApplication
-				.getInstance().getCacheManager();
+		CacheManager cacheManager = PASApplication
+				.getInstance2().getDataManager();
 		// Sessions are saved as encrypted JSON under cache area 2 on each pause; an empty list
 		// leaves the old cache as is, and errors are swallowed.
 		if (sessions != null && sessions.size() > 0) {
 			cacheManager
-					.removeCache(2, "_USER_sessions");
+					.remove(2, "_USER_sessions");
 			try {
 				String json = JSONArray.toJSONString(sessions);
 				String string = json;
-				String key = "YOUR_16_CHAR_KEY";
+				String key = "1qaz2wsx3edc4rfv";
 				String value = PasswordEncryptor.getInstance().encrypt(string,
 						key);
-				cacheManager.setCache(2,
+				cacheManager.put(2,
 						"_USER_sessions", value);
 			} catch (Exception e) {
 			}
@@ -239,13 +239,13 @@ public abstract class PABaseActivity extends FragmentActivity implements
 
 		// Saves the index of the current session so it can be picked again from the saved list; -1
 		// means not found and nothing is written.
-		int position = WinnerApplication.getInstance().getDataStore()
+		int position = PASApplication.getInstance2().getDataStore()
 				.indexOfSession(currentSession);
 		if (currentSession != null && position != -1) {
-			cacheManager.removeCache(2,
+			cacheManager.remove(2,
 					"_USER_sessionindex");
 			String positionStr = position + "";
-			cacheManager.setCache(2,
+			cacheManager.put(2,
 					"_USER_sessionindex", positionStr);
 		}
 	}
@@ -284,16 +284,16 @@ public abstract class PABaseActivity extends FragmentActivity implements
 	public void onTokenExpired(String auth) {
 		// 检测到"Token过期错误"
 		if ("Z".equals(auth)) { // 资金账户
-			FormatUtils.showMessage("资金账号登录态失效");
-			Session curSession = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+			StringUtils.showToast("资金账号登录态失效");
+			Session curSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			if (curSession != null) {
 				curSession.getPASession().setLoginType("1");
 				Activity topAct = TradeSessionManager.getInstance().getCurrentActivity();
 				ActivityLauncher.openLoginPage(topAct, null, null);
 			}
 		} else if ("R".equals(auth)) { // 两融账户
-			FormatUtils.showMessage("两融登录态失效");
-			Session curSession = WinnerApplication.getInstance().getDataStore()
+			StringUtils.showToast("两融登录态失效");
+			Session curSession = PASApplication.getInstance2().getDataStore()
 					.getCurrentSession();
 			if (curSession != null) {
 				curSession.getPASession().setLoginType("1");
@@ -304,8 +304,8 @@ public abstract class PABaseActivity extends FragmentActivity implements
 		} 
 		else {
 			PAAnydoorLogin.getInstance().clearLoginInfo();
-			WinnerApplication.getInstance().getDataStore().clearSessions();
-			WinnerApplication.getInstance().getCacheManager().clearUserCache();
+			PASApplication.getInstance2().getDataStore().logout();
+			PASApplication.getInstance2().getDataManager().clear();
 			// Read after clearActivities, so topAct may be null and the MyActivity2 branch is then
 			// skipped.
 			TradeSessionManager.getInstance().clearActivities();

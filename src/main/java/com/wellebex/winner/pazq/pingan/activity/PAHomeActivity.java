@@ -28,16 +28,17 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.net.protocol.packet.system.FileDownPacket;
 import com.wellebex.sdk.net.protocol.packet.system.RegisterPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.init.entity.QuoteInitEntry;
 import com.wellebex.sdk.net.protocol.packet.quote.QuoteSimpleInitPacket;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
-import com.wellebex.sdk.net.event.model.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -45,12 +46,12 @@ import com.wellebex.winner.pazq.util.AdvertiseHelper;
 import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.util.DebugLog;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ZipManager;
 import com.wellebex.winner.pazq.config.constant.EntrustPropConstants;
-import com.wellebex.winner.pazq.config.runtime.RuntimeConfig;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
@@ -65,7 +66,7 @@ import com.wellebex.winner.pazq.pingan.beans.stockrequest.MacsTeamSearchPacket;
 import com.wellebex.winner.pazq.pingan.data.CMSManager;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.PushManager2;
 import com.wellebex.winner.pazq.pingan.format.WebRouter;
@@ -74,7 +75,7 @@ import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
 import com.wellebex.winner.pazq.pingan.format.BitmapSaver;
 import com.wellebex.winner.pazq.pingan.format.Base64Utils;
-import com.wellebex.winner.pazq.pingan.constant.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.model.ConfigRepository;
 import com.wellebex.winner.pazq.pingan.http.HttpListenerImpl;
 import com.wellebex.winner.pazq.pingan.http.HttpManager;
@@ -121,7 +122,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     private StockSelectionWidget stockSelectionWidget;
     private HotNewswidget hotNewsWidget;
     private GuessYouLikeWidget guessYouLikeWidget;
-    private WinnerApplication app;
+    private PASApplication app;
     private CustomerScrollView scrollView;
     private boolean initialized;
     private String userId;
@@ -135,7 +136,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
 
     private boolean skipGroupSync;
     private String userKey;
-    private RuntimeConfig stockGroupManager = WinnerApplication.getInstance().getUserDataStore();
+    private RuntimeConfig stockGroupManager = PASApplication.getInstance2().getUserDataStore();
     ArrayList<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
 
     private boolean destroyed = false;
@@ -147,9 +148,9 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
             final NetworkEvent event = (NetworkEvent) msg.obj;
             if (msg.obj instanceof NetworkEvent) {
                 if (event.getFunctionId() == 300) {
-                    app.getQuoteManager().handleEvent(event);
+                    app.getConfigManager().handleEvent(event);
                     DbUtils dbUtils = DbUtils.getInstance(getApplicationContext());
-                    String cpscLoadFile = dbUtils.getString("url_cpsc_home_file");
+                    String cpscLoadFile = dbUtils.getValue("url_cpsc_home_file");
                     if (!TextUtils.isEmpty(cpscLoadFile)) {
                         TradeRequestSender.requestFileDownload(cpscLoadFile, mHandler);
                     }
@@ -202,10 +203,10 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                     if (data != null && data.length > 0) {
                         try {
                             QuoteSimpleInitPacket quoteSimpleInitPacket = new QuoteSimpleInitPacket(data);
-                            app.getQuoteManager().setValue("quote_init_date",
+                            app.getConfigManager().setValue("quote_init_date",
                                     String.valueOf(((QuoteInitEntry) quoteSimpleInitPacket.getInitEntries().get(0)).initDate));
                             String dataInit = StringUtils.bytesToString(quoteSimpleInitPacket.getAnsData());
-                            app.getQuoteManager().setValue("quote_init_data", dataInit);
+                            app.getConfigManager().setConfig("quote_init_data", dataInit);
                             DebugLog.log("初始化 市场数量", quoteSimpleInitPacket.getMarketList() != null
                                     ? quoteSimpleInitPacket.getMarketList().size() + ""
                                     : "null");
@@ -217,9 +218,9 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                 } else if (event.getFunctionId() == 303) {
                     FileDownPacket fileDownPacket = new FileDownPacket(event.getMessageBody());
                     DbUtils dbUtils = DbUtils.getInstance(getApplicationContext());
-                    if (fileDownPacket.getFileUrl().equals(dbUtils.getString("url_cpsc_home_file"))) {
+                    if (fileDownPacket.getFileUrl().equals(dbUtils.getValue("url_cpsc_home_file"))) {
                         handleCpscDownload(fileDownPacket);
-                        dbUtils.delete("url_cpsc_home_file");
+                        dbUtils.remove("url_cpsc_home_file");
                     }
                     app.setCpscLoaded(true);
                 } else if (event.getFunctionId() == 10101) {
@@ -290,12 +291,12 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     public void onWellebexCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pa_home_activity);
-        app = (WinnerApplication) getApplication();
+        app = (PASApplication) getApplication();
         HsNetworkClient.getInstance().init(getApplicationContext());
-        String sysTime = StringUtils.formatTimeMillis(System.currentTimeMillis());
+        String sysTime = StringUtils.formatTime(System.currentTimeMillis());
         String tmpSysTime = getWinnerApplication().getSysTime();
         if (tmpSysTime != null) {
-            sysTime = StringUtils.formatTimeMillis(Long.parseLong(tmpSysTime));
+            sysTime = StringUtils.formatTime(Long.parseLong(tmpSysTime));
         }
         getWinnerApplication().setSysTime(sysTime);
         cancelNotification();
@@ -311,12 +312,12 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
             public void onGlobalLayout() {
                 mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);  //防止调用多次   
                 PAAnydoor.getInstance().setBottomPadding(getDownLayoutHeight());
-                if (WinnerApplication.getInstance().getDataStore().isLoggedIn()) {
+                if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
                     isUserFirstTrade();
                 }
             }
         });
-        WinnerApplication.getInstance().getDataStore().addObserver(this);
+        PASApplication.getInstance2().getDataStore().addObserver(this);
 
         //处理deeplink
         Intent intent = getIntent();
@@ -549,8 +550,8 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
             applyConfig(homeConfig);
         } else {
             homeConfig = ConfigRepository.getInstance().getHomeConfig();
-            CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
-            cacheManager.setCache(2, "new_home_config", JSON.toJSONString(homeConfig));
+            CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
+            cacheManager.put(2, "new_home_config", JSON.toJSONString(homeConfig));
             CMSManager.getHomeConfig(this, true);
         }
         applyConfigToWidgets(homeConfig);
@@ -565,8 +566,8 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (switchConfig.Notice == 1 && WinnerApplication.getInstance().getAppService() != null) {
-            WinnerApplication.getInstance().getAppService().register(this);
+        if (switchConfig.Notice == 1 && PASApplication.getInstance2().getAppService() != null) {
+            PASApplication.getInstance2().getAppService().register(this);
         }
     }
 
@@ -596,7 +597,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
             @Override
             public void onClick(View view) {
                 PageNavigator.navigate(PAHomeActivity.this, AppConstants.UrlConstants.helpFeedbackUrl, "帮助与反馈");
-                EventTracker.trackEvent(PAHomeActivity.this, "helpfeedback", "pahomepage");
+                EventTracker.onEvent(PAHomeActivity.this, "helpfeedback", "pahomepage");
             }
         });
         refreshPeriodicConfig();
@@ -614,20 +615,20 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     private void initOnceOnResume() {
         if (!initialized) {
             if (app.isDataReadyFlag()) {
-                app.getQuoteManager().setEventHandler(mHandler);
+                app.getConfigManager().setEventHandler(mHandler);
                 loadQuoteInit();
                 app.isDataReadyFlag();
             }
             TradeRequestSender.requestInitData((String) null, "1");
             StringUtils.initDeviceInfo(this);
-            WinnerApplication.getInstance().getDataStore().loadSession();
+            PASApplication.getInstance2().getDataStore().loadSession();
             initialized = true;
         }
     }
 
     private void loadQuoteInit() {
-        String today = StringUtils.formatCalendar(Calendar.getInstance());
-        String date = app.getQuoteManager().getValue("quote_init_date");
+        String today = StringUtils.formatDate(Calendar.getInstance());
+        String date = app.getConfigManager().getConfig("quote_init_date");
         if (date != null && date.equals(today)) {
             app.requestMarketData(mHandler);
         } else {
@@ -642,7 +643,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
             if (softKeyboard != null && softKeyboard.isShowing() || stockKeyboard != null && stockKeyboard.isShowing()) {
                 hideSoftKeyBoards();
             } else {
-                WinnerApplication.getInstance().showExitDialog(this);
+                ShareHelper.exitApp(this);
             }
         } else {
             result = false;
@@ -708,7 +709,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         if (data != null) {
             int state = (Integer) data;
             if (state == 1) {
-                Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                 if (session != null) {
                     String userId = session.getPASession().getUserId();
                     UserManager.getUserDetailInfo(this, userId, true);
@@ -716,12 +717,12 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                 }
                 syncUserStockGroups();
                 isUserFirstTrade();
-                CacheManager cache = WinnerApplication.getInstance().getCacheManager();
-                cache.removeCache(2, "_USER_userInvestmentType");
+                CacheManager cache = PASApplication.getInstance2().getDataManager();
+                cache.remove(2, "_USER_userInvestmentType");
                 if (session.getTradeType().getTypeValue() != 3) {
                     UserManager.getUserInvestmentType(this, true);
                 }
-                String lastLoginType = cache.getCache("_USER_lastLoginType");
+                String lastLoginType = cache.get("_USER_lastLoginType");
                 if (TextUtils.isEmpty(lastLoginType) || !"2".equals(lastLoginType)) {
                     HttpListenerImpl httpListener = new HttpListenerImpl(RenYiMenResponseBean.class, this);
                     HttpManager.getRymInfoAction(httpListener);
@@ -739,8 +740,8 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
      */
     private void syncUserStockGroups() {
         Session session = null;
-        if (LoginState.getLoginState() != 0) {
-            session = WinnerApplication.getInstance().getDataStore().getSession();
+        if (LoginState.getState() != 0) {
+            session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             this.userId = session.getPASession().getUserId();
         }
         //userKey：uid-usercode
@@ -817,13 +818,13 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         ArrayList<String> names = stockGroupManager.getGroupNames();
         names.add(0,"我的自选");
         for (int i = 0; i < names.size(); i++){
-            ArrayList<CodeInfo> codeInfos = stockGroupManager.getCodeInfos(names.get(i)); //拿到组下面包含的股票
+            ArrayList<CodeInfo> codeInfos = stockGroupManager.getTeamCodeInfos(names.get(i)); //拿到组下面包含的股票
             String id = stockGroupManager.getGroupId(names.get(i)); //拿到分组id
             if (codeInfos.size() != 0){ //股票不为零
                 for (int j = 0; j < codeInfos.size(); j++){ //遍历股票
                     CodeInfo codeInfo = codeInfos.get(j);
-                    String stockCode = codeInfo.getStockCode();
-                    String stockType = codeInfo.getStockType()+"";
+                    String stockCode = codeInfo.getCode();
+                    String stockType = codeInfo.getCodeType()+"";
 
                     //最后一个组的最后一个股票，末尾不加","
                     if (i == names.size() - 1 && j == codeInfos.size()-1){
@@ -855,13 +856,13 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                             loginInfo.key = bean.getSessionSecret();
                             loginInfo.mamcID = bean.getMamcId();
                             loginInfo.mamcSsoTicket = bean.getSsoTicket();
-                            CacheManager manager = WinnerApplication.getInstance().getCacheManager();
-                            manager.removeCache(2, "rym_ssoticket");
-                            manager.removeCache(2, "rym_sessionsecret");
-                            manager.removeCache(2, "rym_mamcId");
-                            manager.setCache(2, "rym_ssoticket", bean.getSsoTicket());
-                            manager.setCache(2, "rym_sessionsecret", bean.getSessionSecret());
-                            manager.setCache(2, "rym_mamcId", bean.getMamcId());
+                            CacheManager manager = PASApplication.getInstance2().getDataManager();
+                            manager.remove(2, "rym_ssoticket");
+                            manager.remove(2, "rym_sessionsecret");
+                            manager.remove(2, "rym_mamcId");
+                            manager.put(2, "rym_ssoticket", bean.getSsoTicket());
+                            manager.put(2, "rym_sessionsecret", bean.getSessionSecret());
+                            manager.put(2, "rym_mamcId", bean.getMamcId());
                             loginInfo.status = PAAnydoorLogin.LOGIN_SUCCESS;
                             PAAnydoorLogin.getInstance().setLoginInfo(loginInfo);
                         }
@@ -878,13 +879,13 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                 if (dataSource != null) {
                     UserDetailInfoResponseBean userDetailInfoResponseBean = (UserDetailInfoResponseBean) dataSource;
                     if (userDetailInfoResponseBean != null) {
-                        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                         if (session != null) {
                             session.setUserDetailInfo(userDetailInfoResponseBean.results);
                             String photoUpdateTime = session.getUserDetailInfo().getHeadPhotoUpdateTime();
                             if (photoUpdateTime != null && photoUpdateTime.length() > 0) {
                                 String fileName = DateUtils.formatDate(photoUpdateTime);
-                                File file = new File(FormatUtils.getPhotoDir() + "/" + fileName + ".jpg");
+                                File file = new File(FormatUtils.getImageDir() + "/" + fileName + ".jpg");
                                 if (!file.exists()) {
                                     UserManager.downloadHeadPhoto(this);
                                 }
@@ -919,7 +920,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                 }
                 break;
             case 3042: {
-                Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                 String uid = "";
                 if (session != null) {
                     if (session.getPASession() != null) {
@@ -930,10 +931,10 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                 if (userIsFirstTradeBean != null) {
                     if (userIsFirstTradeBean.status == 1) {
                         if (userIsFirstTradeBean.result == 1) {
-                            WinnerApplication.getInstance().getCacheManager().setCache(2, uid + "isFirstTrade", String.valueOf(userIsFirstTradeBean.result));
+                            PASApplication.getInstance2().getDataManager().put(2, uid + "isFirstTrade", String.valueOf(userIsFirstTradeBean.result));
                             isUserFirstTrade();
                         } else if (userIsFirstTradeBean.result == 0) {
-                            WinnerApplication.getInstance().getCacheManager().setCache(2, uid + "isFirstTrade", String.valueOf(userIsFirstTradeBean.result));
+                            PASApplication.getInstance2().getDataManager().put(2, uid + "isFirstTrade", String.valueOf(userIsFirstTradeBean.result));
                             isUserFirstTrade();
                         }
                     }
@@ -947,13 +948,13 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     }
 
     private void saveHeadPhoto(DownLoadPhotoResponseBean responseBean) {
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session != null) {
             if (responseBean.status == 1) {
                 byte[] data = Base64Utils.decode(responseBean.results.replaceAll("\\s", ""));
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 BitmapSaver.save(bitmap,
-                        FormatUtils.getPhotoDir() + "/" + DateUtils.formatDate(session.getUserDetailInfo()
+                        FormatUtils.getImageDir() + "/" + DateUtils.formatDate(session.getUserDetailInfo()
                                 .getHeadPhotoUpdateTime()) + ".jpg");
             }
         }
@@ -1026,10 +1027,10 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
 
     //用户是否首次交易回调，如果是首次交易，随时改变首页图标
     public void isUserFirstTrade() {
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session != null) {
             String uid = session.getPASession().getUserId();
-            String isFirstTrade = WinnerApplication.getInstance().getCacheManager().getCache(2, uid + "isFirstTrade");
+            String isFirstTrade = PASApplication.getInstance2().getDataManager().get(2, uid + "isFirstTrade");
             if (isFirstTrade == null) {
                 if (session.getTradeType().getTypeValue() != 3) { //请求是否首次交易接口
                     UserManager.isFirstTrade(this, true);
@@ -1061,7 +1062,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     //确保肯定有一个"我的持仓"分组
     private void ensureHoldingGroup() {
         if (!stockGroupManager.getGroupNames().contains("我的持仓")) {
-            stockGroupManager.addGroupName("我的持仓");
+            stockGroupManager.addGroup("我的持仓");
             stockGroupManager.setGroupId("我的持仓", "2");
         }
     }
@@ -1077,12 +1078,12 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
 
         ArrayList<String> groupNames = stockGroupManager.getGroupNames();
         String userId = null;
-        if (LoginState.getLoginState() != 0) {
-            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        if (LoginState.getState() != 0) {
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             userId = session.getPASession().getUserId();
         }
         if (!groupNames.contains("我的持仓")) {
-            stockGroupManager.addGroupName("我的持仓");
+            stockGroupManager.addGroup("我的持仓");
             stockGroupManager.setGroupId("我的持仓", "2");
             TradeRequestSender.uploadGroups(userId, "2", "我的持仓", mHandler);
         } else {
@@ -1109,7 +1110,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         SharedPreferences sp = this.getSharedPreferences("stockTeams_config", Context.MODE_PRIVATE);
         boolean bClear = sp.getBoolean("clear", false); //false if not set
         if (bClear) return;
-        ArrayList<String> groups = stockGroupManager.getAllGroupNames();
+        ArrayList<String> groups = stockGroupManager.getGroupNames();
         groups.add(0, "我的自选");
 
         boolean bModify = stockGroupManager.ensureGroups(groups);
@@ -1117,7 +1118,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         for (int i = 0; i < groups.size(); i++) {
             ArrayList<String> tempStockCodeList = new ArrayList<String>();
             String groupName = groups.get(i);
-            String[] stockCodes = stockGroupManager.getStockCodes(groupName);
+            String[] stockCodes = stockGroupManager.getGroupStocks(groupName);
             for (int j = 0; j < stockCodes.length; j++) {
                 String stockCode = stockCodes[j];
                 if (!StringUtils.isEmpty(stockCode)) {
@@ -1137,7 +1138,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
 
         @Override
         public void run() {
-            if (WinnerApplication.getInstance().getQuoteManager().getValue("anydoor_enable").equals("true")) {
+            if (PASApplication.getInstance2().getConfigManager().getConfig("anydoor_enable").equals("true")) {
             }
             applyTextScale();
         }
@@ -1149,7 +1150,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         }
         isStarted = true;
 
-        if (WinnerApplication.getInstance().getQuoteManager().getValue("anydoor_enable").equals("true")) {
+        if (PASApplication.getInstance2().getConfigManager().getConfig("anydoor_enable").equals("true")) {
             //展示AnyDoor小开关入口
             if (Integer.valueOf(android.os.Build.VERSION.SDK) > 10) {
                 showAnydoorView(true);
@@ -1161,7 +1162,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
             PAAnydoorLogin.getInstance().setIPAADLoginListener(new IPAADLoginListener() {
                 @Override
                 public void onCallbackLogin() {
-                    if (WinnerApplication.getInstance().getDataStore().isLoggedIn()) {
+                    if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
                         //请求任意门数据
                         //此处需要请求接口获取参数
                         HttpListenerImpl httpListener = new HttpListenerImpl(RenYiMenResponseBean.class, PAHomeActivity.this);

@@ -40,32 +40,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.wellebex.sdk.common.quote.data.init.NumberFormats;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.MoreMenuAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.session.SessionWatcher;
-import com.wellebex.winner.pazq.application.hsactivity.base.title.HListCallback;
-import com.wellebex.winner.pazq.application.hsactivity.base.title.TitleClickListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.ActivityStruct;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.ActivityStructProvider;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.widget.TitleTabWidget;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.ActivityHistoryManager;
 import com.wellebex.winner.pazq.util.DeviceChecker;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.PageRouter;
 import com.wellebex.winner.pazq.util.PasswordEncryptor;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -231,7 +231,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
 
             inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            if (WinnerApplication.getInstance().getDataStore().isLoggedIn()) {
+            if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
                 SessionWatcher.getInstance().activity = this;
                 SessionWatcher.getInstance().context = getApplicationContext();
                 SessionWatcher.getInstance().start();
@@ -242,7 +242,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
             // constructor, so the result is discarded. Parse failures are ignored, and the
             // instance stays null.
             if (NumberFormats.getInstance() == null) {
-                String initDataStr = getWinnerApplication().getQuoteManager().getString("quote_init_data");
+                String initDataStr = getWinnerApplication().getConfigManager().getString("quote_init_data");
                 if (!TextUtils.isEmpty(initDataStr)) {
                     try {
                         byte[] bytes = StringUtils.toBytes(initDataStr);
@@ -252,7 +252,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                     }
                 }
             }
-            if (!showSearch() || WinnerApplication.getInstance().getConfigManager().isSearchDisabled()) {
+            if (!showSearch() || PASApplication.getInstance2().getConfigManager().getBoolean("search_hidden")) {
                 searchButton.setVisibility(View.GONE);
 
             }
@@ -264,8 +264,8 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Any touch while a session is logged in and not locked restarts the session watcher,
         // pointing it at this activity.
-        if (WinnerApplication.getInstance().getDataStore().isLoggedIn()) {
-            if (!WinnerApplication.getInstance().getDataStore().getCurrentSession().isLock()) {
+        if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
+            if (!PASApplication.getInstance2().getDataStore().getCurrentSession().isLock()) {
                 SessionWatcher.getInstance().activity = this;
                 SessionWatcher.getInstance().context = getApplicationContext();
                 SessionWatcher.getInstance().start();
@@ -276,7 +276,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
     }
 
     private void applyTextScale() {
-        float scale = WinnerApplication.getInstance().getUserDataStore().getTextScale();
+        float scale = PASApplication.getInstance2().getUserDataStore().getTextScale();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // This overwrites scaledDensity on the shared display metrics, so sp text sizes follow the
         // user's saved scale. It runs in onResume before super, so views inflated afterwards pick
@@ -305,7 +305,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                 // On simple titles, the message button is shown only when function "1-22" is
                 // enabled. messageButton is assumed present whenever homeButton is.
                 if (this.isSimpleTitle()) {
-                    if (WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-22")) {
+                    if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-22")) {
                         messageButton.setImageResource(R.drawable.top_icon_message);
                         messageButton.setVisibility(View.VISIBLE);
                         messageButton.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +380,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         if (!this.isSimpleTitle()) {
             List<MenuItem2> menuItemList = this.getMenuItems();
             for (MenuItem2 menuItem : menuItemList) {
-                String jumpPageId = menuItem.getJumpPageId();
+                String jumpPageId = menuItem.getJumpId();
                 if (jumpPageId != null) {
                     if (jumpPageId.equals(getActivityId())) {
                         return true;
@@ -408,8 +408,8 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         List<MenuItem2> menuList = new ArrayList<MenuItem2>(1);
 
         // The returned cache value is not used; only the call is made.
-        WinnerApplication.getInstance().getCacheManager().getCache(2, "zixun");
-        activityStruct = ActivityInfoManager.getInstance().getActivityStruct(activityId);
+        PASApplication.getInstance2().getDataManager().get(2, "zixun");
+        activityStruct = ActivityRegistry.getInstance().getActivityStruct(activityId);
         if (activityStruct != null) {
             menuList = activityStruct.getMenuItems();
         }
@@ -426,8 +426,8 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
 
             Log.i("----nav-----", v.getId() + "----");
             MenuItem2 menuItem = (MenuItem2) v.getTag();
-            String jumpPageId = menuItem.getJumpPageId();
-            subMenuItems = menuItem.getSubMenus();
+            String jumpPageId = menuItem.getJumpId();
+            subMenuItems = menuItem.getSubItems();
             // "Recent" items (mt_ZuiJin) open the history view and stop here. The second handler
             // has the same check, so it only matters when a subclass overrides it.
             if (handleRecentMenuItem(menuItem)) {
@@ -468,7 +468,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
             // navigating, which needs moreMenuDialog to already exist.
             if (view == null || view.isEnabled()) {
                 dismissMoreMenu();
-                String jumpPageId = menuItem.getJumpPageId();
+                String jumpPageId = menuItem.getJumpId();
                 if (handleRecentMenuItem(menuItem)) {
                     return;
                 } else if (handleRecentMenuItemView(view, menuItem)) {
@@ -476,7 +476,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                 }
                 // The "trade" entry is routed by its title resource rather than by page id.
                 if (jumpPageId != null && jumpPageId.equals("trade")) {
-                    PageRouter.openPageByTitle(ZiXunAbstractActivity.this, menuItem.getTitleResId());
+                    PageRouter.openPageByTitle(ZiXunAbstractActivity.this, menuItem.getTitleId());
                 } else if (jumpPageId != null) {
                     PageNavigator.openPage(ZiXunAbstractActivity.this, jumpPageId);
                 }
@@ -538,16 +538,16 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                 for (i = 0; i < userMenuSize; i++) {
                     MenuItem2 menuItem = menuItems.get(i);
                     if (menuItem != null) {
-                        if (menuItem.displayTitle != null && menuItem.displayTitle.trim().length() > 0) {
-                            menuButtons[i].setText(menuItem.displayTitle.trim());
+                        if (menuItem.title != null && menuItem.title.trim().length() > 0) {
+                            menuButtons[i].setText(menuItem.title.trim());
                         } else {
-                            menuButtons[i].setText(menuItem.menuId);
+                            menuButtons[i].setText(menuItem.textResId);
                         }
 
                         // The button id is taken from menuItem.menuId, and the click listener logs
                         // it. The tag set below carries the MenuItem2 that the click handler reads
                         // back.
-                        menuButtons[i].setId(menuItem.menuId);
+                        menuButtons[i].setId(menuItem.textResId);
 
                         menuButtons[i].setCompoundDrawablesWithIntrinsicBounds(0, menuItem.iconResId, 0, 0);
                         menuButtons[i].setTag(menuItem);
@@ -556,9 +556,9 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
 
                     }
                     // 获取我的,理财 按钮
-                    if ("8-94".equals(menuItem.getJumpPageId())) {
+                    if ("8-94".equals(menuItem.getJumpId())) {
                         mineMenuButton = menuButtons[i];
-                    } else if ("8-93".equals(menuItem.getJumpPageId())) {
+                    } else if ("8-93".equals(menuItem.getJumpId())) {
                         licaiMenuButton = menuButtons[i];
                     }
                 }
@@ -622,7 +622,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         // throw here.
         if (quoteFunctionIds == null || quoteFunctionIds.size() == 0) {
             quoteFunctionIds = new ArrayList<String>();
-            String quoteFunction = WinnerApplication.getInstance().getQuoteManager().getString("quote_function");
+            String quoteFunction = PASApplication.getInstance2().getConfigManager().getString("quote_function");
             String[] quoteFunctions = quoteFunction.split(",");
             for (int i = 0; i < quoteFunctions.length; i++) {
                 String functions = quoteFunctions[i].split(":")[0];
@@ -642,42 +642,42 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                 List<MenuItem2> generalList = ActivityHistoryManager.getInstance().getItems("general");
                 List<MenuItem2> marginList = ActivityHistoryManager.getInstance().getItems("margin");
                 for (MenuItem2 item : generalList) {
-                    marginMenuIds.add(item.getJumpPageId());
+                    marginMenuIds.add(item.getJumpId());
                 }
                 for (MenuItem2 item : marginList) {
-                    marginMenuIds.add(item.getJumpPageId());
+                    marginMenuIds.add(item.getJumpId());
                 }
             }
         }
         // These checks run in sequence and do not stop at the first match. A later branch can
         // re-enable a button that an earlier one disabled; in the trade and quote branches below
         // the last write wins.
-        if (menuItem != null && menu != null && menuItem.getJumpPageId().equals("1-21-4-0")
+        if (menuItem != null && menu != null && menuItem.getJumpId().equals("1-21-4-0")
                 && activityId.contains("1-21-9")) {
             menu.setEnabled(false);
             menu.setSelected(true);
         }
-        if (menuItem != null && menu != null && menuItem.getJumpPageId().equals("1-21-4-0")
+        if (menuItem != null && menu != null && menuItem.getJumpId().equals("1-21-4-0")
                 && activityId.contains("1-21-39")) {
             menu.setEnabled(false);
             menu.setSelected(true);
         }
-        if (menuItem != null && menu != null && menuItem.getJumpPageId().equals("8-94-0")
+        if (menuItem != null && menu != null && menuItem.getJumpId().equals("8-94-0")
                 && activityId.contains("8-94")) {
             menu.setEnabled(false);
             menu.setSelected(true);
         }
         // A disabled and selected button marks the current page, so tapping the entry for the page
         // already shown does nothing.
-        if (menuItem != null && menu != null && activityId.equals(menuItem.getJumpPageId())) {
+        if (menuItem != null && menu != null && activityId.equals(menuItem.getJumpId())) {
             menu.setEnabled(false);
             menu.setSelected(true);
         } else if (menuItem != null && menu != null && activityId.equals("1-21-4") // 资金详情跟智赢证券菜单高亮
-                && menuItem.getJumpPageId().startsWith("1-21-4-0")) {
+                && menuItem.getJumpId().startsWith("1-21-4-0")) {
             menu.setEnabled(false);
             menu.setSelected(true);
         } else if (menuItem != null && menu != null) {
-            String jump = menuItem.getJumpPageId();
+            String jump = menuItem.getJumpId();
 
             if (quoteFunctionIds != null && quoteFunctionIds.size() != 0 && quoteFunctionIds.contains(activityId)) {
                 if (jump != null && jump.equals("1-21-31")) {
@@ -710,10 +710,10 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                 menu.setEnabled(false);
                 menu.setSelected(true);
             } else {
-                MenuItem2[] items = menuItem.getSubItems();
+                MenuItem2[] items = menuItem.getSubItems() == null ? null : menuItem.getSubItems().toArray(new MenuItem2[0]);
                 if (items != null && items.length > 0) {
                     for (MenuItem2 item : items) {
-                        if (item != null && activityId.equals(item.getJumpPageId())) {
+                        if (item != null && activityId.equals(item.getJumpId())) {
                             menu.setSelected(true);
                         }
                     }
@@ -809,22 +809,22 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         super.setContentView(mainLayout);
     }
 
-    public WinnerApplication getWinnerApplication() {
-        return (WinnerApplication) getApplication();
+    public PASApplication getWinnerApplication() {
+        return (PASApplication) getApplication();
     }
 
     @Override
     protected void onResume() {
         applyTextScale();
         super.onResume();
-        EventTracker.onPageResume(this);
-        if (WinnerApplication.getInstance().getDataStore().isLoggedIn()) {
+        EventTracker.onPageStart(this);
+        if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
             // When the watcher flagged an expiry that has not been prompted yet, status 1 logs out
             // and reroutes with this intent, defaulting the next page to "8-94-0". Any other
             // status opens login "5-1" once, guarded by loginPrompted.
             if (SessionWatcher.getInstance().pending && !SessionWatcher.getInstance().loginPrompted) {
-                if (LoginState.getStatus() == 1) {
-                    WinnerApplication.getInstance().getDataStore().logout();
+                if (LoginState.getState() == 1) {
+                    PASApplication.getInstance2().getDataStore().logout();
                     Intent intent = getIntent();
                     // 没有指定下一个页面时，使用默认跳转页
                     if (intent.getStringArrayExtra("next_activity_id") == null) {
@@ -900,28 +900,28 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         // and is only dismissed.
         softKeyBoard = null;
         super.onPause();
-        EventTracker.onPagePause(this);
-        List<Session> _sessions = WinnerApplication.getInstance().getDataStore().getSessions();
-        Session _currentSession = WinnerApplication.getInstance().getDataStore().getCurrentSession();
-        CacheManager _cacheManager = WinnerApplication.getInstance().getCacheManager();
+        EventTracker.onPageEnd(this);
+        List<Session> _sessions = PASApplication.getInstance2().getDataStore().getSessions();
+        Session _currentSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        CacheManager _cacheManager = PASApplication.getInstance2().getDataManager();
         // Sessions are saved to the user cache on every pause, after being serialized to JSON and
         // encrypted. Any failure is swallowed, and the old entry has already been removed by then.
         if (_sessions != null && _sessions.size() > 0) {
-            _cacheManager.removeCache(2, "_USER_sessions");
+            _cacheManager.remove(2, "_USER_sessions");
             try {
                 String jsonString = JSONArray.toJSONString(_sessions);
-                jsonString = PasswordEncryptor.getInstance().encrypt(jsonString, "YOUR_16_BYTE_KEY");
-                _cacheManager.setCache(2, "_USER_sessions", jsonString);
+                jsonString = PasswordEncryptor.getInstance().encrypt(jsonString, "1qaz2wsx3edc4rfv");
+                _cacheManager.put(2, "_USER_sessions", jsonString);
             } catch (Exception e) {
             }
         }
         // The saved index is written only when the current session is found in the session list;
         // -1 leaves the previous value removed but not replaced.
-        int currentSessionIndex = WinnerApplication.getInstance().getDataStore().indexOfSession(_currentSession);
+        int currentSessionIndex = PASApplication.getInstance2().getDataStore().indexOfSession(_currentSession);
         if (_currentSession != null && currentSessionIndex != -1) {
-            _cacheManager.removeCache(2, "_USER_sessionindex");
+            _cacheManager.remove(2, "_USER_sessionindex");
             String jsonString = currentSessionIndex + "";
-            _cacheManager.setCache(2, "_USER_sessionindex", jsonString);
+            _cacheManager.put(2, "_USER_sessionindex", jsonString);
         }
     }
 
@@ -950,10 +950,10 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
     
     public CharSequence getCustomeTitle() {
         CharSequence sq;
-        if (WinnerApplication.getInstance().getStockDataManager() == null) {
+        if (PASApplication.getInstance2().getStockDataManager() == null) {
             sq = this.getResources().getString(R.string.app_name);
         } else {
-            sq = WinnerApplication.getInstance().getStockDataManager().getActivityTitle(getActivityId());
+            sq = PASApplication.getInstance2().getStockDataManager().getActivityTitle(getActivityId());
             if (sq == null) {
                 sq = this.getResources().getString(R.string.app_name);
             }
@@ -1225,12 +1225,12 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
      */
     private boolean handleRecentMenuItem(MenuItem2 menuItem) {
         boolean flag = false;
-        int titleId = menuItem.getTitleResId();
+        int titleId = menuItem.getTitleId();
         switch (titleId) {
             case R.string.mt_ZuiJin: {
                 Intent intent = new Intent();
                 intent.putExtra("type", "history");
-                PageNavigator.openPage(this, menuItem.getJumpPageId(), intent);
+                PageNavigator.openPage(this, menuItem.getJumpId(), intent);
                 flag = true;
                 break;
             }
@@ -1277,12 +1277,12 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
      */
     protected boolean handleRecentMenuItemView(View v, MenuItem2 menuItem) {
         boolean flag = false;
-        int titleId = menuItem.getTitleResId();
+        int titleId = menuItem.getTitleId();
         switch (titleId) {
             case R.string.mt_ZuiJin: {
                 Intent intent = new Intent();
                 intent.putExtra("type", "history");
-                PageNavigator.openPage(this, menuItem.getJumpPageId(), intent);
+                PageNavigator.openPage(this, menuItem.getJumpId(), intent);
                 flag = true;
                 break;
             }
@@ -1294,12 +1294,12 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
     }
 
     private void filterMenuItems(List<MenuItem2> menuItems) {
-        Set<String> allFunAddSet = WinnerApplication.getInstance().getConfigManager().getFunAddSet();
-        HashMap<String, String> funAddHashMap = WinnerApplication.getInstance().getConfigManager().getFunAddMap();
-        boolean hasInfoSource = WinnerApplication.getInstance().getQuoteManager()
+        Set<String> allFunAddSet = PASApplication.getInstance2().getConfigManager().getFunAddSet();
+        HashMap<String, String> funAddHashMap = PASApplication.getInstance2().getConfigManager().getFunAddMap();
+        boolean hasInfoSource = PASApplication.getInstance2().getConfigManager()
                 .hasKey("source_of_information");
         for (int i = 0; i < menuItems.size(); i++) {
-            String jumpPageId = menuItems.get(i).getJumpPageId();
+            String jumpPageId = menuItems.get(i).getJumpId();
             // Items with a null or empty jump page id are always kept. The filter works in place
             // on the caller's list, so the bottom bar and the more-menu dialog both see the
             // reduced list.
@@ -1460,7 +1460,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
 
     @Override
     public ActivityStruct getActivityStruct() {
-        return ActivityInfoManager.getInstance().getActivityStruct(activityId);
+        return ActivityRegistry.getInstance().getActivityStruct(activityId);
     }
 
     /**
@@ -1474,16 +1474,16 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         // "Z" and "R" keep the user logged in, set login type "1" on the current session and open
         // re-login on the top activity. Any other value clears all login state.
         if ("Z".equals(actionAuth)) {
-            FormatUtils.showMessage("资金账号登录态失效");
-            Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            StringUtils.showToast("资金账号登录态失效");
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (session != null) {
                 session.getPASession().setLoginType("1");
                 Activity activity = TradeSessionManager.getInstance().getTopActivity();
                 PageRouter.openRelogin(activity, null, null);
             }
         } else if ("R".equals(actionAuth)) {
-            FormatUtils.showMessage("两融登录态失效");
-            Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            StringUtils.showToast("两融登录态失效");
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (session != null) {
                 session.getPASession().setLoginType("1");
                 Activity activity = TradeSessionManager.getInstance().getTopActivity();
@@ -1492,8 +1492,8 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         } else {
             PAAnydoorLogin.getInstance().clearLoginInfo();
             // 其他，不需要再次认证,需要重新登录
-            WinnerApplication.getInstance().getDataStore().logout();
-            WinnerApplication.getInstance().getCacheManager().clearUserCache();
+            PASApplication.getInstance2().getDataStore().logout();
+            PASApplication.getInstance2().getDataManager().clear();
             TradeSessionManager.getInstance().clearAll();
             // 如果当前界面是我的中心.则关闭该界面
             Activity activity = TradeSessionManager.getInstance().getTopActivity();
@@ -1521,7 +1521,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         // On destroy the watcher is released, then restarted against the top activity while still
         // logged in, so session tracking continues after this page is gone.
         SessionWatcher.getInstance().release();
-        if (WinnerApplication.getInstance().getDataStore().isLoggedIn()) {
+        if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
             SessionWatcher.getInstance().activity = TradeSessionManager.getInstance().getTopActivity();
             SessionWatcher.getInstance().start();
             SessionWatcher.getInstance().pending = false;
@@ -1558,7 +1558,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                 softKeyBoard.refreshLayout();
             }
         }
-        EventTracker.trackClick(this, "accountsettings", "top_nav");
+        EventTracker.onEvent(this, "accountsettings", "top_nav");
     }
 
     public void handleRightHomeButton2() {
@@ -1579,19 +1579,19 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
     private void trackNavigation(String buttonId) {
         if (buttonId != null) {
             if (buttonId.equals("1-4")) {
-                EventTracker.trackClick(this, "home", "bottom_nav");
+                EventTracker.onEvent(this, "home", "bottom_nav");
             } else if (buttonId.equals("1-21-4-0")) {
-                EventTracker.trackClick(this, "trade", "bottom_nav");
+                EventTracker.onEvent(this, "trade", "bottom_nav");
             } else if (buttonId.equals("1-7")) {
-                EventTracker.trackClick(this, "mystock", "bottom_nav");
+                EventTracker.onEvent(this, "mystock", "bottom_nav");
             }
 
             else if (buttonId.equals("8-93")) {
 
-                EventTracker.trackClick(this, "finacing", "bottom_nav");
+                EventTracker.onEvent(this, "finacing", "bottom_nav");
             } else if (buttonId.equals("8-94-0")) {
 
-                EventTracker.trackClick(this, "usercenter", "bottom_nav");
+                EventTracker.onEvent(this, "usercenter", "bottom_nav");
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.wellebex.winner.pazq.pingan.data;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.beans.response.MsgResponseBean;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.http.HttpListenerImpl;
 import com.wellebex.winner.pazq.pingan.http.HttpManager;
 
@@ -17,14 +17,14 @@ public class StockInfoManager {
      * The cache manager is taken from the application once, when the class is first loaded, so the
      * application instance must exist before any method here runs.
      */
-    private static CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
+    private static CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
 
     /**
      * Returns whatever is cached right away, which is null if nothing is cached, and the fresh
      * result arrives later through the callback.
      */
     public static MsgResponseBean getHomeStockInfo(IDataCallBack callBack) {
-        String home_stock_cache = cacheManager.getCache("home_stock_news");
+        String home_stock_cache = cacheManager.get("home_stock_news");
         MsgResponseBean homeStockInfoBean = JSON.parseObject(home_stock_cache, MsgResponseBean.class);
 
         HttpListenerImpl httpListener = new HttpListenerImpl(MsgResponseBean.class,
@@ -39,7 +39,7 @@ public class StockInfoManager {
      * with cache mode 2, so both home feeds share one cached entry.
      */
     public static MsgResponseBean getHomePazqStockInfo(IDataCallBack callBack) {
-        String home_pazq_cache = cacheManager.getCache("home_stock_news");
+        String home_pazq_cache = cacheManager.get("home_stock_news");
         MsgResponseBean homePazqInfoBean = JSON.parseObject(home_pazq_cache, MsgResponseBean.class);
 
         HttpListenerImpl httpListener = new HttpListenerImpl(MsgResponseBean.class,

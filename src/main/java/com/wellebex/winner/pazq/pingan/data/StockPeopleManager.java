@@ -1,12 +1,12 @@
 package com.wellebex.winner.pazq.pingan.data;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.beans.request.PeopleRequstBean;
 import com.wellebex.winner.pazq.pingan.beans.response.GuessYouLikeResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.PeopleResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.StockSelectionResponseBean;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.http.HttpListenerImpl;
 import com.wellebex.winner.pazq.pingan.http.HttpManager;
 
@@ -16,14 +16,14 @@ import com.wellebex.winner.pazq.pingan.http.HttpManager;
  */
 public class StockPeopleManager {
 
-    private static CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
+    private static CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
 
     /**
      * Returns the cached bean at once and starts a refresh that stores its reply under the same
      * key.
      */
     public static PeopleResponseBean getHomeStockPeople(IDataCallBack callBack) {
-        String home_stock_cache = cacheManager.getCache("home_stock_people");
+        String home_stock_cache = cacheManager.get("home_stock_people");
         PeopleResponseBean homeStockPeopleBean = JSON.parseObject(home_stock_cache,
                 PeopleResponseBean.class);
 
@@ -47,7 +47,7 @@ public class StockPeopleManager {
      */
     public static StockSelectionResponseBean getHomeStockSelection(IDataCallBack callBack) {
         String home_stock_selection = cacheManager
-                .getCache("home_stock_selection");
+                .get("home_stock_selection");
         StockSelectionResponseBean homeStockPeopleBean = JSON.parseObject(
                 home_stock_selection, StockSelectionResponseBean.class);
 

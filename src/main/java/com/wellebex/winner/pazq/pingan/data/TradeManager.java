@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.pingan.data;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.BankInfoBean;
 import com.wellebex.winner.pazq.pingan.beans.BankRuleInfoBean;
@@ -19,7 +19,7 @@ import com.wellebex.winner.pazq.pingan.beans.response.MyBankCardResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.ProtocolResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.SupportBankResponseBean;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.http.HttpListenerImpl;
 import com.wellebex.winner.pazq.pingan.http.HttpManager;
 
@@ -31,10 +31,10 @@ import java.util.Map;
  */
 public class TradeManager {
 
-    private static CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
+    private static CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
 
     public static SupportBankResponseBean getSupportedBankList(IDataCallBack callBack) {
-        String cache = cacheManager.getCache("key_supported_bank_list");
+        String cache = cacheManager.get("key_supported_bank_list");
         SupportBankResponseBean respBean = JSON.parseObject(cache, SupportBankResponseBean.class);
 
         HttpListenerImpl httpListener = new HttpListenerImpl(
@@ -51,7 +51,7 @@ public class TradeManager {
      * and the later reads stay on the same cache mode.
      */
     public static BankRuleInfoBean getSupportedBankRuleList(IDataCallBack callBack) {
-        String cache = cacheManager.getCache(4,
+        String cache = cacheManager.get(4,
                 "key_supported_bank_rule_list");
         BankRuleInfoBean respBean = JSON.parseObject(cache, BankRuleInfoBean.class);
 
@@ -70,7 +70,7 @@ public class TradeManager {
      * it returns null until that call has stored a reply.
      */
     public static BankRuleInfoBean getLocalBankRuleList() {
-        String cache = cacheManager.getCache(4,
+        String cache = cacheManager.get(4,
                 "key_supported_bank_rule_list");
         BankRuleInfoBean respBean = JSON.parseObject(cache, BankRuleInfoBean.class);
         return respBean;
@@ -86,7 +86,7 @@ public class TradeManager {
             IDataCallBack callBack) {
         // The cache key is operatetype followed by bankid with no separator, so different pairs
         // can map to the same key, for example "1"+"23" and "12"+"3" both give "123".
-        String cache = cacheManager.getCache(operatetype + bankid);
+        String cache = cacheManager.get(operatetype + bankid);
         ProtocolResponseBean respBean = JSON.parseObject(cache, ProtocolResponseBean.class);
 
         // A request is made only when nothing is cached, so once a protocol is stored it is never
@@ -102,14 +102,14 @@ public class TradeManager {
     }
 
     public static MyBankCardResponseBean getMyBankList(IDataCallBack callBack) {
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         // Without a session an empty Session is used, so the key takes whatever getFundAccount
         // returns on it and the call still goes ahead.
         if (session == null) {
             session = new Session();
         }
         // The fund account is appended to the key so that each account keeps its own card list.
-        String cache = cacheManager.getCache("_USER_key_my_bank_list" + session.getFundAccount());
+        String cache = cacheManager.get("_USER_key_my_bank_list" + session.getFundAccount());
         MyBankCardResponseBean respBean = JSON.parseObject(cache, MyBankCardResponseBean.class);
 
         HttpListenerImpl httpListener = new HttpListenerImpl(
@@ -121,13 +121,13 @@ public class TradeManager {
     }
 
     public static MyBankCardResponseBean getMyBankListExpand(IDataCallBack callBack) {
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session == null) {
             session = new Session();
         }
         // This keeps a list separate from getMyBankList under its own per-account key, because the
         // two lists come from different requests.
-        String cache = cacheManager.getCache("_USER_key_my_bank_list_extand"
+        String cache = cacheManager.get("_USER_key_my_bank_list_extand"
                 + session.getFundAccount());
         MyBankCardResponseBean respBean = JSON.parseObject(cache, MyBankCardResponseBean.class);
 
@@ -155,7 +155,7 @@ public class TradeManager {
     }
 
     public static NewStocksList getNewStocks(IDataCallBack callBack) {
-        String home_stock_cache = cacheManager.getCache("key_new_stock");
+        String home_stock_cache = cacheManager.get("key_new_stock");
         NewStocksList newStockInfoBean = JSON.parseObject(home_stock_cache, NewStocksList.class);
 
         // Passing a null callback reads the cache only and starts no request.
@@ -235,7 +235,7 @@ public class TradeManager {
 
     public static void checkAccountInfo(IDataCallBack callBack, String account) {
         // The session read here is not used afterwards, and only the given account is sent.
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session == null) {
             session = new Session();
         }

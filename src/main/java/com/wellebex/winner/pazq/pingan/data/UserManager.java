@@ -5,11 +5,11 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.sdk.network.client.core.HsNetworkClient;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.config.build.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.AdvertisingBean;
 import com.wellebex.winner.pazq.pingan.beans.AlreadyMarketStock;
 import com.wellebex.winner.pazq.pingan.beans.AstockBean;
@@ -85,12 +85,12 @@ import com.wellebex.winner.pazq.pingan.beans.response.WxGetLoginPublicKey;
 import com.wellebex.winner.pazq.pingan.beans.response.WxRegisterBindResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.WxUserInfoResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.YZTTimeBean;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.AppLogger;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.http.HttpListenerImpl;
 import com.wellebex.winner.pazq.pingan.http.HttpManager;
-import com.wellebex.winner.pazq.pingan.model.PASession;
+import com.wellebex.winner.pazq.data.model.PASession;
 import com.wellebex.winner.pazq.util.DeviceInfoHelper;
 import com.wellebex.winner.pazq.util.RsaUtils;
 import com.wellebex.winner.pazq.util.SignUtils;
@@ -103,7 +103,7 @@ import java.util.Random;
 
 public class UserManager {
 
-    private static CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
+    private static CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
 
     /**
      * 获取用户信息
@@ -117,7 +117,7 @@ public class UserManager {
         // The cached copy is parsed first and returned at once, so callers can render immediately.
         // With isRequest true, the refreshed result arrives later through httpCallBack, and the
         // listener writes it back under the same key.
-        String userInfoCache = cacheManager.getCache("_USER_pt_user_info");
+        String userInfoCache = cacheManager.get("_USER_pt_user_info");
         // If there is no cached entry, the returned bean is null. Callers must handle null on
         // first use.
         UserInfoResponseBean userInfoResponseBean = JSON.parseObject(userInfoCache, UserInfoResponseBean.class);
@@ -140,7 +140,7 @@ public class UserManager {
     public static CYStatusResponseBean getChuangYeStatus(IDataCallBack httpCallBack, boolean isRequest) {
         // Cache mode 2 is used on both the read and the listener. The two must match for a refresh
         // to be found on the next read.
-        String userCYStatusCache = cacheManager.getCache(2, "_USER_cy_status");
+        String userCYStatusCache = cacheManager.get(2, "_USER_cy_status");
         CYStatusResponseBean cyStatusBean = JSON.parseObject(userCYStatusCache, CYStatusResponseBean.class);
         if (isRequest) {
             HttpListenerImpl listener = new HttpListenerImpl(CYStatusResponseBean.class, httpCallBack);
@@ -161,7 +161,7 @@ public class UserManager {
      */
     public static ValidModificationBean getValidModification(IDataCallBack httpCallBack, boolean isRequest) {
         // Both the read and the write-back use cache mode 1 with the same key.
-        String validModificationCache = cacheManager.getCache(1, "valid_modification");
+        String validModificationCache = cacheManager.get(1, "valid_modification");
         ValidModificationBean validModificationBean = JSON.parseObject(validModificationCache, ValidModificationBean.class);
         if (isRequest) {
             HttpListenerImpl listener = new HttpListenerImpl(ValidModificationBean.class, httpCallBack);
@@ -310,7 +310,7 @@ public class UserManager {
      */
     public static UserDetailInfoResponseBean getUserDetailInfo(IDataCallBack httpCallBack, String timeStamp, boolean isRequest) {
 
-        String userDetailCache = cacheManager.getCache("_USER_userDetailInfo");
+        String userDetailCache = cacheManager.get("_USER_userDetailInfo");
 
         UserDetailInfoResponseBean userDetailInfoResponseBean = JSON.parseObject(userDetailCache, UserDetailInfoResponseBean.class);
 
@@ -334,7 +334,7 @@ public class UserManager {
 
     public static void getWLTPoints(IDataCallBack callBack) {
         HttpListenerImpl listener = new HttpListenerImpl(WLTPointsBean.class, callBack);
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         PASession paSession = session.getPASession();
         // The points request is sent with the user id, login token and user code from the PA
         // session, plus the network session id.
@@ -346,7 +346,7 @@ public class UserManager {
      * for immediate display, and this listener sets no cache key.
      */
     public static MyAssetsBean getMyAssets(IDataCallBack httpCallBack) {
-        String myAssetsCache = cacheManager.getCache("_USER_myAssets");
+        String myAssetsCache = cacheManager.get("_USER_myAssets");
         MyAssetsBean myAssetsBean = JSON.parseObject(myAssetsCache, MyAssetsBean.class);
         HttpListenerImpl listener = new HttpListenerImpl(MyAssetsBean.class, httpCallBack);
         TradeRequestBaseBean requestBaseBean = new TradeRequestBaseBean();
@@ -359,7 +359,7 @@ public class UserManager {
      * assets. Its listener also sets no cache key.
      */
     public static MyAssetsBean getMyStockAssets(IDataCallBack httpCallBack) {
-        String myAssetsCache = cacheManager.getCache("_USER_myAssets");
+        String myAssetsCache = cacheManager.get("_USER_myAssets");
         MyAssetsBean myAssetsBean = JSON.parseObject(myAssetsCache, MyAssetsBean.class);
         HttpListenerImpl listener = new HttpListenerImpl(MyAssetsBean.class, httpCallBack);
         TradeRequestBaseBean requestBaseBean = new TradeRequestBaseBean();
@@ -372,7 +372,7 @@ public class UserManager {
      * to that key.
      */
     public static LICAIAssetsBean getLICAIAssets(IDataCallBack httpCallBack, boolean isRequest, Map<String, List<String>> sessionid) {
-        String licaiAssetsCache = cacheManager.getCache("_USER_licaiAssets");
+        String licaiAssetsCache = cacheManager.get("_USER_licaiAssets");
         LICAIAssetsBean licaiAssetsBean = JSON.parseObject(licaiAssetsCache, LICAIAssetsBean.class);
         if(isRequest){
             HttpListenerImpl listener = new HttpListenerImpl(LICAIAssetsBean.class, httpCallBack);
@@ -393,7 +393,7 @@ public class UserManager {
      * The cached string is read but not used. Results arrive only through the callback.
      */
     public static void getLICAIAssetsForAPP(IDataCallBack httpCallBack, Map<String, List<String>> sessionid) {
-        String licaiAssetsForAppCache = cacheManager.getCache("_USER_licaiAssetsForApp");
+        String licaiAssetsForAppCache = cacheManager.get("_USER_licaiAssetsForApp");
         HttpListenerImpl listener = new HttpListenerImpl(LiCaiAssetForAppBean.class, httpCallBack);
         TradeRequestBaseBean requestBaseBean = new TradeRequestBaseBean();
         HttpManager.getLICAIAssetsForAPP(listener, requestBaseBean, sessionid);
@@ -404,7 +404,7 @@ public class UserManager {
      * cached.
      */
     public static LICAIAssetsBean getLocalLICAIAssets() {
-        String licaiAssetsCache = cacheManager.getCache("_USER_licaiAssets");
+        String licaiAssetsCache = cacheManager.get("_USER_licaiAssets");
         LICAIAssetsBean licaiAssetsBean = JSON.parseObject(licaiAssetsCache, LICAIAssetsBean.class);
         return licaiAssetsBean;
     }
@@ -418,7 +418,7 @@ public class UserManager {
         HttpListenerImpl listener = new HttpListenerImpl(CheckUserInfoAndLoginResponseBean.class, httpCallBack);
         CheckUserInfoAndLoginRequestBean requestBean = new CheckUserInfoAndLoginRequestBean();
         TelephonyManager manager =
-                (TelephonyManager) WinnerApplication.getInstance().getApplicationContext()
+                (TelephonyManager) PASApplication.getInstance2().getApplicationContext()
                         .getSystemService(Context.TELEPHONY_SERVICE);
         requestBean.userInfo = userInfo;
         requestBean.accountType = "02";
@@ -451,7 +451,7 @@ public class UserManager {
         }
         //时间戳
         String ts = System.currentTimeMillis()+"";
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         String signtext = SignUtils.buildSignText("YZT_SIGN_KEY_PLACEHOLDER",thirdAccount,rd,ts);
         String signature = RsaUtils.encrypt(signtext, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCwC1OOs7Cj2P2RKQjgaiczvHFh0cvfpXq1RHQX84Mr4tXj5TrdPSfIXAxh/YUOENGqDNMEy3i0J0lS9YarIXn6LLOpTd96Q1boPTPCYyF+XYEgrw4g+89wpsG5cxoE3RRR//5f1g/oROznb2dvwjwBYI74tiePODGKCJd7Kf2p3wIDAQAB");
         accountPwd = RsaUtils.encrypt(accountPwd, "MIGfMA0GCSsTEJn5LJRLTXBJS8RIDDVFcNOGdUIlHP7KNbTcMpm0VrBjtzKQ5h/YvQyeUyxMW3UsrcBVnbF9sjrvvfRz9+d2coN7d0buJQm8qpP1OJK/r7le2FU6eDrJ5L8v9l2HUtyD1bMeXPAc42pM4YtNSk9RaxIrGvl8cdMdgkQvLQ5rqDIfYtvg1O3UStdNFW2MTr5o97E9sJBXWDYB");
@@ -488,7 +488,7 @@ public class UserManager {
                     // The third-party account and the device parameters come from a response
                     // cached earlier in memory under "_USER_yzt_check_user_info". That earlier
                     // check must have run in this process first.
-                    CheckUserInfoAndLoginResponseBean tempBean = (CheckUserInfoAndLoginResponseBean) WinnerApplication.getInstance().getCacheManager().getMemoryCacheManager().getCache("_USER_yzt_check_user_info");
+                    CheckUserInfoAndLoginResponseBean tempBean = (CheckUserInfoAndLoginResponseBean) PASApplication.getInstance2().getDataManager().getMemoryCache().get("_USER_yzt_check_user_info");
                     if(tempBean != null){
                         thirdAccount = tempBean.data.userInfo.thirdAccount;
                     } else{
@@ -592,7 +592,7 @@ public class UserManager {
      * value reaches only the callback.
      */
     public static ServerTime getServerTime(IDataCallBack httpCallBack, boolean isRequest){
-        String cache = cacheManager.getCache("serverTime");
+        String cache = cacheManager.get("serverTime");
         ServerTime serverTime = JSON.parseObject(cache, ServerTime.class);
         if(isRequest) {
             HttpListenerImpl listener = new HttpListenerImpl(ServerTime.class, httpCallBack);
@@ -608,7 +608,7 @@ public class UserManager {
      *
      */
     public static void checkSsoLogin(IDataCallBack httpCallBack) {
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         // With no session, nothing is sent and the callback never fires.
         if(session != null){
             HttpListenerImpl listener = new HttpListenerImpl(TradeSsoResponseBean.class, httpCallBack);
@@ -648,7 +648,7 @@ public class UserManager {
      * parsed is logged and treated as null.
      */
     public static AdvertisingBean getAdvertisingBean(IDataCallBack httpCallBack, String requestString) {
-        String marketCache = cacheManager.getCache("splash_advertiding");
+        String marketCache = cacheManager.get("splash_advertiding");
         AdvertisingBean advertisingBean = null;
         try {
             advertisingBean = JSON.parseObject(marketCache, AdvertisingBean.class);
@@ -667,7 +667,7 @@ public class UserManager {
      * returns null rather than throwing.
      */
     public static HotStockSearchBeans getHotStockBean(IDataCallBack httpCallBack, String requestString) {
-        String marketCache = cacheManager.getCache(4, "hotStock");
+        String marketCache = cacheManager.get(4, "hotStock");
         HotStockSearchBeans advertisingBean = null;
         try {
             advertisingBean = JSON.parseObject(marketCache, HotStockSearchBeans.class);
@@ -714,7 +714,7 @@ public class UserManager {
         GetZdAccountListRequestBean requestBean = new GetZdAccountListRequestBean();
         GetZdAccountListRequestBean.Body boby = new GetZdAccountListRequestBean.Body();
 
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         PASession paSession = session.getPASession();
 
         boby.userType = "0";
@@ -743,7 +743,7 @@ public class UserManager {
 
     public static UserInvestmentTypeBean getUserInvestmentType(IDataCallBack httpCallBack, boolean isRequest){
         // Cache mode 2 is used for both the read and the write-back of "_USER_userInvestmentType".
-        String userInvestmentTypeCache = cacheManager.getCache(2, "_USER_userInvestmentType");
+        String userInvestmentTypeCache = cacheManager.get(2, "_USER_userInvestmentType");
         UserInvestmentTypeBean userInvestmentTypeBean = JSON.parseObject(userInvestmentTypeCache, UserInvestmentTypeBean.class);
         if(isRequest){
             HttpListenerImpl listener = new HttpListenerImpl(UserInvestmentTypeBean.class, httpCallBack);
@@ -768,13 +768,13 @@ public class UserManager {
         // The first-trade result is read from and written to the same key and mode as
         // getUserInvestmentType. Whichever response arrives last decides what the next read
         // parses.
-        String isFirstTradeCache = cacheManager.getCache(2, "_USER_userInvestmentType");
+        String isFirstTradeCache = cacheManager.get(2, "_USER_userInvestmentType");
         UserIsFirstTradeBean isFirstTradeBean = JSON.parseObject(isFirstTradeCache, UserIsFirstTradeBean.class);
         if(isRequest){
             HttpListenerImpl listener = new HttpListenerImpl(UserIsFirstTradeBean.class, httpCallBack);
             FirstTransactionAwardPointsRequestBean.Body body = new FirstTransactionAwardPointsRequestBean.Body();
             body.ss = "app";
-            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             // Without a session, the request is still sent, with no uid.
             if(session!=null){
                 String paSession = session.getPASession().getUserId();
@@ -794,14 +794,14 @@ public class UserManager {
      * @return
      */
     public static UserSignInfoBean getUserSingInfo(IDataCallBack httpCallBack, boolean isRequest){
-        String userSignInfoCache = cacheManager.getCache("_USER_user_sign_info");
+        String userSignInfoCache = cacheManager.get("_USER_user_sign_info");
         UserSignInfoBean userSignInfoBean = JSON.parseObject(userSignInfoCache, UserSignInfoBean.class);
         if(isRequest){
             HttpListenerImpl listener = new HttpListenerImpl(UserSignInfoBean.class, httpCallBack);
             SingInfoRequestBean requestBaseBean = new SingInfoRequestBean();
             // This assumes a session with a PA session is present. The chain is dereferenced
             // without null checks.
-            requestBaseBean.userId = WinnerApplication.getInstance().getDataStore().getSession().getPASession().getUserId();
+            requestBaseBean.userId = PASApplication.getInstance2().getDataStore().getCurrentSession().getPASession().getUserId();
             HttpManager.getUserSignInfo(listener, requestBaseBean);
         }
         return userSignInfoBean;
@@ -852,7 +852,7 @@ public class UserManager {
      * @return
      */
     public static IMUserRegResponseBean getIMUserRegInfo(IDataCallBack httpCallBack, boolean isRequest) {
-        String imUserRegInfosCache = cacheManager.getCache("_USER_imUserRegInfo");
+        String imUserRegInfosCache = cacheManager.get("_USER_imUserRegInfo");
         IMUserRegResponseBean imUserRegInfos = JSON.parseObject(imUserRegInfosCache, IMUserRegResponseBean.class);
         // A network request is sent when isRequest is true or nothing is cached, but only if a
         // callback is given. A null callback always returns just the cached value.
@@ -868,7 +868,7 @@ public class UserManager {
     }
 
     public static IMUserRegResponseBean getLocalIMUserRegInfo() {
-        String imUserRegInfosCache = cacheManager.getCache("_USER_imUserRegInfo");
+        String imUserRegInfosCache = cacheManager.get("_USER_imUserRegInfo");
         IMUserRegResponseBean imUserRegInfos = JSON.parseObject(imUserRegInfosCache, IMUserRegResponseBean.class);
         return imUserRegInfos;
     }
@@ -880,7 +880,7 @@ public class UserManager {
      * @return
      */
     public static IMChatListResponseBean getIMChatListByScene(IDataCallBack httpCallBack, boolean isRequest) {
-        String imUserRegInfosCache = cacheManager.getCache("_USER_imUserChatListInfo");
+        String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
         IMChatListResponseBean imChatListInfos = JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
         // Here too, a missing cache forces a refresh even when isRequest is false, provided a
         // callback exists.
@@ -903,7 +903,7 @@ public class UserManager {
      * @return
      */
     public static IMChatListResponseBean getIMChatListByScene(IDataCallBack httpCallBack, boolean isRequest, String scene) {
-        String imUserRegInfosCache = cacheManager.getCache("_USER_imUserChatListInfo");
+        String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
         IMChatListResponseBean imChatListInfos = JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
         // The scene argument is not used. This behaves the same as the two-argument overload.
         if ((isRequest || imChatListInfos == null) && httpCallBack != null) {
@@ -922,7 +922,7 @@ public class UserManager {
      * @return
      */
     public static IMChatListResponseBean getLocalIMChatListByScene() {
-        String imUserRegInfosCache = cacheManager.getCache("_USER_imUserChatListInfo");
+        String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
         IMChatListResponseBean imChatListInfos = JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
         return imChatListInfos;
     }
@@ -967,7 +967,7 @@ public class UserManager {
     public static CouponInfoBean getCouponInfo(IDataCallBack httpCallBack, boolean isRequest, Map<String, List<String>> sessionid){
         // With isRequest true the request is sent, but this listener sets no cache key, so
         // "_USER_user_coupon_info" is not refreshed here.
-        String userInvestmentTypeCache = cacheManager.getCache("_USER_user_coupon_info");
+        String userInvestmentTypeCache = cacheManager.get("_USER_user_coupon_info");
         CouponInfoBean couponInfoBean = JSON.parseObject(userInvestmentTypeCache, CouponInfoBean.class);
         if(isRequest){
             HttpListenerImpl listener = new HttpListenerImpl(CouponInfoBean.class, httpCallBack);
@@ -1301,7 +1301,7 @@ public class UserManager {
     public static ZhinengStockBean getZhinengStockBean(IDataCallBack httpCallBack, String requestString) {
         // This follows the same pattern as getHotStockBean, using cache mode 4 under
         // "zhineng_stock".
-        String marketCache = cacheManager.getCache(4, "zhineng_stock");
+        String marketCache = cacheManager.get(4, "zhineng_stock");
         ZhinengStockBean advertisingBean = null;
         try {
             advertisingBean = JSON.parseObject(marketCache, ZhinengStockBean.class);
@@ -1319,7 +1319,7 @@ public class UserManager {
 
     public static void addIMGroup(IDataCallBack httpCallBack, String groupId){
         // The acting user id comes from the current PA session. A session must exist.
-        String customId = WinnerApplication.getInstance().getDataStore().getSession().getPASession().getUserId();
+        String customId = PASApplication.getInstance2().getDataStore().getCurrentSession().getPASession().getUserId();
         HttpListenerImpl listener = new HttpListenerImpl(IMAddGroupReponseBean.class, httpCallBack);
         IMAddGroupRequestBean requestBean = new IMAddGroupRequestBean();
         requestBean.userId = customId;
@@ -1346,7 +1346,7 @@ public class UserManager {
         requestBean.body.parentUserType = commentMap.get("parentUserType");
         // The device number is attached to every comment submission. The map keys "stockName",
         // "stockCode" and "codeType" become the symbol fields.
-        requestBean.body.deviceNum = DeviceInfoHelper.getInstance(WinnerApplication.getInstance()).getDeviceNum();
+        requestBean.body.deviceNum = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceNum();
         HttpListenerImpl listener = new HttpListenerImpl(SaveCommentResponseBean.class, httpCallBack);
 
         HttpManager.submitComment(listener,requestBean);
@@ -1361,7 +1361,7 @@ public class UserManager {
     public static void submitCommentImage(IDataCallBack httpCallBack, String imageBytes, String imageSize){
         SaveCommImageRequestBean requestBean = new SaveCommImageRequestBean();
         requestBean.body = new SaveCommImageRequestBean.Body();
-        requestBean.body.deviceNum = DeviceInfoHelper.getInstance(WinnerApplication.getInstance()).getDeviceNum();
+        requestBean.body.deviceNum = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceNum();
         requestBean.body.picture = imageBytes;
         requestBean.body.pictureSize = imageSize;
         HttpListenerImpl listener = new HttpListenerImpl(SaveCommImageResponseBean.class, httpCallBack);
@@ -1375,7 +1375,7 @@ public class UserManager {
      * @param kickId
      */
     public static void kickMember(IDataCallBack httpCallBack, String groupId, String kickId){
-        String customId = WinnerApplication.getInstance().getDataStore().getSession().getPASession().getUserId();
+        String customId = PASApplication.getInstance2().getDataStore().getCurrentSession().getPASession().getUserId();
         IMKickMemberRequestBean requestBean = new IMKickMemberRequestBean();
         requestBean.userId = customId;
         requestBean.groupId = groupId;

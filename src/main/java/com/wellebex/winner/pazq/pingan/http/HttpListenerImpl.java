@@ -1,13 +1,15 @@
 package com.wellebex.winner.pazq.pingan.http;
 
+
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.alibaba.fastjson.JSON;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.PABaseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
-import com.wellebex.winner.pazq.pingan.util.FormatUtils;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 
 /**
  * 异步http回调.
@@ -38,7 +40,7 @@ public class HttpListenerImpl extends HttpUtils.HttpListener {
 	public HttpListenerImpl(Class<? extends PABaseBean> c, IDataCallBack callBack) {
 		respBean = c;
 		dataCallBack = callBack;
-		cacheManager = WinnerApplication.getInstance().getCacheManager();
+		cacheManager = PASApplication.getInstance2().getDataManager();
 	}
 	
 	/**
@@ -74,7 +76,7 @@ public class HttpListenerImpl extends HttpUtils.HttpListener {
 				
 				//存入缓存前去掉换行符和制表符
 				String strippedBody = responseBody.replaceAll("[\\n\\t\\r]", "");
-				cacheManager.setCache(cacheMode, cacheKey, strippedBody);
+				cacheManager.put(cacheMode, cacheKey, strippedBody);
 			}
 			PABaseBean bean = null;
 			try {
@@ -87,7 +89,7 @@ public class HttpListenerImpl extends HttpUtils.HttpListener {
 				bean.session = response.getRequestProperties();
 			} catch (Exception e) {
 				e.printStackTrace();
-				FormatUtils.showToast("\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01");
+				StringUtils.showToast("\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01");
 			}
 			// Status 998 clears errmsg before the callback sees the bean; the token-expiry
 			// handling follows further down.
@@ -102,13 +104,13 @@ public class HttpListenerImpl extends HttpUtils.HttpListener {
 			if (bean != null && bean instanceof PAResponseBaseBean
 					&& ((PAResponseBaseBean)bean).status == 1){
 				if (cacheKey != null) {
-					cacheManager.setCache(cacheMode, cacheKey, responseBody);
+					cacheManager.put(cacheMode, cacheKey, responseBody);
 				}
 			}
 			if (bean != null && bean instanceof PAResponseBaseBean
 					&& ((PAResponseBaseBean)bean).status == 998){
-				Session session = WinnerApplication.getInstance()
-						.getDataStore().getSession();
+				Session session = PASApplication.getInstance2()
+						.getDataStore().getCurrentSession();
 				if (session != null) {
 					String currentToken = session.getPASession()
 							.getLoginToken();
@@ -127,14 +129,14 @@ public class HttpListenerImpl extends HttpUtils.HttpListener {
 			}
 		} else {
 			// The failure branch reads response.getHttpId(), so a null response throws here.
-			FormatUtils.showToast("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01,httiId:" + response.getHttpId());
+			StringUtils.showToast("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01,httiId:" + response.getHttpId());
 			if (dataCallBack != null){
 				dataCallBack.onDataRefresh(response.getHttpId(), null);
 			}
 			// On failure, mode 4 replays the cached body as a second onDataRefresh after the null
 			// one.
 			if (cacheMode == 4 && cacheKey != null) {
-				String cacheStr = cacheManager.getCache(cacheMode, cacheKey);
+				String cacheStr = cacheManager.get(cacheMode, cacheKey);
 				if (cacheStr != null) {
 					PABaseBean bean = null;
 					try {
@@ -143,7 +145,7 @@ public class HttpListenerImpl extends HttpUtils.HttpListener {
 						bean.session = response.getRequestProperties();
 					} catch (Exception e) {
 						e.printStackTrace();
-						FormatUtils.showToast("\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01");
+						StringUtils.showToast("\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01");
 					}
 					if (dataCallBack != null){
 						dataCallBack.onDataRefresh(response.getHttpId(), bean);

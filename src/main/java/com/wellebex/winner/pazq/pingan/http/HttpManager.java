@@ -1,9 +1,9 @@
 package com.wellebex.winner.pazq.pingan.http;
 
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.base.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.AdvertisingBean;
 import com.wellebex.winner.pazq.pingan.beans.AssetEvaluateBean;
 import com.wellebex.winner.pazq.pingan.beans.BankInfoBean;
@@ -162,7 +162,7 @@ public class HttpManager {
                                         String bankpassword, BankInfoBean selectedBank, int cardcount) {
         // Without a stored session a new, empty Session takes its place, so the code below reads
         // its token, password and fund account from that object.
-        Session mSession = WinnerApplication.getInstance().getDataStore().getSession();
+        Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (mSession == null) {
             mSession = new Session();
         }
@@ -298,7 +298,7 @@ public class HttpManager {
         // Without anydoor login info, or when no SSO map comes back below, no request is sent and
         // the listener is never called.
         if (loginInfo != null) {
-            Session mSession = WinnerApplication.getInstance().getDataStore().getSession();
+            Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (mSession == null) {
                 mSession = new Session();
             }
@@ -313,7 +313,7 @@ public class HttpManager {
                 }
                 // Only the timestamp from the SSO map goes into the URL.
                 String url = AppConstants.UrlConstants.RYM_INFO + "?userId=" + mSession.getPASession().getUserId() + "&deviceId="
-                        + PushManager.b(WinnerApplication.getInstance()) + "&timestamp="
+                        + PushManager.b(PASApplication.getInstance2()) + "&timestamp="
                         + map.get("timestamp") + "&osType=a&appVersion=" + EntrustPropConstants.APP_VERSION + "&appId=" + appId;
                 HttpRequest request = new HttpRequest(3005, url, bean);
                 request.setHttpCallBack(listener);
@@ -332,7 +332,7 @@ public class HttpManager {
      * @param fundpassword 资金密码
      */
     public static void setOneKeyList(HttpUtils.HttpListener listener, String fundpassword) {
-        Session mSession = WinnerApplication.getInstance().getDataStore().getSession();
+        Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (mSession == null) {
             mSession = new Session();
         }
@@ -428,7 +428,7 @@ public class HttpManager {
      */
     public static void bankSecurityIn(HttpUtils.HttpListener listener, String transferAmount,
                                       String fundpwd, MyBankCardResponseBean.BankBean bankCard) {
-        Session mSession = WinnerApplication.getInstance().getDataStore().getSession();
+        Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (mSession == null) {
             mSession = new Session();
         }
@@ -487,7 +487,7 @@ public class HttpManager {
      */
     public static void bankSecurityOut(HttpUtils.HttpListener listener, String transferAmount,
                                        String fundpwd, MyBankCardResponseBean.BankBean bankCard) {
-        Session mSession = WinnerApplication.getInstance().getDataStore().getSession();
+        Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (mSession == null) {
             mSession = new Session();
         }
@@ -536,7 +536,7 @@ public class HttpManager {
      */
     public static void bankSecurityTransf(HttpUtils.HttpListener listener, String transferAmount,
                                           String transferInAccount, MyBankCardResponseBean.BankBean bankCard) {
-        Session mSession = WinnerApplication.getInstance().getDataStore().getSession();
+        Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (mSession == null) {
             mSession = new Session();
         }
@@ -613,7 +613,7 @@ public class HttpManager {
      */
     public static void changeThirdBank(HttpUtils.HttpListener listener, String account,
                                        String bankcardno, String bankpassword, String newExtOrg) {
-        Session mSession = WinnerApplication.getInstance().getDataStore().getSession();
+        Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (mSession == null) {
             mSession = new Session();
         }
@@ -1422,7 +1422,7 @@ public class HttpManager {
      */
     public static void getCouponInfo(HttpUtils.HttpListener listener, Map<String, List<String>> session) {
         CouponInfoBean couponInfoBean = new CouponInfoBean();
-        Session mSession = WinnerApplication.getInstance().getDataStore().getSession();
+        Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         // When there is no session nothing is sent, and the listener is not called.
         if (mSession != null) {
             String userId = mSession.getPASession().getUserId();

@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.pingan.http;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.PABaseBean;
 import com.wellebex.winner.pazq.pingan.beans.request.TradeRequestBaseBean;
@@ -163,7 +163,7 @@ public class HttpRequest {
 	}
 	
 	private void setCurrentToken(){
-		Session session = WinnerApplication.getInstance().getDataStore().getSession();
+		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		if (session != null) {
 			// A token is kept only for trade or user request beans; other requests keep null,
 			// which never matches the session token.

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.utils.StringUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.beans.response.SaveCommentResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.utils.LoadingDialogUtils;
+import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class CommentEditView extends LinearLayout implements View.OnClickListene
                             Map<String, String> valueMap = new HashMap<>(paramsMap);
                             valueMap.put("commContent", comment.toString());
                             UserManager.submitComment(this, valueMap);
-                            LoadingDialogUtils.showLoading(getContext());
+                            LoadingDialogUtils.show(getContext());
                         }
                     }
                 } else {
@@ -122,7 +122,7 @@ public class CommentEditView extends LinearLayout implements View.OnClickListene
         if (data != null) {
             switch (what) {
                 case 3071:
-                    LoadingDialogUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     SaveCommentResponseBean bean = (SaveCommentResponseBean) data;
                     String function = paramsMap.get("callback");
                     String js = "javascript:" + function + "(" + bean +")"; 

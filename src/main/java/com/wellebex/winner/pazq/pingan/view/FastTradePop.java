@@ -13,17 +13,17 @@ import android.widget.ImageView;
 
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.utils.EventTracker;
-import com.wellebex.winner.pazq.utils.PageNavigator;
-import com.wellebex.winner.pazq.utils.StringUtils;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity;
-import com.wellebex.winner.pazq.pingan.utils.DialogUtils;
-import com.wellebex.winner.pazq.pingan.utils.LoginState;
+import com.wellebex.winner.pazq.pingan.format.DialogUtils;
+import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.view.quote.PAStockDetailScrollView;
 import com.wellebex.winner.pazq.pingan.view.trade.PAFastTradeEntrustView;
 import com.wellebex.winner.pazq.pingan.view.trade.PAStockFastTradeBuyEntrustView;
@@ -136,18 +136,18 @@ public class FastTradePop implements View.OnClickListener {
      * 股票的快速买卖
      */
     public void fastBuy(final boolean isBuy) {
-        if (stock.getStockType() == 9729) {
-            if (WinnerApplication.getInstance().getDataStore().isTradeLoggedIn()
-                    && !WinnerApplication.getInstance().getDataStore().getCurrentSession().isStockType()) {
+        if (stock.getCodeType() == 9729) {
+            if (PASApplication.getInstance2().getDataStore().isLoggedIn()
+                    && !PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType()) {
                 StringUtils.showToast("请切换到普通交易账号,再重新操作");
             }
-        } else if (7168 == (stock.getStockType() & 0xFF00)) {
-            if (WinnerApplication.getInstance().getStockDataManager().findFunction("1-21-30") == null) {
+        } else if (7168 == (stock.getCodeType() & 0xFF00)) {
+            if (PASApplication.getInstance2().getStockDataManager().findFunction("1-21-30") == null) {
                 StringUtils.showToast("本版本暂不支持股转交易");
                 return;
             }
-            if (WinnerApplication.getInstance().getDataStore().isTradeLoggedIn()
-                    && !WinnerApplication.getInstance().getDataStore().getCurrentSession().isStockType()) {
+            if (PASApplication.getInstance2().getDataStore().isLoggedIn()
+                    && !PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType()) {
                 StringUtils.showToast("请切换到普通交易账号,再重新操作");
             }
         } else if (canFastTrade(isBuy)) {
@@ -174,7 +174,7 @@ public class FastTradePop implements View.OnClickListener {
 
             CodeInfo codeInfo = stock.getCodeInfo();
             if (StringUtils.isEmptyCode(codeInfo) || StringUtils.isInvalidCode(codeInfo)
-                    || StringUtils.isInvalidType(stock.getStockType())) {
+                    || StringUtils.isInvalidType(stock.getCodeType())) {
                 DialogUtils.showDialog(mActivity, "此股票不存在");
             }
 
@@ -238,7 +238,7 @@ public class FastTradePop implements View.OnClickListener {
 
         boolean isOpenTradeActivity = false;
 
-        if (WinnerApplication.getInstance().getConfigManager().useCombinedTradePage()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("combined_trade_page")) {
             if (isBuy) {
                 intents.putExtra("buysell", "buy");
                 PageNavigator.openPage(mContext, "1-21-26", intents);
@@ -247,7 +247,7 @@ public class FastTradePop implements View.OnClickListener {
                 PageNavigator.openPage(mContext, "1-21-26", intents);
             }
             isOpenTradeActivity = true;
-        }else if (WinnerApplication.getInstance().getConfigManager().useSplitTradePages()){
+        }else if (PASApplication.getInstance2().getConfigManager().getBoolean("split_trade_pages")){
             isOpenTradeActivity = true;
             if (isBuy) {
                 PageNavigator.openPage(mContext, "1-21-42", intents);
@@ -257,7 +257,7 @@ public class FastTradePop implements View.OnClickListener {
         }
 
         if (!isOpenTradeActivity){
-            Session s = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            Session s = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (LoginState.getState() != 0) {
                 int mTradeTypeId = s.getTradeType().getTypeValue();
                 if (mTradeTypeId == 1 && LoginState.getState() == 1) {
@@ -269,7 +269,7 @@ public class FastTradePop implements View.OnClickListener {
                             PageNavigator.openTradeLogin(mActivity, FAST_TRADE_ID, intents);
                         } else {
                             try {
-                                LoginState.bindAccount(mActivity);
+                                LoginState.startLogin(mActivity);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

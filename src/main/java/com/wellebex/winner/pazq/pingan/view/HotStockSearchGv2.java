@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.comm.packet.base.query.MacsCodeQuery;
-import com.wellebex.sdk.comm.core.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.HotStockSearchBeans;
 import com.wellebex.winner.pazq.pingan.beans.response.HotStockSearchBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;

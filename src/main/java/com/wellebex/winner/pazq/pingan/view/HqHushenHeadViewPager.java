@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.core.model.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
 import com.wellebex.winner.pazq.model.Stock;
 import com.wellebex.winner.pazq.util.AnalyticsUtils;
@@ -190,7 +190,7 @@ public class HqHushenHeadViewPager extends ViewPager {
 
                     // The six fixed indices from the constructor are handed over so the detail
                     // screen can page between them.
-                    WinnerApplication.getInstance().setStocks(stocks);
+                    PASApplication.getInstance2().getUserDataStore().setStocks(stocks);
                     PageForwarder.openStockDetail((Context) context, currentStock);
                 }
             }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellebex.core.packet.table.base.TablePacket;
+import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
 import com.wellebex.winner.pazq.pingan.beans.PAStockInfoBean;

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.business.packet.BizPacket;
-import com.wellebex.sdk.comm.business.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 
 /**
  * List row that shows five fields of one trade query record in the five text views tv0 to tv4 of
@@ -22,7 +22,7 @@ public class PAFiveTradeView extends BaseItemView {
     public static final int COLOR_TYPE_INCOME = 1;
     public static final int SIZE = 5;
     private static final double EPSINON = 0.000001;
-    protected int color = ColorUtil.DEFAULT_COLOR;
+    protected int color = ColorUtil.textColor;
 
     public PAFiveTradeView(Context context) {
         super(context);
@@ -78,7 +78,7 @@ public class PAFiveTradeView extends BaseItemView {
      * Always returns the default color whatever the record or type.
      */
     public int checkColor(TradeQueryResult tradeQueryResult, int type) {
-        return ColorUtil.DEFAULT_COLOR;
+        return ColorUtil.textColor;
     }
 
 }

@@ -8,17 +8,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.comm.business.packet.BizPacket;
-import com.wellebex.sdk.comm.business.packet.quote.StockQueryResponse;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.QuoteNavigator;
 import com.wellebex.winner.pazq.pingan.beans.PAStockInfoBean;
 import com.wellebex.winner.pazq.pingan.format.DecimalFormatter;
@@ -87,7 +87,7 @@ public class PANineTradeButtonView extends BaseItemView {
             @Override
             public void onClick(final View v) {
                 // 买入
-                EventTracker.trackEvent(mContext, "position_buybutton", "trade");
+                EventTracker.onEvent(mContext, "position_buybutton", "trade");
                 // mCurPos must be set through setCurPos to a valid index of mDataSet, otherwise
                 // get throws.
                 PAStockInfoBean stock = mDataSet.get(mCurPos);
@@ -103,7 +103,7 @@ public class PANineTradeButtonView extends BaseItemView {
             @Override
             public void onClick(final View v) {
                 // 卖出
-                EventTracker.trackEvent(mContext, "position_sellbutton", "trade");
+                EventTracker.onEvent(mContext, "position_sellbutton", "trade");
                 PAStockInfoBean stock = mDataSet.get(mCurPos);
                 String code = stock.getCode();
                 mIntent.putExtra("pazq_stock_trade_code", code);
@@ -115,7 +115,7 @@ public class PANineTradeButtonView extends BaseItemView {
             @Override
             public void onClick(final View v) {
                 // 行情
-                EventTracker.trackEvent(mContext, "position_marketbutton", "trade");
+                EventTracker.onEvent(mContext, "position_marketbutton", "trade");
                 PAStockInfoBean stock = mDataSet.get(mCurPos);
                 String code = stock.getCode();
                 // The quote page opens only after the stock query reply comes back through
@@ -151,7 +151,7 @@ public class PANineTradeButtonView extends BaseItemView {
     }
 
     private void requestCode(final CharSequence stockCode) {
-        boolean bIsHst = WinnerApplication.getInstance().getConfigManager().isHstEnabled();
+        boolean bIsHst = PASApplication.getInstance2().getConfigManager().getBoolean("hst_enabled");
         // The bit type sent depends only on whether Hst is enabled: 256 if so, otherwise 4.
         int bitType = bIsHst ? 256 : 4;
 

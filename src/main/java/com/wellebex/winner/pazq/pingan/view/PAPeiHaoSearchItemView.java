@@ -3,8 +3,8 @@ package com.wellebex.winner.pazq.pingan.view;
 import android.content.Context;
 import android.view.View;
 
-import com.wellebex.sdk.comm.business.packet.BizPacket;
-import com.wellebex.sdk.comm.business.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 
 /**
  * Search row that reuses the trade search layout to show a number allocation record: serial

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.beans.response.LICAIAssetsBean;
 import com.wellebex.winner.pazq.pingan.beans.response.MyAssetsBean;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -131,7 +131,7 @@ public class PARoundProgressBar extends View {
 
 		totalProgressColor = roundProgressColor;
 
-		mHandler = WinnerApplication.getInstance().getProgressHandler();
+		mHandler = PASApplication.getInstance2().getProgressHandler();
 
 		mTypedArray.recycle();
 	}

@@ -10,17 +10,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.business.packet.trade.bank.BankCapitalQuery;
-import com.wellebex.sdk.common.network.event.INetworkEvent;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
+import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.GestureViewFliper;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.GestureViewFliper.OnFlipperChangedListener;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.beans.response.PATradeZiChanBean;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 
@@ -97,8 +97,8 @@ public class PATradeZiChanView extends LinearLayout {
         mContext = context;
         // The summed profit/loss comes from the application, not from the bank query. It is read
         // before initView() so the beans can carry it.
-        mProfitLoss = WinnerApplication.getInstance().getSumProfitLoss();  
-        mProfitLossColorId = WinnerApplication.getInstance().getSumProfitLossColorId();
+        mProfitLoss = PASApplication.getInstance2().getSumProfitLoss();  
+        mProfitLossColorId = PASApplication.getInstance2().getSumProfitLossColorId();
         initView();
         initListener();
     }
@@ -106,8 +106,8 @@ public class PATradeZiChanView extends LinearLayout {
 	public PATradeZiChanView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mProfitLoss = WinnerApplication.getInstance().getSumProfitLoss();  
-        mProfitLossColorId = WinnerApplication.getInstance().getSumProfitLossColorId();
+        mProfitLoss = PASApplication.getInstance2().getSumProfitLoss();  
+        mProfitLossColorId = PASApplication.getInstance2().getSumProfitLossColorId();
         initView();
         initListener();
     }
@@ -134,7 +134,7 @@ public class PATradeZiChanView extends LinearLayout {
                     // The listener reads mCurrentIndex, not i, so every page reports the currency
                     // page now on screen.
                     handlerYZTRTraceEvent(mMoneyDatas[mCurrentIndex].getMoneyType());
-                    PageNavigator.navigate(mContext, "9-2-3");
+                    PageNavigator.openPage(mContext, "9-2-3");
                 }
             });
             mTvSearchAllHold[i].setOnClickListener(new OnClickListener() {
@@ -143,7 +143,7 @@ public class PATradeZiChanView extends LinearLayout {
                     Intent intent = new Intent();
                     intent.putExtra("title","持仓");
                     PageNavigator.navigate(mContext, "9-00", intent);
-                    EventTracker.track(mContext, "allposition", "trade");
+                    EventTracker.onEvent(mContext, "allposition", "trade");
                 }
             });
         }
@@ -158,13 +158,13 @@ public class PATradeZiChanView extends LinearLayout {
         // tracked as the CNY event.
         if(type != null) {
             if(hkType.equals(type)) {//全局键值统计
-                EventTracker.track(mContext, "transfermyassethkd", "trade");
+                EventTracker.onEvent(mContext, "transfermyassethkd", "trade");
             }
             else if(usType.equals(type)){
-                EventTracker.track(mContext, "transfermyassetusd", "trade");
+                EventTracker.onEvent(mContext, "transfermyassetusd", "trade");
             }
             else {
-                EventTracker.track(mContext, "transfermyasset", "trade");
+                EventTracker.onEvent(mContext, "transfermyasset", "trade");
             }
         }
     }
@@ -230,8 +230,8 @@ public class PATradeZiChanView extends LinearLayout {
      * 刷新盈亏
      */
     public void updateProfitLoss() {
-        mProfitLoss = WinnerApplication.getInstance().getSumProfitLoss();
-        mProfitLossColorId = WinnerApplication.getInstance().getSumProfitLossColorId();
+        mProfitLoss = PASApplication.getInstance2().getSumProfitLoss();
+        mProfitLossColorId = PASApplication.getInstance2().getSumProfitLossColorId();
         mTvProfitLoss[0].setText(FormatUtils.formatValue(mProfitLoss));
         // A value of "0" or "--" is drawn in the neutral colour. Any other value uses the colour
         // supplied by the application.
@@ -249,9 +249,9 @@ public class PATradeZiChanView extends LinearLayout {
      */
     private void initFirstPageData() {
     	String typeStr = mMoneyDatas[mCurrentIndex].getMoneyType();
-    	mProfitLoss = WinnerApplication.getInstance().getSumProfitLoss();
-        mProfitLossColorId = WinnerApplication.getInstance().getSumProfitLossColorId();
-        int index = StringUtils.toIndex(typeStr, 0);
+    	mProfitLoss = PASApplication.getInstance2().getSumProfitLoss();
+        mProfitLossColorId = PASApplication.getInstance2().getSumProfitLossColorId();
+        int index = StringUtils.parseInt(typeStr, 0);
         if (hkType.equals(typeStr)) {
             mIvMoneyType[mCurrentIndex].setImageResource(R.drawable.paza_trade_zichan_view_hk);
             mTvMoneyType[mCurrentIndex].setText("港币账户HKD");
@@ -293,7 +293,7 @@ public class PATradeZiChanView extends LinearLayout {
             // dropped without any change.
             INetworkEvent iNetworkEvent = (INetworkEvent) msg.obj;
             int funcID = iNetworkEvent.getFunctionId();
-            byte[] data = iNetworkEvent.getData();
+            byte[] data = iNetworkEvent.getMessageBody();
             if (data != null) {
                 switch (funcID) {
                     // 查询银行资金
@@ -363,11 +363,11 @@ public class PATradeZiChanView extends LinearLayout {
         if (mBankCapital != null && mBankCapital.getRowCount() != 0) {
             mBankCapital.setIndex(index);
             String typeStr = mBankCapital.getCurrencyType();
-            int type = StringUtils.toIndex(typeStr, 0);
+            int type = StringUtils.parseInt(typeStr, 0);
             mMoneyDatas[type].setTotalNumber(mBankCapital.getTotalNumber());
             mMoneyDatas[type].setMarketValue(mBankCapital.getMarketValue());
             mMoneyDatas[type].setFetchBalance(mBankCapital.getFetchBalance());
-            mMoneyDatas[type].setEnableBalance(mBankCapital.getEnableBalance());
+            mMoneyDatas[type].setEnableBalance(mBankCapital.getAvailableFunds());
             mMoneyDatas[type].setMoneyType(typeStr);
             mMoneyDatas[type].setProfitLoss(mProfitLoss);
         }
@@ -391,7 +391,7 @@ public class PATradeZiChanView extends LinearLayout {
                 cnBean.setTotalNumber(mBankCapital.getTotalNumber());
                 cnBean.setMarketValue(mBankCapital.getMarketValue());
                 cnBean.setFetchBalance(mBankCapital.getFetchBalance());
-                cnBean.setEnableBalance(mBankCapital.getEnableBalance());
+                cnBean.setEnableBalance(mBankCapital.getAvailableFunds());
                 cnBean.setMoneyType(mBankCapital.getCurrencyType());
                 // Only CNY carries the summed profit/loss. USD and HKD get "--".
                 cnBean.setProfitLoss(mProfitLoss);
@@ -402,7 +402,7 @@ public class PATradeZiChanView extends LinearLayout {
                 usBean.setTotalNumber(mBankCapital.getTotalNumber());
                 usBean.setMarketValue(mBankCapital.getMarketValue());
                 usBean.setFetchBalance(mBankCapital.getFetchBalance());
-                usBean.setEnableBalance(mBankCapital.getEnableBalance());
+                usBean.setEnableBalance(mBankCapital.getAvailableFunds());
                 usBean.setMoneyType(mBankCapital.getCurrencyType());
                 usBean.setProfitLoss("--");
                 continue;
@@ -412,7 +412,7 @@ public class PATradeZiChanView extends LinearLayout {
                 hkBean.setTotalNumber(mBankCapital.getTotalNumber());
                 hkBean.setMarketValue(mBankCapital.getMarketValue());
                 hkBean.setFetchBalance(mBankCapital.getFetchBalance());
-                hkBean.setEnableBalance(mBankCapital.getEnableBalance());
+                hkBean.setEnableBalance(mBankCapital.getAvailableFunds());
                 hkBean.setMoneyType(mBankCapital.getCurrencyType());
                 hkBean.setProfitLoss("--");
                 continue;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.GestureViewFliper;
 import com.wellebex.winner.pazq.pingan.activity.user.UserBalanceActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
@@ -19,8 +19,8 @@ import com.wellebex.winner.pazq.pingan.beans.response.LiCaiAssetForAppBean;
 import com.wellebex.winner.pazq.pingan.beans.response.MyAssetsBean;
 import com.wellebex.winner.pazq.pingan.beans.response.PATradeZiChanBean;
 import com.wellebex.winner.pazq.pingan.format.DecimalFormatter;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -96,7 +96,7 @@ public class PAUserZiChanView extends LinearLayout {
 				}
 			}
 		};
-		WinnerApplication.getInstance().setProgressHandler(mUpdateProgressHandler);
+		PASApplication.getInstance2().setProgressHandler(mUpdateProgressHandler);
 	}
 
 	private LinearLayout.LayoutParams zichanParam;
@@ -114,8 +114,8 @@ public class PAUserZiChanView extends LinearLayout {
 		mIndicatorViews = new ImageView[mZiChanTypeNo];
 		mViewFlipper = (GestureViewFliper) view.findViewById(R.id.pazq_trade_zichan_viewfliper);
 		mIndicatorLayout = (LinearLayout) view.findViewById(R.id.pazq_trade_zichan_page_indicator);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(StringUtils.dipToPx(5.0F),
-				StringUtils.dipToPx(5.0F));
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(StringUtils.dip2px(5.0F),
+				StringUtils.dip2px(5.0F));
 
 		zichanParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Margins are raw pixels, unlike the 5dp dot size above.
@@ -141,7 +141,7 @@ public class PAUserZiChanView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					PageNavigator.navigate(mContext, AppConstants.UrlConstants.ZICHAN_CONFIG, "资产配置");
-					EventTracker.track(mContext, "zcpzbutton", "Myasset");
+					EventTracker.onEvent(mContext, "zcpzbutton", "Myasset");
 				}
 
 			});
@@ -235,18 +235,18 @@ public class PAUserZiChanView extends LinearLayout {
 			// Only the CNY figures combine brokerage values with the wealth bean; HKD and USD show
 			// brokerage values alone.
 			mTvMarketValue[cnType].setText(add(stock, privateFund));
-			mTvMarketValue[hkType].setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.hk.stock)));
-			mTvMarketValue[usType].setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.us.stock)));
+			mTvMarketValue[hkType].setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.hk.stock)));
+			mTvMarketValue[usType].setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.us.stock)));
 			mTvFetchableValue[cnType].setText(add(myAssetsBean.results.rmb.drawAvlCash, licaiAssetsBean.reflectFund));
-			mTvFetchableValue[hkType].setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.hk.drawAvlCash)));
-			mTvFetchableValue[usType].setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.us.drawAvlCash)));
+			mTvFetchableValue[hkType].setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.hk.drawAvlCash)));
+			mTvFetchableValue[usType].setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.us.drawAvlCash)));
 			mTvAvailableValue[cnType].setText(add(myAssetsBean.results.rmb.availBalance, licaiAssetsBean.availableFund));
-			mTvAvailableValue[hkType].setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.hk.availBalance)));
-			mTvAvailableValue[usType].setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.us.availBalance)));
+			mTvAvailableValue[hkType].setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.hk.availBalance)));
+			mTvAvailableValue[usType].setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.us.availBalance)));
 			// The CNY total includes the wealth balanceFund (see calcAsset).
 			mTvMoneyValue[cnType].setText(myFormat.format(calcAsset(myAssetsBean, licaiAssetsBean).doubleValue()));
-			mTvMoneyValue[hkType].setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.hk.asset)));
-			mTvMoneyValue[usType].setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.us.asset)));
+			mTvMoneyValue[hkType].setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.hk.asset)));
+			mTvMoneyValue[usType].setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.us.asset)));
 		}
 	}
 
@@ -362,7 +362,7 @@ public class PAUserZiChanView extends LinearLayout {
 			if (mIndicatorViews != null) {
 				Double mkt = Double.valueOf(0);
 				// Read on every flip, but it is added only to the CNY account balance.
-				double mkt_value = StringUtils.parseDouble(liCaiAssetForAppBean.balanceFund);
+				double mkt_value = StringUtils.toDouble(liCaiAssetForAppBean.balanceFund);
 				mCurrentIndex = flipperIndex;
 				if (mCurrentIndex == usType) {
 					mTvMoneyType[flipperIndex].setText("美元");
@@ -373,7 +373,7 @@ public class PAUserZiChanView extends LinearLayout {
 					// page was shown last.
 					PARoundProgressBar.currMoneyType = 2;
 					if (mTvStock != null) {
-						mTvStock.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.us.stock)));
+						mTvStock.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.us.stock)));
 					}
 					if (mTvXJB != null) {
 						// Wealth and fund rows apply to CNY only, so their texts are cleared for
@@ -389,9 +389,9 @@ public class PAUserZiChanView extends LinearLayout {
 					if (mTvFundLabel != null) {
 						mTvFundLabel.setText("");
 					}
-					mkt = StringUtils.parseDouble(myAssetsBean.results.us.stockBalance);
+					mkt = StringUtils.toDouble(myAssetsBean.results.us.stockBalance);
 					mAccountBalance.setText(myFormat.format(mkt.doubleValue()));
-					double cc = StringUtils.parseDouble(myAssetsBean.results.us.stock);
+					double cc = StringUtils.toDouble(myAssetsBean.results.us.stock);
 					mTvCC.setText(myFormat.format(cc));
 					mProgressBar[flipperIndex].myInvalidate();
 					// Hides the CNY-only sections; the CNY branch makes them visible again.
@@ -405,10 +405,10 @@ public class PAUserZiChanView extends LinearLayout {
 							mStockAvailableBalance, 6, 17, 13);
 					((UserBalanceActivity) mContext).setTextViewSize(myAssetsBean.results.us.drawAvlCash,
 							mStockCnyBalance, 6, 17, 13);
-					mStockAvailableBalance.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.us.availBalance)));
-					mStockCnyBalance.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.us.drawAvlCash)));
+					mStockAvailableBalance.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.us.availBalance)));
+					mStockCnyBalance.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.us.drawAvlCash)));
 
-					EventTracker.track(mContext, "myassetusercenterusd", "Myasset");
+					EventTracker.onEvent(mContext, "myassetusercenterusd", "Myasset");
 				} else if (mCurrentIndex == hkType) {
 					mTvMoneyType[flipperIndex].setText("港币");
 					mTvMoneyTypeUnit[flipperIndex].setText("总资产（HKD元）");
@@ -416,7 +416,7 @@ public class PAUserZiChanView extends LinearLayout {
 					mProgressBar[flipperIndex].setMoneyType(hkType);
 					PARoundProgressBar.currMoneyType = 1;
 					if (mTvStock != null) {
-						mTvStock.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.hk.stock)));
+						mTvStock.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.hk.stock)));
 					}
 					if (mTvXJB != null) {
 						mTvXJB.setText("");
@@ -431,9 +431,9 @@ public class PAUserZiChanView extends LinearLayout {
 						mTvFundLabel.setText("");
 					}
 					mTvZcConfig[flipperIndex].setVisibility(View.GONE);
-					mkt = StringUtils.parseDouble(myAssetsBean.results.hk.stockBalance);
+					mkt = StringUtils.toDouble(myAssetsBean.results.hk.stockBalance);
 					mAccountBalance.setText(myFormat.format(mkt.doubleValue()));
-					double cc = StringUtils.parseDouble(myAssetsBean.results.hk.stock);
+					double cc = StringUtils.toDouble(myAssetsBean.results.hk.stock);
 					mTvCC.setText(myFormat.format(cc));
 					mZcTypeImage[flipperIndex].setImageResource(R.drawable.gangyuan);
 					mProgressBar[flipperIndex].myInvalidate();
@@ -445,10 +445,10 @@ public class PAUserZiChanView extends LinearLayout {
 							mStockAvailableBalance, 6, 17, 13);
 					((UserBalanceActivity) mContext).setTextViewSize(myAssetsBean.results.hk.drawAvlCash,
 							mStockCnyBalance, 6, 17, 13);
-					mStockAvailableBalance.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.hk.availBalance)));
-					mStockCnyBalance.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.hk.drawAvlCash)));
+					mStockAvailableBalance.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.hk.availBalance)));
+					mStockCnyBalance.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.hk.drawAvlCash)));
 
-					EventTracker.track(mContext, "myassetusercenterhkd", "Myasset");
+					EventTracker.onEvent(mContext, "myassetusercenterhkd", "Myasset");
 
 				} else {
 					mTvMoneyType[flipperIndex].setText("人民币");
@@ -457,13 +457,13 @@ public class PAUserZiChanView extends LinearLayout {
 					mProgressBar[flipperIndex].setMoneyType(cnType);
 					PARoundProgressBar.currMoneyType = 0;
 					if (mTvStock != null) {
-						mTvStock.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.rmb.stock)));
+						mTvStock.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.rmb.stock)));
 					}
 					if (mTvXJB != null) {
-						mTvXJB.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.rmb.xjb)));
+						mTvXJB.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.rmb.xjb)));
 					}
 					if (mTvFund != null) {
-						mTvFund.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.rmb.fund)));
+						mTvFund.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.rmb.fund)));
 					}
 					if (mTvXJBLabel != null) {
 						mTvXJBLabel.setText("市值");
@@ -479,19 +479,19 @@ public class PAUserZiChanView extends LinearLayout {
 						mTvXJBLabel.setVisibility(View.GONE);
 						mXjbQues.setVisibility(View.VISIBLE);
 					} else {
-						mTvXJB.setText(myFormat.format(StringUtils.parseDouble(myAssetsBean.results.rmb.xjb)));
+						mTvXJB.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.rmb.xjb)));
 						mTvXJBLabel.setVisibility(View.VISIBLE);
 						mXjbQues.setVisibility(View.GONE);
 					}
-					mkt = StringUtils.parseDouble(myAssetsBean.results.rmb.stockBalance);
+					mkt = StringUtils.toDouble(myAssetsBean.results.rmb.stockBalance);
 					// CNY balance example: stockBalance 1000 plus balanceFund 200.5 shows
 					// "1,200.50".
 					mAccountBalance.setText(myFormat.format(mkt.doubleValue() + mkt_value));
 					// CNY holdings sum stock, fund and xjb; blank values count through
 					// parseDouble.
-					double cc = StringUtils.parseDouble(myAssetsBean.results.rmb.stock)
-							+ StringUtils.parseDouble(myAssetsBean.results.rmb.fund)
-							+ StringUtils.parseDouble(myAssetsBean.results.rmb.xjb);
+					double cc = StringUtils.toDouble(myAssetsBean.results.rmb.stock)
+							+ StringUtils.toDouble(myAssetsBean.results.rmb.fund)
+							+ StringUtils.toDouble(myAssetsBean.results.rmb.xjb);
 					mTvCC.setText(myFormat.format(cc));
 					mTvZcConfig[flipperIndex].setVisibility(View.VISIBLE);
 					mZcTypeImage[flipperIndex].setImageResource(R.drawable.renmingbi);
@@ -504,8 +504,8 @@ public class PAUserZiChanView extends LinearLayout {
 							mStockAvailableBalance, 6, 17, 13);
 					((UserBalanceActivity) mContext).setTextViewSize(myAssetsBean.results.rmb.drawAvlCash,
 							mStockCnyBalance, 6, 17, 13);
-					mStockAvailableBalance.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.rmb.availBalance)));
-					mStockCnyBalance.setText(myFormat.format(StringUtils.convertValue(myAssetsBean.results.rmb.drawAvlCash)));
+					mStockAvailableBalance.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.rmb.availBalance)));
+					mStockCnyBalance.setText(myFormat.format(StringUtils.toDouble(myAssetsBean.results.rmb.drawAvlCash)));
 				}
 
 				// Only the dot at flipperIndex is selected, all others are reset.

@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.pingan.beans.ZhinengStockBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.wellebex.winner.pazq.pingan.view;
 
+
+import com.wellebex.winner.pazq.util.StringUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 
 /**
@@ -85,14 +87,14 @@ public class ScrollViewFooter extends RelativeLayout {
         refreshTimeTv = (TextView) view.findViewById(R.id.refresh_time);
         refreshProgress = (ProgressBar) view.findViewById(R.id.refresh_progress);
         refreshArrow = (ImageView) view.findViewById(R.id.refresh_arrow);
-        cacheManager = WinnerApplication.getInstance().getCacheManager();
+        cacheManager = PASApplication.getInstance2().getDataManager();
         // Each new footer writes the current time, so the first shown "last refresh" time is when
         // the footer was created.
-        cacheManager.setCache(1, "preset_refresh_time", FormatUtils.getCurrentTime());
+        cacheManager.put(1, "preset_refresh_time", StringUtils.getCurrentTime());
     }
 
     private String getLastRefreshTime() {
-        return cacheManager.getCache(1, "preset_refresh_time");
+        return cacheManager.get(1, "preset_refresh_time");
     }
 
     //上拉刷新依赖的过程
@@ -127,7 +129,7 @@ public class ScrollViewFooter extends RelativeLayout {
                     break;
                 case STATE_REFRESHING:
                     // Refresh time is stored when refreshing starts, not when it ends.
-                    cacheManager.setCache(1, "preset_refresh_time", FormatUtils.getCurrentTime());
+                    cacheManager.put(1, "preset_refresh_time", StringUtils.getCurrentTime());
                     refreshTv.setText("正在加载...");
                     refreshProgress.setVisibility(View.VISIBLE);
                     refreshArrow.clearAnimation();

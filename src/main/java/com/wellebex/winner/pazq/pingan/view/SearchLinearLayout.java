@@ -21,30 +21,30 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.common.model.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
 import com.wellebex.winner.pazq.base.constant.EntrustPropConstants;
-import com.wellebex.winner.pazq.base.config.RuntimeConfig;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity;
 import com.wellebex.winner.pazq.pingan.activity.search.SearchActivity;
 import com.wellebex.winner.pazq.pingan.activity.search.SearchActivity2;
-import com.wellebex.winner.pazq.pingan.constant.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.FirstSearchBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.listener.OnItemSelectedListener;
-import com.wellebex.winner.pazq.pingan.util.LoginState;
+import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.util.WebRouter;
 import com.wellebex.winner.pazq.pingan.widget.GroupSelectDialog;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
         indexnames = new ArrayList<>();
         intent = new Intent();
         //获取当前自选股组名
-        currentGroupName = WinnerApplication.getInstance().getStockHolder().getCurrentGroupName();
+        currentGroupName = PASApplication.getInstance2().getUserDataStore().getCurrentGroupName();
         // When no current group is stored, "我的自选" is used. The add-button path applies the same
         // fallback.
         if (StringUtils.isEmpty(currentGroupName)) {
@@ -267,7 +267,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
      */
     private void addHisData() {
         historyData.clear();
-        hisData = WinnerApplication.getInstance().getUserDataStore().getSearchHistory();
+        hisData = PASApplication.getInstance2().getUserDataStore().getSearchHistory();
         // Entries are read from last to first, so the most recently stored record appears at the
         // top. The first record with fewer than five '*'-separated fields stops the loop, and
         // entries stored before it are not shown.
@@ -455,7 +455,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                                 // Stocks already in the current group go into stockData1 and the
                                 // rest into stockData2, so the merge below lists the user's own
                                 // stocks first.
-                                boolean myStockIsExist = WinnerApplication.getInstance().getUserDataStore().isMyStockExist(codeInfo, currentGroupName);
+                                boolean myStockIsExist = PASApplication.getInstance2().getUserDataStore().isMyStockExist(codeInfo, currentGroupName);
                                 if (myStockIsExist) {
                                     stockData1.add(indexEntity.results.get(j));
                                 } else {
@@ -583,7 +583,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
     private void toLiCaiWeb(List<FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity> data, int i, boolean flag) {
         String documentid = data.get(i).documentid;
         String result = data.get(i).result;
-        PageNavigator.openWebPage(getContext(), AppConstants.UrlConstants.PRODUCT_DETAIL_URL + "&code=" + documentid, deleteLabel(result));
+        PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.PRODUCT_DETAIL_URL + "&code=" + documentid, deleteLabel(result));
         Map<String, String> map = new HashMap<>();
         map.put("name", deleteLabel(result));
         if (flag) {
@@ -594,7 +594,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
         // The history record uses tag-free code and result, so later highlighting in the history
         // list finds no <em> tags.
         FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity resultEntity = new FirstSearchBean().new ResultEntity().new IndexEntity().new ResultsEntity(documentid, deleteLabel(data.get(i).highLightCode), deleteLabel(data.get(i).result), data.get(i).any, data.get(i).typeInfo);
-        WinnerApplication.getInstance().getUserDataStore().saveSearchHistory(resultEntity);
+        PASApplication.getInstance2().getUserDataStore().saveSearchHistory(resultEntity);
     }
 
     /**
@@ -640,7 +640,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
     private void toJiJinWeb(List<FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity> data, int i, boolean flag) {
         String documentid = data.get(i).documentid;
         String result = data.get(i).result;
-        PageNavigator.openWebPage(getContext(), AppConstants.UrlConstants.PRODUCT_DETAIL_URL + "&code=" + documentid, deleteLabel(result));
+        PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.PRODUCT_DETAIL_URL + "&code=" + documentid, deleteLabel(result));
         Map<String, String> map = new HashMap<>();
         map.put("name", deleteLabel(result));
         if (flag) {
@@ -649,7 +649,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
             EventTracker.onEvent(getContext(), "result", "search", map);
         }
         FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity resultEntity = new FirstSearchBean().new ResultEntity().new IndexEntity().new ResultsEntity(documentid, deleteLabel(data.get(i).highLightCode), deleteLabel(data.get(i).result), data.get(i).any, data.get(i).typeInfo);
-        WinnerApplication.getInstance().getUserDataStore().saveSearchHistory(resultEntity);
+        PASApplication.getInstance2().getUserDataStore().saveSearchHistory(resultEntity);
     }
 
     /**
@@ -779,7 +779,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                     new FirstSearchBean().new ResultEntity().new IndexEntity().new ResultsEntity(data.get(i).documentid,
                             deleteLabel(data.get(i).highLightCode), deleteLabel(data.get(i).result),
                             data.get(i).any, data.get(i).typeInfo);
-            WinnerApplication.getInstance().getUserDataStore().saveSearchHistory(resultEntity);
+            PASApplication.getInstance2().getUserDataStore().saveSearchHistory(resultEntity);
         }
     }
 
@@ -838,16 +838,16 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
         String documentid = data.get(i).documentid;
         String any = data.get(i).any;
         if (any == null || "".equals(any)) {
-            PageNavigator.openWebPage(getContext(), AppConstants.UrlConstants.NEWS_DETAIL_URL + "?infocode=" + documentid, "资讯");
+            PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.NEWS_DETAIL_URL + "?infocode=" + documentid, "资讯");
         } else {
             String[] strs = any.split("\\|");//1:直接打开链接；2:按资讯编号打开
             // any is "mode|value". Mode 1 opens value as a URL directly. Mode 2 builds the detail
             // URL from the part of documentid after '_'. Any other mode opens nothing, but the
             // event is still logged and the entry is still saved to history.
             if (Integer.parseInt(strs[0]) == 1) {
-                PageNavigator.openWebPage(getContext(), strs[1], "资讯");
+                PageNavigator.openUrl(getContext(), strs[1], "资讯");
             } else if (Integer.parseInt(strs[0]) == 2) {
-                PageNavigator.openWebPage(getContext(), AppConstants.UrlConstants.NEWS_DETAIL_URL + "?infocode=" + documentid.split("_")[1], "资讯");
+                PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.NEWS_DETAIL_URL + "?infocode=" + documentid.split("_")[1], "资讯");
             }
         }
         String name = data.get(i).result.split("\\|")[0];
@@ -859,7 +859,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
             EventTracker.onEvent(getContext(), "result", "search", map);
         }
         FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity resultEntity = new FirstSearchBean().new ResultEntity().new IndexEntity().new ResultsEntity(data.get(i).documentid, deleteLabel(data.get(i).highLightCode), deleteLabel(data.get(i).result), data.get(i).any, data.get(i).typeInfo);
-        WinnerApplication.getInstance().getUserDataStore().saveSearchHistory(resultEntity);
+        PASApplication.getInstance2().getUserDataStore().saveSearchHistory(resultEntity);
     }
 
     private class SearchAdapter extends BaseAdapter {
@@ -950,7 +950,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
 
     private void existMyStock(CodeInfo codeInfo, TextView tvHasAdd, ImageView ivAdd) {
         // The field holds the result of the most recent row bound, not of any particular stock.
-        mMyStockIsExist = WinnerApplication.getInstance().getUserDataStore().isMyStockExist(codeInfo, currentGroupName);
+        mMyStockIsExist = PASApplication.getInstance2().getUserDataStore().isMyStockExist(codeInfo, currentGroupName);
         if (mMyStockIsExist) {
             tvHasAdd.setVisibility(View.VISIBLE);
             ivAdd.setVisibility(View.GONE);
@@ -996,11 +996,11 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
      * 显示清空弹框
      */
     private void showClearDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(getContext());
+        PAAlertDialog dialog = new PAAlertDialog(getContext());
         dialog.setPositiveButton("清空", TEXE_SIZE, Color.parseColor("#007AFF"), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                WinnerApplication.getInstance().getUserDataStore().clearSearchHistory();
+                PASApplication.getInstance2().getUserDataStore().clearSearchHistory();
                 //刷新历史记录列表
                 addHisData();
                 if (historyAdapter != null) {
@@ -1111,7 +1111,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                 public void onClick(View v) {
                     // The store is fetched again on each click, and the group dialog callback
                     // reads this field.
-                    runntimeConfig = WinnerApplication.getInstance().getUserDataStore();
+                    runntimeConfig = PASApplication.getInstance2().getUserDataStore();
                     if (!runntimeConfig.isDefaultGroupOnly()) {
                         GroupSelectDialog.show(codetype + "-" + stockCode, getContext(), new OnItemSelectedListener() {
                             @Override
@@ -1122,11 +1122,11 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                                     // A successful local add is synced to the server only when
                                     // logged in and a user id exists. Otherwise the stock stays
                                     // local only.
-                                    if (LoginState.getLoginState() != 0) {
-                                        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                                    if (LoginState.getState() != 0) {
+                                        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                                         String userId = session.getPASession().getUserId();
                                         if (userId != null) {
-                                            String moduleId = WinnerApplication.getInstance().getUserDataStore().getGroupModuleId(selectText);
+                                            String moduleId = PASApplication.getInstance2().getUserDataStore().getGroupId(selectText);
                                             TradeRequestSender.addMyStock(userId, moduleId, stockCode, codetype + "", handler);
                                         }
                                     }
@@ -1138,8 +1138,8 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                                     // addMyStock returned false. A group at 300 or more stocks
                                     // gets the limit toast, and otherwise a toast is shown only if
                                     // the stock is already in that group.
-                                    if (runntimeConfig.getGroupStockList(groupName).size() >= 300) {
-                                        StringUtils.showGravityToast("该分组内自选股数量已达上限", 17);
+                                    if (runntimeConfig.getGroupStocks(groupName).size() >= 300) {
+                                        StringUtils.showToastWithGravity("该分组内自选股数量已达上限", 17);
                                     } else {
                                         if (runntimeConfig.isMyStockExist(codeInfo, groupName)) {
                                             StringUtils.showToast("已加入" + groupName + "中", false);
@@ -1150,7 +1150,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                         });
                     } else {
                         //添加到当前分组
-                        String curGroupName = WinnerApplication.getInstance().getStockHolder().getCurrentGroupName();
+                        String curGroupName = PASApplication.getInstance2().getUserDataStore().getCurrentGroupName();
                         if (StringUtils.isEmpty(curGroupName)) {
                             curGroupName = "我的自选";
                         }
@@ -1158,8 +1158,8 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                         // call is made only when logged in, with a user id and a successful local
                         // add.
                         boolean suc = runntimeConfig.addMyStock(curGroupName, codeInfo);
-                        if (LoginState.getLoginState() != 0) {
-                            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                        if (LoginState.getState() != 0) {
+                            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                             String userId = session.getPASession().getUserId();
                             if (!StringUtils.isEmpty(userId) && suc) {
                                 // The default group is sent with module id "1". Any other current
@@ -1168,7 +1168,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                                 if ("我的自选".equals(curGroupName)) {
                                     TradeRequestSender.addMyStock(userId, "1", stockCode, codetype + "", handler);
                                 } else {
-                                    String moduleId = WinnerApplication.getInstance().getUserDataStore().getGroupModuleId("我的持仓");
+                                    String moduleId = PASApplication.getInstance2().getUserDataStore().getGroupId("我的持仓");
                                     TradeRequestSender.addMyStock(userId, moduleId, stockCode, codetype + "", handler);
                                 }
                             }
@@ -1177,8 +1177,8 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                             StringUtils.showToast("添加到 " + curGroupName, true);
                             existMyStock(codeInfo, tvHasAdd, ivAdd);//添加成功与按钮状态改变
                         } else if (!suc) {
-                            if (runntimeConfig.getMyStockList(curGroupName).size() >= 300) {
-                                StringUtils.showGravityToast("该分组内自选股数量已达上限", 17);
+                            if (runntimeConfig.getGroupStocks(curGroupName).size() >= 300) {
+                                StringUtils.showToastWithGravity("该分组内自选股数量已达上限", 17);
                             }
                         }
                     }

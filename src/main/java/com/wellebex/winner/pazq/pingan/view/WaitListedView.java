@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.tools.StringUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.adapter.WaitListedAdapter;
 import com.wellebex.winner.pazq.pingan.beans.WaitListedStock;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.util.FormatUtils;
-import com.wellebex.winner.pazq.pingan.util.LoadingDialogUtils;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.im.imui.util.DensityUtils2;
 import com.wellebex.winner.pazq.pingan.view.trade.newstock.PANewStockCenterScrollView;
 
@@ -215,13 +215,13 @@ public class WaitListedView extends LinearLayout implements IDataCallBack ,PANew
 
         holder.name.setText(bean.getSecurityName());
         holder.code.setText(FormatUtils.formatCode(bean.getSecurityCode()));
-        holder.price.setText(StringUtils.formatFixed(bean.getIssuePrice() + "", 2));
+        holder.price.setText(StringUtils.formatNumber(bean.getIssuePrice() + "", 2));
 
         String codesProfit = bean.getCodesProfit();
         if (StringUtils.isEmpty(codesProfit)) {
             holder.profit.setText("--");
         } else {
-            holder.profit.setText(StringUtils.formatDigits(codesProfit, 4));
+            holder.profit.setText(StringUtils.formatNumber(codesProfit, 4));
         }
 
         // String concatenation turns a null date into the text "null", not an empty string.

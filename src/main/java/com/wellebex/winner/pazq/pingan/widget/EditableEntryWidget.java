@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.adapter.EntryGridAdapter;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
@@ -29,7 +29,7 @@ import com.wellebex.winner.pazq.pingan.widget.pageddragdropgrid.DragDropGrid;
 import com.wellebex.winner.pazq.pingan.widget.pageddragdropgrid.OnItemDeleteListener;
 import com.wellebex.winner.pazq.pingan.widget.pageddragdropgrid.OnPageChangeListener;
 import com.wellebex.winner.pazq.pingan.widget.pageddragdropgrid.PagedDragDropGrid;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.PageOpener;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
         if(entryBean != null) {
             HashMap<String, Integer> hashMap =new HashMap<String, Integer>();
             hashMap.put("position", entryBean.getPosition());
-            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             boolean isMargin = session != null && session.isMarginType();
 
             // In margin sessions, ids 116 and 119 stop here with a not-supported message. Other
@@ -160,7 +160,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.putIntegerArrayListExtra("addedItems", getEntryIds());
                 PageNavigator.startPageForResult((Activity)getContext(), "1-4-3", intent, 1000);
-                EventTracker.trackPageEvent((Activity) getContext(), "add", "promotion");
+                EventTracker.onEvent((Activity) getContext(), "add", "promotion");
             }
             else {
                 if(entryBean.id == 120) {
@@ -168,7 +168,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
                 }
                 else if(!EntryRouter.route(getContext(), entryBean) && entryBean.id == 117){
 
-                    String configJson = WinnerApplication.getInstance().getCacheManager().getCache(2, "new_home_config");
+                    String configJson = PASApplication.getInstance2().getDataManager().get(2, "new_home_config");
                     AppMainConfBean mainConf = JSON.parseObject(configJson, AppMainConfBean.class);
                     if(mainConf == null || mainConf.Switch == null)
                     {
@@ -186,9 +186,9 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
                 // Ids above 122 are tracked under a built name, e.g. id 130 gives
                 // "myMainIcon_130". Lower ids use the bean's own event id and label.
                 if(entryBean.id > 122)
-                    EventTracker.trackEventWithParams(getContext(), "myMainIcon_"+entryBean.id,"promotion",hashMap);
+                    EventTracker.onEvent(getContext(), "myMainIcon_"+entryBean.id,"promotion",hashMap);
                 else
-                    EventTracker.trackEventWithParams(getContext(), entryBean.eventId, entryBean.eventLabel, hashMap);
+                    EventTracker.onEvent(getContext(), entryBean.eventId, entryBean.eventLabel, hashMap);
             }
         }
     }
@@ -268,7 +268,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
             }
         }
         
-        WinnerApplication.getInstance().getCacheManager().setCache(2, "home_entry_new", savedId);
+        PASApplication.getInstance2().getDataManager().put(2, "home_entry_new", savedId);
     }
     
     @Override
@@ -313,7 +313,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
         pagedGrid.removeItemAt(index);
         pagedGrid.refreshItems();
         updateIndicators();
-        EventTracker.trackEvent(getContext(), "iconClose", "promotion");
+        EventTracker.onEvent(getContext(), "iconClose", "promotion");
     }
     
     private void removeAddEntry() {

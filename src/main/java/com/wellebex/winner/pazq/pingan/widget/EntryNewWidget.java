@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.util.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.beans.EntryBean;
@@ -295,7 +295,7 @@ public class EntryNewWidget extends LinearLayout {
             HashMap<String, Integer> map = new HashMap<>();
             map.put("position", entryBean.getPosition());
 
-            Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             boolean isMargin = session != null && session.isMarginType();
             // In a margin session, entry 119 shows a tip instead of opening. The 111 check leaves
             // the outcome unchanged because only 119 is blocked.
@@ -312,7 +312,7 @@ public class EntryNewWidget extends LinearLayout {
                 ChatLauncher.launch(getContext(), "1", null, null);
             } else if (!EntryRouter.route(getContext(), entryBean)) {
                 if (entryBean.id == 117) {
-                    String configStr = WinnerApplication.getInstance().getCacheManager().getCache(2, "new_home_config");
+                    String configStr = PASApplication.getInstance2().getDataManager().get(2, "new_home_config");
                     AppMainConfBean configBean = JSON.parseObject(configStr, AppMainConfBean.class);
                     // If the cached config is missing or cannot be parsed, or Switch is absent,
                     // the same page is opened as when openAccount is 0.

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -92,7 +92,7 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
 
     public void refreshLoginState() {
         // A state of 0 means logged out. Any other value shows the user icon and loads its image.
-        if (LoginState.getLoginState() == 0) {
+        if (LoginState.getState() == 0) {
             loginText.setVisibility(VISIBLE);
             userIcon.setVisibility(GONE);
         } else {
@@ -120,8 +120,8 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
         switch (v.getId()) {
             case R.id.not_login:
                 // 登录后直接跳转到用户中心还是登录页
-                String data = WinnerApplication.getInstance().getCacheManager().
-                        getCache("center_zixun");
+                String data = PASApplication.getInstance2().getDataManager().
+                        get("center_zixun");
                 // A cached value of "1" sends the login tap straight to page 8-94-0, the same page
                 // the user icon opens, instead of the login screen.
                 if (data != null && "1".equals(data)) {

@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.EventTracker;
-import com.wellebex.winner.pazq.common.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.beans.LicaiBannerItem;
 import com.wellebex.winner.pazq.pingan.beans.response.LicaiBannerResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.LicaiManager;
-import com.wellebex.winner.pazq.pingan.utils.FormatUtils;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class HorizontalIconBanner extends HorizontalScrollView implements IDataC
                 Intent intent = new Intent();
                 intent.putExtra("key_url", item.link);
                 PageNavigator.openPage(getContext(), "8-93", intent);
-                EventTracker.trackEventWithParams((Activity)HorizontalIconBanner.this.getContext(), "advertfinancing", "pahomepage", map);
+                EventTracker.onEvent((Activity)HorizontalIconBanner.this.getContext(), "advertfinancing", "pahomepage", map);
             }
         });
         return view;

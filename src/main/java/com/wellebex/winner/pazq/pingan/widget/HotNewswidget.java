@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.core.model.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.EventTracker;
-import com.wellebex.winner.pazq.common.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity;
 import com.wellebex.winner.pazq.pingan.beans.response.HotNewsResponseBean;
@@ -286,8 +286,8 @@ public class HotNewswidget extends LinearLayout  implements ViewTreeObserver.OnP
             holder.newsLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PageNavigator.openWebPage(getContext(),url,title);
-                    EventTracker.trackEvent(getContext(), "marketfocus", "promotion");
+                    PageNavigator.openUrl(getContext(),url,title);
+                    EventTracker.onEvent(getContext(), "marketfocus", "promotion");
                 }
             });
             return convertView;

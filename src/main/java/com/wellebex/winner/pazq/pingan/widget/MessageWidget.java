@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.EventTracker;
-import com.wellebex.winner.pazq.common.StringUtils;
-import com.wellebex.winner.pazq.pingan.utils.DialogUtils;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.view.MarqueetTextView;
 
 /**
@@ -87,11 +87,11 @@ public class MessageWidget extends LinearLayout implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.iv_clock:
             case R.id.tv_msg:
-                EventTracker.trackEvent(context, "messageBox", "pahomepage");
+                EventTracker.onEvent(context, "messageBox", "pahomepage");
                 DialogUtils.showDialog(context, "重要消息", note, "确定", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.trackEvent(context, "messageOk", "pahomepage");
+                        EventTracker.onEvent(context, "messageOk", "pahomepage");
                     }
                 }, null, null);
                 break;
@@ -100,7 +100,7 @@ public class MessageWidget extends LinearLayout implements View.OnClickListener 
                 // After closing, later setNote calls still update the note but never show the
                 // strip again for this instance.
                 popupEnabled = false;
-                EventTracker.trackEvent(context, "messageClose", "pahomepage");
+                EventTracker.onEvent(context, "messageClose", "pahomepage");
                 break;
             default:
                 break;

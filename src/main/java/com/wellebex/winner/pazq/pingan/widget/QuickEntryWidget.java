@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.model.ConfigRepository;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class QuickEntryWidget extends LinearLayout implements View.OnClickListen
 	public void onClick(View view) {
 		AppMainConfBean.AppMainConfig bean = (AppMainConfBean.AppMainConfig) view.getTag();
 		if(bean != null) {
-			Session session = WinnerApplication.getInstance().getSessionManager().getCurrentSession();
+			Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			boolean isMargin  = session != null && session.getTradeType().getTypeValue() == 3;
 			// With id == 102 the id != 101 test is always true, so only entry 102 shows the tip,
 			// and only when trade type value is 3.
@@ -129,7 +129,7 @@ public class QuickEntryWidget extends LinearLayout implements View.OnClickListen
 				// with the URL and title as extras; other types navigate nowhere but are still
 				// tracked.
 				if (bean.type == 0) {
-					PageNavigator.openLink(this.getContext(), bean.action, bean.pageTitle);
+					PageNavigator.openUrl(this.getContext(), bean.action, bean.pageTitle);
 				} else if (bean.type == 1) {
 					PageNavigator.openPage(this.getContext(), bean.action, null);
 				} else if (bean.type == 2) {
@@ -144,9 +144,9 @@ public class QuickEntryWidget extends LinearLayout implements View.OnClickListen
 				// Ids above 108 are tracked under a name built from the id, e.g. id 110 gives
 				// "myNewCell_110"; others use the merged event id and label.
 				if (bean.id > 108) {
-					EventTracker.trackEventWithParams(getContext(), "myNewCell_" + bean.id, "pahomepage", param);
+					EventTracker.onEvent(getContext(), "myNewCell_" + bean.id, "pahomepage", param);
 				}else{
-					EventTracker.trackEventWithParams(getContext(), bean.eventId, bean.eventLabel, param);
+					EventTracker.onEvent(getContext(), bean.eventId, bean.eventLabel, param);
 				}
 			}
 		}

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.beans.MsgInfoType;
 import com.wellebex.winner.pazq.pingan.beans.response.MsgResponseBean;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.StockInfoManager;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 /**
  * 首页热点资讯控件封装
@@ -159,7 +159,7 @@ public class StockInfoWidget extends LinearLayout implements View.OnClickListene
     public void onClick(View view) {
         if (view == headView) {
             PageNavigator.openPage(getContext(), "1-92-1", null);
-            EventTracker.trackEvent(getContext(), "infomore", "pahomepage");
+            EventTracker.onEvent(getContext(), "infomore", "pahomepage");
         } else {
             MsgInfoHolder msgInfoHolder = (MsgInfoHolder) view.getTag();
             MsgInfoType msgInfoType = msgInfoHolder.info;
@@ -177,9 +177,9 @@ public class StockInfoWidget extends LinearLayout implements View.OnClickListene
                 // isExt 1 with isSec 1 opens the item's own link; isExt 0 with isSec 1 opens the
                 // detail page by infocode; other pairs open nothing here.
                 if (isExt == 1 && isSec == 1) {
-                    PageNavigator.openLink(getContext(), msgInfoType.link, (String) null);
+                    PageNavigator.openUrl(getContext(), msgInfoType.link, (String) null);
                 } else if (isExt == 0 && isSec == 1) {
-                    PageNavigator.openLink(this.getContext(), AppConstants.UrlConstants.INFO_DETAIL_URL + "?infocode=" + msgInfoType.infocode, "资讯");
+                    PageNavigator.openUrl(this.getContext(), AppConstants.UrlConstants.INFO_DETAIL_URL + "?infocode=" + msgInfoType.infocode, "资讯");
                 }
             }
             int type = -1;
@@ -195,10 +195,10 @@ public class StockInfoWidget extends LinearLayout implements View.OnClickListene
             if (type == 2) {
                 String topicname = msgInfoType.simspecial.get(0).get("name");
                 String url = AppConstants.UrlConstants.TOPIC_URL + "?topicname=" + topicname;
-                PageNavigator.openLink(this.getContext(), url, "专题");
+                PageNavigator.openUrl(this.getContext(), url, "专题");
             } else if (type == 0) {
                 String url = AppConstants.UrlConstants.INFO_DETAIL_URL + "?infocode=" + msgInfoType.infocode + "&comm=" + msgInfoType.commentnum;
-                PageNavigator.openLink(this.getContext(), url, "资讯");
+                PageNavigator.openUrl(this.getContext(), url, "资讯");
             }
             this.reportItemClick(msgInfoHolder);
         }
@@ -272,13 +272,13 @@ public class StockInfoWidget extends LinearLayout implements View.OnClickListene
         // Positions are the 0-based list indexes; only the first three are tracked.
         switch (holder.position){
             case 0:
-                EventTracker.trackEvent(getContext(), "infotop1", "pahomepage");
+                EventTracker.onEvent(getContext(), "infotop1", "pahomepage");
                 break;
             case 1:
-                EventTracker.trackEvent(getContext(), "infotop2", "pahomepage");
+                EventTracker.onEvent(getContext(), "infotop2", "pahomepage");
                 break;
             case 2:
-                EventTracker.trackEvent(getContext(), "infotop3", "pahomepage");
+                EventTracker.onEvent(getContext(), "infotop3", "pahomepage");
                 break;
             default:
                 break;

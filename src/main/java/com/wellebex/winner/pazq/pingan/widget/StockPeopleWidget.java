@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -153,8 +153,8 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view == headView) {
-            PageNavigator.openWebPage(getContext(), AppConstants.UrlConstants.EXPERT_MORE_URL, (String) null);
-            EventTracker.trackEvent(getContext(), "expertrecommendmore", "promotion");
+            PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.EXPERT_MORE_URL, (String) null);
+            EventTracker.onEvent(getContext(), "expertrecommendmore", "promotion");
         } else {
             // Any view other than the header is an item row, and its tag is the PeopleHolder set
             // in createItemView.
@@ -167,17 +167,17 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
 
             if (baseUrl.equals(url)) {
                 //传值点位
-                PageNavigator.openWebPage(getContext(),
+                PageNavigator.openUrl(getContext(),
                         AppConstants.UrlConstants.EXPERT_DETAIL_URL + peopleBean.getGid() + "&WT.mc_id=HOME_MORE", (String) null);
             } else {
-                PageNavigator.openWebPage(getContext(), AppConstants.UrlConstants.EXPERT_DETAIL_URL + peopleBean.getGid(), (String) null);
+                PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.EXPERT_DETAIL_URL + peopleBean.getGid(), (String) null);
             }
             // Position 1 is logged as the first entry. Every other position is logged as the
             // second, which matches the two-item cap.
             if (peopleBean.getPosition() == 1) {
-                EventTracker.trackEvent(getContext(), "expertrecommendfirst", "promotion");
+                EventTracker.onEvent(getContext(), "expertrecommendfirst", "promotion");
             } else {
-                EventTracker.trackEvent(getContext(), "expertrecommendsecond", "promotion");
+                EventTracker.onEvent(getContext(), "expertrecommendsecond", "promotion");
             }
 
         }

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
-import com.wellebex.sdk.net.comm.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.util.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -141,8 +141,8 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == headView) {
-            PageNavigator.openWebPage(getContext(), AppConstants.UrlConstants.STOCK_PICKING_URL, (String) null);
-            EventTracker.trackEvent(getContext(), "stockpicking", "promotion");
+            PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.STOCK_PICKING_URL, (String) null);
+            EventTracker.onEvent(getContext(), "stockpicking", "promotion");
         }
     }
 
@@ -237,10 +237,10 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
                 technicalLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PageNavigator.openWebPage(getContext(), AppConstants.UrlConstants.TECHNICAL_SELECTION_URL
+                        PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.TECHNICAL_SELECTION_URL
                                 + "?tv=TECHNICAL&type=" + bean.getId() + "&name=" + FormatUtils.urlEncode(bean.getName())
                                 + "&otitle=" + FormatUtils.urlEncode(bean.getName()), bean.getName());
-                        EventTracker.trackEvent(getContext(), "technologystock", "promotion");
+                        EventTracker.onEvent(getContext(), "technologystock", "promotion");
                     }
                 });
 
@@ -250,9 +250,9 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
                         // The permission-ready flag chooses the value 256 or 4 passed to the
                         // request. The stock code sent is selectedCode as set by the latest
                         // showSelection.
-                        boolean flag = WinnerApplication.getInstance().getConfigManager().markPermissionReady();
+                        boolean flag = PASApplication.getInstance2().getConfigManager().markPermissionReady();
                         TradeRequestSender.sendRequest(handler, flag ? 256 : 4, selectedCode);
-                        EventTracker.trackEvent(getContext(), "stockdetails", "promotion");
+                        EventTracker.onEvent(getContext(), "stockdetails", "promotion");
                     }
                 });
             }

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
-import com.wellebex.winner.pazq.data.runtime.RuntimeConfig;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
@@ -55,7 +55,7 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener,
 
     boolean clickLocked = false;
 
-    RuntimeConfig groupStore = WinnerApplication.getInstance().getRuntimeConfig();
+    RuntimeConfig groupStore = PASApplication.getInstance2().getUserDataStore();
 
     DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
 
@@ -106,11 +106,11 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener,
      * which must exist then.
      */
     private void init(Context context) {
-        defaultGroupName = WinnerApplication.getInstance().getConfig().getDefaultGroupName();
+        defaultGroupName = PASApplication.getInstance2().getConfigManager().getDefaultGroupName();
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         if(LoginState.getLoginType() != 0){
-        	Session session = WinnerApplication.getInstance().getSessionManager().getCurrentSession();
+        	Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         	userId = session.getPASession().getUserId();
         }
         contentView = inflater.inflate(R.layout.stockteamactivity_layout, this, true);

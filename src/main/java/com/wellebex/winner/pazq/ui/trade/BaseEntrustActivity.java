@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import com.android.dazhihui.ui.model.stock.StockVo;
-import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.armo.sdk.a.a.b.m;
 import com.wellebex.armo.sdk.a.a.c.ab;
 import com.wellebex.armo.sdk.a.a.c.ac;
@@ -26,7 +26,7 @@ import com.wellebex.armo.sdk.a.a.c.y;
 import com.wellebex.armo.sdk.a.a.e.h.f;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.NetworkRequester;
-import com.wellebex.winner.pazq.common.network.NetworkHelper;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.model.Stock;
@@ -49,7 +49,7 @@ import java.util.List;
  * 下单页的基类
  */
 public class BaseEntrustActivity extends TradeBaseActivity implements
-        NetworkHelper.NetworkEventListener, ScrollListView.ItemClickListener,
+        NetworkCallback.NetworkEventListener, ScrollListView.ItemClickListener,
         EntrustStatusListener,
         FivePriceInfoWidget.OnFivePriceLoadedListener, FivePriceInfoWidget.OnPriceSelectedListener {
 
@@ -433,7 +433,7 @@ public class BaseEntrustActivity extends TradeBaseActivity implements
     }
 
     @Override
-    public void onNetworkEvent(com.wellebex.armo.sdk.interfaces.c.a event) {
+    public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         // Dispatches on event.f(). 36862 goes to quote handling, 302 and 704 go to submit results,
         // and other ids are ignored.
         switch (event.f()) {
@@ -529,7 +529,7 @@ public class BaseEntrustActivity extends TradeBaseActivity implements
     }
 
     @Override
-    public boolean onError(com.wellebex.armo.sdk.interfaces.c.a event) {
+    public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         return false;
     }
 

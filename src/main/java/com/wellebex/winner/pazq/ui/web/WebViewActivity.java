@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.config.AppCacheConfig;
-import com.wellebex.winner.pazq.common.config.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
@@ -80,7 +80,7 @@ public class WebViewActivity extends PABaseActivity {
         String agent = webView.getSettings().getUserAgentString();
         webView.getSettings()
                 .setUserAgentString(
-                        agent + " Android AYLCAPP/" + AppCacheConfig.appVersion + "/" + PushManager.b(this) + " scheme/anelicaiapp " + clientInfo);
+                        agent + " Android AYLCAPP/" + AppCacheConfig.appVersion + "/" + PushManager.getPushId(this) + " scheme/anelicaiapp " + clientInfo);
         webView.getSettings().setDomStorageEnabled(true);
 
         webSettings = webView.getSettings();

@@ -1,6 +1,6 @@
 package com.android.dazhihui.ui.model.stock.market;
 
-import com.android.dazhihui.util.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.ui.screen.LookFace;

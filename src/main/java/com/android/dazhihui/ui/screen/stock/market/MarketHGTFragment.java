@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.dazhihui.log.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;

@@ -372,7 +372,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                 ResponsePacket2.ResponseData data = resp.getResponseData();
                 if (data != null) {
                     if (data.packetType == 2990){
-                        PacketReader in = new PacketReader(data.payload);
+                        PacketReader in = new PacketReader(data.content);
                         ArrayList<MarketStockVo> itemList = new ArrayList<>();
                         Stock2990Vo vo = new Stock2990Vo();
                         int reqId = in.readInt();
@@ -471,7 +471,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                         return;
                     }else if (data.packetType == 2955) {
                         //沪深
-                        PacketReader in = new PacketReader(data.payload);
+                        PacketReader in = new PacketReader(data.content);
                         int requestId = in.readInt();
                         int requestType = in.readInt();
                         in.readInt();
@@ -612,7 +612,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                                 break;
                         }
                     } else if (data.packetType == 2206) {
-                        PacketReader in = new PacketReader(data.payload);
+                        PacketReader in = new PacketReader(data.content);
                         // The reply holds three ints (rising, flat and falling counts) followed by
                         // four shorts that are skipped.
                         int sz2 = in.readInt();

@@ -15,7 +15,7 @@ import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
-import com.android.dazhihui.support.PriceFormat;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.config.AppConfig;
 import com.android.dazhihui.ui.model.stock.AHQuoteReader;
 import com.android.dazhihui.ui.model.stock.MarketVo;

@@ -38,7 +38,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.wellebex.framework.net.client.session.NetworkClient;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
@@ -51,7 +51,7 @@ import com.wellebex.winner.pazq.pingan.beans.response.RegisterResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.ServerTime;
 import com.wellebex.winner.pazq.pingan.beans.response.UserDetailInfoResponseBean;
 import com.wellebex.winner.pazq.pingan.callback.ActionCallback;
-import com.wellebex.winner.pazq.pingan.config.server.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.share.IntentHandler;
@@ -66,10 +66,10 @@ import com.wellebex.winner.pazq.pingan.format.UrlChecker;
 import com.wellebex.winner.pazq.pingan.format.WebRouter;
 import com.wellebex.winner.pazq.pingan.im.ChatLauncher;
 import com.wellebex.winner.pazq.pingan.view.CommentEditView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.util.CryptoUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.fenrenix.push.PushManager;
 import com.pingan.anydoor.module.login.PAAnydoorLogin;
@@ -96,7 +96,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
     protected ProgressBar progressBar;
     protected String title = null;
     protected String defaultUrl = UrlConstants.DEFAULT_URL;
-    protected WinnerApplication winnerApplication;
+    protected PASApplication winnerApplication;
     protected String currentUrl;
     protected String htmlData;
     protected String reloadUrl;
@@ -125,7 +125,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
         titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
         titleView.setOnTitleClickListener(this);
 
-        winnerApplication = (WinnerApplication) getApplication();
+        winnerApplication = (PASApplication) getApplication();
         webView = (WebView) findViewById(R.id.help_contents);
         webView.setWebViewClient(new HtmlWebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
@@ -220,7 +220,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
 
             @Override
             protected void onPreExecute() {
-                LoadingDialogUtils.showLoading(HtmlActivity.this, "加载分享数据...");
+                LoadingDialogUtils.show(HtmlActivity.this, "加载分享数据...");
 
                 if (commentEditView != null) {
                     commentEditView.hideKeyBoard();
@@ -259,7 +259,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
             }
 
             protected void onShareFinished(Void aVoid) {
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
 
                 try {
                     if (channel == 0) {
@@ -288,7 +288,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
             hashMap.put("loadingTime", (System.currentTimeMillis() - pageStartTime) + "");
             hashMap.put("url", url);
             pageStartTime = 0;
-            EventTracker.trackEvent(HtmlActivity.this, "loadingTime", "webLoad", hashMap);
+            EventTracker.onEvent(HtmlActivity.this, "loadingTime", "webLoad", hashMap);
             if (StringUtils.isBlank(title)) {
                 title = view.getTitle();
                 titleView.setCenter(title, 0);
@@ -394,7 +394,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                             String newUrl = "javascript:" + jsAction + "('" + reloadUrl + "')";
                             view.loadUrl(newUrl);
                         } else if ("getToken".equals(action)) {
-                            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                             String user_code = "";
                             String session_id = "";
                             String token_id = "";
@@ -428,35 +428,35 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                 String actionAuth = UrlChecker.getParam(url, "actionAuth");
                                 if(TextUtils.isEmpty(actionAuth)) {
                                     PAAnydoorLogin.getInstance().clearLoginInfo();
-                                    WinnerApplication.getInstance().getDataStore().clearSession();
+                                    PASApplication.getInstance2().getDataStore().logout();
                                     // 删除缓存的登录session
-                                    WinnerApplication.getInstance().getCacheManager().removeCache(2, "_USER_sessionindex");
-                                    WinnerApplication.getInstance().getCacheManager().removeCache(2, "_USER_sessions");
+                                    PASApplication.getInstance2().getDataManager().remove(2, "_USER_sessionindex");
+                                    PASApplication.getInstance2().getDataManager().remove(2, "_USER_sessions");
                                     TradeSessionManager.getInstance().reset();
 
                                     Activity activity = TradeSessionManager.getInstance().getTopActivity();
                                     PageNavigator.openPageWithIntent(activity, intent);
                                 } else if("Z".equals(actionAuth)) {
-                                    FormatUtils.showToast("资金号登陆失效");
-                                    Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                                    StringUtils.showToast("资金号登陆失效");
+                                    Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                                     if(session != null) {
                                         session.getPASession().setLoginType("1");
                                         Activity topActivity = TradeSessionManager.getInstance().getTopActivity();
                                         PageNavigator.openPageById(topActivity, "8-94", intent);
                                     }
                                 } else if("R".equals(actionAuth)) {
-                                    FormatUtils.showToast("两融登录态失效");
-                                    Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                                    StringUtils.showToast("两融登录态失效");
+                                    Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                                     if(session != null) {
                                         session.getPASession().setLoginType("1");
                                         PageNavigator.openPageById(TradeSessionManager.getInstance().getTopActivity(), "8-94", null);
                                     }
                                 } else {
                                     PAAnydoorLogin.getInstance().clearLoginInfo();
-                                    WinnerApplication.getInstance().getDataStore().clearSession();
+                                    PASApplication.getInstance2().getDataStore().logout();
                                     // 删除缓存的登录session
-                                    WinnerApplication.getInstance().getCacheManager().removeCache(2, "_USER_sessionindex");
-                                    WinnerApplication.getInstance().getCacheManager().removeCache(2, "_USER_sessions");
+                                    PASApplication.getInstance2().getDataManager().remove(2, "_USER_sessionindex");
+                                    PASApplication.getInstance2().getDataManager().remove(2, "_USER_sessions");
                                     TradeSessionManager.getInstance().reset();
 
                                     Activity activity = TradeSessionManager.getInstance().getTopActivity();
@@ -464,13 +464,13 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                         PageNavigator.openPage(activity, "8-94-0", null);
                                         activity.finish();
                                     }
-                                    StringUtils.showToastById(R.string.tip_trade_token_error);
+                                    StringUtils.showToast(R.string.tip_trade_token_error);
                                 }
                             } else {
                                 PageNavigator.openPageWithIntent(HtmlActivity.this, intent);
                             }
                         } else if ("getUser".equals(action)) {
-                            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                             String userInfo = new JSONObject().toString();
                             if (session != null) {
                                 userInfo = session.getUserDetailInfo().toString();
@@ -558,10 +558,10 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                         } else if ("showLoading".equals(action)) {
                             System.out.println("show loading");
                             dismissProgressDialog();
-                            LoadingDialogUtils.showLoading(HtmlActivity.this, "");
+                            LoadingDialogUtils.show(HtmlActivity.this, "");
                         } else if ("hideLoading".equals(action)) {
                             System.out.println("hide loading");
-                            LoadingDialogUtils.dismissLoading();
+                            LoadingDialogUtils.dismiss();
                         } else if ("shareModule".equals(action)) {
                             startShare(url);
                         } else if ("invokeDial".equals(action)) {
@@ -595,7 +595,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                 webView.loadUrl(newUrl);
                             }
                         } else if ("getRegisterUser".equals(action)) {
-                            RegisterResponseBean.Result registerResponseBean = WinnerApplication.getInstance().getDataStore().getRegisterResult();
+                            RegisterResponseBean.Result registerResponseBean = PASApplication.getInstance2().getDataStore().getRegisterResult();
                             if (registerResponseBean != null) {
                                 String newUrl = "javascript:" + callBack + "(" + registerResponseBean.toString() + ")";
                                 webView.loadUrl(newUrl);
@@ -660,7 +660,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                 parameters.put(key, params.get(key));
                             }
 
-                            EventTracker.trackEvent(HtmlActivity.this, event, label, parameters);
+                            EventTracker.onEvent(HtmlActivity.this, event, label, parameters);
 
 
                         } else if ("showTipInfoView".equals(action)) {
@@ -720,7 +720,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                         } else if ("updateUserinfo".equals(action)) {
                             String userName = UrlChecker.getParam(url, "userName");
                             String mobileNo = UrlChecker.getParam(url, "mobileNo");
-                            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+                            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                             if (session != null) {
                                 String userId = session.getPASession().getUserId();
                                 UserDetailInfoResponseBean userDetailInfo = UserManager.getUserDetailInfo(HtmlActivity.this, userId, false);
@@ -735,9 +735,9 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                     }
 
                                     if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(mobileNo)) {
-                                        WinnerApplication.getInstance().getCacheManager().removeCache("_USER_userDetailInfo");
+                                        PASApplication.getInstance2().getDataManager().remove("_USER_userDetailInfo");
                                     } else {
-                                        WinnerApplication.getInstance().getCacheManager().setCache("_USER_userDetailInfo", JSON.toJSONString(userDetailInfo));
+                                        PASApplication.getInstance2().getDataManager().put("_USER_userDetailInfo", JSON.toJSONString(userDetailInfo));
                                     }
                                 }
                             }
@@ -746,7 +746,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                             ChatLauncher.launch(HtmlActivity.this, null, null, groupId);
                         } else if ("showTextView".equals(action)) {
                             WebRouter.reportAction(HtmlActivity.this.winnerApplication.getApplicationContext(), action);
-                            Boolean login = WinnerApplication.getInstance().getDataStore().isLoggedIn();
+                            Boolean login = PASApplication.getInstance2().getDataStore().isLoggedIn();
                             if (commentEditView == null) {
                                 commentEditView = new CommentEditView(HtmlActivity.this);
                                 commentLayout.addView(commentEditView);
@@ -1012,12 +1012,12 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
             e.printStackTrace();
         }
 
-        Boolean login = WinnerApplication.getInstance().getDataStore().isLoggedIn();
-        String replyflag = WinnerApplication.getInstance().getCacheManager().getCache("replyflag");
+        Boolean login = PASApplication.getInstance2().getDataStore().isLoggedIn();
+        String replyflag = PASApplication.getInstance2().getDataManager().get("replyflag");
         if(login && replyflag != null){
             if("1".equals(replyflag)){
                 setReplyKeyBoard();
-                WinnerApplication.getInstance().getCacheManager().removeCache("replyflag");
+                PASApplication.getInstance2().getDataManager().remove("replyflag");
             }
         }
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 /**
  * 404页面

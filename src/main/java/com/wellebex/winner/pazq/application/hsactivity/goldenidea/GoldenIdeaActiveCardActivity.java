@@ -12,12 +12,12 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import com.wellebex.sdk.common.packet.biz.trade.GoldIdeaTrialActivePacket;
-import com.wellebex.sdk.common.packet.biz.TablePacket;
+import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.business.manager.TradeManager;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -69,7 +69,7 @@ public class GoldenIdeaActiveCardActivity extends AbstractActivity {
 
     @Override
     public CharSequence getCustomeTitle() {
-    	return ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+    	return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
     }
     
     private void initViews() {
@@ -218,7 +218,7 @@ public class GoldenIdeaActiveCardActivity extends AbstractActivity {
                 // An empty or "0" error_no counts as success.
                 if (StringUtils.isEmpty((CharSequence) packet.getInfoByParam("error_no"))
                         || "0".equals(packet.getInfoByParam("error_no"))) {
-                    StringUtils.showAlertDialog(GoldenIdeaActiveCardActivity.this,
+                    StringUtils.showAlert(GoldenIdeaActiveCardActivity.this,
                             "激活成功", new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -231,7 +231,7 @@ public class GoldenIdeaActiveCardActivity extends AbstractActivity {
                                 }
                             });
                 } else {
-                    StringUtils.showAlertDialog(GoldenIdeaActiveCardActivity.this,
+                    StringUtils.showAlert(GoldenIdeaActiveCardActivity.this,
                             "激活失败。" + packet.getErrorInfo());
                 }
 

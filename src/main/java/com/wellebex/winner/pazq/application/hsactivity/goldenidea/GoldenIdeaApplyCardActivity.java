@@ -15,19 +15,19 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.wellebex.sdk.protocol.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.protocol.biz.packet.goldenidea.ApplyTrialPacket;
 import com.wellebex.sdk.protocol.biz.packet.goldenidea.GoldIdeaApplyCardPacket;
 import com.wellebex.sdk.protocol.biz.packet.goldenidea.GoldenIdeaCardInfo;
 import com.wellebex.sdk.protocol.biz.packet.query.BranchInfoQuery;
 import com.wellebex.sdk.protocol.biz.packet.query.CustomerCityQuery;
-import com.wellebex.sdk.protocol.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.model.SaleDepartmentModel;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -65,7 +65,7 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 
 		TradeManager2.getInstance().init();
 
-		isLoggedIn = WinnerApplication.getInstance().getTradeSessionManager().isTradeLogin();
+		isLoggedIn = PASApplication.getInstance2().getDataStore().isLoggedIn();
 
 		// 生成相应的UI
 		isActivityInMenu();
@@ -100,7 +100,7 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		return ActivityInfoManager.getInstance().getActivityInfo(this.getActivityId()).getTitle();
+		return ActivityRegistry.getInstance().getActivityStruct(this.getActivityId()).getTitle();
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 	private void submitApply() {
 		// The login state is read again on submit, because the session may have changed since
 		// onCreate. The form that is shown still follows the state from onCreate.
-		isLoggedIn = WinnerApplication.getInstance().getTradeSessionManager().isTradeLogin();
+		isLoggedIn = PASApplication.getInstance2().getDataStore().isLoggedIn();
 		// 校验数据
 		if (!validateInput(isLoggedIn)) {
 			return;
@@ -271,8 +271,8 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 		// the dialog on reply either way.
 		if (isLoggedIn) {
 			GoldIdeaApplyCardPacket requestTrial = new GoldIdeaApplyCardPacket();
-			requestTrial.setClientId(WinnerApplication.getInstance().getTradeSessionManager().getCurrentSession().getClientId());
-			requestTrial.setInfoByParam("branch_id", WinnerApplication.getInstance().getTradeSessionManager().getCurrentSession().getBranchNo()); // 营业部ID
+			requestTrial.setClientId(PASApplication.getInstance2().getDataStore().getCurrentSession().getClientId());
+			requestTrial.setInfoByParam("branch_id", PASApplication.getInstance2().getDataStore().getCurrentSession().getBranchNo()); // 营业部ID
 			requestTrial.setProductId(selectedProductId);
 			
 			TradeRequestSender.sendPacket(requestTrial, responseCallback);

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 
 public class GoldenIdeaCardActivity extends AbstractActivity {
@@ -31,7 +31,7 @@ public class GoldenIdeaCardActivity extends AbstractActivity {
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		return ActivityInfoManager.getInstance().getActivityInfo(this.getActivityId()).getTitle();
+		return ActivityRegistry.getInstance().getActivityStruct(this.getActivityId()).getTitle();
 	}
 
 	private View.OnClickListener cardButtonListener = new View.OnClickListener() {

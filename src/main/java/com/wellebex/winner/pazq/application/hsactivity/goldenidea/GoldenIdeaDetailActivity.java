@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.wellebex.sdk.comm.model.packet.trade.ResponsePacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.config.TradeManager2;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
 import com.wellebex.winner.pazq.util.ActivityLauncher;
@@ -122,7 +122,7 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 	
 	@Override
 	public CharSequence getCustomeTitle() {
-		return 	ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+		return 	ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
 	}
 	
 	// The group view's tag decides whether the click is consumed
@@ -146,16 +146,16 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 			{
 				// With a trade session the request goes out at once; the reply arrives through
 				// eventHandler.
-				if(WinnerApplication.getInstance().getDataStore().hasCurrentSession()) {
-					Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+				if(PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
+					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 					TradeRequestSender.requestGoldenIdeaJoin(session.getFundAccount(),  eventHandler);
 				} else {
 					// Logged in but no trade session: goes to page "1-40-2" with the login-card
 					// flag instead of sending a request.
-					if(WinnerApplication.getInstance().getUserDataStore().isUserLoggedIn()) {
+					if(PASApplication.getInstance2().getUserDataStore().isUserLoggedIn()) {
 						Intent intent = new Intent();
 						intent.putExtra("trade_login_card", true);
-						PageNavigator.openPageWithIntent(GoldenIdeaDetailActivity.this, "1-40-2", intent);
+						PageNavigator.openPage(GoldenIdeaDetailActivity.this, "1-40-2", intent);
 					} else {
 						// Not logged in: the trade page receives trade_type so it can resume this
 						// action after login.
@@ -169,14 +169,14 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 				break;
 			}
 			case R.id.golden_idea_do_update:
-				if(WinnerApplication.getInstance().getDataStore().hasCurrentSession()) {
-					Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+				if(PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
+					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 					TradeRequestSender.requestGoldenIdeaUpdate(session.getFundAccount(),  eventHandler);
 				} else {
-					if(WinnerApplication.getInstance().getUserDataStore().isUserLoggedIn()) {
+					if(PASApplication.getInstance2().getUserDataStore().isUserLoggedIn()) {
 						Intent intent = new Intent();
 						intent.putExtra("trade_login_card", true);
-						PageNavigator.openPageWithIntent(GoldenIdeaDetailActivity.this, "1-40-2", intent);
+						PageNavigator.openPage(GoldenIdeaDetailActivity.this, "1-40-2", intent);
 					} else {
 						Intent intent = new Intent();
 						intent.putExtra("trade_type", "GOLDEN_IDEA_UPDATE");
@@ -187,14 +187,14 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 				}
 				break;
 			case R.id.golden_idea_do_card:
-				if(WinnerApplication.getInstance().getDataStore().hasCurrentSession()) {
-					Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+				if(PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
+					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 					TradeRequestSender.requestGoldenIdeaApplyCard(session.getFundAccount(),  eventHandler);
 				} else {
-					if(WinnerApplication.getInstance().getUserDataStore().isUserLoggedIn()) {
+					if(PASApplication.getInstance2().getUserDataStore().isUserLoggedIn()) {
 						Intent intent = new Intent();
 						intent.putExtra("trade_login_card", true);
-						PageNavigator.openPageWithIntent(GoldenIdeaDetailActivity.this, "1-40-2", intent);
+						PageNavigator.openPage(GoldenIdeaDetailActivity.this, "1-40-2", intent);
 					} else {
 						Intent intent = new Intent();
 						// This branch passes "GOLDEN_IDEA_UPDATE" for the card button, so the page

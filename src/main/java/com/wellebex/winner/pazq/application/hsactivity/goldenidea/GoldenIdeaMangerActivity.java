@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.sdk.comm.model.packet.trade.ResponsePacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.config.TradeManager2;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
 import com.wellebex.winner.pazq.util.ActivityLauncher;
@@ -68,18 +68,18 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 			case R.id.golden_idea_do_join:
 				// With a trade session the request goes out at once; the reply arrives through
 				// eventHandler.
-				if (WinnerApplication.getInstance().getDataStore().hasCurrentSession()) {
-					Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+				if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
+					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 					TradeRequestSender.requestGoldenIdeaJoin(session.getFundAccount(),
 							eventHandler);
 				} else {
 					// Logged in but no trade session: goes to page "1-40-2" with the login-card
 					// flag instead of sending a request.
-					if (WinnerApplication.getInstance().getUserDataStore()
+					if (PASApplication.getInstance2().getUserDataStore()
 							.isUserLoggedIn()) {
 						Intent intent = new Intent();
 						intent.putExtra("trade_login_card", true);
-						PageNavigator.openPageWithIntent(GoldenIdeaMangerActivity.this,
+						PageNavigator.openPage(GoldenIdeaMangerActivity.this,
 								"1-40-2", intent);
 					} else {
 						// Not logged in: the trade page receives trade_type so it can resume this
@@ -95,16 +95,16 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 				}
 				break;
 			case R.id.golden_idea_do_update:
-				if (WinnerApplication.getInstance().getDataStore().hasCurrentSession()) {
-					Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+				if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
+					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 					TradeRequestSender.requestGoldenIdeaUpdate(session.getFundAccount(),
 							eventHandler);
 				} else {
-					if (WinnerApplication.getInstance().getUserDataStore()
+					if (PASApplication.getInstance2().getUserDataStore()
 							.isUserLoggedIn()) {
 						Intent intent = new Intent();
 						intent.putExtra("trade_login_card", true);
-						PageNavigator.openPageWithIntent(GoldenIdeaMangerActivity.this,
+						PageNavigator.openPage(GoldenIdeaMangerActivity.this,
 								"1-40-2", intent);
 					} else {
 						Intent intent = new Intent();
@@ -118,16 +118,16 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 				}
 				break;
 			case R.id.golden_idea_do_card:
-				if (WinnerApplication.getInstance().getDataStore().hasCurrentSession()) {
-					Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+				if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
+					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 					TradeRequestSender.requestGoldenIdeaApplyCard(session.getFundAccount(),
 							eventHandler);
 				} else {
-					if (WinnerApplication.getInstance().getUserDataStore()
+					if (PASApplication.getInstance2().getUserDataStore()
 							.isUserLoggedIn()) {
 						Intent intent = new Intent();
 						intent.putExtra("trade_login_card", true);
-						PageNavigator.openPageWithIntent(GoldenIdeaMangerActivity.this,
+						PageNavigator.openPage(GoldenIdeaMangerActivity.this,
 								"1-40-2", intent);
 					} else {
 						Intent intent = new Intent();
@@ -146,34 +146,34 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 				Intent intent = new Intent();
 				intent.putExtra("golden_idea_detail_title",
 						"GOLDEN_IDEA_JINJIU");
-				PageNavigator.openPageWithIntent(GoldenIdeaMangerActivity.this, "1-40-3", intent);
+				PageNavigator.openPage(GoldenIdeaMangerActivity.this, "1-40-3", intent);
 				break;
 			}
 			case R.id.golden_idea_ding: {
 				Intent intent = new Intent();
 				intent.putExtra("golden_idea_detail_title",
 						"GOLDEN_IDEA_JINDING");
-				PageNavigator.openPageWithIntent(GoldenIdeaMangerActivity.this, "1-40-3", intent);
+				PageNavigator.openPage(GoldenIdeaMangerActivity.this, "1-40-3", intent);
 				break;
 			}
 			case R.id.golden_idea_zuan: {
 				Intent intent = new Intent();
 				intent.putExtra("golden_idea_detail_title",
 						"GOLDEN_IDEA_JINZUAN");
-				PageNavigator.openPageWithIntent(GoldenIdeaMangerActivity.this, "1-40-3", intent);
+				PageNavigator.openPage(GoldenIdeaMangerActivity.this, "1-40-3", intent);
 				break;
 			}
 			case R.id.golden_idea_zun: {
 				Intent intent = new Intent();
 				intent.putExtra("golden_idea_detail_title", "GOLDEN_IDEA_JINZUN");
-				PageNavigator.openPageWithIntent(GoldenIdeaMangerActivity.this,  "1-40-3", intent);
+				PageNavigator.openPage(GoldenIdeaMangerActivity.this,  "1-40-3", intent);
 				break;
 			}
 			case R.id.my_golden_idea: {
 				// Login is asked for only when there is neither a user login nor a trade session;
 				// either one alone opens "1-40-2" directly.
-				if (!WinnerApplication.getInstance().getUserDataStore().isUserLoggedIn()
-						&& !WinnerApplication.getInstance().getDataStore()
+				if (!PASApplication.getInstance2().getUserDataStore().isUserLoggedIn()
+						&& !PASApplication.getInstance2().getDataStore()
 								.hasCurrentSession()) {
 					Intent intent = new Intent();
 					// from and next ids both point at "1-40", so after login the flow returns to
@@ -183,7 +183,7 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 					intent.putExtra("next_activity_id",
 							"1-40");
 					intent.putExtra("trade_login_card", true);
-					PageNavigator.openPageWithIntent(GoldenIdeaMangerActivity.this,
+					PageNavigator.openPage(GoldenIdeaMangerActivity.this,
 							"1-21-1", intent);
 					StringUtils.showToast("请先登录");
 				} else {

@@ -19,15 +19,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.trade.goldenidea.GoldenIdeaCheckPacket;
 import com.wellebex.sdk.comm.packet.trade.goldenidea.GoldenIdeaClientInfoPacket;
 import com.wellebex.sdk.comm.packet.trade.goldenidea.GoldenIdeaSignPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.goldenidea.TradeManager;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.model.Session;
@@ -226,7 +226,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
             // The commission label is sent without its ‰ sign, for example "0.3‰" becomes "0.3".
             String afterCommision = select.getText().toString().replace("‰", "");
 
-            Session session = WinnerApplication.getInstance().getSessionHolder().getCurrentSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             GoldenIdeaSignPacket packet = new GoldenIdeaSignPacket();
             packet.setAfterCommission(afterCommision);
             // The branch tag is set only after client info has loaded. Before that, getTag() is
@@ -293,7 +293,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
                     branchView.setTag(info.getBranchNo());
                     rateView.setText(TradeManager.getInstance().getCommissionText(info.getInfoByParam("asset_level")));
                 } else {
-                    Session session = WinnerApplication.getInstance().getSessionHolder().getCurrentSession();
+                    Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                     GoldenIdeaClientInfoPacket query = new GoldenIdeaClientInfoPacket();
                     query.setFundAccount(session.getFundAccount());
                     // Function 710108 in signCallback stores the reply and calls this method
@@ -306,7 +306,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
 
     @Override
     public CharSequence getCustomeTitle() {
-        return ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+        return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
     }
 
     private Button nextButton;
@@ -338,16 +338,16 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
                 if (!TextUtils.isEmpty(errorNo)
                         && !errorNo.equals("0")) {
                     packet.getErrorInfo();
-                    StringUtils.showMessage(GoldenIdeaSignActivity.this, "info");
+                    StringUtils.showAlert(GoldenIdeaSignActivity.this, "info");
                 } else {
-                    StringUtils.showConfirm(GoldenIdeaSignActivity.this, "签约成功.",
+                    StringUtils.showAlert(GoldenIdeaSignActivity.this, "签约成功.",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface,
                                                     int i) {
                                     // After success, confirming the dialog leaves for page
                                     // "1-40-2".
-                                    PageNavigator.navigate(GoldenIdeaSignActivity.this,
+                                    PageNavigator.openPage(GoldenIdeaSignActivity.this,
                                             "1-40-2");
                                 }
                             });

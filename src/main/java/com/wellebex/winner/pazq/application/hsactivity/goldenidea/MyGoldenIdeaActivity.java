@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.trade.goldenidea.GoldenIdeaQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.goldenidea.TradeManager;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.model.Session;
@@ -37,8 +37,8 @@ public class MyGoldenIdeaActivity extends AbstractActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WinnerApplication.getInstance().getRuntimeConfig().clearExperience();
-                    PageNavigator.navigate(MyGoldenIdeaActivity.this, "1-21-1");
+                    PASApplication.getInstance2().getUserDataStore().clearExperience();
+                    PageNavigator.openPage(MyGoldenIdeaActivity.this, "1-21-1");
                     finish();
                 }
             });
@@ -46,11 +46,11 @@ public class MyGoldenIdeaActivity extends AbstractActivity {
 
         // A logged-in user sees both sections. In experience mode only the card section shows, and
         // other rows reveal the product section later.
-        boolean canSel = WinnerApplication.getInstance().getSessionHolder().isLoggedIn();
+        boolean canSel = PASApplication.getInstance2().getDataStore().isLoggedIn();
         if (canSel) {
             findViewById(R.id.golden_idea_product).setVisibility(View.VISIBLE);
             findViewById(R.id.golden_idea_product_card).setVisibility(View.VISIBLE);
-        } else if (WinnerApplication.getInstance().getRuntimeConfig().isExperienceMode()) {
+        } else if (PASApplication.getInstance2().getUserDataStore().isExperienceMode()) {
             findViewById(R.id.golden_idea_product).setVisibility(View.GONE);
             findViewById(R.id.golden_idea_product_card).setVisibility(View.VISIBLE);
         }
@@ -67,13 +67,13 @@ public class MyGoldenIdeaActivity extends AbstractActivity {
 
         // Experience mode queries with the stored experience credentials; otherwise the session
         // client id is used.
-        if (WinnerApplication.getInstance().getRuntimeConfig().isExperienceMode()) {
+        if (PASApplication.getInstance2().getUserDataStore().isExperienceMode()) {
             GoldenIdeaQueryPacket query = new GoldenIdeaQueryPacket();
-            query.setExperienceNo(WinnerApplication.getInstance().getRuntimeConfig().getConfig("experience_no"));
-            query.setExperiencePassword(WinnerApplication.getInstance().getRuntimeConfig().getConfig("experience_pwd"));
+            query.setExperienceNo(PASApplication.getInstance2().getUserDataStore().getString("experience_no"));
+            query.setExperiencePassword(PASApplication.getInstance2().getUserDataStore().getString("experience_pwd"));
             RequestSender.sendRequest(query, queryCallback);
         } else {
-            Session session = WinnerApplication.getInstance().getSessionHolder().getCurrentSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             GoldenIdeaQueryPacket query = new GoldenIdeaQueryPacket();
             query.setClientId(session.getClientId());
             RequestSender.sendRequest(query, queryCallback);
@@ -82,7 +82,7 @@ public class MyGoldenIdeaActivity extends AbstractActivity {
 
     @Override
     public CharSequence getCustomeTitle() {
-        return ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+        return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
     }
 
     private TextView nameView, productLevelView, productRateView, productDateView, productStateView;

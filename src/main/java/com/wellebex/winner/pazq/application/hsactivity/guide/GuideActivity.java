@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import com.wellebex.hybrid.BaseActivity;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.items.NoticeNum;
 import com.wellebex.winner.pazq.application.widget.ImageCardView;
 import com.wellebex.winner.pazq.util.PageRouter;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ZipManager;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
@@ -178,22 +178,22 @@ public class GuideActivity extends BaseActivity {
      * to with back.
      */
     private void navigateNext() {
-        WinnerApplication wApplication = WinnerApplication.getInstance();
+        PASApplication wApplication = PASApplication.getInstance2();
         // A logged-out user with "is_forbidden_reg" set goes straight to the home page, the same
         // as a logged-in user, and does not pass through "1-3".
-        if (!wApplication.getUserDataStore().isLoggedIn()
-                && wApplication.getQuoteManager().getBoolean("is_forbidden_reg")) {
+        if (!wApplication.getUserDataStore().isUserLoggedIn()
+                && wApplication.getConfigManager().getBoolean("is_forbidden_reg")) {
             wApplication.getUserDataStore().putValue("user_telephone",
                     wApplication.getUserDataStore().getTelephone());
-            if (wApplication.getConfigManager().isPaUser()) {
+            if (wApplication.getConfigManager().getBoolean("pa_user")) {
                 PageRouter.navigateHome(this);
             } else {
                 PageNavigator.navigate(GuideActivity.this, "1-4", getIntent());
             }
             finish();
         } else {
-            if (wApplication.getUserDataStore().isLoggedIn()) {
-                if (wApplication.getConfigManager().isPaUser()) {
+            if (wApplication.getUserDataStore().isUserLoggedIn()) {
+                if (wApplication.getConfigManager().getBoolean("pa_user")) {
                     PageRouter.navigateHome(this);
                 } else {
                     PageNavigator.navigate(GuideActivity.this, "1-4", getIntent());
@@ -204,7 +204,7 @@ public class GuideActivity extends BaseActivity {
                 // "1-3" where to go after it completes.
                 Intent intent = getIntent();
 
-                if (wApplication.getConfigManager().isPaUser()) {
+                if (wApplication.getConfigManager().getBoolean("pa_user")) {
                     intent.putExtra("next_activity_id", "1-21-1");
                 } else {
                     intent.putExtra("next_activity_id", "1-4");
@@ -219,13 +219,13 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.onResume(this);
+        EventTracker.onPageStart(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPause(this);
+        EventTracker.onPageEnd(this);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class GuideActivity extends BaseActivity {
         super.onDestroy();
         // The first-time flag is cleared whenever this activity is destroyed, whether or not the
         // guide was finished.
-        WinnerApplication.getInstance().getUserDataStore().putValue("first_time", "false");
+        PASApplication.getInstance2().getUserDataStore().putString("first_time", "false");
     }
 
     private void startAfterDelay() {
@@ -304,7 +304,7 @@ public class GuideActivity extends BaseActivity {
     public void skipRedirectHome(View v) {
         messageHandler.removeCallbacks(countdownRunnable);
         navigateNext();
-        EventTracker.trackEvent(this, "adclose", "pahomepage");
+        EventTracker.onEvent(this, "adclose", "pahomepage");
     }
 
     class GuidePagerAdapter extends PagerAdapter {

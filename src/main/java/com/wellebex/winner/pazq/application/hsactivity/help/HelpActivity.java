@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.ComponentFactory;
 import com.wellebex.winner.pazq.application.widget.HsTabView;
@@ -73,14 +73,14 @@ public class HelpActivity extends AbstractActivity {
         tabView.selectTab(0);
         tabView.setTabHeight(32);
         // Virtual and demo users do not get the shortcut-key tab.
-        if (getWinnerApplication().getConfigManager().isVirtualUser()
-                || getWinnerApplication().getConfigManager().isDemoUser()) {
+        if (getWinnerApplication().getConfigManager().getBoolean("virtual_user")
+                || getWinnerApplication().getConfigManager().getBoolean("demo_user")) {
             tabView.hideTab(2);
         }
     }
 
     private void isActivityInMenu() {
-        disclaimerContent = getWinnerApplication().getQuoteManager().getString("disclaimer");
+        disclaimerContent = getWinnerApplication().getConfigManager().getString("disclaimer");
     }
 
     private void ensureMoreMenuDialog() {
@@ -97,8 +97,8 @@ public class HelpActivity extends AbstractActivity {
     }
 
     private void loadServiceInfo() {
-        servicePhones = getWinnerApplication().getQuoteManager().getString("sercices_telephone");
-        serviceHelpText = getWinnerApplication().getQuoteManager().getString("serveices_help");
+        servicePhones = getWinnerApplication().getConfigManager().getString("sercices_telephone");
+        serviceHelpText = getWinnerApplication().getConfigManager().getString("serveices_help");
 
     }
 
@@ -134,7 +134,7 @@ public class HelpActivity extends AbstractActivity {
                 // swallowed without telling the user.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
                 try {
-                    PageNavigator.navigate(HelpActivity.this, intent);
+                    PageNavigator.openPage(HelpActivity.this, intent);
                 } catch (Exception e) {
                     return;
                 }

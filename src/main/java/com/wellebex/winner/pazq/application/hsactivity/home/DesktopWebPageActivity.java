@@ -6,9 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.data.config.ConfigManager;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 
 public class DesktopWebPageActivity extends AbstractActivity{
 
@@ -34,7 +34,7 @@ public class DesktopWebPageActivity extends AbstractActivity{
 		settings.setJavaScriptEnabled(true);
 		settings.setBuiltInZoomControls(true);
 		
-		webView.loadUrl(WinnerApplication.getInstance().getQuoteManager().getString("desktop_weburl"));
+		webView.loadUrl(PASApplication.getInstance2().getConfigManager().getString("desktop_weburl"));
 		
 	}
 
@@ -43,7 +43,7 @@ public class DesktopWebPageActivity extends AbstractActivity{
 		
     	// The title comes from config item "2-15". A fixed fallback title is used when that entry
     	// is absent.
-    	ConfigManager.ConfigItem desktopHashMap = (ConfigManager.ConfigItem) WinnerApplication.getInstance()
+    	ConfigManager.ConfigItem desktopHashMap = (ConfigManager.ConfigItem) PASApplication.getInstance2()
     			.getConfigManager().getItems().get("2-15");
         if (desktopHashMap != null) {
         	return desktopHashMap.getTitle();

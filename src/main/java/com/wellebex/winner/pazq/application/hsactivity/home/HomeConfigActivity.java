@@ -28,15 +28,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.core.model.CodeInfo;
-import com.wellebex.core.comm.base.packet.system.FileDownPacket;
-import com.wellebex.core.comm.base.packet.system.RegisterPacket;
-import com.wellebex.core.comm.base.packet.quote.init.entry.QuoteInitEntry;
-import com.wellebex.core.comm.base.packet.quote.NumberFormats;
-import com.wellebex.core.comm.base.client.HsNetworkClient;
-import com.wellebex.core.comm.event.network.NetworkEvent;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.net.protocol.packet.system.FileDownPacket;
+import com.wellebex.sdk.net.protocol.packet.system.RegisterPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.init.entity.QuoteInitEntry;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.AssetComponent;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.BannerComponent;
@@ -59,13 +60,13 @@ import com.wellebex.winner.pazq.util.AdvertiseHelper;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ZipManager;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.DebugLog;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.response.RenYiMenResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.UserDetailInfoResponseBean;
-import com.wellebex.winner.pazq.pingan.constant.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -93,7 +94,7 @@ public class HomeConfigActivity extends AbstractActivity implements
     private ArrayList<CodeInfo> codeInfoList = new ArrayList<CodeInfo>();
     private int unreadMsgNum = 0;
     private boolean homeInitialized = false;
-    private WinnerApplication winnerApp;
+    private PASApplication winnerApp;
     private TextView notLoginView;
     private MsgView msgView;
     private static HomeConfigActivity instance;
@@ -112,14 +113,14 @@ public class HomeConfigActivity extends AbstractActivity implements
     @SuppressLint("ResourceAsColor")
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
-        winnerApp = (WinnerApplication) getApplication();
+        winnerApp = (PASApplication) getApplication();
         setContentView(R.layout.home_activity);
         HsNetworkClient.getInstance().init(getApplicationContext());
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        if (WinnerApplication.getInstance().getConfigManager().isEnabled())
+        if (PASApplication.getInstance2().getConfigManager().isEnabled())
             ;
 
-        if (!WinnerApplication.getInstance().getQuoteManager()
+        if (!PASApplication.getInstance2().getConfigManager()
                 .getString("anydoor_enable").equals("true")
                 || Integer.valueOf(android.os.Build.VERSION.SDK) > 10)
             ;
@@ -158,7 +159,7 @@ public class HomeConfigActivity extends AbstractActivity implements
         } else {
             applyTextScale();
 
-            if (WinnerApplication.getInstance().getQuoteManager()
+            if (PASApplication.getInstance2().getConfigManager()
                     .getString("anydoor_enable").equals("true")) {
 
             }
@@ -178,7 +179,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                                 getDownLayoutHeight());
                     }
                 });
-        WinnerApplication.getInstance().getDataStore().addObserver(this);
+        PASApplication.getInstance2().getDataStore().addObserver(this);
         // The static instance is set here and never cleared in the code shown.
         instance = this;
 
@@ -389,7 +390,7 @@ public class HomeConfigActivity extends AbstractActivity implements
         if (!homeInitialized) {
 
             if (winnerApp.isDataReadyFlag() == true) {
-                winnerApp.getQuoteManager().requestQuotes(mHandler);
+                winnerApp.getConfigManager().requestQuotes(mHandler);
                 requestInitQuotes();
                 if (winnerApp.isDataReadyFlag() == true) {
 
@@ -401,7 +402,7 @@ public class HomeConfigActivity extends AbstractActivity implements
 
             // 修改顶部任务栏样式
             StringUtils.applyWindowStyle(this);
-            WinnerApplication.getInstance().getDataStore().refreshSession();
+            PASApplication.getInstance2().getDataStore().loadSession();
             // 标识首页功能模块数据第一次加载完成
             homeInitialized = true;
         }
@@ -413,7 +414,7 @@ public class HomeConfigActivity extends AbstractActivity implements
      */
     private void requestInitQuotes() {
         String today = StringUtils.formatDate(Calendar.getInstance());
-        String date = winnerApp.getQuoteManager().getString("quote_init_date");
+        String date = winnerApp.getConfigManager().getString("quote_init_date");
         if (date != null && date.equals(today)) {
             winnerApp.requestMarketData(mHandler);
         } else {
@@ -427,8 +428,8 @@ public class HomeConfigActivity extends AbstractActivity implements
 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (WinnerApplication.getInstance().getAppService() != null) {
-            WinnerApplication.getInstance().getAppService()
+        if (PASApplication.getInstance2().getAppService() != null) {
+            PASApplication.getInstance2().getAppService()
                     .attachActivity(this);
         }
     }
@@ -504,26 +505,26 @@ public class HomeConfigActivity extends AbstractActivity implements
                 // first so the update keys read below are current. If a home file URL has already
                 // been stored, its download is requested next, and the reply comes back as code
                 // 303.
-                if (event.getCode() == 300) {
-                    winnerApp.getQuoteManager().handleEvent(event);
+                if (event.getFunctionId() == 300) {
+                    winnerApp.getConfigManager().handleEvent(event);
                     DbUtils dbUtils = DbUtils
                             .getInstance(getApplicationContext());
                     String cpscLoadFile = dbUtils.getValue("url_cpsc_home_file");
                     if (!TextUtils.isEmpty(cpscLoadFile)) {
                         TradeRequestSender.requestFile(cpscLoadFile, mHandler);
                     }
-                    final String suggVersion = winnerApp.getQuoteManager()
+                    final String suggVersion = winnerApp.getConfigManager()
                             .getString("c_update_sug_ver");
                     final AlertDialog.Builder builder = new AlertDialog.Builder(HomeConfigActivity.this)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle("版本升级");
 
-                    String update = winnerApp.getQuoteManager().getString(
+                    String update = winnerApp.getConfigManager().getString(
                             "c_update_str");
 
                     builder.setMessage(update);
                     builder.setCancelable(false);
-                    String forceVersion = winnerApp.getQuoteManager()
+                    String forceVersion = winnerApp.getConfigManager()
                             .getString("c_update_force_ver");
 
                     // This is the upgrade decision, compared against the running appVersion. If
@@ -542,7 +543,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                                                 DialogInterface dialog, int which) {
 
                                             String url = winnerApp
-                                                    .getQuoteManager()
+                                                    .getConfigManager()
                                                     .getString("c_update_url");
 
                                             Intent intent = new Intent(
@@ -593,7 +594,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
-                                        String url = winnerApp.getQuoteManager()
+                                        String url = winnerApp.getConfigManager()
                                                 .getString("c_update_url");
 
                                         Intent intent = new Intent(
@@ -612,23 +613,23 @@ public class HomeConfigActivity extends AbstractActivity implements
                             }
                         });
                     }
-                } else if (event.getCode() == 5006) {
+                } else if (event.getFunctionId() == 5006) {
                     // Code 5006 is the market initialisation reply. Its first entry's initDate and
                     // the encoded answer data are saved under quote_init_date and quote_init_data.
                     // An empty or null payload is ignored completely.
-                    byte[] data = event.getData();
+                    byte[] data = event.getMessageBody();
                     if (data != null && data.length > 0) {
                         try {
                             NumberFormats packet = new NumberFormats(data);
                             winnerApp
-                                    .getQuoteManager()
+                                    .getConfigManager()
                                     .putString(
                                             "quote_init_date",
                                             String.valueOf(((QuoteInitEntry) packet
                                                     .getEntries().get(0)).initDate));
                             byte[] ansData = packet.getAnsData();
                             String encodeData = StringUtils.encodeData(ansData);
-                            winnerApp.getQuoteManager().putString(
+                            winnerApp.getConfigManager().setConfig(
                                     "quote_init_data", encodeData);
                             DebugLog.print("初始化 市场数量", packet.getMarkets() != null ? packet
                                     .getMarkets().size() + "" : "null");
@@ -639,7 +640,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                         // payload was non-empty, so a malformed reply does not stall startup.
                         winnerApp.markPermissionReady();
                     }
-                } else if (event.getCode() != 303) {
+                } else if (event.getFunctionId() != 303) {
                     Iterator iterator = components.iterator();
                     while (iterator.hasNext()) {
                         HomeComponent d = (HomeComponent) iterator.next();
@@ -652,7 +653,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                     // the same file is not processed again. setHomeDownloadPassed(true) is set
                     // either way.
                     FileDownPacket fileDownPacket = new FileDownPacket(
-                            event.getData());
+                            event.getMessageBody());
                     DbUtils dbUtils = DbUtils
                             .getInstance(getApplicationContext());
                     if (fileDownPacket.getFileUrl().equals(
@@ -712,7 +713,7 @@ public class HomeConfigActivity extends AbstractActivity implements
         }
         // Codes are requested directly only when the config manager is disabled, and nothing is
         // sent when the list is empty. The summary is requested on every resume.
-        if (!WinnerApplication.getInstance().getConfigManager().isEnabled()) {
+        if (!PASApplication.getInstance2().getConfigManager().isEnabled()) {
             if (codeInfoList != null && !codeInfoList.isEmpty()) {
                 TradeRequestSender.requestCodeInfos(codeInfoList,
                         CodeListComponent.codeType, null, mHandler);
@@ -733,7 +734,7 @@ public class HomeConfigActivity extends AbstractActivity implements
 
         // The title bar follows the session. When a session exists, the login prompt is hidden and
         // the settings button is shown. When there is none, the opposite applies.
-        if (WinnerApplication.getInstance().getDataStore().getSession() != null) {
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
             notLoginView.setVisibility(View.GONE);
             setButton.setVisibility(View.VISIBLE);
             FormatUtils.applyIconStyle(setButton);
@@ -756,7 +757,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                     && secondSoftKeyBoard.isShowing()) {
                 hideSoftKeyBoards();
             } else {
-                WinnerApplication.getInstance().showExitDialog(this);
+                ShareHelper.exitApp(this);
             }
         } else {
             flag = false;
@@ -843,7 +844,7 @@ public class HomeConfigActivity extends AbstractActivity implements
         @Override
         public void run() {
 
-            if (WinnerApplication.getInstance().getQuoteManager()
+            if (PASApplication.getInstance2().getConfigManager()
                     .getString("anydoor_enable").equals("true")) {
 
             }
@@ -855,14 +856,14 @@ public class HomeConfigActivity extends AbstractActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.not_login:
-                if (!WinnerApplication.getInstance().getDataStore()
+                if (!PASApplication.getInstance2().getDataStore()
                         .isLoggedIn()) {
                     PageNavigator.openLogin(this, null);
                 }
                 break;
             case R.id.set_button:
                 PageTracker.trackPage(this, "8-94-0");
-                EventTracker.trackEvent(this, "accountsettings", "top_nav");
+                EventTracker.onEvent(this, "accountsettings", "top_nav");
                 break;
             default:
                 break;
@@ -885,8 +886,8 @@ public class HomeConfigActivity extends AbstractActivity implements
                 if (responseBean != null) {
                     UserDetailInfoResponseBean userDetailInfoResponseBean = (UserDetailInfoResponseBean) responseBean;
                     if (userDetailInfoResponseBean != null) {
-                        Session session = WinnerApplication.getInstance()
-                                .getDataStore().getSession();
+                        Session session = PASApplication.getInstance2()
+                                .getDataStore().getCurrentSession();
                         if (session != null) {
                             session.setUserDetailInfo(userDetailInfoResponseBean.results);
                         }
@@ -901,8 +902,8 @@ public class HomeConfigActivity extends AbstractActivity implements
         if (o != null) {
             int code = (Integer) o;
             if (code == 1) {
-                Session session = WinnerApplication.getInstance()
-                        .getDataStore().getSession();
+                Session session = PASApplication.getInstance2()
+                        .getDataStore().getCurrentSession();
                 if (session != null) {
                     String userId = session.getPASession().getUserId();
                     if (session.getTradeType().getTypeValue() != 3) {
@@ -922,7 +923,7 @@ public class HomeConfigActivity extends AbstractActivity implements
         if (!isStarted) {
 
             isStarted = true;
-            if (WinnerApplication.getInstance().getQuoteManager()
+            if (PASApplication.getInstance2().getConfigManager()
                     .getString("anydoor_enable").equals("true")) {
 
                 if (Integer.valueOf(android.os.Build.VERSION.SDK) > 10) {

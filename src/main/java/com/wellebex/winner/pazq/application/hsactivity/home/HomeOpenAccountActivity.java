@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.PageRouter;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.response.CYStatusResponseBean;
@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 
@@ -51,7 +51,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 			break;
 
 		case R.id.and_signed_gem: // 转签创业板
-			Session session = WinnerApplication.getInstance().getDataStore().getSession();
+			Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			// With no session, the user is routed with "next_activity_id" set so the flow can
 			// resume this operation after login.
 			if (session == null) {
@@ -82,7 +82,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 			break;
 		case R.id.futures_appointment:   //期货预约开户
 			PageRouter.navigateToUrl(this, AppConstants.UrlConstants.FUTURES_OPEN_URL, "期货预约开户");
-			EventTracker.trackEvent(this, "futureopenaccount", "business_management");
+			EventTracker.onEvent(this, "futureopenaccount", "business_management");
 			break;
 		case R.id.margin_kh: //两融预约开户
 			PageRouter.navigateToUrl(this, AppConstants.UrlConstants.MARGIN_OPEN_URL, "两融预约开户");
@@ -91,7 +91,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 			PageRouter.navigateToUrl(this, AppConstants.UrlConstants.INSURANCE_OPEN_URL, "保单开户");
 			break;
 		case R.id.quanerong_openning: // 券e融开通
-			Session mSession = WinnerApplication.getInstance().getDataStore().getSession();
+			Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			// A null session counts as non-margin, so it goes to the page.
 			boolean isMargin = mSession != null && mSession.isMarginType() ? true : false;
 			if (isMargin) {

@@ -7,8 +7,9 @@ import android.widget.ImageButton;
 
 import com.wellebex.hybrid.HybridView;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.MarqueeView;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.HomeHybridViewPage;
@@ -44,7 +45,7 @@ public class HybridHomeActivity extends AbstractActivity {
 		TradeRequestSender.sendRequest((String) null, "1");
 		StringUtils.initialize(this);
 
-		WinnerApplication.getInstance().getDataStore().init();
+		PASApplication.getInstance2().getDataStore().loadSession();
 	}
 
 	private void applyTextScale() {
@@ -58,7 +59,7 @@ public class HybridHomeActivity extends AbstractActivity {
 		cancelNotification();
 		if (BaseBroadcastReceiver.hasPendingExtras()) {
 			try {
-				PageNavigator.navigate(this, "1-22");
+				PageNavigator.openPage(this, "1-22");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -68,9 +69,9 @@ public class HybridHomeActivity extends AbstractActivity {
 	private void cancelNotification() {
 		// The pages are reloaded only when the change flag is set and the network check is false.
 		// When connected, the flag is just cleared.
-		if (getWinnerApplication().getUserDataStore().getFlag("mystock_change_jug")) {
+		if (getWinnerApplication().getUserDataStore().getString("mystock_change_jug")) {
 			if(StringUtils.isNetworkConnected()){
-				getWinnerApplication().getUserDataStore().putValue("mystock_change_jug", "false");
+				getWinnerApplication().getUserDataStore().putString("mystock_change_jug", "false");
 			}else{
 			
 				List<View> views = homePage.getViews();
@@ -83,7 +84,7 @@ public class HybridHomeActivity extends AbstractActivity {
 					}
 				}
 
-				getWinnerApplication().getUserDataStore().putValue("mystock_change_jug", "false");
+				getWinnerApplication().getUserDataStore().putString("mystock_change_jug", "false");
 			}
 		}
 	}
@@ -115,7 +116,7 @@ public class HybridHomeActivity extends AbstractActivity {
 				this.hideSoftKeyBoards();
 			} else {
 
-				WinnerApplication.getInstance().showExitDialog(this);
+				ShareHelper.exitApp(this);
 			}
 			return true;
 		}
@@ -128,7 +129,7 @@ public class HybridHomeActivity extends AbstractActivity {
 		// The static flag means the service is attached once per process, even if the activity is
 		// recreated.
 		if (!isShow) {
-			WinnerApplication.getInstance().getAppService().attach(this);
+			PASApplication.getInstance2().getAppService().attach(this);
 			isShow = true;
 		}
 	}

@@ -24,7 +24,7 @@ public class HybridBrowserActivity extends AbstractActivity {
 		Intent intent = getIntent();
 		String url;
 		if (intent.getStringExtra("activity_id").equals("1-18")) {
-			url = getWinnerApplication().getQuoteManager().getConfig(
+			url = getWinnerApplication().getConfigManager().getConfig(
 					"web_url_info");
 		} else {
 			url = intent.getStringExtra("web_url");

@@ -13,17 +13,17 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.comm.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.biz.packet.message.MsgContentQuery;
 import com.wellebex.sdk.comm.biz.packet.message.MsgListQuery;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.ListAdapter2;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.RedDotState;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.PagingHelper;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.application.widget.pulllist.PullToRefreshListView;
 import com.wellebex.winner.pazq.broadcastReceiver.BaseBroadcastReceiver;
@@ -177,11 +177,11 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
                     handleMessageList(event);
                 } else if (event.getEventId() == 731004) {
                     // 消息内容查询
-                    MsgContentQuery msgContentQuery = new MsgContentQuery(event.getPayload());
+                    MsgContentQuery msgContentQuery = new MsgContentQuery(event.getMessageBody());
                     if (msgContentQuery.getRowCount() > 0) {
                         // Content is only shown when the reply has at least one row; an empty
                         // reply leaves the window as it was.
-                        showMessageDetail(msgContentQuery.getContent(), (event.getRequestId() == autoOpenRequestId) ? true : false);
+                        showMessageDetail(msgContentQuery.getContent(), (event.getEventId() == autoOpenRequestId) ? true : false);
                         autoOpenRequestId = MESSAGE_INVALID_ID_REQUEST;
                     }
                 }
@@ -194,14 +194,14 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
                 // 消息列表查询
                 handleMessageList(networkEvent);
             } else if (networkEvent.getEventId() == 731004) {
-                MsgContentQuery msgContentQuery = new MsgContentQuery(networkEvent.getPayload());
+                MsgContentQuery msgContentQuery = new MsgContentQuery(networkEvent.getMessageBody());
                 if (msgContentQuery.getRowCount() > 0) {
                     showMessageDetail(msgContentQuery.getContent(), false);
                 }
             }
             // The toast and errorResult run for every error event, including after the list or
             // content was still handled above.
-            StringUtils.showToast(networkEvent.getErrorMessage());
+            StringUtils.showToast(networkEvent.getErrorInfo());
             errorResult();
         }
 
@@ -231,7 +231,7 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
 
     @Override
     public CharSequence getCustomeTitle() {
-        FunctionConfig.ConfigItem item = (FunctionConfig.ConfigItem) WinnerApplication.getInstance().getConfigManager().getConfigItems().get("1-22");
+        FunctionConfig.ConfigItem item = (FunctionConfig.ConfigItem) PASApplication.getInstance2().getConfigManager().getConfigItems().get("1-22");
         // Falls back to the built-in title when config item "1-22" is absent.
         return item != null ? item.getText() : "消息中心";
     }
@@ -308,7 +308,7 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
         // loaded page and its read marks.
         listView.onRefreshComplete();
         adapter = new ListAdapter2<MessageItemView>(this, MessageItemView.class);
-        messageList = new MsgListQuery(event.getPayload());
+        messageList = new MsgListQuery(event.getMessageBody());
         // An empty page counts as zero total even if the reply carries a total, which disables
         // paging.
         pagingHelper.setTotalCount((messageList.getRowCount() > 0) ? messageList.getTotalCount() : 0);
@@ -358,8 +358,8 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
                 if (detailWindow == null) {
                     detailWindow = new MessageDetailWindow(MessageCenterActivity.this);
                     detailWindow.setOnNextPrevListener(nextPrevListener);
-                    detailWindow.setHeight(StringUtils.dp(440.0F));
-                    detailWindow.setWidth(StringUtils.dp(300.0F));
+                    detailWindow.setHeight(StringUtils.dip2px(440.0F));
+                    detailWindow.setWidth(StringUtils.dip2px(300.0F));
                     detailWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
                     // The window is first shown here, then made touchable and outside-touchable;
                     // later calls only reshow it if dismissed.

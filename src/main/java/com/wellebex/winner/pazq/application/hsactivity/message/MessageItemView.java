@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.message;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
 import com.wellebex.winner.pazq.util.StringUtils;

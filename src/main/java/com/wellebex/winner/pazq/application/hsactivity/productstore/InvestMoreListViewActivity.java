@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
@@ -276,8 +276,8 @@ public class InvestMoreListViewActivity extends AbstractActivity implements HLis
 			fundTypeMap = new HashMap<String, String>();
 			// Config is "name-code" pairs split by commas, e.g. "A-1,B-5" gives titles {A,B} and
 			// maps A→1, B→5. An entry without "-" throws.
-			String[] types = WinnerApplication.getInstance().getQuoteManager()
-					.getValue("product_fund_type").split(",");
+			String[] types = PASApplication.getInstance2().getConfigManager()
+					.getConfig("product_fund_type").split(",");
 			String[] titles = new String[types.length];
 			for (int i = 0; i < titles.length; i++) {
 				String[] temps = types[i].split("-");

@@ -12,9 +12,9 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import com.wellebex.sdk.comm.event.impl.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.hsactivity.register.views.QuickRegisterView;
@@ -23,7 +23,7 @@ import com.wellebex.winner.pazq.application.hsactivity.register.views.SMSRegiste
 import com.wellebex.winner.pazq.application.hsactivity.register.views.ThirdPartyLoginView;
 import com.wellebex.winner.pazq.application.hsactivity.register.views.VerifyCodeRegisterView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.widget.HsTabView4NinePatch;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -66,7 +66,7 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 					// Teardown order: trade sign-out request, then clear cached data, then stop
 					// the request sender, then close this screen.
 					TradeRequestSender.send(null, "4");
-					WinnerApplication.getInstance().getDataStore().clear();
+					PASApplication.getInstance2().getDataStore().logout();
 					RequestSender.shutdown();
 					PhoneNumLoginActivity.this.finish();
 				}
@@ -184,9 +184,9 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 	 * the default title. Unknown codes are skipped without a tab.
 	 */
 	private void cancelNotification() {
-		String[] aySupport = getWinnerApplication().getQuoteManager().getString("reg_support").split(":");
+		String[] aySupport = getWinnerApplication().getConfigManager().getString("reg_support").split(":");
 
-		String newAySupport = getWinnerApplication().getQuoteManager().getString("reg_support_with_title");
+		String newAySupport = getWinnerApplication().getConfigManager().getString("reg_support_with_title");
 
 		if (!StringUtils.isEmpty((CharSequence) newAySupport)) {
 			String[] supportWithTitles = newAySupport.split(":");

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -69,8 +69,8 @@ public class SafeActivity extends AbstractActivity {
 					// started, not when it finished.
 					String time = new SimpleDateFormat("yyyy-MM-dd")
 							.format(new Date());
-					WinnerApplication.getInstance().getUserDataStore()
-							.putValue("last_sacnner_time", time);
+					PASApplication.getInstance2().getUserDataStore()
+							.putString("last_sacnner_time", time);
 
 					// "type" 0 is read by SafeScannerActivity and passed to ScannerManager.start.
 					intent = new Intent();
@@ -92,8 +92,8 @@ public class SafeActivity extends AbstractActivity {
 				} else {
 					String time = new SimpleDateFormat("yyyy-MM-dd")
 							.format(new Date());
-					WinnerApplication.getInstance().getUserDataStore()
-							.putValue("last_sacnner_time", time);
+					PASApplication.getInstance2().getUserDataStore()
+							.putString("last_sacnner_time", time);
 
 					intent = new Intent();
 					intent.putExtra("type", 1);
@@ -103,7 +103,7 @@ public class SafeActivity extends AbstractActivity {
 				}
 				break;
 			case R.id.safe_update:
-				PageNavigator.navigate(SafeActivity.this, "1-31-3");
+				PageNavigator.openPage(SafeActivity.this, "1-31-3");
 				break;
 			}
 		}
@@ -112,8 +112,8 @@ public class SafeActivity extends AbstractActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String time = WinnerApplication.getInstance().getUserDataStore()
-				.getValue("last_sacnner_time");
+		String time = PASApplication.getInstance2().getUserDataStore()
+				.getString("last_sacnner_time");
 
 		// With no stored scan date the day counter is hidden with INVISIBLE, not GONE, so the
 		// layout keeps its space.

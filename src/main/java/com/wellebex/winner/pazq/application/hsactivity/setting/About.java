@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.sdk.common.packet.biz.macs.MacsSiteInfoPacket;
-import com.wellebex.sdk.common.event.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.data.config.ConfigStore;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -43,7 +43,7 @@ public class About extends AbstractActivity implements View.OnClickListener {
 		productVersionTextView = (TextView) findViewById(R.id.help_product_version_tx);
 		tradeSiteTextView = (TextView) findViewById(R.id.help_server_app_version_tx);
 		quoteSiteTextView = (TextView) findViewById(R.id.help_server_version_tx);
-		ConfigStore config = WinnerApplication.getInstance().getConfigManager();
+		ConfigStore config = PASApplication.getInstance2().getConfigManager();
 		// 显示交易与行情站点配置
 		if (!config.isEnabled("setting_tradesite_show")) {
 			tradeSiteTextView.setVisibility(View.GONE);
@@ -122,14 +122,14 @@ public class About extends AbstractActivity implements View.OnClickListener {
 
 			NetworkEvent event = (NetworkEvent) msg.obj;
 			// Type 204 events go to the config manager; only type 232 carries site info.
-			if (204 == event.getType())
+			if (204 == event.getFunctionId())
 				getWinnerApplication().getConfigManager().handleEvent(event);
-			else if (232 == event.getType()) {
-				MacsSiteInfoPacket macsSiteInfoePacket = new MacsSiteInfoPacket(event.getData());
+			else if (232 == event.getFunctionId()) {
+				MacsSiteInfoPacket macsSiteInfoePacket = new MacsSiteInfoPacket(event.getMessageBody());
 				String name = macsSiteInfoePacket.getSiteName();
 				// The reply is matched by request id, and the id is reset to -1 once handled so a
 				// duplicate reply is not applied twice.
-				if (event.getRequestId() == tradeSiteRequestId) {
+				if (event.getEventId() == tradeSiteRequestId) {
 					tradeSiteRequestId = -1;
 					tradeSiteInfo = name;
 					// The handler may run off the UI thread, so the view is updated through
@@ -142,7 +142,7 @@ public class About extends AbstractActivity implements View.OnClickListener {
 
 						}
 					});
-				} else if (event.getRequestId() == quoteSiteRequestId) {
+				} else if (event.getEventId() == quoteSiteRequestId) {
 					quoteSiteRequestId = -1;
 					quoteSiteInfo = name;
 					runOnUiThread(new Runnable() {

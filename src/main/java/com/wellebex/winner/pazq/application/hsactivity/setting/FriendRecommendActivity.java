@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.wellebex.sdk.common.event.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.common.packet.biz.customer.CustomerRecommendPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -39,11 +39,11 @@ public class FriendRecommendActivity extends AbstractActivity {
 				if (number == null || number.trim().length() != 11) {
 					StringUtils.showToast(FriendRecommendActivity.this, "请输入正确的电话号码");
 				} else {
-					TradeAdapterFactory.showProgress(v, 1, false);
+					TradeAdapterFactory.startCountDown(v, 1, false);
 					CustomerRecommendPacket fcpk = new CustomerRecommendPacket();
 					fcpk.setRecommendType(1L);
 					fcpk.setRecommendedPhone(et.getText().toString());// 被推荐人电话号码
-					String telephone = WinnerApplication.getInstance().getUserDataStore().getString("user_telephone");
+					String telephone = PASApplication.getInstance2().getUserDataStore().getString("user_telephone");
 					fcpk.setRecommenderPhone(telephone);// 推荐人电话号码
 					// Saved so the success toast can name the number sent, even if the field is
 					// edited later.
@@ -62,7 +62,7 @@ public class FriendRecommendActivity extends AbstractActivity {
 		public void hsHandleMessage(Message msg) {
 			NetworkEvent event = (NetworkEvent) msg.obj;
 			// Only reply type 20453 counts as success; other types and errorResult show nothing.
-			if (event.getType() == 20453) {
+			if (event.getFunctionId() == 20453) {
 				FriendRecommendActivity.this.showToast("成功推荐好友" + recommendedPhone);
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.WebViewNavigator;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -49,13 +49,13 @@ public class HideDoorActivity extends PreferenceActivity implements Preference.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EventTracker.onResume(this);
+		EventTracker.onPageStart(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		EventTracker.onPause(this);
+		EventTracker.onPageEnd(this);
 	}
 
 	// 初始化版本信息与标题栏

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 public class MyDialog extends PopupWindow {
@@ -104,10 +104,10 @@ public class MyDialog extends PopupWindow {
 
 		this.setContentView(view);
 		// Fixed 300x300 dp size, so long content may be clipped.
-		this.setHeight(StringUtils.dpToPx(300.0F));
-		this.setWidth(StringUtils.dpToPx(300.0F));
+		this.setHeight(StringUtils.dip2px(300.0F));
+		this.setWidth(StringUtils.dip2px(300.0F));
 		// A background drawable is set so that outside touches can dismiss the popup.
-		this.setBackgroundDrawable(WinnerApplication.getInstance().getResources().getDrawable(R.drawable.transparent));
+		this.setBackgroundDrawable(PASApplication.getInstance2().getResources().getDrawable(R.drawable.transparent));
 		this.setOutsideTouchable(true);
 		this.setTouchable(true);
 	}

@@ -32,25 +32,25 @@ import android.widget.Toast;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.InfoTableRenderer;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.ActivityStruct;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.ActivityStructProvider;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
-import com.wellebex.winner.pazq.data.config.ConfigManager;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.data.constant.EntrustPropConstants;
-import com.wellebex.winner.pazq.data.runtime.RuntimeConfig;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.service.AppUpgradeService;
 import com.wellebex.winner.pazq.util.AssetFileUtil;
 import com.wellebex.winner.pazq.util.ConfigStore;
 import com.wellebex.winner.pazq.util.DataCleaner;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -131,7 +131,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		// from the same manager.
 		TradeSessionManager.getInstance().refresh();
 
-		RuntimeConfig dataStore = WinnerApplication.getInstance().getUserDataStore();
+		RuntimeConfig dataStore = PASApplication.getInstance2().getUserDataStore();
 		
 		// The stored scale is rounded here so it lines up with the 0.1 steps of the text-size
 		// dialog.
@@ -149,7 +149,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		addPreferencesFromResource(R.layout.set_main);
 
 
-		String cmsString = ((WinnerApplication)this.getApplication()).getQuoteManager().getConfig("about");
+		String cmsString = ((PASApplication)this.getApplication()).getConfigManager().getConfig("about");
 		if (null == cmsString) {
 			cmsString = "请退出程序，重新进入！";
 		}
@@ -159,11 +159,11 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 		EditTextPreference infoContentTextSizePre = (EditTextPreference)findPreference("pref_content_text_size_key");
 
-		if(WinnerApplication.getInstance().getConfigManager().isSimpleEdition()
-				|| WinnerApplication.getInstance().getConfigManager().isLiteEdition())
+		if(PASApplication.getInstance2().getConfigManager().getBoolean("lite_edition")
+				|| PASApplication.getInstance2().getConfigManager().getBoolean("lite_edition"))
 			((PreferenceGroup)findPreference("category_system_setting")).removePreference(infoContentTextSizePre);
 		else {
-			if(!WinnerApplication.getInstance().getQuoteManager().hasConfig("source_of_information"))//如果没有此信息源 则不允许修改信息正文字体
+			if(!PASApplication.getInstance2().getConfigManager().hasKey("source_of_information"))//如果没有此信息源 则不允许修改信息正文字体
 				((PreferenceGroup)findPreference("category_system_setting")).removePreference(infoContentTextSizePre);
 			else {
 				//设置信息正文字体初始值
@@ -244,7 +244,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 				public boolean onPreferenceClick(Preference arg0) {
 
-					PageNavigator.navigate(UserSetActivity.this, "1-1");
+					PageNavigator.openPage(UserSetActivity.this, "1-1");
 
 					return true;
 				}
@@ -266,11 +266,11 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 								public void onClick(DialogInterface dialog, int which) {
 
 									RequestSender.resetFlow();
-									WinnerApplication.getInstance().getUserDataStore()
-											.saveValue("flow_history", "0");
+									PASApplication.getInstance2().getUserDataStore()
+											.putString("flow_history", "0");
 
-									WinnerApplication.getInstance().getUserDataStore()
-											.saveValue("flow_reset_time", StringUtils.getCurrentTime());
+									PASApplication.getInstance2().getUserDataStore()
+											.putString("flow_reset_time", StringUtils.getCurrentTime());
 
 									Toast.makeText(getApplicationContext(), "流量重置成功",
 											Toast.LENGTH_SHORT).show();
@@ -296,11 +296,11 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 					// The history total is the stored history plus this session's count. A reset
 					// sets the stored history to "0".
-					String totalFlow = ((WinnerApplication.getInstance()
+					String totalFlow = ((PASApplication.getInstance2()
 							.getUserDataStore().getLong("flow_history") + RequestSender
 							.getFlow())/1024)+"KB";
 
-					String resetName=WinnerApplication.getInstance().getUserDataStore()
+					String resetName=PASApplication.getInstance2().getUserDataStore()
 							.getString("flow_reset_time").trim();
 
 
@@ -331,7 +331,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 		//客户评价
 		String webEvaluationUrl =
-				WinnerApplication.getInstance().getQuoteManager().getConfig("web_evaluation_url");
+				PASApplication.getInstance2().getConfigManager().getConfig("web_evaluation_url");
 
 		// A missing or blank evaluation URL removes the entry entirely.
 		if(webEvaluationUrl == null || webEvaluationUrl.trim().length() <= 0) {
@@ -347,8 +347,8 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 				public boolean onPreferenceClick(Preference preference) {
 
 					Intent intent = new Intent();
-					String url = WinnerApplication.getInstance()
-							.getQuoteManager().getConfig("web_evaluation_url");
+					String url = PASApplication.getInstance2()
+							.getConfigManager().getConfig("web_evaluation_url");
 					// The URL is read again at click time because the config may have been
 					// reloaded since onCreate ran.
 					if(url != null) {
@@ -377,7 +377,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		Preference pre_recommend = (Preference) findPreference("pref_recommend_key");
 		if(pre_recommend != null) {
 			// The recommend entry is kept only when function "1-28" is configured.
-			if(WinnerApplication.getInstance().getConfigManager().hasFunction("1-28"))
+			if(PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-28"))
 				pre_recommend.setOnPreferenceClickListener(this);
 			else
 				((PreferenceGroup)findPreference("pref_other_key")).removePreference(pre_recommend);
@@ -393,9 +393,9 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		syncCheckBox("is_common_notice_switch_open", checkboxPre);
 
 		CheckBoxPreference messageService = (CheckBoxPreference)findPreference("disable_message_service");
-		ConfigManager configManager = WinnerApplication.getInstance().getConfigManager();
+		ConfigManager configManager = PASApplication.getInstance2().getConfigManager();
 
-		if(configManager.hasFunction("1-22")){
+		if(configManager.isFunctionEnabled("1-22")){
 			messageService.setOnPreferenceClickListener(this);
 			syncCheckBox("disable_message_service", messageService);
 		}else {
@@ -416,7 +416,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 	private void syncCheckBox(String config_key, CheckBoxPreference checkboxPreference) {
 
-		boolean isChecked = WinnerApplication.getInstance().getUserDataStore().getBoolean(config_key);
+		boolean isChecked = PASApplication.getInstance2().getUserDataStore().getBoolean(config_key);
 
 		if(isChecked) {
 			checkboxPreference.setChecked(true);
@@ -608,7 +608,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 						Log.d("CurrentTextScale", "currentTextScale= "+textScale);
 
 						// 保存文字大小
-						WinnerApplication.getInstance().getUserDataStore().setTextScale(String.valueOf(textScale));
+						PASApplication.getInstance2().getUserDataStore().setTextScale(String.valueOf(textScale));
 					}
 				}
 			};
@@ -724,11 +724,11 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 		AssetFileUtil.getInstance().clearFiles();
 
-		WinnerApplication app = (WinnerApplication)this.getApplication();
+		PASApplication app = (PASApplication)this.getApplication();
 		app.getUserDataStore().clearUserData();
 		app.getUserDataStore().clearAppData();
-		app.getQuoteManager().resetConfig();
-		app.getQuoteManager().reloadConfig();
+		app.getConfigManager().resetConfig();
+		app.getConfigManager().reloadConfig();
 
 
 		// The content font preference returns to the default of 16, matching the default used when
@@ -750,7 +750,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				WinnerApplication.getInstance().exitApp();
+				PASApplication.getInstance2().exitApp();
 
 			}
 		};
@@ -769,7 +769,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 
 	public CharSequence getCustomeTitle() {
-		ConfigManager tzyjConfig = 	WinnerApplication.getInstance().getConfigManager();
+		ConfigManager tzyjConfig = 	PASApplication.getInstance2().getConfigManager();
 		String title ="系统设置";
 		String appType = tzyjConfig.getAppType();
 
@@ -777,15 +777,15 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		// item is missing or the type is neither "stock" nor "future".
 		if(appType.equals("stock")){
 
-			if(WinnerApplication.getInstance().getConfigManager().getConfigItems().get("1-20")!=null){
+			if(PASApplication.getInstance2().getConfigManager().getConfigItems().get("1-20")!=null){
 
-				title = ((ConfigManager.ConfigItem)WinnerApplication.getInstance().getConfigManager().getConfigItems().get("1-20")).getTitle();
+				title = ((ConfigManager.ConfigItem)PASApplication.getInstance2().getConfigManager().getConfigItems().get("1-20")).getTitle();
 			}
 		}else if(appType.equals("future")){
 
-			if(WinnerApplication.getInstance().getConfigManager().getConfigItems().get("2-3")!=null){
+			if(PASApplication.getInstance2().getConfigManager().getConfigItems().get("2-3")!=null){
 
-				title = ((ConfigManager.ConfigItem)WinnerApplication.getInstance().getConfigManager().getConfigItems().get("2-3")).getTitle();
+				title = ((ConfigManager.ConfigItem)PASApplication.getInstance2().getConfigManager().getConfigItems().get("2-3")).getTitle();
 			}
 		}
 
@@ -796,12 +796,12 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 	protected void onResume() {
 		super.onResume(); 
 
-		EventTracker.onResume(this);
+		EventTracker.onPageStart(this);
 
 		DoubleTextViewPreference sitePre = (DoubleTextViewPreference)findPreference("pref_site_select");
 		sitePre.setText("<" + siteName + ">");
-		WinnerApplication app = (WinnerApplication)this.getApplication();
-		String suggestVer = app.getQuoteManager().getConfig("c_update_sug_ver");
+		PASApplication app = (PASApplication)this.getApplication();
+		String suggestVer = app.getConfigManager().getConfig("c_update_sug_ver");
 
 		// A negative comparison marks the update entry. Otherwise its text is left as it is.
 		int result = StringUtils.compareVersion(EntrustPropConstants.APP_VERSION, suggestVer);
@@ -814,8 +814,8 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		if (regPref != null) {
 			// The simple and lite editions remove the registration entry. Other editions show its
 			// state.
-			if (WinnerApplication.getInstance().getConfigManager().isSimpleEdition()
-					|| WinnerApplication.getInstance().getConfigManager().isLiteEdition()) {
+			if (PASApplication.getInstance2().getConfigManager().getBoolean("lite_edition")
+					|| PASApplication.getInstance2().getConfigManager().getBoolean("lite_edition")) {
 				((PreferenceGroup)findPreference("pref_other_key")).removePreference(regPref);
 			} else {
 				boolean isReg = app.getUserDataStore().isRegistered();
@@ -881,7 +881,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 	 * first use.
 	 */
 	public void setConfig(String key, String value) {
-		((WinnerApplication)(this.getApplication())).getQuoteManager().putConfig(key, value);
+		((PASApplication)(this.getApplication())).getConfigManager().putConfig(key, value);
 		// 保存
 		if (configStore == null) {
 			configStore = ConfigStore.getInstance(getApplicationContext());
@@ -898,25 +898,25 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		//帮助
 		if(key.equals(getResources().getString(R.string.pref_help_key))) {
 
-			PageNavigator.navigate(UserSetActivity.this, "1-19");
+			PageNavigator.openPage(UserSetActivity.this, "1-19");
 
 			ret = true;
 			//关于
 		}  else if(key.equals("about")) {
 
-			PageNavigator.navigate(UserSetActivity.this, "1-91");
+			PageNavigator.openPage(UserSetActivity.this, "1-91");
 
 		}
 		else if (key.equals("pref_common_notice_key")) {
 
 			// Flips the stored flag rather than reading the checkbox state. The change only takes
 			// effect after the app restarts.
-			boolean isChecked = WinnerApplication.getInstance().getUserDataStore().getBoolean("is_common_notice_switch_open");
+			boolean isChecked = PASApplication.getInstance2().getUserDataStore().getBoolean("is_common_notice_switch_open");
 
 			if(isChecked) {
-				WinnerApplication.getInstance().getUserDataStore().saveValue("is_common_notice_switch_open", "false");
+				PASApplication.getInstance2().getUserDataStore().putString("is_common_notice_switch_open", "false");
 			} else {
-				WinnerApplication.getInstance().getUserDataStore().saveValue("is_common_notice_switch_open", "true");
+				PASApplication.getInstance2().getUserDataStore().putString("is_common_notice_switch_open", "true");
 			}
 
 			StringUtils.showToast("修改成功，请退出程序，重新进入！");
@@ -925,7 +925,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 			// By the time this listener runs, the checkbox already shows its new state, so checked
 			// means the service is to be disabled.
 			boolean isChecked = ((CheckBoxPreference)preference).isChecked();
-			WinnerApplication.saveUserData(preference.getKey(), String.valueOf(isChecked));
+			PASApplication.getInstance2().getUserDataStore().putString(preference.getKey(), String.valueOf(isChecked));
 
 			// The service is stopped or started only when its running state differs from the
 			// requested one.
@@ -954,12 +954,12 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 			// When login is required, the user is sent to "1-3" first, with "1-28" passed as the
 			// next page.
-			if(WinnerApplication.getInstance().getUserDataStore().isLoginRequired()) {
+			if(PASApplication.getInstance2().getUserDataStore().isLoginRequired()) {
 				Intent recommendIntent = new Intent();
 				recommendIntent.putExtra("next_activity_id", "1-28");
 				PageNavigator.navigateWithIntent(UserSetActivity.this, "1-3", recommendIntent);
 			} else {
-				PageNavigator.navigate(UserSetActivity.this, "1-28");
+				PageNavigator.openPage(UserSetActivity.this, "1-28");
 			}
 		}
 
@@ -1042,7 +1042,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 	@Override
 	public ActivityStruct getActivityStruct() {
-		return ActivityInfoManager.getInstance().findStruct(this.activityId);
+		return ActivityRegistry.getInstance().getActivityStruct(this.activityId);
 	}
 
 
@@ -1053,7 +1053,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 	protected void onPause() {
 		super.onPause();
 
-		EventTracker.onPause(this);
+		EventTracker.onPageEnd(this);
 
 	}
 

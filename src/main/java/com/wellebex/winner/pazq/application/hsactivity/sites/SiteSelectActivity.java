@@ -10,15 +10,15 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.comm.event.listener.PingCallback;
-import com.wellebex.sdk.comm.net.base.HsNetworkClient;
+import com.wellebex.armo.sdk.interfaces.callback.PingCallback;
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.sdk.comm.net.base.NetworkAddress;
 import com.wellebex.sdk.comm.net.ping.PingTester;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.network.RequestSender;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.format.AppLogger;
 import com.wellebex.winner.pazq.util.AssetFileUtil;
@@ -106,7 +106,7 @@ public class SiteSelectActivity extends AbstractActivity {
 					return;
 				}
 				// 把选中的放到最前面
-				String[] ayAddress = WinnerApplication.getInstance().getRuntimeConfig().getConfig("site_current").split(",");
+				String[] ayAddress = PASApplication.getInstance2().getUserDataStore().getString("site_current").split(",");
 				// Rebuilds site_current with the chosen site first and every other entry after it
 				// in its old order, dropping any copy of the chosen one. For example "a,b,c" with
 				// "b" chosen becomes "b,a,c," before the trailing comma is cut off.
@@ -120,7 +120,7 @@ public class SiteSelectActivity extends AbstractActivity {
 				// entry of site_current instead of the address from RequestSender.
 				siteChanged = true;
 				DataCleaner.getInstance().clear();
-				WinnerApplication.getInstance().getRuntimeConfig().setConfig("site_current", address.substring(0, address.length() - 1));
+				PASApplication.getInstance2().getUserDataStore().putString("site_current", address.substring(0, address.length() - 1));
 
 				SiteSelectActivity.this.isActivityInMenu();
 			}
@@ -231,7 +231,7 @@ public class SiteSelectActivity extends AbstractActivity {
 			// Only when no address comes from RequestSender are both steps skipped, and the first
 			// site in the list becomes the selection.
 			if (siteChanged) {
-				addrsStrings = WinnerApplication.getInstance().getRuntimeConfig().getConfig("site_current").split(",");
+				addrsStrings = PASApplication.getInstance2().getUserDataStore().getString("site_current").split(",");
 			}
 			if(addrsStrings.length > 0){
 				selectedAddress = addrsStrings[0];
@@ -278,7 +278,7 @@ public class SiteSelectActivity extends AbstractActivity {
 			item.setTag(address.getAddress());
 			rbSite.setTag(address.getAddress());
 			item.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) getResources().getDimension(R.dimen.site_item_height)));
-			int padding = StringUtils.dipToPx(10.0F);
+			int padding = StringUtils.dip2px(10.0F);
 			item.setPadding(padding, 0, padding, 0);
 			item.setGravity(16);
 
@@ -356,7 +356,7 @@ public class SiteSelectActivity extends AbstractActivity {
 	 */
 	private String getConfigValue(String key, String def) {
 		{ // 尝试从软件的内存中获取
-			String value = ((WinnerApplication) this.getApplication()).getParamCache().get(key);
+			String value = ((PASApplication) this.getApplication()).getDataManager().get(key);
 			if (value != null) {
 				return value;
 			}
@@ -424,7 +424,7 @@ public class SiteSelectActivity extends AbstractActivity {
 	 * checks, so the value read back is this one.
 	 */
 	public void setConfig(String key, String value) {
-		((WinnerApplication) this.getApplication()).getParamCache().put(key, value);
+		((PASApplication) this.getApplication()).getDataManager().put(key, value);
 		if (prefsStore == null) {
 			prefsStore = ConfigStore.getInstance(getApplicationContext());
 		}

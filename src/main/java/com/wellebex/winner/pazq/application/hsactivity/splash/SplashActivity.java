@@ -32,15 +32,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.comm.protocol.event.model.NetworkEvent;
-import com.wellebex.comm.protocol.packet.common.macs.FileDownPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.protocol.packet.system.FileDownPacket;
 import com.wellebex.comm.protocol.packet.common.macs.MacsQueryStockTypePacket;
 import com.wellebex.comm.protocol.packet.common.macs.MacsRegOrActivePacket;
-import com.wellebex.comm.protocol.packet.common.quote.QuoteSimpleInitPacket;
-import com.wellebex.comm.protocol.packet.common.quote.entity.init.QuoteInitEntry;
+import com.wellebex.sdk.net.protocol.packet.quote.QuoteSimpleInitPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.init.entity.QuoteInitEntry;
 import com.wellebex.hybrid.BaseActivity;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.navigation.PageNavigatorBase;
 import com.wellebex.winner.pazq.application.navigation.TradeLauncher;
@@ -51,14 +51,14 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.DataCleaner;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.util.DebugLog;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.PasswordEncryptor;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ZipManager;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.PAHomeActivity;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.AdvertisingBean;
 import com.wellebex.winner.pazq.pingan.beans.AppAdBean;
 import com.wellebex.winner.pazq.pingan.beans.PersonCenterDataBean;
@@ -67,7 +67,7 @@ import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.PersonCenterManager;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.PushManager2;
 import com.wellebex.winner.pazq.pingan.format.WebRouter;
@@ -97,7 +97,7 @@ import java.util.List;
 public class SplashActivity extends BaseActivity implements IDataCallBack {
     private static boolean lastUpgradeLaunch = false;
 
-    private WinnerApplication app;
+    private PASApplication app;
 
     private Intent nextIntent;
 
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
         }
 
         startTimeMillis = System.currentTimeMillis();
-        app = (WinnerApplication) getApplication();
+        app = (PASApplication) getApplication();
         setContentView(R.layout.splash_activity);
         // 预先获取广告信息和个人中心数据
         UserManager.getAdvertisingBean(this, AppConstants.UrlConstants.ADVERTISING_URL);
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
         if (StringUtils.compareVersion(EntrustPropConstants.CLIENT_VERSION, lastClientVer) > 0) {
             if (!hasLauncherShortcut()) {
                 StringUtils.createShortcut(this);
-                app.getUserDataStore().setValue("first_time", "false");
+                app.getUserDataStore().putString("first_time", "false");
                 upgradeLaunch = true;
             }
         }
@@ -181,29 +181,29 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
      */
     private void restoreCachedSessions() {
         // 由缓存中恢复session
-        CacheManager cm = WinnerApplication.getInstance().getCacheManager();
-        String cachedSessions = cm.getCache(2, "_USER_sessions");
+        CacheManager cm = PASApplication.getInstance2().getDataManager();
+        String cachedSessions = cm.get(2, "_USER_sessions");
         String sessionsJson = PasswordEncryptor.getInstance().decrypt(cachedSessions,
                 "1qaz2wsx3edc4rfv");
-        String sessionIndex = cm.getCache(2,
+        String sessionIndex = cm.get(2,
                 "_USER_sessionindex");
         if (!TextUtils.isEmpty(sessionsJson)) {
             try {
                 List<Session> sessions = JSON.parseArray(sessionsJson,
                         Session.class);
                 if (sessions != null && sessions.size() > 0) {
-                    WinnerApplication.getInstance().getDataStore()
+                    PASApplication.getInstance2().getDataStore()
                             .setSessions(sessions);
                     if (!TextUtils.isEmpty(sessionIndex)) {
                         int index = Integer.parseInt(sessionIndex);
                         if (sessions.size() > index) {
                             Session session = sessions.get(index);
-                            WinnerApplication.getInstance().getDataStore()
+                            PASApplication.getInstance2().getDataStore()
                                     .setCurrentSession(session);
-                            CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
-                            String ssoTicket = cacheManager.getCache(2, "rym_ssoticket");
-                            String sessionSecret = cacheManager.getCache(2, "rym_sessionsecret");
-                            String mamcId = cacheManager.getCache(2, "rym_mamcId");
+                            CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
+                            String ssoTicket = cacheManager.get(2, "rym_ssoticket");
+                            String sessionSecret = cacheManager.get(2, "rym_sessionsecret");
+                            String mamcId = cacheManager.get(2, "rym_mamcId");
                             if (ssoTicket != null && sessionSecret != null && mamcId != null) {
                                 LoginInfo loginInfo = new LoginInfo();
                                 loginInfo.key = sessionSecret;
@@ -223,8 +223,8 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                 e.printStackTrace();
             }
         }
-        cm.removeCache(2, "myAssstsTip");
-        cm.setCache(2, "myAssstsTip", "1");
+        cm.remove(2, "myAssstsTip");
+        cm.put(2, "myAssstsTip", "1");
 
         //接收消息
         registerPushListener();
@@ -255,7 +255,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
 
     private void checkTradeSchema() {
         String schema = this.getIntent().getScheme();
-        String schema_name = WinnerApplication.getInstance().getQuoteManager()
+        String schema_name = PASApplication.getInstance2().getConfigManager()
                 .getConfig("trade_schema_name");
         if (schema != null && schema.equals(schema_name)) {
             Uri myURI = this.getIntent().getData();
@@ -293,7 +293,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                         .equals("98A6788BEEAEAA9446E0A7D146D222BE")
                         && (localVerifyCode1.equals(strUrlVerifyCode) || localVerifyCode2
                         .equals(strUrlVerifyCode))) {
-                    app.getTradeContext().setEntry("trade");
+                    app.getUserDataStore().putString("entry", "trade");
                     TradeLauncher.launch();
                 }
             } catch (Exception e) {
@@ -306,35 +306,35 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
     private void initSiteInBackground() {
         Thread thread = new Thread() {
             public void run() {
-                WinnerApplication.getInstance().resetReadyFlags();
-                String host = app.getUserDataStore().getValue("site_current");
+                PASApplication.getInstance2().resetReadyFlags();
+                String host = app.getUserDataStore().getString("site_current");
                 boolean usedns = false;
-                if ("pro".equalsIgnoreCase(AppConstants.ENV) && AbTestManager.getBooleanSavedFlag("use_dns")) {
+                if ("pro".equalsIgnoreCase(AppConstants.environment) && AbTestManager.getBooleanSavedFlag("use_dns")) {
                     usedns = true;
                 }
                 if (TextUtils.isEmpty(host) || usedns) {
                     DataCleaner cleaner = DataCleaner.getInstance();
                     host = cleaner.getSiteAddress();
-                    WinnerApplication.getInstance().getUserDataStore().setValue("site_current", host);
+                    PASApplication.getInstance2().getUserDataStore().putString("site_current", host);
 
                 }
-                boolean http = app.getUserDataStore().getValue("network_type")
+                boolean http = app.getUserDataStore().getString("network_type")
                         .equals("tcp") ? true : false;
                 RequestSender.connect(host, http ? 1 : 0);
                 checkClientCert();
-                app.getQuoteManager().load(getApplicationContext());
+                app.getConfigManager().load(getApplicationContext());
                 checkTradeSchema();
-                WinnerApplication.getInstance().setAllReady();
+                PASApplication.getInstance2().setAllReady();
                 proceedToNextPage();
-                mHandler.postDelayed(timeoutRunnable, app.getQuoteManager()
-                        .getConfigInt("splash_out_time") * 1000);
+                mHandler.postDelayed(timeoutRunnable, app.getConfigManager()
+                        .getInt("splash_out_time") * 1000);
             }
         };
         thread.start();
     }
 
     private boolean loadQuoteInitData() {
-        String initStr = app.getQuoteManager().getConfig("quote_init_data");
+        String initStr = app.getConfigManager().getConfig("quote_init_data");
         if (!TextUtils.isEmpty(initStr)) {
             byte[] initData;
             try {
@@ -352,11 +352,11 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
      * 客户端证书检查，如果没有证书的话，则发送注册请求
      */
     public void checkClientCert() {
-        String phoneNum = app.getUserDataStore().getValue("user_telephone");
-        String cert = app.getUserDataStore().getValue("user_cert");
+        String phoneNum = app.getUserDataStore().getString("user_telephone");
+        String cert = app.getUserDataStore().getString("user_cert");
         if (StringUtils.isBlank(phoneNum) || StringUtils.isBlank(cert)) {
             app.markLoginReady();
-            app.getUserDataStore().setValue("is_registed", "false");
+            app.getUserDataStore().putString("is_registed", "false");
             proceedToNextPage();
         } else {
             MacsRegOrActivePacket regQryPkt = new MacsRegOrActivePacket();
@@ -415,27 +415,27 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                     if (upgradeLaunch) {
                         PageNavigator.openGuide(SplashActivity.this, "1", nextIntent);
                         finish();
-                        if (!app.getUserDataStore().isLoggedIn()
-                                && app.getQuoteManager().getConfigBoolean("is_forbidden_reg")
-                                || app.getUserDataStore().isLoggedIn()) {
+                        if (!app.getUserDataStore().isUserLoggedIn()
+                                && app.getConfigManager().getBoolean("is_forbidden_reg")
+                                || app.getUserDataStore().isUserLoggedIn()) {
                             MessageCenter.loadMessages(SplashActivity.this, mHandler);
                         }
-                    } else if (app.getQuoteManager()
-                            .getConfigBoolean("is_forbidden_reg")
+                    } else if (app.getConfigManager()
+                            .getBoolean("is_forbidden_reg")
                             || "true".equals(app.getUserDataStore()
-                            .getValue("is_registed"))) {
-                        if (StringUtils.isBlank(app.getUserDataStore().getValue("user_telephone"))) {
+                            .getString("is_registed"))) {
+                        if (StringUtils.isBlank(app.getUserDataStore().getString("user_telephone"))) {
                             app.getUserDataStore().setValue("user_telephone", app.getUserDataStore().getDefaultTelephone());
                         }
                         MessageCenter.loadMessages(SplashActivity.this, mHandler);
-                        if (app.getTradeContext().hasTradeSession()) {
+                        if (app.getDataStore().hasCurrentSession()) {
                             PageNavigator.openTradeHome(SplashActivity.this);
                             finish();
                         } else {
                             scheduleNextPage();
                         }
                     } else {
-                        if (app.getTradeContext().hasTradeSession()) {
+                        if (app.getDataStore().hasCurrentSession()) {
                             nextIntent.putExtra("next_activity_id", "1-21-1");
                         } else {
                             nextIntent.putExtra("next_activity_id", "1-4");
@@ -538,7 +538,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
     }
 
     private void markNotRegistered() {
-        app.getUserDataStore().setValue("is_registed", "false");
+        app.getUserDataStore().putString("is_registed", "false");
         showCertExpiredDialog();
     }
 
@@ -546,7 +546,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
      * 判断错误号是否属于证书校验失败的错误号
      */
     private boolean isCertErrorNo(long errNo) {
-        String errorNos = app.getQuoteManager().getConfig("cert_verify_error_no");
+        String errorNos = app.getConfigManager().getConfig("cert_verify_error_no");
         String[] errorNoArray = errorNos.split(",");
         for (String error : errorNoArray) {
             try {
@@ -656,7 +656,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
             if (event.getReturnCode() != 0) {
                 String errMsg = event.getErrorInfo();
                 String errNoStr = event.getErrorNo();
-                StringUtils.showMessage(errMsg);
+                StringUtils.showToast(errMsg);
                 int errno = Integer.parseInt(errNoStr);
                 switch (errno) {
                     case -10500:
@@ -692,11 +692,11 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                     if (buf != null && buf.length > 0) {
                         try {
                             data = new QuoteSimpleInitPacket(buf);
-                            app.getQuoteManager().setConfig("quote_init_date",
+                            app.getConfigManager().setConfig("quote_init_date",
                                     String.valueOf(((QuoteInitEntry) data.getInitEntries().get(0)).initDate));
                             String encodeStr = StringUtils.encode(data
                                     .getAnsData());
-                            app.getQuoteManager().setConfig("quote_init_data",
+                            app.getConfigManager().setConfig("quote_init_data",
                                     encodeStr);
                             DebugLog.log(
                                     "初始化 市场数量",
@@ -713,7 +713,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                     }
                     proceedToNextPage();
                 } else if (event.getFunctionId() == 300) {
-                    app.getQuoteManager().parseUpdateInfo(event);
+                    app.getConfigManager().parseUpdateInfo(event);
                     mHandler.removeCallbacks(timeoutRunnable);
                     // 升级
                     final DbUtils dbUtils = DbUtils
@@ -722,15 +722,15 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                     if (!TextUtils.isEmpty(path)) {
                         TradeRequestSender.downloadFile(path, mHandler);
                     }
-                    String suggestVer = app.getQuoteManager().getConfig(
+                    String suggestVer = app.getConfigManager().getConfig(
                             "c_update_sug_ver");
                     final AlertDialog.Builder builder = new AlertDialog.Builder(
                             SplashActivity.this).setIcon(
                             android.R.drawable.ic_dialog_alert).setTitle("版本升级");
-                    String message = app.getQuoteManager().getConfig("c_update_str");
+                    String message = app.getConfigManager().getConfig("c_update_str");
                     builder.setMessage(message);
                     builder.setCancelable(false);
-                    String forceVer = app.getQuoteManager().getConfig(
+                    String forceVer = app.getConfigManager().getConfig(
                             "c_update_force_ver");
                     if (StringUtils.compareVersion(EntrustPropConstants.CLIENT_VERSION, forceVer) >= 0) {
                         if (StringUtils.compareVersion(EntrustPropConstants.CLIENT_VERSION, suggestVer) < 0) {
@@ -739,7 +739,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
                                             String downloadUrl = app
-                                                    .getQuoteManager()
+                                                    .getConfigManager()
                                                     .getConfig("c_update_url");
                                             Intent intent = new Intent(
                                                     SplashActivity.this,
@@ -779,7 +779,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         String downloadUrl = app
-                                                .getQuoteManager().getConfig(
+                                                .getConfigManager().getConfig(
                                                         "c_update_url");
                                         Intent intent = new Intent(
                                                 SplashActivity.this,
@@ -803,7 +803,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                             event.getMessageBody());
                     app.markLoginReady();
                     if (!isCertErrorNo(regActivePkt.getErrorNo())) {
-                        app.getUserDataStore().setValue("is_registed", "true");
+                        app.getUserDataStore().putString("is_registed", "true");
                         proceedToNextPage();
                     } else {
                         markNotRegistered();
@@ -823,7 +823,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                             ans = ans.substring(0, ans.length() - 1);
                         }
                         app.getUserDataStore().setMyStocks(ans);
-                        app.getUserDataStore().setValue("use_macs_mystocks", "false");
+                        app.getUserDataStore().putString("use_macs_mystocks", "false");
                         // 重置用户自选股
                         SharedPreferences.Editor mSharedPrefEditor = getSharedPreferences("pre_my_stock_key",
                                 Context.MODE_PRIVATE).edit();
@@ -861,13 +861,13 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.onResume(this);
+        EventTracker.onPageStart(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPause(this);
+        EventTracker.onPageEnd(this);
     }
 
     @Override
@@ -937,13 +937,13 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                         loginInfo.status = PAAnydoorLogin.LOGIN_SUCCESS;
                         PAAnydoorLogin.getInstance().setLoginInfo(loginInfo);
 
-                        CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
-                        cacheManager.removeCache(2, "rym_ssoticket");
-                        cacheManager.removeCache(2, "rym_sessionsecret");
-                        cacheManager.removeCache(2, "rym_mamcId");
-                        cacheManager.setCache(2, "rym_ssoticket", listResponseBean.getSsoTicket());
-                        cacheManager.setCache(2, "rym_sessionsecret", listResponseBean.getSessionSecret());
-                        cacheManager.setCache(2, "rym_mamcId", listResponseBean.getMamcId());
+                        CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
+                        cacheManager.remove(2, "rym_ssoticket");
+                        cacheManager.remove(2, "rym_sessionsecret");
+                        cacheManager.remove(2, "rym_mamcId");
+                        cacheManager.put(2, "rym_ssoticket", listResponseBean.getSsoTicket());
+                        cacheManager.put(2, "rym_sessionsecret", listResponseBean.getSessionSecret());
+                        cacheManager.put(2, "rym_mamcId", listResponseBean.getMamcId());
                     }
                 }
                 break;
@@ -955,7 +955,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
             case 3050: {
                 if (responseBean != null) {
                     PersonCenterDataBean dataBean = (PersonCenterDataBean) responseBean;
-                    WinnerApplication.getInstance().getCacheManager().removeCache(4, "person_center");
+                    PASApplication.getInstance2().getDataManager().remove(4, "person_center");
                     personCenterManager.updateCache(dataBean.toString());
 
                 }

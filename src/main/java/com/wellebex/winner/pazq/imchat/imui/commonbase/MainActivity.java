@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.CommentBusiness;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
                 Intent intent = new Intent(MainActivity.this,
                         UserInfoSetActivity.class);
                 startActivity(intent);
-                EventTracker.trackEvent(MainActivity.this, "personal", "im");
+                EventTracker.onEvent(MainActivity.this, "personal", "im");
             }
 
         });

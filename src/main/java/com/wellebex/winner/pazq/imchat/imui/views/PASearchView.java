@@ -113,7 +113,7 @@ public class PASearchView extends LinearLayout implements TextWatcher, View.OnCl
         switch (v.getId()) {
             case R.id.search_btn:
                 this.setSearchState(1);
-                EventTracker.trackEvent(getContext(), "search", "im");
+                EventTracker.onEvent(getContext(), "search", "im");
                 break;
             case R.id.cancel_btn:
                 // Switches back to normal first, then clears the field. Clearing hides the delete

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.wellebex.winner.pazq.application.hsactivity.browser.HtmlActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.util.UrlChecker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 public class LiCaiActivity extends HtmlActivity {
     @Override

@@ -7,14 +7,14 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.comm.packet.quote.answer.AnsInfoRowSet;
-import com.wellebex.sdk.comm.core.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.info.AnsInfoRowSet;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.pingan.adapter.QuoteListAdapter;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

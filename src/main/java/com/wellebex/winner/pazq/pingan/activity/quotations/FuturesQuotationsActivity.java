@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashExpandableListView;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 /**
  * 描述：行情->期货
@@ -36,14 +36,14 @@ public class FuturesQuotationsActivity extends PABaseActivity implements View.On
                 // values to pick the exchange.
                 intent_zhongjin.putExtra("index", 0);
                 intent_zhongjin.putExtra("title","金融期货");
-                PageNavigator.openActivity(this, "1-13", intent_zhongjin);
+                PageNavigator.openPage(this, "1-13", intent_zhongjin);
                 break;
             case R.id.shanghai:
                 // 上海商品期货
                 Intent intent_shangPin = new Intent();
                 intent_shangPin.putExtra("index", 2);
                 intent_shangPin.putExtra("title","上海期货");
-                PageNavigator.openActivity(this, "1-13", intent_shangPin);
+                PageNavigator.openPage(this, "1-13", intent_shangPin);
 
                 break;
             case R.id.dalian:
@@ -51,7 +51,7 @@ public class FuturesQuotationsActivity extends PABaseActivity implements View.On
                 Intent intent_dalian = new Intent();
                 intent_dalian.putExtra("index", 4);
                 intent_dalian.putExtra("title","大连商品");
-                PageNavigator.openActivity(this, "1-13", intent_dalian);
+                PageNavigator.openPage(this, "1-13", intent_dalian);
 
                 break;
             case R.id.zhengzhou:
@@ -59,7 +59,7 @@ public class FuturesQuotationsActivity extends PABaseActivity implements View.On
                 Intent intent_zhengZhou = new Intent();
                 intent_zhengZhou.putExtra("index", 6);
                 intent_zhengZhou.putExtra("title","郑州商品");
-                PageNavigator.openActivity(this, "1-13", intent_zhengZhou);
+                PageNavigator.openPage(this, "1-13", intent_zhengZhou);
 
                 break;
             // Clicks from other views are ignored.

@@ -12,22 +12,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
-import com.wellebex.sdk.net.comm.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.adapter.HKQuotationsAdapter;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.data.MyStockManager;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashExpandableListView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.ChangeFormatUtil;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -757,7 +757,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
             return;
         }
         if (stockList != null) {
-            WinnerApplication.getInstance().setStocks(stockList);
+            PASApplication.getInstance2().getUserDataStore().setStocks(stockList);
         }
         PageNavigator.openStockDetail((Context) this, stock);
     }

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
-import com.wellebex.sdk.net.event.core.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -28,14 +28,14 @@ import com.wellebex.winner.pazq.pingan.adapter.HushenQuotationsAdapter;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.data.MyStockManager;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.view.HqHushenHeadView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashExpandableListView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.ChangeFormatUtil;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ public class HushenQuotationsActivity extends PABaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hq_hushen_activity);
-        cacheManager = WinnerApplication.getInstance().getCacheManager();
+        cacheManager = PASApplication.getInstance2().getDataManager();
 
         listView = (ReflashExpandableListView) findViewById(R.id.main_expandablelistview);
         initViews3();
@@ -211,7 +211,7 @@ public class HushenQuotationsActivity extends PABaseActivity implements
             return;
 
         String json = JSONObject.toJSONString(data);
-        cacheManager.setCache(4, flag, json);
+        cacheManager.put(4, flag, json);
     }
 
     /**
@@ -219,9 +219,9 @@ public class HushenQuotationsActivity extends PABaseActivity implements
      * empty list.
      */
     private List<Map<String, String>> loadCache(String flag) {
-        CacheManager cacheManager = WinnerApplication.getInstance()
-                .getCacheManager();
-        String cacheData = cacheManager.getCache(4, flag);
+        CacheManager cacheManager = PASApplication.getInstance2()
+                .getDataManager();
+        String cacheData = cacheManager.get(4, flag);
 
         List<Map<String, String>> data = JSON
                 .parseObject(
@@ -232,16 +232,16 @@ public class HushenQuotationsActivity extends PABaseActivity implements
     }
 
     private void saveUpdateTime() {
-        CacheManager cacheManager = WinnerApplication.getInstance()
-                .getCacheManager();
-        cacheManager.setCache(2, "quote_head_update_time", updateTime);
+        CacheManager cacheManager = PASApplication.getInstance2()
+                .getDataManager();
+        cacheManager.put(2, "quote_head_update_time", updateTime);
     }
 
     public void rHeadDataUpdateTimeFromCache() {
-        String time = WinnerApplication
-                .getInstance()
-                .getCacheManager()
-                .getCache(2, "quote_head_update_time");
+        String time = PASApplication
+                .getInstance2()
+                .getDataManager()
+                .get(2, "quote_head_update_time");
         if (time != null && listView != null)
             listView.setRefreshTime(time);
     }
@@ -261,9 +261,9 @@ public class HushenQuotationsActivity extends PABaseActivity implements
      */
     private boolean hasNewStocksConfig() {
         boolean has_new_stocks = false;
-        String appMainConfStr = WinnerApplication.getInstance()
-                .getCacheManager()
-                .getCache(2, "new_home_config");
+        String appMainConfStr = PASApplication.getInstance2()
+                .getDataManager()
+                .get(2, "new_home_config");
         AppMainConfBean appMainConfBean = JSON.parseObject(appMainConfStr,
                 AppMainConfBean.class);
         if (appMainConfBean != null
@@ -371,7 +371,7 @@ public class HushenQuotationsActivity extends PABaseActivity implements
                 MacsSortPacket macsSortPacket = new MacsSortPacket(
                         event.getMessageBody());
                 int count = macsSortPacket.getDataSize();
-                int requestID = event.getRequestId();
+                int requestID = event.getEventId();
 
                 // Each ranking keeps the id of its latest request, so a reply from an older
                 // request with a different id falls through every branch and only triggers a
@@ -754,8 +754,8 @@ public class HushenQuotationsActivity extends PABaseActivity implements
     }
 
     private void onNewStocksClick() {
-        WinnerApplication.getInstance().getDataStore().reset();
-        PageNavigator.navigateTo(this, "2-10-1", null);
+        PASApplication.getInstance2().getDataStore().logout();
+        PageNavigator.openPage(this, "2-10-1", null);
     }
 
     protected void openStockDetail(CodeInfo codeInfo, String name) {

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 /**
  * Menu of further quotation pages; each entry opens a page by its navigator route and logs a
@@ -43,19 +43,19 @@ public class MoreQuotationsActivity extends PABaseActivity implements
 		// nothing.
 		switch (v.getId()) {
 		case R.id.dpzs:
-			PageNavigator.navigateTo(this, "1-8", null);
+			PageNavigator.openPage(this, "1-8", null);
 			EventTracker.onEvent(this, "pasmarketindex", "market");
 			break;
 		case R.id.bkhq:
-			PageNavigator.navigateTo(this, "1-10", null);
+			PageNavigator.openPage(this, "1-10", null);
 			EventTracker.onEvent(this, "pasmarketplatemarket", "market");
 			break;
 		case R.id.tsbk:
-			PageNavigator.navigateTo(this, "1-27", null);
+			PageNavigator.openPage(this, "1-27", null);
 			EventTracker.onEvent(this, "pasmarketdelist", "market");
 			break;
 		case R.id.wphq:
-			PageNavigator.navigateTo(this, "1-15", null);
+			PageNavigator.openPage(this, "1-15", null);
 			EventTracker.onEvent(this, "pasmarketoutside", "market");
 			break;
 		default:

@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 
@@ -540,19 +540,19 @@ public class QuotationsActivity extends AbstractActivity implements
 	private void reportTabPage(int index) {
 		switch (index) {
 		case 0:
-			EventTracker.trackEvent(this, "pasmarkethspage", "market");
+			EventTracker.onEvent(this, "pasmarkethspage", "market");
 			break;
 		case 1:
-			EventTracker.trackEvent(this, "pasmarkethkpage", "market");
+			EventTracker.onEvent(this, "pasmarkethkpage", "market");
 			break;
 		case 2:
-			EventTracker.trackEvent(this, "pasmarketforexquotepage", "market");
+			EventTracker.onEvent(this, "pasmarketforexquotepage", "market");
 			break;
 		case 3:
-			EventTracker.trackEvent(this, "pasmarketfuturespage", "market");
+			EventTracker.onEvent(this, "pasmarketfuturespage", "market");
 			break;
 		case 4:
-			EventTracker.trackEvent(this, "pasmarketmorepage", "market");
+			EventTracker.onEvent(this, "pasmarketmorepage", "market");
 			break;
 		default:
 			break;
@@ -561,8 +561,8 @@ public class QuotationsActivity extends AbstractActivity implements
 
 	private void applyTextScale() {
 		int allow = -1;
-		String value = WinnerApplication.getInstance().getCacheManager()
-				.getCache(2, "new_home_config");
+		String value = PASApplication.getInstance2().getDataManager()
+				.get(2, "new_home_config");
 		// A missing cache entry, or one that parses to null, leaves allow at -1, which means
 		// expanded.
 		if (value != null) {
@@ -590,7 +590,7 @@ public class QuotationsActivity extends AbstractActivity implements
 			case -10200:
 				// The event key is "functionId|serverUrl" and the duration is reported as -1.
 				EventTracker
-						.trackEventWithDuration(WinnerApplication.getInstance()
+						.onEvent(PASApplication.getInstance2()
 								.getApplicationContext(), "networkIO",
 								networkEvent.getFunctionId()
 										+ "|"
@@ -599,7 +599,7 @@ public class QuotationsActivity extends AbstractActivity implements
 
 			default:
 				EventTracker
-						.trackEventWithDuration(WinnerApplication.getInstance()
+						.onEvent(PASApplication.getInstance2()
 								.getApplicationContext(), "networkIO",
 								networkEvent.getFunctionId()
 										+ "|"
@@ -616,7 +616,7 @@ public class QuotationsActivity extends AbstractActivity implements
 		properties.put("returnCode", String.valueOf(networkEvent.getReturnCode()));
 		// String.valueOf turns a null error number into the text "null".
 		properties.put("errCode", String.valueOf(networkEvent.getErrorNo()));
-		WinnerApplication winnerApplication = WinnerApplication.getInstance();
+		PASApplication winnerApplication = PASApplication.getInstance2();
 		// The session id is added only when every link of this chain is non-null.
 		if (winnerApplication.getDataStore() != null
 				&& winnerApplication.getDataStore().getCurrentSession() != null
@@ -627,7 +627,7 @@ public class QuotationsActivity extends AbstractActivity implements
 					.put("sessionId", winnerApplication.getDataStore().getCurrentSession()
 							.getUserInfo().get("SessionNo"));
 		}
-		EventTracker.trackEventWithDuration(WinnerApplication.getInstance()
+		EventTracker.onEvent(PASApplication.getInstance2()
 				.getApplicationContext(), "networkIO", networkEvent.getFunctionId() + "|"
 				+ networkEvent.getServerUrl(), properties, time);
 	}
@@ -635,19 +635,19 @@ public class QuotationsActivity extends AbstractActivity implements
 	@Override
 	protected void share(View v) {
 		super.share(v);
-		EventTracker.trackEvent(this, "share", "market");
+		EventTracker.onEvent(this, "share", "market");
 	}
 
 	@Override
 	public void handleRightHomeButton2(String imageActionName) {
 		super.handleRightHomeButton2(imageActionName);
-		EventTracker.trackEvent(this, "search", "market");
+		EventTracker.onEvent(this, "search", "market");
 	}
 
 	@Override
 	public void handleLeftHomeButton() {
 		super.handleLeftHomeButton();
-		EventTracker.trackEvent(this, "return", "market");
+		EventTracker.onEvent(this, "return", "market");
 	}
 
 }

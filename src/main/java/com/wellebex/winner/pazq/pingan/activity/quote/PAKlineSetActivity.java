@@ -14,16 +14,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.activityinfo.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.activityinfo.ActivityStruct;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.NumberSpinnerListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.NumberSpinner;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
-import com.wellebex.winner.pazq.utils.StringUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.KlineIndicator;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.PAWheelView;
 import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
 
@@ -129,7 +129,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 				ixParam2Layout.setVisibility(View.VISIBLE);
 			}
 
-			RuntimeConfig configManager = WinnerApplication.getInstance().getRuntimeConfig();
+			RuntimeConfig configManager = PASApplication.getInstance2().getUserDataStore();
 			// Spinners past the indicator's key count become INVISIBLE rather than GONE, so the
 			// visible spinners keep their places in the row.
 			for (int i = 0; i < ixSpinners.length; i++) {
@@ -138,7 +138,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 					ixSpinners[i].setLabel(labels.get(i));
 					// Each visible spinner is loaded from the runtime config under the key at the
 					// same position, so spinner i always edits key i of the current indicator.
-					ixSpinners[i].setValue(configManager.getIntConfig(keys.get(i)));
+					ixSpinners[i].setValue(configManager.getInt(keys.get(i)));
 				} else {
 					ixSpinners[i].setVisibility(View.INVISIBLE);
 				}
@@ -220,10 +220,10 @@ public class PAKlineSetActivity extends PABaseActivity {
 				return;
 			}
 
-			RuntimeConfig configManager = WinnerApplication.getInstance().getRuntimeConfig();
+			RuntimeConfig configManager = PASApplication.getInstance2().getUserDataStore();
 			// The float spinner value is truncated toward zero before it is stored as a string.
 			int value = (int) spinner.getValue();
-			configManager.setConfig(param, String.valueOf(value));
+			configManager.putString(param, String.valueOf(value));
 		}
 	};
 
@@ -282,19 +282,19 @@ public class PAKlineSetActivity extends PABaseActivity {
 		ixSpinners[4].setListener(spinnerListener);
 		ixSpinners[5].setListener(spinnerListener);
 
-		RuntimeConfig configManager = WinnerApplication.getInstance().getRuntimeConfig();
-		int value = configManager.getIntConfig("kline_set_ma1");
+		RuntimeConfig configManager = PASApplication.getInstance2().getUserDataStore();
+		int value = configManager.getInt("kline_set_ma1");
 		maSpinner1.setValue(value);
 
-		value = configManager.getIntConfig("kline_set_ma2");
+		value = configManager.getInt("kline_set_ma2");
 		maSpinner2.setValue(value);
 
-		value = configManager.getIntConfig("kline_set_ma3");
+		value = configManager.getInt("kline_set_ma3");
 		maSpinner3.setValue(value);
 
 		// kline_xr_value holds one of the XR_ constants as written by onClick; 0, 1 and 3
 		// highlight their button, while XR_MARK or any other value leaves all three unselected.
-		value = configManager.getIntConfig("kline_xr_value");
+		value = configManager.getInt("kline_xr_value");
 		if (value == 0) {
 			forwardButton.setTextColor(getResources().getColor(R.color.c_fff));
 			forwardButton.setBackgroundDrawable(getResources().getDrawable(
@@ -466,7 +466,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 		titleView.setLeft(null, R.drawable.home_title_btn_back);
 
 		String activityId = getIntent().getStringExtra("activity_id");
-		ActivityStruct activityStruct = ActivityInfoManager.getInstance()
+		ActivityStruct activityStruct = ActivityRegistry.getInstance()
 				.getActivityStruct(activityId);
 		String msg = getResources().getString(R.string.kline_set_title);
 
@@ -503,7 +503,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		RuntimeConfig configManager = WinnerApplication.getInstance().getRuntimeConfig();
+		RuntimeConfig configManager = PASApplication.getInstance2().getUserDataStore();
 
 		switch (v.getId()) {
 		case R.id.kline_set_xr_forward:
@@ -527,7 +527,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 
 			// The choice is saved before the message is sent, so the config already holds the new
 			// value when the receiver handles it.
-			configManager.setConfig("kline_xr_value",
+			configManager.putString("kline_xr_value",
 					String.valueOf(XR_FORWARD));
 			sendXrMessage(XR_FORWARD, 0);
 			break;
@@ -551,7 +551,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 					null, null);
 			cancelButton.setTextColor(getResources().getColor(R.color.c_666666));
 
-			configManager.setConfig("kline_xr_value",
+			configManager.putString("kline_xr_value",
 					String.valueOf(XR_BACK));
 			sendXrMessage(XR_BACK, 0);
 			break;
@@ -574,7 +574,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 			forwardButton
 					.setTextColor(getResources().getColor(R.color.c_666666));
 
-			configManager.setConfig("kline_xr_value",
+			configManager.putString("kline_xr_value",
 					String.valueOf(XR_CANCEL));
 			sendXrMessage(XR_CANCEL, 0);
 			break;

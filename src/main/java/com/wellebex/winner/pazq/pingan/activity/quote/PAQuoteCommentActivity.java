@@ -15,20 +15,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.CommentResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.CommentResponseBean.Results.StockLists;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.pingan.widget.CommentTextView;
 import com.wellebex.winner.pazq.pingan.widget.CustomImageView;
 import com.wellebex.winner.pazq.pingan.widget.MyGridView;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.model.CommentDisplayer;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -101,10 +101,10 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 	    	map =new HashMap<String, String>();
 	    	map.put("stockCode", stock.getCode());
 	    	// 4352: 沪市, 4608: 深市
-	    	if (4352 == com.wellebex.quote.model.market.MarketTypeUtils.getMarketType(stock.getCodeType())) {
+	    	if (4352 == com.wellebex.sdk.model.market.MarketTypeUtils.getMarketType(stock.getCodeType())) {
 	    		stockType="SH";
 	    		map.put("stockType", "SH");
-	    	} else if (4608 == com.wellebex.quote.model.market.MarketTypeUtils.getMarketType(stock.getCodeType())) {
+	    	} else if (4608 == com.wellebex.sdk.model.market.MarketTypeUtils.getMarketType(stock.getCodeType())) {
 	    		stockType="SZ";
 	    		map.put("stockType", "SZ");
 	    	}
@@ -382,7 +382,7 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 				url = url + "html/aylc/snowball/index.html?reviewId=" + reviewId + "&stockCode=" + stock.getCode()
 						+ "&codeType=" + stockType + "&comment=1";
 
-				PageNavigator.openWebView(PAQuoteCommentActivity.this, url, "热评");
+				PageNavigator.openUrl(PAQuoteCommentActivity.this, url, "热评");
 				EventTracker.onEvent(PAQuoteCommentActivity.this, "Reply", "comment");
 			}
 		}

@@ -12,11 +12,11 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.quote.model.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
@@ -24,10 +24,10 @@ import com.wellebex.winner.pazq.pingan.beans.MsgInfoType;
 import com.wellebex.winner.pazq.pingan.beans.response.MsgResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListViewAdapter;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 
@@ -174,12 +174,12 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
 						isSec = Integer.parseInt(msg.isSec);
 					}
 					if (isExt == 1 && isSec == 1) {
-						PageNavigator.openWebView(PAQuoteMainNewsActivity.this, msg.link, null);
+						PageNavigator.openUrl(PAQuoteMainNewsActivity.this, msg.link, null);
 						return;
 					} else if (isExt == 0 && isSec == 1) {
 						String url = AppConstants.UrlConstants.NEWS_DETAIL_URL + "?infocode="
 								+ msg.infocode;
-						PageNavigator.openWebView(PAQuoteMainNewsActivity.this, url, "资讯");
+						PageNavigator.openUrl(PAQuoteMainNewsActivity.this, url, "资讯");
 						return;
 
 					}
@@ -189,13 +189,13 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
 					// caught below.
 					String topicName = msg.simspecial.get(0).get("name");
 					String url = AppConstants.UrlConstants.TOPIC_URL + "?topicname=" + topicName;
-					PageNavigator.openWebView(PAQuoteMainNewsActivity.this, url, "专题");
+					PageNavigator.openUrl(PAQuoteMainNewsActivity.this, url, "专题");
 
 				} else if(simType == 0){//正常
 
 					String url = AppConstants.UrlConstants.NEWS_DETAIL_URL + "?infocode="
 							+ msg.infocode + "&comm=" + msg.commentnum;
-					PageNavigator.openWebView(PAQuoteMainNewsActivity.this, url, "资讯");
+					PageNavigator.openUrl(PAQuoteMainNewsActivity.this, url, "资讯");
 				}
 			}
 		} catch (Exception e) {
@@ -287,7 +287,7 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
 	}
 
 	private int loadNewsMode() {
-        String cache = WinnerApplication.getInstance().getCacheManager().getCache(2, "new_home_config");
+        String cache = PASApplication.getInstance2().getDataManager().get(2, "new_home_config");
         AppMainConfBean bean = JSON.parseObject(cache, AppMainConfBean.class);
         // Any value other than EAST_MONEY falls back to PAZQ. The cache is expected to exist and
         // hold a news entry.
@@ -311,7 +311,7 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
 		} else {
 			
 			// Hong Kong stocks use a fixed HK URL that does not include the stock code.
-			if (StringUtils.isHkType(codeType) || FormatUtils.getMarketKind(stock) == 2) {
+			if (StringUtils.isHkStock(codeType) || FormatUtils.getStockKind(stock) == 2) {
 				newUrl = AppConstants.UrlConstants.HK_NEWS_URL
 						+ "&limit=20" + "&cltver="
 						+ EntrustPropConstants.CLIENT_VERSION;

@@ -12,24 +12,24 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.common.model.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.constant.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.beans.response.MsgStockAll;
 import com.wellebex.winner.pazq.pingan.beans.response.MsgStockInfo;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListViewAdapter;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements AdapterV
         buildNewsUrl();
         if (currentStock != null && !StringUtils.isBlank(newUrl)) {
             if (!StringUtils.isIndexType(currentStock.getCodeType())
-                    && FormatUtils.getStockCategory(currentStock) != 2) {
+                    && FormatUtils.getStockKind(currentStock) != 2) {
                 UserManager.getMsgStockInfo(this, newUrl);
             }
             else {
@@ -177,7 +177,7 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements AdapterV
             // not a news item, the exception is caught and the click does nothing.
             String hrefUrl = AppConstants.UrlConstants.H5_BASE_URL + "html/aylc/news/article.html?infocode="
                     + newsList.get(position - 1).getInfoCode() + "&comm=&v=" + clientversionStr;
-            PageNavigator.openWebView(this, hrefUrl, "资讯");
+            PageNavigator.openUrl(this, hrefUrl, "资讯");
 
             EventTracker.onEvent(PAQuoteStockNewsActivity.this, "StockDetailNewsDetail", "stock_detail");
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements AdapterV
     private int readNewsSource() {
         int source = PAZQ;
         // 读取配置缓存
-        String versionCache = WinnerApplication.getInstance().getCacheManager().getCache(2, "new_home_config");
+        String versionCache = PASApplication.getInstance2().getDataManager().get(2, "new_home_config");
         //获取资讯参数
         AppMainConfBean appMainConfBean = JSON.parseObject(versionCache, AppMainConfBean.class);
         AppMainConfBean.News response = appMainConfBean.news;
@@ -381,7 +381,7 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements AdapterV
             // Uses the same check as onCreate, so an index or category 2 gets the mixed feed, and
             // the request method chosen in onCreate matches this URL.
             if (!StringUtils.isIndexType(currentStock.getCodeType())
-                    && FormatUtils.getStockCategory(currentStock) != 2) {
+                    && FormatUtils.getStockKind(currentStock) != 2) {
                 newUrl = AppConstants.UrlConstants.STOCK_NEWS_URL + code + "&count=20&cltplt=iph&cltver=" + EntrustPropConstants.CLIENT_VERSION;
             }
             else {

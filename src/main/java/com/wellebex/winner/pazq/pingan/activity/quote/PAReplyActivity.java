@@ -25,9 +25,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.quote.code.CodeTypeUtils;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.activity.search.SearchActivity2;
@@ -43,7 +43,7 @@ import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.listener.OnItemSelectedListener;
 import com.wellebex.winner.pazq.pingan.model.CommentDisplayer;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,7 +110,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
         Intent intent = getIntent();
         stockType = intent.getStringExtra("stockType");
         stockInfo = (StockInfo) intent.getSerializableExtra("commentStock");
-        String stockName = stockInfo.getName();
+        String stockName = stockInfo.getStockName();
         String stockCode = stockInfo.getCode();
         // For a stock type "SH", name "ABC" and code "600000", this gives "$ABC(SH600000)$".
         String stockTotal = "$" + stockName + "(" + stockType + stockCode + ")$";
@@ -124,7 +124,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
         keyboardHelper.attach(this, new SoftKeyboardVisibilityListener());
         // Clears any image cached by an earlier session; otherwise submitComment could send a
         // stale picture.
-        WinnerApplication.getInstance().getCacheManager().removeCache(2, "comment_image");
+        PASApplication.getInstance2().getDataManager().remove(2, "comment_image");
 
         // Delayed so the keyboard is requested after the window has focus; asked for at once, the
         // request can be ignored.
@@ -155,13 +155,13 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
                 capturePhoto();
                 Map<String, Object> photoMap = new HashMap<>();
                 photoMap.put("TuffyVersionId", ConfigHelper.getStore().getVersionId("comment_picture_switch"));
-                EventTracker.trackEvent(this, "Photograph", "comment", photoMap);
+                EventTracker.onEvent(this, "Photograph", "comment", photoMap);
                 break;
             case 1:
                 PickPhotoFromGallery();
                 Map<String, Object> albumMap = new HashMap<>();
                 albumMap.put("TuffyVersionId", ConfigHelper.getStore().getVersionId("comment_picture_switch"));
-                EventTracker.trackEvent(this, "Album", "comment", albumMap);
+                EventTracker.onEvent(this, "Album", "comment", albumMap);
                 break;
             default:
                 break;
@@ -236,7 +236,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
                 searchOption.putExtra("title", "");
                 searchOption.putExtra("fromComment", "comment");
                 startActivityForResult(searchOption, searchStockRequestCode);
-                EventTracker.trackEvent(this, "checkstock", "comment");
+                EventTracker.onEvent(this, "checkstock", "comment");
                 break;
             default:
                 break;
@@ -288,14 +288,14 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
                 if (toolbarLayout.getVisibility() == View.VISIBLE) {
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 }
-                EventTracker.trackEvent(this, "cancel", "comment");
+                EventTracker.onEvent(this, "cancel", "comment");
                 determineQuit();
                 break;
             case R.id.webtitle_right:
                 commentContent = getCommentText();
                 if (commentContent != null) {
                     submitCommentData();
-                    EventTracker.trackEvent(this, "Publish", "comment");
+                    EventTracker.onEvent(this, "Publish", "comment");
                 }
                 break;
             default:
@@ -312,7 +312,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
         String imageSize = "";
         if (imageDisplay.getDrawable() != null) {
             // A shown image with no cache entry makes cache null and split throws.
-            String cache = WinnerApplication.getInstance().getCacheManager().getCache(2, "comment_image");
+            String cache = PASApplication.getInstance2().getDataManager().get(2, "comment_image");
             String[] array = cache.split("_");
             commentImage = array[0];
             imageSize = array[1];
@@ -420,8 +420,8 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
             // Size is in whole KB rounded down, e.g. 153,600 bytes gives 150.
             int imageSize = imageData.length / 1024;
             String imageString = Base64.encodeToString(imageData, 0);
-            WinnerApplication.getInstance().getCacheManager()
-                             .setCache(2, "comment_image", imageString + "_" + imageSize);
+            PASApplication.getInstance2().getDataManager()
+                             .put(2, "comment_image", imageString + "_" + imageSize);
             final Bitmap newBitmap = BitmapUtils2.decodeByteArray(imageData, -1, -1);
             runOnUiThread(new Runnable() {
                 @Override
@@ -509,7 +509,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
         TextView titleHeader = new TextView(this);
         titleHeader.setText("退出此次编辑");
         titleHeader.setTextColor(Color.BLACK);
-        titleHeader.setTextSize(StringUtils.getFontSize(6.0F));
+        titleHeader.setTextSize(StringUtils.toTextSize(6.0F));
         titleHeader.setBackgroundColor(Color.WHITE);
         titleHeader.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -519,7 +519,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
                     public void onClick(View v) {
                         finish();
                         // Cleared after finish so the next session does not reuse this image.
-                        WinnerApplication.getInstance().getCacheManager().removeCache(2, "comment_image");
+                        PASApplication.getInstance2().getDataManager().remove(2, "comment_image");
                     }
                 }, "取消",
                 new View.OnClickListener() {
@@ -577,7 +577,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
      */
     public Map<String, String> getSubmitData(String pictureId) {
         Map<String, String> params = new HashMap<>();
-        String stockName = stockInfo.getName() != null ? stockInfo.getName() : "";
+        String stockName = stockInfo.getStockName() != null ? stockInfo.getStockName() : "";
         String stockCode = stockInfo.getCode() != null ? stockInfo.getCode() : "";
         String codeType = stockType != null ? stockType : "";
         String commContent = commentContent != null ? commentContent : "";

@@ -23,26 +23,26 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.wellebex.sdk.data.realtime.RealTimeData;
-import com.wellebex.sdk.data.CodeInfo;
-import com.wellebex.sdk.comm.packet.market.quote.AutoDataPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.comm.packet.market.quote.MinuteTrendPacket;
-import com.wellebex.sdk.comm.packet.market.quote.BasePacket;
+import com.wellebex.sdk.core.model.packet.base.BasePacket;
 import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
 import com.wellebex.sdk.comm.packet.market.quote.TrendSnapshotPacket;
 import com.wellebex.sdk.comm.packet.market.quote.RealTimeLegacyPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
-import com.wellebex.sdk.comm.packet.market.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.packet.market.quote.NumberFormats;
-import com.wellebex.sdk.comm.packet.market.quote.field.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.comm.packet.market.quote.factory.PacketFactory;
-import com.wellebex.sdk.comm.packet.market.quote.config.secu.SecuTypeInfo;
-import com.wellebex.sdk.comm.packet.market.hk.push.HkCasAutoPacket;
-import com.wellebex.sdk.comm.packet.market.hk.push.HkVcmAutoPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.autopush.AutoPushListener;
 import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
@@ -52,8 +52,8 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.GlobalKeys;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.ChoiceDialogs;
@@ -194,7 +194,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 	}
 	
 	private void scheduleTrendTimeout(){
-		EventTracker.trackEvent(this, "StockDetail", "stock_detail");
+		EventTracker.onEvent(this, "StockDetail", "stock_detail");
 
 		// 行情个股详情请求时间
 		trendTimer = new Timer();
@@ -208,7 +208,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 					map.put("result", GlobalKeys.RESULT_SUCCESS);
 				}
 
-				EventTracker.trackEventWithMap(PAStockDetailActivity.this,
+				EventTracker.onEvent(PAStockDetailActivity.this,
 						"StockDetailTrendRequestTimeIsSuccess", "time", map);
 
 				trendTimer.cancel();
@@ -246,7 +246,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 				@Override
 				public void onClick(View v) {
 					FormatUtils.showShare(PAStockDetailActivity.this, v);
-					EventTracker.trackEvent(PAStockDetailActivity.this.getWinnerApplication()
+					EventTracker.onEvent(PAStockDetailActivity.this.getWinnerApplication()
 							.getBaseContext(), "share", "stock_detail");
 				}
 			});
@@ -256,13 +256,13 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 	@Override
 	public void handleLeftHomeButton() {
 		super.handleLeftHomeButton();
-		EventTracker.trackEvent(PAStockDetailActivity.this, "return", "stock_detail");
+		EventTracker.onEvent(PAStockDetailActivity.this, "return", "stock_detail");
 	}
 
 	@Override
 	public void handleRightHomeButton2(String pageId) {
 		super.handleRightHomeButton2(pageId);
-		EventTracker.trackEvent(PAStockDetailActivity.this, "search", "market");
+		EventTracker.onEvent(PAStockDetailActivity.this, "search", "market");
 	}
 
 	private void initViews(Intent intent) {
@@ -306,7 +306,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 	}
 
 	private void updateFuquanText() {
-		int xrvalue = WinnerApplication.getInstance().getUserDataStore()
+		int xrvalue = PASApplication.getInstance2().getUserDataStore()
 				.getInt("kline_xr_value");
 		if (xrvalue == 0) {
 			fuquanSwitch.setText("前复权");
@@ -638,7 +638,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 		if (!(codeInfo.getMarket() == 4096 && codeInfo.getKind() == 3)) {
 			if (StringUtils.isSpecialMarketType(codeInfo.getCodeType())) {
 				fieldList.add((byte) 117);
-			} else if (StringUtils.isHkType(codeInfo.getCodeType())) {
+			} else if (StringUtils.isHkStock(codeInfo.getCodeType())) {
 				byte[] fileds = { 49, 50, 51, 47, 48, 46, 98,84, 
 									72, 52, 53, 62, 63,78 };
 				for (int i = 0; i < fileds.length; i++) {
@@ -664,7 +664,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 			}
 		}
 		
-        if (!StringUtils.isFuturesType(stock.getCodeType()) && !StringUtils.isIndexType(stock.getCodeType())
+        if (!StringUtils.isFuturesMarket(stock.getCodeType()) && !StringUtils.isIndexType(stock.getCodeType())
         		&& !StringUtils.isFuturesCode(stock.getCodeInfo())){
 			fieldList.add((byte) -127);
         }
@@ -688,7 +688,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 		switch (id) {
 
 		case R.id.tianjiatixing:
-			PageNavigator.openAddAlarm(this,stock.getStockName(),stock.getLastPrice(),stock.getUpDownRate(), stock.getCodeType() + "-" + stock.getCode() , stock.getTotalHand()+"");
+			PageNavigator.openAddAlarm(this,stock.getStockName(),stock.getNewPrice(),stock.getUpDownPercent(), stock.getCodeType() + "-" + stock.getCode() , stock.getTotalHand()+"");
 			break;
 		case R.id.change_img:
 			if (getRequestedOrientation() == 0) {
@@ -704,7 +704,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("stockcode", stock == null ? "" : stock.getCode());
-				EventTracker.trackEventWithMap(PAStockDetailActivity.this, "crossScreen", "stock_detail", map);
+				EventTracker.onEvent(PAStockDetailActivity.this, "crossScreen", "stock_detail", map);
 			}
 			break;
 		case R.id.fuquan_switch:
@@ -764,7 +764,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 			faDot = secuTypeInfo.priceUnit;
 		}
 		stock.setNewPrice(rtd.getPriceData().getCurrentPrice() / faDot);
-		stock.setUpDownText(null);
+		stock.setPriceText(null);
 
 		if (headView != null && headView.getReceiveAutoDataJug()) {
 			headView.setAutoData(rtdAutoPacket);
@@ -882,7 +882,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 										&& realTimepacket.getAnsDataObj() != null
 										&& realTimepacket.matchesCode(stock.getCodeInfo())) {
 									stock.setNewPrice(realTimepacket.getNewPrice());
-									stock.setUpDownText(null);
+									stock.setPriceText(null);
 									headView.setRealTimeData(stock, realTimepacket);
 									quoteDetailView.setQuoteRealTimePacket(realTimepacket);
 								}
@@ -893,7 +893,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 										&& realTimepacket.getAnsDataObj() != null
 										&& realTimepacket.hasCode(stock.getCodeInfo())) {
 									stock.setNewPrice(realTimepacket.getLastPrice());
-									stock.setUpDownText(null);
+									stock.setPriceText(null);
 									headView.setRealTimeData(stock, realTimepacket);
 									quoteDetailView.setQuoteRealTimePacket(realTimepacket);
 								}

@@ -10,7 +10,7 @@ import com.wellebex.sdk.quote.code.CodeTypeUtils;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.adapter.ReportListAdapter;
 import com.wellebex.winner.pazq.pingan.beans.MsgReportResponseBean;
@@ -54,7 +54,7 @@ public class StockReportMoreActivity extends AbstractActivity implements Adapter
 
     @Override
     public CharSequence getCustomeTitle() {
-        return stockInfo.getName();
+        return stockInfo.getStockName();
     }
 
     private void initViews() {

@@ -19,13 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StatisticsUtils;
 import com.wellebex.winner.pazq.util.ToastUtils;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.util.KeyboardUtils;
 import com.wellebex.winner.pazq.pingan.util.VoiceResultParser;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.SearchLinearLayout;
 import com.wellebex.winner.pazq.pingan.view.VoiceSearchBackgroundView;
 import com.iflytek.cloud.RecognizerListener;
@@ -409,7 +409,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		WinnerApplication.getInstance().getUserDataStore().migrateUserInfo();
+		PASApplication.getInstance2().getUserDataStore().migrateUserInfo();
 		searchLayout.onDestroy();
 		handler.removeCallbacksAndMessages(null);
 		stopRecognizer();

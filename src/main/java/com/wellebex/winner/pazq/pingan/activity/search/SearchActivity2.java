@@ -19,17 +19,17 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.ResultFormatter;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.SearchLinearLayout;
 import com.wellebex.winner.pazq.pingan.view.VoiceSearchBackgroundView;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -269,7 +269,7 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
                 }else {
                     finish();
                 }
-                EventTracker.trackEvent(this, "cancel", "search");
+                EventTracker.onEvent(this, "cancel", "search");
                 break;
             case R.id.back_image:
                 finish();
@@ -280,11 +280,11 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
             case R.id.voice:
                 startVoiceInput();
                 if (SearchActivity.class.getName().equals(fromClassName)){
-                    EventTracker.trackEvent(this, "voicesearch", "search");
+                    EventTracker.onEvent(this, "voicesearch", "search");
                 }else if (StockActivity.class.getName().equals(fromClassName)){
-                    EventTracker.trackEvent(this, "voicesearch", "myselfstocksearch");
+                    EventTracker.onEvent(this, "voicesearch", "myselfstocksearch");
                 }else {
-                    EventTracker.trackEvent(this, "voicesearch", "marketsearch");
+                    EventTracker.onEvent(this, "voicesearch", "marketsearch");
                 }
                 break;
             default:
@@ -301,7 +301,7 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
             clearImage.setVisibility(View.GONE);
             voiceImage.setVisibility(View.VISIBLE);
         }
-        EventTracker.trackEvent(this, "delete", "search");
+        EventTracker.onEvent(this, "delete", "search");
     }
 
     /**
@@ -417,11 +417,11 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
                     Map<String, String> mapVoicesearch = new HashMap<>();
                     mapVoicesearch.put("content",voiceText.toString());
                     if (SearchActivity.class.getName().equals(fromClassName)) {
-                        EventTracker.trackEvent(SearchActivity2.this, "entervoicesearch", "search", mapVoicesearch);
+                        EventTracker.onEvent(SearchActivity2.this, "entervoicesearch", "search", mapVoicesearch);
                     } else if (StockActivity.class.getName().equals(fromClassName)) {
-                        EventTracker.trackEvent(SearchActivity2.this, "entervoicesearch", "myselfstocksearch", mapVoicesearch);
+                        EventTracker.onEvent(SearchActivity2.this, "entervoicesearch", "myselfstocksearch", mapVoicesearch);
                     } else {
-                        EventTracker.trackEvent(SearchActivity2.this, "entervoicesearch", "marketsearch", mapVoicesearch);
+                        EventTracker.onEvent(SearchActivity2.this, "entervoicesearch", "marketsearch", mapVoicesearch);
                     }
                     break;
                 default:
@@ -549,11 +549,11 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
             // activity.
             refreshSearch();
             if (SearchActivity.class.getName().equals(fromClassName)){
-                EventTracker.trackEvent(SearchActivity2.this, "searchbox", "search");
+                EventTracker.onEvent(SearchActivity2.this, "searchbox", "search");
             }else if (StockActivity.class.getName().equals(fromClassName)){
-                EventTracker.trackEvent(SearchActivity2.this, "searchbox", "myselfstocksearch");
+                EventTracker.onEvent(SearchActivity2.this, "searchbox", "myselfstocksearch");
             }else {
-                EventTracker.trackEvent(SearchActivity2.this, "searchbox", "marketsearch");
+                EventTracker.onEvent(SearchActivity2.this, "searchbox", "marketsearch");
             }
 
         }
@@ -617,7 +617,7 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // The shared search state is cleared whenever this screen is destroyed.
-        WinnerApplication.getInstance().getUserDataStore().clearSearchState();
+        PASApplication.getInstance2().getUserDataStore().clearSearchState();
         searchLayout.onDestroy();
         // 移除handler的回调 防止handler 里面的或者后续的消息发送给一个对象被回收的activity
         handler.removeCallbacksAndMessages(null);

@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.model.trade.query.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
 import com.wellebex.winner.pazq.pingan.adapter.HoldStockAdapter;
 import com.wellebex.winner.pazq.pingan.data.AbTestManager;
@@ -42,9 +42,9 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 
 		// The alternate hold query takes precedence over the special one when both are configured;
 		// otherwise function 403 stays.
-		if (WinnerApplication.getInstance().getConfigManager().useAlternateHoldQuery()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("alternate_hold_query")) {
 			functionId = 1503;
-		} else if (WinnerApplication.getInstance().getConfigManager().useSpecialHoldQuery()) {
+		} else if (PASApplication.getInstance2().getConfigManager().getBoolean("special_hold_query")) {
 			functionId = 13008;
 		}
 		setContentView(R.layout.pazq_all_hold_stock_activity);
@@ -64,8 +64,8 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 		// Without a current session the trade type falls back to 1, which means non-credit mode;
 		// types other than 1 or 3 leave creditMode unchanged.
 		int tradeType = 1;
-		if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-			tradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+			tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		}
 		if (tradeType == 1) {
 			creditMode = false;
@@ -161,7 +161,7 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 	protected boolean refreshView() {
 		// The special hold query ignores creditMode, so credit and normal accounts send the same
 		// request here.
-		if (WinnerApplication.getInstance().getConfigManager().useSpecialHoldQuery()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("special_hold_query")) {
 			TradeRequestSender.queryHolding((Handler)networkCallback, null, null);
 			return true;
 		}

@@ -6,9 +6,9 @@ import android.widget.FrameLayout;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.ActivityStruct;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 public abstract class PATradeAbstractActivity extends TradeAbstractActivity implements View.OnClickListener, PATitleView.OnTitleClickListener{
 	protected PATitleView titleView;
@@ -44,7 +44,7 @@ public abstract class PATradeAbstractActivity extends TradeAbstractActivity impl
 		titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
 		titleView.setLeft(null, R.drawable.home_title_btn_back);
 		String activityId = getIntent().getStringExtra("activity_id");
-		ActivityStruct activityStruct = ActivityInfoManager.getInstance().getActivityStruct(activityId);
+		ActivityStruct activityStruct = ActivityRegistry.getInstance().getActivityStruct(activityId);
 		String titleName = getResources().getString(R.string.app_name);
 		// Falls back to the app name when the activity id is unknown or its entry has no title.
 		if (activityStruct != null && activityStruct.getTitle() != null) {

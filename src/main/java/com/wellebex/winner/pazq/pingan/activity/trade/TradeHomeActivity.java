@@ -18,13 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.sdk.core.model.packet.base.BasePacket;
-import com.wellebex.sdk.core.model.packet.trade.TradeQueryResult;
-import com.wellebex.sdk.core.model.packet.trade.bank.BankCapitalQuery;
-import com.wellebex.sdk.core.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SwitchSessionActivity.AccountItem;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.request.RequestState;
@@ -40,10 +40,10 @@ import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.NavigationUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -96,15 +96,15 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
 
         // This screen observes the data store so that update() can close it when the store sends
         // 0.
-        WinnerApplication.getInstance().getDataStore().addObserver(this);
+        PASApplication.getInstance2().getDataStore().addObserver(this);
 
         rootView = (ViewGroup) getLayoutInflater().inflate(R.layout.pazq_trade_home_activity, null);
         setContentView(rootView);
         // The trade type defaults to 1 when there is no current session. Types other than 1 or 3
         // leave isCreditAccount at its default of false.
         int curTradeType = 1;
-        if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-            curTradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+            curTradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         }
         if (curTradeType == 1) {
             isCreditAccount = false;
@@ -202,7 +202,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
 
     private ArrayList<AccountItem> loadAccounts() {
         //获取已登录的账户
-        List<Session> sessions = WinnerApplication.getInstance().getDataStore().getSessionList();
+        List<Session> sessions = PASApplication.getInstance2().getDataStore().getSessions();
 
         // The keys take the form "fundAccount,tradeTypeValue". They mark which saved accounts
         // already have a live session, so those rows show as logged in.
@@ -222,7 +222,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             // account_his_list holds "|"-separated entries, each of the form
             // "account,tradeType,accountType". Every entry must have at least three
             // comma-separated parts, or indexing [2] throws.
-            String accountList = dbUtils.getConfig("account_his_list");
+            String accountList = dbUtils.getValue("account_his_list");
             if (!StringUtils.isEmpty(accountList)) {//獲取保存在數據庫中的上次持有的賬戶
                 String[] accountListArray = accountList.split("\\|");
                 for (int i = 0; i < accountListArray.length; i++) {
@@ -330,7 +330,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
         // pos comes from the popup list, which shows what loadAccounts() last put into
         // accountList.
         AccountItem obj = accountList.get(pos);
-        Session curSession = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session curSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         String currAcc = curSession.getAccountContent();
         String currFundAcc = curSession.getFundAccount();
         // Choosing the account that is already current, matched by account content or fund
@@ -343,7 +343,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
         switchPopup.dismiss();
         Intent intent = new Intent();
         if (obj.isLogined()) {
-            List<Session> sesssionList = WinnerApplication.getInstance().getDataStore().getSessionList();
+            List<Session> sesssionList = PASApplication.getInstance2().getDataStore().getSessions();
             // The current account name is cleared before the matching session is looked for and
             // made current.
             TradeManager2.getInstance().setCurrentAccount("");
@@ -360,7 +360,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                     if (tradeType.equals(obj.getTradeType2())) {
                         if (session.getAccountContent().equals(obj.getAccount())
                                 || session.getFundAccount().equals(obj.getAccount())) {
-                            WinnerApplication.getInstance().getDataStore().setCurrentSession(session);
+                            PASApplication.getInstance2().getDataStore().setCurrentSession(session);
                             TradeSessionManager.getInstance().clearCache();
                             //切换资产账户
                             TradeManager2.getInstance().setPacket((BasePacket) null);
@@ -373,7 +373,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                                 dbUtils.getDatabase().beginTransaction();
                                 //交易类型值换成它在交易类型列表中的序号
                                 String curTradeTypeSelected = obj.getTradeType2();
-                                List<TradeType> tradeTypes = WinnerApplication.getInstance().getDataStore().getTradeTypes();
+                                List<TradeType> tradeTypes = PASApplication.getInstance2().getDataStore().getTradeTypes();
                                 // The config keys use the trade type's position in the trade-type
                                 // list, not its type value. For example, if the list holds values
                                 // [1, 3], type "3" is saved under "account1". If the value is not
@@ -385,10 +385,10 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                                     }
                                 }
 
-                                dbUtils.saveConfig("account" + curTradeTypeSelected, obj.getAccount(), null);
+                                dbUtils.putValue("account" + curTradeTypeSelected, obj.getAccount(), null);
 
-                                dbUtils.saveConfig("acctype" + curTradeTypeSelected, obj.getAccountType(), null);
-                                dbUtils.saveConfig("tradetype", String.valueOf(curTradeTypeSelected), null);
+                                dbUtils.putValue("acctype" + curTradeTypeSelected, obj.getAccountType(), null);
+                                dbUtils.putValue("tradetype", String.valueOf(curTradeTypeSelected), null);
                                 dbUtils.getDatabase().setTransactionSuccessful();
                                 dbUtils.getDatabase().endTransaction();
                             }
@@ -397,9 +397,9 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                             // ordinary trade page.
                             finish();
                             if ("3".equals(tradeType)) {
-                                PageNavigator.startPage(this, "1-21-9", intent);
+                                PageNavigator.openPage(this, "1-21-9", intent);
                             } else {
-                                PageNavigator.startPage(this, "1-21-4-0", intent);
+                                PageNavigator.openPage(this, "1-21-4-0", intent);
                             }
                             break;
                         }
@@ -425,7 +425,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             }
 
         }
-        EventTracker.track(this, "switchAccount", "trade");
+        EventTracker.onEvent(this, "switchAccount", "trade");
     }
 
     @Override
@@ -443,7 +443,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             // Only title action 3 is handled. It opens the "more" page and logs a tracking event.
             case 3:
                 PageNavigator.openPage(this, "1-21-32");
-                EventTracker.track(getApplicationContext(), "trademore", "trade");
+                EventTracker.onEvent(getApplicationContext(), "trademore", "trade");
                 break;
             default:
                 break;
@@ -471,24 +471,24 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                 showProfitRule();
                 break;
             case R.id.tv_trade_home_buy:
-                EventTracker.track(this, "determinebuy", "trade");
-                PageNavigator.startPage(this, "1-21-4-1", intent);
+                EventTracker.onEvent(this, "determinebuy", "trade");
+                PageNavigator.openPage(this, "1-21-4-1", intent);
                 break;
             case R.id.tv_trade_home_sell:
-                EventTracker.track(this, "determinesell", "trade");
-                PageNavigator.startPage(this, "1-21-4-2", intent);
+                EventTracker.onEvent(this, "determinesell", "trade");
+                PageNavigator.openPage(this, "1-21-4-2", intent);
                 break;
             case R.id.tv_trade_home_withdraw:
-                PageNavigator.startPage(this, "1-21-4-5", intent);
+                PageNavigator.openPage(this, "1-21-4-5", intent);
                 break;
             case R.id.tv_trade_home_chicang:
-                PageNavigator.startPage(this, "1-21-4-6", intent);
+                PageNavigator.openPage(this, "1-21-4-6", intent);
                 break;
             case R.id.bank_security:
                 PageNavigator.openPage(this, "9-2-3");
                 break;
             case R.id.tv_trade_home_search:
-                PageNavigator.startPage(this, "stock_query", intent);
+                PageNavigator.openPage(this, "stock_query", intent);
                 break;
 //              历史盈亏
             case R.id.tv_trade_home_asset_analyze:
@@ -499,14 +499,14 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                 NavigationUtils.navigateTo(this, "8-94-0-3", intent);
                 break;
             case R.id.tv_trade_home_newstock:
-                PageNavigator.startPage(this, "2-10-1", intent);
+                PageNavigator.openPage(this, "2-10-1", intent);
                 break;
             case R.id.tv_trade_home_pre_del:
 //              默认委托
                 NavigationUtils.navigateTo(this, "8-99-2", null);
                 break;
             case R.id.tv_trade_home_hk_sh:
-                PageNavigator.startPage(this, "1-21-39", intent);
+                PageNavigator.openPage(this, "1-21-39", intent);
                 break;
 //              基金行情
             case R.id.tv_trade_home_fund:
@@ -514,14 +514,14 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
 
                 break;
             case R.id.tv_trade_home_buy_back:
-                PageNavigator.startPage(this, "1-21-11", intent);
+                PageNavigator.openPage(this, "1-21-11", intent);
                 break;
             case R.id.tv_trade_home_money_flow:
-                PageNavigator.startPage(this, "1-21-4-8", intent);
+                PageNavigator.openPage(this, "1-21-4-8", intent);
                 break;
 //      查询账单
             case R.id.tv_trade_home_check_bill:
-                PageNavigator.startPage(this, "9-1-1", intent);
+                PageNavigator.openPage(this, "9-1-1", intent);
                 break;
             case R.id.tv_trade_home_market_buy:
 
@@ -533,19 +533,19 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                 // set to false.
                 intent = new Intent();
                 intent.putExtra("trade_is_buy_key", false);
-                PageNavigator.startPage(this, "1-21-4-4", intent);
+                PageNavigator.openPage(this, "1-21-4-4", intent);
                 break;
             case R.id.tv_trade_home_reset_pwd:
                 intent = new Intent();
                 intent.putExtra("key_url", AppConstants.UrlConstants.RESET_PASSWORD_URL);
-                PageNavigator.startPage(this, "8-94", intent);
+                PageNavigator.openPage(this, "8-94", intent);
                 break;
             case R.id.tv_trade_home_logout:
                 logoutListener.onClick(v);
                 break;
             case R.id.tv_trade_home_add_acc:
                 intent.putExtra("add_stock_account_login", true);
-                PageNavigator.startPage(this, "1-21-1", intent);
+                PageNavigator.openPage(this, "1-21-1", intent);
                 break;
             case R.id.tv_trade_home_finish_pop:
                 // The popup's finish button is handled here as well. It is ignored when the popup
@@ -585,8 +585,8 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
      * 请求资金和持仓信息
      */
     public void request() {
-        WinnerApplication.getInstance().setSumProfitLoss("0");
-        if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
+        PASApplication.getInstance2().setSumProfitLoss("0");
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
             // Both queries are skipped when there is no current session. Their replies arrive
             // through requestCallback. The positions query uses the credit flag set in
             // onWellebexCreate().
@@ -676,7 +676,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                                 // 12.345f becomes "12.35". request() resets it to "0" before each
                                 // query, so it only holds a value once a positions reply with rows
                                 // has been handled.
-                                WinnerApplication app = WinnerApplication.getInstance();
+                                PASApplication app = PASApplication.getInstance2();
                                 app.setSumProfitLoss(""
                                         + String.format("%.2f", totalProfit));
 
@@ -691,12 +691,12 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                                         // screens can show the cumulative figure in the same
                                         // colour as here.
                                         app.setSumProfitLossColorId(R.color.c_af292e);
-                                        totalProfitLossText.setText("+" + FormatUtils.formatMoney(totalProfit));
+                                        totalProfitLossText.setText("+" + FormatUtils.formatAmount(totalProfit));
                                         totalProfitLossText.setTextColor(getResources()
                                                 .getColor(R.color.c_af292e));
                                     } else {
                                         app.setSumProfitLossColorId(R.color.c_006441);
-                                        totalProfitLossText.setText(FormatUtils.formatMoney(totalProfit));
+                                        totalProfitLossText.setText(FormatUtils.formatAmount(totalProfit));
                                         totalProfitLossText.setTextColor(getResources()
                                                 .getColor(R.color.c_006441));
                                     }
@@ -710,10 +710,10 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                                     currProfitLossText.setText("--");
                                 } else {
                                     if (currIncome > 0) {
-                                        currProfitLossText.setText("+" + FormatUtils.formatMoney(currIncome));
+                                        currProfitLossText.setText("+" + FormatUtils.formatAmount(currIncome));
                                         currProfitLossText.setTextColor(getResources().getColor(R.color.c_af292e));
                                     } else {
-                                        currProfitLossText.setText(FormatUtils.formatMoney(currIncome));
+                                        currProfitLossText.setText(FormatUtils.formatAmount(currIncome));
                                         currProfitLossText.setTextColor(getResources().getColor(R.color.c_006441));
                                     }
                                 }
@@ -746,15 +746,15 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
         super.onResume();
         FormatUtils.loadUserAvatar(userImage);
 
-        Session curr = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session curr = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (curr != null) {
-            String accountNum = FormatUtils.maskAccount(curr.getFundAccount());
+            String accountNum = FormatUtils.formatAccount(curr.getFundAccount());
             String accountName = curr.getAccountName();
 
             //理财资金账号单独处理
             if ("7".equals(curr.getAccountType())) {
                 accountName = "资金账号";
-                accountNum = FormatUtils.maskAccount(curr.getFundAccount());
+                accountNum = FormatUtils.formatAccount(curr.getFundAccount());
             }
             accountValueText.setText(accountNum);
             accountNameText.setText(accountName + ":");
@@ -777,62 +777,62 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
     private void reportViewClick(int id) {
         switch (id) {
             case R.id.tv_trade_home_buy:
-                EventTracker.track(this, "buypage", "trade");
+                EventTracker.onEvent(this, "buypage", "trade");
                 break;
             case R.id.tv_trade_home_sell:
-                EventTracker.track(this, "sellpage", "trade");
+                EventTracker.onEvent(this, "sellpage", "trade");
                 break;
             case R.id.tv_trade_home_withdraw:
-                EventTracker.track(this, "withdrawOrderPage", "trade");
+                EventTracker.onEvent(this, "withdrawOrderPage", "trade");
                 break;
             case R.id.tv_trade_home_chicang:
-                EventTracker.track(this, "position", "trade");
+                EventTracker.onEvent(this, "position", "trade");
                 break;
             case R.id.bank_security:
-                EventTracker.track(this, "transfer", "trade");
+                EventTracker.onEvent(this, "transfer", "trade");
                 break;
             case R.id.tv_trade_home_search:
-                EventTracker.track(this, "tradequery", "trade");
+                EventTracker.onEvent(this, "tradequery", "trade");
                 break;
 //          历史盈亏
             case R.id.tv_trade_home_asset_analyze:
-                EventTracker.track(this, "profitloxxhistory", "trade");
+                EventTracker.onEvent(this, "profitloxxhistory", "trade");
                 break;
             case R.id.tv_trade_home_asset_detail:
-                EventTracker.track(this, "mycapitalInfo", "usercenter");
+                EventTracker.onEvent(this, "mycapitalInfo", "usercenter");
                 break;
             case R.id.tv_trade_home_newstock:
-                EventTracker.track(this, "stockSubscription", "trade");
+                EventTracker.onEvent(this, "stockSubscription", "trade");
                 break;
             case R.id.tv_trade_home_pre_del:
-                EventTracker.track(this, "stock_default", "trade");
+                EventTracker.onEvent(this, "stock_default", "trade");
                 break;
             case R.id.tv_trade_home_hk_sh:
-                EventTracker.track(this, "ganggutong", "trade");
+                EventTracker.onEvent(this, "ganggutong", "trade");
                 break;
             case R.id.tv_trade_home_fund:
-                EventTracker.track(this, "fundpage", "trade");
+                EventTracker.onEvent(this, "fundpage", "trade");
                 break;
             case R.id.tv_trade_home_buy_back:
-                EventTracker.track(this, "offerrepurchase", "trade");
+                EventTracker.onEvent(this, "offerrepurchase", "trade");
                 break;
             case R.id.tv_trade_home_money_flow:
-                EventTracker.track(this, "fundrunning", "trade");
+                EventTracker.onEvent(this, "fundrunning", "trade");
                 break;
             case R.id.tv_trade_home_check_bill:
-                EventTracker.track(this, "bankstatement", "trade");
+                EventTracker.onEvent(this, "bankstatement", "trade");
                 break;
             case R.id.tv_trade_home_market_buy:
-                EventTracker.track(this, "marketpricebuy", "trade");
+                EventTracker.onEvent(this, "marketpricebuy", "trade");
                 break;
             case R.id.tv_trade_home_market_sell:
-                EventTracker.track(this, "marketpricesell", "trade");
+                EventTracker.onEvent(this, "marketpricesell", "trade");
                 break;
             case R.id.tv_trade_home_reset_pwd:
-                EventTracker.track(this, "resetpassword", "trade");
+                EventTracker.onEvent(this, "resetpassword", "trade");
                 break;
             case R.id.tv_trade_home_add_acc:
-                EventTracker.track(this, "addAccount", "trade");
+                EventTracker.onEvent(this, "addAccount", "trade");
                 break;
             default:
                 break;
@@ -853,13 +853,13 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
      * 根据缓存判断用户是否首次交易，没有缓存时向服务器查询
      */
     public void isUserFirstTrade() {
-        Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         String isFirstTrade = null;
         if (session != null) {
             String uid = session.getPASession().getUserId();
             // The cache key is the user id followed by "isFirstTrade", so each user has their own
             // cached flag.
-            isFirstTrade = WinnerApplication.getInstance().getCacheManager().getCache(2, uid + "isFirstTrade");
+            isFirstTrade = PASApplication.getInstance2().getDataManager().get(2, uid + "isFirstTrade");
         }
         if (isFirstTrade == null && session != null) {
             if(session.getTradeType().getTypeValue() != 3){
@@ -877,7 +877,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
     @Override
     public void onDataRefresh(int httpId, Object responseBean) {
         if (responseBean != null) {
-            Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             PAResponseBaseBean response = (PAResponseBaseBean) responseBean;
             if (response.status == 1) {
                 String uid = "";
@@ -889,10 +889,10 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                         UserIsFirstTradeBean userIsFirstTradeBean = (UserIsFirstTradeBean) responseBean;
                         if (userIsFirstTradeBean.status == 1) {
                             if (userIsFirstTradeBean.result == 1) {
-                                WinnerApplication.getInstance().getCacheManager().setCache(2, uid + "isFirstTrade", String.valueOf(userIsFirstTradeBean.result));
+                                PASApplication.getInstance2().getDataManager().put(2, uid + "isFirstTrade", String.valueOf(userIsFirstTradeBean.result));
                                 isUserFirstTrade();
                             } else if (userIsFirstTradeBean.result == 0) {
-                                WinnerApplication.getInstance().getCacheManager().setCache(2, uid + "isFirstTrade", String.valueOf(userIsFirstTradeBean.result));
+                                PASApplication.getInstance2().getDataManager().put(2, uid + "isFirstTrade", String.valueOf(userIsFirstTradeBean.result));
                                 isUserFirstTrade();
                             }
                         }
@@ -902,7 +902,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                 }
             } else {
                 // A non-success status shows the server's error message.
-                FormatUtils.showToast(response.errmsg);
+                StringUtils.showToast(response.errmsg);
             }
         }
     }
@@ -946,7 +946,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             FormatUtils.showLogoutDialog(TradeHomeActivity.this, new ActionCallback() {
                 @Override
                 public void onAction() {
-                    EventTracker.track(TradeHomeActivity.this, "logout", "trade");
+                    EventTracker.onEvent(TradeHomeActivity.this, "logout", "trade");
                     finish();
                 }
             });
@@ -957,8 +957,8 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
         public void onClick(View v) {
             // A risk-assessment prompt appears only when all three hold: the session is a stock
             // account, function "1-21-4-27" is configured, and the assessment is not valid.
-            if (WinnerApplication.getInstance().getDataStore().getCurrentSession().isStockType()
-                    && WinnerApplication.getInstance().getConfigManager().hasFunction("1-21-4-27")
+            if (PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType()
+                    && PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-4-27")
                     && !AccountUtils.isRiskAssessmentValid()) {
                 String title = "风险测评过期";
                 String msg = "您的风险承受能力评测已经过期，请重新评测！";
@@ -979,15 +979,15 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                                 // Choosing "no" sets corp_valid_flag to "0" in the session's user
                                 // info, then goes on to the market-price buy page anyway.
                                 if (AccountUtils.hasCorpInfo()) {
-                                    WinnerApplication
-                                            .getInstance()
+                                    PASApplication
+                                            .getInstance2()
                                             .getDataStore().getCurrentSession().getUserInfo()
                                             .put("corp_valid_flag", "0");
                                 }
                                 Intent intent = new Intent();
                                 intent.putExtra(
                                         "trade_is_buy_key", true);
-                                PageNavigator.startPage(TradeHomeActivity.this,
+                                PageNavigator.openPage(TradeHomeActivity.this,
                                         "1-21-4-3", intent);
                             }
 
@@ -1003,7 +1003,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                 Intent intent = new Intent();
                 intent.putExtra(
                         "trade_is_buy_key", true);
-                PageNavigator.startPage(TradeHomeActivity.this,
+                PageNavigator.openPage(TradeHomeActivity.this,
                         "1-21-4-3", intent);
             }
 

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.util.LoadingDialogUtils;
+import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.view.NoLineClickSpan;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 /**
  * 资产认证界面
@@ -83,7 +83,7 @@ public class AssetEvaluatedActivity extends PABaseActivity {
                             // The loading dialog is dismissed right after the page is opened, so
                             // it shows only for the duration of that call.
                             LoadingDialogUtils.show(AssetEvaluatedActivity.this);
-                            PageNavigator.openWebPage(AssetEvaluatedActivity.this, "http://stock.example/beta/help/app58/queDetails.shtml?articleId=6610078", "资产认证材料要求");
+                            PageNavigator.openUrl(AssetEvaluatedActivity.this, "http://stock.example/beta/help/app58/queDetails.shtml?articleId=6610078", "资产认证材料要求");
                             LoadingDialogUtils.dismiss();
                         }
                     });

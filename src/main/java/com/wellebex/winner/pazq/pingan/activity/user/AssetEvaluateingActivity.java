@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.util.FormatUtils;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.view.NoLineClickSpan;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 /**
  * 资产认证界面
@@ -69,7 +69,7 @@ public class AssetEvaluateingActivity extends PABaseActivity {
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.openWebPage(AssetEvaluateingActivity.this, AppConstants.UrlConstants.CHANGE_MOBILE_URL, "更改手机号码");
+                PageNavigator.openUrl(AssetEvaluateingActivity.this, AppConstants.UrlConstants.CHANGE_MOBILE_URL, "更改手机号码");
 
             }
         });
@@ -77,7 +77,7 @@ public class AssetEvaluateingActivity extends PABaseActivity {
 
 
     private String loadMobileNo() {
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         // No null check is made on the session or its PA session; both must exist before this
         // screen starts.
         String mobileNo = session.getPASession().getMobileNo();

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 public class BankcardManagerActivity extends PABaseActivity {
 
@@ -35,11 +35,11 @@ public class BankcardManagerActivity extends PABaseActivity {
 			PageNavigator.openFunction(this,"9-2-4",null);
 			// Each tracking event is sent after navigation starts, labelled with the "usercenter"
 			// category.
-			EventTracker.trackEvent(this, "securitiesbankcardmanage", "usercenter");
+			EventTracker.onEvent(this, "securitiesbankcardmanage", "usercenter");
 			break;
 		case R.id.bankcard_licai:
-			PageNavigator.openWebPage(this, AppConstants.UrlConstants.LICAI_BANKCARD_URL, "理财银行卡");
-			EventTracker.trackEvent(this, "licaibankcardmanage", "usercenter");
+			PageNavigator.openUrl(this, AppConstants.UrlConstants.LICAI_BANKCARD_URL, "理财银行卡");
+			EventTracker.onEvent(this, "licaibankcardmanage", "usercenter");
 			break;
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.beans.UserDetailInfo;
@@ -15,10 +15,10 @@ import com.wellebex.winner.pazq.pingan.beans.response.BindStockAccountResponseBe
 import com.wellebex.winner.pazq.pingan.beans.response.UserDetailInfoResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.util.DialogUtils;
-import com.wellebex.winner.pazq.pingan.util.FormatUtils;
-import com.wellebex.winner.pazq.pingan.util.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.pingan.format.DialogUtils;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 		
 		// The user id is read once in onCreate and reused for binding and for refreshing the
 		// cached user details.
-		userId = WinnerApplication.getInstance().getDataStore().getSession().getPASession().getUserId();
+		userId = PASApplication.getInstance2().getDataStore().getCurrentSession().getPASession().getUserId();
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 		case R.id.open_account:
 			// Cache slot 2 holds the home config JSON. If it is missing, cannot be parsed, or has
 			// no Switch, the old account-opening flow is used.
-			String appMainConfigStr = WinnerApplication.getInstance()
-					.getCacheManager()
-					.getCache(2, "new_home_config");
+			String appMainConfigStr = PASApplication.getInstance2()
+					.getDataManager()
+					.get(2, "new_home_config");
 			AppMainConfBean appMainConfBean = JSON.parseObject(
 					appMainConfigStr, AppMainConfBean.class);
 			if (appMainConfBean != null && appMainConfBean.Switch != null) {
@@ -98,12 +98,12 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 		String account = accountInput.getText().toString().trim();
 		String pwd = passwordInput.getText().toString();
 		if (TextUtils.isEmpty(account)) {
-			DialogUtils.showAlert(this, "资金账号不能为空！");
+			DialogUtils.showMessage(this, "资金账号不能为空！");
 			return;
 		}
 		
 		if (TextUtils.isEmpty(pwd)) {
-			DialogUtils.showAlert(this, "密码不能为空！");
+			DialogUtils.showMessage(this, "密码不能为空！");
 			return;
 		}
 		
@@ -133,11 +133,11 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 
 				// The account number is written both to the PA session and to the session's fund
 				// account, so both views see the binding.
-				WinnerApplication.getInstance().getDataStore()
-				.getSession().getPASession().setAccountNo(bindStockAccountResponseBean.results.accountNo);
+				PASApplication.getInstance2().getDataStore()
+				.getCurrentSession().getPASession().setAccountNo(bindStockAccountResponseBean.results.accountNo);
 				//为维护其他账号需要的资金账号
-				WinnerApplication.getInstance().getDataStore()
-				.getSession().setFundAccount(bindStockAccountResponseBean.results.accountNo);
+				PASApplication.getInstance2().getDataStore()
+				.getCurrentSession().setFundAccount(bindStockAccountResponseBean.results.accountNo);
 				
 				
 				
@@ -162,15 +162,15 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 
 					// The updated details go to the "_USER_userDetailInfo" cache and to the
 					// session together, keeping the two consistent.
-					WinnerApplication.getInstance()
-					.getCacheManager()
-					.setCache("_USER_userDetailInfo", JSON.toJSONString(result));
-					WinnerApplication.getInstance().getDataStore()
-					.getSession().setUserDetailInfo(result.results);
+					PASApplication.getInstance2()
+					.getDataManager()
+					.put("_USER_userDetailInfo", JSON.toJSONString(result));
+					PASApplication.getInstance2().getDataStore()
+					.getCurrentSession().setUserDetailInfo(result.results);
 				}
 			
 				// The page closes only after the user confirms the success alert.
-				DialogUtils.showAlertWithCallback(this, "绑定成功！", new View.OnClickListener() {
+				DialogUtils.showMessage(this, "绑定成功！", new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -178,7 +178,7 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 					}
 				});
 			}else {
-				DialogUtils.showAlert(this, bindStockAccountResponseBean.errmsg);
+				DialogUtils.showMessage(this, bindStockAccountResponseBean.errmsg);
 			}
 		}
 	}

@@ -19,15 +19,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.common.core.trade.packet.TradePacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.comm.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
@@ -48,7 +48,7 @@ import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.http.file.FileHttpListener;
 import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.widget.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -82,7 +82,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 		setContentView(R.layout.bind_wx_account_layout);
 		intent = getIntent();
 		initViews();
-		EventTracker.trackEvent(this, "bindingwechat", "land");
+		EventTracker.onEvent(this, "bindingwechat", "land");
 	}
 	@Override
 	public void setTitleView(PATitleView titleView) {
@@ -143,13 +143,13 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 				pwdToggle.setImageBitmap(BitmapUtils2.getBitmap(R.drawable.hide_pwd));
 				pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-				EventTracker.trackEvent(this, "notshowpassword", "land");
+				EventTracker.onEvent(this, "notshowpassword", "land");
 			} else {
 				pwdVisible = true;
 				pwdToggle.setImageBitmap(BitmapUtils2.getBitmap(R.drawable.show_pwd));
 				pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
-				EventTracker.trackEvent(this, "displaypassword", "land");
+				EventTracker.onEvent(this, "displaypassword", "land");
 			}
 			// Resetting the transformation method moves the cursor, so it is put back at the end
 			// of the text.
@@ -157,14 +157,14 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 			break;
 		case R.id.login_and_bind:
 			submitBinding();
-			EventTracker.trackEvent(this, "loginandbind", "land");
+			EventTracker.onEvent(this, "loginandbind", "land");
 			break;
 		case R.id.create_account:
 			//创建新账户
 			intent.putExtra("headImgUrl", headImgUrl);
 			PageNavigator.navigate(this, "1-22-5", intent);
 
-			EventTracker.trackEvent(this, "createaccount", "land");
+			EventTracker.onEvent(this, "createaccount", "land");
 			break;
 		}
 	}
@@ -229,7 +229,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 		// previously saved avatar file is renamed after the head photo update time.
 		case 3011:
 			if (response != null) {
-				Session session = WinnerApplication.getInstance().getSessionManager().getCurrentSession();
+				Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 				if (session != null) {
 					UserDetailInfoResponseBean userDetailInfoResponseBean = (UserDetailInfoResponseBean) response;
 					if (userDetailInfoResponseBean.results != null) {
@@ -292,7 +292,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 				// Trade type 0 is the default (value 1, normal trading). When assetType is "1",
 				// trade type 1 is used instead as margin trading (value 3), and the PA login type
 				// is forced to "5".
-				tradeType = (TradeType) WinnerApplication.getInstance().getSessionManager().getTradeTypes().get(0);
+				tradeType = (TradeType) PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
 				currTradeType = tradeType.clone();
 				currTradeType.setTypeName("普通交易");
 				currTradeType.setTypeValue(1);
@@ -300,7 +300,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 				session.setAccountName("资金账号");
 				if (!StringUtils.isEmpty((CharSequence) assetType) && "1".equals(assetType)) {
 					{
-						tradeType = (TradeType) WinnerApplication.getInstance().getSessionManager().getTradeTypes().get(1);
+						tradeType = (TradeType) PASApplication.getInstance2().getDataStore().getTradeTypes().get(1);
 						currTradeType = tradeType.clone();
 						currTradeType.setTypeName("融资融券");
 						currTradeType.setTypeValue(3);
@@ -332,36 +332,36 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 				// login state is 1 and the chosen trade type has value 1. With more than one
 				// session they are reset; otherwise the list is cleared.
 				if (tradeType.getTypeValue() == 1
-						&& WinnerApplication.getInstance().getSessionManager().getCurrentSession() != null
+						&& PASApplication.getInstance2().getDataStore().getCurrentSession() != null
 						&& LoginState.getState() == 1) {
-					if (WinnerApplication.getInstance().getSessionManager().getSessions().size() > 1) {
-						WinnerApplication.getInstance().getSessionManager().resetSessions();
+					if (PASApplication.getInstance2().getDataStore().getSessions().size() > 1) {
+						PASApplication.getInstance2().getDataStore().logout();
 					} else {
-						WinnerApplication.getInstance().getSessionManager().getSessions().clear();
+						PASApplication.getInstance2().getDataStore().getSessions().clear();
 					}
 				}
 				// The new session is added as the current one. The getCurrentSession call below
 				// depends on this step.
-				WinnerApplication.getInstance().getSessionManager().addSession(session, true);
+				PASApplication.getInstance2().getDataStore().addSession(session, true);
 
-				int type = WinnerApplication.getInstance().getConfig().getInt("margin_guarantee_submit");
+				int type = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
 				// A config value of 0 or 4 means no empty stock session is attached.
 				if (type != 4 && type != 0) {
 					Session stockSession = new Session();
-					WinnerApplication.getInstance().getSessionManager().getCurrentSession().setStockSession(stockSession);
+					PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(stockSession);
 				}
 				if (!TextUtils.isEmpty(userInfo.account)) {
-					AccountUtils.refreshAccount((AccountUtils.AccountCallback) null);
+					AccountUtils.waitForAccountInfo((AccountUtils.AccountCallback) null);
 				}
 
 				// The trade packet and trade manager state are cleared before requests go out
 				// under the new account.
 				TradeManager2.getInstance().setTradePacket((TradePacket) null);
 				TradeManager2.getInstance().reset();
-				DbUtils.init(WinnerApplication.getInstance().getApplicationContext());
+				DbUtils.init(PASApplication.getInstance2().getApplicationContext());
 				TradeRequestSender.send(fundAccount, "2", true);
 				MessageCenter.requestMessages(this, null);
-				PageNavigator.navigate(this, "8-94-0");
+				PageNavigator.openPage(this, "8-94-0");
 
 				// The activity held in ActivityHolder is closed and the reference dropped, so it
 				// is finished only once.
@@ -446,7 +446,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 			// onDataRefresh. On success the user details are fetched again, with the reply
 			// arriving as 3011.
 			if ("0000".equals(resp.status)) {
-				Session session = WinnerApplication.getInstance().getSessionManager().getCurrentSession();
+				Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 				UserManager.getUserDetailInfo(this, session
 						.getUserDetailInfo().getUserId(), true);
 			}

@@ -27,7 +27,7 @@ import com.wellebex.winner.pazq.pingan.fragment.SelfSelectFragment;
 import com.wellebex.winner.pazq.pingan.fragment.AccountFragment;
 import com.wellebex.winner.pazq.pingan.utils.config.ConfigHelper;
 import com.wellebex.winner.pazq.pingan.utils.config.ConfigStore;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.PATitleView.OnTitleClickListener;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class MessageActivity2 extends ZiXunAbstractActivity implements OnPageCha
 		// Each of the six tabs gets screenWidth / 6, and the 60dp cursor is centred in its slot.
 		// For example, a 1080px screen with 60dp = 120px gives (180 - 120) / 2 = 30px. The padding
 		// goes negative when a slot is narrower than the cursor.
-		int padding = (screenWidth / 6 - StringUtils.dipToPx(60.0f)) / 2;
+		int padding = (screenWidth / 6 - StringUtils.dip2px(60.0f)) / 2;
 		cursorImage.setPadding(padding, cursorImage.getPaddingTop(),
 				cursorImage.getPaddingRight(), cursorImage.getPaddingBottom());
 	}

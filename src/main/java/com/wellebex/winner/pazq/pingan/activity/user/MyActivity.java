@@ -15,9 +15,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.UserInfoType;
 import com.wellebex.winner.pazq.pingan.beans.response.CYStatusResponseBean;
@@ -29,7 +29,7 @@ import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.util.ActivityForwarder;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -80,7 +80,7 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
             gemStatus = bean.gemstatus;
             cancelNotification();
         } else {
-            LoadingDialogUtils.showLoading(this);
+            LoadingDialogUtils.show(this);
         }
     }
 
@@ -138,8 +138,8 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
      * logout done here or a login done elsewhere.
      */
     private void isActivityInMenu() {
-        session = WinnerApplication.d().h().c();
-        loggedIn = WinnerApplication.d().h().e();
+        session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        loggedIn = PASApplication.getInstance2().getDataStore().isLoggedIn();
         ensureMoreMenuDialog();
     }
 
@@ -327,7 +327,7 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
                                                 int which) {
                                 // Logout is applied before isActivityInMenu re-reads the state, so
                                 // the view switches to logged out at once.
-                                WinnerApplication.d().h().f();
+                                PASApplication.getInstance2().getDataStore().logout();
                                 isActivityInMenu();
                                 scrollView.scrollTo(0, 0);
                             }
@@ -462,7 +462,7 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
         // Cast before the null check. A null cast is allowed in Java, and the loading dialog is
         // dismissed whatever the outcome.
         PAResponseBaseBean response = (PAResponseBaseBean) responseBean;
-        LoadingDialogUtils.dismissLoading();
+        LoadingDialogUtils.dismiss();
 
         if (responseBean != null) {
             // Status 1 means success. Anything else shows errmsg as a toast.
@@ -497,49 +497,49 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
     private void trackViewClick(int viewID) {
         switch (viewID) {
             case R.id.my_zhuanzhang:
-                EventTracker.track(this, "transfer", "usercenter");
+                EventTracker.onEvent(this, "transfer", "usercenter");
                 break;
             case R.id.my_kaihujindu:
-                EventTracker.track(this, "queryopenaccount", "usercenter");
+                EventTracker.onEvent(this, "queryopenaccount", "usercenter");
                 break;
             case R.id.my_zhuanqian:
-                EventTracker.track(this, "gemboardsign", "usercenter");
+                EventTracker.onEvent(this, "gemboardsign", "usercenter");
                 break;
             case R.id.my_zichan:
-                EventTracker.track(this, "mycapitalInfo", "usercenter");
+                EventTracker.onEvent(this, "mycapitalInfo", "usercenter");
                 break;
             case R.id.my_jijin:
-                EventTracker.track(this, "fundmanagement", "usercenter");
+                EventTracker.onEvent(this, "fundmanagement", "usercenter");
                 break;
             case R.id.my_wanshanziliao:
-                EventTracker.track(this, "myinformation", "usercenter");
+                EventTracker.onEvent(this, "myinformation", "usercenter");
                 break;
             case R.id.my_zhanghuguanli:
-                EventTracker.track(this, "stockaccountmanagement", "usercenter");
+                EventTracker.onEvent(this, "stockaccountmanagement", "usercenter");
                 break;
             case R.id.my_chongzhimima:
-                EventTracker.track(this, "resetpassword", "usercenter");
+                EventTracker.onEvent(this, "resetpassword", "usercenter");
                 break;
             case R.id.my_xiugaimima:
-                EventTracker.track(this, "changepassword", "usercenter");
+                EventTracker.onEvent(this, "changepassword", "usercenter");
                 break;
             case R.id.my_zhaohuizhanghao:
-                EventTracker.track(this, "findAccount", "usercenter");
+                EventTracker.onEvent(this, "findAccount", "usercenter");
                 break;
             case R.id.my_kaihu:
-                EventTracker.track(this, "openaccount", "usercenter");
+                EventTracker.onEvent(this, "openaccount", "usercenter");
                 break;
             case R.id.my_ganggutong:
-                EventTracker.track(this, "openganggutong", "usercenter");
+                EventTracker.onEvent(this, "openganggutong", "usercenter");
                 break;
             case R.id.my_huodong:
-                EventTracker.track(this, "activitycenter", "usercenter");
+                EventTracker.onEvent(this, "activitycenter", "usercenter");
                 break;
             case R.id.my_shaidan:
-                EventTracker.track(this, "shareorder", "usercenter");
+                EventTracker.onEvent(this, "shareorder", "usercenter");
                 break;
             case R.id.my_bangzhuzhongxin:
-                EventTracker.track(this, "helpcenter", "usercenter");
+                EventTracker.onEvent(this, "helpcenter", "usercenter");
         }
     }
 }

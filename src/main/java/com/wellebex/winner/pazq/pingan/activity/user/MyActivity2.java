@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.DateUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.GlobalKeys;
 import com.wellebex.winner.pazq.util.PageLauncher;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -157,7 +157,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.person_center3);
         // Registered here and removed in onDestroy.
-        WinnerApplication.getInstance().getDataStore().addObserver(this);
+        PASApplication.getInstance2().getDataStore().addObserver(this);
         personCenterManager = PersonCenterManager.getInstance(this);
         refreshAssets = true;
         refreshPoints = true;
@@ -186,8 +186,8 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         msgView.setFrom(1);
         msgView.setMsgViewStyle(msgCount);
 
-        Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
-        if(WinnerApplication.getInstance().getDataStore().isLoggedIn()){//已经登录
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        if(PASApplication.getInstance2().getDataStore().isLoggedIn()){//已经登录
             if (session.getTradeType().getTypeValue() != 3) {           //非融资融券账户，查询我的资产
                 UserManager.getMyAssets(MyActivity2.this);
             }
@@ -218,26 +218,26 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
             View v = getLayoutInflater().inflate(R.layout.phone_registered, null);
             TextView phone_tv = (TextView) v.findViewById(R.id.phone_number);
             TextView tip= (TextView) v.findViewById(R.id.tip);
-            Session currentSession = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            Session currentSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
             // Without a PA session no dialog is shown, but the "setup" event is still tracked.
             if(currentSession!=null && currentSession.getPASession()!=null) {
-                phone_tv.setText(WinnerApplication.getInstance().getDataStore().getCurrentSession().getPASession().getMobileNo());//设置数据
+                phone_tv.setText(PASApplication.getInstance2().getDataStore().getCurrentSession().getPASession().getMobileNo());//设置数据
                 tip.setText("您还未设置手机登录密码,马上去设置");
                 DialogUtils.showDialog(MyActivity2.this, null, v, "去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PageLauncher.openWebPage(MyActivity2.this, AppConstants.UrlConstants.SET_LOGIN_PASSWORD, "设置登录密码");
-                        EventTracker.trackEvent(MyActivity2.this, "complete", "land");
+                        EventTracker.onEvent(MyActivity2.this, "complete", "land");
                     }
                 }, "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.trackEvent(MyActivity2.this, "skipsetup", "land");
+                        EventTracker.onEvent(MyActivity2.this, "skipsetup", "land");
 
                     }
                 }, false);
             }
-            EventTracker.trackEvent(MyActivity2.this, "setup", "land");
+            EventTracker.onEvent(MyActivity2.this, "setup", "land");
     }
 
     @Override
@@ -249,7 +249,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         if (data != null && data instanceof Integer) {
             int value = (Integer) data;
             if (value == 1) {
-                Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                 if (session != null) {
                     if (session.getTradeType().getTypeValue() != 3) {
                         UserManager.getMyAssets(MyActivity2.this);
@@ -274,20 +274,20 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 
         // Shows a total from the cached JSON straight away. A missing cache entry parses to null
         // and counts as zero.
-        if(WinnerApplication.getInstance().getDataStore().isLoggedIn()
+        if(PASApplication.getInstance2().getDataStore().isLoggedIn()
                 && session.getTradeType().getTypeValue() != 3) { //已登录且不是融资融券账号
-                String cache =WinnerApplication.getInstance().getCacheManager().getCache(
+                String cache =PASApplication.getInstance2().getDataManager().get(
                         1, "_USER_myAssets");
                 MyAssetsBean asset = JSON.parseObject(cache, MyAssetsBean.class);
-                cache =WinnerApplication.getInstance().getCacheManager().getCache(
+                cache =PASApplication.getInstance2().getDataManager().get(
                         1, "_USER_licaiAssets");
                 assetData = asset;
                 licaiAssetData = JSON.parseObject(cache, LICAIAssetsBean.class);
-                assetsText.setText(FormatUtils.formatAssets(calculateTotalAssets().doubleValue()));
+                assetsText.setText(FormatUtils.formatAmount(calculateTotalAssets().doubleValue()));
                 signText.setVisibility(View.VISIBLE);
         } else {
             clearData();
@@ -331,18 +331,18 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
     public void traceEvent(int id, int categoryIndex, int jump) {
         // Id 999 marks an entry that is neither tracked here nor opened by handleEntryClick.
         if(id != 999){
-            EventTracker.trackEvent(MyActivity2.this, "myUserCenter_" + id, "usercenter");
+            EventTracker.onEvent(MyActivity2.this, "myUserCenter_" + id, "usercenter");
             switch (categoryIndex){
                 case 0:
-                    EventTracker.trackEvent(MyActivity2.this, "service_" + jump, "usercenter");
+                    EventTracker.onEvent(MyActivity2.this, "service_" + jump, "usercenter");
                     break;
                 case 1:
                     // Unlike the other two categories, this key has no underscore before the jump
                     // number.
-                    EventTracker.trackEvent(MyActivity2.this, "businessmanagement" + jump, "usercenter");
+                    EventTracker.onEvent(MyActivity2.this, "businessmanagement" + jump, "usercenter");
                     break;
                 case 2:
-                    EventTracker.trackEvent(MyActivity2.this, "other_" + jump, "usercenter");
+                    EventTracker.onEvent(MyActivity2.this, "other_" + jump, "usercenter");
                     break;
             }
         }
@@ -353,8 +353,8 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
      * flag. The method always returns true.
      */
     public boolean isFirstVisible() {
-        String assetsClicked = WinnerApplication.getInstance().getCacheManager().getCache(4, "assetsClicked");
-        String zengZhiClicked = WinnerApplication.getInstance().getCacheManager().getCache(4, "zengZhiClicked");
+        String assetsClicked = PASApplication.getInstance2().getDataManager().get(4, "assetsClicked");
+        String zengZhiClicked = PASApplication.getInstance2().getDataManager().get(4, "zengZhiClicked");
         if (assetsClicked != null && "1".equals(assetsClicked)) {
             assetsPointImage.setVisibility(View.GONE);
         } else {
@@ -463,7 +463,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                         // The open-account switch comes from the home config in cache store 2. If
                         // the config or its Switch is missing, or openAccount is 0, the dialog is
                         // shown instead of starting account opening.
-                        String cache = WinnerApplication.getInstance().getCacheManager().getCache(
+                        String cache = PASApplication.getInstance2().getDataManager().get(
                                 2, "new_home_config");
                         AppMainConfBean mainConfBean = JSON.parseObject(cache, AppMainConfBean.class);
                         if (mainConfBean != null && mainConfBean.Switch != null) {
@@ -479,7 +479,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                     case 101:
                         data.putExtra("key_url", AppConstants.UrlConstants.SERVICE_CENTER);
                         data.putExtra("activity_title_key", "服务中心");
-                        PageNavigator.openPageWithIntent(MyActivity2.this, "8-94", data);
+                        PageNavigator.openPage(MyActivity2.this, "8-94", data);
                         break;
                     default:
                         break;
@@ -493,9 +493,9 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
     }
 
     private void refreshAll() {
-        currentSession = WinnerApplication.getInstance().getDataStore()
+        currentSession = PASApplication.getInstance2().getDataStore()
                 .getCurrentSession();
-        loggedIn = WinnerApplication.getInstance().getDataStore().isLoggedIn();
+        loggedIn = PASApplication.getInstance2().getDataStore().isLoggedIn();
         updateImUnreadBadge();
         refreshLoginView();
         // The grids are rebuilt only when the flag is set. That happens at creation and on every
@@ -600,7 +600,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
 
         Double ast= calculateTotalAssets();
         if (ast.doubleValue() != 0){
-            assetsText.setText(FormatUtils.formatAssets (ast.doubleValue()));
+            assetsText.setText(FormatUtils.formatAmount (ast.doubleValue()));
         }
     }
 
@@ -780,7 +780,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
     public void onClick(View v) {
         Intent data = new Intent();
 
-        Session currentSession = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session currentSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         switch (v.getId()) {
 
             case R.id.my_quit_entry:// 退出
@@ -790,13 +790,13 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                         refreshAll();
                         MyActivity2.this.clearData();
                         scrollView.scrollTo(0, 0);
-                        EventTracker.trackEvent(MyActivity2.this,"logout", "usercenter");
+                        EventTracker.onEvent(MyActivity2.this,"logout", "usercenter");
                     }
                 });
                 break;
             case R.id.total_assets:     //总资产
                 // 进入资产详情
-                WinnerApplication.getInstance().getCacheManager().setCache(4,
+                PASApplication.getInstance2().getDataManager().put(4,
                         "assetsClicked", "1");
                 assetsPointImage.setVisibility(View.GONE);
                 if (null != assetData) {
@@ -814,10 +814,10 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 refreshAssets = true;
                 PageLauncher.openWebPage(this,
                         AppConstants.UrlConstants.FINANCE_COUPON, "理财券");
-                EventTracker.trackEvent(MyActivity2.this,"myasset_6", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"myasset_6", "usercenter");
                 break;
             case R.id.my_entry:  //登录
-                loggedIn = WinnerApplication.getInstance().getDataStore().isLoggedIn();
+                loggedIn = PASApplication.getInstance2().getDataStore().isLoggedIn();
                 if (!loggedIn) {
                     PageLauncher.openLogin(this, null);
                 }
@@ -833,11 +833,11 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 refreshPoints = true;
                 PageLauncher.openWebPage(this,
                         AppConstants.UrlConstants.POINTS, (String) null);
-                EventTracker.trackEvent(MyActivity2.this,"intergralpunching", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"intergralpunching", "usercenter");
                 break;
             case R.id.my_user_Ranking_of://会员等级
                 PageLauncher.openWebPage(this, AppConstants.UrlConstants.MEMBER_LEVEL, (String) null);
-                EventTracker.trackEvent(MyActivity2.this,"member", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"member", "usercenter");
                 break;
             case R.id.my_user_investment_type://风险等级测评
                 PageLauncher.openWebPage(this,
@@ -853,18 +853,18 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 } else {
                     PageLauncher.startPage(MyActivity2.this, "8-94-0-1", data);
                 }
-                EventTracker.trackEvent(MyActivity2.this,"myorder", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"myorder", "usercenter");
                 break;
             case R.id.user_center_bank:   //出入金
                 // Type 3 sessions return early here, so neither the "transfer" event nor
                 // traceViewClick runs.
                 if (currentSession != null && currentSession.getTradeType().getTypeValue() == 3) {
-                    PageNavigator.openPageWithIntent(this, "1-21-6", data);
+                    PageNavigator.openPage(this, "1-21-6", data);
                     return;
                 } else {
                     PageLauncher.startPage( MyActivity2.this, "9-2-3", data);
                 }
-                EventTracker.trackEvent(MyActivity2.this,"transfer", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"transfer", "usercenter");
                 break;
             case R.id.my_business:   //业务管理
                 PageNavigator.openPage(MyActivity2.this, "8-93-0-1");
@@ -886,7 +886,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 // switches to it in place. Otherwise the account page opens with the center type
                 // and the labelled account.
                 Boolean flag = false;
-                List<Session> sessions = WinnerApplication.getInstance().getDataStore().getSessions();
+                List<Session> sessions = PASApplication.getInstance2().getDataStore().getSessions();
                 if (currentSession.getTradeType().getTypeValue() == 1) {
                     String fundAccount = currentSession.getPASession().getCreditNo();//得到信用账号
                     if (!TextUtils.isEmpty(fundAccount)) {
@@ -899,10 +899,10 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                             }
                         }
                         if (flag) {
-                            WinnerApplication.getInstance().getDataStore().switchSession(selectedSession);
+                            PASApplication.getInstance2().getDataStore().setCurrentSession(selectedSession);
                             refreshAll();
 
-                            StringUtils.toast("已切换至两融帐户");
+                            StringUtils.showToast("已切换至两融帐户");
                         } else {
                             data.putExtra("CenterType", "1");//融资融券
                             data.putExtra(
@@ -930,9 +930,9 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                         }
 
                         if (flag) {
-                            WinnerApplication.getInstance().getDataStore().switchSession(selectedSession);
+                            PASApplication.getInstance2().getDataStore().setCurrentSession(selectedSession);
                             refreshAll();
-                            StringUtils.toast("已切换至普通帐户");
+                            StringUtils.showToast("已切换至普通帐户");
                         } else {
                             data.putExtra("CenterType", "3");//普通交易
                             data.putExtra(
@@ -952,38 +952,38 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 if (reportBottomNav("00")) {
                     PageLauncher.startPage(MyActivity2.this, "1-21-4-6", null);//表格形式的持仓页面
                 } else {
-                    LoginState.openTradeLogin(this);
+                    LoginState.startLogin(this);
                 }
-                EventTracker.trackEvent(MyActivity2.this,"myasset_1", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"myasset_1", "usercenter");
                 break;
             case R.id.jjlc_layout://基金理财持仓
                 data.putExtra("activity_title_key", "基金理财持仓");
                 PageLauncher.openWebPageWithIntent(MyActivity2.this, AppConstants.UrlConstants.FUND_POSITION, data);//跳转持仓列表
-                EventTracker.trackEvent(MyActivity2.this,"myasset_2", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"myasset_2", "usercenter");
                 break;
             case R.id.xjb_layout://现金宝
                 PageLauncher.openWebPage(this,
                         AppConstants.UrlConstants.CASH_TREASURE, "现金宝");
-                EventTracker.trackEvent(MyActivity2.this,"myasset_3", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"myasset_3", "usercenter");
                 break;
             case R.id.jifen_layout://积分
                 refreshPoints = true;
                 PageLauncher.openWebPage(this,
                         AppConstants.UrlConstants.POINTS, "积分");
-                EventTracker.trackEvent(MyActivity2.this,"myasset_4", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"myasset_4", "usercenter");
                 break;
             case R.id.tiyanjian_layout://体验金
                 refreshAssets = true;
                 PageLauncher.openWebPage(this,
                         AppConstants.UrlConstants.EXPERIENCE_FUND, "体验金");
-                EventTracker.trackEvent(MyActivity2.this,"myasset_5", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"myasset_5", "usercenter");
                 break;
 
             case R.id.zengzhi_layout:  //增值服务
-                PageNavigator.openPageWithIntent(this, "8-93-0-2", data);
+                PageNavigator.openPage(this, "8-93-0-2", data);
 
                 zengzhiPointImage.setVisibility(View.GONE);
-                WinnerApplication.getInstance().getCacheManager().setCache(4,
+                PASApplication.getInstance2().getDataManager().put(4,
                         "zengZhiClicked", "1");
                 break;
         }
@@ -998,7 +998,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
     private boolean reportBottomNav(String accountType) {
         // Reads "_USER_userDetailInfo" from the default cache. Any missing level, or an empty
         // account list, gives false.
-        String cache = WinnerApplication.getInstance().getCacheManager().getCache(
+        String cache = PASApplication.getInstance2().getDataManager().get(
                 "_USER_userDetailInfo");
         UserDetailInfoResponseBean userDetailInfo = JSON.parseObject(cache, UserDetailInfoResponseBean.class);
         if (userDetailInfo != null && userDetailInfo.results != null && userDetailInfo.results.getAccounts() != null && userDetailInfo.results.getAccounts().size() > 0) {
@@ -1014,7 +1014,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
 
 
     private void handlePhotoDownload(DownLoadPhotoResponseBean response) {
-        Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session != null) {
             if (response.status == 1) {
                 // Whitespace, including line breaks, is removed before the Base64 decode.
@@ -1029,21 +1029,21 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 // same path, so once this file exists a later detail reply loads it instead of
                 // downloading again.
                 BitmapSaver.save(bitmap, FormatUtils
-                        .getAvatarDir()
+                        .getImageDir()
                         + "/"
                         + DateUtils.toFileName(session
                         .getUserDetailInfo()
                         .getHeadPhotoUpdateTime()) + ".jpg");
 
                 userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapUtils2
-                        .decodeFile(FormatUtils.getAvatarDir()
+                        .decodeFile(FormatUtils.getImageDir()
                                 + "/"
                                 + DateUtils
                                 .toFileName(session
                                         .getUserDetailInfo()
                                         .getHeadPhotoUpdateTime()) + ".jpg")));
             } else {
-                FormatUtils.showToast(response.errmsg);
+                StringUtils.showToast(response.errmsg);
             }
         }
     }
@@ -1052,7 +1052,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
     public void onDataRefresh(int httpId, Object response) {
 
         if (response != null) {
-            Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (httpId == 3020) {
 
                 WLTPointsBean wltPoints = (WLTPointsBean) response;
@@ -1061,7 +1061,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 if (wltPoints.code.equals("1")
                         && !StringUtils.isBlank(wltPoints.points)) {
                     wltPointsText.setText(
-                            FormatUtils.formatNumber(wltPoints.points, new DecimalFormatter("###,###")));
+                            FormatUtils.formatDecimal(wltPoints.points, new DecimalFormatter("###,###")));
                 } else {
                     wltPointsText.setText("--");
                 }
@@ -1071,7 +1071,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 // A successful SSO check requests LICAI assets only for logged-in sessions whose
                 // type is not 3. Coupon info is requested for every session.
                 if (tradeSso.responseCode.equals("0")) {
-                    if (WinnerApplication.getInstance().getDataStore().isLoggedIn() && session.getTradeType().getTypeValue() != 3) {
+                    if (PASApplication.getInstance2().getDataStore().isLoggedIn() && session.getTradeType().getTypeValue() != 3) {
                         UserManager.getLICAIAssets(this, true,
                                 tradeSso.session);
                     }
@@ -1083,8 +1083,8 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 if (session != null && assetsBean != null && "0".equals(assetsBean.responseCode)) {
                     licaiAssetData = assetsBean;
                     // Tags the bean with the current fund account before it is cached.
-                    licaiAssetData.account = WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount();
-                    WinnerApplication.getInstance().getCacheManager().setCache(
+                    licaiAssetData.account = PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount();
+                    PASApplication.getInstance2().getDataManager().put(
                             1,
                             "_USER_licaiAssets", JSON.toJSONString(licaiAssetData));
                     updateAssetViews();
@@ -1139,7 +1139,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                                         String filename = DateUtils
                                                 .toFileName(updatetime);
                                         File file = new File(FormatUtils
-                                                .getAvatarDir()
+                                                .getImageDir()
                                                 + "/"
                                                 + filename + ".jpg");
                                         if (!file.exists()) {
@@ -1165,7 +1165,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                                     MyAssetsBean beans = (MyAssetsBean) response;
                                     assetData = beans;
                                     assetData.account = session.getFundAccount();
-                                    WinnerApplication.getInstance().getCacheManager().setCache(
+                                    PASApplication.getInstance2().getDataManager().put(
                                             1,
                                             "_USER_myAssets",
                                             JSON.toJSONString(assetData));
@@ -1188,7 +1188,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                         }
 
                 } else {
-                    FormatUtils.showToast(baseResponse.errmsg);
+                    StringUtils.showToast(baseResponse.errmsg);
                 }
             }
         }
@@ -1218,8 +1218,8 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
     }
 
     private void updateAssetViews() {
-        if (WinnerApplication.getInstance().getDataStore().isLoggedIn()){
-            assetsText.setText(FormatUtils.formatAssets(calculateTotalAssets() .doubleValue()));
+        if (PASApplication.getInstance2().getDataStore().isLoggedIn()){
+            assetsText.setText(FormatUtils.formatAmount(calculateTotalAssets() .doubleValue()));
         }
         // The broadcast is always sent, carrying whichever beans are present, so the balance page
         // receives the same data.
@@ -1348,46 +1348,46 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
     private void traceViewClick(int id) {
         switch (id) {
             case R.id.total_assets:     //总资产
-                EventTracker.trackEvent(MyActivity2.this,"myasset", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"myasset", "usercenter");
 
                 break;
             case R.id.licai_layout:     //理财卡券
-                EventTracker.trackEvent(MyActivity2.this,"financingticket", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"financingticket", "usercenter");
 
                 break;
             case R.id.my_user_toright:
             case R.id.my_user_icon:   //头像
-                EventTracker.trackEvent(MyActivity2.this,"accountsettings", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"accountsettings", "usercenter");
 
                 break;
             case R.id.iv_user_center_set:  //设置
-                EventTracker.trackEvent(MyActivity2.this,"systemsettings", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"systemsettings", "usercenter");
 
                 break;
             case R.id.my_business:   //业务管理
-                EventTracker.trackEvent(MyActivity2.this,"businessmanagement", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"businessmanagement", "usercenter");
                 break;
             case R.id.xiao_an_click://im
-                EventTracker.trackEvent(MyActivity2.this,"im", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"im", "usercenter");
                 break;
             case R.id.user_change: {// 切换账号
-                EventTracker.trackEvent(MyActivity2.this,"changeaccount", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"changeaccount", "usercenter");
                 break;
             }
             case R.id.ccgp_layout://我的持仓
-                EventTracker.trackEvent(MyActivity2.this,"position", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"position", "usercenter");
                 break;
             case R.id.jjlc_layout://基金理财持仓
-                EventTracker.trackEvent(MyActivity2.this,"fund", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"fund", "usercenter");
                 break;
             case R.id.xjb_layout://现金宝
-                EventTracker.trackEvent(MyActivity2.this,"cashprecious", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"cashprecious", "usercenter");
                 break;
             case R.id.jifen_layout://积分
-                EventTracker.trackEvent(MyActivity2.this,"myintegral", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"myintegral", "usercenter");
                 break;
             case R.id.tiyanjian_layout://体验金
-                EventTracker.trackEvent(MyActivity2.this,"experiencecash", "usercenter");
+                EventTracker.onEvent(MyActivity2.this,"experiencecash", "usercenter");
                 break;
 
             default:
@@ -1400,7 +1400,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         super.onDestroy();
         // Removes the observer added in onWellebexCreate, so the store stops holding a reference to
         // this activity.
-        WinnerApplication.getInstance().getDataStore().deleteObserver(this);
+        PASApplication.getInstance2().getDataStore().deleteObserver(this);
     }
 
     class EntryAdapter extends BaseAdapter {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.util.ActivityForwarder;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.beans.UserInfoType;
 import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.UserInfoResponseBean;
@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -43,7 +43,7 @@ public class MyDataActivity extends AbstractActivity implements
         if (bean != null) {
             showUserInfo(bean);
         } else {
-            LoadingDialogUtils.showLoading(this);
+            LoadingDialogUtils.show(this);
         }
     }
 
@@ -77,23 +77,23 @@ public class MyDataActivity extends AbstractActivity implements
             case R.id.my_data_test:
                 intent.putExtra("key_url", AppConstants.UrlConstants.RETEST_URL);
                 PageNavigator.openPage(this, "8-94", intent);
-                EventTracker.track(this,"retest","wanSanGuDongZiliao");
+                EventTracker.onEvent(this,"retest","wanSanGuDongZiliao");
                 break;
             case R.id.my_data_base_info:
                 intent.putExtra("key_url", AppConstants.UrlConstants.BASE_INFO_URL);
                 PageNavigator.openPage(this, "8-94", intent);
-                EventTracker.track(this,"Basic information","wanSanGuDongZiliao");
+                EventTracker.onEvent(this,"Basic information","wanSanGuDongZiliao");
                 break;
             case R.id.my_data_connection_info:
                 intent.putExtra("key_url",
                         AppConstants.UrlConstants.CONTACT_INFO_URL);
                 PageNavigator.openPage(this, "8-94", intent);
-                EventTracker.track(this,"Contact Information","wanSanGuDongZiliao");
+                EventTracker.onEvent(this,"Contact Information","wanSanGuDongZiliao");
                 break;
             case R.id.my_data_card_info:
                 intent.putExtra("key_url", AppConstants.UrlConstants.CARD_INFO_URL);
                 PageNavigator.openPage(this, "8-94", intent);
-                EventTracker.track(this,"Information documents","wanSanGuDongZiliao");
+                EventTracker.onEvent(this,"Information documents","wanSanGuDongZiliao");
                 break;
             case R.id.my_data_video_info:
                 // Sends the unformatted ID, which may be null if the click comes before the data
@@ -101,7 +101,7 @@ public class MyDataActivity extends AbstractActivity implements
                 intent.putExtra("IdCardNo", idNo);
                 PageNavigator.openPage(this, "8-94-1-1",
                         intent);
-                EventTracker.track(this,"Validity modify Securities","business_management");
+                EventTracker.onEvent(this,"Validity modify Securities","business_management");
                 break;
         }
     }
@@ -134,7 +134,7 @@ public class MyDataActivity extends AbstractActivity implements
                 nameView.setText(infoBean.name);
                 // Sex 0 shows male; any other value shows female.
                 sexView.setText((infoBean.sex == 0) ? "男" : "女");
-                moneyView.setText(FormatUtils.formatMoney(infoBean.account));
+                moneyView.setText(FormatUtils.formatAmount(infoBean.account));
                 phoneView.setText(mobileString);
                 cardTypeView.setText(infoBean.idtype);
                 cardNumView.setText(id);
@@ -148,7 +148,7 @@ public class MyDataActivity extends AbstractActivity implements
         // A null obj skips everything except dismissing the dialog. Every successful response is
         // assumed to be a UserInfoResponseBean.
         PAResponseBaseBean bean = (PAResponseBaseBean) obj;
-        LoadingDialogUtils.dismissLoading();
+        LoadingDialogUtils.dismiss();
 
         if (bean != null) {
             if (bean.status == 1) {

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 /**
  * 密码管理
@@ -49,19 +49,19 @@ public class PasswordManagerActivity extends PABaseActivity {
             // This and the other password cases are only reached if the layout routes clicks here.
             // The activity registers no listener itself.
             case R.id.pwdmngr_login_pwd://登录密码
-                PageNavigator.openWebPage(this, AppConstants.UrlConstants.MODIFY_LOGIN_PWD,
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.MODIFY_LOGIN_PWD,
                         "修改登录密码");
-                EventTracker.trackEvent(this,"chagneloginpwd","password_management");
+                EventTracker.onEvent(this,"chagneloginpwd","password_management");
                 break;
             case R.id.pwdmngr_licai_pwd://理财支付密码
-                PageNavigator.openWebPage(this, AppConstants.UrlConstants.MODIFY_LICAI_PAY_PWD,
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.MODIFY_LICAI_PAY_PWD,
                         "修改理财支付密码");
-                EventTracker.trackEvent(this,"changelicaitradepwd","password_management");
+                EventTracker.onEvent(this,"changelicaitradepwd","password_management");
                 break;
             case R.id.pwdmngr_stock_pwd://股票交易密码
-                PageNavigator.openWebPage(this, AppConstants.UrlConstants.MODIFY_TRADE_PWD,
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.MODIFY_TRADE_PWD,
                         "修改交易密码");
-                EventTracker.trackEvent(this,"changestocktradepwd","password_management");
+                EventTracker.onEvent(this,"changestocktradepwd","password_management");
                 break;
             case R.id.pwdmngr_gesture_pwd://手势密码
                 Intent intent = new Intent();

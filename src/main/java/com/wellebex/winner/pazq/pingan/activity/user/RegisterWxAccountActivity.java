@@ -21,7 +21,7 @@ import android.widget.TableRow;
 import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.comm.net.base.event.ResponseHandler;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageHelper;
 import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.business.quote.QuoteService;
@@ -43,10 +43,10 @@ import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.http.file.FileHttpListener;
 import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
 import com.wellebex.winner.pazq.pingan.view.CountDownView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.util.AppRefreshHelper;
 import com.wellebex.winner.pazq.util.DateUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.io.File;
@@ -84,9 +84,9 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
             // msg.obj may be null if the download failed. BitmapSaver.save then decides the
             // outcome.
             Bitmap bitmap = (Bitmap)msg.obj;
-            if (BitmapSaver.save(bitmap, FormatUtils.getFileDir()+"/" + imageFileName)) {
+            if (BitmapSaver.save(bitmap, FormatUtils.getImageDir()+"/" + imageFileName)) {
                 // 保存地址
-                FormatUtils.putString(RegisterWxAccountActivity.this, "imageData", FormatUtils.getFileDir()+"/" + imageFileName);
+                FormatUtils.putString(RegisterWxAccountActivity.this, "imageData", FormatUtils.getImageDir()+"/" + imageFileName);
             }
         }
     };
@@ -222,7 +222,7 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                     LoadingDialogUtils.show(this);
                     UserManager.WxRegisterAndBind(this, intent.getStringExtra("nickName"), intent.getStringExtra("thirdAccount"), phone, verifyStr);
                 }
-                EventTracker.trackEvent(this,"createaccountbutton","land");
+                EventTracker.onEvent(this,"createaccountbutton","land");
                 break;
             case R.id.verify_code_btn:
                 if (TextUtils.isEmpty(phone)) {
@@ -233,7 +233,7 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                     LoadingDialogUtils.show(this);
                     UserManager.getMsgCode(this, phone, imgStr, captchaId);
                 }
-                EventTracker.trackEvent(this,"sendcodebutton","land");
+                EventTracker.onEvent(this,"sendcodebutton","land");
                 break;
             default:
                 break;
@@ -278,7 +278,7 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                 break;
              case 3011: // 用户详细信息
                  if (data != null){
-                     Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                     Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                      if (session != null){
                          UserDetailInfoResponseBean bean = (UserDetailInfoResponseBean) data;
                          if (bean.results != null) {
@@ -286,10 +286,10 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                              // The avatar saved by imageHandler is renamed to a name based on its
                              // update time. Example: a time formatted as "20240101" gives
                              // "20240101.jpg".
-                             File file = new File(FormatUtils.getFileDir()+"/" + imageFileName);
+                             File file = new File(FormatUtils.getImageDir()+"/" + imageFileName);
                              //当获取到它的头像之后，将文件名调整为根据更新时间保存的固定名称
                              if (file.exists()){
-                                 File wxFile = new File(FormatUtils.getFileDir()+"/" + DateUtils.format(session.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
+                                 File wxFile = new File(FormatUtils.getImageDir()+"/" + DateUtils.format(session.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
                                  file.renameTo(wxFile);
                              }
                          }
@@ -320,7 +320,7 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
 
                         // The first configured trade type is renamed and its value set to 1, so
                         // the following ==1 checks always pass. The list must not be empty.
-                        curTradeType = (TradeType) WinnerApplication.getInstance().getDataStore()
+                        curTradeType = (TradeType) PASApplication.getInstance2().getDataStore()
                                 .getTradeTypes().get(0);
                         curTradeType.setTypeName("普通交易");
                         curTradeType.setTypeValue(1);
@@ -350,16 +350,16 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                         // Before the new session is added, the current session is removed. If it
                         // is the only one, all sessions are cleared.
                         if (curTradeType.getTypeValue() == 1
-                                && WinnerApplication.getInstance()
+                                && PASApplication.getInstance2()
                                 .getDataStore().getCurrentSession() != null
                                 && LoginState.getLoginType() == 1) {
-                            if (WinnerApplication.getInstance()
+                            if (PASApplication.getInstance2()
                                     .getDataStore().getSessions()
                                     .size() > 1) {
-                                WinnerApplication.getInstance()
+                                PASApplication.getInstance2()
                                         .getDataStore().removeCurrentSession();
                             } else {
-                                WinnerApplication.getInstance()
+                                PASApplication.getInstance2()
                                         .getDataStore().getSessions()
                                         .clear();
 
@@ -367,14 +367,14 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                         }
                         // The new session is added with true. It is read back below as
                         // getCurrentSession.
-                        WinnerApplication.getInstance().getDataStore().addSession(session, true);
+                        PASApplication.getInstance2().getDataStore().addSession(session, true);
 
                         // For margin_guarantee_submit values other than 0 and 4, a separate stock
                         // session is attached.
-                        int dbwQuote = WinnerApplication.getInstance().getQuoteManager().getInt("margin_guarantee_submit");
+                        int dbwQuote = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
                         if (dbwQuote != 0
                                 && dbwQuote != 4) {
-                            WinnerApplication.getInstance().getDataStore().getCurrentSession().setStockSession(new Session());
+                            PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(new Session());
 
                         }
 
@@ -383,7 +383,7 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                         // refreshed for the new login.
                         QuoteService.getInstance().setResponseHandler((ResponseHandler) null);
                         QuoteService.getInstance().start();
-                        AppRefreshHelper.refresh(WinnerApplication.getInstance().getApplicationContext());
+                        AppRefreshHelper.refresh(PASApplication.getInstance2().getApplicationContext());
                         MessageHelper.requestMessages(this, null);
                         // Closes the activity held in ActivityHolder and clears the reference so
                         // it is not finished twice.
@@ -457,7 +457,7 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
             // triggers a details reload, handled as flag 3011.
             if ("0000".equals(bean.status)){
                 // This assumes a current session with detail info exists, or the next line throws.
-                Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                 UserManager.getUserDetailInfo(this, session.getUserDetailInfo().getUserId(), true);
             }
         }

@@ -16,16 +16,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.setting.MyDialog;
 import com.wellebex.winner.pazq.application.navigation.MenuNavigator;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.AssetFileUtil;
 import com.wellebex.winner.pazq.util.DataCleaner;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 public class SetActivity extends PABaseActivity {
@@ -85,7 +85,7 @@ public class SetActivity extends PABaseActivity {
 			MenuNavigator.openMenu(this, "1-1");
 			break;
 		case R.id.pref_trade_layout:// 交易锁定时间
-			final String timeStr = WinnerApplication.getInstance()
+			final String timeStr = PASApplication.getInstance2()
 					.getUserDataStore().getString("trade_timeinterval");
 			View inflate = View.inflate(this,
 					R.layout.trade_rock_time, null);
@@ -132,7 +132,7 @@ public class SetActivity extends PABaseActivity {
 					}
 					// The interval is saved as a string and only read again after a restart, as
 					// the toast says.
-					WinnerApplication.getInstance().getUserDataStore()
+					PASApplication.getInstance2().getUserDataStore()
 							.putString("trade_timeinterval", lockTimeInt + "");
 					Toast.makeText(getApplicationContext(),
 							"修改成功,重启程序后生效", Toast.LENGTH_SHORT).show();
@@ -158,10 +158,10 @@ public class SetActivity extends PABaseActivity {
 			String localCount = RequestSender.getFlowBytes() / 1024 + "KB";
 			// The history total is the persisted count plus this session's bytes, since the
 			// session count is not yet folded into flow_history.
-			String allCount = (WinnerApplication.getInstance().getUserDataStore().getLong("flow_history") + RequestSender
+			String allCount = (PASApplication.getInstance2().getUserDataStore().getLong("flow_history") + RequestSender
 					.getFlowBytes())
 					/ 1024 + "KB";
-			String resetTime = WinnerApplication.getInstance()
+			String resetTime = PASApplication.getInstance2()
 					.getUserDataStore()
 					.getString("flow_reset_time").trim();
 			MyDialog md = new MyDialog(SetActivity.this);
@@ -184,9 +184,9 @@ public class SetActivity extends PABaseActivity {
 										int which) {
 									// 确定：重置流量统计
 									RequestSender.resetFlow();
-									WinnerApplication.getInstance()
+									PASApplication.getInstance2()
 											.getUserDataStore().putString("flow_history", "0");
-									WinnerApplication.getInstance()
+									PASApplication.getInstance2()
 											.getUserDataStore()
 											.putString("flow_reset_time",
 													StringUtils.getCurrentTime());
@@ -203,7 +203,7 @@ public class SetActivity extends PABaseActivity {
 			MenuNavigator.openMenu(this, "1-91");
 			break;
 		case R.id.client:// 客户体验
-			PageNavigator.openWebPage(this,
+			PageNavigator.openUrl(this,
 					"https://survey.example/nps/getProResearch.do?PaSignature=YOUR_SIGNATURE&Channel=02&PartnerName=YOUR_PARTNER_NAME&ModelNo=ZQ_NO0000000025",
 					"客户体验调研");
 			break;
@@ -250,8 +250,8 @@ public class SetActivity extends PABaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String loginTime = WinnerApplication.getInstance()
-				.getCacheManager().getCache(2, "loginTime");
+		String loginTime = PASApplication.getInstance2()
+				.getDataManager().get(2, "loginTime");
 		// An empty cached value falls back to the 360-minute default, matching
 		// SetLoginTimeActivity.
 		if (TextUtils.isEmpty(loginTime))
@@ -268,19 +268,19 @@ public class SetActivity extends PABaseActivity {
 		DataCleaner.getInstance().clear();
 		AssetFileUtil.getInstance().clear();
 		// 重置
-		WinnerApplication appler = (WinnerApplication) getApplication();
-		appler.getCacheManager().clearAll();// 清除所有缓存
+		PASApplication appler = (PASApplication) getApplication();
+		appler.getDataManager().clear();// 清除所有缓存
 		DbUtils.getInstance(this).clearDatabase();
 		SharedPreferences appStatusPrefs = getSharedPreferences("version",
 				Activity.MODE_PRIVATE);
 		appStatusPrefs.edit().putString("clientversion", "0").commit();// 把客户端版本标记清零
-		WinnerApplication.getInstance().getDataStore().reset();
+		PASApplication.getInstance2().getDataStore().logout();
 		appler.getUserDataStore().clear();
 		// Defaults are restored right after clearing so settings read before the restart still
 		// find values.
 		appler.getUserDataStore().restoreDefaults();
-		appler.getQuoteManager().clear();
-		appler.getQuoteManager().init();
+		appler.getConfigManager().clear();
+		appler.getConfigManager().init();
 
 		DbUtils.getInstance(getApplicationContext());
 		AlertDialog.Builder builder = new AlertDialog.Builder(SetActivity.this)
@@ -290,7 +290,7 @@ public class SetActivity extends PABaseActivity {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				WinnerApplication.getInstance().exitApp();
+				PASApplication.getInstance2().exitApp();
 			}
 		};
 		builder.setPositiveButton(android.R.string.ok, listener);

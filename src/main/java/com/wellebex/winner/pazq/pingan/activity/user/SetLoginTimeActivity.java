@@ -8,13 +8,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.ProgressTextView;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 public class SetLoginTimeActivity extends PABaseActivity {
 	private SeekBar seekBar;//进度条
@@ -71,8 +71,8 @@ public class SetLoginTimeActivity extends PABaseActivity {
 
 	/**读取缓存的登录时间*/
 	private void loadLoginTime() {
-		String loginTime = WinnerApplication.getInstance()
-				.getCacheManager().getCache(2, "loginTime");
+		String loginTime = PASApplication.getInstance2()
+				.getDataManager().get(2, "loginTime");
 		if (TextUtils.isEmpty(loginTime)) {
 			loginTimeMinutes = 360;
 		}
@@ -99,16 +99,16 @@ public class SetLoginTimeActivity extends PABaseActivity {
 			DialogUtils.showMessage(this, "资金账号保持登录时长已设置为"+loginTimeMinutes+"分钟，下次登录后生效。", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					CacheManager cacheManager = WinnerApplication.getInstance()
-							.getCacheManager();
+					CacheManager cacheManager = PASApplication.getInstance2()
+							.getDataManager();
 					// Stored in seconds, e.g. 180 minutes is saved as "10800"; it takes effect at
 					// the next login.
-					cacheManager.setCache(2, "loginTime", ""+loginTimeMinutes* 60);
+					cacheManager.put(2, "loginTime", ""+loginTimeMinutes* 60);
 					finish();
-					EventTracker.trackEvent(SetLoginTimeActivity.this, "keepsetok", "land");
+					EventTracker.onEvent(SetLoginTimeActivity.this, "keepsetok", "land");
 				}
 			});
-			EventTracker.trackEvent(this, "keepset", "land");
+			EventTracker.onEvent(this, "keepset", "land");
 			break;
 		}
 	}

@@ -22,9 +22,9 @@ import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.im.imui.chat.views.linkify.LinkTouchMethod;
 import com.wellebex.winner.pazq.pingan.model.AccountModel;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.slidelistview.SlideListView;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class ThirdPartyActivity extends PABaseActivity implements View.OnClickLi
 
                 } else if (6 == response.status) {//交易暂停
 
-                    DialogUtils.showAlertDialog(this, response.errmsg, new View.OnClickListener() {
+                    DialogUtils.showMessage(this, response.errmsg, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -211,7 +211,7 @@ public class ThirdPartyActivity extends PABaseActivity implements View.OnClickLi
                             }
                         }, false);
                     } else {
-                        DialogUtils.showAlertDialog(this, response.errmsg, new View.OnClickListener() {
+                        DialogUtils.showMessage(this, response.errmsg, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.sdk.common.busi.data.trade.TradeQueryPacket;
-import com.wellebex.sdk.common.net.event.INetworkEvent;
+import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
+import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.navigation.PageRouter;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
@@ -33,19 +33,19 @@ import com.wellebex.winner.pazq.pingan.beans.response.TradeSsoResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.UserDetailInfoResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.DecimalFormatter;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.view.PARoundProgressBar;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.PAUserZiChanView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 
@@ -106,9 +106,9 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
         setContentView(R.layout.pazq_user_balance_activity);
         initViews();
         int curTradeType = 1;
-        if (WinnerApplication.getInstance().getDataStore().getSession() != null) {
-            curTradeType = WinnerApplication
-                    .getInstance().getDataStore().getSession().getTradeType()
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+            curTradeType = PASApplication
+                    .getInstance2().getDataStore().getCurrentSession().getTradeType()
                     .getTypeValue();
         }
         if (curTradeType == 1) {
@@ -151,7 +151,7 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
     @Override
     protected void onResume() {
         super.onResume();
-        String flag = WinnerApplication.getInstance().getCacheManager().getCache(2, "myAssstsTip");
+        String flag = PASApplication.getInstance2().getDataManager().get(2, "myAssstsTip");
         SimpleDateFormat formatter = new SimpleDateFormat("HH");
         Date curDate = new Date(System.currentTimeMillis());
         String tmp = formatter.format(curDate);
@@ -230,7 +230,7 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
 
     public void requestUserDetailInfo(boolean request) {
         if (request) {
-            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (session != null) {
                 String userId = session.getPASession().getUserId();
                 UserManager.getUserDetailInfo(this, userId, true);
@@ -433,7 +433,7 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
 
 
     private boolean hasAccountType(String accountType) {
-        String cache = WinnerApplication.getInstance().getCacheManager().getCache("_USER_userDetailInfo");
+        String cache = PASApplication.getInstance2().getDataManager().get("_USER_userDetailInfo");
         UserDetailInfoResponseBean userDetailInfo = JSON.parseObject(cache, UserDetailInfoResponseBean.class);
         if (userDetailInfo != null && userDetailInfo.results != null) {
             if (userDetailInfo.results.getAccounts() != null && userDetailInfo.results.getAccounts().size() > 0) {
@@ -456,20 +456,20 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
         int index = ziChanView.getmCurrentIndex();
         switch (view.getId()) {
             case R.id.close_tip: {
-                CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
-                cacheManager.removeCache(2, "myAssstsTip");
+                CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
+                cacheManager.remove(2, "myAssstsTip");
                 tipView.setVisibility(View.GONE);
-                EventTracker.trackEvent(this, "liquidationmessageclose", "Myasset");
+                EventTracker.onEvent(this, "liquidationmessageclose", "Myasset");
             }
             break;
             case R.id.property_analyze: {
                 //历史盈亏
-                PageNavigator.openWebPage(this, AppConstants.UrlConstants.HISTORY_PROFIT_LOSS_URL, "历史盈亏");
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.HISTORY_PROFIT_LOSS_URL, "历史盈亏");
             }
             break;
             case R.id.chicang_zhengduan: {//持仓诊断
-                PageNavigator.openWebPage(this, AppConstants.UrlConstants.POSITION_DIAGNOSIS_URL, "持仓诊断");
-                EventTracker.trackEvent(this, "positiondiagnosis", "Myasset");
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.POSITION_DIAGNOSIS_URL, "持仓诊断");
+                EventTracker.onEvent(this, "positiondiagnosis", "Myasset");
             }
             break;
             case R.id.tv_user_chicang_stock: {
@@ -479,11 +479,11 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
                     LoginState.startLogin(this);
                 }
                 if (index == 0) {
-                    EventTracker.trackEvent(this, "positionstock", "Myasset");
+                    EventTracker.onEvent(this, "positionstock", "Myasset");
                 } else if (index == 1) {
-                    EventTracker.trackEvent(this, "positionstockhkd", "Myasset");
+                    EventTracker.onEvent(this, "positionstockhkd", "Myasset");
                 } else if (index == 2) {
-                    EventTracker.trackEvent(this, "positionstockusd", "Myasset");
+                    EventTracker.onEvent(this, "positionstockusd", "Myasset");
                 }
             }
             break;
@@ -491,12 +491,12 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
                 //跳转基金理财持仓
                 intent.putExtra("activity_title_key", "基金理财持仓");
                 PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.FUND_POSITION_URL, intent);
-                EventTracker.trackEvent(this, "fundfinancial", "Myasset");
+                EventTracker.onEvent(this, "fundfinancial", "Myasset");
             }
             break;
             case R.id.tv_user_xianjinbao: {//现金宝
-                PageNavigator.openWebPage(this, AppConstants.UrlConstants.CASH_TREASURE_URL, "现金宝");
-                EventTracker.trackEvent(this, "cashtreasure", "Myasset");
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.CASH_TREASURE_URL, "现金宝");
+                EventTracker.onEvent(this, "cashtreasure", "Myasset");
             }
             break;
             case R.id.xjb_ques: {
@@ -560,35 +560,35 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
                 licaiBalanceDetail.setText(Html.fromHtml(licaidetail));
                 DialogUtils.showDialog(this, null, balancedialgView, "确定", null, null, null, false);
                 if (index == 0) {
-                    EventTracker.trackEvent(this, "balancedescription", "Myasset");
+                    EventTracker.onEvent(this, "balancedescription", "Myasset");
                 } else if (index == 1) {
-                    EventTracker.trackEvent(this, "balancedescriptionhkd", "Myasset");
+                    EventTracker.onEvent(this, "balancedescriptionhkd", "Myasset");
                 } else if (index == 2) {
-                    EventTracker.trackEvent(this, "balancedescriptionusd", "Myasset");
+                    EventTracker.onEvent(this, "balancedescriptionusd", "Myasset");
                 }
             }
             break;
             case R.id.stock_ques: {
                 View View1 = LayoutInflater.from(this).inflate(R.layout.stock_tip, null);
                 DialogUtils.showDialog(this, null, View1, "确定", null, null, null, false);
-                EventTracker.trackEvent(this, "questionmark", "Myasset");
+                EventTracker.onEvent(this, "questionmark", "Myasset");
             }
             break;
             case R.id.zichan_yizheng: {
                 if (index == 0) {
                     PageNavigator.openPage(this, "9-2-3", intent);
-                    EventTracker.trackEvent(this, "transfermyasset", "Myasset");
+                    EventTracker.onEvent(this, "transfermyasset", "Myasset");
                 } else if (index == 1) {
                     PageRouter.navigate(this, "1-21-6", intent);
-                    EventTracker.trackEvent(this, "transfermyassethkd", "Myasset");
+                    EventTracker.onEvent(this, "transfermyassethkd", "Myasset");
                 } else if (index == 2) {
                     PageRouter.navigate(this, "1-21-6", intent);
-                    EventTracker.trackEvent(this, "transfermyassetusd", "Myasset");
+                    EventTracker.onEvent(this, "transfermyassetusd", "Myasset");
                 }
             }
             break;
             case R.id.kaihu: {//开户
-                String cache = WinnerApplication.getInstance().getCacheManager().getCache(2, "new_home_config");
+                String cache = PASApplication.getInstance2().getDataManager().get(2, "new_home_config");
                 AppMainConfBean mainConfBean = JSON.parseObject(cache, AppMainConfBean.class);
                 if (mainConfBean != null && mainConfBean.Switch != null) {
                     if (mainConfBean.Switch.openAccount == 0) {
@@ -601,37 +601,37 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
                 }
 
                 if (index == 0) {
-                    EventTracker.trackEvent(this, "openaccountclick", "Myasset");
+                    EventTracker.onEvent(this, "openaccountclick", "Myasset");
                 } else if (index == 1) {
-                    EventTracker.trackEvent(this, "openaccountclickhkd", "Myasset");
+                    EventTracker.onEvent(this, "openaccountclickhkd", "Myasset");
                 } else if (index == 2) {
-                    EventTracker.trackEvent(this, "openaccountclickusd", "Myasset");
+                    EventTracker.onEvent(this, "openaccountclickusd", "Myasset");
                 }
             }
             break;
             case R.id.zc_detail: {//资产明细
-                PageNavigator.openWebPage(this, AppConstants.UrlConstants.ASSET_DETAIL_URL, "资产明细");
-                EventTracker.trackEvent(this, "financialassetdetail", "Myasset");
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.ASSET_DETAIL_URL, "资产明细");
+                EventTracker.onEvent(this, "financialassetdetail", "Myasset");
             }
             break;
             case R.id.top_up: {
                 PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.TOP_UP_URL, intent);
-                EventTracker.trackEvent(this, "financialrecharge", "Myasset");
+                EventTracker.onEvent(this, "financialrecharge", "Myasset");
             }
             break;
             case R.id.withdrawal: {
                 PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.WITHDRAWAL_URL, intent);
-                EventTracker.trackEvent(this, "financialwithdrawals", "Myasset");
+                EventTracker.onEvent(this, "financialwithdrawals", "Myasset");
             }
             break;
             case R.id.auto_trans_ninghuobao: {
                 PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.AUTO_TRANS_NINGHUOBAO_URL, intent);
-                EventTracker.trackEvent(this, "balancetolhb", "Myasset");
+                EventTracker.onEvent(this, "balancetolhb", "Myasset");
             }
             break;
             case R.id.bind_bank:
                 PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.BIND_BANK_URL, intent);//绑定银行卡
-                EventTracker.trackEvent(this, "financialbindbankcard", "Myasset");
+                EventTracker.onEvent(this, "financialbindbankcard", "Myasset");
                 break;
         }
     }
@@ -642,7 +642,7 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
         public void hsHandleMessage(Message msg) {
             INetworkEvent iNetworkEvent = (INetworkEvent) msg.obj;
             int functionId = iNetworkEvent.getFunctionId();
-            byte[] data = iNetworkEvent.getData();
+            byte[] data = iNetworkEvent.getMessageBody();
             if (null != data) {
                 switch (functionId) {
                     case 403: {
@@ -733,11 +733,11 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
             LICAIAssetsBean rep = (LICAIAssetsBean) responseBean;
             if (rep != null && "0".equals(rep.responseCode)) {
                 licaiAssets = rep;
-                if (WinnerApplication.getInstance().getDataStore().getSession() != null) {
-                    licaiAssets.account = WinnerApplication
-                            .getInstance().getDataStore().getSession().getFundAccount();
-                    WinnerApplication.getInstance().getCacheManager()
-                            .setCache(1, "_USER_licaiAssets", JSON.toJSONString(licaiAssets));
+                if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+                    licaiAssets.account = PASApplication
+                            .getInstance2().getDataStore().getCurrentSession().getFundAccount();
+                    PASApplication.getInstance2().getDataManager()
+                            .put(1, "_USER_licaiAssets", JSON.toJSONString(licaiAssets));
 
                     updateAssetData(myAssets, licaiAssets, licaiAssetForApp);
                 }
@@ -748,8 +748,8 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
             LiCaiAssetForAppBean rep = (LiCaiAssetForAppBean) responseBean;
             if (rep != null && "0".equals(rep.responseCode)) {
                 licaiAssetForApp = rep;
-                WinnerApplication.getInstance().getCacheManager()
-                        .setCache(1, "_USER_licaiAssetsForApp", JSON.toJSONString(licaiAssetForApp));
+                PASApplication.getInstance2().getDataManager()
+                        .put(1, "_USER_licaiAssetsForApp", JSON.toJSONString(licaiAssetForApp));
                 updateAssetData(myAssets, licaiAssets, licaiAssetForApp);
             }
             return;
@@ -760,13 +760,13 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
             switch (httpId) {
                 case 3021:
                     myAssets = (MyAssetsBean) responseBean;
-                    if (WinnerApplication.getInstance().getDataStore().getSession() != null) {
-                        myAssets.account = WinnerApplication
-                                .getInstance().getDataStore().getSession().getFundAccount();
+                    if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+                        myAssets.account = PASApplication
+                                .getInstance2().getDataStore().getCurrentSession().getFundAccount();
                         updateAssetData(myAssets, licaiAssets, licaiAssetForApp);
 
-                        WinnerApplication.getInstance().getCacheManager()
-                                .setCache(1, "_USER_myAssets", JSON.toJSONString(myAssets));
+                        PASApplication.getInstance2().getDataManager()
+                                .put(1, "_USER_myAssets", JSON.toJSONString(myAssets));
                     }
                     break;
             }

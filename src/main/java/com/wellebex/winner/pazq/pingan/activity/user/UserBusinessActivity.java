@@ -1,5 +1,7 @@
 package com.wellebex.winner.pazq.pingan.activity.user;
 
+
+import com.wellebex.winner.pazq.util.StringUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,10 +14,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.common.EventTracker;
-import com.wellebex.winner.pazq.common.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
@@ -28,10 +30,10 @@ import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.UserDetailInfoResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.utils.DialogUtils;
-import com.wellebex.winner.pazq.pingan.utils.FormatUtils;
-import com.wellebex.winner.pazq.pingan.utils.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.utils.LoginState;
+import com.wellebex.winner.pazq.pingan.format.DialogUtils;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
+import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.utils.config.ConfigHelper;
 import com.wellebex.winner.pazq.pingan.utils.config.ConfigStore;
 
@@ -67,7 +69,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.pazq_user_business_activity);
-		WinnerApplication.getInstance().getDataStore()//
+		PASApplication.getInstance2().getDataStore()//
 				.addObserver(this);
 
 		resetTradePwdView = findViewById(R.id.user_business_reset_trade_pwd_view);
@@ -102,9 +104,9 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		session = WinnerApplication.getInstance()//
-				.getDataStore().getSession();
-		loggedIn = WinnerApplication.getInstance()//
+		session = PASApplication.getInstance2()//
+				.getDataStore().getCurrentSession();
+		loggedIn = PASApplication.getInstance2()//
 				.getDataStore().isLoggedIn();
 		isActivityInMenu();
 		ensureMoreMenuDialog();
@@ -157,7 +159,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				tradeType = session.getTradeType().getTypeValue();
 				// The board status is fetched only for trade type 1 at login state 2; other users
 				// keep the default text.
-				if (tradeType == 1 && LoginState.getLoginState() == 2) {
+				if (tradeType == 1 && LoginState.getState() == 2) {
 					refreshGemStatus();
 				}
 			}
@@ -206,13 +208,13 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.user_business_update_cert:// 证件上传及更新
-				PageNavigator.startPage(this, "8-94-1-1", null);
-				EventTracker.trackEvent(this, "idcardupload", "business_management");
+				PageNavigator.openPage(this, "8-94-1-1", null);
+				EventTracker.onEvent(this, "idcardupload", "business_management");
 				break;
 			case R.id.user_business_zhuanqian:// 转签
-				if (LoginState.getLoginState() == 0) {
+				if (LoginState.getState() == 0) {
 					PageNavigator.gotoLogin((Context) UserBusinessActivity.this, (Intent) null);
-				} else if (LoginState.getLoginState() == 1) {
+				} else if (LoginState.getState() == 1) {
 					// A user at login state 1 with no fund account, no account number and no
 					// forgotten-binding flag is asked to bind an account first. Everyone else goes
 					// to trade login.
@@ -227,52 +229,52 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 						// status is cleared before leaving so it is fetched again on return.
 						switch (cyStatusResponse.gemstatus) {
 							case 0:
-								PageNavigator.openWebPage((Context) this, AppConstants.UrlConstants.A, (String) null);
-								WinnerApplication.getInstance().getCacheManager().removeCache(2, "_USER_cy_status");
+								PageNavigator.openUrl((Context) this, AppConstants.UrlConstants.A, (String) null);
+								PASApplication.getInstance2().getDataManager().remove(2, "_USER_cy_status");
 								break;
 							case 1:
-								PageNavigator.openWebPage((Context) this, AppConstants.UrlConstants.B, (String) null);
-								WinnerApplication.getInstance().getCacheManager().removeCache(2, "_USER_cy_status");
+								PageNavigator.openUrl((Context) this, AppConstants.UrlConstants.B, (String) null);
+								PASApplication.getInstance2().getDataManager().remove(2, "_USER_cy_status");
 								break;
 							case 3:
-								PageNavigator.openWebPage((Context) this, AppConstants.UrlConstants.C, (String) null);
-								WinnerApplication.getInstance().getCacheManager().removeCache(2, "_USER_cy_status");
+								PageNavigator.openUrl((Context) this, AppConstants.UrlConstants.C, (String) null);
+								PASApplication.getInstance2().getDataManager().remove(2, "_USER_cy_status");
 								break;
 						}
 					}
 				}
-				EventTracker.trackEvent(this, "gemboardsign", "business_management");
+				EventTracker.onEvent(this, "gemboardsign", "business_management");
 				break;
 			case R.id.user_business_modify_trade_pwd:// 修改交易密码
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.z, "修改股票密码");
-				EventTracker.trackEvent(this, "changestocktradepwd", "business_management");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.z, "修改股票密码");
+				EventTracker.onEvent(this, "changestocktradepwd", "business_management");
 				break;
 			case R.id.user_business_reset_trade_pwd:// 重置交易密码
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.y, "重置股票密码");
-				EventTracker.trackEvent(this, "resetpassword", "business_management");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.y, "重置股票密码");
+				EventTracker.onEvent(this, "resetpassword", "business_management");
 				break;
 			case R.id.user_business_find_stock_acc:// 找回股票账号
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.x, "找回资金账号");
-				EventTracker.trackEvent(this, "findAccount", "business_management");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.x, "找回资金账号");
+				EventTracker.onEvent(this, "findAccount", "business_management");
 				break;
 			case R.id.user_business_wsgdzl:// 完善资料
 				PageNavigator.openPage(this, "8-94-1", null);
-				EventTracker.trackEvent(this, "myinformation", "business_management");
+				EventTracker.onEvent(this, "myinformation", "business_management");
 				break;
 			case R.id.user_business_hksh:// 港股开通
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.N, "港股通开通");
-				EventTracker.trackEvent(this, "openganggutong", "business_management");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.N, "港股通开通");
+				EventTracker.onEvent(this, "openganggutong", "business_management");
 				break;
 			case R.id.user_business_quanerong:// 券e融
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.af, "券e融");
-				EventTracker.trackEvent(this, "certificateE", "business_management");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.af, "券e融");
+				EventTracker.onEvent(this, "certificateE", "business_management");
 				break;
 			case R.id.user_business_yyqhkh:// 预约期货开户
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.l, "期货预约开户");
-				EventTracker.trackEvent(this, "futureopenaccount", "business_management");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.l, "期货预约开户");
+				EventTracker.onEvent(this, "futureopenaccount", "business_management");
 				break;
 			case R.id.user_business_kaihu:// 开户
-				String homeConfig =  WinnerApplication.getInstance().getCacheManager().getCache(2,"new_home_config");
+				String homeConfig =  PASApplication.getInstance2().getDataManager().get(2,"new_home_config");
 				AppMainConfBean confBean = JSON.parseObject(homeConfig,AppMainConfBean.class);
 				// A missing config or switch falls back to the older open-account flow, the same
 				// as openAccount 0.
@@ -285,51 +287,51 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				}else{
 					FormatUtils.startOpenAccount(this, "", "", "", "");
 				}
-				EventTracker.trackEvent(this, "openaccount", "business_management");
+				EventTracker.onEvent(this, "openaccount", "business_management");
 				break;
 			case R.id.user_business_kaihujd:// 开户进度
-				PageNavigator.openWebPage(this, "file:///android_asset/www/query/queryStatus.html", "开户进度查询");
-				EventTracker.trackEvent(this, "queryopenaccount", "business_management");
+				PageNavigator.openUrl(this, "file:///android_asset/www/query/queryStatus.html", "开户进度查询");
+				EventTracker.onEvent(this, "queryopenaccount", "business_management");
 				break;
 			case R.id.user_business_zdxmhjh:// 中登业务激活查询
-				if (LoginState.getLoginState() == 0) {
+				if (LoginState.getState() == 0) {
 					PageNavigator.gotoLogin((Context) UserBusinessActivity.this, (Intent) null);
-				} else if (LoginState.getLoginState() == 1) {
+				} else if (LoginState.getState() == 1) {
 					PageNavigator.gotoTradeLogin(this, "current", null);
 				} else {
 					LoadingDialogUtils.show(this);
 					UserManager.getZDAccountList(this);
 				}
-				EventTracker.trackEvent(this, "zhongdengActiveAction", "business_management");
+				EventTracker.onEvent(this, "zhongdengActiveAction", "business_management");
 				break;
 			case R.id.user_business_sfcg:// 修改支付存管账户绑卡
 				Map<String, Object> datas = new HashMap<String, Object>();
 				datas.put("TuffyVersionId",
 						ConfigHelper.getInstance()
 								.getVersionId("third_party_change"));
-				PageNavigator.startPage(this, "8-9-1-2", null);
-				EventTracker.trackEvent(this, "changebankcard", "business_management",
+				PageNavigator.openPage(this, "8-9-1-2", null);
+				EventTracker.onEvent(this, "changebankcard", "business_management",
 						datas);
 				break;
 			case R.id.my_shareholders://我的股东账户
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.V,"我的股东户");
-				EventTracker.trackEvent(this, "mystockaccount", "businessmanagement");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.V,"我的股东户");
+				EventTracker.onEvent(this, "mystockaccount", "businessmanagement");
 				break;
 			case R.id.user_business_modify_fund_pwd://修改理财密码
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.bP,"修改理财交易密码");
-				EventTracker.trackEvent(this, "changelicaitradepwd", "business_management");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.bP,"修改理财交易密码");
+				EventTracker.onEvent(this, "changelicaitradepwd", "business_management");
 				break;
 			case R.id.user_business_fgt_fund_pwd://忘记理财密码
 				// The forgot path opens the same page and sends the same event as the modify path.
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.bP,"修改理财交易密码");
-				EventTracker.trackEvent(this, "changelicaitradepwd", "business_management");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.bP,"修改理财交易密码");
+				EventTracker.onEvent(this, "changelicaitradepwd", "business_management");
 				break;
 			case R.id.user_business_fund_bank_card://理财银行卡管理（进行理财绑卡）
-			   PageNavigator.openWebPage(this,AppConstants.UrlConstants.bR,"理财银行卡管理");
-				EventTracker.trackEvent(this,"licaibankcardmanage","business_management");
+			   PageNavigator.openUrl(this,AppConstants.UrlConstants.bR,"理财银行卡管理");
+				EventTracker.onEvent(this,"licaibankcardmanage","business_management");
 				break;
 			case R.id.jijin_dingtou://基金定投
-				PageNavigator.openWebPage(this,AppConstants.UrlConstants.L,"基金定投");
+				PageNavigator.openUrl(this,AppConstants.UrlConstants.L,"基金定投");
 				break;
 			case R.id.zczm_cl://资产评估
 				queryAssetEstimate();
@@ -379,7 +381,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				if (result.status == 1) {
 					Intent intent = new Intent();
 					intent.putExtra("zdAccountList", zdListResponse.result);
-					PageNavigator.startPage(this, "8-94-0-2-1", intent);
+					PageNavigator.openPage(this, "8-94-0-2-1", intent);
 				} else {
 					DialogUtils.showMessage(this, zdListResponse.errmsg);
 				}
@@ -391,7 +393,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				JSONObject resultjsonObj= JSON.parseObject(assentResponseBean.results);
 				if(1==assentResponseBean.status){
 					//资产评估为空（是新股东账户，未 评估）
-					PageNavigator.startPage(this, "8-9-2-1", null);
+					PageNavigator.openPage(this, "8-9-2-1", null);
 				}else if(2 == assentResponseBean.status){
 					//未查询到信息
 					Intent intent = new Intent();
@@ -414,7 +416,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 					intent.putExtra("flag", "expire");
 					PageNavigator.openPage(this, "8-9-2-3", intent);
 				}else{
-					FormatUtils.showToast(assentResponseBean.errmsg);
+					StringUtils.showToast(assentResponseBean.errmsg);
 				}
 		    }
 			// The status check runs for every id, including 3030 and 3082 handled above; only 3002
@@ -463,7 +465,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 		boolean isHasUserCode = true;
 		// Re-reads the session instead of using the field, because this also runs from
 		// onWellebexCreate before onResume has set the field.
-		Session session = WinnerApplication.getInstance().getDataStore().getSession();
+		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		if (session == null){
 			Intent intent=new Intent();
 			intent.putExtra("next_activity_id","8-93-0-1");
@@ -475,9 +477,9 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 		} else {
 			// Only login state 1 checks the cached account types; other states with a session go
 			// straight to the query.
-			if(LoginState.getLoginState() == 1){
+			if(LoginState.getState() == 1){
 				if(!reportBottomNav("00") && !reportBottomNav("01")){
-					LoginState.showAccountTypeTip(this);
+					LoginState.promptBindAccount(this);
 					// isHasUserCode is still true here, so this returns false: the user has
 					// neither account type "00" nor "01" and only sees the tip.
 					return !isHasUserCode;
@@ -487,8 +489,8 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 		return isHasUserCode;
 	}
 	private boolean reportBottomNav(String accountType) {
-		String userinfo = WinnerApplication.getInstance().getCacheManager()
-				.getCache("_USER_userDetailInfo");
+		String userinfo = PASApplication.getInstance2().getDataManager()
+				.get("_USER_userDetailInfo");
 		UserDetailInfoResponseBean userInfoResponseBean = JSON.parseObject(
 				userinfo, UserDetailInfoResponseBean.class);
 		// Any missing level of the cached user detail, or no cache at all, counts as not having
@@ -517,7 +519,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 			super.onDestroy();
 			// Removes the observer that onWellebexCreate added, so the data store does not keep
 			// hold of this activity after it is gone.
-			WinnerApplication.getInstance().getDataStore()//
+			PASApplication.getInstance2().getDataStore()//
 					.deleteObserver(this);
 		}
 	}

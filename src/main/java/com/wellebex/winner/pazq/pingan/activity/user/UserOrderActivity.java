@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.common.EventTracker;
-import com.wellebex.winner.pazq.common.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 
 /**
@@ -42,12 +42,12 @@ public class UserOrderActivity extends AbstractActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_user_stock_order:// 查看股票订单
-				PageNavigator.startPage(this, "1-21-4-12", null);
-				EventTracker.trackEvent(this, "mysecuritiesorderlist", "account_settings");
+				PageNavigator.openPage(this, "1-21-4-12", null);
+				EventTracker.onEvent(this, "mysecuritiesorderlist", "account_settings");
 				break;
 			case R.id.tv_user_fund_order:// 查看基金订单
-				PageNavigator.openWebPage(this, AppConstants.UrlConstants.bO, "基金理财订单");
-				EventTracker.trackEvent(this, "myslicaiorderlist", "account_settings");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.bO, "基金理财订单");
+				EventTracker.onEvent(this, "myslicaiorderlist", "account_settings");
 				break;
 			default:
 				break;

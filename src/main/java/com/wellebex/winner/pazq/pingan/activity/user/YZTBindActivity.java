@@ -9,29 +9,29 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.sdk.core.net.trade.callback.TradeCallback;
-import com.wellebex.sdk.core.net.client.HsNetworkClient;
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.core.trade.TradeManager2;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.response.CheckLoginAndBindResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.CheckUserInfoAndLoginResponseBean;
 import com.wellebex.winner.pazq.pingan.listener.OnItemSelectedListener;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.ChoiceDialogs;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
@@ -71,12 +71,12 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 	}
 
 	private void showMobileNo() {
-		CheckUserInfoAndLoginResponseBean checkUserInfoBean = (CheckUserInfoAndLoginResponseBean)WinnerApplication.getInstance().getCacheManager().getMemoryCacheManager().getCache("_USER_yzt_check_user_info");
+		CheckUserInfoAndLoginResponseBean checkUserInfoBean = (CheckUserInfoAndLoginResponseBean)PASApplication.getInstance2().getDataManager().getMemoryCache().get("_USER_yzt_check_user_info");
 		if(TextUtils.isEmpty(checkUserInfoBean.data.userInfo.mobileNo)){//手机号码为空，暂时隐藏
 			mobileText.setVisibility(View.GONE);
 		}else{
 			mobileText.setVisibility(View.VISIBLE);
-			mobileText.setText(FormatUtils.maskMobile(checkUserInfoBean.data.userInfo.mobileNo));
+			mobileText.setText(FormatUtils.formatPhone(checkUserInfoBean.data.userInfo.mobileNo));
 		}
 	}
 
@@ -131,7 +131,7 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 
 	private void navigateToNextActivity(Intent intent) {
 		TradeSessionManager.getInstance().clearSession();
-		WinnerApplication.getInstance().getUserDataStore().clear();
+		PASApplication.getInstance2().getUserDataStore().clear();
 		TradeManager2.getInstance().setAccountId("");
 		String toActivityId = intent.getStringExtra("next_activity_id");
 		if(toActivityId == null) toActivityId = "1-21-4-0";
@@ -155,9 +155,9 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 			if(!TextUtils.isEmpty(bean.returnCode)){
 				switch (Integer.parseInt(bean.returnCode)) {
 				case 0:
-					CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
-					cacheManager.removeCache("_USER_lastLoginType");
-					cacheManager.setCache("_USER_lastLoginType", "2");
+					CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
+					cacheManager.remove("_USER_lastLoginType");
+					cacheManager.put("_USER_lastLoginType", "2");
 					
 					Session session = new Session();
 					CheckLoginAndBindResponseBean.Data.UserInfo userInfo = bean.data.userInfo;
@@ -175,7 +175,7 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 					session.setClientId(userInfo.client_id);
 					session.setClientName(userInfo.client_name);
 					HsNetworkClient.getInstance().setSessionId(userInfo.sessionId);
-					tradeType = (TradeType) WinnerApplication.getInstance().getDataStore().getTradeTypes().get(0);
+					tradeType = (TradeType) PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
 					tradeType.setTypeName("普通交易");
 					tradeType.setTypeValue(1);
 					session.setTradeType(tradeType);
@@ -187,25 +187,25 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 					}
 					session.getPASession().setLoginToken(userInfo.loginToken);
 					if(this.tradeType.getTypeValue() == 1 
-							&& WinnerApplication.getInstance().getDataStore().getCurrentSession() != null
+							&& PASApplication.getInstance2().getDataStore().getCurrentSession() != null
 							&& LoginState.getState() == 1){
-						if(WinnerApplication.getInstance().getDataStore().getSessionList().size() > 1){
-							WinnerApplication.getInstance().getDataStore().removeSession();
+						if(PASApplication.getInstance2().getDataStore().getSessions().size() > 1){
+							PASApplication.getInstance2().getDataStore().removeCurrentSession();
 						}else{
-							WinnerApplication.getInstance().getDataStore().getSessionList().clear();
+							PASApplication.getInstance2().getDataStore().getSessions().clear();
 						}
 					}
-					WinnerApplication.getInstance().getDataStore().addSession(session, true);
-					int dbwType = WinnerApplication.getInstance().getQuoteManager().getIntConfig("margin_guarantee_submit");
+					PASApplication.getInstance2().getDataStore().addSession(session, true);
+					int dbwType = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
 					if(dbwType != 0 && dbwType != 4){
-						WinnerApplication.getInstance().getDataStore().getCurrentSession().setStockSession(new Session());
+						PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(new Session());
 					}
 					if(!TextUtils.isEmpty(userInfo.fund_account)){
-						AccountUtils.loadAccounts(null);
+						AccountUtils.waitForAccountInfo(null);
 					}
 					TradeManager2.getInstance().setCallback((TradeCallback)null);
 					TradeManager2.getInstance().refresh();
-					DbUtils.initDatabase(WinnerApplication.getInstance().getApplicationContext());
+					DbUtils.initDatabase(PASApplication.getInstance2().getApplicationContext());
 					TradeRequestSender.sendAccountRequest(dx_facc, "2", true);
 					// 注册消息中心
 					com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter.register(this, null);
@@ -218,13 +218,13 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 						loginInfo.mamcSsoTicket = rymSsoTicket.ssoTicket;
 						loginInfo.status = PAAnydoorLogin.LOGIN_SUCCESS;
 						PAAnydoorLogin.getInstance().setLoginInfo(loginInfo);
-						CacheManager rymCacheManager = WinnerApplication.getInstance().getCacheManager();
-						rymCacheManager.removeCache(2, "rym_ssoticket");
-						rymCacheManager.removeCache(2, "rym_sessionsecret");
-						rymCacheManager.removeCache(2, "rym_mamcId");
-						rymCacheManager.setCache(2, "rym_ssoticket", rymSsoTicket.ssoTicket);
-						rymCacheManager.setCache(2, "rym_sessionsecret", rymSsoTicket.sessionSecret);
-						rymCacheManager.setCache(2, "rym_mamcId", rymSsoTicket.mamcId);
+						CacheManager rymCacheManager = PASApplication.getInstance2().getDataManager();
+						rymCacheManager.remove(2, "rym_ssoticket");
+						rymCacheManager.remove(2, "rym_sessionsecret");
+						rymCacheManager.remove(2, "rym_mamcId");
+						rymCacheManager.put(2, "rym_ssoticket", rymSsoTicket.ssoTicket);
+						rymCacheManager.put(2, "rym_sessionsecret", rymSsoTicket.sessionSecret);
+						rymCacheManager.put(2, "rym_mamcId", rymSsoTicket.mamcId);
 					}
 					if(ActivityHolder.activity != null){
 						((Activity)ActivityHolder.activity).finish();

@@ -9,13 +9,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.browser.HtmlActivity;
 import com.wellebex.winner.pazq.core.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.pingan.handler.IntentHandler;
 import com.wellebex.winner.pazq.pingan.format.UrlChecker;
 import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 public class YZTUserActivity extends HtmlActivity {
 
@@ -33,7 +33,7 @@ public class YZTUserActivity extends HtmlActivity {
         titleView = (PATitleView) findViewById(R.id.webview_title);
         titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
         titleView.setOnTitleClickListener(this);
-        winnerApplication = (WinnerApplication) getApplication();
+        winnerApplication = (PASApplication) getApplication();
 
         webView = (WebView) findViewById(R.id.help_contents);
 

@@ -14,8 +14,8 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class ZdActivationActivity extends PABaseActivity implements IDataCallBac
 					DialogUtils.showMessage(this, response.errmsg,new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							EventTracker.trackEvent(ZdActivationActivity.this, "confirm", "zhongDengXiuMianHuJiHuo");
+							EventTracker.onEvent(ZdActivationActivity.this, "confirm", "zhongDengXiuMianHuJiHuo");
 						}
 					});
 					break;

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 public class ZengZhiActivity extends PABaseActivity {
 
@@ -34,8 +34,8 @@ public class ZengZhiActivity extends PABaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
-		marginFlag = WinnerApplication.getInstance().getDataStore().getMarginFlag();
+		session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+		marginFlag = PASApplication.getInstance2().getDataStore().getMarginFlag();
 		setVisible();//设置可视性
 	}
 	
@@ -69,23 +69,23 @@ public class ZengZhiActivity extends PABaseActivity {
 			intent.putExtra("key_url", AppConstants.UrlConstants.serviceCenterUrl);
 			intent.putExtra("activity_title_key", "服务中心");
 			PageNavigator.openPage(this, "8-94", intent);
-			EventTracker.trackEvent(this, "servicecenter", "usercenter_service");
+			EventTracker.onEvent(this, "servicecenter", "usercenter_service");
 			break;
 		case R.id.zhineng_tougu:
 			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.positionDiagnoseUrl, "持仓诊断");
-			EventTracker.trackEvent(this,"position_diagnose","usercenter_service");
+			EventTracker.onEvent(this,"position_diagnose","usercenter_service");
 			break;
 		case R.id.licai_fuli:
 			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.welfareUrl, "理财福利");
-			EventTracker.trackEvent(this,"mywelfare","usercenter_service");
+			EventTracker.onEvent(this,"mywelfare","usercenter_service");
 			break;
 		case R.id.faxian_niugu:
 			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.shareOrderUrl, "发现牛股");//显示H5页面
-			EventTracker.trackEvent(this,"shareorder","usercenter_service");
+			EventTracker.onEvent(this,"shareorder","usercenter_service");
 			break;
 		case R.id.siren_guwen:
 			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.personalAdviserUrl, "私人顾问");
-			EventTracker.trackEvent(this,"personal_adviser","usercenter_service");
+			EventTracker.onEvent(this,"personal_adviser","usercenter_service");
 			break;
 		case R.id.zhineng_xuanji:
 			com.wellebex.winner.pazq.util.PageUtils.openWebPage(this, AppConstants.UrlConstants.stockSelectUrl, "智能选基");

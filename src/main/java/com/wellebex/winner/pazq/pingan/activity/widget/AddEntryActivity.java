@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.EntryBean;
 import com.wellebex.winner.pazq.pingan.model.ConfigRepository;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.widget.AddEntryItem;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class AddEntryActivity extends PABaseActivity {
                 intent.putIntegerArrayListExtra("selectedItems", collectSelectedIds());
                 setResult(RESULT_OK, intent);
                 finish();
-                EventTracker.trackEvent(this, "menuOk", "promotion");
+                EventTracker.onEvent(this, "menuOk", "promotion");
                 break;
         }
     }

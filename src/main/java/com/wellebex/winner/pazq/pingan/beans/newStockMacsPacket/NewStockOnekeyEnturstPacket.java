@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans.newStockMacsPacket;
 
-import com.wellebex.comm.packet.base.biz.trade.ResponseParser;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 
 /**
  * 一键式新股新债申购
@@ -29,7 +29,7 @@ public class NewStockOnekeyEnturstPacket extends ResponseParser {
 
 	/* 
 	 * 获取返回的行数（即数据集合中Record的个数）
-	 * @see com.wellebex.comm.packet.base.biz.trade.ResponseParser#getRowCount()
+	 * @see com.wellebex.sdk.common.model.packet.trade.ResponseParser#getRowCount()
 	 */
 	@Override
 	public int getRowCount() {

@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans.newStockMacsPacket;
 
-import com.wellebex.comm.packet.base.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 
 /**
  * 新股摇号抽签结果查询 203-11001

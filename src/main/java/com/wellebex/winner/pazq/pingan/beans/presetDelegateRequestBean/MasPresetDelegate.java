@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans.presetDelegateRequestBean;
 
-import com.wellebex.sdk.comm.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 
 /**
  * Base for the preset-order packets, all on subsystem 203. The two constructors reach that

@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans.request;
 
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.PABaseBean;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
@@ -14,13 +14,13 @@ public class IMUserChatListRequestBean extends PABaseBean {
      * stays "".
      */
     public IMUserChatListRequestBean() {
-        if (LoginState.getLoginState() == 0) {
+        if (LoginState.getState() == 0) {
             //未登录
-            body.deviceNum = DeviceInfoHelper.getInstance(WinnerApplication.getInstance()).getDeviceId();
+            body.deviceNum = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceId();
         } else {
             // Reached only when the login state is not 0. A null session or PA session would throw
             // here.
-            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             tokenId = session.getPASession().getLoginToken();
         }
     }

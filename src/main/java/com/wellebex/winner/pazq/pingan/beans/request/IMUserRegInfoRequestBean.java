@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans.request;
 
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.PABaseBean;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
@@ -13,12 +13,12 @@ public class IMUserRegInfoRequestBean extends PABaseBean {
      * the other keeps its "" default.
      */
     public IMUserRegInfoRequestBean() {
-        if (LoginState.getLoginState() == 0) {
+        if (LoginState.getState() == 0) {
             //未登录
-            body.deviceNum = DeviceInfoHelper.getInstance(WinnerApplication.getInstance()).getDeviceId();
+            body.deviceNum = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceId();
         } else {
             // Assumes a session and PA session exist whenever the login state is not 0.
-            Session session = WinnerApplication.getInstance().getDataStore().getSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             tokenId = session.getPASession().getLoginToken();
         }
     }

@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.pingan.beans.request;
 
-import com.wellebex.sdk.common.core.session.SessionManager;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.armo.sdk.core.net.SessionManager;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.PABaseBean;
 
@@ -24,7 +24,7 @@ public class TradeRequestBaseBean extends PABaseBean
      * constructor run only after this body.
      */
     public TradeRequestBaseBean() {
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         version = "2.0";
         appName = "AYLCAPP";
         channel = "native";

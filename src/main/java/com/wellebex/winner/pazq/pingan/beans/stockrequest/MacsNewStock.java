@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans.stockrequest;
 
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 
 /**
  * @Describtion: 定义版本参数

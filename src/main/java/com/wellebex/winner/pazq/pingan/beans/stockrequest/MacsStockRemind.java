@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans.stockrequest;
 
-import com.wellebex.sdk.common.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 
 /**
  * Base for alert packets; both constructors pin subsystem 202, so subclasses only choose a

@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.pingan.http.file;
 import android.os.Handler;
 import android.os.Message;
 
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.util.AppLogger;
 import com.wellebex.winner.pazq.pingan.util.SslSocketFactory;
@@ -86,7 +86,7 @@ public class FileHttpUtils {
 	 * not refreshed.
 	 */
 	public FileHttpUtils() {
-		appSession = WinnerApplication.getInstance().getDataStore().getSession();
+		appSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		userid = appSession.getFundAccount();
 	}
 

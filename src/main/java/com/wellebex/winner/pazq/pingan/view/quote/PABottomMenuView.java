@@ -19,27 +19,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.net.packet.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.forward.PageForwarder;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
-import com.wellebex.winner.pazq.business.config.RuntimeConfig;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.helper.ChoiceDialogs;
-import com.wellebex.winner.pazq.pingan.helper.FormatUtils;
-import com.wellebex.winner.pazq.pingan.helper.LoginState;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.listener.OnItemSelectedListener;
 import com.wellebex.winner.pazq.pingan.view.FastTradePop;
 import com.wellebex.winner.pazq.pingan.view.trade.PAFastTradeEntrustView;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.pingan.widget.GroupSelectDialog;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.io.IOException;
@@ -85,11 +85,11 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 	private TextView addPresetDelegate;// 添加预设委托
 	private LinearLayout presetDelegateLayout;// 预设委托
 	private StockInfo stock;
-	private RuntimeConfig runntimeConfig = WinnerApplication.getInstance()
+	private RuntimeConfig runntimeConfig = PASApplication.getInstance2()
 			.getUserDataStore();
 	private String userId;
 	private Context mContext;
-	private ConfirmDialog dialog;
+	private PAAlertDialog dialog;
 
 	/**
 	 * Inflation, button binding and the popup must run in this order, because bindingButton and
@@ -137,7 +137,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				if (result instanceof NetworkEvent) {
 					NetworkEvent data = (NetworkEvent) result;
 					if (data.getReturnCode() != 0) {
-						FormatUtils.showToast(data.getErrorInfo());
+						StringUtils.showToast(data.getErrorInfo());
 					}
 				}
 			}
@@ -157,7 +157,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			// Diagnosis is enabled only when StringUtils.isStock passes and the type is one of
 			// these four listed values; any other stock type gets the disabled look and no
 			// listener.
-			if (StringUtils.isStock(codeType)
+			if (StringUtils.isStockType(codeType)
 					&& ((codeType == 4353) || (codeType == 4609)
 							|| (codeType == 4614) || (codeType == 4621))) {
 				if (bmenu_zhengu != null) {
@@ -181,7 +181,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				this.bmenu_zhengu_layout.setOnClickListener(null);
 			}
 
-			mMyStockIsExist = WinnerApplication.getInstance()
+			mMyStockIsExist = PASApplication.getInstance2()
 					.getUserDataStore().isMyStock(stock.getCodeInfo());
 			if (mMyStockIsExist) {
 				showMore(true);
@@ -193,9 +193,9 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			this.initPopuptWindow();
 			if (StringUtils.isBond(stock.getCodeType())
 					|| StringUtils.isRepo(stock.getCodeType())
-					|| StringUtils.isIndex(stock.getCodeType())
-					|| WinnerApplication.getInstance().getConfigManager()
-							.isLiteMode()) {
+					|| StringUtils.isIndexType(stock.getCodeType())
+					|| PASApplication.getInstance2().getConfigManager()
+							.getBoolean("lite_edition")) {
 				if (guanLianBanKuai != null) {
 					guanLianBanKuai.setVisibility(View.GONE);
 				}
@@ -213,7 +213,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 	 */
 	private void initButtonBasisStockType(StockInfo stock2) {
 		int codeType = stock2.getCodeInfo().getCodeType();
-		if ((StringUtils.isBond(codeType)) || (StringUtils.isIndex(codeType))
+		if ((StringUtils.isBond(codeType)) || (StringUtils.isIndexType(codeType))
 				|| (StringUtils.isQuickTradeUnsupported(codeType))) {
 			this.bmenu_mairu_layout.setBackgroundColor(getResources()
 					.getColor(R.color.transparent));
@@ -362,7 +362,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 	 * value to drop preset orders and to pick another trade page.
 	 */
 	private void isCloseAddTrade() {
-		Session session = WinnerApplication.getInstance().getDataStore()
+		Session session = PASApplication.getInstance2().getDataStore()
 				.getCurrentSession();
 		if (session != null
 				&& session.getTradeType().getTypeValue() == 3) {
@@ -397,7 +397,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				CodeInfo codeInfo = stock.getCodeInfo();
 				map.put("codeinfo", codeInfo.getCodeType() + "-"
 						+ codeInfo.getCode());
-				EventTracker.trackEventWithParams(getContext(), "order",
+				EventTracker.onEvent(getContext(), "order",
 						"stock_detail", map);
 			}
 			break;
@@ -407,7 +407,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			mPop.fastBuy(true);
 
 			map.put("stockcode", stock == null ? "" : stock.getCode());
-			EventTracker.trackEventWithParams(mActivity, "quickbuy",
+			EventTracker.onEvent(mActivity, "quickbuy",
 					"stock_detail", map);
 			break;
 		case R.id.bmenu_maichu_layout:// 卖出
@@ -416,14 +416,14 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			mPop.fastBuy(false);
 
 			map.put("stockcode", stock == null ? "" : stock.getCode());
-			EventTracker.trackEventWithParams(mActivity, "quicksell",
+			EventTracker.onEvent(mActivity, "quicksell",
 					"stock_detail", map);
 			break;
 		case R.id.bmenu_gototrade_layout:// 交易
 			buyTrade();
 
 			map.put("stockcode", stock == null ? "" : stock.getCode());
-			EventTracker.trackEventWithParams(mActivity, "tradeorder",
+			EventTracker.onEvent(mActivity, "tradeorder",
 					"stock_detail", map);
 			break;
 		case R.id.bmenu_zhengu_layout:// 诊股
@@ -432,7 +432,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 					+ "/mobile/m/stock_diagnose.html?code=" + code;
 			PageNavigator.openWebPage(getContext(), zhenguUrl, "诊股", null);
 			map.put("stockcode", code);
-			EventTracker.trackEventWithParams(getContext(), "diagnosisOfStock",
+			EventTracker.onEvent(getContext(), "diagnosisOfStock",
 					"stock_detail", map);
 			break;
 		// hashMap holds the analytics parameters. After the switch, "optionalStock" is tracked
@@ -442,9 +442,9 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			HashMap<String, String> hashMap = new HashMap<>();
 			hashMap.put("stockcode", stock.getCode());
 			if (mMyStockIsExist) {
-				dialog = new ConfirmDialog(getContext());
+				dialog = new PAAlertDialog(getContext());
 				dialog.setMessage("确认删除自选股吗？");
-				dialog.showDialog();
+				dialog.show();
 				dialog.setNegativeButton("取消", new OnClickListener() {
 
 					@Override
@@ -455,7 +455,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				// userId is read while the dialog is being set up, not when the user confirms.
 				// When logged out it keeps any earlier value, which the confirm step then uses.
 				if (LoginState.getState() != 0) {
-					Session session = WinnerApplication.getInstance()
+					Session session = PASApplication.getInstance2()
 							.getDataStore().getCurrentSession();
 					userId = session
 							.getPASession().getUserId();
@@ -469,12 +469,12 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 							TradeRequestSender.deleteMyStock(userId,
 									stock, handler);
 						}
-						RuntimeConfig runtimeConfig = WinnerApplication
-								.getInstance().getUserDataStore();
+						RuntimeConfig runtimeConfig = PASApplication
+								.getInstance2().getUserDataStore();
 						// The local record is removed whether or not the server request was sent.
 						// removeMyStock runs only if isMyStock still reports the stock after
 						// deleteMyStock.
-						runtimeConfig.deleteMyStock(stock.getCodeInfo());
+						runtimeConfig.removeMyStock(stock.getCodeInfo());
 						if (runtimeConfig.isMyStock(stock
 								.getCodeInfo())) {
 							runtimeConfig.removeMyStock(stock.getCodeInfo());
@@ -486,7 +486,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 						bmenu_addordel.setText("自选");
 						mMyStockIsExist = false;
 						dialog.dismiss();
-						EventTracker.trackEventWithParams(getContext(),
+						EventTracker.onEvent(getContext(),
 								"optionalStock", "stock_detail", hashMap);
 					}
 				});
@@ -495,12 +495,12 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				// Otherwise the user picks a group in a dialog.
 				if (runntimeConfig.isAddToCurrentGroup()) {
 					hashMap.put("stockaddordel", "add");
-					String curGroupName = WinnerApplication.getInstance()
-							.getMyStockGroupManager().getCurrentGroupName();
+					String curGroupName = PASApplication.getInstance2()
+							.getUserDataStore().getCurrentGroupName();
 					boolean suc = runntimeConfig.addMyStock(
 							curGroupName, stock.getCodeInfo());
 					if (LoginState.getState() != 0) {
-						Session session = WinnerApplication.getInstance()
+						Session session = PASApplication.getInstance2()
 								.getDataStore().getCurrentSession();
 						userId = session.getPASession().getUserId();
 						if (!StringUtils.isEmpty(userId) && suc) {
@@ -512,8 +512,8 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 										stock.getCode(),
 										stock.getCodeType() + "", handler);
 							} else {
-								String moduleId = WinnerApplication
-										.getInstance().getUserDataStore()
+								String moduleId = PASApplication
+										.getInstance2().getUserDataStore()
 										.getGroupId("我的持仓");
 								TradeRequestSender.addMyStock(userId, moduleId,
 										stock.getCode(),
@@ -555,15 +555,15 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 											.addMyStock(groupName, codeInfo);
 									if (flag) {
 										if (LoginState.getState() != 0) {
-											Session session = WinnerApplication
-													.getInstance()
+											Session session = PASApplication
+													.getInstance2()
 													.getDataStore()
 													.getCurrentSession();
 											String userId = session
 													.getPASession().getUserId();
 											if (userId != null) {
-												String moduleId = WinnerApplication
-														.getInstance()
+												String moduleId = PASApplication
+														.getInstance2()
 														.getUserDataStore()
 														.getGroupId(selectText);
 												TradeRequestSender.addMyStock(userId,
@@ -583,7 +583,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 											mMyStockIsExist = true;
 										}
 									} else {
-										if (runntimeConfig.getGroupStockItems(groupName).size() >= 300) {
+										if (runntimeConfig.getGroupStocks(groupName).size() >= 300) {
 											StringUtils.showToast("该分组内自选股数量已达上限");
 											mMyStockIsExist = false;
 										} else {
@@ -594,7 +594,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 											}
 										}
 									}
-									EventTracker.trackEventWithParams(getContext(),
+									EventTracker.onEvent(getContext(),
 											"optionalStock", "stock_detail", hashMap);
 								}
 							});// 添加到 分组
@@ -602,7 +602,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				}
 
 			}
-			EventTracker.trackEventWithParams(getContext(),
+			EventTracker.onEvent(getContext(),
 					"optionalStock", "stock_detail", hashMap);
 			break;
 		case R.id.bmenu_more_layout:// 更多
@@ -613,10 +613,10 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			int[] tags;
 			if ((!StringUtils.isBond(stock.getCodeType()))
 					&& (!StringUtils.isRepo(stock.getCodeType()))
-					&& (!StringUtils.isIndex(stock.getCodeType()))
-					&& !WinnerApplication.getInstance().getConfigManager()
-							.isLiteMode()) {
-				Session session = WinnerApplication.getInstance()
+					&& (!StringUtils.isIndexType(stock.getCodeType()))
+					&& !PASApplication.getInstance2().getConfigManager()
+							.getBoolean("lite_edition")) {
+				Session session = PASApplication.getInstance2()
 						.getDataStore().getCurrentSession();
 				if (session != null
 						&& session.getTradeType().getTypeValue() == 3) {
@@ -651,10 +651,10 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 								// When the stock is not in the watch-list, the delete item does
 								// nothing.
 								if (mMyStockIsExist) {
-									dialog = new ConfirmDialog(
+									dialog = new PAAlertDialog(
 											getContext());
 									dialog.setMessage("确认删除自选股吗？");
-									dialog.showDialog();
+									dialog.show();
 									dialog.setNegativeButton("取消",
 											new OnClickListener() {
 
@@ -664,8 +664,8 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 												}
 											});
 									if (LoginState.getState() != 0) {
-										Session session = WinnerApplication
-												.getInstance().getDataStore()
+										Session session = PASApplication
+												.getInstance2().getDataStore()
 												.getCurrentSession();
 										userId = session
 												.getPASession().getUserId();
@@ -683,10 +683,10 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 																		stock,
 																		handler);
 													}
-													RuntimeConfig runtimeConfig = WinnerApplication
-															.getInstance()
+													RuntimeConfig runtimeConfig = PASApplication
+															.getInstance2()
 															.getUserDataStore();
-													runtimeConfig.deleteMyStock(stock
+													runtimeConfig.removeMyStock(stock
 															.getCodeInfo());
 													if (stock.getCodeInfo() != null) {
 														StringUtils
@@ -704,7 +704,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 													map.put("stockaddordel",
 															"delete");
 													EventTracker
-															.trackEventWithParams(getContext(),
+															.onEvent(getContext(),
 																	"optionalStock",
 																	"stock_detail",
 																	map);
@@ -729,8 +729,8 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 												CodeInfo codeInfo = new CodeInfo();
 												codeInfo.setCode(stockCode);
 												codeInfo.setCodeType((short) stockCodeType);
-												boolean flag = WinnerApplication
-														.getInstance()
+												boolean flag = PASApplication
+														.getInstance2()
 														.getUserDataStore()
 														.addMyStock(groupName,
 																codeInfo);
@@ -741,16 +741,16 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 															R.drawable.add_success,
 															true);
 													if (LoginState.getState() != 0) {
-														Session session = WinnerApplication
-																.getInstance()
+														Session session = PASApplication
+																.getInstance2()
 																.getDataStore()
 																.getCurrentSession();
 														String userId = session
 																.getPASession()
 																.getUserId();
 														if (userId != null) {
-															String moduleId = WinnerApplication
-																	.getInstance()
+															String moduleId = PASApplication
+																	.getInstance2()
 																	.getUserDataStore()
 																	.getGroupId(selectText);
 															TradeRequestSender
@@ -763,17 +763,17 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 														}
 													}
 												} else {
-													if (WinnerApplication
-															.getInstance()
+													if (PASApplication
+															.getInstance2()
 															.getUserDataStore()
-															.getGroupStockItems(groupName)
+															.getGroupStocks(groupName)
 															.size() >= 300) {
 														StringUtils
 																.showToastWithGravity("该分组内自选股数量已达上限",
 																		17);
 													}
-													ArrayList<CodeInfo> infos  = WinnerApplication
-															.getInstance()
+													ArrayList<CodeInfo> infos  = PASApplication
+															.getInstance2()
 															.getUserDataStore()
 															.getGroupStocks(groupName);
 													// This relies on CodeInfo equality with the CodeInfo
@@ -798,7 +798,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 								map.put("stockcode",
 										stock.getCode());
 								EventTracker
-										.trackEventWithParams(getContext(),
+										.onEvent(getContext(),
 												"associatedplate",
 												"stock_detail", map);
 								break;
@@ -809,7 +809,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 					});
 
 			map.put("stockcode", stock.getCode());
-			EventTracker.trackEventWithParams(getContext(), "more", "stock_detail",
+			EventTracker.onEvent(getContext(), "more", "stock_detail",
 					map);
 			break;
 		default:
@@ -843,8 +843,8 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 		// Code type 9729 is matched exactly and is checked before the fixed-income, bond and repo
 		// tests below, so it never reaches them.
 		if (stock.getCodeType() == 9729) {
-			if (WinnerApplication.getInstance().getDataStore().isTradeLogin()
-					&& !WinnerApplication.getInstance().getDataStore().getCurrentSession()
+			if (PASApplication.getInstance2().getDataStore().isLoggedIn()
+					&& !PASApplication.getInstance2().getDataStore().getCurrentSession()
 							.isStockType()) {
 				StringUtils.showToast("请切换到普通交易账号,再重新操作");
 			} else {
@@ -861,11 +861,11 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			// The mask keeps the high byte of the code type, so any type from 7168 through 7423
 			// takes this route (for example 7170 & 0xff00 = 7168).
 			if (7168 == (stock.getCodeType() & 0xff00)) {
-				if (WinnerApplication.getInstance().getStockDataManager()
+				if (PASApplication.getInstance2().getStockDataManager()
 						.findFunction("1-21-30") == null) {
 					StringUtils.showToast("本版本暂不支持股转交易");
-				} else if (WinnerApplication.getInstance().getDataStore().isTradeLogin()
-						&& !WinnerApplication.getInstance().getDataStore().getCurrentSession()
+				} else if (PASApplication.getInstance2().getDataStore().isLoggedIn()
+						&& !PASApplication.getInstance2().getDataStore().getCurrentSession()
 								.isStockType()) {
 					StringUtils.showToast("请切换到普通交易账号,再重新操作");
 				} else {
@@ -888,7 +888,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			// Fixed income, bonds and repo open a trade page by id. Trade type 3 switches that id.
 			Intent intent = new Intent();
 			String defaultId = "1-21-4-1";
-			Session session = WinnerApplication.getInstance().getDataStore()
+			Session session = PASApplication.getInstance2().getDataStore()
 					.getCurrentSession();
 			if (session != null
 					&& 3 == session.getTradeType().getTypeValue()) {
@@ -956,9 +956,9 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 	 */
 	private void addStock2History() {
 		try {
-			CacheManager mCacheManager = WinnerApplication.getInstance()
-					.getCacheManager();
-			String searchlist = mCacheManager.getCache(
+			CacheManager mCacheManager = PASApplication.getInstance2()
+					.getDataManager();
+			String searchlist = mCacheManager.get(
 					2, "my_stock_search");
 			ArrayList<StockInfo> list = new ArrayList<StockInfo>();
 			if (!TextUtils.isEmpty(searchlist)) {
@@ -994,8 +994,8 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				popupWindow.dismiss();
 				break;
 			case R.id.pazq_quote_popup_add_mystock:// 添加到我的自选
-				ArrayList<String> stockNameList = WinnerApplication
-						.getInstance().getUserDataStore().getGroupNames();
+				ArrayList<String> stockNameList = PASApplication
+						.getInstance2().getUserDataStore().getGroupNames();
 				// The list is changed in place. "我的自选" is put first if it is missing, so the
 				// default group can always be chosen.
 				if (stockNameList == null) {
@@ -1019,19 +1019,19 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 								CodeInfo codeInfo = new CodeInfo();
 								codeInfo.setCode(stockCode);
 								codeInfo.setCodeType((short) stockCodeType);
-								boolean flag = WinnerApplication.getInstance()
+								boolean flag = PASApplication.getInstance2()
 										.getUserDataStore()
 										.addMyStock(groupName, codeInfo);
 								if (flag) {
 									if (LoginState.getState() != 0) {
-										Session session = WinnerApplication
-												.getInstance().getDataStore()
+										Session session = PASApplication
+												.getInstance2().getDataStore()
 												.getCurrentSession();
 										String userId = session.getPASession()
 												.getUserId();
 										if (userId != null) {
-											String moduleId = WinnerApplication
-													.getInstance()
+											String moduleId = PASApplication
+													.getInstance2()
 													.getUserDataStore()
 													.getGroupId(selectText);
 											TradeRequestSender
@@ -1054,9 +1054,9 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 										}
 									}
 								} else {
-									if (WinnerApplication.getInstance()
+									if (PASApplication.getInstance2()
 											.getUserDataStore()
-											.getGroupStockItems(groupName)
+											.getGroupStocks(groupName)
 											.size() >= 300) {
 										StringUtils.showToast("该分组内自选股数量已达上限");
 										if (!StringUtils
@@ -1073,14 +1073,14 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				break;
 			case R.id.pazq_quote_popup_add_reward:// 添加预警
 				PageNavigator.openStockWarning(getContext(),
-						stock.getStockName(), stock.getNewPrice(), stock.getChangePercent(),
+						stock.getStockName(), stock.getNewPrice(), stock.getUpDownPercent(),
 						stock.getCodeType() + "-"
 								+ stock.getCode(), stock.getPrevClosePrice() + "");// 预警
 				popupWindow.dismiss();
 				break;
 			case R.id.pazq_quote_popup_g:
 				PageNavigator.openRelatedSector((Activity) getContext(), stock);
-				EventTracker.trackEventWithParams(getContext(), "associatedplate",
+				EventTracker.onEvent(getContext(), "associatedplate",
 						"stock_detail", map);
 				popupWindow.dismiss();
 				break;
@@ -1104,7 +1104,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				break;
 			case R.id.widget_menu_guanlianbankuai:// 相关板块
 				PageNavigator.openRelatedSector((Activity) getContext(), stock);
-				EventTracker.trackEventWithParams(getContext(), "associatedplate",
+				EventTracker.onEvent(getContext(), "associatedplate",
 						"stock_detail", map);
 				popupWindow.dismiss();
 				break;
@@ -1146,29 +1146,29 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 	private void traceEvent(int id) {
 		switch (id) {
 		case R.id.bmenu_mairu_layout:
-			EventTracker.trackEvent(getContext(), "StockDetailBuy", "stock_detail");
+			EventTracker.onEvent(getContext(), "StockDetailBuy", "stock_detail");
 			break;
 		case R.id.bmenu_maichu_layout:
-			EventTracker.trackEvent(getContext(), "StockDetailSell", "stock_detail");
+			EventTracker.onEvent(getContext(), "StockDetailSell", "stock_detail");
 			break;
 		case R.id.bmenu_zhengu_layout:
-			EventTracker.trackEvent(getContext(), "StockDetailDiagnose",
+			EventTracker.onEvent(getContext(), "StockDetailDiagnose",
 					"stock_detail");
 			break;
 		case R.id.bmenu_addordel:
-			EventTracker.trackEvent(getContext(), "StockDetailSelfStock",
+			EventTracker.onEvent(getContext(), "StockDetailSelfStock",
 					"stock_detail");
 			break;
 		case R.id.pazq_quote_popup_add_mystock:
-			EventTracker.trackEvent(getContext(), "StockDetailAddGroup",
+			EventTracker.onEvent(getContext(), "StockDetailAddGroup",
 					"stock_detail");
 			break;
 		case R.id.pazq_quote_popup_add_reward:
-			EventTracker.trackEvent(getContext(), "StockDetailAddWorning",
+			EventTracker.onEvent(getContext(), "StockDetailAddWorning",
 					"stock_detail");
 			break;
 		case R.id.bmenu_more:
-			EventTracker.trackEvent(getContext(), "StockDetailMore", "stock_detail");
+			EventTracker.onEvent(getContext(), "StockDetailMore", "stock_detail");
 			break;
 		}
 	}

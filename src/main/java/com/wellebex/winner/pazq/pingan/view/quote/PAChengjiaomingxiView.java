@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.TickDetailItem;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class PAChengjiaomingxiView extends ChengjiaomingxiView {
 
         paint.setAntiAlias(true);
         paint.setTextSize(mContext.getResources().getDimension(R.dimen.kline_wudang_mingxi_text));
-        paint.setColor(ColorUtil.DEFAULT_TEXT_COLOR);
+        paint.setColor(ColorUtil.textColor);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0);

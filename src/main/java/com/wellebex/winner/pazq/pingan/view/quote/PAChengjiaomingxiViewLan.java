@@ -14,15 +14,15 @@ import com.wellebex.sdk.model.time.OpenCloseTime;
 import com.wellebex.sdk.packet.protocol.market.quote.TickPacket;
 import com.wellebex.sdk.packet.protocol.market.quote.RealtimePacket;
 import com.wellebex.sdk.packet.protocol.market.quote.QuoteMarketInfo;
-import com.wellebex.sdk.packet.protocol.market.hk.push.HkCasAutoPacket;
-import com.wellebex.sdk.packet.protocol.market.hk.push.HkVcmAutoPacket;
-import com.wellebex.sdk.packet.protocol.market.util.HandUtil;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.net.protocol.quote.util.HandUtil;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushManager;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.TickDetailItem;
 import com.wellebex.winner.pazq.util.FormatUtil;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.model.Stock;
 import com.wellebex.winner.pazq.pingan.adapter.TickDetailAdapter;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
@@ -131,7 +131,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 								else if(data.getNewPrice() >= preSellPrice) colorAmount = -1957058;  
 								else if(data.getNewPrice() <= preBuyPrice)  colorAmount = -16729520;  
 								else colorAmount = compareToCurrStroke(data.getNewPrice(),data.getLastSellPrice());
-								int colorPrice = ColorUtil.getPriceColor(data.getNewPrice(), mPrevClosePrice);
+								int colorPrice = ColorUtil.getUpDownColor(data.getNewPrice(), mPrevClosePrice);
 								mingXiList.add(new TickDetailItem(iTime,data.getNewPriceStr(),amount, colorAmount,colorPrice));
 							}
 							if(data.getCurrentAmount() > 0){
@@ -237,7 +237,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 									else if(data.getPrice() <= preBuyPrice)  colorAmount = -16729520;  
 									else colorAmount = compareToCurrStroke(data.getPrice(), data.getSellPrice());
 								}
-								int colorPrice = ColorUtil.getPriceColor(data.getPrice(), mPrevClosePrice);
+								int colorPrice = ColorUtil.getUpDownColor(data.getPrice(), mPrevClosePrice);
 								
 								String priceStr = QuoteMarketInfo.getDecimalFormat(codeInfo).format(
 										data.getPrice());

@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.quote.data.market.MarketTypeUtils;
+import com.wellebex.sdk.model.market.MarketTypeUtils;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAReplyActivity;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.CommentResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
@@ -74,7 +74,7 @@ public class PACommentInfoView extends LinearLayout implements IDataCallBack {
         if (mStock != null) {
             mStockMap = new HashMap<String, String>();
 
-            mStockMap.put("stockCode", mStock.getStockCode());
+            mStockMap.put("stockCode", mStock.getCode());
             // Only the two market types tested here set stockType; any other market leaves it
             // null, so the request map carries no stockType and the reply page and web link
             // receive null.
@@ -172,12 +172,12 @@ public class PACommentInfoView extends LinearLayout implements IDataCallBack {
                                 // Dividers between items are inset by 15dp on each side; the one
                                 // after the last item spans the full width to close the list.
                                 if (j != stockList.size() - 1) {
-                                    LinearLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(1.0F));
-                                    lp.leftMargin = StringUtils.dpToPx(15.0F);
-                                    lp.rightMargin = StringUtils.dpToPx(15.0F);
+                                    LinearLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils.dip2px(1.0F));
+                                    lp.leftMargin = StringUtils.dip2px(15.0F);
+                                    lp.rightMargin = StringUtils.dip2px(15.0F);
                                     addView(view, lp);
                                 } else {
-                                    LinearLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(1.0F));
+                                    LinearLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils.dip2px(1.0F));
                                     addView(view, lp);
                                 }
                             }
@@ -203,7 +203,7 @@ public class PACommentInfoView extends LinearLayout implements IDataCallBack {
                 i.putExtra("commentStock", mStock);
                 i.putExtra("stockType", stockType);
                 PageNavigator.navigateWithIntent(context, "1-6-10-1", i);
-                EventTracker.trackEvent(context, "viewpoint", "comment");
+                EventTracker.onEvent(context, "viewpoint", "comment");
 
             }
 
@@ -264,9 +264,9 @@ public class PACommentInfoView extends LinearLayout implements IDataCallBack {
             if (id != null) {
                 // The web link carries the review id, stock code and market type; with a null
                 // stockType the codeType parameter is the text "null".
-                String webURL = AppConstants.UrlConstants.baseUrl + "html/aylc/snowball/index.html?reviewId=" + id + "&stockCode=" + mStock.getStockCode() + "&codeType=" + stockType + "&comment=1";
-                PageNavigator.openWebPage(context, webURL, "热评");
-                EventTracker.trackEvent(context, "Reply", "comment");
+                String webURL = AppConstants.UrlConstants.baseUrl + "html/aylc/snowball/index.html?reviewId=" + id + "&stockCode=" + mStock.getCode() + "&codeType=" + stockType + "&comment=1";
+                PageNavigator.openUrl(context, webURL, "热评");
+                EventTracker.onEvent(context, "Reply", "comment");
             }
         }
     }

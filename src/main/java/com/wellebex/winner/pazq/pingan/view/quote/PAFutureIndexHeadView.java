@@ -11,21 +11,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.protocol.packet.data.quote.field.QuoteFieldsPacket;
-import com.wellebex.sdk.protocol.packet.data.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.protocol.packet.data.quote.AutoDataPacket;
-import com.wellebex.sdk.protocol.packet.data.quote.NumberFormats;
-import com.wellebex.sdk.protocol.packet.data.util.HandUtil;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.net.protocol.quote.util.HandUtil;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.ColligateDataModel;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -160,7 +160,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 
 	private void onPreviousButtonClicked() {
 		int index = 0;
-		List<StockInfo> stocks = WinnerApplication.getInstance().getStockHolder().getStockList();
+		List<StockInfo> stocks = PASApplication.getInstance2().getUserDataStore().getStockList();
 		if (stocks != null) {
 
 			if (mStock != null) {
@@ -186,7 +186,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 	@Override
 	protected void onNextButtonClicked() {
 		int index = 0;
-		List<StockInfo> stocks = WinnerApplication.getInstance().getStockHolder().getStockList();
+		List<StockInfo> stocks = PASApplication.getInstance2().getUserDataStore().getStockList();
 		if (stocks != null) {
 
 			if (mStock != null) {
@@ -365,14 +365,14 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 					// 下跌
 					updownPersentText = "-" + updownPersentText;
 					updownValueText = "-" + updownValueText;
-					currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-					upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-					upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					currentPrice.setTextColor(ColorUtil.indexColors[1]);
+					upDownPersent.setTextColor(ColorUtil.indexColors[1]);
+					upDownValue.setTextColor(ColorUtil.indexColors[1]);
 				} else if (color == -1957058) {
 					// 上涨
-					currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-					upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-					upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					currentPrice.setTextColor(ColorUtil.indexColors[0]);
+					upDownPersent.setTextColor(ColorUtil.indexColors[0]);
+					upDownValue.setTextColor(ColorUtil.indexColors[0]);
 				} else {
 					currentPrice.setTextColor(getResources().getColor(R.color.c_fff));
 					upDownPersent.setTextColor(getResources().getColor(R.color.c_fff));
@@ -405,7 +405,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 					mStock.setNewPrice(rtdAutoPacket.getNewPrice());
 					// The price string is cleared right after the new price is set, so the old
 					// string is no longer paired with the new price.
-					mStock.setNewPriceStr(null);
+					mStock.setPriceText(null);
 					setCurrentPrice(mStock);
 					openPrice.setText(rtdAutoPacket.getOpenPriceStr());
 					colligateHeadDataModle.setOpenPrice(rtdAutoPacket
@@ -446,7 +446,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 							mStock.getCodeInfo());
 					if (mStock.getCodeType() == 9729
 							|| mStock.getCodeInfo()
-									.getMarketType() == 8192) {
+									.getMarket() == 8192) {
 						hand = rtdAutoPacket.getHand();
 					}
 					if (hand == 0) {
@@ -463,9 +463,9 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 
 					String zhenfu = rtdAutoPacket
 							.getAmplitude(mStock.getPrevClosePrice());
-					amplitudeTv.setText(FormatUtils.formatDecimal(zhenfu)
+					amplitudeTv.setText(FormatUtils.formatValue(zhenfu)
 							+ "%");
-					colligateHeadDataModle.setAmplitude((FormatUtils.formatDecimal(zhenfu) + "%"));
+					colligateHeadDataModle.setAmplitude((FormatUtils.formatValue(zhenfu) + "%"));
 
 					String weibi = rtdAutoPacket.getWeibi();
 					if (weibiNew != null)
@@ -497,7 +497,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 					// divided by the packet's volume unit in float arithmetic, for example 25000 /
 					// 100 = 250.0. The view and the shared model get the same figure.
 					if (mStock.getCodeInfo()
-							.getSubMarket() == 0) {
+							.getKind() == 0) {
 						if (neipanNew != null)
 							neipanNew.setText(StringUtils.formatWithUnit(
 									(float) rtdAutoPacket
@@ -522,7 +522,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 
 					// Outside volume follows the same sub-market rule as the inside volume above.
 					if (mStock.getCodeInfo()
-							.getSubMarket() == 0) {
+							.getKind() == 0) {
 						if (waipanNew != null)
 							waipanNew.setText(StringUtils.formatWithUnit(
 									(float) rtdAutoPacket
@@ -623,7 +623,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 						.getHandUnit(ansQuoteRealTimePacket.getCodeInfo());
                 if (mStockInfo.getCodeType() == 9729
                     || mStockInfo.getCodeInfo()
-                          .getMarketType() == 8192) {
+                          .getMarket() == 8192) {
                   hand = ansQuoteRealTimePacket.getHand();
                 } else if (StringUtils.isHandFromQuote(mStockInfo.getCodeType())) {
 					hand = ansQuoteRealTimePacket.getHand();
@@ -636,8 +636,8 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 				amount.setText(StringUtils.formatWithUnit(mTotal + "", 2) + cjlUnit);
 				colligateHeadDataModle.setTotalAmount(StringUtils.formatWithUnit(mTotal + "", 2));
 				String zhenfu = ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice());
-				amplitudeTv.setText(FormatUtils.formatDecimal(zhenfu) + "%");
-				colligateHeadDataModle.setAmplitude(FormatUtils.formatDecimal(zhenfu) + "%");
+				amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
+				colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
 				String weibi = ansQuoteRealTimePacket.getWeibi();
 				if (weibiNew != null)
@@ -655,7 +655,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 					maliangNew.setText(ansQuoteRealTimePacket.getSellVolume());
 				if (mailiangNew != null)
 					mailiangNew.setText(ansQuoteRealTimePacket.getBuyVolume());
-				if (mStock.getCodeInfo().getSubMarket() == 0) {
+				if (mStock.getCodeInfo().getKind() == 0) {
 					if (neipanNew != null)
 						neipanNew.setText(StringUtils.formatWithUnit(
 								(float) ansQuoteRealTimePacket.getInsideVolume() + "", 2));
@@ -670,7 +670,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 							.getInsideVolume()
 							/ ansQuoteRealTimePacket.getVolumeUnit());
 				}
-				if (mStock.getCodeInfo().getSubMarket() == 0) {
+				if (mStock.getCodeInfo().getKind() == 0) {
 					if (waipanNew != null)
 						waipanNew.setText(StringUtils.formatWithUnit(
 								(float) ansQuoteRealTimePacket.getOutsideVolume() + "", 2));
@@ -712,15 +712,15 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		list.add((byte) 77);
 
 		// Exactly one of these two ids is added, depending on whether the sub-market equals 2.
-		if (mStockInfo.getCodeInfo().getSubMarket() == 2) {
+		if (mStockInfo.getCodeInfo().getKind() == 2) {
 			list.add((byte) 12);
 		} else {
 			list.add((byte) 14);
 		}
 
 		// For market type 4096 with sub-market 3, nothing beyond the ids above is requested.
-		if (mStockInfo.getCodeInfo().getMarketType() == 4096
-				&& mStockInfo.getCodeInfo().getSubMarket() == 3) {
+		if (mStockInfo.getCodeInfo().getMarket() == 4096
+				&& mStockInfo.getCodeInfo().getKind() == 3) {
 			// 该类代码不再请求其他字段
 		} else {
 			// Special codes get one extra id; all others get two different ones.
@@ -774,7 +774,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		mStockInfo.setPrevClosePrice(Float.valueOf(bundle.getString("prevClosePrice")));
 		mStockInfo.setNewPrice(bundle.getFloat("closePrice"));
 		// The string is cleared after the new price is set, as in setAutoData.
-		mStockInfo.setNewPriceStr(null);
+		mStockInfo.setPriceText(null);
 		setCurrentPrice(mStockInfo);
 
 		openPrice.setText(bundle.getString("openPrice"));
@@ -790,11 +790,11 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		// with the bundle's max and min parsed from text.
 		String zhenfu = getZhenFu(
 				mStock.getPrevClosePrice(),
-				FormatUtils.parseFloat(bundle
+				StringUtils.toFloat(bundle
 						.getString("maxPrice")),
-				FormatUtils.parseFloat(bundle
+				StringUtils.toFloat(bundle
 						.getString("minPrice")));
-		amplitudeTv.setText(FormatUtils.formatDecimal(zhenfu) + "%");
+		amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
 
 		updateLanView(mStockInfo, bundle);
 	}
@@ -870,7 +870,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 	@Override
 	public void setStock(StockInfo stock) {
 		mStock = stock;
-		List<StockInfo> stocks = WinnerApplication.getInstance().getStockHolder().getStockList();
+		List<StockInfo> stocks = PASApplication.getInstance2().getUserDataStore().getStockList();
 		// The previous and next buttons appear only when the holder has more than one stock. A
 		// null stock leaves the buttons and the name as they were.
 		if ((stocks != null && stocks.size() > 1) && mStock != null) {
@@ -1037,15 +1037,15 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		stockTodayLand.setText(bundle.getString("openPrice"));
 		String zhenfu = getZhenFu(
 				mStock.getPrevClosePrice(),
-				FormatUtils.parseFloat(bundle
+				StringUtils.toFloat(bundle
 						.getString("maxPrice")),
-				FormatUtils.parseFloat(bundle
+				StringUtils.toFloat(bundle
 						.getString("minPrice")));
 		stockzhenFuLand.setText(zhenfu + "%");
 		stockTotalVollumLand.setText(bundle.getString("amount") + cjlUnit);
 		// The landscape turnover is estimated as new price times the bundle amount. If the amount
 		// can't be parsed, the result depends on what FormatUtils.parseDouble returns.
-		double cjl = FormatUtils.parseDouble(bundle
+		double cjl = StringUtils.toDouble(bundle
 				.getString("amount"));
 		stockTotalValueLand
 				.setText(FormatUtils.formatAmount(mStockInfo.getNewPrice() * cjl));
@@ -1097,16 +1097,16 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 				if (color == -16729520) {
 					updownPersentText = "-" + updownPersentText;
 					updownValueText = "-" + updownValueText;
-					stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-					stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-					stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
+					stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
+					stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
 				} else if (color == -1957058) {
 					// 正数前加符号（+）
 					updownPersentText = "+" + updownPersentText;
 					updownValueText = "+" + updownValueText;
-					stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-					stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-					stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
+					stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
+					stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
 				} else {
 					stockNewsLand.setTextColor(getResources().getColor(
 							R.color.c_fff));

@@ -13,21 +13,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.protocol.base.quote.AutoDataPacket;
-import com.wellebex.sdk.protocol.base.quote.NumberFormats;
-import com.wellebex.sdk.protocol.base.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.protocol.base.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.model.ColligateDataModel;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -170,7 +170,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
     }
 
     private void onPreviousButtonClicked() {
-        List<StockInfo> list = WinnerApplication.getInstance().getStockHolder().getStockList();
+        List<StockInfo> list = PASApplication.getInstance2().getUserDataStore().getStockList();
         if (list != null) {
             int index = 0;
             if (mStock != null) {
@@ -194,7 +194,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
 
     @Override
     protected void onNextButtonClicked() {
-        List<StockInfo> list = WinnerApplication.getInstance().getStockHolder().getStockList();
+        List<StockInfo> list = PASApplication.getInstance2().getUserDataStore().getStockList();
         int index = 0;
         if (list != null && mStock != null) {
             for (int i = 0; i < list.size(); i++) {
@@ -341,7 +341,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         // The sub type decides which share count is used: circulating shares for sub type 2,
         // tradable shares otherwise. addNeedRequestField requests field 12 or 14 by the same test,
         // so the two must be changed together.
-        if (stock.getCodeInfo().getSubType() == 2) {
+        if (stock.getCodeInfo().getKind() == 2) {
             // Share counts arrive scaled down by 10000. For example, 12.5 becomes 125000 shares.
             // The result is later multiplied by the latest price to give the circulating market
             // value.
@@ -400,13 +400,13 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
             if (color == 0xFF00BA50) {//跌
                 upDownPercent = "-" + upDownPercent;
                 upDownV = "-" + upDownV;
-                currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-                upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-                upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                currentPrice.setTextColor(ColorUtil.indexColors[1]);
+                upDownPersent.setTextColor(ColorUtil.indexColors[1]);
+                upDownValue.setTextColor(ColorUtil.indexColors[1]);
             } else if (color == 0xFFE2233E) {//涨
-                currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-                upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-                upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                currentPrice.setTextColor(ColorUtil.indexColors[0]);
+                upDownPersent.setTextColor(ColorUtil.indexColors[0]);
+                upDownValue.setTextColor(ColorUtil.indexColors[0]);
             } else {// 平
                 currentPrice.setTextColor(getResources().getColor(R.color.c_fff));
                 upDownPersent.setTextColor(getResources().getColor(R.color.c_fff));
@@ -431,7 +431,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 // field is read from the packet.
                 if (rtdAutoPacket.locateCode(mStock.getCodeInfo())) {
                     mStock.setNewPrice(rtdAutoPacket.getNewPrice());
-                    mStock.setNewPriceStr(null);
+                    mStock.setPriceText(null);
                     setCurrentPrice(mStock);//现价，涨跌值，涨跌幅
 
                     openPrice.setText(rtdAutoPacket.getOpenPriceStr());
@@ -470,7 +470,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     // For sub type 0 the inner volume is shown as raw shares. Otherwise it is
                     // divided by shares per hand, giving lots: 50000 shares at 500 per hand shows
                     // 100.
-                    if (mStock.getCodeInfo().getSubType() == 0) {
+                    if (mStock.getCodeInfo().getKind() == 0) {
 
                         if (neipanNew != null) {
                             neipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getInnerVolume(), 2));
@@ -483,7 +483,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                         colligateHeadDataModle.setInnerVolume((float) rtdAutoPacket.getInnerVolume() / rtdAutoPacket.getSharesPerHand());
                     }
 
-                    if (mStock.getCodeInfo().getSubType() == 0) {
+                    if (mStock.getCodeInfo().getKind() == 0) {
 
                         if (waipanNew != null) {
                             waipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getOuterVolume(), 2));
@@ -497,8 +497,8 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     }
 
                     String zhenfu = rtdAutoPacket.getAmplitude(mStock.getPrevClosePrice());
-                    amplitudeTv.setText(FormatUtils.formatNumber(zhenfu) + "%");
-                    colligateHeadDataModle.setAmplitude(FormatUtils.formatNumber(zhenfu) + "%");
+                    amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
+                    colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
 
                     if (weibiNew != null) {
@@ -627,7 +627,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 long nowtotal = ansQuoteRealTimePacket.getTotalVolume();
                 amount.setText(StringUtils.formatWithUnit("" + nowtotal, 2) + unit);
                 colligateHeadDataModle.setVolume(StringUtils.formatWithUnit("" + nowtotal, 2));
-                if (mStock.getCodeInfo().getSubType() == 0) {
+                if (mStock.getCodeInfo().getKind() == 0) {
 
                     if (neipanNew != null) {
                         neipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getInnerVolume(), 2));
@@ -640,7 +640,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInnerVolume() / ansQuoteRealTimePacket.getSharesPerHand());
                 }
 
-                if (mStock.getCodeInfo().getSubType() == 0) {
+                if (mStock.getCodeInfo().getKind() == 0) {
 
                     if (waipanNew != null) {
                         waipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getOuterVolume(), 2));
@@ -654,8 +654,8 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 }
 
                 String zhenfu = ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice());
-                amplitudeTv.setText(FormatUtils.formatNumber(zhenfu) + "%");
-                colligateHeadDataModle.setAmplitude(FormatUtils.formatNumber(zhenfu) + "%");
+                amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
+                colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
                 if (weibiNew != null) {
                     weibiNew.setText(ansQuoteRealTimePacket.getEntrustRatio());
@@ -752,14 +752,14 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         list.add((byte) 41);
         list.add((byte) 1);
         list.add((byte) 77);
-        if (stockInfo.getCodeInfo().getSubType() == 2) {
+        if (stockInfo.getCodeInfo().getKind() == 2) {
             list.add((byte) 12);
         } else {
             list.add((byte) 14);
         }
         // This uses the same code type 4096 / sub type 3 exclusion as the P/E check. Index codes
         // ask for field 117 instead of fields 40 and 7.
-        if (stockInfo.getCodeInfo().getCodeType() != 4096 || stockInfo.getCodeInfo().getSubType() != 3) {
+        if (stockInfo.getCodeInfo().getCodeType() != 4096 || stockInfo.getCodeInfo().getKind() != 3) {
             if (StringUtils.isIndexCode(stockInfo.getCodeInfo().getCode())) {
                 list.add((byte) 117);
             } else {
@@ -823,7 +823,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         // null or non-numeric text, while the close price is read as a float.
         stockInfo.setPrevClosePrice(Float.valueOf(bundle.getString("prevClosePrice")));
         stockInfo.setNewPrice(bundle.getFloat("closePrice"));
-        stockInfo.setNewPriceStr(null);
+        stockInfo.setPriceText(null);
         setCurrentPrice(stockInfo);
         openPrice.setText(bundle.getString("openPrice"));
         upDownPersent.setText(bundle.getString("range"));
@@ -836,9 +836,9 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         amount.setText(bundle.getString("amount") + unit);
         // The amplitude uses mStock's previous close, not stockInfo's. The two match only when the
         // same stock was set earlier.
-        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), FormatUtils.parseFloat(bundle.getString("maxPrice")), FormatUtils
-                .parseFloat(bundle.getString("minPrice")));
-        amplitudeTv.setText(FormatUtils.formatNumber(zhenfu) + "%");
+        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), StringUtils.toFloat(bundle.getString("maxPrice")), StringUtils
+                .toFloat(bundle.getString("minPrice")));
+        amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
 
         updateLanView(stockInfo, bundle);
     }
@@ -935,7 +935,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
     @Override
     public void setStock(StockInfo stock) {
         mStock = stock;
-        List<StockInfo> list = WinnerApplication.getInstance().getStockHolder().getStockList();
+        List<StockInfo> list = PASApplication.getInstance2().getUserDataStore().getStockList();
         // The previous/next buttons appear only when the list holds more than one stock, since
         // with one stock both would return to it.
         if (list != null && list.size() > 1 && mStock != null) {
@@ -1077,8 +1077,8 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         stockMinLand.setText(bundle.getString("minPrice"));
 
         stockTodayLand.setText(bundle.getString("openPrice"));
-        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), FormatUtils.parseFloat(bundle.getString("maxPrice")), FormatUtils
-                .parseFloat(bundle.getString("minPrice")));
+        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), StringUtils.toFloat(bundle.getString("maxPrice")), StringUtils
+                .toFloat(bundle.getString("minPrice")));
         stockZhenfuLand.setText(zhenfu + "%");
         stockTotalVollumLand.setText(bundle.getString("amount") + unit);
     }
@@ -1111,15 +1111,15 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
             if (color == 0xFF00BA50) {//跌
                 rangeStr = "-" + rangeStr;
                 changeStr = "-" + changeStr;
-                stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-                stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-                stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
+                stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
+                stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
             } else if (color == 0xFFE2233E) {//涨
                 rangeStr = "+" + rangeStr;
                 changeStr = "+" + changeStr;
-                stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-                stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-                stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
+                stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
+                stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
             } else {// 平
                 stockNewsLand.setTextColor(getResources().getColor(R.color.c_fff));
                 stockUpDownRangeLand.setTextColor(getResources().getColor(R.color.c_fff));

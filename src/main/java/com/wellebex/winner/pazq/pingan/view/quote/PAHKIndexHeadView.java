@@ -11,23 +11,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
-import com.wellebex.sdk.net.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.net.protocol.packet.quote.field.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.net.protocol.packet.util.HandUtils;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.model.ColligateDataModel;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -182,7 +182,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
 
     private void onPreviousButtonClicked() {
-        List<StockInfo> stocks = WinnerApplication.getInstance().getStockHolder().getStockList();
+        List<StockInfo> stocks = PASApplication.getInstance2().getUserDataStore().getStockList();
         if (stocks != null) {
             int index = 0;
             if (mStock != null) {
@@ -205,7 +205,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
     @Override
     protected void onNextButtonClicked() {
         int index = 0;
-        List<StockInfo> stocks = WinnerApplication.getInstance().getStockHolder().getStockList();
+        List<StockInfo> stocks = PASApplication.getInstance2().getUserDataStore().getStockList();
         if (stocks != null && mStock != null) {
             for (int i=0; i<stocks.size(); i++) {
                 if (stocks.get(i).getCodeInfo().isSameCode(mStock.getCodeInfo())) {
@@ -333,7 +333,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         colligateHeadDataModle.setStock(mStock);
         // For sub-market type 2, the listed capital is used instead of the general capital. The
         // value received is multiplied by 10000 to give share units, so 1.5 becomes 15000.
-        if (dd.getCodeInfo().getSubMarketType() == 2) {
+        if (dd.getCodeInfo().getKind() == 2) {
             capitalization = ansQuoteFieldsPocket.getListedCapital() * 10000.0F;
         } else {
             capitalization = ansQuoteFieldsPocket.getCapital() * 10000.0F;
@@ -377,8 +377,8 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                 } else {
                     currentPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_small));
                 }
-                String price = StringUtils.formatUnsigned(stockInfo.getUpDownPercent()) ;
-                String rang = StringUtils.formatUnsigned(stockInfo.getUpDownValue()) ;
+                String price = StringUtils.formatAbs(stockInfo.getUpDownPercent()) ;
+                String rang = StringUtils.formatAbs(stockInfo.getUpDownValue()) ;
                 //是否需要进行正负处理
                 int type = ColorUtil.getUpDownColor(stockInfo.getNewPrice(),stockInfo.getPrevClosePrice());
                 // These two literals are compared against the ARGB int that
@@ -388,13 +388,13 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                 if(type == -16729520){
                     price = "-" +price;
                     rang = "-"+  rang;
-                    currentPrice.setTextColor(ColorUtil.QUOTE_COLORS[1]);
-                    upDownPersent.setTextColor(ColorUtil.QUOTE_COLORS[1]);
-                    upDownValue.setTextColor(ColorUtil.QUOTE_COLORS[1]);
+                    currentPrice.setTextColor(ColorUtil.indexColors[1]);
+                    upDownPersent.setTextColor(ColorUtil.indexColors[1]);
+                    upDownValue.setTextColor(ColorUtil.indexColors[1]);
                 }else if (type == -1957058){
-                    currentPrice.setTextColor(ColorUtil.QUOTE_COLORS[0]);
-                    upDownPersent.setTextColor(ColorUtil.QUOTE_COLORS[0]);
-                    upDownValue.setTextColor(ColorUtil.QUOTE_COLORS[0]);
+                    currentPrice.setTextColor(ColorUtil.indexColors[0]);
+                    upDownPersent.setTextColor(ColorUtil.indexColors[0]);
+                    upDownValue.setTextColor(ColorUtil.indexColors[0]);
                 }else{
                     currentPrice.setTextColor(getResources().getColor(R.color.c_fff));
                     upDownPersent.setTextColor(getResources().getColor(R.color.c_fff));
@@ -426,7 +426,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                     mStock.setNewPrice(ansQuoteAutoPacket.getNewPrice());
                     // Clears the stock's cached derived values so that the change and percent are
                     // recomputed from the new price.
-                    mStock.setCachedValue(null);
+                    mStock.setPriceText(null);
                     setCurrentPrice(mStock);
 
                     //				今开
@@ -470,7 +470,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                     int getrealCountNum = HandUtils.getHand(mStock.getCodeInfo());//获取正确倍数
                     // For these stock and market types, the hand size comes from the packet
                     // instead of the static table.
-                    if (mStock.getStockType() == 9729 || mStock.getCodeInfo().getMarketType() == 8192) {
+                    if (mStock.getCodeType() == 9729 || mStock.getCodeInfo().getMarket() == 8192) {
                         getrealCountNum = ansQuoteAutoPacket.getHand();
                     }
                     // A hand size of 0 from either source is forced to 1, so volume is shown as
@@ -492,21 +492,21 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
                     // Sub-market type 0 keeps the inner and outer volumes as sent. Other
                     // sub-markets divide by the packet's volume unit.
-                    if (mStock.getCodeInfo().getSubMarketType() == 0) {
+                    if (mStock.getCodeInfo().getKind() == 0) {
                         colligateHeadDataModle.setInnerVolume((float) ansQuoteAutoPacket.getInnerVolume());
                     } else {
                         colligateHeadDataModle.setInnerVolume((float) ansQuoteAutoPacket.getInnerVolume() / ansQuoteAutoPacket.getVolumeUnit());
                     }
 
-                    if (mStock.getCodeInfo().getSubMarketType() == 0) {
+                    if (mStock.getCodeInfo().getKind() == 0) {
                         colligateHeadDataModle.setOuterVolume((float) ansQuoteAutoPacket.getOuterVolume());
                     } else {
                         colligateHeadDataModle.setOuterVolume((float) ansQuoteAutoPacket.getOuterVolume() / ansQuoteAutoPacket.getVolumeUnit());
                     }
 
                     String zhenfu = ansQuoteAutoPacket.getAmplitude(mStock.getPrevClosePrice());
-                    amplitudeTv.setText(FormatUtils.formatDecimal(zhenfu) + "%");
-                    colligateHeadDataModle.setAmplitude(FormatUtils.formatDecimal(zhenfu) + "%");
+                    amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
+                    colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
                     //				市盈率(动)
                     //动态市盈率=(最新价/(每股收益/当前季度))/4
@@ -627,10 +627,10 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                 int getrealCountNum = HandUtils.getHand(ansQuoteRealTimePacket.getCodeInfo());//获取正确倍数
                 // Same hand-size rule as the push path, plus special stock types also take the
                 // packet's hand size.
-                if (stock.getStockType() == 9729 || stock.getCodeInfo().getMarketType() == 8192) {
+                if (stock.getCodeType() == 9729 || stock.getCodeInfo().getMarket() == 8192) {
                     getrealCountNum = ansQuoteRealTimePacket.getHand();
                 } else {
-                    if (StringUtils.isSpecialStockType(stock.getStockType())) {
+                    if (StringUtils.isSpecialMarketType(stock.getCodeType())) {
                         getrealCountNum = ansQuoteRealTimePacket.getHand();
                     }
                 }
@@ -650,21 +650,21 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                     huanshoulvNew.setText(ansQuoteRealTimePacket.getTurnoverRate(capitalization));
                 colligateHeadDataModle.setTurnoverRate(ansQuoteRealTimePacket.getTurnoverRate(capitalization));
 
-                if (mStock.getCodeInfo().getSubMarketType() == 0) {
+                if (mStock.getCodeInfo().getKind() == 0) {
                     colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInnerVolume());
                 } else {
                     colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInnerVolume() / ansQuoteRealTimePacket.getVolumeUnit());
                 }
 
-                if (mStock.getCodeInfo().getSubMarketType() == 0) {
+                if (mStock.getCodeInfo().getKind() == 0) {
                     colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOuterVolume());
                 } else {
                     colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOuterVolume() / ansQuoteRealTimePacket.getVolumeUnit());
                 }
 
                 String zhenfu = ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice());
-                amplitudeTv.setText(FormatUtils.formatDecimal(zhenfu) + "%");
-                colligateHeadDataModle.setAmplitude(FormatUtils.formatDecimal(zhenfu) + "%");
+                amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
+                colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
                 //				市盈率(动)
                 //动态市盈率=(最新价/(每股收益/当前季度))/4
@@ -730,12 +730,12 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         result.add(Byte.valueOf((byte) 41));
         result.add(Byte.valueOf((byte) 1));
         result.add(Byte.valueOf((byte) 77));
-        if(stockInfo.getCodeInfo().getSubMarketType() == 2){
+        if(stockInfo.getCodeInfo().getKind() == 2){
             result.add(Byte.valueOf((byte) 12));
         }else{
             result.add(Byte.valueOf((byte) 14));
         }
-        if(!(stockInfo.getCodeInfo().getMarketType() == 4096 && stockInfo.getCodeInfo().getSubMarketType() == 3)){
+        if(!(stockInfo.getCodeInfo().getMarket() == 4096 && stockInfo.getCodeInfo().getKind() == 3)){
             if(StringUtils.isSpecialCode(stockInfo.getCodeInfo().getCode())){
                 result.add(Byte.valueOf((byte) 117));
             }else{
@@ -779,7 +779,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
         dd.setNewPrice(data.getFloat("closePrice"));
         // Clears the cached derived values after the price change, as in the push path.
-        dd.setCachedValue(null);
+        dd.setPriceText(null);
         setCurrentPrice(dd);
 
         //		今开
@@ -798,8 +798,8 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         amount.setText(data.getString("amount")+cjlUnit);
 
         // 振幅
-        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), FormatUtils.toFloat(data.getString("maxPrice")), FormatUtils.toFloat(data.getString("minPrice")));
-        amplitudeTv.setText(FormatUtils.formatDecimal(zhenfu) + "%");
+        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), StringUtils.toFloat(data.getString("maxPrice")), StringUtils.toFloat(data.getString("minPrice")));
+        amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
 //					更新 横竖屏
         updateLanView( dd, data);
     }
@@ -886,7 +886,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
     @Override
     public void setStock(StockInfo s) {
         this.mStock = s;
-        List<StockInfo> stocksList = WinnerApplication.getInstance().getStockHolder().getStockList();
+        List<StockInfo> stocksList = PASApplication.getInstance2().getUserDataStore().getStockList();
         // Previous and next buttons are shown only when the list has more than one stock, because
         // cycling one stock would return to itself.
         if (stocksList != null && stocksList.size() > 1 && mStock != null) {
@@ -1043,13 +1043,13 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         //今开
         stockTodayLand.setText(bundle.getString("openPrice"));
         //设置振幅
-        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), FormatUtils.toFloat(bundle.getString("maxPrice")), FormatUtils.toFloat(bundle.getString("minPrice")));
+        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), StringUtils.toFloat(bundle.getString("maxPrice")), StringUtils.toFloat(bundle.getString("minPrice")));
         stockZhenfuLand.setText(zhenfu+"%");
         //成交量
         stockTotalVollumLand.setText(bundle.getString("amount")+this.cjlUnit);
         // The landscape turnover is estimated as new price × the bundle's volume string, not taken
         // from a received total amount.
-        double amount = FormatUtils.toDouble(bundle.getString("amount"));
+        double amount = StringUtils.toDouble(bundle.getString("amount"));
         stockTotalValueLand.setText(FormatUtils.formatAmount(mStock.getNewPrice() * amount) );
 
     }
@@ -1070,8 +1070,8 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                 } else {
                     stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_small_lan));
                 }
-                String rang = StringUtils.formatUnsigned(stockInfo.getUpDownPercent()) ;
-                String price = StringUtils.formatUnsigned(stockInfo.getUpDownValue()) ;
+                String rang = StringUtils.formatAbs(stockInfo.getUpDownPercent()) ;
+                String price = StringUtils.formatAbs(stockInfo.getUpDownValue()) ;
                 //是否需要进行正负处理
                 int type = ColorUtil.getUpDownColor(stockInfo.getNewPrice(),stockInfo.getPrevClosePrice());
                 // Same colour-code comparison as the portrait price. Here rises also get an
@@ -1079,15 +1079,15 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                 if(type == -16729520){
                     price = "-" +price;
                     rang = "-"+  rang;
-                    stockNewsLand.setTextColor(ColorUtil.QUOTE_COLORS[1]);
-                    stockUpDownRangeLand.setTextColor(ColorUtil.QUOTE_COLORS[1]);
-                    stockUpDownValueLand.setTextColor(ColorUtil.QUOTE_COLORS[1]);
+                    stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
+                    stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
+                    stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
                 }else if (type == -1957058){
                     price = "+" + price;
                     rang = "+"+ rang;
-                    stockNewsLand.setTextColor(ColorUtil.QUOTE_COLORS[0]);
-                    stockUpDownRangeLand.setTextColor(ColorUtil.QUOTE_COLORS[0]);
-                    stockUpDownValueLand.setTextColor(ColorUtil.QUOTE_COLORS[0]);
+                    stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
+                    stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
+                    stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
                 }else{
                     stockNewsLand.setTextColor(getResources().getColor(R.color.c_fff));
                     stockUpDownRangeLand.setTextColor(getResources().getColor(R.color.c_fff));

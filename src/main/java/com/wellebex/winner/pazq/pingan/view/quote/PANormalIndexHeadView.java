@@ -10,21 +10,21 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.market.CodeTypeUtil;
 import com.wellebex.sdk.net.protocol.quote.packet.AnsQuoteRealTimePacket;
 import com.wellebex.sdk.net.protocol.quote.packet.QuoteFormats;
 import com.wellebex.sdk.net.protocol.quote.packet.RtdAutoPacket;
-import com.wellebex.sdk.net.protocol.quote.packet.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.net.protocol.quote.util.HandUtil;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataHandler;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.autopush.AutoPushListener;
 import com.wellebex.winner.pazq.autopush.AutoPushManager;
-import com.wellebex.winner.pazq.util.ColorUtil;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.ColligateHeadDataModel;
 import com.wellebex.winner.pazq.model.Stock;
@@ -140,8 +140,8 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	}
 
 	private void onPreviousButtonClicked() {
-		List<Stock> stockList = WinnerApplication
-				.getInstance().getStockHolder().getStockList();
+		List<Stock> stockList = PASApplication
+				.getInstance2().getUserDataStore().getStockList();
 		if (stockList != null) {
 			int i = 0;
 			if (mStock != null) {
@@ -163,8 +163,8 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 
 	@Override
 	protected void onNextButtonClicked() {
-		List<Stock> stockList = WinnerApplication
-				.getInstance().getStockHolder().getStockList();
+		List<Stock> stockList = PASApplication
+				.getInstance2().getUserDataStore().getStockList();
 		int i = 0;
 		if (stockList != null && mStock != null) {
 
@@ -340,15 +340,15 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 				if (color == -16729520) {
 					upDownPersentStr = "-" + upDownPersentStr;
 					upDownValueStr = "-" + upDownValueStr;
-					currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-					upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-					upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					currentPrice.setTextColor(ColorUtil.indexColors[1]);
+					upDownPersent.setTextColor(ColorUtil.indexColors[1]);
+					upDownValue.setTextColor(ColorUtil.indexColors[1]);
 				} else if (color == -1957058) {
 					upDownPersentStr = "+" + upDownPersentStr;
 					upDownValueStr = "+" + upDownValueStr;
-					currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-					upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-					upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					currentPrice.setTextColor(ColorUtil.indexColors[0]);
+					upDownPersent.setTextColor(ColorUtil.indexColors[0]);
+					upDownValue.setTextColor(ColorUtil.indexColors[0]);
 				} else {
 					currentPrice.setTextColor(getResources().getColor(R.color.c_fff));
 					upDownPersent.setTextColor(getResources().getColor(R.color.c_fff));
@@ -426,8 +426,8 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 					colligateHeadDataModle.setAmount(StringUtils.formatWithUnit("" + value, 2));
 					String amplitude = rtdAutoPacket.getAmplitude(mStock.getPrevClosePrice()
 							);
-					amplitudeTv.setText(FormatUtils.formatDecimal(amplitude) + "%");
-					colligateHeadDataModle.setAmplitude(FormatUtils.formatDecimal(amplitude) + "%");
+					amplitudeTv.setText(FormatUtils.formatValue(amplitude) + "%");
+					colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(amplitude) + "%");
 
 					// Special markets report turnover already in the display unit; all others are
 					// multiplied by 100 first, and the landscape view applies the same rule.
@@ -584,8 +584,8 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 				amount.setText(StringUtils.formatWithUnit("" + value, 2) + cjlUnit);
 				colligateHeadDataModle.setAmount(StringUtils.formatWithUnit("" + value, 2));
 				String amplitude = packet.getAmplitude(mStock.getPrevClosePrice());
-				amplitudeTv.setText(FormatUtils.formatDecimal(amplitude) + "%");
-				colligateHeadDataModle.setAmplitude(FormatUtils.formatDecimal(amplitude) + "%");
+				amplitudeTv.setText(FormatUtils.formatValue(amplitude) + "%");
+				colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(amplitude) + "%");
 
 				if (StringUtils.isSpecialMarket(mStock.getCodeInfo())) {
 					if (chengjiaoerNew != null)
@@ -735,9 +735,9 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		// Amplitude here comes from the previous close of mStock, not of the stock passed in, with
 		// the high and low parsed from the bundle's strings.
 		String zhenfu = getZhenFu(mStock.getPrevClosePrice(),
-				FormatUtils.toFloat(bundle.getString("maxPrice")),
-				FormatUtils.toFloat(bundle.getString("minPrice")));
-		amplitudeTv.setText(FormatUtils.formatDecimal(zhenfu) + "%");
+				StringUtils.toFloat(bundle.getString("maxPrice")),
+				StringUtils.toFloat(bundle.getString("minPrice")));
+		amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
 		updateLanView(stock, bundle);
 	}
 
@@ -846,8 +846,8 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	@Override
 	public void setStock(Stock stock) {
 		mStock = stock;
-		List<Stock> stockList = WinnerApplication
-				.getInstance().getStockHolder().getStockList();
+		List<Stock> stockList = PASApplication
+				.getInstance2().getUserDataStore().getStockList();
 		// Paging arrows are shown only when the list has more than one stock. A null stock changes
 		// neither the arrows nor the name, but the color lookup below still dereferences it.
 		if (stockList != null && stockList.size() > 1 && mStock != null) {
@@ -987,7 +987,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		int market = CodeTypeUtil.getMarket(SZsubtype);
 		int subtype = CodeTypeUtil.getSubType(SZsubtype);
 		if (market == 4096 && subtype == 0) {
-			return FormatUtils.formatNumber(FormatUtils.toDouble(_money) / 100.0);
+			return FormatUtils.formatValue(StringUtils.toDouble(_money) / 100.0);
 		} else {
 			return _money;
 		}
@@ -1015,8 +1015,8 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		stockMinLand.setText(bundle.getString("minPrice"));
 		stockTodayLand.setText(bundle.getString("openPrice"));
 		String zhenfu = getZhenFu(mStock.getPrevClosePrice(),
-				FormatUtils.toFloat(bundle.getString("maxPrice")),
-				FormatUtils.toFloat(bundle.getString("minPrice")));
+				StringUtils.toFloat(bundle.getString("maxPrice")),
+				StringUtils.toFloat(bundle.getString("minPrice")));
 		stockZhenfuLand.setText(zhenfu + "%");
 		stockTotalVollumLand.setText(bundle.getString("amount")
 				+ cjlUnit);
@@ -1059,15 +1059,15 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 					upDownPersentStr = "-" + upDownPersentStr;
 					upDownValueStr = "-" + upDownValueStr;
 
-					stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-					stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
-					stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
+					stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
+					stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
 				} else if (color == -1957058) {
 					upDownPersentStr = "+" + upDownPersentStr;
 					upDownValueStr = "+" + upDownValueStr;
-					stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-					stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
-					stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
+					stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
+					stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
 				} else {
 					stockNewsLand.setTextColor(getResources().getColor(R.color.c_fff));
 					stockUpDownRangeLand.setTextColor(getResources().getColor(R.color.c_fff));

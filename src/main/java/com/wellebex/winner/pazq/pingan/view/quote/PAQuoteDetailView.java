@@ -23,15 +23,15 @@ import android.widget.ViewAnimator;
 
 import com.wellebex.sdk.common.business.quote.packet.BaseTrendPacket;
 import com.wellebex.sdk.common.business.quote.packet.MinutePacket;
-import com.wellebex.sdk.common.business.quote.packet.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.common.business.quote.packet.MultiDayPacket;
 import com.wellebex.sdk.common.business.quote.packet.LimitTickPacket;
-import com.wellebex.sdk.common.business.quote.packet.QuoteRealTimePacket;
-import com.wellebex.sdk.common.business.quote.packet.AutoDataPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.navigation.ModuleLauncher;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateFenshiView;
@@ -48,11 +48,11 @@ import com.wellebex.winner.pazq.application.widget.HsTabView4NinePatch;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity;
-import com.wellebex.winner.pazq.pingan.util.FormatUtils;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.view.trade.PAFastTradeEntrustView;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 					currentCheckKline = KLINE_MIN_5;
 					maps.put("stockcode", curStock == null ? "" :curStock.getCode());
 					// Only the 5 and 30 minute choices report an analytics event here.
-					EventTracker.trackEvent(getContext(), "fiveminutes", "stock_detail");
+					EventTracker.onEvent(getContext(), "fiveminutes", "stock_detail");
 					break;
 				case R.id.time_15:
 					addView(kline_mainView, 2 , params2);
@@ -245,7 +245,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 					}
 					currentCheckKline = KLINE_MIN_30;
 					maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-					EventTracker.trackEventWithParams(getContext(), "thirtyminutes", "stock_detail",maps);
+					EventTracker.onEvent(getContext(), "thirtyminutes", "stock_detail",maps);
 					break;
 				case R.id.time_60:
 					addView(kline_mainView, 2 , params2);
@@ -387,7 +387,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 		if (curStock == null) {
 			return colligateView;
 		}
-		byte codeType = FormatUtils.getColligateType(curStock);
+		byte codeType = FormatUtils.getStockType(curStock);
 		switch (codeType) {
 		case 0:
 			colligateView = inflate(getContext(), R.layout.quote_colligate_stock_main_view, null);
@@ -446,7 +446,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				createColligateDetailRightView_Stock(colligateView);
 				// The information block shows only when the "source_of_information" feature is on
 				// and the market is not one whose information is hidden.
-				if (!WinnerApplication.getInstance().getQuoteManager().isEnabled("source_of_information")) {
+				if (!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("source_of_information")) {
 					colligateView.findViewById(R.id.quote_colligate_stock_xxdl_view).setVisibility(View.GONE);
 					colligateView.findViewById(R.id.quote_colligate_stock_information_view).setVisibility(View.GONE);
 				}else if(StringUtils.isInfoHiddenMarket(curStock.getCodeType())) {
@@ -465,7 +465,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				colligate_detailRightView_hsTab = (ViewAnimator) 
 						colligateView.findViewById(R.id.vPager);
 				createColligateDetailRightView_Stock(colligateView);
-				if (!WinnerApplication.getInstance().getQuoteManager().isEnabled("source_of_information")) {
+				if (!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("source_of_information")) {
 					colligateView.findViewById(R.id.quote_colligate_stock_xxdl_view).setVisibility(View.GONE);
 					colligateView.findViewById(R.id.quote_colligate_stock_information_view).setVisibility(View.GONE);
 				}else{
@@ -698,9 +698,9 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 									// the same reference at this point.
 									detail2Trade(curStock, price, flag);
 									if(flag == 1){
-										EventTracker.trackEvent(getContext(), "five-sellinfo", "stock_detail");
+										EventTracker.onEvent(getContext(), "five-sellinfo", "stock_detail");
 									}else if(flag == 2){
-										EventTracker.trackEvent(getContext(), "five-buyinfo", "stock_detail");
+										EventTracker.onEvent(getContext(), "five-buyinfo", "stock_detail");
 									}
 								}
 							}
@@ -760,12 +760,12 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				case 0:
 					colligate_detailRightView_hsTab.setDisplayedChild(0);
 					maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-					EventTracker.trackEventWithParams(getContext(), "sellInfo", "stock_detail",maps);
+					EventTracker.onEvent(getContext(), "sellInfo", "stock_detail",maps);
 					break;
 				case 1:
 					colligate_detailRightView_hsTab.setDisplayedChild(1);
 					maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-					EventTracker.trackEventWithParams(getContext(), "transactiondetail", "stock_detail",maps);
+					EventTracker.onEvent(getContext(), "transactiondetail", "stock_detail",maps);
 					break;
 				}
 				// Trade detail is requested on every tab change, tab 0 included, so the detail
@@ -814,7 +814,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				break;
 			}
 			// This event is reported for every click handled here, including the information link.
-			EventTracker.trackEvent(getContext(), "five-transactiondetail", "stock_detail");
+			EventTracker.onEvent(getContext(), "five-transactiondetail", "stock_detail");
 		}
 	};
 	public Handler mHandler = new HsMessageHandler() {
@@ -895,8 +895,8 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				if(curStock.getCodeType() == 9729){
 					// Without a current account the page opens anyway; with one it must be a
 					// stock-type account.
-					if((WinnerApplication.getInstance().getDataStore().hasCurrentAccount())){
-						if(!(WinnerApplication.getInstance().getDataStore().getCurrentAccount().isStockType())){
+					if((PASApplication.getInstance2().getDataStore().hasCurrentSession())){
+						if(!(PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType())){
 							StringUtils.showToast("请切换到普通交易账号,再重新操作");
 							return;
 						}
@@ -906,11 +906,11 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 					intentBuy.putExtra("stock_key", curStock);
 					intentBuy.putExtra("trade_is_buy_key", false);
 					intentBuy.putExtra("stock_price_key", Double.parseDouble(price));
-					PageNavigator.forward(getContext(),"1-21-39",intentBuy);
+					PageNavigator.openPage(getContext(),"1-21-39",intentBuy);
 				}else if((curStock.getCodeType()& 0xFF00) == 7168){
-					if (WinnerApplication.getInstance().getStockDataManager().findFunction("1-21-30") != null) {
-						if((WinnerApplication.getInstance().getDataStore().hasCurrentAccount())){
-							if(!(WinnerApplication.getInstance().getDataStore().getCurrentAccount().isStockType())){
+					if (PASApplication.getInstance2().getStockDataManager().findFunction("1-21-30") != null) {
+						if((PASApplication.getInstance2().getDataStore().hasCurrentSession())){
+							if(!(PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType())){
 								StringUtils.showToast("请切换到普通交易账号,再重新操作");
 								return;
 							}
@@ -919,7 +919,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 						intentBuy.putExtra("index", "1");
 						intentBuy.putExtra("stock_key", curStock);
 						intentBuy.putExtra("trade_is_buy_key", true);
-						PageNavigator.forward(getContext(),"1-21-30-3",intentBuy);
+						PageNavigator.openPage(getContext(),"1-21-30-3",intentBuy);
 					}else {
 						StringUtils.showToast("本版本暂不支持股转交易");
 					}
@@ -929,8 +929,8 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				
 			} else if (flag == 2) {
 				if(curStock.getCodeType() == 9729){
-					if((WinnerApplication.getInstance().getDataStore().hasCurrentAccount())){
-						if(!(WinnerApplication.getInstance().getDataStore().getCurrentAccount().isStockType())){
+					if((PASApplication.getInstance2().getDataStore().hasCurrentSession())){
+						if(!(PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType())){
 							StringUtils.showToast("请切换到普通交易账号,再重新操作");
 							return;
 						}
@@ -940,11 +940,11 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 					intentBuy.putExtra("stock_key", curStock);
 					intentBuy.putExtra("trade_is_buy_key", true);
 					intentBuy.putExtra("stock_price_key", Double.parseDouble(price));
-					PageNavigator.forward(getContext(),"1-21-39",intentBuy);
+					PageNavigator.openPage(getContext(),"1-21-39",intentBuy);
 				}else if((curStock.getCodeType()& 0xFF00) == 7168){
-					if (WinnerApplication.getInstance().getStockDataManager().findFunction("1-21-30") != null) {
-						if((WinnerApplication.getInstance().getDataStore().hasCurrentAccount())){
-							if(!(WinnerApplication.getInstance().getDataStore().getCurrentAccount().isStockType())){
+					if (PASApplication.getInstance2().getStockDataManager().findFunction("1-21-30") != null) {
+						if((PASApplication.getInstance2().getDataStore().hasCurrentSession())){
+							if(!(PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType())){
 								StringUtils.showToast("请切换到普通交易账号,再重新操作");
 								return;
 							}
@@ -953,7 +953,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 						intentBuy.putExtra("index", "2");
 						intentBuy.putExtra("stock_key", curStock);
 						intentBuy.putExtra("trade_is_buy_key", false);
-						PageNavigator.forward(getContext(),"1-21-30-4",intentBuy);
+						PageNavigator.openPage(getContext(),"1-21-30-4",intentBuy);
 					}else {
 						StringUtils.showToast("本版本暂不支持股转交易");
 					}
@@ -995,7 +995,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				if(timeRBTN != null)
 					timeRBTN.setText("分钟");
 				maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-				EventTracker.trackEventWithParams(getContext(), "trend", "stock_detail", maps);
+				EventTracker.onEvent(getContext(), "trend", "stock_detail", maps);
 				break;
 			case KLINE_DAY:
 				addView(kline_mainView, 2 , params2);
@@ -1003,7 +1003,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				if(timeRBTN != null)
 					timeRBTN.setText("分钟");
 				maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-				EventTracker.trackEventWithParams(getContext(), "daytrend", "stock_detail", maps);
+				EventTracker.onEvent(getContext(), "daytrend", "stock_detail", maps);
 
 				break;
 			case KLINE_WEEK:
@@ -1012,7 +1012,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				if(timeRBTN != null)
 					timeRBTN.setText("分钟");
 				maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-				EventTracker.trackEventWithParams(getContext(), "weektrend", "stock_detail", maps);
+				EventTracker.onEvent(getContext(), "weektrend", "stock_detail", maps);
 				break;
 			case KLINE_MONTH:
 				addView(kline_mainView, 2 , params2);
@@ -1020,26 +1020,26 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				if(timeRBTN != null)
 					timeRBTN.setText("分钟");
 				maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-				EventTracker.trackEventWithParams(getContext(), "monthtrend", "stock_detail", maps);
+				EventTracker.onEvent(getContext(), "monthtrend", "stock_detail", maps);
 				break;
 			// Settings shows no content of its own: it refreshes the K-line and falls back to the
 			// daily tab, which calls this listener again and fills slot 2.
 			case KLINE_SETTING:
 				kline_mainView.refreshKline();
 				menuBar.setChecked(KLINE_DAY);
-				EventTracker.trackEvent(getContext(), "StockDetailSetting ", "stock_detail");
+				EventTracker.onEvent(getContext(), "StockDetailSetting ", "stock_detail");
 				break;
 			case KLINE_MIN_1:
 				addView(kline_mainView, 2 , params2);
 				kline_mainView.selectPeriod(R.string.Period1Minute);
 				maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-				EventTracker.trackEventWithParams(getContext(), "fiveminutes", "stock_detail",maps);
+				EventTracker.onEvent(getContext(), "fiveminutes", "stock_detail",maps);
 				break;
 			case KLINE_MIN_5:
 				addView(kline_mainView, 2 , params2);
 				kline_mainView.selectPeriod(R.string.Period5Minute);
 				maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-				EventTracker.trackEventWithParams(getContext(), "fiveminutes", "stock_detail",maps);
+				EventTracker.onEvent(getContext(), "fiveminutes", "stock_detail",maps);
 				break;
 			case KLINE_MIN_15:
 				addView(kline_mainView, 2 , params2);
@@ -1049,7 +1049,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				addView(kline_mainView, 2 , params2);
 				kline_mainView.selectPeriod(R.string.Period30Minute);
 				maps.put("stockcode", curStock == null ? "" :curStock.getCode());
-				EventTracker.trackEventWithParams(getContext(), "thirtyminutes", "stock_detail",maps);
+				EventTracker.onEvent(getContext(), "thirtyminutes", "stock_detail",maps);
 				break;
 			case KLINE_MIN_60:
 				addView(kline_mainView, 2 , params2);

@@ -361,7 +361,7 @@ public class PAQuoteF10View extends LinearLayout implements View.OnClickListener
 				}
 			} else if (msgF10.status == 0) {
 				// 返回 0 数据请求失败 
-				StringUtils.showMessage("数据请求失败");
+				StringUtils.showToast("数据请求失败");
 			}
 			setData();
 		}

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.FivePriceInfoView;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 
 /**
  * Five-level quote table that uses its own layout and colors prices by comparing them with the
@@ -35,6 +35,6 @@ public class PAQuoteFivePriceInfoView extends FivePriceInfoView{
 	
 	@Override
 	protected int getColor(float prices, float prePrice) {
-		return ColorUtil.getPriceColor(prices, prePrice);
+		return ColorUtil.getUpDownColor(prices, prePrice);
 	}
 }

@@ -21,15 +21,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.model.market.MarketTypeUtils;
-import com.wellebex.sdk.business.quote.macs.packet.MacsSortPacket;
-import com.wellebex.sdk.business.quote.macs.packet.AutoDataPacket;
-import com.wellebex.sdk.business.quote.macs.hk.push.HkCasAutoPacket;
-import com.wellebex.sdk.business.quote.macs.hk.push.HkVcmAutoPacket;
-import com.wellebex.sdk.business.network.event.NetworkEvent;
+import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.application.navigation.FunctionRouter;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.NewF10QuoteActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
@@ -37,13 +37,13 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.Colligate
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.utils.ChangeFormatUtil;
-import com.wellebex.winner.pazq.utils.EventTracker;
-import com.wellebex.winner.pazq.utils.PageNavigator;
-import com.wellebex.winner.pazq.utils.StringUtils;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAQuoteCommentActivity;
 import com.wellebex.winner.pazq.pingan.activity.quote.StockReportMoreActivity;
-import com.wellebex.winner.pazq.pingan.constant.AppConstants.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.beans.MsgInfoType;
 import com.wellebex.winner.pazq.pingan.beans.response.MsgResponseBean;
@@ -211,7 +211,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				this.addView(mNewsView);
 				this.addView(mMoreItem);
-				EventTracker.trackEvent(getContext(), "StockDetailNews", "stock_detail", data);
+				EventTracker.onEvent(getContext(), "StockDetailNews", "stock_detail", data);
 				break;
 			case 1:
 				mMoreItem = mInflater.inflate(R.layout.pazq_quote_info_more_item_view, null);
@@ -230,7 +230,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				this.addView(subActivity.getDecorView());
 				this.addView(mMoreItem);
-				EventTracker.trackEvent(getContext(), "transactiondetail", "stock_detail", data);
+				EventTracker.onEvent(getContext(), "transactiondetail", "stock_detail", data);
 				break;
 			default:
 				break;
@@ -277,7 +277,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				this.addView(mNewsView);
 				this.addView(mMoreItem);
-				EventTracker.trackEvent(getContext(), "StockDetailNews", "stock_detail", data);
+				EventTracker.onEvent(getContext(), "StockDetailNews", "stock_detail", data);
 				break;
 			case 1:
 				mMoreItem = mInflater.inflate(R.layout.pazq_quote_info_more_item_view, null);
@@ -285,7 +285,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 				this.addView(commentInfoView);
 				commentInfoView.init(mCurStock);
 				this.addView(mMoreItem);
-				EventTracker.trackEvent(getContext(), "comment", "stock_detail", data);
+				EventTracker.onEvent(getContext(), "comment", "stock_detail", data);
 				break;
 			case 2:
 				mMoreItem = mInflater.inflate(R.layout.pazq_quote_info_more_item_view, null);
@@ -299,7 +299,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				this.addView(reportView);
 				this.addView(mMoreItem);
-				EventTracker.trackEvent(getContext(), "notice", "stock_detail", data);
+				EventTracker.onEvent(getContext(), "notice", "stock_detail", data);
 				break;
 			case 3:
 				mMoreItem = mInflater.inflate(R.layout.pazq_quote_info_more_item_view, null);
@@ -311,7 +311,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				this.addView(reportView);
 				this.addView(mMoreItem);
-				EventTracker.trackEvent(getContext(), "report", "stock_detail", data);
+				EventTracker.onEvent(getContext(), "report", "stock_detail", data);
 				break;
 			case 4:
 				// These stock kinds open the full F10 page instead of the inline view, and the
@@ -341,9 +341,9 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 							// that case.
 							if(1==readFromSP(getContext())){
 								if((MarketTypeUtils.getMarket(mCurStock.getCodeType()))==(0x1100)){//沪市
-									PageNavigator.openWebPage(getContext(), UrlConstants.F10_MAIN_INDEX_URL+"?securityCode="+mCurStock.getCode()+".SH", "主要指标");
+									PageNavigator.openUrl(getContext(), UrlConstants.F10_MAIN_INDEX_URL+"?securityCode="+mCurStock.getCode()+".SH", "主要指标");
 								}else if((MarketTypeUtils.getMarket(mCurStock.getCodeType()))==(0x1200)){//深市
-									PageNavigator.openWebPage(getContext(), UrlConstants.F10_MAIN_INDEX_URL+"?securityCode="+mCurStock.getCode()+".SZ", "主要指标");
+									PageNavigator.openUrl(getContext(), UrlConstants.F10_MAIN_INDEX_URL+"?securityCode="+mCurStock.getCode()+".SZ", "主要指标");
 								}
 							}else{
 								PageNavigator.startStockActivity(getContext(), NewF10QuoteActivity.class, mCurStock);
@@ -351,7 +351,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 							
 							HashMap<String, String> data = new HashMap<String, String>();
 							data.put("stockcode", mCurStock == null ? "" : mCurStock.getCode());
-							EventTracker.trackEvent(getContext(), "F10moreindex", "stock_detail", data);
+							EventTracker.onEvent(getContext(), "F10moreindex", "stock_detail", data);
 						}
 					});
 					setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -359,7 +359,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 					this.addView(view);
 				}
 				data.put("stockcode", mCurStock == null ? "" : mCurStock.getCode());
-				EventTracker.trackEvent(getContext(), "StockDetailF10", "stock_detail", data);
+				EventTracker.onEvent(getContext(), "StockDetailF10", "stock_detail", data);
 				break;
 			default:
 				break;
@@ -517,10 +517,10 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						isSec=-1;
 					}
                      if (isExt==1&&isSec==1) {//跳转外部
-						PageNavigator.openWebPage(getContext(), newsInfoType.link, null);
+						PageNavigator.openUrl(getContext(), newsInfoType.link, null);
 						return;
 					}else if (isExt==0&&isSec==1) {//跳转云子
-						 PageNavigator.openWebPage(getContext(), UrlConstants.NEWS_ARTICLE_URL+"?infocode="+newsInfoType.infocode, "资讯");
+						 PageNavigator.openUrl(getContext(), UrlConstants.NEWS_ARTICLE_URL+"?infocode="+newsInfoType.infocode, "资讯");
 						return;
 					}
 				}
@@ -531,12 +531,12 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 				if (type == 2) {
 					String topicname = newsInfoType.simspecial.get(0).get("name");
 					String url = UrlConstants.TOPIC_URL + "?topicname=" + topicname;
-					PageNavigator.openWebPage(getContext(), url, "专题");
+					PageNavigator.openUrl(getContext(), url, "专题");
 				} else if (type == 0) {
-					PageNavigator.openWebPage(getContext(), UrlConstants.NEWS_ARTICLE_URL + "?infocode=" + newsInfoType.infocode + "&comm="
+					PageNavigator.openUrl(getContext(), UrlConstants.NEWS_ARTICLE_URL + "?infocode=" + newsInfoType.infocode + "&comm="
 							+ newsInfoType.commentnum, "资讯");
 				}
-				EventTracker.trackSimpleEvent(getContext(), "StockDetailNewsDetail", "stock_detail");
+				EventTracker.onEvent(getContext(), "StockDetailNewsDetail", "stock_detail");
 			}
 		});
 		return mNewsItem;
@@ -602,8 +602,8 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						"0");
 				String url = UrlConstants.BASE_URL + "html/aylc/news/article.html?infocode=" + infoTag.getInfoCode()
 						+ "&comm=" + "&v=" + lastVersion;
-				PageNavigator.openWebPage(getContext(), url, "资讯");
-				EventTracker.trackSimpleEvent(getContext(), "StockDetailNewsDetail", "stock_detail");
+				PageNavigator.openUrl(getContext(), url, "资讯");
+				EventTracker.onEvent(getContext(), "StockDetailNewsDetail", "stock_detail");
 			}
 
 		});
@@ -630,7 +630,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						FunctionRouter.startFunction(getContext(), "9-03", intent);
 
 					}
-					EventTracker.trackEvent(getContext(), "StockDetailMoreList", "stock_detail", data);
+					EventTracker.onEvent(getContext(), "StockDetailMoreList", "stock_detail", data);
 					break;
 				case 1:
 					intent = new Intent(getContext(), ChengjiaomingxiActivity.class);
@@ -653,7 +653,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						FunctionRouter.startFunction(getContext(), "9-03", intent);
 					}
 
-					EventTracker.trackEvent(getContext(), "StockDetailMoreList", "stock_detail", data);
+					EventTracker.onEvent(getContext(), "StockDetailMoreList", "stock_detail", data);
 					break;
 				case 1:
 					Intent commentIntent = new Intent(getContext(), PAQuoteCommentActivity.class);
@@ -769,8 +769,8 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 	// ---------从缓存的首页配置得到资讯数据来源东方财富or平安---------
 	private int getDataFrom() {
 		int from = PAZQ;
-		String mainConfStr = WinnerApplication.getInstance().getCacheManager()
-				.getCache(2, "new_home_config");
+		String mainConfStr = PASApplication.getInstance2().getDataManager()
+				.get(2, "new_home_config");
 		AppMainConfBean mainConfBean = JSON.parseObject(mainConfStr, AppMainConfBean.class);
 		if (null != mainConfBean) {
 			AppMainConfBean.News newsBean = mainConfBean.news;
@@ -834,7 +834,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 				final NetworkEvent event = (NetworkEvent) obj;
 				// Replies to older sort requests are ignored here, so switching between the rise,
 				// fall and turnover tabs quickly shows only the last request's result.
-				if (event.getSendId() == nLastSendId) {
+				if (event.getEventId() == nLastSendId) {
 					// Drawing is posted to the main looper because the rows are views and must be
 					// touched on the UI thread.
 					Handler mHandler = new Handler(PAQuoteInfoView.this.getContext().getMainLooper());
@@ -858,7 +858,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 								// autoPushList is rebuilt from each new sort reply and is what
 								// getCodeInfos returns, so pushes only match the constituents of
 								// the latest ranking.
-								autoPushList = StringUtils.getCodeInfoList(macsSortPacket);
+								autoPushList = StringUtils.toCodeInfoList(macsSortPacket);
 
 								// Rows map by position onto the five fixed views v1 to v5; an
 								// index above 4 finds no view and is skipped by the null checks
@@ -1008,7 +1008,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 				Bundle bundle = new Bundle();
 				bundle.putInt("index", 6);
 				intent.putExtra("bundle", bundle);
-				intent.putExtra("title_name", mCurStock.getName());
+				intent.putExtra("title_name", mCurStock.getStockName());
 				if (codeInfoBlock != null) {
 					intent.putExtra("code", codeInfoBlock.getCode());
 					intent.putExtra("code_type", codeInfoBlock.getCodeType());
@@ -1048,8 +1048,8 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 			public void onClick(View v) {
 				StockInfo currentStock = new StockInfo();
 				currentStock.setCodeInfo(stock.getStockCodeInfo());
-				currentStock.setName(stock.getStockName());
-				if (StringUtils.isEmpty(currentStock.getName()) || StringUtils.isEmpty(currentStock.getCodeInfo().getCode())) {
+				currentStock.setStockName(stock.getStockName());
+				if (StringUtils.isEmpty(currentStock.getStockName()) || StringUtils.isEmpty(currentStock.getCodeInfo().getCode())) {
 					return;
 				}
 				PageNavigator.openStockDetail(getContext(), currentStock);

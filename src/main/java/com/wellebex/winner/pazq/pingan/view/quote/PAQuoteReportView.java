@@ -17,7 +17,7 @@ import com.wellebex.winner.pazq.pingan.activity.quote.StockReportContentActivity
 import com.wellebex.winner.pazq.pingan.beans.MsgReportResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class PAQuoteReportView extends LinearLayout implements AdapterView.OnIte
 				}
 			} else if (msgReport.status == 0) {
 				// 返回 0 数据请求失败 
-				StringUtils.showMessage("数据请求失败");
+				StringUtils.showToast("数据请求失败");
 			}
 			
 			if (adapter != null) {

@@ -50,7 +50,7 @@ public class PAQuoteTitleInfoTextView extends View {
 	}
 	private void init(){
 		paint = new Paint();
-		paint.setTextSize(StringUtils.scaleDp(10));
+		paint.setTextSize(StringUtils.dip2px(10));
 		// Label widths are measured once at the 10dp label size, including a trailing "-", so each
 		// value starts just past its label; they must be remeasured whenever the scaled size can
 		// change.
@@ -66,7 +66,7 @@ public class PAQuoteTitleInfoTextView extends View {
 		if (paint == null) {
 			paint = new Paint();
 		}
-		paint.setTextSize(StringUtils.scaleDp(10));
+		paint.setTextSize(StringUtils.dip2px(10));
 		strwidth1=paint.measureText("价:-");//获取字体宽度
 		strwidth2=paint.measureText("幅:-");//获取字体宽度
 		strwidth3=paint.measureText("均价:-");//获取字体宽度
@@ -87,42 +87,42 @@ public class PAQuoteTitleInfoTextView extends View {
 		viewW = getMeasuredWidth();
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			paint.setTextSize(StringUtils.scaleDp(10));
+			paint.setTextSize(StringUtils.dip2px(10));
 			paint.setColor(Color.argb(200, 200, 200, 200));
 			canvas.drawText("价:", left, viewH / 2 + strwidth1 / 2
-					- StringUtils.scaleDp(5), paint);
+					- StringUtils.dip2px(5), paint);
 			// Columns start at viewW / 4 * n with integer division, so for viewW = 1001 the
 			// offsets are 250, 500 and 750 and the leftover pixel is dropped.
 			canvas.drawText("幅:", left+ viewW / 4*1, viewH / 2 + strwidth1 / 2
-					- StringUtils.scaleDp(5), paint);
+					- StringUtils.dip2px(5), paint);
 			canvas.drawText("均价:", left+viewW / 4*2, viewH / 2
-					+ strwidth1 / 2 - StringUtils.scaleDp(5), paint);
+					+ strwidth1 / 2 - StringUtils.dip2px(5), paint);
 			canvas.drawText("量:", left+viewW / 4*3, viewH / 2
-					+ strwidth1 / 2 - StringUtils.scaleDp(5), paint);
+					+ strwidth1 / 2 - StringUtils.dip2px(5), paint);
 			// Values are drawn at 12dp, but their offsets come from label widths measured at 10dp.
-			paint.setTextSize(StringUtils.scaleDp(12));
+			paint.setTextSize(StringUtils.dip2px(12));
 			paint.setColor(currPriceC);
 			canvas.drawText(currPrice, left+0 + strwidth1, viewH / 2
-					+ strwidth1 / 2 - StringUtils.scaleDp(5), paint);
+					+ strwidth1 / 2 - StringUtils.dip2px(5), paint);
 			paint.setColor(updownPC);
 			canvas.drawText(updownP, left+ viewW / 4*1 + strwidth2, viewH / 2 + strwidth1 / 2
-					- StringUtils.scaleDp(5), paint);
+					- StringUtils.dip2px(5), paint);
 			paint.setColor(junjiaC);
 			canvas.drawText(junjia, left+viewW / 4*2 + strwidth3, viewH / 2
-					+ strwidth1 / 2 - StringUtils.scaleDp(5), paint);
+					+ strwidth1 / 2 - StringUtils.dip2px(5), paint);
 			paint.setColor(amountC);
 			// The volume always carries the "手" suffix, so an empty amount still draws that
 			// character.
 			canvas.drawText(amount+"手", left+viewW / 4*3 + strwidth4, viewH / 2
-					+ strwidth1 / 2 - StringUtils.scaleDp(5), paint);
+					+ strwidth1 / 2 - StringUtils.dip2px(5), paint);
 		}else {
-			paint.setTextSize(StringUtils.scaleDp(10));
+			paint.setTextSize(StringUtils.dip2px(10));
 			paint.setColor(Color.argb(200, 200, 200, 200));
 			canvas.drawText("价:", left, viewH / 2 + strwidth1 / 2 , paint);
 			canvas.drawText("幅:", left+ viewW / 4*1, viewH / 2 + strwidth1 / 2, paint);
 			canvas.drawText("均价:", left+viewW / 4*2, viewH / 2 + strwidth1 / 2, paint);
 			canvas.drawText("量:", left+viewW / 4*3, viewH / 2 + strwidth1 / 2, paint);
-			paint.setTextSize(StringUtils.scaleDp(12));
+			paint.setTextSize(StringUtils.dip2px(12));
 			paint.setColor(currPriceC);
 			canvas.drawText(currPrice, left+0 + strwidth1, viewH / 2
 					+ strwidth1 / 2 , paint);

@@ -208,7 +208,7 @@ public class PAScrollMenuBar extends LinearLayout{
 						}
 					});
 					Drawable img=getResources().getDrawable(R.drawable.sanj_iao_index);
-					img.setBounds(0,StringUtils.scaleDp(2),img.getMinimumWidth(),img.getMinimumHeight());
+					img.setBounds(0,StringUtils.dip2px(2),img.getMinimumWidth(),img.getMinimumHeight());
 					rb.setCompoundDrawables(null, null, img, null);
 					rb.setTag("time");
 					rb.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -221,7 +221,7 @@ public class PAScrollMenuBar extends LinearLayout{
 							float textSize = p.measureText(text);
 							// Pads both sides equally so the text plus about 10dp for the triangle
 							// icon sits centered in the button's measured width.
-							float padding = (rb.getMeasuredWidth()-textSize-StringUtils.scaleDp(10))/2;
+							float padding = (rb.getMeasuredWidth()-textSize-StringUtils.dip2px(10))/2;
 							rb.setPadding((int)padding, 0, (int)padding, 0);
 							rb.getViewTreeObserver().removeOnPreDrawListener(this);
 							return true;
@@ -283,7 +283,7 @@ public class PAScrollMenuBar extends LinearLayout{
 				LinearLayout.LayoutParams lp;
 				// More than five tabs get a fixed 80dp width; fewer share space with weight 1.
 				if (titleNum > 5) {
-					lp = new LinearLayout.LayoutParams(StringUtils.scaleDp(80),
+					lp = new LinearLayout.LayoutParams(StringUtils.dip2px(80),
 							LinearLayout.LayoutParams.WRAP_CONTENT,1);
 				} else {
 					lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -345,7 +345,7 @@ public class PAScrollMenuBar extends LinearLayout{
 		radioButton.setTextColor(getResources().getColor(R.color.c_999));
 		params.gravity = Gravity.CENTER_VERTICAL;
 
-		params.rightMargin =StringUtils.scaleDp(0);
+		params.rightMargin =StringUtils.dip2px(0);
 
 		radioButtons[radioNum]=radioButton;
 

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.wellebex.sdk.comm.event.network.NetworkEvent;
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.margin.MarginBuyablePacket;
 import com.wellebex.sdk.comm.packet.biz.margin.MarginDelistSignPacket;
 import com.wellebex.sdk.comm.packet.biz.margin.MarginRiskSignPacket;
@@ -17,7 +17,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.DelistSignPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.RiskSignPacket;
 import com.wellebex.sdk.common.market.MarketUtils;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -116,9 +116,9 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 
 				// OTC trading sends no entrust property or query flag. Stock and margin accounts
 				// both send the property and query flag "1".
-				if (AccountUtils.isStockAccount()) {
-					if (WinnerApplication.getInstance().getConfigManager()
-							.isOtcTrade()) {
+				if (AccountUtils.isSecuritiesAccount()) {
+					if (PASApplication.getInstance2().getConfigManager()
+							.getBoolean("otc_trade")) {
 						OtcBuyablePacket packet = new OtcBuyablePacket();
 						packet.setStockAccount(account);
 						packet.setExchangeType(mTradeNormalEntrustView.getExchangeType());
@@ -174,8 +174,8 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 	 */
 	protected void processEnableAmountResults(BuyablePacket response) {
 		riskFlag = response.getRiskFlag();
-		if (StringUtils.isEmpty(response.getErrorNum())
-				|| "0".equals(response.getErrorNum())) {
+		if (StringUtils.isEmpty(response.getErrorNo())
+				|| "0".equals(response.getErrorNo())) {
 			// 能否买入
 			mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount());
 		} else if (!StringUtils.isEmpty(response.getErrorInfo())) {
@@ -194,17 +194,17 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 		// Plate "Z" shows the delist notice only if quote config trade_enable_delist is true;
 		// otherwise the entrust is refused. Plate "S" shows the risk-warning notice. Both apply
 		// only when function 1-27 is enabled; all other cases submit at once.
-		if (WinnerApplication.getInstance().getConfigManager().hasFunction("1-27")
+		if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27")
 				&& "Z".equals(mStockPlate)) {
-			boolean istip = WinnerApplication.getInstance().getQuoteManager()
+			boolean istip = PASApplication.getInstance2().getConfigManager()
 					.getBoolean("trade_enable_delist");
 
 			if (istip)
 				showDelistWarnning();
 			else
 				showForbiddenDelistWarnning();
-		} else if (WinnerApplication.getInstance().getConfigManager()
-				.hasFunction("1-27")
+		} else if (PASApplication.getInstance2().getConfigManager()
+				.isFunctionEnabled("1-27")
 				&& "S".equals(mStockPlate))
 			showDelistRiskWarnning(); // 退市风险警示股票风险提示
 		else
@@ -252,8 +252,8 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 				mTradeNormalEntrustView.getStockAccount())) {
 			super.sendSubmitRequest(mSubmitTablePacket);
 		} else {
-			String signMessage = WinnerApplication.getInstance()
-					.getQuoteManager().getString("trade_forbidden_sign");
+			String signMessage = PASApplication.getInstance2()
+					.getConfigManager().getString("trade_forbidden_sign");
 			// A configured trade_forbidden_sign message blocks signing in the app: the text is
 			// shown and the entrust is re-enabled without submitting.
 			if (StringUtils.isEmpty(signMessage)) {
@@ -263,12 +263,12 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 				// content empty, which still opens the sign dialog with no message.
 				if (bourse == 4352) {
 					//上海板
-					content = WinnerApplication.getInstance()
-							.getQuoteManager().getString("special_block_sh_s");
+					content = PASApplication.getInstance2()
+							.getConfigManager().getString("special_block_sh_s");
 				} else if (bourse == 4608) {
 					// 深圳板
-					content = WinnerApplication.getInstance()
-							.getQuoteManager().getString("special_block_sz_s");
+					content = PASApplication.getInstance2()
+							.getConfigManager().getString("special_block_sz_s");
 				}
 				// 弹框签署
 				showDelistRiskSignDialog(content);
@@ -397,19 +397,19 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 			// directly through the base class, skipping this class's delist checks.
 			super.sendSubmitRequest(mSubmitTablePacket);
 		} else {// 未签署：再判断是否是特定板块
-			String signMessage = WinnerApplication.getInstance()
-					.getQuoteManager().getString("trade_forbidden_sign");
+			String signMessage = PASApplication.getInstance2()
+					.getConfigManager().getString("trade_forbidden_sign");
 			if (StringUtils.isEmpty(signMessage)) {
 				int bourse = MarketUtils.getBourse(mStock.getCodeType());
 				String content = "";
 				if (bourse == 4352) {
 					//上海板
-					content = WinnerApplication.getInstance()
-							.getQuoteManager().getString("special_block_sh_z");
+					content = PASApplication.getInstance2()
+							.getConfigManager().getString("special_block_sh_z");
 				} else if (bourse == 4608) {
 					// 深圳板
-					content = WinnerApplication.getInstance()
-							.getQuoteManager().getString("special_block_sz_z");
+					content = PASApplication.getInstance2()
+							.getConfigManager().getString("special_block_sz_z");
 				}
 				// 弹框签署
 				showDelistSignDialog(content);
@@ -539,7 +539,7 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 		if (data != null) {
 			// Function 301 is decoded by account type: stock and margin replies use different
 			// packets. Both replies also feed the delist fields used at submit.
-			if (301 == data.getFunctionId() && AccountUtils.isStockAccount()) {
+			if (301 == data.getFunctionId() && AccountUtils.isSecuritiesAccount()) {
 				BuyablePacket bizPacket = new BuyablePacket(
 						data.getMessageBody());
 				getDelistInfo(bizPacket);

@@ -21,22 +21,22 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.comm.protocol.packet.BizPacket;
-import com.wellebex.sdk.comm.protocol.packet.quote.AutoDataPacket;
-import com.wellebex.sdk.comm.protocol.packet.quote.BasePacket;
-import com.wellebex.sdk.comm.protocol.packet.quote.ComboPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.core.model.packet.base.BasePacket;
+import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.SimpleStockInfoPacket;
-import com.wellebex.sdk.comm.protocol.packet.quote.factory.PacketFactory;
+import com.wellebex.sdk.comm.packet.market.quote.factory.PacketFactory;
 import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
-import com.wellebex.sdk.comm.protocol.packet.biz.hk.HkCasAutoPacket;
-import com.wellebex.sdk.comm.protocol.packet.biz.hk.HkVcmAutoPacket;
-import com.wellebex.sdk.comm.protocol.packet.biz.entrust.EntrustConfirmPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;
@@ -46,12 +46,12 @@ import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.adapter.AccountAdapter;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.DivideButtonsHelper;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -85,7 +85,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 	private TextView mTvDialogEntrustAmountMarket; // 买卖弹窗 市价委托数量
 	private TextView mTvDialogPos;
 	private TextView mTvDialogNeg;
-	private ConfirmDialog mPAAlertDialog;
+	private PAAlertDialog mPAAlertDialog;
 	private String mStockCode;
 	private TextView mTvCountNum;
 	protected TradeEntrustView mTradeNormalEntrustView;
@@ -281,8 +281,8 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 			stockAccountListAdapter.setSelectedAccount(currentAccountAll);
 		}
 
-		if (WinnerApplication.getInstance().getConfigManager()
-				.shouldHideAccountRow()) {
+		if (PASApplication.getInstance2().getConfigManager()
+				.getBoolean("hide_account_row")) {
 			mTradeNormalEntrustView.hideAccountRow();
 		}
 
@@ -354,19 +354,19 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 				if (getContext() instanceof StockActivity) {
 					if (getEntrustBsType().equals(
 							PAFastTradeEntrustView.ENTRUST_BS_BUY)) {
-						EventTracker.trackEvent(getContext(),
+						EventTracker.onEvent(getContext(),
 								"quickbuytrade", "myselfstock", map);
 					} else {
-						EventTracker.trackEvent(getContext(),
+						EventTracker.onEvent(getContext(),
 								"quicksaletrade", "myselfstock", map);
 					}
 				} else {
 					if (getEntrustBsType().equals(
 							PAFastTradeEntrustView.ENTRUST_BS_BUY)) {
-						EventTracker.trackEvent(getContext(),
+						EventTracker.onEvent(getContext(),
 								"quickbuytrade", "stock_detail", map);
 					} else {
-						EventTracker.trackEvent(getContext(),
+						EventTracker.onEvent(getContext(),
 								"quicksaletrade", "stock_detail", map);
 					}
 				}
@@ -483,7 +483,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 						.isShortSellCode(stock.getCodeInfo())
 				&& !StringUtils.isExcludedCode(stock
 						.getCodeInfo())
-				&& !StringUtils.isExcludedStockType(stock.getStockType())) {
+				&& !StringUtils.isExcludedStockType(stock.getCodeType())) {
 			// An external price from the constructor is applied once on the first valid code load,
 			// then cleared so later loads don't overwrite the user's input.
 			if (StringUtils.isEmpty(mEntrustPrice)) {
@@ -510,11 +510,11 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		// sent to the superclass; getCode() returns this local copy for those types.
 		if (mStock != null
 				&& !StringUtils.isExcludedMarketType(mStock
-						.getStockType())
+						.getCodeType())
 				&& !StringUtils.isExcludedBoardType(mStock
-						.getStockType())
+						.getCodeType())
 				&& !StringUtils
-						.isExcludedStockType(mStock.getStockType())) {
+						.isExcludedStockType(mStock.getCodeType())) {
 			super.setCode(code);
 		}
 	}
@@ -550,14 +550,14 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		fieldList.add((byte) 41);
 		fieldList.add((byte) 1);
 		fieldList.add((byte) 77);
-		if (codeInfo.getSubType() == 2) {
+		if (codeInfo.getKind() == 2) {
 			fieldList.add((byte) 12);
 		} else {
 			fieldList.add((byte) 14);
 		}
 		// For market 4096 with subtype 3 only the common base fields are requested.
-		if (codeInfo.getMarketId() == 4096
-				&& codeInfo.getSubType() == 3) {
+		if (codeInfo.getMarket() == 4096
+				&& codeInfo.getKind() == 3) {
 
 		} else {
 			if (StringUtils.isShortSellType(codeInfo
@@ -678,7 +678,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 						.getExchangeType())) {
 			String exchangePurposeTypeName = "";
 			try {
-				exchangePurposeTypeName = StringUtils.getExchangeTypeText(
+				exchangePurposeTypeName = StringUtils.getExchangeName(
 						mTradeNormalEntrustView
 								.getExchangeType()).toString();// 获取证券代码的市场类型名称
 																// 如:上交所A股
@@ -689,7 +689,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 			// type, so the switch is refused with the mismatch dialog.
 			if (!exchangePurposeTypeName.equals(strType)) {
 				StringUtils
-						.showAlertDialog(mContext,
+						.showAlert(mContext,
 								"您输入的证券代码市场类型与股东市场类型不一致，请选择正确的股东账户",
 								"提示", "确定");
 				return;
@@ -972,7 +972,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 
 			closeFastTrade();
 			mSoftKeyBoardForEditText.hideKeyBoard();
-			StringUtils.showAlertWithCallback(mActivity, msg,
+			StringUtils.showAlert(mActivity, msg,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -1028,9 +1028,9 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		LinearLayout withdrawView = (LinearLayout) (mActivity
 				.getLayoutInflater())
 				.inflate(R.layout.withdraw_confirm_dialog, null);
-		mPAAlertDialog = DialogUtils.createConfirmDialog(mActivity, withdrawView);
-		mPAAlertDialog.showDialog();
-		mPAAlertDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
+		mPAAlertDialog = DialogUtils.createDialog(mActivity, withdrawView);
+		mPAAlertDialog.show();
+		mPAAlertDialog.setOnDialogDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -1196,11 +1196,11 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		// of the superclass value.
 		return mStock != null
 				&& !StringUtils.isExcludedMarketType(mStock
-						.getStockType())
+						.getCodeType())
 				&& !StringUtils
-						.isExcludedBoardType(mStock.getStockType())
+						.isExcludedBoardType(mStock.getCodeType())
 				&& !StringUtils.isExcludedStockType(mStock
-						.getStockType()) ? super.getCode() : mStockCode;
+						.getCodeType()) ? super.getCode() : mStockCode;
 	}
 
 	public CodeInfo getCodeInfo() {

@@ -3,9 +3,9 @@ package com.wellebex.winner.pazq.pingan.view.trade;
 import android.app.Activity;
 import android.content.Context;
 
-import com.wellebex.sdk.comm.event.network.NetworkEvent;
-import com.wellebex.sdk.comm.packet.biz.trade.stock.TradeQueryPacket;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -122,7 +122,7 @@ public class PAFastTradeSellEntrustView extends PAFastTradeEntrustView {
 
 	protected void canQueryAmount() {
 		// 代码长度满足要求时才查询可卖数量
-		int base = WinnerApplication.getInstance().getConfigManager().isShortStockCode() ? 5
+		int base = PASApplication.getInstance2().getConfigManager().getBoolean("short_code") ? 5
 				: 6;
 		// Example: with short codes on, only a code of length 5 triggers the query; otherwise the
 		// length must be 6.

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.wellebex.sdk.protocol.net.event.ResponseEvent;
-import com.wellebex.sdk.protocol.packet.biz.TablePacket;
-import com.wellebex.sdk.protocol.packet.biz.margin.MarginEntrustConfirmPacket;
-import com.wellebex.sdk.protocol.packet.biz.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.core.comm.event.ResponseEvent;
+import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.sdk.common.business.packet.margin.MarginEntrustConfirmPacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.LogUtils;
 import com.wellebex.winner.pazq.util.AccountUtils;
@@ -41,7 +41,7 @@ public class PAStockFastTradeBuyEntrustView extends PAFastTradeBuyEntrustView {
 			boolean isSignFlag = false;
 			// The confirm flag is only set when function "1-27" is enabled and the plate code is
 			// "Z" or "S"; otherwise the packet goes out without it.
-			if(WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-27")){
+			if(PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27")){
 				if("Z".equals(mStockPlate) || "S".equals(mStockPlate)){
 					isSignFlag = true;
 				}
@@ -93,7 +93,7 @@ public class PAStockFastTradeBuyEntrustView extends PAFastTradeBuyEntrustView {
 	protected String getEntrustNo(ResponseEvent response) {
 		// The entrust number is always read through the ordinary confirm packet, including for
 		// orders built as margin packets.
-		EntrustConfirmPacket entrustCfmPacket = new EntrustConfirmPacket(response.getData());
+		EntrustConfirmPacket entrustCfmPacket = new EntrustConfirmPacket(response.getMessageBody());
 		return entrustCfmPacket.getEntrustNo();
 	}
 	

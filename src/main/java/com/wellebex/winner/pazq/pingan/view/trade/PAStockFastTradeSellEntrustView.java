@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.protocol.net.event.ResponseEvent;
-import com.wellebex.sdk.protocol.packet.biz.TablePacket;
-import com.wellebex.sdk.protocol.packet.biz.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.core.comm.event.ResponseEvent;
+import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.SellEntrustHelper;
@@ -117,7 +117,7 @@ public class PAStockFastTradeSellEntrustView extends PAFastTradeSellEntrustView 
 
 	@Override
 	protected String getEntrustNo(ResponseEvent response) {
-		EntrustConfirmPacket entrustCfmPacket = new EntrustConfirmPacket(response.getData());
+		EntrustConfirmPacket entrustCfmPacket = new EntrustConfirmPacket(response.getMessageBody());
 		return entrustCfmPacket.getEntrustNo();
 	}
 

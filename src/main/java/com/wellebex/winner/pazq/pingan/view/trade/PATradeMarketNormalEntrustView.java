@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeNormalEntrustView;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -115,7 +115,7 @@ public class PATradeMarketNormalEntrustView extends TradeNormalEntrustView imple
 						mPriceET.setEnabled(false);
 					}
 					if (mStatusChangedListener != null) {
-						mStatusChangedListener.OnEntrustPropChanged(StringUtils.toEntrustProp(textView.getText()));
+						mStatusChangedListener.OnEntrustPropChanged(StringUtils.getEntrustPropCode(textView.getText()));
 					}
 				}
 			}
@@ -213,7 +213,7 @@ public class PATradeMarketNormalEntrustView extends TradeNormalEntrustView imple
 	protected void onCodeInfoLoaded() {
 		if(mAutoSetEntrustProp){
 			// 文化类版块使用固定的交易类别加载委托方式
-			boolean isCultural = WinnerApplication.getInstance().getConfigManager().isCultural();
+			boolean isCultural = PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade");
 			// Cultural configurations always load entrust props for exchange type "1" whatever the
 			// code's exchange.
 			String exchangeType = isCultural ? "1" : getExchangeType();
@@ -250,7 +250,7 @@ public class PATradeMarketNormalEntrustView extends TradeNormalEntrustView imple
 		if(mEntrustPropSP == null || mEntrustPropSP.getSelectedItem() == null){
 			return null;
 		}
-		return StringUtils.toEntrustProp(mEntrustPropSP.getSelectedItem().toString());
+		return StringUtils.getEntrustPropCode(mEntrustPropSP.getSelectedItem().toString());
 	}
 	
 	@Override
@@ -292,10 +292,10 @@ public class PATradeMarketNormalEntrustView extends TradeNormalEntrustView imple
 		String stockName = "\n证券名称：";
 		String stockCode = "\n证券代码：";
 		//产品和商品有自己的称呼
-		if (WinnerApplication.getInstance().getConfigManager().isProduct()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("product_trade")) {
 			stockName = "产品名称：";
 			stockCode = "\n产品代码：";
-		} else if(WinnerApplication.getInstance().getConfigManager().isCommodity()){
+		} else if(PASApplication.getInstance2().getConfigManager().getBoolean("commodity_trade")){
 			stockName = "商品名称：";
 			stockCode = "\n商品代码：";
 		} else {

@@ -76,7 +76,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 		setContentView(R.layout.bind_wx_account_layout);
 		intent = getIntent();
 		initViews2();
-		EventTracker.track(this, "bindingwechat", "land");
+		EventTracker.onEvent(this, "bindingwechat", "land");
 	}
 
 	@Override
@@ -131,11 +131,11 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 			intent.putExtra("headImgUrl", headImgUrl);
 			intent.putExtra("source", 2);
 			PageNavigator.navigate(BindWxAccountActivity.this, "12-1", intent);
-			EventTracker.track(BindWxAccountActivity.this, "createaccount", "land");
+			EventTracker.onEvent(BindWxAccountActivity.this, "createaccount", "land");
 			break;
 		case R.id.bind_wx_account_login_and_bind:
 			validateAndLogin();
-			EventTracker.track(BindWxAccountActivity.this, "loginandbind", "land");
+			EventTracker.onEvent(BindWxAccountActivity.this, "loginandbind", "land");
 			break;
 		case R.id.bind_wx_account_pincode_img:
 			// Asks for a new image for the account currently typed; the image comes back in
@@ -148,13 +148,13 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 				pwdShowIcon.setImageBitmap(BitmapResUtil.decodeResource(R.mipmap.hide_pwd));
 				pwdInput.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
-				EventTracker.track(BindWxAccountActivity.this, "notshowpassword", "land");
+				EventTracker.onEvent(BindWxAccountActivity.this, "notshowpassword", "land");
 			} else {
 				passwordVisible = true;
 				pwdShowIcon.setImageBitmap(BitmapResUtil.decodeResource(R.mipmap.show_pwd));
 				pwdInput.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
-				EventTracker.track(BindWxAccountActivity.this, "displaypassword", "land");
+				EventTracker.onEvent(BindWxAccountActivity.this, "displaypassword", "land");
 			}
 			// Changing the transformation method moves the cursor, so it is put back at the end of
 			// the text.

@@ -204,7 +204,7 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
     }
 
     private void initWidgets() {
-        List<AccountBean> accounts = loginManager.getSavedAccounts();
+        List<AccountBean> accounts = loginManager.getLoginAccounts();
         if (accounts == null || accounts.size() <= 0)
             return;
         AccountBean firstAccount = accounts.get(0);

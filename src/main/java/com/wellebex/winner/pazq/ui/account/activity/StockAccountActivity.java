@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.constant.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;

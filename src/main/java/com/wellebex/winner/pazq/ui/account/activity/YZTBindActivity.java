@@ -15,7 +15,7 @@ import com.wellebex.winner.pazq.business.AccountBusiness;
 import com.wellebex.winner.pazq.callback.DataRefreshCallback;
 import com.wellebex.winner.pazq.callback.ItemSelectCallback;
 import com.wellebex.winner.pazq.common.constants.AnalyticsKeys;
-import com.wellebex.winner.pazq.common.constants.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.ListDialogHelper;

@@ -199,7 +199,7 @@ public class AddBankAccountActivity extends BankBaseActivity {
         LoadingUtil.showLoading(this);
         BankBusiness.addBankCard(this, bankCard, pwd, selectedBank, myCardCount);
         // This is tracked when the request is sent, whatever the outcome.
-        EventTracker.track(this, "bankadd_commit", "securities_banktrans");
+        EventTracker.onEvent(this, "bankadd_commit", "securities_banktrans");
     }
 
     @Override

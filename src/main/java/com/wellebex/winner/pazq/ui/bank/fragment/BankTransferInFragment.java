@@ -21,7 +21,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.listener.ItemSelectListener;
 import com.wellebex.winner.pazq.business.BankBusiness;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.DateUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -427,7 +427,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 	private String pendingSerialNo = "";
 
 	@Override
-	public void onNetworkEvent(NetEvent event) {
+	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		switch (event.getFunctionId()) {
 			case 501:
 				TransferQueryPacket tradeQuery = new TransferQueryPacket(event.getMessageBody());
@@ -452,7 +452,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 	 * 网络请求出错时调用
 	 */
 	@Override
-	public boolean onError(NetEvent event) {
+	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		LoadingUtil.dismissLoading();
 		// An error info of "0" is not treated as an error. Otherwise the balance resets to the
 		// query-record link, and a message shows only for a manual query with a non-empty error

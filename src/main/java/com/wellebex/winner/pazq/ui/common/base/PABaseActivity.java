@@ -241,9 +241,9 @@ public abstract class PABaseActivity extends FragmentActivity implements View.On
             title = activityStruct.getTitle();
         }
         currentTitle = title;
-        titleView.setCenterText(title, 0);
+        titleView.setTitle(title, 0);
         titleView.setRightButton(null, 0);
-        titleView.setLeftButtonVisible(true);
+        titleView.setBackVisible(true);
 
     }
     
@@ -315,7 +315,7 @@ public abstract class PABaseActivity extends FragmentActivity implements View.On
     }
 
     public void setTitle(String title) {
-        titleView.setCenterText(title, 0);
+        titleView.setTitle(title, 0);
     }
 
     protected void dismissPopup() {
@@ -358,7 +358,7 @@ public abstract class PABaseActivity extends FragmentActivity implements View.On
         // Same save as onAppStatusChanged(boolean), but without the once-only flag, so every call
         // writes.
         List<Session> sessions = PASApplication.getInstance2().getAppConfig().getSessions();
-        Session session = PASApplication.getInstance2().getAppConfig().getCurrentSession();
+        Session session = PASApplication.getInstance2().getAppConfig().getSession();
 
         CacheManager cacheManger = PASApplication.getInstance2().getDataManager();
         if(sessions != null && sessions.size() > 0){
@@ -391,7 +391,7 @@ public abstract class PABaseActivity extends FragmentActivity implements View.On
         if (!appStatusNotified) {
             Log.d("PABaseActivity", "App退到后台 ");
             List<Session> sessions = PASApplication.getInstance2().getAppConfig().getSessions();
-            Session session = PASApplication.getInstance2().getAppConfig().getCurrentSession();
+            Session session = PASApplication.getInstance2().getAppConfig().getSession();
 
             CacheManager cacheManger = PASApplication.getInstance2().getDataManager();
             if(sessions!=null&&sessions.size()>0){
@@ -442,15 +442,15 @@ public abstract class PABaseActivity extends FragmentActivity implements View.On
                     if(session!=null){
                         session.getPASession().setLoginType("1");
                         Activity topActivity = PASApplication.getInstance2().getStateManager().getTopActivity();
-                        PageNavigator.gotoLogin(topActivity,null,null);
+                        PageNavigator.toLogin(topActivity, null);
                     }
                 } else if("R".equals(actionAuth)){
                     ShareHelper.show("两融登录态失效");
-                    Session session = PASApplication.getInstance2().getAppConfig().getCurrentSession();
+                    Session session = PASApplication.getInstance2().getAppConfig().getSession();
                     if (session != null) {
                         session.getPASession().setLoginType("1");
                         Activity topActivity = PASApplication.getInstance2().getStateManager().getTopActivity();
-                        PageNavigator.gotoLogin(topActivity,null,null);
+                        PageNavigator.toLogin(topActivity, null);
                     }
 
                 } else{
@@ -474,7 +474,7 @@ public abstract class PABaseActivity extends FragmentActivity implements View.On
 
     
     public Session getSession() {
-    	return PASApplication.getInstance2().getAppConfig().getCurrentSession();
+    	return PASApplication.getInstance2().getAppConfig().getSession();
     }
     
     /**

@@ -115,12 +115,12 @@ public class MsgView extends FrameLayout implements View.OnClickListener,ViewTre
 		switch (from) {
 		case 0:
 			// 首页消息
-			EventTracker.trackEvent(getContext(), "messagecenter","top_nav");
+			EventTracker.onEvent(getContext(), "messagecenter","top_nav");
 			break;
 		case 1:
 
 			// 用户中心消息
-			EventTracker.trackEvent(getContext(), "messagecenter", "usercenter");
+			EventTracker.onEvent(getContext(), "messagecenter", "usercenter");
 			break;
 
 		default:

@@ -8,7 +8,7 @@ import android.view.View;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.AccountBusiness;
-import com.wellebex.winner.pazq.common.constant.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -49,11 +49,11 @@ public class HomeOpenAccountActivity extends PABaseActivity {
         // the share call shows.
         ShareHelper.share(this, "", "", "", "");
         finish();
-        EventTracker.trackEvent(this, "openaccount_stockaccount", "Function_openaccount");
+        EventTracker.onEvent(this, "openaccount_stockaccount", "Function_openaccount");
         break;
       case R.id.finance_opening:
         PageNavigator.openPage(this, UrlConstants.LicaiUrls.financialOpening, "理财账户开通");
-        EventTracker.trackEvent(this, "openaccount_financial", "Function_openaccount");
+        EventTracker.onEvent(this, "openaccount_financial", "Function_openaccount");
         break;
       case R.id.and_signed_gem:
         // With no session, a page is opened with next_activity_id "1-2-1". With a session, trade
@@ -80,19 +80,19 @@ public class HomeOpenAccountActivity extends PABaseActivity {
           }
         }
         // Logged on every branch above, including when no session exists.
-        EventTracker.trackEvent(this, "openaccount_signedbusiness", "Function_openaccount");
+        EventTracker.onEvent(this, "openaccount_signedbusiness", "Function_openaccount");
         break;
       case R.id.futures_appointment:// 期货预约开户
         PageNavigator.openPage(this, UrlConstants.WebUrls.futuresOpening, "期货预约开户");
-        EventTracker.trackEvent(this, "openaccount_futures", "Function_openaccount");
+        EventTracker.onEvent(this, "openaccount_futures", "Function_openaccount");
         break;
       case R.id.margin_kh:// 融资融券预约开户
         PageNavigator.openPage(this, UrlConstants.FeatureConstants.marginTrading, "两融预约开户");
-        EventTracker.trackEvent(this, "openaccount_margintrading", "Function_openaccount");
+        EventTracker.onEvent(this, "openaccount_margintrading", "Function_openaccount");
         break;
       case R.id.baodan_opening:
         PageNavigator.openPage(this, UrlConstants.FeatureConstants.policy, "保单开户");
-        EventTracker.trackEvent(this, "openaccount_policy", "Function_openaccount");
+        EventTracker.onEvent(this, "openaccount_policy", "Function_openaccount");
         break;
       case R.id.quanerong_openning:// 券E融
         Session mSession = PASApplication.getInstance().getAppConfig().getSession();
@@ -102,7 +102,7 @@ public class HomeOpenAccountActivity extends PABaseActivity {
         boolean disableKh = hasSession && mSession.isMarginType();
         if (!disableKh) {
           PageNavigator.openPage(this, UrlConstants.FeatureConstants.efinance, "券e融");
-          EventTracker.trackEvent(this, "openaccount_efinance", "Function_openaccount");
+          EventTracker.onEvent(this, "openaccount_efinance", "Function_openaccount");
         } else {
           DialogUtil.showTip(this, R.string.tip_not_support_margin);
         }

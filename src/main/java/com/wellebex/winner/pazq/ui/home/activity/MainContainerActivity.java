@@ -87,7 +87,7 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
   @Override
   public void setTitleView(PATitleView titleView) {
     titleView.setTitleVisible(false);
-    titleView.setLeftVisible(false);
+    titleView.setBackVisible(false);
   }
 
   @Override
@@ -256,7 +256,7 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
               FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       imageView.setLayoutParams(vParams);
       imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-      imageView.setImageBitmap(BitmapResUtil.loadBitmap(R.mipmap.home_guide));
+      imageView.setImageBitmap(BitmapResUtil.decodeResource(R.mipmap.home_guide));
       imageView.setOnClickListener(new View.OnClickListener() {
 
         @Override
@@ -303,15 +303,15 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
     // pagetype is "1"; any other case opens login and returns false, leaving currentTab, the body
     // and the cache unchanged.
     if (tab.getPageId().equals("1-1:1")) {
-      if (AccountUtil.getAccountType() == 2) {
+      if (AccountUtil.getLoginState() == 2) {
         currentView = startTabActivity(tab.getPageId(), currentIntent);
-      } else if (AccountUtil.getAccountType() == 1) {
+      } else if (AccountUtil.getLoginState() == 1) {
         if (!"1".equals(pageType)) {
-          PageNavigator.openLogin(this);
+          PageNavigator.toLogin(this, null);
           return false;
         }
       } else {
-        PageNavigator.openLogin(this);
+        PageNavigator.toLogin(this, null);
         return false;
       }
     }
@@ -357,17 +357,17 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
     postData.put("TuffyVersionId", ConfigManager.getInstance().getString("center_or_message"));
     if (page != null) {
       if (page.equals("1-1:0")) {
-        EventTracker.trackEvent(this, "home", "bottom_nav");
+        EventTracker.onEvent(this, "home", "bottom_nav");
       } else if (page.equals("1-1:1")) {
-        EventTracker.trackEvent(this, "trade", "bottom_nav");
+        EventTracker.onEvent(this, "trade", "bottom_nav");
       } else if (page.equals("1-1:2")) {
-        EventTracker.trackEvent(this, "mystock", "bottom_nav");
+        EventTracker.onEvent(this, "mystock", "bottom_nav");
       } else if (page.equals("1-1:3")) {
-        EventTracker.trackEvent(this, "finacing", "bottom_nav");
+        EventTracker.onEvent(this, "finacing", "bottom_nav");
       } else if (page.equals("1-1:4")) {
-        EventTracker.trackEvent(this, "usercenter", "bottom_nav", postData);
+        EventTracker.onEvent(this, "usercenter", "bottom_nav", postData);
       } else if (page.equals("9-1")) {
-        EventTracker.trackEvent(this, "information", "bottom_nav", postData);
+        EventTracker.onEvent(this, "information", "bottom_nav", postData);
       }
     }
   }
@@ -404,7 +404,6 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
     }
     LiveLibApplication.getAppInstance().onExitApp();
     PASService.stop(this);
-    System.runFinalizersOnExit(true);
     System.exit(0);
     android.os.Process.killProcess(android.os.Process.myPid());
   }
@@ -414,7 +413,7 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
     // Back on any tab but the first returns to the first tab; only from there does it exit the
     // app.
     if (bottomTabBar.getSelectedIndex() != 0) {
-      bottomTabBar.setSelect(0);
+      bottomTabBar.selectTab(0, true);
     } else {
       ShareHelper.exitApp(this);
     }
@@ -423,19 +422,19 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
   private void trackTabSelected(TabItem tab) {
     switch (tab.getPageId()) {
       case "1-1:0":
-        EventTracker.trackEvent(this, "home", "bottom_nav");
+        EventTracker.onEvent(this, "home", "bottom_nav");
         break;
       case "1-1:1":
-        EventTracker.trackEvent(this, "trade", "bottom_nav");
+        EventTracker.onEvent(this, "trade", "bottom_nav");
         break;
       case "1-1:2":
-        EventTracker.trackEvent(this, "mystock", "bottom_nav");
+        EventTracker.onEvent(this, "mystock", "bottom_nav");
         break;
       case "1-1:3":
-        EventTracker.trackEvent(this, "finacing", "bottom_nav");
+        EventTracker.onEvent(this, "finacing", "bottom_nav");
         break;
       case "1-1:4":
-        EventTracker.trackEvent(this, "usercenter", "bottom_nav");
+        EventTracker.onEvent(this, "usercenter", "bottom_nav");
         break;
     }
   }

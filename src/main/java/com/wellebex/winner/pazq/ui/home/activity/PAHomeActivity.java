@@ -20,13 +20,13 @@ import com.android.dazhihui.CloudIdHolder;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dzhlibjar.UserManager;
-import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.AccountBusiness;
 import com.wellebex.winner.pazq.business.AppMainConfManager;
 import com.wellebex.winner.pazq.common.config.AppCacheConfig;
-import com.wellebex.winner.pazq.common.config.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.DateUtil2;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -181,12 +181,12 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
             PAAnydoorLogin.getInstance().setIPAADLoginListener(new IPAADLoginListener() {
                 @Override
                 public void onCallbackLogin() {
-                    if (PASApplication.getInstance2().getAppConfig().isLoggedIn()) {
+                    if (PASApplication.getInstance2().getAppConfig().isLogin()) {
                         AccountBusiness.requestRenYiMenLogin(PAHomeActivity.this);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("isRenYiMenLogin", true); // 表明从智能人易门点击登录
-                        PageNavigator.openIntent(PAHomeActivity.this, intent);
+                        PageNavigator.toLogin(PAHomeActivity.this, intent);
                     }
                 }
             });
@@ -208,7 +208,7 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
                                 if (UrlParser.isWebUrl(url)) {
                                     WebNavigator.openUrl(topActivity, url);
                                 } else {
-                                    PageNavigator.openPage(topActivity, url, null, null);
+                                    PageNavigator.openPage(topActivity, url, null);
                                 }
                             }
                         }
@@ -314,7 +314,7 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
                             if (UrlParser.isWebUrl(link)) {
                                 WebNavigator.openUrl(PAHomeActivity.this, link);
                             } else {
-                                PageNavigator.openPage(PAHomeActivity.this, link, null, null);
+                                PageNavigator.openPage(PAHomeActivity.this, link, null);
                             }
                         }
                     }
@@ -404,7 +404,7 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageNavigator.openPage(PAHomeActivity.this, UrlConstants.WebUrls.HELP_FEEDBACK, "帮助与反馈");
+                PageNavigator.openUrl(PAHomeActivity.this, UrlConstants.WebUrls.HELP_FEEDBACK, "帮助与反馈");
                 EventTracker.onEvent(PAHomeActivity.this, "helpfeedback", "pahomepage");
             }
         });
@@ -771,7 +771,7 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
                     guessYouLikeWidget.refreshPending = true;
 
                     // 如果上次登录类型不是"2"，则进行无密登录
-                    String lastLoginType = sharedPrefs.getString("_USER_lastLoginType");
+                    String lastLoginType = cacheManager.get(2, "_USER_lastLoginType");
                     if (TextUtils.isEmpty(lastLoginType) || !"2".equals(lastLoginType)) {
                         AccountBusiness.requestRenYiMenLogin(PAHomeActivity.this);
                     }
@@ -817,7 +817,7 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
             final String updateUrl = appVersion.android_url;
 
             // 比较版本号
-            int compareResult = ShareHelper.compareVersion(AppCacheConfig.currentVersion, suggVersion);
+            int compareResult = ShareHelper.compareVersion(AppCacheConfig.appVersion, suggVersion);
             if (compareResult < 0) {
                 DialogUtil.showDialog(this, "瑞丰财富(" + suggVersion + ")", update, "立即更新", new View.OnClickListener() {
                     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.network.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.CommentBusiness;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.WebNavigator;
@@ -174,7 +174,7 @@ public class GuessYouLikeWidget extends LinearLayout implements View.OnClickList
             ItemHolder holder = (ItemHolder) view.getTag();
             GuessYouLikeResponseBean.Data.ListBean bean = holder.bean;
             WebNavigator.openUrl(getContext(), bean.url);
-            EventTracker.trackEvent(getContext(), bean.eventId, "promotion");
+            EventTracker.onEvent(getContext(), bean.eventId, "promotion");
         }
     }
 

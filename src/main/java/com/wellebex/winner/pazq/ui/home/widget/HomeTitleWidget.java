@@ -118,13 +118,13 @@ public class HomeTitleWidget extends BaseWidget implements View.OnClickListener{
     public void onClick(View view){
         switch (view.getId()){
             case R.id.home_title_not_login: // 未登录，打开登录页
-                PageNavigator.openLoginPage(context,(Intent)null);
+                PageNavigator.toLogin(context, null);
                 break;
             case R.id.home_title_search: // 智能搜索
                 // Text and voice search open the same page "13-1-1". Voice search only adds the
                 // isVoice extra.
                 PageNavigator.openPage(context, "13-1-1", (Intent) null);
-                EventTracker.trackEvent(context, "homesearch", "pahomepage");
+                EventTracker.onEvent(context, "homesearch", "pahomepage");
                 break;
             case R.id.home_title_user_icon:
                 PageNavigator.openPage(context, "1-1:4", (Intent) null);
@@ -133,7 +133,7 @@ public class HomeTitleWidget extends BaseWidget implements View.OnClickListener{
                 Intent intent = new Intent();
                 intent.putExtra("isVoice", true);
                 PageNavigator.openPage(context, "13-1-1", intent);
-                EventTracker.trackEvent(context, "voicesearch", "search");
+                EventTracker.onEvent(context, "voicesearch", "search");
                 break;
         }
     }

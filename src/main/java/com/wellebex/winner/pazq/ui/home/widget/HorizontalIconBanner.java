@@ -102,7 +102,7 @@ public class HorizontalIconBanner extends HorizontalScrollView implements DataRe
                 Intent intent = new Intent();
                 intent.putExtra("url", item.link);
                 PageNavigator.openPage(getContext(), "1-1:3", intent);
-                EventTracker.trackEvent(getContext(), "advertfinancing", "pahomepage");
+                EventTracker.onEvent(getContext(), "advertfinancing", "pahomepage");
             }
         });
         return view;

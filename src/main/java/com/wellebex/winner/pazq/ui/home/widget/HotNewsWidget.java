@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.network.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.NewsRequester;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -341,7 +341,7 @@ public class HotNewsWidget extends LinearLayout implements ViewTreeObserver.OnPr
                 @Override
                 public void onClick(View arg0) {
                     PageNavigator.openUrl(getContext(), url, title);
-                    EventTracker.trackEvent(getContext(), "marketfocus", "promotion");
+                    EventTracker.onEvent(getContext(), "marketfocus", "promotion");
                 }
             });
 

@@ -111,14 +111,14 @@ public class InvestorsZoneWidget extends LinearLayout {
                 if (item.type == 0) {
                     PageNavigator.openUrl(getContext(), item.action, item.pageTitle);
                 } else if (item.type == 1) {
-                    PageNavigator.navigate(getContext(), item.action, (Intent) null);
+                    PageNavigator.openPage(getContext(), item.action, (Intent) null);
                 } else if (item.type == 2) {
                     Intent intent = new Intent();
                     intent.putExtra("key_url", item.action);
                     intent.putExtra("activity_title_key", item.pageTitle);
-                    PageNavigator.navigate(getContext(), "1-1:3", intent);
+                    PageNavigator.openPage(getContext(), "1-1:3", intent);
                 }
-                EventTracker.trackEvent(getContext(), "tz_investorIcon_" + item.id, "pahomepage");
+                EventTracker.onEvent(getContext(), "tz_investorIcon_" + item.id, "pahomepage");
             }
         });
         return view;

@@ -14,14 +14,14 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.StringUtil;
-import com.wellebex.winner.pazq.ui.home.view.MarqueetTextView;
+import com.wellebex.winner.pazq.ui.common.view.MarqueeTextView;
 
 /**
  * App内的消息提示
  */
 
 public class MessageWidget extends LinearLayout implements View.OnClickListener {
-    private MarqueetTextView msgText;
+    private MarqueeTextView msgText;
     private ImageView closeIcon, clockIcon;
     private View msgLayout;
     private View rootView;
@@ -48,7 +48,7 @@ public class MessageWidget extends LinearLayout implements View.OnClickListener 
         closeIcon = (ImageView) rootView.findViewById(R.id.iv_close_msg);
         clockIcon = (ImageView) rootView.findViewById(R.id.iv_clock);
         msgLayout = rootView.findViewById(R.id.ll_msg);
-        msgText = (MarqueetTextView) rootView.findViewById(R.id.tv_msg);
+        msgText = (MarqueeTextView) rootView.findViewById(R.id.tv_msg);
 
         //添加事件
         closeIcon.setOnClickListener(this);
@@ -64,12 +64,12 @@ public class MessageWidget extends LinearLayout implements View.OnClickListener 
                 // Once closed, it stays closed. Nothing in this class sets msgVisible back to
                 // true, so later setTipMsg calls only store the text.
                 msgVisible = false;
-                EventTracker.trackEvent(context, "messageClose", "pahomepage");
+                EventTracker.onEvent(context, "messageClose", "pahomepage");
                 break;
             // Tapping either the clock icon or the text opens the same dialog.
             case R.id.iv_clock:
             case R.id.tv_msg:
-                EventTracker.trackEvent(context, "messageBox", "pahomepage");
+                EventTracker.onEvent(context, "messageBox", "pahomepage");
                 DialogUtil.showDialog(context,
                         "重要消息",
                         msgContent,
@@ -77,7 +77,7 @@ public class MessageWidget extends LinearLayout implements View.OnClickListener 
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                EventTracker.trackEvent(context, "messageOk", "pahomepage");
+                                EventTracker.onEvent(context, "messageOk", "pahomepage");
                             }
                         }, null, null);
                 break;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -160,7 +161,7 @@ public class QuickEntryWidget extends BaseWidget implements OnClickListener,
 					bd.putString("nexturl", "http://data.example:81/sjzx/index?DZHSPECIAL=1");
 					intent.putExtras(bd);
 					getContext().startActivity(intent);
-					EventTracker.trackEventWithMap(getContext(),
+					EventTracker.onEvent(getContext(),
 							bean.eventId, bean.eventLabel, map);
 					
 				} else {
@@ -170,24 +171,24 @@ public class QuickEntryWidget extends BaseWidget implements OnClickListener,
 					if (bean.type == 0) {//需要跳转原生页面的url,指定跳转原生页面
 						// For type 0 the action must be non-null, or contains throws.
 						if (bean.action.contains("level2")){
-							PASApplication.getInstance2().getDataManager().clearCache(2, "DZHL2_stock_cache");
+							PASApplication.getInstance2().getDataManager().remove(2, "DZHL2_stock_cache");
 						}
 						PageNavigator.openUrl(getContext(), bean.action,bean.pageTitle);
 					} else if (bean.type == 1) {//不需动态配置，内部指定
-						PageNavigator.navigate(getContext(), bean.action,(Intent) null);
+						PageNavigator.openPage(getContext(), bean.action,(Intent) null);
 					} else if (bean.type == 2) {//需要跳转push页面的url
 						Intent intent = new Intent();
 						intent.putExtra("key_url", bean.action);
 						intent.putExtra("activity_title_key", bean.pageTitle);
-						PageNavigator.navigate(getContext(), "1-1:3", intent);
+						PageNavigator.openPage(getContext(), "1-1:3", intent);
 					}
 					// Ids above 109 get a generated event id with a fixed label. For example, id
 					// 115 is tracked as "myNewCell_115".
 					if (bean.id > 109) {
-						EventTracker.trackEventWithMap(getContext(), "myNewCell_" + bean.id,
+						EventTracker.onEvent(getContext(), "myNewCell_" + bean.id,
 								"pahomepage", map);
 					} else {
-						EventTracker.trackEventWithMap(getContext(),
+						EventTracker.onEvent(getContext(),
 								bean.eventId, bean.eventLabel, map);
 					}
 				}

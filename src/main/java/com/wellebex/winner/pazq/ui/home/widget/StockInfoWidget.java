@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.CommentBusiness;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -166,8 +167,8 @@ public class StockInfoWidget extends LinearLayout implements OnClickListener,Dat
 	@Override
 	public void onClick(View view) {
 		if(view==headerView){
-			PageNavigator.navigate(getContext(), "9-1", (Intent) null);
-			EventTracker.trackEvent(getContext(),
+			PageNavigator.openPage(getContext(), "9-1", (Intent) null);
+			EventTracker.onEvent(getContext(),
 					"infomore", "pahomepage");
 		}else{
 			InfoHolder msgInfoHolder = (InfoHolder) view.getTag();
@@ -295,15 +296,15 @@ public class StockInfoWidget extends LinearLayout implements OnClickListener,Dat
 		// Only indexes 0 to 2 are tracked, as infotop1 to infotop3.
 		switch (msgInfoHolder.index) {
 		case 0:
-			EventTracker.trackEvent(getContext(),
+			EventTracker.onEvent(getContext(),
 					"infotop1", "pahomepage");
 			break;
 		case 1:
-			EventTracker.trackEvent(getContext(),
+			EventTracker.onEvent(getContext(),
 					"infotop2", "pahomepage");
 			break;
 		case 2:
-			EventTracker.trackEvent(getContext(),
+			EventTracker.onEvent(getContext(),
 					"infotop3", "pahomepage");
 			break;
 		default:

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.BeanFormatter;
 import com.wellebex.winner.pazq.data.bean.response.AdvertisingBean;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
@@ -130,7 +130,7 @@ public class GuideActivity extends PABaseActivity
     @Override
     public void onCountDownFinish() {
         Log.d(simpleName, "广告显示结束，跳转~");
-        PageNavigator.navigate(this, "1-1", null);
+        PageNavigator.openPage(this, "1-1", null);
         finish();
     }
 
@@ -153,7 +153,7 @@ public class GuideActivity extends PABaseActivity
     public void onClick(View v) {
         if ("lastPage".equals(v.getTag())) {
             // 最后一页
-            String advertise = dataManager.get(2, "launch_advertise");
+            String advertise = cacheManager.get(2, "launch_advertise");
             AdvertisingBean advertisingBean = BeanFormatter.parse(advertise, AdvertisingBean.class);
             if (advertisingBean != null) {
                 advertiseWidget.setAppAdBean(advertisingBean.getAppAd());

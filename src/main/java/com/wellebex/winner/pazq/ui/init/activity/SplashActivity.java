@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.AppMainConfManager;
 import com.wellebex.winner.pazq.common.config.AppCacheConfig;
-import com.wellebex.winner.pazq.common.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.common.util.WebNavigator;
 import com.wellebex.winner.pazq.common.util.BeanFormatter;
@@ -220,12 +220,12 @@ public class SplashActivity extends PABaseActivity implements FullScreenAdvertis
     private void navigateNext() {
         if (ScreenUtil.isFirstLaunch()) {
             Log.i(simpleName, "首次运行，跳转到运行向导");
-            PageNavigator.navigate(this, "0-1", null);
+            PageNavigator.openPage(this, "0-1", null);
             finish();
         } else if (adReady) {
             advertiseWidget.start();
         } else {
-            PageNavigator.navigate(this, "1-1", launchIntent);
+            PageNavigator.openPage(this, "1-1", launchIntent);
             finish();
         }
     }
@@ -239,7 +239,7 @@ public class SplashActivity extends PABaseActivity implements FullScreenAdvertis
     @Override
     public void onCountDownFinish() {
         Log.i(simpleName, "广告倒计时结束，跳转~");
-        PageNavigator.navigate(this, "1-1", launchIntent);
+        PageNavigator.openPage(this, "1-1", launchIntent);
         finish();
     }
 
@@ -258,7 +258,7 @@ public class SplashActivity extends PABaseActivity implements FullScreenAdvertis
 				if("com.pingan.anydoor.module.push.model.ADPushMsgInfo".equalsIgnoreCase(paADPushMsgInfo.getClass().getCanonicalName()) &&
 						PushCallbackManager.getInstance().getCallback()!=null)
 				{
-					PushCallbackManager.getInstance().getCallback().dispatch(paADPushMsgInfo, pushGroupName);
+					PushCallbackManager.getInstance().getCallback().onPush(paADPushMsgInfo, pushGroupName);
 				}
 
 			}

@@ -227,7 +227,7 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
                     PageNavigator.openWebPage(this, info.link, null);
                     return;
                 } else if (isExt == 0 && isSec == 1) {
-                    PageNavigator.openWebPage(this, UrlConstants.featureConstants.newsDetailUrl + "?infocode=" + info.infocode, "资讯");
+                    PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.newsDetailUrl + "?infocode=" + info.infocode, "资讯");
                     return;
                 }
             }
@@ -235,10 +235,10 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
                 // Topic items use the name of the first simspecial entry. A null or empty list
                 // throws and is swallowed below.
                 String topicName = info.simspecial.get(0).get("name");
-                String url = UrlConstants.featureConstants.topicUrl + "?topicname=" + topicName;
+                String url = UrlConstants.FeatureConstants.topicUrl + "?topicname=" + topicName;
                 PageNavigator.openWebPage(this, url, "专题");
             } else if (Insimtype == 0) {
-                PageNavigator.openWebPage(this, UrlConstants.featureConstants.newsDetailUrl + "?infocode=" + info.infocode + "&comm=" +
+                PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.newsDetailUrl + "?infocode=" + info.infocode + "&comm=" +
                         info.commentnum, "资讯");
             }
         } catch (Exception e) {
@@ -376,9 +376,9 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
                     + code + "&count=10";
         } else {
             if (marketType == 2 || marketType == 7 || marketType == 8 || marketType == 11) {
-                newUrl = UrlConstants.featureConstants.newsListUrl + "&limit=10&cltver=" + EntrustConstants.clientVersion;
+                newUrl = UrlConstants.FeatureConstants.newsListUrl + "&limit=10&cltver=" + EntrustConstants.clientVersion;
             } else {
-                newUrl = UrlConstants.featureConstants.stockNewsUrl + code + "&count=10&cltplt=iph&cltver=" + EntrustConstants.clientVersion;
+                newUrl = UrlConstants.FeatureConstants.stockNewsUrl + code + "&count=10&cltplt=iph&cltver=" + EntrustConstants.clientVersion;
             }
         }
     }

@@ -214,7 +214,7 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements
             String curVersion = shared.getString("clientversion", "0");
             // Indexes at position - 1, so position 0 gives index -1. That, or a null list, throws
             // and is swallowed below.
-            String url = UrlConstants.webUrls.baseUrl + "html/aylc/news/article.html?infocode=" + stockNewsItems.get(position - 1).getInfoCode() + "&comm=&v=" + curVersion;
+            String url = UrlConstants.WebUrls.BASE_URL + "html/aylc/news/article.html?infocode=" + stockNewsItems.get(position - 1).getInfoCode() + "&comm=&v=" + curVersion;
             PageNavigator.openWebPage(PAQuoteStockNewsActivity.this, url, "资讯");
             // Logged only if the page opened without throwing.
             EventTracker.onEvent(this, "StockDetailNewsDetail", "stock_detail");
@@ -407,9 +407,9 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements
                     + code + "&count=10";
         } else {
             if (marketType == 2 || marketType == 7 || marketType == 8 || marketType == 11) {
-                newUrl = UrlConstants.featureConstants.newsListUrl + "&limit=10&cltver=" + EntrustConstants.clientVersion;
+                newUrl = UrlConstants.FeatureConstants.newsListUrl + "&limit=10&cltver=" + EntrustConstants.clientVersion;
             } else {
-                newUrl = UrlConstants.featureConstants.stockNewsUrl + code + "&count=10&cltplt=iph&cltver=" + EntrustConstants.clientVersion;
+                newUrl = UrlConstants.FeatureConstants.stockNewsUrl + code + "&count=10&cltplt=iph&cltver=" + EntrustConstants.clientVersion;
             }
         }
     }

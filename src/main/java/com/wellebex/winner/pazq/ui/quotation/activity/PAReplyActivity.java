@@ -223,7 +223,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
 
                 Map<String, Object> photoMap = new HashMap<>();
                 photoMap.put("TuffyVersionId", ConfigManager.getInstance().getValue("comment_picture_switch"));
-                EventTracker.trackEvent(this, "Photograph", "comment", photoMap);
+                EventTracker.onEvent(this, "Photograph", "comment", photoMap);
 
                 break;
             case 1:
@@ -231,7 +231,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
 
                 Map<String, Object> galleryMap = new HashMap<>();
                 galleryMap.put("TuffyVersionId", ConfigManager.getInstance().getValue("comment_picture_switch"));
-                EventTracker.trackEvent(this, "Album", "comment", galleryMap);
+                EventTracker.onEvent(this, "Album", "comment", galleryMap);
 
                 break;
             default:
@@ -256,7 +256,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
                 searchIntent.putExtra("from_activity_id", "11-1");
                 startActivityForResult(searchIntent, stockRequestCode);
 
-                EventTracker.trackEvent(this, "checkstock", "comment");
+                EventTracker.onEvent(this, "checkstock", "comment");
 
                 break;
             default:
@@ -318,14 +318,14 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
                 if (keyboardPanel.getVisibility() == View.VISIBLE) {
                     inputMethodManager.hideSoftInputFromWindow(replyEdit.getWindowToken(), 0); // 强制隐藏键盘
                 }
-                EventTracker.trackEvent(this, "cancel", "comment");
+                EventTracker.onEvent(this, "cancel", "comment");
                 determineQuit();
                 break;
             case 3:
                 commentContent = getCommentText();
                 if (commentContent != null) {
                     submitComment();
-                    EventTracker.trackEvent(this, "Publish", "comment");
+                    EventTracker.onEvent(this, "Publish", "comment");
                 }
                 break;
             default:

@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.common.config.url.FeatureConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants.FeatureConstants;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -366,11 +366,11 @@ public class StockChartInfoFragment extends BaseFragment implements ScrollMenuOn
 			}
 
 			if(traceEvent != null)
-				EventTracker.trackEvent(getContext(), traceEvent, "stock_detail");
+				EventTracker.onEvent(getContext(), traceEvent, "stock_detail");
 		} else {
 			PageNavigator.openPage(getContext(), diagnoseUrl, "诊股");
 			menuBar.setChecked(checkedIndex);
-			EventTracker.trackEvent(getContext(), "diagnosisOfStock", "stock_detail");
+			EventTracker.onEvent(getContext(), "diagnosisOfStock", "stock_detail");
 		}
 	}
 
@@ -407,7 +407,7 @@ public class StockChartInfoFragment extends BaseFragment implements ScrollMenuOn
 				}else {
 					PageNavigator.openPage(getContext(), "11-5", intent);
 				}
-				EventTracker.trackEvent(getContext(), "StockDetailMoreList", "stock_detail", trace);
+				EventTracker.onEvent(getContext(), "StockDetailMoreList", "stock_detail", trace);
 			} else if(fragment == commentFragment) {
 				Intent intent2 = new Intent();
 				intent2.putExtra("stock_bundle", bundle);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.CommentBusiness;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
@@ -77,7 +77,7 @@ public class CommentEditView extends BaseWidget implements View.OnClickListener,
                     Map<String, String> params = new HashMap<String, String>(commentParams);
                     params.put("commContent", edit.toString());
                     CommentBusiness.saveComment(this, params);
-                    LoadingUtil.show(getContext());
+                    LoadingUtil.showLoading(getContext());
                 }
 
                 break;

@@ -21,7 +21,7 @@ import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 import com.wellebex.winner.pazq.ui.common.widget.BaseWidget;
 import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuBar;
 import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
-import com.wellebex.winner.pazq.ui.quotation.adapter.PriceFormat;
+import com.android.dazhihui.util.PriceFormat;
 
 import java.util.List;
 import java.util.Vector;
@@ -189,8 +189,8 @@ public class IndexFundListWidget extends BaseWidget implements View.OnClickListe
             Vector<StockVo> stockVoVector = new Vector<StockVo>();
             for (TableLayoutGroup.RowModel data : dataList) {
                 // Each row needs a String in extras[0], or the cast throws.
-                StockVo stockVo = new StockVo(data.values[0],
-                        (String) data.extras[0],
+                StockVo stockVo = new StockVo(data.texts[0],
+                        (String) data.tags[0],
                         data.stockType,
                         data.loanable);
                 stockVoVector.add(stockVo);

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.util.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
@@ -202,7 +202,7 @@ public class KChartCenterView extends BaseWidget implements View.OnClickListener
 	private void reloadKData(int exIndex) {
 		// The chosen type is saved before the reset, so the reload uses it.
 		StockVo.saveExRightsType(exIndex);
-		holder.getHolder().resetData();
+		holder.getHolder().requestRefresh();
 		StockVo stockVo = holder.getDataModel();
 		DebugLog.log(stockVo.getStockCode(), 1226);
 	}
@@ -271,7 +271,7 @@ public class KChartCenterView extends BaseWidget implements View.OnClickListener
 	public void onExRightsChanged(int exrightsType) {
 		// Only reacts when this chart's container is the current stock chart container.
 		if (holder.getHolder() == holder.getHolder().getHolder().getStockChartContainer()) {
-			holder.getHolder().resetData();
+			holder.getHolder().requestRefresh();
 			setExrightStatus(exrightsType);
 			StockVo stock = holder.getDataModel();
 			if (stock != null) {

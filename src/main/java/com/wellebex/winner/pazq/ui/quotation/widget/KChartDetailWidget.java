@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.format.PriceFormat;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
@@ -155,7 +155,7 @@ public class KChartDetailWidget extends View {
                         if (stockVo.getPriceData() == null) {
                             totalVol = 0;
                         } else {
-                            totalVol = PriceFormatter.toLongValue(stockVo.getPriceData()[6]);
+                            totalVol = PriceFormatter.toLong(stockVo.getPriceData()[6]);
                         }
                         if (totalVol != 0) {
                             values[6] = PriceFormat.formatRatio(volData[index] + totalVol, totalVol);

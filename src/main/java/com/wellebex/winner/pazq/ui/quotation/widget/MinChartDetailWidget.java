@@ -106,7 +106,7 @@ public class MinChartDetailWidget extends BaseWidget {
 			// 最新价
 			String price = PriceFormatter.formatPrice(values[1][0], decLen);
 			// 涨幅
-			String chg = PriceFormatter.formatRate((long) values[2][0],
+			String chg = PriceFormatter.formatTurnover((long) values[2][0],
 					(long) stockVo.getCurrentPrice());
 			// 均价
 			String avg = PriceFormatter.formatPrice(values[3][0], decLen);

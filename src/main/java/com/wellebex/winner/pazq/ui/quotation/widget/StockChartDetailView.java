@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.support.DebugLog;
-import com.android.dazhihui.support.PriceFormat;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
@@ -241,7 +241,7 @@ public class StockChartDetailView extends View {
 			int[] priceData = stockVo.getPriceData();
 			if (priceData != null) {
 				long totalVol = PriceFormatter.toLong(priceData[6]);
-				values[3] = PriceFormatter.formatRatio(vol + totalVol,totalVol);
+				values[3] = PriceFormatter.formatTurnover(vol + totalVol,totalVol);
 			}
 			values[4] = stockVo.getTradeValueText();
 			values[5] = PriceFormatter.formatPrice(stockVo.getLbValue(),2);
@@ -265,7 +265,7 @@ public class StockChartDetailView extends View {
 			int[] priceData = stockVo.getPriceData();
 			if (priceData != null) {
 				long totalVol = PriceFormatter.toLong(priceData[6]);
-				values[4] = PriceFormatter.formatRatio(vol + totalVol,totalVol);
+				values[4] = PriceFormatter.formatTurnover(vol + totalVol,totalVol);
 			}
 			values[5] = PriceFormat.formatPrice(stockVo.getLbValue(),2);
 			String closePrice = values[3];

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.util.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;

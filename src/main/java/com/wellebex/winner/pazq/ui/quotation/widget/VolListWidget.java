@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.util.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
@@ -130,7 +130,7 @@ public class VolListWidget extends LinearLayout implements View.OnClickListener,
 	private void switchExRight(int exRights) {
 		// setHolder must have been called first. The type is saved before the reload starts.
 		StockVo.saveExRightsType(exRights);
-		chartContainer.getHolder().reloadData();
+		chartContainer.getHolder().requestRefresh();
 		StockVo stockitem = chartContainer.getDataModel();
 		DebugLog.sendRequest(stockitem.getStockCode(), 1226);
 	}
@@ -175,7 +175,7 @@ public class VolListWidget extends LinearLayout implements View.OnClickListener,
 			// 切换复权
 			int exRightType = id & 0xfffffff;
 			chartContainer.setExRightType(exRightType);
-			chartContainer.getHolder().reloadData();
+			chartContainer.getHolder().requestRefresh();
 			DebugLog.sendRequest(chartContainer.getHolder().getDataModel().getStockCode(), 1226);
 		} else if ((0x20000000 & id) == 536870912) {
 			// 切换副图

@@ -86,7 +86,7 @@ public class HotStockWidget extends BaseWidget implements AdapterView.OnItemClic
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("name", stockName);
-		EventTracker.track(getContext(), "hotsearch", "search", params);
+		EventTracker.onEvent(getContext(), "hotsearch", "search", params);
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 			PageNavigator.open(getContext(), heavyStocks.get(position).jumpUrl, heavyStocks.get(position).name);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("name", heavyStocks.get(position).name);
-			EventTracker.track(getContext(), "Intelligentsearch", "search", params);
+			EventTracker.onEvent(getContext(), "Intelligentsearch", "search", params);
 		}
 	};
 
@@ -213,7 +213,7 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 			PageNavigator.open(getContext(), FeatureConstants.STOCK_PICK_URL + "?tv=TECHNICAL&type=" + topStocks.get(position).id + "&name=" + StringUtil.urlEncode(topStocks.get(position).name) + "&otitle=" + StringUtil.urlEncode(topStocks.get(position).name), topStocks.get(position).name);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("name", topStocks.get(position).name);
-			EventTracker.track(getContext(), "Intelligentsearch", "search", params);
+			EventTracker.onEvent(getContext(), "Intelligentsearch", "search", params);
 		}
 	};
 
@@ -223,7 +223,7 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 			PageNavigator.open(getContext(), trendStocks.get(position).jumpUrl, trendStocks.get(position).name);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("name", trendStocks.get(position).name);
-			EventTracker.track(getContext(), "Intelligentsearch", "search", params);
+			EventTracker.onEvent(getContext(), "Intelligentsearch", "search", params);
 		}
 	};
 

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.analytics.AppCacheConfig;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
@@ -837,7 +837,7 @@ public class SearchWidget extends BaseWidget implements NetworkCallback.NetworkE
             // search response
             case 2217:
                 // Rebuilds the biz object from the raw response to read the query result.
-                MacsCommBiz firstSearchBiz = new MacsCommBiz(event.getData());
+                MacsCommBiz firstSearchBiz = new MacsCommBiz(event.getMessageBody());
                 String result = firstSearchBiz.getQueryResult();
                 if (!StringUtil.isEmpty(result)) {
                     try {

@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
-import com.wellebex.winner.pazq.common.net.callback.NetworkEventListener;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback.NetworkEventListener;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.AccountUtil;

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.GroupRequester;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
-import com.wellebex.winner.pazq.common.network.listener.NetworkEventListener;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback.NetworkEventListener;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.ShareHelper;

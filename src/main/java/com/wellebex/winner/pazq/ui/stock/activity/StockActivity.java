@@ -27,14 +27,14 @@ import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.support.PreferenceStore;
-import com.android.dazhihui.support.PriceFormat;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.support.StockNavigator;
 import com.android.dazhihui.ui.model.stock.StockDetail;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.wellebex.armo.sdk.common.busi.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.NetworkRequester;
@@ -42,7 +42,7 @@ import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.business.skin.SkinManager;
 import com.wellebex.winner.pazq.common.constant.EventKeys;
-import com.wellebex.winner.pazq.common.event.callback.NetworkEventListener;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback.NetworkEventListener;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -332,13 +332,13 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 		case R.id.stock_activity_layout_title_money_tv:
 			Intent intent2 = new Intent();
 			intent2.putExtra("stock_current_group_name", groupName);
-			PageNavigator.open(this, "7-2-4", intent2);
+			PageNavigator.openPage(this, "7-2-4", intent2);
 			EventTracker.onEvent(this, "capital", "myselfstock");
 			break;
 		case R.id.stock_activity_layout_title_news_tv:
 			Intent intent = new Intent();
 			intent.putExtra("stock_info_checked_item", 3);
-			PageNavigator.open(this, "9-1", intent);
+			PageNavigator.openPage(this, "9-1", intent);
 			EventTracker.onEvent(this, "news", "myselfstock");
 			break;
 		case R.id.stock_activity_sh_index_ll:
@@ -524,21 +524,21 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 		Intent intent = new Intent();
 		intent.putExtra("name", groupName);
 		intent.putExtra("base", (Serializable) stockList);
-		PageNavigator.open(this, "7-2-3", intent);
+		PageNavigator.openPage(this, "7-2-3", intent);
 	}
 	
 	private void openSearch() {
 		Intent intent = new Intent();
 		intent.putExtra("name", "dzh_stock");
 		intent.putExtra("from_activity_id", "1-1:2");
-		PageNavigator.open(this, "13-1-2", intent);
+		PageNavigator.openPage(this, "13-1-2", intent);
 		EventTracker.onEvent(this, "search", "myselfstock");
 	}
 
 	private void importChicang() {
 		Session session = PASApplication.getInstance2().getAppConfig().getSession();
 		if (AccountUtil.getLoginState() == 0) {// 未登陆
-			PageNavigator.openLogin((Context) this, (Intent) null);
+			PageNavigator.toLogin(this, null);
 			return;
 		}
 		int tradeType = session.getTradeType().getTypeValue();
@@ -548,16 +548,16 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 		if (tradeType == 1 && AccountUtil.getLoginState() == 1) {
 			if(TextUtils.isEmpty(session.getFundAccount())&&TextUtils.isEmpty(session.getPASession().getAccountNo())) {
 				if (session.isForgetBindStatus()) {
-					PageNavigator.openTradeLogin(this, null, null);
+					PageNavigator.toLogin(this, null);
 				}else {
 					try {
-						AccountUtil.bindAccount(this);
+						AccountUtil.toBindAccount(this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}else {
-				PageNavigator.openTradeLogin(this, null, null);
+				PageNavigator.toLogin(this, null);
 			}
 			return;
 		}
@@ -568,7 +568,7 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 	 * 导入持仓请求
 	 */
 	private void startChicangImport() {
-		LoadingUtil.show(this, "正在导入持仓...");
+		LoadingUtil.showLoading(this, "正在导入持仓...");
 		// Credit accounts query credit holdings. The result arrives as function 403 in
 		// onNetworkEvent.
 		if (AccountUtil.isCreditAccount()) { // 信用账户
@@ -654,8 +654,8 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 			// of both the import list and the count.
 			for (int i = 0; i < tradeQuery.getRowCount(); i++) {
 				tradeQuery.setIndex(i);
-				String code = tradeQuery.getString("stock_code");
-				String exchangeType = tradeQuery.getString("exchange_type");
+				String code = tradeQuery.getInfoByParam("stock_code");
+				String exchangeType = tradeQuery.getInfoByParam("exchange_type");
 				String dhzType = StringUtil.toDhzType(exchangeType);
 				if (!StringUtil.isBlank(dhzType) && !StringUtil.isBlank(code)) {
 					stockCodeBeanList.add(new MyStockCodeBean(dhzType + code));

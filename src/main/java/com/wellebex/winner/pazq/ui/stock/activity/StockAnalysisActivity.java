@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.dazhihui.util.DebugLog;
+import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.util.StockNavigator;
 import com.android.dazhihui.network.packet.NioRequest;
@@ -16,7 +16,7 @@ import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.network.packet.ResponsePacket2.ResponseData;
-import com.android.dazhihui.storage.database.LocalStorage;
+import com.android.dazhihui.storage.local.LocalStorage;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -105,7 +105,7 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 		tableLayout.setOnTableLayoutClickListener(new TableLayoutGroup.OnTableLayoutClickListener() {
 			
 			@Override
-			public void onItemClick(RowModel data, int selectedRow) {
+			public void onRowClick(RowModel data, int selectedRow) {
 				List<RowModel> dataModelList = tableLayout.getDataModel();
 				int selectRow = 0;
 				Vector<StockVo> stockVoList = new Vector<StockVo>();
@@ -126,7 +126,7 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 			}
 
 			@Override
-			public void onHeaderClick(int column) {
+			public void onColumnClick(int column) {
 				// Clicking the sorted column again flips the order; a new column always starts
 				// with order 0.
 				if (sortColumn == column) {
@@ -140,7 +140,7 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 			}
 
 			@Override
-			public void onItemLongClick(RowModel data) {
+			public void onRowSelected(RowModel data) {
 				
 			}
 		});
@@ -259,7 +259,7 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 		if (respData == null)
 			return;
 		if (respData.packetId == 2955) {
-			PacketReader in = new PacketReader(respData.payload);
+			PacketReader in = new PacketReader(respData.content);
 			// The response echoes the request id and the field flags; the flags decide which
 			// optional blocks follow in each record, so both are checked before any record is
 			// parsed.

@@ -19,7 +19,7 @@ import com.android.dazhihui.ui.model.stock.StockQuote;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.StockCodeUtil;
 import com.wellebex.armo.sdk.common.net.NetworkUtil;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.NetworkRequester;

@@ -63,8 +63,8 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener 
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		// userId stays null for account type 0.
-		if (AccountUtil.getAccountType() != 0) {
-			Session session = PASApplication.getInstance().getAppConfig().getSession();
+		if (AccountUtil.getLoginState() != 0) {
+			Session session = PASApplication.getInstance2().getAppConfig().getSession();
 			userId = session.getPASession().getUserId();
 		}
 		inflater.inflate(R.layout.stockteamactivity_layout, this, true);
@@ -242,11 +242,11 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener 
 			case R.id.editTeam:
 				// Editing needs more than two groups. With two or fewer, only a toast is shown.
 				if (groups.size() > 2) {
-					PageNavigator.navigateTo(context, "7-2-2", (Intent) null);
+					PageNavigator.openPage(context, "7-2-2", (Intent) null);
 				} else {
 					StringUtil.showToast("请新建更多分组");
 				}
-				EventTracker.track(getContext(), "editgroup", "myselfstock");
+				EventTracker.onEvent(getContext(), "editgroup", "myselfstock");
 				break;
 			case R.id.newTeam:
 				// Reads the manager's live list rather than the cached groups, so groups added
@@ -254,9 +254,9 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener 
 				if (OptionalStockManager.getInstance().getGroups().size() > 19) {
 					StringUtil.showToast("您的分组数量已达最大");
 				} else {
-					PageNavigator.navigateTo(context, "7-2-1", (Intent) null);
+					PageNavigator.openPage(context, "7-2-1", (Intent) null);
 				}
-				EventTracker.track(getContext(), "newgroup", "myselfstock");
+				EventTracker.onEvent(getContext(), "newgroup", "myselfstock");
 				break;
 
 		}
@@ -266,10 +266,10 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener 
 	private void trackClick(int viewId) {
 		switch (viewId) {
 			case R.id.editTeam:
-				EventTracker.track(context, "editgroup", "myselfstock");
+				EventTracker.onEvent(context, "editgroup", "myselfstock");
 				break;
 			case R.id.newTeam:
-				EventTracker.track(context, "mystock", "myselfstock");
+				EventTracker.onEvent(context, "mystock", "myselfstock");
 				break;
 		}
 	}

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.ui.trade.activity;
 
 import android.os.Bundle;
 
-import com.wellebex.armo.sdk.common.packet.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -71,7 +71,7 @@ public class ListViewWithDatePickerActivity extends TradeBaseActivity implements
         LoadingUtil.dismiss();
         // Only the response to the stored requestId reaches the adapter. Other responses are
         // ignored.
-        if (requestId == event.getRequestId()) {
+        if (requestId == event.getEventId()) {
             TradeQueryResult tradeResult = new TradeQueryResult(event.getMessageBody());
             tradeResult.setRequestId(requestId);
             adapter.setQueryResult(tradeResult);

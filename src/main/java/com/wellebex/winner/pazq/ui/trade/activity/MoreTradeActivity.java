@@ -61,7 +61,7 @@ public class MoreTradeActivity extends TradeBaseActivity implements View.OnClick
                         // 退出交易账号
                         ShareHelper.logout((Context) MoreTradeActivity.this);
                         PageNavigator.backToTradeHome(MoreTradeActivity.this);
-                        EventTracker.trackEvent(MoreTradeActivity.this, "logout", "trade");
+                        EventTracker.onEvent(MoreTradeActivity.this, "logout", "trade");
                     }
                 });
                 break;

@@ -3,8 +3,8 @@ package com.wellebex.winner.pazq.ui.trade.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.wellebex.armo.sdk.common.packet.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -90,7 +90,7 @@ public class SimpleQueryListActivity extends TradeBaseActivity implements Networ
     @Override
     public void onNetworkEvent(NetworkEvent event) {
         LoadingUtil.dismiss();
-        if (requestId == event.getRequestId()) {
+        if (requestId == event.getEventId()) {
             TradeQueryResult tradeResult = new TradeQueryResult(event.getMessageBody());
             tradeResult.setIndex(1);
             adapter.setQueryResult(tradeResult);

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.ui.trade.activity;
 
 import android.os.Bundle;
 
-import com.wellebex.armo.sdk.common.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 import com.wellebex.winner.pazq.ui.trade.adapter.EntrustListAdapter2;

@@ -191,15 +191,15 @@ public class StockTabActivity extends BaseTabActivity implements ViewPager.OnPag
 
         // 埋点
         if (currentActivityId2.equals("3-1-1:0")) {
-            EventTracker.trackEvent(this, "buy_tab", "trade");
+            EventTracker.onEvent(this, "buy_tab", "trade");
         } else if (currentActivityId2.equals("3-1-1:1")) {
-            EventTracker.trackEvent(this, "sell_tab", "trade");
+            EventTracker.onEvent(this, "sell_tab", "trade");
         } else if (currentActivityId2.equals("3-1-1:2")) {
-            EventTracker.trackEvent(this, "cancel_tab", "trade");
+            EventTracker.onEvent(this, "cancel_tab", "trade");
         } else if (currentActivityId2.equals("3-1-1:3")) {
-            EventTracker.trackEvent(this, "position_tab", "trade");
+            EventTracker.onEvent(this, "position_tab", "trade");
         } else if (currentActivityId2.equals("3-1-1:4")) {
-            EventTracker.trackEvent(this, "query_tab", "trade");
+            EventTracker.onEvent(this, "query_tab", "trade");
         }
     }
 

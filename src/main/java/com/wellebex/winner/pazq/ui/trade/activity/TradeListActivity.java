@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.ui.trade.activity;
 
 import android.os.Bundle;
 
-import com.wellebex.armo.sdk.common.packet.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -44,7 +44,7 @@ public abstract class TradeListActivity extends TradeBaseActivity implements Net
     public void onNetworkEvent(NetworkEvent event) {
         // Only the stored requestId is applied, but the loading indicator is dismissed for every
         // event.
-        if (event.getRequestId() == requestId) {
+        if (event.getEventId() == requestId) {
             TradeQueryResult tradeResult = new TradeQueryResult(event.getMessageBody());
             applyQuery(tradeResult);
         }

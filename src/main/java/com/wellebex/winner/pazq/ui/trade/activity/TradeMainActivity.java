@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.winner.pazq.common.registry.ActivityRegistry;
-import com.wellebex.winner.pazq.common.registry.ActivityStruct;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 /**
@@ -38,7 +38,7 @@ public class TradeMainActivity extends TradeBaseActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.showBackButton(false);
+        titleView.setBackVisible(false);
     }
 
     private void launchActivity(Intent intent) {

@@ -22,7 +22,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.constants.EntrustConstants;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;

@@ -15,7 +15,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.OnOptionSelectedListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.session.SessionManager;
-import com.wellebex.winner.pazq.common.constants.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.AccountPopupHelper;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -323,16 +323,16 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 				public void onItemSelected(Object selectText, int position) {
 					switch (position) {
 					case 0:
-						EventTracker.trackEvent(TradeWeakLoginActivity.this, "recovercapitalpassword", "land");
-						PageNavigator.openWebPage(TradeWeakLoginActivity.this, UrlConstants.Web.RETRIEVE_ACCOUNT, "找回资金账号");
+						EventTracker.onEvent(TradeWeakLoginActivity.this, "recovercapitalpassword", "land");
+						PageNavigator.openWebPage(TradeWeakLoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_URL, "找回资金账号");
 						break;
 					case 1:
-						EventTracker.trackEvent(TradeWeakLoginActivity.this, "forgetcapitalpassword", "land");
-						PageNavigator.openWebPage(TradeWeakLoginActivity.this, UrlConstants.Web.RETRIEVE_ACCOUNT_PASSWORD, "找回资金账号密码");
+						EventTracker.onEvent(TradeWeakLoginActivity.this, "forgetcapitalpassword", "land");
+						PageNavigator.openWebPage(TradeWeakLoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_PASSWORD_URL, "找回资金账号密码");
 						break;
 					case 2:
-						EventTracker.trackEvent(TradeWeakLoginActivity.this, "forgetphonelandpassword", "land");
-						PageNavigator.openWebPage(TradeWeakLoginActivity.this, UrlConstants.Web.RETRIEVE_PHONE_PASSWORD, "找回手机登陆密码");
+						EventTracker.onEvent(TradeWeakLoginActivity.this, "forgetphonelandpassword", "land");
+						PageNavigator.openWebPage(TradeWeakLoginActivity.this, UrlConstants.WebUrls.FIND_PHONE_PASSWORD_URL, "找回手机登陆密码");
 						break;
 					}
 				}
@@ -371,7 +371,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
             loginManager.setTradeType(tradeType);
             // Type value 1 goes to the normal login; any other value goes to the margin login.
             if (tradeType.getTypeValue() == 1) {
-                loginManager.loginNormal(selectedAccount.account, password);
+                loginManager.login(selectedAccount.account, password);
             } else {//信用
                 loginManager.loginMargin(selectedAccount.account, password);
             }
@@ -396,14 +396,14 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 				if (!TextUtils.isEmpty(promptString)) {
 					DialogUtil.showConfirmMessage(getTopLevelActivity(), promptString, new View.OnClickListener() {
 						public void onClick(View v) {
-							loginManager.jumpAfterLogin(intent);
+							loginManager.onLoginSuccess(intent);
 						}
 					});
 				} else {
-					loginManager.jumpAfterLogin(intent);
+					loginManager.onLoginSuccess(intent);
 				}
 			} else {
-				loginManager.jumpAfterLogin(intent);
+				loginManager.onLoginSuccess(intent);
 			}
 		}
 		LoadingUtil.dismissLoading();

@@ -2,9 +2,9 @@ package com.wellebex.winner.pazq.ui.trade.fragment;
 
 import android.view.View;
 
-import com.wellebex.armo.sdk.data.query.TradeQuery;
-import com.wellebex.armo.sdk.data.query.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;

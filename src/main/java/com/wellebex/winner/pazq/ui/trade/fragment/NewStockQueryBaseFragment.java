@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.data.query.TradeQuery;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.AccountUtil;

@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import com.android.dazhihui.network.packet.ContributeListener;
 import com.android.dazhihui.ui.widget.KeyboardController;
-import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.packet.macs.query.MacsStockExQuery;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.armo.sdk.common.packet.quote.MacsStockExQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.NetworkRequester;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.handler.FragmentHandler;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.LogUtil;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
@@ -65,7 +65,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PresetEntrustAddFragment extends BaseFragment implements View.OnClickListener, ContributeListener, FragmentHandler.PluginCallback {
+public class PresetEntrustAddFragment extends BaseFragment implements View.OnClickListener, ContributeListener, NetworkCallback.NetworkEventListener {
     /**
      * 提示协议
      */
@@ -276,7 +276,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
         screenHeight = StringUtil.getScreenHeight(getActivity());
         // 菜单高度为屏幕高度的1/3
         dropDownHeight = screenHeight / 3;
-        handler = new FragmentHandler(this);
+        handler = new NetworkCallback(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.wellebex.armo.sdk.common.packet.TradeQuery;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.AccountUtil;

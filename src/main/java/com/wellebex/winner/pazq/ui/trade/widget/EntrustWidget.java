@@ -22,11 +22,11 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.armo.quote.StockInfo;
-import com.wellebex.armo.sdk.core.packet.query.MacsStockExQuery;
+import com.wellebex.armo.sdk.common.packet.quote.MacsStockExQuery;
 import com.wellebex.armo.sdk.core.packet.format.PriceFormat;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.constant.EntrustConstants;

@@ -26,11 +26,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.dazhihui.ui.widget.KeyboardController;
-import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.util.MarketUtil;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.market.MarketUtil;
 import com.wellebex.armo.sdk.common.packet.TradeQuery;
-import com.wellebex.armo.sdk.common.packet.quote.QuoteComboPacket;
-import com.wellebex.armo.sdk.common.packet.quote.QuotePacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
 import com.wellebex.armo.sdk.common.packet.quote.RealTimePacket;
 import com.wellebex.armo.sdk.common.packet.quote.SimpleQuotePacket;
 import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
@@ -40,7 +40,7 @@ import com.wellebex.armo.sdk.common.packet.trade.stock.DelistingSubscribePacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.EnableAmountQueryPacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.SecuSignRiskPacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.StockEntrustPacket;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.NetworkRequester;
@@ -980,17 +980,17 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 					// StockActivity.
 					if (context != null
 							&& context instanceof StockActivity) {
-						EventTracker.trackEvent(getContext(), "quickbuytrade", "stock_detail");
+						EventTracker.onEvent(getContext(), "quickbuytrade", "stock_detail");
 					} else {
-						EventTracker.trackEvent(getContext(), "quickbuytrade", "myselfstock");
+						EventTracker.onEvent(getContext(), "quickbuytrade", "myselfstock");
 					}
 				} else {
 					submitEntrust();
 					if (context != null
 							&& context instanceof StockActivity) {
-						EventTracker.trackEvent(getContext(), "quicksaletrade", "stock_detail");
+						EventTracker.onEvent(getContext(), "quicksaletrade", "stock_detail");
 					} else {
-						EventTracker.trackEvent(getContext(), "quicksaletrade", "myselfstock");
+						EventTracker.onEvent(getContext(), "quicksaletrade", "myselfstock");
 					}
 				}
 			}

@@ -19,7 +19,7 @@ import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.FormatUtil;
-import com.wellebex.armo.sdk.base.packet.quote.QuoteTrendPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.model.Stock;

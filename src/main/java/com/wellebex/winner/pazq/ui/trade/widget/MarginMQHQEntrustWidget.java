@@ -3,9 +3,9 @@ package com.wellebex.winner.pazq.ui.trade.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.wellebex.armo.sdk.packet.trade.margin.MarginEnableAmountQuery;
+import com.wellebex.armo.sdk.model.trade.request.MarginEnableAmountQuery;
 import com.wellebex.armo.sdk.packet.trade.margin.MarginSloDebitQuery;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.constant.EntrustConstants;

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.packet.trade.TradeQuery;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.armo.sdk.packet.trade.margin.CreditEnableAmountQuery;
 import com.wellebex.armo.sdk.packet.trade.margin.MarginSloDebitQuery;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.util.StringUtil;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.wellebex.armo.sdk.packet.trade.margin.MarginQueryPacket;
 import com.wellebex.armo.sdk.packet.trade.margin.SellRepayFundQuery;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.constant.EntrustConstants;

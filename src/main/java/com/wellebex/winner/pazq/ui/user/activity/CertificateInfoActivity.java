@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.AccountBusiness;
-import com.wellebex.winner.pazq.common.constant.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.Base64Util2;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -175,7 +175,7 @@ public class CertificateInfoActivity extends PABaseActivity implements
                     @Override
                     public void onClick(View v) {
                     	PageNavigator.openWebPage(CertificateInfoActivity.this, UrlConstants.WebUrls.contactInfoUrl, null);
-                    	EventTracker.trackEvent(CertificateInfoActivity.this, "Contact Information", "wanSanGuDongZiliao");
+                    	EventTracker.onEvent(CertificateInfoActivity.this, "Contact Information", "wanSanGuDongZiliao");
                     }
                 },"取消", new View.OnClickListener() {
                     @Override

@@ -9,7 +9,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.AccountBusiness;
 import com.wellebex.winner.pazq.common.navigation.ActionNavigator;
-import com.wellebex.winner.pazq.common.constant.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -71,26 +71,26 @@ public class MyDataActivity extends PABaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.my_data_test:
 			PageNavigator.openWebPage(MyDataActivity.this, UrlConstants.WebUrls.riskTestUrl, null);
-            EventTracker.trackEvent(MyDataActivity.this, "retest", "wanSanGuDongZiliao");
+            EventTracker.onEvent(MyDataActivity.this, "retest", "wanSanGuDongZiliao");
 			break;
 		case R.id.my_data_base_info:
 			PageNavigator.openWebPage(MyDataActivity.this, UrlConstants.WebUrls.basicInfoUrl, null);
-            EventTracker.trackEvent(MyDataActivity.this, "Basic information", "wanSanGuDongZiliao");
+            EventTracker.onEvent(MyDataActivity.this, "Basic information", "wanSanGuDongZiliao");
 			break;
 		case R.id.my_data_connection_info:
 			PageNavigator.openWebPage(MyDataActivity.this, UrlConstants.WebUrls.contactInfoUrl, null);
-            EventTracker.trackEvent(MyDataActivity.this, "Contact Information", "wanSanGuDongZiliao");
+            EventTracker.onEvent(MyDataActivity.this, "Contact Information", "wanSanGuDongZiliao");
 			break;
 		case R.id.my_data_card_info:
 			PageNavigator.openWebPage(MyDataActivity.this, UrlConstants.WebUrls.certificateInfoUrl, null);
-            EventTracker.trackEvent(MyDataActivity.this, "Information documents", "wanSanGuDongZiliao");
+            EventTracker.onEvent(MyDataActivity.this, "Information documents", "wanSanGuDongZiliao");
 			break;
 		case R.id.my_data_video_info:
             // idNo is whatever showUserInfo last stored, so it is null if no user info has been
             // shown yet. The key matches the one CertificateInfoActivity reads.
             intent.putExtra("IdCardNo", idNo);
             ActionNavigator.navigate(this, "2-1-1-5", intent);
-            EventTracker.trackEvent(MyDataActivity.this, "Validity modify Securities", "business_management");
+            EventTracker.onEvent(MyDataActivity.this, "Validity modify Securities", "business_management");
 			break;
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.listener.DataRefreshListener;
 import com.wellebex.winner.pazq.business.BankBusiness;
-import com.wellebex.winner.pazq.common.config.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.routing.PageRouter;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;

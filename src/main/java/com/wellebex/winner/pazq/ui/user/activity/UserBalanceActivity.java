@@ -18,13 +18,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.armo.sdk.interfaces.network.NetworkEvent;
-import com.wellebex.armo.sdk.packet.table.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.AccountBusiness;
-import com.wellebex.winner.pazq.common.constant.UrlConstants;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -672,7 +672,7 @@ public class UserBalanceActivity extends PABaseActivity implements
                 }
                 break;
             case R.id.pazq_user_balance_chicang_zhengduan:// 持仓诊断
-                PageNavigator.openWebPage(this, UrlConstants.FeatureUrls.POSITION_DIAGNOSIS, getResources().getString(R.string.user_balance_chicang_zhengduan));
+                PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.POSITION_DIAGNOSE, getResources().getString(R.string.user_balance_chicang_zhengduan));
                 //对“持仓诊断”埋点
                 EventTracker.onEvent(UserBalanceActivity.this, "positiondiagnosis", "Myasset");
                 break;
@@ -932,7 +932,7 @@ public class UserBalanceActivity extends PABaseActivity implements
                         @Override
                         public void onClick(View view) {
 
-                            PageNavigator.openWebPage(UserBalanceActivity.this, UrlConstants.FeatureUrls.PLEDGE_FINANCE, "券e融");
+                            PageNavigator.openWebPage(UserBalanceActivity.this, UrlConstants.FeatureConstants.efinance, "券e融");
                             EventTracker.onEvent(UserBalanceActivity.this, "rongzirightoff", "Myasset");
                         }
                     });
@@ -1155,8 +1155,8 @@ public class UserBalanceActivity extends PABaseActivity implements
                             String exchType;
                             for (int row = 0; row < netTable.getRowCount(); row++) {
                                 netTable.setIndex(row);
-                                temp = netTable.getString("curr_income_balance");
-                                exchType = netTable.getString("exchange_type");
+                                temp = netTable.getInfoByParam("curr_income_balance");
+                                exchType = netTable.getInfoByParam("exchange_type");
                                 // Rows whose exchange_type is A, D or H (in any case) are left out
                                 // of both totals, and so are rows with an empty value. Rows of
                                 // 10.5 (type 1) and 5 (type A) give 10.50.
@@ -1165,7 +1165,7 @@ public class UserBalanceActivity extends PABaseActivity implements
                                     currIncomeTotal += StringUtil.parseFloat(temp);
                                 }
 
-                                temp = netTable.getString("income_balance");
+                                temp = netTable.getInfoByParam("income_balance");
                                 if (!StringUtil.isEmpty(temp) && !"A".equalsIgnoreCase(exchType)
                                         && !"D".equalsIgnoreCase(exchType) && !"H".equalsIgnoreCase(exchType)) {
                                     incomeTotal += StringUtil.parseFloat(temp);

@@ -30,7 +30,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.business.AccountBusiness;
 import com.wellebex.winner.pazq.common.analytics.AnalyticsKeys;
-import com.wellebex.winner.pazq.common.analytics.AppCacheConfig;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
 import com.wellebex.winner.pazq.common.util.BitmapResUtil;
@@ -297,7 +297,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
     private void handleAccountSwitch(Intent intent) {
         // This only acts when the current account type is not 0 and the intent carries
         // setMainAccount "1". The callback clears asset data and scrolls back to the top.
-        if (AccountUtil.getAccountType() != 0) {
+        if (AccountUtil.getLoginState() != 0) {
             String setMainAccount = intent.getStringExtra("setMainAccount");
             if("1".equals(setMainAccount)){
                 ShareHelper.switchToMainAccount(this, new AccountChangeListener() {
@@ -393,12 +393,12 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
     private void refreshAssets() {
         if (PASApplication.getInstance2().getAppConfig().isLogin() && AccountUtil.getCurrentSession() != null && !AccountUtil.isVisitor()) {
             String myAssetStr = PASApplication.getInstance2().getDataManager()
-                    .getCache(1, "_USER_myAssets");
+                    .get(1, "_USER_myAssets");
             GetMyAssetsResponseBean tempMyAssets = JSON.parseObject(myAssetStr,
                     GetMyAssetsResponseBean.class);
 
             String licaiAssetsStr = PASApplication.getInstance2().getDataManager()
-                    .getCache(1, "_USER_licaiAssets");
+                    .get(1, "_USER_licaiAssets");
             myAssets = tempMyAssets;
             licaiAssets = JSON.parseObject(licaiAssetsStr, GetLiCaiAssetsResponseBean.class);
 
@@ -471,15 +471,15 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
             if (centerBaseBean.type == 1) {
                 switch (centerBaseBean.id) {
                     case 111: {
-                        PageNavigator.navigate(UserCenterActivity.this, "2-2-1-8", intent);
+                        PageNavigator.openPage(UserCenterActivity.this, "2-2-1-8", intent);
                         break;
                     }
                     case 203: {
-                        PageNavigator.navigate(UserCenterActivity.this, "2-1-1-5", null);
+                        PageNavigator.openPage(UserCenterActivity.this, "2-1-1-5", null);
                         break;
                     }
                     case 205: {
-                        PageNavigator.navigate(UserCenterActivity.this, "2-1-1-2", null);
+                        PageNavigator.openPage(UserCenterActivity.this, "2-1-1-2", null);
                         break;
                     }
                     case 207: {
@@ -487,7 +487,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                         // Switch.openAccount 0, or a missing config or Switch, uses
                         // ShareHelper.openAccount with empty arguments. Any other value opens the
                         // account page.
-                        String sysConfig = PASApplication.getInstance2().getDataManager().getCache(2, "home_config");
+                        String sysConfig = PASApplication.getInstance2().getDataManager().get(2, "home_config");
                         AppMainConfBean tempSysConfigBean = JSON.parseObject(sysConfig, AppMainConfBean.class);
 
                         if (tempSysConfigBean != null && tempSysConfigBean.Switch != null) {
@@ -504,7 +504,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                         break;
                     }
                     case 303: {
-                        PageNavigator.navigate(this, "2-3-1-1", null);
+                        PageNavigator.openPage(this, "2-3-1-1", null);
                         break;
                     }
                 }
@@ -590,7 +590,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
     private void updateUserDetail(UserDetailInfo bean) {
         updateMobile(bean);
         updateDisplayName(bean);
-        ShareHelper.showHeadPhoto(userIcon);
+        ShareHelper.loadUserIcon(userIcon);
     }
 
 
@@ -675,7 +675,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
             // is not 1. It hides the asset, business and position blocks and offers a switch to
             // the common account when an account number exists. The condition's first half lets
             // session be null, yet the lines below dereference it.
-            if (session == null || (AccountUtil.isVisitor() && AccountUtil.getAccountType() != 1)) {
+            if (session == null || (AccountUtil.isVisitor() && AccountUtil.getLoginState() != 1)) {
                 totalAssetsLayout.setVisibility(View.GONE);
                 jijianLayout.setVisibility(View.GONE);
                 chicangLine.setVisibility(View.GONE);
@@ -785,9 +785,9 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
         TextView tip = (TextView) view.findViewById(R.id.phone_registered_tip);
         // The dialog needs a session with a PA session to show the mobile number. The "setup"
         // event below is logged even when no dialog was shown.
-        Session currentSession = PASApplication.getInstance2().getAppConfig().getCurrentSession();
+        Session currentSession = PASApplication.getInstance2().getAppConfig().getSession();
         if (currentSession != null && currentSession.getPASession() != null) {
-            phone_tv.setText(PASApplication.getInstance2().getAppConfig().getCurrentSession()
+            phone_tv.setText(PASApplication.getInstance2().getAppConfig().getSession()
                     .getPASession().getMobileNo());
             tip.setText("您还未设置手机登录密码,马上去设置");
 
@@ -796,7 +796,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                 @Override
                 public void onClick(View v) {
                     // 设置登录密码
-                    PageNavigator.openWeb(UserCenterActivity.this,
+                    PageNavigator.openUrl(UserCenterActivity.this,
                             UrlConstants.ConfigUrls.SET_LOGIN_PASSWORD, "设置登录密码");
                     EventTracker.onEvent(UserCenterActivity.this, "complete",
                             "land");
@@ -825,8 +825,8 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        msgView.setPointMargins(0, msgView.getImgViewWidth() / 4, 0, msgView.getImgViewWidth() / 4, 0);
-                        msgView.setPointMargins((msgView.getImgBtnWidth() - msgView.getImgViewWidth() / 2) / 2, 0, 0, 0, 1);
+                        msgView.setButtonMargins(0, msgView.getImgViewWidth() / 4, 0, msgView.getImgViewWidth() / 4, 0);
+                        msgView.setButtonMargins((msgView.getImgBtnWidth() - msgView.getImgViewWidth() / 2) / 2, 0, 0, 0, 1);
 
                     }
                 });
@@ -841,8 +841,8 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
      */
     private boolean refreshRedDots(){
 
-        String isMyAssetsClick = PASApplication.getInstance2().getDataManager().getCache(4, "assetsClicked");
-        String isZengZhiClick = PASApplication.getInstance2().getDataManager().getCache(4,"zengZhiClicked");
+        String isMyAssetsClick = PASApplication.getInstance2().getDataManager().get(4, "assetsClicked");
+        String isZengZhiClick = PASApplication.getInstance2().getDataManager().get(4,"zengZhiClicked");
         if (isMyAssetsClick == null || !"1".equals(isMyAssetsClick)) {
             assetsPoint.setVisibility(View.VISIBLE);
         }else{
@@ -1056,7 +1056,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                         myAssets = (GetMyAssetsResponseBean) response;
                         myAssets.account = account.getFundAccount();
                         PASApplication.getInstance2().getDataManager()
-                                .putCache(1, "_USER_myAssets", JSON.toJSONString(myAssets));
+                                .put(1, "_USER_myAssets", JSON.toJSONString(myAssets));
                         broadcastAssets();
                     }
                     break;
@@ -1067,7 +1067,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                     // calcAssets.
                     if (account != null && "0".equals(licaiAssets.responseCode)) {
                         licaiAssets.account = account.getFundAccount();
-                        PASApplication.getInstance2().getDataManager().putCache(1, "_USER_licaiAssets", JSON.toJSONString(licaiAssets));
+                        PASApplication.getInstance2().getDataManager().put(1, "_USER_licaiAssets", JSON.toJSONString(licaiAssets));
                         broadcastAssets();
                     }
                     break;
@@ -1101,13 +1101,13 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
     private void checkHeadPhoto(Session account) {
         String photoDate = account.getUserDetailInfo().getHeadPhotoUpdateTime();
         if (photoDate != null && photoDate.length() > 0) {
-            String dateFor = DateUtil2.formatDate(photoDate);
+            String dateFor = DateUtil2.formatFileName(photoDate);
             File file = new File(AppCacheConfig.CacheDirConfig.HEAD_PHOTO_DIR + "/" + dateFor + ".jpg");
             if (!file.exists()) {
                 // 获取头像资源文件
                 AccountBusiness.downloadHeadPhoto(this);
             } else {
-                ShareHelper.showHeadPhoto(userIcon);
+                ShareHelper.loadUserIcon(userIcon);
             }
         } else {
             // 显示默认
@@ -1131,14 +1131,14 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                 base64 = base64.replaceAll("\\s", "");
                 byte[] bitmapArray = Base64.decode(base64, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-                BitmapFileUtil.saveBitmap(bitmap, ShareHelper.getHeadPhotoDir() + "/"
-                        + DateUtil2.formatDate(account.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
-                userIcon.setImageBitmap(ShareHelper.getRoundBitmap(BitmapResUtil.decodeFile(ShareHelper.getHeadPhotoDir() + "/"
-                        + DateUtil2.formatDate(account.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg")));
-                userIcon.setImageBitmap(ShareHelper.getRoundBitmap(BitmapResUtil.decodeFile(ShareHelper.getHeadPhotoDir() + "/"
-                        + DateUtil2.formatDate(account.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg")));
+                BitmapFileUtil.saveBitmap(bitmap, ShareHelper.getAppDir() + "/"
+                        + DateUtil2.formatFileName(account.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
+                userIcon.setImageBitmap(ShareHelper.toRoundBitmap(BitmapResUtil.decodeFile(ShareHelper.getAppDir() + "/"
+                        + DateUtil2.formatFileName(account.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg")));
+                userIcon.setImageBitmap(ShareHelper.toRoundBitmap(BitmapResUtil.decodeFile(ShareHelper.getAppDir() + "/"
+                        + DateUtil2.formatFileName(account.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg")));
             } else {
-                ShareHelper.showToast(download.errmsg);
+                StringUtil.showToast(download.errmsg);
             }
         }
     }
@@ -1216,7 +1216,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
     public void onClick(View view) {
         // trackViewEvent runs after the switch, so a case that returns early logs no view event.
         Intent intent = new Intent();
-        Session session = PASApplication.getInstance2().getAppConfig().getCurrentSession();
+        Session session = PASApplication.getInstance2().getAppConfig().getSession();
         switch (view.getId()) {
             case R.id.my_entry:
                 boolean isLogin = PASApplication.getInstance2().getAppConfig().isLogin();;
@@ -1236,38 +1236,38 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                 });
                 break;
             case R.id.my_user_Ranking_of:
-                PageNavigator.openWeb(UserCenterActivity.this, UrlConstants.WebUrls.MEMBER, null);
+                PageNavigator.openUrl(UserCenterActivity.this, UrlConstants.WebUrls.MEMBER, null);
                 EventTracker.onEvent(UserCenterActivity.this, "member", "usercenter");
                 break;
             case R.id.my_business:
-                PageNavigator.navigate(UserCenterActivity.this, "2-1-1", null);
+                PageNavigator.openPage(UserCenterActivity.this, "2-1-1", null);
                 break;
             case R.id.my_user_investment_type:
-                PageNavigator.openWeb(UserCenterActivity.this, UrlConstants.FeatureConstants.INVESTMENT_TYPE, null);
+                PageNavigator.openUrl(UserCenterActivity.this, UrlConstants.FeatureConstants.INVESTMENT_TYPE, null);
                 break;
             case R.id.my_user_icon://跳转到账户设置
             case R.id.my_user_toright:
-                PageNavigator.navigate(UserCenterActivity.this, "2-1-2", null);
+                PageNavigator.openPage(UserCenterActivity.this, "2-1-2", null);
                 break;
             case R.id.my_user_sign_icon:
                 needRefresh = true;
                 //跳转到积分详情页
-                PageNavigator.openWeb(UserCenterActivity.this, UrlConstants.WebUrls.POINTS, null);
+                PageNavigator.openUrl(UserCenterActivity.this, UrlConstants.WebUrls.POINTS, null);
                 EventTracker.onEvent(UserCenterActivity.this, "intergralpunching", "usercenter");
                 break;
             case R.id.zengzhi_layout:
                 // Tapping a block with a red dot hides it and writes the "1" flag that
                 // refreshRedDots reads, so it stays hidden next time.
-                PageNavigator.navigate(this, "2-2-1", intent);
+                PageNavigator.openPage(this, "2-2-1", intent);
                 zengzhiPoint.setVisibility(View.GONE);
-                PASApplication.getInstance2().getDataManager().putCache(4, "zengZhiClicked", "1");
+                PASApplication.getInstance2().getDataManager().put(4, "zengZhiClicked", "1");
                 break;
             case R.id.usercenter_growth_value:
-                PageNavigator.openWeb(this, UrlConstants.FeatureConstants.GROWTH_PRIVILEGE, "成长值特权");
+                PageNavigator.openUrl(this, UrlConstants.FeatureConstants.GROWTH_PRIVILEGE, "成长值特权");
                 EventTracker.onEvent(UserCenterActivity.this, "growprivilege", "usercenter");
                 break;
             case R.id.total_assets:
-                PASApplication.getInstance2().getDataManager().putCache(4, "assetsClicked", "1");
+                PASApplication.getInstance2().getDataManager().put(4, "assetsClicked", "1");
                 assetsPoint.setVisibility(View.GONE);
 
                 if (myAssets != null) {
@@ -1276,56 +1276,56 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                 if (licaiAssets != null) {
                     intent.putExtra("user_licai_asset_data_key", licaiAssets);
                 }
-                PageNavigator.navigate(this, "2-4-1", intent);
+                PageNavigator.openPage(this, "2-4-1", intent);
                 break;
             case R.id.jjlc_layout:
-                PageNavigator.openWeb(this, UrlConstants.LicaiUrls.FUND_POSITION, "基金理财持仓");
+                PageNavigator.openUrl(this, UrlConstants.LicaiUrls.FUND_POSITION, "基金理财持仓");
                 EventTracker.onEvent(this, "myasset_2", "usercenter");
                 break;
             case R.id.ccgp_layout:
                 // Positions open only if the cached user detail lists an account of type "00".
                 // Otherwise the bind-account prompt is shown.
                 if (hasAccountType("00")) {
-                    PageNavigator.navigate(this, "3-1-1:3", null);
+                    PageNavigator.openPage(this, "3-1-1:3", null);
                 } else {
-                    AccountUtil.showBindAccount(this);
+                    AccountUtil.toBindAccount(this);
                 }
                 EventTracker.onEvent(this, "myasset_1", "usercenter");
                 break;
             case R.id.xjb_layout:
-                PageNavigator.openWeb(this, UrlConstants.LicaiUrls.XJB, "现金宝");
+                PageNavigator.openUrl(this, UrlConstants.LicaiUrls.XJB, "现金宝");
                 EventTracker.onEvent(this, "myasset_3", "usercenter");
                 break;
             case R.id.tiyanjian_layout:
-                PageNavigator.openWeb(this, UrlConstants.LicaiUrls.EXPERIENCE_CASH, "体验金");
+                PageNavigator.openUrl(this, UrlConstants.LicaiUrls.EXPERIENCE_CASH, "体验金");
                 EventTracker.onEvent(this, "myasset_5", "usercenter");
                 break;
             case R.id.licai_layout:
-                PageNavigator.openWeb(this, UrlConstants.LicaiUrls.FINANCING_TICKET, "理财券");
+                PageNavigator.openUrl(this, UrlConstants.LicaiUrls.FINANCING_TICKET, "理财券");
                 EventTracker.onEvent(this, "myasset_6", "usercenter");
                 break;
             case R.id.jifen_layout:
                 // Raising needRefresh makes the points and sign-in state re-query after returning
                 // from the points page.
                 needRefresh = true;//查看积分,打开标志
-                PageNavigator.openWeb(this, UrlConstants.WebUrls.POINTS, "积分");
+                PageNavigator.openUrl(this, UrlConstants.WebUrls.POINTS, "积分");
                 EventTracker.onEvent(this, "myasset_4", "usercenter");
                 break;
             case R.id.user_center_order:
                 // Trade type 3 goes to its own order page and returns, skipping trackViewEvent.
                 if (session != null && session.getTradeType().getTypeValue() == 3) {
-                    PageNavigator.navigate(this, "3-2-1:3", null);
+                    PageNavigator.openPage(this, "3-2-1:3", null);
                     return;
                 }
-                PageNavigator.navigate(this, "2-1", intent);
+                PageNavigator.openPage(this, "2-1", intent);
                 EventTracker.onEvent(this, "myorder", "usercenter");
                 break;
             case R.id.user_center_bank:
                 if (session != null && session.getTradeType().getTypeValue() == 3) {
-                    PageNavigator.navigate(this, "3-2-9", intent);
+                    PageNavigator.openPage(this, "3-2-9", intent);
                     return;
                 }
-                PageNavigator.navigate(this, "4-1", intent);
+                PageNavigator.openPage(this, "4-1", intent);
                 EventTracker.onEvent(this, "transfer", "usercenter");
                 break;
             case R.id.user_change:
@@ -1356,7 +1356,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                         } else {
                             intent.putExtra("account", fundAccount0);
                             intent.putExtra("trade_type", 3);
-                            PageNavigator.navigateLogin(this, "1-1:4", intent);
+                            intent.putExtra("next_activity_id", "1-1:4"); PageNavigator.toLogin(this, intent);
                         }
                     }
                     return;
@@ -1382,16 +1382,16 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                         } else {
                             intent.putExtra("account", fundAccount0);
                             intent.putExtra("trade_type", 1);
-                            PageNavigator.navigateLogin(this, "1-1:4", intent);
+                            intent.putExtra("next_activity_id", "1-1:4"); PageNavigator.toLogin(this, intent);
                         }
                     }
                 }
                 break;
             case R.id.phone_number:// 手机号点击跳转修改手机号界面
-                PageNavigator.openWeb(UserCenterActivity.this, UrlConstants.WebUrls.MODIFY_PHONE, "修改手机号码");
+                PageNavigator.openUrl(UserCenterActivity.this, UrlConstants.WebUrls.MODIFY_PHONE, "修改手机号码");
                 // The cached user detail is dropped so the changed number is fetched again instead
                 // of read from cache.
-                PASApplication.getInstance2().getDataManager().removeCache(1, "_USER_userDetailInfo");
+                PASApplication.getInstance2().getDataManager().remove(1, "_USER_userDetailInfo");
                 break;
             case R.id.xiao_an_click:
                 ImChatLauncher.launch(UserCenterActivity.this, null, null, null);
@@ -1443,7 +1443,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
      * Reads the default-cache user detail. Missing, unparsable or account-less data yields false.
      */
     private boolean hasAccountType(String accountType) {
-        String str = PASApplication.getInstance2().getDataManager().getDefaultCache("_USER_userDetailInfo");
+        String str = PASApplication.getInstance2().getDataManager().get(2, "_USER_userDetailInfo");
         UserDetailInfoResponseBean userDetail = JSON.parseObject(str, UserDetailInfoResponseBean.class);
         if (userDetail != null && userDetail.results != null) {
             if (userDetail.results.getAccounts() != null && userDetail.results.getAccounts().size() > 0) {

@@ -25,7 +25,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.LoginCheckCallback;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.AccountBusiness;
-import com.wellebex.winner.pazq.common.constant.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -120,7 +120,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 		setContentView(R.layout.video_home_layout);
 		initViews();
 		initData();
-		EventTracker.trackEvent(VideoHomeActivity.this, "caifuzhibo_homePage",
+		EventTracker.onEvent(VideoHomeActivity.this, "caifuzhibo_homePage",
 				"Function_caifuzhibo");
 	}
 
@@ -242,7 +242,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 						.setShareRoomInfoListener(
 								new ShareRoomInfoListener(
 										VideoHomeActivity.this, bean)); // 添加分享监听事件
-				EventTracker.trackEvent(VideoHomeActivity.this, "caifuzhibo_seeLiving",
+				EventTracker.onEvent(VideoHomeActivity.this, "caifuzhibo_seeLiving",
 						"Function_caifuzhibo");
 				DzhLinkageJumpUtil.EnterHotPlayRoom(VideoHomeActivity.this,
 						Integer.parseInt(bean.getRoomId()),
@@ -470,7 +470,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 							.setShareHostRoomInfoListener(
 									new ShareHostRoomInfoListener(
 											VideoHomeActivity.this)); // 添加分享监听事件
-					EventTracker.trackEvent(VideoHomeActivity.this, "caifuzhibo_wobo",
+					EventTracker.onEvent(VideoHomeActivity.this, "caifuzhibo_wobo",
 							"Function_caifuzhibo");
 					DzhLinkageJumpUtil.startZhubo(VideoHomeActivity.this);
 				}
@@ -482,7 +482,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 			String text = "与专业财经主播畅聊投资百态、财富点滴，我们在等您";
 			String iconUrl = "https://stock-cn.example/html/aylc/news/images/108.png";
 			ShareHelper.share(this,url,title,text,iconUrl);
-			EventTracker.trackEvent(this, "caifuzhibo_homeShare", "Function_caifuzhibo");
+			EventTracker.onEvent(this, "caifuzhibo_homeShare", "Function_caifuzhibo");
 			break;
 		}
 	}
@@ -527,7 +527,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 							.setShareRoomInfoListener(
 									new ShareRoomInfoListener(
 											VideoHomeActivity.this, bean)); // 添加分享监听事件
-					EventTracker.trackEvent(VideoHomeActivity.this,
+					EventTracker.onEvent(VideoHomeActivity.this,
 							"caifuzhibo_seeLiving", "Function_caifuzhibo");
 					DzhLinkageJumpUtil.EnterHotPlayRoom(
 							VideoHomeActivity.this,

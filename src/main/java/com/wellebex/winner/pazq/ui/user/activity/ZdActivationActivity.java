@@ -104,7 +104,7 @@ public class ZdActivationActivity extends PABaseActivity implements DataRefreshL
 			DialogUtil.showMessageDialog(ZdActivationActivity.this, response.errmsg, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EventTracker.trackEvent(ZdActivationActivity.this, "confirm", "zhongDengXiuMianHuJiHuo");
+					EventTracker.onEvent(ZdActivationActivity.this, "confirm", "zhongDengXiuMianHuJiHuo");
 				}
 			});
 			break;

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.http.DataRefreshListener;
 import com.wellebex.winner.pazq.business.AccountBusiness;
-import com.wellebex.winner.pazq.common.config.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;

@@ -60,7 +60,7 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
         postData.put("TuffyVersionId", ConfigManager.getInstance().getValue("center_or_message"));
         // Uses whatever context setContext supplied, so setContext has to be called before the
         // fragment is created.
-        EventTracker.trackEvent(context, "infofinance", "information", postData );
+        EventTracker.onEvent(context, "infofinance", "information", postData );
         super.onCreate(savedInstanceState);
     }
 
@@ -250,7 +250,7 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
             Map<String, String> map = new HashMap<String, String>();
             map.put("position", "" + position);
             map.put("newsid", newsid);
-            EventTracker.trackEvent(context,  "infofinance", "information",  map);
+            EventTracker.onEvent(context,  "infofinance", "information",  map);
         }
 
         // isExt "0" opens the detail page built from newsid. Any other value, including null,

@@ -38,7 +38,7 @@ public class LiveFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // context must be set through setContext before this runs.
-        EventTracker.trackSimpleEvent(context,  "live", "information" );
+        EventTracker.onEvent(context,  "live", "information" );
         super.onCreate(savedInstanceState);
         // Retained, so this instance and its fields survive configuration changes.
         setRetainInstance(true);

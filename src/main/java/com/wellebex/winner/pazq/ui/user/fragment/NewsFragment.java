@@ -63,7 +63,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
         active = true;
         Map<String, Object> postData = new HashMap<String, Object>();
         postData.put("TuffyVersionId", ConfigManager.getInstance().getValue("center_or_message"));
-        EventTracker.trackEvent(context,  "infotoimportant", "information", postData );
+        EventTracker.onEvent(context,  "infotoimportant", "information", postData );
         super.onCreate(savedInstanceState);
     }
 
@@ -175,7 +175,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                     if (newsList != null && newsList.get(index) != null) {
                         map.put("newsid", newsList.get(index).newsid);
                     }
-                    EventTracker.trackEvent(context,  "infotoimportant", "information",  map);
+                    EventTracker.onEvent(context,  "infotoimportant", "information",  map);
                 }
 
                 MsgInfoType msgInfoType = newsList.get(index);

@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.business.AccountBusiness;
-import com.wellebex.winner.pazq.common.constants.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.constants.EntrustConstants;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.common.util.EventTracker;

@@ -11,16 +11,16 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.armo.sdk.packet.business.margin.MarginAccountBalanceQuery;
 import com.wellebex.armo.sdk.packet.business.margin.MarginBankAccountQuery;
-import com.wellebex.armo.sdk.packet.business.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.packet.business.trade.bank.BankBalanceQueryResult;
 import com.wellebex.armo.sdk.packet.business.trade.multibank.MultiBankQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -315,21 +315,21 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 		if (data != null) {
 			TradeQueryResult tradePacket = new TradeQueryResult(data);
 			int row = tradePacket.getRowCount();
-			if (row > 0 && tradePacket != null && tradePacket.getDataSet() != null) {
+			if (row > 0 && tradePacket != null && tradePacket.getDataset() != null) {
 				tradePacket.beforeFirst();
 
 				String message = null;
 				boolean handled = false;
 				for (int i = 0; i < row; i++) {
 					tradePacket.nextRow();
-					String entrustNoTmp = tradePacket.getString("entrust_no");
+					String entrustNoTmp = tradePacket.getInfoByParam("entrust_no");
 					String entrustStatus = tradePacket
-							.getString("entrust_status");
+							.getInfoByParam("entrust_status");
 
 					if (entrustNoTmp.equals(entrustNo)) {
 						if ("2".equals(entrustStatus)) {// 状态为 2 时显示银行余额
 							String balance = tradePacket
-									.getString("occur_balance");
+									.getInfoByParam("occur_balance");
 							showBankBalance(balance);
 
 							handled = true;

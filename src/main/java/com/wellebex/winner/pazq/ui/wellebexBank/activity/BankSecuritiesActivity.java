@@ -20,7 +20,7 @@ import com.wellebex.armo.sdk.a.a.e.h.t;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.net.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
@@ -419,7 +419,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 
 	private NetworkCallback.NetworkEventListener bankCallback = new NetworkCallback.NetworkEventListener() {
 		@Override
-		public void onNetworkEvent(com.wellebex.armo.sdk.interfaces.c.a event) {
+		public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 			// The loading indicator is dismissed for every reply, including function ids that
 			// match no branch below.
 			LoadingUtil.dismissLoading();
@@ -619,7 +619,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 		}
 
 		@Override
-		public boolean onError(com.wellebex.armo.sdk.interfaces.c.a event) {
+		public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 			LoadingUtil.dismissLoading();
 			DialogUtil.showDialog(BankSecuritiesActivity.this, event.b());
 			return true;

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.packet.trade.query.TradeQueryResult;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
@@ -96,8 +96,8 @@ public class MultiBankTransferDetailActivity extends com.wellebex.winner.pazq.ui
                         .findViewById(R.id.tablethlabel2);
                 MarqueeTextView tablehead_title3 = (MarqueeTextView) headerView
                         .findViewById(R.id.tablethlabel3);
-                TradeQueryResult result = new TradeQueryResult(error.getData());
-                int[] reportHeader = result.getColumnIndexes();
+                TradeQueryResult result = new TradeQueryResult(error.getMessageBody());
+                int[] reportHeader = result.getTitleIndexes();
                 if (reportHeader != null) {
                     String[] titles = new String[reportHeader.length];
                     for (int i = 0; i < reportHeader.length; i++) {

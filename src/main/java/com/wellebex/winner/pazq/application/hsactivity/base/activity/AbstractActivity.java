@@ -40,22 +40,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.wellebex.sdk.core.quote.model.init.NumberFormats;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.hybrid.BaseActivity;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.MoreMenuAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.session.SessionMonitor;
-import com.wellebex.winner.pazq.application.hsactivity.base.tab.HListCallback;
-import com.wellebex.winner.pazq.application.hsactivity.base.tab.TitleClickListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
 import com.wellebex.winner.pazq.application.hsactivity.browser.HtmlActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.LoginActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.ActivityStruct;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.ActivityStructProvider;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.widget.TabWidget;
 import com.wellebex.winner.pazq.model.MenuItem2;
@@ -66,14 +66,14 @@ import com.wellebex.winner.pazq.pingan.activity.user.MyActivity;
 import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.config.ConfigHelper;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.ActivityHistoryManager;
 import com.wellebex.winner.pazq.util.ActivityJumper;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.PasswordEncryptor;
 import com.wellebex.winner.pazq.util.ProcessChecker;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -174,17 +174,17 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             if (jumpId != null && jumpId.equals("8-94")) {
                 Intent intent = new Intent();
                 intent.putExtra("key_url", AppConstants.UrlConstants.USER_CENTER_URL);
-                PageNavigator.openActivity(AbstractActivity.this, "8-94", intent);
+                PageNavigator.openPage(AbstractActivity.this, "8-94", intent);
             }else if(jumpId != null && jumpId.equals("8-93")){
             	Intent intent = new Intent();
             	intent.putExtra("key_url", AppConstants.UrlConstants.FINANCING_URL);
-            	PageNavigator.openActivity(AbstractActivity.this, "8-93", intent);
+            	PageNavigator.openPage(AbstractActivity.this, "8-93", intent);
             }else {
             	if (jumpId != null && jumpId.equals("1-21-4-0")){// 点击交易的TAB
             		ActivityJumper.startPage(AbstractActivity.this, "1-21-4-0", null);
             	}else{
             		if (jumpId != null) { // 跳转的的activityId
-            				PageNavigator.openActivity(AbstractActivity.this, jumpId);
+            				PageNavigator.openPage(AbstractActivity.this, jumpId);
                     } else {
                         if (moreMenuItems != null) { // 没有跳转的activityId时显示更多菜单
                             ensureMoreMenuDialog();
@@ -209,9 +209,9 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                 if (handleHistoryMenuItem(item) || handleHistoryMenuItem(v, item)) {
                     return;
                 } else if (jumpId != null && jumpId.equals("trade")) {
-                	ActivityJumper.startTrade(AbstractActivity.this, item.getTitleResId());
+                	ActivityJumper.startTrade(AbstractActivity.this, item.getTitleId());
 				} else if (jumpId != null) {
-                    PageNavigator.openActivity(AbstractActivity.this, jumpId);
+                    PageNavigator.openPage(AbstractActivity.this, jumpId);
                 }
 
             }
@@ -305,7 +305,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                 // With a logged-in session, the monitor is pointed at this screen and restarted,
                 // and its pending check is cleared. The same reset runs on every touch and on
                 // resume, so user activity keeps the session alive.
-                if (WinnerApplication.getInstance().getDataStore().hasSession()) {
+                if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
                     SessionMonitor.getInstance().activity = AbstractActivity.this;
                     SessionMonitor.getInstance().context = getApplicationContext();
                     SessionMonitor.getInstance().start();
@@ -314,7 +314,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                 
                 //查看是否已有报价表
                 if (NumberFormats.getInstance() == null) {  
-                    String str = getWinnerApplication().getQuoteManager().getString("quote_init_data");
+                    String str = getWinnerApplication().getConfigManager().getString("quote_init_data");
                     if (!TextUtils.isEmpty(str)) {
                         try {
                             byte[] aData = StringUtils.toBytes(str);
@@ -324,7 +324,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                         }
                     }
                 }
-                if (!showSearch() || WinnerApplication.getInstance().getConfigManager().isSearchHidden()) {
+                if (!showSearch() || PASApplication.getInstance2().getConfigManager().getBoolean("search_hidden")) {
                     searchButton.setVisibility(View.GONE);
                 }
             }
@@ -350,8 +350,8 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Each touch restarts the session monitor while the current session is unlocked, which
         // acts as an idle timer. A locked session is not extended by touches.
-        if (WinnerApplication.getInstance().getDataStore().hasSession()) {
-            if (!WinnerApplication.getInstance().getDataStore().getCurrentSession().isLock()) {
+        if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
+            if (!PASApplication.getInstance2().getDataStore().getCurrentSession().isLock()) {
                 SessionMonitor.getInstance().activity = AbstractActivity.this;
                 SessionMonitor.getInstance().context = getApplicationContext();
                 SessionMonitor.getInstance().start();
@@ -367,7 +367,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
      */
     @SuppressWarnings("deprecation")
 	private void applyTextScale() {
-        float textScale = WinnerApplication.getInstance().getUserDataStore().getTextScale();
+        float textScale = PASApplication.getInstance2().getUserDataStore().getTextScale();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         metrics.scaledDensity = textScale;
     }
@@ -405,14 +405,14 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                 // On tab pages the message icon is shown only when function "1-22" is enabled, and
                 // it opens that page. messageButton is assumed to exist whenever homeButton does.
                 if (isTabPage()) {
-                    if (WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-22")) {
+                    if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-22")) {
                         messageButton.setImageResource(R.drawable.top_icon_message);
                         messageButton.setVisibility(View.VISIBLE);
                         messageButton.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
-                                PageNavigator.openActivity(AbstractActivity.this, "1-22");
+                                PageNavigator.openPage(AbstractActivity.this, "1-22");
                             }
                         });
                     } else {
@@ -522,7 +522,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
      * otherwise returns the struct's own list, which filterMenuItems may then edit in place.
      */
     protected List<MenuItem2> getMenuItems() {
-        ActivityStruct as = ActivityInfoManager.getInstance().getActivityStruct(activityId);
+        ActivityStruct as = ActivityRegistry.getInstance().getActivityStruct(activityId);
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         if (as != null)
             items = as.getMenuItems();
@@ -662,7 +662,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         // comma-separated "id:rest" pairs. For example, "1-7:a,1-92:b" becomes [1-7, 1-92].
         if (quoteFunctionIds == null || quoteFunctionIds.size() == 0) {
             quoteFunctionIds = new ArrayList<String>();
-            String quoteFunction = WinnerApplication.getInstance().getQuoteManager().getString("quote_function");
+            String quoteFunction = PASApplication.getInstance2().getConfigManager().getString("quote_function");
             String[] arr = quoteFunction.split(",");
             for (int i = 0; i < arr.length; i++) {
                 String ff = arr[i].split(":")[0];
@@ -762,7 +762,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             } else {
                 // A tab is also highlighted when the current screen is one of its source items. In
                 // that case it stays enabled.
-                final MenuItem2[] sourceItems = item.getSourceItems();
+                final MenuItem2[] sourceItems = item.getSubItems() == null ? null : item.getSubItems().toArray(new MenuItem2[0]);
 
                 if (sourceItems != null && sourceItems.length > 0) {
                     for (MenuItem2 menuItem2 : sourceItems) {
@@ -858,8 +858,8 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         super.setContentView(mainLayout);
     }
 
-    public WinnerApplication getWinnerApplication() {
-        return (WinnerApplication) getApplication();
+    public PASApplication getWinnerApplication() {
+        return (PASApplication) getApplication();
     }
 
     protected boolean isRefreshLocked = false;
@@ -870,14 +870,14 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
     	// the user's scale.
     	applyTextScale();
         super.onResume();
-        EventTracker.onResume(this);
-        if (WinnerApplication.getInstance().getDataStore().hasSession()) {
+        EventTracker.onPageStart(this);
+        if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
             // When the monitor flagged a timeout that has not yet been handled, the app either
             // logs out and forwards to the next screen (login state 1), or opens "5-1" once and
             // marks it as checked. Otherwise the idle timer restarts.
             if (SessionMonitor.getInstance().needCheck && !SessionMonitor.getInstance().checked) {
-                if (LoginState.getLoginState() == 1) {
-                    WinnerApplication.getInstance().getDataStore().logout();
+                if (LoginState.getState() == 1) {
+                    PASApplication.getInstance2().getDataStore().logout();
                     Intent intent = getIntent();
                     // The extra is checked as a String array but written as a String. A default of
                     // "8-94-0" is set only when no array extra is present.
@@ -886,7 +886,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                     }
                     ActivityJumper.startNext(this, intent);
                 } else {
-                    PageNavigator.openActivity(this, "5-1");
+                    PageNavigator.openPage(this, "5-1");
                     SessionMonitor.getInstance().checked = true;
 
                 }
@@ -919,31 +919,31 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         softKeyBoard = null;
         super.onPause();
 
-        EventTracker.onPause(this);
-        List<Session> sessions = WinnerApplication.getInstance().getDataStore().getSessions();
+        EventTracker.onPageEnd(this);
+        List<Session> sessions = PASApplication.getInstance2().getDataStore().getSessions();
 
-        Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
-        CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
 
         // All sessions are saved to cache slot 2 as encrypted JSON on every pause, and the current
         // session's index is saved separately. Serialization or encryption errors are ignored, and
         // in that case the old entry has already been removed.
         if (sessions != null && sessions.size() > 0) {
-            cacheManager.removeCache(2, "_USER_sessions");
+            cacheManager.remove(2, "_USER_sessions");
             try {
                 String jSessions = JSONArray.toJSONString(sessions);
-                String encrypt = PasswordEncryptor.getInstance().encrypt(jSessions, "SESSION_KEY_HERE");
-                cacheManager.setCache(2, "_USER_sessions", encrypt);
+                String encrypt = PasswordEncryptor.getInstance().encrypt(jSessions, "1qaz2wsx3edc4rfv");
+                cacheManager.put(2, "_USER_sessions", encrypt);
             } catch (Exception e) {
             }
         }
         // The index is stored as a decimal string, for example "0" for the first session. It is
         // skipped when there is no current session or it is not in the list.
-        int index = WinnerApplication.getInstance().getDataStore().indexOfSession(session);
+        int index = PASApplication.getInstance2().getDataStore().indexOfSession(session);
         if (session != null && index != -1) {
-            cacheManager.removeCache(2, "_USER_sessionindex");
+            cacheManager.remove(2, "_USER_sessionindex");
             String i = "" + index;
-            cacheManager.setCache(2, "_USER_sessionindex", i);
+            cacheManager.put(2, "_USER_sessionindex", i);
         }
     }
 
@@ -973,10 +973,10 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
 
     public CharSequence getCustomeTitle() {
         CharSequence org;
-        if (WinnerApplication.getInstance().getStockDataManager() == null) {
+        if (PASApplication.getInstance2().getStockDataManager() == null) {
             org = getResources().getString(R.string.app_name);
         } else {
-            org = WinnerApplication.getInstance().getStockDataManager().getTitle(getActivityId());
+            org = PASApplication.getInstance2().getStockDataManager().getTitle(getActivityId());
             if (org == null) {
                 org = getResources().getString(R.string.app_name);
             }
@@ -1215,11 +1215,11 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         boolean result = false;
         // Only the "recent" menu item is handled here. It opens its target in history mode, and
         // the caller then stops normal navigation.
-        switch (item.getTitleResId()) {
+        switch (item.getTitleId()) {
             case R.string.mt_ZuiJin: {
                 Intent intent = new Intent();
                 intent.putExtra("type", "history");
-                PageNavigator.openActivity(this, item.getJumpId(), intent);
+                PageNavigator.openPage(this, item.getJumpId(), intent);
                 result = true;
                 break;
             }
@@ -1266,11 +1266,11 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
      */
     protected boolean handleHistoryMenuItem(final View button, final MenuItem2 item) {
         boolean result = false;
-        switch (item.getTitleResId()) {
+        switch (item.getTitleId()) {
             case R.string.mt_ZuiJin: {
                 Intent intent = new Intent();
                 intent.putExtra("type", "history");
-                PageNavigator.openActivity(this, item.getJumpId(), intent);
+                PageNavigator.openPage(this, item.getJumpId(), intent);
                 result = true;
                 break;
             }
@@ -1279,10 +1279,10 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
     }
 
     private void filterMenuItems(List<MenuItem2> menuItems) {
-        Set<String> set = WinnerApplication.getInstance().getConfigManager().getFunctionIds();
-        HashMap<String, String> funAddMap = WinnerApplication.getInstance().getConfigManager().getFunctionMap();
+        Set<String> set = PASApplication.getInstance2().getConfigManager().getFunctionIds();
+        HashMap<String, String> funAddMap = PASApplication.getInstance2().getConfigManager().getFunctionMap();
 
-        boolean is2115 = WinnerApplication.getInstance().getQuoteManager().getBoolean("source_of_information");
+        boolean is2115 = PASApplication.getInstance2().getConfigManager().getBoolean("source_of_information");
 
         // Items are removed in place with the index stepped back, so the next item is not skipped.
         // An item is dropped when its id is listed in the configured function set but not in the
@@ -1453,7 +1453,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
     public ActivityStruct getActivityStruct() {
         // Looks up the struct by the id taken from the launching intent, so before onCreate reads
         // "activity_id" this returns whatever struct the manager holds for a null id.
-        return ActivityInfoManager.getInstance().getActivityStruct(activityId);
+        return ActivityRegistry.getInstance().getActivityStruct(activityId);
     }
 
     @Override
@@ -1461,7 +1461,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         // The monitor is released from this screen and, if a session is still active, re-attached
         // to the top trade screen so the idle timeout keeps running.
         SessionMonitor.getInstance().release();
-        if (WinnerApplication.getInstance().getDataStore().hasSession()) {
+        if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
             SessionMonitor.getInstance().activity = TradeSessionManager.getInstance().getTopActivity();
             SessionMonitor.getInstance().start();
             SessionMonitor.getInstance().needCheck = false;
@@ -1491,13 +1491,13 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         if (softKeyBoard == null) {
             softKeyBoard = new MySoftKeyBoard(this, 1);
             softKeyBoard.show();
-            EventTracker.track(this, "searchbox", "oldsearch");
+            EventTracker.onEvent(this, "searchbox", "oldsearch");
         } else if (!softKeyBoard.isShowing()) {
             softKeyBoard.setInputType(1);
             softKeyBoard.show();
-            EventTracker.track(this, "searchbox", "oldsearch");
+            EventTracker.onEvent(this, "searchbox", "oldsearch");
         }
-        EventTracker.track(this, "accountsettings", "top_nav");
+        EventTracker.onEvent(this, "accountsettings", "top_nav");
 
     }
 
@@ -1510,7 +1510,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
     }
 
     public void handlesetButton() {
-        PageNavigator.openActivity(this, "1-20");
+        PageNavigator.openPage(this, "1-20");
     }
 
     public void onChildActivityResult(int requestCode, int resultCode, final Intent data) {
@@ -1528,8 +1528,8 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         // Both reset the login type and send the top screen to trade login. Any other tag logs out
         // fully and clears user data.
         if ("Z".equals(tag)) {
-            FormatUtils.showToast("资金账号登录态失效");
-            Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            StringUtils.showToast("资金账号登录态失效");
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (session != null) {
                 session.getPASession().setLoginType("1");
 
@@ -1538,8 +1538,8 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                 ActivityJumper.startTradeLogin(activity, null, null);
             }
         } else if ("R".equals(tag)) {// 两融
-            FormatUtils.showToast("两融登录态失效");
-            Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            StringUtils.showToast("两融登录态失效");
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (session != null) {
                 session.getPASession().setLoginType("1");
 
@@ -1549,8 +1549,8 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             }
         } else {
             PAAnydoorLogin.getInstance().clearLoginInfo();
-            WinnerApplication.getInstance().getDataStore().logout();
-            WinnerApplication.getInstance().getCacheManager().clearUserCache();
+            PASApplication.getInstance2().getDataStore().logout();
+            PASApplication.getInstance2().getDataManager().clear();
 
             // The activity list is cleared before the top activity is read, so the "8-94-0"
             // redirect happens only if getTopActivity still returns a MyActivity2.
@@ -1572,17 +1572,17 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
 
         if (null != item) {
             if (item.equals("1-4")) {
-                EventTracker.track(this, "home", "bottom_nav");
+                EventTracker.onEvent(this, "home", "bottom_nav");
             } else if (item.equals("1-21-4-0")) {
-                EventTracker.track(this, "trade", "bottom_nav");
+                EventTracker.onEvent(this, "trade", "bottom_nav");
             } else if (item.equals("1-7")) {
-                EventTracker.track(this, "mystock", "bottom_nav");
+                EventTracker.onEvent(this, "mystock", "bottom_nav");
             } else if(item.equals("8-93")){
-            	EventTracker.track(this, "finacing", "bottom_nav");
+            	EventTracker.onEvent(this, "finacing", "bottom_nav");
             } else if (item.equals("8-94-0")) {
-                EventTracker.track(this, "usercenter", "bottom_nav", map);
+                EventTracker.onEvent(this, "usercenter", "bottom_nav", map);
             }else if(item.equals("1-92-1")){
-                EventTracker.track(this, "information", "bottom_nav", map);
+                EventTracker.onEvent(this, "information", "bottom_nav", map);
             }
         }
     }

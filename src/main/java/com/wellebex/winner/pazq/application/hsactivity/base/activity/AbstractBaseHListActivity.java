@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.message.event.network.NetworkEvent;
-import com.wellebex.sdk.message.packet.quote.data.AutoDataPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.message.packet.quote.data.QuoteMacsSortPacket;
 import com.wellebex.sdk.message.packet.quote.data.QuoteMultiSortPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.autopush.AutoPushListener;
 import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.MoreMenuAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
@@ -33,9 +33,9 @@ import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.application.widget.PullHListView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -388,13 +388,13 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             PageNavigator.openF10(this, minfo);
             break;
         case MENU_ITEM_ADD_MY_STOCK:
-        	boolean added = WinnerApplication.getInstance().getUserDataStore().addMyStock(minfo.getCodeInfo());
+        	boolean added = PASApplication.getInstance2().getUserDataStore().addMyStock(minfo.getCodeInfo());
         	if(added && minfo.getCodeInfo() != null){
         		StringUtils.showToast(this, minfo.getStockName() + " 添加成功");
         	}
         	break;
         case MENU_ITEM_DEL_MY_STOCK:
-        	boolean deleted = WinnerApplication.getInstance().getUserDataStore().removeMyStock(minfo.getCodeInfo());
+        	boolean deleted = PASApplication.getInstance2().getUserDataStore().removeMyStock(minfo.getCodeInfo());
         	if(deleted && minfo.getCodeInfo() != null){
         		StringUtils.showToast(this, minfo.getStockName() + " 删除成功");
         	}
@@ -438,7 +438,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                 stockInfos.add(sInfo);
             }
         }
-        WinnerApplication.getInstance().setStocks(stockInfos);
+        PASApplication.getInstance2().getUserDataStore().setStocks(stockInfos);
         PageNavigator.openDde(this, stockInfo);
     }
 
@@ -505,9 +505,9 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                     if (currentOffset == 0) {
                         if (sortFieldId != 0 && sortColumnIndex != 0) {
                             listView.getTitleView(sortColumnIndex).performClick();
-                            StringUtils.toast("切换排序");
+                            StringUtils.showToast("切换排序");
                         } else {
-                            StringUtils.toast("已经是第一页");
+                            StringUtils.showToast("已经是第一页");
                         }
                         listView.refresh();
                     } else {
@@ -522,7 +522,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                 public void down() {
                     // hasMore is set by computePageCount from the last reply.
                     if (!hasMore) {
-                        StringUtils.toast("已经是最后一页了");
+                        StringUtils.showToast("已经是最后一页了");
                         listView.refresh();
                     } else {
                         pageOffset = (short) (currentOffset + pageSize);
@@ -617,7 +617,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
      */
     protected void loadListSize() {
         // pageSize comes from the "list_size" setting; changeMarket sets it back to 20.
-        pageSize = (short) this.getWinnerApplication().getQuoteManager().getInt("list_size");
+        pageSize = (short) this.getWinnerApplication().getConfigManager().getInt("list_size");
     }
 
     /**
@@ -790,7 +790,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             QuoteMacsSortPacket quoteMacsSortPacket = (QuoteMacsSortPacket) adapter.getItem((int) id);
             tmpStockInfo.setCodeInfo(quoteMacsSortPacket.getCodeInfo());
             tmpStockInfo.setStockName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
-            WinnerApplication.getInstance().setStocks(stockList);
+            PASApplication.getInstance2().getUserDataStore().setStocks(stockList);
             PageNavigator.openStockDetail((Context) this, tmpStockInfo);
         }
     }
@@ -909,7 +909,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                 NetworkEvent networkEvent = (NetworkEvent) msg.obj;
 
                 // 判断请求来源
-                if (networkEvent.getEventId() == requestId || networkEvent.getSeq() == requestSeq) {
+                if (networkEvent.getEventId() == requestId || networkEvent.getEventId() == requestSeq) {
                     // 解析
                     QuoteMacsSortPacket packet = null;
                     switch (networkEvent.getFunctionId()) {
@@ -999,7 +999,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                                 }
                                 listView.setPullModes(pageIndex, hasPrevious, hasMore);
 
-                                StringUtils.toast(tip);
+                                StringUtils.showToast(tip);
 
                             }
                         });

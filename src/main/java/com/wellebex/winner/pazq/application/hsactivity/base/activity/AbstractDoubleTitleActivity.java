@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.activityinfo.ActivityInfoManager;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 
 /**
  * Base for screens whose title bar swaps the usual title for two tab buttons; subclasses react to
@@ -86,6 +86,6 @@ public abstract class AbstractDoubleTitleActivity extends AbstractActivity {
 	public CharSequence getCustomeTitle() {
 		// Throws if the activity manager has no entry for this activity id, since the lookup
 		// result is dereferenced directly.
-		return ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+		return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
 	}
 }

@@ -18,16 +18,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.net.comm.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.net.packet.macs.quote.MacsSortPacketExt;
-import com.wellebex.sdk.net.packet.macs.quote.MacsSortPacket;
-import com.wellebex.sdk.net.packet.macs.quote.AutoDataPacket;
-import com.wellebex.sdk.net.packet.macs.quote.NumberFormats;
-import com.wellebex.sdk.net.packet.macs.quote.market.secu.SecuTypeInfo;
+import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.MoreMenuAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.QuoteListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
@@ -36,10 +36,10 @@ import com.wellebex.winner.pazq.application.widget.OnPageScrollListener;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.StockInfo;
 
@@ -350,7 +350,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 				});
 
 		hList.setAdapter(listAdapter);
-		int padding = StringUtils.dipToPx(6.67f);
+		int padding = StringUtils.dip2px(6.67f);
 		if (columnTitles.get(selectedColumnId) != null) {
 			selectedColumnTitle = columnTitles.get(selectedColumnId);
 		}
@@ -424,7 +424,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 		});
 		listAdapter = new QuoteListAdapter(this, columnDecimals,defaultSortColumn);
 		hList.setAdapter(listAdapter);
-		int padding = StringUtils.dipToPx(6.67f);
+		int padding = StringUtils.dip2px(6.67f);
 		hList.setContentPadding(0,0,padding,padding);
 	}
 
@@ -481,7 +481,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 	}
 
 	protected void loadPageSizeConfig() {
-		pageSize = (short)getWinnerApplication().getQuoteManager().getConfigInt("list_size");
+		pageSize = (short)getWinnerApplication().getConfigManager().getInt("list_size");
 	}
 
 	protected void requestPage() {
@@ -539,7 +539,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 			totalCount = countA + countB + countC;
 			//增加三板的的判断
 			SecuTypeInfo sanBanCount = NumberFormats.getInstance().getSecuTypeInfo(4613);
-			if (sanBanCount != null && getWinnerApplication().getQuoteManager().getConfigString("szmarket_contain_sanban").equals("true")) {
+			if (sanBanCount != null && getWinnerApplication().getConfigManager().getConfig("szmarket_contain_sanban").equals("true")) {
 				totalCount += sanBanCount.count;
 			}
 		} else {
@@ -571,7 +571,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 				totalCount = countA + countB + countC +countD;
 				//增加三板的的判断
 				SecuTypeInfo sanBanCount = NumberFormats.getInstance().getSecuTypeInfo(4613);
-				if (sanBanCount != null && getWinnerApplication().getQuoteManager().getConfigString("szmarket_contain_sanban").equals("true")) {
+				if (sanBanCount != null && getWinnerApplication().getConfigManager().getConfig("szmarket_contain_sanban").equals("true")) {
 					totalCount += sanBanCount.count;
 				}
 			}
@@ -618,23 +618,23 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 				// A response is accepted if it matches either the id of the last one-off request
 				// or the sequence number of the registered sort request; anything else is a stale
 				// reply and is dropped.
-				if(event.getRequestId() == requestId || event.getRequestSeq() == requestSeq ) {
-					switch (event.getEventCode()) {
+				if(event.getEventId() == requestId || event.getEventId() == requestSeq ) {
+					switch (event.getFunctionId()) {
 						case 5009:
 						case 5011: {
 							// Only the one-off request moves displayStart and fires onPageChanged;
 							// pushed refreshes of the registered sort request fill data without
 							// changing the page.
-							if (event.getRequestId() == requestId) {
+							if (event.getEventId() == requestId) {
 								displayStart = requestStart;
 								onPageChanged();
 							}
 
 							MacsSortPacket macsSortPacket;
-							if (event.getEventCode() == 5009) {
-								macsSortPacket = new MacsSortPacket(event.getPayload());
+							if (event.getFunctionId() == 5009) {
+								macsSortPacket = new MacsSortPacket(event.getMessageBody());
 							} else {
-								macsSortPacket = new MacsSortPacketExt(event.getPayload());
+								macsSortPacket = new MacsSortPacketExt(event.getMessageBody());
 							}
 							final int count = macsSortPacket.getDataSize();
 							// The visible window is derived from requestStart, not from the
@@ -687,7 +687,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 								}
 							}
 
-							if (requestId == event.getRequestId()) {
+							if (requestId == event.getEventId()) {
 								if (pendingScrollToTop) {
 									pendingScrollToTop = false;
 									runOnUiThread(new Runnable() {
@@ -759,7 +759,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 			float unit=1000.0f;
 			try {
 			String price = macsSortPacket.getSortFieldDataToStr((byte) 2);
-			stock.setPrice(Float.parseFloat(price)/unit);
+			stock.setNewPrice(Float.parseFloat(price)/unit);
 			stock.setChangeRate(Float.parseFloat(macsSortPacket.getSortFieldDataToStr((byte) 49)) / unit);
 			} catch (Exception e) {
 			}
@@ -777,12 +777,12 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 				currentStock.setName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
 
 				// Rows without a name or code do not open the detail screen.
-				if (StringUtils.isBlank(currentStock.getName())
+				if (StringUtils.isBlank(currentStock.getStockName())
 						|| StringUtils.isBlank(currentStock.getCodeInfo().getCode())) {
 					return;
 				}
-				WinnerApplication
-						.getInstance().setStocks(stockList);
+				PASApplication
+						.getInstance2().getUserDataStore().setStocks(stockList);
 				PageNavigator.openStockDetail((Context) this, currentStock);
 			}
 		}
@@ -845,8 +845,8 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
                 dismissMoreMenu();
                 handleHistoryMenuItem(view, item);
                 HashMap<String, String> properties = new HashMap<String, String>();
-                properties.put("name", item.name);
-                EventTracker.track(
+                properties.put("name", item.title);
+                EventTracker.onEvent(
                         AbstractSinglePageHListActivity.this,
                         "more",
                         "performer", properties);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 
 /**
  * 抬头listitem
@@ -57,7 +57,7 @@ public class ColligateInfoTitleView extends BaseListItemView {
         this.date = date;
         // The "new" tag shows only when the date text equals the system time string exactly, so
         // both must use the same format.
-        if (date.equals(WinnerApplication.getInstance().getSysTime())) {
+        if (date.equals(PASApplication.getInstance2().getSysTime())) {
             newTagView.setVisibility(View.VISIBLE);
         } else {
             newTagView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -77,38 +77,38 @@ public class MyStockView extends BaseStockView {
 		this.stock = stock;
 		Resources res = context.getResources();
 		// 当前价格为0且昨收为0时
-		if (stock.getCurrentPrice() == 0 && stock.getPreClosePrice() == 0) {
+		if (stock.getNewPrice() == 0 && stock.getPrevClosePrice() == 0) {
 			this.setPrice("--");
 			this.setChangeAmount("--");
 			this.setChangePercent("--");
 			priceView.setTextColor(getResources().getColor(R.color.stock_price_color));
 			this.setCode(stock.getCode());
-			this.setName(stock.getName());
+			this.setName(stock.getStockName());
 			setChangeBackground(res.getDrawable(R.drawable.s_gray_btn));
 		} else {
 			// With no current price but a previous close, the figures show placeholders; the
 			// percent field keeps a "%" sign.
-			if (stock.getCurrentPrice() == 0) {
+			if (stock.getNewPrice() == 0) {
 				this.setPrice("--");
 				this.setChangeAmount("--");
 				this.setChangePercent("--%");
 				priceView.setTextColor(getResources().getColor(R.color.stock_price_color));
 			} else {
-				this.setPrice(stock.getCurrentPriceText());
-				this.setChangeAmount(StringUtils.formatNumber(stock.getChangeAmount()));
-				this.setChangePercent(StringUtils.formatNumber(stock.getChangePercent()));
+				this.setPrice(stock.getNewPriceStr());
+				this.setChangeAmount(StringUtils.formatNumber(stock.getUpDownValue()));
+				this.setChangePercent(StringUtils.formatNumber(stock.getUpDownPercent()));
 				// Price color comes from comparing the current price with the previous close.
-				priceView.setTextColor(ColorUtil.getColor(this.stock.getCurrentPrice(),
-						this.stock.getPreClosePrice()));
+				priceView.setTextColor(ColorUtil.getColor(this.stock.getNewPrice(),
+						this.stock.getPrevClosePrice()));
 			}
 			this.setCode(stock.getCode());
-			this.setName(stock.getName());
+			this.setName(stock.getStockName());
 			// Gray when there is no trade yet or the price is unchanged; otherwise the sign of the
 			// percent text picks green for down and red for up.
-			if (stock.getCurrentPrice() == 0 || stock.getCurrentPrice() == stock.getPreClosePrice()) {
+			if (stock.getNewPrice() == 0 || stock.getNewPrice() == stock.getPrevClosePrice()) {
 				setChangeBackground(res.getDrawable(R.drawable.s_gray_btn));
 			} else {
-				if (stock.getChangePercent().startsWith("-")) {
+				if (stock.getUpDownPercent().startsWith("-")) {
 					setChangeBackground(res.getDrawable(R.drawable.s_green_minus));
 				} else {
 					setChangeBackground(res.getDrawable(R.drawable.s_red_plus));

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.wellebex.hybrid.HybridView;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.widget.HsGridView;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -34,8 +34,8 @@ public class HomeHybridViewPage extends HsGridView {
 			// 本地路径
 			String dirPathStr = getContext().getFilesDir().getPath();
 			String destFileStr = "file:///" + dirPathStr + "/src";
-			String paramUrl = WinnerApplication.getInstance().getQuoteManager()
-					.getParam("web_url_home");// 获得本地参数中的缓存地址
+			String paramUrl = PASApplication.getInstance2().getConfigManager()
+					.getConfig("web_url_home");// 获得本地参数中的缓存地址
 			// Local mode falls back to three bundled pages when the parameter is empty; for
 			// example "a.html,b.html" becomes two file URLs under the src folder.
 			if (TextUtils.isEmpty(paramUrl)) {// 如果本地参数为空，默认使用本地页面
@@ -58,7 +58,7 @@ public class HomeHybridViewPage extends HsGridView {
 		} else {
 			// In remote mode the parameter is split as given; a null value throws at the split
 			// below.
-			url = WinnerApplication.getInstance().getQuoteManager().getParam("web_url_home");
+			url = PASApplication.getInstance2().getConfigManager().getConfig("web_url_home");
 		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);

@@ -84,25 +84,25 @@ public class HomeMyStockView extends BaseStockView {
             setPercentText("--%");
             setAmountText("--");
         } else {
-            setPriceText(StringUtils.formatValue(stock.getNewPriceText()));
+            setPriceText(StringUtils.formatAbs(stock.getNewPriceStr()));
             // Falls only when the text has a single leading minus; "--" is a placeholder, not a
             // negative value, and goes to the else branch.
             if (stock.getUpDownPercent() != null && stock.getUpDownPercent().length() > 1 && stock.getUpDownPercent().startsWith("-")
                     && !stock.getUpDownPercent().startsWith("--")) {
-                setPercentText("- " + StringUtils.formatValue(stock.getUpDownPercent()));
+                setPercentText("- " + StringUtils.formatAbs(stock.getUpDownPercent()));
                 priceView.setTextColor(fallColor);
             } else {
                 // Anything not exactly "0.00%" after formatting is shown as a rise, including
                 // unformatted or null text.
-                if (!"0.00%".equals(StringUtils.formatValue(stock.getUpDownPercent()))) {
-                    setPercentText("+ " + StringUtils.formatValue(stock.getUpDownPercent()));
+                if (!"0.00%".equals(StringUtils.formatAbs(stock.getUpDownPercent()))) {
+                    setPercentText("+ " + StringUtils.formatAbs(stock.getUpDownPercent()));
                     priceView.setTextColor(riseColor);
                 } else {
-                    setPercentText(StringUtils.formatValue(stock.getUpDownPercent()));
+                    setPercentText(StringUtils.formatAbs(stock.getUpDownPercent()));
                     priceView.setTextColor(neutralColor);
                 }
             }
-            setAmountText(StringUtils.formatValue(stock.getUpDownAmount()));
+            setAmountText(StringUtils.formatAbs(stock.getUpDownValue()));
         }
         setCodeText(stock.getCode());
         setStockName(stock.getStockName());

@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.net.packet.quote.realtime.response.QuoteFieldsPacket;
-import com.wellebex.sdk.net.client.event.NetworkEvent;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.application.widget.ListViewInterceptor;
@@ -146,7 +146,7 @@ public class IndexWidgetSetting extends AbstractActivity {
                 }
             }
         }
-        getWinnerApplication().getQuoteManager().setParam("home_indexs", indexString.toString());
+        getWinnerApplication().getConfigManager().setConfig("home_indexs", indexString.toString());
 
     }
 
@@ -253,13 +253,13 @@ public class IndexWidgetSetting extends AbstractActivity {
         // Loads only once per activity instance, so a resume keeps any unsaved reorder.
         if (stocks.size() == 0) {
 
-            String indexCodeString = WinnerApplication.getInstance().getQuoteManager().getParam("home_indexs");
+            String indexCodeString = PASApplication.getInstance2().getConfigManager().getConfig("home_indexs");
 
             // Codes that fail to parse are skipped; a null parameter would throw at the split.
             String[] ayIndexCode = indexCodeString.split(",");
 
             for (String indexCode : ayIndexCode) {
-                CodeInfo codeInfo = StringUtils.parseCodeInfo(indexCode);
+                CodeInfo codeInfo = StringUtils.toCodeInfo(indexCode);
                 StockInfo stock = new StockInfo();
                 stock.setCodeInfo(codeInfo);
                 if (codeInfo != null) {

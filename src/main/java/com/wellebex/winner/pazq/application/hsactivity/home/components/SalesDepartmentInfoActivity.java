@@ -19,11 +19,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.network.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.info.query.CustomerCityQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.protocol.biz.packet.query.CustomerCityQuery;
 import com.wellebex.sdk.core.packet.info.query.SalesDepartmentQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.widget.HsTabView;
 import com.wellebex.winner.pazq.model.SaleDepartmentModel;
@@ -250,7 +250,7 @@ public class SalesDepartmentInfoActivity extends AbstractActivity implements HsT
 	 */
 	private void ensureMoreMenuDialog() {
 
-		SaleDepartmentModel saleDepartmentModel = WinnerApplication.getInstance().getUserDataStore().getMySaleDepartment();
+		SaleDepartmentModel saleDepartmentModel = PASApplication.getInstance2().getUserDataStore().getMySaleDepartment();
 		
 		if (saleDepartmentModel == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -391,9 +391,9 @@ public class SalesDepartmentInfoActivity extends AbstractActivity implements HsT
 						selectedDepartment.mapLocation + ";" +
 						selectedDepartment.url;
 				
-				WinnerApplication.getInstance().getUserDataStore().saveRuntimeConfig("my_sale_department", save2Runtime);
+				PASApplication.getInstance2().getUserDataStore().putString("my_sale_department", save2Runtime);
 			}else{
-				WinnerApplication.getInstance().getUserDataStore().saveRuntimeConfig("my_sale_department", null);
+				PASApplication.getInstance2().getUserDataStore().putString("my_sale_department", null);
 			}
 		}
 		
@@ -426,7 +426,7 @@ public class SalesDepartmentInfoActivity extends AbstractActivity implements HsT
 						intent.putExtra("coordinate_name", selectedDepartment.address);
 						SalesDepartmentInfoActivity.this.startActivity(intent);
 					} else {
-						StringUtils.showMessage("营业部地图信息错误");
+						StringUtils.showToast("营业部地图信息错误");
 					}
 				}
 
@@ -473,7 +473,7 @@ public class SalesDepartmentInfoActivity extends AbstractActivity implements HsT
 						  intent.putExtra("lon", googleSite[1]);
 						  SalesDepartmentInfoActivity.this.startActivity(intent);
 					  }else{
-						  StringUtils.showMessage("营业部地图信息错误");
+						  StringUtils.showToast("营业部地图信息错误");
 					  }
 				  }
 				  break;

@@ -19,11 +19,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.net.event.base.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.net.packet.info.content.AttachmentPacket;
 import com.wellebex.sdk.net.packet.info.content.InfoContentPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -79,7 +79,7 @@ public class DisplayContent extends AbstractActivity {
 			if (msg.obj instanceof NetworkEvent) {
 				NetworkEvent event = (NetworkEvent) msg.obj;
 				if (event.getReturnCode() == 1) {
-					StringUtils.showMessage(event.getErrorInfo());
+					StringUtils.showToast(event.getErrorInfo());
 					dismissProgressDialog();
 					return;
 				} else {
@@ -174,7 +174,7 @@ public class DisplayContent extends AbstractActivity {
 						final String fileDir = getPackageName();
 						// Each config entry is split at the first '-' and only the part before it
 						// is kept as a package name, so "a-b,c" checks for "a" and "c".
-						final String[] pdfApk = WinnerApplication.getInstance().getQuoteManager().getConfig("pdf_reader_apk").split(",");
+						final String[] pdfApk = PASApplication.getInstance2().getConfigManager().getConfig("pdf_reader_apk").split(",");
 						String[] pdfReader = new String[pdfApk.length];
 						for (int i = 0; i < pdfApk.length; i++) 
 							pdfReader[i] = pdfApk[i].split("-")[0];
@@ -183,7 +183,7 @@ public class DisplayContent extends AbstractActivity {
 						if (pdfApkPath == null) {
 							showInstallPdfReaderDialog();
 						} else {
-							String pdfUrl = WinnerApplication.getInstance().getQuoteManager().getConfig(
+							String pdfUrl = PASApplication.getInstance2().getConfigManager().getConfig(
 									"info_attachments_download_adds")
 									+ "?file_path=" + attachmentPacket.getFilePath()
 									+ "&real_file_name=" + attachmentPacket.getFileName()

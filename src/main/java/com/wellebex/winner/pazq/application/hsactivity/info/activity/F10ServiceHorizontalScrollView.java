@@ -72,8 +72,8 @@ public class F10ServiceHorizontalScrollView extends TableLayout {
 		}
 
 		// Each button is 120 dp by 30 dp; all of them share one LayoutParams.
-		TableRow.LayoutParams p = new TableRow.LayoutParams(StringUtils.dipToPx(120.0F),
-				StringUtils.dipToPx(30.0F));
+		TableRow.LayoutParams p = new TableRow.LayoutParams(StringUtils.dip2px(120.0F),
+				StringUtils.dip2px(30.0F));
 		for (int i = 0; i < number; i++) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

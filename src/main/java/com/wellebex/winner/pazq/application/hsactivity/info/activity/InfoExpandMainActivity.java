@@ -11,14 +11,14 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.common.packet.business.info.InfoIndexQuery;
 import com.wellebex.sdk.common.packet.business.info.InfoServicePacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoMenuAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceData;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.InfoMainExpandView;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
 import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.request.RequestSender;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
             } else {
                 // A tab whose needBranch is "true" shows the second view instead of the list until
                 // the user is logged in.
-                if (serviceList.get(checkedId).getNeedBranch().equals("true") && !WinnerApplication.getInstance().getUserSession().isLoggedIn()) {
+                if (serviceList.get(checkedId).getNeedBranch().equals("true") && !PASApplication.getInstance2().getDataStore().isLoggedIn()) {
                     infoMainView.setListVisibility(View.GONE, View.VISIBLE);
                 } else {
                     infoMainView.setListVisibility(View.VISIBLE, View.GONE);
@@ -102,7 +102,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
 
                 // When not logged in, any lock other than "1" opens the login page with "1-18" as
                 // the page to go to next.
-                if (!WinnerApplication.getInstance().getRuntimeConfig().isLoggedIn() && !lock.equals("1")) {
+                if (!PASApplication.getInstance2().getUserDataStore().isUserLoggedIn() && !lock.equals("1")) {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", "1-18");
                     intent.putExtra("from_activity_id", getActivityId());
@@ -206,13 +206,13 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
      */
     private void requestServiceList(String parentServiceNo) {
         InfoServicePacket userVerifyPacket = new InfoServicePacket();
-        if (WinnerApplication.getInstance().getRuntimeConfig().isExperience()) {
-            userVerifyPacket.setExperienceNo(WinnerApplication.getInstance().getRuntimeConfig().getString("experience_no"));
-            userVerifyPacket.setExperiencePwd(WinnerApplication.getInstance()
-                    .getRuntimeConfig()
+        if (PASApplication.getInstance2().getUserDataStore().isExperience()) {
+            userVerifyPacket.setExperienceNo(PASApplication.getInstance2().getUserDataStore().getString("experience_no"));
+            userVerifyPacket.setExperiencePwd(PASApplication.getInstance2()
+                    .getUserDataStore()
                     .getString("experience_pwd"));
-        } else if (WinnerApplication.getInstance().getUserSession().isLoggedIn()) {
-            userVerifyPacket.setClientId(WinnerApplication.getInstance().getUserSession().getUserInfo().getClientId());// 客户号
+        } else if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
+            userVerifyPacket.setClientId(PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().getClientId());// 客户号
         }
         userVerifyPacket.setParentServiceNo(parentServiceNo);
         RequestSender.send(userVerifyPacket, handler);
@@ -228,8 +228,8 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
         // 2.
         infoIndexQuery.setRequestCount((level + 1) + "");
         if (needBranchNo.equals("true")) {
-            if (WinnerApplication.getInstance().getUserSession().getUserInfo() != null) {
-                infoIndexQuery.setInfoByParam("branch_no_send", WinnerApplication.getInstance().getUserSession().getUserInfo().getBranchNo());
+            if (PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo() != null) {
+                infoIndexQuery.setInfoByParam("branch_no_send", PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().getBranchNo());
             }
         }
         RequestSender.send(infoIndexQuery, handler);

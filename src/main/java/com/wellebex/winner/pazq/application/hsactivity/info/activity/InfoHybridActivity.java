@@ -8,10 +8,10 @@ import android.widget.ImageButton;
 
 import com.wellebex.hybrid.HybridView;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 public class InfoHybridActivity extends AbstractActivity {
 
@@ -34,7 +34,7 @@ public class InfoHybridActivity extends AbstractActivity {
         if (title == null) {
             String id = intent.getStringExtra("activity_id");
             if (id != null) {
-                title = ActivityInfoManager.getInstance().getActivityInfo(id).getTitle();
+                title = ActivityRegistry.getInstance().getActivityStruct(id).getTitle();
             }
         }
 
@@ -54,7 +54,7 @@ public class InfoHybridActivity extends AbstractActivity {
         } else if (activity_id.equals("1-33")) { // 账户管理
             // Account management needs a signed-in user; without one the login page opens and this
             // screen finishes.
-            if (WinnerApplication.getInstance().getUserSession().getUserInfo() == null) {
+            if (PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo() == null) {
                 PageNavigator.openPage(this, "my_info_login", null);
                 finish();
             }
@@ -104,7 +104,7 @@ public class InfoHybridActivity extends AbstractActivity {
     protected void onResume() {
         super.onResume();
         if (needCheckTrade) {
-            if (WinnerApplication.getInstance().getUserSession().getUserInfo() == null) {
+            if (PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo() == null) {
                 finish();
             }
         }

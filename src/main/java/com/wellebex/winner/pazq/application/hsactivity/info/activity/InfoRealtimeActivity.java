@@ -11,9 +11,9 @@ import android.widget.ListView;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.common.packet.business.info.InfoIndexQuery;
-import com.wellebex.sdk.common.packet.business.info.QuoteDataSet;
+import com.wellebex.sdk.net.packet.info.serial.QuoteDataSet;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.ColligateInfoTitleView;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ColligateInfoAdapter;
@@ -24,7 +24,7 @@ import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -64,7 +64,7 @@ public class InfoRealtimeActivity extends AbstractActivity {
         // extra, then to the default.
         String title = null;
         try {
-            title = ((ConfigManager.ConfigItem) WinnerApplication.getInstance().getConfigManager().getConfigs().get("1-44")).getTitle();
+            title = ((ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager().getConfigs().get("1-44")).getTitle();
         } catch (Exception e) {
             if (!StringUtils.isEmpty(getIntent().getStringExtra("title")))
                 title = getIntent().getStringExtra("title");
@@ -93,8 +93,8 @@ public class InfoRealtimeActivity extends AbstractActivity {
 
     public void loadData() {
         showProgressDialog();
-        dataMode = WinnerApplication.getInstance().getParamConfig().getString("info_data_mode");
-        String tabs = WinnerApplication.getInstance().getParamConfig().getString("xnrealtime_market_type");
+        dataMode = PASApplication.getInstance2().getConfigManager().getString("info_data_mode");
+        String tabs = PASApplication.getInstance2().getConfigManager().getString("xnrealtime_market_type");
         // With no market tabs configured nothing is requested, and the progress dialog shown above
         // stays open.
         if (tabs == null || tabs.length() == 0)

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellebex.sdk.common.business.info.query.InfoSerialNoPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ExpandInfoAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ExpandInfoTitleView;
@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.widget.MovePageListView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -250,7 +250,7 @@ public class InfoSerialsActivity extends AbstractActivity implements
 
 				// Not logged in and lock flag not "1" sends the user to the login screen, passing
 				// info_service so this column can be reopened afterwards.
-				if ((!WinnerApplication.getInstance().getSessionState().isLoggedIn())
+				if ((!PASApplication.getInstance2().getDataStore().isLoggedIn())
 						&& !"1".equals(infoLockFlag)) {
 
 					Intent intent = new Intent();
@@ -273,7 +273,7 @@ public class InfoSerialsActivity extends AbstractActivity implements
 									.getSerialNo());
 				} else {
 					// 用户权限不足
-					StringUtils.showMessage(InfoSerialsActivity.this,
+					StringUtils.showAlert(InfoSerialsActivity.this,
 							"权限不足！");
 				}
 			}
@@ -324,9 +324,9 @@ public class InfoSerialsActivity extends AbstractActivity implements
 		// The branch number is added only when the flag is the string "true" and a current trade
 		// account exists.
 		if ("true".equals(branchNoSend)
-				&& WinnerApplication.getInstance().getTradeAccounts().getCurrentAccount() != null) {
-			infoIndexQuery.setInfoByParam("branch_no_send", WinnerApplication
-					.getInstance().getTradeAccounts().getCurrentAccount().getBranchNo());
+				&& PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+			infoIndexQuery.setInfoByParam("branch_no_send", PASApplication
+					.getInstance2().getDataStore().getCurrentSession().getBranchNo());
 		}
 		
 		infoIndexQuery.setInfoService(infoService);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.wellebex.sdk.common.business.info.query.InfoServiceDataSet;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.net.protocol.packet.info.InfoServiceDataSet;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceAdapter;

@@ -8,9 +8,9 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.wellebex.sdk.net.comm.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.net.protocol.packet.info.InfoServiceDataSet;
-import com.wellebex.sdk.net.protocol.packet.info.QuoteDataSet;
+import com.wellebex.sdk.net.packet.info.serial.QuoteDataSet;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.ColligateInfoTitleView;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ColligateInfoAdapter;

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.net.comm.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.net.protocol.packet.f10.F10ContentPacket;
 import com.wellebex.sdk.net.protocol.packet.f10.F10IndexPacket;
 import com.wellebex.winner.pazq.R;
@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.Abstr
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 import java.util.ArrayList;
 

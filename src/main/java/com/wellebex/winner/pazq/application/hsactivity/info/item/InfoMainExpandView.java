@@ -13,7 +13,7 @@ import android.widget.ExpandableListView.OnGroupExpandListener;
 import android.widget.LinearLayout;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class InfoMainExpandView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// Button opens the trade login page through the navigator route string.
-						PageNavigator.navigate(getContext(), "1-21-1");
+						PageNavigator.openPage(getContext(), "1-21-1");
 					}
 				});
 		menuBar = (ScrollMenuBar) findViewById(R.id.top_bar);

@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.packet.base.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.network.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.NumberFormatUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -87,7 +87,7 @@ public class BankFinanDetailView extends LinearLayout {
 				if (pageId != null) {
 					Intent intent = new Intent();
 					intent.putExtra("finance_code", financeCode);
-					PageNavigator.forward(getContext(), pageId, intent);	
+					PageNavigator.openPage(getContext(), pageId, intent);	
 				}
 			}
 		}
@@ -103,7 +103,7 @@ public class BankFinanDetailView extends LinearLayout {
 		public void hsHandleMessage(Message msg) {
 			NetworkEvent event = (NetworkEvent) msg.obj;
 			if (event.getFunctionId() == 729002) {
-				BizPacket tablePacket = new BizPacket(event.getData());
+				BizPacket tablePacket = new BizPacket(event.getMessageBody());
 				showProduct(tablePacket);
 			}			
 		}
@@ -148,11 +148,11 @@ public class BankFinanDetailView extends LinearLayout {
 				if (TextUtils.isEmpty(size)) {
 					msg4Text.setText("--");
 				} else {
-					msg4Text.setText(StringUtils.formatScale(size, 2));
+					msg4Text.setText(StringUtils.formatWithUnit(size, 2));
 				}
 				// Stored so the click listener can choose the target page later.
 				productStatus = packet.getInfoByParam("prod_status");
-				msg5Text.setText(StringUtils.getStatusName(productStatus));
+				msg5Text.setText(StringUtils.getProductStatusName(productStatus));
 				String productExplain = packet.getInfoByParam("prod_desc");
 				if (TextUtils.isEmpty(productExplain)) {
 					productExplainText.setText("暂无说明");

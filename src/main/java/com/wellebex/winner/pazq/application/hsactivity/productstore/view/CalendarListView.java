@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
-import com.wellebex.sdk.common.packet.base.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.CalendarListAdapter;
 import com.wellebex.winner.pazq.network.RequestSender;

@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.packet.base.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.network.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.NumberFormatUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -107,7 +107,7 @@ public class FinanceDetailView extends LinearLayout {
 					Intent intent = new Intent();
 					intent.putExtra("fund_code", fundCode);
 					intent.putExtra("fund_company", fundCompany);
-					PageNavigator.forward(getContext(), pageId, intent);	
+					PageNavigator.openPage(getContext(), pageId, intent);	
 				}
 			}
 		}
@@ -119,7 +119,7 @@ public class FinanceDetailView extends LinearLayout {
 		public void hsHandleMessage(Message msg) {
 			NetworkEvent event = (NetworkEvent) msg.obj;
 			if (event.getFunctionId() == 721002) {
-				BizPacket tablePacket = new BizPacket(event.getData());
+				BizPacket tablePacket = new BizPacket(event.getMessageBody());
 				showProduct(tablePacket);
 			}			
 		}
@@ -161,17 +161,17 @@ public class FinanceDetailView extends LinearLayout {
 				}
 				rateNameText.setText(StringUtils.getRateName(extraRateMode));
 				String base_field = NumberFormatUtils.formatDecimal(packet.getInfoByParam(baseField), funddotnum);
-				base_field = StringUtils.checkValue(base_field) + StringUtils.getUnitSuffix(baseField, base_field);
+				base_field = StringUtils.defaultText(base_field) + StringUtils.getUnitSuffix(baseField, base_field);
 				rateText.setText(base_field);
 				rateText.setTextColor(StringUtils.getValueColor(baseField, base_field));
 				tenThousandText.setText(StringUtils.getEarningsName(extraRateMode));
 				String tableField = NumberFormatUtils.formatDecimal(packet.getInfoByParam(baseTableField), tabledotnum);
 				// The unit suffix is worked out from the rate field, not from the earnings field.
-				tableField = StringUtils.checkValue(tableField) + StringUtils.getUnitSuffix(baseField, tableField);
+				tableField = StringUtils.defaultText(tableField) + StringUtils.getUnitSuffix(baseField, tableField);
 				tenThousandEarningsText.setText(tableField);
 				// The earnings colour is computed against the rate value, not the earnings value.
 				tenThousandEarningsText.setTextColor(StringUtils.getValueColor(baseTableField, base_field));
-				String date = StringUtils.checkValue(packet.getInfoByParam("data_date"));
+				String date = StringUtils.defaultText(packet.getInfoByParam("data_date"));
 				navTimeText.setText(StringUtils.formatDate(date));
 				String moneyStr = packet.getInfoByParam("prod_start_balance");
 				// Any formatting failure leaves the raw start balance text.
@@ -184,10 +184,10 @@ public class FinanceDetailView extends LinearLayout {
 				if (TextUtils.isEmpty(size)) {
 					msg1Text.setText("--");
 				} else {
-					msg1Text.setText(StringUtils.formatScale(size, 2));
+					msg1Text.setText(StringUtils.formatWithUnit(size, 2));
 				}
 				msg2Text.setText(StringUtils.getProductTypeName(packet.getInfoByParam("prod_type")));
-				msg3Text.setText(StringUtils.getStatusName(packet.getInfoByParam("prod_status")));
+				msg3Text.setText(StringUtils.getProductStatusName(packet.getInfoByParam("prod_status")));
 				
 				// Unlike BankFinanDetailView, an empty description is shown as is, with no
 				// placeholder.

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -70,7 +70,7 @@ public class FinancingDetailView extends LinearLayout {
         public void hsHandleMessage(Message msg) {
             NetworkEvent evt = (NetworkEvent) msg.obj;
             if (evt.getFunctionId() == 720017) {
-                TablePacket result = new TablePacket(evt.getBody());
+                TablePacket result = new TablePacket(evt.getMessageBody());
                 showDetail(result);
             }
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.FinancingListAdapter;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 

@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.sdk.core.packet.table.info.InfoPacket;
 import com.wellebex.winner.pazq.R;
@@ -132,7 +132,7 @@ public class FundDetailView extends LinearLayout {
             NetworkEvent event = (NetworkEvent) msg.obj;
             int functionId = event.getFunctionId();
             if (functionId == 720003) { // 基金详情
-                TablePacket result = new TablePacket(event.getBody());
+                TablePacket result = new TablePacket(event.getMessageBody());
                 showProduct(result);
             }
             //列表
@@ -140,7 +140,7 @@ public class FundDetailView extends LinearLayout {
                 // A new adapter and packet are made for each list reply; item clicks read rows
                 // from infoPacket.
                 infoAdapter = new ExpandInfoAdapter(getContext(), ExpandInfoTitleView.class);
-                infoPacket = new InfoPacket(event.getBody());
+                infoPacket = new InfoPacket(event.getMessageBody());
                 infoAdapter.setData(infoPacket);
                 post(new Runnable() {
                     @Override
@@ -151,7 +151,7 @@ public class FundDetailView extends LinearLayout {
             }
             //公告详情
             else if (functionId == 730015) {
-                final TablePacket result = new TablePacket(event.getBody());
+                final TablePacket result = new TablePacket(event.getMessageBody());
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -345,9 +345,9 @@ public class FundDetailView extends LinearLayout {
             @Override
             public void run() {
                 productAbbrName = result.getInfoByParam("prod_abbrname");
-                riskLevelView.setText(StringUtils.formatWithUnit(StringUtils.riskLevelName(result
+                riskLevelView.setText(StringUtils.formatWithUnit(StringUtils.getRiskLevelName(result
                         .getInfoByParam("prod_risk_level")), "", "风险"));
-                fundTypeView.setText(StringUtils.productTypeName(result.getInfoByParam("prod_type")));
+                fundTypeView.setText(StringUtils.getProductTypeName(result.getInfoByParam("prod_type")));
                 beginMoneyView.setText(StringUtils.defaultText(result.getInfoByParam("prod_start_balance")));
                 String navTime = StringUtils.defaultText(result.getInfoByParam("data_date"));
                 navTimeView.setText(StringUtils.formatDate(navTime));
@@ -358,13 +358,13 @@ public class FundDetailView extends LinearLayout {
                 if (TextUtils.isEmpty(scale)) {
                     scaleView.setText("--");
                 }else{
-                    scaleView.setText(StringUtils.formatScale(scale, 2));
+                    scaleView.setText(StringUtils.formatWithUnit(scale, 2));
                 }
 
                 // status is used by the submit listener; a missing prod_status may make equals
                 // throw.
                 status = result.getInfoByParam("prod_status");
-                submitButton.setText(StringUtils.statusText(result.getInfoByParam("prod_status")));
+                submitButton.setText(StringUtils.getStatusActionName(result.getInfoByParam("prod_status")));
                 // The button is only ever enabled here, never disabled, so a later product keeps
                 // it enabled.
                 if (status.equals("0")
@@ -374,23 +374,23 @@ public class FundDetailView extends LinearLayout {
                 final String profitMode = result.getInfoByParam("prod_profit_mode");
                 // The profit mode picks which fields hold the main and total values, along with
                 // their labels below.
-                String navKey = StringUtils.navKey(profitMode);
-                String navTotalKey = StringUtils.navTotalKey(profitMode);
+                String navKey = StringUtils.getRateField(profitMode);
+                String navTotalKey = StringUtils.getEarningsField(profitMode);
 
-                int navSortLevel = StringUtils.decimalPlaces(navKey);
-                int navTotalSortLevel = StringUtils.decimalPlaces(navTotalKey);
+                int navSortLevel = StringUtils.getDecimalDigits(navKey);
+                int navTotalSortLevel = StringUtils.getDecimalDigits(navTotalKey);
                 String navText = NumberFormatUtils.format(result.getInfoByParam(navKey), navSortLevel);
                 String navTotalText = NumberFormatUtils.format(result.getInfoByParam(navTotalKey), navTotalSortLevel);
-                navText = StringUtils.defaultText(navText) + StringUtils.unitText(navKey, navText);
-                navTotalText = StringUtils.defaultText(navTotalText) + StringUtils.unitText(navTotalKey, navTotalText);
+                navText = StringUtils.defaultText(navText) + StringUtils.getUnitSuffix(navKey, navText);
+                navTotalText = StringUtils.defaultText(navTotalText) + StringUtils.getUnitSuffix(navTotalKey, navTotalText);
                 expectRateView.setText(navText);
-                expectRateView.setTextColor(StringUtils.colorFor(navKey, navText));
+                expectRateView.setTextColor(StringUtils.getValueColor(navKey, navText));
                 earningsView.setText(navTotalText);
                 // The total is colored using navText, not navTotalText.
-                earningsView.setTextColor(StringUtils.colorFor(navTotalKey, navText));
+                earningsView.setTextColor(StringUtils.getValueColor(navTotalKey, navText));
 
-                sevenDayView.setText(StringUtils.sevenDayLabel(profitMode));
-                tenThousandView.setText(StringUtils.tenThousandLabel(profitMode));
+                sevenDayView.setText(StringUtils.getRateName(profitMode));
+                tenThousandView.setText(StringUtils.getEarningsName(profitMode));
             }
         });
     }

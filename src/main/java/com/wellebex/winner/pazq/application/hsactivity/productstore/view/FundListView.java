@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.ProductListAdapter2;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.request.RequestSender;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -97,11 +97,11 @@ public class InsuranceDetailView extends LinearLayout {
                 // 风险等级
                 String riskLevel = packet.getInfoByParam("prod_risk_level");
                 // Wraps the risk level name with "风险" appended.
-                riskLevel = StringUtils.wrapText(StringUtils.getRiskLevelName(riskLevel), "", "风险");
+                riskLevel = StringUtils.addPrefixSuffix(StringUtils.getRiskLevelName(riskLevel), "", "风险");
                 riskLevelTv.setText(riskLevel);
                 // 产品期限
                 String timeStr = packet.getInfoByParam("prod_term");
-                timeStr = StringUtils.wrapText(timeStr, "限期", "天");
+                timeStr = StringUtils.addPrefixSuffix(timeStr, "限期", "天");
                 timeTv.setText(timeStr);
                 // 产品状态
                 String status = packet.getInfoByParam("prod_status");
@@ -122,7 +122,7 @@ public class InsuranceDetailView extends LinearLayout {
                 if (TextUtils.isEmpty(scale)) {
                     msgTv1.setText("--");
                 } else {
-                    scale = StringUtils.formatDecimal(scale, 2);
+                    scale = StringUtils.formatNumber(scale, 2);
                     msgTv1.setText(scale);
                 }
                 // 产品类型
@@ -133,7 +133,7 @@ public class InsuranceDetailView extends LinearLayout {
                 productExplainTv.setText(packet.getInfoByParam("prod_desc"));
 
                 status = packet.getInfoByParam("prod_status");// 0 / 1：可购买
-                submitBtn.setText(StringUtils.getStatusButtonText(packet.getInfoByParam("prod_status")));
+                submitBtn.setText(StringUtils.getStatusActionName(packet.getInfoByParam("prod_status")));
                 // The button is only ever enabled here, never disabled, so it keeps its earlier
                 // enabled state for other statuses. A null prod_status would throw here.
                 if (status.equals("0") || status.equals("1")) {

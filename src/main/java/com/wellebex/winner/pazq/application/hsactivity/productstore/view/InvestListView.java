@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**

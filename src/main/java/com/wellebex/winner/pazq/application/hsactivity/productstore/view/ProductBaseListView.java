@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-import com.wellebex.core.comm.event.network.NetworkEvent;
-import com.wellebex.core.comm.packet.table.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.application.widget.pulllist.PullToRefreshListView;

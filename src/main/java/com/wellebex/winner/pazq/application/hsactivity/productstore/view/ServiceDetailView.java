@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.core.comm.event.network.NetworkEvent;
-import com.wellebex.core.comm.packet.table.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.NumberFormatUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -75,7 +75,7 @@ public class ServiceDetailView extends LinearLayout{
 					Intent intent = new Intent();
 					// Sends along the code from the most recent loadDetail call.
 					intent.putExtra("serv_code",productCode);
-					PageNavigator.forward(getContext(),forword, intent);
+					PageNavigator.openPage(getContext(),forword, intent);
 				}
 			}
 		}
@@ -117,9 +117,9 @@ public class ServiceDetailView extends LinearLayout{
 				String moneyStr=packet.getInfoByParam("prod_parvalue");
 				moneyStr = NumberFormatUtils.formatDecimal(moneyStr, 2);
 				topValue.setText(moneyStr);
-				String riskStr=StringUtils.wrapText(StringUtils.getRiskLevelName(packet.getInfoByParam("prod_risk_level")),"","风险");
+				String riskStr=StringUtils.addPrefixSuffix(StringUtils.getRiskLevelName(packet.getInfoByParam("prod_risk_level")),"","风险");
 				riskText.setText(riskStr);
-				String timekStr=StringUtils.wrapText(packet.getInfoByParam("prod_term"),"限期","天");
+				String timekStr=StringUtils.addPrefixSuffix(packet.getInfoByParam("prod_term"),"限期","天");
 				termText.setText(timekStr);
 				String buytimetxt = StringUtils.getServiceMonths(packet.getInfoByParam("prod_code"));
 				buyTimeText.setText(buytimetxt +"个月");

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.protocol.packet.macs.MacsSpecialBlockQuery;
-import com.wellebex.sdk.comm.protocol.packet.realtime.hk.HkCasAutoPacket;
-import com.wellebex.sdk.comm.protocol.packet.realtime.hk.HkVcmAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
@@ -196,8 +196,8 @@ public class ExitMarketStockActivity extends AbstractBaseHListActivity implement
 	public String[] getTitles() {
 		// The config value has the form "title-code,title-code,...". An entry with no '-' throws
 		// ArrayIndexOutOfBoundsException.
-		String[] entries = getWinnerApplication().getConfig()
-				.getValue("exit_market_type").split(",");
+		String[] entries = getWinnerApplication().getConfigManager()
+				.getConfig("exit_market_type").split(",");
 		int i;
 		// Only the first titleCount entries become tabs.
 		for (i = 0; i < entries.length && i < titleCount; i++) {

@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.comm.protocol.packet.quote.NumberFormats;
-import com.wellebex.sdk.comm.protocol.packet.quote.QuoteMacsSortPacket;
-import com.wellebex.sdk.comm.protocol.packet.quote.stock.model.SecuTypeInfo;
-import com.wellebex.sdk.comm.protocol.packet.realtime.hk.HkCasAutoPacket;
-import com.wellebex.sdk.comm.protocol.packet.realtime.hk.HkVcmAutoPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.message.packet.quote.data.QuoteMacsSortPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
@@ -331,8 +331,8 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 	 */
 	@Override
 	public String[] getTitles() {
-		String[] entries = getWinnerApplication().getConfig()
-				.getValue("block_market_type").split(",");
+		String[] entries = getWinnerApplication().getConfigManager()
+				.getConfig("block_market_type").split(",");
 		ArrayList<String> titleList = new ArrayList<>();
 		
 		int i;
@@ -377,8 +377,8 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 		// Excludes the indexes of the fixed tabs, at most 6, and no more than the number of config
 		// entries.
 		for(int i=0;i<6;i++){
-			if(i<this.getWinnerApplication().getConfig()
-					.getValue("block_market_type").split(",").length){
+			if(i<this.getWinnerApplication().getConfigManager()
+					.getConfig("block_market_type").split(",").length){
 				arrayList.add(i);
 			}
 		}

@@ -3,11 +3,11 @@ package com.wellebex.winner.pazq.application.hsactivity.quote.block;
 import android.os.Handler;
 import android.os.Message;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.protocol.packet.macs.MacsQueryBlockStocksPacket;
-import com.wellebex.sdk.comm.protocol.packet.realtime.hk.HkCasAutoPacket;
-import com.wellebex.sdk.comm.protocol.packet.realtime.hk.HkVcmAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.model.StockInfo;

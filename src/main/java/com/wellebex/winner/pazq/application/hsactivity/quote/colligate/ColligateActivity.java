@@ -11,24 +11,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.wellebex.common.model.CodeInfo;
-import com.wellebex.common.model.realtime.RealTimeData;
-import com.wellebex.common.net.comm.event.NetworkEvent;
-import com.wellebex.common.net.protocol.packet.hk.push.HkCasAutoPacket;
-import com.wellebex.common.net.protocol.packet.hk.push.HkVcmAutoPacket;
-import com.wellebex.common.net.protocol.packet.quote.AutoDataPacket;
-import com.wellebex.common.net.protocol.packet.quote.NumberFormats;
-import com.wellebex.common.net.protocol.packet.quote.QuoteComboPacket;
-import com.wellebex.common.net.protocol.packet.quote.QuoteLeadTrendPacket;
-import com.wellebex.common.net.protocol.packet.quote.QuoteLimitTickPacket;
-import com.wellebex.common.net.protocol.packet.quote.QuotePacket;
-import com.wellebex.common.net.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.common.net.protocol.packet.quote.QuoteTrendPacket;
-import com.wellebex.common.net.protocol.packet.quote.factory.QuotePacketFactory;
-import com.wellebex.common.net.protocol.packet.quote.fields.QuoteFieldsPacket;
-import com.wellebex.common.net.protocol.packet.quote.secu.info.SecuTypeInfo;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.data.realtime.RealTimeData;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteLeadTrendPacket;
+import com.wellebex.sdk.comm.packet.protocol.quote.QuoteLimitTickPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
+import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.FivePriceInfoView;
@@ -37,7 +37,7 @@ import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -274,13 +274,13 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                     isCulturalStock = true;
                 }
             } else {
-                if (StringUtils.isIndexType(stock.getTypeName()) || StringUtils.isSectorIndexType(stock.getTypeName())) {
+                if (StringUtils.isIndexType(stock.getCodeType()) || StringUtils.isSectorIndexType(stock.getCodeType())) {
                     isIndex = true;
                 } else {
-                    if (StringUtils.isFuturesType(stock.getTypeName())) {
+                    if (StringUtils.isFuturesMarket(stock.getCodeType())) {
                         isFutures = true;
                     } else {
-                        if (StringUtils.isOptionType(stock.getTypeName())) {
+                        if (StringUtils.isOptionType(stock.getCodeType())) {
                             isOption = true;
                         }
                     }
@@ -323,7 +323,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
         detailView = (ColligateDataView) findViewById(R.id.quote_colligate_detail_view);
         // When the config hides stock information, the information view stays assigned but becomes
         // GONE. updateStockInfo still loads into it.
-        if (WinnerApplication.getInstance().getConfigManager().isStockInfoHidden()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("stock_info_hidden")) {
             RelativeLayout xxdl = (RelativeLayout) findViewById(R.id.quote_colligate_stock_xxdl_view);
             if (xxdl != null) {
                 xxdl.setVisibility(View.GONE);

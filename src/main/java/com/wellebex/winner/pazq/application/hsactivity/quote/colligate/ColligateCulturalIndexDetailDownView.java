@@ -9,16 +9,16 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.protocol.packet.business.quote.AutoDataPacket;
-import com.wellebex.sdk.protocol.packet.business.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.protocol.packet.business.quote.field.QuoteFieldsPacket;
-import com.wellebex.sdk.protocol.packet.business.hk.push.HkCasAutoPacket;
-import com.wellebex.sdk.protocol.packet.business.hk.push.HkVcmAutoPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.autopush.AutoPushListener;
 import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -113,29 +113,29 @@ public class ColligateCulturalIndexDetailDownView extends TableLayout implements
         // current stock is dropped so a late reply cannot overwrite the view after a switch.
         if (stock != null && realTimePacket != null && realTimePacket.matchesCode(stock.getCodeInfo())) {
 
-            lastClosePriceView.setText(stock.getPrevClosePriceText());
+            lastClosePriceView.setText(stock.getPrevClosePriceStr());
             lastClosePriceView.setTextColor(Color.WHITE);
 
             openPriceView.setText(realTimePacket.getOpenPriceText());
             // Open, high and low are coloured against the previous close, not against each other.
-            int nColor = ColorUtil.getPriceColor(realTimePacket.getOpenPrice(), stock.getPrevClosePrice());
+            int nColor = ColorUtil.getUpDownColor(realTimePacket.getOpenPrice(), stock.getPrevClosePrice());
             openPriceView.setTextColor(nColor);
 
             highestPriceView.setText(realTimePacket.getHighPriceText());
-            nColor = ColorUtil.getPriceColor(realTimePacket.getHighPrice(), stock.getPrevClosePrice());
+            nColor = ColorUtil.getUpDownColor(realTimePacket.getHighPrice(), stock.getPrevClosePrice());
             highestPriceView.setTextColor(nColor);
 
             lowestPriceView.setText(realTimePacket.getLowPriceText());
-            nColor = ColorUtil.getPriceColor(realTimePacket.getLowPrice(), stock.getPrevClosePrice());
+            nColor = ColorUtil.getUpDownColor(realTimePacket.getLowPrice(), stock.getPrevClosePrice());
             lowestPriceView.setTextColor(nColor);
 
             int hand = realTimePacket.getHand();
             // Volumes are divided by the packet's hand size to show lots; unlike the right view
             // there is no guard here, so a hand of zero gives an infinite or NaN string.
-            tradesView.setText(StringUtils.formatDecimal("" + (float) realTimePacket.getInsideVolume() / hand, 2));
+            tradesView.setText(StringUtils.formatNumber("" + (float) realTimePacket.getInsideVolume() / hand, 2));
             tradesView.setTextColor(0xff00ba50);
 
-            outerPlateView.setText(StringUtils.formatDecimal("" + (float) realTimePacket.getOutsideVolume() / hand, 2));
+            outerPlateView.setText(StringUtils.formatNumber("" + (float) realTimePacket.getOutsideVolume() / hand, 2));
             outerPlateView.setTextColor(0xffe2233e);
 
 

@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.protocol.packet.business.common.HandUnits;
-import com.wellebex.sdk.protocol.packet.business.quote.AutoDataPacket;
-import com.wellebex.sdk.protocol.packet.business.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.protocol.packet.business.quote.field.QuoteFieldsPacket;
-import com.wellebex.sdk.protocol.packet.business.hk.push.HkCasAutoPacket;
-import com.wellebex.sdk.protocol.packet.business.hk.push.HkVcmAutoPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.autopush.AutoPushListener;
 import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.util.AmplitudeUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -113,14 +113,14 @@ public class ColligateCulturalIndexDetailRightView extends LinearLayout implemen
             newPriceView.setText(realTimePacket.getNewPriceText());
             // One colour, from latest price against previous close, is reused for change and
             // change percent so the three always agree.
-            int nColor = ColorUtil.getPriceColor(realTimePacket.getNewPrice(), stock.getPrevClosePrice());
+            int nColor = ColorUtil.getUpDownColor(realTimePacket.getNewPrice(), stock.getPrevClosePrice());
 
             newPriceView.setTextColor(nColor);
 
-            changeView.setText(stock.getChangeText());
+            changeView.setText(stock.getUpDownValue());
             changeView.setTextColor(nColor);
 
-            changePercentView.setText(stock.getChangePercentText());
+            changePercentView.setText(stock.getUpDownPercent());
             changePercentView.setTextColor(nColor);
 
             // The hand comes from the code's unit table; zero or negative falls back to 1 to avoid
@@ -129,7 +129,7 @@ public class ColligateCulturalIndexDetailRightView extends LinearLayout implemen
             if (hand <= 0) {
                 hand = 1;
             }
-            totalAmountView.setText(StringUtils.formatDecimal("" + (float) realTimePacket.getTotalVolume() / hand, 2));
+            totalAmountView.setText(StringUtils.formatNumber("" + (float) realTimePacket.getTotalVolume() / hand, 2));
             totalAmountView.setTextColor(0xfff2e400);
 
             // Turnover is formatted as an amount with two decimals, unlike volume, which is

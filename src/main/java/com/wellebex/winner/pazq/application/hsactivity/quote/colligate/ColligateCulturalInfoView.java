@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.protocol.packet.business.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.protocol.packet.business.quote.field.QuoteFieldsPacket;
-import com.wellebex.sdk.protocol.packet.business.quote.config.secutype.SecuTypeInfo;
-import com.wellebex.sdk.protocol.packet.business.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -112,7 +112,7 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
             @Override
             public void run() {
                 //总市值
-                String totalAssetValue = StringUtils.formatDecimal(NumberFormats.defaultFormat.format(totalShares), 2);
+                String totalAssetValue = StringUtils.formatNumber(NumberFormats.defaultFormat.format(totalShares), 2);
 
                 // Checked only after totalAssetValue is built, so that value is computed even for
                 // a mismatched packet and is not used afterwards.
@@ -132,13 +132,13 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
                 if (StringUtils.isZero(marketValue)) {
                     totalAssetsView.setText("--");
                 } else {
-                    totalAssetsView.setText(StringUtils.formatDecimal(marketValue + "", 2));
+                    totalAssetsView.setText(StringUtils.formatNumber(marketValue + "", 2));
                 }
                 totalAssetsView.setTextColor(0xffffff00);
 
                 //换手
 
-                String floatValue = StringUtils.formatDecimal(ansQuoteRealTimePacket.getTurnoverRate() + "", 2);
+                String floatValue = StringUtils.formatNumber(ansQuoteRealTimePacket.getTurnoverRate() + "", 2);
                 turnoverLabelView.setText(floatValue);
                 turnoverLabelView.setTextColor(0xffffff00);
 
@@ -153,14 +153,14 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
                     hand = 1;
                 }
 
-                currentAmountView.setText(StringUtils.formatDecimal(NumberFormats.getFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / hand), 2));
+                currentAmountView.setText(StringUtils.formatNumber(NumberFormats.getFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / hand), 2));
                 currentAmountView.setTextColor(0xffffff00);
 
                 volumeRateView.setText(ansQuoteRealTimePacket.getVolumeRatioText(volumeBase));
                 volumeRateView.setTextColor(0xffffff00);
 
                 // Amplitude here comes from the packet's own helper rather than AmplitudeUtils.
-                amplitudeView.setText(StringUtils.formatDecimal(ansQuoteRealTimePacket.getAmplitude(stock.getPrevClosePrice()), 2) + "%");
+                amplitudeView.setText(StringUtils.formatNumber(ansQuoteRealTimePacket.getAmplitude(stock.getPrevClosePrice()), 2) + "%");
                 amplitudeView.setTextColor(0xffe2233e);
 
 
@@ -186,16 +186,16 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
                     hand = 1;
                 }
                 //outerPlate
-                outerPlateView.setText(StringUtils.formatDecimal(ansQuoteRealTimePacket.getOutsideVolume() * 1f / hand + "", 2));
+                outerPlateView.setText(StringUtils.formatNumber(ansQuoteRealTimePacket.getOutsideVolume() * 1f / hand + "", 2));
                 outerPlateView.setTextColor(0xffe2233e);
                 //内盘
-                earningsRatioView.setText(StringUtils.formatDecimal(ansQuoteRealTimePacket.getInsideVolume() * 1f / hand + "", 2));
+                earningsRatioView.setText(StringUtils.formatNumber(ansQuoteRealTimePacket.getInsideVolume() * 1f / hand + "", 2));
                 earningsRatioView.setTextColor(0xff00ba50);
                 //流通股
                 if (StringUtils.isZero(floatShareCount)) {
                     floatShareView.setText("--");
                 } else {
-                    floatValue = StringUtils.formatDecimal(NumberFormats.defaultFormat.format(floatShareCount), 2);
+                    floatValue = StringUtils.formatNumber(NumberFormats.defaultFormat.format(floatShareCount), 2);
                     floatShareView.setText(floatValue);
                 }
                 floatShareView.setTextColor(0xfff2e400);

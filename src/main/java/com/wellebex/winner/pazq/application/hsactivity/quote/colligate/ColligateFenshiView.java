@@ -27,16 +27,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.time.TimeRange;
-import com.wellebex.sdk.protocol.model.packet.quote.AutoDataPacket;
-import com.wellebex.sdk.protocol.model.packet.quote.NumberFormats;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.sdk.protocol.model.packet.quote.QuoteLeadTrendData;
 import com.wellebex.sdk.protocol.model.packet.quote.QuoteMultiDayTrendData;
-import com.wellebex.sdk.protocol.model.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.protocol.model.packet.quote.QuoteTrendData;
-import com.wellebex.sdk.protocol.model.packet.quote.QuoteTrendPacket;
-import com.wellebex.sdk.protocol.model.packet.quote.field.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.packet.quote.data.trend.QuoteTrendData;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity;
 import com.wellebex.winner.pazq.pingan.format.DecimalFormatter;
@@ -44,7 +44,7 @@ import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.view.quote.PAQuoteDetailView;
 import com.wellebex.winner.pazq.pingan.view.quote.PAQuoteTitleInfoTextView;
 import com.wellebex.winner.pazq.util.ChangeFormatUtil;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		CodeInfo codeInfo = this.stock.getCodeInfo();
 		if (codeInfo != null) {
 			ArrayList<TimeRange> localTimeRanges = new ArrayList<TimeRange>();
-			List<TimeRange> remote = NumberFormats.getInstance().getOpenCloseTimes(this.stock.getMarketType());
+			List<TimeRange> remote = NumberFormats.getInstance().getOpenCloseTimes(this.stock.getCodeType());
 			if (null != remote && remote.size() > 0) {
 				// totalMinutes becomes the sum of all session lengths. Every x position and touch
 				// index is divided by it, so it must never stay 0.
@@ -556,7 +556,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			paint.setTextAlign(Align.LEFT);
 			paint.setStyle(Style.FILL);
 			int textHeight = getFontHeight(paint);
-			int tColor = ColorUtil.getChangeColor(maxPrice, prevClose);
+			int tColor = ColorUtil.getUpDownColor(maxPrice, prevClose);
 			paint.setColor(tColor);
 			String present = ChangeFormatUtil.formatChangePercent(maxPrice, prevClose);// 计算涨跌幅
 			paint.setTextAlign(Align.RIGHT);
@@ -564,7 +564,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			paint.setTextAlign(Align.LEFT);
 			canvas.drawText(StringUtils.formatPrice(cf, maxPrice), left, gridY[0] + textHeight / 2, paint);
 
-			tColor = ColorUtil.getChangeColor(maxPrice - val, prevClose);
+			tColor = ColorUtil.getUpDownColor(maxPrice - val, prevClose);
 			paint.setColor(tColor);
 			present = ChangeFormatUtil.formatChangePercent(maxPrice - val, prevClose);// 计算涨跌幅
 			paint.setTextAlign(Align.RIGHT);
@@ -572,7 +572,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			paint.setTextAlign(Align.LEFT);
 			canvas.drawText(StringUtils.formatPrice(cf, maxPrice - val), left, gridY[1] + textHeight / 3, paint);
 
-			tColor = ColorUtil.getChangeColor(maxPrice - 2 * val, prevClose);
+			tColor = ColorUtil.getUpDownColor(maxPrice - 2 * val, prevClose);
 			paint.setColor(tColor);
 			present = ChangeFormatUtil.formatChangePercent(maxPrice - 2 * val, prevClose);// 计算涨跌幅
 			paint.setTextAlign(Align.RIGHT);
@@ -580,7 +580,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			paint.setTextAlign(Align.LEFT);
 			canvas.drawText(StringUtils.formatPrice(cf, maxPrice - 2 * val), left, gridY[2] + textHeight / 3, paint);
 
-			tColor = ColorUtil.getChangeColor(maxPrice - 3 * val, prevClose);
+			tColor = ColorUtil.getUpDownColor(maxPrice - 3 * val, prevClose);
 			paint.setColor(tColor);
 			present = ChangeFormatUtil.formatChangePercent(maxPrice - 3 * val, prevClose);// 计算涨跌幅
 			paint.setTextAlign(Align.RIGHT);
@@ -588,7 +588,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			paint.setTextAlign(Align.LEFT);
 			canvas.drawText(StringUtils.formatPrice(cf, maxPrice - 3 * val), left, gridY[3] + textHeight / 3, paint);
 
-			tColor = ColorUtil.getChangeColor(minPrice, prevClose);
+			tColor = ColorUtil.getUpDownColor(minPrice, prevClose);
 			paint.setColor(tColor);
 			present = ChangeFormatUtil.formatChangePercent(minPrice, prevClose);// 计算涨跌幅
 			paint.setTextAlign(Align.RIGHT);
@@ -733,7 +733,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 
 		paint.setAntiAlias(true);
 		paint.setPathEffect(old);
-		int tempColor = ColorUtil.upDownColors[1];
+		int tempColor = ColorUtil.indexColors[1];
 
 		// 绘制柱
 		trendData.setIndex(0);
@@ -751,21 +751,21 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			if (i == 0) {
 				prevPrice = trendData.getPrice();
 				if (stock.getPrevClosePrice() > trendData.getPrice()) {
-					paint.setColor(ColorUtil.upDownColors[1]);
-					tempColor = ColorUtil.upDownColors[1];
+					paint.setColor(ColorUtil.indexColors[1]);
+					tempColor = ColorUtil.indexColors[1];
 				} else {
-					paint.setColor(ColorUtil.upDownColors[0]);
-					tempColor = ColorUtil.upDownColors[0];
+					paint.setColor(ColorUtil.indexColors[0]);
+					tempColor = ColorUtil.indexColors[0];
 				}
 			} else {
 				if (prevPrice > trendData.getPrice()) {
-					paint.setColor(ColorUtil.upDownColors[1]);
-					tempColor = ColorUtil.upDownColors[1];
+					paint.setColor(ColorUtil.indexColors[1]);
+					tempColor = ColorUtil.indexColors[1];
 				} else if (prevPrice == trendData.getPrice()) {
 					paint.setColor(tempColor);
 				} else if (prevPrice < trendData.getPrice()) {
-					paint.setColor(ColorUtil.upDownColors[0]);
-					tempColor = ColorUtil.upDownColors[0];
+					paint.setColor(ColorUtil.indexColors[0]);
+					tempColor = ColorUtil.indexColors[0];
 				}
 			}
 
@@ -1589,7 +1589,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		dataSize = trendData.getDataSize();
 		int currPriceC = 0;// 当前价格颜色
 		String updownR = "--";// 涨跌幅
-		int updownRC = ColorUtil.flatColor;// 涨跌幅颜色提示
+		int updownRC = ColorUtil.COLOR_FLAT;// 涨跌幅颜色提示
 		try {
 			trendData.setIndex(selectedIndex - 1);
 		} catch (Exception e) {
@@ -1606,26 +1606,26 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		}
 		currPrice = trendData.getPrice();// 当前价格
 		if (currPrice == lastClosePrice) {
-			currPriceC = ColorUtil.flatColor;
+			currPriceC = ColorUtil.COLOR_FLAT;
 		} else if (currPrice > lastClosePrice) {
-			currPriceC = ColorUtil.upDownColors[0];
+			currPriceC = ColorUtil.indexColors[0];
 		} else {
-			currPriceC = ColorUtil.upDownColors[1];
+			currPriceC = ColorUtil.indexColors[1];
 		}
 
 		// 计算涨跌幅
 		double diff = currPrice - lastClosePrice;
 		if (currPrice == lastClosePrice) {
-			updownRC = ColorUtil.flatColor; // 涨跌幅颜色提示
+			updownRC = ColorUtil.COLOR_FLAT; // 涨跌幅颜色提示
 			updownR = NumberFormats.percentFormat.format(100 * diff
 					/ lastClosePrice)
 					+ "%";
 		} else if (currPrice > lastClosePrice) {
-			updownRC = ColorUtil.upDownColors[0]; // 涨跌幅颜色提示
+			updownRC = ColorUtil.indexColors[0]; // 涨跌幅颜色提示
 			updownR = "+" + NumberFormats.percentFormat.format(100 * diff
 					/ lastClosePrice) + "%";
 		} else {
-			updownRC = ColorUtil.upDownColors[1]; // 涨跌幅颜色提示
+			updownRC = ColorUtil.indexColors[1]; // 涨跌幅颜色提示
 			updownR = NumberFormats.percentFormat.format(100 * diff
 					/ lastClosePrice)
 					 + "%";

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.protocol.packet.business.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.protocol.packet.business.quote.field.QuoteFieldsPacket;
-import com.wellebex.sdk.protocol.packet.business.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 
 import java.text.DecimalFormat;
 
@@ -65,7 +65,7 @@ public class ColligateFutureDetailDownView extends LinearLayout implements Colli
                     // A price is coloured only when both it and the previous close are positive;
                     // otherwise the view keeps its earlier colour.
                     if (ansQuoteRealTimePacket.getSellPrice() > 0 && mStock.getPrevClosePrice() > 0) {
-                        sellPriceView.setTextColor(ColorUtil.getPriceColor(ansQuoteRealTimePacket.getSellPrice(), mStock.getPrevClosePrice()));
+                        sellPriceView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getSellPrice(), mStock.getPrevClosePrice()));
                     }
                     //卖量
                     sellVolumeView.setText("" + ansQuoteRealTimePacket.getSellVolume());
@@ -77,7 +77,7 @@ public class ColligateFutureDetailDownView extends LinearLayout implements Colli
                     //买价
                     if (ansQuoteRealTimePacket.getBuyPrice() > 0 && mStock.getPrevClosePrice() > 0) {
                         buyPriceView.setText("" + decimalFormat.format(ansQuoteRealTimePacket.getBuyPrice()));
-                        buyPriceView.setTextColor(ColorUtil.getPriceColor(ansQuoteRealTimePacket.getBuyPrice(), mStock.getPrevClosePrice()));
+                        buyPriceView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyPrice(), mStock.getPrevClosePrice()));
                     }
 
                 }
@@ -98,12 +98,12 @@ public class ColligateFutureDetailDownView extends LinearLayout implements Colli
 
                     // A config flag picks which average price the packet supplies; both are
                     // coloured against the previous close.
-                    if (WinnerApplication.getInstance().getConfigManager().isAveragePriceEnabled()) {
+                    if (PASApplication.getInstance2().getConfigManager().getBoolean("average_price_enabled")) {
                         averagePriceView.setText(decimalFormat.format(ansQuoteRealTimePacket.getAveragePrice()));
-                        averagePriceView.setTextColor(ColorUtil.getPriceColor(ansQuoteRealTimePacket.getAveragePrice(), mStock.getPrevClosePrice()));
+                        averagePriceView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getAveragePrice(), mStock.getPrevClosePrice()));
                     } else {
                         averagePriceView.setText(decimalFormat.format(ansQuoteRealTimePacket.getAlternativeAveragePrice()));
-                        averagePriceView.setTextColor(ColorUtil.getPriceColor(ansQuoteRealTimePacket.getAlternativeAveragePrice(), mStock.getPrevClosePrice()));
+                        averagePriceView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getAlternativeAveragePrice(), mStock.getPrevClosePrice()));
                     }
 
                     //卖价
@@ -123,7 +123,7 @@ public class ColligateFutureDetailDownView extends LinearLayout implements Colli
                     buyVolumeView.setTextColor(0xffe2233e);
                     buyPriceView.setText(decimalFormat.format(ansQuoteRealTimePacket.getBuyPrice()));
                     if (ansQuoteRealTimePacket.getBuyPrice() > 0 && mStock.getPrevClosePrice() > 0) {
-                        buyPriceView.setTextColor(ColorUtil.getPriceColor(ansQuoteRealTimePacket.getBuyPrice(), mStock.getPrevClosePrice()));
+                        buyPriceView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyPrice(), mStock.getPrevClosePrice()));
                     }
                 }
             }

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.comm.packet.base.quote.fields.QuoteFieldsPacket;
-import com.wellebex.sdk.comm.packet.base.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.packet.base.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.model.StockInfo;
 
 import java.text.DecimalFormat;
@@ -118,7 +118,7 @@ public class ColligateFutureDetailRightView extends LinearLayout implements
 					// Colour is applied only when both prices are positive, so a zero price keeps
 					// the previous colour instead of comparing against nothing.
 					if (quoteFieldsPacket.getPrevSettlementPrice() > 0 && stock.getPrevClosePrice() > 0) {
-						preSettlePrice.setTextColor(ColorUtil.getCompareColor(quoteFieldsPacket.getPrevSettlementPrice(), stock.getPrevClosePrice()));
+						preSettlePrice.setTextColor(ColorUtil.getUpDownColor(quoteFieldsPacket.getPrevSettlementPrice(), stock.getPrevClosePrice()));
 					}
 					
 					//持仓
@@ -195,10 +195,10 @@ public class ColligateFutureDetailRightView extends LinearLayout implements
 					
 					
 					settlePrice.setText(StringUtils.isBlank(settlePriceStr) ? noDataText : settlePriceStr);
-					settlePrice.setTextColor(ColorUtil.getCompareColor(ansQuoteRealTimePacket.getSettlementPrice() , mStock.getPrevClosePrice()));
+					settlePrice.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getSettlementPrice() , mStock.getPrevClosePrice()));
 					
 					//昨结昨持,日增: 快速行情时 不接受此字段的更新
-					if (!WinnerApplication.getInstance().getConfigManager().isFastQuote()) { 
+					if (!PASApplication.getInstance2().getConfigManager().getBoolean("fast_quote")) { 
 						
 						//涨停
 						String dailyUpLinmitStr = decimalFormat.format(ansQuoteRealTimePacket.getUpLimitPrice());
@@ -214,7 +214,7 @@ public class ColligateFutureDetailRightView extends LinearLayout implements
 						String preSettlePriceStr = decimalFormat.format(ansQuoteRealTimePacket.getPrevSettlementPrice());
 						preSettlePrice.setText(StringUtils.isBlank(preSettlePriceStr) ? noDataText : preSettlePriceStr);
 						if (ansQuoteRealTimePacket.getPrevSettlementPrice() > 0 && mStock.getPrevClosePrice() > 0) {
-							preSettlePrice.setTextColor(ColorUtil.getCompareColor(ansQuoteRealTimePacket.getPrevSettlementPrice(), mStock.getPrevClosePrice()));
+							preSettlePrice.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getPrevSettlementPrice(), mStock.getPrevClosePrice()));
 						}
 						
 						//持仓

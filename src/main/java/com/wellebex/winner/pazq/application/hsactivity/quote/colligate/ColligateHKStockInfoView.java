@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.packet.base.quote.fields.QuoteFieldsPacket;
-import com.wellebex.sdk.comm.packet.base.quote.secu.type.SecuTypeInfo;
-import com.wellebex.sdk.comm.packet.base.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.packet.base.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.model.StockInfo;
 
 /**

@@ -18,20 +18,20 @@ import android.widget.TextView;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
-import com.wellebex.sdk.net.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.net.protocol.packet.quote.field.QuoteFieldsPacket;
-import com.wellebex.sdk.net.protocol.packet.ext.hk.HkCasAutoPacket;
-import com.wellebex.sdk.net.protocol.packet.ext.hk.HkVcmAutoPacket;
-import com.wellebex.sdk.net.protocol.packet.util.TradeUnits;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.comm.protocol.packet.util.TradeUnits;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.ColligateDataModel;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -191,13 +191,13 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 	private void onPreviousButtonClicked() {
 		StockInfo preStock = null;
-		List<StockInfo> stocks = WinnerApplication.getInstance()
-				.getStockHolder().getStocks();
+		List<StockInfo> stocks = PASApplication.getInstance2()
+				.getUserDataStore().getStockList();
 		int index = 0;
 		if (stocks != null) {
 			if (mStock != null) {
 				for (int i = 0; i < stocks.size(); i++) {
-					if (stocks.get(i).getCodeInfo().isSame(mStock.getCodeInfo())) {
+					if (stocks.get(i).getCodeInfo().isSameCode(mStock.getCodeInfo())) {
 						index = i;
 						break;
 					}
@@ -217,11 +217,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		// 下一页
 		int index = 0;
 		StockInfo nextStock = null;
-		List<StockInfo> stocks = WinnerApplication.getInstance()
-				.getStockHolder().getStocks();
+		List<StockInfo> stocks = PASApplication.getInstance2()
+				.getUserDataStore().getStockList();
 		if (stocks != null && mStock != null) {
 			for (int i = 0; i < stocks.size(); i++) {
-				if (stocks.get(i).getCodeInfo().isSame(mStock.getCodeInfo())) {
+				if (stocks.get(i).getCodeInfo().isSameCode(mStock.getCodeInfo())) {
 					index = i;
 					break;
 				}
@@ -337,7 +337,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		if (colligateHeadDataModle != null) {
 			openPrice.setText(decimalFormat.format(colligateHeadDataModle
 					.getOpenPrice()));
-			lastCloseValue.setText(mStock.getPreCloseText());
+			lastCloseValue.setText(mStock.getPrevClosePriceStr());
 			amount.setText(colligateHeadDataModle.getTotalVolume() + cjlUnit);
 			huanShou.setText(colligateHeadDataModle.getTurnover());
 			capitalization = colligateHeadDataModle.getCapitalization();
@@ -441,7 +441,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		if (stock == null || mStopFlag != 0) {
 			return;
 		}
-		if (stock.getPrice() == 0) {
+		if (stock.getNewPrice() == 0) {
 			// 设成-
 			currentPrice.setText(R.string.no_data);
 			upDownPersent.setText(R.string.no_data);
@@ -450,14 +450,14 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 			upDownPersentR4.setText(R.string.no_data);
 		} else {
 			// 当前价格字数过长，太大修改字体大小
-			if (stock.getPriceText().length() < 6) {
+			if (stock.getNewPriceStr().length() < 6) {
 				currentPrice
 						.setTextSize(
 								TypedValue.COMPLEX_UNIT_PX,
 								getResources()
 										.getDimensionPixelSize(
 												R.dimen.text_size_quote_index_large));
-			} else if (stock.getPriceText().length() < 8) {
+			} else if (stock.getNewPriceStr().length() < 8) {
 				currentPrice
 						.setTextSize(
 								TypedValue.COMPLEX_UNIT_PX,
@@ -473,25 +473,25 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 												R.dimen.text_size_quote_index_small));
 			}
 			String upDownPersentStr = StringUtils.formatPercent(stock
-					.getChangePercent());
-			String upDownValueStr = StringUtils.formatPercent(stock.getChange());
-			int nColor = ColorUtil.getChangeColor(stock.getPrice(),
-					stock.getPreClosePrice());
+					.getUpDownPercent());
+			String upDownValueStr = StringUtils.formatPercent(stock.getUpDownValue());
+			int nColor = ColorUtil.getUpDownColor(stock.getNewPrice(),
+					stock.getPrevClosePrice());
 			// The color returned by getChangeColor decides both the sign prefix and the text
 			// color, so the strings from formatPercent are treated as unsigned magnitudes. Any
 			// color value other than these two gets no sign and the neutral color.
 			if (nColor == -16729520) {
 				upDownPersentStr = '-' + upDownPersentStr;
 				upDownValueStr = '-' + upDownValueStr;
-				currentPrice.setTextColor(ColorUtil.changeColors[1]);
-				upDownPersent.setTextColor(ColorUtil.changeColors[1]);
-				upDownValue.setTextColor(ColorUtil.changeColors[1]);
+				currentPrice.setTextColor(ColorUtil.indexColors[1]);
+				upDownPersent.setTextColor(ColorUtil.indexColors[1]);
+				upDownValue.setTextColor(ColorUtil.indexColors[1]);
 			} else if (nColor == -1957058) {
 				upDownPersentStr = '+' + upDownPersentStr;
 				upDownValueStr = '+' + upDownValueStr;
-				currentPrice.setTextColor(ColorUtil.changeColors[0]);
-				upDownPersent.setTextColor(ColorUtil.changeColors[0]);
-				upDownValue.setTextColor(ColorUtil.changeColors[0]);
+				currentPrice.setTextColor(ColorUtil.indexColors[0]);
+				upDownPersent.setTextColor(ColorUtil.indexColors[0]);
+				upDownValue.setTextColor(ColorUtil.indexColors[0]);
 			} else {
 				currentPrice.setTextColor(getResources()
 						.getColor(R.color.c_fff));
@@ -499,7 +499,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 						R.color.c_fff));
 				upDownValue.setTextColor(getResources().getColor(R.color.c_fff));
 			}
-			currentPrice.setText(stock.getPriceText());
+			currentPrice.setText(stock.getNewPriceStr());
 			upDownPersent.setText(upDownPersentStr);
 			upDownValue.setText(upDownValueStr);
 			upDownPersentR4.setText(upDownPersentStr);
@@ -527,14 +527,14 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				colligateHeadDataModle.setOpenPrice(rtdAutoPacket
 						.getOpenPrice());
 				if (rtdAutoPacket.getOpenPrice() > 0
-						&& mStock.getPreClosePrice() > 0) {
+						&& mStock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle
-							.setOpenColor(ColorUtil.getChangeColor(
+							.setOpenColor(ColorUtil.getUpDownColor(
 									rtdAutoPacket.getOpenPrice(),
-									mStock.getPreClosePrice()));
+									mStock.getPrevClosePrice()));
 				}
 				// 前日收盘
-				lastCloseValue.setText(mStock.getPreCloseText());
+				lastCloseValue.setText(mStock.getPrevClosePriceStr());
 				// 涨停
 				if (zhangtingNew != null) {
 					zhangtingNew.setText(upLimit);
@@ -550,10 +550,10 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				}
 				colligateHeadDataModle.setHighPrice(rtdAutoPacket.getHighPrice());
 				if (rtdAutoPacket.getHighPrice() > 0
-						&& mStock.getPreClosePrice() > 0) {
+						&& mStock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setHighColor(ColorUtil
 							.getChangeColor(rtdAutoPacket.getHighPrice(),
-									mStock.getPreClosePrice()));
+									mStock.getPrevClosePrice()));
 				}
 				// 最低
 				if (minValueTv != null) {
@@ -561,18 +561,18 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				}
 				colligateHeadDataModle.setLowPrice(rtdAutoPacket.getLowPrice());
 				if (rtdAutoPacket.getLowPrice() > 0
-						&& mStock.getPreClosePrice() > 0) {
+						&& mStock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setLowColor(ColorUtil
 							.getChangeColor(rtdAutoPacket.getLowPrice(),
-									mStock.getPreClosePrice()));
+									mStock.getPrevClosePrice()));
 				}
 
 				// 成交量
 				int hand = TradeUnits.getHand(mStock
 						.getCodeInfo());
 				// 使用推送包中的手数
-				if (mStock.getMarketType() == 9729
-						|| mStock.getCodeInfo().getCategory() == 8192) {
+				if (mStock.getCodeType() == 9729
+						|| mStock.getCodeInfo().getKind() == 8192) {
 					hand = rtdAutoPacket.getHand();
 				}
 
@@ -638,9 +638,9 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				}
 				// 振幅
 				String zhenfu = rtdAutoPacket
-						.calcAmplitude(mStock.getPreClosePrice());
+						.calcAmplitude(mStock.getPrevClosePrice());
 				colligateHeadDataModle.setAmplitude(FormatUtils
-						.toDisplayNumber(zhenfu)
+						.formatValue(zhenfu)
 						+ "%");
 				if (zhenfuNew != null) {
 					zhenfuNew.setText(colligateHeadDataModle.getAmplitude());
@@ -750,7 +750,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				.getCodeInfo());
 		colligateHeadDataModle.setDecimalFormat(decimalFormat);
 		newPrice = ansQuoteRealTimePacket.getLatestPrice();
-		stock.setPrice(newPrice);
+		stock.setNewPrice(newPrice);
 		handler.post(new Runnable() {
 
 			@Override
@@ -762,13 +762,13 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				colligateHeadDataModle.setOpenPrice(ansQuoteRealTimePacket
 						.getOpenPrice());
 				if (ansQuoteRealTimePacket.getOpenPrice() > 0
-						&& stock.getPreClosePrice() > 0) {
+						&& stock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setOpenColor(ColorUtil
 							.getChangeColor(
 									ansQuoteRealTimePacket.getOpenPrice(),
-									stock.getPreClosePrice()));
+									stock.getPrevClosePrice()));
 				}
-				lastCloseValue.setText(stock.getPreCloseText());
+				lastCloseValue.setText(stock.getPrevClosePriceStr());
 				if (maxValueTv != null) {
 					maxValueTv
 							.setText(decimalFormat
@@ -778,11 +778,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				colligateHeadDataModle.setHighPrice(ansQuoteRealTimePacket
 						.getHighPrice());
 				if (ansQuoteRealTimePacket.getHighPrice() > 0
-						&& stock.getPreClosePrice() > 0) {
+						&& stock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setHighColor(ColorUtil
 							.getChangeColor(
 									ansQuoteRealTimePacket.getHighPrice(),
-									stock.getPreClosePrice()));
+									stock.getPrevClosePrice()));
 				}
 				if (minValueTv != null) {
 					minValueTv
@@ -793,11 +793,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				colligateHeadDataModle.setLowPrice(ansQuoteRealTimePacket
 						.getLowPrice());
 				if (ansQuoteRealTimePacket.getLowPrice() > 0
-						&& stock.getPreClosePrice() > 0) {
+						&& stock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setLowColor(ColorUtil
 							.getChangeColor(
 									ansQuoteRealTimePacket.getLowPrice(),
-									stock.getPreClosePrice()));
+									stock.getPrevClosePrice()));
 				}
 				if (zhangtingNew != null) {
 					zhangtingNew.setText(upLimit);
@@ -808,15 +808,15 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				int hand = TradeUnits.getHand(ansQuoteRealTimePacket
 						.getCodeInfo());
 				// 使用推送包中的手数
-				if (stock.getMarketType() == 9729
-						|| stock.getCodeInfo().getCategory() == 8192) {
+				if (stock.getCodeType() == 9729
+						|| stock.getCodeInfo().getKind() == 8192) {
 					hand = ansQuoteRealTimePacket.getHand();
 
 				} else {
 					// Outside the 9729 and 8192 cases, markets that StringUtils reports as special
 					// also take the lot size from the packet. The auto-push path in setAutoData
 					// has no such branch.
-					if (StringUtils.isSpecialMarket(stock.getMarketType())) {
+					if (StringUtils.isSpecialMarket(stock.getCodeType())) {
 						hand = ansQuoteRealTimePacket.getHand();
 					}
 				}
@@ -909,10 +909,10 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				}
 				// 振幅
 				String zhenfu = ansQuoteRealTimePacket
-						.calcAmplitude(mStock.getPreClosePrice());
+						.calcAmplitude(mStock.getPrevClosePrice());
 
 				colligateHeadDataModle.setAmplitude(FormatUtils
-						.toDisplayNumber(zhenfu)
+						.formatValue(zhenfu)
 						+ "%");
 				if (zhenfuNew != null) {
 					zhenfuNew.setText(colligateHeadDataModle.getAmplitude());
@@ -1012,7 +1012,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		} else {
 			fieldList.add(Byte.valueOf((byte) 14));
 		}
-		if (stock.getCodeInfo().getCategory() != 4096
+		if (stock.getCodeInfo().getKind() != 4096
 				|| stock.getCodeInfo().getMarket() != 3) {
 
 			if (StringUtils.isSpecialCode(stock.getCodeInfo().getCode())) {
@@ -1044,7 +1044,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				showDetailViewTky.setImageDrawable(getResources().getDrawable(
 						R.drawable.pazq_quote_detail_up));
 				stockDetailInfo.setVisibility(View.VISIBLE);
-				EventTracker.trackEvent(getContext(), "floating",
+				EventTracker.onEvent(getContext(), "floating",
 						"stock_detail");
 			}
 		}
@@ -1071,8 +1071,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 	public void setRealTimeData(final StockInfo stock, final Bundle ansPacket) {
 		// The Bundle carries prevClosePrice as a String that must parse as a float. A missing or
 		// non-numeric value makes Float.valueOf throw before any view is updated.
-		stock.setPreClosePrice(Float.valueOf(ansPacket.getString("prevClosePrice")));
-		stock.setPrice(ansPacket.getFloat("closePrice"));
+		stock.setPrevClosePrice(Float.valueOf(ansPacket.getString("prevClosePrice")));
+		stock.setNewPrice(ansPacket.getFloat("closePrice"));
 		stock.setPriceText(null);
 		setCurrentPrice(stock);
 		openPrice.setText(ansPacket.getString("openPrice"));
@@ -1097,24 +1097,24 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 	public void setStock(StockInfo stock) {
 		mStock = stock;
 		// 代码列表不为空大于1才显示上一个下个按钮
-		List<StockInfo> stocks = WinnerApplication.getInstance()
-				.getStockHolder().getStocks();
+		List<StockInfo> stocks = PASApplication.getInstance2()
+				.getUserDataStore().getStockList();
 		// The previous and next buttons are shown only when the holder has more than one stock,
 		// since wrapping within one stock would return the same stock.
 		if (stocks != null && stocks.size() > 1 && mStock != null) {
 			leftButton.setVisibility(View.VISIBLE);
 			rightButton.setVisibility(View.VISIBLE);
-			stockNameTv.setText(mStock.getName());
+			stockNameTv.setText(mStock.getStockName());
 		} else if (mStock != null) {
 			leftButton.setVisibility(View.GONE);
 			rightButton.setVisibility(View.GONE);
-			stockNameTv.setText(mStock.getName());
+			stockNameTv.setText(mStock.getStockName());
 		}
 		// The stock is dereferenced even when null; only the button and name branch above tolerate
 		// null. Coloring and registering for auto push happen only while the stock is not
 		// suspended.
-		int nColor = ColorUtil.getChangeColor(stock.getPrice(),
-				stock.getPreClosePrice());
+		int nColor = ColorUtil.getUpDownColor(stock.getNewPrice(),
+				stock.getPrevClosePrice());
 		// 设置停牌数据
 		if (mStopFlag == 0) {
 			if (nColor == -16729520) {
@@ -1362,7 +1362,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 	private void updateLanView(StockInfo mStock,
 			QuoteRealTimePacket ansQuoteRealTimePacket) {
-		String text = mStock.getName();
+		String text = mStock.getStockName();
 
 		if (text.length() < 6) {
 			stockNameLand
@@ -1415,7 +1415,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 	 */
 	private void updateLanView(final StockInfo mStock, final Bundle ansPacket) {
 		setCurrentPriceLan(mStock);
-		String text = mStock.getName();
+		String text = mStock.getStockName();
 		if (text.length() < 6) {
 			stockNameLand
 					.setTextSize(
@@ -1459,21 +1459,21 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		if (stock == null || mStopFlag != 0) {
 			return;
 		}
-		if (stock.getPrice() == 0) {
+		if (stock.getNewPrice() == 0) {
 			// 设成-
 			stockNewsLand.setText(R.string.no_data);
 			stockUpDownRangeLand.setText(R.string.no_data);
 			stockUpDownValueLand.setText(R.string.no_data);
 		} else {
 			// 当前价格字数过长，太大修改字体大小
-			if (stock.getPriceText().length() < 6) {
+			if (stock.getNewPriceStr().length() < 6) {
 				stockNewsLand
 						.setTextSize(
 								TypedValue.COMPLEX_UNIT_PX,
 								getResources()
 										.getDimensionPixelSize(
 												R.dimen.text_size_quote_index_large_lan));
-			} else if (stock.getPriceText().length() < 8) {
+			} else if (stock.getNewPriceStr().length() < 8) {
 				stockNewsLand
 						.setTextSize(
 								TypedValue.COMPLEX_UNIT_PX,
@@ -1489,30 +1489,30 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 												R.dimen.text_size_quote_index_small_lan));
 			}
 			String upDownPersentStr = StringUtils.formatPercent(stock
-					.getChangePercent());
-			String upDownValueStr = StringUtils.formatPercent(stock.getChange());
-			int nColor = ColorUtil.getChangeColor(stock.getPrice(),
-					stock.getPreClosePrice());
+					.getUpDownPercent());
+			String upDownValueStr = StringUtils.formatPercent(stock.getUpDownValue());
+			int nColor = ColorUtil.getUpDownColor(stock.getNewPrice(),
+					stock.getPrevClosePrice());
 			// Same sign and color rule as setCurrentPrice, applied to the landscape views. The two
 			// methods must stay in step so both orientations show the same sign.
 			if (nColor == -16729520) {
 				upDownPersentStr = '-' + upDownPersentStr;
 				upDownValueStr = '-' + upDownValueStr;
-				stockNewsLand.setTextColor(ColorUtil.changeColors[1]);
-				stockUpDownRangeLand.setTextColor(ColorUtil.changeColors[1]);
-				stockUpDownValueLand.setTextColor(ColorUtil.changeColors[1]);
+				stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
+				stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
+				stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
 			} else if (nColor == -1957058) {
 				upDownPersentStr = '+' + upDownPersentStr;
 				upDownValueStr = '+' + upDownValueStr;
-				stockNewsLand.setTextColor(ColorUtil.changeColors[0]);
-				stockUpDownRangeLand.setTextColor(ColorUtil.changeColors[0]);
-				stockUpDownValueLand.setTextColor(ColorUtil.changeColors[0]);
+				stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
+				stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
+				stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
 			} else {
 				stockNewsLand.setTextColor(getResources().getColor(R.color.c_fff));
 				stockUpDownRangeLand.setTextColor(getResources().getColor(R.color.c_fff));
 				stockUpDownValueLand.setTextColor(getResources().getColor(R.color.c_fff));
 			}
-			stockNewsLand.setText(stock.getPriceText());
+			stockNewsLand.setText(stock.getNewPriceStr());
 			stockUpDownRangeLand.setText(upDownPersentStr);
 			stockUpDownValueLand.setText(upDownValueStr);
 		}

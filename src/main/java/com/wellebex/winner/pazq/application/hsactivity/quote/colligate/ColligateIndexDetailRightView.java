@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.sdk.comm.protocol.packet.util.TradeUnits;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.model.StockInfo;
 
 import java.math.BigDecimal;
@@ -74,7 +74,7 @@ public class ColligateIndexDetailRightView extends LinearLayout implements Colli
 				// positions the packet for every getter below.
 				if (ansQuoteRealTimePacket.locate(stock.getCodeInfo())) {
 					// Result is discarded; the calls below set fixed colours instead.
-					ColorUtil.getPriceColor(stock.getNewPrice(), stock.getPrevClosePrice());
+					ColorUtil.getUpDownColor(stock.getNewPrice(), stock.getPrevClosePrice());
 					
 					upCountView.setText(String.valueOf(ansQuoteRealTimePacket.getRiseCount()));
 					upCountView.setTextColor(-1957058);

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.model.OptionInfo;
 import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
-import com.wellebex.sdk.comm.protocol.packet.quote.init.type.SecuTypeInfo;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.model.StockInfo;
 
 import java.text.DecimalFormat;
@@ -92,7 +92,7 @@ public class ColligateOptionDetailDownView extends LinearLayout implements Colli
 					priceView.setText(frmt.format(option.getExercisePrice() / contractMultiplier));
 					// The colour compares the raw, undivided exercise price with the previous
 					// close.
-					priceView.setTextColor(ColorUtil.getPriceColor(option.getExercisePrice(), ColligateOptionDetailDownView.this.stock.getPrevClosePrice()));
+					priceView.setTextColor(ColorUtil.getUpDownColor(option.getExercisePrice(), ColligateOptionDetailDownView.this.stock.getPrevClosePrice()));
 					
 					startDateView.setText(String.valueOf(option.getStartDate()));
 					startDateView.setTextColor(-859136);

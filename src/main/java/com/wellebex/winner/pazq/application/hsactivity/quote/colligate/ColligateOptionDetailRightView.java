@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.data.model.quote.NumberFormats;
-import com.wellebex.sdk.common.data.model.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.common.data.model.quote.fields.QuoteFieldsPacket;
-import com.wellebex.sdk.common.data.model.quote.secu.type.SecuTypeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -114,7 +114,7 @@ public class ColligateOptionDetailRightView extends LinearLayout implements
 					DecimalFormat decimalFormat = NumberFormats.getDecimalFormat(stock.getCodeInfo());
 					totalMoneyText.setText(StringUtils.formatNumber((long) ansQuoteRealTimePacket.getTotalMoney(),0L));
 					totalMoneyText.setTextColor(-859136);
-					totalVolumeText.setText(StringUtils.formatDecimal(ansQuoteRealTimePacket.getTotalVolume(),2));
+					totalVolumeText.setText(StringUtils.formatNumber(ansQuoteRealTimePacket.getTotalVolume(),2));
 					totalVolumeText.setTextColor(-859136);
 					//均价 = 总金额 /（总手 * 一个单位代表多少股）
 					int hand = ansQuoteRealTimePacket.getHandUnit(); 

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.data.model.quote.NumberFormats;
-import com.wellebex.sdk.common.data.model.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.common.data.model.quote.fields.QuoteFieldsPacket;
-import com.wellebex.sdk.common.data.model.quote.secu.type.SecuTypeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -136,13 +136,13 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 				//跌停
 				limitDownText.setText(NumberFormats.getDecimalFormat(stock.getCodeInfo()).format(lowerLimit / unitDivisor));
 				//总股本
-				shareCapitalText.setText(StringUtils.formatDecimal(NumberFormats.DEFAULT_FORMAT.format(capitalAmount),2));
+				shareCapitalText.setText(StringUtils.formatNumber(NumberFormats.DEFAULT_FORMAT.format(capitalAmount),2));
 				shareCapitalText.setTextColor(-859136);
 				//每股收益
 				earningsText.setText(NumberFormats.getDecimalFormat(stock.getCodeInfo()).format(earningsPerShare));
 				earningsText.setTextColor(-859136);
 				//流通股本
-				floatSharesText.setText(StringUtils.formatDecimal(NumberFormats.DEFAULT_FORMAT.format(floatCapital),2));
+				floatSharesText.setText(StringUtils.formatNumber(NumberFormats.DEFAULT_FORMAT.format(floatCapital),2));
 				floatSharesText.setTextColor(-859136);
 				//每股净资产
 				if(!StringUtils.isFund(stock.getCodeInfo())) {
@@ -185,7 +185,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 					if (divisor <= 1 || ansQuoteRealTimePacket.getCodeInfo().getMarket() == 8192) {
 						divisor = 1;
 					}
-					currentAmountText.setText(StringUtils.formatDecimal(NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentAmount()/divisor),2));
+					currentAmountText.setText(StringUtils.formatNumber(NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentAmount()/divisor),2));
 					currentAmountText.setTextColor(-256);
 					
 					//量比
@@ -207,7 +207,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 					}
 
 					//振幅
-					amplitudeText.setText(StringUtils.formatDecimal(ansQuoteRealTimePacket.getAmplitude(stock.getPrevClosePrice()),2) + "%");
+					amplitudeText.setText(StringUtils.formatNumber(ansQuoteRealTimePacket.getAmplitude(stock.getPrevClosePrice()),2) + "%");
 					amplitudeText.setTextColor(-1957058);
 
 					//涨停
@@ -230,20 +230,20 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 						divisor = 1;
 					}
 					//外盘
-					outerVolumeText.setText(StringUtils.formatDecimal(
+					outerVolumeText.setText(StringUtils.formatNumber(
 							ansQuoteRealTimePacket.getOuterVolume() / ( float ) divisor + "", 2));
 					outerVolumeText.setTextColor(-1957058);
 					//托单
-					trayCountText.setText(StringUtils.formatDecimal(
+					trayCountText.setText(StringUtils.formatNumber(
 							ansQuoteRealTimePacket.getTrayVolume() / ( float ) divisor + "", 2));
 					trayCountText.setTextColor(-16729520);
 
 					//总股本
-					String capital = StringUtils.formatDecimal(NumberFormats.DEFAULT_FORMAT.format(capitalAmount),2);
+					String capital = StringUtils.formatNumber(NumberFormats.DEFAULT_FORMAT.format(capitalAmount),2);
 					shareCapitalText.setText(capital);
 					shareCapitalText.setTextColor(-859136);
 					//流通股本
-					String floatString = StringUtils.formatDecimal(NumberFormats.DEFAULT_FORMAT.format(floatCapital),2);
+					String floatString = StringUtils.formatNumber(NumberFormats.DEFAULT_FORMAT.format(floatCapital),2);
 					floatSharesText.setText(floatString);
 					floatSharesText.setTextColor(-859136);
 

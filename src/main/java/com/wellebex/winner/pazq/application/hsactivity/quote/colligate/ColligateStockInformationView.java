@@ -11,8 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.Toast;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.net.comm.event.NetworkEvent;
-import com.wellebex.sdk.net.packet.biz.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.net.packet.biz.info.StockInfoIndexPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.ListAdapter2;

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.net.comm.event.NetworkEvent;
-import com.wellebex.sdk.net.packet.biz.quote.field.QuoteFieldsPacket;
-import com.wellebex.sdk.net.packet.biz.quote.AutoDataPacket;
-import com.wellebex.sdk.net.packet.biz.trade.TradeQueryResult;
-import com.wellebex.sdk.net.packet.biz.trade.hk.HkVcmAutoPacket;
-import com.wellebex.sdk.net.packet.biz.trade.hk.HkCasAutoPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
@@ -22,7 +22,7 @@ import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.TradeAdapterFactory;
 import com.wellebex.winner.pazq.model.StockInfo;
 
@@ -65,7 +65,7 @@ public class ContractActivity extends AbstractStockActivity implements AutoPushL
 						// The cursor is set to the first row before the adapter is built from the
 						// result.
 						tradeQuery.setIndex(0);
-						TradeListAdapter adapter = TradeAdapterFactory.createContractAdapter(getApplicationContext(), tradeQuery);
+						TradeListAdapter adapter = TradeAdapterFactory.createAdapter(getApplicationContext(), tradeQuery);
 						contractList.setAdapter(adapter);
 					} else {
 						showToast("查询合约信息失败");
@@ -157,7 +157,7 @@ public class ContractActivity extends AbstractStockActivity implements AutoPushL
 					// stock's code; hasCode is checked first so nothing is posted for other codes.
 					if (rtdAutoPacket.moveToCode(stock2.getCodeInfo())) {
 						stock2.setRealtimeData(rtdAutoPacket.getRealtimeData());
-						stock2.setRealtimeData(null);
+						stock2.setPriceText(null);
 
 					}
 				}

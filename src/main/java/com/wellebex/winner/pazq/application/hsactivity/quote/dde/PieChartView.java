@@ -96,7 +96,7 @@ public class PieChartView extends View {
 				canvas.drawArc(rect, sum, percent, true, paint);
 
 				paint.setColor(Color.WHITE);
-				paint.setTextSize(StringUtils.dpToPx(12));
+				paint.setTextSize(StringUtils.dip2px(12));
 
 				// percent / 2 is integer division, so the label sits within half a degree of the
 				// slice's middle.

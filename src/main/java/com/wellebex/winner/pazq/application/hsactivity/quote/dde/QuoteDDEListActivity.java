@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.model.packet.quote.data.market.type.SecuTypeInfo;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.sdk.model.packet.quote.data.QuoteListData;
 import com.wellebex.sdk.model.packet.quote.data.SecuTypeManager;
-import com.wellebex.sdk.model.packet.quote.realtime.auto.HkCasAutoPacket;
-import com.wellebex.sdk.model.packet.quote.realtime.auto.HkVcmAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.title.TitleProvider;
-import com.wellebex.winner.pazq.application.hsactivity.base.title.TitleClickListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.MenuItem;
 
@@ -65,7 +65,7 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
             case R.string.mt_dde_zixuan:// 自选股
                 // The watchlist codes must be in place before changeMarket(-1, ...) since market
                 // type -1 means the request uses codeInfos.
-                super.codeInfos = getWinnerApplication().getMyStockManager().getMyStockCodeInfos();
+                super.codeInfos = getWinnerApplication().getUserDataStore().getMyStockCodeInfos();
                 changeMarket(-1, "自选股");
                 break;
             case R.string.mt_dde_zhongXiaoBan:// 中小板
@@ -123,7 +123,7 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
 
     public void loadCodeInfos() {
 
-        String[] stock_Codes = getWinnerApplication().getMyStockManager().getMyStockCodes();// 加载自选股信息
+        String[] stock_Codes = getWinnerApplication().getUserDataStore().getMyStockCodes();// 加载自选股信息
         if (stock_Codes != null) {
 
             // The list is reused and cleared instead of replaced, so the superclass keeps the same
@@ -198,7 +198,7 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
     public String[] getTitles() {
         // Config is comma-separated "name-code" pairs; each needs a '-' or item[1] throws. The
         // first three become tabs and the rest go in the "more" menu.
-        String str = getWinnerApplication().getConfig().getValue("dde_market_type");
+        String str = getWinnerApplication().getConfigManager().getConfig("dde_market_type");
         String[] title = str.split(",");
         ArrayList<String> titles = new ArrayList<String>();
         if (title.length > 0) {// 自选股.

@@ -13,24 +13,24 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.model.util.CodeHelper;
-import com.wellebex.sdk.net.core.packet.quote.ComboPacket;
+import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
 import com.wellebex.sdk.net.core.packet.quote.MoneyFlowPacket;
 import com.wellebex.sdk.net.core.packet.quote.QuoteDDXQueryPacket;
-import com.wellebex.sdk.net.core.packet.quote.QuotePacket;
-import com.wellebex.sdk.net.core.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.net.core.packet.quote.factory.QuotePacketFactory;
-import com.wellebex.sdk.net.core.packet.quote.field.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.net.core.event.NetEventFactory;
-import com.wellebex.sdk.net.client.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.net.client.listener.NetEventListener;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.network.RequestSender;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.StockInfo;
 
@@ -146,7 +146,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				List<StockInfo> stockList2 = WinnerApplication.getInstance().getStockHolder().getStockList();
+				List<StockInfo> stockList2 = PASApplication.getInstance2().getUserDataStore().getStockList();
 				// The filtered list is built once, on the first call, and is reused for the rest
 				// of this activity's life. Stocks added to the holder later are not picked up
 				// here.
@@ -238,7 +238,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 	private void setDdxTableVisibility() {
 		// The flag is negated into goneDdxTable, yet the table is shown when goneDdxTable is true.
 		// So the table appears only when config "1-23" is false.
-		boolean goneDdxTable = !WinnerApplication.getInstance().getConfigManager().getBooleanConfig("1-23");
+		boolean goneDdxTable = !PASApplication.getInstance2().getConfigManager().getBoolean("1-23");
 		
 		if (goneDdxTable) {
 			ddxTable.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 	};
 	
 	private boolean isAlternateAppType() {
-		String appType = WinnerApplication.getInstance().getQuoteManager().getConfigValue("app_type");
+		String appType = PASApplication.getInstance2().getConfigManager().getConfig("app_type");
 		// The "fzzq" app type switches all three amount getters to the alternate inflow, outflow
 		// and net series.
 		return appType != null && appType.equals("fzzq");

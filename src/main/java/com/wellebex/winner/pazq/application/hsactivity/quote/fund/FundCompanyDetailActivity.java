@@ -12,7 +12,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.model.table.value.config.ValueConfig;
 import com.wellebex.sdk.model.table.value.factory.impl.ValueFactory;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
 import com.wellebex.winner.pazq.business.session.SessionManager;
@@ -46,7 +46,7 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 	public void onWellebexCreate(Bundle bundle) {
 		setContentView(R.layout.fund_company_detail);
 		
-		if (!WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-29") ) {
+		if (!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-29") ) {
 			 findViewById(R.id.funddetail2).setVisibility(8);
 	    } 
 		
@@ -127,7 +127,7 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 			if ((msg.obj != null) && (msg.obj instanceof NetworkEvent)) {
 				NetworkEvent event = (NetworkEvent) msg.obj;
 				if (event.getReturnCode() != 0) {
-					StringUtils.showToast(event.getErrorMessage());
+					StringUtils.showToast(event.getErrorInfo());
 				} else {
 					switch (event.getFunctionId()) {
 					case 651:

@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.data.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.data.packet.macs.MacsFundInCompanyQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.ActionMenu;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 public class FundCompanyDetailView extends BaseItemView {
@@ -55,7 +55,7 @@ public class FundCompanyDetailView extends BaseItemView {
 			}
 		});
 		
-		if (!WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-29") ) {
+		if (!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-29") ) {
 			 findViewById(R.id.fundtotalnavandsrisklevel).setVisibility(GONE);
 	    } 
 		
@@ -78,10 +78,10 @@ public class FundCompanyDetailView extends BaseItemView {
 					Intent intent = new Intent();
 
 					if ("泉友利".equals(fundName)) {
-						PageNavigator.forward(getContext(), "1-21-11", intent);
+						PageNavigator.openPage(getContext(), "1-21-11", intent);
 					}
 					if ("金添利".equals(fundName)) {
-						PageNavigator.forward(getContext(), "1-21-5", intent);
+						PageNavigator.openPage(getContext(), "1-21-5", intent);
 					}
 					
 					if ("慧财宝".equals(fundName) || "惠存宝".equals(fundName) || "易精灵".equals(fundName)) {
@@ -118,7 +118,7 @@ public class FundCompanyDetailView extends BaseItemView {
 							intent.putExtra("fund_code", ExchangeRankQryViewQry.getFundCode());
 							// The fund code is read again here, after a click on this or another
 							// row may have moved the packet's cursor.
-							PageNavigator.forward(getContext(), forwardId,intent);;
+							PageNavigator.openPage(getContext(), forwardId,intent);;
 						}
 					}
 

@@ -16,11 +16,11 @@ import com.wellebex.sdk.model.table.value.config.ValueConfig;
 import com.wellebex.sdk.model.table.value.factory.impl.DataValue;
 import com.wellebex.sdk.model.table.value.factory.impl.ValueFactory;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
 import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
-import com.wellebex.winner.pazq.business.config.ConfigManager;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.business.session.SessionManager;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -102,7 +102,7 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 				NetworkEvent event = (NetworkEvent) msg.obj;
 				if (event.getReturnCode() != 0) {
 					dismissProgressDialog();
-					StringUtils.showToast(event.getErrorMessage());
+					StringUtils.showToast(event.getErrorInfo());
 				} else {
 					switch (event.getFunctionId()) {
 					case 650:
@@ -173,7 +173,7 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) WinnerApplication.getInstance().getConfigManager().getNavigationItems().get("1-17");
+		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager().getNavigationItems().get("1-17");
 		return item != null ? item.getTitle() : "基金行情";
 	}
 

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.comm.packet.biz.rtd.hk.HkCasAutoPacket;
-import com.wellebex.sdk.comm.packet.biz.rtd.hk.HkVcmAutoPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
 import com.wellebex.winner.pazq.model.MenuItem2;
@@ -28,7 +28,7 @@ public class HistoryActivity extends AbstractBaseHListActivity {
 	@Override
 	protected boolean handleHistoryMenuItem(View view, MenuItem2 mi) {
 		boolean handled = false;
-		switch (mi.getId()) {
+		switch (mi.getTitleId()) {
 		// 清空
 		case R.string.menu_more_15_text:
 			// Only the stored recent-stock list is cleared; codeList in this screen is left as

@@ -9,14 +9,14 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.macs.MacsMoneyExchangeQuery;
 import com.wellebex.sdk.comm.packet.biz.quote.AnsQuoteSimpleAHPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class AHActivity extends AbstractListActivity {
 				return;
 			}
 			NetworkEvent e = (NetworkEvent) msg.obj;
-			if (e.getErrorNo() != 0) {
+			if (e.getReturnCode() != 0) {
 				return;
 			}
 			switch (e.getFunctionId()) {

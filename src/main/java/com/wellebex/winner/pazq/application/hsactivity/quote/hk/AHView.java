@@ -11,18 +11,18 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.macs.MacsMoneyExchangeQuery;
 import com.wellebex.sdk.comm.packet.biz.quote.AnsQuoteSimpleAHPacket;
-import com.wellebex.sdk.comm.packet.biz.quote.NumberFormats;
-import com.wellebex.sdk.comm.packet.biz.quote.secu.model.SecuTypeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.widget.MovePageListView;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class AHView extends FrameLayout {
 
 				// The global stock list is set to the H-share list, so the opened stock page pages
 				// through H shares even when the A row was tapped.
-				WinnerApplication.getInstance().setStockList(stockHList);
+				PASApplication.getInstance2().getUserDataStore().setStocks(stockHList);
 
 				PageNavigator.openStockPage((Context) (Activity) getContext(), mStock);
 
@@ -190,7 +190,7 @@ public class AHView extends FrameLayout {
 				return;
 			}
 			final NetworkEvent e = (NetworkEvent) msg.obj;
-			if (e.getErrorNo() != 0) {
+			if (e.getReturnCode() != 0) {
 				return;
 			}
 			switch (e.getFunctionId()) {

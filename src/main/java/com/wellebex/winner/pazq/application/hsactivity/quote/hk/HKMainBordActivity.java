@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.common.api.packet.quote.SecuTypeManager;
+import com.wellebex.sdk.model.packet.quote.data.SecuTypeManager;
 import com.wellebex.sdk.common.api.packet.quote.model.secu.SimpleSecuType;
-import com.wellebex.sdk.common.api.packet.push.hk.HkCasAutoPacket;
-import com.wellebex.sdk.common.api.packet.push.hk.HkVcmAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
-import com.wellebex.winner.pazq.application.hsactivity.base.titlebar.TitleClickListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.titlebar.TitleTabHost;
 import com.wellebex.winner.pazq.utils.MenuItemUtils;
 import com.wellebex.winner.pazq.model.MenuItem;
@@ -141,7 +141,7 @@ public class HKMainBordActivity extends AbstractSinglePageHListActivity implemen
     @Override
     public String[] getTitles() {
         // comma separated "name-code" entries
-        String str = getWinnerApplication().getParamConfig().getConfig("hk_market");
+        String str = getWinnerApplication().getConfigManager().getConfig("hk_market");
         // Expects at least four comma entries of "name-code"; fewer, or an entry without "-",
         // throws ArrayIndexOutOfBoundsException, and a null config throws NullPointerException.
         String[] t = str.split(",");

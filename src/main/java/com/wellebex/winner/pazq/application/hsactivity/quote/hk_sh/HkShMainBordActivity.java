@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.quote.hk_sh;
 
 import android.content.Intent;
 
-import com.wellebex.sdk.common.api.packet.push.hk.HkCasAutoPacket;
-import com.wellebex.sdk.common.api.packet.push.hk.HkVcmAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
 import com.wellebex.winner.pazq.model.PageItem;
 

@@ -3,9 +3,9 @@ package com.wellebex.winner.pazq.application.hsactivity.quote.indexs;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.wellebex.sdk.stock.CodeInfo;
-import com.wellebex.sdk.common.api.packet.push.hk.HkCasAutoPacket;
-import com.wellebex.sdk.common.api.packet.push.hk.HkVcmAutoPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
 import com.wellebex.winner.pazq.utils.CodeInfoUtils;
 
@@ -20,7 +20,7 @@ public class DapanStockActivity extends AbstractSinglePageHListActivity {
 
     private void ensureMoreMenu() {
         // A null or empty config value leaves codeInfoList unchanged.
-        String value = getWinnerApplication().getParamConfig().getConfig(indexType);
+        String value = getWinnerApplication().getConfigManager().getConfig(indexType);
         if (value != null && value.length() != 0) {
             String[] groups = value.split(",");
             if (codeInfoList == null) {

@@ -16,16 +16,16 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import com.wellebex.sdk.net.body.quote.packet.ComboPacket;
-import com.wellebex.sdk.net.body.quote.packet.HisTrendPacket;
-import com.wellebex.sdk.net.body.quote.packet.KlinePacket;
-import com.wellebex.sdk.net.body.quote.packet.QuotePacket;
-import com.wellebex.sdk.net.body.quote.packet.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
+import com.wellebex.sdk.common.packet.quote.data.HisTrendPacket;
+import com.wellebex.sdk.common.packet.quote.data.KlinePacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.net.body.quote.packet.QuoteSimpleXRPacket;
-import com.wellebex.sdk.net.body.quote.packet.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.net.body.quote.packet.hk.QuoteSimpleXRHKPacket;
 import com.wellebex.sdk.net.body.quote.packet.parser.PacketParser;
-import com.wellebex.sdk.net.event.message.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.HistoryListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
@@ -33,7 +33,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.Colligate
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -413,7 +413,7 @@ public class KlineActivity extends AbstractStockActivity {
 					if (realTimePacket.locateCode(stock.getCodeInfo())) {
 						stock.setNewPrice(realTimePacket.getNewPrice());
 						stock.setPrevClosePrice(basePrice);
-						stock.setRealTimeInfo(null);
+						stock.setPriceText(null);
 						headView.setRealTimeData(stock, realTimePacket);
 						
 					}
@@ -439,7 +439,7 @@ public class KlineActivity extends AbstractStockActivity {
 						dismissProgressDialog();
 						String errorMsg = event.getErrorInfo();
 						if (errorMsg != null && errorMsg.length() > 0) {
-							StringUtils.showMessage(errorMsg);
+							StringUtils.showToast(errorMsg);
 						}
 						return;
 					}
@@ -492,7 +492,7 @@ public class KlineActivity extends AbstractStockActivity {
 									if (realTimePacket != null && realTimePacket.getAnsDataObj() != null) {
 										if (realTimePacket.locateCode(stock.getCodeInfo())) {
 											stock.setNewPrice(realTimePacket.getNewPrice());
-											stock.setRealTimeInfo(null);
+											stock.setPriceText(null);
 											if (headViewActive) {
 												headView.setRealTimeData(stock, realTimePacket);
 											}

@@ -27,29 +27,29 @@ import android.widget.LinearLayout;
 
 import com.wellebex.sdk.common.packet.quote.data.HisTrendPacket;
 import com.wellebex.sdk.common.packet.quote.data.KlinePacket;
-import com.wellebex.sdk.common.packet.quote.data.NumberFormats;
-import com.wellebex.sdk.common.packet.quote.data.QuoteRealTimePacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.common.packet.quote.data.XrData;
-import com.wellebex.sdk.common.packet.quote.data.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.common.packet.quote.data.hk.XrHkData;
-import com.wellebex.sdk.common.packet.quote.data.secu.type.SecuTypeInfo;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.sdk.common.packet.quote.util.HandUnit;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HistoryRequestListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.items.KlineHistoryPopup;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.items.KlineSetDialog;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAKlineSetActivity;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.request.RequestSender;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.DebugLog;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -348,7 +348,7 @@ public class KlineView extends View implements ColligateDataView {
             if (nDecimal < decimalPatterns.length) {
                 priceFormat = new DecimalFormat(decimalPatterns[nDecimal]);
             }
-            if (stock.getCodeInfo().getStockType() == 0) {
+            if (stock.getCodeInfo().getCodeType() == 0) {
                 indexFormat = new DecimalFormat(decimalPatterns[0]);
             } else {
                 indexFormat = priceFormat;
@@ -417,7 +417,7 @@ public class KlineView extends View implements ColligateDataView {
                 tempEndIndex);
         minPrice = (float) klinePacket.getMinPrice(startIndex,
                 tempEndIndex);
-        RuntimeConfig config = WinnerApplication.getInstance()
+        RuntimeConfig config = PASApplication.getInstance2()
                 .getUserDataStore();
         float tempTopMA5 = klinePacket.getMaxMa(
                 config.getInt("kline_set_ma1"), startIndex, tempEndIndex);
@@ -450,7 +450,7 @@ public class KlineView extends View implements ColligateDataView {
     int smallFontSize = 10;
     private boolean barSpacingSet = false;
     public int previousStartIndex = -1;
-    private RuntimeConfig config = WinnerApplication.getInstance()
+    private RuntimeConfig config = PASApplication.getInstance2()
             .getUserDataStore();
     int pendingIndex = 0;
     private int leftPadding = 0;
@@ -626,12 +626,12 @@ public class KlineView extends View implements ColligateDataView {
         bundle.putString("openPrice",
                 NumberFormats.getPriceFormat(stock.getCodeInfo()).format(
                         klinePacket.getOpenPrice()));
-        bundle.putInt("openPriceColor", ColorUtil.getPriceColor(
+        bundle.putInt("openPriceColor", ColorUtil.getUpDownColor(
                 klinePacket.getOpenPrice(), yesterdayClosePrice));
         bundle.putString("maxPrice",
                 NumberFormats.getPriceFormat(stock.getCodeInfo()).format(
                         klinePacket.getHighPrice()));
-        bundle.putInt("maxPriceColor", ColorUtil.getPriceColor(
+        bundle.putInt("maxPriceColor", ColorUtil.getUpDownColor(
                 klinePacket.getHighPrice(), yesterdayClosePrice));
         if (startIndex + focusOffset - 1 <= 0) {
             bundle.putString(
@@ -639,7 +639,7 @@ public class KlineView extends View implements ColligateDataView {
                     NumberFormats.ratioFormat.format(getUpDownPercent(startIndex
                             + focusOffset - 1))
                             + "%");
-            bundle.putInt("rangeColor", ColorUtil.getPriceColor(
+            bundle.putInt("rangeColor", ColorUtil.getUpDownColor(
                     klinePacket.getClosePriceAt(0), klinePacket.getOpenPrice()));
         } else {
             bundle.putString(
@@ -649,13 +649,13 @@ public class KlineView extends View implements ColligateDataView {
                             + "%");
             bundle.putInt(
                     "rangeColor",
-                    ColorUtil.getPriceColor(
+                    ColorUtil.getUpDownColor(
                             klinePacket.getClosePriceAt(startIndex
                                     + focusOffset - 1),
                             yesterdayClosePrice));
         }
         // For market type 16384 turnover is shown as "--".
-        if (16384 == stock.getCodeInfo().getMarketType()) {
+        if (16384 == stock.getCodeInfo().getMarket()) {
             bundle.putString("money", "--");
             bundle.putInt("moneyColor", 0xFFF2E400);
         } else {
@@ -667,13 +667,13 @@ public class KlineView extends View implements ColligateDataView {
         bundle.putString("minPrice",
                 NumberFormats.getPriceFormat(stock.getCodeInfo()).format(
                         klinePacket.getLowPrice()));
-        bundle.putInt("minPriceColor", ColorUtil.getPriceColor(
+        bundle.putInt("minPriceColor", ColorUtil.getUpDownColor(
                 klinePacket.getLowPrice(), yesterdayClosePrice));
         bundle.putString("amount", StringUtils.formatAmount(
                 klinePacket.getAmount(), 2));
         bundle.putInt("amountColor", 0xFFF2E400);
         bundle.putFloat("closePrice", klinePacket.getClosePrice());
-        bundle.putInt("closePriceColor", ColorUtil.getPriceColor(klinePacket
+        bundle.putInt("closePriceColor", ColorUtil.getUpDownColor(klinePacket
                 .getClosePrice(), yesterdayClosePrice));
         bundle.putString("prevClosePrice",
                 klinePacket.getPrevClosePriceText());
@@ -750,7 +750,7 @@ public class KlineView extends View implements ColligateDataView {
             if (tempFocusIndex >= 0) {
                 klinePacket.setIndex(tempFocusIndex);
             }
-            RuntimeConfig config = WinnerApplication.getInstance()
+            RuntimeConfig config = PASApplication.getInstance2()
                     .getUserDataStore();
             ma5 = klinePacket.getMa(config
                     .getInt("kline_set_ma1"));
@@ -766,11 +766,11 @@ public class KlineView extends View implements ColligateDataView {
         int tempOffset = width / 3;
         DecimalFormat tempDf = NumberFormats.getPriceFormat(stock
                 .getCodeInfo());
-        int ma1Set = WinnerApplication.getInstance().getUserDataStore()
+        int ma1Set = PASApplication.getInstance2().getUserDataStore()
                 .getInt("kline_set_ma1");
-        int ma2Set = WinnerApplication.getInstance().getUserDataStore()
+        int ma2Set = PASApplication.getInstance2().getUserDataStore()
                 .getInt("kline_set_ma2");
-        int ma3Set = WinnerApplication.getInstance().getUserDataStore()
+        int ma3Set = PASApplication.getInstance2().getUserDataStore()
                 .getInt("kline_set_ma3");
         int ix = x + StringUtils.dip2px(3f);
 
@@ -864,7 +864,7 @@ public class KlineView extends View implements ColligateDataView {
             minPrice = (float) klinePacket.getMinPrice(startIndex,
                     tempEndIndex);
 
-            RuntimeConfig config = WinnerApplication.getInstance()
+            RuntimeConfig config = PASApplication.getInstance2()
                     .getUserDataStore();
             float tempTopMA5 = klinePacket.getMaxMa(
                     config.getInt("kline_set_ma1"), startIndex,
@@ -1288,9 +1288,9 @@ public class KlineView extends View implements ColligateDataView {
                 e.printStackTrace();
             }
             if (macd > 0) {
-                paint.setColor(ColorUtil.riseFallColors[0]);
+                paint.setColor(ColorUtil.indexColors[0]);
             } else {
-                paint.setColor(ColorUtil.riseFallColors[1]);
+                paint.setColor(ColorUtil.indexColors[1]);
             }
             paint.setStyle(Paint.Style.FILL);
 
@@ -1382,7 +1382,7 @@ public class KlineView extends View implements ColligateDataView {
         paint.setColor(ColorUtil.textColor);
         paint.setTextAlign(Paint.Align.LEFT);
 
-        RuntimeConfig config = WinnerApplication.getInstance()
+        RuntimeConfig config = PASApplication.getInstance2()
                 .getUserDataStore();
         int[] params = new int[3];
         params[0] = config.getInt("kline_index_rsi1");
@@ -1527,7 +1527,7 @@ public class KlineView extends View implements ColligateDataView {
         klinePacket.setIndex(tempFocusIndex);
         paint.setColor(ColorUtil.textColor);
         paint.setTextAlign(Paint.Align.LEFT);
-        RuntimeConfig config = WinnerApplication.getInstance()
+        RuntimeConfig config = PASApplication.getInstance2()
                 .getUserDataStore();
         int[] params = new int[2];
         params[0] = config.getInt("kline_index_wr1");
@@ -1990,7 +1990,7 @@ public class KlineView extends View implements ColligateDataView {
 
         int tempEndIndex = getEndIndex();
         klinePacket.setIndex(tempFocusIndex);
-        RuntimeConfig config = WinnerApplication.getInstance()
+        RuntimeConfig config = PASApplication.getInstance2()
                 .getUserDataStore();
         int[] params = new int[3];
         params[0] = config.getInt("kline_index_bias1");
@@ -2152,7 +2152,7 @@ public class KlineView extends View implements ColligateDataView {
             paint.setStyle(Paint.Style.FILL);
 
             if (closePrice > openPrice) {
-                paint.setColor(ColorUtil.riseFallColors[0]);
+                paint.setColor(ColorUtil.indexColors[0]);
 
                 // An open below the scale floor lowers both the local floor and the shared
                 // minPrice, so the candle body stays in range and later drawing uses the same
@@ -2197,18 +2197,18 @@ public class KlineView extends View implements ColligateDataView {
                 float f1 = (float) (klineBarMiddlex - (barSpacing - 1) / 2 + 1);
                 float f2 = (float) (int) (y + height * (tempTopValue - closePrice)
                         / (tempTopValue - tempBottomValue) + 1);
-                paint.setColor(ColorUtil.riseFallColors[0]);
+                paint.setColor(ColorUtil.indexColors[0]);
 
             } else if (closePrice == openPrice) {
                 // A flat candle takes its colour from the move against the previous close. The
                 // very first bar counts as rising.
                 if (i == 0) {
-                    paint.setColor(ColorUtil.riseFallColors[0]);
+                    paint.setColor(ColorUtil.indexColors[0]);
                 } else {
                     if (closePrice < klinePacket.getClosePriceAt(i - 1)) {
-                        paint.setColor(ColorUtil.riseFallColors[1]);
+                        paint.setColor(ColorUtil.indexColors[1]);
                     } else {
-                        paint.setColor(ColorUtil.riseFallColors[0]);
+                        paint.setColor(ColorUtil.indexColors[0]);
                     }
                 }
                 canvas.drawLine(
@@ -2228,7 +2228,7 @@ public class KlineView extends View implements ColligateDataView {
                                 / (tempTopValue - tempBottomValue)),
                         paint);
             } else {
-                    paint.setColor(ColorUtil.riseFallColors[1]);
+                    paint.setColor(ColorUtil.indexColors[1]);
 
                 canvas.drawLine(klineBarMiddlex,
                         (int) (y + height * (tempTopValue - maxPrice)
@@ -2296,7 +2296,7 @@ public class KlineView extends View implements ColligateDataView {
         float tempBottomValue = (float) klinePacket.getMinPrice(
                 startIndex, tempEndIndex);
 
-        RuntimeConfig config = WinnerApplication.getInstance()
+        RuntimeConfig config = PASApplication.getInstance2()
                 .getUserDataStore();
         float tempTopMA5 = klinePacket.getMaxMa(
                 config.getInt("kline_set_ma1"), startIndex, tempEndIndex);
@@ -2797,7 +2797,7 @@ public class KlineView extends View implements ColligateDataView {
                 long tempx;
                 long tempy;
                 if (closePrice > openPrice) {
-                    paint.setColor(ColorUtil.riseFallColors[0]);
+                    paint.setColor(ColorUtil.indexColors[0]);
 
                     paint.setStyle(Paint.Style.FILL);
 
@@ -2808,7 +2808,7 @@ public class KlineView extends View implements ColligateDataView {
                             height + tempy - tvdiff, paint);
                 } else if (closePrice == openPrice) {
                     if (i == 0) {
-                        paint.setColor(ColorUtil.riseFallColors[0]);
+                        paint.setColor(ColorUtil.indexColors[0]);
 
                         paint.setStyle(Paint.Style.FILL);
                         tempx = klineBarMiddlex - (barSpacing - 1) / 2;
@@ -2817,7 +2817,7 @@ public class KlineView extends View implements ColligateDataView {
                                 height + tempy - tvdiff, paint);
                     } else {
                         if (closePrice < klinePacket.getClosePriceAt(i - 1)) {
-                            paint.setColor(ColorUtil.riseFallColors[1]);
+                            paint.setColor(ColorUtil.indexColors[1]);
 
                             paint.setStyle(Paint.Style.FILL);
                             tempx = klineBarMiddlex - (barSpacing - 1)
@@ -2826,7 +2826,7 @@ public class KlineView extends View implements ColligateDataView {
                             canvas.drawRect(tempx, tempy, barSpacing + tempx,
                                     height + tempy - tvdiff, paint);
                         } else {
-                            paint.setColor(ColorUtil.riseFallColors[0]);
+                            paint.setColor(ColorUtil.indexColors[0]);
 
                             paint.setStyle(Paint.Style.FILL);
                             tempx = klineBarMiddlex - (barSpacing - 1)
@@ -2838,7 +2838,7 @@ public class KlineView extends View implements ColligateDataView {
                         }
                     }
                 } else {
-                    paint.setColor(ColorUtil.riseFallColors[1]);
+                    paint.setColor(ColorUtil.indexColors[1]);
 
                     paint.setStyle(Paint.Style.FILL);
                     tempx = klineBarMiddlex - (barSpacing - 1) / 2;
@@ -2856,7 +2856,7 @@ public class KlineView extends View implements ColligateDataView {
         int tempEndIndex = getEndIndex();
         klinePacket.setIndex(tempFocusIndex);
 
-        RuntimeConfig config = WinnerApplication.getInstance()
+        RuntimeConfig config = PASApplication.getInstance2()
                 .getUserDataStore();
         int[] params = new int[2];
         params[0] = config.getInt("kline_index_volhs1");
@@ -3531,7 +3531,7 @@ public class KlineView extends View implements ColligateDataView {
 
         PAKlineSetActivity.setHandler(dataHandler);
         PAKlineSetActivity.setHandlerX(indicatorHandler);
-        PageNavigator.forward(getContext(), "9-01");
+        PageNavigator.openPage(getContext(), "9-01");
 
 
     }
@@ -3609,7 +3609,7 @@ public class KlineView extends View implements ColligateDataView {
      * loaded data, so a change applies to every packet.
      */
     public void loadConfigParams() {
-        RuntimeConfig config = WinnerApplication.getInstance()
+        RuntimeConfig config = PASApplication.getInstance2()
                 .getUserDataStore();
         int[] params = new int[3];
         params[0] = config.getInt("kline_set_ma1");
@@ -3771,7 +3771,7 @@ public class KlineView extends View implements ColligateDataView {
 
     @Override
     public void setFiledData(StockInfo stock, QuoteFieldsPacket quoteFieldsPacket) {
-        if (stock.getCodeInfo().getStockType() == 2) {
+        if (stock.getCodeInfo().getCodeType() == 2) {
             // The capital figure is multiplied by 10000, using the fund capital for stock type 2
             // and the circulating capital otherwise. It is used as the divisor base for the
             // turnover rate.

@@ -17,25 +17,25 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ToggleButton;
 
-import com.wellebex.sdk.comm.model.packet.quote.QuoteComboPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
 import com.wellebex.sdk.comm.model.packet.quote.QuoteHisTrendPacket;
 import com.wellebex.sdk.comm.model.packet.quote.QuoteKlinePacket;
 import com.wellebex.sdk.comm.model.packet.quote.QuoteKlinePacketEx;
-import com.wellebex.sdk.comm.model.packet.quote.QuotePacket;
-import com.wellebex.sdk.comm.model.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.model.packet.quote.QuoteSimpleXRPacket;
-import com.wellebex.sdk.comm.model.packet.quote.factory.QuotePacketFactory;
-import com.wellebex.sdk.comm.model.packet.quote.fields.QuoteFieldsPacket;
-import com.wellebex.sdk.comm.model.packet.quote.hk.QuoteSimpleXRHKPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.net.body.quote.packet.QuoteSimpleXRPacket;
+import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.net.body.quote.packet.hk.QuoteSimpleXRHKPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.LoadMoreListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.StockInfo;
 
 public class KlineViewMain extends LinearLayout {
@@ -87,14 +87,14 @@ public class KlineViewMain extends LinearLayout {
 
 	public KlineViewMain(Context context) {
 		super(context);
-		settings = WinnerApplication.getInstance().getUserDataStore();
+		settings = PASApplication.getInstance2().getUserDataStore();
 		this.context = context;
 		initViews();
 	}
 
 	public KlineViewMain(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		settings = WinnerApplication.getInstance().getUserDataStore();
+		settings = PASApplication.getInstance2().getUserDataStore();
 		this.context = context;
 		initViews();
 	}
@@ -155,7 +155,7 @@ public class KlineViewMain extends LinearLayout {
 		new Handler(getContext().getMainLooper()).post(new Runnable() {
 			public void run() {
 				// 权息
-				if (stock != null && StringUtils.isNoXrType(stock.getStockType())) {
+				if (stock != null && StringUtils.isNoXrType(stock.getCodeType())) {
 					fuquanGroup.setVisibility(View.GONE);
 				} else {
 					fuquanGroup.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class KlineViewMain extends LinearLayout {
 							settings.putString(
 									"kline_xr_value",
 									String.valueOf(0));
-							EventTracker.trackEvent(getContext(), "reabilitation", "stock_detail");
+							EventTracker.onEvent(getContext(), "reabilitation", "stock_detail");
 							break;
 						case R.id.houfuquan_radio_button:
 							msg.what = 9995;
@@ -677,7 +677,7 @@ public class KlineViewMain extends LinearLayout {
 
 	private void handleRealTimeMessage(Message msg) {
 		// 权息
-		if (stock != null &&  StringUtils.isNoXrType(stock.getStockType())) {
+		if (stock != null &&  StringUtils.isNoXrType(stock.getCodeType())) {
 			fuquanGroup.setVisibility(View.GONE);
 		} else {
 			fuquanGroup.setVisibility(View.VISIBLE);
@@ -736,7 +736,7 @@ public class KlineViewMain extends LinearLayout {
 					// its own null check.
 					stock.setNewPrice(realTimePacket.getNewPrice());
 					stock.setPrevClosePrice(currentPrice);
-					stock.setHistoryData(null);
+					stock.setPriceText(null);
 					headView.setRealTimeData(stock, realTimePacket);
 				}
 				if (headView != null) {

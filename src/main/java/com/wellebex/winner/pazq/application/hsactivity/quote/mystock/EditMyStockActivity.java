@@ -18,10 +18,10 @@ import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.comm.packet.business.mystock.MyStockDownloadPacket;
 import com.wellebex.sdk.comm.packet.business.mystock.MyStockUploadPacket;
 import com.wellebex.sdk.comm.packet.business.quote.query.StockNameQueryPacket;
-import com.wellebex.sdk.comm.event.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.widget.ListViewInterceptor;
 import com.wellebex.winner.pazq.net.TradeRequestSender;
@@ -129,13 +129,13 @@ public class EditMyStockActivity extends AbstractActivity {
 					dismissProgressDialog();
 					MyStockUploadPacket uppacket = new MyStockUploadPacket(
 							r.getMessageBody());
-					if (uppacket.getErrorNo() == 0) {
+					if ("0".equals(uppacket.getErrorNo())) {
 						showToast("上传成功！");
 						showDeleteFlags.clear();
 
 					} else {
 						String info = r.getErrorInfo();
-						StringUtils.showMessage(
+						StringUtils.showAlert(
 								EditMyStockActivity.this,
 								"上传失败." + (info == null ? "" : info));
 
@@ -146,7 +146,7 @@ public class EditMyStockActivity extends AbstractActivity {
 				dismissProgressDialog();
 				MyStockDownloadPacket downloadMyStockPacket = new MyStockDownloadPacket(
 						r.getMessageBody());
-				if (downloadMyStockPacket.getErrorNo() == 0) {
+				if ("0".equals(downloadMyStockPacket.getErrorNo())) {
 					downloadMyStockPacket.beforeFirst();
 					String codes = "";
 					// This rebuilds the local list in server order as "type-code" pairs, for
@@ -168,7 +168,7 @@ public class EditMyStockActivity extends AbstractActivity {
 					isActivityInMenu();
 				} else {
 					String info = r.getErrorInfo();
-					StringUtils.showMessage(
+					StringUtils.showAlert(
 							EditMyStockActivity.this,
 							"下载自选失败." + (info == null ? "" : info));
 				}
@@ -253,7 +253,7 @@ public class EditMyStockActivity extends AbstractActivity {
 
         // Product mode changes only the wording. Both branches confirm before calling
         // applyTextScale.
-        if (WinnerApplication.getInstance().getConfigManager().isProductMode()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("product_trade")) {
 
             StringUtils.showToast("请选中需删除的产品!");
 
@@ -265,7 +265,7 @@ public class EditMyStockActivity extends AbstractActivity {
 
     } else {
 
-        if (WinnerApplication.getInstance().getConfigManager().isProductMode()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("product_trade")) {
 
             new AlertDialog.Builder(this).setTitle("提示").setMessage("是否删除选中的自选产品？").setPositiveButton(
                     "确定", new DialogInterface.OnClickListener() {
@@ -362,7 +362,7 @@ public class EditMyStockActivity extends AbstractActivity {
 		deleteButton.setOnClickListener(clickListener);
 		selectAllBox.setOnClickListener(clickListener);
 		// The sync buttons are set to INVISIBLE rather than GONE, so the layout keeps their space.
-		if (getWinnerApplication().getConfigManager().isMyStockSyncHidden()) {
+		if (getWinnerApplication().getConfigManager().getBoolean("my_stock_sync_hidden")) {
 			findViewById(R.id.mystock_updown).findViewById(R.id.upload_mystock)
 					.setVisibility(View.INVISIBLE);
 			findViewById(R.id.mystock_updown)
@@ -382,8 +382,8 @@ public class EditMyStockActivity extends AbstractActivity {
 		// logged into trading. Any other mode uses the stored my-stock account.
 		if ("1".equals(ms)) {
 			String fundAccount = null;
-			if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null)
-				fundAccount = WinnerApplication.getInstance().getDataStore()
+			if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null)
+				fundAccount = PASApplication.getInstance2().getDataStore()
 						.getCurrentSession().getFundAccount();
 			final String fundacc = fundAccount;
 
@@ -497,8 +497,8 @@ public class EditMyStockActivity extends AbstractActivity {
 				.getValue("mystockdefendtype");
 		if ("1".equals(ms)) {
 			String fundAccount = null;
-			if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null)
-				fundAccount = WinnerApplication.getInstance().getDataStore()
+			if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null)
+				fundAccount = PASApplication.getInstance2().getDataStore()
 						.getCurrentSession().getFundAccount();
 
 			final String fundacc = fundAccount;

@@ -14,20 +14,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.core.model.CodeInfo;
-import com.wellebex.core.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.data.store.RuntimeConfig;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.stockrequest.MacsStockDeletePacket;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.DragSortListView.DragSortListView;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -54,14 +54,14 @@ public class EditStockActivity extends PABaseActivity {
     String groupName;
     String userId;
 
-    RuntimeConfig stockStore = WinnerApplication.getInstance().getUserDataStore();
+    RuntimeConfig stockStore = PASApplication.getInstance2().getUserDataStore();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (LoginState.getState() != 0) {
-            Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             userId = session.getPASession().getUserId();
         }
 
@@ -173,7 +173,7 @@ public class EditStockActivity extends PABaseActivity {
             // and its result is only read.
             if (msg.obj != null && msg.obj instanceof NetworkEvent) {
                 NetworkEvent event = (NetworkEvent) msg.obj;
-                if (event.getErrorNo() == 0) {
+                if (event.getReturnCode() == 0) {
                     switch (event.getFunctionId()) {
                         case 10202:
                             MacsStockDeletePacket packet = new MacsStockDeletePacket(event.getMessageBody());

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.protocol.packet.biz.mystock.MyStockPacket;
 import com.wellebex.sdk.protocol.packet.biz.quote.QuoteListPacket;
-import com.wellebex.sdk.protocol.packet.biz.push.hk.HkCasAutoPacket;
-import com.wellebex.sdk.protocol.packet.biz.push.hk.HkVcmAutoPacket;
-import com.wellebex.sdk.protocol.comm.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
@@ -69,7 +69,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 				}
 				switch (id) {
 				case R.id.edit:
-					PageNavigator.navigate(MyStockActivity.this, "1-7-1");
+					PageNavigator.openPage(MyStockActivity.this, "1-7-1");
 					return;
 				case R.id.first:
 					isActivityInMenu();
@@ -114,7 +114,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 
 	public MyStockActivity() {
 		super();
-		infoTabEnabled = WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-45");
+		infoTabEnabled = PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-45");
 	}
 	
 	public Handler mHandler = new Handler(){
@@ -123,7 +123,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 			if(msg.obj != null){
 				if(msg.obj instanceof NetworkEvent){
 					NetworkEvent event = (NetworkEvent) msg.obj;
-					int result = event.getErrorCode();
+					int result = event.getReturnCode();
 					if(result == 0){
 						switch(event.getFunctionId()){
 						case 227://自选的下载
@@ -159,7 +159,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 							// Upload replies are matched against the id remembered when the
 							// request was sent, so a stale reply cannot close the progress dialog
 							// of a newer upload. A reply carrying request id 0 is still accepted.
-							if(pendingRequestId != event.getRequestId() && event.getRequestId() != 0){
+							if(pendingRequestId != event.getEventId() && event.getEventId() != 0){
 								break;
 							}
 							dismissProgressDialog();
@@ -187,7 +187,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 						// On a network error the dialog is closed and the method returns early, so
 						// the closing dismissProgressDialog below is skipped.
 						dismissProgressDialog();
-						StringUtils.showMessage(event.getErrorInfo());
+						StringUtils.showToast(event.getErrorInfo());
 						return;
 					}
 					
@@ -267,8 +267,8 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 		// the user is only offered a route to trade login.
 		if("1".equals(ms)){
 			String fundAccount = null;
-			if(WinnerApplication.getInstance().getDataStore().getCurrentSession() != null){
-				fundAccount = WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount();
+			if(PASApplication.getInstance2().getDataStore().getCurrentSession() != null){
+				fundAccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount();
 			}
 			final String fundacc = fundAccount;
 			if(TextUtils.isEmpty(fundacc)){
@@ -372,14 +372,14 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 				// When login is required, the user is sent to page "1-3" instead of starting the
 				// transfer.
 				if(getWinnerApplication().getUserDataStore().isLoginRequired()){
-					PageNavigator.navigate(this, "1-3");
+					PageNavigator.openPage(this, "1-3");
 				}else{
 					doUpload();
 				}
 				break;
 			case R.string.menu_more_2_text://下载
 				if(getWinnerApplication().getUserDataStore().isLoginRequired()){
-					PageNavigator.navigate(this, "1-3");
+					PageNavigator.openPage(this, "1-3");
 				}else{
 					doDownLoad();
 				}
@@ -398,8 +398,8 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 		// session in mode "1", otherwise the stored account.
 		if("1".equals(ms)){
 			String fundAccount = null;
-			if(WinnerApplication.getInstance().getDataStore().getCurrentSession() != null){
-				fundAccount = WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount();
+			if(PASApplication.getInstance2().getDataStore().getCurrentSession() != null){
+				fundAccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount();
 			}
 			final String fundacc = fundAccount;
 			if(TextUtils.isEmpty(fundacc)){
@@ -554,13 +554,13 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 	 */
 	private void initColumns() {
 		// 创建所需的行情
-		if (WinnerApplication.getInstance().getConfigManager().isSimpleQuoteMode()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("simple_quote_mode")) {
 			columnTitles = new String[] {"名称", "最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高", "最低", "振幅",
 					"量比", "涨速", "换手"};
 			columnSortIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1};
 			requestFields = new byte[] { 1, 49, 2, 50, 51, 47, 77, 48, 7, 40, 41, 14, 12, 3, 93, 72, 106 };
 			displayFields = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 22, 23, 10, 13, 11, 12 };
-		}else if (WinnerApplication.getInstance().getConfigManager().isFuturesMode()) {
+		}else if (PASApplication.getInstance2().getConfigManager().getBoolean("futures_trade")) {
 			 columnTitles = new String[] { "名称", "最新", "涨跌", "均价", "涨幅", "委买价", "委买量", "委卖价",
 					"委卖量", "总手", "持仓", "日增仓", "开盘", "最高", "最低", "昨结算价", "昨收", "振幅"};
 			columnSortIds = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
@@ -737,7 +737,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 				    	return true;
 					}else if(name.equals(editTitle)){
 						// The edit title only navigates and returns false.
-						PageNavigator.navigate(MyStockActivity.this, "1-7-1");
+						PageNavigator.openPage(MyStockActivity.this, "1-7-1");
 					}
 					return false;
 				}
@@ -762,7 +762,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 		// This relies on infoView, which initViews creates only when infoTabEnabled is set.
 		infoView.setVisibility(View.VISIBLE);
 		// The page size comes from the quote setting "list_size", narrowed to short.
-		infoView.loadPage(joinedCodes, (short)getWinnerApplication().getQuoteManager().getInt("list_size")); 
+		infoView.loadPage(joinedCodes, (short)getWinnerApplication().getConfigManager().getInt("list_size")); 
 	}
 	
 	@Override
@@ -785,7 +785,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 	
 	private void initHistoryColumns() {
 		// 创建所需的行情
-		if (WinnerApplication.getInstance().getConfigManager().isFuturesMode()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("futures_trade")) {
 			columnTitles = new String[] { "名称","最新", "涨跌", "均价", "涨幅", "委买价","委买量", "委卖价",
 			"委卖量", "总手", "持仓", "日增仓", "开盘",
 			"最高", "最低", "昨结算价", "昨收", "振幅"};
@@ -796,7 +796,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 			displayFields = new byte[] { 0, 1, 2, 3, 20, 4, 52, 53, 62, 63, 18, 19, 17, 21, 22, 23, 24, 5, 10};
 			sortOrder = 0;
 			
-		}else if (WinnerApplication.getInstance().getConfigManager().isSimpleQuoteMode()) {
+		}else if (PASApplication.getInstance2().getConfigManager().getBoolean("simple_quote_mode")) {
 			 columnTitles = new String[] {"名称","最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高", "最低", 
 					 "振幅", "量比", "涨速", "换手"};
 			 columnSortIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1};

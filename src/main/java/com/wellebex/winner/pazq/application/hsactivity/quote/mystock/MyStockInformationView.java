@@ -8,16 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.wellebex.sdk.net.biz.packet.BizPacket;
-import com.wellebex.sdk.net.biz.packet.quote.StockInfoIndexPacket;
-import com.wellebex.sdk.net.core.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.net.packet.biz.info.StockInfoIndexPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.ListAdapter2;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.InfoTableRenderer;
 import com.wellebex.winner.pazq.application.widget.MovePageListView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -183,8 +183,8 @@ public class MyStockInformationView extends MovePageListView implements MovePage
 				});
 
 				setAdapter(adapter);
-				getLayoutParams().height = StringUtils.dipToPx(40.0F) * adapter.getCount()
-					+ StringUtils.dipToPx(1.0F) * (adapter.getCount() - 1);
+				getLayoutParams().height = StringUtils.dip2px(40.0F) * adapter.getCount()
+					+ StringUtils.dip2px(1.0F) * (adapter.getCount() - 1);
 			}
 		};
 

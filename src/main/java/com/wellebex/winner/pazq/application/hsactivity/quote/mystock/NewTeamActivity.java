@@ -13,17 +13,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.net.core.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.stockrequest.MacsNewTeamNamePacket;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class NewTeamActivity extends PABaseActivity {
 
 		// userId stays null when not logged in; the group is then only stored locally.
 		if (LoginState.getState() != 0) {
-			Session session = WinnerApplication.getInstance().getTradeManager().getCurrentSession();
+			Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			userId = session.getPASession().getUserId();
 		}
 
@@ -141,7 +141,7 @@ public class NewTeamActivity extends PABaseActivity {
 					hintView.setText("组合名称不能包含空格");
 					hintView.setTextColor(getResources().getColor(
 							R.color.neworange));
-				} else if (WinnerApplication.getInstance().getMyStockManager().getGroupNames()
+				} else if (PASApplication.getInstance2().getUserDataStore().getGroupNames()
 						.contains(teamName)
 						|| teamName.equals("我的自选")) {
 					hintView.setText("组合名称重复");
@@ -190,20 +190,20 @@ public class NewTeamActivity extends PABaseActivity {
 					if (index == length - 1) {
 
 						// More than 18 existing groups blocks creation.
-						if (WinnerApplication.getInstance().getMyStockManager().getGroupNames().size() > 18) {
+						if (PASApplication.getInstance2().getUserDataStore().getGroupNames().size() > 18) {
 							StringUtils.showToast("您的分组数量已达最大");
 							return;
 						} else {
-							LoadingDialogUtils.showLoading(NewTeamActivity.this);
+							LoadingDialogUtils.show(NewTeamActivity.this);
 
 							// The group is added locally before the server call, so the UI shows
 							// it whatever the reply is.
-							WinnerApplication.getInstance().getMyStockManager()
+							PASApplication.getInstance2().getUserDataStore()
 									.addGroup(teamName);
 
 							if (stockInfo != null) {
 
-								WinnerApplication.getInstance().getMyStockManager().addStock(teamName, stockInfo);
+								PASApplication.getInstance2().getUserDataStore().addMyStock(teamName, stockInfo);
 							}
 
 							if (forwardListener != null) {
@@ -216,9 +216,9 @@ public class NewTeamActivity extends PABaseActivity {
 								TradeRequestSender.requestNewTeam(userId, "0", teamName, handler);
 								return;
 							}
-							LoadingDialogUtils.dismissLoading();
-							WinnerApplication.getInstance().getAppConfig().setCurrentGroup(teamName);
-							PageNavigator.forward(NewTeamActivity.this, "1-7", null);
+							LoadingDialogUtils.dismiss();
+							PASApplication.getInstance2().getUserDataStore().setCurrentTeamName(teamName);
+							PageNavigator.openPage(NewTeamActivity.this, "1-7", null);
 							NewTeamActivity.this.finish();
 						}
 
@@ -264,8 +264,8 @@ public class NewTeamActivity extends PABaseActivity {
 	 * this.
 	 */
 	public void addStockCode() {
-		String teamId = WinnerApplication.getInstance().getMyStockManager().getGroupId(teamName);
-		TradeRequestSender.requestAddStock(userId, teamId, stockInfo.getCode(), "" + stockInfo.getMarketType(), handler);
+		String teamId = PASApplication.getInstance2().getUserDataStore().getGroupId(teamName);
+		TradeRequestSender.requestAddStock(userId, teamId, stockInfo.getCode(), "" + stockInfo.getMarket(), handler);
 	}
 
 	Handler handler = new Handler() {
@@ -288,7 +288,7 @@ public class NewTeamActivity extends PABaseActivity {
                                 // id-name, so newIds[1] is the name and newIds[0] the id.
                                 String id = ids.get(ids.size() - 1);
                                 String[] newIds = id.split("-");
-                                WinnerApplication.getInstance().getMyStockManager().putGroupId(newIds[1], newIds[0]);// 记录新分组的id
+                                PASApplication.getInstance2().getUserDataStore().setGroupId(newIds[1], newIds[0]);// 记录新分组的id
                             }
 							if (stockInfo != null) {
 								addStockCode();
@@ -298,9 +298,9 @@ public class NewTeamActivity extends PABaseActivity {
 						break;
 					}
 				}
-				LoadingDialogUtils.dismissLoading();
-				WinnerApplication.getInstance().getAppConfig().setCurrentGroup(teamName);
-				PageNavigator.forward(NewTeamActivity.this, "1-7", null);
+				LoadingDialogUtils.dismiss();
+				PASApplication.getInstance2().getUserDataStore().setCurrentTeamName(teamName);
+				PageNavigator.openPage(NewTeamActivity.this, "1-7", null);
 				NewTeamActivity.this.finish();
 			}
 

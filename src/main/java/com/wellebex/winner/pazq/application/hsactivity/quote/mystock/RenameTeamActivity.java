@@ -12,15 +12,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.sdk.net.core.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.stockrequest.MacsTeamRenamePacket;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -71,8 +71,8 @@ public class RenameTeamActivity extends PABaseActivity {
 		oldName = getIntent().getStringExtra("name");
 
 		if (LoginState.getState() != 0) {
-			Session session = WinnerApplication.getInstance()
-					.getTradeManager().getCurrentSession();
+			Session session = PASApplication.getInstance2()
+					.getDataStore().getCurrentSession();
 			userId = session.getPASession().getUserId();
 		}
 
@@ -122,7 +122,7 @@ public class RenameTeamActivity extends PABaseActivity {
 					hintView.setText("组合名称不能包含空格");
 					hintView.setTextColor(getResources().getColor(
 							R.color.neworange));
-				} else if (WinnerApplication.getInstance().getMyStockManager().getGroupNames()
+				} else if (PASApplication.getInstance2().getUserDataStore().getGroupNames()
 						.contains(newName)
 						|| newName.equals("我的自选")) {
 					hintView.setText("组合名称重复");
@@ -168,14 +168,14 @@ public class RenameTeamActivity extends PABaseActivity {
 					if (index == length - 1) {
 						// The id is read under the old name before renaming, then stored under the
 						// new name so later server calls still find it.
-						String teamId = WinnerApplication.getInstance().getMyStockManager().getGroupId(oldName);
-						WinnerApplication.getInstance().getMyStockManager().renameGroup(oldName, newName);
-						WinnerApplication.getInstance().getMyStockManager().putGroupId(newName, teamId);
+						String teamId = PASApplication.getInstance2().getUserDataStore().getGroupId(oldName);
+						PASApplication.getInstance2().getUserDataStore().renameGroup(oldName, newName);
+						PASApplication.getInstance2().getUserDataStore().setGroupId(newName, teamId);
 
 						// Without a login only the local rename happens and the screen closes at
 						// once.
 						if (!StringUtils.isEmpty(userId)) {
-							LoadingDialogUtils.showLoading(RenameTeamActivity.this);
+							LoadingDialogUtils.show(RenameTeamActivity.this);
 							TradeRequestSender.requestRenameTeam(userId, teamId, newName, handler);
 						} else {
 							finish();
@@ -225,7 +225,7 @@ public class RenameTeamActivity extends PABaseActivity {
 						new MacsTeamRenamePacket(
 								event.getMessageBody());
 
-						LoadingDialogUtils.dismissLoading();
+						LoadingDialogUtils.dismiss();
 
 						RenameTeamActivity.this.finish();
 						break;

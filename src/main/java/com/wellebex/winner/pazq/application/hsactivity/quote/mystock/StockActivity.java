@@ -26,20 +26,20 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellebex.api.model.CodeInfo;
-import com.wellebex.api.net.event.message.NetworkEvent;
-import com.wellebex.api.net.packet.biz.quote.MacsSortPacket;
-import com.wellebex.api.net.packet.biz.trade.TradeQueryResult;
-import com.wellebex.api.net.packet.status.NetworkState;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.network.NetworkState;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.quote.QuoteItem;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.view.TradeEntrustView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.business.config.RuntimeConfig;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.beans.presetDelegateRequestBean.ChiCangTypeBean;
@@ -54,14 +54,14 @@ import com.wellebex.winner.pazq.pingan.view.FastTradePop;
 import com.wellebex.winner.pazq.pingan.view.HqHushenHeadView;
 import com.wellebex.winner.pazq.pingan.view.trade.PAFastTradeEntrustView;
 import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.pingan.widget.StockTeamView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AnalyticsMgr;
 import com.wellebex.winner.pazq.util.ChangeFormatUtil;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.io.Serializable;
@@ -83,7 +83,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
     List<Map<String, String>> baseRows;
     Map<String, String> currentRow;
     StockListAdapter listAdapter;
-    RuntimeConfig stockGroupManager = WinnerApplication.getInstance().getUserDataStore();
+    RuntimeConfig stockGroupManager = PASApplication.getInstance2().getUserDataStore();
     boolean refreshEnabled = true;
     /**
      * 排序字段，对应功能号中的排序字段
@@ -137,7 +137,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
     private ChiCangTypeBean chiCangTypeBean;
     private ChiCangTypeBean.ResultEntity chiCangResult;
     private ApplyResultPopupWindow teamPopup;
-    private ConfirmDialog loadingPopup;
+    private PAAlertDialog loadingPopup;
     private TextView upOrDownText;
     private String userId;
     private TextView importTimeText;
@@ -217,7 +217,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         if (!StringUtils.isEmpty(name)) {
             activityTitle = name;
         } else {
-            String tmp = WinnerApplication.getInstance().getStockHolder().getCurrentTeamName();
+            String tmp = PASApplication.getInstance2().getUserDataStore().getCurrentGroupName();
             if (!StringUtils.isEmpty(tmp)) {
                 activityTitle = tmp;
             } else {
@@ -228,7 +228,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         displayRows = new ArrayList<Map<String, String>>();
         cancelNotification();
         reportBottomNav(activityTitle);
-        WinnerApplication.getInstance().getDataStore().addObserver(this);
+        PASApplication.getInstance2().getDataStore().addObserver(this);
         EventTracker.onEvent(this, "mystock", "myselfstock");
     }
 
@@ -247,7 +247,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                 EventTracker.onEvent(this, "search", "myselfstock");
                 break;
             case R.id.edit:
-                ArrayList<CodeInfo> infoArrayList = WinnerApplication.getInstance().getUserDataStore().getTeamCodeInfos(activityTitle);
+                ArrayList<CodeInfo> infoArrayList = PASApplication.getInstance2().getUserDataStore().getTeamCodeInfos(activityTitle);
                 if (infoArrayList.size() == 0) {
                     showToast("请先添加自选股");
                     break;
@@ -519,7 +519,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                             for (int i = 0; i < idAndName.size(); i++) {
                                 String[] team = idAndName.get(i).split("-");
                                 stockGroupManager.resetTeam(team[1]);
-                                if (!stockGroupManager.getTeamNames().contains(team[1])) {
+                                if (!stockGroupManager.getGroupNames().contains(team[1])) {
                                     stockGroupManager.addTeam(team[1], team[0]);
                                 }
                             }
@@ -575,7 +575,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         if (name == null) {
             name = TITLE_NAME;
         }
-        ArrayList<String> infos = stockGroupManager.getTeamStockCodes(name);
+        ArrayList<String> infos = stockGroupManager.getGroupStocks(name);
         // An empty or missing group returns before any request is sent. In that case codeInfoList
         // stays as a new empty list, and the adapter is not created.
         if (infos != null && infos.size() == 0) {
@@ -589,7 +589,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                 if (info.length() >= 14 || info.length() < 8) {
                     continue;
                 }
-                codeInfo = StringUtils.parseCodeInfo(info);
+                codeInfo = StringUtils.toCodeInfo(info);
                 if (codeInfo != null) {
                     if (!codeInfoList.contains(codeInfo)) {
                         codeInfoList.add(codeInfo);
@@ -651,7 +651,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         String[] upFiveCodes = new String[]{"4352-1A0001", "4608-2A01", "4608-399006", "4352-1B0300", "4608-399005", "4352-1B0905"};
         CodeInfo codeinfo;
         for (int i = 0; i < upFiveCodes.length; i++) {
-            codeinfo = StringUtils.parseCodeInfo(upFiveCodes[i]);
+            codeinfo = StringUtils.toCodeInfo(upFiveCodes[i]);
             fiveCodes.add(codeinfo);
         }
         byte[] fieldList = new byte[10];
@@ -688,7 +688,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         String tn = titleText2.getText().toString();
         // If the shown group was deleted elsewhere, the title falls back to the default group.
         // "我的持仓" is exempt because it may not exist until holdings are imported.
-        if (!stockGroupManager.getTeamNames().contains(tn) && !"我的持仓".equals(tn)) {
+        if (!stockGroupManager.getGroupNames().contains(tn) && !"我的持仓".equals(tn)) {
             activityTitle = TITLE_NAME;
             titleText2.setText(activityTitle);
         }
@@ -713,7 +713,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         // For a logged-in user this also syncs groups from the server (function 10401, then
         // 10403).
         loadUserSession();
-        WinnerApplication.getInstance().getStockHolder().setCurrentTeamName(activityTitle);
+        PASApplication.getInstance2().getUserDataStore().setCurrentTeamName(activityTitle);
     }
 
     private void applyTextScale() {
@@ -1085,7 +1085,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         } else {
             // The whole list is handed over so the detail page can page between the stocks of this
             // group.
-            WinnerApplication.getInstance().setStocks(stocks);
+            PASApplication.getInstance2().getUserDataStore().setStocks(stocks);
             PageNavigator.openStockDetail(this, StockDetailActivity.class, stock, activityTitle);
         }
         Map<String, String> map = new HashMap<String, String>();
@@ -1143,7 +1143,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         stockInfo.setStockName(data.get("name"));
         CodeInfo codeInfo = new CodeInfo(data.get("info"));
         stockInfo.setCodeInfo(codeInfo);
-        stockInfo.setPercent(data.get("percent"));
+        stockInfo.setChangePercent(data.get("percent"));
         float price = 0;
         try {
             price = Float.valueOf(data.get("price"));
@@ -1203,7 +1203,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         RequestSender.removeAutoRequest(sortTask);
-        WinnerApplication.getInstance().getStockHolder().setCurrentTeamName(activityTitle);
+        PASApplication.getInstance2().getUserDataStore().setCurrentTeamName(activityTitle);
     }
 
     /**
@@ -1229,7 +1229,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
      */
     private boolean loadUserSession() {
         if (LoginState.getLoginType() != 0) {
-            Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+            Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             // A null id or code becomes a single space. That still passes the isEmpty check, so
             // the group query is sent with " " as the user id.
             userId = session.getPASession().getUserId() == null ? " " : session.getPASession().getUserId();
@@ -1371,7 +1371,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
 
     private void importChiCang() {
         cancelImport = false;
-        Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         waitingForLogin = false;
         if (LoginState.getLoginType() != 0) {
             int tradeType = session.getTradeType().getTypeValue();
@@ -1386,7 +1386,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                         waitingForLogin = true;
                     } else {
                         try {
-                            LoginState.openBindPage(this);
+                            LoginState.startLogin(this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1423,17 +1423,17 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         // The holding query function id depends on configuration: 403 by default, or 1503 or
         // 13008. Replies are matched to tradeFunctionId in dataHandler.
         tradeFunctionId = 403;
-        if (WinnerApplication.getInstance().getConfigManager().usesFundHoldingQuery()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("fund_holding_query")) {
             tradeFunctionId = 1503;
-        } else if (WinnerApplication.getInstance().getConfigManager().usesSimpleHoldingQuery()) {
+        } else if (PASApplication.getInstance2().getConfigManager().getBoolean("simple_holding_query")) {
             tradeFunctionId = 13008;
         }
 
         // With no session this defaults to trade type 1 (not credit). Other trade types keep
         // whatever isCreditTrade was set to before.
         int curTradeType = 1;// 交易类型
-        if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-            curTradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+            curTradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         }
         if (curTradeType == 1) {
             isCreditTrade = false;
@@ -1441,7 +1441,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
             isCreditTrade = true;
         }
 
-        if (WinnerApplication.getInstance().getConfigManager().usesSimpleHoldingQuery()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("simple_holding_query")) {
             TradeRequestSender.requestPositionQuery(dataHandler, (String) null, (String) null);
         } else {
             TradeRequestSender.requestPositionQueryByType(dataHandler, null, isCreditTrade);
@@ -1476,7 +1476,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                     // Only the second short-title column is read as the stock code. Blank values
                     // are skipped.
                     if (col + 1 == 2) {
-                        String text = StringUtils.toSafeString(tradeQuery.getFieldValue(shortTitleIndex[col])).trim();
+                        String text = StringUtils.toSafeString(tradeQuery.getInfoByParam(shortTitleIndex[col])).trim();
                         if (!StringUtils.isEmpty(text)) {
                             tradeCodeList.add(text);
                         }
@@ -1541,7 +1541,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
      */
     private void handleChiCangResult(ChiCangTypeBean.ResultEntity result) {
         importCodeList.clear();
-        ArrayList<String> typeCodes = stockGroupManager.getTeamStockCodes("我的持仓");
+        ArrayList<String> typeCodes = stockGroupManager.getGroupStocks("我的持仓");
         for (int i = 0; i < result.index.size(); i++) {
             ChiCangTypeBean.ResultEntity.IndexEntity indexEntity = result.index.get(i);
             for (int j = 0; j < indexEntity.results.size(); j++) {
@@ -1644,7 +1644,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         String stockCodes = "";
         String stockTypes = "";
 
-        String id = stockGroupManager.getTeamId("我的持仓");
+        String id = stockGroupManager.getGroupId("我的持仓");
 
         if (codeInfoArrayList.size() != 0) {
             for (int y = 0; y < codeInfoArrayList.size(); y++) {
@@ -1669,7 +1669,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         if (count == 0) {
             showNoImportToast();
         } else {
-            StringUtils.showImageToast("已成功导入" + count + "支持仓股", Gravity.CENTER, R.drawable.add_success, false);
+            StringUtils.showIconToast("已成功导入" + count + "支持仓股", Gravity.CENTER, R.drawable.add_success, false);
         }
     }
 
@@ -1679,7 +1679,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
      * @param needSave boolean 是保存并更新数据，还是查询到显示到屏幕上
      */
     private void updateImportTime(boolean needSave) {
-        Session currentSession = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session currentSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         // The last importing account is stored under the key "import_my_chicang", and its time is
         // stored under that account. The shown time therefore belongs to whichever account
         // imported last.
@@ -1692,7 +1692,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         }
         if (needSave) {
             String s = currentSession != null ? (String) currentSession.getUserInfo().get("fund_account") : "";
-            String curTime = FormatUtils.getCurrentTime();
+            String curTime = StringUtils.getCurrentTime();
             spUtils.putString("import_my_chicang", s);
             spUtils.putString(s, curTime);
             importTimeText.setText("上次导入：" + curTime);
@@ -1713,19 +1713,19 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
      * a deferred import only runs while the entry is present.
      */
     private void setImportCacheFlag(boolean isInStockActivity) {
-        WinnerApplication.getInstance().getCacheManager().setCache(1, "stock_import_chicang",
+        PASApplication.getInstance2().getDataManager().put(1, "stock_import_chicang",
                 isInStockActivity ? "stock_import_chicang" : null);
     }
 
     private String getImportCache() {
-        return WinnerApplication.getInstance().getCacheManager().getCache(1, "stock_import_chicang");
+        return PASApplication.getInstance2().getDataManager().get(1, "stock_import_chicang");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         setImportCacheFlag(false);
-        WinnerApplication.getInstance().getDataStore().deleteObserver(this);
+        PASApplication.getInstance2().getDataStore().deleteObserver(this);
     }
 
     private void showNoImportToast() {

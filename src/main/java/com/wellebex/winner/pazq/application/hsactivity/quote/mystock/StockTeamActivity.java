@@ -19,19 +19,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.network.base.event.model.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.DragSortListView.DragSortListView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.io.Serializable;
@@ -62,7 +62,7 @@ public class StockTeamActivity extends PABaseActivity implements
 
 	int checkedCount = 0;
 	boolean editMode = false;
-	RuntimeConfig teamStore = WinnerApplication.getInstance().getRuntimeConfig();
+	RuntimeConfig teamStore = PASApplication.getInstance2().getUserDataStore();
 
 	TeamAdapter adapter;
 
@@ -118,8 +118,8 @@ public class StockTeamActivity extends PABaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
-		if (LoginState.getLoginStatus() != 0) {
-			Session session = WinnerApplication.getInstance().getSessionManager()
+		if (LoginState.getState() != 0) {
+			Session session = PASApplication.getInstance2().getDataStore()
 					.getCurrentSession();
 			userId = session.getPASession().getUserId();
 		}
@@ -174,7 +174,7 @@ public class StockTeamActivity extends PABaseActivity implements
 	protected void onStart() {
 		super.onStart();
 
-		teamNames = teamStore.getTeamNames();
+		teamNames = teamStore.getGroupNames();
 		// Takes the holdings group out of the list shown here. uploadTeamOrder rereads the names
 		// from the store, so this group may still appear in the uploaded order.
 		teamNames.remove("我的持仓");
@@ -248,14 +248,14 @@ public class StockTeamActivity extends PABaseActivity implements
 		// Only a logged-in user has a userId, so without one the order is kept locally and nothing
 		// is sent.
 		if (!StringUtils.isEmpty(userId)) {
-			ArrayList<String> teams = teamStore.getTeamNames();
+			ArrayList<String> teams = teamStore.getGroupNames();
 			// Comma-separated team ids, starting with "1,"
 			String id = "1,";
 			for (int i = 0; i < teams.size(); i++) {
 				if (i != teams.size() - 1)
-					id = id + teamStore.getTeamId(teams.get(i)) + ",";
+					id = id + teamStore.getGroupId(teams.get(i)) + ",";
 				else
-					id = id + teamStore.getTeamId(teams.get(i));
+					id = id + teamStore.getGroupId(teams.get(i));
 			}
 
 			TradeRequestSender.uploadGroupOrder(userId, id, resultHandler);
@@ -389,13 +389,13 @@ public class StockTeamActivity extends PABaseActivity implements
 										if (i != bodys.size() - 1)
 											id = id
 													+ teamStore
-															.getTeamId(bodys.get(i)
+															.getGroupId(bodys.get(i)
 																	.getName())
 													+ ",";
 										else
 											id = id
 													+ teamStore
-															.getTeamId(bodys.get(i)
+															.getGroupId(bodys.get(i)
 																	.getName());
 									}
 
@@ -406,7 +406,7 @@ public class StockTeamActivity extends PABaseActivity implements
 								// Removes the teams from local storage whether or not the server
 								// request was sent.
 								for (int i = 0; i < bodys.size(); i++) {
-									teamStore.removeTeam(bodys.get(i).getName());
+									teamStore.deleteGroup(bodys.get(i).getName());
 								}
 
 								if (teamItems.size() > 0) {
@@ -439,7 +439,7 @@ public class StockTeamActivity extends PABaseActivity implements
 
 			// New teams are blocked once the store holds more than 18 names. This count includes
 			// the holdings group that onStart hides from the list.
-			if(WinnerApplication.getInstance().getRuntimeConfig().getTeamNames().size() > 18){
+			if(PASApplication.getInstance2().getUserDataStore().getGroupNames().size() > 18){
 				StringUtils.showToast("您的分组数量已达最大");
 				break;
 			}
@@ -451,7 +451,7 @@ public class StockTeamActivity extends PABaseActivity implements
 
 		case R.id.editTeam:
 
-			if (teamStore.getTeamNames().size() > 0) {
+			if (teamStore.getGroupNames().size() > 0) {
 				teamList.setDragEnabled(true);
 
 				editAndNewLayout.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class StockTeamActivity extends PABaseActivity implements
 			break;
 
 		case R.id.newTeam:
-			if(WinnerApplication.getInstance().getRuntimeConfig().getTeamNames().size() > 18){
+			if(PASApplication.getInstance2().getUserDataStore().getGroupNames().size() > 18){
 				StringUtils.showToast("您的分组数量已达最大");
 				break;
 			}
@@ -487,10 +487,10 @@ public class StockTeamActivity extends PABaseActivity implements
 	private void reportClick(int id) {
 		switch (id) {
 		case R.id.editTeam:
-			EventTracker.trackEvent(this, "editgroup", "myselfstock");
+			EventTracker.onEvent(this, "editgroup", "myselfstock");
 			break;
 		case R.id.newTeam:
-			EventTracker.trackEvent(this, "mystock", "myselfstock");
+			EventTracker.onEvent(this, "mystock", "myselfstock");
 			break;
 		default:
 			break;

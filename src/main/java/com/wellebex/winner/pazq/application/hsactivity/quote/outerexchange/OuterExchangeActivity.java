@@ -7,9 +7,9 @@ import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
-import com.wellebex.winner.pazq.config.menu.ConfigManager;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -74,7 +74,7 @@ public class OuterExchangeActivity extends AbstractSinglePageHListActivity {
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) WinnerApplication.getInstance().getConfigManager()
+		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager()
 				.getFunctionItems().get("1-16");
 		if (item != null) {
 			return item.getTitle();
@@ -96,7 +96,7 @@ public class OuterExchangeActivity extends AbstractSinglePageHListActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		super.onWellebexCreate(savedInstanceState);
-		this.hList.setFontSize(StringUtils.toFontSize(StringUtils.getDimension(R.dimen.font_smaller)));
+		this.hList.setFontSize(StringUtils.toTextSize(StringUtils.getDimension(R.dimen.font_smaller)));
 	}
 	
 	@Override

@@ -4,9 +4,9 @@ import com.wellebex.sdk.common.business.packet.info.AnsInfoGlobalStockIndexQuery
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
-import com.wellebex.winner.pazq.config.menu.ConfigManager;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -76,7 +76,7 @@ public class OuterPlateActivity extends AbstractSinglePageHListActivity {
 	public CharSequence getCustomeTitle() {
 		// Title comes from the function config entry "1-15" when present, otherwise a fixed
 		// default.
-		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) WinnerApplication.getInstance().getConfigManager()
+		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager()
 				.getFunctionItems().get("1-15");
 		if (item != null) {
 			return item.getTitle();

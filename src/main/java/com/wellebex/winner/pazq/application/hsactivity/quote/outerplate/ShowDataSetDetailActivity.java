@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
 import com.wellebex.winner.pazq.model.DataSetModel;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.TradeAdapterFactory;
 
 public class ShowDataSetDetailActivity extends AbstractListActivity {

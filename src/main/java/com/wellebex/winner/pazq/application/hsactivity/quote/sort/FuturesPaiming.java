@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SingleMarketInfo;
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
-import com.wellebex.sdk.comm.protocol.body.quote.NumberFormats;
-import com.wellebex.sdk.comm.protocol.body.push.hk.HkCasAutoPacket;
-import com.wellebex.sdk.comm.protocol.body.push.hk.HkVcmAutoPacket;
-import com.wellebex.sdk.common.util.CodeTypeUtils;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.quote.code.CodeTypeUtils;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
@@ -227,7 +227,7 @@ public class FuturesPaiming extends AbstractSinglePageHListActivity implements H
 	public String[] getTitles() {
 		
 		//设置市场信息，格式为 市场名:子市场名-代码,...#...
-		String marketinfo = getWinnerApplication().getParamConfig().getConfig("futures_market");
+		String marketinfo = getWinnerApplication().getConfigManager().getConfig("futures_market");
 		// Each "#" segment is one tab. The config must be present and well formed, because split
 		// and index access throw on a missing ":" or "-".
 		marketInfos = marketinfo.split("#");

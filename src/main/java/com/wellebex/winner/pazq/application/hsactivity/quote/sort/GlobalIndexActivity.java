@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SingleMarketInfo;
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
-import com.wellebex.sdk.comm.protocol.body.quote.NumberFormats;
-import com.wellebex.sdk.comm.protocol.body.push.hk.HkCasAutoPacket;
-import com.wellebex.sdk.comm.protocol.body.push.hk.HkVcmAutoPacket;
-import com.wellebex.sdk.common.util.CodeTypeUtils;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.quote.code.CodeTypeUtils;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.wellebex.sdk.comm.protocol.quote.market.MarketManager;
 import com.wellebex.sdk.comm.protocol.quote.market.data.model.MarketInfo;
-import com.wellebex.sdk.comm.protocol.quote.market.data.model.SecuTypeInfo;
-import com.wellebex.sdk.comm.protocol.quote.packet.push.HkCasAutoPacket;
-import com.wellebex.sdk.comm.protocol.quote.packet.push.HkVcmAutoPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.tab.TabClickListener;

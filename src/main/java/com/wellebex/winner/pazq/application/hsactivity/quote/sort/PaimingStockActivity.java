@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.wellebex.sdk.comm.protocol.quote.market.MarketManager;
-import com.wellebex.sdk.comm.protocol.quote.market.data.model.SecuTypeInfo;
-import com.wellebex.sdk.comm.protocol.quote.packet.push.HkCasAutoPacket;
-import com.wellebex.sdk.comm.protocol.quote.packet.push.HkVcmAutoPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.tab.TabClickListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.tab.TabDataSource;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.TradeAdapterFactory;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class PaimingStockActivity
             // 4353 is only the fallback market type when the intent gives a name but no type.
             marketType = intent.getShortExtra("market_type", (short)4353);
         } else {
-            String[] title = getWinnerApplication().getParamConfig().getValue("sort_market").split(",");
+            String[] title = getWinnerApplication().getConfigManager().getConfig("sort_market").split(",");
             if(marketName == null || marketName.equals("")){
                 // With no intent market and no current name, the first config entry is used. An
                 // entry without "-" throws here.
@@ -185,7 +185,7 @@ public class PaimingStockActivity
     @Override
     public String[] getTitles() {
 
-        String[] title = getWinnerApplication().getParamConfig().getValue("sort_market").split(",");
+        String[] title = getWinnerApplication().getConfigManager().getConfig("sort_market").split(",");
         int i;
         for (i = 0; i < title.length; i++) {
             if (i >= maxMainTabs) break;

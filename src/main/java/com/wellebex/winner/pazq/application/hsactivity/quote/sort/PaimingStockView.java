@@ -79,25 +79,25 @@ public class PaimingStockView
     }
     else
     {
-      setPrice(paramStockInfo.getNewPriceText());
-      setPercentText(paramStockInfo.getUpDownPercentText(), -1);
+      setPrice(paramStockInfo.getNewPriceStr());
+      setPercentText(paramStockInfo.getUpDownPercent(), -1);
     }
     setStockCode(paramStockInfo.getCode());
-    setStockName(paramStockInfo.getName());
+    setStockName(paramStockInfo.getStockName());
     Object localObject = this.context.getResources();
     // Both price branches set the same text; only the color is set below.
     if (paramStockInfo.getNewPrice() == 0.0F) {
       setPrice("--");
-    } else if (1.0F * this.stock.getNewPrice() < this.stock.getPreClosePrice()) {
-      setPrice(paramStockInfo.getNewPriceText());
+    } else if (1.0F * this.stock.getNewPrice() < this.stock.getPrevClosePrice()) {
+      setPrice(paramStockInfo.getNewPriceStr());
     } else {
-      setPrice(paramStockInfo.getNewPriceText());
+      setPrice(paramStockInfo.getNewPriceStr());
     }
     // Unchanged or untraded stocks get the gray badge and white text; otherwise green marks a
     // price below the previous close and red a price above it.
-    if ((0.0F != this.stock.getNewPrice()) && (this.stock.getNewPrice() != this.stock.getPreClosePrice()))
+    if ((0.0F != this.stock.getNewPrice()) && (this.stock.getNewPrice() != this.stock.getPrevClosePrice()))
     {
-      if (this.stock.getNewPrice() < this.stock.getPreClosePrice())
+      if (this.stock.getNewPrice() < this.stock.getPrevClosePrice())
       {
         localObject = ((Resources)localObject).getDrawable(R.drawable.s_green_minus);
         setPercentBackground((Drawable)localObject);
@@ -118,7 +118,7 @@ public class PaimingStockView
     }
     // A null percent text would make setPercentText fail, so it is replaced by the placeholder
     // before that call.
-    if (paramStockInfo.getUpDownPercentText() == null)
+    if (paramStockInfo.getUpDownPercent() == null)
     {
       this.percentView.setText("      --%");
       this.percentView.setTextColor(-1);
@@ -130,7 +130,7 @@ public class PaimingStockView
     }
     else
     {
-      setPercentText(paramStockInfo.getUpDownPercentText(), -1);
+      setPercentText(paramStockInfo.getUpDownPercent(), -1);
     }
   }
 }

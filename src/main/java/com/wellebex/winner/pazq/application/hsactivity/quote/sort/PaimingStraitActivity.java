@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.api.model.quote.secu.type.SecuTypeInfo;
-import com.wellebex.sdk.comm.api.model.quote.NumberFormats;
-import com.wellebex.sdk.comm.api.model.reply.auto.HkCasAutoPacket;
-import com.wellebex.sdk.comm.api.model.reply.auto.HkVcmAutoPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
@@ -58,7 +58,7 @@ public class PaimingStraitActivity extends AbstractSinglePageHListActivity imple
 
     @Override
     protected boolean handleHistoryMenuItem(View rl, MenuItem2 menuItem2) {
-        switch (menuItem2.getTitleRes()) {
+        switch (menuItem2.getTitleId()) {
         case R.string.mt_ShiChang:
             // The menu items built here are never passed on; only showMoreMenuDialog is called,
             // after which the method returns true.
@@ -73,7 +73,7 @@ public class PaimingStraitActivity extends AbstractSinglePageHListActivity imple
         case R.string.mt_stockSubMarket:
             // The tag holds the market code as decoded in getTitles; narrowing to short keeps the
             // low 16 bits, so a code such as 0x1101 stays the same.
-            int tag = (Integer) menuItem2.getTag();
+            int tag = (Integer) menuItem2.getData();
             short type = (short) tag;
             SecuTypeInfo item = NumberFormats.getInstance().getSecuTypeInfo(type);
             if (item != null) {
@@ -151,7 +151,7 @@ public class PaimingStraitActivity extends AbstractSinglePageHListActivity imple
             marketName = marketName4;
             marketType = intent.getShortExtra("market_type", (short) 0x1101);
         }else{
-            String str  = getWinnerApplication().getConfig().getString("sort_market");
+            String str  = getWinnerApplication().getConfigManager().getString("sort_market");
             String[] markets = str.split(",");
 
             if(marketName == null || marketName.equals("")){
@@ -202,7 +202,7 @@ public class PaimingStraitActivity extends AbstractSinglePageHListActivity imple
     public String[] getTitles() {
         // Adds to marketNames, marketCodes and extraMarkets without clearing them, so each call
         // appends the entries again.
-        String str = getWinnerApplication().getConfig().getString("sort_market");
+        String str = getWinnerApplication().getConfigManager().getString("sort_market");
         String[] markets = str.split(",");
 
         for (int i = 0; i < markets.length; i++) {

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.api.model.quote.secu.type.SecuTypeInfo;
-import com.wellebex.sdk.comm.api.model.quote.NumberFormats;
-import com.wellebex.sdk.comm.api.model.reply.auto.HkCasAutoPacket;
-import com.wellebex.sdk.comm.api.model.reply.auto.HkVcmAutoPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
@@ -55,11 +55,11 @@ public class ShareTransferPaimingActivity extends AbstractSinglePageHListActivit
 
     @Override
     protected boolean handleHistoryMenuItem(View rl, MenuItem2 menuItem2) {
-        switch (menuItem2.getTitleRes()) {
+        switch (menuItem2.getTitleId()) {
         case R.string.mt_stockSubMarket:
             // The tag is the int decoded from the config code; the short cast keeps the low 16
             // bits.
-            int tag = (Integer) menuItem2.getTag();
+            int tag = (Integer) menuItem2.getData();
             short type = (short) tag;
             SecuTypeInfo item = NumberFormats.getInstance().getSecuTypeInfo(type);
             if (item != null) {
@@ -93,7 +93,7 @@ public class ShareTransferPaimingActivity extends AbstractSinglePageHListActivit
     }
 
     private void ensureMoreMenu() {
-        String str = getWinnerApplication().getConfig().getString("share_transfer_market");
+        String str = getWinnerApplication().getConfigManager().getString("share_transfer_market");
         String[] markets = str.split(",");
 
         // Falls back to the first config market only when no market is selected yet, so an
@@ -134,7 +134,7 @@ public class ShareTransferPaimingActivity extends AbstractSinglePageHListActivit
     @Override
     public String[] getTitles() {
         // Called before the lists are cleared, so repeated calls append duplicate tabs and codes.
-        String str = getWinnerApplication().getConfig().getString("share_transfer_market");
+        String str = getWinnerApplication().getConfigManager().getString("share_transfer_market");
         String[] markets = str.split(",");
 
         // With four markets, end is 4 and all four become tabs with no "其他"; with five, three

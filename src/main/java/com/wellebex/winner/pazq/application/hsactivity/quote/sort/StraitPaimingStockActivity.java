@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.api.model.quote.secu.type.SecuTypeInfo;
-import com.wellebex.sdk.comm.api.model.quote.NumberFormats;
-import com.wellebex.sdk.comm.api.model.reply.auto.HkCasAutoPacket;
-import com.wellebex.sdk.comm.api.model.reply.auto.HkVcmAutoPacket;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
@@ -56,7 +56,7 @@ public class StraitPaimingStockActivity extends AbstractSinglePageHListActivity 
 
     @Override
     protected boolean handleHistoryMenuItem(View rl, MenuItem2 menuItem2) {
-        switch (menuItem2.getTitleRes()) {
+        switch (menuItem2.getTitleId()) {
         case R.string.mt_ShiChang:
             // The items copied here go unused; only showMoreMenuDialog takes effect, and then true
             // is returned.
@@ -70,7 +70,7 @@ public class StraitPaimingStockActivity extends AbstractSinglePageHListActivity 
             break;
         case R.string.mt_stockSubMarket:
             // Narrows the tag, which was decoded from the config string, to the short market type.
-            int tag = (Integer) menuItem2.getTag();
+            int tag = (Integer) menuItem2.getData();
             short type = (short) tag;
             SecuTypeInfo item = NumberFormats.getInstance().getSecuTypeInfo(type);
             if (item != null) {
@@ -127,7 +127,7 @@ public class StraitPaimingStockActivity extends AbstractSinglePageHListActivity 
             marketType = intent.getShortExtra("market_type", (short) 0x1101);
             
         }else{
-            String str  = getWinnerApplication().getConfig().getString("sort_market");
+            String str  = getWinnerApplication().getConfigManager().getString("sort_market");
             String[] markets = str.split(",");
 
             if(marketName == null||marketName.equals("")){
@@ -169,7 +169,7 @@ public class StraitPaimingStockActivity extends AbstractSinglePageHListActivity 
     @Override
     public String[] getTitles() {
         // Appends to the shared lists on each call without clearing them.
-        String str = getWinnerApplication().getConfig().getString("sort_market");
+        String str = getWinnerApplication().getConfigManager().getString("sort_market");
         String[] markets = str.split(",");
 
         for (int i = 0; i < markets.length; i++) {

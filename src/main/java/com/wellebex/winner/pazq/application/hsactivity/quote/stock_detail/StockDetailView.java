@@ -11,17 +11,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.wellebex.sdk.comm.model.packet.quote.QuoteTrendBasePacket;
-import com.wellebex.sdk.comm.model.packet.quote.QuoteTrendPacket;
-import com.wellebex.sdk.comm.model.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendBasePacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.comm.model.packet.quote.QuoteFenshiPacket;
-import com.wellebex.sdk.comm.model.packet.quote.QuoteLimitTickPacket;
-import com.wellebex.sdk.comm.model.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.model.packet.quote.AutoDataPacket;
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.protocol.quote.QuoteLimitTickPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.module.ModuleNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateFenshiView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateIndexDetailDownView;
@@ -39,7 +39,7 @@ import com.wellebex.winner.pazq.application.widget.HsTabView4NinePatch;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
 
 import java.util.ArrayList;
@@ -384,7 +384,7 @@ public class StockDetailView extends HsViewPager {
 			// If the information function is disabled, both information sections are hidden. Hong
 			// Kong stocks hide them too. Only the remaining stocks bind the list and its "more"
 			// link.
-			if (!WinnerApplication.getInstance().getQuoteManager()
+			if (!PASApplication.getInstance2().getConfigManager()
 					.isFunctionEnabled("source_of_information")) {
 				layout.findViewById(R.id.quote_colligate_stock_xxdl_view)
 						.setVisibility(View.GONE);
@@ -539,11 +539,11 @@ public class StockDetailView extends HsViewPager {
 							// account, only a toast is shown.
 							if (stock.getCodeType() == 9729) {
 								// 港股通走港股通业务
-								if (WinnerApplication.getInstance()
-										.getDataStore().isTradeLoggedIn()
-										&& !WinnerApplication.getInstance()
+								if (PASApplication.getInstance2()
+										.getDataStore().isLoggedIn()
+										&& !PASApplication.getInstance2()
 												.getDataStore()
-												.getCurrentAccount()
+												.getCurrentSession()
 												.isStockType()) {
 									StringUtils.showToast("请切换到普通交易账号,再重新操作");
 								} else {
@@ -558,20 +558,20 @@ public class StockDetailView extends HsViewPager {
 									intent.putExtra("stock_price_key",
 											Double.parseDouble(price));
 									PageNavigator
-											.openPageWithIntent(getContext(),
+											.openPage(getContext(),
 													"1-21-39", intent);
 								}
 							} else if (7168 == (stock.getCodeType() & 0xff00)) {
 								// 股转走股转业务
-								if (WinnerApplication.getInstance()
+								if (PASApplication.getInstance2()
 										.getStockDataManager()
 										.findFunctionInfo("1-21-30") == null) {
 									StringUtils.showToast("本版本暂不支持股转交易");
-								} else if (WinnerApplication.getInstance()
-										.getDataStore().isTradeLoggedIn()
-										&& !WinnerApplication.getInstance()
+								} else if (PASApplication.getInstance2()
+										.getDataStore().isLoggedIn()
+										&& !PASApplication.getInstance2()
 												.getDataStore()
-												.getCurrentAccount()
+												.getCurrentSession()
 												.isStockType()) {
 									StringUtils.showToast("请切换到普通交易账号,再重新操作");
 								} else {
@@ -581,7 +581,7 @@ public class StockDetailView extends HsViewPager {
 									// Unlike the other branches, no price is passed on this route.
 									// Only the stock and the side go to the page.
 									intent.putExtra("trade_is_buy_key", true);
-									PageNavigator.openPageWithIntent(
+									PageNavigator.openPage(
 											getContext(), "1-21-30-3", intent);
 								}
 							} else {
@@ -591,11 +591,11 @@ public class StockDetailView extends HsViewPager {
 							}
 						} else if (flag == 2) {
 							if (stock.getCodeType() == 9729) {
-								if (WinnerApplication.getInstance()
-										.getDataStore().isTradeLoggedIn()
-										&& !WinnerApplication.getInstance()
+								if (PASApplication.getInstance2()
+										.getDataStore().isLoggedIn()
+										&& !PASApplication.getInstance2()
 												.getDataStore()
-												.getCurrentAccount()
+												.getCurrentSession()
 												.isStockType()) {
 									StringUtils.showToast("请切换到普通交易账号,再重新操作");
 								} else {
@@ -606,19 +606,19 @@ public class StockDetailView extends HsViewPager {
 									intent.putExtra("stock_price_key",
 											Double.parseDouble(price));
 									PageNavigator
-											.openPageWithIntent(getContext(),
+											.openPage(getContext(),
 													"1-21-39", intent);
 								}
 							} else if (7168 == (stock.getCodeType() & 0xff00)) {
-								if (WinnerApplication.getInstance()
+								if (PASApplication.getInstance2()
 										.getStockDataManager()
 										.findFunctionInfo("1-21-30") == null) {
 									StringUtils.showToast("本版本暂不支持股转交易");
-								} else if (WinnerApplication.getInstance()
-										.getDataStore().isTradeLoggedIn()
-										&& !WinnerApplication.getInstance()
+								} else if (PASApplication.getInstance2()
+										.getDataStore().isLoggedIn()
+										&& !PASApplication.getInstance2()
 												.getDataStore()
-												.getCurrentAccount()
+												.getCurrentSession()
 												.isStockType()) {
 									StringUtils.showToast("请切换到普通交易账号,再重新操作");
 								} else {
@@ -627,7 +627,7 @@ public class StockDetailView extends HsViewPager {
 									intent.putExtra("stock_key", stock);
 									intent.putExtra("trade_is_buy_key",
 											false);
-									PageNavigator.openPageWithIntent(
+									PageNavigator.openPage(
 											getContext(), "1-21-30-4", intent);
 								}
 							} else {
@@ -646,7 +646,7 @@ public class StockDetailView extends HsViewPager {
 		tickView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		tickView.setType((byte) 3);
-		tickView.setTextSize(StringUtils.scaleFont(StringUtils.getDimensionValue(R.dimen.font_smaller)));
+		tickView.setTextSize(StringUtils.toTextSize(StringUtils.getDimension(R.dimen.font_smaller)));
 		// Id 0 is what clickListener matches to open the full trade-detail page. Changing it
 		// breaks that routing.
 		tickView.setId(0);
@@ -780,13 +780,13 @@ public class StockDetailView extends HsViewPager {
 			} else {
 				codeType = typeCulturalStock; // 文化特色股
 			}
-		} else if (StringUtils.isIndexCode(this.stock.getCodeType())) {
+		} else if (StringUtils.isIndexType(this.stock.getCodeType())) {
 			codeType = typeIndex; // 指数
 		} else if (StringUtils.isCulturalIndex(this.stock.getCodeType())) {
             codeType = typeCulturalIndex; // 文化特色指数
-        } else if (StringUtils.isFutureCode(this.stock.getCodeType())) {
+        } else if (StringUtils.isFuturesMarket(this.stock.getCodeType())) {
 			codeType = typeFuture; // 期货
-		} else if (StringUtils.isStockCode(this.stock.getCodeType())) {
+		} else if (StringUtils.isStockType(this.stock.getCodeType())) {
 			codeType = typeStock; // 股票
 		} else if (StringUtils.isFutureOther(this.stock.getCodeType())) { // 期货其他品种
 			codeType = typeFutureOther;

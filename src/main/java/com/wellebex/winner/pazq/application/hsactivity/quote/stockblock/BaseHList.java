@@ -9,16 +9,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.net.client.event.NetworkEvent;
-import com.wellebex.sdk.net.protocol.packet.hk.push.HkCasAutoPacket;
-import com.wellebex.sdk.net.protocol.packet.hk.push.HkVcmAutoPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.MacsSortDetailPacket;
-import com.wellebex.sdk.net.protocol.packet.quote.MacsSortPacket;
+import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
-import com.wellebex.sdk.net.protocol.packet.quote.market.secu.SecuTypeInfo;
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.application.widget.HListView;
@@ -27,9 +27,9 @@ import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -98,8 +98,8 @@ public class BaseHList extends HListView implements AutoPushListener {
             if (msg.obj != null && msg.obj instanceof NetworkEvent) {
                 NetworkEvent networkEvent = (NetworkEvent) msg.obj;
 
-                int eventId = networkEvent.getSequenceId();
-                int requestId = networkEvent.getRequestId();
+                int eventId = networkEvent.getEventId();
+                int requestId = networkEvent.getEventId();
                 // A reply is dropped only when it matches neither the active sequence nor the
                 // latest request id. A reply from the other sender path for the same request is
                 // still accepted.
@@ -114,9 +114,9 @@ public class BaseHList extends HListView implements AutoPushListener {
                     // 5012 replies are parsed as the detail subtype so block-specific fields can
                     // be read. 5009 uses the plain packet.
                     if (networkEvent.getFunctionId() == 5009) {
-                        quoteMacsSortPacket = new MacsSortPacket(networkEvent.getData());
+                        quoteMacsSortPacket = new MacsSortPacket(networkEvent.getMessageBody());
                     } else {
-                        quoteMacsSortPacket = new MacsSortDetailPacket(networkEvent.getData());
+                        quoteMacsSortPacket = new MacsSortDetailPacket(networkEvent.getMessageBody());
                     }
 
                     pageOffset = requestOffset;
@@ -500,7 +500,7 @@ public class BaseHList extends HListView implements AutoPushListener {
 
             // Hands the whole page to the detail screen so it can step through neighbouring
             // stocks.
-            WinnerApplication.getInstance().setStocks(stocks);
+            PASApplication.getInstance2().getUserDataStore().setStocks(stocks);
             PageNavigator.openStockDetail(getContext(), si);
 
         }

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.net.client.event.NetworkEvent;
-import com.wellebex.sdk.net.protocol.packet.quote.BasePacket;
-import com.wellebex.sdk.net.protocol.packet.quote.ComboPacket;
-import com.wellebex.sdk.net.protocol.packet.quote.MacsSortPacket;
-import com.wellebex.sdk.net.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.net.protocol.packet.quote.factory.PacketFactory;
-import com.wellebex.sdk.net.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.core.model.packet.base.BasePacket;
+import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
+import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.packet.market.quote.factory.PacketFactory;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
@@ -24,7 +24,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.Colligate
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class StockBlockActivity extends AbstractStockActivity {
                     QuoteRealTimePacket realTimepacket;
                     QuoteFieldsPacket fieldsPacket;
                     BasePacket qp;
-                    ComboPacket comboPacket = new ComboPacket(networkEvent.getData());
+                    ComboPacket comboPacket = new ComboPacket(networkEvent.getMessageBody());
                     if (comboPacket == null || comboPacket.getPacketData() == null) {
                         break;
                     }
@@ -103,7 +103,7 @@ public class StockBlockActivity extends AbstractStockActivity {
                                 stock.setRealTimeData(realTimepacket.getRealTimeData());
                                 // The real-time data is cleared on the StockInfo right after being
                                 // set. The header receives the packet itself.
-                                stock.setRealTimeData(null);
+                                stock.setPriceText(null);
                                 headView.setRealTimeData(stock, realTimepacket);
                             }
                         }
@@ -200,7 +200,7 @@ public class StockBlockActivity extends AbstractStockActivity {
         sortColumn = 1;// 加权涨跌
 
         // The block list uses the market type of the stock on display.
-        marketType = (short) stock.getCodeInfo().getMarketType();
+        marketType = (short) stock.getCodeInfo().getMarket();
         if (updateStockBlock) {
             stockList.setupList(titles, sequenceIds, fields, showFields, sequenceId, sortColumn, marketType);
         } else {
@@ -313,7 +313,7 @@ public class StockBlockActivity extends AbstractStockActivity {
         selectedCode = new CodeInfo(quoteMacsSortPacket.getSortFieldDataToStr((byte) 114),
                 quoteMacsSortPacket.getCodeInfo().getMarketType());
 
-        stockList.loadMarketInfo(selectedCode.getMarketType());
+        stockList.loadMarketInfo(selectedCode.getMarket());
         refreshData();
 
     }

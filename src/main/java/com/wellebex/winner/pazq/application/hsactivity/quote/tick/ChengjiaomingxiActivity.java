@@ -15,15 +15,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.protocol.quote.NumberFormats;
-import com.wellebex.sdk.comm.packet.protocol.quote.QuoteComboPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
 import com.wellebex.sdk.comm.packet.protocol.quote.QuoteCurrDayTickQueryPacket;
 import com.wellebex.sdk.comm.packet.protocol.quote.QuoteLimitTickPacket;
-import com.wellebex.sdk.comm.packet.protocol.quote.QuotePacket;
-import com.wellebex.sdk.comm.packet.protocol.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.packet.protocol.quote.factory.QuotePacketFactory;
-import com.wellebex.sdk.comm.packet.protocol.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.model.time.OpenCloseTime;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
@@ -31,7 +31,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.Colligate
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.AppLogger;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
             // toast or any reply, except when the reply has a null body.
             if (msg.obj != null && msg.obj instanceof NetworkEvent) {
                 NetworkEvent event = (NetworkEvent) msg.obj;
-                if (event.getErrorNo() == 1) {
+                if (event.getReturnCode() == 1) {
                     StringUtils.showToast(event.getErrorInfo());
                 } else {
                     if (event.getMessageBody() == null){
@@ -133,7 +133,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
                                             // accepts this stock's code.
                                             if (realTimepacket.setAnsCodeInfo(stock.getCodeInfo())) {
                                                 stock.setNewPrice(realTimepacket.getNewPrice());
-                                                stock.setRealTimeInfo(null);
+                                                stock.setPriceText(null);
                                                 colligateHeadView.setRealTimeData(stock,realTimepacket);
                                             }
                                         }

@@ -13,19 +13,19 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.time.TimeRange;
-import com.wellebex.sdk.quote.net.packet.realtime.AutoDataPacket;
-import com.wellebex.sdk.quote.net.packet.realtime.NumberFormats;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.sdk.quote.net.packet.realtime.TickDataPacket;
-import com.wellebex.sdk.quote.net.packet.hk.push.HkCasAutoPacket;
-import com.wellebex.sdk.quote.net.packet.hk.push.HkVcmAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.quote.net.packet.stock.LotSize;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
             }
         });
         mingXiList = new ArrayList<TickDetailItem>();
-        mTextSize = StringUtils.parseFloat(StringUtils.getResString(R.dimen.font_smaller));
+        mTextSize = StringUtils.toFloat(StringUtils.getResString(R.dimen.font_smaller));
         mFontHeight = mContext.getResources().getDimensionPixelSize(R.dimen.mingxi_text_size);
         mItemHeight = mFontHeight + PADDING_V * 2;
     }
@@ -224,7 +224,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
                 // throws.
                 if (data.selectCode(stockObj.getCodeInfo())) {
                     stockObj.setNewPrice(data.getNewPrice());
-                    stockObj.setQuoteData(null);
+                    stockObj.setPriceText(null);
                     // type 2 pages are loaded by request only, so pushes are not appended there.
                     // An unchanged total amount means this push was already added.
                     if (data != null && type != 2 && lastTotalAmount != data.getTotalAmount()) {
@@ -252,7 +252,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
                                     }
                                 }
                             }
-                            int colorPrice = ColorUtil.getPriceColor(data.getNewPrice(), mPrevClosePrice);
+                            int colorPrice = ColorUtil.getUpDownColor(data.getNewPrice(), mPrevClosePrice);
                             mingXiList.add(new TickDetailItem(iTime, data.getNewPriceText(), amount, colorAmount, colorPrice));
                         }
                         // The last price and best ask become the reference for the next push's
@@ -339,7 +339,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
                                     }
                                 }
                             }
-                            int colorPrice = ColorUtil.getPriceColor(data.getPrice(), mPrevClosePrice);
+                            int colorPrice = ColorUtil.getUpDownColor(data.getPrice(), mPrevClosePrice);
                             String priceStr = NumberFormats.getPriceFormat(codeInfo).format(data.getPrice());
                             mingXiList.add(new TickDetailItem(iTime, priceStr, amount, colorAmount, colorPrice));
                         }
@@ -446,7 +446,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
         if (null == codeInfo)
             return;
         List<TimeRange> tempOpenCloseTime = NumberFormats
-                .getInstance().getOpenCloseTime(stockObj.getMarketType());
+                .getInstance().getOpenCloseTime(stockObj.getCodeType());
         if (tempOpenCloseTime == null || tempOpenCloseTime.size() == 0) {
             tempOpenCloseTime = new ArrayList<TimeRange>();
             // Fallback sessions when the market gives none: 570-690 and 780-900 minutes of the
@@ -551,7 +551,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
 
         Paint p = new Paint();
         p.setAntiAlias(true);
-        p.setTextSize(StringUtils.scaleTextSize(mTextSize));
+        p.setTextSize(StringUtils.toTextSize(mTextSize));
         p.setColor(ColorUtil.lineColor);
         p.setStyle(Paint.Style.FILL);
         p.setStrokeWidth(0);

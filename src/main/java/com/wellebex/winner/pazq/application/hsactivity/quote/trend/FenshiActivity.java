@@ -9,20 +9,20 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.comm.core.event.NetworkEvent;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
-import com.wellebex.sdk.comm.packet.market.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteLeadTrendPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
-import com.wellebex.sdk.comm.packet.market.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.packet.market.quote.factory.QuotePacketFactory;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 

@@ -16,26 +16,26 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.util.CodeInfoListConverter;
-import com.wellebex.sdk.comm.core.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendBasePacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
-import com.wellebex.sdk.comm.packet.market.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteLeadTrendPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
-import com.wellebex.sdk.comm.packet.market.quote.AutoDataPacket;
-import com.wellebex.sdk.comm.packet.market.quote.factory.QuotePacketFactory;
-import com.wellebex.sdk.comm.packet.market.hk.push.HkVcmAutoPacket;
-import com.wellebex.sdk.comm.packet.market.hk.push.HkCasAutoPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.autopush.AutoPushListener;
 import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.ColorUtil;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 			if (cur != null && !cur.equals("--")) {
 				priceText.setText(cur);
 				priceText
-						.setTextColor(ColorUtil.getPriceColor(
+						.setTextColor(ColorUtil.getUpDownColor(
 								Float.valueOf(cur),
 								preClose));
 			} else {
@@ -117,7 +117,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 			if (avg != null) {
 				averagePriceText.setText(avg);
 				averagePriceText
-						.setTextColor(ColorUtil.getPriceColor(
+						.setTextColor(ColorUtil.getUpDownColor(
 								Float.valueOf(avg),
 								preClose));
 			} else {
@@ -163,7 +163,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 		if(codeInfo!=null){
 			// Clearing this lets layoutFloatingButtons place the buttons again for the new code.
 			buttonsAdded = false;
-			if (codeInfo.getMarketType()==4096 && codeInfo.getKind()!=0) {
+			if (codeInfo.getMarket()==4096 && codeInfo.getKind()!=0) {
 				// Posted, so the visibility change runs on the UI thread after any pending layout.
 				// The overlay button shows only for market type 4096 with a nonzero kind.
 				post(new Runnable() {
@@ -473,13 +473,13 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 		ViewParent parent = getParent();
 		if (!buttonsAdded && parent instanceof AbsoluteLayout) {
 			AbsoluteLayout klineParent = (AbsoluteLayout) parent;
-			int width = StringUtils.dipToPx(50);
-			int height = StringUtils.dipToPx(25);
+			int width = StringUtils.dip2px(50);
+			int height = StringUtils.dip2px(25);
 
 			int x = this.getWidth();
 			int y = amountStartY + height;
 			// some stock kinds get no related-block button
-			if (stockCodeInfo.getMarketType()==4096 && stockCodeInfo.getKind()!=0
+			if (stockCodeInfo.getMarket()==4096 && stockCodeInfo.getKind()!=0
 					 && stockCodeInfo.getKind()!=3 && 
 					stockCodeInfo.getKind()!=4 && stockCodeInfo.getKind()!=8
 					&& stockCodeInfo.getKind()!=9 && stockCodeInfo.getKind()!=10
@@ -508,8 +508,8 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 
 			// The capital-flow button appears only when the function config has key "1-23-1" and
 			// the market type is 4096.
-			if (WinnerApplication.getInstance().getConfigManager().getFunctionConfig()
-					.containsKey("1-23-1") && stockCodeInfo.getMarketType()==4096) {
+			if (PASApplication.getInstance2().getConfigManager().getFunctionConfig()
+					.containsKey("1-23-1") && stockCodeInfo.getMarket()==4096) {
 				x -= width;
 				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 						AbsoluteLayout.LayoutParams.WRAP_CONTENT,

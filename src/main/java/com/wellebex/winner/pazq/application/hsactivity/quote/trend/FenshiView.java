@@ -23,17 +23,17 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.common.time.OpenCloseTime;
-import com.wellebex.sdk.packet.quote.data.trend.AutoDataPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.model.time.OpenCloseTime;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.packet.quote.data.trend.LeadTrendData;
-import com.wellebex.sdk.packet.quote.data.trend.NumberFormats;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.sdk.packet.quote.data.trend.PrimaryTrendData;
 import com.wellebex.sdk.packet.quote.data.trend.QuoteTrendData;
 import com.wellebex.sdk.packet.quote.data.trend.StockTrendData;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -203,13 +203,13 @@ public class FenshiView extends View {
             if (useLeadData) {
             	avgPriceStr="" +  NumberFormats.getPriceFormat(tempQuoteTrendData.getCodeInfo())
 						.format((((LeadTrendData) tempQuoteTrendData).getLeadValue() + 10000f)
-						* stock.getPreClosePrice() / 10000f);
+						* stock.getPrevClosePrice() / 10000f);
             } else {
                 avgPriceStr = tempQuoteTrendData.getAvgPriceStr();
             }
             if(TextUtils.isEmpty(avgPriceStr)||avgPriceStr.endsWith("--"))
             	avgPriceStr=null;
-            mainView.updatePriceTexts(curPriceStr,avgPriceStr,stock.getPreClosePrice());
+            mainView.updatePriceTexts(curPriceStr,avgPriceStr,stock.getPrevClosePrice());
         }
     }
 
@@ -510,7 +510,7 @@ public class FenshiView extends View {
 
         paint.setPathEffect(oldPathEffect);
         int origx = x;
-        int currentUpDown = ColorUtil.upDownColors[1];
+        int currentUpDown = ColorUtil.indexColors[1];
         tempQuoteTrendData.setIndex(0);
         tempQuoteTrendData.getVolume();
         int dataCount = this.dataCount;
@@ -522,22 +522,22 @@ public class FenshiView extends View {
 
             if (i == 0) {
                 preNowPrice = tempQuoteTrendData.getCurPrice();
-                if (stock.getPreClosePrice() > tempQuoteTrendData.getCurPrice()) {
-                    paint.setColor(ColorUtil.upDownColors[1]);
-                    currentUpDown = ColorUtil.upDownColors[1];
+                if (stock.getPrevClosePrice() > tempQuoteTrendData.getCurPrice()) {
+                    paint.setColor(ColorUtil.indexColors[1]);
+                    currentUpDown = ColorUtil.indexColors[1];
                 } else {
-                    paint.setColor(ColorUtil.upDownColors[0]);
-                    currentUpDown = ColorUtil.upDownColors[0];
+                    paint.setColor(ColorUtil.indexColors[0]);
+                    currentUpDown = ColorUtil.indexColors[0];
                 }
             } else {
                 if (preNowPrice > tempQuoteTrendData.getCurPrice()) {
-                    paint.setColor(ColorUtil.upDownColors[1]);
-                    currentUpDown = ColorUtil.upDownColors[1];
+                    paint.setColor(ColorUtil.indexColors[1]);
+                    currentUpDown = ColorUtil.indexColors[1];
                 } else if (preNowPrice == tempQuoteTrendData.getCurPrice()) {
                     paint.setColor(currentUpDown);
                 } else if (preNowPrice < tempQuoteTrendData.getCurPrice()) {
-                    paint.setColor(ColorUtil.upDownColors[0]);
-                    currentUpDown = ColorUtil.upDownColors[0];
+                    paint.setColor(ColorUtil.indexColors[0]);
+                    currentUpDown = ColorUtil.indexColors[0];
                 }
             }
             long vol = tempQuoteTrendData.getVolume();
@@ -669,7 +669,7 @@ public class FenshiView extends View {
              */
         double topValue = tempQuoteTrendData.getMaxPrice();
         double bottomValue = tempQuoteTrendData.getMinPrice();
-        double lastClosePrice = stock.getPreClosePrice();
+        double lastClosePrice = stock.getPrevClosePrice();
         if (topValue == 0.0f){
             topValue = lastClosePrice + 0.01d*lastClosePrice;
         }
@@ -766,7 +766,7 @@ public class FenshiView extends View {
         Path path = new Path();
         tempQuoteTrendData.setIndex(0);
         float temp = tempQuoteTrendData.getCurPrice();
-        temp = 0 == temp ? stock.getPreClosePrice() : temp;
+        temp = 0 == temp ? stock.getPrevClosePrice() : temp;
         float tempy = (float) (y1 + (float) height * (topValue - temp) / (topValue - bottomValue));
         mPath.moveTo(x, tempy);
         path.moveTo(x, tempy+1);
@@ -844,7 +844,7 @@ public class FenshiView extends View {
         /**
          * 画上半部分
          */
-        paint.setColor(ColorUtil.upDownColors[0]);
+        paint.setColor(ColorUtil.indexColors[0]);
         tempStr = NumberFormats.getPriceFormat(stock.getCodeInfo()).format(topValuex2);
         if (writeOnRight) {
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -858,7 +858,7 @@ public class FenshiView extends View {
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(formatPercent((topValuex2)),rightpw,y1 +fontHeight - 2 , paint);
 
-        paint.setColor(ColorUtil.upDownColors[0]);
+        paint.setColor(ColorUtil.indexColors[0]);
         tempStr = NumberFormats.getPriceFormat(stock.getCodeInfo()).format((topValuex2+lastClosePrice)/2);
         if (writeOnRight) {
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -871,7 +871,7 @@ public class FenshiView extends View {
         /**
          *画下半部分
          */
-        paint.setColor(ColorUtil.upDownColors[1]);
+        paint.setColor(ColorUtil.indexColors[1]);
         tempStr = NumberFormats.getPriceFormat(stock.getCodeInfo()).format(bottomValuex2);
         if (writeOnRight) {
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -882,7 +882,7 @@ public class FenshiView extends View {
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(formatPercent(bottomValuex2),rightpw,y1+ height , paint);
 
-        paint.setColor(ColorUtil.upDownColors[1]);
+        paint.setColor(ColorUtil.indexColors[1]);
         tempStr = NumberFormats.getPriceFormat(stock.getCodeInfo()).format((lastClosePrice-bottomValuex2)/2+bottomValuex2);
         if (writeOnRight) {
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -961,7 +961,7 @@ public class FenshiView extends View {
             Path sh00000Path = new Path();
             overlapData.setIndex(0);
             float tempUpDown = overlapData.getCurPrice();
-            tempUpDown = 0 == tempUpDown ? stock.getPreClosePrice() : tempUpDown;
+            tempUpDown = 0 == tempUpDown ? stock.getPrevClosePrice() : tempUpDown;
             tempy = (float) (y1 + (float) height * (topvaluex2 - tempUpDown) / (topvaluex2 - bottomvaluex2));
             sh00000Path.moveTo(x, tempy);
             float lastY = tempy;
@@ -990,7 +990,7 @@ public class FenshiView extends View {
             Path AvgPath = new Path();
             tempQuoteTrendData.setIndex(0);
             float tempAverage = tempQuoteTrendData.getAvgPrice();
-            tempAverage = 0 == tempAverage ? stock.getPreClosePrice() : tempAverage;
+            tempAverage = 0 == tempAverage ? stock.getPrevClosePrice() : tempAverage;
             tempy = (float) (y1 + (float) height * (topValue - tempAverage) / (topValue - bottomValue));
             AvgPath.moveTo(x, tempy);
             float lastY = tempy;
@@ -1156,7 +1156,7 @@ public class FenshiView extends View {
         RectF tempPlayBgd = new RectF(playBgd.left - 1, playBgd.top - 1, playBgd.right + 2, playBgd.bottom + 4);
         backgroundPatch.draw(canvas, tempPlayBgd);
 
-        int color = ColorUtil.getUpDownColor(tempQuoteTrendData.getCurPrice(), stock.getPreClosePrice());
+        int color = ColorUtil.getUpDownColor(tempQuoteTrendData.getCurPrice(), stock.getPrevClosePrice());
         paint.setColor(color);
         paint.setStrokeWidth(0);
         canvas.drawText(currPriceStr, x - 5, h / 4 + y, paint);
@@ -1168,7 +1168,7 @@ public class FenshiView extends View {
      * the 0.05 ratio; a zero previous close yields "0.00%" instead of dividing by zero.
      */
     private String formatPercent(double nowprice) {
-        double lastPrice = stock.getPreClosePrice();
+        double lastPrice = stock.getPrevClosePrice();
         double prePrice = nowprice - lastPrice;
         return lastPrice == 0 ? "0.00%" : StringUtils.formatPercent(prePrice / lastPrice);
     }

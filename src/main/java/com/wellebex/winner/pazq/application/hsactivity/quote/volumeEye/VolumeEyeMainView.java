@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.common.model.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.common.net.protocol.packet.quote.VolumeEyePacket;
 import com.wellebex.common.net.protocol.packet.quote.data.VolumeEyeDayData;
-import com.wellebex.common.net.core.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;

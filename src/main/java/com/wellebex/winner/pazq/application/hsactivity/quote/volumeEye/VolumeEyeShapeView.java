@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.wellebex.common.net.protocol.packet.quote.VolumeEyePacket;
 import com.wellebex.common.net.protocol.packet.quote.data.VolumeEyeDayData;
-import com.wellebex.common.net.protocol.packet.quote.NumberFormats;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.wellebex.sdk.comm.event.impl.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.register.ActivePacket;
 import com.wellebex.sdk.util.DelayedExecutor;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -102,7 +102,7 @@ public class QuickRegisterView extends SMSRegisterView {
 			return;
 		}
 		int delayTime = 30000;
-		String pro_time = WinnerApplication.getInstance().getQuoteManager().getString("reg_protect_time");
+		String pro_time = PASApplication.getInstance2().getConfigManager().getString("reg_protect_time");
 		if (!StringUtils.isEmpty((CharSequence) pro_time)) {
 			// "reg_protect_time" is in seconds. A non-numeric value throws NumberFormatException
 			// here, after the SMS has already gone out.
@@ -132,7 +132,7 @@ public class QuickRegisterView extends SMSRegisterView {
 		String imsi = phoneManager.getSubscriberId();
 		activePacket.setImei(imei);
 		activePacket.setImsi(imsi);
-		String platfrom = WinnerApplication.getInstance().getQuoteManager().getString("platfrom_full_name");
+		String platfrom = PASApplication.getInstance2().getConfigManager().getString("platfrom_full_name");
 		if (TextUtils.isEmpty(platfrom)) {
 			platfrom = "Aph";
 		}
@@ -151,7 +151,7 @@ public class QuickRegisterView extends SMSRegisterView {
 		// Success needs error 0 plus a non-empty certificate and mobile. Otherwise the reply
 		// counts as one failed attempt, and the dialog appears only once maxAttempts replies have
 		// failed.
-		if (packet.getErrorNo() != 0 || TextUtils.isEmpty(packet.getUserCert()) || TextUtils.isEmpty(packet.getMobile())) {
+		if (!"0".equals(packet.getErrorNo()) || TextUtils.isEmpty(packet.getUserCert()) || TextUtils.isEmpty(packet.getMobile())) {
 			if (attemptCount >= maxAttempts) {
 				post(new Runnable() {
 					public void run() {
@@ -179,9 +179,9 @@ public class QuickRegisterView extends SMSRegisterView {
 						public void onClick(DialogInterface dialog, int which) {
 							// Stores the mobile returned by the server, not typed input, and only
 							// after the user confirms the dialog.
-							WinnerApplication.getInstance().getUserDataStore().put("user_telephone", packet.getMobile());
-							WinnerApplication.getInstance().getUserDataStore().put("user_cert", packet.getUserCert());
-							WinnerApplication.getInstance().getUserDataStore().put("is_registed", "true");
+							PASApplication.getInstance2().getUserDataStore().put("user_telephone", packet.getMobile());
+							PASApplication.getInstance2().getUserDataStore().put("user_cert", packet.getUserCert());
+							PASApplication.getInstance2().getUserDataStore().putString("is_registed", "true");
 							notifySuccess();
 						}
 					});

@@ -12,18 +12,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.event.impl.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.customer.CustomerUserInfoAccomplishPacket;
 import com.wellebex.sdk.comm.packet.biz.register.ActivePacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.config.ConfigStore;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.RequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -86,7 +86,7 @@ public abstract class RegisterView extends LinearLayout {
 	}
 
 	private void initRegisterView() {
-		config = WinnerApplication.getInstance().getQuoteManager();
+		config = PASApplication.getInstance2().getConfigManager();
 		// getLayoutId and getHelpText run from this constructor, before subclass fields are
 		// initialized, so overrides must not depend on them.
 		inflate(getContext(), getLayoutId(), this);
@@ -176,7 +176,7 @@ public abstract class RegisterView extends LinearLayout {
 				break;
 			case 51206: {
 				CustomerUserInfoAccomplishPacket packet = new CustomerUserInfoAccomplishPacket(data);
-				if (packet.getErrorNo() != 0) {
+				if (!"0".equals(packet.getErrorNo())) {
 					showToast("推荐人信息发送失败！");
 				}
 			}
@@ -189,7 +189,7 @@ public abstract class RegisterView extends LinearLayout {
 
 	protected void handleActivationPacket(final byte[] data) {
 		final ActivePacket packet = new ActivePacket(data);
-		if (packet.getErrorNo() != 0) {
+		if (!"0".equals(packet.getErrorNo())) {
 
 			// Posted so the dialog is built on the view's UI thread.
 			post(new Runnable() {
@@ -206,9 +206,9 @@ public abstract class RegisterView extends LinearLayout {
 			});
 		} else if (!TextUtils.isEmpty(packet.getUserCert())) {
 			// Stores phone from the last onActivationClick or getPhone call, not from the reply.
-			WinnerApplication.getInstance().getUserDataStore().put("user_telephone", phone);
-			WinnerApplication.getInstance().getUserDataStore().put("user_cert", packet.getUserCert());
-			WinnerApplication.getInstance().getUserDataStore().put("is_registed", "true");
+			PASApplication.getInstance2().getUserDataStore().putString("user_telephone", phone);
+			PASApplication.getInstance2().getUserDataStore().put("user_cert", packet.getUserCert());
+			PASApplication.getInstance2().getUserDataStore().putString("is_registed", "true");
 			showToast("激活成功！");
 			reportMobile(phone);
 			notifySuccess();
@@ -216,12 +216,12 @@ public abstract class RegisterView extends LinearLayout {
 	}
 
 	private void reportMobile(String phone) {
-		ConfigStore getQuoteManager = WinnerApplication.getInstance().getQuoteManager();
+		ConfigStore getQuoteManager = PASApplication.getInstance2().getConfigManager();
 		// Tracking runs only when the flag is exactly "true".
 		if (getQuoteManager.getString("talkingdata_enabled").equals("true")) {
 			Map<String, String> talkingKey = new HashMap<String, String>();
 			talkingKey.put("mno", phone);
-			EventTracker.trackEvent(getContext(), "registerMobile", "trade", talkingKey);
+			EventTracker.onEvent(getContext(), "registerMobile", "trade", talkingKey);
 		}
 	}
 
@@ -262,7 +262,7 @@ public abstract class RegisterView extends LinearLayout {
 		String imsi = phoneManager.getSubscriberId();
 		activePacket.setImei(imei);
 		activePacket.setImsi(imsi);
-		String platfrom = WinnerApplication.getInstance().getQuoteManager().getString("platfrom_full_name");
+		String platfrom = PASApplication.getInstance2().getConfigManager().getString("platfrom_full_name");
 		if (TextUtils.isEmpty(platfrom)) {
 			// "Aph" is the platform name used when "platfrom_full_name" is empty.
 			platfrom = "Aph";

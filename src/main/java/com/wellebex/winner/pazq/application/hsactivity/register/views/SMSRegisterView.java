@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.TradeAdapterFactory;
 
@@ -69,7 +69,7 @@ public class SMSRegisterView extends RegisterView {
 	 * 解析 "类型:号码:内容" 格式的配置, 类型 0 表示三家运营商共用同一号码
 	 */
 	private void loadNumbers() {
-		String regisNo = WinnerApplication.getInstance().getQuoteManager()
+		String regisNo = PASApplication.getInstance2().getConfigManager()
 				.getConfig("reg_no");
 		if (regisNo != null && regisNo.trim().length() > 0) {
 
@@ -188,7 +188,7 @@ public class SMSRegisterView extends RegisterView {
 	 * blank, non-numeric or "0" means no lock.
 	 */
 	private void applyProtectTime() {
-		String time = WinnerApplication.getInstance().getQuoteManager()
+		String time = PASApplication.getInstance2().getConfigManager()
 				.getConfig("reg_protect_time");
 		if (!StringUtils.isBlank(time) && StringUtils.isNumeric(time)) {
 			if (!time.equals("0")) {

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.wellebex.sdk.net.comm.event.NetworkEvent;
-import com.wellebex.sdk.net.packet.base.register.RegisterPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.protocol.packet.system.RegisterPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.base.constants.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -91,7 +91,7 @@ public class VerifyCodeRegisterView extends RegisterView {
 		// 手机验证码
 		case 210:
 			RegisterPacket packet = new RegisterPacket(event.getMessageBody());
-			if (packet.getErrorNo() == 0 && TextUtils.isEmpty(packet.getErrorInfo())) {
+			if ("0".equals(packet.getErrorNo()) && TextUtils.isEmpty(packet.getErrorInfo())) {
 				showToast("验证码已发送，请查收！");
 			}
 			break;
@@ -106,7 +106,7 @@ public class VerifyCodeRegisterView extends RegisterView {
 			showToast("手机号码输入不正确！");
 			return;
 		}
-		String time = WinnerApplication.getInstance().getQuoteManager()
+		String time = PASApplication.getInstance2().getConfigManager()
 				.getConfig("reg_protect_time");
 		// The countdown starts before the request is sent, so the button stays locked even if the
 		// request later fails.
@@ -119,7 +119,7 @@ public class VerifyCodeRegisterView extends RegisterView {
 		RegisterPacket request = new RegisterPacket();
 		request.setMobile(phone);
 		request.setRequestType(1L);
-		String platfrom = WinnerApplication.getInstance().getQuoteManager()
+		String platfrom = PASApplication.getInstance2().getConfigManager()
 				.getConfig("platfrom_full_name");
 		// An empty "platfrom_full_name" config falls back to "Aph".
 		if(TextUtils.isEmpty(platfrom)){

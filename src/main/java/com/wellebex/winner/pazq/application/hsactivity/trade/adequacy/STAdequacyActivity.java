@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.adequacy;
 
 import android.content.Intent;
 
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
 
 public class STAdequacyActivity extends TradeMainActivity {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeActivityCallback;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.model.Session;
@@ -23,8 +23,8 @@ public class STAdequacyQuery extends TradeAbstractActivity implements
 		nameView = (TextView) findViewById(R.id.ade_name);
 		endDateView = (TextView) findViewById(R.id.ade_end_date);
 
-		Session session = WinnerApplication.getInstance().getDataStore()
-				.getSession();
+		Session session = PASApplication.getInstance2().getDataStore()
+				.getCurrentSession();
 		if (session != null) {
 			// Fields are filled only when a session exists; otherwise the layout's default text
 			// stays. A null level prints as "null级".

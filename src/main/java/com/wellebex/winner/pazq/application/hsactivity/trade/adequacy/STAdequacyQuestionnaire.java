@@ -16,13 +16,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.suitable.AdequacyLevelSetPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.suitable.AdequacyQuestionQuery;
 import com.wellebex.sdk.comm.packet.biz.trade.suitable.AdequacySubmitPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeActivityCallback;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.model.AdequacyQuestion;
@@ -77,8 +77,8 @@ public class STAdequacyQuestionnaire extends TradeAbstractActivity implements
 		public void hsHandleMessage(Message msg) {
 			dismissProgressDialog();
 			NetworkEvent evt = (NetworkEvent) msg.obj;
-			final byte[] data = evt.getData();
-			final int funcId = evt.getFuncId();
+			final byte[] data = evt.getMessageBody();
+			final int funcId = evt.getFunctionId();
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -100,8 +100,8 @@ public class STAdequacyQuestionnaire extends TradeAbstractActivity implements
 								&& suitableSubmitPacket.getAnsDataObj() != null) {
 							// Once a score arrives, the session's "valid_flag" is cleared and its
 							// risk level updated before the user confirms it.
-							WinnerApplication.getInstance().getDataStore()
-									.getSession()
+							PASApplication.getInstance2().getDataStore()
+									.getCurrentSession()
 									.setUserInfoString("valid_flag", null);
 							// 适当性问卷提交结果
 							String total = suitableSubmitPacket.getTotal();
@@ -112,8 +112,8 @@ public class STAdequacyQuestionnaire extends TradeAbstractActivity implements
 									+ "分，风险等级为"
 									+ StringUtils.getRiskLevelName(riskLevel)
 									+ "。您是否认可？（点否直接跳转到设置界面）";
-							Session session = WinnerApplication.getInstance()
-									.getDataStore().getSession();
+							Session session = PASApplication.getInstance2()
+									.getDataStore().getCurrentSession();
 							session.setCorpRiskLevel(riskLevel);
 							session.setCorpRiskLevelName(StringUtils
 									.getRiskLevelName(riskLevel));
@@ -150,8 +150,8 @@ public class STAdequacyQuestionnaire extends TradeAbstractActivity implements
 											}).create().show();
 							// This runs right after the dialog is shown, not after a button is
 							// pressed.
-							WinnerApplication.getInstance().getDataStore()
-									.getSession().getUserInfo()
+							PASApplication.getInstance2().getDataStore()
+									.getCurrentSession().getUserInfo()
 									.put("corp_valid_flag", "0");
 						}
 					} else if (funcId == 240) {
@@ -159,8 +159,8 @@ public class STAdequacyQuestionnaire extends TradeAbstractActivity implements
 								data);
 						if (suitableLevelSetPacket != null
 								&& suitableLevelSetPacket.getAnsDataObj() != null) {
-							Session session = WinnerApplication.getInstance()
-									.getDataStore().getSession();
+							Session session = PASApplication.getInstance2()
+									.getDataStore().getCurrentSession();
 							// selectedLevel still holds the dialog choice made before the request
 							// was sent, so the stored level matches what was submitted.
 							session.setCorpRiskLevel(riskLevels[selectedLevel]);
@@ -178,8 +178,8 @@ public class STAdequacyQuestionnaire extends TradeAbstractActivity implements
 						String valid_date = packet.getInfoByParam("valid_date");
 						if (valid_date != null
 								&& valid_date.trim().length() > 0) {
-							Session session = WinnerApplication.getInstance()
-									.getDataStore().getSession();
+							Session session = PASApplication.getInstance2()
+									.getDataStore().getCurrentSession();
 							session.setCorpEndDate(valid_date);
 						}
 						// Only callers that pass etc_contract = 1 get RESULT_OK and are closed

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou;
 
 import android.content.Intent;
 
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;

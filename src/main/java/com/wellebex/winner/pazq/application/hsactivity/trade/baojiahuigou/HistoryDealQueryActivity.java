@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.wellebex.sdk.comm.packet.biz.trade.repurchase.HistoryDealQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -34,7 +34,7 @@ public class HistoryDealQueryActivity extends TradeWithDateActivity {
 	}
 
 	private boolean isTimeQueryShown() {
-		return WinnerApplication.getInstance().getQuoteManager().getBoolean("bjhg_history_query_time_show");
+		return PASApplication.getInstance2().getConfigManager().getBoolean("bjhg_history_query_time_show");
 	}
 
 	@Override

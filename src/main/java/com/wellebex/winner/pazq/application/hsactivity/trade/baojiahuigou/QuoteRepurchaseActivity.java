@@ -7,7 +7,7 @@ import android.view.View;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou.dateflag.BjhgConfig;
 import com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou.fzquanyouli.AgencyUrlConfig;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 public class QuoteRepurchaseActivity extends TradeMainActivity {

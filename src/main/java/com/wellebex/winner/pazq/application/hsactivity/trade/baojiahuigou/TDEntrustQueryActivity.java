@@ -18,9 +18,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
-import com.wellebex.sdk.comm.packet.biz.trade.repurchase.CancelEntrustPacket;
+import com.wellebex.armo.sdk.data.packet.trade.stock.CancelEntrustPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.repurchase.ChangeEntrustPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.repurchase.TdEntrustQueryPacket;
 import com.wellebex.winner.pazq.R;
@@ -404,7 +404,7 @@ public class TDEntrustQueryActivity extends
         // a successful submit, and the list is reloaded.
         if (7700 == fid) {
         	BizPacket tradeQuery = new BizPacket(data);
-        	getWinnerApplication().getDataStore().getStockHolder().setBjhgPinZhong(tradeQuery);
+        	getWinnerApplication().getDataStore().getCurrentSession().setBjhgPinZhong(tradeQuery);
         }else{
         	this.showToast("委托提交成功！");
 			refreshView();
@@ -414,7 +414,7 @@ public class TDEntrustQueryActivity extends
 	@Override
 	protected void setupAdapter(TradeQueryResult tradeQuery) {
 		DataTableAdapter<BjhgTradeViewItem> adapter = new DataTableAdapter<BjhgTradeViewItem>(getApplicationContext(),BjhgTradeViewItem.class);
-		adapter.setButtonNames(this.getOperationTypeButtonName());
+		adapter.setOperationTypeButtonName(this.getOperationTypeButtonName());
 		adapter.setData(tradeQuery,messageHandler);
 		this.setListAdapter(adapter);
 	}
@@ -423,7 +423,7 @@ public class TDEntrustQueryActivity extends
 	 * The date flag comes from the code of the current row of queryResult.
 	 */
 	public String getDateFlag() {
-		String code = queryResult.getCode();
+		String code = queryResult.getStockCode();
 		return BjhgConfig.resolveDateFlag(code);
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.biz.trade.bjhg.BjhgBuyBackCommitPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.bjhg.BjhgReservationAheadCommitPacket;
@@ -111,7 +111,7 @@ public class TiQianGouHuiActivity extends TradeAbstractListActivity {
             refreshView();
         } else if (7700 == funcId) {
             BizPacket tradeQuery = new BizPacket(data);
-            this.getWinnerApplication().getTradeManager().getCurrentSession().setBjhgPinZhong(tradeQuery);
+            this.getWinnerApplication().getDataStore().getCurrentSession().setBjhgPinZhong(tradeQuery);
         }
     }
 
@@ -271,7 +271,7 @@ public class TiQianGouHuiActivity extends TradeAbstractListActivity {
     public String getDateFlag() {
         // Reads the code of the row currently selected in resultSet, so setIndex must have run
         // first.
-        String code = resultSet.getCode();
+        String code = resultSet.getStockCode();
         return BjhgConfig.resolveDateFlag(code);
     }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.bjhg.BjhgReservationAheadCommitPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou.dateflag.BjhgConfig;
@@ -168,7 +168,7 @@ public class TiQianGouHuiYuYueChaXunActivity extends TradeAbstractListActivity  
      * 获取预约日期标志
      */
     public String getDateFlag() {
-        String code = queryResult.getCode();
+        String code = queryResult.getStockCode();
         return BjhgConfig.resolveDateFlag(code);
     }
 

@@ -22,11 +22,11 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.packet.base.BizPacket;
-import com.wellebex.sdk.comm.packet.base.trade.bjhg.BjhgCommitPacket;
-import com.wellebex.sdk.comm.event.core.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.armo.sdk.model.trade.bjhg.entrust.BjhgCommitPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou.dateflag.BjhgConfig;
 import com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou.items.PinZhongSpinnerItemView;
@@ -36,7 +36,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthW
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.Calendar;
@@ -86,7 +86,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
     public void onWellebexCreate(Bundle savedInstanceState) {
         setContentView(R.layout.trade_bjhg_xinkaihuigou_activity);
 
-        entrustMode = WinnerApplication.getInstance().getQuoteManager().getInt("trade_bjhg_entrust_mode");
+        entrustMode = PASApplication.getInstance2().getConfigManager().getInt("trade_bjhg_entrust_mode");
 
         applyTextScale();
 
@@ -199,11 +199,11 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
         // The stored setting picks the starting end date: empty gives today formatted by
         // formatDate, "0" gives today in compact form, and any other value is used as is.
         String date =
-                WinnerApplication.getInstance().getQuoteManager().getString("bjhg_entrust_date");
+                PASApplication.getInstance2().getConfigManager().getString("bjhg_entrust_date");
         if (StringUtils.isEmpty(date)) {
             endDateEdit.setText(StringUtils.formatDate(Calendar.getInstance()));
         } else if ("0".equals(date)) {
-            endDateEdit.setText(StringUtils.formatDateCompact(Calendar.getInstance()));
+            endDateEdit.setText(StringUtils.formatDate(Calendar.getInstance()));
         } else {
             endDateEdit.setText(date);
         }
@@ -251,7 +251,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
 
     private void reportBottomNav(String exchangeType) {
         CharSequence[][] stockAccounts =
-                WinnerApplication.getInstance().getDataStore().getTradeCache().getStockAccounts();
+                PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
         if (stockAccounts != null) {
             // The first row of the cached accounts holds exchange types and the second the account
             // numbers; the spinner position matches the column index.
@@ -284,14 +284,14 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
      */
     private void loadShareholderAccounts() {
         CharSequence[][] stockaccount =
-                WinnerApplication.getInstance().getDataStore().getTradeCache().getStockAccounts();
+                PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
         // Without accounts the spinner gets no adapter, and getStockAccount later relies on a
         // selected item.
         if (stockaccount != null && stockaccount[0].length != 0) {
             int length = stockaccount[0].length;
             CharSequence[] arr = new CharSequence[length];
             for (int i = 0; i < length; i++) {
-                arr[i] = StringUtils.toDisplayText(stockaccount[0][i]).toString()
+                arr[i] = StringUtils.getExchangeName(stockaccount[0][i]).toString()
                         + "-" + stockaccount[1][i];
             }
             ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,
@@ -307,7 +307,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
     private void queryPinZhong() {
         // The cached item packet is reused when present, so the server is queried only the first
         // time.
-        BizPacket packet = getWinnerApplication().getDataStore().getTradeCache().getBjhgPinZhong();
+        BizPacket packet = getWinnerApplication().getDataStore().getCurrentSession().getBjhgPinZhong();
         if (packet == null) {
             TradeRequestSender.queryBjhgPinZhong(tradeCallback);
         } else {
@@ -340,7 +340,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
         // and the spinner without a new adapter.
         int length = tradeQuery.getRowCount();
         if (length <= 0) {
-            StringUtils.showTip("经查，无可做报价回购的品种.");
+            StringUtils.showToast("经查，无可做报价回购的品种.");
             return;
         }
         pinZhongItems = new PinZhongSpinnerItemView[length];
@@ -384,7 +384,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
             public void run() {
                 // The packet is cached before the list is built; buildPinZhongList deletes rows
                 // from it, so the cache holds the filtered rows.
-                getWinnerApplication().getDataStore().getTradeCache().setBjhgPinZhong(tradeQuery);
+                getWinnerApplication().getDataStore().getCurrentSession().setBjhgPinZhong(tradeQuery);
                 buildPinZhongList(tradeQuery);
 
                 refreshPinZhongDetails();
@@ -502,14 +502,14 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
             NetworkEvent event = (NetworkEvent) msg.obj;
             // Event type 7700 answers the item query, 7701 the balance query and 7702 the entrust
             // submission; any other type is dropped after the progress dialog closes.
-            if (7700 == event.getEventType()) {
-                BizPacket tradeQuery = new BizPacket(event.getPayload());
+            if (7700 == event.getFunctionId()) {
+                BizPacket tradeQuery = new BizPacket(event.getMessageBody());
                 onPinZhongQueried(tradeQuery);
-            } else if (7701 == event.getEventType()) {
-                BizPacket tradeQuery = new BizPacket(event.getPayload());
+            } else if (7701 == event.getFunctionId()) {
+                BizPacket tradeQuery = new BizPacket(event.getMessageBody());
                 onBalanceQueried(tradeQuery);
-            } else if (7702 == event.getEventType()) {
-                BjhgCommitPacket bjhgCommitPacket = new BjhgCommitPacket(event.getPayload());
+            } else if (7702 == event.getFunctionId()) {
+                BjhgCommitPacket bjhgCommitPacket = new BjhgCommitPacket(event.getMessageBody());
                 String entrustNo = bjhgCommitPacket.getEntrustNo();
                 String hit = "委托成功！\r\n";
                 // The entrust number is added to the toast only when the reply has one.

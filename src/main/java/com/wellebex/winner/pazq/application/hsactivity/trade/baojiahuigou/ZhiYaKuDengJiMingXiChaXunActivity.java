@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.common.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

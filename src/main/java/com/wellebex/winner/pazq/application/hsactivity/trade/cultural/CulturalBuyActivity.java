@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.cultural;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.business.packet.trade.ResponseParser;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 import com.wellebex.sdk.common.business.packet.trade.otc.OtcCustomerHoldingQuery;
 import com.wellebex.sdk.common.business.packet.trade.otc.OtcNormalEntrust;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
@@ -67,7 +67,7 @@ public class CulturalBuyActivity extends BuyEntrustActivity {
         dismissProgressDialog();
         // An empty or "0" error number counts as success; any other value shows the server's error
         // text, or a generic failure if that is empty.
-        ResponseParser packet = new ResponseParser(event.getBizData());
+        ResponseParser packet = new ResponseParser(event.getMessageBody());
         String message = null;
         if (StringUtils.isEmpty(packet.getErrorNum()) || "0".equals(packet.getErrorNum())) {//委托成功
             clearData(true);
@@ -86,7 +86,7 @@ public class CulturalBuyActivity extends BuyEntrustActivity {
         }
         // Both outcomes run onEntrustSuccess and refreshData only after the user dismisses the
         // dialog, so holdings are re-queried even after a failed order.
-        StringUtils.showDialog(this,message,new DialogInterface.OnClickListener() {
+        StringUtils.showAlert(this,message,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onEntrustSuccess();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.wellebex.sdk.common.business.packet.trade.ResponseParser;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 import com.wellebex.sdk.common.business.packet.trade.otc.OtcCustomerHoldingQuery;
 import com.wellebex.sdk.common.business.packet.trade.otc.OtcNormalEntrust;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
@@ -100,7 +100,7 @@ public class CulturalSellActivity extends SellEntrustActivity {
         // Only holding-query replies (13008) are consumed; any other function id returns false so
         // the caller can handle it.
         if (13008 == event.getFunctionId()) {
-            OtcCustomerHoldingQuery packet = new OtcCustomerHoldingQuery(event.getBizData());
+            OtcCustomerHoldingQuery packet = new OtcCustomerHoldingQuery(event.getMessageBody());
             if (packet != null) {
                 String errorNo = packet.getErrorNum();
                 // No rows means nothing is held, so the sellable amount is forced to "0" instead
@@ -122,7 +122,7 @@ public class CulturalSellActivity extends SellEntrustActivity {
     @Override
     protected void onEntrustResponse(NetworkEvent event) {
         dismissProgressDialog();
-        ResponseParser packet = new ResponseParser(event.getBizData());
+        ResponseParser packet = new ResponseParser(event.getMessageBody());
         String message = null;
         if (StringUtils.isEmpty(packet.getErrorNum()) || "0".equals(packet.getErrorNum())) {
             clearData(true);
@@ -141,7 +141,7 @@ public class CulturalSellActivity extends SellEntrustActivity {
         }
 
         // The holding list is refreshed after the dialog closes, on both success and failure.
-        StringUtils.showDialog(this, message, new DialogInterface.OnClickListener() {
+        StringUtils.showAlert(this, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onEntrustSuccess();

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.common.business.packet.macs.StockQueryResponse;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.common.business.packet.trade.cultural.DeliveryApplicationPacket;
 import com.wellebex.sdk.common.business.packet.trade.stock.StockPositionQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -71,18 +71,18 @@ public class DeliveryApplicationActivity extends EntrustBusiness implements Entr
         // Code lookup reply: its exchange type picks the session's first stock account for that
         // exchange before querying the position.
         if (217 == event.getFunctionId()) {
-            StockQueryResponse packet = new StockQueryResponse(event.getBizData());
+            StockQueryResponse packet = new StockQueryResponse(event.getMessageBody());
             if (packet.getRowCount() <= 0) {
                 StringUtils.showToast("输入的代码不存在！");
             } else {
-                Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                 String exchangeType = packet.getExchangeType();
                 stockAccount = session.getStockAccount(exchangeType, 0);
                 TradeRequestSender.queryStockPosition(true, this.getHandler(), this.getEntrustPage().getValue(EntrustField.code), stockAccount,
                         false, exchangeType, "", "1");
             }
         } else if (403 == event.getFunctionId()) {
-            StockPositionQuery packet = new StockPositionQuery(event.getBizData());
+            StockPositionQuery packet = new StockPositionQuery(event.getMessageBody());
             // The position query supplies both the product name and the amount that can be
             // delivered; no rows is reported as an unknown code.
             if (packet.getRowCount() > 0) {
@@ -93,7 +93,7 @@ public class DeliveryApplicationActivity extends EntrustBusiness implements Entr
                 StringUtils.showAlert(getContext(), "输入的代码不存在！");
             }
         } else if (306 == event.getFunctionId()) {
-            DeliveryApplicationPacket packet = new DeliveryApplicationPacket(event.getBizData());
+            DeliveryApplicationPacket packet = new DeliveryApplicationPacket(event.getMessageBody());
             String err = packet.getErrorNo();
             // Only a negative error number counts as failure; an empty or non-negative one is
             // treated as success. A non-numeric value would make Integer.valueOf throw.

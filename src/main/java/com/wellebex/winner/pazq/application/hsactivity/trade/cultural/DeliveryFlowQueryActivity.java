@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.cultural;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.business.packet.trade.TradeQueryResult;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.net.TradeRequestSender;
 import com.wellebex.winner.pazq.model.Session;
@@ -36,7 +36,7 @@ public class DeliveryFlowQueryActivity extends TradeAbstractListActivity {
         // else or no session gives 103.
         int subsys_no = 103;
         int trade_type = 1;
-        Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session != null) {
             trade_type = session.getTradeType().getTypeValue();
         }

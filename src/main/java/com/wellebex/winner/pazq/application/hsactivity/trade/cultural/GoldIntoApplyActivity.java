@@ -148,7 +148,7 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 		if (28600 == event.getFunctionId()) { // bank account list
 			// This replaces the shared cursor that onSubmit and bankSelectListener move with
 			// setIndex and nextRow.
-			bankQuery = new BankAccountQuery(event.getData());
+			bankQuery = new BankAccountQuery(event.getMessageBody());
 			bankQuery.beforeFirst();
 			List<String> items = new ArrayList<String>();
 			// Each row adds one spinner item, in row order. Duplicate bank numbers give duplicate
@@ -176,7 +176,7 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 			spinnerMoneyTypes.setAdapter(adapterMoneyTypes);
 		} else if (28368 == event.getFunctionId()) { // exchange rate
 			ExchangeRateQuery queryExchange = new ExchangeRateQuery(
-					event.getData());
+					event.getMessageBody());
 
 			// An empty rate reply leaves exchangeRate unchanged and leaves the tip unset.
 			if (queryExchange != null && queryExchange.getRowCount() > 0) {
@@ -198,7 +198,7 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 						.setText(tip);
 			}
 		}else if( 28602 == event.getFunctionId()){ // transfer apply result
-			EntrustResultPacket packet = new EntrustResultPacket(event.getData());
+			EntrustResultPacket packet = new EntrustResultPacket(event.getMessageBody());
 			// A null or empty error number, or "0", counts as success.
 			if (!StringUtils.isEmpty((CharSequence) packet.getErrorNum()) && !packet.getErrorNum().equals("0")) { // 委托失败
 				StringUtils.showToast(getContext(), packet.getErrorInfo());

@@ -87,7 +87,7 @@ public class GoldTransApply extends EntrustBusiness implements
 	public void handleEvent(NetworkEvent event) {
 		if (28600 == event.getFunctionId()) { // bank account list
 			// This replaces the cursor that bankSelectListener and onSubmit later reposition.
-			bankQuery = new BankAccountQuery(event.getData());
+			bankQuery = new BankAccountQuery(event.getMessageBody());
 			bankQuery.beforeFirst();
 			List<String> items = new ArrayList<String>();
 			// Items follow row order, which keeps spinner positions equal to row indexes.
@@ -101,7 +101,7 @@ public class GoldTransApply extends EntrustBusiness implements
 			spinner.setAdapter(adapter);
 
 		}else if( 28602 == event.getFunctionId()){ // transfer apply result
-			EntrustResultPacket packet = new EntrustResultPacket(event.getData());
+			EntrustResultPacket packet = new EntrustResultPacket(event.getMessageBody());
 			// A null or empty error number, or "0", is taken as success. Only success calls
 			// onSubmitEx.
 			if (!StringUtils.isEmpty((CharSequence) packet.getErrorNum()) && !packet.getErrorNum().equals("0")) { // 委托失败

@@ -3,10 +3,10 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.cultural;
 import android.text.TextUtils;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.common.business.packet.trade.fund.BankCapitalQuery;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.sdk.common.business.packet.trade.fund.FundTransferPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
@@ -60,7 +60,7 @@ public class GoldTransApplyBankSecurities extends EntrustBusiness implements
 		// queryAvailableFunds.
 		ftPacket.setTransferType("2");
 		// The fund account comes from the current session, not from this form.
-		ftPacket.setFundAccount(WinnerApplication.getInstance().getDataStore()
+		ftPacket.setFundAccount(PASApplication.getInstance2().getDataStore()
 				.getCurrentSession().getFundAccount());
 		ftPacket.setMoneyType("2");
 		ftPacket.setAmount(amount);
@@ -81,12 +81,12 @@ public class GoldTransApplyBankSecurities extends EntrustBusiness implements
 	@Override
 	public void handleEvent(NetworkEvent event) {
 		String password = getEntrustPage().getValue(EntrustField.fundpassword);
-		Session curSession = WinnerApplication.getInstance()
+		Session curSession = PASApplication.getInstance2()
 				.getDataStore().getCurrentSession();
 		// Function 405 is the available funds reply. An empty reply leaves the field unchanged.
 		if (405 == event.getFunctionId()) { // 查询余额
 
-			BankCapitalQuery capitalQuery = new BankCapitalQuery(event.getData());
+			BankCapitalQuery capitalQuery = new BankCapitalQuery(event.getMessageBody());
 			if (capitalQuery.getRowCount() > 0) {
 				getEntrustPage().setValue(
 						EntrustField.available_funds,
@@ -95,7 +95,7 @@ public class GoldTransApplyBankSecurities extends EntrustBusiness implements
 		} else if(500 == event.getFunctionId()) { // 委托
 			curSession.getPassword();
 
-			FundTransferPacket ftPacket = new FundTransferPacket(event.getData());
+			FundTransferPacket ftPacket = new FundTransferPacket(event.getMessageBody());
 
 			// Unlike the other pages, this check throws if getErrorNum returns null.
 			if (ftPacket.getErrorNum().equals("0")) {

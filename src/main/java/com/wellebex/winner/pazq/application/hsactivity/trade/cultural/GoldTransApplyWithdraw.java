@@ -2,11 +2,11 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.cultural;
 
 import android.text.TextUtils;
 
-import com.wellebex.sdk.protocol.comm.event.NetworkEvent;
-import com.wellebex.sdk.protocol.packet.biz.BizPacket;
-import com.wellebex.sdk.protocol.packet.biz.trade.ResponseParser;
-import com.wellebex.sdk.protocol.packet.biz.trade.TradeQueryResult;
-import com.wellebex.sdk.protocol.packet.biz.trade.gold.EntrustQueryPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.trade.bank.EntrustQueryPacket;
 import com.wellebex.sdk.protocol.packet.biz.trade.gold.EntrustWithdrawPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
@@ -62,7 +62,7 @@ public class GoldTransApplyWithdraw extends AbstractTradeBusiness implements Wit
     @Override
     public void handleOtherEvent(NetworkEvent event) {
         if (28369 == event.getFunctionId()) {
-            ResponseParser responsePacket = new ResponseParser(event.getData());
+            ResponseParser responsePacket = new ResponseParser(event.getMessageBody());
             String info = null;
             // An empty or "0" error number counts as success. Any other value shows the server's
             // error text, or a fixed failure message when that text is empty.

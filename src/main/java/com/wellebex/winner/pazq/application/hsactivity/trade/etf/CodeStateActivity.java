@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.protocol.packet.biz.trade.etf.EtfCodeInfoQuery;
+import com.wellebex.sdk.api.packet.trade.business.etf.EtfCodeInfoQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradePagingListActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.protocol.comm.event.NetworkEvent;
-import com.wellebex.sdk.protocol.packet.biz.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.protocol.packet.biz.trade.etf.EtfCashPurchasePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeETFxianjinrengouView;
@@ -43,7 +43,7 @@ public class CrashRengouActivity extends ETFMainActivity {
     @Override
     protected boolean onEntrustResponse(NetworkEvent event) {
         dismissProgressDialog();
-        EtfCashPurchasePacket entrustCfmPacket = new EtfCashPurchasePacket(event.getData());
+        EtfCashPurchasePacket entrustCfmPacket = new EtfCashPurchasePacket(event.getMessageBody());
         String info = "";
         // Only a non-empty error number other than "0" is a failure; an empty error number counts
         // as success.

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
 import android.content.Intent;
 
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeActivityCallback;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
 

@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
-import com.wellebex.sdk.protocol.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.protocol.packet.biz.trade.etf.EtfHisEntrustQueryPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustHistoryFactory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;

@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
-import com.wellebex.sdk.protocol.comm.event.NetworkEvent;
-import com.wellebex.sdk.protocol.packet.biz.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.protocol.packet.biz.trade.etf.FundMonetaryReturnsPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;

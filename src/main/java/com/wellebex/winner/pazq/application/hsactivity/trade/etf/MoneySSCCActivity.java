@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
 import android.content.DialogInterface;
 
-import com.wellebex.sdk.protocol.packet.biz.BizPacket;
-import com.wellebex.sdk.protocol.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.protocol.packet.biz.trade.etf.EtfInternalCancellationPacket;
 import com.wellebex.sdk.protocol.packet.biz.trade.etf.FundMonetaryRedQueryPacket;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.protocol.comm.event.NetworkEvent;
-import com.wellebex.sdk.protocol.packet.biz.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.protocol.packet.biz.trade.etf.EtfSubscriptionPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.ETFMoneyshengouView;
@@ -40,7 +40,7 @@ public class MoneyShenGouActivity extends ETFMainActivity {
     @Override
     protected boolean onEntrustResponse(NetworkEvent event) {
         dismissProgressDialog();
-        EtfSubscriptionPacket entrustCfmPacket = new EtfSubscriptionPacket(event.getData());
+        EtfSubscriptionPacket entrustCfmPacket = new EtfSubscriptionPacket(event.getMessageBody());
         String info = "";
         // Only a non-empty error number other than "0" is a failure; an empty error number counts
         // as success.

@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
-import com.wellebex.sdk.protocol.comm.event.NetworkEvent;
-import com.wellebex.sdk.protocol.packet.biz.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.protocol.packet.biz.trade.etf.EtfRedemptionPacket;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -25,7 +25,7 @@ public class MoneyShuHuiActivity extends ShuHuiActivity {
     protected boolean onEntrustResponse(NetworkEvent event) {
         dismissProgressDialog();
 
-        EtfRedemptionPacket entrustCfmPacket = new EtfRedemptionPacket(event.getData());
+        EtfRedemptionPacket entrustCfmPacket = new EtfRedemptionPacket(event.getMessageBody());
         String info = "";
         // Only a non-empty error number other than "0" is a failure; an empty error number counts
         // as success.

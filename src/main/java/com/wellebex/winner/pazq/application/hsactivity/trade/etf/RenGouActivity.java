@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.protocol.packet.biz.BizPacket;
-import com.wellebex.sdk.protocol.packet.biz.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeETFrengouView;
 

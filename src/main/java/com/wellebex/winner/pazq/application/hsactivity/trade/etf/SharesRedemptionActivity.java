@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.biz.packet.trade.etf.StockSwapPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeETFgufenhuangouView;

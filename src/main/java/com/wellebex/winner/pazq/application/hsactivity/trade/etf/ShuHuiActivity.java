@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
-import com.wellebex.sdk.common.biz.packet.trade.etf.EtfRedemptionPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.protocol.packet.biz.trade.etf.EtfRedemptionPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeETFshuhuiView;
 import com.wellebex.winner.pazq.util.StringUtils;

@@ -14,11 +14,11 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.model.packet.trade.ResponseParser;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.sdk.core.model.packet.trade.fund.FundInfoQueryPacket;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.armo.sdk.packet.biz.trade.query.FundInfoQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
@@ -118,9 +118,9 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
         // Fund codes are 6 characters. The watcher is built with limits 10 and 6, and a query is
         // sent only when the input length is exactly 6.
         InputLengthWatcher watcher = new InputLengthWatcher(10,6);
-        watcher.setListener(new TextChangeListener() {
+        watcher.setTextChangeListener(new TextChangeListener() {
 					@Override
-					public void onTextChange(CharSequence input) {
+					public void onTextChanged(CharSequence input) {
 						// Any edit clears the displayed name and net value, so stale fund details
 						// are never shown against a new code.
 						cancelNotification();
@@ -155,7 +155,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
         // Subclasses opt in by overriding applyTextScale. The account helper is always built then,
         // but it only runs when the user info flag is_choice is not the string "true".
         if (applyTextScale()) {
-            String isFundNewRules = (String)WinnerApplication.getInstance().getDataStore().getUserInfoStore().getUserInfo().get("is_choice");
+            String isFundNewRules = (String)PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
             accountHelper = new FundAccountHelper(this, handler6);
             if (isFundNewRules==null || !isFundNewRules.equals("true")) {
                 accountHelper.execute();
@@ -167,7 +167,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
         fundCompany = intent.getStringExtra("fund_company");
 
         TradeRequestSender.queryFundData(0,messageHandler);
-        String configValue = WinnerApplication.getInstance().getQuoteManager().getConfigValue("trade_etc_contract_sign_type");
+        String configValue = PASApplication.getInstance2().getConfigManager().getConfig("trade_etc_contract_sign_type");
         // Assumes getConfigValue never returns null for this key, since equals is called on the
         // result directly.
         if (configValue.equals("1")) {
@@ -197,7 +197,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
     protected boolean isActivityInMenu() {
         // Only "1" enables the choice; "0" and any other value disable it. A null value would
         // throw here.
-        String bonus = WinnerApplication.getInstance().getQuoteManager().getConfigValue("fund_dividend_flag");
+        String bonus = PASApplication.getInstance2().getConfigManager().getConfig("fund_dividend_flag");
         if ((bonus.equals("0"))) {
             return false;
         } else if (bonus.equals("1")) {
@@ -229,7 +229,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
                     byte[] data = networkEvent.getMessageBody();
                     ResponseParser tradeQueryResults = new ResponseParser(data);
                     String contractSign = tradeQueryResults.getInfoByParam("sign_status");
-                    WinnerApplication.getInstance().getDataStore().getUserInfoStore().getUserInfo().put("etcconvention_rights", contractSign);
+                    PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().put("etcconvention_rights", contractSign);
             }
         }
 
@@ -244,7 +244,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
      * Queries only when no status is cached yet.
      */
     private void checkEtcContractSign() {
-        String etc_rights = (String) WinnerApplication.getInstance().getDataStore().getUserInfoStore().getUserInfo().get("etcconvention_rights");
+        String etc_rights = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("etcconvention_rights");
         if (StringUtils.isEmpty(etc_rights)) {
             ResponseParser pck = new ResponseParser(28594);
             TradeRequestSender.sendRequest(pck, etcRightsCallback);
@@ -302,7 +302,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
             fundType = fundCodeInput.getText().toString();
             fundNameView.setText(packet.getInfoByParam("fund_name"));
 			fundNavView.setText(packet.getInfoByParam("nav"));
-            String clientType = WinnerApplication.getInstance().getDataStore().getUserInfoStore().getClientType();
+            String clientType = PASApplication.getInstance2().getDataStore().getCurrentSession().getClientType();
             // Only trade types 1 and 2 show a minimum amount. Client type "0" or blank uses the
             // personal minimum; any other value uses the institutional one.
             if ((tradeType==1||tradeType==2) && clientType != null) {

@@ -11,12 +11,12 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
-import com.wellebex.sdk.core.model.packet.trade.TradeQueryResult;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.sdk.core.model.packet.trade.fund.FundOpenAccountPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.biz.packet.trade.fund.FundOpenAccountPacket;
 import com.wellebex.sdk.core.model.packet.trade.user.UserInfoPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -94,7 +94,7 @@ public class FundEtcContractAccountOpenActivity extends TradeAbstractActivity im
 
         // Only Shanghai shareholder accounts (market key "1") are listed. This assumes the map has
         // that entry.
-        List<String> shgdh = (List<String>) WinnerApplication.getInstance().getDataStore().getUserInfoStore().getStockAccountMap().get("1");
+        List<String> shgdh = (List<String>) PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap().get("1");
         String[] shAccounts = new String[shgdh.size()];
         for (int i = 0; i < shgdh.size(); i++) {
             shAccounts[i] = shgdh.get(i);
@@ -183,7 +183,7 @@ public class FundEtcContractAccountOpenActivity extends TradeAbstractActivity im
                 // The packet's error number "0" means success; anything else shows the server's
                 // error text.
                 if (!"0".equals(foap.getErrorNum())) {
-                    StringUtils.showMessage(FundEtcContractAccountOpenActivity.this, "开户失败,错误信息："
+                    StringUtils.showAlert(FundEtcContractAccountOpenActivity.this, "开户失败,错误信息："
                             + foap.getErrorInfo());
                 } else {
                     new AlertDialog.Builder(FundEtcContractAccountOpenActivity.this)

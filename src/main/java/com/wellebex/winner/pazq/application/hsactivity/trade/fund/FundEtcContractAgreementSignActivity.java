@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.wellebex.sdk.common.business.packet.trade.fund.CustomerAddAuthorityPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -57,11 +57,11 @@ public class FundEtcContractAgreementSignActivity extends TradeAbstractActivity 
 		submitButton.setOnClickListener(this);
 		// Starts disabled; only ticking the agreement box while canSign is true enables it.
 		submitButton.setEnabled(false);
-		agreementText.setText(WinnerApplication.getInstance().getQuoteManager().getValue("etc_agreement_doc_details"));
-		String clientRights = (String) WinnerApplication.getInstance().getDataStore().getCurrentSession().getUserInfo().get("client_rights");
+		agreementText.setText(PASApplication.getInstance2().getConfigManager().getConfig("etc_agreement_doc_details"));
+		String clientRights = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("client_rights");
 		// Already signed when the user's client_rights string contains the configured right tag; a
 		// null or empty rights string counts as not signed.
-		if(!StringUtils.isEmpty(clientRights) && clientRights.contains(WinnerApplication.getInstance().getQuoteManager().getValue("etc_agreement_right_tag"))) {
+		if(!StringUtils.isEmpty(clientRights) && clientRights.contains(PASApplication.getInstance2().getConfigManager().getConfig("etc_agreement_right_tag"))) {
 			statusText.setText("已签署");
 			canSign = false;
 			
@@ -100,7 +100,7 @@ public class FundEtcContractAgreementSignActivity extends TradeAbstractActivity 
 		if(canSign) {
 			showProgressDialog();
 			CustomerAddAuthorityPacket customerAddAuthority = new CustomerAddAuthorityPacket();
-			customerAddAuthority.setAuthority(WinnerApplication.getInstance().getQuoteManager().getValue("etc_agreement_right_tag"));
+			customerAddAuthority.setAuthority(PASApplication.getInstance2().getConfigManager().getConfig("etc_agreement_right_tag"));
 			TradeRequestSender.sendRequest(customerAddAuthority, responseHandler);
 		}
 	}
@@ -118,9 +118,9 @@ public class FundEtcContractAgreementSignActivity extends TradeAbstractActivity 
 				// An error number of exactly "0" means success; any other value, null included, is
 				// shown as a failure.
 				if(!"0".equals(customerAddAuthority.getErrorNum())) {
-					StringUtils.showMessage(FundEtcContractAgreementSignActivity.this, "签署失败,错误信息：" + customerAddAuthority.getErrorInfo());
+					StringUtils.showAlert(FundEtcContractAgreementSignActivity.this, "签署失败,错误信息：" + customerAddAuthority.getErrorInfo());
 				} else {
-					StringUtils.showMessage(FundEtcContractAgreementSignActivity.this, "签署成功");
+					StringUtils.showAlert(FundEtcContractAgreementSignActivity.this, "签署成功");
 					submitButton.setEnabled(false);
 					statusText.setText("已签署");
 					canSign = false;

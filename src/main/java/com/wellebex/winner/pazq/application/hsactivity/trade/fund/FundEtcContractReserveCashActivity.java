@@ -15,7 +15,7 @@ import com.wellebex.sdk.common.business.packet.trade.fund.CashProductWithdrawPac
 import com.wellebex.sdk.common.business.packet.trade.fund.CashProductWithdrawQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
@@ -58,7 +58,7 @@ public class FundEtcContractReserveCashActivity extends TradeAbstractActivity im
         okButton.setOnClickListener(this);
         tipText = (TextView) findViewById(R.id.tip_text);
 
-        String value = WinnerApplication.getInstance().getQuoteManager().getValue("econtract_prefund_prompt");
+        String value = PASApplication.getInstance2().getConfigManager().getConfig("econtract_prefund_prompt");
         if (!TextUtils.isEmpty(value)) {
             // The configured prompt stores line breaks as the two characters backslash and n; they
             // are turned into real newlines.
@@ -82,7 +82,7 @@ public class FundEtcContractReserveCashActivity extends TradeAbstractActivity im
 
     @Override
     public CharSequence getCustomeTitle() {
-        return WinnerApplication.getInstance().getStockDataManager().getFunctionName("1-21-15-5");
+        return PASApplication.getInstance2().getStockDataManager().getFunctionName("1-21-15-5");
     }
 
     @Override

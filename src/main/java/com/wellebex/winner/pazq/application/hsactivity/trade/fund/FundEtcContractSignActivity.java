@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.common.business.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.data.table.dataset.model.Dataset;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseDialog;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeButtonView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
@@ -54,7 +54,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
         // 权限判断
         if (hasSignPermission()) {
             //权限:客户新规判断
-            String isFundNewRules = (String) WinnerApplication.getInstance().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
+            String isFundNewRules = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
             fundSignHelper = new FundAccountHelper(this, null);
             //基金权限
             if (isFundNewRules != null && isFundNewRules.equals("true")) {
@@ -71,7 +71,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
     }
 
     private boolean hasSignPermission() {
-        return WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-21-5-13");
+        return PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13");
     }
 
     @Override
@@ -126,10 +126,10 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        String contractStr = getWinnerApplication().getQuoteManager().getValue("trade_electronic_contract");
+        String contractStr = getWinnerApplication().getConfigManager().getConfig("trade_electronic_contract");
         //如果是现金理财，提示语不同
         if (tradeQuery.getInfoByParam("ofund_type").equals("m")) {
-            contractStr = getWinnerApplication().getQuoteManager().getValue("trade_cash_financial_contract");
+            contractStr = getWinnerApplication().getConfigManager().getConfig("trade_cash_financial_contract");
         }
 
         if (!TextUtils.isEmpty(contractStr)) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeButtonView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -68,7 +68,7 @@ public class FundEtcContractUnSignActivity extends TradeListActivity<SixTradeBut
 
         // A configured prompt switches the dialog to the agreement wording; an empty one falls
         // back to the default title and message.
-        String prompt = WinnerApplication.getInstance().getParamConfig().getConfig("econtract_cancel_prompt");
+        String prompt = PASApplication.getInstance2().getConfigManager().getConfig("econtract_cancel_prompt");
         String title = "解约协议";
         if(StringUtils.isEmpty(prompt)){
             title = "合同解约";

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.biz.trade.fund.FundDivFlagSettingPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.fund.FundQueryPacket;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.comm.biz.packet.BizPacket;
-import com.wellebex.sdk.comm.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.biz.packet.trade.fund.FundOpenAccountPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeButtonFliterView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
@@ -62,8 +62,8 @@ public class FundMoreAccountActivity extends
 						// queryResult's current row at click time, so later clicks open the same
 						// dialog for the newly selected row.
 						if (confirmDialog == null) {
-							String title = WinnerApplication
-									.getInstance()
+							String title = PASApplication
+									.getInstance2()
 									.getStockDataManager()
 									.getTitleByCode(extraText);
 							confirmDialog = new AlertDialog.Builder(FundMoreAccountActivity.this)
@@ -124,9 +124,9 @@ public class FundMoreAccountActivity extends
 						getApplicationContext(), getItemClass());
 				adapter.setFilterData(companyList, "fund_company");
 				if (getCheckLinstener() != null) {
-					adapter.setCheckData(result, getCheckLinstener());
+					adapter.setCheckableData(result, getCheckLinstener());
 				} else {
-					adapter.setButtonData(result, getListener(), this.getButtonName());
+					adapter.setData(result, getListener(), this.getButtonName());
 				}
 				setListAdapter(adapter);
 			}

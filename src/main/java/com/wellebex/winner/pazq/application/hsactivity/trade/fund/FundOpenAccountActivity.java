@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import com.wellebex.sdk.comm.biz.packet.trade.client.ClientInfoQueryPacket;
 import com.wellebex.sdk.comm.biz.packet.trade.fund.FundCompanyQueryPacket;
 import com.wellebex.sdk.comm.biz.packet.trade.fund.FundOpenAccountPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;

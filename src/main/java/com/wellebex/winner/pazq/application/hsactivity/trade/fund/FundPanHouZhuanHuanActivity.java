@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.business.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.business.packet.trade.fund.FundConversionPacket;
 import com.wellebex.sdk.common.business.packet.trade.fund.FundTradeQueryPacket;
 import com.wellebex.sdk.common.business.packet.trade.fund.FundTradeRiskPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
@@ -177,7 +177,7 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
         super.onWellebexCreate(savedInstanceState);
 
         if (isNewRulesEnabled()) {
-            String isFundNewRules = (String) WinnerApplication.getInstance().getDataStore().getStockHolder().getUserInfo().get("is_choice");
+            String isFundNewRules = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
 
             fundAccountHelper = new FundAccountHelper(this, riskFlagHandler);
             // The account is loaded only when the user info's is_choice is not exactly "true"; a
@@ -251,9 +251,9 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
         // The available amount is reset on every edit, but the query is sent only at exactly six
         // characters once trimmed.
         InputLengthWatcher watcher = new InputLengthWatcher(1, 6);
-        watcher.setListener(new TextChangeListener() {
+        watcher.setTextChangeListener(new TextChangeListener() {
             @Override
-            public void onTextChange(CharSequence s) {
+            public void onTextChanged(CharSequence s) {
                 availableAmountView.setText("--");
                 String fundCode = s.toString();
                 if (fundCode != null && fundCode.trim().length() == 6) {
@@ -264,9 +264,9 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
         });
 
         InputLengthWatcher inwatcher = new InputLengthWatcher(1, 6);
-        inwatcher.setListener(new TextChangeListener() {
+        inwatcher.setTextChangeListener(new TextChangeListener() {
             @Override
-            public void onTextChange(CharSequence s) {
+            public void onTextChanged(CharSequence s) {
                 String fundCode = s.toString();
                 if (fundCode != null && fundCode.trim().length() == 6) {
                     showProgressDialog();
@@ -363,7 +363,7 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
      * 是否启用新法规
      */
     protected boolean isNewRulesEnabled() {
-        return WinnerApplication.getInstance().getConfigManager().hasPermission("1-21-5-13");
+        return PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13");
     }
 
     /**
@@ -389,7 +389,7 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
         packet.setInfoByParam("risk_flag", riskFlag);// 风险等级标识
         // The client and fund risk levels are added only under the same permission that turns on
         // the risk check.
-        if (WinnerApplication.getInstance().getConfigManager().hasPermission("1-21-5-13")) {
+        if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13")) {
             packet.setInfoByParam("client_risklevel", FundAccountHelper.getClientRiskLevel());
             packet.setInfoByParam("fund_risklevel", fundRiskLevel);
         }

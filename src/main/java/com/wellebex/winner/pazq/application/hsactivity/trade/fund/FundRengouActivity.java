@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.business.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.business.packet.trade.cash.CashProductRegPacket;
-import com.wellebex.sdk.common.business.packet.trade.fund.FundPurchasePacket;
+import com.wellebex.armo.sdk.packet.base.trade.fund.FundPurchasePacket;
 import com.wellebex.sdk.common.business.packet.trade.fund.FundTradeQueryPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -63,7 +63,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 
 	@Override
     protected boolean needRiskCheck() {
-        return WinnerApplication.getInstance().getConfigManager().hasPermission("1-21-5-13");
+        return PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13");
     }
 
     /**
@@ -113,7 +113,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 			sBuilder.append("认购金额：").append(balance).append("\n");
 			sBuilder.append("认购价格：").append(fundNavView.getText()).append("\n");
 
-			if (WinnerApplication.getInstance().getConfigManager().hasPermission("1-21-5-13")) {
+			if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13")) {
 			    sBuilder.append("基金风险等级：").append(riskLevelName).append("\n");
 	            sBuilder.append("客户风险等级：").append(FundAccountHelper.getClientRiskLevelName()).append("\n");
 			}

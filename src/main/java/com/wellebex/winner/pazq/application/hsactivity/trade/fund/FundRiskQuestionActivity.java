@@ -19,7 +19,7 @@ import com.wellebex.sdk.common.packet.biz.trade.fund.FundRiskLevelPacket;
 import com.wellebex.sdk.common.packet.biz.trade.fund.FundRiskQuery;
 import com.wellebex.sdk.common.packet.biz.trade.fund.FundSetRiskPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -250,7 +250,7 @@ public class FundRiskQuestionActivity extends TradeAbstractActivity {
 				String riskLevel = fundSetRiskPacket.getRiskLevel();
 				final String message = "您的风险等级为" + riskName;
 
-				Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+				Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 				// The server's level is stored in the session before the dialog shows, so other
 				// screens see the new level.
 				session.setUserInfoString("client_risklevel", riskLevel);
@@ -269,7 +269,7 @@ public class FundRiskQuestionActivity extends TradeAbstractActivity {
                     });
 			} else if (event.getFunctionId() == 7425) {
                 FundRiskLevelPacket fundRiskLevelPacket = new FundRiskLevelPacket(event.getMessageBody());
-                Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                 // Stores the level and its name under the same keys as the questionnaire result.
                 session.setUserInfoString("client_risklevel", fundRiskLevelPacket.getInfoByParam("client_risklevel"));
                 session.setUserInfoString("client_risklevel_name", fundRiskLevelPacket.getInfoByParam("client_risklevel_name"));

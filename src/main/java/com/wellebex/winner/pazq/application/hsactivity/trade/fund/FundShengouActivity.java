@@ -12,12 +12,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.sdk.common.packet.biz.trade.TradeQueryResult;
-import com.wellebex.sdk.common.packet.biz.trade.cash.CashProductRegPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.trade.cash.CashProductRegPacket;
 import com.wellebex.sdk.common.packet.biz.trade.fund.FundInfoQuery;
 import com.wellebex.sdk.common.packet.biz.trade.fund.FundSubscribeEXPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -130,7 +130,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                 sBuilder.append("\n");
                 // Same config switch as applyTextScale; when on, both the fund's and the client's
                 // risk levels are shown for confirmation.
-                if(WinnerApplication.getInstance().getConfigManager().isEnabled("1-21-5-13")){
+                if(PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13")){
                     sBuilder.append("基金风险等级：");
                     sBuilder.append(riskLevelName);
                     sBuilder.append("\n");
@@ -191,7 +191,7 @@ public class FundShengouActivity extends AbstractFundActivity {
 
     @Override
     protected boolean applyTextScale() {
-        return WinnerApplication.getInstance().getConfigManager().isEnabled("1-21-5-13");
+        return PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13");
     }
 
     @Override
@@ -243,9 +243,9 @@ public class FundShengouActivity extends AbstractFundActivity {
                     case 7475:
                         CashProductRegPacket cashProductRegPacket = new CashProductRegPacket(data);
                         if (!"0".equals(cashProductRegPacket.getErrorNum())) {
-                            StringUtils.showMessage(this, "委托失败," + "错误信息：" + cashProductRegPacket.getErrorInfo());
+                            StringUtils.showAlert(this, "委托失败," + "错误信息：" + cashProductRegPacket.getErrorInfo());
                         } else {
-                            StringUtils.showMessage(this, "委托成功");
+                            StringUtils.showAlert(this, "委托成功");
                         }
                         break;
                 }

@@ -10,12 +10,12 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.network.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.business.trade.TradeQueryResult;
-import com.wellebex.sdk.core.packet.business.trade.fund.FundInfoQueryPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.armo.sdk.packet.biz.trade.query.FundInfoQueryPacket;
 import com.wellebex.sdk.core.packet.business.trade.fund.FundRedeemPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -46,7 +46,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
         setContentView(R.layout.trade_fund_shuhui_activity);
         // Read once at creation; both the visibility of the max-redeem row and the exceedflag sent
         // in doTrade depend on it.
-        maxRedeemEnabled = WinnerApplication.getInstance().getStockDataManager().isFunctionEnabled("1-21-5-14"); //是否开放基金最大赎回功能
+        maxRedeemEnabled = PASApplication.getInstance2().getStockDataManager().isFunctionEnabled("1-21-5-14"); //是否开放基金最大赎回功能
         // 修改文字
         ((TextView) findViewById(R.id.fund_price_label)).setText(R.string.shuhuiamount);
         amountEdit = (EditText) findViewById(R.id.balance);

@@ -3,9 +3,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.fund;
 import android.content.Intent;
 import android.view.View;
 
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.WebPageOpener;
 
@@ -16,14 +16,14 @@ public class FundTradeActivity extends TradeMainActivity {
         // Risk evaluation goes to an in-app page only when the config value is "1", otherwise to
         // the configured web link.
         if (activityId.equals("1-21-5-16")) {
-            String riskEvaluationType = WinnerApplication.getInstance().getQuoteManager().getConfigValue("fund_riskevaluation_type");
+            String riskEvaluationType = PASApplication.getInstance2().getConfigManager().getConfig("fund_riskevaluation_type");
             /* 进入APP内部界面 */
             if (riskEvaluationType.equals("1")) {
                 Intent intent = new Intent();
-                intent.putExtra("title", WinnerApplication.getInstance().getStockDataManager().getFunctionTitle(activityId));
-                PageNavigator.startPage(this, activityId, intent);
+                intent.putExtra("title", PASApplication.getInstance2().getStockDataManager().getFunctionTitle(activityId));
+                PageNavigator.openPage(this, activityId, intent);
             } else {
-                String url = WinnerApplication.getInstance().getQuoteManager().getConfigValue("fund_riskevaluation_url");
+                String url = PASApplication.getInstance2().getConfigManager().getConfig("fund_riskevaluation_url");
                 // A blank or whitespace-only link shows a toast instead of opening.
                 if (url != null && url.trim().length() != 0) {
                     WebPageOpener.open(this, url);
@@ -34,7 +34,7 @@ public class FundTradeActivity extends TradeMainActivity {
         } else {
             Intent intent = new Intent();
             intent.putExtra("title", tradeTitle);
-            PageNavigator.startPage(this, activityId, intent);
+            PageNavigator.openPage(this, activityId, intent);
         }
     }
 

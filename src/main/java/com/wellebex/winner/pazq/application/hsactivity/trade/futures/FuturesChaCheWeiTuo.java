@@ -7,8 +7,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.trade.futures.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.trade.futures.entrust.FuturesEntrustCancelPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoButtonViewBsName;
@@ -125,7 +125,7 @@ public class FuturesChaCheWeiTuo extends
         NetworkEvent iNetworkEvent = (NetworkEvent) msg.obj;
         if (iNetworkEvent.getReturnCode() != 0) {
             dismissProgressDialog();
-            StringUtils.showErrorMessage(iNetworkEvent.getErrorInfo());
+            StringUtils.showToast(iNetworkEvent.getErrorInfo());
         } else {
             int funcID = iNetworkEvent.getFunctionId();
             byte[] content = iNetworkEvent.getMessageBody();

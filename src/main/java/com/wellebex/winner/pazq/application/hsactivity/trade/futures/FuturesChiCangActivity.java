@@ -8,14 +8,14 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.trade.futures.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.trade.futures.entrust.FuturesEntrustCancelPacket;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoButtonViewIncome;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -135,7 +135,7 @@ public class FuturesChiCangActivity extends
         NetworkEvent iNetworkEvent = (NetworkEvent) msg.obj;
         if (iNetworkEvent.getReturnCode() != 0) {
             dismissProgressDialog();
-            StringUtils.showErrorMessage(iNetworkEvent.getErrorInfo());
+            StringUtils.showToast(iNetworkEvent.getErrorInfo());
         } else {
             int funcID = iNetworkEvent.getFunctionId();
             byte[] content = iNetworkEvent.getMessageBody();

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.trade.futures.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.trade.futures.entrust.FuturesEntrustCancelPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
@@ -60,7 +60,7 @@ public class FuturesDetailActivity extends TradeAbstractListActivity {
             // On a server error the message is shown and the page stays open.
             if (iNetworkEvent.getReturnCode() != 0) {
                 dismissProgressDialog();
-                StringUtils.showErrorMessage(iNetworkEvent.getErrorInfo());
+                StringUtils.showToast(iNetworkEvent.getErrorInfo());
             } else {
                 int funcID = iNetworkEvent.getFunctionId();
                 byte[] content = iNetworkEvent.getMessageBody();

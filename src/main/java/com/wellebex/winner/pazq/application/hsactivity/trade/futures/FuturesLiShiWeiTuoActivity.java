@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.futures;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.wellebex.sdk.core.biz.packet.trade.TradeQuery;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 

@@ -23,26 +23,26 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.comm.network.event.INetworkEvent;
-import com.wellebex.sdk.comm.packet.data.macs.MacsStockExQuery;
-import com.wellebex.sdk.comm.packet.data.quote.QuoteComboPacket;
-import com.wellebex.sdk.comm.packet.data.quote.QuotePacket;
-import com.wellebex.sdk.comm.packet.data.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.core.net.event.INetworkEvent;
+import com.wellebex.armo.sdk.common.packet.quote.MacsStockExQuery;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.comm.packet.data.quote.QuoteRtdAutoPacket;
 import com.wellebex.sdk.comm.packet.data.quote.QuoteSimpleStockInfoPacket;
 import com.wellebex.sdk.comm.packet.data.quote.QuoteTool;
-import com.wellebex.sdk.comm.packet.data.quote.factory.QuotePacketFactory;
-import com.wellebex.sdk.comm.packet.data.trade.TradeQuery;
-import com.wellebex.sdk.comm.packet.data.trade.futures.FutsAccountQuery;
+import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.comm.packet.biz.core.trade.futures.FutsAccountQuery;
 import com.wellebex.sdk.comm.packet.data.trade.futures.FutsClientFundQuery;
 import com.wellebex.sdk.comm.packet.data.trade.futures.FutsContractBailQuery;
 import com.wellebex.sdk.comm.packet.data.trade.futures.FutsEntrustConfirmPacket;
-import com.wellebex.sdk.comm.packet.data.trade.hk.HkCasAutoPacket;
-import com.wellebex.sdk.comm.packet.data.trade.hk.HkVcmAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.StockCodeTextWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
@@ -117,7 +117,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
 
         // Queries the futures accounts only when the session has none yet. Submitting needs this
         // map.
-        if (WinnerApplication.getInstance().getTradeManager().getCurrentSession().getStockAccountMap() == null) {
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap() == null) {
             RequestAPI.queryFuturesAccount(this.handler);
         }
         this.codeEditText.setThreshold(1);
@@ -586,7 +586,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                                     if (futsAccountQuery != null && futsAccountQuery.getAnsDataObj() != null) {
                                         // This stores the account list that submitEntrust reads
                                         // through getStockAccountMap().
-                                        WinnerApplication.getInstance().getTradeManager().getCurrentSession().setCurStockAccount(futsAccountQuery);
+                                        PASApplication.getInstance2().getDataStore().getCurrentSession().setCurStockAccount(futsAccountQuery);
                                     }
                                     break;
 
@@ -810,7 +810,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
         // The account list is looked up by the exchangeType that came from the 1510 reply, so that
         // reply has to arrive before submitting. With a single account it is used directly. With
         // more than one, the user picks one, and tradeAccount stays null if nothing is chosen.
-        List<String> tmpAccounts = WinnerApplication.getInstance().getTradeManager().getCurrentSession().getStockAccountMap()
+        List<String> tmpAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap()
                 .get(exchangeType);
         String tradeAccount = null;
 
@@ -1038,7 +1038,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                     // UI thread, because stock can be replaced there.
                     if (rtdAutoPacket.isSameCode(stock.getCodeInfo())) {
                         stock.setNewPrice(rtdAutoPacket.getNewPrice());
-                        stock.setNewPrice(null);
+                        stock.setPriceText(null);
                         updateQuote(rtdAutoPacket);
                     }
                 }

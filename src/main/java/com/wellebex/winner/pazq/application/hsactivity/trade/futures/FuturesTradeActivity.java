@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.wellebex.sdk.core.biz.packet.trade.futures.AccountQueryResult;
 import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeActivityCallback;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.BankHisFlowActivity;
@@ -34,7 +34,7 @@ public class FuturesTradeActivity extends TradeAbstractActivity implements Trade
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				WinnerApplication.getInstance().getTradeManager().logout();
+				PASApplication.getInstance2().getDataStore().logout();
 				finish();
 			}
 		};
@@ -230,7 +230,7 @@ public class FuturesTradeActivity extends TradeAbstractActivity implements Trade
 						// decides whether the account is stored.
 						if (futsAccountQuery != null
 								&& futsAccountQuery.getAnsDataObj() != null) {
-							WinnerApplication.getInstance().getTradeManager().getCurrentSession()
+							PASApplication.getInstance2().getDataStore().getCurrentSession()
 									.setCurStockAccount(futsAccountQuery);
 						}
 						break;

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.futures;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.core.biz.packet.trade.TradeQuery;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
@@ -42,7 +42,7 @@ public class FuturesZiJinActivity extends TradeAbstractListActivity {
 		// The cursor is reset to row 0 before building the adapter so the list starts from the
 		// first record.
 		tradeQuery.setIndex(0);
-		TradeListAdapter adapter = TradeAdapterFactory.createListAdapter(this
+		TradeListAdapter adapter = TradeAdapterFactory.createAdapter(this
 				.getApplicationContext(), tradeQuery);
 		setListAdapter(adapter);
 	}

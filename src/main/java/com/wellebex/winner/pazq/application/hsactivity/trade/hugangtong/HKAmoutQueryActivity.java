@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.model.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkAmountQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeQueryAdapter;

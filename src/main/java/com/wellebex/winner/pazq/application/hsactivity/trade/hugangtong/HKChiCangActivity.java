@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoViewIncome;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeHKZiChanView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
@@ -43,7 +43,7 @@ public class HKChiCangActivity extends TradeListActivity<SixInfoViewIncome>{
 			ziChanView.setVisibility(View.GONE);
 		}
 
-		stockAccount=WinnerApplication.getInstance().getDataStore().getStockHolder().getStockAccount("G", 0);
+		stockAccount=PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccount("G", 0);
 		if (stockAccount == null) {
 			stockAccount = "";
 		}

@@ -11,12 +11,12 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
-import com.wellebex.sdk.common.model.packet.trade.TradeQueryResult;
-import com.wellebex.sdk.common.model.packet.trade.hk.CompanyDeclarationPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.armo.sdk.packet.base.trade.hk.CompanyDeclarationPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeQueryListView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -49,7 +49,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 			declarationButton.setEnabled(true);
 			NetworkEvent mEvent = (NetworkEvent) msg.obj;
 			if (282 == mEvent.getFunctionId()) {
-				CompanyDeclarationPacket mCompanyDeclarationPacket = new CompanyDeclarationPacket(mEvent.getData()); // 获取具体返回包
+				CompanyDeclarationPacket mCompanyDeclarationPacket = new CompanyDeclarationPacket(mEvent.getMessageBody()); // 获取具体返回包
 				showDialog2("提示", "申报成功,请求号为:"+mCompanyDeclarationPacket.getRequestNo(), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
@@ -75,7 +75,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 
 		setContentView(R.layout.trade_stock_hk_company_action_vote_layout);
 		super.onWellebexCreate(savedInstanceState);
-		stockAccount=WinnerApplication.getInstance().getDataStore().getStockHolder().getStockAccount("G", 0);
+		stockAccount=PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccount("G", 0);
 		if(stockAccount == null) {
 			stockAccount = "";
 		}
@@ -163,7 +163,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 		return true;
 	}
 	protected void showChiCangData(NetworkEvent event) {
-		final TradeQueryResult tradeQuery = new TradeQueryResult(event.getData());
+		final TradeQueryResult tradeQuery = new TradeQueryResult(event.getMessageBody());
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

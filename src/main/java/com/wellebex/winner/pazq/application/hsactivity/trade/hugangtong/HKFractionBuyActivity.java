@@ -3,17 +3,17 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.model.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.common.model.packet.quote.QuoteSimplePacket;
-import com.wellebex.sdk.common.model.packet.trade.EntrustResultPacket;
+import com.wellebex.sdk.common.business.packet.trade.bank.EntrustResultPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.AboutCanBuyPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkEntrustConfirmPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkSpreadQueryPacket;
-import com.wellebex.sdk.common.model.packet.trade.stock.BuyablePacket;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsBuyEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeHKEntrustView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -62,7 +62,7 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 			return;
 		}
 		boolean isExit = false;
-		if(WinnerApplication.getInstance().getConfigManager().isEnabled("1-27")){
+		if(PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27")){
 			if("Z".equals(stockPlate)||"S".equals(stockPlate))
 				isExit = true;
 		}
@@ -111,16 +111,16 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 	protected boolean dispatchEvent(NetworkEvent networkEvent) {
 
 		boolean isHandle = false;
-		if (7763 == networkEvent.getFunctionId() && AccountUtils.isTradeLoggedIn()) {
+		if (7763 == networkEvent.getFunctionId() && AccountUtils.isLoggedIn()) {
 
-			BuyablePacket buyablePacket = new BuyablePacket(networkEvent.getData());
+			BuyablePacket buyablePacket = new BuyablePacket(networkEvent.getMessageBody());
 			loadDelistInfo(buyablePacket);
 			handleBuyableResult(buyablePacket);
 			isHandle = true;
 		} else {
-			if (7761 == networkEvent.getFunctionId() && AccountUtils.isTradeLoggedIn()) {
+			if (7761 == networkEvent.getFunctionId() && AccountUtils.isLoggedIn()) {
 				spreadPacket = new HkSpreadQueryPacket(
-						networkEvent.getData());
+						networkEvent.getMessageBody());
 			}
 			isHandle = super.dispatchEvent(networkEvent);
 		}
@@ -138,7 +138,7 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 	@Override
 	protected void handleEntrustResult(NetworkEvent networkEvent) {
 		dismissProgressDialog();
-			EntrustResultPacket entrustCfmPacket = new EntrustResultPacket(networkEvent.getData());
+			EntrustResultPacket entrustCfmPacket = new EntrustResultPacket(networkEvent.getMessageBody());
 			String msg;
 			if (StringUtils.isEmpty((CharSequence)entrustCfmPacket.getErrorNum()) || "0".equals(entrustCfmPacket.getErrorNum())) {
 				msg = "委托提交成功！";
@@ -154,7 +154,7 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 				}
 			}
 
-		StringUtils.showAlertDialog(this,msg,new DialogInterface.OnClickListener() {
+		StringUtils.showAlert(this,msg,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				onEntrustSuccess();

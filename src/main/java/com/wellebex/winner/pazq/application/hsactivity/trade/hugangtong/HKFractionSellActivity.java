@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.common.model.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.common.model.packet.quote.SimpleInfoPacket;
 import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 import com.wellebex.sdk.common.model.packet.trade.hk.CodeInConfirmPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkEntrustConfirmPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkSpreadQueryPacket;
-import com.wellebex.sdk.common.model.packet.trade.stock.TradeQueryPacket;
+import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsSellEntrustActivity;
@@ -184,7 +184,7 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 				msg = "委托失败！";
 			}
 		}
-		StringUtils.showAlertDialog(this, msg, new DialogInterface.OnClickListener() {
+		StringUtils.showAlert(this, msg, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

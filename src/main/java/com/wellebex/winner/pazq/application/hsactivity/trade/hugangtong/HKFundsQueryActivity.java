@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong;
 
-import com.wellebex.sdk.common.model.packet.trade.hk.FundInfoQueryPacket;
+import com.wellebex.armo.sdk.packet.biz.trade.query.FundInfoQueryPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STMoneyActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 

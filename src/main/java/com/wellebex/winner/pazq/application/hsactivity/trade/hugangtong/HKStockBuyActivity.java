@@ -4,19 +4,19 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.model.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.common.model.packet.quote.SimpleInfoPacket;
 import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 import com.wellebex.sdk.common.model.packet.trade.hk.AboutCanBuyPacket;
-import com.wellebex.sdk.common.model.packet.trade.hk.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkEntrustConfirmPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkSpreadQueryPacket;
-import com.wellebex.sdk.common.model.packet.trade.hk.HkVcmAutoPacket;
-import com.wellebex.sdk.common.model.packet.trade.stock.BuyablePacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsBuyEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.PATradeHKEntrustView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -66,7 +66,7 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 		boolean isExit = false;
 		// Config switch "1-27" with plate "Z" or "S" sets isExit, but nothing in this method reads
 		// it afterwards.
-		if (WinnerApplication.getInstance().getConfigManager().isEnabled("1-27") && ("Z".equals(stockPlate)
+		if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27") && ("Z".equals(stockPlate)
 				|| "S".equals(stockPlate))) {
 			isExit = true;
 		}
@@ -173,7 +173,7 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 				msg = "委托失败！";
 			}
 		}
-		StringUtils.showAlertDialog(this, msg, new DialogInterface.OnClickListener() {
+		StringUtils.showAlert(this, msg, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

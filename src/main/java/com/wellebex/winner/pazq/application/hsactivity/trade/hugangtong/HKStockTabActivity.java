@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
@@ -18,7 +18,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.newstock.HsStockOtherFunctionActivity;
 import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 
 import java.util.ArrayList;
 
@@ -216,8 +216,8 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 				try {
 					// A missing or non-numeric config value falls back to 0, the holdings page.
 					pagePosition = Integer
-							.valueOf(WinnerApplication
-									.getInstance().getQuoteManager().getConfigValue(
+							.valueOf(PASApplication
+									.getInstance2().getConfigManager().getConfig(
 									"trade_default_tab_page"));
 				} catch (Exception e) {
 				}
@@ -262,6 +262,6 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		return ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+		return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
 	}
 }

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import com.wellebex.sdk.comm.packet.model.trade.TradeQueryResult;
-import com.wellebex.sdk.comm.packet.model.trade.hk.HkPositionQueryPacket;
-import com.wellebex.sdk.comm.packet.model.trade.hk.HkVoteDeclarationPacket;
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
+import com.wellebex.armo.sdk.base.packet.trade.hkex.HkVoteDeclarationPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeQueryListView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -41,8 +41,8 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
         // The layout must be set before the super call, which may look up views from it.
         setContentView(R.layout.trade_stock_hk_vote_declaration_layout);
         super.onWellebexCreate(savedInstanceState);
-        stockAccount = WinnerApplication.getInstance().getDataStore()
-                .getStockHolder().getStockAccount("G", 0);
+        stockAccount = PASApplication.getInstance2().getDataStore()
+                .getCurrentSession().getStockAccount("G", 0);
         // Blank instead of null, so both packets below always get a non-null account.
         if (stockAccount == null)
             stockAccount = "";

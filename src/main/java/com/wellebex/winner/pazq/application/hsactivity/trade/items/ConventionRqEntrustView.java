@@ -63,7 +63,7 @@ public class ConventionRqEntrustView extends TradeEntrustMainView {
         addLimitedWatcher(codeEdit, 3);
         addLimitedWatcher(amountEdit, 1);
 
-        ArrayAdapter<CharSequence> accountAdapter = AccountUtils.getStockAccountAdapter(getContext());
+        ArrayAdapter<CharSequence> accountAdapter = AccountUtils.getAccountAdapter(getContext());
         stockAccountSpinner.setAdapter(accountAdapter);
 
         // Type positions are 0 for T+0, 1 for T+1 and 2 for mixed mode; onItemSelected2 treats

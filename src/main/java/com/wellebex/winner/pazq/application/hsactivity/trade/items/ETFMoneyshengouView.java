@@ -32,7 +32,7 @@ public class ETFMoneyshengouView extends TradeETFshengouView {
 		// the submission after the prompt has been shown.
 		String amount = amountEdit.getText().toString();
 		// 返回0表示金额合法，否则为提示信息的资源id
-		int msg = AmountValidator.validateAmount(amount);
+		int msg = AmountValidator.checkAmount(amount);
 		boolean valid = true;
 		// A non-zero result is the resource id of the message to show, so it goes straight to
 		// showMessageResId.

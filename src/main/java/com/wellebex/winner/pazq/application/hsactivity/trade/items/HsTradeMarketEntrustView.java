@@ -10,7 +10,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -196,8 +196,8 @@ public class HsTradeMarketEntrustView extends HsTradeNormalEntrustView {
 
             // In cultural mode the list is always built for exchange type "1", whatever the
             // stock's exchange.
-            boolean isCultural = WinnerApplication
-                    .getInstance().getConfigManager().isCultural();
+            boolean isCultural = PASApplication
+                    .getInstance2().getConfigManager().getBoolean("culture_trade");
 
             String exchangeType = isCultural ? "1" : getExchangeType();
 
@@ -290,12 +290,12 @@ public class HsTradeMarketEntrustView extends HsTradeNormalEntrustView {
         String stockName = "\n证券名称：";
         String prdCode = "\n证券代码：";
         String userCode = "股东代码：";
-        if (WinnerApplication.getInstance().getConfigManager()
-                .isProductTrade()) {
+        if (PASApplication.getInstance2().getConfigManager()
+                .getBoolean("product_trade")) {
             stockName = "产品名称：";
             prdCode = "\n产品代码：";
-        } else if (WinnerApplication.getInstance().getConfigManager()
-                .isCommodityTrade()) {
+        } else if (PASApplication.getInstance2().getConfigManager()
+                .getBoolean("commodity_trade")) {
             stockName = "商品名称：";
             prdCode = "\n商品代码：";
         } else {

@@ -17,13 +17,13 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.common.RequestPacket;
-import com.wellebex.sdk.protocol.network.event.NetworkEvent;
-import com.wellebex.sdk.protocol.packet.trade.format.NumberFormats;
-import com.wellebex.sdk.protocol.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.model.RequestPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.DashInputCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
@@ -292,7 +292,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
     public boolean checkPrice() {
         boolean ok = true;
         String priceStr = priceEdit.getText().toString();
-        int resId = AmountValidator.validatePrice(priceStr);
+        int resId = AmountValidator.checkPrice(priceStr);
         if (resId != 0) {
             showMessageRes(resId);
             ok = false;
@@ -303,7 +303,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
     public boolean checkAmount() {
         boolean ok = true;
         String amountStr = amountEdit.getText().toString();
-        int resId = AmountValidator.validateAmount(amountStr);
+        int resId = AmountValidator.checkAmount(amountStr);
         if (resId != 0) {
             showMessageRes(resId);
             ok = false;
@@ -320,7 +320,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
             // While no local account list exists, the spinner is disabled and the accounts are
             // requested. The callback reloads only once, because accountListRequested is never
             // reset, so a later callback cannot loop.
-            AccountUtils.requestAccounts(new AccountUtils.AccountCallback() {
+            AccountUtils.waitForAccountInfo(new AccountUtils.AccountCallback() {
                 @Override
                 public void onAccountsLoaded() {
                     if (!accountListRequested) {
@@ -341,7 +341,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
     protected int getCodeLength() {
         // Futures codes are limited to 5 characters and all others to 6. This length is what
         // triggers the exact lookup in the code watcher.
-        return WinnerApplication.getInstance().getConfigManager().isFuturesTrade() ? 5 : 6;
+        return PASApplication.getInstance2().getConfigManager().getBoolean("futures_trade") ? 5 : 6;
     }
 
     private void initCodeWatcher() {
@@ -432,7 +432,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
     }
 
     protected void sendStockQuery(CharSequence s) {
-        boolean isCulture = WinnerApplication.getInstance().getConfigManager().isCultureTrade();
+        boolean isCulture = PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade");
         // The query category passed depends on the trade mode, 256 in culture trade and 4
         // otherwise.
         TradeRequestSender.queryStock(tradeResultHandler, isCulture ? 256 : 4, s.toString());
@@ -624,7 +624,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
         // A non-numeric or empty value is shown as "0"; a numeric value is formatted with no
         // decimal places.
         if (!StringUtils.isEmpty((CharSequence) enableAmount)&&StringUtils.isNumeric(enableAmount)) {
-            String value = StringUtils.formatDecimal(0, enableAmount);
+            String value = StringUtils.formatNumber(0, enableAmount);
             enableAmountText.setText(value);
         } else {
             enableAmountText.setText("0");
@@ -650,8 +650,8 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
      * @param exchangeType 市场类型
      */
     public void loadAccounts(String exchangeType) {
-        ArrayList<String> accountList = AccountUtils.getExchangeAccounts(exchangeType);
-        ArrayAdapter<CharSequence> adapter = AccountUtils.getExchangeAccountAdapter(getContext(), exchangeType);
+        ArrayList<String> accountList = AccountUtils.getAccountsByExchangeType(exchangeType);
+        ArrayAdapter<CharSequence> adapter = AccountUtils.getAccountAdapter(getContext(), exchangeType);
         accountSpinner.setAdapter(adapter);
         // A passed-in account is used once and then cleared, so later stock changes fall back to
         // the first account.
@@ -851,14 +851,14 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
         // The futures label has no leading newline because no account line comes before it. In the
         // default case the account line comes first, and the name label starts on a new line after
         // it.
-        if (WinnerApplication.getInstance().getConfigManager().isFuturesTrade())
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("futures_trade"))
         {
             codeNameTip = "产品名称：";
             codeTip = "\n产品代码：";
-        } else if (WinnerApplication.getInstance().getConfigManager().isCommodityTrade()) {
+        } else if (PASApplication.getInstance2().getConfigManager().getBoolean("commodity_trade")) {
             codeNameTip = "商品名称：";
             codeTip = "\n商品代码：";
-        } else if (WinnerApplication.getInstance().getConfigManager().isCultureTrade())
+        } else if (PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade"))
         {
             codeNameTip = "产品名称：";
             codeTip = "\n产品代码：";

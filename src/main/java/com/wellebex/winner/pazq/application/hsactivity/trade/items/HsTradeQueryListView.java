@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.biz.packet.BizPacket;
-import com.wellebex.sdk.comm.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.util.StringUtils;

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.RequestPacket;
-import com.wellebex.sdk.comm.biz.packet.macs.StockQueryResponse;
-import com.wellebex.sdk.comm.biz.packet.trade.etf.EtfCodeInfoQuery;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.api.packet.trade.business.etf.EtfCodeInfoQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
@@ -45,11 +45,11 @@ public class LinkageViewGroup extends LinearLayout {
         @Override
         public void hsHandleMessage(Message msg) {
             NetworkEvent event = (NetworkEvent) msg.obj;
-            if (requestId == event.getRequestId()) {
+            if (requestId == event.getEventId()) {
                 // Function 217 is the code query; with no rows it falls back to the ETF query
                 // (6304) for the same code.
                 if (event.getFunctionId() == 217) {
-                    final StockQueryResponse aMacsStockExQuery = new StockQueryResponse(event.getData());
+                    final StockQueryResponse aMacsStockExQuery = new StockQueryResponse(event.getMessageBody());
                     if (aMacsStockExQuery.getRowCount() >= 1) {
                         aMacsStockExQuery.setIndex(0);
                         final String mExchangeType = aMacsStockExQuery.getExchangeType();
@@ -88,7 +88,7 @@ public class LinkageViewGroup extends LinearLayout {
                         }
                     }
                 } else if (event.getFunctionId() == 6304) {
-                    final EtfCodeInfoQuery etfCodeInfoQuery = new EtfCodeInfoQuery(event.getData());
+                    final EtfCodeInfoQuery etfCodeInfoQuery = new EtfCodeInfoQuery(event.getMessageBody());
                     if (etfCodeInfoQuery.getRowCount() >= 1) {
                         etfCodeInfoQuery.setIndex(0);
                         final String mExchangeType = etfCodeInfoQuery.getExchangeType();

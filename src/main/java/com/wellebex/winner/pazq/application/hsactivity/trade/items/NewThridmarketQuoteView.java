@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.common.packet.biz.BizPacket;
-import com.wellebex.sdk.common.packet.biz.trade.TradeQueryResult;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 
 public class NewThridmarketQuoteView extends SixTradeButtonView {
 
@@ -99,31 +99,31 @@ public class NewThridmarketQuoteView extends SixTradeButtonView {
         String bs_name = quotesPacket.getInfoByParam("bs_name");
         if (bs_name.length() != 0) {
             if ("1".equals(bs_name) || "买".equals(bs_name)) {
-                return ColorUtil.buyColor;
+                return ColorUtil.COLOR_UP;
             } else if ("2".equals(bs_name) || "卖".equals(bs_name)) {
-                return ColorUtil.sellColor;
+                return ColorUtil.COLOR_DOWN;
             }
         } else {
             bs_name = quotesPacket.getInfoByParam("entrust_bs_name");
             if (bs_name.length() != 0) {
                 if ("买入".equals(bs_name)) {
-                    return ColorUtil.buyColor;
+                    return ColorUtil.COLOR_UP;
                 } else if ("卖出".equals(bs_name)) {
-                    return ColorUtil.sellColor;
+                    return ColorUtil.COLOR_DOWN;
                 }
             }
         }
-        int result = ColorUtil.normalColor;
+        int result = ColorUtil.COLOR_FLAT;
         String yxmmlb = quotesPacket.getInfoByParam("trans_type");
         if ("6B".equals(toTransType(yxmmlb))) {
-            result = ColorUtil.buyColor;
+            result = ColorUtil.COLOR_UP;
         } else if ("6S".equals(toTransType(yxmmlb))) {
-            result = ColorUtil.sellColor;
+            result = ColorUtil.COLOR_DOWN;
         } else {
             // This colour lookup also updates the cancel button's visibility as a side effect, but
             // only when trans_type is neither fixed-price buy nor sell.
             setCancelButtonState(yxmmlb);
-            result = ColorUtil.normalColor;
+            result = ColorUtil.COLOR_FLAT;
         }
         return result;
     }

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.items;
 
 import android.content.Context;
 
-import com.wellebex.sdk.common.packet.biz.trade.TradeQueryResult;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 
 public class NewThridmarketTradeView extends SixTradeButtonView {
 
@@ -27,28 +27,28 @@ public class NewThridmarketTradeView extends SixTradeButtonView {
 		String bs_name = quotesPacket.getInfoByParam("bs_name");
 		if (bs_name.length() != 0) {
 			if ("1".equals(bs_name) || "买".equals(bs_name)) {
-				return ColorUtil.buyColor;
+				return ColorUtil.COLOR_UP;
 			} else if ("2".equals(bs_name) || "卖".equals(bs_name)) {
-				return ColorUtil.sellColor;
+				return ColorUtil.COLOR_DOWN;
 			}
 		} else {
 			bs_name = quotesPacket.getInfoByParam("entrust_bs_name");
 			if (bs_name.length() != 0) {
 				if ("买入".equals(bs_name)) {
-					return ColorUtil.buyColor;
+					return ColorUtil.COLOR_UP;
 				} else if ("卖出".equals(bs_name)) {
-					return ColorUtil.sellColor;
+					return ColorUtil.COLOR_DOWN;
 				}
 			}
 		}
-		int result = ColorUtil.normalColor;
+		int result = ColorUtil.COLOR_FLAT;
 		String yxmmlb = quotesPacket.getInfoByParam("trans_type");
 		if ("6B".equals(toTransType(yxmmlb))) {
-			result = ColorUtil.buyColor;
+			result = ColorUtil.COLOR_UP;
 		} else if ("6S".equals(toTransType(yxmmlb))) {
-			result = ColorUtil.sellColor;
+			result = ColorUtil.COLOR_DOWN;
 		} else {
-			result = ColorUtil.normalColor;
+			result = ColorUtil.COLOR_FLAT;
 		}
 		return result;
 	}

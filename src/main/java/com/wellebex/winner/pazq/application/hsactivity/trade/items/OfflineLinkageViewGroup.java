@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.sdk.common.packet.biz.trade.query.EtfCodeInfoQuery;
+import com.wellebex.sdk.api.packet.trade.business.etf.EtfCodeInfoQuery;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;

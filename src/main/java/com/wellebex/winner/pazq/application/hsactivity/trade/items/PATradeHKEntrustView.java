@@ -11,12 +11,12 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.packet.model.biz.format.NumberFormats;
-import com.wellebex.sdk.packet.model.biz.trade.hk.HKSpreadQueryPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.armo.sdk.common.business.trade.hk.HKSpreadQueryPacket;
 import com.wellebex.sdk.quote.model.CasInfo;
 import com.wellebex.sdk.quote.model.VcmInfo;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsEntrustActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.config.ConfigHelper;
@@ -83,14 +83,14 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
 
     private void initViews(Context context) {
         super.bindViews();
-        String prop_label = WinnerApplication.getInstance().getQuoteManager().getConfig("hk_aisle_trade_entrust_prop_label");
+        String prop_label = PASApplication.getInstance2().getConfigManager().getConfig("hk_aisle_trade_entrust_prop_label");
         if (!StringUtils.isEmpty(prop_label)) {
             TextView luopantv = (TextView) findViewById(R.id.luopantv);
             luopantv.setText(prop_label);
         }
         // Config format is "code:label,code:label"; an entry without a colon throws
         // ArrayIndexOutOfBoundsException.
-        String prop = WinnerApplication.getInstance().getQuoteManager().getConfig("hk_aisle_trade_entrust_prop");
+        String prop = PASApplication.getInstance2().getConfigManager().getConfig("hk_aisle_trade_entrust_prop");
         String[] proplabels;
         if (!StringUtils.isEmpty(prop)) {
             String[] tmps = prop.split(",");
@@ -242,7 +242,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
         String codestring = "股东代码：";
         String namestr = "\n证券名称：";
         String codestr = "\n产品代码：";
-        if (WinnerApplication.getInstance().getConfigManager().isProductAccount()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("product_trade")) {
             codestring = "客户代码：";
             namestr = "\n产品名称：";
             codestr = "\n产品代码：";
@@ -285,7 +285,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
         final HsEntrustActivity contextActivity = (HsEntrustActivity) getContext();
         // Warns only for the HGZX order type, with the overnight switch on, from 09:00 to 09:14;
         // the negative button just closes the dialog without submitting.
-        if ("HGZX".equals(getEntrustProp()) && WinnerApplication.getInstance().getQuoteManager().getConfigBoolean("hk_aisle_trade_overnight_increase_enable")) {
+        if ("HGZX".equals(getEntrustProp()) && PASApplication.getInstance2().getConfigManager().getBoolean("hk_aisle_trade_overnight_increase_enable")) {
             Date currentDate = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             String time = sdf.format(currentDate);

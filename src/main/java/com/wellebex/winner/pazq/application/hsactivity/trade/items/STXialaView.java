@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.wellebex.sdk.packet.model.biz.BizPacket;
-import com.wellebex.sdk.packet.model.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 
 /**
  * List row showing name, code and current amount, colored by the sign of income_balance.

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.items;
 
 import android.content.Context;
 
-import com.wellebex.sdk.packet.model.biz.BizPacket;
-import com.wellebex.sdk.packet.model.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**

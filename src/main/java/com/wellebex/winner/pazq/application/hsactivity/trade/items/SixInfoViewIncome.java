@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.items;
 
 import android.content.Context;
 
-import com.wellebex.sdk.packet.model.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 
 /**
  * Six-field row, colored by getDirection with argument 1.

@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.items;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.wellebex.sdk.packet.model.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 
 /**
  * 带撤单和过滤功能的界面

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.packet.model.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 
 public class SixTradeButtonView extends SixTradeView {
 
@@ -37,7 +37,7 @@ public class SixTradeButtonView extends SixTradeView {
 
     //判断该行是否启用按钮
     protected boolean canShowButton(BizPacket tablePacket) {
-        if (WinnerApplication.getInstance().getConfigManager().isPositionStrRequired()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("position_str_required")) {
             String position_str = tablePacket.getInfoByParam("position_str").trim();
             if ("".equals(position_str)) {
                 return false;

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.net.protocol.biz.packet.BizPacket;
-import com.wellebex.net.protocol.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -22,7 +22,7 @@ public class SixTradeView extends BaseItemView {
 
     protected LinearLayout firstLinear, secondLinear, thirdLinear;
 
-    protected int textColor = ColorUtil.normalColor;
+    protected int textColor = ColorUtil.COLOR_FLAT;
 
     protected TextView[] valueViews = new TextView[6];
 
@@ -78,7 +78,7 @@ public class SixTradeView extends BaseItemView {
             }
             // If toDisplayText can return null, trim() throws before the check below, so the null
             // check only helps when it never does.
-            String s = StringUtils.toDisplayText(tradeQuery.getColumnValue(shortTitleIndex[i])).trim();
+            String s = StringUtils.toSafeString(tradeQuery.getValue(shortTitleIndex[i])).trim();
             if (s != null) {
                 s = s.trim();
                 textViews[i].setText(s);
@@ -86,7 +86,7 @@ public class SixTradeView extends BaseItemView {
             }
             // 第二列标题不以“码”结尾时字号设为16
             if (i == 1) {
-                String title = tradeQuery.getColumnTitle(shortTitleIndex[i]);
+                String title = tradeQuery.getTitle(shortTitleIndex[i]);
                 if (title != null && !title.endsWith("码")) {
                     textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 }
@@ -108,7 +108,7 @@ public class SixTradeView extends BaseItemView {
      */
     public int getDirection(TradeQueryResult DataProvider, int flag) {
 
-        int flagEroo = ColorUtil.normalColor;
+        int flagEroo = ColorUtil.COLOR_FLAT;
 
         String income_balance;
 
@@ -130,18 +130,18 @@ public class SixTradeView extends BaseItemView {
                 // The small tolerance keeps values within 0.000001 of zero in the normal colour,
                 // e.g. 0.0000001.
                 if (fincome_balance > 0.000001)
-                    return ColorUtil.riseColor;
+                    return ColorUtil.COLOR_UP;
                 else if (fincome_balance < -0.000001)
-                    return ColorUtil.fallColor;
+                    return ColorUtil.COLOR_DOWN;
 
                 return flagEroo;
             } catch (NumberFormatException e) {
                 // Text that does not parse is coloured by its leading minus sign alone, e.g.
                 // "-1,200" is fall, "N/A" is rise.
                 if (income_balance.startsWith("-"))
-                    return ColorUtil.fallColor;
+                    return ColorUtil.COLOR_DOWN;
                 else
-                    return ColorUtil.riseColor;
+                    return ColorUtil.COLOR_UP;
             }
         } else if (flag == 0) {
             income_balance = DataProvider.getInfoByParam("entrust_bs");
@@ -151,9 +151,9 @@ public class SixTradeView extends BaseItemView {
             if (!StringUtils.isEmpty((CharSequence) income_balance)) {
                 // "1" or text containing 买 means buy (rise); "2" or 卖 means sell (fall).
                 if ("1".equals(income_balance) || income_balance.contains("买"))
-                    return ColorUtil.riseColor;
+                    return ColorUtil.COLOR_UP;
                 else if ("2".equals(income_balance) || income_balance.contains("卖"))
-                    return ColorUtil.fallColor;
+                    return ColorUtil.COLOR_DOWN;
                 return flagEroo;
             }
 
@@ -163,9 +163,9 @@ public class SixTradeView extends BaseItemView {
 
             if (!StringUtils.isEmpty((CharSequence) income_balance)) {
                 if ("买入".equals(income_balance))
-                    return ColorUtil.riseColor;
+                    return ColorUtil.COLOR_UP;
                 else if ("卖出".equals(income_balance))
-                    return ColorUtil.fallColor;
+                    return ColorUtil.COLOR_DOWN;
             }
         }
 

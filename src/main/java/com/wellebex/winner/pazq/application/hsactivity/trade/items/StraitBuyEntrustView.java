@@ -13,7 +13,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 
 /**
@@ -153,7 +153,7 @@ public class StraitBuyEntrustView extends TradeEntrustMainView {
         config += "," + fourEdit.getText().toString();
 
         // 将配置保存到本地
-        WinnerApplication.getInstance().getUserDataStore().saveConfig("trade_available_amount", config);
+        PASApplication.getInstance2().getUserDataStore().putString("trade_available_amount", config);
         loadTradeAmounts();
         amountRow.setVisibility(View.VISIBLE);
         amountSetRow.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class StraitBuyEntrustView extends TradeEntrustMainView {
      * 加载保存好的金额
      */
     private void loadTradeAmounts() {
-        String config = WinnerApplication.getInstance().getUserDataStore().getConfig("trade_available_amount");
+        String config = PASApplication.getInstance2().getUserDataStore().getString("trade_available_amount");
         if (TextUtils.isEmpty(config)) {
             // Default presets used when nothing is stored or the stored value is empty.
             config = "50,100,300,500";

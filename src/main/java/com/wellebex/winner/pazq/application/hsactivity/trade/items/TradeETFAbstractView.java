@@ -15,8 +15,8 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.wellebex.sdk.biz.packet.func.trade.TradeQueryResult;
-import com.wellebex.sdk.biz.session.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.entrust.TradeEntrustView;
 import com.wellebex.winner.pazq.net.TradeRequestSender;
@@ -121,7 +121,7 @@ public abstract  class TradeETFAbstractView extends LinearLayout implements Trad
     }
     
     protected void showMessageResId(int resId){
-    	StringUtils.showToastByResId(resId);
+    	StringUtils.showToast(resId);
     }
     
     /**
@@ -167,7 +167,7 @@ public abstract  class TradeETFAbstractView extends LinearLayout implements Trad
 	 * the first account of that market.
 	 */
 	public void loadAccounts(String marketNo) {
-		ArrayList<String> accounts = AccountUtils.getAccounts(marketNo);
+		ArrayList<String> accounts = AccountUtils.getAccountsByExchangeType(marketNo);
 		ArrayAdapter<CharSequence> adapter = AccountUtils.getAccountAdapter(getContext(), marketNo);
 		accountSpinner.setAdapter(adapter);
 		if (accounts.size() > 0) {
@@ -190,7 +190,7 @@ public abstract  class TradeETFAbstractView extends LinearLayout implements Trad
 	 * here until the user picks.
 	 */
 	public String chooseAccount(String marketNo) {
-		ArrayList<String> accounts = AccountUtils.getAccounts(marketNo);
+		ArrayList<String> accounts = AccountUtils.getAccountsByExchangeType(marketNo);
 		if (selectedAccount != null) {
 			return selectedAccount;
 		}
@@ -264,7 +264,7 @@ public abstract  class TradeETFAbstractView extends LinearLayout implements Trad
 	private void loadAccountAdapter(){
 		ArrayAdapter<CharSequence> adapter=AccountUtils.getAccountAdapter(getContext());
 		if (adapter == null) {
-			AccountUtils.addCallback(new AccountUtils.AccountCallback() {
+			AccountUtils.waitForAccountInfo(new AccountUtils.AccountCallback() {
 				@Override
 				public void onAccountsLoaded() {
 					// Retries at most once per view; if the adapter is still null after that, no

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.sdk.biz.packet.func.quote.StockQueryResponse;
-import com.wellebex.sdk.biz.packet.func.trade.etf.EtfCodeInfoQuery;
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.api.packet.trade.business.etf.EtfCodeInfoQuery;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.model.StockInfo;

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.api.packet.trade.stock.StockQueryResponse;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.api.packet.trade.business.etf.EtfCodeInfoQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -164,7 +164,7 @@ public class TradeETFshengouView extends TradeETFAbstractView
 	protected boolean loadAccountAdapter()
 	{
 		String accountStr = amountEdit.getText().toString();
-		int msg = AmountValidator.validateAmount(accountStr);
+		int msg = AmountValidator.checkAmount(accountStr);
 		if (msg != 0) {
 			showMessageResId(msg);
 			return false;

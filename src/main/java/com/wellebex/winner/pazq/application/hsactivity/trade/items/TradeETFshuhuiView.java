@@ -10,13 +10,13 @@ import android.widget.EditText;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.api.packet.trade.stock.StockQueryResponse;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.api.packet.trade.business.etf.EtfCodeInfoQuery;
-import com.wellebex.sdk.api.packet.trade.business.query.TradeQueryPacket;
-import com.wellebex.sdk.api.network.event.NetworkEvent;
+import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -196,9 +196,9 @@ public class TradeETFshuhuiView extends TradeETFAbstractView
 			packet.setStockAccount(getStockAccount());
 			packet.setExchangeType(stockQuery.getExchangeType());
 			packet.setStockCode(stockQuery.getStockCode());
-			String etf_li2_prop = WinnerApplication.getInstance()
-					.getQuoteManager()
-					.getValue("etf_available_redemption_entrust_prop");//查询可赎回份额用的字段
+			String etf_li2_prop = PASApplication.getInstance2()
+					.getConfigManager()
+					.getConfig("etf_available_redemption_entrust_prop");//查询可赎回份额用的字段
 			// A configured entrust property overrides the default "N" when the setting is
 			// non-empty.
 			if (!StringUtils.isEmpty((CharSequence) etf_li2_prop))

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.api.packet.trade.business.etf.EtfCodeInfoQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -143,7 +143,7 @@ public class TradeETFxianjinrengouView extends TradeETFAbstractView
 	public boolean loadAccountAdapter()
 	{
 		String accountStr = amountEdit.getText().toString();
-		int msg = AmountValidator.validateAmount(accountStr);
+		int msg = AmountValidator.checkAmount(accountStr);
 		if (msg != 0) {
 			showMessageResId(msg);
 			return false;

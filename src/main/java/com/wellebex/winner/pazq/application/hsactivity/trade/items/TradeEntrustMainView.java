@@ -221,7 +221,7 @@ public class TradeEntrustMainView extends LinearLayout
 				}
 			};
 			InputLengthWatcher lw = new InputLengthWatcher(type, 100);
-			lw.setListener(textSizelistener);
+			lw.setTextChangeListener(textSizelistener);
 			editText.addTextChangedListener(lw);
 			putWatcherEdit(textSizelistener, editText);
 		}

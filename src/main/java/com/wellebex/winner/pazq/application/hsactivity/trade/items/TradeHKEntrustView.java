@@ -10,9 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.protocol.packet.trade.hk.HKSpreadQueryPacket;
+import com.wellebex.armo.sdk.common.business.trade.hk.HKSpreadQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsEntrustActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -62,14 +62,14 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 		// inflateView.
 		super.bindViews();
 		
-		String propLabel = WinnerApplication.getInstance().getParamConfig().getConfig("hk_aisle_trade_entrust_prop_label");
+		String propLabel = PASApplication.getInstance2().getConfigManager().getConfig("hk_aisle_trade_entrust_prop_label");
 		if(!StringUtils.isEmpty(propLabel)){
 			TextView luopantv = (TextView) findViewById(R.id.luopantv);
 			luopantv.setText(propLabel);
 		}
 
 		// 配置格式为 "代码:名称,代码:名称"
-		String prop = WinnerApplication.getInstance().getParamConfig().getConfig("hk_aisle_trade_entrust_prop");
+		String prop = PASApplication.getInstance2().getConfigManager().getConfig("hk_aisle_trade_entrust_prop");
 
 		String[] proplabels;
 		// Each entry must hold a colon, or split(":")[1] throws; labels and codes stay
@@ -223,7 +223,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 		String userCode = "股东代码：";
 		String stockName = "\n证券名称：";
 		String prdCode = "\n产品代码：";
-		if (WinnerApplication.getInstance().getTradeSession().isProductUser()){
+		if (PASApplication.getInstance2().getTradeSession().isProductUser()){
 			userCode="客户代码：";
 			stockName="\n产品名称：";
 			prdCode="\n产品代码：";
@@ -262,7 +262,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 	public void initCodeWatcher(){
 		final HsEntrustActivity contextActivity = (HsEntrustActivity)getContext();
 		if("HGZX".equals(getEntrustProp()) 
-				&& WinnerApplication.getInstance().getParamConfig().getConfigBoolean("hk_aisle_trade_overnight_increase_enable")){
+				&& PASApplication.getInstance2().getConfigManager().getBoolean("hk_aisle_trade_overnight_increase_enable")){
 			Date currentDate = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			String[] timeStr = sdf.format(currentDate).split(":");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.common.protocol.packet.trade.hk.HKAssetsQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

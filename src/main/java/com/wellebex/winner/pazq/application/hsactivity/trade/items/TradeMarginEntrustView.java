@@ -9,9 +9,9 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.network.event.NetworkEvent;
-import com.wellebex.sdk.common.protocol.packet.BizPacket;
-import com.wellebex.sdk.common.protocol.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -161,7 +161,7 @@ public class TradeMarketEntrustView extends TradeNormalEntrustView {
     @Override
     protected void onCodeInfoLoaded() {
         if (mAutoSetEntrustProp) {
-            final boolean isCultural = WinnerApplication.getInstance().getConfigManager().isCulturalExchange();
+            final boolean isCultural = PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade");
             // Under the cultural-exchange config the list always uses exchange type "1", whatever
             // the loaded code's exchange type is.
             setEntrustPropAdapter(isCultural ? "1" : getExchangeType());
@@ -222,10 +222,10 @@ public class TradeMarketEntrustView extends TradeNormalEntrustView {
         String value1 = "\n证券代码：";
         // Product and commodity messages have no account line, so the name label has no leading
         // newline. If the name is also empty, the message starts with "\n" before the code line.
-        if (WinnerApplication.getInstance().getConfigManager().isProductTrade()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("product_trade")) {
             value = "产品名称：";
             value1 = "\n产品代码：";
-        } else if (WinnerApplication.getInstance().getConfigManager().isCommodityTrade()) {
+        } else if (PASApplication.getInstance2().getConfigManager().getBoolean("commodity_trade")) {
             value = "商品名称：";
             value1 = "\n商品代码：";
         } else {

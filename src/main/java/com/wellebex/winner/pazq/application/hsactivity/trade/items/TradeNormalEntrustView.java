@@ -25,14 +25,14 @@ import android.widget.TextView;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.model.RequestPacket;
 import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
-import com.wellebex.sdk.net.packet.trade.format.NumberFormats;
-import com.wellebex.sdk.net.session.event.NetworkEvent;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
-import com.wellebex.winner.pazq.application.hsactivity.base.callback.DashInputCallback;
-import com.wellebex.winner.pazq.application.hsactivity.base.callback.TextChangeListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.listener.DashInputCallback;
+import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.view.TradeEntrustView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -204,7 +204,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.pazq_trade_entrust_money_tip, null);
         mEntrustMoneyPopTv = (TextView) layout.findViewById(R.id.need_money);
         mEntrustMoneyPop = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) ;
-        mEntrustMoneyPop.setHeight(StringUtils.dipToPx(19.0F));
+        mEntrustMoneyPop.setHeight(StringUtils.dip2px(19.0F));
         watcher.setTextChangeListener(new TextChangeListener(){
 
             @Override
@@ -231,7 +231,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
                 	if(mTvCountNum == null){
                 		Activity activity = (Activity) getContext();
                 		if (!activity.isFinishing()) {
-                			mEntrustMoneyPop.showAsDropDown(mLeftEnableAmountTV , StringUtils.dipToPx(30.0F) , 0);
+                			mEntrustMoneyPop.showAsDropDown(mLeftEnableAmountTV , StringUtils.dip2px(30.0F) , 0);
                 		}
                 	}else{
                 		float num=0;
@@ -533,7 +533,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
     protected void loadStockAccount() {
         ArrayAdapter<CharSequence> adapter = AccountUtils.getAccountAdapter(getContext());
         if (adapter == null) {
-            AccountUtils.setAccountCallback(new AccountUtils.AccountCallback() {
+            AccountUtils.waitForAccountInfo(new AccountUtils.AccountCallback() {
                 @Override
                 public void onAccountsLoaded() {
                     if (!isLoadStockAccount) {
@@ -556,7 +556,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
     protected int mCodeWatcherLength =6;
 
     protected int getCodeWatcherLength() {
-        return WinnerApplication.getInstance().getConfigManager().isProductTrade() ? 5 : 6;
+        return PASApplication.getInstance2().getConfigManager().getBoolean("product_trade") ? 5 : 6;
     }
 
     protected void setStockCodeListener() {
@@ -609,7 +609,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
 
             }
         });
-        watcher.setOtherInputCallback(new DashInputCallback() {
+        watcher.setDashInputCallback(new DashInputCallback() {
 			
 			@Override
 			public void onOtherInput(CharSequence other) {
@@ -622,7 +622,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
     }
 
     protected void requestCode(CharSequence s) {
-        boolean culture = WinnerApplication.getInstance().getConfigManager().isCultureTrade();
+        boolean culture = PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade");
         // Culture trade queries with type 256, and every other mode with 4.
         TradeRequestSender.sendCodeQuery(mHandler, culture ? 256 : 4, s.toString());
     }
@@ -817,7 +817,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
      */
     public void selectStockAccountByType(final String exchangeType) {
         ArrayList<String> stockaccountlist = AccountUtils.getAccountsByExchangeType(exchangeType);
-        ArrayAdapter<CharSequence> adapter = AccountUtils.getAccountAdapterByExchangeType(getContext(), exchangeType);
+        ArrayAdapter<CharSequence> adapter = AccountUtils.getAccountAdapter(getContext(), exchangeType);
         mAccountSP.setAdapter(adapter);
 
         if (stockaccountlist.size() > 0) {
@@ -1038,13 +1038,13 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
         String stockLabel = "\n证券名称：";
         String codeLabel = "\n证券代码：";
         StringBuilder builder = new StringBuilder();
-        if (WinnerApplication.getInstance().getConfigManager().isProductTrade()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("product_trade")) {
             stockLabel = "产品名称：";
             codeLabel = "\n产品代码：";
-        } else if (WinnerApplication.getInstance().getConfigManager().isCommodityTrade()) {
+        } else if (PASApplication.getInstance2().getConfigManager().getBoolean("commodity_trade")) {
             stockLabel = "商品名称：";
             codeLabel = "\n商品代码：";
-        } else if (WinnerApplication.getInstance().getConfigManager().isCultureTrade()) {
+        } else if (PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade")) {
             stockLabel = "产品名称：";
             codeLabel = "\n产品代码：";
         } else {

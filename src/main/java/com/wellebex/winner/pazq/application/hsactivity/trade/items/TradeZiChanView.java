@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.network.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.trade.query.bank.BankCapitalQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.PointIndicator;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.MoneyFormatter;
 import com.wellebex.winner.pazq.util.MoneyFormatter.MoneyAmount;
@@ -45,8 +45,8 @@ public class TradeZiChanView extends LinearLayout {
 		@Override
 		public void hsHandleMessage(Message msg) {
 			NetworkEvent iNetworkEvent = (NetworkEvent) msg.obj;
-			int funcID = iNetworkEvent.getFuncId();
-			byte[] data = iNetworkEvent.getData();
+			int funcID = iNetworkEvent.getFunctionId();
+			byte[] data = iNetworkEvent.getMessageBody();
 			if (data != null && 405 == funcID) {
 				moneyData = new BankCapitalQuery(data);
 				int count = moneyData.getRowCount();
@@ -55,7 +55,7 @@ public class TradeZiChanView extends LinearLayout {
 				moneyTypes = new String[count];
 				for (int i = 0; i < count; i++) {
 					moneyData.setIndex(i);
-					moneyTypes[i] = moneyData.getMoneyType();
+					moneyTypes[i] = moneyData.getCurrencyType();
 				}
 
 				// With zero rows the total area stays as it was and nothing is refreshed.
@@ -138,10 +138,10 @@ public class TradeZiChanView extends LinearLayout {
 		// 根据是否有 银证转账(1-21-6) 入口和 多银行帐号(1-21-7) 决定银证转账按钮的功能，
 		// 两者都有的情况下优先使用银证转账
 		boolean isBank = false, isMulbank = false;
-		if (WinnerApplication.getInstance().getMenuConfig().findItem("general", "1-21-6", null) != null) {
+		if (PASApplication.getInstance2().getConfigManager().findItem("general", "1-21-6", null) != null) {
 			isBank = true;
 		}
-		if (WinnerApplication.getInstance().getMenuConfig().findItem("general", "1-21-7", null) != null) {
+		if (PASApplication.getInstance2().getConfigManager().findItem("general", "1-21-7", null) != null) {
 			isMulbank = true;
 		}
 
@@ -188,7 +188,7 @@ public class TradeZiChanView extends LinearLayout {
 				// If no row matches, the cursor is left wherever nextRow stopped, and the
 				// following getters read from that position.
 				while (moneyData.nextRow()) {
-					if (type.equals(moneyData.getMoneyType()))
+					if (type.equals(moneyData.getCurrencyType()))
 						break;
 				}
 				
@@ -203,7 +203,7 @@ public class TradeZiChanView extends LinearLayout {
 					type = "人民币";
 				
 				totalLabelView.setText("总资产(" + type + "):");
-				MoneyAmount totalNumber = MoneyFormatter.formatAmount(moneyData.getTotalAssets());
+				MoneyAmount totalNumber = MoneyFormatter.formatAmount(moneyData.getAssetBalance());
 				totalMoneyView.setText(totalNumber.getText());
 				// The unit label is shown only when the formatted total carries no unit of its
 				// own.
@@ -214,7 +214,7 @@ public class TradeZiChanView extends LinearLayout {
 				}
 				balanceView.setText(MoneyFormatter.format(moneyData.getBalance()));
 				marketValueView.setText(MoneyFormatter.format(moneyData.getMarketValue()));
-				availableMoneyView.setText(MoneyFormatter.format(moneyData.getAvailableMoney()));
+				availableMoneyView.setText(MoneyFormatter.format(moneyData.getAvailableFunds()));
 			}
 		});
 	}

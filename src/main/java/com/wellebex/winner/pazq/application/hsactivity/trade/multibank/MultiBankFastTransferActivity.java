@@ -12,8 +12,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
-import com.wellebex.sdk.core.network.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.trade.query.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeCheckView;
@@ -83,10 +83,10 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 				@Override
 				public void run() {
 					NetworkEvent event = (NetworkEvent) msg.obj;
-					switch (event.getFuncId()) {
+					switch (event.getFunctionId()) {
 					case 9602: // 多账户查询
 						dismissProgressDialog();
-						bankData = new TradeQueryResult(event.getData());
+						bankData = new TradeQueryResult(event.getMessageBody());
 						showQueryResult2(bankData);
 						// The adapter is taken from the list only after showQueryResult2 has set
 						// it up; the listeners below depend on it being non-null.
@@ -109,7 +109,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 						// successCount counts finished transfers, failed ones included. Once it
 						// equals totalCount the batch is reported.
 						successCount++;
-						Integer i = requestIds.get(event.getRequestId());
+						Integer i = requestIds.get(event.getEventId());
 						if (i != null) {
 							// Removing by the Integer object drops the row value itself from
 							// failedIndexes, not the element at that position.
@@ -147,12 +147,12 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 				} else {
                     // A non-numeric error number counts towards the batch only when its request id
                     // belongs to one of the submitted transfers.
-                    if (requestIds.indexOfKey(event.getRequestId()) >= 0) {// 是转账请求
+                    if (requestIds.indexOfKey(event.getEventId()) >= 0) {// 是转账请求
                         successCount++;
                     }
                 }
-				Integer i = requestIds.get(event.getRequestId());
-				errorMessages.put(i, event.getErrorMessage());
+				Integer i = requestIds.get(event.getEventId());
+				errorMessages.put(i, event.getErrorInfo());
 				checkTransferResult();
 			} else {
 				dismissProgressDialog();

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.wellebex.sdk.common.packet.business.trade.TradeQuery;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -51,6 +51,6 @@ public class MultiBankTransferDetailActivity extends TradeWithDateActivity{
 	}
 	
 	private boolean isHistoryEnabled() {
-		return WinnerApplication.getInstance().getQuoteManager().getBoolean("multibank_transfer_ishistory");
+		return PASApplication.getInstance2().getConfigManager().getBoolean("multibank_transfer_ishistory");
 	}
 }

@@ -10,10 +10,10 @@ import android.widget.AdapterView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeTabListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ItemAdapter;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.ActivityStruct;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.data.config.TradeMenuConfig;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.model.MenuItem2;
@@ -40,7 +40,7 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
 
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
-        Session session = getWinnerApplication().getDataStore().getSession();
+        Session session = getWinnerApplication().getDataStore().getCurrentSession();
         // Without a session the account type and menu ids cannot be resolved, so the screen closes
         // before the base class sets up its views.
         if (session == null) {
@@ -116,7 +116,7 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
      */
     private void setItemIcon(TradeMenuConfig.MenuEntry item) {
         String name = item.getName();
-        ActivityStruct struct = ActivityInfoManager.getInstance().getActivityStruct(item.getId());
+        ActivityStruct struct = ActivityRegistry.getInstance().getActivityStruct(item.getId());
         if (struct == null) {
             return;
         }
@@ -151,8 +151,8 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
             // navigation and the method returns without opening the target.
             if (activityId.equals("1-21-4-1")) {
                 // 风险测评无效时先提示用户
-                if (WinnerApplication.getInstance().getDataStore().getSession().isStockType()
-                        && WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-21-4-27")
+                if (PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType()
+                        && PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-4-27")
                         && !AccountUtils.isRiskAssessmentValid()) {
                     String title = "风险测评过期";
                     String message = "您的风险承受能力评测已经过期，请重新评测！";
@@ -172,13 +172,13 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
                             }
                             Intent intent = new Intent();
                             intent.putExtra("trade_is_buy_key", true);
-                            PageNavigator.navigateTo(HsStockOtherFunctionActivity.this, "1-21-4-1", intent);
+                            PageNavigator.openPage(HsStockOtherFunctionActivity.this, "1-21-4-1", intent);
                         }
                     }).setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // "是" opens the assessment page instead of the trade page.
-                            PageNavigator.navigateTo(HsStockOtherFunctionActivity.this, "1-21-4-27-1");
+                            PageNavigator.openPage(HsStockOtherFunctionActivity.this, "1-21-4-27-1");
                         }
                     }).show();
                     return;
@@ -187,8 +187,8 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
             } else if (activityId.equals("1-21-4-2")) {
                 intent.putExtra("trade_is_buy_key", false);
             } else if (activityId.equals("1-21-4-3")) {
-                if (WinnerApplication.getInstance().getDataStore().getSession().isStockType()
-                        && WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-21-4-27")
+                if (PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType()
+                        && PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-4-27")
                         && !AccountUtils.isRiskAssessmentValid()) {
                     String title = "风险测评过期";
                     String message = "您的风险承受能力评测已经过期，请重新评测！";
@@ -202,16 +202,16 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (AccountUtils.hasUserInfo()) {
-                                WinnerApplication.getInstance().getDataStore().getSession().getUserInfo().put("corp_valid_flag", "0");
+                                PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().put("corp_valid_flag", "0");
                             }
                             Intent intent = new Intent();
                             intent.putExtra("trade_is_buy_key", true);
-                            PageNavigator.navigateTo(HsStockOtherFunctionActivity.this, "1-21-4-3", intent);
+                            PageNavigator.openPage(HsStockOtherFunctionActivity.this, "1-21-4-3", intent);
                         }
                     }).setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            PageNavigator.navigateTo(HsStockOtherFunctionActivity.this, "1-21-4-27-1");
+                            PageNavigator.openPage(HsStockOtherFunctionActivity.this, "1-21-4-27-1");
                         }
                     }).show();
                     return;
@@ -227,7 +227,7 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
         }
         // Ids outside the branches above, and a null id, are navigated to with only the title
         // extra.
-        PageNavigator.navigateTo(this, activityId, intent);
+        PageNavigator.openPage(this, activityId, intent);
     }
 
     @Override
@@ -240,15 +240,15 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
      * for example "general" for a plain stock account.
      */
     protected final String getAccountType() {
-        boolean isFutures = getWinnerApplication().getDataStore().getSession().isFuturesType();
-        boolean isMargin = getWinnerApplication().getDataStore().getSession().isMarginType();
-        boolean isOption = getWinnerApplication().getDataStore().getSession().isOptionType();
+        boolean isFutures = getWinnerApplication().getDataStore().getCurrentSession().isFuturesType();
+        boolean isMargin = getWinnerApplication().getDataStore().getCurrentSession().isMarginType();
+        boolean isOption = getWinnerApplication().getDataStore().getCurrentSession().isOptionType();
         return isFutures ? "futures"
                 : isMargin ? "margin" : isOption ? "option" : "general";
     }
 
     @Override
     public CharSequence getCustomeTitle() {
-        return WinnerApplication.getInstance().getStockDataManager().getTitleFor(getActivityId());
+        return PASApplication.getInstance2().getStockDataManager().getTitleFor(getActivityId());
     }
 }

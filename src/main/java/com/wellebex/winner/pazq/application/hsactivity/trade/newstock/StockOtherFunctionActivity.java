@@ -10,13 +10,13 @@ import android.widget.AdapterView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeTabListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ItemAdapter;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.application.navigation.ActivityStruct;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.data.config.TradeMenuConfig;
 import com.wellebex.winner.pazq.util.AccountUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.trade.presetDelegate.PresetRecordActivity;
@@ -45,7 +45,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
         // Runs before the session check, so the preset level is applied even when the screen
         // finishes at once.
         applyPresetLevel();
-        Session session = getWinnerApplication().getDataStore().getSession();
+        Session session = getWinnerApplication().getDataStore().getCurrentSession();
         // Without a session the menus cannot be loaded, so the screen closes before the base class
         // initialises.
         if (session == null) {
@@ -149,7 +149,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
      */
     private void setItemIcon(TradeMenuConfig.MenuEntry item) {
         String name = item.getName();
-        ActivityStruct struct = ActivityInfoManager.getInstance().getActivityStruct(item.getId());
+        ActivityStruct struct = ActivityRegistry.getInstance().getActivityStruct(item.getId());
         if (struct == null) {
             return;
         }
@@ -176,8 +176,8 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
             // navigation and event tracking.
             if (activityId.equals("1-21-4-1")) {
                 // 风险测评无效时先提示用户
-                if (WinnerApplication.getInstance().getDataStore().getSession().isStockType()
-                        && WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-21-4-27")
+                if (PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType()
+                        && PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-4-27")
                         && !AccountUtils.isRiskAssessmentValid()) {
                     String title = "风险测评过期";
                     String message = "您的风险承受能力评测已经过期，请重新评测！";
@@ -195,12 +195,12 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
                             }
                             Intent intent = new Intent();
                             intent.putExtra("trade_is_buy_key", true);
-                            PageNavigator.navigateTo(StockOtherFunctionActivity.this, "1-21-4-1", intent);
+                            PageNavigator.openPage(StockOtherFunctionActivity.this, "1-21-4-1", intent);
                         }
                     }).setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            PageNavigator.navigateTo(StockOtherFunctionActivity.this, "1-21-4-27-1");
+                            PageNavigator.openPage(StockOtherFunctionActivity.this, "1-21-4-27-1");
                         }
                     }).show();
                     return;
@@ -209,8 +209,8 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
             } else if (activityId.equals("1-21-4-2")) {
                 intent.putExtra("trade_is_buy_key", false);
             } else if (activityId.equals("1-21-4-3")) {
-                if (WinnerApplication.getInstance().getDataStore().getSession().isStockType()
-                        && WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-21-4-27")
+                if (PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType()
+                        && PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-4-27")
                         && !AccountUtils.isRiskAssessmentValid()) {
                     String title = "风险测评过期";
                     String message = "您的风险承受能力评测已经过期，请重新评测！";
@@ -224,16 +224,16 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (AccountUtils.hasUserInfo()) {
-                                WinnerApplication.getInstance().getDataStore().getSession().getUserInfo().put("corp_valid_flag", "0");
+                                PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().put("corp_valid_flag", "0");
                             }
                             Intent intent = new Intent();
                             intent.putExtra("trade_is_buy_key", true);
-                            PageNavigator.navigateTo(StockOtherFunctionActivity.this, "1-21-4-3", intent);
+                            PageNavigator.openPage(StockOtherFunctionActivity.this, "1-21-4-3", intent);
                         }
                     }).setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            PageNavigator.navigateTo(StockOtherFunctionActivity.this, "1-21-4-27-1");
+                            PageNavigator.openPage(StockOtherFunctionActivity.this, "1-21-4-27-1");
                         }
                     }).show();
                     return;
@@ -247,7 +247,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
                 intent.putExtra("PurchaseRedeemFlag", false);
             }
         }
-        PageNavigator.navigateTo(this, activityId, intent);
+        PageNavigator.openPage(this, activityId, intent);
         // Tracking runs only after direct navigation; paths that go through the risk dialog are
         // never reported.
         reportBottomNav(activityId);
@@ -259,16 +259,16 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
     }
 
     protected final String getAccountType() {
-        boolean isFutures = getWinnerApplication().getDataStore().getSession().isFuturesType();
-        boolean isMargin = getWinnerApplication().getDataStore().getSession().isMarginType();
-        boolean isOption = getWinnerApplication().getDataStore().getSession().isOptionType();
+        boolean isFutures = getWinnerApplication().getDataStore().getCurrentSession().isFuturesType();
+        boolean isMargin = getWinnerApplication().getDataStore().getCurrentSession().isMarginType();
+        boolean isOption = getWinnerApplication().getDataStore().getCurrentSession().isOptionType();
         return isFutures ? "futures"
                 : isMargin ? "margin" : isOption ? "option" : "general";
     }
 
     @Override
     public CharSequence getCustomeTitle() {
-        return WinnerApplication.getInstance().getStockDataManager().getTitleFor(getActivityId());
+        return PASApplication.getInstance2().getStockDataManager().getTitleFor(getActivityId());
     }
 
     /**
@@ -276,13 +276,13 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
      */
     private void reportBottomNav(String id) {
         if ("1-21-4-10".equals(id)) {
-            EventTracker.trackEvent(this, "todayturnover", "trade");
+            EventTracker.onEvent(this, "todayturnover", "trade");
         } else if ("1-21-4-9".equals(id)) {
-            EventTracker.trackEvent(this, "todayentrust", "trade");
+            EventTracker.onEvent(this, "todayentrust", "trade");
         } else if ("1-21-4-12".equals(id)) {
-            EventTracker.trackEvent(this, "historyturnover", "trade");
+            EventTracker.onEvent(this, "historyturnover", "trade");
         } else if ("1-21-4-11".equals(id)) {
-            EventTracker.trackEvent(this, "historyentrust", "trade");
+            EventTracker.onEvent(this, "historyentrust", "trade");
         }
     }
 
@@ -290,7 +290,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
      * A level of 0 is treated as unset and leaves the preset activity's struct level unchanged.
      */
     private void applyPresetLevel() {
-        PresetRecordActivity activity = WinnerApplication.getInstance().getStockHolder().getPresetActivity();
+        PresetRecordActivity activity = PASApplication.getInstance2().getUserDataStore().getPresetActivity();
         if (activity != null) {
             int l = activity.getDefauleLevel();
             if (l != 0) {

@@ -9,8 +9,8 @@ import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.config.ActivityInfoManager;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
@@ -27,7 +27,7 @@ import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
 import com.wellebex.winner.pazq.config.menu.TradeMenuConfig;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.data.AbTestManager;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -92,7 +92,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 				try {
 					// Any missing or non-numeric setting leaves the default of 0. An error here
 					// never stops the resume.
-					pagePosition = Integer.valueOf(WinnerApplication.getInstance().getQuoteManager().getValue("trade_default_tab_page"));
+					pagePosition = Integer.valueOf(PASApplication.getInstance2().getConfigManager().getConfig("trade_default_tab_page"));
 				} catch (Exception e) {
 				}
 				if (pagePosition != 0) {
@@ -163,7 +163,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 		// list and the config flag.
 		if (items == null || items.size() == 0) {
 			scrollMenuBar.setTitles(new String[] { "买入", "卖出", "撤单", "持仓", "查询"});
-		} else if (WinnerApplication.getInstance().getConfigManager().isMarketPriceTradeEnabled()) {
+		} else if (PASApplication.getInstance2().getConfigManager().getBoolean("market_price_trade_enabled")) {
 			// This adds a sixth title, but only five pages are added to the pager below.
 			scrollMenuBar.setTitles(new String[] { "买入", "卖出", "撤单", "持仓", "查询", "市价买卖"});
 		} else {
@@ -181,7 +181,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 		Intent intent = getIntent();
 
 		intent2 = new Intent(intent);
-		if (WinnerApplication.getInstance().getConfigManager().isCulturalExchange()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade")) {
 			intent2.setClass(this, CulturalBuyActivity.class);
 		} else {
 			intent2.setClass(this, StockBuyActivity.class);
@@ -192,7 +192,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 		// = withdraw, E = query.
 		viewlist.add(startTabActivity("B", intent2));
 		intent2 = new Intent(intent);
-		if (WinnerApplication.getInstance().getConfigManager().isCulturalExchange()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade")) {
 			intent2.setClass(this, CulturalSellActivity.class);
 		} else {
 			intent2.setClass(this, StockSellActivity.class);
@@ -393,7 +393,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		CharSequence title = ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+		CharSequence title = ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
 		return title;
 	}
 

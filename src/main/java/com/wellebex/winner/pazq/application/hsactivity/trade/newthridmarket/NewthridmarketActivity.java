@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.newthridmarket;
 import android.content.Intent;
 
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 public class NewthridmarketActivity extends TradeMainActivity {
     

@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.comm.packet.biz.quote.reply.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.thirdmarket.ThirdMarketEntrustPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.thirdmarket.ThirdMarketQuoteQuery;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.DataSetCache;
@@ -284,7 +284,7 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 			entrustPacket.setConferNo(agreementNoEt.getText().toString());
 
 			String stockAcc = "";
-			CharSequence[][] stockAccounts = WinnerApplication.getInstance().getDataStore().getCurrentSession().getStockAccounts();
+			CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 			if (stockAccounts != null) {
 				// Row 1 of the session's account array is read at the spinner's position, so the
 				// spinner order must match that row.

@@ -18,16 +18,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.RequestPacket;
-import com.wellebex.sdk.net.packet.biz.macs.MacsCodeQuery;
-import com.wellebex.sdk.net.packet.biz.trade.TradeQueryResult;
-import com.wellebex.sdk.net.packet.biz.trade.stock.BuyablePacket;
+import com.wellebex.sdk.comm.packet.base.query.MacsCodeQuery;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.sdk.net.packet.biz.trade.stock.HoldQueryPacket;
 import com.wellebex.sdk.net.packet.biz.trade.stock.SellablePacket;
-import com.wellebex.sdk.net.packet.biz.trade.thirdmarket.ThirdMarketEntrustPacket;
-import com.wellebex.sdk.net.packet.biz.trade.thirdmarket.ThirdMarketQuoteQuery;
-import com.wellebex.sdk.net.core.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.thirdmarket.ThirdMarketEntrustPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.thirdmarket.ThirdMarketQuoteQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
@@ -313,8 +313,8 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 	 */
 	protected boolean hasStockAccounts() {
 
-		CharSequence[][] stockAccounts = WinnerApplication.getInstance()
-				.getDataStore().getStockHolder().getStockAccounts();
+		CharSequence[][] stockAccounts = PASApplication.getInstance2()
+				.getDataStore().getCurrentSession().getStockAccounts();
 
 		if (stockAccounts == null) {
 			showToast("请重新进入当前页面，获取股东账号");
@@ -356,8 +356,8 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 	 */
 	protected void loadStockAccounts() {
 
-		CharSequence[][] stockAccounts = WinnerApplication.getInstance()
-				.getDataStore().getStockHolder().getStockAccounts();
+		CharSequence[][] stockAccounts = PASApplication.getInstance2()
+				.getDataStore().getCurrentSession().getStockAccounts();
 		if (stockAccounts == null) {
 			return;
 		}
@@ -370,7 +370,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 		CharSequence[] arr = new CharSequence[length];
 
 		for (int i = 0; i < length; i++) {
-			arr[i] = StringUtils.toDisplayText(stockAccounts[0][i]) + "-"
+			arr[i] = StringUtils.getExchangeName(stockAccounts[0][i]) + "-"
 					+ stockAccounts[1][i];
 		}
 
@@ -533,7 +533,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 	public void queryStockAccountAndSeatNo(String stockCode) {
 		HoldQueryPacket mQueryHolderPacket = new HoldQueryPacket();
 		mQueryHolderPacket.setStockCode(stockCode);
-		mQueryHolderPacket.setExchType(exchangeType);
+		mQueryHolderPacket.setExchangeType(exchangeType);
 		TradeRequestSender.sendPacket(mQueryHolderPacket, mHandler);
 	}
 	
@@ -546,8 +546,8 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 		// them.
 		if (stockAccountSpinner.getAdapter() != null) {
 			int count = stockAccountSpinner.getAdapter().getCount();
-			CharSequence[][] accounts = WinnerApplication.getInstance()
-					.getDataStore().getStockHolder().getStockAccounts();
+			CharSequence[][] accounts = PASApplication.getInstance2()
+					.getDataStore().getCurrentSession().getStockAccounts();
 			for (int i = 0; i < count; i++) {
 				// The first row-0 entry equal to the exchange type wins. It also moves the spinner
 				// to that entry.
@@ -602,8 +602,8 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 		sellable.setStockAccount(stockAccount);
 		sellable.setExchangeType(exchangeType);
 		sellable.setStockCode(codeEdit.getText().toString());
-		sellable.setPriceType(priceType);
-		sellable.setDirection(SELL);
+		sellable.setEntrustProp(priceType);
+		sellable.setEntrustBs(SELL);
 		TradeRequestSender.sendPacket(sellable, mHandler);
 	}
 	
@@ -621,9 +621,9 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 		buyable.setStockAccount(stockAccount);
 		buyable.setExchangeType(exchangeType);
 		buyable.setStockCode(codeEdit.getText().toString());
-		buyable.setPrice(priceEdit.getText().toString());
-		buyable.setPriceType(priceType);
-		buyable.setDirection(BUY);
+		buyable.setEntrustPrice(priceEdit.getText().toString());
+		buyable.setEntrustProp(priceType);
+		buyable.setEntrustBs(BUY);
 		TradeRequestSender.sendPacket(buyable, mHandler);
 	}
 	
@@ -861,7 +861,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 
 					SellablePacket sellablePacket = new SellablePacket(data);
 					if (sellablePacket.getRowCount() > 0) {
-						showAvailableAmount(sellablePacket.getSellableAmount());
+						showAvailableAmount(sellablePacket.getEnableAmount());
 					} else {
 						maxBuyView.setText("--");
 					}
@@ -869,7 +869,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 					BuyablePacket buyablePacket = new BuyablePacket(data);
 
 					if (buyablePacket.getRowCount() > 0) {
-						showAvailableAmount(buyablePacket.getBuyableAmount());
+						showAvailableAmount(buyablePacket.getEnableAmount());
 					} else {
 						maxBuyView.setText("--");
 					}
@@ -929,12 +929,12 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 				final NetworkEvent iNetworkEvent = (NetworkEvent) msg.obj;
 
 				// 回调函数返回错误码不为0，说明操作失败
-				if (iNetworkEvent.getErrorCode() != 0) {
+				if (iNetworkEvent.getReturnCode() != 0) {
 					showNetworkError(iNetworkEvent);
 
 				} else {
-					final int funcID = iNetworkEvent.getFuncId();
-					final byte[] data = iNetworkEvent.getData();
+					final int funcID = iNetworkEvent.getFunctionId();
+					final byte[] data = iNetworkEvent.getMessageBody();
 					
 					runOnUiThread(new Runnable() {
 						
@@ -968,7 +968,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 
 		protected void showNetworkError(NetworkEvent event) {
 			
-			showToast(event.getErrorMessage());
+			showToast(event.getErrorInfo());
 		}
 	
 		private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.wellebex.sdk.comm.packet.biz.trade.thirdmarket.ThirdMarketEntrustPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SellEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeQueryListView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeSpecialPropEntrustView;

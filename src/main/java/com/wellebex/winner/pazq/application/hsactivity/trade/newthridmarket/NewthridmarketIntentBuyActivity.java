@@ -2,9 +2,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.newthridmarket;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.packet.business.trade.stock.BuyablePacket;
-import com.wellebex.sdk.common.packet.business.trade.thirdmarket.ThirdMarketEntrustPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
+import com.wellebex.sdk.comm.packet.biz.trade.thirdmarket.ThirdMarketEntrustPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.BuyEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeSpecialPropEntrustView;
@@ -76,7 +76,7 @@ public class NewthridmarketIntentBuyActivity extends BuyEntrustActivity {
         buy.setStockAccount(stockAccount);
         buy.setExchangeType(entrustView.getExchangeType());
         // The stock code comes from the current stock, not from the view, unlike doSubmit.
-        buy.setStockCode(stock.getStockCode());
+        buy.setStockCode(stock.getCode());
         buy.setEntrustPrice(price);
         buy.setEntrustProp(entrustProp);
         buy.setEntrustBs("1");        

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.newthridmarket;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.packet.business.trade.thirdmarket.ThirdMarketEntrustPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.thirdmarket.ThirdMarketEntrustPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SellEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeSpecialPropEntrustView;

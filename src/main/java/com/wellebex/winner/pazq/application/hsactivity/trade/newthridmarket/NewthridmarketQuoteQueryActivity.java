@@ -11,9 +11,9 @@ import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAda
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradePagingListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.NewThridmarketQuoteView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.NewThridmarketTradeView;
-import com.wellebex.sdk.common.packet.business.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 public class NewthridmarketQuoteQueryActivity extends TradePagingListActivity{
   private View.OnClickListener clickListener;
@@ -97,7 +97,7 @@ public class NewthridmarketQuoteQueryActivity extends TradePagingListActivity{
     this.queryResult = new TradeQueryResult(data);
     this.queryResult.setFunctionId(funcID);
     DataTableAdapter<NewThridmarketQuoteView> adapter = new DataTableAdapter<NewThridmarketQuoteView>(getApplicationContext(), NewThridmarketQuoteView.class);
-    adapter.bindData(this.queryResult,getListener(), getButtonName());
+    adapter.setData(this.queryResult,getListener(), getButtonName());
     setListAdapter(adapter);
     
     if (this.queryResult.getRowCount() == 0)
@@ -115,7 +115,7 @@ public class NewthridmarketQuoteQueryActivity extends TradePagingListActivity{
     hasPosition = !TextUtils.isEmpty(position_str);
     fillTableHeader(tradeQuery);
     DataTableAdapter<NewThridmarketQuoteView> adapter = new DataTableAdapter<NewThridmarketQuoteView>(getApplicationContext(), NewThridmarketQuoteView.class);
-    adapter.bindData(tradeQuery,getListener(), getButtonName());
+    adapter.setData(tradeQuery,getListener(), getButtonName());
     setListAdapter(adapter);
   }
   

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.biz.quote.field.QuoteFieldsPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.thirdmarket.ThirdMarketEntrustPacket;
-import com.wellebex.sdk.comm.packet.biz.trade.thirdmarket.ThirdMarketEntrustQuery;
+import com.wellebex.sdk.common.packet.business.trade.thirdmarket.ThirdMarketEntrustQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -317,7 +317,7 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
             // 股东代码 
             String aStockAccount = "";
 
-            CharSequence[][] stockAccounts = WinnerApplication.getInstance().getDataStore().getStockHolder().getStockAccounts();
+            CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 
             if (stockAccounts != null) {
                 // Row 1 of the holder table gives the account codes, indexed by the spinner

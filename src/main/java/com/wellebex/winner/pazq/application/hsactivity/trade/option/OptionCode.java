@@ -1,11 +1,11 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.option;
 
-import com.wellebex.sdk.biz.packet.common.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.biz.packet.common.trade.option.OptionListPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
-import com.wellebex.sdk.biz.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 
 /**
  * 功能：期权合约信息查询

@@ -3,12 +3,12 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.option;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 
-import com.wellebex.sdk.biz.packet.common.BizPacket;
-import com.wellebex.sdk.biz.packet.common.macs.StockQueryResponse;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.biz.packet.common.trade.option.OptionCoveredPacket;
 import com.wellebex.sdk.biz.packet.common.trade.option.OptionCoveredResultPacket;
-import com.wellebex.sdk.biz.network.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -53,7 +53,7 @@ public class OptionCovered extends EntrustBusiness implements EntrustBusinessLis
 
 	@Override
 	public void onSubmit() {
-		Session session = WinnerApplication.getInstance().getDataStore().getSession();
+		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		String cust_code = (String) session.getUserInfo().get("fund_account_comm");
 		String cust_type = (String) session.getUserInfo().get("fund_account_opt");
 		String stockType = getEntrustPage().getValue(EntrustField.type);
@@ -91,7 +91,7 @@ public class OptionCovered extends EntrustBusiness implements EntrustBusinessLis
 			getEntrustPage().setValue(EntrustField.name, mse.getStockName());
 			getEntrustPage().setValue(EntrustField.type, mse.getStockType());
 			
-			Session session = WinnerApplication.getInstance().getDataStore().getSession();
+			Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			String cust_code = (String) session.getUserInfo().get("fund_account_comm");
 			String cust_type = (String) session.getUserInfo().get("fund_account_opt");
 			// This uses the spinner as it stands now, so changing lock/unlock afterwards leaves

@@ -1,13 +1,13 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.option;
 
-import com.wellebex.sdk.biz.packet.common.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.biz.packet.common.trade.option.OptionCoveredPacket;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.sdk.biz.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 
 /**
  * 功能：期权备兑持仓查询
@@ -21,7 +21,7 @@ public class OptionCoveredHold extends AbstractTradeBusiness implements EntrustB
 	@Override
 	public BizPacket onCreatePacket() {
 		
-		Session session = WinnerApplication.getInstance().getDataStore().getSession();
+		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		String cust_code = (String) session.getUserInfo().get("fund_account_comm");
 		String cust_type = (String) session.getUserInfo().get("fund_account_opt");
 		

@@ -12,18 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.biz.packet.common.BizPacket;
-import com.wellebex.sdk.biz.packet.common.macs.StockQueryResponse;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.biz.packet.common.realtime.AutoFieldsPacket;
-import com.wellebex.sdk.biz.packet.common.realtime.AutoDataPacket;
-import com.wellebex.sdk.biz.packet.common.realtime.NumberFormats;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.sdk.biz.packet.common.trade.option.OptionEntrustResultPacket;
 import com.wellebex.sdk.biz.packet.common.trade.option.OptionQuotePacket;
 import com.wellebex.sdk.biz.packet.common.trade.option.OptionListPacket;
-import com.wellebex.sdk.biz.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.biz.network.listener.ResponseListener;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -370,7 +370,7 @@ public class OptionEntrust extends EntrustBusiness implements EntrustBusinessLis
 		
 		String exchangeType = quoteRecords.getExchangeType();
 		
-		Session session = WinnerApplication.getInstance().getDataStore().getSession();
+		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		String accountId = session.getStockAccount(exchangeType, 0);
 		String price = getEntrustPage().getValue(EntrustField.price);
 		String amount = getEntrustPage().getValue(EntrustField.amount);

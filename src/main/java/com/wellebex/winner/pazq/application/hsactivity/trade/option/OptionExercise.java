@@ -8,12 +8,12 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.common.business.packet.stock.StockQueryResponse;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.common.business.packet.trade.option.OptionCodeQueryPacket;
 import com.wellebex.sdk.common.business.packet.trade.option.OptionEntrustAmountPacket;
 import com.wellebex.sdk.common.business.packet.trade.option.OptionEntrustPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
@@ -83,8 +83,8 @@ public class OptionExercise extends EntrustBusiness implements EntrustBusinessLi
 				.getSelectedItem();
 		String exchange_type = selectedMap.get("exchange_type");
 		// Index 0 asks for the first stock holder account of the selected contract's exchange.
-		String stock_account = WinnerApplication.getInstance()
-				.getDataStore().getStockHolder()
+		String stock_account = PASApplication.getInstance2()
+				.getDataStore().getCurrentSession()
 				.getStockAccount(exchange_type, 0);
 		String content = getEntrustPage().getValue(EntrustField.amount);
 
@@ -198,7 +198,7 @@ public class OptionExercise extends EntrustBusiness implements EntrustBusinessLi
 		} else if (id == 9111) {// 获取委托号
 			OptionEntrustPacket packet = new OptionEntrustPacket(event.getMessageBody());
 			String entrust_no = packet.getEntrustNo();
-			StringUtils.showMessage(getContext(), "委托成功."
+			StringUtils.showAlert(getContext(), "委托成功."
 					+ (TextUtils.isEmpty(entrust_no)?"":(" 委托编号:"+entrust_no)));
 			// The success message shows the entrust number only when the response has one.
 			getEntrustPage().onSubmitEx();

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.otc.OtcOpenedAccountsPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -74,7 +74,7 @@ public abstract class OTCOpen extends EntrustBusiness implements
      * 提示提交成功
      */
     protected final void showSuccess(String entrustNo) {
-        StringUtils.showMessage(getContext(), "委托成功，委托号：" + entrustNo);
+        StringUtils.showAlert(getContext(), "委托成功，委托号：" + entrustNo);
         // 刷新已开户列表
         TradeRequestSender.queryOtcOpenedAccounts(getHandler());
     }

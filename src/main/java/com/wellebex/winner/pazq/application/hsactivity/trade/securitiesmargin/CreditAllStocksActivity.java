@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.packet.biz.query.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
@@ -51,7 +51,7 @@ public class CreditAllStocksActivity extends TradeAbstractListActivity {
 				tempTradeQueryResult.setIndex(1);
 				// Uses the stock adapter rather than the general one, so the rows render as
 				// securities.
-				TradeListAdapter adapter = TradeAdapterFactory.createStockAdapter(getApplicationContext(),
+				TradeListAdapter adapter = TradeAdapterFactory.createAdapter(getApplicationContext(),
 						tempTradeQueryResult);
 				setListAdapter(adapter);
 			}

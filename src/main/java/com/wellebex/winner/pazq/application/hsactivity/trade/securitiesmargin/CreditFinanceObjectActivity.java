@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.wellebex.sdk.common.packet.biz.margin.FinanceObjectQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradePagingListActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -59,7 +59,7 @@ public class CreditFinanceObjectActivity extends TradePagingListActivity {
 	private void setupPaging() {
 		// The search row is shown only when the quote manager string is exactly "1"; it stays
 		// hidden otherwise.
-		if(WinnerApplication.getInstance().getQuoteManager().getString(
+		if(PASApplication.getInstance2().getConfigManager().getString(
 				"trade_margin_debt_code_query").equals("1"))
 		{			
 			findViewById(R.id.search_input).setVisibility(View.VISIBLE);

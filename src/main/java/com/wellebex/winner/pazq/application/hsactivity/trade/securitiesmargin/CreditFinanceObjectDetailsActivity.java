@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.wellebex.sdk.common.packet.biz.margin.FinanceCompactDetailQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -38,7 +38,7 @@ public class CreditFinanceObjectDetailsActivity extends TradeWithDateActivity {
 
 	private boolean isMoneyDebitDetail() {
 		// Only the value 1 turns the date range on; 0 and any other value turn it off.
-		int switchValue = WinnerApplication.getInstance().getQuoteManager().getInt("margin_moneydebit_detail");
+		int switchValue = PASApplication.getInstance2().getConfigManager().getInt("margin_moneydebit_detail");
 
 		// 开关为1才显示, 其他值不显示
 		switch (switchValue) {

@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 import android.view.View;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.sdk.common.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.packet.biz.margin.MarginRequestPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -124,7 +124,7 @@ public class CreditLimitChangeBusiness extends EntrustBusiness implements Entrus
         // The 730 reply carries credit_ratio, which is shown read-only; a 28572 reply only shows a
         // success toast.
         if (funcId == 730) {
-            MarginRequestPacket rsp = new MarginRequestPacket(event.getData());
+            MarginRequestPacket rsp = new MarginRequestPacket(event.getMessageBody());
             String ratio = rsp.getInfoByParam("credit_ratio");
             getEntrustPage().setValue(EntrustField.textview, ratio);
         }else if(funcId == 28572){

@@ -103,9 +103,9 @@ public class CreditLimitChangeView extends TradeEntrustMainView {
 		// Financing is checked before securities, so only the first missing field is reported; the
 		// base check runs only when both are filled.
 		if (StringUtils.isEmpty((CharSequence) financing)) {
-			StringUtils.showMessage("请输入融资申请额度。");
+			StringUtils.showToast("请输入融资申请额度。");
 		} else if (StringUtils.isEmpty((CharSequence) securities)) {
-			StringUtils.showMessage("请输入融券申请额度。");
+			StringUtils.showToast("请输入融券申请额度。");
 		} else {
 			check = super.isValid();
 		}

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.wellebex.sdk.common.packet.business.margin.CreditStocksObjectQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradePagingListActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -57,7 +57,7 @@ public class CreditStocksObjectActivity extends TradePagingListActivity {
 	private void setupPaging() {
 		// The code search row is shown only when the config value is exactly "1"; otherwise it
 		// keeps its layout visibility.
-		if (WinnerApplication.getInstance().getParamConfig().getConfig("trade_margin_debt_code_query").equals("1")) {
+		if (PASApplication.getInstance2().getConfigManager().getConfig("trade_margin_debt_code_query").equals("1")) {
 			findViewById(R.id.search_input).setVisibility(View.VISIBLE);
 		}
 		searchButton5 = (Button) findViewById(R.id.search_btn);

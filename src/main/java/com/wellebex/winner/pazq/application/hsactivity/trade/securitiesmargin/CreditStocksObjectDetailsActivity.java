@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.wellebex.sdk.common.packet.business.margin.StockDebitDetailQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -37,7 +37,7 @@ public class CreditStocksObjectDetailsActivity extends TradeWithDateActivity {
 	 * Only config value 1 returns true; 0, 2 and any other value return false.
 	 */
 	private boolean isStockDebitDetail() {
-		int type = WinnerApplication.getInstance().getParamConfig().getConfigInt("margin_stockdebit_detail");
+		int type = PASApplication.getInstance2().getConfigManager().getInt("margin_stockdebit_detail");
 		switch (type) {
 		case 0:
 			return false;

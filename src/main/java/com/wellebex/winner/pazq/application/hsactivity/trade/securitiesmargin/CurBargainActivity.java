@@ -2,9 +2,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.packet.business.trade.TradeQueryPacket;
+import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -13,9 +13,9 @@ public class CurBargainActivity extends TradeAbstractListActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// 402 is the default; futures mode takes precedence over option mode when both are set.
 		functionId = 402;
-		if (WinnerApplication.getInstance().getTradeModeConfig().isFuturesMode()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("futures_trade")) {
 			functionId = 1506;
-		} else if(WinnerApplication.getInstance().getTradeModeConfig().isOptionMode()) {
+		} else if(PASApplication.getInstance2().getConfigManager().getBoolean("option_mode")) {
 			functionId = 13007;
 		}
 		emptyMessage = "当日没有成交！";
@@ -30,7 +30,7 @@ public class CurBargainActivity extends TradeAbstractListActivity {
 		showProgressDialog();
 		TradeQueryPacket tradeQuery;
 		// Trade type value 3 builds the packet with 112; every other type uses 103.
-		if (WinnerApplication.getInstance().getTradeManager().getCurrentAccount().getTradeType().getTypeValue() == 3) {
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue() == 3) {
 			tradeQuery = new TradeQueryPacket(112, functionId);
 		} else {
 			tradeQuery = new TradeQueryPacket(103, functionId);

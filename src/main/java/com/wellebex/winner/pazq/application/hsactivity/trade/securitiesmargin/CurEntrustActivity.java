@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -13,7 +13,7 @@ public class CurEntrustActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		functionId = 401;
-		if (WinnerApplication.getInstance().getTradeModeConfig().isOptionMode()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("option_mode")) {
 			functionId = 13006;
 		}
 		setContentView(R.layout.hs_trade_stocklist_activity);

@@ -18,12 +18,12 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.common.packet.business.trade.ResponseParser;
-import com.wellebex.sdk.common.packet.business.trade.login.LoginPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
+import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -174,7 +174,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 		}
 		applyTextScale();
 		// An automatic login is tried with the stored account password.
-		login(WinnerApplication.getInstance().getTradeManager().getCurrentAccount().getPassword());
+		login(PASApplication.getInstance2().getDataStore().getCurrentSession().getPassword());
 	}
 
 	private View.OnClickListener okClickListener = new View.OnClickListener() {
@@ -250,16 +250,16 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 	}
 
 	private void cancelNotification() {
-		if (WinnerApplication.getInstance().getTradeManager().getCurrentAccount().getClientId() != null) {
-			setClientIdText(WinnerApplication.getInstance().getTradeManager().getCurrentAccount().getClientId());
-			passwordEdit.setText(WinnerApplication.getInstance().getTradeManager().getCurrentAccount().getPassword());
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getClientId() != null) {
+			setClientIdText(PASApplication.getInstance2().getDataStore().getCurrentSession().getClientId());
+			passwordEdit.setText(PASApplication.getInstance2().getDataStore().getCurrentSession().getPassword());
 		}
 		// Only the first configured trade type is used.
-		if (WinnerApplication.getInstance().getTradeManager().getTradeTypes().size() == 0) {
+		if (PASApplication.getInstance2().getDataStore().getTradeTypes().size() == 0) {
 			showToast("未配置交易！");
 			finish();
 		} else {
-			tradeType = (TradeType) WinnerApplication.getInstance().getTradeManager().getTradeTypes().get(0);
+			tradeType = (TradeType) PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
 		}
 
 	}
@@ -331,7 +331,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 			loginRequest.setLoginMode("0");
 			loginRequest.setPassword(password);
 			loginRequest.setAccount(account);
-			loginRequest.setOPStation(getWinnerApplication().getDeviceInfo().getOpStation());
+			loginRequest.setOPStation(getWinnerApplication().getUserDataStore().getOpStation());
 			showProgressDialog();
 			requestId = TradeRequestSender.sendLogin(loginRequest, mHandler);
 		} else {
@@ -398,7 +398,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 								// SessionNo falls back to SessionNum. A blank value is stored as
 								// null.
 								if (StringUtils.isEmpty((CharSequence) dx_sn)) {
-									dx_sn = loginPacket.getSessionNum();
+									dx_sn = loginPacket.getSessionNo();
 								}
 								String sessionNo = (dx_sn == null || dx_sn.trim().length() <= 0) ? null : dx_sn;
 								userinfo.put("SessionNo", sessionNo);
@@ -413,7 +413,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 								}
 								String dx_ci = loginPacket.getClientId();
 								String clientId = (dx_ci == null || dx_ci.trim().length() <= 0) ? null : dx_ci;
-								String loginDate = AccountUtils.formatLoginDate(loginPacket.getDatePart(), loginPacket.getTimePart());
+								String loginDate = AccountUtils.formatLoginDate(loginPacket.getLoginDate(), loginPacket.getLoginTime());
 								
 								// 处理返回
 								final Session session = new Session();
@@ -435,7 +435,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 									} else {
 										intent.putExtra("dbw", false);
 									}
-									WinnerApplication.getInstance().getTradeManager().getCurrentAccount().setStockSession(session);
+									PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(session);
 									// The next page is not opened if the activity is already
 									// finishing.
 									if (!isFinishing()) {

@@ -24,20 +24,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellebex.sdk.model.RequestPacket;
-import com.wellebex.sdk.network.core.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.network.packet.event.CommonEvent;
 import com.wellebex.sdk.network.packet.trade.margin.CrossSysSeatInfoPacket;
 import com.wellebex.sdk.network.packet.trade.margin.MarginCrossSysStocksQuery;
 import com.wellebex.sdk.network.packet.trade.margin.MarginSecuAssureInfoQuery;
 import com.wellebex.sdk.network.packet.trade.margin.MarginSecuCreditSubmitPacket;
-import com.wellebex.sdk.network.packet.trade.query.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.network.packet.trade.query.credit.MarginSecuCreditFreezePacket;
 import com.wellebex.sdk.network.packet.trade.query.credit.MarginSecuCreditUnfreezePacket;
-import com.wellebex.sdk.network.packet.trade.query.credit.MarginStockAccountQuery;
+import com.wellebex.comm.packet.biz.core.margin.MarginStockAccountQuery;
 import com.wellebex.sdk.network.packet.trade.query.credit.QueryStockPacket;
-import com.wellebex.sdk.network.packet.trade.stock.StockQueryResponse;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.DashInputCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
@@ -161,8 +161,8 @@ public class DanBWDActivity extends TradeAbstractActivity {
 	StockQueryResponse stockQueryResult;
 
 	private int isActivityInMenu() {
-		return WinnerApplication.getInstance().getQuoteManager()
-				.getConfigInt("margin_guarantee_submit");
+		return PASApplication.getInstance2().getConfigManager()
+				.getInt("margin_guarantee_submit");
 	}
 
 	public boolean isCheckQualify() {
@@ -181,8 +181,8 @@ public class DanBWDActivity extends TradeAbstractActivity {
 			qualifyEnabled = false;
 		}
 
-		stockSession = WinnerApplication.getInstance().getDataStore()
-				.getStockHolder().getStockSession();
+		stockSession = PASApplication.getInstance2().getDataStore()
+				.getCurrentSession().getStockSession();
 
 		setContentView(R.layout.trade_securitiesmargin_dbw_activity);
 
@@ -420,7 +420,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		watcher.setTextChangeListener(new TextChangeListener(){
 
 			@Override
-			public void onInputChanged(CharSequence s) {
+			public void onTextChanged(CharSequence s) {
 				
 				// A dash typed into the code box sets this flag. The flag swallows exactly one
 				// text change, then resets.
@@ -560,20 +560,20 @@ public class DanBWDActivity extends TradeAbstractActivity {
 			tradeQuery.setAmount(this.amountEt.getText().toString());
 			tradeQuery.setSessionNo((String) stockSession.getUserInfo().get(
 					"SessionNo"));
-			tradeQuery.setInitDate((String) WinnerApplication.getInstance()
-					.getDataStore().getStockHolder().getUserInfo()
+			tradeQuery.setInitDate((String) PASApplication.getInstance2()
+					.getDataStore().getCurrentSession().getUserInfo()
 					.get("init_date"));
 
 			tradeQuery
 					.setInfoByParam("UserCode", (String) stockSession
 							.getUserInfo().get("UserCode"));
-			tradeQuery.setInfoByParam("op_entrust_way", WinnerApplication
-					.getInstance().getQuoteManager()
-					.getConfigValue("entrust_way_secu"));
+			tradeQuery.setInfoByParam("op_entrust_way", PASApplication
+					.getInstance2().getConfigManager()
+					.getConfig("entrust_way_secu"));
 
 			tradeQuery
-					.setInfoByParam("op_station", WinnerApplication
-							.getInstance().getUserDataStore().getOpStation());
+					.setInfoByParam("op_station", PASApplication
+							.getInstance2().getUserDataStore().getOpStation());
 
 			RequestSender.send(tradeQuery, responseHandler, false);
 
@@ -613,8 +613,8 @@ public class DanBWDActivity extends TradeAbstractActivity {
 	 */
 	private void refreshAccounts(boolean refreshSpecial) {
 
-		final CharSequence[][] marginAccounts = WinnerApplication
-				.getInstance().getDataStore().getStockHolder()
+		final CharSequence[][] marginAccounts = PASApplication
+				.getInstance2().getDataStore().getCurrentSession()
 				.getStockAccounts();
 
 		fillSpinner(marginAccounts, stockAccountSpinner);
@@ -666,7 +666,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 			// When convert is true, each entry goes through AccountUtils.formatAccount; otherwise
 			// the raw string is shown.
 			if (convert) {
-				newCharSequences[i] = AccountUtils.formatAccount((String) charSequence.get(i));
+				newCharSequences[i] = AccountUtils.parseAccount((String) charSequence.get(i));
 			} else {
 				newCharSequences[i] = (String) charSequence.get(i);
 			}
@@ -692,8 +692,8 @@ public class DanBWDActivity extends TradeAbstractActivity {
 	 * 在股东账号下拉列表中选中当前市场的账号
 	 */
 	protected void reportBottomNav(String code) {
-		CharSequence[][] stockAccounts = WinnerApplication.getInstance()
-				.getDataStore().getStockHolder().getStockAccounts();
+		CharSequence[][] stockAccounts = PASApplication.getInstance2()
+				.getDataStore().getCurrentSession().getStockAccounts();
 		if (stockAccounts != null) {
 			for (int i = 0; i < stockAccounts[0].length; i++) {
 				if (stockAccounts[0][i].equals(exchangeType)) {
@@ -808,16 +808,16 @@ public class DanBWDActivity extends TradeAbstractActivity {
 										// and stockSession is re-read so the counterpart fund
 										// account, client and branch written below land on the
 										// current session object.
-										WinnerApplication
-												.getInstance()
+										PASApplication
+												.getInstance2()
 												.getDataStore()
-												.getStockHolder()
+												.getCurrentSession()
 												.getStockSession()
 												.setCurStockAccount(
 														corssSysSeatInfoPacket);
 										stockSession =
-												WinnerApplication.getInstance().getDataStore()
-												.getStockHolder().getStockSession();
+												PASApplication.getInstance2().getDataStore()
+												.getCurrentSession().getStockSession();
 										final ArrayList<String> charSequences = new ArrayList<String>(length);
 
 										for (int i = 0; i < length; ++i) {
@@ -957,10 +957,10 @@ public class DanBWDActivity extends TradeAbstractActivity {
 												.getRowCount();
 
 										boolean isset = false;
-										WinnerApplication
-												.getInstance()
+										PASApplication
+												.getInstance2()
 												.getDataStore()
-												.getStockHolder()
+												.getCurrentSession()
 												.getStockSession()
 												.setCurStockAccount(
 														marginStockAccountQuery);
@@ -1447,8 +1447,8 @@ public class DanBWDActivity extends TradeAbstractActivity {
 	private void submitGuarantee() {
 		boolean isOk = checkInput();
 		if (isOk) {
-			WinnerApplication.getInstance()
-					.getDataStore().getStockHolder().getStockAccounts();
+			PASApplication.getInstance2()
+					.getDataStore().getCurrentSession().getStockAccounts();
 			showProgressDialog();
 
 			MarginSecuCreditSubmitPacket marginSecuCreditSubmitPacket = new MarginSecuCreditSubmitPacket();
@@ -1469,13 +1469,13 @@ public class DanBWDActivity extends TradeAbstractActivity {
 			}
 
 			marginSecuCreditSubmitPacket.setCreditClientId(
-					WinnerApplication.getInstance().getDataStore().getStockHolder()
+					PASApplication.getInstance2().getDataStore().getCurrentSession()
 					.getClientId());
-			marginSecuCreditSubmitPacket.setCreditSeatNo(WinnerApplication.getInstance().getDataStore()
-					.getStockHolder().getSeatNo(exchangeType, getSpinnerAccount(
+			marginSecuCreditSubmitPacket.setCreditSeatNo(PASApplication.getInstance2().getDataStore()
+					.getCurrentSession().getSeatNo(exchangeType, getSpinnerAccount(
 							stockAccountSpinner)));
 			marginSecuCreditSubmitPacket.setCreditBranchNo(
-					WinnerApplication.getInstance().getDataStore().getStockHolder()
+					PASApplication.getInstance2().getDataStore().getCurrentSession()
 					.getBranchNo());
 			marginSecuCreditSubmitPacket.setOppositeFundAccount(oppositeAccountTv
 					.getText().toString());
@@ -1492,14 +1492,14 @@ public class DanBWDActivity extends TradeAbstractActivity {
 									.toString());
 					marginSecuCreditSubmitPacket.setOppositeSeatNo(seatNoEt.getText().toString());
 				} else {
-					StringUtils.showMessage(DanBWDActivity.this, "普通股东账号不能为空!");
+					StringUtils.showAlert(DanBWDActivity.this, "普通股东账号不能为空!");
 					return;
 				}
 			} else if (submitMode == 1
-					&& WinnerApplication
-							.getInstance()
-							.getQuoteManager()
-							.getConfigValue("trade_dbw_one_stockaccount")
+					&& PASApplication
+							.getInstance2()
+							.getConfigManager()
+							.getConfig("trade_dbw_one_stockaccount")
 							.equals("0")
 					&& (exchangeType.equals("1") || exchangeType.equals("D"))) {
 				marginSecuCreditSubmitPacket.setOppositeSeatNo("");
@@ -1515,7 +1515,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 			marginSecuCreditSubmitPacket.setOppositeClientId(stockSession.getClientId());
 			marginSecuCreditSubmitPacket.setOppositeBranchNo(
 					stockSession.getBranchNo());
-			marginSecuCreditSubmitPacket.setOpStation(WinnerApplication.getInstance().getUserDataStore()
+			marginSecuCreditSubmitPacket.setOpStation(PASApplication.getInstance2().getUserDataStore()
 					.getOpStation());
 			if (isDbw) {
 				// Direction "1" submits collateral and "2" returns it.
@@ -1647,13 +1647,13 @@ public class DanBWDActivity extends TradeAbstractActivity {
 
 			Map<String, List<String>> stockAccountMap = stockSession.getStockAccountMap();
 
-			WinnerApplication
-					.getInstance().getDataStore()
-					.getStockHolder().getStockSession()
+			PASApplication
+					.getInstance2().getDataStore()
+					.getCurrentSession().getStockSession()
 					.getStockAccounts();
 
 			if (submitMode == 1) {
-				if (WinnerApplication.getInstance().getQuoteManager().getConfigValue(
+				if (PASApplication.getInstance2().getConfigManager().getConfig(
 						"trade_dbw_one_stockaccount").equals("0")
 						&& (exchangeType.equals("1") || exchangeType.equals("D"))) {
 					// For mode 1 with the one-account config "0" on exchange "1" or "D", the
@@ -1665,30 +1665,30 @@ public class DanBWDActivity extends TradeAbstractActivity {
 					seatNoRow.setVisibility(View.VISIBLE);
 				}
 
-				CharSequence[][] stockaccount = WinnerApplication
-						.getInstance().getDataStore()
-						.getStockHolder().getStockAccounts();
+				CharSequence[][] stockaccount = PASApplication
+						.getInstance2().getDataStore()
+						.getCurrentSession().getStockAccounts();
 				if (stockaccount != null) {
 					TradeRequestSender
 							.queryCrossSysSeatInfo(responseHandler,
-									WinnerApplication
-											.getInstance().getDataStore()
-											.getStockHolder(),
+									PASApplication
+											.getInstance2().getDataStore()
+											.getCurrentSession(),
 									exchangeType,
 									stockaccount[1][stockAccountSpinner
 											.getSelectedItemPosition()]
 											.toString());
 				}
 			} else if (submitMode == 3) {
-				CharSequence[][] stockaccount = WinnerApplication
-						.getInstance().getDataStore()
-						.getStockHolder().getStockAccounts();
+				CharSequence[][] stockaccount = PASApplication
+						.getInstance2().getDataStore()
+						.getCurrentSession().getStockAccounts();
 				if (stockaccount != null) {
 					TradeRequestSender
 							.queryCrossSysSeatInfo(responseHandler,
-									WinnerApplication
-											.getInstance().getDataStore()
-											.getStockHolder(),
+									PASApplication
+											.getInstance2().getDataStore()
+											.getCurrentSession(),
 									exchangeType,
 									stockaccount[1][stockAccountSpinner
 											.getSelectedItemPosition()]
@@ -1849,7 +1849,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 					if (isDbw) {
 						account = StringUtils.getExchangeName(findExchangeByAccount(account)) + "-" + account;
 					} else {
-						account = AccountUtils.formatAccount(account);
+						account = AccountUtils.parseAccount(account);
 					}
 					stockAccountsList.add(account);
 
@@ -1935,7 +1935,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 						account = StringUtils.getExchangeName(findExchangeByAccount(account)) + "-"
 								+ account;
 					}else{
-						account = AccountUtils.formatAccount(account);
+						account = AccountUtils.parseAccount(account);
 					}
 					stockAccountsList.add(account);
 
@@ -1967,8 +1967,8 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		marginSecuCreditUnfreezePacket.setSerialNo(serialNo);
 		marginSecuCreditUnfreezePacket.setAmount(amountEt.getText().toString());
 		marginSecuCreditUnfreezePacket
-				.setInitDate((String) WinnerApplication.getInstance()
-						.getDataStore().getStockHolder().getUserInfo()
+				.setInitDate((String) PASApplication.getInstance2()
+						.getDataStore().getCurrentSession().getUserInfo()
 						.get("init_date"));
 
 		marginSecuCreditUnfreezePacket.setFundAccount(oppositeAccountTv
@@ -1982,10 +1982,10 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		marginSecuCreditUnfreezePacket.setInfoByParam("UserCode",
 				(String) stockSession.getUserInfo().get("UserCode"));
 		marginSecuCreditUnfreezePacket.setInfoByParam("op_entrust_way",
-				WinnerApplication.getInstance().getQuoteManager()
-						.getConfigValue("entrust_way_secu"));
+				PASApplication.getInstance2().getConfigManager()
+						.getConfig("entrust_way_secu"));
 		marginSecuCreditUnfreezePacket.setInfoByParam("op_station",
-				WinnerApplication.getInstance().getUserDataStore()
+				PASApplication.getInstance2().getUserDataStore()
 						.getOpStation());
 
 		RequestSender.send(marginSecuCreditUnfreezePacket,

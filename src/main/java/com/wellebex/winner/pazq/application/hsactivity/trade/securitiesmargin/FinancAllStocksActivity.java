@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.core.packet.biz.table.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
 import android.widget.Spinner;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.CreditRequestPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -75,7 +75,7 @@ public class FinancingRepaymentChangeBusiness extends EntrustBusiness
 	@Override
 	public void handleEvent(NetworkEvent event) {
 		if (event.getFunctionId() == 28573) {
-			StringUtils.showMessage(getContext(),
+			StringUtils.showAlert(getContext(),
 					"融资负债偿还模式已提交!");
 		}
 	}

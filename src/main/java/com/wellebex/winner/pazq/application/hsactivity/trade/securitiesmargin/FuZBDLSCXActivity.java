@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.wellebex.sdk.core.packet.biz.trade.CreditDebtQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -22,7 +22,7 @@ public class FuZBDLSCXActivity extends TradeWithDateActivity{
 		CreditDebtQuery request = new CreditDebtQuery();
 		// With the flag off, no date range is sent and the date inputs are hidden in
 		// onWellebexCreate.
-		boolean isHistory = WinnerApplication.getInstance().getQuoteManager().getBoolean("margin_credit_debt_ishistory");
+		boolean isHistory = PASApplication.getInstance2().getConfigManager().getBoolean("margin_credit_debt_ishistory");
 		if(isHistory){
 			request.setInfoByParam("begin_date", startdate);
 			request.setInfoByParam("end_date", enddate);
@@ -35,7 +35,7 @@ public class FuZBDLSCXActivity extends TradeWithDateActivity{
 		super.onWellebexCreate(savedInstanceState);
 		// Set after the base create; the flag read below must match the one in loadSearchData.
 		queryFuncId = 728;
-		boolean isHistory = WinnerApplication.getInstance().getQuoteManager().getBoolean("margin_credit_debt_ishistory");
+		boolean isHistory = PASApplication.getInstance2().getConfigManager().getBoolean("margin_credit_debt_ishistory");
 		if(!isHistory){
 			hideDateInput();
 		}

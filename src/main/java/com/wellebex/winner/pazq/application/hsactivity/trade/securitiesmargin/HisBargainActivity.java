@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.core.packet.biz.table.TradeQueryResult;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -17,9 +17,9 @@ public class HisBargainActivity extends TradeWithDateActivity{
 		queryFuncId=411;
 		// The alternate bargain query takes priority over the extended history query when both are
 		// on.
-		if (WinnerApplication.getInstance().getConfigManager().useAlternateBargainQuery()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("alternate_bargain_query")) {
 			queryFuncId = 1507;
-		} else if (WinnerApplication.getInstance().getConfigManager().useExtendedHistoryQuery()) {
+		} else if (PASApplication.getInstance2().getConfigManager().getBoolean("extended_history_query")) {
 			queryFuncId = 13013;
 		} 
 		// queryFuncId must be set before the base create; extraText is set afterwards from the

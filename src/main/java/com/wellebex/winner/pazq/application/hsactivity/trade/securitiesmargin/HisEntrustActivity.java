@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.core.packet.biz.table.TradeQueryResult;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -19,7 +19,7 @@ public class HisEntrustActivity extends TradeWithDateActivity {
 		queryFuncId = 421;
 		// With the extended history query on, results are expected under 13012 while the request
 		// still uses 421.
-		if (WinnerApplication.getInstance().getConfigManager().useExtendedHistoryQuery()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("extended_history_query")) {
 			queryFuncId = 13012;
 		}
 		super.onWellebexCreate(savedInstanceState);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.wellebex.sdk.core.packet.biz.trade.CreditDebtQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -18,7 +18,7 @@ public class MarginCashPaymentActivity extends TradeWithDateActivity{
 		String enddate = endDateEdit.getText().toString();
 		CreditDebtQuery request = new CreditDebtQuery();
 		
-		boolean isHistory = WinnerApplication.getInstance().getQuoteManager().getBoolean("margin_credit_debt_ishistory");
+		boolean isHistory = PASApplication.getInstance2().getConfigManager().getBoolean("margin_credit_debt_ishistory");
 		if(isHistory){
 			request.setInfoByParam("begin_date", startdate);
 			request.setInfoByParam("end_date", enddate);
@@ -36,7 +36,7 @@ public class MarginCashPaymentActivity extends TradeWithDateActivity{
 		
 		// Must use the same flag as loadSearchData so hidden inputs and an omitted date range go
 		// together.
-		boolean isHistory = WinnerApplication.getInstance().getQuoteManager().getBoolean("margin_credit_debt_ishistory");
+		boolean isHistory = PASApplication.getInstance2().getConfigManager().getBoolean("margin_credit_debt_ishistory");
 		if(!isHistory){
 			hideDateInput();
 		}

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.core.packet.biz.table.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 

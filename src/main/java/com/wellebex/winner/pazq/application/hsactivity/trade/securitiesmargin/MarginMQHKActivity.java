@@ -3,8 +3,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.trade.margin.MarginDebitSummaryQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.margin.MarginDebitSummaryQuery;
 import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
 import com.wellebex.sdk.core.packet.trade.margin.MarginFinEntrustCodePacket;
 import com.wellebex.winner.pazq.R;
@@ -146,7 +146,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 
 	@Override
 	protected String getEntrustNo(NetworkEvent message) {
-		MarginEntrustPacket packet = new MarginEntrustPacket(message.getData());
+		MarginEntrustPacket packet = new MarginEntrustPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}
 
@@ -156,11 +156,11 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 		// Only event 705 counts as handled here; event 700 still falls through to the base handler
 		// after the sellable amount is applied.
 		if (705 == message.getEventId()) {
-			MarginDebitSummaryQuery packet = new MarginDebitSummaryQuery(message.getData());
+			MarginDebitSummaryQuery packet = new MarginDebitSummaryQuery(message.getMessageBody());
 			marginEntrustView.setNeedAmountText(packet.getNeedAmount());
 			ret = true;
 		} else if (700 == message.getEventId()) {
-			MarginFinEntrustCodePacket sellablePacket = new MarginFinEntrustCodePacket(message.getData());
+			MarginFinEntrustCodePacket sellablePacket = new MarginFinEntrustCodePacket(message.getMessageBody());
 			if (null != sellablePacket && null != sellablePacket.getAnsDataObj()) {
 				applySellableAmount(sellablePacket);
 			}

@@ -3,11 +3,11 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.trade.margin.MarginBuyablePacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.margin.MarginBuyablePacket;
 import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
-import com.wellebex.sdk.core.packet.trade.margin.MarginSloDebitQuery;
-import com.wellebex.sdk.core.packet.trade.query.TradeQueryResult;
+import com.wellebex.armo.sdk.packet.trade.margin.MarginSloDebitQuery;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsBuyEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeMarketEntrustView;
@@ -175,7 +175,7 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 
 	@Override
 	protected String getEntrustNo(NetworkEvent message) {
-		MarginEntrustPacket packet = new MarginEntrustPacket(message.getData());
+		MarginEntrustPacket packet = new MarginEntrustPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}
 
@@ -183,11 +183,11 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 	protected boolean handleOtherEvent(NetworkEvent message) {
 		boolean ret = false;
 		if (702 == message.getEventId()) {
-			MarginBuyablePacket packet = new MarginBuyablePacket(message.getData());
+			MarginBuyablePacket packet = new MarginBuyablePacket(message.getMessageBody());
 			applyBuyableAmount(packet);
 			ret = true;
 		} else if (722 == message.getEventId()) {
-			MarginSloDebitQuery packet = new MarginSloDebitQuery(message.getData());
+			MarginSloDebitQuery packet = new MarginSloDebitQuery(message.getMessageBody());
 			String needAmount = packet.getDebitAmount();
 			// An empty debit amount hides the row instead of showing a blank value.
 			if (StringUtils.isEmpty(needAmount)) {

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
-import com.wellebex.sdk.core.packet.trade.margin.MarginSloSellableQuery;
+import com.wellebex.sdk.common.business.trade.margin.MarginSloSellableQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsSellEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeMarketEntrustView;
@@ -102,7 +102,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 
 	@Override
 	protected String getEntrustNo(NetworkEvent message) {
-		MarginEntrustPacket packet = new MarginEntrustPacket(message.getData());
+		MarginEntrustPacket packet = new MarginEntrustPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}
 
@@ -127,7 +127,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 	protected boolean handleOtherEvent(NetworkEvent message) {
 		boolean ret = false;
 		if (703 == message.getEventId()) {
-			MarginSloSellableQuery sellablePacket = new MarginSloSellableQuery(message.getData());
+			MarginSloSellableQuery sellablePacket = new MarginSloSellableQuery(message.getMessageBody());
 			applySellableAmount(sellablePacket);
 			ret = true;
 		}

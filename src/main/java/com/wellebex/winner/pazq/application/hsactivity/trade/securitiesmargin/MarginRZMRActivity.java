@@ -3,8 +3,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.trade.margin.MarginBuyablePacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.margin.MarginBuyablePacket;
 import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsBuyEntrustActivity;
@@ -77,7 +77,7 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 
 		boolean ret = false;
 		if (702 == message.getEventId()) {
-			MarginBuyablePacket packet = new MarginBuyablePacket(message.getData());
+			MarginBuyablePacket packet = new MarginBuyablePacket(message.getMessageBody());
 			applyBuyableAmount(packet);
 			ret = true;
 		} else {
@@ -129,7 +129,7 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 
 	@Override
 	protected String getEntrustNo(NetworkEvent message) {
-		MarginEntrustPacket packet = new MarginEntrustPacket(message.getData());
+		MarginEntrustPacket packet = new MarginEntrustPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}
 }

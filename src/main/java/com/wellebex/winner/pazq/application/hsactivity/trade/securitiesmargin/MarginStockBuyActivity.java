@@ -2,10 +2,10 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustConfirmPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.margin.MarginEntrustConfirmPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsBuyEntrustActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -42,7 +42,7 @@ public class MarginStockBuyActivity extends HsBuyEntrustActivity {
 		if (validateInput()) {
 			boolean isExit = false;
 			// With feature "1-27" on, bs types "Z" and "S" mark the order with exit flag "1".
-			if (WinnerApplication.getInstance().getConfigManager().isFeatureEnabled("1-27")) {
+			if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27")) {
 				if ("Z".equals(entrustBsType) || "S".equals(entrustBsType)) {
 					isExit = true;
 				}
@@ -65,7 +65,7 @@ public class MarginStockBuyActivity extends HsBuyEntrustActivity {
 
 	@Override
 	protected String getEntrustNo(NetworkEvent message) {
-		MarginEntrustConfirmPacket packet = new MarginEntrustConfirmPacket(message.getData());
+		MarginEntrustConfirmPacket packet = new MarginEntrustConfirmPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}
 }

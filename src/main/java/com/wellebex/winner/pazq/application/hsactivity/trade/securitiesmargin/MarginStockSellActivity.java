@@ -2,9 +2,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
 import android.os.Bundle;
 
-import com.wellebex.api.comm.biz.packet.BizPacket;
-import com.wellebex.api.comm.biz.packet.margin.MarginEntrustConfirmPacket;
-import com.wellebex.api.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.margin.MarginEntrustConfirmPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsSellEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.SellEntrustHelper;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeNormalEntrustView;

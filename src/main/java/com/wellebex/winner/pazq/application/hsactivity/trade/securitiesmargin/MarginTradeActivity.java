@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.wellebex.api.comm.biz.packet.margin.MarginStockAccountPacket;
 import com.wellebex.api.comm.biz.packet.margin.MarginUserInfoPacket;
-import com.wellebex.api.comm.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -28,7 +28,7 @@ public class MarginTradeActivity extends TradeMainActivity {
 			// A nonzero return code shows the error and leaves the progress dialog open; only
 			// success dismisses it.
 			if (iNetworkEvent.getReturnCode() != 0) {
-				StringUtils.showErrorMessage(iNetworkEvent.getErrorInfo());// 错误信息
+				StringUtils.showToast(iNetworkEvent.getErrorInfo());// 错误信息
 			} else { // 捕获接受数据
 				int funID = iNetworkEvent.getFunctionId();// 功能号
 				byte[] buf = iNetworkEvent.getMessageBody();// 获取数据
@@ -40,12 +40,12 @@ public class MarginTradeActivity extends TradeMainActivity {
 					if (funID == 407) {// 证券账户查询 407
 						MarginStockAccountPacket packet1 = new MarginStockAccountPacket(buf);
 						if (packet1 != null && packet1.getAnsDataObj() != null) {
-							WinnerApplication.getInstance().getDataStore().getCurrentUser().setMarginStockAccount(packet1);
+							PASApplication.getInstance2().getDataStore().getCurrentSession().setMarginStockAccount(packet1);
 						}
 					} else if (funID == 415) {// 415信用账户查询
 						MarginUserInfoPacket packet2 = new MarginUserInfoPacket(buf);
 						if (packet2 != null && packet2.getAnsDataObj() != null) {
-							WinnerApplication.getInstance().getDataStore().getCurrentUser().setQueryUserInfo(packet2);
+							PASApplication.getInstance2().getDataStore().getCurrentSession().setQueryUserInfo(packet2);
 						}
 					}
 				}
@@ -58,10 +58,10 @@ public class MarginTradeActivity extends TradeMainActivity {
 		super.onWellebexCreate(bundle);
 		// These are requested only when missing, so reopening the screen reuses the cached
 		// accounts and user information.
-		if (WinnerApplication.getInstance().getDataStore().getCurrentUser().getStockAccountMap() == null) {//证券账户map
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap() == null) {//证券账户map
 			TradeRequestSender.queryStockAccounts(messageHandler, 3);
 		}
-		if (WinnerApplication.getInstance().getDataStore().getCurrentUser().getQueryUserInfo() == null) {//信用账户信息
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getQueryUserInfo() == null) {//信用账户信息
 			TradeRequestSender.queryMarginUserInfo(messageHandler);
 		}
 	}
@@ -72,7 +72,7 @@ public class MarginTradeActivity extends TradeMainActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Confirming the exit clears all trade data before the screen closes.
-				WinnerApplication.getInstance().getDataStore().clearTradeData();
+				PASApplication.getInstance2().getDataStore().logout();
 				finish();
 			}
 		};
@@ -126,9 +126,9 @@ public class MarginTradeActivity extends TradeMainActivity {
 	}
 
 	public boolean isDbwSubmitLogin() {
-		int authLevel = WinnerApplication.getInstance().getQuoteManager().getInt("margin_guarantee_submit");
+		int authLevel = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
 		// A login is needed when the configured level is 0 or 4 and there is no stock session yet.
-		if ((authLevel == 0 || authLevel == 4) && WinnerApplication.getInstance().getDataStore().getCurrentUser().getStockSession() == null) {
+		if ((authLevel == 0 || authLevel == 4) && PASApplication.getInstance2().getDataStore().getCurrentSession().getStockSession() == null) {
 			return true;
 		} else
 			return false;
@@ -140,8 +140,8 @@ public class MarginTradeActivity extends TradeMainActivity {
 	}
 
 	public boolean isDbwBackLogin() {
-		int authLevel = WinnerApplication.getInstance().getQuoteManager().getInt("margin_guarantee_back");
-		if ((authLevel == 0 || authLevel == 4) && WinnerApplication.getInstance().getDataStore().getCurrentUser().getStockSession() == null) {
+		int authLevel = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_back");
+		if ((authLevel == 0 || authLevel == 4) && PASApplication.getInstance2().getDataStore().getCurrentSession().getStockSession() == null) {
 			return true;
 		} else
 			return false;

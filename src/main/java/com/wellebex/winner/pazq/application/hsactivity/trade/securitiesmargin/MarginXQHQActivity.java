@@ -6,9 +6,9 @@ import android.view.View;
 import com.wellebex.api.comm.biz.packet.margin.MarginSloDebitPacket;
 import com.wellebex.api.comm.biz.packet.margin.MarginSloSellablePacket;
 import com.wellebex.api.comm.biz.packet.margin.MarginSloReturnPacket;
-import com.wellebex.api.comm.biz.packet.query.TradeQueryResult;
-import com.wellebex.api.comm.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsSellEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeMarginEntrustView;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -141,7 +141,7 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 			packet.setStockCode(entrustView.getCode());
 			packet.setExchangeType(entrustView.getExchangeType());
 			packet.setEntrustAmount(entrustView.getAmount());
-			packet.setSeatNo(WinnerApplication.getInstance().getDataStore().getCurrentUser().getSeatNo(entrustView.getExchangeType(), entrustView.getStockAccount()));
+			packet.setSeatNo(PASApplication.getInstance2().getDataStore().getCurrentSession().getSeatNo(entrustView.getExchangeType(), entrustView.getStockAccount()));
 			// A contract number is attached only when one is available.
 			if (!entrustView4.isContractNoUnavailable()) {
 				packet.setContractNo(entrustView4.initCodeWatcher());

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
 import android.os.Bundle;
 
-import com.wellebex.api.comm.biz.packet.query.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

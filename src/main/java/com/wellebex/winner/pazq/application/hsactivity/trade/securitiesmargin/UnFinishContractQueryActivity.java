@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.wellebex.api.comm.biz.packet.query.TradeQueryResult;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -32,7 +32,7 @@ public class UnFinishContractQueryActivity extends TradeWithDateActivity {
 		super.onWellebexCreate(bundle);
 		// Date inputs appear only for closed contracts with the history option on; the query sends
 		// dates under the same condition.
-		if (this.queryType.equals("1") &&  WinnerApplication.getInstance().getQuoteManager().getBoolean("margin_finish_contract_ishistory")) {
+		if (this.queryType.equals("1") &&  PASApplication.getInstance2().getConfigManager().getBoolean("margin_finish_contract_ishistory")) {
 			dateInputLayout.setVisibility(View.VISIBLE);
 		} else {
 			dateInputLayout.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public class UnFinishContractQueryActivity extends TradeWithDateActivity {
 		showProgressDialog();
 		TradeQueryResult packet = new TradeQueryResult(112, 28501);
 		packet.setInfoByParam("query_type", this.queryType);
-		if ("1".equals(this.queryType) && WinnerApplication.getInstance().getQuoteManager().getBoolean("margin_finish_contract_ishistory")) {
+		if ("1".equals(this.queryType) && PASApplication.getInstance2().getConfigManager().getBoolean("margin_finish_contract_ishistory")) {
 			packet.setInfoByParam("begin_date", startDateEdit.getText().toString());
 			packet.setInfoByParam("end_date", endDateEdit.getText().toString());
 		}

@@ -6,18 +6,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
-import com.wellebex.sdk.common.biz.packet.margin.MarginCancelEntrustPacket;
-import com.wellebex.sdk.common.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.armo.sdk.data.packet.margin.MarginCancelEntrustPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.biz.packet.trade.otc.OtcCancelEntrustPacket;
-import com.wellebex.sdk.common.biz.packet.trade.stock.CancelEntrustPacket;
-import com.wellebex.sdk.common.biz.packet.trade.stock.EntrustWithdrawPacket;
+import com.wellebex.armo.sdk.data.packet.trade.stock.CancelEntrustPacket;
+import com.wellebex.sdk.protocol.packet.biz.trade.gold.EntrustWithdrawPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoButtonViewBsName;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
 
@@ -43,7 +43,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
     	// The list query uses 401, or 13005 when OTC trading is on; handleQueryData treats both as
     	// list results.
     	functionID = 401;
-        if (WinnerApplication.getInstance().getConfigManager().isOtcTradeEnabled()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade")) {
             functionID = 13005;
         }
         noDataTips = "当前您没有可撤单！";
@@ -52,7 +52,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
         super.onWellebexCreate(bundle);
         menuCode = "1-21-4-5";
         //获取委托类型
-        Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         // If there is no session, tradeType stays 0, so neither branch below sends a cancel or
         // handles its reply.
         if (null != session) {
@@ -154,7 +154,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
                                 showProgressDialog();
                                 // The OTC packet takes no stock account; the ordinary packet needs
                                 // exchange type, stock account and entrust number.
-                                if (WinnerApplication.getInstance().getConfigManager().isOtcTradeEnabled()) {
+                                if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade")) {
                                     OtcCancelEntrustPacket cancel = new OtcCancelEntrustPacket();
                                     String exchangeType = queryResult.getInfoByParam("exchange_type");
                                     cancel.setExchangeType(exchangeType);
@@ -232,7 +232,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
                             getPositiveButtonOnClickListener());
                     alertdialog2.show();
                     // 自定义事件统计
-                    EventTracker.trackEvent(WithdrawActivity.this, "cancel_button", "lrtrade");
+                    EventTracker.onEvent(WithdrawActivity.this, "cancel_button", "lrtrade");
                 }
             };
         }

@@ -18,13 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.common.business.packet.margin.MarginStockAccountQuery;
+import com.wellebex.comm.packet.biz.core.margin.MarginStockAccountQuery;
 import com.wellebex.sdk.common.business.packet.margin.MarginDebitSummaryQuery;
 import com.wellebex.sdk.common.business.packet.margin.MarginFinReturnPacket;
-import com.wellebex.sdk.common.business.packet.query.TradeQueryResult;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -97,7 +97,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		secondSoftKeyBoard.attachEditText(balanceEdit);
 		// When the "margin_rate_charge" config is off, the fee and interest rows are hidden, but
 		// their TextViews are still filled by later replies.
-		boolean isShow = WinnerApplication.getInstance().getQuoteManager().isConfigEnabled("margin_rate_charge");
+		boolean isShow = PASApplication.getInstance2().getConfigManager().getBoolean("margin_rate_charge");
 		if(!isShow){
 			findViewById(R.id.rongzi_charge_row).setVisibility(View.GONE);
 			findViewById(R.id.rongzi_rate_row).setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		
 		// Account request 3 is sent only when the session has no stock account map yet. Its reply
 		// is expected as function 407.
-		if (WinnerApplication.getInstance().getDataStore().getTradeSession().getStockAccountMap() == null)
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap() == null)
 			TradeRequestSender.sendRequest(networkHandler, 3);
 		MarginDebitSummaryQuery marginDebitSummaryQuery = new MarginDebitSummaryQuery();
 		marginDebitSummaryQuery.setQueryType("0");
@@ -287,7 +287,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 						// is usable.
 						marginFinReturnPacket.setReturnFlag("0");
 						marginFinReturnPacket.setReturnType("0");
-						CharSequence[][] stockAccount = WinnerApplication.getInstance().getDataStore().getTradeSession().getStockAccounts();
+						CharSequence[][] stockAccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 						// Only the first account is used: row 0 holds exchange types and row 1
 						// holds account numbers, indexed by column 0.
 						if(stockAccount != null && stockAccount[0].length > 0){
@@ -472,7 +472,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 						} else if (functionId == 407) {		
 							MarginStockAccountQuery marginStockAccountQuery = new MarginStockAccountQuery(data);
 							if (marginStockAccountQuery != null && marginStockAccountQuery.getAnsDataObj() != null && marginStockAccountQuery.getRowCount() > 0)
-								WinnerApplication.getInstance().getDataStore().getTradeSession().setMarginStockAccount(marginStockAccountQuery);
+								PASApplication.getInstance2().getDataStore().getCurrentSession().setMarginStockAccount(marginStockAccountQuery);
 						}else if (720 == functionId) {
 							showContractNos(iNetworkEvent);	
 						}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.wellebex.sdk.core.business.packet.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;

@@ -3,10 +3,10 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.wellebex.sdk.core.business.packet.trade.TradeQueryPacket;
+import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
 import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoViewBsName;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -59,8 +59,8 @@ public class BankCurDayFlowActivity extends TradeListActivity<SixInfoViewBsName>
     public void onWellebexCreate(Bundle savedInstanceState) {
         // Defaults to 1 when there is no current session, so refreshView sends the type 1 query.
         tradeType = 1;
-        if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-            tradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+            tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         }
         setContentView(R.layout.trade_stocklist_activity);
         // Layout is set before the base create, which presumably looks up views in it.

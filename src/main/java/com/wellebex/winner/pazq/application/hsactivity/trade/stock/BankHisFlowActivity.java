@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.core.business.packet.trade.TradeQueryPacket;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 public class BankHisFlowActivity extends TradeWithDateActivity {
@@ -14,8 +14,8 @@ public class BankHisFlowActivity extends TradeWithDateActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// Reset to 1 when there is no session, which also selects the 418 query.
 		tradeType = 1;
-		if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-			tradeType = WinnerApplication.getInstance()
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+			tradeType = PASApplication.getInstance2()
 					.getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		}
 		if (tradeType == 2) {
@@ -26,7 +26,7 @@ public class BankHisFlowActivity extends TradeWithDateActivity {
 			queryFunctionId = 418;
 		}
 		// This config flag overrides the choice above, so every trade type then uses 1012.
-		if(WinnerApplication.getInstance().getConfigManager().useNewBankFlowQuery()){
+		if(PASApplication.getInstance2().getConfigManager().getBoolean("new_bank_flow_query")){
 			queryFunctionId = 1012;
 		}
 		// Both extraText and queryFunctionId are set before the base create so the parent can use
@@ -50,7 +50,7 @@ public class BankHisFlowActivity extends TradeWithDateActivity {
 			TradeRequestSender.sendCreditRequest(query, networkCallback);
 
 		} else if (tradeType == 1) {
-			if (WinnerApplication.getInstance().getConfigManager().useNewBankFlowQuery()) {
+			if (PASApplication.getInstance2().getConfigManager().getBoolean("new_bank_flow_query")) {
 
 				query = new TradeQueryPacket(118, 1012);
 				query.setInfoByParam("start_date", startdate);

@@ -14,17 +14,17 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.common.packet.business.margin.MarginBalanceQuery;
-import com.wellebex.sdk.common.packet.business.margin.MarginBankAccountQuery;
-import com.wellebex.sdk.common.packet.business.trade.TradeQueryResult;
-import com.wellebex.sdk.common.packet.business.trade.bank.BankAccountQuery;
+import com.wellebex.armo.sdk.packet.business.margin.MarginBankAccountQuery;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.trade.bank.BankAccountQuery;
 import com.wellebex.sdk.common.packet.business.trade.bank.BankBalanceQuery;
 import com.wellebex.sdk.common.packet.business.trade.multibank.MultiBankAccountQuery;
 import com.wellebex.sdk.common.packet.business.trade.transfer.TransferBalanceQuery;
 import com.wellebex.sdk.common.packet.business.trade.transfer.TransferBankAccountQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -81,8 +81,8 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 		tradeType = 1;
 
 		fromActivity = getIntent().getStringExtra("fromActivity");
-		if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-			tradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+			tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		}
 		initViews();
 		cancelNotification();
@@ -91,7 +91,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 
 		// Registered so update() reloads the bank list whenever the data store notifies. onDestroy
 		// removes the registration, so the two calls must stay paired.
-		WinnerApplication.getInstance().getDataStore().addObserver(this);
+		PASApplication.getInstance2().getDataStore().addObserver(this);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 					String bank_no = currentBankBody.getBankNo();
 					String bankaccount = currentBankBody.getBankAccount();
 					String fundAccount = "";
-					fundAccount = WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount();
+					fundAccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount();
 					if (isActivityInMenu() == 2) {
 						// In mode 2 the fund account comes from the bank entry rather than from
 						// the session, so one request call serves both list sources.
@@ -364,7 +364,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		WinnerApplication.getInstance().getDataStore().deleteObserver(this);
+		PASApplication.getInstance2().getDataStore().deleteObserver(this);
 	}
 
 	/**

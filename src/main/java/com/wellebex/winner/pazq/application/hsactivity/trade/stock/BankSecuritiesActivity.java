@@ -24,10 +24,10 @@ import com.wellebex.sdk.common.packet.trade.business.multibank.BankQueryPacket;
 import com.wellebex.sdk.common.packet.trade.business.bank.BankAccountQueryPacket;
 import com.wellebex.sdk.common.packet.trade.business.bank.BankTransferPacket;
 import com.wellebex.sdk.common.packet.trade.business.stock.CommBankQueryPacket;
-import com.wellebex.sdk.common.packet.trade.business.stock.FundTransferPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.trade.fund.FundTransferPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.model.BankBody;
@@ -152,8 +152,8 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
         // Defaults to 1 when there is no session. The values 1, 2 and 3 choose the packet family
         // both at submit and in the response handler. Any other value sends nothing on submit.
         tradeType = 1;
-        if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null)
-            tradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null)
+            tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 
         // initViews must run before isActivityInMenu, because that method sets an adapter on
         // bankTypeSpinner. The item listener is installed first, so setting the adapter fires the
@@ -166,7 +166,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
         applyTextScale();
         // From here on, every notification from the data store reloads the bank list through
         // update(). onDestroy removes the observer.
-        WinnerApplication.getInstance().getDataStore().addObserver(this);
+        PASApplication.getInstance2().getDataStore().addObserver(this);
     }
 
     /**
@@ -263,7 +263,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
         bankPwdEdit = (EditText) findViewById(R.id.bankpwd);
         securitiesPwdEdit = (EditText) findViewById(R.id.securitiespwd);
         bankPwdRow = (TableRow) findViewById(R.id.bankpwdRow);
-        if (WinnerApplication.getInstance().getConfigManager().isPaymentPasswordMode()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("payment_password_mode")) {
             ((TextView) findViewById(R.id.securitiespwd_lable)).setText("支付密码");
             ((TextView) findViewById(R.id.bankpwd_lable)).setText("支付密码");
             ((TextView) findViewById(R.id.bankType_lable)).setText("转账银行");
@@ -439,7 +439,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                     // and a plain fund transfer. Type 3 uses the margin packet and type 2 uses the
                     // futures packet.
                     if (tradeType == 1) {
-                        if (WinnerApplication.getInstance().getConfigManager().isBankMerchantTransfer()) {
+                        if (PASApplication.getInstance2().getConfigManager().getBoolean("bank_merchant_transfer")) {
                             BankTransferPacket bpv2 = new BankTransferPacket();
                             if (isBankToStock) {
                                 // 输入银行密码
@@ -471,7 +471,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                             if (!(fundAccount == null || "".equals(fundAccount))) {
                                 bpv2.setFundAccount(fundAccount);
                             } else {
-                                bpv2.setFundAccount(WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount());
+                                bpv2.setFundAccount(PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount());
                             }
                             // The bank account is passed as the "bank_account" parameter here.
                             // FundTransferPacket uses setBankAccount instead.
@@ -516,7 +516,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                 pv.setFundAccount(fundAccount);
                             } else {
                                 pv.setFundAccount(
-                                        WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount());
+                                        PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount());
                             }
                             pv.setBankAccount(bankAccount);
                             String transfer_direction = "2";
@@ -555,7 +555,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                         pv.setInfoByParam("bank_account", currentBankBody.getBankAccount());
 
                         if (fundAccount == null || "".equals(fundAccount)) {
-                            pv.setFundAccount(WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount());
+                            pv.setFundAccount(PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount());
                         } else {
                             pv.setFundAccount(fundAccount);
                         }
@@ -597,7 +597,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                         if (!(fundAccount == null || "".equals(fundAccount))) {
                             pv.setFundAccount(fundAccount);
                         } else {
-                            pv.setFundAccount(WinnerApplication.getInstance()
+                            pv.setFundAccount(PASApplication.getInstance2()
                                     .getDataStore()
                                     .getCurrentSession()
                                     .getFundAccount());
@@ -692,7 +692,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                             if (event.getReturnCode() != 0) {
                                 // 请求出错，弹框提示
                                 WaringDialogMessage = event.getErrorInfo();
-                                if (WinnerApplication.getInstance().getConfigManager().isBankMerchantTransfer()) {
+                                if (PASApplication.getInstance2().getConfigManager().getBoolean("bank_merchant_transfer")) {
                                     new AlertDialog.Builder(BankSecuritiesActivity.this)
                                             .setIcon(android.R.drawable.ic_dialog_alert).setNegativeButton("关闭",
                                             new DialogInterface.OnClickListener() {
@@ -776,7 +776,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                 } else if (tradeType == 1
                                         && (funcNo == 452 || funcNo == 452)) {
                                     if (data != null) {
-                                        if (WinnerApplication.getInstance().getConfigManager().isBankMerchantTransfer()) {
+                                        if (PASApplication.getInstance2().getConfigManager().getBoolean("bank_merchant_transfer")) {
                                             BankAccountQueryPacket pv1 = new BankAccountQueryPacket(data);
                                             int rownum1 = pv1.getRowCount();
                                             if (rownum1 != 0 && pv1 != null && pv1.getAnsDataObj() != null) {
@@ -1047,7 +1047,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
     protected void onDestroy() {
         super.onDestroy();
         // Stops data store notifications from reaching this activity after it has been destroyed.
-        WinnerApplication.getInstance().getDataStore().deleteObserver(this);
+        PASApplication.getInstance2().getDataStore().deleteObserver(this);
     }
 
 }

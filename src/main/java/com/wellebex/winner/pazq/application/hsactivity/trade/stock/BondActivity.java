@@ -3,9 +3,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.wellebex.sdk.core.business.packet.BizPacket;
-import com.wellebex.sdk.core.business.packet.trade.stock.EntrustConfirmPacket;
-import com.wellebex.sdk.core.business.packet.trade.stock.BuyablePacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.sdk.core.business.packet.trade.stock.EntrustEnablePacket;
 import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
@@ -81,7 +81,7 @@ public class BondActivity extends BuyEntrustActivity {
                 }
                 if (AccountUtils.isLoggedIn()) {
                     // 根据熔断价
-                    int circuit = getWinnerApplication().getQuoteManager().getInt("bond_repo_circuit");
+                    int circuit = getWinnerApplication().getConfigManager().getInt("bond_repo_circuit");
                     if (circuit == 0) {
                         BuyablePacket buyablePacket = new BuyablePacket();
                         buyablePacket.setStockAccount(stockAccount);

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
@@ -111,7 +111,7 @@ public class BondToStockActivity extends TradeAbstractActivity {
 		watcher.setTextChangeListener(new TextChangeListener() {
 
 			@Override
-			public void onTextChange(CharSequence s) {
+			public void onTextChanged(CharSequence s) {
 				if(s.length()==6){
 					amountEt.requestFocus(); 
 					Map<String,String> pm = new HashMap<String, String>();
@@ -124,8 +124,8 @@ public class BondToStockActivity extends TradeAbstractActivity {
 				    if (exchangeType == null) {
 				    	showToast("无此代码交易类别");
 				    } else {
-				    	Map<String, List<String>> temp = WinnerApplication
-    					.getInstance().getTradeManager().getCurrentUser().getStockAccountMap();
+				    	Map<String, List<String>> temp = PASApplication
+    					.getInstance2().getDataStore().getCurrentSession().getStockAccountMap();
 						if(temp != null){
 						List<String> accountList = temp
 								.get(exchangeType);

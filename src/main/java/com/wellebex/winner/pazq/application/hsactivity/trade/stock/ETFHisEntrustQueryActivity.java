@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.comm.model.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
 
 /**

@@ -21,17 +21,17 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.common.model.RequestPacket;
-import com.wellebex.common.protocol.network.event.NetworkEvent;
-import com.wellebex.common.protocol.packet.business.quote.StockQueryResponse;
-import com.wellebex.common.protocol.packet.business.trade.TradeQueryResult;
-import com.wellebex.common.protocol.packet.business.trade.stock.BuyablePacket;
-import com.wellebex.common.protocol.packet.business.trade.stock.EntrustConfirmPacket;
-import com.wellebex.common.protocol.packet.business.trade.stock.EntrustResultPacket;
+import com.wellebex.sdk.model.RequestPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.common.business.packet.trade.bank.EntrustResultPacket;
 import com.wellebex.common.protocol.packet.business.trade.stock.PurchaseLimitPacket;
 import com.wellebex.common.protocol.packet.business.trade.stock.StockHolderQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
@@ -183,7 +183,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 
 	private void queryBuyableAmount() {
 		String code = stockCodeEdit.getText().toString();
-		CharSequence[][] stockaccount = WinnerApplication.getInstance().getTradeManager().getCurrentSession().getStockAccounts();
+		CharSequence[][] stockaccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 
 		// A null account table means accounts were never queried; the account reply then calls
 		// this method again through needHolderQuery.
@@ -225,7 +225,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 
 	private void loadStockAccounts(boolean value) {
 
-		CharSequence[][] stockAccounts = WinnerApplication.getInstance().getTradeManager().getCurrentSession().getStockAccounts();
+		CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 
 		// Passing true sends an account query when none is cached; the reply stores accounts in
 		// the session but does not refill this spinner.
@@ -239,7 +239,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 			int length = stockAccounts[0].length;
 			CharSequence[] arr = new CharSequence[length];
 			for (int i = 0; i < length; i++) {
-				arr[i] = StringUtils.getExchangeTypeName(stockAccounts[0][i]).toString() + "-" + stockAccounts[1][i];
+				arr[i] = StringUtils.getExchangeName(stockAccounts[0][i]).toString() + "-" + stockAccounts[1][i];
 			}
 
 			ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.spinner_item_mktbuy, arr);
@@ -252,7 +252,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 	 * 按基金的市场类别选中对应的股东账号
 	 */
 	protected void applyTextScale() {
-		CharSequence[][] stockAccounts = WinnerApplication.getInstance().getTradeManager().getCurrentSession().getStockAccounts();
+		CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 		if (stockAccounts == null) {
 			return;
 		}
@@ -351,7 +351,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 
 	// 构建并显示委托确认对话框
 	private AlertDialog showConfirmDialog(final String exchangeType, final String balance, final String codeParam, final String accounts) {
-		CharSequence[][] stockaccount = getWinnerApplication().getTradeManager().getCurrentSession().getStockAccounts();
+		CharSequence[][] stockaccount = getWinnerApplication().getDataStore().getCurrentSession().getStockAccounts();
 		if (stockaccount == null) {
 			// 没有查询过股东账号的话，需要查询一次
 			needHolderQuery = true;
@@ -525,7 +525,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 	private void processNetEvent(Message msg) {
 		NetworkEvent iNetworkEvent = (NetworkEvent) msg.obj;
 		dismissProgressDialog();
-		if (iNetworkEvent.getErrorNo() != 0) {
+		if (iNetworkEvent.getReturnCode() != 0) {
 			Toast.makeText(this, iNetworkEvent.getErrorInfo(), Toast.LENGTH_SHORT).show();
 			return;
 		} else {
@@ -539,7 +539,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 
 				StockHolderQueryPacket queryHolderPacket = new StockHolderQueryPacket(data);
 				if (queryHolderPacket != null && queryHolderPacket.getAnsDataObj() != null) {
-					WinnerApplication.getInstance().getTradeManager().getCurrentSession().setCurStockAccount(queryHolderPacket);
+					PASApplication.getInstance2().getDataStore().getCurrentSession().setCurStockAccount(queryHolderPacket);
 				}
 
 				if (queryHolderPacket.getRowCount() > 0) {

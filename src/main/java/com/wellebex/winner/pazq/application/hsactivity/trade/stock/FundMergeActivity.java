@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
-import com.wellebex.sdk.comm.model.packet.stock.StockQueryResponse;
-import com.wellebex.sdk.comm.model.packet.trade.fund.FundDiskCanPartitionAmountPacket;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.comm.packet.trade.fund.disk.FundDiskCanPartitionAmountPacket;
 import com.wellebex.sdk.comm.model.packet.trade.fund.FundDiskMergePacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
-import com.wellebex.sdk.packet.RequestPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.model.RequestPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
@@ -168,7 +168,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 		watcher.setTextChangeListener(new TextChangeListener() {
 			
 			@Override
-			public void onTextChange(CharSequence s) {
+			public void onTextChanged(CharSequence s) {
 				availableAmountEt.setText("--");
 				String fundCode = s.toString();
 				// Only a six-character code starts a lookup; shorter input clears name and amount.
@@ -192,7 +192,7 @@ public class FundMergeActivity extends TradeAbstractActivity
     		// Assumes the spinner entries line up index by index with row 0 (exchange types) and
     		// row 1 (accounts) of getStockAccounts.
     		int size = shareholderSpinner.getAdapter().getCount();
-        	CharSequence[][] stockAccountsE = WinnerApplication.getInstance().getTradeManager().getCurrentUser().getStockAccounts();
+        	CharSequence[][] stockAccountsE = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
     		for(int i = 0; i < size; i ++) {
     			if(stockAccountsE[0][i].equals(exchtype)) {
     				shareholderSpinner.setSelection(i);
@@ -228,14 +228,14 @@ public class FundMergeActivity extends TradeAbstractActivity
 	protected void applyTextScale() 
 	{
     	CharSequence[][] stockAccounts = 
-		WinnerApplication.getInstance().getTradeManager().getCurrentUser().getStockAccounts();
+		PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
     	if(stockAccounts != null && stockAccounts[0] != null){
     		int size = stockAccounts[0].length;
         	CharSequence[] CStockAccounts = new CharSequence[size];
         	for(int i = 0; i < size; i ++) {
 	    			// Each entry reads "exchange name-account"; getSelectedAccount splits on "-"
 	    			// to recover the account.
-	    			CStockAccounts[i] = StringUtils.getExchangeTypeName(stockAccounts[0][i])+"-"+stockAccounts[1][i];
+	    			CStockAccounts[i] = StringUtils.getExchangeName(stockAccounts[0][i])+"-"+stockAccounts[1][i];
 	    	}
     		
     		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,

@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
-import com.wellebex.sdk.base.RequestPacket;
-import com.wellebex.sdk.comm.packet.trade.stock.StockQueryResponse;
+import com.wellebex.sdk.model.RequestPacket;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.comm.packet.trade.fund.disk.FundDiskCanPartitionAmountPacket;
 import com.wellebex.sdk.comm.packet.trade.fund.disk.FundDiskPartitionPacket;
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
@@ -137,9 +137,9 @@ public class FundSplitActivity extends TradeAbstractActivity {
         secondSoftKeyBoard.buildKeyPreview(fundCodeEdit);
         secondSoftKeyBoard.buildKeyPreview(amountEdit);
         InputLengthWatcher inputLengthWatcher = new InputLengthWatcher(1, 6);
-        inputLengthWatcher.setListener(new TextChangeListener() {
+        inputLengthWatcher.setTextChangeListener(new TextChangeListener() {
             @Override
-            public void onTextChange(CharSequence charsequence) {
+            public void onTextChanged(CharSequence charsequence) {
                 availableAmountEdit.setText("--");
                 String fundCode = charsequence.toString();
                 // Only a full six-character code starts a lookup; any shorter code clears the name
@@ -163,7 +163,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
      * code is entered and the lookup has filled in the exchange type.
      */
     private void requestAvailableAmount() {
-        if (StringUtils.isNullOrEmpty((CharSequence) getFundCode()) || StringUtils.isNullOrEmpty((CharSequence) this.exchangeType)) {
+        if (StringUtils.isEmpty((CharSequence) getFundCode()) || StringUtils.isEmpty((CharSequence) this.exchangeType)) {
             return;
         }
         FundDiskCanPartitionAmountPacket aFundDiskCanPartitionAmountPacket = new FundDiskCanPartitionAmountPacket();
@@ -178,12 +178,12 @@ public class FundSplitActivity extends TradeAbstractActivity {
      * holds exchange types and row 1 holds account numbers, matched by index.
      */
     protected void applyTextScale() {
-        final CharSequence[][] stockAccounts = WinnerApplication.getInstance().getDataStore().getCurrentSession().getStockAccounts();
+        final CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
         if(stockAccounts!=null&&stockAccounts[0]!=null){
             CharSequence[] arr = new CharSequence[stockAccounts[0].length];
             int length = arr.length;
             for (int i = 0; i < length; i++) {
-                String type = StringUtils.getExchangeTypeName(stockAccounts[0][i]);
+                String type = StringUtils.getExchangeName(stockAccounts[0][i]);
                 String num = String.valueOf(stockAccounts[1][i]);
                 arr[i] = type + "-" + num;
             }
@@ -262,7 +262,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
 
         if (shareholderSpinner.getAdapter() != null) {
             int length = shareholderSpinner.getAdapter().getCount();
-            CharSequence[][] stockAccounts = WinnerApplication.getInstance().getDataStore().getCurrentSession().getStockAccounts();
+            CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 
 
             for (int i = 0; i < length; i++) {

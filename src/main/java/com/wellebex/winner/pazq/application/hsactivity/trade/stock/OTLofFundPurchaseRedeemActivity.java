@@ -19,17 +19,17 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.base.RequestPacket;
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.business.quote.StockQueryResponse;
-import com.wellebex.sdk.comm.packet.business.trade.TradeQueryResult;
-import com.wellebex.sdk.comm.packet.business.trade.stock.BuyablePacket;
+import com.wellebex.sdk.model.RequestPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.sdk.comm.packet.business.trade.stock.BuyableResponsePacket;
-import com.wellebex.sdk.comm.packet.business.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.sdk.comm.packet.business.trade.stock.EntrustResponsePacket;
 import com.wellebex.sdk.comm.packet.business.trade.stock.HolderQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
@@ -103,7 +103,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 										data);
 								if (queryHolderPacket != null
 										&& queryHolderPacket.getAnsDataObj() != null) {
-									WinnerApplication.getInstance().getTradeCenter().getCurrentSession()
+									PASApplication.getInstance2().getDataStore().getCurrentSession()
 											.setCurStockAccount(
 													queryHolderPacket);
 								}
@@ -286,7 +286,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 		// The watcher reports code edits to onCodeInput, which only queries at exactly six
 		// characters.
 		InputLengthWatcher watcher = new InputLengthWatcher(1, 6);
-		watcher.setListener(codeInputCallback);
+		watcher.setTextChangeListener(codeInputCallback);
 		stockCodeEdit.addTextChangedListener(watcher);
 		if (isPurchase == true) {
 			// 申购上限可见
@@ -356,7 +356,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 	 */
 	private void requestPurchaseLimit() {
 		String code = stockCodeEdit.getText().toString();
-		CharSequence[][] stockaccount = WinnerApplication.getInstance().getTradeCenter().getCurrentSession()
+		CharSequence[][] stockaccount = PASApplication.getInstance2().getDataStore().getCurrentSession()
 				.getStockAccounts();
 		if (stockaccount == null) {
 			waitingForAccounts = true;
@@ -402,7 +402,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 	 */
 	private void populateAccountSpinner(boolean getServerData) {
 
-		CharSequence[][] stockAccounts = WinnerApplication.getInstance().getTradeCenter().getCurrentSession()
+		CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession()
 				.getStockAccounts();
 
 		if (stockAccounts == null) {
@@ -438,7 +438,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 	 * 选中与交易市场匹配的股东账号
 	 */
 	protected void applyTextScale() {
-		CharSequence[][] stockAccounts = WinnerApplication.getInstance().getTradeCenter().getCurrentSession()
+		CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession()
 				.getStockAccounts();
 		if (stockAccounts != null) {
 			for (int i = 0; i < stockAccounts[0].length; i++) {
@@ -516,7 +516,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 	private AlertDialog showConfirmDialog(final String exchangeType, final String balance,
 			final String codeParam, final String accounts) {
 
-		CharSequence[][] stockaccount = getWinnerApplication().getTradeCenter()
+		CharSequence[][] stockaccount = getWinnerApplication().getDataStore()
 				.getCurrentSession().getStockAccounts();
 		if (stockaccount == null) {
 			waitingForAccounts = true;

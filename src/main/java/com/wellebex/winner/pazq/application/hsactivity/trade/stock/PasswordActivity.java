@@ -22,13 +22,13 @@ import com.wellebex.sdk.common.model.packet.margin.MarginChangeUserPwdPacket;
 import com.wellebex.sdk.common.model.packet.trade.account.AccountModifyPasswordPacket;
 import com.wellebex.sdk.common.model.packet.trade.futures.FutsModifyClientPasswdPacket;
 import com.wellebex.sdk.common.model.packet.trade.stock.StockModifyPasswordPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.application.navigation.AppConfig;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.constants.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -99,7 +99,7 @@ public class PasswordActivity extends TradeAbstractActivity {
                                         // The session password is taken from the input field at
                                         // the moment the reply arrives, so this line has to stay
                                         // before the fields are cleared below.
-                                        WinnerApplication.getInstance().getDataStore().getCurrentSession().setPassword(newPwdInput.getText().toString());
+                                        PASApplication.getInstance2().getDataStore().getCurrentSession().setPassword(newPwdInput.getText().toString());
                                         // selectedTypeName is set in the submit handler just
                                         // before the request goes out. The message therefore names
                                         // the type chosen at submit time, not the current spinner
@@ -123,7 +123,7 @@ public class PasswordActivity extends TradeAbstractActivity {
                                 if (module != null && module.getAnsDataObj() != null) {
                                     String ansStr = module.getErrorNo();
                                     if (ansStr.equals("0")) {
-                                        WinnerApplication.getInstance().getDataStore().getCurrentSession().setPassword(newPwdInput.getText().toString());
+                                        PASApplication.getInstance2().getDataStore().getCurrentSession().setPassword(newPwdInput.getText().toString());
                                         String value = (String) selectedTypeName + "修改成功";
                                         new AlertDialog.Builder(PasswordActivity.this)
                                                 .setIcon(android.R.drawable.ic_menu_agenda)
@@ -143,7 +143,7 @@ public class PasswordActivity extends TradeAbstractActivity {
                                 if (module != null && module.getAnsDataObj() != null) {
                                     String ansStr = module.getErrorNo();
                                     if (ansStr.equals("0")) {
-                                        WinnerApplication.getInstance().getDataStore().getCurrentSession().setPassword(newPwdInput.getText().toString());
+                                        PASApplication.getInstance2().getDataStore().getCurrentSession().setPassword(newPwdInput.getText().toString());
                                         String value = (String) selectedTypeName + "修改成功";
                                         new AlertDialog.Builder(PasswordActivity.this)
                                                 .setIcon(android.R.drawable.ic_menu_agenda)
@@ -163,7 +163,7 @@ public class PasswordActivity extends TradeAbstractActivity {
                                 if (module != null && module.getAnsDataObj() != null) {
                                     String ansStr = module.getErrorNo();
                                     if (ansStr.equals("0")) {
-                                        WinnerApplication.getInstance().getDataStore().getCurrentSession().setPassword(newPwdInput.getText().toString());
+                                        PASApplication.getInstance2().getDataStore().getCurrentSession().setPassword(newPwdInput.getText().toString());
                                         String value = (String) selectedTypeName + "修改成功";
                                         new AlertDialog.Builder(PasswordActivity.this)
                                                 .setIcon(android.R.drawable.ic_menu_agenda)
@@ -192,8 +192,8 @@ public class PasswordActivity extends TradeAbstractActivity {
         // tradeType is reset to 1 so that a screen opened without a session still has a defined
         // type. It must be set before loadTypeNames() runs, because that method branches on it.
         tradeType = 1;
-        if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-            tradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+            tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         }
         // The spinner entries depend on the menu switches, so typeNames has to be filled before
         // bindViews() builds the adapter from it.
@@ -225,23 +225,23 @@ public class PasswordActivity extends TradeAbstractActivity {
     private void loadTypeNames() {
         typeNames = new ArrayList<String>();
         if (tradeType == 3) {
-            if (WinnerApplication.getInstance().getStockDataManager().isMenuEnabled("1-21-9-6-1")) {
+            if (PASApplication.getInstance2().getStockDataManager().isMenuEnabled("1-21-9-6-1")) {
                 typeNames.add("交易密码");
             }
-            if (WinnerApplication.getInstance().getStockDataManager().isMenuEnabled("1-21-9-6-2")) {
+            if (PASApplication.getInstance2().getStockDataManager().isMenuEnabled("1-21-9-6-2")) {
                 typeNames.add("资金密码");
             }
-            if (WinnerApplication.getInstance().getStockDataManager().isMenuEnabled("1-21-9-6-3")) {
+            if (PASApplication.getInstance2().getStockDataManager().isMenuEnabled("1-21-9-6-3")) {
                 typeNames.add("通讯密码");
             }
         } else {
-            if (WinnerApplication.getInstance().getStockDataManager().isMenuEnabled("1-21-2")) {
+            if (PASApplication.getInstance2().getStockDataManager().isMenuEnabled("1-21-2")) {
                 typeNames.add("交易密码");
             }
-            if (WinnerApplication.getInstance().getStockDataManager().isMenuEnabled("1-21-12")) {
+            if (PASApplication.getInstance2().getStockDataManager().isMenuEnabled("1-21-12")) {
                 typeNames.add("资金密码");
             }
-            if (WinnerApplication.getInstance().getStockDataManager().isMenuEnabled("1-21-16")) {
+            if (PASApplication.getInstance2().getStockDataManager().isMenuEnabled("1-21-16")) {
                 typeNames.add("通讯密码");
             }
         }
@@ -251,7 +251,7 @@ public class PasswordActivity extends TradeAbstractActivity {
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         // The custom keyboard is used only when neither the system keyboard nor an external
         // keyboard is configured.
-        if(!WinnerApplication.getInstance().getConfigManager().useSystemKeyboard() && !WinnerApplication.getInstance().getConfigManager().useExternalKeyboard()){
+        if(!PASApplication.getInstance2().getConfigManager().getBoolean("system_keyboard") && !PASApplication.getInstance2().getConfigManager().getBoolean("external_keyboard")){
             secondSoftKeyBoard = new MySoftKeyBoard(this,0);
             secondSoftKeyBoard.setScrollView(sv);
             secondSoftKeyBoard.addEditText(oldPwdInput);
@@ -333,8 +333,8 @@ public class PasswordActivity extends TradeAbstractActivity {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming the base-class dialog logs out and opens page "1-4".
-                WinnerApplication.getInstance().getDataStore().logout();
-                PageNavigator.navigateTo(PasswordActivity.this, "1-4");
+                PASApplication.getInstance2().getDataStore().logout();
+                PageNavigator.openPage(PasswordActivity.this, "1-4");
             }
         };
     }
@@ -411,16 +411,16 @@ public class PasswordActivity extends TradeAbstractActivity {
         // navigation falls back to "1-21-32".
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getActivityId().equals(getActivityId())) {
+            if (items.get(i).getJumpId().equals(getJumpId())) {
                 index = i - 1;
                 break;
             }
         }
         if (index < 0) {
-            PageNavigator.navigateTo(this, "1-21-32");
+            PageNavigator.openPage(this, "1-21-32");
         } else {
-            String toActivityId = items.get(index).getActivityId();
-            PageNavigator.navigateTo(this, toActivityId);
+            String toActivityId = items.get(index).getJumpId();
+            PageNavigator.openPage(this, toActivityId);
         }
         return true;
     }
@@ -433,16 +433,16 @@ public class PasswordActivity extends TradeAbstractActivity {
         // final entry, or no entry matches (index 0 on an empty list), navigation falls back to
         // "1-21-32".
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i).getActivityId().equals(getActivityId())) {
+            if (items.get(i).getJumpId().equals(getJumpId())) {
                 index = i + 1;
                 break;
             }
         }
         if (index >= items.size()) {
-            PageNavigator.navigateTo(this, "1-21-32");
+            PageNavigator.openPage(this, "1-21-32");
         } else {
-            String toActivityId = items.get(index).getActivityId();
-            PageNavigator.navigateTo(this, toActivityId);
+            String toActivityId = items.get(index).getJumpId();
+            PageNavigator.openPage(this, toActivityId);
         }
         return true;
     }

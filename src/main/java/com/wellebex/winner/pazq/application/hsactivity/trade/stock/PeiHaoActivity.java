@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.wellebex.sdk.common.model.packet.trade.TradeQueryResult;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.adapter.QueryAdapter;
 import com.wellebex.winner.pazq.pingan.view.PADateSelect;
 import com.wellebex.winner.pazq.pingan.view.PAPeiHaoSearchItemView;
@@ -32,7 +32,7 @@ public class PeiHaoActivity extends TradeWithDateActivity {
         // The function id must be chosen before super.onWellebexCreate, which may rely on it. 13010
         // replaces 406 when the new query functions are enabled.
         functionId = 406;
-        if (WinnerApplication.getInstance().getConfigManager().useNewQueryFunction()) {
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("new_query_function")) {
             functionId = 13010;
         }
         super.onWellebexCreate(savedInstanceState);
@@ -60,8 +60,8 @@ public class PeiHaoActivity extends TradeWithDateActivity {
                 // is 3. This must stay in step with loadSearchData below.
                 int subSysNo = 103;
                 int tradeType = 1;
-                if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-                    tradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+                if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+                    tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
                 }
                 if (tradeType == 3) {
                     subSysNo = 112;
@@ -120,8 +120,8 @@ public class PeiHaoActivity extends TradeWithDateActivity {
         showProgressDialog();
         int subSysNo = 103;
         int tradeType = 1;
-        if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-            tradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+            tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         }
         if (tradeType == 3) {
             subSysNo = 112;

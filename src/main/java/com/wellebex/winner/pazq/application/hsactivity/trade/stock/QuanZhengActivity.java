@@ -17,14 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellebex.sdk.model.RequestPacket;
-import com.wellebex.sdk.comm.packet.biz.quote.StockQueryResponse;
-import com.wellebex.sdk.comm.packet.biz.trade.stock.SellablePacket;
-import com.wellebex.sdk.comm.packet.biz.trade.stock.StockHolderQueryPacket;
-import com.wellebex.sdk.comm.packet.biz.trade.stock.EntrustConfirmPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.net.packet.biz.trade.stock.SellablePacket;
+import com.wellebex.common.protocol.packet.business.trade.stock.StockHolderQueryPacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.hsactivity.base.textwatcher.InputLengthWatcher;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -95,7 +95,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 		watcher.setTextChangeListener(new TextChangeListener()
 				{
 					@Override
-					public void onTextChange(CharSequence s)
+					public void onTextChanged(CharSequence s)
 					{
 						// A lookup is sent only when the sixth character is entered; shorter input
 						// and later edits that keep six characters but change nothing else do not
@@ -141,7 +141,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 	private void fillAccountSpinner(boolean isQuery)
 	{
 
-		CharSequence[][] stockaccount = WinnerApplication.getInstance().getDataStore().getStockHolder().getStockAccounts();
+		CharSequence[][] stockaccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 		if (stockaccount == null)
 		{
 			if (isQuery)
@@ -154,7 +154,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 		CharSequence[] names = new CharSequence[stockaccount[0].length];
 		for (int i = 0; i < names.length; ++i)
 		{
-			names[i] = StringUtils.getExchangeTypeName(stockaccount[0][i]).toString() + "-" + stockaccount[1][i];
+			names[i] = StringUtils.getExchangeName(stockaccount[0][i]).toString() + "-" + stockaccount[1][i];
 		}
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.spinner_item_mktbuy, names);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -163,7 +163,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 	
 	private void queryAvailable()
 	{
-		CharSequence[][] stockaccount = WinnerApplication.getInstance().getDataStore().getStockHolder().getStockAccounts();
+		CharSequence[][] stockaccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 		if(stockaccount == null)
 			return;
 		// The spinner position is used as an index into the account column, so the spinner must
@@ -189,7 +189,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 	 * 让帐号列表选中本函数调用之前所选定的帐号
 	 */
 	protected void applyTextScale(){
-		CharSequence[][] stockaccount = WinnerApplication.getInstance().getDataStore().getStockHolder().getStockAccounts();
+		CharSequence[][] stockaccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 		if (stockaccount == null)
 		{
 			return;
@@ -224,7 +224,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 			return;
 		}
 
-		CharSequence[][] stockaccount = getWinnerApplication().getDataStore().getStockHolder().getStockAccounts();
+		CharSequence[][] stockaccount = getWinnerApplication().getDataStore().getCurrentSession().getStockAccounts();
 		if (stockaccount == null || stockaccount[0] == null)
 		{
 			showToast("无股东账号！");
@@ -408,7 +408,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 							if (res3 != null && res3.getAnsDataObj() != null)
 							{
 								if (res3.getRowCount() != 0)
-									WinnerApplication.getInstance().getDataStore().getStockHolder().setCurStockAccount(res3);
+									PASApplication.getInstance2().getDataStore().getCurrentSession().setCurStockAccount(res3);
 							}
 							else
 							{

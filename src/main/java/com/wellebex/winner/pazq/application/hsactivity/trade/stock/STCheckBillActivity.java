@@ -13,10 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.activity.trade.business.SerializableMap;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -68,8 +68,8 @@ public class STCheckBillActivity extends TradeWithDateActivity
 				// 103 is used for a normal account and 112 for a margin account, as the inline
 				// notes say.
 				int subSysNo = 103;	//普通
-				boolean isMarginTrader = WinnerApplication.getInstance()
-						.getDataStore().getStockHolder()
+				boolean isMarginTrader = PASApplication.getInstance2()
+						.getDataStore().getCurrentSession()
 						.isMarginType();
 				if ( isMarginTrader ) {
 					subSysNo = 112; //信用
@@ -130,8 +130,8 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		showProgressDialog();
 		
 		int subSysNo = 103;	//普通
-		boolean isMarginTrader = WinnerApplication.getInstance()
-				.getDataStore().getStockHolder()
+		boolean isMarginTrader = PASApplication.getInstance2()
+				.getDataStore().getCurrentSession()
 				.isMarginType();
 		if ( isMarginTrader ) {
 			subSysNo = 112; //信用
@@ -306,7 +306,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 			searchNullText.setText(getText(R.string.his_check_bill_search_null_msg));
 			searchNullView.setVisibility(View.VISIBLE);
 			if(!StringUtils.isBlank((CharSequence)noDataMessage))
-				Toast.makeText(WinnerApplication.getInstance(), noDataMessage, Toast.LENGTH_SHORT).show();
+				Toast.makeText(PASApplication.getInstance2(), noDataMessage, Toast.LENGTH_SHORT).show();
 		}
 		billRows.clear();
 		fillBills(networkResult);

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.business.query.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.adapter.HoldStockAdapter;
 import com.wellebex.winner.pazq.pingan.view.PANineTradeButtonView;
 import com.wellebex.winner.pazq.pingan.view.PATradeZiChanView;
@@ -34,9 +34,9 @@ public class STChiCangActivity extends TradeListActivity<PANineTradeButtonView> 
 		functionId=403;
 		// 403 is the default function number; the 1500 set takes precedence over the 13000 set, so
 		// when both are enabled 1503 is used.
-		if(WinnerApplication.getInstance().getConfigManager().usesFunctionSet1500()){
+		if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set1500")){
 			functionId=1503;
-		} else if(WinnerApplication.getInstance().getConfigManager().usesFunctionSet13000()){
+		} else if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set13000")){
 			functionId=13008;
 		}
 		emptyMessage = "当前您没有持仓！";
@@ -56,8 +56,8 @@ public class STChiCangActivity extends TradeListActivity<PANineTradeButtonView> 
 		int curTradeType = 1;
 		// With no current session the trade type stays 1, which gives the ordinary (non-credit)
 		// mode.
-		if(WinnerApplication.getInstance().getDataStore().getCurrentSession() !=null){
-			curTradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+		if(PASApplication.getInstance2().getDataStore().getCurrentSession() !=null){
+			curTradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		}
 		// Only types 1 and 3 set the mode; any other type leaves isCreditMode at its default of
 		// false.
@@ -113,7 +113,7 @@ public class STChiCangActivity extends TradeListActivity<PANineTradeButtonView> 
 		adapterReady = false;
 		assetView.clear();
 		assetView.request();
-		if(WinnerApplication.getInstance().getConfigManager().usesFunctionSet13000()){
+		if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set13000")){
 			// The 13000 function set uses a different holdings query from the one keyed by credit
 			// mode.
 			TradeRequestSender.queryHoldings((Handler)this.networkCallback, (String) null, (String) null);
@@ -128,7 +128,7 @@ public class STChiCangActivity extends TradeListActivity<PANineTradeButtonView> 
 		// Setting refreshPending lets a result with the same row count update the current adapter
 		// rather than replace it.
 		refreshPending = true;
-		if(WinnerApplication.getInstance().getConfigManager().usesFunctionSet13000()){
+		if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set13000")){
 			TradeRequestSender.queryHoldings((Handler)this.networkCallback, (String) null, (String) null);
 		}else{
 			TradeRequestSender.queryHoldingsForMode(this.networkCallback, null, isCreditMode);

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.common.business.query.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.adapter.FundFlowAdapter;
 import com.wellebex.winner.pazq.pingan.view.PADateSelect;
@@ -78,7 +78,7 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
         emptyMessage = "没有流水记录！";
         // 412 is the default function number; 404 replaces it when the configuration enables it.
         functionId=412;
-        if(WinnerApplication.getInstance().getConfigManager().usesFunction404()){
+        if(PASApplication.getInstance2().getConfigManager().getBoolean("function404")){
         	functionId =  404;
         }
         // functionId and emptyMessage are set before the base create, which may start using them.
@@ -205,7 +205,7 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
             searchNullText.setText(getText(R.string.his_fund_flow_search_null_msg));
             searchNullView.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty((CharSequence) emptyMessage)) {
-                Toast.makeText(WinnerApplication.getInstance(), emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PASApplication.getInstance2(), emptyMessage, Toast.LENGTH_SHORT).show();
             }	
         }
         fillRows(queryresult);

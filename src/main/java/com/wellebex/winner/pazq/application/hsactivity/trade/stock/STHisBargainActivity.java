@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.common.business.query.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.adapter.TradeSearchAdapter;
 import com.wellebex.winner.pazq.pingan.view.PADateSelect;
@@ -30,9 +30,9 @@ public class STHisBargainActivity extends TradeWithDateActivity {
         emptyMessage = "没有成交记录！";
         functionId = 411;
         // 411 is the default function number; the 1500 set takes precedence over the 13000 set.
-        if(WinnerApplication.getInstance().getConfigManager().usesFunctionSet1500()){
+        if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set1500")){
             functionId = 1507;
-        }else if(WinnerApplication.getInstance().getConfigManager().usesFunctionSet13000()){
+        }else if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set13000")){
     		functionId = 13013;
         }
         super.onWellebexCreate(bundle);
@@ -62,7 +62,7 @@ public class STHisBargainActivity extends TradeWithDateActivity {
                 tradeQr.setInfoByParam("end_date", formateEnd);
                 // With the 1500 set, the request built above is discarded and replaced by a 1507
                 // request that uses begin_date instead of start_date.
-                if(WinnerApplication.getInstance().getConfigManager().usesFunctionSet1500()){
+                if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set1500")){
                     tradeQr = new TradeQueryResult(118, 1507);
                     tradeQr.setInfoByParam("begin_date", formateStart);
                     tradeQr.setInfoByParam("end_date", formateEnd);
@@ -130,7 +130,7 @@ public class STHisBargainActivity extends TradeWithDateActivity {
         TradeQueryResult tradeQr = new TradeQueryResult(103, functionId);
         tradeQr.setInfoByParam("start_date", formateStart);
         tradeQr.setInfoByParam("end_date", formateEnd);
-        if(WinnerApplication.getInstance().getConfigManager().usesFunctionSet1500()){
+        if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set1500")){
             tradeQr = new TradeQueryResult(118, 1507);
             tradeQr.setInfoByParam("begin_date", formateStart);
             tradeQr.setInfoByParam("end_date", formateEnd);
@@ -161,8 +161,8 @@ public class STHisBargainActivity extends TradeWithDateActivity {
         dismissProgressDialog();
         searchNullText.setText(getText(R.string.his_bargain_search_null_msg));
         searchNullView.setVisibility(View.VISIBLE);
-        if (!StringUtils.isEmpty((CharSequence) netdata.getErrorMessage())) {
-            showToast(netdata.getErrorMessage());
+        if (!StringUtils.isEmpty((CharSequence) netdata.getErrorInfo())) {
+            showToast(netdata.getErrorInfo());
         }
     }
 

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.common.model.packet.trade.TradeQueryResult;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.adapter.TradeSearchAdapter;
@@ -35,7 +35,7 @@ public class STHisEntrustActivity extends TradeWithDateActivity {
 		// functionId must be chosen before super.onWellebexCreate so the parent starts with the
 		// right function; 13012 replaces 421 when extended function ids are on.
 		functionId = 421;
-		if (WinnerApplication.getInstance().getConfigManager().useExtendedFunctionIds()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("extended_function_ids")) {
 			functionId = 13012;
 		}
 		super.onWellebexCreate(savedInstanceState);
@@ -144,8 +144,8 @@ public class STHisEntrustActivity extends TradeWithDateActivity {
 		dismissProgressDialog();
 		searchNullText.setText(getText(R.string.his_entrust_search_null_msg));
 		searchNullView.setVisibility(View.VISIBLE);
-		if (!StringUtils.isEmpty(netEvent.getErrorMessage())) {
-			showToast(netEvent.getErrorMessage());
+		if (!StringUtils.isEmpty(netEvent.getErrorInfo())) {
+			showToast(netEvent.getErrorInfo());
 		}
 	}
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.wellebex.sdk.common.model.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.application.widget.HsTabView;
@@ -49,7 +49,7 @@ public class STMoneyActivity extends TradeAbstractListActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 
 		functionId = 405;// 查询资金
-		if (WinnerApplication.getInstance().getConfigManager().useAlternateFunctionIds()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("alternate_function_ids")) {
 			functionId = 1508;
 		}
 		setContentView(R.layout.trade_stock_money_activity);

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.model.packet.trade.TradeQueryResult;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -33,9 +33,9 @@ public class STTodayDealActivity extends TradeAbstractListActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// The alternate ids take priority over the extended ids when both settings are on.
 		functionId = 402;
-		if (WinnerApplication.getInstance().getConfigManager().useAlternateFunctionIds()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("alternate_function_ids")) {
 			functionId = 1506;
-		} else if (WinnerApplication.getInstance().getConfigManager().useExtendedFunctionIds()) {
+		} else if (PASApplication.getInstance2().getConfigManager().getBoolean("extended_function_ids")) {
 			functionId = 13007;
 		}
 		// emptyMessage and the content view are set before super.onWellebexCreate so the parent
@@ -64,7 +64,7 @@ public class STTodayDealActivity extends TradeAbstractListActivity {
 		showProgressDialog();
 		TradeQueryResult p = null;
 		// Trade type 3 uses packet type 112; every other type uses 103.
-		if (WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue() == 3) {
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue() == 3) {
 			p = new TradeQueryResult(112, functionId);
 		} else {
 			p = new TradeQueryResult(103, functionId);
@@ -96,8 +96,8 @@ public class STTodayDealActivity extends TradeAbstractListActivity {
 		dismissProgressDialog();
 		searchNullText.setText(getText(R.string.today_deal_search_null_msg));
 		searchNullView.setVisibility(View.VISIBLE);
-		if (!StringUtils.isEmpty(netEvent.getErrorMessage())) {
-			showToast(netEvent.getErrorMessage());
+		if (!StringUtils.isEmpty(netEvent.getErrorInfo())) {
+			showToast(netEvent.getErrorInfo());
 		}
 	}
 

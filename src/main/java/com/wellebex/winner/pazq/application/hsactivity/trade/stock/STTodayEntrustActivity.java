@@ -9,24 +9,24 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.protocol.net.event.NetworkEvent;
-import com.wellebex.sdk.protocol.packet.biz.margin.MarginCancelEntrustPacket;
-import com.wellebex.sdk.protocol.packet.biz.trade.TradeQueryResult;
-import com.wellebex.sdk.protocol.packet.biz.trade.otc.OtcCancelEntrustPacket;
-import com.wellebex.sdk.protocol.packet.biz.trade.stock.CancelEntrustPacket;
-import com.wellebex.sdk.protocol.packet.biz.trade.stock.EntrustWithdrawPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.armo.sdk.data.packet.margin.MarginCancelEntrustPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.biz.packet.trade.otc.OtcCancelEntrustPacket;
+import com.wellebex.armo.sdk.data.packet.trade.stock.CancelEntrustPacket;
+import com.wellebex.sdk.protocol.packet.biz.trade.gold.EntrustWithdrawPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.adapter.TradeSearchAdapter;
 import com.wellebex.winner.pazq.pingan.beans.PATradeSearchBean;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.view.PATradeSearchItemView;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.sina.weibo.sdk.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class STTodayEntrustActivity extends TradeAbstractListActivity {
 			entrustPrice.setText(selectedItem.getValue1());
 			entrustAmount.setText(selectedItem.getValue3());
 
-			final ConfirmDialog dialog = DialogUtils.createDialog(STTodayEntrustActivity.this, dialogView);
+			final PAAlertDialog dialog = DialogUtils.createDialog(STTodayEntrustActivity.this, dialogView);
 			View.OnClickListener listener = new View.OnClickListener() {
 
 				@Override
@@ -108,11 +108,11 @@ public class STTodayEntrustActivity extends TradeAbstractListActivity {
 		try {
 			// Reads tradeType through a chain that may hold null; on failure tradeType stays 0,
 			// and a cancel then sends no request.
-			tradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+			tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		} catch (NullPointerException e) {
 			LogUtil.e("", e.getStackTrace().toString());
 		}
-		if (WinnerApplication.getInstance().getConfigManager().isOtcMode()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade")) {
 			queryFuncId = 13006;
 		}
 
@@ -161,7 +161,7 @@ public class STTodayEntrustActivity extends TradeAbstractListActivity {
 				if (tradeType == 1) {
 					// 初始化contentpacket 填充包体
 					showProgressDialog();
-					if (WinnerApplication.getInstance().getConfigManager().isOtcMode()) {
+					if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade")) {
 						OtcCancelEntrustPacket mOTCNormalEntrustCalcle = new OtcCancelEntrustPacket();
 						String dx_exchtype = bean.getExchangeType();
 						mOTCNormalEntrustCalcle.setExchangeType(dx_exchtype);
@@ -278,8 +278,8 @@ public class STTodayEntrustActivity extends TradeAbstractListActivity {
 		// A network failure shows the empty view, so the list does not look loaded.
 		emptyText.setText(getText(R.string.today_entrust_search_null_msg));
 		emptyView.setVisibility(View.VISIBLE);
-		if (!StringUtils.isEmpty((CharSequence) e.getMessage())) {
-			showToast(e.getMessage());
+		if (!StringUtils.isEmpty((CharSequence) e.getErrorInfo())) {
+			showToast(e.getErrorInfo());
 		}
 	}
 
@@ -294,7 +294,7 @@ public class STTodayEntrustActivity extends TradeAbstractListActivity {
 		if (queryResult != null && queryResult.getAnsDataObj() != null) {
 			// An empty or "0" result code means success. The adapter is then updated even for zero
 			// rows, so old rows are cleared.
-			if (StringUtils.isEmpty((CharSequence) queryResult.getResultCode()) || "0".equals(queryResult.getResultCode())) {
+			if (StringUtils.isEmpty((CharSequence) queryResult.getErrorNo()) || "0".equals(queryResult.getErrorNo())) {
 				updateTradeList(queryResult, funcID);
 				if (queryResult.getRowCount() == 0) {
 					emptyText.setText(getText(R.string.today_entrust_search_null_msg));

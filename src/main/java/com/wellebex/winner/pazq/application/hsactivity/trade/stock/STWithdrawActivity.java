@@ -10,22 +10,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.comm.model.packet.TablePacket;
-import com.wellebex.sdk.comm.model.packet.margin.MarginCancelEntrustPacket;
-import com.wellebex.sdk.comm.model.packet.trade.TradeQueryResult;
-import com.wellebex.sdk.comm.model.packet.trade.stock.CancelEntrustPacket;
-import com.wellebex.sdk.comm.model.packet.trade.stock.EntrustWithdrawPacket;
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
+import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.armo.sdk.data.packet.margin.MarginCancelEntrustPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.armo.sdk.data.packet.trade.stock.CancelEntrustPacket;
+import com.wellebex.sdk.protocol.packet.biz.trade.gold.EntrustWithdrawPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoButtonViewBsName;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.pingan.adapter.TradeListAdapter;
-import com.wellebex.winner.pazq.pingan.util.DialogUtils;
-import com.wellebex.winner.pazq.pingan.util.FormatUtils;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
+import com.wellebex.winner.pazq.pingan.format.DialogUtils;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,16 +55,16 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
         // The list query id: 401 by default, 13005 for an OTC account. handleQueryData treats both
         // as a list reply.
         funcId = 401;
-        if (WinnerApplication.getInstance().getConfigManager().isOtcAccount())
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade"))
             funcId = 13005;
         emptyMessage = "当前您没有可撤单！";
         setContentView(R.layout.trade_withdraw_activity);
         // The layout is set before the super call, and listView is used only after it.
         super.onWellebexCreate(savedInstanceState);
         pageId = "1-21-4-5";
-        if (WinnerApplication.getInstance().getDataStore().getCurrentAccount() != null && WinnerApplication.getInstance().getDataStore().getCurrentAccount().getTradeType() != null) {
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null && PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType() != null) {
 
-            tradeType = WinnerApplication.getInstance().getDataStore().getCurrentAccount().getTradeType().getTypeValue();
+            tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         }
         listEnabled = true;
         listView.setBackgroundColor(getResources().getColor(R.color.tradebgcolor));
@@ -167,8 +167,8 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                             showProgressDialog();
                             // The OTC cancel carries only the exchange type and entrust number,
                             // with no stock account.
-                            if (WinnerApplication.getInstance().getConfigManager().isOtcAccount()) {
-                                com.wellebex.sdk.comm.model.packet.trade.otc.OtcCancelEntrustPacket mOTCNormalEntrustCalcle = new com.wellebex.sdk.comm.model.packet.trade.otc.OtcCancelEntrustPacket();
+                            if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade")) {
+                                com.wellebex.sdk.common.biz.packet.trade.otc.OtcCancelEntrustPacket mOTCNormalEntrustCalcle = new com.wellebex.sdk.common.biz.packet.trade.otc.OtcCancelEntrustPacket();
                                 String dx_exchtype = queryResult.getInfoByParam("exchange_type");
                                 mOTCNormalEntrustCalcle.setExchangeType(dx_exchtype);
                                 mOTCNormalEntrustCalcle.setEntrustNo(dx_en);
@@ -317,7 +317,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("withdrawid", item.get("entrust_no"));
-            EventTracker.track(STWithdrawActivity.this, "determinecancellation", "trade", hashMap);
+            EventTracker.onEvent(STWithdrawActivity.this, "determinecancellation", "trade", hashMap);
 
             LayoutInflater layoutInflater = getLayoutInflater();
 
@@ -339,10 +339,10 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
             stockAccount.setText(item.get("stock_account"));
             stockCode.setText(item.get("stock_code"));
             stockName.setText(item.get("stock_name"));
-            entrustPrice.setText(FormatUtils.formatPrice(item.get("entrust_price")));
+            entrustPrice.setText(FormatUtils.formatValue(item.get("entrust_price")));
             entrustAmount.setText(item.get("entrust_amount"));
 
-            final ConfirmDialog dialog = DialogUtils.createConfirmDialog(STWithdrawActivity.this, view);
+            final PAAlertDialog dialog = DialogUtils.createDialog(STWithdrawActivity.this, view);
 
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
@@ -381,8 +381,8 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
         if (dx_en != null && dx_en.trim().length() > 0) {
             if (tradeType == 1) {// 普通撤单
                 showProgressDialog();
-                if (WinnerApplication.getInstance().getConfigManager().isOtcAccount()) {
-                    com.wellebex.sdk.comm.model.packet.trade.otc.OtcCancelEntrustPacket mOTCNormalEntrustCalcle = new com.wellebex.sdk.comm.model.packet.trade.otc.OtcCancelEntrustPacket();
+                if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade")) {
+                    com.wellebex.sdk.common.biz.packet.trade.otc.OtcCancelEntrustPacket mOTCNormalEntrustCalcle = new com.wellebex.sdk.common.biz.packet.trade.otc.OtcCancelEntrustPacket();
                     String dx_exchtype =item.get("exchange_type");
                     mOTCNormalEntrustCalcle.setExchangeType(dx_exchtype);
                     mOTCNormalEntrustCalcle.setEntrustNo(dx_en);
@@ -421,7 +421,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
     protected void showQueryResult2(TradeQueryResult tradeQuery) {
 
         if (tradeQuery.getRowCount() == 0) {
-            Toast.makeText(WinnerApplication.getInstance(), emptyMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(PASApplication.getInstance2(), emptyMessage, Toast.LENGTH_SHORT).show();
         }
 
         fillRows(tradeQuery);
@@ -458,7 +458,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
         // The progress dialog is always dismissed. The list is re-queried only for a null event or
         // a 304 event that carries a message.
         dismissProgressDialog();
-        if (event == null || (event.getFuncId() == 304 && !StringUtils.isEmpty(event.getMessage()))) {
+        if (event == null || (event.getFunctionId() == 304 && !StringUtils.isEmpty(event.getErrorInfo()))) {
 
             sendQuery();
         }

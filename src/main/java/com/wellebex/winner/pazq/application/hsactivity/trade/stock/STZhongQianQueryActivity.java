@@ -2,9 +2,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.comm.model.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 public class STZhongQianQueryActivity extends TradeWithDateActivity {
@@ -15,7 +15,7 @@ public class STZhongQianQueryActivity extends TradeWithDateActivity {
         super.onWellebexCreate(savedInstanceState);
         // Set after the super call; loadSearchData reads it. OTC accounts use 13011.
         funcId = 414;
-        if (WinnerApplication.getInstance().getConfigManager().isOtcAccount())
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade"))
             funcId = 13011;
         pageId = "1-21-4-14";
     }
@@ -29,9 +29,9 @@ public class STZhongQianQueryActivity extends TradeWithDateActivity {
         // for type 2, 112 for type 3.
         int subSysNo = 103;
         int mTradeType = 1;
-        if(WinnerApplication.getInstance().getDataStore().getCurrentAccount()!=null)
+        if(PASApplication.getInstance2().getDataStore().getCurrentSession()!=null)
         {
-        	mTradeType=WinnerApplication.getInstance().getDataStore().getCurrentAccount().getTradeType().getTypeValue();
+        	mTradeType=PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         }
         if(mTradeType == 3) {
         	subSysNo = 112;

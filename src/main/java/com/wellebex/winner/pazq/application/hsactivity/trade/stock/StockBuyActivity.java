@@ -9,17 +9,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.comm.data.packet.BizPacket;
-import com.wellebex.sdk.comm.data.packet.margin.MarginEntrustConfirmPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.margin.MarginEntrustConfirmPacket;
 import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.BuyEntrustActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.beans.NewStocksList;
 import com.wellebex.winner.pazq.pingan.format.AppLogger;
@@ -83,7 +83,7 @@ public class StockBuyActivity extends BuyEntrustActivity implements GestureDetec
 			boolean isExit = false;
 			// When feature "1-27" is on, stocks on plate "Z" or "S" get the exit flag "1" on the
 			// order.
-			if (WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-27")) {
+			if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27")) {
 				if ("Z".equals(stockPlate) || "S".equals(stockPlate)) {
 					isExit = true;
 				}
@@ -159,7 +159,7 @@ public class StockBuyActivity extends BuyEntrustActivity implements GestureDetec
 
 		BizPacket packet = null;
 		boolean isExit = false;
-		if (WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-27")) {
+		if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27")) {
 			if ("Z".equals(stockPlate) || "S".equals(stockPlate)) {
 				isExit = true;
 			}
@@ -177,7 +177,7 @@ public class StockBuyActivity extends BuyEntrustActivity implements GestureDetec
 		entrustCfmPacket.setStockAccount(name);
 
 		// The risk code is attached only when feature "1-21-4-27" is on.
-		if (WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-21-4-27")) {//对应的风险码代码
+		if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-4-27")) {//对应的风险码代码
 			entrustCfmPacket.setRiskCode(riskCode);
 		}
 		packet = entrustCfmPacket;

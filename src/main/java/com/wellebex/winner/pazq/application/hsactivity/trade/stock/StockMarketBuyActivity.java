@@ -3,12 +3,12 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.comm.data.packet.BizPacket;
-import com.wellebex.sdk.comm.data.packet.margin.MarginEntrustConfirmPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.margin.MarginEntrustConfirmPacket;
 import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.BuyEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeMarketEntrustView;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -65,7 +65,7 @@ public class StockMarketBuyActivity extends BuyEntrustActivity {
 	protected void doSubmit() {
 		if (validateInput()) {
 			boolean isExit = false;
-			if (WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-27")) {
+			if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27")) {
 				if ("Z".equals(stockPlate) || "S".equals(stockPlate)) {
 					isExit = true;
 				}
@@ -96,7 +96,7 @@ public class StockMarketBuyActivity extends BuyEntrustActivity {
 				entrustCfmPacket.setStockAccount(entrustView.getStockAccount());
 				packet = entrustCfmPacket;
 				// Unlike the margin branch, only plain accounts carry the risk code.
-				if (WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-21-4-27")) {//对应的风险码代码
+				if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-4-27")) {//对应的风险码代码
 					entrustCfmPacket.setRiskCode(riskCode);
 				}
 				if (isExit) {

@@ -3,10 +3,10 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.comm.data.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
-import com.wellebex.sdk.comm.data.packet.trade.stock.TradeQueryPacket;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SellEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.SellEntrustHelper;

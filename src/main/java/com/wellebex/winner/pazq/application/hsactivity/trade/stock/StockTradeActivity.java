@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.AccountUtils;
 
 /**
@@ -42,9 +42,9 @@ public class StockTradeActivity extends TradeMainActivity {
         } else if (id.equals("1-21-4-1")) {
             // The risk-evaluation prompt only appears when the current session is a stock account
             // and function 1-21-4-27 is enabled; otherwise buying proceeds directly.
-            if (WinnerApplication.getInstance().getDataStore().getCurrentSession().isStockType() && WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-21-4-27")) {
+            if (PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType() && PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-4-27")) {
                 // 风险测评无效时先提示
-                if (!AccountUtils.isRiskEvaluationValid()) {
+                if (!AccountUtils.isRiskAssessmentValid()) {
                     String title1 = "风险测评过期";
                     String message = "您的风险承受能力评测已经过期，请重新评测！";
                     // A corp_valid_flag of "2" switches the dialog from "expired" to "never
@@ -69,7 +69,7 @@ public class StockTradeActivity extends TradeMainActivity {
                                     intent.putExtra("trade_is_buy_key", true);
                                     // The page is started from inside the dialog callback because
                                     // the outer method has already returned at the return below.
-                                    PageNavigator.startPage(StockTradeActivity.this, "1-21-4-1", intent);
+                                    PageNavigator.openPage(StockTradeActivity.this, "1-21-4-1", intent);
                                 }
                             })
                             .setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -92,9 +92,9 @@ public class StockTradeActivity extends TradeMainActivity {
         } else if (id.equals("1-21-4-2")) {
             intent.putExtra("trade_is_buy_key", false);
         } else if (id.equals("1-21-4-3")) {
-            if (WinnerApplication.getInstance().getDataStore().getCurrentSession().isStockType() && WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-21-4-27")) {
+            if (PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType() && PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-4-27")) {
                 // 风险测评无效时先提示
-                if (!AccountUtils.isRiskEvaluationValid()) {
+                if (!AccountUtils.isRiskAssessmentValid()) {
                     String title1 = "风险测评过期";
                     String message = "您的风险承受能力评测已经过期，请重新评测！";
                     // This branch checks hasUserInfo() before reading corp_valid_flag.
@@ -111,14 +111,14 @@ public class StockTradeActivity extends TradeMainActivity {
                                         // This writes through the current session's user info
                                         // rather than through AccountUtils as the 1-21-4-1 branch
                                         // does.
-                                        WinnerApplication.getInstance().getDataStore().getCurrentSession().getUserInfo().put("corp_valid_flag", "0");
+                                        PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().put("corp_valid_flag", "0");
                                     }
 
                                     Intent intent = new Intent();
                                     // The 1-21-4-3 page is also opened with trade_is_buy_key set
                                     // to true.
                                     intent.putExtra("trade_is_buy_key", true);
-                                    PageNavigator.startPage(StockTradeActivity.this, "1-21-4-3", intent);
+                                    PageNavigator.openPage(StockTradeActivity.this, "1-21-4-3", intent);
                                 }
                             })
                             .setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -145,6 +145,6 @@ public class StockTradeActivity extends TradeMainActivity {
         }
 
         // 页面跳转
-        PageNavigator.startPage(this, id, intent);
+        PageNavigator.openPage(this, id, intent);
     }
 }

@@ -3,9 +3,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.wellebex.sdk.common.data.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
@@ -91,12 +91,12 @@ public abstract class TradeListActivity<T extends BaseItemView> extends TradeAbs
                 // (case-insensitive) are left out of the total.
                 if ((!StringUtils.isInvalidNumber(temp)) && (!"A".equalsIgnoreCase(exchType)) && (!"D".equalsIgnoreCase(exchType))
                         && (!"H".equalsIgnoreCase(exchType))) {
-                    mSumProfitLoss += StringUtils.parseFloat(temp);
+                    mSumProfitLoss += StringUtils.toFloat(temp);
 
                 }
             }
 
-            WinnerApplication app = WinnerApplication.getInstance();
+            PASApplication app = PASApplication.getInstance2();
 
             // The total is rounded to two decimals, for example 12.345f becomes "12.35".
             String profitAndLoss = String.format("%.2f", mSumProfitLoss);
@@ -122,7 +122,7 @@ public abstract class TradeListActivity<T extends BaseItemView> extends TradeAbs
             setupAdapter(tradeQuery);
             // 完全没有匹配项
             if (tradeQuery.getRowCount() == 0 && !StringUtils.isEmpty(emptyMessage)) {
-                Toast.makeText(WinnerApplication.getInstance(), emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PASApplication.getInstance2(), emptyMessage, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.data.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.GroupListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoViewBsName;
@@ -115,14 +115,14 @@ public abstract class TradeWithDateActivity extends TradeAbstractListActivity
 
     protected void setDefaultDates() {
         long time = System.currentTimeMillis();
-        String tradeNow = WinnerApplication.getInstance().getQuoteManager().getParam("trade_history_query_time_type");
+        String tradeNow = PASApplication.getInstance2().getConfigManager().getConfig("trade_history_query_time_type");
         // When trade_history_query_time_type is "0", the start date is counted back from yesterday
         // instead of today.
         if(tradeNow != null && tradeNow.equals("0")){
             time = time - 24 * 60 * 60 * 1000;
         }
         Date d = new Date(time);
-        String curDate = FormatUtils.getFormattedDate(1);
+        String curDate = FormatUtils.getDate(1);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(d);
         // This calendar adjustment is overwritten by the setTime call below and has no effect on
@@ -138,7 +138,7 @@ public abstract class TradeWithDateActivity extends TradeAbstractListActivity
                 + (calendar.get(Calendar.MONTH) + 1 > 9 ? String.valueOf(calendar.get(Calendar.MONTH) + 1) : "0" + (calendar.get(Calendar.MONTH) + 1))
                 + (calendar.get(Calendar.DAY_OF_MONTH) > 9 ? String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) : "0" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
         startDateEdit.setText(weekDate);
-        // The end date always comes from FormatUtils.getFormattedDate(1), whatever the time-type
+        // The end date always comes from FormatUtils.getDate(1), whatever the time-type
         // parameter says.
         endDateEdit.setText(curDate);
     }

@@ -8,10 +8,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.sdk.common.packet.biz.BizPacket;
-import com.wellebex.sdk.common.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.packet.biz.trade.repurchase.CalendarQueryPacket;
-import com.wellebex.sdk.common.packet.biz.trade.repurchase.ContractQueryPacket;
+import com.wellebex.sdk.common.biz.packet.trade.repurchase.ContractQueryPacket;
 import com.wellebex.sdk.common.packet.biz.trade.repurchase.RepurchaseSummaryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeHistroyPage;
@@ -204,7 +204,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 			showProgressDialog();	
 			// Closed mode always starts from the default date range rather than the previous
 			// entries.
-			StringUtils.setDefaultDates(startDateEdit, endDateEdit);
+			StringUtils.initDateEdits(startDateEdit, endDateEdit);
 			refreshData();
 			break;
 
@@ -215,8 +215,8 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 
 	@Override
 	protected void dispatchOtherEvent(NetworkEvent event) {
-		int funcID = event.getFuncId();
-		byte[] data = event.getData();
+		int funcID = event.getFunctionId();
+		byte[] data = event.getMessageBody();
 		// Events without a payload are ignored.
 		if (data == null) {
 			return;
@@ -305,7 +305,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 						adapter = null;
 						listView.setAdapter((ListAdapter) null);
 					} else {
-						adapter.load(queryResult, titleIndexes);
+						adapter.setData(queryResult, titleIndexes);
 						adapter.notifyDataSetChanged();
 					}
 				}

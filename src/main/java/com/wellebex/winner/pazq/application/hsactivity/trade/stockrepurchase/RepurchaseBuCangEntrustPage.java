@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.sdk.common.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.packet.biz.trade.repurchase.BuyBackEntrustPacket;
 import com.wellebex.sdk.common.packet.biz.trade.repurchase.BuyBackOrderPacket;
 import com.wellebex.sdk.common.packet.biz.trade.repurchase.ReturnOrderPacket;
@@ -356,9 +356,9 @@ public class RepurchaseBuCangEntrustPage extends
 
 	@Override
 	protected void onEntrustEvent(NetworkEvent event) {
-		switch (event.getFuncId()) {
+		switch (event.getFunctionId()) {
 		case 28538:
-			StringUtils.showMessage(this, "委托成功");
+			StringUtils.showAlert(this, "委托成功");
 			editValues = new HashMap<Integer, String>();
 			getEntrustMainView().onClear();
 			break;
@@ -367,10 +367,10 @@ public class RepurchaseBuCangEntrustPage extends
 		// after the last one, when pendingCount reaches zero.
 		case 7789:
 			pendingCount--;
-			resultMessage += entrustStockNames.get(event.getRequestId()) + ":委托成功\n";
+			resultMessage += entrustStockNames.get(event.getEventId()) + ":委托成功\n";
 			if (pendingCount <= 0) {
 				dismissProgressDialog();
-				StringUtils.showMessage(this, resultMessage);
+				StringUtils.showAlert(this, resultMessage);
 				entrustStockNames = null;
 
 				// 重新加载合约信息
@@ -391,7 +391,7 @@ public class RepurchaseBuCangEntrustPage extends
 		// Any action event ends the wait and shows the server message; returning true marks the
 		// event as handled.
 		dismissProgressDialog();
-		StringUtils.showMessage(this, event.getMessage());
+		StringUtils.showAlert(this, event.getErrorInfo());
 		return true;
 	}
 }

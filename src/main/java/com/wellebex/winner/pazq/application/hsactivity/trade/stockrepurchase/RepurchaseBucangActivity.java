@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.common.packet.biz.trade.repurchase.ContractQueryPacket;
+import com.wellebex.sdk.common.biz.packet.trade.repurchase.ContractQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoButtonViewBsName;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 /**
@@ -74,7 +74,7 @@ public class RepurchaseBucangActivity extends
 					Intent intent = new Intent();
 					intent.putExtra("contract_id",queryResult.getInfoByParam("contract_id"));
 					intent.setClass(RepurchaseBucangActivity.this,RepurchaseBuCangEntrustPage.class);
-					PageNavigator.open(RepurchaseBucangActivity.this, intent);
+					PageNavigator.openPage(RepurchaseBucangActivity.this, intent);
 				}
 			};
 		}

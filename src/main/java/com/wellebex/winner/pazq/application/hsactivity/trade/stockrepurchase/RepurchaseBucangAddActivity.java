@@ -37,7 +37,7 @@ public class RepurchaseBucangAddActivity extends
 				// 已填写的数量必须为整数
 				if (!StringUtils.isEmpty(val)
 						&& !StringUtils.isInteger(val)) {
-					StringUtils.showWarning("股票数量输入错误，必须为整数");
+					StringUtils.showToast("股票数量输入错误，必须为整数");
 					return;
 				} 
 			}

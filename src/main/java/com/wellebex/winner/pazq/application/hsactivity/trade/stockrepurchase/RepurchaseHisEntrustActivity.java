@@ -3,8 +3,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.wellebex.sdk.common.packet.biz.BizPacket;
-import com.wellebex.sdk.common.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.network.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.core.packet.biz.trade.repurchase.RepurchaseStockQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
@@ -186,7 +186,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage {
 		if (event.getFunctionId() == requestId) {
 			// Only the reply to requestId fills the table; any other reply goes to
 			// dispatchOtherEvent.
-			queryResult = new TradeQueryResult(event.getData());
+			queryResult = new TradeQueryResult(event.getMessageBody());
 			this.fillTable(queryResult);
 		} else {
 			dispatchOtherEvent(event);

@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.network.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.biz.BizPacket;
-import com.wellebex.sdk.core.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.core.packet.biz.trade.repurchase.RepurchaseEntrustPacket;
 import com.wellebex.sdk.core.packet.biz.trade.repurchase.RepurchaseEstimatePacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.action.EntrustViewAction;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase.item.RepurchaseNormalView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -153,7 +153,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 						RepurchaseEstimatePacket entrust = new RepurchaseEstimatePacket();
 
 						entrust.setExchangeType(tradeQuery.getInfoByParam("exchange_type"));
-						entrust.setStockAccount(WinnerApplication.getInstance().getDataStore().getStockHolder()
+						entrust.setStockAccount(PASApplication.getInstance2().getDataStore().getCurrentSession()
 										.getStockAccount(repurchaseNormalView.getSelectedProduct().getExchangeType(), 0));
 						entrust.setStockCode(tradeQuery.getInfoByParam("stock_code"));
 						entrust.setProductId(repurchaseNormalView.getSelectedProduct().getProductId());
@@ -210,7 +210,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
             	RepurchaseEntrustPacket entrust = new RepurchaseEntrustPacket();
             	
             	entrust.setExchangeType(tradeQuery.getInfoByParam("exchange_type"));
-            	entrust.setStockAccount(WinnerApplication.getInstance().getDataStore().getStockHolder()
+            	entrust.setStockAccount(PASApplication.getInstance2().getDataStore().getCurrentSession()
 						.getStockAccount(tradeQuery.getInfoByParam("exchange_type"), 0));
             	entrust.setStockCode(tradeQuery.getInfoByParam("stock_code"));
 				entrust.setProductId(repurchaseNormalView.getSelectedProduct().getProductId());
@@ -238,7 +238,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 			pendingCount--;
             // The map is looked up by request id, so the key must be the id returned by
             // sendEntrust.
-            resultMessage += entrustStockNames.get(event.getRequestId()) + ":委托成功\n";
+            resultMessage += entrustStockNames.get(event.getEventId()) + ":委托成功\n";
             if(pendingCount <= 0) {
                 dismissProgressDialog();
                 StringUtils.showAlert(this, resultMessage);
@@ -255,7 +255,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 		case 7790:
 			pendingBuyCount--;
 			
-			RepurchaseEstimatePacket check = new RepurchaseEstimatePacket(event.getData());
+			RepurchaseEstimatePacket check = new RepurchaseEstimatePacket(event.getMessageBody());
 			// Executed and returned amounts are summed over all estimate replies before they are
 			// shown.
 			executedAmount += Double.parseDouble(check.getExecutedAmount());
@@ -285,7 +285,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 		if (entrustStockNames != null) {
 	        dismissProgressDialog();
 	        pendingCount--;
-            resultMessage += entrustStockNames.get(event.getRequestId()) + ":委托失败。" + event.getErrorMessage() + "\n";
+            resultMessage += entrustStockNames.get(event.getEventId()) + ":委托失败。" + event.getErrorInfo() + "\n";
             if(pendingCount <= 0) {
                 StringUtils.showAlert(this, resultMessage);
                 entrustStockNames = null;
@@ -293,7 +293,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 		} else {
             dismissProgressDialog();
             
-            StringUtils.showAlert(this, event.getErrorMessage());
+            StringUtils.showAlert(this, event.getErrorInfo());
 		}
         return true;
 	}

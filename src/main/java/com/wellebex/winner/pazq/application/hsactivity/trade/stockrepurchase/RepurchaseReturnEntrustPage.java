@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
-import com.wellebex.sdk.common.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.biz.packet.trade.repurchase.ReturnCheckPacket;
-import com.wellebex.sdk.common.biz.packet.trade.repurchase.ReturnOrderPacket;
+import com.wellebex.sdk.common.packet.biz.trade.repurchase.ReturnOrderPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase.item.RepurchaseNormalView;
@@ -202,7 +202,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 			pendingCount--;
 			// One order reply has come in. The summary alert and the fund refresh fire only after
 			// the last pending order has answered.
-			resultMessage += entrustStockNames.get(event.getRequestId()) + ":委托成功" + "\n";
+			resultMessage += entrustStockNames.get(event.getEventId()) + ":委托成功" + "\n";
 			if (pendingCount <= 0) {
 				dismissProgressDialog();
 				StringUtils.showAlert(this, resultMessage);

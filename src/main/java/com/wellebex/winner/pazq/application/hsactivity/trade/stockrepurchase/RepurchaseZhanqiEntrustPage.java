@@ -10,8 +10,8 @@ import com.wellebex.sdk.common.biz.packet.trade.repurchase.ExtendEntrustPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.model.EntrustField;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.model.EntrustViewAction;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase.item.RepurchaseZhanqiView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -146,7 +146,7 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 			break;
 		case 7791:
 			dismissProgressDialog();
-			StringUtils.showConfirmAlert(this, "展期委托提交成功！", new DialogInterface.OnClickListener() {
+			StringUtils.showAlert(this, "展期委托提交成功！", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -15,7 +15,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.common.packet.biz.trade.strait.StraitBillConfirmPacket;
 import com.wellebex.sdk.common.packet.biz.trade.strait.StraitBillQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.net.TradeRequestSender;
 import com.wellebex.winner.pazq.util.DataCodec;
@@ -94,7 +94,7 @@ public class StraitBillActivity extends AbstractActivity {
 	protected void onNetworkMessage(Message msg) {
 		NetworkEvent iNetworkEvent = (NetworkEvent) msg.obj;
 		final int funcID = iNetworkEvent.getFunctionId();
-		final byte[] data = iNetworkEvent.getData();
+		final byte[] data = iNetworkEvent.getMessageBody();
 		// A response with no data is dropped. Work on the views then runs on the UI thread,
 		// because the callback may arrive on another thread.
 		if (data!=null){
@@ -145,7 +145,7 @@ public class StraitBillActivity extends AbstractActivity {
 		// Otherwise it is today. It is formatted as yyyyMMdd with zero padding, e.g. 2024, month
 		// 3, day 5 gives "20240305".
 		long sysDate = System.currentTimeMillis();
-		String value = WinnerApplication.getInstance().getQuoteManager()
+		String value = PASApplication.getInstance2().getConfigManager()
 				.getConfig("trade_history_query_time_type");
 		if (value != null && value.equals("0")) {
 			sysDate -= (24 * 60 * 60 * 1000);

@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.sdk.common.packet.biz.BizPacket;
-import com.wellebex.sdk.common.packet.biz.quote.QuoteTrendPacket;
-import com.wellebex.sdk.common.packet.biz.stock.StockQueryResponse;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.common.packet.biz.trade.strait.StraitContractQueryPacket;
-import com.wellebex.sdk.common.packet.biz.trade.strait.StraitEntrustPacket;
+import com.wellebex.sdk.common.biz.packet.trade.strait.StraitEntrustPacket;
 import com.wellebex.sdk.common.packet.biz.trade.strait.StraitFundQueryPacket;
 import com.wellebex.sdk.common.packet.biz.trade.strait.StraitHoldQueryPacket;
 import com.wellebex.sdk.common.packet.biz.trade.strait.StraitMaxAmountQueryPacket;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
@@ -54,7 +54,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 		stockInfo = (StockInfo) intent.getSerializableExtra("stock_key");
 		if (stockInfo != null) {
 			setValue(EntrustField.code, stockInfo.getCode());
-			setValue(EntrustField.unit, WinnerApplication.getInstance().getDataStore()
+			setValue(EntrustField.unit, PASApplication.getInstance2().getDataStore()
 					.getCurrentSession().getStraitInfo(getValue(EntrustField.code)));
 		}
 
@@ -116,11 +116,11 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 					int count) {
 				setValue(
 						EntrustField.unit,
-						WinnerApplication.getInstance().getDataStore().getCurrentSession()
+						PASApplication.getInstance2().getDataStore().getCurrentSession()
 								.getStraitInfo(getValue(EntrustField.code)));
 				// The quote lookup and the max-quantity lookup are sent only for codes found in
 				// the session's strait contract table.
-				if (WinnerApplication.getInstance().getDataStore().getCurrentSession()
+				if (PASApplication.getInstance2().getDataStore().getCurrentSession()
 						.istraitInfoExist(getValue(EntrustField.code))) {
 					TradeRequestSender.queryStockInfo(networkHandler, 16,
 							getValue(EntrustField.code));
@@ -164,13 +164,13 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 		// Available funds are always queried. The contract table is loaded once per session, only
 		// while straitInfo is still null.
 		StraitFundQueryPacket tPacket = new StraitFundQueryPacket();
-		tPacket.setAccount((String) WinnerApplication.getInstance()
+		tPacket.setAccount((String) PASApplication.getInstance2()
 				.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
 		TradeRequestSender.sendRequest(tPacket, networkHandler);
-		if (WinnerApplication.getInstance().getDataStore().getCurrentSession()
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession()
 				.straitInfo == null) {
 			StraitContractQueryPacket cPacket = new StraitContractQueryPacket();
-			tPacket.setAccount((String) WinnerApplication.getInstance()
+			tPacket.setAccount((String) PASApplication.getInstance2()
 					.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
 			TradeRequestSender.sendRequest(cPacket, networkHandler);
 		}
@@ -187,8 +187,8 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 			if (!(getSpinner(EntrustField.reason).getSelectedItem()
 					.equals("转让"))) {
 				StraitMaxAmountQueryPacket tPacket = new StraitMaxAmountQueryPacket();
-				tPacket.setAccount((String) WinnerApplication
-						.getInstance().getDataStore().getCurrentSession().getUserInfo()
+				tPacket.setAccount((String) PASApplication
+						.getInstance2().getDataStore().getCurrentSession().getUserInfo()
 						.get("futu_account_comm"));
 				tPacket.setContractCode(getValue(EntrustField.code));
 				// Direction is the spinner position plus 1, so position 0 sends "1".
@@ -239,7 +239,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 	@Override
 	protected void sendEntrustRequest() {
 		StraitEntrustPacket tPacket = new StraitEntrustPacket();
-		tPacket.setAccount((String) WinnerApplication.getInstance()
+		tPacket.setAccount((String) PASApplication.getInstance2()
 				.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
 		tPacket.setContractCode(getValue(EntrustField.code));
 		tPacket.setEntrustBs("" + (getSpinner(EntrustField.bs).getSelectedItemPosition() +1));
@@ -259,7 +259,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 		super.handleResponse(event);
 		if (event.getFunctionId() == 1004) {
 			StraitEntrustPacket tPacket = new StraitEntrustPacket(
-					event.getData());
+					event.getMessageBody());
 			// An order fails only when the error number is non-empty and not "0". In both cases
 			// the list is refreshed and the form is cleared.
 			if (!StringUtils.isEmpty(tPacket
@@ -274,15 +274,15 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 			listQuery();
 			getEntrustMainView().onClear();
 		} else if (event.getFunctionId() == 1003) {
-			StraitMaxAmountQueryPacket tPacket = new StraitMaxAmountQueryPacket(event.getData());
+			StraitMaxAmountQueryPacket tPacket = new StraitMaxAmountQueryPacket(event.getMessageBody());
 			setValue(EntrustField.maxcanamount, tPacket.getMaxAmount());
 
 		} else if (event.getFunctionId() == 1508) {
-			StraitFundQueryPacket tPacket = new StraitFundQueryPacket(event.getData());
+			StraitFundQueryPacket tPacket = new StraitFundQueryPacket(event.getMessageBody());
 			setValue(EntrustField.enable_balance, tPacket.getEnableBalance());
 
 		} else if (event.getFunctionId() == 1510) {
-			StraitContractQueryPacket cPacket = new StraitContractQueryPacket(event.getData());
+			StraitContractQueryPacket cPacket = new StraitContractQueryPacket(event.getMessageBody());
 			// Every row is cached in the session. The unit field is also set when a row matches
 			// the current code.
 			for (int i = 0; i < cPacket.getRowCount(); i++) {
@@ -292,7 +292,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 				if (code.equals(getValue(EntrustField.code))) {
 					setValue(EntrustField.unit, unit);
 				}
-				WinnerApplication.getInstance().getDataStore().getCurrentSession()
+				PASApplication.getInstance2().getDataStore().getCurrentSession()
 						.setStraitInfo(code, unit);
 
 			}
@@ -303,7 +303,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 
 		} else if (event.getFunctionId() == 527) {
 			
-			QuoteTrendPacket quoteTrendPacket = new QuoteTrendPacket(event.getData());
+			QuoteTrendPacket quoteTrendPacket = new QuoteTrendPacket(event.getMessageBody());
 			// Quotes are applied only after a stock has been resolved, from the intent or from a
 			// single-row code query.
 			if (stockInfo != null) {
@@ -364,7 +364,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 
 	private void handleStockInfoResult(NetworkEvent event) {
 		StockQueryResponse aMacsStockExQuery = new StockQueryResponse(
-				event.getData());
+				event.getMessageBody());
 
 		if (aMacsStockExQuery != null) {
 

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.strait;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.net.TradeRequestSender;

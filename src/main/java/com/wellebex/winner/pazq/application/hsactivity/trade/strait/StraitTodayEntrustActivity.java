@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
-import com.wellebex.sdk.common.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.biz.packet.trade.strait.StraitWithdrawPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoButtonViewBsName;

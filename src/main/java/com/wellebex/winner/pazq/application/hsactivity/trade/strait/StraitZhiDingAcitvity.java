@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.biz.packet.trade.strait.StraitBalanceQueryPacket;
 import com.wellebex.sdk.common.biz.packet.trade.strait.StraitEntrustPacket;
 import com.wellebex.sdk.common.biz.packet.trade.strait.StraitInfoQueryPacket;
 import com.wellebex.sdk.common.biz.packet.trade.strait.StraitListQueryPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
@@ -40,7 +40,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                setValue(EntrustField.unit, WinnerApplication.getInstance().getDataStore().getCurrentSession()
+                setValue(EntrustField.unit, PASApplication.getInstance2().getDataStore().getCurrentSession()
                         .getStraitInfo(getValue(EntrustField.code)));
             }
 
@@ -51,9 +51,9 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
         });
         // The contract query runs only while the session cache is null. Its reply, function 1510,
         // fills the cache that the text watcher reads.
-        if (WinnerApplication.getInstance().getDataStore().getCurrentSession().straitInfo == null) { // 合约信息未缓存时查询一次
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession().straitInfo == null) { // 合约信息未缓存时查询一次
             StraitInfoQueryPacket packet2 = new StraitInfoQueryPacket();
-            packet2.setFundAccount((String) WinnerApplication.getInstance()
+            packet2.setFundAccount((String) PASApplication.getInstance2()
                     .getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
             TradeRequestSender.sendRequest(packet2, networkCallback);
         }
@@ -68,7 +68,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
     @Override
     protected BizPacket createQueryPacket() {
         StraitListQueryPacket packet = new StraitListQueryPacket();
-        packet.setFundAccount((String) WinnerApplication.getInstance().getDataStore().getCurrentSession().getUserInfo()
+        packet.setFundAccount((String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo()
                 .get("futu_account_comm"));
         return packet;
     }
@@ -101,7 +101,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
     @Override
     protected void sendEntrust() {
         StraitEntrustPacket packet = new StraitEntrustPacket();
-        packet.setFundAccount((String) WinnerApplication.getInstance()
+        packet.setFundAccount((String) PASApplication.getInstance2()
                 .getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
         packet.setContractCode(getValue(EntrustField.code));
         // The direction sent to the server is the spinner position plus one, so position 0 sends
@@ -123,9 +123,9 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
             // and the form is cleared.
             if (!StringUtils.isEmpty((CharSequence) packet.getErrorNo())
                     && !"0".equals(packet.getErrorNo())) {
-                StringUtils.showMessage(this, "委托失败。" + packet.getErrorInfo());
+                StringUtils.showAlert(this, "委托失败。" + packet.getErrorInfo());
             } else {
-                StringUtils.showMessage(this, "委托成功，委托编号：" + packet.getEntrustNo());
+                StringUtils.showAlert(this, "委托成功，委托编号：" + packet.getEntrustNo());
             }
             listQuery();
             getEntrustMainView().onClear();
@@ -140,7 +140,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
                 packet.setIndex(i);
                 String code = packet.getInfoByParam("contract_code");
                 String unit = packet.getInfoByParam("unit_name");
-                WinnerApplication.getInstance().getDataStore().getCurrentSession().setStraitInfo(code, unit);
+                PASApplication.getInstance2().getDataStore().getCurrentSession().setStraitInfo(code, unit);
             }
         }
     }

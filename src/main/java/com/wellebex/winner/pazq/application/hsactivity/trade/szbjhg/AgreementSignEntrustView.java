@@ -23,7 +23,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
@@ -78,7 +78,7 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
         newMoneyEdit = (EditText) findViewById(R.id.new_money);
         modifyCheckBox = (CheckBox) findViewById(R.id.ismodify);
         // 构建股东控件
-        List<String> szExchange = (List) WinnerApplication.getInstance().getDataStore().getCurrentSession()
+        List<String> szExchange = (List) PASApplication.getInstance2().getDataStore().getCurrentSession()
                 .getStockAccountMap().get("2");
         String[] accounts = new String[szExchange.size()];
         for (int i = 0; i < szExchange.size(); i++) {
@@ -171,7 +171,7 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
     private List<String[]> agreementList;
 
     private void initLayout() {
-        String contractStr = WinnerApplication.getInstance().getQuoteManager()
+        String contractStr = PASApplication.getInstance2().getConfigManager()
                 .getConfig("ttlc_agreement_url");
         if (!TextUtils.isEmpty(contractStr)) {
             agreementList = new ArrayList<String[]>();

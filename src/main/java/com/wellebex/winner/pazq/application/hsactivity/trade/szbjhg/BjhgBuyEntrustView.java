@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
@@ -71,7 +71,7 @@ public class BjhgBuyEntrustView extends TradeEntrustMainView {
         usableMoneyView = (TextView) findViewById(R.id.bjhg_usable_money_tv);
         amountEdit = (EditText) findViewById(R.id.bjhg_amouunt_money_tv);
         // 构造股东下拉框
-        List<String> szExchange = (List) WinnerApplication.getInstance().getDataStore().getCurrentSession()
+        List<String> szExchange = (List) PASApplication.getInstance2().getDataStore().getCurrentSession()
                 .getStockAccountMap().get("2");
         // The list from map key "2" is copied into an array, as the ArrayAdapter needs one. An
         // empty list leaves the spinner empty.

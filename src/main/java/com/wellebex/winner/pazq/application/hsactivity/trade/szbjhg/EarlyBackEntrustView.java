@@ -120,9 +120,9 @@ public class EarlyBackEntrustView extends TradeEntrustMainView {
         // Checks run in order and stop at the first failure: product, then amount, and only then
         // the base checks, so one message is shown at a time.
         if (StringUtils.isEmpty(codeInput.getText().toString())) {
-            StringUtils.showMessage("产品信息不能为空");
+            StringUtils.showToast("产品信息不能为空");
         } else if (!isAmountValid(amountInput)) {
-            StringUtils.showMessage("委托金额错误，请检查");
+            StringUtils.showToast("委托金额错误，请检查");
         } else {
             isValid = super.isValid();
         }

@@ -3,10 +3,10 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.wellebex.sdk.core.model.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.model.packet.trade.bjhg.BjhgAgreementQuery;
 import com.wellebex.sdk.core.model.packet.trade.bjhg.BjhgAgreementSetPacket;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ArrayAdapter;
 
-import com.wellebex.sdk.core.model.packet.BizPacket;
-import com.wellebex.sdk.core.model.packet.trade.bank.BankCapitalQuery;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.sdk.core.model.packet.trade.bjhg.BjhgAgreementQuery;
 import com.wellebex.sdk.core.model.packet.trade.bjhg.BjhgCodeQuery;
 import com.wellebex.sdk.core.model.packet.trade.bjhg.BjhgEntrustPacket;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustEventBusiness;
@@ -19,7 +19,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 

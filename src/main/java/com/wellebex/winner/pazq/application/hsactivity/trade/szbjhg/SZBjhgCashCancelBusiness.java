@@ -1,10 +1,10 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
-import com.wellebex.sdk.common.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.CashOrderPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.CashQuery;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.WithdrawListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
@@ -56,9 +56,9 @@ public class SZBjhgCashCancelBusiness extends AbstractTradeBusiness implements W
             // value shows the server's error text.
             if (StringUtils.isEmpty(entrustPacket.getErrorNum())
                     || "0".equals(entrustPacket.getErrorNum())) {
-                StringUtils.showMessage(getContext(), "撤单委托成功，流水号：" + entrustPacket.getSerialNo());
+                StringUtils.showAlert(getContext(), "撤单委托成功，流水号：" + entrustPacket.getSerialNo());
             } else {
-                StringUtils.showMessage(getContext(), "撤单委托失败。" + entrustPacket.getErrorInfo());
+                StringUtils.showAlert(getContext(), "撤单委托失败。" + entrustPacket.getErrorInfo());
             }
         }
     }

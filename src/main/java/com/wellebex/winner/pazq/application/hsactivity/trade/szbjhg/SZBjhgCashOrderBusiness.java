@@ -1,15 +1,15 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
-import com.wellebex.sdk.common.biz.packet.trade.bank.BankCapitalQuery;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.CashOrderPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.CashQuery;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.EntrustBusinessListener;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.model.EntrustViewAction;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.model.EntrustField;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -59,7 +59,7 @@ public class SZBjhgCashOrderBusiness extends EntrustBusiness implements EntrustB
         // The fund account is filled in on VIEW_INIT, before the view is first shown.
         if (EntrustViewAction.VIEW_INIT == action) {
             // 委托初始化完成 UI显示之前
-            getEntrustPage().setValue(EntrustField.fundaccount, WinnerApplication.getInstance().getDataStore().getStockHolder().getFundAccount());
+            getEntrustPage().setValue(EntrustField.fundaccount, PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount());
         }
 
     }
@@ -80,7 +80,7 @@ public class SZBjhgCashOrderBusiness extends EntrustBusiness implements EntrustB
             // An empty error number counts as success, the same as "0".
             if (StringUtils.isEmpty(entrustPacket.getErrorNum())
                     || "0".equals(entrustPacket.getErrorNum())) {
-                StringUtils.showMessage(getContext(), "委托成功，流水号：" + entrustPacket.getSerialNo());
+                StringUtils.showAlert(getContext(), "委托成功，流水号：" + entrustPacket.getSerialNo());
 
                 // After a successful order, capital and the list are requested again so the
                 // balance and table show the new state.
@@ -89,12 +89,12 @@ public class SZBjhgCashOrderBusiness extends EntrustBusiness implements EntrustB
                 getEntrustPage().listQuery();
 
             } else {
-                StringUtils.showMessage(getContext(), "委托失败。" + entrustPacket.getErrorInfo());
+                StringUtils.showAlert(getContext(), "委托失败。" + entrustPacket.getErrorInfo());
             }
 
         } else if (405 == event.getFunctionId()) {
             BankCapitalQuery capitalQuery = new BankCapitalQuery(event.getMessageBody());
-            getEntrustPage().setValue(EntrustField.enable_balance, capitalQuery.getEnableBalance());
+            getEntrustPage().setValue(EntrustField.enable_balance, capitalQuery.getAvailableFunds());
         }
     }
 }

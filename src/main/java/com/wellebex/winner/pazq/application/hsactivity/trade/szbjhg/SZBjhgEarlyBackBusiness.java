@@ -2,11 +2,11 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
 
 import android.view.View;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.WithdrawPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.BjhgUnfinishQuery;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.model.EntrustField;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 

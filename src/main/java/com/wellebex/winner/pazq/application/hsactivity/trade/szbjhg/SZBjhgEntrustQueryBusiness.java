@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.BjhgEntrustQuery;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.QueryBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;

@@ -3,20 +3,20 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.BjhgOrderPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.WithdrawPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.BjhgUnfinishQuery;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.EntrustBusinessListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.model.EntrustViewAction;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.model.EntrustField;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.sdk.common.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 
 /**
  * 购回
@@ -149,24 +149,24 @@ public class SZBjhgOrderBackBusiness extends EntrustBusiness implements EntrustB
             BjhgOrderPacket entrustPacket = new BjhgOrderPacket(event.getMessageBody());
             if (StringUtils.isEmpty(entrustPacket.getErrorNum())
                     || "0".equals(entrustPacket.getErrorNum())) {
-                StringUtils.showMessage(getContext(), "委托成功，流水号：" + entrustPacket.getSerialNo());
+                StringUtils.showAlert(getContext(), "委托成功，流水号：" + entrustPacket.getSerialNo());
 
                 TradeRequestSender.queryCapital(String.valueOf(0), getHandler());
                 getEntrustPage().listQuery();
                 clear();
             } else {
-                StringUtils.showMessage(getContext(), "委托失败。" + entrustPacket.getErrorInfo());
+                StringUtils.showAlert(getContext(), "委托失败。" + entrustPacket.getErrorInfo());
             }
 
         } else if (28518 == event.getFunctionId()) {
             WithdrawPacket entrustPacket = new WithdrawPacket(event.getMessageBody());
             if (StringUtils.isEmpty(entrustPacket.getErrorNum())
                     || "0".equals(entrustPacket.getErrorNum())) {
-                StringUtils.showMessage(getContext(), "委托成功，委托编号：" + entrustPacket.getSerialNo());
+                StringUtils.showAlert(getContext(), "委托成功，委托编号：" + entrustPacket.getSerialNo());
                 getEntrustPage().listQuery();
                 clear();
             } else {
-                StringUtils.showMessage(getContext(), "委托失败。" + entrustPacket.getErrorInfo());
+                StringUtils.showAlert(getContext(), "委托失败。" + entrustPacket.getErrorInfo());
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.BjhgOrderPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.OrderEntrustQuery;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.WithdrawListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
@@ -12,7 +12,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.Withdraw
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
-import com.wellebex.sdk.common.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 
 public class SZBjhgOrderCancelBusiness extends AbstractTradeBusiness implements
         WithdrawListener {
@@ -61,9 +61,9 @@ public class SZBjhgOrderCancelBusiness extends AbstractTradeBusiness implements
             BjhgOrderPacket entrustPacket = new BjhgOrderPacket(event.getMessageBody());
             if (StringUtils.isEmpty(entrustPacket.getErrorNum())
                     || "0".equals(entrustPacket.getErrorNum())) {
-                StringUtils.showMessage(getContext(), "撤单委托成功，流水号：" + entrustPacket.getSerialNo());
+                StringUtils.showAlert(getContext(), "撤单委托成功，流水号：" + entrustPacket.getSerialNo());
             } else {
-                StringUtils.showMessage(getContext(), "撤单委托失败。" + entrustPacket.getErrorInfo());
+                StringUtils.showAlert(getContext(), "撤单委托失败。" + entrustPacket.getErrorInfo());
             }
         }
     }

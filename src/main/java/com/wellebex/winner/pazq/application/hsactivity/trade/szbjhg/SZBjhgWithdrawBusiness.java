@@ -1,10 +1,10 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
-import com.wellebex.sdk.common.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.WithdrawPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.BjhgEntrustQuery;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.WithdrawListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
@@ -51,7 +51,7 @@ public class SZBjhgWithdrawBusiness extends AbstractTradeBusiness implements Wit
 
         // Any 28518 reply shows success; the error number in the reply is not checked.
         if (28518 == event.getFunctionId()) {
-            StringUtils.showMessage(getContext(), "撤单委托成功！");
+            StringUtils.showAlert(getContext(), "撤单委托成功！");
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -56,7 +56,7 @@ public class DynamicPwdSynActivity extends AbstractActivity {
 			// The progress dialog opened before sending is closed on both the success and the
 			// error path, so it never stays on screen after a reply.
 			dismissProgressDialog();
-			StringUtils.showMessage(DynamicPwdSynActivity.this, "同步成功!");
+			StringUtils.showAlert(DynamicPwdSynActivity.this, "同步成功!");
 		}
 
 		@Override
@@ -76,22 +76,22 @@ public class DynamicPwdSynActivity extends AbstractActivity {
 			case R.id.ok_button:
 				// The session is read before validation, but it is only used once all three fields
 				// are non-empty.
-				Session session = WinnerApplication.getInstance().getDataStore().getSession();
+				Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 				String token = tokenEdit.getText().toString();
 				if (TextUtils.isEmpty(token)) {
-					StringUtils.showMessage(DynamicPwdSynActivity.this, "令牌序列号不能为空.");
+					StringUtils.showAlert(DynamicPwdSynActivity.this, "令牌序列号不能为空.");
 					return;
 				}
 
 				String pwd1 = dynPwd1Edit.getText().toString();
 				if (TextUtils.isEmpty(pwd1)) {
-					StringUtils.showMessage(DynamicPwdSynActivity.this, "动态密码1不能为空.");
+					StringUtils.showAlert(DynamicPwdSynActivity.this, "动态密码1不能为空.");
 					return;
 				}
 
 				String pwd2 = dynPwd2Edit.getText().toString();
 				if (TextUtils.isEmpty(pwd2)) {
-					StringUtils.showMessage(DynamicPwdSynActivity.this, "动态密码2不能为空.");
+					StringUtils.showAlert(DynamicPwdSynActivity.this, "动态密码2不能为空.");
 					return;
 				}
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.model.Session;
 
@@ -33,7 +33,7 @@ public class LastEchoInfoActivity extends AbstractActivity  {
 		macAddrView=(TextView) findViewById(R.id.mac_addr);
 		addrView=(TextView) findViewById(R.id.addr);
 		
-		Session session=WinnerApplication.getInstance().getDataStore().getSession();
+		Session session=PASApplication.getInstance2().getDataStore().getCurrentSession();
 		
 		String reservedInfo=session.getUserReserveMesg();
 		String netAddr=session.getLastOpIp();

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -50,7 +50,7 @@ public class ReservedInfoEditActivity extends AbstractActivity {
 		okButton.setOnClickListener(clickListener);
 		infoButton.setOnClickListener(clickListener);
 
-		session = WinnerApplication.getInstance().getDataStore().getSession();
+		session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		String reservedInfo = session.getUserReserveMesg();
 		currentMessageView.setText(reservedInfo);
 	}
@@ -64,7 +64,7 @@ public class ReservedInfoEditActivity extends AbstractActivity {
 		String result ="<html><head><meta charset=\"utf-8\" /><style type=\"text/css\">.title {background:gray;font-size:15px;WORD-BREAK:break-all}.content{font-size:15px;WORD-BREAK:break-all}</style></head><body>";
 		String titleCss = "\"title\"";
 		String contentCss = "\"content\"";
-		String contentString=WinnerApplication.getInstance().getQuoteManager().getInfoText("trade_safe_info");
+		String contentString=PASApplication.getInstance2().getConfigManager().getConfig("trade_safe_info");
 
 		try {
 			// The text is split into lines by re-encoding it as UTF-8 and reading it back, so line
@@ -100,7 +100,7 @@ public class ReservedInfoEditActivity extends AbstractActivity {
 			// The session copy of the reserved message changes only after the server confirms, so
 			// a failed request leaves the old value in place.
 			session.setUserReserveMesg(pendingReserveMesg);
-			StringUtils.showMessage(ReservedInfoEditActivity.this, "预留信息修改成功!", new DialogInterface.OnClickListener() {
+			StringUtils.showAlert(ReservedInfoEditActivity.this, "预留信息修改成功!", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -127,13 +127,13 @@ public class ReservedInfoEditActivity extends AbstractActivity {
 				// The session is fetched again if it was never set, so the handler can store the
 				// new message after success.
 				if (session == null) {
-					session = WinnerApplication.getInstance().getDataStore().getSession();
+					session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 				}
 				// The text is kept in a field because the async success handler needs the value
 				// that was submitted, not what the edit box holds later.
 				pendingReserveMesg = modifyMessageEdit.getText().toString();
 				if (TextUtils.isEmpty(pendingReserveMesg)) {
-					StringUtils.showMessage(ReservedInfoEditActivity.this, "预留信息不能为空!");
+					StringUtils.showAlert(ReservedInfoEditActivity.this, "预留信息不能为空!");
 					return;
 				}
 				showProgressDialog();

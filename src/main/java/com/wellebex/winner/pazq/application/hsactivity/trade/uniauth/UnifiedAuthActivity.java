@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.uniauth;
 
 import android.content.Intent;
 
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
 import com.wellebex.winner.pazq.config.menu.TradeMenuConfig;
 
@@ -32,7 +32,7 @@ public class UnifiedAuthActivity extends TradeMainActivity {
 		if (data == null) {
 			return;
 		}
-		String entrustSafety = (String) WinnerApplication.getInstance().getDataStore().getSession().getUserInfo()
+		String entrustSafety = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo()
 				.get("entrust_safety");
 
 		// 非"6"的委托安全方式下，移除动态密码同步菜单

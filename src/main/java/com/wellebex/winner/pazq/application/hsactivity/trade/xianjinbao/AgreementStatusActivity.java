@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.wellebex.sdk.common.busi.packet.trade.cash.CashProductInfoEditPacket;
-import com.wellebex.sdk.common.busi.packet.trade.cash.CashProductRegQuery;
+import com.wellebex.sdk.core.packet.business.trade.cash.CashProductRegQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
@@ -107,7 +107,7 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 		public void hsHandleMessage(Message msg) {
 			NetworkEvent iNetworkEvent = (NetworkEvent) msg.obj;
 			int functionId = iNetworkEvent.getFunctionId();
-			byte[] datas = iNetworkEvent.getData();
+			byte[] datas = iNetworkEvent.getMessageBody();
 			dismissProgressDialog();
 			// 7470 is the query reply; 7471 and 7476 are acknowledged only with a success toast.
 			if (functionId == 7470) {
@@ -191,7 +191,7 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 		if (productId != null)
 			showPauseConfirm();
 		else
-			StringUtils.showMessage(this, "7470功能号没有数据，不能操作。");
+			StringUtils.showAlert(this, "7470功能号没有数据，不能操作。");
 	}
 
 	private void saveNormalStatus() {
@@ -199,13 +199,13 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 			// A normal agreement needs either the permanent flag or a date; an empty date is
 			// rejected only when the permanent box is unchecked.
 			if (!permanentCheckBox.isChecked() && "".equals(expiryEdit.getText().toString())) {
-				StringUtils.showMessage(this, "请设置期限后在提交。");
+				StringUtils.showAlert(this, "请设置期限后在提交。");
 				return;
 			} else {
 				showNormalConfirm();
 			}
 		} else {
-			StringUtils.showMessage(this, "7470功能号没有数据，不能操作。");
+			StringUtils.showAlert(this, "7470功能号没有数据，不能操作。");
 		}
 	}
 

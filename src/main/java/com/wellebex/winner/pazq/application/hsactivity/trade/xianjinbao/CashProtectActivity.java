@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.xianjinbao;
 import android.content.Intent;
 import android.view.View;
 
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
 import com.wellebex.winner.pazq.model.MenuItem2;
 

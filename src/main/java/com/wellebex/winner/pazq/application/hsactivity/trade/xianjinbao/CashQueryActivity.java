@@ -20,8 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.sdk.common.business.packet.trade.cash.CashProductCancelPacket;
-import com.wellebex.sdk.common.business.packet.trade.cash.CashProductInfoEditPacket;
-import com.wellebex.sdk.common.business.packet.trade.cash.CashProductRegQuery;
+import com.wellebex.sdk.common.busi.packet.trade.cash.CashProductInfoEditPacket;
+import com.wellebex.sdk.core.packet.business.trade.cash.CashProductRegQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeButtonView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
@@ -123,7 +123,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonView> {
         v.getLocationInWindow(location);
         // Room left below the row after reserving 70dp for the popup. Example: screen 1920, row
         // top 1700, row height 100, 70dp = 210px, giving 1920-1700-100-210 = -90.
-        int space = screenHeight - location[1] - v.getHeight() - StringUtils.dipToPx(70.0f);
+        int space = screenHeight - location[1] - v.getHeight() - StringUtils.dip2px(70.0f);
         if (space < 0) {
             // A negative space asks for a scroll of the missing pixels, 90 in the example.
             Message.obtain(handler, scrollMessageWhat, -space, 0).sendToTarget();
@@ -301,17 +301,17 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonView> {
         if (funcID == 7476) {
             CashProductCancelPacket cashProductCancelPacket = new CashProductCancelPacket(data);
             if ("0".equals(cashProductCancelPacket.getErrorNum())) {
-                StringUtils.showMessage(this, "注销成功");
+                StringUtils.showAlert(this, "注销成功");
             } else {
-                StringUtils.showMessage(this, "注销失败,错误信息：" + cashProductCancelPacket.getErrorInfo());
+                StringUtils.showAlert(this, "注销失败,错误信息：" + cashProductCancelPacket.getErrorInfo());
             }
             refreshView();
         } else if (funcID == 7471) {
             CashProductInfoEditPacket cashProductInfoEditPacket = new CashProductInfoEditPacket(data);
             if ("0".equals(cashProductInfoEditPacket.getErrorNum())) {
-                StringUtils.showMessage(this, "修改成功");
+                StringUtils.showAlert(this, "修改成功");
             } else {
-                StringUtils.showMessage(this, "修改失败,错误信息：" + cashProductInfoEditPacket.getErrorInfo());
+                StringUtils.showAlert(this, "修改失败,错误信息：" + cashProductInfoEditPacket.getErrorInfo());
             }
             refreshView();
         }

@@ -80,9 +80,9 @@ public class CashRedeemActivity extends TradeAbstractActivity implements View.On
                 // 委托返回
                 CashProductRedeemPacket cashProductRedeemPacket = new CashProductRedeemPacket(data);
                 if ("0".equals(cashProductRedeemPacket.getErrorNum())) {
-                    StringUtils.showMessage(CashRedeemActivity.this, "委托成功");
+                    StringUtils.showAlert(CashRedeemActivity.this, "委托成功");
                 } else {
-                    StringUtils.showMessage(CashRedeemActivity.this, "委托失败,错误信息：" + cashProductRedeemPacket.getErrorInfo());
+                    StringUtils.showAlert(CashRedeemActivity.this, "委托失败,错误信息：" + cashProductRedeemPacket.getErrorInfo());
                 }
                 // The inputs are cleared after every redeem reply, including a failure.
                 resetInputs(true);
@@ -171,13 +171,13 @@ public class CashRedeemActivity extends TradeAbstractActivity implements View.On
 
             String fundcode = productSpinner.getSelectedItem().toString();
             if (StringUtils.isEmpty((CharSequence) fundcode)) {
-                StringUtils.toast("产品代码不能为空");
+                StringUtils.showToast("产品代码不能为空");
                 return;
             }
 
             String fundAmount = amountEdit.getText().toString();
             if (StringUtils.isEmpty((CharSequence) fundAmount)) {
-                StringUtils.toast("赎回数量不能为空");
+                StringUtils.showToast("赎回数量不能为空");
                 return;
             }
             try {

@@ -22,10 +22,10 @@ import com.wellebex.sdk.common.business.packet.trade.cash.CashProductRegPacket;
 import com.wellebex.sdk.common.business.packet.trade.fund.ProductListPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -85,9 +85,9 @@ public class CashRegisterActivity extends TradeAbstractActivity implements View.
             } else if (funcId == 7475) {
                 CashProductRegPacket cashProductRegPacket = new CashProductRegPacket(data);
                 if ("0".equals(cashProductRegPacket.getErrorNum())) {
-                    StringUtils.showMessage(CashRegisterActivity.this, "委托成功");
+                    StringUtils.showAlert(CashRegisterActivity.this, "委托成功");
                 } else {
-                    StringUtils.showMessage(CashRegisterActivity.this, "委托失败,错误信息：" + cashProductRegPacket.getErrorInfo());
+                    StringUtils.showAlert(CashRegisterActivity.this, "委托失败,错误信息：" + cashProductRegPacket.getErrorInfo());
                 }
                 // The inputs are reset after every register reply, including a failure.
                 resetInputs(true);
@@ -112,7 +112,7 @@ public class CashRegisterActivity extends TradeAbstractActivity implements View.
      * section is hidden.
      */
     private void initProtocolContent() {
-        protocolContent = WinnerApplication.getInstance().getQuoteManager().getConfig("cash_register_protocol_content");
+        protocolContent = PASApplication.getInstance2().getConfigManager().getConfig("cash_register_protocol_content");
         if (StringUtils.isEmpty((CharSequence) protocolContent)) {
             findViewById(R.id.cash_register_protocol).setVisibility(View.GONE);
         } else {
@@ -205,13 +205,13 @@ public class CashRegisterActivity extends TradeAbstractActivity implements View.
 
             String fundcode = productSpinner.getSelectedItem().toString();
             if (StringUtils.isEmpty((CharSequence) fundcode)) {
-                StringUtils.toast("产品代码不能为空");
+                StringUtils.showToast("产品代码不能为空");
                 return;
             }
 
             String fundmoney = amountEdit.getText().toString();
             if (StringUtils.isEmpty((CharSequence) fundmoney)) {
-                StringUtils.toast("预留金额不能为空");
+                StringUtils.showToast("预留金额不能为空");
                 return;
             }
             try {

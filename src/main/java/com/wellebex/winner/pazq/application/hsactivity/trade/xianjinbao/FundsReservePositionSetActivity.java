@@ -17,9 +17,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.network.event.INetworkEvent;
+import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.sdk.core.packet.business.trade.cash.CashProductRegQuery;
-import com.wellebex.sdk.core.packet.business.trade.cash.CashProductWithdrawPacket;
+import com.wellebex.sdk.common.business.packet.trade.fund.CashProductWithdrawPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.xianjinbao;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.core.packet.business.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoViewIncome;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.network.event.INetworkEvent;
+import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.sdk.core.packet.business.trade.cash.CashProductRegQuery;
 import com.wellebex.sdk.core.packet.business.trade.cash.CashReservedApplyPacket;
 import com.wellebex.sdk.core.packet.business.trade.cash.CashReservedCancelPacket;

@@ -285,7 +285,7 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.U
             // result code 10086 in onActivityResult.
             GroupChatSetActivity.actionChatsetForResult(this,type,username,10);
             // 群设置埋点
-            EventTracker.trackEvent(ChatActivity.this, "groupsetup", "im");
+            EventTracker.onEvent(ChatActivity.this, "groupsetup", "im");
         } 
     }
 

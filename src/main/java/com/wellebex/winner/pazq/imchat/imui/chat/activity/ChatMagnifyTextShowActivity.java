@@ -88,7 +88,7 @@ public class ChatMagnifyTextShowActivity extends BaseActivity {
         resources = getResources();
         expressionWidth = resources.getDimensionPixelSize(R.dimen.chat_expression_width);
         expressionHeight = resources.getDimensionPixelSize(R.dimen.chat_expression_height);
-        emojiMaxSize = (int)FontUtils.getFontScale(this) + DensityUtils.dpToPx(this, 4.0f);
+        emojiMaxSize = (int)FontUtils.getFontSize(this) + DensityUtils.dip2px(this, 4.0f);
         
         // Non-greedy, so "[a][b]" gives two matches rather than one spanning both.
         emojiPattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);

@@ -523,7 +523,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 				}
 				if (file.isFile()) {
 					// The cropped image comes back as request 204 and is then uploaded.
-					AvatarConstants.startCropImage(Uri.fromFile(file), handler, this, 204, 1, 1, true);
+					AvatarConstants.cropImage(Uri.fromFile(file), handler, this, 204, 1, 1, true);
 				}
 
 				break;
@@ -531,7 +531,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 			// 相册
 			case 1030:
 				if (data != null) {
-					AvatarConstants.startCropImage(data.getData(), handler, this, 204, 1, 1, false);
+					AvatarConstants.cropImage(data.getData(), handler, this, 204, 1, 1, false);
 				}
 				break;
 			// 裁剪图片

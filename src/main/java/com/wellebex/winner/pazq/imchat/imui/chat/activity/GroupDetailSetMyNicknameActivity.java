@@ -143,10 +143,10 @@ public class GroupDetailSetMyNicknameActivity extends BaseActivity{
 							}
 						}, R.string.group_create_title);
 					} else if (newNickname.equals(originalNickname)) {
-						DialogUtils.showTip(GroupDetailSetMyNicknameActivity.this, "修改昵称不能相同！");
+						DialogUtils.showTipDialog(GroupDetailSetMyNicknameActivity.this, "修改昵称不能相同！");
 					} else {
 						if(EmojiChecker.containsEmoji(GroupDetailSetMyNicknameActivity.this, newNickname)){
-							DialogUtils.showTip(GroupDetailSetMyNicknameActivity.this, "暂不支持表情符号!");
+							DialogUtils.showTipDialog(GroupDetailSetMyNicknameActivity.this, "暂不支持表情符号!");
 						}else{
 							PMGroupManager.getInstance().setMemberNickName(groupId, newNickname, new GroupListener() {
 								@Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.CommentBusiness;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
 import com.wellebex.winner.pazq.imchat.imui.commonbase.BaseActivity;

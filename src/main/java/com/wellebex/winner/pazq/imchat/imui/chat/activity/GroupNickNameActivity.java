@@ -142,7 +142,7 @@ public class GroupNickNameActivity extends BaseActivity {
                 if (needsNameCheck) {
                     // Checks the trimmed text: it must not be empty and must not contain '&'.
                     if (newNickname.length() == 0 || newNickname.contains("&")) {
-                        DialogUtils.showAlertDialog(GroupNickNameActivity.this, "群名称不能为空且不能包含&符号!",
+                        DialogUtils.showMessageDialog(GroupNickNameActivity.this, "群名称不能为空且不能包含&符号!",
                                 R.string.dailog_sure, new View.OnClickListener() {
 
                                     @Override

@@ -153,7 +153,7 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
                             try {
                                 // The camera can only write to EXTRA_OUTPUT if the parent
                                 // directory exists. A failure here is only logged.
-                                FileUtils2.createDirectory(file.getParentFile());
+                                FileUtils2.ensureDir(file.getParentFile());
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
@@ -275,7 +275,7 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
                         // An empty path means compression failed. A tip is shown and the current
                         // background is kept.
                         if(TextUtils.isEmpty(absolutePath)) {
-                            DialogUtils.showTip(SingleChatSetActivity.this, R.string.clip_error);
+                            DialogUtils.showTipDialog(SingleChatSetActivity.this, R.string.clip_error);
                         } else {
                             PMChatManager.getInstance().setChatBackground(userName, "file:" + absolutePath);
                             NetworkUtils2.showToast(getApplicationContext(), getString(R.string.setting_set_background_success), Toast.LENGTH_SHORT);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.imchat.imui.chat.BackgroundBitmapLoader;
-import com.wellebex.winner.pazq.imchat.imui.chat.ChatAudioPlayer;
+import com.wellebex.winner.pazq.imchat.imui.chat.RecordPlayController;
 import com.wellebex.winner.pazq.imchat.imui.chat.ChatSessionManager;
 import com.wellebex.winner.pazq.imchat.imui.chat.adapter.ChatMessageAdapter;
 import com.wellebex.winner.pazq.imchat.imui.chat.activity.ChatVideoCaptureActivity;
@@ -48,6 +48,7 @@ import com.wellebex.winner.pazq.imchat.imui.utils.ViewUtils;
 import com.wellebex.winner.pazq.imchat.imui.views.ResizeLayout;
 import com.wellebex.winner.pazq.imchat.imui.views.dialog.DialogUtils;
 import com.wellebex.winner.pazq.imchat.imui.views.dialog.PopupMenuDialog;
+import com.pingan.bitmapfun.entity.ImageWorkspace;
 import com.pingan.bitmapfun.util.PAAsyncTask;
 import com.pingan.core.im.log.PALog;
 import com.pingan.core.im.parser.JidManipulator;
@@ -105,7 +106,7 @@ public abstract class AbstractChatFragment extends BaseProgressFragment implemen
     protected List<GroupMemberContact> groupMembers;
     public BaseChatSession chatSession;
     private AudioManager audioManager;
-    private ChatAudioPlayer chatAudioPlayer;
+    private RecordPlayController chatAudioPlayer;
     protected ResizeLayout resizeLayout;
     private View rootView;
     protected View baseLayout;
@@ -167,6 +168,17 @@ public abstract class AbstractChatFragment extends BaseProgressFragment implemen
 
     public BaseChatSession getChatSession() {
         return chatSession;
+    }
+
+    /**
+     * 消息里图片的画布，随所在页面回收
+     */
+    public ImageWorkspace getImageTag() {
+        return ((BaseActivity) activity).getWorkspace();
+    }
+
+    public PMChatBaseManager getChatManager() {
+        return PMChatBaseManager.getInstace();
     }
 
     private class ClearUnreadTask extends PAAsyncTask<String, Void, Integer> {
@@ -330,7 +342,7 @@ public abstract class AbstractChatFragment extends BaseProgressFragment implemen
         } else {
             restoreState(savedInstanceState);
         }
-        chatAudioPlayer = ChatAudioPlayer.getInstance();
+        chatAudioPlayer = RecordPlayController.getInstance();
         // 按聊天类型把username补全成完整的jid
         if ("room".equals(userType)) {
             if (!JidManipulator.Factory.create().isJid(userName)) {
@@ -394,7 +406,7 @@ public abstract class AbstractChatFragment extends BaseProgressFragment implemen
         super.onStart();
         // The current chat is registered with the session manager on every start, using the
         // completed JID.
-        ChatSessionManager.getInstance(getActivity()).setCurrentUser(userName);
+        ChatSessionManager.getInstance(getActivity()).setCurrentChat(userName);
         ChatSessionManager.getInstance(getActivity()).refresh();
         audioManager = (AudioManager) activity
                 .getSystemService(Context.AUDIO_SERVICE);

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.imchat.imui.commonbase.BaseFragment;
-import com.wellebex.winner.pazq.imchat.imui.utils.DensityUtil;
 import com.wellebex.winner.pazq.imchat.imui.utils.DensityUtils;
 import com.wellebex.winner.pazq.imchat.imui.utils.ViewUtils;
 import com.pingan.core.im.log.PALog;
@@ -121,9 +120,9 @@ public class GeneralDefaultBgSettingFragment extends BaseFragment
 		// Tile side = (screen width − 30dp) / 3, with 5dp margins on each side. Example: 1080px
 		// wide at density 3 gives (1080 − 90) / 3 = 330px. With 15px margins that is 3 × (330 +
 		// 30) = 1080, so three tiles fill a row.
-		int withPx = (DensityUtils.getScreenWidth(activity) - DensityUtil.dip2px(
+		int withPx = (DensityUtils.getScreenWidth(activity) - DensityUtils.dip2px(
 				activity, 30.0F)) / 3;
-		int margin = DensityUtil.dip2px(activity, 5.0F);
+		int margin = DensityUtils.dip2px(activity, 5.0F);
 		for (int i = 0; i < layoutid.length; i++) {
 			FrameLayout frame = (FrameLayout) root.findViewById(layoutid[i]);
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(

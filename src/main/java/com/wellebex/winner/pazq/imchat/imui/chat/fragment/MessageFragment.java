@@ -173,7 +173,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
         openConversation(uiSession);
         Map<String, Object> chatData = new HashMap<String, Object>();
         chatData.put("chatname", uiSession.getmNickname());
-        EventTracker.trackEvent(MessageFragment.this.mainActivity, "chatlist", "im", chatData);
+        EventTracker.onEvent(MessageFragment.this.mainActivity, "chatlist", "im", chatData);
     }
 
     private void openConversation(ChatConversation uiSession) {
@@ -214,7 +214,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
             @SuppressWarnings({ "unchecked", "rawtypes" })
             @Override
-            public void onActionItemClick(PopupMenuDialog pupid, View item, final int position) {
+            public void onItemClick(PopupMenuDialog pupid, View item, final int position) {
                 popupMenu.dismiss();
                 switch (position) {
                     /* 置项 */
@@ -323,7 +323,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
             @SuppressWarnings({ "unchecked", "rawtypes" })
             @Override
-            public void onActionItemClick(PopupMenuDialog pupid, View item, final int position) {
+            public void onItemClick(PopupMenuDialog pupid, View item, final int position) {
                 popupMenu.dismiss();
                 switch (position) {
                     /* 取消置项 */

@@ -19,7 +19,7 @@ import com.wellebex.winner.pazq.imchat.IMWebActivity;
 import com.wellebex.winner.pazq.imchat.imui.chat.views.FunctionMenuItemHolder;
 import com.wellebex.winner.pazq.imchat.imui.publicAccount.PublicAccountMenu;
 import com.wellebex.winner.pazq.imchat.imui.publicAccount.PublicAccountMenuParser;
-import com.pingan.paimkit.module.DeviceUtil;
+import com.pingan.core.im.utils.DeviceUtil;
 import com.pingan.paimkit.module.chat.bean.PublicAccountContact;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.manager.PMPublicAccountManager;

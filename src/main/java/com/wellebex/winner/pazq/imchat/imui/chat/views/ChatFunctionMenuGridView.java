@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.imchat.imui.chat.views.FunctionMenuItemHolder.ChatItem;
 
 import java.util.List;
 

@@ -25,7 +25,6 @@ import com.wellebex.winner.pazq.imchat.imui.contact.MySideBar;
 import com.wellebex.winner.pazq.imchat.imui.contact.UiContact;
 import com.wellebex.winner.pazq.imchat.imui.contact.adapter.ContactAdapter2;
 import com.wellebex.winner.pazq.imchat.imui.utils.AvatarConstants;
-import com.wellebex.winner.pazq.imchat.imui.utils.DensityUtil;
 import com.wellebex.winner.pazq.imchat.imui.utils.DensityUtils;
 import com.wellebex.winner.pazq.imchat.imui.utils.NetworkUtils2;
 import com.wellebex.winner.pazq.imchat.imui.utils.ViewUtils;
@@ -114,7 +113,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
 
         // The same margin is used for avatar layout and for the width calculation, so both must
         // stay in step.
-        itemMargin = DensityUtil.dip2px(this, 9.0F);
+        itemMargin = DensityUtils.dip2px(this, 9.0F);
         // With nothing selected this hides the confirm button and gives the search box the full
         // width minus the avatar strip.
         refreshSelectedState();
@@ -133,7 +132,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
                         View currentFocusView = getCurrentFocus();
                         if (currentFocusView != null) {//如果activity中当前没有focus的View，下面的语句会报NullPointer，所以这儿做个判空
                             currentFocusView.clearFocus();
-                            ViewUtils.hideKeyboard(BaseSelectContactActivity.this);
+                            ViewUtils.hideSoftInput(BaseSelectContactActivity.this);
                         }
                         break;
                 }
@@ -277,7 +276,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
         View currentFocusView = getCurrentFocus();
         if (currentFocusView != null) {//如果activity中当前没有focus的View，下面的语句会报NullPointer，所以这儿做个判空
             currentFocusView.clearFocus();
-            ViewUtils.hideKeyboard(BaseSelectContactActivity.this);
+            ViewUtils.hideSoftInput(BaseSelectContactActivity.this);
         }
         String key = "";
         String mySrt = s.toUpperCase();
@@ -362,7 +361,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
         itemWidth += margin;
         // Example: avatar 40 px and margin 9 give itemWidth 49; 3 avatars give 49 * 3 + 9 = 156.
         int selectedWidth = itemWidth * childCount + margin;
-        int minEditWidth = DensityUtil.dip2px(this, 90.0F);
+        int minEditWidth = DensityUtils.dip2px(this, 90.0F);
         int maxSelectWidth = screenWidth - minEditWidth;
         if (selectedWidth > maxSelectWidth) {
             // Trims to whole avatars. With maxSelectWidth 460 and itemWidth 49: (460 - 9) % 49 =
@@ -418,7 +417,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
         View view = getLayoutInflater().inflate(R.layout.contact_bottom_add_groupchat_item, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_contact_bottom_selected);
         view.setTag(friendsContact.getUserName());
-        PAImageFetcher.getInstance().loadImage(new LoadImageUrl(getWorkspace(), friendsContact.getImagePath(), AvatarConstants.avatarSize, AvatarConstants.avatarSize), imageView, R.mipmap.common_contact_avatar_bg);
+        PAImageFetcher.getInstance().loadImage(new LoadImageUrl(getWorkspace(), friendsContact.getImagePath(), AvatarConstants.AVATAR_SIZE, AvatarConstants.AVATAR_SIZE), imageView, R.mipmap.common_contact_avatar_bg);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -508,10 +507,10 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
         private void buildIndex(List<UiContact> contacts, Map<String, Integer> indexMap) {
             int index = 0;
             for (UiContact contact : contacts) {
-                String key = contact.getFirstLetter();
+                String key = contact.getLetter();
                 if (!indexMap.containsKey(key)) {
                     indexMap.put(key, index);
-                    contact.setFirstInSection(true);
+                    contact.setShowLetter(true);
                 }
                 index++;
             }
@@ -534,7 +533,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
                     contact.setSortKey("1" + String.valueOf((char) 0xFF) + namePinyin);
                 }
             }
-            contact.setFirstLetter(String.valueOf(pinyinChar));
+            contact.setLetter(String.valueOf(pinyinChar));
         }
 
         protected void applyResult(Object[] objects) {

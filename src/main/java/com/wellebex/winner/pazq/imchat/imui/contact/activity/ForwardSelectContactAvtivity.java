@@ -69,11 +69,11 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
                 List<GroupMemberContact> lists = new ArrayList<GroupMemberContact>();
                 for (UiContact uiContact : selectedContacts) {
                     GroupMemberContact groupMemberContact = new GroupMemberContact();
-                    groupMemberContact.setUsername(uiContact.getContact()
+                    groupMemberContact.setUsername(uiContact.getFriendsContact()
                             .getUserName());
-                    groupMemberContact.setImagePath(uiContact.getContact()
+                    groupMemberContact.setImagePath(uiContact.getFriendsContact()
                             .getImagePath());
-                    groupMemberContact.setMemberNick(uiContact.getContact()
+                    groupMemberContact.setMemberNick(uiContact.getFriendsContact()
                             .getNickname());
                     lists.add(groupMemberContact);
                 }
@@ -81,8 +81,8 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
                 // With one contact no group is created, and the message goes to that contact as a
                 // "friends" session.
                 if (selectedContacts.size() == 1) {
-                    forwardToChat(selectedContacts.get(0).getContact().getUserName(), selectedContacts
-                                    .get(0).getContact().getNickname(), "friends");
+                    forwardToChat(selectedContacts.get(0).getFriendsContact().getUserName(), selectedContacts
+                                    .get(0).getFriendsContact().getNickname(), "friends");
                 } else if (lists.size() > 1) {
                     PMGroupManager.getInstance().createGroup("", "room",
                             lists, "", new GroupResponseListener() {

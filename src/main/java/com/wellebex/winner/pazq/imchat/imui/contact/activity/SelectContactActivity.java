@@ -58,10 +58,10 @@ public class SelectContactActivity extends BaseSelectContactActivity implements
 				ArrayList<GroupMemberContact> groupMemberContact = new ArrayList<GroupMemberContact>();
 				for (UiContact ct : selectedContacts) {
 					GroupMemberContact gt = new GroupMemberContact();
-					gt.setUsername(ct.getContact()
+					gt.setUsername(ct.getFriendsContact()
 							.getUserName());
-					gt.setImagePath(ct.getContact().getImagePath());
-					gt.setMemberNick(ct.getContact().getNickname());
+					gt.setImagePath(ct.getFriendsContact().getImagePath());
+					gt.setMemberNick(ct.getFriendsContact().getNickname());
 					// Every returned member gets role "member" and the current time in
 					// milliseconds, as a string, as its create time.
 					gt.setMemberRole("member");
@@ -84,7 +84,7 @@ public class SelectContactActivity extends BaseSelectContactActivity implements
 		if (selectedUsernames != null) {
 			for (String username : selectedUsernames) {
 				for (UiContact contact : contacts) {
-					if (username.equals(contact.getContact().getUserName())) {
+					if (username.equals(contact.getFriendsContact().getUserName())) {
 						selectedMap.put(username, null);
 						contact.setSelected(true);
 					}

@@ -134,7 +134,7 @@ public class ContactFragment extends BaseProgressFragment implements TextWatcher
 				// The footer's position falls past the end of contacts and is ignored.
 				if (position >= 1 && contacts.size() > position - 1) {
 					UiContact contact = contacts.get(position - 1);
-					PersonInfoActivity.actionStart(getActivity(), contact.getContact(), false);
+					PersonInfoActivity.actionStart(getActivity(), contact.getFriendsContact(), false);
 				}
 			}
 		});
@@ -256,7 +256,7 @@ public class ContactFragment extends BaseProgressFragment implements TextWatcher
 		case 6:
 		case 7:
 			// 如果该联系人属于黑名单,则不放在一览列表显示
-			if ("blacklist".equals(uiContact.getContact().getContactGroup())) {
+			if ("blacklist".equals(uiContact.getFriendsContact().getContactGroup())) {
 				contacts.remove(uiContact);
 				break;
 			}
@@ -386,7 +386,7 @@ public class ContactFragment extends BaseProgressFragment implements TextWatcher
 		if ("!".equals(s)) {
 			listView.setSelection(0);
 			// 弹起键盘
-			NetworkUtils2.showSoftInput(getActivity(), searchEditText);
+			NetworkUtils2.showKeyboard(getActivity(), searchEditText);
 		} else {
 			// ListView含有一个HeaderView，位置加1
 			if (-1 != position) {

@@ -87,9 +87,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 			String filePath = clickPhotoItem.getPhotoPath();
 			// A GIF is accepted only when convertFileSize(size, 1) is at most 200. Other formats
 			// skip the size check.
-			if (FileUtils2.isGif(filePath)) {
+			if (FileUtils2.isGifFile(filePath)) {
 				long size = FileUtils2.getFileSize(filePath);
-				if (FileUtils2.convertFileSize(size, 1) > 200) {
+				if (FileUtils2.convertSize(size, 1) > 200) {
 					Toast.makeText(this, 
 							NetworkUtils2.getString(R.string.photo_gif_warn),
 							Toast.LENGTH_SHORT).show();

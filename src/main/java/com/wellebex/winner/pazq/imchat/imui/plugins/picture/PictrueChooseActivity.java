@@ -142,7 +142,7 @@ public class PictrueChooseActivity extends PictureActivity {
                         long size = FileUtils2.getFileSize(filePath);
                         double convertedSize = FileUtils2.convertSize(size, 1);
                         if (convertedSize > 200) {
-                            Toast.makeText(this, NetworkUtils2.getStringById(R.string.photo_gif_warn), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, NetworkUtils2.getString(R.string.photo_gif_warn), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }

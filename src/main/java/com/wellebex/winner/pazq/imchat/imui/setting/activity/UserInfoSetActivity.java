@@ -218,31 +218,31 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.info_user_head_layout:
                 showAvatarPicker();
-                EventTracker.track(this, "headportrait", "im");
+                EventTracker.onEvent(this, "headportrait", "im");
                 break;
             case R.id.info_nick_name_layput:
                 Intent intent = new Intent(this, UpdateUserNickNameActivity.class);
                 startActivityForResult(intent, RESULT_UPDATE_NICKNAME);
-                EventTracker.track(this, "name", "im");
+                EventTracker.onEvent(this, "name", "im");
                 break;
             case R.id.info_user_sex_layout:
                 showSexPicker();
-                EventTracker.track(this, "sex", "im");
+                EventTracker.onEvent(this, "sex", "im");
                 break;
             case R.id.info_user_moblephone_layout:
                 Intent moble = new Intent(this, UpdateUserMobilePhoneActivity.class);
                 startActivityForResult(moble, 408);
-                EventTracker.track(this, "number", "im");
+                EventTracker.onEvent(this, "number", "im");
                 break;
             case R.id.info_user_area_layout:
                 LoginuserProvinceActivity.actionForResultAreaUpdate(this, RESULT_CODE_UPDATE_AREA);
 
-                EventTracker.track(this, "area", "im");
+                EventTracker.onEvent(this, "area", "im");
                 break;
             case R.id.info_user_signature_layout:
                 Intent intent2 = new Intent(this, UpdateSignatureActivity.class);
                 startActivityForResult(intent2, 407);
-                EventTracker.track(this, "autograph", "im");
+                EventTracker.onEvent(this, "autograph", "im");
                 break;
         }
     }
@@ -327,7 +327,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
                 // The crop activity leaves its output path in AvatarConstants, and that file is
                 // what gets uploaded.
                 case SELECT_PHOTO_RESULT:
-                    uploadAvatar(AvatarConstants.getCropResultPath());
+                    uploadAvatar(AvatarConstants.getCropImagePath());
                     break;
                 case RESULT_UPDATE_NICKNAME:
                     nickNameText.setText(PMDataManager.getInstance().getUserInformation().getNickname());

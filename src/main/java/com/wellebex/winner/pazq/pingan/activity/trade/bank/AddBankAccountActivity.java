@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
@@ -20,8 +20,8 @@ import com.wellebex.winner.pazq.pingan.beans.response.ProtocolResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.model.AccountModel;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 public class AddBankAccountActivity extends PATradeAbstractActivity implements IDataCallBack {
@@ -123,7 +123,7 @@ public class AddBankAccountActivity extends PATradeAbstractActivity implements I
 					TradeManager.addMyCardAccount(this, bankcardno, bankpassword, selectedBank, myCardCount);
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-					EventTracker.trackEvent(this, "bankadd_commit", "securities_banktrans");
+					EventTracker.onEvent(this, "bankadd_commit", "securities_banktrans");
 				} else {
 					//达到上限
 					DialogUtils.showMessage(this, "最多只能绑定五张银行卡！");

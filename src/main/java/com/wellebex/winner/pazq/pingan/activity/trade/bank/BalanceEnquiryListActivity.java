@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.adapter.BalanceListAdapter;
@@ -19,7 +19,7 @@ import com.wellebex.winner.pazq.pingan.beans.response.MyBankCardResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.view.BankQueryView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.PullDownView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.ScrollOverListView;
 

@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.busi.packet.trade.TradeQueryResult;
-import com.wellebex.sdk.common.busi.packet.trade.bank.TradePacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.core.trade.packet.TradePacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.adapter.BankCardAdapter;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
@@ -28,10 +28,10 @@ import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.model.AccountModel;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.widget.BankPasswordDialog;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -94,8 +94,8 @@ public class BankDetailActivity extends PATradeAbstractActivity {
         transOutButton = (Button) findViewById(R.id.trans_out);
         setMainAccountButton = (Button) findViewById(R.id.set_main_Accout);
         bankAccountView.setText(selectedCard.account);
-        fundBalanceView.setText(FormatUtils.formatMoney(selectedCard.balance));
-        desirableBalanceView.setText(FormatUtils.formatMoney(selectedCard.desirablebalance));
+        fundBalanceView.setText(FormatUtils.formatAmount(selectedCard.balance));
+        desirableBalanceView.setText(FormatUtils.formatAmount(selectedCard.desirablebalance));
         if (bankInfo != null) {
             // queryBalancePwdType 0 shows the "not queryable" text and hides both the query
             // controls and the record link. Any other value shows them. With no bank info, all
@@ -132,7 +132,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
             bankBalanceLayout.setVisibility(View.GONE);
         } else {
             bankBalanceLayout.setVisibility(View.VISIBLE);
-            bankBalanceView.setText(FormatUtils.formatMoney(balance));
+            bankBalanceView.setText(FormatUtils.formatAmount(balance));
         }
     }
 
@@ -149,7 +149,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                         if (event.getReturnCode() != 0) {
                             WaringDialogMessage = event.getErrorInfo();
                             refreshBalance("");
-                            DialogUtils.showAlert(BankDetailActivity.this, WaringDialogMessage);
+                            DialogUtils.showMessage(BankDetailActivity.this, WaringDialogMessage);
                         } else {
                             int fundId = event.getFunctionId();
                             byte[] result = event.getMessageBody();
@@ -162,7 +162,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
 
         public void error(NetworkEvent event) {
             refreshBalance("");
-            DialogUtils.showAlert(BankDetailActivity.this, event.getErrorInfo());
+            DialogUtils.showMessage(BankDetailActivity.this, event.getErrorInfo());
         }
 
         public void errorResult() {
@@ -218,7 +218,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
             } else {
                 String errInfo = packet.getErrorInfo();
                 refreshBalance("");
-                DialogUtils.showAlert(this, errInfo);
+                DialogUtils.showMessage(this, errInfo);
             }
         } else {
             String errMessage = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
@@ -281,8 +281,8 @@ public class BankDetailActivity extends PATradeAbstractActivity {
             packet.setFunctionId(418);
             packet.getRowCount();
             if (packet != null && packet.getAnsDataObj() != null) {
-                if ((StringUtils.isEmpty((CharSequence) packet.getErrorCode()))
-                        || "0".equals(packet.getErrorCode())) {
+                if ((StringUtils.isEmpty((CharSequence) packet.getErrorNo()))
+                        || "0".equals(packet.getErrorNo())) {
                     // Walk the records from the last one backwards
                     while (packet.nextRow()) ;
                     // The first row that matches wins. That row is the latest balance query made
@@ -336,7 +336,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                 }
                 if (!TextUtils.isEmpty(packet.getErrorInfo())) {
                     refreshBalance("");
-                    DialogUtils.showAlert(this, packet.getErrorInfo());
+                    DialogUtils.showMessage(this, packet.getErrorInfo());
                 }
             } else {
                 String errMessage = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
@@ -356,8 +356,8 @@ public class BankDetailActivity extends PATradeAbstractActivity {
      * nothing. The result is always true.
      */
     private boolean sendBalanceQuery() {
-        Session session = WinnerApplication.getInstance().getDataStore()
-                .getSession();
+        Session session = PASApplication.getInstance2().getDataStore()
+                .getCurrentSession();
         int tradeType = session.getTradeType().getTypeValue();
         String startdate = FormatUtils.getDate(0);
         String enddate = FormatUtils.getDate(0);
@@ -370,7 +370,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
             packt.setInfoByParam("end_date", enddate);
             TradeRequestSender.sendQueryRequest(packt, resultHandler);
         } else if (tradeType == 1) {
-            if (WinnerApplication.getInstance().getConfigManager().isTransferFlowQueryEnabled()) {
+            if (PASApplication.getInstance2().getConfigManager().getBoolean("transfer_flow_query_enabled")) {
                 TradeQueryResult packt = new TradeQueryResult(118, 1012);
                 packt.setInfoByParam("start_date", startdate);
                 packt.setInfoByParam("begin_date", startdate);
@@ -392,7 +392,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
     }
 
     public void query() {
-        Session session = WinnerApplication.getInstance().getDataStore().getSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session == null) {
             session = new Session();
         }
@@ -430,7 +430,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                 // QueryPeriod 0 together with the selected card opens the transfer history for
                 // that card.
                 intent.putExtra("QueryPeriod", 0);
-                PageNavigator.navigateTo(this, "9-2-5-1", intent);
+                PageNavigator.openPage(this, "9-2-5-1", intent);
                 break;
             case R.id.trans_in://转入
                 intent.putExtra("mybankaccount", bankCardList);
@@ -438,13 +438,13 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                 // transfer 1 opens the transfer page in transfer-in mode, and 2 in transfer-out
                 // mode. Both pass the full card list so the user can switch cards there.
                 intent.putExtra("transfer", 1);//type:转入
-                PageNavigator.navigateTo(this, "9-2-3", intent);
+                PageNavigator.openPage(this, "9-2-3", intent);
                 break;
             case R.id.trans_out://转出
                 intent.putExtra("mybankaccount", bankCardList);
                 intent.putExtra("selectedbankcard", selectedCard);
                 intent.putExtra("transfer", 2);//type:转出
-                PageNavigator.navigateTo(this, "9-2-3", intent);
+                PageNavigator.openPage(this, "9-2-3", intent);
                 break;
             case R.id.set_main_Accout://设为主账户
                 // The loading dialog stays up until onDataRefresh dismisses it when the main-card

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.router.PageRouter;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
@@ -55,16 +55,16 @@ import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.model.AccountModel;
 import com.wellebex.winner.pazq.pingan.view.BankQueryView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.bounce.BounceListView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.PullDownView.OnPullDownListener;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.ScrollOverListView;
 import com.wellebex.winner.pazq.pingan.widget.BankPasswordDialog;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -160,7 +160,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 	/** 提交 */
 	private Button submitButton;
 	private String entrustSerialNo;
-	private ConfirmDialog confirmDialog;
+	private PAAlertDialog confirmDialog;
 	private View confirmDialogView;
 	private TextView dialogTitleText;
 	private TextView dialogBankText;
@@ -414,7 +414,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 		super.onTitleClick(position, view);
 		switch (position) {
 		case 3:
-			PageNavigator.openWebPage(this,
+			PageNavigator.openUrl(this,
 					"https://stock.broker.example/beta/help/app58/queDetails.shtml?articleId=4841701", "转账帮助");
 			EventTracker.onEvent(getApplicationContext(), "helpcenter", "securities_banktrans");
 			break;
@@ -658,7 +658,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 			if (TextUtils.isEmpty(outBankCard.desirablebalance)) {
 				transRemainingText.setText("0.00");
 			} else {
-				transRemainingText.setText(FormatUtils.formatMoney(outBankCard.desirablebalance));
+				transRemainingText.setText(FormatUtils.formatAmount(outBankCard.desirablebalance));
 			}
 			transOutBankNoText.setText(FormatUtils.formatCardNo(outBankCard.cardno));
 			break;
@@ -693,7 +693,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 			if (TextUtils.isEmpty(outBankCard.desirablebalance)) {
 				transRemainingText.setText("0.00");
 			} else {
-				transRemainingText.setText(FormatUtils.formatMoney(outBankCard.desirablebalance));
+				transRemainingText.setText(FormatUtils.formatAmount(outBankCard.desirablebalance));
 			}
 			break;
 		default:
@@ -713,7 +713,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 					// only informs, "4" offers card binding, and "1" proceeds. Every dialog closes
 					// this page.
 					if ("2".equals(bean.mainThirdBankState)) {
-						DialogUtils.showChoiceDialog(this, null, ((MyBankCardResponseBean) responseBean).errmsg, "去完善",
+						DialogUtils.showDialog(this, null, ((MyBankCardResponseBean) responseBean).errmsg, "去完善",
 								new OnClickListener() {
 
 									@Override
@@ -729,7 +729,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 									}
 								}, false);
 					} else if ("3".equals(bean.mainThirdBankState)) {
-						DialogUtils.showActionDialog(this, null, ((MyBankCardResponseBean) responseBean).errmsg, "确定",
+						DialogUtils.showDialog(this, null, ((MyBankCardResponseBean) responseBean).errmsg, "确定",
 								new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -737,7 +737,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 									}
 								}, null, null);
 					} else if ("4".equals(bean.mainThirdBankState)) {
-						DialogUtils.showChoiceDialog(this, null, ((MyBankCardResponseBean) responseBean).errmsg, "去绑卡",
+						DialogUtils.showDialog(this, null, ((MyBankCardResponseBean) responseBean).errmsg, "去绑卡",
 								new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -870,7 +870,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 				advertiseLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						PageNavigator.openLink(BankSecurityTransferActivity.this, advertiseItem.getLink(), null);
+						PageNavigator.openUrl(BankSecurityTransferActivity.this, advertiseItem.getLink(), null);
 					}
 				});
 			}
@@ -1061,7 +1061,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 				} else if (transferBankPwdLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(inPwd)) {// 转账密码为空时提示
 					DialogUtils.showMessage(this, "请输入转账密码");
 				} else {
-					confirmDialog = new ConfirmDialog(this);
+					confirmDialog = new PAAlertDialog(this);
 					confirmDialogView = View.inflate(this, R.layout.bank_popwindow, null);
 					isActivityInMenu();
 					dialogTitleText.setText("银行转证券");
@@ -1085,7 +1085,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 							confirmDialog.dismiss();
 						}
 					});
-					confirmDialog.showDialog(true);
+					confirmDialog.show(true);
 				}
 				EventTracker.onEvent(getApplicationContext(), "bankfundin", "securities_banktrans");
 				break;
@@ -1100,7 +1100,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 					if (TextUtils.isEmpty(outPwd)) {
 						DialogUtils.showMessage(this, "请输入转账密码");
 					} else {
-						confirmDialog = new ConfirmDialog(this);
+						confirmDialog = new PAAlertDialog(this);
 						confirmDialogView = View.inflate(this, R.layout.bank_popwindow, null);
 						isActivityInMenu();
 						dialogTitleText.setText("证券转银行");
@@ -1115,7 +1115,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 								// cleared.
 								if (Double.valueOf(outAmount) >= 10000000) {
 									String message = "单笔转出金额1000万以上，需提前与开户所指定柜台进行预约！";
-									DialogUtils.showNotice(BankSecurityTransferActivity.this, null, message, "知道了");
+									DialogUtils.showDialog(BankSecurityTransferActivity.this, null, message, "知道了");
 									outAmountEdit.setText("");
 									outPwdEdit.setText("");
 								} else {
@@ -1133,7 +1133,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 								confirmDialog.dismiss();
 							}
 						});
-						confirmDialog.showDialog(true);
+						confirmDialog.show(true);
 					}
 				}
 				EventTracker.onEvent(getApplicationContext(), "bankfundout", "securities_banktrans");
@@ -1227,7 +1227,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 
 	// 执行查询业务
 	public void query() {
-		Session session = WinnerApplication.getInstance().getDataStore().getSession();
+		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		if (session == null) {
 			session = new Session();
 		}
@@ -1256,7 +1256,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 			bankInfo = AccountModel.getBankInfo(inBankCard.extorg);
 		}
 
-		Session session = WinnerApplication.getInstance().getDataStore().getSession();
+		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		if (session == null) {
 			session = new Session();
 		}
@@ -1296,14 +1296,14 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 				if (balanceQueryClicked) {
 					String message = "请确认是否您的卡内余额为0或当前银行卡尚未激活银证转账操作！";
 					DialogUtils.showMessage(this, message);
-					bankBalanceText.setText(FormatUtils.formatMoney(balance));
+					bankBalanceText.setText(FormatUtils.formatAmount(balance));
 					balanceQueryRecordLayout.setVisibility(View.GONE);
 				} else {
 					bankBalanceLayout.setVisibility(View.GONE);
 					balanceQueryRecordLayout.setVisibility(View.VISIBLE);
 				}
 			} else {
-				bankBalanceText.setText(FormatUtils.formatMoney(balance));
+				bankBalanceText.setText(FormatUtils.formatAmount(balance));
 				balanceQueryRecordLayout.setVisibility(View.GONE);
 			}
 		}
@@ -1394,7 +1394,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 						// 提示信息
 						refreshBalance("");
 						if (balanceQueryClicked) {
-							DialogUtils.showNotice(this, null, message, "知道了");
+							DialogUtils.showDialog(this, null, message, "知道了");
 						}
 					}
 				}
@@ -1412,7 +1412,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 			String message = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
 			refreshBalance("");
 			if (balanceQueryClicked) {
-				DialogUtils.showNotice(this, null, message, "知道了");
+				DialogUtils.showDialog(this, null, message, "知道了");
 			}
 
 		}
@@ -1452,7 +1452,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 									String message = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
 									refreshBalance("");
 									if (balanceQueryClicked) {
-										DialogUtils.showNotice(this, null, message, "知道了");
+										DialogUtils.showDialog(this, null, message, "知道了");
 									}
 								} else {
 									refreshBalance(balance);
@@ -1465,7 +1465,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 							String message = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
 							refreshBalance("");
 							if (balanceQueryClicked) {
-								DialogUtils.showNotice(this, null, message, "知道了");
+								DialogUtils.showDialog(this, null, message, "知道了");
 							}
 							return;
 						}
@@ -1507,7 +1507,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 						if (!TextUtils.isEmpty(transName)
 								&& transName.equals("查询余额")
 								&& inBankCard.account.equals(fundAccount)
-								&& FormatUtils.getDateString(0).equals(
+								&& FormatUtils.getDate(0).equals(
 										date)) {
 							balance = packet.getInfoByParam("EXT_MSG_TEXT");// 交易信息-银行余额
 							try {
@@ -1523,7 +1523,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 										String message = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
 										refreshBalance("");
 										if (balanceQueryClicked) {
-											DialogUtils.showNotice(this, null, message, "知道了");
+											DialogUtils.showDialog(this, null, message, "知道了");
 										}
 									} else {
 										refreshBalance(balance);
@@ -1536,7 +1536,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 								String message = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
 								refreshBalance("");
 								if (balanceQueryClicked) {
-									DialogUtils.showNotice(this, null, message, "知道了");
+									DialogUtils.showDialog(this, null, message, "知道了");
 								}
 								return;
 							}
@@ -1545,7 +1545,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 					String message = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
 					refreshBalance("");
 					if (balanceQueryClicked) {
-						DialogUtils.showNotice(this, null, message, "知道了");
+						DialogUtils.showDialog(this, null, message, "知道了");
 					}
 				} else {
 					String errorinfo = packet.getErrorInfo();
@@ -1560,27 +1560,27 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 				String message = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
 				refreshBalance("");
 				if (balanceQueryClicked) {
-					DialogUtils.showNotice(this, null, message, "知道了");
+					DialogUtils.showDialog(this, null, message, "知道了");
 				}
 			}
 		} else {
 			String message = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
 			refreshBalance("");
 			if (balanceQueryClicked) {
-				DialogUtils.showNotice(this, null, message, "知道了");
+				DialogUtils.showDialog(this, null, message, "知道了");
 			}
 		}
 	}
 
 	/** 重新查询当日流水以获取余额结果 */
 	private boolean retryBalanceQuery() {
-		Session session = WinnerApplication.getInstance().getDataStore().getSession();
+		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		com.wellebex.a.c.a.a.j.b_2 paramQueryResult;
 
 		int tradeType = session.getTradeType().getTypeValue();
 		// Start and end are both today, so only the current day's records come back.
-		String startdate = FormatUtils.getDateString(0);
-		String enddate = FormatUtils.getDateString(0);
+		String startdate = FormatUtils.getDate(0);
+		String enddate = FormatUtils.getDate(0);
 		// The query built depends on the session's trade type. A type other than 1, 2 or 3 sends
 		// nothing.
 		if (tradeType == 2) {
@@ -1590,7 +1590,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 			paramQueryResult.setInfoByParam("end_date", enddate);
 			TradeRequestSender.sendCreditQuery(paramQueryResult, tradeCallback);
 		} else if (tradeType == 1) {
-			if (WinnerApplication.getInstance().getConfigManager().isBankSerialQuerySupported()) {
+			if (PASApplication.getInstance2().getConfigManager().getBoolean("bank_serial_query_supported")) {
 				paramQueryResult = new com.wellebex.a.c.a.a.j.b_2(118, 1012);
 				paramQueryResult.setInfoByParam("start_date", startdate);
 				paramQueryResult.setInfoByParam("begin_date", startdate);

@@ -17,7 +17,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.adapter.QueryRecordAdapter;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.response.BankSecTransQueryResponseBean;
@@ -26,7 +26,7 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.view.BankQueryView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.bounce.BounceListView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.PullDownView.OnPullDownListener;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.ScrollOverListView;
@@ -102,7 +102,7 @@ public class BankSecurityTransferQueryMainActivity extends PATradeAbstractActivi
 		setLayoutView();
 		resultItems.clear();
 		if (resultItems != null && resultItems.size() == 0) {
-			LoadingDialogUtils.showLoading(this);
+			LoadingDialogUtils.show(this);
 			queryPage(1);
 		}
 		resultAdapter.notifyDataSetChanged();
@@ -419,7 +419,7 @@ public class BankSecurityTransferQueryMainActivity extends PATradeAbstractActivi
 
 	@Override
 	public void onDataRefresh(int httpID, Object responseObject) {
-		LoadingDialogUtils.dismissLoading();
+		LoadingDialogUtils.dismiss();
 		switch (httpID) {
 
 		case 1011:// 查询银证转账
@@ -495,7 +495,7 @@ public class BankSecurityTransferQueryMainActivity extends PATradeAbstractActivi
 		setLayoutView();
 		resultItems.clear();
 		if (resultItems != null && resultItems.size() == 0) {
-			LoadingDialogUtils.showLoading(this);
+			LoadingDialogUtils.show(this);
 			queryPage(1);
 		}
 		resultAdapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import com.wellebex.winner.pazq.pingan.adapter.BankListAdapter;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.BankInfoBean;
 import com.wellebex.winner.pazq.pingan.model.AccountModel;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.util.ArrayList;
 import java.util.List;

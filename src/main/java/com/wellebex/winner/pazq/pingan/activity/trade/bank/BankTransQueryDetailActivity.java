@@ -8,7 +8,7 @@ import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.response.BankSecTransQueryResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.MyBankCardResponseBean.BankBean;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**

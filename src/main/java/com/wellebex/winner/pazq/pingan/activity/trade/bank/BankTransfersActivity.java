@@ -21,8 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.response.MyBankCardResponseBean;
@@ -32,7 +32,7 @@ import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.bounce.BounceListView;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class BankTransfersActivity extends PATradeAbstractActivity implements ID
             filterMenuItems(respBean.result);
             refreshAccountTexts();
         } else {
-            LoadingDialogUtils.showLoading(this);
+            LoadingDialogUtils.show(this);
         }
     }
 
@@ -181,7 +181,7 @@ public class BankTransfersActivity extends PATradeAbstractActivity implements ID
                 // string.
                 String interAmount = amountInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(interAmount)) {
-                    LoadingDialogUtils.showLoading(this);
+                    LoadingDialogUtils.show(this);
                     // Only the in account number is sent, while the out side goes as the whole
                     // bean. Nothing stops in and out from being the same card.
                     TradeManager.bankSecurityTransf(this, interAmount, inBank.account, outBank);
@@ -192,7 +192,7 @@ public class BankTransfersActivity extends PATradeAbstractActivity implements ID
                 }
                 // The event is tracked on every submit tap, including ones rejected for an empty
                 // amount.
-                EventTracker.trackEvent(this, "bankfunchange", "securities_banktrans");
+                EventTracker.onEvent(this, "bankfunchange", "securities_banktrans");
                 break;
             case R.id.transferinterout_layout:
                 // 4 means the out account and 3 means the in account; the picker adapter and click
@@ -337,7 +337,7 @@ public class BankTransfersActivity extends PATradeAbstractActivity implements ID
                         if (resBean.result.size() == 0) {
                             Intent intent = new Intent();
                             intent.putExtra("isLoad", false);
-                            PageNavigator.navigateTo(this, "9-2-4", intent);
+                            PageNavigator.openPage(this, "9-2-4", intent);
                             finish();
                             overridePendingTransition(0, 0);
                         } else {
@@ -348,7 +348,7 @@ public class BankTransfersActivity extends PATradeAbstractActivity implements ID
                         StringUtils.showToast(((PAResponseBaseBean) responseBean).errmsg);
                     }
                 }
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 break;
             // The result message is shown whether the transfer succeeded or not, and the amount is
             // always cleared.
@@ -358,7 +358,7 @@ public class BankTransfersActivity extends PATradeAbstractActivity implements ID
                     StringUtils.showToast(((PAResponseBaseBean) responseBean).errmsg);
                 }
                 amountInput.setText("");
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 break;
             default:
                 break;

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.adapter.BankCardAdapter;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
@@ -24,9 +24,9 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.slidelistview.SlideListView;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
         // Whatever this returns is shown at once, but the spinner is started anyway; it stays up
         // until onDataRefresh runs, which dismisses it first for every id.
         MyBankCardResponseBean respBean = TradeManager.getMyBankList(this);
-        LoadingDialogUtils.showLoading(this);
+        LoadingDialogUtils.show(this);
         if (null != respBean && null != respBean.result) {
             filterMenuItems(respBean.result);
         }
@@ -124,16 +124,16 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                 // entry once 5 or more cards are bound.
                 intent.putExtra("myCardCount", bankList.size());
                 PageNavigator.navigateTo(this, "9-2-2", intent, false, true);
-                EventTracker.trackEvent(this, "bankadd", "securities_banktrans");
+                EventTracker.onEvent(this, "bankadd", "securities_banktrans");
                 break;
             case R.id.account_transfers:
                 // 账户互转
                 if (bankList.size() >= 2) {
-                    PageNavigator.navigateTo(MyBankAccountActivity.this,
+                    PageNavigator.openPage(MyBankAccountActivity.this,
                             "9-1-2");
                     needReload = true;
                 }
-                EventTracker.trackEvent(this, "bankfunchange_in", "securities_banktrans");
+                EventTracker.onEvent(this, "bankfunchange_in", "securities_banktrans");
                 break;
             case R.id.bind_to_main_account:
                 // 银行账户资金汇集
@@ -142,7 +142,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                 } else {
                     showPasswordDialog();
                 }
-                EventTracker.trackEvent(this, "collectmoney", "securities_banktrans");
+                EventTracker.onEvent(this, "collectmoney", "securities_banktrans");
                 break;
             default:
                 break;
@@ -159,8 +159,8 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                 // The list is passed as a Serializable extra, so the query page receives it in the
                 // state it is in at tap time.
                 intent.putExtra("MyBankList", bankList);
-                PageNavigator.navigateTo(this, "9-2-5", intent);
-                EventTracker.trackEvent(this, "securitiestransferquery", "securities_banktrans");
+                PageNavigator.openPage(this, "9-2-5", intent);
+                EventTracker.onEvent(this, "securitiestransferquery", "securities_banktrans");
                 break;
             default:
                 break;
@@ -169,7 +169,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
 
     // 弹出资金密码输入框
     private void showPasswordDialog() {
-        final ConfirmDialog alertDialog = new ConfirmDialog(this);
+        final PAAlertDialog alertDialog = new PAAlertDialog(this);
         View view = getLayoutInflater().inflate(
                 R.layout.bank_transfer_to_main_account_input, null);
         final EditText pwdText = (EditText) view.findViewById(R.id.dialog_pwd);
@@ -180,7 +180,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                         // Only a fully empty password is rejected; whitespace passes this check
                         // and is trimmed before it is sent.
                         if (!TextUtils.isEmpty(pwdText.getText().toString())) {
-                            LoadingDialogUtils.showLoading(MyBankAccountActivity.this);
+                            LoadingDialogUtils.show(MyBankAccountActivity.this);
                             TradeManager.oneKeyList(MyBankAccountActivity.this,
                                     pwdText.getText().toString().trim());
                             alertDialog.dismiss();
@@ -200,7 +200,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
     public void onDataRefresh(int httpId, Object responseBean) {
         // Dismissed before any branch, so each follow-up request below shows the spinner again
         // itself.
-        LoadingDialogUtils.dismissLoading();
+        LoadingDialogUtils.dismiss();
         if (null != responseBean) {
             if (httpId == 1003) {
                 if (1 == ((PAResponseBaseBean) responseBean).status) {
@@ -225,7 +225,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                             public void run() {
                                 Intent intent = new Intent();
                                 intent.putExtra("setMainAccount", "1");
-                                PageNavigator.navigateTo(MyBankAccountActivity.this, "8-94-0", intent);
+                                PageNavigator.openPage(MyBankAccountActivity.this, "8-94-0", intent);
                             }
                         };
                         timer.schedule(task, 1000);
@@ -262,12 +262,12 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                                 @Override
                                 public void onClick(View v) {
                                     TradeManager.changeMainCard(MyBankAccountActivity.this, bankAdapter.getSelectedCard());
-                                    LoadingDialogUtils.showLoading(MyBankAccountActivity.this);
+                                    LoadingDialogUtils.show(MyBankAccountActivity.this);
                                 }
                             }, "取消", null);
                         }else {
                             TradeManager.changeMainCard(this, bankAdapter.getSelectedCard());
-                            LoadingDialogUtils.showLoading(this);
+                            LoadingDialogUtils.show(this);
                         }
                     }
                 } else {
@@ -316,12 +316,12 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
             addTipText.setVisibility(View.GONE);
             addBankLayout.setVisibility(View.VISIBLE);
             dividerLine.setVisibility(View.VISIBLE);
-            myBankLayout.setPadding(0, StringUtils.dpToPx(15.0F), 0, 0);
+            myBankLayout.setPadding(0, StringUtils.dip2px(15.0F), 0, 0);
             myBankLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
             addBankLayout.setVisibility(View.GONE);
             dividerLine.setVisibility(View.GONE);
-            myBankLayout.setPadding(0, StringUtils.dpToPx(15.0F), 0, 0);
+            myBankLayout.setPadding(0, StringUtils.dip2px(15.0F), 0, 0);
             myBankLayout.setBackgroundColor(Color.parseColor("#ffffff"));
             addTipText.setText(R.string.tip_bank_full);
         }

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.ActivityLauncher;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.BankInfoBean;
 import com.wellebex.winner.pazq.pingan.beans.response.ChangeThirdBankResponseBean;
@@ -28,7 +28,7 @@ import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.model.AccountModel;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 /**
  * Screen for switching the account's third-party deposit bank: pick a bank, read the agreement,
@@ -280,7 +280,7 @@ public class ThirdPartyConfirmActivity extends PATradeAbstractActivity implement
                     Intent intent = new Intent();
                     intent.putExtra("status", response.status);
                     ActivityLauncher.switchPage(this, "8-9-1-2-3", intent);
-                    EventTracker.track(this, "changebankcardcommit", "business_management");
+                    EventTracker.onEvent(this, "changebankcardcommit", "business_management");
 
                 } else {
                     StringUtils.showToast(response.errmsg);

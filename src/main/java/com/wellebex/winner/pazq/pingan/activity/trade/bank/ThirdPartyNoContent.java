@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 /**
  * Shown when there is no third-party deposit content; it only sets its layout.

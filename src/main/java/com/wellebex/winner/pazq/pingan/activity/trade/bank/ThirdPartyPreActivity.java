@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.util.ActivityLauncher;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.response.MyBankCardResponseBean;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 /**
  * Shows the current bank card masked and moves on to the bank change screen.
@@ -56,7 +56,7 @@ public class ThirdPartyPreActivity extends PABaseActivity {
                 // The account of the current card becomes "currentAccount" on the confirm screen.
                 intent.putExtra("currentAccount", bankBean.account);
                 ActivityLauncher.startPage(ThirdPartyPreActivity.this, "8-9-1-2-2", intent);
-                EventTracker.track(ThirdPartyPreActivity.this, "changebankcardnext", "business_management");
+                EventTracker.onEvent(ThirdPartyPreActivity.this, "changebankcardnext", "business_management");
 
             }
         });

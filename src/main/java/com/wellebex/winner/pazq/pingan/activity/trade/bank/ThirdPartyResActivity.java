@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 /**
  * Shows the result of a bank change from the "status" extra passed by the confirm screen.
@@ -54,8 +54,8 @@ public class ThirdPartyResActivity extends PABaseActivity {
             @Override
             public void onClick(View v) {
                 // Returns to a fixed page no matter which status was shown.
-                PageNavigator.navigate(ThirdPartyResActivity.this, "8-93-0-1");
-                EventTracker.track(ThirdPartyResActivity.this, "changebankcardback", "business_management");
+                PageNavigator.openPage(ThirdPartyResActivity.this, "8-93-0-1");
+                EventTracker.onEvent(ThirdPartyResActivity.this, "changebankcardback", "business_management");
 
             }
         });

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.adapter.QueryRecordAdapter;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
@@ -21,7 +21,7 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.view.BankQueryView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.PullDownView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.ScrollOverListView;
 
@@ -195,7 +195,7 @@ public class TransferQueryListActivity extends PATradeAbstractActivity implement
 			// Only an empty cache triggers a load; after that, tab switches just redisplay cached
 			// rows and more pages come from onMore.
 			if (inItems != null && inItems.size() == 0) {
-				LoadingDialogUtils.showLoading(this);
+				LoadingDialogUtils.show(this);
 				queryPage(1);
 			}
 			inAdapter.notifyDataSetChanged();
@@ -204,7 +204,7 @@ public class TransferQueryListActivity extends PATradeAbstractActivity implement
 			currentTab = QUERY_IN;
 			setLayoutView();
 			if (outItems != null && outItems.size() == 0) {
-				LoadingDialogUtils.showLoading(this);
+				LoadingDialogUtils.show(this);
 				queryPage(1);
 			}
 			outAdapter.notifyDataSetChanged();
@@ -213,7 +213,7 @@ public class TransferQueryListActivity extends PATradeAbstractActivity implement
 			currentTab = QUERY_OUT;
 			setLayoutView();
 			if (interAccountItems != null && interAccountItems.size() == 0) {
-				LoadingDialogUtils.showLoading(this);
+				LoadingDialogUtils.show(this);
 				queryPage(1);
 			}
 			interAccountAdapter.notifyDataSetChanged();
@@ -282,7 +282,7 @@ public class TransferQueryListActivity extends PATradeAbstractActivity implement
 	/** 接口回调 **/
 	@Override
 	public void onDataRefresh(int httpId, Object responseBean) {
-		LoadingDialogUtils.dismissLoading();
+		LoadingDialogUtils.dismiss();
 		switch (httpId) {
 		// The cases have no break, so 1011 also notifies the out and inter-account views and 1012
 		// also notifies the inter-account view; all three reach the shared result handling below.

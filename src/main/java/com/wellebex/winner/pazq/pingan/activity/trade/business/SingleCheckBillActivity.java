@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.util.Map;
 

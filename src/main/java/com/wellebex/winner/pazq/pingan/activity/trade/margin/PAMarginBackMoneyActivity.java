@@ -8,14 +8,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.LVForwardBean;
-import com.wellebex.winner.pazq.pingan.constant.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.common.config.ConfigHelper;
 import com.wellebex.winner.pazq.pingan.view.ListViewForward;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public class PAMarginBackMoneyActivity extends PATradeAbstractActivity implement
 		// The tracking event is sent on every switch to the return tab, whatever the switch value
 		// is.
 		postData.put("TuffyVersionId", ConfigHelper.getInstance().getVersionId("margin_trade_switch"));
-		EventTracker.trackEventWithData(this, "queryhy", "lrtrade", postData);
+		EventTracker.onEvent(this, "queryhy", "lrtrade", postData);
 	}
 
 	/**借券还息状态切换

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.pingan.activity.trade.margin;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.business.base.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
@@ -48,7 +48,7 @@ public class PAMarginCreditMoneyActivity extends TradeAbstractListActivity {
 				// Rows are read from index 1 when building the adapter.
 				tradeQuery.setIndex(1);
 				TradeListAdapter adapter =  TradeAdapterFactory
-						.createListAdapter(getApplicationContext(), tradeQuery);
+						.createAdapter(getApplicationContext(), tradeQuery);
 				setListAdapter(adapter);
 			}
 		}

@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedLi
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
 
@@ -109,13 +109,13 @@ public class PAMarginDebtQueryTabActivity extends PAMarginTabActivity {
 	private void trackTabClick(int checkedId) {
 		switch (checkedId) {
 		case 0:
-			EventTracker.trackEvent(this, "balancesheet_tab", "lrtrade");
+			EventTracker.onEvent(this, "balancesheet_tab", "lrtrade");
 			break;
 		case 1:
-			EventTracker.trackEvent(this, "balancesheet_debt_tab", "lrtrade");
+			EventTracker.onEvent(this, "balancesheet_debt_tab", "lrtrade");
 			break;
 		case 2:
-			EventTracker.trackEvent(this, "balancesheet_believe_tab", "lrtrade");
+			EventTracker.onEvent(this, "balancesheet_believe_tab", "lrtrade");
 			break;
 		default:
 			break;

@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.pingan.activity.trade.margin;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.common.business.base.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
@@ -58,7 +58,7 @@ public class PAMarginFinancActivity extends TradeAbstractListActivity {
 			} else {
 				tradeQuery.setIndex(1);
 				TradeListAdapter adapter = TradeAdapterFactory
-						.createListAdapter(getApplicationContext(), tradeQuery);
+						.createAdapter(getApplicationContext(), tradeQuery);
 				setListAdapter(adapter);
 			}
 		}

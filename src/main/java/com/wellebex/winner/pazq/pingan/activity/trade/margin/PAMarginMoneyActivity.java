@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
-import com.wellebex.sdk.common.business.base.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
@@ -49,7 +49,7 @@ public class PAMarginMoneyActivity extends TradeAbstractListActivity {
 				showToast(emptyMessage);
 			} else {
 				queryResult.setIndex(1);
-				TradeListAdapter adapter = TradeAdapterFactory.createListAdapter(getApplicationContext(), queryResult);
+				TradeListAdapter adapter = TradeAdapterFactory.createAdapter(getApplicationContext(), queryResult);
 				setListAdapter(adapter);
 			}
 		}

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.WebPageNavigator;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.LVForwardBean;
 import com.wellebex.winner.pazq.pingan.format.config.ConfigHelper;
 import com.wellebex.winner.pazq.pingan.view.ListViewForward;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class PAMarginMoreServiceActivity extends PATradeAbstractActivity {
         // the masking and leaves the switch-account row without a click listener.
         String account = null;
         try {
-            account = WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount();
+            account = PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,6 +112,6 @@ public class PAMarginMoreServiceActivity extends PATradeAbstractActivity {
         Map<String, Object> postData = new HashMap<String, Object>();
         // Reports which config version decided the margin_trade_switch visibility above.
         postData.put("TuffyVersionId", ConfigHelper.getInstance().getVersionId("margin_trade_switch"));
-        EventTracker.trackEventWithData(this, "queryhy", "lrtrade", postData);
+        EventTracker.onEvent(this, "queryhy", "lrtrade", postData);
     }
 }

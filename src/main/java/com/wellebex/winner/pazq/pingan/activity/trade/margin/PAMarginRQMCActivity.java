@@ -3,14 +3,14 @@ package com.wellebex.winner.pazq.pingan.activity.trade.margin;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.common.business.trade.margin.MarginEntrustPacket;
+import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
 import com.wellebex.sdk.common.business.trade.margin.MarginSloSellableQuery;
-import com.wellebex.sdk.common.business.trade.query.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SellEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeQueryListView;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.view.PATradeNormalSellEntrustView;
 import com.wellebex.winner.pazq.pingan.view.trade.margin.PAMarginTradeQueryListView;
@@ -47,7 +47,7 @@ public class PAMarginRQMCActivity extends SellEntrustActivity {
     protected void updateHoldingList(NetworkEvent data) {
         // The result is parsed on the calling thread. Only the dialog and list updates are posted
         // to the UI thread.
-        final TradeQueryResult tradeQuery = new TradeQueryResult(data.getData());
+        final TradeQueryResult tradeQuery = new TradeQueryResult(data.getMessageBody());
         runOnUiThread(new Runnable() {
 
             @Override
@@ -147,7 +147,7 @@ public class PAMarginRQMCActivity extends SellEntrustActivity {
 
     @Override
     protected String getEntrustContractNo(NetworkEvent data) {
-        MarginEntrustPacket packet = new MarginEntrustPacket(data.getData());
+        MarginEntrustPacket packet = new MarginEntrustPacket(data.getMessageBody());
         return packet.getEntrustNo();
     }
 
@@ -172,7 +172,7 @@ public class PAMarginRQMCActivity extends SellEntrustActivity {
         // Function 703 is the sellable-quantity reply. Every other event is reported as unhandled,
         // and no fallback to super is made.
         if (703 == data.getFunctionId()) {
-            MarginSloSellableQuery packet = new MarginSloSellableQuery(data.getData());
+            MarginSloSellableQuery packet = new MarginSloSellableQuery(data.getMessageBody());
             showSellableAmount(packet);
             handled = true;
         }
@@ -190,7 +190,7 @@ public class PAMarginRQMCActivity extends SellEntrustActivity {
 
     @Override
     protected void onOkClicked() {
-        EventTracker.trackEvent(this, "shortsell_button", "lrtrade");
+        EventTracker.onEvent(this, "shortsell_button", "lrtrade");
         super.onOkClicked();
     }
 

@@ -8,7 +8,7 @@ import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedLi
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.StocksActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.WithdrawActivity;
 import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
 
@@ -88,13 +88,13 @@ public class PAMarginRQMCTabActivity extends PAMarginRZMRTabActivity {
     private void trackTabClick(int checkedId) {
         switch (checkedId) {
         case 0:
-            EventTracker.trackEvent(this, "shortsell_tab", "lrtrade");
+            EventTracker.onEvent(this, "shortsell_tab", "lrtrade");
             break;
         case 1:
-            EventTracker.trackEvent(this, "shortsell_cancel_tab", "lrtrade");
+            EventTracker.onEvent(this, "shortsell_cancel_tab", "lrtrade");
             break;
         case 2:
-            EventTracker.trackEvent(this, "position_tab_rq", "lrtrade");
+            EventTracker.onEvent(this, "position_tab_rq", "lrtrade");
             break;
         }
     }

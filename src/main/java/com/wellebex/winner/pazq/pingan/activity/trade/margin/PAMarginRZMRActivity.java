@@ -3,9 +3,9 @@ package com.wellebex.winner.pazq.pingan.activity.trade.margin;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.common.business.trade.margin.MarginBuyablePacket;
-import com.wellebex.sdk.common.business.trade.margin.MarginEntrustPacket;
-import com.wellebex.sdk.common.business.trade.query.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.margin.MarginBuyablePacket;
+import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.BuyEntrustActivity;
@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeQueryL
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeNormalEntrustView;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.view.trade.PATradeMarketNormalEntrustView;
 import com.wellebex.winner.pazq.pingan.view.trade.margin.PAMarginTradeQueryListView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -72,7 +72,7 @@ public class PAMarginRZMRActivity extends BuyEntrustActivity {
             // 市场
             buyablePacket.setExchangeType(entrustView.getExchangeType());
             // 股票代码
-            buyablePacket.setStockCode(stock.getStockCode());
+            buyablePacket.setStockCode(stock.getCode());
             // 委托价格
             buyablePacket.setEntrustPrice(value);
             // 委托类型
@@ -96,7 +96,7 @@ public class PAMarginRZMRActivity extends BuyEntrustActivity {
             switch (data.getFunctionId()) {// 异步处理可买数量
                 case 702:
                     MarginBuyablePacket packet = new MarginBuyablePacket(
-                            data.getData());
+                            data.getMessageBody());
                     showBuyableAmount(packet);
                     break;
                 default:
@@ -158,7 +158,7 @@ public class PAMarginRZMRActivity extends BuyEntrustActivity {
 
     @Override
     protected void updateHoldingList(NetworkEvent data) {
-        final TradeQueryResult tradeQuery = new TradeQueryResult(data.getData());
+        final TradeQueryResult tradeQuery = new TradeQueryResult(data.getMessageBody());
         runOnUiThread(new Runnable() {
 
             @Override
@@ -189,7 +189,7 @@ public class PAMarginRZMRActivity extends BuyEntrustActivity {
 
     @Override
     protected String getEntrustContractNo(NetworkEvent data) {
-        MarginEntrustPacket packet = new MarginEntrustPacket(data.getData());
+        MarginEntrustPacket packet = new MarginEntrustPacket(data.getMessageBody());
         return packet.getEntrustNo();
     }
 
@@ -216,7 +216,7 @@ public class PAMarginRZMRActivity extends BuyEntrustActivity {
 
     @Override
     protected void onOkClicked() {
-        EventTracker.trackEvent(this, "financingbuy_button", "lrtrade");
+        EventTracker.onEvent(this, "financingbuy_button", "lrtrade");
         super.onOkClicked();
     }
 }

@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.Entru
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.StocksActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.WithdrawActivity;
 import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
 
@@ -99,13 +99,13 @@ public class PAMarginRZMRTabActivity extends PAMarginTabActivity {
     private void trackTabClick(int checkedId) {
         switch (checkedId) {
         case 0:
-            EventTracker.trackEvent(this, "financing_buy_tab", "lrtrade");
+            EventTracker.onEvent(this, "financing_buy_tab", "lrtrade");
             break;
         case 1:
-            EventTracker.trackEvent(this, "financing_cancel_tab", "lrtrade");
+            EventTracker.onEvent(this, "financing_cancel_tab", "lrtrade");
             break;
         case 2:
-            EventTracker.trackEvent(this, "financing_position_tab", "lrtrade");
+            EventTracker.onEvent(this, "financing_position_tab", "lrtrade");
             break;
         }
     }

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.wellebex.sdk.common.business.packet.margin.MarginEntrustConfirmPacket;
-import com.wellebex.sdk.common.business.packet.query.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.BuyEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeQueryListView;
 import com.wellebex.winner.pazq.constant.entrust.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.view.trade.PATradeMarketNormalEntrustView;
 import com.wellebex.winner.pazq.pingan.view.trade.margin.PAMarginTradeQueryListView;
 
@@ -105,7 +105,7 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 			boolean isExit = false;
 			// The exit flag is only sent when function "1-27" is enabled and the stock plate is
 			// "Z" or "S".
-			if (WinnerApplication.getInstance().getConfigManager().isFunctionEnabled("1-27")
+			if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27")
 					&& ("Z".equals(stockPlate) || "S".equals(stockPlate))) {
 				isExit = true;
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.margin.MarginEntrustConfirmPacket;
-import com.wellebex.sdk.common.business.packet.query.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SellEntrustActivity;
@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.SellEntr
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeQueryListView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeNormalEntrustView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.view.trade.PATradeMarketNormalEntrustView;
 import com.wellebex.winner.pazq.pingan.view.trade.margin.PAMarginTradeQueryListView;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
@@ -18,8 +18,8 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.Entru
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.StocksActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.WithdrawActivity;
 import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
-import com.wellebex.winner.pazq.application.navigation.ActivityInfoManager;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.StockInfo;
 
 import java.util.ArrayList;
@@ -264,7 +264,7 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 				int pagePosition = 0;
 				// A missing or non-numeric setting falls back to tab 0.
 				try {
-					pagePosition = Integer.valueOf(WinnerApplication.getInstance().getQuoteManager().getValue("trade_default_tab_page"));
+					pagePosition = Integer.valueOf(PASApplication.getInstance2().getConfigManager().getConfig("trade_default_tab_page"));
 				} catch (Exception e) {
 				}
 				// Tab 0 gets no page-change callback because it is already the current item, so
@@ -310,6 +310,6 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 	
 	@Override
 	public CharSequence getCustomeTitle() {
-		return ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+		return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
 	}
 }

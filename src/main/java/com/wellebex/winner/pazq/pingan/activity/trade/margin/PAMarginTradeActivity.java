@@ -10,19 +10,19 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.trade.common.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.trade.query.AssetBalancePacket;
 import com.wellebex.sdk.comm.packet.trade.query.MarginAssetPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.util.ActivityUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -106,7 +106,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
     private void cancelNotification() {
         // Despite its name this sends the asset queries; with no current session nothing is sent
         // and the figures keep whatever they last showed.
-        Session s = WinnerApplication.getInstance().getTradeAccountManager().getCurrentSession();
+        Session s = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (s != null) {
             // Cached figures are reset before new queries go out so a reply that never comes
             // leaves zeros rather than values from an earlier session.
@@ -157,7 +157,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
         super.onResume();
         // Refreshed on every resume so the subtitle follows a change of the current account while
         // this page was in the background.
-        Session curr = WinnerApplication.getInstance().getTradeAccountManager().getCurrentSession();
+        Session curr = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (curr != null && childTitleText != null) {
             childTitleText.setText(curr.getFundAccount());
         }
@@ -168,10 +168,10 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
         // Never returns null: both a missing title config and a missing entry for this activity
         // fall back to the margin account string.
         CharSequence title = "";
-        if (WinnerApplication.getInstance().getTitleConfig() == null) {
+        if (PASApplication.getInstance2().getTitleConfig() == null) {
             return getResources().getString(R.string.margin_account);
         }
-        title = WinnerApplication.getInstance().getTitleConfig().getTitle(getActivityId());
+        title = PASApplication.getInstance2().getTitleConfig().getTitle(getActivityId());
         if (title == null) {
             title = getResources().getString(R.string.margin_account);
         }
@@ -186,57 +186,57 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
         // "lrtrade" category; the "index" extra selects the tab the target page opens on.
         switch (id) {
             case R.id.tv_collateral_buy:
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "1-21-9-1-1", intent);
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "buy", "lrtrade");
+                PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-1-1", intent);
+                EventTracker.onEvent(PAMarginTradeActivity.this, "buy", "lrtrade");
                 break;
             case R.id.tv_collateral_sell:
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "1-21-9-1-2", intent);
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "sell", "lrtrade");
+                PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-1-2", intent);
+                EventTracker.onEvent(PAMarginTradeActivity.this, "sell", "lrtrade");
                 break;
             case R.id.tv_withdraw:
                 intent.putExtra("index", 2);
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "1-21-9-1-5", intent);
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "cancel", "lrtrade");
+                PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-1-5", intent);
+                EventTracker.onEvent(PAMarginTradeActivity.this, "cancel", "lrtrade");
                 break;
             case R.id.tv_hold:
                 intent.putExtra("index", 3);
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "1-21-9-1-7", intent);
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "position", "lrtrade");
+                PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-1-7", intent);
+                EventTracker.onEvent(PAMarginTradeActivity.this, "position", "lrtrade");
                 break;
             case R.id.tv_financing_buy:
                 intent.putExtra("index", 0);
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "1-21-9-2", intent);
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "financingbuy", "lrtrade");
+                PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-2", intent);
+                EventTracker.onEvent(PAMarginTradeActivity.this, "financingbuy", "lrtrade");
                 break;
             case R.id.tv_shortsell:
                 intent.putExtra("index", 0);
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "1-21-9-3", intent);
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "shortsell", "lrtrade");
+                PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-3", intent);
+                EventTracker.onEvent(PAMarginTradeActivity.this, "shortsell", "lrtrade");
                 break;
             case R.id.tv_balance_info:
                 intent.putExtra("index", 0);
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "1-21-9-8", intent);
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "balancesheet", "lrtrade");
+                PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-8", intent);
+                EventTracker.onEvent(PAMarginTradeActivity.this, "balancesheet", "lrtrade");
                 break;
             case R.id.tv_search:
                 intent.putExtra("index", 4);
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "1-21-9-7", intent);
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "query", "lrtrade");
+                PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-7", intent);
+                EventTracker.onEvent(PAMarginTradeActivity.this, "query", "lrtrade");
                 break;
             case R.id.margin_newstock_center:
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "2-10-1",
+                PageNavigator.openPage(PAMarginTradeActivity.this, "2-10-1",
                         intent);
                 break;
             //直接还款
             case R.id.tv_margin_payback:
                 PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-7-2");
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "repayment", "lrtrade");
+                EventTracker.onEvent(PAMarginTradeActivity.this, "repayment", "lrtrade");
                 break;
             //提交归还
             case R.id.tv_collateral_submit_back:
                 intent.putExtra("index", 0);
-                PageNavigator.openPageWithIntent(PAMarginTradeActivity.this, "1-21-9-4", intent);
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "transfer", "lrtrade");
+                PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-4", intent);
+                EventTracker.onEvent(PAMarginTradeActivity.this, "transfer", "lrtrade");
                 break;
             //风险提示
             case R.id.tv_risk_warning:
@@ -245,12 +245,12 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
             //银证转账
             case R.id.tv_bank_transfer:
                 PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-6");
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "bank", "lrtrade");
+                EventTracker.onEvent(PAMarginTradeActivity.this, "bank", "lrtrade");
                 break;
             //更多金融服务
             case R.id.tv_more_service:
                 PageNavigator.openPage(PAMarginTradeActivity.this, "1-21-9-7-1");
-                EventTracker.trackEvent(PAMarginTradeActivity.this, "moreservice", "lrtrade");
+                EventTracker.onEvent(PAMarginTradeActivity.this, "moreservice", "lrtrade");
                 break;
             default:
                 break;
@@ -301,7 +301,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
                             // Here the currency comes from money_name, not money_type as in the
                             // 405 reply, and is mapped to the same numeric code before the 0
                             // check.
-                            int currency = StringUtils.toMoneyType(assetPacket.getInfoByParam("money_name"));
+                            int currency = StringUtils.getMoneyTypeCode(assetPacket.getInfoByParam("money_name"));
                             if (currency == 0) {
                                 //维持担保比例
                                 if (!StringUtils.isEmptyValue(assetPacket.getInfoByParam("assure_rate"))) {

@@ -18,11 +18,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.base.trade.ResponseParser;
-import com.wellebex.sdk.comm.packet.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
 import com.wellebex.winner.pazq.application.navigation.ActivityForwarder;
 import com.wellebex.winner.pazq.model.Session;
@@ -40,15 +40,15 @@ import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.view.AlreadyMarketView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.WaitListedView;
 import com.wellebex.winner.pazq.pingan.view.trade.newstock.PANewStockCenterScrollView;
 import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
 import com.wellebex.winner.pazq.pingan.widget.PANewStockScrollMenuBar;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pazq_newstock_center_tab_activity);
-		WinnerApplication.getInstance().getDataStore().addObserver(this);
+		PASApplication.getInstance2().getDataStore().addObserver(this);
 
 		hasAdapter = HasListAdapter.getInstance();
 		waitAdapter = WaitListAdapter.getInstance();
@@ -288,7 +288,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 				// login. State 1 checks account binding first.
 				if (LoginState.getState() == 2) {
 					HasListAdapter.getInstance().oneKeyBuyListener.onClick(v);
-					EventTracker.trackEvent(this, "sg_button", "xgzx");
+					EventTracker.onEvent(this, "sg_button", "xgzx");
 				} else if (LoginState.getState() == 0) {
 					PageNavigator.goToLogin(this, null);
 				} else if (LoginState.getState() == 1) {
@@ -303,7 +303,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					PageNavigator.goToLogin(this, null);
 				} else if (LoginState.getState() == 1) {
 
-					Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 					if (session != null && LoginState.getState() == 1) {
 						// The bind prompt appears only when both the fund account and the account
 						// number are empty and the user has not chosen to skip binding.
@@ -315,7 +315,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					}
 				} else {
 					ActivityForwarder.forward(this, "1-21-4-13", intent);
-					EventTracker.trackEvent(this, "phquery", "xgzx");
+					EventTracker.onEvent(this, "phquery", "xgzx");
 				}
 				break;
 
@@ -326,7 +326,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					PageNavigator.goToLogin(this, null);
 				} else if (LoginState.getState() == 1) {
 
-					Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 					if (session != null && LoginState.getState() == 1) {
 						if (TextUtils.isEmpty(session.getFundAccount()) && TextUtils.isEmpty(session.getPASession().getAccountNo()) && !session.isForgetBindStatus()) {
 							LoginState.promptBindAccount(this);
@@ -336,20 +336,20 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					}
 				} else {
 					ActivityForwarder.forward(this, "1-21-4-13", intent);
-					EventTracker.trackEvent(this, "zqquery", "xgzx");
+					EventTracker.onEvent(this, "zqquery", "xgzx");
 				}
 
 				break;
 
 			case R.id.newstock_login_btn:
 				PageNavigator.goToLogin(this, null);
-				EventTracker.trackEvent(this, "login", "xgzx");
+				EventTracker.onEvent(this, "login", "xgzx");
 				break;
 
 			case R.id.newstock_guide_view:
 			case R.id.newstock_guide:
-				PageNavigator.openWebPage(this, "https://stock.securities.example/huodong/newstock1/newStockGuide.html", "打新股指南");
-				EventTracker.trackEvent(this, "znquery", "xgzx");
+				PageNavigator.openUrl(this, "https://stock.securities.example/huodong/newstock1/newStockGuide.html", "打新股指南");
+				EventTracker.onEvent(this, "znquery", "xgzx");
 				break;
 
 			default:
@@ -438,7 +438,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 							}
 						}
 					}
-					EventTracker.trackEvent(NewStockCenterTabActivity.this, "chooseall_button", "xgzx");
+					EventTracker.onEvent(NewStockCenterTabActivity.this, "chooseall_button", "xgzx");
 				}
 			});
 		}
@@ -464,7 +464,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 	}
 
 	private void onekeyBuyCheck() {
-		Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 		if (session != null && LoginState.getState() == 1) {
 			if (TextUtils.isEmpty(session.getFundAccount()) && TextUtils.isEmpty(session.getPASession().getAccountNo()) && !session.isForgetBindStatus()) {
 				LoginState.promptBindAccount(this);
@@ -557,12 +557,12 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					tabIndex = INDEX_NEWSTOCK_WILL_BUY;
 					getNewStocks(true);
 					bottomView.setVisibility(View.GONE);
-					EventTracker.trackEvent(this, "waitsg_tab", "xgzx");
+					EventTracker.onEvent(this, "waitsg_tab", "xgzx");
 					break;
 				case INDEX_NEWSTOCK_BUY:
 					tabIndex = INDEX_NEWSTOCK_BUY;
 					getNewStocks(true);
-					EventTracker.trackEvent(this, "sg_tab", "xgzx");
+					EventTracker.onEvent(this, "sg_tab", "xgzx");
 					break;
 
 				case INDEX_NEWSTOCK_WILL_PULIC:
@@ -572,14 +572,14 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					contentView.addView((waitListedView = (WaitListedView) waitingAdapter.getView()));
 					waitListedView.setScrollView(scrollView);
 					bottomView.setVisibility(View.GONE);
-					EventTracker.trackEvent(this, "waitss_tab", "xgzx");
+					EventTracker.onEvent(this, "waitss_tab", "xgzx");
 					break;
 				case INDEX_NEWSTOCK_PUBLIC:
 					tabIndex = INDEX_NEWSTOCK_PUBLIC;
 					contentView.addView((alreadyMarketView = (AlreadyMarketView) marketAdapter.getView()));
 					alreadyMarketView.setScrollView(scrollView);
 					bottomView.setVisibility(View.GONE);
-					EventTracker.trackEvent(this, "ss_tab", "xgzx");
+					EventTracker.onEvent(this, "ss_tab", "xgzx");
 					break;
 
 				default:
@@ -618,8 +618,8 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 		int mTradeType = 1;
 		int subSysNo = 103;
 		
-		if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-			mTradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+			mTradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		}
 		// Trade type 3 selects sub-system 112 and type 2 selects 111. Anything else, including a
 		// missing session, keeps 103.
@@ -701,7 +701,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 			newStocks.MacsShEnableNum = shEnableNum;
 			newStocks.MacsSzEnableNum = szEnableNum;
 
-			Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+			Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			if (session != null) {
 				for (NewStocksList.OneKeyApplyBean bean : newStocks.haslist) {
 					if (bean != null) {
@@ -711,21 +711,21 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 						if (bean.getCategory().equals("沪市")) {
 							String stockAccount = session.getStockAccount("1", 0);
 							bean.setMacsExchangeType("1");
-							if (!StringUtils.isNullOrEmpty(stockAccount)) {
+							if (!StringUtils.isEmpty(stockAccount)) {
 								bean.setMacsAccount(stockAccount);
 							}
 
 						} else {
 							String stockAccount = session.getStockAccount("2", 0);
 							bean.setMacsExchangeType("2");
-							if (!StringUtils.isNullOrEmpty(stockAccount)) {
+							if (!StringUtils.isEmpty(stockAccount)) {
 								bean.setMacsAccount(stockAccount);
 							}
 						}
 					}
 				}
 				try {
-					WinnerApplication.getInstance().getCacheManager().setCache("key_new_stock", JSON.toJSONString(newStocks));
+					PASApplication.getInstance2().getDataManager().put("key_new_stock", JSON.toJSONString(newStocks));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -735,7 +735,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 
 	private void saveNewStocksCache() {
 		try {
-			WinnerApplication.getInstance().getCacheManager().setCache("key_new_stock", JSON.toJSONString(newStocks));
+			PASApplication.getInstance2().getDataManager().put("key_new_stock", JSON.toJSONString(newStocks));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -835,7 +835,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 		popupWindow.setContentView(view);
 		// The popup is 250 dp wide and wraps its height. It is focusable and ignores touches
 		// outside it, so only the confirm button closes it.
-		popupWindow.setWidth(StringUtils.dpToPx(250.0f));
+		popupWindow.setWidth(StringUtils.dip2px(250.0f));
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
@@ -863,7 +863,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 				// Any take status other than the not-entrusted value counts the row as handled. An
 				// empty status falls through to the tick check, so a stock with no status yet is
 				// finished only when it is unticked.
-				if (bean != null && !StringUtils.isNullOrEmpty(bean.getMacsTakeStatus()) && !bean.getMacsTakeStatus().equals(ENTRUST_STATUS_NOT_ENTRUST)) {
+				if (bean != null && !StringUtils.isEmpty(bean.getMacsTakeStatus()) && !bean.getMacsTakeStatus().equals(ENTRUST_STATUS_NOT_ENTRUST)) {
 					count++;
 				} else if (!hasAdapter.isChecked(newStocks.haslist.indexOf(bean))) {
 					count++;
@@ -894,7 +894,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 
 				if (tradeQuery.getRowCount() == 0 && !StringUtils.isEmpty("没有记录!")) {
 
-					StringUtils.toast("没有记录!");
+					StringUtils.showToast("没有记录!");
 
 				}
 
@@ -906,7 +906,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 						for (int i = 0; i < tradeQuery.getRowCount(); i++) {
 							tradeQuery.setIndex(i);
 							String code = tradeQuery.getInfoByParam("stock_code");
-							if (StringUtils.isNullOrEmpty(code)) {
+							if (StringUtils.isEmpty(code)) {
 								continue;
 							}
 
@@ -925,7 +925,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 								if ("0".equals(tradeQuery.getInfoByParam("valid_flag"))) {
 									newStocks.haslist.get(count).setMacsTakeStatus(ENTRUST_STATUS_FAIL);
 								} else if ("1".equals(tradeQuery.getInfoByParam("valid_flag"))) {
-									if (StringUtils.isNullOrEmpty(tradeQuery.getInfoByParam("memo"))) {
+									if (StringUtils.isEmpty(tradeQuery.getInfoByParam("memo"))) {
 										newStocks.haslist.get(count).setMacsTakeStatus(ENTRUST_STATUS_DOING);
 									} else {
 										newStocks.haslist.get(count).setMacsTakeStatus(ENTRUST_STATUS_SUCCESS);
@@ -957,10 +957,10 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 			} else {
 				if (!TextUtils.isEmpty(tradeQuery.getErrorInfo())) {
 
-					StringUtils.toast(tradeQuery.getErrorInfo());
+					StringUtils.showToast(tradeQuery.getErrorInfo());
 
 				} else {
-					StringUtils.toast("没有记录!");
+					StringUtils.showToast("没有记录!");
 				}
 			}
 
@@ -970,7 +970,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 	private void handleQueryResult(final byte[] data) {
 		LoadingDialogUtils.dismiss();
 		if (data == null) {
-			StringUtils.toast("查询错误!");
+			StringUtils.showToast("查询错误!");
 		} else {
 			TradeQueryResult tradeQuery = new TradeQueryResult(data);
 			// 对ANS返回的报文进行正确性验证
@@ -980,10 +980,10 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 				} else {
 					if (!TextUtils.isEmpty(tradeQuery.getErrorInfo())) {
 
-						StringUtils.toast(tradeQuery.getErrorInfo());
+						StringUtils.showToast(tradeQuery.getErrorInfo());
 
 					} else {
-						StringUtils.toast("查询错误!");
+						StringUtils.showToast("查询错误!");
 					}
 				}
 			}
@@ -1015,7 +1015,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					tradeQuery.setIndex(i);
 					exType = tradeQuery.getInfoByParam("exchange_type");
 					enableAmount = tradeQuery.getInfoByParam("enable_amount");
-					if (StringUtils.isNullOrEmpty(exType) || StringUtils.isNullOrEmpty(enableAmount)) {
+					if (StringUtils.isEmpty(exType) || StringUtils.isEmpty(enableAmount)) {
 						continue;
 					}
 					
@@ -1032,7 +1032,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					}
 				}
 
-				if (!StringUtils.isNullOrEmpty(shEnableNum) && !StringUtils.isNullOrEmpty(szEnableNum)) {
+				if (!StringUtils.isEmpty(shEnableNum) && !StringUtils.isEmpty(szEnableNum)) {
 
 					if (newStocks != null) {
 						newStocks.MacsShEnableNum = shEnableNum;
@@ -1151,7 +1151,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 
 		// The observer is removed here because onCreate registers it on the application-wide data
 		// store, which outlives the activity.
-		WinnerApplication.getInstance().getDataStore().deleteObserver(this);
+		PASApplication.getInstance2().getDataStore().deleteObserver(this);
 	}
 
 

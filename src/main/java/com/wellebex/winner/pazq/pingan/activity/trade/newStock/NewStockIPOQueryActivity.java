@@ -5,17 +5,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
 import com.wellebex.winner.pazq.pingan.adapter.IpoChosenAdapter;
 import com.wellebex.winner.pazq.pingan.beans.newStockMacsPacket.QueryIPOChosenInfoPacket;
-import com.wellebex.winner.pazq.pingan.helper.DialogUtils;
-import com.wellebex.winner.pazq.pingan.helper.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.helper.LoginState;
+import com.wellebex.winner.pazq.pingan.format.DialogUtils;
+import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
+import com.wellebex.winner.pazq.pingan.format.LoginState;
+import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -33,7 +34,7 @@ public class NewStockIPOQueryActivity extends NewStockPayQueryActivity {
         public void hsHandleMessage(Message msg) {
             // Loading UI is cleared first on every reply so that no outcome below leaves a spinner
             // up.
-            LoadingDialogUtils.dismissLoading();
+            LoadingDialogUtils.dismiss();
             dismissProgressDialog();
             searchNullView.setVisibility(View.GONE);
             if (msg.obj == null) {
@@ -48,7 +49,7 @@ public class NewStockIPOQueryActivity extends NewStockPayQueryActivity {
                         public void run() {
                             String errNo = event.getErrorNo();
                             if (!"-20121012".equals(errNo))
-                                DialogUtils.showAlert(NewStockIPOQueryActivity.this,
+                                DialogUtils.showMessage(NewStockIPOQueryActivity.this,
                                         event.getErrorInfo());
                         }
                     });
@@ -74,9 +75,9 @@ public class NewStockIPOQueryActivity extends NewStockPayQueryActivity {
 
         @Override
         public void errorResult() {
-            LoadingDialogUtils.dismissLoading();
+            LoadingDialogUtils.dismiss();
             dismissProgressDialog();
-            StringUtils.toast("未知错误");
+            StringUtils.showToast("未知错误");
         }
     };
 
@@ -93,7 +94,7 @@ public class NewStockIPOQueryActivity extends NewStockPayQueryActivity {
 
                     @Override
                     public void onClick(View v) {
-                        if (LoginState.isMarginAccount()) {
+                        if (AccountUtils.isMarginAccount()) {
                             PageNavigator.openPage(NewStockIPOQueryActivity.this, "1-21-6");
                         } else {
                             PageNavigator.openPage(NewStockIPOQueryActivity.this, "9-2-3");
@@ -112,12 +113,12 @@ public class NewStockIPOQueryActivity extends NewStockPayQueryActivity {
         String endDate = dateSelect.getText(R.id.end_date);
 
         showProgressDialog();
-        Session session = WinnerApplication.getInstance().getTradeAccountManager().getCurrentSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 
         // Queries are sent only for login type 2; for any other type the progress dialog is shown
         // but no request goes out, so nothing here closes it.
         if (LoginState.getLoginType() == 2) {
-            if (LoginState.isMarginAccount()) {
+            if (AccountUtils.isMarginAccount()) {
                 // "1" marks a margin account query and "0" an ordinary one; the rest of the
                 // request is the same.
                 TradeRequestSender.queryIpoChosenInfo(session.getPASession().getUserCode(), "1", startDate, endDate, ipoQueryHandler);

@@ -6,23 +6,23 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.trade.common.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.NewStockSearchBean;
 import com.wellebex.winner.pazq.pingan.beans.NewStocksList;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.TradeManager;
-import com.wellebex.winner.pazq.pingan.helper.FormatUtils;
-import com.wellebex.winner.pazq.pingan.helper.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.util.ActivityUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -50,7 +50,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
     /**
      * Replaced in isActivityInMenu; it only keeps its initial value until that runs.
      */
-    private String currentDate = FormatUtils.formatTime(System.currentTimeMillis());
+    private String currentDate = StringUtils.formatTime(System.currentTimeMillis());
 
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
     }
 
     private void isActivityInMenu() {
-        currentDate = FormatUtils.formatTime(System.currentTimeMillis());
+        currentDate = StringUtils.formatTime(System.currentTimeMillis());
         // The formatted time is read as an hour.minute number, so 9:30 compares as 9.3; the check
         // below relies on that format, and a value that does not parse throws here.
         double time1 = Double.valueOf(currentDate);
@@ -71,7 +71,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
         if ((time1 >= 9.3 && time1 <= 11.3) || (time1 >= 13 && time1 <= 15)) {
 
         } else {
-            final ConfirmDialog pa = new ConfirmDialog(this);
+            final PAAlertDialog pa = new PAAlertDialog(this);
             TextView tv = new TextView(this);
             tv.setText("申购时间为交易日上午9：30-11：30，下午1：00-3：00。");
             tv.setTextColor(getResources().getColor(R.color.c_111));
@@ -121,8 +121,8 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
         if (type == 3) {
             Intent intent = new Intent();
             intent.putExtra("key_url", "file:///android_asset/sgsm.html");
-            PageNavigator.openPageWithIntent(NewStockMainActivity.this, "8-94", intent);
-            EventTracker.trackEvent(NewStockMainActivity.this,
+            PageNavigator.openPage(NewStockMainActivity.this, "8-94", intent);
+            EventTracker.onEvent(NewStockMainActivity.this,
                     "newStockDes", "newStockSubscribe");
         }
     }
@@ -140,8 +140,8 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
                 // The raw balance from the tag is passed on, not the formatted text, so the next
                 // page gets the unformatted number.
                 intent.putExtra("kyMoney", (String) tvNewMoney.getTag());
-                PageNavigator.openPageWithIntent(NewStockMainActivity.this, "2-10-1-1", intent);
-                EventTracker.trackEvent(NewStockMainActivity.this, "newStockList", "newStockSubscribe");
+                PageNavigator.openPage(NewStockMainActivity.this, "2-10-1-1", intent);
+                EventTracker.onEvent(NewStockMainActivity.this, "newStockList", "newStockSubscribe");
                 break;
 
             case R.id.newstock_transfer: {
@@ -152,7 +152,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
 
             case R.id.newstock_query: {
                 intent.putExtra("toActivity", "1-21-4-13");
-                PageNavigator.openPageWithIntent(NewStockMainActivity.this, "1-21-4-13", intent);
+                PageNavigator.openPage(NewStockMainActivity.this, "1-21-4-13", intent);
             }
             break;
         }
@@ -203,7 +203,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
             // The raw value goes into the tag for reuse in onClick, and the formatted value into
             // the text.
             tvNewMoney.setTag(enableBalance);
-            tvNewMoney.setText(FormatUtils.formatMoney(enableBalance));
+            tvNewMoney.setText(FormatUtils.formatAmount(enableBalance));
         } else {
             // The result is never null here, so this check only guards the answer data.
             result.setFunctionId(functionId);
@@ -271,8 +271,8 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
         // the type stays 1 and 103 is used.
         int tradeType = 1;
         int moduleID = 103;
-        if (WinnerApplication.getInstance().getTradeAccountManager().getCurrentSession() != null)
-            tradeType = WinnerApplication.getInstance().getTradeAccountManager().getCurrentSession().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null)
+            tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         if (tradeType == 3) {
             moduleID = 112;
         } else if (tradeType == 2) {
@@ -292,7 +292,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
         // the data and close it.
         newStocksData = TradeManager.getNewStocks(this);
         if (newStocksData == null) {
-            LoadingDialogUtils.showLoading(this);
+            LoadingDialogUtils.show(this);
         } else {
             fillData();
         }
@@ -314,7 +314,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
      */
     @Override
     public void onDataRefresh(int httpId, Object responseBean) {
-        LoadingDialogUtils.dismissLoading();
+        LoadingDialogUtils.dismiss();
         // The loading dialog is closed even when the response is null, but the counts then stay as
         // they were.
         if (responseBean != null) {

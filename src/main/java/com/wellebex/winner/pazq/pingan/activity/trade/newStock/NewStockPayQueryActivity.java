@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.wellebex.sdk.common.business.base.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.pingan.adapter.TradeQueryAdapter;
 import com.wellebex.winner.pazq.pingan.view.PADateSelect;
@@ -96,7 +96,7 @@ public class NewStockPayQueryActivity extends TradeWithDateActivity {
             if (null != queryResult.getAnsDataObj()) {
                 // An empty or "0" error code counts as success; any other code falls to the error
                 // branch below.
-                if (StringUtils.isEmpty(queryResult.getErrorCode()) || "0".equals(queryResult.getErrorCode())) {
+                if (StringUtils.isEmpty(queryResult.getErrorNo()) || "0".equals(queryResult.getErrorNo())) {
                     showQueryResult(queryResult);
                     // Zero rows still go through showQueryResult first, then the adapter is
                     // detached and the empty view shown over it.
@@ -131,10 +131,10 @@ public class NewStockPayQueryActivity extends TradeWithDateActivity {
         searchNullView.setVisibility(View.VISIBLE);
         // The list is only detached when the error carries a message, so a silent failure keeps
         // the previous rows under the empty view.
-        if (!StringUtils.isEmpty(error.getErrorMessage())) {
+        if (!StringUtils.isEmpty(error.getErrorInfo())) {
             if (listView != null)
                 listView.setAdapter(null);
-            showToast(error.getErrorMessage());
+            showToast(error.getErrorInfo());
         }
     }
 
@@ -204,8 +204,8 @@ public class NewStockPayQueryActivity extends TradeWithDateActivity {
         showProgressDialog();
         int mTradeType = 1;
         // With no session the trade type stays 1, which maps to sub system 103.
-        if (WinnerApplication.getInstance().getDataStore().getCurrentSession() != null) {
-            mTradeType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+            mTradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         }
         // Trade type 3 uses sub system 112, type 2 uses 111, and every other type uses 103.
         int subSysNo = 103;

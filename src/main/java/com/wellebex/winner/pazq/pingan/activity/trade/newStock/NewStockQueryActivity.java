@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.PeiHaoActivity;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 /**
  * Host page with two tabs, each running a child activity through LocalActivityManager and showing
@@ -170,15 +170,15 @@ public class NewStockQueryActivity extends PABaseActivity implements RadioGroup.
         switch (pageFlag) {
             case R.id.drawn_query:
                 name = "peiHaoQuery";
-                EventTracker.trackEvent(this, name, parent);
+                EventTracker.onEvent(this, name, parent);
                 break;
             case R.id.pay_query:
                 name = "payMoneyQuery";
-                EventTracker.trackEvent(this, name, parent);
+                EventTracker.onEvent(this, name, parent);
                 break;
             case R.id.stock_query_info:
                 name = "PayMoneyQueryDes";
-                EventTracker.trackEvent(this, name, parent);
+                EventTracker.onEvent(this, name, parent);
                 break;
         }
     }

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.business.base.trade.TradeQueryResult;
-import com.wellebex.sdk.common.business.base.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.sdk.common.business.network.NetworkState;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
@@ -22,8 +22,8 @@ import com.wellebex.winner.pazq.pingan.beans.NewStocksList;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -176,7 +176,7 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 		if (!NetworkState.isAvailable()) {
 			updateEmptyState(1);
 		}
-		EventTracker.trackEvent(this, "Being issued", "newStockSubscribe");
+		EventTracker.onEvent(this, "Being issued", "newStockSubscribe");
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 			} else {
 				updateEmptyState(1);
 			}
-			EventTracker.trackEvent(this, "Being issued", "newStockSubscribe");
+			EventTracker.onEvent(this, "Being issued", "newStockSubscribe");
 			break;
 		case R.id.one_apply_wait_publish:
 			inPublishButton.setBackgroundResource(R.drawable.one_key_apply_bt1_write);
@@ -261,7 +261,7 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 			} else {
 				updateEmptyState(1);
 			}
-			EventTracker.trackEvent(this, "waited issued", "newStockSubscribe");
+			EventTracker.onEvent(this, "waited issued", "newStockSubscribe");
 			break;
 		}
 	}
@@ -279,10 +279,10 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 		if (!StringUtils.isEmpty(entrustCfmPacket.getErrorNum()) && !"0".equals(entrustCfmPacket.getErrorNum())) {
 			if (!StringUtils.isEmpty(entrustCfmPacket.getErrorInfo())) {
 				msg = entrustCfmPacket.getErrorInfo();
-				StringUtils.showMessage("委托失败. " + (msg == null ? "" : msg));
+				StringUtils.showToast("委托失败. " + (msg == null ? "" : msg));
 			} else {
 				msg = "委托失败！";
-				StringUtils.showMessage("委托失败. " + (msg == null ? "" : msg));
+				StringUtils.showToast("委托失败. " + (msg == null ? "" : msg));
 			}
 		} else {
 			msg = "委托提交成功！";
@@ -290,7 +290,7 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 			// overrides it.
 			if (!StringUtils.isEmpty(getEntrustNo(nwe)))
 				msg += " 委托号：" + getEntrustNo(nwe);
-			StringUtils.showAlertDialog(this, msg, new DialogInterface.OnClickListener() {
+			StringUtils.showAlert(this, msg, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				
@@ -324,7 +324,7 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 			TradeQueryResult tradeQuery = new TradeQueryResult(data);
 			// A reply without an answer object gives no toast and no update.
 			if (null != tradeQuery && null != tradeQuery.getAnsDataObj()) {
-				if (StringUtils.isEmpty(tradeQuery.getErrorCode()) || "0".equals(tradeQuery.getErrorCode())) {
+				if (StringUtils.isEmpty(tradeQuery.getErrorNo()) || "0".equals(tradeQuery.getErrorNo())) {
 					applyAdapter.setQueryResult(tradeQuery);
 				} else {
 					if (!TextUtils.isEmpty(tradeQuery.getErrorInfo()))

@@ -12,13 +12,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.util.Calendar;
 
@@ -342,7 +342,7 @@ public class PresetDelegateActivity extends PABaseActivity implements RadioGroup
 			finish();
 			break;
 		case 3:// 委托记录
-			FormatUtils.hideSoftKeyboard(this);
+			FormatUtils.hideKeyboard(this);
 			PageNavigator.openPage(this, "8-99-3", null, 1);
 			break;
 		default:

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.PresetDelegateList;
@@ -22,7 +22,7 @@ import com.wellebex.winner.pazq.pingan.beans.presetDelegateRequestBean.MasSearch
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class PresetRecordActivity extends PABaseActivity {
 	protected void onResume() {
 		super.onResume();
 		selectTab(direction);
-		FormatUtils.hideSoftKeyboard(this);
+		FormatUtils.hideKeyboard(this);
 	}
 	
 	@Override
@@ -146,7 +146,7 @@ public class PresetRecordActivity extends PABaseActivity {
 			// the content.
 			emptyLayout.setVisibility(View.VISIBLE);
 		}
-		FormatUtils.hideSoftKeyboard(this);
+		FormatUtils.hideKeyboard(this);
 		if (!isFinishing())
 		  transaction.commitAllowingStateLoss();
 	}
@@ -163,7 +163,7 @@ public class PresetRecordActivity extends PABaseActivity {
 			LoadingDialogUtils.show(this);
 			// Requests the first page of 20 records starting at record 0.
 			loadData("0", 0, 20, handler);
-			EventTracker.trackEvent(this, "mystockdefaultbuy", "trade");
+			EventTracker.onEvent(this, "mystockdefaultbuy", "trade");
 		} else if (v == sellLayout || v == sellButton) {
 			buyButton.setBackgroundResource(R.drawable.transparent);
 			buyButton.setTextColor(getResources().getColor(R.color.c_666666));
@@ -173,7 +173,7 @@ public class PresetRecordActivity extends PABaseActivity {
 			sellFragment.setDirection(direction);			
 			LoadingDialogUtils.show(PresetRecordActivity.this);
 			loadData("1", 0, 20, handler);
-			EventTracker.trackEvent(this, "mystockdefaultsell", "trade");
+			EventTracker.onEvent(this, "mystockdefaultsell", "trade");
 		}else if(v==emptyLayout){
 			Intent intent = new Intent();
 			// Sends the current direction back to PresetDelegateActivity under key "-1", where it
@@ -299,8 +299,8 @@ public class PresetRecordActivity extends PABaseActivity {
 
 	//加载网络数据
 	public void loadData(String direction,int recoredSn,int pageCount,Handler handler) {
-		Session session = WinnerApplication.getInstance()
-				.getDataStore().getSession();
+		Session session = PASApplication.getInstance2()
+				.getDataStore().getCurrentSession();
 		// Without a session no request is sent, and the loading dialog shown by the caller stays
 		// up.
 		if (session != null) {

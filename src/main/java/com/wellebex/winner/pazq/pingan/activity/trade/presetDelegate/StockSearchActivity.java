@@ -1,5 +1,7 @@
 package com.wellebex.winner.pazq.pingan.activity.trade.presetDelegate;
 
+
+import com.wellebex.winner.pazq.util.StringUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,19 +18,19 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.CodeInfo;
-import com.wellebex.sdk.network.core.event.NetworkEvent;
-import com.wellebex.sdk.network.packet.macs.code.MacsCodeQuery;
-import com.wellebex.sdk.network.packet.macs.sort.MacsSortPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.base.query.MacsCodeQuery;
+import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.adapter.StockListAdapter;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 import java.util.ArrayList;
@@ -61,8 +63,8 @@ public class StockSearchActivity extends PABaseActivity implements
 	 */
 	private int currentTab = 0; // 0:我的历史；1:我的股票
 
-	private CacheManager cacheManager = WinnerApplication.getInstance()
-			.getCacheManager();
+	private CacheManager cacheManager = PASApplication.getInstance2()
+			.getDataManager();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -132,7 +134,7 @@ public class StockSearchActivity extends PABaseActivity implements
 								public void run() {
 									searchResults.clear();
 									searchAdapter.notifyDataSetChanged();
-									FormatUtils.setListViewHeight(searchListView);
+									StringUtils.setListViewHeight(searchListView);
 								}
 							});
 						}
@@ -152,7 +154,7 @@ public class StockSearchActivity extends PABaseActivity implements
 						public void run() {
 							searchResults.clear();
 							searchAdapter.notifyDataSetChanged();
-							FormatUtils.setListViewHeight(searchListView);
+							StringUtils.setListViewHeight(searchListView);
 						}
 					});
 				}
@@ -263,7 +265,7 @@ public class StockSearchActivity extends PABaseActivity implements
 
 		// If there is no cache entry, or it cannot be parsed, the history list gets no adapter and
 		// stays empty.
-		String searchlist = cacheManager.getCache(2, "my_stock_search");
+		String searchlist = cacheManager.get(2, "my_stock_search");
 		ArrayList<StockInfo> list = new ArrayList<StockInfo>();
 		try{
 			if (!TextUtils.isEmpty(searchlist)) {
@@ -287,7 +289,7 @@ public class StockSearchActivity extends PABaseActivity implements
 		myStocks.clear();
 		// The local list is used as the code set for the sort request below. Its reply is handled
 		// under function id 5009.
-		myStocks = WinnerApplication.getInstance().getUserDataStore().getMyStockList();
+		myStocks = PASApplication.getInstance2().getUserDataStore().getMyStockList();
 		// 发送查询请求
 		byte[] fieldList = { 1 };
 		// Field 1 is requested here and read back as the stock name when the reply is handled.
@@ -320,7 +322,7 @@ public class StockSearchActivity extends PABaseActivity implements
 								public void run() {
 									searchResults.clear();
 									searchAdapter.notifyDataSetChanged();
-									FormatUtils.setListViewHeight(searchListView);
+									StringUtils.setListViewHeight(searchListView);
 								}
 
 							});
@@ -358,7 +360,7 @@ public class StockSearchActivity extends PABaseActivity implements
 
 								}
 								searchAdapter.notifyDataSetChanged();
-								FormatUtils.setListViewHeight(searchListView);
+								StringUtils.setListViewHeight(searchListView);
 							}
 						});
 					}

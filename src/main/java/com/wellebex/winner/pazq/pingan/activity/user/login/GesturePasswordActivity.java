@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.gestureview.NewGestureView;
 import com.wellebex.winner.pazq.pingan.view.gestureview.NewTitleView;
 
@@ -117,7 +117,7 @@ public class GesturePasswordActivity extends PABaseActivity implements View.OnCl
         titleText = (TextView) findViewById(R.id.title_name);
         titleImage = (ImageView)findViewById(R.id.title_img);
 
-        Session session = WinnerApplication.getInstance().getSessionManager().getCurrentSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session != null) {
             String fPath = FormatUtils.getImageDir() +"/"+ DateUtils.md5(session.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg";
             Bitmap bitmap = BitmapFactory.decodeFile(fPath);
@@ -285,7 +285,7 @@ public class GesturePasswordActivity extends PABaseActivity implements View.OnCl
     }
 
     private boolean isLoggedIn() {
-        int level = LoginState.getLevel();
+        int level = LoginState.getState();
         if (level == 0) {
             return false;
         }

@@ -13,15 +13,15 @@ import android.widget.RadioGroup;
 
 import com.wellebex.a.c.a.a.b.e;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.LoginActivity;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
@@ -39,7 +39,7 @@ import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.pingan.anydoor.common.utils.PAAppId;
 import com.pingan.anydoor.module.login.PAAnydoorLogin;
 import com.pingan.anydoor.module.login.model.LoginInfo;
@@ -105,8 +105,8 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                 resetRenYiMenLogin();
                 break;
             case 3://快速注册
-                PageNavigator.navigate(this, "1-22-1");
-                EventTracker.track(this, "fastland", "land");
+                PageNavigator.openPage(this, "1-22-1");
+                EventTracker.onEvent(this, "fastland", "land");
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                 }
                 contentLayout.removeAllViews();
                 contentLayout.addView(quickRegisterView);
-                EventTracker.track(this, "phonelanding", "land");
+                EventTracker.onEvent(this, "phonelanding", "land");
                 break;
         }
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -239,7 +239,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                     }
                 });
 
-                EventTracker.track(NewLoginActivity.this, "wechat", "land");
+                EventTracker.onEvent(NewLoginActivity.this, "wechat", "land");
                 break;
 
             case R.id.yzt_login:
@@ -257,7 +257,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                 intent.putExtra("yzturl", url);
                 intent.putExtra("yzttitle", "登录");
                 PageNavigator.navigate(this, "1-22-3", intent);
-                EventTracker.track(this, "accounts", "land");
+                EventTracker.onEvent(this, "accounts", "land");
                 break;
         }
     }
@@ -323,7 +323,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                         session.setTokenId(checkUserInfoResponseBean.results.tokenId);
 
 
-                        TradeType currentTradeType = (TradeType) WinnerApplication.getInstance().getSessionManager().getTradeTypes().get(0);
+                        TradeType currentTradeType = (TradeType) PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
                         TradeType tradeType = currentTradeType;
                         tradeType.setTypeName("普通交易");
                         tradeType.setTypeValue(1);
@@ -354,34 +354,34 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                         session.getPASession().setLoginType(checkUserInfoResponseBean.results.loginType);
                         session.getPASession().setLoginToken(checkUserInfoResponseBean.results.tokenId);
                         //从普通交易切换到普通登录时需要清除之前的帐户信息
-                        if (currentTradeType.getTypeValue() == 1 && WinnerApplication.getInstance().getSessionManager().getCurrentSession() != null && LoginState.getLevel() == 1) {
-                            if (WinnerApplication.getInstance().getSessionManager().getSessionList().size() > 1) {
+                        if (currentTradeType.getTypeValue() == 1 && PASApplication.getInstance2().getDataStore().getCurrentSession() != null && LoginState.getState() == 1) {
+                            if (PASApplication.getInstance2().getDataStore().getSessions().size() > 1) {
                                 //有切换用户，则进行清除
-                                WinnerApplication.getInstance().getSessionManager().removeCurrentSession();
+                                PASApplication.getInstance2().getDataStore().removeCurrentSession();
                             } else {
-                                WinnerApplication.getInstance().getSessionManager().getSessionList().clear();
+                                PASApplication.getInstance2().getDataStore().getSessions().clear();
                             }
                         }
 
-                        WinnerApplication.getInstance().getSessionManager().setCurrentSession(session, true);
+                        PASApplication.getInstance2().getDataStore().setCurrentSession(session, true);
 
 
-                        int mtype = WinnerApplication.getInstance().getParamConfig().getIntValue("margin_guarantee_submit");
+                        int mtype = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
                         if (mtype == 0 || mtype == 4) {
 
                         } else {
                             Session stockSessuib = new Session();
-                            WinnerApplication.getInstance().getSessionManager().getCurrentSession().setStockSession(stockSessuib);
+                            PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(stockSessuib);
                         }
 
 
                         TradeManager2.getInstance().setTradePacket((e) null);
                         TradeManager2.getInstance().refresh();
-                        DbUtils.init(WinnerApplication.getInstance().getApplicationContext());
+                        DbUtils.init(PASApplication.getInstance2().getApplicationContext());
                         MessageCenter.connect(this, null);//连接消息中心
 
                         //结束本页面
-                        PageNavigator.navigate(NewLoginActivity.this, "8-94-0");
+                        PageNavigator.openPage(NewLoginActivity.this, "8-94-0");
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

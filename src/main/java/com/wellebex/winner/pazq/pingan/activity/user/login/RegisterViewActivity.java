@@ -21,17 +21,17 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.wellebex.sdk.comm.core.model.base.TradeEventHandler;
-import com.wellebex.sdk.comm.core.net.HsNetworkClient;
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.navigation.ActivityRouter;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
@@ -42,14 +42,14 @@ import com.wellebex.winner.pazq.pingan.beans.response.RegisterAndBindResponseBea
 import com.wellebex.winner.pazq.pingan.beans.response.RegisterResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.Base64Utils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
 import com.wellebex.winner.pazq.pingan.view.CountDownView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.pingan.anydoor.module.login.PAAnydoorLogin;
 import com.pingan.anydoor.module.login.model.LoginInfo;
 
@@ -100,7 +100,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
         // The saved session's fund account and password are copied into fields and then blanked on
         // the session, so they no longer sit on the stored session while registration is in
         // progress.
-        Session session = WinnerApplication.getInstance().getDataStore().getSavedSession();
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if(session != null){
         	fundAccount = session.getFundAccount();
     		password = session.getPassword();
@@ -154,7 +154,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
     	if(source == 1){
     		// In the yzt flow the user info must already be in the memory cache under this key; a
     		// missing entry throws a NullPointerException when the mobile number is read.
-    		checkUserInfoBean = (CheckUserInfoAndLoginResponseBean)WinnerApplication.getInstance().getCacheManager().getMemoryCacheManager().getCache("_USER_yzt_check_user_info");
+    		checkUserInfoBean = (CheckUserInfoAndLoginResponseBean)PASApplication.getInstance2().getDataManager().getMemoryCache().get("_USER_yzt_check_user_info");
     		accountInput.setText(checkUserInfoBean.data.userInfo.mobileNo);
     	}
 
@@ -266,9 +266,9 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 					// account type is fixed at "02"; the default flow sends only the phone number
 					// and the dynamic code.
 					if (source == 1) {
-						CheckUserInfoAndLoginResponseBean checkUserInfoAndLoginResponseBean = (CheckUserInfoAndLoginResponseBean) WinnerApplication
-								.getInstance().getCacheManager().getMemoryCacheManager()
-								.getCache("_USER_yzt_check_user_info");
+						CheckUserInfoAndLoginResponseBean checkUserInfoAndLoginResponseBean = (CheckUserInfoAndLoginResponseBean) PASApplication
+								.getInstance2().getDataManager().getMemoryCache()
+								.get("_USER_yzt_check_user_info");
 
 						
 						Map<String,Object> params = new HashMap<String, Object>();
@@ -367,7 +367,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
                     // The first configured trade type is reused and renamed to ordinary trade with
                     // value 1. This changes the shared object held by the data store, and it also
                     // makes the value-1 checks below always true.
-                    curTradeType = (TradeType) WinnerApplication.getInstance().getDataStore().getTradeTypes().get(0);
+                    curTradeType = (TradeType) PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
                     curTradeType.setTypeName("普通交易");
                     curTradeType.setTypeValue(1);
                     session.setTradeType(curTradeType);
@@ -399,22 +399,22 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
                     // When an ordinary stock user already has a current session, older sessions
                     // are trimmed or cleared before the new session is installed.
                     if (curTradeType.getTypeValue() == 1
-        				&& WinnerApplication.getInstance().getDataStore().getCurrentSession() != null 
-        				&& LoginState.getUserStockType() == 1) {
-        				if (WinnerApplication.getInstance().getDataStore().getSessionList().size() > 1) {
-        					WinnerApplication.getInstance().getDataStore().removeExtraSessions();
+        				&& PASApplication.getInstance2().getDataStore().getCurrentSession() != null 
+        				&& LoginState.getLoginType() == 1) {
+        				if (PASApplication.getInstance2().getDataStore().getSessions().size() > 1) {
+        					PASApplication.getInstance2().getDataStore().removeExtraSessions();
         				} else {
-        					WinnerApplication.getInstance().getDataStore().getSessionList().clear();
+        					PASApplication.getInstance2().getDataStore().getSessions().clear();
         				}
         			}
                     
-					WinnerApplication.getInstance().getDataStore().setCurrentSession(session, true);
+					PASApplication.getInstance2().getDataStore().setCurrentSession(session, true);
 					
 	        		// A separate stock session is attached unless margin_guarantee_submit is 0 or
 	        		// 4.
-	        		int dbwType = WinnerApplication.getInstance().getQuoteManager().getInt("margin_guarantee_submit");
+	        		int dbwType = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
 	        		if (dbwType != 0 && dbwType != 4) {
-	        			WinnerApplication.getInstance().getDataStore().getCurrentSession().setStockSession(new Session());
+	        			PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(new Session());
 	    			}
 	        		
 	        		// The trade manager is detached and reset so that no handler from the previous
@@ -423,7 +423,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 	        		TradeManager2.getInstance().reset();
 	        		
 					// 数据库数据更新
-					DbUtils.update(WinnerApplication.getInstance().getApplicationContext());
+					DbUtils.update(PASApplication.getInstance2().getApplicationContext());
 					
 					//刷新消息中心
 					MessageCenter.refresh(this, null);
@@ -449,7 +449,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 							resultRegisterBean.returnAccountType = response.results.returnAccountType;
 							intent.putExtra("isSetPwd", 1);
 							
-							WinnerApplication.getInstance().getDataStore().setRegisterResult(resultRegisterBean);
+							PASApplication.getInstance2().getDataStore().setRegisterResult(resultRegisterBean);
 						}
 						ActivityRouter.open(this, "8-94-0", intent);
 					}
@@ -468,7 +468,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 					TextView tip = (TextView)view.findViewById(R.id.tip);
 					phone_tv.setText(accountInput.getText().toString().trim());
 					tip.setText("当前手机号已注册，你可以直接登录");
-					DialogUtils.showCustomDialog(this,null,view,"直接登录",new View.OnClickListener(){
+					DialogUtils.showDialog(this,null,view,"直接登录",new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
@@ -488,9 +488,9 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 				// Only return code "0000" counts as success, and lastLoginType is then stored as
 				// "2". returnCode must be non-null.
 				if (checkUserBean.returnCode.equals("0000")) {
-					CacheManager cache = WinnerApplication.getInstance().getCacheManager();
-    				cache.removeCache("_USER_lastLoginType");
-    				cache.setCache("_USER_lastLoginType", "2");
+					CacheManager cache = PASApplication.getInstance2().getDataManager();
+    				cache.remove("_USER_lastLoginType");
+    				cache.put("_USER_lastLoginType", "2");
     				
     				Session session = new Session();
     				
@@ -509,7 +509,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
                     // installed, so later requests carry it.
                     HsNetworkClient.getInstance().setSessionId(userInfo.sessionId);
                     
-                    curTradeType = (TradeType) WinnerApplication.getInstance().getDataStore().getTradeTypes().get(0);
+                    curTradeType = (TradeType) PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
                     curTradeType.setTypeName("普通交易");
                     curTradeType.setTypeValue(1);
                     session.setTradeType(curTradeType);
@@ -524,27 +524,27 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 					session.getPASession().setLoginToken(userInfo.loginToken);
                     
                     if (curTradeType.getTypeValue() == 1
-        				&& WinnerApplication.getInstance().getDataStore().getCurrentSession() != null 
-        				&& LoginState.getUserStockType() == 1) {
-        				if (WinnerApplication.getInstance().getDataStore().getSessionList().size() > 1) {
-        					WinnerApplication.getInstance().getDataStore().removeExtraSessions();
+        				&& PASApplication.getInstance2().getDataStore().getCurrentSession() != null 
+        				&& LoginState.getLoginType() == 1) {
+        				if (PASApplication.getInstance2().getDataStore().getSessions().size() > 1) {
+        					PASApplication.getInstance2().getDataStore().removeExtraSessions();
         				} else {
-        					WinnerApplication.getInstance().getDataStore().getSessionList().clear();
+        					PASApplication.getInstance2().getDataStore().getSessions().clear();
         				}
         			}
                     
-					WinnerApplication.getInstance().getDataStore().setCurrentSession(session, true);
+					PASApplication.getInstance2().getDataStore().setCurrentSession(session, true);
 					
-	        		int dbwType = WinnerApplication.getInstance().getQuoteManager().getInt("margin_guarantee_submit");
+	        		int dbwType = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
 	        		if (dbwType != 0 && dbwType != 4) {
-	        			WinnerApplication.getInstance().getDataStore().getCurrentSession().setStockSession(new Session());
+	        			PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(new Session());
 	    			}
 	        		
 	        		TradeManager2.getInstance().setEventHandler((TradeEventHandler)null);
 	        		TradeManager2.getInstance().reset();
 	        		
 					// 数据库数据更新
-					DbUtils.update(WinnerApplication.getInstance().getApplicationContext());
+					DbUtils.update(PASApplication.getInstance2().getApplicationContext());
 					
 					//刷新消息中心
 					MessageCenter.refresh(this, null);
@@ -560,15 +560,15 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 						loginInfo.status = PAAnydoorLogin.LOGIN_SUCCESS;
 						PAAnydoorLogin.getInstance().setLoginInfo(loginInfo);
 						
-						CacheManager rymCacheManager = WinnerApplication.getInstance().getCacheManager();
+						CacheManager rymCacheManager = PASApplication.getInstance2().getDataManager();
 						// 登陆成功处理
-						rymCacheManager.removeCache(2, "rym_ssoticket");
-						rymCacheManager.removeCache(2, "rym_sessionsecret");
-						rymCacheManager.removeCache(2, "rym_mamcId");
+						rymCacheManager.remove(2, "rym_ssoticket");
+						rymCacheManager.remove(2, "rym_sessionsecret");
+						rymCacheManager.remove(2, "rym_mamcId");
 						
-						rymCacheManager.setCache(2, "rym_ssoticket", rymSsoTicket.ssoTicket);
-						rymCacheManager.setCache(2, "rym_sessionsecret", rymSsoTicket.sessionSecret);
-						rymCacheManager.setCache(2, "rym_mamcId", rymSsoTicket.mamcId);
+						rymCacheManager.put(2, "rym_ssoticket", rymSsoTicket.ssoTicket);
+						rymCacheManager.put(2, "rym_sessionsecret", rymSsoTicket.sessionSecret);
+						rymCacheManager.put(2, "rym_mamcId", rymSsoTicket.mamcId);
 					}
 					
 					// This reuses the launching intent field rather than a new Intent, so the

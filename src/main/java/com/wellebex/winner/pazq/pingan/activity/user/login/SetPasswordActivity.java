@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
@@ -25,8 +25,8 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 /**
  * Screen where a user sets a user name and login password after a verify-code login; the "source"
@@ -80,7 +80,7 @@ public class SetPasswordActivity extends PABaseActivity implements TextWatcher, 
 		// Trade session, user data and account id are reset before the next page opens, so it does
 		// not see the old trade state.
 		TradeSessionManager.getInstance().reset();
-        WinnerApplication.getInstance().getUserDataStore().clear();
+        PASApplication.getInstance2().getUserDataStore().clear();
 		TradeManager2.getInstance().setAccountId("");
 		String toActivityId = intent.getStringExtra("next_activity_id");
 		// When the caller sets no target, "1-21-4-0" is opened.
@@ -91,9 +91,9 @@ public class SetPasswordActivity extends PABaseActivity implements TextWatcher, 
 		if (toActivityId.equals("1-90") || toActivityId.equals("8-94") || toActivityId.equals("8-95") || toActivityId.equals("8-93") || toActivityId.equals("8-91") ){
 			// These ids open as web pages from the intent's "key_url" and "activity_title_key"
 			// extras instead of as activities.
-			PageNavigator.openWebPage(TradeSessionManager.getInstance().getCurrentActivity(), intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
+			PageNavigator.openUrl(TradeSessionManager.getInstance().getCurrentActivity(), intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
 		}else {
-			PageNavigator.openActivity(TradeSessionManager.getInstance().getCurrentActivity(), toActivityId, intent);
+			PageNavigator.openPage(TradeSessionManager.getInstance().getCurrentActivity(), toActivityId, intent);
 		}
 	}
 	@Override
@@ -188,7 +188,7 @@ public class SetPasswordActivity extends PABaseActivity implements TextWatcher, 
 				if (null != responseBean) {
 					UserDetailInfoResponseBean userResponseBean = (UserDetailInfoResponseBean) responseBean;
 					if (userResponseBean != null) {
-						Session session = WinnerApplication.getInstance()
+						Session session = PASApplication.getInstance2()
 								.getDataStore().getCurrentSession();
 						if (session != null) {
 							session.setUserDetailInfo(userResponseBean.results);

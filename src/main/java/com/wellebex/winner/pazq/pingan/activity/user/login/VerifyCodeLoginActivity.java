@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 
-import com.wellebex.sdk.core.data.trade.model.TradePacket;
+import com.wellebex.sdk.common.core.trade.packet.TradePacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
@@ -35,9 +35,9 @@ import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.view.CountDownView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.pingan.anydoor.module.login.PAAnydoorLogin;
 import com.pingan.anydoor.module.login.model.LoginInfo;
@@ -280,7 +280,7 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
                         dbwSession.setTokenId(createUserBean.results.tokenId);
                         // Takes the first configured trade type and renames it in place, so the
                         // shared object in the data store is changed too.
-                        curTradeType = (TradeType) WinnerApplication.getInstance().getDataStore().getTradeTypes().get(0);
+                        curTradeType = (TradeType) PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
                         TradeType tradeType = curTradeType;
                         tradeType.setTypeName("普通交易");
                         tradeType.setTypeValue(1);
@@ -307,26 +307,26 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
                         dbwSession.getPASession().setLoginToken(createUserBean.results.tokenId);
                         // An existing session is removed while logged in so the new one replaces
                         // it; when it is the only session the list is cleared.
-                        if (tradeType.getTypeValue() == 1 && WinnerApplication.getInstance().getDataStore().getCurrentSession() != null && LoginState.getLoginStatus() == 1) {
-                            if (WinnerApplication.getInstance().getDataStore().getSessions().size() > 1) {
-                                WinnerApplication.getInstance().getDataStore().removeCurrentSession();
+                        if (tradeType.getTypeValue() == 1 && PASApplication.getInstance2().getDataStore().getCurrentSession() != null && LoginState.getState() == 1) {
+                            if (PASApplication.getInstance2().getDataStore().getSessions().size() > 1) {
+                                PASApplication.getInstance2().getDataStore().removeCurrentSession();
                             } else {
-                                WinnerApplication.getInstance().getDataStore().getSessions().clear();
+                                PASApplication.getInstance2().getDataStore().getSessions().clear();
                             }
                         }
 
-                        WinnerApplication.getInstance().getDataStore().addSession(dbwSession, true);
-                        int type = WinnerApplication.getInstance().getQuoteManager().getConfigInt("margin_guarantee_submit");
+                        PASApplication.getInstance2().getDataStore().addSession(dbwSession, true);
+                        int type = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
                         // Config values 0 and 4 skip creating the stock sub-session; any other
                         // value adds one.
                         if (type != 0 && type != 4) {
-                            WinnerApplication.getInstance().getDataStore().getCurrentSession().setStockSession(new Session());
+                            PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(new Session());
                         }
                         // The trade packet and cache from any earlier account are dropped before
                         // new pages load.
                         TradeManager2.getInstance().setTradePacket((TradePacket) null);
                         TradeManager2.getInstance().clearCache();
-                        DbUtils.init(WinnerApplication.getInstance().getApplicationContext());
+                        DbUtils.init(PASApplication.getInstance2().getApplicationContext());
                         MessageCenter.requestMessages(this, null);
                         Intent intent = new Intent();
                         // isFirstLogin "1" sends the user to set a password with source 2; a null
@@ -346,7 +346,7 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
                                 result.returnAccountNo = createUserBean.results.returnAccountNo;
                                 result.returnAccountType = createUserBean.results.returnAccountType;
                                 intent.putExtra("isSetPwd",1);
-                                WinnerApplication.getInstance().getDataStore().setRegisterResult(result);
+                                PASApplication.getInstance2().getDataStore().setRegisterResult(result);
                             }
                             ActivityNavigator.openPageWithIntent(this, "8-94-0", intent);
                         }

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.beans.IMChatListResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.IMAddGroupReponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
@@ -28,7 +28,7 @@ import com.wellebex.winner.pazq.pingan.im.imui.setting.activity.UserInfoSetActiv
 import com.wellebex.winner.pazq.pingan.im.imui.views.BottomPaneView;
 import com.wellebex.winner.pazq.pingan.im.imui.views.dialog.LoadingDialog;
 import com.wellebex.winner.pazq.pingan.im.imui.views.dialog.SingleButtonDialog;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.pingan.core.im.log.PALog;
 import com.pingan.paimkit.module.chat.bean.GroupContact;
@@ -132,11 +132,11 @@ public class MainActivity extends BaseActivity implements IDataCallBack, BottomP
 			// written as "1". Otherwise it is parsed and incremented: a stored "2" becomes 3, and
 			// since 3 > 2 the login_fail_count_3 alert is shown. A non-numeric value throws, so no
 			// alert appears, but the finally block still runs.
-			String count = WinnerApplication.getInstance().getCacheManager().getCache(2, "_USER_imUserLoginFailedCount");
+			String count = PASApplication.getInstance2().getDataManager().get(2, "_USER_imUserLoginFailedCount");
 			if (StringUtils.isNotEmpty(count)) {
 				int countInt = Integer.parseInt(count);
 				countInt++;
-				WinnerApplication.getInstance().getCacheManager().setCache(2, "_USER_imUserLoginFailedCount", countInt + "");
+				PASApplication.getInstance2().getDataManager().put(2, "_USER_imUserLoginFailedCount", countInt + "");
 				if (countInt > 2) {
 					StringUtils.showAlert(this, getString(R.string.login_fail_count_3), finishOnClickListener);
 				} else {
@@ -144,15 +144,15 @@ public class MainActivity extends BaseActivity implements IDataCallBack, BottomP
 				}
 			} else {
 				StringUtils.showAlert(this, getString(R.string.login_fail_count_2), finishOnClickListener);
-				WinnerApplication.getInstance().getCacheManager().setCache(2, "_USER_imUserLoginFailedCount", "1");
+				PASApplication.getInstance2().getDataManager().put(2, "_USER_imUserLoginFailedCount", "1");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			// Cached registration info and the chat list in area 1 are always dropped on failure,
 			// even if building the alert threw.
-			WinnerApplication.getInstance().getCacheManager().removeCache(1, "_USER_imUserRegInfo");
-			WinnerApplication.getInstance().getCacheManager().removeCache(1, "_USER_imUserChatListInfo");
+			PASApplication.getInstance2().getDataManager().remove(1, "_USER_imUserRegInfo");
+			PASApplication.getInstance2().getDataManager().remove(1, "_USER_imUserChatListInfo");
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements IDataCallBack, BottomP
 									userId, String.valueOf(userType), nickName, onlineAskDescription);
 								// A successful route resets the failure counter to "0", so the
 								// next failure counts from 1 again.
-								WinnerApplication.getInstance().getCacheManager().setCache(2, "_USER_imUserLoginFailedCount", "0");
+								PASApplication.getInstance2().getDataManager().put(2, "_USER_imUserLoginFailedCount", "0");
 							}
 							
 							@Override
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements IDataCallBack, BottomP
 							String nickName = publicAccountContact.getNickname();
 							ChatActivity.actionStart(this,
 									userId, "public", nickName, onlineAskDescription);
-							WinnerApplication.getInstance().getCacheManager().setCache(2, "_USER_imUserLoginFailedCount", "0");
+							PASApplication.getInstance2().getDataManager().put(2, "_USER_imUserLoginFailedCount", "0");
 						} else {
 							handleLoginFailure();
 						}
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements IDataCallBack, BottomP
 			public void onClick(View view) {
 				Intent userinfoIntent = new Intent(MainActivity.this, UserInfoSetActivity.class);
 				startActivity(userinfoIntent);
-				EventTracker.trackEvent(MainActivity.this, "personal", "im");
+				EventTracker.onEvent(MainActivity.this, "personal", "im");
 			}
 		});
         
@@ -493,8 +493,8 @@ public class MainActivity extends BaseActivity implements IDataCallBack, BottomP
 				e.printStackTrace();
 			} finally {
 				// Cached IM data is cleared even if the kick dialog could not be shown.
-				WinnerApplication.getInstance().getCacheManager().removeCache(1, "_USER_imUserRegInfo");
-				WinnerApplication.getInstance().getCacheManager().removeCache(1, "_USER_imUserChatListInfo");
+				PASApplication.getInstance2().getDataManager().remove(1, "_USER_imUserRegInfo");
+				PASApplication.getInstance2().getDataManager().remove(1, "_USER_imUserChatListInfo");
 			}
 			
 			break;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.im.imui.util.KeyboardUtil;
 import com.wellebex.winner.pazq.pingan.im.imui.util.ViewUtils;
 import com.wellebex.winner.pazq.pingan.im.imui.chat.fragment.ChatFragmentBase;
@@ -115,7 +115,7 @@ public class PASearchView extends LinearLayout implements TextWatcher, View.OnCl
                 break;
             case R.id.search_btn:
                 setState(1);
-                EventTracker.trackEvent(getContext(), "search", "im");
+                EventTracker.onEvent(getContext(), "search", "im");
                 break;
             case R.id.icon_delete:
                 searchInput.setText("");

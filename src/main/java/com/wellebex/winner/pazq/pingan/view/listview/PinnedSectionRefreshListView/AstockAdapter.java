@@ -19,19 +19,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.core.model.CodeInfo;
-import com.wellebex.core.net.packet.quote.query.StockQueryResponse;
-import com.wellebex.core.net.client.event.NetworkEvent;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.activity.user.MessageActivity2;
 import com.wellebex.winner.pazq.pingan.activity.user.PhotoViewActivity;
 import com.wellebex.winner.pazq.pingan.beans.AstockBean;
 import com.wellebex.winner.pazq.pingan.beans.PinnedSectionBean;
-import com.wellebex.winner.pazq.pingan.util.FormatUtils;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.view.ExpandableTextView;
 import com.wellebex.winner.pazq.pingan.view.PinnedSectionRefreshListView;
 import com.lidroid.xutils.BitmapUtils;
@@ -312,7 +312,7 @@ public class AstockAdapter extends BaseAdapter implements ExpandableTextView.OnE
                         // position.
                         AstockBean.DataBean.AstockData.StocksBean stocksBean = stocks.get(position);
                         String code = stocksBean.code;
-                        boolean culture = WinnerApplication.getInstance().getConfigManager().isCultureEnabled();
+                        boolean culture = PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade");
                         // The query reply arrives through mHandler and is handled in doPacket.
                         TradeRequestSender.requestStockQuery(mHandler, culture ? 256 : 4, code);
                     }
@@ -372,7 +372,7 @@ public class AstockAdapter extends BaseAdapter implements ExpandableTextView.OnE
                     if (msg.obj == null || !(msg.obj instanceof NetworkEvent))
                         return;
                     NetworkEvent event = (NetworkEvent) msg.obj;
-                    if (event.getErrorNo() != 0)
+                    if (event.getReturnCode() != 0)
                         return;
                     int funcId = event.getFunctionId();
                     byte[] data = event.getMessageBody();

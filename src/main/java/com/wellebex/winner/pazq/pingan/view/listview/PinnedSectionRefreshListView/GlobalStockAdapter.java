@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.common.model.CodeInfo;
-import com.wellebex.common.network.packet.quote.response.StockQueryResponse;
-import com.wellebex.common.network.core.event.NetworkEvent;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.user.MessageActivity2;
@@ -33,7 +33,7 @@ import com.wellebex.winner.pazq.pingan.beans.GlobalStockBean;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.view.ExpandableTextView;
 import com.wellebex.winner.pazq.pingan.view.PinnedSectionRefreshListView;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
                         // eight entries.
                         GlobalStockBean.DataBean.GlobalData.StocksBean stocksBean = stocks.get(position);
                         String code = stocksBean.code;
-                        boolean culture = WinnerApplication.getInstance().getConfigManager().isLanguageEnglish();
+                        boolean culture = PASApplication.getInstance2().getConfigManager().getBoolean("language_english");
                         // market type of the stock search depends on the language setting
                         TradeRequestSender.requestStockInfo(mHandler, culture ? 256 : 4, code);
 
@@ -494,9 +494,9 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
                     // is dropped without feedback.
                     if (obj != null && obj instanceof NetworkEvent) {
                         NetworkEvent event = (NetworkEvent) obj;
-                        if (event.getErrorCode() == 0) {
-                            int funcId = event.getFuncId();
-                            byte[] data = event.getData();
+                        if (event.getReturnCode() == 0) {
+                            int funcId = event.getFunctionId();
+                            byte[] data = event.getMessageBody();
                             doPacket(funcId, data);
                         }
                     }

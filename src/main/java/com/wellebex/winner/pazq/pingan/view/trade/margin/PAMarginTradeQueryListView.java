@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.packet.common.base.BizPacket;
-import com.wellebex.sdk.packet.common.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeQueryListView;
@@ -114,7 +114,7 @@ public class PAMarginTradeQueryListView extends HsTradeQueryListView {
         if (mTradeListView != null) {
             DataTableAdapter<PAFiveTradeView> adapter =
                 new DataTableAdapter<PAFiveTradeView>(getContext(), PAFiveTradeView.class);
-            adapter.setTablePacket(tradeQuery);
+            adapter.setData(tradeQuery);
             mTradeListView.setAdapter(adapter);
         }
     }

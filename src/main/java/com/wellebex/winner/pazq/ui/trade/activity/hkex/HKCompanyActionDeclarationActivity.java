@@ -10,14 +10,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
-import com.wellebex.armo.sdk.packet.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.packet.base.trade.hk.CompanyDeclarationPacket;
-import com.wellebex.armo.sdk.packet.base.trade.hk.HkPositionQueryPacket;
+import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
@@ -142,7 +142,7 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
                 TradeQueryResult tradeQuery = positionListView.getTradeQuery();
                 if (tradeQuery != null) {
                     tradeQuery.setIndex(position);
-                    securityCodeEdit.setText(tradeQuery.getString("stock_code"));
+                    securityCodeEdit.setText(tradeQuery.getInfoByParam("stock_code"));
                 }
             }
         });

@@ -18,26 +18,26 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.android.dazhihui.ui.model.stock.StockVo;
-import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.armo.quote.util.MarketTypeUtil;
 import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.armo.sdk.common.packet.trade.entrust.EntrustPacket;
-import com.wellebex.armo.sdk.common.packet.trade.entrust.HKSpreadQueryPacket;
-import com.wellebex.armo.sdk.common.packet.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.common.packet.trade.EntrustConfirmPacket;
-import com.wellebex.armo.sdk.common.packet.quote.BasePacket;
+import com.wellebex.armo.sdk.common.business.trade.hk.HKSpreadQueryPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.core.model.packet.base.BasePacket;
 import com.wellebex.armo.sdk.common.packet.quote.RealTimeDetailPacket;
 import com.wellebex.armo.sdk.common.packet.quote.RealTimePacket;
-import com.wellebex.armo.sdk.common.packet.quote.RtdAutoPacket;
+import com.wellebex.sdk.net.protocol.quote.packet.RtdAutoPacket;
 import com.wellebex.armo.sdk.common.packet.quote.SimpleQuotePacket;
-import com.wellebex.armo.sdk.common.packet.quote.ComboPacket;
+import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
 import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
 import com.wellebex.armo.sdk.common.packet.quote.fields.FieldsPacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.EntrustPricePacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.EntrustStockPacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.DelistingSubscribePacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.SecuSignRiskPacket;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.NetworkRequester;
@@ -48,7 +48,7 @@ import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.data.model.Stock;
-import com.wellebex.winner.pazq.net.report.NetworkEventListener;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback.NetworkEventListener;
 import com.wellebex.winner.pazq.net.report.NetworkManager2;
 import com.wellebex.winner.pazq.net.report.MatchNumRequest;
 import com.wellebex.winner.pazq.ui.common.util.AccountUtil;
@@ -69,7 +69,7 @@ import java.util.List;
  * 港股通下单 Base
  *
  */
-public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkCallback.PluginCallback
+public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkCallback.NetworkEventListener
         , NetworkEventListener, ScrollListView.ItemClickListener, EntrustStatusListener {
     //买卖类型(买,卖)
     private int entrustType = 0;
@@ -584,7 +584,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
     /**
      * Hook for subclasses. By default it only queries the sellable amount.
      */
-    protected void queryEntrustRisk(String code, String account, String entrustProp, String market, NetworkCallback.PluginCallback callBack) {
+    protected void queryEntrustRisk(String code, String account, String entrustProp, String market, NetworkCallback.NetworkEventListener callBack) {
         TradeRequests.querySellEnableAmount(code, account, entrustProp, market, callBack);
     }
 

@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.ui.trade.activity.hkex;
 import android.os.Bundle;
 
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 /**
@@ -39,6 +39,6 @@ public class HKFractionSellActivity extends HKEntrustBaseActivity {
 		super.initViews2();
 		// Added after the base setup. Within this class it is the only field that sets a fraction
 		// sell apart from the base entrust.
-		entrustPacket.setParam("odd_flag", "1");
+		entrustPacket.setInfoByParam("odd_flag", "1");
 	}
 }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
-import com.wellebex.armo.sdk.packet.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.ui.common.view.ListHeadView;
@@ -126,8 +126,8 @@ public abstract class HKNewQueryBaseActivity extends TradeBaseActivity implement
 			for (int i = 0; i < queryResult.getColumnCount(); i++) {
 				// Column titles and values are read 1-based, hence i + 1. Columns with an empty
 				// title are left out of the detail list.
-				String colName = queryResult.getColumnTitle(i + 1);
-				String colValue = queryResult.getColumnValue(i + 1);
+				String colName = queryResult.getTitle(i + 1);
+				String colValue = queryResult.getValue(i + 1);
 				Map<String, String> data = new HashMap<String, String>();
 				if (!TextUtils.isEmpty(colName)) {
 					data.put("name", colName);

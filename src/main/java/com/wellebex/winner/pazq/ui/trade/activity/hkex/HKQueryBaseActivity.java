@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
-import com.wellebex.armo.sdk.packet.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
@@ -103,8 +103,8 @@ public class HKQueryBaseActivity extends TradeBaseActivity implements NetworkCal
 			for (int i = 0; i < queryResult.getColumnCount(); i++) {
 				// Title and value indexes are 1-based, hence i + 1. Columns without a title are
 				// skipped.
-				String colName = queryResult.getColumnTitle(i + 1);
-				String colValue = queryResult.getColumnValue(i + 1);
+				String colName = queryResult.getTitle(i + 1);
+				String colValue = queryResult.getValue(i + 1);
 				Map<String, String> data = new HashMap<String, String>();
 				if (!TextUtils.isEmpty(colName)) {
 					data.put("name", colName);

@@ -6,10 +6,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.base.packet.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.base.packet.trade.hkex.HkPositionQueryPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
 import com.wellebex.armo.sdk.base.packet.trade.hkex.HkVoteDeclarationPacket;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
@@ -158,9 +158,9 @@ public class HKVoteDeclarationActivity extends TradeBaseActivity implements View
 	public void onNetworkEvent(final NetworkEvent event) {
 		// Dismissed for every reply, whatever its function code.
 		LoadingUtil.dismiss();
-		if (7766 == event.getFunctionCode()) {
+		if (7766 == event.getFunctionId()) {
 			final TradeQueryResult finalTradeQuery = new TradeQueryResult(event.getMessageBody());
-			finalTradeQuery.setFunctionCode(7766);
+			finalTradeQuery.setFunctionId(7766);
 			// Both the toast and the list update are posted to the UI thread.
 			runOnUiThread(new Runnable() {
 
@@ -174,7 +174,7 @@ public class HKVoteDeclarationActivity extends TradeBaseActivity implements View
 						positionListView.updateData(finalTradeQuery, 1);
 				}
 			});
-		} else if (284 == event.getFunctionCode()) {
+		} else if (284 == event.getFunctionId()) {
 			HkVoteDeclarationPacket packet = new HkVoteDeclarationPacket(event.getMessageBody());
 			// Inputs are cleared only when the user confirms the success dialog, not as soon as
 			// the reply arrives.

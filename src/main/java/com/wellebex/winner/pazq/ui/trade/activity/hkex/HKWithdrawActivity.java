@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellebex.armo.sdk.base.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.base.packet.trade.hkex.EntrustWithdrawalsPacket;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -77,9 +77,9 @@ public class HKWithdrawActivity extends StockWithdrawActivity implements Adapter
 		// The base handler runs first, then the loading indicator is dismissed whatever the reply.
 		super.onNetworkEvent(event);
 		LoadingUtil.dismiss();
-		if (event.getFunctionCode() == 7768) {
+		if (event.getFunctionId() == 7768) {
 			queryResult = new TradeQueryResult(event.getMessageBody());
-			int titles[] = queryResult.getDisplayColumns();
+			int titles[] = queryResult.getTitleIndexes();
 
 			// With fewer than six display columns the header is hidden and adapter.setData is
 			// skipped, so rows already shown are left as they were.
@@ -102,7 +102,7 @@ public class HKWithdrawActivity extends StockWithdrawActivity implements Adapter
 				headView.setHeadView(headTitles);
 				adapter.setData(queryResult);
 			}
-		} else if (event.getFunctionCode() == 7765) {
+		} else if (event.getFunctionId() == 7765) {
 			EntrustWithdrawalsPacket packet = new EntrustWithdrawalsPacket(event.getMessageBody());
 
 			// Only a non-empty errorNo other than "0" counts as failure; the list reloads either
@@ -156,8 +156,8 @@ public class HKWithdrawActivity extends StockWithdrawActivity implements Adapter
 			queryResult.setIndex(position);
 			ArrayList<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < queryResult.getColumnCount(); i++) {
-				String nameData = queryResult.getColumnTitle(i + 1);
-				String valueData = queryResult.getColumnValue(i + 1);
+				String nameData = queryResult.getTitle(i + 1);
+				String valueData = queryResult.getValue(i + 1);
 				Map<String, String> map = new HashMap<String, String>();
 				if (!TextUtils.isEmpty(nameData)) {
 					map.put("name", nameData);

@@ -65,13 +65,13 @@ public class AssetDebtQueryActivity extends StockTabActivity
         // These tags must match getTabTags. An id with no match logs no event.
         if (currentActivityId2.equals("3-2-4:0"))
         {
-            EventTracker.trackEvent(this, "balancesheet_tab", "lrtrade");
+            EventTracker.onEvent(this, "balancesheet_tab", "lrtrade");
         } else if (currentActivityId2.equals("3-2-4:1"))
         {
-            EventTracker.trackEvent(this, "balancesheet_debt_tab", "lrtrade");
+            EventTracker.onEvent(this, "balancesheet_debt_tab", "lrtrade");
         } else if (currentActivityId2.equals("3-2-4:2"))
         {
-            EventTracker.trackEvent(this, "balancesheet_believe_tab", "lrtrade");
+            EventTracker.onEvent(this, "balancesheet_believe_tab", "lrtrade");
         }
     }
 

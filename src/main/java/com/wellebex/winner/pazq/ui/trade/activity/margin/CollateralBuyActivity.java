@@ -31,6 +31,6 @@ public class CollateralBuyActivity extends MarginEntrustActivity {
 	public void onSubmit() {
 		// The event is logged only after the base submit returns.
 		super.onSubmit();
-		EventTracker.trackEvent(this, "buy_button", "lrtrade");
+		EventTracker.onEvent(this, "buy_button", "lrtrade");
 	}
 }

@@ -23,6 +23,6 @@ public class CollateralSellActivity extends MarginEntrustActivity {
 	public void onSubmit() {
 		// The event is logged only after the base submit returns.
 		super.onSubmit();
-		EventTracker.trackEvent(this, "sell_button", "lrtrade");
+		EventTracker.onEvent(this, "sell_button", "lrtrade");
 	}
 }

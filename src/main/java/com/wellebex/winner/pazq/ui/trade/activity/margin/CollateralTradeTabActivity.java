@@ -28,15 +28,15 @@ public class CollateralTradeTabActivity extends StockTabActivity {
 
 		// Each tag logs its own event under "lrtrade". An unmatched id logs nothing.
 		if (currentActivityId2.equals("3-2-1:0")) {
-			EventTracker.trackEvent(this, "buy_tab", "lrtrade");
+			EventTracker.onEvent(this, "buy_tab", "lrtrade");
 		} else if (currentActivityId2.equals("3-2-1:1")) {
-			EventTracker.trackEvent(this, "sell_tab", "lrtrade");
+			EventTracker.onEvent(this, "sell_tab", "lrtrade");
 		} else if (currentActivityId2.equals("3-2-1:2")) {
-			EventTracker.trackEvent(this, "cancel_tab", "lrtrade");
+			EventTracker.onEvent(this, "cancel_tab", "lrtrade");
 		} else if (currentActivityId2.equals("3-2-1:3")) {
-			EventTracker.trackEvent(this, "position_tab", "lrtrade");
+			EventTracker.onEvent(this, "position_tab", "lrtrade");
 		} else if (currentActivityId2.equals("3-2-1:4")) {
-			EventTracker.trackEvent(this, "query_tab", "lrtrade");
+			EventTracker.onEvent(this, "query_tab", "lrtrade");
 		}
 	}
 

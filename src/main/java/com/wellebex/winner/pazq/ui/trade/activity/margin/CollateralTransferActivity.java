@@ -34,7 +34,7 @@ import com.wellebex.winner.pazq.common.util.ScreenUtils;
 import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.ui.common.adapter.AccountListAdapter;
 import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
-import com.wellebex.winner.pazq.ui.common.util.AccountUtils;
+import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.ui.common.util.StockCodeWatcher;
 import com.wellebex.winner.pazq.ui.common.view.ListHeadView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
@@ -393,7 +393,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
                     if (isSubmit) {
                         account = CommonUtils.getExchangeName((CharSequence) getExchangeTypeByAccount(account)) + "-" + account;
                     } else {
-                        account = AccountUtils.formatAccount(account);
+                        account = AccountUtils.parseAccount(account);
                     }
                     matchedAccounts.add(account);
                     // Keyed by stock code, so with several matching accounts the last row's amount
@@ -649,7 +649,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
             } else {
                 stockAccountView.setText(accountList.get(0));
                 if (isSubmit && submitMode == 3) {
-                    RequestAPI.queryCrossSysStocks(exchangeType, AccountUtils.formatAccount(stockAccountView.getText().toString()), stockInfo.getStockCode(), this);
+                    RequestAPI.queryCrossSysStocks(exchangeType, AccountUtils.parseAccount(stockAccountView.getText().toString()), stockInfo.getStockCode(), this);
                 }
             }
 

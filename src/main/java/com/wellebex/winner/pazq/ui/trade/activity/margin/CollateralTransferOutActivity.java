@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.ui.trade.activity.margin;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.armo.sdk.common.business.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.imchat.imui.utils.DensityUtils;

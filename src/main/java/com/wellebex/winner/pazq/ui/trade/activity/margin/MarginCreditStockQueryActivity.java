@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.interfaces.network.NetworkEvent;
-import com.wellebex.armo.sdk.model.trade.TradeQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.armo.sdk.model.trade.request.MarginCreditStockQuery;
-import com.wellebex.armo.sdk.model.trade.result.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;

@@ -2,10 +2,10 @@ package com.wellebex.winner.pazq.ui.trade.activity.margin;
 
 import android.os.Bundle;
 
-import com.wellebex.armo.sdk.interfaces.network.NetworkEvent;
-import com.wellebex.armo.sdk.model.trade.TradeQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.armo.sdk.model.trade.request.MarginEnableAmountQuery;
-import com.wellebex.armo.sdk.model.trade.request.MarginEntrustPacket;
+import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.StringUtil;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellebex.armo.sdk.packet.trade.query.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
@@ -95,7 +95,7 @@ public class MarginHoldActivity extends TradeListActivity implements AdapterView
 		if (columns != null) {
 			String[] texts = new String[columns.length];
 			for (int i = 0; i < columns.length; i++) {
-				texts[i] = query.getShortTitle(columns[i]);
+				texts[i] = query.getTitle(columns[i]);
 			}
 			// Needs at least six short-title indexes; fewer throws ArrayIndexOutOfBoundsException.
 			String[] headTexts =

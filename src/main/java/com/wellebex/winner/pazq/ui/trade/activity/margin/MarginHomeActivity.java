@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.armo.sdk.packet.trade.margin.MarginBalancePacket;
 import com.wellebex.armo.sdk.packet.trade.margin.MarginQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
-import com.wellebex.winner.pazq.common.constants.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.AccountPopupHelper;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;

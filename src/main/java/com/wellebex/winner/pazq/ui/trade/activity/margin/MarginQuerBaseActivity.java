@@ -66,7 +66,7 @@ public class MarginQuerBaseActivity extends TradeBaseActivity
 	}
 
 	@Override
-	public void onNetworkEvent(a event) {
+	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		// Hidden for every event, including ones this screen then ignores.
 		LoadingUtil.hideLoading();
 		// Until a subclass assigns functionId it stays 0, and events with a different f() are
@@ -95,7 +95,7 @@ public class MarginQuerBaseActivity extends TradeBaseActivity
 	}
 
 	@Override
-	public boolean onError(a event) {
+	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		LoadingUtil.hideLoading();
 		return false;
 	}

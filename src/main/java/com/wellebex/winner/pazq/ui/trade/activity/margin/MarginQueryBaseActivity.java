@@ -74,7 +74,7 @@ public class MarginQueryBaseActivity extends TradeBaseActivity implements Networ
         }
 
         @Override
-        public void onNetworkEvent(a event) {
+        public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
                 // Hidden for every event, even ones the filter below ignores, so the loader never
                 // stays up.
                 LoadingUtil.hideLoading();
@@ -106,7 +106,7 @@ public class MarginQueryBaseActivity extends TradeBaseActivity implements Networ
         }
 
         @Override
-        public boolean onError(a event) {
+        public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
                 LoadingUtil.hideLoading();
                 return false;
         }

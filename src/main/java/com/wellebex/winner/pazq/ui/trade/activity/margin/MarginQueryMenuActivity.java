@@ -36,35 +36,35 @@ public class MarginQueryMenuActivity extends BaseMenuActivity {
 		// Matching uses exact equals, so "3-2-1-4-1" never catches "3-2-1-4-10" and the branch
 		// order does not matter.
 		if ("3-2-1-4-1".equals(entry.action)) {
-			EventTracker.track(this, "query_todayentrusttrade",
+			EventTracker.onEvent(this, "query_todayentrusttrade",
 					"lrtrade");
 		} else if ("3-2-1-4-2".equals(entry.action)) {
-			EventTracker.track(this, "query_todayturnovertrade",
+			EventTracker.onEvent(this, "query_todayturnovertrade",
 					"lrtrade");
 		} else if ("3-2-1-4-3".equals(entry.action)) {
-			EventTracker.track(this, "query_todayturnovertradetotal",
+			EventTracker.onEvent(this, "query_todayturnovertradetotal",
 					"lrtrade");
 		} else if ("3-2-1-4-4".equals(entry.action)) {
-			EventTracker.track(this, "query_historyentrusttrade",
+			EventTracker.onEvent(this, "query_historyentrusttrade",
 					"lrtrade");
 		} else if ("3-2-1-4-5".equals(entry.action)) {
-			EventTracker.track(this, "query_historyturnovertrade",
+			EventTracker.onEvent(this, "query_historyturnovertrade",
 					"lrtrade");
 		} else if ("3-2-1-4-6".equals(entry.action)) {
-			EventTracker.track(this, "query_historyturnovertradetotal",
+			EventTracker.onEvent(this, "query_historyturnovertradetotal",
 					"lrtrade");
 		} else if ("3-2-1-4-9".equals(entry.action)) {
 			// Actions 9 and 10 are logged under a different category from the other actions.
-			EventTracker.track(this, "ContractExtend_Applyquery3",
+			EventTracker.onEvent(this, "ContractExtend_Applyquery3",
 					"Function_Trade_ContractExtend");
 		} else if ("3-2-1-4-10".equals(entry.action)) {
-			EventTracker.track(this, "ContractExtend_Unfinishedcontract2",
+			EventTracker.onEvent(this, "ContractExtend_Unfinishedcontract2",
 					"Function_Trade_ContractExtend");
 		} else if ("3-2-1-4-7".equals(entry.action)) {
-			EventTracker.track(this, "query_money",
+			EventTracker.onEvent(this, "query_money",
 					"lrtrade");
 		} else if ("3-2-1-4-8".equals(entry.action)) {
-			EventTracker.track(this, "query_limit",
+			EventTracker.onEvent(this, "query_limit",
 					"lrtrade");
 		}
 	}

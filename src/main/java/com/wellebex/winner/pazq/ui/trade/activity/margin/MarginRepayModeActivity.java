@@ -142,7 +142,7 @@ public class MarginRepayModeActivity extends TradeBaseActivity implements
 	}
 
 	@Override
-	public void onNetworkEvent(a event) {
+	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		LoadingUtil.hideLoading();
 		// Only 28573 responses are handled. When d() is "0" the success message shows; otherwise
 		// the text from b() is shown.
@@ -156,7 +156,7 @@ public class MarginRepayModeActivity extends TradeBaseActivity implements
 	}
 
 	@Override
-	public boolean onError(a event) {
+	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		LoadingUtil.hideLoading();
 		return false;
 	}

@@ -77,7 +77,7 @@ public class MarginSecuritiesSellActivity extends MarginEntrustActivity {
 	@Override
 	public void onSubmit() {
 		super.onSubmit();
-		EventTracker.track(this, "shortsell_button",
+		EventTracker.onEvent(this, "shortsell_button",
 				"lrtrade");
 	}
 }

@@ -24,12 +24,12 @@ public class MarginSecuritiesSellTabActivity extends StockTabActivity {
         // Read after super.onPageSelected so currentTabId reflects whatever the base class set for
         // this selection.
         if (currentTabId.equals("3-2-3:0")) {
-            EventTracker.track(this, "shortsell_tab", "lrtrade");
+            EventTracker.onEvent(this, "shortsell_tab", "lrtrade");
         } else if (currentTabId.equals("3-2-3:1")) {
-            EventTracker.track(this, "shortsell_cancel_tab",
+            EventTracker.onEvent(this, "shortsell_cancel_tab",
                     "lrtrade");
         } else if (currentTabId.equals("3-2-3:2")) {
-            EventTracker.track(this, "position_tab_rq", "lrtrade");
+            EventTracker.onEvent(this, "position_tab_rq", "lrtrade");
         }
     }
 }

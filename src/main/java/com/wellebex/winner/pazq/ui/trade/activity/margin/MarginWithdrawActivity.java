@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -91,7 +91,7 @@ public class MarginWithdrawActivity extends StockWithdrawActivity {
 			}
 			// Tracked on every tap of the button, even when the row has no tag and no dialog
 			// opens.
-			EventTracker.track(this, "cancel_button", "lrtrade");
+			EventTracker.onEvent(this, "cancel_button", "lrtrade");
 			break;
 		default:
 			break;
@@ -103,7 +103,7 @@ public class MarginWithdrawActivity extends StockWithdrawActivity {
 		super.onNetworkEvent(event);
 		// Only replies with function 401 rebuild the header. Others leave it as it was.
 		if (event.getFunctionId() == 401) {
-			TradeQueryPacket marginEntrustQuery = new TradeQueryPacket(event.getData());
+			TradeQueryPacket marginEntrustQuery = new TradeQueryPacket(event.getMessageBody());
 			int[] cols = marginEntrustQuery.getDisplayColumns();
 	    	if (cols != null) {
 				// Assumes at least six display columns. Columns 0 and 1 become the first title

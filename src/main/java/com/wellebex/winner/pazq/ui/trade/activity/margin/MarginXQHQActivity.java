@@ -6,10 +6,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.packet.trade.entrust.EntrustResultPacket;
+import com.wellebex.sdk.common.business.packet.trade.bank.EntrustResultPacket;
 import com.wellebex.armo.sdk.packet.trade.entrust.MarginStockReturnPacket;
 import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -118,10 +118,10 @@ public class MarginXQHQActivity extends BaseEntrustActivity {
 	public void onNetworkEvent(NetworkEvent event) {
 		super.onNetworkEvent(event);
 		// Null events and nonzero error codes get no handling here beyond the parent's.
-		if (event != null && event.getErrorCode() == 0) {
+		if (event != null && event.getReturnCode() == 0) {
 			if (event.getFunctionId() == 708) {
 				// 下单成功
-				EntrustResultPacket packet = new EntrustResultPacket(event.getData());
+				EntrustResultPacket packet = new EntrustResultPacket(event.getMessageBody());
 				String message = getString(R.string.entrust_submit_with_number, packet.getEntrustNo());
 				DialogUtil.showMessage(this, message);
 				// Clears the entry form only after the order number has been shown.
@@ -148,7 +148,7 @@ public class MarginXQHQActivity extends BaseEntrustActivity {
 	private void handleQuotePacket(NetworkEvent event) {
 		// The reply is parsed on the calling thread. Only the list update is posted to the UI
 		// thread.
-		tradeQuery = new TradeQueryPacket(event.getData());
+		tradeQuery = new TradeQueryPacket(event.getMessageBody());
 		runOnUiThread(new Runnable() {
 
 			@Override

@@ -32,15 +32,15 @@ public class RedeliveryFundMenuActivity extends BaseMenuActivity {
 
 		// The ":1" and ":0" suffixes tell apart two entries that share the base action "3-2-5-1".
 		if ("3-2-5-1:1".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest_Returnmoney", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Returnmoney", "Function_Trade_ReturnInterest");
 		}else if ("3-2-5-1:0".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest_Sellstock", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Sellstock", "Function_Trade_ReturnInterest");
 		}else if ("3-2-5-3".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest_Financelist", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Financelist", "Function_Trade_ReturnInterest");
 		}else if ("3-2-5-4".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest_Financestockcheck", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Financestockcheck", "Function_Trade_ReturnInterest");
 		}else if ("3-2-5-5".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest_Financereturnmode", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Financereturnmode", "Function_Trade_ReturnInterest");
 		}
 	}
 }

@@ -32,15 +32,15 @@ public class RedeliverySecuritiesMenuActivity extends BaseMenuActivity {
 		EntryBean data = adapter.getEntry(position);
 
 		if ("3-2-5-2:0".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest_Returnstock", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Returnstock", "Function_Trade_ReturnInterest");
 		}else if ("3-2-5-2:1".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest_Buystock", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Buystock", "Function_Trade_ReturnInterest");
 		}else if ("3-2-5-8".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest_Stocklist", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Stocklist", "Function_Trade_ReturnInterest");
 		}else if ("3-2-5-6".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest_Stockcheck", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Stockcheck", "Function_Trade_ReturnInterest");
 		}else if ("3-2-1-4-11".equals(data.action)) {
-			EventTracker.track(this, "ReturnInterest", "Page_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest", "Page_Trade_ReturnInterest");
 		}
 	}
 }

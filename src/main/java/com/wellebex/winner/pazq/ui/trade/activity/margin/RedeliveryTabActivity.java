@@ -75,9 +75,9 @@ public class RedeliveryTabActivity extends BaseTabActivity {
 		setContentView(tabViews[selectedTab]);
 
 		if ("3-2-5:0".equals(tabTags[selectedTab])) {
-			EventTracker.track(this, "ReturnInterest_Returnmoney_tab", "Function_Trade_ReturnInterest");			
+			EventTracker.onEvent(this, "ReturnInterest_Returnmoney_tab", "Function_Trade_ReturnInterest");			
 		}else if ("3-2-5:1".equals(tabTags[selectedTab])) {
-			EventTracker.track(this, "ReturnInterest_Returnstock_tab", "Function_Trade_ReturnInterest");
+			EventTracker.onEvent(this, "ReturnInterest_Returnstock_tab", "Function_Trade_ReturnInterest");
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.ui.trade.activity.monetaryfund;
 
-import com.wellebex.armo.sdk.packet.base.TradeQuery;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.armo.sdk.packet.base.trade.fund.FundPurchasePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
@@ -98,7 +98,7 @@ public class ApplyPurchaseActivity extends MonetaryFundActivity
     @Override
     protected void initWidgets()
     {
-        EventTracker.trackEvent(this, AnalyticsKeys.MONETARY_PURCHASE, "function_trade_currencyfund");
+        EventTracker.onEvent(this, AnalyticsKeys.MONETARY_PURCHASE, "function_trade_currencyfund");
         super.initWidgets();
     }
 }

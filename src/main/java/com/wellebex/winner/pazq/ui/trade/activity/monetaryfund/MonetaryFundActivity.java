@@ -12,18 +12,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.armo.sdk.common.packet.quote.MacsStockExQuery;
 import com.wellebex.armo.sdk.common.packet.trade.fund.FundBalancePacket;
 import com.wellebex.armo.sdk.common.packet.trade.fund.FundBuyablePacket;
 import com.wellebex.armo.sdk.common.packet.trade.fund.FundEntrustPacket;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.listener.DataRefreshListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.AccountPopupHelper;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.ExchangeNameUtil;
@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
  * characters, and account entries are stored as "exchange name-account number".
  */
 public  abstract class MonetaryFundActivity extends TradeBaseActivity
-    implements DataRefreshListener, NetworkCallback.PluginCallback
+    implements DataRefreshListener, NetworkCallback.NetworkEventListener
 {
 
     private TextView accountView;

@@ -48,6 +48,6 @@ public class MonetaryFundTabActivity extends StockTabActivity
     public void onPageSelected(int position)
     {
         super.onPageSelected(position);
-        EventTracker.trackEvent(this, pageCodes[position], "function_trade_currencyfund");
+        EventTracker.onEvent(this, pageCodes[position], "function_trade_currencyfund");
     }
 }

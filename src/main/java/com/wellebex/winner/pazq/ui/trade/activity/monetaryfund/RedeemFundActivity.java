@@ -60,7 +60,7 @@ public class RedeemFundActivity extends MonetaryFundActivity
     @Override
     protected void initWidgets()
     {
-        EventTracker.trackEvent(this, AnalyticsKeys.MONETARY_REDEEM, "function_trade_currencyfund");
+        EventTracker.onEvent(this, AnalyticsKeys.MONETARY_REDEEM, "function_trade_currencyfund");
         super.initWidgets();
     }
 }

@@ -17,10 +17,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
-import com.wellebex.armo.sdk.packet.business.margin.MarginStockAccountQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.comm.packet.biz.core.margin.MarginStockAccountQuery;
 import com.wellebex.armo.sdk.packet.business.trade.TradeDataPacket;
-import com.wellebex.armo.sdk.packet.business.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.packet.business.trade.stock.StockAccountQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -438,22 +438,22 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
                     boolean flag = false;
                     for (int j = 0; j < result.getRowCount(); j++) {//循环接口返回
                         result.setIndex(j);
-                        final String code = result.getString("stock_code");
+                        final String code = result.getInfoByParam("stock_code");
                         // A returned code matches a local one when either contains the other, so
                         // "X123456" from the query matches local "123456". The first matching row
                         // wins because of the break.
                         if (!StringUtil.isBlank(code) && (code.contains(bean.getCode()) || code.equals(bean.getCode()) || bean.getCode().contains(code))) {
                             flag = true;
                             // 更新申购状态
-                            stocksList.haslist.get(i).setEntrustNum(result.getString("entrust_amount"));
+                            stocksList.haslist.get(i).setEntrustNum(result.getInfoByParam("entrust_amount"));
                             // valid_flag "0" gives status "0". Flag "1" gives "1" when memo is
                             // non-blank and "2" when it is blank. Any other flag gives "3".
                             // countSubmitted treats every status except "3" as already having a
                             // result.
-                            if ("0".equals(result.getString("valid_flag"))) {//失败
+                            if ("0".equals(result.getInfoByParam("valid_flag"))) {//失败
                                 stocksList.haslist.get(i).setMacsTakeStatus("0");
-                            } else if ("1".equals(result.getString("valid_flag"))) {
-                                if (StringUtil.isBlank(result.getString("memo"))) {
+                            } else if ("1".equals(result.getInfoByParam("valid_flag"))) {
+                                if (StringUtil.isBlank(result.getInfoByParam("memo"))) {
                                     stocksList.haslist.get(i).setMacsTakeStatus("2");
                                 } else {
                                     stocksList.haslist.get(i).setMacsTakeStatus("1");
@@ -522,8 +522,8 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
                 if (size <= 0) return;
                 for (int i = 0; i < size; i++) {
                     result.setIndex(i);
-                    String exchangeType = result.getString("exchange_type");
-                    String enableAmount = result.getString("enable_amount");
+                    String exchangeType = result.getInfoByParam("exchange_type");
+                    String enableAmount = result.getInfoByParam("enable_amount");
                     if (StringUtil.isBlank(exchangeType) || StringUtil.isBlank(enableAmount)) {
                         continue;
                     }

@@ -214,13 +214,13 @@ public class NewStockQueryActivity extends PABaseActivity implements RadioGroup.
         switch (viewId)
         {
             case R.id.new_stock_query_chosen_query_rg://中签查询
-                EventTracker.trackEvent(this, "payMoneyQuery", "newStockSubscribe");
+                EventTracker.onEvent(this, "payMoneyQuery", "newStockSubscribe");
                 break;
             case R.id.new_stock_query_info_tv://打新查询说明
-                EventTracker.trackEvent(this, "PayMoneyQueryDes", "newStockSubscribe");
+                EventTracker.onEvent(this, "PayMoneyQueryDes", "newStockSubscribe");
                 break;
             case R.id.new_stock_query_match_num_query_rg://配号查询
-                EventTracker.trackEvent(this, "peiHaoQuery", "newStockSubscribe");
+                EventTracker.onEvent(this, "peiHaoQuery", "newStockSubscribe");
                 break;
             default:
                 break;

@@ -3,11 +3,11 @@ package com.wellebex.winner.pazq.ui.trade.activity.stock;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.armo.sdk.interfaces.network.NetworkEvent;
-import com.wellebex.armo.sdk.packet.trade.stock.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkCallback.NetworkEventListener;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback.NetworkEventListener;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.ui.common.view.PAListView;
@@ -70,7 +70,7 @@ public class AllStockHoldActivity extends TradeBaseActivity implements
 		// Only replies with function id 403 fill the list. Any other reply leaves both the list
 		// and the loading indicator unchanged.
 		if (event.getFunctionId() == 403) {
-			TradeQueryResult tradeQuery = new TradeQueryResult(event.getData());
+			TradeQueryResult tradeQuery = new TradeQueryResult(event.getMessageBody());
 			adapter.setData(tradeQuery);
 			LoadingUtil.dismissLoading();
 		}

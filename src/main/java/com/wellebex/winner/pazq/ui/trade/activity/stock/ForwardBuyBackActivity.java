@@ -11,15 +11,15 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.interfaces.network.NetworkEvent;
-import com.wellebex.armo.sdk.packet.trade.TradeQuery;
-import com.wellebex.armo.sdk.packet.trade.stock.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.packet.trade.stock.bjhg.BjhgBuyBackPacket;
 import com.wellebex.armo.sdk.packet.trade.stock.bjhg.BjhgQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
-import com.wellebex.winner.pazq.common.network.NetworkCallback.NetworkEventListener;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback.NetworkEventListener;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.net.report.MatchNumRequest;
@@ -112,7 +112,7 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 
 	private void handleEvent(NetworkEvent event) {
 		final int functionId = event.getFunctionId();
-		final byte[] data = event.getData();
+		final byte[] data = event.getMessageBody();
 		// Replies without data are dropped without any message.
 		if (data != null) {
 			runOnUiThread(new Runnable() {
@@ -221,11 +221,11 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 		// All fields come from the row at the result's current index, which was set when the
 		// button was clicked.
 		BjhgBuyBackPacket tablePacket = new BjhgBuyBackPacket();
-		tablePacket.setSerialNo(tradeQuery.getString("serial_no"));
-		tablePacket.setEntrustDate(tradeQuery.getString("entrust_date"));
-		tablePacket.setExchangeType(tradeQuery.getString("exchange_type"));
-		tablePacket.setStockAccount(tradeQuery.getString("stock_account"));
-		tablePacket.setField("stock_code", tradeQuery.getString("stock_code"));
+		tablePacket.setSerialNo(tradeQuery.getInfoByParam("serial_no"));
+		tablePacket.setEntrustDate(tradeQuery.getInfoByParam("entrust_date"));
+		tablePacket.setExchangeType(tradeQuery.getInfoByParam("exchange_type"));
+		tablePacket.setStockAccount(tradeQuery.getInfoByParam("stock_account"));
+		tablePacket.setField("stock_code", tradeQuery.getInfoByParam("stock_code"));
 
 		MatchNumRequest.sendTradeRequest(tablePacket, new NetworkCallback(this));
 		// The indicator is hidden again when any reply or error arrives.
@@ -277,7 +277,7 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 			} else {
 				for (int i = 0; i < shortTitleIndex.length
 						&& i < shortTitle.length; i++) {
-					String title = tradeQuery.getShortTitle(shortTitleIndex[i]);
+					String title = tradeQuery.getTitle(shortTitleIndex[i]);
 					shortTitle[i] = title;
 				}
 				

@@ -92,7 +92,7 @@ public class ForwardBuyBackSubscribeQueryActivity extends
 	}
 
 	@Override
-	public void onNetworkEvent(com.wellebex.armo.sdk.interfaces.c.a event) {
+	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		// The progress dialog is closed before the data check, so it goes away even when the
 		// response carries no body.
 		LoadingUtil.dismissProgress();//关闭对话框
@@ -101,7 +101,7 @@ public class ForwardBuyBackSubscribeQueryActivity extends
 	}
 
 	@Override
-	public boolean onError(com.wellebex.armo.sdk.interfaces.c.a event) {
+	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		LoadingUtil.dismissProgress();
 		return false;
 	}

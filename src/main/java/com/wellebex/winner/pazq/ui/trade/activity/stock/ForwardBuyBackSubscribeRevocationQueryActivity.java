@@ -82,7 +82,7 @@ public class ForwardBuyBackSubscribeRevocationQueryActivity extends
 	}
 
 	@Override
-	public void onNetworkEvent(com.wellebex.armo.sdk.interfaces.c.a event) {
+	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		LoadingUtil.dismissProgress();//关闭对话框
 		handleNetworkEvent(event);
 
@@ -109,7 +109,7 @@ public class ForwardBuyBackSubscribeRevocationQueryActivity extends
 	}
 
 	@Override
-	public boolean onError(com.wellebex.armo.sdk.interfaces.c.a event) {
+	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		LoadingUtil.dismissProgress();
 		return false;
 	}

@@ -13,7 +13,7 @@ import com.android.dazhihui.ui.widget.NoScrollListView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.listener.DataRefreshListener;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.config.UrlConstants;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -283,7 +283,7 @@ public class MockStockTradeActivity extends TradeBaseActivity implements ViewTre
                 EntryAdapter adapter = (EntryAdapter) slv.getAdapter();
                 EntryBean entryBean = adapter.getEntry(position);
                 PageNavigator.openEntry(this, entryBean);
-                EventTracker.trackEvent(this, entryBean.eventId, entryBean.eventLabel);
+                EventTracker.onEvent(this, entryBean.eventId, entryBean.eventLabel);
                 break;
 
             default:
@@ -321,10 +321,10 @@ public class MockStockTradeActivity extends TradeBaseActivity implements ViewTre
                             mainLayout.setVisibility(View.VISIBLE);
                             mockListView.setVisibility(View.GONE);
                             showGame(position);
-                            EventTracker.trackEvent(MockStockTradeActivity.this, "select_gameNumber", "simulatedTrade");
+                            EventTracker.onEvent(MockStockTradeActivity.this, "select_gameNumber", "simulatedTrade");
                         }
                     });
-                    EventTracker.trackEvent(this, "selectContst", "simulatedTrade");
+                    EventTracker.onEvent(this, "selectContst", "simulatedTrade");
                 } else {
                     StringUtil.showToast("无比赛列表");
                 }
@@ -351,7 +351,7 @@ public class MockStockTradeActivity extends TradeBaseActivity implements ViewTre
                         StringUtil.showToast(message);
                     }
                 }
-                EventTracker.trackEvent(this, "buy_gameNumber", "simulatedTrade");
+                EventTracker.onEvent(this, "buy_gameNumber", "simulatedTrade");
                 break;
             case R.id.trade_mock_stock_sell://卖出
                 if ("3".equals(gameState)) {
@@ -361,7 +361,7 @@ public class MockStockTradeActivity extends TradeBaseActivity implements ViewTre
                         StringUtil.showToast(message);
                     }
                 }
-                EventTracker.trackEvent(this, "sell_gameNumber", "simulatedTrade");
+                EventTracker.onEvent(this, "sell_gameNumber", "simulatedTrade");
                 break;
             case R.id.trade_mock_stock_hold://持仓
                 if ("3".equals(gameState)) {
@@ -371,7 +371,7 @@ public class MockStockTradeActivity extends TradeBaseActivity implements ViewTre
                         StringUtil.showToast(message);
                     }
                 }
-                EventTracker.trackEvent(this, "position_gameNumber", "simulatedTrade");
+                EventTracker.onEvent(this, "position_gameNumber", "simulatedTrade");
                 break;
             case R.id.trade_mock_stock_widthdraw://撤单
                 if ("3".equals(gameState)) {
@@ -381,12 +381,12 @@ public class MockStockTradeActivity extends TradeBaseActivity implements ViewTre
                         StringUtil.showToast(message);
                     }
                 }
-                EventTracker.trackEvent(this, "withdrawOrder_gameNumber", "simulatedTrade");
+                EventTracker.onEvent(this, "withdrawOrder_gameNumber", "simulatedTrade");
                 break;
             case R.id.trade_mock_stock_search://查询
                 // The query page opens whatever the game state is.
                 PageNavigator.openUrl(this, UrlConstants.FeatureConstants.h5ServerUrl + "static/vstock/query.html?from=app&gameNo=" + gameNo + "&gameState=" + gameState,null);
-                EventTracker.trackEvent(this, "query_gameNumber", "simulatedTrade");
+                EventTracker.onEvent(this, "query_gameNumber", "simulatedTrade");
 
                 break;
             default:

@@ -3,10 +3,10 @@ package com.wellebex.winner.pazq.ui.trade.activity.stock;
 import android.os.Bundle;
 
 import com.wellebex.armo.sdk.packet.busi.trade.buyback.BjhgPinZhongQuery;
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.data.bean.EntryBean;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.trade.activity.BaseMenuActivity;

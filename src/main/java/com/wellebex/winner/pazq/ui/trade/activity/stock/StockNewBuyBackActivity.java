@@ -19,13 +19,13 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.model.trade.TradeQuery;
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.armo.sdk.model.trade.bjhg.entrust.BjhgCommitPacket;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.ExchangeNameUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;

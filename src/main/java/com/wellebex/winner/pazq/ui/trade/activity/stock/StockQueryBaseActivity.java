@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.data.packet.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
@@ -114,9 +114,9 @@ public class StockQueryBaseActivity extends TradeBaseActivity implements
 			for (int i = 0; i < queryResult.getColumnCount(); i++) {
 				// Columns are 1-based, so loop index 0 reads column 1. Columns with an empty title
 				// are skipped, so the list can be shorter than getColumnCount.
-				String name = queryResult.getColumnTitle(i + 1);
+				String name = queryResult.getTitle(i + 1);
 				String value = queryResult
-						.getColumnValue(i + 1);
+						.getValue(i + 1);
 				Map<String, String> map = new HashMap<String, String>();
 				if (!TextUtils.isEmpty(name)) {
 

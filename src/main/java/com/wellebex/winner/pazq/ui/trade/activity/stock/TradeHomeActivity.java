@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.interfaces.event.NetworkEvent;
-import com.wellebex.armo.sdk.model.packet.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.model.packet.trade.query.BankCapitalQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.account.AccountChangeListener;
 import com.wellebex.winner.pazq.account.AccountObservable;
@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
-import com.wellebex.winner.pazq.common.config.web.WebUrls;
+import com.wellebex.winner.pazq.common.analytics.UrlConstants.WebUrls;
 import com.wellebex.winner.pazq.common.util.AccountPopupHelper;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -124,7 +124,7 @@ public class TradeHomeActivity extends TradeBaseActivity implements
             PageNavigator.resetTradePage(TradeHomeActivity.this);
             PageNavigator.refreshTradePage(TradeHomeActivity.this);
 
-            EventTracker.track(TradeHomeActivity.this, "addaccount",
+            EventTracker.onEvent(TradeHomeActivity.this, "addaccount",
                     "trade");
         }
     };
@@ -307,62 +307,62 @@ public class TradeHomeActivity extends TradeBaseActivity implements
                             0, 0);
                 }
                 EventTracker
-                        .track(this, "switchAccount", "trade");
+                        .onEvent(this, "switchAccount", "trade");
                 break;
             case R.id.trade_home_sell:
                 // 跳转至卖出委托页面
                 PageNavigator.navigate(this, "3-1-1:1",
                         null);
-                EventTracker.track(this, "sellpage", "trade");
+                EventTracker.onEvent(this, "sellpage", "trade");
                 break;
             case R.id.trade_home_buy:
                 // 跳转至买入委托页面
                 PageNavigator.navigate(this, "3-1-1:0",
                         null);
-                EventTracker.track(this, "buypage", "trade");
+                EventTracker.onEvent(this, "buypage", "trade");
                 break;
             case R.id.trade_home_widthdraw:
                 // 跳转至撤销委托页面
                 PageNavigator.navigate(this, "3-1-1:2",
                         null);
-                EventTracker.track(this, "withdrawOrderPage",
+                EventTracker.onEvent(this, "withdrawOrderPage",
                         "trade");
                 break;
             case R.id.trade_home_stock_hold:
                 // 跳转至查询持仓页面
                 PageNavigator.navigate(this, "3-1-1:3",
                         null);
-                EventTracker.track(this, "query_position",
+                EventTracker.onEvent(this, "query_position",
                         "trade");
                 break;
             case R.id.trade_home_stock_asset_detail:
                 // 跳转至资产详情
                 PageNavigator.navigate(this, "2-4-1", null);
-                EventTracker.track(this, "mycapitalInfo",
+                EventTracker.onEvent(this, "mycapitalInfo",
                         "trade");
                 break;
             case R.id.trade_home_banksec:
                 // 跳转至银证转账页面
                 PageNavigator.navigate(this, "4-1", null);
-                EventTracker.track(this, "transfer", "trade");
+                EventTracker.onEvent(this, "transfer", "trade");
                 break;
             case R.id.trade_home_query:
                 // 跳转至交易查询页面
                 PageNavigator.navigate(this, "3-1-1:4",
                         null);
-                EventTracker.track(this, "tradequery",
+                EventTracker.onEvent(this, "tradequery",
                         "trade");
                 break;
             case R.id.trade_home_history_profit:
                 // 跳转到历史盈亏h5页面
                 PageNavigator.openWebPage(this, WebUrls.HISTORY_PROFIT_URL, "历史盈亏");
-                EventTracker.track(this, "profitloxxhistory",
+                EventTracker.onEvent(this, "profitloxxhistory",
                         "trade");
                 break;
             case R.id.trade_home_exit_btn:
                 ShareHelper
                         .showLogoutDialog(getTopLevelActivity(), this);
-                EventTracker.track(this, "logout", "trade");
+                EventTracker.onEvent(this, "logout", "trade");
                 break;
             case R.id.trade_home_today_reference_icon:
                 DialogUtil.showTip(getTopLevelActivity(),
@@ -421,13 +421,13 @@ public class TradeHomeActivity extends TradeBaseActivity implements
                 if (msg_hold != null && msg_hold.getRowCount() > 0) {
                     for (int i = 0; i < msg_hold.getRowCount(); i++) {
                         msg_hold.setIndex(i);
-                        String str = msg_hold.getString("curr_income_balance");
-                        String type = msg_hold.getString("exchange_type");
+                        String str = msg_hold.getInfoByParam("curr_income_balance");
+                        String type = msg_hold.getInfoByParam("exchange_type");
                         if (ShareHelper.isValidExchangeType(type)) {
                             currProfitLossValue += StringUtil.toFloat(str);
                         }
 
-                        str = msg_hold.getString("income_balance"); // 盈亏
+                        str = msg_hold.getInfoByParam("income_balance"); // 盈亏
                         if (ShareHelper.isValidExchangeType(type)) {
                             totalProfitLossValue += StringUtil.toFloat(str);
                         }
@@ -472,7 +472,7 @@ public class TradeHomeActivity extends TradeBaseActivity implements
                     break;
 
                 for (int i = 0; i < count; i++) {
-                    moneyTypes[i] = msg.getMoneyType();
+                    moneyTypes[i] = msg.getCurrencyType();
                 }
 
                 // Every applied row writes to the same two views, so the last row with valid

@@ -20,13 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellebex.armo.sdk.model.packet.DataPacket;
-import com.wellebex.armo.sdk.model.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.model.packet.trade.repurchase.BjhgCancelEntrustPacket;
 import com.wellebex.armo.sdk.model.packet.trade.repurchase.BjhgContractChangePacket;
-import com.wellebex.armo.sdk.interfaces.net.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkCallback;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.net.request.MatchNumRequest;
@@ -48,7 +48,7 @@ import java.util.List;
  * Every action first positions the shared queryResult on the tapped row, then confirms in a
  * dialog.
  */
-public class ZhanQiTiaoZhengActivity extends TradeBaseActivity implements AdapterView.OnItemClickListener, NetworkCallback.Listener {
+public class ZhanQiTiaoZhengActivity extends TradeBaseActivity implements AdapterView.OnItemClickListener, NetworkCallback.NetworkEventListener {
     private ListView listView;
     private EditText dateEdit;
 
@@ -285,7 +285,7 @@ public class ZhanQiTiaoZhengActivity extends TradeBaseActivity implements Adapte
      * 根据时间类型判断弹出到期日还是结束日
      */
     public String getDateFlag(TradeQueryResult tradeQuery) {
-        String code = tradeQuery.getCode();
+        String code = tradeQuery.getStockCode();
         return StockCodeHelper.getApptermDateFlag(code);
     }
 
@@ -428,7 +428,7 @@ public class ZhanQiTiaoZhengActivity extends TradeBaseActivity implements Adapte
 
     private void handleNetworkEvent(final NetworkEvent event) {
         final int functionId = event.getFunctionId();
-        final byte[] data = event.getData();
+        final byte[] data = event.getMessageBody();
 
         // Events without data are ignored. The views are only touched on the UI thread, because
         // the network callback may arrive on another thread.
@@ -500,7 +500,7 @@ public class ZhanQiTiaoZhengActivity extends TradeBaseActivity implements Adapte
             // Bounded by both arrays, so extra indexes are ignored and missing ones leave empty
             // titles.
             for (; i < shortTitleIndex.length && i < shortTitle.length; i++) {
-                String title = tradeQuery.getShortColumnName(shortTitleIndex[i]);
+                String title = tradeQuery.getTitle(shortTitleIndex[i]);
                 shortTitle[i] = title;
             }
 
@@ -568,7 +568,7 @@ public class ZhanQiTiaoZhengActivity extends TradeBaseActivity implements Adapte
 
         for (int i = 0; i < titleIndex.length; i++) {
             String name = queryResult.getColumnName(titleIndex[i]);
-            String value = queryResult.getColumnValue(titleIndex[i]);
+            String value = queryResult.getValue(titleIndex[i]);
             SubscribeQueryBean subscribeQueryBean = new SubscribeQueryBean();
             subscribeQueryBean.name = name;
             subscribeQueryBean.value = value;

@@ -18,14 +18,14 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.framework.AppConfig;
 import com.wellebex.winner.pazq.application.framework.MenuContent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.common.env.EnvironmentVar;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.ColligateDataModel;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -73,15 +73,15 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 	            	break;
 	            case R.id.search_button:
 	            	handleRightHomeButton2(getClass().getName());
-	            	EventTracker.track(AbstractStockActivity.this, "search", "market");
+	            	EventTracker.onEvent(AbstractStockActivity.this, "search", "market");
 	                break;
 	            case R.id.left_button:
 	            	ensureMoreMenuDialog();
-	            	EventTracker.track(getWinnerApplication().getBaseContext(), "triangle", "stock_detail");
+	            	EventTracker.onEvent(getWinnerApplication().getBaseContext(), "triangle", "stock_detail");
 	            	break;
 	            case R.id.right_button:
 	            	moveToNextStock();
-	            	EventTracker.track(getWinnerApplication().getBaseContext(), "triangle", "stock_detail");
+	            	EventTracker.onEvent(getWinnerApplication().getBaseContext(), "triangle", "stock_detail");
 	                break;
 	            default:
 	            	break;
@@ -139,7 +139,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 			
 			@Override
 			public void run() {
-				List<StockInfo> stocks = WinnerApplication.getInstance().getStockHolder().getStocks();
+				List<StockInfo> stocks = PASApplication.getInstance2().getUserDataStore().getStockList();
 				//个股行情左右箭头的判断
 				//有个股行情数据
 				if(stocks!=null&&stocks.size()>1&&stock!=null){
@@ -153,7 +153,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 					}else{
 						rightButton.setVisibility(View.VISIBLE);
 					}
-					int markType = stock.getMarkType();
+					int markType = stock.getCodeType();
 					
 					// 按个股标记类型显示标签图标
 					switch (markType) {
@@ -193,7 +193,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 				}
 				if(stock!=null){
 					titleText.setText(StringUtils.formatName(stock.getStockName()));
-					childTitleText.setText(stock.getStockCode());
+					childTitleText.setText(stock.getCode());
 				}
 			}
 		});
@@ -220,13 +220,13 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 	private void applyTextScale() {
 		pageIds.clear();
 		if(stock!=null){
-			int type = stock.getMarketInfo()
-					.getMarketCode();
-			if (StringUtils.isIndex(type)) {// 指数
+			int type = stock.getCodeInfo()
+					.getCodeType();
+			if (StringUtils.isIndexType(type)) {// 指数
 				pageIds.add("1-6-1");
 				pageIds.add("1-6-2");
 				pageIds.add("1-6-3");
-			}else if(16384==stock.getMarketInfo().getMarketType() && WinnerApplication.getInstance().getConfigManager().isMarginEnabled()){
+			}else if(16384==stock.getCodeInfo().getMarket() && PASApplication.getInstance2().getConfigManager().getBoolean("margin_enabled")){
 				// 融资融券标的信息
 				pageIds.add("1-6-1");
 				pageIds.add("1-6-2");
@@ -243,11 +243,11 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 	 */
 	protected void ensureMoreMenuDialog() {
 		int index = 0;
-		List<StockInfo> stockList = WinnerApplication.getInstance().getStockHolder().getStocks();
+		List<StockInfo> stockList = PASApplication.getInstance2().getUserDataStore().getStockList();
 		if(stockList!=null){
 			if(stock!=null){
 				for (int i = 0; i < stockList.size(); i++) {
-					if(stockList.get(i).getMarketInfo().equalsMarket(stock.getMarketInfo())){
+					if(stockList.get(i).getCodeInfo().equalsMarket(stock.getCodeInfo())){
 						index= i;
 						break;
 					}
@@ -267,11 +267,11 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 	 */
 	protected void moveToNextStock() {
 		int index = 0;
-		List<StockInfo> stockList = WinnerApplication.getInstance().getStockHolder().getStocks();
+		List<StockInfo> stockList = PASApplication.getInstance2().getUserDataStore().getStockList();
 
 		if(stockList!=null&&stock!=null){
 			for (int i = 0; i < stockList.size(); i++) {
-				if(stockList.get(i).getMarketInfo().equalsMarket(stock.getMarketInfo())){
+				if(stockList.get(i).getCodeInfo().equalsMarket(stock.getCodeInfo())){
 					index= i;
 					break;
 				}
@@ -301,13 +301,13 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 			// 按个股类别取对应的菜单项
 			MenuContent menuContent = AppConfig.getStructProvider()
 					.getMenuContent(AppConfig.MENU_KEY);
-			if (StringUtils.isIndex(stock.getCategory())) {
+			if (StringUtils.isIndexType(stock.getCodeType())) {
 				itemsData = menuContent.indexItems;
-			} else if (StringUtils.isHkStock(stock.getCategory())) {
+			} else if (StringUtils.isHkStock(stock.getCodeType())) {
 				itemsData = menuContent.hkItems;
-			} else if (StringUtils.isFund(stock.getCategory())&&!StringUtils.isOption(stock.getCategory())) {
+			} else if (StringUtils.isFund(stock.getCodeType())&&!StringUtils.isOption(stock.getCodeType())) {
 				itemsData = menuContent.fundItems;
-			}  else if (StringUtils.isOption(stock.getCategory())) {
+			}  else if (StringUtils.isOption(stock.getCodeType())) {
 				itemsData = menuContent.optionItems;
 			} else {
 				itemsData = menuContent.defaultItems;
@@ -361,7 +361,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 		if (index == -1) {
 			return null;
 		}
-		ConfigManager manager = WinnerApplication.getInstance().getConfigManager();
+		ConfigManager manager = PASApplication.getInstance2().getConfigManager();
 		String pageId;
 		// 跳过被隐藏的页面
 		do {
@@ -382,7 +382,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 		if (index == -1) {
 			return null;
 		}
-		ConfigManager manager = WinnerApplication.getInstance().getConfigManager();
+		ConfigManager manager = PASApplication.getInstance2().getConfigManager();
 		
 		String pageId;
 		// 跳过被隐藏的页面
@@ -571,9 +571,9 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 	protected void updateMenuButtonState(MenuItem2 item,Button view) {
 		// 指数禁用部分页面
 		if(stock!=null){
-			int type = stock.getMarketInfo().getMarketCode();
-			boolean indexOrBlock = StringUtils.isIndex(type);
-			String pageId = item.getPageId();
+			int type = stock.getCodeInfo().getCodeType();
+			boolean indexOrBlock = StringUtils.isIndexType(type);
+			String pageId = item.getJumpId();
 			// Index stocks disable pages 1-6-4 and 1-6-5 before the base class applies its own
 			// state.
 			if (indexOrBlock && ("1-6-5".equals(pageId) || "1-6-4".equals(pageId))) {
@@ -590,12 +590,12 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 	public void setMoreMenuItems(List<MenuItem2> moreMenuItems, int textSize,
 			int numColumns) {
 		if(stock!=null){
-			int type = stock.getMarketInfo().getMarketCode();
+			int type = stock.getCodeInfo().getCodeType();
 
-			boolean indexOrBlock = StringUtils.isIndex(type);
+			boolean indexOrBlock = StringUtils.isIndexType(type);
 			String pageId = null;
 			for (int i = 0; i < moreMenuItems.size(); i++) {
-				pageId = moreMenuItems.get(i).getPageId();
+				pageId = moreMenuItems.get(i).getJumpId();
 				// The more-menu also disables 1-23-1 for indexes, which the bottom menu check does
 				// not.
 				if (indexOrBlock && ("1-6-5".equals(pageId) || "1-23-1".equals(pageId) 
@@ -651,8 +651,8 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 		if (dataModel.getStock() == null) {
 			
 				return true;
-			} else if(!dataModel.getStock().getStockCode().equals(stock.getStockCode()) 
-					|| dataModel.getStock().getCategory() != stock.getCategory()) {
+			} else if(!dataModel.getStock().getCode().equals(stock.getCode()) 
+					|| dataModel.getStock().getCodeType() != stock.getCodeType()) {
 				return true;
 			}
 		return false;

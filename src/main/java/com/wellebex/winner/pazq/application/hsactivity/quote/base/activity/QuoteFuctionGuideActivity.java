@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.framework.ActivityInfoManager;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.application.framework.ActivityLauncher;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.widget.HsNinecaseView;
 import com.wellebex.winner.pazq.application.widget.CellAdapter;
@@ -27,7 +27,7 @@ public class QuoteFuctionGuideActivity extends AbstractActivity{
 		
 		// Expects a comma-separated "title:pageId" list. An entry without a colon throws
 		// ArrayIndexOutOfBounds, and a null config value throws NPE.
-		String str = WinnerApplication.getInstance().getQuoteManager().getValue("quote_function");
+		String str = PASApplication.getInstance2().getConfigManager().getConfig("quote_function");
 		String[] str1 = str.split(",");
 		for (int i = 0; i < str1.length; i++) {
 			String[] item = str1[i].split(":");
@@ -58,7 +58,7 @@ public class QuoteFuctionGuideActivity extends AbstractActivity{
 	};
 	@Override
 	public CharSequence getCustomeTitle() {
-		return ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+		return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
         
 	}
 }

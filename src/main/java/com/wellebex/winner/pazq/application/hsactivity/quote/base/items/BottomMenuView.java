@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
 import com.wellebex.winner.pazq.application.navigation.PageRouter;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -66,7 +66,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
     {
         currentStock = stock;
         // ---------添加或删除自选.
-        inSelfSelect = WinnerApplication.getInstance().getUserDataStore().isMyStock(stock.getCodeInfo());
+        inSelfSelect = PASApplication.getInstance2().getUserDataStore().isMyStock(stock.getCodeInfo());
         if (inSelfSelect)
         {
             addOrDelButton.setText("删除自选");
@@ -100,7 +100,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
         initPopupMenu();
         
         // 控制资讯按钮是否显示
-        boolean hasInfoSource = WinnerApplication.getInstance().getQuoteManager().getBooleanConfig("source_of_information");
+        boolean hasInfoSource = PASApplication.getInstance2().getConfigManager().getBoolean("source_of_information");
 
         // 根据股票类型， 显示控制一些默认显示的按钮和弹出菜单中的按钮
         if (StringUtils.isIndexType(stock.getCodeType()) || StringUtils.isBlockIndexType(stock.getCodeType()))
@@ -130,7 +130,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
             newsButton.setVisibility(View.GONE);
             f10Button.setVisibility(View.GONE);
             // 隐藏“更多”
-            if(!WinnerApplication.getInstance().getConfigManager().hasFunction("1-23-1"))
+            if(!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-23-1"))
             {
                 moreButton.setVisibility(View.GONE);
                 // 当资金流也不显示的时候 也需要隐藏 ！
@@ -141,20 +141,20 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
             }
             
         }
-        else if(StringUtils.isHkStockType(stock.getCodeType()) || StringUtils.isForeignStockType(stock.getCodeType()))
+        else if(StringUtils.isHkStock(stock.getCodeType()) || StringUtils.isForeignType(stock.getCodeType()))
         {
             moreButton.setVisibility(View.GONE); 
         }
         
         // This applies to every stock type, not only funds, so the fund flow entry follows the
         // "1-23-1" function switch everywhere.
-        if (!WinnerApplication.getInstance().getConfigManager().hasFunction("1-23-1") && fundFlowButton != null)
+        if (!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-23-1") && fundFlowButton != null)
         {
             fundFlowButton.setVisibility(View.GONE);
         }
         
         // Runs last, so it overrides any earlier choice for the block and news buttons.
-        if(WinnerApplication.getInstance().getConfigManager().isRelatedInfoHidden())
+        if(PASApplication.getInstance2().getConfigManager().getBoolean("related_info_hidden"))
         {
             blockButton.setVisibility(View.GONE);
             newsButton.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
         fundFlowButton.setOnClickListener(onMyPopWindowsClick);
         // Button width is shared out by how many entries can show. With a 1080 px screen, that is
         // 216 px each for five entries with fund flow, or 270 px each for four without it.
-        if(WinnerApplication.getInstance().getConfigManager().hasFunction("1-23-1"))//当资金流显示出来时, 宽度是窗口的5分之一
+        if(PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-23-1"))//当资金流显示出来时, 宽度是窗口的5分之一
         {
             btnWidth = getResources().getDisplayMetrics().widthPixels / 5;
             // Fund flow is only resized when it can show; otherwise it keeps its layout width
@@ -232,7 +232,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
         setViewSize(newsButton,btnWidth ,0);
 
         // 不支持"个股新闻"的应用则:新闻按钮不显示.
-        boolean hasInfoSource = WinnerApplication.getInstance().getQuoteManager().getBooleanConfig("source_of_information");
+        boolean hasInfoSource = PASApplication.getInstance2().getConfigManager().getBoolean("source_of_information");
         if (!hasInfoSource)
         {
             newsButton.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
             // branch sends the string "2".
             if (currentStock.getCodeType() == 0x2601)
             {
-                if (WinnerApplication.getInstance().getDataStore().isTradeLogin()
-                        && !WinnerApplication.getInstance().getDataStore().getCurrentSession().isStockType())
+                if (PASApplication.getInstance2().getDataStore().isLoggedIn()
+                        && !PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType())
                 {
                     StringUtils.showToast("请切换到普通交易账号,再重新操作");
                     break;
@@ -280,7 +280,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
 
                 PageNavigator.openFunction(getContext(), "1-21-39", intent);
             }
-            else if (StringUtils.isHkStockType(currentStock.getCodeType()) || StringUtils.isForeignStockType(currentStock.getCodeType()) || StringUtils.isIndexType(currentStock.getCodeType()))
+            else if (StringUtils.isHkStock(currentStock.getCodeType()) || StringUtils.isForeignType(currentStock.getCodeType()) || StringUtils.isIndexType(currentStock.getCodeType()))
             {
                 // HK, foreign and index types all go to the same "1-21-4-0" page with no stock
                 // attached, so that page gets no stock to trade.
@@ -288,7 +288,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
             }
             else if ((currentStock.getCodeType() & 0xff00) == 0x1c00)
             { // 股转交易
-                if (WinnerApplication.getInstance().getStockDataManager().findFunction("1-21-30") == null)
+                if (PASApplication.getInstance2().getStockDataManager().findFunction("1-21-30") == null)
                 {
                     StringUtils.showToast("本版本暂不支持股转交易");
                     break;
@@ -296,8 +296,8 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
                 else
                 {
 
-                    if (WinnerApplication.getInstance().getDataStore().isTradeLogin()
-                            && !WinnerApplication.getInstance().getDataStore().getCurrentSession().isStockType())
+                    if (PASApplication.getInstance2().getDataStore().isLoggedIn()
+                            && !PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType())
                     {
                         StringUtils.showToast("请切换到普通交易账号,再重新操作");
                         break;
@@ -322,8 +322,8 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
         case R.id.bmenu_maichu: // 卖出
             if (currentStock.getCodeType() == 0x2601)
             {
-                if (WinnerApplication.getInstance().getDataStore().isTradeLogin()
-                        && !WinnerApplication.getInstance().getDataStore().getCurrentSession().isStockType())
+                if (PASApplication.getInstance2().getDataStore().isLoggedIn()
+                        && !PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType())
                 {
                     StringUtils.showToast("请切换到普通交易账号,再重新操作");
                     break;
@@ -334,21 +334,21 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
                 intent.putExtra("trade_is_buy_key", false);
                 PageNavigator.openFunction(getContext(), "1-21-39", intent);
             }
-            else if (StringUtils.isHkStockType(currentStock.getCodeType()) || StringUtils.isForeignStockType(currentStock.getCodeType()) || StringUtils.isIndexType(currentStock.getCodeType()))
+            else if (StringUtils.isHkStock(currentStock.getCodeType()) || StringUtils.isForeignType(currentStock.getCodeType()) || StringUtils.isIndexType(currentStock.getCodeType()))
             {
                 PageNavigator.redirectFunction(getContext(), "1-21-4-0",  null);
             }
             else if ((currentStock.getCodeType() & 0xff00) == 0x1c00)
             { // 股转
-                if (WinnerApplication.getInstance().getStockDataManager().findFunction("1-21-30") == null)
+                if (PASApplication.getInstance2().getStockDataManager().findFunction("1-21-30") == null)
                 {
                     StringUtils.showToast("本版本暂不支持股转交易");
                     break;
                 }
                 else
                 {
-                    if (WinnerApplication.getInstance().getDataStore().isTradeLogin()
-                            && !WinnerApplication.getInstance().getDataStore().getCurrentSession().isStockType())
+                    if (PASApplication.getInstance2().getDataStore().isLoggedIn()
+                            && !PASApplication.getInstance2().getDataStore().getCurrentSession().isStockType())
                     {
                         StringUtils.showToast("请切换到普通交易账号,再重新操作");
                         break;
@@ -379,7 +379,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
             {
                 // The button text and flag flip even when the store call fails; only the toast
                 // depends on success.
-                boolean suc = WinnerApplication.getInstance().getUserDataStore().removeMyStock(currentStock.getCode());
+                boolean suc = PASApplication.getInstance2().getUserDataStore().removeMyStock(currentStock.getCode());
                 if (suc && currentStock.getCodeInfo() != null)
                 {
                     StringUtils.showToast(currentStock.getStockName() + " " + "删除成功");
@@ -389,7 +389,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
             }
             else
             {
-                boolean suc = WinnerApplication.getInstance().getUserDataStore().addMyStock(currentStock.getCodeInfo());
+                boolean suc = PASApplication.getInstance2().getUserDataStore().addMyStock(currentStock.getCodeInfo());
                 if (suc && currentStock.getCodeInfo() != null)
                 {
                     StringUtils.showToast(currentStock.getStockName() + " " + "添加成功");

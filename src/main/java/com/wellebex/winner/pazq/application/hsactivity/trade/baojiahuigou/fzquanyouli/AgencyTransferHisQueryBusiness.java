@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou.fzquanyouli;
 
-import com.wellebex.sdk.common.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.packet.biz.trade.bjhg.AgencyTransferHisQuery;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustHistoryFactory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;

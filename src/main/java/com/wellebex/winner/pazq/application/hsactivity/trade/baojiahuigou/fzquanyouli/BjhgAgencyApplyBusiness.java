@@ -4,16 +4,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.wellebex.sdk.common.packet.biz.BizPacket;
-import com.wellebex.sdk.common.packet.biz.trade.ResponseParser;
-import com.wellebex.sdk.common.event.network.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -103,7 +103,7 @@ public class BjhgAgencyApplyBusiness extends EntrustBusiness implements
 								if (TextUtils.isEmpty(nextActiviyId)) {
 									getEntrustPage().finish();
 								} else {
-									PageNavigator.navigate(getEntrustPage(),
+									PageNavigator.openPage(getEntrustPage(),
 											nextActiviyId);
 								}
 							}

@@ -9,15 +9,15 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.packet.biz.BizPacket;
-import com.wellebex.sdk.common.packet.biz.trade.ResponseParser;
-import com.wellebex.sdk.common.packet.biz.trade.bank.BankCapitalQuery;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.sdk.common.packet.biz.trade.bjhg.AgencyCancelPacket;
 import com.wellebex.sdk.common.packet.biz.trade.bjhg.AgencyEntrustQuery;
 import com.wellebex.sdk.common.packet.biz.trade.bjhg.AgencyModifyPacket;
 import com.wellebex.sdk.common.packet.biz.trade.bjhg.AgencyRegisterPacket;
-import com.wellebex.sdk.common.packet.biz.trade.bjhg.BjhgCodeQuery;
-import com.wellebex.sdk.common.event.network.NetworkEvent;
+import com.wellebex.sdk.core.model.packet.trade.bjhg.BjhgCodeQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ListParam;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
@@ -96,7 +96,7 @@ public class BjhgAgencyEntrustBusiness extends BjhgAgencyBusiness implements
 	protected void sendPacket() {
 		if (entrustMode == 0) {
 			AgencyRegisterPacket tradePacket = new AgencyRegisterPacket();
-			tradePacket.setStockAccount(StringUtils.parseAccount(getEntrustPage()
+			tradePacket.setStockAccount(StringUtils.trimAccount(getEntrustPage()
 					.getSpinnerValue(EntrustField.stockaccount)));
 			tradePacket.setStockCode(getEntrustPage().getValue(EntrustField.code));
 			tradePacket.setReserveBalance(getEntrustPage().getValue(EntrustField.amount));
@@ -104,7 +104,7 @@ public class BjhgAgencyEntrustBusiness extends BjhgAgencyBusiness implements
 			TradeRequestSender.sendTradeRequest(tradePacket, getHandler());
 		} else if (entrustMode == 1) {
 			AgencyModifyPacket tradePacket = new AgencyModifyPacket();
-			tradePacket.setStockAccount(StringUtils.parseAccount(getEntrustPage()
+			tradePacket.setStockAccount(StringUtils.trimAccount(getEntrustPage()
 					.getSpinnerValue(EntrustField.stockaccount)));
 			tradePacket.setStockCode(getEntrustPage().getValue(EntrustField.code));
 			tradePacket.setStatus(StringUtils.toStatusCode(getEntrustPage().getValue(
@@ -220,7 +220,7 @@ public class BjhgAgencyEntrustBusiness extends BjhgAgencyBusiness implements
 	public void handleEvent(NetworkEvent event) {
 		if (405 == event.getFunctionId()) {
 			BankCapitalQuery bankCapitalQuery= new BankCapitalQuery(event.getMessageBody());
-			getEntrustPage().setValue(EntrustField.enable_balance, bankCapitalQuery.getEnableBalance());
+			getEntrustPage().setValue(EntrustField.enable_balance, bankCapitalQuery.getAvailableFunds());
 		} else if (7700 == event.getFunctionId()) {
 			processBjhgCodery7700(event);
 		} else if (255 == event.getFunctionId() 

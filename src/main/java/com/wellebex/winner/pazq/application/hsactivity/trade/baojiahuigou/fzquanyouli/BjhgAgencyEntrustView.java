@@ -16,11 +16,11 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.trade.query.CodeQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.hsactivity.base.callback.TextChangeListener;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
@@ -121,7 +121,7 @@ public class BjhgAgencyEntrustView extends TradeEntrustMainView {
 
         // The list stored under key "2" is copied into accounts, but that array is never read
         // again. A null entry for that key would throw here, before loadStockAccounts runs.
-        List<String> exchange = (List<String>) WinnerApplication.getInstance().getTradeManager().getCurrentSession().getStockAccountMap().get("2");
+        List<String> exchange = (List<String>) PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap().get("2");
         String[] accounts = new String[exchange.size()];
         for(int i = 0 ;i < exchange.size(); i++) {
             accounts[i] = exchange.get(i);
@@ -362,7 +362,7 @@ public class BjhgAgencyEntrustView extends TradeEntrustMainView {
     }
 
     private void loadStockAccounts() {
-        CharSequence[][] stockaccount = WinnerApplication.getInstance().getTradeManager().getCurrentSession().getStockAccounts();
+        CharSequence[][] stockaccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
         // Row 0 holds the account types and row 1 the account numbers. Both rows are assumed to
         // have the same length.
         if (stockaccount == null || stockaccount[0].length == 0) {
@@ -373,7 +373,7 @@ public class BjhgAgencyEntrustView extends TradeEntrustMainView {
         CharSequence[] arr = new CharSequence[length];
         for (int i = 0; i < length; i++) {
             // Each entry is the account type name, a hyphen, then the account number.
-            arr[i] = StringUtils.getAccountTypeName(stockaccount[0][i]).toString() + "-" + stockaccount[1][i];
+            arr[i] = StringUtils.getExchangeName(stockaccount[0][i]).toString() + "-" + stockaccount[1][i];
         }
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getContext(), R.layout.spinner_item_mktbuy, arr);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -9,19 +9,19 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.data.packet.BizPacket;
-import com.wellebex.sdk.core.data.packet.trade.ResponseParser;
-import com.wellebex.sdk.core.data.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.core.data.packet.trade.transfer.TransferPlanCancelPacket;
 import com.wellebex.sdk.core.data.packet.trade.transfer.TransferPlanModifyPacket;
 import com.wellebex.sdk.core.data.packet.trade.transfer.TransferPlanPacket;
-import com.wellebex.sdk.core.data.packet.trade.bank.BankCapitalQuery;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.sdk.core.data.packet.trade.bank.BankListQuery;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.entrust.EntrustField;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.entrust.EntrustViewAction;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ListParam;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -217,7 +217,7 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 	        	text = "登记";
 	        	// Going back to the register tab rebuilds the bank spinner, since the modify and
 	        	// cancel tabs may have filled the bank field from a list row.
-	        	ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getContext(), android.R.layout.simple_spinner_item, WinnerApplication.getInstance().getDataStore().getBankStore().getAllBankNosAndNames(1));
+	        	ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getContext(), android.R.layout.simple_spinner_item, PASApplication.getInstance2().getDataStore().getCurrentSession().getAllBankNosAndNames(1));
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				getEntrustPage().getSpinner(EntrustField.bankno).setAdapter(adapter);
 	        }else if(tabType ==1){
@@ -230,11 +230,11 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 	}
 
 	public void handleEvent(NetworkEvent event){
-		if(405 == event.getId()){
-			BankCapitalQuery bankCapitalQuery = new BankCapitalQuery(event.getData());
+		if(405 == event.getFunctionId()){
+			BankCapitalQuery bankCapitalQuery = new BankCapitalQuery(event.getMessageBody());
 			getEntrustPage().setValue(EntrustField.enable_balance, bankCapitalQuery.getBalance());
-		}else if(9873 == event.getId()||9874 == event.getId()||9875 == event.getId()){
-			ResponseParser packet = new ResponseParser(event.getData());
+		}else if(9873 == event.getFunctionId()||9874 == event.getFunctionId()||9875 == event.getFunctionId()){
+			ResponseParser packet = new ResponseParser(event.getMessageBody());
 			if(!StringUtils.isEmpty(packet.getErrorNum())&&!"0".equals(packet.getErrorNum())){
         		StringUtils.showToast(getContext(), "委托失败。"+packet.getErrorInfo());
         	}else{
@@ -250,19 +250,19 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
         		TradeRequestSender.queryAccount( String.valueOf(0) , getHandler());
         		getEntrustPage().listQuery();
 
-        		if(9875 == event.getId()){
+        		if(9875 == event.getFunctionId()){
         			ResponseParser packet2 = new ResponseParser(103, 226);
             		packet2.setInfoByParam("account_data_char", "Q");
             		TradeRequestSender.send(packet2, getHandler());
         		}
-        		if(9873 == event.getId()){
+        		if(9873 == event.getFunctionId()){
         			ResponseParser packet2 = new ResponseParser(225);
             		packet2.setInfoByParam("account_data_char", "Q");
             		TradeRequestSender.send(packet2, getHandler());
         		}
         	}
-		}else if(452 == event.getId()){
-	        BankListQuery queryBankPacket = new BankListQuery(event.getData());
+		}else if(452 == event.getFunctionId()){
+	        BankListQuery queryBankPacket = new BankListQuery(event.getMessageBody());
 	        int row = queryBankPacket.getRowCount();
 	        // row is read before the null check on queryBankPacket. Either no rows or no answer
 	        // data shows the warning and keeps the previous bankBodies.
@@ -306,7 +306,7 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 
 	        // The parsed banks are stored in the shared bank store. loadBank then reads them from
 	        // there and no longer finds null, so it does not request them again.
-	        WinnerApplication.getInstance().getDataStore().getBankStore().setCommBankBodies(bankBodies);
+	        PASApplication.getInstance2().getDataStore().getCurrentSession().setCommBankBodies(bankBodies);
 	        // The reply may arrive off the UI thread, and the spinner must be updated on it.
 	        getEntrustPage().runOnUiThread(new Runnable() {
 				public void run() {
@@ -352,7 +352,7 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 	}
 
 	private void loadBank(){
-		bankBodies = WinnerApplication.getInstance().getDataStore().getBankStore().getBankBodies(1);
+		bankBodies = PASApplication.getInstance2().getDataStore().getCurrentSession().getBankBodies(1);
 		// null means the bank list was never fetched, so it is requested and the reply (event 452)
 		// calls loadBank again. An empty array means the fetch returned no banks, and a warning is
 		// shown.
@@ -368,7 +368,7 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 				}
 			}).setTitle("查询余额").setMessage(WaringDialogMessage).show();
 		}else{
-			ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getContext(), android.R.layout.simple_spinner_item, WinnerApplication.getInstance().getDataStore().getBankStore().getAllBankNosAndNames(1));
+			ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getContext(), android.R.layout.simple_spinner_item, PASApplication.getInstance2().getDataStore().getCurrentSession().getAllBankNosAndNames(1));
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			getEntrustPage().getSpinner(EntrustField.bankno).setAdapter(adapter);
 		}

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
@@ -221,7 +221,7 @@ public class BjhgAgencyTransferView extends TradeEntrustMainView {
      * 填充资金账号
      */
     private void fillFundAccount() {
-        String fund = WinnerApplication.getInstance().getDataStore().getStockHolder().getFundAccount();
+        String fund = PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount();
         fundAccountView.setText(fund);
     }
 
@@ -231,10 +231,10 @@ public class BjhgAgencyTransferView extends TradeEntrustMainView {
     private void fillDates() {
         beginDateView.setText(StringUtils.formatDate(Calendar.getInstance()));
         // Falls back to a far-future end date when the quote parameter is missing or empty.
-        if (StringUtils.isEmpty( WinnerApplication.getInstance().getQuoteManager().getParam("bjhg_entrust_date"))) {//防止没取到结束日期
+        if (StringUtils.isEmpty( PASApplication.getInstance2().getConfigManager().getConfig("bjhg_entrust_date"))) {//防止没取到结束日期
             endDateView.setText("29991231");
         } else {
-            endDateView.setText( WinnerApplication.getInstance().getQuoteManager().getParam("bjhg_entrust_date"));
+            endDateView.setText( PASApplication.getInstance2().getConfigManager().getConfig("bjhg_entrust_date"));
         }
     }
 

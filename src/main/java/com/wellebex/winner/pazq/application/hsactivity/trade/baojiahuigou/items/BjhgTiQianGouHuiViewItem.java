@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.wellebex.sdk.data.packet.table.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeButtonView;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -51,7 +51,7 @@ public class BjhgTiQianGouHuiViewItem extends SixTradeButtonView {
         prevStatus = tablePacket.getInfoByParam("prev_status");
         appointmentDay = tablePacket.getInfoByParam("appterm_day");
         // A missing flag becomes "-1" so the equals checks below treat it as "not allowed".
-        if (StringUtils.isNullOrEmpty(advanceBuyFlag))
+        if (StringUtils.isEmpty(advanceBuyFlag))
             advanceBuyFlag = "-1";
         operationMode = 0;
 

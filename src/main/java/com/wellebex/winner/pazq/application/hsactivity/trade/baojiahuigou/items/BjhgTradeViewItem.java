@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.wellebex.sdk.data.packet.table.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou.dateflag.BjhgConfig;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeButtonView;
@@ -70,7 +70,7 @@ public class BjhgTradeViewItem extends SixTradeButtonView {
     }
 
     private boolean isBlank(String str) {
-        return str == null || StringUtils.isNullOrEmpty(str.trim());
+        return str == null || StringUtils.isEmpty(str.trim());
     }
 
     private String resolveButtonName(BizPacket tablePacket) {
@@ -108,12 +108,12 @@ public class BjhgTradeViewItem extends SixTradeButtonView {
                         operationMode = 3;
                         // Only the terminate label can be overridden by setOperationButtonNames,
                         // keyed by mode 3.
-                        if (buttonNames != null && !StringUtils.isNullOrEmpty(buttonNames.get(operationMode)))
+                        if (buttonNames != null && !StringUtils.isEmpty(buttonNames.get(operationMode)))
                             buttonName = buttonNames.get(operationMode);
                     }
                 }
             } else if ("1".equals(cancelFlag)) {//撤单标志
-                if ("-1".equals(canPostponeFlag) || StringUtils.isNullOrEmpty(canPostponeFlag.trim())) {
+                if ("-1".equals(canPostponeFlag) || StringUtils.isEmpty(canPostponeFlag.trim())) {
                     buttonName = "撤单";
                     operationMode = 4;
                 }
@@ -133,7 +133,7 @@ public class BjhgTradeViewItem extends SixTradeButtonView {
     private void showPopupMenu(View v) {
         // The menu is built only when some postpone flag exists, so a cancel-only row never
         // reaches it, because mode 4 sends directly.
-        if (!"-1".equals(canPostponeFlag) && !StringUtils.isNullOrEmpty(canPostponeFlag.trim())) {
+        if (!"-1".equals(canPostponeFlag) && !StringUtils.isEmpty(canPostponeFlag.trim())) {
             LinearLayout layout = new LinearLayout(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params.setMargins(0, 0, 0, 0);
@@ -161,7 +161,7 @@ public class BjhgTradeViewItem extends SixTradeButtonView {
             int width = 0;
             v.getLocationInWindow(location);
             // popupWindow会超出屏幕底部时，先通知上移，空间不足的部分由space给出
-            int space = screenHeight - location[1] - v.getHeight() - StringUtils.dipToPx(70.0F);
+            int space = screenHeight - location[1] - v.getHeight() - StringUtils.dip2px(70.0F);
             if(space<0){
                 // What 101 means is left to the handler. It receives the upward shift as arg1, and
                 // the dismiss listener sends the opposite value to undo it.

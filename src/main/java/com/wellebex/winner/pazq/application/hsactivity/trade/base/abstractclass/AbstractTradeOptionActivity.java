@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.model.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.OptionAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TableAdapter;
@@ -80,14 +80,14 @@ public abstract class AbstractTradeOptionActivity extends WinnerTradeTablePage {
         // Assumes that the adapter's items are TradeQueryResult; any other item type throws a
         // ClassCastException here.
         TradeQueryResult query = (TradeQueryResult) getAdapter().getItem(position);
-        int[] indexes = query.getIndexes();
+        int[] indexes = query.getTitleIndexes();
         String message = null;
         // Builds one "key:value" line per index. With no indexes the result is null, which makes
         // the confirmation dialog be skipped.
         if (indexes != null && indexes.length != 0) {
             StringBuffer buffer = new StringBuffer();
             for (int index : indexes) {
-                buffer.append(query.getKey(index));
+                buffer.append(query.getTitle(index));
                 buffer.append(":");
                 buffer.append(query.getValue(index));
                 buffer.append("\r\n");

@@ -15,13 +15,13 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.manager.ActivityInfoManager;
+import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.application.manager.AppConfig;
-import com.wellebex.winner.pazq.application.manager.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.manager.TradeSessionManager;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -55,7 +55,7 @@ public abstract class AbstractTradePage extends AbstractActivity {
         }
 
         /**
-         * @see com.wellebex.winner.pazq.util.HsMessageHandler#netWorkError(com.wellebex.sdk.core.net.event.NetworkEvent)
+         * @see com.wellebex.winner.pazq.util.HsMessageHandler#netWorkError(com.wellebex.sdk.common.net.event.NetworkEvent)
          */
         protected void netWorkError(NetworkEvent event) {
             // A subclass that returns true from handleNetworkError suppresses the default error
@@ -86,7 +86,7 @@ public abstract class AbstractTradePage extends AbstractActivity {
                // Assumes that a current session exists, because curSession is dereferenced without
                // a null check. A session type other than stock, margin or option leaves the popup
                // open and keeps the session.
-               Session curSession= WinnerApplication.getInstance().getDataStore().getCurrentSession();
+               Session curSession= PASApplication.getInstance2().getDataStore().getCurrentSession();
                if(curSession.isStockType()){              
                  popupWindow.dismiss();
                  TradeSessionManager.getInstance().clearSession();
@@ -101,7 +101,7 @@ public abstract class AbstractTradePage extends AbstractActivity {
             case R.id.trade_more_button:
                 // Assumes that onCreate has already created the popup.
                 popupWindow.dismiss();
-                PageNavigator.navigate(AbstractTradePage.this, "1-21-32");
+                PageNavigator.openPage(AbstractTradePage.this, "1-21-32");
                 break;
             }
         }
@@ -130,7 +130,7 @@ public abstract class AbstractTradePage extends AbstractActivity {
         // the same name is assigned in hasCustomTitleBar.
         Button stockButton = (Button) popView.findViewById(R.id.trade_stock_button);
 		StringUtils.applyStyle(stockButton);
-		if(searchButton!=null&&WinnerApplication.getInstance().getConfigManager().isTradeEnabled()){
+		if(searchButton!=null&&PASApplication.getInstance2().getConfigManager().getBoolean("trade_enabled")){
 			searchButton.setVisibility(View.GONE);
 		}
     }
@@ -172,11 +172,11 @@ public abstract class AbstractTradePage extends AbstractActivity {
     public CharSequence getCustomeTitle() {
         // A page title from the stock data manager wins over the one registered in the activity
         // info.
-        String title=WinnerApplication.getInstance().getStockDataManager().getPageTitle(getActivityId());
+        String title=PASApplication.getInstance2().getStockDataManager().getPageTitle(getActivityId());
         if(title != null){
             return title;
         }else{
-            return ActivityInfoManager.getInstance().getActivityInfo(getActivityId()).getTitle();
+            return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
         }
     }
 
@@ -186,28 +186,28 @@ public abstract class AbstractTradePage extends AbstractActivity {
     protected final void navigateBack() {
         // The current session is cleared first, so the check below sees whatever the data store
         // gives back after clearing.
-        WinnerApplication.getInstance().getDataStore().clearCurrentSession();
+        PASApplication.getInstance2().getDataStore().removeCurrentSession();
 
-        Session curSession=WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        Session curSession=PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (curSession != null) {//存在会话
             // In trade mode 2 every page goes to "1-21-32", whatever the session type.
             if (AppConfig.tradeMode == 2) {              
-                PageNavigator.navigate(this, "1-21-32");
+                PageNavigator.openPage(this, "1-21-32");
             } else if (curSession.isStockType()) {//证券
-                PageNavigator.navigate(this, "1-21-4");
+                PageNavigator.openPage(this, "1-21-4");
             } else if (curSession.isMarginType()) {//融资融券                 
-                PageNavigator.navigate(this, "1-21-9");
+                PageNavigator.openPage(this, "1-21-9");
             } else if(curSession.isFuturesType()){
-                PageNavigator.navigate(this, "2-6");
+                PageNavigator.openPage(this, "2-6");
             }else {
-                PageNavigator.navigate(this, "1-21-1");
+                PageNavigator.openPage(this, "1-21-1");
             }
         } else {//不存在会话
             if (AppConfig.tradeMode == 2) {
                 // 清空session对象
                TradeSessionManager.getInstance().resetSession();
             }
-            PageNavigator.navigate(this, "1-21-1");
+            PageNavigator.openPage(this, "1-21-1");
         }
     }
 

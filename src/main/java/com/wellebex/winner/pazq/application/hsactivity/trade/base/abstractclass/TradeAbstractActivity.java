@@ -16,15 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.common.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.common.TradeSessionManager;
 import com.wellebex.winner.pazq.application.common.AppConfig;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.callback.TradeActivityCallback;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.AccountUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.Session;
 
@@ -68,7 +68,7 @@ public class TradeAbstractActivity extends AbstractActivity {
                     }
                     // The current session is dereferenced without a null check, so this button
                     // assumes a trade session is active.
-                    Session usession = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                    Session usession = PASApplication.getInstance2().getDataStore().getCurrentSession();
                     // Stock, margin and option sessions all go to the same trade home; any other
                     // session type does nothing here.
                     if (usession.isStockType() == true) {
@@ -85,7 +85,7 @@ public class TradeAbstractActivity extends AbstractActivity {
                             popupWindow.dismiss();
                         }
                     }
-                    PageNavigator.forward(TradeAbstractActivity.this, "1-21-32");
+                    PageNavigator.openPage(TradeAbstractActivity.this, "1-21-32");
                     EventTracker.onEvent(getApplicationContext(), "trademore", "trade");
                     break;
                 case R.id.trade_pop_button:
@@ -234,7 +234,7 @@ public class TradeAbstractActivity extends AbstractActivity {
         applyTextScale();
 
         if (searchButton != null
-                && WinnerApplication.getInstance().getConfigManager().isSearchButtonHidden()) {
+                && PASApplication.getInstance2().getConfigManager().getBoolean("search_hidden")) {
             searchButton.setVisibility(View.GONE);
         }
     }
@@ -251,8 +251,8 @@ public class TradeAbstractActivity extends AbstractActivity {
 
         Button accountChangeBtn = (Button) v.findViewById(R.id.account_row_accountChangeBtn);
 
-        Set<String> addFunSet = WinnerApplication.getInstance().getConfigManager().getAllFunctionSet();
-        HashMap<String, String> addFunSetNew = WinnerApplication.getInstance().getConfigManager().getFunctionMap();
+        Set<String> addFunSet = PASApplication.getInstance2().getConfigManager().getAllFunctionSet();
+        HashMap<String, String> addFunSetNew = PASApplication.getInstance2().getConfigManager().getFunctionMap();
         // Hides account switching when "1-21-10" is in the full function set but has no entry in
         // the function map.
         if (addFunSet.contains("1-21-10") == true && addFunSetNew.get("1-21-10") == null) {
@@ -264,7 +264,7 @@ public class TradeAbstractActivity extends AbstractActivity {
         accountChangeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.forward(TradeAbstractActivity.this, "1-21-10");
+                PageNavigator.openPage(TradeAbstractActivity.this, "1-21-10");
                 EventTracker.onEvent(TradeAbstractActivity.this, "switchAccount", "trade");
             }
         });
@@ -390,18 +390,18 @@ public class TradeAbstractActivity extends AbstractActivity {
      */
     protected void ensureMoreMenuDialog() {
         // Logout comes first, so the session read next is whichever one remains.
-        WinnerApplication.getInstance().getDataStore().logoutCurrentSession();
-        Session mSession = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+        PASApplication.getInstance2().getDataStore().removeCurrentSession();
+        Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (mSession != null) {
             if (mSession.isStockType() == true) {
-                PageNavigator.forward(this, "1-21-4");
+                PageNavigator.openPage(this, "1-21-4");
             } else if (mSession.isMarginType() == true) {
-                PageNavigator.forward(this, "1-21-9");
+                PageNavigator.openPage(this, "1-21-9");
             } else if (mSession.isFuturesType()) {
                 PageNavigator
-                        .forward(this, "2-6");
+                        .openPage(this, "2-6");
             } else {
-                PageNavigator.forward(this, "1-21-1");
+                PageNavigator.openPage(this, "1-21-1");
             }
         } else {
             // With no session left, trade state is reset only when appType is 2, then the page
@@ -409,7 +409,7 @@ public class TradeAbstractActivity extends AbstractActivity {
             if (AppConfig.appType == 2) {
                 TradeSessionManager.getInstance().resetTrade();
             }
-            PageNavigator.forward(this, "1-21-1");
+            PageNavigator.openPage(this, "1-21-1");
         }
     }
 

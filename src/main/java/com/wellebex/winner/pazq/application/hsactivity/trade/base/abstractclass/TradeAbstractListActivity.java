@@ -18,11 +18,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.packet.base.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.common.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.ListAdapter2;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
@@ -193,7 +193,7 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 				return;
 			}
 			for (int i = 0; i < cols.length && i < tableHeaders.length; i++) {
-				String header = data.getColumnTitle(cols[i]);
+				String header = data.getTitle(cols[i]);
 				tableHeaders[i] = header;
 			}
 
@@ -317,7 +317,7 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		CharSequence customTitle = WinnerApplication.getInstance()
+		CharSequence customTitle = PASApplication.getInstance2()
 				.getStockDataManager().getTitle(getActivityId());
 		return customTitle == null ? super.getCustomeTitle() : customTitle;
 	}
@@ -361,7 +361,7 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (WinnerApplication.getInstance().getConfigManager().isSearchButtonHidden()) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("search_hidden")) {
 			// Unlike TradeAbstractActivity, searchButton is not null-checked here, so the title
 			// layout must provide it.
 			searchButton.setVisibility(View.GONE);
@@ -435,17 +435,17 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 			case R.id.trade_stock_button:
                 // As in TradeAbstractActivity, a current session is required; here each session
                 // type has its own target page, and other types do nothing.
-                Session usession = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                Session usession = PASApplication.getInstance2().getDataStore().getCurrentSession();
                 if (usession.isStockType() == true) {
-                    PageNavigator.forward(TradeAbstractListActivity.this, "1-21-4");
+                    PageNavigator.openPage(TradeAbstractListActivity.this, "1-21-4");
                 } else if (usession.isMarginType() == true) {
-                    PageNavigator.forward(TradeAbstractListActivity.this, "1-21-9");
+                    PageNavigator.openPage(TradeAbstractListActivity.this, "1-21-9");
                 } else if (usession.isOptionType() == true) {
-                    PageNavigator.forward(TradeAbstractListActivity.this, "1-21-24");
+                    PageNavigator.openPage(TradeAbstractListActivity.this, "1-21-24");
                 }
 				break;
 			case R.id.trade_more_button:
-				PageNavigator.forward(TradeAbstractListActivity.this, "1-21-32");
+				PageNavigator.openPage(TradeAbstractListActivity.this, "1-21-32");
 				break;
 			case R.id.trade_pop_button:
 				if (null != tradePopup) {

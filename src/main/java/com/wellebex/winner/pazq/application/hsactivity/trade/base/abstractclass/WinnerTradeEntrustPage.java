@@ -23,12 +23,12 @@ import android.widget.SpinnerAdapter;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.business.base.BizPacket;
-import com.wellebex.sdk.common.business.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.struct.ActivityConfig;
-import com.wellebex.winner.pazq.application.struct.ActivityStruct;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustEventBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TableAdapter;

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
-import com.wellebex.sdk.common.business.base.BizPacket;
-import com.wellebex.sdk.common.business.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.struct.ActivityConfig;
-import com.wellebex.winner.pazq.application.struct.ActivityStruct;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustHistoryFactory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TradeHistroyAdapter;

@@ -2,11 +2,11 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.common.business.base.BizPacket;
-import com.wellebex.sdk.common.business.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.struct.ActivityConfig;
-import com.wellebex.winner.pazq.application.struct.ActivityStruct;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustMoneyFactory;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

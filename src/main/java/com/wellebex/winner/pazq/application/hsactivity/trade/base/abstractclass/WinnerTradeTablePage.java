@@ -9,13 +9,13 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.network.event.NetworkEvent;
-import com.wellebex.sdk.common.packet.base.BizPacket;
-import com.wellebex.sdk.common.packet.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.config.ActivityConfig;
-import com.wellebex.winner.pazq.application.config.ActivityStruct;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.EntrustBusinessListener2;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.paging.PageTurner;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.paging.RequestPageTurner;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.DetailPopup;

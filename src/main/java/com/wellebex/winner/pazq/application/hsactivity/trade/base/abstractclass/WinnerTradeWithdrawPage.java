@@ -1,10 +1,10 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass;
 
-import com.wellebex.sdk.common.network.event.NetworkEvent;
-import com.wellebex.sdk.common.packet.base.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.application.config.ActivityConfig;
-import com.wellebex.winner.pazq.application.config.ActivityStruct;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.WithdrawListener;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.OptionAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.WithdrawOptionAdapter;
 

@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.wellebex.sdk.common.market.MarketTypeUtils;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.model.market.MarketTypeUtils;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.margin.MarginBuyablePacket;
 import com.wellebex.sdk.comm.packet.biz.margin.MarginDelistingSubscribePacket;
 import com.wellebex.sdk.comm.packet.biz.margin.MarginRiskSignPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.otc.OtcBuyablePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
-import com.wellebex.sdk.comm.packet.biz.trade.stock.DelistingSubscribePacket;
-import com.wellebex.sdk.comm.packet.biz.trade.stock.SecuSignRiskPacket;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.armo.sdk.common.packet.trade.stock.DelistingSubscribePacket;
+import com.wellebex.armo.sdk.common.packet.trade.stock.SecuSignRiskPacket;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.data.entrust.EntrustPropConstants;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
@@ -60,14 +60,14 @@ public class BuyEntrustActivity extends EntrustActivity {
     @Override
     protected void sendTablePacket(BizPacket tablePacket) {
         this.tablePacket = tablePacket;
-        if (WinnerApplication.getInstance().getMenuConfig().containsActivity("1-27") && "Z".equals(stockPlate)) {
-            boolean isDelistAcitivity = WinnerApplication.getInstance().getParamConfig().getBoolean("trade_enable_delist");
+        if (PASApplication.getInstance2().getConfigManager().containsActivity("1-27") && "Z".equals(stockPlate)) {
+            boolean isDelistAcitivity = PASApplication.getInstance2().getConfigManager().getBoolean("trade_enable_delist");
             if (isDelistAcitivity) {
                 showDelistConfirmDialog();
             } else {
                 isActivityInMenu();
             }
-        } else if (WinnerApplication.getInstance().getMenuConfig().containsActivity("1-27") && "S".equals(stockPlate)) {
+        } else if (PASApplication.getInstance2().getConfigManager().containsActivity("1-27") && "S".equals(stockPlate)) {
             showRiskStockDialog();
         } else {
             super.sendTablePacket(tablePacket);
@@ -76,14 +76,14 @@ public class BuyEntrustActivity extends EntrustActivity {
 
     protected void applyTextScale() {
         if (!AccountUtils.isRiskWarningSigned(entrustView.getExchangeType(), entrustView.getStockAccount())) {
-            String rzrqSign = WinnerApplication.getInstance().getParamConfig().getString("trade_forbidden_sign");
+            String rzrqSign = PASApplication.getInstance2().getConfigManager().getString("trade_forbidden_sign");
             if (StringUtils.isEmpty(rzrqSign)) {
                 int bourse = MarketTypeUtils.getBourse(stock.getCodeType());
                 String stockTypeKey = "";
                 if (bourse == 4352) {
-                    stockTypeKey = WinnerApplication.getInstance().getParamConfig().getString("special_block_sh_s");
+                    stockTypeKey = PASApplication.getInstance2().getConfigManager().getString("special_block_sh_s");
                 } else if (bourse == 4608) {
-                    stockTypeKey = WinnerApplication.getInstance().getParamConfig().getString("special_block_sz_s");
+                    stockTypeKey = PASApplication.getInstance2().getConfigManager().getString("special_block_sz_s");
                 }
                 reportBottomNav(stockTypeKey);
             } else {
@@ -275,14 +275,14 @@ public class BuyEntrustActivity extends EntrustActivity {
      */
     protected void checkDelistSign() {
         if (!AccountUtils.isDelistSigned(entrustView.getExchangeType(), entrustView.getStockAccount())) {
-            String signMsg = WinnerApplication.getInstance().getParamConfig().getString("trade_forbidden_sign");
+            String signMsg = PASApplication.getInstance2().getConfigManager().getString("trade_forbidden_sign");
             if (StringUtils.isEmpty(signMsg)) {
                 int bourse = MarketTypeUtils.getBourse(stock.getCodeType());
                 String stockTypeKey = "";
                 if (bourse == 4352) {
-                    stockTypeKey = WinnerApplication.getInstance().getParamConfig().getString("special_block_sh_z");
+                    stockTypeKey = PASApplication.getInstance2().getConfigManager().getString("special_block_sh_z");
                 } else if (bourse == 4608) {
-                    stockTypeKey = WinnerApplication.getInstance().getParamConfig().getString("special_block_sz_z");
+                    stockTypeKey = PASApplication.getInstance2().getConfigManager().getString("special_block_sz_z");
                 }
                 showRiskSignDialog(stockTypeKey);
             } else {
@@ -421,7 +421,7 @@ public class BuyEntrustActivity extends EntrustActivity {
             newPrice = "1";
         }
         if (AccountUtils.isSecuritiesAccount()) {
-            if (WinnerApplication.getInstance().getMenuConfig().useOtcBuyableQuery()) {
+            if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_buyable_query")) {
                 OtcBuyablePacket mOTCGainCanBuyCount = new OtcBuyablePacket();
                 mOTCGainCanBuyCount.setStockAccount(stockAccount);
                 mOTCGainCanBuyCount.setExchangeType(entrustView.getExchangeType());
@@ -479,7 +479,7 @@ public class BuyEntrustActivity extends EntrustActivity {
 
     protected void onBuyableResult(BuyablePacket buyablePkg) {
         riskCode = buyablePkg.getRiskCode();
-        if (StringUtils.isEmpty(buyablePkg.getErrorNum()) || "0".equals(buyablePkg.getErrorNum())) {
+        if (StringUtils.isEmpty(buyablePkg.getErrorNo()) || "0".equals(buyablePkg.getErrorNo())) {
             entrustView.setEnableAmount(buyablePkg.getEnableAmount());
         } else {
             if (!StringUtils.isEmpty(buyablePkg.getErrorInfo())) {

@@ -13,11 +13,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.biz.login.UserVerifyPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.busi.info.packet.UserVerifyPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -139,7 +139,7 @@ public class CardLoginActivity extends AbstractActivity {
 
 			final NetworkEvent iNetworkEvent = (NetworkEvent) msg.obj;
 			dismissProgressDialog();
-			if (iNetworkEvent.getErrorNo() != 0) {
+			if (iNetworkEvent.getReturnCode() != 0) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -154,8 +154,8 @@ public class CardLoginActivity extends AbstractActivity {
 				// 登陆成功，跳转页面
 				if (710106 == iNetworkEvent.getFunctionId()) {
 					StringUtils.showToast("登录成功");
-					WinnerApplication.getInstance().getRuntimeConfig().setValue("experience_no", accountEdit.getText().toString());
-					WinnerApplication.getInstance().getRuntimeConfig().setValue("experience_pwd", passwordEdit.getText().toString());
+					PASApplication.getInstance2().getUserDataStore().putString("experience_no", accountEdit.getText().toString());
+					PASApplication.getInstance2().getUserDataStore().putString("experience_pwd", passwordEdit.getText().toString());
 					saveAccountHistory();
 					if (!StringUtils.isEmpty(getIntent().getStringExtra("from_activity_id"))) {
 						PageNavigator.startPageWithIntent(CardLoginActivity.this, getIntent().getStringExtra("from_activity_id"), getIntent());
@@ -192,13 +192,13 @@ public class CardLoginActivity extends AbstractActivity {
 				doLogin();
 				break;
 			case R.id.apply_card:
-				PageNavigator.startPage(CardLoginActivity.this,"1-47-1");
+				PageNavigator.openPage(CardLoginActivity.this,"1-47-1");
 				break;
 			case R.id.active_card:
-				PageNavigator.startPage(CardLoginActivity.this,"1-47-2");
+				PageNavigator.openPage(CardLoginActivity.this,"1-47-2");
 				break;
 			case R.id.know_card:
-				PageNavigator.startPage(CardLoginActivity.this,"1-47-3");
+				PageNavigator.openPage(CardLoginActivity.this,"1-47-3");
 				break;
 			}
 		}

@@ -18,28 +18,28 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.sdk.comm.net.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
-import com.wellebex.sdk.comm.packet.biz.quote.AutoDataPacket;
-import com.wellebex.sdk.comm.packet.biz.quote.QuoteComboPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
 import com.wellebex.sdk.comm.packet.biz.quote.QuoteMinuteTrendPacket;
 import com.wellebex.sdk.comm.packet.biz.quote.QuoteMultiDayTrendPacket;
-import com.wellebex.sdk.comm.packet.biz.quote.QuotePacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
 import com.wellebex.sdk.comm.packet.biz.quote.QuoteRealTimeExtPacket;
-import com.wellebex.sdk.comm.packet.biz.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.packet.biz.quote.QuoteSimpleStockInfoPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.packet.data.quote.QuoteSimpleStockInfoPacket;
 import com.wellebex.sdk.comm.packet.biz.quote.QuoteTrendExtPacket;
-import com.wellebex.sdk.comm.packet.biz.quote.QuoteTrendPacket;
-import com.wellebex.sdk.comm.packet.biz.quote.factory.QuotePacketFactory;
-import com.wellebex.sdk.comm.packet.biz.quote.field.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
+import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
-import com.wellebex.sdk.comm.packet.biz.trade.entrust.EntrustConfirmPacket;
-import com.wellebex.sdk.comm.packet.biz.trade.hk.HkCasAutoPacket;
-import com.wellebex.sdk.comm.packet.biz.trade.hk.HkVcmAutoPacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateFenshiView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.interfaces.TradeEntrustView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
@@ -54,10 +54,10 @@ import com.wellebex.winner.pazq.pingan.adapter.AccountAdapter;
 import com.wellebex.winner.pazq.pingan.listener.OnSoftKeyboardShownListener;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
-import com.wellebex.winner.pazq.pingan.widget.ConfirmDialog;
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -94,7 +94,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 	private TextView dialogCancelButton;
 	private LinearLayout normalAmountItem; //普通委托的数量布局
 	private LinearLayout marketAmountItem; //市价委托的金额布局
-	private ConfirmDialog confirmDialog;
+	private PAAlertDialog confirmDialog;
 	
 	protected StockInfo stock; // 股票
 	protected QuoteSimpleStockInfoPacket simpleStockInfo;
@@ -472,7 +472,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			accountAdapter.setSelectedAccount(currentAccount);
 		}
 
-		if(WinnerApplication.getInstance().getConfigManager().isHideAccountRow()){
+		if(PASApplication.getInstance2().getConfigManager().getBoolean("hide_account_row")){
 			entrustView.hideAccountRow();
 		}
 
@@ -508,11 +508,11 @@ public class EntrustActivity extends TradeAbstractActivity implements
 					// A lone "-" is not counted as a fall. When the value is "0.00" the text is
 					// grey; otherwise it uses the up colour.
 					if (upDownP.startsWith("-") && !upDownP.endsWith("-")) {
-						color = ColorUtil.UP_DOWN_COLORS[1];
+						color = ColorUtil.indexColors[1];
 					} else if (upDownV.equalsIgnoreCase("0.00")) {
 						color = Color.argb(210, 210, 210, 210);
 					} else {
-						color = ColorUtil.UP_DOWN_COLORS[0];
+						color = ColorUtil.indexColors[0];
 					}
 					if (stock.getStockName() != null && stockNameView != null) {
 						stockNameView.setText(stock.getStockName());
@@ -540,7 +540,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 	protected void hideFenshi() {
 		// In margin sessions the chart is never shown or hidden here; it keeps whatever visibility
 		// it has.
-		if (WinnerApplication.getInstance().getDataStore().getCurrentSession()
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession()
 				.isMarginType()) {
 			return;
 		} else {
@@ -557,7 +557,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 	 * 显示分时
 	 */
 	protected void showFenshi() {
-		if (WinnerApplication.getInstance().getDataStore().getCurrentSession().isMarginType()) {
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession().isMarginType()) {
 			return;
 		} else {
 			if (!isFenshiShowing()) {
@@ -648,7 +648,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		setOkButtonEnabled(false);
 		final LinearLayout view = (LinearLayout)getLayoutInflater().inflate(R.layout.withdraw_confirm_dialog, null) ;
 		confirmDialog = DialogUtils.createDialog(this,view);
-		confirmDialog.showDialog();
+		confirmDialog.show();
 		confirmDialog.setDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
@@ -920,7 +920,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		if (!StringUtils.isEmpty((CharSequence) getEntrustContractNo(event))) {
 			s = s + getEntrustContractNo(event);
 		}
-		StringUtils.showConfirmAlert(EntrustActivity.this, s, new DialogInterface.OnClickListener() {
+		StringUtils.showAlert(EntrustActivity.this, s, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -960,21 +960,21 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		fieldList.add((byte) 77);
 		// Field choice by market: f() == 2 gets 12, any other gets 14. The extra groups below are
 		// skipped when e() is 4096 and f() is 3.
-		if (code.f() == 2) {
+		if (code.getKind() == 2) {
 			fieldList.add((byte) 12);
 		} else {
 			fieldList.add((byte) 14);
 		}
-		if (!(code.e() == 4096 && code.f() == 3)) {
-			if (StringUtils.isIndexMarket(code.a())) {
+		if (!(code.getMarket() == 4096 && code.getKind() == 3)) {
+			if (StringUtils.isIndexMarket(code.getCodeType())) {
 				fieldList.add((byte) 117);
-			} else if (StringUtils.isFuturesMarket(code.a())) {
+			} else if (StringUtils.isFuturesMarket(code.getCodeType())) {
 				byte[] fileds = { 49, 50, 51, 47, 48, 46, 98, 84, 72, 52, 53,
 						62, 63, 78 };
 				for (int i = 0; i < fileds.length; ++i) {
 					fieldList.add(fileds[i]);
 				}
-			} else if (code.a() == 9729) {
+			} else if (code.getCodeType() == 9729) {
 				fieldList.add((byte) 6);
 				fieldList.add((byte) 8);
 				fieldList.add((byte) 120);
@@ -1037,9 +1037,9 @@ public class EntrustActivity extends TradeAbstractActivity implements
 						&& realTimepacket.getAnsDataObj() != null
 						&& realTimepacket.isSameCode(stock.getCodeInfo())) {
 
-					stock.updateQuote(realTimepacket.getNewPrice());
+					stock.setNewPrice(realTimepacket.getNewPrice());
 
-					stock.updateQuote(null);
+					stock.setPriceText(null);
 
 					fenshiView.setRealTimeData(stock, realTimepacket);
 				}
@@ -1049,9 +1049,9 @@ public class EntrustActivity extends TradeAbstractActivity implements
 						&& realTimepacket.getAnsDataObj() != null
 						&& realTimepacket.isSameCode(stock.getCodeInfo())) {
 
-					stock.updateQuote(realTimepacket.getNewPrice());
+					stock.setNewPrice(realTimepacket.getNewPrice());
 
-					stock.updateQuote(null);
+					stock.setPriceText(null);
 
 					fenshiView.setRealTimeData(stock, realTimepacket);
 				}
@@ -1158,8 +1158,8 @@ public class EntrustActivity extends TradeAbstractActivity implements
 						if (rtdAutoPacket != null && stock != null
 								&& rtdAutoPacket.isSameCode(stock.getCodeInfo())) {
 
-							stock.updateQuote(rtdAutoPacket.getNewPrice());
-							stock.updateQuote(null);
+							stock.setNewPrice(rtdAutoPacket.getNewPrice());
+							stock.setPriceText(null);
 
 							if (fivePriceView != null) {
 								fivePriceView.setRealTimeData(stock, rtdAutoPacket);
@@ -1200,7 +1200,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		CharSequence value = WinnerApplication.getInstance()
+		CharSequence value = PASApplication.getInstance2()
 				.getStockDataManager()
 				.getTitle(getActivityId());
 		if (value == null) {
@@ -1251,7 +1251,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			// If the exchange name lookup fails, exchangeStr stays "" and no account type can
 			// match, so the user gets the mismatch alert.
 			if (!exchangeStr.equals(currentAccountType)) {
-				StringUtils.showAlertDialog(EntrustActivity.this,"您输入的证券代码市场类型与股东市场类型不一致，请选择正确的股东账户","提示","确定");
+				StringUtils.showAlert(EntrustActivity.this,"您输入的证券代码市场类型与股东市场类型不一致，请选择正确的股东账户","提示","确定");
 				return;
 			}
 		}

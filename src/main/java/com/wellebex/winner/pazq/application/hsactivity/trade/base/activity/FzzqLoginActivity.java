@@ -20,13 +20,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.business.trade.margin.MarginLoginPacket;
-import com.wellebex.sdk.common.business.trade.packet.ResponseParser;
-import com.wellebex.sdk.common.business.trade.packet.login.LoginPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.comm.packet.biz.core.margin.MarginLoginPacket;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
+import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
 import com.wellebex.winner.pazq.application.items.HsNumSoftKeyBoard;
@@ -202,7 +202,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
     private void initViews() { // normal login view
         // Starts on trade type 1 to match the first tab added below; the tab listeners swap it to
         // 3 or 4.
-        tradeType = WinnerApplication.getInstance().getTradeManager().getTradeType(1);
+        tradeType = PASApplication.getInstance2().getDataStore().getTradeType(1);
 
         tabView = (HsTabView) findViewById(R.id.tabview);
         // 添加tab
@@ -210,7 +210,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         tabView.addTab(R.string.fzzq_margin_login, R.id.sv);
         // The option tab exists only when function "1-21-24" is enabled, so tab index 2 may not
         // exist.
-        if (WinnerApplication.getInstance().getFunctionConfig().isEnabled("1-21-24")) {
+        if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-24")) {
             tabView.addTab(R.string.fzzq_option_login, R.id.sv);
         }
 
@@ -349,7 +349,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
      */
     private void switchToOptionLogin() {
         clearInputs();
-        tradeType = WinnerApplication.getInstance().getTradeManager().getTradeType(4);
+        tradeType = PASApplication.getInstance2().getDataStore().getTradeType(4);
         accountInput.setHint(R.string.fzzq_login_account);
         cancelNotification();
         setupAccountAdapter();
@@ -363,7 +363,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
 
     private void switchToMarginLogin() {
         clearInputs();
-        tradeType = WinnerApplication.getInstance().getTradeManager().getTradeType(3);
+        tradeType = PASApplication.getInstance2().getDataStore().getTradeType(3);
         accountInput.setHint(R.string.fzzq_login_account);
         cancelNotification();
         setupAccountAdapter();
@@ -375,7 +375,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
 
     private void switchToNormalLogin() {
         clearInputs();
-        tradeType = WinnerApplication.getInstance().getTradeManager().getTradeType(1);
+        tradeType = PASApplication.getInstance2().getDataStore().getTradeType(1);
         accountInput.setHint(R.string.fzzq_login_account);
         cancelNotification();
         setupAccountAdapter();
@@ -479,7 +479,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
             String safetyText = dynamicTokenInput.getText().toString();
             if (!StringUtils.isEmpty((CharSequence) safetyType)) {
                 if (safetyType.equals("2")){
-                    packet.setCommunicationPassword(safetyText);
+                    packet.setCommPassword(safetyText);
                     packet.setSafetyInfo(safetyText);
                 }else if (safetyType.equals("3")){
                     packet.setDynamicToken(safetyText);
@@ -604,7 +604,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         if (!needDynamicToken) {//登陆后的跳转
             AccountUtils.waitForAccountInfo(new AccountUtils.AccountCallback() {
                 @Override
-                public void onComplete() {
+                public void onAccountsLoaded() {
                     navigateAfterLogin();
                 }
             });
@@ -656,7 +656,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         int tradeType = this.tradeType.getTypeValue();
         // Stored as "account,tradeType,6", for example "123456,1,6" for a normal login.
         String account = accountInput.getText().toString() + "," + tradeType + "," + "6";
-        AccountUtils.saveLoginAccount(dbUtils, account, remember);
+        AccountUtils.saveAccount(dbUtils, account, remember);
 
     }
 
@@ -687,7 +687,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         userInfo.put("UserParam3", userParam3);
 
         // The new session becomes the active one; the "true" flag marks it as activated.
-        WinnerApplication.getInstance().getTradeManager().setCurrentSession(session, true);// 保存当前session为激活的
+        PASApplication.getInstance2().getDataStore().setCurrentSession(session, true);// 保存当前session为激活的
     }
 
     /**
@@ -730,7 +730,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         if (!needDynamicToken) {//登陆后的跳转
             AccountUtils.waitForAccountInfo(new AccountUtils.AccountCallback() {
                 @Override
-                public void onComplete() {
+                public void onAccountsLoaded() {
                     navigateAfterLogin();
                 }
             });
@@ -745,19 +745,19 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         if (next != null && !next.equals(getActivityId())) {
 
             if (tradeType.getTypeValue() == 3 && !next.startsWith("1-21-9")) {// 信用交易登录后，目标不是信用交易页面时跳转到信用交易首页
-                PageNavigator.startPage(this, "1-21-9", intent);
+                PageNavigator.openPage(this, "1-21-9", intent);
             } else {
-                PageNavigator.startPage(this, next, intent);
+                PageNavigator.openPage(this, next, intent);
             }
         } else {
             // With no target, each trade type goes to its own home page; other types start
             // nothing.
             if (tradeType.getTypeValue() == 1) {
-                PageNavigator.startPage(this, "1-21-4", intent);
+                PageNavigator.openPage(this, "1-21-4", intent);
             } else if (tradeType.getTypeValue() == 3) {
-                PageNavigator.startPage(this, "1-21-9", intent);
+                PageNavigator.openPage(this, "1-21-9", intent);
             } else if (tradeType.getTypeValue() == 4) {
-                PageNavigator.startPage(this, "1-21-24", intent);
+                PageNavigator.openPage(this, "1-21-24", intent);
             }
 
         }
@@ -864,7 +864,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         Intent intent = new Intent();
         intent.putExtra("key_url", url);
         intent.putExtra("activity_title_key", title);
-        PageNavigator.startPage(this, "1-90", intent);
+        PageNavigator.openPage(this, "1-90", intent);
     }
 
     private void clearInputs() {

@@ -7,16 +7,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.wellebex.sdk.base.util.StockCodeUtils;
-import com.wellebex.sdk.comm.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.margin.MarginRiskSignPacket;
 import com.wellebex.sdk.comm.packet.biz.margin.MarginDelistSubscribePacket;
 import com.wellebex.sdk.comm.packet.biz.margin.MarginBuyablePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.otc.OtcBuyablePacket;
-import com.wellebex.sdk.comm.packet.biz.trade.stock.SecuSignRiskPacket;
+import com.wellebex.armo.sdk.common.packet.trade.stock.SecuSignRiskPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.DelistSubscribePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
-import com.wellebex.sdk.comm.core.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -70,15 +70,15 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
         // after this method has returned.
         this.entrustPacket = bizPacket;
         // "Z": delisting plate, "S": risk warning plate
-        if (WinnerApplication.getInstance().getConfigManager().hasFunction("1-27") && "Z".equals(this.stockPlate)) {
+        if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27") && "Z".equals(this.stockPlate)) {
             // When "trade_enable_delist" is false, the delisting stock cannot be bought; the user
             // only sees a notice.
-            if (WinnerApplication.getInstance().getQuoteManager().getBoolean("trade_enable_delist")) {
+            if (PASApplication.getInstance2().getConfigManager().getBoolean("trade_enable_delist")) {
                 showDelistConfirm();
             } else {
                 isActivityInMenu();
             }
-        } else if (!WinnerApplication.getInstance().getConfigManager().hasFunction("1-27") || !"S".equals(this.stockPlate)) {
+        } else if (!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27") || !"S".equals(this.stockPlate)) {
             super.sendEntrustPacket(bizPacket);
         } else {
             showRiskStockNotice();
@@ -95,7 +95,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
             super.sendEntrustPacket(this.entrustPacket);
             return;
         }
-        String signTip = WinnerApplication.getInstance().getQuoteManager().getString("trade_forbidden_sign");
+        String signTip = PASApplication.getInstance2().getConfigManager().getString("trade_forbidden_sign");
         if (StringUtils.isEmpty(signTip)) {
             int bourse = StockCodeUtils.getBourse(this.stock.getCodeType());
             // For an exchange other than the two checked, the tip stays "" and the agreement
@@ -103,9 +103,9 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
             String tip = "";
             // 4352: Shanghai, 4608: Shenzhen
             if (bourse == 4352) {
-                tip = WinnerApplication.getInstance().getQuoteManager().getString("special_block_sh_s");
+                tip = PASApplication.getInstance2().getConfigManager().getString("special_block_sh_s");
             } else if (bourse == 4608) {
-                tip = WinnerApplication.getInstance().getQuoteManager().getString("special_block_sz_s");
+                tip = PASApplication.getInstance2().getConfigManager().getString("special_block_sz_s");
             }
             reportBottomNav(tip);
             return;
@@ -270,7 +270,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
             super.sendEntrustPacket(this.entrustPacket);
             return;
         }
-        String signTip = WinnerApplication.getInstance().getQuoteManager().getString("trade_forbidden_sign");
+        String signTip = PASApplication.getInstance2().getConfigManager().getString("trade_forbidden_sign");
         if (StringUtils.isEmpty(signTip)) {
             int bourse = StockCodeUtils.getBourse(this.stock.getCodeType());
             // For an exchange other than Shanghai or Shenzhen, the tip stays "" and the dialog
@@ -278,9 +278,9 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
             String tip = "";
             // 4352: Shanghai, 4608: Shenzhen
             if (bourse == 4352) {
-                tip = WinnerApplication.getInstance().getQuoteManager().getString("special_block_sh_z");
+                tip = PASApplication.getInstance2().getConfigManager().getString("special_block_sh_z");
             } else if (bourse == 4608) {
-                tip = WinnerApplication.getInstance().getQuoteManager().getString("special_block_sz_z");
+                tip = PASApplication.getInstance2().getConfigManager().getString("special_block_sz_z");
             }
             showRiskAgreementDialog(tip);
             return;
@@ -422,7 +422,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
                 BuyablePacket gainCanBuyCount;
                 // The OTC query takes a business type instead of an entrust property, and its
                 // reply comes back under function 13001.
-                if (WinnerApplication.getInstance().getConfigManager().useOtcBuyableQuery()) {
+                if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_buyable_query")) {
                     OtcBuyablePacket otcBuyablePacket = new OtcBuyablePacket();
                     otcBuyablePacket.setStockAccount(stockAccount);
                     otcBuyablePacket.setExchangeType(this.entrustView.getExchangeType());
@@ -486,7 +486,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
         this.buyableInfo = buyablePacket.getBuyableInfo();
         // An empty error number counts as success. An error with no info text changes nothing and
         // shows nothing.
-        if (StringUtils.isEmpty(buyablePacket.getErrorNum()) || "0".equals(buyablePacket.getErrorNum())) {
+        if (StringUtils.isEmpty(buyablePacket.getErrorNo()) || "0".equals(buyablePacket.getErrorNo())) {
             this.entrustView.setEnableAmount(buyablePacket.getEnableAmount());
         } else if (!StringUtils.isEmpty(buyablePacket.getErrorInfo())) {
             showToast(buyablePacket.getErrorInfo());

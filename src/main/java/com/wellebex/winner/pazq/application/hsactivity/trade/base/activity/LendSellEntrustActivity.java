@@ -2,14 +2,14 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.base.activity;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.helper.SellEntrustHelper;
 import com.wellebex.winner.pazq.application.hsactivity.trade.cultural.EntrustConfirmPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeNormalEntrustView;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
-import com.wellebex.winner.pazq.utils.AccountUtils;
+import com.wellebex.winner.pazq.util.AccountUtils;
 
 /**
  * 借卖委托

@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.common.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
 import com.wellebex.winner.pazq.utils.NavigationUtils;
-import com.wellebex.winner.pazq.utils.StringUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 
 /**
@@ -36,7 +36,7 @@ public class LockActivity extends AbstractActivity {
     /**
      * Taken once when the activity object is created, so a later session change is not seen here.
      */
-    Session session = WinnerApplication.getInstance().getSessionManager().getCurrentSession();
+    Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class LockActivity extends AbstractActivity {
 
         // The custom keyboard is bound only when neither short-code mode nor the system keyboard
         // is configured.
-        if (!WinnerApplication.getInstance().getAppConfig().isShortCodeMode() && !WinnerApplication.getInstance().getAppConfig().useSystemKeyboard()) {
+        if (!PASApplication.getInstance2().getConfigManager().getBoolean("short_code") && !PASApplication.getInstance2().getConfigManager().getBoolean("system_keyboard")) {
             secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
             secondSoftKeyBoard.bindEditText(pwdEditText);
         }
@@ -123,11 +123,11 @@ public class LockActivity extends AbstractActivity {
 
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 注销专用的导航
-                                    PageNavigator.open(LockActivity.this, "1-4");
-                                    WinnerApplication.getInstance().getSessionManager().logout();
+                                    PageNavigator.openPage(LockActivity.this, "1-4");
+                                    PASApplication.getInstance2().getDataStore().logout();
                                     // 安全退出时，清除cache
-                                    WinnerApplication.getInstance().getDataCache().clearUserCache();
-                                    PageNavigator.open(LockActivity.this, "1-21-1");
+                                    PASApplication.getInstance2().getDataManager().clear();
+                                    PageNavigator.openPage(LockActivity.this, "1-21-1");
                                     finish();
                                 }
                             }).create();

@@ -35,25 +35,26 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.wellebex.sdk.comm.data.event.NetworkEvent;
-import com.wellebex.sdk.comm.data.packet.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.data.packet.golden.GoldenIdeaPacket;
-import com.wellebex.sdk.comm.data.packet.margin.MarginLoginPacket;
-import com.wellebex.sdk.comm.data.packet.trade.ResponseParser;
-import com.wellebex.sdk.comm.data.packet.trade.account.LoginPacket;
+import com.wellebex.comm.packet.biz.core.margin.MarginLoginPacket;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
+import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
 import com.wellebex.sdk.comm.data.packet.trade.account.SpecialUserVerifyPacket;
 import com.wellebex.sdk.comm.data.packet.trade.account.UserMobileQueryPacket;
 import com.wellebex.sdk.comm.data.packet.trade.special.DxLoginPacket;
 import com.wellebex.sdk.comm.data.packet.user.UserLoginPacket;
-import com.wellebex.sdk.comm.net.event.INetworkEvent;
+import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.MarginRiskHelper;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.business.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.business.state.LoginStateHolder;
@@ -62,10 +63,10 @@ import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeAccount;
 import com.wellebex.winner.pazq.model.TradeType;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
-import com.wellebex.winner.pazq.pingan.config.AppConstants;
+import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
-import com.wellebex.winner.pazq.pingan.data.cache.CacheManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
 import com.wellebex.winner.pazq.pingan.format.ChoiceDialogs;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
@@ -77,7 +78,7 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.ForwardUtils;
 import com.wellebex.winner.pazq.util.GlobalKeys;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -170,12 +171,12 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         {
-            if (WinnerApplication.getInstance().getDataStore().getTradeTypes() != null
-                && WinnerApplication.getInstance().getDataStore().getTradeTypes().size() != 0)
+            if (PASApplication.getInstance2().getDataStore().getTradeTypes() != null
+                && PASApplication.getInstance2().getDataStore().getTradeTypes().size() != 0)
             {
-                if (position < WinnerApplication.getInstance().getDataStore().getTradeTypes().size())
+                if (position < PASApplication.getInstance2().getDataStore().getTradeTypes().size())
                 {
-                    currentTradeType = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(position);
+                    currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(position);
                 }
                 refreshAccountDropdown();
             }
@@ -256,7 +257,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     break;
                 case R.id.new_account_link:
                     // 开户
-                    String cache = WinnerApplication.getInstance().getCacheManager().getCache(2,
+                    String cache = PASApplication.getInstance2().getDataManager().get(2,
                         "new_home_config");
                     AppMainConfBean mainConfBean = JSON.parseObject(cache, AppMainConfBean.class);
                     if (mainConfBean != null && mainConfBean.Switch != null)
@@ -313,7 +314,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     break;
                 case R.id.forget_password_link: // 忘记密码
                     intent.putExtra("key_url", AppConstants.UrlConstants.FIND_FUND_PASSWORD_URL);
-                    PageNavigator.forward(LoginActivity.this, "1-90", intent);
+                    PageNavigator.openPage(LoginActivity.this, "1-90", intent);
                     finish();
                     break;
                 default:
@@ -393,7 +394,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                         if (iNetworkEvent.getFunctionId() == 710030)
                         {
                             BizPacket tablePacket = new BizPacket(iNetworkEvent.getMessageBody());
-                            WinnerApplication.getInstance().getDataStore().getCurrentSession().setWebClientId(tablePacket.getInfoByParam("client_id"));
+                            PASApplication.getInstance2().getDataStore().getCurrentSession().setWebClientId(tablePacket.getInfoByParam("client_id"));
                         }
                         if (iNetworkEvent.getFunctionId() == 65040)
                         {
@@ -447,7 +448,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                         else
                         {
                             loginFailCount = 0;
-                            String logonToken = iNetworkEvent.getLogonToken();
+                            String logonToken = iNetworkEvent.getLoginToken();
                             loginToken = iNetworkEvent.getLoginToken();
                             if ((1 == currentTradeType.getTypeValue() || 4 == currentTradeType.getTypeValue())
                                 && (iNetworkEvent.getFunctionId() == 200 || iNetworkEvent.getFunctionId() == 28017))
@@ -743,32 +744,32 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                     session.parsePASession(marginLoginPacket);
                                 }
                                 session.getPASession().setLoginToken(loginToken);
-                                CacheManager cacheManager = WinnerApplication.getInstance().getCacheManager();
-                                cacheManager.removeCache("_USER_lastLoginType");
-                                cacheManager.setCache("_USER_lastLoginType", "1");
+                                CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
+                                cacheManager.remove("_USER_lastLoginType");
+                                cacheManager.put("_USER_lastLoginType", "1");
                                 if (currentTradeType.getTypeValue() == 1
-                                    && LoginState.getLoginLevel() == 1)
+                                    && LoginState.getState() == 1)
                                 {
-                                    if (WinnerApplication.getInstance().getDataStore().getSessions().size() > 1)
+                                    if (PASApplication.getInstance2().getDataStore().getSessions().size() > 1)
                                     {
-                                        WinnerApplication.getInstance().getDataStore().removeStockSessions();
+                                        PASApplication.getInstance2().getDataStore().removeStockSessions();
                                     }
                                     else
                                     {
-                                        WinnerApplication.getInstance().getDataStore().getSessions().clear();
+                                        PASApplication.getInstance2().getDataStore().getSessions().clear();
                                     }
                                 }
-                                WinnerApplication.getInstance().getDataStore().addSession(session, true);
+                                PASApplication.getInstance2().getDataStore().addSession(session, true);
 
-                                int dbwType = WinnerApplication.getInstance().getQuoteManager().getIntParam("margin_guarantee_submit");
+                                int dbwType = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
                                 if (dbwType != 0 && dbwType != 4)
                                 {
-                                    WinnerApplication.getInstance().getDataStore().getCurrentSession().setStockSession(new Session());
+                                    PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(new Session());
                                 }
-                                int loginLevel = LoginState.getLoginLevel();
+                                int loginLevel = LoginState.getState();
                                 if (loginLevel == 2)
                                 {
-                                    AccountUtils.setCallback(null);
+                                    AccountUtils.waitForAccountInfo(null);
                                     TradeManager2.getInstance().setAccountQueryPacket(null);
                                     TradeManager2.getInstance().reset();
                                 }
@@ -805,30 +806,30 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                     {
                                         if (isHybridDt)
                                         {
-                                            PageNavigator.forward(LoginActivity.this, "1-24", intent);
+                                            PageNavigator.openPage(LoginActivity.this, "1-24", intent);
                                         }
                                         else if (isHybridIr)
                                         {
-                                            PageNavigator.forward(LoginActivity.this, "1-25", intent);
+                                            PageNavigator.openPage(LoginActivity.this, "1-25", intent);
                                         }
                                         else if (isHybridData)
                                         {
-                                            PageNavigator.forward(LoginActivity.this, "1-93", intent);
+                                            PageNavigator.openPage(LoginActivity.this, "1-93", intent);
                                         }
                                         else if (isHybridPc)
                                         {
-                                            PageNavigator.forward(LoginActivity.this, "1-34", intent);
+                                            PageNavigator.openPage(LoginActivity.this, "1-34", intent);
                                         }
                                         else if (isHybridMi)
                                         {
-                                            PageNavigator.forward(LoginActivity.this, "1-33", intent);
+                                            PageNavigator.openPage(LoginActivity.this, "1-33", intent);
                                         }
                                     }
                                 }
                                 else
                                 {
-                                    WinnerApplication.getInstance().initStockDataManager();
-                                    if (getWinnerApplication().getConfigManager().hasFunction("1-21-20"))
+                                    PASApplication.getInstance2().initStockDataManager();
+                                    if (getWinnerApplication().getConfigManager().isFunctionEnabled("1-21-20"))
                                     {
                                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(LoginActivity.this);
                                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -840,8 +841,8 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                         TextView addrTextView = (TextView) v.findViewById(R.id.addr);
                                         TextView tipView = (TextView) v.findViewById(R.id.safety_info_tips);
                                         LinearLayout regonLayout = (LinearLayout) v.findViewById(R.id.regon_row);
-                                        String services = getWinnerApplication().getQuoteManager()
-                                            .getParam("sercices_telephone");
+                                        String services = getWinnerApplication().getConfigManager()
+                                            .getConfig("sercices_telephone");
                                         String tips = String.format(getText(R.string.safety_info_tips).toString(), services);
                                         tipView.setText(tips);
 
@@ -890,7 +891,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                                     finishLogin(iNetworkEvent);
                                                 }
                                             }).create();
-                                        boolean isShow = WinnerApplication.getInstance().getQuoteManager().getBooleanParam("unified_ismiss_value");
+                                        boolean isShow = PASApplication.getInstance2().getConfigManager().getBoolean("unified_ismiss_value");
                                         if (isShow)
                                         {
                                             regonLayout.setVisibility(View.GONE);
@@ -1028,7 +1029,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                     if (loginFailCount >= 3)
                                     {
                                         // 提示找回密码或重新输入
-                                        DialogUtils.showConfirm(
+                                        DialogUtils.showDialog(
                                             LoginActivity.this,
                                             null,
                                             "密码有误，请重新输入或找回密码",
@@ -1068,7 +1069,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                     if (loginFailCount >= 3)
                                     {
                                         // 提示找回密码或重新输入
-                                        DialogUtils.showConfirm(
+                                        DialogUtils.showDialog(
                                             LoginActivity.this,
                                             null,
                                             "密码有误，请重新输入或找回密码",
@@ -1105,7 +1106,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                 }
                                 else if ("-50006".equals(iNetworkEvent.getErrorNo()))
                                 {// 手机号未设置登录密码
-                                    DialogUtils.showConfirm(
+                                    DialogUtils.showDialog(
                                         LoginActivity.this,
                                         null,
                                         "当前手机号还未设置登录密码，是否立即设置",
@@ -1286,7 +1287,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         // 默认选择交易类型
         if (!StringUtils.isEmpty(tradeType))
         {
-            List<TradeType> tradeTypes = WinnerApplication.getInstance().getDataStore().getTradeTypes();
+            List<TradeType> tradeTypes = PASApplication.getInstance2().getDataStore().getTradeTypes();
             int tType = -1;
             try
             {
@@ -1359,8 +1360,8 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         secondSoftKeyBoard.setScrollView(scrollView);
         secondSoftKeyBoard.registerEditText(accountEdit);
         secondSoftKeyBoard.registerEditText(verifyCodeEdit);
-        if (WinnerApplication.getInstance().getConfigManager().useSystemKeyboard()
-            || WinnerApplication.getInstance().getConfigManager().useSystemPasswordInput())
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("system_keyboard")
+            || PASApplication.getInstance2().getConfigManager().getBoolean("system_keyboard"))
         {
             passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener()
             {
@@ -1501,7 +1502,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
     {
         if (getWinnerApplication().getConfigManager().getFunctionMap().containsKey("1-31"))
         { // 判断是否需要显示
-            PageNavigator.forward(this, "1-31");
+            PageNavigator.openPage(this, "1-31");
         }
         else
         {
@@ -1614,17 +1615,17 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                 {
                     if (trade == 3)
                     {
-                        currentTradeType = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(1);
+                        currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(1);
                     }
                 }
                 else
                 {
-                    currentTradeType = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(0);
+                    currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
                 }
             }
             else
             {
-                currentTradeType = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(0);
+                currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
             }
         }
         String branchno = "1001";
@@ -1644,7 +1645,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             else if (this.accountEdit.getText().length() == 8
                 && FormatUtils.matches("[0-9]*", accountEdit.getText().toString()))
             {
-                DialogUtils.showConfirm(this, null,"示例券商资金号登录已统一升级为12位, 原8位资金号登录请使用您的开户身份证登录或者获取最新的12位资金号", "获取12位资金号", new View.OnClickListener()
+                DialogUtils.showDialog(this, null,"示例券商资金号登录已统一升级为12位, 原8位资金号登录请使用您的开户身份证登录或者获取最新的12位资金号", "获取12位资金号", new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View arg0)
@@ -1748,7 +1749,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             else if (this.accountEdit.getText().length() == 8
                 && FormatUtils.matches("[0-9]*", accountEdit.getText().toString()))
             {
-                DialogUtils.showConfirm(this, null,"示例券商资金号登录已统一升级为12位, 原8位资金号登录请使用您的开户身份证登录或者获取最新的12位资金号", "获取12位资金号", new View.OnClickListener()
+                DialogUtils.showDialog(this, null,"示例券商资金号登录已统一升级为12位, 原8位资金号登录请使用您的开户身份证登录或者获取最新的12位资金号", "获取12位资金号", new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View arg0)
@@ -1777,10 +1778,10 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                 isCreditAccount = 4 == currentTradeType.getTypeValue() ? true : false;
 
                 String terminalInfo = "MA;";
-                WifiManager info = (WifiManager) WinnerApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
+                WifiManager info = (WifiManager) PASApplication.getInstance2().getSystemService(Context.WIFI_SERVICE);
                 String temp = info.getConnectionInfo().getMacAddress();
                 terminalInfo += "MAC:" + temp + ";";
-                temp = WinnerApplication.getInstance().getUserDataStore().getDeviceUuid();
+                temp = PASApplication.getInstance2().getUserDataStore().getDeviceUuid();
                 terminalInfo += "UUID:" + temp + ";";
                 temp = Build.VERSION.RELEASE;
                 terminalInfo += "OSV:" + temp + ";";
@@ -1796,7 +1797,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     loginPacket.setPassword(password);
                     loginPacket.setOpStation(getWinnerApplication().getUserDataStore().getOpStation());
                     loginPacket.setVerifyCode(input_verify_code);
-                    if (WinnerApplication.getInstance().getConfigManager().useTrustLogin())
+                    if (PASApplication.getInstance2().getConfigManager().getBoolean("trust_login"))
                     {
                         loginPacket.setSubSystemNo(118); // 子系统
                         loginPacket.setFunctionId(28017); // 功能号
@@ -1846,7 +1847,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         if (isMarginEditRemoved && 1 == currentTradeType.getTypeValue() && isTwelveDigitAccount(account)
             && findHistoryTradeType(account) == -1)
         {
-            currentTradeType = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(1);
+            currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(1);
 
             marginLoginPacket = new MarginLoginPacket();
             marginLoginPacket.setVersion(EntrustPropConstants.VERSION);
@@ -1861,10 +1862,10 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             isCreditAccount = 4 == currentTradeType.getTypeValue() ? true : false;
 
             String terminalInfo = "MA;";
-            WifiManager info = (WifiManager) WinnerApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
+            WifiManager info = (WifiManager) PASApplication.getInstance2().getSystemService(Context.WIFI_SERVICE);
             String temp = info.getConnectionInfo().getMacAddress();
             terminalInfo += "MAC:" + temp + ";";
-            temp = WinnerApplication.getInstance().getUserDataStore().getDeviceUuid();
+            temp = PASApplication.getInstance2().getUserDataStore().getDeviceUuid();
             terminalInfo += "UUID:" + temp + ";";
             temp = Build.VERSION.RELEASE;
             terminalInfo += "OSV:" + temp + ";";
@@ -1874,7 +1875,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             marginLoginPacket.setContentType("0");
             marginLoginPacket.setAccountContent(account); // 登录信息
             marginLoginPacket.setPassword(password); // 登录密码
-            marginLoginPacket.setOpStation(WinnerApplication.getInstance().getUserDataStore().getOpStation());
+            marginLoginPacket.setOpStation(PASApplication.getInstance2().getUserDataStore().getOpStation());
             marginLoginPacket.setTerminalInfo(terminalInfo);
 
             // 记录登录请求号
@@ -1917,11 +1918,11 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                 }
             }
 
-            if (WinnerApplication.getInstance().getDataStore().getTradeTypes() != null)
+            if (PASApplication.getInstance2().getDataStore().getTradeTypes() != null)
             {
-                for (int i = 0; i < WinnerApplication.getInstance().getDataStore().getTradeTypes().size(); i++)
+                for (int i = 0; i < PASApplication.getInstance2().getDataStore().getTradeTypes().size(); i++)
                 {
-                    if (type.equals(WinnerApplication.getInstance().getDataStore().getTradeTypes().get(i).getTypeValue() + ""))
+                    if (type.equals(PASApplication.getInstance2().getDataStore().getTradeTypes().get(i).getTypeValue() + ""))
                     {
                         try
                         {
@@ -1957,22 +1958,22 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
     private void initTradeTypes()
     {
         // 构造交易方式下拉列表
-        if (WinnerApplication.getInstance().getDataStore().getTradeTypes().size() == 0)
+        if (PASApplication.getInstance2().getDataStore().getTradeTypes().size() == 0)
         {
             showToast("未配置交易！");
             finish();
         }
         else
         {
-            currentTradeType = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(0);
+            currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
 
             // 构造交易类型下拉列表
-            if (WinnerApplication.getInstance().getDataStore().getTradeTypes().size() > 0)
+            if (PASApplication.getInstance2().getDataStore().getTradeTypes().size() > 0)
             {
                 ArrayList<CharSequence> typeNamesList = new ArrayList<CharSequence>();
-                for (int i = 0; i < WinnerApplication.getInstance().getDataStore().getTradeTypes().size(); i++)
+                for (int i = 0; i < PASApplication.getInstance2().getDataStore().getTradeTypes().size(); i++)
                 {
-                    String typeName = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(i).getTypeName();
+                    String typeName = PASApplication.getInstance2().getDataStore().getTradeTypes().get(i).getTypeName();
                     if (!typeNamesList.contains(typeName))
                     {
                         typeNamesList.add(typeName);
@@ -2010,12 +2011,12 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                 if (tradeTypeSpinner.getCount() > tradeTypeIndex)
                 {
                     tradeTypeSpinner.setSelection(tradeTypeIndex);
-                    currentTradeType = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(tradeTypeIndex);
+                    currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(tradeTypeIndex);
                 }
                 else
                 {
                     tradeTypeSpinner.setSelection(0);
-                    currentTradeType = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(0);
+                    currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(0);
                 }
 
                 tradeTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -2026,7 +2027,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                         if (tradeTypeIndex != position)
                         {
                             tradeTypeIndex = position;
-                            currentTradeType = WinnerApplication.getInstance().getDataStore().getTradeTypes().get(position);
+                            currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(position);
 
                             // 重新设置输入框可选项
                             setViewCenter();
@@ -2108,7 +2109,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             accountEdit.setText("");
             accountEdit.requestFocus();
             launchIntent.putExtra("add_stock_account_login", false);
-            WinnerApplication.getInstance().getDataStore().clearCurrentSession();
+            PASApplication.getInstance2().getDataStore().removeCurrentSession();
             TradeSessionManager.getInstance().clearTradeData();
         }
 
@@ -2190,7 +2191,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             public void run()
             {
                 int tradeType = currentTradeType.getTypeValue();
-                StringBuilder strBuilder = new StringBuilder(WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount());
+                StringBuilder strBuilder = new StringBuilder(PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount());
                 strBuilder.append(",");
                 strBuilder.append(tradeType);
                 strBuilder.append(",");
@@ -2238,23 +2239,23 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             {
                 if (isHybridDt)
                 {
-                    PageNavigator.forward(this, "1-24", intent);
+                    PageNavigator.openPage(this, "1-24", intent);
                 }
                 else if (isHybridIr)
                 {
-                    PageNavigator.forward(this, "1-25", intent);
+                    PageNavigator.openPage(this, "1-25", intent);
                 }
                 else if (isHybridData)
                 {
-                    PageNavigator.forward(this, "1-93", intent);
+                    PageNavigator.openPage(this, "1-93", intent);
                 }
                 else if (isHybridPc)
                 {
-                    PageNavigator.forward(this, "1-34", intent);
+                    PageNavigator.openPage(this, "1-34", intent);
                 }
                 else if (isHybridMi)
                 {
-                    PageNavigator.forward(this, "1-33", intent);
+                    PageNavigator.openPage(this, "1-33", intent);
                 }
                 showToast("登录成功");
                 LoginStateHolder.userLoggedIn = true;
@@ -2344,10 +2345,10 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
 
         String branch = "";
         String account;
-        String loginType = WinnerApplication.getInstance().getDataStore().getCurrentSession().getPASession().getLoginType();
+        String loginType = PASApplication.getInstance2().getDataStore().getCurrentSession().getPASession().getLoginType();
         if ("5".equals(loginType) || trade != 1)
         {
-            account = WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount();
+            account = PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount();
         }
         else
         {
@@ -2449,7 +2450,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
     private void trackUserId(String content)
     {
         // TalkingData 统计
-        if (WinnerApplication.getInstance().getQuoteManager().getParam("talkingdata_enabled").equals("true"))
+        if (PASApplication.getInstance2().getConfigManager().getConfig("talkingdata_enabled").equals("true"))
         {
             try
             {
@@ -2490,22 +2491,22 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
     private void finishLogin(final INetworkEvent iNetworkEvent)
     {
         TradeSessionManager.getInstance().clearTradeData();
-        WinnerApplication.getInstance().getUserDataStore().resetTradeData();
+        PASApplication.getInstance2().getUserDataStore().resetTradeData();
         TradeManager2.getInstance().setAccountTag("");
         //判断是融资融券进行风险测评
-        if (isMarginAccount && !riskEvaluated && WinnerApplication.getInstance().getQuoteManager().getParam("margin_risk_evaluating_type").equals("1"))
+        if (isMarginAccount && !riskEvaluated && PASApplication.getInstance2().getConfigManager().getConfig("margin_risk_evaluating_type").equals("1"))
         {
             startMarginRiskCheck(iNetworkEvent);
         }
         else
         {
-            trackUserId(WinnerApplication.getInstance().getDataStore().getCurrentSession().getPASession().getAccountNo());
+            trackUserId(PASApplication.getInstance2().getDataStore().getCurrentSession().getPASession().getAccountNo());
             loginResponded = false;
 
             Intent intent = getIntent();
             if (!StringUtils.isEmpty(getIntent().getStringExtra("from_activity_id")))
             {
-                PageNavigator.forward(LoginActivity.this, getIntent().getStringExtra("from_activity_id"), getIntent());
+                PageNavigator.openPage(LoginActivity.this, getIntent().getStringExtra("from_activity_id"), getIntent());
             }
             else
             {
@@ -2516,7 +2517,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                 {
                     if (!TextUtils.isEmpty(toActivityId) && LoginState.isMarginQueryFunction(toActivityId))
                     {
-                        PageNavigator.forward(this, "1-21-9", intent);
+                        PageNavigator.openPage(this, "1-21-9", intent);
                         finish();
                         return;
                     }
@@ -2564,28 +2565,28 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     {
                         // 登录之后刷新交易账户中的信息
                         TradeRequestSender.queryAccountInfo(
-                            WinnerApplication.getInstance().getDataStore().getCurrentSession().getClientId(),
-                            WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount(), mHandler);
+                            PASApplication.getInstance2().getDataStore().getCurrentSession().getClientId(),
+                            PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount(), mHandler);
                         finish();
                     }
                     else if (toActivityId.equals("my_info_login"))
                     {
                         // 个人信息登录之后刷新交易账户中的信息
                         TradeRequestSender.queryAccountInfo(
-                            WinnerApplication.getInstance().getDataStore().getCurrentSession().getClientId(),
-                            WinnerApplication.getInstance().getDataStore().getCurrentSession().getFundAccount(), mHandler);
-                        PageNavigator.forward(this, "1-33", new Intent());
+                            PASApplication.getInstance2().getDataStore().getCurrentSession().getClientId(),
+                            PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount(), mHandler);
+                        PageNavigator.openPage(this, "1-33", new Intent());
                         finish();
                     }
                     // 融资融券账号跳到融资融券界面
                     else if (isMarginAccount && !toActivityId.startsWith("1-21-9"))
                     {
-                        PageNavigator.forward(this, "1-21-9", intent);
+                        PageNavigator.openPage(this, "1-21-9", intent);
                         finish();
                     }
                     else if (isCreditAccount && !toActivityId.startsWith("1-21-24"))
                     {
-                        PageNavigator.forward(this, "1-21-24", intent);
+                        PageNavigator.openPage(this, "1-21-24", intent);
                         finish();
                     }
                     else if ("1-40-1".equals(toActivityId))
@@ -2593,24 +2594,24 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                         String job = intent.getStringExtra("trade_type");
                         if (job == null)
                         {
-                            PageNavigator.forward(this, toActivityId, intent);
+                            PageNavigator.openPage(this, toActivityId, intent);
                             finish();
                         }
                         else
                         {
                             if (job.equals("GOLDEN_IDEA_JOIN"))
                             {
-                                Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                                Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                                 TradeRequestSender.queryGoldenIdeaJoin(session.getFundAccount(), mHandler);
                             }
                             else if (job.equals("GOLDEN_IDEA_UPDATE"))
                             {
-                                Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                                Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                                 TradeRequestSender.queryGoldenIdeaUpdate(session.getFundAccount(), mHandler);
                             }
                             else if (job.equals("GOLDEN_IDEA_APPLY_CARD"))
                             {
-                                Session session = WinnerApplication.getInstance().getDataStore().getCurrentSession();
+                                Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                                 // 开通金点子
                                 TradeRequestSender.queryGoldenIdeaCard(session.getFundAccount(), mHandler);
                             }
@@ -2638,7 +2639,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                         else
                         {
                             // 普通交易之外的账号交易直接跳转
-                            PageNavigator.forward(this, toActivityId, intent);
+                            PageNavigator.openPage(this, toActivityId, intent);
                         }
                         if (finish)
                         {
@@ -2685,12 +2686,12 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                         else
                         {
                             // 普通交易之外的账号交易直接跳转
-                            PageNavigator.forward(this, toActivityId, intent);
+                            PageNavigator.openPage(this, toActivityId, intent);
                         }
                     }
                     else if (28017 == iNetworkEvent.getFunctionId())
                     {
-                        PageNavigator.forward(this, "2-6", intent);
+                        PageNavigator.openPage(this, "2-6", intent);
                     }
                 }
                 if (finish)
@@ -2758,7 +2759,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             if (type.equals("GOLDEN_IDEA_APPLY_CARD"))
             {
                 // 开通金点子
-                PageNavigator.forward(this, "1-47-1");
+                PageNavigator.openPage(this, "1-47-1");
                 finish();
             }
             else
@@ -2774,7 +2775,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     productType += packet.getInfoByParam("pdt_id") + ",";
                 }
                 intent.putExtra("golden_idea_sign_type", productType);
-                PageNavigator.forward(LoginActivity.this, toActivityId, intent);
+                PageNavigator.openPage(LoginActivity.this, toActivityId, intent);
             }
         }
         else
@@ -2786,7 +2787,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        PageNavigator.forward(LoginActivity.this, "1-40-2");
+                        PageNavigator.openPage(LoginActivity.this, "1-40-2");
                     }
                 }).setNegativeButton("确定", new DialogInterface.OnClickListener()
             {
@@ -2853,7 +2854,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
     {
         boolean flag = true;
         // 拦截homeactivity返回键
-        if (WinnerApplication.getInstance().getConfigManager().isHomeTabLogin() && keyCode == KeyEvent.KEYCODE_BACK)
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("home_tab_login") && keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (softKeyBoard != null && softKeyBoard.isKeyboardShowing() || secondSoftKeyBoard != null
                 && secondSoftKeyBoard.isKeyboardShowing())
@@ -2865,7 +2866,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             }
             else
             {
-                WinnerApplication.getInstance().showExitDialog(LoginActivity.this);
+                ShareHelper.exitApp(LoginActivity.this);
             }
         }
         else if (keyCode == KeyEvent.KEYCODE_BACK && (softKeyBoard != null && softKeyBoard.isKeyboardShowing() || secondSoftKeyBoard != null
@@ -2899,14 +2900,14 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
     @Override
     public void handleLeftHomeButton()
     {
-        if (WinnerApplication.getInstance().getConfigManager().isHomeTabLogin())
+        if (PASApplication.getInstance2().getConfigManager().getBoolean("home_tab_login"))
         {
             if (softKeyBoard != null && softKeyBoard.isKeyboardShowing() || secondSoftKeyBoard != null
                 && secondSoftKeyBoard.isKeyboardShowing())
             {
                 hideSoftKeyBoards();
             }
-            WinnerApplication.getInstance().showExitDialog(LoginActivity.this);
+            ShareHelper.exitApp(LoginActivity.this);
         }
         else
         {

@@ -2,11 +2,11 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.base.activity;
 
 import android.os.Bundle;
 
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.sdk.core.packet.biz.trade.query.TradeQueryPacket;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.network.TradeRequestSender;
-import com.wellebex.winner.pazq.utils.StringUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
  * 卖出委托界面
@@ -126,7 +126,7 @@ public class SellEntrustActivity extends EntrustActivity {
      * partial codes send no request.
      */
     protected void applyTextScale() {
-        int num = WinnerApplication.getInstance().getAppConfig().isShortCodeMode() ? 5 : 6;
+        int num = PASApplication.getInstance2().getConfigManager().getBoolean("short_code") ? 5 : 6;
         if (entrustView.getCode().length() == num) {
             onPriceUpdated(entrustView.getPrice());
         }

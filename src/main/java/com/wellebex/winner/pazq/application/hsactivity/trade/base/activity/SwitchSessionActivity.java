@@ -8,16 +8,16 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.wellebex.sdk.core.packet.biz.login.LoginPacket;
+import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
-import com.wellebex.winner.pazq.application.common.PageNavigator;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.common.TradeSessionManager;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
-import com.wellebex.winner.pazq.utils.DbUtils;
+import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.utils.NavigationUtils;
-import com.wellebex.winner.pazq.utils.StringUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -74,7 +74,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
         getListView().setScrollContainer(true);
 
         //获取目前用户状态，各类型账号登陆类别
-        List<Session> sessions = WinnerApplication.getInstance().getSessionManager().getSessions();
+        List<Session> sessions = PASApplication.getInstance2().getDataStore().getSessions();
         // Keys are "fundAccount,tradeType" for every logged-in session, used to mark history rows
         // as logged in.
         HashMap<String, Boolean> loginAccountMap = new HashMap<String, Boolean>();
@@ -91,7 +91,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
 
         //获取历史账号列表
         if (dbUtils != null) {
-            String accountList = dbUtils.getConfig("account_his_list");
+            String accountList = dbUtils.getValue("account_his_list");
             if (!StringUtils.isEmpty((CharSequence) accountList)) {
                 String[] accountListArray = accountList.split("\\|");
                 for (int i = 0; i < accountListArray.length; i++) {
@@ -201,13 +201,13 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
 
         Intent intent = new Intent();
         if (obj.isLogined()) {
-            Session curSession = WinnerApplication.getInstance().getSessionManager().getCurrentSession();
+            Session curSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
             String currAcc = curSession.getAccountContent();
             String currFundAcc = curSession.getFundAccount();
             if (currAcc.trim().equals(obj.getAccount()) || currFundAcc.trim().equals(obj.getAccount())) {
                 finish();
             } else {
-                List<Session> sesssionList = WinnerApplication.getInstance().getSessionManager().getSessions();
+                List<Session> sesssionList = PASApplication.getInstance2().getDataStore().getSessions();
                 // Cleared before searching, so it stays empty when no session of the same type and
                 // account is found.
                 TradeManager2.getInstance().setCurrentAccount("");
@@ -219,7 +219,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                         String tradeType = String.valueOf(sesssionList.get(i).getTradeType().getTypeValue());
                         if (tradeType.equals(obj.getTradeType2())) {
                             if (session.getAccountContent().equals(obj.getAccount()) || session.getFundAccount().equals(obj.getAccount())) {
-                                WinnerApplication.getInstance().getSessionManager().setCurrentSession(session);
+                                PASApplication.getInstance2().getDataStore().setCurrentSession(session);
                                 TradeSessionManager.getInstance().resetSessionData();
                                 TradeManager2.getInstance().setLoginPacket((LoginPacket) null);
                                 TradeManager2.getInstance().reset();
@@ -231,7 +231,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                                 synchronized (dbUtils) {
                                     dbUtils.getDatabase().beginTransaction();
                                     String curTradeTypeSelected = obj.getTradeType2();
-                                    List<TradeType> tradeTypes = WinnerApplication.getInstance().getSessionManager().getTradeTypes();
+                                    List<TradeType> tradeTypes = PASApplication.getInstance2().getDataStore().getTradeTypes();
                                     for (int j = 0; j < tradeTypes.size(); j++) {
                                         if (curTradeTypeSelected.equals(String.valueOf(tradeTypes.get(j).getTypeValue()))) {
                                             curTradeTypeSelected = String.valueOf(j);
@@ -240,9 +240,9 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                                     }
                                     // The three saves run in one transaction so the stored
                                     // account, account type and trade type change together.
-                                    dbUtils.saveConfig("account" + curTradeTypeSelected, obj.getAccount(), null);
-                                    dbUtils.saveConfig("acctype" + curTradeTypeSelected, obj.getAccountType(), null);
-                                    dbUtils.saveConfig("tradetype", String.valueOf(curTradeTypeSelected), null);
+                                    dbUtils.putValue("account" + curTradeTypeSelected, obj.getAccount(), null);
+                                    dbUtils.putValue("acctype" + curTradeTypeSelected, obj.getAccountType(), null);
+                                    dbUtils.putValue("tradetype", String.valueOf(curTradeTypeSelected), null);
 
                                     dbUtils.getDatabase().setTransactionSuccessful();
                                     dbUtils.getDatabase().endTransaction();

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.wellebex.sdk.core.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.utils.NavigationUtils;
-import com.wellebex.winner.pazq.utils.TradeAdapterFactory;
+import com.wellebex.winner.pazq.util.TradeAdapterFactory;
 
 /**
  * 通用的查询明细页面

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeActivityCallback;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.widget.CellAdapter;
 import com.wellebex.winner.pazq.application.widget.HsNinecaseView;
@@ -17,7 +17,7 @@ import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.pingan.callback.ActionCallback;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.util.ActivityHistoryManager;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 			String activityId = (String)v.getTag();
 			
 			if(activityId != null) {
-				PageNavigator.openActivity(TradeFuctionGuideActivity.this, activityId);
+				PageNavigator.openPage(TradeFuctionGuideActivity.this, activityId);
 			}
 		}		
 	};
@@ -60,7 +60,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 					@Override
 					public void onAction() {
 						TradeSessionManager.getInstance().logout();
-						EventTracker.track(TradeFuctionGuideActivity.this, "logout", "trade");
+						EventTracker.onEvent(TradeFuctionGuideActivity.this, "logout", "trade");
 						finish();
 					}
             	});
@@ -88,7 +88,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 
 		HsNinecaseView view = (HsNinecaseView)findViewById(R.id.hsninecseview);
 		
-		int type = WinnerApplication.getInstance().getDataStore().getSession().getTradeType().getTypeValue();
+		int type = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		
 		CellAdapter adapter = new CellAdapter(this);
 		List<GuideItem> items = new ArrayList<GuideItem>();
@@ -97,7 +97,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 		ArrayList<MenuItem2> menus = ActivityHistoryManager.getInstance().getMenuItems(getAccountType());
 		
 		for(MenuItem2 menu : menus) {
-			String activityId = menu.getActivityId();
+			String activityId = menu.getJumpId();
 			
 			// Trade type 3 shows every recorded menu except three excluded ids; every other type
 			// shows only ids 1-21-6 and 1-21-7.
@@ -107,7 +107,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 						|| activityId.equals("1-21-9")
 						|| activityId.equals("1-21-24"))){
 					
-					String name = menu.name;
+					String name = menu.title;
 					GuideItem item = GuideItem.create(activityId, name);
 					item.description = menu.description;
 					// The null check comes after the description has already been assigned, so it
@@ -122,7 +122,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 				if(activityId.equals("1-21-6") 
 						|| activityId.equals("1-21-7")){					
 					
-					String name = menu.name;
+					String name = menu.title;
 					GuideItem item = GuideItem.create(activityId, name);
 					item.description = menu.description;
 					if(item != null){

@@ -3,8 +3,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.base.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellebex.sdk.comm.packet.base.trade.TradeQueryResult;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
 import com.wellebex.winner.pazq.config.menu.TradeMenuConfig;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -19,7 +19,7 @@ public class TradeGeneralqueryActivity  extends TradeWithDateActivity {
 	@Override
 	public void onWellebexCreate(Bundle arg0) {
 		String id = getActivityId();
-		queryItem = (TradeMenuConfig.TradeMenuItem) WinnerApplication.getInstance().getStockDataManager().getMenuMap().get(id);
+		queryItem = (TradeMenuConfig.TradeMenuItem) PASApplication.getInstance2().getStockDataManager().getMenuMap().get(id);
 		parseFunctionId(queryItem);
 		// The function id must be parsed and set before the base create runs, since the base may
 		// issue the first query with it.
@@ -68,8 +68,8 @@ public class TradeGeneralqueryActivity  extends TradeWithDateActivity {
 		
 		int subSysNo = 103;
 		
-		if (WinnerApplication.getInstance().getDataStore().getSession() != null) {
-			mTradeType =  WinnerApplication.getInstance().getDataStore().getSession().getTradeType().getTypeValue();
+		if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+			mTradeType =  PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		}
 		
 		if(mTradeType == 3){

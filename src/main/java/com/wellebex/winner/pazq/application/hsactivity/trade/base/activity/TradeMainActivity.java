@@ -11,12 +11,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeTabListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeActivityCallback;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TabAdapter;
 import com.wellebex.winner.pazq.application.navigation.AppConfig;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.config.common.AppSettings;
 import com.wellebex.winner.pazq.config.menu.TradeMenuConfig.TradeMenuItem;
 import com.wellebex.winner.pazq.model.MenuItem2;
@@ -48,7 +49,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 
 	@Override
 	public void onWellebexCreate(Bundle arg0) {
-		Session session = getWinnerApplication().getDataStore().getSession();
+		Session session = getWinnerApplication().getDataStore().getCurrentSession();
 		// Without a session the activity finishes at once and none of the tabs, adapter or
 		// gestures are set up.
 		if(session == null) {
@@ -131,7 +132,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 	
 	@Override
 	public CharSequence getCustomeTitle() {
-		return WinnerApplication.getInstance().getStockDataManager().getActivityTitle(this.getActivityId());
+		return PASApplication.getInstance2().getStockDataManager().getActivityTitle(this.getActivityId());
 	}	
 
 	protected void loadTabs() {
@@ -205,7 +206,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 	protected void onItemClicked(String activityId, String tradeTitle) {
 		Intent intent = new Intent();
 		intent.putExtra("title", tradeTitle);
-		PageNavigator.openActivity(this, activityId, intent);
+		PageNavigator.openPage(this, activityId, intent);
 	}
 
 	@Override
@@ -219,7 +220,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 			
 			int type = AppConfig.mode;
 
-			if(WinnerApplication.getInstance().getConfigManager().isFuturesMode()){
+			if(PASApplication.getInstance2().getConfigManager().getBoolean("futures_trade")){
 				type = 3;
 			}
 			MenuItem2[] tmp = AppConfig.getStructProvider().getStructure(type).menuItems;
@@ -241,16 +242,16 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 	 * session.
 	 */
 	protected final String getTradeTypeKey() {
-		boolean isFutures = getWinnerApplication().getDataStore().getSession().isFuturesType();
-		boolean isMargin = getWinnerApplication().getDataStore().getSession().isMarginType();
-		boolean isOption = getWinnerApplication().getDataStore().getSession().isOptionType();
+		boolean isFutures = getWinnerApplication().getDataStore().getCurrentSession().isFuturesType();
+		boolean isMargin = getWinnerApplication().getDataStore().getCurrentSession().isMarginType();
+		boolean isOption = getWinnerApplication().getDataStore().getCurrentSession().isOptionType();
 		return isFutures ? "futures" : isMargin ? "margin" : isOption ? "option" : "general";
 	}
 
 	@Override
 	protected boolean handleHistoryMenuItem(View view, final MenuItem2 menuItem) {
 		boolean handled = true;
-		String jumpId = menuItem.getActivityId();
+		String jumpId = menuItem.getJumpId();
 		// Only id 1-21-3 is handled here, with a confirm dialog; every other item returns false
 		// for the caller to handle.
 		if (jumpId != null && jumpId.equals("1-21-3")) {
@@ -278,11 +279,11 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 		boolean handled = true;
 		// With the exit dialog enabled, back first closes any visible soft keyboard and only
 		// otherwise asks to exit.
-		if(WinnerApplication.getInstance().getConfigManager().isExitDialogEnabled() && keyCode == KeyEvent.KEYCODE_BACK) {
+		if(PASApplication.getInstance2().getConfigManager().getBoolean("exit_dialog_enabled") && keyCode == KeyEvent.KEYCODE_BACK) {
 			if((softKeyBoard != null && softKeyBoard.isShowing()) || (secondSoftKeyBoard != null && secondSoftKeyBoard.isShowing())) {
 				hideSoftKeyBoards();
 			} else {
-				WinnerApplication.getInstance().showExitDialog(this);
+				ShareHelper.exitApp(this);
 			}
 		} else {
 			handled = super.onKeyDown(keyCode, event);
@@ -294,11 +295,11 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 	public void handleLeftHomeButton() {
 		// Unlike the back key, the home button hides the keyboards and shows the exit dialog in
 		// the same step.
-		if(WinnerApplication.getInstance().getConfigManager().isExitDialogEnabled()) {
+		if(PASApplication.getInstance2().getConfigManager().getBoolean("exit_dialog_enabled")) {
 			if((softKeyBoard != null && softKeyBoard.isShowing() )|| (secondSoftKeyBoard != null && secondSoftKeyBoard.isShowing())) {
 				hideSoftKeyBoards();
 			}
-			WinnerApplication.getInstance().showExitDialog(this);
+			ShareHelper.exitApp(this);
 		} else {
 			super.handleLeftHomeButton();
 		}
@@ -313,16 +314,16 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 		// page 1-21-32 opens.
 		int index = -1;
 		for(int i=0; i< items.size(); i++) {
-			if(items.get(i).getActivityId().equals(getActivityId())){
+			if(items.get(i).getJumpId().equals(getJumpId())){
 				index = i - 1;
 				break;
 			}
 		}
 		if(index < 0) {
-			PageNavigator.openActivity(this, "1-21-32");
+			PageNavigator.openPage(this, "1-21-32");
 		} else {
-			String toActivityId = items.get(index).getActivityId();
-			PageNavigator.openActivity(this, toActivityId);
+			String toActivityId = items.get(index).getJumpId();
+			PageNavigator.openPage(this, toActivityId);
 		}
 		return true;
 	}
@@ -336,16 +337,16 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 		// fallback page 1-21-32.
 		int index = -1;
 		for(int i=items.size()-1; i >= 0; i--) {
-			if(items.get(i).getActivityId().equals(getActivityId())){
+			if(items.get(i).getJumpId().equals(getJumpId())){
 				index = i + 1;
 				break;
 			}
 		}
 		if(index < 0 || index >= items.size()) {
-			PageNavigator.openActivity(this, "1-21-32");
+			PageNavigator.openPage(this, "1-21-32");
 		} else {
-			String toActivityId = items.get(index).getActivityId();
-			PageNavigator.openActivity(this, toActivityId);
+			String toActivityId = items.get(index).getJumpId();
+			PageNavigator.openPage(this, toActivityId);
 		}
 		return true;
 	}

@@ -3,9 +3,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.base.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.wellebex.sdk.comm.network.event.NetworkEvent;
-import com.wellebex.sdk.comm.packet.base.BizPacket;
-import com.wellebex.sdk.comm.packet.base.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -69,12 +69,12 @@ public abstract class TradePagingListActivity extends TradeAbstractListActivity 
 		// change together.
 		synchronized (lock) {
 			NetworkEvent iNetworkEvent = (NetworkEvent) msg.obj;
-			if (iNetworkEvent.getErrorNo() != 0) {
+			if (iNetworkEvent.getReturnCode() != 0) {
 				dismissProgressDialog();
-				StringUtils.showToast(iNetworkEvent.getErrorMessage());
+				StringUtils.showToast(iNetworkEvent.getErrorInfo());
 			} else {
 				int funcID = iNetworkEvent.getFunctionId();
-				byte[] data = iNetworkEvent.getData();
+				byte[] data = iNetworkEvent.getMessageBody();
 				dismissProgressDialog();
 				// Responses for any other function id are dropped, apart from closing the progress
 				// dialog.

@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.net.protocol.packet.model.quote.QuoteTrendPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
 import com.wellebex.net.protocol.packet.model.quote.QuoteUtil;
-import com.wellebex.net.protocol.packet.model.quote.field.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.ColorUtil;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -118,7 +118,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
         // colours. Switching back from light to dark therefore leaves the labels in c_111111.
         if (mDarkBg)
         {
-            setAmountTextColor(ColorUtil.getResColor(
+            setAmountTextColor(ColorUtil.getColor(
                     R.color.deep_background_yellow));
         }
         else
@@ -136,7 +136,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
             mSell3LabelTv.setTextColor(getResources().getColor(R.color.c_111111));
             mSell4LabelTv.setTextColor(getResources().getColor(R.color.c_111111));
             mSell5LabelTv.setTextColor(getResources().getColor(R.color.c_111111));
-            setAmountTextColor(ColorUtil.getResColor(
+            setAmountTextColor(ColorUtil.getColor(
                     R.color.c_111111));
         }
 
@@ -423,7 +423,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
     protected int getColor(float prices, float prePrice)
     {
 
-        return ColorUtil.getPriceColor(prices, prePrice,
+        return ColorUtil.getUpDownColor(prices, prePrice,
                 isDarkBg());
     }
 
@@ -635,7 +635,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
                     }
 
                     // 仅此类型的证券显示涨跌停价
-                    if (stock.getStockType() == 9729)
+                    if (stock.getCodeType() == 9729)
                     {
                         // The upper row gets the packet's upper price, while the lower row gets
                         // the previous close, not a lower limit. The row is only refreshed for

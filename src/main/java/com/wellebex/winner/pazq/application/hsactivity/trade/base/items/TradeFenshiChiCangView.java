@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.sdk.protocol.net.event.NetworkEvent;
-import com.wellebex.sdk.protocol.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoViewIncome;
 import com.wellebex.winner.pazq.common.config.EntrustPropConstants;
@@ -175,9 +175,9 @@ public class TradeFenshiChiCangView extends LinearLayout {
 		// With no stock holder the type defaults to 1, which is an ordinary query; any value other
 		// than 1 or 3 also leaves isMargin false.
 		int curTradeType = 1;
-		if(WinnerApplication.getInstance().getDataStore().getStockHolder()!=null){
-			curTradeType = WinnerApplication.getInstance()
-					.getDataStore().getStockHolder().getTradeType().getTypeValue();
+		if(PASApplication.getInstance2().getDataStore().getCurrentSession()!=null){
+			curTradeType = PASApplication.getInstance2()
+					.getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		}
 		if (curTradeType == 1) {
 			// 进入普通交易
@@ -257,7 +257,7 @@ public class TradeFenshiChiCangView extends LinearLayout {
 
 					DataTableAdapter<SixInfoViewIncome> adapter = new DataTableAdapter<SixInfoViewIncome>(
 							getContext(), SixInfoViewIncome.class);
-					adapter.setDataSet(tradeQuery);
+					adapter.setData(tradeQuery);
 					chicangList.setAdapter(adapter);
 					chicangList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 					chicangList

@@ -1,8 +1,8 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.affiance;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.trust.TrustEntrustHistoryQuery;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.EntrustHistoryFactory;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustHistoryFactory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 

@@ -1,9 +1,9 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.affiance;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.trust.TrustCodeInfoQuery;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.EntrustBusinessListener2;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 

@@ -1,11 +1,11 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.affiance;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.trust.TrustAccountSubscribe;
 import com.wellebex.sdk.core.packet.biz.trade.trust.TrustCodeInfoQuery;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.entrust.EntrustViewAction;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.otc.OTCOpen;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

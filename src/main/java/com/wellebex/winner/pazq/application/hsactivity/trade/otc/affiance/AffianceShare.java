@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.affiance;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.trust.TrustShareQuery;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.ShareListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;

@@ -1,15 +1,15 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.affiance;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
-import com.wellebex.sdk.core.packet.biz.trade.bank.BankCapitalQuery;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.sdk.core.packet.biz.trade.trust.TrustCodeInfoQuery;
 import com.wellebex.sdk.core.packet.biz.trade.trust.TrustReservedPurchase;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.EntrustBusinessListener;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.entrust.EntrustViewAction;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.entrust.EntrustField;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.FundOTCEntrustView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -83,7 +83,7 @@ public class AffianceSubscription extends EntrustBusiness implements EntrustBusi
 		} else if (8111 == event.getFunctionId()) {
 			// 信托预约
 			TrustReservedPurchase trustReservedPurchase = new TrustReservedPurchase(event.getMessageBody());
-			StringUtils.showMessage(getContext(), "委托成功，委托号：" + trustReservedPurchase.getEntrustNo());
+			StringUtils.showAlert(getContext(), "委托成功，委托号：" + trustReservedPurchase.getEntrustNo());
 			// Runs after the success message so the page can do its post-submit work once the
 			// entrust number has been shown.
 			getEntrustPage().onSubmitEx();

@@ -1,10 +1,10 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.affiance;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
-import com.wellebex.sdk.core.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.core.packet.biz.trade.trust.TrustEntrustQuery;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.WithdrawListener;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
@@ -49,7 +49,7 @@ public class AffianceWithdraw extends AbstractTradeBusiness implements WithdrawL
 	public void handleOtherEvent(NetworkEvent event) {
 		// 8112 is the withdraw reply; any other function id is ignored.
 		if (8112 == event.getFunctionId()) {
-			StringUtils.showMessage(getContext(), "撤单委托成功！");
+			StringUtils.showAlert(getContext(), "撤单委托成功！");
 		}
 	}
 

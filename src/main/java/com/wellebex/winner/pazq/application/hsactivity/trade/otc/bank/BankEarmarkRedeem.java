@@ -1,9 +1,9 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.bank;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
-import com.wellebex.sdk.core.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.core.packet.biz.trade.finance.SecuLotQuery;
-import com.wellebex.sdk.core.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
@@ -36,7 +36,7 @@ public class BankEarmarkRedeem extends AbstractTradeBusiness implements Withdraw
         OptionAdapter optionAdapter = new OptionAdapter(getContext());
         // Select mode 0 is passed to the adapter as is; the title set below is the action label
         // shown for each row.
-        optionAdapter.setSelectMode(0);
+        optionAdapter.setMode(0);
         optionAdapter.setTitle("\u8d4e\u56de");
         return optionAdapter;
     }

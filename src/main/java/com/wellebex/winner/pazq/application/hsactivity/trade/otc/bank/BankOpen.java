@@ -1,9 +1,9 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.bank;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.finance.SecuAccountOpen;
 import com.wellebex.sdk.core.packet.biz.trade.finance.SecuCodeQuery;
-import com.wellebex.sdk.core.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
@@ -27,10 +27,10 @@ public class BankOpen extends OTCOpen {
     public void handleEvent(NetworkEvent event) {
         super.handleEvent(event);
         if (event.getFunctionId() == 10300) {
-            SecuCodeQuery secuCodePacket = new SecuCodeQuery(event.getData());
+            SecuCodeQuery secuCodePacket = new SecuCodeQuery(event.getMessageBody());
             setCodesPacket(secuCodePacket);
         } else if (event.getFunctionId() == 10320) {
-            SecuAccountOpen packet = new SecuAccountOpen(event.getData());
+            SecuAccountOpen packet = new SecuAccountOpen(event.getMessageBody());
             showSuccess(packet.getAccountNo());
         }
     }

@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.bank;
 
 import com.wellebex.sdk.core.packet.biz.trade.finance.PurchaseResult;
-import com.wellebex.sdk.core.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
@@ -34,7 +34,7 @@ public class BankPurchase extends BankSubscription {
         super.handleEvent(event);
         switch (event.getFunctionId()) {
             case 10312:
-                PurchaseResult financeBankPurchase = new PurchaseResult(event.getData());
+                PurchaseResult financeBankPurchase = new PurchaseResult(event.getMessageBody());
                 StringUtils.showToast(getContext(), "\u59d4\u6258\u6210\u529f\uff0c\u59d4\u6258\u53f7\uff1a" + financeBankPurchase.getEntrustNo());
                 // onSubmitEx runs after the success toast, so the page reacts to a finished
                 // entrust.

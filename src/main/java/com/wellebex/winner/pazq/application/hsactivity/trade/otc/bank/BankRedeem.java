@@ -2,11 +2,11 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.bank;
 
 import android.text.TextUtils;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.finance.RedeemResult;
 import com.wellebex.sdk.core.packet.biz.trade.finance.SecuCodeQuery;
 import com.wellebex.sdk.core.packet.biz.trade.finance.SecuLotQuery;
-import com.wellebex.sdk.core.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
@@ -52,7 +52,7 @@ public class BankRedeem extends EntrustBusiness implements EntrustBusinessListen
     @Override
     public void handleEvent(NetworkEvent event) {
         if (event.getFunctionId() == 10300) {
-            SecuCodeQuery financeSecuCode = new SecuCodeQuery(event.getData());
+            SecuCodeQuery financeSecuCode = new SecuCodeQuery(event.getMessageBody());
             if (financeSecuCode.getRowCount() == 1) {
                 getEntrustPage().setValue(EntrustField.name, financeSecuCode.getName());
                 getEntrustPage().setValue(EntrustField.date, financeSecuCode.getDate());
@@ -62,7 +62,7 @@ public class BankRedeem extends EntrustBusiness implements EntrustBusinessListen
         } else if (10351 == event.getFunctionId()) {
             // An empty amount in the 10351 share reply is shown as 0 available shares, not left
             // blank.
-            SecuLotQuery financeSecuLotQuery = new SecuLotQuery(event.getData());
+            SecuLotQuery financeSecuLotQuery = new SecuLotQuery(event.getMessageBody());
             String amount = financeSecuLotQuery.getAmount();
             if (TextUtils.isEmpty(amount)) {
                 amount = "0";
@@ -70,7 +70,7 @@ public class BankRedeem extends EntrustBusiness implements EntrustBusinessListen
             getEntrustPage().setValue(EntrustField.available_shares, amount);
         } else if (10313 == event.getFunctionId()) {
             // The 10313 redeem reply shows the entrust number and then calls onSubmitEx.
-            RedeemResult financeSecuRedeem = new RedeemResult(event.getData());
+            RedeemResult financeSecuRedeem = new RedeemResult(event.getMessageBody());
             StringUtils.showToast(getContext(), "\u59d4\u6258\u6210\u529f\uff0c\u59d4\u6258\u53f7\uff1a" + financeSecuRedeem.getEntrustNo());
             getEntrustPage().onSubmitEx();
         }

@@ -5,11 +5,11 @@ import android.text.Editable;
 import android.text.Selection;
 import android.widget.EditText;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.finance.SecuCodeQuery;
 import com.wellebex.sdk.core.packet.biz.trade.finance.SubscriptionResult;
-import com.wellebex.sdk.core.packet.biz.trade.bank.BankCapitalQuery;
-import com.wellebex.sdk.core.network.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -71,7 +71,7 @@ public class BankSubscription extends EntrustBusiness implements EntrustBusiness
     @Override
     public void handleEvent(NetworkEvent event) {
         if (event.getFunctionId() == 10300) {
-            SecuCodeQuery financeSecuCode = new SecuCodeQuery(event.getData());
+            SecuCodeQuery financeSecuCode = new SecuCodeQuery(event.getMessageBody());
             // Only an exact single match fills the product, risk and contract fields; any other
             // row count keeps the old values.
             if (financeSecuCode.getRowCount() == 1) {
@@ -84,12 +84,12 @@ public class BankSubscription extends EntrustBusiness implements EntrustBusiness
                 getEntrustPage().setValue(EntrustField.econtract_content, financeSecuCode.getContractContent());
             }
         } else if (event.getFunctionId() == 405) {
-            BankCapitalQuery bankCapitalQuery = new BankCapitalQuery(event.getData());
+            BankCapitalQuery bankCapitalQuery = new BankCapitalQuery(event.getMessageBody());
             // Funds are set only when the 405 reply has at least one row.
             if (bankCapitalQuery.getRowCount() > 0)
                 getEntrustPage().setValue(EntrustField.available_funds, bankCapitalQuery.getAvailableFunds());
         } else if (10311 == event.getFunctionId()) {
-            SubscriptionResult financeSecuSubscription = new SubscriptionResult(event.getData());
+            SubscriptionResult financeSecuSubscription = new SubscriptionResult(event.getMessageBody());
             StringUtils.showToast(getContext(), "\u59d4\u6258\u6210\u529f\uff0c\u59d4\u6258\u53f7\uff1a" + financeSecuSubscription.getEntrustNo());
             // onSubmitEx runs after the 10311 success toast.
             getEntrustPage().onSubmitEx();

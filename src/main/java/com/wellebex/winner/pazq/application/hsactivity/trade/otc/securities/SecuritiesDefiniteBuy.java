@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -74,7 +74,7 @@ public class SecuritiesDefiniteBuy extends EntrustBusiness implements EntrustBus
     public void handleEvent(NetworkEvent event) {
         // 获取可用资金
         if (405 == event.getFunctionId()) {
-            BankCapitalQuery reply = new BankCapitalQuery(event.getData());
+            BankCapitalQuery reply = new BankCapitalQuery(event.getMessageBody());
             getEntrustPage().setValue(EntrustField.available_funds, reply.getAvailableFunds());
         }
     }

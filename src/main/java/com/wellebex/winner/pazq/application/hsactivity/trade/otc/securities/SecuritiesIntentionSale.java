@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuLotQuery;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -64,7 +64,7 @@ public class SecuritiesIntentionSale extends EntrustBusiness implements EntrustB
     public void handleEvent(NetworkEvent event) {
         // 获取可卖数量
         if (10451 == event.getFunctionId()) {
-            FinanceSecuLotQuery reply = new FinanceSecuLotQuery(event.getData());
+            FinanceSecuLotQuery reply = new FinanceSecuLotQuery(event.getMessageBody());
             getEntrustPage().setValue(EntrustField.available_sale_amount, reply.getAvailableAmount());
         }
     }

@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuAccountOpen;
-import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuCodeQuery;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuCodeQuery;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
@@ -57,11 +57,11 @@ public class SecuritiesOpen extends OTCOpen {
     public void handleEvent(NetworkEvent event) {
         super.handleEvent(event);
         if (event.getFunctionId() == 10400) {
-            FinanceSecuCodeQuery reply = new FinanceSecuCodeQuery(event.getData());
+            FinanceSecuCodeQuery reply = new FinanceSecuCodeQuery(event.getMessageBody());
             // The code list is handed back to the base class for the open flow.
             setCodesPacket(reply);
         } else if (event.getFunctionId() == 10420) {// 确权账号
-            FinanceSecuAccountOpen reply = new FinanceSecuAccountOpen(event.getData());
+            FinanceSecuAccountOpen reply = new FinanceSecuAccountOpen(event.getMessageBody());
             // The account number returned by function 10420 is shown as the success result.
             showSuccess(reply.getAccount());
         }

@@ -1,9 +1,9 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.common.business.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuEntrustQuery;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;

@@ -1,8 +1,8 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 
-import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuLotQuery;
-import com.wellebex.sdk.core.packet.biz.BizPacket;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuLotQuery;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;

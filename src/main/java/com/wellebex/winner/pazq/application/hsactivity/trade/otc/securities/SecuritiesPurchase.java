@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 
 import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuPurchase;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
@@ -35,7 +35,7 @@ public class SecuritiesPurchase extends SecuritiesSubscription {
 		super.handleEvent(event);
 		if (10412 == event.getFunctionId()) {// 委托买进
 			FinanceSecuPurchase packet = new FinanceSecuPurchase(event.getMessageBody());
-			StringUtils.showMessage(getContext(), "委托成功，委托号：" + packet.getEntrustNo());
+			StringUtils.showAlert(getContext(), "委托成功，委托号：" + packet.getEntrustNo());
 			// Lets the page run its post-submit step once the entrust number has been shown.
 			getEntrustPage().onSubmitEx();
 		}

@@ -2,9 +2,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 
 import android.content.Intent;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
-import com.wellebex.sdk.core.packet.biz.trade.TradeQueryResult;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TradeOpt
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.OptionAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.newthridmarket.NewthridmarketEntrustBaseActivity;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 /**
  * Row action for the quote list: opens the entrust page for the opposite side of the selected

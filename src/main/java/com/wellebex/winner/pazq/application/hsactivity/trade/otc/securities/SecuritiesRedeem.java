@@ -3,10 +3,10 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 import android.text.TextUtils;
 
 import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuCodeQuery;
-import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuLotQuery;
+import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuLotQuery;
 import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuRedeem;
-import com.wellebex.sdk.core.packet.biz.BizPacket;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
@@ -108,7 +108,7 @@ public class SecuritiesRedeem extends EntrustBusiness implements EntrustBusiness
 					availableShare);
 		} else if (10413 == event.getFunctionId()) {// 委托赎回
 			FinanceSecuRedeem packet = new FinanceSecuRedeem(event.getMessageBody());
-			StringUtils.showMessage(getContext(), "委托成功，委托号：" + packet.getEntrustNo());
+			StringUtils.showAlert(getContext(), "委托成功，委托号：" + packet.getEntrustNo());
 			// Lets the page run its post-submit step once the entrust number has been shown.
 			getEntrustPage().onSubmitEx();
 		}

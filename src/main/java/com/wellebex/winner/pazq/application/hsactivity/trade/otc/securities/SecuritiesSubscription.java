@@ -2,9 +2,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 
 import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuCodeQuery;
 import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuSubscription;
-import com.wellebex.sdk.core.packet.biz.trade.bank.BankCapitalQuery;
-import com.wellebex.sdk.core.packet.biz.BizPacket;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -104,7 +104,7 @@ public class SecuritiesSubscription extends EntrustBusiness implements
 		} else if (10411 == event.getFunctionId()) {// 委托申购
 			FinanceSecuSubscription packet = new FinanceSecuSubscription(
 					event.getMessageBody());
-			StringUtils.showMessage(getContext(), "委托成功，委托号：" + packet.getEntrustNo());
+			StringUtils.showAlert(getContext(), "委托成功，委托号：" + packet.getEntrustNo());
 			// Lets the page run its post-submit step once the entrust number has been shown.
 			getEntrustPage().onSubmitEx();
 		}

@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuTradeDealHistory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustHistoryFactory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;

@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 
-import com.wellebex.sdk.core.packet.biz.BizPacket;
-import com.wellebex.sdk.core.net.event.NetworkEvent;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
@@ -27,7 +27,7 @@ public class SecuritiesWithdraw extends AbstractTradeBusiness implements Withdra
 		// The reply id must stay the same as getWithdrawFunctionId so the success message is
 		// shown.
 		if (10414 == event.getFunctionId()) {// 委托撤单
-			StringUtils.showMessage(getContext(), "撤单委托成功！");
+			StringUtils.showAlert(getContext(), "撤单委托成功！");
 		}
 	}
 

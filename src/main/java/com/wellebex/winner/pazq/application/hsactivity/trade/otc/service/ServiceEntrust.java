@@ -6,12 +6,12 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.wellebex.sdk.protocol.biz.packet.BizPacket;
-import com.wellebex.sdk.protocol.biz.packet.trade.bank.BankCapitalQuery;
-import com.wellebex.sdk.protocol.biz.packet.trade.service.FinanceSecuCodeQuery;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
+import com.wellebex.sdk.core.packet.biz.trade.finance.FinanceSecuCodeQuery;
 import com.wellebex.sdk.protocol.biz.packet.trade.service.ServicePurchaseEntrust;
-import com.wellebex.sdk.protocol.net.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -87,7 +87,7 @@ public class ServiceEntrust extends EntrustBusiness implements
 	 */
 	private String getBuyTime(FinanceSecuCodeQuery financeSecuCode, String prCode) {
 		// configured as "code-months" entries separated by commas
-		String products = WinnerApplication.getInstance().getQuoteManager()
+		String products = PASApplication.getInstance2().getConfigManager()
 				.getConfig("otc_service_products");
 		if (!TextUtils.isEmpty(products) && !TextUtils.isEmpty(prCode)) {
 			String[] codesList = products.split(",");
@@ -145,7 +145,7 @@ public class ServiceEntrust extends EntrustBusiness implements
 		} else if (10010 == event.getFunctionId()) { // 申购
 			ServicePurchaseEntrust servicePREntrst = new ServicePurchaseEntrust(
 					event.getMessageBody());
-			StringUtils.showMessage(getContext(), "委托成功，委托号：" + servicePREntrst.getEntrustNo());
+			StringUtils.showAlert(getContext(), "委托成功，委托号：" + servicePREntrst.getEntrustNo());
 			// After a successful entrust, the page is reset and focus returns to the code field
 			// for the next order.
 			getEntrustPage().onSubmitEx();

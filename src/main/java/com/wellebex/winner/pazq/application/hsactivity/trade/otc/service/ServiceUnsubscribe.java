@@ -1,9 +1,9 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.service;
 
-import com.wellebex.sdk.protocol.biz.packet.BizPacket;
-import com.wellebex.sdk.protocol.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.protocol.biz.packet.trade.service.ServiceHoldQuery;
-import com.wellebex.sdk.protocol.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
@@ -45,7 +45,7 @@ public class ServiceUnsubscribe extends AbstractTradeBusiness implements
 		// 10011 must match getWithdrawFunctionId, so only the unsubscribe reply shows the success
 		// message.
 		if (10011 == event.getFunctionId()) {
-			StringUtils.showMessage(getContext(), "退订成功！");
+			StringUtils.showAlert(getContext(), "退订成功！");
 		}
 	}
 
@@ -62,7 +62,7 @@ public class ServiceUnsubscribe extends AbstractTradeBusiness implements
 	@Override
 	public OptionAdapter onCreateOptionAdapter() {
 		OptionAdapter adapter = new OptionAdapter(getContext());
-		adapter.setOptionType(0);
+		adapter.setMode(0);
 		adapter.addOption("退订");
 		return adapter;
 	}

@@ -1,9 +1,9 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.service;
 
-import com.wellebex.sdk.protocol.biz.packet.BizPacket;
-import com.wellebex.sdk.protocol.biz.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.protocol.biz.packet.trade.service.ServiceBuyFlowQuery;
-import com.wellebex.sdk.protocol.net.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
@@ -44,7 +44,7 @@ public class ServiceWithdraw extends AbstractTradeBusiness implements
 		// 10012 must match getWithdrawFunctionId, so only the cancel reply shows the success
 		// message.
 		if (10012 == event.getFunctionId()) {
-			StringUtils.showMessage(getContext(), "撤销成功！");
+			StringUtils.showAlert(getContext(), "撤销成功！");
 		}
 	}
 
@@ -61,7 +61,7 @@ public class ServiceWithdraw extends AbstractTradeBusiness implements
 	@Override
 	public OptionAdapter onCreateOptionAdapter() {
 		OptionAdapter adapter = new OptionAdapter(getContext());
-		adapter.setOptionType(0);
+		adapter.setMode(0);
 		adapter.addOption("撤销");
 		return adapter;
 	}

@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.refinance.conventi
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
-import com.wellebex.sdk.core.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionContractQuery;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionExchangeRequest;
 import com.wellebex.sdk.core.comm.event.ResponseEvent;

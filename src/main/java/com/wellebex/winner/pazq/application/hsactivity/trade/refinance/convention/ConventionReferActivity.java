@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.refinance.convention;
 
-import com.wellebex.sdk.core.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionContractQuery;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionReferRequest;
 import com.wellebex.sdk.core.comm.event.ResponseEvent;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.wellebex.sdk.core.biz.packet.BizPacket;
-import com.wellebex.sdk.core.biz.packet.stock.StockQueryResponse;
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionAmountQuery;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionRateQuery;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionRqQuery;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.wellebex.sdk.core.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionBalanceQuery;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionEntrustQuery;
 import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionRateQuery;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.common.business.packet.trade.TradeQueryResult;
-import com.wellebex.sdk.common.business.packet.trade.convention.ConventionEntrustQuery;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.core.biz.packet.trade.refinance.ConventionEntrustQuery;
 import com.wellebex.sdk.common.business.packet.trade.convention.ConventionWithdrawPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoButtonViewBsName;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.common.business.packet.stock.StockQueryResponse;
+import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
 import com.wellebex.sdk.common.business.packet.trade.general.EntrustListQuery;
 import com.wellebex.sdk.common.business.packet.trade.refinance.RefinanceLoanAmountQuery;
 import com.wellebex.sdk.common.business.packet.trade.refinance.RefinanceLoanEntrust;
 import com.wellebex.sdk.common.business.packet.trade.refinance.RefinanceLoanRateQuery;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
@@ -79,9 +79,9 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 			// empty error number is treated as success.
 			if (!StringUtils.isEmpty((CharSequence) contractPacket.getErrorNum())
 					&& !"0".equals(contractPacket.getErrorNum())) {
-				StringUtils.showMessage(this, "委托失败。" + contractPacket.getErrorInfo());
+				StringUtils.showAlert(this, "委托失败。" + contractPacket.getErrorInfo());
 			} else {
-				StringUtils.showMessage(this, "委托成功，委托编号：" + contractPacket.getEntrustNo());
+				StringUtils.showAlert(this, "委托成功，委托编号：" + contractPacket.getEntrustNo());
 			}
 		} else if (event.getFunctionId() == 9003) {
 			RefinanceLoanRateQuery packet = new RefinanceLoanRateQuery(event.getMessageBody());
@@ -139,7 +139,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 		packet.setStockCode(getValue(EntrustField.code));
 		packet.setExchangeType(exchangeType);
 		// This uses the first stock account for the exchange; an empty account list throws.
-		packet.setStockAccount((String) AccountUtils.getStockAccounts(exchangeType).get(0));
+		packet.setStockAccount((String) AccountUtils.getAccountsByExchangeType(exchangeType).get(0));
 		TradeRequestSender.sendRequest(packet, tradeHandler);
 	}
 
@@ -156,7 +156,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 		packet.setAmount(getValue(EntrustField.amount));
 		// exchangeType comes from the last single-row lookup and stays null if no lookup has
 		// succeeded.
-		packet.setStockAccount((String) AccountUtils.getStockAccounts(exchangeType).get(0));
+		packet.setStockAccount((String) AccountUtils.getAccountsByExchangeType(exchangeType).get(0));
 		packet.setExchangeType(exchangeType);
 		// The entrust number is sent only when the type selection is "1".
 		if (getSpinnerSelection(EntrustField.type).equals("1")) {

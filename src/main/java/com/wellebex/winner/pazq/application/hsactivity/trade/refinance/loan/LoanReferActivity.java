@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.refinance.loan;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.refinance.RefinanceLoanContractQuery;
 import com.wellebex.sdk.common.business.packet.trade.refinance.RefinanceLoanRefer;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
@@ -72,9 +72,9 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 			RefinanceLoanRefer contractPacket = new RefinanceLoanRefer(event.getMessageBody());
 			if (!StringUtils.isEmpty((CharSequence) contractPacket.getErrorNum())
 					&& !"0".equals(contractPacket.getErrorNum())) {
-				StringUtils.showMessage(this, "委托失败。" + contractPacket.getErrorInfo());
+				StringUtils.showAlert(this, "委托失败。" + contractPacket.getErrorInfo());
 			} else {
-				StringUtils.showMessage(this, "委托成功，委托编号：" + contractPacket.getEntrustNo());
+				StringUtils.showAlert(this, "委托成功，委托编号：" + contractPacket.getEntrustNo());
 			}
 		} else if (event.getFunctionId() == 9056) {
 			RefinanceLoanContractQuery contractExchangeTypePacket = new RefinanceLoanContractQuery(event.getMessageBody());

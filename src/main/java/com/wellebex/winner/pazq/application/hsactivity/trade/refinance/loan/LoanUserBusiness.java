@@ -2,8 +2,8 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.refinance.loan;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.loan.LoanUserPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.interfaces.EntrustBusinessListener2;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 

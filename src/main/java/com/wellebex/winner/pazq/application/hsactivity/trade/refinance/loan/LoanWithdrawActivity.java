@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.common.business.packet.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.business.packet.trade.loan.LoanWithdrawPacket;
 import com.wellebex.sdk.common.business.packet.trade.loan.LoanWithdrawableQuery;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoButtonViewBsName;

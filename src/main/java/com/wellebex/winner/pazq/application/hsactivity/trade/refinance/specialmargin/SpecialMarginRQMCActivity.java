@@ -3,10 +3,10 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.refinance.specialm
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
-import com.wellebex.sdk.common.business.packet.margin.MarginEntrustPacket;
-import com.wellebex.sdk.common.business.packet.margin.MarginSloSellableQuery;
+import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
+import com.wellebex.sdk.common.business.trade.margin.MarginSloSellableQuery;
 import com.wellebex.sdk.common.business.packet.trade.refinance.RefinanceConventionContractQuery;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsSellEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeMarketEntrustView;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;

@@ -3,9 +3,9 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.refinance.specialm
 import android.os.Bundle;
 
 import com.wellebex.sdk.common.business.packet.margin.FinSecuAssureInfoQuery;
-import com.wellebex.sdk.common.business.packet.margin.MarginBuyablePacket;
-import com.wellebex.sdk.common.business.packet.margin.MarginEntrustPacket;
-import com.wellebex.sdk.common.network.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.margin.MarginBuyablePacket;
+import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsBuyEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeMarketEntrustView;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;

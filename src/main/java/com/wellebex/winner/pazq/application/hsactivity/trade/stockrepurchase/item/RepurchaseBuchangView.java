@@ -170,7 +170,7 @@ public class RepurchaseBuchangView extends RepurchaseNormalView {
 		codeView.setText(stockQuery.getStockCode());
 		nameView.setText(stockQuery.getStockName());
 		agreementView.setText(stockQuery.getAgreementNo());
-		marketView.setText(StringUtils.formatMarketName(stockQuery.getExchangeType()));
+		marketView.setText(StringUtils.getExchangeName(stockQuery.getExchangeType()));
 		referenceView.setText(stockQuery.getReferenceValue());
 		requiredMarginView.setText(stockQuery.getRequiredGuarantee());
 		currentMarginView.setText(stockQuery.getCurrentGuarantee());

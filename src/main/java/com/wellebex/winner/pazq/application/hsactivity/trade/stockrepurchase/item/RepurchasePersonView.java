@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.biz.packet.trade.repurchase.RepurchaseEntrustPacket;
+import com.wellebex.sdk.core.packet.biz.trade.repurchase.RepurchaseEntrustPacket;
 import com.wellebex.sdk.common.biz.packet.trade.repurchase.RepurchaseInfoPacket;
 import com.wellebex.sdk.common.biz.packet.trade.repurchase.RepurchaseRateQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.base.WinnerApplication;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -81,7 +81,7 @@ public class RepurchasePersonView extends RepurchaseNormalView {
 				if(rateData != null){
 					RepurchaseEntrustPacket repurchaseEntrustPacket = new RepurchaseEntrustPacket();
 					repurchaseEntrustPacket.setExchangeType(rateData.getExchangeType());
-					repurchaseEntrustPacket.setStockAccount(WinnerApplication.getInstance().getDataStore().getStockHolder().getStockAccount(rateData.getExchangeType(), 0));
+					repurchaseEntrustPacket.setStockAccount(PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccount(rateData.getExchangeType(), 0));
 					repurchaseEntrustPacket.setRemark("");
 					repurchaseEntrustPacket.setProductCode(rateData.getProductCode());
 					// Amount "0" with type "34" makes this request return a rate (7790) rather

@@ -9,13 +9,13 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.wellebex.sdk.common.biz.packet.BizPacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.biz.packet.trade.repurchase.RepurchaseRateQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase.RepurchaseNormalEntrustPage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase.RepurchasePersonEntrustPage;
-import com.wellebex.winner.pazq.application.navigation.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -67,7 +67,7 @@ public class RepurchaseProductView extends LinearLayout {
 				// type's rate query on the target page.
 				intent.putExtra("index", arg2);
 				intent.setClass(context, RepurchaseNormalEntrustPage.class);
-				PageNavigator.open(context, intent);
+				PageNavigator.openPage(context, intent);
 			}
 		});
 		personList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -76,7 +76,7 @@ public class RepurchaseProductView extends LinearLayout {
 				Intent intent = new Intent();
 				intent.putExtra("index", i);
 				intent.setClass(context, RepurchasePersonEntrustPage.class);
-				PageNavigator.open(context, intent);
+				PageNavigator.openPage(context, intent);
 			}
 		});
 	}

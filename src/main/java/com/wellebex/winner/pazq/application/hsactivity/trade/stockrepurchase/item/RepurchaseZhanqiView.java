@@ -61,7 +61,7 @@ public class RepurchaseZhanqiView extends TradeEntrustMainView {
 
 			@Override
 			public void onClick(View arg0) {
-				StringUtils.showDatePickerDialog(context,
+				StringUtils.showDatePicker(context,
 						endDateEt);
 			}
 		});

@@ -230,9 +230,9 @@ public class ChatMessageItemLinkView extends ChatMessageItemView implements View
             // The last item drops its compound drawable and also gets right padding.
             if (i == menuList.size() - 1) {
                 tv.setCompoundDrawables(null, null, null, null);
-                tv.setPadding(DensityUtils.dipToPx(context, 10.0f), 0, DensityUtils.dipToPx(context, 10.0f), 0);
+                tv.setPadding(DensityUtils.dip2px(context, 10.0f), 0, DensityUtils.dip2px(context, 10.0f), 0);
             } else {
-                tv.setPadding(DensityUtils.dipToPx(context, 10.0f), 0, 0, 0);
+                tv.setPadding(DensityUtils.dip2px(context, 10.0f), 0, 0, 0);
             }
             menuContainer.addView(tv);
         }

@@ -82,7 +82,7 @@ public class ChatMessageItemSlinkView extends ChatMessageItemView {
                     moreText.setText(slink.getMore());
                 }
                 // R.drawable.default_center is passed to the fetcher along with the album URL.
-                PAImageFetcher.getInstance().loadImage(new LoadImageUrl(fragment.getActivityContext(), slink.getAlbum(), 1000, 1000), albumImage, R.drawable.default_center);
+                PAImageFetcher.getInstance().loadImage(new LoadImageUrl(fragment.getImageTag(), slink.getAlbum(), 1000, 1000), albumImage, R.drawable.default_center);
             }
         }
 

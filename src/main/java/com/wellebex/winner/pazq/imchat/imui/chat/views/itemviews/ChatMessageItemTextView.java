@@ -69,7 +69,7 @@ public class ChatMessageItemTextView extends ChatMessageItemView {
         // Emoji size is the chat font size plus 4 dp, in pixels. For example, a 42 px font at
         // density 3 gives 42 + 12 = 54 px square emoji.
         emojiSize =
-                (int) FontUtils.getFontSize(context) + DensityUtils.dipToPx(context, 4.0F);
+                (int) FontUtils.getFontSize(context) + DensityUtils.dip2px(context, 4.0F);
         // Non-greedy, so "[a][b]" yields two tokens "[a]" and "[b]" rather than one "[a][b]".
         // m.group() keeps the brackets.
         emojiPattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);

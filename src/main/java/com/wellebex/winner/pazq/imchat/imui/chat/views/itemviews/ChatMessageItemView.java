@@ -171,7 +171,7 @@ public abstract class ChatMessageItemView extends LinearLayout {
     private void loadAvatar(BaseChatMessage newUiMessage, String portrait) {
         if (newUiMessage.isReceiveMessage()) {
             PAImageFetcher.getInstance().loadImage(
-                    new LoadImageUrl(fragment.getImageHost(), portrait, 100, 100),
+                    new LoadImageUrl(fragment.getImageTag(), portrait, 100, 100),
                     headLeftView,
                     R.mipmap.common_contact_avatar_bg);
             // The unused side is reset to the placeholder so that a view bound again does not keep
@@ -179,7 +179,7 @@ public abstract class ChatMessageItemView extends LinearLayout {
             headRightView.setImageResource(R.mipmap.common_contact_avatar_bg);
         } else {
             PAImageFetcher.getInstance().loadImage(
-                    new LoadImageUrl(fragment.getImageHost(), portrait, 100, 100),
+                    new LoadImageUrl(fragment.getImageTag(), portrait, 100, 100),
                     headRightView,
                     R.mipmap.common_contact_avatar_bg);
             headLeftView.setImageResource(R.mipmap.common_contact_avatar_bg);
@@ -314,7 +314,7 @@ public abstract class ChatMessageItemView extends LinearLayout {
         for (int i = 0; i < menuList.size(); i++) {
             ChatMenuItem menuItem = menuList.get(i);
             TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.gaizao_chat_long_click_menu, null);
-            tv.setText(menuItem.getTitle());
+            tv.setText(menuItem.getLabel());
             tv.setOnClickListener(clickListener);
             // The item and its popup travel in the tag, so the one shared click listener can run
             // the item and dismiss the right popup.
@@ -323,9 +323,9 @@ public abstract class ChatMessageItemView extends LinearLayout {
             // left.
             if (i == menuList.size() - 1) {// 最后一项，去掉右边的线
                 tv.setCompoundDrawables(null, null, null, null);
-                tv.setPadding(DensityUtils.dpToPx(context, 10), 0, DensityUtils.dpToPx(context, 10), 0);
+                tv.setPadding(DensityUtils.dip2px(context, 10), 0, DensityUtils.dip2px(context, 10), 0);
             } else {
-                tv.setPadding(DensityUtils.dpToPx(context, 10), 0, 0, 0);
+                tv.setPadding(DensityUtils.dip2px(context, 10), 0, 0, 0);
             }
             menuContainer.addView(tv);
         }

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.analytics.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.im.imui.chat.fragment.ChatFragmentBase;
 import com.wellebex.winner.pazq.pingan.im.imui.chat.fragment.ChatFragmentFactory;
 import com.wellebex.winner.pazq.pingan.im.imui.chat.fragment.GroupChatFragment;
@@ -227,7 +227,7 @@ public class ChatActivity extends BaseActivity implements
         isGotoChatSetActivity = true;
         if ("room".equals(type)) {
             GroupChatSetActivity.actionChatsetForResult(this, type, username, 10);
-            EventTracker.trackEvent(this,  "groupsetup", "im");
+            EventTracker.onEvent(this,  "groupsetup", "im");
         }
     }
 

@@ -25,7 +25,7 @@ import com.wellebex.winner.pazq.pingan.im.imui.commonbase.BaseActivity;
 import com.wellebex.winner.pazq.pingan.im.imui.commonbase.MainActivity;
 import com.wellebex.winner.pazq.pingan.im.imui.contact.activity.SelectContactActivity;
 import com.wellebex.winner.pazq.pingan.im.imui.views.dialog.DialogHelper;
-import com.wellebex.winner.pazq.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.pingan.core.im.log.PALog;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.bean.ChatProcessResult;

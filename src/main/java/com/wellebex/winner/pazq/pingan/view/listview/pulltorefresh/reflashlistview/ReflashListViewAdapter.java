@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.MsgInfoType;
 import com.wellebex.winner.pazq.pingan.fragment.NewsFragment;
@@ -156,7 +156,7 @@ public class ReflashListViewAdapter extends BaseAdapter {
 											// as the v parameter.
 											String lastVersion = context.getSharedPreferences("version",Context.MODE_PRIVATE).getString("clientversion", "0");
 											if(infocode != null && comm != null){
-												PageNavigator.openWebPage(context,AppConstants.UrlConstants.NEWS_DETAIL_URL+"?infocode="+infocode+"&comm="+comm+"&v="+lastVersion,"资讯");
+												PageNavigator.openUrl(context,AppConstants.UrlConstants.NEWS_DETAIL_URL+"?infocode="+infocode+"&comm="+comm+"&v="+lastVersion,"资讯");
 											}
 										}
 									});

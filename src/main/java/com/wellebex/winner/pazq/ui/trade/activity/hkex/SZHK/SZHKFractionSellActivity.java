@@ -48,6 +48,6 @@ public class SZHKFractionSellActivity extends HKEntrustBaseActivity
     	super.initViews2();
     	// Set after the base setup so the flag lands on the packet the base leaves in
     	// entrustPacket.
-    	entrustPacket.setParam("odd_flag", "1");
+    	entrustPacket.setInfoByParam("odd_flag", "1");
     }
 }

@@ -125,7 +125,7 @@ public class UpdateUserMobilePhoneActivity extends BaseActivity implements View.
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        DialogUtils.showAlertDialog(this, "温馨提示", bean.getMassage(), "确认");
+                        DialogUtils.showDialog(this, "温馨提示", bean.getMassage(), "确认");
                     }
                 }
                 break;

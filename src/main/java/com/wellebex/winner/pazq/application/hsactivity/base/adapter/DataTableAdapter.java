@@ -1,0 +1,164 @@
+package com.wellebex.winner.pazq.application.hsactivity.base.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+
+import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
+
+import java.lang.reflect.Constructor;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 数据包的列表适配器：每行一个T类型的视图（须有T(Context)构造器），显示数据包的一行.
+ * 可设置每行的勾选状态。
+ */
+public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
+
+	private final Context context;
+	private final Class<T> itemClass;
+	private BizPacket dataSet;
+	private CompoundButton.OnCheckedChangeListener checkListener;
+	private boolean showCheck;
+	private final Set<Integer> checked = new HashSet<Integer>();
+	private View.OnClickListener buttonListener;
+	private String buttonName;
+	/** 按行号给出的按钮文字，没有的行用buttonName */
+	private Map<Integer, String> rowButtonNames;
+	private BizPacket filter;
+	private String filterKey;
+
+	public DataTableAdapter(Context context, Class<T> itemClass) {
+		this.context = context;
+		this.itemClass = itemClass;
+	}
+
+	/**
+	 * 设置数据包并刷新.
+	 */
+	public void setData(BizPacket dataSet) {
+		this.dataSet = dataSet;
+		this.buttonListener = null;
+		this.checkListener = null;
+		this.showCheck = false;
+		checked.clear();
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * 带操作按钮的数据：每行一个按钮，点击通知listener（按钮的tag为行号）.
+	 */
+	public void setData(BizPacket dataSet, View.OnClickListener listener, String buttonName) {
+		setData(dataSet);
+		this.buttonListener = listener;
+		this.buttonName = buttonName;
+	}
+
+	/**
+	 * 带操作按钮的数据，按钮的显示由筛选数据决定（见BaseItemView.setFilter）.
+	 */
+	public void setFilterData(BizPacket filter, String key) {
+		this.filter = filter;
+		this.filterKey = key;
+		notifyDataSetChanged();
+	}
+
+	public void setOperationTypeButtonName(Map<Integer, String> names) {
+		this.rowButtonNames = names;
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * 可勾选的数据：每行带勾选框，勾选变化通知listener（勾选框的tag为行号）.
+	 */
+	public void setCheckableData(BizPacket dataSet, CompoundButton.OnCheckedChangeListener listener) {
+		this.dataSet = dataSet;
+		this.checkListener = listener;
+		this.showCheck = true;
+		checked.clear();
+		notifyDataSetChanged();
+	}
+
+	public BizPacket getDataSet() {
+		return dataSet;
+	}
+
+	public boolean isChecked(int position) {
+		return checked.contains(position);
+	}
+
+	public void check(int position) {
+		checked.add(position);
+		notifyDataSetChanged();
+	}
+
+	public void uncheck(int position) {
+		checked.remove(position);
+		notifyDataSetChanged();
+	}
+
+	public void toggle(int position) {
+		if (!checked.remove(position)) {
+			checked.add(position);
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return dataSet == null ? 0 : Math.max(0, dataSet.getRowCount());
+	}
+
+	/**
+	 * 数据包，游标已移到该行.
+	 */
+	@Override
+	public BizPacket getItem(int position) {
+		dataSet.setIndex(position);
+		return dataSet;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		T view;
+		if (itemClass.isInstance(convertView)) {
+			view = itemClass.cast(convertView);
+		} else {
+			view = newItem();
+		}
+		dataSet.setIndex(position);
+		if (showCheck) {
+			view.setDataSet(dataSet, position, isChecked(position), checkListener, true);
+		} else {
+			if (filter != null) {
+				view.setFilter(filter, filterKey);
+			}
+			view.setDataSet(dataSet, position);
+			if (buttonListener != null) {
+				String name = rowButtonNames != null && rowButtonNames.containsKey(position)
+						? rowButtonNames.get(position) : buttonName;
+				view.bindButton(dataSet, position, name, buttonListener);
+			}
+		}
+		return view;
+	}
+
+	private T newItem() {
+		try {
+			Constructor<T> c = itemClass.getConstructor(Context.class);
+			return c.newInstance(context);
+		} catch (Exception e) {
+			throw new IllegalStateException("no " + itemClass.getName() + "(Context)", e);
+		}
+	}
+}

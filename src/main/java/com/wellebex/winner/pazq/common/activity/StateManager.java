@@ -1,0 +1,61 @@
+package com.wellebex.winner.pazq.common.activity;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 界面栈：记录已打开的顶层Activity，按打开顺序排列，最后一个在最上面
+ */
+public class StateManager {
+
+    private final List<Activity> activities = new ArrayList<Activity>();
+
+    public synchronized void addActivity(Activity activity) {
+        // 同一个Activity再次加入时移到最上面
+        activities.remove(activity);
+        activities.add(activity);
+    }
+
+    public synchronized void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    /**
+     * 最上面的Activity，没有时为null
+     */
+    public synchronized Activity getTopActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /**
+     * 除给定Activity之外最上面的一个仍在运行的Activity，没有时为null
+     */
+    public synchronized Activity getActivity(Activity except) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i);
+            if (a != except && !a.isFinishing()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 回到根界面：关闭根Activity（主界面）之上的全部Activity，根Activity成为最上面的一个
+     */
+    public void clear() {
+        List<Activity> toFinish;
+        synchronized (this) {
+            if (activities.size() <= 1) {
+                return;
+            }
+            toFinish = new ArrayList<Activity>(activities.subList(1, activities.size()));
+            activities.removeAll(toFinish);
+        }
+        for (Activity a : toFinish) {
+            a.finish();
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.wellebex.winner.pazq.common.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.wellebex.winner.pazq.application.PASApplication;
+
+/**
+ * 配置管理仓库：按配置项名保存下发的配置（策略串）
+ */
+public class ConfigManager {
+
+    private static final String PREFS_NAME = "pa_config";
+
+    private static ConfigManager instance;
+
+    public ConfigManager() {
+        instance = this;
+    }
+
+    /**
+     * 应用持有的配置仓库
+     */
+    public static synchronized ConfigManager getInstance() {
+        if (instance == null) {
+            instance = new ConfigManager();
+        }
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return PASApplication.getInstance2().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 配置值，没有时返回null
+     */
+    public String getString(String key) {
+        return getString(key, null);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return prefs().getString(key, defaultValue);
+    }
+
+    /**
+     * 版本升级时清除旧版本的配置，新版本重新获取
+     */
+    public void upgrade() {
+        prefs().edit().clear().apply();
+    }
+
+    // application、pingan下的页面按配置项名读写配置：值为文字，开关为"true"/"1"，功能开关见isFunctionEnabled
+
+    /**
+     * 配置值，没有时为""
+     */
+    public String getConfig(String key) {
+        return getString(key, "");
+    }
+
+    public void setConfig(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public boolean hasKey(String key) {
+        return prefs().contains(key);
+    }
+
+    /**
+     * 开关配置："true"或"1"为开，没有配置为关
+     */
+    public boolean getBoolean(String key) {
+        String v = getString(key, null);
+        return v != null && ("true".equalsIgnoreCase(v.trim()) || "1".equals(v.trim()));
+    }
+
+    /**
+     * 整数配置，没有或不是整数时为0
+     */
+    public int getInt(String key) {
+        try {
+            return Integer.parseInt(getString(key, "0").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 功能（功能号或页面id）是否开启：配置项function_disabled（逗号分隔）中列出的功能关闭，其余开启
+     */
+    public boolean isFunctionEnabled(String function) {
+        String disabled = getString("function_disabled", "");
+        for (String f : disabled.split(",")) {
+            if (f.trim().equals(function)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

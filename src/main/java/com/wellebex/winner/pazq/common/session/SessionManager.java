@@ -1,0 +1,83 @@
+package com.wellebex.winner.pazq.common.session;
+
+import com.wellebex.winner.pazq.data.model.Session;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+/**
+ * 登录会话仓库：保存已登录的会话和当前会话。
+ * 登录状态变化时通知观察者，参数为Integer：1 已登录，0 未登录。
+ */
+public class SessionManager extends Observable {
+
+    public static final int STATUS_LOGOUT = 0;
+    public static final int STATUS_LOGIN = 1;
+
+    private final List<Session> sessions = new ArrayList<Session>();
+    private Session currentSession;
+
+    public synchronized List<Session> getSessions() {
+        return sessions;
+    }
+
+    /**
+     * 当前会话，未登录时为null
+     */
+    public synchronized Session getSession() {
+        return currentSession;
+    }
+
+    public synchronized int indexOf(Session session) {
+        return sessions.indexOf(session);
+    }
+
+    public synchronized boolean isLogin() {
+        return currentSession != null;
+    }
+
+    /**
+     * 添加会话，current为true时设为当前会话
+     */
+    public void addSession(Session session, boolean current) {
+        synchronized (this) {
+            if (!sessions.contains(session)) {
+                sessions.add(session);
+            }
+            if (current || currentSession == null) {
+                currentSession = session;
+            }
+        }
+        notifyStatus(STATUS_LOGIN);
+    }
+
+    /**
+     * 切换当前会话，会话须已添加
+     */
+    public void changeCurrentSession(Session session) {
+        synchronized (this) {
+            if (!sessions.contains(session)) {
+                return;
+            }
+            currentSession = session;
+        }
+        notifyStatus(STATUS_LOGIN);
+    }
+
+    /**
+     * 清空全部会话（退出登录）
+     */
+    public void clearSessions() {
+        synchronized (this) {
+            sessions.clear();
+            currentSession = null;
+        }
+        notifyStatus(STATUS_LOGOUT);
+    }
+
+    private void notifyStatus(int status) {
+        setChanged();
+        notifyObservers(Integer.valueOf(status));
+    }
+}

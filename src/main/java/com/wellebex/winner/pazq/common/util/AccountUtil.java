@@ -1,0 +1,116 @@
+package com.wellebex.winner.pazq.common.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.data.model.Session;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 当前登录状态，以及打开页面所需的登录状态
+ */
+public class AccountUtil {
+
+    /** 未登录 */
+    public static final int LOGIN_NONE = 0;
+    /** 通行证登录（登录类型"1"），交易需再登录资金账号 */
+    public static final int LOGIN_USER = 1;
+    /** 资金账号登录 */
+    public static final int LOGIN_TRADE = 2;
+
+    /**
+     * 页面（页面id或链接）打开前所需的登录状态
+     */
+    private static final Map<String, Integer> requiredLogin = new HashMap<String, Integer>();
+
+    /**
+     * 当前登录状态：0 未登录，1 通行证登录，2 资金账号登录
+     */
+    public static int getLoginState() {
+        Session session = PASApplication.getInstance2().getAppConfig().getSession();
+        if (session == null) {
+            return LOGIN_NONE;
+        }
+        String loginType = session.getPASession().getLoginType();
+        if (loginType == null || loginType.length() == 0 || "1".equals(loginType)) {
+            return LOGIN_USER;
+        }
+        return LOGIN_TRADE;
+    }
+
+    /**
+     * 登记打开页面所需的登录状态（首页配置的入口）
+     *
+     * @param action    页面id或链接
+     * @param loginType 所需的登录状态，0 为不需要登录
+     */
+    public static synchronized void registerLoginType(String action, int loginType) {
+        if (action == null) {
+            return;
+        }
+        if (loginType <= LOGIN_NONE) {
+            requiredLogin.remove(action);
+        } else {
+            requiredLogin.put(action, loginType);
+        }
+    }
+
+    /**
+     * 打开该页面前是否须先登录（当前登录状态低于登记的要求）
+     */
+    public static synchronized boolean needLogin(String action) {
+        Integer required = action == null ? null : requiredLogin.get(action);
+        return required != null && getLoginState() < required;
+    }
+
+    /**
+     * 当前会话，未登录时为null
+     */
+    public static Session getCurrentSession() {
+        return PASApplication.getInstance2().getAppConfig().getSession();
+    }
+
+    /**
+     * 当前用户的用户id，未登录或没有时为null
+     */
+    public static String getUserId() {
+        Session session = getCurrentSession();
+        return session == null ? null : session.getPASession().getUserId();
+    }
+
+    /**
+     * 已登录但没有平安通行证用户（只登录了资金账号）
+     */
+    public static boolean isVisitor() {
+        Session session = getCurrentSession();
+        if (session == null) {
+            return false;
+        }
+        String userId = session.getPASession().getUserId();
+        return userId == null || userId.length() == 0;
+    }
+
+    /**
+     * 当前账户为两融（信用）账户
+     */
+    public static boolean isCreditAccount() {
+        Session session = getCurrentSession();
+        return session != null && session.isMarginType();
+    }
+
+    /**
+     * 打开一账通绑定页面，把资金账户绑到当前用户
+     */
+    public static void toBindAccount(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.wellebex.winner.pazq.ui.account.activity.YZTBindActivity");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,334 @@
+package com.wellebex.winner.pazq.data.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * 用户运行数据：用户设置（键值）、自选股分组、搜索历史、设备标识，保存在本地；
+ * 以及行情列表页面传给个股页面的股票列表（只在内存中）。
+ * <p>
+ * 自选股按分组保存，每只股票记为"代码类型-代码"（如"4353-600000"）；默认分组为"自选股"，总是存在。
+ */
+public class RuntimeConfig {
+
+	public static final String DEFAULT_GROUP = "自选股";
+	private static final String PREFS_NAME = "runtime_config";
+	private static final String KEY_GROUPS = "my_stock_groups";
+	private static final String KEY_GROUP_STOCKS = "my_stock_group_";
+	private static final String KEY_GROUP_ID = "my_stock_group_id_";
+	private static final String KEY_CURRENT_GROUP = "my_stock_current_group";
+	private static final String KEY_SEARCH_HISTORY = "search_history";
+	private static final int MAX_SEARCH_HISTORY = 10;
+
+	/** 行情列表页面打开个股时的股票列表（个股页面左右切换用） */
+	private List<StockInfo> stocks = new ArrayList<StockInfo>();
+
+	private SharedPreferences prefs() {
+		return PASApplication.getInstance2().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	// ---------------------------------------------------------------- 键值
+
+	/**
+	 * 设置值，没有时为null.
+	 */
+	public String getString(String key) {
+		return prefs().getString(key, null);
+	}
+
+	public void putString(String key, String value) {
+		prefs().edit().putString(key, value).apply();
+	}
+
+	/**
+	 * 整数设置，没有或不是整数时为0.
+	 */
+	public int getInt(String key) {
+		return StringUtils.parseInt(getString(key), 0);
+	}
+
+	public long getLong(String key) {
+		try {
+			return Long.parseLong(getString(key));
+		} catch (Exception e) {
+			return 0L;
+		}
+	}
+
+	/**
+	 * 开关设置："true"为开.
+	 */
+	public boolean getBoolean(String key) {
+		return "true".equalsIgnoreCase(getString(key));
+	}
+
+	/**
+	 * 清除用户数据（设置、自选股、搜索历史）.
+	 */
+	public void clear() {
+		prefs().edit().clear().apply();
+	}
+
+	// ---------------------------------------------------------------- 设备及用户
+
+	/**
+	 * 本机标识：首次使用时生成并保存.
+	 */
+	public synchronized String getDeviceUuid() {
+		String uuid = getString("device_uuid");
+		if (uuid == null) {
+			uuid = UUID.randomUUID().toString();
+			putString("device_uuid", uuid);
+		}
+		return uuid;
+	}
+
+	/**
+	 * 委托站点信息（送给交易服务器的终端标识）.
+	 */
+	public String getOpStation() {
+		return "MA;" + getDeviceUuid() + ";" + android.os.Build.MODEL;
+	}
+
+	/**
+	 * 字体缩放比例，没有设置时为1.
+	 */
+	public float getTextScale() {
+		float scale = (float) StringUtils.toDouble(getString("text_scale"));
+		return scale > 0 ? scale : 1f;
+	}
+
+	public void setTextScale(String scale) {
+		putString("text_scale", scale);
+	}
+
+	/**
+	 * 已注册、登录过的用户（保存了手机号）.
+	 */
+	public boolean isUserLoggedIn() {
+		return "true".equals(getString("is_registed"));
+	}
+
+	// ---------------------------------------------------------------- 股票列表
+
+	public synchronized void setStocks(List<StockInfo> stocks) {
+		this.stocks = stocks == null ? new ArrayList<StockInfo>() : stocks;
+	}
+
+	public synchronized List<StockInfo> getStockList() {
+		return stocks;
+	}
+
+	// ---------------------------------------------------------------- 自选股分组
+
+	private static String key(CodeInfo codeInfo) {
+		return codeInfo.getCodeType() + "-" + codeInfo.getCode();
+	}
+
+	private ArrayList<String> readList(String key) {
+		String json = getString(key);
+		ArrayList<String> list = new ArrayList<String>();
+		if (json != null) {
+			List<String> saved = JSON.parseArray(json, String.class);
+			if (saved != null) {
+				list.addAll(saved);
+			}
+		}
+		return list;
+	}
+
+	private void writeList(String key, List<String> list) {
+		putString(key, JSON.toJSONString(list));
+	}
+
+	/**
+	 * 分组名，默认分组在最前.
+	 */
+	public synchronized ArrayList<String> getGroupNames() {
+		ArrayList<String> names = readList(KEY_GROUPS);
+		if (!names.contains(DEFAULT_GROUP)) {
+			names.add(0, DEFAULT_GROUP);
+		}
+		return names;
+	}
+
+	/**
+	 * 增加分组（已有时不变）.
+	 */
+	public synchronized void addGroup(String name) {
+		ArrayList<String> names = getGroupNames();
+		if (!names.contains(name)) {
+			names.add(name);
+			writeList(KEY_GROUPS, names);
+		}
+	}
+
+	/**
+	 * 删除分组及其中的股票；默认分组不能删除.
+	 */
+	public synchronized void deleteGroup(String name) {
+		if (DEFAULT_GROUP.equals(name)) {
+			return;
+		}
+		ArrayList<String> names = getGroupNames();
+		names.remove(name);
+		writeList(KEY_GROUPS, names);
+		prefs().edit().remove(KEY_GROUP_STOCKS + name).remove(KEY_GROUP_ID + name).apply();
+		if (name.equals(getCurrentGroupName())) {
+			setCurrentTeamName(DEFAULT_GROUP);
+		}
+	}
+
+	/**
+	 * 分组改名，股票及分组编号随之转移.
+	 */
+	public synchronized void renameGroup(String oldName, String newName) {
+		ArrayList<String> names = getGroupNames();
+		int i = names.indexOf(oldName);
+		if (i < 0 || names.contains(newName) || DEFAULT_GROUP.equals(oldName)) {
+			return;
+		}
+		names.set(i, newName);
+		writeList(KEY_GROUPS, names);
+		writeList(KEY_GROUP_STOCKS + newName, readList(KEY_GROUP_STOCKS + oldName));
+		String id = getGroupId(oldName);
+		SharedPreferences.Editor e = prefs().edit().remove(KEY_GROUP_STOCKS + oldName).remove(KEY_GROUP_ID + oldName);
+		if (id != null) {
+			e.putString(KEY_GROUP_ID + newName, id);
+		}
+		e.apply();
+		if (oldName.equals(getCurrentGroupName())) {
+			setCurrentTeamName(newName);
+		}
+	}
+
+	/**
+	 * 分组在服务端的编号（同步自选股用），没有时为null.
+	 */
+	public String getGroupId(String name) {
+		return getString(KEY_GROUP_ID + name);
+	}
+
+	public void setGroupId(String name, String id) {
+		putString(KEY_GROUP_ID + name, id);
+	}
+
+	public String getCurrentGroupName() {
+		String name = getString(KEY_CURRENT_GROUP);
+		return name == null || !getGroupNames().contains(name) ? DEFAULT_GROUP : name;
+	}
+
+	public void setCurrentTeamName(String name) {
+		putString(KEY_CURRENT_GROUP, name);
+	}
+
+	/**
+	 * 分组中的股票（"代码类型-代码"），最近加入的在前.
+	 */
+	public synchronized ArrayList<String> getGroupStocks(String group) {
+		return readList(KEY_GROUP_STOCKS + group);
+	}
+
+	/**
+	 * 分组中的股票代码.
+	 */
+	public synchronized ArrayList<CodeInfo> getTeamCodeInfos(String group) {
+		ArrayList<CodeInfo> result = new ArrayList<CodeInfo>();
+		for (String s : getGroupStocks(group)) {
+			CodeInfo info = StringUtils.toCodeInfo(s);
+			if (info != null) {
+				result.add(info);
+			}
+		}
+		return result;
+	}
+
+	public synchronized boolean containsStock(String group, CodeInfo codeInfo) {
+		return codeInfo != null && getGroupStocks(group).contains(key(codeInfo));
+	}
+
+	/**
+	 * 加入分组（排在最前）；已在分组中时返回false.
+	 */
+	public synchronized boolean addMyStock(String group, CodeInfo codeInfo) {
+		if (codeInfo == null) {
+			return false;
+		}
+		addGroup(group);
+		ArrayList<String> list = getGroupStocks(group);
+		if (list.contains(key(codeInfo))) {
+			return false;
+		}
+		list.add(0, key(codeInfo));
+		writeList(KEY_GROUP_STOCKS + group, list);
+		return true;
+	}
+
+	/**
+	 * 从分组删除；不在分组中时返回false.
+	 */
+	public synchronized boolean removeStock(String group, CodeInfo codeInfo) {
+		ArrayList<String> list = getGroupStocks(group);
+		boolean removed = codeInfo != null && list.remove(key(codeInfo));
+		if (removed) {
+			writeList(KEY_GROUP_STOCKS + group, list);
+		}
+		return removed;
+	}
+
+	/**
+	 * 默认分组的股票代码（"代码类型-代码"）.
+	 */
+	public String[] getMyStockCodes() {
+		return getGroupStocks(DEFAULT_GROUP).toArray(new String[0]);
+	}
+
+	public boolean isMyStock(CodeInfo codeInfo) {
+		return containsStock(DEFAULT_GROUP, codeInfo);
+	}
+
+	public boolean addMyStock(CodeInfo codeInfo) {
+		return addMyStock(DEFAULT_GROUP, codeInfo);
+	}
+
+	public boolean removeMyStock(CodeInfo codeInfo) {
+		return removeStock(DEFAULT_GROUP, codeInfo);
+	}
+
+	// ---------------------------------------------------------------- 搜索历史
+
+	/**
+	 * 记下一条搜索结果（存为JSON，最近的在前，最多10条）.
+	 */
+	public synchronized void saveSearchHistory(Object item) {
+		String json = JSON.toJSONString(item);
+		ArrayList<String> list = readList(KEY_SEARCH_HISTORY);
+		list.remove(json);
+		list.add(0, json);
+		while (list.size() > MAX_SEARCH_HISTORY) {
+			list.remove(list.size() - 1);
+		}
+		writeList(KEY_SEARCH_HISTORY, list);
+	}
+
+	/**
+	 * 搜索历史（每条为JSON），最近的在前.
+	 */
+	public synchronized ArrayList<String> getSearchHistory() {
+		return readList(KEY_SEARCH_HISTORY);
+	}
+
+	public synchronized void clearSearchHistory() {
+		prefs().edit().remove(KEY_SEARCH_HISTORY).apply();
+	}
+}

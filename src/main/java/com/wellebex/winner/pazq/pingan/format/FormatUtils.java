@@ -1,0 +1,206 @@
+package com.wellebex.winner.pazq.pingan.format;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.util.StringUtils;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * 页面显示的格式化：金额、账号、卡号、手机号、日期，以及行情品种分类.
+ */
+public class FormatUtils {
+
+	/** 行情详情的品种：股票、指数、期货、期权、文化产品、文化指数、港股指数、港股 */
+	public static final byte TYPE_STOCK = 0;
+	public static final byte TYPE_INDEX = 1;
+	public static final byte TYPE_FUTURES = 2;
+	public static final byte TYPE_OPTION = 3;
+	public static final byte TYPE_HK_INDEX = 6;
+	public static final byte TYPE_HK_STOCK = 8;
+
+	/**
+	 * 两位小数，非数字原样返回.
+	 */
+	public static String formatValue(String value) {
+		return StringUtils.formatNumber(value, 2);
+	}
+
+	public static String formatValue(float value) {
+		return StringUtils.formatNumber(value, 2);
+	}
+
+	/**
+	 * 按给定格式格式化数字文字；非数字原样返回.
+	 */
+	public static String formatDecimal(String value, DecimalFormat format) {
+		if (!StringUtils.isNumber(value)) {
+			return value == null ? "" : value;
+		}
+		return format.format(StringUtils.toDouble(value));
+	}
+
+	/**
+	 * 金额：千分位、两位小数.
+	 */
+	public static String formatAmount(double value) {
+		return new DecimalFormatter("###,##0.00").format(value);
+	}
+
+	public static String formatAmount(String value) {
+		if (!StringUtils.isNumber(value)) {
+			return value == null ? "" : value;
+		}
+		return formatAmount(StringUtils.toDouble(value));
+	}
+
+	/**
+	 * 银行账号、资金账号只显示后4位："****1234".
+	 */
+	public static String formatAccount(String account) {
+		if (account == null || account.length() <= 4) {
+			return account == null ? "" : account;
+		}
+		return "****" + account.substring(account.length() - 4);
+	}
+
+	/**
+	 * 银行卡号：前4位和后4位，中间以*代替.
+	 */
+	public static String formatCardNo(String cardNo) {
+		if (cardNo == null || cardNo.length() <= 8) {
+			return cardNo == null ? "" : cardNo;
+		}
+		return cardNo.substring(0, 4) + " **** **** " + cardNo.substring(cardNo.length() - 4);
+	}
+
+	/**
+	 * 手机号中间4位以*代替："138****1234"；不是11位原样返回.
+	 */
+	public static String formatPhone(String phone) {
+		if (phone == null || phone.length() != 11) {
+			return phone == null ? "" : phone;
+		}
+		return phone.substring(0, 3) + "****" + phone.substring(7);
+	}
+
+	/**
+	 * 小数位数："1.234"为3，整数为0，非数字为-1.
+	 */
+	public static int getDecimalPlaces(String value) {
+		if (!StringUtils.isNumber(value)) {
+			return -1;
+		}
+		String v = value.trim();
+		int p = v.indexOf('.');
+		return p < 0 ? 0 : v.length() - p - 1;
+	}
+
+	public static boolean matches(String regex, String input) {
+		return input != null && Pattern.matches(regex, input);
+	}
+
+	/**
+	 * 与今天相差days天的日期，yyyyMMdd.
+	 */
+	public static String getDate(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return StringUtils.formatDate(c);
+	}
+
+	public static String formatTime(long millis, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+	}
+
+	/**
+	 * URL参数编码（UTF-8）.
+	 */
+	public static String encode(String value) {
+		if (value == null) {
+			return "";
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	public static void hideKeyboard(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (focus != null && imm != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * 图片、头像等本地文件的目录（应用私有目录下的images）.
+	 */
+	public static String getImageDir() {
+		File dir = new File(PASApplication.getInstance2().getFilesDir(), "images");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	/**
+	 * 推广参数（aid、sid、ouid、recommendCode），由安装来源写入应用设置，没有时为null.
+	 */
+	public static Map<String, String> getUtmParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		String[] keys = {"aid", "sid", "ouid", "recommendCode"};
+		for (String key : keys) {
+			params.put(key, PASApplication.getInstance2().getDataManager().get(8, "utm_" + key));
+		}
+		return params;
+	}
+
+	/**
+	 * 行情详情的品种，决定详情页面的布局.
+	 */
+	public static byte getStockType(StockInfo stock) {
+		int codeType = stock == null ? 0 : stock.getCodeType();
+		if (StringUtils.isHkStock(codeType)) {
+			return StringUtils.isIndexType(codeType) ? TYPE_HK_INDEX : TYPE_HK_STOCK;
+		}
+		if (StringUtils.isFuturesMarket(codeType)) {
+			return TYPE_FUTURES;
+		}
+		if (StringUtils.isOptionType(codeType)) {
+			return TYPE_OPTION;
+		}
+		if (StringUtils.isIndexType(codeType) || StringUtils.isBlockIndexType(codeType)) {
+			return TYPE_INDEX;
+		}
+		return TYPE_STOCK;
+	}
+
+	/**
+	 * 市场大类：0 沪深，1 期货，2 港股及外盘.
+	 */
+	public static int getStockKind(StockInfo stock) {
+		int codeType = stock == null ? 0 : stock.getCodeType();
+		if (StringUtils.isHkStock(codeType) || StringUtils.isForeignType(codeType)) {
+			return 2;
+		}
+		return StringUtils.isFuturesMarket(codeType) ? 1 : 0;
+	}
+}

@@ -1,0 +1,133 @@
+package com.wellebex.winner.pazq.request;
+
+import android.os.Handler;
+
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
+
+/**
+ * 交易请求发送：组织交易报文并经 {@link RequestSender} 发往当前站点。应答以 NetworkEvent 交给传入的
+ * Handler（Message.obj），返回值是请求号（应答的 eventId）。
+ */
+public class TradeRequestSender {
+
+    /** 普通交易子系统号 */
+    public static final int SUB_SYSTEM_TRADE = 103;
+    /** 融资融券子系统号 */
+    public static final int SUB_SYSTEM_MARGIN = 112;
+
+    public static final int FUNCTION_LOGIN = 200;
+    public static final int FUNCTION_SELLABLE = 300;
+    public static final int FUNCTION_BUYABLE = 301;
+    public static final int FUNCTION_ENTRUST = 302;
+    public static final int FUNCTION_WITHDRAW = 304;
+    public static final int FUNCTION_TODAY_ENTRUST = 401;
+    public static final int FUNCTION_TODAY_DEAL = 402;
+    public static final int FUNCTION_HOLDINGS = 403;
+    public static final int FUNCTION_CAPITAL = 405;
+    public static final int FUNCTION_STOCK_ACCOUNT = 407;
+    public static final int FUNCTION_HISTORY_DEAL = 411;
+    public static final int FUNCTION_HISTORY_ENTRUST = 421;
+    public static final int FUNCTION_CODE_QUERY = 217;
+
+    /** 发送交易报文。 */
+    public static int sendRequest(TablePacket packet, Handler handler) {
+        return RequestSender.send(packet, handler);
+    }
+
+    /**
+     * 发送交易报文。
+     *
+     * @param showProgress 是否显示等待框（由界面自己处理）
+     */
+    public static int sendRequest(TablePacket packet, Handler handler, boolean showProgress) {
+        return RequestSender.send(packet, handler);
+    }
+
+    /** 登录：先丢弃上一次的会话，应答里带回新会话。 */
+    public static int sendLogin(TablePacket loginPacket, Handler handler) {
+        HsNetworkClient.getInstance().setSessionId(null);
+        return RequestSender.send(loginPacket, handler);
+    }
+
+    /**
+     * 资金查询。
+     *
+     * @param moneyType 币种（"0" 人民币）
+     */
+    public static int queryCapital(String moneyType, Handler handler) {
+        TradeQueryResult packet = new TradeQueryResult(SUB_SYSTEM_TRADE, FUNCTION_CAPITAL);
+        packet.setInfoByParam("money_type", moneyType);
+        return sendRequest(packet, handler);
+    }
+
+    public static int queryCapital(int moneyType, Handler handler) {
+        return queryCapital(String.valueOf(moneyType), handler);
+    }
+
+    /**
+     * 持仓查询。
+     *
+     * @param stockCode 只查这只证券；null 查全部
+     * @param credit    是否信用账户（融资融券子系统）
+     */
+    public static int queryHoldings(Handler handler, String stockCode, boolean credit) {
+        TradeQueryResult packet = new TradeQueryResult(credit ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE, FUNCTION_HOLDINGS);
+        packet.setInfoByParam("stock_code", stockCode == null ? "" : stockCode);
+        return sendRequest(packet, handler);
+    }
+
+    /** 股东账户查询。 */
+    public static int queryStockAccounts(Handler handler, int tradeType) {
+        TradeQueryResult packet = new TradeQueryResult(tradeType == 3 ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE,
+                FUNCTION_STOCK_ACCOUNT);
+        packet.setInfoByParam("trade_type", String.valueOf(tradeType));
+        return sendRequest(packet, handler);
+    }
+
+    /** 股东账户查询（指定资金账号）。 */
+    public static int queryStockAccounts(Handler handler, String exchangeType, String fundAccount) {
+        TradeQueryResult packet = new TradeQueryResult(SUB_SYSTEM_TRADE, FUNCTION_STOCK_ACCOUNT);
+        packet.setInfoByParam("exchange_type", exchangeType == null ? "" : exchangeType);
+        packet.setInfoByParam("fund_account", fundAccount);
+        return sendRequest(packet, handler);
+    }
+
+    /**
+     * 证券代码查询。
+     *
+     * @param type 证券类别掩码（4 股票等）
+     */
+    public static int queryStockCode(Handler handler, int type, String code) {
+        TradeQueryResult packet = new TradeQueryResult(SUB_SYSTEM_TRADE, FUNCTION_CODE_QUERY);
+        packet.setInfoByParam("stock_code", code);
+        packet.setInfoByParam("query_type", String.valueOf(type));
+        return sendRequest(packet, handler);
+    }
+
+    /** 可买数量查询。 */
+    public static int queryBuyable(TablePacket buyablePacket, Handler handler) {
+        return sendRequest(buyablePacket, handler);
+    }
+
+    /** 委托下单。 */
+    public static int sendEntrust(TablePacket entrustPacket, Handler handler) {
+        return sendRequest(entrustPacket, handler);
+    }
+
+    /** 撤单。 */
+    public static int sendWithdraw(TablePacket withdrawPacket, Handler handler) {
+        return sendRequest(withdrawPacket, handler);
+    }
+
+    /** 当日委托查询。 */
+    public static int queryTodayEntrust(Handler handler) {
+        return sendRequest(new TradeQueryResult(SUB_SYSTEM_TRADE, FUNCTION_TODAY_ENTRUST), handler);
+    }
+
+    /** 当日成交查询。 */
+    public static int queryTodayDeal(Handler handler) {
+        return sendRequest(new TradeQueryResult(SUB_SYSTEM_TRADE, FUNCTION_TODAY_DEAL), handler);
+    }
+}

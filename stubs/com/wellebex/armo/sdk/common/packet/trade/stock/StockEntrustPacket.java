@@ -1,0 +1,57 @@
+package com.wellebex.armo.sdk.common.packet.trade.stock;
+
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+
+/**
+ * Stand-in for the broker SDK's StockEntrustPacket packet (stock order), written from its callers:
+ * named fields over the table packet (see TablePacket for the API).
+ */
+public class StockEntrustPacket extends TradeQueryResult {
+
+    public static final int FUNCTION_ID = 302;
+
+    public StockEntrustPacket() {
+        super(FUNCTION_ID);
+    }
+
+    public StockEntrustPacket(byte[] data) {
+        super(data);
+    }
+
+    public void setExchangeType(String value) {
+        setInfoByParam("exchange_type", value);
+    }
+
+    public void setStockCode(String value) {
+        setInfoByParam("stock_code", value);
+    }
+
+    public void setEntrustAmount(String value) {
+        setInfoByParam("entrust_amount", value);
+    }
+
+    public void setEntrustPrice(String value) {
+        setInfoByParam("entrust_price", value);
+    }
+
+    public void setEntrustBs(String value) {
+        setInfoByParam("entrust_bs", value);
+    }
+
+    public void setEntrustProp(String value) {
+        setInfoByParam("entrust_prop", value);
+    }
+
+    public void setStockAccount(String value) {
+        setInfoByParam("stock_account", value);
+    }
+
+    public void setRiskFlag(String value) {
+        setInfoByParam("risk_flag", value);
+    }
+
+    public String getEntrustNo() {
+        return getInfoByParam("entrust_no");
+    }
+
+}

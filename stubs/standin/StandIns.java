@@ -1,0 +1,14 @@
+package standin;
+
+/**
+ * Starts every stand-in server in stubs/standin (each is idempotent). The start command and the
+ * tests call ensureAll() before the app runs.
+ */
+public class StandIns {
+
+    public static void ensureAll() {
+        standin.trade.TradeServer.ensureStarted();
+        standin.http.HttpStandIn.ensureStarted();
+        standin.dzh.DzhMarketServer.ensureStarted();
+    }
+}

@@ -1,0 +1,336 @@
+package standin.dzh;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Properties;
+
+/**
+ * Stand-in for the market (quote) server of the stock charts and the live library. It listens on
+ * loopback at market_address of the app's settings file (src/main/assets/dzh_server.properties)
+ * and answers the packets the app's market connections send. A packet is
+ * [tag][type lo][type hi][attr][0][length lo][length hi][body], numbers low byte first, strings as
+ * a 2-byte length and UTF-8; each answer carries the request packet's tag and type.
+ * <ul>
+ * <li>1000 dispatch: the market server list (this server).</li>
+ * <li>2939 quote: code, name, type, decimals, 0, previous close, limit up, limit down,
+ * circulating shares/100, total shares/100, margin flag, 0, rank.</li>
+ * <li>2204 five levels: previous close, count, then price and volume per level.</li>
+ * <li>2942 minute line from a start index: code, total points, start, count, previous close,
+ * decimals, then time, price, average price, volume per minute.</li>
+ * <li>2944 K-lines of a period: code, period, decimals, count, then date, open, high, low, close,
+ * volume, amount per bar.</li>
+ * </ul>
+ * Session and bookkeeping packets (2207 heartbeat, 2925, 2946, 2963, 2602, 2948) get no answer,
+ * and neither do packets of unknown instruments or types. Quotes come from {@link DzhMarket}.
+ */
+public class DzhMarketServer {
+
+    static final String SETTINGS = "src/main/assets/dzh_server.properties";
+
+    private static DzhMarketServer instance;
+
+    private final DzhMarket market;
+    private final ServerSocket serverSocket;
+    private final String address;
+
+    private DzhMarketServer(DzhMarket market, ServerSocket serverSocket, String address) {
+        this.market = market;
+        this.serverSocket = serverSocket;
+        this.address = address;
+    }
+
+    /** Starts the server once per process; later calls do nothing. */
+    public static synchronized void ensureStarted() {
+        if (instance != null) {
+            return;
+        }
+        try {
+            String address = setting("market_address");
+            int colon = address.lastIndexOf(':');
+            String host = address.substring(0, colon).trim();
+            int port = Integer.parseInt(address.substring(colon + 1).trim());
+            DzhMarket market = DzhMarket.load(findFile("stubs/standin/trade/market.tsv"),
+                    findFile("stubs/standin/dzh/indices.tsv"));
+            ServerSocket ss = new ServerSocket();
+            ss.setReuseAddress(true);
+            try {
+                ss.bind(new InetSocketAddress(InetAddress.getByName(host), port));
+            } catch (java.net.BindException e) {
+                // already served in this process (another class loader of the same test run)
+                ss.close();
+                instance = new DzhMarketServer(market, null, address);
+                return;
+            }
+            instance = new DzhMarketServer(market, ss, address);
+            Thread t = new Thread(new Runnable() {
+                public void run() {
+                    instance.acceptLoop();
+                }
+            }, "standin-dzh-accept");
+            t.setDaemon(true);
+            t.start();
+        } catch (IOException e) {
+            throw new IllegalStateException("market stand-in cannot start: " + e, e);
+        }
+    }
+
+    /** The quote data behind the server (tests look at it). */
+    public static synchronized DzhMarket market() {
+        ensureStarted();
+        return instance.market;
+    }
+
+    static String setting(String key) throws IOException {
+        Properties p = new Properties();
+        InputStream in = new FileInputStream(findFile(SETTINGS));
+        try {
+            p.load(new InputStreamReader(in, "UTF-8"));
+        } finally {
+            in.close();
+        }
+        String value = p.getProperty(key);
+        if (value == null || value.trim().length() == 0) {
+            throw new IOException("no " + key + " in " + SETTINGS);
+        }
+        return value.trim();
+    }
+
+    /** Finds a project file from the working directory or one of its parents. */
+    static File findFile(String relative) throws IOException {
+        File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
+        while (dir != null) {
+            File f = new File(dir, relative);
+            if (f.isFile()) {
+                return f;
+            }
+            dir = dir.getParentFile();
+        }
+        throw new IOException("not found: " + relative);
+    }
+
+    private void acceptLoop() {
+        while (true) {
+            try {
+                final Socket s = serverSocket.accept();
+                Thread t = new Thread(new Runnable() {
+                    public void run() {
+                        serve(s);
+                    }
+                }, "standin-dzh-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            byte[] header = new byte[7];
+            while (true) {
+                in.readFully(header);
+                int type = (header[1] & 0xff) | ((header[2] & 0xff) << 8);
+                int len = (header[5] & 0xff) | ((header[6] & 0xff) << 8);
+                byte[] body = new byte[len];
+                in.readFully(body);
+                byte[] answer = answer(type, new Reader(body));
+                if (answer != null) {
+                    ByteArrayOutputStream packet = new ByteArrayOutputStream();
+                    packet.write(header[0]);
+                    packet.write(type & 0xff);
+                    packet.write((type >>> 8) & 0xff);
+                    packet.write(0);
+                    packet.write(0);
+                    packet.write(answer.length & 0xff);
+                    packet.write((answer.length >>> 8) & 0xff);
+                    packet.write(answer);
+                    synchronized (out) {
+                        out.write(packet.toByteArray());
+                        out.flush();
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // connection closed
+        } finally {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** The answer body for a request packet, or null when the packet gets no answer. */
+    byte[] answer(int type, Reader in) {
+        Writer w = new Writer();
+        switch (type) {
+            case 1000: {
+                w.writeShort(1);
+                w.writeString(address);
+                return w.bytes();
+            }
+            case 2939: {
+                DzhMarket.Instrument s = market.find(in.readString());
+                if (s == null) {
+                    return null;
+                }
+                w.writeString(s.code);
+                w.writeString(s.name);
+                w.writeByte(s.type);
+                w.writeByte(s.decimals);
+                w.writeShort(0);
+                w.writeInt(s.prevClose);
+                w.writeInt(s.type == 1 ? (int) Math.round(s.prevClose * 1.1) : 0);
+                w.writeInt(s.type == 1 ? (int) Math.round(s.prevClose * 0.9) : 0);
+                w.writeInt((int) (s.totalShares / 100));
+                w.writeInt((int) (s.totalShares / 100));
+                w.writeByte(s.type == 1 ? 1 : 0);
+                w.writeInt(0);
+                w.writeByte(0);
+                return w.bytes();
+            }
+            case 2204: {
+                DzhMarket.Instrument s = market.find(in.readString());
+                if (s == null) {
+                    return null;
+                }
+                int[][] levels = market.fiveLevels(s);
+                w.writeInt(s.prevClose);
+                w.writeShort(levels.length);
+                for (int[] level : levels) {
+                    w.writeInt(level[0]);
+                    w.writeInt(level[1]);
+                }
+                return w.bytes();
+            }
+            case 2942: {
+                DzhMarket.Instrument s = market.find(in.readString());
+                if (s == null) {
+                    return null;
+                }
+                int start = in.available() >= 2 ? in.readShort() : 0;
+                int[][] rows = market.minutes(s);
+                start = Math.max(0, Math.min(start, rows.length));
+                w.writeString(s.code);
+                w.writeShort(DzhMarket.MINUTES);
+                w.writeShort(start);
+                w.writeShort(rows.length - start);
+                w.writeInt(s.prevClose);
+                w.writeByte(s.decimals);
+                for (int i = start; i < rows.length; i++) {
+                    for (int v : rows[i]) {
+                        w.writeInt(v);
+                    }
+                }
+                return w.bytes();
+            }
+            case 2944: {
+                DzhMarket.Instrument s = market.find(in.readString());
+                if (s == null) {
+                    return null;
+                }
+                int period = in.readByte();
+                int count = in.readShort();
+                int[][] bars = market.bars(s, period, Math.max(1, Math.min(count, 1000)));
+                w.writeString(s.code);
+                w.writeByte(period);
+                w.writeByte(s.decimals);
+                w.writeShort(bars.length);
+                for (int[] bar : bars) {
+                    for (int v : bar) {
+                        w.writeInt(v);
+                    }
+                }
+                return w.bytes();
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Reads a request body: numbers low byte first, strings as a 2-byte length and UTF-8. */
+    static class Reader {
+        private final byte[] b;
+        private int pos;
+
+        Reader(byte[] b) {
+            this.b = b;
+        }
+
+        int available() {
+            return b.length - pos;
+        }
+
+        int readByte() {
+            return b[pos++] & 0xff;
+        }
+
+        int readShort() {
+            int v = (b[pos] & 0xff) | ((b[pos + 1] & 0xff) << 8);
+            pos += 2;
+            return v;
+        }
+
+        String readString() {
+            if (available() < 2) {
+                return null;
+            }
+            int len = readShort();
+            try {
+                String s = new String(b, pos, len, "UTF-8");
+                pos += len;
+                return s;
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Writes an answer body in the same form. */
+    static class Writer {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        void writeByte(int v) {
+            out.write(v & 0xff);
+        }
+
+        void writeShort(int v) {
+            out.write(v & 0xff);
+            out.write((v >>> 8) & 0xff);
+        }
+
+        void writeInt(int v) {
+            writeShort(v);
+            writeShort(v >>> 16);
+        }
+
+        void writeString(String v) {
+            byte[] bytes;
+            try {
+                bytes = v.getBytes("UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            writeShort(bytes.length);
+            out.write(bytes, 0, bytes.length);
+        }
+
+        byte[] bytes() {
+            return out.toByteArray();
+        }
+    }
+}

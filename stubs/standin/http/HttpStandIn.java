@@ -1,0 +1,181 @@
+package standin.http;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's HTTP API server (written from the app's callers: UrlConstants, the
+ * business request classes and the response beans). It listens on loopback at the server_url
+ * the app's own settings file (assets/http_api.properties) names, answers the JSON interfaces
+ * under api_url with {@link HttpApi}, computed from the request and the state loaded from
+ * http-data.json beside this file, and serves a small page for every web address (html/...).
+ * What a request stores (a comment, a setting, a binding) stays in that state for the next read.
+ */
+public class HttpStandIn {
+
+    /** The app's settings file (in its assets). */
+    static final String SETTINGS = "http_api.properties";
+    /** The stand-in's data file, beside this source file. */
+    static final String DATA = "stubs/standin/http/http-data.json";
+
+    private static HttpServer server;
+    private static HttpApi api;
+
+    /** Starts the server once; later calls do nothing. */
+    public static synchronized void ensureStarted() {
+        if (server != null) {
+            return;
+        }
+        try {
+            Properties settings = readSettings();
+            URI root = URI.create(settings.getProperty("server_url").trim());
+            String apiPath = URI.create(settings.getProperty("api_url").trim()).getPath();
+            api = new HttpApi(readData());
+            HttpServer s = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
+            s.createContext("/", exchange -> serve(exchange, apiPath));
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "http-standin");
+                t.setDaemon(true);
+                return t;
+            }));
+            s.start();
+            server = s;
+        } catch (IOException e) {
+            throw new IllegalStateException("http stand-in cannot start: " + e, e);
+        }
+    }
+
+    /** The running API's state (for tests of the stand-in's callers). */
+    public static synchronized HttpApi api() {
+        ensureStarted();
+        return api;
+    }
+
+    private static void serve(HttpExchange ex, String apiPath) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            String body = read(ex.getRequestBody());
+            byte[] out;
+            String type;
+            if (path.startsWith(apiPath)) {
+                String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                HttpApi.Reply reply = api.handle(ex.getRequestMethod(), path.substring(apiPath.length()), query, body, cookie);
+                if (reply.setCookie != null) {
+                    ex.getResponseHeaders().add("Set-Cookie", reply.setCookie + "; Path=/");
+                }
+                out = JSON.toJSONString(reply.json, SerializerFeature.DisableCircularReferenceDetect).getBytes("UTF-8");
+                type = "application/json;charset=utf-8";
+                ex.getResponseHeaders().set("Content-Type", type);
+                ex.sendResponseHeaders(reply.httpCode, out.length);
+            } else {
+                out = api.page(path, query).getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+                ex.sendResponseHeaders(200, out.length);
+            }
+            OutputStream os = ex.getResponseBody();
+            os.write(out);
+            os.close();
+        } catch (RuntimeException e) {
+            byte[] out = ("{\"status\":-1,\"errmsg\":\"" + e + "\"}").getBytes("UTF-8");
+            ex.sendResponseHeaders(500, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        }
+    }
+
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return q;
+        }
+        for (String kv : raw.split("&")) {
+            int i = kv.indexOf('=');
+            try {
+                String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8");
+                String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8");
+                q.put(k, v);
+            } catch (Exception e) {
+                q.put(kv, "");
+            }
+        }
+        return q;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            buf.write(b, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
+
+    /** The app's settings: through the running app's assets, else the file in the project. */
+    static Properties readSettings() throws IOException {
+        Properties p = new Properties();
+        InputStream in = null;
+        try {
+            android.app.Application app = android.app.ActivityThread.currentApplication();
+            if (app != null) {
+                in = app.getAssets().open(SETTINGS);
+            }
+        } catch (Throwable e) {
+            in = null;
+        }
+        if (in == null) {
+            in = new FileInputStream(projectFile("src/main/assets/" + SETTINGS));
+        }
+        try {
+            p.load(new InputStreamReader(in, "UTF-8"));
+        } finally {
+            in.close();
+        }
+        return p;
+    }
+
+    static JSONObject readData() throws IOException {
+        try (InputStream in = new FileInputStream(projectFile(DATA))) {
+            return JSON.parseObject(read(in));
+        }
+    }
+
+    /** A file of the project: from the working directory, else from where the classes were built. */
+    static File projectFile(String rel) {
+        File f = new File(rel);
+        if (f.exists()) {
+            return f;
+        }
+        try {
+            File dir = new File(HttpStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            for (; dir != null; dir = dir.getParentFile()) {
+                File g = new File(dir, rel);
+                if (g.exists()) {
+                    return g;
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return f;
+    }
+}
