@@ -10,5 +10,6 @@ public class StandIns {
         standin.trade.TradeServer.ensureStarted();
         standin.http.HttpStandIn.ensureStarted();
         standin.dzh.DzhMarketServer.ensureStarted();
+        standin.im.ImServer.ensureStarted();
     }
 }

@@ -25,6 +25,8 @@ import java.util.Properties;
  * <li>1000 dispatch: the market server list (this server).</li>
  * <li>2939 quote: code, name, type, decimals, 0, previous close, limit up, limit down,
  * circulating shares/100, total shares/100, margin flag, 0, rank.</li>
+ * <li>2940 trading: code, last, open, high, low, average, volume (hands), amount (ten thousand
+ * yuan), inner volume, last minute's volume, volume ratio x100.</li>
  * <li>2204 five levels: previous close, count, then price and volume per level.</li>
  * <li>2942 minute line from a start index: code, total points, start, count, previous close,
  * decimals, then time, price, average price, volume per minute.</li>
@@ -201,6 +203,33 @@ public class DzhMarketServer {
                 w.writeByte(s.type == 1 ? 1 : 0);
                 w.writeInt(0);
                 w.writeByte(0);
+                return w.bytes();
+            }
+            case 2940: {
+                DzhMarket.Instrument s = market.find(in.readString());
+                if (s == null) {
+                    return null;
+                }
+                int[][] minutes = market.minutes(s);
+                int[] last = minutes[minutes.length - 1];
+                int hands = (int) (s.volume / (s.type == 1 ? 100 : 1));
+                long inner = 0;
+                for (int i = 1; i < minutes.length; i++) {
+                    if (minutes[i][1] < minutes[i - 1][1]) {
+                        inner += minutes[i][3];
+                    }
+                }
+                w.writeString(s.code);
+                w.writeInt(s.last);
+                w.writeInt(s.open);
+                w.writeInt(s.high);
+                w.writeInt(s.low);
+                w.writeInt(last[2]);
+                w.writeInt(hands);
+                w.writeInt((int) (s.amount / 10000));
+                w.writeInt((int) inner);
+                w.writeInt(last[3]);
+                w.writeInt(100);
                 return w.bytes();
             }
             case 2204: {

@@ -377,10 +377,11 @@ public class HttpApi {
         return ok().fluentPut("results", res);
     }
 
+    /** Issues a verification code; with no SMS here, the reply's message tells it. */
     private JSONObject sendCode(String key) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(key, code);
-        return ok().fluentPut("results", new JSONObject().fluentPut("code", code));
+        return ok().fluentPut("errmsg", "验证码已发送：" + code).fluentPut("results", new JSONObject().fluentPut("code", code));
     }
 
     private boolean codeMatches(String key, String code) {

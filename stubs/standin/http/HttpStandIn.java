@@ -57,9 +57,14 @@ public class HttpStandIn {
                 t.setDaemon(true);
                 return t;
             }));
-            s.start();
+            // The dispatcher thread takes its daemon state from the thread that starts the server,
+            // so a daemon thread starts it: a running stand-in never keeps the JVM alive.
+            Thread starter = new Thread(s::start, "http-standin-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             server = s;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("http stand-in cannot start: " + e, e);
         }
     }

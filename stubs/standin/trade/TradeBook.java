@@ -285,6 +285,12 @@ public class TradeBook {
             rep.setInfoByParam("branch_no", a.branchNo);
             rep.setInfoByParam("session_no", token);
             rep.setInfoByParam("user_code", a.clientId);
+            rep.setInfoByParam("user_id", a.clientId);
+            rep.setInfoByParam("user_name", a.clientName);
+            rep.setInfoByParam("real_name", a.clientName);
+            rep.setInfoByParam("account_no", a.fundAccount);
+            rep.setInfoByParam("account_type", "1");
+            rep.setInfoByParam("login_type", "1");
             rep.setInfoByParam("login_date", now);
             rep.setInfoByParam("login_time", now("HHmmss"));
             rep.setInfoByParam("init_date", now);
@@ -847,6 +853,10 @@ public class TradeBook {
         Stock s = requested(req).get(0);
         Random r = random(s.code, 17);
         int count = 20;
+        String c = req.getInfoByParam("count");
+        if (c != null && c.trim().length() > 0 && !c.trim().startsWith("-")) {
+            count = Math.max(1, Math.min(200, Integer.parseInt(c.trim())));
+        }
         for (int i = 0; i < count; i++) {
             double p = s.last.doubleValue() + (r.nextInt(5) - 2) * 0.01;
             rep.appendRow();
@@ -1000,13 +1010,5 @@ public class TradeBook {
 
     private static Random random(String code, int salt) {
         return new Random(code.hashCode() * 31L + salt);
-    }
-
-    // ------------------------------------------------------------------ for tests
-
-    /** Cash not frozen by open orders, as the fund query reports it. */
-    public synchronized String enableBalance(String fundAccount) {
-        Account a = accounts.get(fundAccount);
-        return a == null ? null : money(a.cash.subtract(a.frozen));
     }
 }

@@ -70,12 +70,6 @@ public class TradeServer {
         }
     }
 
-    /** The state behind the server (tests look at it). */
-    public static synchronized TradeBook book() {
-        ensureStarted();
-        return instance.book;
-    }
-
     static String siteAddress() throws IOException {
         Properties p = new Properties();
         InputStream in = new FileInputStream(findFile(SETTINGS));

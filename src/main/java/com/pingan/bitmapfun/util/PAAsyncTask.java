@@ -136,6 +136,11 @@ public abstract class PAAsyncTask<Params, Progress, Result> {
 		return executeOnExecutor(THREAD_POOL_EXECUTOR, params);
 	}
 
+	/** 与其它任务并行执行（线程池） */
+	public final PAAsyncTask<Params, Progress, Result> executeParallel(Params... params) {
+		return executeOnExecutor(THREAD_POOL_EXECUTOR, params);
+	}
+
 	public final PAAsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
 		if (mStatus != Status.PENDING) {
 			throw new IllegalStateException("Cannot execute task: the task is " + (mStatus == Status.RUNNING ? "already running." : "finished."));

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> started = new ArrayList<>();
 
     /** Starts the stand-in servers in stubs/ (when built) and launches the launcher activity. */
     public Host launch() {
@@ -72,6 +73,7 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        started.add(intent.getComponent().getClassName());
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
@@ -146,6 +148,11 @@ public class Host {
         Class.forName("com.wellebex.winner.pazq.common.util.PageNavigator")
                 .getMethod("openPage", android.content.Context.class, String.class, Intent.class).invoke(null, top(), pageId, null);
         return idle(1000);
+    }
+
+    /** Class names of the activities started so far (the launcher first), including ones not in the build. */
+    public List<String> started() {
+        return started;
     }
 
     public Activity top() {

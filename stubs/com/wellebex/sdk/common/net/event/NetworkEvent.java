@@ -4,6 +4,7 @@ import com.wellebex.a.c.c.c.a_2;
 import com.wellebex.armo.sdk.interfaces.c.a;
 import com.wellebex.armo.sdk.interfaces.net.NetEvent;
 import com.wellebex.sdk.core.comm.event.ResponseEvent;
+import com.wellebex.sdk.network.packet.event.CommonEvent;
 import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.sdk.core.packet.table.TablePacket;
 
@@ -15,7 +16,7 @@ import java.util.Map;
  * as a request envelope (setPacket / addParam, made by NetEventFactory) and as the reply handed to
  * the app's Handler (Message.obj) or callback, carrying the reply packet in wire form.
  */
-public class NetworkEvent implements INetworkEvent, a, a_2, NetEvent, ResponseEvent {
+public class NetworkEvent implements INetworkEvent, a, a_2, NetEvent, ResponseEvent, CommonEvent {
 
     private int functionId;
     private int subSystemNo;
@@ -145,6 +146,12 @@ public class NetworkEvent implements INetworkEvent, a, a_2, NetEvent, ResponseEv
     /** Session token the server handed out with a login reply, else null. */
     public String getLoginToken() {
         return loginToken;
+    }
+
+    /** A field of the reply packet by name, or null. */
+    @Override
+    public String getEventData(String key) {
+        return messageBody == null ? null : new TablePacket(messageBody).getInfoByParam(key);
     }
 
     // ---- request envelope ----

@@ -50,6 +50,7 @@ public class HsNetworkClient {
         }
     });
     private final Object sendLock = new Object();
+    private final java.util.concurrent.atomic.AtomicLong trafficBytes = new java.util.concurrent.atomic.AtomicLong();
 
     private Context context;
     private volatile String currentAddress;
@@ -145,6 +146,25 @@ public class HsNetworkClient {
         }
     }
 
+    /** Bytes sent and received since the start or the last reset. */
+    public long getTrafficBytes() {
+        return trafficBytes.get();
+    }
+
+    public void resetTraffic() {
+        trafficBytes.set(0);
+    }
+
+    /** Forgets the requests still waiting for a reply; their replies will not be handed out. */
+    public void cancelPending() {
+        for (Pending p : pending.values()) {
+            if (p.timeout != null) {
+                p.timeout.cancel(false);
+            }
+        }
+        pending.clear();
+    }
+
     public void addListener(NetEventListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -187,6 +207,7 @@ public class HsNetworkClient {
                         out.writeInt(body.length);
                         out.write(body);
                         out.flush();
+                        trafficBytes.addAndGet(4 + body.length);
                         if (logEnabled) {
                             Log.d(TAG, "sent function " + packet.getFunctionId() + " id " + id);
                         }
@@ -234,6 +255,7 @@ public class HsNetworkClient {
                 int n = in.readInt();
                 byte[] body = new byte[n];
                 in.readFully(body);
+                trafficBytes.addAndGet(4 + n);
                 TablePacket head = new TablePacket(body);
                 NetworkEvent ev = NetworkEvent.fromReply(head.getRequestId(), body);
                 ev.setServerUrl(addr);

@@ -161,8 +161,8 @@ public class MinuteDetailCtrl extends View {
 	}
 	public void refreshSkin() {
 		// Re-applies the theme only when the skin has actually changed.
-		if(skinStyle!=AppConfig.getInstance().getSkinStyle()){
-			skinStyle = AppConfig.getInstance().getSkinStyle();
+		if(skinStyle!=AppConfig.getInstance().getLookFace()){
+			skinStyle = AppConfig.getInstance().getLookFace();
 			applyTheme();
 		}
 	}

@@ -346,7 +346,7 @@ public class StockBottomFastWidget extends RelativeLayout
                           stock.setStockName(stockVo.getStockName());
                           intent.putExtra("stock_key", stock);
                           intent.putExtra("is_from_stock_detail", true);
-                          PageNavigator.navigate(context, "3-3", intent);
+                          PageNavigator.openPage(context, "3-3", intent);
                           EventTracker.onEvent(getContext(), "entrustment", "stock_detail");
                           break;
                       }
@@ -368,7 +368,7 @@ public class StockBottomFastWidget extends RelativeLayout
                       case 5: // '\005'
                           // Needs setHolder to have been called first, since stockChartFragment is
                           // null until then.
-                          ShareHelper.shareScreen(stockChartFragment.getActivity());
+                          ShareHelper.share(stockChartFragment.getActivity());
                           EventTracker.onEvent(getContext(), "more-share", "stock_detail");
                           break;
 
@@ -378,7 +378,7 @@ public class StockBottomFastWidget extends RelativeLayout
                           break;
                       case 0:
                         String url = (new StringBuilder("http://quote.example/index.php?c=robot&DZHSPECIAL=36&a=index&stock=")).append(stockVo.getStockCode()).toString();
-                        StockNavigator.openUrl(url, context, null, null);
+                        StockNavigator.open(context, null, url, null);
                         break;
                       case 7: // '\007'
                           toggleLookFace();
@@ -475,7 +475,7 @@ public class StockBottomFastWidget extends RelativeLayout
                 HashMap<String, String> map2 = new HashMap<String, String>();
                 map2.put("stockcode", stockVo.getStockCode());
                 map2.put("stockaddordel", "delete");
-                EventTracker.onEventWithParams(getContext(), "optionalStock", "stock_detail", map2);
+                EventTracker.onEvent(getContext(), "optionalStock", "stock_detail", map2);
             }
 
         }, "\u53D6\u6D88", new android.view.View.OnClickListener() {
@@ -550,7 +550,7 @@ public class StockBottomFastWidget extends RelativeLayout
         Intent intent = new Intent();
         intent.putExtra("name", stockName);
         intent.putExtra("code", stockCode);
-        PageNavigator.navigate(context, "15-1", intent);
+        PageNavigator.openPage(context, "15-1", intent);
     }
 
     /**
@@ -905,7 +905,7 @@ public class StockBottomFastWidget extends RelativeLayout
                             DialogUtil.showMessageDialog(context, "\u63D0\u793A", context.getResources().getString(com.wellebex.winner.pazq.R.string.forward_hk_tip), null, true);
                             return;
                         }
-                        PageNavigator.navigate(stockChartFragment.getActivity(), "3-4:1", intent);
+                        PageNavigator.openPage(stockChartFragment.getActivity(), "3-4:1", intent);
                     } else
                     if(stockVo.getMarketCode() == 17)
                     {
@@ -914,12 +914,12 @@ public class StockBottomFastWidget extends RelativeLayout
                             DialogUtil.showMessageDialog(context, "\u63D0\u793A", context.getResources().getString(com.wellebex.winner.pazq.R.string.forward_hk_tip), null, true);
                             return;
                         }
-                        PageNavigator.navigate(stockChartFragment.getActivity(), "17-1:1", intent);
+                        PageNavigator.openPage(stockChartFragment.getActivity(), "17-1:1", intent);
                     } else
                     if(AccountUtil.isCreditAccount())
-                        PageNavigator.navigate(stockChartFragment.getActivity(), "3-2-1:0", intent);
+                        PageNavigator.openPage(stockChartFragment.getActivity(), "3-2-1:0", intent);
                     else
-                        PageNavigator.navigate(stockChartFragment.getActivity(), "3-1-1:0", intent);
+                        PageNavigator.openPage(stockChartFragment.getActivity(), "3-1-1:0", intent);
                     EventTracker.onEvent(getContext(), "tradeorder", "stock_detail");
             } else
             if(id == com.wellebex.winner.pazq.R.id.btn_buy)

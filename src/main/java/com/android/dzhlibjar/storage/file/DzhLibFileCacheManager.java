@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.format.DateFormat;
 
-import com.android.dzhlibjar.util.DzhIOUtilities;
 import com.android.dzhlibjar.util.DzhUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -299,8 +298,8 @@ public final class DzhLibFileCacheManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				DzhIOUtilities.closeStream(bufferedWriter);
-				DzhIOUtilities.closeStream(printWriter);
+				DzhUtil.closeStream(bufferedWriter);
+				DzhUtil.closeStream(printWriter);
 			}
 		}
 	}

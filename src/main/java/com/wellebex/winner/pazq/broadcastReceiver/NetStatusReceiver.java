@@ -49,7 +49,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 							PASApplication.getInstance2().getQuoteManager().saveData("quote_init_date", String.valueOf(((QuoteInitEntry) info.getInitEntries().get(0)).initDate));
 							String data = StringUtils.formatInitData(info.getAnsData());
 							PASApplication.getInstance2().getQuoteManager().saveData("quote_init_data", data);
-							DebugLog.log("初始化 市场数量", info.getMarkets() != null ? (info.getMarkets().size() + "") : "null");
+							DebugLog.log("初始化 市场数量", info.getMarketList() != null ? (info.getMarketList().size() + "") : "null");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -1,6 +1,17 @@
 package com.wellebex.winner.pazq.business;
 
+import com.android.dazhihui.network.NetworkManager2;
+import com.android.dazhihui.network.packet.ContributeListener;
+import com.android.dazhihui.network.packet.NioRequest;
+import com.android.dazhihui.network.packet.PacketWriter;
+import com.wellebex.armo.sdk.common.packet.quote.RealTimePacket;
+import com.wellebex.armo.sdk.common.packet.quote.SimpleQuotePacket;
+import com.wellebex.armo.sdk.common.packet.quote.fields.FieldsPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.BeanFormatter;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
@@ -10,8 +21,10 @@ import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.net.http.HttpRequest;
 import com.wellebex.winner.pazq.net.http.HttpResponse;
 import com.wellebex.winner.pazq.net.http.HttpUtils;
+import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.ui.quotation.bean.MsgReportContentResponseBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +32,8 @@ import java.util.Map;
  * 网络请求：发出http请求，把响应解析成数据对象交给 DataRefreshListener。
  * 成功（状态1）回调 onDataRefresh；出错的响应（状态不是1）或没有响应时先回调 onReceiveError，
  * 未处理（返回false）时再以同样的数据回调 onDataRefresh。
+ * 行情请求：按 CodeInfo 的经交易行情服务（组合包 36862，应答交给 NetworkEventListener），
+ * 按代码串的经大智慧行情服务（2955，应答交给 ContributeListener）。
  */
 public class NetworkRequester {
 
@@ -120,5 +135,68 @@ public class NetworkRequester {
 			}
 			listener.onDataRefresh(id, bean);
 		}
+	}
+
+	// ------------------------------------------------------------------ 行情
+
+	/** 个股行情：简要行情和实时行情，合在一个组合包里 */
+	public static void requestQuote(CodeInfo codeInfo, NetworkCallback.NetworkEventListener listener) {
+		QuoteComboPacket combo = new QuoteComboPacket();
+		SimpleQuotePacket simple = new SimpleQuotePacket();
+		simple.setCodeInfo(codeInfo);
+		combo.addPacket(simple);
+		RealTimePacket realTime = new RealTimePacket();
+		realTime.setCodeInfo(codeInfo);
+		combo.addPacket(realTime);
+		RequestSender.send(combo, new NetworkCallback(listener));
+	}
+
+	/** 个股的行情字段（如每手股数、名称、昨收），在组合包里应答 */
+	public static void requestQuoteFields(CodeInfo codeInfo, List<Byte> fields, Object tag,
+			NetworkCallback.NetworkEventListener listener) {
+		QuoteComboPacket combo = new QuoteComboPacket();
+		FieldsPacket packet = new FieldsPacket();
+		packet.setCodeInfo(codeInfo);
+		for (Byte field : fields) {
+			packet.addField(field);
+		}
+		combo.addPacket(packet);
+		RequestSender.send(combo, new NetworkCallback(listener));
+	}
+
+	/** 同 requestQuoteFields */
+	public static void requestFields(CodeInfo codeInfo, List<Byte> fields, Object tag,
+			NetworkCallback.NetworkEventListener listener) {
+		requestQuoteFields(codeInfo, fields, tag, listener);
+	}
+
+	/** 登记这只股票的行情主推 */
+	public static void subscribe(CodeInfo codeInfo, NetworkCallback.NetworkEventListener listener) {
+		AutoDataPacket registration = new AutoDataPacket();
+		List<CodeInfo> codes = new ArrayList<CodeInfo>();
+		codes.add(codeInfo);
+		registration.setCodeInfos(codes);
+		RequestSender.send(registration, new NetworkCallback(listener));
+	}
+
+	/** 大智慧行情（2955）：codes 为市场加代码（如 SH600000），flags 选择返回的字段 */
+	public static void requestStockData(List<String> codes, ContributeListener listener, int flags) {
+		PacketWriter output = new PacketWriter(2955);
+		output.writeShort(107);
+		output.writeShort(flags);
+		output.writeStringVector(codes);
+		NioRequest request = new NioRequest(output);
+		request.setResponseHandler(listener);
+		NetworkManager2.getInstance().sendRequest(request);
+	}
+
+	/** 同 requestStockData */
+	public static void requestQuote(List<String> codes, ContributeListener listener, int flags) {
+		requestStockData(codes, listener, flags);
+	}
+
+	/** 自选股列表的行情 */
+	public static void requestQuotes(List<String> codes, ContributeListener listener) {
+		requestStockData(codes, listener, 0);
 	}
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.wellebex.sdk.biz.network.listener.ResponseListener;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.core.net.connection.ServerConnection;
 import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.sdk.net.client.listener.NetEventListener;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
@@ -70,6 +71,12 @@ public class RequestSender {
         return HsNetworkClient.getInstance().getCurrentAddress();
     }
 
+    /** 当前连接，未连接时为 null。 */
+    public static ServerConnection getCurrentConnection() {
+        HsNetworkClient client = HsNetworkClient.getInstance();
+        return client.isConnected() ? new ServerConnection(client.getCurrentAddress()) : null;
+    }
+
     /**
      * 连接站点。
      *
@@ -116,6 +123,39 @@ public class RequestSender {
             }
         }
         return send(packet, handler);
+    }
+
+    /** 本次运行收发的字节数（流量）。 */
+    public static long getFlow() {
+        return HsNetworkClient.getInstance().getTrafficBytes();
+    }
+
+    /** 流量清零。 */
+    public static void resetFlow() {
+        HsNetworkClient.getInstance().resetTraffic();
+    }
+
+    /** 放弃还在等应答的请求（应答到了也不再交出）。 */
+    public static void cancelPendingRequests() {
+        HsNetworkClient.getInstance().cancelPending();
+    }
+
+    /** 断开连接并放弃等待中的请求。 */
+    public static void shutdown() {
+        cancelPendingRequests();
+        disconnect();
+    }
+
+    /** 重置：放弃等待中的请求、丢弃交易会话并断开，下次发送时重新连接当前站点。 */
+    public static void reset() {
+        cancelPendingRequests();
+        HsNetworkClient.getInstance().setSessionId(null);
+        disconnect();
+    }
+
+    /** 当前交易会话号（未登录时为 null）。 */
+    public static String getToken() {
+        return HsNetworkClient.getInstance().getSessionId();
     }
 
     /** 应答是否成功。 */

@@ -3,8 +3,13 @@ package com.wellebex.winner.pazq.request;
 import android.os.Handler;
 
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.comm.packet.protocol.quote.QuoteLimitTickPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
+
+import java.util.List;
 
 /**
  * 交易请求发送：组织交易报文并经 {@link RequestSender} 发往当前站点。应答以 NetworkEvent 交给传入的
@@ -129,5 +134,80 @@ public class TradeRequestSender {
     /** 当日成交查询。 */
     public static int queryTodayDeal(Handler handler) {
         return sendRequest(new TradeQueryResult(SUB_SYSTEM_TRADE, FUNCTION_TODAY_DEAL), handler);
+    }
+
+    /** 证券代码查询（类别掩码为 long 的写法）。 */
+    public static int queryStockCode(Handler handler, long type, String code) {
+        return queryStockCode(handler, (int) type, code);
+    }
+
+    /**
+     * 证券代码查询。
+     *
+     * @param showProgress 是否显示等待框（由界面自己处理）
+     */
+    public static int queryCode(String code, Handler handler, boolean showProgress) {
+        return queryStockCode(handler, 0, code == null ? "" : code);
+    }
+
+    /**
+     * 行情字段查询（名称、昨收、涨跌停等）。
+     *
+     * @param fields 要的字段号（服务端给出全部字段）
+     * @param extra  保留参数
+     */
+    public static int requestQuoteFields(CodeInfo codeInfo, byte[] fields, Object extra, Handler handler) {
+        QuoteFieldsPacket packet = new QuoteFieldsPacket();
+        packet.setCodeInfo(codeInfo);
+        packet.setFields(fields);
+        return sendRequest(packet, handler);
+    }
+
+    public static int requestQuoteFields(CodeInfo codeInfo, List<Byte> fields, Object extra, Handler handler) {
+        return requestQuoteFields(codeInfo, toBytes(fields), extra, handler);
+    }
+
+    public static int requestQuoteFields(List<CodeInfo> codeInfos, byte[] fields, Object extra, Handler handler) {
+        QuoteFieldsPacket packet = new QuoteFieldsPacket();
+        packet.setCodeInfos(codeInfos);
+        packet.setFields(fields);
+        return sendRequest(packet, handler);
+    }
+
+    public static int requestQuoteFields(List<CodeInfo> codeInfos, List<Byte> fields, Object extra, Handler handler) {
+        return requestQuoteFields(codeInfos, toBytes(fields), extra, handler);
+    }
+
+    private static byte[] toBytes(List<Byte> list) {
+        byte[] b = new byte[list == null ? 0 : list.size()];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = list.get(i);
+        }
+        return b;
+    }
+
+    /** 最近的分笔成交。 */
+    public static int sendTickRequest(CodeInfo codeInfo, Handler handler, int count) {
+        QuoteLimitTickPacket packet = new QuoteLimitTickPacket();
+        packet.setCodeInfo(codeInfo);
+        packet.setInfoByParam("count", String.valueOf(count));
+        return sendRequest(packet, handler);
+    }
+
+    /**
+     * 分笔成交（可从某时刻、某位置起）。
+     *
+     * @param fields    要的字段号（服务端给出全部字段）
+     * @param startTime 起始时刻 HHmm，-1 为最新
+     * @param offset    起始位置，-1 为最新
+     */
+    public static int requestTickData(CodeInfo codeInfo, List<Byte> fields, int count, Object extra, Handler handler,
+            short startTime, short offset) {
+        QuoteLimitTickPacket packet = new QuoteLimitTickPacket();
+        packet.setCodeInfo(codeInfo);
+        packet.setInfoByParam("count", String.valueOf(count));
+        packet.setInfoByParam("start_time", String.valueOf(startTime));
+        packet.setInfoByParam("offset", String.valueOf(offset));
+        return sendRequest(packet, handler);
     }
 }

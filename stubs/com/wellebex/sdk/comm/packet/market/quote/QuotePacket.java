@@ -350,4 +350,114 @@ public class QuotePacket extends BasePacket {
     public String getPrevClosePriceStr() {
         return priceText(getPrevClosePrice());
     }
+
+    // ---- further fields of a record (0 or "--" when the server sent none) ----
+
+    public int getCodeType() {
+        return getInt("code_type");
+    }
+
+    public int getStockType() {
+        return getInt("stock_type");
+    }
+
+    /** Fund net value. */
+    public float getNetValue() {
+        return getFloat("net_value");
+    }
+
+    /** Futures open interest, and the previous day's. */
+    public long getOpenInterest() {
+        return getLong("open_interest");
+    }
+
+    public long getPrevOpenInterest() {
+        return getLong("prev_open_interest");
+    }
+
+    public float getReferencePrice() {
+        return getFloat("ref_price");
+    }
+
+    public float getNetAssetPerShare() {
+        return getFloat("nav_per_share");
+    }
+
+    /** 市盈率: last price over earnings per share, 0 without earnings. */
+    public float getPeRatio() {
+        float eps = getFloat("eps");
+        return eps == 0 ? 0 : getNewPrice() / eps;
+    }
+
+    public int getSpecialMarker() {
+        return getInt("special_marker");
+    }
+
+    public int getDividedMode() {
+        return getInt("divided_mode");
+    }
+
+    public long getFundCapital() {
+        return getLong("fund_capital");
+    }
+
+    public long getSpecialCirculatingShares() {
+        return getLong("special_circulating_shares");
+    }
+
+    /** Number of bid and ask orders waiting. */
+    public int getBuyCount() {
+        return getInt("buy_count");
+    }
+
+    public int getSellCount() {
+        return getInt("sell_count");
+    }
+
+    /** Time "HHmmss" of the last deal. */
+    public int getLastTime() {
+        return getInt("time");
+    }
+
+    public String getBuyPriceStr1() {
+        return priceText(getBuyPrice1());
+    }
+
+    public String getSellPriceStr1() {
+        return priceText(getSellPrice1());
+    }
+
+    /** A volume in hands (lots), "--" for none. */
+    protected String handsText(long volume) {
+        return volume <= 0 ? "--" : String.valueOf(volume / getHand());
+    }
+
+    public String getCurrentVolumeText() {
+        return handsText(getCurrentVolume());
+    }
+
+    public String getBuyVolumeText() {
+        return handsText(getBuyVolume());
+    }
+
+    public String getSellVolumeText() {
+        return handsText(getSellVolume());
+    }
+
+    public String getOpenInterestText() {
+        return getOpenInterest() == 0 ? "--" : String.valueOf(getOpenInterest());
+    }
+
+    public String getOpenInterestChangeText() {
+        long change = getOpenInterest() - getPrevOpenInterest();
+        return getOpenInterest() == 0 ? "--" : (change > 0 ? "+" : "") + change;
+    }
+
+    public String getEntrustRatioText() {
+        return String.format(java.util.Locale.US, "%.2f%%", getEntrustRatio());
+    }
+
+    public String getVolumeRatioText(float fiveDayVolume) {
+        return fiveDayVolume == 0 ? "--" : String.format(java.util.Locale.US, "%.2f", getVolumeRatio(fiveDayVolume));
+    }
 }

@@ -79,6 +79,16 @@ public class Dataset {
         cursor = rows.size() - 1;
     }
 
+    /** Inserts a row of values (in column order) before a 0-based row. */
+    public void insertRow(java.util.List<?> values, int index) {
+        List<String> row = new ArrayList<String>(columns.size());
+        for (int i = 0; i < columns.size(); i++) {
+            Object v = values != null && i < values.size() ? values.get(i) : null;
+            row.add(v == null ? null : v.toString());
+        }
+        rows.add(Math.max(0, Math.min(index, rows.size())), row);
+    }
+
     public void clearRows() {
         rows.clear();
         cursor = -1;

@@ -18,7 +18,7 @@ import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.network.packet.ResponsePacket2.ResponseData;
-import com.android.dazhihui.ui.config.AppConfig;
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.AHQuoteReader;
@@ -234,12 +234,12 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 			// 搜索
 			Intent shareIntent =new Intent();
 			shareIntent.putExtra("name", "dzh_stock");
-			PageNavigator.navigate(this, "13-1-2",shareIntent);
-			EventTracker.track(this, "search", "market");
+			PageNavigator.openPage(this, "13-1-2",shareIntent);
+			EventTracker.onEvent(this, "search", "market");
 			break;
 		case 6:
 			ShareHelper.share(this, v);
-			EventTracker.track(this, "share", "market");
+			EventTracker.onEvent(this, "share", "market");
 			break;
 		}
 		return true;

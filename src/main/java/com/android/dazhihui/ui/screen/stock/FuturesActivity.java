@@ -14,8 +14,8 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.support.DebugLog;
 import com.android.dazhihui.util.PriceFormat;
-import com.android.dazhihui.support.StockNavigator;
-import com.android.dazhihui.ui.config.AppConfig;
+import com.android.dazhihui.util.StockNavigator;
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -170,7 +170,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 						}
 						Bundle bd = new Bundle();
 						bd.putParcelable("stock_vo", stockVoList.get(selectedRow));
-						StockNavigator.startStockActivity(FuturesActivity.this, stockVoList,
+						StockNavigator.openStockDetail(FuturesActivity.this, stockVoList,
 								selectedRow, bd);
 					}
 				});
@@ -309,12 +309,12 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 		case 3:
 			Intent toSearch = new Intent();
 			toSearch.putExtra("name", "dzh_stock");
-			PageNavigator.navigate(this, "13-1-2", toSearch);
-			EventTracker.track(this,"search","market");
+			PageNavigator.openPage(this, "13-1-2", toSearch);
+			EventTracker.onEvent(this,"search","market");
 			break;
 		case 6:
 			ShareHelper.share(this, paramHeaderView);
-			EventTracker.track(this,"share","market");
+			EventTracker.onEvent(this,"share","market");
 			break;
 		}
 		return true;

@@ -91,7 +91,7 @@ public class MarketMainFragment extends BaseFragment implements View.OnClickList
         // indexes are ignored.
         switch (which){
         case 1:
-            EventTracker.trackEvent(this.getActivity(), "return", "market");
+            EventTracker.onEvent(this.getActivity(), "return", "market");
             this.getActivity().finish();
             break;
         default:
@@ -105,13 +105,13 @@ public class MarketMainFragment extends BaseFragment implements View.OnClickList
         {
             case R.id.quotation_title_right_share_btn:
                 ShareHelper.share(this.getActivity(), v);
-                EventTracker.trackEvent(this.getActivity(), "share", "market");
+                EventTracker.onEvent(this.getActivity(), "share", "market");
                 break;
             case R.id.quotation_title_right_search_btn:
         	    Intent shareIntent=new Intent();
                     shareIntent.putExtra("name", "dzh_stock");
-                 PageNavigator.navigate(this.getActivity(), "13-1-2", shareIntent);
-                 EventTracker.trackEvent(this.getActivity(), "search", "market");
+                 PageNavigator.openPage(this.getActivity(), "13-1-2", shareIntent);
+                 EventTracker.onEvent(this.getActivity(), "search", "market");
                 break;
             default:
                 break;

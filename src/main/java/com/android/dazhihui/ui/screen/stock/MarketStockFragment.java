@@ -358,12 +358,12 @@ public class MarketStockFragment extends BaseFragment implements RequestSender {
                         } else if (!(MarketStockFragment.this.menuItems == null || index >= MarketStockFragment.this.menuItems.size() || MarketStockFragment.this.menuItems.get(index) == null)) {
                             MenuItem2 menu = MarketStockFragment.this.menuItems.get(index);
                             // A type "3" item opens its URL. A type "2" item opens its URL only
-                            // when parseLink returns "0" first; otherwise it refreshes its page
+                            // when parseUrl returns "0" first; otherwise it refreshes its page
                             // like any other type.
                             if ("3".equals(menu.getType())) {
                                 StockNavigator.open(MarketStockFragment.this.getActivity(), null, menu.getUrl(), null);
                             } else if ("2".equals(menu.getType())) {
-                                String[] str = StockNavigator.parseLink(menu.getUrl(), "");
+                                String[] str = StockNavigator.parseUrl(menu.getUrl(), "");
                                 if (str == null || str.length <= 0 || !"0".equals(str[0])) {
                                     MarketStockFragment.this.pages[index].onDataUpdated();
                                 } else {

@@ -171,7 +171,7 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 				} else if (((Integer) v.getTag()).intValue() == 3) {
 					Intent intent = new Intent();
 					intent.putExtra("name", "dzh_stock");
-					PageNavigator.navigate(MorningPostScreen.this, "13-1-2", intent);
+					PageNavigator.openPage(MorningPostScreen.this, "13-1-2", intent);
 					
 				} else if(((Integer) v.getTag()).intValue() == 2) {
 					reloadBrowser();

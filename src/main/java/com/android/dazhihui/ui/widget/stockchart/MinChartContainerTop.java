@@ -174,7 +174,7 @@ public class MinChartContainerTop extends View{
 			
 			// The string lengths of mNumDeals and mChagenValue pick the unit used below.
 			totalRaw = stockVo.getTradeStats().totalValue;
-			String mChagenValue = PriceFormat.formatNumber(stockVo.getTradeStats().circulationValue);
+			String mChagenValue = PriceFormat.formatNumber(stockVo.getTradeStats().floatValue);
 			mNumDeals = PriceFormat.formatNumber(totalRaw);
 			
 			if(DebugLog.checkMarket(stockVo.getStockType(), stockVo.getMarketCode())){//指数
@@ -236,9 +236,9 @@ public class MinChartContainerTop extends View{
 			}else if(DebugLog.isFundType(stockVo.getStockType())){//基金
 				detailsLabels = fundDetailLabels;
 				detailsData[0] = PriceFormat.formatNumber(stockVo.getTotalAmount()) + "万";
-				detailsData[1] = stockVo.getChangeInfo().valueText;
-				detailsData[2] = stockVo.getChangeInfo().rate + "%";
-				detailsData[3] = stockVo.getChangeInfo().infoText;
+				detailsData[1] = stockVo.getChangeInfo().unitValue;
+				detailsData[2] = stockVo.getChangeInfo().dayRate + "%";
+				detailsData[3] = stockVo.getChangeInfo().accumValue;
 			}else{//股票
 				// Marks the stock layout so the second-row values use hsNumberColor.
 				isHsStock = true;

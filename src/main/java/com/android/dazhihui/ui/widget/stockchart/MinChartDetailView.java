@@ -106,7 +106,7 @@ public class MinChartDetailView extends View {
 					if(lookFace == LookFace.WHITE){
 						// Written into the details array itself, so the colour read below for
 						// index 3 is this resource.
-						details[3][1] = ColorUtil.getColorById(com.wellebex.winner.pazq.R.color.c_333);
+						details[3][1] = ColorUtil.getColor(com.wellebex.winner.pazq.R.color.c_333);
 					}
 					
 					//画标签

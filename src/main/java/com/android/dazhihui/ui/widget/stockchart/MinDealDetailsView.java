@@ -61,7 +61,7 @@ class MinDealDetailsView extends View {
 		textSize = getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip15);
 		columnOffset = getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip35);
 
-		setLookFace(AppConfig.getInstance().getSelectedIndex());
+		setLookFace(AppConfig.getInstance().getLookFace());
 	}
 
 	public MinDealDetailsView(Context context, AttributeSet attrs) {

@@ -552,7 +552,7 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 				minChartContainer.getmBottomView().setVisibility(View.GONE);
 				tabRow.setVisibility(View.GONE);
 				minChartMiddleView.setVisibility(View.VISIBLE);
-				minChartMiddleView.setSelection(switchType, klinePeriod);
+				minChartMiddleView.selectSwitch(switchType, klinePeriod);
 				priceFrame.setVisibility(GONE);
 				if (infoLayout != null) {
 					infoLayout.setVisibility(GONE);
@@ -662,7 +662,7 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 			minChartContainer.getmBottomView().setVisibility(View.GONE);
 			tabRow.setVisibility(View.GONE);
 			minChartMiddleView.setVisibility(View.VISIBLE);
-			minChartMiddleView.setSelection(switchType, klinePeriod);
+			minChartMiddleView.selectSwitch(switchType, klinePeriod);
 			priceFrame.setVisibility(GONE);
 			if (infoLayout != null) {
 				infoLayout.setVisibility(GONE);
@@ -1113,7 +1113,7 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 	}
 
 	public boolean getLevel2Limit() {
-		return AccountUtil.hasLevel2Limit();
+		return AccountUtil.isLevel2User();
 	}
 
 	public BaseFragment getCurrentFragment() {
@@ -1298,7 +1298,7 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 		applyLookFace(lookface);
 		applyThemeColors();
 		if (infoFragment != null) {
-			infoFragment.applyLookFace(lookFace);
+			infoFragment.setLookFace(lookFace);
 		}
 		minChartContainer.applyLookFace(lookface);
 		kChartContainer.applyLookFace(lookface);

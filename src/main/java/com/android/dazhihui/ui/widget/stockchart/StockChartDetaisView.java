@@ -180,8 +180,8 @@ public class StockChartDetaisView extends View {
 				// Resets every slot, so fields a branch does not fill show "--" instead of values
 				// left over from the last draw.
 				Arrays.fill(values, "--");
-				int totalAmountRaw = stock.getTradeStats().totalMarketValue;
-				String mChagenValue = PriceFormat.formatNumber(stock.getTradeStats().circulationMarketValue);
+				int totalAmountRaw = stock.getTradeStats().totalValue;
+				String mChagenValue = PriceFormat.formatNumber(stock.getTradeStats().floatValue);
 				String mTotalValue = PriceFormat.formatNumber(totalAmountRaw);
 
 				String mTotalMarketValue = stock.getTradeValueText();
@@ -243,9 +243,9 @@ public class StockChartDetaisView extends View {
 				} else if (DebugLog.isFund(stock.getStockType())) {//基金
 					currentLabels = fundLabels;
 					values[0] = (PriceFormat.formatNumber(stock.getTotalAmount()) + "\u4e07");
-					values[1] = stock.getChangeInfo().netValue;
-					values[2] = stock.getChangeInfo().growthRate + "%";
-					values[3] = stock.getChangeInfo().netAmount;
+					values[1] = stock.getChangeInfo().unitValue;
+					values[2] = stock.getChangeInfo().dayRate + "%";
+					values[3] = stock.getChangeInfo().accumValue;
 				} else if (DebugLog.isHotStock(stock.getStockType(), stock.getMarketCode())) {
 					// Six fields, which means three columns. The other branches leave lenght at 4,
 					// which means two columns.

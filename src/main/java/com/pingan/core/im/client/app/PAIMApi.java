@@ -20,6 +20,8 @@ import com.pingan.core.im.log.PALog;
 import com.pingan.core.im.packet.StatusPacket;
 import com.pingan.core.im.server.IMRemoteServiceRequest;
 import com.pingan.core.im.server.PAIMRemoteService;
+import com.pingan.core.im.server.socket.IMClientMessagePush;
+import com.pingan.core.im.syncdata.IMMessageDataProcess;
 
 /**
  * 客户端进程使用 IM 服务的入口：启停 PAIMRemoteService、发送报文、分发服务推送回来的报文和状态。
@@ -68,6 +70,8 @@ public class PAIMApi {
 		mClientReceiver = new IMClientReceiver(mClientEvent);
 		mClientSender = new IMClientSender(mClientEvent);
 		IMClientConfig.getInstance().initConfig(mContext);
+		// 拉取到的离线报文存入 t_packet 后由推送器分发
+		IMClientMessagePush.getInstance().addDbEventListener();
 	}
 
 	public Context getApplicationContext() {
@@ -199,6 +203,10 @@ public class PAIMApi {
 	public void processIMConnectState(IMConnectState state) {
 		if (mClientEvent != null && state != null) {
 			mClientEvent.processIMConnectState(state);
+			// 长连接登陆成功且服务器有离线消息：拉取
+			if (state.getType() == 13 && state.getCode() == 1) {
+				IMMessageDataProcess.Factory.createOffline().fetchNetworkMessage();
+			}
 		}
 	}
 }

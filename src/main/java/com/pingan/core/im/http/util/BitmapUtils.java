@@ -186,7 +186,7 @@ public class BitmapUtils {
 			}
 		}
 		if (w <= 0 || h <= 0) {
-			return new BitmapSize(maxWidth, maxHeight);
+			return new BitmapSize(maxWidth, maxHeight, true);
 		}
 		float scale = Math.min(1f, Math.min((float) maxWidth / w, (float) maxHeight / h));
 		return new BitmapSize(Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)));

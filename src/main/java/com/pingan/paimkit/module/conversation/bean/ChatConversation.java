@@ -8,7 +8,7 @@ import java.io.Serializable;
  * 会话列表的一项：对方（jid）、类型（friends / room / public）、显示名与头像、
  * 未读数、最后一条消息和置顶时间（0 为未置顶）。
  */
-public class ChatConversation implements Serializable {
+public class ChatConversation implements Serializable, Comparable<ChatConversation> {
 	private static final long serialVersionUID = 1L;
 
 	private String mUsername;
@@ -91,5 +91,17 @@ public class ChatConversation implements Serializable {
 
 	public void setmLastMessage(BaseChatMessage mLastMessage) {
 		this.mLastMessage = mLastMessage;
+	}
+
+	/** 最近的在前：置顶时间大的在前，其次最后消息时间大的在前 */
+	@Override
+	public int compareTo(ChatConversation other) {
+		if (stickTime != other.stickTime) {
+			return stickTime > other.stickTime ? -1 : 1;
+		}
+		if (mLastTime != other.mLastTime) {
+			return mLastTime > other.mLastTime ? -1 : 1;
+		}
+		return 0;
 	}
 }

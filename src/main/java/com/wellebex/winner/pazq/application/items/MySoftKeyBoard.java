@@ -2750,7 +2750,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 					while (codeList.nextRow()) {
 						RequestPacket stockInfoTmp = new RequestPacket(
-								codeList.getCode(),
+								codeList.getStockCode(),
 								(short) codeList.getCodeType());
 
 						stockInfoTmp.setStockName(codeList
@@ -2818,7 +2818,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 						CodeInfo codeInfo = new CodeInfo();
 
 						stockInfo.setStockName(neighboardQuery.getStockName());
-						codeInfo.setCode(neighboardQuery.getCode());
+						codeInfo.setCode(neighboardQuery.getStockCode());
 						codeInfo.setCodeType((short) neighboardQuery.getCodeType());
 
 						stockInfo.setCodeInfo(codeInfo);

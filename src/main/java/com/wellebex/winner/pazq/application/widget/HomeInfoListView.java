@@ -22,8 +22,8 @@ import com.wellebex.winner.pazq.application.hsactivity.info.item.ExpandInfoTitle
 import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.base.constants.EntrustPropConstants;
 import com.wellebex.winner.pazq.base.manager.TradeManager2;
-import com.wellebex.winner.pazq.net.RequestSender;
-import com.wellebex.winner.pazq.net.TradeRequestSender;
+import com.wellebex.winner.pazq.request.RequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.data.model.DZHL2Session;
 import com.wellebex.winner.pazq.data.model.Session;
 
 import java.util.HashMap;
@@ -100,6 +101,19 @@ public class AccountUtil {
     public static boolean isCreditAccount() {
         Session session = getCurrentSession();
         return session != null && session.isMarginType();
+    }
+
+    /**
+     * 当前用户有未过期的Level-2行情权限（过期时间为毫秒，没有时不过期）
+     */
+    public static boolean isLevel2User() {
+        Session session = getCurrentSession();
+        if (session == null || session.getDzhl2Session() == null) {
+            return false;
+        }
+        DZHL2Session l2 = session.getDzhl2Session();
+        Long expire = l2.getExpireTime();
+        return Boolean.TRUE.equals(l2.getLevel2()) && (expire == null || expire <= 0 || expire > System.currentTimeMillis());
     }
 
     /**

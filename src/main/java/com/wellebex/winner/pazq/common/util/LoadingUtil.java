@@ -15,12 +15,19 @@ public class LoadingUtil {
      * 显示加载框，context须为界面
      */
     public static void showLoading(Context context) {
+        showLoading(context, "加载中...");
+    }
+
+    /**
+     * 显示带提示文字的加载框
+     */
+    public static void showLoading(Context context, String message) {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return;
         }
         dismiss();
         dialog = new ProgressDialog(context);
-        dialog.setMessage("加载中...");
+        dialog.setMessage(message);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

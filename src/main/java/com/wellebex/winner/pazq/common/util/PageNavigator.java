@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
-import com.wellebex.winner.pazq.ui.web.WebViewActivity;
 
 /**
  * 按页面id打开页面。页面id登记在ActivityRegistry中；
@@ -22,6 +21,11 @@ public class PageNavigator {
      * 登录页面
      */
     private static final String LOGIN_ACTIVITY = "com.wellebex.winner.pazq.ui.account.activity.LoginActivity";
+
+    /**
+     * 网页界面
+     */
+    private static final String WEB_ACTIVITY = "com.wellebex.winner.pazq.ui.web.WebViewActivity";
 
     /**
      * 打开页面id对应的页面，不带参数
@@ -82,7 +86,8 @@ public class PageNavigator {
             toLogin(context, null);
             return;
         }
-        Intent intent = new Intent(context, WebViewActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(context, WEB_ACTIVITY);
         intent.putExtra("url", url);
         if (title != null) {
             intent.putExtra("title", title);

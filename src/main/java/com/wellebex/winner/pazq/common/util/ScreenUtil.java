@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import java.util.UUID;
+
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
 
@@ -21,11 +23,13 @@ public class ScreenUtil {
     private static final String PREFS_NAME = "pa_launch";
     private static final String KEY_LAUNCHED = "launched";
     private static final String KEY_LAST_VERSION = "last_version";
+    private static final String KEY_UNIQUE_ID = "unique_id";
 
     /**
-     * 本进程中首次运行的判断结果，第一次查询时确定
+     * 首次运行的判断结果，应用启动后第一次查询时确定
      */
     private static Boolean firstLaunch;
+    private static Context firstLaunchApp;
 
     /**
      * 当前处于started状态的Activity数量
@@ -87,10 +91,11 @@ public class ScreenUtil {
     }
 
     /**
-     * 安装后第一次运行。第一次查询时记下已运行，本进程内此后的查询结果不变。
+     * 安装后第一次运行。第一次查询时记下已运行，本次运行中此后的查询结果不变。
      */
     public static synchronized boolean isFirstLaunch() {
-        if (firstLaunch == null) {
+        if (firstLaunch == null || firstLaunchApp != context()) {
+            firstLaunchApp = context();
             SharedPreferences sp = prefs();
             firstLaunch = !sp.getBoolean(KEY_LAUNCHED, false);
             if (firstLaunch) {
@@ -156,5 +161,36 @@ public class ScreenUtil {
 
     public static float getScreenDensity() {
         return context().getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * 尺寸资源的值，单位像素
+     */
+    public static float getDimension(int dimenRes) {
+        return context().getResources().getDimension(dimenRes);
+    }
+
+    /**
+     * 尺寸资源的值，取整的像素数
+     */
+    public static int getDimensionPixelSize(int dimenRes) {
+        return context().getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    public static String getString(int stringRes) {
+        return context().getString(stringRes);
+    }
+
+    /**
+     * 本次安装的唯一标识：第一次取时生成并保存
+     */
+    public static synchronized String getUniqueId() {
+        SharedPreferences sp = prefs();
+        String id = sp.getString(KEY_UNIQUE_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString(KEY_UNIQUE_ID, id).apply();
+        }
+        return id;
     }
 }

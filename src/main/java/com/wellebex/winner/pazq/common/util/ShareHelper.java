@@ -38,6 +38,35 @@ public class ShareHelper {
     }
 
     /**
+     * 分享当前页面：用系统的分享选择框发出页面标题
+     */
+    public static void share(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        CharSequence title = activity.getTitle();
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, title == null ? "" : title.toString());
+        activity.startActivity(Intent.createChooser(intent, "分享"));
+    }
+
+    /**
+     * 分享当前页面（点击的按钮不影响分享内容）
+     */
+    public static void share(Activity activity, android.view.View view) {
+        share(activity);
+    }
+
+    /**
+     * 深港通开关（设置"sgt_flag"）："false"时行情不显示深港通，没有设置时显示
+     */
+    public static String getSgtFlag() {
+        SharedPreferences sp = PASApplication.getInstance2().getSharedPreferences("pa_switch", Context.MODE_PRIVATE);
+        return sp.getString("sgt_flag", "true");
+    }
+
+    /**
      * 询问后退出程序：确定后关闭主界面
      */
     public static void exitApp(final Activity activity) {

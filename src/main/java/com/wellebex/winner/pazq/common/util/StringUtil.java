@@ -4,7 +4,9 @@ import android.widget.Toast;
 
 import com.wellebex.winner.pazq.application.PASApplication;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -21,6 +23,13 @@ public class StringUtil {
 
     public static void showToast(int resId) {
         showToast(PASApplication.getInstance2().getString(resId));
+    }
+
+    /**
+     * dp转为像素（四舍五入）
+     */
+    public static int dip2px(float dp) {
+        return (int) (dp * PASApplication.getInstance2().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -76,5 +85,19 @@ public class StringUtil {
             return "SZ";
         }
         return null;
+    }
+
+    /**
+     * 按UTF-8编码为链接参数，null时为空串
+     */
+    public static String urlEncode(String s) {
+        if (s == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 }

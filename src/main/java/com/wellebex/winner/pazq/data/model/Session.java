@@ -445,12 +445,12 @@ public class Session extends Observable {
 	public void setQueryUserInfo(TradeQuery queryUserInfo) {
 		if (queryUserInfo != null) {
 			String key = "client_type";
-			String clientType = queryUserInfo.getFieldValue(key);
+			String clientType = queryUserInfo.getInfoByParam(key);
 			if (TextUtils.isEmpty(clientType)) {
 				key = "organ_prop";
-				clientType = queryUserInfo.getFieldValue(key);
+				clientType = queryUserInfo.getInfoByParam(key);
 				if (!TextUtils.isEmpty(clientType)) {
-					queryUserInfo.setFieldValue("client_type", clientType);
+					queryUserInfo.setInfoByParam("client_type", clientType);
 				}
 			}
 			this.queryUserInfo = queryUserInfo;
@@ -459,7 +459,7 @@ public class Session extends Observable {
 
 	public String getClientType() {
 		if (queryUserInfo != null) {
-			return queryUserInfo.getFieldValue("client_type");
+			return queryUserInfo.getInfoByParam("client_type");
 		}
 		return null;
 	}
@@ -506,7 +506,7 @@ public class Session extends Observable {
 		delistRiskSignedList = new ArrayList<ArrayList<String>>();
 
 		if (null != packet) {
-			packet.resetCursor();
+			packet.beforeFirst();
 
 			// The cursor is reset above and advanced once per row before any getter reads from it.
 			for (int i = 0; i < packet.getRowCount(); i++) {
@@ -529,7 +529,7 @@ public class Session extends Observable {
 				ArrayList<String> delistSingedArrayList = new ArrayList<String>();
 				delistSingedArrayList.add(packet.getExchangeType());
 				delistSingedArrayList.add(packet.getStockAccount());
-				delistFlag = packet.getFieldValue("delist_agreement_status");
+				delistFlag = packet.getInfoByParam("delist_agreement_status");
 				delistSingedArrayList.add(delistFlag);
 				delistSignedList.add(delistSingedArrayList);
 
@@ -537,7 +537,7 @@ public class Session extends Observable {
 				delistRiskSingedArrayList.add(packet.getExchangeType());
 				delistRiskSingedArrayList.add(packet.getStockAccount());
 
-				riskFlag = packet.getFieldValue("risk_agreement_status");
+				riskFlag = packet.getInfoByParam("risk_agreement_status");
 				delistRiskSingedArrayList.add(riskFlag);
 				delistRiskSignedList.add(delistRiskSingedArrayList);
 			}
@@ -548,14 +548,14 @@ public class Session extends Observable {
 	 * Rows stored in both delist lists carry only the exchange type and account, with no status.
 	 */
 	public void setCurCutrualStockAccount(
-			com.wellebex.armo.sdk.common.busi.trade.otc.OtcqyAccountInfoQuery packet) {
+			com.wellebex.comm.packet.biz.core.trade.otc.OtcQyAccountInfoQuery packet) {
 		stockAccountMap = new HashMap<String, List<String>>();
 		this.seatModels = new HashMap<String, List<SeatModel>>();
 		delistSignedList = new ArrayList<ArrayList<String>>();
 		delistRiskSignedList = new ArrayList<ArrayList<String>>();
 
 		if (null != packet) {
-			packet.resetCursor();
+			packet.beforeFirst();
 
 			for (int i = 0; i < packet.getRowCount(); i++) {
 				packet.nextRow();
@@ -657,7 +657,7 @@ public class Session extends Observable {
 		stockAccountMap = new HashMap<String, List<String>>();
 		seatModels = new HashMap<String, List<SeatModel>>();
 		if (null != packet) {
-			packet.resetCursor();
+			packet.beforeFirst();
 			while (packet.nextRow()) {
 
 				List<String> list = stockAccountMap.get(packet.getExchangeType());
@@ -695,7 +695,7 @@ public class Session extends Observable {
 		delistRiskSignedList = new ArrayList<ArrayList<String>>();
 
 		if (null != packet) {
-			packet.resetCursor();
+			packet.beforeFirst();
 
 			for (int i = 0; i < packet.getRowCount(); i++) {
 				packet.nextRow();
@@ -748,7 +748,7 @@ public class Session extends Observable {
 		String delistFlag = null;
 		if (null != packet) {
 			for (int i = 0; i < packet.getRowCount(); i++) {
-				packet.moveToRow(i);
+				packet.setIndex(i);
 				String exchType = packet.getExchangeType();
 				List<String> list = stockAccountMap.get(exchType);
 				if (null == list) {
@@ -772,7 +772,7 @@ public class Session extends Observable {
 				ArrayList<String> delistSingedArrayList = new ArrayList<String>();
 				delistSingedArrayList.add(packet.getExchangeType());
 				delistSingedArrayList.add(packet.getStockAccount());
-				delistFlag = packet.getFieldValue("delist_agreement_status");
+				delistFlag = packet.getInfoByParam("delist_agreement_status");
 				delistSingedArrayList.add(delistFlag);
 				delistSignedList.add(delistSingedArrayList);
 			}
@@ -1305,14 +1305,14 @@ public class Session extends Observable {
 			paSession.setAccountNo(packet.getAccountNo());
 			paSession.setAccountType(packet.getAccountType());
 			paSession.setLoginType(packet.getLoginType());
-			paSession.setUserState(packet.getFieldValue("userState"));
-			if (TextUtils.isEmpty(packet.getFieldValue("hasSetPwd"))) {
+			paSession.setUserState(packet.getInfoByParam("userState"));
+			if (TextUtils.isEmpty(packet.getInfoByParam("hasSetPwd"))) {
 				paSession.setHasSetPwd("0");
 			} else {
-				paSession.setHasSetPwd(packet.getFieldValue("hasSetPwd"));
+				paSession.setHasSetPwd(packet.getInfoByParam("hasSetPwd"));
 			}
 
-			paSession.setCreditNo(packet.getFieldValue("creditNo"));
+			paSession.setCreditNo(packet.getInfoByParam("creditNo"));
 		}
 
 	}

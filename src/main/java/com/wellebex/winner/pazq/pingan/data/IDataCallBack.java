@@ -18,5 +18,6 @@ public interface IDataCallBack {
 	 *
 	 * @param actionAuth 服务端返回的授权动作
 	 */
-	void onTokenExpired(String actionAuth);
+	default void onTokenExpired(String actionAuth) {
+	}
 }

@@ -110,7 +110,7 @@ public class HotStockSearchGv2 extends LinearLayout implements AdapterView.OnIte
 				String codeOrName = (String) msg.obj;
 				// The returned id is kept so that only the reply to the latest request is acted
 				// on; replies to earlier requests are ignored at the id check below.
-				mLastSend = TradeRequestSender.requestCodeQuery(mHandler, 0L, codeOrName);
+				mLastSend = TradeRequestSender.queryStockCode(mHandler, 0L, codeOrName);
 			} else if (msg.obj instanceof NetworkEvent) {
 				NetworkEvent networkEvent = (NetworkEvent) msg.obj;
 				int netID = networkEvent.getEventId();
@@ -121,7 +121,7 @@ public class HotStockSearchGv2 extends LinearLayout implements AdapterView.OnIte
 						if (netID == mLastSend) {
 							MacsCodeQuery codeQuery = new MacsCodeQuery(networkEvent.getMessageBody());
 							long type = codeQuery.getCodeType();
-							String trueCode = codeQuery.getCode();
+							String trueCode = codeQuery.getStockCode();
 							// mStockName is read when the reply arrives, so it is the name from
 							// the most recent tap, which matches the code of the latest request.
 							if (trueCode != null && mStockName != null) {

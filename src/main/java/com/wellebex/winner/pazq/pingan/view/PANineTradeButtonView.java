@@ -155,7 +155,7 @@ public class PANineTradeButtonView extends BaseItemView {
         // The bit type sent depends only on whether Hst is enabled: 256 if so, otherwise 4.
         int bitType = bIsHst ? 256 : 4;
 
-        TradeRequestSender.requestStockInfo(mHandler, bitType, stockCode.toString());
+        TradeRequestSender.queryStockCode(mHandler, bitType, stockCode.toString());
 
     }
 

@@ -23,7 +23,7 @@ import com.wellebex.winner.pazq.pingan.beans.EntryBean;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.EntryRouter;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.im.ChatLauncher;
+import com.wellebex.winner.pazq.imchat.ImChatLauncher;
 import com.wellebex.winner.pazq.pingan.model.ConfigRepository;
 import com.wellebex.winner.pazq.pingan.widget.pageddragdropgrid.DragDropGrid;
 import com.wellebex.winner.pazq.pingan.widget.pageddragdropgrid.OnItemDeleteListener;
@@ -164,7 +164,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
             }
             else {
                 if(entryBean.id == 120) {
-                    ChatLauncher.launch(getContext(), "1", null, null);
+                    ImChatLauncher.launch(getContext(), "1", null, null);
                 }
                 else if(!EntryRouter.route(getContext(), entryBean) && entryBean.id == 117){
 

@@ -25,7 +25,7 @@ import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.beans.EntryBean;
-import com.wellebex.winner.pazq.pingan.im.ChatLauncher;
+import com.wellebex.winner.pazq.imchat.ImChatLauncher;
 import com.wellebex.winner.pazq.pingan.im.imui.utils.DensityUtils2;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.EntryRouter;
@@ -309,7 +309,7 @@ public class EntryNewWidget extends LinearLayout {
             // Entry 120 always opens chat. For other entries EntryRouter is tried first, and entry
             // 117 has a fallback only when the router returns false.
             if (entryBean.id == 120) {
-                ChatLauncher.launch(getContext(), "1", null, null);
+                ImChatLauncher.launch(getContext(), "1", null, null);
             } else if (!EntryRouter.route(getContext(), entryBean)) {
                 if (entryBean.id == 117) {
                     String configStr = PASApplication.getInstance2().getDataManager().get(2, "new_home_config");

@@ -4,7 +4,7 @@ import com.wellebex.armo.sdk.a.a.b_2;
 
 /**
  * Stand-in for a broker SDK class under its short (obfuscated) name, written from its callers:
- * password encryption reply (k() answer data, f() error text)
+ * password encryption reply: F() error number
  */
 public class i extends b_2 {
 
@@ -18,5 +18,9 @@ public class i extends b_2 {
         super(data);
     }
 
+    /** Error number ("0" when ok). */
+    public String F() {
+        return getErrorNo();
+    }
 
 }

@@ -42,5 +42,9 @@ public class t extends b_2 {
     public void d(String value) {
         setInfoByParam("transfer_direction", value);
     }
+    /** Error number ("0" when ok). */
+    public String F() {
+        return getErrorNo();
+    }
 
 }

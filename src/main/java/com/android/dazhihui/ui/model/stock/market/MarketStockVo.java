@@ -340,9 +340,9 @@ public class MarketStockVo implements Serializable {
         if (zxData == 0 && zs == 0) {
             return 0xFF888888;
         } else if (zxData > zs) {
-            return ColorUtil.resolveColor(R.color.trade_red);
+            return ColorUtil.getColor(R.color.trade_red);
         } else if (zxData < zs) {
-            return ColorUtil.resolveColor(R.color.trade_green);
+            return ColorUtil.getColor(R.color.trade_green);
         } else {
             return INIT_COLOR;
         }

@@ -86,7 +86,7 @@ public class SettingCci extends BaseActivity implements View.OnClickListener, Se
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareHelper.submit(SettingCci.this);
+                ShareHelper.share(SettingCci.this);
             }
         });
         // This runs after the listeners are attached, so filling the field here also goes through

@@ -115,7 +115,7 @@ public class SettingDma extends BaseActivity implements View.OnClickListener, Se
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareHelper.submit(SettingDma.this);
+                ShareHelper.share(SettingDma.this);
             }
         });
         // This runs after all listeners are attached, so filling the fields here also goes through

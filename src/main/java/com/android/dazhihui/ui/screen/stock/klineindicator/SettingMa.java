@@ -299,7 +299,7 @@ public class SettingMa extends BaseActivity implements OnClickListener, OnSeekBa
 		} else if (v.getId() == R.id.add_ma) {
 			addMa();
 			// Recorded even when addMa() adds nothing because six rows already exist.
-			EventTracker.trackEvent(this, "addaverage","stock_detail");
+			EventTracker.onEvent(this, "addaverage","stock_detail");
 		}
 	}
 

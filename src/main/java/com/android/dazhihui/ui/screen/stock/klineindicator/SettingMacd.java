@@ -136,7 +136,7 @@ public class SettingMacd extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				ShareHelper.handleSubmit(SettingMacd.this);
+				ShareHelper.share(SettingMacd.this);
 			}
 		});
 	}

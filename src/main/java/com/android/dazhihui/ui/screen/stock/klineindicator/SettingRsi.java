@@ -126,7 +126,7 @@ public class SettingRsi extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				ShareHelper.handleSubmit(SettingRsi.this);
+				ShareHelper.share(SettingRsi.this);
 			}
 		});
 

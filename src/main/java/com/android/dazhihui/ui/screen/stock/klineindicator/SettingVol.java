@@ -259,7 +259,7 @@ public class SettingVol extends BaseActivity implements OnClickListener,
 		}
 		else if(arg0.getId()==R.id.add_vol){
 			addVol();
-			EventTracker.trackEvent(this, "addaverage", "stock_detail");
+			EventTracker.onEvent(this, "addaverage", "stock_detail");
 		}
 	}
 	

@@ -15,7 +15,7 @@ import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
-import com.android.dazhihui.ui.config.AppConfig;
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.model.stock.StockDataPacket;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.model.stock.MarketManager;
@@ -138,7 +138,7 @@ public class MarketHGTFragment extends MarketBaseFragment {
             autoRequest.setSessionId("自动包  NioRequest");
             autoRequest.setActive(Boolean.TRUE);
 
-            int time = AppConfig.getInstance().getRefreshTime();
+            int time = AppConfig.getInstance().getRefreshInterval();
             // A configured value of 0 falls back to 3 seconds. The value is in seconds, so 5
             // becomes 5000 ms.
             if (time == 0) {
@@ -337,11 +337,11 @@ public class MarketHGTFragment extends MarketBaseFragment {
         switch (index) {
             case 0:
                 MarketManager.getInstance().recordClick("", "港股通");
-                EventTracker.trackEvent(getActivity(), "pasmarkethkconnectmore", "market");
+                EventTracker.onEvent(getActivity(), "pasmarkethkconnectmore", "market");
                 break;
             case 1:
                 MarketManager.getInstance().recordClick("", "AH股");
-                EventTracker.trackEvent(getActivity(), "pasmarketAHmore", "market");
+                EventTracker.onEvent(getActivity(), "pasmarketAHmore", "market");
                 break;
             default:
                 break;

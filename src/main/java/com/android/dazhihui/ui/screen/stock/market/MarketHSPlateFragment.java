@@ -20,7 +20,7 @@ import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
-import com.android.dazhihui.ui.config.AppConfig;
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.Stock2955Vo;
@@ -675,7 +675,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                 PageNavigator.openPage(getActivity(), "10-1", null);
                 // The event is tracked after the page is opened, as are the other click events
                 // here.
-                EventTracker.trackEvent(getActivity(), "pasmarketnewstock", "market");
+                EventTracker.onEvent(getActivity(), "pasmarketnewstock", "market");
                 break;
             case R.id.hs_market_header_datacenter_layout:
                 intent = new Intent(getActivity(),BrowserActivity.class);
@@ -684,7 +684,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                 intent.putExtras(bd);
                 startActivity(intent);
 
-                EventTracker.trackEvent(getActivity(), "pasmarketdatacenter", "market");
+                EventTracker.onEvent(getActivity(), "pasmarketdatacenter", "market");
                 break;
         }
     }
@@ -738,18 +738,18 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
             intent = new Intent(getActivity(), MarketListScreen.class);
 
             MarketManager.getInstance().recordClick("", "涨幅更多");
-            EventTracker.trackEvent(getActivity(), "pasmarketricelistmore", "market");
+            EventTracker.onEvent(getActivity(), "pasmarketricelistmore", "market");
         } else if(type == 7){
             // The bundle key "plate_list_sequence" is set to 1 here and for the concept branch.
             bd.putParcelable("market_vo",  new MarketVo("行业板块", false, false, -100));
             bd.putInt("plate_list_sequence", 1);
             intent = new Intent(getActivity(), MarketListScreenActivity.class);
-            EventTracker.trackEvent(getActivity(), "pasmarkethotindusturymore", "market");
+            EventTracker.onEvent(getActivity(), "pasmarkethotindusturymore", "market");
         }else if(type == 8){
             bd.putParcelable("market_vo",  new MarketVo("概念板块", false, false, -100));
             bd.putInt("plate_list_sequence", 1);
             intent = new Intent(getActivity(), MarketListScreenActivity.class);
-            EventTracker.trackEvent(getActivity(), "pasmarkethotconceptmore", "market");
+            EventTracker.onEvent(getActivity(), "pasmarkethotconceptmore", "market");
         }else if(type == -100){
             vo = MarketManager.getInstance().getMarketVo("沪深市场");
             vo.setSortType(1);
@@ -763,7 +763,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
             intent = new Intent(getActivity(), MarketListScreen.class);
 
             MarketManager.getInstance().recordClick("", "跌幅更多");
-            EventTracker.trackEvent(getActivity(), "pasmarketdroplistmore", "market");
+            EventTracker.onEvent(getActivity(), "pasmarketdroplistmore", "market");
         } else if (type == 2) {//5分钟涨幅
             // Depends on the order of the child markets under "决策": index 3 here and index 1 for
             // fund inflow below.
@@ -772,14 +772,14 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
             intent = new Intent(getActivity(), MarketListScreen.class);
 
             MarketManager.getInstance().recordClick("", "五分钟涨跌幅更多");
-            EventTracker.trackEvent(getActivity(), "pasmarketfiveminutesriselistmore", "market");
+            EventTracker.onEvent(getActivity(), "pasmarketfiveminutesriselistmore", "market");
         } else if (type == 4) {//资金流入
             vo = childList.get(1);
             bd.putParcelable("market_vo", vo);
             intent = new Intent(getActivity(), MarketListScreen.class);
 
             MarketManager.getInstance().recordClick("", "资金流更多");
-            EventTracker.trackEvent(getActivity(), "pasmarketinflowlistmore", "market");
+            EventTracker.onEvent(getActivity(), "pasmarketinflowlistmore", "market");
         } else if (type == 5) {//换手率
             vo = MarketManager.getInstance().getMarketVo("沪深市场");
             bd.putParcelable("market_vo", vo);
@@ -787,14 +787,14 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
             intent = new Intent(getActivity(), MarketListScreen.class);
 
             MarketManager.getInstance().recordClick("", "换手率更多");
-            EventTracker.trackEvent(getActivity(), "pasmarketexchangelistmore", "market");
+            EventTracker.onEvent(getActivity(), "pasmarketexchangelistmore", "market");
         } else if (type == 3) {//次新股涨幅榜
             vo = new MarketVo("次新股",  false, false, -1);
             bd.putString("code", "BI993075");
             bd.putParcelable("market_vo", vo);
             intent = new Intent(getActivity(), PlateListScreen.class);
 
-            EventTracker.trackEvent(getActivity(), "pasmarketsubnewstockriselistmore", "market");
+            EventTracker.onEvent(getActivity(), "pasmarketsubnewstockriselistmore", "market");
         } else if (type == 6) {//量比榜
             vo = MarketManager.getInstance().getMarketVo("沪深市场");
             bd.putParcelable("market_vo", vo);
@@ -802,7 +802,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
             intent = new Intent(getActivity(), MarketListScreen.class);
 
             MarketManager.getInstance().recordClick("", "量比更多");
-            EventTracker.trackEvent(getActivity(), "pasmarketrationlistmore", "market");
+            EventTracker.onEvent(getActivity(), "pasmarketrationlistmore", "market");
         }
 
         intent.putExtras(bd);
@@ -922,7 +922,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
     @Override
     public void onStart() {
         super.onStart();
-        ShareHelper.showGuideOnce(getActivity(), R.mipmap.hs_guide,
+        ShareHelper.showGuide(getActivity(), R.mipmap.hs_guide,
                 "added_market_hs_guide");
     }
 
@@ -1058,9 +1058,9 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
             // Three parents up from the row is the MarketHotIndexView that holds it. This tells
             // concept clicks from industry clicks only while that nesting depth stays the same.
             if (((View) view.getParent().getParent().getParent()).getId() == conceptView.getId()) {
-                EventTracker.trackEvent(getActivity(), "pasmarkethotconcept", "market");
+                EventTracker.onEvent(getActivity(), "pasmarkethotconcept", "market");
             } else if (((View) view.getParent().getParent().getParent()).getId() == industryView.getId()) {
-                EventTracker.trackEvent(getActivity(), "pasmarkethotindustury", "market");
+                EventTracker.onEvent(getActivity(), "pasmarkethotindustury", "market");
             }
         }
     };

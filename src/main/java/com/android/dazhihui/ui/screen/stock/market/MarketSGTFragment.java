@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.dazhihui.network.packet.NioRequest;
-import com.android.dazhihui.network.packet.NioResponse;
+import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.util.PriceFormat;
-import com.android.dazhihui.ui.config.AppConfig;
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.model.stock.AHQuoteReader;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.MarketManager;
@@ -186,12 +186,12 @@ public class MarketSGTFragment extends MarketBaseFragment {
 			// answered.
 			request.setUserData(Boolean.FALSE);
 		}
-		NioResponse packet = (NioResponse) response;
+		ResponsePacket2 packet = (ResponsePacket2) response;
 		if (packet == null) {
 			return;
 		}
 
-		NioResponse.ResponseData data = packet.getResponseData();
+		ResponsePacket2.ResponseData data = packet.getResponseData();
 		if (data == null) {
 			return;
 		}

@@ -64,7 +64,7 @@ import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.UrlChecker;
 import com.wellebex.winner.pazq.pingan.format.WebRouter;
-import com.wellebex.winner.pazq.pingan.im.ChatLauncher;
+import com.wellebex.winner.pazq.imchat.ImChatLauncher;
 import com.wellebex.winner.pazq.pingan.view.CommentEditView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.util.CryptoUtils;
@@ -716,7 +716,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
 
                         } else if ("goChatPage".equals(action)) {
                             String sceneId = UrlChecker.getParam(url, "sceneId");
-                            ChatLauncher.launch(HtmlActivity.this, sceneId, null, null);
+                            ImChatLauncher.launch(HtmlActivity.this, sceneId, null, null);
                         } else if ("updateUserinfo".equals(action)) {
                             String userName = UrlChecker.getParam(url, "userName");
                             String mobileNo = UrlChecker.getParam(url, "mobileNo");
@@ -743,7 +743,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                             }
                         } else if("goToChatGroup".equals(action)){
                             String groupId = UrlChecker.getParam(url, "groupChatId");
-                            ChatLauncher.launch(HtmlActivity.this, null, null, groupId);
+                            ImChatLauncher.launch(HtmlActivity.this, null, null, groupId);
                         } else if ("showTextView".equals(action)) {
                             WebRouter.reportAction(HtmlActivity.this.winnerApplication.getApplicationContext(), action);
                             Boolean login = PASApplication.getInstance2().getDataStore().isLoggedIn();

@@ -275,7 +275,7 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 			requestTrial.setInfoByParam("branch_id", PASApplication.getInstance2().getDataStore().getCurrentSession().getBranchNo()); // 营业部ID
 			requestTrial.setProductId(selectedProductId);
 			
-			TradeRequestSender.sendPacket(requestTrial, responseCallback);
+			TradeRequestSender.sendRequest(requestTrial, responseCallback);
 		} else {
 			showProgressDialog();
 			ApplyTrialPacket requestTrial = new ApplyTrialPacket();

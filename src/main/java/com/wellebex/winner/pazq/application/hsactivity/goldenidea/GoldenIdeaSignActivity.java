@@ -245,7 +245,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
             if (tradeType.equals("GOLDEN_IDEA_UPDATE")) {
                 packet.setAssetLevel(TradeManager.getInstance().getClientInfo().getInfoByParam("asset_level"));
             }
-            RequestSender.sendRequest(packet, signCallback);
+            RequestSender.send(packet, signCallback);
             // The progress dialog is dismissed only when the 710109 reply arrives.
             showProgressDialog();
         } else {
@@ -298,7 +298,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
                     query.setFundAccount(session.getFundAccount());
                     // Function 710108 in signCallback stores the reply and calls this method
                     // again, which then fills the views.
-                    RequestSender.sendRequest(query, signCallback);
+                    RequestSender.send(query, signCallback);
                 }
             }
         });

@@ -71,12 +71,12 @@ public class MyGoldenIdeaActivity extends AbstractActivity {
             GoldenIdeaQueryPacket query = new GoldenIdeaQueryPacket();
             query.setExperienceNo(PASApplication.getInstance2().getUserDataStore().getString("experience_no"));
             query.setExperiencePassword(PASApplication.getInstance2().getUserDataStore().getString("experience_pwd"));
-            RequestSender.sendRequest(query, queryCallback);
+            RequestSender.send(query, queryCallback);
         } else {
             Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             GoldenIdeaQueryPacket query = new GoldenIdeaQueryPacket();
             query.setClientId(session.getClientId());
-            RequestSender.sendRequest(query, queryCallback);
+            RequestSender.send(query, queryCallback);
         }
     }
 

@@ -53,7 +53,7 @@ import com.wellebex.winner.pazq.application.hsactivity.home.components.TopicComp
 import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.application.stats.PageTracker;
 import com.wellebex.winner.pazq.broadcastReceiver.BaseBroadcastReceiver;
-import com.wellebex.winner.pazq.listener.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AdvertiseHelper;
@@ -631,8 +631,8 @@ public class HomeConfigActivity extends AbstractActivity implements
                             String encodeData = StringUtils.encodeData(ansData);
                             winnerApp.getConfigManager().setConfig(
                                     "quote_init_data", encodeData);
-                            DebugLog.print("初始化 市场数量", packet.getMarkets() != null ? packet
-                                    .getMarkets().size() + "" : "null");
+                            DebugLog.print("初始化 市场数量", packet.getMarketList() != null ? packet
+                                    .getMarketList().size() + "" : "null");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

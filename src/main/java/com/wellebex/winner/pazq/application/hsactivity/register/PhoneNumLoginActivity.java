@@ -65,7 +65,7 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 				if (exitPending) {
 					// Teardown order: trade sign-out request, then clear cached data, then stop
 					// the request sender, then close this screen.
-					TradeRequestSender.send(null, "4");
+					TradeRequestSender.sendRequest(null, "4");
 					PASApplication.getInstance2().getDataStore().logout();
 					RequestSender.shutdown();
 					PhoneNumLoginActivity.this.finish();

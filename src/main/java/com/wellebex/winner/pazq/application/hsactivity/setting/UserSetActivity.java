@@ -722,7 +722,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		DataCleaner dataCleaner = DataCleaner.getInstance();
 		dataCleaner.clearAll();
 
-		AssetFileUtil.getInstance().clearFiles();
+		AssetFileUtil.getInstance().clear();
 
 		PASApplication app = (PASApplication)this.getApplication();
 		app.getUserDataStore().clearUserData();

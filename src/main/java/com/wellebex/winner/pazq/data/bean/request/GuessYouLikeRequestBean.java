@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.data.bean.request;
 
-import com.wellebex.winner.pazq.common.analytics.AppCacheConfig;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 
 /**
  * 你可能感兴趣
@@ -10,7 +10,7 @@ public class GuessYouLikeRequestBean extends TradeRequestBaseBean {
      * A fixed platform tag, unlike the Android version string used by the rapid-withdraw request.
      */
     public String cltplt = "aph";    // 客户端平台
-    public String cltver = AppCacheConfig.clientVersion;    // 客户端版本号
+    public String cltver = AppCacheConfig.appVersion;    // 客户端版本号
 
     public static class Body {
         /**

@@ -34,7 +34,7 @@ public class IMUserChatListRequestBean extends PABaseBean {
      */
     public IMUserChatListRequestBean() {
         body = new Body();
-        if (AccountUtil.getAccountType() == 0) {
+        if (AccountUtil.getLoginState() == 0) {
             body.deviceNum = DeviceInfoUtil.getInstance(PASApplication.getInstance2()).getDeviceNum();
         } else {
             Session session = PASApplication.getInstance2().getAppConfig().getSession();

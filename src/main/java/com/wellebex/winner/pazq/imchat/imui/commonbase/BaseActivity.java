@@ -55,6 +55,12 @@ public abstract class BaseActivity extends CrashCatcherActivity {
                 onLeftClick();
             }
         });
+        headView.setRightBtnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRightClick();
+            }
+        });
         headView.setLeftCloseBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,6 +96,12 @@ public abstract class BaseActivity extends CrashCatcherActivity {
      */
     protected void onLeftClick() {
         finish();
+    }
+
+    /**
+     * 标题栏右侧按钮（未另设点击监听时），默认不做事
+     */
+    protected void onRightClick() {
     }
 
     /**

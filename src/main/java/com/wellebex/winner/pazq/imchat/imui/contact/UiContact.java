@@ -16,6 +16,7 @@ public class UiContact implements Comparable<UiContact> {
     private String sortKey;
     private String letter;
     private boolean showLetter;
+    private boolean selected;
 
     public UiContact(FriendsContact contact) {
         this.contact = contact;
@@ -65,10 +66,19 @@ public class UiContact implements Comparable<UiContact> {
         this.showLetter = showLetter;
     }
 
-    /** 不可选：当前登录用户自己 */
+    /** 已在群里（邀请入群时预先选中的成员） */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /** 不可选：当前登录用户自己，或预先选中的已有成员 */
     public boolean isUnselectable() {
         String self = PMDataManager.getInstance().getUsername();
-        return self != null && self.equals(contact.getUserName());
+        return selected || (self != null && self.equals(contact.getUserName()));
     }
 
     @Override

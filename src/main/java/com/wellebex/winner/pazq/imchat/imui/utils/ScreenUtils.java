@@ -10,6 +10,16 @@ import android.util.TypedValue;
  */
 public class ScreenUtils {
 
+	/** 本应用的版本名，取不到时为空串 */
+	public static String getVersionName(Context context) {
+		try {
+			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			return name == null ? "" : name;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}

@@ -40,8 +40,8 @@ import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.autopush.AutoPushListener;
-import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
+import com.wellebex.winner.pazq.push.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
@@ -754,7 +754,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 
 	@Override
 	public void ReceiveAuto(AutoDataPacket rtdAutoPacket) {
-		if (stock == null || !rtdAutoPacket.containsCode(stock.getCodeInfo())) {// 自动推送数据的代码与当前页面数据代码是否相同
+		if (stock == null || !rtdAutoPacket.matchesCode(stock.getCodeInfo())) {// 自动推送数据的代码与当前页面数据代码是否相同
 			return;
 		}
 		RealTimeData rtd = rtdAutoPacket.getRealTimeData(stock.getCodeInfo());
@@ -839,7 +839,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 
 				case 36862: {
 					ComboPacket packet = new ComboPacket(event.getMessageBody());
-					if (packet != null && packet.getResponseData() != null) {
+					if (packet != null && packet.getAnsDataObj() != null) {
 						int num = packet.getPacketCount();
 						for (int i = 0; i < num; i++) {
 							BasePacket p = PacketFactory.createPacket(packet.getPacketData(i));
@@ -849,9 +849,9 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 										&& quoteFieldPacket.getAnsDataObj() != null) {
 									QuoteFieldsPacket quotePacket = quoteFieldPacket;
 									if (quoteFieldPacket
-											.isSameStock(stock.getCodeInfo())) {
+											.matchesCode(stock.getCodeInfo())) {
 										stock.setStockName(quotePacket.getStockName());
-										stock.setPreClosePrice(quotePacket.getPreClosePrice());
+										stock.setPreClosePrice(quotePacket.getPrevClosePrice());
 										stock.setSpecialMarker(quotePacket.getSpecialMarker());
 
 										isActivityInMenu();
@@ -891,8 +891,8 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 								RealTimeLegacyPacket realTimepacket = (RealTimeLegacyPacket) p;
 								if (realTimepacket != null
 										&& realTimepacket.getAnsDataObj() != null
-										&& realTimepacket.hasCode(stock.getCodeInfo())) {
-									stock.setNewPrice(realTimepacket.getLastPrice());
+										&& realTimepacket.matchesCode(stock.getCodeInfo())) {
+									stock.setNewPrice(realTimepacket.getNewPrice());
 									stock.setPriceText(null);
 									headView.setRealTimeData(stock, realTimepacket);
 									quoteDetailView.setQuoteRealTimePacket(realTimepacket);

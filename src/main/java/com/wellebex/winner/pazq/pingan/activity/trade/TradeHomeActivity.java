@@ -28,7 +28,7 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.request.RequestState;
-import com.wellebex.winner.pazq.request.TradeRequests;
+import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
@@ -590,8 +590,8 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             // Both queries are skipped when there is no current session. Their replies arrive
             // through requestCallback. The positions query uses the credit flag set in
             // onWellebexCreate().
-            TradeRequests.queryMoney(0, requestCallback);
-            TradeRequests.queryPositions(requestCallback, null, isCreditAccount);
+            TradeRequests.queryCapital(0, requestCallback);
+            TradeRequests.queryStockHold(requestCallback, null, isCreditAccount);
         }
     }
 

@@ -23,7 +23,7 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
-import com.wellebex.winner.pazq.comm.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
@@ -359,7 +359,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 				TradeManager2.getInstance().setTradePacket((TradePacket) null);
 				TradeManager2.getInstance().reset();
 				DbUtils.init(PASApplication.getInstance2().getApplicationContext());
-				TradeRequestSender.send(fundAccount, "2", true);
+				TradeRequestSender.sendRequest(fundAccount, "2", true);
 				MessageCenter.requestMessages(this, null);
 				PageNavigator.openPage(this, "8-94-0");
 

@@ -62,7 +62,7 @@ import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.EntryRouter;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.pingan.im.ChatLauncher;
+import com.wellebex.winner.pazq.imchat.ImChatLauncher;
 import com.wellebex.winner.pazq.pingan.view.MsgView;
 import com.wellebex.winner.pazq.pingan.widget.MyGridView;
 import com.lidroid.xutils.BitmapUtils;
@@ -871,7 +871,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 break;
             case R.id.xiao_an_click:
                 // im 入口 小安
-                ChatLauncher.launch(MyActivity2.this, null, null, null);
+                ImChatLauncher.launch(MyActivity2.this, null, null, null);
                 break;
             case R.id.phone_number:
 

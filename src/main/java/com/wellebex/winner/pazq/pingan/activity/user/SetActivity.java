@@ -155,11 +155,11 @@ public class SetActivity extends PABaseActivity {
 		case R.id.pref_query_flux_key:// 流量查询
 
 			// Integer division truncates, so fewer than 1024 bytes shows as 0KB.
-			String localCount = RequestSender.getFlowBytes() / 1024 + "KB";
+			String localCount = RequestSender.getFlow() / 1024 + "KB";
 			// The history total is the persisted count plus this session's bytes, since the
 			// session count is not yet folded into flow_history.
 			String allCount = (PASApplication.getInstance2().getUserDataStore().getLong("flow_history") + RequestSender
-					.getFlowBytes())
+					.getFlow())
 					/ 1024 + "KB";
 			String resetTime = PASApplication.getInstance2()
 					.getUserDataStore()

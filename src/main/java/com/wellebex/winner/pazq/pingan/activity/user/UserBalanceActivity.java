@@ -242,7 +242,7 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
     public void request() {
         UserManager.getMyAssets(this);
         UserManager.checkSsoLogin(this);
-        TradeRequestSender.requestHoldings(messageHandler, null, isSimTrade);
+        TradeRequestSender.queryHoldings(messageHandler, null, isSimTrade);
     }
 
     private void resetLicaiAssets(LICAIAssetsBean bean){

@@ -40,6 +40,14 @@ public class UserRequestBaseBean extends PABaseBean {
         }
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     public List<Field> getField() {
         return field;
     }

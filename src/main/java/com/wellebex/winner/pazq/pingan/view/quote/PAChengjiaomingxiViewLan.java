@@ -112,16 +112,16 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 					if (data != null && type != 2) {	
 						// Total amount is cumulative, so an unchanged total means a repeated push
 						// with no new trade, and nothing is appended.
-						if (lastTotalAmount != data.getTotalAmount()) {
+						if (lastTotalAmount != data.getTotalVolume()) {
 							if (hand == 0) {
 								hand = data.getHand();
 							}
 							// If hand is still 0 here, this division throws. hand must be set by a
 							// snapshot, setHand or the packet before the first trade arrives.
-							if(data.getCurrentAmount() / hand > 0)
+							if(data.getCurrentVolume() / hand > 0)
 							{
-								int iTime = GetBaseTime(data.getCurrentTime());
-								String amount = String.valueOf(data.getCurrentAmount() / hand);
+								int iTime = GetBaseTime(data.getLastTime());
+								String amount = String.valueOf(data.getCurrentVolume() / hand);
 								int colorAmount = 0;
 								// With no reference yet, the first trade takes a fixed colour.
 								// After that, a price at or above the previous ask and a price at
@@ -130,15 +130,15 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 								else if(preBuyPrice == 0)	colorAmount = -1957058;
 								else if(data.getNewPrice() >= preSellPrice) colorAmount = -1957058;  
 								else if(data.getNewPrice() <= preBuyPrice)  colorAmount = -16729520;  
-								else colorAmount = compareToCurrStroke(data.getNewPrice(),data.getLastSellPrice());
+								else colorAmount = compareToCurrStroke(data.getNewPrice(),data.getSellPrice1());
 								int colorPrice = ColorUtil.getUpDownColor(data.getNewPrice(), mPrevClosePrice);
 								mingXiList.add(new TickDetailItem(iTime,data.getNewPriceStr(),amount, colorAmount,colorPrice));
 							}
-							if(data.getCurrentAmount() > 0){
+							if(data.getCurrentVolume() > 0){
 								preBuyPrice = data.getNewPrice();
 								preSellPrice = data.getSellPrice1();
 							}
-							lastTotalAmount = data.getTotalAmount();
+							lastTotalAmount = data.getTotalVolume();
 						}
 					}
 				}

@@ -78,10 +78,10 @@ public class PACommentInfoView extends LinearLayout implements IDataCallBack {
             // Only the two market types tested here set stockType; any other market leaves it
             // null, so the request map carries no stockType and the reply page and web link
             // receive null.
-            if (4352 == MarketTypeUtils.getMarketType(mStock.getMarketCode())) {
+            if (4352 == MarketTypeUtils.getMarketType(mStock.getCodeType())) {
                 stockType = "SH";
                 mStockMap.put("stockType", "SH");
-            } else if (4608 == MarketTypeUtils.getMarketType(mStock.getMarketCode())) {
+            } else if (4608 == MarketTypeUtils.getMarketType(mStock.getCodeType())) {
                 stockType = "SZ";
                 mStockMap.put("stockType", "SZ");
             }

@@ -314,7 +314,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		// Keeps this stock in the shared model as well, so later pushes match it by code.
 		mStock = mStockInfo;
 		colligateHeadDataModle.setStock(mStock);
-		financePerIncome = ansQuoteFieldsPacket.getPerShareIncome();
+		financePerIncome = ansQuoteFieldsPacket.getEarningsPerShare();
 		currentQuarter = ansQuoteFieldsPacket.getCurrentQuarter();
 	}
 
@@ -365,14 +365,14 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 					// 下跌
 					updownPersentText = "-" + updownPersentText;
 					updownValueText = "-" + updownValueText;
-					currentPrice.setTextColor(ColorUtil.indexColors[1]);
-					upDownPersent.setTextColor(ColorUtil.indexColors[1]);
-					upDownValue.setTextColor(ColorUtil.indexColors[1]);
+					currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
 				} else if (color == -1957058) {
 					// 上涨
-					currentPrice.setTextColor(ColorUtil.indexColors[0]);
-					upDownPersent.setTextColor(ColorUtil.indexColors[0]);
-					upDownValue.setTextColor(ColorUtil.indexColors[0]);
+					currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
 				} else {
 					currentPrice.setTextColor(getResources().getColor(R.color.c_fff));
 					upDownPersent.setTextColor(getResources().getColor(R.color.c_fff));
@@ -395,13 +395,13 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 	public void setAutoData(final AutoDataPacket rtdAutoPacket) {
 		// The format is taken from mStock on the calling thread before posting. If mStock is
 		// replaced before the Runnable runs, the digits may belong to the earlier stock.
-		final DecimalFormat dfs = NumberFormats.getFormat(mStock.getCodeInfo());
+		final DecimalFormat dfs = NumberFormats.getPriceFormat(mStock.getCodeInfo());
 		post(new Runnable() {
 			@Override
 			public void run() {
 				// selectCode must succeed for this stock's code. If it doesn't, the whole update
 				// is skipped and every field keeps its previous value.
-				if (rtdAutoPacket.selectCode(mStock.getCodeInfo())) {
+				if (rtdAutoPacket.matchesCode(mStock.getCodeInfo())) {
 					mStock.setNewPrice(rtdAutoPacket.getNewPrice());
 					// The price string is cleared right after the new price is set, so the old
 					// string is no longer paired with the new price.
@@ -467,13 +467,13 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 							+ "%");
 					colligateHeadDataModle.setAmplitude((FormatUtils.formatValue(zhenfu) + "%"));
 
-					String weibi = rtdAutoPacket.getWeibi();
+					String weibi = rtdAutoPacket.getEntrustRatio();
 					if (weibiNew != null)
 						weibiNew.setText(StringUtils
 								.isBlank(weibi) ? "--" : weibi);
 					if (weichaNew != null)
 						weichaNew.setText(rtdAutoPacket
-								.getWeicha() + "");
+								.getEntrustDiff() + "");
 					if (majiaNew != null)
 						majiaNew.setText(dfs.format(rtdAutoPacket
 								.getSellPrice()) + "");
@@ -511,13 +511,13 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 									(float) rtdAutoPacket
 											.getInsideVolume()
 											/ rtdAutoPacket
-													.getVolumeUnit()
+													.getHand()
 											+ "", 2));
 						colligateHeadDataModle
 								.setInnerVolume((float) rtdAutoPacket
 										.getInsideVolume()
 										/ rtdAutoPacket
-												.getVolumeUnit());
+												.getHand());
 					}
 
 					// Outside volume follows the same sub-market rule as the inside volume above.
@@ -536,19 +536,19 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 									(float) rtdAutoPacket
 											.getOutsideVolume()
 											/ rtdAutoPacket
-													.getVolumeUnit()
+													.getHand()
 											+ "", 2));
 						colligateHeadDataModle
 								.setOuterVolume((float) rtdAutoPacket
 										.getOutsideVolume()
 										/ rtdAutoPacket
-												.getVolumeUnit());
+												.getHand());
 					}
 
 					if (chengjiaerNew != null)
 						chengjiaerNew.setText(StringUtils.formatWithUnit(
 								NumberFormats.TURNOVER_FORMAT.format(rtdAutoPacket
-										.getTurnover()), 2));
+										.getTotalMoney()), 2));
 					// updateLanView reads max, min, open, amplitude and total from the shared
 					// model. The model setters above must therefore run before this call, or
 					// landscape shows stale values.
@@ -566,7 +566,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		// view updates wait for the handler.
 		mStock = mStockInfo;
 		colligateHeadDataModle.setStock(mStock);
-		final DecimalFormat dfs = NumberFormats.getFormat(mStock.getCodeInfo());
+		final DecimalFormat dfs = NumberFormats.getPriceFormat(mStock.getCodeInfo());
 		colligateHeadDataModle.setDecimalFormat(dfs);
 		newPrice = ansQuoteRealTimePacket.getNewPrice();
 		// The new price is written into the stock before posting, so setCurrentPrice inside the
@@ -639,11 +639,11 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 				amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
 				colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
-				String weibi = ansQuoteRealTimePacket.getWeibi();
+				String weibi = ansQuoteRealTimePacket.getEntrustRatio();
 				if (weibiNew != null)
 					weibiNew.setText(StringUtils.isBlank(weibi) ? "--" : weibi);
 				if (weichaNew != null)
-					weichaNew.setText(ansQuoteRealTimePacket.getWeicha() + "");
+					weichaNew.setText(ansQuoteRealTimePacket.getEntrustDiff() + "");
 				if (majiaNew != null)
 					majiaNew.setText(dfs.format(ansQuoteRealTimePacket.getSellPrice()) + "");
 				if (ansQuoteRealTimePacket.getBuyPrice() > 0 && mStock.getPrevClosePrice() > 0
@@ -665,10 +665,10 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 					if (neipanNew != null)
 						neipanNew.setText(StringUtils.formatWithUnit(
 								(float) ansQuoteRealTimePacket.getInsideVolume()
-										/ ansQuoteRealTimePacket.getVolumeUnit() + "", 2));
+										/ ansQuoteRealTimePacket.getHand() + "", 2));
 					colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket
 							.getInsideVolume()
-							/ ansQuoteRealTimePacket.getVolumeUnit());
+							/ ansQuoteRealTimePacket.getHand());
 				}
 				if (mStock.getCodeInfo().getKind() == 0) {
 					if (waipanNew != null)
@@ -680,15 +680,15 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 					if (waipanNew != null)
 						waipanNew.setText(StringUtils.formatWithUnit(
 								(float) ansQuoteRealTimePacket.getOutsideVolume()
-										/ ansQuoteRealTimePacket.getVolumeUnit() + "", 2));
+										/ ansQuoteRealTimePacket.getHand() + "", 2));
 					colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket
 							.getOutsideVolume()
-							/ ansQuoteRealTimePacket.getVolumeUnit());
+							/ ansQuoteRealTimePacket.getHand());
 				}
 
 				if (chengjiaerNew != null)
 					chengjiaerNew.setText(StringUtils.formatWithUnit(NumberFormats.TURNOVER_FORMAT
-							.format(ansQuoteRealTimePacket.getTurnover()), 2));
+							.format(ansQuoteRealTimePacket.getTotalMoney()), 2));
 				updateLanView(mStockInfo, ansQuoteRealTimePacket);
 				invalidate();
 			}
@@ -837,7 +837,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		// Push data is applied only if all of these hold: a stock is set, the packet holds its
 		// code, receiving is enabled, and the shared model has a stock with the same code. A
 		// mismatched code in the model is ignored rather than overwritten.
-		if (mStock != null && rtdAutoPacket.containsCode(mStock.getCodeInfo()) && isRecAutoData
+		if (mStock != null && rtdAutoPacket.matchesCode(mStock.getCodeInfo()) && isRecAutoData
 				&& (colligateHeadDataModle.getStock() != null)) {
 			if (colligateHeadDataModle.getStock().getCode().equals(mStock.getCode())) {
 				colligateHeadDataModle.setStock(mStock);
@@ -1010,7 +1010,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		stockTotalVollumLand.setText(colligateHeadDataModle
 				.getTotalAmount() + cjlUnit);
 		stockTotalValueLand.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT
-				.format(ansQuoteRealTimePacket.getTurnover()), 2));
+				.format(ansQuoteRealTimePacket.getTotalMoney()), 2));
 	}
 
 	// setRealTimeData(Bundle) 中调用
@@ -1097,16 +1097,16 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 				if (color == -16729520) {
 					updownPersentText = "-" + updownPersentText;
 					updownValueText = "-" + updownValueText;
-					stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
-					stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
-					stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
+					stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
 				} else if (color == -1957058) {
 					// 正数前加符号（+）
 					updownPersentText = "+" + updownPersentText;
 					updownValueText = "+" + updownValueText;
-					stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
-					stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
-					stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
+					stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
 				} else {
 					stockNewsLand.setTextColor(getResources().getColor(
 							R.color.c_fff));

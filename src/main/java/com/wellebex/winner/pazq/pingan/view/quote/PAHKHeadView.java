@@ -334,7 +334,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         });
 
 
-        financePerIncome = quoteFieldsPacket.getFinancePerIncome();
+        financePerIncome = quoteFieldsPacket.getEarningsPerShare();
         currentQuarter = quoteFieldsPacket.getCurrentQuarter();
         fiveDayVol = quoteFieldsPacket.getFiveDayVolume();
 
@@ -347,11 +347,11 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
             // value.
             capitalization = quoteFieldsPacket.getCirculatingShares() * 10000;
         } else {
-            capitalization = quoteFieldsPacket.getTradableShares() * 10000;
+            capitalization = quoteFieldsPacket.getCirculatingShares() * 10000;
         }
         colligateHeadDataModle.setCirculationMarketValue(capitalization);
 
-        financePerIncome = quoteFieldsPacket.getFinancePerIncome();
+        financePerIncome = quoteFieldsPacket.getEarningsPerShare();
         currentQuarter = quoteFieldsPacket.getCurrentQuarter();
         capitalizationTotal = quoteFieldsPacket.getTotalShares() * 10000;
         fiveDayVol = quoteFieldsPacket.getFiveDayVolume();
@@ -400,13 +400,13 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
             if (color == 0xFF00BA50) {//跌
                 upDownPercent = "-" + upDownPercent;
                 upDownV = "-" + upDownV;
-                currentPrice.setTextColor(ColorUtil.indexColors[1]);
-                upDownPersent.setTextColor(ColorUtil.indexColors[1]);
-                upDownValue.setTextColor(ColorUtil.indexColors[1]);
+                currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
             } else if (color == 0xFFE2233E) {//涨
-                currentPrice.setTextColor(ColorUtil.indexColors[0]);
-                upDownPersent.setTextColor(ColorUtil.indexColors[0]);
-                upDownValue.setTextColor(ColorUtil.indexColors[0]);
+                currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
             } else {// 平
                 currentPrice.setTextColor(getResources().getColor(R.color.c_fff));
                 upDownPersent.setTextColor(getResources().getColor(R.color.c_fff));
@@ -429,7 +429,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
             public void run() {
                 // Pushes can carry several codes. locateCode must match this stock before any
                 // field is read from the packet.
-                if (rtdAutoPacket.locateCode(mStock.getCodeInfo())) {
+                if (rtdAutoPacket.matchesCode(mStock.getCodeInfo())) {
                     mStock.setNewPrice(rtdAutoPacket.getNewPrice());
                     mStock.setPriceText(null);
                     setCurrentPrice(mStock);//现价，涨跌值，涨跌幅
@@ -473,27 +473,27 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     if (mStock.getCodeInfo().getKind() == 0) {
 
                         if (neipanNew != null) {
-                            neipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getInnerVolume(), 2));
+                            neipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getInsideVolume(), 2));
                         }
-                        colligateHeadDataModle.setInnerVolume((float) rtdAutoPacket.getInnerVolume());
+                        colligateHeadDataModle.setInnerVolume((float) rtdAutoPacket.getInsideVolume());
                     } else {
                         if (neipanNew != null) {
-                            neipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getInnerVolume() / rtdAutoPacket.getSharesPerHand(), 2));
+                            neipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getInsideVolume() / rtdAutoPacket.getHand(), 2));
                         }
-                        colligateHeadDataModle.setInnerVolume((float) rtdAutoPacket.getInnerVolume() / rtdAutoPacket.getSharesPerHand());
+                        colligateHeadDataModle.setInnerVolume((float) rtdAutoPacket.getInsideVolume() / rtdAutoPacket.getHand());
                     }
 
                     if (mStock.getCodeInfo().getKind() == 0) {
 
                         if (waipanNew != null) {
-                            waipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getOuterVolume(), 2));
+                            waipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getOutsideVolume(), 2));
                         }
-                        colligateHeadDataModle.setOuterVolume((float) rtdAutoPacket.getOuterVolume());
+                        colligateHeadDataModle.setOuterVolume((float) rtdAutoPacket.getOutsideVolume());
                     } else {
                         if (waipanNew != null) {
-                            waipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getOuterVolume() / rtdAutoPacket.getSharesPerHand(), 2));
+                            waipanNew.setText(StringUtils.formatWithUnit("" + (float) rtdAutoPacket.getOutsideVolume() / rtdAutoPacket.getHand(), 2));
                         }
-                        colligateHeadDataModle.setOuterVolume((float) rtdAutoPacket.getOuterVolume() / rtdAutoPacket.getSharesPerHand());
+                        colligateHeadDataModle.setOuterVolume((float) rtdAutoPacket.getOutsideVolume() / rtdAutoPacket.getHand());
                     }
 
                     String zhenfu = rtdAutoPacket.getAmplitude(mStock.getPrevClosePrice());
@@ -508,7 +508,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                         weichaNew.setText(NumberFormats.DEFAULT_FORMAT.format(rtdAutoPacket.getEntrustDiff()));
                     }
 
-                    int hands = rtdAutoPacket.getSharesPerHand();
+                    int hands = rtdAutoPacket.getHand();
                     // A lot size of 1 or less, or code type 8192, counts volume in single shares.
                     // This also keeps the division below away from zero.
                     if (hands <= 1 || rtdAutoPacket.getCodeInfo().getCodeType() == 8192) {
@@ -516,7 +516,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                         hands = 1;
                     }
                     if (xianliangNew != null) {
-                        String currentVolFormat = NumberFormats.getFormat(rtdAutoPacket.getCodeInfo()).format(rtdAutoPacket.getCurrentVolume() / hands);
+                        String currentVolFormat = NumberFormats.getPriceFormat(rtdAutoPacket.getCodeInfo()).format(rtdAutoPacket.getCurrentVolume() / hands);
                         xianliangNew.setText(StringUtils.formatWithUnit(currentVolFormat, 2));
                     }
 
@@ -549,7 +549,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     colligateHeadDataModle.setCirculationMarketValue(liutongshizhi);
 
                     if (chengjiaoerNew != null) {
-                        chengjiaoerNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(rtdAutoPacket.getTurnover()), 2));
+                        chengjiaoerNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(rtdAutoPacket.getTotalMoney()), 2));
                     }
 
                     //mainhead
@@ -567,7 +567,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
 
                     // The P/E ratio is price / per-share income * current quarter / 4. For
                     // example, price 20, income 2 and quarter 4 give 20 / 2 * 4 / 4 = 10.
-                    String pe = NumberFormats.getFormat(rtdAutoPacket.getCodeInfo()).format(rtdAutoPacket.getNewPrice() / financePerIncome * currentQuarter / 4);
+                    String pe = NumberFormats.getPriceFormat(rtdAutoPacket.getCodeInfo()).format(rtdAutoPacket.getNewPrice() / financePerIncome * currentQuarter / 4);
                     if (shiyinglvNew != null) {
                         shiyinglvNew.setText("" + pe);
                     }
@@ -589,7 +589,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
 
         // The decimal format depends on the code and is saved in the model, so onResume formats
         // prices the same way later.
-        final DecimalFormat decimalFormat = NumberFormats.getFormat(mStock.getCodeInfo());
+        final DecimalFormat decimalFormat = NumberFormats.getPriceFormat(mStock.getCodeInfo());
         colligateHeadDataModle.setDecimalFormat(decimalFormat);
 
         // The new price is stored on the stock before posting. The posted setCurrentPrice reads it
@@ -630,27 +630,27 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 if (mStock.getCodeInfo().getKind() == 0) {
 
                     if (neipanNew != null) {
-                        neipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getInnerVolume(), 2));
+                        neipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getInsideVolume(), 2));
                     }
-                    colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInnerVolume());
+                    colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInsideVolume());
                 } else {
                     if (neipanNew != null) {
-                        neipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getInnerVolume() / ansQuoteRealTimePacket.getSharesPerHand(), 2));
+                        neipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getInsideVolume() / ansQuoteRealTimePacket.getHand(), 2));
                     }
-                    colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInnerVolume() / ansQuoteRealTimePacket.getSharesPerHand());
+                    colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInsideVolume() / ansQuoteRealTimePacket.getHand());
                 }
 
                 if (mStock.getCodeInfo().getKind() == 0) {
 
                     if (waipanNew != null) {
-                        waipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getOuterVolume(), 2));
+                        waipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getOutsideVolume(), 2));
                     }
-                    colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOuterVolume());
+                    colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOutsideVolume());
                 } else {
                     if (waipanNew != null) {
-                        waipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getOuterVolume() / ansQuoteRealTimePacket.getSharesPerHand(), 2));
+                        waipanNew.setText(StringUtils.formatWithUnit("" + (float) ansQuoteRealTimePacket.getOutsideVolume() / ansQuoteRealTimePacket.getHand(), 2));
                     }
-                    colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOuterVolume() / ansQuoteRealTimePacket.getSharesPerHand());
+                    colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOutsideVolume() / ansQuoteRealTimePacket.getHand());
                 }
 
                 String zhenfu = ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice());
@@ -665,13 +665,13 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 }
 
 
-                int hands = ansQuoteRealTimePacket.getSharesPerHand();
+                int hands = ansQuoteRealTimePacket.getHand();
                 if (hands <= 1 || ansQuoteRealTimePacket.getCodeInfo().getCodeType() == 8192) {
                     // 如果每手股数小于1则，用1代替，避免除零错误
                     hands = 1;
                 }
                 if (xianliangNew != null) {
-                    String currentVolFormat = NumberFormats.getFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / hands);
+                    String currentVolFormat = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / hands);
                     xianliangNew.setText(StringUtils.formatWithUnit(currentVolFormat, 2));
                 }
 
@@ -699,7 +699,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 }
                 colligateHeadDataModle.setCirculationMarketValue(liutongshizhi);
                 if (chengjiaoerNew != null) {
-                    chengjiaoerNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getTurnover()), 2));
+                    chengjiaoerNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getTotalMoney()), 2));
                 }
 
                 //mainhead
@@ -716,9 +716,9 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 }
 
                 //市盈率计算
-                if ((ansQuoteRealTimePacket.getCodeInfo().getCodeType() != 4096 || ansQuoteRealTimePacket.getCodeInfo().getSubType() != 3)
+                if ((ansQuoteRealTimePacket.getCodeInfo().getCodeType() != 4096 || ansQuoteRealTimePacket.getCodeInfo().getKind() != 3)
                         && 0 != (financePerIncome * currentQuarter)) {
-                    String pe = NumberFormats.getFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getNewPrice() / financePerIncome * currentQuarter / 4);
+                    String pe = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getNewPrice() / financePerIncome * currentQuarter / 4);
                     if (shiyinglvNew != null) {
                         shiyinglvNew.setText("" + pe);
                     }
@@ -895,7 +895,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         // A push is forwarded only if it contains this stock, receiving is enabled, and the shared
         // model still points at a stock with the same code. This stops another header's stock from
         // being drawn here.
-        if (mStock != null && rtdAutoPacket.containsCode(mStock.getCodeInfo()) && isRecAutoData &&  colligateHeadDataModle.getStock() != null
+        if (mStock != null && rtdAutoPacket.matchesCode(mStock.getCodeInfo()) && isRecAutoData &&  colligateHeadDataModle.getStock() != null
 
                 && colligateHeadDataModle.getStock().getCode().equals(mStock.getCode())) {
 
@@ -1111,15 +1111,15 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
             if (color == 0xFF00BA50) {//跌
                 rangeStr = "-" + rangeStr;
                 changeStr = "-" + changeStr;
-                stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
-                stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
-                stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
+                stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
             } else if (color == 0xFFE2233E) {//涨
                 rangeStr = "+" + rangeStr;
                 changeStr = "+" + changeStr;
-                stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
-                stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
-                stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
+                stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
             } else {// 平
                 stockNewsLand.setTextColor(getResources().getColor(R.color.c_fff));
                 stockUpDownRangeLand.setTextColor(getResources().getColor(R.color.c_fff));

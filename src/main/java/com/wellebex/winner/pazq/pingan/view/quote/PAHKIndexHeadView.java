@@ -312,10 +312,10 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
             amplitudeTv.setText(colligateHeadDataModle.getAmplitude());
 
             if (liutongshizhiNew != null) {
-                liutongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.VALUE_FORMAT.format(colligateHeadDataModle.getCirculationValue()), 2));
+                liutongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(colligateHeadDataModle.getCirculationValue()), 2));
             }
             if (zongshizhiNew != null) {
-                zongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.VALUE_FORMAT.format(colligateHeadDataModle.getTotalValue()), 2));
+                zongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(colligateHeadDataModle.getTotalValue()), 2));
             }
             // 换手率
             if (huanshoulvNew != null) {
@@ -334,17 +334,17 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         // For sub-market type 2, the listed capital is used instead of the general capital. The
         // value received is multiplied by 10000 to give share units, so 1.5 becomes 15000.
         if (dd.getCodeInfo().getKind() == 2) {
-            capitalization = ansQuoteFieldsPocket.getListedCapital() * 10000.0F;
+            capitalization = ansQuoteFieldsPocket.getTotalShares() * 10000.0F;
         } else {
-            capitalization = ansQuoteFieldsPocket.getCapital() * 10000.0F;
+            capitalization = ansQuoteFieldsPocket.getTotalShares() * 10000.0F;
         }
         colligateHeadDataModle.setCirculationValue(capitalization);
         financePerIncome = ansQuoteFieldsPocket.getEarningsPerShare();//每股收益
-        currentQuarter  = ansQuoteFieldsPocket.getReportQuarter();//季度
+        currentQuarter  = ansQuoteFieldsPocket.getCurrentQuarter();//季度
 
         // Total capital is stored in the same ×10000 units. It is later multiplied by the new
         // price to give total market value.
-        capitalizationTotal = ansQuoteFieldsPocket.getTotalCapital() * 10000.0F;//总市值
+        capitalizationTotal = ansQuoteFieldsPocket.getTotalShares() * 10000.0F;//总市值
         colligateHeadDataModle.setTotalValue(capitalizationTotal);
 
         // The limit prices are divided by the code's price unit before formatting. They are cached
@@ -352,9 +352,9 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         // update.
         float dw = StringUtils.getPriceUnit(dd.getCodeInfo());
         //		//涨停
-        upLimit = NumberFormats.getFormat(dd.getCodeInfo()).format(ansQuoteFieldsPocket.getUpLimitPrice()/dw);
+        upLimit = NumberFormats.getPriceFormat(dd.getCodeInfo()).format(ansQuoteFieldsPocket.getUpLimitPrice()/dw);
         //		//跌停
-        downLimit = NumberFormats.getFormat(dd.getCodeInfo()).format(ansQuoteFieldsPocket.getDownLimitPrice()/dw);
+        downLimit = NumberFormats.getPriceFormat(dd.getCodeInfo()).format(ansQuoteFieldsPocket.getDownLimitPrice()/dw);
 
     }
 
@@ -388,13 +388,13 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                 if(type == -16729520){
                     price = "-" +price;
                     rang = "-"+  rang;
-                    currentPrice.setTextColor(ColorUtil.indexColors[1]);
-                    upDownPersent.setTextColor(ColorUtil.indexColors[1]);
-                    upDownValue.setTextColor(ColorUtil.indexColors[1]);
+                    currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                    upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                    upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
                 }else if (type == -1957058){
-                    currentPrice.setTextColor(ColorUtil.indexColors[0]);
-                    upDownPersent.setTextColor(ColorUtil.indexColors[0]);
-                    upDownValue.setTextColor(ColorUtil.indexColors[0]);
+                    currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                    upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                    upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
                 }else{
                     currentPrice.setTextColor(getResources().getColor(R.color.c_fff));
                     upDownPersent.setTextColor(getResources().getColor(R.color.c_fff));
@@ -422,7 +422,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
             public void run() {
                 // mStock must be non-null when this runs. It is read inside the posted task, not
                 // when the task was posted.
-                if (ansQuoteAutoPacket.isCurrentCode(mStock.getCodeInfo())) {
+                if (ansQuoteAutoPacket.matchesCode(mStock.getCodeInfo())) {
                     mStock.setNewPrice(ansQuoteAutoPacket.getNewPrice());
                     // Clears the stock's cached derived values so that the change and percent are
                     // recomputed from the new price.
@@ -493,15 +493,15 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                     // Sub-market type 0 keeps the inner and outer volumes as sent. Other
                     // sub-markets divide by the packet's volume unit.
                     if (mStock.getCodeInfo().getKind() == 0) {
-                        colligateHeadDataModle.setInnerVolume((float) ansQuoteAutoPacket.getInnerVolume());
+                        colligateHeadDataModle.setInnerVolume((float) ansQuoteAutoPacket.getInsideVolume());
                     } else {
-                        colligateHeadDataModle.setInnerVolume((float) ansQuoteAutoPacket.getInnerVolume() / ansQuoteAutoPacket.getVolumeUnit());
+                        colligateHeadDataModle.setInnerVolume((float) ansQuoteAutoPacket.getInsideVolume() / ansQuoteAutoPacket.getHand());
                     }
 
                     if (mStock.getCodeInfo().getKind() == 0) {
-                        colligateHeadDataModle.setOuterVolume((float) ansQuoteAutoPacket.getOuterVolume());
+                        colligateHeadDataModle.setOuterVolume((float) ansQuoteAutoPacket.getOutsideVolume());
                     } else {
-                        colligateHeadDataModle.setOuterVolume((float) ansQuoteAutoPacket.getOuterVolume() / ansQuoteAutoPacket.getVolumeUnit());
+                        colligateHeadDataModle.setOuterVolume((float) ansQuoteAutoPacket.getOutsideVolume() / ansQuoteAutoPacket.getHand());
                     }
 
                     String zhenfu = ansQuoteAutoPacket.getAmplitude(mStock.getPrevClosePrice());
@@ -510,27 +510,27 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
                     //				市盈率(动)
                     //动态市盈率=(最新价/(每股收益/当前季度))/4
-                    if ((ansQuoteAutoPacket.getCodeInfo().getMarketType() != 4096 || ansQuoteAutoPacket.getCodeInfo().getSubMarketType() != 3) && 0 != financePerIncome * currentQuarter) {
-                        String rateNumberFormats = NumberFormats.getFormat(ansQuoteAutoPacket.getCodeInfo()).format((ansQuoteAutoPacket.getNewPrice() / financePerIncome * currentQuarter) / 4);
+                    if ((ansQuoteAutoPacket.getCodeInfo().getMarket() != 4096 || ansQuoteAutoPacket.getCodeInfo().getKind() != 3) && 0 != financePerIncome * currentQuarter) {
+                        String rateNumberFormats = NumberFormats.getPriceFormat(ansQuoteAutoPacket.getCodeInfo()).format((ansQuoteAutoPacket.getNewPrice() / financePerIncome * currentQuarter) / 4);
                         colligateHeadDataModle.setEarningsRatio(rateNumberFormats);
                     }
 
                     //				总市值
                     float rateTot = capitalizationTotal * ansQuoteAutoPacket.getNewPrice();
                     if (zongshizhiNew != null)
-                        zongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.VALUE_FORMAT.format(rateTot), 2));
+                        zongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(rateTot), 2));
                     colligateHeadDataModle.setTotalValue(rateTot);
 
                     //				流通市值
                     float circulationMarket = capitalization * ansQuoteAutoPacket.getNewPrice();
                     if (liutongshizhiNew != null)
-                        liutongshizhiNew.setText("" + StringUtils.formatWithUnit(NumberFormats.VALUE_FORMAT.format(circulationMarket), 2));
+                        liutongshizhiNew.setText("" + StringUtils.formatWithUnit(NumberFormats.valueFormat.format(circulationMarket), 2));
                     colligateHeadDataModle.setCirculationValue(circulationMarket);
 
                     //				总成交额
 
                     if (chengjiaoerNew != null)
-                        chengjiaoerNew.setText(StringUtils.formatWithUnit(NumberFormats.VALUE_FORMAT.format(ansQuoteAutoPacket.getTotalAmount()), 2));
+                        chengjiaoerNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(ansQuoteAutoPacket.getTotalVolume()), 2));
 
                     //				涨家数
                     if (zhangjiashuNew != null)
@@ -542,7 +542,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                         if (pingjiashuNew != null)
                             pingjiashuNew.setText(String.valueOf(pingjiashu));
                     } else {
-                        pingjiashu = ansQuoteAutoPacket.getMemberCount() - ansQuoteAutoPacket.getRiseCount() - ansQuoteAutoPacket.getFallCount();
+                        pingjiashu = ansQuoteAutoPacket.getTotalCount() - ansQuoteAutoPacket.getRiseCount() - ansQuoteAutoPacket.getFallCount();
                         if (pingjiashu > 0) {
                             if (pingjiashuNew != null)
                                 pingjiashuNew.setText(String.valueOf(pingjiashu));
@@ -576,7 +576,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
     public void setRealTimeData(final StockInfo stock, final QuoteRealTimePacket ansQuoteRealTimePacket) {
         mStock = stock;
         colligateHeadDataModle.setStock(mStock);
-        final DecimalFormat decimalFormat = NumberFormats.getFormat(mStock.getCodeInfo());
+        final DecimalFormat decimalFormat = NumberFormats.getPriceFormat(mStock.getCodeInfo());
         colligateHeadDataModle.setDecimalFormat(decimalFormat);
         newPrice = ansQuoteRealTimePacket.getNewPrice();
         stock.setNewPrice(newPrice);
@@ -644,22 +644,22 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
                 //				成交额
                 if (chengjiaoerNew != null)
-                    chengjiaoerNew.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT.format(ansQuoteRealTimePacket.getTotalAmount()), 2));
+                    chengjiaoerNew.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT.format(ansQuoteRealTimePacket.getTotalVolume()), 2));
                 // 换手率
                 if (huanshoulvNew != null)
                     huanshoulvNew.setText(ansQuoteRealTimePacket.getTurnoverRate(capitalization));
                 colligateHeadDataModle.setTurnoverRate(ansQuoteRealTimePacket.getTurnoverRate(capitalization));
 
                 if (mStock.getCodeInfo().getKind() == 0) {
-                    colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInnerVolume());
+                    colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInsideVolume());
                 } else {
-                    colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInnerVolume() / ansQuoteRealTimePacket.getVolumeUnit());
+                    colligateHeadDataModle.setInnerVolume((float) ansQuoteRealTimePacket.getInsideVolume() / ansQuoteRealTimePacket.getHand());
                 }
 
                 if (mStock.getCodeInfo().getKind() == 0) {
-                    colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOuterVolume());
+                    colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOutsideVolume());
                 } else {
-                    colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOuterVolume() / ansQuoteRealTimePacket.getVolumeUnit());
+                    colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOutsideVolume() / ansQuoteRealTimePacket.getHand());
                 }
 
                 String zhenfu = ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice());
@@ -668,8 +668,8 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
                 //				市盈率(动)
                 //动态市盈率=(最新价/(每股收益/当前季度))/4
-                if ((ansQuoteRealTimePacket.getCodeInfo().getMarketType() != 4096 || ansQuoteRealTimePacket.getCodeInfo().getSubMarketType() != 3) && 0 != financePerIncome * currentQuarter) {
-                    String rateNumberFormats = NumberFormats.getFormat(ansQuoteRealTimePacket.getCodeInfo()).format((ansQuoteRealTimePacket.getNewPrice() / financePerIncome * currentQuarter) / 4);
+                if ((ansQuoteRealTimePacket.getCodeInfo().getMarket() != 4096 || ansQuoteRealTimePacket.getCodeInfo().getKind() != 3) && 0 != financePerIncome * currentQuarter) {
+                    String rateNumberFormats = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format((ansQuoteRealTimePacket.getNewPrice() / financePerIncome * currentQuarter) / 4);
                     colligateHeadDataModle.setEarningsRatio(rateNumberFormats);
                 }
                 //				涨家数
@@ -682,7 +682,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                     if (pingjiashuNew != null)
                         pingjiashuNew.setText(String.valueOf(pingjiashu));
                 } else {
-                    pingjiashu = ansQuoteRealTimePacket.getMemberCount() - ansQuoteRealTimePacket.getRiseCount() - ansQuoteRealTimePacket.getFallCount();
+                    pingjiashu = ansQuoteRealTimePacket.getTotalCount() - ansQuoteRealTimePacket.getRiseCount() - ansQuoteRealTimePacket.getFallCount();
                     if (pingjiashu > 0) {
                         if (pingjiashuNew != null)
                             pingjiashuNew.setText(String.valueOf(pingjiashu));
@@ -697,11 +697,11 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
                 //				总市值
                 if (zongshizhiNew != null)
-                    zongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.VALUE_FORMAT.format(capitalizationTotal), 2));
+                    zongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(capitalizationTotal), 2));
                 colligateHeadDataModle.setTotalValue(capitalizationTotal);
                 //				流通市值
                 if (liutongshizhiNew != null)
-                    liutongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.VALUE_FORMAT.format(capitalization), 2));
+                    liutongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(capitalization), 2));
                 colligateHeadDataModle.setCirculationValue(capitalization);
                 //更新横屏
                 updateLanView( stock, ansQuoteRealTimePacket);
@@ -850,7 +850,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
     public void ReceiveAuto(AutoDataPacket ansQuoteAutoPacket) {
         // Packets that do not contain the current code are ignored, as are all packets before a
         // stock is set.
-        if (mStock != null && ansQuoteAutoPacket.containsCode(mStock.getCodeInfo())) {
+        if (mStock != null && ansQuoteAutoPacket.matchesCode(mStock.getCodeInfo())) {
             // A push is applied only while receiving is enabled and the shared model still holds
             // the same stock code as this view. This stops a view for one stock from overwriting
             // the shared model while another stock is shown.
@@ -1015,7 +1015,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         //成交量
         stockTotalVollumLand.setText((colligateHeadDataModle.getVolume())+this.cjlUnit);
         //成交金额
-        stockTotalValueLand.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT.format(ansQuoteRealTimePacket.getTotalAmount()), 2));
+        stockTotalValueLand.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT.format(ansQuoteRealTimePacket.getTotalVolume()), 2));
     }
 
     private void updateLanView( StockInfo stock,Bundle bundle){
@@ -1079,15 +1079,15 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                 if(type == -16729520){
                     price = "-" +price;
                     rang = "-"+  rang;
-                    stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
-                    stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
-                    stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
+                    stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                    stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+                    stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
                 }else if (type == -1957058){
                     price = "+" + price;
                     rang = "+"+ rang;
-                    stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
-                    stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
-                    stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
+                    stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                    stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+                    stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
                 }else{
                     stockNewsLand.setTextColor(getResources().getColor(R.color.c_fff));
                     stockUpDownRangeLand.setTextColor(getResources().getColor(R.color.c_fff));

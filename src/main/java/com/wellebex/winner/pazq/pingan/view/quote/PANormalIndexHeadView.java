@@ -21,7 +21,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataHandler;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
-import com.wellebex.winner.pazq.autopush.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.autopush.AutoPushManager;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -283,15 +283,15 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		// all others from the circulation capital field. Both are scaled by 10000 (so 1.5 becomes
 		// 15000 shares) before being multiplied by the price to give market value.
 		if (stock.getCodeInfo().getKind() == 2) {
-			capitalization = packet.getAltCapitalization() * 10000;
+			capitalization = packet.getCirculatingShares() * 10000;
 		} else {
-			capitalization = packet.getCirculationCapital() * 10000;
+			capitalization = packet.getCirculatingShares() * 10000;
 		}
 		colligateHeadDataModle.setCirculationValue(capitalization);
 
-		financePerIncome = packet.getPerShareIncome();
+		financePerIncome = packet.getEarningsPerShare();
 		currentQuarter = packet.getCurrentQuarter();
-		capitalizationTotal = packet.getTotalCapital() * 10000;
+		capitalizationTotal = packet.getTotalShares() * 10000;
 		colligateHeadDataModle.setTotalValue(capitalizationTotal);
 
 		// Limit prices arrive as raw integers and are divided by the code's price unit before
@@ -299,9 +299,9 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		// format.
 		float base = StringUtils.getPriceUnit(mStock.getCodeInfo());
 		upLimit = QuoteFormats.getFormat(mStock.getCodeInfo()).format(
-						packet.getUpLimit() / base);
+						packet.getUpLimitPrice() / base);
 		downLimit = QuoteFormats.getFormat(mStock.getCodeInfo()).format(
-						packet.getDownLimit() / base);
+						packet.getDownLimitPrice() / base);
 	}
 
 	private void setCurrentPrice(Stock stock) {
@@ -340,15 +340,15 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 				if (color == -16729520) {
 					upDownPersentStr = "-" + upDownPersentStr;
 					upDownValueStr = "-" + upDownValueStr;
-					currentPrice.setTextColor(ColorUtil.indexColors[1]);
-					upDownPersent.setTextColor(ColorUtil.indexColors[1]);
-					upDownValue.setTextColor(ColorUtil.indexColors[1]);
+					currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
 				} else if (color == -1957058) {
 					upDownPersentStr = "+" + upDownPersentStr;
 					upDownValueStr = "+" + upDownValueStr;
-					currentPrice.setTextColor(ColorUtil.indexColors[0]);
-					upDownPersent.setTextColor(ColorUtil.indexColors[0]);
-					upDownValue.setTextColor(ColorUtil.indexColors[0]);
+					currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
 				} else {
 					currentPrice.setTextColor(getResources().getColor(R.color.c_fff));
 					upDownPersent.setTextColor(getResources().getColor(R.color.c_fff));
@@ -421,7 +421,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 					}
 
 					// Volume is shown in lots: a total of 250000 with 100 per lot shows as 2500.
-					long value = rtdAutoPacket.getTotalAmount() / handCount;
+					long value = rtdAutoPacket.getTotalVolume() / handCount;
 					amount.setText(StringUtils.formatWithUnit("" + value, 2) + cjlUnit);
 					colligateHeadDataModle.setAmount(StringUtils.formatWithUnit("" + value, 2));
 					String amplitude = rtdAutoPacket.getAmplitude(mStock.getPrevClosePrice()
@@ -461,7 +461,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 							pingjiashuNew.setText(String.valueOf(zhangFen));
 						}
 					} else {
-						int dieFen = rtdAutoPacket.getStockCount()
+						int dieFen = rtdAutoPacket.getTotalCount()
 								- rtdAutoPacket.getRiseCount()
 								- rtdAutoPacket.getFallCount();
 
@@ -580,7 +580,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 					handCount = 1;
 				}
 
-				long value = packet.getTotalAmount() / handCount;
+				long value = packet.getTotalVolume() / handCount;
 				amount.setText(StringUtils.formatWithUnit("" + value, 2) + cjlUnit);
 				colligateHeadDataModle.setAmount(StringUtils.formatWithUnit("" + value, 2));
 				String amplitude = packet.getAmplitude(mStock.getPrevClosePrice());
@@ -610,7 +610,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 						pingjiashuNew.setText(String.valueOf(zhangFen));
 					}
 				} else {
-					int dieFen = packet.getStockCount()
+					int dieFen = packet.getTotalCount()
 							- packet.getRiseCount()
 							- packet.getFallCount();
 
@@ -1059,15 +1059,15 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 					upDownPersentStr = "-" + upDownPersentStr;
 					upDownValueStr = "-" + upDownValueStr;
 
-					stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
-					stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
-					stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
+					stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+					stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
 				} else if (color == -1957058) {
 					upDownPersentStr = "+" + upDownPersentStr;
 					upDownValueStr = "+" + upDownValueStr;
-					stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
-					stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
-					stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
+					stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+					stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
 				} else {
 					stockNewsLand.setTextColor(getResources().getColor(R.color.c_fff));
 					stockUpDownRangeLand.setTextColor(getResources().getColor(R.color.c_fff));

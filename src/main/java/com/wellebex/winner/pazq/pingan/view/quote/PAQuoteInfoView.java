@@ -1227,7 +1227,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 							CodeInfo codeInfo = autoPushList.get(i);
 							// Only rows whose stock appears in this push are redrawn; the others
 							// keep their current text.
-							if (rtdAutoPacket.containsCodeInfo(codeInfo)) {
+							if (rtdAutoPacket.matchesCode(codeInfo)) {
 								name = null;
 								code = null;
 								newPrice = null;
@@ -1325,7 +1325,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 			if (autoPushList.size() > 0) {
 				for (int i = 0; i < autoPushList.size(); i++) {
 					CodeInfo codeInfo = autoPushList.get(i);
-					if (rtdAutoPacket.containsCodeInfo(codeInfo)) {
+					if (rtdAutoPacket.matchesCode(codeInfo)) {
 						rtdDataIn = true;
 						return rtdDataIn;
 					}

@@ -537,7 +537,7 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 	protected boolean handleResponseData(NetworkEvent data) {
 		boolean isHandled = false;
 		if (data != null) {
-			// Function 301 is decoded by account type: stock and margin replies use different
+			// Stock buyable replies (301) and margin buyable replies (702) use different
 			// packets. Both replies also feed the delist fields used at submit.
 			if (301 == data.getFunctionId() && AccountUtils.isSecuritiesAccount()) {
 				BuyablePacket bizPacket = new BuyablePacket(
@@ -545,7 +545,7 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 				getDelistInfo(bizPacket);
 				processEnableAmountResults(bizPacket);
 				isHandled = true;
-			} else if (301 == data.getFunctionId() && AccountUtils.isMarginAccount()) {
+			} else if (MarginBuyablePacket.FUNCTION_ID == data.getFunctionId() && AccountUtils.isMarginAccount()) {
 				MarginBuyablePacket packet = new MarginBuyablePacket(data.getMessageBody());
 				getDelistInfo(packet);
 				processMarginEnableAmountResults(packet);
@@ -569,8 +569,8 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 	}
 
 	private void processMarginEnableAmountResults(MarginBuyablePacket response) {
-		if (StringUtils.isEmpty(response.getErrorCode())
-				|| "0".equals(response.getErrorCode())) {
+		if (StringUtils.isEmpty(response.getErrorNo())
+				|| "0".equals(response.getErrorNo())) {
 			// 能否买入
 			mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount());
 		} else if (!StringUtils.isEmpty(response.getErrorInfo())) {
@@ -583,7 +583,7 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 		// When the error info or error code is set, nothing is submitted and the entrust is not
 		// re-enabled here. finishSign still runs on every path.
 		if (StringUtils.isEmpty(response.getErrorInfo())
-				&& (StringUtils.isEmpty(response.getErrorCode()) || response.getErrorCode()
+				&& (StringUtils.isEmpty(response.getErrorNo()) || response.getErrorNo()
 						.equals("0"))) {
 
 			// An empty result code counts as success. The signed state is cached per exchange and
@@ -618,8 +618,8 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 	}
 	
 	protected void processCultrualEnableAmountResults(OtcBuyablePacket response) {
-		if (StringUtils.isEmpty(response.getErrorNum())
-				|| "0".equals(response.getErrorNum())) {
+		if (StringUtils.isEmpty(response.getErrorNo())
+				|| "0".equals(response.getErrorNo())) {
 			// 能否买入
 			mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount());
 		} else if (!StringUtils.isEmpty(response.getErrorInfo())) {

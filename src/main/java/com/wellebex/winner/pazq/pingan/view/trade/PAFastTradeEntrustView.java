@@ -608,7 +608,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 			comboPacket.addPacket(quoteFieldsPacket);
 			comboPacket.addPacket(simpleStockInfoPacket);
 			comboPacket.addPacket(quoteReal);
-			RequestSender.sendQuoteRequest(comboPacket, mHandler);
+			RequestSender.send(comboPacket, mHandler);
 		}
 	}
 
@@ -789,7 +789,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 						final QuoteFieldsPacket quoteFieldsPacket = (QuoteFieldsPacket) basePacket;
 						if (quoteFieldsPacket != null
 								&& quoteFieldsPacket.getAnsDataObj() != null) {
-							if (quoteFieldsPacket.findCodeInfo(mStock.getCodeInfo())) {
+							if (quoteFieldsPacket.matchesCode(mStock.getCodeInfo())) {
 								int dividedMode = quoteFieldsPacket.getDividedMode();
 
 								if (dividedMode != 0) {
@@ -806,7 +806,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 						quoteRealTimePacket = (QuoteRealTimePacket) basePacket;
 						if (mStock != null) {
 							quoteRealTimePacket
-									.findCodeInfo(mStock.getCodeInfo());
+									.matchesCode(mStock.getCodeInfo());
 						}
 					} else if (basePacket instanceof SimpleStockInfoPacket) {
 						simpleStockInfoPacket = (SimpleStockInfoPacket) basePacket;
@@ -815,11 +815,11 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 
 				// Quote简要信息包
 				if (simpleStockInfoPacket != null
-						&& simpleStockInfoPacket.findCodeInfo(mStock.getCodeInfo())) {
+						&& simpleStockInfoPacket.matchesCode(mStock.getCodeInfo())) {
 					mStock.setStockSimpleInfo(simpleStockInfoPacket.getStockSimpleInfo());
 					// 确定涨跌停价
-					setUpperAndLowwer(simpleStockInfoPacket.getUpperLimitPrice(),
-							simpleStockInfoPacket.getLowerLimitPrice());
+					setUpperAndLowwer(simpleStockInfoPacket.getUpLimitPrice(),
+							simpleStockInfoPacket.getDownLimitPrice());
 				}
 
 				// 实时行情包返回交易价格
@@ -1010,7 +1010,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 	}
 
 	protected void sendSubmitRequest(BizPacket bizPacket) {
-		TradeRequestSender.sendTradeRequest(bizPacket, mHandler);
+		TradeRequestSender.sendRequest(bizPacket, mHandler);
 	}
 
 	protected void showProgressDialog() {

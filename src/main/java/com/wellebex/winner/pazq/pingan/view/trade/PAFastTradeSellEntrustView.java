@@ -76,7 +76,7 @@ public class PAFastTradeSellEntrustView extends PAFastTradeEntrustView {
 
 	protected void setSellableAmount(TradeQueryPacket response) {
 		if (response != null) {
-			String errorType = response.getErrorNum();
+			String errorType = response.getErrorNo();
 			// Any error or empty reply shows 0 sellable rather than leaving the last value.
 			if (response.getRowCount() > 0
 					&& (StringUtils.isEmpty(errorType) || "0"

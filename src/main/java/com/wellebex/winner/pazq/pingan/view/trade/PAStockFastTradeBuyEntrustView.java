@@ -58,11 +58,11 @@ public class PAStockFastTradeBuyEntrustView extends PAFastTradeBuyEntrustView {
 				entrustCfmPacket.setEntrustPrice(mTradeNormalEntrustView.getPrice());
 				// The packet always carries buy/sell type "1" and entrust prop "0", whatever the
 				// panel's selected entrust method is.
-				entrustCfmPacket.setBsType("1");
+				entrustCfmPacket.setEntrustBs("1");
 				entrustCfmPacket.setEntrustProp("0");
 				entrustCfmPacket.setStockAccount(mTradeNormalEntrustView.getStockAccount());
 				if(isSignFlag){
-					entrustCfmPacket.setConfirmFlag("1");
+					entrustCfmPacket.setExitFlag("1");
 				}
 				pack = entrustCfmPacket;
 			}else{
@@ -90,7 +90,7 @@ public class PAStockFastTradeBuyEntrustView extends PAFastTradeBuyEntrustView {
 	}
 	
 	@Override
-	protected String getEntrustNo(ResponseEvent response) {
+	protected String getEntrustNo(com.wellebex.sdk.common.net.event.NetworkEvent response) {
 		// The entrust number is always read through the ordinary confirm packet, including for
 		// orders built as margin packets.
 		EntrustConfirmPacket entrustCfmPacket = new EntrustConfirmPacket(response.getMessageBody());
@@ -98,7 +98,7 @@ public class PAStockFastTradeBuyEntrustView extends PAFastTradeBuyEntrustView {
 	}
 	
 	@Override
-	protected boolean handleResponseData(ResponseEvent response) {
+	protected boolean handleResponseData(com.wellebex.sdk.common.net.event.NetworkEvent response) {
 		// The parent's result is ignored, and this method always returns false.
 		if(!super.handleResponseData(response)){
 		}

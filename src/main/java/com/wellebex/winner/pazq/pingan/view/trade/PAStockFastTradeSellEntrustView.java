@@ -116,7 +116,7 @@ public class PAStockFastTradeSellEntrustView extends PAFastTradeSellEntrustView 
 	}
 
 	@Override
-	protected String getEntrustNo(ResponseEvent response) {
+	protected String getEntrustNo(com.wellebex.sdk.common.net.event.NetworkEvent response) {
 		EntrustConfirmPacket entrustCfmPacket = new EntrustConfirmPacket(response.getMessageBody());
 		return entrustCfmPacket.getEntrustNo();
 	}

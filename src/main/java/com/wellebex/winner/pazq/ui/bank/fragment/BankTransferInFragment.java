@@ -491,7 +491,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 		}
 
 		balanceQuery.setIndex(0);
-		String balance = balanceQuery.getString("occur_balance");
+		String balance = balanceQuery.getInfoByParam("occur_balance");
 
 		// Only an empty value or the literal "0" triggers the serial follow-up. "0.00" goes to
 		// showBalance, which treats it as zero.
@@ -537,12 +537,12 @@ public class BankTransferInFragment extends BankTransferFragment implements
 		// row>0 查询流水
 		for (int i = 0; i < row; i++) {
 			tradeQuery.setIndex(i);
-			String serialNo = tradeQuery.getString("serial_no");
-			String errorNo = tradeQuery.getString("entrust_no");
+			String serialNo = tradeQuery.getInfoByParam("serial_no");
+			String errorNo = tradeQuery.getInfoByParam("entrust_no");
 			// Only the row with the pending serial number and entrust_no "2" carries the balance.
 			// Any other outcome falls back to the transfer history query.
 			if (serialNo.equals(pendingSerialNo) && "2".equals(errorNo)) {
-				String balance = tradeQuery.getString("occur_balance");
+				String balance = tradeQuery.getInfoByParam("occur_balance");
 				float balanceF = 0;
 				// A balance that does not parse counts as zero and shows the query-record link.
 				try {
@@ -583,14 +583,14 @@ public class BankTransferInFragment extends BankTransferFragment implements
 		// 逆向遍历
 		for (int i = row - 1; i >= 0; i--) {
 			tradeQuery.setIndex(i);
-			String tranName = tradeQuery.getString("trans_name");
-			String fundAccount = tradeQuery.getString("fund_account");
-			String date = tradeQuery.getString("date");
+			String tranName = tradeQuery.getInfoByParam("trans_name");
+			String fundAccount = tradeQuery.getInfoByParam("fund_account");
+			String date = tradeQuery.getInfoByParam("date");
 			if ("查询余额".equals(tranName)
 					&& selectedBank.account.equals(fundAccount)
 					&& DateUtil.getDate(0).equals(date)) {
 				// 日期为今天且为余额查询类型
-				balance = tradeQuery.getString("EXT_MSG_TEXT");
+				balance = tradeQuery.getInfoByParam("EXT_MSG_TEXT");
 				float balanceF = 0;
 				try {
 					balanceF = Float.parseFloat(balance);

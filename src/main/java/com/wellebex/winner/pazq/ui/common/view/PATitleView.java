@@ -122,6 +122,14 @@ public class PATitleView extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
+     * 设置标题和标题右侧的图标（如下拉箭头），图标为0时不显示
+     */
+    public void setCenterTitle(String title, int iconRes) {
+        centerText.setText(title);
+        centerText.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconRes, 0);
+    }
+
+    /**
      * 设置左按钮的文字和图标，图标为0时不显示图标
      */
     public void setLeftButton(String text, int iconRes) {

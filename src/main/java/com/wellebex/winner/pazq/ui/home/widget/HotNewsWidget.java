@@ -25,7 +25,7 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.bean.AppMainConfBean;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
 import com.wellebex.winner.pazq.data.bean.response.HotNewsResponseBean;
-import com.wellebex.winner.pazq.ui.trade.stock.StockLauncher;
+import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,7 +324,7 @@ public class HotNewsWidget extends LinearLayout implements ViewTreeObserver.OnPr
 
                 @Override
                 public void onClick(View v) {
-                    StockLauncher.openStock(getContext(), finalDzhStockType + finalStockCode);
+                    StockDetailLauncher.open(getContext(), finalDzhStockType + finalStockCode);
                 }
             });
             final String finalStockCode1 = stockCode2;
@@ -333,7 +333,7 @@ public class HotNewsWidget extends LinearLayout implements ViewTreeObserver.OnPr
 
                 @Override
                 public void onClick(View v) {
-                    StockLauncher.openStock(getContext(), finalDzhStockType1 + finalStockCode1);
+                    StockDetailLauncher.open(getContext(), finalDzhStockType1 + finalStockCode1);
                 }
             });
             holder.itemLayout.setOnClickListener(new OnClickListener() {

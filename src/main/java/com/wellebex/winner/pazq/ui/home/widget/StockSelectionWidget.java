@@ -18,7 +18,7 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
 import com.wellebex.winner.pazq.data.bean.response.StockSelectionResponseBean;
-import com.wellebex.winner.pazq.ui.trade.detail.StockDetailLauncher;
+import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

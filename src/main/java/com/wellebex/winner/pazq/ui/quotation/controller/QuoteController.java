@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.ui.quotation.controller;
 
 import com.android.dazhihui.network.NetworkManager2;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 
 /**
@@ -23,6 +24,13 @@ public class QuoteController {
      */
     public void stop() {
         NetworkManager2.getInstance().disconnect();
+    }
+
+    /**
+     * Level-2行情可用：用户有Level-2权限，且已连上行情服务器
+     */
+    public static boolean isLevel2Enabled() {
+        return AccountUtil.isLevel2User() && NetworkManager2.getInstance().isConnected();
     }
 
     /**

@@ -233,7 +233,7 @@ public class StockChartInfoFragment extends BaseFragment implements ScrollMenuOn
 		}
 
 		// This runs after the tabs exist because the queue tab is prepended to them.
-		boolean level2 = AccountUtil.checkLevel2();
+		boolean level2 = AccountUtil.isLevel2User();
 		updateLevel2Queue(level2);
 
 	}
@@ -368,7 +368,7 @@ public class StockChartInfoFragment extends BaseFragment implements ScrollMenuOn
 			if(traceEvent != null)
 				EventTracker.onEvent(getContext(), traceEvent, "stock_detail");
 		} else {
-			PageNavigator.openPage(getContext(), diagnoseUrl, "诊股");
+			PageNavigator.openUrl(getContext(), diagnoseUrl, "诊股");
 			menuBar.setChecked(checkedIndex);
 			EventTracker.onEvent(getContext(), "diagnosisOfStock", "stock_detail");
 		}

@@ -18,7 +18,7 @@ import com.android.dazhihui.CloudIdHolder;
 import com.android.dazhihui.TokenManager;
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.support.DebugLog;
-import com.android.dazhihui.support.StockNavigator;
+import com.android.dazhihui.util.StockNavigator;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.LoadAndRefreshView;

@@ -33,8 +33,8 @@ public class KChartDetailWidget extends View {
     private int textColor;
     private int borderColor;
     private int bgColor;
-    private int padding = ScreenUtil.getDimensionPx(R.dimen.dip3);
-    private int textSize = ScreenUtil.getDimensionPx(R.dimen.text_size_13);
+    private int padding = ScreenUtil.getDimensionPixelSize(R.dimen.dip3);
+    private int textSize = ScreenUtil.getDimensionPixelSize(R.dimen.text_size_13);
 
     private Paint paint;
     private StockChartContainer holder;

@@ -39,9 +39,9 @@ public class StockChartDetailView extends View {
 	/** 绿色-----跌 */
 	private int fallColor = ColorUtil.getColor(R.color.trade_green);
 	/** 距离边缘的距离 */
-	private int spacing = ScreenUtil.getDimen(R.dimen.dip3);
+	private int spacing = ScreenUtil.getDimensionPixelSize(R.dimen.dip3);
 	/** 字体大小 */
-	private int textSize = ScreenUtil.getDimen(R.dimen.text_size_13);
+	private int textSize = ScreenUtil.getDimensionPixelSize(R.dimen.text_size_13);
 	/**
 	 * Shared by the arrow and the text. onDraw changes its size and colour on every pass.
 	 */

@@ -24,7 +24,7 @@ import com.wellebex.winner.pazq.common.util.ToastUtil;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.search.util.SearchDataManager;
-import com.wellebex.winner.pazq.ui.search.util.StockNavigator;
+import com.android.dazhihui.util.StockNavigator;
 import com.wellebex.winner.pazq.ui.search.util.VoiceResultParser;
 import com.wellebex.winner.pazq.ui.search.widget.SearchWidget;
 import com.wellebex.winner.pazq.ui.search.widget.VoiceSearchWidget;

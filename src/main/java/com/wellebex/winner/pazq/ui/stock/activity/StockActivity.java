@@ -28,7 +28,7 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.support.PreferenceStore;
 import com.android.dazhihui.util.PriceFormat;
-import com.android.dazhihui.support.StockNavigator;
+import com.android.dazhihui.util.StockNavigator;
 import com.android.dazhihui.ui.model.stock.StockDetail;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;

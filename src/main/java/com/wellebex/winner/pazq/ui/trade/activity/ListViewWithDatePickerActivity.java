@@ -71,7 +71,7 @@ public class ListViewWithDatePickerActivity extends TradeBaseActivity implements
         LoadingUtil.dismiss();
         // Only the response to the stored requestId reaches the adapter. Other responses are
         // ignored.
-        if (requestId == event.getEventId()) {
+        if (requestId == event.getFunctionId()) {
             TradeQueryResult tradeResult = new TradeQueryResult(event.getMessageBody());
             tradeResult.setRequestId(requestId);
             adapter.setQueryResult(tradeResult);

@@ -44,7 +44,7 @@ public abstract class TradeListActivity extends TradeBaseActivity implements Net
     public void onNetworkEvent(NetworkEvent event) {
         // Only the stored requestId is applied, but the loading indicator is dismissed for every
         // event.
-        if (event.getEventId() == requestId) {
+        if (event.getFunctionId() == requestId) {
             TradeQueryResult tradeResult = new TradeQueryResult(event.getMessageBody());
             applyQuery(tradeResult);
         }

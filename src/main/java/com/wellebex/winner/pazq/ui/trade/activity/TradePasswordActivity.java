@@ -217,7 +217,7 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
     /**
      * Replies arrive off the UI thread, so all widget work is posted with runOnUiThread.
      */
-    public void onNetworkEvent(final com.wellebex.armo.sdk.interfaces.c.a event) {
+    public void onNetworkEvent(final com.wellebex.sdk.common.net.event.NetworkEvent event) {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (event == null) {
@@ -318,7 +318,7 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
     }
 
     @Override
-    public boolean onError(com.wellebex.armo.sdk.interfaces.c.a event) {
+    public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         newPwdEditText.setText("");
         checkPwdEditText.setText("");
         LoadingUtil.dismissProgress();

@@ -73,12 +73,12 @@ public class MatchNumQueryFragment extends NewStockQueryBaseFragment
                 // Moves the row cursor, so the getString calls below read row i.
                 tradeQuery.setIndex(i);
                 MatchNumQueryBean bean = new MatchNumQueryBean();
-                bean.setCode(tradeQuery.getString("stock_code"));
-                bean.setSerial_no(tradeQuery.getString("serial_no"));
-                bean.setOccur_amount(tradeQuery.getString("occur_amount"));
-                bean.setExchange_type_name(tradeQuery.getString("exchange_type_name"));
-                bean.setEntrust_date(tradeQuery.getString("entrust_date"));
-                bean.setName(tradeQuery.getString("stock_name"));
+                bean.setCode(tradeQuery.getInfoByParam("stock_code"));
+                bean.setSerial_no(tradeQuery.getInfoByParam("serial_no"));
+                bean.setOccur_amount(tradeQuery.getInfoByParam("occur_amount"));
+                bean.setExchange_type_name(tradeQuery.getInfoByParam("exchange_type_name"));
+                bean.setEntrust_date(tradeQuery.getInfoByParam("entrust_date"));
+                bean.setName(tradeQuery.getInfoByParam("stock_name"));
                 beans.add(bean);
             }
             MatchNumQueryAdapter adapter = new MatchNumQueryAdapter(getActivity(), beans);

@@ -493,7 +493,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
         handler.post(new Runnable() {
             @Override
             public void run() {
-                requestId = TradeRequests.queryStock(codeOrName, 4, 20L, PresetEntrustAddFragment.this);
+                requestId = TradeRequests.queryCode(codeOrName, 4, 20L, PresetEntrustAddFragment.this);
             }
         });
     }
@@ -808,7 +808,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
      */
     private void handleQueryResult(NetworkEvent event) {
         stockQuery = new MacsStockExQuery(event.getMessageBody());
-        if (stockQuery == null || stockQuery.getResultData() == null) return;
+        if (stockQuery == null || stockQuery.getAnsDataObj() == null) return;
         int count = stockQuery.getRowCount();
         // waitingCodeQuery is set only when a full-length code was typed. Then a single row
         // selects the stock directly and zero rows raise a toast. Without the flag, any rows only
@@ -824,7 +824,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                 boolean availability = isSupportedMarket(codeType);
                 selectedStock.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), codeType));
                 selectedStock.setStockName(stockQuery.getStockName());
-                stockSection = stockQuery.getStockSection();
+                stockSection = stockQuery.getStockType();
                 codeEdit.dismissDropDown();
                 codeEdit.setAdapter(null);
                 if (stockQuery.getStockName().trim().length() > 0 && stockQuery.getStockCode().trim().length() > 0 && availability) {
@@ -915,7 +915,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
             Stock stock = new Stock();
             stock.setCodeInfo(new CodeInfo(macsStockExQuery.getStockCode(), codeType));
             stock.setStockName(stockName);
-            stock.setStockSection(macsStockExQuery.getStockSection());
+            stock.setStockSection(macsStockExQuery.getStockType());
             stocks.add(stock);
         }
         searchResults.clear();

@@ -54,7 +54,7 @@ public class TradeHKHolderView extends LinearLayout {
         // Caches each record's money type in record order and shows the first one. With zero
         // records the shown values are left unchanged.
         this.queryPacket = queryPacket;
-        int count = this.queryPacket.getRecordCount();
+        int count = this.queryPacket.getRowCount();
         moneyTypes = new String[count];
         for (int i = 0; i < count; i++) {
             this.queryPacket.setIndex(i);
@@ -128,7 +128,7 @@ public class TradeHKHolderView extends LinearLayout {
     }
 
     private void setMoneyInfo(String moneyType) {
-        if (queryPacket == null || queryPacket.getRecordCount() == 0) {
+        if (queryPacket == null || queryPacket.getRowCount() == 0) {
             return;
         }
         // An empty money type is treated as "0". The cursor is moved to the first record with a
@@ -140,7 +140,7 @@ public class TradeHKHolderView extends LinearLayout {
 
         // 定位到该币种的记录
         queryPacket.beforeFirst();
-        while (queryPacket.next()) {
+        while (queryPacket.nextRow()) {
             String cur = queryPacket.getMoneyType();
             if (type.equals(cur)) {
                 break;

@@ -624,7 +624,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 
 	protected void handleQueryEvent(NetworkEvent event) {
 		queryResult = new MacsStockExQuery(event.getMessageBody());
-		if (queryResult == null || queryResult.getDataSet() == null) {
+		if (queryResult == null || queryResult.getDataset() == null) {
 			return;
 		}
 		int count = queryResult.getRowCount();

@@ -676,7 +676,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 		}
 		QuoteComboPacket packet = new QuoteComboPacket(
 				result.getMessageBody());
-		if (packet != null && packet.getData() != null) {
+		if (packet != null && packet.getAnsDataObj() != null) {
 			int stockAmount = packet.getPacketCount();
 			if (stockAmount > 0) {
 				SimpleQuotePacket simplePacket =
@@ -685,11 +685,11 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 				// When several simple or real-time packets arrive, the last one of each kind wins.
 				// Fields packets only apply when their code matches the stock.
 				for (int i = 0; i < stockAmount; i++) {
-					byte[] bytes = packet.getPacketBytes(i);
+					byte[] bytes = packet.getPacketData(i);
 					QuotePacket tempPacket = QuotePacketFactory.createPacket(bytes);
 					if (tempPacket instanceof FieldsPacket) {
 						FieldsPacket stockFields = (FieldsPacket) tempPacket;
-						if (stockFields != null && stockFields.getData() != null) {
+						if (stockFields != null && stockFields.getAnsDataObj() != null) {
 							if (stockFields.matchesCode(stock.getCodeInfo())) {
 								int dividedMod = stockFields.getHand();
 								// A lot size of 0 keeps the previous one.

@@ -392,8 +392,8 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 							maxPriceTemp = Double.parseDouble(priceValue);
 						}
 
-						if (priceSpreadTemp < Double.parseDouble(mHKSpreadQueryPacket.getPriceSpread())) {
-							priceSpreadTemp = Double.parseDouble(mHKSpreadQueryPacket.getPriceSpread());
+						if (priceSpreadTemp < Double.parseDouble(mHKSpreadQueryPacket.getSpread())) {
+							priceSpreadTemp = Double.parseDouble(mHKSpreadQueryPacket.getSpread());
 						}
 					}
 				}
@@ -405,7 +405,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 			if (maxPrice == -1 || currentPrice >= maxPrice) {
 				return;
 			} else {
-				mHKSpreadQueryPacket.rewind();
+				mHKSpreadQueryPacket.beforeFirst();
 				boolean canScrollNext = true;
 				while (canScrollNext) {
 					String priceValueBegin = mHKSpreadQueryPacket.getBeginPrice();
@@ -413,12 +413,12 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 					if ("2".equals(mHKSpreadQueryPacket.getPriceType())) {
 						if (currentPrice >= Double.parseDouble(priceValueBegin)
 								&& currentPrice < Double.parseDouble(priceValueEnd)) {
-							priceSpread = Double.parseDouble(mHKSpreadQueryPacket.getPriceSpread());
+							priceSpread = Double.parseDouble(mHKSpreadQueryPacket.getSpread());
 							return;
 						}
 					}
 
-					canScrollNext = mHKSpreadQueryPacket.next();
+					canScrollNext = mHKSpreadQueryPacket.nextRow();
 				}
 			}
 		}
@@ -545,7 +545,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 				// but keeps the code text.
 				codeComplete = text.length() == 5;
 				if (text.length() > 0) {
-					TradeRequests.queryStockCode(text.toString(), queryMarket, HKEntrustWidget.this);
+					TradeRequests.queryCode(text.toString(), queryMarket, HKEntrustWidget.this);
 				}
 				if (!codeComplete) {
 					clearInputs(false);
@@ -729,7 +729,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 	 */
 	private void handleQueryResult(NetworkEvent event) {
 		stockQuery = new MacsStockExQuery(event.getMessageBody());
-		if (stockQuery == null || stockQuery.getDataSet() == null) {
+		if (stockQuery == null || stockQuery.getDataset() == null) {
 			return;
 		}
 		int count = stockQuery.getRowCount();
@@ -766,9 +766,9 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 		Map<String, StockInfo> codeList = new HashMap<String, StockInfo>(macsStockExQuery.getRowCount());
 		String[] mArrayAdapter = new String[macsStockExQuery.getRowCount()];
 		int index = 0;
-		stockQuery.rewind();
+		stockQuery.beforeFirst();
 
-		while (stockQuery.next()) {
+		while (stockQuery.nextRow()) {
 			StockInfo stockInfo = new StockInfo(stockQuery.getStockCode(), (short) stockQuery.getCodeType());
 			stockInfo.setStockName(stockQuery.getStockName());
 			codeList.put(stockInfo.getCode(), stockInfo);

@@ -139,7 +139,7 @@ public class MarginMQHQEntrustWidget extends EntrustWidget {
      * leaves the view unchanged.
      */
     private void showStockCandidates(MarginEnableAmountQuery broker) {
-        if (broker != null && broker.getDataSet() != null) {
+        if (broker != null && broker.getDataset() != null) {
             if (broker.getRowCount() > 0) {
                 broker.setIndex(0);
                 setEnableAmount(broker.getEnableAmount());

@@ -198,7 +198,7 @@ public class MarginXQHQEntrustWidget extends EntrustWidget {
      * unchanged.
      */
     private void showEnableAmount(CreditEnableAmountQuery broker) {
-        if (broker != null && (broker.getDataSet() != null)) {
+        if (broker != null && (broker.getDataset() != null)) {
             if (broker.getRowCount() > 0) {
                 broker.setIndex(0);
                 setEnableAmount(broker.getEnableAmount());

@@ -134,7 +134,7 @@ public class SellSecuRepayFundEntrustWidget extends EntrustWidget {
      * unchanged.
      */
     private void showEnableAmount(SellRepayFundQuery broker) {
-        if (broker != null && (broker.getDataSet() != null)) {
+        if (broker != null && (broker.getDataset() != null)) {
             if (broker.getRowCount() > 0) {
                 broker.setIndex(0);
                 setEnableAmount(broker.getEnableAmount());

@@ -558,7 +558,7 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
      * 根据代码查询股票信息
      */
     public void queryStockInfo(String code) {
-        TradeRequests.queryStock(code, 4, this);
+        TradeRequests.queryCode(code, 4, this);
     }
 
     public void setSubmitEnabled(boolean enable) {
@@ -596,7 +596,7 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
 
     protected void handleStockResult(NetworkEvent event) {
         entrustQuery = new MacsStockExQuery(event.getMessageBody());
-        if (entrustQuery == null || entrustQuery.getDataSet() == null) {
+        if (entrustQuery == null || entrustQuery.getDataset() == null) {
             return;
         }
         int count = entrustQuery.getRowCount();

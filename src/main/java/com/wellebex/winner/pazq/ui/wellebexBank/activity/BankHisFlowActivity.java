@@ -108,7 +108,7 @@ public class BankHisFlowActivity extends ListViewWithDatePickerActivity implemen
 			if (colIndex != null) {
 				String[] columnNames = new String[colIndex.length];
 				for (int i = 0; i < colIndex.length; i++) {
-					columnNames[i] = data.getTitleName(colIndex[i]);
+					columnNames[i] = data.getTitle(colIndex[i]);
 				}
 				// Six title columns are paired into three header labels (0/1, 2/3, 4/5), so the
 				// reply must carry at least six title indexes.

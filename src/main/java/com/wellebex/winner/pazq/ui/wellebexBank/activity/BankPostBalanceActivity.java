@@ -423,7 +423,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 					MultiBankQuery tp = new MultiBankQuery(
 							data);
 					int row = tp.getRowCount();
-					if (row == 0 || tp == null || tp.getDataSet() == null) {// 没有对应转账的银行
+					if (row == 0 || tp == null || tp.getDataset() == null) {// 没有对应转账的银行
 						DialogUtil.showMessageWithAction(BankPostBalanceActivity.this,
 								"您没有转账相关银行！请确认",
 								new View.OnClickListener() {
@@ -450,10 +450,10 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 						
 						tmp.setFundAccount(tp.getFundAccount());
 						String tmpPasswdRequire = tp
-								.getString("bank_password_require");
+								.getInfoByParam("bank_password_require");
 						if (tmpPasswdRequire == null
 								|| tmpPasswdRequire.trim().length() <= 0) {
-							tmpPasswdRequire = tp.getString("showpassword");
+							tmpPasswdRequire = tp.getInfoByParam("showpassword");
 						}
 						tmp.setPasswordRequire(tmpPasswdRequire);
 						
@@ -483,7 +483,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 					com.wellebex.armo.sdk.packet.business.trade.bank.TransferBankQuery bankQuery = new com.wellebex.armo.sdk.packet.business.trade.bank.TransferBankQuery(data);
 					int row = bankQuery.getRowCount();
 					bankQuery.beforeFirst();
-					if (bankQuery == null || bankQuery.getDataSet() == null
+					if (bankQuery == null || bankQuery.getDataset() == null
 							|| row == 0) {
 						String message = "您没有转账相关银行！请确认";
 
@@ -536,7 +536,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 							data);
 					int row = tradePacket.getRowCount();
 					if (row <= 0 || tradePacket == null
-							|| tradePacket.getDataSet() == null) {
+							|| tradePacket.getDataset() == null) {
 						message = "获取银行余额失败!";
 					} else {
 						if (tradePacket.getErrorNo().equals("0")) {
@@ -544,7 +544,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 							tradePacket.beforeFirst();
 							tradePacket.nextRow();
 							String balance = tradePacket
-									.getString("occur_balance");
+									.getInfoByParam("occur_balance");
 							// An empty or "0" balance is treated as not yet known, and the result
 							// is looked up by serial number instead.
 							if (balance == null
@@ -589,7 +589,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 
 					bankQuery.beforeFirst();
 
-					if (bankQuery == null || bankQuery.getDataSet() == null
+					if (bankQuery == null || bankQuery.getDataset() == null
 							|| row == 0) {
 						String message = "您没有转账相关银行！请确认";
 
@@ -611,7 +611,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 
 						bankBodies[i].setBankAccount(bankQuery.getBankAccount());
 						bankBodies[i].setFundAccount(bankQuery
-								.getString("fund_account"));
+								.getInfoByParam("fund_account"));
 						String tmpPasswdRequire = bankQuery
 								.getBankPasswordRequire();
 						if (tmpPasswdRequire == null
@@ -633,7 +633,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 							data);
 					int row = tradePacket.getRowCount();
 					if (row <= 0 || tradePacket == null
-							|| tradePacket.getDataSet() == null) {
+							|| tradePacket.getDataset() == null) {
 						message = "获取银行余额失败!";
 					} else {
 						if (tradePacket.getErrorNo().equals("0")) {
@@ -641,7 +641,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 							tradePacket.beforeFirst();
 							tradePacket.nextRow();
 							String balance = tradePacket
-									.getString("occur_balance");
+									.getInfoByParam("occur_balance");
 							// Unlike the tradeType 1 branch, a balance of "0" is shown directly
 							// here.
 							if (balance == null

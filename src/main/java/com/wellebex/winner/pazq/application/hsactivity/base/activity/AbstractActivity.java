@@ -254,7 +254,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
 
         // A null address means the app's request layer has no server endpoint, so the whole app is
         // relaunched and this screen closes before any layout or subclass setup runs.
-        String token = RequestSender.getAddress();
+        String token = RequestSender.getServerAddress();
         if (token == null) {
             PageNavigator.relaunch(this);
             finish();

@@ -23,8 +23,8 @@ import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.message.packet.quote.data.QuoteMacsSortPacket;
 import com.wellebex.sdk.message.packet.quote.data.QuoteMultiSortPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.autopush.AutoPushListener;
-import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
+import com.wellebex.winner.pazq.push.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.MoreMenuAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
@@ -254,7 +254,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
     	if(codeInfos != null && codeInfos.size() > 0){
     		for(int i = 0; i < codeInfos.size(); i++){
     			CodeInfo code = codeInfos.get(i);
-    			boolean hasCode = rtdAutoPacket.hasCode(code);
+    			boolean hasCode = rtdAutoPacket.matchesCode(code);
     			if(hasCode){
     				contain = true;
     				break;
@@ -677,7 +677,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
      */
     protected void onDataUpdated() {
 
-        AutoPushRegistry.update(this);
+        AutoPushRegistry.refresh(this);
 
     }
 

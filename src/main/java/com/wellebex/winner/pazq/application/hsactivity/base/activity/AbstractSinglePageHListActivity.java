@@ -137,7 +137,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 		}
 		for (int i = 0; i < codeInfos.size(); i++) {
 			CodeInfo codeInfo = codeInfos.get(i);
-			if(rtdAutoPacket.matches(codeInfo)) {
+			if(rtdAutoPacket.matchesCode(codeInfo)) {
 				return true;
 			}
 		}
@@ -603,7 +603,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 		super.onPause();
 		// Push listening is suspended, not removed, while paused; unsubscribeAutoPush removes it
 		// for good.
-		AutoPushRegistry.suspend(this);
+		AutoPushRegistry.unregister(this);
 	}
 
 	protected void unsubscribeAutoPush() {

@@ -57,7 +57,7 @@ public class IndexWidgetSetting extends AbstractActivity {
                                     CodeInfo codeInfo = stockInfo.getCodeInfo();
                                     // seekCode positions the packet on the stock, so getStockName
                                     // reads that stock's name.
-                                    if (quoteFieldsPacket.seekCode(codeInfo)) {
+                                    if (quoteFieldsPacket.matchesCode(codeInfo)) {
                                         stockInfo.setStockName(quoteFieldsPacket.getStockName());
 
                                     }

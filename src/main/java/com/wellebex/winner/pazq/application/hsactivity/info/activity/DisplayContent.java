@@ -336,7 +336,7 @@ public class DisplayContent extends AbstractActivity {
 	private void requestAttachments() {
 		final AttachmentPacket application = new AttachmentPacket();
 		application.setIndexNo(indexNo);
-		RequestSender.sendRequest(application, responseHandler);
+		RequestSender.send(application, responseHandler);
 	}
 
 	@Override

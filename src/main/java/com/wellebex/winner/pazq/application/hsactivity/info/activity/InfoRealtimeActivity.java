@@ -122,7 +122,7 @@ public class InfoRealtimeActivity extends AbstractActivity {
         } else {
             for (int i = 0; i < temp.length; i++) {
                 String serviceNo = temp[i].split("-")[1];
-                TradeRequestSender.send(serviceNo, "0", Integer.valueOf(requestNum), packetHandler);
+                TradeRequestSender.sendRequest(serviceNo, "0", Integer.valueOf(requestNum), packetHandler);
             }
         }
     }

@@ -166,7 +166,7 @@ public class StockInformationMoreActivity extends AbstractStockActivity
                             event.getMessageBody());
                     if (quoteFieldsPacket != null
                             && quoteFieldsPacket.getAnsDataObj() != null) {
-                        quoteFieldsPacket.setAnswerCodeInfo(stock.getCodeInfo());
+                        quoteFieldsPacket.matchesCode(stock.getCodeInfo());
                         // 更新股票缓存
                         stock.updateQuoteFields(quoteFieldsPacket.getQuoteFields());
                         isActivityInMenu();

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.ProductListAdapter;
-import com.wellebex.winner.pazq.network.RequestSender;
+import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**

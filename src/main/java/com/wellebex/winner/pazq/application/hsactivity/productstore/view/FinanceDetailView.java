@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.network.RequestSender;
+import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.NumberFormatUtils;
 import com.wellebex.winner.pazq.common.util.PageNavigator;

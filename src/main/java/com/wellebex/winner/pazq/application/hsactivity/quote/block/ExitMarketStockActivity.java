@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBas
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
 import com.wellebex.winner.pazq.model.MenuItem2;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -107,7 +107,7 @@ public class ExitMarketStockActivity extends AbstractBaseHListActivity implement
 				ArrayList<CodeInfo> list = new ArrayList<>();
 				while(packet.nextRow()){
 					// This throws NumberFormatException if the code type is not a decimal short.
-					list.add(new CodeInfo(packet.getCode(), Short.parseShort(packet.getCodeType())));
+					list.add(new CodeInfo(packet.getStockCode(), Short.parseShort(packet.getCodeType())));
 				}
 				// The codes are cached under the title that is current when the reply arrives.
 				// changeMarket then reruns the request, which now pages from the cache.

@@ -23,8 +23,8 @@ import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallba
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.model.MenuItem2;
-import com.wellebex.winner.pazq.network.RequestSender;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.RequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;

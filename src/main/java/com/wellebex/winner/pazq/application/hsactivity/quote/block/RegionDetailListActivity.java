@@ -11,8 +11,8 @@ import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.network.RequestSender;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.RequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class RegionDetailListActivity extends AbstractBaseHListActivity {
 							codeList = new ArrayList<>();
 						else codeList.clear();
 						while(packet.nextRow()){
-							CodeInfo structCode = new CodeInfo(packet.getCode(), (short) (int) packet.getCodeType());
+							CodeInfo structCode = new CodeInfo(packet.getStockCode(), (short) (int) packet.getCodeType());
 							codeList.add(structCode);
 						}
 						// Quotes are requested only for a page that has codes. Otherwise nothing

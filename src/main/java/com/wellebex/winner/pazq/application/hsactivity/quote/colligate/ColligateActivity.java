@@ -34,7 +34,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.tick.Chengjiaomingx
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.FivePriceInfoView;
 import com.wellebex.winner.pazq.application.widget.HsTabView4NinePatch;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -111,7 +111,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                         QuoteLimitTickPacket quoteLimitTickPacket = new QuoteLimitTickPacket(event.getMessageBody());
                         if (tickView != null && quoteLimitTickPacket != null
                                 && quoteLimitTickPacket.getAnsDataObj() != null) {
-                            quoteLimitTickPacket.setAnsCodeInfo(stock.getCodeInfo());
+                            quoteLimitTickPacket.matchesCode(stock.getCodeInfo());
                             tickView.setStock(stock);
                             tickView.setTickData(quoteLimitTickPacket, stock.getCodeInfo(), false);
                             tickView.postInvalidate();
@@ -125,7 +125,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                     }
                     case 36862:
                         QuoteComboPacket comboPacket = new QuoteComboPacket(event.getMessageBody());
-                        if (comboPacket != null && comboPacket.getPacketList() != null) {
+                        if (comboPacket != null && comboPacket.getAnsDataObj() != null) {
                             QuoteRealTimePacket realTimepacket = null;
                             int size = comboPacket.getPacketCount();
                             for (int i = 0; i < size; i++) {
@@ -136,7 +136,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                                         // setAnsCodeInfo returns whether the packet's data matched
                                         // the current stock. Only a match updates the name, the
                                         // previous close and all the views.
-                                        if (fieldsPacket.setAnsCodeInfo(stock.getCodeInfo())) {
+                                        if (fieldsPacket.matchesCode(stock.getCodeInfo())) {
                                             stock.setStockName(fieldsPacket.getStockName());
                                             stock.setPrevClosePrice(fieldsPacket.getPrevClosePrice());
                                             updateTitle();
@@ -186,7 +186,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                             // been handled. By then the fields packet, in whatever order it
                             // arrived, has already set the previous close the views need.
                             if (realTimepacket != null && realTimepacket.getAnsDataObj() != null) {
-                                if (realTimepacket.setAnsCodeInfo(stock.getCodeInfo())) {
+                                if (realTimepacket.matchesCode(stock.getCodeInfo())) {
                                     stock.setNewPrice(realTimepacket.getNewPrice());
                                     // The percent text is cleared rather than computed here, so
                                     // whatever displays the stock derives it from the new price.
@@ -217,7 +217,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
     };
 
     private void updateTrend(QuoteTrendPacket ansTrend) {
-        ansTrend.setAnsCodeInfo(stock.getCodeInfo());
+        ansTrend.matchesCode(stock.getCodeInfo());
         // setAnsCodeInfo is called on ansTrend before this null check, so the check cannot protect
         // that first call.
         if (ansTrend != null && ansTrend.getAnsDataObj() != null) {
@@ -568,7 +568,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
         }
         // The push registry is told about the change so that subscriptions follow the new code
         // list from getCodeInfos.
-        AutoPushRegistry.updateListener(this);
+        AutoPushRegistry.refresh(this);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
     @Override
     protected void onPause() {
         // Push updates stop while the page is paused; onResume registers the listener again.
-        AutoPushRegistry.removeListener(this);
+        AutoPushRegistry.unregister(this);
         super.onPause();
 
     }
@@ -597,7 +597,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
         // requestFieldCodes and the head view decides which fields it needs for the current stock.
         initRequestFields();
         requestData();
-        AutoPushRegistry.addListener(this);
+        AutoPushRegistry.register(this);
     }
 
     private void updateStockInfo() {
@@ -728,7 +728,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
     public void ReceiveAuto(AutoDataPacket rtdAutoPacket) {
 
         // Push packets can carry several codes, and only the current stock's data is used.
-        if (rtdAutoPacket.containsCode(stock.getCodeInfo())) {
+        if (rtdAutoPacket.matchesCode(stock.getCodeInfo())) {
             RealTimeData realTimeData = rtdAutoPacket.getRealTimeData(stock.getCodeInfo());
             // Pushed prices are scaled integers. The default divisor is 1000 unless the security
             // type defines its own unit; for example, a raw 10500 becomes 10.5.

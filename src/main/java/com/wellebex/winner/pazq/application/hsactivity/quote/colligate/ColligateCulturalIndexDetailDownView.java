@@ -15,8 +15,8 @@ import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.autopush.AutoPushListener;
-import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
+import com.wellebex.winner.pazq.push.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -116,17 +116,17 @@ public class ColligateCulturalIndexDetailDownView extends TableLayout implements
             lastClosePriceView.setText(stock.getPrevClosePriceStr());
             lastClosePriceView.setTextColor(Color.WHITE);
 
-            openPriceView.setText(realTimePacket.getOpenPriceText());
+            openPriceView.setText(realTimePacket.getOpenPriceStr());
             // Open, high and low are coloured against the previous close, not against each other.
             int nColor = ColorUtil.getUpDownColor(realTimePacket.getOpenPrice(), stock.getPrevClosePrice());
             openPriceView.setTextColor(nColor);
 
-            highestPriceView.setText(realTimePacket.getHighPriceText());
-            nColor = ColorUtil.getUpDownColor(realTimePacket.getHighPrice(), stock.getPrevClosePrice());
+            highestPriceView.setText(realTimePacket.getMaxPriceStr());
+            nColor = ColorUtil.getUpDownColor(realTimePacket.getMaxPrice(), stock.getPrevClosePrice());
             highestPriceView.setTextColor(nColor);
 
-            lowestPriceView.setText(realTimePacket.getLowPriceText());
-            nColor = ColorUtil.getUpDownColor(realTimePacket.getLowPrice(), stock.getPrevClosePrice());
+            lowestPriceView.setText(realTimePacket.getMinPriceStr());
+            nColor = ColorUtil.getUpDownColor(realTimePacket.getMinPrice(), stock.getPrevClosePrice());
             lowestPriceView.setTextColor(nColor);
 
             int hand = realTimePacket.getHand();

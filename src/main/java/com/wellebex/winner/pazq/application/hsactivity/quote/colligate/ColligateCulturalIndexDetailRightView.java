@@ -14,8 +14,8 @@ import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.autopush.AutoPushListener;
-import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
+import com.wellebex.winner.pazq.push.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.util.AmplitudeUtils;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
@@ -73,7 +73,7 @@ public class ColligateCulturalIndexDetailRightView extends LinearLayout implemen
 
     public void setFiledData(StockInfo stock, QuoteFieldsPacket quoteFieldsPacket) {
         // Kept for the volume ratio; until this runs the base is zero.
-        volumeBase = quoteFieldsPacket.getVolumeBase();
+        volumeBase = quoteFieldsPacket.getHand();
     }
 
     Handler handler = new Handler();
@@ -110,7 +110,7 @@ public class ColligateCulturalIndexDetailRightView extends LinearLayout implemen
         // a stock that was switched away from.
         if (stock != null && realTimePacket != null && realTimePacket.matchesCode(stock.getCodeInfo())) {
 
-            newPriceView.setText(realTimePacket.getNewPriceText());
+            newPriceView.setText(realTimePacket.getNewPriceStr());
             // One colour, from latest price against previous close, is reused for change and
             // change percent so the three always agree.
             int nColor = ColorUtil.getUpDownColor(realTimePacket.getNewPrice(), stock.getPrevClosePrice());
@@ -143,7 +143,7 @@ public class ColligateCulturalIndexDetailRightView extends LinearLayout implemen
             diffView.setTextColor(-1);
 
             // Amplitude uses the previous close with the day's high and low.
-            float zhengfu = AmplitudeUtils.calculateAmplitude(stock.getPrevClosePrice(), realTimePacket.getHighPrice(), realTimePacket.getLowPrice());
+            float zhengfu = AmplitudeUtils.calculateAmplitude(stock.getPrevClosePrice(), realTimePacket.getMaxPrice(), realTimePacket.getMinPrice());
             amplitudeView.setText(StringUtils.getNumberFormat().format(zhengfu) + "%");
             amplitudeView.setTextColor(0xfff2e400);
 

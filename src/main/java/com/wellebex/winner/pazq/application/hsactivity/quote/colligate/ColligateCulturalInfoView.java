@@ -75,8 +75,8 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
 
     @Override
     public void setFiledData(final StockInfo stock, QuoteFieldsPacket quoteFieldsPacket) {
-        dailyLimitUpPrice = quoteFieldsPacket.getLimitUpPrice();
-        dailyLimitDownPrice = quoteFieldsPacket.getLimitDownPrice();
+        dailyLimitUpPrice = quoteFieldsPacket.getUpLimitPrice();
+        dailyLimitDownPrice = quoteFieldsPacket.getDownLimitPrice();
         // Share counts arrive in units of ten thousand; 1.5 becomes 15000 shares.
         totalShares = quoteFieldsPacket.getTotalShares() * 10000.0F;
 
@@ -87,15 +87,15 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
             floatShareCount = quoteFieldsPacket.getCirculatingShares() * 10000.0F;
         }
 
-        volumeBase = quoteFieldsPacket.getVolumeBase();
-        preClose = quoteFieldsPacket.getPrevClose();
+        volumeBase = quoteFieldsPacket.getHand();
+        preClose = quoteFieldsPacket.getPrevClosePrice();
         //consumed by main thread
         handler.post(new Runnable() {
             @Override
             public void run() {
 
-                dailyLimitUpView.setText(NumberFormats.getFormat(stock.getCodeInfo()).format(dailyLimitUpPrice / priceUnit));
-                dailyLimitDownView.setText(NumberFormats.getFormat(stock.getCodeInfo()).format(dailyLimitDownPrice / priceUnit));
+                dailyLimitUpView.setText(NumberFormats.getPriceFormat(stock.getCodeInfo()).format(dailyLimitUpPrice / priceUnit));
+                dailyLimitDownView.setText(NumberFormats.getPriceFormat(stock.getCodeInfo()).format(dailyLimitDownPrice / priceUnit));
 
             }
         });
@@ -112,7 +112,7 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
             @Override
             public void run() {
                 //总市值
-                String totalAssetValue = StringUtils.formatNumber(NumberFormats.defaultFormat.format(totalShares), 2);
+                String totalAssetValue = StringUtils.formatNumber(NumberFormats.DEFAULT_FORMAT.format(totalShares), 2);
 
                 // Checked only after totalAssetValue is built, so that value is computed even for
                 // a mismatched packet and is not used afterwards.
@@ -120,7 +120,7 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
                     return;
                 }
 
-                orderRateView.setText(ansQuoteRealTimePacket.getOrderRateText());
+                orderRateView.setText(ansQuoteRealTimePacket.getEntrustRatioText());
                 orderRateView.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
 
                 Float newPrice = ansQuoteRealTimePacket.getNewPrice();
@@ -143,17 +143,17 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
                 turnoverLabelView.setTextColor(0xffffff00);
 
                 // 委差
-                diffView.setText(NumberFormats.defaultFormat.format(ansQuoteRealTimePacket.getOrderDiff()));
+                diffView.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getEntrustDiff()));
                 diffView.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
 
                 int hand = ansQuoteRealTimePacket.getHand();
                 // A hand of 1 or less, and market type 8192, always count volume one unit per
                 // share.
-                if (hand <= 1 || ansQuoteRealTimePacket.getCodeInfo().getMarketType() == 8192) {
+                if (hand <= 1 || ansQuoteRealTimePacket.getCodeInfo().getMarket() == 8192) {
                     hand = 1;
                 }
 
-                currentAmountView.setText(StringUtils.formatNumber(NumberFormats.getFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / hand), 2));
+                currentAmountView.setText(StringUtils.formatNumber(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / hand), 2));
                 currentAmountView.setTextColor(0xffffff00);
 
                 volumeRateView.setText(ansQuoteRealTimePacket.getVolumeRatioText(volumeBase));
@@ -174,8 +174,8 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
                         dailyLimitUpView.setText("--");
                         dailyLimitDownView.setText("--");
                     } else {
-                        dailyLimitUpView.setText(NumberFormats.getFormat(ansQuoteRealTimePacket.getCodeInfo()).format(dailyLimitUpPrice / priceUnit));
-                        dailyLimitDownView.setText(NumberFormats.getFormat(ansQuoteRealTimePacket.getCodeInfo()).format(dailyLimitDownPrice / priceUnit));
+                        dailyLimitUpView.setText(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(dailyLimitUpPrice / priceUnit));
+                        dailyLimitDownView.setText(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(dailyLimitDownPrice / priceUnit));
                     }
                 }
                 dailyLimitUpView.setTextColor(0xffe2233e);
@@ -195,7 +195,7 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
                 if (StringUtils.isZero(floatShareCount)) {
                     floatShareView.setText("--");
                 } else {
-                    floatValue = StringUtils.formatNumber(NumberFormats.defaultFormat.format(floatShareCount), 2);
+                    floatValue = StringUtils.formatNumber(NumberFormats.DEFAULT_FORMAT.format(floatShareCount), 2);
                     floatShareView.setText(floatValue);
                 }
                 floatShareView.setTextColor(0xfff2e400);

@@ -200,11 +200,11 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 					// A packet is only merged into the series matching the current mode. If that
 					// series has not been set yet, the packet is dropped.
 					if (isMultiDay && multiDayData != null) {
-						multiDayData.addData(packet);
+						multiDayData.appendData(packet);
 						multiDayData.setCodeInfo(stock);
 						dataSize = multiDayData.getDataSize();
 					} else if (!isMultiDay && minuteData != null) {
-						minuteData.addData(packet);
+						minuteData.appendData(packet);
 						minuteData.setCodeInfo(stock);
 						dataSize = minuteData.getDataSize();
 					}
@@ -733,7 +733,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 
 		paint.setAntiAlias(true);
 		paint.setPathEffect(old);
-		int tempColor = ColorUtil.indexColors[1];
+		int tempColor = ColorUtil.UP_DOWN_COLORS[1];
 
 		// 绘制柱
 		trendData.setIndex(0);
@@ -749,23 +749,23 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			// later bars with the last price that had volume, and an unchanged price keeps the
 			// last color.
 			if (i == 0) {
-				prevPrice = trendData.getPrice();
-				if (stock.getPrevClosePrice() > trendData.getPrice()) {
-					paint.setColor(ColorUtil.indexColors[1]);
-					tempColor = ColorUtil.indexColors[1];
+				prevPrice = trendData.getCurPrice();
+				if (stock.getPrevClosePrice() > trendData.getCurPrice()) {
+					paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
+					tempColor = ColorUtil.UP_DOWN_COLORS[1];
 				} else {
-					paint.setColor(ColorUtil.indexColors[0]);
-					tempColor = ColorUtil.indexColors[0];
+					paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
+					tempColor = ColorUtil.UP_DOWN_COLORS[0];
 				}
 			} else {
-				if (prevPrice > trendData.getPrice()) {
-					paint.setColor(ColorUtil.indexColors[1]);
-					tempColor = ColorUtil.indexColors[1];
-				} else if (prevPrice == trendData.getPrice()) {
+				if (prevPrice > trendData.getCurPrice()) {
+					paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
+					tempColor = ColorUtil.UP_DOWN_COLORS[1];
+				} else if (prevPrice == trendData.getCurPrice()) {
 					paint.setColor(tempColor);
-				} else if (prevPrice < trendData.getPrice()) {
-					paint.setColor(ColorUtil.indexColors[0]);
-					tempColor = ColorUtil.indexColors[0];
+				} else if (prevPrice < trendData.getCurPrice()) {
+					paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
+					tempColor = ColorUtil.UP_DOWN_COLORS[0];
 				}
 			}
 
@@ -776,7 +776,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 				// height. Zero-amount minutes draw nothing and do not update prevPrice.
 				float lineX = x + (float) i * innerWidthAdj / totalMinutes;
 				canvas.drawLine(lineX, innerHeightAdj * (topValue - ta) / topValue + y, lineX, y + innerHeightAdj, paint);
-				prevPrice = trendData.getPrice();
+				prevPrice = trendData.getCurPrice();
 			}
 		}
 		paint.setColor(ColorUtil.borderColor);
@@ -994,7 +994,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		trendData.setIndex(0);
 	
 		
-		float firstPrice = trendData.getPrice();
+		float firstPrice = trendData.getCurPrice();
 		if (0 == firstPrice) {
 			firstPrice = trendData.getOpenPrice();
 		}
@@ -1028,11 +1028,11 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			// X is proportional to the minute index over the whole session length, not over
 			// dataSize, so a partial day fills only the left part of the chart.
 			lineX = x + (float) i * innerWidthAdj / totalMinutes;
-			ty = (float) (y + innerHeightAdj * (topValue - trendData.getPrice())
+			ty = (float) (y + innerHeightAdj * (topValue - trendData.getCurPrice())
 					/ (topValue - bottomValue));
 			// A zero price means a missing minute; the line stays at the previous y instead of
 			// dropping to the bottom.
-			if (0 == trendData.getPrice()) {
+			if (0 == trendData.getCurPrice()) {
 				ty = lastY;
 			}
 			linePath.lineTo(lineX, ty);
@@ -1321,7 +1321,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			focusX = x + (float) (focusIndex - 1) * innerWidthAdj / totalMinutes;
 			canvas.drawLine(focusX, 0, focusX, mainChartHeight, paint);
 			
-			double price = trendData.getPrice();
+			double price = trendData.getCurPrice();
 			float middleY = y + innerHeightAdj / 2;
 			float tempy;
 			// Places the focus dot with separate scales above and below the previous close, which
@@ -1507,8 +1507,8 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		object.setCodeInfo(mStock.getCodeInfo());
 		priceUnit = StringUtils.getPriceUnit(mStock.getCodeInfo());
 		// Raw field values are divided by the stock's price unit before formatting.
-		latestPriceText = NumberFormats.getPriceFormat(mStock.getCodeInfo()).format(object.getLatestPrice() / priceUnit);
-		latestAmountText = NumberFormats.getPriceFormat(mStock.getCodeInfo()).format(object.getLatestAmount() / priceUnit);
+		latestPriceText = NumberFormats.getPriceFormat(mStock.getCodeInfo()).format(object.getNewPrice() / priceUnit);
+		latestAmountText = NumberFormats.getPriceFormat(mStock.getCodeInfo()).format(object.getCurrentVolume() / priceUnit);
 		this.postInvalidate();
 	}
 
@@ -1518,9 +1518,9 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		// Overwrites the texts only while they still show the placeholder or zero, so a real-time
 		// packet fills in the first value without replacing later field data.
 		if ((latestPriceText.equals("  --  ") || StringUtils.isZero(Float.valueOf(latestPriceText)))
-				&& !StringUtils.isZero(ansQuoteRealTimePacket.getLatestPrice())) {
-			latestPriceText = ansQuoteRealTimePacket.getLatestPriceText();
-			latestAmountText = ansQuoteRealTimePacket.getLatestAmountText();
+				&& !StringUtils.isZero(ansQuoteRealTimePacket.getNewPrice())) {
+			latestPriceText = ansQuoteRealTimePacket.getNewPriceStr();
+			latestAmountText = ansQuoteRealTimePacket.getCurrentVolumeText();
 			this.postInvalidate();
 		}
 
@@ -1604,13 +1604,13 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			trendData.setIndex(dataSize);
 
 		}
-		currPrice = trendData.getPrice();// 当前价格
+		currPrice = trendData.getCurPrice();// 当前价格
 		if (currPrice == lastClosePrice) {
 			currPriceC = ColorUtil.COLOR_FLAT;
 		} else if (currPrice > lastClosePrice) {
-			currPriceC = ColorUtil.indexColors[0];
+			currPriceC = ColorUtil.UP_DOWN_COLORS[0];
 		} else {
-			currPriceC = ColorUtil.indexColors[1];
+			currPriceC = ColorUtil.UP_DOWN_COLORS[1];
 		}
 
 		// 计算涨跌幅
@@ -1621,11 +1621,11 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 					/ lastClosePrice)
 					+ "%";
 		} else if (currPrice > lastClosePrice) {
-			updownRC = ColorUtil.indexColors[0]; // 涨跌幅颜色提示
+			updownRC = ColorUtil.UP_DOWN_COLORS[0]; // 涨跌幅颜色提示
 			updownR = "+" + NumberFormats.percentFormat.format(100 * diff
 					/ lastClosePrice) + "%";
 		} else {
-			updownRC = ColorUtil.indexColors[1]; // 涨跌幅颜色提示
+			updownRC = ColorUtil.UP_DOWN_COLORS[1]; // 涨跌幅颜色提示
 			updownR = NumberFormats.percentFormat.format(100 * diff
 					/ lastClosePrice)
 					 + "%";

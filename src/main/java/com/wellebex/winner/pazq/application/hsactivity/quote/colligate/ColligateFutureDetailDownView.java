@@ -59,7 +59,7 @@ public class ColligateFutureDetailDownView extends LinearLayout implements Colli
             @Override
             public void run() {
                 if (ansQuoteRealTimePacket.matchesCode(mStock.getCodeInfo())) {
-                    DecimalFormat decimalFormat = NumberFormats.getFormat(mStock.getCodeInfo());
+                    DecimalFormat decimalFormat = NumberFormats.getPriceFormat(mStock.getCodeInfo());
                     //卖价
                     sellPriceView.setText("" + decimalFormat.format(ansQuoteRealTimePacket.getSellPrice()));
                     // A price is coloured only when both it and the previous close are positive;
@@ -93,7 +93,7 @@ public class ColligateFutureDetailDownView extends LinearLayout implements Colli
                 // Packets for another code are ignored so a late reply cannot overwrite the
                 // current contract.
                 if (ansQuoteRealTimePacket.matchesCode(mStock.getCodeInfo())) {
-                    DecimalFormat decimalFormat = NumberFormats.getFormat(mStock
+                    DecimalFormat decimalFormat = NumberFormats.getPriceFormat(mStock
                             .getCodeInfo());
 
                     // A config flag picks which average price the packet supplies; both are
@@ -102,8 +102,8 @@ public class ColligateFutureDetailDownView extends LinearLayout implements Colli
                         averagePriceView.setText(decimalFormat.format(ansQuoteRealTimePacket.getAveragePrice()));
                         averagePriceView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getAveragePrice(), mStock.getPrevClosePrice()));
                     } else {
-                        averagePriceView.setText(decimalFormat.format(ansQuoteRealTimePacket.getAlternativeAveragePrice()));
-                        averagePriceView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getAlternativeAveragePrice(), mStock.getPrevClosePrice()));
+                        averagePriceView.setText(decimalFormat.format(ansQuoteRealTimePacket.getAveragePrice()));
+                        averagePriceView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getAveragePrice(), mStock.getPrevClosePrice()));
                     }
 
                     //卖价

@@ -96,7 +96,7 @@ public class ColligateFutureDetailRightView extends LinearLayout implements
 			public void run() {
 				// Ignores packets for another code so a late reply cannot overwrite the current
 				// stock.
-				if (quoteFieldsPacket.hasCode(stock.getCodeInfo())) {
+				if (quoteFieldsPacket.matchesCode(stock.getCodeInfo())) {
 					
 					DecimalFormat decimalFormat = NumberFormats.getPriceFormat(stock.getCodeInfo());
 					// Unit is set before the limit prices are divided; with the default 1000, a
@@ -150,7 +150,7 @@ public class ColligateFutureDetailRightView extends LinearLayout implements
 					
 					DecimalFormat decimalFormat = NumberFormats.getPriceFormat(mStock.getCodeInfo());
 					//总手
-					int nPerHandAmount = ansQuoteRealTimePacket.getPerHandAmount();
+					int nPerHandAmount = ansQuoteRealTimePacket.getHand();
 					// A zero lot size is forced to 1 so the total-volume division below cannot
 					// divide by zero.
 					if (nPerHandAmount == 0) {
@@ -176,17 +176,17 @@ public class ColligateFutureDetailRightView extends LinearLayout implements
 					currentVolume.setTextColor(0xfff2e400);
 					
 					//OrderRate 委比
-					String orderRateStr = ansQuoteRealTimePacket.getOrderRateText();
+					String orderRateStr = ansQuoteRealTimePacket.getEntrustRatioText();
 					orderRate.setText(StringUtils.isBlank(orderRateStr) ? noDataText : orderRateStr);
 					orderRate.setTextColor(ColorUtil.getOrderRateColor(ansQuoteRealTimePacket));
 					
 					//outerPlate 外盘
-					String outerPlateStr = StringUtils.formatNumber(ansQuoteRealTimePacket.getOuterVolumeValue(), 2);
+					String outerPlateStr = StringUtils.formatNumber(ansQuoteRealTimePacket.getOutsideVolume(), 2);
 					outerPlate.setText(StringUtils.isBlank(outerPlateStr) ? noDataText : outerPlateStr);
 					outerPlate.setTextColor(0xffe2233e);  //外盘红色
 					
 					//trays 内盘
-					String traysStr = StringUtils.formatNumber(ansQuoteRealTimePacket.getInnerVolumeValue(), 2);
+					String traysStr = StringUtils.formatNumber(ansQuoteRealTimePacket.getInsideVolume(), 2);
 					trays.setText(StringUtils.isBlank(traysStr) ? noDataText : traysStr);
 					trays.setTextColor(0xff00ba50);  //内盘绿色
 					

@@ -94,13 +94,13 @@ public class ColligateHKSHStockInfoView extends LinearLayout implements
 				// 0.50, regardless of the stock's price precision.
 				DecimalFormat mFormat =	new DecimalFormat("0.00"); // 网络包字段处理用
 			
-				orderRate.setText(mFormat.format(quoteFieldsPacket.getOrderRate()));
+				orderRate.setText(mFormat.format(quoteFieldsPacket.getEntrustRatio()));
 				orderRate.setTextColor(0xffffff00);
 			
-				weicha.setText(mFormat.format(quoteFieldsPacket.getOrderDiff()));
+				weicha.setText(mFormat.format(quoteFieldsPacket.getEntrustDiff()));
 				weicha.setTextColor(0xffffff00);
 			
-				currentAmount.setText(mFormat.format(quoteFieldsPacket.getCurrentAmount()));
+				currentAmount.setText(mFormat.format(quoteFieldsPacket.getCurrentVolume()));
 				currentAmount.setTextColor(0xffffff00);
 			
 				volumeRate.setText(mFormat.format(quoteFieldsPacket.getVolumeRatio()));
@@ -109,10 +109,10 @@ public class ColligateHKSHStockInfoView extends LinearLayout implements
 				zhenfu.setText(mFormat.format(quoteFieldsPacket.getAmplitude()));
 				zhenfu.setTextColor(0xffffff00);
 			
-				trays.setText(mFormat.format(quoteFieldsPacket.getInnerVolume()));
+				trays.setText(mFormat.format(quoteFieldsPacket.getInsideVolume()));
 				trays.setTextColor(0xffffff00);
 			
-				outerPlate.setText(mFormat.format(quoteFieldsPacket.getOuterVolume()));
+				outerPlate.setText(mFormat.format(quoteFieldsPacket.getOutsideVolume()));
 				outerPlate.setTextColor(0xffffff00);
 
 				// Uses unitFactor at run time, so calling setStock first makes the right unit
@@ -151,7 +151,7 @@ public class ColligateHKSHStockInfoView extends LinearLayout implements
 		if(stock == null || stock.getCodeInfo() == null){
 			return;
 		}
-		SecuTypeInfo secuTypeInfo = NumberFormats.getInstance().getSecuType(stock.getCodeInfo().getCodeType());
+		SecuTypeInfo secuTypeInfo = NumberFormats.getInstance().getSecuTypeInfo(stock.getCodeInfo().getCodeType());
 		if(secuTypeInfo != null){
 			// Later limit prices are divided by this unit instead of the 1000 default.
 			unitFactor = secuTypeInfo.priceUnit;

@@ -103,12 +103,12 @@ public class ColligateHKStockInfoView extends LinearLayout implements ColligateD
             public void run() {
                 // Skips packets whose code differs from the shown stock.
                 if (ansQuoteRealTimePacket.matchesCode(stock.getCodeInfo())) {
-                    orderRate.setText(ansQuoteRealTimePacket.getOrderRateText()); // 委比
+                    orderRate.setText(ansQuoteRealTimePacket.getEntrustRatioText()); // 委比
                     orderRate.setTextColor(ColorUtil.getOrderRateColor(ansQuoteRealTimePacket));
-                    weicha.setText(NumberFormats.defaultFormat.format(ansQuoteRealTimePacket.getOrderDiff())); // 委差
+                    weicha.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getEntrustDiff())); // 委差
                     weicha.setTextColor(ColorUtil.getOrderRateColor(ansQuoteRealTimePacket));
 
-                    int nPerHandAmount = ansQuoteRealTimePacket.getPerHandAmount();
+                    int nPerHandAmount = ansQuoteRealTimePacket.getHand();
                     // Lots of 1 or less, or any code in market 8192, count as 1, which also
                     // prevents division by zero.
                     if (nPerHandAmount <= 1 || ansQuoteRealTimePacket.getCodeInfo().getMarket() == 8192) {
@@ -117,7 +117,7 @@ public class ColligateHKStockInfoView extends LinearLayout implements ColligateD
 
                     // getCurrentAmount is divided before formatting with the price format, e.g.
                     // amount 2000 and lot 100 shows 20.
-                    String currentAmountStr = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentAmount() / nPerHandAmount);
+                    String currentAmountStr = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / nPerHandAmount);
                     currentAmount.setText(StringUtils.formatNumber(currentAmountStr, 2)); // 现量
                     currentAmount.setTextColor(0xffffff00);
 
@@ -144,10 +144,10 @@ public class ColligateHKStockInfoView extends LinearLayout implements ColligateD
                     }
     
                     // 外盘
-                    outerPlate.setText(StringUtils.formatNumber((float) ansQuoteRealTimePacket.getOuterVolume() / nPerHandAmount + "", 2));
+                    outerPlate.setText(StringUtils.formatNumber((float) ansQuoteRealTimePacket.getOutsideVolume() / nPerHandAmount + "", 2));
                     outerPlate.setTextColor(0xffe2233e);
                     // 内盘
-                    trays.setText(StringUtils.formatNumber((float) ansQuoteRealTimePacket.getInnerVolume() / nPerHandAmount + "", 2));
+                    trays.setText(StringUtils.formatNumber((float) ansQuoteRealTimePacket.getInsideVolume() / nPerHandAmount + "", 2));
                     trays.setTextColor(0xff00ba50);
     
                     ColligateHKStockInfoView.this.invalidate();
@@ -176,7 +176,7 @@ public class ColligateHKStockInfoView extends LinearLayout implements ColligateD
         if (stock == null || stock.getCodeInfo() == null) {
             return;
         }
-        SecuTypeInfo secuTypeInfo = NumberFormats.getInstance().getSecuType(stock.getCodeInfo().getCodeType());
+        SecuTypeInfo secuTypeInfo = NumberFormats.getInstance().getSecuTypeInfo(stock.getCodeInfo().getCodeType());
         if (secuTypeInfo != null) {
             // Sets the divisor used for stored limit prices in later updates.
             unitFactor = secuTypeInfo.priceUnit;

@@ -365,11 +365,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				shiyinglvNew.setText(colligateHeadDataModle.getPeRatio());
 			}
 			if (liutongshizhiNew != null) {
-				liutongshizhiNew.setText(StringUtils.formatNumber(NumberFormats.priceFormat
+				liutongshizhiNew.setText(StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
 						.format(colligateHeadDataModle.getCapitalization()), 2));
 			}
 			if (zongshizhiNew != null) {
-				zongshizhiNew.setText(StringUtils.formatNumber(NumberFormats.priceFormat
+				zongshizhiNew.setText(StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
 						.format(colligateHeadDataModle.getTotalMarketValue()),
 						2));
 			}
@@ -408,25 +408,25 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		// multiplied by 10000 before use; for example, 1.5 becomes 15000. Turnover, share-count
 		// and market-value calculations later in this class all use this scaled number.
 		if (stock.getCodeInfo().getMarket() == 2) {
-			capitalization = ansPacket.getHkCapitalization() * 10000;
+			capitalization = ansPacket.getCirculatingShares() * 10000;
 		} else {
-			capitalization = ansPacket.getCapitalization() * 10000;
+			capitalization = ansPacket.getTotalShares() * 10000;
 		}
 
 		colligateHeadDataModle.setCirculationValue(capitalization);
-		financePerIncome = ansPacket.getEps();
-		currentQuarter = ansPacket.getQuarter();
+		financePerIncome = ansPacket.getEarningsPerShare();
+		currentQuarter = ansPacket.getCurrentQuarter();
 
-		capitalizationTotal = ansPacket.getCapitalizationTotal() * 10000;
-		fiveDayVol = ansPacket.getVolume5Day();
+		capitalizationTotal = ansPacket.getTotalShares() * 10000;
+		fiveDayVol = ansPacket.getFiveDayVolume();
 		colligateHeadDataModle.setTotalMarket(capitalizationTotal);
 
 		// 涨跌停价按价格单位换算
 		float priceUint = StringUtils.getPriceUnit(mStock.getCodeInfo());
-		upLimit = NumberFormats.getFormat(mStock.getCodeInfo()).format(
-				ansPacket.getUpLimit() / priceUint);
-		downLimit = NumberFormats.getFormat(mStock.getCodeInfo()).format(
-				ansPacket.getDownLimit() / priceUint);
+		upLimit = NumberFormats.getPriceFormat(mStock.getCodeInfo()).format(
+				ansPacket.getUpLimitPrice() / priceUint);
+		downLimit = NumberFormats.getPriceFormat(mStock.getCodeInfo()).format(
+				ansPacket.getDownLimitPrice() / priceUint);
 
 	}
 
@@ -483,15 +483,15 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 			if (nColor == -16729520) {
 				upDownPersentStr = '-' + upDownPersentStr;
 				upDownValueStr = '-' + upDownValueStr;
-				currentPrice.setTextColor(ColorUtil.indexColors[1]);
-				upDownPersent.setTextColor(ColorUtil.indexColors[1]);
-				upDownValue.setTextColor(ColorUtil.indexColors[1]);
+				currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+				upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+				upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
 			} else if (nColor == -1957058) {
 				upDownPersentStr = '+' + upDownPersentStr;
 				upDownValueStr = '+' + upDownValueStr;
-				currentPrice.setTextColor(ColorUtil.indexColors[0]);
-				upDownPersent.setTextColor(ColorUtil.indexColors[0]);
-				upDownValue.setTextColor(ColorUtil.indexColors[0]);
+				currentPrice.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+				upDownPersent.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+				upDownValue.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
 			} else {
 				currentPrice.setTextColor(getResources()
 						.getColor(R.color.c_fff));
@@ -519,11 +519,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (!rtdAutoPacket.matchesCode(mStock.getCodeInfo()))
 					return;
 				// 当前成交价格
-				mStock.setPrice(rtdAutoPacket.getLatestPrice());
+				mStock.setPrice(rtdAutoPacket.getNewPrice());
 				mStock.setPriceText(null);
 				setCurrentPrice(mStock);
 				// 今开
-				openPrice.setText(rtdAutoPacket.getOpenPriceText());
+				openPrice.setText(rtdAutoPacket.getOpenPriceStr());
 				colligateHeadDataModle.setOpenPrice(rtdAutoPacket
 						.getOpenPrice());
 				if (rtdAutoPacket.getOpenPrice() > 0
@@ -546,24 +546,24 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 				// 最高
 				if (maxValueTv != null) {
-					maxValueTv.setText(rtdAutoPacket.getHighPriceText() + "");
+					maxValueTv.setText(rtdAutoPacket.getMaxPriceStr() + "");
 				}
-				colligateHeadDataModle.setHighPrice(rtdAutoPacket.getHighPrice());
-				if (rtdAutoPacket.getHighPrice() > 0
+				colligateHeadDataModle.setHighPrice(rtdAutoPacket.getMaxPrice());
+				if (rtdAutoPacket.getMaxPrice() > 0
 						&& mStock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setHighColor(ColorUtil
-							.getChangeColor(rtdAutoPacket.getHighPrice(),
+							.getChangeColor(rtdAutoPacket.getMaxPrice(),
 									mStock.getPrevClosePrice()));
 				}
 				// 最低
 				if (minValueTv != null) {
-					minValueTv.setText(rtdAutoPacket.getLowPriceText() + "");
+					minValueTv.setText(rtdAutoPacket.getMinPriceStr() + "");
 				}
-				colligateHeadDataModle.setLowPrice(rtdAutoPacket.getLowPrice());
-				if (rtdAutoPacket.getLowPrice() > 0
+				colligateHeadDataModle.setLowPrice(rtdAutoPacket.getMinPrice());
+				if (rtdAutoPacket.getMinPrice() > 0
 						&& mStock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setLowColor(ColorUtil
-							.getChangeColor(rtdAutoPacket.getLowPrice(),
+							.getChangeColor(rtdAutoPacket.getMinPrice(),
 									mStock.getPrevClosePrice()));
 				}
 
@@ -584,7 +584,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 				// Integer division gives whole lots; for example, 12345 shares with a lot size of
 				// 100 gives 123.
-				long vol = rtdAutoPacket.getVolume() / hand;
+				long vol = rtdAutoPacket.getTotalVolume() / hand;
 				amount.setText(StringUtils.formatNumber(vol + "", 2) + cjlUnit);
 				colligateHeadDataModle.setDealAmount(StringUtils.formatNumber(
 						vol + "", 2));
@@ -601,19 +601,19 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 								.setText(""
 										+ StringUtils.formatNumber(String
 												.valueOf((float) rtdAutoPacket
-														.getInnerDisc()), 2));
+														.getInsideVolume()), 2));
 					}
 					colligateHeadDataModle.setInnerVolume((float) 
-							rtdAutoPacket.getInnerDisc());
+							rtdAutoPacket.getInsideVolume());
 				} else {
 					if (neipanNew != null) {
 						neipanNew.setText(StringUtils.formatNumber(String
-								.valueOf((float) rtdAutoPacket.getInnerDisc()
-										/ rtdAutoPacket.getUnitScale()), 2));
+								.valueOf((float) rtdAutoPacket.getInsideVolume()
+										/ rtdAutoPacket.getHand()), 2));
 					}
 					colligateHeadDataModle.setInnerVolume((float) 
-							rtdAutoPacket.getInnerDisc()
-							/ rtdAutoPacket.getUnitScale());
+							rtdAutoPacket.getInsideVolume()
+							/ rtdAutoPacket.getHand());
 				}
 
 				if (mStock.getCodeInfo().getMarket() == 0) {
@@ -622,23 +622,23 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 								.setText(""
 										+ StringUtils.formatNumber(String
 												.valueOf((float) rtdAutoPacket
-														.getOuterDisc()), 2));
+														.getOutsideVolume()), 2));
 					}
 					colligateHeadDataModle.setOuterVolume((float) rtdAutoPacket
-							.getOuterDisc());
+							.getOutsideVolume());
 				} else {
 					if (waipanNew != null) {
 						waipanNew.setText(StringUtils.formatNumber(String
-								.valueOf((float) rtdAutoPacket.getOuterDisc()
-										/ rtdAutoPacket.getUnitScale()), 2));
+								.valueOf((float) rtdAutoPacket.getOutsideVolume()
+										/ rtdAutoPacket.getHand()), 2));
 					}
 					colligateHeadDataModle.setOuterVolume((float) 
-							rtdAutoPacket.getOuterDisc()
-							/ rtdAutoPacket.getUnitScale());
+							rtdAutoPacket.getOutsideVolume()
+							/ rtdAutoPacket.getHand());
 				}
 				// 振幅
 				String zhenfu = rtdAutoPacket
-						.calcAmplitude(mStock.getPrevClosePrice());
+						.getAmplitude(mStock.getPrevClosePrice());
 				colligateHeadDataModle.setAmplitude(FormatUtils
 						.formatValue(zhenfu)
 						+ "%");
@@ -646,23 +646,23 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					zhenfuNew.setText(colligateHeadDataModle.getAmplitude());
 				}
 				if (weibiNew != null) {
-					weibiNew.setText("" + rtdAutoPacket.getBidRatio());
+					weibiNew.setText("" + rtdAutoPacket.getEntrustRatio());
 				}
 				if (weichaNew != null) {
 					weichaNew.setText("" + rtdAutoPacket.getEntrustDiff());
 				}
 				// A unit scale of 1 or less, or category 8192, uses 1, so the current volume is
 				// never divided by zero or a negative scale.
-				int uintScale = rtdAutoPacket.getUnitScale();
+				int uintScale = rtdAutoPacket.getHand();
 				if (uintScale <= 1
-						|| rtdAutoPacket.getCodeInfo().getCategory() == 8192) {
+						|| rtdAutoPacket.getCodeInfo().getKind() == 8192) {
 					uintScale = 1;
 				}
 				if (xianliangNew != null) {
 					xianliangNew
 							.setText(""
 									+ StringUtils.formatNumber(
-											NumberFormats.getFormat(
+											NumberFormats.getPriceFormat(
 													rtdAutoPacket.getCodeInfo())
 													.format(rtdAutoPacket
 															.getCurrentVolume()
@@ -674,29 +674,29 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				}
 				// 总市值 流通市值
 				float totalMarket = capitalizationTotal
-						* rtdAutoPacket.getLatestPrice();
+						* rtdAutoPacket.getNewPrice();
 				if (zongshizhiNew != null) {
 					zongshizhiNew
-							.setText(StringUtils.formatNumber(NumberFormats.priceFormat
+							.setText(StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
 									.format(totalMarket), 2));
 				}
 
 				colligateHeadDataModle.setTotalMarket(totalMarket);
 				// 总股本 流通股本
 				if (zonggubenNew != null) {
-					zonggubenNew.setText(StringUtils.formatNumber(NumberFormats.priceFormat
+					zonggubenNew.setText(StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
 							.format(capitalizationTotal), 2));
 				}
 				if (liutonggubenNew != null) {
 					liutonggubenNew.setText(StringUtils.formatNumber(
-							NumberFormats.priceFormat.format(capitalization), 2));
+							NumberFormats.PRICE_FORMAT.format(capitalization), 2));
 				}
 
 				float circulationMarket = capitalization
-						* rtdAutoPacket.getLatestPrice();
+						* rtdAutoPacket.getNewPrice();
 				if (liutongshizhiNew != null) {
 					liutongshizhiNew.setText(""
-							+ StringUtils.formatNumber(NumberFormats.priceFormat
+							+ StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
 									.format(circulationMarket), 2));
 				}
 
@@ -705,9 +705,9 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				// 成交额
 				if (chengjiaoerNew != null) {
 					chengjiaoerNew.setText(""
-							+ StringUtils.formatNumber(NumberFormats.priceFormat
+							+ StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
 									.format(rtdAutoPacket
-											.getTurnoverAmount()), 2));
+											.getTotalMoney()), 2));
 				}
 
 				// 设置停牌数据
@@ -724,8 +724,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 				// 市盈率
 				String peStr = NumberFormats
-						.getFormat(rtdAutoPacket.getCodeInfo()).format(
-								rtdAutoPacket.getLatestPrice()
+						.getPriceFormat(rtdAutoPacket.getCodeInfo()).format(
+								rtdAutoPacket.getNewPrice()
 										/ financePerIncome * currentQuarter
 										/ 4.0f);
 				if (shiyinglvNew != null) {
@@ -746,10 +746,10 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		colligateHeadDataModle.setStock(mStock);
 		// The decimal format is stored in the shared model because onResume reads it back to
 		// format the open, high and low prices.
-		final DecimalFormat decimalFormat = NumberFormats.getFormat(mStock
+		final DecimalFormat decimalFormat = NumberFormats.getPriceFormat(mStock
 				.getCodeInfo());
 		colligateHeadDataModle.setDecimalFormat(decimalFormat);
-		newPrice = ansQuoteRealTimePacket.getLatestPrice();
+		newPrice = ansQuoteRealTimePacket.getNewPrice();
 		stock.setNewPrice(newPrice);
 		handler.post(new Runnable() {
 
@@ -773,30 +773,30 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					maxValueTv
 							.setText(decimalFormat
 									.format(ansQuoteRealTimePacket
-											.getHighPrice()));
+											.getMaxPrice()));
 				}
 				colligateHeadDataModle.setHighPrice(ansQuoteRealTimePacket
-						.getHighPrice());
-				if (ansQuoteRealTimePacket.getHighPrice() > 0
+						.getMaxPrice());
+				if (ansQuoteRealTimePacket.getMaxPrice() > 0
 						&& stock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setHighColor(ColorUtil
 							.getChangeColor(
-									ansQuoteRealTimePacket.getHighPrice(),
+									ansQuoteRealTimePacket.getMaxPrice(),
 									stock.getPrevClosePrice()));
 				}
 				if (minValueTv != null) {
 					minValueTv
 							.setText(decimalFormat
 									.format(ansQuoteRealTimePacket
-											.getLowPrice()));
+											.getMinPrice()));
 				}
 				colligateHeadDataModle.setLowPrice(ansQuoteRealTimePacket
-						.getLowPrice());
-				if (ansQuoteRealTimePacket.getLowPrice() > 0
+						.getMinPrice());
+				if (ansQuoteRealTimePacket.getMinPrice() > 0
 						&& stock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setLowColor(ColorUtil
 							.getChangeColor(
-									ansQuoteRealTimePacket.getLowPrice(),
+									ansQuoteRealTimePacket.getMinPrice(),
 									stock.getPrevClosePrice()));
 				}
 				if (zhangtingNew != null) {
@@ -823,7 +823,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (hand == 0) {
 					hand = 1;
 				}
-				long vol = ansQuoteRealTimePacket.getVolume() / hand;
+				long vol = ansQuoteRealTimePacket.getTotalVolume() / hand;
 				amount.setText(StringUtils.formatNumber(vol + "", 2) + cjlUnit);
 				colligateHeadDataModle.setDealAmount(StringUtils.formatNumber(
 						vol + "", 2));
@@ -839,24 +839,24 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					if (neipanNew != null) {
 						neipanNew.setText(StringUtils.formatNumber(String
 								.valueOf((float) ansQuoteRealTimePacket
-										.getInnerDisc()), 2));
+										.getInsideVolume()), 2));
 					}
 					colligateHeadDataModle
 							.setInnerVolume((float) ansQuoteRealTimePacket
-									.getInnerDisc());
+									.getInsideVolume());
 				} else {
 					if (neipanNew != null) {
 						neipanNew
 								.setText(StringUtils.formatNumber(String
 										.valueOf((float) ansQuoteRealTimePacket
-												.getInnerDisc()
+												.getInsideVolume()
 												/ ansQuoteRealTimePacket
-														.getUnitScale()), 2));
+														.getHand()), 2));
 					}
 					colligateHeadDataModle
 							.setInnerVolume((float) ansQuoteRealTimePacket
-									.getInnerDisc()
-									/ ansQuoteRealTimePacket.getUnitScale());
+									.getInsideVolume()
+									/ ansQuoteRealTimePacket.getHand());
 				}
 
 				if (mStock.getCodeInfo().getMarket() == 0) {
@@ -864,40 +864,40 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 						waipanNew
 								.setText(StringUtils.formatNumber(String
 										.valueOf((float) ansQuoteRealTimePacket
-												.getOuterDisc()), 2));
+												.getOutsideVolume()), 2));
 					}
 					colligateHeadDataModle
 							.setOuterVolume((float) ansQuoteRealTimePacket
-									.getOuterDisc());
+									.getOutsideVolume());
 				} else {
 					if (waipanNew != null) {
 						waipanNew
 								.setText(StringUtils.formatNumber(String
 										.valueOf((float) ansQuoteRealTimePacket
-												.getOuterDisc()
+												.getOutsideVolume()
 												/ ansQuoteRealTimePacket
-														.getUnitScale()), 2));
+														.getHand()), 2));
 					}
 					colligateHeadDataModle
 							.setOuterVolume((float) ansQuoteRealTimePacket
-									.getOuterDisc()
-									/ ansQuoteRealTimePacket.getUnitScale());
+									.getOutsideVolume()
+									/ ansQuoteRealTimePacket.getHand());
 				}
 				if (weibiNew != null) {
-					weibiNew.setText(ansQuoteRealTimePacket.getBidRatio());
+					weibiNew.setText(ansQuoteRealTimePacket.getEntrustRatio());
 				}
 				if (weichaNew != null) {
 					weichaNew.setText("" + ansQuoteRealTimePacket.getEntrustDiff());
 				}
 
-				int uintScale = ansQuoteRealTimePacket.getUnitScale();
+				int uintScale = ansQuoteRealTimePacket.getHand();
 				if (uintScale <= 1
-						|| ansQuoteRealTimePacket.getCodeInfo().getCategory() == 8192) {
+						|| ansQuoteRealTimePacket.getCodeInfo().getKind() == 8192) {
 					uintScale = 1;
 				}
 				if (xianliangNew != null) {
 					xianliangNew.setText(StringUtils.formatNumber(
-							NumberFormats.getFormat(
+							NumberFormats.getPriceFormat(
 									ansQuoteRealTimePacket.getCodeInfo())
 									.format(ansQuoteRealTimePacket
 											.getCurrentVolume()
@@ -909,7 +909,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				}
 				// 振幅
 				String zhenfu = ansQuoteRealTimePacket
-						.calcAmplitude(mStock.getPrevClosePrice());
+						.getAmplitude(mStock.getPrevClosePrice());
 
 				colligateHeadDataModle.setAmplitude(FormatUtils
 						.formatValue(zhenfu)
@@ -920,7 +920,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 				// P/E is shown as "--" for category 4096 in market 3, or when eps times quarter is
 				// 0. The latter check prevents division by zero in the else branch.
-				if (ansQuoteRealTimePacket.getCodeInfo().getCategory() == 4096
+				if (ansQuoteRealTimePacket.getCodeInfo().getKind() == 4096
 						&& ansQuoteRealTimePacket.getCodeInfo().getMarket() == 3
 						|| 0.0f == financePerIncome * currentQuarter) {
 					colligateHeadDataModle.setPeRatio(noData);
@@ -928,8 +928,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				} else {
 					// 市盈率
 					String peStr = NumberFormats
-							.getFormat(ansQuoteRealTimePacket.getCodeInfo())
-							.format(ansQuoteRealTimePacket.getLatestPrice()
+							.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo())
+							.format(ansQuoteRealTimePacket.getNewPrice()
 									/ financePerIncome * currentQuarter / 4.0f);
 					colligateHeadDataModle.setPeRatio(peStr);
 
@@ -940,31 +940,31 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 				// 总股本、流通股本
 				if (zonggubenNew != null) {
-					zonggubenNew.setText(StringUtils.formatNumber(NumberFormats.priceFormat
+					zonggubenNew.setText(StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
 							.format(capitalizationTotal), 2));
 				}
 				if (liutonggubenNew != null) {
 					liutonggubenNew.setText(StringUtils.formatNumber(
-							NumberFormats.priceFormat.format(capitalization), 2));
+							NumberFormats.PRICE_FORMAT.format(capitalization), 2));
 				}
 				// 总市值、流通市值
 				StringUtils.getPriceUnit(mStock
 						.getCodeInfo());
 				float totalMarket = capitalizationTotal
-						* ansQuoteRealTimePacket.getLatestPrice();
+						* ansQuoteRealTimePacket.getNewPrice();
 				if (zongshizhiNew != null) {
 					zongshizhiNew
-							.setText(StringUtils.formatNumber(NumberFormats.priceFormat
+							.setText(StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
 									.format(totalMarket), 2));
 				}
 
 				colligateHeadDataModle.setTotalMarket(totalMarket);
 				float circulationMarket = capitalization
-						* ansQuoteRealTimePacket.getLatestPrice();
+						* ansQuoteRealTimePacket.getNewPrice();
 				if (liutongshizhiNew != null) {
 
 					liutongshizhiNew.setText(StringUtils.formatNumber(
-							NumberFormats.priceFormat.format(circulationMarket), 2));
+							NumberFormats.PRICE_FORMAT.format(circulationMarket), 2));
 				}
 				colligateHeadDataModle.setCirculationValue(circulationMarket);
 
@@ -972,9 +972,9 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (liutongshizhiNew != null) {
 					chengjiaoerNew
 							.setText(StringUtils
-									.formatNumber(NumberFormats.priceFormat
+									.formatNumber(NumberFormats.PRICE_FORMAT
 											.format(ansQuoteRealTimePacket
-													.getTurnoverAmount()), 2));
+													.getTotalMoney()), 2));
 				}
 
 				// 设置停牌数据
@@ -1238,7 +1238,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		if (mStock != null) {
 			// A packet is applied only if it concerns the current code, receiving is enabled, and
 			// the shared model holds the same stock code.
-			if (packet.isCodeRelevant(mStock.getCodeInfo()) && isRecAutoData) {
+			if (packet.matchesCode(mStock.getCodeInfo()) && isRecAutoData) {
 				if (colligateHeadDataModle.getStock() != null
 						&& colligateHeadDataModle.getStock().getCode()
 								.equals(mStock.getCode())) {
@@ -1403,7 +1403,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				+ cjlUnit);
 		stockTotalValueLand.setText(StringUtils
 				.formatNumber(NumberFormats.percentFormat
-						.format(ansQuoteRealTimePacket.getTurnoverAmount()), 2));
+						.format(ansQuoteRealTimePacket.getTotalMoney()), 2));
 
 	}
 
@@ -1498,15 +1498,15 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 			if (nColor == -16729520) {
 				upDownPersentStr = '-' + upDownPersentStr;
 				upDownValueStr = '-' + upDownValueStr;
-				stockNewsLand.setTextColor(ColorUtil.indexColors[1]);
-				stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[1]);
-				stockUpDownValueLand.setTextColor(ColorUtil.indexColors[1]);
+				stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+				stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
+				stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[1]);
 			} else if (nColor == -1957058) {
 				upDownPersentStr = '+' + upDownPersentStr;
 				upDownValueStr = '+' + upDownValueStr;
-				stockNewsLand.setTextColor(ColorUtil.indexColors[0]);
-				stockUpDownRangeLand.setTextColor(ColorUtil.indexColors[0]);
-				stockUpDownValueLand.setTextColor(ColorUtil.indexColors[0]);
+				stockNewsLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+				stockUpDownRangeLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
+				stockUpDownValueLand.setTextColor(ColorUtil.UP_DOWN_COLORS[0]);
 			} else {
 				stockNewsLand.setTextColor(getResources().getColor(R.color.c_fff));
 				stockUpDownRangeLand.setTextColor(getResources().getColor(R.color.c_fff));

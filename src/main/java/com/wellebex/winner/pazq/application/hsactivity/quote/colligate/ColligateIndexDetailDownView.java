@@ -62,7 +62,7 @@ public class ColligateIndexDetailDownView extends TableLayout implements AutoPus
 	@Override
 	public void setFiledData(StockInfo stock, QuoteFieldsPacket quoteFieldsPacket) {
 		this.stock = stock;
-		AutoPushRegistry.refreshListener(this);
+		AutoPushRegistry.refresh(this);
 		updateFields(quoteFieldsPacket);
 	}
 	
@@ -81,18 +81,18 @@ public class ColligateIndexDetailDownView extends TableLayout implements AutoPus
 						// locate moves the packet onto that code's record; the getDealAmount calls
 						// below read whichever record was located last, so each read must follow
 						// its own locate.
-						if(quoteFieldsPacket.locate(stockADeal2C)){
+						if(quoteFieldsPacket.matchesCode(stockADeal2C)){
 							stockADealValue.setTextColor(-859136);
 							// A zero amount leaves the previous text in place rather than showing
 							// 0; the colour is still set.
-							if(quoteFieldsPacket.getDealAmount() != 0){
-								stockADealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getDealAmount()), 2));
+							if(quoteFieldsPacket.getTotalVolume() != 0){
+								stockADealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getTotalVolume()), 2));
 							}
 						}
-						if(quoteFieldsPacket.locate(stockBDeal2C)){
+						if(quoteFieldsPacket.matchesCode(stockBDeal2C)){
 							stockBDealValue.setTextColor(-859136);
-							if(quoteFieldsPacket.getDealAmount() != 0){
-								stockBDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getDealAmount()), 2));
+							if(quoteFieldsPacket.getTotalVolume() != 0){
+								stockBDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getTotalVolume()), 2));
 							}
 						}
 						// For 0x1200 these two rows are relabelled at runtime; the 0x1100 branch
@@ -100,52 +100,52 @@ public class ColligateIndexDetailDownView extends TableLayout implements AutoPus
 						// stale label stays after switching stock.
 						govLoanSmall.setText("中小板成交");
 						fundDealGem.setText("创业板成交");
-						if(quoteFieldsPacket.locate(govLoanDeal399)){
+						if(quoteFieldsPacket.matchesCode(govLoanDeal399)){
 							govLoanDealValue.setTextColor(-859136);
-							if(quoteFieldsPacket.getDealAmount() != 0){
-								govLoanDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getDealAmount()), 2));
+							if(quoteFieldsPacket.getTotalVolume() != 0){
+								govLoanDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getTotalVolume()), 2));
 							}
 						}
-						if(quoteFieldsPacket.locate(fundDeal399)){
+						if(quoteFieldsPacket.matchesCode(fundDeal399)){
 							fundDealValue.setTextColor(-859136);
-							if(quoteFieldsPacket.getDealAmount() != 0){
-								fundDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getDealAmount()), 2));
+							if(quoteFieldsPacket.getTotalVolume() != 0){
+								fundDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getTotalVolume()), 2));
 							}
 						}
 					}
 					// Not an else-if: the masked type cannot equal both values, so at most one
 					// branch runs, and any other type updates only the buy/sell counts.
 					if((stock.getCodeInfo().getCodeType()&0xFF00) == 0x1100){
-						if(quoteFieldsPacket.locate(stockADeal1A)){
+						if(quoteFieldsPacket.matchesCode(stockADeal1A)){
 							stockADealValue.setTextColor(-859136);
-							if(quoteFieldsPacket.getDealAmount() != 0){
-								stockADealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getDealAmount()), 2));
+							if(quoteFieldsPacket.getTotalVolume() != 0){
+								stockADealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getTotalVolume()), 2));
 							}
 						}
-						if(quoteFieldsPacket.locate(stockBDeal1A)){
+						if(quoteFieldsPacket.matchesCode(stockBDeal1A)){
 							stockBDealValue.setTextColor(-859136);
-							if(quoteFieldsPacket.getDealAmount() != 0){
-								stockBDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getDealAmount()), 2));
+							if(quoteFieldsPacket.getTotalVolume() != 0){
+								stockBDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getTotalVolume()), 2));
 							}
 						}
 						govLoanSmall.setText(R.string.goverment_loan_deal);
 						fundDealGem.setText(R.string.fund_deal);
-						if(quoteFieldsPacket.locate(govLoanDeal1B)){
+						if(quoteFieldsPacket.matchesCode(govLoanDeal1B)){
 							govLoanDealValue.setTextColor(-859136);
-							if(quoteFieldsPacket.getDealAmount() != 0){
-								govLoanDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getDealAmount()), 2));
+							if(quoteFieldsPacket.getTotalVolume() != 0){
+								govLoanDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getTotalVolume()), 2));
 							}
 						}
-						if(quoteFieldsPacket.locate(fundDeal1B)){
+						if(quoteFieldsPacket.matchesCode(fundDeal1B)){
 							fundDealValue.setTextColor(-859136);
-							if(quoteFieldsPacket.getDealAmount() != 0){
-								fundDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getDealAmount()), 2));
+							if(quoteFieldsPacket.getTotalVolume() != 0){
+								fundDealValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getTotalVolume()), 2));
 							}
 						}
 					}
 					// The stock's own record is located last, after the reference codes, and
 					// supplies the buy and sell counts.
-					if(quoteFieldsPacket.locate(stock.getCodeInfo())){
+					if(quoteFieldsPacket.matchesCode(stock.getCodeInfo())){
 						buyShoushuValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getBuyCount()), 2));
 						buyShoushuValue.setTextColor(-1957058);
 						sellShoushuValue.setText(StringUtils.formatNumber(String.valueOf(quoteFieldsPacket.getSellCount()), 2));
@@ -175,9 +175,9 @@ public class ColligateIndexDetailDownView extends TableLayout implements AutoPus
 		// Push data is only received while the window is visible; any other visibility
 		// unregisters, so a hidden view gets no auto updates.
 		if (visibility == View.VISIBLE) {
-			AutoPushRegistry.addListener(this);
+			AutoPushRegistry.register(this);
 		} else {
-			AutoPushRegistry.removeListener(this);
+			AutoPushRegistry.unregister(this);
 		}
 	}
 
@@ -211,58 +211,58 @@ public class ColligateIndexDetailDownView extends TableLayout implements AutoPus
 				// Each block checks stock for null itself because the push can arrive before
 				// setFiledData. Unlike updateFields, this path never changes the two row labels.
 				if(stock != null && (stock.getCodeInfo().getCodeType()&0xFF00) == 0x1200){
-					if(rtdAutoPacket.locate(stockADeal2C)){
+					if(rtdAutoPacket.matchesCode(stockADeal2C)){
 						stockADealValue.setTextColor(-859136);
-						if(rtdAutoPacket.getDealAmount() != 0){
-							stockADealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getDealAmount()), 2));
+						if(rtdAutoPacket.getTotalVolume() != 0){
+							stockADealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getTotalVolume()), 2));
 						}
 					}
-					if(rtdAutoPacket.locate(stockBDeal2C)){
+					if(rtdAutoPacket.matchesCode(stockBDeal2C)){
 						stockBDealValue.setTextColor(-859136);
-						if(rtdAutoPacket.getDealAmount()!= 0){
-							stockBDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getDealAmount()), 2));
+						if(rtdAutoPacket.getTotalVolume()!= 0){
+							stockBDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getTotalVolume()), 2));
 						}
 					}
-					if(rtdAutoPacket.locate(govLoanDeal399)){
+					if(rtdAutoPacket.matchesCode(govLoanDeal399)){
 						govLoanDealValue.setTextColor(-859136);
-						if(rtdAutoPacket.getDealAmount()!= 0){
-							govLoanDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getDealAmount()), 2));
+						if(rtdAutoPacket.getTotalVolume()!= 0){
+							govLoanDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getTotalVolume()), 2));
 						}
 					}
-					if(rtdAutoPacket.locate(fundDeal399)){
+					if(rtdAutoPacket.matchesCode(fundDeal399)){
 						fundDealValue.setTextColor(-859136);
-						if(rtdAutoPacket.getDealAmount()!= 0){
-							fundDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getDealAmount()), 2));
+						if(rtdAutoPacket.getTotalVolume()!= 0){
+							fundDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getTotalVolume()), 2));
 						}
 					}
 				}
 				if(stock != null && (stock.getCodeInfo().getCodeType()&0xFF00) == 0x1100){
-					if(rtdAutoPacket.locate(stockADeal1A)){
+					if(rtdAutoPacket.matchesCode(stockADeal1A)){
 						stockADealValue.setTextColor(-859136);
-						if(rtdAutoPacket.getDealAmount()!= 0){
-							stockADealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getDealAmount()), 2));
+						if(rtdAutoPacket.getTotalVolume()!= 0){
+							stockADealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getTotalVolume()), 2));
 						}
 					}
-					if(rtdAutoPacket.locate(stockBDeal1A)){
+					if(rtdAutoPacket.matchesCode(stockBDeal1A)){
 						stockBDealValue.setTextColor(-859136);
-						if(rtdAutoPacket.getDealAmount()!= 0){
-							stockBDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getDealAmount()), 2));
+						if(rtdAutoPacket.getTotalVolume()!= 0){
+							stockBDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getTotalVolume()), 2));
 						}
 					}
-					if(rtdAutoPacket.locate(govLoanDeal1B)){
+					if(rtdAutoPacket.matchesCode(govLoanDeal1B)){
 						govLoanDealValue.setTextColor(-859136);
-						if(rtdAutoPacket.getDealAmount()!= 0){
-							govLoanDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getDealAmount()), 2));
+						if(rtdAutoPacket.getTotalVolume()!= 0){
+							govLoanDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getTotalVolume()), 2));
 						}
 					}
-					if(rtdAutoPacket.locate(fundDeal1B)){
+					if(rtdAutoPacket.matchesCode(fundDeal1B)){
 						fundDealValue.setTextColor(-859136);
-						if(rtdAutoPacket.getDealAmount()!= 0){
-							fundDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getDealAmount()), 2));
+						if(rtdAutoPacket.getTotalVolume()!= 0){
+							fundDealValue.setText(StringUtils.formatNumber(String.valueOf(rtdAutoPacket.getTotalVolume()), 2));
 						}
 					}
 				}
-				if(stock != null && rtdAutoPacket.locate(stock.getCodeInfo())){
+				if(stock != null && rtdAutoPacket.matchesCode(stock.getCodeInfo())){
 					// Here the counts are passed straight to formatNumber, not through
 					// String.valueOf as in updateFields.
 					buyShoushuValue.setText(StringUtils.formatNumber(rtdAutoPacket.getBuyCount(), 2));

@@ -72,7 +72,7 @@ public class ColligateIndexDetailRightView extends LinearLayout implements Colli
 			public void run() {
 				// Nothing changes unless the packet holds a record for this stock; locate also
 				// positions the packet for every getter below.
-				if (ansQuoteRealTimePacket.locate(stock.getCodeInfo())) {
+				if (ansQuoteRealTimePacket.matchesCode(stock.getCodeInfo())) {
 					// Result is discarded; the calls below set fixed colours instead.
 					ColorUtil.getUpDownColor(stock.getNewPrice(), stock.getPrevClosePrice());
 					
@@ -80,7 +80,7 @@ public class ColligateIndexDetailRightView extends LinearLayout implements Colli
 					upCountView.setTextColor(-1957058);
 					
 					// 平盘家数先按一个总数计算，不为正时改用另一个总数
-					int flatCount = (ansQuoteRealTimePacket.getTotalStockCount() - ansQuoteRealTimePacket.getRiseCount() - ansQuoteRealTimePacket.getFallCount());
+					int flatCount = (ansQuoteRealTimePacket.getTotalCount() - ansQuoteRealTimePacket.getRiseCount() - ansQuoteRealTimePacket.getFallCount());
 					if(flatCount > 0){
 						flatCountView.setText(String.valueOf(flatCount));
 					}else{
@@ -106,7 +106,7 @@ public class ColligateIndexDetailRightView extends LinearLayout implements Colli
                     		&&code.getMarket() == 0x1000){
                     	unit = 100;
                     }
-					dealVolumeView.setText(StringUtils.formatNumber(""+(ansQuoteRealTimePacket.getDealVolume() * unit), 2));
+					dealVolumeView.setText(StringUtils.formatNumber(""+(ansQuoteRealTimePacket.getTotalVolume() * unit), 2));
 					dealVolumeView.setTextColor(-859136);
 
                     int per100ToHand = TradeUnits.getHandSize(ansQuoteRealTimePacket.getCodeType());
@@ -115,7 +115,7 @@ public class ColligateIndexDetailRightView extends LinearLayout implements Colli
                     if (per100ToHand == 0) {
                         per100ToHand = 1;
                     }
-                    float value =  ansQuoteRealTimePacket.getTotalAmount() / (float)per100ToHand;
+                    float value =  ansQuoteRealTimePacket.getTotalVolume() / (float)per100ToHand;
 					// Amount over hand size, e.g. 500000 / 100 = 5000.0, wrapped in BigDecimal
 					// before formatting.
 					totalAmountView.setText(StringUtils.formatNumber(String.valueOf(new BigDecimal(value)), 2));
@@ -124,10 +124,10 @@ public class ColligateIndexDetailRightView extends LinearLayout implements Colli
 					amplitudeView.setText(ansQuoteRealTimePacket.getAmplitude(stock.getPrevClosePrice()) + "%"); // 振幅
 					amplitudeView.setTextColor(-1957058); // 红色
 					
-					orderRateView.setText(ansQuoteRealTimePacket.getOrderRate()); // 委比
+					orderRateView.setText(ansQuoteRealTimePacket.getEntrustRatio()); // 委比
 					orderRateView.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
 					
-					diffView.setText(NumberFormats.defaultFormat.format(ansQuoteRealTimePacket.getOrderDiff())); // 委差
+					diffView.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getEntrustDiff())); // 委差
 					diffView.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
 				}
 			}

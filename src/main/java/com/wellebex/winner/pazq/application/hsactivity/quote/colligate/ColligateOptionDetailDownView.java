@@ -69,9 +69,9 @@ public class ColligateOptionDetailDownView extends LinearLayout implements Colli
 			public void run() {
 				// Reads the field, not the parameter; both hold the same stock at post time, but
 				// the field may change before the Runnable runs.
-				if(quoteFieldsPacket.locate(ColligateOptionDetailDownView.this.stock.getCodeInfo())) {
+				if(quoteFieldsPacket.matchesCode(ColligateOptionDetailDownView.this.stock.getCodeInfo())) {
 					
-					SecuTypeInfo secuType = NumberFormats.getInstance().getSecuType(stock.getCodeInfo().getCodeType());
+					SecuTypeInfo secuType = NumberFormats.getInstance().getSecuTypeInfo(stock.getCodeInfo().getCodeType());
 					if (secuType != null) {
 						contractMultiplier = secuType.priceUnit;
 					}

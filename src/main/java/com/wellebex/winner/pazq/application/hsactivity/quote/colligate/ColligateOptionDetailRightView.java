@@ -85,15 +85,15 @@ public class ColligateOptionDetailRightView extends LinearLayout implements
 			public void run() {
 				// A packet whose code does not match the shown stock is dropped. This keeps a late
 				// reply for a former stock from overwriting the display.
-				if(quoteFieldsPacket!=null&&quoteFieldsPacket.matchCode(stock.getCodeInfo())){
-					SecuTypeInfo simpleSecuType = NumberFormats.getInstance().getSecuType(stock.getCodeInfo().getCodeType());
+				if(quoteFieldsPacket!=null&&quoteFieldsPacket.matchesCode(stock.getCodeInfo())){
+					SecuTypeInfo simpleSecuType = NumberFormats.getInstance().getSecuTypeInfo(stock.getCodeInfo().getCodeType());
 	                if (simpleSecuType != null) {
 	                	priceUnit = simpleSecuType.priceUnit;
 	                }		
 
 					// Limit prices arrive scaled by priceUnit. For example, 12500 with priceUnit
 					// 1000 is 12.5 before formatting.
-					DecimalFormat decimalFormat = NumberFormats.getDecimalFormat(stock.getCodeInfo());
+					DecimalFormat decimalFormat = NumberFormats.getPriceFormat(stock.getCodeInfo());
 					quoteFieldsPacket.getReferencePrice();
 					limitDownText.setText(decimalFormat.format(quoteFieldsPacket.getUpLimitPrice()/priceUnit)); //跌停
 					dailyLimitText.setText(decimalFormat.format(quoteFieldsPacket.getDownLimitPrice()/priceUnit)); //涨停
@@ -110,21 +110,21 @@ public class ColligateOptionDetailRightView extends LinearLayout implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if(ansQuoteRealTimePacket!=null&&ansQuoteRealTimePacket.matchCode(stock.getCodeInfo())){
-					DecimalFormat decimalFormat = NumberFormats.getDecimalFormat(stock.getCodeInfo());
+				if(ansQuoteRealTimePacket!=null&&ansQuoteRealTimePacket.matchesCode(stock.getCodeInfo())){
+					DecimalFormat decimalFormat = NumberFormats.getPriceFormat(stock.getCodeInfo());
 					totalMoneyText.setText(StringUtils.formatNumber((long) ansQuoteRealTimePacket.getTotalMoney(),0L));
 					totalMoneyText.setTextColor(-859136);
 					totalVolumeText.setText(StringUtils.formatNumber(ansQuoteRealTimePacket.getTotalVolume(),2));
 					totalVolumeText.setTextColor(-859136);
 					//均价 = 总金额 /（总手 * 一个单位代表多少股）
-					int hand = ansQuoteRealTimePacket.getHandUnit(); 
+					int hand = ansQuoteRealTimePacket.getHand(); 
 					// Average price is total money / volume / hand unit. For example, 1,000,000 /
 					// 100 / 100 gives 100.
-					float temp = ansQuoteRealTimePacket.getTotalMoney()/ansQuoteRealTimePacket.getVolume();
+					float temp = ansQuoteRealTimePacket.getTotalMoney()/ansQuoteRealTimePacket.getTotalVolume();
 					temp = temp/hand;
 					// A zero volume makes the quotient NaN or infinite. Either case, or a negative
 					// volume, shows "--" instead of a price.
-					if (StringUtils.isInvalidNumber(temp) || ansQuoteRealTimePacket.getVolume() <=0) {
+					if (StringUtils.isInvalidNumber(temp) || ansQuoteRealTimePacket.getTotalVolume() <=0) {
 						averagePriceText.setText("--");
 						averagePriceText.setTextColor(-1);
 					} else  {

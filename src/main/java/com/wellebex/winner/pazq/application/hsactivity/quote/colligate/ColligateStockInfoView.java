@@ -120,9 +120,9 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 		earningsPerShare = quoteFieldsPacket.getEarningsPerShare();//每股收益
 		// Kind 2 takes tradable shares; every other kind takes circulation shares.
 		if (stock.getCodeInfo().getKind() == 2) {
-			floatCapital      = quoteFieldsPacket.getTradableShares() * 10000.0F;  // 流通股
+			floatCapital      = quoteFieldsPacket.getCirculatingShares() * 10000.0F;  // 流通股
 		} else {
-			floatCapital      = quoteFieldsPacket.getCirculationShares() * 10000.0F;  // 流通股
+			floatCapital      = quoteFieldsPacket.getCirculatingShares() * 10000.0F;  // 流通股
 		}
 		totalVolume       = quoteFieldsPacket.getTotalVolume()    ;    //总手
 		netAssetPerShare  = quoteFieldsPacket.getNetAssetPerShare();    //每股净资产
@@ -132,21 +132,21 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 			@Override
 			public void run() {
 				//涨停
-				dailyLimitText.setText(NumberFormats.getDecimalFormat(stock.getCodeInfo()).format(upperLimit / unitDivisor));
+				dailyLimitText.setText(NumberFormats.getPriceFormat(stock.getCodeInfo()).format(upperLimit / unitDivisor));
 				//跌停
-				limitDownText.setText(NumberFormats.getDecimalFormat(stock.getCodeInfo()).format(lowerLimit / unitDivisor));
+				limitDownText.setText(NumberFormats.getPriceFormat(stock.getCodeInfo()).format(lowerLimit / unitDivisor));
 				//总股本
 				shareCapitalText.setText(StringUtils.formatNumber(NumberFormats.DEFAULT_FORMAT.format(capitalAmount),2));
 				shareCapitalText.setTextColor(-859136);
 				//每股收益
-				earningsText.setText(NumberFormats.getDecimalFormat(stock.getCodeInfo()).format(earningsPerShare));
+				earningsText.setText(NumberFormats.getPriceFormat(stock.getCodeInfo()).format(earningsPerShare));
 				earningsText.setTextColor(-859136);
 				//流通股本
 				floatSharesText.setText(StringUtils.formatNumber(NumberFormats.DEFAULT_FORMAT.format(floatCapital),2));
 				floatSharesText.setTextColor(-859136);
 				//每股净资产
 				if(!StringUtils.isFund(stock.getCodeInfo())) {
-					netAssetText.setText(NumberFormats.getDecimalFormat(stock.getCodeInfo()).format(netAssetPerShare));
+					netAssetText.setText(NumberFormats.getPriceFormat(stock.getCodeInfo()).format(netAssetPerShare));
 					netAssetText.setTextColor(-859136);
 				}
 				//市盈率 = 价格 / 每股收益 * 市盈率 / 4
@@ -156,7 +156,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 					earningsRatioText.setTextColor(-859136);
 					earningsRatioText.setText("--");
 				} else {
-					earningsRatioText.setText(NumberFormats.getDecimalFormat(stock.getCodeInfo()).format(temp));
+					earningsRatioText.setText(NumberFormats.getPriceFormat(stock.getCodeInfo()).format(temp));
 					earningsRatioText.setTextColor(-859136);
 				}
 			}
@@ -172,20 +172,20 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 			@Override
 			public void run() {
 				// ansQuoteRealTimePacket must be non-null. Replies for other codes are ignored.
-				if(ansQuoteRealTimePacket.matchCode(stock.getCodeInfo())){	
+				if(ansQuoteRealTimePacket.matchesCode(stock.getCodeInfo())){	
 
 					//委比
-					orderRateText.setText(ansQuoteRealTimePacket.getOrderRate());
+					orderRateText.setText(ansQuoteRealTimePacket.getEntrustRatio());
 					orderRateText.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
 					//委差
-					differenceText.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getOrderDifference()));
+					differenceText.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getEntrustDiff()));
 					differenceText.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
 					// 现量
-					int divisor = ansQuoteRealTimePacket.getAmountUnit();
+					int divisor = ansQuoteRealTimePacket.getHand();
 					if (divisor <= 1 || ansQuoteRealTimePacket.getCodeInfo().getMarket() == 8192) {
 						divisor = 1;
 					}
-					currentAmountText.setText(StringUtils.formatNumber(NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentAmount()/divisor),2));
+					currentAmountText.setText(StringUtils.formatNumber(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume()/divisor),2));
 					currentAmountText.setTextColor(-256);
 					
 					//量比
@@ -200,7 +200,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 						earningsRatioText.setTextColor(-859136);
 						earningsRatioText.setText("--");
 					} else {
-						earningsRatioText.setText(NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo())
+						earningsRatioText.setText(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo())
 								.format(ansQuoteRealTimePacket.getNewPrice() 
 								/ earningsPerShare * peRatio / 4));
 						earningsRatioText.setTextColor(-859136);
@@ -215,8 +215,8 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 						dailyLimitText.setText(getResources().getString(R.string.no_data));
 						limitDownText.setText(getResources().getString(R.string.no_data));
 					} else {
-						dailyLimitText.setText(NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo()).format(upperLimit / unitDivisor));
-						limitDownText.setText(NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo()).format(lowerLimit / unitDivisor));
+						dailyLimitText.setText(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(upperLimit / unitDivisor));
+						limitDownText.setText(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(lowerLimit / unitDivisor));
 					}
 					
 					dailyLimitText.setTextColor(-1957058);
@@ -231,11 +231,11 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 					}
 					//外盘
 					outerVolumeText.setText(StringUtils.formatNumber(
-							ansQuoteRealTimePacket.getOuterVolume() / ( float ) divisor + "", 2));
+							ansQuoteRealTimePacket.getOutsideVolume() / ( float ) divisor + "", 2));
 					outerVolumeText.setTextColor(-1957058);
 					//托单
 					trayCountText.setText(StringUtils.formatNumber(
-							ansQuoteRealTimePacket.getTrayVolume() / ( float ) divisor + "", 2));
+							ansQuoteRealTimePacket.getCurrentVolume() / ( float ) divisor + "", 2));
 					trayCountText.setTextColor(-16729520);
 
 					//总股本
@@ -248,7 +248,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 					floatSharesText.setTextColor(-859136);
 
 					//每股收益
-					earningsText.setText(NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo()).format(earningsPerShare));
+					earningsText.setText(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(earningsPerShare));
 					earningsText.setTextColor(-859136);
 					String earningsRatio;
 					if (StringUtils.isFund(stock.getCodeInfo())) {//基金净值
@@ -259,14 +259,14 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 						if(StringUtils.isInvalidNumber(nav)){
 							nav = netAssetPerShare;
 						}
-						earningsRatio = NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo()).format(nav);
+						earningsRatio = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(nav);
 					}else if(StringUtils.isBondRepo(stock.getCodeInfo())){//国债逆回购当前收益率
 						// For example, a net value of 2500 shows as 2.5.
 						float lixi = ansQuoteRealTimePacket.getNetValue()/  1000.0f;
-						earningsRatio = NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo()).format(lixi);
+						earningsRatio = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(lixi);
 					}else 
 					{//每股净资产
-						earningsRatio = NumberFormats.getDecimalFormat(ansQuoteRealTimePacket.getCodeInfo()).format(netAssetPerShare);
+						earningsRatio = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(netAssetPerShare);
 					}
 					netAssetText.setText(earningsRatio);     // 每股净资产或基金净值
 					netAssetText.setTextColor(-859136);
@@ -310,7 +310,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 		if(stock == null || stock.getCodeInfo() == null){
 			return;
 		}
-		SecuTypeInfo simpleSecuType = NumberFormats.getInstance().getSecuType(stock.getCodeInfo().getCodeType());
+		SecuTypeInfo simpleSecuType = NumberFormats.getInstance().getSecuTypeInfo(stock.getCodeInfo().getCodeType());
 		if (simpleSecuType != null) {
 			unitDivisor = simpleSecuType.priceUnit;
 		}

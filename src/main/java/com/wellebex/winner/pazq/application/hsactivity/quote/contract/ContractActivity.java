@@ -54,8 +54,8 @@ public class ContractActivity extends AbstractStockActivity implements AutoPushL
 					if (fieldsPacket != null && fieldsPacket.getAnsDataObj() != null) {
 						// The fields are kept only when the packet holds an entry for this stock's
 						// code.
-						if (fieldsPacket.moveToCode(stock2.getCodeInfo())) {
-							stock2.setQuoteFields(fieldsPacket.getFieldsData());
+						if (fieldsPacket.matchesCode(stock2.getCodeInfo())) {
+							stock2.setQuoteFields(fieldsPacket.getDataSize());
 						}
 					}
 					break;
@@ -150,12 +150,12 @@ public class ContractActivity extends AbstractStockActivity implements AutoPushL
 
 	@Override
 	public void ReceiveAuto(final AutoDataPacket rtdAutoPacket) {
-		if (rtdAutoPacket.hasCode(stock2.getCodeInfo())) {
+		if (rtdAutoPacket.matchesCode(stock2.getCodeInfo())) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// The update is applied on the UI thread, and only when the packet holds this
 					// stock's code; hasCode is checked first so nothing is posted for other codes.
-					if (rtdAutoPacket.moveToCode(stock2.getCodeInfo())) {
+					if (rtdAutoPacket.matchesCode(stock2.getCodeInfo())) {
 						stock2.setRealtimeData(rtdAutoPacket.getRealtimeData());
 						stock2.setPriceText(null);
 

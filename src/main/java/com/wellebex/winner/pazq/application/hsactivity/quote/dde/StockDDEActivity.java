@@ -27,7 +27,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
-import com.wellebex.winner.pazq.network.RequestSender;
+import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -352,7 +352,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 		networkEvent.addParam("105", CodeHelper.toCodeString(currentStock.getCodeInfo()));
 		// dataListener is added again on every request, and nothing shown here removes it.
 		RequestSender.addListener(dataListener);
-		RequestSender.sendRequest(networkEvent, null);
+		RequestSender.send(networkEvent, null);
 	}
 	
 	private void collectRequestFields() {
@@ -403,7 +403,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 			NetworkEvent event = NetEventFactory.createEvent();
 			event.setPacket(queryPacket);
 			
-			RequestSender.sendRequest(event, messageHandler);
+			RequestSender.send(event, messageHandler);
 			
 		} else {
 			
@@ -437,7 +437,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 			NetworkEvent event = NetEventFactory.createEvent();
 			event.setPacket(comboPacket);
 			
-			RequestSender.sendRequest(event, messageHandler);
+			RequestSender.send(event, messageHandler);
 			
 			QuoteDDXQueryPacket queryPacket = new QuoteDDXQueryPacket();
 			queryPacket.setCodeInfo(cinfo);// 设置请求股票代码
@@ -446,7 +446,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 			NetworkEvent event2 = NetEventFactory.createEvent();
 			event2.setPacket(queryPacket);
 			
-			RequestSender.sendRequest(event2, messageHandler);
+			RequestSender.send(event2, messageHandler);
 		}
 	}
 
@@ -482,7 +482,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 			}
 			case 36862: {// 集合包--行情请求
 				ComboPacket comboPacket = new ComboPacket(event.getMessageBody());
-				if (comboPacket != null && comboPacket.getData() != null) {
+				if (comboPacket != null && comboPacket.getAnsDataObj() != null) {
 					int count = comboPacket.getPacketCount();
 					for (int i = 0; i < count;i++) {
 						QuotePacket quotePacket = QuotePacketFactory.createPacket(comboPacket.getPacketData(i));

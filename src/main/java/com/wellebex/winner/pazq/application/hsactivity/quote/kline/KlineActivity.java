@@ -351,7 +351,7 @@ public class KlineActivity extends AbstractStockActivity {
 			if (StringUtils.isHkStock(stock.getCodeInfo())) {
 				QuoteSimpleXRHKPacket packet = new QuoteSimpleXRHKPacket();
 				packet.setCodeInfo(stock.getCodeInfo());
-				requestId = RequestSender.sendRequest(packet, mHandler);
+				requestId = RequestSender.send(packet, mHandler);
 			} else {
 				QuoteSimpleXRPacket packet = new QuoteSimpleXRPacket();
 				packet.setCodeInfo(stock.getCodeInfo());
@@ -410,7 +410,7 @@ public class KlineActivity extends AbstractStockActivity {
 				klineSetButton.setVisibility(View.VISIBLE);
 				historyButton.setVisibility(View.GONE);
 				if (realTimePacket!=null) {
-					if (realTimePacket.locateCode(stock.getCodeInfo())) {
+					if (realTimePacket.matchesCode(stock.getCodeInfo())) {
 						stock.setNewPrice(realTimePacket.getNewPrice());
 						stock.setPrevClosePrice(basePrice);
 						stock.setPriceText(null);
@@ -453,7 +453,7 @@ public class KlineActivity extends AbstractStockActivity {
 						}
 						ComboPacket comboPacket = new ComboPacket(event.getMessageBody());
 
-						if (comboPacket != null && comboPacket.getData() != null) {
+						if (comboPacket != null && comboPacket.getAnsDataObj() != null) {
 							int size = comboPacket.getPacketCount();
 
 							for (int i = 0; i < size; i++) {
@@ -461,7 +461,7 @@ public class KlineActivity extends AbstractStockActivity {
 								if (qp instanceof QuoteFieldsPacket) {
 									QuoteFieldsPacket fieldsPacket = (QuoteFieldsPacket) qp;
 									if (fieldsPacket != null && fieldsPacket.getAnsDataObj() != null) {
-										fieldsPacket.locateCode(stock.getCodeInfo());
+										fieldsPacket.matchesCode(stock.getCodeInfo());
 										stock.setStockName(fieldsPacket.getStockName());
 										// The first known previous close is kept as basePrice,
 										// while stock's previous close follows every fields
@@ -490,7 +490,7 @@ public class KlineActivity extends AbstractStockActivity {
 								} else if (qp instanceof QuoteRealTimePacket) {
 									realTimePacket = (QuoteRealTimePacket) qp;
 									if (realTimePacket != null && realTimePacket.getAnsDataObj() != null) {
-										if (realTimePacket.locateCode(stock.getCodeInfo())) {
+										if (realTimePacket.matchesCode(stock.getCodeInfo())) {
 											stock.setNewPrice(realTimePacket.getNewPrice());
 											stock.setPriceText(null);
 											if (headViewActive) {
@@ -521,7 +521,7 @@ public class KlineActivity extends AbstractStockActivity {
 						if (klineView.isFocusing()) {
 							HisTrendPacket ansHisTrendPacket = new HisTrendPacket(event.getMessageBody());
 
-							if (ansHisTrendPacket.locateCode(stock.getCodeInfo())) {
+							if (ansHisTrendPacket.matchesCode(stock.getCodeInfo())) {
 								klineView.setHisTrendData(ansHisTrendPacket);
 							}
 							dismissProgressDialog();
@@ -532,7 +532,7 @@ public class KlineActivity extends AbstractStockActivity {
 						dismissProgressDialog();
 					} else if (event.getFunctionId() == 5014) {
 						QuoteSimpleXRHKPacket packet = new QuoteSimpleXRHKPacket(event.getMessageBody());
-						klineView.setXrData(packet);
+						klineView.setXrHkData(packet);
 						dismissProgressDialog();
 					}
 				}

@@ -354,7 +354,7 @@ public class KlineView extends View implements ColligateDataView {
                 indexFormat = priceFormat;
             }
             SecuTypeInfo secuType = NumberFormats.getInstance()
-                    .getSecuType(this.stock.getCodeType());
+                    .getSecuTypeInfo(this.stock.getCodeType());
             if (secuType != null) {
                 priceUnit = secuType.priceUnit;
             }
@@ -1288,9 +1288,9 @@ public class KlineView extends View implements ColligateDataView {
                 e.printStackTrace();
             }
             if (macd > 0) {
-                paint.setColor(ColorUtil.indexColors[0]);
+                paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
             } else {
-                paint.setColor(ColorUtil.indexColors[1]);
+                paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
             }
             paint.setStyle(Paint.Style.FILL);
 
@@ -2152,7 +2152,7 @@ public class KlineView extends View implements ColligateDataView {
             paint.setStyle(Paint.Style.FILL);
 
             if (closePrice > openPrice) {
-                paint.setColor(ColorUtil.indexColors[0]);
+                paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
 
                 // An open below the scale floor lowers both the local floor and the shared
                 // minPrice, so the candle body stays in range and later drawing uses the same
@@ -2197,18 +2197,18 @@ public class KlineView extends View implements ColligateDataView {
                 float f1 = (float) (klineBarMiddlex - (barSpacing - 1) / 2 + 1);
                 float f2 = (float) (int) (y + height * (tempTopValue - closePrice)
                         / (tempTopValue - tempBottomValue) + 1);
-                paint.setColor(ColorUtil.indexColors[0]);
+                paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
 
             } else if (closePrice == openPrice) {
                 // A flat candle takes its colour from the move against the previous close. The
                 // very first bar counts as rising.
                 if (i == 0) {
-                    paint.setColor(ColorUtil.indexColors[0]);
+                    paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
                 } else {
                     if (closePrice < klinePacket.getClosePriceAt(i - 1)) {
-                        paint.setColor(ColorUtil.indexColors[1]);
+                        paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
                     } else {
-                        paint.setColor(ColorUtil.indexColors[0]);
+                        paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
                     }
                 }
                 canvas.drawLine(
@@ -2228,7 +2228,7 @@ public class KlineView extends View implements ColligateDataView {
                                 / (tempTopValue - tempBottomValue)),
                         paint);
             } else {
-                    paint.setColor(ColorUtil.indexColors[1]);
+                    paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
 
                 canvas.drawLine(klineBarMiddlex,
                         (int) (y + height * (tempTopValue - maxPrice)
@@ -2797,7 +2797,7 @@ public class KlineView extends View implements ColligateDataView {
                 long tempx;
                 long tempy;
                 if (closePrice > openPrice) {
-                    paint.setColor(ColorUtil.indexColors[0]);
+                    paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
 
                     paint.setStyle(Paint.Style.FILL);
 
@@ -2808,7 +2808,7 @@ public class KlineView extends View implements ColligateDataView {
                             height + tempy - tvdiff, paint);
                 } else if (closePrice == openPrice) {
                     if (i == 0) {
-                        paint.setColor(ColorUtil.indexColors[0]);
+                        paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
 
                         paint.setStyle(Paint.Style.FILL);
                         tempx = klineBarMiddlex - (barSpacing - 1) / 2;
@@ -2817,7 +2817,7 @@ public class KlineView extends View implements ColligateDataView {
                                 height + tempy - tvdiff, paint);
                     } else {
                         if (closePrice < klinePacket.getClosePriceAt(i - 1)) {
-                            paint.setColor(ColorUtil.indexColors[1]);
+                            paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
 
                             paint.setStyle(Paint.Style.FILL);
                             tempx = klineBarMiddlex - (barSpacing - 1)
@@ -2826,7 +2826,7 @@ public class KlineView extends View implements ColligateDataView {
                             canvas.drawRect(tempx, tempy, barSpacing + tempx,
                                     height + tempy - tvdiff, paint);
                         } else {
-                            paint.setColor(ColorUtil.indexColors[0]);
+                            paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
 
                             paint.setStyle(Paint.Style.FILL);
                             tempx = klineBarMiddlex - (barSpacing - 1)
@@ -2838,7 +2838,7 @@ public class KlineView extends View implements ColligateDataView {
                         }
                     }
                 } else {
-                    paint.setColor(ColorUtil.indexColors[1]);
+                    paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
 
                     paint.setStyle(Paint.Style.FILL);
                     tempx = klineBarMiddlex - (barSpacing - 1) / 2;
@@ -3777,7 +3777,7 @@ public class KlineView extends View implements ColligateDataView {
             // turnover rate.
             turnover = quoteFieldsPacket.getFundCapital()* 10000;
         } else {
-            turnover = quoteFieldsPacket.getCirculatingCapital()* 10000;
+            turnover = quoteFieldsPacket.getCirculatingShares()* 10000;
         }
     }
 

@@ -123,7 +123,7 @@ public class KlineViewMain extends LinearLayout {
 
 		// Points the fields packet at this stock before reading the name and previous close from
 		// it.
-		fieldsPacket.selectCode(stock.getCodeInfo());
+		fieldsPacket.matchesCode(stock.getCodeInfo());
 		klineView.setFiledData(stock, fieldsPacket);
 
 		stock.setStockName(fieldsPacket.getStockName());
@@ -672,7 +672,7 @@ public class KlineViewMain extends LinearLayout {
 		// Set before sending so that setKlinePacket knows whether the reply continues earlier data
 		// (begin > 0) or replaces it after a period switch or first load.
 		this.isPaging = begin > 0;
-		RequestSender.sendRequest(quoteComboPacket, dataHandler);
+		RequestSender.send(quoteComboPacket, dataHandler);
 	}
 
 	private void handleRealTimeMessage(Message msg) {
@@ -773,7 +773,7 @@ public class KlineViewMain extends LinearLayout {
 					// when they match the current stock; others are dropped.
 					if (klineView.isFocusing()) {
 						QuoteHisTrendPacket ansHisTrendPacket = new QuoteHisTrendPacket(event.getMessageBody());
-						if (!ansHisTrendPacket.selectCode(stock.getCodeInfo())) { // 不属于这支股票，直接丢掉
+						if (!ansHisTrendPacket.matchesCode(stock.getCodeInfo())) { // 不属于这支股票，直接丢掉
 							return;
 						}
 						klineView.setHisTrendData(ansHisTrendPacket);
@@ -798,7 +798,7 @@ public class KlineViewMain extends LinearLayout {
 				// above; packet types not listed are ignored.
 				case 36862:
 					QuoteComboPacket comboPacket = new QuoteComboPacket(event.getMessageBody());
-					if (comboPacket != null && comboPacket.getPacketList() != null) {
+					if (comboPacket != null && comboPacket.getAnsDataObj() != null) {
 						int size = comboPacket.getPacketCount();
 						for (int i = 0; i < size; i++) {
 							QuotePacket packet = QuotePacketFactory.createPacket(comboPacket.getPacketData(i));

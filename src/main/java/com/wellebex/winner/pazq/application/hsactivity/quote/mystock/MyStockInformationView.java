@@ -225,7 +225,7 @@ public class MyStockInformationView extends MovePageListView implements MovePage
 			setAdapter(new ListAdapter2<MyStockInfoItemView>(
 					getContext(), MyStockInfoItemView.class));
 			((AbstractActivity)getContext()).showProgressDialog();
-			TradeRequestSender.requestStockInfo(this.code,
+			TradeRequestSender.queryStockCode(this.code,
 					pageOffset, (short) (this.pageSize+1), resultCallback);
 		}
 	}

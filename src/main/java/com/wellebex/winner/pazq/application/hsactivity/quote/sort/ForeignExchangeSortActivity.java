@@ -228,7 +228,7 @@ public class ForeignExchangeSortActivity extends AbstractBaseHListActivity imple
 			// The menu item's data holds the market type code, narrowed to short for the lookup.
 			int t = (Integer)menuItem.getData();
 			short codeType = (short)t;
-			SecuTypeInfo secuType = NumberFormats.getInstance().getSecuType(codeType);
+			SecuTypeInfo secuType = NumberFormats.getInstance().getSecuTypeInfo(codeType);
 			if(secuType!=null){
 				// The secu type's own name is preferred. The menu title is used only when the code
 				// is unknown.

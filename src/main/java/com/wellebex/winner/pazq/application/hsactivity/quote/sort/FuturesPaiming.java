@@ -87,7 +87,7 @@ public class FuturesPaiming extends AbstractSinglePageHListActivity implements H
     	MenuItem2 menuItem = new MenuItem2(R.string.mt_FShiChangs, name, 0,Integer.decode(code));
     	 int t = (Integer)menuItem.getData();
     	 short codeType = (short)t;
-    	 SecuTypeInfo secuType = NumberFormats.getInstance().getSecuType(codeType);
+    	 SecuTypeInfo secuType = NumberFormats.getInstance().getSecuTypeInfo(codeType);
     	 if(secuType!=null){
     		 changeMarket(codeType, secuType.name.trim());
     		 titleListView.refreshSelection();
@@ -103,7 +103,7 @@ public class FuturesPaiming extends AbstractSinglePageHListActivity implements H
 		case R.string.mt_FShiChangs:
 			 int t = (Integer)menuItem.getData();
 			 short codeType = (short)t;
-			 SecuTypeInfo secuType = NumberFormats.getInstance().getSecuType(codeType);
+			 SecuTypeInfo secuType = NumberFormats.getInstance().getSecuTypeInfo(codeType);
 			 if(secuType!=null){
 				 changeMarket(codeType, secuType.name.trim());
 				 titleListView.refreshSelection();

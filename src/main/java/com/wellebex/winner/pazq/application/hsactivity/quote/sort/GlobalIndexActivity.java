@@ -49,7 +49,7 @@ public class GlobalIndexActivity extends AbstractBaseHListActivity implements HL
 			case R.string.mt_FShiChangs:
 				int t = (Integer)menuItem.getData();
 				short codeType = (short)t;
-				SecuTypeInfo secuType = NumberFormats.getInstance().getSecuType(codeType);
+				SecuTypeInfo secuType = NumberFormats.getInstance().getSecuTypeInfo(codeType);
 				if(secuType!=null){
 					changeMarket(codeType, secuType.name.trim());
 					titleListView.refreshSelection();

@@ -193,13 +193,13 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
 
     @Override
     public void ReceiveAuto(AutoDataPacket rtdAutoPacket) {
-        if (rtdAutoPacket.containsCode(stock.getCodeInfo())) {
+        if (rtdAutoPacket.matchesCode(stock.getCodeInfo())) {
             RealTimeInfo rt = rtdAutoPacket.getRealTimeInfo(stock.getCodeInfo());
 
             // Raw pushed prices are integers scaled by the price unit; 1000 is used when no
             // security type is known, so a raw 12345 gives 12.345.
             float precision = 1000;
-            SecuTypeInfo secuType = NumberFormats.getInstance().getSecuType(stock.getCodeInfo().getCodeType());
+            SecuTypeInfo secuType = NumberFormats.getInstance().getSecuTypeInfo(stock.getCodeInfo().getCodeType());
             if (secuType != null) {
                 precision = secuType.priceUnit;
             }
@@ -241,7 +241,7 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                 case 36862:
                     // 解析组合包（集合包）
                     ComboPacket comPacket = new ComboPacket(event.getMessageBody());
-                    if (comPacket == null || comPacket.getData() == null) {
+                    if (comPacket == null || comPacket.getAnsDataObj() == null) {
                         return;
                     }
 
@@ -260,7 +260,7 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
 
                             // moveToCode selects this stock's row in the answer; the stock and
                             // views are updated only when the answer holds the current code.
-                            if (fieldPacket.moveToCode(stock.getCodeInfo())) {
+                            if (fieldPacket.matchesCode(stock.getCodeInfo())) {
                                 stock.setOpenPrice(fieldPacket.getOpenPrice());
                                 stock.setStockName(fieldPacket.getStockName());
                                 updateTitle();
@@ -273,9 +273,9 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                                 // Only code type 9729 takes the per-hand size from this answer,
                                 // both for the detail view and the bottom menu.
                                 if (stock.getCodeType() == 9729) {
-                                    stockDetailView.setPerHand(fieldPacket.getPerHand());
+                                    stockDetailView.setPerHand(fieldPacket.getHand());
                                     //更新到底部菜单的每手
-                                    bottomMenuView.setPerHand(fieldPacket.getPerHand());
+                                    bottomMenuView.setPerHand(fieldPacket.getHand());
                                 }
                             }
                             // An answer holding exactly four fields also goes to
@@ -294,7 +294,7 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                             if (realPack == null || realPack.getAnsDataObj() == null) {
                                 continue;
                             }
-                            if (realPack.moveToCode(stock.getCodeInfo())) {
+                            if (realPack.matchesCode(stock.getCodeInfo())) {
                                 stock.setNewPrice(realPack.getNewPrice());
                                 stock.setPriceText(null);
                                 colligateHeadView.setRealTimeData(stock, realPack);
@@ -305,7 +305,7 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                             if (realPack == null || realPack.getAnsDataObj() == null) {
                                 continue;
                             }
-                            if (realPack.moveToCode(stock.getCodeInfo())) {
+                            if (realPack.matchesCode(stock.getCodeInfo())) {
                                 stock.setNewPrice(realPack.getNewPrice());
                                 stock.setPriceText(null);
                                 colligateHeadView.setRealTimeData(stock, realPack);

@@ -22,8 +22,8 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.application.widget.HListView;
-import com.wellebex.winner.pazq.autopush.AutoPushListener;
-import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
+import com.wellebex.winner.pazq.push.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -167,7 +167,7 @@ public class BaseHList extends HListView implements AutoPushListener {
                     // sent again, so pushes follow the current page.
                     if (canAutoPush) {
                         codeInfos = StringUtils.toCodeInfoList(quoteMacsSortPacket);
-                        AutoPushRegistry.sendRegistration(BaseHList.this);// 发送列表自动推送注册
+                        AutoPushRegistry.refresh(BaseHList.this);// 发送列表自动推送注册
                     }
                     break;
                 }
@@ -215,9 +215,9 @@ public class BaseHList extends HListView implements AutoPushListener {
         // 0 is View.VISIBLE. The push listener is held only while the window is visible, so hidden
         // lists get no real-time updates.
         if (visibility == 0) {
-            AutoPushRegistry.addListener(this);
+            AutoPushRegistry.register(this);
         } else {
-            AutoPushRegistry.removeListener(this);
+            AutoPushRegistry.unregister(this);
         }
     }
 

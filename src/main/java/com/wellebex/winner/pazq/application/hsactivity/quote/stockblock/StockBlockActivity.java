@@ -82,11 +82,11 @@ public class StockBlockActivity extends AbstractStockActivity {
                     }
                     int size = comboPacket.getPacketCount();
                     for (int i1 = 0; i1 < size; i1++) {
-                        qp = PacketFactory.create(comboPacket.getPacketAt(i1));
+                        qp = PacketFactory.createPacket(comboPacket.getPacketData(i1));
                         if (qp instanceof QuoteFieldsPacket) {
                             fieldsPacket = (QuoteFieldsPacket) qp;
                             if (fieldsPacket != null && fieldsPacket.getAnsDataObj() != null) {
-                                fieldsPacket.locateCode(stock.getCodeInfo());
+                                fieldsPacket.matchesCode(stock.getCodeInfo());
                                 stock.setStockName(fieldsPacket.getStockName());
                                 stock.setPrevClosePrice(fieldsPacket.getPrevClosePrice());
                                 isActivityInMenu();
@@ -99,7 +99,7 @@ public class StockBlockActivity extends AbstractStockActivity {
                                 continue;
                             }
 
-                            if (realTimepacket.locateCode(stock.getCodeInfo())) {
+                            if (realTimepacket.matchesCode(stock.getCodeInfo())) {
                                 stock.setRealTimeData(realTimepacket.getRealTimeData());
                                 // The real-time data is cleared on the StockInfo right after being
                                 // set. The header receives the packet itself.
@@ -259,7 +259,7 @@ public class StockBlockActivity extends AbstractStockActivity {
         // the request by mode.
         mode = 2;
         selectedCode = new CodeInfo(quoteMacsSortPacket.getSortFieldDataToStr((byte) 114),
-                quoteMacsSortPacket.getCodeInfo().getMarketType());
+                quoteMacsSortPacket.getCodeInfo().getMarket());
         loadStockColumns();
         refreshData();
     }
@@ -311,7 +311,7 @@ public class StockBlockActivity extends AbstractStockActivity {
         // list.
         mode = 1;
         selectedCode = new CodeInfo(quoteMacsSortPacket.getSortFieldDataToStr((byte) 114),
-                quoteMacsSortPacket.getCodeInfo().getMarketType());
+                quoteMacsSortPacket.getCodeInfo().getMarket());
 
         stockList.loadMarketInfo(selectedCode.getMarket());
         refreshData();

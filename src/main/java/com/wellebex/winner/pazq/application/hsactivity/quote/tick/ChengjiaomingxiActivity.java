@@ -106,16 +106,16 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
                             // A combo reply carries several sub-packets at once: header fields,
                             // real-time price and tick data. Each one goes to the same handler a
                             // standalone reply of that type would use.
-                            if (comboPacket != null && comboPacket.getResponseData() != null) {
+                            if (comboPacket != null && comboPacket.getAnsDataObj() != null) {
                                 int size = comboPacket.getPacketCount();
                                 Log.d("ChengjiaomingxiView", "comboPacket.size=" + size);
                                 for (int i = 0; i < size; ++i) {
-                                    QuotePacket qp = QuotePacketFactory.createPacket(comboPacket.getPacket(i));
+                                    QuotePacket qp = QuotePacketFactory.createPacket(comboPacket.getPacketData(i));
 
                                     if (qp instanceof QuoteFieldsPacket) {
                                         QuoteFieldsPacket fieldsPacket = (QuoteFieldsPacket) qp;
                                         if ((fieldsPacket != null) && (fieldsPacket.getAnsDataObj() != null)) {
-                                            fieldsPacket.setAnsCodeInfo(stock.getCodeInfo());
+                                            fieldsPacket.matchesCode(stock.getCodeInfo());
                                             stock.setPrevClosePrice(fieldsPacket.getPrevClosePrice());
                                             stock.setStockName(fieldsPacket.getStockName());
                                             // The lot size from the fields packet replaces the
@@ -131,7 +131,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
                                         if ((realTimepacket != null) && (realTimepacket.getAnsDataObj() != null)) {
                                             // Real-time data is applied only when setAnsCodeInfo
                                             // accepts this stock's code.
-                                            if (realTimepacket.setAnsCodeInfo(stock.getCodeInfo())) {
+                                            if (realTimepacket.matchesCode(stock.getCodeInfo())) {
                                                 stock.setNewPrice(realTimepacket.getNewPrice());
                                                 stock.setPriceText(null);
                                                 colligateHeadView.setRealTimeData(stock,realTimepacket);
@@ -166,7 +166,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
 
     private void onCurrentDayTickPacket(QuoteCurrDayTickQueryPacket tempPacket) {
         if (tempPacket != null && tempPacket.getAnsDataObj() != null) {
-            tempPacket.setAnsCodeInfo(stock.getCodeInfo());
+            tempPacket.matchesCode(stock.getCodeInfo());
             tickView.setStock(stock);
             tickView.setTickData(tempPacket, stock.getCodeInfo(), true);
             tickView.postInvalidate();
@@ -177,7 +177,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
 
     private void onLimitTickPacket(QuoteLimitTickPacket tempPack) {
         if (tempPack != null && tempPack.getAnsDataObj() != null) {
-            tempPack.setAnsCodeInfo(stock.getCodeInfo());
+            tempPack.matchesCode(stock.getCodeInfo());
             tickView.setStock(stock);
             tickView.setTickData(tempPack, stock.getCodeInfo(), false);
             tickView.postInvalidate();
@@ -229,7 +229,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
             hasTimeZone = true;
             // The time zone is read as hhmm. For example, 800 becomes 8*60+0 = 480 minutes.
             timeZoneMinutes = (timeZone / 100) * 60 + (timeZone % 100);
-            timeZoneOffset = NumberFormats.getInstance().getTimeZoneOffset(stock.getCodeInfo());
+            timeZoneOffset = NumberFormats.getInstance().getZoneOffset(stock.getCodeInfo());
         } else {
             hasTimeZone = false;
         }
@@ -279,7 +279,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
             int time = hour * 60 + minute;
 
             List<OpenCloseTime> tempOpenCloseTime = NumberFormats
-                    .getInstance().getOpenCloseTime(
+                    .getInstance().getOpenCloseTimes(
                     stock.getCodeInfo().getCodeType());
             int len = tempOpenCloseTime.size();
             if (len > 0) {
@@ -402,13 +402,13 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
 
         int time = 0;
         List<OpenCloseTime> timeArr = NumberFormats
-                .getInstance().getOpenCloseTime(stock.getCodeType());
+                .getInstance().getOpenCloseTimes(stock.getCodeType());
 
         if (timeArr != null && timeArr.size() > 0) {
             // The default start time is the open of the first session, or 00:00 when there are no
             // sessions. For example, 570 shows as "09:30".
             time = NumberFormats.getInstance()
-                    .getOpenCloseTime(stock.getCodeType()).get(0).getOpenTime();
+                    .getOpenCloseTimes(stock.getCodeType()).get(0).getOpenTime();
         }
 
         int h = time / 60;

@@ -222,20 +222,20 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
             public void run() {
                 // Runs on the UI thread through post. stockObj must already be set, or this
                 // throws.
-                if (data.selectCode(stockObj.getCodeInfo())) {
+                if (data.matchesCode(stockObj.getCodeInfo())) {
                     stockObj.setNewPrice(data.getNewPrice());
                     stockObj.setPriceText(null);
                     // type 2 pages are loaded by request only, so pushes are not appended there.
                     // An unchanged total amount means this push was already added.
-                    if (data != null && type != 2 && lastTotalAmount != data.getTotalAmount()) {
+                    if (data != null && type != 2 && lastTotalAmount != data.getTotalVolume()) {
                         if (hand == 0) {
-                            hand = data.getLotSize();
+                            hand = data.getHand();
                         }
                         // Volume is turned into lots with integer division, so a partial lot shows
                         // as nothing. A hand of 0 would throw here.
-                        if (data.getLastVolume() / hand > 0) {
+                        if (data.getCurrentVolume() / hand > 0) {
                             int iTime = GetBaseTime(data.getLastTime());
-                            String amount = String.valueOf(data.getLastVolume() / hand);
+                            String amount = String.valueOf(data.getCurrentVolume() / hand);
                             int colorAmount;
                             if (preSellPrice == 0) {
                                 colorAmount = -16729520;
@@ -253,15 +253,15 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
                                 }
                             }
                             int colorPrice = ColorUtil.getUpDownColor(data.getNewPrice(), mPrevClosePrice);
-                            mingXiList.add(new TickDetailItem(iTime, data.getNewPriceText(), amount, colorAmount, colorPrice));
+                            mingXiList.add(new TickDetailItem(iTime, data.getNewPriceStr(), amount, colorAmount, colorPrice));
                         }
                         // The last price and best ask become the reference for the next push's
                         // colour.
-                        if (data.getLastVolume() > 0) {
+                        if (data.getCurrentVolume() > 0) {
                             preBuyPrice = data.getNewPrice();
                             preSellPrice = data.getSellPrice1();
                         }
-                        lastTotalAmount = data.getTotalAmount();
+                        lastTotalAmount = data.getTotalVolume();
                         adjustMinxiList4RecentData();
                         invalidate();
                     }
@@ -281,7 +281,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
                     Log.d("ChengjiaomingxiView", "setTickData invoke null");
                     return;
                 }
-                if (data.matchCode(codeInfo)) {
+                if (data.matchesCode(codeInfo)) {
                     mingXiList.removeAll(mingXiList);
                     mPrevClosePrice = stockObj.getPrevClosePrice();
                     saveOpenCloseTime(stockObj);
@@ -446,7 +446,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
         if (null == codeInfo)
             return;
         List<TimeRange> tempOpenCloseTime = NumberFormats
-                .getInstance().getOpenCloseTime(stockObj.getCodeType());
+                .getInstance().getOpenCloseTimes(stockObj.getCodeType());
         if (tempOpenCloseTime == null || tempOpenCloseTime.size() == 0) {
             tempOpenCloseTime = new ArrayList<TimeRange>();
             // Fallback sessions when the market gives none: 570-690 and 780-900 minutes of the
@@ -742,7 +742,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
     @Override
     public void ReceiveAuto(AutoDataPacket rtdAutoPacket) {
         // Only pushes that contain the current stock are handled.
-        if (stockObj != null && rtdAutoPacket.containsCode(stockObj.getCodeInfo())) {
+        if (stockObj != null && rtdAutoPacket.matchesCode(stockObj.getCodeInfo())) {
             setAutoData(rtdAutoPacket);
         }
     }

@@ -92,12 +92,12 @@ public class FenshiActivity extends AbstractStockActivity {
 				case 36862:
 					QuoteComboPacket comboPacket = new QuoteComboPacket(
 							result.getMessageBody());
-					if (comboPacket != null && comboPacket.getSubPacketList() != null) {
-						int size = comboPacket.getSubPacketCount();
+					if (comboPacket != null && comboPacket.getAnsDataObj() != null) {
+						int size = comboPacket.getPacketCount();
 						for (int i = 0; i < size; i++) {
 							QuotePacket anspacket = QuotePacketFactory
 									.createPacket(comboPacket
-											.getSubPacketData(i));
+											.getPacketData(i));
 							if (anspacket instanceof QuoteFieldsPacket) {
 								QuoteFieldsPacket fieldsPacket = (QuoteFieldsPacket) anspacket;
 								if (fieldsPacket != null

@@ -30,8 +30,8 @@ import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.autopush.AutoPushListener;
-import com.wellebex.winner.pazq.autopush.AutoPushRegistry;
+import com.wellebex.winner.pazq.push.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
@@ -218,10 +218,10 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 				// combined response holding several packets
 				case 36862:
 					QuoteComboPacket comboPacket = new QuoteComboPacket(result.getMessageBody());
-					if (comboPacket != null && comboPacket.getSubPacketList() != null) {
-						int size = comboPacket.getSubPacketCount();
+					if (comboPacket != null && comboPacket.getAnsDataObj() != null) {
+						int size = comboPacket.getPacketCount();
 						for (int i = 0; i < size; i++) {
-							QuotePacket anspacket = QuotePacketFactory.createPacket(comboPacket.getSubPacketData(i));
+							QuotePacket anspacket = QuotePacketFactory.createPacket(comboPacket.getPacketData(i));
 							if (anspacket instanceof QuoteFieldsPacket) {
 								QuoteFieldsPacket tempFieldsPacket = (QuoteFieldsPacket) anspacket;
 								// A previous close is applied only when it belongs to the overlay
@@ -409,10 +409,10 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 		}
 		// selectedIndexCode and stockCodeInfo may be null here, and containsCode is passed
 		// whichever value they hold.
-		if(rtdAutoPacket.containsCode(selectedIndexCode)){
+		if(rtdAutoPacket.matchesCode(selectedIndexCode)){
 			fenshiView.updateOverlapData(rtdAutoPacket, selectedIndexCode);
 		}
-		if(rtdAutoPacket.containsCode(stockCodeInfo)){
+		if(rtdAutoPacket.matchesCode(stockCodeInfo)){
 			fenshiView.setQuoteData(rtdAutoPacket, stockCodeInfo);
 		}
 

@@ -202,7 +202,7 @@ public class FenshiView extends View {
             String avgPriceStr;
             if (useLeadData) {
             	avgPriceStr="" +  NumberFormats.getPriceFormat(tempQuoteTrendData.getCodeInfo())
-						.format((((LeadTrendData) tempQuoteTrendData).getLeadValue() + 10000f)
+						.format((((LeadTrendData) tempQuoteTrendData).getLead() + 10000f)
 						* stock.getPrevClosePrice() / 10000f);
             } else {
                 avgPriceStr = tempQuoteTrendData.getAvgPriceStr();
@@ -510,7 +510,7 @@ public class FenshiView extends View {
 
         paint.setPathEffect(oldPathEffect);
         int origx = x;
-        int currentUpDown = ColorUtil.indexColors[1];
+        int currentUpDown = ColorUtil.UP_DOWN_COLORS[1];
         tempQuoteTrendData.setIndex(0);
         tempQuoteTrendData.getVolume();
         int dataCount = this.dataCount;
@@ -523,21 +523,21 @@ public class FenshiView extends View {
             if (i == 0) {
                 preNowPrice = tempQuoteTrendData.getCurPrice();
                 if (stock.getPrevClosePrice() > tempQuoteTrendData.getCurPrice()) {
-                    paint.setColor(ColorUtil.indexColors[1]);
-                    currentUpDown = ColorUtil.indexColors[1];
+                    paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
+                    currentUpDown = ColorUtil.UP_DOWN_COLORS[1];
                 } else {
-                    paint.setColor(ColorUtil.indexColors[0]);
-                    currentUpDown = ColorUtil.indexColors[0];
+                    paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
+                    currentUpDown = ColorUtil.UP_DOWN_COLORS[0];
                 }
             } else {
                 if (preNowPrice > tempQuoteTrendData.getCurPrice()) {
-                    paint.setColor(ColorUtil.indexColors[1]);
-                    currentUpDown = ColorUtil.indexColors[1];
+                    paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
+                    currentUpDown = ColorUtil.UP_DOWN_COLORS[1];
                 } else if (preNowPrice == tempQuoteTrendData.getCurPrice()) {
                     paint.setColor(currentUpDown);
                 } else if (preNowPrice < tempQuoteTrendData.getCurPrice()) {
-                    paint.setColor(ColorUtil.indexColors[0]);
-                    currentUpDown = ColorUtil.indexColors[0];
+                    paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
+                    currentUpDown = ColorUtil.UP_DOWN_COLORS[0];
                 }
             }
             long vol = tempQuoteTrendData.getVolume();
@@ -844,7 +844,7 @@ public class FenshiView extends View {
         /**
          * 画上半部分
          */
-        paint.setColor(ColorUtil.indexColors[0]);
+        paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
         tempStr = NumberFormats.getPriceFormat(stock.getCodeInfo()).format(topValuex2);
         if (writeOnRight) {
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -858,7 +858,7 @@ public class FenshiView extends View {
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(formatPercent((topValuex2)),rightpw,y1 +fontHeight - 2 , paint);
 
-        paint.setColor(ColorUtil.indexColors[0]);
+        paint.setColor(ColorUtil.UP_DOWN_COLORS[0]);
         tempStr = NumberFormats.getPriceFormat(stock.getCodeInfo()).format((topValuex2+lastClosePrice)/2);
         if (writeOnRight) {
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -871,7 +871,7 @@ public class FenshiView extends View {
         /**
          *画下半部分
          */
-        paint.setColor(ColorUtil.indexColors[1]);
+        paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
         tempStr = NumberFormats.getPriceFormat(stock.getCodeInfo()).format(bottomValuex2);
         if (writeOnRight) {
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -882,7 +882,7 @@ public class FenshiView extends View {
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(formatPercent(bottomValuex2),rightpw,y1+ height , paint);
 
-        paint.setColor(ColorUtil.indexColors[1]);
+        paint.setColor(ColorUtil.UP_DOWN_COLORS[1]);
         tempStr = NumberFormats.getPriceFormat(stock.getCodeInfo()).format((lastClosePrice-bottomValuex2)/2+bottomValuex2);
         if (writeOnRight) {
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -906,7 +906,7 @@ public class FenshiView extends View {
                 tempLeadData.setIndex(0);
                 paint.setColor(ColorUtil.averageLineColor);
                 Path LeadPath = new Path();
-                float tlead = tempLeadData.getLeadValue();
+                float tlead = tempLeadData.getLead();
                 tlead =(float)((10000 + tlead)*lastClosePrice/10000f);
                 tempy = (float) (y1 + (float) height * (topValue - tlead) / (topValue - bottomValue));
                 LeadPath.moveTo(x, tempy);
@@ -914,7 +914,7 @@ public class FenshiView extends View {
                 for (int i = 1; i < dataCount; i++) {
                     tempLeadData.setIndex(i);
                     float barx = x + (float) width * (float) i / (float) tradingMinutes;
-                    tlead = tempLeadData.getLeadValue();
+                    tlead = tempLeadData.getLead();
                     tlead =(float)((10000 + tlead)*lastClosePrice/10000f);
                     tempy = (float) (y1 + (float) height * (topValue - tlead) / (topValue - bottomValue));
                     // A lead y above the view is moved near the bottom of the plot.
@@ -989,7 +989,7 @@ public class FenshiView extends View {
             paint.setStrokeWidth(1);
             Path AvgPath = new Path();
             tempQuoteTrendData.setIndex(0);
-            float tempAverage = tempQuoteTrendData.getAvgPrice();
+            float tempAverage = tempQuoteTrendData.getAveragePrice();
             tempAverage = 0 == tempAverage ? stock.getPrevClosePrice() : tempAverage;
             tempy = (float) (y1 + (float) height * (topValue - tempAverage) / (topValue - bottomValue));
             AvgPath.moveTo(x, tempy);
@@ -998,8 +998,8 @@ public class FenshiView extends View {
                 tempQuoteTrendData.setIndex(i);
                 float barx = x + (float) width * (float) i / (float) tradingMinutes ;
                 tempy = (float) (y1 + (float) height * (topValue - tempQuoteTrendData
-                        .getAvgPrice()) / (topValue - bottomValue));
-                if (0 == tempQuoteTrendData.getAvgPrice()) {
+                        .getAveragePrice()) / (topValue - bottomValue));
+                if (0 == tempQuoteTrendData.getAveragePrice()) {
                     tempy = lastY;
                 }
                 AvgPath.lineTo(barx, tempy);

@@ -86,7 +86,7 @@ public class TiQianGouHuiActivity extends TradeAbstractListActivity {
     protected boolean refreshView() {
         BjhgUnexpiredContractQueryPacket aTablePacket = new BjhgUnexpiredContractQueryPacket();
         aTablePacket.setQueryType("1");
-        TradeRequestSender.send(aTablePacket, networkCallback, true);
+        TradeRequestSender.sendRequest(aTablePacket, networkCallback, true);
         return true;
     }
 

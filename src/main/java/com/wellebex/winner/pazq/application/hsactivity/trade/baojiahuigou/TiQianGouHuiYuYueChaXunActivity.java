@@ -55,7 +55,7 @@ public class TiQianGouHuiYuYueChaXunActivity extends TradeAbstractListActivity  
 	@Override
 	protected boolean refreshView() {
 		BizPacket aTablePacket = new BizPacket(103, queryFuncId);
-		TradeRequestSender.send(aTablePacket, networkCallback, true);
+		TradeRequestSender.sendRequest(aTablePacket, networkCallback, true);
 		return true;
 	}
 	

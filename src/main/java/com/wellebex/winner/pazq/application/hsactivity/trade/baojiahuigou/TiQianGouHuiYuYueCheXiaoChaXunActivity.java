@@ -38,7 +38,7 @@ public class TiQianGouHuiYuYueCheXiaoChaXunActivity extends TradeAbstractListAct
 	@Override
 	protected boolean refreshView() {
 		BjhgReservationCancelQueryPacket aTablePacket = new BjhgReservationCancelQueryPacket();
-		TradeRequestSender.send(aTablePacket, networkCallback, true);
+		TradeRequestSender.sendRequest(aTablePacket, networkCallback, true);
 		return true;
 	}
 	

@@ -28,7 +28,7 @@ public class WeiDaoQiActivity extends TradeAbstractListActivity {
 	protected boolean refreshView() {
 		// Sends a bare 7721 request, without the query type "1" that TiQianGouHuiActivity sets.
 		BizPacket aTablePacket = new BizPacket(103, 7721);
-		TradeRequestSender.send(aTablePacket, networkCallback, true);
+		TradeRequestSender.sendRequest(aTablePacket, networkCallback, true);
 		return true;
 	}
 

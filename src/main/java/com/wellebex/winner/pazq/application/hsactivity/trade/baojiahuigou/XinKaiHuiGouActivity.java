@@ -622,7 +622,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
             aTablePacket.setStockCode(stockCode);
             aTablePacket.setPostponeFlag(postPoneFlag);
             if (1 == entrustMode) {
-                aTablePacket.setEntrustQuantity(balance);
+                aTablePacket.setEntrustAmount(balance);
             } else {
                 aTablePacket.setEntrustAmount(balance);
             }

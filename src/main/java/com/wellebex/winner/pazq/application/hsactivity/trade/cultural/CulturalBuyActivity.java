@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.trade.otc.OtcCustomerHoldingQuery
 import com.wellebex.sdk.common.business.packet.trade.otc.OtcNormalEntrust;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.BuyEntrustActivity;
-import com.wellebex.winner.pazq.net.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 public class CulturalBuyActivity extends BuyEntrustActivity {
@@ -69,7 +69,7 @@ public class CulturalBuyActivity extends BuyEntrustActivity {
         // text, or a generic failure if that is empty.
         ResponseParser packet = new ResponseParser(event.getMessageBody());
         String message = null;
-        if (StringUtils.isEmpty(packet.getErrorNum()) || "0".equals(packet.getErrorNum())) {//委托成功
+        if (StringUtils.isEmpty(packet.getErrorNo()) || "0".equals(packet.getErrorNo())) {//委托成功
             clearData(true);
             message = "委托提交成功！";
             String orderId = packet.getInfoByParam("entrust_no");

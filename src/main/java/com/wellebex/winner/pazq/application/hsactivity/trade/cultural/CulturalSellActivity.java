@@ -9,7 +9,7 @@ import com.wellebex.sdk.common.business.packet.trade.otc.OtcCustomerHoldingQuery
 import com.wellebex.sdk.common.business.packet.trade.otc.OtcNormalEntrust;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SellEntrustActivity;
-import com.wellebex.winner.pazq.net.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -102,7 +102,7 @@ public class CulturalSellActivity extends SellEntrustActivity {
         if (13008 == event.getFunctionId()) {
             OtcCustomerHoldingQuery packet = new OtcCustomerHoldingQuery(event.getMessageBody());
             if (packet != null) {
-                String errorNo = packet.getErrorNum();
+                String errorNo = packet.getErrorNo();
                 // No rows means nothing is held, so the sellable amount is forced to "0" instead
                 // of keeping the previous product's value.
                 if (packet.getRowCount() <= 0) {
@@ -124,7 +124,7 @@ public class CulturalSellActivity extends SellEntrustActivity {
         dismissProgressDialog();
         ResponseParser packet = new ResponseParser(event.getMessageBody());
         String message = null;
-        if (StringUtils.isEmpty(packet.getErrorNum()) || "0".equals(packet.getErrorNum())) {
+        if (StringUtils.isEmpty(packet.getErrorNo()) || "0".equals(packet.getErrorNo())) {
             clearData(true);
             message = "委托提交成功！";
             String orderId = packet.getInfoByParam("entrust_no");

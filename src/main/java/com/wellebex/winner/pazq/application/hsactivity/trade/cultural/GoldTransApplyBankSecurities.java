@@ -55,15 +55,15 @@ public class GoldTransApplyBankSecurities extends EntrustBusiness implements
 		String password = getEntrustPage().getValue(EntrustField.fundpassword);
 		String amount = getEntrustPage().getValue(EntrustField.balance);
 		FundTransferPacket ftPacket = new FundTransferPacket();
-		ftPacket.setPassword(password);
+		ftPacket.setFundPassword(password);
 		// Transfer type "2" and money type "2" are fixed, as is the "2" argument to
 		// queryAvailableFunds.
-		ftPacket.setTransferType("2");
+		ftPacket.setTransferDirection("2");
 		// The fund account comes from the current session, not from this form.
 		ftPacket.setFundAccount(PASApplication.getInstance2().getDataStore()
 				.getCurrentSession().getFundAccount());
 		ftPacket.setMoneyType("2");
-		ftPacket.setAmount(amount);
+		ftPacket.setOccurBalance(amount);
 		TradeRequestSender.submitFundTransfer(ftPacket, getHandler());
 	}
 
@@ -71,7 +71,7 @@ public class GoldTransApplyBankSecurities extends EntrustBusiness implements
 	public void onEntrustViewAction(EntrustViewAction action) {
 		switch (action) {
 		case QUERY_AVAILABLE_FUNDS :
-			TradeRequestSender.queryAvailableFunds("2", getHandler());
+			TradeRequestSender.queryCapital("2", getHandler());
 			break;
 		default :
 			break;
@@ -98,7 +98,7 @@ public class GoldTransApplyBankSecurities extends EntrustBusiness implements
 			FundTransferPacket ftPacket = new FundTransferPacket(event.getMessageBody());
 
 			// Unlike the other pages, this check throws if getErrorNum returns null.
-			if (ftPacket.getErrorNum().equals("0")) {
+			if (ftPacket.getErrorNo().equals("0")) {
 				String errorInfo = "转账委托成功，请查询流水！";
 				StringUtils.showToast(getContext(), errorInfo);
 				getEntrustPage().onSubmitEx();

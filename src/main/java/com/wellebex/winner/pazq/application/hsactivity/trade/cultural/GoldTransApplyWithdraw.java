@@ -66,8 +66,8 @@ public class GoldTransApplyWithdraw extends AbstractTradeBusiness implements Wit
             String info = null;
             // An empty or "0" error number counts as success. Any other value shows the server's
             // error text, or a fixed failure message when that text is empty.
-            if(StringUtils.isEmpty(responsePacket.getErrorNum())
-                    || responsePacket.getErrorNum().equals("0")){
+            if(StringUtils.isEmpty(responsePacket.getErrorNo())
+                    || responsePacket.getErrorNo().equals("0")){
                 info = "撤单委托成功！";
             }else{
                 info = responsePacket.getErrorInfo();

@@ -47,8 +47,8 @@ public class CrashRengouActivity extends ETFMainActivity {
         String info = "";
         // Only a non-empty error number other than "0" is a failure; an empty error number counts
         // as success.
-        if (!StringUtils.isEmpty(entrustCfmPacket.getErrorNum())
-                && !"0".equals(entrustCfmPacket.getErrorNum())) {
+        if (!StringUtils.isEmpty(entrustCfmPacket.getErrorNo())
+                && !"0".equals(entrustCfmPacket.getErrorNo())) {
             if (!StringUtils.isEmpty(entrustCfmPacket.getErrorInfo())) {
                 info = entrustCfmPacket.getErrorInfo();
             } else {

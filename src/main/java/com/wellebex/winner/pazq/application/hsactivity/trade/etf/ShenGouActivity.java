@@ -30,7 +30,7 @@ public class ShenGouActivity extends ETFMainActivity {
 		EtfPurchasePacket pageObject = new EtfPurchasePacket(event.getMessageBody());
 		// An empty or "0" error number counts as success, and the server's error text is preferred
 		// over the generic failure message.
-		if (!StringUtils.isEmpty((CharSequence) pageObject.getErrorNum()) && !"0".equals(pageObject.getErrorNum())) {
+		if (!StringUtils.isEmpty((CharSequence) pageObject.getErrorNo()) && !"0".equals(pageObject.getErrorNo())) {
 			if (!StringUtils.isEmpty((CharSequence) pageObject.getErrorInfo())) {
 				show = pageObject.getErrorInfo();
 			} else {

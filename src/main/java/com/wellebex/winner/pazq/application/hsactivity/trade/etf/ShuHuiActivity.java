@@ -40,7 +40,7 @@ public class ShuHuiActivity extends ETFMainActivity {
 		EtfRedemptionPacket pageObject = new EtfRedemptionPacket(event.getMessageBody());
 		// An empty or "0" error number counts as success, and otherwise the error text is shown,
 		// or a generic failure message when it is empty.
-		if (!StringUtils.isEmpty((CharSequence) pageObject.getErrorNum()) && !"0".equals(pageObject.getErrorNum())) {
+		if (!StringUtils.isEmpty((CharSequence) pageObject.getErrorNo()) && !"0".equals(pageObject.getErrorNo())) {
 			if (!StringUtils.isEmpty((CharSequence) pageObject.getErrorInfo())) {
 				show = pageObject.getErrorInfo();
 			} else {

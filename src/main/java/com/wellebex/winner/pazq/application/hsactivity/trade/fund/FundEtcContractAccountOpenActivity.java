@@ -178,11 +178,11 @@ public class FundEtcContractAccountOpenActivity extends TradeAbstractActivity im
                     }
                 }
                 cardNoInput.setText(userInfo.getIdNo());
-            } else if (7421 == resp) {
+            } else if (FundOpenAccountPacket.FUNCTION_ID == resp) {
                 FundOpenAccountPacket foap = new FundOpenAccountPacket(data);
                 // The packet's error number "0" means success; anything else shows the server's
                 // error text.
-                if (!"0".equals(foap.getErrorNum())) {
+                if (!"0".equals(foap.getErrorNo())) {
                     StringUtils.showAlert(FundEtcContractAccountOpenActivity.this, "开户失败,错误信息："
                             + foap.getErrorInfo());
                 } else {

@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.fund;
 import android.os.Bundle;
 
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 public class FundEtcContractHistroyActivity extends TradeWithDateActivity {
 

@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseDialog;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeButtonView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 public class FundEtcContractTodayActivity extends TradeAbstractListActivity {
 

@@ -151,7 +151,7 @@ public class FundFenhongActivity extends AbstractFundActivity{
 			dismissProgressDialog();
 			NetworkEvent netEvent = (NetworkEvent) msg.obj;
 			byte[] data = netEvent.getMessageBody();
-			if (RequestSender.isEventSuccess(netEvent)) {
+			if (RequestSender.isSuccess(netEvent)) {
 				String outStr = null;
 				switch (netEvent.getFunctionId()) {
 				case 7414://账号查询
@@ -167,7 +167,7 @@ public class FundFenhongActivity extends AbstractFundActivity{
 					break;
 				case 7406:// 基金分红方式设定
 					FundDivFlagSettingPacket fundDivFlagSettingPacket = new FundDivFlagSettingPacket(data);
-					String errorNo = fundDivFlagSettingPacket.getErrorNum();
+					String errorNo = fundDivFlagSettingPacket.getErrorNo();
 					// Only a non-empty error number other than "0" counts as a failure; a missing
 					// number counts as success.
 					if (!"0".equals(errorNo)&&!StringUtils.isEmpty(errorNo)){// 错误

@@ -30,7 +30,7 @@ public class FundInfoActivity extends TradePagingListActivity {
 		// sent.
 		TradeQueryResult tradeQuery = new TradeQueryResult(103, 7413);
 		setPagingInfo(tradeQuery);
-		TradeRequestSender.sendTradeQuery(tradeQuery, networkCallback, true);
+		TradeRequestSender.sendRequest(tradeQuery, networkCallback, true);
 		return true;
 	}
 }

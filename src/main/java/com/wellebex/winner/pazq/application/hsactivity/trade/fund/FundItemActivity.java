@@ -101,7 +101,7 @@ public class FundItemActivity extends TradeAbstractListActivity {
 				dismissProgressDialog();
 				NetworkEvent netEvent = (NetworkEvent) msg.obj;
 				byte[] data = netEvent.getMessageBody();
-				if (RequestSender.isEventSuccess(netEvent)) {
+				if (RequestSender.isSuccess(netEvent)) {
 					switch (netEvent.getFunctionId()) {
 					case 7404:// 撤单
 						String temp = "";

@@ -84,7 +84,7 @@ public class FundOpenAccountActivity extends TradeAbstractActivity {
 				dismissProgressDialog();
 				NetworkEvent event = (NetworkEvent) msg.obj;
 				final byte[] data = event.getMessageBody();
-				if (RequestSender.isSuccessful(event)) {
+				if (RequestSender.isSuccess(event)) {
 					switch (event.getFunctionId()) {
 					case QUERY_PHONE_INFO:
 						ClientInfoQueryPacket responsePacket = new ClientInfoQueryPacket(data);
@@ -172,7 +172,7 @@ public class FundOpenAccountActivity extends TradeAbstractActivity {
 						FundOpenAccountPacket openObj = new FundOpenAccountPacket(data);
 						// On success the dialog's button closes this screen. On failure the error
 						// text goes into the standard warning dialog 3.
-						if (openObj.getErrorNum().equals("0")) {
+						if (openObj.getErrorNo().equals("0")) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

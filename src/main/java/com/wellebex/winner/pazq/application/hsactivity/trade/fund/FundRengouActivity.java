@@ -215,7 +215,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 			dismissProgressDialog();
 			NetworkEvent event = (NetworkEvent) msg.obj;
 			byte[] data = event.getMessageBody();
-			if (!RequestSender.isResultOk(event)) {
+			if (!RequestSender.isSuccess(event)) {
 				showToast(event.getErrorInfo());
 				return;
 			}
@@ -241,7 +241,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 
 			case 7401:
 				FundPurchasePacket base2 = new FundPurchasePacket(data);
-				String outStr = base2.getErrorNum();
+				String outStr = base2.getErrorNo();
 				// An error number other than "0", when present, shows the server message; an empty
 				// one counts as success and resets the form and reloads capital.
 				if (!"0".equals(outStr) && !StringUtils.isEmpty((CharSequence) outStr)) {
@@ -264,7 +264,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 
 			case 7475:
 				CashProductRegPacket packet = new CashProductRegPacket(data);
-				String errorMsg = packet.getErrorNum();
+				String errorMsg = packet.getErrorNo();
 				if ("0".equals(errorMsg)) {
 					StringUtils.showAlert(this, "委托成功");
 				} else {

@@ -212,7 +212,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                         break;
                     case 7402:
                         FundSubscribeEXPacket fundSubscribeEXPacket = new FundSubscribeEXPacket(data);
-                        String errorNo = fundSubscribeEXPacket.getErrorNum();
+                        String errorNo = fundSubscribeEXPacket.getErrorNo();
                         String outStr = null;
                         // Success is error number "0" or empty; any other value shows the server's
                         // error text instead.
@@ -242,7 +242,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                         break;
                     case 7475:
                         CashProductRegPacket cashProductRegPacket = new CashProductRegPacket(data);
-                        if (!"0".equals(cashProductRegPacket.getErrorNum())) {
+                        if (!"0".equals(cashProductRegPacket.getErrorNo())) {
                             StringUtils.showAlert(this, "委托失败," + "错误信息：" + cashProductRegPacket.getErrorInfo());
                         } else {
                             StringUtils.showAlert(this, "委托成功");

@@ -190,7 +190,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
                 switch (event.getFunctionId()) {
                     case 7403:
                         FundRedeemPacket fundRedeemPacket = new FundRedeemPacket(data);
-                        String errorNo = fundRedeemPacket.getErrorNum();
+                        String errorNo = fundRedeemPacket.getErrorNo();
 				
 				String outStr;
 				// A missing error number counts as success, like "0".

@@ -33,7 +33,7 @@ public class FuturesLiShiWeiTuoActivity extends TradeWithDateActivity {
 
 		// Unlike the history-deal page, this goes through the generic sendTradeQuery, which needs
 		// networkCallback cast to a Handler.
-		TradeRequestSender.sendTradeQuery((Handler) networkCallback, tradeQuery);
+		TradeRequestSender.sendRequest((Handler) networkCallback, tradeQuery);
 		return true;
 	}
 }

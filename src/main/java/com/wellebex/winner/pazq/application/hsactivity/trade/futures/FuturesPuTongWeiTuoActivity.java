@@ -53,7 +53,7 @@ import com.wellebex.winner.pazq.model.Stock;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushManager;
 import com.wellebex.winner.pazq.request.NetworkManager;
-import com.wellebex.winner.pazq.request.RequestAPI;
+import com.wellebex.winner.pazq.business.RequestAPI;
 import com.wellebex.winner.pazq.util.ColorUtils;
 import com.wellebex.winner.pazq.util.NumberUtils;
 
@@ -645,7 +645,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                                     break;
                                 case 36862:
                                     QuoteComboPacket mComboPacket = new QuoteComboPacket(data);
-                                    if (mComboPacket != null && mComboPacket.getPackets() != null) {
+                                    if (mComboPacket != null && mComboPacket.getAnsDataObj() != null) {
                                         QuotePacket mRspPacket = null;
                                         int count = mComboPacket.getPacketCount();
                                         for (int index = 0; index < count; ++index) {

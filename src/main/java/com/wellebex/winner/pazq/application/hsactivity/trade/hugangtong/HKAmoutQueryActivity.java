@@ -32,7 +32,7 @@ public class HKAmoutQueryActivity extends TradeAbstractListActivity{
 			showProgressDialog();
 			requestFunctionId = 392;
 			HkAmountQueryPacket mHkAmountQueryPacket = new HkAmountQueryPacket();
-			TradeRequestSender.sendQuery(mHkAmountQueryPacket,
+			TradeRequestSender.sendRequest(mHkAmountQueryPacket,
 					networkCallback, true);
 		}
 		return result;

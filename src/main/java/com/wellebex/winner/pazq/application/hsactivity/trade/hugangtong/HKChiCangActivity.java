@@ -56,7 +56,7 @@ public class HKChiCangActivity extends TradeListActivity<SixInfoViewIncome>{
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(stockAccount);
-		TradeRequestSender.sendQuery(mHkPositionQueryPacket,
+		TradeRequestSender.sendRequest(mHkPositionQueryPacket,
 				networkCallback, true);
 
 		return true;

@@ -123,13 +123,13 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 							String businessType = getBusinessTypeCode();
 							mCompanyDeclarationPacket.setInfoByParam("hkdc_report_type", getReportType(businessType.charAt(0)));
 							mCompanyDeclarationPacket.setBusinessType(businessType.substring(1,businessType.length()));
-							mCompanyDeclarationPacket.setSecurityCode(securityCodeEdit.getText().toString().trim());
+							mCompanyDeclarationPacket.setStockCode(securityCodeEdit.getText().toString().trim());
 
-							mCompanyDeclarationPacket.setDeclarationCount(
+							mCompanyDeclarationPacket.setEntrustAmount(
 									declarationCountEdit.getText().toString()
 											.trim());
 							mCompanyDeclarationPacket
-									.setStockAccount(stockAccount);
+									.setHolderAccount(stockAccount);
 
 							TradeRequestSender.sendRequest(
 									mCompanyDeclarationPacket,
@@ -157,7 +157,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(stockAccount);
-		TradeRequestSender.sendQuery(mHkPositionQueryPacket,
+		TradeRequestSender.sendRequest(mHkPositionQueryPacket,
 				messageHandler, true);
 
 		return true;

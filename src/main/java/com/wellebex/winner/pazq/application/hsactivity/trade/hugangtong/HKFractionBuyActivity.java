@@ -70,8 +70,8 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 		HkEntrustConfirmPacket mHkEntrustConfirmPacket = new HkEntrustConfirmPacket();
 		mHkEntrustConfirmPacket.setExchangeType(entrustView.getExchangeType());
 		mHkEntrustConfirmPacket.setStockCode(entrustView.getCode());
-		mHkEntrustConfirmPacket.setAmount(entrustView.getAmount());
-		mHkEntrustConfirmPacket.setPrice(entrustView.getPrice());
+		mHkEntrustConfirmPacket.setEntrustAmount(entrustView.getAmount());
+		mHkEntrustConfirmPacket.setEntrustPrice(entrustView.getPrice());
         mHkEntrustConfirmPacket.setEntrustType("1");
         mHkEntrustConfirmPacket.setStockAccount(entrustView.getStockAccount());
         mHkEntrustConfirmPacket.setEntrustProp(entrustView.getEntrustProp());
@@ -132,7 +132,7 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 	protected void onSimpleInfoReceived(QuoteRealTimePacket quotePacket,
 			QuoteSimplePacket simplePacket) {
 		super.onSimpleInfoReceived(quotePacket, simplePacket);
-		priceLimitView.setUpperAndLowwer(quotePacket.getUpperLimit(),currentStock.getPreClose());
+		priceLimitView.setUpperAndLowwer(quotePacket.getUpLimitPrice(),currentStock.getPreClose());
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 		String msg = "";
 		// An empty or "0" error number counts as success; the form is cleared and the entrust
 		// number appended when present.
-		if (StringUtils.isEmpty(entrustCfmPacket.getErrorNum()) || "0".equals(entrustCfmPacket.getErrorNum())) {
+		if (StringUtils.isEmpty(entrustCfmPacket.getErrorNo()) || "0".equals(entrustCfmPacket.getErrorNo())) {
 			reset();
 			msg = "委托提交成功！";
 			String entrust_no = entrustCfmPacket.getInfoByParam("entrust_no");

@@ -20,7 +20,7 @@ public class HKFundsQueryActivity extends STMoneyActivity{
 		// 7767 lets the parent callback match the funds reply to this query.
 		queryRequestCode = 7767;
 		FundInfoQueryPacket mFundInfoQueryPacket = new FundInfoQueryPacket();
-		TradeRequestSender.sendQueryRequest(mFundInfoQueryPacket, networkCallback, true);
+		TradeRequestSender.sendRequest(mFundInfoQueryPacket, networkCallback, true);
 		return true;
 	}
 

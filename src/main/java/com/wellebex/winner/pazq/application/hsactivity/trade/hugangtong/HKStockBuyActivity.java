@@ -159,7 +159,7 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 		ResponseParser entrustCfmPacket = new ResponseParser(event.getMessageBody());
 		String msg = "";
 		// An empty or "0" error number is treated as success and clears the form.
-		if (StringUtils.isEmpty(entrustCfmPacket.getErrorNum()) || "0".equals(entrustCfmPacket.getErrorNum())) {
+		if (StringUtils.isEmpty(entrustCfmPacket.getErrorNo()) || "0".equals(entrustCfmPacket.getErrorNo())) {
 			reset();
 			msg = "委托提交成功！";
 			String entrust_no = entrustCfmPacket.getInfoByParam("entrust_no");

@@ -143,7 +143,7 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 		ResponseParser entrustCfmPacket = new ResponseParser(event.getMessageBody());
 		String msg = "";
 		// Empty or "0" error number means success; the entrust number is added when present.
-		if (StringUtils.isEmpty(entrustCfmPacket.getErrorNum()) || "0".equals(entrustCfmPacket.getErrorNum())) {
+		if (StringUtils.isEmpty(entrustCfmPacket.getErrorNo()) || "0".equals(entrustCfmPacket.getErrorNo())) {
 			reset();
 			msg = "委托提交成功！";
 			String entrust_no = entrustCfmPacket.getInfoByParam("entrust_no");

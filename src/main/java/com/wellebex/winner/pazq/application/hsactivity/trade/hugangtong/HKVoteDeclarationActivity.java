@@ -160,7 +160,7 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
                         	mHkVoteDeclarationPacket.setOppositionCount(oppositionCountEdit.getText().toString().trim());
                         	mHkVoteDeclarationPacket.setAbstainingCount(abstainingCountEdit.getText().toString().trim());
                         	mHkVoteDeclarationPacket.setStockAccount(stockAccount);
-                            TradeRequestSender.sendEntrustRequest(mHkVoteDeclarationPacket, messageHandler);
+                            TradeRequestSender.sendRequest(mHkVoteDeclarationPacket, messageHandler);
                             // Disabled after sending to block a double submit; the 284 reply or
                             // errorResult enables it again.
                             declareButton.setEnabled(false);

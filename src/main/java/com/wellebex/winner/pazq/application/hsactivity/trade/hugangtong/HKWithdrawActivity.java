@@ -65,7 +65,7 @@ public class HKWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                         HkEntrustWithdrawalsPacket mHkEntrustWithdrawalsPacket = new HkEntrustWithdrawalsPacket();
                         mHkEntrustWithdrawalsPacket.setExchangeType("G");
                         mHkEntrustWithdrawalsPacket.setEntrustNo(dx_en);
-                        TradeRequestSender.sendEntrustRequest(mHkEntrustWithdrawalsPacket,
+                        TradeRequestSender.sendRequest(mHkEntrustWithdrawalsPacket,
                                 HKWithdrawActivity.this.networkCallback);
                     }
                 }
@@ -134,7 +134,7 @@ public class HKWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
         if (requestFuncId == 7765) {
             HkEntrustWithdrawalsPacket mEntrustWithdrawalsPacket = new HkEntrustWithdrawalsPacket(data);
             // Either a blank or a "0" error number counts as success.
-            if ("".equals(mEntrustWithdrawalsPacket.getErrorNum()) || "0".equals(mEntrustWithdrawalsPacket.getErrorNum())) {
+            if ("".equals(mEntrustWithdrawalsPacket.getErrorNo()) || "0".equals(mEntrustWithdrawalsPacket.getErrorNo())) {
                 showToast("撤单委托提交成功！");
             } else {
                 showToast(mEntrustWithdrawalsPacket.getErrorInfo());

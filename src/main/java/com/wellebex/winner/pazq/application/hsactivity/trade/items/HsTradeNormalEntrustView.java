@@ -435,7 +435,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
         boolean isCulture = PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade");
         // The query category passed depends on the trade mode, 256 in culture trade and 4
         // otherwise.
-        TradeRequestSender.queryStock(tradeResultHandler, isCulture ? 256 : 4, s.toString());
+        TradeRequestSender.queryStockCode(tradeResultHandler, isCulture ? 256 : 4, s.toString());
     }
 
     protected void initPriceWatcher() {
@@ -505,7 +505,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
                 if (price < 0) {
                     price = 0;
                 }
-                priceEdit.setText(NumberFormats.getDecimalFormat(stockInfo.getCodeInfo())
+                priceEdit.setText(NumberFormats.getPriceFormat(stockInfo.getCodeInfo())
                         .format(price));
             }
         }
@@ -673,7 +673,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
     protected double getPriceStep() {
         // The step is one unit in the last decimal place. Example: with 2 decimal digits, 0.1^2
         // gives 0.01. This needs stockInfo to be set; the only caller checks that first.
-        return Math.pow(0.1, NumberFormats.getDecimalDigits(stockInfo.getCodeInfo()));
+        return Math.pow(0.1, NumberFormats.getDecimalCount(stockInfo.getCodeInfo()));
     }
 
 

@@ -264,7 +264,7 @@ public class LinkageViewGroup extends LinearLayout {
         currentCode = code.toString();
         // Each change sends a new request and replaces requestId, so only the newest reply is
         // used.
-        requestId = TradeRequestSender.sendCodeQuery(handler, 4, currentCode);
+        requestId = TradeRequestSender.queryStockCode(handler, 4, currentCode);
     }
 
     protected void notifyClear(final OnLinkageListener changedListener) {
@@ -291,7 +291,7 @@ public class LinkageViewGroup extends LinearLayout {
         aMacsStockExQuery.beforeFirst();
         while (aMacsStockExQuery.nextRow()) {
             RequestPacket stockInfo = new RequestPacket(aMacsStockExQuery.getStockCode(),
-                    (short) aMacsStockExQuery.getMarketCode());
+                    (short) aMacsStockExQuery.getCodeType());
             stockInfo.setStockName(aMacsStockExQuery.getStockName());
             codeList.put(stockInfo.getStockCode(), stockInfo);
             strings[i++] = aMacsStockExQuery.getStockCode() + "-" + aMacsStockExQuery.getStockName();

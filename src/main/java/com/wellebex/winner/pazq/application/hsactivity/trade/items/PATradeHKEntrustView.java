@@ -179,7 +179,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
     public void updateSpread(HKSpreadQueryPacket mHKHkSpreadQueryPacket, double curruntPrice) {
         // Only a packet whose error number trims to empty is used; a null error number would throw
         // here.
-        if (mHKHkSpreadQueryPacket != null && mHKHkSpreadQueryPacket.getErrorNum().trim().equals("")) {
+        if (mHKHkSpreadQueryPacket != null && mHKHkSpreadQueryPacket.getErrorNo().trim().equals("")) {
             // First call only: collects the highest finite upper bound and largest spread as
             // defaults. Example: rows ending at 0.25 and 0.5 with spreads 0.001 and 0.005 give
             // maxUpperPrice 0.5 and spread 0.005.
@@ -214,7 +214,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
                 String endPrice = mHKHkSpreadQueryPacket.getEndPrice();
                 // Only rows of spread type "2" are matched; the continue still moves on through
                 // nextRow.
-                if (!"2".equals(mHKHkSpreadQueryPacket.getSpreadType())) {
+                if (!"2".equals(mHKHkSpreadQueryPacket.getPriceType())) {
                     continue;
                 } else if (curruntPrice >= Double.parseDouble(beginPrice) && curruntPrice < Double.parseDouble(endPrice)) {
                     spread = Double.parseDouble(mHKHkSpreadQueryPacket.getSpread());

@@ -19,7 +19,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.entrust.TradeEntrustView;
-import com.wellebex.winner.pazq.net.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;

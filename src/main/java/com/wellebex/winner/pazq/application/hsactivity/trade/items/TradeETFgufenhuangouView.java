@@ -11,7 +11,7 @@ import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.net.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.AmountValidator;
 
@@ -64,7 +64,7 @@ public class TradeETFgufenhuangouView extends TradeETFAbstractView {
 				// subscription code's market.
 				loadAccounts(stockQuery.getExchangeType());
                 StockInfo si = new StockInfo();
-                si.setCodeInfo(new CodeInfo(stockQuery.getCode(), (int) stockQuery.getCodeType()));
+                si.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), (int) stockQuery.getCodeType()));
                 si.setName(stockQuery.getStockName());
                 if(statusChangedListener != null){
                     statusChangedListener.OnCodeInfoLoaded(si);

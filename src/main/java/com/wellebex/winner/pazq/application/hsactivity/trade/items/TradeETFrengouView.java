@@ -65,7 +65,7 @@ public class TradeETFrengouView extends TradeETFAbstractView {
 				// result.
 				queryEnableBalance();
                 StockInfo si = new StockInfo();
-                si.setCodeInfo(new CodeInfo(stockQuery.getCode(), (int) stockQuery.getCodeType()));
+                si.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), (int) stockQuery.getCodeType()));
                 si.setName(stockQuery.getStockName());
                 if(statusChangedListener != null){
                     statusChangedListener.OnCodeInfoLoaded(si);

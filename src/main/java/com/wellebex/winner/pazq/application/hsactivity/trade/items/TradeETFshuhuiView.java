@@ -206,7 +206,7 @@ public class TradeETFshuhuiView extends TradeETFAbstractView
 			else
 				packet.setEntrustProp("N");
 			packet.setQueryMode("2");
-			TradeRequestSender.sendTradeRequest(packet, queryHandler);
+			TradeRequestSender.sendRequest(packet, queryHandler);
 		}
 	}
 

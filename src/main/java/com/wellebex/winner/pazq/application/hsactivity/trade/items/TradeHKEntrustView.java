@@ -104,7 +104,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 	@Override
 	protected void sendStockQuery(CharSequence s) {
 		try {
-			TradeRequestSender.queryStockInfo(tradeResultHandler, 2, s.toString());
+			TradeRequestSender.queryStockCode(tradeResultHandler, 2, s.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,7 +155,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 	public void updateSpread(HKSpreadQueryPacket spreadPacket, double currentPrice) {
 		
 		if (spreadPacket != null) {
-			if (spreadPacket.getErrorNum().trim().equals("")) {
+			if (spreadPacket.getErrorNo().trim().equals("")) {
 				// 首次调用时记录最高价和最大价差
 				if (upperLimitPrice == -1) {
 					double tmpMaxPrice = -1;

@@ -624,7 +624,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
     protected void requestCode(CharSequence s) {
         boolean culture = PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade");
         // Culture trade queries with type 256, and every other mode with 4.
-        TradeRequestSender.sendCodeQuery(mHandler, culture ? 256 : 4, s.toString());
+        TradeRequestSender.queryStockCode(mHandler, culture ? 256 : 4, s.toString());
     }
 
     protected boolean isLoadStockAccount = false;
@@ -696,7 +696,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
                     if (price < 0) {
                         price = 0;
                     }
-                    mPriceET.setText(NumberFormats.getDecimalFormat(mStock.getCodeInfo()).format(price));
+                    mPriceET.setText(NumberFormats.getPriceFormat(mStock.getCodeInfo()).format(price));
                 }
             }
         }
@@ -704,7 +704,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
 
     //获取股票价格加减的间距
     protected double getSpread() {
-        return  Math.pow(0.1, NumberFormats.getDecimalDigits(mStock.getCodeInfo()));
+        return  Math.pow(0.1, NumberFormats.getDecimalCount(mStock.getCodeInfo()));
     }
 
     @Override

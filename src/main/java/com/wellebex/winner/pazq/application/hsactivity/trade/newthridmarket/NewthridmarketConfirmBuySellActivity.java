@@ -88,7 +88,7 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 
 			cancelNotification();
 			
-			TradeRequestSender.requestStockInfo(mHandler, 0L, bp.getInfoByParam("stock_code"));
+			TradeRequestSender.queryStockCode(mHandler, 0L, bp.getInfoByParam("stock_code"));
 		}
 		
 		loadInitialData();
@@ -190,7 +190,7 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 		stockNameMap = new HashMap<String, String>();
 		if (codeInfoList != null) {
 			for (CodeInfo info : codeInfoList) {
-				if (qf.moveTo(info)) {
+				if (qf.setIndex(info)) {
 					stockNameMap.put(info.getCode(), qf.getStockName());
 				}
 			}
@@ -309,7 +309,7 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 						confirmed = true;
 						dialog.dismiss();
 						showProgressDialog();
-						TradeRequestSender.sendTradePacket(entrustPacket, mHandler);
+						TradeRequestSender.sendRequest(entrustPacket, mHandler);
 					}
 				}
 			};

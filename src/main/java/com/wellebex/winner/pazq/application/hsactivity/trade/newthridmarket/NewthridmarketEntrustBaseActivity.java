@@ -534,7 +534,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 		HoldQueryPacket mQueryHolderPacket = new HoldQueryPacket();
 		mQueryHolderPacket.setStockCode(stockCode);
 		mQueryHolderPacket.setExchangeType(exchangeType);
-		TradeRequestSender.sendPacket(mQueryHolderPacket, mHandler);
+		TradeRequestSender.sendRequest(mQueryHolderPacket, mHandler);
 	}
 	
 	/**
@@ -604,7 +604,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 		sellable.setStockCode(codeEdit.getText().toString());
 		sellable.setEntrustProp(priceType);
 		sellable.setEntrustBs(SELL);
-		TradeRequestSender.sendPacket(sellable, mHandler);
+		TradeRequestSender.sendRequest(sellable, mHandler);
 	}
 	
 	/**
@@ -624,7 +624,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 		buyable.setEntrustPrice(priceEdit.getText().toString());
 		buyable.setEntrustProp(priceType);
 		buyable.setEntrustBs(BUY);
-		TradeRequestSender.sendPacket(buyable, mHandler);
+		TradeRequestSender.sendRequest(buyable, mHandler);
 	}
 	
 	
@@ -745,16 +745,16 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 		//数据输入后，发交易包
 		final ThirdMarketEntrustPacket entrustPacket = new ThirdMarketEntrustPacket();
 		
-		entrustPacket.setBizType("1");
+		entrustPacket.setEntrustType("1");
 		// The packet always uses exchange type "9" and looks up the account with "9", whatever the
 		// exchangeType field holds.
 		entrustPacket.setExchangeType("9");
 		
 		entrustPacket.setStockCode(stockCode);
-		entrustPacket.setAmount(amount);
-		entrustPacket.setPrice(price);
-		entrustPacket.setPriceType(priceType);
-		entrustPacket.setDirection(direction);
+		entrustPacket.setEntrustAmount(amount);
+		entrustPacket.setEntrustPrice(price);
+		entrustPacket.setEntrustProp(priceType);
+		entrustPacket.setEntrustBs(direction);
 		String stockAccount = findSeatNo("9");
 		entrustPacket.setStockAccount(stockAccount);
 		
@@ -780,7 +780,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 					confirmed = true;
 					arg0.dismiss();
 					showProgressDialog();//显示进度条
-					TradeRequestSender.sendPacket(entrustPacket, mHandler);
+					TradeRequestSender.sendRequest(entrustPacket, mHandler);
 				}
 			}
 		};
@@ -960,7 +960,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 				}
 				// 缓存股票名称和交易市场
 				requestPacket.setStockName(macsCodeQuery.getStockName());
-				requestPacket.setMarketCode((short)macsCodeQuery.getMarketCode());
+				requestPacket.setMarketCode((short)macsCodeQuery.getCodeType());
 				nameView.setText(macsCodeQuery.getStockName());
 
 			}

@@ -19,7 +19,7 @@ public class NewthridmarketWeiTuoChaXunActivity extends TradeAbstractListActivit
     query.setQueryMode("0");
     query.setQueryDirection("1");
     query.setSortType("1");
-    TradeRequestSender.sendQuery(query, networkCallback, true);
+    TradeRequestSender.sendRequest(query, networkCallback, true);
     return true;
   }
 

@@ -25,7 +25,7 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
     query.setQueryMode("1");
     query.setQueryDirection("1");
     query.setSortType("1");
-    TradeRequestSender.sendQuery(query, networkCallback, true);
+    TradeRequestSender.sendRequest(query, networkCallback, true);
     return true;
   }
 

@@ -58,7 +58,7 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
                 ThirdMarketEntrustQuery aThirdMarketEntrustQuery = new ThirdMarketEntrustQuery();
                 aThirdMarketEntrustQuery.setQueryType("0");
                 aThirdMarketEntrustQuery.setRequestNum("1");
-                TradeRequestSender.sendQueryRequest(aThirdMarketEntrustQuery, mHandler, false);
+                TradeRequestSender.sendRequest(aThirdMarketEntrustQuery, mHandler, false);
             }
         }
     };
@@ -188,7 +188,7 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
         // Null when resetInputs ran during the lookup; the dialog still opens, but without names.
         if (entrustCodeInfos != null) {
             for (CodeInfo codeInfo : entrustCodeInfos) {
-                if (aQuoteFieldsPacket.locate(codeInfo)) {
+                if (aQuoteFieldsPacket.matchesCode(codeInfo)) {
                     stockNameMap.put(codeInfo.getCode(), aQuoteFieldsPacket.getStockName());
                 }
             }
@@ -305,7 +305,7 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
             // 委托价格：
             aThirdMarketEntrustPacket.setEntrustPrice(price);
             // 委托属性
-            aThirdMarketEntrustPacket.setEntrustProperty(entrustProperty);
+            aThirdMarketEntrustPacket.setEntrustProp(entrustProperty);
             // 资金账户：
             aThirdMarketEntrustPacket.setFundAccount(fundAccount);
             // 对方股东账号
@@ -343,7 +343,7 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
                         clicked = true;
                         dialog.dismiss();
                         showProgressDialog();
-                        TradeRequestSender.sendEntrustRequest(aThirdMarketEntrustPacket, mHandler);
+                        TradeRequestSender.sendRequest(aThirdMarketEntrustPacket, mHandler);
                     }
                 }
             };

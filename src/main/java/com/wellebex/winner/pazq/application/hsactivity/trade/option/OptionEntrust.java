@@ -261,10 +261,10 @@ public class OptionEntrust extends EntrustBusiness implements EntrustBusinessLis
 	private String getNewPrice(AutoFieldsPacket fieldsPacket, CodeInfo codeInfo) {
 		// Field 49 holds the raw price, which is divided by the market unit; e.g. 12345 with unit
 		// 10000 gives about 1.2345 before formatting.
-		String oldPrice = fieldsPacket.getFieldValue((byte) 49).toString();
+		String oldPrice = fieldsPacket.getInfoByParam((byte) 49).toString();
 		float temp = Float.parseFloat(oldPrice);
 		float marketUnitNum = StringUtils.getMarketUnit(codeInfo);
-		DecimalFormat df = NumberFormats.getFormat(codeInfo);
+		DecimalFormat df = NumberFormats.getPriceFormat(codeInfo);
 		
 		return df.format(temp/marketUnitNum);
 	}

@@ -107,7 +107,7 @@ public class OptionExercise extends EntrustBusiness implements EntrustBusinessLi
 			TradeRequestSender.queryOptionAssets("0", getHandler());
 		} else if (entrustViewAction == EntrustViewAction.QUERY_CODE) {
 			String stockCode = getEntrustPage().getView(EntrustField.code).getText().toString();
-			TradeRequestSender.queryStock(getHandler(), 4, stockCode);
+			TradeRequestSender.queryStockCode(getHandler(), 4, stockCode);
 		}
 
 	}

@@ -101,7 +101,7 @@ public class CreditLimitChangeBusiness extends EntrustBusiness implements Entrus
         packet.setInfoByParam("fin_apply_quota", financing);
         packet.setInfoByParam("slo_apply_quota", securities);
 
-        TradeRequestSender.sendEntrustRequest(packet, getHandler());
+        TradeRequestSender.sendRequest(packet, getHandler());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CreditLimitChangeBusiness extends EntrustBusiness implements Entrus
 
     private void requestLimit() {
         MarginRequestPacket amRequest = new MarginRequestPacket(730);
-        TradeRequestSender.sendEntrustRequest(amRequest, getHandler());
+        TradeRequestSender.sendRequest(amRequest, getHandler());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class CreditStocksActivity extends TradeAbstractListActivity {
 		CreditStocksQuery tradeQuery = new CreditStocksQuery();
 		// Each refresh shows the progress dialog and sends one unpaged query; the result comes
 		// back through networkCallback.
-		TradeRequestSender.sendQuery(tradeQuery, this.networkCallback);
+		TradeRequestSender.sendRequest(tradeQuery, this.networkCallback);
 		return true;
 	}
 

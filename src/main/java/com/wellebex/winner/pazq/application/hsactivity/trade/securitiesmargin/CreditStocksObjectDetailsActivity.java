@@ -62,7 +62,7 @@ public class CreditStocksObjectDetailsActivity extends TradeWithDateActivity {
 			tradeQuery.setInfoByParam("begin_date", startdate);
 			tradeQuery.setEndDate(enddate);
 		}
-		TradeRequestSender.sendQuery(tradeQuery, this.networkCallback);
+		TradeRequestSender.sendRequest(tradeQuery, this.networkCallback);
 		return true;
 	}
 }

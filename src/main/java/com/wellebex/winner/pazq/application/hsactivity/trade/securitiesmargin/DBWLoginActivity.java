@@ -331,7 +331,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 			loginRequest.setLoginMode("0");
 			loginRequest.setPassword(password);
 			loginRequest.setAccount(account);
-			loginRequest.setOPStation(getWinnerApplication().getUserDataStore().getOpStation());
+			loginRequest.setOpStation(getWinnerApplication().getUserDataStore().getOpStation());
 			showProgressDialog();
 			requestId = TradeRequestSender.sendLogin(loginRequest, mHandler);
 		} else {

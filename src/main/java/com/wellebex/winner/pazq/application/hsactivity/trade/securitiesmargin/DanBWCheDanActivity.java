@@ -123,7 +123,7 @@ public class DanBWCheDanActivity extends TradeAbstractListActivity {
 					aEntruestParameter.setInfoByParam("exchange_type",
 							queryResult.getInfoByParam("exchange_type"));
 
-					TradeRequestSender.submitRequest(aEntruestParameter, cancelHandler);
+					TradeRequestSender.sendRequest(aEntruestParameter, cancelHandler);
 				}
 			});
 

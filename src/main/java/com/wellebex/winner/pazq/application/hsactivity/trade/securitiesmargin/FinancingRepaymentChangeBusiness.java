@@ -65,7 +65,7 @@ public class FinancingRepaymentChangeBusiness extends EntrustBusiness
 		// their listed order.
 		request.setInfoByParam("repaid_type", String.valueOf(selectdPosition+1));
 		request.setInfoByParam("money_type", "0");
-		TradeRequestSender.submitRequest(request, getHandler());
+		TradeRequestSender.sendRequest(request, getHandler());
 	}
 
 	@Override

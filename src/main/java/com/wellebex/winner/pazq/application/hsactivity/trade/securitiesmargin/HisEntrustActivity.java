@@ -35,7 +35,7 @@ public class HisEntrustActivity extends TradeWithDateActivity {
 		TradeQueryResult request = new TradeQueryResult(112, 421);
 		request.setInfoByParam("start_date", startdate);
 		request.setInfoByParam("end_date", enddate);
-		TradeRequestSender.sendQuery(request, networkCallback);
+		TradeRequestSender.sendRequest(request, networkCallback);
 		return true;
 	}
 }

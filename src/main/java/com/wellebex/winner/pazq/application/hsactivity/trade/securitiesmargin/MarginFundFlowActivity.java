@@ -26,7 +26,7 @@ public class MarginFundFlowActivity extends TradeWithDateActivity{
 		TradeQueryResult request = new TradeQueryResult(112, queryFuncId);
 		request.setInfoByParam("start_date", startdate);
 		request.setInfoByParam("end_date", enddate);
-		TradeRequestSender.sendQuery(request, networkCallback);
+		TradeRequestSender.sendRequest(request, networkCallback);
 		return true;
 	}
 }

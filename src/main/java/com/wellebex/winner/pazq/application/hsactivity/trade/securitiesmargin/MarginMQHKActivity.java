@@ -125,15 +125,15 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 			query.setStockAccount(entrustView.getStockAccount());
 			query.setStockCode(entrustView.getCode());
 			query.setExchangeType(entrustView.getExchangeType());
-			query.setAmount(entrustView.getAmount());
-			query.setBusinessType("6");
-			query.setEntrustBsType("2");
+			query.setEntrustAmount(entrustView.getAmount());
+			query.setEntrustType("6");
+			query.setEntrustBs("2");
 			// Only a limit order sends the typed price; any other order type sends the placeholder
 			// "1".
 			if (EntrustPropConstants.LIMIT_PRICE_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())) {
-				query.setPrice(entrustView.getPrice());
+				query.setEntrustPrice(entrustView.getPrice());
 			} else {
-				query.setPrice("1");
+				query.setEntrustPrice("1");
 			}
 			query.setEntrustProp(((HsTradeMarketEntrustView) entrustView).getEntrustProp());
 			// The repayment type is attached only when a contract number is available.

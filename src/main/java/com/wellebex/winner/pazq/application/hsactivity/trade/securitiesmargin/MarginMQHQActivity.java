@@ -93,9 +93,9 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 				packet.setStockAccount(stockAccount);
 				packet.setExchangeType(entrustView.getExchangeType());
 				packet.setStockCode(currentStock.getCode());
-				packet.setPrice(price);
+				packet.setEntrustPrice(price);
 				packet.setEntrustProp(entrustPropCode);
-				packet.setBusinessType("7");
+				packet.setEntrustType("7");
 				TradeRequestSender.send(packet, tradeResultHandler);
 			} else {
 				showToast("股东代码不存在!");
@@ -127,13 +127,13 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 			query.setStockAccount(entrustView.getStockAccount());
 			query.setStockCode(entrustView.getCode());
 			query.setExchangeType(entrustView.getExchangeType());
-			query.setAmount(entrustView.getAmount());
-			query.setBusinessType("7");
-			query.setEntrustBsType("1");
+			query.setEntrustAmount(entrustView.getAmount());
+			query.setEntrustType("7");
+			query.setEntrustBs("1");
 			if (EntrustPropConstants.LIMIT_PRICE_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())) {
-				query.setPrice(entrustView.getPrice());
+				query.setEntrustPrice(entrustView.getPrice());
 			} else {
-				query.setPrice("1");
+				query.setEntrustPrice("1");
 			}
 			if (!marginEntrustView.isContractNoUnavailable()) {
 				query.setRepaymentType(marginEntrustView.initCodeWatcher());
@@ -203,9 +203,9 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 	}
 
 	private void applyBuyableAmount(MarginBuyablePacket packet) {
-		// The enable amount is shown only when the buyable amount is empty or "0"; otherwise only
+		// The enable amount is shown only when the error number is empty or "0"; otherwise only
 		// a non-empty error text is toasted.
-		if (StringUtils.isEmpty(packet.getBuyableAmount()) || "0".equals(packet.getBuyableAmount())) {
+		if (StringUtils.isEmpty(packet.getErrorNo()) || "0".equals(packet.getErrorNo())) {
 			this.entrustView.setEnableAmount(packet.getEnableAmount());
 		} else if (!StringUtils.isEmpty(packet.getErrorInfo())) {
 			showToast(packet.getErrorInfo());

@@ -62,7 +62,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 			sellableQuery.setEntrustProp(entrustView.getEntrustProp());
 			sellableQuery.setStockAccount(entrustView.getStockAccount());
 			if (StringUtils.isNumber(entrustView2.getPrice())) {
-				sellableQuery.setPrice(entrustView2.getPrice());
+				sellableQuery.setEntrustPrice(entrustView2.getPrice());
 			}
 			TradeRequestSender.send(sellableQuery, tradeResultHandler);
 		}
@@ -87,13 +87,13 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 			query.setStockAccount(entrustView.getStockAccount());
 			query.setStockCode(entrustView.getCode());
 			query.setExchangeType(entrustView.getExchangeType());
-			query.setAmount(entrustView.getAmount());
-			query.setBusinessType("7");
-			query.setEntrustBsType("2");
+			query.setEntrustAmount(entrustView.getAmount());
+			query.setEntrustType("7");
+			query.setEntrustBs("2");
 			if (EntrustPropConstants.LIMIT_PRICE_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())) {
-				query.setPrice(entrustView.getPrice());
+				query.setEntrustPrice(entrustView.getPrice());
 			} else {
-				query.setPrice("1");
+				query.setEntrustPrice("1");
 			}
 			query.setEntrustProp(entrustView.getEntrustProp());
 			showConfirmDialog(query);

@@ -57,10 +57,10 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 				packet.setStockAccount(stockAccount);
 				packet.setExchangeType(entrustView.getExchangeType());
 				packet.setStockCode(currentStock.getCode());
-				packet.setPrice(price);
+				packet.setEntrustPrice(price);
 				packet.setEntrustProp(entrustPropCode);
 				// Business type "6" here; MarginMQHQActivity sends "7" with the same query.
-				packet.setBusinessType("6");
+				packet.setEntrustType("6");
 				TradeRequestSender.send(packet, tradeResultHandler);
 			} else {
 				showToast("股东代码不存在!");
@@ -87,9 +87,9 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 	}
 
 	private void applyBuyableAmount(MarginBuyablePacket packet) {
-		// The enable amount is applied only when the buyable amount is empty or "0"; otherwise a
+		// The enable amount is applied only when the error number is empty or "0"; otherwise a
 		// non-empty error text is toasted.
-		if (StringUtils.isEmpty(packet.getBuyableAmount()) || "0".equals(packet.getBuyableAmount())) {
+		if (StringUtils.isEmpty(packet.getErrorNo()) || "0".equals(packet.getErrorNo())) {
 			this.entrustView.setEnableAmount(packet.getEnableAmount());
 		} else if (!StringUtils.isEmpty(packet.getErrorInfo())) {
 			showToast(packet.getErrorInfo());
@@ -113,14 +113,14 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 			query.setStockAccount(entrustView.getStockAccount());
 			query.setStockCode(entrustView.getCode());
 			query.setExchangeType(entrustView.getExchangeType());
-			query.setAmount(entrustView.getAmount());
-			query.setBusinessType("6");
-			query.setEntrustBsType("1");
+			query.setEntrustAmount(entrustView.getAmount());
+			query.setEntrustType("6");
+			query.setEntrustBs("1");
 			// Only a limit order sends the typed price; any other order type sends "1".
 			if (EntrustPropConstants.LIMIT_PRICE_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())) {
-				query.setPrice(entrustView.getPrice());
+				query.setEntrustPrice(entrustView.getPrice());
 			} else {
-				query.setPrice("1");
+				query.setEntrustPrice("1");
 			}
 			query.setEntrustProp(((HsTradeMarketEntrustView) entrustView).getEntrustProp());
 			showConfirmDialog(query);

@@ -50,13 +50,13 @@ public class MarginStockBuyActivity extends HsBuyEntrustActivity {
 			MarginEntrustConfirmPacket query = new MarginEntrustConfirmPacket();
 			query.setExchangeType(entrustView.getExchangeType());
 			query.setStockCode(entrustView.getCode());
-			query.setAmount(entrustView.getAmount());
-			query.setPrice(entrustView.getPrice());
-			query.setEntrustBsType("1");
+			query.setEntrustAmount(entrustView.getAmount());
+			query.setEntrustPrice(entrustView.getPrice());
+			query.setEntrustBs("1");
 			query.setStockAccount(entrustView.getStockAccount());
 			// Always sent as price type "0" with the typed price; there is no order-type choice on
 			// this screen.
-			query.setPriceType("0");
+			query.setEntrustProp("0");
 			if (isExit)
 				query.setExitFlag("1");
 			this.showConfirmDialog(query);

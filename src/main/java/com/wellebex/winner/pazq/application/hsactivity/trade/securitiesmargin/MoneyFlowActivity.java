@@ -31,7 +31,7 @@ public class MoneyFlowActivity extends TradeWithDateActivity {
 		TradeQueryResult packet = new TradeQueryResult(112, 412);
 		packet.setInfoByParam("start_date", startDate);
 		packet.setInfoByParam("end_date", endDate);
-		TradeRequestSender.sendTradeQuery(packet, networkCallback, true);
+		TradeRequestSender.sendRequest(packet, networkCallback, true);
 		// The date fields are sent as typed, with no check; false is returned and no progress
 		// dialog is shown.
 		return false;

@@ -27,7 +27,7 @@ public class RateQueryUtfActivity extends TradeListActivity< SixTradeView> {
 		showProgressDialog();
 		// Function 28502 is sent with no extra parameters.
 		final TradeQueryResult packet = new TradeQueryResult(112, 28502);
-		TradeRequestSender.sendTradeQuery(packet, networkCallback, true);
+		TradeRequestSender.sendRequest(packet, networkCallback, true);
 		return true;
 	}
 }

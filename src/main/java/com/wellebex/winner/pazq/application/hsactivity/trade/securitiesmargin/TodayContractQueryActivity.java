@@ -33,7 +33,7 @@ public class TodayContractQueryActivity extends TradeAbstractListActivity {
 		// The begin and end dates are both today, so only today's contracts are returned.
 		packet.setInfoByParam("begin_date", getTime(System.currentTimeMillis()));
 		packet.setInfoByParam("end_date", getTime(System.currentTimeMillis()));
-		TradeRequestSender.sendTradeQuery(packet, networkCallback, true);
+		TradeRequestSender.sendRequest(packet, networkCallback, true);
 		return true;
 	}
 	

@@ -48,7 +48,7 @@ public class UnFinishContractQueryActivity extends TradeWithDateActivity {
 			packet.setInfoByParam("begin_date", startDateEdit.getText().toString());
 			packet.setInfoByParam("end_date", endDateEdit.getText().toString());
 		}
-		TradeRequestSender.sendTradeQuery(packet, networkCallback, true);
+		TradeRequestSender.sendRequest(packet, networkCallback, true);
 		return true;
 	}
 

@@ -97,7 +97,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
                     // Margin success is judged only on the reply carrying answer data; no error
                     // number is checked.
                     if (null != marginCancelEntrustPacket && null != marginCancelEntrustPacket.getAnsDataObj()) {
-                        marginCancelEntrustPacket.parseResult();
+                        marginCancelEntrustPacket.getEntrustNo();
                         this.showToast("撤单委托提交成功！");
                     } else {
                         this.showToast("撤单委托提交失败！");

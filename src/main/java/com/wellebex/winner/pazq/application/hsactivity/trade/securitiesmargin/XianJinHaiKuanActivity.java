@@ -238,7 +238,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		if (repaymentSelectEnabled){
 			final TradeQueryResult tradeQuery = new TradeQueryResult(112, 720);
 			tradeQuery.setInfoByParam("query_type", "0");
-			TradeRequestSender.sendQuery(tradeQuery, networkHandler, false);
+			TradeRequestSender.sendRequest(tradeQuery, networkHandler, false);
 		}
 		return true;
 	}
@@ -271,7 +271,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 			TradeRequestSender.sendRequest(networkHandler, 3);
 		MarginDebitSummaryQuery marginDebitSummaryQuery = new MarginDebitSummaryQuery();
 		marginDebitSummaryQuery.setQueryType("0");
-		TradeRequestSender.sendPacket(marginDebitSummaryQuery, networkHandler);
+		TradeRequestSender.sendRequest(marginDebitSummaryQuery, networkHandler);
 		okButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -298,7 +298,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 							marginFinReturnPacket.setReturnType("1");
 							marginFinReturnPacket.setContractNo((String)contractNoSpinner.getSelectedItem());
 						}
-						TradeRequestSender.sendPacket(marginFinReturnPacket, networkHandler);
+						TradeRequestSender.sendRequest(marginFinReturnPacket, networkHandler);
 					}
 				}
 					break;
@@ -355,7 +355,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		MarginDebitSummaryQuery marginDebitSummaryQuery = new MarginDebitSummaryQuery();
 		// Unlike the other summary queries, this one sends an empty query type.
 		marginDebitSummaryQuery.setQueryType("");
-		TradeRequestSender.sendPacket(marginDebitSummaryQuery, networkHandler);
+		TradeRequestSender.sendRequest(marginDebitSummaryQuery, networkHandler);
 	}
 	
 	/**
@@ -494,7 +494,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		}
 		MarginDebitSummaryQuery marginDebitSummaryQuery = new MarginDebitSummaryQuery();
 		marginDebitSummaryQuery.setQueryType("0");
-		TradeRequestSender.sendPacket(marginDebitSummaryQuery, networkHandler);
+		TradeRequestSender.sendRequest(marginDebitSummaryQuery, networkHandler);
 	}
 
 }

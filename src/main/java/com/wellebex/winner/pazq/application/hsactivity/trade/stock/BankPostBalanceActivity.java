@@ -460,7 +460,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 					BankBalanceQuery tradePacket = new BankBalanceQuery(ret);
 					int row = tradePacket.getRowCount();
 					if (row > 0 && tradePacket != null && tradePacket.getAnsDataObj() != null) {
-						if (tradePacket.getErrorNum().equals("0")) {
+						if (tradePacket.getErrorNo().equals("0")) {
 							tradePacket.beforeFirst();
 							tradePacket.nextRow();
 							String balance = tradePacket.getInfoByParam("occur_balance");

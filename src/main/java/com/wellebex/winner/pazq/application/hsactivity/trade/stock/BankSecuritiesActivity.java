@@ -860,7 +860,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                     // inputs are then cleared. On failure the inputs are kept, and
                                     // the server text is shown, or a fixed message when that text
                                     // is empty.
-                                    if (pv1.getErrorNum().equals("0")) {
+                                    if (pv1.getErrorNo().equals("0")) {
                                         message = "转账委托成功，请查询流水！";
                                         new AlertDialog.Builder(BankSecuritiesActivity.this)
                                                 .setIcon(android.R.drawable.ic_menu_agenda).setNegativeButton("关闭",

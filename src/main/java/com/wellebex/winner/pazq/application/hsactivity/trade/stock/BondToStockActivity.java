@@ -22,7 +22,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthW
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.StockAccountSelector;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class BondToStockActivity extends TradeAbstractActivity {
 					// exchangeType is reset to an empty string right before the query, so the null
 					// branch below is not taken here; the account lookup then uses the empty key.
 					exchangeType = "";
-					TradeRequestSender.requestCodeQuery(eventHandler, 4, s.toString());
+					TradeRequestSender.queryStockCode(eventHandler, 4, s.toString());
 				    
 				    if (exchangeType == null) {
 				    	showToast("无此代码交易类别");

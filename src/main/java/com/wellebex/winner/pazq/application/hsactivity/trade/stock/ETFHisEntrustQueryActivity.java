@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 import android.os.Bundle;
 
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 /**
  * ETF历史委托查询
@@ -33,7 +33,7 @@ public class ETFHisEntrustQueryActivity extends TradeWithDateActivity
 		TradeQueryResult tradeQuery = new TradeQueryResult(103,7752);
 	  	tradeQuery.setInfoByParam("start_date", startdate);
 	  	tradeQuery.setInfoByParam("end_date", enddate);
-	  	TradeRequestSender.sendTradeQuery(tradeQuery,networkCallback);
+	  	TradeRequestSender.sendRequest(tradeQuery,networkCallback);
 		return true;
 	}
     

@@ -26,7 +26,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthW
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.fund.FundPanHouZhuanHuanActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -174,7 +174,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 				// Only a six-character code starts a lookup; shorter input clears name and amount.
 				if (fundCode != null && fundCode.trim().length() == 6){
 					showProgressDialog();
-					TradeRequestSender.requestCodeQuery(eventHandler, 4, fundCode);
+					TradeRequestSender.queryStockCode(eventHandler, 4, fundCode);
 				} else {
 					fundNameEt.setText("");
 					amountEt.setText("");
@@ -218,7 +218,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 			aFundDiskCanPartitionAmountPacket.setFundCode(getFundCode());
 			aFundDiskCanPartitionAmountPacket.setStockAccount(getSelectedAccount()); 
 			aFundDiskCanPartitionAmountPacket.setExchangeType(exchangeType);
-			TradeRequestSender.sendTradePacket(aFundDiskCanPartitionAmountPacket, eventHandler);
+			TradeRequestSender.sendRequest(aFundDiskCanPartitionAmountPacket, eventHandler);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 		// spinner during validation.
 		aFundDiskMergePacket.setStockAccount(stockAccount);
 		aFundDiskMergePacket.setExchangeType(exchangeType);
-		TradeRequestSender.sendTradePacket(aFundDiskMergePacket, eventHandler);
+		TradeRequestSender.sendRequest(aFundDiskMergePacket, eventHandler);
 	}
 	
 	/**

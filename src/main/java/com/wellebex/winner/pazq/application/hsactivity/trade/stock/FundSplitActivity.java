@@ -170,7 +170,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
         aFundDiskCanPartitionAmountPacket.setFundCode(getFundCode());
         aFundDiskCanPartitionAmountPacket.setStockAccount(getSelectedShareholderAccount());
         aFundDiskCanPartitionAmountPacket.setExchangeType(this.exchangeType);
-        TradeRequestSender.sendTradePacket(aFundDiskCanPartitionAmountPacket, messageHandler);
+        TradeRequestSender.sendRequest(aFundDiskCanPartitionAmountPacket, messageHandler);
     }
 
     /**
@@ -239,7 +239,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
         String account = getSelectedShareholderAccount();
         aFundDiskPartitionPacket.setStockAccount(account);
         aFundDiskPartitionPacket.setExchangeType(this.exchangeType);
-        TradeRequestSender.sendTradePacket(aFundDiskPartitionPacket, messageHandler);
+        TradeRequestSender.sendRequest(aFundDiskPartitionPacket, messageHandler);
     }
 
     private String getFundCode() {

@@ -321,7 +321,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 				enableMoneyValueView.setText("");
 				purchaseBalanceEdit.setText("");
 				enablePurchaseUpLimitView.setText("");
-				TradeRequestSender.queryStock(networkHandler, 4,
+				TradeRequestSender.queryStockCode(networkHandler, 4,
 						fundCode);
 
 			}
@@ -375,7 +375,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 				showProgressDialog();
 				// For a purchase two queries go out together: available funds and the buyable
 				// amount, whose replies fill separate fields.
-				TradeRequestSender.queryFund(0, networkHandler);
+				TradeRequestSender.queryCapital(0, networkHandler);
 				BuyablePacket buyablePacket = new BuyablePacket();
 				buyablePacket.setStockAccount(stockAccount);
 				buyablePacket

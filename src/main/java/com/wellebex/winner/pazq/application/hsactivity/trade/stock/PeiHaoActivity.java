@@ -71,7 +71,7 @@ public class PeiHaoActivity extends TradeWithDateActivity {
                 TradeQueryResult tradeQuery = new TradeQueryResult(subSysNo, functionId);
                 tradeQuery.setInfoByParam("start_date", startDate);
                 tradeQuery.setInfoByParam("end_date", endDate);
-                TradeRequestSender.sendTradeQuery(tradeQuery, networkCallback);
+                TradeRequestSender.sendRequest(tradeQuery, networkCallback);
                 return true;
             }
         });
@@ -131,7 +131,7 @@ public class PeiHaoActivity extends TradeWithDateActivity {
         TradeQueryResult tradeQuery = new TradeQueryResult(subSysNo, functionId);
         tradeQuery.setInfoByParam("start_date", startDate);
         tradeQuery.setInfoByParam("end_date", endDate);
-        TradeRequestSender.sendTradeQuery(tradeQuery, networkCallback);
+        TradeRequestSender.sendRequest(tradeQuery, networkCallback);
         return true;
     }
 

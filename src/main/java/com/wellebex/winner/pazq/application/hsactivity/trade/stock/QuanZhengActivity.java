@@ -104,7 +104,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 							// inputCode is kept because the reply handler matches result rows
 							// against it; a stale value would make the 217 reply skip every row.
 							inputCode = codeEdit.getText().toString();
-							TradeRequestSender.queryStockInfo(handler9, 4, inputCode);
+							TradeRequestSender.queryStockCode(handler9, 4, inputCode);
 						}
 					}
 				});

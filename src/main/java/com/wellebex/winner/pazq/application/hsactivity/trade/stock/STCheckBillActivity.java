@@ -86,7 +86,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 				networkResult.setInfoByParam("end_date", endDate);
 				
 				networkResult.setInfoByParam("deliver_type", "1");
-				TradeRequestSender.sendTradeQuery(networkResult, networkCallback);
+				TradeRequestSender.sendRequest(networkResult, networkCallback);
 				return true;
 			}
 		});
@@ -148,7 +148,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		networkResult.setInfoByParam("end_date", endDate);
 		
 		networkResult.setInfoByParam("deliver_type", "1");
-		TradeRequestSender.sendTradeQuery(networkResult, networkCallback);
+		TradeRequestSender.sendRequest(networkResult, networkCallback);
 		return true;
 	}
 

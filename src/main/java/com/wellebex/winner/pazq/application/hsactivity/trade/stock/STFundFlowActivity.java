@@ -67,7 +67,7 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
         String endDate=datesetEnd.substring(0, 4)+datesetEnd.substring(5, 7)+datesetEnd.substring(8, 10);
         tQueryResult.setInfoByParam("start_date", startDate);
         tQueryResult.setInfoByParam("end_date", endDate);
-        TradeRequestSender.sendQuery(tQueryResult, networkCallback);
+        TradeRequestSender.sendRequest(tQueryResult, networkCallback);
 
         return true;
 
@@ -101,7 +101,7 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
                 String endDate=datesetEnd.substring(0, 4)+datesetEnd.substring(5, 7)+datesetEnd.substring(8, 10);
                 tQueryResult.setInfoByParam("start_date", startDate);
                 tQueryResult.setInfoByParam("end_date", endDate);
-                TradeRequestSender.sendQuery(tQueryResult, networkCallback);
+                TradeRequestSender.sendRequest(tQueryResult, networkCallback);
                 return true;
             }
         });

@@ -74,9 +74,9 @@ public class STTodayDealActivity extends TradeAbstractListActivity {
 		// passes null.
 		if (id.equals("1-21-4-31") || id.equals("1-21-9-1-14")) {
 			p.setInfoByParam("query_mode", "2");
-			TradeRequestSender.sendTradeQuery(networkCallback, p, "1");
+			TradeRequestSender.sendRequest(networkCallback, p, "1");
 		} else {
-			TradeRequestSender.sendTradeQuery(networkCallback, p, null);
+			TradeRequestSender.sendRequest(networkCallback, p, null);
 		}
 
 		return true;

@@ -85,7 +85,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
     protected boolean sendQuery() {
 
         showProgressDialog();
-        TradeRequestSender.send(handler);
+        TradeRequestSender.sendRequest(handler);
         return true;
     }
 
@@ -109,7 +109,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
             } else if (tradeType == 3) {
                 MarginCancelEntrustPacket marginCancelEntrustPacket = new MarginCancelEntrustPacket(data);
                 if (marginCancelEntrustPacket != null && marginCancelEntrustPacket.getAnsDataObj() != null) {
-                    marginCancelEntrustPacket.parseAnsData();
+                    marginCancelEntrustPacket.getEntrustNo();
 
                     showToast("撤单委托提交成功！");
                 } else {
@@ -180,7 +180,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                                 cancelEntrustPacket.setStockAccount(stockaccount);
                                 cancelEntrustPacket.setExchangeType(dx_exchtype);
                                 cancelEntrustPacket.setEntrustNo(dx_en);
-                                TradeRequestSender.send(cancelEntrustPacket, handler);
+                                TradeRequestSender.sendRequest(cancelEntrustPacket, handler);
                             }
 
                         } else if (tradeType == 3) {// 融资融券撤单
@@ -192,7 +192,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                             marginCancelEntrustPacket.setStockAccount(stockaccount);
                             marginCancelEntrustPacket.setExchangeType(dx_exchtype);
                             marginCancelEntrustPacket.setEntrustNo(dx_en);
-                            TradeRequestSender.send(marginCancelEntrustPacket, handler);
+                            TradeRequestSender.sendRequest(marginCancelEntrustPacket, handler);
                         }
 
                     } else {
@@ -395,7 +395,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                     cancelEntrustPacket.setStockAccount(stockAccount);
                     cancelEntrustPacket.setExchangeType(dx_exchtype);
                     cancelEntrustPacket.setEntrustNo(dx_en);
-                    TradeRequestSender.send(cancelEntrustPacket, handler);
+                    TradeRequestSender.sendRequest(cancelEntrustPacket, handler);
                 }
 
             } else if (tradeType == 3) {// 融资融券撤单
@@ -406,7 +406,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                 marginCancelEntrustPacket.setStockAccount(stockaccount);
                 marginCancelEntrustPacket.setExchangeType(dx_exchtype);
                 marginCancelEntrustPacket.setEntrustNo(dx_en);
-                TradeRequestSender.send(marginCancelEntrustPacket, handler);
+                TradeRequestSender.sendRequest(marginCancelEntrustPacket, handler);
             }
 
         } else {

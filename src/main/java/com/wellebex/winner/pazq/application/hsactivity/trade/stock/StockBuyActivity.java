@@ -74,7 +74,7 @@ public class StockBuyActivity extends BuyEntrustActivity implements GestureDetec
 
 	@Override
 	protected void refreshData() {
-		TradeRequestSender.requestHoldings(responseHandler, null, AccountUtils.isMarginAccount());
+		TradeRequestSender.queryHoldings(responseHandler, null, AccountUtils.isMarginAccount());
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class StockBuyActivity extends BuyEntrustActivity implements GestureDetec
 		if (isExit) {
 			entrustCfmPacket.setExitFlag("1");
 		}
-		TradeRequestSender.sendPacket(packet, handler);
+		TradeRequestSender.sendRequest(packet, handler);
 
 	}
 

@@ -58,7 +58,7 @@ public class StockMarketBuyActivity extends BuyEntrustActivity {
 	
 	@Override
 	protected void refreshData() {
-		TradeRequestSender.requestHoldings(responseHandler, null, AccountUtils.isMarginAccount());
+		TradeRequestSender.queryHoldings(responseHandler, null, AccountUtils.isMarginAccount());
 	}
 	
 	@Override

@@ -67,7 +67,7 @@ public class StockMarketSellActivity extends SellEntrustActivity {
 	
 	@Override
 	protected void refreshData() {
-		TradeRequestSender.requestHoldings(responseHandler, null, AccountUtils.isMarginAccount());
+		TradeRequestSender.queryHoldings(responseHandler, null, AccountUtils.isMarginAccount());
 	}
 	
 	@Override

@@ -79,7 +79,7 @@ public class StockSellActivity extends SellEntrustActivity implements GestureDet
 	
 	@Override
 	protected void refreshData() {
-		TradeRequestSender.requestHoldings(responseHandler, null, AccountUtils.isMarginAccount());
+		TradeRequestSender.queryHoldings(responseHandler, null, AccountUtils.isMarginAccount());
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class RepurchaseHisEntrustActivity extends TradeWithDateActivity {
 		TradeQueryResult tradeQuery = new TradeQueryResult(103, funcId);
 		tradeQuery.setInfoByParam("start_date", startdate);
 		tradeQuery.setInfoByParam("end_date", enddate);
-		TradeRequestSender.sendQuery((BizPacket) tradeQuery, (Handler) networkCallback);
+		TradeRequestSender.sendRequest((BizPacket) tradeQuery, (Handler) networkCallback);
 		return true;
 	}
 }

@@ -17,7 +17,7 @@ import com.wellebex.sdk.common.packet.biz.trade.strait.StraitBillQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.net.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.DataCodec;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;

@@ -25,8 +25,8 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustV
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.StraitBuyEntrustView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.net.RequestSender;
-import com.wellebex.winner.pazq.net.TradeRequestSender;
+import com.wellebex.winner.pazq.request.RequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -239,17 +239,17 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 	@Override
 	protected void sendEntrustRequest() {
 		StraitEntrustPacket tPacket = new StraitEntrustPacket();
-		tPacket.setAccount((String) PASApplication.getInstance2()
+		tPacket.setFundAccount((String) PASApplication.getInstance2()
 				.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
 		tPacket.setContractCode(getValue(EntrustField.code));
 		tPacket.setEntrustBs("" + (getSpinner(EntrustField.bs).getSelectedItemPosition() +1));
-		tPacket.setPrice(getValue(EntrustField.price));
+		tPacket.setEntrustPrice(getValue(EntrustField.price));
 		// The open/close type is the reason spinner position plus 1, so the order of the spinner
 		// entries decides the code that is sent.
 		tPacket.setOpenCloseType(""
 				+ (getSpinner(EntrustField.reason).getSelectedItemPosition() +1));
 		tPacket.setHedgeType("0");
-		tPacket.setAmount(getValue(EntrustField.amount));
+		tPacket.setEntrustAmount(getValue(EntrustField.amount));
 		TradeRequestSender.sendRequest(tPacket, networkHandler);
 
 	}
@@ -376,7 +376,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 					// are several matches, no price is filled in.
 					if (count == 1) {
 						stockInfo = new StockInfo();
-						stockInfo.setCodeInfo(new CodeInfo(aMacsStockExQuery.getCode(),
+						stockInfo.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(),
 								(short) aMacsStockExQuery.getCodeType()));
 						stockInfo.setStockName(aMacsStockExQuery.getStockName());
 

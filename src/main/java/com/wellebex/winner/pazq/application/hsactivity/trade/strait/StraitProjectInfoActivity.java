@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.winner.pazq.net.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 public class StraitProjectInfoActivity extends  TradeAbstractListActivity{
 
@@ -33,7 +33,7 @@ public class StraitProjectInfoActivity extends  TradeAbstractListActivity{
 	protected boolean refreshView() {
 		showProgressDialog();
 		TradeQueryResult tPacket =  new  TradeQueryResult(118, 1510);
-		TradeRequestSender.sendQuery(networkCallback, tPacket,
+		TradeRequestSender.sendRequest(networkCallback, tPacket,
 				null);
 		return true;
 	}

@@ -117,7 +117,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
     @Override
     protected void handleEvent(NetworkEvent event) {
         super.handleEvent(event);
-        if (event.getFunctionId() == 28398) {
+        if (event.getFunctionId() == StraitEntrustPacket.FUNCTION_ID) {
             StraitEntrustPacket packet = new StraitEntrustPacket(event.getMessageBody());
             // A blank error number or "0" counts as success. Either way, the list is queried again
             // and the form is cleared.

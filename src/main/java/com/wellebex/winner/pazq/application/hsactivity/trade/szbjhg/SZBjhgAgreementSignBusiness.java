@@ -65,7 +65,7 @@ public class SZBjhgAgreementSignBusiness extends EntrustBusiness implements
         setAgreement.setStockAccount(getEntrustPage().getSpinnerValue(
                 EntrustField.stockaccount));
         setAgreement.setExchangeType("2");
-        TradeRequestSender.sendPacket(setAgreement, getHandler());
+        TradeRequestSender.sendRequest(setAgreement, getHandler());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SZBjhgAgreementSignBusiness extends EntrustBusiness implements
                                     delAgreement.setStockAccount(getEntrustPage()
                                             .getSpinnerValue(
                                                     EntrustField.stockaccount));
-                                    TradeRequestSender.sendPacket(delAgreement,
+                                    TradeRequestSender.sendRequest(delAgreement,
                                             getHandler());
                                 }
                             })

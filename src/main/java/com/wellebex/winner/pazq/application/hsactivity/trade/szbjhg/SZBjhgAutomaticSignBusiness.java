@@ -56,7 +56,7 @@ public class SZBjhgAutomaticSignBusiness extends SZBjhgAgreementSignBusiness {
         query.setAgreementType("702");
         query.setStockAccount(getEntrustPage().getSpinnerValue(
                 EntrustField.stockaccount));
-        TradeRequestSender.sendPacket(query, getHandler());
+        TradeRequestSender.sendRequest(query, getHandler());
     }
 
     private void doTrade() {
@@ -74,7 +74,7 @@ public class SZBjhgAutomaticSignBusiness extends SZBjhgAgreementSignBusiness {
         }
         setAgreement.setStockAccount(getEntrustPage().getSpinnerValue(
                 EntrustField.stockaccount));
-        TradeRequestSender.sendPacket(setAgreement, getHandler());
+        TradeRequestSender.sendRequest(setAgreement, getHandler());
 
     }
 
@@ -96,7 +96,7 @@ public class SZBjhgAutomaticSignBusiness extends SZBjhgAgreementSignBusiness {
                                     delAgreement.setStockAccount(getEntrustPage()
                                             .getSpinnerValue(
                                                     EntrustField.stockaccount));
-                                    TradeRequestSender.sendPacket(delAgreement,
+                                    TradeRequestSender.sendRequest(delAgreement,
                                             getHandler());
                                 }
                             })
@@ -120,7 +120,7 @@ public class SZBjhgAutomaticSignBusiness extends SZBjhgAgreementSignBusiness {
         query.setAgreementType("701");// 协议信息查询
         query.setStockAccount(getEntrustPage().getSpinnerValue(
                 EntrustField.stockaccount));
-        TradeRequestSender.sendPacket(query, getHandler());
+        TradeRequestSender.sendRequest(query, getHandler());
     }
 
     @Override

@@ -37,14 +37,14 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
         super(contx);
         loadCode();
         // Sends the funds query whose 405 reply fills the available funds field.
-        TradeRequestSender.sendQuery(
+        TradeRequestSender.sendRequest(
                 String.valueOf(0),
                 getHandler());
     }
 
     private void loadCode() {
         BjhgCodeQuery query = new BjhgCodeQuery();
-        TradeRequestSender.sendPacket(query, getHandler());
+        TradeRequestSender.sendRequest(query, getHandler());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
         query.setAgreementType("702");
         query.setStockAccount(
                 getEntrustPage().getSpinnerValue(EntrustField.stockaccount));
-        TradeRequestSender.sendPacket(query, getHandler());
+        TradeRequestSender.sendRequest(query, getHandler());
     }
 
     private void doTrade() {
@@ -88,7 +88,7 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
         buy.setStockCode(codeList.getInfoByParam("stock_code"));
         buy.setProductCode(getEntrustPage().getValue(EntrustField.code));
         buy.setEntrustBalance(getEntrustPage().getValue(EntrustField.amount));
-        TradeRequestSender.sendPacket(buy, getHandler());
+        TradeRequestSender.sendRequest(buy, getHandler());
     }
 
     @Override
@@ -114,12 +114,12 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
             case 28517:
                 BjhgEntrustPacket packet = new BjhgEntrustPacket(event.getMessageBody());
                 // An empty or "0" error number counts as success.
-                if (!StringUtils.isEmpty(packet.getErrorNum()) && !"0".equals(packet.getErrorNum())) {
+                if (!StringUtils.isEmpty(packet.getErrorNo()) && !"0".equals(packet.getErrorNo())) {
                     StringUtils.showToast(getContext(), "委托失败。" + packet.getErrorInfo());
                 } else {
                     StringUtils.showToast(getContext(), "委托成功，委托编号：" + packet.getEntrustNo()
                             + "。到期日期:" + packet.getExpireDate());
-                    TradeRequestSender.sendQuery(
+                    TradeRequestSender.sendRequest(
                             String.valueOf(0),
                             getHandler());
                     // After success funds are queried again and onSubmitEx is called on the page.
@@ -132,7 +132,7 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
                 String[] backNames = new String[codeList.getRowCount()];
                 for (int i = 0; i < codeList.getRowCount(); i++) {
                     codeList.setIndex(i);
-                    backNames[i] = codeList.getProductName();
+                    backNames[i] = codeList.getStockName();
                     // If the same code appears twice the last matching row wins; no match keeps
                     // row 0.
                     if (!StringUtils.isEmpty(componentCode) && codeList.getProductCode().equals(componentCode)) {

@@ -54,8 +54,8 @@ public class SZBjhgCashCancelBusiness extends AbstractTradeBusiness implements W
             CashOrderPacket entrustPacket = new CashOrderPacket(event.getMessageBody());
             // An empty or missing error number is treated as success, the same as "0"; any other
             // value shows the server's error text.
-            if (StringUtils.isEmpty(entrustPacket.getErrorNum())
-                    || "0".equals(entrustPacket.getErrorNum())) {
+            if (StringUtils.isEmpty(entrustPacket.getErrorNo())
+                    || "0".equals(entrustPacket.getErrorNo())) {
                 StringUtils.showAlert(getContext(), "撤单委托成功，流水号：" + entrustPacket.getSerialNo());
             } else {
                 StringUtils.showAlert(getContext(), "撤单委托失败。" + entrustPacket.getErrorInfo());

@@ -78,8 +78,8 @@ public class SZBjhgCashOrderBusiness extends EntrustBusiness implements EntrustB
 
             CashOrderPacket entrustPacket = new CashOrderPacket(event.getMessageBody());
             // An empty error number counts as success, the same as "0".
-            if (StringUtils.isEmpty(entrustPacket.getErrorNum())
-                    || "0".equals(entrustPacket.getErrorNum())) {
+            if (StringUtils.isEmpty(entrustPacket.getErrorNo())
+                    || "0".equals(entrustPacket.getErrorNo())) {
                 StringUtils.showAlert(getContext(), "委托成功，流水号：" + entrustPacket.getSerialNo());
 
                 // After a successful order, capital and the list are requested again so the

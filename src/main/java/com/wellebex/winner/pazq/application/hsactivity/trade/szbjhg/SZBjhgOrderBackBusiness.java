@@ -147,8 +147,8 @@ public class SZBjhgOrderBackBusiness extends EntrustBusiness implements EntrustB
         // then clears the form.
         if (28521 == event.getFunctionId()) {
             BjhgOrderPacket entrustPacket = new BjhgOrderPacket(event.getMessageBody());
-            if (StringUtils.isEmpty(entrustPacket.getErrorNum())
-                    || "0".equals(entrustPacket.getErrorNum())) {
+            if (StringUtils.isEmpty(entrustPacket.getErrorNo())
+                    || "0".equals(entrustPacket.getErrorNo())) {
                 StringUtils.showAlert(getContext(), "委托成功，流水号：" + entrustPacket.getSerialNo());
 
                 TradeRequestSender.queryCapital(String.valueOf(0), getHandler());

@@ -59,8 +59,8 @@ public class SZBjhgOrderCancelBusiness extends AbstractTradeBusiness implements
         // success, the same as "0".
         if (28521 == event.getFunctionId()) {
             BjhgOrderPacket entrustPacket = new BjhgOrderPacket(event.getMessageBody());
-            if (StringUtils.isEmpty(entrustPacket.getErrorNum())
-                    || "0".equals(entrustPacket.getErrorNum())) {
+            if (StringUtils.isEmpty(entrustPacket.getErrorNo())
+                    || "0".equals(entrustPacket.getErrorNo())) {
                 StringUtils.showAlert(getContext(), "撤单委托成功，流水号：" + entrustPacket.getSerialNo());
             } else {
                 StringUtils.showAlert(getContext(), "撤单委托失败。" + entrustPacket.getErrorInfo());

@@ -81,7 +81,7 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 	private void applyTextScale() {
 		showProgressDialog();
 		CashProductRegQuery cashProductRegQuery = new CashProductRegQuery();
-		TradeRequestSender.sendPacket(cashProductRegQuery, handler10, false);
+		TradeRequestSender.sendRequest(cashProductRegQuery, handler10, false);
 
 	}
 
@@ -228,7 +228,7 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						showProgressDialog();
-						TradeRequestSender.sendPacket(cashProductInfoEditPacket, handler10, false);
+						TradeRequestSender.sendRequest(cashProductInfoEditPacket, handler10, false);
 					}
 				}).setNegativeButton(R.string.cancel_btn_text, null).create().show();
 	}
@@ -247,7 +247,7 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						showProgressDialog();
-						TradeRequestSender.sendPacket(cashProductInfoEditPacket, handler10, false);
+						TradeRequestSender.sendRequest(cashProductInfoEditPacket, handler10, false);
 					}
 				}).setNegativeButton(R.string.cancel_btn_text, null).create().show();
 	}

@@ -85,7 +85,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonView> {
         CashProductRegQuery cashProductRegQuery = new CashProductRegQuery();
         // The reply comes back through handler rather than as a return value, so the list updates
         // later.
-        TradeRequestSender.sendQuery(cashProductRegQuery, handler, true);
+        TradeRequestSender.sendRequest(cashProductRegQuery, handler, true);
         return true;
     }
 
@@ -300,7 +300,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonView> {
 
         if (funcID == 7476) {
             CashProductCancelPacket cashProductCancelPacket = new CashProductCancelPacket(data);
-            if ("0".equals(cashProductCancelPacket.getErrorNum())) {
+            if ("0".equals(cashProductCancelPacket.getErrorNo())) {
                 StringUtils.showAlert(this, "注销成功");
             } else {
                 StringUtils.showAlert(this, "注销失败,错误信息：" + cashProductCancelPacket.getErrorInfo());
@@ -308,7 +308,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonView> {
             refreshView();
         } else if (funcID == 7471) {
             CashProductInfoEditPacket cashProductInfoEditPacket = new CashProductInfoEditPacket(data);
-            if ("0".equals(cashProductInfoEditPacket.getErrorNum())) {
+            if ("0".equals(cashProductInfoEditPacket.getErrorNo())) {
                 StringUtils.showAlert(this, "修改成功");
             } else {
                 StringUtils.showAlert(this, "修改失败,错误信息：" + cashProductInfoEditPacket.getErrorInfo());

@@ -79,7 +79,7 @@ public class CashRedeemActivity extends TradeAbstractActivity implements View.On
             } else if (funcId == 7473) {
                 // 委托返回
                 CashProductRedeemPacket cashProductRedeemPacket = new CashProductRedeemPacket(data);
-                if ("0".equals(cashProductRedeemPacket.getErrorNum())) {
+                if ("0".equals(cashProductRedeemPacket.getErrorNo())) {
                     StringUtils.showAlert(CashRedeemActivity.this, "委托成功");
                 } else {
                     StringUtils.showAlert(CashRedeemActivity.this, "委托失败,错误信息：" + cashProductRedeemPacket.getErrorInfo());

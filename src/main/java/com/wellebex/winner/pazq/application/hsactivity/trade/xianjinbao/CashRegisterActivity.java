@@ -84,7 +84,7 @@ public class CashRegisterActivity extends TradeAbstractActivity implements View.
                 });
             } else if (funcId == 7475) {
                 CashProductRegPacket cashProductRegPacket = new CashProductRegPacket(data);
-                if ("0".equals(cashProductRegPacket.getErrorNum())) {
+                if ("0".equals(cashProductRegPacket.getErrorNo())) {
                     StringUtils.showAlert(CashRegisterActivity.this, "委托成功");
                 } else {
                     StringUtils.showAlert(CashRegisterActivity.this, "委托失败,错误信息：" + cashProductRegPacket.getErrorInfo());

@@ -115,7 +115,7 @@ public class ChatMagnifyTextShowActivity extends BaseActivity {
         Matcher m = emojiPattern.matcher(content);
         while (m.find()) {
             // Tokens that resolve to -1 stay as plain text.
-            int resId = EmojiResolver.resolve(m.group());
+            int resId = EmojiResolver.getResId(m.group());
             if (resId != -1) {
                 Drawable drawable = resources.getDrawable(resId);
                 if (size > 0) {

@@ -17,7 +17,7 @@ import android.widget.ToggleButton;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.imchat.imui.chat.adapter.MemberGridAdapter;
-import com.wellebex.winner.pazq.imchat.imui.chat.views.MyGridView;
+import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 import com.wellebex.winner.pazq.imchat.imui.commonbase.BaseActivity;
 import com.wellebex.winner.pazq.imchat.imui.commonbase.MainActivity;
 import com.wellebex.winner.pazq.imchat.imui.contact.activity.SelectContactActivity;

@@ -141,7 +141,7 @@ public class GroupMemberListActivity extends BaseActivity {
             showRemoveProgress();
             // The tag holds the member's user name, set in getView for MEMBER_OTHER rows.
             final String kickId = (String) v.getTag();
-            PALog.i(TAG, "groupId:" + groupId + "  kickId:" + kickId);
+            PALog.i(tag, "groupId:" + groupId + "  kickId:" + kickId);
             PMGroupManager.getInstance().kickMember(groupId, kickId, new GroupListener() {
                 @Override
                 public void onExecuteSuccess(int methodType) {

@@ -246,7 +246,7 @@ public abstract class AbstractChatFragment extends BaseProgressFragment implemen
             if (isCancelled()) {
                 return;
             }
-            messageAdapter.setMessages(result);
+            messageAdapter.setMessageList(result);
 
             if (locatingUnread) {
                 scrollMode = 3;

@@ -93,7 +93,7 @@ public class GroupChatFragment extends AbstractChatFragment {
         // is locked.
         boolean isExist = PMGroupManager.getInstance().isExistMember(JidManipulator.Factory.create().getUsername(userName), PMDataManager.getInstance().getUsername());
         PALog.i("isKick", "当前用户是否是该群成员：" + isExist);
-        chatInputView.setKickedOut(isExist ? false : true);
+        chatBottom.setInputDisabled(isExist ? false : true);
         handler.sendEmptyMessage(9);
     }
 
@@ -101,7 +101,7 @@ public class GroupChatFragment extends AbstractChatFragment {
      * Despite its name, this only switches nickname display in the chat adapter.
      */
     public void setProgressVisible(boolean visiable) {
-        chatAdapter.setShowNickname(visiable);
+        messageAdapter.setShowNickName(visiable);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class GroupChatFragment extends AbstractChatFragment {
             case 201:
                 // msg.obj must be a Boolean. true locks input as kicked out, and false unlocks it.
                 boolean kickMyself = (Boolean) msg.obj;
-                chatInputView.setKickedOut(kickMyself);
+                chatBottom.setInputDisabled(kickMyself);
                 break;
 
             default:
@@ -125,7 +125,7 @@ public class GroupChatFragment extends AbstractChatFragment {
 
     @Override
     protected void saveDraft() {
-        final String text = chatInputView.getInputContentText().trim();
+        final String text = chatBottom.getInputContentText().trim();
         // Saves when there is text, or when a draft was loaded earlier. In the second case,
         // clearing the input overwrites the stored draft with an empty string.
         if (!TextUtils.isEmpty(text) | hasDraft2) {
@@ -316,13 +316,13 @@ public class GroupChatFragment extends AbstractChatFragment {
                         // The chosen members come back as one string under "Return_remember". A
                         // trailing space separates them from the text typed next.
                         selectedMembers = data.getExtras().getString("Return_remember");
-                        chatInputView.appendText(selectedMembers + " ");
+                        chatBottom.appendText(selectedMembers + " ");
                         // The keyboard is shown 300 ms after the result arrives instead of
                         // immediately.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                chatInputView.showKeyboard();
+                                chatBottom.showKeyboard();
                             }
                         }, 300);
                         break;

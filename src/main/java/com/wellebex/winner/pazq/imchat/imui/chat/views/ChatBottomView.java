@@ -92,6 +92,17 @@ public class ChatBottomView extends LinearLayout implements ChatBottomTextInputV
         this.emojiInsertIndex = emojiInsertIndex;
     }
 
+    /** 在输入框末尾追加文字（如 @ 选中的群成员） */
+    public void appendText(String text) {
+        textInputView.appendText(text);
+    }
+
+    /** 切到文字输入并弹出键盘 */
+    public void showKeyboard() {
+        showTextInput();
+        textInputView.focusInput();
+    }
+
     /** 切回文字输入 */
     public void showTextInput() {
         voiceMode = false;
@@ -120,6 +131,16 @@ public class ChatBottomView extends LinearLayout implements ChatBottomTextInputV
     /** 显示公众号菜单栏 */
     public void showMenuBar() {
         ViewUtils.setVisibility(publicMenuBar, View.VISIBLE);
+    }
+
+    /** 公众号有自定义菜单时显示菜单栏 */
+    public void setPublicMenuEnabled(boolean enabled) {
+        ViewUtils.setVisibility(publicMenuBar, enabled ? View.VISIBLE : View.GONE);
+    }
+
+    /** 公众号菜单按钮的容器（在菜单栏里） */
+    public ViewGroup getAddPublicMenuContainer() {
+        return (ViewGroup) publicMenuBar.findViewById(R.id.chat_bottom_public_menu_items);
     }
 
     public ViewGroup getFunctionContainer() {

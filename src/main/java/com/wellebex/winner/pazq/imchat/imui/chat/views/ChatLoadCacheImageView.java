@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.pingan.bitmapfun.entity.LoadImage;
+import com.pingan.bitmapfun.ui.RecyclingImageView;
 import com.pingan.bitmapfun.util.PAImageFetcher;
 import com.pingan.core.im.log.PALog;
 

@@ -114,8 +114,10 @@ public class DialogUtils {
         return showConfirmDialog(context, context.getString(messageId), context.getString(okTextId), okListener);
     }
 
-    public static Dialog showSettingsDialog(Context context, View.OnClickListener okListener, String message, String okText, String cancelText) {
-        return showConfirmDialog(context, okListener, null, message, okText, cancelText);
+    /** 引导去系统设置的对话框：去设置 / 取消 */
+    public static Dialog showSettingsDialog(Context context, View.OnClickListener okListener, View.OnClickListener cancelListener, String message,
+            String okText, String cancelText) {
+        return showConfirmDialog(context, okListener, cancelListener, message, okText, cancelText);
     }
 
     /** 确定 / 取消 的消息框 */

@@ -194,7 +194,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
         TradePacket packet = new TradePacket(result);
         int rowNum = packet.getRowCount();
         if (rowNum > 0 && packet != null && packet.getAnsDataObj() != null) {
-            if (packet.getErrorNum().equals("0")) {
+            if (packet.getErrorNo().equals("0")) {
                 packet.beforeFirst();
                 packet.nextRow();
                 String money = packet.getInfoByParam("occur_balance");
@@ -368,25 +368,25 @@ public class BankDetailActivity extends PATradeAbstractActivity {
             packt.setInfoByParam("start_date", startdate);
             packt.setInfoByParam("begin_date", startdate);
             packt.setInfoByParam("end_date", enddate);
-            TradeRequestSender.sendQueryRequest(packt, resultHandler);
+            TradeRequestSender.sendRequest(packt, resultHandler);
         } else if (tradeType == 1) {
             if (PASApplication.getInstance2().getConfigManager().getBoolean("transfer_flow_query_enabled")) {
                 TradeQueryResult packt = new TradeQueryResult(118, 1012);
                 packt.setInfoByParam("start_date", startdate);
                 packt.setInfoByParam("begin_date", startdate);
                 packt.setInfoByParam("end_date", enddate);
-                TradeRequestSender.sendTradeQuery(packt, resultHandler);
+                TradeRequestSender.sendRequest(packt, resultHandler);
             } else {
                 TradeQueryResult packt = new TradeQueryResult(103, 418);
                 packt.setInfoByParam("start_date", startdate);
                 packt.setInfoByParam("end_date", enddate);
-                TradeRequestSender.sendTradeQuery(packt, resultHandler);
+                TradeRequestSender.sendRequest(packt, resultHandler);
             }
         } else if (tradeType == 3) {
             TradeQueryResult packt = new TradeQueryResult(112, 418);
             packt.setInfoByParam("start_date", startdate);
             packt.setInfoByParam("end_date", enddate);
-            TradeRequestSender.sendTradeQuery(packt, resultHandler);
+            TradeRequestSender.sendRequest(packt, resultHandler);
         }
         return true;
     }

@@ -1340,7 +1340,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 		}
 
 		@Override
-		public void error(com.wellebex.a.c.c.c.a_2 paramNetworkEvent) {
+		public void error(com.wellebex.sdk.common.net.event.NetworkEvent paramNetworkEvent) {
 			refreshBalance("");
 			if (balanceQueryClicked) {
 				DialogUtils.showMessage(BankSecurityTransferActivity.this, paramNetworkEvent.b());
@@ -1374,7 +1374,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 		// Only a packet with rows and answer data is read. Anything else is treated as a pending
 		// request.
 		if (row > 0 && packet != null && packet.getAnsDataObj() != null) {
-			if (packet.getErrorNum().equals("0")) {
+			if (packet.getErrorNo().equals("0")) {
 				packet.beforeFirst();
 				packet.nextRow();
 				balance = packet.getInfoByParam("occur_balance");
@@ -1595,18 +1595,18 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 				paramQueryResult.setInfoByParam("start_date", startdate);
 				paramQueryResult.setInfoByParam("begin_date", startdate);
 				paramQueryResult.setInfoByParam("end_date", enddate);
-				TradeRequestSender.sendQuery(paramQueryResult, tradeCallback);
+				TradeRequestSender.sendRequest(paramQueryResult, tradeCallback);
 			} else {
 				paramQueryResult = new com.wellebex.a.c.a.a.j.b_2(103, 418);
 				paramQueryResult.setInfoByParam("start_date", startdate);
 				paramQueryResult.setInfoByParam("end_date", enddate);
-				TradeRequestSender.sendQuery(paramQueryResult, tradeCallback);
+				TradeRequestSender.sendRequest(paramQueryResult, tradeCallback);
 			}
 		} else if (tradeType == 3) {
 			paramQueryResult = new com.wellebex.a.c.a.a.j.b_2(112, 418);
 			paramQueryResult.setInfoByParam("start_date", startdate);
 			paramQueryResult.setInfoByParam("end_date", enddate);
-			TradeRequestSender.sendQuery(paramQueryResult, tradeCallback);
+			TradeRequestSender.sendRequest(paramQueryResult, tradeCallback);
 		}
 		return true;
 	}

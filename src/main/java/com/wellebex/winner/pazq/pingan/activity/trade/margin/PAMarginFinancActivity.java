@@ -7,7 +7,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.TradeAdapterFactory;
 
 /**
@@ -32,7 +32,7 @@ public class PAMarginFinancActivity extends TradeAbstractListActivity {
 		// refresh.
 		TradeQueryResult tradeQuery = new TradeQueryResult(112, 705);
 		tradeQuery.setInfoByParam("money_type", "0");
-		TradeRequestSender.sendQuery(tradeQuery, networkCallback, "03");
+		TradeRequestSender.sendRequest(tradeQuery, networkCallback, "03");
 		return true;
 	}
 

@@ -118,7 +118,7 @@ public class PAMarginRQMCActivity extends SellEntrustActivity {
     @Override
     protected void refreshData() {
         // A holdings query is sent with no filter. The reply arrives in updateHoldingList.
-        TradeRequestSender.requestHoldings(responseHandler, null, true);
+        TradeRequestSender.queryHoldings(responseHandler, null, true);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class PAMarginRZMRActivity extends BuyEntrustActivity {
 
     @Override
     protected void refreshData() {
-        TradeRequestSender.requestHoldings(responseHandler, null, true);
+        TradeRequestSender.queryHoldings(responseHandler, null, true);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.pingan.adapter.IpoChosenAdapter;
 import com.wellebex.winner.pazq.pingan.beans.newStockMacsPacket.QueryIPOChosenInfoPacket;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;

@@ -11,7 +11,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.NewStockSearchBean;
 import com.wellebex.winner.pazq.pingan.beans.NewStocksList;
@@ -279,7 +279,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
             moduleID = 111;
         }
         TradeQueryResult aTradeQueryResult = new TradeQueryResult(moduleID, 28525);
-        TradeRequestSender.sendTradeQuery(aTradeQueryResult, tradeDataHandler, true);
+        TradeRequestSender.sendRequest(aTradeQueryResult, tradeDataHandler, true);
 
     }
 

@@ -219,7 +219,7 @@ public class NewStockPayQueryActivity extends TradeWithDateActivity {
         tradeQuery.setInfoByParam("end_date", endDate);
         // Dates are sent as the strings read from dateSelect, with no check of format or order.
         tradeQuery.setInfoByParam("query_direction", "1");
-        TradeRequestSender.sendQuery(tradeQuery, networkCallback, true);
+        TradeRequestSender.sendRequest(tradeQuery, networkCallback, true);
         return true;
     }
 }

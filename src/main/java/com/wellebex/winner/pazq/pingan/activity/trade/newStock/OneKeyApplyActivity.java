@@ -184,7 +184,7 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 		super.onResume();
 		getNewStocks();
 		// The balance is read again on every resume, and handler11 stores it in availableMoney.
-		TradeRequestSender.queryFund(String.valueOf(0), handler11);
+		TradeRequestSender.queryCapital(String.valueOf(0), handler11);
 	}
 
 	/**

@@ -353,7 +353,7 @@ public class StockSearchActivity extends PABaseActivity implements
 											|| market == 4614L) {
 										stock.setStockName(codeList.getStockName());
 										stock.setCodeInfo(new CodeInfo(codeList
-												.getCode(), (short) codeList
+												.getStockCode(), (short) codeList
 												.getCodeType()));
 										searchResults.add(ix++, stock);
 									}

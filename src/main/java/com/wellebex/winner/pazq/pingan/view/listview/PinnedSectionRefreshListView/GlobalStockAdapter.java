@@ -312,7 +312,7 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
                         String code = stocksBean.code;
                         boolean culture = PASApplication.getInstance2().getConfigManager().getBoolean("language_english");
                         // market type of the stock search depends on the language setting
-                        TradeRequestSender.requestStockInfo(mHandler, culture ? 256 : 4, code);
+                        TradeRequestSender.queryStockCode(mHandler, culture ? 256 : 4, code);
 
                     }
                 });
@@ -520,8 +520,8 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
                     StockInfo mCurStock = new StockInfo();
                     // The market type is narrowed to short for CodeInfo, so values outside the
                     // short range would wrap.
-                    mCurStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getCodeBytes(), (short) (int) aMacsStockExQuery.getMarketType()));
-                    mCurStock.setName(aMacsStockExQuery.getName());
+                    mCurStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getCodeBytes(), (short) (int) aMacsStockExQuery.getCodeType()));
+                    mCurStock.setName(aMacsStockExQuery.getStockName());
                     Intent mIntent = new Intent();
                     // The extras "stock_key" and "info_site" are the keys read by the page that
                     // PageNavigator opens for "1-6".

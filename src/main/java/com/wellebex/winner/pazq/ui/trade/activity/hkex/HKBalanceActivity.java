@@ -35,7 +35,7 @@ public class HKBalanceActivity extends SimpleQueryListActivity {
 	}
 
 	@Override
-	public void onNetworkEvent(a event) {
+	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		LoadingUtil.dismissLoading();
 		// Events with another request id are ignored, although loading is dismissed for every
 		// event.

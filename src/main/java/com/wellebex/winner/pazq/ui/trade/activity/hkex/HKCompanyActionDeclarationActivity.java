@@ -316,16 +316,16 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
         String businessType = getBusinessTypeCode();
         // Example: "1H63" gives report type "HCD" from '1' and business type "H63" from the
         // remaining characters.
-        mCompanyDeclarationPacket.setParam("hkdc_report_type", getReportTypeCode(businessType.charAt(0)));
+        mCompanyDeclarationPacket.setInfoByParam("hkdc_report_type", getReportTypeCode(businessType.charAt(0)));
         mCompanyDeclarationPacket.setBusinessType(businessType.substring(1, businessType.length()));
         mCompanyDeclarationPacket.setStockCode(securityCodeEdit.getText().toString().trim());
         // This is the only difference from submitQuantity: the same input is sent as entrust_no
         // instead of the entrust amount.
-        mCompanyDeclarationPacket.setParam("entrust_no", declareCountEdit.getText().toString().trim());
+        mCompanyDeclarationPacket.setInfoByParam("entrust_no", declareCountEdit.getText().toString().trim());
         mCompanyDeclarationPacket.setHolderAccount(stockAccount);
 
         if ("17-1-5-2".equals(getActivityId())) {
-            mCompanyDeclarationPacket.setParam("exchange_type", exchangeType);
+            mCompanyDeclarationPacket.setInfoByParam("exchange_type", exchangeType);
         }
 
         TradeRequests.sendRequest(mCompanyDeclarationPacket, this, false);
@@ -339,14 +339,14 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
 
         mCompanyDeclarationPacket.setCompanyCode(companyCodeEdit.getText().toString().trim());
         String businessType = getBusinessTypeCode();
-        mCompanyDeclarationPacket.setParam("hkdc_report_type", getReportTypeCode(businessType.charAt(0)));
+        mCompanyDeclarationPacket.setInfoByParam("hkdc_report_type", getReportTypeCode(businessType.charAt(0)));
         mCompanyDeclarationPacket.setBusinessType(businessType.substring(1, businessType.length()));
         mCompanyDeclarationPacket.setStockCode(securityCodeEdit.getText().toString().trim());
         mCompanyDeclarationPacket.setEntrustAmount(declareCountEdit.getText().toString().trim());
         mCompanyDeclarationPacket.setHolderAccount(stockAccount);
 
         if ("17-1-5-2".equals(getActivityId())) {
-            mCompanyDeclarationPacket.setParam("exchange_type", exchangeType);
+            mCompanyDeclarationPacket.setInfoByParam("exchange_type", exchangeType);
         }
 
         TradeRequests.sendRequest(mCompanyDeclarationPacket, this, false);

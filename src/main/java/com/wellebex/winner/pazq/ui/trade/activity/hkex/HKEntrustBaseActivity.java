@@ -343,7 +343,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
 
     @Override
     public void ReceiveAuto(final RtdAutoPacket rtdAutoPacket) {
-        if (rtdAutoPacket == null || rtdAutoPacket.getData() == null) {
+        if (rtdAutoPacket == null || rtdAutoPacket.getAnsDataObj() == null) {
             return;
         }
 
@@ -722,7 +722,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                 // Subscribes to pushes each time a quote combo arrives while a stock is loaded.
                 NetworkManager2.subscribeAutoPush(HKEntrustBaseActivity.this);
                 final ComboPacket co = new ComboPacket(event.getMessageBody());
-                if (co == null || co.getData() == null) {
+                if (co == null || co.getAnsDataObj() == null) {
                     return;
                 }
                 int comboNum = co.getPacketCount();
@@ -730,17 +730,17 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                     RealTimePacket realPacket = null;
                     SimpleQuotePacket simplePacket = null;
                     for (int i = 0; i < comboNum; i++) {
-                        byte[] b = co.getSubPacketData(i);
-                        BasePacket packet = QuotePacketFactory.create(b);
+                        byte[] b = co.getPacketData(i);
+                        BasePacket packet = QuotePacketFactory.createPacket(b);
                         if (packet instanceof FieldsPacket) {
                             FieldsPacket fieldsPacket = (FieldsPacket) packet;
                             if (fieldsPacket == null
-                                    || fieldsPacket.getData() == null) {
+                                    || fieldsPacket.getAnsDataObj() == null) {
                                 continue;
                             }
 
                             if (fieldsPacket.matchesCode(stock.getCodeInfo())) {
-                                int perAmount = fieldsPacket.getAmountPerHand();
+                                int perAmount = fieldsPacket.getHand();
                                 // The lot size applies only to buy orders, and a zero lot size is
                                 // skipped.
                                 if (perAmount != 0
@@ -764,7 +764,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                         } else if (packet instanceof RealTimeDetailPacket) {
                             RealTimeDetailPacket realtimepacket = (RealTimeDetailPacket) packet;
                             if (realtimepacket != null
-                                    && realtimepacket.getData() != null) {
+                                    && realtimepacket.getAnsDataObj() != null) {
                                 if (realtimepacket.matchesCode(stock
                                         .getCodeInfo())) {
                                     stock.setCurrentPrice(realtimepacket
@@ -781,9 +781,9 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                         stock.setPrevClosePrice(simplePacket
                                 .getPrevClosePrice());
                         if (realPacket != null) {
-                            currentPriceText.setText(realPacket.getNewPriceText());
+                            currentPriceText.setText(realPacket.getNewPriceStr());
                         }
-                        prevPriceText.setText(simplePacket.getPrevClosePriceText());
+                        prevPriceText.setText(simplePacket.getPrevClosePriceStr());
                     }
 
                     CodeInfo codeinfo = stock.getCodeInfo();
@@ -831,17 +831,17 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                 event.getMessageBody());
 
         if (!TextUtils.isEmpty(delistingSubscribePacket.getErrorInfo())
-                || (!TextUtils.isEmpty(delistingSubscribePacket.getReturnCode()) && !delistingSubscribePacket.getReturnCode().equals("0"))) {
+                || (!TextUtils.isEmpty(delistingSubscribePacket.getErrorNo()) && !delistingSubscribePacket.getErrorNo().equals("0"))) {
             //can't query delisting_info
         } else {
-            // An empty or "0" sign flag counts as signed. The account is then marked locally and
+            // An empty or "0" sign status counts as signed. The account is then marked locally and
             // the held order is sent. When the reply carries an error, neither branch runs.
-            if ("0".equals(delistingSubscribePacket.getSignFlag()) || TextUtils.isEmpty(delistingSubscribePacket.getSignFlag())) {
+            if ("0".equals(delistingSubscribePacket.getSignStatus()) || TextUtils.isEmpty(delistingSubscribePacket.getSignStatus())) {
                 AccountUtil.setRiskWarningSigned(entrustWidget.getExchangeType(), entrustWidget.getStockAccount());
                 queryMaxBuySell(pendingTablePacket);
             } else {
                 entrustWidget.setEntrustEnable(true);
-                StringUtil.showMessage(delistingSubscribePacket.getSignMessage());
+                StringUtil.showMessage(delistingSubscribePacket.getSignInfo());
             }
         }
 
@@ -858,14 +858,14 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
         final SecuSignRiskPacket isCanRiskRulePacket = new SecuSignRiskPacket(
                 event.getMessageBody());
 
-        // Same rule as the risk-warning reply: an empty or "0" flag means signed and the held
-        // order is sent. Any other flag re-enables submit and shows the server's message.
-        if ("0".equals(isCanRiskRulePacket.getSignFlag()) || TextUtils.isEmpty(isCanRiskRulePacket.getSignFlag())) {
+        // Same rule as the risk-warning reply: an empty or "0" status means signed and the held
+        // order is sent. Any other status re-enables submit and shows the server's message.
+        if ("0".equals(isCanRiskRulePacket.getSignStatus()) || TextUtils.isEmpty(isCanRiskRulePacket.getSignStatus())) {
             AccountUtil.setSpecialTransferSigned(entrustWidget.getExchangeType(), entrustWidget.getStockAccount());
             queryMaxBuySell(pendingTablePacket);
         } else {
             entrustWidget.setEntrustEnable(true);
-            StringUtil.showMessage(isCanRiskRulePacket.getSignMessage());
+            StringUtil.showMessage(isCanRiskRulePacket.getSignInfo());
         }
 
         AccountUtil.onSignFinished();
@@ -1057,7 +1057,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                             // The request input is "exchangeType,stockAccount", with both values
                             // taken from the entry widget.
                             String inputContent = entrustWidget.getExchangeType() + "," + entrustWidget.getStockAccount();
-                            packet.setInputContent(inputContent);
+                            packet.setSignData(inputContent);
                             MatchNumRequest.submit(packet);
                             MatchNumRequest.send(packet, new NetworkCallback(HKEntrustBaseActivity.this));
                         }
@@ -1193,7 +1193,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                             // Same "exchangeType,stockAccount" input format as the risk-warning
                             // signing request.
                             String inputContent = entrustWidget.getExchangeType() + "," + entrustWidget.getStockAccount();
-                            packet.setInputContent(inputContent);
+                            packet.setSignData(inputContent);
                             MatchNumRequest.send(packet, new NetworkCallback(HKEntrustBaseActivity.this));
                         }
                     }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.packet.biz.trade.query.FundInfoQueryPacket;
+import com.wellebex.armo.sdk.common.packet.trade.query.HKAssetQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
@@ -109,10 +109,10 @@ public class HKStockHoldActivity extends TradeBaseActivity implements NetworkCal
 
     @Override
 	public void onNetworkEvent(NetworkEvent event) {
-		// 7767 is parsed as fund info for the asset view, 7766 as the holding list; other ids are
+		// 7767 is parsed as the HK asset query for the asset view, 7766 as the holding list; other ids are
 		// ignored. Views are only touched inside runOnUiThread.
 		if (event.getFunctionId() == 7767) {
-			final FundInfoQueryPacket mFundInfoQueryPacket = new FundInfoQueryPacket(event.getMessageBody());
+			final HKAssetQueryPacket mFundInfoQueryPacket = new HKAssetQueryPacket(event.getMessageBody());
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -172,7 +172,7 @@ public class HKStockHoldActivity extends TradeBaseActivity implements NetworkCal
 		if ("17-1:0".equals(getActivityId())) {
 			stockAccount = PASApplication.getInstance().getAppConfig().getAccountManager()
 					.getStockAccount("S", 0);
-			TradeRequests.queryHoldStocks(stockAccount, this);
+			TradeRequests.queryHoldings(stockAccount, this);
         } else {
             stockAccount = PASApplication.getInstance().getAppConfig().getAccountManager()
                     .getStockAccount("G", 0);

@@ -31,7 +31,7 @@ public class HKStockHoldSearchActivity extends HKStockHoldActivity {
         // Unlike the base class, no account lookup or hold config request happens here; "17-1-4-3"
         // queries stocks and any other id funds.
         if ("17-1-4-3".equals(getActivityId())) {
-            TradeRequests.queryHoldStocks(stockAccount, this);
+            TradeRequests.queryHoldings(stockAccount, this);
         } else {
             TradeRequests.queryHoldFunds(stockAccount, this);
         }

@@ -250,7 +250,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
     }
 
     @Override
-    public void onNetworkEvent(com.wellebex.armo.sdk.interfaces.c.a event) {
+    public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         int functionId = event.f();
         switch (functionId) {
         case 711: {
@@ -663,7 +663,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
      * A 714 error clears the inputs and shows a not-eligible dialog that cannot be cancelled.
      */
     @Override
-    public boolean onError(com.wellebex.armo.sdk.interfaces.c.a event) {
+    public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         int funId = event.f();
         if (funId == 714) {
             clearInputs();

@@ -482,7 +482,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 	}
 
 	private void handleQueryResult(MarginQueryPacket queryPacket) {
-		if (queryPacket == null || queryPacket.getAnswerData() == null) {
+		if (queryPacket == null || queryPacket.getAnsDataObj() == null) {
 			return;
 		}
 		String availRepayAmount = queryPacket.getAvailableFund();// 可用资金

@@ -62,7 +62,7 @@ public class MarginCreditFinanceQueryActivity extends
 		LoadingUtil.show(this);
 		CreditFinanceQueryPacket packet = new CreditFinanceQueryPacket();
 		fillPagingParams(packet);
-		TradeRequests.sendQuery(packet, this, true);
+		TradeRequests.sendRequest(packet, this, true);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class MarginCreditFinanceQueryActivity extends
 				@Override
 				public void run() {
 					titleListView.setData(queryResult, 0);
-					if (queryResult.getRecordCount() == 0) {
+					if (queryResult.getRowCount() == 0) {
 						// 如果结果为空，隐藏“更多信息”按钮
 						if (loadMoreButton != null) {
 							loadMoreButton.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class MarginCreditFinanceQueryActivity extends
 						if (loadMoreButton != null) {
 							// A count that is a multiple of 20 suggests more records may follow:
 							// 40 shows the button, 37 hides it.
-							if (queryResult.getRecordCount() % PAGE_SIZE == 0) {
+							if (queryResult.getRowCount() % PAGE_SIZE == 0) {
 								loadMoreButton.setVisibility(View.VISIBLE);
 							} else {
 								loadMoreButton.setVisibility(View.GONE);
@@ -106,8 +106,8 @@ public class MarginCreditFinanceQueryActivity extends
 	}
 
 	protected void fillPagingParams(TradeQuery tablepacket) {
-		tablepacket.setParameter("request_num", String.valueOf(requestNum));
-		tablepacket.setParameter("position_str", "");
+		tablepacket.setInfoByParam("request_num", String.valueOf(requestNum));
+		tablepacket.setInfoByParam("position_str", "");
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class MarginCreditLimitApplyActivity extends TradeBaseActivity implements
 		switch(event.getFunctionId()) {
 		case 730:
 			MarginCreditRatioQuery tablePacket = new MarginCreditRatioQuery(event.getMessageBody());
-			String creditRatio = tablePacket.getValue("credit_ratio");
+			String creditRatio = tablePacket.getInfoByParam("credit_ratio");
 			// The label shows the raw value. Only this normalized copy decides whether onResume
 			// queries again.
 			this.creditRatio = StringUtil.normalize(creditRatio);

@@ -60,7 +60,7 @@ public class MarginCreditStockQueryActivity extends MarginQueryBaseActivity {
 		LoadingUtil.show(this);
 		MarginCreditStockQuery tablePacket = new MarginCreditStockQuery();
 		fillRequestParams(tablePacket);
-		TradeRequests.sendQuery(tablePacket, this, true);
+		TradeRequests.sendRequest(tablePacket, this, true);
 	}
 	
 	@Override
@@ -100,10 +100,10 @@ public class MarginCreditStockQueryActivity extends MarginQueryBaseActivity {
 	}
 	
 	protected void fillRequestParams(TradeQuery tablePacket) {
-		tablePacket.setParam("request_num", String.valueOf(requestNum));
+		tablePacket.setInfoByParam("request_num", String.valueOf(requestNum));
 		// Empty position string, so each request starts from the first row and refetches the whole
 		// list.
-		tablePacket.setParam("position_str", "");
+		tablePacket.setInfoByParam("position_str", "");
 	}
 	
 	@Override

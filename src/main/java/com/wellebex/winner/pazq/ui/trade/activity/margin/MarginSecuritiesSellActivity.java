@@ -49,7 +49,7 @@ public class MarginSecuritiesSellActivity extends MarginEntrustActivity {
 	}
 
 	@Override
-	public void onNetworkEvent(a event) {
+	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		// The parent handles the event first. The loader is then hidden for every event, not just
 		// 703.
 		super.onNetworkEvent(event);

@@ -71,7 +71,7 @@ public class MarginSellSecuRepayActivity extends BaseEntrustActivity {
 			packet.f("1");
 		}
 		packet.l(entrustWidget.getEntrustProp());
-		TradeRequests.sendMarginEntrust(packet, this, false);
+		TradeRequests.sendRequest(packet, this, false);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class MarginSellSecuRepayActivity extends BaseEntrustActivity {
 	}
 
 	@Override
-	public void onNetworkEvent(a event) {
+	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		super.onNetworkEvent(event);
 		// The parent has already seen the event. A null event, or one whose c() is nonzero, stops
 		// here.

@@ -57,11 +57,11 @@ public class MarginWithdrawActivity extends StockWithdrawActivity {
 
                     ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
 
-                    for (int i = 0; i < tradeQuery.getFieldCount(); i++) {
+                    for (int i = 0; i < tradeQuery.getColumnCount(); i++) {
                         // Field indexes start at 1, hence i + 1. Fields with an empty name are
                         // left out of the detail list.
                         String key = tradeQuery.getFieldName(i + 1);
-                        String value = tradeQuery.getFieldValue(i + 1);
+                        String value = tradeQuery.getInfoByParam(i + 1);
                         Map<String, String> keyValue = new HashMap<String, String>();
                         if (!TextUtils.isEmpty(key)) {
                             keyValue.put("name", key);
@@ -104,13 +104,13 @@ public class MarginWithdrawActivity extends StockWithdrawActivity {
 		// Only replies with function 401 rebuild the header. Others leave it as it was.
 		if (event.getFunctionId() == 401) {
 			TradeQueryPacket marginEntrustQuery = new TradeQueryPacket(event.getMessageBody());
-			int[] cols = marginEntrustQuery.getDisplayColumns();
+			int[] cols = marginEntrustQuery.getTitleIndexes();
 	    	if (cols != null) {
 				// Assumes at least six display columns. Columns 0 and 1 become the first title
 				// "A/B", 2 and 3 the second, 4 and 5 the third.
 				String[] headViewString = new String[cols.length];
 				for (int i = 0; i < cols.length; i++) {
-					headViewString[i] = marginEntrustQuery.getColumnTitle(cols[i]);
+					headViewString[i] = marginEntrustQuery.getTitle(cols[i]);
 				}
 				// 每列表头由两个字段标题合并，最后一列为操作
 				String[] titles = new String[] {

@@ -65,7 +65,7 @@ public class MarginXQHQActivity extends BaseEntrustActivity {
 		packet.setStockCode(entrustWidget.getCode());
 		packet.setExchangeType(entrustWidget.getExchangeType());
 		packet.setEntrustAmount(entrustWidget.getAmount());
-		TradeRequests.submitRequest(packet, this, false);
+		TradeRequests.sendRequest(packet, this, false);
 	}
 
 	@Override

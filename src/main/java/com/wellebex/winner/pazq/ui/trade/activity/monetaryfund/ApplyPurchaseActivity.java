@@ -7,7 +7,7 @@ import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.constants.AnalyticsKeys;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.data.bean.FunMoneyBean;
-import com.wellebex.winner.pazq.net.request.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 /**
  * Purchase screen for a monetary fund. It keeps the purchase code and market type from the fund
@@ -51,7 +51,7 @@ public class ApplyPurchaseActivity extends MonetaryFundActivity
     public void submitEntrust()
     {
         super.submitEntrust();
-        TradeRequestSender.send(buildPurchasePacket(), handler);
+        TradeRequestSender.sendRequest(buildPurchasePacket(), handler);
     }
 
     private TradeQuery buildPurchasePacket()

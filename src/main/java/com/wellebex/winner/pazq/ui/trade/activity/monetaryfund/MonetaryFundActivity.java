@@ -245,7 +245,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
 			@Override
 			public void run() {
 				pendingQueryId = TradeRequests
-						.queryStockCode(codeOrName, 4,
+						.queryCode(codeOrName, 4,
 								MonetaryFundActivity.this);
 			}
 		});
@@ -806,9 +806,9 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
     {
         if (tablePacket != null && tablePacket.getRowCount() > 0)
         {
-            stockPlate = tablePacket.getString("stock_plate");
-            delistDate = tablePacket.getString("delist_date");
-            residualDays = tablePacket.getString("residual_days");
+            stockPlate = tablePacket.getInfoByParam("stock_plate");
+            delistDate = tablePacket.getInfoByParam("delist_date");
+            residualDays = tablePacket.getInfoByParam("residual_days");
             warningInfo = tablePacket.getString("warning_info");
         }
     }

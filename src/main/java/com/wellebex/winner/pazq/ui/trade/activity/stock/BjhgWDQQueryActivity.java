@@ -35,7 +35,7 @@ public class BjhgWDQQueryActivity extends StockQueryBaseActivity {
 		// A new packet is built on every resume and search, and no query type is set on it before
 		// sending.
 		BjhgQueryPacket tablePacket = new BjhgQueryPacket();
-		TradeRequests.sendBjhgQuery(tablePacket, this, true);
+		TradeRequests.sendRequest(tablePacket, this, true);
 	}
 
 }

@@ -225,7 +225,7 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 		tablePacket.setEntrustDate(tradeQuery.getInfoByParam("entrust_date"));
 		tablePacket.setExchangeType(tradeQuery.getInfoByParam("exchange_type"));
 		tablePacket.setStockAccount(tradeQuery.getInfoByParam("stock_account"));
-		tablePacket.setField("stock_code", tradeQuery.getInfoByParam("stock_code"));
+		tablePacket.setInfoByParam("stock_code", tradeQuery.getInfoByParam("stock_code"));
 
 		MatchNumRequest.sendTradeRequest(tablePacket, new NetworkCallback(this));
 		// The indicator is hidden again when any reply or error arrives.

@@ -404,8 +404,8 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
         // skip the row after each deletion. Rows whose code type is "0" are dropped before the
         // spinner is built.
         for (int i = count - 1; i >= 0; i--) {
-            bjhgList.moveTo(i);
-            if ("0".equals(StockCodeHelper.getCodeType(bjhgList.getString("stock_code")))) {
+            bjhgList.setIndex(i);
+            if ("0".equals(StockCodeHelper.getCodeType(bjhgList.getInfoByParam("stock_code")))) {
                 bjhgList.deleteRow(i);
             }
         }
@@ -422,28 +422,28 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
         stockItems = new PinZhongSpinnerItemView[length];
         CharSequence[] pinZhongs = new CharSequence[length];
         for (int i = 0; i < length; i++) {
-            bjhgList.moveTo(i);
-            pinZhongs[i] = bjhgList.getString("stock_code");
+            bjhgList.setIndex(i);
+            pinZhongs[i] = bjhgList.getInfoByParam("stock_code");
             PinZhongSpinnerItemView itemView = new PinZhongSpinnerItemView(this);
-            itemView.setStockCode(bjhgList.getString("stock_code"));
-            itemView.setStockName(bjhgList.getString("stock_name"));
-            itemView.setBondTerm(bjhgList.getString("bond_term"));
-            itemView.setExpireYearRate(bjhgList.getString("expire_year_rate"));
-            itemView.setPreendYearRate(bjhgList.getString("preend_year_rate"));
-            String code_flag = bjhgList.getString("code_postpone_flag");
+            itemView.setStockCode(bjhgList.getInfoByParam("stock_code"));
+            itemView.setStockName(bjhgList.getInfoByParam("stock_name"));
+            itemView.setBondTerm(bjhgList.getInfoByParam("bond_term"));
+            itemView.setExpireYearRate(bjhgList.getInfoByParam("expire_year_rate"));
+            itemView.setPreendYearRate(bjhgList.getInfoByParam("preend_year_rate"));
+            String code_flag = bjhgList.getInfoByParam("code_postpone_flag");
             // A missing postpone flag is treated as "0", which shows a fixed "no" renewal.
             if (StringUtil.isEmpty(code_flag)) {
                 code_flag = "0";
             }
             itemView.setCodePostponeFlag(code_flag);
-            itemView.setBuyFlag(bjhgList.getString("buy_flag"));
-            itemView.setLowBalance(bjhgList.getString("low_balance"));
-            itemView.setHighBalance(bjhgList.getString("high_balance"));
-            itemView.setBuyUnit(bjhgList.getString("buy_unit"));
-            itemView.setPostponeName(bjhgList.getString("postpone_name"));
-            itemView.setEnableQuota(bjhgList.getString("enable_quota"));
-            itemView.setExchangeType(bjhgList.getString("exchange_type"));
-            String end_flag = bjhgList.getString("end_date_flag");
+            itemView.setBuyFlag(bjhgList.getInfoByParam("buy_flag"));
+            itemView.setLowBalance(bjhgList.getInfoByParam("low_balance"));
+            itemView.setHighBalance(bjhgList.getInfoByParam("high_balance"));
+            itemView.setBuyUnit(bjhgList.getInfoByParam("buy_unit"));
+            itemView.setPostponeName(bjhgList.getInfoByParam("postpone_name"));
+            itemView.setEnableQuota(bjhgList.getInfoByParam("enable_quota"));
+            itemView.setExchangeType(bjhgList.getInfoByParam("exchange_type"));
+            String end_flag = bjhgList.getInfoByParam("end_date_flag");
             // A missing end date flag is treated as "0", which hides the end date row and sends
             // DEFAULT_END_DATE when renewal applies.
             if (StringUtil.isEmpty(end_flag)) {
@@ -478,8 +478,8 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
                 // enable_balance is shown.
                 if (packet.getDataset() != null && packet.getRowCount() != 0) {
                     if (packet.getRowCount() > 0) {
-                        packet.moveTo(0);
-                        usableMoneyView.setText(packet.getString("enable_balance"));
+                        packet.setIndex(0);
+                        usableMoneyView.setText(packet.getInfoByParam("enable_balance"));
                     } else {
                         usableMoneyView.setText("--");
                     }
@@ -646,7 +646,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
             if (modeQuantity == entrustMode) {
                 aTablePacket.setEntrustAmount(balance);
             } else {
-                aTablePacket.setEntrustBalance(balance);
+                aTablePacket.setEntrustAmount(balance);
             }
 
             // An end date is sent only when renewal applies: always for flag "2", and for "1" or
@@ -676,7 +676,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
                                                     int which) {
                                     dialog.dismiss();
                                     LoadingUtil.showLoading(StockNewBuyBackActivity.this);
-                                    TradeRequests.submitBjhgEntrust(
+                                    TradeRequests.sendRequest(
                                             aTablePacket, StockNewBuyBackActivity.this, false);
                                 }
                             }).setNegativeButton("取消", null)

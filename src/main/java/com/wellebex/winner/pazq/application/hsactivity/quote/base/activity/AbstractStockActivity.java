@@ -247,7 +247,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 		if(stockList!=null){
 			if(stock!=null){
 				for (int i = 0; i < stockList.size(); i++) {
-					if(stockList.get(i).getCodeInfo().equalsMarket(stock.getCodeInfo())){
+					if(stockList.get(i).getCodeInfo().isSameCode(stock.getCodeInfo())){
 						index= i;
 						break;
 					}
@@ -271,7 +271,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 
 		if(stockList!=null&&stock!=null){
 			for (int i = 0; i < stockList.size(); i++) {
-				if(stockList.get(i).getCodeInfo().equalsMarket(stock.getCodeInfo())){
+				if(stockList.get(i).getCodeInfo().isSameCode(stock.getCodeInfo())){
 					index= i;
 					break;
 				}

@@ -74,7 +74,7 @@ public class BjhgAgencyApplyBusiness extends EntrustBusiness implements
 		ResponseParser bizPacket = new ResponseParser(225);
 		bizPacket.setInfoByParam("account_data_char", "O");
 
-		TradeRequestSender.sendTradeRequest(bizPacket, getHandler());
+		TradeRequestSender.sendRequest(bizPacket, getHandler());
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class BjhgAgencyApplyBusiness extends EntrustBusiness implements
 		if (event.getFunctionId() == 225) {
 			ResponseParser tradePacket = new ResponseParser(event.getMessageBody());
 			// An empty or "0" error number counts as success; on failure nothing is shown.
-			if (TextUtils.isEmpty(tradePacket.getErrorNum())
-					|| tradePacket.getErrorNum().equals("0")) {
+			if (TextUtils.isEmpty(tradePacket.getErrorNo())
+					|| tradePacket.getErrorNo().equals("0")) {
 				StringUtils.showAlert(getContext(), "开通成功",
 						new DialogInterface.OnClickListener() {
 							@Override

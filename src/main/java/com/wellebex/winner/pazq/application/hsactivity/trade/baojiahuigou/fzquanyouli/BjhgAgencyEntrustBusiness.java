@@ -101,7 +101,7 @@ public class BjhgAgencyEntrustBusiness extends BjhgAgencyBusiness implements
 			tradePacket.setStockCode(getEntrustPage().getValue(EntrustField.code));
 			tradePacket.setReserveBalance(getEntrustPage().getValue(EntrustField.amount));
 			tradePacket.setExchangeType(exchangeType);
-			TradeRequestSender.sendTradeRequest(tradePacket, getHandler());
+			TradeRequestSender.sendRequest(tradePacket, getHandler());
 		} else if (entrustMode == 1) {
 			AgencyModifyPacket tradePacket = new AgencyModifyPacket();
 			tradePacket.setStockAccount(StringUtils.trimAccount(getEntrustPage()
@@ -111,11 +111,11 @@ public class BjhgAgencyEntrustBusiness extends BjhgAgencyBusiness implements
 					EntrustField.state)));
 			tradePacket.setReserveBalance(getEntrustPage().getValue(EntrustField.amount));
 			tradePacket.setExchangeType(exchangeType);
-			TradeRequestSender.sendTradeRequest(tradePacket, getHandler());
+			TradeRequestSender.sendRequest(tradePacket, getHandler());
 		} else if (entrustMode == 2) {
 			// The cancel packet is sent with no account, code or amount set.
 			AgencyCancelPacket tradePacket = new AgencyCancelPacket();
-			TradeRequestSender.sendTradeRequest(tradePacket, getHandler());
+			TradeRequestSender.sendRequest(tradePacket, getHandler());
 		}
 	}
 
@@ -192,7 +192,7 @@ public class BjhgAgencyEntrustBusiness extends BjhgAgencyBusiness implements
 				String stockCode = getEntrustPage()
 						.getView(EntrustField.code).getText().toString();
 				bizPacket.setStockCode(stockCode);
-				TradeRequestSender.sendTradeRequest(bizPacket, getHandler());
+				TradeRequestSender.sendRequest(bizPacket, getHandler());
 			}
 		} else if (action == EntrustViewAction.VIEW_TAB_CHANGED) {
 			TradeRequestSender.queryCapital(String.valueOf(0),
@@ -221,14 +221,14 @@ public class BjhgAgencyEntrustBusiness extends BjhgAgencyBusiness implements
 		if (405 == event.getFunctionId()) {
 			BankCapitalQuery bankCapitalQuery= new BankCapitalQuery(event.getMessageBody());
 			getEntrustPage().setValue(EntrustField.enable_balance, bankCapitalQuery.getAvailableFunds());
-		} else if (7700 == event.getFunctionId()) {
+		} else if (BjhgCodeQuery.FUNCTION_ID == event.getFunctionId()) {
 			processBjhgCodery7700(event);
 		} else if (255 == event.getFunctionId() 
 				|| 257 == event.getFunctionId() || 256 == event.getFunctionId()) {
 			ResponseParser tradePacket = new ResponseParser(event.getMessageBody());
 			// As in the apply flow, an empty or "0" error number counts as success.
-			if (!StringUtils.isEmpty((CharSequence) tradePacket.getErrorNum())
-					&& !"0".equals(tradePacket.getErrorNum())) {
+			if (!StringUtils.isEmpty((CharSequence) tradePacket.getErrorNo())
+					&& !"0".equals(tradePacket.getErrorNo())) {
 				StringUtils.showAlert(getContext(), "委托失败。"
 						+ tradePacket.getErrorInfo());
 			} else {
@@ -246,14 +246,14 @@ public class BjhgAgencyEntrustBusiness extends BjhgAgencyBusiness implements
 				if(256 == event.getFunctionId()){
 					ResponseParser bizPacket = new ResponseParser(103, 226);
 					bizPacket.setInfoByParam("account_data_char", "P");
-					TradeRequestSender.sendTradeRequest(bizPacket, getHandler());
+					TradeRequestSender.sendRequest(bizPacket, getHandler());
 				}
 				// After reply 255 a function 225 request is sent with flag "P"; the apply page
 				// sends 225 with "O".
 				if(255 == event.getFunctionId()){
 					ResponseParser bizPacket = new ResponseParser(225);
 					bizPacket.setInfoByParam("account_data_char", "P");
-					TradeRequestSender.sendTradeRequest(bizPacket, getHandler());
+					TradeRequestSender.sendRequest(bizPacket, getHandler());
 				}
 			}
 		}

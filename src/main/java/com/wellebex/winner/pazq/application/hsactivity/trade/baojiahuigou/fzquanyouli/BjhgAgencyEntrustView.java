@@ -147,8 +147,8 @@ public class BjhgAgencyEntrustView extends TradeEntrustMainView {
                         List<String> accList = new ArrayList<>();
                         for (int i = 0; i < codequery.getRowCount(); i++) {
                             codequery.setIndex(i);
-                            if (!StringUtils.isEmpty(codequery.getCode())) {
-                                accList.add(codequery.getCode());
+                            if (!StringUtils.isEmpty(codequery.getStockCode())) {
+                                accList.add(codequery.getStockCode());
                             }
                         }
                         // The adapter is kept in a field because the text watcher in initLayout
@@ -169,7 +169,7 @@ public class BjhgAgencyEntrustView extends TradeEntrustMainView {
         };
 
         CodeQueryPacket codeQuery = new CodeQueryPacket();
-        TradeRequestSender.sendCodeQuery(codeQuery, queryCallback);
+        TradeRequestSender.queryStockCode(codeQuery, queryCallback);
         // With a threshold of 1, suggestions appear after a single typed character.
         codeEdit.setThreshold(1);
         codeEdit.setDropDownHeight(SplashActivity.screenHeight / 4);

@@ -163,7 +163,7 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 			tradePacket.setInfoByParam("remark", "批量代理转账");
 			tradePacket.setInfoByParam("fund_account_src", getEntrustPage().getValue(EntrustField.fundaccount));
 			tradePacket.setInfoByParam("occur_balance", getEntrustPage().getValue(EntrustField.amount));//发生金额
-			TradeRequestSender.send(tradePacket, getHandler());
+			TradeRequestSender.sendRequest(tradePacket, getHandler());
 		}else if(tabType==1){//修改
 			TransferPlanModifyPacket tradePacket = new TransferPlanModifyPacket();
 			// Modify and cancel take the plan's keys (bank, serial_no, init_date, period and so
@@ -190,14 +190,14 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 			// The request's trans_type field is filled from the list's plan_type column, not from
 			// a trans_type column.
 			tradePacket.setInfoByParam("trans_type", getEntrustPage().getListTradeQuery().getInfoByParam("plan_type"));
-			TradeRequestSender.send(tradePacket, getHandler());
+			TradeRequestSender.sendRequest(tradePacket, getHandler());
 		}else if(tabType==2){//取消
 			TransferPlanCancelPacket tradePacket = new TransferPlanCancelPacket();
 			tradePacket.setMoneyType(getEntrustPage().getListTradeQuery().getInfoByParam("money_type"));
 			tradePacket.setFundAccount(getEntrustPage().getValue(EntrustField.fundaccount));
 			tradePacket.setInfoByParam("serial_no", getEntrustPage().getListTradeQuery().getInfoByParam("serial_no"));
 			tradePacket.setInfoByParam("init_date",getEntrustPage().getListTradeQuery().getInfoByParam("init_date"));
-			TradeRequestSender.send(tradePacket, getHandler());
+			TradeRequestSender.sendRequest(tradePacket, getHandler());
 		}
 	}
 
@@ -235,7 +235,7 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 			getEntrustPage().setValue(EntrustField.enable_balance, bankCapitalQuery.getBalance());
 		}else if(9873 == event.getFunctionId()||9874 == event.getFunctionId()||9875 == event.getFunctionId()){
 			ResponseParser packet = new ResponseParser(event.getMessageBody());
-			if(!StringUtils.isEmpty(packet.getErrorNum())&&!"0".equals(packet.getErrorNum())){
+			if(!StringUtils.isEmpty(packet.getErrorNo())&&!"0".equals(packet.getErrorNo())){
         		StringUtils.showToast(getContext(), "委托失败。"+packet.getErrorInfo());
         	}else{
         		String msg = "委托成功";
@@ -253,12 +253,12 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
         		if(9875 == event.getFunctionId()){
         			ResponseParser packet2 = new ResponseParser(103, 226);
             		packet2.setInfoByParam("account_data_char", "Q");
-            		TradeRequestSender.send(packet2, getHandler());
+            		TradeRequestSender.sendRequest(packet2, getHandler());
         		}
         		if(9873 == event.getFunctionId()){
         			ResponseParser packet2 = new ResponseParser(225);
             		packet2.setInfoByParam("account_data_char", "Q");
-            		TradeRequestSender.send(packet2, getHandler());
+            		TradeRequestSender.sendRequest(packet2, getHandler());
         		}
         	}
 		}else if(452 == event.getFunctionId()){

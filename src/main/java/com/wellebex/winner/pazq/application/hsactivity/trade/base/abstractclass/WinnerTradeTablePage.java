@@ -21,7 +21,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.paging.Request
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.DetailPopup;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TableAdapter;
 import com.wellebex.winner.pazq.application.widget.pulllist.PullToRefreshListView;
-import com.wellebex.winner.pazq.net.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.wellebex.armo.sdk.common.packet.trade.stock.DelistingSubscribePacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.SecuSignRiskPacket;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.data.entrust.EntrustPropConstants;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -159,14 +159,14 @@ public class BuyEntrustActivity extends EntrustActivity {
             MarginRiskSignPacket marginRiskSignPacket = new MarginRiskSignPacket();
             String accountKey = entrustView.getExchangeType() + ","
                     + entrustView.getStockAccount();
-            marginRiskSignPacket.setAccountKey(accountKey);
-            TradeRequestSender.sendTradeRequest(marginRiskSignPacket, responseHandler);
+            marginRiskSignPacket.setAccountInfo(accountKey);
+            TradeRequestSender.sendRequest(marginRiskSignPacket, responseHandler);
         } else {
             SecuSignRiskPacket secuSignRiskPacket = new SecuSignRiskPacket();
             String accountKey = entrustView.getExchangeType() + ","
                     + entrustView.getStockAccount();
-            secuSignRiskPacket.setAccountKey(accountKey);
-            TradeRequestSender.sendTradeRequest(secuSignRiskPacket, responseHandler);
+            secuSignRiskPacket.setSignData(accountKey);
+            TradeRequestSender.sendRequest(secuSignRiskPacket, responseHandler);
         }
 
 
@@ -354,21 +354,21 @@ public class BuyEntrustActivity extends EntrustActivity {
                     + entrustView.getStockAccount();
             delistingSubscribePacket.setAccountKey(accountKey);
             TradeRequestSender.initRequest(delistingSubscribePacket);
-            TradeRequestSender.sendTradeRequest(delistingSubscribePacket, responseHandler);
+            TradeRequestSender.sendRequest(delistingSubscribePacket, responseHandler);
         } else {
             DelistingSubscribePacket delistingSubscribePacket = new DelistingSubscribePacket();
             String accountKey = entrustView.getExchangeType() + ","
                     + entrustView.getStockAccount();
-            delistingSubscribePacket.setAccountKey(accountKey);
+            delistingSubscribePacket.setSignData(accountKey);
             TradeRequestSender.initRequest(delistingSubscribePacket);
-            TradeRequestSender.sendTradeRequest(delistingSubscribePacket, responseHandler);
+            TradeRequestSender.sendRequest(delistingSubscribePacket, responseHandler);
         }
 
     }
 
     private void onDelistSubscribeResult(DelistingSubscribePacket delistingSubscribePacket) {
         if (StringUtils.isEmpty(delistingSubscribePacket.getErrorInfo())
-                && (StringUtils.isEmpty(delistingSubscribePacket.getReturnCode()) || delistingSubscribePacket.getReturnCode().equals("0"))) {
+                && (StringUtils.isEmpty(delistingSubscribePacket.getErrorNo()) || delistingSubscribePacket.getErrorNo().equals("0"))) {
             if ("0".equals(delistingSubscribePacket.getSignStatus())
                     || StringUtils.isEmpty(delistingSubscribePacket.getSignStatus())) {
                 AccountUtils.setDelistSigned(entrustView.getExchangeType(), entrustView.getStockAccount());
@@ -428,7 +428,7 @@ public class BuyEntrustActivity extends EntrustActivity {
                 mOTCGainCanBuyCount.setStockCode(stock.getCode());
                 mOTCGainCanBuyCount.setEntrustPrice(newPrice);
                 mOTCGainCanBuyCount.setQueryFlag("0B0");
-                TradeRequestSender.sendTradeRequest(mOTCGainCanBuyCount, responseHandler);
+                TradeRequestSender.sendRequest(mOTCGainCanBuyCount, responseHandler);
             } else {
                 BuyablePacket buyablePkg = new BuyablePacket();
                 buyablePkg.setStockAccount(stockAccount);
@@ -437,7 +437,7 @@ public class BuyEntrustActivity extends EntrustActivity {
                 buyablePkg.setEntrustPrice(newPrice);
                 buyablePkg.setEntrustProp(entrustProp);
                 buyablePkg.setQueryFlag("1");
-                TradeRequestSender.sendQuery(buyablePkg, responseHandler);
+                TradeRequestSender.sendRequest(buyablePkg, responseHandler);
             }
         } else if (AccountUtils.isMarginAccount()) {
             MarginBuyablePacket creditBuyablePacket = new MarginBuyablePacket();
@@ -447,7 +447,7 @@ public class BuyEntrustActivity extends EntrustActivity {
             creditBuyablePacket.setEntrustPrice(newPrice);
             creditBuyablePacket.setEntrustProp(entrustProp);
             creditBuyablePacket.setQueryFlag("1");
-            TradeRequestSender.sendTradeRequest(creditBuyablePacket, responseHandler);
+            TradeRequestSender.sendRequest(creditBuyablePacket, responseHandler);
         }
     }
 
@@ -489,7 +489,7 @@ public class BuyEntrustActivity extends EntrustActivity {
     }
 
     protected void onMotcBuyableResult(OtcBuyablePacket mOTCGainCanBuyCount) {
-        if (StringUtils.isEmpty(mOTCGainCanBuyCount.getErrorNum()) || "0".equals(mOTCGainCanBuyCount.getErrorNum())) {
+        if (StringUtils.isEmpty(mOTCGainCanBuyCount.getErrorNo()) || "0".equals(mOTCGainCanBuyCount.getErrorNo())) {
             entrustView.setEnableAmount(mOTCGainCanBuyCount.getEnableAmount());
         } else {
             if (!StringUtils.isEmpty(mOTCGainCanBuyCount.getErrorInfo())) {
@@ -499,7 +499,7 @@ public class BuyEntrustActivity extends EntrustActivity {
     }
 
     private void onCreditBuyableResult(MarginBuyablePacket creditBuyablePacket) {
-        if (StringUtils.isEmpty(creditBuyablePacket.getReturnCode()) || "0".equals(creditBuyablePacket.getReturnCode())) {
+        if (StringUtils.isEmpty(creditBuyablePacket.getErrorNo()) || "0".equals(creditBuyablePacket.getErrorNo())) {
             entrustView.setEnableAmount(creditBuyablePacket.getEnableAmount());
         } else {
             if (!StringUtils.isEmpty(creditBuyablePacket.getErrorInfo())) {
@@ -517,7 +517,7 @@ public class BuyEntrustActivity extends EntrustActivity {
                 loadStockWarning(buyablePkg);
                 onBuyableResult(buyablePkg);
                 ret = true;
-            } else if ((301 == event.getFunctionId()) && AccountUtils.isMarginAccount()) {
+            } else if ((MarginBuyablePacket.FUNCTION_ID == event.getFunctionId()) && AccountUtils.isMarginAccount()) {
                 MarginBuyablePacket creditBuyablePacket = new MarginBuyablePacket(event.getMessageBody());
                 loadStockWarning(creditBuyablePacket);
                 onCreditBuyableResult(creditBuyablePacket);

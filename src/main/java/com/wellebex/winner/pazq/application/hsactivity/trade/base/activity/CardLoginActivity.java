@@ -22,7 +22,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractAct
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.data.trade.TradeManager;
-import com.wellebex.winner.pazq.network.RequestSender;
+import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 

@@ -193,7 +193,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AutoPushRegistry.removeListener(this);
+		AutoPushRegistry.unregister(this);
 	}
 
 	public void setEntrustBsType(String type) {
@@ -238,7 +238,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 				TradeNormalEntrustView.mAccountList);	
 
 		fivePriceView.setDarkBg(false);
-		AutoPushRegistry.addListener(this);
+		AutoPushRegistry.register(this);
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		comboPacket.addPacket(simpleStockInfoPacket);
 		comboPacket.addPacket(quoteRealTimePacket);
 
-		RequestSender.sendQuoteRequest(comboPacket, responseHandler);
+		RequestSender.send(comboPacket, responseHandler);
 	}
 
 	protected void refreshData() {
@@ -508,11 +508,11 @@ public class EntrustActivity extends TradeAbstractActivity implements
 					// A lone "-" is not counted as a fall. When the value is "0.00" the text is
 					// grey; otherwise it uses the up colour.
 					if (upDownP.startsWith("-") && !upDownP.endsWith("-")) {
-						color = ColorUtil.indexColors[1];
+						color = ColorUtil.UP_DOWN_COLORS[1];
 					} else if (upDownV.equalsIgnoreCase("0.00")) {
 						color = Color.argb(210, 210, 210, 210);
 					} else {
-						color = ColorUtil.indexColors[0];
+						color = ColorUtil.UP_DOWN_COLORS[0];
 					}
 					if (stock.getStockName() != null && stockNameView != null) {
 						stockNameView.setText(stock.getStockName());
@@ -621,7 +621,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 	 */
 	protected void sendTablePacket(BizPacket tablePacket) {
 		showProgressDialog();
-		TradeRequestSender.sendTradeRequest(tablePacket, responseHandler);
+		TradeRequestSender.sendRequest(tablePacket, responseHandler);
 		
 	}
 
@@ -762,9 +762,9 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		if (stock == null) {
 			return;
 		}
-		AutoPushRegistry.requestAutoPush(this);
+		AutoPushRegistry.refresh(this);
 		QuoteComboPacket bTp = new QuoteComboPacket(event.getMessageBody());
-		if (bTp.getResponseData() == null) {
+		if (bTp.getAnsDataObj() == null) {
 			return;
 		}
 		int count;
@@ -783,12 +783,12 @@ public class EntrustActivity extends TradeAbstractActivity implements
 
 		for (int i = 0; i < count; ++i) {
 			byte[] data = bTp.getPacketData(i);
-			QuotePacket bp = QuotePacketFactory.parse(data);
+			QuotePacket bp = QuotePacketFactory.createPacket(data);
 			if (bp instanceof QuoteFieldsPacket) {
 				QuoteFieldsPacket fPacket = (QuoteFieldsPacket) bp;
 				// A fields packet for another code is skipped, so a late reply for a previous
 				// stock cannot change the lot size.
-				if (fPacket == null || fPacket.getAnsDataObj() == null|| !fPacket.isSameCode(stock.getCodeInfo())) {
+				if (fPacket == null || fPacket.getAnsDataObj() == null|| !fPacket.matchesCode(stock.getCodeInfo())) {
 					continue;
 				}
 				int hand = fPacket.getHand();
@@ -802,7 +802,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			} else if (bp instanceof QuoteRealTimePacket) {
 				rtd = (QuoteRealTimePacket) bp;
 				if (stock != null) {
-					rtd.isSameCode(stock.getCodeInfo());
+					rtd.matchesCode(stock.getCodeInfo());
 				}
 			} else if (bp instanceof QuoteSimpleStockInfoPacket) {
 				simpleStockInfoPacket = (QuoteSimpleStockInfoPacket) bp;
@@ -812,7 +812,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		// Limit prices are taken only when the simple-info packet matches the current code. On a
 		// mismatch the five-price view keeps its old limits.
 		if (simpleStockInfoPacket != null
-				&& simpleStockInfoPacket.isSameCode(stock.getCodeInfo())) {
+				&& simpleStockInfoPacket.matchesCode(stock.getCodeInfo())) {
 			stock.updateInfo(simpleStockInfoPacket.getSimpleInfo());
 			updateSimpleStockInfo(rtd, simpleStockInfoPacket);
 		}
@@ -837,8 +837,8 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		
 		simpleStockInfo = simpleStockInfoPacket;
 
-		fivePriceView.setUpperAndLowwer(simpleStockInfoPacket.getUpperLimitPrice(),simpleStockInfoPacket.getLowerLimitPrice());
-		normalEntrustView.setUpperAndLowwer(simpleStockInfoPacket.getUpperLimitPrice(),simpleStockInfoPacket.getLowerLimitPrice());
+		fivePriceView.setUpperAndLowwer(simpleStockInfoPacket.getUpLimitPrice(),simpleStockInfoPacket.getDownLimitPrice());
+		normalEntrustView.setUpperAndLowwer(simpleStockInfoPacket.getUpLimitPrice(),simpleStockInfoPacket.getDownLimitPrice());
 	}
 
 	protected void updateHoldingList(NetworkEvent event) {
@@ -996,20 +996,20 @@ public class EntrustActivity extends TradeAbstractActivity implements
 
 	protected void handleFenshiEvent(NetworkEvent event) {
 		QuoteComboPacket bTp = new QuoteComboPacket(event.getMessageBody());
-		if (null == bTp || bTp.getResponseData() == null || fenshiView == null
+		if (null == bTp || bTp.getAnsDataObj() == null || fenshiView == null
 				|| stock == null)
 			return;
 
 		int size = bTp.getPacketCount();
 		for (int i = 0; i < size; i++) {
 			byte[] data = bTp.getPacketData(i);
-			QuotePacket packet = QuotePacketFactory.parse(data);
+			QuotePacket packet = QuotePacketFactory.createPacket(data);
 
 			if (packet instanceof QuoteFieldsPacket) {
 				QuoteFieldsPacket fieldsPacket = (QuoteFieldsPacket) packet;
 				if (stock != null && fieldsPacket != null
 						&& fieldsPacket.getAnsDataObj() != null
-						&& fieldsPacket.isSameCode(stock.getCodeInfo())) {
+						&& fieldsPacket.matchesCode(stock.getCodeInfo())) {
 
 					stock.updateInfo(fieldsPacket.getStockName());
 					stock.updateInfo(fieldsPacket.getStockType());
@@ -1035,7 +1035,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 				QuoteRealTimePacket realTimepacket = (QuoteRealTimePacket) packet;
 				if (realTimepacket != null
 						&& realTimepacket.getAnsDataObj() != null
-						&& realTimepacket.isSameCode(stock.getCodeInfo())) {
+						&& realTimepacket.matchesCode(stock.getCodeInfo())) {
 
 					stock.setNewPrice(realTimepacket.getNewPrice());
 
@@ -1047,7 +1047,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 				QuoteRealTimeExtPacket realTimepacket = (QuoteRealTimeExtPacket) packet;
 				if (realTimepacket != null
 						&& realTimepacket.getAnsDataObj() != null
-						&& realTimepacket.isSameCode(stock.getCodeInfo())) {
+						&& realTimepacket.matchesCode(stock.getCodeInfo())) {
 
 					stock.setNewPrice(realTimepacket.getNewPrice());
 
@@ -1156,7 +1156,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 					@Override
 					public void run() {
 						if (rtdAutoPacket != null && stock != null
-								&& rtdAutoPacket.isSameCode(stock.getCodeInfo())) {
+								&& rtdAutoPacket.matchesCode(stock.getCodeInfo())) {
 
 							stock.setNewPrice(rtdAutoPacket.getNewPrice());
 							stock.setPriceText(null);

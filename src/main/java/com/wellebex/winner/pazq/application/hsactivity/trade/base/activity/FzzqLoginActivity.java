@@ -495,7 +495,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         }
         // The third argument is false here, while the margin path uses TradeRequestSender; both
         // reply to the same responseHandler.
-        RequestSender.sendRequest(packet, responseHandler, false);
+        RequestSender.send(packet, responseHandler, false);
     }
 
     /**

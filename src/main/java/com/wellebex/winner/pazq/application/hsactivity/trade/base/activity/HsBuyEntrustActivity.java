@@ -172,13 +172,13 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
     protected void cancelNotification() {
         if (AccountUtils.isMarginAccount()) {
             MarginRiskSignPacket marginRiskSignPacket = new MarginRiskSignPacket();
-            marginRiskSignPacket.setSignAccounts(this.entrustView.getExchangeType() + "," + this.entrustView.getStockAccount());
-            TradeRequestSender.send(marginRiskSignPacket, this.responseHandler);
+            marginRiskSignPacket.setAccountInfo(this.entrustView.getExchangeType() + "," + this.entrustView.getStockAccount());
+            TradeRequestSender.sendRequest(marginRiskSignPacket, this.responseHandler);
             return;
         }
         SecuSignRiskPacket secuSignRiskPacket = new SecuSignRiskPacket();
-        secuSignRiskPacket.setSignAccounts(this.entrustView.getExchangeType() + "," + this.entrustView.getStockAccount());
-        TradeRequestSender.send(secuSignRiskPacket, this.responseHandler);
+        secuSignRiskPacket.setSignData(this.entrustView.getExchangeType() + "," + this.entrustView.getStockAccount());
+        TradeRequestSender.sendRequest(secuSignRiskPacket, this.responseHandler);
     }
 
     /**
@@ -342,19 +342,19 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
             MarginDelistSubscribePacket marginDelistSubscribePacket = new MarginDelistSubscribePacket();
             marginDelistSubscribePacket.setSignAccounts(this.entrustView.getExchangeType() + "," + this.entrustView.getStockAccount());
             TradeRequestSender.prepare(marginDelistSubscribePacket);
-            TradeRequestSender.send(marginDelistSubscribePacket, this.responseHandler);
+            TradeRequestSender.sendRequest(marginDelistSubscribePacket, this.responseHandler);
             return;
         }
         DelistSubscribePacket delistSubscribePacket = new DelistSubscribePacket();
         delistSubscribePacket.setSignAccounts(this.entrustView.getExchangeType() + "," + this.entrustView.getStockAccount());
         TradeRequestSender.prepare(delistSubscribePacket);
-        TradeRequestSender.send(delistSubscribePacket, this.responseHandler);
+        TradeRequestSender.sendRequest(delistSubscribePacket, this.responseHandler);
     }
 
     private void handleDelistSubscribeResult(DelistSubscribePacket delistSubscribePacket) {
         // The result code is checked only when the reply has no error info and a return code that
         // is empty or "0". In every case, finishSignRequest still runs afterwards.
-        if (StringUtils.isEmpty(delistSubscribePacket.getErrorInfo()) && (StringUtils.isEmpty(delistSubscribePacket.getReturnCode()) || delistSubscribePacket.getReturnCode().equals("0"))) {
+        if (StringUtils.isEmpty(delistSubscribePacket.getErrorInfo()) && (StringUtils.isEmpty(delistSubscribePacket.getErrorNo()) || delistSubscribePacket.getErrorNo().equals("0"))) {
             if ("0".equals(delistSubscribePacket.getResultCode()) || StringUtils.isEmpty(delistSubscribePacket.getResultCode())) {
                 // Signing is saved locally before the stored order is sent, so later orders on
                 // this account skip the agreement dialog.
@@ -371,13 +371,13 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
     }
 
     private void handleSecuSignRiskResult(SecuSignRiskPacket secuSignRiskPacket) {
-        // An empty result code counts as success, the same as "0".
-        if ("0".equals(secuSignRiskPacket.getResultCode()) || StringUtils.isEmpty(secuSignRiskPacket.getResultCode())) {
+        // An empty sign status counts as success, the same as "0".
+        if ("0".equals(secuSignRiskPacket.getSignStatus()) || StringUtils.isEmpty(secuSignRiskPacket.getSignStatus())) {
             AccountUtils.saveRiskWarningSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount());
             super.sendEntrustPacket(this.entrustPacket);
         } else {
             setOkButtonEnabled(true);
-            showToast(secuSignRiskPacket.getResultInfo());
+            showToast(secuSignRiskPacket.getSignInfo());
         }
         AccountUtils.finishSignRequest();
     }
@@ -429,7 +429,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
                     otcBuyablePacket.setStockCode(this.stock.getCode());
                     otcBuyablePacket.setEntrustPrice(entrustPrice);
                     otcBuyablePacket.setBusinessType("0B0");
-                    TradeRequestSender.send(otcBuyablePacket, this.responseHandler);
+                    TradeRequestSender.sendRequest(otcBuyablePacket, this.responseHandler);
                     return;
                 }
                 gainCanBuyCount = new BuyablePacket();
@@ -439,7 +439,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
                 gainCanBuyCount.setEntrustPrice(entrustPrice);
                 gainCanBuyCount.setEntrustProp(prop);
                 gainCanBuyCount.setQueryFlag("1");
-                TradeRequestSender.sendQuery(gainCanBuyCount, this.responseHandler);
+                TradeRequestSender.sendRequest(gainCanBuyCount, this.responseHandler);
             } else if (AccountUtils.isMarginAccount()) {
                 MarginBuyablePacket marginBuyablePacket = new MarginBuyablePacket();
                 marginBuyablePacket.setStockAccount(stockAccount);
@@ -448,7 +448,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
                 marginBuyablePacket.setEntrustPrice(entrustPrice);
                 marginBuyablePacket.setEntrustProp(prop);
                 marginBuyablePacket.setQueryFlag(queryFlag);
-                TradeRequestSender.send(marginBuyablePacket, this.responseHandler);
+                TradeRequestSender.sendRequest(marginBuyablePacket, this.responseHandler);
             }
         }
     }
@@ -494,7 +494,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
     }
 
     protected void handleOtcBuyableResult(OtcBuyablePacket otcBuyablePacket) {
-        if (StringUtils.isEmpty(otcBuyablePacket.getErrorNum()) || "0".equals(otcBuyablePacket.getErrorNum())) {
+        if (StringUtils.isEmpty(otcBuyablePacket.getErrorNo()) || "0".equals(otcBuyablePacket.getErrorNo())) {
             this.entrustView.setEnableAmount(otcBuyablePacket.getEnableAmount());
         } else if (!StringUtils.isEmpty(otcBuyablePacket.getErrorInfo())) {
             showToast(otcBuyablePacket.getErrorInfo());
@@ -502,25 +502,25 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
     }
 
     private void handleMarginBuyableResult(MarginBuyablePacket marginBuyablePacket) {
-        if (StringUtils.isEmpty(marginBuyablePacket.getErrorCode()) || "0".equals(marginBuyablePacket.getErrorCode())) {
+        if (StringUtils.isEmpty(marginBuyablePacket.getErrorNo()) || "0".equals(marginBuyablePacket.getErrorNo())) {
             this.entrustView.setEnableAmount(marginBuyablePacket.getEnableAmount());
         } else if (!StringUtils.isEmpty(marginBuyablePacket.getErrorInfo())) {
             showToast(marginBuyablePacket.getErrorInfo());
         }
     }
 
-    // 301: buyable amount, 262: delisting agreement, 264: risk warning agreement, 13001: OTC buyable amount
+    // 301: buyable amount (702 for a margin account), 262: delisting agreement, 264: risk warning agreement, 13001: OTC buyable amount
     @Override
     protected boolean handleOtherEvent(NetworkEvent event) {
         if (event != null) {
-            // Function 301 is read as a securities or margin packet depending on the account type.
+            // Function 301 (securities) or 702 (margin) is read as the packet of the account type.
             // Plate fields are parsed before the amount is applied.
             if (301 == event.getFunctionId() && AccountUtils.isSecuritiesAccount()) {
                 BuyablePacket buyablePacket = new BuyablePacket(event.getMessageBody());
                 parseStockInfo((BizPacket) buyablePacket);
                 handleBuyableResult(buyablePacket);
                 return true;
-            } else if (301 == event.getFunctionId() && AccountUtils.isMarginAccount()) {
+            } else if (MarginBuyablePacket.FUNCTION_ID == event.getFunctionId() && AccountUtils.isMarginAccount()) {
                 MarginBuyablePacket marginBuyablePacket = new MarginBuyablePacket(event.getMessageBody());
                 parseStockInfo((BizPacket) marginBuyablePacket);
                 handleMarginBuyableResult(marginBuyablePacket);

@@ -8,7 +8,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.helper.SellEntrustHelper;
 import com.wellebex.winner.pazq.application.hsactivity.trade.cultural.EntrustConfirmPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeNormalEntrustView;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 
 /**
@@ -91,7 +91,7 @@ public class LendSellEntrustActivity extends SellEntrustActivity {
 	protected void sendTablePacket(BizPacket tablePacket) {
 		showProgressDialog();
 		clearData(true);
-		TradeRequestSender.sendPacket(tablePacket, responseHandler);
+		TradeRequestSender.sendRequest(tablePacket, responseHandler);
 	}
 
 	/**

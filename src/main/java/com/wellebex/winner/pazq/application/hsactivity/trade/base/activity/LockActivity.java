@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.utils.NavigationUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
@@ -95,7 +95,7 @@ public class LockActivity extends AbstractActivity {
                         // on here.
                         Handler mHandler = new Handler();
                         BizPacket bizpacket = new BizPacket(104, 233);
-                        TradeRequestSender.sendPacket(bizpacket, mHandler);
+                        TradeRequestSender.sendRequest(bizpacket, mHandler);
                         session.setLock(false);
 
                         // If the lock was raised on the way to a page, its id comes as the "id"

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -68,7 +68,7 @@ public class SellEntrustActivity extends EntrustActivity {
      */
     protected void handleEnableAmount(TradeQueryPacket stockNum) {
         if (stockNum != null) {
-            String errorNum = stockNum.getErrorNum();
+            String errorNum = stockNum.getErrorNo();
 
             if (stockNum.getRowCount() > 0 && (StringUtils.isEmpty((CharSequence) errorNum) || "0".equals(errorNum))) {
                 stockNum.setIndex(0);

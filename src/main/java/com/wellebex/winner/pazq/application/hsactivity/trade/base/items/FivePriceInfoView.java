@@ -446,7 +446,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
                 // lands on the thread the view was created on (normally the UI thread). If the
                 // packet has no entry for this stock's code, the whole update is skipped and the
                 // previous ladder stays on screen.
-                if (quoteTrendPacket.locateStock(stock.getCode()))
+                if (quoteTrendPacket.matchesCode(stock.getCode()))
                 {
                     // 五档 买价(元)
                     int nPointDigit = QuoteUtil.getDecimalCount(stock.getCode());
@@ -498,7 +498,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
                     float buyprices[] = new float[5];
                     // The stock was already located by the check above, and locating it again
                     // leaves the packet on the same stock.
-                    quoteTrendPacket.locateStock(stock.getCode());
+                    quoteTrendPacket.matchesCode(stock.getCode());
                     buyprices[0] = quoteTrendPacket.getBuyPrice1();
                     buyprices[1] = quoteTrendPacket.getBuyPrice2();
                     buyprices[2] = quoteTrendPacket.getBuyPrice3();
@@ -641,7 +641,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
                         // the previous close, not a lower limit. The row is only refreshed for
                         // stock type 9729, and the update is posted again to the handler, so it
                         // runs after the current Runnable has finished.
-                        setUpperAndLowwer(quoteTrendPacket.getUpperPrice(), stock.getPrevClosePrice());
+                        setUpperAndLowwer(quoteTrendPacket.getUpLimitPrice(), stock.getPrevClosePrice());
                     }
 
                     // 五档 买量(股)

@@ -40,7 +40,7 @@ public class AffianceSubscription extends EntrustBusiness implements EntrustBusi
 		switch (action) {
 		case QUERY_AVAILABLE_FUNDS:
 			// 可用资金查询
-			TradeRequestSender.queryBankCapital("0", getHandler());
+			TradeRequestSender.queryCapital("0", getHandler());
 			break;
 		case QUERY_CODE:
 			// 信托详情查询

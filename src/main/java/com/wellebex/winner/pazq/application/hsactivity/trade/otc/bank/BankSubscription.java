@@ -54,7 +54,7 @@ public class BankSubscription extends EntrustBusiness implements EntrustBusiness
             case QUERY_AVAILABLE_FUNDS:
                 // Available funds are queried with the fixed argument "0"; the reply arrives as
                 // function 405.
-                TradeRequestSender.queryAvailableFunds("0", getHandler());
+                TradeRequestSender.queryCapital("0", getHandler());
                 break;
             case QUERY_CODE:
                 String code = getEntrustPage().getValue(EntrustField.code);

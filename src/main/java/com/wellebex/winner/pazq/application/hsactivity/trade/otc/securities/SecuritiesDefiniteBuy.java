@@ -46,7 +46,7 @@ public class SecuritiesDefiniteBuy extends EntrustBusiness implements EntrustBus
         } else if (action == EntrustViewAction.QUERY_AVAILABLE_FUNDS) {// 可用资金
             // The "0" argument is passed as shown for every available-funds query in these OTC
             // pages.
-            TradeRequestSender.queryAvailableFunds("0", getHandler());
+            TradeRequestSender.queryCapital("0", getHandler());
         } else if (action == EntrustViewAction.QUERY_AVAILABLE_BUY_AMOUNT) {// 可买数量
             String code = getEntrustPage().getValue(EntrustField.code);
             String prodta_no = getEntrustPage().getValue(EntrustField.prodta_no);

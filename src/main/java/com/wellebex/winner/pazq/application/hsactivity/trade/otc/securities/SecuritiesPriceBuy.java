@@ -33,7 +33,7 @@ public class SecuritiesPriceBuy extends EntrustBusiness implements EntrustBusine
         if (action == EntrustViewAction.QUERY_CODE) {
 
         } else if (action == EntrustViewAction.QUERY_AVAILABLE_FUNDS) {// 可用资金
-            TradeRequestSender.queryAvailableFunds("0", getHandler());
+            TradeRequestSender.queryCapital("0", getHandler());
         } else if (action == EntrustViewAction.QUERY_AVAILABLE_BUY_AMOUNT) {// 可买数量
             String code = getEntrustPage().getValue(EntrustField.code);
             String prodta_no = getEntrustPage().getValue(EntrustField.prodta_no);

@@ -41,7 +41,7 @@ public class SecuritiesSubscription extends EntrustBusiness implements
 		case QUERY_AVAILABLE_FUNDS:
 			// Queries available bank funds with "0" as the first argument; the reply comes back as
 			// function 405.
-			TradeRequestSender.queryBankCapital("0", getHandler());
+			TradeRequestSender.queryCapital("0", getHandler());
 			break;
 		default:
 			break;

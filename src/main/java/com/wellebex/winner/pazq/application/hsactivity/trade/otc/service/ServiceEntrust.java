@@ -18,7 +18,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -61,7 +61,7 @@ public class ServiceEntrust extends EntrustBusiness implements
 			onInit();
 			break;
 		case QUERY_AVAILABLE_FUNDS:
-			TradeRequestSender.queryBankCapital("0",
+			TradeRequestSender.queryCapital("0",
 					getHandler());
 			break;
 		case QUERY_CODE:

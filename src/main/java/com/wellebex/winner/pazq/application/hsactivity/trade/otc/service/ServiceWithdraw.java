@@ -9,7 +9,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.OptionAdapter;
-import com.wellebex.winner.pazq.network.TradeRequestSender;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**

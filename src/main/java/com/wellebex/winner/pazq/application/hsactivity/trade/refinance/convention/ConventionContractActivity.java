@@ -26,7 +26,7 @@ public class ConventionContractActivity extends TradePagingListActivity {
 		setPagingParams(confirmedPacket);
 		// The response goes to networkCallback; returning true tells the paging base the refresh
 		// was started.
-		TradeRequestSender.sendQuery(confirmedPacket, networkCallback, true);
+		TradeRequestSender.sendRequest(confirmedPacket, networkCallback, true);
 		return true;
 	}
 }

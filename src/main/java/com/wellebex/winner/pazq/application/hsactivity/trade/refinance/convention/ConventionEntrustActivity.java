@@ -27,7 +27,7 @@ public class ConventionEntrustActivity extends TradePagingListActivity {
         ConventionEntrustQuery packet = new ConventionEntrustQuery();
         // Paging parameters have to be on the packet before it is sent.
         this.setPagingParams(packet);
-        TradeRequestSender.sendQuery(packet, this.networkCallback, true);
+        TradeRequestSender.sendRequest(packet, this.networkCallback, true);
         return true;
     }
 }

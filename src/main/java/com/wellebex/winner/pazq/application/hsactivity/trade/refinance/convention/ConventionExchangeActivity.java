@@ -63,14 +63,14 @@ public class ConventionExchangeActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void handleEvent(ResponseEvent event) {
+	protected void handleEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		super.handleEvent(event);
 		// Only function 9015 responses are treated as the result of this exchange request. An
 		// empty error number counts as success, and so does "0".
 		if (event.getFunctionId() == 9015) { // 委托返回
 			ConventionExchangeRequest refinanceConventionExchange = new ConventionExchangeRequest(event.getMessageBody());
-			if (!StringUtils.isEmpty((CharSequence) refinanceConventionExchange.getErrorNum())
-					&& !"0".equals(refinanceConventionExchange.getErrorNum())) {
+			if (!StringUtils.isEmpty((CharSequence) refinanceConventionExchange.getErrorNo())
+					&& !"0".equals(refinanceConventionExchange.getErrorNo())) {
 				StringUtils.showAlert(this, "委托失败。" + refinanceConventionExchange.getErrorInfo());
 			} else {
 				StringUtils.showAlert(this, "委托成功，申请编号：" + refinanceConventionExchange.getSerialNo());

@@ -32,7 +32,7 @@ public class ConventionHisContractActivity extends TradeWithDateActivity {
 		ConventionHisContractQuery confirmedPacket = new ConventionHisContractQuery();
 		confirmedPacket.setStartDate(beginDate);
 		confirmedPacket.setEndDate(endDate);
-		TradeRequestSender.sendQuery(confirmedPacket, networkCallback, true);
+		TradeRequestSender.sendRequest(confirmedPacket, networkCallback, true);
 		// The query has already been sent; false is returned to the base class as its result.
 		return false;
 	}

@@ -46,13 +46,13 @@ public class ConventionReferActivity extends WinnerTradeEntrustPage {
     }
 
     @Override
-    protected void handleEvent(ResponseEvent event) {
+    protected void handleEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         super.handleEvent(event);
         // This page also checks function 9015, the same id as the exchange page. An empty error
         // number or "0" is treated as success.
         if (event.getFunctionId() == 9015) { // 委托返回
             ConventionReferRequest rCR = new ConventionReferRequest(event.getMessageBody());
-            if (!StringUtils.isEmpty((CharSequence) rCR.getErrorNum()) && !"0".equals(rCR.getErrorNum())) {
+            if (!StringUtils.isEmpty((CharSequence) rCR.getErrorNo()) && !"0".equals(rCR.getErrorNo())) {
                 StringUtils.showAlert(this, "委托失败。" + rCR.getErrorInfo());
             } else {
                 StringUtils.showAlert(this, "委托成功，申请编号：" + rCR.getSerialNo());

@@ -50,12 +50,12 @@ public class ConventionReturnActivity extends WinnerTradeEntrustPage {
     }
 
     @Override
-    protected void handleEvent(ResponseEvent event) {
+    protected void handleEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         super.handleEvent(event);
         // An empty error number or "0" counts as success; any other value shows the error info.
         if (event.getFunctionId() == 9016) { // 合约归还返回
             ConventionReturnRequest refinanceConventionReturn = new ConventionReturnRequest(event.getMessageBody());
-            if (!StringUtils.isEmpty((CharSequence) refinanceConventionReturn.getErrorNum()) && !"0".equals(refinanceConventionReturn.getErrorNum())) {
+            if (!StringUtils.isEmpty((CharSequence) refinanceConventionReturn.getErrorNo()) && !"0".equals(refinanceConventionReturn.getErrorNo())) {
                 StringUtils.showAlert(this, "委托失败。" + refinanceConventionReturn.getErrorInfo());
             } else {
                 StringUtils.showAlert(this, "委托成功，申请编号：" + refinanceConventionReturn.getSerialNo());

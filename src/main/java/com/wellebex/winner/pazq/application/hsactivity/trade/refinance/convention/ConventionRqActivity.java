@@ -87,7 +87,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void handleEvent(ResponseEvent event) {
+	protected void handleEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		super.handleEvent(event);
 		// Function 217 is the stock lookup reply; 9014, 9010 and 9003 are the loan request, the
 		// available amount and the rate.
@@ -96,7 +96,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 			handleStockQuery(event);
 		} else if (event.getFunctionId() == 9014) { // 约定式融券
 			ConventionRqRequest conventionRq = new ConventionRqRequest(event.getMessageBody());
-			if (!StringUtils.isEmpty((CharSequence) conventionRq.getErrorNum()) && !"0".equals(conventionRq.getErrorNum())) {
+			if (!StringUtils.isEmpty((CharSequence) conventionRq.getErrorNo()) && !"0".equals(conventionRq.getErrorNo())) {
 				StringUtils.showAlert(this, "委托失败。" + conventionRq.getErrorInfo());
 			} else {
 				StringUtils.showAlert(this, "委托成功，申请编号：" + conventionRq.getSerialNo());
@@ -132,7 +132,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 		// the "does not exist" branch below can never be reached.
 		if (stockQuery != null && stockQuery.getAnsDataObj() != null && stockQuery.getRowCount() > 0) {
 			if (1 == stockQuery.getRowCount()) {
-				exchangeType = stockQuery.getExchangeCode();
+				exchangeType = stockQuery.getExchangeType();
 				setValue(EntrustField.name, stockQuery.getStockName());
 				// The follow-up queries are sent only when both the name and the exchange are
 				// non-blank.

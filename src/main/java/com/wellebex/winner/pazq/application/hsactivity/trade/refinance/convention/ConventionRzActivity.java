@@ -64,13 +64,13 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void handleEvent(ResponseEvent event) {
+	protected void handleEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		super.handleEvent(event);
 		// Function 9013 is the financing reply, 9011 the available balance and 9003 the rate. An
 		// empty error number or "0" counts as success.
 		if( event.getFunctionId() == 9013){ // 约定式融资
 			ConventionRzRequest conventionRz= new ConventionRzRequest(event.getMessageBody());
-			if (!StringUtils.isEmpty((CharSequence) conventionRz.getErrorNum()) && !"0".equals(conventionRz.getErrorNum())) {
+			if (!StringUtils.isEmpty((CharSequence) conventionRz.getErrorNo()) && !"0".equals(conventionRz.getErrorNo())) {
 				StringUtils.showAlert(this, "委托失败。" + conventionRz.getErrorInfo());
 			} else {
 				StringUtils.showAlert(this, "委托成功，申请编号：" + conventionRz.getSerialNo());

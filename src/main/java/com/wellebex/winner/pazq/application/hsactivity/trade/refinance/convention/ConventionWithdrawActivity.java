@@ -39,7 +39,7 @@ public class ConventionWithdrawActivity extends TradeListActivity<SixInfoButtonV
 		showProgressDialog();
 		ConventionEntrustQuery p = new ConventionEntrustQuery();
 		p.setQueryType("1");
-		TradeRequestSender.sendQuery(p, networkCallback, true);
+		TradeRequestSender.sendRequest(p, networkCallback, true);
 		return true;
 	}
 

@@ -77,8 +77,8 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 			RefinanceLoanEntrust contractPacket = new RefinanceLoanEntrust(event.getMessageBody());
 			// A reply counts as a failure only when the error number is non-empty and not "0"; an
 			// empty error number is treated as success.
-			if (!StringUtils.isEmpty((CharSequence) contractPacket.getErrorNum())
-					&& !"0".equals(contractPacket.getErrorNum())) {
+			if (!StringUtils.isEmpty((CharSequence) contractPacket.getErrorNo())
+					&& !"0".equals(contractPacket.getErrorNo())) {
 				StringUtils.showAlert(this, "委托失败。" + contractPacket.getErrorInfo());
 			} else {
 				StringUtils.showAlert(this, "委托成功，委托编号：" + contractPacket.getEntrustNo());
@@ -102,7 +102,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 			// Zero rows shows no message at all.
 			if (amacsCount > 0) {
 				if (amacsCount == 1) {
-					exchangeType = aMacsStockExQuery.getStockExchangeType();
+					exchangeType = aMacsStockExQuery.getExchangeType();
 					setValue(EntrustField.name, aMacsStockExQuery.getStockName());
 					// 发起请求
 					if (aMacsStockExQuery.getStockName().trim().length() > 0 && exchangeType.trim().length() > 0) {

@@ -88,8 +88,8 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 		super.handleEvent(event);
 		if (event.getFunctionId() == 9053) {
 			RefinanceLoanAheadReturn contractPacket = new RefinanceLoanAheadReturn(event.getMessageBody());
-			if (!StringUtils.isEmpty((CharSequence) contractPacket.getErrorNum())
-					&& !"0".equals(contractPacket.getErrorNum())) {
+			if (!StringUtils.isEmpty((CharSequence) contractPacket.getErrorNo())
+					&& !"0".equals(contractPacket.getErrorNo())) {
 				StringUtils.showAlert(this, "委托失败。" + contractPacket.getErrorInfo());
 			} else {
 				StringUtils.showAlert(this, "委托成功，委托编号：" + contractPacket.getEntrustNo());

@@ -70,8 +70,8 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 		super.handleEvent(event);
 		if (event.getFunctionId() == 9054) {
 			RefinanceLoanRefer contractPacket = new RefinanceLoanRefer(event.getMessageBody());
-			if (!StringUtils.isEmpty((CharSequence) contractPacket.getErrorNum())
-					&& !"0".equals(contractPacket.getErrorNum())) {
+			if (!StringUtils.isEmpty((CharSequence) contractPacket.getErrorNo())
+					&& !"0".equals(contractPacket.getErrorNo())) {
 				StringUtils.showAlert(this, "委托失败。" + contractPacket.getErrorInfo());
 			} else {
 				StringUtils.showAlert(this, "委托成功，委托编号：" + contractPacket.getEntrustNo());

@@ -23,7 +23,7 @@ public class SpecialMoneyQueryActivity extends TradeAbstractListActivity {
 		showProgressDialog();
 		MarginFundQuery packet = new MarginFundQuery();
 		// Sends the fund query with no extra fields set.
-		TradeRequestSender.sendQuery(packet,networkCallback,true);
+		TradeRequestSender.sendRequest(packet,networkCallback,true);
 		return true;
 	}
 }

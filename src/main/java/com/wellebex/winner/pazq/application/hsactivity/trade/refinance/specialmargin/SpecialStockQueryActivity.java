@@ -24,7 +24,7 @@ public class SpecialStockQueryActivity extends TradePagingListActivity {
 		// Paging fields must be filled before sending so each page request carries the current
 		// offset.
 		fillPagingParams(packet);
-		TradeRequestSender.sendQuery(packet,networkCallback,true);
+		TradeRequestSender.sendRequest(packet,networkCallback,true);
 		return true;
 	}
 }

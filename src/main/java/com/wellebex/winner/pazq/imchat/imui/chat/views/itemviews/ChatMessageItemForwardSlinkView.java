@@ -76,7 +76,7 @@ public class ChatMessageItemForwardSlinkView extends ChatMessageItemView {
 				}
 				// The album image is loaded as a square of AVATAR_SIZE. friendcircle_share_link is
 				// the placeholder while it loads or if it fails.
-				PAImageFetcher.getInstance().loadImage(new LoadImageUrl(imAppContext.getAppContext(),chatMessageForwardSlink.getAlbum()
+				PAImageFetcher.getInstance().loadImage(new LoadImageUrl(fragment.getImageTag(),chatMessageForwardSlink.getAlbum()
 						, AvatarConstants.AVATAR_SIZE, AvatarConstants.AVATAR_SIZE,true),albumView, R.mipmap.friendcircle_share_link);
 			}
 			// Any message not flagged as received, meaning sent, gets the right-side background.

@@ -38,7 +38,7 @@ public class SZHKStockSellActivity extends HKEntrustBaseActivity{
     protected void updateSpreadQuery(HKSpreadQueryPacket hkSpreadQueryPacket, String price) {
     	// Set before the base call so the packet already carries exchange type "S" when the base
     	// sends it.
-    	hkSpreadQueryPacket.setParam( "exchange_type", "S");
+    	hkSpreadQueryPacket.setInfoByParam( "exchange_type", "S");
     	super.updateSpreadQuery(hkSpreadQueryPacket, price);
     }
 }

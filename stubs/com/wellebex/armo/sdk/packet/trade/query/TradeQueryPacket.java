@@ -1,0 +1,26 @@
+package com.wellebex.armo.sdk.packet.trade.query;
+
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+
+/**
+ * Stand-in for the broker SDK's TradeQueryPacket, written from its callers: a trade table packet (the same API as TradeQueryResult, see TablePacket).
+ */
+public class TradeQueryPacket extends TradeQueryResult {
+
+    public TradeQueryPacket() {
+        super();
+    }
+
+    public TradeQueryPacket(int functionId) {
+        super(functionId);
+    }
+
+    public TradeQueryPacket(int subSystemNo, int functionId) {
+        super(subSystemNo, functionId);
+    }
+
+    public TradeQueryPacket(byte[] data) {
+        super(data);
+    }
+
+}

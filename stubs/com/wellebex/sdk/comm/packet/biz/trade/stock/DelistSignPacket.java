@@ -1,0 +1,32 @@
+package com.wellebex.sdk.comm.packet.biz.trade.stock;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's DelistSignPacket: delisting risk agreement sign.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class DelistSignPacket extends TradeQuery {
+
+    public static final int FUNCTION_ID = 262;
+
+    public DelistSignPacket() {
+        super(FUNCTION_ID);
+    }
+
+    public DelistSignPacket(byte[] data) {
+        super(data);
+    }
+
+    public String getResultCode() {
+        return getInfoByParam("sign_status");
+    }
+
+    public void setAccountInfo(String value) {
+        setInfoByParam("account_info", value);
+    }
+
+    public String getResultMessage() {
+        return getInfoByParam("sign_info");
+    }
+}

@@ -1,0 +1,24 @@
+package com.wellebex.sdk.common.biz.packet.trade.strait;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's StraitInfoQueryPacket: strait contract info query.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class StraitInfoQueryPacket extends TradeQuery {
+
+    public static final int FUNCTION_ID = 1510;
+
+    public StraitInfoQueryPacket() {
+        super(FUNCTION_ID);
+    }
+
+    public StraitInfoQueryPacket(byte[] data) {
+        super(data);
+    }
+
+    public void setFundAccount(String value) {
+        setInfoByParam("fund_account", value);
+    }
+}

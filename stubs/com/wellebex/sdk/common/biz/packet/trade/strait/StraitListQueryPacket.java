@@ -1,0 +1,20 @@
+package com.wellebex.sdk.common.biz.packet.trade.strait;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's StraitListQueryPacket: strait contract list query.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class StraitListQueryPacket extends TradeQuery {
+
+    public static final int FUNCTION_ID = 1501;
+
+    public StraitListQueryPacket() {
+        super(FUNCTION_ID);
+    }
+
+    public void setFundAccount(String value) {
+        setInfoByParam("fund_account", value);
+    }
+}

@@ -1,0 +1,28 @@
+package com.wellebex.sdk.common.biz.packet.trade.strait;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's StraitWithdrawPacket: strait entrust withdraw.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class StraitWithdrawPacket extends TradeQuery {
+
+    public static final int FUNCTION_ID = 1005;
+
+    public StraitWithdrawPacket() {
+        super(FUNCTION_ID);
+    }
+
+    public StraitWithdrawPacket(byte[] data) {
+        super(data);
+    }
+
+    public void setExchangeType(String value) {
+        setInfoByParam("exchange_type", value);
+    }
+
+    public void setEntrustNo(String value) {
+        setInfoByParam("entrust_no", value);
+    }
+}

@@ -1,0 +1,17 @@
+package com.wellebex.sdk.common.market;
+
+import com.wellebex.sdk.model.market.MarketTypeUtils;
+
+/**
+ * Stand-in for the broker SDK's market helper, written from its callers (see MarketTypeUtils).
+ */
+public class MarketUtil {
+
+    public static int getBourse(int codeType) {
+        return MarketTypeUtils.getBourse(codeType);
+    }
+
+    public static int getMarketType(int codeType) {
+        return MarketTypeUtils.getMarketType(codeType);
+    }
+}

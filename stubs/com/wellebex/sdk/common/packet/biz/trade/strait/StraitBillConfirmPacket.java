@@ -1,0 +1,28 @@
+package com.wellebex.sdk.common.packet.biz.trade.strait;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's StraitBillConfirmPacket: strait bill confirm.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class StraitBillConfirmPacket extends TradeQuery {
+
+    public static final int FUNCTION_ID = 1008;
+
+    public StraitBillConfirmPacket() {
+        super(FUNCTION_ID);
+    }
+
+    public StraitBillConfirmPacket(byte[] data) {
+        super(data);
+    }
+
+    public void setConfirmDate(String value) {
+        setInfoByParam("confirm_date", value);
+    }
+
+    public void setConfirmTime(String value) {
+        setInfoByParam("confirm_time", value);
+    }
+}

@@ -1,0 +1,20 @@
+package com.wellebex.sdk.common.packet.biz.trade.strait;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's StraitContractQueryPacket: strait contract query.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class StraitContractQueryPacket extends TradeQuery {
+
+    public static final int FUNCTION_ID = 1510;
+
+    public StraitContractQueryPacket() {
+        super(FUNCTION_ID);
+    }
+
+    public StraitContractQueryPacket(byte[] data) {
+        super(data);
+    }
+}

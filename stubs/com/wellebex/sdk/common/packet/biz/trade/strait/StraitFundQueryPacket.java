@@ -1,0 +1,28 @@
+package com.wellebex.sdk.common.packet.biz.trade.strait;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's StraitFundQueryPacket: strait fund query.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class StraitFundQueryPacket extends TradeQuery {
+
+    public static final int FUNCTION_ID = 1508;
+
+    public StraitFundQueryPacket() {
+        super(FUNCTION_ID);
+    }
+
+    public StraitFundQueryPacket(byte[] data) {
+        super(data);
+    }
+
+    public void setAccount(String value) {
+        setInfoByParam("fund_account", value);
+    }
+
+    public String getEnableBalance() {
+        return getInfoByParam("enable_balance");
+    }
+}

@@ -1,0 +1,16 @@
+package com.wellebex.sdk.common.packet.biz.trade.strait;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's StraitHoldQueryPacket: strait holdings query.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class StraitHoldQueryPacket extends TradeQuery {
+
+    public static final int FUNCTION_ID = 1503;
+
+    public StraitHoldQueryPacket() {
+        super(FUNCTION_ID);
+    }
+}

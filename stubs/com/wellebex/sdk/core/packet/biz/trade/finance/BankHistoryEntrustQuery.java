@@ -1,0 +1,24 @@
+package com.wellebex.sdk.core.packet.biz.trade.finance;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's BankHistoryEntrustQuery: bank product history entrust query.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class BankHistoryEntrustQuery extends TradeQuery {
+
+    public static final int FUNCTION_ID = 10013;
+
+    public BankHistoryEntrustQuery() {
+        super(FUNCTION_ID);
+    }
+
+    public void setStartDate(String value) {
+        setInfoByParam("begin_date", value);
+    }
+
+    public void setEndDate(String value) {
+        setInfoByParam("end_date", value);
+    }
+}

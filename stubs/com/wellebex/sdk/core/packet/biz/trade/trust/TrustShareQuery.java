@@ -1,0 +1,16 @@
+package com.wellebex.sdk.core.packet.biz.trade.trust;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's TrustShareQuery: trust share query.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class TrustShareQuery extends TradeQuery {
+
+    public static final int FUNCTION_ID = 8115;
+
+    public TrustShareQuery() {
+        super(FUNCTION_ID);
+    }
+}
