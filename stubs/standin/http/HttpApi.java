@@ -80,11 +80,6 @@ public class HttpApi {
         this.state = state;
     }
 
-    /** The state (users, comments ...), for reading in tests of the app's request layer. */
-    public synchronized JSONObject state() {
-        return state;
-    }
-
     public synchronized Reply handle(String method, String path, Map<String, String> query, String body, String cookie) {
         JSONObject json = new JSONObject();
         if (body != null && body.trim().startsWith("{")) {

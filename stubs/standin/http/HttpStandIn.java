@@ -39,10 +39,15 @@ public class HttpStandIn {
 
     private static HttpServer server;
     private static HttpApi api;
+    /** Set when another process (a parallel test run) already serves the address. */
+    private static boolean shared;
 
-    /** Starts the server once; later calls do nothing. */
+    /**
+     * Starts the server once; later calls do nothing. When the address is taken by a stand-in of
+     * another process, that one is used.
+     */
     public static synchronized void ensureStarted() {
-        if (server != null) {
+        if (server != null || shared) {
             return;
         }
         try {
@@ -50,7 +55,16 @@ public class HttpStandIn {
             URI root = URI.create(settings.getProperty("server_url").trim());
             String apiPath = URI.create(settings.getProperty("api_url").trim()).getPath();
             api = new HttpApi(readData());
-            HttpServer s = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
+            HttpServer s;
+            try {
+                s = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
+            } catch (java.net.BindException e) {
+                if (answers(settings.getProperty("api_url").trim() + "time")) {
+                    shared = true;
+                    return;
+                }
+                throw e;
+            }
             s.createContext("/", exchange -> serve(exchange, apiPath));
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "http-standin");
@@ -69,10 +83,18 @@ public class HttpStandIn {
         }
     }
 
-    /** The running API's state (for tests of the stand-in's callers). */
-    public static synchronized HttpApi api() {
-        ensureStarted();
-        return api;
+    /** Whether a stand-in answers at this address. */
+    private static boolean answers(String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            boolean ok = c.getResponseCode() == 200 && read(c.getInputStream()).contains("timestamp");
+            c.disconnect();
+            return ok;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void serve(HttpExchange ex, String apiPath) throws IOException {

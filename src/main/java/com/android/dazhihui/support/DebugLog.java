@@ -82,17 +82,12 @@ public class DebugLog {
         }
     }
 
-    /** 第一个以key开头的元素的下标，没有为-1 */
-    public static int indexOfKey(String[] items, String key) {
-        if (items == null || key == null) {
+    /** key（如"name="）在链接文字中第一次出现的位置，没有为-1 */
+    public static int indexOfKey(String text, String key) {
+        if (text == null || key == null) {
             return -1;
         }
-        for (int i = 0; i < items.length; i++) {
-            if (items[i] != null && items[i].startsWith(key)) {
-                return i;
-            }
-        }
-        return -1;
+        return text.indexOf(key);
     }
 
     /** 个股资料（F10）的地址 */

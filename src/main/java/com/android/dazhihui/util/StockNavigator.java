@@ -9,7 +9,10 @@ import com.android.dazhihui.ui.manager.DataManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.wellebex.winner.pazq.common.util.WebNavigator;
+import com.wellebex.winner.pazq.ui.search.bean.FirstSearchBean;
 
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -39,6 +42,74 @@ public class StockNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * 打开搜索结果里的第position只股票。从评论页（"11-1"）打开的搜索把选中的股票带回评论页
+     * （结果里的documentid、stockcode、stocktype、stockname）并关闭搜索；其它打开个股详情，
+     * 可左右切换搜索结果里的全部股票。fromHistory和params是搜索页自己的点击记录，这里不用。
+     */
+    public static void openStock(Activity activity, List<FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity> results,
+                                 int position, boolean fromHistory, String fromActivityId, Map<String, String> params) {
+        if (activity == null || results == null || position < 0 || position >= results.size()) {
+            return;
+        }
+        FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity picked = results.get(position);
+        if ("11-1".equals(fromActivityId)) {
+            Intent data = new Intent();
+            data.putExtra("documentid", picked.documentid);
+            data.putExtra("stockcode", toDzhCode(picked));
+            data.putExtra("stocktype", picked.stockType);
+            data.putExtra("stockname", stockName(picked));
+            activity.setResult(Activity.RESULT_OK, data);
+            activity.finish();
+            return;
+        }
+        Vector<StockVo> list = new Vector<StockVo>();
+        int index = 0;
+        for (int i = 0; i < results.size(); i++) {
+            FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity e = results.get(i);
+            String code = toDzhCode(e);
+            if (code == null) {
+                continue;
+            }
+            if (i == position) {
+                index = list.size();
+            }
+            list.add(new StockVo(stockName(e), code, parseType(e.stockType), false));
+        }
+        openStockDetail(activity, list, index, null);
+    }
+
+    private static String stockName(FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity e) {
+        return e.stockName != null ? e.stockName : e.result;
+    }
+
+    private static int parseType(String type) {
+        try {
+            return Integer.parseInt(type);
+        } catch (Exception ex) {
+            return 1;
+        }
+    }
+
+    /**
+     * 搜索结果的行情代码：documentid带市场前缀（如"SH600000"）时直接用；
+     * 否则在股票代码前加市场：6、9开头为上海"SH"，其它数字代码为深圳"SZ"
+     */
+    static String toDzhCode(FirstSearchBean.ResultEntity.IndexEntity.ResultsEntity e) {
+        String id = e.documentid;
+        if (id != null && id.length() > 2 && Character.isLetter(id.charAt(0)) && Character.isLetter(id.charAt(1))) {
+            return id.toUpperCase();
+        }
+        String code = e.stockCode != null && e.stockCode.length() > 0 ? e.stockCode : id;
+        if (code == null || code.length() == 0) {
+            return null;
+        }
+        if (!Character.isDigit(code.charAt(0))) {
+            return code.toUpperCase();
+        }
+        return (code.startsWith("6") || code.startsWith("9") ? "SH" : "SZ") + code;
     }
 
     /**

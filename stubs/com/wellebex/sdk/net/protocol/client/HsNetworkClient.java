@@ -55,6 +55,8 @@ public class HsNetworkClient {
     private Context context;
     private volatile String currentAddress;
     private volatile String sessionId;
+    /** Subsystem of the login that gave the current session (103 trade, 112 margin), 0 when none. */
+    private volatile int sessionSubSystemNo;
     private volatile boolean logEnabled;
     private volatile long timeoutMs = 15000;
     private Socket socket;
@@ -101,6 +103,14 @@ public class HsNetworkClient {
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
+        if (sessionId == null) {
+            this.sessionSubSystemNo = 0;
+        }
+    }
+
+    /** Subsystem of the login that gave the current session (112 for a credit account), 0 when none. */
+    public int getSessionSubSystemNo() {
+        return sessionSubSystemNo;
     }
 
     public String getCurrentAddress() {
@@ -261,6 +271,7 @@ public class HsNetworkClient {
                 ev.setServerUrl(addr);
                 if (ev.getLoginToken() != null && ev.getLoginToken().length() > 0) {
                     sessionId = ev.getLoginToken();
+                    sessionSubSystemNo = head.getSubSystemNo();
                 }
                 deliver(head.getRequestId(), ev);
             }

@@ -18,6 +18,7 @@ import com.wellebex.winner.pazq.pingan.beans.UserDetailInfo;
 import com.wellebex.winner.pazq.pingan.beans.response.CheckLoginAndBindResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.CheckUserInfoAndLoginResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.RegisterAndBindResponseBean;
+import com.wellebex.winner.pazq.data.model.BankBody;
 import com.wellebex.winner.pazq.data.model.PASession;
 
 import java.io.Serializable;

@@ -158,6 +158,11 @@ public class RequestSender {
         return HsNetworkClient.getInstance().getSessionId();
     }
 
+    /** 当前交易会话是否信用账户的（由融资融券子系统的登录得到）。 */
+    public static boolean isCreditSession() {
+        return HsNetworkClient.getInstance().getSessionSubSystemNo() == TradeRequestSender.SUB_SYSTEM_MARGIN;
+    }
+
     /** 应答是否成功。 */
     public static boolean isSuccess(NetworkEvent event) {
         return event != null && event.getReturnCode() == 0;

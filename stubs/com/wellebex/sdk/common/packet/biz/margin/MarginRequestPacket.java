@@ -8,8 +8,6 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class MarginRequestPacket extends TradeQuery {
 
-    public static final int FUNCTION_ID = 0;
-
     public MarginRequestPacket(int functionId) {
         super(112, functionId);
     }

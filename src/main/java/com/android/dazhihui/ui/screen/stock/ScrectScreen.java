@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.CloudIdHolder;
 import com.android.dazhihui.storage.local.LocalStorage;
-import com.android.dazhihui.support.AppInfo2;
+import com.android.dazhihui.util.AppInfo2;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.wellebex.winner.pazq.R;
 

@@ -197,6 +197,15 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         sendRequest();
     }
 
+    /** 重新请求行情；reload为true时先清掉已有的K线，整段重取 */
+    public void refreshData(boolean reload) {
+        if (reload) {
+            refresh();
+        } else {
+            sendRequest();
+        }
+    }
+
     /** 重新请求报价 */
     public void refreshQuote() {
         sendRequest();

@@ -7,7 +7,7 @@ import com.android.dazhihui.util.PriceFormat;
 import com.android.dzhlibjar.util.Drawer;
 
 /**
- * 个股图表的数字格式：价格、成交量、涨跌率（带"+"号）、时间，以及股票类型到图表类型的转换
+ * 个股图表的数字格式：价格、成交量、涨跌率和涨跌额（不带"+"号，由显示处加）、时间，以及股票类型到图表类型的转换
  */
 public class PriceFormatter {
 
@@ -43,18 +43,23 @@ public class PriceFormatter {
         return PriceFormat.formatAmplitude(diff, base);
     }
 
-    /** 变化率 (value - base) / base，涨时带"+"，如 "+5.00%"；base为0时为"--" */
+    /**
+     * 变化率 (value - base) / base 的百分数，两位小数，不带"+"和"%"，如 "5.00"、"-0.50"；
+     * base为0时为"--"。正负号和"%"由调用者加（如StockVo.getChangeRateText）
+     */
     public static String formatTurnover(long value, long base) {
         if (base == 0) {
             return "--";
         }
-        String s = PriceFormat.formatChangeRate(value, base);
-        return value > base ? "+" + s : s;
+        return Drawer.format(Drawer.getRate(value, base), 2);
     }
 
-    /** 涨跌额，涨时带"+" */
+    /** 涨跌额 price - base，不带"+"，如 "0.10"、"-0.10"；任一价格为0时为"--" */
     public static String formatChangeValue(int price, int base, int decimals) {
-        return PriceFormat.formatChangeValue(price, base, decimals);
+        if (price == 0 || base == 0) {
+            return "--";
+        }
+        return PriceFormat.formatPrice(price - base, decimals);
     }
 
     /** HHmm格式的时间，如 930 为 "09:30" */

@@ -40,6 +40,13 @@ public class StringUtil {
     }
 
     /**
+     * 不为null且长度不为0
+     */
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    /**
      * null、长度为0或只有空白
      */
     public static boolean isBlank(String s) {

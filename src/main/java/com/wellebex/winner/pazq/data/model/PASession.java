@@ -140,6 +140,17 @@ public class PASession implements Serializable {
         this.creditNo = creditNo;
     }
 
+    /** 信用账户状态 */
+    private String creditState;
+
+    public String getCreditState() {
+        return creditState;
+    }
+
+    public void setCreditState(String creditState) {
+        this.creditState = creditState;
+    }
+
     public String getLoginToken() {
         return loginToken;
     }

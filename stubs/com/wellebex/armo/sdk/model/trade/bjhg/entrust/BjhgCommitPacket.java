@@ -45,4 +45,8 @@ public class BjhgCommitPacket extends TradeQuery {
     public String getEntrustNo() {
         return getInfoByParam("entrust_no");
     }
+
+    public void setEntrustBalance(String value) {
+        setInfoByParam("entrust_balance", value);
+    }
 }

@@ -43,7 +43,7 @@ import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.ui.common.adapter.HotIndexAdapter;
 import com.wellebex.winner.pazq.ui.quotation.adapter.HotIndexListAdapter;
 import com.wellebex.winner.pazq.ui.quotation.widget.MarketHotIndexView;

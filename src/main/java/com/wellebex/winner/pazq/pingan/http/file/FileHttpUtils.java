@@ -6,7 +6,7 @@ import android.os.Message;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.util.AppLogger;
-import com.wellebex.winner.pazq.pingan.util.SslSocketFactory;
+import com.wellebex.winner.pazq.common.util.SslSocketFactory;
 
 import java.io.File;
 import java.io.IOException;

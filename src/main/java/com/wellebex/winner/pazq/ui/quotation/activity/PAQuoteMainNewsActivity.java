@@ -26,7 +26,7 @@ import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.bean.AppMainConfBean;
 import com.wellebex.winner.pazq.data.bean.MsgInfoType;
 import com.wellebex.winner.pazq.data.bean.response.MsgResponseBean;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
@@ -224,10 +224,10 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
                 int isExt = info.isExt != null ? Integer.parseInt(info.isExt) : -1;
                 int isSec = info.isSec != null ? Integer.parseInt(info.isSec) : -1;
                 if (isExt == 1 && isSec == 1) {
-                    PageNavigator.openWebPage(this, info.link, null);
+                    PageNavigator.openUrl(this, info.link, null);
                     return;
                 } else if (isExt == 0 && isSec == 1) {
-                    PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.newsDetailUrl + "?infocode=" + info.infocode, "资讯");
+                    PageNavigator.openUrl(this, UrlConstants.FeatureConstants.newsDetailUrl + "?infocode=" + info.infocode, "资讯");
                     return;
                 }
             }
@@ -236,9 +236,9 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
                 // throws and is swallowed below.
                 String topicName = info.simspecial.get(0).get("name");
                 String url = UrlConstants.FeatureConstants.topicUrl + "?topicname=" + topicName;
-                PageNavigator.openWebPage(this, url, "专题");
+                PageNavigator.openUrl(this, url, "专题");
             } else if (Insimtype == 0) {
-                PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.newsDetailUrl + "?infocode=" + info.infocode + "&comm=" +
+                PageNavigator.openUrl(this, UrlConstants.FeatureConstants.newsDetailUrl + "?infocode=" + info.infocode + "&comm=" +
                         info.commentnum, "资讯");
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.bean.AppMainConfBean;
 import com.wellebex.winner.pazq.data.bean.response.MsgStockAll;
 import com.wellebex.winner.pazq.data.bean.response.MsgStockInfo;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
@@ -215,7 +215,7 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements
             // Indexes at position - 1, so position 0 gives index -1. That, or a null list, throws
             // and is swallowed below.
             String url = UrlConstants.WebUrls.BASE_URL + "html/aylc/news/article.html?infocode=" + stockNewsItems.get(position - 1).getInfoCode() + "&comm=&v=" + curVersion;
-            PageNavigator.openWebPage(PAQuoteStockNewsActivity.this, url, "资讯");
+            PageNavigator.openUrl(PAQuoteStockNewsActivity.this, url, "资讯");
             // Logged only if the page opened without throwing.
             EventTracker.onEvent(this, "StockDetailNewsDetail", "stock_detail");
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.NetworkRequester;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;

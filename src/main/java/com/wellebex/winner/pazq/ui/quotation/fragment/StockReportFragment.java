@@ -171,7 +171,7 @@ public class StockReportFragment extends BaseFragment implements AdapterView.OnI
             intent.putExtra("publishdate", reportList.get(position).PUBLISHDATE);
             // 0为公告，1为研报
             intent.putExtra("state", state);
-            PageNavigator.navigate(getContext(), "6-2-3", intent);
+            PageNavigator.openPage(getContext(), "6-2-3", intent);
 
             if ("0".equals(state)) {
                 EventTracker.onEvent(getContext(), "numberofopennotice", "stock_detail");

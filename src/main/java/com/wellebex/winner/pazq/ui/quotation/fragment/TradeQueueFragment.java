@@ -39,7 +39,7 @@ public class TradeQueueFragment extends BaseFragment {
         if (cache == null || tradeCtrl == null) {
             return;
         }
-        tradeCtrl.setTradeData(cache.labels, cache.values, cache.units, cache.extras);
+        tradeCtrl.setTradeData(cache.names, cache.codes, cache.prices, cache.rates);
         tradeCtrl.setMinFiveData(minFives);
         // postInvalidate may be called off the UI thread, so updates can come from network
         // callbacks.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.CommentBusiness;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -333,7 +333,7 @@ public class CommentInfoView extends BaseWidget implements DataRefreshListener {
             }
             String url = UrlConstants.ConfigUrls.BASE_URL + "html/aylc/snowball/index.html?reviewId=" + commentId + "&stockCode=" + stockCode
                     + "&codeType=" + stockType + "&comment=1";
-            PageNavigator.openWebPage(context, url, "热评");
+            PageNavigator.openUrl(context, url, "热评");
             EventTracker.onEvent(context, "Reply", "comment");
         }
     }
@@ -353,7 +353,7 @@ public class CommentInfoView extends BaseWidget implements DataRefreshListener {
             }
             String url = UrlConstants.ConfigUrls.BASE_URL + "html/aylc/snowball/index.html?reviewId=" + stockData.id + "&stockCode=" + stockCode
                     + "&codeType=" + stockType;
-            PageNavigator.openWebPage(context, url, "热评");
+            PageNavigator.openUrl(context, url, "热评");
         }
     }
 

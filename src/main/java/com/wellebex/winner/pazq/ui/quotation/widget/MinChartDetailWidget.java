@@ -101,7 +101,7 @@ public class MinChartDetailWidget extends BaseWidget {
 			// Rows 1 to 4 are read at column 0, so the returned array needs at least five rows.
 			int[][] values = chartContainer.getMinChartContainer()
 					.getTreadPriceView()
-					.getDataAt(chartContainer.getMinChartContainer().getScreenIndex());
+					.getDetailData(chartContainer.getMinChartContainer().getScreenIndex());
 			int decLen = stockVo.getDecimalLen();
 			// 最新价
 			String price = PriceFormatter.formatPrice(values[1][0], decLen);

@@ -207,7 +207,7 @@ public class MinChartMiddleView extends LinearLayout implements OnClickListener 
 		switchType = type;
 		if (type == SwitchType.TAB3) {
 			klinePeriod = period;
-			chartContainer.kChartContainer.switchPeriod(period);
+			chartContainer.kChartContainer.setPeriod(period);
 		} else {
 			chartContainer.switchTo(type);
 		}
@@ -273,7 +273,7 @@ public class MinChartMiddleView extends LinearLayout implements OnClickListener 
 			KLinePeriod kLineperiod = (KLinePeriod) v
 					.getTag(com.wellebex.winner.pazq.R.id.tag_first);
 			chartContainer.showKChart();
-			chartContainer.kChartContainer.switchPeriod(kLineperiod);
+			chartContainer.kChartContainer.setPeriod(kLineperiod);
 			chartContainer.setmPeriod(kLineperiod);
 			// 统计
 			String eventId = "";

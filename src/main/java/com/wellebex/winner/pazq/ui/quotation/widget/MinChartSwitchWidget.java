@@ -101,7 +101,7 @@ public class MinChartSwitchWidget extends BaseWidget implements OnClickListener,
 				dataManager.putCache(dataType, key, code);
 				Intent i = new Intent();
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				PageNavigator.openWebPage(getContext(), UrlConstants.FeatureConstants.LEVEL2_PURCHASE_URL,
+				PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.LEVEL2_PURCHASE_URL,
 						"L2行情购买", i);
 			}
 			// Logged on both the login and the purchase path.

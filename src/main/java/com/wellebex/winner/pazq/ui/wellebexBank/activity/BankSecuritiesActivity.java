@@ -455,7 +455,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 							if (requirement == null || requirement.trim().length() <= 0) {
 								requirement = multiBankQryPacket.b("showpassword");
 							}
-							bankBody.setPasswordRequirement(requirement);
+							bankBody.setPasswordRequire(requirement);
 							// Entries whose w() equals "1" are inserted at the front, so they
 							// appear first in the spinner and are selected by default. When
 							// several match, the later one ends up ahead of the earlier ones.
@@ -505,7 +505,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 							if (requirement == null || requirement.trim().length() <= 0) {
 								requirement = bankQryPacket.x();
 							}
-							bankBodies[iBank].setPasswordRequirement(requirement);
+							bankBodies[iBank].setPasswordRequire(requirement);
 						}
 						// These bodies are stored as the common-bank list, which is read back by
 						// initWidgets for query type 1.
@@ -583,7 +583,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 							if (requirement == null || requirement.trim().length() <= 0) {
 								requirement = bankQryPacket.g_();
 							}
-							bankBodies[iBank].setPasswordRequirement(requirement);
+							bankBodies[iBank].setPasswordRequire(requirement);
 						}
 						PASApplication.getInstance().getSessionManager().getCurrentSession().setCommBankBodies(bankBodies);
 						initWidgets();

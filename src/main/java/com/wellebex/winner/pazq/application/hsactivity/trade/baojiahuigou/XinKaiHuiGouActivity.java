@@ -624,7 +624,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
             if (1 == entrustMode) {
                 aTablePacket.setEntrustAmount(balance);
             } else {
-                aTablePacket.setEntrustAmount(balance);
+                aTablePacket.setEntrustBalance(balance);
             }
 
             // For "2" renewal is fixed; end-date flag "0" sends DEFAULT_END_DATE and "1" sends the

@@ -182,7 +182,7 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 	@Override
 	protected boolean handleOtherEvent(NetworkEvent message) {
 		boolean ret = false;
-		if (702 == message.getEventId()) {
+		if (702 == message.getFunctionId()) {
 			MarginBuyablePacket packet = new MarginBuyablePacket(message.getMessageBody());
 			applyBuyableAmount(packet);
 			ret = true;

@@ -76,7 +76,7 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 		}
 
 		boolean ret = false;
-		if (702 == message.getEventId()) {
+		if (702 == message.getFunctionId()) {
 			MarginBuyablePacket packet = new MarginBuyablePacket(message.getMessageBody());
 			applyBuyableAmount(packet);
 			ret = true;

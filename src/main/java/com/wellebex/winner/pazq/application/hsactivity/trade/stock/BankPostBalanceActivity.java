@@ -31,7 +31,7 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.winner.pazq.model.BankBody;
+import com.wellebex.winner.pazq.data.model.BankBody;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -59,7 +59,7 @@ public class HKTodayEntrustActivity extends HKNewQueryBaseActivity {
         if ("17-1-4-0".equals(getActivityId())) {
             TradeRequests.queryEntrustDetail(this);
         } else {
-            TradeRequests.queryTodayEntrust(this);
+            TradeRequests.queryHKTodayEntrust(this);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkManager;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
@@ -24,7 +24,7 @@ import com.wellebex.winner.pazq.ui.trade.view.TradeTitleListView;
 /**
  * 投票申报
  */
-public class HKVoteDeclarationActivity extends TradeBaseActivity implements View.OnClickListener, NetworkManager.NetworkCallback {
+public class HKVoteDeclarationActivity extends TradeBaseActivity implements View.OnClickListener, NetworkCallback.NetworkEventListener {
 	private EditText stockCodeEdit, announcementIdEdit, motionIdEdit, prosCountEdit, oppositionCountEdit, abstainingCountEdit;
 	private Button declarationButton;
 	private String stockAccount, voteType = "G";

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.ui.trade.activity.hkex;
 
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.network.NetworkManager;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 
 /**
@@ -49,7 +48,7 @@ public class HKVoteHistoryEntrustQueryActiviy extends HKNewQueryBaseActivity {
 		if ("17-1-4-7".equals(getActivityId())) {
 			TradeRequests.queryVoteHistoryS(this, dateSelectWidget.getBeginDate(), dateSelectWidget.getEndDate());
 		} else {
-			TradeRequests.queryVoteHistory((NetworkManager.NetworkCallback) this, dateSelectWidget.getBeginDate(), dateSelectWidget.getEndDate());
+			TradeRequests.queryVoteHistory(this, dateSelectWidget.getBeginDate(), dateSelectWidget.getEndDate());
 		}
 	}
 

@@ -179,7 +179,7 @@ public class HKWithdrawActivity extends StockWithdrawActivity implements Adapter
 			TradeRequests.queryWithdrawListS(this);
 
 		} else {
-			TradeRequests.queryWithdrawList(this);
+			TradeRequests.queryHKWithdrawList(this);
 		}
 	}
 }

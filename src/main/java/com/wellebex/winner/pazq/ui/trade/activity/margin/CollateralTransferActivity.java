@@ -26,7 +26,7 @@ import com.wellebex.armo.sdk.a.a.e.h.s;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.RequestAPI;
-import com.wellebex.winner.pazq.common.network.NetworkManager;
+import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.CommonUtils;
 import com.wellebex.winner.pazq.common.util.DialogUtils;
 import com.wellebex.winner.pazq.common.util.PopupUtils;
@@ -53,7 +53,7 @@ import java.util.Map;
  * supply the layout, the submit action and the refresh. Replies are routed by function id, and ids
  * not handled are ignored.
  */
-public abstract class CollateralTransferActivity extends TradeBaseActivity implements NetworkManager.NetworkListener {
+public abstract class CollateralTransferActivity extends TradeBaseActivity implements NetworkCallback.NetworkEventListener {
     private b_2 holdingQuery;
     private PopupWindow accountPopup;
     private e stockQuery;

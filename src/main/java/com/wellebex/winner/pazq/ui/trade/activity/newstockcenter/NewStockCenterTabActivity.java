@@ -321,7 +321,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
                 if(AccountUtil.getLoginState() == 2) {
                     LoadingUtil.show(this);
                     TradeRequests.queryEnableAmount(this);
-                    TradeRequests.queryTodayEntrust(this);
+                    TradeRequests.queryNewStockEntrustStatus(this);
                 }
 
                 break;
@@ -598,7 +598,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
 
         // Entrust status is requested after each apply result, so the 1731 answer leads to a 28614
         // answer.
-        TradeRequests.queryTodayEntrust(this);
+        TradeRequests.queryNewStockEntrustStatus(this);
 
     }
 

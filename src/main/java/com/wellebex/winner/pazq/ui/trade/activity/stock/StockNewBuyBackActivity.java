@@ -646,7 +646,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
             if (modeQuantity == entrustMode) {
                 aTablePacket.setEntrustAmount(balance);
             } else {
-                aTablePacket.setEntrustAmount(balance);
+                aTablePacket.setEntrustBalance(balance);
             }
 
             // An end date is sent only when renewal applies: always for flag "2", and for "1" or

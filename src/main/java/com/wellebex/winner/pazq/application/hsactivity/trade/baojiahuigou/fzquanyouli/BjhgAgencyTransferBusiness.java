@@ -26,7 +26,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ListPara
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.model.BankBody;
+import com.wellebex.winner.pazq.data.model.BankBody;
 
 import java.util.ArrayList;
 
