@@ -138,6 +138,8 @@ public class HttpApi {
             case "user/login/public_key": out = ok().fluentPut("results", new JSONObject().fluentPut("publicKey", "").fluentPut("random", String.valueOf(100000 + random.nextInt(900000)))); break;
             case "user/bind_account": out = bindAccount(r); break;
             case "user/bind_stock_account": out = bindStockAccount(r); break;
+            case "bank/third/check": out = thirdBank(r, false); break;
+            case "bank/third/change": out = thirdBank(r, true); break;
             case "yzt/time": out = new JSONObject().fluentPut("returnCode", "0000").fluentPut("returnMsg", "").fluentPut("data", new JSONObject().fluentPut("timestamp", String.valueOf(System.currentTimeMillis()))); break;
             case "yzt/register_bind":
             case "wx/register_bind": out = registerAndBind(r); break;
@@ -507,6 +509,24 @@ public class HttpApi {
         binds.removeIf(o -> third.equals(((JSONObject) o).getString("thirdAccount")));
         binds.add(b);
         return new JSONObject().fluentPut("code", "0").fluentPut("msg", "绑定成功");
+    }
+
+    /**
+     * Checks or changes the customer's depository (main) bank; the bank accounts live in the trade
+     * stand-in, so the trade screens see the new card.
+     */
+    private JSONObject thirdBank(Req r, boolean change) {
+        JSONObject b = r.body.getJSONObject("body");
+        JSONObject part = b == null ? null : b.getJSONObject(change ? "bankInfo" : "check");
+        if (part == null) {
+            return err(0, "请求信息不全");
+        }
+        String account = part.getString(change ? "account" : "accountNo");
+        String extOrg = part.getString(change ? "extorg" : "newExtOrg");
+        String problem = change
+                ? standin.trade.TradeServer.book().changeMainBank(account, part.getString("cardno"), extOrg, null)
+                : standin.trade.TradeServer.book().checkMainBank(account, extOrg);
+        return problem == null ? ok() : err(0, problem);
     }
 
     private JSONObject bindStockAccount(Req r) {

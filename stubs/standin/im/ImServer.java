@@ -151,10 +151,14 @@ public class ImServer {
                     if (session != null && e.getKey().equals(session.getTextContent())) {
                         user = e.getValue();
                         key = k;
-                        String reply = "<loginsession id=\"" + ImCodec.xml(p.getAttribute("id")) + "\"><state>0</state><pull>"
-                                + (book.hasOffline(user) ? "1" : "0") + "</pull></loginsession>";
-                        send((short) 0, ImCodec.sealFrame(reply, key));
-                        book.connected(user, this);
+                        // under the book's lock: what is waiting decides "pull", and whatever is
+                        // delivered later is pushed on this connection after the answer
+                        synchronized (book) {
+                            String reply = "<loginsession id=\"" + ImCodec.xml(p.getAttribute("id")) + "\"><state>0</state><pull>"
+                                    + (book.hasOffline(user) ? "1" : "0") + "</pull></loginsession>";
+                            send((short) 0, ImCodec.sealFrame(reply, key));
+                            book.connected(user, this);
+                        }
                         return true;
                     }
                 } catch (Exception wrongKey) {

@@ -23,9 +23,12 @@ import java.util.Random;
 
 /**
  * State and rules of the trade/quote stand-in: accounts with cash, holdings and today's orders and
- * deals, and a market of stocks with prices. {@link #answer(TablePacket)} computes the reply to one
- * request from the request's fields and this state; an order placed changes the state the next
- * query reads.
+ * deals, their banks (bank-securities transfers, balance queries, multi-bank sub accounts), their
+ * credit side (collateral, financing and short-selling debts and limits, credit.tsv), their HK
+ * connect orders and holdings, their new-stock applications (ipo.tsv), and a market of stocks with
+ * prices (market.tsv). {@link #answer(TablePacket)} computes the reply to one request from the
+ * request's fields and this state; requests of the margin subsystem (112) work on the credit side.
+ * An order placed, a transfer or a repayment changes the state the next query reads.
  */
 public class TradeBook {
 
@@ -43,6 +46,56 @@ public class TradeBook {
     static final int HISTORY_DEALS = 411;
     static final int HISTORY_ORDERS = 421;
     static final int CODE_QUERY = 217;
+    static final int MARGIN_SUB_SYSTEM = 112;
+    static final int MODIFY_PASSWORD = 201;
+    static final int MARGIN_CANCEL_OLD = 13004;
+    static final int BANK_ACCOUNTS = 452;
+    static final int BANK_TRANSFER = 500;
+    static final int BANK_MERCHANT_TRANSFER = 1011;
+    static final int TRANSFER_RECORDS = 501;
+    static final int BANK_BALANCE = 502;
+    static final int TRANSFER_HISTORY = 418;
+    static final int MULTI_BANK_ACCOUNTS = 9601;
+    static final int MIXED_ACCOUNT_FUNDS = 9602;
+    static final int ACCOUNT_TRANSFER = 9603;
+    static final int MULTI_BANK_DETAIL = 9605;
+    static final int MARGIN_SELL_REPAY_ENABLE = 700;
+    static final int MARGIN_REPAY_ENABLE = 701;
+    static final int MARGIN_BUYABLE = 702;
+    static final int MARGIN_SHORT_SELLABLE = 703;
+    static final int MARGIN_ENTRUST = 704;
+    static final int MARGIN_ASSET = 705;
+    static final int MARGIN_STOCK_DEBT = 706;
+    static final int MARGIN_CASH_REPAY = 707;
+    static final int MARGIN_STOCK_RETURN = 708;
+    static final int MARGIN_FINANCE_CONTRACTS = 720;
+    static final int MARGIN_DEBIT_AMOUNT = 722;
+    static final int MARGIN_CREDIT_RATIO = 730;
+    static final int MARGIN_CREDIT_APPLY = 28572;
+    static final int MARGIN_REPAY_MODE = 28573;
+    static final int HK_VOTE = 284;
+    static final int HK_VOTE_TODAY = 285;
+    static final int HK_QUOTA = 392;
+    static final int HK_HISTORY_ENTRUST = 7759;
+    static final int HK_CURRENCY = 7760;
+    static final int HK_SPREAD = 7761;
+    static final int HK_SELLABLE = 7762;
+    static final int HK_BUYABLE = 7763;
+    static final int HK_ENTRUST = 7764;
+    static final int HK_WITHDRAW = 7765;
+    static final int HK_HOLDINGS = 7766;
+    static final int HK_ASSET = 7767;
+    static final int HK_TODAY_ENTRUST = 7768;
+    static final int HK_TODAY_DEAL = 7769;
+    static final int HK_VOTE_HISTORY = 28561;
+    static final int HK_BILL = 28562;
+    static final int HK_DELIVERY = 28563;
+    static final int HK_HISTORY_DEAL = 28597;
+    static final int IPO_LOTTERY = 414;
+    static final int IPO_LOTTERY_OLD = 13011;
+    static final int IPO_QUOTA = 28525;
+    static final int FUND_SUBSCRIBE = 7401;
+    static final int FUND_REDEEM = 7403;
     static final int QUOTE_AUTO_PUSH = 101;
     static final int QUOTE_REALTIME = 513;
     static final int QUOTE_SIMPLE_INFO = 1041;
@@ -54,9 +107,23 @@ public class TradeBook {
     static final int QUOTE_TICK = 1539;
     static final int QUOTE_SORT = 5009;
     static final int QUOTE_COMBO = 36862;
+    static final int QUOTE_SORT_BLOCK_RANK = 5011;
+    static final int QUOTE_SORT_BLOCK_STOCKS = 5012;
+    static final int QUOTE_INIT = 5006;
+    static final int QUOTE_XR = 1037;
+    static final int QUOTE_XR_HK = 5014;
+    static final int QUOTE_VOLUME_EYE = 5010;
+    static final int QUOTE_DDX = 5015;
+    static final int QUOTE_MONEY_FLOW = 5016;
+    static final int CODE_SEARCH = 200;
+    static final int INFO_SUB_SYSTEM = 202;
+    static final int MACS_SUB_SYSTEM = 203;
 
     static final int SH_A = 0x1101;
     static final int SZ_A = 0x1201;
+    static final int HK_MAIN = 0x2100;
+    /** HKD -> RMB settlement rate of the HK connects */
+    static final BigDecimal HKD_RATE = new BigDecimal("0.9200");
 
     /** A stock of the market file. */
     static class Stock {
@@ -68,16 +135,29 @@ public class TradeBook {
         long volume;
         BigDecimal amount;
         long totalShares;
+        /** shares per lot (100 for A shares; HK stocks have their own) */
+        long lot = 100;
 
         int codeType() {
-            return "1".equals(exchangeType) ? SH_A : SZ_A;
+            return hk() ? HK_MAIN : "1".equals(exchangeType) ? SH_A : SZ_A;
+        }
+
+        /** A Hong Kong stock, traded through the HK connects ("G" Shanghai, "S" Shenzhen), priced in HKD. */
+        boolean hk() {
+            return "G".equals(exchangeType);
         }
 
         BigDecimal upLimit() {
+            if (hk()) {
+                return prevClose.multiply(new BigDecimal("10"));
+            }
             return prevClose.multiply(new BigDecimal("1.10")).setScale(2, RoundingMode.HALF_UP);
         }
 
         BigDecimal downLimit() {
+            if (hk()) {
+                return new BigDecimal("0.01");
+            }
             return prevClose.multiply(new BigDecimal("0.90")).setScale(2, RoundingMode.HALF_UP);
         }
     }
@@ -102,6 +182,10 @@ public class TradeBook {
         BigDecimal dealPrice = BigDecimal.ZERO;
         BigDecimal frozenCash = BigDecimal.ZERO;
         String status; // 2 reported, 6 cancelled, 8 filled
+        /** credit entrust type: "" collateral, "6" financing buy / sell to repay, "7" short sell, "bq" buy to return */
+        String creditType = "";
+        /** exchange the order went through (HK connect "G"/"S", else the stock's) */
+        String exchangeType;
     }
 
     static class Deal {
@@ -126,10 +210,72 @@ public class TradeBook {
         final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
         final List<Order> orders = new ArrayList<Order>();
         final List<Deal> deals = new ArrayList<Deal>();
+        /** bank accounts bound to this fund account (the credit side shares them) */
+        List<Bank> banks = new ArrayList<Bank>();
+        final List<Transfer> transfers = new ArrayList<Transfer>();
+        final List<Ipo> ipos = new ArrayList<Ipo>();
+        final List<String[]> votes = new ArrayList<String[]>();
+        /** the credit (margin) side of this customer, or null */
+        Account credit;
+        boolean isCredit;
+        // credit side only
+        BigDecimal financeLimit = BigDecimal.ZERO;
+        BigDecimal shortLimit = BigDecimal.ZERO;
+        BigDecimal financeDebt = BigDecimal.ZERO;
+        BigDecimal financeInterest = BigDecimal.ZERO;
+        /** short debts: code -> shares still to return */
+        final Map<String, Long> shortDebts = new LinkedHashMap<String, Long>();
+        /** money received from short sales, held against the short debts */
+        BigDecimal shortProceeds = BigDecimal.ZERO;
+        /** financing reserved by buy orders not yet filled */
+        BigDecimal financeFrozen = BigDecimal.ZERO;
+        String repayType = "1";
+        String financeDate = "";
 
         String stockAccount(String exchangeType) {
+            if ("G".equals(exchangeType) || "S".equals(exchangeType)) {
+                return exchangeType + shAccount.substring(1);
+            }
             return "1".equals(exchangeType) ? shAccount : szAccount;
         }
+    }
+
+    /** A bank account bound to a fund account (multi-bank: each bank has its own sub fund account). */
+    static class Bank {
+        String bankNo;
+        String bankName;
+        String bankAccount;
+        BigDecimal balance;
+        String password;
+        /** password rule: bank->securities, securities->bank, balance query (1 fund, 2 bank, 3 both, 4 none) */
+        String require;
+        String fundAccount;
+        /** cash of this bank's sub fund account (multi-bank; the first bank's is the main cash) */
+        BigDecimal subCash = BigDecimal.ZERO;
+    }
+
+    /** A bank-securities transfer, a balance query or a transfer between fund accounts. */
+    static class Transfer {
+        String serialNo;
+        String date;
+        String time;
+        String transName;
+        String direction;
+        Bank bank;
+        String fundAccount;
+        String toFundAccount;
+        BigDecimal amount;
+        String extMsg = "";
+    }
+
+    /** A new-stock application and its lottery result. */
+    static class Ipo {
+        String date;
+        String code;
+        String name;
+        String exchangeType;
+        long applied;
+        long won;
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
@@ -155,6 +301,9 @@ public class TradeBook {
             s.volume = Long.parseLong(f[9]);
             s.amount = new BigDecimal(f[10]);
             s.totalShares = Long.parseLong(f[11]);
+            if (f.length > 12 && f[12].trim().length() > 0) {
+                s.lot = Long.parseLong(f[12].trim());
+            }
             b.market.put(s.code, s);
         }
         for (String[] f : readTsv(accountsFile)) {
@@ -177,7 +326,91 @@ public class TradeBook {
                     a.holdings.put(hold.code, hold);
                 }
             }
+            if (f.length > 9 && f[9].trim().length() > 0) {
+                int i = 0;
+                for (String item : f[9].split(";")) {
+                    String[] p = item.split(":");
+                    Bank bank = new Bank();
+                    bank.bankNo = p[0];
+                    bank.bankName = p[1];
+                    bank.bankAccount = p[2];
+                    bank.balance = new BigDecimal(p[3]);
+                    bank.password = p[4];
+                    bank.require = p[5];
+                    bank.fundAccount = i == 0 ? a.fundAccount : a.fundAccount + "-" + i;
+                    if (i > 0 && p.length > 6) {
+                        bank.subCash = new BigDecimal(p[6]);
+                    }
+                    a.banks.add(bank);
+                    i++;
+                }
+            }
             b.accounts.put(a.fundAccount, a);
+        }
+        File dir = accountsFile.getParentFile();
+        File creditFile = new File(dir, "credit.tsv");
+        if (creditFile.isFile()) {
+            for (String[] f : readTsv(creditFile)) {
+                Account base = b.accounts.get(f[0]);
+                if (base == null) {
+                    continue;
+                }
+                Account c = new Account();
+                c.isCredit = true;
+                c.fundAccount = base.fundAccount;
+                c.password = base.password;
+                c.clientName = base.clientName;
+                c.branchNo = base.branchNo;
+                c.clientId = base.clientId;
+                c.shAccount = "E" + base.shAccount.substring(1);
+                c.szAccount = "06" + base.szAccount.substring(2);
+                c.banks = base.banks;
+                c.cash = new BigDecimal(f[1]);
+                c.financeLimit = new BigDecimal(f[2]);
+                c.shortLimit = new BigDecimal(f[3]);
+                c.financeDebt = new BigDecimal(f[4]);
+                c.financeDate = f[5];
+                for (String h : f[6].split(";")) {
+                    if (h.trim().length() == 0) {
+                        continue;
+                    }
+                    String[] p = h.split(":");
+                    Holding hold = new Holding();
+                    hold.code = p[0];
+                    hold.amount = Long.parseLong(p[1]);
+                    hold.cost = new BigDecimal(p[2]);
+                    c.holdings.put(hold.code, hold);
+                }
+                if (f.length > 7) {
+                    for (String d : f[7].split(";")) {
+                        if (d.trim().length() == 0) {
+                            continue;
+                        }
+                        String[] p = d.split(":");
+                        c.shortDebts.put(p[0], Long.parseLong(p[1]));
+                        c.shortProceeds = c.shortProceeds.add(
+                                new BigDecimal(p[2]).multiply(new BigDecimal(p[1])));
+                    }
+                }
+                base.credit = c;
+            }
+        }
+        File ipoFile = new File(dir, "ipo.tsv");
+        if (ipoFile.isFile()) {
+            for (String[] f : readTsv(ipoFile)) {
+                Account a = b.accounts.get(f[0]);
+                if (a == null) {
+                    continue;
+                }
+                Ipo ipo = new Ipo();
+                ipo.date = f[1];
+                ipo.code = f[2];
+                ipo.name = f[3];
+                ipo.exchangeType = f[4];
+                ipo.applied = Long.parseLong(f[5]);
+                ipo.won = Long.parseLong(f[6]);
+                a.ipos.add(ipo);
+            }
         }
         return b;
     }
@@ -205,6 +438,13 @@ public class TradeBook {
         rep.setRequestId(req.getRequestId());
         rep.setPacketType(req.getPacketType());
         try {
+            if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
+                throw new Refused("-98", "资讯服务暂不可用");
+            }
+            if (req.getSubSystemNo() == MACS_SUB_SYSTEM && req.getFunctionId() == CODE_SEARCH) {
+                codeSearch(req, rep);
+                return rep;
+            }
             switch (req.getFunctionId()) {
                 case LOGIN:
                     login(req, rep);
@@ -232,7 +472,23 @@ public class TradeBook {
                     ticks(req, rep);
                     break;
                 case QUOTE_SORT:
+                case QUOTE_SORT_BLOCK_RANK:
+                case QUOTE_SORT_BLOCK_STOCKS:
                     sort(req, rep);
+                    break;
+                case QUOTE_INIT:
+                    quoteInit(rep);
+                    break;
+                case QUOTE_XR:
+                case QUOTE_XR_HK:
+                    requested(req);
+                    break;
+                case QUOTE_VOLUME_EYE:
+                    volumeEye(req, rep);
+                    break;
+                case QUOTE_DDX:
+                case QUOTE_MONEY_FLOW:
+                    moneyFlow(req, rep);
                     break;
                 case QUOTE_COMBO:
                     combo(req, rep);
@@ -264,7 +520,7 @@ public class TradeBook {
     // ------------------------------------------------------------------ trade
 
     private void login(TablePacket req, TablePacket rep) throws Refused {
-        String account = first(req, "account_content", "fund_account", "client_id");
+        String account = first(req, "account_content", "fund_account", "account", "client_id");
         String password = first(req, "password", "fund_password");
         Account a = account == null ? null : accounts.get(account.trim());
         if (a == null) {
@@ -272,6 +528,13 @@ public class TradeBook {
         }
         if (password == null || !a.password.equals(password)) {
             throw new Refused("-50003", "资金账号或密码错误");
+        }
+        Account shown = a;
+        if (req.getSubSystemNo() == MARGIN_SUB_SYSTEM) {
+            if (a.credit == null) {
+                throw new Refused("-20", "没有信用账户");
+            }
+            shown = a.credit;
         }
         String token = "S" + (nextSession++) + "-" + a.fundAccount;
         sessions.put(token, a);
@@ -296,7 +559,7 @@ public class TradeBook {
             rep.setInfoByParam("init_date", now);
             rep.setInfoByParam("asset_type", "1");
             rep.setInfoByParam("exchange_type", ex);
-            rep.setInfoByParam("stock_account", a.stockAccount(ex));
+            rep.setInfoByParam("stock_account", shown.stockAccount(ex));
             rep.setInfoByParam("main_flag", "1");
         }
         rep.setIndex(0);
@@ -317,43 +580,258 @@ public class TradeBook {
 
     private void trade(TablePacket req, TablePacket rep) throws Refused {
         int fid = req.getFunctionId();
+        Account base = session(req);
+        Account a = side(req, base);
         switch (fid) {
             case FUNDS:
-                funds(session(req), rep);
+                funds(a, rep);
                 break;
             case HOLDINGS:
-                holdings(session(req), rep);
+                holdings(a, req, rep);
                 break;
             case STOCK_ACCOUNTS:
-                stockAccounts(session(req), rep);
+                stockAccounts(a, rep);
                 break;
             case ORDERS:
-                orders(session(req), req, rep, null, null);
+                orders(a, req, rep, null, null, false);
                 break;
             case HISTORY_ORDERS:
-                orders(session(req), req, rep, req.getInfoByParam("start_date"), req.getInfoByParam("end_date"));
+                orders(a, req, rep, from(req), to(req), false);
                 break;
             case DEALS:
-                deals(session(req), rep, null, null);
+                deals(a, rep, null, null, false);
                 break;
             case HISTORY_DEALS:
-                deals(session(req), rep, req.getInfoByParam("start_date"), req.getInfoByParam("end_date"));
+                deals(a, rep, from(req), to(req), false);
                 break;
             case BUYABLE:
-                buyable(session(req), req, rep);
+                buyable(a, req, rep);
                 break;
             case SELLABLE:
-                sellable(session(req), req, rep);
+                sellable(a, req, rep);
                 break;
             case ENTRUST:
-                entrust(session(req), req, rep);
+                entrust(a, req, rep, a.isCredit && "6".equals(req.getInfoByParam("entrust_type")) ? "6" : "");
                 break;
             case CANCEL:
-                cancel(session(req), req, rep);
+            case MARGIN_CANCEL_OLD:
+                cancel(a, req, rep);
+                break;
+            case MODIFY_PASSWORD:
+                modifyPassword(base, req, rep);
+                break;
+            // bank-securities transfers
+            case BANK_ACCOUNTS:
+                bankAccounts(a, rep);
+                break;
+            case BANK_TRANSFER:
+            case BANK_MERCHANT_TRANSFER:
+                bankTransfer(a, req, rep);
+                break;
+            case TRANSFER_RECORDS:
+                transferRecords(a, req, rep, null, null);
+                break;
+            case TRANSFER_HISTORY:
+                transferRecords(a, req, rep, from(req), to(req));
+                break;
+            case BANK_BALANCE:
+                bankBalance(a, req, rep);
+                break;
+            case MULTI_BANK_ACCOUNTS:
+                multiBankAccounts(base, rep);
+                break;
+            case MIXED_ACCOUNT_FUNDS:
+                mixedAccountFunds(base, rep);
+                break;
+            case ACCOUNT_TRANSFER:
+                accountTransfer(base, req, rep);
+                break;
+            case MULTI_BANK_DETAIL:
+                accountTransferDetail(base, req, rep);
+                break;
+            // margin (credit side)
+            case MARGIN_SELL_REPAY_ENABLE:
+                sellable(credit(base), req, rep);
+                break;
+            case MARGIN_REPAY_ENABLE:
+                repayBuyable(credit(base), req, rep);
+                break;
+            case MARGIN_BUYABLE:
+                financeBuyable(credit(base), req, rep);
+                break;
+            case MARGIN_SHORT_SELLABLE:
+                shortSellable(credit(base), req, rep);
+                break;
+            case MARGIN_ENTRUST:
+                marginEntrust(credit(base), req, rep);
+                break;
+            case MARGIN_ASSET:
+                creditAsset(credit(base), rep);
+                break;
+            case MARGIN_STOCK_DEBT:
+                shortDebts(credit(base), rep);
+                break;
+            case MARGIN_CASH_REPAY:
+                cashRepay(credit(base), req, rep);
+                break;
+            case MARGIN_STOCK_RETURN:
+                stockReturn(credit(base), req, rep);
+                break;
+            case MARGIN_FINANCE_CONTRACTS:
+                financeContracts(credit(base), rep);
+                break;
+            case MARGIN_DEBIT_AMOUNT:
+                debitAmount(credit(base), req, rep);
+                break;
+            case MARGIN_CREDIT_RATIO:
+                creditRatio(credit(base), rep);
+                break;
+            case MARGIN_CREDIT_APPLY:
+                creditApply(credit(base), req, rep);
+                break;
+            case MARGIN_REPAY_MODE:
+                repayMode(credit(base), req, rep);
+                break;
+            // HK connects
+            case HK_SPREAD:
+                hkSpread(rep);
+                break;
+            case HK_SELLABLE:
+                hkSellable(base, req, rep);
+                break;
+            case HK_BUYABLE:
+                hkBuyable(base, req, rep);
+                break;
+            case HK_ENTRUST:
+                hkEntrust(base, req, rep);
+                break;
+            case HK_WITHDRAW:
+                cancel(base, req, rep);
+                break;
+            case HK_HOLDINGS:
+                hkHoldings(base, req, rep);
+                break;
+            case HK_ASSET:
+            case HK_CURRENCY:
+                hkAsset(base, rep);
+                break;
+            case HK_TODAY_ENTRUST:
+                orders(base, req, rep, null, null, true);
+                break;
+            case HK_TODAY_DEAL:
+                deals(base, rep, null, null, true);
+                break;
+            case HK_HISTORY_ENTRUST:
+                orders(base, req, rep, from(req), to(req), true);
+                break;
+            case HK_HISTORY_DEAL:
+            case HK_DELIVERY:
+            case HK_BILL:
+                deals(base, rep, from(req), to(req), true);
+                break;
+            case HK_QUOTA:
+                hkQuota(base, rep);
+                break;
+            case HK_VOTE:
+                hkVote(base, req, rep);
+                break;
+            case HK_VOTE_TODAY:
+                hkVotes(base, req, rep, now("yyyyMMdd"), now("yyyyMMdd"));
+                break;
+            case HK_VOTE_HISTORY:
+                hkVotes(base, req, rep, from(req), to(req));
+                break;
+            // new stocks
+            case IPO_LOTTERY:
+            case IPO_LOTTERY_OLD:
+                ipoLottery(base, req, rep);
+                break;
+            case IPO_QUOTA:
+                ipoQuota(base, rep);
+                break;
+            // open-end / money-market funds
+            case FUND_SUBSCRIBE:
+                fundOrder(a, req, rep, "1");
+                break;
+            case FUND_REDEEM:
+                fundOrder(a, req, rep, "2");
                 break;
             default:
                 throw new Refused("-99", "不支持的功能号 " + fid);
         }
+    }
+
+    /** The side a request works on: the credit account for the margin subsystem (112), else the normal one. */
+    private static Account side(TablePacket req, Account base) throws Refused {
+        return req.getSubSystemNo() == MARGIN_SUB_SYSTEM ? credit(base) : base;
+    }
+
+    private static Account credit(Account base) throws Refused {
+        if (base.credit == null) {
+            throw new Refused("-20", "没有信用账户");
+        }
+        return base.credit;
+    }
+
+    /** Start of a date range: begin_date or start_date, yyyyMMdd. */
+    private static String from(TablePacket req) {
+        String d = first(req, "begin_date", "start_date");
+        return d == null ? null : d.replace("-", "").trim();
+    }
+
+    private static String to(TablePacket req) {
+        String d = req.getInfoByParam("end_date");
+        return d == null ? null : d.replace("-", "").trim();
+    }
+
+    /** A positive amount of money from the request. */
+    private static BigDecimal money(TablePacket req, String name, String what) throws Refused {
+        String v = req.getInfoByParam(name);
+        try {
+            BigDecimal m = new BigDecimal(v == null ? "" : v.trim());
+            if (m.signum() <= 0 || m.scale() > 2 && m.stripTrailingZeros().scale() > 2) {
+                throw new NumberFormatException();
+            }
+            return m.setScale(2, RoundingMode.HALF_UP);
+        } catch (NumberFormatException e) {
+            throw new Refused("-31", what + "不正确");
+        }
+    }
+
+    /** A positive share count from the request. */
+    private static long shares(TablePacket req, String name) throws Refused {
+        try {
+            double d = Double.parseDouble(String.valueOf(req.getInfoByParam(name)).trim());
+            long n = (long) d;
+            if (n <= 0 || n != d) {
+                throw new NumberFormatException();
+            }
+            return n;
+        } catch (NumberFormatException e) {
+            throw new Refused("-9", "委托数量不正确");
+        }
+    }
+
+    private String serial() {
+        return String.valueOf(nextSerialNo++);
+    }
+
+    /** Market value of holdings in RMB: A shares (hk false) or HK connect shares (hk true). */
+    private BigDecimal marketValue(Account a, boolean hk) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Holding h : a.holdings.values()) {
+            Stock s = market.get(h.code);
+            if (s != null && s.hk() == hk) {
+                v = v.add(value(s, s.last, h.amount));
+            }
+        }
+        return v;
+    }
+
+    /** RMB value of a number of shares at a price (HK prices are converted at the settlement rate). */
+    static BigDecimal value(Stock s, BigDecimal price, long amount) {
+        BigDecimal v = price.multiply(BigDecimal.valueOf(amount));
+        return s.hk() ? v.multiply(HKD_RATE).setScale(2, RoundingMode.HALF_UP) : v;
     }
 
     private void funds(Account a, TablePacket rep) {
@@ -361,7 +839,7 @@ public class TradeBook {
         BigDecimal income = BigDecimal.ZERO;
         for (Holding h : a.holdings.values()) {
             Stock s = market.get(h.code);
-            if (s == null) {
+            if (s == null || s.hk()) {
                 continue;
             }
             marketValue = marketValue.add(s.last.multiply(BigDecimal.valueOf(h.amount)));
@@ -376,39 +854,46 @@ public class TradeBook {
         rep.setInfoByParam("fetch_balance", money(enable));
         rep.setInfoByParam("frozen_balance", money(a.frozen));
         rep.setInfoByParam("market_value", money(marketValue));
-        rep.setInfoByParam("asset_balance", money(a.cash.add(marketValue)));
+        rep.setInfoByParam("asset_balance", money(a.cash.add(marketValue).add(a.shortProceeds)));
         rep.setInfoByParam("income_balance", money(income));
         titles(rep, new String[][]{{"money_name", "币种"}, {"asset_balance", "总资产"}, {"market_value", "证券市值"},
                 {"enable_balance", "可用资金"}, {"fetch_balance", "可取资金"}, {"current_balance", "资金余额"}});
         rep.setIndex(0);
     }
 
-    private void holdings(Account a, TablePacket rep) {
+    private void holdings(Account a, TablePacket req, TablePacket rep) {
+        String only = req.getInfoByParam("stock_code");
         for (Holding h : a.holdings.values()) {
             Stock s = market.get(h.code);
-            if (s == null || h.amount == 0) {
+            if (s == null || h.amount == 0 || s.hk()) {
                 continue;
             }
-            BigDecimal amount = BigDecimal.valueOf(h.amount);
-            rep.appendRow();
-            rep.setInfoByParam("stock_code", s.code);
-            rep.setInfoByParam("stock_name", s.name);
-            rep.setInfoByParam("exchange_type", s.exchangeType);
-            rep.setInfoByParam("stock_account", a.stockAccount(s.exchangeType));
-            rep.setInfoByParam("current_amount", String.valueOf(h.amount));
-            rep.setInfoByParam("enable_amount", String.valueOf(h.amount - h.frozen));
-            rep.setInfoByParam("cost_price", price(h.cost));
-            rep.setInfoByParam("keep_cost_price", price(h.cost));
-            rep.setInfoByParam("last_price", price(s.last));
-            rep.setInfoByParam("market_value", money(s.last.multiply(amount)));
-            rep.setInfoByParam("income_balance", money(s.last.subtract(h.cost).multiply(amount)));
-            rep.setInfoByParam("curr_income_balance", money(s.last.subtract(s.prevClose).multiply(amount)));
-            rep.setInfoByParam("amount_per_hand", "100");
+            if (only != null && only.trim().length() > 0 && !s.code.equals(only.trim())) {
+                continue;
+            }
+            holdingRow(a, s, h, rep);
         }
         titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"market_value", "市值"},
                 {"income_balance", "浮动盈亏"}, {"current_amount", "持仓"}, {"enable_amount", "可用"},
                 {"cost_price", "成本价"}, {"last_price", "现价"}});
         rep.setIndex(0);
+    }
+
+    private void holdingRow(Account a, Stock s, Holding h, TablePacket rep) {
+        rep.appendRow();
+        rep.setInfoByParam("stock_code", s.code);
+        rep.setInfoByParam("stock_name", s.name);
+        rep.setInfoByParam("exchange_type", s.exchangeType);
+        rep.setInfoByParam("stock_account", a.stockAccount(s.exchangeType));
+        rep.setInfoByParam("current_amount", String.valueOf(h.amount));
+        rep.setInfoByParam("enable_amount", String.valueOf(h.amount - h.frozen));
+        rep.setInfoByParam("cost_price", price(h.cost));
+        rep.setInfoByParam("keep_cost_price", price(h.cost));
+        rep.setInfoByParam("last_price", price(s.last));
+        rep.setInfoByParam("market_value", money(value(s, s.last, h.amount)));
+        rep.setInfoByParam("income_balance", money(value(s, s.last.subtract(h.cost), h.amount)));
+        rep.setInfoByParam("curr_income_balance", money(value(s, s.last.subtract(s.prevClose), h.amount)));
+        rep.setInfoByParam("amount_per_hand", String.valueOf(s.lot));
     }
 
     private void stockAccounts(Account a, TablePacket rep) {
@@ -419,27 +904,54 @@ public class TradeBook {
             rep.setInfoByParam("stock_account", a.stockAccount(ex));
             rep.setInfoByParam("holder_name", a.clientName);
             rep.setInfoByParam("main_flag", "1");
+            rep.setInfoByParam("fund_account", a.fundAccount);
         }
         titles(rep, new String[][]{{"exchange_name", "市场"}, {"stock_account", "股东代码"}, {"holder_name", "股东姓名"}});
         rep.setIndex(0);
     }
 
-    private void orders(Account a, TablePacket req, TablePacket rep, String from, String to) {
+    private static boolean hkOrder(Order o) {
+        return "G".equals(o.exchangeType) || "S".equals(o.exchangeType);
+    }
+
+    /** Whether the request's exchange_type (G or S) selects this HK order; none given selects both. */
+    private static boolean hkMatch(TablePacket req, String exchangeType) {
+        String ex = req.getInfoByParam("exchange_type");
+        return ex == null || ex.trim().length() == 0 || ex.trim().equals(exchangeType);
+    }
+
+    static String bsName(String bs) {
+        if ("1".equals(bs)) {
+            return "买入";
+        }
+        if ("7".equals(bs)) {
+            return "买券还券";
+        }
+        return "卖出";
+    }
+
+    private void orders(Account a, TablePacket req, TablePacket rep, String from, String to, boolean hk) {
         boolean cancellableOnly = "1".equals(req.getInfoByParam("action_in"));
         for (Order o : a.orders) {
+            if (hkOrder(o) != hk || hk && !hkMatch(req, o.exchangeType)) {
+                continue;
+            }
             if (!inRange(o.date, from, to) || (cancellableOnly && !"2".equals(o.status))) {
                 continue;
             }
             rep.appendRow();
             rep.setInfoByParam("entrust_no", o.entrustNo);
             rep.setInfoByParam("entrust_date", o.date);
+            rep.setInfoByParam("init_date", o.date);
             rep.setInfoByParam("entrust_time", o.time);
+            rep.setInfoByParam("report_time", o.time);
             rep.setInfoByParam("stock_code", o.stock.code);
             rep.setInfoByParam("stock_name", o.stock.name);
-            rep.setInfoByParam("exchange_type", o.stock.exchangeType);
-            rep.setInfoByParam("stock_account", a.stockAccount(o.stock.exchangeType));
+            rep.setInfoByParam("exchange_type", o.exchangeType);
+            rep.setInfoByParam("stock_account", a.stockAccount(o.exchangeType));
             rep.setInfoByParam("entrust_bs", o.bs);
-            rep.setInfoByParam("bs_name", "1".equals(o.bs) ? "买入" : "卖出");
+            rep.setInfoByParam("bs_name", bsName(o.bs));
+            rep.setInfoByParam("entrust_type", o.creditType);
             rep.setInfoByParam("entrust_prop", "0");
             rep.setInfoByParam("entrust_price", price(o.price));
             rep.setInfoByParam("entrust_amount", String.valueOf(o.amount));
@@ -451,30 +963,41 @@ public class TradeBook {
         }
         titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"entrust_price", "委托价格"},
                 {"business_price", "成交价格"}, {"entrust_amount", "委托数量"}, {"business_amount", "成交数量"},
-                {"bs_name", "买卖"}, {"status_name", "状态"}, {"entrust_time", "委托时间"}, {"entrust_no", "委托编号"}});
+                {"bs_name", "买卖"}, {"status_name", "状态"}, {"entrust_date", "委托日期"}, {"entrust_time", "委托时间"},
+                {"entrust_no", "委托编号"}});
         rep.setIndex(0);
     }
 
-    private void deals(Account a, TablePacket rep, String from, String to) {
+    private void deals(Account a, TablePacket rep, String from, String to, boolean hk) {
         for (Deal d : a.deals) {
-            if (!inRange(d.date, from, to)) {
+            Order o = d.order;
+            if (hkOrder(o) != hk || !inRange(d.date, from, to)) {
                 continue;
             }
-            Order o = d.order;
             rep.appendRow();
             rep.setInfoByParam("serial_no", d.serialNo);
             rep.setInfoByParam("date", d.date);
+            rep.setInfoByParam("init_date", d.date);
+            rep.setInfoByParam("business_date", d.date);
             rep.setInfoByParam("business_time", d.time);
             rep.setInfoByParam("entrust_no", o.entrustNo);
+            rep.setInfoByParam("entrust_date", o.date);
             rep.setInfoByParam("stock_code", o.stock.code);
             rep.setInfoByParam("stock_name", o.stock.name);
-            rep.setInfoByParam("exchange_type", o.stock.exchangeType);
-            rep.setInfoByParam("stock_account", a.stockAccount(o.stock.exchangeType));
+            rep.setInfoByParam("exchange_type", o.exchangeType);
+            rep.setInfoByParam("stock_account", a.stockAccount(o.exchangeType));
             rep.setInfoByParam("entrust_bs", o.bs);
-            rep.setInfoByParam("bs_name", "1".equals(o.bs) ? "买入" : "卖出");
+            rep.setInfoByParam("bs_name", bsName(o.bs));
+            rep.setInfoByParam("entrust_price", price(o.price));
+            rep.setInfoByParam("entrust_amount", String.valueOf(o.amount));
             rep.setInfoByParam("business_price", price(d.price));
             rep.setInfoByParam("business_amount", String.valueOf(d.amount));
-            rep.setInfoByParam("business_balance", money(d.price.multiply(BigDecimal.valueOf(d.amount))));
+            rep.setInfoByParam("business_balance", money(value(o.stock, d.price, d.amount)));
+            rep.setInfoByParam("occur_balance", money(value(o.stock, d.price, d.amount)));
+            rep.setInfoByParam("business_name", "证券" + bsName(o.bs));
+            if (hk) {
+                rep.setInfoByParam("exchange_rate", HKD_RATE.toPlainString());
+            }
         }
         titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"business_balance", "成交金额"},
                 {"business_price", "成交价格"}, {"business_amount", "成交数量"}, {"business_time", "成交时间"},
@@ -497,7 +1020,11 @@ public class TradeBook {
             return s.last;
         }
         try {
-            return new BigDecimal(p.trim()).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal v = new BigDecimal(p.trim()).setScale(s.hk() ? 3 : 2, RoundingMode.HALF_UP);
+            if (v.signum() <= 0) {
+                throw new NumberFormatException();
+            }
+            return v;
         } catch (NumberFormatException e) {
             throw new Refused("-7", "委托价格不正确");
         }
@@ -508,20 +1035,21 @@ public class TradeBook {
         return f.compareTo(new BigDecimal("5")) < 0 ? new BigDecimal("5.00") : f;
     }
 
-    private long maxBuyable(Account a, BigDecimal price) {
-        if (price.signum() <= 0) {
+    /** Largest whole-lot amount whose cost plus fee fits in the money available. */
+    private static long maxAffordable(Stock s, BigDecimal price, BigDecimal available) {
+        if (price.signum() <= 0 || available.signum() <= 0) {
             return 0;
         }
-        BigDecimal enable = a.cash.subtract(a.frozen);
-        long lots = enable.divide(price.multiply(new BigDecimal("100")), 0, RoundingMode.DOWN).longValue();
+        BigDecimal lotCost = value(s, price, s.lot);
+        long lots = available.divide(lotCost, 0, RoundingMode.DOWN).longValue();
         while (lots > 0) {
-            BigDecimal cost = price.multiply(BigDecimal.valueOf(lots * 100));
-            if (cost.add(fee(cost)).compareTo(enable) <= 0) {
+            BigDecimal cost = value(s, price, lots * s.lot);
+            if (cost.add(fee(cost)).compareTo(available) <= 0) {
                 break;
             }
             lots--;
         }
-        return lots * 100;
+        return lots * s.lot;
     }
 
     private void buyable(Account a, TablePacket req, TablePacket rep) throws Refused {
@@ -529,8 +1057,9 @@ public class TradeBook {
         BigDecimal price = priceOf(req, s);
         rep.appendRow();
         rep.setInfoByParam("stock_code", s.code);
-        rep.setInfoByParam("enable_amount", String.valueOf(maxBuyable(a, price)));
+        rep.setInfoByParam("enable_amount", String.valueOf(maxAffordable(s, price, a.cash.subtract(a.frozen))));
         rep.setInfoByParam("enable_balance", money(a.cash.subtract(a.frozen)));
+        rep.setInfoByParam("amount_per_hand", String.valueOf(s.lot));
     }
 
     private void sellable(Account a, TablePacket req, TablePacket rep) throws Refused {
@@ -539,45 +1068,74 @@ public class TradeBook {
         rep.appendRow();
         rep.setInfoByParam("stock_code", s.code);
         rep.setInfoByParam("enable_amount", String.valueOf(h == null ? 0 : h.amount - h.frozen));
+        rep.setInfoByParam("amount_per_hand", String.valueOf(s.lot));
     }
 
-    private void entrust(Account a, TablePacket req, TablePacket rep) throws Refused {
+    private void entrust(Account a, TablePacket req, TablePacket rep, String creditType) throws Refused {
         Stock s = stockOf(req);
-        BigDecimal price = priceOf(req, s);
         String bs = req.getInfoByParam("entrust_bs");
         if (!"1".equals(bs) && !"2".equals(bs)) {
             throw new Refused("-8", "买卖方向不正确");
         }
-        long amount;
-        try {
-            amount = Long.parseLong(String.valueOf(req.getInfoByParam("entrust_amount")).trim());
-        } catch (NumberFormatException e) {
-            throw new Refused("-9", "委托数量不正确");
+        if (s.hk()) {
+            throw new Refused("-8", "港股请通过港股通委托");
         }
-        if (amount <= 0 || ("1".equals(bs) && amount % 100 != 0)) {
-            throw new Refused("-9", "委托数量不正确");
+        Order o = place(a, s, bs, priceOf(req, s), shares(req, "entrust_amount"), creditType, s.exchangeType);
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", o.entrustNo);
+        rep.setInfoByParam("entrust_status", o.status);
+    }
+
+    /**
+     * Checks and places an order, freezing what it needs; an order priced at or through the last price
+     * fills at once at the last price.
+     *
+     * @param bs         1 buy, 2 sell, 7 buy to return borrowed stock
+     * @param creditType "" normal/collateral, "6" financing buy or sell to repay, "7" short sell
+     */
+    private Order place(Account a, Stock s, String bs, BigDecimal price, long amount, String creditType,
+            String exchangeType) throws Refused {
+        boolean buying = !"2".equals(bs);
+        if (buying && amount % s.lot != 0) {
+            throw new Refused("-9", "委托数量须为" + s.lot + "的整数倍");
         }
         if (price.compareTo(s.upLimit()) > 0 || price.compareTo(s.downLimit()) < 0) {
             throw new Refused("-7", "委托价格超出涨跌停范围");
         }
         Order o = new Order();
-        o.entrustNo = String.valueOf(nextEntrustNo++);
-        o.date = now("yyyyMMdd");
-        o.time = now("HHmmss");
         o.account = a;
         o.stock = s;
         o.bs = bs;
         o.price = price;
         o.amount = amount;
-        o.status = "2";
-        if ("1".equals(bs)) {
-            BigDecimal cost = price.multiply(BigDecimal.valueOf(amount));
-            BigDecimal need = cost.add(fee(cost));
+        o.creditType = creditType;
+        o.exchangeType = exchangeType;
+        BigDecimal cost = value(s, price, amount);
+        BigDecimal need = cost.add(fee(cost));
+        if ("1".equals(bs) && "6".equals(creditType)) {
+            if (need.compareTo(a.financeLimit.subtract(a.financeDebt).subtract(a.financeFrozen)) > 0) {
+                throw new Refused("-21", "可用融资额度不足");
+            }
+            o.frozenCash = need;
+            a.financeFrozen = a.financeFrozen.add(need);
+        } else if ("1".equals(bs)) {
             if (need.compareTo(a.cash.subtract(a.frozen)) > 0) {
                 throw new Refused("-5", "可用资金不足");
             }
             o.frozenCash = need;
             a.frozen = a.frozen.add(need);
+        } else if ("7".equals(bs)) {
+            Long debt = a.shortDebts.get(s.code);
+            if (debt == null || debt < amount) {
+                throw new Refused("-22", "还券数量超过融券负债");
+            }
+            if (need.compareTo(a.cash.subtract(a.frozen).add(a.shortProceeds)) > 0) {
+                throw new Refused("-5", "可用资金不足");
+            }
+        } else if ("7".equals(creditType)) {
+            if (cost.compareTo(a.shortLimit.subtract(shortValue(a))) > 0) {
+                throw new Refused("-23", "可用融券额度不足");
+            }
         } else {
             Holding h = a.holdings.get(s.code);
             if (h == null || h.amount - h.frozen < amount) {
@@ -585,38 +1143,85 @@ public class TradeBook {
             }
             h.frozen += amount;
         }
+        o.entrustNo = String.valueOf(nextEntrustNo++);
+        o.date = now("yyyyMMdd");
+        o.time = now("HHmmss");
+        o.status = "2";
         a.orders.add(o);
-        // a limit order at or through the last price fills at once, at the last price
-        boolean fills = "1".equals(bs) ? price.compareTo(s.last) >= 0 : price.compareTo(s.last) <= 0;
+        boolean fills = buying ? price.compareTo(s.last) >= 0 : price.compareTo(s.last) <= 0;
         if (fills) {
             fill(a, o, s.last);
         }
-        rep.appendRow();
-        rep.setInfoByParam("entrust_no", o.entrustNo);
-        rep.setInfoByParam("entrust_status", o.status);
+        return o;
+    }
+
+    /** Market value of the borrowed (shorted) stock still to return. */
+    private BigDecimal shortValue(Account a) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Map.Entry<String, Long> e : a.shortDebts.entrySet()) {
+            Stock s = market.get(e.getKey());
+            if (s != null) {
+                v = v.add(value(s, s.last, e.getValue()));
+            }
+        }
+        return v;
     }
 
     private void fill(Account a, Order o, BigDecimal dealPrice) {
-        BigDecimal turnover = dealPrice.multiply(BigDecimal.valueOf(o.amount));
+        BigDecimal turnover = value(o.stock, dealPrice, o.amount);
         BigDecimal f = fee(turnover);
         Holding h = a.holdings.get(o.stock.code);
         if ("1".equals(o.bs)) {
-            a.frozen = a.frozen.subtract(o.frozenCash);
+            if ("6".equals(o.creditType)) {
+                a.financeFrozen = a.financeFrozen.subtract(o.frozenCash);
+                a.financeDebt = a.financeDebt.add(turnover).add(f);
+                if (a.financeDate.length() == 0) {
+                    a.financeDate = o.date;
+                }
+            } else {
+                a.frozen = a.frozen.subtract(o.frozenCash);
+                a.cash = a.cash.subtract(turnover).subtract(f);
+            }
             o.frozenCash = BigDecimal.ZERO;
-            a.cash = a.cash.subtract(turnover).subtract(f);
             if (h == null) {
                 h = new Holding();
                 h.code = o.stock.code;
                 h.cost = BigDecimal.ZERO;
                 a.holdings.put(h.code, h);
             }
-            BigDecimal total = h.cost.multiply(BigDecimal.valueOf(h.amount)).add(turnover).add(f);
+            BigDecimal total = h.cost.multiply(BigDecimal.valueOf(h.amount))
+                    .add(dealPrice.multiply(BigDecimal.valueOf(o.amount)))
+                    .add(o.stock.hk() ? f.divide(HKD_RATE, 2, RoundingMode.HALF_UP) : f);
             h.amount += o.amount;
             h.cost = total.divide(BigDecimal.valueOf(h.amount), 3, RoundingMode.HALF_UP);
+        } else if ("7".equals(o.bs)) {
+            BigDecimal pay = turnover.add(f);
+            BigDecimal fromProceeds = pay.min(a.shortProceeds);
+            a.shortProceeds = a.shortProceeds.subtract(fromProceeds);
+            a.cash = a.cash.subtract(pay.subtract(fromProceeds));
+            long left = a.shortDebts.get(o.stock.code) - o.amount;
+            if (left <= 0) {
+                a.shortDebts.remove(o.stock.code);
+                // nothing left to return: the rest of the sale money is the customer's again
+                if (a.shortDebts.isEmpty()) {
+                    a.cash = a.cash.add(a.shortProceeds);
+                    a.shortProceeds = BigDecimal.ZERO;
+                }
+            } else {
+                a.shortDebts.put(o.stock.code, left);
+            }
+        } else if ("7".equals(o.creditType)) {
+            Long debt = a.shortDebts.get(o.stock.code);
+            a.shortDebts.put(o.stock.code, (debt == null ? 0 : debt) + o.amount);
+            a.shortProceeds = a.shortProceeds.add(turnover).subtract(f);
         } else {
             h.frozen -= o.amount;
             h.amount -= o.amount;
-            a.cash = a.cash.add(turnover).subtract(f);
+            BigDecimal net = turnover.subtract(f);
+            if ("6".equals(o.creditType)) {
+                net = net.subtract(repay(a, net));
+            }
+            a.cash = a.cash.add(net);
             if (h.amount == 0) {
                 a.holdings.remove(h.code);
             }
@@ -625,13 +1230,25 @@ public class TradeBook {
         o.dealPrice = dealPrice;
         o.status = "8";
         Deal d = new Deal();
-        d.serialNo = String.valueOf(nextSerialNo++);
+        d.serialNo = serial();
         d.date = o.date;
         d.time = now("HHmmss");
         d.order = o;
         d.amount = o.amount;
         d.price = dealPrice;
         a.deals.add(d);
+    }
+
+    /** Repays financing (interest first) with up to this much money; returns what was used. */
+    private static BigDecimal repay(Account a, BigDecimal money) {
+        BigDecimal toInterest = money.min(a.financeInterest);
+        a.financeInterest = a.financeInterest.subtract(toInterest);
+        BigDecimal toPrincipal = money.subtract(toInterest).min(a.financeDebt);
+        a.financeDebt = a.financeDebt.subtract(toPrincipal);
+        if (a.financeDebt.signum() == 0) {
+            a.financeDate = "";
+        }
+        return toInterest.add(toPrincipal);
     }
 
     private void cancel(Account a, TablePacket req, TablePacket rep) throws Refused {
@@ -642,25 +1259,838 @@ public class TradeBook {
                 found = o;
             }
         }
+        if (found == null && a.credit != null) {
+            for (Order o : a.credit.orders) {
+                if (o.entrustNo.equals(no)) {
+                    found = o;
+                    a = a.credit;
+                }
+            }
+        }
         if (found == null) {
             throw new Refused("-11", "委托不存在: " + no);
         }
         if (!"2".equals(found.status)) {
             throw new Refused("-12", "委托已" + statusName(found.status) + "，不能撤单");
         }
-        if ("1".equals(found.bs)) {
+        if ("1".equals(found.bs) && "6".equals(found.creditType)) {
+            a.financeFrozen = a.financeFrozen.subtract(found.frozenCash);
+        } else if ("1".equals(found.bs)) {
             a.frozen = a.frozen.subtract(found.frozenCash);
-            found.frozenCash = BigDecimal.ZERO;
-        } else {
+        } else if ("2".equals(found.bs) && !"7".equals(found.creditType)) {
             Holding h = a.holdings.get(found.stock.code);
             if (h != null) {
                 h.frozen -= found.amount;
             }
         }
+        found.frozenCash = BigDecimal.ZERO;
         found.status = "6";
         rep.appendRow();
         rep.setInfoByParam("entrust_no", found.entrustNo);
         rep.setInfoByParam("entrust_status", found.status);
+    }
+
+    private void modifyPassword(Account a, TablePacket req, TablePacket rep) throws Refused {
+        String old = req.getInfoByParam("password");
+        String pw = req.getInfoByParam("new_password");
+        if (old == null || !a.password.equals(old)) {
+            throw new Refused("-50003", "原密码错误");
+        }
+        if (pw == null || !pw.matches("\\d{6}")) {
+            throw new Refused("-32", "新密码须为6位数字");
+        }
+        String confirm = req.getInfoByParam("confirm_password");
+        if (confirm != null && confirm.length() > 0 && !confirm.equals(pw)) {
+            throw new Refused("-33", "两次输入的新密码不一致");
+        }
+        a.password = pw;
+        if (a.credit != null) {
+            a.credit.password = pw;
+        }
+        rep.appendRow();
+        rep.setInfoByParam("error_info", "密码修改成功");
+    }
+
+    // ------------------------------------------------------------------ bank-securities transfers
+
+    private static void bankRow(Account a, Bank b, TablePacket rep) {
+        rep.appendRow();
+        rep.setInfoByParam("bank_no", b.bankNo);
+        rep.setInfoByParam("bank_name", b.bankName);
+        rep.setInfoByParam("bank_code", b.bankNo);
+        rep.setInfoByParam("bank_account", b.bankAccount);
+        rep.setInfoByParam("money_type", "0");
+        rep.setInfoByParam("fund_account", a.isCredit ? a.fundAccount : b.fundAccount);
+        rep.setInfoByParam("bank_password_require", b.require);
+        rep.setInfoByParam("showpassword", b.require);
+    }
+
+    private void bankAccounts(Account a, TablePacket rep) {
+        if (a.banks.isEmpty()) {
+            return;
+        }
+        // the normal side transfers through its main bank; a credit account through the same bank
+        bankRow(a, a.banks.get(0), rep);
+        titles(rep, new String[][]{{"bank_name", "银行"}, {"bank_account", "银行账号"}});
+        rep.setIndex(0);
+    }
+
+    private static Bank bankOf(Account a, TablePacket req) throws Refused {
+        String no = req.getInfoByParam("bank_no");
+        String account = req.getInfoByParam("bank_account");
+        for (Bank b : a.banks) {
+            if (b.bankNo.equals(no) || account != null && b.bankAccount.equals(account)) {
+                return b;
+            }
+        }
+        throw new Refused("-41", "未开通该银行的第三方存管");
+    }
+
+    /** Checks the passwords the bank's rule asks for (position: 0 bank->securities, 1 securities->bank, 2 balance). */
+    private static void checkPasswords(Account a, Bank b, TablePacket req, int position) throws Refused {
+        char rule = b.require.length() > position ? b.require.charAt(position) : '4';
+        if (rule == '1' || rule == '3') {
+            if (!a.password.equals(req.getInfoByParam("fund_password"))) {
+                throw new Refused("-42", "资金密码错误");
+            }
+        }
+        if (rule == '2' || rule == '3') {
+            if (!b.password.equals(req.getInfoByParam("bank_password"))) {
+                throw new Refused("-43", "银行密码错误");
+            }
+        }
+    }
+
+    private void bankTransfer(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Bank b = bankOf(a, req);
+        String direction = req.getInfoByParam("transfer_direction");
+        if (!"1".equals(direction) && !"2".equals(direction)) {
+            throw new Refused("-44", "转账方向不正确");
+        }
+        BigDecimal amount = money(req, "occur_balance", "转账金额");
+        checkPasswords(a, b, req, "1".equals(direction) ? 0 : 1);
+        if ("1".equals(direction)) {
+            if (amount.compareTo(b.balance) > 0) {
+                throw new Refused("-45", "银行余额不足");
+            }
+            b.balance = b.balance.subtract(amount);
+            a.cash = a.cash.add(amount);
+        } else {
+            if (amount.compareTo(a.cash.subtract(a.frozen)) > 0) {
+                throw new Refused("-46", "可取资金不足");
+            }
+            a.cash = a.cash.subtract(amount);
+            b.balance = b.balance.add(amount);
+        }
+        Transfer t = new Transfer();
+        t.serialNo = serial();
+        t.date = now("yyyyMMdd");
+        t.time = now("HHmmss");
+        t.direction = direction;
+        t.transName = "1".equals(direction) ? "银行转证券" : "证券转银行";
+        t.bank = b;
+        t.fundAccount = a.fundAccount;
+        t.amount = amount;
+        a.transfers.add(t);
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", t.serialNo);
+        rep.setInfoByParam("serial_no", t.serialNo);
+    }
+
+    /**
+     * Transfer records (today, or a date range), optionally one serial number. In these rows entrust_no
+     * carries the processing state ("2" done), as the transfer screens read it.
+     */
+    private void transferRecords(Account a, TablePacket req, TablePacket rep, String from, String to) {
+        String serialNo = req.getInfoByParam("serial_no");
+        String today = now("yyyyMMdd");
+        for (Transfer t : a.transfers) {
+            if (t.toFundAccount != null) {
+                continue;
+            }
+            boolean inDates = from == null && to == null ? t.date.equals(today) : inRange(t.date, from, to);
+            if (!inDates || serialNo != null && serialNo.length() > 0 && !serialNo.equals(t.serialNo)) {
+                continue;
+            }
+            rep.appendRow();
+            rep.setInfoByParam("serial_no", t.serialNo);
+            rep.setInfoByParam("entrust_no", "2");
+            rep.setInfoByParam("entrust_status", "2");
+            rep.setInfoByParam("status_name", "成功");
+            rep.setInfoByParam("date", t.date);
+            rep.setInfoByParam("init_date", t.date);
+            rep.setInfoByParam("entrust_date", t.date);
+            rep.setInfoByParam("entrust_time", t.time);
+            rep.setInfoByParam("trans_name", t.transName);
+            rep.setInfoByParam("transfer_direction", t.direction);
+            rep.setInfoByParam("bank_no", t.bank.bankNo);
+            rep.setInfoByParam("bank_name", t.bank.bankName);
+            rep.setInfoByParam("bank_account", t.bank.bankAccount);
+            rep.setInfoByParam("fund_account", t.fundAccount);
+            rep.setInfoByParam("money_type", "0");
+            rep.setInfoByParam("occur_balance", t.amount == null ? "" : money(t.amount));
+            rep.setInfoByParam("EXT_MSG_TEXT", t.extMsg);
+        }
+        titles(rep, new String[][]{{"trans_name", "业务"}, {"occur_balance", "金额"}, {"bank_name", "银行"},
+                {"status_name", "状态"}, {"entrust_date", "日期"}, {"entrust_time", "时间"}, {"serial_no", "流水号"}});
+        rep.setIndex(0);
+    }
+
+    private void bankBalance(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Bank b = bankOf(a, req);
+        checkPasswords(a, b, req, 2);
+        Transfer t = new Transfer();
+        t.serialNo = serial();
+        t.date = now("yyyyMMdd");
+        t.time = now("HHmmss");
+        t.direction = "3";
+        t.transName = "查询余额";
+        t.bank = b;
+        t.fundAccount = a.fundAccount;
+        t.amount = b.balance;
+        t.extMsg = money(b.balance);
+        a.transfers.add(t);
+        rep.appendRow();
+        rep.setInfoByParam("serial_no", t.serialNo);
+        rep.setInfoByParam("entrust_no", t.serialNo);
+        rep.setInfoByParam("bank_no", b.bankNo);
+        rep.setInfoByParam("occur_balance", money(b.balance));
+        rep.setInfoByParam("enable_balance", money(b.balance));
+    }
+
+    /** Multi-bank: the customer's banks, each with its own sub fund account; the first is the main one. */
+    private void multiBankAccounts(Account a, TablePacket rep) {
+        for (int i = 0; i < a.banks.size(); i++) {
+            bankRow(a, a.banks.get(i), rep);
+            rep.setInfoByParam("default_flag", i == 0 ? "1" : "0");
+            rep.setInfoByParam("priority_flag", i == 0 ? "1" : "0");
+            rep.setInfoByParam("main_flag", i == 0 ? "1" : "0");
+        }
+        rep.setIndex(0);
+    }
+
+    private static BigDecimal subCash(Account a, Bank b) {
+        return b == a.banks.get(0) ? a.cash.subtract(a.frozen) : b.subCash;
+    }
+
+    private void mixedAccountFunds(Account a, TablePacket rep) {
+        for (int i = 0; i < a.banks.size(); i++) {
+            Bank b = a.banks.get(i);
+            BigDecimal cash = subCash(a, b);
+            rep.appendRow();
+            rep.setInfoByParam("fund_account", b.fundAccount);
+            rep.setInfoByParam("bank_no", b.bankNo);
+            rep.setInfoByParam("bank_name", b.bankName);
+            rep.setInfoByParam("bank_account", b.bankAccount);
+            rep.setInfoByParam("money_type", "0");
+            rep.setInfoByParam("current_balance", money(cash));
+            rep.setInfoByParam("collect_balance", money(cash));
+            rep.setInfoByParam("enable_balance", money(cash));
+            rep.setInfoByParam("main_flag", i == 0 ? "1" : "0");
+        }
+        titles(rep, new String[][]{{"bank_name", "银行"}, {"fund_account", "资金账号"}, {"current_balance", "资金余额"}});
+        rep.setIndex(0);
+    }
+
+    private static Bank subAccount(Account a, String fundAccount) throws Refused {
+        for (Bank b : a.banks) {
+            if (b.fundAccount.equals(fundAccount)) {
+                return b;
+            }
+        }
+        throw new Refused("-47", "资金账号不存在: " + fundAccount);
+    }
+
+    private void accountTransfer(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Bank out = subAccount(a, String.valueOf(req.getInfoByParam("fund_account_out")));
+        Bank in = subAccount(a, String.valueOf(req.getInfoByParam("fund_account_in")));
+        if (out == in) {
+            throw new Refused("-48", "转出和转入账号相同");
+        }
+        BigDecimal amount = money(req, "occur_balance", "调拨金额");
+        if (amount.compareTo(subCash(a, out)) > 0) {
+            throw new Refused("-46", "可取资金不足");
+        }
+        if (out == a.banks.get(0)) {
+            a.cash = a.cash.subtract(amount);
+        } else {
+            out.subCash = out.subCash.subtract(amount);
+        }
+        if (in == a.banks.get(0)) {
+            a.cash = a.cash.add(amount);
+        } else {
+            in.subCash = in.subCash.add(amount);
+        }
+        Transfer t = new Transfer();
+        t.serialNo = serial();
+        t.date = now("yyyyMMdd");
+        t.time = now("HHmmss");
+        t.transName = "资金调拨";
+        t.bank = out;
+        t.fundAccount = out.fundAccount;
+        t.toFundAccount = in.fundAccount;
+        t.amount = amount;
+        a.transfers.add(t);
+        rep.appendRow();
+        rep.setInfoByParam("serial_no", t.serialNo);
+    }
+
+    private void accountTransferDetail(Account a, TablePacket req, TablePacket rep) {
+        String from = from(req), to = to(req);
+        for (Transfer t : a.transfers) {
+            if (t.toFundAccount == null || !inRange(t.date, from, to)) {
+                continue;
+            }
+            rep.appendRow();
+            rep.setInfoByParam("serial_no", t.serialNo);
+            rep.setInfoByParam("init_date", t.date);
+            rep.setInfoByParam("curr_time", t.time);
+            rep.setInfoByParam("fund_account_out", t.fundAccount);
+            rep.setInfoByParam("fund_account_in", t.toFundAccount);
+            rep.setInfoByParam("occur_balance", money(t.amount));
+            rep.setInfoByParam("trans_name", t.transName);
+        }
+        titles(rep, new String[][]{{"init_date", "日期"}, {"fund_account_out", "转出账号"}, {"fund_account_in", "转入账号"},
+                {"occur_balance", "金额"}});
+        rep.setIndex(0);
+    }
+
+    /** Binds a new bank card as the main bank (the app's change-bank screen, through the HTTP API). */
+    public synchronized String changeMainBank(String fundAccount, String cardNo, String bankNo, String bankName) {
+        Account a = accounts.get(fundAccount);
+        if (a == null) {
+            return "资金账号不存在";
+        }
+        if (cardNo == null || !cardNo.matches("\\d{12,19}")) {
+            return "银行卡号不正确";
+        }
+        Bank main = a.banks.isEmpty() ? null : a.banks.get(0);
+        Bank b = new Bank();
+        b.bankNo = bankNo;
+        b.bankName = bankName == null || bankName.length() == 0 ? bankNo : bankName;
+        b.bankAccount = cardNo;
+        b.balance = BigDecimal.ZERO;
+        b.password = main == null ? "" : main.password;
+        b.require = main == null ? "214" : main.require;
+        b.fundAccount = a.fundAccount;
+        if (a.banks.isEmpty()) {
+            a.banks.add(b);
+        } else {
+            a.banks.set(0, b);
+        }
+        return null;
+    }
+
+    /** Whether the customer may switch to this bank (not already its main bank). */
+    public synchronized String checkMainBank(String fundAccount, String bankNo) {
+        Account a = accounts.get(fundAccount);
+        if (a == null) {
+            return "资金账号不存在";
+        }
+        if (!a.banks.isEmpty() && a.banks.get(0).bankNo.equals(bankNo)) {
+            return "已是当前存管银行";
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ margin (credit side)
+
+    private void financeBuyable(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = stockOf(req);
+        BigDecimal price = priceOf(req, s);
+        BigDecimal room = a.financeLimit.subtract(a.financeDebt).subtract(a.financeFrozen);
+        rep.appendRow();
+        rep.setInfoByParam("stock_code", s.code);
+        rep.setInfoByParam("enable_amount", String.valueOf(maxAffordable(s, price, room)));
+        rep.setInfoByParam("enable_balance", money(room));
+    }
+
+    private void shortSellable(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = stockOf(req);
+        BigDecimal price = priceOf(req, s);
+        BigDecimal room = a.shortLimit.subtract(shortValue(a));
+        long amount = room.signum() <= 0 ? 0
+                : room.divide(value(s, price, s.lot), 0, RoundingMode.DOWN).longValue() * s.lot;
+        rep.appendRow();
+        rep.setInfoByParam("stock_code", s.code);
+        rep.setInfoByParam("enable_amount", String.valueOf(amount));
+    }
+
+    /** Buy-to-return: what the money (cash and short-sale money) buys, capped by the stock still owed. */
+    private void repayBuyable(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = stockOf(req);
+        BigDecimal price = priceOf(req, s);
+        Long debt = a.shortDebts.get(s.code);
+        long amount = Math.min(debt == null ? 0 : debt,
+                maxAffordable(s, price, a.cash.subtract(a.frozen).add(a.shortProceeds)));
+        rep.appendRow();
+        rep.setInfoByParam("stock_code", s.code);
+        rep.setInfoByParam("enable_amount", String.valueOf(amount));
+    }
+
+    private void debitAmount(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = stockOf(req);
+        Long debt = a.shortDebts.get(s.code);
+        rep.appendRow();
+        rep.setInfoByParam("stock_code", s.code);
+        rep.setInfoByParam("debit_amount", String.valueOf(debt == null ? 0 : debt));
+        rep.setInfoByParam("real_compact_amount", String.valueOf(debt == null ? 0 : debt));
+    }
+
+    /** 704: financing buy (type 6, bs 1), short sell (type 7, bs 2) and buy to return (bs 7). */
+    private void marginEntrust(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = stockOf(req);
+        String bs = req.getInfoByParam("entrust_bs");
+        String type = def(req.getInfoByParam("entrust_type"), "");
+        String creditType;
+        if ("7".equals(bs)) {
+            creditType = "bq";
+        } else if ("1".equals(bs) && "6".equals(type)) {
+            creditType = "6";
+        } else if ("2".equals(bs) && "7".equals(type)) {
+            creditType = "7";
+        } else {
+            throw new Refused("-8", "委托类别不正确");
+        }
+        BigDecimal price = priceOf(req, s);
+        if ("1".equals(req.getInfoByParam("entrust_price")) && !"0".equals(def(req.getInfoByParam("entrust_prop"), "0"))) {
+            price = s.last; // market order: the screens send price "1"
+        }
+        Order o = place(a, s, bs, price, shares(req, "entrust_amount"), "bq".equals(creditType) ? "" : creditType,
+                s.exchangeType);
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", o.entrustNo);
+        rep.setInfoByParam("entrust_status", o.status);
+    }
+
+    private void creditAsset(Account a, TablePacket rep) {
+        BigDecimal marketValue = marketValue(a, false);
+        BigDecimal enable = a.cash.subtract(a.frozen);
+        BigDecimal shortValue = shortValue(a);
+        BigDecimal financeDebt = a.financeDebt.add(a.financeInterest);
+        BigDecimal totalDebt = financeDebt.add(shortValue);
+        BigDecimal totalAsset = a.cash.add(marketValue).add(a.shortProceeds);
+        BigDecimal financeRoom = a.financeLimit.subtract(a.financeDebt).subtract(a.financeFrozen);
+        rep.appendRow();
+        rep.setInfoByParam("money_type", "0");
+        rep.setInfoByParam("money_name", "人民币");
+        rep.setInfoByParam("asset_balance", money(totalAsset));
+        rep.setInfoByParam("market_value", money(marketValue));
+        rep.setInfoByParam("available_fund", money(enable));
+        rep.setInfoByParam("enable_balance", money(enable));
+        rep.setInfoByParam("enable_bail_balance", money(enable));
+        rep.setInfoByParam("margin_fund_amount", money(financeRoom));
+        rep.setInfoByParam("credit_balance", money(financeRoom));
+        rep.setInfoByParam("finance_amount", money(a.financeDebt));
+        rep.setInfoByParam("margin_cost", money(a.financeDebt));
+        rep.setInfoByParam("finance_debt", money(a.financeDebt));
+        rep.setInfoByParam("margin_interest", money(a.financeInterest));
+        rep.setInfoByParam("interest_debt", money(a.financeInterest));
+        rep.setInfoByParam("finance_interest", money(a.financeInterest));
+        rep.setInfoByParam("finance_fare", "0.00");
+        rep.setInfoByParam("should_repay_amount", money(financeDebt));
+        rep.setInfoByParam("repayable_balance", money(enable.min(financeDebt)));
+        rep.setInfoByParam("need_amount", money(financeDebt));
+        rep.setInfoByParam("debit_balance", money(shortValue));
+        rep.setInfoByParam("debit_fare", "0.00");
+        rep.setInfoByParam("debit_interest", "0.00");
+        rep.setInfoByParam("slo_sell_balance", money(a.shortProceeds));
+        rep.setInfoByParam("total_debt", money(totalDebt));
+        rep.setInfoByParam("assure_rate", totalDebt.signum() == 0 ? "" :
+                totalAsset.multiply(new BigDecimal("100")).divide(totalDebt, 2, RoundingMode.HALF_UP).toPlainString());
+        rep.setInfoByParam("net_asset", money(totalAsset.subtract(totalDebt)));
+        titles(rep, new String[][]{{"asset_balance", "总资产"}, {"net_asset", "净资产"}, {"total_debt", "总负债"},
+                {"assure_rate", "维持担保比例(%)"}, {"enable_balance", "可用资金"}, {"finance_debt", "融资负债"},
+                {"debit_balance", "融券负债"}, {"credit_balance", "可用融资额度"}});
+        rep.setIndex(0);
+    }
+
+    private void shortDebts(Account a, TablePacket rep) {
+        for (Map.Entry<String, Long> e : a.shortDebts.entrySet()) {
+            Stock s = market.get(e.getKey());
+            if (s == null) {
+                continue;
+            }
+            Holding h = a.holdings.get(s.code);
+            rep.appendRow();
+            rep.setInfoByParam("stock_code", s.code);
+            rep.setInfoByParam("stock_name", s.name);
+            rep.setInfoByParam("exchange_type", s.exchangeType);
+            rep.setInfoByParam("stock_account", a.stockAccount(s.exchangeType));
+            rep.setInfoByParam("real_compact_amount", String.valueOf(e.getValue()));
+            rep.setInfoByParam("debit_amount", String.valueOf(e.getValue()));
+            rep.setInfoByParam("enable_amount", String.valueOf(h == null ? 0 : h.amount - h.frozen));
+            rep.setInfoByParam("last_price", price(s.last));
+            rep.setInfoByParam("market_value", money(value(s, s.last, e.getValue())));
+        }
+        titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"real_compact_amount", "应还数量"},
+                {"enable_amount", "可用数量"}, {"market_value", "负债市值"}});
+        rep.setIndex(0);
+    }
+
+    private void cashRepay(Account a, TablePacket req, TablePacket rep) throws Refused {
+        BigDecimal amount = money(req, "return_balance", "还款金额");
+        if (amount.compareTo(a.cash.subtract(a.frozen)) > 0) {
+            throw new Refused("-46", "可用资金不足");
+        }
+        BigDecimal owed = a.financeDebt.add(a.financeInterest);
+        if (owed.signum() == 0) {
+            throw new Refused("-24", "没有融资负债");
+        }
+        if (amount.compareTo(owed) > 0) {
+            throw new Refused("-25", "还款金额超过融资负债 " + money(owed));
+        }
+        a.cash = a.cash.subtract(repay(a, amount));
+        rep.appendRow();
+        String no = serial();
+        rep.setInfoByParam("serial_no", no);
+        rep.setInfoByParam("entrust_no", no);
+        rep.setInfoByParam("finance_debt", money(a.financeDebt));
+    }
+
+    /** 708: returns borrowed stock directly from the collateral holdings. */
+    private void stockReturn(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = stockOf(req);
+        long amount = shares(req, "entrust_amount");
+        Long debt = a.shortDebts.get(s.code);
+        if (debt == null || debt < amount) {
+            throw new Refused("-22", "还券数量超过融券负债");
+        }
+        Holding h = a.holdings.get(s.code);
+        if (h == null || h.amount - h.frozen < amount) {
+            throw new Refused("-6", "可用数量不足");
+        }
+        h.amount -= amount;
+        if (h.amount == 0) {
+            a.holdings.remove(s.code);
+        }
+        // the part of the sale money that stood for these shares is the customer's again
+        BigDecimal released = a.shortProceeds.multiply(BigDecimal.valueOf(amount))
+                .divide(BigDecimal.valueOf(debt), 2, RoundingMode.DOWN);
+        a.shortProceeds = a.shortProceeds.subtract(released);
+        a.cash = a.cash.add(released);
+        if (debt == amount) {
+            a.shortDebts.remove(s.code);
+        } else {
+            a.shortDebts.put(s.code, debt - amount);
+        }
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", serial());
+    }
+
+    private void financeContracts(Account a, TablePacket rep) {
+        if (a.financeDebt.signum() > 0) {
+            rep.appendRow();
+            rep.setInfoByParam("compact_type", "0");
+            rep.setInfoByParam("compact_type_name", "融资");
+            rep.setInfoByParam("open_date", a.financeDate);
+            rep.setInfoByParam("real_compact_balance", money(a.financeDebt));
+            rep.setInfoByParam("real_compact_interest", money(a.financeInterest));
+        }
+        for (Map.Entry<String, Long> e : a.shortDebts.entrySet()) {
+            Stock s = market.get(e.getKey());
+            rep.appendRow();
+            rep.setInfoByParam("compact_type", "1");
+            rep.setInfoByParam("compact_type_name", "融券");
+            rep.setInfoByParam("stock_code", e.getKey());
+            rep.setInfoByParam("stock_name", s == null ? "" : s.name);
+            rep.setInfoByParam("real_compact_amount", String.valueOf(e.getValue()));
+        }
+        titles(rep, new String[][]{{"compact_type_name", "合约类别"}, {"stock_name", "证券名称"},
+                {"real_compact_balance", "未还金额"}, {"real_compact_amount", "未还数量"}, {"open_date", "开仓日期"}});
+        rep.setIndex(0);
+    }
+
+    private void creditRatio(Account a, TablePacket rep) {
+        rep.appendRow();
+        rep.setInfoByParam("credit_ratio", "1.00");
+        rep.setInfoByParam("finance_limit", money(a.financeLimit));
+        rep.setInfoByParam("short_limit", money(a.shortLimit));
+        rep.setInfoByParam("fin_max_quota", money(a.financeLimit));
+        rep.setInfoByParam("slo_max_quota", money(a.shortLimit));
+    }
+
+    private void creditApply(Account a, TablePacket req, TablePacket rep) throws Refused {
+        BigDecimal fin = money(req, "finance_limit", "融资额度");
+        BigDecimal slo = money(req, "short_limit", "融券额度");
+        BigDecimal net = a.cash.add(marketValue(a, false)).add(a.shortProceeds);
+        if (fin.add(slo).compareTo(net.multiply(new BigDecimal("5"))) > 0) {
+            throw new Refused("-26", "申请额度超过净资产的5倍");
+        }
+        if (fin.compareTo(a.financeDebt) < 0) {
+            throw new Refused("-27", "融资额度不能低于当前融资负债");
+        }
+        a.financeLimit = fin;
+        a.shortLimit = slo;
+        rep.appendRow();
+        rep.setInfoByParam("serial_no", serial());
+    }
+
+    private void repayMode(Account a, TablePacket req, TablePacket rep) throws Refused {
+        String mode = req.getInfoByParam("repay_type");
+        if (mode == null || !mode.matches("[1-3]")) {
+            throw new Refused("-28", "还款方式不正确");
+        }
+        a.repayType = mode;
+        rep.appendRow();
+        rep.setInfoByParam("repay_type", mode);
+    }
+
+    // ------------------------------------------------------------------ HK connects
+
+    private static final String[][] HK_SPREADS = {
+            {"0.01", "0.25", "0.001"}, {"0.25", "0.50", "0.005"}, {"0.50", "10.00", "0.010"},
+            {"10.00", "20.00", "0.020"}, {"20.00", "100.00", "0.050"}, {"100.00", "200.00", "0.100"},
+            {"200.00", "500.00", "0.200"}, {"500.00", "1000.00", "0.500"}, {"1000.00", "2000.00", "1.000"},
+            {"2000.00", "5000.00", "2.000"}, {"5000.00", "9995.00", "5.000"}};
+
+    private void hkSpread(TablePacket rep) {
+        for (String[] r : HK_SPREADS) {
+            rep.appendRow();
+            rep.setInfoByParam("price_type", "1");
+            rep.setInfoByParam("begin_price", r[0]);
+            rep.setInfoByParam("end_price", r[1]);
+            rep.setInfoByParam("spread", r[2]);
+        }
+        rep.setIndex(0);
+    }
+
+    private Stock hkStock(TablePacket req) throws Refused {
+        Stock s = stockOf(req);
+        if (!s.hk()) {
+            throw new Refused("-51", "不是港股通标的: " + s.code);
+        }
+        return s;
+    }
+
+    private static String hkExchange(TablePacket req) throws Refused {
+        String ex = def(req.getInfoByParam("exchange_type"), "G");
+        if (!"G".equals(ex) && !"S".equals(ex)) {
+            throw new Refused("-52", "港股通市场不正确");
+        }
+        return ex;
+    }
+
+    private void hkBuyable(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = hkStock(req);
+        BigDecimal price = priceOf(req, s);
+        rep.appendRow();
+        rep.setInfoByParam("stock_code", s.code);
+        rep.setInfoByParam("enable_amount", String.valueOf(maxAffordable(s, price, a.cash.subtract(a.frozen))));
+        rep.setInfoByParam("amount_per_hand", String.valueOf(s.lot));
+        rep.setInfoByParam("stock_plate", "M");
+    }
+
+    private void hkSellable(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = hkStock(req);
+        Holding h = a.holdings.get(s.code);
+        rep.appendRow();
+        rep.setInfoByParam("stock_code", s.code);
+        rep.setInfoByParam("enable_amount", String.valueOf(h == null ? 0 : h.amount - h.frozen));
+        rep.setInfoByParam("amount_per_hand", String.valueOf(s.lot));
+    }
+
+    private void hkEntrust(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = hkStock(req);
+        String ex = hkExchange(req);
+        String bs = req.getInfoByParam("entrust_bs");
+        if (!"1".equals(bs) && !"2".equals(bs)) {
+            throw new Refused("-8", "买卖方向不正确");
+        }
+        BigDecimal price = priceOf(req, s);
+        BigDecimal tick = hkTick(price);
+        if (price.remainder(tick).signum() != 0) {
+            throw new Refused("-53", "委托价格不符合价位表（价位 " + tick.toPlainString() + "）");
+        }
+        Order o = place(a, s, bs, price, shares(req, "entrust_amount"), "", ex);
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", o.entrustNo);
+        rep.setInfoByParam("entrust_status", o.status);
+    }
+
+    static BigDecimal hkTick(BigDecimal price) {
+        for (String[] r : HK_SPREADS) {
+            if (price.compareTo(new BigDecimal(r[1])) < 0) {
+                return new BigDecimal(r[2]);
+            }
+        }
+        return new BigDecimal("5.000");
+    }
+
+    private void hkHoldings(Account a, TablePacket req, TablePacket rep) throws Refused {
+        String ex = def(req.getInfoByParam("exchange_type"), "");
+        String account = def(req.getInfoByParam("stock_account"), "");
+        if (ex.length() == 0 && account.length() > 0) {
+            ex = account.substring(0, 1);
+        }
+        for (Holding h : a.holdings.values()) {
+            Stock s = market.get(h.code);
+            if (s == null || !s.hk() || h.amount == 0) {
+                continue;
+            }
+            holdingRow(a, s, h, rep);
+            rep.setInfoByParam("exchange_type", ex.length() == 0 ? "G" : ex);
+            rep.setInfoByParam("stock_account", a.stockAccount(ex.length() == 0 ? "G" : ex));
+        }
+        titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"market_value", "市值(人民币)"},
+                {"current_amount", "持仓"}, {"enable_amount", "可用"}, {"last_price", "现价(港币)"}});
+        rep.setIndex(0);
+    }
+
+    private void hkAsset(Account a, TablePacket rep) {
+        BigDecimal marketValue = marketValue(a, true);
+        BigDecimal enable = a.cash.subtract(a.frozen);
+        rep.appendRow();
+        rep.setInfoByParam("money_type", "0");
+        rep.setInfoByParam("money_name", "人民币");
+        rep.setInfoByParam("current_balance", money(a.cash));
+        rep.setInfoByParam("enable_balance", money(enable));
+        rep.setInfoByParam("fetch_balance", money(enable));
+        rep.setInfoByParam("frozen_balance", money(a.frozen));
+        rep.setInfoByParam("market_value", money(marketValue));
+        rep.setInfoByParam("total_asset", money(a.cash.add(marketValue)));
+        rep.setInfoByParam("exchange_rate", HKD_RATE.toPlainString());
+        titles(rep, new String[][]{{"money_name", "币种"}, {"total_asset", "总资产"}, {"market_value", "港股通市值"},
+                {"enable_balance", "可用资金"}});
+        rep.setIndex(0);
+    }
+
+    /** Daily quota of each connect, less what this customer's buys used today (the only buys the stand-in sees). */
+    private void hkQuota(Account a, TablePacket rep) {
+        String today = now("yyyyMMdd");
+        for (String ex : new String[]{"G", "S"}) {
+            BigDecimal used = BigDecimal.ZERO;
+            for (Order o : a.orders) {
+                if (ex.equals(o.exchangeType) && "1".equals(o.bs) && today.equals(o.date) && !"6".equals(o.status)) {
+                    used = used.add(value(o.stock, o.price, o.amount));
+                }
+            }
+            BigDecimal total = new BigDecimal("42000000000.00");
+            rep.appendRow();
+            rep.setInfoByParam("exchange_type", ex);
+            rep.setInfoByParam("exchange_name", "G".equals(ex) ? "沪港通" : "深港通");
+            rep.setInfoByParam("initial_quota", money(total));
+            rep.setInfoByParam("remain_quota", money(total.subtract(used)));
+            rep.setInfoByParam("quota_status", "1");
+        }
+        titles(rep, new String[][]{{"exchange_name", "市场"}, {"initial_quota", "每日额度"}, {"remain_quota", "剩余额度"}});
+        rep.setIndex(0);
+    }
+
+    private void hkVote(Account a, TablePacket req, TablePacket rep) throws Refused {
+        Stock s = hkStock(req);
+        Holding h = a.holdings.get(s.code);
+        long votes = 0;
+        for (String f : new String[]{"pros_count", "opposition_count", "abstaining_count"}) {
+            String v = def(req.getInfoByParam(f), "0");
+            try {
+                votes += Long.parseLong(v);
+            } catch (NumberFormatException e) {
+                throw new Refused("-54", "投票数量不正确");
+            }
+        }
+        if (votes <= 0 || h == null || votes > h.amount) {
+            throw new Refused("-55", "投票数量超过持股数量");
+        }
+        String no = serial();
+        a.votes.add(new String[]{now("yyyyMMdd"), no, s.code, s.name, def(req.getInfoByParam("announcement_id"), ""),
+                def(req.getInfoByParam("motion_id"), ""), def(req.getInfoByParam("pros_count"), "0"),
+                def(req.getInfoByParam("opposition_count"), "0"), def(req.getInfoByParam("abstaining_count"), "0"),
+                hkExchange(req)});
+        rep.appendRow();
+        rep.setInfoByParam("request_no", no);
+    }
+
+    private void hkVotes(Account a, TablePacket req, TablePacket rep, String from, String to) {
+        for (String[] v : a.votes) {
+            if (!inRange(v[0], from, to) || !hkMatch(req, v[9])) {
+                continue;
+            }
+            rep.appendRow();
+            rep.setInfoByParam("init_date", v[0]);
+            rep.setInfoByParam("request_no", v[1]);
+            rep.setInfoByParam("stock_code", v[2]);
+            rep.setInfoByParam("stock_name", v[3]);
+            rep.setInfoByParam("placard_id", v[4]);
+            rep.setInfoByParam("motion_id", v[5]);
+            rep.setInfoByParam("hkdc_business_type_name", "投票");
+            rep.setInfoByParam("pros_count", v[6]);
+            rep.setInfoByParam("opposition_count", v[7]);
+            rep.setInfoByParam("abstaining_count", v[8]);
+            rep.setInfoByParam("deal_status_name", "已申报");
+        }
+        rep.setIndex(0);
+    }
+
+    // ------------------------------------------------------------------ new stocks
+
+    /** New-stock lottery results (date range): the applications of the account that won shares. */
+    private void ipoLottery(Account a, TablePacket req, TablePacket rep) {
+        String from = from(req), to = to(req);
+        for (Ipo ipo : a.ipos) {
+            if (ipo.won <= 0 || !inRange(ipo.date, from, to)) {
+                continue;
+            }
+            rep.appendRow();
+            rep.setInfoByParam("entrust_date", ipo.date);
+            rep.setInfoByParam("stock_code", ipo.code);
+            rep.setInfoByParam("stock_name", ipo.name);
+            rep.setInfoByParam("exchange_type", ipo.exchangeType);
+            rep.setInfoByParam("occur_amount", String.valueOf(ipo.won));
+            rep.setInfoByParam("business_amount", String.valueOf(ipo.won));
+            rep.setInfoByParam("entrust_amount", String.valueOf(ipo.applied));
+        }
+        titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"occur_amount", "中签数量"},
+                {"entrust_amount", "申购数量"}, {"entrust_date", "申购日期"}});
+        rep.setIndex(0);
+    }
+
+    /** New-stock quota per exchange: 1000 shares per 10000 yuan of SH holdings, 500 per 5000 yuan of SZ holdings. */
+    private void ipoQuota(Account a, TablePacket rep) {
+        BigDecimal sh = BigDecimal.ZERO, sz = BigDecimal.ZERO;
+        for (Holding h : a.holdings.values()) {
+            Stock s = market.get(h.code);
+            if (s == null || s.hk() || "3".equals(s.stockType)) {
+                continue;
+            }
+            BigDecimal v = s.last.multiply(BigDecimal.valueOf(h.amount));
+            if ("1".equals(s.exchangeType)) {
+                sh = sh.add(v);
+            } else {
+                sz = sz.add(v);
+            }
+        }
+        long shQuota = sh.divide(new BigDecimal("10000"), 0, RoundingMode.DOWN).longValue() * 1000;
+        long szQuota = sz.divide(new BigDecimal("5000"), 0, RoundingMode.DOWN).longValue() * 500;
+        for (String[] r : new String[][]{{"1", String.valueOf(shQuota)}, {"2", String.valueOf(szQuota)}}) {
+            rep.appendRow();
+            rep.setInfoByParam("exchange_type", r[0]);
+            rep.setInfoByParam("stock_account", a.stockAccount(r[0]));
+            rep.setInfoByParam("enable_amount", r[1]);
+        }
+        rep.setIndex(0);
+    }
+
+    // ------------------------------------------------------------------ funds
+
+    /** Fund subscription (bs 1, by amount of money or of units) or redemption (bs 2, units) of a listed fund. */
+    private void fundOrder(Account a, TablePacket req, TablePacket rep, String bs) throws Refused {
+        Stock s = stockOf(req);
+        long units;
+        String balance = req.getInfoByParam("entrust_balance");
+        if ("1".equals(bs) && balance != null && balance.trim().length() > 0
+                && (req.getInfoByParam("entrust_amount") == null || req.getInfoByParam("entrust_amount").trim().length() == 0)) {
+            units = money(req, "entrust_balance", "申购金额").divide(s.last, 0, RoundingMode.DOWN).longValue();
+            units -= units % s.lot;
+        } else {
+            units = shares(req, "entrust_amount");
+        }
+        if (units <= 0) {
+            throw new Refused("-9", "申购金额不足一手");
+        }
+        Order o = place(a, s, bs, s.last, units, "", s.exchangeType);
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", o.entrustNo);
     }
 
     static String statusName(String status) {
@@ -845,6 +2275,7 @@ public class TradeBook {
             rep.setInfoByParam("min_price", b[3]);
             rep.setInfoByParam("close_price", b[4]);
             rep.setInfoByParam("total_volume", b[5]);
+            rep.setInfoByParam("total_money", money(new BigDecimal(b[4]).multiply(new BigDecimal(b[5]))));
         }
         rep.setIndex(0);
     }
@@ -882,9 +2313,14 @@ public class TradeBook {
         String marketNo = def(req.getInfoByParam("market"), "0");
         int begin = Integer.parseInt(def(req.getInfoByParam("begin"), "0"));
         int count = Integer.parseInt(def(req.getInfoByParam("count"), "20"));
+        String only = req.getInfoByParam("stock_code");
+        java.util.Set<String> codes = new java.util.HashSet<String>();
+        if (only != null && only.trim().length() > 0) {
+            codes.addAll(java.util.Arrays.asList(only.trim().split(",")));
+        }
         List<Stock> list = new ArrayList<Stock>();
         for (Stock s : market.values()) {
-            if ("0".equals(marketNo) || marketNo.equals(s.exchangeType)) {
+            if (codes.isEmpty() ? "0".equals(marketNo) || marketNo.equals(s.exchangeType) : codes.contains(s.code)) {
                 list.add(s);
             }
         }
@@ -947,6 +2383,101 @@ public class TradeBook {
             TablePacket subReply = answer(sub);
             rep.appendRow();
             rep.setInfoByParam("packet", Base64.getEncoder().encodeToString(subReply.toByteArray()));
+        }
+        rep.setIndex(0);
+    }
+
+    /** Quote initialisation: the markets of the market file, with today as their init date. */
+    private void quoteInit(TablePacket rep) {
+        String today = now("yyyyMMdd");
+        String[][] markets = {{String.valueOf(0x1100), "上海"}, {String.valueOf(0x1200), "深圳"}, {String.valueOf(0x2000), "港股"}};
+        for (String[] m : markets) {
+            rep.appendRow();
+            rep.setInfoByParam("market_type", m[0]);
+            rep.setInfoByParam("market_name", m[1]);
+            rep.setInfoByParam("init_date", today);
+        }
+        rep.setIndex(0);
+    }
+
+    /** Code search: stocks whose code starts with the text or whose name contains it. */
+    private void codeSearch(TablePacket req, TablePacket rep) {
+        String text = def(first(req, "stock_code", "code"), "");
+        int max = Integer.parseInt(def(req.getInfoByParam("request_num"), "20"));
+        int n = 0;
+        for (Stock s : market.values()) {
+            if (n >= max || !(s.code.startsWith(text) || s.name.contains(text))) {
+                continue;
+            }
+            rep.appendRow();
+            putCode(rep, s);
+            rep.setInfoByParam("stock_code", s.code);
+            rep.setInfoByParam("stock_type", s.stockType);
+            n++;
+        }
+        rep.setIndex(0);
+    }
+
+    /**
+     * Volume eye: the daily bars (as the k-line answers them) with a signal where the volume is
+     * more than twice its five-day average (1 up day, 2 down day).
+     */
+    private void volumeEye(TablePacket req, TablePacket rep) throws Refused {
+        TablePacket bars = new TablePacket(QUOTE_KLINE);
+        kline(req, bars);
+        long[] vols = new long[bars.getRowCount()];
+        for (int i = 0; i < bars.getRowCount(); i++) {
+            bars.setIndex(i);
+            vols[i] = Long.parseLong(bars.getInfoByParam("total_volume"));
+            double avg = 0;
+            for (int k = Math.max(0, i - 5); k < i; k++) {
+                avg += vols[k] / (double) Math.max(1, Math.min(5, i));
+            }
+            double open = Double.parseDouble(bars.getInfoByParam("open_price"));
+            double close = Double.parseDouble(bars.getInfoByParam("close_price"));
+            int signal = i > 0 && vols[i] > 2 * avg ? (close >= open ? 1 : 2) : 0;
+            rep.appendRow();
+            if (i == 0) {
+                rep.setInfoByParam("code", bars.getInfoByParam("code"));
+                rep.setInfoByParam("code_type", bars.getInfoByParam("code_type"));
+            }
+            rep.setInfoByParam("date", bars.getInfoByParam("date"));
+            rep.setInfoByParam("open_price", bars.getInfoByParam("open_price"));
+            rep.setInfoByParam("close_price", bars.getInfoByParam("close_price"));
+            rep.setInfoByParam("max_price", bars.getInfoByParam("max_price"));
+            rep.setInfoByParam("min_price", bars.getInfoByParam("min_price"));
+            rep.setInfoByParam("signal_type", String.valueOf(signal));
+            rep.setInfoByParam("signal_color", signal == 1 ? "-65536" : signal == 2 ? "-16711936" : "0");
+            rep.setInfoByParam("candle_color", close >= open ? "-65536" : "-16711936");
+        }
+        rep.setIndex(0);
+    }
+
+    /**
+     * Money flow of today's turnover by order size, split by the outside/inside volume ratio of the
+     * real-time quote, and the DDX (net big-order flow as a percent of the turnover).
+     */
+    private void moneyFlow(TablePacket req, TablePacket rep) throws Refused {
+        double[] shares = {1.0, 0.15, 0.25, 0.30, 0.30};
+        for (Stock s : requested(req)) {
+            double total = s.amount.doubleValue();
+            double outside = s.volume * 52 / 100 / (double) Math.max(1, s.volume);
+            Random r = random(s.code, 23);
+            rep.appendRow();
+            putCode(rep, s);
+            double bigNet = 0;
+            for (int t = 1; t <= 5; t++) {
+                double part = total * shares[t - 1];
+                double tilt = t == 1 ? 0 : (r.nextDouble() - 0.5) * 0.1;
+                double in = part * (outside + tilt);
+                rep.setInfoByParam("inflow_" + t, money(BigDecimal.valueOf(in)));
+                rep.setInfoByParam("outflow_" + t, money(BigDecimal.valueOf(part - in)));
+                if (t == 2 || t == 3) {
+                    bigNet += in - (part - in);
+                }
+            }
+            rep.setInfoByParam("ddx", BigDecimal.valueOf(total == 0 ? 0 : bigNet / total * 100)
+                    .setScale(3, RoundingMode.HALF_UP).toPlainString());
         }
         rep.setIndex(0);
     }

@@ -19,7 +19,8 @@ import java.util.Properties;
  * Stand-in for the broker's trade and quote server. It listens on loopback at the first address of
  * site_current in the app's settings file (src/main/assets/trade_site.properties), reads framed
  * table packets (4-byte length + TablePacket wire form) and answers each one from {@link TradeBook}:
- * accounts, holdings and orders (accounts.tsv) and a small market (market.tsv) beside this file.
+ * accounts, holdings, orders and banks (accounts.tsv), their credit side (credit.tsv), their new-stock
+ * applications (ipo.tsv) and a small market (market.tsv) beside this file.
  */
 public class TradeServer {
 
@@ -33,6 +34,12 @@ public class TradeServer {
     private TradeServer(TradeBook book, ServerSocket serverSocket) {
         this.book = book;
         this.serverSocket = serverSocket;
+    }
+
+    /** The state of the running stand-in (started if needed), for the other stand-ins that share it. */
+    public static synchronized TradeBook book() {
+        ensureStarted();
+        return instance.book;
     }
 
     /** Starts the server once per process; later calls do nothing. */

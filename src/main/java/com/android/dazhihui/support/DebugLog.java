@@ -90,9 +90,10 @@ public class DebugLog {
         return text.indexOf(key);
     }
 
-    /** 个股资料（F10）的地址 */
+    /** 个股资料（F10）的网页地址，在应用的网页根地址下 */
     public static String buildUrl(String code, int type, boolean withTitle) {
-        return "f10/" + formatCode(code) + ".html?market=" + getMarketType(code) + "&type=" + type
+        return com.wellebex.winner.pazq.common.analytics.UrlConstants.FeatureConstants.baseUrl
+                + "html/f10/" + formatCode(code) + ".html?market=" + getMarketType(code) + "&type=" + type
                 + (withTitle ? "&title=1" : "");
     }
 

@@ -51,6 +51,11 @@ public class CanvasDrawUtil {
         canvas.drawLine(x1, y1, x2, y2, linePaint);
     }
 
+    /** 用linePaint当前的颜色画线 */
+    public static void drawLine(float x1, float y1, float x2, float y2, Canvas canvas) {
+        canvas.drawLine(x1, y1, x2, y2, linePaint);
+    }
+
     public static void drawColorLine(float x1, float y1, float x2, float y2, int color, Canvas canvas) {
         drawLine(x1, y1, x2, y2, color, canvas);
     }

@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pingan.core.im.client.app.PAIMApi;
+import com.pingan.core.im.server.socket.IMClientMessagePush;
 import com.pingan.paimkit.PAIMKitInfo;
 import com.pingan.paimkit.module.login.http.emcrypt.PMSHA1;
 import com.pingan.paimkit.module.login.listener.ILoginManagerListener;
@@ -17,28 +19,43 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the IM tests share: the kit started as the application starts it, the IM stand-in server,
- * the services the kit starts (Robolectric does not run started services: here each one is
- * created once and handed its commands), and waiting for work done on other threads.
+ * What the IM tests share (a JUnit rule): the kit, image fetcher and file helper started as the
+ * application starts them, the IM stand-in server, the services the kit starts (Robolectric does
+ * not run started services: here each one is created once and handed its commands, and stopped
+ * after the test), and waiting for work done on other threads.
  */
-public class ImTestSupport {
+public class ImTestSupport extends ExternalResource {
     private final Map<String, Service> services = new HashMap<>();
-    public final Application app = RuntimeEnvironment.getApplication();
+    public Application app;
 
-    public ImTestSupport() {
+    @Override
+    protected void before() {
+        app = RuntimeEnvironment.getApplication();
         standin.im.ImServer.ensureStarted();
-        com.pingan.paimkit.PAIMKitInfo.initPAIMKit(app, ConfigEnum.STG2);
+        // as PASApplication.initIm does at start
+        PAIMKitInfo.initPAIMKit(app, ConfigEnum.STG2);
+        com.pingan.bitmapfun.util.PAImageFetcher.init(app);
+        com.wellebex.winner.pazq.imchat.imui.utils.FileUtils2.init(app);
+        // Robolectric forgets content observers between tests; the kit registered its own once
+        IMClientMessagePush.getInstance().removeDbEventListener();
+        IMClientMessagePush.getInstance().addDbEventListener();
     }
 
-    /** Hands every started service command to its service, then runs the main looper. */
+    /**
+     * Hands every started service command to its service, then runs the main looper. The kit keeps
+     * the application it was first started with (one per process in the app; one per test run
+     * here), so commands are read from that application as well as from this test's.
+     */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
+        Application kitApp = (Application) PAIMApi.getInstance().getApplicationContext();
         Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
+        while ((i = nextStarted(app)) != null || (kitApp != app && (i = nextStarted(kitApp)) != null)) {
             try {
                 String cls = i.getComponent().getClassName();
                 Service s = services.get(cls);
@@ -52,6 +69,26 @@ public class ImTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static Intent nextStarted(Application a) {
+        return a == null ? null : shadowOf(a).getNextStartedService();
+    }
+
+    /** Drops the long connection and stops the services, so the next test starts without them. */
+    @Override
+    protected void after() {
+        PAIMApi.getInstance().requestDisconnect();
+        pump();
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        for (Service s : services.values()) {
+            s.onDestroy();
+        }
+        services.clear();
     }
 
     /** Pumps until the condition holds; fails after ten seconds. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,11 +22,14 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +39,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private int startId;
     private final List<String> started = new ArrayList<>();
 
     /** Starts the stand-in servers in stubs/ (when built) and launches the launcher activity. */
     public Host launch() {
         startStandIns();
+        // Frames come once per 16 ms of looper time, as on a device, so a view that lays itself out
+        // again on every frame does not keep the looper busy for ever.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -103,6 +113,10 @@ public class Host {
         while (changed) {
             changed = false;
             Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                runService(app, next);
+                changed = true;
+            }
             while ((next = nextStarted(app)) != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                     start(next);
@@ -123,6 +137,28 @@ public class Host {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Robolectric runs no started service: each one is created once here and handed its commands. */
+    private void runService(Application app, Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo r = app.getPackageManager().resolveService(intent, 0);
+            if (r == null) {
+                return;
+            }
+            intent.setComponent(new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name));
+        }
+        String cls = intent.getComponent().getClassName();
+        try {
+            Service s = services.get(cls);
+            if (s == null) {
+                s = Robolectric.buildService(Class.forName(cls).asSubclass(Service.class), intent).create().get();
+                services.put(cls, s);
+            }
+            s.onStartCommand(intent, 0, ++startId);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[host] no such service: " + cls);
         }
     }
 
@@ -180,7 +216,24 @@ public class Host {
 
     private View byId(View root, String name) {
         int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-        return id == 0 ? null : root.findViewById(id);
+        return id == 0 ? null : byId(root, id);
+    }
+
+    /** Searches view by view: the pages a tab host shows are windows of their own, which findViewById does not enter. */
+    private static View byId(View v, int id) {
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = byId(g.getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {

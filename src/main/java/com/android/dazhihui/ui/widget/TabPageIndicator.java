@@ -351,7 +351,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
             }
             int iconResId = 0;
             if (iconAdapter != null) {
-                iconResId = iconAdapter.getIconResId(i);
+                iconResId = iconAdapter.getTabIconRes(i);
             }
             addTab(i, title, iconResId);
         }

@@ -28,6 +28,11 @@ public class TabTextView extends TextView {
         super(context, attrs);
     }
 
+    /** 标签在标签条里的位置 */
+    public int getIndex() {
+        return index;
+    }
+
     public void setShowUnderline(boolean show) {
         if (showUnderline != show) {
             showUnderline = show;

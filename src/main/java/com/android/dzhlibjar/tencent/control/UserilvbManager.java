@@ -67,6 +67,14 @@ public class UserilvbManager {
         return mSavedRoomInfo;
     }
 
+    /** 进入房间（只听声音）：保存房间并通知监听者 */
+    public void saveRoomInfo(Object roomInfo) {
+        mSavedRoomInfo = roomInfo;
+        for (OnIlvbOnlySoundListener listener : new ArrayList<OnIlvbOnlySoundListener>(mOnlySoundListeners)) {
+            listener.onIlvbOnlySoundChange();
+        }
+    }
+
     /** 退出房间：清除保存的房间并通知监听者 */
     void clearSavedRoomInfo() {
         if (mSavedRoomInfo != null) {

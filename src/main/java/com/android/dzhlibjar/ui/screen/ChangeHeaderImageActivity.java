@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dzhlibjar.UserManager;
 import com.android.dzhlibjar.network.NetSettingConst;
 import com.android.dzhlibjar.ui.widget.DzhPopupMenu;

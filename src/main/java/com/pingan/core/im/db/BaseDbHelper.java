@@ -173,8 +173,13 @@ public abstract class BaseDbHelper {
 		}
 	}
 
+	/** 去掉监听；最后一个监听去掉后不再观察本表 */
 	public synchronized void removeDbEventListener(OnDbEventListener listener) {
 		mListeners.remove(listener);
+		if (mListeners.isEmpty() && mObserver != null) {
+			mContext.getContentResolver().unregisterContentObserver(mObserver);
+			mObserver = null;
+		}
 	}
 
 	/**

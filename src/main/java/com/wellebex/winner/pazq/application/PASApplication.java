@@ -90,6 +90,13 @@ public class PASApplication extends DzhApplication {
 		return userDataStore;
 	}
 
+	/**
+	 * 交易菜单配置（老版交易界面的菜单、页面标题）
+	 */
+	public com.wellebex.winner.pazq.config.menu.TradeMenuConfig getStockDataManager() {
+		return com.wellebex.winner.pazq.config.menu.TradeMenuConfig.getInstance();
+	}
+
 	public StateManager getStateManager() {
 		return stateManager;
 	}

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.activity.PAHomeActivity;
 
@@ -33,9 +33,9 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
 			pendingExtras = intent.getExtras();
 			// A null current activity is taken to mean the app is not running, so the default page
 			// is opened.
-			if (TradeSessionManager.getInstance().getCurrentActivity() == null) {
+			if (PASApplication.getInstance2().getStateManager().getTopActivity() == null) {
 				// App没有运行，启动首页
-				PageNavigator.openDefaultPage(context);
+				PageNavigator.relaunch(context);
 			} else if (isTopActivityInApp(context)) {
 				// App正在运行而且位于前台
 				PageNavigator.openPage(context, "1-22");
@@ -51,7 +51,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
 
 				// The session is reset before page "1-4" opens, so the app returns through the
 				// home page with a fresh session.
-				TradeSessionManager.getInstance().resetSession();
+				PASApplication.getInstance2().getStateManager().clear();
 				PageNavigator.openPage(context, "1-4", home);
 			}
 		} else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {

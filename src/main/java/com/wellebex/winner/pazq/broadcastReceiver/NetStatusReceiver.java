@@ -16,7 +16,6 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.DebugLog;
 import com.wellebex.winner.pazq.util.DataCleaner;
-import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.request.RequestSender;
 
@@ -82,7 +81,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 				Thread thread = new Thread() {
 					public void run() {
 						String ip = PASApplication.getInstance2().getUserDataStore().getValue("site_current");
-						if ("pro".equalsIgnoreCase(AppConstants.environment) && AbTestManager.getBooleanSavedFlag("use_dns")) {
+						if ("pro".equalsIgnoreCase(AppConstants.environment) && PASApplication.getInstance2().getConfigManager().getBoolean("use_dns")) {
 						}
 						// With no saved site, the default site is used and stored so later
 						// connects reuse it.

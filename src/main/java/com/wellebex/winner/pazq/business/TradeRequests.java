@@ -877,7 +877,7 @@ public class TradeRequests {
         return queryBjhgExtension(listener);
     }
 
-    // ------------------------------------------------------------------ 预设委托、股价提醒、模拟炒股
+    // ------------------------------------------------------------------ 预设委托、股价提醒
 
     /**
      * 添加预设委托（10101）。
@@ -885,14 +885,14 @@ public class TradeRequests {
      * @param tradeId 交易类别
      */
     public static int addPresetEntrust(String direction, String priceType, String dueDate, String stockName,
-            String userCode, String market, String stockAccount, String stockCode, String tradeId, Double price,
+            int userCode, String market, String stockAccount, String stockCode, String tradeId, Double price,
             int amount, String mobile, NetworkCallback.NetworkEventListener listener) {
         TradeQueryResult p = packet(false, TradeRequestSender.FUNCTION_PRESET_ADD);
         p.setInfoByParam("entrust_bs", text(direction));
         p.setInfoByParam("price_type", text(priceType));
         p.setInfoByParam("due_date", date(dueDate));
         p.setInfoByParam("stock_name", text(stockName));
-        p.setInfoByParam("user_code", text(userCode));
+        p.setInfoByParam("user_code", String.valueOf(userCode));
         p.setInfoByParam("exchange_type", text(market));
         p.setInfoByParam("stock_account", text(stockAccount));
         p.setInfoByParam("stock_code", text(stockCode));
@@ -951,19 +951,6 @@ public class TradeRequests {
         TradeQueryResult p = packet(false, TradeRequestSender.FUNCTION_REMIND_QUERY);
         p.setInfoByParam("user_id", text(userId));
         p.setInfoByParam("stock_code", text(fullCode));
-        return send(p, listener);
-    }
-
-    /** 我参加的模拟炒股比赛（3077）。 */
-    public static int queryMyGames(NetworkCallback.NetworkEventListener listener) {
-        return send(packet(false, TradeRequestSender.FUNCTION_GAME_LIST), listener);
-    }
-
-    /** 模拟炒股比赛的资金（3078）。 */
-    public static int queryGameCapital(NetworkCallback.NetworkEventListener listener, String gameNo, String capitalId) {
-        TradeQueryResult p = packet(false, TradeRequestSender.FUNCTION_GAME_CAPITAL);
-        p.setInfoByParam("game_no", text(gameNo));
-        p.setInfoByParam("capital_id", text(capitalId));
         return send(p, listener);
     }
 }

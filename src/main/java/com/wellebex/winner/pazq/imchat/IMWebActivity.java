@@ -31,7 +31,7 @@ public class IMWebActivity extends WebViewActivity {
         public void onPageFinished(WebView webview, String url) {
             super.onPageFinished(webview, url);
             // 用网页标题作为页面标题
-            PATitleView titleView = getTitleView();
+            PATitleView titleView = IMWebActivity.this.titleView;
             // onPageFinished can fire more than once per navigation, e.g. on redirects, so the
             // title follows the latest finished page.
             titleView.setTitle(webview.getTitle(), 0);

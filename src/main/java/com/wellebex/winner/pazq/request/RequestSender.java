@@ -2,6 +2,7 @@ package com.wellebex.winner.pazq.request;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.wellebex.sdk.biz.network.listener.ResponseListener;
@@ -10,8 +11,11 @@ import com.wellebex.sdk.core.net.connection.ServerConnection;
 import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.sdk.net.client.listener.NetEventListener;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
+import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 请求发送：把报文交给网络客户端发往当前站点，应答以 NetworkEvent 交回调用方的 Handler
@@ -156,6 +160,51 @@ public class RequestSender {
     /** 当前交易会话号（未登录时为 null）。 */
     public static String getToken() {
         return HsNetworkClient.getInstance().getSessionId();
+    }
+
+    /** 自动刷新周期（毫秒） */
+    public static final long AUTO_REFRESH_MS = 5000;
+
+    private static final List<SortRequest> autoRequests = new CopyOnWriteArrayList<SortRequest>();
+    private static Handler autoHandler;
+    private static final Runnable autoTick = new Runnable() {
+        public void run() {
+            for (SortRequest request : autoRequests) {
+                request.execute();
+            }
+            if (!autoRequests.isEmpty()) {
+                autoHandler.postDelayed(this, AUTO_REFRESH_MS);
+            }
+        }
+    };
+
+    /** 登记自动刷新的请求（已登记的不重复登记），每个刷新周期执行一次。 */
+    public static synchronized void addAutoRequest(SortRequest request) {
+        if (request == null || autoRequests.contains(request)) {
+            return;
+        }
+        autoRequests.add(request);
+        if (autoHandler == null) {
+            autoHandler = new Handler(Looper.getMainLooper());
+        }
+        if (autoRequests.size() == 1) {
+            autoHandler.postDelayed(autoTick, AUTO_REFRESH_MS);
+        }
+    }
+
+    /** 取消自动刷新的请求。 */
+    public static synchronized void removeAutoRequest(SortRequest request) {
+        autoRequests.remove(request);
+        if (autoRequests.isEmpty() && autoHandler != null) {
+            autoHandler.removeCallbacks(autoTick);
+        }
+    }
+
+    /** 立即执行一次（不登记）。 */
+    public static void send(SortRequest request) {
+        if (request != null) {
+            request.execute();
+        }
     }
 
     /** 当前交易会话是否信用账户的（由融资融券子系统的登录得到）。 */

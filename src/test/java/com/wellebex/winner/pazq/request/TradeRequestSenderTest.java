@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.wellebex.armo.sdk.common.packet.trade.entrust.EntrustPacket;
+import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.armo.sdk.data.packet.trade.stock.CancelEntrustPacket;
 import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
@@ -119,7 +119,7 @@ public class TradeRequestSenderTest {
         assertEquals(0, login("880001", "123456").getReturnCode());
         double before = Double.parseDouble(enableBalance());
 
-        EntrustPacket buy = new EntrustPacket();
+        EntrustConfirmPacket buy = new EntrustConfirmPacket();
         buy.setStockCode("600000");
         buy.setExchangeType("1");
         buy.setStockAccount("A880001001");
@@ -128,7 +128,7 @@ public class TradeRequestSenderTest {
         buy.setEntrustAmount("1000");
         NetworkEvent ev = await(TradeRequestSender.sendEntrust(buy, handler));
         assertEquals(0, ev.getReturnCode());
-        String entrustNo = new EntrustPacket(ev.getMessageBody()).getEntrustNo();
+        String entrustNo = new EntrustConfirmPacket(ev.getMessageBody()).getEntrustNo();
 
         assertEquals("8", statusOf(todayEntrusts(), entrustNo));
         // 10.30 x 1000 plus the 5.00 minimum fee
@@ -140,13 +140,13 @@ public class TradeRequestSenderTest {
         assertEquals(0, login("880001", "123456").getReturnCode());
         double before = Double.parseDouble(enableBalance());
 
-        EntrustPacket buy = new EntrustPacket();
+        EntrustConfirmPacket buy = new EntrustConfirmPacket();
         buy.setStockCode("000001");
         buy.setExchangeType("2");
         buy.setEntrustBs("1");
         buy.setEntrustPrice("11.00"); // below the last price: stays open
         buy.setEntrustAmount("200");
-        String entrustNo = new EntrustPacket(await(TradeRequestSender.sendEntrust(buy, handler)).getMessageBody())
+        String entrustNo = new EntrustConfirmPacket(await(TradeRequestSender.sendEntrust(buy, handler)).getMessageBody())
                 .getEntrustNo();
         assertEquals("2", statusOf(todayEntrusts(), entrustNo));
         assertTrue(Double.parseDouble(enableBalance()) < before);
@@ -166,7 +166,7 @@ public class TradeRequestSenderTest {
     @Test
     public void orderForUnknownCodeIsRefused() throws Exception {
         assertEquals(0, login("880003", "111111").getReturnCode());
-        EntrustPacket buy = new EntrustPacket();
+        EntrustConfirmPacket buy = new EntrustConfirmPacket();
         buy.setStockCode("999999");
         buy.setEntrustBs("1");
         buy.setEntrustPrice("1.00");

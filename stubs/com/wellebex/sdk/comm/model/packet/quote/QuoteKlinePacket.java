@@ -1,12 +1,12 @@
 package com.wellebex.sdk.comm.model.packet.quote;
 
-import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
+import com.wellebex.sdk.common.packet.quote.data.KlinePacket;
 
 /**
  * Stand-in for the broker SDK's QuoteKlinePacket, written from its callers: daily bars (k-line) of a code, oldest first.
- * See QuotePacket for the record getters.
+ * The request names the code, period, start and count; the reply is read as a {@link KlinePacket}.
  */
-public class QuoteKlinePacket extends QuotePacket {
+public class QuoteKlinePacket extends KlinePacket {
 
     public static final int FUNCTION_ID = 1026;
 
@@ -29,14 +29,6 @@ public void setPeriod(int period) {
 
     public void setCount(int count) {
         setInfoByParam("count", String.valueOf(count));
-    }
-
-    public String getDate() {
-        return getInfoByParam("date");
-    }
-
-    public float getClosePrice() {
-        return getFloat("close_price");
     }
 
 }

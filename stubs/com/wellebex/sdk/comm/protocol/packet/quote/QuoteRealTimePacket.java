@@ -1,5 +1,7 @@
 package com.wellebex.sdk.comm.protocol.packet.quote;
 
+import com.wellebex.sdk.model.CodeInfo;
+
 import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
 
 /**
@@ -19,4 +21,14 @@ public class QuoteRealTimePacket extends QuotePacket {
         super(data);
     }
 
+
+    /** The record of this code as real-time data (prices scaled by 1000), or null when absent. */
+    public com.wellebex.sdk.data.realtime.RealTimeData getRealTimeData(CodeInfo codeInfo) {
+        return matchesCode(codeInfo) ? new com.wellebex.sdk.data.realtime.RealTimeData(getNewPrice()) : null;
+    }
+
+    /** The record of this code as real-time info (prices scaled by 1000), or null when absent. */
+    public com.wellebex.core.model.quote.RealTimeInfo getRealTimeInfo(CodeInfo codeInfo) {
+        return matchesCode(codeInfo) ? new com.wellebex.core.model.quote.RealTimeInfo(getNewPrice()) : null;
+    }
 }

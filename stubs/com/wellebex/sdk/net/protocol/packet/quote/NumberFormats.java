@@ -137,7 +137,7 @@ public class NumberFormats {
             return 2;
         }
         SecuTypeInfo s = getInstance().getSecuTypeInfo(codeInfo.getCodeType());
-        return s == null ? 2 : s.priceUnit;
+        return s == null ? 2 : s.decimals;
     }
 
     /** Format of a code's prices. */

@@ -432,6 +432,55 @@ public class KChartContainer extends FrameLayout {
         setScreenIndex(Math.max(0, Math.min(count - 1, index)));
     }
 
+    // ---------- 缩放和平移按钮 ----------
+
+    private int moveStep;
+    private final Runnable mover = new Runnable() {
+        @Override
+        public void run() {
+            StockVo vo = getDataModel();
+            if (moveStep == 0 || vo == null || vo.getKDataMa() == null) {
+                return;
+            }
+            vo.setKlineStart(Math.max(0, vo.getKlineStart() + moveStep));
+            updateData();
+            postDelayed(this, 100);
+        }
+    };
+
+    /** 缩小：K线变窄，一屏显示更多根 */
+    public void zoomIn() {
+        lineView.setKLineWidth(lineView.getKLineWidth() * 4 / 5);
+        updateData();
+    }
+
+    /** 放大：K线变宽，一屏显示更少根 */
+    public void zoomOut() {
+        lineView.setKLineWidth(lineView.getKLineWidth() * 5 / 4 + 1);
+        updateData();
+    }
+
+    /** 按住左移：每100毫秒往前（更早）移一根，直到stopMove */
+    public void startMoveLeft() {
+        startMove(-1);
+    }
+
+    /** 按住右移：每100毫秒往后（更新）移一根，直到stopMove */
+    public void startMoveRight() {
+        startMove(1);
+    }
+
+    private void startMove(int step) {
+        removeCallbacks(mover);
+        moveStep = step;
+        mover.run();
+    }
+
+    public void stopMove() {
+        moveStep = 0;
+        removeCallbacks(mover);
+    }
+
     private void pan(float dx) {
         StockVo vo = getDataModel();
         if (vo == null || vo.getKDataMa() == null) {

@@ -51,6 +51,12 @@ public class KChartLineView extends View {
         return kLineWidth;
     }
 
+    /** 设置一根K线（含间隔）的宽度，不小于3像素 */
+    public void setKLineWidth(int width) {
+        kLineWidth = Math.max(3, width);
+        invalidate();
+    }
+
     /** 可以显示的K线根数 */
     public int getVisibleCount() {
         int w = getWidth() - getPaddingLeft() - getPaddingRight();

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.items;
 
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;

@@ -2231,7 +2231,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 	}
 
 	private void queryStock(StockInfo stockInfo) {
-		TradeRequestSender.requestNeighborStocks(stockInfo, searchHandler);
+		TradeRequestSender.requestNeighborStocks(stockInfo.getCodeInfo(), searchHandler);
 	}
 
 	private StockInfo currentStock;

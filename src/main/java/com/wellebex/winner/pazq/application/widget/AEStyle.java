@@ -72,7 +72,7 @@ public class AEStyle extends LinearLayout {
                     if(im.titleRes == R.string.zong_he_zi_xun){
                     	intent.putExtra("info_site", "HA");
                     	intent.putExtra("activity_title_key", "综合资讯");
-                    	PageNavigator.navigate(getContext(), "1-18", intent);
+                    	PageNavigator.openPage(getContext(), "1-18", intent);
                     }else{
                     	// Every other entry opens url in the "1-24" page under the "web_url" key,
                     	// whether it is an asset file or a remote address.
@@ -81,9 +81,9 @@ public class AEStyle extends LinearLayout {
                     	// is added below.
                     	if(im.titleRes != R.string.cai_jing_wei_bo){
                     		intent.putExtra("title", getResources().getString(im.titleRes));
-                    		PageNavigator.navigate(getContext(), "1-24", intent);
+                    		PageNavigator.openPage(getContext(), "1-24", intent);
                     	}else{
-                    		PageNavigator.navigate(getContext(), "1-24", intent);
+                    		PageNavigator.openPage(getContext(), "1-24", intent);
                     	}
                     }
                     

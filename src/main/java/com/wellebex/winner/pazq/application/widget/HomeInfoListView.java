@@ -19,8 +19,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.items.ColligateInfoT
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ColligateInfoAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ExpandInfoAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ExpandInfoTitleView;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
-import com.wellebex.winner.pazq.base.constants.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.base.manager.TradeManager2;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -120,7 +119,7 @@ public class HomeInfoListView extends MovePageListView {
                 infoIndexQuery.setServiceNo(serviceNo.childServiceNo);
                 infoIndexQuery.setPageNo("1");
                 infoIndexQuery.setRequestNum(count);
-                RequestSender.sendRequest(infoIndexQuery, responseHandler);
+                RequestSender.send(infoIndexQuery, responseHandler);
             }
 
         } else {
@@ -158,7 +157,7 @@ public class HomeInfoListView extends MovePageListView {
                 return;
             }
             userVerifyPacket.setServiceNo(serviceNo);
-            RequestSender.sendRequest(userVerifyPacket, responseHandler);
+            RequestSender.send(userVerifyPacket, responseHandler);
         }
     }
 
@@ -217,7 +216,7 @@ public class HomeInfoListView extends MovePageListView {
                         final Intent intent = new Intent();
                         intent.putExtra("next_activity_id", "1-18");
                         intent.putExtra("from_activity_id", "1-4");
-                        ActivityNavigator.navigate(getContext(), "1-21-1", intent);
+                        PageNavigator.openPage(getContext(), "1-21-1", intent);
                         StringUtils.showToast("请先登录");
                         return;
                     }

@@ -229,7 +229,7 @@ public class HomeMessageListView extends MovePageListView implements MovePageLis
 		// The mark-as-read request is sent only for flag "0"; the local flag is then set to "3" so
 		// the request is not repeated for this row.
 		if (messageQuery.getReadFlag().equals("0")) {
-			TradeRequestSender.requestMarkAsRead(StringUtils.getUserId(), messageQuery.getMessageId(), messageHandler);
+			TradeRequestSender.markMessageRead(StringUtils.getUserId(), messageQuery.getMessageId(), messageHandler);
 		}
 		messageQuery.setReadFlag("3");
 		// Redraws the list; this moves the shared cursor again, after the fields above have been

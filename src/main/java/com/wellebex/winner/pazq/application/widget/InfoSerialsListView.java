@@ -89,7 +89,7 @@ public class InfoSerialsListView extends MovePageListView implements
 	public void requestPage(String position) {
 		showProgress();
 		// The extra row is what sets hasNextPage in the response handler.
-		TradeRequestSender.sendInfoSerialRequest(serviceNo, position, pager.getPageSize()+1, responseHandler);
+		TradeRequestSender.requestSerialNo(serviceNo, position, pager.getPageSize()+1, responseHandler);
 	}
 	
 	private void showProgress() {
@@ -290,7 +290,7 @@ public class InfoSerialsListView extends MovePageListView implements
 		//重置翻页状态
 		reset();
 		// The first request uses a fixed row count of 6 instead of the page size plus one.
-		TradeRequestSender.sendInfoSerialRequest(serviceNo, pager.getPosition(0), 6, responseHandler);
+		TradeRequestSender.requestSerialNo(serviceNo, pager.getPosition(0), 6, responseHandler);
 	}
 	
 	public void resetAdapter() {

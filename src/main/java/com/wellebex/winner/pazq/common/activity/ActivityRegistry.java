@@ -17,11 +17,13 @@ import java.util.Map;
  * 页面登记表：页面id到界面的对应，读自 assets/page_registry.tsv。
  * 每行三列，以制表符分隔：页面id、界面类名（以"."开头时前面补应用包名）、标题（可空）。
  * 以"#"开头的行和空行忽略。"主页面id:n" 表示宿主页面的第n个标签页。
+ * 可有第4列：老版通用交易页面的交易业务类名（以"."开头时同样补包名），登记项为 application.struct.ActivityConfig。
  */
 public class ActivityRegistry {
 
     private static final String TAG = "ActivityRegistry";
     public static final String REGISTRY_FILE = "page_registry.tsv";
+    private static final String ACTIVITY_CONFIG = "com.wellebex.winner.pazq.application.struct.ActivityConfig";
 
     private static ActivityRegistry instance;
 
@@ -59,7 +61,12 @@ public class ActivityRegistry {
                     className = context.getPackageName() + className;
                 }
                 String title = cols.length > 2 && cols[2].trim().length() > 0 ? cols[2].trim() : null;
-                structs.put(id, new ActivityStruct(id, loadClass(className), title));
+                String business = cols.length > 3 ? cols[3].trim() : "";
+                if (business.startsWith(".")) {
+                    business = context.getPackageName() + business;
+                }
+                structs.put(id, business.length() == 0 ? new ActivityStruct(id, loadClass(className), title)
+                        : newActivityConfig(id, loadClass(className), title, business));
             }
         } catch (IOException e) {
             Log.w(TAG, "cannot read " + REGISTRY_FILE + ": " + e.getMessage());
@@ -70,6 +77,20 @@ public class ActivityRegistry {
                 } catch (IOException e) {
                 }
             }
+        }
+    }
+
+    /**
+     * 带交易业务类的登记项（老版交易页面的 application.struct.ActivityConfig），该类不可用时为普通登记项
+     */
+    private static ActivityStruct newActivityConfig(String id, Class<? extends Activity> cls, String title, String business) {
+        try {
+            return (ActivityStruct) Class.forName(ACTIVITY_CONFIG)
+                    .getConstructor(String.class, Class.class, String.class, String.class)
+                    .newInstance(id, cls, title, business);
+        } catch (Exception e) {
+            Log.w(TAG, "no " + ACTIVITY_CONFIG + " for " + id + ": " + e);
+            return new ActivityStruct(id, cls, title);
         }
     }
 

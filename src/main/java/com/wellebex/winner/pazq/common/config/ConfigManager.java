@@ -87,6 +87,33 @@ public class ConfigManager {
     }
 
     /**
+     * 须由配置开启的功能（老版界面用）：配置项function_disabled中列出的功能
+     */
+    public java.util.Set<String> getFunctionIds() {
+        java.util.Set<String> ids = new java.util.HashSet<String>();
+        for (String f : getString("function_disabled", "").split(",")) {
+            if (f.trim().length() > 0) {
+                ids.add(f.trim());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * 由配置开启的功能（功能id到功能id，老版界面用）：配置项function_enabled（逗号分隔）中列出的功能；
+     * 与getFunctionIds合用：列在getFunctionIds中而不在此处的功能关闭
+     */
+    public java.util.HashMap<String, String> getFunctionMap() {
+        java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+        for (String f : getString("function_enabled", "").split(",")) {
+            if (f.trim().length() > 0) {
+                map.put(f.trim(), f.trim());
+            }
+        }
+        return map;
+    }
+
+    /**
      * 功能（功能号或页面id）是否开启：配置项function_disabled（逗号分隔）中列出的功能关闭，其余开启
      */
     public boolean isFunctionEnabled(String function) {

@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.common.session;
 
 import com.wellebex.winner.pazq.data.model.Session;
+import com.wellebex.winner.pazq.data.model.TradeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +80,40 @@ public class SessionManager extends Observable {
     private void notifyStatus(int status) {
         setChanged();
         notifyObservers(Integer.valueOf(status));
+    }
+
+    /** 可登录的交易类型 */
+    private final List<TradeType> tradeTypes = new ArrayList<TradeType>();
+
+    public synchronized List<TradeType> getTradeTypes() {
+        return tradeTypes;
+    }
+
+    /**
+     * 没有下发交易类型配置时可登录普通交易和融资融券
+     */
+    public synchronized void initTradeTypes() {
+        tradeTypes.clear();
+        tradeTypes.add(newTradeType("普通交易", TradeType.STOCK));
+        tradeTypes.add(newTradeType("融资融券", TradeType.MARGIN));
+    }
+
+    private static TradeType newTradeType(String name, int value) {
+        TradeType type = new TradeType();
+        type.setTypeName(name);
+        type.setTypeValue(value);
+        return type;
+    }
+
+    /**
+     * 按类型值（TradeType.STOCK等）查交易类型，没有该类型时为null
+     */
+    public synchronized TradeType getTradeType(int typeValue) {
+        for (TradeType type : tradeTypes) {
+            if (type.getTypeValue() == typeValue) {
+                return type;
+            }
+        }
+        return null;
     }
 }

@@ -8,7 +8,9 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.data.model.DZHL2Session;
 import com.wellebex.winner.pazq.data.model.Session;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -114,6 +116,73 @@ public class AccountUtil {
         DZHL2Session l2 = session.getDzhl2Session();
         Long expire = l2.getExpireTime();
         return Boolean.TRUE.equals(l2.getLevel2()) && (expire == null || expire <= 0 || expire > System.currentTimeMillis());
+    }
+
+    /**
+     * 当前会话的资金账号，未登录时为null
+     */
+    public static String getCurrentAccount() {
+        Session session = getCurrentSession();
+        return session == null ? null : session.getFundAccount();
+    }
+
+    /**
+     * 当前账户的交易类型：1 普通账户，3 信用账户，未登录时为0
+     */
+    public static int getTradeAccountType() {
+        Session session = getCurrentSession();
+        if (session == null || session.getTradeType() == null) {
+            return 0;
+        }
+        return session.getTradeType().getTypeValue();
+    }
+
+    /**
+     * 已登录的会话中资金账号为account的一个，没有时为null
+     */
+    public static Session findLoginSession(String account) {
+        if (account == null) {
+            return null;
+        }
+        for (Session session : PASApplication.getInstance2().getAppConfig().getSessions()) {
+            if (account.equals(session.getFundAccount())) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 当前账户在某市场的股东账号；市场为null时为全部股东账号。未登录时为空列表
+     */
+    public static List<String> getStockAccounts(String exchangeType) {
+        List<String> list = new ArrayList<String>();
+        Session session = getCurrentSession();
+        if (session == null || session.getStockAccountMap() == null) {
+            return list;
+        }
+        for (Map.Entry<String, List<String>> entry : session.getStockAccountMap().entrySet()) {
+            if (exchangeType == null || exchangeType.equals(entry.getKey())) {
+                list.addAll(entry.getValue());
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 当前账户的全部股东账号
+     */
+    public static ArrayList<String> getStockAccountList() {
+        return new ArrayList<String>(getStockAccounts(null));
+    }
+
+    /**
+     * 当前账户的股东账号表：[0] 为各账号的市场类别，[1] 为账号；未登录时为两个空数组
+     */
+    public static CharSequence[][] getAllAccounts() {
+        Session session = getCurrentSession();
+        CharSequence[][] accounts = session == null ? null : session.getStockAccounts();
+        return accounts == null ? new CharSequence[][]{new CharSequence[0], new CharSequence[0]} : accounts;
     }
 
     /**

@@ -19,6 +19,23 @@ public class CipherUtils {
         return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
+    /**
+     * encrypt的逆运算；data为null或不能解密时返回null
+     */
+    public static String decrypt(String data, String password) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key(password));
+            byte[] out = cipher.doFinal(Base64.decode(data, Base64.NO_WRAP));
+            return new String(out, "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static SecretKeySpec key(String password) throws Exception {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
         byte[] key = new byte[16];

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
+
 /**
  * 提示对话框
  */
@@ -92,5 +94,35 @@ public class DialogUtil {
      */
     public static AlertDialog showTip(Context context, int messageRes) {
         return showDialog(context, null, context.getString(messageRes), "确定", null, null, null);
+    }
+
+    /**
+     * 显示只有"确定"按钮的提示
+     */
+    public static AlertDialog showMessage(Context context, String message) {
+        return showDialog(context, null, message, "确定", null, null, null);
+    }
+
+    /**
+     * 显示只有"确定"按钮的提示，点确定后回调 listener（可为null）
+     */
+    public static AlertDialog showMessage(Context context, String message, View.OnClickListener listener) {
+        return showDialog(context, null, message, "确定", listener, null, null, false);
+    }
+
+    /**
+     * 显示只有"确定"按钮的提示，内容为字符串资源
+     */
+    public static AlertDialog showMessageById(Context context, int messageRes) {
+        return showMessage(context, context.getString(messageRes));
+    }
+
+    /**
+     * 以自定义布局显示对话框（没有对话框自己的按钮，布局里的按钮自己关闭对话框）
+     */
+    public static PAAlertDialog createDialog(Context context, View layout) {
+        PAAlertDialog dialog = new PAAlertDialog(context);
+        dialog.setLayout(layout);
+        return dialog;
     }
 }

@@ -271,6 +271,96 @@ public class ShareHelper {
         context.startActivity(intent);
     }
 
+    /** 市价委托的委托属性：代码与名称 */
+    private static final String[][] SH_MARKET_PROPS = {{"U", "最优五档即时成交剩余撤销"}, {"R", "最优五档即时成交剩余转限价"}};
+    private static final String[][] SZ_MARKET_PROPS = {{"Q", "对方最优价格"}, {"S", "本方最优价格"},
+            {"T", "即时成交剩余撤销"}, {"U", "最优五档即时成交剩余撤销"}, {"V", "全额成交或撤销"}};
+
+    /**
+     * 某市场可用的市价委托属性名称；addProp0 时第一项为限价委托
+     */
+    public static CharSequence[] getEntrustPropNames(String exchangeType, boolean addProp0) {
+        String[][] props = "2".equals(exchangeType) ? SZ_MARKET_PROPS : SH_MARKET_PROPS;
+        List<CharSequence> names = new java.util.ArrayList<CharSequence>();
+        if (addProp0) {
+            names.add("限价委托");
+        }
+        for (String[] prop : props) {
+            names.add(prop[1]);
+        }
+        return names.toArray(new CharSequence[0]);
+    }
+
+    /**
+     * 委托属性名称对应的代码，限价委托为"0"，未知名称为""
+     */
+    public static String getEntrustPropCode(String name) {
+        if ("限价委托".equals(name)) {
+            return "0";
+        }
+        for (String[][] props : new String[][][]{SH_MARKET_PROPS, SZ_MARKET_PROPS}) {
+            for (String[] prop : props) {
+                if (prop[1].equals(name)) {
+                    return prop[0];
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 账号中间部分以*遮盖，如 880001 为 88**01
+     */
+    public static String maskAccount(String account) {
+        if (account == null || account.length() <= 4) {
+            return account == null ? "" : account;
+        }
+        StringBuilder sb = new StringBuilder(account.substring(0, 2));
+        for (int i = 2; i < account.length() - 2; i++) {
+            sb.append('*');
+        }
+        return sb.append(account.substring(account.length() - 2)).toString();
+    }
+
+    /**
+     * 是否为沪深A股市场（1 上海，2 深圳）
+     */
+    public static boolean isValidExchangeType(String exchangeType) {
+        return "1".equals(exchangeType) || "2".equals(exchangeType);
+    }
+
+    /**
+     * 金额的小数位数，如 "100.5" 为1；不是非负数字时为-1
+     */
+    public static int getDecimalCount(String amount) {
+        if (amount == null || !amount.trim().matches("\\d+(\\.\\d*)?|\\.\\d+")) {
+            return -1;
+        }
+        String s = amount.trim();
+        int p = s.indexOf('.');
+        return p < 0 ? 0 : s.length() - p - 1;
+    }
+
+    /**
+     * 收起输入法
+     */
+    public static void hideSoftInput(android.view.View view) {
+        if (view == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        if (activity != null && activity.getCurrentFocus() != null) {
+            hideSoftInput(activity.getCurrentFocus());
+        }
+    }
+
     /**
      * 打开应用内的开户页面
      */

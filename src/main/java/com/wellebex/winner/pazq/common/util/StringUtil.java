@@ -2,6 +2,8 @@ package com.wellebex.winner.pazq.common.util;
 
 import android.widget.Toast;
 
+import com.wellebex.armo.sdk.core.packet.format.PriceFormat;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.application.PASApplication;
 
 import java.io.UnsupportedEncodingException;
@@ -106,5 +108,151 @@ public class StringUtil {
         } catch (UnsupportedEncodingException e) {
             return s;
         }
+    }
+
+    // ---------------------------------------------------------------- 交易界面的数字
+
+    /**
+     * 是否为数字（可带小数点和正负号）
+     */
+    public static boolean isNumeric(String s) {
+        if (isBlank(s)) {
+            return false;
+        }
+        return s.trim().matches("[+-]?(\\d+(\\.\\d*)?|\\.\\d+)");
+    }
+
+    /**
+     * 转为float，不是数字时为0
+     */
+    public static float toFloat(String s) {
+        return (float) toDouble(s);
+    }
+
+    /**
+     * 转为int，不是整数时为defaultValue
+     */
+    public static int parseInt(String s, int defaultValue) {
+        if (isBlank(s)) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * 无效的数值（NaN或无穷大）
+     */
+    public static boolean isInvalidValue(float value) {
+        return Float.isNaN(value) || Float.isInfinite(value);
+    }
+
+    /**
+     * 是否为0（误差小于0.000001）
+     */
+    public static boolean isZero(float value) {
+        return Math.abs(value) < 0.000001f;
+    }
+
+    /**
+     * 十进制精确相乘
+     */
+    public static double multiply(double a, double b) {
+        return new BigDecimal(Double.toString(a)).multiply(new BigDecimal(Double.toString(b))).doubleValue();
+    }
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    /**
+     * 按证券的价格小数位数格式化价格，如 35.6 为 "35.60"
+     */
+    public static String formatPrice(CodeInfo codeInfo, double price) {
+        return PriceFormat.getDecimalFormat(codeInfo).format(price);
+    }
+
+    /**
+     * 价格文字保留两位小数（小数更多时保留原样），不是数字时原样返回
+     */
+    public static String formatPrice(String price) {
+        if (!isNumeric(price)) {
+            return price == null ? "" : price;
+        }
+        BigDecimal v = new BigDecimal(price.trim());
+        return v.scale() > 2 ? v.toPlainString() : v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /**
+     * 金额保留两位小数，不是数字时原样返回
+     */
+    public static String formatAmount(String amount) {
+        return formatAmount(2, amount);
+    }
+
+    public static String formatAmount(double amount) {
+        return new BigDecimal(Double.toString(amount)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /**
+     * 数值保留decimals位小数（四舍五入），不是数字时原样返回
+     */
+    public static String formatAmount(int decimals, String amount) {
+        if (!isNumeric(amount)) {
+            return amount == null ? "" : amount;
+        }
+        return new BigDecimal(amount.trim()).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /**
+     * 证券名称去掉其中的空白
+     */
+    public static String formatStockName(String name) {
+        return name == null ? "" : name.replaceAll("[\\s\u3000]", "");
+    }
+
+    /**
+     * 交易市场的名称：1 上海，2 深圳，G 沪港通，S 深港通
+     */
+    public static String getExchangeTypeName(String exchangeType) {
+        if ("1".equals(exchangeType)) {
+            return "上海";
+        } else if ("2".equals(exchangeType)) {
+            return "深圳";
+        } else if ("G".equals(exchangeType)) {
+            return "沪港通";
+        } else if ("S".equals(exchangeType)) {
+            return "深港通";
+        }
+        return exchangeType == null ? "" : exchangeType;
+    }
+
+    /**
+     * 币种名称：0 人民币，1 美元，2 港币
+     */
+    public static String getMoneyTypeName(String moneyType) {
+        if ("0".equals(moneyType)) {
+            return "人民币";
+        } else if ("1".equals(moneyType)) {
+            return "美元";
+        } else if ("2".equals(moneyType)) {
+            return "港币";
+        }
+        return moneyType == null ? "" : moneyType;
+    }
+
+    /**
+     * 币种名称对应的代码，getMoneyTypeName 的反向
+     */
+    public static String getMoneyTypeCode(String moneyTypeName) {
+        for (String code : new String[]{"0", "1", "2"}) {
+            if (getMoneyTypeName(code).equals(moneyTypeName)) {
+                return code;
+            }
+        }
+        return moneyTypeName;
     }
 }

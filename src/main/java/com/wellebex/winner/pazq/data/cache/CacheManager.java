@@ -26,6 +26,8 @@ public class CacheManager {
     public static final int TYPE_SETTING = 8;
 
     private final Map<String, String> memory = new HashMap<String, String>();
+    /** 内存中的对象（如登录检查的应答），进程结束即无 */
+    private final Map<String, Object> objects = new java.util.concurrent.ConcurrentHashMap<String, Object>();
 
     private SharedPreferences store(int type) {
         return PASApplication.getInstance2().getSharedPreferences("pa_cache_" + type, Context.MODE_PRIVATE);
@@ -63,6 +65,7 @@ public class CacheManager {
         synchronized (this) {
             memory.clear();
         }
+        objects.clear();
         store(TYPE_ASSETS).edit().clear().apply();
         store(TYPE_USER).edit().clear().apply();
         store(TYPE_PAGE).edit().clear().apply();
@@ -81,5 +84,12 @@ public class CacheManager {
 
     public synchronized void remove(String key) {
         memory.remove(key);
+    }
+
+    /**
+     * 内存中的对象缓存（键到对象），clear时一并清除
+     */
+    public Map<String, Object> getMemoryCache() {
+        return objects;
     }
 }

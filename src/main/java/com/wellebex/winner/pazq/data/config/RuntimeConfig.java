@@ -11,6 +11,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -28,6 +29,8 @@ public class RuntimeConfig {
 	private static final String KEY_GROUP_ID = "my_stock_group_id_";
 	private static final String KEY_CURRENT_GROUP = "my_stock_current_group";
 	private static final String KEY_SEARCH_HISTORY = "search_history";
+	private static final String KEY_USER_KEY = "my_stock_user_key";
+	private static final String KEY_USER_KEYS = "my_stock_user_keys";
 	private static final int MAX_SEARCH_HISTORY = 10;
 
 	/** 行情列表页面打开个股时的股票列表（个股页面左右切换用） */
@@ -303,6 +306,127 @@ public class RuntimeConfig {
 
 	public boolean removeMyStock(CodeInfo codeInfo) {
 		return removeStock(DEFAULT_GROUP, codeInfo);
+	}
+
+	/**
+	 * 增加分组并记下其服务端编号.
+	 */
+	public synchronized void addGroup(String name, String id) {
+		addGroup(name);
+		setGroupId(name, id);
+	}
+
+	/**
+	 * 删除全部分组及其中的股票（默认分组随后仍在，为空）.
+	 */
+	public synchronized void clearGroups() {
+		SharedPreferences.Editor e = prefs().edit();
+		for (String name : getGroupNames()) {
+			e.remove(KEY_GROUP_STOCKS + name).remove(KEY_GROUP_ID + name);
+		}
+		e.remove(KEY_GROUPS).apply();
+	}
+
+	/**
+	 * 清空分组中的股票（分组保留）.
+	 */
+	public synchronized void initGroup(String name) {
+		prefs().edit().remove(KEY_GROUP_STOCKS + name).apply();
+	}
+
+	/**
+	 * 按服务端返回的顺序把股票加入分组：第i只股票（"代码类型-代码"）加入第i个分组的最前，
+	 * 所以依次加入后各分组中的顺序与加入顺序相反；分组不存在时先建立.
+	 */
+	public synchronized void saveGroupStocks(ArrayList<String> groupNames, ArrayList<String> codeInfos, ArrayList<Integer> indexes) {
+		for (int i = 0; i < groupNames.size() && i < codeInfos.size(); i++) {
+			String group = groupNames.get(i);
+			addGroup(group);
+			ArrayList<String> list = getGroupStocks(group);
+			String code = codeInfos.get(i);
+			if (!list.contains(code)) {
+				list.add(0, code);
+				writeList(KEY_GROUP_STOCKS + group, list);
+			}
+		}
+	}
+
+	/**
+	 * 把第index个分组移到最前（默认分组之后的位置不再特殊处理）.
+	 */
+	public synchronized void moveGroupToTop(int index) {
+		ArrayList<String> names = getGroupNames();
+		if (index <= 0 || index >= names.size()) {
+			return;
+		}
+		names.add(0, names.remove(index));
+		writeList(KEY_GROUPS, names);
+	}
+
+	/**
+	 * 保证这些分组都存在，返回true.
+	 */
+	public synchronized boolean ensureGroups(List<String> names) {
+		for (String name : names) {
+			addGroup(name);
+		}
+		return true;
+	}
+
+	/**
+	 * 以给出的股票（"代码类型-代码"）替换各分组中的股票，返回true.
+	 */
+	public synchronized boolean saveStockCodes(Map<String, ArrayList<String>> groupStocks) {
+		for (Map.Entry<String, ArrayList<String>> e : groupStocks.entrySet()) {
+			addGroup(e.getKey());
+			writeList(KEY_GROUP_STOCKS + e.getKey(), e.getValue());
+		}
+		return true;
+	}
+
+	/**
+	 * 把股票（"代码类型-代码"）导入各分组（已在分组中的跳过，新股票排在最前），返回新加入的只数.
+	 */
+	public synchronized int importTeamStocks(Map<String, ArrayList<String>> groupStocks) {
+		int count = 0;
+		for (Map.Entry<String, ArrayList<String>> e : groupStocks.entrySet()) {
+			addGroup(e.getKey());
+			ArrayList<String> list = getGroupStocks(e.getKey());
+			for (String code : e.getValue()) {
+				if (!list.contains(code)) {
+					list.add(0, code);
+					count++;
+				}
+			}
+			writeList(KEY_GROUP_STOCKS + e.getKey(), list);
+		}
+		return count;
+	}
+
+	/**
+	 * 自选股数据所属的用户，没有时为null.
+	 */
+	public String getUserKey() {
+		return getString(KEY_USER_KEY);
+	}
+
+	/**
+	 * 设置自选股数据所属的用户，并记入用过的用户.
+	 */
+	public synchronized void setUserKey(String userKey) {
+		putString(KEY_USER_KEY, userKey);
+		ArrayList<String> keys = readList(KEY_USER_KEYS);
+		if (userKey != null && !keys.contains(userKey)) {
+			keys.add(userKey);
+			writeList(KEY_USER_KEYS, keys);
+		}
+	}
+
+	/**
+	 * 用过自选股数据的用户.
+	 */
+	public synchronized ArrayList<String> getUserKeys() {
+		return readList(KEY_USER_KEYS);
 	}
 
 	// ---------------------------------------------------------------- 搜索历史

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -16,13 +17,11 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.ActivityStructProvider;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.util.ActivityLauncher;
-import com.wellebex.winner.pazq.util.PasswordEncryptor;
+import com.wellebex.winner.pazq.common.util.CipherUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
@@ -35,7 +34,7 @@ import java.util.List;
 
 public abstract class PABaseActivity extends FragmentActivity implements
 		View.OnClickListener, ActivityStructProvider, IDataCallBack,
-		PATitleView.OnTitleClickListener {
+		PATitleView.TitleClickListener {
 
 	private FrameLayout bodyLayout;
 	private PATitleView titleView;
@@ -62,7 +61,7 @@ public abstract class PABaseActivity extends FragmentActivity implements
 		if (getActivityStruct() != null
 				&& getActivityStruct().getType() != 100) {
 			// 添加到堆栈用于会话控制
-			TradeSessionManager.getInstance().addActivity(this);
+			PASApplication.getInstance2().getStateManager().addActivity(this);
 		}
 
 		// Views must be found before the default title is set, and setTitleView then lets
@@ -100,13 +99,13 @@ public abstract class PABaseActivity extends FragmentActivity implements
 		super.finish();
 		// Removed both here and in onDestroy so the stack is cleared whether the page finishes
 		// itself or is destroyed by the system.
-		TradeSessionManager.getInstance().removeActivity(this);
+		PASApplication.getInstance2().getStateManager().removeActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		TradeSessionManager.getInstance().removeActivity(this);
+		PASApplication.getInstance2().getStateManager().removeActivity(this);
 	}
 
 	/**
@@ -146,7 +145,7 @@ public abstract class PABaseActivity extends FragmentActivity implements
 	public void setDefaultTitleView() {
 		// 设置默认标题栏
 		titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
-		titleView.setLeft(null, R.drawable.home_title_btn_back);
+		titleView.setLeftButton(null, R.drawable.home_title_btn_back);
 		String activityId = getIntent().getStringExtra("activity_id");
 		ActivityStruct activityStruct = ActivityRegistry.getInstance()
 				.getActivityStruct(activityId);
@@ -154,9 +153,9 @@ public abstract class PABaseActivity extends FragmentActivity implements
 		if (activityStruct != null && activityStruct.getTitle() != null) {
 			title = activityStruct.getTitle();
 		}
-		titleView.setCenter(title, 0);
-		titleView.setRight(null, 0);
-		titleView.show(true);
+		titleView.setCenterTitle(title, 0);
+		titleView.setRightButton(null, 0);
+		titleView.setTitleVisible(true);
 	}
 
 	@Override
@@ -193,7 +192,7 @@ public abstract class PABaseActivity extends FragmentActivity implements
 
 	@SuppressWarnings("deprecation")
 	public void setTitle(String title) {
-		titleView.setCenter(title, 0);
+		titleView.setCenterTitle(title, 0);
 	}
 
 	protected void hideKeyboard() {
@@ -229,7 +228,7 @@ public abstract class PABaseActivity extends FragmentActivity implements
 				String json = JSONArray.toJSONString(sessions);
 				String string = json;
 				String key = "1qaz2wsx3edc4rfv";
-				String value = PasswordEncryptor.getInstance().encrypt(string,
+				String value = CipherUtils.encrypt(string,
 						key);
 				cacheManager.put(2,
 						"_USER_sessions", value);
@@ -288,8 +287,8 @@ public abstract class PABaseActivity extends FragmentActivity implements
 			Session curSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			if (curSession != null) {
 				curSession.getPASession().setLoginType("1");
-				Activity topAct = TradeSessionManager.getInstance().getCurrentActivity();
-				ActivityLauncher.openLoginPage(topAct, null, null);
+				Activity topAct = PASApplication.getInstance2().getStateManager().getTopActivity();
+				PageNavigator.openTradeLogin(topAct, null, null);
 			}
 		} else if ("R".equals(auth)) { // 两融账户
 			StringUtils.showToast("两融登录态失效");
@@ -297,9 +296,8 @@ public abstract class PABaseActivity extends FragmentActivity implements
 					.getCurrentSession();
 			if (curSession != null) {
 				curSession.getPASession().setLoginType("1");
-				Activity topAct = TradeSessionManager.getInstance()
-						.getCurrentActivity();
-				ActivityLauncher.openLoginPage(topAct, null, null);
+				Activity topAct = PASApplication.getInstance2().getStateManager().getTopActivity();
+				PageNavigator.openTradeLogin(topAct, null, null);
 			}
 		} 
 		else {
@@ -308,10 +306,10 @@ public abstract class PABaseActivity extends FragmentActivity implements
 			PASApplication.getInstance2().getDataManager().clear();
 			// Read after clearActivities, so topAct may be null and the MyActivity2 branch is then
 			// skipped.
-			TradeSessionManager.getInstance().clearActivities();
-			Activity topAct = TradeSessionManager.getInstance().getCurrentActivity();
+			PASApplication.getInstance2().getStateManager().clear();
+			Activity topAct = PASApplication.getInstance2().getStateManager().getTopActivity();
 			if (topAct instanceof MyActivity2) {// 当前界面为资金账户界面时，跳转后关闭该界面
-				ActivityLauncher.openPage(topAct, "8-94-0", null);
+				PageNavigator.openPage(topAct, "8-94-0", null);
 				topAct.finish();
 			}
 			StringUtils.showToast(R.string.tip_trade_token_error);

@@ -1,5 +1,7 @@
 package com.wellebex.winner.pazq.pingan.activity;
 
+import com.wellebex.winner.pazq.common.util.DateUtil2;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -36,21 +38,18 @@ import com.wellebex.sdk.net.protocol.packet.quote.QuoteSimpleInitPacket;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AdvertiseHelper;
-import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.util.DebugLog;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ZipManager;
-import com.wellebex.winner.pazq.config.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
@@ -70,7 +69,7 @@ import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.PushManager2;
 import com.wellebex.winner.pazq.pingan.format.WebRouter;
-import com.wellebex.winner.pazq.pingan.format.UrlChecker;
+import com.wellebex.winner.pazq.common.util.UrlParser;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
 import com.wellebex.winner.pazq.pingan.format.BitmapSaver;
@@ -152,7 +151,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                     DbUtils dbUtils = DbUtils.getInstance(getApplicationContext());
                     String cpscLoadFile = dbUtils.getValue("url_cpsc_home_file");
                     if (!TextUtils.isEmpty(cpscLoadFile)) {
-                        TradeRequestSender.requestFileDownload(cpscLoadFile, mHandler);
+                        TradeRequestSender.downloadFile(cpscLoadFile, mHandler);
                     }
                     if (appVersion != null) {
                         String suggVersion = appVersion.android_ver;
@@ -163,7 +162,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                                 .setTitle("示例应用(" + suggVersion + ")");
                         builder.setMessage(update);
                         builder.setCancelable(false);
-                        if (StringUtils.compareVersion(EntrustPropConstants.clientVersion, suggVersion) < 0) {
+                        if (StringUtils.compareVersion(AppCacheConfig.appVersion, suggVersion) < 0) {
                             builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -355,10 +354,10 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                     if (extra != null) {
                         String url = extra.getAdrUrl();
                         if (!TextUtils.isEmpty(url)) {
-                            if (UrlChecker.isInternalUrl(url)) {
+                            if (UrlParser.isAppLink(url)) {
                                 WebRouter.open(PAHomeActivity.this, url);
                             } else {
-                                PageNavigator.navigate(PAHomeActivity.this, url, null, null);
+                                PageNavigator.openUrl(PAHomeActivity.this, url, null);
                             }
                         }
                     }
@@ -505,7 +504,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     protected void onStart() {
         super.onStart();
         String lastVersion = this.getSharedPreferences("version", MODE_PRIVATE).getString("clientversion", "0");
-        if (StringUtils.compareVersion(EntrustPropConstants.clientVersion, lastVersion) > 0) {
+        if (StringUtils.compareVersion(AppCacheConfig.appVersion, lastVersion) > 0) {
             showGuideImage();
         }
 
@@ -596,7 +595,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageNavigator.navigate(PAHomeActivity.this, AppConstants.UrlConstants.helpFeedbackUrl, "帮助与反馈");
+                PageNavigator.openUrl(PAHomeActivity.this,  AppConstants.UrlConstants.helpFeedbackUrl,  "帮助与反馈");
                 EventTracker.onEvent(PAHomeActivity.this, "helpfeedback", "pahomepage");
             }
         });
@@ -640,7 +639,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (softKeyboard != null && softKeyboard.isShowing() || stockKeyboard != null && stockKeyboard.isShowing()) {
+            if (softKeyBoard != null && softKeyBoard.isKeyboardShowing() || secondSoftKeyBoard != null && secondSoftKeyBoard.isKeyboardShowing()) {
                 hideSoftKeyBoards();
             } else {
                 ShareHelper.exitApp(this);
@@ -663,10 +662,10 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         if (uri != null) {
             String url = uri.toString();
 
-            if (UrlChecker.isInternalUrl(url)) {
+            if (UrlParser.isAppLink(url)) {
                 WebRouter.open(this, url);
             } else {
-                PageNavigator.navigate(this, url, null, null);
+                PageNavigator.openUrl(this, url, null);
             }
         }
     }
@@ -694,7 +693,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         packet.setRegisterType(3L);
         packet.setCert(cert);
         packet.setProductCode("Aph");// 产品号
-        packet.setClientVersion(EntrustPropConstants.clientVersion);
+        packet.setClientVersion(AppCacheConfig.appVersion);
         TelephonyManager telephonyManager = (TelephonyManager) app.getApplicationContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
         String imei = telephonyManager.getDeviceId();
@@ -884,7 +883,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                             session.setUserDetailInfo(userDetailInfoResponseBean.results);
                             String photoUpdateTime = session.getUserDetailInfo().getHeadPhotoUpdateTime();
                             if (photoUpdateTime != null && photoUpdateTime.length() > 0) {
-                                String fileName = DateUtils.formatDate(photoUpdateTime);
+                                String fileName = DateUtil2.formatFileName(photoUpdateTime);
                                 File file = new File(FormatUtils.getImageDir() + "/" + fileName + ".jpg");
                                 if (!file.exists()) {
                                     UserManager.downloadHeadPhoto(this);
@@ -954,7 +953,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                 byte[] data = Base64Utils.decode(responseBean.results.replaceAll("\\s", ""));
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 BitmapSaver.save(bitmap,
-                        FormatUtils.getImageDir() + "/" + DateUtils.formatDate(session.getUserDetailInfo()
+                        FormatUtils.getImageDir() + "/" + DateUtil2.formatFileName(session.getUserDetailInfo()
                                 .getHeadPhotoUpdateTime()) + ".jpg");
             }
         }
@@ -1118,7 +1117,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         for (int i = 0; i < groups.size(); i++) {
             ArrayList<String> tempStockCodeList = new ArrayList<String>();
             String groupName = groups.get(i);
-            String[] stockCodes = stockGroupManager.getGroupStocks(groupName);
+            String[] stockCodes = stockGroupManager.getGroupStocks(groupName).toArray(new String[0]);
             for (int j = 0; j < stockCodes.length; j++) {
                 String stockCode = stockCodes[j];
                 if (!StringUtils.isEmpty(stockCode)) {
@@ -1171,7 +1170,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                         //跳转到登录
                         Intent loginIntent = new Intent();
                         loginIntent.putExtra("isRenYiMenLogin", true);
-                        PageNavigator.startIntent(PAHomeActivity.this, loginIntent);
+                        PAHomeActivity.this.startActivity(loginIntent);
                     }
 
                 }
@@ -1189,10 +1188,10 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                             Map<String, String> map = (Map<String, String>) JSON.parse(s);
                             String url = map.get("adrUrl");
                             if (!TextUtils.isEmpty(url)) {
-                                Activity activity = TradeSessionManager.getInstance().getTopActivity();
+                                Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
                                 if (!(activity instanceof PAHomeActivity) && !(activity instanceof MyActivity2)) {
-                                    Activity pahomeActivity = TradeSessionManager.getInstance().findActivity(PAHomeActivity.class);
-                                    Activity myActivity = TradeSessionManager.getInstance().findActivity(MyActivity2.class);
+                                    Activity pahomeActivity = PASApplication.getInstance2().getStateManager().findActivity(PAHomeActivity.class);
+                                    Activity myActivity = PASApplication.getInstance2().getStateManager().findActivity(MyActivity2.class);
                                     if (myActivity != null) {    //如果能找到MyActivity，表示MyActivity在栈中，则必须在MyActivity中打开任意门页面
                                         activity = myActivity;
                                     } else {
@@ -1200,10 +1199,10 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                                     }
 
                                 }
-                                if (UrlChecker.isInternalUrl(url)) {
+                                if (UrlParser.isAppLink(url)) {
                                     WebRouter.open(activity, url);
                                 } else {
-                                    PageNavigator.navigate(activity, url, null, null);
+                                    PageNavigator.openUrl(activity, url, null);
                                 }
                             }
                         }

@@ -44,7 +44,7 @@ import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.MoreMenuAdapter;
-import com.wellebex.winner.pazq.application.hsactivity.base.session.SessionWatcher;
+import com.wellebex.winner.pazq.application.hsactivity.base.session.SessionMonitor;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -52,8 +52,7 @@ import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.ActivityStructProvider;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
-import com.wellebex.winner.pazq.application.widget.TitleTabWidget;
+import com.wellebex.winner.pazq.application.widget.TabWidget;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
@@ -61,13 +60,14 @@ import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.ActivityHistoryManager;
-import com.wellebex.winner.pazq.util.DeviceChecker;
+import com.wellebex.winner.pazq.util.ProcessChecker;
+import com.wellebex.hybrid.BaseActivity;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.util.PageRouter;
-import com.wellebex.winner.pazq.util.PasswordEncryptor;
+import com.wellebex.winner.pazq.common.util.CipherUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.pingan.anydoor.module.login.PAAnydoorLogin;
 
@@ -80,7 +80,7 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements ActivityStructProvider, IDataCallBack {
+public abstract class ZiXunAbstractActivity extends BaseActivity implements ActivityStructProvider, IDataCallBack {
 
     public static final int DIALOG_WARNING = 3;
     public static final int DIALOG_RECEIVE_DATA = 0;
@@ -146,7 +146,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
 
     protected EditText inputEditText;
 
-    protected TitleTabWidget tabWidget;
+    protected TabWidget tabWidget;
 
     protected GridView moreMenuGrid;
 
@@ -188,13 +188,13 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         super.onCreate(savedInstanceState);
 
         // The session checks run before any layout work. Without a token the page redirects to
-        // login and finishes. On a device flagged unsafe the notification is cancelled and the
-        // process is killed. In both cases mainLayout and the buttons stay null.
+        // login and finishes. When another process of the app is already running the notification is
+        // cancelled and this process is killed. In both cases mainLayout and the buttons stay null.
         String token = RequestSender.getToken();
         if (token == null) {
-            PageNavigator.openLogin(this);
+            PageNavigator.toLogin(this, null);
             finish();
-        } else if (DeviceChecker.isUnsafe(getApplicationContext())) {
+        } else if (ProcessChecker.isDuplicateProcess(getApplicationContext())) {
             cancelNotification();
             Process.killProcess(Process.myPid());
         } else {
@@ -208,7 +208,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
             // clearAll never see them.
             if (!"true".equals(isView) && getActivityStruct() != null && getActivityStruct().getType() != 100) {
 
-                TradeSessionManager.getInstance().register(this);
+                PASApplication.getInstance2().getStateManager().addActivity(this);
             }
             // 加载布局文件
             mainLayout = (LinearLayout) this.getLayoutInflater().inflate(R.layout.abstract_activity_main_layout, null);
@@ -232,10 +232,10 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
             inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
-                SessionWatcher.getInstance().activity = this;
-                SessionWatcher.getInstance().context = getApplicationContext();
-                SessionWatcher.getInstance().start();
-                SessionWatcher.getInstance().pending = false;
+                SessionMonitor.getInstance().activity = this;
+                SessionMonitor.getInstance().context = getApplicationContext();
+                SessionMonitor.getInstance().start();
+                SessionMonitor.getInstance().needCheck = false;
             }
 
             // NumberFormats is expected to register itself as the shared instance from its
@@ -266,10 +266,10 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         // pointing it at this activity.
         if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
             if (!PASApplication.getInstance2().getDataStore().getCurrentSession().isLock()) {
-                SessionWatcher.getInstance().activity = this;
-                SessionWatcher.getInstance().context = getApplicationContext();
-                SessionWatcher.getInstance().start();
-                SessionWatcher.getInstance().pending = false;
+                SessionMonitor.getInstance().activity = this;
+                SessionMonitor.getInstance().context = getApplicationContext();
+                SessionMonitor.getInstance().start();
+                SessionMonitor.getInstance().needCheck = false;
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -369,7 +369,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
     }
     
     protected void share(View view) {
-        FormatUtils.share(this, view);
+        ShareHelper.share(this, view);
     }
 
     protected boolean isSimpleTitle() {
@@ -448,7 +448,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                 it.putExtra("key_url", AppConstants.UrlConstants.FINANCING_URL);
                 PageNavigator.openPage(ZiXunAbstractActivity.this, "8-93", it);
             } else if (jumpPageId != null && jumpPageId.equals("1-21-4-0")) {
-                PageRouter.openPage(ZiXunAbstractActivity.this, "1-21-4-0", null);
+                PageNavigator.openPage(ZiXunAbstractActivity.this, "1-21-4-0", null);
             } else if (jumpPageId != null) {
                 PageNavigator.openPage(ZiXunAbstractActivity.this, jumpPageId);
             } else if (subMenuItems != null) {
@@ -476,7 +476,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                 }
                 // The "trade" entry is routed by its title resource rather than by page id.
                 if (jumpPageId != null && jumpPageId.equals("trade")) {
-                    PageRouter.openPageByTitle(ZiXunAbstractActivity.this, menuItem.getTitleId());
+                    PageNavigator.openTradeHome(ZiXunAbstractActivity.this);
                 } else if (jumpPageId != null) {
                     PageNavigator.openPage(ZiXunAbstractActivity.this, jumpPageId);
                 }
@@ -639,8 +639,8 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
             // It is built once and reused while non-empty.
             if (marginMenuIds == null || marginMenuIds.size() == 0) {
                 marginMenuIds = new ArrayList<String>();
-                List<MenuItem2> generalList = ActivityHistoryManager.getInstance().getItems("general");
-                List<MenuItem2> marginList = ActivityHistoryManager.getInstance().getItems("margin");
+                List<MenuItem2> generalList = ActivityHistoryManager.getInstance().getMenuItems("general");
+                List<MenuItem2> marginList = ActivityHistoryManager.getInstance().getMenuItems("margin");
                 for (MenuItem2 item : generalList) {
                     marginMenuIds.add(item.getJumpId());
                 }
@@ -779,12 +779,12 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
             l.setLayoutParams(layout);
             l.setOrientation(LinearLayout.VERTICAL);
 
-            tabWidget = new TitleTabWidget(this);
+            tabWidget = new TabWidget(this);
             tabWidget.setStyle(tabStyle);
             if (excludeList != null) {
-                tabWidget.setTabs(titles, listener, excludeList);
+                tabWidget.setTitles(titles, listener, excludeList);
             } else {
-                tabWidget.setTabs(titles, listener);
+                tabWidget.setTitles(titles, listener);
             }
 
             l.addView(tabWidget);
@@ -821,8 +821,8 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
             // When the watcher flagged an expiry that has not been prompted yet, status 1 logs out
             // and reroutes with this intent, defaulting the next page to "8-94-0". Any other
-            // status opens login "5-1" once, guarded by loginPrompted.
-            if (SessionWatcher.getInstance().pending && !SessionWatcher.getInstance().loginPrompted) {
+            // status opens login "5-1" once, guarded by checked.
+            if (SessionMonitor.getInstance().needCheck && !SessionMonitor.getInstance().checked) {
                 if (LoginState.getState() == 1) {
                     PASApplication.getInstance2().getDataStore().logout();
                     Intent intent = getIntent();
@@ -830,14 +830,14 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
                     if (intent.getStringArrayExtra("next_activity_id") == null) {
                         intent.putExtra("next_activity_id", "8-94-0");
                     }
-                    PageRouter.openPageWithIntent(this, intent);
+                    PageNavigator.toLogin(this, intent);
                 } else {
                     PageNavigator.openPage(this, "5-1");
-                    SessionWatcher.getInstance().loginPrompted = true;
+                    SessionMonitor.getInstance().checked = true;
                 }
             } else {
-                SessionWatcher.getInstance().start();
-                SessionWatcher.getInstance().pending = false;
+                SessionMonitor.getInstance().start();
+                SessionMonitor.getInstance().needCheck = false;
             }
         }
     }
@@ -910,7 +910,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
             _cacheManager.remove(2, "_USER_sessions");
             try {
                 String jsonString = JSONArray.toJSONString(_sessions);
-                jsonString = PasswordEncryptor.getInstance().encrypt(jsonString, "1qaz2wsx3edc4rfv");
+                jsonString = CipherUtils.encrypt(jsonString, "1qaz2wsx3edc4rfv");
                 _cacheManager.put(2, "_USER_sessions", jsonString);
             } catch (Exception e) {
             }
@@ -953,7 +953,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
         if (PASApplication.getInstance2().getStockDataManager() == null) {
             sq = this.getResources().getString(R.string.app_name);
         } else {
-            sq = PASApplication.getInstance2().getStockDataManager().getActivityTitle(getActivityId());
+            sq = PASApplication.getInstance2().getStockDataManager().getTitle(getActivityId());
             if (sq == null) {
                 sq = this.getResources().getString(R.string.app_name);
             }
@@ -1294,8 +1294,8 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
     }
 
     private void filterMenuItems(List<MenuItem2> menuItems) {
-        Set<String> allFunAddSet = PASApplication.getInstance2().getConfigManager().getFunAddSet();
-        HashMap<String, String> funAddHashMap = PASApplication.getInstance2().getConfigManager().getFunAddMap();
+        Set<String> allFunAddSet = PASApplication.getInstance2().getConfigManager().getFunctionIds();
+        HashMap<String, String> funAddHashMap = PASApplication.getInstance2().getConfigManager().getFunctionMap();
         boolean hasInfoSource = PASApplication.getInstance2().getConfigManager()
                 .hasKey("source_of_information");
         for (int i = 0; i < menuItems.size(); i++) {
@@ -1478,27 +1478,27 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
             Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (session != null) {
                 session.getPASession().setLoginType("1");
-                Activity activity = TradeSessionManager.getInstance().getTopActivity();
-                PageRouter.openRelogin(activity, null, null);
+                Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
+                PageNavigator.openTradeLogin(activity, null, null);
             }
         } else if ("R".equals(actionAuth)) {
             StringUtils.showToast("两融登录态失效");
             Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             if (session != null) {
                 session.getPASession().setLoginType("1");
-                Activity activity = TradeSessionManager.getInstance().getTopActivity();
-                PageRouter.openRelogin(activity, null, null);
+                Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
+                PageNavigator.openTradeLogin(activity, null, null);
             }
         } else {
             PAAnydoorLogin.getInstance().clearLoginInfo();
             // 其他，不需要再次认证,需要重新登录
             PASApplication.getInstance2().getDataStore().logout();
             PASApplication.getInstance2().getDataManager().clear();
-            TradeSessionManager.getInstance().clearAll();
+            PASApplication.getInstance2().getStateManager().clear();
             // 如果当前界面是我的中心.则关闭该界面
-            Activity activity = TradeSessionManager.getInstance().getTopActivity();
+            Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
             if (activity instanceof MyActivity2) {
-            	PageRouter.openPage(this, "8-94-0", null);
+            	PageNavigator.openPage(this, "8-94-0", null);
                 activity.finish();
             }
             StringUtils.showToast(R.string.tip_trade_token_error);
@@ -1520,11 +1520,11 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
     protected void onDestroy() {
         // On destroy the watcher is released, then restarted against the top activity while still
         // logged in, so session tracking continues after this page is gone.
-        SessionWatcher.getInstance().release();
+        SessionMonitor.getInstance().release();
         if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
-            SessionWatcher.getInstance().activity = TradeSessionManager.getInstance().getTopActivity();
-            SessionWatcher.getInstance().start();
-            SessionWatcher.getInstance().pending = false;
+            SessionMonitor.getInstance().activity = PASApplication.getInstance2().getStateManager().getTopActivity();
+            SessionMonitor.getInstance().start();
+            SessionMonitor.getInstance().needCheck = false;
         }
         super.onDestroy();
     }
@@ -1564,7 +1564,7 @@ public abstract class ZiXunAbstractActivity extends ZiXunBaseActivity implements
     public void handleRightHomeButton2() {
         Intent it = new Intent();
         it.putExtra("name","stock");
-        PageRouter.startPage(this, "1-5-3", it);
+        PageNavigator.openPage(this, "1-5-3", it);
     }
     
     public void handlesetButton() {

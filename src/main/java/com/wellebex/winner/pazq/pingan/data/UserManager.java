@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.data;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -7,7 +8,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.config.build.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.AdvertisingBean;
@@ -426,7 +426,7 @@ public class UserManager {
         // and on permissions.
         requestBean.deviceId = manager.getDeviceId();
         requestBean.osType = "a";
-        requestBean.appVersion = EntrustPropConstants.appVersion;
+        requestBean.appVersion = AppCacheConfig.appVersion;
         // The "fat" and "uat" environments both send appId "2". Every other environment sends "1".
         requestBean.appId = "fat".equals(AppConstants.environment) ? "2" : "uat".equals(AppConstants.environment) ? "2" : "1";
         HttpManager.checkUserInfoAndLogin(listener, requestBean);

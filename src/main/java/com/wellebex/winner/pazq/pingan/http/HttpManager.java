@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.pingan.http;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.base.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.AdvertisingBean;
@@ -314,7 +314,7 @@ public class HttpManager {
                 // Only the timestamp from the SSO map goes into the URL.
                 String url = AppConstants.UrlConstants.RYM_INFO + "?userId=" + mSession.getPASession().getUserId() + "&deviceId="
                         + PushManager.b(PASApplication.getInstance2()) + "&timestamp="
-                        + map.get("timestamp") + "&osType=a&appVersion=" + EntrustPropConstants.APP_VERSION + "&appId=" + appId;
+                        + map.get("timestamp") + "&osType=a&appVersion=" + AppCacheConfig.appVersion + "&appId=" + appId;
                 HttpRequest request = new HttpRequest(3005, url, bean);
                 request.setHttpCallBack(listener);
                 HttpUtils.doHttpGet(request);

@@ -113,7 +113,7 @@ public class FastTradePop implements View.OnClickListener {
                 EventTracker.onEvent(mActivity, "quicksell", "stock_detail");
                 break;
             case R.id.tv_cancel_find:
-                PageNavigator.openTradeQuery(mContext);
+                PageNavigator.openPage(mContext, "1-21-4-5");
                 EventTracker.onEvent(mActivity, "quickquery", "stock_detail");
                 break;
             case R.id.btn_forward_trade:
@@ -289,12 +289,12 @@ public class FastTradePop implements View.OnClickListener {
                             NEXT_ACTIVITY_ID += "2";
                         }
                         intents.putExtra("next_activity_id", NEXT_ACTIVITY_ID);
-                        PageNavigator.openCreditTrade(mActivity, NEXT_ACTIVITY_ID, intents);
+                        PageNavigator.openTradeLogin(mActivity, NEXT_ACTIVITY_ID, intents);
                     }
                 }
             } else {
                 intents.putExtra("next_activity_id", "is_fast_trade");
-                PageNavigator.openLogin(mActivity, intents);
+                PageNavigator.toLogin(mActivity, intents);
             }
         }
         return false;

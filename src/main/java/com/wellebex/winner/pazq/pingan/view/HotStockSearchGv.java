@@ -157,7 +157,7 @@ public class HotStockSearchGv extends LinearLayout implements AdapterView.OnItem
 		// Navigation happens only when both the name and the resolved code are non-empty;
 		// otherwise the tap has no visible effect and the listener is not notified.
 		if (!StringUtils.isEmpty(stockInfo.getStockName())&&!StringUtils.isEmpty(stockInfo.getCodeInfo().getCode()) ) {
-			PageNavigator.openStockDetail(mContext, stockInfo);
+			PageNavigator.openStockPage(mContext, "1-6", stockInfo);
 			if (onHotStockForward != null) {
 				onHotStockForward.onHotStockForward();
 			}

@@ -142,7 +142,7 @@ public class PATradeZiChanView extends LinearLayout {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.putExtra("title","持仓");
-                    PageNavigator.navigate(mContext, "9-00", intent);
+                    PageNavigator.openPage(mContext, "9-00", intent);
                     EventTracker.onEvent(mContext, "allposition", "trade");
                 }
             });
@@ -223,7 +223,7 @@ public class PATradeZiChanView extends LinearLayout {
     	// Both flags are cleared, so the coming response rebuilds all pages from scratch.
     	mOnlyRefreshData = false;
     	mFirstInitFinish = false;
-        TradeRequestSender.sendRequest(false, mHandler);
+        TradeRequestSender.queryCapital("0", false, mHandler);
     }
 
     /**
@@ -506,7 +506,7 @@ public class PATradeZiChanView extends LinearLayout {
 	 */
 	public void refreshData() {
 		mOnlyRefreshData = true;
-        TradeRequestSender.sendRequest(false, mHandler);
+        TradeRequestSender.queryCapital("0", false, mHandler);
 	}
     
 }

@@ -140,7 +140,7 @@ public class PAUserZiChanView extends LinearLayout {
 
 				@Override
 				public void onClick(View v) {
-					PageNavigator.navigate(mContext, AppConstants.UrlConstants.ZICHAN_CONFIG, "资产配置");
+					PageNavigator.openUrl(mContext,  AppConstants.UrlConstants.ZICHAN_CONFIG,  "资产配置");
 					EventTracker.onEvent(mContext, "zcpzbutton", "Myasset");
 				}
 

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.view;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,6 @@ import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
-import com.wellebex.winner.pazq.base.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -42,7 +42,7 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.listener.OnItemSelectedListener;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.pingan.util.WebRouter;
+import com.wellebex.winner.pazq.pingan.format.WebRouter;
 import com.wellebex.winner.pazq.pingan.widget.GroupSelectDialog;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 
@@ -319,7 +319,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
             this.params.put("text", str);
             this.params.put("highlight", true);
             this.params.put("commandSearch", true);
-            this.params.put("appVersion", EntrustPropConstants.APP_VERSION);
+            this.params.put("appVersion", AppCacheConfig.appVersion);
         } else {
             this.indexnames.add(indexname);
             this.params.put("text", str);
@@ -327,7 +327,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
             this.params.put("size", 30);
             this.params.put("highlight", true);
             this.params.put("commandSearch", true);
-            this.params.put("appVersion", EntrustPropConstants.APP_VERSION);
+            this.params.put("appVersion", AppCacheConfig.appVersion);
         }
         // Debounce: dropping any pending QUERY_CODE message means only the last call made within
         // 300 ms reaches the network. The message carries the shared params map itself, so a later
@@ -403,7 +403,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
         // When the response carries both urlType and url, it is treated as a redirect. The page is
         // opened, the search text is cleared, and no result sections are built.
         if (!StringUtils.isEmpty(urlType) && !StringUtils.isEmpty(url)) {
-            WebRouter.openUrl(this.getContext(), url);
+            WebRouter.open(this.getContext(), url);
             // The activity's class is compared, not its instance type, so the text is cleared only
             // when the host is exactly one of these two classes or a superclass of them.
             if (mActivity.getClass().isAssignableFrom(SearchActivity.class)) {
@@ -764,7 +764,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                 }
                 bundle.putInt("index", index);
                 intent.putExtra("bundle", bundle);
-                PageNavigator.switchPage(getContext(), "1-10", intent);
+                PageNavigator.openPage(getContext(), "1-10", intent);
                 Map<String, String> map = new HashMap<>();
                 map.put("name", deleteLabel(result));
                 if (flag) {
@@ -791,7 +791,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
         CodeInfo info = new CodeInfo(stockCode, codetype);
         mCurStock.setCodeInfo(info);
         mCurStock.setStockName(myStockName);
-        PageNavigator.openStockDetail(getContext(), PAStockDetailActivity.class, mCurStock);
+        PageNavigator.openStockPage(getContext(), PAStockDetailActivity.class, mCurStock);
     }
 
     /**

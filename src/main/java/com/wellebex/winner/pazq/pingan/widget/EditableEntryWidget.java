@@ -159,7 +159,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
             if(entryBean.id == 99) {
                 Intent intent = new Intent();
                 intent.putIntegerArrayListExtra("addedItems", getEntryIds());
-                PageNavigator.startPageForResult((Activity)getContext(), "1-4-3", intent, 1000);
+                PageNavigator.openPageForResult((Activity)getContext(), "1-4-3", intent, 1000);
                 EventTracker.onEvent((Activity) getContext(), "add", "promotion");
             }
             else {

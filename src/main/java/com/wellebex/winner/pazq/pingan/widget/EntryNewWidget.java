@@ -318,14 +318,14 @@ public class EntryNewWidget extends LinearLayout {
                     // the same page is opened as when openAccount is 0.
                     if (configBean != null && configBean.Switch != null) {
                         if (configBean.Switch.openAccount == 0) {
-                            PageNavigator.forwardPage(getContext(), "1-21-15-19", null);
+                            PageNavigator.openPage(getContext(), "1-21-15-19", null);
                         } else {
                             // This cast needs the widget to be hosted directly in an Activity
                             // context.
                             FormatUtils.startOpenAccount((Activity) getContext());
                         }
                     } else {
-                        PageNavigator.forwardPage(getContext(), "1-21-15-19", null);
+                        PageNavigator.openPage(getContext(), "1-21-15-19", null);
                     }
                 }
             }

@@ -154,7 +154,7 @@ public class GuessYouLikeWidget extends LinearLayout implements View.OnClickList
         GuessHolder guessYouLikeHolder = (GuessHolder) view.getTag();
         GuessYouLikeResponseBean.Data.ListBean peopleBean = guessYouLikeHolder.bean;
 
-        WebRouter.openUrl(getContext(), peopleBean.url);
+        WebRouter.open(getContext(), peopleBean.url);
         EventTracker.onEvent(getContext(), peopleBean.eventId, "promotion");
     }
 

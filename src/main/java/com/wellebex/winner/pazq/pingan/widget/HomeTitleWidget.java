@@ -14,7 +14,6 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.view.MsgView;
@@ -63,7 +62,7 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
 
         // The saved A/B flag is read once, when the view is built. The hint, the voice icon and
         // the search target all follow this value until the view is built again.
-        newSearchEnabled = AbTestManager.getBooleanSavedFlag("new_search");
+        newSearchEnabled = PASApplication.getInstance2().getConfigManager().getBoolean("new_search");
         if (newSearchEnabled) {
             searchText.setHint("股票/基金/理财/资讯");
             voiceIcon.setVisibility(VISIBLE);
@@ -125,19 +124,19 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
                 // A cached value of "1" sends the login tap straight to page 8-94-0, the same page
                 // the user icon opens, instead of the login screen.
                 if (data != null && "1".equals(data)) {
-                    PageNavigator.gotoPage(context, "8-94-0", null);
+                    PageNavigator.openPage(context, "8-94-0", null);
                 } else {
-                    PageNavigator.gotoLogin(context, (Intent) null);
+                    PageNavigator.toLogin(context, (Intent) null);
                 }
                 break;
             case R.id.user_icon:
-                PageNavigator.gotoPage(context, "8-94-0", null);
+                PageNavigator.openPage(context, "8-94-0", null);
                 break;
             case R.id.home_search:
                 // On the old search path the host context must be an AbstractActivity, or the cast
                 // fails.
                 if (newSearchEnabled) {
-                    PageNavigator.gotoPage(context, "1-5-2", null);
+                    PageNavigator.openPage(context, "1-5-2", null);
                 } else {
                     ((AbstractActivity) context).handleRightHomeButton();
                 }
@@ -149,7 +148,7 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
                 if (newSearchEnabled) {
                     Intent intent = new Intent();
                     intent.putExtra("isVoice", true);
-                    PageNavigator.gotoPage(context, "1-5-2", intent);
+                    PageNavigator.openPage(context, "1-5-2", intent);
                     EventTracker.onEvent(context, "voicesearch", "search");
                 } else {
                     ((AbstractActivity) context).handleRightHomeButton();

@@ -299,7 +299,7 @@ public class HotNewswidget extends LinearLayout  implements ViewTreeObserver.OnP
         StockInfo mCurStock = new StockInfo();
         mCurStock.setCodeInfo(new CodeInfo(stockCode, stockType));
         mCurStock.setStockName(stockName);
-        PageNavigator.openStockActivity(getContext(), PAStockDetailActivity.class, mCurStock);
+        PageNavigator.openStockPage(getContext(), PAStockDetailActivity.class, mCurStock);
     }
 
     public class NewsViewHolder {

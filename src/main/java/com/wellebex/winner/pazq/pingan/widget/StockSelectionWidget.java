@@ -251,7 +251,7 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
                         // request. The stock code sent is selectedCode as set by the latest
                         // showSelection.
                         boolean flag = PASApplication.getInstance2().getConfigManager().markPermissionReady();
-                        TradeRequestSender.sendRequest(handler, flag ? 256 : 4, selectedCode);
+                        TradeRequestSender.queryStockCode(handler, flag ? 256 : 4, selectedCode);
                         EventTracker.onEvent(getContext(), "stockdetails", "promotion");
                     }
                 });

@@ -130,7 +130,7 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener,
             public void onClick(View v) {
 				Intent intent = new Intent(StockTeamView.this.context, StockActivity.class);
 				intent.putExtra("name", "我的自选");
-				PageNavigator.navigate(StockTeamView.this.context, "1-7", intent);
+				PageNavigator.openPage(StockTeamView.this.context, "1-7", intent);
 				// The panel hides itself after navigating, the same as for an ordinary row.
 				StockTeamView.this.setVisibility(View.GONE);
             }
@@ -171,7 +171,7 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener,
             if ("我的持仓".equals(selectedTeamName)) {
                 EventTracker.onEvent(context, "position", "myselfstock");
             }
-            PageNavigator.navigate(context, "1-7", intent);
+            PageNavigator.openPage(context, "1-7", intent);
             setVisibility(View.GONE);
         }
     }
@@ -274,14 +274,14 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener,
     public void onClick(View v) {
         switch(v.getId()){
         case R.id.newTeam:
-            PageNavigator.navigate(context, "1-7-2-1",
+            PageNavigator.openPage(context, "1-7-2-1",
                     null);
             break;
         case R.id.editTeam:
             // Editing needs at least two groups; with one or none a toast asks the user to create
             // more.
             if (groupStore.getGroupNames().size() > 1) {
-                PageNavigator.navigate(context, "1-7-2",
+                PageNavigator.openPage(context, "1-7-2",
                         null);
             } else {
                 StringUtils.showToast("请新建更多分组");

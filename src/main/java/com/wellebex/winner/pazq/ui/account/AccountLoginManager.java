@@ -168,8 +168,13 @@ public class AccountLoginManager {
 
     /** 记住的登录账号，最近登录的在前。 */
     public List<AccountBean> getLoginAccounts() {
+        return getLoginAccounts(activity);
+    }
+
+    /** 记住的登录账号，最近登录的在前。 */
+    public static List<AccountBean> getLoginAccounts(Context context) {
         List<AccountBean> list = new ArrayList<AccountBean>();
-        String saved = prefs().getString(KEY_ACCOUNTS, "");
+        String saved = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_ACCOUNTS, "");
         for (String item : saved.split(",")) {
             int p = item.lastIndexOf(':');
             if (p > 0) {

@@ -30,13 +30,13 @@ import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.model.Stock;
-import com.wellebex.winner.pazq.ui.common.util.StockAccountUtil;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.view.ListHeadView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 import com.wellebex.winner.pazq.ui.trade.activity.TradeBaseActivity;
 import com.wellebex.winner.pazq.ui.trade.listener.EntrustStatusListener;
-import com.wellebex.winner.pazq.ui.trade.util.StockDetailLauncher;
+import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 import com.wellebex.winner.pazq.ui.trade.view.TradeTitleListView;
 import com.wellebex.winner.pazq.ui.trade.widget.EntrustWidget;
 import com.wellebex.winner.pazq.ui.trade.widget.FivePriceInfoWidget;
@@ -120,6 +120,13 @@ public class BaseEntrustActivity extends TradeBaseActivity implements
         // initWidgets must run first, because initAccounts uses accountSelect.
         initWidgets();
         initAccounts();
+        initData();
+    }
+
+    /**
+     * 界面建好后加载数据，子类在此发出查询
+     */
+    protected void initData() {
     }
 
     @Override
@@ -171,7 +178,7 @@ public class BaseEntrustActivity extends TradeBaseActivity implements
      */
     private void initAccounts() {
         // 初始化账号信息列表
-        CharSequence[][] accounts = StockAccountUtil.getStockAccounts();
+        CharSequence[][] accounts = AccountUtil.getAllAccounts();
         accountSelect.setStockAccounts(accounts);
         // 默认选中第一个账号
         accountSelect.setSelectedAccount(0);
@@ -207,9 +214,9 @@ public class BaseEntrustActivity extends TradeBaseActivity implements
         // The submit button is found in the activity layout, not inside the widget.
         submitButton = (Button) findViewById(R.id.entrust_submit);
 
-        popupWindow.bindCodeInput(codeInput).bindAmountInput(amountInput)
-                .bindPriceInput(priceInput).bindSubmitButton(submitButton)
-                .bindAccountSelect(accountSelect);
+        popupWindow.bindView(codeInput).bindView(amountInput)
+                .bindView(priceInput).bindView(submitButton)
+                .bindView(accountSelect);
     }
 
     public void setEntrustType(int entrustType) {
@@ -273,7 +280,7 @@ public class BaseEntrustActivity extends TradeBaseActivity implements
 
     private void showStockInfo(Stock stock) {
         if (pricePanel != null) {
-            pricePanel.setStockVo(new StockVo(stock.getStockName(), StockDetailLauncher.getDetailData(stock), 1, false));
+            pricePanel.setStockVo(new StockVo(stock.getStockName(), StockDetailLauncher.toStockCode(stock), 1, false));
         }
     }
 
@@ -300,7 +307,7 @@ public class BaseEntrustActivity extends TradeBaseActivity implements
                 price = "";
             }
             // 已经手动输入了就不需要填充了
-            if (!StringUtil.isEmptyText(price)) {
+            if (!StringUtil.isEmpty(price)) {
                 return;
             }
             float buyf = Float.parseFloat(buy);
@@ -417,7 +424,8 @@ public class BaseEntrustActivity extends TradeBaseActivity implements
      * Hook for subclasses. The base only passes simple.o() and simple.q() to setLimitPrices.
      */
     protected void updateFromPackets(r real, y simple) {
-        entrustWidget.setLimitPrices(simple.o(), simple.q());
+        entrustWidget.setLimitPrices(StringUtil.formatPrice(stock.getCodeInfo(), simple.o()),
+                StringUtil.formatPrice(stock.getCodeInfo(), simple.q()));
 
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.pingan.core.im.ImTestSupport;
 import com.pingan.core.im.client.app.PAIMApi;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +17,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PMLoginManagerTest {
+    @Rule
+    public final ImTestSupport im = new ImTestSupport();
+
 
     /** A signed third-party login gets an IM user and token from the server; a wrong signature is refused. */
     @Test
     public void thirdPartyLoginSignsInAndRefusesBadSignature() {
-        ImTestSupport im = new ImTestSupport();
         String refused = im.login("im20240001", "0001", "not-the-secret");
         assertTrue(refused, refused.startsWith("error:"));
 

@@ -32,4 +32,23 @@ public class RuntimeConfigTest {
         assertTrue(rc.removeStock("长线", a));
         assertFalse(rc.containsStock("长线", a));
     }
+
+    /** Groups synced from the server: stocks added in reply order end up newest first; an import counts only new stocks. */
+    @Test
+    public void serverGroupSync() {
+        RuntimeConfig rc = PASApplication.getInstance2().getUserDataStore();
+        rc.clearGroups();
+        rc.addGroup("短线", "7");
+        rc.saveGroupStocks(new java.util.ArrayList<String>(java.util.Arrays.asList("短线", "短线")),
+                new java.util.ArrayList<String>(java.util.Arrays.asList("4353-600000", "4609-000001")),
+                new java.util.ArrayList<Integer>(java.util.Arrays.asList(1, 0)));
+        assertEquals("4609-000001", rc.getGroupStocks("短线").get(0));
+        assertEquals("7", rc.getGroupId("短线"));
+        java.util.HashMap<String, java.util.ArrayList<String>> imp = new java.util.HashMap<String, java.util.ArrayList<String>>();
+        imp.put("短线", new java.util.ArrayList<String>(java.util.Arrays.asList("4353-600000", "4353-601398")));
+        assertEquals(1, rc.importTeamStocks(imp));
+        rc.initGroup("短线");
+        assertTrue(rc.getGroupStocks("短线").isEmpty());
+        assertTrue(rc.getGroupNames().contains("短线"));
+    }
 }

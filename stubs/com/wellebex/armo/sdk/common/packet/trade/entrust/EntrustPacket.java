@@ -3,12 +3,13 @@ package com.wellebex.armo.sdk.common.packet.trade.entrust;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 
 /**
- * Stand-in for the broker SDK's EntrustPacket packet (stock order), written from its callers:
- * named fields over the table packet (see TablePacket for the API).
+ * Stand-in for the broker SDK's EntrustPacket packet (HK connect order, 7764: the HK entrust screens
+ * send it with exchange type G or S and read the 7764 reply), written from its callers: named fields
+ * over the table packet (see TablePacket for the API).
  */
 public class EntrustPacket extends TradeQueryResult {
 
-    public static final int FUNCTION_ID = 302;
+    public static final int FUNCTION_ID = 7764;
 
     public EntrustPacket() {
         super(FUNCTION_ID);

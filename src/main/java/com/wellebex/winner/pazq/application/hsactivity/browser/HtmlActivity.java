@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.browser;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,9 +41,6 @@ import com.wellebex.framework.net.client.session.NetworkClient;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
-import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
 import com.wellebex.winner.pazq.pingan.activity.user.PhotoPicker;
@@ -62,7 +60,7 @@ import com.wellebex.winner.pazq.pingan.format.BitmapSaver;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.format.UrlChecker;
+import com.wellebex.winner.pazq.common.util.UrlParser;
 import com.wellebex.winner.pazq.pingan.format.WebRouter;
 import com.wellebex.winner.pazq.imchat.ImChatLauncher;
 import com.wellebex.winner.pazq.pingan.view.CommentEditView;
@@ -87,7 +85,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitleClickListener {
+public class HtmlActivity extends AbstractActivity implements PATitleView.TitleClickListener {
 
     public static final String TAG = HtmlActivity.class.getSimpleName();
     public static final int QEQUEST_CODE = 1;
@@ -136,7 +134,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
         });
         String useragent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(useragent + " Android AYLCAPP/"
-                + EntrustPropConstants.VERSION_NAME + "/" + PushManager.b(this));
+                + AppCacheConfig.appVersion + "/" + PushManager.b(this));
 
         webView.getSettings().setDomStorageEnabled(true);
         WebSettings settings = webView.getSettings();
@@ -163,7 +161,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
             title = getIntent().getStringExtra("title");
         }
         if (title != null) {
-            titleView.setCenter(title, 0);
+            titleView.setCenterTitle(title, 0);
         }
 
         if (!TextUtils.isEmpty(htmlData)) {
@@ -175,7 +173,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                 currentUrl = defaultUrl;
             }
             //增加版本号
-            String version = "v=" + EntrustPropConstants.VERSION_NAME;
+            String version = "v=" + AppCacheConfig.appVersion;
             if (currentUrl.contains("?")) {
                 currentUrl = currentUrl + "&" + version;
             } else {
@@ -231,7 +229,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
             protected Void doInBackground(String... strings) {
                 String url = strings[0];
 
-                Map<String, String> params = UrlChecker.parseParams(url);
+                Map<String, String> params = UrlParser.getParams(url);
                 String type = "" + params.get("type");
                 String channelStr = params.get("channel");
                 if (channelStr == null || channelStr.length() == 0) {
@@ -244,10 +242,10 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                     }
                 }
 
-                String title = UrlChecker.decodeValue(params.get("title"));
-                String description = UrlChecker.decodeValue(params.get("description"));
-                String thumbimage = UrlChecker.decodeValue(params.get("thumbimage"));
-                String link = UrlChecker.decodeValue(params.get("link"));
+                String title = UrlParser.decodeValue(params.get("title"));
+                String description = UrlParser.decodeValue(params.get("description"));
+                String thumbimage = UrlParser.decodeValue(params.get("thumbimage"));
+                String link = UrlParser.decodeValue(params.get("link"));
                 shareCallback = params.get("callback");
                 StatisticsManager.getInstance().setShareContent(type, title, description, thumbimage, link);
                 return null;
@@ -291,7 +289,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
             EventTracker.onEvent(HtmlActivity.this, "loadingTime", "webLoad", hashMap);
             if (StringUtils.isBlank(title)) {
                 title = view.getTitle();
-                titleView.setCenter(title, 0);
+                titleView.setCenterTitle(title, 0);
             }
         }
 
@@ -314,8 +312,8 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             pageStartTime = System.currentTimeMillis();
-            if(UrlChecker.isRouterUrl(url)) {
-                WebRouter.openUrl(HtmlActivity.this, url);
+            if(UrlParser.isAppLink(url)) {
+                WebRouter.open(HtmlActivity.this, url);
             }
         }
 
@@ -378,19 +376,19 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
             System.out.println("overrideUrl=    " + url);
             lastOverrideUrl = url;
-            if ("ane".equals(UrlChecker.getScheme(url))) {
-                String action = UrlChecker.getAction(url);
+            if ("ane".equals(UrlParser.getScheme(url))) {
+                String action = UrlParser.getAction(url);
                 if (action == null) {
                     view.loadUrl(url);
                 } else {
                     try {
-                        String callBack = UrlChecker.getParam(url, "callback");
-                        String referUrl = UrlChecker.getParam(url, "referUrl");
+                        String callBack = UrlParser.getParam(url, "callback");
+                        String referUrl = UrlParser.getParam(url, "referUrl");
                         if (TextUtils.isEmpty(referUrl)) {
                             referUrl = defaultUrl;
                         }
                         if ("reloadOldPage".equals(action)) {
-                            String jsAction = UrlChecker.getParam(url, "callback");
+                            String jsAction = UrlParser.getParam(url, "callback");
                             String newUrl = "javascript:" + jsAction + "('" + reloadUrl + "')";
                             view.loadUrl(newUrl);
                         } else if ("getToken".equals(action)) {
@@ -419,37 +417,37 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                             String new_url = "javascript:" + callBack + "(" + jsonCallback.toString() + ")";
                             view.loadUrl(new_url);
                         } else if ("showLogin".equals(action)) {
-                            String errCode = UrlChecker.getParam(url, "errcode");
+                            String errCode = UrlParser.getParam(url, "errcode");
                             Intent intent = new Intent();
                             intent.putExtra("key_url", referUrl);
                             intent.putExtra("next_activity_id", "8-94");
-                            intent.putExtra("type", UrlChecker.getParam(url, "type"));
+                            intent.putExtra("type", UrlParser.getParam(url, "type"));
                             if ("998".equals(errCode)) {
-                                String actionAuth = UrlChecker.getParam(url, "actionAuth");
+                                String actionAuth = UrlParser.getParam(url, "actionAuth");
                                 if(TextUtils.isEmpty(actionAuth)) {
                                     PAAnydoorLogin.getInstance().clearLoginInfo();
                                     PASApplication.getInstance2().getDataStore().logout();
                                     // 删除缓存的登录session
                                     PASApplication.getInstance2().getDataManager().remove(2, "_USER_sessionindex");
                                     PASApplication.getInstance2().getDataManager().remove(2, "_USER_sessions");
-                                    TradeSessionManager.getInstance().reset();
+                                    PASApplication.getInstance2().getStateManager().clear();
 
-                                    Activity activity = TradeSessionManager.getInstance().getTopActivity();
-                                    PageNavigator.openPageWithIntent(activity, intent);
+                                    Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
+                                    PageNavigator.toLogin(activity, intent);
                                 } else if("Z".equals(actionAuth)) {
                                     StringUtils.showToast("资金号登陆失效");
                                     Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                                     if(session != null) {
                                         session.getPASession().setLoginType("1");
-                                        Activity topActivity = TradeSessionManager.getInstance().getTopActivity();
-                                        PageNavigator.openPageById(topActivity, "8-94", intent);
+                                        Activity topActivity = PASApplication.getInstance2().getStateManager().getTopActivity();
+                                        PageNavigator.openPage(topActivity, "8-94", intent);
                                     }
                                 } else if("R".equals(actionAuth)) {
                                     StringUtils.showToast("两融登录态失效");
                                     Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                                     if(session != null) {
                                         session.getPASession().setLoginType("1");
-                                        PageNavigator.openPageById(TradeSessionManager.getInstance().getTopActivity(), "8-94", null);
+                                        PageNavigator.openPage(PASApplication.getInstance2().getStateManager().getTopActivity(), "8-94", null);
                                     }
                                 } else {
                                     PAAnydoorLogin.getInstance().clearLoginInfo();
@@ -457,9 +455,9 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                     // 删除缓存的登录session
                                     PASApplication.getInstance2().getDataManager().remove(2, "_USER_sessionindex");
                                     PASApplication.getInstance2().getDataManager().remove(2, "_USER_sessions");
-                                    TradeSessionManager.getInstance().reset();
+                                    PASApplication.getInstance2().getStateManager().clear();
 
-                                    Activity activity = TradeSessionManager.getInstance().getTopActivity();
+                                    Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
                                     if (activity instanceof MyActivity2) {
                                         PageNavigator.openPage(activity, "8-94-0", null);
                                         activity.finish();
@@ -467,7 +465,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                     StringUtils.showToast(R.string.tip_trade_token_error);
                                 }
                             } else {
-                                PageNavigator.openPageWithIntent(HtmlActivity.this, intent);
+                                PageNavigator.toLogin(HtmlActivity.this, intent);
                             }
                         } else if ("getUser".equals(action)) {
                             Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
@@ -492,7 +490,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                             TelephonyManager telephonyManager = (TelephonyManager) winnerApplication.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                             JSONObject jsonCallback = new JSONObject();
                             jsonCallback.put("osVersion", telephonyManager.getDeviceId());
-                            jsonCallback.put("aneVersion", EntrustPropConstants.VERSION_NAME);
+                            jsonCallback.put("aneVersion", AppCacheConfig.appVersion);
                             jsonCallback.put("deviceId", telephonyManager.getDeviceId());
                             jsonCallback.put("aid", aid);
                             jsonCallback.put("sid", sid);
@@ -508,7 +506,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                             String new_url = "javascript:" + callBack + "(" + jsonCallback.toString() + ")";
                             view.loadUrl(new_url);
                         } else if ("copyDataToClipboard".equals(action)) {
-                            String copyData = UrlChecker.getParam(url, "data");
+                            String copyData = UrlParser.getParam(url, "data");
                             ClipboardManager cmb = (ClipboardManager) getSystemService(HtmlActivity.this.CLIPBOARD_SERVICE);
                             cmb.setText(copyData);
                         } else if ("logout".equals(action)) {
@@ -523,13 +521,13 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                 }
                             });
                         } else if("openAccount".equals(action)) {
-                            String aid = UrlChecker.getParam(url, "aid");
-                            String sid = UrlChecker.getParam(url, "sid");
-                            String ouid = UrlChecker.getParam(url, "ouid");
-                            String um = UrlChecker.getParam(url, "um");
+                            String aid = UrlParser.getParam(url, "aid");
+                            String sid = UrlParser.getParam(url, "sid");
+                            String ouid = UrlParser.getParam(url, "ouid");
+                            String um = UrlParser.getParam(url, "um");
                             FormatUtils.openAccount(HtmlActivity.this, aid, sid, ouid, um);
                         } else if ("goPrevious".equals(action)) {
-                            ActivityNavigator.navigateTo(HtmlActivity.this, "1-4");
+                            PageNavigator.openPage(HtmlActivity.this, "1-4");
                         } else if ("showFundPage".equals(action)) {
                             PageNavigator.openPage(HtmlActivity.this, "1-21-5", null);
                         } else if ("showTransferPage".equals(action)) {
@@ -541,9 +539,9 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                         } else if ("goBack".equals(action)) {
                             HtmlActivity.this.finish();
                         } else if ("goHome".equals(action)) {
-                            ActivityNavigator.navigateTo(HtmlActivity.this, "1-4");
+                            PageNavigator.openPage(HtmlActivity.this, "1-4");
                         } else if ("navigationInfo".equals(action)) {
-                            String config = UrlChecker.getParam(url, "config");
+                            String config = UrlParser.getParam(url, "config");
                             applyNavigationInfo(config);
                         } else if ("resetNavigationInfo".equals(action)) {
                             System.out.println("reset Navigation Infomation");
@@ -565,7 +563,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                         } else if ("shareModule".equals(action)) {
                             startShare(url);
                         } else if ("invokeDial".equals(action)) {
-                            String dialNo = UrlChecker.getParam(url, "iphoneNum");
+                            String dialNo = UrlParser.getParam(url, "iphoneNum");
                             if (TextUtils.isEmpty(dialNo)) {
                                 DialogUtils.showMessage(HtmlActivity.this, "没有有效的电话号码！");
                             } else {
@@ -610,7 +608,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                 public void onDataRefresh(int httpId, Object responseBean) {
                                     if (responseBean != null) {
                                         try {
-                                            String text = UrlChecker.getParam(url, "cleartext");
+                                            String text = UrlParser.getParam(url, "cleartext");
                                             JSONObject callBackParams = new JSONObject();
                                             JSONArray jsonArray = new JSONArray(text);
                                             if (jsonArray != null && jsonArray.length() > 0) {
@@ -631,7 +629,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                 }
                             }, true);
                         } else if ("goBrowser".equals(action)) {
-                            String link = UrlChecker.getParam(url, "referUrl");
+                            String link = UrlParser.getParam(url, "referUrl");
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
                             Uri content_url = Uri.parse(link);
@@ -640,14 +638,14 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                             String newUrl = "javascript:" + callBack + "()";
                             webView.loadUrl(newUrl);
                         } else if ("showNativeTitle".equals(action)) {
-                            String show = UrlChecker.getParam(url, "show");
+                            String show = UrlParser.getParam(url, "show");
                             if ("0".equals(show)) {
                                 titleView.setVisibility(View.GONE);
                             } else {
                                 titleView.setVisibility(View.VISIBLE);
                             }
                         } else if ("callTalkingData".equals(action)) {
-                            String paramString = UrlChecker.decodeBody(UrlChecker.decodeValue(url));
+                            String paramString = UrlParser.decodeBody(UrlParser.decodeValue(url));
                             JSONObject json = new JSONObject(paramString);
                             String label = json.getString("label");
                             String event = json.getString("event");
@@ -664,7 +662,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
 
 
                         } else if ("showTipInfoView".equals(action)) {
-                            String paramString = UrlChecker.decodeBody(UrlChecker.decodeValue(url));
+                            String paramString = UrlParser.decodeBody(UrlParser.decodeValue(url));
                             JSONObject json = new JSONObject(paramString);
                             String message = json.getString("message");
 
@@ -674,7 +672,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                 Toast.makeText(HtmlActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         } else if ("bankPassword".equals(action)) {
-                            final Map<String, String> paramsMap = UrlChecker.parseParams(url);
+                            final Map<String, String> paramsMap = UrlParser.getParams(url);
                             try {
                                 Parameters parameters = new Parameters();
                                 //银行接口回调地址
@@ -715,11 +713,11 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                             }
 
                         } else if ("goChatPage".equals(action)) {
-                            String sceneId = UrlChecker.getParam(url, "sceneId");
+                            String sceneId = UrlParser.getParam(url, "sceneId");
                             ImChatLauncher.launch(HtmlActivity.this, sceneId, null, null);
                         } else if ("updateUserinfo".equals(action)) {
-                            String userName = UrlChecker.getParam(url, "userName");
-                            String mobileNo = UrlChecker.getParam(url, "mobileNo");
+                            String userName = UrlParser.getParam(url, "userName");
+                            String mobileNo = UrlParser.getParam(url, "mobileNo");
                             Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                             if (session != null) {
                                 String userId = session.getPASession().getUserId();
@@ -742,7 +740,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                 }
                             }
                         } else if("goToChatGroup".equals(action)){
-                            String groupId = UrlChecker.getParam(url, "groupChatId");
+                            String groupId = UrlParser.getParam(url, "groupChatId");
                             ImChatLauncher.launch(HtmlActivity.this, null, null, groupId);
                         } else if ("showTextView".equals(action)) {
                             WebRouter.reportAction(HtmlActivity.this.winnerApplication.getApplicationContext(), action);
@@ -752,23 +750,23 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
                                 commentLayout.addView(commentEditView);
                                 commentEditView.setVisibility(View.GONE);
                             }
-                            Map<String, String> paramsMap = UrlChecker.parseParams(url);
+                            Map<String, String> paramsMap = UrlParser.getParams(url);
                             commentEditView.setStockInfo(paramsMap, view);
                             if (login) {
                                 setReplyKeyBoard();
                             }
 
                         } else if ("getPhoto".equals(action)) {
-                            String flag = UrlChecker.getParam(url, "photoType");
-                            photoCallback = UrlChecker.getParam(url, "callback");
+                            String flag = UrlParser.getParam(url, "photoType");
+                            photoCallback = UrlParser.getParam(url, "callback");
                             new PhotoPicker(HtmlActivity.this, webView, flag).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            } else if(UrlChecker.isRouterUrl(url)){
-                WebRouter.openUrl(HtmlActivity.this, url);
+            } else if(UrlParser.isAppLink(url)){
+                WebRouter.open(HtmlActivity.this, url);
             }else{
                 view.loadUrl(url);
             }
@@ -784,17 +782,17 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
         if (bean != null) {
             if (bean.left != null) {
                 iconId = FormatUtils.getIconResId(bean.left.icontype);
-                titleView.setLeft(bean.left.text, iconId);
+                titleView.setLeftButton(bean.left.text, iconId);
             }
             if (bean.center != null) {
                 iconId = FormatUtils.getIconResId(bean.center.icontype);
-                titleView.setCenter(bean.center.text, iconId);
+                titleView.setCenterTitle(bean.center.text, iconId);
             }
             if (bean.right != null) {
                 iconId = FormatUtils.getIconResId(bean.right.icontype);
-                titleView.setRight(bean.right.text, iconId);
+                titleView.setRightButton(bean.right.text, iconId);
             }
-            titleView.setOnTitleClickListener(new PATitleView.OnTitleClickListener() {
+            titleView.setOnTitleClickListener(new PATitleView.TitleClickListener() {
                 @Override
                 public void onTitleClick(int when, View view) {
                     switch (when) {
@@ -825,8 +823,8 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
     }
 
     private void showAlertDialog(String url) throws JSONException {
-        String params = UrlChecker.decodeBody(UrlChecker.decodeValue(url));
-        params = UrlChecker.decodeValue(params);
+        String params = UrlParser.decodeBody(UrlParser.decodeValue(url));
+        params = UrlParser.decodeValue(params);
         JSONObject alertDialogJson = new JSONObject(params);
         String titleName = null;
         String content = null;
@@ -910,12 +908,12 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.OnTitl
 
     private void applyTextScale() {
         titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
-        titleView.setLeft("", R.drawable.home_title_btn_back);
+        titleView.setLeftButton("", R.drawable.home_title_btn_back);
         title = getIntent().getStringExtra("title");
         if (title != null) {
-            titleView.setCenter(title, 0);
+            titleView.setCenterTitle(title, 0);
         }
-        titleView.setRight("", 0);
+        titleView.setRightButton("", 0);
         titleView.setOnTitleClickListener(this);
     }
 

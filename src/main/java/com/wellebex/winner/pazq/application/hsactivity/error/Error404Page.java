@@ -44,7 +44,7 @@ public class Error404Page extends PABaseActivity {
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setCenter(pageTitle, 0);
+		titleView.setCenterTitle(pageTitle, 0);
 	}
 
 }

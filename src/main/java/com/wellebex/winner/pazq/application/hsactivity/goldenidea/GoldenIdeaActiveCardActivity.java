@@ -140,7 +140,7 @@ public class GoldenIdeaActiveCardActivity extends AbstractActivity {
         
         showProgressDialog();
         // The reply arrives in requestCallback as function id 710002.
-        TradeRequestSender.requestVerifyCode(mobile, requestCallback);
+        TradeRequestSender.sendVerifyCode(mobile, requestCallback);
     }
     
     /**激活*/
@@ -159,7 +159,7 @@ public class GoldenIdeaActiveCardActivity extends AbstractActivity {
         packet.setCardNo(cardNoEdit.getText().toString());
         packet.setMobile(mobileEdit.getText().toString());
         packet.setSex(String.valueOf(sexSpinner.getSelectedItemPosition() + 1));
-        TradeRequestSender.sendGoldIdeaTrialActive(packet, requestCallback);
+        TradeRequestSender.sendRequest(packet, requestCallback);
     }
     
     /**输入检查*/

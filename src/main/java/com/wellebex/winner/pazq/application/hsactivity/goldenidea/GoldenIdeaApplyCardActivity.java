@@ -289,7 +289,7 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 					.getSelectedItem().toString());
 			requestTrial.setBranchNo((bl.get(branchSpinner.getSelectedItemPosition())).branchNo);
 			
-			TradeRequestSender.sendPacket(requestTrial, responseCallback);
+			TradeRequestSender.sendRequest(requestTrial, responseCallback);
 		}
 	}
 

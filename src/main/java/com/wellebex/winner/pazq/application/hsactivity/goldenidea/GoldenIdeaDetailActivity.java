@@ -17,12 +17,11 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.config.TradeManager2;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.ActivityLauncher;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 
@@ -162,7 +161,7 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 						Intent intent = new Intent();
 						intent.putExtra("trade_login_card", true);
 						intent.putExtra("trade_type", "GOLDEN_IDEA_JOIN");
-						ActivityLauncher.openTradePage(GoldenIdeaDetailActivity.this, "1-40-1", intent);
+						PageNavigator.openPage(GoldenIdeaDetailActivity.this, "1-40-1", intent);
 						StringUtils.showToast("请先登录");
 					}
 				}
@@ -181,7 +180,7 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 						Intent intent = new Intent();
 						intent.putExtra("trade_type", "GOLDEN_IDEA_UPDATE");
 						intent.putExtra("trade_login_card", true);
-						ActivityLauncher.openTradePage(GoldenIdeaDetailActivity.this, "1-40-1", intent);
+						PageNavigator.openPage(GoldenIdeaDetailActivity.this, "1-40-1", intent);
 						StringUtils.showToast("请先登录");
 					}
 				}
@@ -201,7 +200,7 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 						// opened after login gets the update type, not the apply-card type.
 						intent.putExtra("trade_type", "GOLDEN_IDEA_UPDATE");
 						intent.putExtra("trade_login_card", true);
-						ActivityLauncher.openTradePage(GoldenIdeaDetailActivity.this, "1-40-1", intent);
+						PageNavigator.openPage(GoldenIdeaDetailActivity.this, "1-40-1", intent);
 						StringUtils.showToast("请先登录");
 					}
 				}
@@ -281,7 +280,7 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 					signText += pack.getInfoByParam("pdt_id") + ",";
 				}
 				intent.putExtra("golden_idea_sign_type", signText);
-				ActivityLauncher.openTradePage(GoldenIdeaDetailActivity.this, "1-40-1", intent);
+				PageNavigator.openPage(GoldenIdeaDetailActivity.this, "1-40-1", intent);
 			}
 		}
 	}

@@ -18,7 +18,6 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractAct
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.config.TradeManager2;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.ActivityLauncher;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 
@@ -88,7 +87,7 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 						intent.putExtra("trade_login_card", true);
 						intent.putExtra("trade_type",
 								"GOLDEN_IDEA_JOIN");
-						ActivityLauncher.openTradePage(GoldenIdeaMangerActivity.this,
+						PageNavigator.openPage(GoldenIdeaMangerActivity.this,
 								"1-40-1", intent);
 						StringUtils.showToast("请先登录");
 					}
@@ -111,7 +110,7 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 						intent.putExtra("trade_type",
 								"GOLDEN_IDEA_UPDATE");
 						intent.putExtra("trade_login_card", true);
-						ActivityLauncher.openTradePage(GoldenIdeaMangerActivity.this,
+						PageNavigator.openPage(GoldenIdeaMangerActivity.this,
 								"1-40-1", intent);
 						StringUtils.showToast("请先登录");
 					}
@@ -134,7 +133,7 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 						intent.putExtra("trade_type",
 								"GOLDEN_IDEA_APPLY_CARD");
 						intent.putExtra("trade_login_card", true);
-						ActivityLauncher.openTradePage(GoldenIdeaMangerActivity.this,
+						PageNavigator.openPage(GoldenIdeaMangerActivity.this,
 								"1-40-1", intent);
 						StringUtils.showToast("请先登录");
 					}
@@ -276,7 +275,7 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 					signText += pack.getInfoByParam("pdt_id") + ",";
 				}
 				intent.putExtra("golden_idea_sign_type", signText);
-				ActivityLauncher.openTradePage(GoldenIdeaMangerActivity.this,
+				PageNavigator.openPage(GoldenIdeaMangerActivity.this,
 						"1-40-1", intent);
 			}
 		}

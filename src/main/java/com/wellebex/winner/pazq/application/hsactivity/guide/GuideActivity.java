@@ -23,7 +23,6 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.items.NoticeNum;
 import com.wellebex.winner.pazq.application.widget.ImageCardView;
-import com.wellebex.winner.pazq.util.PageRouter;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ZipManager;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -186,17 +185,17 @@ public class GuideActivity extends BaseActivity {
             wApplication.getUserDataStore().putValue("user_telephone",
                     wApplication.getUserDataStore().getTelephone());
             if (wApplication.getConfigManager().getBoolean("pa_user")) {
-                PageRouter.navigateHome(this);
+                PageNavigator.openPage(this, "1-4");
             } else {
-                PageNavigator.navigate(GuideActivity.this, "1-4", getIntent());
+                PageNavigator.openPage(GuideActivity.this, "1-4", getIntent());
             }
             finish();
         } else {
             if (wApplication.getUserDataStore().isUserLoggedIn()) {
                 if (wApplication.getConfigManager().getBoolean("pa_user")) {
-                    PageRouter.navigateHome(this);
+                    PageNavigator.openPage(this, "1-4");
                 } else {
-                    PageNavigator.navigate(GuideActivity.this, "1-4", getIntent());
+                    PageNavigator.openPage(GuideActivity.this, "1-4", getIntent());
                 }
                 finish();
             } else {
@@ -210,7 +209,7 @@ public class GuideActivity extends BaseActivity {
                     intent.putExtra("next_activity_id", "1-4");
                 }
 
-                PageNavigator.navigate(this, "1-3", intent);
+                PageNavigator.openPage(this, "1-3", intent);
                 finish();
             }
         }

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.home;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -71,10 +72,9 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.WebRouter;
-import com.wellebex.winner.pazq.pingan.format.UrlChecker;
+import com.wellebex.winner.pazq.common.util.UrlParser;
 import com.wellebex.winner.pazq.pingan.view.MsgView;
 import com.wellebex.winner.pazq.service.AppUpgradeService;
-import com.wellebex.winner.pazq.constant.app.EntrustPropConstants;
 import com.garnonia.hyperion.core.hfeventbus.event.EventBus;
 import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.module.msgcenter.PAAnydoorMsg;
@@ -202,7 +202,7 @@ public class HomeConfigActivity extends AbstractActivity implements
 
         // 从PUSH消息打开APP
         String url = intent.getStringExtra("messageUrl");
-        if (UrlChecker.isValidUrl(url)) {
+        if (UrlParser.isValidUrl(url)) {
             WebRouter.open(this, url);
         }
 
@@ -232,7 +232,7 @@ public class HomeConfigActivity extends AbstractActivity implements
     private void handleDeepLink(Uri uri) {
         if (uri != null) {
             String url = uri.toString();
-            String action = UrlChecker.extractAction(url);
+            String action = UrlParser.getAction(url);
             if ("recommend".equals(action)) {
                 PageNavigator.openPage(this, AppConstants.UrlConstants.recommendUrl,
                         "推荐有礼");
@@ -335,7 +335,7 @@ public class HomeConfigActivity extends AbstractActivity implements
 
         SharedPreferences clientVersion = getSharedPreferences("version", 0);
         String version = clientVersion.getString("clientversion", "0");
-        if (StringUtils.compareVersion(EntrustPropConstants.appVersion, version) > 0) {
+        if (StringUtils.compareVersion(AppCacheConfig.appVersion, version) > 0) {
             ensureMoreMenuDialog();
         }
 
@@ -398,7 +398,7 @@ public class HomeConfigActivity extends AbstractActivity implements
             }
 
             setButton.setVisibility(View.VISIBLE);
-            TradeRequestSender.sendRequest(null, "1");
+            TradeRequestSender.requestInitData(null, "1");
 
             // 修改顶部任务栏样式
             StringUtils.applyWindowStyle(this);
@@ -511,7 +511,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                             .getInstance(getApplicationContext());
                     String cpscLoadFile = dbUtils.getValue("url_cpsc_home_file");
                     if (!TextUtils.isEmpty(cpscLoadFile)) {
-                        TradeRequestSender.requestFile(cpscLoadFile, mHandler);
+                        TradeRequestSender.downloadFile(cpscLoadFile, mHandler);
                     }
                     final String suggVersion = winnerApp.getConfigManager()
                             .getString("c_update_sug_ver");
@@ -533,9 +533,9 @@ public class HomeConfigActivity extends AbstractActivity implements
                     // 3.5, both buttons appear. If the app is at or above both values, no dialog
                     // is shown and data is simply marked ready. If the app is below the force
                     // version, the forced branch runs.
-                    if (StringUtils.compareVersion(EntrustPropConstants.appVersion,
+                    if (StringUtils.compareVersion(AppCacheConfig.appVersion,
                             forceVersion) >= 0) {
-                        if (StringUtils.compareVersion(EntrustPropConstants.appVersion,
+                        if (StringUtils.compareVersion(AppCacheConfig.appVersion,
                                 suggVersion) < 0) {
                             builder.setPositiveButton("确认升级",
                                     new DialogInterface.OnClickListener() {
@@ -752,9 +752,9 @@ public class HomeConfigActivity extends AbstractActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (softKeyBoard != null && softKeyBoard.isShowing()
+            if (softKeyBoard != null && softKeyBoard.isKeyboardShowing()
                     || secondSoftKeyBoard != null
-                    && secondSoftKeyBoard.isShowing()) {
+                    && secondSoftKeyBoard.isKeyboardShowing()) {
                 hideSoftKeyBoards();
             } else {
                 ShareHelper.exitApp(this);
@@ -827,7 +827,7 @@ public class HomeConfigActivity extends AbstractActivity implements
             registerPacket.setType(3L);
             registerPacket.setCert(cert);
             registerPacket.setSource("Aph");
-            registerPacket.setVersion(EntrustPropConstants.appVersion);
+            registerPacket.setVersion(AppCacheConfig.appVersion);
             TelephonyManager telephonyManager = (TelephonyManager) winnerApp
                     .getApplicationContext().getSystemService(
                             Context.TELEPHONY_SERVICE);
@@ -835,7 +835,7 @@ public class HomeConfigActivity extends AbstractActivity implements
             String imsi = telephonyManager.getSubscriberId();
             registerPacket.setImei(imei);
             registerPacket.setImsi(imsi);
-            RequestSender.sendRequest(registerPacket, mHandler);
+            RequestSender.send(registerPacket, mHandler);
         }
     }
 
@@ -858,7 +858,7 @@ public class HomeConfigActivity extends AbstractActivity implements
             case R.id.not_login:
                 if (!PASApplication.getInstance2().getDataStore()
                         .isLoggedIn()) {
-                    PageNavigator.openLogin(this, null);
+                    PageNavigator.toLogin(this, null);
                 }
                 break;
             case R.id.set_button:
@@ -943,7 +943,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                                 // opened, on the UI thread, after validation.
                                 String url = (String) ((Map<String,
                                         Object>) JSON.parse(s)).get("adrUrl");
-                                if (UrlChecker.isValidUrl(url)) {
+                                if (UrlParser.isValidUrl(url)) {
                                     WebRouter.open(HomeConfigActivity.this, url);
                                 }
                             }

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.home;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,7 +9,6 @@ import android.view.View;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.util.PageRouter;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
@@ -47,7 +47,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 			break;
 		
 		case R.id.finance_opening: // 理财开户
-			PageRouter.navigateToUrl(this, AppConstants.UrlConstants.FINANCE_OPEN_URL, "理财账户开通");
+			PageNavigator.openUrl(this, AppConstants.UrlConstants.FINANCE_OPEN_URL, "理财账户开通");
 			break;
 
 		case R.id.and_signed_gem: // 转签创业板
@@ -57,7 +57,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 			if (session == null) {
                 Intent intent=new Intent();
                 intent.putExtra("next_activity_id", "1-21-15-19");
-                PageRouter.navigateWithIntent(this, intent);
+                PageNavigator.toLogin(this, intent);
 			} else if (session.getTradeType().getTypeValue() == 3) {
 				DialogUtils.showMessage(this, "两融用户请登录普通资金帐号进行操作");
 			} else {
@@ -69,7 +69,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 		                LoginState.startLogin(this);
 		                return;
 		            } else {
-		            	PageRouter.navigateTo(HomeOpenAccountActivity.this, "current", null);
+		            	PageNavigator.openTradeLogin(HomeOpenAccountActivity.this, "current", null);
 		            }
 		        } else {
 		        	// This starts the status query, and the answer arrives later in onDataRefresh
@@ -81,14 +81,14 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 		
 			break;
 		case R.id.futures_appointment:   //期货预约开户
-			PageRouter.navigateToUrl(this, AppConstants.UrlConstants.FUTURES_OPEN_URL, "期货预约开户");
+			PageNavigator.openUrl(this, AppConstants.UrlConstants.FUTURES_OPEN_URL, "期货预约开户");
 			EventTracker.onEvent(this, "futureopenaccount", "business_management");
 			break;
 		case R.id.margin_kh: //两融预约开户
-			PageRouter.navigateToUrl(this, AppConstants.UrlConstants.MARGIN_OPEN_URL, "两融预约开户");
+			PageNavigator.openUrl(this, AppConstants.UrlConstants.MARGIN_OPEN_URL, "两融预约开户");
 			break;
 		case R.id.baodan_opening: // 保单开户
-			PageRouter.navigateToUrl(this, AppConstants.UrlConstants.INSURANCE_OPEN_URL, "保单开户");
+			PageNavigator.openUrl(this, AppConstants.UrlConstants.INSURANCE_OPEN_URL, "保单开户");
 			break;
 		case R.id.quanerong_openning: // 券e融开通
 			Session mSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
@@ -97,7 +97,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 			if (isMargin) {
 				DialogUtils.showMessage(this, R.string.tip_not_support_margin);
 			} else {
-				PageRouter.navigateToUrl(this, AppConstants.UrlConstants.QUANERONG_URL, "券e融");
+				PageNavigator.openUrl(this, AppConstants.UrlConstants.QUANERONG_URL, "券e融");
 			}
 			break;
 
@@ -136,7 +136,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 		// message, and other values are ignored.
 		switch (gemStatusResponse.gemstatus) {
 		case 0:
-			PageRouter.navigateToUrl((Context) this, AppConstants.UrlConstants.GEM_OPEN_URL, (String) null);
+			PageNavigator.openUrl((Context) this, AppConstants.UrlConstants.GEM_OPEN_URL, (String) null);
 			break;
 		case 1:
 			DialogUtils.showMessage(this, "您提交的申请正在审核中，我们会尽快处理并短信通知您结果");
@@ -148,7 +148,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 			DialogUtils.showConfirmDialog(this, null, "您上次提交的申请未通过，请重新申请转签创业板", "重新申请", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					PageRouter.navigateToUrl((Context) HomeOpenAccountActivity.this, AppConstants.UrlConstants.GEM_OPEN_URL, (String) null);
+					PageNavigator.openUrl((Context) HomeOpenAccountActivity.this, AppConstants.UrlConstants.GEM_OPEN_URL, (String) null);
 				}
 			}, "取消", null);
 			break;

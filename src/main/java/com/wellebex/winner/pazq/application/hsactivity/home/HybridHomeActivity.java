@@ -42,7 +42,7 @@ public class HybridHomeActivity extends AbstractActivity {
 		// another instance replaces it.
 		instance = this;
 		applyTextScale();
-		TradeRequestSender.sendRequest((String) null, "1");
+		TradeRequestSender.requestInitData((String) null, "1");
 		StringUtils.initialize(this);
 
 		PASApplication.getInstance2().getDataStore().loadSession();
@@ -110,9 +110,9 @@ public class HybridHomeActivity extends AbstractActivity {
 		// Back always returns true. It first hides any visible soft keyboard and only otherwise
 		// shows the exit dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if ((this.softKeyBoard != null && this.softKeyBoard.isShowing())
+			if ((this.softKeyBoard != null && this.softKeyBoard.isKeyboardShowing())
 					|| (this.secondSoftKeyBoard != null && this.secondSoftKeyBoard
-							.isShowing())) {
+							.isKeyboardShowing())) {
 				this.hideSoftKeyBoards();
 			} else {
 

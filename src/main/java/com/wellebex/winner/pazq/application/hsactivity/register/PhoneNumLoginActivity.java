@@ -24,11 +24,9 @@ import com.wellebex.winner.pazq.application.hsactivity.register.views.ThirdParty
 import com.wellebex.winner.pazq.application.hsactivity.register.views.VerifyCodeRegisterView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.widget.HsTabView4NinePatch;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.ActivityLauncher;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -65,7 +63,7 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 				if (exitPending) {
 					// Teardown order: trade sign-out request, then clear cached data, then stop
 					// the request sender, then close this screen.
-					TradeRequestSender.sendRequest(null, "4");
+					TradeRequestSender.requestInitData(null, "4");
 					PASApplication.getInstance2().getDataStore().logout();
 					RequestSender.shutdown();
 					PhoneNumLoginActivity.this.finish();
@@ -299,7 +297,7 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 	 * toActivity and "next_activity_id".
 	 */
 	public void openHome() {
-		MessageCenter.bind(this, bindHandler);
+		MessageCenter.refresh(this, bindHandler);
 
 		String next = getIntent().getStringExtra("next_activity_id");
 
@@ -311,7 +309,7 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 		} else {
 			// "current" relaunches the incoming intent itself.
 			if ("current".equals(next)) {
-				ActivityLauncher.launch(this, getIntent());
+				PageNavigator.openTradeLogin(this, null, getIntent());
 				// 关闭当前的激活界面
 				finish();
 			} else if (toActivity.startsWith("1-21")) {
@@ -320,12 +318,12 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 				finish();
 
 				if (toActivity.equals("1-21-1")) {
-					ActivityLauncher.launch(this, getIntent());
+					PageNavigator.openTradeLogin(this, null, getIntent());
 				} else {
-					ActivityLauncher.launchById(PhoneNumLoginActivity.this, next, getIntent());
+					PageNavigator.openPage(PhoneNumLoginActivity.this, next, getIntent());
 				}
 			} else {
-				PageNavigator.navigate(PhoneNumLoginActivity.this, next, getIntent());
+				PageNavigator.openPage(PhoneNumLoginActivity.this, next, getIntent());
 			}
 		}
 	}
@@ -368,12 +366,12 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 	}
 
 	/**
-	 * With no trade session open, "home" means leaving the app, so a confirmation is shown with
+	 * With no other screen open below this one, "home" means leaving the app, so a confirmation is shown with
 	 * exitPending set. Otherwise the inherited behaviour applies.
 	 */
 	@Override
 	public void handleLeftHomeButton() {
-		if (TradeSessionManager.getInstance().getSessionCount() == 0) {
+		if (PASApplication.getInstance2().getStateManager().getActivity(this) == null) {
 			exitPending = true;
 			showDialog(3);
 		} else {

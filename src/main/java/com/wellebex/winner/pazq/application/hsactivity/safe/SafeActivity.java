@@ -75,7 +75,7 @@ public class SafeActivity extends AbstractActivity {
 					// "type" 0 is read by SafeScannerActivity and passed to ScannerManager.start.
 					intent = new Intent();
 					intent.putExtra("type", 0);
-					PageNavigator.navigate(SafeActivity.this, "1-31-1",
+					PageNavigator.openPage(SafeActivity.this, "1-31-1",
 							intent);
 				}
 				break;
@@ -98,7 +98,7 @@ public class SafeActivity extends AbstractActivity {
 					intent = new Intent();
 					intent.putExtra("type", 1);
 
-					PageNavigator.navigate(SafeActivity.this, "1-31-2",
+					PageNavigator.openPage(SafeActivity.this, "1-31-2",
 							intent);
 				}
 				break;
@@ -147,6 +147,6 @@ public class SafeActivity extends AbstractActivity {
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		return getActivityStruct().getTitleText();
+		return getActivityStruct().getTitle();
 	}
 }

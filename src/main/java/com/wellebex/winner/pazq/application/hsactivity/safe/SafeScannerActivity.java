@@ -186,6 +186,6 @@ public class SafeScannerActivity extends AbstractActivity {
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		return getActivityStruct().getTitleText();
+		return getActivityStruct().getTitle();
 	}
 }

@@ -198,7 +198,7 @@ public class About extends AbstractActivity implements View.OnClickListener {
 				break;
 			}
 			if (System.currentTimeMillis() - firstClickTime < 3000) {
-				PageNavigator.trackEvent(this, "8-94-1-2-1");
+				PageNavigator.openPage(this, "8-94-1-2-1");
 			}
 			clickCount = 0;
 			firstClickTime = 0;

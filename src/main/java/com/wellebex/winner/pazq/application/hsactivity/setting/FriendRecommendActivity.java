@@ -49,7 +49,7 @@ public class FriendRecommendActivity extends AbstractActivity {
 					// edited later.
 					recommendedPhone = et.getText().toString();
 
-					RequestSender.sendRequest(fcpk,
+					RequestSender.send(fcpk,
 							resultHandler);// 发送请求
 				}
 			}

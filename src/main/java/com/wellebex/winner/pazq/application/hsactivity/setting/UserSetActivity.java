@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.setting;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
@@ -40,9 +41,7 @@ import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.ActivityStructProvider;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
-import com.wellebex.winner.pazq.data.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.service.AppUpgradeService;
@@ -127,9 +126,9 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 		Intent intent = getIntent();
 		activityId = intent.getStringExtra("activity_id");
-		// Refreshes the trade session state when this page opens. onDestroy removes this activity
+		// Adds this page to the activity stack when it opens. onDestroy removes this activity
 		// from the same manager.
-		TradeSessionManager.getInstance().refresh();
+		PASApplication.getInstance2().getStateManager().addActivity(this);
 
 		RuntimeConfig dataStore = PASApplication.getInstance2().getUserDataStore();
 		
@@ -354,7 +353,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 					if(url != null) {
 						intent.putExtra("key_url", url);
 						intent.putExtra("activity_title_key", "评价反馈");
-						PageNavigator.navigateWithIntent(UserSetActivity.this, "1-90", intent);
+						PageNavigator.openPage(UserSetActivity.this, "1-90", intent);
 					 } else {
 						StringUtils.showToast("评价反馈地址未配置！");
 					}
@@ -652,7 +651,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 			builder.setCancelable(false);
 
 			// A negative result means the installed version is older than the suggested one.
-			int updateRet = StringUtils.compareVersion(EntrustPropConstants.APP_VERSION, suggVersion);
+			int updateRet = StringUtils.compareVersion(AppCacheConfig.appVersion, suggVersion);
 
 			if(updateRet < 0) { //有新版本要升级 
 
@@ -804,7 +803,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		String suggestVer = app.getConfigManager().getConfig("c_update_sug_ver");
 
 		// A negative comparison marks the update entry. Otherwise its text is left as it is.
-		int result = StringUtils.compareVersion(EntrustPropConstants.APP_VERSION, suggestVer);
+		int result = StringUtils.compareVersion(AppCacheConfig.appVersion, suggestVer);
 
 		if (result < 0) {
 			updatePref.setText("<有版本升级>");
@@ -938,7 +937,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 			if(isChecked) {
 				MessageCenter.unbind(this, messageHandler);
 			} else {
-				MessageCenter.bind(this, messageHandler);
+				MessageCenter.refresh(this, messageHandler);
 			}
 
 			// The option stays disabled until disableServiceChecker sees that the service has
@@ -957,7 +956,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 			if(PASApplication.getInstance2().getUserDataStore().isLoginRequired()) {
 				Intent recommendIntent = new Intent();
 				recommendIntent.putExtra("next_activity_id", "1-28");
-				PageNavigator.navigateWithIntent(UserSetActivity.this, "1-3", recommendIntent);
+				PageNavigator.openPage(UserSetActivity.this, "1-3", recommendIntent);
 			} else {
 				PageNavigator.openPage(UserSetActivity.this, "1-28");
 			}
@@ -997,7 +996,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 			// Only events with id 731001 trigger a message refresh.
 			if(event.getFunctionId() == 731001) {
 
-				MessageCenter.refreshMessages();
+				MessageCenter.refresh();
 
 			}
 		}
@@ -1068,7 +1067,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		if(textScale != 0.0f)
 			setScaledDensity(textScale);
 
-		TradeSessionManager.getInstance().removeActivity(this);
+		PASApplication.getInstance2().getStateManager().removeActivity(this);
 
 		super.onDestroy();
 	}

@@ -19,7 +19,6 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.format.AppLogger;
 import com.wellebex.winner.pazq.util.AssetFileUtil;
 import com.wellebex.winner.pazq.util.ConfigStore;
@@ -214,8 +213,8 @@ public class SiteSelectActivity extends AbstractActivity {
 		confirmButton = (Button) findViewById(R.id.confirm);
 		confirmButton.setOnClickListener(buttonClickListener);
 
-		AbTestManager.getBooleanSavedFlag("use_dns");
-		if("pro".equalsIgnoreCase(AppConstants.environment) && AbTestManager.getBooleanSavedFlag("use_dns")){//如果是生产环境并且开启了动态域名的AB测试
+		PASApplication.getInstance2().getConfigManager().getBoolean("use_dns");
+		if("pro".equalsIgnoreCase(AppConstants.environment) && PASApplication.getInstance2().getConfigManager().getBoolean("use_dns")){//如果是生产环境并且开启了动态域名的AB测试
 			//替换站点
 			ensureMoreMenuDialog();
 		}else{

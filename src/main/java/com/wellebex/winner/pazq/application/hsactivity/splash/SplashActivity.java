@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.splash;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -42,10 +43,7 @@ import com.wellebex.hybrid.BaseActivity;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
-import com.wellebex.winner.pazq.application.navigation.PageNavigatorBase;
 import com.wellebex.winner.pazq.application.navigation.TradeLauncher;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
-import com.wellebex.winner.pazq.config.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.DataCleaner;
@@ -53,7 +51,7 @@ import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.util.DebugLog;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.util.PasswordEncryptor;
+import com.wellebex.winner.pazq.common.util.CipherUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ZipManager;
 import com.wellebex.winner.pazq.model.Session;
@@ -63,7 +61,6 @@ import com.wellebex.winner.pazq.pingan.beans.AdvertisingBean;
 import com.wellebex.winner.pazq.pingan.beans.AppAdBean;
 import com.wellebex.winner.pazq.pingan.beans.PersonCenterDataBean;
 import com.wellebex.winner.pazq.pingan.beans.response.RenYiMenResponseBean;
-import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.PersonCenterManager;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
@@ -133,7 +130,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
         Log.i("SplashActivity", "***START***");
         Uri openURI = getIntent().getData();
         if (openURI != null) {
-            Activity activity = TradeSessionManager.getInstance().findActivity(PAHomeActivity.class);
+            Activity activity = PASApplication.getInstance2().getStateManager().findActivity(PAHomeActivity.class);
             if (activity != null) {
                 String url = openURI.toString();
                 WebRouter.open(this, url);
@@ -163,7 +160,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
         // 检测第一次启动，显示引导页
         SharedPreferences sf = this.getSharedPreferences("version", Context.MODE_PRIVATE);
         String lastClientVer = sf.getString("clientversion", "0");
-        if (StringUtils.compareVersion(EntrustPropConstants.CLIENT_VERSION, lastClientVer) > 0) {
+        if (StringUtils.compareVersion(AppCacheConfig.appVersion, lastClientVer) > 0) {
             if (!hasLauncherShortcut()) {
                 StringUtils.createShortcut(this);
                 app.getUserDataStore().putString("first_time", "false");
@@ -183,7 +180,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
         // 由缓存中恢复session
         CacheManager cm = PASApplication.getInstance2().getDataManager();
         String cachedSessions = cm.get(2, "_USER_sessions");
-        String sessionsJson = PasswordEncryptor.getInstance().decrypt(cachedSessions,
+        String sessionsJson = CipherUtils.decrypt(cachedSessions,
                 "1qaz2wsx3edc4rfv");
         String sessionIndex = cm.get(2,
                 "_USER_sessionindex");
@@ -309,7 +306,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                 PASApplication.getInstance2().resetReadyFlags();
                 String host = app.getUserDataStore().getString("site_current");
                 boolean usedns = false;
-                if ("pro".equalsIgnoreCase(AppConstants.environment) && AbTestManager.getBooleanSavedFlag("use_dns")) {
+                if ("pro".equalsIgnoreCase(AppConstants.environment) && PASApplication.getInstance2().getConfigManager().getBoolean("use_dns")) {
                     usedns = true;
                 }
                 if (TextUtils.isEmpty(host) || usedns) {
@@ -364,7 +361,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
             regQryPkt.setRegisterType(3L);
             regQryPkt.setCert(cert);
             regQryPkt.setAppType("Aph");
-            regQryPkt.setClientVersion(EntrustPropConstants.CLIENT_VERSION);
+            regQryPkt.setClientVersion(AppCacheConfig.appVersion);
             TelephonyManager tm = (TelephonyManager) app
                     .getApplicationContext().getSystemService(
                             Context.TELEPHONY_SERVICE);
@@ -413,12 +410,12 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
 
                     lastUpgradeLaunch = upgradeLaunch;
                     if (upgradeLaunch) {
-                        PageNavigator.openGuide(SplashActivity.this, "1", nextIntent);
+                        PageNavigator.openPage(SplashActivity.this, "0-1", nextIntent);
                         finish();
                         if (!app.getUserDataStore().isUserLoggedIn()
                                 && app.getConfigManager().getBoolean("is_forbidden_reg")
                                 || app.getUserDataStore().isUserLoggedIn()) {
-                            MessageCenter.loadMessages(SplashActivity.this, mHandler);
+                            MessageCenter.refresh(SplashActivity.this, mHandler);
                         }
                     } else if (app.getConfigManager()
                             .getBoolean("is_forbidden_reg")
@@ -427,7 +424,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                         if (StringUtils.isBlank(app.getUserDataStore().getString("user_telephone"))) {
                             app.getUserDataStore().setValue("user_telephone", app.getUserDataStore().getDefaultTelephone());
                         }
-                        MessageCenter.loadMessages(SplashActivity.this, mHandler);
+                        MessageCenter.refresh(SplashActivity.this, mHandler);
                         if (app.getDataStore().hasCurrentSession()) {
                             PageNavigator.openTradeHome(SplashActivity.this);
                             finish();
@@ -440,7 +437,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                         } else {
                             nextIntent.putExtra("next_activity_id", "1-4");
                         }
-                        PageNavigatorBase.openPage(SplashActivity.this, "1-3");
+                        PageNavigator.openPage(SplashActivity.this, "1-3");
                         finish();
                     }
                 }
@@ -468,7 +465,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
     }
 
     private void openMainPage() {
-        PageNavigatorBase.openPageWithIntent(this, "1-4", nextIntent);
+        PageNavigator.openPage(this, "1-4", nextIntent);
         finish();
     }
 
@@ -622,7 +619,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                             shutdown();
                             Intent intent = new Intent(
                                     Settings.ACTION_WIRELESS_SETTINGS);
-                            PageNavigatorBase.startIntent(SplashActivity.this, intent);
+                            SplashActivity.this.startActivity(intent);
                         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                             dialog.dismiss();
                         }
@@ -732,8 +729,8 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                     builder.setCancelable(false);
                     String forceVer = app.getConfigManager().getConfig(
                             "c_update_force_ver");
-                    if (StringUtils.compareVersion(EntrustPropConstants.CLIENT_VERSION, forceVer) >= 0) {
-                        if (StringUtils.compareVersion(EntrustPropConstants.CLIENT_VERSION, suggestVer) < 0) {
+                    if (StringUtils.compareVersion(AppCacheConfig.appVersion, forceVer) >= 0) {
+                        if (StringUtils.compareVersion(AppCacheConfig.appVersion, suggestVer) < 0) {
                             builder.setPositiveButton("确认升级",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
@@ -831,7 +828,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                         mSharedPrefEditor.commit();
                     }
                 } else if (event.getFunctionId() == 731001) {
-                    MessageCenter.onMessagesLoaded();
+                    MessageCenter.refresh();
                 } else if (event.getFunctionId() == 303) {
                     FileDownPacket downPkt = new FileDownPacket(
                             event.getMessageBody());

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.wellebex.winner.pazq.application.hsactivity.browser.HtmlActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.util.UrlChecker;
+import com.wellebex.winner.pazq.common.util.UrlParser;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 public class LiCaiActivity extends HtmlActivity {
@@ -52,10 +52,10 @@ public class LiCaiActivity extends HtmlActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Only "ane" scheme URLs with action "showLogin" are intercepted; every other URL,
             // including other "ane" actions, goes to the base client.
-            if ("ane".equals(UrlChecker.getScheme(url))) {
-                String action = UrlChecker.getAction(url);
+            if ("ane".equals(UrlParser.getScheme(url))) {
+                String action = UrlParser.getAction(url);
 
-                String referUrl = UrlChecker.getParameter(url, "referUrl");
+                String referUrl = UrlParser.getParam(url, "referUrl");
 
                 if ("showLogin".equals(action)) {
 
@@ -65,11 +65,11 @@ public class LiCaiActivity extends HtmlActivity {
                     // referUrl is passed back as "key_url", which onNewIntent reads to load that
                     // page once the login flow returns to this activity.
                     intent.putExtra("key_url", referUrl);
-                    intent.putExtra("type", UrlChecker.getParameter(url, "type"));
+                    intent.putExtra("type", UrlParser.getParam(url, "type"));
 
                     intent.putExtra("from", "licai");
 
-                    PageNavigator.openNextActivity(LiCaiActivity.this, intent);
+                    PageNavigator.toLogin(LiCaiActivity.this, intent);
 
                     // Returning true stops the WebView from trying to load the custom-scheme URL
                     // itself.

@@ -60,13 +60,13 @@ public class ForeignExchangeQuotationsActivity extends PABaseActivity implements
                 }
             }, (short) 1);
         }
-        RequestSender.addTask(refreshTask);
+        RequestSender.addAutoRequest(refreshTask);
     }
 
     public void stopTimer() {
         // Guard so stopTimer before any startTimer does nothing.
         if (refreshTask != null) {
-            RequestSender.removeTask(refreshTask);
+            RequestSender.removeAutoRequest(refreshTask);
         }
     }
 

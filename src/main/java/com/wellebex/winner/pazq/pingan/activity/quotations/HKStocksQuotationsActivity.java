@@ -209,7 +209,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
      */
     public void startTimer() {
         if (refreshTask != null) {
-            RequestSender.removeTask(refreshTask);
+            RequestSender.removeAutoRequest(refreshTask);
         }
 
         if (refreshTask == null) {
@@ -221,7 +221,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
             }, (short) 1);
 
         }
-        RequestSender.addTask(refreshTask);
+        RequestSender.addAutoRequest(refreshTask);
     }
 
     /**
@@ -229,7 +229,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
      */
     public void stopTimer() {
         if (refreshTask != null) {
-            RequestSender.removeTask(refreshTask);
+            RequestSender.removeAutoRequest(refreshTask);
         }
     }
 
@@ -759,6 +759,6 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
         if (stockList != null) {
             PASApplication.getInstance2().getUserDataStore().setStocks(stockList);
         }
-        PageNavigator.openStockDetail((Context) this, stock);
+        PageNavigator.openStockPage((Context) this, "1-6", stock);
     }
 }

@@ -765,7 +765,7 @@ public class HushenQuotationsActivity extends PABaseActivity implements
         // Navigation happens only when both the name and the parsed code are non-empty.
         if (!StringUtils.isEmpty(currentStock.getStockName())
                 && !StringUtils.isEmpty(currentStock.getCodeInfo().getCode())) {
-            PageNavigator.toStockDetail((Context) HushenQuotationsActivity.this,
+            PageNavigator.openStockPage((Context) HushenQuotationsActivity.this, "1-6",
                     currentStock);
         }
     }

@@ -463,7 +463,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 	@Override
 	public void setTitleView(PATitleView titleView) {
 		titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
-		titleView.setLeft(null, R.drawable.home_title_btn_back);
+		titleView.setLeftButton(null, R.drawable.home_title_btn_back);
 
 		String activityId = getIntent().getStringExtra("activity_id");
 		ActivityStruct activityStruct = ActivityRegistry.getInstance()
@@ -478,10 +478,10 @@ public class PAKlineSetActivity extends PABaseActivity {
 			}
 		}
 
-		titleView.setCenter(msg, 0);
-		titleView.setRight("完成", 0);
+		titleView.setCenterTitle(msg, 0);
+		titleView.setRightButton("完成", 0);
 
-		titleView.setOnTitleClickListener(new PATitleView.OnTitleClickListener() {
+		titleView.setOnTitleClickListener(new PATitleView.TitleClickListener() {
 
 			@Override
 			public void onTitleClick(int index, View titleView) {
@@ -498,7 +498,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 			}
 		});
 
-		titleView.show(true);
+		titleView.setTitleVisible(true);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 		stock = (StockInfo) getIntent().getSerializableExtra("commentStock");
 		if (stock != null) {
 			stockName = stock.getStockName();
-			titleView.setCenter(stockName, R.color.c_af292e);
+			titleView.setCenterTitle(stockName, R.color.c_af292e);
 		}
 
 	}
@@ -228,7 +228,7 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 			Intent i = new Intent(this, PAReplyActivity.class);
 			i.putExtra("commentStock", stock);
 			i.putExtra("stockType", stockType);
-			PageNavigator.navigate(this, "1-6-10-1", i);
+			PageNavigator.openPage(this, "1-6-10-1", i);
 			EventTracker.onEvent(this, "viewpoint", "comment");
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.quote;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +30,6 @@ import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistvi
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListViewAdapter;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setCenter("要闻", R.color.c_af292e);
+		titleView.setCenterTitle("要闻", R.color.c_af292e);
 	}
 
 	@Override
@@ -314,11 +314,11 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
 			if (StringUtils.isHkStock(codeType) || FormatUtils.getStockKind(stock) == 2) {
 				newUrl = AppConstants.UrlConstants.HK_NEWS_URL
 						+ "&limit=20" + "&cltver="
-						+ EntrustPropConstants.CLIENT_VERSION;
+						+ AppCacheConfig.appVersion;
 			} else {
 				newUrl = AppConstants.UrlConstants.STOCK_NEWS_URL + stockCode
 						+ "&count=20&cltplt=iph&cltver="
-						+ EntrustPropConstants.CLIENT_VERSION;
+						+ AppCacheConfig.appVersion;
 			}
 		}
 	

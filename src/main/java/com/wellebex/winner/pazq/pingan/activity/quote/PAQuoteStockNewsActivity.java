@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.quote;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
@@ -104,7 +104,7 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements AdapterV
     @Override
     public void setTitleView(PATitleView titleView) {
         if (currentStock != null) {
-            titleView.setCenter(stockName + "-新闻", R.color.c_af292e);
+            titleView.setCenterTitle(stockName + "-新闻", R.color.c_af292e);
         }
     }
 
@@ -382,10 +382,10 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements AdapterV
             // the request method chosen in onCreate matches this URL.
             if (!StringUtils.isIndexType(currentStock.getCodeType())
                     && FormatUtils.getStockKind(currentStock) != 2) {
-                newUrl = AppConstants.UrlConstants.STOCK_NEWS_URL + code + "&count=20&cltplt=iph&cltver=" + EntrustPropConstants.CLIENT_VERSION;
+                newUrl = AppConstants.UrlConstants.STOCK_NEWS_URL + code + "&count=20&cltplt=iph&cltver=" + AppCacheConfig.appVersion;
             }
             else {
-                newUrl = AppConstants.UrlConstants.MIXED_NEWS_URL + "&limit=20&cltver=" + EntrustPropConstants.CLIENT_VERSION;
+                newUrl = AppConstants.UrlConstants.MIXED_NEWS_URL + "&limit=20&cltver=" + AppCacheConfig.appVersion;
             }
         }
     }

@@ -273,11 +273,11 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setLeftVisible(false);
+        titleView.setBackVisible(false);
         titleView.setRightVisible(false);
-        titleView.setLeft("取消", 0);
-        titleView.setRight("发表", 0);
-        titleView.setCenter("发表观点", 0);
+        titleView.setLeftButton("取消", 0);
+        titleView.setRightButton("发表", 0);
+        titleView.setCenterTitle("发表观点", 0);
         titleView.setOnTitleClickListener(this);
     }
 

@@ -43,7 +43,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;
@@ -54,6 +54,7 @@ import com.wellebex.winner.pazq.util.GlobalKeys;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.NewF10QuoteActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.ChoiceDialogs;
@@ -712,7 +713,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 
 			break;
 		case R.id.pazq_quote_detail_f10:
-			PageNavigator.openF10(this, stock);
+			PageNavigator.openStockPage(this, NewF10QuoteActivity.class, stock);
 			break;
 		case R.id.down_switch_imgbtn:
 			if (headView != null) {
@@ -743,7 +744,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 	}
 
 	/** 菜单切换监听器 */
-	private OnMenuCheckedListener menuCheckListener = new OnMenuCheckedListener() {
+	private ScrollMenuOnCheckedListener menuCheckListener = new ScrollMenuOnCheckedListener() {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -87,9 +87,9 @@ public class StockReportContentActivity extends PATradeAbstractActivity implemen
     @Override
     public void setTitleView(PATitleView titleView) {
         if ("1".equals(reportState)) {
-            titleView.setCenter("研报", 0);
+            titleView.setCenterTitle("研报", 0);
         } else {
-            titleView.setCenter("公告", 0);
+            titleView.setCenterTitle("公告", 0);
         }
     }
 

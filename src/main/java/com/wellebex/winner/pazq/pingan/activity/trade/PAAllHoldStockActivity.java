@@ -14,7 +14,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
 import com.wellebex.winner.pazq.pingan.adapter.HoldStockAdapter;
-import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.view.PAEightInfoView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -162,10 +161,10 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 		// The special hold query ignores creditMode, so credit and normal accounts send the same
 		// request here.
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("special_hold_query")) {
-			TradeRequestSender.queryHolding((Handler)networkCallback, null, null);
+			TradeRequestSender.queryHoldings((Handler)networkCallback, null, null);
 			return true;
 		}
-		TradeRequestSender.queryHoldingByMode(networkCallback, null, creditMode);
+		TradeRequestSender.queryHoldings(networkCallback, null, creditMode);
 		return true;
 	}
 
@@ -195,7 +194,7 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 	 * resume.
 	 */
 	private void startAutoRefreshIfEnabled() {
-		refreshEnabled = AbTestManager.getBooleanSavedFlag("trade_refreshes_android");
+		refreshEnabled = PASApplication.getInstance2().getConfigManager().getBoolean("trade_refreshes_android");
 		if (refreshEnabled) {
 			autoRefreshing = true;
 			scheduleRefreshTimer();

@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
-public abstract class PATradeAbstractActivity extends TradeAbstractActivity implements View.OnClickListener, PATitleView.OnTitleClickListener{
+public abstract class PATradeAbstractActivity extends TradeAbstractActivity implements View.OnClickListener, PATitleView.TitleClickListener{
 	protected PATitleView titleView;
 	private FrameLayout contentLayout;
 
@@ -42,7 +42,7 @@ public abstract class PATradeAbstractActivity extends TradeAbstractActivity impl
 
 	public void setDefaultTitleView() {
 		titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
-		titleView.setLeft(null, R.drawable.home_title_btn_back);
+		titleView.setLeftButton(null, R.drawable.home_title_btn_back);
 		String activityId = getIntent().getStringExtra("activity_id");
 		ActivityStruct activityStruct = ActivityRegistry.getInstance().getActivityStruct(activityId);
 		String titleName = getResources().getString(R.string.app_name);
@@ -50,13 +50,13 @@ public abstract class PATradeAbstractActivity extends TradeAbstractActivity impl
 		if (activityStruct != null && activityStruct.getTitle() != null) {
 			titleName = activityStruct.getTitle();
 		}
-		titleView.setCenter(titleName, 0);
-		titleView.setRight(null, 0);
-		titleView.show(true);
+		titleView.setCenterTitle(titleName, 0);
+		titleView.setRightButton(null, 0);
+		titleView.setTitleVisible(true);
 		if (applyTextScale()) {
 			// Subclasses that return true from applyTextScale get a right-hand title button,
 			// replacing the empty one set just above.
-			titleView.setRight("\u66f4\u591a\u4ea4\u6613",  0);
+			titleView.setRightButton("\u66f4\u591a\u4ea4\u6613",  0);
 		}
 	}
 

@@ -25,7 +25,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SwitchSessionActivity.AccountItem;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.request.RequestState;
 import com.wellebex.winner.pazq.business.TradeRequests;
@@ -36,7 +35,6 @@ import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.UserIsFirstTradeBean;
 import com.wellebex.winner.pazq.pingan.adapter.AccountListAdapter;
 import com.wellebex.winner.pazq.pingan.callback.ActionCallback;
-import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -45,7 +43,6 @@ import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.NavigationUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -361,7 +358,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                         if (session.getAccountContent().equals(obj.getAccount())
                                 || session.getFundAccount().equals(obj.getAccount())) {
                             PASApplication.getInstance2().getDataStore().setCurrentSession(session);
-                            TradeSessionManager.getInstance().clearCache();
+                            PASApplication.getInstance2().getStateManager().clear();
                             //切换资产账户
                             TradeManager2.getInstance().setPacket((BasePacket) null);
                             TradeManager2.getInstance().refresh();
@@ -419,9 +416,9 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             //切换股票和信用交易页面跳转
 
             if (3 == Integer.valueOf(obj.getTradeType2())) {
-                NavigationUtils.navigateWithLogin(this, "1-21-9", intent);
+                PageNavigator.openPage(this, "1-21-9", intent);
             } else {
-                NavigationUtils.navigateWithLogin(this, "1-21-4-0", intent);
+                PageNavigator.openPage(this, "1-21-4-0", intent);
             }
 
         }
@@ -492,25 +489,25 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                 break;
 //              历史盈亏
             case R.id.tv_trade_home_asset_analyze:
-                NavigationUtils.openWebPage(this, AppConstants.UrlConstants.HISTORY_PROFIT_URL, "历史盈亏");
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.HISTORY_PROFIT_URL, "历史盈亏");
                 break;
             case R.id.tv_trade_home_asset_detail:
 //          我的资产
-                NavigationUtils.navigateTo(this, "8-94-0-3", intent);
+                PageNavigator.openPage(this, "8-94-0-3", intent);
                 break;
             case R.id.tv_trade_home_newstock:
                 PageNavigator.openPage(this, "2-10-1", intent);
                 break;
             case R.id.tv_trade_home_pre_del:
 //              默认委托
-                NavigationUtils.navigateTo(this, "8-99-2", null);
+                PageNavigator.openPage(this, "8-99-2", null);
                 break;
             case R.id.tv_trade_home_hk_sh:
                 PageNavigator.openPage(this, "1-21-39", intent);
                 break;
 //              基金行情
             case R.id.tv_trade_home_fund:
-                NavigationUtils.openWebPage(this, AppConstants.UrlConstants.FUND_URL, "基金");
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.FUND_URL, "基金");
 
                 break;
             case R.id.tv_trade_home_buy_back:
@@ -767,7 +764,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
     }
 
     private void refreshIfEnabled() {
-        refreshEnabled = AbTestManager.getBooleanSavedFlag("trade_refreshes_android");
+        refreshEnabled = PASApplication.getInstance2().getConfigManager().getBoolean("trade_refreshes_android");
         if (refreshEnabled) {
             startRefresh();
         }

@@ -123,7 +123,7 @@ public class AssetEvaluatedActivity extends PABaseActivity {
         // A fresh, empty intent is passed here; this local hides the field holding the launch
         // intent.
         Intent intent = new Intent();
-        PageNavigator.forwardToFunction(this, "8-9-2-1",intent);
+        PageNavigator.openPage(this, "8-9-2-1",intent);
         // The page is closed after forwarding, so going back does not return to this result
         // screen.
         finish();

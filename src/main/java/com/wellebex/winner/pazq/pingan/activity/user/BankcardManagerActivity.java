@@ -32,7 +32,7 @@ public class BankcardManagerActivity extends PABaseActivity {
 		case R.id.bankcard_stock:
 			// Stock bank cards open the native function "9-2-4", while wealth-management cards
 			// open a web page.
-			PageNavigator.openFunction(this,"9-2-4",null);
+			PageNavigator.openPage(this,"9-2-4",null);
 			// Each tracking event is sent after navigation starts, labelled with the "usercenter"
 			// category.
 			EventTracker.onEvent(this, "securitiesbankcardmanage", "usercenter");

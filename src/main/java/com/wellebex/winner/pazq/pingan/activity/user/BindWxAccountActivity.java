@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.user;
 
+import com.wellebex.winner.pazq.common.util.DateUtil2;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +26,6 @@ import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
-import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -162,7 +162,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 		case R.id.create_account:
 			//创建新账户
 			intent.putExtra("headImgUrl", headImgUrl);
-			PageNavigator.navigate(this, "1-22-5", intent);
+			PageNavigator.openPage(this, "1-22-5", intent);
 
 			EventTracker.onEvent(this, "createaccount", "land");
 			break;
@@ -237,7 +237,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 						File imgFile = new File(FormatUtils.getImageDir() + "/user_wx_img.jpg");
 						if (imgFile.exists()) {
 							File newFile = new File(FormatUtils.getImageDir() + "/"
-									+ DateUtils.format(session.getUserDetailInfo()
+									+ DateUtil2.formatFileName(session.getUserDetailInfo()
 											.getHeadPhotoUpdateTime()) + ".jpg");
 							imgFile.renameTo(newFile);
 						}
@@ -359,8 +359,8 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 				TradeManager2.getInstance().setTradePacket((TradePacket) null);
 				TradeManager2.getInstance().reset();
 				DbUtils.init(PASApplication.getInstance2().getApplicationContext());
-				TradeRequestSender.sendRequest(fundAccount, "2", true);
-				MessageCenter.requestMessages(this, null);
+				TradeRequestSender.recordLogin(fundAccount, "2", true);
+				MessageCenter.refresh(this, null);
 				PageNavigator.openPage(this, "8-94-0");
 
 				// The activity held in ActivityHolder is closed and the reference dropped, so it

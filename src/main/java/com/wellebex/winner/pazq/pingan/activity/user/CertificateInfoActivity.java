@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
@@ -134,7 +134,7 @@ public class CertificateInfoActivity extends PABaseActivity implements IDataCall
 						public void onClick(View v) {
 							// After a successful update, confirming the dialog returns to page
 							// "8-94-1-1" and then closes this one.
-							TradeSessionManager.getInstance().backTo("8-94-1-1");
+							PASApplication.getInstance2().getStateManager().backTo("8-94-1-1");
 							CertificateInfoActivity.this.finish();
 						}
 					};

@@ -28,7 +28,7 @@ import com.wellebex.winner.pazq.pingan.fragment.AccountFragment;
 import com.wellebex.winner.pazq.pingan.utils.config.ConfigHelper;
 import com.wellebex.winner.pazq.pingan.utils.config.ConfigStore;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView.OnTitleClickListener;
+import com.wellebex.winner.pazq.pingan.view.PATitleView.TitleClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,15 +139,15 @@ public class MessageActivity2 extends ZiXunAbstractActivity implements OnPageCha
 		titleView = (PATitleView) findViewById(R.id.title_view);
 		titleView.setOnTitleClickListener(this);
 		titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
-		titleView.setRight(null, 0);
-		titleView.show(true);
-		titleView.setCenter("资讯",0);
+		titleView.setRightButton(null, 0);
+		titleView.setTitleVisible(true);
+		titleView.setCenterTitle("资讯",0);
 		// A null value from the stored JSON is treated the same as false.
 		if(strategyValue !=null && strategyValue){
-			titleView.setLeftVisible(false);
+			titleView.setBackVisible(false);
 		}else{
-			titleView.setLeftVisible(true);
-			titleView.setLeft(null, R.drawable.home_title_btn_back);
+			titleView.setBackVisible(true);
+			titleView.setLeftButton(null, R.drawable.home_title_btn_back);
 		}
 		
 		viewPager = (ViewPager) findViewById(R.id.vPager);

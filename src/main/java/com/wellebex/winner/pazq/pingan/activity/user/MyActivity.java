@@ -28,7 +28,6 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.util.ActivityForwarder;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -341,7 +340,7 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
             case R.id.my_entry:
                 // Passes a null intent to the login entry. The status branches below reuse the
                 // same call.
-                ActivityForwarder.open((Context) this, (Intent) null);
+                PageNavigator.toLogin((Context) this, (Intent) null);
                 break;
             case R.id.my_user_icon:
                 intent.putExtra("toActivity", "8-94-2");
@@ -350,26 +349,26 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
             case R.id.my_zichan:
                 intent.putExtra("key_url", AppConstants.UrlConstants.ASSET_URL);
                 intent.putExtra("toActivity", "8-94");
-                ActivityForwarder.open(this, intent);
+                PageNavigator.toLogin(this, intent);
                 break;
             case R.id.my_jijin:
                 intent.putExtra("key_url", AppConstants.UrlConstants.FUND_URL);
                 intent.putExtra("toActivity", "8-94");
-                ActivityForwarder.open(this, intent);
+                PageNavigator.toLogin(this, intent);
                 break;
             case R.id.my_zhuanzhang:
                 intent.putExtra("toActivity", "9-2-3");
-                ActivityForwarder.open(this, intent);
+                PageNavigator.toLogin(this, intent);
                 break;
             case R.id.my_wanshanziliao:
                 intent.putExtra("toActivity", "8-94-1");
-                ActivityForwarder.open(this, intent);
+                PageNavigator.toLogin(this, intent);
                 break;
             case R.id.my_zhanghuguanli:
                 intent.putExtra("key_url",
                         AppConstants.UrlConstants.ACCOUNT_MANAGE_URL);
                 intent.putExtra("toActivity", "8-94");
-                ActivityForwarder.open(this, intent);
+                PageNavigator.toLogin(this, intent);
                 break;
             case R.id.my_chongzhimima:
                 intent.putExtra("key_url",
@@ -407,7 +406,7 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
             case R.id.my_ganggutong:
                 intent.putExtra("key_url", AppConstants.UrlConstants.GANG_GU_TONG_URL);
                 intent.putExtra("toActivity", "8-94");
-                ActivityForwarder.open(this, intent);
+                PageNavigator.toLogin(this, intent);
                 break;
             case R.id.my_zhuanqian:
                 // Status 0 opens the guide and status 1 opens the progress page. Statuses 2 and 3
@@ -416,21 +415,21 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
                 if (gemStatus == 0) {
                     intent.putExtra("key_url", AppConstants.UrlConstants.GEM_TRANSFER_GUIDE);
                     intent.putExtra("toActivity", "8-94");
-                    ActivityForwarder.open(this, intent);
+                    PageNavigator.toLogin(this, intent);
                 } else if (gemStatus == 1) {
                     intent.putExtra("key_url", AppConstants.UrlConstants.GEM_TRANSFER_PROGRESS);
                     intent.putExtra("toActivity", "8-94");
-                    ActivityForwarder.open(this, intent);
+                    PageNavigator.toLogin(this, intent);
                 } else if (gemStatus == 2) {
                     if (!loggedIn) {
-                        ActivityForwarder.open((Context) this, (Intent) null);
+                        PageNavigator.toLogin((Context) this, (Intent) null);
                     }
                 } else if (gemStatus == 3) {
                     if (!loggedIn) {
-                        ActivityForwarder.open((Context) this, (Intent) null);
+                        PageNavigator.toLogin((Context) this, (Intent) null);
                     }
                 } else {
-                    ActivityForwarder.open((Context) this, (Intent) null);
+                    PageNavigator.toLogin((Context) this, (Intent) null);
                 }
                 break;
             case R.id.my_huodong:
@@ -442,7 +441,7 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
                 intent.putExtra("activity_title_key",
                         getResources().getString(R.string.my_shaidan));
                 intent.putExtra("toActivity","8-94");
-                ActivityForwarder.open(this, intent);
+                PageNavigator.toLogin(this, intent);
                 break;
             case R.id.my_bangzhuzhongxin:
                 intent.putExtra("key_url","http://stock.broker.example/beta/help/index.shtml");

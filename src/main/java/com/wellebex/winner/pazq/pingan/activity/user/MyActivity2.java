@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.user;
 
+import com.wellebex.winner.pazq.common.util.DateUtil2;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,10 +28,8 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.GlobalKeys;
-import com.wellebex.winner.pazq.util.PageLauncher;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
@@ -226,7 +225,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 DialogUtils.showDialog(MyActivity2.this, null, v, "去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PageLauncher.openWebPage(MyActivity2.this, AppConstants.UrlConstants.SET_LOGIN_PASSWORD, "设置登录密码");
+                        PageNavigator.openUrl(MyActivity2.this, AppConstants.UrlConstants.SET_LOGIN_PASSWORD, "设置登录密码");
                         EventTracker.onEvent(MyActivity2.this, "complete", "land");
                     }
                 }, "取消", new View.OnClickListener() {
@@ -450,10 +449,10 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
             if (item.type == 1) {
                 switch (item.id) {
                     case 203:
-                        PageLauncher.startPage(MyActivity2.this, "8-94-1-1", null);
+                        PageNavigator.openPage(MyActivity2.this, "8-94-1-1", null);
                         break;
                     case 205:
-                        PageLauncher.startSubPage(MyActivity2.this, "8-94-1", null);
+                        PageNavigator.openPage(MyActivity2.this, "8-94-1", null);
                         break;
                     case 303:
                         PageNavigator.openPage(MyActivity2.this, "1-20");
@@ -807,19 +806,19 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                             licaiAssetData);
                 }
 
-                PageLauncher.startPage(MyActivity2.this,
+                PageNavigator.openPage(MyActivity2.this,
                         "8-94-0-3", data);
                 break;
             case R.id.licai_layout:     //理财卡券
                 refreshAssets = true;
-                PageLauncher.openWebPage(this,
+                PageNavigator.openUrl(this,
                         AppConstants.UrlConstants.FINANCE_COUPON, "理财券");
                 EventTracker.onEvent(MyActivity2.this,"myasset_6", "usercenter");
                 break;
             case R.id.my_entry:  //登录
                 loggedIn = PASApplication.getInstance2().getDataStore().isLoggedIn();
                 if (!loggedIn) {
-                    PageLauncher.openLogin(this, null);
+                    PageNavigator.toLogin(this, null);
                 }
                 break;
             case R.id.my_user_icon:   //头像
@@ -831,16 +830,16 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 break;
             case R.id.my_user_sign_icon://打卡
                 refreshPoints = true;
-                PageLauncher.openWebPage(this,
+                PageNavigator.openUrl(this,
                         AppConstants.UrlConstants.POINTS, (String) null);
                 EventTracker.onEvent(MyActivity2.this,"intergralpunching", "usercenter");
                 break;
             case R.id.my_user_Ranking_of://会员等级
-                PageLauncher.openWebPage(this, AppConstants.UrlConstants.MEMBER_LEVEL, (String) null);
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.MEMBER_LEVEL, (String) null);
                 EventTracker.onEvent(MyActivity2.this,"member", "usercenter");
                 break;
             case R.id.my_user_investment_type://风险等级测评
-                PageLauncher.openWebPage(this,
+                PageNavigator.openUrl(this,
                         AppConstants.UrlConstants.RISK_ASSESSMENT, (String) null);
                 break;
             case R.id.user_center_order:  //我的订单，我的持仓
@@ -848,10 +847,10 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
 
                 if (currentSession != null && currentSession.getTradeType().getTypeValue() == 3) {
                     data.putExtra("index",3);
-                    PageLauncher.startPage(MyActivity2.this, "1-21-9-1-7", data);
+                    PageNavigator.openPage(MyActivity2.this, "1-21-9-1-7", data);
                     return;
                 } else {
-                    PageLauncher.startPage(MyActivity2.this, "8-94-0-1", data);
+                    PageNavigator.openPage(MyActivity2.this, "8-94-0-1", data);
                 }
                 EventTracker.onEvent(MyActivity2.this,"myorder", "usercenter");
                 break;
@@ -862,7 +861,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                     PageNavigator.openPage(this, "1-21-6", data);
                     return;
                 } else {
-                    PageLauncher.startPage( MyActivity2.this, "9-2-3", data);
+                    PageNavigator.openPage( MyActivity2.this, "9-2-3", data);
                 }
                 EventTracker.onEvent(MyActivity2.this,"transfer", "usercenter");
                 break;
@@ -875,7 +874,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 break;
             case R.id.phone_number:
 
-                PageLauncher.openWebPage(this,
+                PageNavigator.openUrl(this,
                         AppConstants.UrlConstants.CHANGE_MOBILE, "修改手机号码");
                 break;
             case R.id.user_change: {// 切换账号
@@ -908,7 +907,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                             data.putExtra(
                                     "account",
                                     fundAccount + "(融资融券)");
-                            PageLauncher.openAccountPage(this,
+                            PageNavigator.openPage(this,
                                     "8-94-0", data);
                         }
                     }
@@ -938,7 +937,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                             data.putExtra(
                                     "account",
                                     fundAccount + "(普通交易)");
-                            PageLauncher.openAccountPage(this,
+                            PageNavigator.openPage(this,
                                     "8-94-0", data);
                         }
                     }
@@ -950,7 +949,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 // Positions open only if the cached user detail lists an account of type "00".
                 // Otherwise the trade login opens.
                 if (reportBottomNav("00")) {
-                    PageLauncher.startPage(MyActivity2.this, "1-21-4-6", null);//表格形式的持仓页面
+                    PageNavigator.openPage(MyActivity2.this, "1-21-4-6", null);//表格形式的持仓页面
                 } else {
                     LoginState.startLogin(this);
                 }
@@ -958,23 +957,23 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 break;
             case R.id.jjlc_layout://基金理财持仓
                 data.putExtra("activity_title_key", "基金理财持仓");
-                PageLauncher.openWebPageWithIntent(MyActivity2.this, AppConstants.UrlConstants.FUND_POSITION, data);//跳转持仓列表
+                PageNavigator.openUrl(MyActivity2.this, AppConstants.UrlConstants.FUND_POSITION, data.getStringExtra("activity_title_key"));//跳转持仓列表
                 EventTracker.onEvent(MyActivity2.this,"myasset_2", "usercenter");
                 break;
             case R.id.xjb_layout://现金宝
-                PageLauncher.openWebPage(this,
+                PageNavigator.openUrl(this,
                         AppConstants.UrlConstants.CASH_TREASURE, "现金宝");
                 EventTracker.onEvent(MyActivity2.this,"myasset_3", "usercenter");
                 break;
             case R.id.jifen_layout://积分
                 refreshPoints = true;
-                PageLauncher.openWebPage(this,
+                PageNavigator.openUrl(this,
                         AppConstants.UrlConstants.POINTS, "积分");
                 EventTracker.onEvent(MyActivity2.this,"myasset_4", "usercenter");
                 break;
             case R.id.tiyanjian_layout://体验金
                 refreshAssets = true;
-                PageLauncher.openWebPage(this,
+                PageNavigator.openUrl(this,
                         AppConstants.UrlConstants.EXPERIENCE_FUND, "体验金");
                 EventTracker.onEvent(MyActivity2.this,"myasset_5", "usercenter");
                 break;
@@ -1031,15 +1030,15 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 BitmapSaver.save(bitmap, FormatUtils
                         .getImageDir()
                         + "/"
-                        + DateUtils.toFileName(session
+                        + DateUtil2.formatFileName(session
                         .getUserDetailInfo()
                         .getHeadPhotoUpdateTime()) + ".jpg");
 
                 userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapUtils2
                         .decodeFile(FormatUtils.getImageDir()
                                 + "/"
-                                + DateUtils
-                                .toFileName(session
+                                + DateUtil2
+                                .formatFileName(session
                                         .getUserDetailInfo()
                                         .getHeadPhotoUpdateTime()) + ".jpg")));
             } else {
@@ -1136,8 +1135,8 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                                             .getHeadPhotoUpdateTime();
                                     if (updatetime != null
                                             && updatetime.length() > 0) {
-                                        String filename = DateUtils
-                                                .toFileName(updatetime);
+                                        String filename = DateUtil2
+                                                .formatFileName(updatetime);
                                         File file = new File(FormatUtils
                                                 .getImageDir()
                                                 + "/"

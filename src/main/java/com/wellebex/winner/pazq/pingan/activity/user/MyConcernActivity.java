@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.user;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,7 +8,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.util.ActivityForwarder;
 
 /**
  * Lists the user's service entries. Only the subscribe row is handled; other clicks are ignored.
@@ -23,7 +23,7 @@ public class MyConcernActivity extends PABaseActivity {
     @Override
     public void setTitleView(PATitleView titleView) {
         // Sets the title text, with 0 passed as the second argument.
-        titleView.setCenter("我的服务管理",0);
+        titleView.setCenterTitle("我的服务管理",0);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class MyConcernActivity extends PABaseActivity {
         switch (view.getId()) {
             case R.id.my_subscribe:
                 // Opens the subscription URL under the given page title.
-                ActivityForwarder.openUrl(this, AppConstants.UrlConstants.SUBSCRIBE_URL ,"我的订阅");
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.SUBSCRIBE_URL ,"我的订阅");
                 break;
         }
     }

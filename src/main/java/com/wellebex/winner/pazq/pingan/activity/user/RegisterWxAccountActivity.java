@@ -1,5 +1,7 @@
 package com.wellebex.winner.pazq.pingan.activity.user;
 
+import com.wellebex.winner.pazq.common.util.DateUtil2;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import com.wellebex.sdk.comm.net.base.event.ResponseHandler;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageHelper;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.business.quote.QuoteService;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
@@ -45,7 +46,6 @@ import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
 import com.wellebex.winner.pazq.pingan.view.CountDownView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.util.AppRefreshHelper;
-import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -289,7 +289,7 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                              File file = new File(FormatUtils.getImageDir()+"/" + imageFileName);
                              //当获取到它的头像之后，将文件名调整为根据更新时间保存的固定名称
                              if (file.exists()){
-                                 File wxFile = new File(FormatUtils.getImageDir()+"/" + DateUtils.format(session.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
+                                 File wxFile = new File(FormatUtils.getImageDir()+"/" + DateUtil2.formatFileName(session.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
                                  file.renameTo(wxFile);
                              }
                          }
@@ -391,7 +391,7 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                             ((Activity) ActivityHolder.activity).finish();
                             ActivityHolder.activity = null;
                         }
-                        ActivityNavigator.open(this, "8-94-0");
+                        PageNavigator.openPage(this, "8-94-0");
                         this.finish();
 
                         // The avatar download runs off the main thread. It starts after finish(),

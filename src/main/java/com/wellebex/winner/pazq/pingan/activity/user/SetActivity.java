@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.setting.MyDialog;
-import com.wellebex.winner.pazq.application.navigation.MenuNavigator;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -71,7 +70,7 @@ public class SetActivity extends PABaseActivity {
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setCenter("系统", 0);
+		titleView.setCenterTitle("系统", 0);
 	}
 
 	@Override
@@ -82,7 +81,7 @@ public class SetActivity extends PABaseActivity {
 			showDialog(resetDialogId);
 			break;
 		case R.id.pref_site_select:// 地址选择
-			MenuNavigator.openMenu(this, "1-1");
+			PageNavigator.openPage(this, "1-1");
 			break;
 		case R.id.pref_trade_layout:// 交易锁定时间
 			final String timeStr = PASApplication.getInstance2()
@@ -200,7 +199,7 @@ public class SetActivity extends PABaseActivity {
 					.show();// 设置取消按钮，点击关闭对话框
 			break;
 		case R.id.about:// 关于
-			MenuNavigator.openMenu(this, "1-91");
+			PageNavigator.openPage(this, "1-91");
 			break;
 		case R.id.client:// 客户体验
 			PageNavigator.openUrl(this,
@@ -208,7 +207,7 @@ public class SetActivity extends PABaseActivity {
 					"客户体验调研");
 			break;
 		case R.id.login_time:// 保持登录状态时长
-			MenuNavigator.openMenu(this, "1-94");
+			PageNavigator.openPage(this, "1-94");
 			break;
 		default:
 			break;

@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.router.PageRouter;
 import com.wellebex.winner.pazq.pingan.adapter.BankCardAdapter2;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
@@ -142,7 +141,7 @@ public class ThirdPartyActivity extends PABaseActivity implements View.OnClickLi
                     // An empty but successful card list sends the user to the page for binding a
                     // card instead of showing an empty list.
                     if (response.result.size() == 0) {
-                        PageRouter.open(this, "8-9-1-2-4");
+                        PageNavigator.openPage(this, "8-9-1-2-4");
                     } else {
                         setBankCards(response.result);
                     }
@@ -151,7 +150,7 @@ public class ThirdPartyActivity extends PABaseActivity implements View.OnClickLi
                     DialogUtils.showConfirmDialog(this, "您的身份证信息已过期，请先更新证件有效期后再来办理此项业务。", "去更新", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PageRouter.open(ThirdPartyActivity.this, "8-94-1-1");
+                            PageNavigator.openPage(ThirdPartyActivity.this, "8-94-1-1");
                         }
                     }, "取消", new View.OnClickListener() {
                         @Override
@@ -192,7 +191,7 @@ public class ThirdPartyActivity extends PABaseActivity implements View.OnClickLi
                     // The card count is passed along so the next page knows how many cards the
                     // user already holds.
                     intent.putExtra("myCardCount", bankCards.size());
-                    PageNavigator.openWithIntent(this, "8-9-1-2-1", intent);
+                    PageNavigator.openPage(this, "8-9-1-2-1", intent);
                 } else if (response.status == 0) {
                     if (2 == response.accountState) {
                         DialogUtils.showConfirmDialog(this, response.errmsg, "去转出", new View.OnClickListener() {
@@ -201,7 +200,7 @@ public class ThirdPartyActivity extends PABaseActivity implements View.OnClickLi
                                 MyBankCardResponseBean.BankBean bankBean = bankCards.get(BankCardAdapter2.selectedPosition);
                                 Intent intent = new Intent();
                                 intent.putExtra("bankBean", bankBean);
-                                PageNavigator.openWithIntent(ThirdPartyActivity.this, "9-2-3", intent);
+                                PageNavigator.openPage(ThirdPartyActivity.this, "9-2-3", intent);
                             }
                         }, "取消", new View.OnClickListener() {
 

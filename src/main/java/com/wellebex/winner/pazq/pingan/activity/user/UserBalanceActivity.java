@@ -20,7 +20,6 @@ import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
 import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.navigation.PageRouter;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
@@ -490,7 +489,7 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
             case R.id.tv_user_chicang_fund: {
                 //跳转基金理财持仓
                 intent.putExtra("activity_title_key", "基金理财持仓");
-                PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.FUND_POSITION_URL, intent);
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.FUND_POSITION_URL, intent.getStringExtra("activity_title_key"));
                 EventTracker.onEvent(this, "fundfinancial", "Myasset");
             }
             break;
@@ -579,10 +578,10 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
                     PageNavigator.openPage(this, "9-2-3", intent);
                     EventTracker.onEvent(this, "transfermyasset", "Myasset");
                 } else if (index == 1) {
-                    PageRouter.navigate(this, "1-21-6", intent);
+                    PageNavigator.openPage(this, "1-21-6", intent);
                     EventTracker.onEvent(this, "transfermyassethkd", "Myasset");
                 } else if (index == 2) {
-                    PageRouter.navigate(this, "1-21-6", intent);
+                    PageNavigator.openPage(this, "1-21-6", intent);
                     EventTracker.onEvent(this, "transfermyassetusd", "Myasset");
                 }
             }
@@ -615,22 +614,22 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
             }
             break;
             case R.id.top_up: {
-                PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.TOP_UP_URL, intent);
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.TOP_UP_URL, intent.getStringExtra("activity_title_key"));
                 EventTracker.onEvent(this, "financialrecharge", "Myasset");
             }
             break;
             case R.id.withdrawal: {
-                PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.WITHDRAWAL_URL, intent);
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.WITHDRAWAL_URL, intent.getStringExtra("activity_title_key"));
                 EventTracker.onEvent(this, "financialwithdrawals", "Myasset");
             }
             break;
             case R.id.auto_trans_ninghuobao: {
-                PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.AUTO_TRANS_NINGHUOBAO_URL, intent);
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.AUTO_TRANS_NINGHUOBAO_URL, intent.getStringExtra("activity_title_key"));
                 EventTracker.onEvent(this, "balancetolhb", "Myasset");
             }
             break;
             case R.id.bind_bank:
-                PageNavigator.openWebPageWithIntent(this, AppConstants.UrlConstants.BIND_BANK_URL, intent);//绑定银行卡
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.BIND_BANK_URL, intent.getStringExtra("activity_title_key"));//绑定银行卡
                 EventTracker.onEvent(this, "financialbindbankcard", "Myasset");
                 break;
         }

@@ -213,7 +213,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				break;
 			case R.id.user_business_zhuanqian:// 转签
 				if (LoginState.getState() == 0) {
-					PageNavigator.gotoLogin((Context) UserBusinessActivity.this, (Intent) null);
+					PageNavigator.toLogin((Context) UserBusinessActivity.this, (Intent) null);
 				} else if (LoginState.getState() == 1) {
 					// A user at login state 1 with no fund account, no account number and no
 					// forgotten-binding flag is asked to bind an account first. Everyone else goes
@@ -221,7 +221,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 					if(TextUtils.isEmpty(session.getFundAccount())&&TextUtils.isEmpty(session.getPASession().getAccountNo())&&!session.isForgetBindStatus()){
 						LoginState.promptBindAccount(this);
 					}else{
-						PageNavigator.gotoTradeLogin(this, "current", null);
+						PageNavigator.openTradeLogin(this, "current", null);
 					}
 				} else {
 					if(cyStatusResponse!=null){
@@ -295,9 +295,9 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				break;
 			case R.id.user_business_zdxmhjh:// 中登业务激活查询
 				if (LoginState.getState() == 0) {
-					PageNavigator.gotoLogin((Context) UserBusinessActivity.this, (Intent) null);
+					PageNavigator.toLogin((Context) UserBusinessActivity.this, (Intent) null);
 				} else if (LoginState.getState() == 1) {
-					PageNavigator.gotoTradeLogin(this, "current", null);
+					PageNavigator.openTradeLogin(this, "current", null);
 				} else {
 					LoadingDialogUtils.show(this);
 					UserManager.getZDAccountList(this);
@@ -472,7 +472,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 			// The "asset" marker makes applyTextScale restart the asset evaluation once the login
 			// page returns here.
 			intent.putExtra("change_login","asset");
-			PageNavigator.gotoLogin(this, intent);
+			PageNavigator.toLogin(this, intent);
 			isHasUserCode = false;
 		} else {
 			// Only login state 1 checks the cached account types; other states with a session go

@@ -12,7 +12,6 @@ import com.wellebex.sdk.core.net.trade.callback.TradeCallback;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.core.trade.TradeManager2;
 import com.wellebex.winner.pazq.model.Session;
@@ -99,11 +98,11 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 					switch (index) {
 					case 0:
 						String url = AppConstants.UrlConstants.forgetFundPwdUrl;
-						com.wellebex.winner.pazq.util.PageUtils.openWebPage(YZTBindActivity.this, url, "找回资金密码");
+						com.wellebex.winner.pazq.util.PageNavigator.openUrl(YZTBindActivity.this, url, "找回资金密码");
 						break;
 					case 1:
 						url = AppConstants.UrlConstants.forgetLoginPwdUrl;
-						com.wellebex.winner.pazq.util.PageUtils.openWebPage(YZTBindActivity.this, url, "忘记登录密码");
+						com.wellebex.winner.pazq.util.PageNavigator.openUrl(YZTBindActivity.this, url, "忘记登录密码");
 						break;
 					}
 				}
@@ -130,15 +129,15 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 	}
 
 	private void navigateToNextActivity(Intent intent) {
-		TradeSessionManager.getInstance().clearSession();
+		PASApplication.getInstance2().getStateManager().clear();
 		PASApplication.getInstance2().getUserDataStore().clear();
 		TradeManager2.getInstance().setAccountId("");
 		String toActivityId = intent.getStringExtra("next_activity_id");
 		if(toActivityId == null) toActivityId = "1-21-4-0";
 		if(toActivityId.equals("1-90") || toActivityId.equals("8-94") || toActivityId.equals("8-95") || toActivityId.equals("8-93") || toActivityId.equals("8-91")){//这些页面以H5页面打开
-			com.wellebex.winner.pazq.util.PageUtils.openWebPage(TradeSessionManager.getInstance().getCurrentActivity(), intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
+			com.wellebex.winner.pazq.util.PageNavigator.openUrl(PASApplication.getInstance2().getStateManager().getTopActivity(), intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
 		}else{
-			com.wellebex.winner.pazq.util.PageUtils.openActivity(TradeSessionManager.getInstance().getCurrentActivity(), toActivityId, intent);
+			com.wellebex.winner.pazq.util.PageNavigator.openPage(PASApplication.getInstance2().getStateManager().getTopActivity(), toActivityId, intent);
 		}
 	}
 
@@ -206,9 +205,9 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 					TradeManager2.getInstance().setCallback((TradeCallback)null);
 					TradeManager2.getInstance().refresh();
 					DbUtils.initDatabase(PASApplication.getInstance2().getApplicationContext());
-					TradeRequestSender.sendAccountRequest(dx_facc, "2", true);
+					TradeRequestSender.recordLogin(dx_facc, "2", true);
 					// 注册消息中心
-					com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter.register(this, null);
+					com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter.refresh(this, null);
 					// 任意门登录票据
 					CheckLoginAndBindResponseBean.Data.RymSsoTicket rymSsoTicket = bean.data.rymSsoTicket;
 					if (rymSsoTicket != null && rymSsoTicket.ssoTicket != null && rymSsoTicket.sessionSecret != null && rymSsoTicket.mamcId != null) {

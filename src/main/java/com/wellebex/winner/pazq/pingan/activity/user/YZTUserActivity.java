@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.user;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
@@ -11,9 +12,8 @@ import android.webkit.WebView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.browser.HtmlActivity;
-import com.wellebex.winner.pazq.core.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.pingan.handler.IntentHandler;
-import com.wellebex.winner.pazq.pingan.format.UrlChecker;
+import com.wellebex.winner.pazq.common.util.UrlParser;
 import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
@@ -41,7 +41,7 @@ public class YZTUserActivity extends HtmlActivity {
         webView.setWebChromeClient(new WebChromeClient());
 
         String useragent = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(useragent+" Android AYLCAPP/"+EntrustPropConstants.version);
+        webView.getSettings().setUserAgentString(useragent+" Android AYLCAPP/"+AppCacheConfig.appVersion);
 
         webView.getSettings().setDomStorageEnabled(true);
 
@@ -67,7 +67,7 @@ public class YZTUserActivity extends HtmlActivity {
         if (currentUrl == null) {
             currentUrl = defaultUrl;
         }
-        String version = "v="+EntrustPropConstants.version;
+        String version = "v="+AppCacheConfig.appVersion;
         if (currentUrl.contains("?")) {
             currentUrl += "&"+version;
         } else {
@@ -96,9 +96,9 @@ public class YZTUserActivity extends HtmlActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            String scheme = UrlChecker.getScheme(url);
+            String scheme = UrlParser.getScheme(url);
             if ("ane".equals(scheme)) {
-                String action = UrlChecker.getAction(url);
+                String action = UrlParser.getAction(url);
                 if ("abillLoginInfo".equals(action)) {
                     ActivityHolder holder = new ActivityHolder(YZTUserActivity.this, launchIntent);
                     holder.handleUrl(url);

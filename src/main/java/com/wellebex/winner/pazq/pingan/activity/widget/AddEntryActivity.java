@@ -124,7 +124,7 @@ public class AddEntryActivity extends PABaseActivity {
 
     @Override
     public void setTitleView(PATitleView paTitleView) {
-        paTitleView.setRight("完成", 0);
+        paTitleView.setRightButton("完成", 0);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.wellebex.winner.pazq.pingan.beans.request;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.os.Build;
 
-import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 
 /**
  * description: 查询用户持仓
@@ -23,5 +23,5 @@ public class GetUserPropertyListRequestBean extends TradeRequestBaseBean
      */
     public String cltplt = "Android"+ Build.VERSION.RELEASE;
 
-    public String cltverl = "APP " + EntrustPropConstants.appVersion;
+    public String cltverl = "APP " + AppCacheConfig.appVersion;
 }

@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans.request;
 
-import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 
 /**
  * description:猜你喜欢
@@ -11,7 +11,7 @@ public class GuessYouLikeRequstBean extends TradeRequestBaseBean {
      * A fixed value, sent regardless of the device's OS version.
      */
     public String cltplt = "aph";//平台（必填）android或者aph
-    public String cltver = "APP" + EntrustPropConstants.appVersion;
+    public String cltver = "APP" + AppCacheConfig.appVersion;
 
     public Body body;
 

@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans.request;
 
-import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 
 public class PeopleRequstBean extends TradeRequestBaseBean {
     public Body body;
@@ -8,7 +8,7 @@ public class PeopleRequstBean extends TradeRequestBaseBean {
     /**
      * No space after "APP" here, unlike the beans that use "APP " with a trailing space.
      */
-    public String cltverl = "APP" + EntrustPropConstants.appVersion;
+    public String cltverl = "APP" + AppCacheConfig.appVersion;
 
     public static class Body{
         public int ps;

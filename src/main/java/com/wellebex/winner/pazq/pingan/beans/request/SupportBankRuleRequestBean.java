@@ -1,8 +1,8 @@
 package com.wellebex.winner.pazq.pingan.beans.request;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.os.Build;
 
-import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 
 public class SupportBankRuleRequestBean extends TradeRequestBaseBean {
 
@@ -11,5 +11,5 @@ public class SupportBankRuleRequestBean extends TradeRequestBaseBean {
      */
     public String cltplt = "Android "+ Build.VERSION.RELEASE;
 
-    public String cltver = "APP " + EntrustPropConstants.appVersion;
+    public String cltver = "APP " + AppCacheConfig.appVersion;
 }

@@ -40,6 +40,10 @@ import com.wellebex.winner.pazq.pingan.widget.GroupSelectDialog;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.quote.dde.StockDDEActivity;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.StockInformationMoreActivity;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.NewF10QuoteActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.stockblock.StockBlockActivity;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.io.IOException;
@@ -430,7 +434,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			String code = stock.getCode();
 			String zhenguUrl = AppConstants.UrlConstants.BASE_URL
 					+ "/mobile/m/stock_diagnose.html?code=" + code;
-			PageNavigator.openWebPage(getContext(), zhenguUrl, "诊股", null);
+			PageNavigator.openUrl(getContext(), zhenguUrl, "诊股");
 			map.put("stockcode", code);
 			EventTracker.onEvent(getContext(), "diagnosisOfStock",
 					"stock_detail", map);
@@ -467,7 +471,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 						hashMap.put("stockaddordel", "delete");
 						if (!StringUtils.isEmpty(userId)) {
 							TradeRequestSender.deleteMyStock(userId,
-									stock, handler);
+									stock.getCodeInfo(), handler);
 						}
 						RuntimeConfig runtimeConfig = PASApplication
 								.getInstance2().getUserDataStore();
@@ -680,7 +684,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 														TradeRequestSender
 																.deleteMyStock(
 																		userId,
-																		stock,
+																		stock.getCodeInfo(),
 																		handler);
 													}
 													RuntimeConfig runtimeConfig = PASApplication
@@ -793,7 +797,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 								onMyPopWindowsClick.gotoPresetDelegateBuySell();
 								break;
 							case 4:
-								PageNavigator.openRelatedSector((Activity) getContext(),
+								PageNavigator.openStockPage((Activity) getContext(), StockBlockActivity.class,
 										stock);
 								map.put("stockcode",
 										stock.getCode());
@@ -881,7 +885,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 							intent);
 				}
 			} else {
-				PageNavigator.gotoTrade((Activity) getContext(),
+				PageNavigator.openTrade((Activity) getContext(),
 						stock, true, false, -1.0);
 			}
 		} else {
@@ -895,7 +899,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				defaultId = "1-21-9-1-1";
 			}
 			intent.putExtra("next_activity_id", defaultId);
-			PageNavigator.openTradePage(mContext, defaultId, intent);
+			PageNavigator.openPage(mContext, defaultId, intent);
 		}
 	}
 
@@ -1079,7 +1083,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				popupWindow.dismiss();
 				break;
 			case R.id.pazq_quote_popup_g:
-				PageNavigator.openRelatedSector((Activity) getContext(), stock);
+				PageNavigator.openStockPage((Activity) getContext(), StockBlockActivity.class, stock);
 				EventTracker.onEvent(getContext(), "associatedplate",
 						"stock_detail", map);
 				popupWindow.dismiss();
@@ -1088,7 +1092,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				// A hand of 0 means none was set and the default tick page opens. Otherwise the
 				// lot size goes to the detail activity.
 				if (hand == 0) {
-					PageNavigator.openTickDetail((Activity) getContext(), stock);
+					PageNavigator.openStockPage((Activity) getContext(), ChengjiaomingxiActivity.class, stock);
 				} else {
 					Intent intent = new Intent(getContext(),
 							ChengjiaomingxiActivity.class);
@@ -1103,21 +1107,21 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				popupWindow.dismiss();
 				break;
 			case R.id.widget_menu_guanlianbankuai:// 相关板块
-				PageNavigator.openRelatedSector((Activity) getContext(), stock);
+				PageNavigator.openStockPage((Activity) getContext(), StockBlockActivity.class, stock);
 				EventTracker.onEvent(getContext(), "associatedplate",
 						"stock_detail", map);
 				popupWindow.dismiss();
 				break;
 			case R.id.widget_menu_zijinliu:
-				PageNavigator.openCapitalFlow((Activity) getContext(), stock);
+				PageNavigator.openStockPage((Activity) getContext(), StockDDEActivity.class, stock);
 				popupWindow.dismiss();
 				break;
 			case R.id.widget_menu_guanlianzixun:
-				PageNavigator.openRelatedNews((Activity) getContext(), stock);
+				PageNavigator.openStockPage((Activity) getContext(), StockInformationMoreActivity.class, stock);
 				popupWindow.dismiss();
 				break;
 			case R.id.widget_menu_f10:
-				PageNavigator.openF10((Activity) getContext(), stock);
+				PageNavigator.openStockPage((Activity) getContext(), NewF10QuoteActivity.class, stock);
 				popupWindow.dismiss();
 				break;
 			default:
@@ -1134,7 +1138,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 					"8-99-2");
 			intent.putExtra("stock_key", stock);
 			intent.putExtra("is_from_stock_detail", true);
-			PageNavigator.openTradeFunction(
+			PageNavigator.openPage(
 					mContext,
 					"8-99-2", intent);
 		}

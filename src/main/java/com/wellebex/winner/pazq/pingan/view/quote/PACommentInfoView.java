@@ -202,7 +202,7 @@ public class PACommentInfoView extends LinearLayout implements IDataCallBack {
                 // latest init call.
                 i.putExtra("commentStock", mStock);
                 i.putExtra("stockType", stockType);
-                PageNavigator.navigateWithIntent(context, "1-6-10-1", i);
+                PageNavigator.openPage(context, "1-6-10-1", i);
                 EventTracker.onEvent(context, "viewpoint", "comment");
 
             }

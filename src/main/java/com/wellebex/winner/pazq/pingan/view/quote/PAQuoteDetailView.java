@@ -32,7 +32,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.navigation.ModuleLauncher;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateFenshiView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
@@ -50,6 +50,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.StockInformationMoreActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -782,7 +783,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 	private void requestColligateTradeDetail() {
 		if (curStock != null) {
 			colligate_detailRightView_CJMX.setCounts(20);	
-			TradeRequestSender.requestLimitTick(curStock.getCodeInfo() , mHandler, 20);
+			TradeRequestSender.sendTickRequest(curStock.getCodeInfo() , mHandler, 20);
 		}
 	}
 
@@ -795,7 +796,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.TV_stock_information_more:
-				PageNavigator.openStockInformation(getContext(), curStock);
+				PageNavigator.openStockPage(getContext(), StockInformationMoreActivity.class, curStock);
 				break;
 			case R.id.pazq_cjmx_view:
 				// Stocks with code type 9729 open the tick activity with the per-hand size; others
@@ -808,7 +809,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 					ModuleLauncher.launch(getContext(), "1-6-4", intentHk);
 				}else {
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-						PageNavigator.openTickDetail(getContext(), curStock);
+						PageNavigator.openStockPage(getContext(), ChengjiaomingxiActivity.class, curStock);
 					}
 				}
 				break;
@@ -980,7 +981,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 	 * Handles menu selection: it swaps the content in slot 2, records the period and shows or
 	 * hides the adjustment control.
 	 */
-	private OnMenuCheckedListener klineMenuSelcetedListener = new OnMenuCheckedListener() {
+	private ScrollMenuOnCheckedListener klineMenuSelcetedListener = new ScrollMenuOnCheckedListener() {
 
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if(getChildAt(2) != null)

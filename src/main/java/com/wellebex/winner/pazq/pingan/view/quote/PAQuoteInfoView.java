@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.view.quote;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,10 +33,9 @@ import com.wellebex.winner.pazq.application.navigation.FunctionRouter;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.NewF10QuoteActivity;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateStockInformationView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
-import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.utils.ChangeFormatUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class PAQuoteInfoView extends LinearLayout implements View.OnClickListener, AutoPushListener, OnMenuCheckedListener,
+public class PAQuoteInfoView extends LinearLayout implements View.OnClickListener, AutoPushListener, ScrollMenuOnCheckedListener,
 		IDataCallBack{
 	// 新闻条数
 	private static final short mCount = 5;
@@ -324,7 +324,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 						|| (mCurStock.getCodeInfo().getKind() == 0x0a)
 				) {
 
-					PageNavigator.startStockActivity(getContext(), NewF10QuoteActivity.class, mCurStock);
+					PageNavigator.openStockPage(getContext(), NewF10QuoteActivity.class, mCurStock);
 					// mOldChekcId is the tab saved after the last successful change in
 					// onCheckedChanged.
 					mQuoteInfoMenuBar.setChecked(mOldChekcId);
@@ -346,7 +346,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 									PageNavigator.openUrl(getContext(), UrlConstants.F10_MAIN_INDEX_URL+"?securityCode="+mCurStock.getCode()+".SZ", "主要指标");
 								}
 							}else{
-								PageNavigator.startStockActivity(getContext(), NewF10QuoteActivity.class, mCurStock);
+								PageNavigator.openStockPage(getContext(), NewF10QuoteActivity.class, mCurStock);
 							}
 							
 							HashMap<String, String> data = new HashMap<String, String>();
@@ -658,7 +658,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 				case 1:
 					Intent commentIntent = new Intent(getContext(), PAQuoteCommentActivity.class);
 					commentIntent.putExtra("commentStock", mCurStock);
-					PageNavigator.openFunction(getContext(), "1-6-9", commentIntent);
+					PageNavigator.openPage(getContext(), "1-6-9", commentIntent);
 					break;
 				case 2:
 
@@ -816,10 +816,10 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 		} else {
 			// The message-feed URL has no stock code, so US and HK stocks share one list.
 			if (StringUtils.isForeignType(codeType) || FormatUtils.getStockKind(mCurStock) == 2)
-				newUrl = UrlConstants.MSG_INFO_URL + "&limit=10&cltver=" + EntrustPropConstants.CLIENT_VERSION;
+				newUrl = UrlConstants.MSG_INFO_URL + "&limit=10&cltver=" + AppCacheConfig.appVersion;
 			else {
 				newUrl = UrlConstants.STOCK_NEWS_URL + code + "&count=10&cltplt=iph&cltver="
-						+ EntrustPropConstants.CLIENT_VERSION;
+						+ AppCacheConfig.appVersion;
 			}
 		}
 	}
@@ -1016,7 +1016,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 
 				intent.putExtra("sequenceId", sequenceId);
 				intent.putExtra("upDownType", upDownType);
-				PageNavigator.openFunction(getContext(), "1-10", intent);
+				PageNavigator.openPage(getContext(), "1-10", intent);
 			}
 		});
 	}
@@ -1052,7 +1052,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 				if (StringUtils.isEmpty(currentStock.getStockName()) || StringUtils.isEmpty(currentStock.getCodeInfo().getCode())) {
 					return;
 				}
-				PageNavigator.openStockDetail(getContext(), currentStock);
+				PageNavigator.openStockPage(getContext(), "1-6", currentStock);
 			}
 		});
 
@@ -1359,7 +1359,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 			StockInfo stock=(StockInfo) v.getTag();
 			if (stock!=null) {
 				
-				PageNavigator.openStockDetail(getContext(), stock);
+				PageNavigator.openStockPage(getContext(), "1-6", stock);
 			}
 		}
 

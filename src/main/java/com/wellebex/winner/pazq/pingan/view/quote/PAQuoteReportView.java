@@ -153,7 +153,7 @@ public class PAQuoteReportView extends LinearLayout implements AdapterView.OnIte
 			intent.putExtra("reporttitle", data.get(position).REPORTTITLE);
 			intent.putExtra("publishdate", data.get(position).PUBLISHDATE);
 			intent.putExtra("state", state);
-			PageNavigator.navigate(getContext(), "1-6-8", intent);
+			PageNavigator.openPage(getContext(), "1-6-8", intent);
 		}
 	}
 	

@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class PAScrollMenuBar extends LinearLayout{
 	protected RadioGroup radioGroup;
 	private int radioNum;
 	private LinearLayout imageLayout;
-	private OnMenuCheckedListener scrollMenuOnCheckedListenner;
+	private ScrollMenuOnCheckedListener scrollMenuOnCheckedListenner;
 	private int scrrenW;
 	private ImageView indexBar;
 	private LinearLayout menubarLayout;
@@ -374,7 +374,7 @@ public class PAScrollMenuBar extends LinearLayout{
 		return x; 
 	}
 
-	public void setCheckedListener(OnMenuCheckedListener checkedListenner){
+	public void setCheckedListener(ScrollMenuOnCheckedListener checkedListenner){
 		scrollMenuOnCheckedListenner=checkedListenner;
 	}
 

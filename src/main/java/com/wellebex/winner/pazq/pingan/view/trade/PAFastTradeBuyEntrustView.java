@@ -18,7 +18,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.stock.DelistSignPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.RiskSignPacket;
 import com.wellebex.sdk.common.market.MarketUtils;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.constant.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
@@ -104,14 +104,14 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 				// A non-default entrust property queries with a fixed price of "1". The default
 				// property needs a numeric price; otherwise nothing is sent.
 				if (!StringUtils.isEmpty(itemType)
-						&& !EntrustPropConstants.DEFAULT_PROP.equals(itemType)) {
+						&& !EntrustPropConstants.LIMIT_PRICE_PROP.equals(itemType)) {
 					// 非默认委托属性时以固定价格查询
 					nowPrice = "1";
 				} else {
 					if (StringUtils.isEmpty(nowPrice) || !StringUtils.isNumber(nowPrice)) {
 						return;
 					}
-					itemType = EntrustPropConstants.DEFAULT_PROP.toString();
+					itemType = EntrustPropConstants.LIMIT_PRICE_PROP.toString();
 				}
 
 				// OTC trading sends no entrust property or query flag. Stock and margin accounts
@@ -134,7 +134,7 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 						packet.setEntrustPrice(nowPrice);
 						packet.setEntrustProp(itemType);
 						packet.setQueryFlag("1");
-						TradeRequestSender.sendBuyableRequest(packet, mHandler);
+						TradeRequestSender.queryBuyable(packet, mHandler);
 					}
 				}
 				else if (AccountUtils.isMarginAccount()) {

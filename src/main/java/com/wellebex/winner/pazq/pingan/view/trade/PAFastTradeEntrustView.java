@@ -529,7 +529,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		if (mStock != null) {
 			final CodeInfo codeInfo = mStock.getCodeInfo();
 			List<Byte> fieldList = getFieldList(codeInfo);
-			TradeRequestSender.requestFields(codeInfo, fieldList, null,
+			TradeRequestSender.requestQuoteFields(codeInfo, fieldList, null,
 					mHandler);
 		}
 	}

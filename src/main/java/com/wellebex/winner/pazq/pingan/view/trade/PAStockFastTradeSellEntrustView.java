@@ -67,7 +67,7 @@ public class PAStockFastTradeSellEntrustView extends PAFastTradeSellEntrustView 
 	}
 
 	protected void requestChiCang() {
-		TradeRequestSender.sendPositionRequest(mHandler, null, AccountUtils.isMarginAccount());
+		TradeRequestSender.queryHoldings(mHandler, null, AccountUtils.isMarginAccount());
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class PATradeMarketNormalEntrustView extends TradeNormalEntrustView imple
 				// showing "市价" after saving the typed price.
 				if(view instanceof TextView){
 					TextView textView = (TextView) view;
-					if(view instanceof TextView && EntrustPropConstants.PROP_LIMIT_PRICE.equals(textView.getText())){
+					if(view instanceof TextView && EntrustPropConstants.LIMIT_PRICE_NAME.equals(textView.getText())){
 						setPriceListener();
 						if(!mPriceET.isEnabled()){
 							mPriceET.setEnabled(true);
@@ -270,7 +270,7 @@ public class PATradeMarketNormalEntrustView extends TradeNormalEntrustView imple
 		}
 		
 		// The price is only checked for the fixed-price prop; market props pass without a price.
-		if (EntrustPropConstants.PROP_FIXED_PRICE.equals(prop) && !checkPrice()) {
+		if (EntrustPropConstants.LIMIT_PRICE_PROP.equals(prop) && !checkPrice()) {
 			return result;
 		}
 		return true;
@@ -331,7 +331,7 @@ public class PATradeMarketNormalEntrustView extends TradeNormalEntrustView imple
 		}
 		String prop = getEntrustProp();
 		if (!StringUtils.isEmpty(prop)) {
-			if(EntrustPropConstants.PROP_FIXED_PRICE.equals(prop) && !mPriceET.isEnabled()){
+			if(EntrustPropConstants.LIMIT_PRICE_PROP.equals(prop) && !mPriceET.isEnabled()){
 				mPriceET.setEnabled(true);
 			}
 		}

@@ -130,7 +130,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 		case R.id.bind_wx_account_create_account:
 			intent.putExtra("headImgUrl", headImgUrl);
 			intent.putExtra("source", 2);
-			PageNavigator.navigate(BindWxAccountActivity.this, "12-1", intent);
+			PageNavigator.openPage(BindWxAccountActivity.this, "12-1", intent);
 			EventTracker.onEvent(BindWxAccountActivity.this, "createaccount", "land");
 			break;
 		case R.id.bind_wx_account_login_and_bind:
@@ -191,7 +191,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 	}
 
 	private void loginAndBind(String account, String pwd){
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		String nickname = intent.getStringExtra("nickName");
 		String openid = intent.getStringExtra("thirdAccount");
 		String pincode = pincodeText.getText().toString();
@@ -290,11 +290,11 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 					MatchNumRequest.send(userInfo.account ,"2",true);
 					// Login mode 1 drops the previous session before the new one is set. Mode 2
 					// keeps it and syncs afterwards.
-					if(AccountUtil.getLoginMode() == 1){
+					if(AccountUtil.getLoginState() == 1){
 						PASApplication.getInstance2().getDataManager().clearSession(); //清除上一个会话
 					}
 					PASApplication.getInstance2().getDataManager().setSession(session,true);
-					if(AccountUtil.getLoginMode() == 2){
+					if(AccountUtil.getLoginState() == 2){
 						com.wellebex.winner.pazq.ui.common.util.SessionHelper.sync((com.wellebex.winner.pazq.ui.common.util.SessionHelper.Callback) null);
 					}
 					Session currentSession = PASApplication
@@ -318,7 +318,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 							AnalyticsAgent.removeGlobalKV(AnalyticsKeys.USER_CODE);
 						}
 					}
-					PageNavigator.navigate((Context) BindWxAccountActivity.this, "1-1:4", (Intent) null);
+					PageNavigator.openPage((Context) BindWxAccountActivity.this, "1-1:4", (Intent) null);
 					// The activity finishes before the download starts. The thread only reads
 					// headImgUrl and posts to imageHandler, and a failed download posts nothing.
 					finish();

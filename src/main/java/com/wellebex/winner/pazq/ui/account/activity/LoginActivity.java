@@ -96,15 +96,15 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.showBackButton(false);
+        titleView.setBackVisible(false);
     }
 
     private void initViews2() {
         accountInput = (AutoCompleteTextView) findViewById(R.id.login_account);
         passwordInput = (EditText) findViewById(R.id.login_password);
 
-        popupWindow.attachEditText(accountInput);
-        popupWindow.attachEditText(passwordInput);
+        popupWindow.bindView(accountInput);
+        popupWindow.bindView(passwordInput);
 
         verifyCodeLayout = (TableRow) findViewById(R.id.login_verify_code_layout);
         verifyCodeInput = (EditText) findViewById(R.id.login_verify_code_input);
@@ -126,7 +126,7 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
                 String strJZ = accountInput.getText().toString().trim();
                 // The phone check comes first: exactly 11 characters, all digits. The ID branch
                 // checks only length, 15 or 18, not the characters.
-                if (strJZ.length() == 11 && ShareHelper.matches("[0-9]*", strJZ)) {
+                if (strJZ.length() == 11 && strJZ.matches("[0-9]*")) {
                     if (!hasFocus) {
                         pwdTipView.setVisibility(View.GONE);
                         middleGapView.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
             String account;
             // Type-3 accounts get a labelled entry. The item click handler cuts the label off at
             // the first "(", so an entry like "12345(label)" fills in "12345".
-            if (ShareHelper.getAccountType(accountBean.account) == 3)
+            if (accountBean.tradeType == 3)
                 account = buildAccountLabel(accountBean);
             else
                 account = accountBean.account;
@@ -294,8 +294,8 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
             }
         }
         // Old 8-digit fund accounts can no longer log in directly
-        if (account.length() == 8 && ShareHelper.matches("[0-9]*", account)) {
-            DialogUtil.showConfirm(
+        if (account.length() == 8 && account.matches("[0-9]*")) {
+            DialogUtil.showDialog(
                     this,
                     null,
                     "示例金融资金号登录已统一升级为12位, 原8位资金号登录请使用您的开户身份证登录或者获取最新的12位资金号",
@@ -303,7 +303,7 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
 
                         @Override
                         public void onClick(View v) {
-                            PageNavigator.openWeb(LoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_URL, "找回资金账号");
+                            PageNavigator.openUrl(LoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_URL, "找回资金账号");
                         }
 
                     }, "身份证登录", new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
 
         loginManager.setTradeType(currentTradeType);
         // The loading indicator is dismissed in both onLoginCallback and onLoginFailed.
-        LoadingUtil.show(this, "正在登录...");
+        LoadingUtil.showLoading(this, "正在登录...");
         // Only type values 1 and 3 are dispatched, to login and loginMargin respectively.
         if (currentTradeType.getTypeValue() == 1) {
             loginManager.login(account, password);
@@ -350,7 +350,7 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
             passwordInput.setText("");
             break;
         case R.id.login_new_account_link:
-            String content = PASApplication.getInstance2().getDataManager().getCache(2, "home_config");
+            String content = PASApplication.getInstance2().getDataManager().get(2, "home_config");
             AppMainConfBean appMainConfBean = JSON.parseObject(content, AppMainConfBean.class);
             // Falls back to openAccount when the cached config is absent or has no Switch. Only
             // openAccount == 0 selects openAccount, and any other value opens the account page.
@@ -375,15 +375,15 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
                     switch (index) {
                     case 0:
                         EventTracker.onEvent(LoginActivity.this, "recovercapitalpassword", "land");
-                        PageNavigator.openWeb(LoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_URL, "找回资金账号");
+                        PageNavigator.openUrl(LoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_URL, "找回资金账号");
                         break;
                     case 1:
                         EventTracker.onEvent(LoginActivity.this, "forgetcapitalpassword", "land");
-                        PageNavigator.openWeb(LoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_PASSWORD_URL, "找回资金账号密码");
+                        PageNavigator.openUrl(LoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_PASSWORD_URL, "找回资金账号密码");
                         break;
                     case 2:
                         EventTracker.onEvent(LoginActivity.this, "forgetphonelandpassword", "land");
-                        PageNavigator.openWeb(LoginActivity.this, UrlConstants.WebUrls.FIND_PHONE_PASSWORD_URL, "找回手机登陆密码");
+                        PageNavigator.openUrl(LoginActivity.this, UrlConstants.WebUrls.FIND_PHONE_PASSWORD_URL, "找回手机登陆密码");
                         break;
                     default:
                         break;
@@ -398,7 +398,7 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
         case R.id.login_show_pwd:
             if (passwordVisible) {
                 passwordVisible = false;
-                showPwdButton.setImageBitmap(BitmapResUtil.getBitmap(R.mipmap.hide_pwd));
+                showPwdButton.setImageBitmap(BitmapResUtil.decodeResource(R.mipmap.hide_pwd));
                 passwordInput.setInputType((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI));
                 passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 EventTracker.onEvent(LoginActivity.this, "notshow", "land");
@@ -407,7 +407,7 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
                 // cursor is moved back to the end below.
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordVisible = true;
-                showPwdButton.setImageBitmap(BitmapResUtil.getBitmap(R.mipmap.show_pwd));
+                showPwdButton.setImageBitmap(BitmapResUtil.decodeResource(R.mipmap.show_pwd));
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 EventTracker.onEvent(LoginActivity.this, "display", "land");
             }
@@ -437,7 +437,7 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
                 o loginFunc = new o(networkEvent.g());
                 String userNotice = loginFunc.m();
                 if (!TextUtils.isEmpty(userNotice)) {
-                    DialogUtil.showAlert(this, userNotice, new View.OnClickListener() {
+                    DialogUtil.showMessage(this, userNotice, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -482,11 +482,11 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
                 // third failure on, the recovery dialog replaces it, and the early return keeps
                 // the generic message from also appearing.
                 if (loginFailCount >= 3) {
-                    DialogUtil.showConfirm(this, null, "密码有误，请重新输入或找回密码", "找回密码", new View.OnClickListener() {
+                    DialogUtil.showDialog(this, null, "密码有误，请重新输入或找回密码", "找回密码", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            PageNavigator.openWeb(LoginActivity.this,
+                            PageNavigator.openUrl(LoginActivity.this,
                                     UrlConstants.WebUrls.FIND_PHONE_PASSWORD_URL + "?mobile=" + accountInput.getText().toString(), "找回手机登录密码");
                         }
 
@@ -503,11 +503,11 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
                 }
             } else if ("-50003".equals(errCode) || "-50004".equals(errCode)) {
                 if (loginFailCount >= 3) {
-                    DialogUtil.showConfirm(this, null, "密码有误，请重新输入或找回密码", "找回密码", new View.OnClickListener() {
+                    DialogUtil.showDialog(this, null, "密码有误，请重新输入或找回密码", "找回密码", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            PageNavigator.openWeb(LoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_PASSWORD_URL, "找回资金账号密码");
+                            PageNavigator.openUrl(LoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_PASSWORD_URL, "找回资金账号密码");
                         }
 
                     }, "重新输入", new View.OnClickListener() {
@@ -523,11 +523,11 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
             } else if ("-50006".equals(errCode)) {
                 // This code always shows the set-password dialog and returns, whatever the failure
                 // count, passing the typed account as the mobile query parameter.
-                DialogUtil.showConfirmCancelable(this, null, "当前手机号还未设置登录密码，是否立即设置", "立即设置", new View.OnClickListener() {
+                DialogUtil.showDialog(this, null, "当前手机号还未设置登录密码，是否立即设置", "立即设置", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        PageNavigator.openWeb(LoginActivity.this, UrlConstants.WebUrls.FIND_PHONE_PASSWORD_URL + "?mobile="
+                        PageNavigator.openUrl(LoginActivity.this, UrlConstants.WebUrls.FIND_PHONE_PASSWORD_URL + "?mobile="
                                 + accountInput.getText().toString(), "设置登录密码");
                     }
 

@@ -231,11 +231,11 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
                         if (TextUtils.isEmpty(pincode)) {
                             DialogUtil.showMessage(this, "请输入验证码");
                         } else {
-                            LoadingUtil.show(this);
+                            LoadingUtil.showLoading(this);
                             CommentBusiness.sendVerifyCode(this, account, pincode, verifyToken);
                         }
                     } else {
-                        LoadingUtil.show(this);
+                        LoadingUtil.showLoading(this);
                         CommentBusiness.sendVerifyCode(this, account, pincode, verifyToken);
                     }
                 }
@@ -269,7 +269,7 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
                     // The loading indicator is shown before dispatch, so the catch must dismiss
                     // it. Source 1 casts a cached entry and reads through it; if the cache holds
                     // no such entry, the resulting exception lands in this catch.
-                    LoadingUtil.show(this);
+                    LoadingUtil.showLoading(this);
                     try {
                         switch (source) {
                             case 0:
@@ -372,7 +372,7 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
                             Intent intent = new Intent();
                             intent.putExtra("account", accountInput.getText().toString().trim());
                             intent.putExtra("next_activity_id", "1-1:4");
-                            PageNavigator.navigate(RegisterOrLoginViewActivity.this, intent);
+                            PageNavigator.openPage(RegisterOrLoginViewActivity.this, intent);
                         }
                     }, null, null, false);
                     break;

@@ -73,7 +73,7 @@ public class SetPasswordActivity extends PABaseActivity implements View.OnClickL
     public void onTitleClick(int i, View view) {
         switch (i) {
             case 1:
-                PageNavigator.startPage(this, "1-1:4", (Intent)null);
+                PageNavigator.openPage(this, "1-1:4", (Intent)null);
                 finish();
                 break;
             default:
@@ -86,7 +86,7 @@ public class SetPasswordActivity extends PABaseActivity implements View.OnClickL
 
         // The key is still passed to super after the page switch.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            PageNavigator.startPage(this, "1-1:4", (Intent)null);
+            PageNavigator.openPage(this, "1-1:4", (Intent)null);
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -128,13 +128,13 @@ public class SetPasswordActivity extends PABaseActivity implements View.OnClickL
                 // Sources 0 and 1 leave at once, and 3 leaves only after the dialog is confirmed.
                 // Any other value stays on this page.
                 if (source == 0 || source == 1) {
-                    PageNavigator.startPage(this, "1-1:4", intent);
+                    PageNavigator.openPage(this, "1-1:4", intent);
                     finish();
                 } else if (source == 3) {
                     DialogUtil.showAlertDialog(this, null, "您已经设置成功", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PageNavigator.startPage(SetPasswordActivity.this, "1-1:4", intent);
+                            PageNavigator.openPage(SetPasswordActivity.this, "1-1:4", intent);
                             finish();
 
                         }
@@ -173,7 +173,7 @@ public class SetPasswordActivity extends PABaseActivity implements View.OnClickL
                 } else if (!password.equals(repeatPwd)) {
                     DialogUtil.showMessage(this, "前后输入的密码不一致，请重新输入");
                 } else {
-                    LoadingUtil.show(this);
+                    LoadingUtil.showLoading(this);
                     try {
                         AccountBusiness.setLoginPassword(this, userId, username, password);
                     } catch (Exception e) {

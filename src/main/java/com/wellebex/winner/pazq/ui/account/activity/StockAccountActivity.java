@@ -39,21 +39,21 @@ public class StockAccountActivity extends PABaseActivity implements View.OnClick
         switch (v.getId()) {
             // 我的信息
             case R.id.my_info:
-                PageNavigator.startPage(this, "2-1-1-2", (Intent)null);
+                PageNavigator.openPage(this, "2-1-1-2", (Intent)null);
                 EventTracker.onEvent(this, "myinformation", "stock_account");
                 break;
             case R.id.my_Shareholder:
-                PageNavigator.openWebPage(this, UrlConstants.WebUrls.TRANSFER_CUSTODY_URL, null);
+                PageNavigator.openUrl(this, UrlConstants.WebUrls.TRANSFER_CUSTODY_URL, null);
                 EventTracker.onEvent(this, "transfer", "stock_account");
                 break;
             case R.id.bank_transfer:
                 //银证转账
-                PageNavigator.startPage(this, "4-1", (Intent)null);
+                PageNavigator.openPage(this, "4-1", (Intent)null);
                 EventTracker.onEvent(this, "mystockaccount", "stock_account");
                 break;
             case R.id.trade_pwd:
                 // Only the password page is given a title; the transfer page passes null.
-                PageNavigator.openWebPage(this, UrlConstants.WebUrls.TRADE_PASSWORD_URL, "修改股票密码");
+                PageNavigator.openUrl(this, UrlConstants.WebUrls.TRADE_PASSWORD_URL, "修改股票密码");
                 EventTracker.onEvent(this, "changestocktradepwd", "stock_account");
                 break;
         }

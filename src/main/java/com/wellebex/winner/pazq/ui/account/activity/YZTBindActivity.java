@@ -98,7 +98,7 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
                 // This reuses the launching intent, so its original extras go to page "12-1"
                 // together with source=1.
                 intent.putExtra("source", 1);
-                PageNavigator.navigate(this, "12-1", intent);
+                PageNavigator.openPage(this, "12-1", intent);
                 break;
 
             case R.id.yzt_bind_forget_pwd:
@@ -110,11 +110,11 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
                     public void onItemSelected(Object selectText, int index) {
                         switch (index) {
                             case 0:
-                                PageNavigator.openWebPage(YZTBindActivity.this, UrlConstants.WebUrls.FIND_FUND_PWD, "找回资金密码");
+                                PageNavigator.openUrl(YZTBindActivity.this, UrlConstants.WebUrls.FIND_FUND_PWD, "找回资金密码");
                                 break;
 
                             case 1:
-                                PageNavigator.openWebPage(YZTBindActivity.this, UrlConstants.WebUrls.FORGET_LOGIN_PWD, "忘记登录密码");
+                                PageNavigator.openUrl(YZTBindActivity.this, UrlConstants.WebUrls.FORGET_LOGIN_PWD, "忘记登录密码");
                                 break;
 
                             default:
@@ -161,7 +161,7 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
 
     @Override
     public void onDataRefresh(int requestId, final Object data) {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         switch (requestId) {
             case 3033: {
                 // A null reply shows a toast and no dialog.
@@ -224,21 +224,21 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
 
                             // Account type 1 clears the stored sessions before the add, so the new
                             // session is the only one. Clearing after the add would drop it too.
-                            if (AccountUtil.getAccountType() == 1) {
+                            if (AccountUtil.getLoginState() == 1) {
                                 PASApplication.getInstance2().getAppConfig().clearSessions();
                             }
                             PASApplication.getInstance2().getAppConfig().addSession(session, true);
 
                             // Account type 2 keeps the earlier sessions and loads accounts after
                             // the new one is added.
-                            if (AccountUtil.getAccountType() == 2) {
+                            if (AccountUtil.getLoginState() == 2) {
                                 AccountLoader.loadAccounts((AccountLoader.Callback) null);
                             }
 
                             // Global analytics keys are set from the current session or removed
                             // when blank. This stops a previous user's id or code from staying
                             // attached.
-                            Session curSession = PASApplication.getInstance2().getAppConfig().getCurrentSession();
+                            Session curSession = PASApplication.getInstance2().getAppConfig().getSession();
                             if (curSession != null && curSession.getPASession() != null) {
                                 String userId = curSession.getPASession().getUserId();
                                 String userCode = curSession.getPASession().getUserCode();
@@ -259,10 +259,10 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
 
                             // Navigating first and then finishing takes the bind page off the back
                             // stack.
-                            PageNavigator.navigate((Context) this, "1-1:4", (Intent) null);
+                            PageNavigator.openPage((Context) this, "1-1:4", (Intent) null);
 
                             finish();
-                            LoadingUtil.dismissLoading();
+                            LoadingUtil.dismiss();
                             // Returning here skips the returnMsg dialog below.
                             return;
                         default:

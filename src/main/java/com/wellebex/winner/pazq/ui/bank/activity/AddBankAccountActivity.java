@@ -169,7 +169,7 @@ public class AddBankAccountActivity extends BankBaseActivity {
         Intent intent = new Intent();
         intent.putExtra("key_data", protocolContent);
         intent.putExtra("title", "存管协议");
-        PageNavigator.navigate(this, "8-1", intent);
+        PageNavigator.openPage(this, "8-1", intent);
     }
 
     private void submit() {
@@ -222,6 +222,6 @@ public class AddBankAccountActivity extends BankBaseActivity {
                 break;
         }
         // The loading view is dismissed for every request id.
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
     }
 }

@@ -97,7 +97,7 @@ public class BankBalanceQueryRecordActivity extends BankBaseActivity
 
     @Override
     public void onDataRefresh(int requestId, Object data) {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         GetBankSecTransRecordResponseBean responseBean;
         switch (requestId) {
             case 1011:
@@ -138,6 +138,6 @@ public class BankBalanceQueryRecordActivity extends BankBaseActivity
         Intent intent = new Intent();
         intent.putExtra("selectedbankcard", bankBean);
         intent.putExtra("bankSecQueryDetail", item);
-        PageNavigator.navigate(this, "4-1-1-1", intent);
+        PageNavigator.openPage(this, "4-1-1-1", intent);
     }
 }

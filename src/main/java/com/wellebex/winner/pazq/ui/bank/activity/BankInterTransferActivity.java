@@ -94,12 +94,12 @@ public class BankInterTransferActivity extends BankBaseActivity {
                 break;
         }
         // Loading is dismissed for every handler ID, including ones not matched above.
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
     }
 
     @Override
     public boolean onReceiveError(int sHandlerID, PABaseBean bean) {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         return super.onReceiveError(sHandlerID, bean);
     }
 

@@ -69,7 +69,7 @@ public class BankSecurityTransferActivity extends BankBaseActivity implements Ra
     public void onTitleClick(int index, View v) {
         super.onTitleClick(index, v);
         if (index == 3) {
-            PageNavigator.openWebPage(this, "http://stock.example/beta/help/app58/queDetails.shtml?articleId=4841701", "转账帮助");
+            PageNavigator.openUrl(this, "http://stock.example/beta/help/app58/queDetails.shtml?articleId=4841701", "转账帮助");
         }
     }
 
@@ -201,7 +201,7 @@ public class BankSecurityTransferActivity extends BankBaseActivity implements Ra
                         DialogUtil.showDialog(this, null, ((MyBankCardResponseBean) data).errmsg, "去完善", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PageNavigator.navigate(BankSecurityTransferActivity.this, "8-9-1-2", new Intent());
+                                PageNavigator.openPage(BankSecurityTransferActivity.this, "8-9-1-2", new Intent());
                                 finish();
                             }
                         },
@@ -222,7 +222,7 @@ public class BankSecurityTransferActivity extends BankBaseActivity implements Ra
                         DialogUtil.showDialog(this, null, ((MyBankCardResponseBean) data).errmsg, "去绑卡", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PageNavigator.navigate(BankSecurityTransferActivity.this, "4-2", (Intent) null);
+                                PageNavigator.openPage(BankSecurityTransferActivity.this, "4-2", (Intent) null);
                                 finish();
                             }
                         },
@@ -236,7 +236,7 @@ public class BankSecurityTransferActivity extends BankBaseActivity implements Ra
                         // State "1" with no cards leaves for the "4-2" route and finishes without
                         // a transition animation.
                         if(bean.result.size()==0){
-                            PageNavigator.navigate(BankSecurityTransferActivity.this, "4-2", (Intent) null);
+                            PageNavigator.openPage(BankSecurityTransferActivity.this, "4-2", (Intent) null);
                             finish();
                             overridePendingTransition(0, 0);
                         } else {
@@ -244,7 +244,7 @@ public class BankSecurityTransferActivity extends BankBaseActivity implements Ra
                             setViewData(null);
                         }
                     }
-                    LoadingUtil.dismissLoading();
+                    LoadingUtil.dismiss();
                 }
                 break;
             // bank transfer rule info
@@ -265,7 +265,7 @@ public class BankSecurityTransferActivity extends BankBaseActivity implements Ra
 
     @Override
     public boolean onReceiveError(int sHandlerID, PABaseBean bean) {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         StringUtil.showToast("服务有点忙，请稍后重试！");
         finish();
         return true;

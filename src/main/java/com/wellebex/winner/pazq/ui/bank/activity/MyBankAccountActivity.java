@@ -128,7 +128,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 				// 弹出设为主账号的提示框
 				selectedBank = (BankBean) view.getTag();
 
-				DialogUtil.showConfirmDialog(this, null
+				DialogUtil.showDialog(this, null
 						, "进行主子变更成功后，需退出重新登录交易APP，请确认后操作！"
 						, "继续", new View.OnClickListener() {
 
@@ -204,7 +204,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 	@Override
 	public void onDataRefresh(int httpId, Object data) {
 		// Every reply hides loading first, even the branches that show it again.
-		LoadingUtil.hideLoading();
+		LoadingUtil.dismiss();
 		switch (httpId) {
 			case 1003:// 获取银行列表
 				MyBankCardResponseBean rb = (MyBankCardResponseBean) data;
@@ -232,7 +232,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 						// Type 2 asks a second time with the server's message. Any other value
 						// changes the main account straight away.
 						if (type == 2) {
-							DialogUtil.showConfirmDialog(MyBankAccountActivity.this, null, message
+							DialogUtil.showDialog(MyBankAccountActivity.this, null, message
 									, "变更", new View.OnClickListener() {
 
 										@Override
@@ -264,7 +264,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 						public void run() {
 							final Intent data = new Intent();
 							data.putExtra("setMainAccount", "1");
-							PageNavigator.open(MyBankAccountActivity.this, "1-1:4", data);
+							PageNavigator.openPage(MyBankAccountActivity.this, "1-1:4", data);
 						}
 					};
 					// The 1000 ms delay lets the success message show before the page changes.
@@ -279,7 +279,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 
 	@Override
 	public boolean onReceiveError(int httpId, PABaseBean data) {
-		LoadingUtil.hideLoading();
+		LoadingUtil.dismiss();
 		boolean isOK = true;
 		if (httpId == 1003) {
 			StringUtil.showToast(R.string.load_bank_card_list_failed);

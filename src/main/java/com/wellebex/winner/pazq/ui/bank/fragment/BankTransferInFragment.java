@@ -392,7 +392,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 
 	@Override
 	public boolean onReceiveError(int httpId, PABaseBean bean) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		// Only errors of request 1008, the transfer, are handled here. Returning false for other
 		// ids marks them as not handled here.
 		if (httpId == 1008) {
@@ -407,7 +407,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 
 	@Override
 	public void onDataRefresh(int httpId, Object data) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		switch (httpId) {
 			case 1008: // 银证转账
 				PAResponseBaseBean pBean = (PAResponseBaseBean) data;
@@ -445,7 +445,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 				break;
 		}
 		// Runs for every function id, including unknown ones.
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 	 */
 	@Override
 	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		// An error info of "0" is not treated as an error. Otherwise the balance resets to the
 		// query-record link, and a message shows only for a manual query with a non-empty error
 		// text.

@@ -11,6 +11,18 @@ public class ColorUtil {
         return PASApplication.getInstance2().getResources().getColor(colorRes);
     }
 
+    /**
+     * 价格相对昨收的颜色：涨红、跌绿；平盘在深色背景上为浅灰，否则为灰
+     */
+    public static int getPriceColor(int price, int prevClose, boolean darkBg) {
+        if (price > prevClose) {
+            return COLOR_UP;
+        } else if (price < prevClose) {
+            return COLOR_DOWN;
+        }
+        return darkBg ? textColor : COLOR_FLAT;
+    }
+
     // 行情颜色（application、pingan下的行情、交易页面）：涨红、跌绿、平灰，图表在深色背景上绘制
 
     public static final int COLOR_UP = 0xffe2233e;

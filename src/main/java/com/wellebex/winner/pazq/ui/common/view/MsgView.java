@@ -81,17 +81,26 @@ public class MsgView extends FrameLayout implements View.OnClickListener,ViewTre
 	
 	
 	/**
-	 * 设置按钮位置
+	 * 设置按钮位置：flag 为0时设置新消息标记，否则设置用户按钮
 	 */
 	public void setButtonMargins(int left,int top,int right,int bottom,int flag){
 		
 		// Each call builds new params, so any margin not passed in is reset to 0 and earlier
-		// margins are replaced.
+		// margins are replaced. Unchanged margins are not set again, since setting them lays the
+		// view out again and this runs on every layout.
+		View target = flag == 0 ? newMsgIcon : userButton;
+		if (target.getLayoutParams() instanceof MarginLayoutParams) {
+			MarginLayoutParams current = (MarginLayoutParams) target.getLayoutParams();
+			if (current.leftMargin == left && current.topMargin == top && current.rightMargin == right
+					&& current.bottomMargin == bottom) {
+				return;
+			}
+		}
 		LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         
 		layoutParams.setMargins(left,top,right,bottom);
 		
-		userButton.setLayoutParams(layoutParams);
+		target.setLayoutParams(layoutParams);
 	}
 	
 	/**
@@ -130,9 +139,9 @@ public class MsgView extends FrameLayout implements View.OnClickListener,ViewTre
 
 	@Override
 	public void onGlobalLayout() {
-		// Margins are recomputed from the current widths on every layout, and the second call's
-		// params replace the first's. Example: button 60 px, image 40 px gives a left margin of
-		// (60 - 20) / 2 = 20.
+		// Margins are recomputed from the current widths on every layout: the first call places the
+		// new-message mark, the second the user button. Example: button 60 px, image 40 px gives the
+		// button a left margin of (60 - 20) / 2 = 20.
 		this.setButtonMargins(0, getImgViewWidth()/4, 0, getImgViewWidth()/4, 0);
 		this.setButtonMargins((getImgBtnWidth() - (getImgViewWidth()/2))/2, 0, 0, 0, 1);
 		

@@ -191,6 +191,52 @@ public class PATitleView extends RelativeLayout implements View.OnClickListener 
         setVisibility(visible ? VISIBLE : GONE);
     }
 
+    private View centerView;
+
+    /**
+     * 显示或隐藏右侧（右按钮或自定义控件）
+     */
+    public void setRightVisible(boolean visible) {
+        rightLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /**
+     * 显示或隐藏标题（或代替标题的控件）
+     */
+    public void setCenterVisible(boolean visible) {
+        (centerView != null ? centerView : centerText).setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /**
+     * 以自定义控件代替标题文字，view为null时恢复标题文字
+     */
+    public void setCenterView(View view) {
+        if (centerView != null) {
+            removeView(centerView);
+        }
+        centerView = view;
+        centerText.setVisibility(view == null ? VISIBLE : GONE);
+        if (view != null) {
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(CENTER_IN_PARENT);
+            addView(view, params);
+        }
+    }
+
+    /**
+     * 标题栏的部分：LEFT 左按钮，CENTER 标题（或代替它的控件），RIGHT 右侧；其他值为null
+     */
+    public View getView(int which) {
+        if (which == LEFT) {
+            return leftButton;
+        } else if (which == CENTER) {
+            return centerView != null ? centerView : centerText;
+        } else if (which == RIGHT) {
+            return rightLayout;
+        }
+        return null;
+    }
+
     private void showRightButton() {
         if (rightButton.getParent() != rightLayout) {
             rightLayout.removeAllViews();

@@ -33,7 +33,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.listener.ItemSelectListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.CommentBusiness;
-import com.wellebex.winner.pazq.common.cache.config.AppCacheConfig;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.common.util.AccountPopupHelper;
 import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
@@ -345,7 +345,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
         if (displayImage.getDrawable() != null) {
             // The cached value is "base64_sizeKB". Base64 output never contains '_', so index 0 is
             // always the data and index 1 the size.
-            String[] str = cacheManager.getString(2, "comment_image").split("_");
+            String[] str = cacheManager.get(2, "comment_image").split("_");
             pictureStr = str[0];
             size = str[1];
         }
@@ -473,7 +473,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
 
             int mid2 = datas.length / 1024;
             final String base64 = Base64.encodeToString(datas, Base64.DEFAULT);
-            cacheManager.putString(2, "comment_image", base64 + "_" + mid2);
+            cacheManager.put(2, "comment_image", base64 + "_" + mid2);
 
             // The preview is decoded from the bytes actually stored, so it shows the same quality
             // that gets uploaded.
@@ -551,7 +551,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
         String str = "退出此次编辑";
         titleView.setText(str);
         titleView.setTextColor(Color.BLACK);
-        titleView.setTextSize(StringUtil.dpToPx(6.0f));
+        titleView.setTextSize(StringUtil.dip2px(6.0f));
         titleView.setBackgroundColor(Color.WHITE);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         DialogUtil.showDialog(PAReplyActivity.this, null, titleView, "确认", new View.OnClickListener() {

@@ -133,7 +133,7 @@ public class StockChartNewsFragment extends BaseFragment
         // The default is 2. Only a configured news.from of 1 switches to source 1; any other
         // value, or a missing config, keeps 2.
         int sourceType = 2;
-        String cache = PASApplication.getInstance2().getDataManager().getCache(2, "home_config");
+        String cache = PASApplication.getInstance2().getDataManager().get(2, "home_config");
         AppMainConfBean mainConfBean = JSON.parseObject(cache, AppMainConfBean.class);
         if (mainConfBean != null) {
             AppMainConfBean.News news = mainConfBean.news;

@@ -17,7 +17,7 @@ import com.wellebex.winner.pazq.common.util.StringUtil;
  */
 public class MarketCustomerGridView extends GridView {
     /**线的宽度*/
-    private int dividerWidth = StringUtil.dpToPx(0.5f);
+    private int dividerWidth = StringUtil.dip2px(0.5f);
     /**当前使用的分割线*/
     private Drawable currentDivider ;
     /**夜晚的divider*/
@@ -68,7 +68,7 @@ public class MarketCustomerGridView extends GridView {
             int childCount = getChildCount();
             /**遍历所有子视图*/
             /**水平分割线如果子元素的top距离的顶部的距离*/
-            int topSpace = StringUtil.dpToPx(15);
+            int topSpace = StringUtil.dip2px(15);
                 //每个Item竖线
                 for (int i = 0; i < childCount; i++) {
                     // Only children 1 to 5 get lines. Child 0 never draws one.

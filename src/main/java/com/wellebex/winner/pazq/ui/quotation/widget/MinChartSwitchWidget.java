@@ -91,18 +91,16 @@ public class MinChartSwitchWidget extends BaseWidget implements OnClickListener,
 				level2Requested = true;
 				Activity activity = (Activity) chartContainer.getHolder()
 						.getHolder().getActivity();
-				PageNavigator.gotoLogin(activity, (Intent) null);
+				PageNavigator.toLogin(activity, (Intent) null);
 			} else {
 				CacheManager dataManager = PASApplication.getInstance2()
 						.getDataManager();
 				String code = stockVo.getStockCode();
 				int dataType = 2;
 				String key = "DZHL2_stock_cache";
-				dataManager.putCache(dataType, key, code);
-				Intent i = new Intent();
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				dataManager.put(dataType, key, code);
 				PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.LEVEL2_PURCHASE_URL,
-						"L2行情购买", i);
+						"L2行情购买");
 			}
 			// Logged on both the login and the purchase path.
 			EventTracker.onEvent(getContext(), "openten", "stock_detail");

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.util.EntryRouter;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.bean.EntryBean;
 import com.wellebex.winner.pazq.ui.common.adapter.EntryAdapter;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
@@ -50,7 +50,7 @@ public abstract class BaseMenuActivity extends TradeBaseActivity implements View
     }
 
     protected void openEntry(EntryBean bean) {
-        EntryRouter.open(this, bean);
+        PageNavigator.openEntry(this, bean);
     }
 
     /**

@@ -30,7 +30,7 @@ public class MockStockTradeLoginActivity extends PABaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.mock_stock_trade_btn:
-                PageNavigator.openTradeLogin(this.getTopLevelActivity());
+                PageNavigator.toLogin(this.getTopLevelActivity(), null);
                 break;
 
             default:

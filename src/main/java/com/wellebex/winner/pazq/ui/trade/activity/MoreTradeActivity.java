@@ -22,7 +22,7 @@ public class MoreTradeActivity extends TradeBaseActivity implements View.OnClick
         public void onClick(View v) {
             String startActivityId = (String) v.getTag();
             if (startActivityId != null) {
-                PageNavigator.openActivity((Context) MoreTradeActivity.this, startActivityId, (Intent) null);
+                PageNavigator.openPage((Context) MoreTradeActivity.this, startActivityId, (Intent) null);
             }
         }
     };
@@ -45,11 +45,11 @@ public class MoreTradeActivity extends TradeBaseActivity implements View.OnClick
 
         switch (v.getId()) {
             case R.id.more_trade_bank_stock:
-                PageNavigator.openActivity((Context) MoreTradeActivity.this, "5-21-6", (Intent) null);
+                PageNavigator.openPage((Context) MoreTradeActivity.this, "5-21-6", (Intent) null);
                 break;
 
             case R.id.more_trade_multi_bank:
-                PageNavigator.openActivity((Context) MoreTradeActivity.this, "5-21-7", (Intent) null);
+                PageNavigator.openPage((Context) MoreTradeActivity.this, "5-21-7", (Intent) null);
                 break;
 
             case R.id.loginout_btn:
@@ -60,7 +60,7 @@ public class MoreTradeActivity extends TradeBaseActivity implements View.OnClick
                     public void onLogout() {
                         // 退出交易账号
                         ShareHelper.logout((Context) MoreTradeActivity.this);
-                        PageNavigator.backToTradeHome(MoreTradeActivity.this);
+                        PageNavigator.openPage(MoreTradeActivity.this, "1-1:1", null);
                         EventTracker.onEvent(MoreTradeActivity.this, "logout", "trade");
                     }
                 });

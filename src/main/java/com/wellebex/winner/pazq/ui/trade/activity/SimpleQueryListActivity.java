@@ -82,7 +82,7 @@ public class SimpleQueryListActivity extends TradeBaseActivity implements Networ
      */
     public int requestData() {
         if (showProgress) {
-            LoadingUtil.show(this);
+            LoadingUtil.showLoading(this);
         }
         return -1;
     }

@@ -57,14 +57,14 @@ public class StockEntrustActivity extends EntrustActivity {
             // skip account filling.
             if (queryPacket != null && position < queryPacket.getRowCount() && position >= 0) {
                 queryPacket.setIndex(position);
-                String stockAccount = queryPacket.getString("stock_account");
+                String stockAccount = queryPacket.getInfoByParam("stock_account");
                 if (!StringUtil.isEmpty(stockAccount)) {
                     // If an exchange is already chosen, the account is set directly. Otherwise the
                     // row's exchange type picks it.
                     if (!StringUtil.isEmpty(entrustWidget.getExchangeType())) {
                         entrustWidget.setStockAccount(stockAccount);
                     } else {
-                        entrustWidget.setAccountByExchange(queryPacket.getExchangeType(), stockAccount);
+                        entrustWidget.setAccountByExchange(queryPacket.getInfoByParam("exchange_type"), stockAccount);
                     }
                 }
             }

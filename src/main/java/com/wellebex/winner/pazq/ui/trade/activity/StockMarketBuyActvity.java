@@ -24,7 +24,7 @@ public class StockMarketBuyActvity extends StockEntrustActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.showBackButton(true);
+        titleView.setBackVisible(true);
     }
 
 }

@@ -22,7 +22,7 @@ public class StockMarketSellActivity extends StockEntrustActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.showBackButton(true);
+        titleView.setBackVisible(true);
     }
 
 }

@@ -48,7 +48,7 @@ public class StockTabActivity extends BaseTabActivity implements ViewPager.OnPag
         setContentView(R.layout.stock_tab_activity);
         // activityIds must be set before initViews, because createPlaceholderViews makes one page
         // per id.
-        activityIds = initViews2();
+        activityIds = getTabIds();
 
         // 初始交易页面
         initViews();
@@ -70,14 +70,14 @@ public class StockTabActivity extends BaseTabActivity implements ViewPager.OnPag
         applyIntent(intent);
     }
 
-    protected String[] initViews2() {
-        // The order must match the tab titles from initWidgets and the page positions. Subclasses
+    protected String[] getTabIds() {
+        // The order must match the tab titles from getTabTitles and the page positions. Subclasses
         // override both together.
         String[] list = { "3-1-1:0", "3-1-1:1", "3-1-1:2", "3-1-1:3", "3-1-1:4" };
         return list;
     }
 
-    protected String[] initWidgets() {
+    protected String[] getTabTitles() {
         return getResources().getStringArray(R.array.stock_tab_items);
     }
 
@@ -88,7 +88,7 @@ public class StockTabActivity extends BaseTabActivity implements ViewPager.OnPag
         menuBar = (TradeScrollMenuBar) findViewById(R.id.stock_tab_top_bar);
         viewPager = (ViewPager) findViewById(R.id.stock_tab_viewpager);
 
-        String[] tabItems = initWidgets();
+        String[] tabItems = getTabTitles();
         menuBar.setText(tabItems);
         menuBar.setCheckedListener(this);
         viewPager.setCurrentItem(-1);

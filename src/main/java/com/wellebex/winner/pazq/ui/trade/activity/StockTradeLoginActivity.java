@@ -33,7 +33,7 @@ public class StockTradeLoginActivity extends PABaseActivity {
         // Both buttons navigate using getTopLevelActivity() as the context.
         switch (v.getId()) {
             case R.id.trade_login_btn:
-                PageNavigator.openTradeLogin(this.getTopLevelActivity());
+                PageNavigator.toLogin(this.getTopLevelActivity(), null);
                 break;
             case R.id.trade_login_kaihu_btn:
                 // Opens the account-opening flow with empty string arguments.

@@ -21,7 +21,7 @@ import com.wellebex.armo.sdk.a.a.e.h.i;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.constants.EntrustConstants;
+import com.wellebex.winner.pazq.common.analytics.EntrustConstants;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
@@ -189,7 +189,7 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
                     }
                     // Kept so the success dialog can name the password type that was changed.
                     lastTypeName = typename;
-                    LoadingUtil.showProgress(TradePasswordActivity.this);
+                    LoadingUtil.showLoading(TradePasswordActivity.this);
                     TradeRequests.changePassword(checkpwd, oldpwd, newpwd, tradeType, type, TradePasswordActivity.this);
                 }
             }
@@ -223,7 +223,7 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
                 if (event == null) {
                     return;
                 }
-                LoadingUtil.dismissProgress();
+                LoadingUtil.dismiss();
                 // A non-zero code means failure. All three fields are cleared and the message from
                 // b() is shown.
                 if (event.c() != 0) {
@@ -321,7 +321,7 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
     public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         newPwdEditText.setText("");
         checkPwdEditText.setText("");
-        LoadingUtil.dismissProgress();
+        LoadingUtil.dismiss();
         return false;
     }
 

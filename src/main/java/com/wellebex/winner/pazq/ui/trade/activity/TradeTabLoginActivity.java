@@ -37,7 +37,7 @@ public class TradeTabLoginActivity extends BaseTabActivity {
     @Override
     public void setTitleView(PATitleView titleView) {
         titleView.setRightView(null);
-        titleView.setLeftView(null);
+        titleView.setBackVisible(false);
         tabGroup = (RadioGroup)getLayoutInflater().inflate(R.layout.trade_home_tab,null);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -118,7 +118,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 			userId = session.getPASession().getUserId();
 			clientId = session.getClientId();
 			tradeTypeValue = session.getTradeType().getTypeValue();
-			lastLoginLevel = AccountUtil.getLoginLevel();
+			lastLoginLevel = AccountUtil.getLoginState();
 		}
 		
 		setToActivity();
@@ -264,7 +264,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 		if (session != null) {
 			// At login level 1, or with a type-3 session, the credit account goes first; otherwise
 			// the normal one does. Empty numbers are skipped, so the list holds 0 to 2 entries.
-			if (AccountUtil.getLoginLevel() == 1
+			if (AccountUtil.getLoginState() == 1
 					|| session.getTradeType().getTypeValue() == 3) {
 				if (!TextUtils.isEmpty(session.getPASession().getCreditNo())) {
 					list.add(new AccountBean(session.getPASession().getCreditNo(),
@@ -291,7 +291,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 	private View.OnClickListener moreClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			ShareHelper.hideSoftInput(TradeWeakLoginActivity.this);
-			PageNavigator.openAccountLogin(TradeWeakLoginActivity.this);
+			PageNavigator.toLogin(TradeWeakLoginActivity.this, null);
 			PageNavigator.openAccountBind(TradeWeakLoginActivity.this);
 		}
 	};
@@ -324,15 +324,15 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 					switch (position) {
 					case 0:
 						EventTracker.onEvent(TradeWeakLoginActivity.this, "recovercapitalpassword", "land");
-						PageNavigator.openWebPage(TradeWeakLoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_URL, "找回资金账号");
+						PageNavigator.openUrl(TradeWeakLoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_URL, "找回资金账号");
 						break;
 					case 1:
 						EventTracker.onEvent(TradeWeakLoginActivity.this, "forgetcapitalpassword", "land");
-						PageNavigator.openWebPage(TradeWeakLoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_PASSWORD_URL, "找回资金账号密码");
+						PageNavigator.openUrl(TradeWeakLoginActivity.this, UrlConstants.WebUrls.FIND_ACCOUNT_PASSWORD_URL, "找回资金账号密码");
 						break;
 					case 2:
 						EventTracker.onEvent(TradeWeakLoginActivity.this, "forgetphonelandpassword", "land");
-						PageNavigator.openWebPage(TradeWeakLoginActivity.this, UrlConstants.WebUrls.FIND_PHONE_PASSWORD_URL, "找回手机登陆密码");
+						PageNavigator.openUrl(TradeWeakLoginActivity.this, UrlConstants.WebUrls.FIND_PHONE_PASSWORD_URL, "找回手机登陆密码");
 						break;
 					}
 				}
@@ -406,12 +406,12 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 				loginManager.onLoginSuccess(intent);
 			}
 		}
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 	}
 
 	@Override
 	public void onLoginFailed(int startFunctionId, a mNetworkEvent) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		// After a failed attempt the password has to be typed again.
 		passwordEdit.setText("");
 	}
@@ -423,7 +423,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 	 */
 	private boolean isAccountChanged() {
 		boolean accountChanged = false;
-		Session setting = PASApplication.getInstance2().getAppConfig().getCurrentSession();
+		Session setting = PASApplication.getInstance2().getAppConfig().getSession();
 		if (setting != null) {
 			String currentUserId = setting.getPASession().getUserId();
 			String currentUserCode = setting.getClientId();

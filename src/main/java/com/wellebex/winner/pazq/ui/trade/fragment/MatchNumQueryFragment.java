@@ -39,7 +39,7 @@ public class MatchNumQueryFragment extends NewStockQueryBaseFragment
     @Override
     public void onNetworkEvent(NetworkEvent event)
     {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         TradeQueryResult query = new TradeQueryResult(event.getMessageBody());
         query.setFunctionId(event.getFunctionId());
         showQueryResult(query);
@@ -48,7 +48,7 @@ public class MatchNumQueryFragment extends NewStockQueryBaseFragment
     @Override
     public boolean onError(NetworkEvent event)
     {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         // With empty error info the loading view still closes, but the list and the empty view
         // keep their previous state.
         if (!StringUtil.isEmpty(event.getErrorInfo()))

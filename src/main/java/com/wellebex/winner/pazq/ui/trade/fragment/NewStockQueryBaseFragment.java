@@ -70,13 +70,13 @@ public abstract class NewStockQueryBaseFragment extends BaseFragment implements 
                         public void onClick(View v)
                         {
                             // 按当前账户类型跳转到不同页面
-                            if (AccountUtil.getCurrentAccount().getTypeValue() == 3)
+                            if (AccountUtil.getTradeAccountType() == 3)
                             {
-                                PageNavigator.navigate(getActivity(), "5-21-6", (Intent) null);
+                                PageNavigator.openPage(getActivity(), "5-21-6", (Intent) null);
                             }
                             else
                             {
-                                PageNavigator.navigate(getActivity(), "4-1", (Intent) null);
+                                PageNavigator.openPage(getActivity(), "4-1", (Intent) null);
                             }
                         }
                     });

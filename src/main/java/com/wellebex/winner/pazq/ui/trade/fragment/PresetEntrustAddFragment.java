@@ -51,7 +51,7 @@ import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.ui.trade.adapter.StockSuggestionAdapter;
 import com.wellebex.winner.pazq.callback.ItemSelectListener;
 import com.wellebex.winner.pazq.ui.common.adapter.AccountListAdapter;
-import com.wellebex.winner.pazq.ui.common.util.AccountUtil;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
@@ -342,9 +342,9 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                     savedLocationY = location[1];
                     //如果键盘把输入股票给挡住了，那么就要把弹出框的高度减掉多出来的
                     int tmp = screenHeight - keyboardHelper.getKeyboardHeight() - savedLocationY;
-                    dropDownHeight = Math.min(StringUtil.dpToPx(dropDownHeight), tmp);
+                    dropDownHeight = Math.min(StringUtil.dip2px(dropDownHeight), tmp);
                     //弹出框高度额外加11
-                    codeEdit.setDropDownHeight(dropDownHeight + StringUtil.dpToPx(11.0F));
+                    codeEdit.setDropDownHeight(dropDownHeight + StringUtil.dip2px(11.0F));
                 }
             }
         });
@@ -883,7 +883,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                 Intent intent = new Intent();
                 intent.putExtra("0", direction);
                 needRefreshOnResume = true;
-                PageNavigator.navigate(getActivity(), "3-3-2", intent);
+                PageNavigator.openPage(getActivity(), "3-3-2", intent);
                 break;
             default:
                 break;
@@ -1059,7 +1059,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                 //预设委托协议
                 Intent intent = new Intent();
                 intent.putExtra("key_url", "file:///android_asset/yswt.html");
-                PageNavigator.openWebPage(getActivity(), "file:///android_asset/yswt.html", getString(R.string.preset_entrust_protocol_title));
+                PageNavigator.openUrl(getActivity(), "file:///android_asset/yswt.html", getString(R.string.preset_entrust_protocol_title));
                 break;
             case R.id.preset_entrust_add_end_date_layout:
                 //选择截至日期
@@ -1109,23 +1109,23 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                     } else {
                         tips = getString(R.string.preset_entrust_select_account);
                     }
-                    DialogUtil.showAlert(getActivity(), tips);
+                    DialogUtil.showMessage(getActivity(), tips);
                     break;
                 }
                 // An empty name hint counts as no stock chosen, and it also resets selectedStock.
                 if (stockNameHint.getText().toString().equals("")) {
-                    DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_input_entrust_stock));
+                    DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_input_entrust_stock));
                     selectedStock = emptyStock();
                     break;
                 }
                 if (selectedStock == null || selectedStock.getCodeInfo() == null) {
-                    DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_code_error));
+                    DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_code_error));
                     break;
                 }
                 // The typed code must be exactly six characters and of a supported type, even when
                 // a stock is selected.
                 if (!isSupportedMarket(selectedStock.getCodeInfo().getCodeType()) || codeEdit.getText().toString().length() != 6) {
-                    DialogUtil.showAlertWithAction(getActivity(), getString(R.string.preset_entrust_no_code), new View.OnClickListener() {
+                    DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_no_code), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1140,12 +1140,12 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                 // requires "深A". The same split decides market "10" versus "00" below.
                 if (selectedStock.getCodeInfo().getCodeType() == 0x1101) {
                     if (!"沪A".equals(account.substring(0, 2))) {
-                        DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_select_right_account));
+                        DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_select_right_account));
                         break;
                     }
                 } else {
                     if (!"深A".equals(account.substring(0, 2))) {
-                        DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_select_right_account));
+                        DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_select_right_account));
                         break;
                     }
                 }
@@ -1186,45 +1186,45 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                 Double price = 0.00;
                 if ("0".equals(priceType)) {
                     if (TextUtils.isEmpty(presetPriceEdit.getText().toString())) {
-                        DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_input_stock_preset_price));
+                        DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_input_stock_preset_price));
                         break;
                     }
                     try {
                         price = Double.parseDouble(presetPriceEdit.getText().toString());
                     } catch (Exception e) {
-                        DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_error_preset_price));
+                        DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_error_preset_price));
                         break;
                     }
                 }
                 if (TextUtils.isEmpty(dueDate)) {
-                    DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_select_last_date));
+                    DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_select_last_date));
                     break;
                 }
                 if (TextUtils.isEmpty(presetAmountEdit.getText().toString())) {
-                    DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_input_preset_count));
+                    DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_input_preset_count));
                     break;
                 }
                 // The amount field is capped at nine characters, and 999,999,999 is below the int
                 // maximum, so this parse cannot overflow.
                 int qty = Integer.parseInt(presetAmountEdit.getText().toString());
                 if (qty == 0) {
-                    DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_preset_amount_no_empty));
+                    DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_preset_amount_no_empty));
                     break;
                 }
                 if ("0".equals(direction)) {
                     // Buy quantities must be a whole multiple of 100, for example 300 is accepted
                     // and 250 is rejected. Sell quantities only need to be non-zero.
                     if (qty % 100 != 0) {
-                        DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_preset_amount_must_100));
+                        DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_preset_amount_must_100));
                         break;
                     }
                 }
                 if (!agreeCheck.isChecked()) {
-                    DialogUtil.showAlert(getActivity(), getString(R.string.preset_entrust_please_accept_protocol));
+                    DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_please_accept_protocol));
                     break;
                 }
                 //加载动画
-                LoadingUtil.show(getActivity());
+                LoadingUtil.showLoading(getActivity());
                 String mobile = "";
                 if (session.getPASession() != null) {
                     mobile = session.getPASession().getMobileNo();
@@ -1302,7 +1302,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                 codeEdit.setText(selectedStock.getCodeInfo().getCode());
             } else if (showFailedToast) {
                 codeEdit.setText(selectedStock.getCodeInfo().getCode());
-                DialogUtil.showAlertWithAction(getActivity(), getString(R.string.preset_entrust_no_code), new View.OnClickListener() {
+                DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_no_code), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -136,7 +136,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
         if (showProgress) {
             LoadingUtil.showLoading(getActivity());
         }
-        Session session = PASApplication.getInstance().getAppConfig().getSession();
+        Session session = PASApplication.getInstance2().getAppConfig().getSession();
         // With no session nothing is sent and isLoading is left unchanged.
         if (session != null) {
             isLoading = true;
@@ -148,7 +148,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
         switch (funcId) {
             // 10401 is the list query response.
             case 10401:
-                LoadingUtil.dismissLoading();
+                LoadingUtil.dismiss();
                 stopListRefresh();
                 final SearchDelegatePacket searchDelegatePacket = new SearchDelegatePacket(data);
                 if (searchDelegatePacket != null && searchDelegatePacket.getDataSet() != null) {
@@ -215,7 +215,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
                             // before this runnable runs.
                             isLoading = false;
                             // 请求完成时取消 loading
-                            LoadingUtil.dismissLoading();
+                            LoadingUtil.dismiss();
                         }
                     });
                 }
@@ -266,7 +266,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
                     }, 400);
                 } else {
                     // 取消 loading
-                    LoadingUtil.dismissLoading();
+                    LoadingUtil.dismiss();
                 }
 
                 break;
@@ -287,7 +287,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
                 dismissDetailDialog();
                 break;
             case R.id.preset_entrust_goto_trade_query_tv:
-                PageNavigator.navigate(getActivity(), "3-1-1:4", (Intent) null);
+                PageNavigator.openPage(getActivity(), "3-1-1:4", (Intent) null);
                 break;
             default:
                 break;
@@ -296,7 +296,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
 
     private void showDeleteConfirm() {
         dismissDetailDialog();
-        DialogUtil.showConfirmDialog(getActivity(), null, getString(R.string.del_preset_confirm), getString(R.string.delete),
+        DialogUtil.showDialog(getActivity(), null, getString(R.string.del_preset_confirm), getString(R.string.delete),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -344,10 +344,10 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
             String failReason = bean.failReason;
             // Success text hides the reason, any other non-blank reason is shown, and a blank
             // reason hides it.
-            if (!StringUtil.isTrimEmpty(failReason) && failReason.contains(successStatus)) {
+            if (!StringUtil.isBlank(failReason) && failReason.contains(successStatus)) {
                 failTextView.setVisibility(View.GONE);
                 failReasonText.setVisibility(View.GONE);
-            } else if (!StringUtil.isTrimEmpty(failReason)) {
+            } else if (!StringUtil.isBlank(failReason)) {
                 failReasonText.setText(bean.failReason);
                 failTextView.setVisibility(View.VISIBLE);
                 failReasonText.setVisibility(View.VISIBLE);
@@ -547,7 +547,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
 
     @Override
     public boolean onError(NetworkEvent event) {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         if (event.getFunctionId() == 10401
                 || event.getFunctionId() == 10401) {
             // Resets the flags so that a later refresh or load-more is not blocked.

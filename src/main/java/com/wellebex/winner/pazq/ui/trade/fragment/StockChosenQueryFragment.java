@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.packet.trade.StockChosenQueryPacket;
 import com.wellebex.winner.pazq.data.model.Session;
-import com.wellebex.winner.pazq.net.request.MatchNumRequest;
+import com.wellebex.winner.pazq.net.report.MatchNumRequest;
 import com.wellebex.winner.pazq.ui.trade.adapter.StockChosenAdapter;
 import com.wellebex.winner.pazq.ui.trade.bean.StockChosenQueryBean;
 
@@ -36,10 +36,10 @@ public class StockChosenQueryFragment extends NewStockQueryBaseFragment {
         String begin = dateSelectWidget.getBeginDate();
         String end = dateSelectWidget.getEndDate();
 
-        LoadingUtil.show(getActivity());
+        LoadingUtil.showLoading(getActivity());
 
-        Session session = PASApplication.getInstance().getAppConfig().getSession();
-        if (AccountUtil.getAccountType() == 2 && session != null) {
+        Session session = PASApplication.getInstance2().getAppConfig().getSession();
+        if (AccountUtil.getLoginState() == 2 && session != null) {
             // Trade type value 3 sends "1" as the second argument, and every other trade type
             // sends "0". The user code comes from the session's user info map.
             if (session.getTradeType().getTypeValue() == 3) {

@@ -91,7 +91,7 @@ public class AlreadyMarketView extends LinearLayout implements DataRefreshListen
         // The request is posted through the handler, so loading starts after construction returns.
         // setScrollView must be called before a reply reaches onDataRefresh, which uses
         // scrollView.
-        LoadingUtil.show(context);
+        LoadingUtil.showLoading(context);
         requestData();
     }
 

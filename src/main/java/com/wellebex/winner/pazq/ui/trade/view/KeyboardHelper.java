@@ -8,7 +8,34 @@ import android.widget.PopupWindow;
  */
 public class KeyboardHelper extends PopupWindow {
 
+    /** 使用这个键盘的输入控件 */
+    private final java.util.List<android.view.View> boundViews = new java.util.ArrayList<android.view.View>();
+
     public KeyboardHelper(Activity activity) {
         super(activity);
+    }
+
+    /**
+     * 登记一个使用键盘的控件：控件失去焦点且没有别的登记控件有焦点时关闭键盘
+     */
+    public KeyboardHelper bindView(android.view.View view) {
+        if (view == null || boundViews.contains(view)) {
+            return this;
+        }
+        boundViews.add(view);
+        view.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(android.view.View v, boolean hasFocus) {
+                if (!hasFocus && isShowing()) {
+                    for (android.view.View bound : boundViews) {
+                        if (bound.hasFocus()) {
+                            return;
+                        }
+                    }
+                    dismiss();
+                }
+            }
+        });
+        return this;
     }
 }

@@ -87,7 +87,7 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
         listContainer.setLayoutParams(params);
         listContainer.setOrientation(LinearLayout.VERTICAL);
         this.addView(listContainer);
-        LoadingUtil.show(context);
+        LoadingUtil.showLoading(context);
 
         // The first page is requested during construction.
         requestData();

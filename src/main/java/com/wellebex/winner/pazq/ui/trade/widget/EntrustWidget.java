@@ -23,20 +23,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.armo.quote.StockInfo;
+import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.armo.sdk.common.packet.quote.MacsStockExQuery;
 import com.wellebex.armo.sdk.core.packet.format.PriceFormat;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
-import com.wellebex.winner.pazq.common.constant.EntrustConstants;
+import com.wellebex.winner.pazq.common.analytics.EntrustConstants;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.data.model.Stock;
-import com.wellebex.winner.pazq.ui.common.listener.InputLimitListener;
+import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
-import com.wellebex.winner.pazq.ui.common.util.AccountUtil;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.util.AmountQuickFiller;
 import com.wellebex.winner.pazq.ui.common.util.InputLimitWatcher;
 import com.wellebex.winner.pazq.ui.common.widget.BaseWidget;
@@ -174,7 +174,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 				.getScreenSize((Activity) getContext())[1] / 3);
 
 		codeWatcher = new InputLimitWatcher(3, 6);
-		codeWatcher.setListener(codeChangeListener);
+		codeWatcher.setTextChangeListener(codeChangeListener);
 		propSpinner.setOnItemSelectedListener(entrustPropSelectedListener);
 		stockCodeInput.setOnItemClickListener(itemClickListener);
 		stockCodeInput.addTextChangedListener(codeWatcher);
@@ -187,7 +187,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 									.trim())) {
 						// Text that is not a decimal number is not reported when the box loses
 						// focus.
-						if (StringUtil.isDecimal(priceInput.getText().toString()
+						if (StringUtil.isNumeric(priceInput.getText().toString()
 								.trim())) {
 							onPriceInput(priceInput.getText().toString().trim());
 						}
@@ -196,19 +196,19 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 			}
 		});
 		priceWatcher = new InputLimitWatcher(4, 100);
-		priceWatcher.setListener(priceChangeListener);
+		priceWatcher.setTextChangeListener(priceChangeListener);
 		marketPriceWatcher = new InputLimitWatcher(10, 100);
-		marketPriceWatcher.setListener(priceChangeListener);
+		marketPriceWatcher.setTextChangeListener(priceChangeListener);
 		priceInput.addTextChangedListener(priceWatcher);
 		amountWatcher = new InputLimitWatcher(1, 20);
-		amountWatcher.setListener(amountChangeListener);
+		amountWatcher.setTextChangeListener(amountChangeListener);
 		amountInput.addTextChangedListener(amountWatcher);
 
 		percentHelper = new AmountQuickFiller();
-		percentHelper.addButton(this, R.id.entrust_amount_quarter, 4);
-		percentHelper.addButton(this, R.id.entrust_amount_trisector, 3);
-		percentHelper.addButton(this, R.id.entrust_amount_half, 2);
-		percentHelper.addButton(this, R.id.entrust_amount_all, 1);
+		percentHelper.bindOption(this, R.id.entrust_amount_quarter, 4);
+		percentHelper.bindOption(this, R.id.entrust_amount_trisector, 3);
+		percentHelper.bindOption(this, R.id.entrust_amount_half, 2);
+		percentHelper.bindOption(this, R.id.entrust_amount_all, 1);
 		percentHelper.setEnableAmountView(enableAmountView);
 		percentHelper.setAmountInput(amountInput);
 		percentHelper.setDividedMod(1);
@@ -235,10 +235,10 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		
 	}
 
-	private InputLimitListener codeChangeListener = new InputLimitListener() {
+	private TextChangeListener codeChangeListener = new TextChangeListener() {
 
 		@Override
-		public void onInputChanged(CharSequence paramCharSequence) {
+		public void onTextChanged(CharSequence paramCharSequence) {
 			updateEnableAmountView(paramCharSequence);
 			// Only a code of exactly six characters waits for an exact-match reply. Any other
 			// length drops the loaded stock and clears the other fields but keeps the typed code.
@@ -270,10 +270,10 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 
 	protected abstract void onCodeEntered(String code);
 
-	private InputLimitListener priceChangeListener = new InputLimitListener() {
+	private TextChangeListener priceChangeListener = new TextChangeListener() {
 
 		@Override
-		public void onInputChanged(CharSequence paramCharSequence) {
+		public void onTextChanged(CharSequence paramCharSequence) {
 			if (!TextUtils.isEmpty(paramCharSequence) && priceInput != null
 					&& !priceInput.hasFocus()) {
 				onPriceInput(paramCharSequence.toString());
@@ -284,10 +284,10 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	/**
 	 * 数量输入框监听器
 	 */
-	private InputLimitListener amountChangeListener = new InputLimitListener() {
+	private TextChangeListener amountChangeListener = new TextChangeListener() {
 
 		@Override
-		public void onInputChanged(CharSequence paramCharSequence) {
+		public void onTextChanged(CharSequence paramCharSequence) {
 			if (!StringUtil.isEmpty(getAmount())) {
 				if (!StringUtil.isEmpty(getPrice())) {
 					showAmountPopup();
@@ -401,7 +401,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		public void onItemSelected(AdapterView<?> adapterView, View view,
 				int position, long id) {
 			entrustProp = getEntrustProp();
-			if (EntrustConstants.ENTRUST_PROP_LIMIT.equals(entrustProp)) {
+			if (EntrustConstants.LIMIT_PRICE_PROP.equals(entrustProp)) {
 				priceLayout.setVisibility(View.VISIBLE);						// 限价委托，价格输入框是可见的，可编辑
 				priceIncreaseButton.setClickable(true);						// 限价委托，价格输入框右侧的加减按钮有效
 				priceDecreaseButton.setClickable(true);						// 设置为可点击
@@ -458,7 +458,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 
 	private View.OnClickListener percentClickListener = new View.OnClickListener() {
 		public void onClick(View view) {
-			if (stock != null && EntrustConstants.ENTRUST_PROP_LIMIT.equals(getEntrustProp())) {
+			if (stock != null && EntrustConstants.LIMIT_PRICE_PROP.equals(getEntrustProp())) {
 				String price = priceInput.getText().toString();
 				// One price tick is 10 to the power of minus the stock's decimal places. For
 				// example, 2 places give 0.01, so 10.50 becomes 10.51.
@@ -493,7 +493,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	};
 
 	protected double getSpread() {
-		double i = Math.pow(0.1, PriceFormat.getDecimalPlaces(stock.getCodeInfo()));
+		double i = Math.pow(0.1, PriceFormat.getDecimalDigits(stock.getCodeInfo()));
 		return i;
 	}
 
@@ -759,7 +759,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		}
 		// The price is written only in limit mode and only when a code is present. entrustProp
 		// starts as limit and changes only when the spinner reports a selection.
-		if (EntrustConstants.ENTRUST_PROP_LIMIT.equals(entrustProp)
+		if (EntrustConstants.LIMIT_PRICE_PROP.equals(entrustProp)
 				&& !StringUtil.isEmpty(stockCodeInput.getText().toString()
 						.trim())
 				&& !StringUtil.isEmpty(string)) {
@@ -783,7 +783,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 			enableAmountView.setText(str);
 			return;
 		}
-		str = StringUtil.formatDecimal(0, amount);
+		str = StringUtil.formatAmount(0, amount);
 		enableAmountView.setText(str);
 	}
 
@@ -811,7 +811,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		amountInput.setText("");
 		amountRadioGroup.check(-1);
 		enableAmountView.setText("0");
-		percentHelper.reset();
+		percentHelper.clear();
 	}
 
 	public String getAmount() {
@@ -861,7 +861,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		percentHelper.setDividedMod(dividedMod);
 	}
 
-	private String entrustProp = (String) EntrustConstants.ENTRUST_PROP_LIMIT;
+	private String entrustProp = (String) EntrustConstants.LIMIT_PRICE_PROP;
 
 
 	public String getEntrustProp() {
@@ -880,7 +880,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		if("市价".equals(priceInput.getText().toString().trim())){
 			return "1";
 		}
-		if (StringUtil.isBlank(priceInput.getText())) {
+		if (StringUtil.isBlank(priceInput.getText().toString())) {
 			return null;
 		}
 		return priceInput.getText().toString();

@@ -52,8 +52,8 @@ import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
-import com.wellebex.winner.pazq.net.request.MatchNumRequest;
-import com.wellebex.winner.pazq.ui.common.util.AccountUtil;
+import com.wellebex.winner.pazq.net.report.MatchNumRequest;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
@@ -406,7 +406,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 				// exchange name. If the name lookup throws, the name stays "", which fails unless
 				// the type is also "". On a mismatch the popup stays open.
 				if (!exChange.equals(accType)) {
-					DialogUtil.showAlert(
+					DialogUtil.showMessage(
 							context,
 							"提示",
 							"您输入的证券代码市场类型与股东市场类型不一致，请选择正确的股东账户",
@@ -543,7 +543,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 	public void onNetworkEvent(final NetworkEvent result) {
 		int functionId = result.getFunctionId();
 		// Loading is hidden for every reply, whatever its function id.
-		LoadingUtil.hideLoading();
+		LoadingUtil.dismiss();
 		if (functionId == 301) {
 			// 301为可委托数量
 			BuyableQueryPacket packet =
@@ -580,7 +580,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 	@Override
 	public boolean onError(NetworkEvent error) {
 		boolean handled = false;
-		LoadingUtil.hideLoading();
+		LoadingUtil.dismiss();
 		// Only entrust errors are handled. For every other id this returns false so the caller can
 		// handle it.
 		if (error != null
@@ -869,12 +869,12 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 			try {
 				// Takes the first account for the current exchange type. An empty list or any
 				// other failure leaves it null, which shows the missing-account toast below.
-				stockAccount = (String) AccountUtil.getAccountsByExchange(exchangeType).get(0);
+				stockAccount = (String) AccountUtil.getStockAccounts(exchangeType).get(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (StringUtil.isEmpty((CharSequence) stockAccount)) {
-				StringUtil.showToastRes(R.string.stockaccountisnull);
+				StringUtil.showToast(R.string.stockaccountisnull);
 			} else {
 				// A non-empty prop that is not the limit-price prop always sends the price as "1",
 				// whatever the field holds. An empty prop counts as limit price.
@@ -1006,7 +1006,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 	}
 
 	protected void confirmDelistRisk() {
-		DialogUtil.showChoiceDialog(getContext(), getResources().getString(R.string.hkex_entrust_delist_notification), getWarnningInfo(), getResources().getString(android.R.string.ok), new OnClickListener() {
+		DialogUtil.showDialog(getContext(), getResources().getString(R.string.hkex_entrust_delist_notification), getWarnningInfo(), getResources().getString(android.R.string.ok), new OnClickListener() {
 			// The clicked flag makes a repeated tap on confirm act once.
 			boolean clicked;
 
@@ -1035,7 +1035,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 		text.append(getResources().getString(R.string.entrust_dialog_stock_code)).append(curStock.getCode())
 				.append("\n").append(getResources().getString(R.string.entrust_dialog_stock_name)).append(getStockName())
 				.append("\n").append(warningInfo);
-		DialogUtil.showChoiceDialog(getContext(), getResources().getString(R.string.entrust_risk_stock_hint), text.toString(), getResources().getString(android.R.string.ok),
+		DialogUtil.showDialog(getContext(), getResources().getString(R.string.entrust_risk_stock_hint), text.toString(), getResources().getString(android.R.string.ok),
 				new OnClickListener() {
 					boolean clicked;
 
@@ -1093,7 +1093,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 				showBuySignDialog(url);
 			} else {
 				setSubmitEnabled(true);
-				DialogUtil.showAlert(getContext(), getResources().getString(R.string.entrust_risk_sign_hint), sign, getResources().getString(R.string.dialog_ok_btn_text));
+				DialogUtil.showMessage(getContext(), getResources().getString(R.string.entrust_risk_sign_hint), sign, getResources().getString(R.string.dialog_ok_btn_text));
 			}
 
 		}
@@ -1135,7 +1135,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 						}
 					}, false);
 		} else {
-			DialogUtil.showChoiceDialog(getContext(), getResources().getString(R.string.entrust_risk_hint_agreement_sign), url,
+			DialogUtil.showDialog(getContext(), getResources().getString(R.string.entrust_risk_hint_agreement_sign), url,
 					getResources().getString(R.string.dialog_ok_btn_text), new OnClickListener() {
 						boolean clicked;
 
@@ -1181,7 +1181,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 				showSellSignDialog(url);
 			} else {
 				setSubmitEnabled(true);
-				DialogUtil.showAlert(getContext(), getResources().getString(R.string.entrust_risk_sign_hint), sign, getResources().getString(R.string.dialog_ok_btn_text));
+				DialogUtil.showMessage(getContext(), getResources().getString(R.string.entrust_risk_sign_hint), sign, getResources().getString(R.string.dialog_ok_btn_text));
 			}
 		}
 	}
@@ -1221,7 +1221,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 						}
 					}, false);
 		} else {
-			DialogUtil.showChoiceDialog(getContext(), getResources().getString(R.string.entrust_risk_agreement_sign), url,
+			DialogUtil.showDialog(getContext(), getResources().getString(R.string.entrust_risk_agreement_sign), url,
 					getResources().getString(R.string.dialog_ok_btn_text), new OnClickListener() {
 						boolean clicked;
 
@@ -1257,7 +1257,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 		if(entrusting){
 			LoadingUtil.showLoading(context);
 		} else {
-			LoadingUtil.hideLoading();
+			LoadingUtil.dismiss();
 		}
 
 	}

@@ -18,7 +18,6 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
-import com.android.dazhihui.util.FormatUtil;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.StringUtil;
@@ -288,7 +287,7 @@ public class FivePriceInfoWidget extends BaseWidget implements View.OnClickListe
 		if (decimalFormat == null) {
 			decimalFormat = new DecimalFormat(getPricePattern());
 		}
-		if (!StringUtil.isInvalidNumber(price)) {
+		if (!StringUtil.isInvalidValue(price)) {
 			view.setText(decimalFormat.format(price));
 		} else {
 			view.setText("--");
@@ -562,10 +561,10 @@ public class FivePriceInfoWidget extends BaseWidget implements View.OnClickListe
 			in.readInt();
 			int rankType = in.readByte();
 			stockVo.setRank(rankType);
-			// Index 4 is formatted with PriceFormatter and index 5 with FormatUtil, both using the
+			// Indexes 4 and 5 are formatted with PriceFormatter, both using the
 			// decimal length just received.
 			String zt = PriceFormatter.formatPrice(data2939[4], decimalLen);
-			String dt = FormatUtil.formatPrice(data2939[5], decimalLen);
+			String dt = PriceFormatter.formatPrice(data2939[5], decimalLen);
 			stockVo.setPctText(zt);
 			stockVo.setValueText(dt);
 			if (data2939[0] != stockVo.getStockType()) {

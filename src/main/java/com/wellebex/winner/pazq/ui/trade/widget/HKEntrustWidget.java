@@ -32,7 +32,7 @@ import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.model.Stock;
 import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
-import com.wellebex.winner.pazq.ui.common.util.AccountUtil;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.util.InputLimitWatcher;
 import com.wellebex.winner.pazq.ui.common.widget.BaseWidget;
 import com.wellebex.winner.pazq.ui.trade.listener.EntrustStatusListener;
@@ -191,7 +191,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 				if (subtractPrice < 0) {
 					subtractPrice = 0;
 				}
-				priceText.setText(PriceFormat.getFormat(stock.getCodeInfo()).format(subtractPrice));
+				priceText.setText(PriceFormat.getDecimalFormat(stock.getCodeInfo()).format(subtractPrice));
 				break;
 
 			case R.id.trade_hk_entrust_view_price_plus_img:
@@ -201,7 +201,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 				if (plusPrice < 0) {
 					plusPrice = 0;
 				}
-				priceText.setText(PriceFormat.getFormat(stock.getCodeInfo()).format(plusPrice));
+				priceText.setText(PriceFormat.getDecimalFormat(stock.getCodeInfo()).format(plusPrice));
 				break;
 
 			// Tapping the amount field clears the shortcut choice so a typed amount is not tied to
@@ -525,7 +525,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 			public void onFocusChange(View v, boolean hasFocus) {
 
 				if (priceText != null && !StringUtil.isBlank(priceText.getText().toString().trim())
-						&& StringUtil.isDecimal(priceText.getText().toString().trim()) && stock != null
+						&& StringUtil.isNumeric(priceText.getText().toString().trim()) && stock != null
 						&& listener != null)
 					listener.onPriceChanged(priceText.getText().toString().trim());
 			}
@@ -692,7 +692,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 	 * there is no account.
 	 */
 	private void loadStockAccount() {
-		List<String> accountList = AccountUtil.getAccountList(exchangeType);
+		List<String> accountList = AccountUtil.getStockAccounts(exchangeType);
 		ArrayAdapter<CharSequence> accountAdapter = AccountUtil.getExchangeAccountAdapter(getContext(), exchangeType);
 		accountSpinner.setAdapter(accountAdapter);
 
@@ -774,7 +774,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 			codeList.put(stockInfo.getCode(), stockInfo);
 
 			mArrayAdapter[index++] = stockQuery.getStockCode() + "-"
-					+ StringUtil.formatName(stockQuery.getStockName().trim());
+					+ StringUtil.formatStockName(stockQuery.getStockName().trim());
 
 		}
 

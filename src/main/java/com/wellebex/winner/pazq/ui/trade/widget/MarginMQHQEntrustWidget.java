@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.packet.trade.margin.MarginSloDebitQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.constant.EntrustConstants;
+import com.wellebex.winner.pazq.common.analytics.EntrustConstants;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 
 /**
@@ -59,7 +59,7 @@ public class MarginMQHQEntrustWidget extends EntrustWidget {
     @Override
     protected void notifyCodeChanged(String code) {
         super.notifyCodeChanged(code);
-        if (!StringUtil.isNullOrEmpty(code) && code.length() == 6) {
+        if (!StringUtil.isEmpty(code) && code.length() == 6) {
             TradeRequests.queryDebitAmount(code, getStockAccount(), getExchangeType(),
                     this);
         }
@@ -102,7 +102,7 @@ public class MarginMQHQEntrustWidget extends EntrustWidget {
     @Override
     public void onNetworkEvent(NetworkEvent event) {
         super.onNetworkEvent(event);
-        if (stockCodeInput != null && !StringUtil.isNullOrEmpty(stockCodeInput.getText().
+        if (stockCodeInput != null && !StringUtil.isEmpty(stockCodeInput.getText().
                 toString().trim())
                 && stockCodeInput.getText().toString().trim().length() == 6) {
             switch (event.getFunctionId()) {
@@ -118,7 +118,7 @@ public class MarginMQHQEntrustWidget extends EntrustWidget {
 
                     // An empty debit amount shows 0 rather than leaving the previous value in
                     // place.
-                    if (StringUtil.isNullOrEmpty(amount)) {
+                    if (StringUtil.isEmpty(amount)) {
                         extraInfoLayout.setVisibility(VISIBLE);
                         extraInfoValueView.setText("0");
                     } else {
@@ -155,7 +155,7 @@ public class MarginMQHQEntrustWidget extends EntrustWidget {
     @Override
     protected void showAmountPopup() {
         String prop = getEntrustProp();
-        if (!StringUtil.isNullOrEmpty(prop) && prop.equals(EntrustConstants.LIMIT_PRICE_PROP)) {
+        if (!StringUtil.isEmpty(prop) && prop.equals(EntrustConstants.LIMIT_PRICE_PROP)) {
             super.showAmountPopup();
         }
     }

@@ -136,7 +136,7 @@ public class MarginXQHQEntrustWidget extends EntrustWidget {
         int type = event.getFunctionId();
         if (type == 701) {
             String code = stockCodeInput.getText().toString().trim();
-            if (StringUtil.isNullOrEmpty(code) || code.length() != 6) {
+            if (StringUtil.isEmpty(code) || code.length() != 6) {
                 return true;
             }
         }
@@ -159,7 +159,7 @@ public class MarginXQHQEntrustWidget extends EntrustWidget {
                         event.getMessageBody());
                 String amount = brokerSloQuery.getDebitAmount();
                 // An empty debit amount blanks the value.
-                if (StringUtil.isNullOrEmpty(amount)) {
+                if (StringUtil.isEmpty(amount)) {
                     entrustExtraLayout.setVisibility(VISIBLE);
                     entrustExtraNameView.
                             setText(this.getResources()
@@ -171,7 +171,7 @@ public class MarginXQHQEntrustWidget extends EntrustWidget {
                             setText(this.getResources().getString(R.string.should_repay_amount2));
                     // A non-empty amount is shown only while a code is set, so a reply arriving
                     // after the code was cleared leaves the field as it was.
-                    if (!StringUtil.isNullOrEmpty(getCode())) {
+                    if (!StringUtil.isEmpty(getCode())) {
                         entrustExtraValueView.setText(amount);
                     }
                 }
@@ -218,7 +218,7 @@ public class MarginXQHQEntrustWidget extends EntrustWidget {
             extraInfoValueView.setText("0");
             enableAmountView.setText("0");
         } else {
-            String showValue = StringUtil.formatDecimal(0, amount);
+            String showValue = StringUtil.formatAmount(0, amount);
             extraInfoValueView.setText(showValue);
             enableAmountView.setText(showValue);
         }

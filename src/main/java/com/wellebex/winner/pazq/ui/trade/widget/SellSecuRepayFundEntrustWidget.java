@@ -9,7 +9,7 @@ import com.wellebex.armo.sdk.packet.trade.margin.SellRepayFundQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.constant.EntrustConstants;
+import com.wellebex.winner.pazq.common.analytics.EntrustConstants;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.ui.trade.check.EntrustValidator;
 
@@ -89,7 +89,7 @@ public class SellSecuRepayFundEntrustWidget extends EntrustWidget {
                         event.getMessageBody());
                 String amount = brokerSloQuery.getDebitBalance();
                 // An empty debit balance shows 0 rather than keeping the old value.
-                if (StringUtil.isNullOrEmpty(amount)) {
+                if (StringUtil.isEmpty(amount)) {
                     extraInfoLayout.setVisibility(VISIBLE);
                     extraInfoValueView.setText("0");
                 } else {
@@ -150,7 +150,7 @@ public class SellSecuRepayFundEntrustWidget extends EntrustWidget {
     @Override
     protected void showAmountPopup() {
         String prop = getEntrustProp();
-        if (!StringUtil.isNullOrEmpty(prop) && prop.equals(EntrustConstants.LIMIT_PRICE_PROP)) {
+        if (!StringUtil.isEmpty(prop) && prop.equals(EntrustConstants.LIMIT_PRICE_PROP)) {
             super.showAmountPopup();
         }
     }

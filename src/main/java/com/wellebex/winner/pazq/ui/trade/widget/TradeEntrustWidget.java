@@ -24,20 +24,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.armo.quote.StockInfo;
+import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.armo.sdk.common.packet.quote.MacsStockExQuery;
 import com.wellebex.armo.sdk.core.packet.format.PriceFormat;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.constant.EntrustConstants;
+import com.wellebex.winner.pazq.common.analytics.EntrustConstants;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.model.Stock;
 import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
-import com.wellebex.winner.pazq.ui.common.util.AccountUtil;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.util.AmountQuickFiller;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.ui.common.util.InputLimitWatcher;
@@ -107,6 +107,8 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
     private String stockAccount;
 
     private boolean isMarketPrice;
+    private boolean collateral;
+    private boolean financingMode;
 
     private InputLimitWatcher priceWatcher;
     private InputLimitWatcher amountWatcher;
@@ -291,7 +293,7 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
                 if (!isFocus && priceInput != null) {
                     // Only a non-empty decimal is reported when focus leaves.
                     if (!StringUtil.isEmpty(priceInput.getText().toString().trim())
-                            && StringUtil.isDecimal(priceInput.getText().toString().trim())) {
+                            && StringUtil.isNumeric(priceInput.getText().toString().trim())) {
                         onPriceChanged(priceInput.getText().toString().trim());
                     }
                 }
@@ -500,14 +502,14 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
                 String upPrice = upLimitPriceView.getText().toString();
                 // The labels hold the no_data text until limit prices arrive; the number check
                 // keeps that text out of the price field.
-                if (StringUtil.isNumber(upPrice)) {
+                if (StringUtil.isNumeric(upPrice)) {
                     setPrice(upPrice);
                 }
                 break;
             // 跌停价
             case R.id.entrust_down_limit_price:
                 String downPrice = downLimitPriceView.getText().toString();
-                if (StringUtil.isNumber(downPrice)) {
+                if (StringUtil.isNumeric(downPrice)) {
                     setPrice(downPrice);
                 }
                 break;
@@ -562,7 +564,7 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
     }
 
     public void setSubmitEnabled(boolean enable) {
-        submitButton.setEnabled(true);
+        submitButton.setEnabled(enable);
     }
 
     public void setSubmitText(int resId) {
@@ -806,6 +808,38 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
         }
     }
 
+    /**
+     * 按市场设置股东账号（市场尚未由代码确定时用）
+     */
+    public void setAccountByExchange(String exchangeType, String account) {
+        if (!StringUtil.isEmpty(exchangeType)) {
+            this.exchangeType = exchangeType;
+        }
+        setStockAccount(account);
+    }
+
+    /**
+     * 是否为担保品买卖（信用账户的普通买卖）
+     */
+    public void setCollateral(boolean collateral) {
+        this.collateral = collateral;
+    }
+
+    public boolean isCollateral() {
+        return collateral;
+    }
+
+    /**
+     * 是否为融资买入
+     */
+    public void setFinancingMode(boolean financingMode) {
+        this.financingMode = financingMode;
+    }
+
+    public boolean isFinancingMode() {
+        return financingMode;
+    }
+
     public void setPendingOrder(String pendingCode, String pendingAccount) {
         this.pendingCode = pendingCode;
         this.pendingAccount = pendingAccount;
@@ -835,7 +869,7 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
                 entrustProp = ShareHelper.getEntrustPropCode(entrustPropSpinner.getSelectedItem().toString());
             }
         } else {
-            entrustProp = EntrustConstants.NORMAL_ENTRUST_PROP.toString();
+            entrustProp = EntrustConstants.LIMIT_PRICE_PROP.toString();
         }
         return entrustProp;
     }
@@ -857,7 +891,7 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
     public String getPrice() {
         // Market mode always gives "1"; limit mode gives null for empty input, never an empty
         // string.
-        return isMarketPrice ? "1" : StringUtil.isTextEmpty(priceInput.getText()) ? null : priceInput.getText().toString();
+        return isMarketPrice ? "1" : StringUtil.isEmpty(priceInput.getText()) ? null : priceInput.getText().toString();
     }
 
     public void setPriceAndFocusAmount(final String price) {
@@ -937,7 +971,7 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
      */
     public void setEnableAmount(String amount) {
         // Non-numeric input shows "0" so the quick-fill options compute nothing.
-        if (!StringUtil.isNumber(amount)) {
+        if (!StringUtil.isNumeric(amount)) {
             enableAmountView.setText("0");
         } else {
             String s = StringUtil.formatAmount(0, amount);

@@ -42,7 +42,7 @@ import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.data.bean.response.TradeSsoResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.UserDetailInfoResponseBean;
 import com.wellebex.winner.pazq.data.model.Session;
-import com.wellebex.winner.pazq.net.request.MatchNumRequest;
+import com.wellebex.winner.pazq.net.report.MatchNumRequest;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.util.MyDecimalFormat;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;

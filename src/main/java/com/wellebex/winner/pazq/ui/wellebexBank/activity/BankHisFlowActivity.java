@@ -16,14 +16,15 @@ import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.business.TradeRequest;
-import com.wellebex.winner.pazq.common.util.DensityUtil;
-import com.wellebex.winner.pazq.common.util.ProgressUtil;
+import com.wellebex.winner.pazq.business.TradeRequests;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.common.util.LoadingUtil;
+import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.ui.common.view.MarqueeTextView;
 import com.wellebex.winner.pazq.ui.common.view.PAListView;
 import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.ui.wellebexBank.adapter.BankHisFlowAdapter;
-import com.wellebex.winner.pazq.ui.wellebexBank.adapter.BankListDetailListViewAdapter;
+import com.wellebex.winner.pazq.ui.wellebexBank.adapter.BankDetailAdapter;
 import com.wellebex.winner.pazq.ui.trade.activity.ListViewWithDatePickerActivity;
 import com.wellebex.winner.pazq.ui.trade.adapter.TradeQueryAdapter;
 
@@ -48,16 +49,16 @@ public class BankHisFlowActivity extends ListViewWithDatePickerActivity implemen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Without a current session, tradeType keeps its default of 1.
-		if (PASApplication.getInstance().getTradeManager().getCurrentSession() != null) {
-			tradeType = PASApplication.getInstance().getTradeManager().getCurrentSession().getTradeType().getTypeValue();
+		if (PASApplication.getInstance2().getAppConfig().getSession() != null) {
+			tradeType = PASApplication.getInstance2().getAppConfig().getSession().getTradeType().getTypeValue();
 		}
 
 		// 银证历史流水查询功能号
-		this.functionId = 418;
+		this.requestId = 418;
 
-		datePickerView.setVisibility(View.VISIBLE);
-		queryListView.setEmptyText(R.string.bank_hisflow_query_empty_msg);
-		queryListView.setOnItemClickListener(this);
+		datePicker.setVisibility(View.VISIBLE);
+		listView.setEmptyText(R.string.bank_hisflow_query_empty_msg);
+		listView.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -86,11 +87,15 @@ public class BankHisFlowActivity extends ListViewWithDatePickerActivity implemen
 	 * 向服务器发送获取数据的请求
 	 */
 	private void requestData() {
-		ProgressUtil.showProgress(this);
+		LoadingUtil.showLoading(this);
 		// 起始日期结束日期
-		String startdate = datePickerView.getBeginDate().replaceAll("-", "");
-		String enddate = datePickerView.getEndDate().replaceAll("-", "");
-		TradeRequest.requestBankHisFlow(this.tradeType, startdate, enddate, this);
+		String startdate = datePicker.getBeginDate().replaceAll("-", "");
+		String enddate = datePicker.getEndDate().replaceAll("-", "");
+		TradeQueryPacket packet = new TradeQueryPacket(tradeType == 3 ? TradeRequestSender.SUB_SYSTEM_MARGIN
+				: TradeRequestSender.SUB_SYSTEM_TRADE, TradeRequestSender.FUNCTION_TRANSFER_HISTORY);
+		packet.setInfoByParam("start_date", startdate);
+		packet.setInfoByParam("end_date", enddate);
+		TradeRequests.sendRequest(packet, this);
 	}
 
 	@Override
@@ -119,21 +124,21 @@ public class BankHisFlowActivity extends ListViewWithDatePickerActivity implemen
 				labels3.setText(labels[2]);
 				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				view.setLayoutParams(lp);
-				tableHeadView.setVisibility(View.VISIBLE);
-				tableHeadView.setHeadView(view);
+				listHead.setVisibility(View.VISIBLE);
+				listHead.setHeadView(view);
 			} else {
 				// With no title indexes, the header is hidden rather than showing stale labels.
-				tableHeadView.setVisibility(View.GONE);
+				listHead.setVisibility(View.GONE);
 			}
 		}
 	}
 
 	@Override
 	public boolean onError(NetworkEvent winnerEvent) {
-		ProgressUtil.dismissProgress();
+		LoadingUtil.dismiss();
 		// An empty packet clears the list, so rows from an earlier query are not left on screen
 		// after a failure.
-		listAdapter.setData(new TradeQueryPacket(null));
+		adapter.setQueryResult(new TradeQueryPacket(null));
 		return true;
 	}
 
@@ -166,7 +171,7 @@ public class BankHisFlowActivity extends ListViewWithDatePickerActivity implemen
 	private void showDetailWindow(List<Map<String, String>> data) {
 		View inflate = getLayoutInflater().inflate(R.layout.trade_list_item_detail_window, null);
 		TextView title_tv = (TextView) inflate.findViewById(R.id.title_tv);
-		title_tv.setText(titleName + "详情");
+		title_tv.setText(currentTitle + "详情");
 		Button close_btn = (Button) inflate.findViewById(R.id.close_btn);
 		PAListView listView = (PAListView) inflate.findViewById(R.id.listview);
 
@@ -184,11 +189,11 @@ public class BankHisFlowActivity extends ListViewWithDatePickerActivity implemen
 		float WIN_HEIGHT = 440F;
 		float WIN_WIDTH = 300F;
 
-		paPopupWindow.setWidth(DensityUtil.dipToPx(WIN_WIDTH));
-		paPopupWindow.setHeight(DensityUtil.dipToPx(WIN_HEIGHT));
+		paPopupWindow.setWidth(StringUtil.dip2px(WIN_WIDTH));
+		paPopupWindow.setHeight(StringUtil.dip2px(WIN_HEIGHT));
 		paPopupWindow.setTouchable(true);
 
-		BankListDetailListViewAdapter listViewAdapter = new BankListDetailListViewAdapter(this, data);
+		BankDetailAdapter listViewAdapter = new BankDetailAdapter(this, data);
 		listView.setAdapter(listViewAdapter);
 		paPopupWindow.setContentView(inflate);
 		paPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);

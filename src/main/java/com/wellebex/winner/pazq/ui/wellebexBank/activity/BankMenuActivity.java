@@ -2,12 +2,12 @@ package com.wellebex.winner.pazq.ui.wellebexBank.activity;
 
 import android.content.Intent;
 
-import com.wellebex.winner.pazq.common.util.ForwardUtil;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.bean.EntryBean;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 import com.wellebex.winner.pazq.ui.trade.activity.BaseMenuActivity;
-import com.wellebex.winner.pazq.ui.trade.config.TradeMenuConfig;
+import com.wellebex.winner.pazq.ui.trade.menu.MenuDataManager;
 
 import java.util.List;
 
@@ -24,13 +24,13 @@ public class BankMenuActivity extends BaseMenuActivity {
 
 	@Override
 	public List<EntryBean> getListData() {
-		return TradeMenuConfig.getInstance().getBankMenuList();
+		return MenuDataManager.getInstance().getBankMenuList();
 	}
 
 	@Override
 	public void onItemClick(ScrollListView listView, int pos) {
-		final String action = menuAdapter.getEntry(pos).action;
-		String title = menuAdapter.getEntry(pos).title;
+		final String action = adapter.getEntry(pos).action;
+		String title = adapter.getEntry(pos).title;
 		Intent intent = new Intent();
 		intent.putExtra("title", title);
 		// If the entry has no action, the tap does nothing.
@@ -46,7 +46,7 @@ public class BankMenuActivity extends BaseMenuActivity {
 			} else if (action.equals("5-21-6-4")) {
 				intent.putExtra("fromActivity", "5-21-6-4");
 			}
-			ForwardUtil.forward(this, action, intent);
+			PageNavigator.openPage(this, action, intent);
 		}
 	}
 

@@ -26,7 +26,6 @@ import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.data.model.BankBody;
 import com.wellebex.winner.pazq.data.model.Session;
-import com.wellebex.winner.pazq.net.report.MatchNumRequest;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.trade.activity.TradeBaseActivity;
 
@@ -76,14 +75,14 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 		// Fallback used when there is no session yet.
 		tradeType = 1;
 		fromActivity = getIntent().getStringExtra("fromActivity");
-		if (PASApplication.getInstance().getSessionManager().getCurrentSession() != null) {
-			tradeType = PASApplication.getInstance().getSessionManager().getCurrentSession().getTradeType()
+		if (PASApplication.getInstance2().getAppConfig().getSession() != null) {
+			tradeType = PASApplication.getInstance2().getAppConfig().getSession().getTradeType()
 					.getTypeValue();
 		}
 
 		initViews();
 		initViews2();
-		PASApplication.getInstance().getSessionManager().addObserver(this);
+		PASApplication.getInstance2().getAppConfig().addObserver(this);
 	}
 
 	/**
@@ -92,22 +91,22 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 	 * here. An empty list ends the screen after a notice. Without a session nothing happens.
 	 */
 	private void initViews2() {
-		Session currentSession = PASApplication.getInstance().getSessionManager().getCurrentSession();
+		Session currentSession = PASApplication.getInstance2().getAppConfig().getSession();
 
 		if (null != currentSession) {
 			bankBodies = currentSession.getBankBodies(initWidgets());
 
 			if (null == bankBodies) {
-				LoadingUtil.show(this);
+				LoadingUtil.showLoading(this);
 
 				// A request is sent only for categories 1 and 2.
 				if (initWidgets() == 1) {
 					TradeRequests.queryTransferBanks(tradeType, networkListener);
 				} else if (initWidgets() == 2) {
-					MatchNumRequest.requestBankList(new NetworkCallback(networkListener));
+					TradeRequests.queryMultiBankAccounts(networkListener);
 				}
 			} else if (bankBodies.length == 0) {
-				DialogUtil.showMessageWithAction(this, "您没有转账相关银行！请确认",
+				DialogUtil.showMessage(this, "您没有转账相关银行！请确认",
 						new View.OnClickListener() {
 
 							@Override
@@ -121,7 +120,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 				// listener relies on.
 				ArrayAdapter<CharSequence> adapter = new ArrayAdapter(this,
 						android.R.layout.simple_spinner_item,
-						PASApplication.getInstance().getSessionManager().getCurrentSession()
+						PASApplication.getInstance2().getAppConfig().getSession()
 								.getAllBankNames(initWidgets()));
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				bankTypeSpinner.setAdapter(adapter);
@@ -241,7 +240,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 
 					String bankaccount = currentBankBody.getBankAccount();
 					String fundAccount = PASApplication
-							.getInstance().getSessionManager().getCurrentSession()
+							.getInstance2().getAppConfig().getSession()
 							.getFundAccount();// 资金账号
 					// For category 2 each bank carries its own fund account, which replaces the
 					// session's.
@@ -295,7 +294,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 						}
 					}
 
-					LoadingUtil.show(BankPostBalanceActivity.this);
+					LoadingUtil.showLoading(BankPostBalanceActivity.this);
 
 					TradeRequests.queryBankBalance(bank_no, bankPwd, secuPwd, money_type,
 							tradeType, networkListener, passwordType,
@@ -355,7 +354,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 				String message = "委托成功, 请到转账流水界面查询, 委托编号:"
 						+ entrustNo;
 				if (canRetry) {
-					DialogUtil.showChoiceDialog(this, "余额查询", message, "重试",
+					DialogUtil.showDialog(this, "余额查询", message, "重试",
 							new View.OnClickListener() {
 
 								@Override
@@ -384,7 +383,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PASApplication.getInstance().getSessionManager().deleteObserver(this);
+		PASApplication.getInstance2().getAppConfig().deleteObserver(this);
 	}
 
 	/**
@@ -424,7 +423,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 							data);
 					int row = tp.getRowCount();
 					if (row == 0 || tp == null || tp.getDataset() == null) {// 没有对应转账的银行
-						DialogUtil.showMessageWithAction(BankPostBalanceActivity.this,
+						DialogUtil.showMessage(BankPostBalanceActivity.this,
 								"您没有转账相关银行！请确认",
 								new View.OnClickListener() {
 
@@ -471,7 +470,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 					// initViews2 reads the list back from the session, so it must be stored there
 					// before the call below.
 					bankBodies = tmpQuery.toArray(new BankBody[0]);
-					PASApplication.getInstance().getSessionManager().getCurrentSession()
+					PASApplication.getInstance2().getAppConfig().getSession()
 							.setMultiBankBodies(bankBodies);
 
 					initViews2();
@@ -487,7 +486,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 							|| row == 0) {
 						String message = "您没有转账相关银行！请确认";
 
-						DialogUtil.showMessageWithAction(BankPostBalanceActivity.this,
+						DialogUtil.showMessage(BankPostBalanceActivity.this,
 								message, new View.OnClickListener() {
 
 									@Override
@@ -523,7 +522,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 						bankBodies[i].setPasswordRequire(tmpPasswdRequire);
 					}
 
-					PASApplication.getInstance().getSessionManager().getCurrentSession()
+					PASApplication.getInstance2().getAppConfig().getSession()
 							.setCommBankBodies(bankBodies);
 
 					initViews2();
@@ -621,7 +620,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 						bankBodies[i].setPasswordRequire(tmpPasswdRequire);
 					}
 
-					PASApplication.getInstance().getSessionManager().getCurrentSession()
+					PASApplication.getInstance2().getAppConfig().getSession()
 							.setCommBankBodies(bankBodies);
 
 					initViews2();

@@ -68,15 +68,15 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 		// The trade type defaults to 1 when there is no current session. It chooses both which
 		// query is sent and which reply branch runs.
 		tradeType = 1;
-		if (PASApplication.getInstance().getSessionManager().getCurrentSession() != null) {
-			tradeType = PASApplication.getInstance().getSessionManager().getCurrentSession().getTradeType().getTypeValue();
+		if (PASApplication.getInstance2().getAppConfig().getSession() != null) {
+			tradeType = PASApplication.getInstance2().getAppConfig().getSession().getTradeType().getTypeValue();
 		}
 		initViews();
 		initWidgets();
 
 		// This registration is paired with deleteObserver in onDestroy. Session changes call
 		// update, which rebuilds the bank spinner.
-		PASApplication.getInstance().getSessionManager().addObserver(this);
+		PASApplication.getInstance2().getAppConfig().addObserver(this);
 	}
 
 	@Override
@@ -99,14 +99,14 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 	}
 
 	private void initWidgets() {
-		Session session = PASApplication.getInstance().getSessionManager().getCurrentSession();
+		Session session = PASApplication.getInstance2().getAppConfig().getSession();
 
 		if (session != null) {
 
 			// The session keeps bank lists per query type. Null means not fetched yet, so a query
 			// is sent. An empty array means fetched with no banks, so the dialog finishes the
 			// activity.
-			bankBodies = PASApplication.getInstance().getSessionManager().getCurrentSession().getBankBodies(getBankQueryType());
+			bankBodies = PASApplication.getInstance2().getAppConfig().getSession().getBankBodies(getBankQueryType());
 			if (bankBodies == null) {
 				LoadingUtil.showLoading(this);
 				if (getBankQueryType() == 1) {
@@ -115,7 +115,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 					TradeRequests.queryMultiBankAccounts(bankCallback);
 				}
 			} else if (bankBodies.length == 0) {// 如果列表为空
-				DialogUtil.showDialog(BankSecuritiesActivity.this, getResources().getString(R.string.bank_securities_error1), new View.OnClickListener() {
+				DialogUtil.showMessage(BankSecuritiesActivity.this, getResources().getString(R.string.bank_securities_error1), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -127,7 +127,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 				// Spinner positions are used directly as indexes into bankBodies in the selection
 				// listener, the submit handler and updateInputRows, so this name list must keep
 				// the same order and length as bankBodies.
-				ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, PASApplication.getInstance().getSessionManager().getCurrentSession().getAllBankNames(getBankQueryType()));
+				ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, PASApplication.getInstance2().getAppConfig().getSession().getAllBankNames(getBankQueryType()));
 
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				bankTypeSpinner.setAdapter(adapter);
@@ -205,7 +205,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 				if (BankSecuritiesActivity.this.moneyTypes != null && BankSecuritiesActivity.this.moneyTypes.size() > 0) {
 					int mtSelected = moneyTypeSpinner.getSelectedItemPosition(); // 需要判断
 					if (mtSelected == -1 && BankSecuritiesActivity.this.moneyTypes != null && mtSelected > BankSecuritiesActivity.this.moneyTypes.size() - 1) {
-						DialogUtil.showDialog(BankSecuritiesActivity.this, "币种选择错误");
+						DialogUtil.showMessage(BankSecuritiesActivity.this, "币种选择错误");
 						return;
 					}
 
@@ -214,7 +214,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 				// The bank index is checked before it is used to index bankBodies, because no
 				// selection gives -1.
 				if (bkSelected == -1) {
-					DialogUtil.showDialog(BankSecuritiesActivity.this, "银行选择错误");
+					DialogUtil.showMessage(BankSecuritiesActivity.this, "银行选择错误");
 					return;
 				}
 				BankBody currentBankBody = bankBodies[bkSelected];
@@ -286,7 +286,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 				// 保留两位小数点的验证
 				try {
 					if (ShareHelper.getDecimalCount(balance) > 2) {
-						DialogUtil.showDialog(BankSecuritiesActivity.this, "转账金额不能超过2位小数点");
+						DialogUtil.showMessage(BankSecuritiesActivity.this, "转账金额不能超过2位小数点");
 						return;
 					} else if (ShareHelper.getDecimalCount(balance) < 0) {
 						new AlertDialog.Builder(BankSecuritiesActivity.this).setMessage("转账金额不正确").setNegativeButton("确定", null).show();
@@ -325,7 +325,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 					if (fundAccount != null && !"".equals(fundAccount)) {
 						transferPacket.j(fundAccount);
 					} else {
-						transferPacket.j(PASApplication.getInstance().getSessionManager().getCurrentSession().getFundAccount());
+						transferPacket.j(PASApplication.getInstance2().getAppConfig().getSession().getFundAccount());
 					}
 					transferPacket.s(bankAccount);
 					// td is "1" when bankMode is true and "2" otherwise. The same rule is used for
@@ -365,7 +365,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 					if (fundAccount != null && !"".equals(fundAccount)) {
 						transferPacket.j(fundAccount);
 					} else {
-						transferPacket.j(PASApplication.getInstance().getSessionManager().getCurrentSession().getFundAccount());
+						transferPacket.j(PASApplication.getInstance2().getAppConfig().getSession().getFundAccount());
 					}
 					String td = "2";
 					if (BankSecuritiesActivity.this.bankMode) {
@@ -422,7 +422,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 		public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 			// The loading indicator is dismissed for every reply, including function ids that
 			// match no branch below.
-			LoadingUtil.dismissLoading();
+			LoadingUtil.dismiss();
 			int functionId = event.f();
 			byte[] data = event.g();
 			if (tradeType == 1 && functionId == 9601) {
@@ -430,7 +430,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 					com.wellebex.armo.sdk.a.a.e.c.a multiBankQryPacket = new com.wellebex.armo.sdk.a.a.e.c.a(data);
 					int count = multiBankQryPacket.h();
 					if (count == 0 || multiBankQryPacket == null || multiBankQryPacket.k() == null) {
-						DialogUtil.showDialog(BankSecuritiesActivity.this, getResources().getString(R.string.bank_securities_error1), new View.OnClickListener() {
+						DialogUtil.showMessage(BankSecuritiesActivity.this, getResources().getString(R.string.bank_securities_error1), new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -471,7 +471,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 						// initWidgets reads the bank list back from the session, so it must be
 						// stored before the call. The stored list is non-null, so no second query
 						// is sent.
-						PASApplication.getInstance().getSessionManager().getCurrentSession().setMultiBankBodies(bankBodies);
+						PASApplication.getInstance2().getAppConfig().getSession().setMultiBankBodies(bankBodies);
 						initWidgets();
 					}
 				}
@@ -480,7 +480,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 					j bankQryPacket = new j(data);
 					int count = bankQryPacket.h();
 					if (count == 0 || bankQryPacket == null || bankQryPacket.k() == null) {
-						DialogUtil.showDialog(BankSecuritiesActivity.this, getResources().getString(R.string.bank_securities_error1), new View.OnClickListener() {
+						DialogUtil.showMessage(BankSecuritiesActivity.this, getResources().getString(R.string.bank_securities_error1), new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -509,7 +509,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 						}
 						// These bodies are stored as the common-bank list, which is read back by
 						// initWidgets for query type 1.
-						PASApplication.getInstance().getSessionManager().getCurrentSession().setCommBankBodies(bankBodies);
+						PASApplication.getInstance2().getAppConfig().getSession().setCommBankBodies(bankBodies);
 						initWidgets();
 					}
 				}
@@ -519,7 +519,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 				// finishes the activity.
 				if (bankTransfer.F().equals("0")) {
 					String msg = "转账委托成功，请查询流水！";
-					DialogUtil.showDialog(BankSecuritiesActivity.this, msg, new View.OnClickListener() {
+					DialogUtil.showMessage(BankSecuritiesActivity.this, msg, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -534,7 +534,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 					if (TextUtils.isEmpty(msg)) {
 						msg = "转账委托失败！";
 					}
-					DialogUtil.showDialog(BankSecuritiesActivity.this, msg, new View.OnClickListener() {
+					DialogUtil.showMessage(BankSecuritiesActivity.this, msg, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -545,21 +545,21 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 			} else if (tradeType == 1 && functionId == 1011) {// 银商转账
 				new com.wellebex.armo.sdk.a.a.e.g.a(data);
 				String msg = "转账委托成功，请查询流水！";
-				DialogUtil.showDialog(BankSecuritiesActivity.this, "银商转账", msg,new View.OnClickListener() {
+				DialogUtil.showDialog(BankSecuritiesActivity.this, "银商转账", msg, "确定", new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						BankSecuritiesActivity.this.finish();
 					}
 					
-				},false);
+				}, null, null, false);
 				BankSecuritiesActivity.this.reset();
 			} else if (tradeType == 3 && functionId == 452) {
 				if (data != null) {
 					b bankQryPacket = new b(data);
 					int count = bankQryPacket.h();
 					if (count == 0 || bankQryPacket == null || bankQryPacket.k() == null) {
-						DialogUtil.showDialog(BankSecuritiesActivity.this, getResources().getString(R.string.bank_securities_error1), new View.OnClickListener() {
+						DialogUtil.showMessage(BankSecuritiesActivity.this, getResources().getString(R.string.bank_securities_error1), new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -585,7 +585,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 							}
 							bankBodies[iBank].setPasswordRequire(requirement);
 						}
-						PASApplication.getInstance().getSessionManager().getCurrentSession().setCommBankBodies(bankBodies);
+						PASApplication.getInstance2().getAppConfig().getSession().setCommBankBodies(bankBodies);
 						initWidgets();
 					}
 				}
@@ -596,7 +596,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 				// generic text.
 				if (bankTransfer.l().equals("0")) {
 					String msg = "转账委托成功，请查询流水！";
-					DialogUtil.showDialog(BankSecuritiesActivity.this, msg, new View.OnClickListener() {
+					DialogUtil.showMessage(BankSecuritiesActivity.this, msg, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -606,7 +606,7 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 					BankSecuritiesActivity.this.reset();
 				} else {
 					String msg = "转账委托失败！";
-					DialogUtil.showDialog(BankSecuritiesActivity.this, msg, new View.OnClickListener() {
+					DialogUtil.showMessage(BankSecuritiesActivity.this, msg, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -620,8 +620,8 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 
 		@Override
 		public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-			LoadingUtil.dismissLoading();
-			DialogUtil.showDialog(BankSecuritiesActivity.this, event.b());
+			LoadingUtil.dismiss();
+			DialogUtil.showMessage(BankSecuritiesActivity.this, event.b());
 			return true;
 		}
 	};
@@ -645,6 +645,6 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PASApplication.getInstance().getSessionManager().deleteObserver(this);
+		PASApplication.getInstance2().getAppConfig().deleteObserver(this);
 	}
 }

@@ -145,7 +145,7 @@ public class MultiBankFastTransferActivity extends TradeBaseActivity implements 
 		// A 9603 reply counts one account as done and drops it from the selection. Its position is
 		// found by the event id saved when the request was sent.
 		if(9603 == event.getFunctionId()) {
-			LoadingUtil.dismissLoading();
+			LoadingUtil.dismiss();
 			completedCount++;
 			Integer position = requestPositions.get(event.getEventId());
 				
@@ -155,7 +155,7 @@ public class MultiBankFastTransferActivity extends TradeBaseActivity implements 
 				
 			onTransferDone();
 		} else if(9602 == event.getFunctionId()) {
-			LoadingUtil.dismissLoading();
+			LoadingUtil.dismiss();
 			// accountList and the headers change only when the adapter yields items for this
 			// result.
 			tradeQuery = new TradeQueryResult(event.getMessageBody());
@@ -178,7 +178,7 @@ public class MultiBankFastTransferActivity extends TradeBaseActivity implements 
 			failureMessages.put(position, event.getErrorInfo());
 			onTransferDone();
 		} else if(9602 == event.getFunctionId()) {
-			LoadingUtil.dismissLoading();
+			LoadingUtil.dismiss();
 			DialogUtil.showMessage(this, event.getErrorInfo());
 		}
 		return true;
@@ -223,7 +223,7 @@ public class MultiBankFastTransferActivity extends TradeBaseActivity implements 
 		
 		if(selectedPositions.size() > 0) {
 			String message = "确定要归集选择的账号?";
-	    	DialogUtil.showConfirmDialog(this, "一键汇集", message, "确定", new View.OnClickListener() {
+	    	DialogUtil.showDialog(this, "一键汇集", message, "确定", new View.OnClickListener() {
 	    		
 	    		/**
 	    		 * 确定进行归集
@@ -274,12 +274,12 @@ public class MultiBankFastTransferActivity extends TradeBaseActivity implements 
 		// Runs only when every request has answered. For example, with 3 selected, 2 successes and
 		// 1 failure, completedCount becomes 3 = pendingCount and one position remains selected.
 		if(completedCount == pendingCount) {
-			LoadingUtil.dismissLoading();
+			LoadingUtil.dismiss();
 			if(selectedPositions.size() == 0) {
 				// No position is left, so all transfers succeeded. After the user acknowledges,
 				// the account list is reloaded.
 				String message = "转账成功";
-				DialogUtil.showAlert(this, message, new View.OnClickListener() {
+				DialogUtil.showMessage(this, message, new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -156,7 +156,7 @@ public class MultiBankMasterSlaveActivity extends TradeBaseActivity implements N
 					return;
 				}
 				
-				if(StringUtil.isInvalidNumber(amount)) {
+				if(!StringUtil.isNumeric(amount)) {
 					DialogUtil.showMessage(MultiBankMasterSlaveActivity.this, "转账金额非法");
 					return;
 				}
@@ -192,7 +192,7 @@ public class MultiBankMasterSlaveActivity extends TradeBaseActivity implements N
 	 * 确认转账（弹框）。
 	 */
 	private void confirmTransfer(final String amount) {
-		DialogUtil.showConfirmDialog(this, "主辅资金划转", "确定要转金额数量为" + amount, "确定", new View.OnClickListener() {
+		DialogUtil.showDialog(this, "主辅资金划转", "确定要转金额数量为" + amount, "确定", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -277,14 +277,14 @@ public class MultiBankMasterSlaveActivity extends TradeBaseActivity implements N
 	@Override
 	public void onNetworkEvent(NetworkEvent event) {
 		// Every reply, whatever its function id, closes the loading indicator.
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		switch (event.getFunctionId()) {
 		case 9602:
 			accountQuery = new MixAccountFundQuery(event.getMessageBody());
 			outAccountAdapter.clear();
 			// With no rows, the screen closes after the alert is acknowledged.
 			if(accountQuery.getRowCount()==0){
-				DialogUtil.showAlert(this, "您没有账号信息！请确认",new View.OnClickListener() {
+				DialogUtil.showMessage(this, "您没有账号信息！请确认",new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -320,7 +320,7 @@ public class MultiBankMasterSlaveActivity extends TradeBaseActivity implements N
 
 	@Override
 	public boolean onError(NetworkEvent event) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		DialogUtil.showMessage(this, event.getErrorInfo());
 		return true;
 	}

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.ui.wellebexBank.activity;
 
 import android.content.Intent;
 
-import com.wellebex.winner.pazq.common.util.ActionNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public class MultiBankMenuActivity extends com.wellebex.winner.pazq.ui.trade.act
 
     @Override
     public List<com.wellebex.winner.pazq.data.bean.EntryBean> getListData() {
-        List<com.wellebex.winner.pazq.data.bean.EntryBean> entries = com.wellebex.winner.pazq.ui.trade.data.MenuDataManager.getInstance().getEntries();
+        List<com.wellebex.winner.pazq.data.bean.EntryBean> entries = com.wellebex.winner.pazq.ui.trade.menu.MenuDataManager.getInstance().getEntries();
         return entries;
     }
 
@@ -22,8 +22,8 @@ public class MultiBankMenuActivity extends com.wellebex.winner.pazq.ui.trade.act
     @Override
     public void onItemClick(com.wellebex.winner.pazq.ui.common.view.ScrollListView listView, int position) {
 
-        final String action = adapter.getItem(position).action;
-        final String title = adapter.getItem(position).title;
+        final String action = adapter.getEntry(position).action;
+        final String title = adapter.getEntry(position).title;
         Intent intent = new Intent();
         intent.putExtra("title", title);
         if (action != null) {
@@ -35,7 +35,7 @@ public class MultiBankMenuActivity extends com.wellebex.winner.pazq.ui.trade.act
                 intent.putExtra("fromActivity", "5-21-7-8");
             }
             intent.putExtra("fromActivity", action);
-            ActionNavigator.navigate(this, action, intent);
+            PageNavigator.openPage(this, action, intent);
         }
     }
 }

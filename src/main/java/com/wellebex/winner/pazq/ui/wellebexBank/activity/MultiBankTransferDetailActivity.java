@@ -40,8 +40,8 @@ public class MultiBankTransferDetailActivity extends com.wellebex.winner.pazq.ui
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (PASApplication.getInstance2().getAppConfig().getAccount() != null) {
-            tradeType = PASApplication.getInstance2().getAppConfig().getAccount().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getAppConfig().getSession() != null) {
+            tradeType = PASApplication.getInstance2().getAppConfig().getSession().getTradeType().getTypeValue();
         }
         requestId = 9605;
         datePicker.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class MultiBankTransferDetailActivity extends com.wellebex.winner.pazq.ui
      * 按所选日期区间查询转账明细
      */
     private void initViews2() {
-        LoadingUtil.show(this);
+        LoadingUtil.showLoading(this);
         String beginDate = datePicker.getBeginDate().replaceAll("-", "");
         String endDate = datePicker.getEndDate().replaceAll("-", "");
         TradeRequests.queryDetail(beginDate, endDate, this);
@@ -128,7 +128,7 @@ public class MultiBankTransferDetailActivity extends com.wellebex.winner.pazq.ui
     @Override
     public boolean onError(NetworkEvent error) {
         LoadingUtil.dismiss();
-        adapter.setResult(new TradeQueryResult(null));
+        adapter.setQueryResult(new TradeQueryResult(null));
         return true;
 
     }
@@ -187,8 +187,8 @@ public class MultiBankTransferDetailActivity extends com.wellebex.winner.pazq.ui
         float WIN_HEIGHT = 440;
 		float WIN_WIDTH = 300;
 
-        paPopupWindow.setWidth(StringUtil.toPixels(WIN_WIDTH));
-        paPopupWindow.setHeight(StringUtil.toPixels(WIN_HEIGHT));
+        paPopupWindow.setWidth(StringUtil.dip2px(WIN_WIDTH));
+        paPopupWindow.setHeight(StringUtil.dip2px(WIN_HEIGHT));
         paPopupWindow.setTouchable(true);
 
         BankDetailAdapter bankListDetailListViewAdapter = new BankDetailAdapter(this, data);

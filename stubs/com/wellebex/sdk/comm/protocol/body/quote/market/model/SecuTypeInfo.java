@@ -9,14 +9,16 @@ public class SecuTypeInfo {
     public String name;
     /** Code type (market | exchange | kind, see CodeInfo). */
     public int type;
+    /** Divisor of the scaled integer prices of this kind (pushed and ranked values are price x 1000). */
+    public int priceUnit = 1000;
     /** Decimals of a price. */
-    public int priceUnit;
+    public int decimals;
     public int count;
     public int pageCount;
 
-    public SecuTypeInfo(int type, String name, int priceUnit) {
+    public SecuTypeInfo(int type, String name, int decimals) {
         this.type = type;
         this.name = name;
-        this.priceUnit = priceUnit;
+        this.decimals = decimals;
     }
 }

@@ -56,7 +56,6 @@ import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.ActivityStructProvider;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.widget.TabWidget;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.Session;
@@ -68,13 +67,12 @@ import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.pingan.format.config.ConfigHelper;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.ActivityHistoryManager;
-import com.wellebex.winner.pazq.util.ActivityJumper;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.util.PasswordEncryptor;
+import com.wellebex.winner.pazq.common.util.CipherUtils;
 import com.wellebex.winner.pazq.util.ProcessChecker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.pingan.anydoor.PAAnydoor;
@@ -181,7 +179,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             	PageNavigator.openPage(AbstractActivity.this, "8-93", intent);
             }else {
             	if (jumpId != null && jumpId.equals("1-21-4-0")){// 点击交易的TAB
-            		ActivityJumper.startPage(AbstractActivity.this, "1-21-4-0", null);
+            		PageNavigator.openPage(AbstractActivity.this, "1-21-4-0", null);
             	}else{
             		if (jumpId != null) { // 跳转的的activityId
             				PageNavigator.openPage(AbstractActivity.this, jumpId);
@@ -199,17 +197,17 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         }
     };
     // 更多菜单点击监听
-    private MoreMenuAdapter.OnItemClickListener moreMenuItemListener = new MoreMenuAdapter.OnItemClickListener() {
+    private MoreMenuAdapter.OnMenuItemClickListener moreMenuItemListener = new MoreMenuAdapter.OnMenuItemClickListener() {
     	
         @Override
-        public void onItemClick(MenuItem2 item, View v) {
+        public void onMenuItemClick(MenuItem2 item, View v) {
             if (v == null || v.isEnabled()) {
                 dismissMoreMenuDialog();
                 String jumpId = item.getJumpId();
                 if (handleHistoryMenuItem(item) || handleHistoryMenuItem(v, item)) {
                     return;
                 } else if (jumpId != null && jumpId.equals("trade")) {
-                	ActivityJumper.startTrade(AbstractActivity.this, item.getTitleId());
+                	PageNavigator.openTradeHome(AbstractActivity.this);
 				} else if (jumpId != null) {
                     PageNavigator.openPage(AbstractActivity.this, jumpId);
                 }
@@ -273,7 +271,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                 // Screens opened with "isview" set to "true", and screens whose struct type is
                 // 100, are left out of the trade session stack that getTopActivity later reads.
                 if (!"true".equals(isView) && getActivityStruct() != null && getActivityStruct().getType() != 100) {
-                    TradeSessionManager.getInstance().addActivity(this);
+                    PASApplication.getInstance2().getStateManager().addActivity(this);
                 }
 
                 mainLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.abstract_activity_main_layout, null);
@@ -466,7 +464,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
     }
 
     protected void share(View view) {
-        FormatUtils.share(this, view);
+        ShareHelper.share(this, view);
     }
 
     /**
@@ -884,7 +882,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                     if (intent.getStringArrayExtra("next_activity_id") == null) {
                         intent.putExtra("next_activity_id", "8-94-0");
                     }
-                    ActivityJumper.startNext(this, intent);
+                    PageNavigator.toLogin(this, intent);
                 } else {
                     PageNavigator.openPage(this, "5-1");
                     SessionMonitor.getInstance().checked = true;
@@ -910,11 +908,11 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
     protected void onPause() {
         // Open custom keyboards are dismissed so that no popup outlives the paused window. Only
         // the first keyboard reference is dropped and recreated on next use.
-        if (softKeyBoard != null && softKeyBoard.isShowing()) {
-            softKeyBoard.dismiss();
+        if (softKeyBoard != null && softKeyBoard.isKeyboardShowing()) {
+            softKeyBoard.dismissKeyboard();
         }
-        if (secondSoftKeyBoard != null && secondSoftKeyBoard.isShowing()) {
-            secondSoftKeyBoard.dismiss();
+        if (secondSoftKeyBoard != null && secondSoftKeyBoard.isKeyboardShowing()) {
+            secondSoftKeyBoard.dismissKeyboard();
         }
         softKeyBoard = null;
         super.onPause();
@@ -932,7 +930,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             cacheManager.remove(2, "_USER_sessions");
             try {
                 String jSessions = JSONArray.toJSONString(sessions);
-                String encrypt = PasswordEncryptor.getInstance().encrypt(jSessions, "1qaz2wsx3edc4rfv");
+                String encrypt = CipherUtils.encrypt(jSessions, "1qaz2wsx3edc4rfv");
                 cacheManager.put(2, "_USER_sessions", encrypt);
             } catch (Exception e) {
             }
@@ -1246,7 +1244,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         ensureMoreMenuDialog();
         final MoreMenuAdapter adapter = new MoreMenuAdapter(getApplicationContext(), menuItems, textSize);
         adapter.setActivityId(activityId);
-        adapter.setOnItemClickListener(moreMenuItemListener);
+        adapter.setOnMenuItemClickListener(moreMenuItemListener);
         moreMenuGrid.setAdapter(adapter);
         // A column count of 0 keeps the grid's column setting from the layout.
         if (columnCount != 0) {
@@ -1409,7 +1407,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             if (findViewById(R.id.context_menu_ll) != null) {
                 showDialog(DIALOG_MORE_MENU);
             }
-        } else if (keyCode == KeyEvent.KEYCODE_BACK && (softKeyBoard != null && softKeyBoard.isShowing() || secondSoftKeyBoard != null && secondSoftKeyBoard.isShowing())) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && (softKeyBoard != null && softKeyBoard.isKeyboardShowing() || secondSoftKeyBoard != null && secondSoftKeyBoard.isKeyboardShowing())) {
             hideSoftKeyBoards();
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -1419,10 +1417,10 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
 
     protected void hideSoftKeyBoards() {
         // Only one keyboard is closed per call, and the first one takes priority.
-        if (softKeyBoard != null && softKeyBoard.isShowing()) {
-            softKeyBoard.dismiss();
-        } else if (secondSoftKeyBoard != null && secondSoftKeyBoard.isShowing()) {
-            secondSoftKeyBoard.dismiss();
+        if (softKeyBoard != null && softKeyBoard.isKeyboardShowing()) {
+            softKeyBoard.dismissKeyboard();
+        } else if (secondSoftKeyBoard != null && secondSoftKeyBoard.isKeyboardShowing()) {
+            secondSoftKeyBoard.dismissKeyboard();
         }
     }
 
@@ -1462,7 +1460,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         // to the top trade screen so the idle timeout keeps running.
         SessionMonitor.getInstance().release();
         if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
-            SessionMonitor.getInstance().activity = TradeSessionManager.getInstance().getTopActivity();
+            SessionMonitor.getInstance().activity = PASApplication.getInstance2().getStateManager().getTopActivity();
             SessionMonitor.getInstance().start();
             SessionMonitor.getInstance().needCheck = false;
         }
@@ -1490,11 +1488,11 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         // type 1 before it is shown again.
         if (softKeyBoard == null) {
             softKeyBoard = new MySoftKeyBoard(this, 1);
-            softKeyBoard.show();
+            softKeyBoard.showKeyboard(0);
             EventTracker.onEvent(this, "searchbox", "oldsearch");
-        } else if (!softKeyBoard.isShowing()) {
-            softKeyBoard.setInputType(1);
-            softKeyBoard.show();
+        } else if (!softKeyBoard.isKeyboardShowing()) {
+            softKeyBoard.setKeyboardType(1);
+            softKeyBoard.showKeyboard(0);
             EventTracker.onEvent(this, "searchbox", "oldsearch");
         }
         EventTracker.onEvent(this, "accountsettings", "top_nav");
@@ -1505,7 +1503,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         Intent intent = new Intent();
         intent.putExtra("name", "stock");
         intent.putExtra("className", className);
-        ActivityJumper.startSearchPage(this, "1-5-3", intent);
+        PageNavigator.openPage(this, "1-5-3", intent);
 
     }
 
@@ -1533,9 +1531,9 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             if (session != null) {
                 session.getPASession().setLoginType("1");
 
-                Activity activity = TradeSessionManager.getInstance().getTopActivity();
+                Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
 
-                ActivityJumper.startTradeLogin(activity, null, null);
+                PageNavigator.openTradeLogin(activity, null, null);
             }
         } else if ("R".equals(tag)) {// 两融
             StringUtils.showToast("两融登录态失效");
@@ -1543,9 +1541,9 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             if (session != null) {
                 session.getPASession().setLoginType("1");
 
-                Activity activity = TradeSessionManager.getInstance().getTopActivity();
+                Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
 
-                ActivityJumper.startTradeLogin(activity, null, null);
+                PageNavigator.openTradeLogin(activity, null, null);
             }
         } else {
             PAAnydoorLogin.getInstance().clearLoginInfo();
@@ -1554,10 +1552,10 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
 
             // The activity list is cleared before the top activity is read, so the "8-94-0"
             // redirect happens only if getTopActivity still returns a MyActivity2.
-            TradeSessionManager.getInstance().clearActivities();
-            Activity activity = TradeSessionManager.getInstance().getTopActivity();
+            PASApplication.getInstance2().getStateManager().clear();
+            Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
             if (activity instanceof MyActivity2) {
-                ActivityJumper.startPage(this, "8-94-0", null);
+                PageNavigator.openPage(this, "8-94-0", null);
                 activity.finish();
             }
             StringUtils.showToast(R.string.tip_trade_token_error);
@@ -1568,7 +1566,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
     private void reportBottomNav(String item) {
         Map<String, Object> map = new HashMap<String, Object>();
         // The config version is attached only to the user center and information events.
-        map.put("TuffyVersionId", ConfigHelper.getInstance().getString("center_or_message"));
+        map.put("TuffyVersionId", PASApplication.getInstance2().getConfigManager().getString("center_or_message"));
 
         if (null != item) {
             if (item.equals("1-4")) {

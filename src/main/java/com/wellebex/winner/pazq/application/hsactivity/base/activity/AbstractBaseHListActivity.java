@@ -36,6 +36,11 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.quote.dde.StockDDEActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.trend.FenshiActivity;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.NewF10QuoteActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.kline.KlineActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -369,23 +374,23 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
         switch (item.getItemId()) {
         case MENU_ITEM_FENSHI:
             // 上下文菜单中“分时”菜单项被点击时触发的事件
-            PageNavigator.openTimeShare(this, minfo, true);
+            PageNavigator.openStockPage(this, FenshiActivity.class, minfo);
             break;
         case MENU_ITEM_COLLIGATE:
             // 上下文菜单中“综合”菜单项被点击时触发的事件
-            PageNavigator.openStockDetail((Context) this, minfo);
+            PageNavigator.openStockPage((Context) this, "1-6", minfo);
             break;
         case MENU_ITEM_KLINE:
             // 上下文菜单中“K线”菜单项被点击时触发的事件
-             PageNavigator.openKLine(this, minfo);
+             PageNavigator.openStockPage(this, KlineActivity.class, minfo);
             break;
         case MENU_ITEM_CHENGJIAOMINGXI:
             // 上下文菜单中“逐笔成交明细”菜单项被点击时触发的事件
-            PageNavigator.openTradeDetail((Context) this, minfo);
+            PageNavigator.openStockPage((Context) this, ChengjiaomingxiActivity.class, minfo);
             break;
         case MENU_ITEM_F10:
             // 上下文菜单中“F10”菜单项被点击时触发的事件
-            PageNavigator.openF10(this, minfo);
+            PageNavigator.openStockPage(this, NewF10QuoteActivity.class, minfo);
             break;
         case MENU_ITEM_ADD_MY_STOCK:
         	boolean added = PASApplication.getInstance2().getUserDataStore().addMyStock(minfo.getCodeInfo());
@@ -439,7 +444,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             }
         }
         PASApplication.getInstance2().getUserDataStore().setStocks(stockInfos);
-        PageNavigator.openDde(this, stockInfo);
+        PageNavigator.openStockPage(this, StockDDEActivity.class, stockInfo);
     }
 
     // 外部订阅列表标题被点击事件
@@ -791,7 +796,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             tmpStockInfo.setCodeInfo(quoteMacsSortPacket.getCodeInfo());
             tmpStockInfo.setStockName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
             PASApplication.getInstance2().getUserDataStore().setStocks(stockList);
-            PageNavigator.openStockDetail((Context) this, tmpStockInfo);
+            PageNavigator.openStockPage((Context) this, "1-6", tmpStockInfo);
         }
     }
 

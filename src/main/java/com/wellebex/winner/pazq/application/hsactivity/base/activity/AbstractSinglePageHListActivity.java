@@ -486,7 +486,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 
 	protected void requestPage() {
 		// Any registered sort request is dropped before the one-off request goes out.
-		RequestSender.unregister(sortRequest);
+		RequestSender.removeAutoRequest(sortRequest);
 		// With no market and no explicit code list there is nothing to ask for, so the list is
 		// shown as empty instead.
 		if (marketType1 == INVALID_MARKET_TYPE && (codeInfoList == null|| codeInfoList.size() == 0)) {
@@ -503,7 +503,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 			}
 			return;
 		}
-		requestId = TradeRequestSender.sendRequest(
+		requestId = TradeRequestSender.sendSortRequest(
 				marketType1, requestStart,
 				pageSize,
 				 selectedColumnId,
@@ -590,7 +590,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 					sortOrder,
 					columnDataTypes, codeInfoList,
 					mHandler, applyTextScale());
-			RequestSender.register(sortRequest);
+			RequestSender.addAutoRequest(sortRequest);
 		}
 		AutoPushRegistry.register(this);
 	}
@@ -598,7 +598,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 	@Override
 	protected void onPause() {
 		if (sortRequest != null) {
-			RequestSender.unregister(sortRequest);
+			RequestSender.removeAutoRequest(sortRequest);
 		}
 		super.onPause();
 		// Push listening is suspended, not removed, while paused; unsubscribeAutoPush removes it
@@ -706,7 +706,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 								// The registered sort request is moved to the displayed page with
 								// a fresh sequence number, so later pushed replies follow the page
 								// the user is viewing.
-								sortRequest.updateRequest(displayStart, applyTextScale());
+								sortRequest.setOffset(displayStart, applyTextScale());
 							}
 							break;
 						}
@@ -783,7 +783,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 				}
 				PASApplication
 						.getInstance2().getUserDataStore().setStocks(stockList);
-				PageNavigator.openStockDetail((Context) this, currentStock);
+				PageNavigator.openStockPage((Context) this, "1-6", currentStock);
 			}
 		}
 	}
@@ -838,10 +838,10 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
             listItems.add(menuItems[i]);
         }
         MoreMenuAdapter adapter = new MoreMenuAdapter(getApplicationContext(), listItems,textSize);
-        adapter.setOnMenuClickListener(new MoreMenuAdapter.OnMenuClickListener() {
+        adapter.setOnMenuItemClickListener(new MoreMenuAdapter.OnMenuItemClickListener() {
 
             @Override
-            public void onMenuClick(MenuItem2 item,View view) {
+            public void onMenuItemClick(MenuItem2 item,View view) {
                 dismissMoreMenu();
                 handleHistoryMenuItem(view, item);
                 HashMap<String, String> properties = new HashMap<String, String>();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.hsactivity.base.callback.NumberSpinnerListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.listener.NumberSpinnerListener;
 
 import java.text.DecimalFormat;
 

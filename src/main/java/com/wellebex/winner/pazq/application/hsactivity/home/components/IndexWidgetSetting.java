@@ -279,7 +279,7 @@ public class IndexWidgetSetting extends AbstractActivity {
             }
             // The request is sent even with an empty code list, but the dialog is only shown when
             // there are codes.
-            requestId = TradeRequestSender.sendQuoteFieldsRequest(codeInfos, FIELDS, null, quoteHandler);
+            requestId = TradeRequestSender.requestQuoteFields(codeInfos, FIELDS, null, quoteHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }

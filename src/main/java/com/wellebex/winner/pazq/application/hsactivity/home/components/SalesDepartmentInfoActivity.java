@@ -107,7 +107,7 @@ public class SalesDepartmentInfoActivity extends AbstractActivity implements HsT
 		customerCityQuery.setQueryCode("");
 		customerCityQuery.setRequestCount(0);
 		
-		RequestSender.sendRequest(customerCityQuery, networkHandler);
+		RequestSender.send(customerCityQuery, networkHandler);
 	}
 	
 	private HsMessageHandler networkHandler = new HsMessageHandler() {
@@ -215,7 +215,7 @@ public class SalesDepartmentInfoActivity extends AbstractActivity implements HsT
 		cbiq.setQueryCode("8888");
 		cbiq.setRequestCount(10000);
 
-		RequestSender.sendRequest(cbiq, networkHandler);
+		RequestSender.send(cbiq, networkHandler);
 	}
 
 	@Override

@@ -15,8 +15,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoMenuAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceData;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.InfoMainExpandView;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -34,7 +33,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
      * Runs when a top menu tab is chosen; the tab index is kept as checkedId and used to index
      * serviceList everywhere else.
      */
-    private OnMenuCheckedListener menuCheckedListener = new OnMenuCheckedListener() {
+    private ScrollMenuOnCheckedListener menuCheckedListener = new ScrollMenuOnCheckedListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             InfoExpandMainActivity.this.checkedId = checkedId;
@@ -106,7 +105,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", "1-18");
                     intent.putExtra("from_activity_id", getActivityId());
-                    ActivityNavigator.navigate(InfoExpandMainActivity.this, "1-21-1", intent);
+                    PageNavigator.openPage(InfoExpandMainActivity.this, "1-21-1", intent);
                     StringUtils.showToast("请先登录");
                     return jug;
                 }

@@ -106,7 +106,7 @@ public class InfoRealtimeActivity extends AbstractActivity {
         if (temp.length > 1) {
             requestNum = "10";
         }
-        if (dataMode.equals(EntrustPropConstants.INFO_MODE_INDEX_QUERY)) {
+        if (dataMode.equals(EntrustPropConstants.INFO_DATA_MODE_INDEX)) {
 
             for (int i = 0; i < temp.length; i++) {
                 // Each tab entry is "name-serviceNo"; an entry without "-" throws.
@@ -122,7 +122,7 @@ public class InfoRealtimeActivity extends AbstractActivity {
         } else {
             for (int i = 0; i < temp.length; i++) {
                 String serviceNo = temp[i].split("-")[1];
-                TradeRequestSender.sendRequest(serviceNo, "0", Integer.valueOf(requestNum), packetHandler);
+                TradeRequestSender.requestSerialNo(serviceNo, "0", Integer.valueOf(requestNum), packetHandler);
             }
         }
     }
@@ -211,7 +211,7 @@ public class InfoRealtimeActivity extends AbstractActivity {
             if (v == null) {
                 return;
             }
-            if (dataMode.equals(EntrustPropConstants.INFO_MODE_INDEX_QUERY)) {
+            if (dataMode.equals(EntrustPropConstants.INFO_DATA_MODE_INDEX)) {
                 // 显示完整资讯
                 if (expandQuery != null) {
                     // Moves the merged packet to the clicked row, so the list order must match the

@@ -16,7 +16,6 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ExpandInfoAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ExpandInfoTitleView;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.widget.MovePageListView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -257,7 +256,7 @@ public class InfoSerialsActivity extends AbstractActivity implements
 					intent.putExtra("next_activity_id", "1-18");
 					intent.putExtra("from_activity_id", "1-18");
 					intent.putExtra("info_service", infoService);
-					ActivityNavigator.forward(InfoSerialsActivity.this,
+					PageNavigator.openPage(InfoSerialsActivity.this,
 							"1-21-1", intent);
 					StringUtils.showToast("请先登录");
 					return;

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.info.activity;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +16,6 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractAct
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceData;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.InfoServiceItemView;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.widget.MovePageListView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -120,7 +120,7 @@ public class InfoServiceListActivity extends AbstractActivity implements
 	public void loadInfoServiceList(Handler handler, String infoSite) {
 		if (infoSite != null) {
 			showProgressDialog();
-			TradeRequestSender.queryInfoServices(handler, infoSite);
+			TradeRequestSender.requestInfoServices(handler, infoSite);
 		}
 	}
 
@@ -222,14 +222,14 @@ public class InfoServiceListActivity extends AbstractActivity implements
 							infoServiceItem.getTitle());
 					intent.putExtra("info_service_data",
 							infoServiceItem.getChildren());
-					ActivityNavigator.forward(InfoServiceListActivity.this,
+					PageNavigator.openPage(InfoServiceListActivity.this,
 							"1-18-1", intent);
 				} else {
 					intent.putExtra("activity_title_key",
 							infoServiceItem.getTitle());
 					intent.putExtra("info_service", infoServiceItem
 							.getServiceNo());
-					ActivityNavigator.forward(
+					PageNavigator.openPage(
 							InfoServiceListActivity.this,
 							"1-18-3",
 							intent);

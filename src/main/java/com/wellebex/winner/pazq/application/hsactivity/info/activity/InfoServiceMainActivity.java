@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.info.activity;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,6 @@ import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceD
 import com.wellebex.winner.pazq.application.hsactivity.info.item.InfoServiceHorizontalScrollView;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.InfoServiceItemView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.widget.MovePageListView;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -419,14 +419,14 @@ public class InfoServiceMainActivity extends AbstractStockActivity implements Mo
                             infoServiceItem.getName());
                     intent.putExtra("info_service_data",
                             infoServiceItem.getChildServices());
-                    ActivityNavigator.openActivity(this, "1-18-1",
+                    PageNavigator.openPage(this, "1-18-1",
                             intent);
                 } else {// 无子栏目，则打开栏目详情
                     intent.putExtra("activity_title_key",
                             infoServiceItem.getName());
                     intent.putExtra("info_service",
                             infoServiceItem.getServiceNo());
-                    ActivityNavigator.openActivity(this,
+                    PageNavigator.openPage(this,
                             "1-18-3", intent);
                 }
             } else if (view instanceof ColligateInfoTitleView) {

@@ -259,13 +259,13 @@ public class NewF10QuoteActivity extends AbstractStockActivity {
     @Override
     protected void loadPreviousStock(StockInfo nextStock) {
         // Both directions open a new F10 page for the given stock.
-        PageNavigator.startStockActivity(this, NewF10QuoteActivity.class,
+        PageNavigator.openStockPage(this, NewF10QuoteActivity.class,
                 nextStock);
     }
 
     @Override
     protected void loadNextStock(StockInfo nextStock) {
-        PageNavigator.startStockActivity(this, NewF10QuoteActivity.class,
+        PageNavigator.openStockPage(this, NewF10QuoteActivity.class,
                 nextStock);
     }
 }

@@ -189,13 +189,13 @@ public class StockInformationMoreActivity extends AbstractStockActivity
 
     @Override
     protected void loadPreviousStock(StockInfo nextStock) {
-        PageNavigator.openStockInformation((Context) StockInformationMoreActivity.this,
+        PageNavigator.openStockPage((Context) StockInformationMoreActivity.this, StockInformationMoreActivity.class,
                 nextStock);
     }
 
     @Override
     protected void loadNextStock(StockInfo nextStock) {
-        PageNavigator.openStockInformation((Context) StockInformationMoreActivity.this,
+        PageNavigator.openStockPage((Context) StockInformationMoreActivity.this, StockInformationMoreActivity.class,
                 nextStock);
     }
 }

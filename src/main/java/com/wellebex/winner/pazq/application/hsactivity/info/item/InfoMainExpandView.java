@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.info.item;
 
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -146,7 +147,7 @@ public class InfoMainExpandView extends LinearLayout {
 		menuBar.setTitles(menuTitles);
 	}
 
-	public void setCheckedListener(OnMenuCheckedListener checkedListenner) {
+	public void setCheckedListener(ScrollMenuOnCheckedListener checkedListenner) {
 		menuBar.setOnCheckedListener(checkedListenner);
 	}
 

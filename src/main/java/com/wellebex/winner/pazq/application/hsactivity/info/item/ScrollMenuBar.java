@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.info.item;
 
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -33,7 +34,7 @@ public class ScrollMenuBar extends LinearLayout {
 	protected ImageView indexBar;
 	protected LinearLayout indexLayout;
 	protected LinearLayout menuBarLayout;
-	protected OnMenuCheckedListener checkedListener;
+	protected ScrollMenuOnCheckedListener checkedListener;
 	protected int screenWidth;
 	protected int tabCount;
 
@@ -176,7 +177,7 @@ public class ScrollMenuBar extends LinearLayout {
 		return x;
 	}
 
-	public void setOnCheckedListener(OnMenuCheckedListener checkedListenner) {
+	public void setOnCheckedListener(ScrollMenuOnCheckedListener checkedListenner) {
 		checkedListener = checkedListenner;
 	}
 

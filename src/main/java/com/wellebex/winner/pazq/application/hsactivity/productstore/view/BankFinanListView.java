@@ -1,11 +1,11 @@
 package com.wellebex.winner.pazq.application.hsactivity.productstore.view;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.ProductListAdapter;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -142,7 +142,7 @@ public class BankFinanListView extends ProductBaseListView {
 				lastPacket.getInfoByParam("prod_code"));
 		intent.putExtra("product_name", lastPacket
 				.getInfoByParam("prod_abbrname"));
-		ActivityNavigator.forward(getContext(), "1-50_1", intent);
+		PageNavigator.openPage(getContext(), "1-50_1", intent);
 	}
 
 	public void setPageSize(int pageSize) {

@@ -1,11 +1,11 @@
 package com.wellebex.winner.pazq.application.hsactivity.productstore.view;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.CalendarListAdapter;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -116,7 +116,7 @@ public class CalendarListView extends ProductBaseListView {
 		intent.putExtra("product_detail_type", pageType);
 		intent.putExtra("product_code",
 				lastPacket.getInfoByParam("prod_code"));
-		ActivityNavigator.forward(getContext(), "1-50_1",
+		PageNavigator.openPage(getContext(), "1-50_1",
 				intent);
 	}
 }

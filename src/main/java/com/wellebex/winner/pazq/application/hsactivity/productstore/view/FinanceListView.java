@@ -152,7 +152,7 @@ public class FinanceListView extends ProductBaseListView {
                 lastPacket.getInfoByParam("prod_code"));
         intent.putExtra("product_name",
                 lastPacket.getInfoByParam("prod_abbrname"));
-        PageNavigator.open(getContext(),
+        PageNavigator.openPage(getContext(),
                 "1-50_1",
                 intent);
     }

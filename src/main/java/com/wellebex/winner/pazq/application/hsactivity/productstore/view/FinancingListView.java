@@ -99,7 +99,7 @@ public class FinancingListView extends ProductBaseListView {
         intent.putExtra("product_name",
                 lastPacket.getInfoByParam("prod_name"));
         intent.putExtra("product_detail_type", "1");
-        PageNavigator.open(getContext(),
+        PageNavigator.openPage(getContext(),
                 "1-50_1",
                 intent);
     }

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.productstore.view;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -25,7 +26,6 @@ import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ExpandInfoAd
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ExpandInfoTitleView;
 import com.wellebex.winner.pazq.application.widget.MovePageListView;
 import com.wellebex.winner.pazq.request.RequestSender;
-import com.wellebex.winner.pazq.util.ForwardUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.NumberFormatUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -205,7 +205,7 @@ public class FundDetailView extends LinearLayout {
                     Intent intent = new Intent();
                     intent.putExtra("fund_code", fundCode);
                     intent.putExtra("fund_company", fundCompany);
-                    ForwardUtils.open(getContext(), forword, intent);
+                    PageNavigator.openPage(getContext(), forword, intent);
                 }
             }
         }

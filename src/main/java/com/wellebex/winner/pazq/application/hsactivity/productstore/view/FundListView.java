@@ -136,7 +136,7 @@ public class FundListView extends ProductBaseListView {
         i.putExtra("product_code", lastPacket.getInfoByParam("prod_code"));
         i.putExtra("product_name", lastPacket.getInfoByParam("prod_abbrname"));
         i.putExtra("product_id", lastPacket.getInfoByParam("prod_id"));
-        PageNavigator.navigate(getContext(), "1-50_1", i);
+        PageNavigator.openPage(getContext(), "1-50_1", i);
     }
 
     public void setPageSize(int pageSize) {

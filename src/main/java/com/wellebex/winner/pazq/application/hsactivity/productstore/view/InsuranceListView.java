@@ -133,7 +133,7 @@ public class InsuranceListView extends ProductBaseListView {
         }
         i.putExtra("product_code", lastPacket.getInfoByParam("prod_code"));
         i.putExtra("product_name", lastPacket.getInfoByParam("prod_abbrname"));
-        PageNavigator.navigate(getContext(), "1-50_1", i);
+        PageNavigator.openPage(getContext(), "1-50_1", i);
     }
 
     public void setPageSize(int pageSize) {

@@ -34,7 +34,7 @@ public class InvestListView extends LinearLayout {
             } else {
                 intent.putExtra("product_more_list_type", "3");// 基金扩展列表入口
             }
-            PageNavigator.navigate(getContext(), "1-50_2", intent);
+            PageNavigator.openPage(getContext(), "1-50_2", intent);
         }
     };
 

@@ -34,7 +34,7 @@ public class MultiFinanListView extends LinearLayout {
                 intent.putExtra("product_more_list_type", "6");// 财产保险扩展列表入口
             }
             // An unrecognized view id still navigates, just with no list type extra.
-            PageNavigator.navigate(getContext(), "1-50_3", intent);
+            PageNavigator.openPage(getContext(), "1-50_3", intent);
         }
     };
 

@@ -1,12 +1,12 @@
 package com.wellebex.winner.pazq.application.hsactivity.productstore.view;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.ItemAdapter;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -126,7 +126,7 @@ public class ServiceListView extends ProductBaseListView {
 		intent.putExtra("product_detail_type", "5");
 		intent.putExtra("product_code", lastPacket.getInfoByParam("prod_code"));
 		intent.putExtra("product_name", lastPacket.getInfoByParam("prod_abbrname"));
-		ActivityNavigator.start(getContext(),"1-50_1", intent);
+		PageNavigator.openPage(getContext(),"1-50_1", intent);
 	}
 	
 	public void setPageSize(int pageSize) {

@@ -157,14 +157,14 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 		else if(loadMode == 1)
 			trdFunc = 5009;
 		if(mSortRequest != null)
-			RequestSender.unsubscribe(mSortRequest);
+			RequestSender.removeAutoRequest(mSortRequest);
 		// Paging requests NUMBER_PER_PAGE+1 rows. The extra row shows whether a next page exists.
 		mSortRequest = new SortRequest(marketType,
 									   mStartIndex, (short)(NUMBER_PER_PAGE+1),
 									   mSortIndex, mSortDir,
 									   mFieldFlags, currentCodeInfo,
 									   mHandler, applyTextScale(),trdFunc);
-		RequestSender.subscribe(mSortRequest);
+		RequestSender.addAutoRequest(mSortRequest);
 		showShareBtn();
 	}
 
@@ -247,7 +247,7 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 	 */
 	private void requestInitialData() {
 		loadMode = 0;
-		RequestSender.unsubscribe(mSortRequest);
+		RequestSender.removeAutoRequest(mSortRequest);
 		mAdapter.setItemCount(0);
 		mAdapter.notifyDataSetChanged();
 		// These two market types go through the special-block sort request, and all others through
@@ -255,12 +255,12 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 		if(marketType == -23295
 				||marketType == -23291)
 		{
-			requestId = TradeRequestSender.requestSpecialBlockSort(marketType, mStartIndex,
+			requestId = TradeRequestSender.sendSortRequestDesc(marketType, mStartIndex,
 											  (short)(NUMBER_PER_PAGE+1),
 											  mSortIndex, mSortDir, 
 											  mFieldFlags, currentCodeInfo, mHandler);
 		}else
-		requestId = TradeRequestSender.requestBlockSort(marketType, mStartIndex,
+		requestId = TradeRequestSender.sendSortRequestDesc(marketType, mStartIndex,
 										  (short)(NUMBER_PER_PAGE+1),
 										  mSortIndex, mSortDir, 
 										  mFieldFlags, currentCodeInfo, mHandler);
@@ -273,10 +273,10 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 		loadMode = 1;
 		// The old subscription is dropped and the list is emptied first, so rows from the previous
 		// block do not show while the new one loads.
-		RequestSender.unsubscribe(mSortRequest);
+		RequestSender.removeAutoRequest(mSortRequest);
 		mAdapter.setItemCount(0);
 		mAdapter.notifyDataSetChanged();
-		requestId = TradeRequestSender.requestBlockStockSort(marketType, mStartIndex,
+		requestId = TradeRequestSender.sendSortRequest(marketType, mStartIndex,
 										  (short)(NUMBER_PER_PAGE+1),
 										  mSortIndex, mSortDir, 
 										  mFieldFlags, currentCodeInfo, mHandler);
@@ -288,7 +288,7 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 									   mSortIndex, mSortDir,
 									   mFieldFlags, currentCodeInfo,
 									   mHandler, applyTextScale(),5009);
-		RequestSender.subscribe(mSortRequest);
+		RequestSender.addAutoRequest(mSortRequest);
 	}
 	
 	@Override

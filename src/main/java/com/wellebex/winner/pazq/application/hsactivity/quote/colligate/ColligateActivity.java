@@ -38,6 +38,9 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.StockInformationMoreActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.trend.FenshiActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -74,7 +77,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.quote_colligate_fenshi_view:
-                PageNavigator.openTrendPage(ColligateActivity.this, stock, true);
+                PageNavigator.openStockPage(ColligateActivity.this, FenshiActivity.class, stock);
                 break;
 
             default:
@@ -399,7 +402,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                         StringUtils.showToast("不支持港股和期货交易");
                     } else {
                         if (StringUtils.isNumber(price)) {
-                            PageNavigator.openTradePage(ColligateActivity.this, stock, true, false,
+                            PageNavigator.openTrade(ColligateActivity.this, stock, true, false,
                                     Double.valueOf(price).doubleValue());
                         }
                     }
@@ -484,7 +487,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                         StringUtils.showToast("不支持港股和期货交易");
                     } else {
                         if (StringUtils.isNumber(price)) {
-                            PageNavigator.openTradePage(ColligateActivity.this, stock, true, false,
+                            PageNavigator.openTrade(ColligateActivity.this, stock, true, false,
                                     Double.valueOf(price).doubleValue());
                         }
                     }
@@ -573,7 +576,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
 
     @Override
     protected void loadNextStock(StockInfo stock) {
-        PageNavigator.openStockPage(this, stock);
+        PageNavigator.openStockPage(this, "1-6", stock);
     }
 
     @Override
@@ -586,7 +589,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
 
     @Override
     protected void loadPreviousStock(StockInfo stock) {
-        PageNavigator.openStockPage(this, stock);
+        PageNavigator.openStockPage(this, "1-6", stock);
     }
 
     @Override
@@ -692,9 +695,9 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                     // Flag 2 opens the trade page with false and flag 1 with true for the same
                     // parameter. Other flags are ignored.
                     if (flag == 2) {
-                        PageNavigator.openTradePage(ColligateActivity.this, stock, false, false, Double.valueOf(price).doubleValue());
+                        PageNavigator.openTrade(ColligateActivity.this, stock, false, false, Double.valueOf(price).doubleValue());
                     } else if (flag == 1) {
-                        PageNavigator.openTradePage(ColligateActivity.this, stock, true, false, Double.valueOf(price).doubleValue());
+                        PageNavigator.openTrade(ColligateActivity.this, stock, true, false, Double.valueOf(price).doubleValue());
                     }
                 }
             }
@@ -712,9 +715,9 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
         int id = v.getId();
 
         if (id == R.id.TV_stock_information_more) {// 更多
-            PageNavigator.openStockInfoPage(this, stock);
+            PageNavigator.openStockPage(this, StockInformationMoreActivity.class, stock);
         } else if (id == 0) {// 明细
-            PageNavigator.openTickDetailPage(this, stock);
+            PageNavigator.openStockPage(this, ChengjiaomingxiActivity.class, stock);
         }
 
     }

@@ -123,13 +123,13 @@ public class ContractActivity extends AbstractStockActivity implements AutoPushL
 
 	@Override
 	protected void loadPreviousStock(StockInfo previous) {
-		PageNavigator.openStock(this, previous);
+		PageNavigator.openStockPage(this, "1-6", previous);
 		setCustomeTitle(previous.getStockName());
 	}
 
 	@Override
 	protected void loadNextStock(StockInfo next) {
-		PageNavigator.openStock(this, next);
+		PageNavigator.openStockPage(this, "1-6", next);
 		setCustomeTitle(next.getStockName());
 
 	}

@@ -227,12 +227,12 @@ public class StockDDEActivity extends AbstractStockActivity {
 
 	@Override
 	protected void loadNextStock(StockInfo info) {
-		PageNavigator.showStockDde((Context) this, info);
+		PageNavigator.openStockPage((Context) this, StockDDEActivity.class, info);
 	}
 
 	@Override
 	protected void loadPreviousStock(StockInfo info) {
-		PageNavigator.showStockDde((Context) this, info);
+		PageNavigator.openStockPage((Context) this, StockDDEActivity.class, info);
 	}
 
 	private void setDdxTableVisibility() {

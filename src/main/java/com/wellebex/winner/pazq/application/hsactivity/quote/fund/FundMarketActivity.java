@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.quote.fund;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.business.session.SessionManager;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -232,11 +232,11 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 			if(code.equals(SessionManager.getInstance().getLocalCompanyCode())) {
 				Intent intent = new Intent();
 				intent.putExtra("fund_company_tcode_key", "AAAAAAA");
-	    	    ActivityNavigator.forward(this, "1-17-1", intent);
+	    	    PageNavigator.openPage(this, "1-17-1", intent);
 			} else{
 				Intent intent = new Intent();
 				intent.putExtra("fund_company_tcode_key", code);
-	    	    ActivityNavigator.forward(this, "1-17-1", intent);
+	    	    PageNavigator.openPage(this, "1-17-1", intent);
 			}
 			
 			 

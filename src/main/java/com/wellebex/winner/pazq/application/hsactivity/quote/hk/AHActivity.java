@@ -175,7 +175,7 @@ public class AHActivity extends AbstractListActivity {
 		// maps ids to item indexes.
 		AhItem mAhItem = (AhItem) adapter.getItem((int) arg3);
 		StockInfo mStock = mAhItem.getStock();
-		PageNavigator.openStockDetail(this, mStock);
+		PageNavigator.openStockPage(this, "1-6", mStock);
 
 	}
 

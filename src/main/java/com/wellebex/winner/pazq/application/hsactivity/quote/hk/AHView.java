@@ -121,7 +121,7 @@ public class AHView extends FrameLayout {
 				// through H shares even when the A row was tapped.
 				PASApplication.getInstance2().getUserDataStore().setStocks(stockHList);
 
-				PageNavigator.openStockPage((Context) (Activity) getContext(), mStock);
+				PageNavigator.openStockPage((Context) (Activity) getContext(), "1-6", mStock);
 
 			}
 		});

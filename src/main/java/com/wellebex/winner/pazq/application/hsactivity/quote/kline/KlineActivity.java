@@ -81,12 +81,12 @@ public class KlineActivity extends AbstractStockActivity {
 
 		@Override
 		public void onPreviousStock(StockInfo stock) {
-			PageNavigator.openKlinePage(KlineActivity.this, stock);
+			PageNavigator.openStockPage(KlineActivity.this, KlineActivity.class, stock);
 		}
 
 		@Override
 		public void onNextStock(StockInfo stock) {
-			PageNavigator.openKlinePage(KlineActivity.this, stock);
+			PageNavigator.openStockPage(KlineActivity.this, KlineActivity.class, stock);
 		}
 	};
 
@@ -355,7 +355,7 @@ public class KlineActivity extends AbstractStockActivity {
 			} else {
 				QuoteSimpleXRPacket packet = new QuoteSimpleXRPacket();
 				packet.setCodeInfo(stock.getCodeInfo());
-				requestId = RequestSender.sendRequest(packet, mHandler);
+				requestId = RequestSender.send(packet, mHandler);
 			}
 		}
 	}

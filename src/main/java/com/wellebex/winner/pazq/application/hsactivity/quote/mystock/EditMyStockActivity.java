@@ -606,7 +606,7 @@ public class EditMyStockActivity extends AbstractActivity {
 		});
 		// Names are requested for every parsed code, and the reply arrives as function 1039 in
 		// resultHandler, which rebuilds the lists and the adapter.
-		TradeRequestSender.queryStockNames(toStockInfos(stockCodes), new byte[] { 0x01 },
+		TradeRequestSender.requestQuoteFields(toStockInfos(stockCodes), new byte[] { 0x01 },
 				null, resultHandler);
 	}
 

@@ -98,8 +98,8 @@ public class EditStockActivity extends PABaseActivity {
 
     @Override
     public void setTitleView(PATitleView title) {
-        title.setCenter("编辑自选", 0);
-        title.setRight("完成", 0);
+        title.setCenterTitle("编辑自选", 0);
+        title.setRightButton("完成", 0);
         View v = title.getView(3);
         v.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -225,8 +225,8 @@ public class MyStockInformationView extends MovePageListView implements MovePage
 			setAdapter(new ListAdapter2<MyStockInfoItemView>(
 					getContext(), MyStockInfoItemView.class));
 			((AbstractActivity)getContext()).showProgressDialog();
-			TradeRequestSender.queryStockCode(this.code,
-					pageOffset, (short) (this.pageSize+1), resultCallback);
+			TradeRequestSender.requestStockInfoIndex(this.code,
+					pageOffset, (short) (this.pageSize+1), resultCallback, null);
 		}
 	}
 

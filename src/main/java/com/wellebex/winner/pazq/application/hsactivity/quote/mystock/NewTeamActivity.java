@@ -310,6 +310,6 @@ public class NewTeamActivity extends PABaseActivity {
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setCenter("新建分组", 0);
+		titleView.setCenterTitle("新建分组", 0);
 	}
 }

@@ -238,6 +238,6 @@ public class RenameTeamActivity extends PABaseActivity {
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setCenter("分组重命名", 0);
+		titleView.setCenterTitle("分组重命名", 0);
 	}
 }

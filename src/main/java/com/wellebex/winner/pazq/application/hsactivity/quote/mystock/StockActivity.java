@@ -48,6 +48,7 @@ import com.wellebex.winner.pazq.pingan.beans.stockrequest.MacsTeamSearchPacket;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.SpHelper;
 import com.wellebex.winner.pazq.pingan.view.FastTradePop;
@@ -515,17 +516,17 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                         ArrayList<String> idAndName = macsTeamSearchPacket.getModuleIdAndName();
                         // 同步服务器上的自选分组
                         if (idAndName.size() != 0) {
-                            stockGroupManager.clearTeams();
+                            stockGroupManager.clearGroups();
                             for (int i = 0; i < idAndName.size(); i++) {
                                 String[] team = idAndName.get(i).split("-");
-                                stockGroupManager.resetTeam(team[1]);
+                                stockGroupManager.initGroup(team[1]);
                                 if (!stockGroupManager.getGroupNames().contains(team[1])) {
-                                    stockGroupManager.addTeam(team[1], team[0]);
+                                    stockGroupManager.addGroup(team[1], team[0]);
                                 }
                             }
                         }
                         //保存默认选择组名和id
-                        stockGroupManager.setDefaultTeam("我的自选", "1");
+                        stockGroupManager.setGroupId("我的自选", "1");
                     }
                     // 查询分组下的股票，返回功能号10403
                     TradeRequestSender.requestTeamStocks(userId, dataHandler);
@@ -551,7 +552,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                                     indexs.add(i);
                                 }
                                 //添加自选股到自选分组
-                                stockGroupManager.addStocksToTeams(groupNames, codeInfos, indexs);
+                                stockGroupManager.saveGroupStocks(groupNames, codeInfos, indexs);
                                 Message msg = Message.obtain();
                                 msg.obj = StockActivity.this;
                                 dataHandler.sendMessage(msg);
@@ -638,7 +639,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         fieldList[10] = 77;
         // Only the latest request id is kept, so a reply to an earlier list request no longer
         // matches listRequestId.
-        listRequestId = TradeRequestSender.requestSortQuote(-1, (short) 0, (short) codeInfoList.size(), sortField, (byte) sortOrder, fieldList, codeInfoList, dataHandler);
+        listRequestId = TradeRequestSender.sendSortRequest(-1, (short) 0, (short) codeInfoList.size(), sortField, (byte) sortOrder, fieldList, codeInfoList, dataHandler);
     }
 
     /**
@@ -665,7 +666,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         fieldList[7] = 48;
         fieldList[8] = 51;
         fieldList[9] = 72;
-        fiveStocksRequestId = TradeRequestSender.requestSortQuote(-1, (short) 0, (short) fiveCodes.size(), 0, (byte) 1, fieldList, fiveCodes, dataHandler);
+        fiveStocksRequestId = TradeRequestSender.sendSortRequest(-1, (short) 0, (short) fiveCodes.size(), 0, (byte) 1, fieldList, fiveCodes, dataHandler);
     }
 
     public String getActivityTitleName() {
@@ -1086,7 +1087,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
             // The whole list is handed over so the detail page can page between the stocks of this
             // group.
             PASApplication.getInstance2().getUserDataStore().setStocks(stocks);
-            PageNavigator.openStockDetail(this, StockDetailActivity.class, stock, activityTitle);
+            PageNavigator.openStockPage(this, StockDetailActivity.class, stock);
         }
         Map<String, String> map = new HashMap<String, String>();
         map.put("codeinfo", codeInfo.getCodeType() + "-" + codeInfo.getCode());
@@ -1235,7 +1236,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
             userId = session.getPASession().getUserId() == null ? " " : session.getPASession().getUserId();
             String s = session.getPASession().getUserCode() == null ? " " : session.getPASession().getUserCode();
             if (!StringUtils.isEmpty(userId)) {
-                stockGroupManager.setAccount(userId + "-" + s);
+                stockGroupManager.setUserKey(userId + "-" + s);
                 TradeRequestSender.requestTeams(userId, dataHandler);
                 return true;
             }
@@ -1335,11 +1336,11 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                 break;
             case R.id.quick_cancel:
                 clearRowFlags();
-                PageNavigator.openOrderQuery(this);
+                PageNavigator.openPage(this, "1-21-4-5");
                 EventTracker.onEvent(StockActivity.this, "quickquery", "myselfstock", map);
                 break;
             case R.id.iv_share_btn: // 分享
-                FormatUtils.share(this, v);
+                ShareHelper.share(this, v);
                 EventTracker.onEvent(this, "share", "myselfstock");
                 break;
             case R.id.tv_import_chicang:
@@ -1400,7 +1401,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
             }
         } else {
             pendingImport = false;
-            PageNavigator.openLogin(this, null);
+            PageNavigator.toLogin(this, null);
         }
     }
 
@@ -1442,9 +1443,9 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         }
 
         if (PASApplication.getInstance2().getConfigManager().getBoolean("simple_holding_query")) {
-            TradeRequestSender.requestPositionQuery(dataHandler, (String) null, (String) null);
+            TradeRequestSender.queryHoldings(dataHandler, (String) null, (String) null);
         } else {
-            TradeRequestSender.requestPositionQueryByType(dataHandler, null, isCreditTrade);
+            TradeRequestSender.queryHoldings(dataHandler, null, isCreditTrade);
         }
     }
 

@@ -145,7 +145,7 @@ public class StockTeamActivity extends PABaseActivity implements
 				Intent intent = new Intent(StockTeamActivity.this,
 						StockActivity.class);
 				intent.putExtra("name", "我的自选");
-				PageNavigator.navigate(StockTeamActivity.this, "1-7", intent);
+				PageNavigator.openPage(StockTeamActivity.this, "1-7", intent);
 				finish();
 
 			}
@@ -207,8 +207,8 @@ public class StockTeamActivity extends PABaseActivity implements
 	@Override
 	public void setTitleView(PATitleView titleView) {
 		titleView2 = titleView;
-		titleView.setCenter("我的自选", 0);
-		titleView.setRight(" ", R.drawable.title_close);
+		titleView.setCenterTitle("我的自选", 0);
+		titleView.setRightButton(" ", R.drawable.title_close);
 
 		titleView.getView(1).setVisibility(View.GONE);
 		View v = titleView.getView(3);
@@ -296,7 +296,7 @@ public class StockTeamActivity extends PABaseActivity implements
 			Intent intent = new Intent(StockTeamActivity.this,
 					StockActivity.class);
 			intent.putExtra("name", name);
-			PageNavigator.navigate(StockTeamActivity.this, "1-7", intent);
+			PageNavigator.openPage(StockTeamActivity.this, "1-7", intent);
 			finish();
 		}
 	}
@@ -460,8 +460,8 @@ public class StockTeamActivity extends PABaseActivity implements
 				headerItemView.setVisibility(View.GONE);
 				teamNameView.setText("分组名称");
 				editMode = true;
-				titleView2.setRight("完成", 0);
-				titleView2.setCenter("编辑分组", 0);
+				titleView2.setRightButton("完成", 0);
+				titleView2.setCenterTitle("编辑分组", 0);
 				adapter.notifyDataSetChanged();
 			} else
 				StringUtils.showToast("请新建更多分组");
@@ -474,7 +474,7 @@ public class StockTeamActivity extends PABaseActivity implements
 				break;
 			}
 			// No break follows, so control falls into the default case, which only breaks.
-			PageNavigator.navigate(StockTeamActivity.this, "1-7-2-1", null);
+			PageNavigator.openPage(StockTeamActivity.this, "1-7-2-1", null);
 		default:
 			break;
 		}

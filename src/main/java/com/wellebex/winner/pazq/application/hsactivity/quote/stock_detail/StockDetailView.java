@@ -40,6 +40,7 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.StockInformationMoreActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
 
 import java.util.ArrayList;
@@ -469,11 +470,11 @@ public class StockDetailView extends HsViewPager {
 						// Flag 1 and flag 2 are the two sides chosen in the price view. Each one
 						// picks the boolean passed to openTradePage.
 						if (flag == 1) {
-							PageNavigator.openTradePage(getContext(), stock,
+							PageNavigator.openTrade(getContext(), stock,
 									true, false, Double.valueOf(price)
 									.doubleValue());
 						} else if (flag == 2) {
-							PageNavigator.openTradePage(getContext(), stock,
+							PageNavigator.openTrade(getContext(), stock,
 									false, false, Double.valueOf(price)
 									.doubleValue());
 						}
@@ -565,7 +566,7 @@ public class StockDetailView extends HsViewPager {
 								// 股转走股转业务
 								if (PASApplication.getInstance2()
 										.getStockDataManager()
-										.findFunctionInfo("1-21-30") == null) {
+										.findFunction("1-21-30") == null) {
 									StringUtils.showToast("本版本暂不支持股转交易");
 								} else if (PASApplication.getInstance2()
 										.getDataStore().isLoggedIn()
@@ -585,7 +586,7 @@ public class StockDetailView extends HsViewPager {
 											getContext(), "1-21-30-3", intent);
 								}
 							} else {
-								PageNavigator.openTradePage(getContext(), stock,
+								PageNavigator.openTrade(getContext(), stock,
 										false, false,
 										Double.valueOf(price).doubleValue());
 							}
@@ -612,7 +613,7 @@ public class StockDetailView extends HsViewPager {
 							} else if (7168 == (stock.getCodeType() & 0xff00)) {
 								if (PASApplication.getInstance2()
 										.getStockDataManager()
-										.findFunctionInfo("1-21-30") == null) {
+										.findFunction("1-21-30") == null) {
 									StringUtils.showToast("本版本暂不支持股转交易");
 								} else if (PASApplication.getInstance2()
 										.getDataStore().isLoggedIn()
@@ -631,7 +632,7 @@ public class StockDetailView extends HsViewPager {
 											getContext(), "1-21-30-4", intent);
 								}
 							} else {
-								PageNavigator.openTradePage(getContext(), stock,
+								PageNavigator.openTrade(getContext(), stock,
 										true, false, Double.valueOf(price)
 										.doubleValue());
 							}
@@ -735,7 +736,7 @@ public class StockDetailView extends HsViewPager {
 		public void onClick(View v) {
 			int id = v.getId();
 			if (id == R.id.TV_stock_information_more) {
-				PageNavigator.openStockInfoPage(getContext(), stock);
+				PageNavigator.openStockPage(getContext(), StockInformationMoreActivity.class, stock);
 
 			} else if (id == 0) { // 成交明细
 				// For this code type the tick list opens as a module page with the stored perHand
@@ -750,7 +751,7 @@ public class StockDetailView extends HsViewPager {
 					ModuleNavigator.openModule(getContext(), "1-6-4",
 							intent);
 				} else {
-					PageNavigator.openStockDetailPage(getContext(), stock);
+					PageNavigator.openStockPage(getContext(), "1-6", stock);
 				}
 			}
 		}

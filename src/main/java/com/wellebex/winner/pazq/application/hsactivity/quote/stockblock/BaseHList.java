@@ -501,14 +501,14 @@ public class BaseHList extends HListView implements AutoPushListener {
             // Hands the whole page to the detail screen so it can step through neighbouring
             // stocks.
             PASApplication.getInstance2().getUserDataStore().setStocks(stocks);
-            PageNavigator.openStockDetail(getContext(), si);
+            PageNavigator.openStockPage(getContext(), "1-6", si);
 
         }
     }
 
     // 普通的市场请求
     public void requestSortByField(CodeInfo codeInfo) {
-        RequestSender.cancel(sortRequest);
+        RequestSender.removeAutoRequest(sortRequest);
         // Asks for pageSize + 1 rows, as the reply handler uses that extra row to set hasMore. The
         // sender is skipped when updates are disabled, but the TradeRequestSender call below
         // always runs.
@@ -532,7 +532,7 @@ public class BaseHList extends HListView implements AutoPushListener {
      * Same as requestSortByField, but with function id 5011 and the descending sender.
      */
     public void requestSortByFieldDesc(CodeInfo codeInfo) {
-        RequestSender.cancel(sortRequest);
+        RequestSender.removeAutoRequest(sortRequest);
         sortRequest = new SortRequest(marketType, requestOffset, (short) (pageSize + 1), sortSequenceId, sortOrder,
                 fields,
                 codeInfo, messageHandler, nextRequestId(), 5011);
@@ -550,7 +550,7 @@ public class BaseHList extends HListView implements AutoPushListener {
      * Block ranking (5012). Replies are parsed as MacsSortDetailPacket.
      */
     protected void requestSortByBlock(CodeInfo codeInfo) {
-        RequestSender.cancel(sortRequest);
+        RequestSender.removeAutoRequest(sortRequest);
         sortRequest = new SortRequest(marketType, requestOffset, (short) (pageSize + 1), sortSequenceId,
                 sortOrder, fields, codeInfo, messageHandler, nextRequestId(), 5012);
         if (updateEnabled) {
@@ -564,7 +564,7 @@ public class BaseHList extends HListView implements AutoPushListener {
     }
 
     public void cancelRequest() {
-        RequestSender.cancel(sortRequest);
+        RequestSender.removeAutoRequest(sortRequest);
     }
 
     public void setAutoPushEnabled(boolean canAutoPush) {

@@ -330,7 +330,7 @@ public class StockBlockActivity extends AbstractStockActivity {
             headView.onResume();
             isActivityInMenu();
         } else {
-            TradeRequestSender.sendStockRequest(stock.getCodeInfo(), requestFields, null, mHandler);
+            TradeRequestSender.sendColligateRequest(stock.getCodeInfo(), requestFields, null, mHandler);
         }
 
         switch (mode) {
@@ -384,12 +384,12 @@ public class StockBlockActivity extends AbstractStockActivity {
 
     @Override
     protected void loadPreviousStock(StockInfo stockinfo) {
-        PageNavigator.openStockPage((Context) this, stockinfo);
+        PageNavigator.openStockPage((Context) this, "1-6", stockinfo);
     }
 
     @Override
     protected void loadNextStock(StockInfo stockinfo) {
-        PageNavigator.openStockPage((Context) this, stockinfo);
+        PageNavigator.openStockPage((Context) this, "1-6", stockinfo);
     }
 
     @Override

@@ -515,12 +515,12 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
 
     @Override
     protected void loadNextStock(StockInfo stock) {
-        PageNavigator.openStockDetail((Context) this, stock);
+        PageNavigator.openStockPage((Context) this, "1-6", stock);
     }
 
     @Override
     protected void loadPreviousStock(StockInfo stock) {
-        PageNavigator.openStockDetail((Context) this, stock);
+        PageNavigator.openStockPage((Context) this, "1-6", stock);
     }
 
     @Override

@@ -52,12 +52,12 @@ public class FenshiActivity extends AbstractStockActivity {
 
 		@Override
 		public void onPreviousStock(StockInfo mStock) {
-			PageNavigator.openStockTrend(FenshiActivity.this, mStock);
+			PageNavigator.openStockPage(FenshiActivity.this, FenshiActivity.class, mStock);
 		}
 
 		@Override
 		public void onNextStock(StockInfo mStock) {
-			PageNavigator.openStockTrend(FenshiActivity.this, mStock);
+			PageNavigator.openStockPage(FenshiActivity.this, FenshiActivity.class, mStock);
 		}
 
 	};
@@ -201,7 +201,7 @@ public class FenshiActivity extends AbstractStockActivity {
 	private void applyTextScale() {
 		showProgressDialog();
 		CodeInfo codeInfo = stock.getCodeInfo();
-		TradeRequestSender.requestTrendWithFields(codeInfo, needFields, null,
+		TradeRequestSender.sendColligateRequest(codeInfo, needFields, null,
 				mHandler);
 
 	}

@@ -36,6 +36,8 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.quote.dde.StockDDEActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.stockblock.StockBlockActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 import java.util.ArrayList;
@@ -453,10 +455,10 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 			// not the popup's 1 to 3. The two sets of ids share only the value 1, so id 1 means
 			// capital flow here and "cancel" in the popup.
 			case 0:
-				PageNavigator.openRelatedBlocks(getContext(), fenshiView.getStock());
+				PageNavigator.openStockPage(getContext(), StockBlockActivity.class, fenshiView.getStock());
 				break;
 			case 1:
-				PageNavigator.openCapitalFlow(getContext(), fenshiView.getStock());
+				PageNavigator.openStockPage(getContext(), StockDDEActivity.class, fenshiView.getStock());
 				break;
 			default:
 				break;

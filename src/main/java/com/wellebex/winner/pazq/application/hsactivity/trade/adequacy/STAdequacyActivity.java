@@ -13,6 +13,6 @@ public class STAdequacyActivity extends TradeMainActivity {
 		intent.putExtra("title", title);
 		// The clicked item's title travels as the "title" extra; the target page is chosen only by
 		// activityId.
-		PageNavigator.open(STAdequacyActivity.this, activityId, intent);
+		PageNavigator.openPage(STAdequacyActivity.this, activityId, intent);
 	}
 }

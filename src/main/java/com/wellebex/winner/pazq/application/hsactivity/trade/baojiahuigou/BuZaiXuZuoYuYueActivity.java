@@ -34,7 +34,7 @@ public class BuZaiXuZuoYuYueActivity extends TDEntrustQueryActivity {
 
 	@Override
 	protected boolean refreshView() {
-		TradeRequestSender.sendQuery(networkHandler);
+		TradeRequestSender.queryBjhgReservations(networkHandler);
 		return true;
 	}
 }

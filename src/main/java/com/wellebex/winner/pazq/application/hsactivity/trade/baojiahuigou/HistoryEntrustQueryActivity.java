@@ -39,7 +39,7 @@ public class HistoryEntrustQueryActivity extends TradeWithDateActivity {
 		HistoryEntrustQueryPacket aTablePacket = new HistoryEntrustQueryPacket();
 		aTablePacket.setBeginDate(startdate);
 		aTablePacket.setEndDate(enddate);
-		TradeRequestSender.send(aTablePacket, this.networkHandler, true);
+		TradeRequestSender.sendRequest(aTablePacket, this.networkHandler, true);
 		return true;
 	}
 }

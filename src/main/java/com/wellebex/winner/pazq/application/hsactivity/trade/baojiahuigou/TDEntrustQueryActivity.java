@@ -57,7 +57,7 @@ public class TDEntrustQueryActivity extends
 	@Override
 	protected boolean refreshView() {
 		TdEntrustQueryPacket aTablePacket = new TdEntrustQueryPacket();
-		TradeRequestSender.send(aTablePacket, this.networkHandler, true);
+		TradeRequestSender.sendRequest(aTablePacket, this.networkHandler, true);
 		return true;
 	}
 

@@ -655,7 +655,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
                             // closed again by the callback on success or error.
                             dialog.dismiss();
                             showProgressDialog();
-                            TradeRequestSender.submitBjhgEntrust(aTablePacket, tradeCallback);
+                            TradeRequestSender.sendRequest(aTablePacket, tradeCallback);
                         }
                     }).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);
             String message = "买卖方向：买入";

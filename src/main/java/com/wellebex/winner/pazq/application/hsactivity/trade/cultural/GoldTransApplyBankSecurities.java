@@ -64,7 +64,7 @@ public class GoldTransApplyBankSecurities extends EntrustBusiness implements
 				.getCurrentSession().getFundAccount());
 		ftPacket.setMoneyType("2");
 		ftPacket.setOccurBalance(amount);
-		TradeRequestSender.submitFundTransfer(ftPacket, getHandler());
+		TradeRequestSender.sendRequest(ftPacket, getHandler());
 	}
 
 	@Override

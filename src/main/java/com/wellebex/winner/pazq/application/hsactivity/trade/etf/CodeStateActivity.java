@@ -30,7 +30,7 @@ public class CodeStateActivity extends TradePagingListActivity {
         showProgressDialog();
         EtfCodeInfoQuery etfCodeInfoQuery = new EtfCodeInfoQuery();
         preparePacket(etfCodeInfoQuery);
-        TradeRequestSender.sendQuery(etfCodeInfoQuery,responseHandler,true);
+        TradeRequestSender.sendRequest(etfCodeInfoQuery,responseHandler,true);
 
         return super.requestData();
     }

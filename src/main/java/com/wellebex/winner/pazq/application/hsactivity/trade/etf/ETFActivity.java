@@ -17,7 +17,7 @@ public class ETFActivity extends TradeMainActivity implements TradeActivityCallb
         intent.putExtra("title", title);
         // A null key opens nothing, and the intent carrying the title is dropped.
         if(key != null){
-            PageNavigator.navigate(this, key, intent);
+            PageNavigator.openPage(this, key, intent);
         }
 	}
 	

@@ -53,7 +53,7 @@ public abstract class ETFMainActivity extends EntrustActivity {
 
     @Override
     protected void refreshData() {
-        TradeRequestSender.requestAccountInfo(refreshHandler, null, AccountUtils.getCurrentAccount());
+        TradeRequestSender.recordLogin(refreshHandler, null, AccountUtils.getCurrentAccount());
     }
 
     @Override

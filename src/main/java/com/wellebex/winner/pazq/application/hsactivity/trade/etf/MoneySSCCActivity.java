@@ -18,7 +18,7 @@ public class MoneySSCCActivity extends SSCCActivity {
         FundMonetaryRedQueryPacket etfEntrustQuery = new FundMonetaryRedQueryPacket();
         etfEntrustQuery.setQueryType("1");
         etfEntrustQuery.setQueryMode("1");
-        TradeRequestSender.sendQuery(etfEntrustQuery, responseHandler, true);
+        TradeRequestSender.sendRequest(etfEntrustQuery, responseHandler, true);
         return true;
     }
 

@@ -82,7 +82,7 @@ public class FundEtcContractReserveCashActivity extends TradeAbstractActivity im
 
     @Override
     public CharSequence getCustomeTitle() {
-        return PASApplication.getInstance2().getStockDataManager().getFunctionName("1-21-15-5");
+        return PASApplication.getInstance2().getStockDataManager().getTitle("1-21-15-5");
     }
 
     @Override

@@ -43,7 +43,7 @@ public class FundFenhongActivity extends AbstractFundActivity{
     private void checkEtcContractSign() {
         // The reply (7414) fills accountQueryResult, which doTrade uses to find the account for
         // the fund company.
-        TradeRequestSender.queryFundAccount(messageHandler);
+        TradeRequestSender.queryFundAccounts(messageHandler);
     }
 
     private void initSoftKeyboard() {
@@ -97,7 +97,7 @@ public class FundFenhongActivity extends AbstractFundActivity{
             fundDivFlagSettingPacket.setDivFlag("1");
             fundDivFlagSettingPacket.setInfoByParam("dividendmethod", "1");
         }
-		TradeRequestSender.sendFundDivFlagSetting(fundDivFlagSettingPacket, messageHandler);
+		TradeRequestSender.sendRequest(fundDivFlagSettingPacket, messageHandler);
 	}
 
 	@Override

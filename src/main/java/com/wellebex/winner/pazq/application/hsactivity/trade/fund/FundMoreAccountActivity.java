@@ -65,7 +65,7 @@ public class FundMoreAccountActivity extends
 							String title = PASApplication
 									.getInstance2()
 									.getStockDataManager()
-									.getTitleByCode(extraText);
+									.getTitle(extraText);
 							confirmDialog = new AlertDialog.Builder(FundMoreAccountActivity.this)
 									.setTitle(title)
 									.setMessage("确认开户?")
@@ -83,7 +83,7 @@ public class FundMoreAccountActivity extends
 															.setFundCompany(queryResult
 																	.getInfoByParam("fund_company"));
 													TradeRequestSender
-															.sendFundOpenAccount(fundOpenAccoPacket,
+															.sendRequest(fundOpenAccoPacket,
 																	networkCallback);
 												}
 											}).setNegativeButton(

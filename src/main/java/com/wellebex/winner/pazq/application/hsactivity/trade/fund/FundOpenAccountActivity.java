@@ -300,7 +300,7 @@ public class FundOpenAccountActivity extends TradeAbstractActivity {
 		packet.setInfoByParam("JJSHFS",
 				(statement2Spinner.getSelectedItemPosition()) + "");
 		showProgressDialog();
-		TradeRequestSender.sendFundOpenAccount(packet, responseHandler);
+		TradeRequestSender.sendRequest(packet, responseHandler);
 	}
 
 	private void initSpinners() {

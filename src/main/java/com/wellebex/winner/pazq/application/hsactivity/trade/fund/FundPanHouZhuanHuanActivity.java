@@ -394,7 +394,7 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
             packet.setInfoByParam("fund_risklevel", fundRiskLevel);
         }
 
-        TradeRequestSender.sendConversion(packet, tradeResultHandler);
+        TradeRequestSender.sendRequest(packet, tradeResultHandler);
     }
 
     /**

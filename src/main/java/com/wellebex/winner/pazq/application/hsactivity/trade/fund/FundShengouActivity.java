@@ -226,7 +226,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                             fundNavView.setText("");
                             fundCodeInput.requestFocus();
                             // 基金申购提交成功后重新查询资金信息
-                            TradeRequestSender.queryFunds(0, messageHandler);
+                            TradeRequestSender.queryCapital(0, messageHandler);
                         }
                         new AlertDialog.Builder(this).setTitle(R.string.ft_shengou).setNegativeButton("确定", null).setIcon(android.R.drawable.ic_menu_agenda).setMessage(outStr).show();
                         break;

@@ -46,7 +46,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
         setContentView(R.layout.trade_fund_shuhui_activity);
         // Read once at creation; both the visibility of the max-redeem row and the exceedflag sent
         // in doTrade depend on it.
-        maxRedeemEnabled = PASApplication.getInstance2().getStockDataManager().isFunctionEnabled("1-21-5-14"); //是否开放基金最大赎回功能
+        maxRedeemEnabled = PASApplication.getInstance2().getStockDataManager().isMenuEnabled("1-21-5-14"); //是否开放基金最大赎回功能
         // 修改文字
         ((TextView) findViewById(R.id.fund_price_label)).setText(R.string.shuhuiamount);
         amountEdit = (EditText) findViewById(R.id.balance);

@@ -20,7 +20,7 @@ public class FundTradeActivity extends TradeMainActivity {
             /* 进入APP内部界面 */
             if (riskEvaluationType.equals("1")) {
                 Intent intent = new Intent();
-                intent.putExtra("title", PASApplication.getInstance2().getStockDataManager().getFunctionTitle(activityId));
+                intent.putExtra("title", PASApplication.getInstance2().getStockDataManager().getTitle(activityId));
                 PageNavigator.openPage(this, activityId, intent);
             } else {
                 String url = PASApplication.getInstance2().getConfigManager().getConfig("fund_riskevaluation_url");

@@ -116,7 +116,7 @@ public class FuturesChiCangActivity extends
                             intent.putExtra("amount",
                                     positionQuery.getInfoByParam("enable_amount"));
                             intent.setFlags(16777216);
-                            PageNavigator.navigate(FuturesChiCangActivity.this,
+                            PageNavigator.openPage(FuturesChiCangActivity.this,
                                     "2-8-3", intent);
 
                         }

@@ -32,7 +32,7 @@ public class FuturesLiShiChengjiaoActivity extends TradeWithDateActivity {
 		TradeQuery tradeQuery = new TradeQuery(111, 1507);
 		tradeQuery.setInfoByParam("begin_date", startdate);
 		tradeQuery.setInfoByParam("end_date", enddate);
-		TradeRequestSender.sendFuturesTradeQuery(tradeQuery, networkCallback);
+		TradeRequestSender.sendRequest(tradeQuery, networkCallback);
 		return true;
 	}
 

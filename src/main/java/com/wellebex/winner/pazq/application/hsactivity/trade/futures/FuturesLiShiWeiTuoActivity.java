@@ -33,7 +33,7 @@ public class FuturesLiShiWeiTuoActivity extends TradeWithDateActivity {
 
 		// Unlike the history-deal page, this goes through the generic sendTradeQuery, which needs
 		// networkCallback cast to a Handler.
-		TradeRequestSender.sendRequest((Handler) networkCallback, tradeQuery);
+		TradeRequestSender.sendRequest(tradeQuery, (Handler) networkCallback);
 		return true;
 	}
 }

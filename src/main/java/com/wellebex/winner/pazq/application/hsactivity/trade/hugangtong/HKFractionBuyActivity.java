@@ -52,7 +52,7 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.sendQuery(mHkPositionQueryPacket,
+		TradeRequestSender.sendRequest(mHkPositionQueryPacket,
 				tradeResultHandler, true);
 	}
 

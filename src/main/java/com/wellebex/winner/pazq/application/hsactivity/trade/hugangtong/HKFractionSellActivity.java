@@ -99,7 +99,7 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.sendQueryRequest(mHkPositionQueryPacket, tradeResultHandler, true);				
+		TradeRequestSender.sendRequest(mHkPositionQueryPacket, tradeResultHandler, true);				
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.sendQueryRequest(mHkPositionQueryPacket, tradeResultHandler, true);
+		TradeRequestSender.sendRequest(mHkPositionQueryPacket, tradeResultHandler, true);
 	}
 
 	@Override

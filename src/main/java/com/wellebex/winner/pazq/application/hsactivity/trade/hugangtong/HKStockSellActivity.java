@@ -79,7 +79,7 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 		// Exchange type is fixed to "G" for the position reload regardless of the view's market.
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.sendQueryRequest(mHkPositionQueryPacket, tradeResultHandler, true);				
+		TradeRequestSender.sendRequest(mHkPositionQueryPacket, tradeResultHandler, true);				
 	}
 	
 	@Override

@@ -11,13 +11,13 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.newstock.HsStockOtherFunctionActivity;
-import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 	public void init() {
 		// 顶端的滚动菜单初始化
 		scrollMenuBar.setTitles(new String[] { "持仓", "买入", "卖出", "撤单", "查询", "其他" });
-		scrollMenuBar.setOnCheckedListener(new OnMenuCheckedListener() {
+		scrollMenuBar.setOnCheckedListener(new ScrollMenuOnCheckedListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// The checked id is used directly as a page position, so the six titles must stay
@@ -186,7 +186,7 @@ public class HKStockTabActivity extends TradeAbstractActivity {
         pageViews.add(startTabActivity("F", intent61)); // 其他
 
 		TabPagerAdapter pagerAdapter = new TabPagerAdapter();
-		pagerAdapter.setPageViews(pageViews);
+		pagerAdapter.setViews(pageViews);
 		viewPager.setAdapter(pagerAdapter);
 	}
 

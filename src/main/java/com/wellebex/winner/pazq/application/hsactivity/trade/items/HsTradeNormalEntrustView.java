@@ -880,12 +880,12 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
 
     @Override
     public String getEntrustProp() {
-        return EntrustPropConstants.NORMAL_ENTRUST_PROP.toString();
+        return EntrustPropConstants.LIMIT_PRICE_PROP.toString();
     }
 
     @Override
     public String getEntrustPropName() {
-        return EntrustPropConstants.NORMAL_ENTRUST_PROP_NAME.toString();
+        return EntrustPropConstants.LIMIT_PRICE_NAME.toString();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class LinkageViewGroup extends LinearLayout {
                                     // current code; this can repeat as long as such rows come
                                     // back.
                                     if (LinkageViewGroup.currentCode != null) {
-                                        requestId = TradeRequestSender.sendStockExQuery(LinkageViewGroup.currentCode, handler);
+                                        requestId = TradeRequestSender.queryStockCode(handler, 0, LinkageViewGroup.currentCode);
                                     }
                                 }
                             }

@@ -78,7 +78,7 @@ public class OfflineLinkageViewGroup extends LinkageViewGroup {
 		// A request is sent only when exactly six characters are entered. Other lengths leave any
 		// earlier pending id in place.
 		if (s.length() == 6) {
-			pendingRequestId = TradeRequestSender.sendRequest(s, handler);
+			pendingRequestId = TradeRequestSender.queryStockCode(handler, 0, s.toString());
 		}
 	}
 

@@ -132,7 +132,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
     @Override
     protected void sendStockQuery(CharSequence stockCode) {
         try {
-            TradeRequestSender.sendRequest(tradeResultHandler, 2, stockCode.toString());
+            TradeRequestSender.queryStockCode(tradeResultHandler, 2, stockCode.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

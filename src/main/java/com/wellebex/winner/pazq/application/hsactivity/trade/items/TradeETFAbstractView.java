@@ -85,7 +85,7 @@ public abstract  class TradeETFAbstractView extends LinearLayout implements Trad
          * The listener only reacts to function 405, so other replies routed to it are ignored.
          */
         public void query() {
-        	TradeRequestSender.sendQueryBalance(0, listener);
+        	TradeRequestSender.queryCapital(0, listener);
         }
 
         HsMessageHandler listener = new HsMessageHandler() {

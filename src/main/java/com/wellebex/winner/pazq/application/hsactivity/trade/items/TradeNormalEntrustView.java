@@ -36,7 +36,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeL
 import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.view.TradeEntrustView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.constant.trade.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.keyboard.OnSoftKeyboardShownListener;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -1065,12 +1065,12 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
 
     @Override
     public String getEntrustProp() {
-        return EntrustPropConstants.NORMAL.toString();
+        return EntrustPropConstants.LIMIT_PRICE_PROP.toString();
     }
 
     @Override
     public String getEntrustPropName() {
-        return EntrustPropConstants.NORMAL_NAME.toString();
+        return EntrustPropConstants.LIMIT_PRICE_NAME.toString();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 	 * after each successful transfer to reload balances.
 	 */
 	private void cancelNotification() {
-		TradeRequestSender.queryMixedAccountFunds(transferResponseHandler);
+		TradeRequestSender.requestBankAccounts(transferResponseHandler);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 						String inAcc = fundInfoQuery.getFundAccount();
 						fundInfoQuery.setIndex(outAccountIndex);
 						String outAcc = fundInfoQuery.getFundAccount();
-						TradeRequestSender.transferFunds(outAcc, inAcc, money,moneyType, transferResponseHandler);
+						TradeRequestSender.submitTransfer(outAcc, inAcc, money,moneyType, transferResponseHandler);
 					}
 		})
 				.setNegativeButton("取消", null).setTitle("主辅资金划转")

@@ -46,7 +46,7 @@ public class MultiBankTransferDetailActivity extends TradeWithDateActivity{
 			tradeQuery.setInfoByParam("begin_date", startdate);
 			tradeQuery.setInfoByParam("end_date", enddate);
 		}
-		TradeRequestSender.sendRequest(networkCallback, tradeQuery);
+		TradeRequestSender.sendRequest(tradeQuery, networkCallback);
 		return true;
 	}
 	

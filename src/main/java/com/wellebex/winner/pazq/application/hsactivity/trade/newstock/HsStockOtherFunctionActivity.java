@@ -14,7 +14,7 @@ import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.data.config.TradeMenuConfig;
+import com.wellebex.winner.pazq.config.menu.TradeMenuConfig;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.Session;
@@ -32,7 +32,7 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            TradeMenuConfig.MenuEntry item = (TradeMenuConfig.MenuEntry) arg0.getAdapter().getItem(
+            TradeMenuConfig.TradeMenuItem item = (TradeMenuConfig.TradeMenuItem) arg0.getAdapter().getItem(
                     arg2);
             startTradeActivity(item.getId(), item.getName());
         }
@@ -56,23 +56,23 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
 
     protected void loadItems() {
         prepareList();
-        ArrayList<TradeMenuConfig.MenuEntry> menus;
+        ArrayList<TradeMenuConfig.TradeMenuItem> menus;
         String type = getIntent().getStringExtra("type");
         // The "type" extra is dereferenced directly, so an intent without it throws here; any
         // unknown value falls through to the trade menu.
         if (type.equals("query")) {
-            menus = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-4",
+            menus = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-4",
                     "general_stock_query");
         } else if (type.equals("query_hk")) {
-            menus = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-39",
+            menus = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-39",
                     "general_hugangtong_query");
         } else if (type.equals("hk_trade")) {
-            menus = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-39",
+            menus = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-39",
                     "general_hugangtong_trade");
         } else {
-            menus = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-4",
+            menus = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-4",
                     "general_stock_trade");
-            ArrayList<TradeMenuConfig.MenuEntry> subMenu = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-4",
+            ArrayList<TradeMenuConfig.TradeMenuItem> subMenu = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-4",
                     "general_stock_other");
             // If either load returns null the merge is skipped, and a null main list reaches the
             // adapter unchanged.
@@ -85,7 +85,7 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
             // Entries are removed in place, so the index steps back after each removal to avoid
             // skipping the next element.
             for (int i = 0; i < menus.size(); i++) {
-                TradeMenuConfig.MenuEntry item = menus.get(i);
+                TradeMenuConfig.TradeMenuItem item = menus.get(i);
                 String id = item.getId();
                 // 这些功能不在此列表中显示
                 if (id.equals("1-21-4-1") || id.equals("1-21-4-2")
@@ -114,7 +114,7 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
      * The icon is chosen by the displayed name, not the id, so renaming a menu entry drops its
      * custom icon.
      */
-    private void setItemIcon(TradeMenuConfig.MenuEntry item) {
+    private void setItemIcon(TradeMenuConfig.TradeMenuItem item) {
         String name = item.getName();
         ActivityStruct struct = ActivityRegistry.getInstance().getActivityStruct(item.getId());
         if (struct == null) {
@@ -133,7 +133,7 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
      * The adapter is given the same list instance that loadItems filtered; later changes to that
      * list show up only after another notify.
      */
-    protected void updateAdapter(ArrayList<TradeMenuConfig.MenuEntry> menus) {
+    protected void updateAdapter(ArrayList<TradeMenuConfig.TradeMenuItem> menus) {
         adapter.setData(menus);
         adapter.notifyDataSetChanged();
     }
@@ -249,6 +249,6 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
 
     @Override
     public CharSequence getCustomeTitle() {
-        return PASApplication.getInstance2().getStockDataManager().getTitleFor(getActivityId());
+        return PASApplication.getInstance2().getStockDataManager().getTitle(getActivityId());
     }
 }

@@ -14,7 +14,7 @@ import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.data.config.TradeMenuConfig;
+import com.wellebex.winner.pazq.config.menu.TradeMenuConfig;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.MenuItem2;
@@ -34,7 +34,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            TradeMenuConfig.MenuEntry item = (TradeMenuConfig.MenuEntry) arg0.getAdapter().getItem(
+            TradeMenuConfig.TradeMenuItem item = (TradeMenuConfig.TradeMenuItem) arg0.getAdapter().getItem(
                     arg2);
             startTradeActivity(item.getId(), item.getName());
         }
@@ -61,23 +61,23 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
 
     protected void loadItems() {
         prepareList();
-        ArrayList<TradeMenuConfig.MenuEntry> menus;
+        ArrayList<TradeMenuConfig.TradeMenuItem> menus;
         String type = getIntent().getStringExtra("type");
         // The "type" extra must be present; a missing extra throws here and unknown values load
         // the trade menu.
         if (type.equals("query")) {
-            menus = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-4",
+            menus = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-4",
                     "general_stock_query");
         } else if (type.equals("query_hk")) {
-            menus = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-39",
+            menus = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-39",
                     "general_hugangtong_query");
         } else if (type.equals("hk_trade")) {
-            menus = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-39",
+            menus = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-39",
                     "general_hugangtong_trade");
         } else {
-            menus = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-4",
+            menus = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-4",
                     "general_stock_trade");
-            ArrayList<TradeMenuConfig.MenuEntry> subMenu = getWinnerApplication().getStockDataManager().loadMenuItems(getAccountType(), "1-21-4",
+            ArrayList<TradeMenuConfig.TradeMenuItem> subMenu = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-4",
                     "general_stock_other");
             // The two lists are merged only when both loaded; a null main list is passed on as is.
             if (menus != null && subMenu != null) {
@@ -89,7 +89,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
             // Removing in place needs the index decrement so that the element shifted into
             // position i is also checked.
             for (int i = 0; i < menus.size(); i++) {
-                TradeMenuConfig.MenuEntry item = menus.get(i);
+                TradeMenuConfig.TradeMenuItem item = menus.get(i);
                 String id = item.getId();
                 // 这些功能不在此列表中显示
                 if (id.equals("1-21-4-1") || id.equals("1-21-4-2")
@@ -119,7 +119,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
             updateAdapter(menus);
         } else {
             //A股查询和港股查询要固定顺序
-            ArrayList<TradeMenuConfig.MenuEntry> list = new ArrayList<>();
+            ArrayList<TradeMenuConfig.TradeMenuItem> list = new ArrayList<>();
             // The first seven entries are rearranged as 1,0,3,2,5,4,6 by position, and any entries
             // past the seventh are dropped.
             list.add(menus.get(1));
@@ -147,7 +147,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
      * Icons are matched by display name; an entry with no registered ActivityStruct is left
      * unchanged.
      */
-    private void setItemIcon(TradeMenuConfig.MenuEntry item) {
+    private void setItemIcon(TradeMenuConfig.TradeMenuItem item) {
         String name = item.getName();
         ActivityStruct struct = ActivityRegistry.getInstance().getActivityStruct(item.getId());
         if (struct == null) {
@@ -162,7 +162,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
         }
     }
 
-    protected void updateAdapter(ArrayList<TradeMenuConfig.MenuEntry> menus) {
+    protected void updateAdapter(ArrayList<TradeMenuConfig.TradeMenuItem> menus) {
         adapter.setData(menus);
         adapter.notifyDataSetChanged();
     }
@@ -268,7 +268,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
 
     @Override
     public CharSequence getCustomeTitle() {
-        return PASApplication.getInstance2().getStockDataManager().getTitleFor(getActivityId());
+        return PASApplication.getInstance2().getStockDataManager().getTitle(getActivityId());
     }
 
     /**

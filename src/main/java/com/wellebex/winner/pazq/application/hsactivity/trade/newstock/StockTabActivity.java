@@ -12,7 +12,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
@@ -23,10 +23,9 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STChiCangActi
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STWithdrawActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.StockBuyActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.StockSellActivity;
-import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import com.wellebex.winner.pazq.config.menu.TradeMenuConfig;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
@@ -129,7 +128,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 	 * on the next visit.
 	 */
 	private void checkRefreshSetting() {
-		tradeRefreshEnabled = AbTestManager.getBooleanSavedFlag("trade_refreshes_android");
+		tradeRefreshEnabled = PASApplication.getInstance2().getConfigManager().getBoolean("trade_refreshes_android");
 		if (this.tradeRefreshEnabled) {
 			startRefreshTimer();
 		}
@@ -158,7 +157,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 	}
 
 	public void init() {
-		ArrayList<TradeMenuConfig.MenuItem> items = loadTradeItems();
+		ArrayList<TradeMenuConfig.TradeMenuItem> items = loadTradeItems();
 		// The items only decide the titles. The market-price title needs both a non-empty config
 		// list and the config flag.
 		if (items == null || items.size() == 0) {
@@ -169,7 +168,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 		} else {
 			scrollMenuBar.setTitles(new String[] { "买入", "卖出", "撤单", "持仓", "查询"});
 		}
-		scrollMenuBar.setOnCheckedListener(new OnMenuCheckedListener() {
+		scrollMenuBar.setOnCheckedListener(new ScrollMenuOnCheckedListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				viewPager.setCurrentItem(checkedId);
@@ -272,9 +271,9 @@ public class StockTabActivity extends TradeAbstractActivity {
 		}
 	}
 
-	private ArrayList<TradeMenuConfig.MenuItem> loadTradeItems() {
-		ArrayList<TradeMenuConfig.MenuItem> list = getWinnerApplication().getStockDataManager().getMenuItems(getAccountType(), "1-21-4", "general_stock_trade");
-		ArrayList<TradeMenuConfig.MenuItem> other = getWinnerApplication().getStockDataManager().getMenuItems(getAccountType(), "1-21-4", "general_stock_other");
+	private ArrayList<TradeMenuConfig.TradeMenuItem> loadTradeItems() {
+		ArrayList<TradeMenuConfig.TradeMenuItem> list = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-4", "general_stock_trade");
+		ArrayList<TradeMenuConfig.TradeMenuItem> other = getWinnerApplication().getStockDataManager().getItems(getAccountType(), "1-21-4", "general_stock_other");
 		// If the first list is null, the "other" items are dropped and null is returned.
 		if (list != null && other != null) {
 			list.addAll(other);
@@ -282,7 +281,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 		if (list != null) {
 			// drop the functions that already have their own tab
 			for (int i = 0; i < list.size();) {
-				TradeMenuConfig.MenuItem item = list.get(i);
+				TradeMenuConfig.TradeMenuItem item = list.get(i);
 				String string = item.getId();
 				if (string.equals("1-21-4-1") || string.equals("1-21-4-2") || string.equals("1-21-4-5") || string.equals("1-21-39-1") || string.equals("1-21-39-2")
 						|| string.equals("1-21-39-3") || string.equals("1-21-42") || string.equals("1-21-43")) {

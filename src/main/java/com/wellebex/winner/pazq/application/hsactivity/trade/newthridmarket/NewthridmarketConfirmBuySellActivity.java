@@ -56,7 +56,7 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 					transType = "6B";
 				}
 				
-				TradeRequestSender.queryThirdMarketQuote("", transType, mHandler, false);
+				TradeRequestSender.queryThirdMarketQuotes("", transType, mHandler, false);
 			}
 		}
 	};

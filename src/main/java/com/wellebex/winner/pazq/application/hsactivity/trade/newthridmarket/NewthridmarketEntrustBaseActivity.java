@@ -284,7 +284,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 						requestPacket = new RequestPacket();
 						requestPacket.setStockCode(text.toString());
 						// 发送股票代码查询
-						TradeRequestSender.sendRequest(mHandler, 0L, requestPacket.build());
+						TradeRequestSender.queryStockCode(mHandler, 0L, requestPacket.build().getCode());
 						
 						// Only IB and IS get a transaction type, and they get the opposite-side
 						// values. All other modes pass null.

@@ -49,7 +49,7 @@ public class NewthridmarketFixPriceBuyActivity extends BuyEntrustActivity {
 
 	@Override
 	protected void refreshData() {
-		TradeRequestSender.queryThirdMarketQuote("", "", entrustHandler, true);
+		TradeRequestSender.queryThirdMarketQuotes("", "", entrustHandler, true);
 	}
 
 	@Override
@@ -110,6 +110,6 @@ public class NewthridmarketFixPriceBuyActivity extends BuyEntrustActivity {
 		packet.setEntrustPrice(price);
 		packet.setEntrustProp(entrustProp);
 		packet.setEntrustBs("1");
-		TradeRequestSender.sendTradePacket(packet, entrustHandler);
+		TradeRequestSender.sendRequest(packet, entrustHandler);
 	}
 }

@@ -45,7 +45,7 @@ public class NewthridmarketFixPriceSellActivity extends SellEntrustActivity {
 
 	@Override
 	protected void refreshData() {
-		TradeRequestSender.queryThirdMarketQuote("", "", entrustHandler, true);
+		TradeRequestSender.queryThirdMarketQuotes("", "", entrustHandler, true);
 	}
 
 	@Override

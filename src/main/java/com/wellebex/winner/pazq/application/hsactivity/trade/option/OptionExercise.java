@@ -90,7 +90,7 @@ public class OptionExercise extends EntrustBusiness implements EntrustBusinessLi
 
 		String option_code = selectedMap.get("option_code");
 
-		TradeRequestSender.optionEntrust(exchange_type, stock_account, option_code, content,
+		TradeRequestSender.sendOptionEntrust(exchange_type, stock_account, option_code, content,
 				"0", "2", "X", "", "OTE", getHandler());
 	}
 

@@ -49,7 +49,7 @@ public class CreditStocksObjectActivity extends TradePagingListActivity {
 		if (!StringUtils.isBlank(stockCode)) {
 			tradeQuery.setStockCode(stockCode);
 		}
-		TradeRequestSender.sendPagingQuery(tradeQuery, this.networkCallback, true);
+		TradeRequestSender.sendRequest(tradeQuery, this.networkCallback, true);
 		return true;
 
 	}

@@ -34,7 +34,7 @@ public class CurEntrustActivity extends TradeAbstractListActivity {
 	@Override
 	protected boolean refreshView() {
 		showProgressDialog();
-		TradeRequestSender.queryCurrentEntrust((Handler) this.networkCallback);
+		TradeRequestSender.queryTodayEntrust((Handler) this.networkCallback);
 		return true;
 	}
 

@@ -29,7 +29,7 @@ public class DanBWBiaoDiChaXunActivity extends TradePagingListActivity{
 		// The paging parameters are set before sending so that each refresh asks for the current
 		// page.
 		setPagingParams(tradeQuery);
-		TradeRequestSender.sendPagingQuery(tradeQuery, networkCallback , true);
+		TradeRequestSender.sendRequest(tradeQuery, networkCallback , true);
 		return true;
 	}
 

@@ -40,7 +40,7 @@ public class DanBWCheDanActivity extends TradeAbstractListActivity {
 		request.setQueryType("1");
 		request.setStartDate(StringUtils.formatDate(Calendar.getInstance()));
 		request.setEndDate(StringUtils.formatDate(Calendar.getInstance()));
-		TradeRequestSender.sendEntrustQueryWithOption(request, networkCallback, true);
+		TradeRequestSender.sendRequest(request, networkCallback, true);
 		return true;
 	}
 

@@ -684,7 +684,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		MarginSecuAssureInfoQuery marginSecuAssureInfoQuery = new MarginSecuAssureInfoQuery();
 		marginSecuAssureInfoQuery.setStockCode(stockCode);
 		marginSecuAssureInfoQuery.setExchangeType(exchangeType);
-		TradeRequestSender.sendAssureInfoQuery(marginSecuAssureInfoQuery,
+		TradeRequestSender.sendRequest(marginSecuAssureInfoQuery,
 				responseHandler);
 	}
 
@@ -1453,7 +1453,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 
 			MarginSecuCreditSubmitPacket marginSecuCreditSubmitPacket = new MarginSecuCreditSubmitPacket();
 			TradeRequestSender
-					.fillSubmitPacket(marginSecuCreditSubmitPacket);
+					.prepareRequest(marginSecuCreditSubmitPacket);
 
 			// stockInfo is non-null here because checkInput just passed.
 			marginSecuCreditSubmitPacket.setStockCode(stockInfo.getStockCode());
@@ -2059,7 +2059,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		} else {
 
 			showProgressDialog();
-			pendingRequestId = TradeRequestSender.queryPositions(
+			pendingRequestId = TradeRequestSender.queryHoldings(
 					responseHandler, null,
 					true);
 		}

@@ -26,7 +26,7 @@ public class FeiJYGHCXActivity extends TradeWithDateActivity {
 	protected boolean loadSearchData() {
 		showProgressDialog();
 		EntrustQuery request = new EntrustQuery();
-		TradeRequestSender.sendEntrustQuery(request, networkCallback);
+		TradeRequestSender.sendRequest(request, networkCallback);
 		return true;
 	}
 }

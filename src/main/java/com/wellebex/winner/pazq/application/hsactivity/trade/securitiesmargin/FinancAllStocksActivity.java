@@ -28,7 +28,7 @@ public class FinancAllStocksActivity extends TradeAbstractListActivity {
 		// The query is limited to money_type "0"; the extra "03" argument selects the credit query
 		// variant.
 		request.setInfoByParam("money_type", "0");
-		TradeRequestSender.sendCreditQuery(request, networkCallback, "03");
+		TradeRequestSender.sendRequestWithType(request, networkCallback, "03");
 		return true;
 	}
 

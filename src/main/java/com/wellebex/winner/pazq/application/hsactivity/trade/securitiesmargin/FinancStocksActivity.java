@@ -33,7 +33,7 @@ public class FinancStocksActivity extends TradeWithDateActivity {
 		FinanceStockQuery request = new FinanceStockQuery();
 		request.setStartDate(begin_date);
 		request.setEndDate(end_date);
-		TradeRequestSender.sendFinanceStockQuery(request, networkCallback);
+		TradeRequestSender.sendRequest(request, networkCallback);
 		return true;
 	}
 

@@ -27,7 +27,7 @@ public class FuZBDLSCXActivity extends TradeWithDateActivity{
 			request.setInfoByParam("begin_date", startdate);
 			request.setInfoByParam("end_date", enddate);
 		}
-		TradeRequestSender.sendCreditDebtQuery(request, networkCallback);
+		TradeRequestSender.sendRequest(request, networkCallback);
 		return true;
 	}
 	@Override

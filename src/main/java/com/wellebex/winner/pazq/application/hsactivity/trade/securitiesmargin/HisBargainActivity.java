@@ -40,9 +40,9 @@ public class HisBargainActivity extends TradeWithDateActivity{
 		// This activity id asks for query_mode "2" and sends mode "1"; other ids send no mode.
 		if (getActivityId().equals("1-21-9-1-13")) {
 			request.setInfoByParam("query_mode", "2");
-			TradeRequestSender.sendQueryWithMode(request, networkCallback, "1");
+			TradeRequestSender.sendRequestWithType(request, networkCallback, "1");
 		} else {
-			TradeRequestSender.sendQueryWithMode(request, networkCallback, null);
+			TradeRequestSender.sendRequestWithType(request, networkCallback, null);
 		}
 		return true;
 	}

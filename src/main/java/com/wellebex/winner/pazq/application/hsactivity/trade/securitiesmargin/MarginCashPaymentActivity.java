@@ -25,7 +25,7 @@ public class MarginCashPaymentActivity extends TradeWithDateActivity{
 		}
 		// Narrows the debt query to business flag 31014, giving only the cash repayment records.
 		request.setInfoByParam("en_business_flag", "31014");
-		TradeRequestSender.sendCreditDebtQuery(request, networkCallback);
+		TradeRequestSender.sendRequest(request, networkCallback);
 		return true;
 	}
 	

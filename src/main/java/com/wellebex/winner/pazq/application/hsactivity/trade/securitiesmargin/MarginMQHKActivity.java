@@ -81,7 +81,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 		if (marginEntrustView.isContractNoUnavailable()) {
 			MarginDebitSummaryQuery query = new MarginDebitSummaryQuery();
 			query.setQueryType("0");
-			TradeRequestSender.send(query, tradeResultHandler);
+			TradeRequestSender.sendRequest(query, tradeResultHandler);
 		}
 
 	}
@@ -97,7 +97,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 		query.setEntrustProp(entrustView.getEntrustProp());
 		query.setStockCode(entrustView.getCode());
 		query.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.send(query, tradeResultHandler, false);
+		TradeRequestSender.sendRequest(query, tradeResultHandler, false);
 		cancelNotification();
 	}
 
@@ -115,7 +115,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 
 	@Override
 	protected void refresh2() {
-		TradeRequestSender.sendRefreshRequest(tradeResultHandler, null, true);
+		TradeRequestSender.queryHoldings(tradeResultHandler, null, true);
 	}
 
 	@Override

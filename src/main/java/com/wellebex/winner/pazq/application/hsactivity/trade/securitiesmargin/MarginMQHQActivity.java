@@ -96,7 +96,7 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 				packet.setEntrustPrice(price);
 				packet.setEntrustProp(entrustPropCode);
 				packet.setEntrustType("7");
-				TradeRequestSender.send(packet, tradeResultHandler);
+				TradeRequestSender.sendRequest(packet, tradeResultHandler);
 			} else {
 				showToast("股东代码不存在!");
 			}
@@ -117,7 +117,7 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 		// Reply comes back as event 706 and is handled by dealQuery112.
 		TradeQueryResult query = new TradeQueryResult(112, 706);
 		query.setInfoByParam("money_type", "0");
-		TradeRequestSender.sendQuery(query, tradeResultHandler, "04");
+		TradeRequestSender.sendRequestWithType(query, tradeResultHandler, "04");
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 		query.setExchangeType(entrustView.getExchangeType());
 		query.setStockAccount(entrustView.getStockAccount());
 		query.setStockCode(info.getCode());
-		TradeRequestSender.sendDebitQuery(query, tradeResultHandler);
+		TradeRequestSender.sendRequest(query, tradeResultHandler);
 	}
 
 	@Override

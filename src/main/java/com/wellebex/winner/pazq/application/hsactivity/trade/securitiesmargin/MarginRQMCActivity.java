@@ -64,7 +64,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 			if (StringUtils.isNumber(entrustView2.getPrice())) {
 				sellableQuery.setEntrustPrice(entrustView2.getPrice());
 			}
-			TradeRequestSender.send(sellableQuery, tradeResultHandler);
+			TradeRequestSender.sendRequest(sellableQuery, tradeResultHandler);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 
 	@Override
 	protected void refresh2() {
-		TradeRequestSender.sendRefreshRequest(tradeResultHandler, null, true);
+		TradeRequestSender.queryHoldings(tradeResultHandler, null, true);
 	}
 
 	@Override

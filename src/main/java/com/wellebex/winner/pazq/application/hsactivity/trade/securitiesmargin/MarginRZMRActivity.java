@@ -61,7 +61,7 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 				packet.setEntrustProp(entrustPropCode);
 				// Business type "6" here; MarginMQHQActivity sends "7" with the same query.
 				packet.setEntrustType("6");
-				TradeRequestSender.send(packet, tradeResultHandler);
+				TradeRequestSender.sendRequest(packet, tradeResultHandler);
 			} else {
 				showToast("股东代码不存在!");
 			}
@@ -103,7 +103,7 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 
 	@Override
 	protected void refresh2() {
-		TradeRequestSender.sendRefreshRequest(tradeResultHandler, null, true);
+		TradeRequestSender.queryHoldings(tradeResultHandler, null, true);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class MarginStockBuyActivity extends HsBuyEntrustActivity {
 
 	@Override
 	protected void refresh2() {
-		TradeRequestSender.sendRefreshRequest(tradeResultHandler, null, true);
+		TradeRequestSender.queryHoldings(tradeResultHandler, null, true);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 		packet.setExchangeType(entrustView.getExchangeType());
 		packet.setMoneyType("0");
 		packet.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.querySloSellable(packet, tradeResultHandler);
+		TradeRequestSender.sendRequest(packet, tradeResultHandler);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 		// The positions query is sent with type "04" in money type "0".
 		TradeQueryResult packet = new TradeQueryResult(112, 706);
 		packet.setInfoByParam("money_type", "0");
-		TradeRequestSender.sendTradeQueryWithType(packet, tradeResultHandler, "04");
+		TradeRequestSender.sendRequestWithType(packet, tradeResultHandler, "04");
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 		packet.setExchangeType(entrustView.getExchangeType());
 		packet.setStockAccount(entrustView.getStockAccount());
 		packet.setStockCode(si.getCode());
-		TradeRequestSender.querySloDebit(packet, tradeResultHandler);
+		TradeRequestSender.sendRequest(packet, tradeResultHandler);
 	}
 
 	@Override

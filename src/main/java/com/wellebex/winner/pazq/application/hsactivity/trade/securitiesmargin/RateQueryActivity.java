@@ -26,7 +26,7 @@ public class RateQueryActivity extends TradeAbstractListActivity {
 	protected boolean refreshView() {
 		showProgressDialog();
 		RateQueryPacket packet = new RateQueryPacket();
-		TradeRequestSender.sendTradeQuery(packet, networkCallback, true);
+		TradeRequestSender.sendRequest(packet, networkCallback, true);
 		return true;
 	}
 

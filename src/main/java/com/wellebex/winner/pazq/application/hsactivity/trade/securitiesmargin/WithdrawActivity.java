@@ -159,7 +159,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
                                     String exchangeType = queryResult.getInfoByParam("exchange_type");
                                     cancel.setExchangeType(exchangeType);
                                     cancel.setEntrustNo(entrustNo);
-                                    TradeRequestSender.sendOtcCancelEntrust(cancel, networkCallback);
+                                    TradeRequestSender.sendRequest(cancel, networkCallback);
                                 } else {
                                     CancelEntrustPacket fic = new CancelEntrustPacket();
                                     String exchangeType = queryResult.getInfoByParam("exchange_type");
@@ -167,7 +167,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
                                     fic.setStockAccount(stockAccount);
                                     fic.setExchangeType(exchangeType);
                                     fic.setEntrustNo(entrustNo);
-                                    TradeRequestSender.sendCancelEntrust(fic, networkCallback);
+                                    TradeRequestSender.sendRequest(fic, networkCallback);
                                 }
                             }
                         } else if (tradeType == 3) {
@@ -180,7 +180,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
                                 withdraw.setStockAccount(stockAccount);
                                 withdraw.setExchangeType(exchangeType);
                                 withdraw.setEntrustNo(entrustNo);
-                                TradeRequestSender.sendMarginCancelEntrust(withdraw, networkCallback);
+                                TradeRequestSender.sendRequest(withdraw, networkCallback);
                             }
                         }
                     } else {

@@ -268,7 +268,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		// Account request 3 is sent only when the session has no stock account map yet. Its reply
 		// is expected as function 407.
 		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap() == null)
-			TradeRequestSender.sendRequest(networkHandler, 3);
+			TradeRequestSender.queryStockAccounts(networkHandler, 3);
 		MarginDebitSummaryQuery marginDebitSummaryQuery = new MarginDebitSummaryQuery();
 		marginDebitSummaryQuery.setQueryType("0");
 		TradeRequestSender.sendRequest(marginDebitSummaryQuery, networkHandler);

@@ -79,7 +79,7 @@ public class BankCurDayFlowActivity extends TradeListActivity<SixInfoViewBsName>
             // Start and end are both today, so only today's flow is queried.
             curDayPacket.setInfoByParam("start_date", getTime(System.currentTimeMillis()));
             curDayPacket.setInfoByParam("end_date", getTime(System.currentTimeMillis()));
-            TradeRequestSender.sendCreditRequest(curDayPacket, networkCallback);
+            TradeRequestSender.sendRequest(curDayPacket, networkCallback);
 
         } else if (tradeType == 1) {
             curDayPacket = new TradeQueryPacket(103, 501);

@@ -47,7 +47,7 @@ public class BankHisFlowActivity extends TradeWithDateActivity {
 			// For 1012 the start date is sent under both start_date and begin_date.
 			query.setInfoByParam("begin_date", startdate);
 			query.setInfoByParam("end_date", enddate);
-			TradeRequestSender.sendCreditRequest(query, networkCallback);
+			TradeRequestSender.sendRequest(query, networkCallback);
 
 		} else if (tradeType == 1) {
 			if (PASApplication.getInstance2().getConfigManager().getBoolean("new_bank_flow_query")) {

@@ -226,9 +226,9 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                 // Only kinds 1 and 2 send a query here. Kind 1 asks for the bank list for the
                 // current trade type, and kind 2 asks for the multi-bank list.
                 if (cancelNotification() == 1) {
-                    TradeRequestSender.queryBankList(tradeType, transferCallback);
+                    TradeRequestSender.queryBankAccounts(tradeType, transferCallback);
                 } else if (cancelNotification() == 2) {
-                    TradeRequestSender.queryMultiBankList(transferCallback);
+                    TradeRequestSender.queryAllBankAccounts(transferCallback);
                 }
             } else if (bankBodies.length == 0) {
                 WaringDialogMessage = "您没有银证转账相关银行！请确认";
@@ -486,7 +486,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                             // The progress dialog is dismissed when a NetworkEvent reaches
                             // transferCallback, or in errorResult.
                             showProgressDialog();
-                            TradeRequestSender.sendBankTransfer(bpv2, transferCallback);
+                            TradeRequestSender.sendRequest(bpv2, transferCallback);
                         } else {
                             FundTransferPacket pv = new FundTransferPacket();
                             if (isBankToStock) {
@@ -525,7 +525,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                             }
                             pv.setTransferDirection(transfer_direction);
                             showProgressDialog();
-                            TradeRequestSender.sendFundTransfer(pv, transferCallback);
+                            TradeRequestSender.sendRequest(pv, transferCallback);
                         }
                     } else if (tradeType == 3) {
                         MarginBankTransferPacket pv = new MarginBankTransferPacket();
@@ -566,7 +566,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                         }
                         pv.setTransferDirection(transfer_direction);
                         showProgressDialog();
-                        TradeRequestSender.sendMarginBankTransfer(pv, transferCallback);
+                        TradeRequestSender.sendRequest(pv, transferCallback);
                     } else if (tradeType == 2) {
                         FuturesBankTransferPacket pv = new FuturesBankTransferPacket();
                         if (isBankToStock) {
@@ -608,7 +608,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                         }
                         pv.setTransferDirection(transfer_direction);
                         showProgressDialog();
-                        TradeRequestSender.sendFuturesBankTransfer(pv, transferCallback);
+                        TradeRequestSender.sendRequest(pv, transferCallback);
                     }
                 }
             }

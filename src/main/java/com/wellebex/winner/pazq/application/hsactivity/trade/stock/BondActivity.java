@@ -10,7 +10,7 @@ import com.wellebex.sdk.core.business.packet.trade.stock.EntrustEnablePacket;
 import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.BuyEntrustActivity;
-import com.wellebex.winner.pazq.common.trade.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.AccountUtils;
@@ -72,10 +72,10 @@ public class BondActivity extends BuyEntrustActivity {
                 // For any prop other than the default, the price is set to "1" so the amount query
                 // still gets a number. For the default prop the price must be numeric, otherwise
                 // the step is skipped.
-                if (!StringUtils.isEmpty((CharSequence) prop) && !EntrustPropConstants.DEFAULT_PROP.equals(prop)) {
+                if (!StringUtils.isEmpty((CharSequence) prop) && !EntrustPropConstants.LIMIT_PRICE_PROP.equals(prop)) {
                     price = "1";
                 } else if (!StringUtils.isEmpty((CharSequence) price) && StringUtils.isNumber(price)) {
-                    prop = EntrustPropConstants.DEFAULT_PROP.toString();
+                    prop = EntrustPropConstants.LIMIT_PRICE_PROP.toString();
                 } else {
                     return;
                 }

@@ -10,7 +10,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SellEntrustActivity;
-import com.wellebex.winner.pazq.common.trade.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.AccountUtils;
@@ -66,11 +66,11 @@ public class BondRepurchaseActivity extends SellEntrustActivity {
                 String prop = entrustView.getEntrustProp();
                 // For the default or empty prop, a numeric price is required; for other props the
                 // price is not checked and not replaced.
-                if (StringUtils.isEmpty((CharSequence) prop) || EntrustPropConstants.DEFAULT_PROP.equals(prop)) {
+                if (StringUtils.isEmpty((CharSequence) prop) || EntrustPropConstants.LIMIT_PRICE_PROP.equals(prop)) {
                     if (StringUtils.isEmpty((CharSequence) price) || !StringUtils.isNumber(price)) {
                         return;
                     }
-                    prop = EntrustPropConstants.DEFAULT_PROP.toString();
+                    prop = EntrustPropConstants.LIMIT_PRICE_PROP.toString();
                 }
                 if (AccountUtils.isLoggedIn()) {
                     //根据熔断价

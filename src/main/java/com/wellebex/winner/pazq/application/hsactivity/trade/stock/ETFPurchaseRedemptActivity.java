@@ -205,14 +205,14 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 				// For a purchase, the funds query (reply 405, available cash) and the
 				// purchasable-amount query (reply 301) both go out; their replies may arrive in
 				// either order.
-				TradeRequestSender.queryFunds(0, netHandler);
+				TradeRequestSender.queryCapital(0, netHandler);
 				BuyablePacket buyablePacket = new BuyablePacket();
 				buyablePacket.setStockAccount(selectedStockAccount);// 股东账号
 				buyablePacket.setStockCode(stockCodeEdit.getText().toString());// 代码
 				// Entrust type "1" is sent with both the amount query and the order.
 				buyablePacket.setEntrustType("1");
 				buyablePacket.setExchangeType(exchangeType);
-				TradeRequestSender.sendBuyableQuery(buyablePacket, netHandler);
+				TradeRequestSender.queryBuyable(buyablePacket, netHandler);
 			} else {
 
 				// 赎回时查询可赎回额度

@@ -651,7 +651,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 		} else {
 			entrustCfmPacket.setEntrustDirection("2");
 		}
-		TradeRequestSender.submitEntrust(entrustCfmPacket,
+		TradeRequestSender.sendEntrust(entrustCfmPacket,
 				networkHandler);
 	}
 

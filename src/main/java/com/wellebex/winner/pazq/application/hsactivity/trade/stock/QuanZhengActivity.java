@@ -147,7 +147,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 			if (isQuery)
 			{
 				showProgressDialog();
-				TradeRequestSender.queryStockAccount(handler9, 1);
+				TradeRequestSender.queryStockAccounts(handler9, 1);
 			}
 			return;
 		}

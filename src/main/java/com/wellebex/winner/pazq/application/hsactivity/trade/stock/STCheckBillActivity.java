@@ -323,7 +323,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		intent.putExtra("data", tmpmap);
 
 		intent.putExtra("toActivity", "1-21-4-16-1");
-		PageNavigator.navigate(this, "1-21-4-16-1", intent);
+		PageNavigator.openPage(this, "1-21-4-16-1", intent);
 	}
 
 	@Override

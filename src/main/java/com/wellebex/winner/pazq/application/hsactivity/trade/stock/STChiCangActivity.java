@@ -118,7 +118,7 @@ public class STChiCangActivity extends TradeListActivity<PANineTradeButtonView> 
 			// mode.
 			TradeRequestSender.queryHoldings((Handler)this.networkCallback, (String) null, (String) null);
 		}else{
-			TradeRequestSender.queryHoldingsForMode(this.networkCallback, null, isCreditMode);
+			TradeRequestSender.queryHoldings(this.networkCallback, null, isCreditMode);
 		}
 		return true;
 	}
@@ -131,7 +131,7 @@ public class STChiCangActivity extends TradeListActivity<PANineTradeButtonView> 
 		if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set13000")){
 			TradeRequestSender.queryHoldings((Handler)this.networkCallback, (String) null, (String) null);
 		}else{
-			TradeRequestSender.queryHoldingsForMode(this.networkCallback, null, isCreditMode);
+			TradeRequestSender.queryHoldings(this.networkCallback, null, isCreditMode);
 		}
 	}
 

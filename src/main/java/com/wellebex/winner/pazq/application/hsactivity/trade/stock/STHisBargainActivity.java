@@ -71,9 +71,9 @@ public class STHisBargainActivity extends TradeWithDateActivity {
                 // other activity sends it with no flag.
                 if (getActivityId().equals("1-21-4-30")) {
                     tradeQr.setInfoByParam("query_mode", "2");
-                    TradeRequestSender.sendQueryWithFlag(tradeQr, networkCallback, "1");
+                    TradeRequestSender.sendRequestWithType(tradeQr, networkCallback, "1");
                 } else {
-                    TradeRequestSender.sendQueryWithFlag(tradeQr, networkCallback, null);
+                    TradeRequestSender.sendRequestWithType(tradeQr, networkCallback, null);
                 }
                 return true;
             }
@@ -137,9 +137,9 @@ public class STHisBargainActivity extends TradeWithDateActivity {
         }
         if (getActivityId().equals("1-21-4-30")) {
             tradeQr.setInfoByParam("query_mode", "2");
-            TradeRequestSender.sendQueryWithFlag(tradeQr, networkCallback, "1");
+            TradeRequestSender.sendRequestWithType(tradeQr, networkCallback, "1");
         } else {
-            TradeRequestSender.sendQueryWithFlag(tradeQr, networkCallback, null);
+            TradeRequestSender.sendRequestWithType(tradeQr, networkCallback, null);
         }
         return true;
 

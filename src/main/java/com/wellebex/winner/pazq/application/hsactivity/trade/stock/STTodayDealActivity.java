@@ -74,9 +74,9 @@ public class STTodayDealActivity extends TradeAbstractListActivity {
 		// passes null.
 		if (id.equals("1-21-4-31") || id.equals("1-21-9-1-14")) {
 			p.setInfoByParam("query_mode", "2");
-			TradeRequestSender.sendRequest(networkCallback, p, "1");
+			TradeRequestSender.queryBargain(networkCallback, p, "1");
 		} else {
-			TradeRequestSender.sendRequest(networkCallback, p, null);
+			TradeRequestSender.queryBargain(networkCallback, p, null);
 		}
 
 		return true;

@@ -166,7 +166,7 @@ public class STTodayEntrustActivity extends TradeAbstractListActivity {
 						String dx_exchtype = bean.getExchangeType();
 						mOTCNormalEntrustCalcle.setExchangeType(dx_exchtype);
 						mOTCNormalEntrustCalcle.setEntrustNo(dx_en);
-						TradeRequestSender.sendOtcRequest(mOTCNormalEntrustCalcle, this.networkCallback);
+						TradeRequestSender.sendRequest(mOTCNormalEntrustCalcle, this.networkCallback);
 					} else {
 						CancelEntrustPacket cancelEntrustPacket = new CancelEntrustPacket();
 						String dx_exchtype = bean.getExchangeType();

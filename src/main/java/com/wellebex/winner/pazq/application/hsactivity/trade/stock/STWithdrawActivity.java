@@ -85,7 +85,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
     protected boolean sendQuery() {
 
         showProgressDialog();
-        TradeRequestSender.sendRequest(handler);
+        TradeRequestSender.queryCancelableEntrusts(handler);
         return true;
     }
 
@@ -172,7 +172,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                                 String dx_exchtype = queryResult.getInfoByParam("exchange_type");
                                 mOTCNormalEntrustCalcle.setExchangeType(dx_exchtype);
                                 mOTCNormalEntrustCalcle.setEntrustNo(dx_en);
-                                TradeRequestSender.sendOtc(mOTCNormalEntrustCalcle, handler);
+                                TradeRequestSender.sendRequest(mOTCNormalEntrustCalcle, handler);
                             } else {
                                 CancelEntrustPacket cancelEntrustPacket = new CancelEntrustPacket();
                                 String dx_exchtype = queryResult.getInfoByParam("exchange_type");
@@ -386,7 +386,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                     String dx_exchtype =item.get("exchange_type");
                     mOTCNormalEntrustCalcle.setExchangeType(dx_exchtype);
                     mOTCNormalEntrustCalcle.setEntrustNo(dx_en);
-                    TradeRequestSender.sendOtc(mOTCNormalEntrustCalcle, handler);
+                    TradeRequestSender.sendRequest(mOTCNormalEntrustCalcle, handler);
                 } else {
                     CancelEntrustPacket cancelEntrustPacket = new CancelEntrustPacket();
 

@@ -218,7 +218,7 @@ public class StockBuyActivity extends BuyEntrustActivity implements GestureDetec
 			Intent intent = new Intent();
 			intent.putExtra("stock_key", stock);
 			intent.putExtra("info_site", "FA");
-			PageNavigator.navigate(this, "1-6", intent);
+			PageNavigator.openPage(this, "1-6", intent);
 			return true;
 		}
 		return false;

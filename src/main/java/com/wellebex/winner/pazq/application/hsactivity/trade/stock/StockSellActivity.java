@@ -172,7 +172,7 @@ public class StockSellActivity extends SellEntrustActivity implements GestureDet
 			Intent intent = new Intent();
 			intent.putExtra("stock_key", stock);
 			intent.putExtra("info_site", "FA");
-			PageNavigator.navigate(this, "1-6", intent);
+			PageNavigator.openPage(this, "1-6", intent);
 			return true;
 		}
 		return false;

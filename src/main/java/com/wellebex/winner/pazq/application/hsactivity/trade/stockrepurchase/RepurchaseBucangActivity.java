@@ -45,7 +45,7 @@ public class RepurchaseBucangActivity extends
 		tradeQuery.setPosition("");
 		tradeQuery.setLastKey("");
 
-		TradeRequestSender.sendQuery(tradeQuery, networkCallback, true, "01");
+		TradeRequestSender.sendRequest(tradeQuery, networkCallback, true, "01");
 		return true;
 	}
 	

@@ -57,7 +57,7 @@ public class RepurchaseBucangAddActivity extends
 			tradeQuery.setExchangeType(getIntent().getStringExtra(
 					"exchange_type"));
 		}
-		TradeRequestSender.sendQuery(tradeQuery, networkHandler, true);
+		TradeRequestSender.sendRequest(tradeQuery, networkHandler, true);
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage {
 		repurchaseStockQuery.setInfoByParam("srp_kind", srpKind);
 		repurchaseStockQuery.setInfoByParam("srp_kind_code", srpKindCode);
 
-		TradeRequestSender.sendQuery(repurchaseStockQuery, callback, true);
+		TradeRequestSender.sendRequest(repurchaseStockQuery, callback, true);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
 		// Query type "1" selects the contracts listed for return; blank start and end dates put no
 		// date range on the query.
 		hetongQuery.setQueryType("1");
-		TradeRequestSender.sendQuery(hetongQuery, networkHandler, true);
+		TradeRequestSender.sendRequest(hetongQuery, networkHandler, true);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 
 		showProgressDialog();
 		// Fund query (event 405) fills the withdrawable balance shown on the return view.
-		TradeRequestSender.queryFund(0, networkHandler);
+		TradeRequestSender.queryCapital(0, networkHandler);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 		editValues = new HashMap<Integer, String>();
 
 		showProgressDialog();
-		TradeRequestSender.queryFund(0, networkHandler);
+		TradeRequestSender.queryCapital(0, networkHandler);
 
 	}
 
@@ -207,7 +207,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 				dismissProgressDialog();
 				StringUtils.showAlert(this, resultMessage);
 				entrustStockNames = null;
-				TradeRequestSender.queryFund(0, networkHandler);
+				TradeRequestSender.queryCapital(0, networkHandler);
 			}
 			// Inputs are cleared on every reply, not only the last, so any later reply lands on an
 			// already reset form.

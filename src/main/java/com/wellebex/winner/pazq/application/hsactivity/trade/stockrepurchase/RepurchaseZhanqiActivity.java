@@ -37,7 +37,7 @@ public class RepurchaseZhanqiActivity extends TradeListActivity<SixInfoButtonVie
 		tradeQuery.setQueryType("34");
 		tradeQuery.setStartDate("");
 		tradeQuery.setEndDate("");
-		TradeRequestSender.sendQuery(tradeQuery, networkCallback, true);
+		TradeRequestSender.sendRequest(tradeQuery, networkCallback, true);
 		return true;
 	}
 

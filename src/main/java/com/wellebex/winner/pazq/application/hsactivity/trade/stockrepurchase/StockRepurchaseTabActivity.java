@@ -9,12 +9,12 @@ import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase.item.RepurchaseProductView;
-import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class StockRepurchaseTabActivity extends TradeAbstractActivity {
 
 	public void init() {
 		topMenuBar.setTitles(new String[] { "融资", "归还", "展期", "补仓", "我的质押" });
-		topMenuBar.setOnCheckedListener(new OnMenuCheckedListener() {
+		topMenuBar.setOnCheckedListener(new ScrollMenuOnCheckedListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

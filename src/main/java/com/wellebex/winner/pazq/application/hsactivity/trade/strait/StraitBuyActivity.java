@@ -122,7 +122,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 				// the session's strait contract table.
 				if (PASApplication.getInstance2().getDataStore().getCurrentSession()
 						.istraitInfoExist(getValue(EntrustField.code))) {
-					TradeRequestSender.queryStockInfo(networkHandler, 16,
+					TradeRequestSender.queryStockCode(networkHandler, 16,
 							getValue(EntrustField.code));
 					queryMaxAmount();
 				}
@@ -383,7 +383,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 						QuoteTrendPacket quoteTrendPacket = new QuoteTrendPacket();
 						quoteTrendPacket.addCodeInfo(stockInfo.getCodeInfo());
 
-						RequestSender.sendRequest(quoteTrendPacket, networkHandler);
+						RequestSender.send(quoteTrendPacket, networkHandler);
 					}
 				}
 			}

@@ -33,7 +33,7 @@ public class StraitProjectInfoActivity extends  TradeAbstractListActivity{
 	protected boolean refreshView() {
 		showProgressDialog();
 		TradeQueryResult tPacket =  new  TradeQueryResult(118, 1510);
-		TradeRequestSender.sendRequest(networkCallback, tPacket,
+		TradeRequestSender.queryBargain(networkCallback, tPacket,
 				null);
 		return true;
 	}

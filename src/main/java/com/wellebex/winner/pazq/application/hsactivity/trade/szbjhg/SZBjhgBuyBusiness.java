@@ -177,7 +177,7 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
                                             intent.putExtra("stock_account",
                                                     getEntrustPage().getSpinnerSelection(
                                                             EntrustField.stockaccount));
-                                            PageNavigator.navigate(getContext(),
+                                            PageNavigator.openPage(getContext(),
                                                     "1-21-23-12",
                                                     intent);
                                         }

@@ -41,7 +41,7 @@ public class SZBjhgBuyList extends AbstractTradeBusiness implements
         // The row's component_code becomes the extra that SZBjhgBuyBusiness reads on init to
         // preselect the product.
         intent.putExtra("component_code", record.getInfoByParam("component_code"));
-        PageNavigator.navigate(getContext(), "1-21-23-1-1", intent);
+        PageNavigator.openPage(getContext(), "1-21-23-1-1", intent);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class UnifiedAuthActivity extends TradeMainActivity {
 		Intent intent = new Intent();
 		intent.putExtra("title", tradeTitle);
 		if (id != null)
-			PageNavigator.navigate(this, id, intent);
+			PageNavigator.openPage(this, id, intent);
 	}
 
 	/**

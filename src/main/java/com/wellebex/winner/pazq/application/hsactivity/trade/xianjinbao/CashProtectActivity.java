@@ -33,7 +33,7 @@ public class CashProtectActivity extends TradeMainActivity {
         intent.putExtra("title", tradeTitle);
 	    // A null id comes from an item with no target page and is ignored.
 	    if(null != id){
-		    PageNavigator.navigate(this, id, intent);
+		    PageNavigator.openPage(this, id, intent);
 	    }
     }
 

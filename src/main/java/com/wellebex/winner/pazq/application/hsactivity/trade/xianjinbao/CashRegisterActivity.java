@@ -135,7 +135,7 @@ public class CashRegisterActivity extends TradeAbstractActivity implements View.
                         Intent intent = new Intent();
                         intent.putExtra("key_url", (String) v.getTag());
                         // Opens navigation target "1-90" with the link passed under key_url.
-                        PageNavigator.navigate(getApplicationContext(), "1-90", intent);
+                        PageNavigator.openPage(getApplicationContext(), "1-90", intent);
                     }
                 });
                 mLinearLayout.addView(mLinearLayout_child);

@@ -32,7 +32,7 @@ public class EarningRate extends TradeListActivity<SixInfoViewIncome> {
         packet.setInfoByParam("ofund_type", "m");
         packet.setInfoByParam("request_num","10");
 
-        TradeRequestSender.sendRequestWithType(packet, networkCallback, true, "01");
+        TradeRequestSender.sendRequest(packet, networkCallback, true, "01");
     }
 
 }

@@ -90,7 +90,7 @@ public class AddBankAccountActivity extends PATradeAbstractActivity implements I
 			case R.id.selected_bank:
 				Intent localIntent1 = new Intent();
 				localIntent1.putExtra("SelectedBank", this.selectedBank);
-				PageNavigator.openPageWithOptions(this, "9-2-5-3", localIntent1, false, true);
+				PageNavigator.openPageForResult(this, "9-2-5-3", localIntent1, 1);
 				return;
 			case R.id.txt_third_deposit:
 				if (selectedBank == null) {

@@ -208,7 +208,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                     // An empty serial number gives nothing to follow up, so the user is told to
                     // check the query records later.
                     if (pendingSerialNo.trim().length() > 0) {
-                        TradeRequestSender.sendEntrustQuery(pendingSerialNo, 1, resultHandler);
+                        TradeRequestSender.queryTransferEntrust(pendingSerialNo, 1, resultHandler);
                     } else {
                         String errMessage = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
                         refreshBalance("");
@@ -404,7 +404,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
             // LoadingDialogUtils.show. In the reverse order the spinner would be closed at once.
             refreshBalance("");
             LoadingDialogUtils.show(this);
-            TradeRequestSender.sendBankBalanceRequest(
+            TradeRequestSender.queryBankBalance(
                     selectedCard.extorg, "", "", "0",
                     session.getTradeType().getTypeValue(),
                     resultHandler, 4, selectedCard.cardno, selectedCard.account);

@@ -34,7 +34,6 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.router.PageRouter;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.adapter.QueryRecordAdapter;
@@ -402,7 +401,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setRight("转账帮助", 0);
+		titleView.setRightButton("转账帮助", 0);
 		titleView4 = titleView;
 	}
 
@@ -489,7 +488,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 		accountManagerText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				PageRouter.open(BankSecurityTransferActivity.this, "9-2-4", new Intent());
+				PageNavigator.openPage(BankSecurityTransferActivity.this, "9-2-4", new Intent());
 				transferPopup.dismiss();
 				EventTracker.onEvent(getApplicationContext(), "securitiesbankcardmanage", "securities_banktrans");
 			}
@@ -500,7 +499,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.putExtra("MyBankList", myBankList);
-				PageRouter.open(BankSecurityTransferActivity.this, "9-2-5", intent);
+				PageNavigator.openPage(BankSecurityTransferActivity.this, "9-2-5", intent);
 				transferPopup.dismiss();
 				EventTracker.onEvent(getApplicationContext(), "securitiestransferquery", "securities_banktrans");
 			}
@@ -718,7 +717,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 
 									@Override
 									public void onClick(View v) {
-										PageRouter.open(BankSecurityTransferActivity.this, "8-9-1-2", new Intent());
+										PageNavigator.openPage(BankSecurityTransferActivity.this, "8-9-1-2", new Intent());
 										finish();
 									}
 								}, "取消", new OnClickListener() {
@@ -743,7 +742,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 									public void onClick(View v) {
 										Intent intent = new Intent();
 										intent.putExtra("isLoad", false);
-										PageRouter.open(BankSecurityTransferActivity.this, "9-2-4", intent);
+										PageNavigator.openPage(BankSecurityTransferActivity.this, "9-2-4", intent);
 										finish();
 									}
 								}, "取消", new OnClickListener() {
@@ -758,7 +757,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 						if (bean.result.size() == 0) {
 							Intent intent = new Intent();
 							intent.putExtra("isLoad", false);
-							PageRouter.open(this, "9-2-4", intent);
+							PageNavigator.openPage(this, "9-2-4", intent);
 							finish();
 							overridePendingTransition(0, 0);
 						} else {
@@ -1163,7 +1162,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 			intentquery.putExtra("title", "历史转账流水");
 			intentquery.putExtra("QueryBank", inBankCard);
 			intentquery.putExtra("QueryPeriod", 0);
-			PageRouter.open(BankSecurityTransferActivity.this, "9-2-5-1", intentquery);
+			PageNavigator.openPage(BankSecurityTransferActivity.this, "9-2-5-1", intentquery);
 			break;
 		case R.id.query_select_bank:
 			// The bank picker opens only when there are at least two cards to choose from.
@@ -1177,11 +1176,11 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 		case R.id.transfer_water:
 			Intent intent1 = new Intent();
 			intent1.putExtra("MyBankList", myBankList);
-			PageRouter.open(BankSecurityTransferActivity.this, "9-2-5", intent1);
+			PageNavigator.openPage(BankSecurityTransferActivity.this, "9-2-5", intent1);
 			EventTracker.onEvent(getApplicationContext(), "securitiestransferquery", "securities_banktrans");
 			break;
 		case R.id.my_bank_account:
-			PageRouter.open(BankSecurityTransferActivity.this, "9-2-4", new Intent());
+			PageNavigator.openPage(BankSecurityTransferActivity.this, "9-2-4", new Intent());
 			EventTracker.onEvent(getApplicationContext(), "securitiesbankcardmanage", "securities_banktrans");
 			// After the account page the card list is loaded again in onResume, since cards may
 			// have changed there.
@@ -1388,7 +1387,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 					// With no entrust number there is nothing to follow up, so the user is only
 					// told to check the query records.
 					if (entrustSerialNo.trim().length() > 0) {
-						TradeRequestSender.queryTransferResult(entrustSerialNo, 1, tradeCallback);
+						TradeRequestSender.queryTransferEntrust(entrustSerialNo, 1, tradeCallback);
 					} else {
 						String message = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
 						// 提示信息
@@ -1588,7 +1587,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 			paramQueryResult.setInfoByParam("start_date", startdate);
 			paramQueryResult.setInfoByParam("begin_date", startdate);
 			paramQueryResult.setInfoByParam("end_date", enddate);
-			TradeRequestSender.sendCreditQuery(paramQueryResult, tradeCallback);
+			TradeRequestSender.sendRequest(paramQueryResult, tradeCallback);
 		} else if (tradeType == 1) {
 			if (PASApplication.getInstance2().getConfigManager().getBoolean("bank_serial_query_supported")) {
 				paramQueryResult = new com.wellebex.a.c.a.a.j.b_2(118, 1012);
@@ -1875,7 +1874,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 			intent.putExtra("BankTransferDetail", queryItemsCopy.get(i - 1));
 			intent.putExtra("BankInfo", selectedBankCard);
 			intent.putExtra("flag", 1);
-			PageRouter.open(BankSecurityTransferActivity.this, "9-2-5-1-1", intent);
+			PageNavigator.openPage(BankSecurityTransferActivity.this, "9-2-5-1-1", intent);
 		}
 	}
 

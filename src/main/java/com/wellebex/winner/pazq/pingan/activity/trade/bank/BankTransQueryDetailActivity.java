@@ -50,9 +50,9 @@ public class BankTransQueryDetailActivity extends PATradeAbstractActivity {
 		// other value leaves the title unset.
 		flag = getIntent().getIntExtra("flag", 0);
 		if (flag == 1) {
-			titleView.setCenter("银证转账查询", 0);
+			titleView.setCenterTitle("银证转账查询", 0);
 		} else if (flag == 2) {
-			titleView.setCenter("余额查询记录", 0);
+			titleView.setCenterTitle("余额查询记录", 0);
 		}
 	}
 

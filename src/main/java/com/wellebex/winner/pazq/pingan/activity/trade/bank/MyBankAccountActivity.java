@@ -123,7 +123,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                 // Lets the add page know how many cards are already bound; this list hides the add
                 // entry once 5 or more cards are bound.
                 intent.putExtra("myCardCount", bankList.size());
-                PageNavigator.navigateTo(this, "9-2-2", intent, false, true);
+                PageNavigator.openPageForResult(this, "9-2-2", intent, 1);
                 EventTracker.onEvent(this, "bankadd", "securities_banktrans");
                 break;
             case R.id.account_transfers:

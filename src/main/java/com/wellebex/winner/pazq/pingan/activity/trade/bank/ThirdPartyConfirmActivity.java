@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.util.ActivityLauncher;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
@@ -105,7 +104,7 @@ public class ThirdPartyConfirmActivity extends PATradeAbstractActivity implement
                 select.putExtra("SelectedBank", selectedBank);
                 // The chosen bank comes back through onActivityResult with request code 1 and the
                 // "SelectedBank" extra.
-                PageNavigator.navigate(this, "9-2-5-3", select, false, true);
+                PageNavigator.openPageForResult(this, "9-2-5-3", select, 1);
 
 
                 break;
@@ -279,7 +278,7 @@ public class ThirdPartyConfirmActivity extends PATradeAbstractActivity implement
                 if ((1 == response.status) || (4 == response.status) || (802 == response.status)) {
                     Intent intent = new Intent();
                     intent.putExtra("status", response.status);
-                    ActivityLauncher.switchPage(this, "8-9-1-2-3", intent);
+                    PageNavigator.openPage(this, "8-9-1-2-3", intent);
                     EventTracker.onEvent(this, "changebankcardcommit", "business_management");
 
                 } else {
@@ -316,7 +315,7 @@ public class ThirdPartyConfirmActivity extends PATradeAbstractActivity implement
         Intent intent = new Intent();
         intent.putExtra("key_data", bean.result);
         intent.putExtra("activity_title_key", "存管协议");
-        PageNavigator.navigate(this, "1-90", intent);
+        PageNavigator.openPage(this, "1-90", intent);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.trade.bank;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.ActivityLauncher;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.beans.response.MyBankCardResponseBean;
@@ -55,7 +55,7 @@ public class ThirdPartyPreActivity extends PABaseActivity {
                 intent.putExtra("myCardCount", cardCount);
                 // The account of the current card becomes "currentAccount" on the confirm screen.
                 intent.putExtra("currentAccount", bankBean.account);
-                ActivityLauncher.startPage(ThirdPartyPreActivity.this, "8-9-1-2-2", intent);
+                PageNavigator.openPage(ThirdPartyPreActivity.this, "8-9-1-2-2", intent);
                 EventTracker.onEvent(ThirdPartyPreActivity.this, "changebankcardnext", "business_management");
 
             }

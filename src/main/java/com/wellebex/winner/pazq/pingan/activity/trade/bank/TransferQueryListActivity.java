@@ -275,7 +275,7 @@ public class TransferQueryListActivity extends PATradeAbstractActivity implement
 			Intent intent = new Intent();
 			intent.putExtra("BankTransferDetail", displayItems.get(i - 1));
 			intent.putExtra("BankInfo", bankBean);
-			PageNavigator.navigate(this, "9-2-5-1-1", intent);
+			PageNavigator.openPage(this, "9-2-5-1-1", intent);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class PAMarginBackMoneyActivity extends PATradeAbstractActivity implement
 	@Override
 	public void setTitleView(PATitleView titleView) {
 		View view = LayoutInflater.from(this).inflate(R.layout.back_money_title_center, null);
-		titleView.setLeftVisible(true);
+		titleView.setBackVisible(true);
 		titleView.setCenterVisible(true);
 		titleView.setCenterView(view);
 	}

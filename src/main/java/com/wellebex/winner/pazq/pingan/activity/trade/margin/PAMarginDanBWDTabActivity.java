@@ -9,10 +9,10 @@ import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.DanBWDActivity;
-import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class PAMarginDanBWDTabActivity extends PAMarginTabActivity {
 		scrollMenuBar.setTitles(new String[] {
 				"担保品转入","担保品转出"
 		});
-		scrollMenuBar.setOnCheckedListener(new OnMenuCheckedListener() {
+		scrollMenuBar.setOnCheckedListener(new ScrollMenuOnCheckedListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				viewPager.setCurrentItem(checkedId);
@@ -90,7 +90,7 @@ public class PAMarginDanBWDTabActivity extends PAMarginTabActivity {
 		viewList.add(stockhold21);
 
 		TabPagerAdapter pagerAdapter = new TabPagerAdapter();
-		pagerAdapter.setViewList(viewList);
+		pagerAdapter.setViews(viewList);
 		viewPager.setAdapter(pagerAdapter);
 	}
 	@Override

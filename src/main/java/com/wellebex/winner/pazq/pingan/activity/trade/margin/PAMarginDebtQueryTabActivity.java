@@ -9,10 +9,10 @@ import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
-import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class PAMarginDebtQueryTabActivity extends PAMarginTabActivity {
 		scrollMenuBar.setTitles(new String[] {
 				"资金余额","负债查询","信用资产查询"
 		});
-		scrollMenuBar.setOnCheckedListener(new OnMenuCheckedListener() {
+		scrollMenuBar.setOnCheckedListener(new ScrollMenuOnCheckedListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				viewPager.setCurrentItem(checkedId);
@@ -102,7 +102,7 @@ public class PAMarginDebtQueryTabActivity extends PAMarginTabActivity {
         viewList.add(stockhold51);
 
 		TabPagerAdapter pagerAdapter = new TabPagerAdapter();
-		pagerAdapter.setViewList(viewList);
+		pagerAdapter.setViews(viewList);
 		viewPager.setAdapter(pagerAdapter);
 	}
 	

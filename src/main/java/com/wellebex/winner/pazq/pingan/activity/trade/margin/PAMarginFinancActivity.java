@@ -32,7 +32,7 @@ public class PAMarginFinancActivity extends TradeAbstractListActivity {
 		// refresh.
 		TradeQueryResult tradeQuery = new TradeQueryResult(112, 705);
 		tradeQuery.setInfoByParam("money_type", "0");
-		TradeRequestSender.sendRequest(tradeQuery, networkCallback, "03");
+		TradeRequestSender.sendRequestWithType(tradeQuery, networkCallback, "03");
 		return true;
 	}
 

@@ -47,7 +47,7 @@ public class PAMarginMoreServiceActivity extends PATradeAbstractActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setCenter("更多服务", 0);
+        titleView.setCenterTitle("更多服务", 0);
     }
 
     private void isActivityInMenu() {

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.StocksActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.WithdrawActivity;
-import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class PAMarginRQMCTabActivity extends PAMarginRZMRTabActivity {
         // The tab order must match the "A", "B", "C" activity keys. The parent's page listener and
         // refresh button cast those keys by position.
         scrollMenuBar.setTitles(new String[] {"融券卖出", "撤单", "持仓"});
-        scrollMenuBar.setOnCheckedListener(new OnMenuCheckedListener() {
+        scrollMenuBar.setOnCheckedListener(new ScrollMenuOnCheckedListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -9,13 +9,13 @@ import android.widget.RadioGroup;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.EntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.StocksActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.WithdrawActivity;
-import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class PAMarginRZMRTabActivity extends PAMarginTabActivity {
         // The titles must stay in the same order as the A, B, C pages added below, because the
         // checked index is used directly as the page index.
         scrollMenuBar.setTitles(new String[] {"融资买入", "撤单", "持仓"});
-        scrollMenuBar.setOnCheckedListener(new OnMenuCheckedListener() {
+        scrollMenuBar.setOnCheckedListener(new ScrollMenuOnCheckedListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -90,7 +90,7 @@ public class PAMarginSearchActivity extends PATradeAbstractActivity implements V
 		// activityId stays null when the clicked view matches no case, so unknown views never
 		// navigate.
 		if (!StringUtils.isEmpty(activityId)) {
-			PageNavigator.navigate(this, activityId, intent);
+			PageNavigator.openPage(this, activityId, intent);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.BuyEntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeQueryListView;
-import com.wellebex.winner.pazq.constant.entrust.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.view.trade.PATradeMarketNormalEntrustView;
@@ -93,7 +93,7 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 
 	@Override
 	protected void requestHoldings() {
-		TradeRequestSender.queryStockHoldings(tradeHandler, null, true);
+		TradeRequestSender.queryHoldings(tradeHandler, null, true);
 	}
 
 
@@ -127,7 +127,7 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 			if (getIsMarketType()) {
 				entrustCfmPacket.setEntrustProp(entrustView.getEntrustProp());
 			}else{
-				entrustCfmPacket.setEntrustProp(EntrustPropConstants.NORMAL.toString());
+				entrustCfmPacket.setEntrustProp(EntrustPropConstants.LIMIT_PRICE_PROP.toString());
 			}
 			if(isExit){
 				entrustCfmPacket.setExitFlag("1");

@@ -100,7 +100,7 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 
 	@Override
 	protected void requestHoldings() {
-		TradeRequestSender.queryStockHoldings(tradeHandler, null, true);
+		TradeRequestSender.queryHoldings(tradeHandler, null, true);
 	};
 
 	@Override

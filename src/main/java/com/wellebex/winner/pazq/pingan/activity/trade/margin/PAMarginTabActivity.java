@@ -10,14 +10,14 @@ import android.widget.RadioGroup;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ScrollMenuBar;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.EntrustActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.StocksActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.WithdrawActivity;
-import com.wellebex.winner.pazq.application.items.TabPagerAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -80,7 +80,7 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 		final String[] menuTitles = { "买入", "卖出", "撤单", "持仓","查询"};// 菜单标题
 		// 初始化顶部导航条
 		scrollMenuBar.setTitles(menuTitles);
-		scrollMenuBar.setOnCheckedListener(new OnMenuCheckedListener() {
+		scrollMenuBar.setOnCheckedListener(new ScrollMenuOnCheckedListener() {
 			@Override
 			public void onCheckedChanged(final RadioGroup group, final int checkedId) {
 				viewPager.setCurrentItem(checkedId);

@@ -122,7 +122,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
             // reply; money_type "0" asks for the same currency the handler filters on.
             TradeQueryResult tradeQueryResult = new TradeQueryResult(112, 705);
             tradeQueryResult.setInfoByParam("money_type", "0");
-            TradeRequestSender.sendTradeQueryWithType(tradeQueryResult, networkHandler, "03");
+            TradeRequestSender.sendRequestWithType(tradeQueryResult, networkHandler, "03");
         }
     }
 

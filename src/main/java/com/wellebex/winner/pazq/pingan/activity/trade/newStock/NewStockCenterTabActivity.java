@@ -23,8 +23,7 @@ import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.info.item.OnMenuCheckedListener;
-import com.wellebex.winner.pazq.application.navigation.ActivityForwarder;
+import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.adapter.AlreadyMarketAdapter;
 import com.wellebex.winner.pazq.pingan.adapter.HasListAdapter;
@@ -101,7 +100,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 	 * Both menu bars are kept on the same tab, so the floating bar and the inline bar stay in
 	 * step.
 	 */
-	private OnMenuCheckedListener menuListener = new OnMenuCheckedListener() {
+	private ScrollMenuOnCheckedListener menuListener = new ScrollMenuOnCheckedListener() {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -225,7 +224,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					refreshOnUpdate();
 				}
 			});
-			titleView.setCenter("新股申购", Gravity.NO_GRAVITY);
+			titleView.setCenterTitle("新股申购", Gravity.NO_GRAVITY);
 			titleView.setRightVisible(true);
 			titleView.setRightView(updateIcon);
 		}
@@ -290,7 +289,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					HasListAdapter.getInstance().oneKeyBuyListener.onClick(v);
 					EventTracker.onEvent(this, "sg_button", "xgzx");
 				} else if (LoginState.getState() == 0) {
-					PageNavigator.goToLogin(this, null);
+					PageNavigator.toLogin(this, null);
 				} else if (LoginState.getState() == 1) {
 					onekeyBuyCheck();
 				}
@@ -300,7 +299,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 				intent.putExtra("toActivity", "1-21-4-13");
 				intent.putExtra("checkid", R.id.drawn_query);
 				if (LoginState.getState() == 0) {
-					PageNavigator.goToLogin(this, null);
+					PageNavigator.toLogin(this, null);
 				} else if (LoginState.getState() == 1) {
 
 					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
@@ -310,11 +309,11 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 						if (TextUtils.isEmpty(session.getFundAccount()) && TextUtils.isEmpty(session.getPASession().getAccountNo()) && !session.isForgetBindStatus()) {
 							LoginState.promptBindAccount(this);
 						} else {
-							PageNavigator.goToTrade(this, "1-21-4-13", intent);
+							PageNavigator.openPage(this, "1-21-4-13", intent);
 						}
 					}
 				} else {
-					ActivityForwarder.forward(this, "1-21-4-13", intent);
+					PageNavigator.openPage(this, "1-21-4-13", intent);
 					EventTracker.onEvent(this, "phquery", "xgzx");
 				}
 				break;
@@ -323,7 +322,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 				intent.putExtra("toActivity", "1-21-4-13");
 				intent.putExtra("checkid", R.id.pay_query);
 				if (LoginState.getState() == 0) {
-					PageNavigator.goToLogin(this, null);
+					PageNavigator.toLogin(this, null);
 				} else if (LoginState.getState() == 1) {
 
 					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
@@ -331,18 +330,18 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 						if (TextUtils.isEmpty(session.getFundAccount()) && TextUtils.isEmpty(session.getPASession().getAccountNo()) && !session.isForgetBindStatus()) {
 							LoginState.promptBindAccount(this);
 						} else {
-							PageNavigator.goToTrade(this, "1-21-4-13", intent);
+							PageNavigator.openPage(this, "1-21-4-13", intent);
 						}
 					}
 				} else {
-					ActivityForwarder.forward(this, "1-21-4-13", intent);
+					PageNavigator.openPage(this, "1-21-4-13", intent);
 					EventTracker.onEvent(this, "zqquery", "xgzx");
 				}
 
 				break;
 
 			case R.id.newstock_login_btn:
-				PageNavigator.goToLogin(this, null);
+				PageNavigator.toLogin(this, null);
 				EventTracker.onEvent(this, "login", "xgzx");
 				break;
 
@@ -469,7 +468,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 			if (TextUtils.isEmpty(session.getFundAccount()) && TextUtils.isEmpty(session.getPASession().getAccountNo()) && !session.isForgetBindStatus()) {
 				LoginState.promptBindAccount(this);
 			} else {
-				PageNavigator.goToTrade(this, null, null);
+				PageNavigator.openTradeHome(this);
 			}
 		}
 	}

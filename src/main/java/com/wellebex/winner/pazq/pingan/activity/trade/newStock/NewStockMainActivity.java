@@ -86,7 +86,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
         super.onStart();
         // Sent on every onStart, so available funds refresh each time the page is shown; the reply
         // arrives as function 405.
-        TradeRequestSender.queryFundBalance(String.valueOf(0), tradeDataHandler);
+        TradeRequestSender.queryCapital(String.valueOf(0), tradeDataHandler);
     }
 
     /**
@@ -111,7 +111,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
      */
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setRight("申购说明", 0);
+        titleView.setRightButton("申购说明", 0);
     }
 
     @Override

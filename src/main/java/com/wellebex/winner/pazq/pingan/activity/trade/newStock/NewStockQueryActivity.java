@@ -104,7 +104,7 @@ public class NewStockQueryActivity extends PABaseActivity implements RadioGroup.
             case R.id.stock_query_info:
                 Intent intent = new Intent();
                 intent.putExtra("key_url", "file:///android_asset/xgcx.html");
-                PageNavigator.navigate(this, "8-94", intent);
+                PageNavigator.openPage(this, "8-94", intent);
                 break;
             default:
                 break;

@@ -149,7 +149,7 @@ public class PresetDelegateActivity extends PABaseActivity implements RadioGroup
 	@Override
 	public void setTitleView(PATitleView titleView) {
 		titleView.setRightVisible(true);
-		titleView.setRight("委托记录", 0);
+		titleView.setRightButton("委托记录", 0);
 	}
 	
 	/** 

@@ -101,7 +101,7 @@ public class StockSearchActivity extends PABaseActivity implements
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setLeftVisible(false);
+		titleView.setBackVisible(false);
 		titleView.setRightVisible(false);
 		titleView.setCenterVisible(true);
 		final View view = LayoutInflater.from(this).inflate(
@@ -293,7 +293,7 @@ public class StockSearchActivity extends PABaseActivity implements
 		// 发送查询请求
 		byte[] fieldList = { 1 };
 		// Field 1 is requested here and read back as the stock name when the reply is handled.
-		TradeRequestSender.requestStockSort(-1, (short) 0, (short) 100, 0,
+		TradeRequestSender.sendSortRequest(-1, (short) 0, (short) 100, 0,
 				(byte) 1, fieldList, myStocks, handler);
 	}
 

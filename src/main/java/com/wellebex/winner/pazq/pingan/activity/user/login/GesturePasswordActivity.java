@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.user.login;
 
+import com.wellebex.winner.pazq.common.util.DateUtil2;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
@@ -106,9 +106,9 @@ public class GesturePasswordActivity extends PABaseActivity implements View.OnCl
             titleView.setVisibility(View.GONE);
         } else {
             if (isGestureEnabled()) {
-                titleView.setCenter("重置手势密码", 0);
+                titleView.setCenterTitle("重置手势密码", 0);
             } else {
-                titleView.setCenter("设置手势密码", 0);
+                titleView.setCenterTitle("设置手势密码", 0);
             }
         }
     }
@@ -119,7 +119,7 @@ public class GesturePasswordActivity extends PABaseActivity implements View.OnCl
 
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session != null) {
-            String fPath = FormatUtils.getImageDir() +"/"+ DateUtils.md5(session.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg";
+            String fPath = FormatUtils.getImageDir() +"/"+ DateUtil2.formatFileName(session.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg";
             Bitmap bitmap = BitmapFactory.decodeFile(fPath);
             titleImage.setImageBitmap(FormatUtils.processHeadImage(bitmap));
         }
@@ -298,7 +298,7 @@ public class GesturePasswordActivity extends PABaseActivity implements View.OnCl
             intent.putExtra("next_activity_id", "1-4");
         }
 
-        PageNavigator.navigate(this, "1-21-1", intent);
+        PageNavigator.openPage(this, "1-21-1", intent);
         GesturePasswordActivity.this.finish();
     }
 

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.user.login;
 
+import com.wellebex.winner.pazq.util.StringUtils;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractAct
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.LoginActivity;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
-import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
@@ -94,7 +94,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
     @Override
     public void setTitleView(PATitleView titleView) {
         titleView.setRightVisible(true);
-        titleView.setRight("快速注册", 0);
+        titleView.setRightButton("快速注册", 0);
     }
 
     @Override
@@ -253,10 +253,10 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
 
                 yztSourceSignatureStr = key + "appId=" + appId + "&timestamp=" + yztTimestamp + "&mamcAppId=" + mamcAppId + key;
                 url = AppConstants.UrlConstants.YZT_URL + "?appId=" + appId + "&mamcAppId="
-                        + mamcAppId + "&timestamp=" + yztTimestamp + "&signature=" + DateUtils.md5(yztSourceSignatureStr) + "&signtype=MD5&paramType=app";
+                        + mamcAppId + "&timestamp=" + yztTimestamp + "&signature=" + StringUtils.toDigestHex(yztSourceSignatureStr.getBytes()) + "&signtype=MD5&paramType=app";
                 intent.putExtra("yzturl", url);
                 intent.putExtra("yzttitle", "登录");
-                PageNavigator.navigate(this, "1-22-3", intent);
+                PageNavigator.openPage(this, "1-22-3", intent);
                 EventTracker.onEvent(this, "accounts", "land");
                 break;
         }
@@ -378,7 +378,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                         TradeManager2.getInstance().setTradePacket((e) null);
                         TradeManager2.getInstance().refresh();
                         DbUtils.init(PASApplication.getInstance2().getApplicationContext());
-                        MessageCenter.connect(this, null);//连接消息中心
+                        MessageCenter.refresh(this, null);//连接消息中心
 
                         //结束本页面
                         PageNavigator.openPage(NewLoginActivity.this, "8-94-0");
@@ -396,7 +396,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                         intent.putExtra("nickName", wxNickName);
                         intent.putExtra("thirdAccount", wxOpenId);
                         intent.putExtra("headImgUrl", wxHeadImgUrl);
-                        PageNavigator.navigate(NewLoginActivity.this, "1-22-4", intent);
+                        PageNavigator.openPage(NewLoginActivity.this, "1-22-4", intent);
                     } else {
                         baseBean = (PAResponseBaseBean) responseBean;
                         DialogUtils.showMessage(NewLoginActivity.this, baseBean.errmsg);

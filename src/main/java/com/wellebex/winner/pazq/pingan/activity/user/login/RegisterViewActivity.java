@@ -26,7 +26,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.navigation.ActivityRouter;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
@@ -584,7 +583,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 	    			}
 					// Page 1-22 is closed as well, so that the back stack does not return into the
 					// yzt check flow.
-					TradeSessionManager.getInstance().finishPage("1-22");
+					PASApplication.getInstance2().getStateManager().removeState("1-22");
 					finish();
 				} else {
 					// Code 1006 also resets the countdown so the user can ask for a new code at

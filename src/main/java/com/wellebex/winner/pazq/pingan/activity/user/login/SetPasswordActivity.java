@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
@@ -79,7 +77,7 @@ public class SetPasswordActivity extends PABaseActivity implements TextWatcher, 
 	private void navigateNext(Intent intent) {
 		// Trade session, user data and account id are reset before the next page opens, so it does
 		// not see the old trade state.
-		TradeSessionManager.getInstance().reset();
+		PASApplication.getInstance2().getStateManager().clear();
         PASApplication.getInstance2().getUserDataStore().clear();
 		TradeManager2.getInstance().setAccountId("");
 		String toActivityId = intent.getStringExtra("next_activity_id");
@@ -91,9 +89,9 @@ public class SetPasswordActivity extends PABaseActivity implements TextWatcher, 
 		if (toActivityId.equals("1-90") || toActivityId.equals("8-94") || toActivityId.equals("8-95") || toActivityId.equals("8-93") || toActivityId.equals("8-91") ){
 			// These ids open as web pages from the intent's "key_url" and "activity_title_key"
 			// extras instead of as activities.
-			PageNavigator.openUrl(TradeSessionManager.getInstance().getCurrentActivity(), intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
+			PageNavigator.openUrl(PASApplication.getInstance2().getStateManager().getTopActivity(), intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
 		}else {
-			PageNavigator.openPage(TradeSessionManager.getInstance().getCurrentActivity(), toActivityId, intent);
+			PageNavigator.openPage(PASApplication.getInstance2().getStateManager().getTopActivity(), toActivityId, intent);
 		}
 	}
 	@Override
@@ -151,7 +149,7 @@ public class SetPasswordActivity extends PABaseActivity implements TextWatcher, 
 				// Back from source 2 (first login) still goes to "8-94-0" rather than just
 				// closing.
 				if (source == 2){
-                    ActivityNavigator.openPage(this, "8-94-0");
+                    PageNavigator.openPage(this, "8-94-0");
 				}
 				finish();
 				break;
@@ -198,7 +196,7 @@ public class SetPasswordActivity extends PABaseActivity implements TextWatcher, 
 				// Navigation runs even when the 3011 response was null, since only the session
 				// update depends on it.
 				if (source == 0){
-					ActivityNavigator.openPage(this, "8-94-0");
+					PageNavigator.openPage(this, "8-94-0");
 					finish();
 				}else if (source == 1){
 					navigateNext(intent);
@@ -208,7 +206,7 @@ public class SetPasswordActivity extends PABaseActivity implements TextWatcher, 
 					DialogUtils.showConfirmDialog(this, "您已经设置成功", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ActivityNavigator.openPage(SetPasswordActivity.this, "8-94-0");
+							PageNavigator.openPage(SetPasswordActivity.this, "8-94-0");
 							SetPasswordActivity.this.finish();
 						}
 					},false);

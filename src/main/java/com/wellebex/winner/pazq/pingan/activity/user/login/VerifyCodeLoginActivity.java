@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.user.login;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +21,6 @@ import com.wellebex.sdk.common.core.trade.packet.TradePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
-import com.wellebex.winner.pazq.application.navigation.ActivityNavigator;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
@@ -327,7 +327,7 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
                         TradeManager2.getInstance().setTradePacket((TradePacket) null);
                         TradeManager2.getInstance().clearCache();
                         DbUtils.init(PASApplication.getInstance2().getApplicationContext());
-                        MessageCenter.requestMessages(this, null);
+                        MessageCenter.refresh(this, null);
                         Intent intent = new Intent();
                         // isFirstLogin "1" sends the user to set a password with source 2; a null
                         // value would throw here.
@@ -335,7 +335,7 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
                             intent.putExtra("source", 2);
                             intent.putExtra("phone", phoneEdit.getText().toString().trim());
                             intent.putExtra("userid",createUserBean.results.userInfo.userId);
-                            ActivityNavigator.openPageWithIntent(this,"9-3-1-1",intent);
+                            PageNavigator.openPage(this,"9-3-1-1",intent);
                         }else {
                             // An existing user without a password gets the register result saved
                             // plus an "isSetPwd" flag for the next page.
@@ -348,7 +348,7 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
                                 intent.putExtra("isSetPwd",1);
                                 PASApplication.getInstance2().getDataStore().setRegisterResult(result);
                             }
-                            ActivityNavigator.openPageWithIntent(this, "8-94-0", intent);
+                            PageNavigator.openPage(this, "8-94-0", intent);
                         }
                         finish();
                     } else {

@@ -314,7 +314,7 @@ public class AstockAdapter extends BaseAdapter implements ExpandableTextView.OnE
                         String code = stocksBean.code;
                         boolean culture = PASApplication.getInstance2().getConfigManager().getBoolean("culture_trade");
                         // The query reply arrives through mHandler and is handled in doPacket.
-                        TradeRequestSender.requestStockQuery(mHandler, culture ? 256 : 4, code);
+                        TradeRequestSender.queryStockCode(mHandler, culture ? 256 : 4, code);
                     }
                 });
             } else {

@@ -527,7 +527,7 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
                     // PageNavigator opens for "1-6".
                     mIntent.putExtra("stock_key", mCurStock);
                     mIntent.putExtra("info_site", "FA");
-                    PageNavigator.navigate(context, "1-6", mIntent);
+                    PageNavigator.openPage(context, "1-6", mIntent);
                 }
                 break;
 

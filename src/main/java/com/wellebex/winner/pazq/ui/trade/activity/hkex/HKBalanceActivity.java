@@ -36,7 +36,7 @@ public class HKBalanceActivity extends SimpleQueryListActivity {
 
 	@Override
 	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		// Events with another request id are ignored, although loading is dismissed for every
 		// event.
 		if (mRequestID == event.f()) {

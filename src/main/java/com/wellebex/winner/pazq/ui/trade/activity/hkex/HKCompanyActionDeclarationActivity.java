@@ -286,7 +286,7 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
      */
     private void submitDeclaration() {
         if (validateInput()) {
-            DialogUtil.showConfirmDialog(this, getResources().getString(R.string.warn), getResources().getString(R.string.hkex_vote_activity_dialog_msg), new View.OnClickListener() {
+            DialogUtil.showDialog(this, getResources().getString(R.string.warn), getResources().getString(R.string.hkex_vote_activity_dialog_msg), new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     // The mode follows the spinner selection current at confirm time, not at the

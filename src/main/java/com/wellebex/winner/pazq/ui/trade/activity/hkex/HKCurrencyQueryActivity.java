@@ -31,7 +31,7 @@ public class HKCurrencyQueryActivity extends HKQueryBaseActivity {
      * 向后台发送外币查询请求
      */
     private void initWidgets() {
-        LoadingUtil.show(this);
+        LoadingUtil.showLoading(this);
 
         // Only this activity id uses the Tf request.
         if ("17-1-4-9".equals(getActivityId())) {

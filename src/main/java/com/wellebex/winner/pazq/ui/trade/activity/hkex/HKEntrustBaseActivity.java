@@ -51,7 +51,7 @@ import com.wellebex.winner.pazq.data.model.Stock;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback.NetworkEventListener;
 import com.wellebex.winner.pazq.net.report.NetworkManager2;
 import com.wellebex.winner.pazq.net.report.MatchNumRequest;
-import com.wellebex.winner.pazq.ui.common.util.AccountUtil;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
@@ -120,7 +120,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                         // placeholder is never entered.
                         if (!StringUtil.isBlank(currentPriceText
                                 .getText().toString().trim())
-                                && StringUtil.isDecimal(currentPriceText
+                                && StringUtil.isNumeric(currentPriceText
                                 .getText().toString().trim())) {
                             entrustWidget.setPrice(currentPriceText
                                     .getText().toString().trim());
@@ -131,7 +131,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                     if (prevPriceText != null) {
                         if (!StringUtil.isBlank(prevPriceText
                                 .getText().toString().trim())
-                                && StringUtil.isDecimal(prevPriceText
+                                && StringUtil.isNumeric(prevPriceText
                                 .getText().toString().trim())) {
                             entrustWidget.setPrice(prevPriceText
                                     .getText().toString().trim());
@@ -433,7 +433,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
 
     private void queryMaxBuySell(TradeQuery tablePacket) {
 
-        LoadingUtil.show(this);
+        LoadingUtil.showLoading(this);
         MatchNumRequest.send(tablePacket, new NetworkCallback(this));
     }
 
@@ -841,7 +841,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                 queryMaxBuySell(pendingTablePacket);
             } else {
                 entrustWidget.setEntrustEnable(true);
-                StringUtil.showMessage(delistingSubscribePacket.getSignInfo());
+                StringUtil.showToast(delistingSubscribePacket.getSignInfo());
             }
         }
 
@@ -865,7 +865,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
             queryMaxBuySell(pendingTablePacket);
         } else {
             entrustWidget.setEntrustEnable(true);
-            StringUtil.showMessage(isCanRiskRulePacket.getSignInfo());
+            StringUtil.showToast(isCanRiskRulePacket.getSignInfo());
         }
 
         AccountUtil.onSignFinished();
@@ -999,7 +999,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
             queryMaxBuySell(pendingTablePacket);
         } else {
             //未签过风险提示
-            String message = PASApplication.getInstance().getConfigManager().getConfig("trade_forbidden_sign");
+            String message = PASApplication.getInstance2().getConfigManager().getConfig("trade_forbidden_sign");
             // A non-empty config message means signing is not allowed here. The message is shown,
             // submit is re-enabled, and no order is sent.
             if (TextUtils.isEmpty(message)) {
@@ -1007,9 +1007,9 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                 String url = "";
                 //判断是哪个交易市场
                 if (m == 4352) {//sh
-                    url = PASApplication.getInstance().getConfigManager().getConfig("special_block_sh_z");
+                    url = PASApplication.getInstance2().getConfigManager().getConfig("special_block_sh_z");
                 } else if (m == 4608) {//sz
-                    url = PASApplication.getInstance().getConfigManager().getConfig("special_block_sz_z");
+                    url = PASApplication.getInstance2().getConfigManager().getConfig("special_block_sz_z");
                 }
                 // When the bourse matches neither branch, the url stays "". The dialog then shows
                 // an empty message.
@@ -1136,16 +1136,16 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
             queryMaxBuySell(pendingTablePacket);
         } else {
             //未签过风险提示
-            String message = PASApplication.getInstance().getConfigManager().getConfig("trade_forbidden_sign");
+            String message = PASApplication.getInstance2().getConfigManager().getConfig("trade_forbidden_sign");
             // A non-empty config message blocks signing, exactly as in isCanRiskRule.
             if (TextUtils.isEmpty(message)) {
                 int m = MarketTypeUtil.getBourse(stock.getCodeType());
                 String url = "";
                 //判断是哪个交易市场
                 if (m == 4352) {//sh
-                    url = PASApplication.getInstance().getConfigManager().getConfig("special_block_sh_s");
+                    url = PASApplication.getInstance2().getConfigManager().getConfig("special_block_sh_s");
                 } else if (m == 4608) {//sz
-                    url = PASApplication.getInstance().getConfigManager().getConfig("special_block_sz_s");
+                    url = PASApplication.getInstance2().getConfigManager().getConfig("special_block_sz_s");
                 }
                 // The agreement text is chosen per bourse. An unmatched bourse shows an empty
                 // message.

@@ -40,7 +40,7 @@ public class HKHistoryDealActivity extends HKNewQueryBaseActivity {
 
 	@Override
 	public void loadData() {
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		// Only this activity id uses the Tf request.
 		if ("17-1-4-5".equals(getActivityId())) {
 			TradeRequests.queryHistoryDealTf(this, dateSelectWidget.getBeginDate(), dateSelectWidget.getEndDate());

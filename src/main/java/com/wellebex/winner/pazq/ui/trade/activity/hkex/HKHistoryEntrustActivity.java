@@ -48,7 +48,7 @@ public class HKHistoryEntrustActivity extends HKNewQueryBaseActivity {
 
 	@Override
 	public void loadData() {
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		// Only this activity id uses the Tf request.
 		if ("17-1-4-4".equals(getActivityId())) {
 			TradeRequests.queryHistoryEntrustTf(this, dateSelectWidget.getBeginDate(), dateSelectWidget.getEndDate());

@@ -138,7 +138,7 @@ public abstract class HKNewQueryBaseActivity extends TradeBaseActivity implement
 			Intent intent = new Intent();
 			intent.putExtra("queryData", names);
 			// Opens page "3-99" with the row as a list of name/value maps under "queryData".
-			PageNavigator.startPage(this, "3-99", intent);
+			PageNavigator.openPage(this, "3-99", intent);
 		}
 	}
 

@@ -115,7 +115,7 @@ public class HKQueryBaseActivity extends TradeBaseActivity implements NetworkCal
 			Intent intent = new Intent();
 			intent.putExtra("queryData", names);
 			// Opens page "3-99" with the row as name/value maps under "queryData".
-			PageNavigator.startPage(this, "3-99", intent);
+			PageNavigator.openPage(this, "3-99", intent);
 		}
 	}
 

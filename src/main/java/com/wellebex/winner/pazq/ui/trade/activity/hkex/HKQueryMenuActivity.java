@@ -24,7 +24,7 @@ public class HKQueryMenuActivity extends BaseMenuActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setShowTitleBar(false);
+        titleView.setTitleVisible(false);
     }
 
 }

@@ -22,6 +22,6 @@ public class HKStockBuyActivity extends HKEntrustBaseActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setShowTitleBar(false);
+        titleView.setTitleVisible(false);
     }
 }

@@ -104,7 +104,7 @@ public class HKStockHoldActivity extends TradeBaseActivity implements NetworkCal
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setShowTitleBar(false);
+        titleView.setTitleVisible(false);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class HKStockHoldActivity extends TradeBaseActivity implements NetworkCal
 						// shown instead.
 						if (tradeQuery.getRowCount() == 0) {
 						    titleRoot.setVisibility(View.GONE);
-							Toast.makeText(PASApplication.getInstance(), getResources()
+							Toast.makeText(PASApplication.getInstance2(), getResources()
 									.getString(R.string.entrust_empty_holding_list), Toast.LENGTH_SHORT).show();
 						} else {
 						    titleRoot.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class HKStockHoldActivity extends TradeBaseActivity implements NetworkCal
                             // An empty index array means the header titles could not be matched,
                             // so a message is shown and the header keeps its old text.
                             if (shortTitleIndexes.length == 0) {
-                                StringUtil.showMessage(getResources().getString(R.string.entrust_abnormal_title_info));
+                                StringUtil.showToast(getResources().getString(R.string.entrust_abnormal_title_info));
                             } else {
                                 // Needs at least six short titles: each header cell joins two,
                                 // e.g. titles 0 and 1 on the left, 4 and 5 on the right.
@@ -170,11 +170,11 @@ public class HKStockHoldActivity extends TradeBaseActivity implements NetworkCal
 		// Id "17-1:0" queries stock holdings with the first "S" account; any other id queries fund
 		// holdings with the first "G" account. The account stays in the field for the subclass.
 		if ("17-1:0".equals(getActivityId())) {
-			stockAccount = PASApplication.getInstance().getAppConfig().getAccountManager()
+			stockAccount = PASApplication.getInstance2().getAppConfig().getAccountManager()
 					.getStockAccount("S", 0);
 			TradeRequests.queryHoldings(stockAccount, this);
         } else {
-            stockAccount = PASApplication.getInstance().getAppConfig().getAccountManager()
+            stockAccount = PASApplication.getInstance2().getAppConfig().getAccountManager()
                     .getStockAccount("G", 0);
 			TradeRequests.queryHoldFunds(stockAccount, this);
 		}

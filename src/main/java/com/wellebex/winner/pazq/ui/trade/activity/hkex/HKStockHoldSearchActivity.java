@@ -13,7 +13,7 @@ public class HKStockHoldSearchActivity extends HKStockHoldActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setShowTitleBar(true);
+        titleView.setTitleVisible(true);
     }
 
     @Override

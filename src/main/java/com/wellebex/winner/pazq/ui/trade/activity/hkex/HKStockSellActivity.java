@@ -19,6 +19,6 @@ public class HKStockSellActivity extends HKEntrustBaseActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setShowTitleBar(false);
+        titleView.setTitleVisible(false);
     }
 }

@@ -42,7 +42,7 @@ public class HKVoteHistoryEntrustQueryActiviy extends HKNewQueryBaseActivity {
 
 	@Override
 	public void loadData() {
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		// Both branches send the same begin and end dates; the activity id alone picks the
 		// request.
 		if ("17-1-4-7".equals(getActivityId())) {

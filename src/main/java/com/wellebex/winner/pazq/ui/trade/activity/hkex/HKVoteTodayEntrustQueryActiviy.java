@@ -42,7 +42,7 @@ public class HKVoteTodayEntrustQueryActiviy extends HKNewQueryBaseActivity {
 
 	@Override
 	public void loadData() {
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		// The activity id alone picks the request; neither variant takes any parameters.
 		if ("17-1-4-6".equals(getActivityId())) {
 			TradeRequests.queryTodayVoteEntrustS(this);

@@ -43,7 +43,7 @@ public class HKWithdrawActivity extends StockWithdrawActivity implements Adapter
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setRightButtonVisible(false);
+		titleView.setRightVisible(false);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class HKWithdrawActivity extends StockWithdrawActivity implements Adapter
 			if (StringUtil.isEmpty((CharSequence) entrustNo)) {
 				StringUtil.showToast(R.string.entrust_no_null);
 			} else {
-				LoadingUtil.show(this);
+				LoadingUtil.showLoading(this);
 				sendWithdrawRequest(entrustNo);
 			}
 		}
@@ -168,13 +168,13 @@ public class HKWithdrawActivity extends StockWithdrawActivity implements Adapter
 			Intent intent = new Intent();
 			intent.putExtra("queryData", dataList);
 			// The detail page receives the row as a list of name/value maps under "queryData".
-			PageNavigator.navigate(this, "3-99", intent);
+			PageNavigator.openPage(this, "3-99", intent);
 		}
 	}
 
 	@Override
 	public void loadData() {
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		if ("17-1:3".equals(getActivityId())) {
 			TradeRequests.queryWithdrawListS(this);
 

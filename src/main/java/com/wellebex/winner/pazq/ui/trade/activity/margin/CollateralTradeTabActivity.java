@@ -6,7 +6,7 @@ import com.wellebex.winner.pazq.ui.trade.activity.StockTabActivity;
 
 public class CollateralTradeTabActivity extends StockTabActivity {
 	@Override
-	protected String[] getTabTags() {
+	protected String[] getTabIds() {
 		// The array order is the tab order. onPageSelected compares against these same tags.
 		String[] tagIds = new String[] {
 				"3-2-1:0",

@@ -445,14 +445,14 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
         n marginSecuCreditUnfreezePacket = new n();
         marginSecuCreditUnfreezePacket.f(serialNo);
         marginSecuCreditUnfreezePacket.d(amountInput.getText().toString().trim());
-        marginSecuCreditUnfreezePacket.e((String) PASApplication.getInstance().getTradeManager().getCurrentSession().getUserInfo().get("init_date"));
+        marginSecuCreditUnfreezePacket.e((String) PASApplication.getInstance2().getTradeManager().getCurrentSession().getUserInfo().get("init_date"));
         marginSecuCreditUnfreezePacket.j(fundAccount);
         marginSecuCreditUnfreezePacket.o(stockSession.getPassword());
         marginSecuCreditUnfreezePacket.g(stockSession.getBranchNo());
         marginSecuCreditUnfreezePacket.h(stockSession.getClientId());
         marginSecuCreditUnfreezePacket.c((String) stockSession.getUserInfo().get("SessionNo"));
         marginSecuCreditUnfreezePacket.a("UserCode", (String) stockSession.getUserInfo().get("UserCode"));
-        marginSecuCreditUnfreezePacket.a("op_entrust_way", PASApplication.getInstance().getConfig().getString("entrust_way_secu"));
+        marginSecuCreditUnfreezePacket.a("op_entrust_way", PASApplication.getInstance2().getConfig().getString("entrust_way_secu"));
         RequestAPI.sendRequest(marginSecuCreditUnfreezePacket, this, false);
     }
 

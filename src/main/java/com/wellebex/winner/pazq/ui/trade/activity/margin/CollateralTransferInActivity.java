@@ -6,7 +6,7 @@ import android.view.View;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.util.StringUtil;
-import com.wellebex.winner.pazq.ui.common.util.AccountUtil;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 
 /**
  * Transfer-in screen: it submits with ghType "1", while the transfer-out screen uses "2".

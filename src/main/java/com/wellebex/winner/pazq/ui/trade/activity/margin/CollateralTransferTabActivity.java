@@ -5,7 +5,7 @@ import com.wellebex.winner.pazq.ui.trade.activity.StockTabActivity;
 
 public class CollateralTransferTabActivity extends StockTabActivity {
 	@Override
-	protected String[] getTabTags() {
+	protected String[] getTabIds() {
 		// Two tabs. The order must match collateral_transfer_tab_items.
 		String[] tagIds = new String[] { "3-2-6:0",
 				"3-2-6:1" };

@@ -137,7 +137,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 			}
 			break;
 		case R.id.transfer_to_bank:// 银证转账
-			PageNavigator.navigate((Context) this, "5-21-6", (Intent) null);
+			PageNavigator.openPage((Context) this, "5-21-6", (Intent) null);
 			break;
 		}
 	}
@@ -421,7 +421,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 		boolean result = checkAmount(balance);
 		if (result) {
 			// 显示确认框
-			DialogUtil.showConfirmDialog(this, "", buildTipInfo(),
+			DialogUtil.showDialog(this, "", buildTipInfo(),
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -578,7 +578,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 		if (returnPacket != null && returnPacket.getResponseData() != null) {
 			if (returnPacket.getRowCount() > 0) {
 				// 还款成功
-				PageNavigator.navigate((Context) this, "3-2-5-1-1-0", (Intent) null);
+				PageNavigator.openPage((Context) this, "3-2-5-1-1-0", (Intent) null);
 				return;
 			}
 		}

@@ -26,7 +26,7 @@ public class MarginCashRepayResultActivity extends PABaseActivity {
 		super.onClick(v);
 		switch(v.getId()){
 		case R.id.my_balance_debet://我的负债
-			PageNavigator.navigate((Context) this, "3-2-4", (Intent) null);
+			PageNavigator.openPage((Context) this, "3-2-4", (Intent) null);
 			break;
 		}
 	}

@@ -59,7 +59,7 @@ public class MarginCreditFinanceQueryActivity extends
 
 	private void requestQuery() {
 		// 不按查询条件，直接查询全部记录
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		CreditFinanceQueryPacket packet = new CreditFinanceQueryPacket();
 		fillPagingParams(packet);
 		TradeRequests.sendRequest(packet, this, true);
@@ -85,7 +85,7 @@ public class MarginCreditFinanceQueryActivity extends
 							loadMoreButton.setVisibility(View.GONE);
 						}
 						Toast.makeText(
-								PASApplication.getInstance(),
+								PASApplication.getInstance2(),
 								getResources().getString(
 										R.string.entrust_query_empty_result),
 								Toast.LENGTH_SHORT).show();

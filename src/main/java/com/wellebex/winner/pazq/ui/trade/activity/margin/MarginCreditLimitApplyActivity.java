@@ -130,7 +130,7 @@ public class MarginCreditLimitApplyActivity extends TradeBaseActivity implements
 			// Only error number "0" counts as success. Other error numbers in this branch show
 			// nothing here; onError shows the server text for failed 28572 requests.
 			if ("0".equals(errorNo)) {
-				DialogUtil.showMessageRes(this, R.string.apply_credit_limit_success);
+				DialogUtil.showMessageById(this, R.string.apply_credit_limit_success);
 				resetForm();
 			}
 			break;
@@ -190,13 +190,13 @@ public class MarginCreditLimitApplyActivity extends TradeBaseActivity implements
 			final String applyTypeText = applyTypes.get(selectedIndex);
 			final String alertText = getString(R.string.margin_apply_confirm_dialog_text, applyTypeText, fundLimit, secuLimit);
 			//申请信用额度
-			DialogUtil.showConfirmDialog(this, getString(R.string.margin_limit_apply), alertText, getString(R.string.dialog_ok_btn_text), new View.OnClickListener() {
+			DialogUtil.showDialog(this, getString(R.string.margin_limit_apply), alertText, getString(R.string.dialog_ok_btn_text), new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// Sent only after the user confirms. The loading indicator is cleared in
 					// onNetworkEvent or onError.
-					LoadingUtil.show(MarginCreditLimitApplyActivity.this);
+					LoadingUtil.showLoading(MarginCreditLimitApplyActivity.this);
 					TradeRequests.applyCreditLimit(typeF, fundLimit, secuLimit, MarginCreditLimitApplyActivity.this);
 				}
 			}, getString(R.string.dialog_cancel_btn_text), null);

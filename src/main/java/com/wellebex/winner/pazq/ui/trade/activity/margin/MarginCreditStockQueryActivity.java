@@ -57,7 +57,7 @@ public class MarginCreditStockQueryActivity extends MarginQueryBaseActivity {
 	}
 	
 	private void initWidgets() {
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		MarginCreditStockQuery tablePacket = new MarginCreditStockQuery();
 		fillRequestParams(tablePacket);
 		TradeRequests.sendRequest(tablePacket, this, true);

@@ -68,7 +68,7 @@ public class MarginEntrustActivity extends EntrustActivity {
 	}
 	
 	@Override
-	protected void initWidgets() {
+	protected void showSubmitAlertDialog() {
 		LinearLayout view = null;
 		// Market-price orders use their own layout and show the price-type name where limit orders
 		// show the price.

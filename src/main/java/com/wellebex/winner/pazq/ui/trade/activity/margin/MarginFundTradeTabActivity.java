@@ -12,7 +12,7 @@ public class MarginFundTradeTabActivity extends StockTabActivity {
 	}
 
 	@Override
-	protected String[] getTabActivityIds() {
+	protected String[] getTabIds() {
 		// Order must match margin_fund_trade_tab_items. onPageSelected compares against these
 		// exact strings.
 		return new String[] { "3-2-2:0","3-2-2:1","3-2-2:2"};

@@ -32,7 +32,7 @@ public class MarginHisDealActivity extends MarginQueryBaseActivity {
 	}
 	
 	private void initWidgets() {
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		if (dateSelectWidget != null) {
 			// Dashes are stripped, so a yyyy-MM-dd value is sent as yyyyMMdd.
 			String begin_date = dateSelectWidget.getBeginDate().replaceAll("-",

@@ -31,7 +31,7 @@ public class MarginHisEntrustActivity extends MarginQueryBaseActivity {
 	}
 	
 	private void initWidgets() {
-		LoadingUtil.show(this);
+		LoadingUtil.showLoading(this);
 		if (dateSelectWidget != null) {
 			// Dashes are stripped, so a yyyy-MM-dd value is sent as yyyyMMdd.
 			String begin_date = dateSelectWidget.getBeginDate().replaceAll("-", "");

@@ -45,7 +45,7 @@ public class MarginHoldActivity extends TradeListActivity implements AdapterView
 	 */
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.enableAccountSwitchBtn(false);
+		titleView.setRightVisible(false);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class MarginHoldActivity extends TradeListActivity implements AdapterView
 		requestId = 403;
 		// The second argument is true only when the current trade type value is 3.
 		if(getSession() != null)
-			TradeRequests.queryStockHold(null, AccountUtil.getTradeTypeValue() == 3, this);
+			TradeRequests.queryStockHold(null, AccountUtil.getTradeAccountType() == 3, this);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class MarginHoldActivity extends TradeListActivity implements AdapterView
 	 * With short titles A, B, C, D, E, F the headers are "A/B", "C/D" and "E/F".
 	 */
 	private void fillTitleBar(TradeQueryResult query) {
-		listAdapter.setData(query);
+		adapter.setQueryResult(query);
 		int[] columns = query.getShortTitleIndexes();
 		if (columns != null) {
 			String[] texts = new String[columns.length];
@@ -130,7 +130,7 @@ public class MarginHoldActivity extends TradeListActivity implements AdapterView
 			Intent intent = new Intent();
 			intent.putExtra("queryData", data);
 			intent.putExtra("title", query.getInfoByParam("stock_name"));
-			PageNavigator.openActivity(this, "3-99", intent);
+			PageNavigator.openPage(this, "3-99", intent);
 		}
 	}
 }

@@ -34,7 +34,7 @@ import com.wellebex.winner.pazq.net.connection.NetworkManager3;
 import com.wellebex.winner.pazq.ui.common.adapter.EntryAdapter;
 import com.wellebex.winner.pazq.ui.common.base.BaseTabActivity;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
-import com.wellebex.winner.pazq.ui.common.util.AccountHelper;
+import com.wellebex.winner.pazq.ui.common.util.AccountListHelper;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 import com.wellebex.winner.pazq.ui.trade.activity.TradeBaseActivity;
@@ -48,7 +48,7 @@ import java.util.List;
  * popup.
  */
 public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObserver.OnGlobalLayoutListener,
-		AccountChangeListener, NetworkCallback.NetworkEventListener, ScrollListView.OnItemClickListener {
+		AccountChangeListener, NetworkCallback.NetworkEventListener, ScrollListView.ItemClickListener {
 
 	private ImageView userIcon;
 	private TextView tradeTypeView;
@@ -108,9 +108,10 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 	private View.OnClickListener menuClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ShareHelper.dismissAccountPopup(MarginHomeActivity.this);
-			PageNavigator.clearTradeActivities(MarginHomeActivity.this);
-			PageNavigator.showTradeHome(MarginHomeActivity.this);
+			// 添加账户：登录另一个资金账号，登录后回到交易页
+			Intent intent = new Intent();
+			intent.putExtra("next_activity_id", "1-1:1");
+			PageNavigator.toLogin(MarginHomeActivity.this, intent);
 		}
 	};
 
@@ -120,7 +121,7 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 	 */
 	private void initWidgets() {
 		ShareHelper.loadUserIcon(userIcon);
-		List<Account> accounts = AccountHelper.getAccounts();
+		List<Account> accounts = AccountListHelper.getAccounts();
 		Session session = getSession();
 		accountAdapter = new AccountAdapter(this, accounts);
 		if (session != null) {
@@ -145,13 +146,13 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 				resetSummaryValues();
 				if (account.isLogin()) {
 					String fundAccount = account.getAccount();
-					Session selectSession = AccountUtil.getSession(fundAccount);
+					Session selectSession = AccountUtil.findLoginSession(fundAccount);
 					// If no session is found for the account, the current session stays unchanged,
 					// but trade home is still opened.
 					if (selectSession != null) {
-						PASApplication.getInstance2().getAppConfig().setCurrentSession(selectSession);
+						PASApplication.getInstance2().getAppConfig().changeCurrentSession(selectSession);
 					}
-					PageNavigator.showTradeHome(getTopLevelActivity());
+					PageNavigator.openPage(getTopLevelActivity(), "1-1:1", null);
 				} else {
 					// Accounts that are not logged in go to the login page, carrying the account
 					// and trade type.
@@ -160,7 +161,7 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 					intent.putExtra("trade_type", account.getTradeType());
 					intent.putExtra("next_activity_id", "1-1:1");
 					intent.putExtra("lastLoginLevel", 2);
-					PageNavigator.openInTopActivity(getTopLevelActivity(), "1-1:1", intent);
+					PageNavigator.toLogin(getTopLevelActivity(), intent);
 				}
 			}
 		}
@@ -177,7 +178,7 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 		// request.
 		try {
 			// Only sessions with trade type value 3 load this summary.
-			if (PASApplication.getInstance2().getAppConfig().getCurrentSession().getTradeType().getTypeValue() != 3) {
+			if (PASApplication.getInstance2().getAppConfig().getSession().getTradeType().getTypeValue() != 3) {
 				return;
 			}
 		} catch (Exception e) {
@@ -196,7 +197,7 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 		} else {
 			// While offline, it asks for a reconnect and tries the whole request again every 3000
 			// ms until connected.
-			NetworkManager3.reconnect();
+			NetworkManager3.connect();
 			handler.postDelayed(new Runnable() {
 
 				@Override
@@ -224,42 +225,42 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 			case R.id.trade_home_switch_account:
 				if (accountPopup != null) {
 					// The popup exists only after initWidgets has run from requestData.
-					accountPopup.showAtLocation(getAnchorView(), Gravity.BOTTOM, 0, 0);
+					accountPopup.showAtLocation(getBodyLayout(), Gravity.BOTTOM, 0, 0);
 				}
 				break;
 			case R.id.trade_home_exit_btn:
-				ShareHelper.showLogoutDialog(getTopLevelActivity(), this);
+				ShareHelper.logout(getTopLevelActivity(), this);
 				break;
 			case R.id.margin_home_guarantee_buy:
 				EventTracker.onEvent(this, "buy", "lrtrade");
-				PageNavigator.openActivity(this, "3-2-1:0", null);
+				PageNavigator.openPage(this, "3-2-1:0", null);
 				break;
 			case R.id.margin_home_guarantee_sell:
 				EventTracker.onEvent(this, "sell", "lrtrade");
-				PageNavigator.openActivity(this, "3-2-1:1", null);
+				PageNavigator.openPage(this, "3-2-1:1", null);
 				break;
 			case R.id.margin_home_margin_buy:
 				EventTracker.onEvent(this, "financingbuy", "lrtrade");
-				PageNavigator.openActivity(this, "3-2-2:0", null);
+				PageNavigator.openPage(this, "3-2-2:0", null);
 				break;
 			case R.id.margin_home_margin_sell:
 				EventTracker.onEvent(this, "shortsell", "lrtrade");
-				PageNavigator.openActivity(this, "3-2-3:0", null);
+				PageNavigator.openPage(this, "3-2-3:0", null);
 				break;
 			case R.id.margin_home_withdraw:
-				PageNavigator.openActivity(this, "3-2-1:2", null);
+				PageNavigator.openPage(this, "3-2-1:2", null);
 				break;
 			case R.id.margin_home_query:
 				EventTracker.onEvent(this, "query", "lrtrade");
-				PageNavigator.openActivity(this, "3-2-1:4", null);
+				PageNavigator.openPage(this, "3-2-1:4", null);
 				break;
 			case R.id.margin_home_asset_debt:
 				EventTracker.onEvent(this, "balancesheet", "lrtrade");
-				PageNavigator.openActivity(this, "3-2-4:0", null);
+				PageNavigator.openPage(this, "3-2-4:0", null);
 				break;
 			case R.id.margin_home_stock_hold:
 				EventTracker.onEvent(this, "position", "lrtrade");
-				PageNavigator.openActivity(this, "3-2-1:3", null);
+				PageNavigator.openPage(this, "3-2-1:3", null);
 				break;
 			default:
 				break;
@@ -282,7 +283,7 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 
 						String currentBalance = fundsPacket.getAssetBalance();
 						if (!StringUtil.isEmpty(currentBalance)) {
-							totalAssetsView.setText(StringUtil.formatMoney(currentBalance));
+							totalAssetsView.setText(StringUtil.formatAmount(currentBalance));
 						}
 					}
 				}
@@ -297,7 +298,7 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 					moneyName = acountInfoPacket.getInfoByParam("money_name"); // 币种名称
 					// Only rows whose currency name maps to money type 0 update the summary. Each
 					// empty field keeps its "--" placeholder.
-					int moneyType = ShareHelper.getMoneyType(moneyName);
+					int moneyType = StringUtil.parseInt(StringUtil.getMoneyTypeCode(moneyName), -1);
 					if (moneyType == 0) {
 						String maintenanceRatio = acountInfoPacket.getInfoByParam("assure_rate"); // 担保品维持担保比例
 						if (!StringUtil.isEmpty(maintenanceRatio)) {
@@ -305,11 +306,11 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 						}
 						String availableGuaranteeAmount = acountInfoPacket.getCreditBalance(); // 信用资金余额
 						if (!StringUtil.isEmpty(availableGuaranteeAmount)) {
-							availableGuaranteeView.setText(StringUtil.formatMoney(availableGuaranteeAmount));
+							availableGuaranteeView.setText(StringUtil.formatAmount(availableGuaranteeAmount));
 						}
 						String totalDebtValue = acountInfoPacket.getTotalDebt(); // 负债总额
 						if (!StringUtil.isEmpty(totalDebtValue)) {
-							totalDebtView.setText(StringUtil.formatMoney(totalDebtValue));
+							totalDebtView.setText(StringUtil.formatAmount(totalDebtValue));
 						}
 					}
 				}
@@ -332,7 +333,7 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 		EntryBean entry = adapter.getEntry(position);
 		// The risk notice opens a web page instead of a menu entry and is not tracked.
 		if("3-2-10".equals(entry.action)){//风险提示
-			PageNavigator.openWebPage(this, UrlConstants.H5.MARGIN_RISK_NOTICE,"风险提示");
+			PageNavigator.openUrl(this, UrlConstants.H5.MARGIN_RISK_NOTICE,"风险提示");
 		} else{
 			// Only these actions are tracked. Every other entry is still opened by openEntry.
 			if("3-2-9".equals(entry.action)){//转账
@@ -380,7 +381,7 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 		if (topActivity == null) {
 			finish();
 		} else {
-			PageNavigator.clearTradeActivities(this);
+			PageNavigator.openPage(this, "1-1:0", null);
 			String container = getActivityId();
 			if (getParent() != null) {
 				container = ((PABaseActivity) getParent()).getActivityId();

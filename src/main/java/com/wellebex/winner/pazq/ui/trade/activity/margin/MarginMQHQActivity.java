@@ -11,7 +11,7 @@ import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.constants.EntrustConstants;
+import com.wellebex.winner.pazq.common.analytics.EntrustConstants;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
@@ -37,7 +37,7 @@ public class MarginMQHQActivity extends BaseEntrustActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.enableAccountSwitchBtn(false);
+        titleView.setRightVisible(false);
     }
 
     @Override

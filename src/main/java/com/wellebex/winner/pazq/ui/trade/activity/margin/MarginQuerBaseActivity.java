@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.a.a.e.b_2;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.interfaces.c.a;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -32,7 +32,7 @@ public class MarginQuerBaseActivity extends TradeBaseActivity
 
 	protected TradeTitleListView titleListView;
 	protected DateSelectWidget dateSelectWidget;
-	private b_2 queryResult;
+	private TradeQueryResult queryResult;
 	protected boolean itemClickEnabled = true;
 	protected int functionId;
 
@@ -68,12 +68,12 @@ public class MarginQuerBaseActivity extends TradeBaseActivity
 	@Override
 	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		// Hidden for every event, including ones this screen then ignores.
-		LoadingUtil.hideLoading();
+		LoadingUtil.dismiss();
 		// Until a subclass assigns functionId it stays 0, and events with a different f() are
 		// dropped.
 		if (functionId == event.f()) {
-			queryResult = new b_2(event.g());
-			queryResult.a(functionId);
+			queryResult = new TradeQueryResult(event.g());
+			queryResult.setFunctionId(functionId);
 			// The list and the toast are updated on the UI thread.
 			runOnUiThread(new Runnable() {
 
@@ -82,9 +82,9 @@ public class MarginQuerBaseActivity extends TradeBaseActivity
 					titleListView.updateData(queryResult, 0);
 					// The list is updated first, even for an empty result, and then the
 					// empty-result message shows.
-					if (queryResult.h() == 0) {
+					if (queryResult.getRowCount() == 0) {
 						Toast.makeText(
-								PASApplication.getContext(),
+								PASApplication.getInstance2(),
 								getResources().getString(
 										R.string.entrust_query_empty_result),
 								Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class MarginQuerBaseActivity extends TradeBaseActivity
 
 	@Override
 	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-		LoadingUtil.hideLoading();
+		LoadingUtil.dismiss();
 		return false;
 	}
 
@@ -106,13 +106,13 @@ public class MarginQuerBaseActivity extends TradeBaseActivity
 		// clicks.
 		if (itemClickEnabled && queryResult != null) {
 
-			queryResult.c(position);
+			queryResult.setIndex(position);
 			ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
 			// e() and g() are read with 1-based indexes, from 1 to m(). Rows with an empty name
 			// are skipped, so data can hold fewer than m() entries.
-			for (int i = 0; i < queryResult.m(); i++) {
-				String name = queryResult.e(i + 1);
-				String value = queryResult.g(i + 1);
+			for (int i = 0; i < queryResult.getColumnCount(); i++) {
+				String name = queryResult.getTitle(i + 1);
+				String value = queryResult.getValue(i + 1);
 				Map<String, String> map = new HashMap<String, String>();
 				if (!TextUtils.isEmpty(name)) {
 
@@ -123,7 +123,7 @@ public class MarginQuerBaseActivity extends TradeBaseActivity
 			}
 			Intent intent = new Intent();
 			intent.putExtra("queryData", data);
-			PageNavigator.navigate(MarginQuerBaseActivity.this, "3-99", intent);
+			PageNavigator.openPage(MarginQuerBaseActivity.this, "3-99", intent);
 		}
 
 	}

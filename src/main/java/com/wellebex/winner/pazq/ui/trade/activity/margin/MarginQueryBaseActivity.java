@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.a.a.e.b_2;
+import com.wellebex.armo.sdk.a.a.e.TradeQueryResult;
 import com.wellebex.armo.sdk.interfaces.c.a;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
@@ -36,7 +37,7 @@ public class MarginQueryBaseActivity extends TradeBaseActivity implements Networ
         protected DateSelectWidget dateSelectWidget;
 
 
-        protected b_2 queryResult;
+        protected TradeQueryResult queryResult;
 
         protected boolean itemClickEnabled = true;
 
@@ -77,12 +78,12 @@ public class MarginQueryBaseActivity extends TradeBaseActivity implements Networ
         public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
                 // Hidden for every event, even ones the filter below ignores, so the loader never
                 // stays up.
-                LoadingUtil.hideLoading();
+                LoadingUtil.dismiss();
                 // functionId is 0 until a subclass sets it. Any event whose f() differs from it
                 // leaves the list unchanged.
                 if (functionId == event.f()) {
-                        queryResult = new b_2(event.g());
-                        queryResult.a(functionId);
+                        queryResult = new TradeQueryResult(event.g());
+                        queryResult.setFunctionId(functionId);
                         // The list update and the toast are posted to the UI thread.
                         runOnUiThread(new Runnable() {
 
@@ -90,11 +91,11 @@ public class MarginQueryBaseActivity extends TradeBaseActivity implements Networ
                                 public void run() {
                                         titleListView.updateData(queryResult, 0);
 
-                                        // When h() is 0 the list has already been updated, so
+                                        // When there are no rows the list has already been updated, so
                                         // stale rows are gone before the empty-result message
                                         // shows.
-                                        if (queryResult.h() == 0) {
-                                                Toast.makeText(PASApplication.getContext(),
+                                        if (queryResult.getRowCount() == 0) {
+                                                Toast.makeText(PASApplication.getInstance2(),
                                                                 getResources().getString(
                                                                                 R.string.entrust_query_empty_result),
                                                                 Toast.LENGTH_SHORT).show();
@@ -107,7 +108,7 @@ public class MarginQueryBaseActivity extends TradeBaseActivity implements Networ
 
         @Override
         public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-                LoadingUtil.hideLoading();
+                LoadingUtil.dismiss();
                 return false;
         }
 
@@ -117,13 +118,13 @@ public class MarginQueryBaseActivity extends TradeBaseActivity implements Networ
                 // disabled clicks.
                 if (itemClickEnabled && queryResult != null) {
 
-                        queryResult.c(position);
+                        queryResult.setIndex(position);
                         ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
-                        // Indexes passed to e() and g() are 1-based. For example, with m() of 3,
+                        // Indexes passed to getTitle and getValue are 1-based. For example, with 3 columns,
                         // entries 1 to 3 are read. Entries with an empty name are left out.
-                        for (int i = 0; i < queryResult.m(); i++) {
-                                String name = queryResult.e(i + 1);
-                                String value = queryResult.g(i + 1);
+                        for (int i = 0; i < queryResult.getColumnCount(); i++) {
+                                String name = queryResult.getTitle(i + 1);
+                                String value = queryResult.getValue(i + 1);
                                 Map<String, String> map = new HashMap<String, String>();
                                 if (!TextUtils.isEmpty(name)) {
 
@@ -135,7 +136,7 @@ public class MarginQueryBaseActivity extends TradeBaseActivity implements Networ
                         Intent intent = new Intent();
                         intent.putExtra("queryData", data);
                         // The detail page "3-99" receives the list as the "queryData" extra.
-                        PageNavigator.navigate(MarginQueryBaseActivity.this, "3-99", intent);
+                        PageNavigator.openPage(MarginQueryBaseActivity.this, "3-99", intent);
                 }
 
         }

@@ -143,7 +143,7 @@ public class MarginRepayModeActivity extends TradeBaseActivity implements
 
 	@Override
 	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-		LoadingUtil.hideLoading();
+		LoadingUtil.dismiss();
 		// Only 28573 responses are handled. When d() is "0" the success message shows; otherwise
 		// the text from b() is shown.
 		if (event.f() == 28573) {
@@ -157,7 +157,7 @@ public class MarginRepayModeActivity extends TradeBaseActivity implements
 
 	@Override
 	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-		LoadingUtil.hideLoading();
+		LoadingUtil.dismiss();
 		return false;
 	}
 }

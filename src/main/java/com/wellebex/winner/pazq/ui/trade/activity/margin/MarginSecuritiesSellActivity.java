@@ -16,11 +16,11 @@ public class MarginSecuritiesSellActivity extends MarginEntrustActivity {
 	}
 
 	@Override
-	protected void initEntrustViews() {
+	protected void initEntrustMode() {
 		// Each view init switches off market-price entry, clears the inputs and applies entrust
 		// type 1.
 		setIsMarketPriceEntrust(false);
-		marginEntrustWidget.clearInputs(false);
+		entrustWidget.clearInputs(false);
 		setEntrustType(1);
 	}
 
@@ -29,12 +29,12 @@ public class MarginSecuritiesSellActivity extends MarginEntrustActivity {
 		// An empty price clears the available amount instead of starting a query. With no stock
 		// selected, nothing happens.
 		if (StringUtil.isEmpty(price)) {
-			marginEntrustWidget.setEnableAmount("");
+			entrustWidget.setEnableAmount("");
 		} else if (stock != null) {
-			TradeRequests.queryEnableAmount(marginEntrustWidget.getCode(),
-					marginEntrustWidget.getStockAccount(), marginEntrustWidget.getPrice(),
-					marginEntrustWidget.getEntrustProp(),
-					marginEntrustWidget.getExchangeType(), this);
+			TradeRequests.queryEnableAmount(entrustWidget.getCode(),
+					entrustWidget.getStockAccount(), entrustWidget.getPrice(),
+					entrustWidget.getEntrustProp(),
+					entrustWidget.getExchangeType(), this);
 
 		}
 	}
@@ -42,10 +42,10 @@ public class MarginSecuritiesSellActivity extends MarginEntrustActivity {
 	@Override
 	public void submitEntrust() {
 		LoadingUtil.showLoading(this);
-		TradeRequests.sendEntrust(marginEntrustWidget.getCode(),
-				marginEntrustWidget.getStockAccount(), marginEntrustWidget.getPrice(),
-				marginEntrustWidget.getAmount(), marginEntrustWidget.getEntrustProp(),
-				marginEntrustWidget.getExchangeType(), this);
+		TradeRequests.sendEntrust(entrustWidget.getCode(),
+				entrustWidget.getStockAccount(), entrustWidget.getPrice(),
+				entrustWidget.getAmount(), entrustWidget.getEntrustProp(),
+				entrustWidget.getExchangeType(), this);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class MarginSecuritiesSellActivity extends MarginEntrustActivity {
 		// The parent handles the event first. The loader is then hidden for every event, not just
 		// 703.
 		super.onNetworkEvent(event);
-		LoadingUtil.hideLoading();
+		LoadingUtil.dismiss();
 
 		switch (event.f()) {
 		// Only 703 responses update the available amount; all other events are ignored here.
@@ -70,7 +70,7 @@ public class MarginSecuritiesSellActivity extends MarginEntrustActivity {
 	private void updateEnableAmount(x tablePacket) {
 		// A null packet leaves the shown amount unchanged.
 		if (tablePacket != null) {
-			marginEntrustWidget.setEnableAmount(tablePacket.m());
+			entrustWidget.setEnableAmount(tablePacket.m());
 		}
 	}
 

@@ -21,14 +21,14 @@ public class MarginSecuritiesSellTabActivity extends StockTabActivity {
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        // Read after super.onPageSelected so currentTabId reflects whatever the base class set for
+        // Read after super.onPageSelected so currentActivityId2 reflects whatever the base class set for
         // this selection.
-        if (currentTabId.equals("3-2-3:0")) {
+        if (currentActivityId2.equals("3-2-3:0")) {
             EventTracker.onEvent(this, "shortsell_tab", "lrtrade");
-        } else if (currentTabId.equals("3-2-3:1")) {
+        } else if (currentActivityId2.equals("3-2-3:1")) {
             EventTracker.onEvent(this, "shortsell_cancel_tab",
                     "lrtrade");
-        } else if (currentTabId.equals("3-2-3:2")) {
+        } else if (currentActivityId2.equals("3-2-3:2")) {
             EventTracker.onEvent(this, "position_tab_rq", "lrtrade");
         }
     }

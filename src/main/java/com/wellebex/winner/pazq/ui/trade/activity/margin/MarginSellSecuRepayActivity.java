@@ -44,8 +44,8 @@ public class MarginSellSecuRepayActivity extends BaseEntrustActivity {
 	}
 
 	@Override
-	protected void initEntrustViews() {
-		super.initEntrustViews();
+	protected void initData() {
+		super.initData();
 		// The repay list request starts whenever the entrust views are initialised.
 		TradeRequests.queryRepayFund(null, true, this);
 	}
@@ -64,7 +64,7 @@ public class MarginSellSecuRepayActivity extends BaseEntrustActivity {
 		packet.e("2");
 		// Only a limit-price order sends the typed price. Any other entrust prop sends "1" in that
 		// field.
-		if (EntrustConstants.LIMIT_PRICE.equals(entrustWidget
+		if (EntrustConstants.LIMIT_PRICE_PROP.equals(entrustWidget
 				.getEntrustProp())) {
 			packet.f(entrustWidget.getPrice());
 		} else {
@@ -112,7 +112,7 @@ public class MarginSellSecuRepayActivity extends BaseEntrustActivity {
 		stockNameTV.setText(entrustWidget.getStockName());
 		// For non-limit orders the prop name is shown instead of a price. The cast relies on
 		// entrustWidget being the SellSecuRepayFundEntrustWidget created in onCreate.
-		if (EntrustConstants.LIMIT_PRICE.equals(entrustWidget
+		if (EntrustConstants.LIMIT_PRICE_PROP.equals(entrustWidget
 				.getEntrustProp())) {
 			entrustPriceTV.setText(entrustWidget.getPrice());
 		} else {

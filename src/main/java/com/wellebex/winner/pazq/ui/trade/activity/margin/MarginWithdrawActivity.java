@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellebex.armo.sdk.packet.trade.query.TradeQueryPacket;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -36,20 +37,20 @@ public class MarginWithdrawActivity extends StockWithdrawActivity {
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setShowBackButton(false);
+		titleView.setBackVisible(false);
 	}
 
 	@Override
 	public TradeListAdapter setListAdapter() {
 		WithdrawListAdapter2 adapter = new WithdrawListAdapter2(this, null);
-        adapter.setListener(this);
+        adapter.setClickListener(this);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	// Taps before any query result has arrived do nothing.
-            	TradeQueryPacket tradeQuery = MarginWithdrawActivity.this.listAdapter.getQueryResult();
+            	TradeQueryResult tradeQuery = MarginWithdrawActivity.this.adapter.getQueryResult();
             	if (tradeQuery != null) {
                     // Moves the packet's cursor to the tapped row so the field reads below come
                     // from that row.
@@ -60,8 +61,8 @@ public class MarginWithdrawActivity extends StockWithdrawActivity {
                     for (int i = 0; i < tradeQuery.getColumnCount(); i++) {
                         // Field indexes start at 1, hence i + 1. Fields with an empty name are
                         // left out of the detail list.
-                        String key = tradeQuery.getFieldName(i + 1);
-                        String value = tradeQuery.getInfoByParam(i + 1);
+                        String key = tradeQuery.getColumnName(i + 1);
+                        String value = tradeQuery.getValue(i + 1);
                         Map<String, String> keyValue = new HashMap<String, String>();
                         if (!TextUtils.isEmpty(key)) {
                             keyValue.put("name", key);
@@ -72,7 +73,7 @@ public class MarginWithdrawActivity extends StockWithdrawActivity {
 
                     Intent intent = new Intent();
                     intent.putExtra("queryData", data);
-                    PageNavigator.navigateTo(MarginWithdrawActivity.this, "3-99", intent);
+                    PageNavigator.openPage(MarginWithdrawActivity.this, "3-99", intent);
 				}
 			}
 		});

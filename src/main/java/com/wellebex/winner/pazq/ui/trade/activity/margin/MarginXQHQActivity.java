@@ -39,7 +39,7 @@ public class MarginXQHQActivity extends BaseEntrustActivity {
 	}
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setShowBackButton(false);
+		titleView.setBackVisible(false);
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public class MarginXQHQActivity extends BaseEntrustActivity {
 	}
 
 	@Override
-	protected void initViews2() {
-		super.initViews2();
+	protected void initData() {
+		super.initData();
 		// Requests the stock list once the views exist. The reply comes back as function 706.
 		TradeRequests.queryStockQuote(this);
 	}

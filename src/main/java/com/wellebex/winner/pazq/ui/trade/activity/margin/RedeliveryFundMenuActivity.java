@@ -21,7 +21,7 @@ public class RedeliveryFundMenuActivity extends BaseMenuActivity {
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setShowBackButton(false);
+		titleView.setBackVisible(false);
 	}
 	@Override
 	public void onItemClick(ScrollListView listView, int position) {

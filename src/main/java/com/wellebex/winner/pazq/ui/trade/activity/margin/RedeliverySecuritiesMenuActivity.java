@@ -21,7 +21,7 @@ public class RedeliverySecuritiesMenuActivity extends BaseMenuActivity {
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setShowBackButton(false);
+		titleView.setBackVisible(false);
 	}
 
 	@Override

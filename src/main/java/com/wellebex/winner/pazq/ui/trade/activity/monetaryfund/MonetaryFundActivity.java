@@ -36,7 +36,7 @@ import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.data.model.Stock;
 import com.wellebex.winner.pazq.ui.common.adapter.AccountListAdapter;
 import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
-import com.wellebex.winner.pazq.ui.common.util.AccountUtil;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
@@ -182,9 +182,9 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                     // gives 420.
                     int dropDownMax = StringUtil.getScreenHeight(MonetaryFundActivity.this) - keyboardHelper.getKeyboardHeight()
                         - dropDownTop;
-                    dropDownHeight = Math.min(StringUtil.dpToPx(dropDownHeight), dropDownMax);
+                    dropDownHeight = Math.min(StringUtil.dip2px(dropDownHeight), dropDownMax);
                     // 11 dp is added on top of the capped height.
-                    codeInput.setDropDownHeight(dropDownHeight + StringUtil.dpToPx(11.0f));
+                    codeInput.setDropDownHeight(dropDownHeight + StringUtil.dip2px(11.0f));
                 }
             }
         });
@@ -468,7 +468,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
     @Override
     public void setTitleView(PATitleView titleView)
     {
-        titleView.setRightButtonVisible(false);
+        titleView.setRightVisible(false);
     }
     
     @Override
@@ -528,7 +528,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
     {
         // accounts[0] holds exchange types and accounts[1] the account numbers, as parallel arrays
         // of the same index.
-        CharSequence[][] accounts = AccountUtil.getAccounts();
+        CharSequence[][] accounts = AccountUtil.getAllAccounts();
         if (accounts[0] != null)
         {
             List<String> accountListView = new ArrayList<String>();
@@ -606,7 +606,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
     public void onNetworkEvent(NetworkEvent event)
     {
         // Loading is dismissed for every event, including stock query replies.
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         switch (event.getFunctionId())
         {
             case 217://查询股票
@@ -738,7 +738,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
         // Only entrust failures (302) count as handled. Other errors, and a null event, are left
         // to the caller.
         boolean processed = true;
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         if (event != null)
         {
             switch (event.getFunctionId())

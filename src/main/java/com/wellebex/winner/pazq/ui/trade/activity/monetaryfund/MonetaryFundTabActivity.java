@@ -30,7 +30,7 @@ public class MonetaryFundTabActivity extends StockTabActivity
     }
 
     @Override
-    protected String[] getTabPages()
+    protected String[] getTabIds()
     {
         // Five pages in the same order as pageCodes and the tab titles.
         String[] pages =

@@ -61,7 +61,7 @@ public class StockHoldOnMonetaryActivity extends TradeBaseActivity implements Ne
         // With no session no query is sent, and the list keeps whatever it showed before.
         if (getSession() != null)
         {
-            TradeRequests.queryHoldings(null, AccountUtil.getTradeAccount(), this);
+            TradeRequests.queryHoldings(null, AccountUtil.getCurrentAccount(), this);
         }
     }
 

@@ -319,7 +319,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
             case INDEX_NEWSTOCK_BUY: // 申购中
                 loadData(false);
                 if(AccountUtil.getLoginState() == 2) {
-                    LoadingUtil.show(this);
+                    LoadingUtil.showLoading(this);
                     TradeRequests.queryEnableAmount(this);
                     TradeRequests.queryNewStockEntrustStatus(this);
                 }
@@ -356,7 +356,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
         }
         if (!TextUtils.isEmpty(session.getFundAccount()) || !TextUtils.isEmpty(session.getPASession().getAccountNo())
                 || session.isForgetBindStatus()) {
-            PageNavigator.toTradeLogin(this, null, null);
+            PageNavigator.toLogin(this, null);
         } else {
             AccountUtil.toBindAccount(this);
         }

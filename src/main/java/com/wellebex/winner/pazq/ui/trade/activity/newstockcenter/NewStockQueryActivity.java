@@ -139,7 +139,7 @@ public class NewStockQueryActivity extends PABaseActivity implements RadioGroup.
             case R.id.new_stock_query_info_tv:
                 Intent intent = new Intent();
                 intent.putExtra("key_url", "file:///android_asset/xgcx.html");
-                PageNavigator.openWebPage(this, "file:///android_asset/xgcx.html", getString(R.string.new_stock_query_describe));
+                PageNavigator.openUrl(this, "file:///android_asset/xgcx.html", getString(R.string.new_stock_query_describe));
                 break;
 
         }

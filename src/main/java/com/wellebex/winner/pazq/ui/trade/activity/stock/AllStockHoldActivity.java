@@ -60,7 +60,7 @@ public class AllStockHoldActivity extends TradeBaseActivity implements
 	 * 初始化
 	 */
 	private void initWidgets() {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		TradeRequests.queryHoldings(null, AccountUtil.getCurrentAccount(), this);
 	}
 
@@ -72,7 +72,7 @@ public class AllStockHoldActivity extends TradeBaseActivity implements
 		if (event.getFunctionId() == 403) {
 			TradeQueryResult tradeQuery = new TradeQueryResult(event.getMessageBody());
 			adapter.setData(tradeQuery);
-			LoadingUtil.dismissLoading();
+			LoadingUtil.dismiss();
 		}
 	}
 
@@ -80,7 +80,7 @@ public class AllStockHoldActivity extends TradeBaseActivity implements
 	@Override
 	public boolean onError(NetworkEvent event) {
 		// Hides the loading indicator so that a failed query does not leave it showing.
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		return false;
 	}
 	

@@ -106,7 +106,7 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 	@Override
 	public void onNetworkEvent(NetworkEvent event) {
 		// Hidden before the data check, so a reply without data also clears the loading indicator.
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		handleEvent(event);
 	}
 
@@ -258,7 +258,7 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 
 	@Override
 	public boolean onError(NetworkEvent netEvent) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		return false;
 	}
 
@@ -370,8 +370,8 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 		float WIN_HEIGHT = 440;
 		float WIN_WIDTH = 300;
 
-		paPopupWindow.setWidth(StringUtil.dpToPx(WIN_WIDTH));
-		paPopupWindow.setHeight(StringUtil.dpToPx(WIN_HEIGHT));
+		paPopupWindow.setWidth(StringUtil.dip2px(WIN_WIDTH));
+		paPopupWindow.setHeight(StringUtil.dip2px(WIN_HEIGHT));
 		paPopupWindow.setTouchable(true);
 		
 		SubscribeQueryDetailAdapter adapter = new SubscribeQueryDetailAdapter(

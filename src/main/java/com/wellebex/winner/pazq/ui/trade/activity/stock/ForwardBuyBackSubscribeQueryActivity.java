@@ -86,7 +86,7 @@ public class ForwardBuyBackSubscribeQueryActivity extends
 	}
 
 	private void initWidgets() {
-		LoadingUtil.showProgress(this);
+		LoadingUtil.showLoading(this);
 		com.wellebex.armo.sdk.a.a.b_2 aTablePacket=new com.wellebex.armo.sdk.a.a.b_2(103,queryFunctionId);
 		MatchNumRequest.sendQueryRequest(aTablePacket, new NetworkCallback(this), true);
 	}
@@ -95,14 +95,14 @@ public class ForwardBuyBackSubscribeQueryActivity extends
 	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 		// The progress dialog is closed before the data check, so it goes away even when the
 		// response carries no body.
-		LoadingUtil.dismissProgress();//关闭对话框
+		LoadingUtil.dismiss();//关闭对话框
 		handleNetworkEvent(event);
 
 	}
 
 	@Override
 	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-		LoadingUtil.dismissProgress();
+		LoadingUtil.dismiss();
 		return false;
 	}
 
@@ -320,7 +320,7 @@ public class ForwardBuyBackSubscribeQueryActivity extends
 	 *            提前预约标示 0是为允许提前预约 1位注销提前预约
 	 */
 	private void submitPrepay(String qrpPreType, String endDate) {
-		LoadingUtil.showProgress(this);
+		LoadingUtil.showLoading(this);
 		j bjhgPreCommitPaket = new j();
 		bjhgPreCommitPaket
 				.q(queryResult.b("serial_no"));
@@ -464,8 +464,8 @@ public class ForwardBuyBackSubscribeQueryActivity extends
 		// density.
 		float WIN_HEIGHT=440.0F;
 		float WIN_WIDTH=300.0F;
-		paPopupWindow1.setWidth(StringUtil.dipToPx(WIN_WIDTH));
-		paPopupWindow1.setHeight(StringUtil.dipToPx(WIN_HEIGHT));
+		paPopupWindow1.setWidth(StringUtil.dip2px(WIN_WIDTH));
+		paPopupWindow1.setHeight(StringUtil.dip2px(WIN_HEIGHT));
 		paPopupWindow1.setTouchable(true);
 		
 		SubscribeQueryDetailAdapter adapter=new SubscribeQueryDetailAdapter(this,detailItems);

@@ -83,7 +83,7 @@ public class ForwardBuyBackSubscribeRevocationQueryActivity extends
 
 	@Override
 	public void onNetworkEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-		LoadingUtil.dismissProgress();//关闭对话框
+		LoadingUtil.dismiss();//关闭对话框
 		handleNetworkEvent(event);
 
 	}
@@ -110,7 +110,7 @@ public class ForwardBuyBackSubscribeRevocationQueryActivity extends
 
 	@Override
 	public boolean onError(com.wellebex.sdk.common.net.event.NetworkEvent event) {
-		LoadingUtil.dismissProgress();
+		LoadingUtil.dismiss();
 		return false;
 	}
 	
@@ -263,7 +263,7 @@ public class ForwardBuyBackSubscribeRevocationQueryActivity extends
 	 * 			提前预约标示  0是为允许提前预约  1位注销提前预约
 	 */
 	private void submitRevoke(String qrp_pre_type){
-		LoadingUtil.showProgress(this);//显示对话框
+		LoadingUtil.showLoading(this);//显示对话框
 		j bjhgReservationAheadCommitPacket = new j();
 		bjhgReservationAheadCommitPacket.q(queryResult.b("serial_no"));
 		String entrustDate = queryResult.b("entrust_date");
@@ -326,8 +326,8 @@ public class ForwardBuyBackSubscribeRevocationQueryActivity extends
 		// The popup is a fixed 300 x 440 dp, converted to pixels for the screen density.
 		float WIN_HEIGHT=440.0F;
 		float WIN_WIDTH=300.0F;
-		paPopupWindow1.setWidth(StringUtil.dipToPx(WIN_WIDTH));
-		paPopupWindow1.setHeight(StringUtil.dipToPx(WIN_HEIGHT));
+		paPopupWindow1.setWidth(StringUtil.dip2px(WIN_WIDTH));
+		paPopupWindow1.setHeight(StringUtil.dip2px(WIN_HEIGHT));
 		paPopupWindow1.setTouchable(true);
 		
 		SubscribeQueryDetailAdapter adapter=new SubscribeQueryDetailAdapter(this,detailItems);

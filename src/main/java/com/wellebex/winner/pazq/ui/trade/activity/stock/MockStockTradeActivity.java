@@ -238,8 +238,8 @@ public class MockStockTradeActivity extends TradeBaseActivity implements ViewTre
         totalProfit = capitalResults.totalProfit;
 
         // The doubles are turned into text before formatting, e.g. 1234.5 becomes "1234.5".
-        totalPropertyTv.setText(StringUtil.formatNumber(totalCapital + ""));
-        totalProfitTv.setText(StringUtil.formatNumber(totalProfit + ""));
+        totalPropertyTv.setText(StringUtil.formatAmount(totalCapital + ""));
+        totalProfitTv.setText(StringUtil.formatAmount(totalProfit + ""));
         matchTv.setText(monthTransaction);
         incomeTotalTv.setText(totalIncome);
         incomeMonthTv.setText(monthIncome);

@@ -26,7 +26,7 @@ public class StockBuyActivity extends StockEntrustActivity {
      * Replaces the base setup: entrust type 0 with a price that is entered, not a market price.
      */
     @Override
-    protected void initViews2() {
+    protected void initEntrustMode() {
         setEntrustType(0);
         setIsMarketPriceEntrust(false);
     }

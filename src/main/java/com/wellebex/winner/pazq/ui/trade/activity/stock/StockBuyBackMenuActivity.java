@@ -46,7 +46,7 @@ public class StockBuyBackMenuActivity extends BaseMenuActivity implements Networ
         BjhgPinZhongQuery tradeQuery = new BjhgPinZhongQuery(event.getMessageBody());
         StockCodeHelper.setBjhgPinZhong(tradeQuery);
         //保存后台查询的逆回购数据
-        PASApplication.getInstance().getAppConfig().getTradeSession().setBjhgPinZhong(tradeQuery);
+        PASApplication.getInstance2().getAppConfig().getTradeSession().setBjhgPinZhong(tradeQuery);
     }
 
     @Override

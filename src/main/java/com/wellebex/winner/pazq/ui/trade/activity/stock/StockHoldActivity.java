@@ -73,7 +73,7 @@ public class StockHoldActivity extends TradeBaseActivity implements NetworkCallb
         // Without a session neither query is sent and the widget keeps its previous contents.
         if (getSession() != null) {
             TradeRequests.queryStockHold("0", true, this);
-            TradeRequests.queryBankCapital(null, AccountUtil.getMoneyType(), this);
+            TradeRequests.queryBankCapital(null, "0", this);
         }
     }
 

@@ -179,7 +179,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
 
         // Defaults to money mode. The mode picks the amount label and whether the input is sent as
         // entrust amount or entrust balance.
-        entrustMode = PASApplication.getInstance().getConfigManager().getInt("trade_bjhg_entrust_mode", modeMoney);
+        entrustMode = PASApplication.getInstance2().getConfigManager().getInt("trade_bjhg_entrust_mode", modeMoney);
 
         initWidgets();
         loadStockAccounts();
@@ -239,9 +239,9 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
                 // today. The month is reduced by one because Calendar and the picker count months
                 // from 0. Unparsable parts fall back to 2012 and 1.
                 if (endDateValue.length() == 8) {
-                    mYear = StringUtil.toInt(endDateValue.substring(0, 4), 2012);
-                    mMonth = StringUtil.toInt(endDateValue.substring(4, 6), 1) - 1;
-                    mDay = StringUtil.toInt(endDateValue.substring(6), 1);
+                    mYear = StringUtil.parseInt(endDateValue.substring(0, 4), 2012);
+                    mMonth = StringUtil.parseInt(endDateValue.substring(4, 6), 1) - 1;
+                    mDay = StringUtil.parseInt(endDateValue.substring(6), 1);
                 }
 
                 TradeDatePickerDialog dialog = new TradeDatePickerDialog(StockNewBuyBackActivity.this,
@@ -293,7 +293,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
         // An empty setting shows today's date; "0" shows StringUtil.formatEndDate of today; any
         // other value is shown as configured. This runs on every product refresh, so a picked date
         // is reset when the product changes.
-        String defaultDate = PASApplication.getInstance().getConfigManager().getString("bjhg_entrust_date");
+        String defaultDate = PASApplication.getInstance2().getConfigManager().getString("bjhg_entrust_date");
         if (StringUtil.isEmpty(defaultDate)) {
             endDateEdit.setText(StringUtil.formatDate(Calendar.getInstance()));
         } else {
@@ -335,7 +335,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
     // 选择股东号
     private void selectStockAccount(String exchangeType) {
 
-        final CharSequence[][] accounts = PASApplication.getInstance().getAppConfig().getCurrentAccount()
+        final CharSequence[][] accounts = PASApplication.getInstance2().getAppConfig().getCurrentAccount()
                 .getStockAccounts();
         if (accounts != null) {
             // accounts[0] holds exchange types and accounts[1] the matching account numbers.
@@ -364,7 +364,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
     }
 
     private void loadStockAccounts() {
-        final CharSequence[][] accounts = PASApplication.getInstance().getAppConfig().getCurrentAccount()
+        final CharSequence[][] accounts = PASApplication.getInstance2().getAppConfig().getCurrentAccount()
                 .getStockAccounts();
 
         // If no accounts exist, the shareholder spinner gets no adapter.
@@ -386,7 +386,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
     }
 
     private void loadPinZhong() {
-        TradeQuery history = PASApplication.getInstance().getAppConfig().getCurrentAccount()
+        TradeQuery history = PASApplication.getInstance2().getAppConfig().getCurrentAccount()
                 .getBjhgPinZhong();
         // The query is sent only when no list is cached; its reply comes back through
         // onNetworkEvent.
@@ -464,7 +464,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
         // so later screens reuse it through loadPinZhong without a new query.
         runOnUiThread(new Runnable() {
             public void run() {
-                PASApplication.getInstance().getAppConfig().getCurrentAccount().setBjhgPinZhong(tradeQuery);
+                PASApplication.getInstance2().getAppConfig().getCurrentAccount().setBjhgPinZhong(tradeQuery);
                 bindPinZhongList(tradeQuery);
                 refreshPinZhongDetails();
             }
@@ -740,7 +740,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
     public void onNetworkEvent(NetworkEvent data) {
         // Every reply dismisses the loading indicator, including the query replies that did not
         // show it.
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         // Replies are told apart only by function id: 7700 is parsed as the product list, 7701 as
         // the balance and 7702 as the entrust result.
         if (7700 == data.getFunctionId()) {
@@ -766,7 +766,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
 
     @Override
     public boolean onError(NetworkEvent error) {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         // Returns false after dismissing the loading indicator.
         return false;
     }

@@ -70,7 +70,7 @@ public class StockQueryBaseActivity extends TradeBaseActivity implements
 	 */
 	@Override
 	public void onNetworkEvent(NetworkEvent event) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		if (functionId == event.getFunctionId()) {
 			queryResult = new TradeQueryResult(
 					event.getMessageBody());
@@ -98,7 +98,7 @@ public class StockQueryBaseActivity extends TradeBaseActivity implements
 
 	@Override
 	public boolean onError(NetworkEvent event) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		return false;
 	}
 

@@ -25,9 +25,9 @@ public class StockSellActivity extends StockEntrustActivity {
     }
 
     @Override
-    protected void initViews2(){
+    protected void initEntrustMode(){
         // super runs first so the views exist before the entrust type and price mode are set.
-        super.initViews2();
+        super.initEntrustMode();
         // 设置委托类型为卖出
         setEntrustType(1);
         setIsMarketPriceEntrust(false);

@@ -96,23 +96,23 @@ public class StockWithdrawActivity extends TradeBaseActivity implements
 		int funId = event.getFunctionId();
 		event.getReturnCode();
 		byte[] result = event.getMessageBody();
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		if (funId == 401) {
 			TradeQueryResult queryResult = new TradeQueryResult(result);
 			adapter.setQueryResult(queryResult);
 		} else if (funId == 304) {
-			DialogUtil.showAlertDialog(this, "撤单已提交", new View.OnClickListener() {
+			DialogUtil.showDialog(this, null, "撤单已提交", "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadData();
                 }
-            }, false);
+            }, null, null, false);
 		}
 	}
 
 	@Override
 	public boolean onError(NetworkEvent event) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		// Only failed requests with id 304 show a toast. All other errors just dismiss loading.
 		if (event != null && event.getFunctionId() != 401 && event.getFunctionId() == 304) {
 			StringUtil.showToast("撤单失败");
@@ -229,7 +229,7 @@ public class StockWithdrawActivity extends TradeBaseActivity implements
 		// A null row, or one with an empty entrust_no, shows a toast and sends nothing. Loading is
 		// shown only when a request actually goes out.
 		if(data == null){
-		    StringUtil.showToastById(R.string.entrust_data_null);
+		    StringUtil.showToast(R.string.entrust_data_null);
 		}else{
 		    // 业务处理,发送请求
 		    String entrustNo = data.get("entrust_no");
@@ -237,7 +237,7 @@ public class StockWithdrawActivity extends TradeBaseActivity implements
 		        LoadingUtil.showLoading(this);
 		        // Margin accounts need the margin packet. Both packets take the same three row
 		        // fields: stock_account, exchange_type and entrust_no.
-		        if (AccountUtil.isMarginAccount()) {
+		        if (AccountUtil.isCreditAccount()) {
 					MarginCancelEntrustPacket packet = new MarginCancelEntrustPacket();
 					String market = data.get("exchange_type");
 		    		String accounts = data.get("stock_account");
@@ -255,7 +255,7 @@ public class StockWithdrawActivity extends TradeBaseActivity implements
 		    		TradeRequests.sendRequest(packet, this);
 				}
 		    }else{
-		        StringUtil.showToastById(R.string.entrust_no_null);
+		        StringUtil.showToast(R.string.entrust_no_null);
 		    }
         }
 	}

@@ -64,7 +64,7 @@ public class TodayEntrustActivity extends ListViewWithDatePickerActivity {
         int funId = event.getFunctionId();
         event.getReturnCode();
         byte[] result = event.getMessageBody();
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         if (funId == 401) {
             TradeQueryResult queryResult = new TradeQueryResult(result);
             queryResult.setFunctionId(funId);
@@ -79,7 +79,7 @@ public class TodayEntrustActivity extends ListViewWithDatePickerActivity {
      */
     @Override
     public boolean onError(NetworkEvent event) {
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         if (event != null && event.getFunctionId() != 401 && event.getFunctionId() == 304) {
         }
         return false;
@@ -146,7 +146,7 @@ public class TodayEntrustActivity extends ListViewWithDatePickerActivity {
         // A null bean, or an empty entrust number, shows a toast and sends nothing. Loading is
         // shown only when a request goes out.
         if(data == null){
-            StringUtil.showToastById(R.string.entrust_data_null);
+            StringUtil.showToast(R.string.entrust_data_null);
         }else{
             // 业务处理,发送请求
             String entrustNo = data.getEntrustNo();
@@ -154,7 +154,7 @@ public class TodayEntrustActivity extends ListViewWithDatePickerActivity {
                 LoadingUtil.showLoading(this);
                 // Margin accounts need the margin packet. Both packets take the same account,
                 // exchange type and entrust number.
-                if (AccountUtil.isMarginAccount()) {
+                if (AccountUtil.isCreditAccount()) {
                     MarginCancelEntrustPacket packet = new MarginCancelEntrustPacket();
                     String market = data.getExchangeType();
                     String accounts = data.getStockAccount();
@@ -172,7 +172,7 @@ public class TodayEntrustActivity extends ListViewWithDatePickerActivity {
                     TradeRequests.sendRequest(packet, this);
                 }
             }else{
-                StringUtil.showToastById(R.string.entrust_no_null);
+                StringUtil.showToast(R.string.entrust_no_null);
             }
         }
     }

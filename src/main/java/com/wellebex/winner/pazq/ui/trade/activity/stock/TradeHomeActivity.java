@@ -14,7 +14,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.account.AccountChangeListener;
+import com.wellebex.winner.pazq.listener.AccountChangeListener;
 import com.wellebex.winner.pazq.account.AccountObservable;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
@@ -31,7 +31,7 @@ import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.bean.EntryBean;
 import com.wellebex.winner.pazq.data.model.Account;
 import com.wellebex.winner.pazq.data.model.Session;
-import com.wellebex.winner.pazq.net.connection.report;
+import com.wellebex.winner.pazq.net.connection.NetworkManager3;
 import com.wellebex.winner.pazq.ui.common.adapter.EntryAdapter;
 import com.wellebex.winner.pazq.ui.common.base.BaseTabActivity;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
@@ -119,10 +119,10 @@ public class TradeHomeActivity extends TradeBaseActivity implements
 
         @Override
         public void onClick(View v) {
-            // The add-account flow is prepared before the trade page is reset and refreshed.
-            ShareHelper.prepareAddAccount(TradeHomeActivity.this);
-            PageNavigator.resetTradePage(TradeHomeActivity.this);
-            PageNavigator.refreshTradePage(TradeHomeActivity.this);
+            // 添加账户：登录另一个资金账号，登录后回到交易页
+            Intent intent = new Intent();
+            intent.putExtra("next_activity_id", "1-1:1");
+            PageNavigator.toLogin(TradeHomeActivity.this, intent);
 
             EventTracker.onEvent(TradeHomeActivity.this, "addaccount",
                     "trade");
@@ -150,16 +150,16 @@ public class TradeHomeActivity extends TradeBaseActivity implements
                     // it was. The trade page and entry list are still refreshed below.
                     if (trdSession != null) {
                         PASApplication.getInstance2().getAppConfig()
-                                .setCurrentSession(trdSession);
+                                .changeCurrentSession(trdSession);
                         PASApplication.getInstance2()
                                 .getDataManager()
-                                .putParam(2,
+                                .put(2,
                                         "userId",
                                         trdSession.getPASession().getUserId());
                         // Reloads the watch-list group for the newly selected user.
-                        OptionalStockManager.getInstance().loadGroup("我的自选");
+                        OptionalStockManager.getInstance().refreshGroup("我的自选");
                     }
-                    PageNavigator.refreshTradePage(getTopLevelActivity());
+                    PageNavigator.openPage(getTopLevelActivity(), "1-1:1", null);
                     // The entry list depends on the current account, so it is rebuilt after the
                     // switch.
                     entryListView.setAdapter(new EntryAdapter(
@@ -175,8 +175,7 @@ public class TradeHomeActivity extends TradeBaseActivity implements
                             "1-1:1");
                     intent.putExtra("lastLoginLevel",
 							2);
-                    PageNavigator.navigateWithLogin(getTopLevelActivity(),
-							"1-1:1", intent);
+                    PageNavigator.toLogin(getTopLevelActivity(), intent);
                 }
             }
 
@@ -217,7 +216,7 @@ public class TradeHomeActivity extends TradeBaseActivity implements
         currProfitLossView = (TextView) findViewById(R.id.trade_home_curr_profit_loss);
         entryListView = (ScrollListView) findViewById(R.id.trade_home_entry_list);
         entryListView.setShowDivideLine(true);
-        entryListView.setDivideLinePadding(getResources().getDimensionPixelSize(
+        entryListView.setDividerMargins(getResources().getDimensionPixelSize(
                 R.dimen.margin_15dp), 0, 0, 0);
         entryListView.setAdapter(new EntryAdapter(this, MenuDataManager.getInstance()
                 .getEntryList()));
@@ -253,7 +252,7 @@ public class TradeHomeActivity extends TradeBaseActivity implements
         super.onResume();
         // Connects before requestData checks the connection state, so the first attempt may find
         // it already connected.
-        report.connect();
+        NetworkManager3.connect();
         requestData();
     }
 
@@ -261,7 +260,7 @@ public class TradeHomeActivity extends TradeBaseActivity implements
         try {
             // Only trade type value 1 loads data here. Any exception, such as a missing current
             // session, also ends the request quietly.
-            if (PASApplication.getInstance2().getAppConfig().getCurrentSession()
+            if (PASApplication.getInstance2().getAppConfig().getSession()
                     .getTradeType().getTypeValue() != 1) // 非股票交易，不执行这个请求
                 return;
         } catch (Exception e) {
@@ -272,13 +271,13 @@ public class TradeHomeActivity extends TradeBaseActivity implements
         // in since the last resume.
         initWidgets();
         if (getSession() != null) {
-            if (report.isConnected()) {
+            if (NetworkManager3.isConnected()) {
                 TradeRequests.queryCapital("0", true, this);
                 TradeRequests.queryStockHold(null, false,
                         TradeHomeActivity.this);
             } else {
                 // 未连接时重连，3秒后再请求
-                report.connect();
+                NetworkManager3.connect();
                 // Retries every 3 seconds for as long as a session exists and the connection is
                 // down. Each attempt calls connect again before it reschedules itself.
                 handler.postDelayed(new Runnable() {
@@ -311,57 +310,57 @@ public class TradeHomeActivity extends TradeBaseActivity implements
                 break;
             case R.id.trade_home_sell:
                 // 跳转至卖出委托页面
-                PageNavigator.navigate(this, "3-1-1:1",
+                PageNavigator.openPage(this, "3-1-1:1",
                         null);
                 EventTracker.onEvent(this, "sellpage", "trade");
                 break;
             case R.id.trade_home_buy:
                 // 跳转至买入委托页面
-                PageNavigator.navigate(this, "3-1-1:0",
+                PageNavigator.openPage(this, "3-1-1:0",
                         null);
                 EventTracker.onEvent(this, "buypage", "trade");
                 break;
             case R.id.trade_home_widthdraw:
                 // 跳转至撤销委托页面
-                PageNavigator.navigate(this, "3-1-1:2",
+                PageNavigator.openPage(this, "3-1-1:2",
                         null);
                 EventTracker.onEvent(this, "withdrawOrderPage",
                         "trade");
                 break;
             case R.id.trade_home_stock_hold:
                 // 跳转至查询持仓页面
-                PageNavigator.navigate(this, "3-1-1:3",
+                PageNavigator.openPage(this, "3-1-1:3",
                         null);
                 EventTracker.onEvent(this, "query_position",
                         "trade");
                 break;
             case R.id.trade_home_stock_asset_detail:
                 // 跳转至资产详情
-                PageNavigator.navigate(this, "2-4-1", null);
+                PageNavigator.openPage(this, "2-4-1", null);
                 EventTracker.onEvent(this, "mycapitalInfo",
                         "trade");
                 break;
             case R.id.trade_home_banksec:
                 // 跳转至银证转账页面
-                PageNavigator.navigate(this, "4-1", null);
+                PageNavigator.openPage(this, "4-1", null);
                 EventTracker.onEvent(this, "transfer", "trade");
                 break;
             case R.id.trade_home_query:
                 // 跳转至交易查询页面
-                PageNavigator.navigate(this, "3-1-1:4",
+                PageNavigator.openPage(this, "3-1-1:4",
                         null);
                 EventTracker.onEvent(this, "tradequery",
                         "trade");
                 break;
             case R.id.trade_home_history_profit:
                 // 跳转到历史盈亏h5页面
-                PageNavigator.openWebPage(this, WebUrls.HISTORY_PROFIT_URL, "历史盈亏");
+                PageNavigator.openUrl(this, WebUrls.HISTORY_PROFIT_URL, "历史盈亏");
                 EventTracker.onEvent(this, "profitloxxhistory",
                         "trade");
                 break;
             case R.id.trade_home_exit_btn:
                 ShareHelper
-                        .showLogoutDialog(getTopLevelActivity(), this);
+                        .logout(getTopLevelActivity(), this);
                 EventTracker.onEvent(this, "logout", "trade");
                 break;
             case R.id.trade_home_today_reference_icon:
@@ -380,7 +379,7 @@ public class TradeHomeActivity extends TradeBaseActivity implements
         if (activity == null) {
             finish();
         } else {
-            PageNavigator.resetTradePage(this);
+            PageNavigator.openPage(this, "1-1:0", null);
             String activityId = getActivityId();
             // When this page is hosted inside a parent, the parent's id is destroyed instead of
             // this page's own.
@@ -440,10 +439,10 @@ public class TradeHomeActivity extends TradeBaseActivity implements
                 // 累计盈亏显示
                 if (totalProfitLossValue > 0)
                     totalProfitLossView.setText("+"
-                            + StringUtil.formatDouble(totalProfitLossValue));
+                            + StringUtil.formatAmount(totalProfitLossValue));
                 else if (totalProfitLossValue < 0)
                     totalProfitLossView.setText(StringUtil
-                            .formatDouble(totalProfitLossValue));
+                            .formatAmount(totalProfitLossValue));
                 else
                     totalProfitLossView
                             .setText("--");
@@ -451,10 +450,10 @@ public class TradeHomeActivity extends TradeBaseActivity implements
                 // 当日参考盈亏
                 if (currProfitLossValue > 0)
                     currProfitLossView.setText("+"
-                            + StringUtil.formatDouble(currProfitLossValue));
+                            + StringUtil.formatAmount(currProfitLossValue));
                 else if (currProfitLossValue < 0)
                     currProfitLossView.setText(StringUtil
-                            .formatDouble(currProfitLossValue));
+                            .formatAmount(currProfitLossValue));
                 else
                     currProfitLossView
                             .setText("--");
@@ -501,13 +500,13 @@ public class TradeHomeActivity extends TradeBaseActivity implements
      */
     private void updateAssetValues(BankCapitalQuery info) {
         if (info != null) {
-            if (StringUtil.isValidNumber(info.getAssetBalance()))
+            if (StringUtil.isNumeric(info.getAssetBalance()))
                 totalAssetsView
-                        .setText(StringUtil.formatMoney(info.getAssetBalance()));
+                        .setText(StringUtil.formatAmount(info.getAssetBalance()));
 
-            if (StringUtil.isValidNumber(info.getMarketValue()))
+            if (StringUtil.isNumeric(info.getMarketValue()))
                 totalValueView
-                        .setText(StringUtil.formatMoney(info.getMarketValue()));
+                        .setText(StringUtil.formatAmount(info.getMarketValue()));
         }
     }
 

@@ -99,15 +99,9 @@ public class TradeTabActivity extends BaseTabActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        sessionManager = PASApplication.getInstance().getSessionManager();
+        sessionManager = PASApplication.getInstance2().getAppConfig();
 
-        // Sessions are restored only while the list is empty, so getCurrentSession has something
-        // to return.
-        if (sessionManager.getSessionList().isEmpty()) {
-            sessionManager.restoreSessions();
-        }
-
-        session = sessionManager.getCurrentSession();
+        session = sessionManager.getSession();
 
         // Both flags are read before the tab is refreshed. switchTab uses them to decide whether
         // to rebuild a view, and each is cleared once its tab has been refreshed.
@@ -152,7 +146,6 @@ public class TradeTabActivity extends BaseTabActivity {
             if (activity != null && activity instanceof MockStockTradeActivity) {
                 ((MockStockTradeActivity) activity).requestData();
             }
-            ShareHelper.syncLoginState(this);
             mockLoginChanged = false;
         }
     }
@@ -165,7 +158,7 @@ public class TradeTabActivity extends BaseTabActivity {
     @Override
     public void setTitleView(PATitleView titleView) {
         titleView.setRightView(null);
-        titleView.setLeftView(null);
+        titleView.setBackVisible(false);
         tabGroup = (RadioGroup) getLayoutInflater().inflate(R.layout.trade_home_tab, null);
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -184,7 +177,7 @@ public class TradeTabActivity extends BaseTabActivity {
 
                     // Login state 0 still falls through to switchTab after going home.
                     if (AccountUtil.getLoginState() == 0) {
-                        PageNavigator.goHome(TradeTabActivity.this);
+                        PageNavigator.openPage(TradeTabActivity.this, "1-1:0", null);
                     }
 
                 } else if (checkedId == R.id.trade_home_tab_2) {
@@ -199,7 +192,7 @@ public class TradeTabActivity extends BaseTabActivity {
     }
 
     private void initViews2() {
-        Session session = PASApplication.getInstance().getSessionManager().getCurrentSession();
+        Session session = PASApplication.getInstance2().getAppConfig().getSession();
 
         if (session == null || AccountUtil.getLoginState() != 1) {
             return;
@@ -238,9 +231,8 @@ public class TradeTabActivity extends BaseTabActivity {
                         break;
                     case R.id.login_dialog_use_other_account:
 
-                        ShareHelper.syncLoginState((Context) TradeTabActivity.this);
-                        PageNavigator.goHome(TradeTabActivity.this);
-                        PageNavigator.goLogin(TradeTabActivity.this);
+                        PageNavigator.openPage(TradeTabActivity.this, "1-1:0", null);
+                        PageNavigator.toLogin(TradeTabActivity.this, null);
 
                         break;
 
@@ -271,24 +263,24 @@ public class TradeTabActivity extends BaseTabActivity {
                     case R.id.login_tip_close:
                         // Once this flag is set, later taps on the first tab show the login dialog
                         // instead of this tip.
-                        PASApplication.getInstance().getSessionManager().getCurrentSession().setForgetBindStatus(true);
+                        PASApplication.getInstance2().getAppConfig().getSession().setForgetBindStatus(true);
                         break;
                     case R.id.login_tip_bind:
-                        PageNavigator.startPage((Context) TradeTabActivity.this, "2-1-2-1", (Intent) null);
+                        PageNavigator.openPage((Context) TradeTabActivity.this, "2-1-2-1", (Intent) null);
                         break;
                     case R.id.login_tip_open_account:
-                        String cache = PASApplication.getInstance().getCacheManager().getCache(2, "home_config");
+                        String cache = PASApplication.getInstance2().getDataManager().get(2, "home_config");
                         AppMainConfBean data = JSON.parseObject(cache, AppMainConfBean.class);
 
                         // Missing cached config, a missing Switch, or openAccount equal to 0 all
                         // open the account page with empty arguments.
                         if (data == null || data.Switch == null) {
-                            ShareHelper.openAccountPage((Context) TradeTabActivity.this, "", "", "", "");
+                            ShareHelper.openAccount((Context) TradeTabActivity.this, "", "", "", "");
                         } else {
                             if (data.Switch.openAccount == 0) {
-                                ShareHelper.openAccountPage((Context) TradeTabActivity.this, "", "", "", "");
+                                ShareHelper.openAccount((Context) TradeTabActivity.this, "", "", "", "");
                             } else {
-                                ShareHelper.openAccount(TradeTabActivity.this);
+                                ShareHelper.openAccountPage(TradeTabActivity.this);
                             }
                         }
                         break;
@@ -345,7 +337,6 @@ public class TradeTabActivity extends BaseTabActivity {
             if (activity != null && activity instanceof MockStockTradeActivity) {
                 ((MockStockTradeActivity) activity).requestData();
             }
-            ShareHelper.syncLoginState(this);
             mockLoginChanged = false;
         }
 
@@ -416,7 +407,7 @@ public class TradeTabActivity extends BaseTabActivity {
      */
     @Override
     public void onBackPressed() {
-        PageNavigator.goHome(this);
+        PageNavigator.openPage(this, "1-1:0", null);
     }
 
     public boolean isLoginChanged() {

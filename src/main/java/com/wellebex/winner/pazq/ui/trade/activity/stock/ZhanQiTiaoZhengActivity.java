@@ -29,7 +29,7 @@ import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
-import com.wellebex.winner.pazq.net.request.MatchNumRequest;
+import com.wellebex.winner.pazq.net.report.MatchNumRequest;
 import com.wellebex.winner.pazq.ui.common.view.PAListView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
@@ -422,7 +422,7 @@ public class ZhanQiTiaoZhengActivity extends TradeBaseActivity implements Adapte
     public void onNetworkEvent(final NetworkEvent event) {
         // The loading indicator shown before each request is hidden on every response, before any
         // dispatch.
-        LoadingUtil.hideLoading();
+        LoadingUtil.dismiss();
         handleNetworkEvent(event);
     }
 
@@ -554,7 +554,7 @@ public class ZhanQiTiaoZhengActivity extends TradeBaseActivity implements Adapte
     @Override
     public boolean onError(NetworkEvent error) {
         // Hides the loading indicator after a failed request as well, so it does not stay up.
-        LoadingUtil.hideLoading();
+        LoadingUtil.dismiss();
         return false;
     }
 
@@ -600,8 +600,8 @@ public class ZhanQiTiaoZhengActivity extends TradeBaseActivity implements Adapte
         float WIN_HEIGHT = 440;
         // The sizes are given in dp and converted to pixels, so the popup keeps its size across
         // screen densities.
-        paPopupWindow.setWidth(StringUtil.dpToPx(WIN_WIDTH));
-        paPopupWindow.setHeight(StringUtil.dpToPx(WIN_HEIGHT));
+        paPopupWindow.setWidth(StringUtil.dip2px(WIN_WIDTH));
+        paPopupWindow.setHeight(StringUtil.dip2px(WIN_HEIGHT));
         paPopupWindow.setTouchable(true);
 
         SubscribeQueryDetailAdapter adapter = new SubscribeQueryDetailAdapter(this, subscribeItems);

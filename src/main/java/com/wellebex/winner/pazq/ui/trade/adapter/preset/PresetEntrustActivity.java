@@ -163,7 +163,7 @@ public class PresetEntrustActivity extends TradeBaseActivity implements RadioGro
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setTitleText(R.string.preset_entrust_title, 0);
+        titleView.setTitle(getString(R.string.preset_entrust_title), 0);
         titleView.setRightText(R.string.preset_entrust_right, 0);
     }
 
@@ -338,7 +338,7 @@ public class PresetEntrustActivity extends TradeBaseActivity implements RadioGro
                 break;
             case 3:
                 ShareHelper.prepare(this);
-                PageNavigator.navigate((Context) this, "3-3-2", (Intent) null);
+                PageNavigator.openPage((Context) this, "3-3-2", (Intent) null);
                 break;
         }
     }

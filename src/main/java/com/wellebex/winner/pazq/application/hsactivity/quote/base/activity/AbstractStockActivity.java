@@ -25,6 +25,14 @@ import com.wellebex.winner.pazq.common.env.EnvironmentVar;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.quote.dde.StockDDEActivity;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.StockInformationMoreActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.trend.FenshiActivity;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.NewF10QuoteActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.kline.KlineActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.stockblock.StockBlockActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateActivity;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.ColligateDataModel;
 import com.wellebex.winner.pazq.model.MenuItem2;
@@ -519,45 +527,45 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 		boolean result = false;
 		switch (item.getTitleId()) {
 		case R.string.mt_composite:
-			PageNavigator.openPage((Context) AbstractStockActivity.this, stock);
+			PageNavigator.openStockPage((Context) AbstractStockActivity.this, ColligateActivity.class, stock);
 			result = true;
 			break;
 		case R.string.mt_StockBlock:
-			PageNavigator.openMarketPage((Context) AbstractStockActivity.this, stock);
+			PageNavigator.openStockPage((Context) AbstractStockActivity.this, StockBlockActivity.class, stock);
 			result = true;
 			break;
 		case R.string.mt_MaiRu:
-			PageNavigator.openTradePage(AbstractStockActivity.this, stock, true,
+			PageNavigator.openTrade(AbstractStockActivity.this, stock, true,
 					false, stock.getExtraCode());
 			result = true;
 			break;
 		case R.string.mt_MaiChu:
-			PageNavigator.openTradePage(AbstractStockActivity.this, stock,
+			PageNavigator.openTrade(AbstractStockActivity.this, stock,
 					false, false, stock.getExtraCode());
 			result = true;
 			break;
 		case R.string.mt_FenShi:
-			PageNavigator.openDetailPage(AbstractStockActivity.this, stock);
+			PageNavigator.openStockPage(AbstractStockActivity.this, FenshiActivity.class, stock);
 			result = true;
 			break;
 		case R.string.mt_KXian:
-			PageNavigator.openChartPage(AbstractStockActivity.this, stock);
+			PageNavigator.openStockPage(AbstractStockActivity.this, KlineActivity.class, stock);
 			result = true;
 			break;
 		case R.string.mt_GeZi:
-			PageNavigator.openChartPage((Context) AbstractStockActivity.this, stock);
+			PageNavigator.openStockPage((Context) AbstractStockActivity.this, StockInformationMoreActivity.class, stock);
 			result = true;
 			break;
 		case R.string.mt_F10:
-			PageNavigator.openMarketPage(AbstractStockActivity.this, stock);
+			PageNavigator.openStockPage(AbstractStockActivity.this, NewF10QuoteActivity.class, stock);
 			result = true;
 			break;
 		case R.string.mt_MingXi:
-			PageNavigator.openDetailPage((Context) AbstractStockActivity.this, stock);
+			PageNavigator.openStockPage((Context) AbstractStockActivity.this, ChengjiaomingxiActivity.class, stock);
 			result = true;
 			break;
 		case R.string.menu_dde:
-			PageNavigator.openPage(AbstractStockActivity.this, stock);
+			PageNavigator.openStockPage(AbstractStockActivity.this, StockDDEActivity.class, stock);
 			result = true;
 			break;
 		default:

@@ -1,11 +1,11 @@
 package com.wellebex.winner.pazq.application.hsactivity.quote.base.activity;
 
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import android.os.Bundle;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
-import com.wellebex.winner.pazq.application.framework.ActivityLauncher;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.widget.HsNinecaseView;
@@ -53,7 +53,7 @@ public class QuoteFuctionGuideActivity extends AbstractActivity{
 			// Each cell's tag holds the page id to open. Cells with no tag do nothing.
 			String ActivityId = (String)v.getTag();
 			if(ActivityId!=null)
-				ActivityLauncher.openPage(QuoteFuctionGuideActivity.this, ActivityId);
+				PageNavigator.openPage(QuoteFuctionGuideActivity.this, ActivityId);
 		}
 	};
 	@Override

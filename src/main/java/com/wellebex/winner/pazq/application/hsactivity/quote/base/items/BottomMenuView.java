@@ -15,10 +15,13 @@ import android.widget.PopupWindow;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
-import com.wellebex.winner.pazq.application.navigation.PageRouter;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.quote.dde.StockDDEActivity;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.StockInformationMoreActivity;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.NewF10QuoteActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.stockblock.StockBlockActivity;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -278,13 +281,13 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
                 intent.putExtra("stock_key", currentStock);
                 intent.putExtra("trade_is_buy_key", true);
 
-                PageNavigator.openFunction(getContext(), "1-21-39", intent);
+                PageNavigator.openPage(getContext(), "1-21-39", intent);
             }
             else if (StringUtils.isHkStock(currentStock.getCodeType()) || StringUtils.isForeignType(currentStock.getCodeType()) || StringUtils.isIndexType(currentStock.getCodeType()))
             {
                 // HK, foreign and index types all go to the same "1-21-4-0" page with no stock
                 // attached, so that page gets no stock to trade.
-                PageNavigator.redirectFunction(getContext(), "1-21-4-0",  null);
+                PageNavigator.openPage(getContext(), "1-21-4-0",  null);
             }
             else if ((currentStock.getCodeType() & 0xff00) == 0x1c00)
             { // 股转交易
@@ -307,7 +310,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
                     intent.putExtra("stock_key", currentStock);
                     intent.putExtra("trade_is_buy_key", true);
 
-                    PageNavigator.openFunction(getContext(), "1-21-30-3", intent);
+                    PageNavigator.openPage(getContext(), "1-21-30-3", intent);
                     break;
                 }
             }
@@ -332,11 +335,11 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
                 intent.putExtra("index", 2);
                 intent.putExtra("stock_key", currentStock);
                 intent.putExtra("trade_is_buy_key", false);
-                PageNavigator.openFunction(getContext(), "1-21-39", intent);
+                PageNavigator.openPage(getContext(), "1-21-39", intent);
             }
             else if (StringUtils.isHkStock(currentStock.getCodeType()) || StringUtils.isForeignType(currentStock.getCodeType()) || StringUtils.isIndexType(currentStock.getCodeType()))
             {
-                PageNavigator.redirectFunction(getContext(), "1-21-4-0",  null);
+                PageNavigator.openPage(getContext(), "1-21-4-0",  null);
             }
             else if ((currentStock.getCodeType() & 0xff00) == 0x1c00)
             { // 股转
@@ -359,7 +362,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
                     intent.putExtra("index", "1");
                     intent.putExtra("stock_key", currentStock);
                     intent.putExtra("trade_is_buy_key", false);
-                    PageNavigator.openFunction(getContext(), "1-21-30-4", intent);
+                    PageNavigator.openPage(getContext(), "1-21-30-4", intent);
                     break;
                 }
             }
@@ -372,7 +375,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
         	String code = currentStock.getCode();
             // The raw stock code is added to the query string without encoding.
             String zhenguUrl = AppConstants.UrlConstants.MOBILE_SERVER_URL + "/mobile/m/stock_diagnose.html?code=" + code;
-            PageNavigator.openWebPage(getContext(), zhenguUrl, "诊股", null);
+            PageNavigator.openUrl(getContext(), zhenguUrl, "诊股");
             break;
         case R.id.bmenu_addordel: // 自选
             if (inSelfSelect)
@@ -427,7 +430,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
                 // detail page opens; any other value goes to the "1-6-4" page with the lot size.
                 if (perHand == 0)
                 {
-                    PageNavigator.openTickDetail((Activity)getContext(), currentStock);
+                    PageNavigator.openStockPage((Activity)getContext(), ChengjiaomingxiActivity.class, currentStock);
                 }
                 else
                 {
@@ -436,24 +439,24 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
                     intent.putExtra("info_site", "FA");
                     intent.putExtra("per_hand", perHand);
                     
-                    PageRouter.startPage(getContext(), "1-6-4", intent);
+                    PageNavigator.openPage(getContext(), "1-6-4", intent);
                 }
                 popMenuWindow.dismiss();
                 break;
             case R.id.widget_menu_guanlianbankuai: // 关联板块
-                PageNavigator.openRelatedBlocks((Activity)getContext(), currentStock);
+                PageNavigator.openStockPage((Activity)getContext(), StockBlockActivity.class, currentStock);
                 popMenuWindow.dismiss();
                 break;
             case R.id.widget_menu_zijinliu:
-            	PageNavigator.openFundFlow((Activity)getContext(), currentStock);
+            	PageNavigator.openStockPage((Activity)getContext(), StockDDEActivity.class, currentStock);
                 popMenuWindow.dismiss();
                 break;
             case R.id.widget_menu_guanlianzixun:// 关联资讯
-                PageNavigator.openRelatedNews((Activity)getContext(), currentStock);
+                PageNavigator.openStockPage((Activity)getContext(), StockInformationMoreActivity.class, currentStock);
                 popMenuWindow.dismiss();
                 break;
             case R.id.widget_menu_f10:// F10
-                PageNavigator.openF10((Activity)getContext(), currentStock);
+                PageNavigator.openStockPage((Activity)getContext(), NewF10QuoteActivity.class, currentStock);
 
                 popMenuWindow.dismiss();
                 break;

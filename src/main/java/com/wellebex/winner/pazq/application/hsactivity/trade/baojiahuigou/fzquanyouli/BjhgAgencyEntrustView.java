@@ -169,7 +169,7 @@ public class BjhgAgencyEntrustView extends TradeEntrustMainView {
         };
 
         CodeQueryPacket codeQuery = new CodeQueryPacket();
-        TradeRequestSender.queryStockCode(codeQuery, queryCallback);
+        TradeRequestSender.sendRequest(codeQuery, queryCallback);
         // With a threshold of 1, suggestions appear after a single typed character.
         codeEdit.setThreshold(1);
         codeEdit.setDropDownHeight(SplashActivity.screenHeight / 4);

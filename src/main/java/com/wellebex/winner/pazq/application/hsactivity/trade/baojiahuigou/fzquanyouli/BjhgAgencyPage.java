@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.ActivityConfig;
+import com.wellebex.winner.pazq.application.struct.ActivityConfig;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -159,7 +159,7 @@ public class BjhgAgencyPage extends WinnerTradeEntrustPage {
         if (struct instanceof ActivityConfig) {
             Class<AgencyTransferCallback> businessType = AgencyTransferCallback.class;
             Class<? extends AbstractTradeBusiness> tradeBusiness = ((ActivityConfig) struct)
-                    .getTradeBusinessClass();
+                    .getBusinessClass();
             if (businessType.isAssignableFrom(tradeBusiness)) {
                 try {
                     Constructor<?> constructor = tradeBusiness

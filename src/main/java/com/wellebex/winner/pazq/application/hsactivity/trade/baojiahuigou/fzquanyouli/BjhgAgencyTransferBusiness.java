@@ -205,7 +205,7 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 	{
 		if (action == EntrustViewAction.VIEW_INIT){
 			//请求资金
-			TradeRequestSender.queryAccount( String.valueOf(0) , getHandler());
+			TradeRequestSender.queryCapital( String.valueOf(0) , getHandler());
 			loadBank();
 		}else if(action == EntrustViewAction.VIEW_TAB_CHANGED){
         	TextView view = getEntrustPage().getView(EntrustField.viewtab);
@@ -247,7 +247,7 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
         		// again, and for two of the reply ids a follow-up packet with account_data_char
         		// "Q" is sent.
         		getEntrustPage().onSubmitEx();
-        		TradeRequestSender.queryAccount( String.valueOf(0) , getHandler());
+        		TradeRequestSender.queryCapital( String.valueOf(0) , getHandler());
         		getEntrustPage().listQuery();
 
         		if(9875 == event.getFunctionId()){

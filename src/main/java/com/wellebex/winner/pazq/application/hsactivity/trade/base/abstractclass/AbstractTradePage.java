@@ -20,7 +20,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.application.manager.AppConfig;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.manager.TradeSessionManager;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -89,13 +88,13 @@ public abstract class AbstractTradePage extends AbstractActivity {
                Session curSession= PASApplication.getInstance2().getDataStore().getCurrentSession();
                if(curSession.isStockType()){              
                  popupWindow.dismiss();
-                 TradeSessionManager.getInstance().clearSession();
+                 PASApplication.getInstance2().getStateManager().clear();
                }else if(curSession.isMarginType()) {
                  popupWindow.dismiss();
-                 TradeSessionManager.getInstance().clearSession();
+                 PASApplication.getInstance2().getStateManager().clear();
                }else if(curSession.isOptionType()) {
                    popupWindow.dismiss();
-                   TradeSessionManager.getInstance().clearSession();
+                   PASApplication.getInstance2().getStateManager().clear();
                }
                 break;
             case R.id.trade_more_button:
@@ -172,7 +171,7 @@ public abstract class AbstractTradePage extends AbstractActivity {
     public CharSequence getCustomeTitle() {
         // A page title from the stock data manager wins over the one registered in the activity
         // info.
-        String title=PASApplication.getInstance2().getStockDataManager().getPageTitle(getActivityId());
+        String title=PASApplication.getInstance2().getStockDataManager().getTitle(getActivityId());
         if(title != null){
             return title;
         }else{
@@ -205,7 +204,7 @@ public abstract class AbstractTradePage extends AbstractActivity {
         } else {//不存在会话
             if (AppConfig.tradeMode == 2) {
                 // 清空session对象
-               TradeSessionManager.getInstance().resetSession();
+               PASApplication.getInstance2().getStateManager().clear();
             }
             PageNavigator.openPage(this, "1-21-1");
         }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.common.TradeSessionManager;
 import com.wellebex.winner.pazq.application.common.AppConfig;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
@@ -72,11 +71,11 @@ public class TradeAbstractActivity extends AbstractActivity {
                     // Stock, margin and option sessions all go to the same trade home; any other
                     // session type does nothing here.
                     if (usession.isStockType() == true) {
-                        TradeSessionManager.getInstance().showTradeHome();
+                        PASApplication.getInstance2().getStateManager().clear();
                     } else if (usession.isMarginType() == true) {
-                        TradeSessionManager.getInstance().showTradeHome();
+                        PASApplication.getInstance2().getStateManager().clear();
                     } else if (usession.isOptionType() == true) {
-                        TradeSessionManager.getInstance().showTradeHome();
+                        PASApplication.getInstance2().getStateManager().clear();
                     }
                     break;
                 case R.id.trade_more_button:
@@ -251,7 +250,7 @@ public class TradeAbstractActivity extends AbstractActivity {
 
         Button accountChangeBtn = (Button) v.findViewById(R.id.account_row_accountChangeBtn);
 
-        Set<String> addFunSet = PASApplication.getInstance2().getConfigManager().getAllFunctionSet();
+        Set<String> addFunSet = PASApplication.getInstance2().getConfigManager().getFunctionIds();
         HashMap<String, String> addFunSetNew = PASApplication.getInstance2().getConfigManager().getFunctionMap();
         // Hides account switching when "1-21-10" is in the full function set but has no entry in
         // the function map.
@@ -407,7 +406,7 @@ public class TradeAbstractActivity extends AbstractActivity {
             // With no session left, trade state is reset only when appType is 2, then the page
             // goes to "1-21-1".
             if (AppConfig.appType == 2) {
-                TradeSessionManager.getInstance().resetTrade();
+                PASApplication.getInstance2().getStateManager().clear();
             }
             PageNavigator.openPage(this, "1-21-1");
         }

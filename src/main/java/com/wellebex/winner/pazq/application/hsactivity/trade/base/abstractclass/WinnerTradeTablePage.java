@@ -13,7 +13,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.config.ActivityConfig;
+import com.wellebex.winner.pazq.application.struct.ActivityConfig;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.paging.PageTurner;
@@ -91,7 +91,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 			// The business is built only when its class implements EntrustBusinessListener2 and
 			// has a public constructor taking AbstractTradePage; otherwise tradeBusiness stays
 			// null and the page sends no query.
-			Class<? extends AbstractTradeBusiness> cl = ((ActivityConfig) as).getTradeBusinessClass();
+			Class<? extends AbstractTradeBusiness> cl = ((ActivityConfig) as).getBusinessClass();
 			if (EntrustBusinessListener2.class.isAssignableFrom(cl)) {
 				try {
 					Constructor<?> c = cl.getConstructor(new Class[]{AbstractTradePage.class});

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.winner.pazq.application.config.ActivityConfig;
+import com.wellebex.winner.pazq.application.struct.ActivityConfig;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.WithdrawListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.OptionAdapter;
@@ -23,7 +23,7 @@ public class WinnerTradeWithdrawPage extends AbstractTradeOptionActivity {
 	protected void isActivityInMenu() {
 		ActivityStruct as = getActivityStruct();
 		if(as instanceof ActivityConfig){
-			Class<? extends AbstractTradeBusiness> cl = ((ActivityConfig)as).getTradeBusinessClass();
+			Class<? extends AbstractTradeBusiness> cl = ((ActivityConfig)as).getBusinessClass();
 			if (WithdrawListener.class.isAssignableFrom(cl)) {
 				try{
 					Constructor<?> c = cl.getConstructor(new Class[]{AbstractTradePage.class});

@@ -17,7 +17,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.DelistingSubscribePacket;
 import com.wellebex.armo.sdk.common.packet.trade.stock.SecuSignRiskPacket;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.data.entrust.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -353,14 +353,14 @@ public class BuyEntrustActivity extends EntrustActivity {
             String accountKey = entrustView.getExchangeType() + ","
                     + entrustView.getStockAccount();
             delistingSubscribePacket.setAccountKey(accountKey);
-            TradeRequestSender.initRequest(delistingSubscribePacket);
+            TradeRequestSender.prepareRequest(delistingSubscribePacket);
             TradeRequestSender.sendRequest(delistingSubscribePacket, responseHandler);
         } else {
             DelistingSubscribePacket delistingSubscribePacket = new DelistingSubscribePacket();
             String accountKey = entrustView.getExchangeType() + ","
                     + entrustView.getStockAccount();
             delistingSubscribePacket.setSignData(accountKey);
-            TradeRequestSender.initRequest(delistingSubscribePacket);
+            TradeRequestSender.prepareRequest(delistingSubscribePacket);
             TradeRequestSender.sendRequest(delistingSubscribePacket, responseHandler);
         }
 
@@ -412,11 +412,11 @@ public class BuyEntrustActivity extends EntrustActivity {
             return;
         }
         String entrustProp = entrustView.getEntrustProp();
-        if (StringUtils.isEmpty(entrustProp) || EntrustPropConstants.DEFAULT_PROP.equals(entrustProp)) {
+        if (StringUtils.isEmpty(entrustProp) || EntrustPropConstants.LIMIT_PRICE_PROP.equals(entrustProp)) {
             if (StringUtils.isEmpty(newPrice) || !StringUtils.isNumeric(newPrice)) {
                 return;
             }
-            entrustProp = EntrustPropConstants.DEFAULT_PROP.toString();
+            entrustProp = EntrustPropConstants.LIMIT_PRICE_PROP.toString();
         } else {
             newPrice = "1";
         }

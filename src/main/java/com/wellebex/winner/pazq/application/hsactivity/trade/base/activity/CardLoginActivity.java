@@ -158,9 +158,9 @@ public class CardLoginActivity extends AbstractActivity {
 					PASApplication.getInstance2().getUserDataStore().putString("experience_pwd", passwordEdit.getText().toString());
 					saveAccountHistory();
 					if (!StringUtils.isEmpty(getIntent().getStringExtra("from_activity_id"))) {
-						PageNavigator.startPageWithIntent(CardLoginActivity.this, getIntent().getStringExtra("from_activity_id"), getIntent());
+						PageNavigator.openPage(CardLoginActivity.this, getIntent().getStringExtra("from_activity_id"), getIntent());
 					} else {
-						PageNavigator.startPageWithIntent(CardLoginActivity.this, "1-18", getIntent());
+						PageNavigator.openPage(CardLoginActivity.this, "1-18", getIntent());
 					}
 				}
 
@@ -183,7 +183,7 @@ public class CardLoginActivity extends AbstractActivity {
 				break;
 
 			case R.id.trade_login_btn:
-				PageNavigator.startPageWithIntent(CardLoginActivity.this, "1-21-1", getIntent());
+				PageNavigator.openPage(CardLoginActivity.this, "1-21-1", getIntent());
 				break;
 			case R.id.cancel_btn:
 				finish();

@@ -598,7 +598,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         saveRememberedLogin();
 
         // 请求账户信息
-        TradeRequestSender.requestAccountInfo(fundAccount, "2", true);
+        TradeRequestSender.recordLogin(fundAccount, "2", true);
 
         // 跳转到下一个页面
         if (!needDynamicToken) {//登陆后的跳转
@@ -724,7 +724,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         saveRememberedLogin();
 
         // 请求账户信息
-        TradeRequestSender.requestAccountInfo(fundAccount, "2", true);
+        TradeRequestSender.recordLogin(fundAccount, "2", true);
 
         // 跳转到下一个页面
         if (!needDynamicToken) {//登陆后的跳转

@@ -341,13 +341,13 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
         if (AccountUtils.isMarginAccount()) {
             MarginDelistSubscribePacket marginDelistSubscribePacket = new MarginDelistSubscribePacket();
             marginDelistSubscribePacket.setSignAccounts(this.entrustView.getExchangeType() + "," + this.entrustView.getStockAccount());
-            TradeRequestSender.prepare(marginDelistSubscribePacket);
+            TradeRequestSender.prepareRequest(marginDelistSubscribePacket);
             TradeRequestSender.sendRequest(marginDelistSubscribePacket, this.responseHandler);
             return;
         }
         DelistSubscribePacket delistSubscribePacket = new DelistSubscribePacket();
         delistSubscribePacket.setSignAccounts(this.entrustView.getExchangeType() + "," + this.entrustView.getStockAccount());
-        TradeRequestSender.prepare(delistSubscribePacket);
+        TradeRequestSender.prepareRequest(delistSubscribePacket);
         TradeRequestSender.sendRequest(delistSubscribePacket, this.responseHandler);
     }
 
@@ -408,11 +408,11 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
             String queryFlag = "1";
             String prop = this.entrustView.getEntrustProp();
             // An empty entrust property is treated as NORMAL and sent as NORMAL.
-            if (StringUtils.isEmpty(prop) || EntrustPropConstants.NORMAL.equals(prop)) {
+            if (StringUtils.isEmpty(prop) || EntrustPropConstants.LIMIT_PRICE_PROP.equals(prop)) {
                 if (StringUtils.isEmpty(entrustPrice) || !StringUtils.isNumeric(entrustPrice)) {
                     return;
                 }
-                prop = EntrustPropConstants.NORMAL.toString();
+                prop = EntrustPropConstants.LIMIT_PRICE_PROP.toString();
             } else {
                 // Any other property leaves the price unused by the user's input, so the fixed
                 // value "1" is sent in its place.

@@ -17,7 +17,6 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.utils.NavigationUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 
@@ -104,7 +103,7 @@ public class LockActivity extends AbstractActivity {
                         if (intent != null) {
                             String to = intent.getStringExtra("id");
                             if (to != null) {
-                                NavigationUtils.forwardTo(LockActivity.this, to,
+                                PageNavigator.openPage(LockActivity.this, to,
                                         intent);
                             }
                         }

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.base.activity;
 
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -55,8 +56,6 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAff
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.MarginRiskHelper;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
-import com.wellebex.winner.pazq.business.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.business.state.LoginStateHolder;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.model.Session;
@@ -64,7 +63,6 @@ import com.wellebex.winner.pazq.model.TradeAccount;
 import com.wellebex.winner.pazq.model.TradeType;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.data.AbTestManager;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
@@ -76,10 +74,8 @@ import com.wellebex.winner.pazq.pingan.listener.OnItemSelectedListener;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
-import com.wellebex.winner.pazq.util.DateUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.util.ForwardUtils;
 import com.wellebex.winner.pazq.util.GlobalKeys;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.pingan.anydoor.module.login.PAAnydoorLogin;
@@ -290,17 +286,17 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                             {
                                 case 0: // 找回资金账号
                                     EventTracker.onEvent(LoginActivity.this, "recovercapitalpassword", "land");
-                                    ForwardUtils.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_FUND_ACCOUNT_URL,
+                                    PageNavigator.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_FUND_ACCOUNT_URL,
                                         "找回资金账号");
                                     break;
                                 case 1: // 忘记资金账号密码
                                     EventTracker.onEvent(LoginActivity.this, "forgetcapitalpassword", "land");
-                                    ForwardUtils.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_FUND_PASSWORD_URL,
+                                    PageNavigator.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_FUND_PASSWORD_URL,
                                         "找回资金账号密码");
                                     break;
                                 case 2: // 忘记手机登陆密码
                                     EventTracker.onEvent(LoginActivity.this, "forgetphonelandpassword", "land");
-                                    ForwardUtils.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_MOBILE_PASSWORD_URL,
+                                    PageNavigator.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_MOBILE_PASSWORD_URL,
                                         "找回手机登陆密码");
                                     break;
                                 default:
@@ -1040,7 +1036,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                                 public void onClick(View arg0)
                                                 {
                                                     // 跳到找回登录密码页面
-                                                    ForwardUtils.openUrl(
+                                                    PageNavigator.openUrl(
                                                         LoginActivity.this,
                                                         AppConstants.UrlConstants.FIND_MOBILE_PASSWORD_URL
                                                             + "?mobile="
@@ -1080,7 +1076,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                                 public void onClick(View arg0)
                                                 {
                                                     // 跳到找回密码页面
-                                                    ForwardUtils.openUrl(LoginActivity.this,
+                                                    PageNavigator.openUrl(LoginActivity.this,
                                                         AppConstants.UrlConstants.FIND_FUND_PASSWORD_URL,
                                                         "找回资金账号密码");
                                                 }
@@ -1117,7 +1113,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                             public void onClick(View v)
                                             {
                                                 // 跳到设置登录密码页面
-                                                ForwardUtils.openUrl(LoginActivity.this,
+                                                PageNavigator.openUrl(LoginActivity.this,
                                                     AppConstants.UrlConstants.FIND_MOBILE_PASSWORD_URL + "?mobile="
                                                         + accountEdit.getText().toString(),
                                                     "设置登录密码");
@@ -1167,7 +1163,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         launchIntent = getIntent();
         hybridTitle = launchIntent.getExtras().getString("HybridDtTitle");
         nextActivityId = launchIntent.getStringExtra("next_activity_id");
-        isMarginEditRemoved = AbTestManager.getBooleanSavedFlag("remove_margin_login_edit");
+        isMarginEditRemoved = PASApplication.getInstance2().getConfigManager().getBoolean("remove_margin_login_edit");
         isActivityInMenu();
         initTradeTypes();
         accountTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -1650,7 +1646,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     @Override
                     public void onClick(View arg0)
                     {
-                        ForwardUtils.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_FUND_ACCOUNT_URL,
+                        PageNavigator.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_FUND_ACCOUNT_URL,
                             "找回资金账号");
                     }
                 }, "身份证登录", new View.OnClickListener()
@@ -1675,7 +1671,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                 loginRequest.setBranchNo(branchNo);
 
                 // 用户账号登陆
-                accountLoginRequestId = RequestSender.sendUserLogin(loginRequest, mHandler, false);
+                accountLoginRequestId = TradeRequestSender.sendLogin(loginRequest, mHandler);
             }
             loginResponded = false;
         }
@@ -1686,7 +1682,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                 || 4 == currentTradeType.getTypeValue())
             {
                 loginPacket = new LoginPacket();
-                loginPacket.setVersion(EntrustPropConstants.VERSION);
+                loginPacket.setVersion(AppCacheConfig.appVersion);
             }
             else if (2 == currentTradeType.getTypeValue())
             {
@@ -1695,7 +1691,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             else if (3 == currentTradeType.getTypeValue())
             {
                 marginLoginPacket = new MarginLoginPacket();
-                marginLoginPacket.setVersion(EntrustPropConstants.VERSION);
+                marginLoginPacket.setVersion(AppCacheConfig.appVersion);
             }
 
             String safety = safetyItems.get(0).getType();
@@ -1754,7 +1750,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     @Override
                     public void onClick(View arg0)
                     {
-                        ForwardUtils.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_FUND_ACCOUNT_URL,
+                        PageNavigator.openUrl(LoginActivity.this, AppConstants.UrlConstants.FIND_FUND_ACCOUNT_URL,
                             "找回资金账号");
                     }
                 }, "身份证登录", new View.OnClickListener()
@@ -1850,7 +1846,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             currentTradeType = PASApplication.getInstance2().getDataStore().getTradeTypes().get(1);
 
             marginLoginPacket = new MarginLoginPacket();
-            marginLoginPacket.setVersion(EntrustPropConstants.VERSION);
+            marginLoginPacket.setVersion(AppCacheConfig.appVersion);
 
             String branchno = "1001";
             String safety = safetyItems.get(0).getType();
@@ -2110,7 +2106,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             accountEdit.requestFocus();
             launchIntent.putExtra("add_stock_account_login", false);
             PASApplication.getInstance2().getDataStore().removeCurrentSession();
-            TradeSessionManager.getInstance().clearTradeData();
+            PASApplication.getInstance2().getStateManager().clear();
         }
 
         // 重新解析安全验证方式
@@ -2454,7 +2450,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         {
             try
             {
-                String s = DateUtils.encode(content);
+                String s = StringUtils.toDigestHex(content.getBytes());
                 new HashMap<String, String>().put("userid", s);
             }
             catch (Exception e)
@@ -2490,7 +2486,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
      */
     private void finishLogin(final INetworkEvent iNetworkEvent)
     {
-        TradeSessionManager.getInstance().clearTradeData();
+        PASApplication.getInstance2().getStateManager().clear();
         PASApplication.getInstance2().getUserDataStore().resetTradeData();
         TradeManager2.getInstance().setAccountTag("");
         //判断是融资融券进行风险测评
@@ -2529,7 +2525,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                             intent.putExtra("index", 3);
                         }
                         toActivityId = LoginState.toCreditFunctionId(toActivityId);
-                        ForwardUtils.forwardInParent(getParent(), toActivityId, intent);
+                        PageNavigator.openPage(getParent(), toActivityId, intent);
                         finish();
                         return;
                     }
@@ -2539,13 +2535,13 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                         String url = intent.getStringExtra("key_url");
                         if (!TextUtils.isEmpty(url) && !LoginState.isLocalUrl(url))
                         {
-                            ForwardUtils.openUrl(this, null, null, intent);
+                            PageNavigator.openUrl(this, intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
                             finish();
                             return;
                         }
                         if (!TextUtils.isEmpty(toActivityId))
                         {
-                            ForwardUtils.forwardInParent(getParent(), "8-94-0", intent);
+                            PageNavigator.openPage(getParent(), "8-94-0", intent);
                             finish();
                             return;
                         }
@@ -2629,11 +2625,11 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                 || toActivityId.equals("8-91"))
                             {
 
-                                finish = ForwardUtils.openUrl(this, null, null, intent);
+                                finish = PageNavigator.openUrl(this, intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
                             }
                             else
                             {
-                                finish = ForwardUtils.forwardInParent(getParent(), toActivityId, intent);
+                                finish = PageNavigator.openPage(getParent(), toActivityId, intent);
                             }
                         }
                         else
@@ -2676,11 +2672,11 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                 || toActivityId.equals("8-91"))
                             {
 
-                                finish = ForwardUtils.openUrl(this, null, null, intent);
+                                finish = PageNavigator.openUrl(this, intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
                             }
                             else
                             {
-                                finish = ForwardUtils.forwardInParent(getParent(), toActivityId, intent);
+                                finish = PageNavigator.openPage(getParent(), toActivityId, intent);
                             }
                         }
                         else
@@ -2810,7 +2806,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
     protected void requestSpecialVerify(INetworkEvent iNetworkEvent)
     {
         SpecialUserVerifyPacket tradeSpecialUserVerifyPacket = new SpecialUserVerifyPacket(iNetworkEvent.getMessageBody());
-        TradeRequestSender.sendSpecialUserVerify(idNumber, idType, userPhone, "H1",
+        TradeRequestSender.requestSmsVerifyCode(idNumber, idType, userPhone, "H1",
             safetyItems.get(0).getType(), tradeSpecialUserVerifyPacket.getFundAccount(), tradeSpecialUserVerifyPacket.getClientId(), mHandler);
     }
 

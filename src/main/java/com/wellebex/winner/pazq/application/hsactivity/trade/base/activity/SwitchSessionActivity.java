@@ -12,11 +12,9 @@ import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.common.TradeSessionManager;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.utils.NavigationUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
@@ -162,7 +160,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                     intent = new Intent();
                 }
                 intent.putExtra("add_stock_account_login", true);
-                PageNavigator.openWithIntent(SwitchSessionActivity.this, "1-21-1", intent);
+                PageNavigator.openPage(SwitchSessionActivity.this, "1-21-1", intent);
             }
         });
         // Called last, after the list and button exist.
@@ -220,7 +218,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                         if (tradeType.equals(obj.getTradeType2())) {
                             if (session.getAccountContent().equals(obj.getAccount()) || session.getFundAccount().equals(obj.getAccount())) {
                                 PASApplication.getInstance2().getDataStore().setCurrentSession(session);
-                                TradeSessionManager.getInstance().resetSessionData();
+                                PASApplication.getInstance2().getStateManager().clear();
                                 TradeManager2.getInstance().setLoginPacket((LoginPacket) null);
                                 TradeManager2.getInstance().reset();
 
@@ -258,9 +256,9 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                                 // Type 3 goes to its own main page; the others go to the general
                                 // trade main page.
                                 if (3 == Integer.valueOf(tradeType).intValue()) {
-                                    PageNavigator.openWithIntent(this, "1-21-9", intent);
+                                    PageNavigator.openPage(this, "1-21-9", intent);
                                 } else {
-                                    NavigationUtils.openTradeMain(this);
+                                    PageNavigator.openTradeHome(this);
                                 }
                                 return;
                             }
@@ -276,11 +274,11 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
             // the type label added to the account shown.
             if (3 == Integer.valueOf(obj.getTradeType2()).intValue()) {
                 intent.putExtra("account", obj.getAccount() + "(融资融券)");
-                NavigationUtils.forwardForLogin(SwitchSessionActivity.this, "1-21-9", intent);
+                PageNavigator.openPage(SwitchSessionActivity.this, "1-21-9", intent);
             } else {
 
                 intent.putExtra("account", obj.getAccount() + "(普通交易)");
-                NavigationUtils.forwardForLogin(SwitchSessionActivity.this, "1-21-4-0", intent);
+                PageNavigator.openPage(SwitchSessionActivity.this, "1-21-4-0", intent);
             }
         }
 

@@ -9,7 +9,6 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeActivityCallback;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.navigation.TradeSessionManager;
 import com.wellebex.winner.pazq.application.widget.CellAdapter;
 import com.wellebex.winner.pazq.application.widget.HsNinecaseView;
 import com.wellebex.winner.pazq.model.GuideItem;
@@ -59,7 +58,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
             	FormatUtils.confirm(TradeFuctionGuideActivity.this, new ActionCallback() {
 					@Override
 					public void onAction() {
-						TradeSessionManager.getInstance().logout();
+						PASApplication.getInstance2().getDataStore().logout();
 						EventTracker.onEvent(TradeFuctionGuideActivity.this, "logout", "trade");
 						finish();
 					}

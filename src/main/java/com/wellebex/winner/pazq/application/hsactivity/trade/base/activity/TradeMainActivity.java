@@ -132,7 +132,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 	
 	@Override
 	public CharSequence getCustomeTitle() {
-		return PASApplication.getInstance2().getStockDataManager().getActivityTitle(this.getActivityId());
+		return PASApplication.getInstance2().getStockDataManager().getTitle(this.getActivityId());
 	}	
 
 	protected void loadTabs() {
@@ -230,7 +230,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 				}
 			}
 		} else {
-			list = ActivityHistoryManager.getMenuList(getTradeTypeKey());
+			list = ActivityHistoryManager.getInstance().getMenuItems(getTradeTypeKey());
 		}
 		return list;
 	}
@@ -280,7 +280,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 		// With the exit dialog enabled, back first closes any visible soft keyboard and only
 		// otherwise asks to exit.
 		if(PASApplication.getInstance2().getConfigManager().getBoolean("exit_dialog_enabled") && keyCode == KeyEvent.KEYCODE_BACK) {
-			if((softKeyBoard != null && softKeyBoard.isShowing()) || (secondSoftKeyBoard != null && secondSoftKeyBoard.isShowing())) {
+			if((softKeyBoard != null && softKeyBoard.isKeyboardShowing()) || (secondSoftKeyBoard != null && secondSoftKeyBoard.isKeyboardShowing())) {
 				hideSoftKeyBoards();
 			} else {
 				ShareHelper.exitApp(this);
@@ -296,7 +296,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 		// Unlike the back key, the home button hides the keyboards and shows the exit dialog in
 		// the same step.
 		if(PASApplication.getInstance2().getConfigManager().getBoolean("exit_dialog_enabled")) {
-			if((softKeyBoard != null && softKeyBoard.isShowing() )|| (secondSoftKeyBoard != null && secondSoftKeyBoard.isShowing())) {
+			if((softKeyBoard != null && softKeyBoard.isKeyboardShowing() )|| (secondSoftKeyBoard != null && secondSoftKeyBoard.isKeyboardShowing())) {
 				hideSoftKeyBoards();
 			}
 			ShareHelper.exitApp(this);

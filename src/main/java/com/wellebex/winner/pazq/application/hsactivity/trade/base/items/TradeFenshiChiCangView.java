@@ -18,7 +18,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoViewIncome;
-import com.wellebex.winner.pazq.common.config.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -89,7 +89,7 @@ public class TradeFenshiChiCangView extends LinearLayout {
 		boolean gestureResult = false;
 		// Gestures are only recognized when the global switch is on; otherwise touches pass
 		// through unconsumed.
-		if (EntrustPropConstants.gestureSwitchEnabled && gestureDetector != null) {
+		if (EntrustPropConstants.gestureEnabled && gestureDetector != null) {
 			gestureResult = gestureDetector.onTouchEvent(event);
 		}
 		return gestureResult;

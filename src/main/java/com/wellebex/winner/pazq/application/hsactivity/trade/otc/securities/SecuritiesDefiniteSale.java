@@ -44,7 +44,7 @@ public class SecuritiesDefiniteSale extends EntrustBusiness implements EntrustBu
             TradeRequestSender.queryCapital("0", getHandler());
         } else if (action == EntrustViewAction.QUERY_AVAILABLE_BUY_AMOUNT) {// 可卖数量
             String code = getEntrustPage().getValue(EntrustField.code);
-            TradeRequestSender.queryAvailableSaleAmount(code, getHandler());
+            TradeRequestSender.queryFinanceSecuLot(code, getHandler());
         }
     }
 

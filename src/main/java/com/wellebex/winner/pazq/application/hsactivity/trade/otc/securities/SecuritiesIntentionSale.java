@@ -43,7 +43,7 @@ public class SecuritiesIntentionSale extends EntrustBusiness implements EntrustB
 
         } else if (action == EntrustViewAction.QUERY_AVAILABLE_SALE_AMOUNT) {// 可卖数量
             String code = getEntrustPage().getValue(EntrustField.code);
-            TradeRequestSender.queryAvailableSaleAmount(code, getHandler());
+            TradeRequestSender.queryFinanceSecuLot(code, getHandler());
         }
     }
 

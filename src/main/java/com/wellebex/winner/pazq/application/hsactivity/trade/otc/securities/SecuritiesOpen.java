@@ -70,6 +70,6 @@ public class SecuritiesOpen extends OTCOpen {
     @Override
     protected void queryCodes() {
         // A null filter is passed, cast to String to pick the overload.
-        TradeRequestSender.queryProductCodes((String) null, getHandler(), false);
+        TradeRequestSender.queryFinanceSecuCode((String) null, getHandler(), false);
     }
 }

@@ -85,7 +85,7 @@ public class SecuritiesPriceSale extends EntrustBusiness implements
 		String secumAccount = "";
 	    // Only the code and prodta_no come from the page; the other four request fields are always
 	    // sent as empty strings.
-	    TradeRequestSender.submitPriceSale(prodCode, prodtaNo, prodProp, relationName, relationTel, secumAccount, getHandler());
+	    TradeRequestSender.submitEntrust(prodCode, prodtaNo, prodProp, relationName, relationTel, secumAccount, getHandler());
 	}
 
 }

@@ -72,7 +72,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 				// A stock query is sent only once at least six characters have been typed. Shorter
 				// input is ignored.
 				if (stockCode != null && stockCode.length() >= 6) {
-					TradeRequestSender.queryStock(responseHandler, 4, stockCode);
+					TradeRequestSender.queryStockCode(responseHandler, 4, stockCode);
 				}
 				break;
 			case CONVENTION_DATE_CHANGE:

@@ -44,7 +44,7 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
         LoanWithdrawableQuery packet = new LoanWithdrawableQuery();
         // Query type "1" is sent on every refresh; the list reply is handled under 9055.
         packet.setQueryType("1");
-        TradeRequestSender.sendQuery(packet, networkCallback, true);
+        TradeRequestSender.sendRequest(packet, networkCallback, true);
         return true;
     }
 
@@ -102,7 +102,7 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
                         LoanWithdrawPacket packet = new LoanWithdrawPacket();
                         packet.setEntrustNo(strEntrustNo);
                         packet.setAllotNo(queryResult.getInfoByParam("allot_no"));
-                        TradeRequestSender.sendWithdrawRequest(packet, networkCallback);
+                        TradeRequestSender.sendRequest(packet, networkCallback);
 
                     } else {
                         // Nothing is sent without an order number.

@@ -51,7 +51,7 @@ public class SpecialMarginRQMCActivity extends HsSellEntrustActivity  {
 	 */
 	private void setupEntrustPropSpinner() {
 		ArrayList<CharSequence> propList = new ArrayList<CharSequence>();
-		propList.add(EntrustPropConstants.LIMIT_PROP_NAME);
+		propList.add(EntrustPropConstants.LIMIT_PRICE_NAME);
 
 		ArrayAdapter<CharSequence> propAdapter = new ArrayAdapter<CharSequence>(this, com.wellebex.winner.pazq.R.layout.trade_mktbuy_item, propList);
 		propAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -95,7 +95,7 @@ public class SpecialMarginRQMCActivity extends HsSellEntrustActivity  {
 	@Override
 	protected void refresh2(){
 		RefinanceConventionContractQuery req = new RefinanceConventionContractQuery();
-		TradeRequestSender.sendQuery(req, tradeResultHandler, true);
+		TradeRequestSender.sendRequest(req, tradeResultHandler, true);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class SpecialMarginRQMCActivity extends HsSellEntrustActivity  {
 			bizPacket.setEntrustAmount(entrustView.getAmount());
 			bizPacket.setEntrustType("7");
 			bizPacket.setEntrustBs("2");
-			if(EntrustPropConstants.LIMIT_PROP_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())){
+			if(EntrustPropConstants.LIMIT_PRICE_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())){
 				bizPacket.setEntrustPrice(entrustView.getPrice());
 			}else{
 				// Any property other than limit sends the placeholder price "1".

@@ -58,9 +58,9 @@ public class SpecialMarginRZMRActivity extends HsBuyEntrustActivity {
 			String price = inPrice;
 			// An empty property counts as limit; a limit order needs a numeric price, so the
 			// buyable query waits for one.
-			if (StringUtils.isEmpty(entrustProp) || EntrustPropConstants.LIMIT_PROP_CODE.equals(entrustProp)) {
+			if (StringUtils.isEmpty(entrustProp) || EntrustPropConstants.LIMIT_PRICE_PROP.equals(entrustProp)) {
 				// 限价
-				entrustProp = EntrustPropConstants.LIMIT_PROP_CODE.toString();
+				entrustProp = EntrustPropConstants.LIMIT_PRICE_PROP.toString();
 				if (StringUtils.isEmpty(price) || !StringUtils.isNumeric(price))
 					return;
 			} else {
@@ -114,7 +114,7 @@ public class SpecialMarginRZMRActivity extends HsBuyEntrustActivity {
 	@Override
 	protected void refresh2() {
 		FinSecuAssureInfoQuery req = new FinSecuAssureInfoQuery();
-		TradeRequestSender.sendQuery(req, tradeResultHandler, true);
+		TradeRequestSender.sendRequest(req, tradeResultHandler, true);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class SpecialMarginRZMRActivity extends HsBuyEntrustActivity {
 			bizPacket.setEntrustAmount(entrustView.getAmount());
 			bizPacket.setEntrustType("6");
 			bizPacket.setEntrustBs("1");
-			if (EntrustPropConstants.LIMIT_PROP_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())) {
+			if (EntrustPropConstants.LIMIT_PRICE_NAME.equals(((HsTradeMarketEntrustView) entrustView).getEntrustPropName())) {
 				bizPacket.setEntrustPrice(entrustView.getPrice());
 			} else {
 				// A non-limit property is sent with the placeholder price "1", the same as in the

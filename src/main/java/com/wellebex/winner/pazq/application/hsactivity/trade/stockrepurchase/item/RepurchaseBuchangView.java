@@ -134,7 +134,7 @@ public class RepurchaseBuchangView extends RepurchaseNormalView {
 			queryPacket.setQueryType("32");
 			queryPacket.setStockAccount("");
 			queryPacket.setExchangeType("");
-			TradeRequestSender.sendQuery(queryPacket, queryHandler);
+			TradeRequestSender.sendRequest(queryPacket, queryHandler);
 		}
 	}
 

@@ -7,11 +7,11 @@ import com.wellebex.winner.pazq.ui.trade.activity.hkex.HKStockTabActivity;
 public class SZHKStockTabActivity extends HKStockTabActivity {
     @Override
     public void setTitleView(PATitleView titleView) {
-    	titleView.setTitleText(R.string.szhk_center_title, 0);  
+    	titleView.setTitle(getString(R.string.szhk_center_title), 0);  
     }
     
     @Override
-    protected String[] getTabTags()
+    protected String[] getTabActivityIds()
     {
     	// Six tabs. The array order is the tab order, and each tag names the page shown in that
     	// tab.

@@ -1,0 +1,13 @@
+package com.wellebex.winner.pazq.common.analytics;
+
+/**
+ * 委托相关的常量
+ */
+public class EntrustConstants {
+
+    /** 委托属性：限价（买卖） */
+    public static final String LIMIT_PRICE_PROP = "0";
+
+    /** 限价委托属性的名称 */
+    public static final String NORMAL_ENTRUST_PROP_NAME = "限价委托";
+}

@@ -1,0 +1,32 @@
+package com.wellebex.winner.pazq.ui.trade.helper;
+
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.winner.pazq.data.model.Stock;
+
+/**
+ * 证券在行情服务中的代码：市场前缀加代码，如 SH600036、SZ000001、HK00700。
+ */
+public class StockDetailLauncher {
+
+    public static String toStockCode(Stock stock) {
+        if (stock == null || stock.getCodeInfo() == null) {
+            return "";
+        }
+        return toStockCode(stock.getCodeInfo());
+    }
+
+    public static String toStockCode(CodeInfo codeInfo) {
+        int exchange = codeInfo.getExchange();
+        String prefix;
+        if (exchange == 0x1100) {
+            prefix = "SH";
+        } else if (exchange == 0x1200) {
+            prefix = "SZ";
+        } else if (codeInfo.getCode().length() == 5) {
+            prefix = "HK";
+        } else {
+            prefix = "";
+        }
+        return prefix + codeInfo.getCode();
+    }
+}

@@ -1,0 +1,150 @@
+package com.wellebex.winner.pazq.ui.trade.menu;
+
+import com.wellebex.winner.pazq.data.bean.EntryBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 交易各菜单页的入口列表。入口的 action 为页面id（type 1，由 PageNavigator.openEntry 打开），
+ * group 相同的入口为一组。
+ */
+public class MenuDataManager {
+
+    /** 原生页面入口 */
+    private static final int TYPE_PAGE = 1;
+
+    private static MenuDataManager instance;
+
+    public static synchronized MenuDataManager getInstance() {
+        if (instance == null) {
+            instance = new MenuDataManager();
+        }
+        return instance;
+    }
+
+    private static EntryBean entry(int group, int id, String title, String action, String eventId, String eventLabel) {
+        return new EntryBean(group, id, title, 0, 0, action, null, TYPE_PAGE, eventLabel, eventId);
+    }
+
+    /**
+     * 交易首页的功能入口
+     */
+    public List<EntryBean> getEntryList() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "新股中签查询", "14-1", "newstock", "trade"));
+        list.add(entry(0, 2, "货币基金", "16-1:0", "currencyfund", "trade"));
+        list.add(entry(1, 3, "港股通", "3-4:0", "hkstock", "trade"));
+        list.add(entry(1, 4, "深港通", "17-1:0", "szhkstock", "trade"));
+        list.add(entry(2, 5, "银证转账", "4-1", "transfer", "trade"));
+        list.add(entry(2, 6, "三方存管", "5-21-6", "thirdbank", "trade"));
+        list.add(entry(2, 7, "多银行存管", "5-21-7", "multibank", "trade"));
+        return list;
+    }
+
+    /**
+     * 股票交易的查询菜单（"3-1-1:4"）
+     */
+    public List<EntryBean> getStockQueryMenuList() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "当日委托", "3-1-1-4-1", "query_todayentrust", "trade"));
+        list.add(entry(0, 2, "当日成交", "3-1-1-4-2", "query_todayturnover", "trade"));
+        list.add(entry(1, 3, "历史委托", "3-1-1-4-3", "query_historyentrust", "trade"));
+        list.add(entry(1, 4, "历史成交", "3-1-1-4-4", "query_historyturnover", "trade"));
+        list.add(entry(2, 5, "资金流水", "3-1-1-4-5", "query_fundflow", "trade"));
+        list.add(entry(2, 6, "对账单", "3-1-1-4-6", "query_checkbill", "trade"));
+        return list;
+    }
+
+    /**
+     * 三方存管菜单（"5-21-6"）
+     */
+    public List<EntryBean> getBankMenuList() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "银行转证券", "5-21-6-1", "bank_to_securities", "banktrans"));
+        list.add(entry(0, 2, "证券转银行", "5-21-6-2", "securities_to_bank", "banktrans"));
+        list.add(entry(1, 3, "转账流水", "5-21-6-3", "transfer_flow", "banktrans"));
+        list.add(entry(1, 4, "银行余额", "5-21-6-4", "bank_balance", "banktrans"));
+        return list;
+    }
+
+    /**
+     * 多银行存管菜单（"5-21-7"）
+     */
+    public List<EntryBean> getEntries() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "多银行账户查询", "5-21-7-1", "multibank_account", "multibank"));
+        list.add(entry(0, 2, "银行转证券", "5-21-7-2", "bank_to_securities", "multibank"));
+        list.add(entry(0, 3, "证券转银行", "5-21-7-3", "securities_to_bank", "multibank"));
+        list.add(entry(1, 4, "一键归集", "5-21-7-4", "fast_transfer", "multibank"));
+        list.add(entry(1, 5, "主辅资金划转", "5-21-7-5", "master_slave_transfer", "multibank"));
+        list.add(entry(2, 6, "资金明细", "5-21-7-6", "transfer_detail", "multibank"));
+        list.add(entry(2, 8, "银行余额", "5-21-7-8", "bank_balance", "multibank"));
+        return list;
+    }
+
+    /**
+     * 信用交易首页的功能入口
+     */
+    public List<EntryBean> getMarginHomeEntries() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "银证转账", "3-2-9", "bank", "lrtrade"));
+        list.add(entry(0, 2, "还券还款", "3-2-5:0", "repayment", "lrtrade"));
+        list.add(entry(0, 3, "担保品划转", "3-2-6", "transfer", "lrtrade"));
+        list.add(entry(1, 4, "风险提示", "3-2-10", "risk", "lrtrade"));
+        list.add(entry(1, 5, "更多服务", "3-2-8", "moreservice", "lrtrade"));
+        return list;
+    }
+
+    /**
+     * 信用交易的查询菜单（"3-2-1:4"）
+     */
+    public List<EntryBean> getMenuEntries() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "当日委托", "3-2-1-4-1", "query_todayentrusttrade", "lrtrade"));
+        list.add(entry(0, 2, "当日成交", "3-2-1-4-2", "query_todayturnovertrade", "lrtrade"));
+        list.add(entry(0, 3, "当日成交汇总", "3-2-1-4-3", "query_todayturnovertradetotal", "lrtrade"));
+        list.add(entry(1, 4, "历史委托", "3-2-1-4-4", "query_historyentrusttrade", "lrtrade"));
+        list.add(entry(1, 5, "历史成交", "3-2-1-4-5", "query_historyturnovertrade", "lrtrade"));
+        list.add(entry(1, 6, "历史成交汇总", "3-2-1-4-6", "query_historyturnovertradetotal", "lrtrade"));
+        list.add(entry(2, 7, "资金查询", "3-2-1-4-7", "query_money", "lrtrade"));
+        list.add(entry(2, 8, "融资标的", "3-2-1-4-8", "query_limit", "lrtrade"));
+        list.add(entry(3, 9, "展期申请查询", "3-2-1-4-9", "ContractExtend_Applyquery3", "Function_Trade_ContractExtend"));
+        list.add(entry(3, 10, "未了结合约", "3-2-1-4-10", "ContractExtend_Unfinishedcontract2", "Function_Trade_ContractExtend"));
+        return list;
+    }
+
+    /**
+     * 还款菜单（"3-2-5:0"）
+     */
+    public List<EntryBean> getFundEntries() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "卖券还款", "3-2-5-1:0", "ReturnInterest_Sellstock", "Function_Trade_ReturnInterest"));
+        list.add(entry(0, 2, "直接还款", "3-2-5-1:1", "ReturnInterest_Returnmoney", "Function_Trade_ReturnInterest"));
+        list.add(entry(1, 3, "融资负债", "3-2-5-3", "ReturnInterest_Financelist", "Function_Trade_ReturnInterest"));
+        list.add(entry(1, 4, "融资标的查询", "3-2-5-4", "ReturnInterest_Financestockcheck", "Function_Trade_ReturnInterest"));
+        list.add(entry(1, 5, "还款方式", "3-2-5-5", "ReturnInterest_Financereturnmode", "Function_Trade_ReturnInterest"));
+        return list;
+    }
+
+    /**
+     * 还券菜单（"3-2-5:1"）
+     */
+    public List<EntryBean> getSecuritiesEntries() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "买券还券", "3-2-5-2:0", "ReturnInterest_Buystock", "Function_Trade_ReturnInterest"));
+        list.add(entry(0, 2, "直接还券", "3-2-5-2:1", "ReturnInterest_Returnstock", "Function_Trade_ReturnInterest"));
+        list.add(entry(1, 3, "融券标的查询", "3-2-5-6", "ReturnInterest_Securitiesstockcheck", "Function_Trade_ReturnInterest"));
+        return list;
+    }
+
+    /**
+     * 信用交易的更多服务（"3-2-8"）
+     */
+    public List<EntryBean> getMarginMoreServiceEntries() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "银证转账", "3-2-9", "bank", "lrtrade"));
+        list.add(entry(0, 2, "还款方式", "3-2-5-5", "returnmode", "lrtrade"));
+        return list;
+    }
+}

@@ -1,0 +1,24 @@
+package com.wellebex.sdk.comm.packet.trade.query;
+
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+
+/**
+ * Stand-in for the broker SDK's AssetBalancePacket, written from its callers: asset reply (total_asset).
+ * Named fields over the table packet (see TablePacket for the API).
+ */
+public class AssetBalancePacket extends TradeQueryResult {
+
+    public static final int FUNCTION_ID = 405;
+
+    public AssetBalancePacket() {
+        super(FUNCTION_ID);
+    }
+
+    public AssetBalancePacket(byte[] data) {
+        super(data);
+    }
+
+    public String getTotalAsset() {
+        return getInfoByParam("total_asset");
+    }
+}
