@@ -850,15 +850,16 @@ public class HttpApi {
         return ok();
     }
 
+    /**
+     * The IM scenes (where "我要提问" and the like lead): each names the chat it opens, "02" an IM
+     * contact by its customId, "03" a public account; the one asked for (sceneId), else all.
+     */
     private JSONObject chatList(Req r) {
-        String member = "im" + user(r).getString("userId");
         JSONArray scenes = new JSONArray();
-        for (Object o : state.getJSONArray("chatRooms")) {
-            JSONObject g = (JSONObject) o;
-            if (r.p("scene") == null || r.p("scene").equals(g.getString("scene"))) {
-                scenes.add(new JSONObject().fluentPut("chatId", g.getString("groupId")).fluentPut("chattype", "group")
-                        .fluentPut("sceneid", g.getString("scene")).fluentPut("name", g.getString("groupName"))
-                        .fluentPut("joined", g.getJSONArray("members").contains(member)));
+        for (Object o : state.getJSONArray("imScenes")) {
+            JSONObject sc = (JSONObject) o;
+            if (r.p("sceneId") == null || r.p("sceneId").equals(sc.getString("sceneid"))) {
+                scenes.add(sc.clone());
             }
         }
         return ok().fluentPut("result", new JSONObject().fluentPut("scenelist", scenes));

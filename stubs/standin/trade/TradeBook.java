@@ -280,6 +280,8 @@ public class TradeBook {
 
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private final Map<String, Stock> market = new LinkedHashMap<String, Stock>();
+    /** my-stocks groups, comprehensive search and price alerts */
+    private final MacsBook macs = new MacsBook();
     private final Map<String, Account> sessions = new HashMap<String, Account>();
     private int nextEntrustNo = 1001;
     private int nextSerialNo = 1;
@@ -440,6 +442,10 @@ public class TradeBook {
         try {
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
                 throw new Refused("-98", "资讯服务暂不可用");
+            }
+            if (MacsBook.handles(req)) {
+                macs.answer(req, rep, market.values());
+                return rep;
             }
             if (req.getSubSystemNo() == MACS_SUB_SYSTEM && req.getFunctionId() == CODE_SEARCH) {
                 codeSearch(req, rep);

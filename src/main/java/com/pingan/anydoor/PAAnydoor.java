@@ -36,7 +36,7 @@ import com.pingan.anydoor.common.AnydoorSettings;
 import com.pingan.anydoor.common.InitialConfig;
 import com.pingan.anydoor.common.db.DatabaseHelper;
 import com.pingan.anydoor.common.db.DatabaseManager;
-import com.pingan.anydoor.common.db.talkingdata.TalkingDataHelper;
+import com.pingan.anydoor.common.db.DbCipher.TalkingDataHelper;
 import com.pingan.anydoor.common.eventbus.BusEvent;
 import com.pingan.anydoor.common.model.AnyDoorViewConfig;
 import com.pingan.anydoor.common.model.AnydoorInfo;
@@ -454,7 +454,7 @@ public class PAAnydoor {
         try {
             System.loadLibrary("hfenginelib");
             System.loadLibrary("nativemodulelib");
-        } catch (Exception localException) {
+        } catch (Throwable localException) {
         }
     }
 

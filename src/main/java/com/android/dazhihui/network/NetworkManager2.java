@@ -120,6 +120,11 @@ public class NetworkManager2 implements DzhNative.IDispatchReceive {
         return connectFd >= 0;
     }
 
+    /** 行情地址是否为设置文件里的大智慧行情服务（没有本地设置的dispatch_address，见getMarketAddress） */
+    public boolean isBigWisdomServer() {
+        return LocalStorage.getInstance().getString("dispatch_address", "").length() == 0;
+    }
+
     /** 在后台线程连接行情服务器，连上后发出等待中的请求 */
     public void connect() {
         synchronized (lock) {
@@ -260,6 +265,21 @@ public class NetworkManager2 implements DzhNative.IDispatchReceive {
         synchronized (lock) {
             pendingRequests.remove(request);
             waitingRequests.remove(request);
+        }
+    }
+
+    /** 取消所有等待连接或应答的请求：之后到来的应答不再交给请求的监听 */
+    public void cancelAll() {
+        List<NioRequest> all = new ArrayList<NioRequest>();
+        synchronized (lock) {
+            all.addAll(pendingRequests);
+            all.addAll(waitingRequests);
+            pendingRequests.clear();
+            waitingRequests.clear();
+        }
+        for (NioRequest request : all) {
+            request.setCancelled(true);
+            cancelTimer(request);
         }
     }
 

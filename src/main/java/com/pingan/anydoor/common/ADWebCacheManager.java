@@ -24,7 +24,11 @@ public class ADWebCacheManager {
     HFCache cache = null;
 
     public static ADWebCacheManager getInstance() {
-        return PriceFormat.INSTANCE;
+        return InstanceHolder.INSTANCE;
+    }
+
+    private static final class InstanceHolder {
+        static final ADWebCacheManager INSTANCE = new ADWebCacheManager();
     }
 
     public void init(Context context, String containerName) {

@@ -49,7 +49,7 @@ public class ADH5IfShare{
             return;
         }
 		
-		ShareIdentityInfo info = PAAnydoorShare.getInstance().getShareInfo();
+		ShareIdentityInfo info = PAAnydoorShare.getInstance().getShareIdentityInfo();
 		if(null == info || info.isEmpty()){
 			ADH5IfManager.postEventJson(callbackParam, 1002, "{\"result\":false}");
 		}else{

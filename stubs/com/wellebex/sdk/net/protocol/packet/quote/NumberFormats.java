@@ -4,6 +4,7 @@ import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SingleMarketInfo;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.model.time.OpenCloseTime;
+import com.wellebex.sdk.net.protocol.packet.quote.init.entity.QuoteInitEntry;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ public class NumberFormats {
 
     private final List<SingleMarketInfo> markets = new ArrayList<SingleMarketInfo>();
     private final List<SecuTypeInfo> secuTypes = new ArrayList<SecuTypeInfo>();
+    private List<QuoteInitEntry> initEntries = new ArrayList<QuoteInitEntry>();
+    private byte[] ansData;
 
     private NumberFormats() {
         markets.add(new SingleMarketInfo(0x1100, "上海"));
@@ -59,11 +62,43 @@ public class NumberFormats {
         secuTypes.add(new SecuTypeInfo(0x2000, "港股", 3));
     }
 
+    /**
+     * Reads the quote init reply (5006, see QuoteSimpleInitPacket): its markets replace the built-in
+     * ones and it becomes the shared instance. Bytes that are no such reply throw, and the shared
+     * instance stays as it was.
+     */
+    public NumberFormats(byte[] data) {
+        this();
+        QuoteSimpleInitPacket reply = new QuoteSimpleInitPacket(data);
+        initEntries = reply.getInitEntries();
+        ansData = reply.getAnsData();
+        if (!initEntries.isEmpty()) {
+            markets.clear();
+            for (QuoteInitEntry e : initEntries) {
+                markets.add(new SingleMarketInfo(e.marketType, e.marketName));
+            }
+        }
+        synchronized (NumberFormats.class) {
+            instance = this;
+        }
+    }
+
+    /** The shared table: the last init reply read, else the built-in markets. */
     public static synchronized NumberFormats getInstance() {
         if (instance == null) {
             instance = new NumberFormats();
         }
         return instance;
+    }
+
+    /** One entry per market of the init reply read (none for the built-in table). */
+    public List<QuoteInitEntry> getInitEntries() {
+        return initEntries;
+    }
+
+    /** The init reply read, in wire form (null for the built-in table). */
+    public byte[] getAnsData() {
+        return ansData;
     }
 
     /** The markets, in display order. */

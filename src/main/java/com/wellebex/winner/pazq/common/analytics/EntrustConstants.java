@@ -10,4 +10,7 @@ public class EntrustConstants {
 
     /** 限价委托属性的名称 */
     public static final String NORMAL_ENTRUST_PROP_NAME = "限价委托";
+
+    /** 客户端版本号（资讯请求的 cltver），取应用启动时记下的版本 */
+    public static String clientVersion = com.wellebex.winner.pazq.common.config.AppCacheConfig.appVersion;
 }

@@ -170,6 +170,14 @@ public class AccountUtil {
     }
 
     /**
+     * 当前账户在某市场的第index个股东账号，没有时为null
+     */
+    public static String getStockAccount(String exchangeType, int index) {
+        List<String> accounts = getStockAccounts(exchangeType);
+        return index >= 0 && index < accounts.size() ? accounts.get(index) : null;
+    }
+
+    /**
      * 当前账户的全部股东账号
      */
     public static ArrayList<String> getStockAccountList() {
@@ -183,6 +191,113 @@ public class AccountUtil {
         Session session = getCurrentSession();
         CharSequence[][] accounts = session == null ? null : session.getStockAccounts();
         return accounts == null ? new CharSequence[][]{new CharSequence[0], new CharSequence[0]} : accounts;
+    }
+
+    /**
+     * 股东账号加载完成的监听
+     */
+    public interface AccountLoadListener {
+        void onLoaded();
+    }
+
+    private static final List<AccountLoadListener> loadListeners = new ArrayList<AccountLoadListener>();
+
+    /**
+     * 等股东账号加载完成（登录应答后）再通知，每个监听只通知一次
+     */
+    public static synchronized void addLoadListener(AccountLoadListener listener) {
+        if (listener != null && !loadListeners.contains(listener)) {
+            loadListeners.add(listener);
+        }
+    }
+
+    /**
+     * 登录应答带回了股东账号：通知并清除等待中的监听
+     */
+    public static void onAccountsLoaded() {
+        List<AccountLoadListener> listeners;
+        synchronized (AccountUtil.class) {
+            listeners = new ArrayList<AccountLoadListener>(loadListeners);
+            loadListeners.clear();
+        }
+        for (AccountLoadListener listener : listeners) {
+            listener.onLoaded();
+        }
+    }
+
+    /**
+     * 当前账户全部股东账号的下拉适配器；还没有股东账号时为null
+     */
+    public static android.widget.ArrayAdapter<CharSequence> getAccountAdapter(Context context) {
+        List<String> accounts = getStockAccounts(null);
+        if (accounts.isEmpty()) {
+            return null;
+        }
+        return createAccountAdapter(context, accounts);
+    }
+
+    /**
+     * 当前账户在某市场的股东账号的下拉适配器
+     */
+    public static android.widget.ArrayAdapter<CharSequence> getExchangeAccountAdapter(Context context, String exchangeType) {
+        return createAccountAdapter(context, getStockAccounts(exchangeType));
+    }
+
+    private static android.widget.ArrayAdapter<CharSequence> createAccountAdapter(Context context, List<String> accounts) {
+        android.widget.ArrayAdapter<CharSequence> adapter = new android.widget.ArrayAdapter<CharSequence>(context,
+                android.R.layout.simple_spinner_item, new ArrayList<CharSequence>(accounts));
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        return adapter;
+    }
+
+    private static final String SIGN_PREFS = "trade_agreement_sign";
+    /** 本次签署过的协议（"类别_市场_股东账号"），签署应答后存入设置 */
+    private static final java.util.Set<String> signedKeys = new java.util.HashSet<String>();
+
+    private static String signKey(String kind, String exchangeType, String stockAccount) {
+        return kind + "_" + exchangeType + "_" + stockAccount;
+    }
+
+    private static synchronized boolean isSigned(String kind, String exchangeType, String stockAccount) {
+        String key = signKey(kind, exchangeType, stockAccount);
+        if (signedKeys.contains(key)) {
+            return true;
+        }
+        return PASApplication.getInstance2().getSharedPreferences(SIGN_PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    private static synchronized void setSigned(String kind, String exchangeType, String stockAccount) {
+        signedKeys.add(signKey(kind, exchangeType, stockAccount));
+    }
+
+    /** 该股东账号已签风险警示板（退市整理）协议 */
+    public static boolean isRiskWarningSigned(String exchangeType, String stockAccount) {
+        return isSigned("risk_warning", exchangeType, stockAccount);
+    }
+
+    public static void setRiskWarningSigned(String exchangeType, String stockAccount) {
+        setSigned("risk_warning", exchangeType, stockAccount);
+    }
+
+    /** 该股东账号已签特别股权转让补充声明 */
+    public static boolean isSpecialTransferSigned(String exchangeType, String stockAccount) {
+        return isSigned("special_transfer", exchangeType, stockAccount);
+    }
+
+    public static void setSpecialTransferSigned(String exchangeType, String stockAccount) {
+        setSigned("special_transfer", exchangeType, stockAccount);
+    }
+
+    /**
+     * 一次签署应答处理完：把本次记下的签署存入设置，下次启动仍有效
+     */
+    public static synchronized void onSignFinished() {
+        android.content.SharedPreferences.Editor editor = PASApplication.getInstance2()
+                .getSharedPreferences(SIGN_PREFS, Context.MODE_PRIVATE).edit();
+        for (String key : signedKeys) {
+            editor.putBoolean(key, true);
+        }
+        editor.apply();
     }
 
     /**

@@ -38,6 +38,17 @@ public class ShareHelper {
     }
 
     /**
+     * 显示只有"确定"按钮、不能按返回键取消的提示，点确定后回调 listener（可为null）
+     */
+    public static void showMessageDialog(Activity activity, String msg, DialogInterface.OnClickListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
+                .setPositiveButton("确定", listener).show();
+    }
+
+    /**
      * 分享当前页面：用系统的分享选择框发出页面标题
      */
     public static void share(Activity activity) {
@@ -189,6 +200,13 @@ public class ShareHelper {
      */
     public static boolean isTradable(String dhzType, String market) {
         return ("SH".equals(market) || "SZ".equals(market)) && dhzType != null && !"0".equals(dhzType);
+    }
+
+    /**
+     * 沪深市场（"SH"、"SZ"）的股票可以设股价提醒
+     */
+    public static boolean isRemindSupported(String market) {
+        return "SH".equals(market) || "SZ".equals(market);
     }
 
     /**

@@ -123,6 +123,13 @@ public class StringUtil {
     }
 
     /**
+     * 是大于0的数字
+     */
+    public static boolean isPositiveNumber(String s) {
+        return isNumeric(s) && toDouble(s) > 0;
+    }
+
+    /**
      * 转为float，不是数字时为0
      */
     public static float toFloat(String s) {
@@ -155,6 +162,13 @@ public class StringUtil {
      */
     public static boolean isZero(float value) {
         return Math.abs(value) < 0.000001f;
+    }
+
+    /**
+     * 当前时间，如 "2016-05-20 09:30:00"
+     */
+    public static String getCurrentTime() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
     }
 
     /**

@@ -23,4 +23,9 @@ public class RequestManager {
             request.setCancelled(true);
         }
     }
+
+    /** 取消所有还没有应答的行情请求 */
+    public static void cancelRequests() {
+        NetworkManager2.getInstance().cancelAll();
+    }
 }

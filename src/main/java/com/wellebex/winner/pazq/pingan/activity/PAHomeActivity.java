@@ -71,9 +71,6 @@ import com.wellebex.winner.pazq.pingan.format.PushManager2;
 import com.wellebex.winner.pazq.pingan.format.WebRouter;
 import com.wellebex.winner.pazq.common.util.UrlParser;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
-import com.wellebex.winner.pazq.pingan.format.BitmapSaver;
-import com.wellebex.winner.pazq.pingan.format.Base64Utils;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.model.ConfigRepository;
 import com.wellebex.winner.pazq.pingan.http.HttpListenerImpl;
@@ -105,6 +102,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import com.wellebex.winner.pazq.common.util.BitmapResUtil;
+import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
+import android.util.Base64;
 
 public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver.OnGlobalLayoutListener, IDataCallBack, Observer {
 
@@ -526,7 +526,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
             guideImage.setLayoutParams(params);
             guideImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            guideImage.setImageBitmap(BitmapUtils2.loadBitmap(R.drawable.home_guide));
+            guideImage.setImageBitmap(BitmapResUtil.decodeResource(R.drawable.home_guide));
 
             guideImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -950,9 +950,9 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session != null) {
             if (responseBean.status == 1) {
-                byte[] data = Base64Utils.decode(responseBean.results.replaceAll("\\s", ""));
+                byte[] data = Base64.decode(responseBean.results.replaceAll("\\s", ""), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                BitmapSaver.save(bitmap,
+                BitmapFileUtil.saveBitmap(bitmap,
                         FormatUtils.getImageDir() + "/" + DateUtil2.formatFileName(session.getUserDetailInfo()
                                 .getHeadPhotoUpdateTime()) + ".jpg");
             }

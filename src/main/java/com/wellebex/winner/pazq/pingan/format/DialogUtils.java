@@ -117,4 +117,17 @@ public class DialogUtils {
 		dialog.hideButtonLayout();
 		return dialog;
 	}
+
+	/**
+	 * 显示以content为内容的提示框（不显示按钮栏），返回它以便调用方关闭；
+	 * width、height为LayoutParams的尺寸，提示框按内容大小显示（WRAP_CONTENT）.
+	 */
+	public static PAAlertDialog showViewDialog(Context context, View content, boolean cancelable, int width, int height) {
+		PAAlertDialog dialog = createDialog(context, content);
+		if (dialog != null) {
+			dialog.setCancelable(cancelable);
+			dialog.show();
+		}
+		return dialog;
+	}
 }

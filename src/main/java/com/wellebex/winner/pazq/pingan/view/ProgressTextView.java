@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
+import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 
 /**
  * Draws a bubble bitmap with centered text above a horizontal position set through setProgress.
@@ -56,7 +56,7 @@ public class ProgressTextView extends View {
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setColor(getResources().getColor(R.color._af292e));
         mPaint.setAntiAlias(true);
-        mBuble = BitmapUtils2.loadBitmap(R.drawable.buble);
+        mBuble = BitmapResUtil.decodeResource(R.drawable.buble);
     }
 
     @Override

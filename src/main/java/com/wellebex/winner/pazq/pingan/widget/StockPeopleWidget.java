@@ -19,7 +19,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.beans.response.PeopleResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
@@ -28,6 +27,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 
 /**
  * Home-screen block: a spacer, a clickable header, then at most two recommended people. Data comes
@@ -282,7 +282,7 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
                                 }
                             });
                 } else {
-                    Bitmap bitmap = BitmapUtils2.loadResource(R.drawable.people_head_portrait);
+                    Bitmap bitmap = BitmapResUtil.decodeResource(R.drawable.people_head_portrait);
                     headPortrait.setImageBitmap(FormatUtils.toCircle(bitmap));
                 }
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.data.model.TradeType;
@@ -137,6 +138,7 @@ public class AccountLoginManager {
         session.setStockAccountMap(stockAccounts);
         session.parsePASession(reply);
         PASApplication.getInstance2().getAppConfig().addSession(session, true);
+        AccountUtil.onAccountsLoaded();
         saveAccount(reply.getFundAccount() == null ? pendingAccount : reply.getFundAccount(), type);
         if (loginListener != null) {
             loginListener.onLoginCallback(type, event);

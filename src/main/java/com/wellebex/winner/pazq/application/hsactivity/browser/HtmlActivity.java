@@ -56,7 +56,6 @@ import com.wellebex.winner.pazq.pingan.share.IntentHandler;
 import com.wellebex.winner.pazq.pingan.share.ResultCallback;
 import com.wellebex.winner.pazq.pingan.share.StatisticsManager;
 import com.wellebex.winner.pazq.pingan.format.AppLogger;
-import com.wellebex.winner.pazq.pingan.format.BitmapSaver;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
@@ -84,6 +83,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
+import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 
 public class HtmlActivity extends AbstractActivity implements PATitleView.TitleClickListener {
 
@@ -926,8 +927,8 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
             case QEQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Uri uri = Uri
-                            .fromFile(BitmapSaver
-                                    .getTempFile("camera_temp_img.jpg"));
+                            .fromFile(BitmapFileUtil
+                                    .getImageFile(FormatUtils.getImageDir(), "camera_temp_img.jpg"));
                     String pathFromUri = uri.getPath();
                     reportBottomNav(pathFromUri);
                 }
@@ -935,7 +936,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
             case 2:
                 if (resultCode == RESULT_OK) {
                     ContentResolver resolver = this.getContentResolver();
-                    String pathFromUri = BitmapSaver.getPathFromUri(resolver, data);
+                    String pathFromUri = BitmapFileUtil.getPathFromUri(resolver, data);
                     reportBottomNav(pathFromUri);
                 }
                 break;
@@ -951,16 +952,16 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
     }
 
     protected void reportBottomNav(String imagePath) {
-        Bitmap bitmap = BitmapSaver.decodeSampledBitmap(imagePath, 500, 500);
+        Bitmap bitmap = BitmapResUtil.decodeBitmap(imagePath, 500, 500);
         String imgName = "JY_TEMP.jpg";
         String path = FormatUtils.getImageDir() + "/" + imgName;
         Log.i(TAG, path);
 
-        BitmapSaver.saveBitmap(bitmap, path);
+        BitmapFileUtil.saveBitmap(bitmap, path);
         bitmap.recycle();
 
         Bitmap bitmap2 = BitmapFactory.decodeFile(path);
-        String base64Str = BitmapSaver.encodeBase64(bitmap2, 60);
+        String base64Str = BitmapFileUtil.encodeBase64(bitmap2, 60);
 
         String responseBase64Str = "data:image/jpeg;base64," + base64Str;
 

@@ -89,7 +89,7 @@ public class GoldenIdeaActiveCardActivity extends AbstractActivity {
 				if (hasFocus) {
 					// The name field takes system text input, so the custom keyboard bound to the
 					// other fields is hidden; on losing focus the system input method is closed.
-					softKeyBoard.hide();
+					softKeyBoard.dismissKeyboard();
 				}else {
 					// 关闭输入法
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -118,7 +118,7 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 
 		// 注册软键盘
 		softKeyBoard = new MySoftKeyBoard(this, 0);
-		softKeyBoard.buildKeyPreview(sv);
+		softKeyBoard.setScrollView(sv);
 
 		// 设置软键盘
 		applyNameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -202,9 +202,9 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 		// The focus listener above refers to softKeyBoard only when focus changes, so creating the
 		// keyboard after it is attached still works.
 		softKeyBoard = new MySoftKeyBoard(this, 0);
-		softKeyBoard.buildKeyPreview(sv);
-		softKeyBoard.registerEditText(mobileInput);
-		softKeyBoard.registerEditText(codeInput);
+		softKeyBoard.setScrollView(sv);
+		softKeyBoard.bindEditText(mobileInput);
+		softKeyBoard.bindEditText(codeInput);
 		
 		// 市spinner监听
 		citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -626,7 +626,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                                     .putString(
                                             "quote_init_date",
                                             String.valueOf(((QuoteInitEntry) packet
-                                                    .getEntries().get(0)).initDate));
+                                                    .getInitEntries().get(0)).initDate));
                             byte[] ansData = packet.getAnsData();
                             String encodeData = StringUtils.encodeData(ansData);
                             winnerApp.getConfigManager().setConfig(

@@ -45,6 +45,16 @@ public class MyStockCodeBean implements Serializable {
         this.code = code;
     }
 
+    /**
+     * 行情代码：市场前缀加代码，如 "SH600000"
+     */
+    public String getCodeInfo() {
+        if (code == null) {
+            return null;
+        }
+        return type == null ? code : type + code;
+    }
+
     public int getIndex() {
         return index;
     }

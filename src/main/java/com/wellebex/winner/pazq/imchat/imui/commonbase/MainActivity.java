@@ -155,14 +155,14 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
         // close this activity on click.
         try {
             String imUserLoginFailedCount = PASApplication.getInstance2().getDataManager()
-                    .getValue(2,
+                    .get(2,
                             "_USER_imUserLoginFailedCount");
             int failedCount;
             if (StringUtil.isNotEmpty(imUserLoginFailedCount)) {//字符串中存在失败次数
                 failedCount = Integer.parseInt(imUserLoginFailedCount);
                 failedCount++;//失败次数加1
                 PASApplication.getInstance2().getDataManager()
-                        .putValue(2,
+                        .put(2,
                                 "_USER_imUserLoginFailedCount", failedCount + "");
                 if (failedCount > 2) {//登录失败3+次 弹窗提示
                     ShareHelper.showMessageDialog(this, getString(R.string.login_fail_count_3), finishClickListener);
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
             } else {//字符串中没有失败次数记录
                 ShareHelper.showMessageDialog(this, getString(R.string.login_fail_count_2), finishClickListener);
                 PASApplication.getInstance2().getDataManager()
-                        .putValue(2,
+                        .put(2,
                                 "_USER_imUserLoginFailedCount", "1");
             }
         } catch (Exception e) {
@@ -181,9 +181,9 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
             e.printStackTrace();
         } finally {
             //清除数据
-            PASApplication.getInstance2().getDataManager().removeValue(1,
+            PASApplication.getInstance2().getDataManager().remove(1,
                     "_USER_imUserRegInfo");
-            PASApplication.getInstance2().getDataManager().removeValue(1,
+            PASApplication.getInstance2().getDataManager().remove(1,
                     "_USER_imUserChatListInfo");
         }
     }
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
                             int type = friend.getType();
                             String nikeName = friend.getNickname();
                             ChatActivity.actionStart(MainActivity.this, userName, String.valueOf(type),nikeName,description);
-                            PASApplication.getInstance2().getDataManager().putValue(2,"_USER_imUserLoginFailedCount", "0");
+                            PASApplication.getInstance2().getDataManager().put(2,"_USER_imUserLoginFailedCount", "0");
                         }
 
                         @Override
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
                     }else{
                         String nikeName = publicAccount.getNickname();
                         ChatActivity.actionStart(this, publicId, "public",nikeName,description);
-                        PASApplication.getInstance2().getDataManager().putValue(2,"_USER_imUserLoginFailedCount", "0");
+                        PASApplication.getInstance2().getDataManager().put(2,"_USER_imUserLoginFailedCount", "0");
                     }
                 }
             }
@@ -485,8 +485,8 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
                 e.printStackTrace();
             }finally {
                 //清除数据
-                PASApplication.getInstance2().getDataManager().removeValue(1, "_USER_imUserRegInfo");
-                PASApplication.getInstance2().getDataManager().removeValue(1, "_USER_imUserChatListInfo");
+                PASApplication.getInstance2().getDataManager().remove(1, "_USER_imUserRegInfo");
+                PASApplication.getInstance2().getDataManager().remove(1, "_USER_imUserChatListInfo");
             }
 
         }
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
                             }, 1500);
                         }
                     }else{
-                        DialogUtil.showAlert(this, "温馨提示", baseBean.errmsg, "确认");
+                        DialogUtil.showDialog(this, "温馨提示", baseBean.errmsg, "确认", null, null, null);
                     }
                     break;
             }
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
 
     public static IMChatListResponseBean getLocalIMChatListByScene(){
         IMChatListResponseBean chatList;
-        String jsonFromFile = PASApplication.getInstance2().getDataManager().getFileValue(
+        String jsonFromFile = PASApplication.getInstance2().getDataManager().get(1,
                 "_USER_imUserChatListInfo");
         // When this returns null, openChatFromScene takes the failure path.
         chatList = JSON.parseObject(jsonFromFile, IMChatListResponseBean.class);

@@ -25,7 +25,7 @@ import com.wellebex.winner.pazq.model.KlineIndicator;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.PAWheelView;
-import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
+import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 
 	private TextView valueText;
 	private View wheelLayout;
-	private ApplyResultPopupWindow wheelPopup;
+	private PAPopupWindow wheelPopup;
 	private PAWheelView wheelView;
 	private TextView okView;
 	private TextView cancelView;
@@ -401,7 +401,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 		okView.setOnClickListener(wheelClickListener);
 		cancelView.setOnClickListener(wheelClickListener);
 
-		wheelPopup = new ApplyResultPopupWindow(this);
+		wheelPopup = new PAPopupWindow(this);
 		wheelPopup.setContentView(wheelLayout);
 		wheelPopup.setWidth(LayoutParams.FILL_PARENT);
 		wheelPopup.setHeight(LayoutParams.WRAP_CONTENT);

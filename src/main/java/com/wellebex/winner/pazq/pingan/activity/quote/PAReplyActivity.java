@@ -36,8 +36,6 @@ import com.wellebex.winner.pazq.pingan.beans.response.SaveCommentResponseBean;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.config.ConfigStore;
 import com.wellebex.winner.pazq.pingan.format.config.ConfigHelper;
-import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
-import com.wellebex.winner.pazq.pingan.format.BitmapSaver;
 import com.wellebex.winner.pazq.pingan.format.ChoiceDialogs;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
@@ -50,6 +48,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import com.wellebex.winner.pazq.common.util.BitmapResUtil;
+import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 
 /**
  * Screen for writing a stock comment with an optional image. Stock tags typed as "$name(code)$"
@@ -218,7 +219,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
     private void openPickIntent() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
         pickIntent.setType("image/*");
-        pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(BitmapSaver.getFile(tempImageName)));
+        pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(BitmapFileUtil.getImageFile(FormatUtils.getImageDir(), tempImageName)));
         startActivityForResult(pickIntent, pickPhotoRequestCode);
     }
 
@@ -385,7 +386,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
             public void run() {
                 int maxWidth = 1920;
                 int maxHeight = 1080;
-                Bitmap bitmap = BitmapUtils2.decodeSampledBitmap(filePath, maxWidth, maxHeight);
+                Bitmap bitmap = BitmapResUtil.decodeBitmap(filePath, maxWidth, maxHeight);
                 if (bitmap != null) {
                     compressAndCacheImage(bitmap);
                 }
@@ -394,7 +395,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
     }
 
     private void handleCapturedImage() {
-        File imagePath = BitmapSaver.getFile(tempImageName);
+        File imagePath = BitmapFileUtil.getImageFile(FormatUtils.getImageDir(), tempImageName);
         final String filePath = imagePath.getPath();
         setCompressImage(filePath);
     }
@@ -422,7 +423,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
             String imageString = Base64.encodeToString(imageData, 0);
             PASApplication.getInstance2().getDataManager()
                              .put(2, "comment_image", imageString + "_" + imageSize);
-            final Bitmap newBitmap = BitmapUtils2.decodeByteArray(imageData, -1, -1);
+            final Bitmap newBitmap = BitmapResUtil.decodeBitmap(imageData, -1, -1);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -445,7 +446,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
         Intent capturePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // "output" is the key for MediaStore.EXTRA_OUTPUT, so the camera writes to the temp file
         // that handleCapturedImage reads.
-        capturePhotoIntent.putExtra("output", Uri.fromFile(BitmapSaver.getFile(tempImageName)));
+        capturePhotoIntent.putExtra("output", Uri.fromFile(BitmapFileUtil.getImageFile(FormatUtils.getImageDir(), tempImageName)));
         startActivityForResult(capturePhotoIntent, capturePhotoRequestCode);
     }
 

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.util.StatisticsUtils;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.ToastUtils;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.util.KeyboardUtils;
@@ -155,14 +155,14 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.clear_button:
 			finish();
-			StatisticsUtils.onEvent(this, "cancel", "search");
+			EventTracker.onEvent(this, "cancel", "search");
 			break;
 		case R.id.clear_image:
 			clearEdit();
 			break;
 		case R.id.voice:
 			startVoiceSearch();
-			StatisticsUtils.onEvent(this, "voicesearch", "search");
+			EventTracker.onEvent(this, "voicesearch", "search");
 			break;
 		}
 	}
@@ -173,7 +173,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 			clearImage.setVisibility(View.GONE);
 			voiceImage.setVisibility(View.VISIBLE);
 		}
-		StatisticsUtils.onEvent(this, "delete", "search");
+		EventTracker.onEvent(this, "delete", "search");
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 		@Override
 		public void afterTextChanged(Editable editable) {
 			initViews3();
-			StatisticsUtils.onEvent(SearchActivity.this, "searchbox", "search");
+			EventTracker.onEvent(SearchActivity.this, "searchbox", "search");
 		}
 
 		@Override
@@ -282,7 +282,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 				voiceBackground.closeAnimation();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("content", voiceText.toString());
-				StatisticsUtils.onEvent(SearchActivity.this, "entervoicesearch", "search", map);
+				EventTracker.onEvent(SearchActivity.this, "entervoicesearch", "search", map);
 				break;
 			}
 		}

@@ -39,9 +39,6 @@ import com.wellebex.winner.pazq.pingan.beans.response.UserDetailInfoResponseBean
 import com.wellebex.winner.pazq.pingan.beans.response.WxCheckLoginBindResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
-import com.wellebex.winner.pazq.pingan.format.BitmapSaver;
-import com.wellebex.winner.pazq.pingan.format.Base64Utils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
@@ -55,6 +52,9 @@ import com.lidroid.xutils.BitmapUtils;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import com.wellebex.winner.pazq.common.util.BitmapResUtil;
+import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
+import android.util.Base64;
 
 /**
  * 绑定证券账号
@@ -140,13 +140,13 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 		case R.id.pwd_show:
 			if (pwdVisible) {
 				pwdVisible = false;
-				pwdToggle.setImageBitmap(BitmapUtils2.getBitmap(R.drawable.hide_pwd));
+				pwdToggle.setImageBitmap(BitmapResUtil.decodeResource(R.drawable.hide_pwd));
 				pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 				EventTracker.onEvent(this, "notshowpassword", "land");
 			} else {
 				pwdVisible = true;
-				pwdToggle.setImageBitmap(BitmapUtils2.getBitmap(R.drawable.show_pwd));
+				pwdToggle.setImageBitmap(BitmapResUtil.decodeResource(R.drawable.show_pwd));
 				pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
 				EventTracker.onEvent(this, "displaypassword", "land");
@@ -203,7 +203,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 	 */
 	private void showValidationImage(String data) {
 		// Whitespace, including line breaks inside the Base64 text, is stripped before decoding.
-		byte[] imageData = Base64Utils.decode(data.replaceAll("\\s", ""));
+		byte[] imageData = Base64.decode(data.replaceAll("\\s", ""), Base64.DEFAULT);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 		pincodeImage.setImageBitmap(bitmap);
 	}
@@ -418,7 +418,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 	private Handler imageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (BitmapSaver.save((Bitmap) msg.obj, FormatUtils.getImageDir() + "/user_wx_img.jpg")) {
+			if (BitmapFileUtil.saveBitmap((Bitmap) msg.obj, FormatUtils.getImageDir() + "/user_wx_img.jpg")) {
 				FormatUtils.saveString(
 						BindWxAccountActivity.this,
 						"imageData",

@@ -17,13 +17,13 @@ import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.UpdateCertificateResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.format.Base64Utils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.util.List;
 import java.util.Map;
+import android.util.Base64;
 
 /**
  * 身份信息更新页面
@@ -164,7 +164,7 @@ public class CertificateInfoActivity extends PABaseActivity implements IDataCall
 		if (res.status == 1) {
 			// For this request the Base64 image arrives in errmsg when the status is 1. Whitespace
 			// is stripped before decoding.
-			byte[] imageData = Base64Utils.decode(res.errmsg.replaceAll("\\s", ""));
+			byte[] imageData = Base64.decode(res.errmsg.replaceAll("\\s", ""), Base64.DEFAULT);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 			verifyCodeImage.setImageBitmap(bitmap);
 		} else {

@@ -389,7 +389,7 @@ public class MyActivity extends AbstractActivity implements View.OnClickListener
                 // An installed-package check. A null result means the package is not found and
                 // falls back to the web page.
                 String[] pdfReader = {"com.jalvirex.mobile.account_pa"};
-                String apkName = StringUtils.getInstalledApp(this, pdfReader);
+                String apkName = StringUtils.findInstalledPackage(this, pdfReader);
                 // open the account opening app if installed, else its web page
                 if (apkName == null) {
                     intent.putExtra("key_url", "https://account.broker.example/phone.jsp");

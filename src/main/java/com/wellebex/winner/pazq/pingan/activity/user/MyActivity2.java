@@ -53,9 +53,6 @@ import com.wellebex.winner.pazq.pingan.callback.ActionCallback;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.PersonCenterManager;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.format.BitmapSaver;
-import com.wellebex.winner.pazq.pingan.format.Base64Utils;
-import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
 import com.wellebex.winner.pazq.pingan.format.DecimalFormatter;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.EntryRouter;
@@ -79,6 +76,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import com.wellebex.winner.pazq.common.util.BitmapResUtil;
+import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
+import android.util.Base64;
 
 /**
  * 个人中心
@@ -267,7 +267,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         phoneText.setText("");
         phoneNumberText.setText("");
         userChangeText.setText("");
-        userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapUtils2.decodeResource(R.drawable.my_user_icon)));
+        userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapResUtil.decodeResource(R.drawable.my_user_icon)));
     }
 
     @Override
@@ -591,7 +591,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
             }
         }
 
-        this.headImage.setImageBitmap(BitmapUtils2
+        this.headImage.setImageBitmap(BitmapResUtil
                 .decodeResource(R.drawable.bg_islogin));
         this.noEntryLayout.setVisibility(View.GONE);
         this.quitEntryButton.setVisibility(View.VISIBLE);
@@ -766,12 +766,12 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         stockText.setText("--");
         stockText.setTextColor(Color.BLACK);
         this.loggedIn = false;
-        this.headImage.setImageBitmap(BitmapUtils2
+        this.headImage.setImageBitmap(BitmapResUtil
                 .decodeResource(R.drawable.bg_nologin));
         this.noEntryLayout.setVisibility(View.VISIBLE);
         this.quitEntryButton.setVisibility(View.GONE);
         this.entryLayout.setVisibility(View.GONE);
-        userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapUtils2
+        userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapResUtil
                 .decodeResource(R.drawable.my_user_icon)));
     }
 
@@ -1019,7 +1019,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 // Whitespace, including line breaks, is removed before the Base64 decode.
                 String photos = response.results.replaceAll("\\s", "");
                 byte[] bitmapArray;
-                bitmapArray = Base64Utils.decode(photos);
+                bitmapArray = Base64.decode(photos, Base64.DEFAULT);
 
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                         bitmapArray.length);
@@ -1027,14 +1027,14 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                 // The file name comes from the head photo update time. The 3011 case builds the
                 // same path, so once this file exists a later detail reply loads it instead of
                 // downloading again.
-                BitmapSaver.save(bitmap, FormatUtils
+                BitmapFileUtil.saveBitmap(bitmap, FormatUtils
                         .getImageDir()
                         + "/"
                         + DateUtil2.formatFileName(session
                         .getUserDetailInfo()
                         .getHeadPhotoUpdateTime()) + ".jpg");
 
-                userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapUtils2
+                userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapResUtil
                         .decodeFile(FormatUtils.getImageDir()
                                 + "/"
                                 + DateUtil2
@@ -1149,7 +1149,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                                         }
                                     } else {
                                         userIconView.setImageBitmap(FormatUtils
-                                                .toAvatarBitmap(BitmapUtils2
+                                                .toAvatarBitmap(BitmapResUtil
                                                         .decodeResource(R.drawable.my_user_icon)));
                                     }
                                 }

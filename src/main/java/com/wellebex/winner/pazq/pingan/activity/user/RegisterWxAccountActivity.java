@@ -35,8 +35,6 @@ import com.wellebex.winner.pazq.pingan.beans.response.UserDetailInfoResponseBean
 import com.wellebex.winner.pazq.pingan.beans.response.WxRegisterBindResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.format.Base64Utils;
-import com.wellebex.winner.pazq.pingan.format.BitmapSaver;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
@@ -52,6 +50,8 @@ import com.wellebex.winner.pazq.util.StringUtils;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
+import android.util.Base64;
 
 /**
  * 第三方信息绑定
@@ -81,10 +81,10 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
     private Handler imageHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // msg.obj may be null if the download failed. BitmapSaver.save then decides the
+            // msg.obj may be null if the download failed. BitmapFileUtil.saveBitmap then decides the
             // outcome.
             Bitmap bitmap = (Bitmap)msg.obj;
-            if (BitmapSaver.save(bitmap, FormatUtils.getImageDir()+"/" + imageFileName)) {
+            if (BitmapFileUtil.saveBitmap(bitmap, FormatUtils.getImageDir()+"/" + imageFileName)) {
                 // 保存地址
                 FormatUtils.putString(RegisterWxAccountActivity.this, "imageData", FormatUtils.getImageDir()+"/" + imageFileName);
             }
@@ -154,7 +154,7 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
             // On success the Base64 image arrives in errmsg. Whitespace is stripped so line breaks
             // do not break decoding.
             String imgData = responseBean.errmsg.replaceAll("\\s", "");
-            byte[] bytes = Base64Utils.decode(imgData);
+            byte[] bytes = Base64.decode(imgData, Base64.DEFAULT);
             // decodeByteArray returns null for bytes that are not an image. In that case the
             // ImageView is cleared.
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -98,11 +98,11 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 					switch (index) {
 					case 0:
 						String url = AppConstants.UrlConstants.forgetFundPwdUrl;
-						com.wellebex.winner.pazq.util.PageNavigator.openUrl(YZTBindActivity.this, url, "找回资金密码");
+						com.wellebex.winner.pazq.common.util.PageNavigator.openUrl(YZTBindActivity.this, url, "找回资金密码");
 						break;
 					case 1:
 						url = AppConstants.UrlConstants.forgetLoginPwdUrl;
-						com.wellebex.winner.pazq.util.PageNavigator.openUrl(YZTBindActivity.this, url, "忘记登录密码");
+						com.wellebex.winner.pazq.common.util.PageNavigator.openUrl(YZTBindActivity.this, url, "忘记登录密码");
 						break;
 					}
 				}
@@ -135,9 +135,9 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 		String toActivityId = intent.getStringExtra("next_activity_id");
 		if(toActivityId == null) toActivityId = "1-21-4-0";
 		if(toActivityId.equals("1-90") || toActivityId.equals("8-94") || toActivityId.equals("8-95") || toActivityId.equals("8-93") || toActivityId.equals("8-91")){//这些页面以H5页面打开
-			com.wellebex.winner.pazq.util.PageNavigator.openUrl(PASApplication.getInstance2().getStateManager().getTopActivity(), intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
+			com.wellebex.winner.pazq.common.util.PageNavigator.openUrl(PASApplication.getInstance2().getStateManager().getTopActivity(), intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
 		}else{
-			com.wellebex.winner.pazq.util.PageNavigator.openPage(PASApplication.getInstance2().getStateManager().getTopActivity(), toActivityId, intent);
+			com.wellebex.winner.pazq.common.util.PageNavigator.openPage(PASApplication.getInstance2().getStateManager().getTopActivity(), toActivityId, intent);
 		}
 	}
 

@@ -72,26 +72,26 @@ public class ZengZhiActivity extends PABaseActivity {
 			EventTracker.onEvent(this, "servicecenter", "usercenter_service");
 			break;
 		case R.id.zhineng_tougu:
-			com.wellebex.winner.pazq.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.positionDiagnoseUrl, "持仓诊断");
+			com.wellebex.winner.pazq.common.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.positionDiagnoseUrl, "持仓诊断");
 			EventTracker.onEvent(this,"position_diagnose","usercenter_service");
 			break;
 		case R.id.licai_fuli:
-			com.wellebex.winner.pazq.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.welfareUrl, "理财福利");
+			com.wellebex.winner.pazq.common.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.welfareUrl, "理财福利");
 			EventTracker.onEvent(this,"mywelfare","usercenter_service");
 			break;
 		case R.id.faxian_niugu:
-			com.wellebex.winner.pazq.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.shareOrderUrl, "发现牛股");//显示H5页面
+			com.wellebex.winner.pazq.common.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.shareOrderUrl, "发现牛股");//显示H5页面
 			EventTracker.onEvent(this,"shareorder","usercenter_service");
 			break;
 		case R.id.siren_guwen:
-			com.wellebex.winner.pazq.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.personalAdviserUrl, "私人顾问");
+			com.wellebex.winner.pazq.common.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.personalAdviserUrl, "私人顾问");
 			EventTracker.onEvent(this,"personal_adviser","usercenter_service");
 			break;
 		case R.id.zhineng_xuanji:
-			com.wellebex.winner.pazq.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.stockSelectUrl, "智能选基");
+			com.wellebex.winner.pazq.common.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.stockSelectUrl, "智能选基");
 			break;
 		case R.id.zichang_peizhi:
-			com.wellebex.winner.pazq.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.assetConfigUrl, "资产配置");
+			com.wellebex.winner.pazq.common.util.PageNavigator.openUrl(this, AppConstants.UrlConstants.assetConfigUrl, "资产配置");
 			break;
 		}
 	}

@@ -45,7 +45,7 @@ import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.adapter.AccountAdapter;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
-import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
+import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -94,7 +94,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 	private Context mContext;
 	private Button mOKBtn;
 	protected ListView mAccountList;
-	protected ApplyResultPopupWindow mPopupWindow;
+	protected PAPopupWindow mPopupWindow;
 	protected AccountAdapter stockAccountListAdapter;
 	protected String mEntrustPrice;
 	private TextView mTvCurAcc;
@@ -971,7 +971,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 			}
 
 			closeFastTrade();
-			mSoftKeyBoardForEditText.hideKeyBoard();
+			mSoftKeyBoardForEditText.dismissKeyboard();
 			StringUtils.showAlert(mActivity, msg,
 					new DialogInterface.OnClickListener() {
 
@@ -1263,7 +1263,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 						}
 					}
 				});
-				mPopupWindow = new ApplyResultPopupWindow((Activity) mContext);
+				mPopupWindow = new PAPopupWindow((Activity) mContext);
 				mPopupWindow.setContentView(view);
 				mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 				mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1312,7 +1312,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 						}
 					}
 				});
-				mPopupWindow = new ApplyResultPopupWindow((Activity) mContext);
+				mPopupWindow = new PAPopupWindow((Activity) mContext);
 				mPopupWindow.setContentView(view);
 				mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 				mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -111,7 +111,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 				// The add page's result comes back under request code 1002, which onActivityResult
 				// handles.
 				intent.putExtra("myCardCount", bankList.size());
-				PageNavigator.openForResult(this, "4-3", intent, 1002);
+				PageNavigator.openPageForResult(this, "4-3", intent, 1002);
 				EventTracker.onEvent(this, "bankadd", "securities_banktrans");
 				break;
 

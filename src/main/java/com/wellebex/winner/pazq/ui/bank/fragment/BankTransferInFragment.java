@@ -32,7 +32,7 @@ import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
 import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.ui.bank.activity.BankSecurityTransferActivity;
-import com.wellebex.winner.pazq.ui.bank.manager.AmountTextWatcher;
+import com.wellebex.winner.pazq.ui.bank.helper.AmountTextWatcher;
 import com.wellebex.winner.pazq.ui.bank.manager.BankCardManager;
 import com.wellebex.winner.pazq.ui.bank.bean.BankBean;
 import com.wellebex.winner.pazq.ui.bank.bean.BankInfoBean;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.listener.OnItemSelectedListener;
 import com.wellebex.winner.pazq.business.RequestManager;
-import com.wellebex.winner.pazq.common.util.StatisticsUtil;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.LoadingDialogUtil;
 import com.wellebex.winner.pazq.common.util.NumberUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.common.util.PageJumpUtil;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
 import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.ui.bank.util.BankResourceManager;
-import com.wellebex.winner.pazq.ui.bank.util.AmountTextWatcher;
+import com.wellebex.winner.pazq.ui.bank.helper.AmountTextWatcher;
 import com.wellebex.winner.pazq.ui.bank.bean.BankBean;
 import com.wellebex.winner.pazq.ui.bank.bean.BankSecuirtyAdvertise;
 import com.wellebex.winner.pazq.ui.bank.bean.BankSecuirtyAdvertiseItem;
@@ -257,7 +257,7 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
                 this.checkTransferInput();
                 // Fires on every tap of the button, even when checking the input stops the
                 // transfer.
-                StatisticsUtil.trackEvent(getContext(), "bankfundout", "securities_banktrans");
+                EventTracker.onEvent(getContext(), "bankfundout", "securities_banktrans");
                 break;
             }
             default: {

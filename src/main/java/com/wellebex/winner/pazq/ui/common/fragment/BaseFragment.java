@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
@@ -37,6 +38,10 @@ public abstract class BaseFragment extends Fragment implements DataRefreshListen
 
     /** 视图销毁时释放资源 */
     protected void releaseResources() {
+    }
+
+    /** 换肤：宿主把当前的 LookFace 传给页面 */
+    public void applyTheme(LookFace face) {
     }
 
     @Override

@@ -85,7 +85,7 @@ public class SlideReflashListView extends ReflashListView {
 			// Only rows whose second child is a LinearLayout get a 79dp menu; a width of 0 turns
 			// off sliding and the snap logic on release.
 			if (itemView.getChildAt(1) instanceof LinearLayout) {
-				menuWidth = StringUtil.dpToPx(79.0F);
+				menuWidth = StringUtil.dip2px(79.0F);
 			} else {
 				menuWidth = 0;
 			}

@@ -59,7 +59,7 @@ public class HomeOpenAccountActivity extends PABaseActivity {
         // With no session, a page is opened with next_activity_id "1-2-1". With a session, trade
         // type 3 users only get a tip. Account type 1 with no account number and not in
         // forget-bind state starts the account flow. Other account types ask for the GEM status.
-        Session session = PASApplication.getInstance().getAppConfig().getSession();
+        Session session = PASApplication.getInstance2().getAppConfig().getSession();
         if (session == null) {
           Intent mIntent = new Intent();
           mIntent.putExtra("next_activity_id", "1-2-1");
@@ -95,7 +95,7 @@ public class HomeOpenAccountActivity extends PABaseActivity {
         EventTracker.onEvent(this, "openaccount_policy", "Function_openaccount");
         break;
       case R.id.quanerong_openning:// 券E融
-        Session mSession = PASApplication.getInstance().getAppConfig().getSession();
+        Session mSession = PASApplication.getInstance2().getAppConfig().getSession();
         // Without a session the 券e融 page always opens; only a margin session is refused.
         boolean hasSession = mSession != null;
         // 两融用户不能开通券e融

@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.dazhihui.CloudIdHolder;
-import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.NetworkManager2;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dzhlibjar.UserManager;
 import com.wellebex.sdk.model.CodeInfo;
@@ -785,7 +785,7 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
                         UserManager.getInstance().logout();
                     }
                     // 行情清理
-                    if (NetworkManager.getInstance().isBigWisdomServer() || !NetworkManager.getInstance().isConnected()) {
+                    if (NetworkManager2.getInstance().isBigWisdomServer() || !NetworkManager2.getInstance().isConnected()) {
                         CloudIdHolder.getInstance().clear();
                         quoteController.stop();
                     }
@@ -794,7 +794,7 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
             // 获得level2权限
             else if (data instanceof DZHL2Session) {
                 boolean hasL2Authority = ((DZHL2Session) data).getLevel2();
-                if (hasL2Authority && !NetworkManager.getInstance().isBigWisdomServer()) {
+                if (hasL2Authority && !NetworkManager2.getInstance().isBigWisdomServer()) {
                     Log.d(simpleName, "有level2权限，当前连接为非大智慧服务器！");
                     quoteController.showLevel2Hint();
                 }

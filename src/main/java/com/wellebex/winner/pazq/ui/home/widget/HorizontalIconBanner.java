@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.network.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.LicaiBannerRequest;
 import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -51,7 +51,7 @@ public class HorizontalIconBanner extends HorizontalScrollView implements DataRe
         // Stays hidden until a response with responseCode "0" is bound.
         setVisibility(View.GONE);
 
-        bitmapUtils = new BitmapUtils(getContext(), AppCacheConfig.CacheDirConfig.imageCacheDir);
+        bitmapUtils = new BitmapUtils(getContext(), AppCacheConfig.CacheDirConfig.IMAGE_CACHE_PATH);
         bitmapUtils.configDiskCacheEnabled(true).configMemoryCacheEnabled(true);
 
         itemMargin = (int) getResources().getDimension(R.dimen.margin_10dp);

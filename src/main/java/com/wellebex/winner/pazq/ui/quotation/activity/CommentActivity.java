@@ -199,7 +199,7 @@ public class CommentActivity extends PABaseActivity implements AdapterView.OnIte
             case R.id.my_comment_button:
                 Intent intent = new Intent(this, PAReplyActivity.class);
                 intent.putExtra("stock_bundle", stockBundle);
-                PageNavigator.startActivity(this, "11-1", intent);
+                PageNavigator.openPage(this, "11-1", intent);
                 EventTracker.onEvent(this, "viewpoint", "comment");
                 break;
             default:
@@ -378,7 +378,7 @@ public class CommentActivity extends PABaseActivity implements AdapterView.OnIte
             if (reviewId != null) {
             	String productionURL = UrlConstants.ConfigUrls.SERVER_URL + "html/aylc/snowball/index.html?reviewId=" 
             			+reviewId + "&stockCode=" +stockCode+"&codeType="+stockType +"&comment="+1 ;
-            	PageNavigator.openWeb( CommentActivity.this,productionURL,"热评");
+            	PageNavigator.openUrl( CommentActivity.this,productionURL,"热评");
                 EventTracker.onEvent(CommentActivity.this, "Reply", "comment");
             }
         }
@@ -424,7 +424,7 @@ public class CommentActivity extends PABaseActivity implements AdapterView.OnIte
             if (list != null && list.id != null) {
             	String productionURL = UrlConstants.ConfigUrls.SERVER_URL + "html/aylc/snowball/index.html?reviewId=" 
         			+list.id + "&stockCode=" + stockCode +"&codeType=" + stockType ;
-        		PageNavigator.openWeb(this,productionURL,"热评");
+        		PageNavigator.openUrl(this,productionURL,"热评");
             }
 		}
 	}

@@ -57,13 +57,13 @@ public class CommentWebActivity extends WebViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Boolean login = PASApplication.getInstance().getAppConfig().isLoggedIn();
-        String replyflag = PASApplication.getInstance().getDataManager().getString("replyflag");
+        Boolean login = PASApplication.getInstance2().getAppConfig().isLoggedIn();
+        String replyflag = PASApplication.getInstance2().getDataManager().getString("replyflag");
         // Opens the reply box only if the user is logged in and the "replyflag" value is "1".
         // Removing the flag afterwards stops it reopening on every resume.
         if (login && replyflag != null && "1".equals(replyflag)) {
             setReplyKeyBoard();
-            PASApplication.getInstance().getDataManager().remove("replyflag");
+            PASApplication.getInstance2().getDataManager().remove("replyflag");
         }
     }
 
@@ -92,7 +92,7 @@ public class CommentWebActivity extends WebViewActivity {
                 if ("showTextView".equals(type)) {
                     WebNavigator.handleAction(CommentWebActivity.this, type);
                     //点击卢开评论框时记录点击对象（回复 原回复 原评论）
-                    Boolean login = PASApplication.getInstance().getAppConfig().isLoggedIn();
+                    Boolean login = PASApplication.getInstance2().getAppConfig().isLoggedIn();
                     // The reply target is recorded even when the user is not logged in. In that
                     // case only the box is not opened.
                     Map<String,String> params = UrlParser.getParams(url);

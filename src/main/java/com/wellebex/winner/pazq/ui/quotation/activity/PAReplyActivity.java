@@ -222,7 +222,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
                 capturePhoto();
 
                 Map<String, Object> photoMap = new HashMap<>();
-                photoMap.put("TuffyVersionId", ConfigManager.getInstance().getValue("comment_picture_switch"));
+                photoMap.put("TuffyVersionId", ConfigManager.getInstance().getString("comment_picture_switch"));
                 EventTracker.onEvent(this, "Photograph", "comment", photoMap);
 
                 break;
@@ -230,7 +230,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
                 PickPhotoFromGallery();
 
                 Map<String, Object> galleryMap = new HashMap<>();
-                galleryMap.put("TuffyVersionId", ConfigManager.getInstance().getValue("comment_picture_switch"));
+                galleryMap.put("TuffyVersionId", ConfigManager.getInstance().getString("comment_picture_switch"));
                 EventTracker.onEvent(this, "Album", "comment", galleryMap);
 
                 break;
@@ -247,7 +247,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
                 inputMethodManager.hideSoftInputFromWindow(replyEdit.getWindowToken(), 0); // 强制隐藏键盘
                 // The order of these labels fixes the positions handled in onItemSelected.
                 String[] list = new String[]{"拍照", "我的相册"};
-                AccountPopupHelper.showListDialog(this, null, list, "取消", this);
+                AccountPopupHelper.showListPopup(this, null, list, "取消", this);
 
                 break;
             case R.id.select_stock:
@@ -299,7 +299,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setLeftVisible(false);
+        titleView.setBackVisible(false);
         titleView.setRightVisible(false);
         titleView.setLeftText("取消", 0);
         titleView.setRightText("发表", 0);
@@ -353,10 +353,10 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
         if (TextUtils.isEmpty(pictureStr)) {
             Map<String, String> map = getSubmitData("");
             CommentBusiness.submitComment(this, map);
-            LoadingUtil.show(this);
+            LoadingUtil.showLoading(this);
         } else {
             CommentBusiness.submitCommentWithImage(this, pictureStr, size);
-            LoadingUtil.show(this);
+            LoadingUtil.showLoading(this);
         }
     }
 

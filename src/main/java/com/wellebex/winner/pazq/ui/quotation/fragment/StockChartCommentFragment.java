@@ -19,13 +19,13 @@ public class StockChartCommentFragment extends BaseFragment {
 	private Bundle arguments;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_comment_stock;
 	}
 
 	@Override
-	protected void findViews() {
-		commentView = (CommentInfoView) findViewById(R.id.flagment_comment);
+	protected void initViews() {
+		commentView = (CommentInfoView) rootView.findViewById(R.id.flagment_comment);
 	}
 
 	@Override
@@ -33,13 +33,13 @@ public class StockChartCommentFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		new StockVo("楚天高速", "SH600035", 0, false);
 		arguments = getArguments();
-		// loadData reloads with this same arguments bundle.
+		// onFirstEnter reloads with this same arguments bundle.
 		commentView.loadStock(arguments);
 		applyTheme(AppConfig.getInstance().getLookFace());
 	}
 
 	@Override
-	protected void loadData(boolean boolRefresh) {
+	protected void onFirstEnter(boolean isFirstEnter) {
 		commentView.loadStock(arguments);
 	}
 
@@ -49,7 +49,7 @@ public class StockChartCommentFragment extends BaseFragment {
 
 	@Override
 	public void applyTheme(LookFace face) {
-		// Guarded because the theme can be applied before findViews has bound the view.
+		// Guarded because the theme can be applied before initViews has bound the view.
 		if (commentView != null)
 			commentView.applyTheme(face);
 	}

@@ -13,12 +13,12 @@ public class StockChartGraphicFragment extends BaseFragment {
 	private LargeTradeInfo tradeInfo;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_graphic_chart_stock;
 	}
 
 	@Override
-	protected void loadData(boolean boolRefresh) {
+	protected void onFirstEnter(boolean isFirstEnter) {
 	}
 
 	@Override
@@ -26,8 +26,8 @@ public class StockChartGraphicFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void findViews() {
-		chart = (GraphicView) findViewById(R.id.gp_board);
+	protected void initViews() {
+		chart = (GraphicView) rootView.findViewById(R.id.gp_board);
 		// Info stored before the view was bound is drawn once chart exists.
 		if(tradeInfo != null) {
 			chart.setTradeInfo(tradeInfo);
@@ -37,7 +37,7 @@ public class StockChartGraphicFragment extends BaseFragment {
 
     public void setLargeTradeInfo(LargeTradeInfo info) {
 		tradeInfo = info;
-        // Without a chart the info is only stored for findViews. Null info keeps the last drawing.
+        // Without a chart the info is only stored for initViews. Null info keeps the last drawing.
         if(chart != null && info != null) {
             chart.setTradeInfo(info);
             chart.postInvalidate();

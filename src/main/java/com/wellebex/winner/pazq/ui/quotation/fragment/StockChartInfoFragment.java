@@ -336,11 +336,11 @@ public class StockChartInfoFragment extends BaseFragment implements ScrollMenuOn
 			for(Fragment frg : fragments) {
 				if(frg == fragment) {
 					transaction.show(frg);
-					((com.wellebex.winner.pazq.ui.common.fragment.BaseFragment)frg).onVisibilityChanged(true);
+					((com.wellebex.winner.pazq.ui.common.fragment.BaseFragment)frg).setPageVisible(true);
 				}
 				else{
 					transaction.hide(frg);
-					((com.wellebex.winner.pazq.ui.common.fragment.BaseFragment)frg).onVisibilityChanged(false);
+					((com.wellebex.winner.pazq.ui.common.fragment.BaseFragment)frg).setPageVisible(false);
 				}
 			}
 			transaction.commitAllowingStateLoss();

@@ -80,7 +80,7 @@ public class StockChartNewsFragment extends BaseFragment
         loadNewsConfig();
         // Colours are applied after the request is sent. Rows created later read the colour
         // fields, and updateColors recolours rows that are already present.
-        applyLookFace(AppConfig.getInstance().getLookFace());
+        applyTheme(AppConfig.getInstance().getLookFace());
         return newsContainer;
     }
 
@@ -119,10 +119,10 @@ public class StockChartNewsFragment extends BaseFragment
             // onDataRefresh repeats this same test to pick its cast, so both lists of types must
             // stay identical.
             if (marketType == 2 || marketType == 7 || marketType == 8 || marketType == 11) {
-                newsUrl = UrlConstants.FeatureConstants.MARKET_NEWS_URL + "&limit=10&cltver=" + EntrustConstants.CLIENT_VERSION;
+                newsUrl = UrlConstants.FeatureConstants.MARKET_NEWS_URL + "&limit=10&cltver=" + EntrustConstants.clientVersion;
                 AccountBusiness.requestMarketNews(this, newsUrl);
             } else {
-                newsUrl = UrlConstants.FeatureConstants.STOCK_NEWS_URL + codeString + "&count=10&cltplt=iph&cltver=" + EntrustConstants.CLIENT_VERSION;
+                newsUrl = UrlConstants.FeatureConstants.STOCK_NEWS_URL + codeString + "&count=10&cltplt=iph&cltver=" + EntrustConstants.clientVersion;
                 AccountBusiness.requestStockNews(this, newsUrl);
             }
         }
@@ -151,7 +151,7 @@ public class StockChartNewsFragment extends BaseFragment
     }
 
     @Override
-    public void applyLookFace(LookFace lookFace)
+    public void applyTheme(LookFace lookFace)
     {
         if (lookFace == LookFace.WHITE)
         {
@@ -392,7 +392,7 @@ public class StockChartNewsFragment extends BaseFragment
     }
 
     @Override
-    protected void onInvisible()
+    protected void onPageLeave()
     {
 
     }

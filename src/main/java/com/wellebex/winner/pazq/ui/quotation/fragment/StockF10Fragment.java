@@ -310,13 +310,13 @@ public class StockF10Fragment extends BaseFragment implements TokenManager.Token
     }
 
     @Override
-	public void applyLookFace(LookFace lookface)
+	public void applyTheme(LookFace lookface)
 	{
 		// Theme changes that arrive after the activity is gone or finishing are ignored.
 		if(getActivity() == null || getActivity().isFinishing()){
 			return ;
 		}
-		super.applyLookFace(lookface);
+		super.applyTheme(lookface);
 		if (lookface != null && lookface != lookFace)
 		{
 			lookFace = lookface;
@@ -493,7 +493,7 @@ public class StockF10Fragment extends BaseFragment implements TokenManager.Token
     }
 
     @Override
-    protected void onInvisible()
+    protected void onPageLeave()
     {
 
     }

@@ -70,7 +70,7 @@ public class StockReportFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     protected void initViews() {
-        reportListView = (NoScrollListView) findView(R.id.pazq_quote_report_lv);
+        reportListView = (NoScrollListView) rootView.findViewById(R.id.pazq_quote_report_lv);
         lookFace = AppConfig.getInstance().getLookFace();
         if (lookFace == LookFace.WHITE) {
             textColor = ColorUtil.getColor(R.color.c_111);
@@ -88,11 +88,6 @@ public class StockReportFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     protected void onFirstEnter(boolean isFirstEnter) {
-
-    }
-
-    @Override
-    protected void onLoadData() {
 
     }
 
@@ -182,8 +177,8 @@ public class StockReportFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onLookFaceChanged(LookFace lookFace) {
-        super.onLookFaceChanged(lookFace);
+    public void applyTheme(LookFace lookFace) {
+        super.applyTheme(lookFace);
         if (null != lookFace && lookFace != this.lookFace) {
             this.lookFace = lookFace;
         }

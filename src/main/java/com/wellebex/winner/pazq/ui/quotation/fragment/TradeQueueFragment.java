@@ -29,11 +29,6 @@ public class TradeQueueFragment extends BaseFragment {
 
     }
 
-    @Override
-    protected void onLoadData() {
-
-    }
-
     public void updateTrade(StockVo.DetailCache cache, int[][] minFives) {
         // Before initViews, or with no cache, updates are dropped rather than buffered.
         if (cache == null || tradeCtrl == null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.util.StatisticsUtil;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 /**
  * 搜索页，可在进入时直接开始语音搜索
@@ -57,7 +57,7 @@ public class SearchActivity extends SearchHomeActivity {
         switch (view.getId()) {
             case R.id.search_home_clear_btn:
                 finish();
-                StatisticsUtil.onEvent(this, "cancel", "search");
+                EventTracker.onEvent(this, "cancel", "search");
                 break;
         }
     }

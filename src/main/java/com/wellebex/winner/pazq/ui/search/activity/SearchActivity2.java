@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.util.PageRouter;
-import com.wellebex.winner.pazq.common.util.StatisticsUtil;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 
 /**
  * 带返回按钮、按搜索类型设置提示文字的搜索页面
@@ -93,11 +93,11 @@ public class SearchActivity2 extends SearchHomeActivity {
                 // Opened from "13-1-1", cancelling routes to "1-1:0" instead of only closing this
                 // page.
                 if ("13-1-1".equals(fromActivityId)) {
-                    PageRouter.forward((Context) this, "1-1:0", (Intent) null);
+                    PageNavigator.openPage((Context) this, "1-1:0", (Intent) null);
                 } else {
                     finish();
                 }
-                StatisticsUtil.onEvent(this, "cancel", "search");
+                EventTracker.onEvent(this, "cancel", "search");
                 break;
         }
     }

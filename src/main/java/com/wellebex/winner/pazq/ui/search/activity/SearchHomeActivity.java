@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ui.widget.KeyboardController;
+import com.wellebex.winner.pazq.ui.search.util.KeyboardController;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.util.StatisticsUtil;
-import com.wellebex.winner.pazq.common.util.ToastUtil;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.search.util.SearchDataManager;
@@ -230,11 +230,11 @@ public abstract class SearchHomeActivity extends PABaseActivity implements View.
             case R.id.search_home_voice:
                 initWidgets();
                 if ("13-1-1".equals(fromActivityId)) {
-                    StatisticsUtil.onEvent(this, "voicesearch", "search");
+                    EventTracker.onEvent(this, "voicesearch", "search");
                 } else if ("1-1:2".equals(fromActivityId)) {
-                    StatisticsUtil.onEvent(this, "voicesearch", "myselfstocksearch");
+                    EventTracker.onEvent(this, "voicesearch", "myselfstocksearch");
                 } else {
-                    StatisticsUtil.onEvent(this, "voicesearch", "marketsearch");
+                    EventTracker.onEvent(this, "voicesearch", "marketsearch");
                 }
                 break;
         }
@@ -247,7 +247,7 @@ public abstract class SearchHomeActivity extends PABaseActivity implements View.
             clearIv.setVisibility(View.GONE);
             voiceIv.setVisibility(View.VISIBLE);
         }
-        StatisticsUtil.onEvent(this, "delete", "search");
+        EventTracker.onEvent(this, "delete", "search");
     }
 
     /**
@@ -271,7 +271,7 @@ public abstract class SearchHomeActivity extends PABaseActivity implements View.
         voiceWidget.setOnVoiceClickListener(idleVoiceListener);
         // startListening returns 0 on success. Any other code means recording did not start.
         if (listenResult != 0) {
-            ToastUtil.show("启动失败");
+            ShareHelper.show("启动失败");
             return;
         }
         setResultVisible(false);
@@ -401,11 +401,11 @@ public abstract class SearchHomeActivity extends PABaseActivity implements View.
             // results. Each one searches and logs an event.
             refreshSearch();
             if ("13-1-1".equals(fromActivityId)) {
-                StatisticsUtil.onEvent(SearchHomeActivity.this, "searchbox", "search");
+                EventTracker.onEvent(SearchHomeActivity.this, "searchbox", "search");
             } else if ("1-1:2".equals(fromActivityId)) {
-                StatisticsUtil.onEvent(SearchHomeActivity.this, "searchbox", "myselfstocksearch");
+                EventTracker.onEvent(SearchHomeActivity.this, "searchbox", "myselfstocksearch");
             } else {
-                StatisticsUtil.onEvent(SearchHomeActivity.this, "searchbox", "marketsearch");
+                EventTracker.onEvent(SearchHomeActivity.this, "searchbox", "marketsearch");
             }
         }
     };
@@ -487,7 +487,7 @@ public abstract class SearchHomeActivity extends PABaseActivity implements View.
                 // is shown.
                 String[] errors = error.getPlainDescription(true).split("\\.");
                 if (errors.length >= 1) {
-                    ToastUtil.show(errors[0]);
+                    ShareHelper.show(errors[0]);
                 }
                 releaseRecognizer();
                 refreshSearch();
@@ -531,11 +531,11 @@ public abstract class SearchHomeActivity extends PABaseActivity implements View.
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("content", voiceTextBuffer.toString());
                     if ("13-1-1".equals(fromActivityId)) {
-                        StatisticsUtil.onEvent(SearchHomeActivity.this, "entervoicesearch", "search", map);
+                        EventTracker.onEvent(SearchHomeActivity.this, "entervoicesearch", "search", map);
                     } else if ("1-1:2".equals(fromActivityId)) {
-                        StatisticsUtil.onEvent(SearchHomeActivity.this, "entervoicesearch", "myselfstocksearch", map);
+                        EventTracker.onEvent(SearchHomeActivity.this, "entervoicesearch", "myselfstocksearch", map);
                     } else {
-                        StatisticsUtil.onEvent(SearchHomeActivity.this, "entervoicesearch", "marketsearch", map);
+                        EventTracker.onEvent(SearchHomeActivity.this, "entervoicesearch", "marketsearch", map);
                     }
                     break;
                 case R.id.search_voice_close_btn:

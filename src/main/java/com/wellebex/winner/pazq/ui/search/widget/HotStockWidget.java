@@ -22,7 +22,7 @@ import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 import com.wellebex.winner.pazq.ui.common.widget.BaseWidget;
 import com.wellebex.winner.pazq.ui.search.bean.HotStockSearchBean;
 import com.wellebex.winner.pazq.ui.search.bean.HotStockSearchBeans;
-import com.wellebex.winner.pazq.ui.trade.detail.StockDetailLauncher;
+import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;

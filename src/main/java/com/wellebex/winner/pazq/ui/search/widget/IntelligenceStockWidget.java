@@ -198,7 +198,7 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			// position indexes the same heavyStocks list the adapter shows.
-			PageNavigator.open(getContext(), heavyStocks.get(position).jumpUrl, heavyStocks.get(position).name);
+			PageNavigator.openUrl(getContext(), heavyStocks.get(position).jumpUrl, heavyStocks.get(position).name);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("name", heavyStocks.get(position).name);
 			EventTracker.onEvent(getContext(), "Intelligentsearch", "search", params);
@@ -210,7 +210,7 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			// Builds the link from the entry's id and its URL-encoded name, which is used for both
 			// name and otitle. For example, id 7 gives "?tv=TECHNICAL&type=7&name=…&otitle=…".
-			PageNavigator.open(getContext(), FeatureConstants.STOCK_PICK_URL + "?tv=TECHNICAL&type=" + topStocks.get(position).id + "&name=" + StringUtil.urlEncode(topStocks.get(position).name) + "&otitle=" + StringUtil.urlEncode(topStocks.get(position).name), topStocks.get(position).name);
+			PageNavigator.openUrl(getContext(), FeatureConstants.STOCK_PICK_URL + "?tv=TECHNICAL&type=" + topStocks.get(position).id + "&name=" + StringUtil.urlEncode(topStocks.get(position).name) + "&otitle=" + StringUtil.urlEncode(topStocks.get(position).name), topStocks.get(position).name);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("name", topStocks.get(position).name);
 			EventTracker.onEvent(getContext(), "Intelligentsearch", "search", params);
@@ -220,7 +220,7 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 	private AdapterView.OnItemClickListener trendClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-			PageNavigator.open(getContext(), trendStocks.get(position).jumpUrl, trendStocks.get(position).name);
+			PageNavigator.openUrl(getContext(), trendStocks.get(position).jumpUrl, trendStocks.get(position).name);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("name", trendStocks.get(position).name);
 			EventTracker.onEvent(getContext(), "Intelligentsearch", "search", params);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.analytics.AppCacheConfig;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.BeanFormatter;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -30,10 +30,10 @@ import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.WebNavigator;
 import com.wellebex.winner.pazq.data.biz.search.MacsCommBiz;
-import com.wellebex.winner.pazq.net.report.NetworkManager3;
+import com.wellebex.winner.pazq.net.connection.NetworkManager3;
 import com.wellebex.winner.pazq.ui.common.widget.BaseWidget;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
-import com.wellebex.winner.pazq.ui.search.helper.GroupSearchHelper;
+import com.wellebex.winner.pazq.ui.search.group.GroupSearchHelper;
 import com.wellebex.winner.pazq.ui.search.helper.SearchHistory;
 import com.wellebex.winner.pazq.ui.search.activity.SearchHomeActivity;
 import com.wellebex.winner.pazq.ui.search.bean.FirstSearchBean;
@@ -314,7 +314,7 @@ public class SearchWidget extends BaseWidget implements NetworkCallback.NetworkE
             requestParams.put("appVersion", AppCacheConfig.appVersion);
             requestParams.put("searchId", uuid);
         }
-        requestJson = BeanFormatter.toJson(requestParams);
+        requestJson = BeanFormatter.format(requestParams);
 
         // Debounce. Each call drops the pending request message and re-posts it 300 ms later, so
         // fast typing sends only the last query. The what value -2 must match the check in the
@@ -516,7 +516,7 @@ public class SearchWidget extends BaseWidget implements NetworkCallback.NetworkE
                     intent.putExtra("name", "lc_private_product");
                     intent.putExtra("title", keyword);
                     intent.putExtra("from_activity_id","13-1-1");
-                    PageNavigator.navigate(getContext(), "13-1-2", intent);
+                    PageNavigator.openPage(getContext(), "13-1-2", intent);
                     EventTracker.onEvent(getContext(),"morefinancial","search");
                 }
             });
@@ -560,7 +560,7 @@ public class SearchWidget extends BaseWidget implements NetworkCallback.NetworkE
                     intent.putExtra("name", "lc_public_product");
                     intent.putExtra("title", keyword);
                     intent.putExtra("from_activity_id","13-1-1");
-                    PageNavigator.navigate(getContext(), "13-1-2", intent);
+                    PageNavigator.openPage(getContext(), "13-1-2", intent);
                     EventTracker.onEvent(getContext(),"morefund","search");
                 }
             });
@@ -605,7 +605,7 @@ public class SearchWidget extends BaseWidget implements NetworkCallback.NetworkE
                     intent.putExtra("name", "dzh_stock");
                     intent.putExtra("title", keyword);
                     intent.putExtra("from_activity_id","13-1-1");
-                    PageNavigator.navigate(getContext(), "13-1-2", intent);
+                    PageNavigator.openPage(getContext(), "13-1-2", intent);
                     EventTracker.onEvent(getContext(),"morestock","search");
                 }
             });
@@ -654,7 +654,7 @@ public class SearchWidget extends BaseWidget implements NetworkCallback.NetworkE
                     intent.putExtra("name", "news");
                     intent.putExtra("title", keyword);
                     intent.putExtra("from_activity_id","13-1-1");
-                    PageNavigator.navigate(getContext(), "13-1-2", intent);
+                    PageNavigator.openPage(getContext(), "13-1-2", intent);
                     EventTracker.onEvent(getContext(),"moreinformation","search");
                 }
             });
@@ -833,7 +833,7 @@ public class SearchWidget extends BaseWidget implements NetworkCallback.NetworkE
         if (null == event) {
             return;
         }
-        switch (event.getEventId()) {
+        switch (event.getFunctionId()) {
             // search response
             case 2217:
                 // Rebuilds the biz object from the raw response to read the query result.

@@ -24,7 +24,7 @@ import com.wellebex.winner.pazq.data.bean.db.MyStockGroupBean;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.ui.common.view.listview.DragSortListView.DragSortListView;
+import com.wellebex.winner.pazq.pingan.view.listview.DragSortListView.DragSortListView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class EditGroupActivity extends PABaseActivity {
 		setContentView(R.layout.editgroupactivity_layout);
 		defaultGroupName = AccountUtil.getUserId();
 		 this.titleView3 = getTitleView();
-		 this.titleView3.setLeftView(null);		//标题左边为空
+		 this.titleView3.setBackVisible(false);		//标题左边为空
 		 setTitleView(titleView3);
 		 items = new ArrayList<EditGroupActivity.Body>();
 		 groupName = getIntent().getStringExtra("name");
@@ -102,7 +102,7 @@ public class EditGroupActivity extends PABaseActivity {
 	}
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setRightButtonText("完成", 0);
+		titleView.setRightText("完成", 0);
 	}
 
 	/**
@@ -430,7 +430,7 @@ public class EditGroupActivity extends PABaseActivity {
 	}
 
 	private void confirmDelete() {
-		DialogUtil.showConfirmDialog(EditGroupActivity.this, null,"确认删除所选分组？" , "确认", new View.OnClickListener() {
+		DialogUtil.showDialog(EditGroupActivity.this, null,"确认删除所选分组？" , "确认", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// i follows the stored group index of the current row. It starts at 2 and is

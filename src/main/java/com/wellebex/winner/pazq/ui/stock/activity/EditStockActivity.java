@@ -30,7 +30,7 @@ import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.ui.common.view.listview.DragSortListView.DragSortListView;
+import com.wellebex.winner.pazq.pingan.view.listview.DragSortListView.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public class EditStockActivity extends PABaseActivity implements NetworkEventLis
         super.onCreate(savedInstanceState);
 
         // userId is filled only for a non-zero login type and stays null otherwise.
-        if (AccountUtil.getLoginType() != 0) {
+        if (AccountUtil.getLoginState() != 0) {
             Session session = PASApplication.getInstance2().getAppConfig().getSession();
             userId = session.getPASession().getUserId();
         }
@@ -448,7 +448,7 @@ public class EditStockActivity extends PABaseActivity implements NetworkEventLis
                         Intent intent2 = new Intent();
                         intent2.putExtra("name", stockName);
                         intent2.putExtra("code", codeType + code);
-                        PageNavigator.navigate(EditStockActivity.this, "15-1", intent2);
+                        PageNavigator.openPage(EditStockActivity.this, "15-1", intent2);
                     }
 
                 }

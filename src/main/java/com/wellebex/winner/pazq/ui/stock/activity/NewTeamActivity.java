@@ -81,7 +81,7 @@ public class NewTeamActivity extends PABaseActivity implements NetworkEventListe
         }
         // userId is set only for a nonzero login type. When it stays empty, group changes are kept
         // local and no server request is sent.
-        if (AccountUtil.getLoginType() != 0) {
+        if (AccountUtil.getLoginState() != 0) {
             Session session = PASApplication.getInstance2().getAppConfig().getSession();
             userId = session.getPASession().getUserId();
         }
@@ -228,7 +228,7 @@ public class NewTeamActivity extends PABaseActivity implements NetworkEventListe
     public void onNetworkEvent(NetworkEvent event) {
         // Replies here complete the request sent from initWidgets or initViews2. The loading
         // dialog shown there is dismissed before the reply is handled.
-        LoadingUtil.dismissLoading();
+        LoadingUtil.dismiss();
         switch (event.getFunctionId()) {
             case 10101:
                 OptionalStockManager myStockManager = OptionalStockManager.getInstance();
@@ -244,7 +244,7 @@ public class NewTeamActivity extends PABaseActivity implements NetworkEventListe
                     myStockManager1.addStock(codeInfo);
                     PageNavigator.openPage(context, "1-1:2", (Intent) null);
                 }
-                LoadingUtil.dismissLoading();
+                LoadingUtil.dismiss();
                 finish();
                 break;
             case 10301:
@@ -259,8 +259,8 @@ public class NewTeamActivity extends PABaseActivity implements NetworkEventListe
 
     @Override
     public boolean onError(NetworkEvent event) {
-        LoadingUtil.dismissLoading();
-        ShareHelper.showMessage(event.getErrorInfo());
+        LoadingUtil.dismiss();
+        ShareHelper.show(event.getErrorInfo());
         return false;
     }
 

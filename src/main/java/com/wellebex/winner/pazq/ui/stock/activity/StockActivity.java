@@ -326,7 +326,7 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 				themeSwitch.setChecked(true);
 			}
 			changeLookFace(AppConfig.getInstance().getLookFace());
-			SkinManager.apply(AppConfig.getInstance().getLookFace());
+			SkinManager.applySkin(AppConfig.getInstance().getLookFace());
 			EventTracker.onEvent(this, "switchskin", "myselfstock");
 			break;
 		case R.id.stock_activity_layout_title_money_tv:

@@ -538,7 +538,7 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 		case 3:
 			Intent intent = new Intent();
 			intent.putExtra("name", "dzh_stock");
-			PageNavigator.navigate(this, "13-1-2", intent);
+			PageNavigator.openPage(this, "13-1-2", intent);
 			break;
 		case 6: // 分享
 			ShareHelper.share(this, v);

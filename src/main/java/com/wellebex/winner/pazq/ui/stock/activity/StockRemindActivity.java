@@ -17,7 +17,6 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.ui.model.stock.StockQuote;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.util.StockCodeUtil;
 import com.wellebex.armo.sdk.common.net.NetworkUtil;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
@@ -119,9 +118,9 @@ public class StockRemindActivity extends PABaseActivity implements
 	@Override
 	public void setTitleView(PATitleView view) {
 		this.titleView = view;
-		view.setTitleText(R.string.stock_remind_title, 0);
+		view.setTitle(getString(R.string.stock_remind_title), 0);
 
-		view.setRightText(R.string.stock_remind_title_right, 0);
+		view.setRightText(getString(R.string.stock_remind_title_right), 0);
 		view.setOnTitleClickListener(this);
 	}
 
@@ -241,7 +240,7 @@ public class StockRemindActivity extends PABaseActivity implements
 		stks.add(stockCode);
 		NetworkRequester.requestStockData(stks, this, 0);
 
-		Session userAuth = PASApplication.getInstance().getAppConfig().getSession();
+		Session userAuth = PASApplication.getInstance2().getAppConfig().getSession();
 		if (userAuth != null)
 			userId = userAuth.getPASession().getUserId();
 		// An empty user id is normalised to "", so userId is never null afterwards.
@@ -348,7 +347,7 @@ public class StockRemindActivity extends PABaseActivity implements
 
 			// The first two characters of the code, taken as marketPrefix in parseIntent, are
 			// appended after a dot.
-			String fullCode = StockCodeUtil.getPlainCode(stockCode) + "." + marketPrefix;
+			String fullCode = stockCode.substring(2) + "." + marketPrefix;
 
 			switch (msg.what) {
 			// A save and an update send the same request with all four current values.
@@ -413,9 +412,9 @@ public class StockRemindActivity extends PABaseActivity implements
 		ResponsePacket2.ResponseData rd = responsePacket2.getResponseData();
 		// Only a non-empty answer of type 2955 is decoded. Anything else leaves the display
 		// unchanged.
-		if (rd == null || rd.data == null || rd.type != 2955)
+		if (rd == null || rd.content == null || rd.type != 2955)
 			return;
-		byte[] _data = rd.data;
+		byte[] _data = rd.content;
 
 		final PacketReader out = new PacketReader(_data);
 
@@ -436,7 +435,7 @@ public class StockRemindActivity extends PABaseActivity implements
 			f = f * 100;
 			f = f / hr.prevClosePrice;
 			// 取2位小数百分位
-			String valueString = ShareHelper.formatNumber(f, "0.00");
+			String valueString = ShareHelper.formatDecimal(f, "0.00");
 			changeAmountView.setText(valueString + "%");
 			// In previous-close mode the close replaces the latest price and the change shows
 			// "--". The colour is computed against 0 instead of the latest price.
@@ -447,7 +446,7 @@ public class StockRemindActivity extends PABaseActivity implements
 						priceFlagView.setText("昨收价");
 						latestPriceView.setText("" + prevClosePrice);
 						changeAmountView.setText("--");
-						int color = ColorUtil.getRiseFallColor(0, (float) prevClosePrice);
+						int color = ColorUtil.getUpDownColor(0, (float) prevClosePrice);
 						latestPriceView.setTextColor(color);
 						changeAmountView.setTextColor(color);
 						refreshPriceRemind();
@@ -458,7 +457,7 @@ public class StockRemindActivity extends PABaseActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						int color = ColorUtil.getRiseFallColor((float) latestPrice,
+						int color = ColorUtil.getUpDownColor((float) latestPrice,
 								(float) prevClosePrice);
 						latestPriceView.setTextColor(color);
 						changeAmountView.setTextColor(color);

@@ -365,7 +365,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
             DialogUtil.showMessage(getTopLevelActivity(), "请输入资金账号密码！");
         } else {
             // The loading message is dismissed in onLoginCallback or onLoginFailed.
-            LoadingUtil.showLoadingMessage(getTopLevelActivity(), "正在登录...");
+            LoadingUtil.showLoading(getTopLevelActivity(), "正在登录...");
 
             TradeType tradeType = sessionManager.getTradeType(selectedAccount.tradeType);
             loginManager.setTradeType(tradeType);

@@ -40,7 +40,7 @@ public class MatchNumQueryFragment extends NewStockQueryBaseFragment
     public void onNetworkEvent(NetworkEvent event)
     {
         LoadingUtil.dismiss();
-        TradeQueryResult query = new TradeQueryResult(event.getMessageBody());
+        TradeQuery query = new TradeQuery(event.getMessageBody());
         query.setFunctionId(event.getFunctionId());
         showQueryResult(query);
     }

@@ -56,12 +56,12 @@ public abstract class NewStockQueryBaseFragment extends BaseFragment implements 
         // balance-header lookup.
         if (showBalanceHead())
         {
-            availableBalanceHead = (LinearLayout) findView(R.id.trade_stock_chosen_available_balance_head_item);
+            availableBalanceHead = (LinearLayout) rootView.findViewById(R.id.trade_stock_chosen_available_balance_head_item);
             if (availableBalanceHead != null)
             {
                 availableBalanceHead.setVisibility(View.VISIBLE);
-                availableBalanceValue = (TextView) findView(R.id.trade_stock_chosen_available_balance_value);
-                yinzhengView = (TextView) findView(R.id.trade_stock_chosen_yinzheng);
+                availableBalanceValue = (TextView) rootView.findViewById(R.id.trade_stock_chosen_available_balance_value);
+                yinzhengView = (TextView) rootView.findViewById(R.id.trade_stock_chosen_yinzheng);
                 if (yinzhengView != null)
                 {
                     yinzhengView.setOnClickListener(new View.OnClickListener()

@@ -75,7 +75,7 @@ public class StockChosenQueryFragment extends NewStockQueryBaseFragment {
         if ("-20121012".equals(errorNo)) {
             StringUtil.showToast(getString(R.string.stock_chosen_query_no_found_error));
         } else {
-            DialogUtil.showDialog(getActivity(), networkEvent.getErrorInfo());
+            DialogUtil.showMessage(getActivity(), networkEvent.getErrorInfo());
         }
         return true;
     }

@@ -1,5 +1,9 @@
 package com.wellebex.winner.pazq.ui.trade.helper;
 
+import android.content.Context;
+
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.util.StockNavigator;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.data.model.Stock;
 
@@ -7,6 +11,15 @@ import com.wellebex.winner.pazq.data.model.Stock;
  * 证券在行情服务中的代码：市场前缀加代码，如 SH600036、SZ000001、HK00700。
  */
 public class StockDetailLauncher {
+
+    /**
+     * 打开一只证券的个股详情，stockCode为行情代码（市场前缀加代码，如 SH600036）
+     */
+    public static void open(Context context, String stockCode) {
+        java.util.Vector<StockVo> list = new java.util.Vector<StockVo>();
+        list.add(new StockVo("", stockCode, 1, false));
+        StockNavigator.openStockDetail(context, list, 0, null);
+    }
 
     public static String toStockCode(Stock stock) {
         if (stock == null || stock.getCodeInfo() == null) {

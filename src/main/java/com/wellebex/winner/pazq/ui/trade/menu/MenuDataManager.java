@@ -147,4 +147,65 @@ public class MenuDataManager {
         list.add(entry(0, 2, "还款方式", "3-2-5-5", "returnmode", "lrtrade"));
         return list;
     }
+
+    /**
+     * 港股通、深港通的查询菜单，页面id前缀为 prefix（港股通 "3-4-4"，深港通 "17-1-4"）
+     */
+    private static List<EntryBean> hkQueryMenu(String prefix, String label) {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "当日委托", prefix + "-0", "query_todayentrust", label));
+        list.add(entry(0, 2, "当日成交", prefix + "-1", "query_todayturnover", label));
+        list.add(entry(0, 3, "资金查询", prefix + "-2", "query_money", label));
+        list.add(entry(0, 4, "持仓查询", prefix + "-3", "query_hold", label));
+        list.add(entry(1, 5, "历史委托", prefix + "-4", "query_historyentrust", label));
+        list.add(entry(1, 6, "历史成交", prefix + "-5", "query_historyturnover", label));
+        list.add(entry(1, 7, "对账单", prefix + "-10", "query_checkbill", label));
+        list.add(entry(1, 8, "交收查询", prefix + "-11", "query_settlement", label));
+        list.add(entry(2, 9, "额度查询", prefix + "-8", "query_quota", label));
+        list.add(entry(2, 10, "汇率查询", prefix + "-9", "query_currency", label));
+        return list;
+    }
+
+    /**
+     * 港股通、深港通的其他业务：投票、公司行为的申报与查询，零股卖出
+     */
+    private static List<EntryBean> hkExtraMenu(String queryPrefix, String declarePrefix, String label) {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "投票申报", declarePrefix + "-1", "vote_declare", label));
+        list.add(entry(0, 2, "投票当日委托", queryPrefix + "-6", "vote_todayentrust", label));
+        list.add(entry(0, 3, "投票历史委托", queryPrefix + "-7", "vote_historyentrust", label));
+        list.add(entry(1, 4, "公司行为申报", declarePrefix + "-2", "company_declare", label));
+        list.add(entry(1, 5, "公司行为当日委托", queryPrefix + "-12", "company_todayentrust", label));
+        list.add(entry(1, 6, "公司行为历史委托", queryPrefix + "-13", "company_historyentrust", label));
+        list.add(entry(2, 7, "零股卖出", declarePrefix + "-3", "fraction_sell", label));
+        return list;
+    }
+
+    /**
+     * 港股通查询菜单（"3-4:4"）
+     */
+    public List<EntryBean> getQueryMenuList() {
+        return hkQueryMenu("3-4-4", "hktrade");
+    }
+
+    /**
+     * 深港通查询菜单（"17-1:4"）
+     */
+    public List<EntryBean> getOtherQueryMenuList() {
+        return hkQueryMenu("17-1-4", "szhktrade");
+    }
+
+    /**
+     * 港股通其他业务菜单（"3-4:5"）
+     */
+    public List<EntryBean> getQueryMenu() {
+        return hkExtraMenu("3-4-4", "3-4-5", "hktrade");
+    }
+
+    /**
+     * 深港通其他业务菜单（"17-1:5"）
+     */
+    public List<EntryBean> getSpecialQueryMenu() {
+        return hkExtraMenu("17-1-4", "17-1-5", "szhktrade");
+    }
 }

@@ -16,6 +16,19 @@ public class KeyboardHelper extends PopupWindow {
     }
 
     /**
+     * 让输入控件取得焦点并在页面底部弹出键盘
+     */
+    public void show(android.view.View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
+        if (!isShowing() && view.getWindowToken() != null) {
+            showAtLocation(view.getRootView(), android.view.Gravity.BOTTOM, 0, 0);
+        }
+    }
+
+    /**
      * 登记一个使用键盘的控件：控件失去焦点且没有别的登记控件有焦点时关闭键盘
      */
     public KeyboardHelper bindView(android.view.View view) {

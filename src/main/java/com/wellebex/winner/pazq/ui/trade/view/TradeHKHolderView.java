@@ -183,7 +183,7 @@ public class TradeHKHolderView extends LinearLayout {
         String result = "--";
         try {
             double value = Double.valueOf(money);
-            result = ShareHelper.formatNumber(value);
+            result = ShareHelper.formatAssets(value);
         } catch (Exception e) {
 
         }

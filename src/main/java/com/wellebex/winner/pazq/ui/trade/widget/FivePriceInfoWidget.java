@@ -18,7 +18,7 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
-import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.model.Stock;
@@ -624,7 +624,7 @@ public class FivePriceInfoWidget extends BaseWidget implements View.OnClickListe
 		}
 	};
 
-	public void onQuoteTrend(Stock stock, QuoteTrendPacket quoteTrendPacket) {
+	public void onQuoteTrend(Stock stock, QuoteRealTimePacket quoteTrendPacket) {
 	}
 
 }

@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
-import com.wellebex.armo.quote.StockInfo;
+import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.armo.sdk.common.packet.quote.MacsStockExQuery;
 import com.wellebex.armo.sdk.core.packet.format.PriceFormat;
 import com.wellebex.armo.sdk.common.business.trade.hk.HKSpreadQueryPacket;
@@ -27,7 +27,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
-import com.wellebex.winner.pazq.common.util.PriceParser;
 import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.model.Stock;
@@ -37,7 +36,7 @@ import com.wellebex.winner.pazq.ui.common.util.InputLimitWatcher;
 import com.wellebex.winner.pazq.ui.common.widget.BaseWidget;
 import com.wellebex.winner.pazq.ui.trade.listener.EntrustStatusListener;
 import com.wellebex.winner.pazq.ui.trade.adapter.StockSearchAdapter;
-import com.wellebex.winner.pazq.ui.trade.check.EntrustValidator;
+import com.wellebex.winner.pazq.ui.trade.validator.EntrustValidator;
 import com.wellebex.winner.pazq.ui.trade.view.KeyboardHelper;
 
 import java.util.HashMap;
@@ -173,7 +172,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 	}
 
 	public void setEntrustEnable(boolean enable) {
-		submitButton.setEnabled(true);
+		submitButton.setEnabled(enable);
 	}
 
 	@Override
@@ -186,7 +185,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 			// The price never goes below 0: 0.005 minus 0.01 shows as 0. Formatting uses the
 			// stock's code info, so a stock must be loaded before these buttons are used.
 			case R.id.trade_hk_entrust_view_price_subtract_img:
-				double subtractPrice = PriceParser.toDouble(priceText.getText().toString());
+				double subtractPrice = StringUtil.toDouble(priceText.getText().toString());
 				subtractPrice -= priceSpread;
 				if (subtractPrice < 0) {
 					subtractPrice = 0;
@@ -195,7 +194,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 				break;
 
 			case R.id.trade_hk_entrust_view_price_plus_img:
-				double plusPrice = PriceParser.toDouble(priceText.getText().toString());
+				double plusPrice = StringUtil.toDouble(priceText.getText().toString());
 
 				plusPrice += priceSpread;
 				if (plusPrice < 0) {

@@ -11,7 +11,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.analytics.EntrustConstants;
 import com.wellebex.winner.pazq.common.util.StringUtil;
-import com.wellebex.winner.pazq.ui.trade.check.EntrustValidator;
+import com.wellebex.winner.pazq.ui.trade.validator.EntrustValidator;
 
 public class SellSecuRepayFundEntrustWidget extends EntrustWidget {
 

@@ -117,7 +117,7 @@ public class CertificateInfoActivity extends PABaseActivity implements
 	public void onDataRefresh(int id, Object response) {
 		// Dismissed first for every id, since submitCertificate shows the loading indicator before
 		// sending.
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		switch (id) {
 		case 3003:
 			// 获取验证码
@@ -164,7 +164,7 @@ public class CertificateInfoActivity extends PABaseActivity implements
 
 	@Override
 	public boolean onReceiveError(int id, PABaseBean data) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		switch (id) {
 		case 3004:
 			UpdateCertificateResponseBean responseBean = (UpdateCertificateResponseBean) data;
@@ -174,7 +174,7 @@ public class CertificateInfoActivity extends PABaseActivity implements
             	DialogUtil.showConfirmDialog(this, responseBean.errmsg,"去完善", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	PageNavigator.openWebPage(CertificateInfoActivity.this, UrlConstants.WebUrls.contactInfoUrl, null);
+                    	PageNavigator.openUrl(CertificateInfoActivity.this, UrlConstants.WebUrls.contactInfoUrl, null);
                     	EventTracker.onEvent(CertificateInfoActivity.this, "Contact Information", "wanSanGuDongZiliao");
                     }
                 },"取消", new View.OnClickListener() {

@@ -70,19 +70,19 @@ public class MyDataActivity extends PABaseActivity implements View.OnClickListen
 		Intent intent =new Intent();
 		switch (v.getId()) {
 		case R.id.my_data_test:
-			PageNavigator.openWebPage(MyDataActivity.this, UrlConstants.WebUrls.riskTestUrl, null);
+			PageNavigator.openUrl(MyDataActivity.this, UrlConstants.WebUrls.riskTestUrl, null);
             EventTracker.onEvent(MyDataActivity.this, "retest", "wanSanGuDongZiliao");
 			break;
 		case R.id.my_data_base_info:
-			PageNavigator.openWebPage(MyDataActivity.this, UrlConstants.WebUrls.basicInfoUrl, null);
+			PageNavigator.openUrl(MyDataActivity.this, UrlConstants.WebUrls.basicInfoUrl, null);
             EventTracker.onEvent(MyDataActivity.this, "Basic information", "wanSanGuDongZiliao");
 			break;
 		case R.id.my_data_connection_info:
-			PageNavigator.openWebPage(MyDataActivity.this, UrlConstants.WebUrls.contactInfoUrl, null);
+			PageNavigator.openUrl(MyDataActivity.this, UrlConstants.WebUrls.contactInfoUrl, null);
             EventTracker.onEvent(MyDataActivity.this, "Contact Information", "wanSanGuDongZiliao");
 			break;
 		case R.id.my_data_card_info:
-			PageNavigator.openWebPage(MyDataActivity.this, UrlConstants.WebUrls.certificateInfoUrl, null);
+			PageNavigator.openUrl(MyDataActivity.this, UrlConstants.WebUrls.certificateInfoUrl, null);
             EventTracker.onEvent(MyDataActivity.this, "Information documents", "wanSanGuDongZiliao");
 			break;
 		case R.id.my_data_video_info:
@@ -136,14 +136,14 @@ public class MyDataActivity extends PABaseActivity implements View.OnClickListen
 	}
 
 	@Override public boolean onReceiveError(int id, PABaseBean data) {
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		return super.onReceiveError(id, data);
 	}
 
 	@Override
 	public void onDataRefresh(int id, Object response) {
 		PAResponseBaseBean baseBean = (PAResponseBaseBean) response;
-		LoadingUtil.dismissLoading();
+		LoadingUtil.dismiss();
 		// A null response only dismisses the loading indicator. Status 1 is handled as a user-info
 		// result, and any other status toasts errmsg.
 		if (baseBean != null) {

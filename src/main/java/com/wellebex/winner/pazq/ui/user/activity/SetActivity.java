@@ -19,12 +19,12 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.TrafficMonitor;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
-import com.wellebex.winner.pazq.common.util.SessionUtil;
 import com.wellebex.winner.pazq.common.util.FlowFormatter;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
-import com.wellebex.winner.pazq.net.config.NetworkManager3;
+import com.wellebex.winner.pazq.net.connection.NetworkManager3;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
@@ -113,7 +113,7 @@ public class SetActivity extends PABaseActivity {
 			break;
 		case R.id.pref_trade_layout:
 				CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
-	    		String timeStr = cacheManager.getConfig("trade_timeinterval");
+	    		String timeStr = cacheManager.get(CacheManager.TYPE_SETTING, "trade_timeinterval");
 	    		View layout = View.inflate(this, R.layout.trade_rock_time, null);
 	            final EditText et = (EditText) layout.findViewById(R.id.time_edittext);
 	            // The config holds seconds and the field shows minutes, so "600" displays 10. The
@@ -150,7 +150,7 @@ public class SetActivity extends PABaseActivity {
 						}
 	                    CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
 	                    // Saved in seconds, the same unit that is read back above.
-	                    cacheManager.setConfig("trade_timeinterval", savedTime+"");
+	                    cacheManager.put(CacheManager.TYPE_SETTING, "trade_timeinterval", savedTime+"");
 	                    Toast.makeText(getApplicationContext(), "修改成功,重启程序后生效", Toast.LENGTH_SHORT).show();
 	                }
 	            });
@@ -166,14 +166,14 @@ public class SetActivity extends PABaseActivity {
 	            
 			break;
 		case R.id.pref_site_select://站点选择
-			PageNavigator.navigate(SetActivity.this, "2-1-2-4", null);
+			PageNavigator.openPage(SetActivity.this, "2-1-2-4", null);
             break;
             
 		case R.id.pref_query_flux_key://流量查询
 			int totalFlux = TrafficMonitor.getInstance(this).getTotalTraffic();
-			int resetFlux = StringUtil.parseInt(PASApplication.getInstance2().getDataManager().getValue(8, "key_flow_off"), 0);
-			int exitFlux = StringUtil.parseInt(PASApplication.getInstance2().getDataManager().getValue(8, "key_flow_exit"), 0);
-			int offsetFlux = StringUtil.parseInt(PASApplication.getInstance2().getDataManager().getValue(8, "key_flow_empty"), 0);
+			int resetFlux = StringUtil.parseInt(PASApplication.getInstance2().getDataManager().get(8, "key_flow_off"), 0);
+			int exitFlux = StringUtil.parseInt(PASApplication.getInstance2().getDataManager().get(8, "key_flow_exit"), 0);
+			int offsetFlux = StringUtil.parseInt(PASApplication.getInstance2().getDataManager().get(8, "key_flow_empty"), 0);
 			
 			// key_flow_empty holds the monitor total recorded at the last reset, so both figures
 			// count from that reset. Missing keys parse to 0. Example: total 5000, empty 1000,
@@ -181,33 +181,33 @@ public class SetActivity extends PABaseActivity {
 			int currentflux = totalFlux - offsetFlux - exitFlux;
 			int totalflux = totalFlux - offsetFlux + resetFlux;
 			
-			String resetDate = PASApplication.getInstance2().getDataManager().getValue(8, "flow_reset_time");
+			String resetDate = PASApplication.getInstance2().getDataManager().get(8, "flow_reset_time");
 			// A null value means no reset has been recorded yet.
 			if(resetDate == null) resetDate = "无数据!";
 			
-			DialogUtil.showFluxDialog(this, "流量查询", FlowFormatter.format(currentflux), FlowFormatter.format(totalflux), resetDate);
+			DialogUtil.showDialog(this, "流量查询", "本次流量：" + FlowFormatter.format(currentflux) + "\n累计流量：" + FlowFormatter.format(totalflux) + "\n重置时间：" + resetDate, "确定", null, null, null);
 			break;
 		case R.id.pref_reset_flux_key://流量重置
-			DialogUtil.showTwoButtonDialog(this, "流量重置", "确定重置流量统计？", "确定", 
+			DialogUtil.showDialog(this, "流量重置", "确定重置流量统计？", "确定", 
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// Zeroes both adjustments and records the present total as the
 							// baseline. A query right after this gives 0 for both figures.
-							PASApplication.getInstance2().getDataManager().setValue(8, "key_flow_off" , "0");
-							PASApplication.getInstance2().getDataManager().setValue(8, "key_flow_exit" , "0");
+							PASApplication.getInstance2().getDataManager().put(8, "key_flow_off" , "0");
+							PASApplication.getInstance2().getDataManager().put(8, "key_flow_exit" , "0");
 							int offsetFlux = TrafficMonitor.getInstance(SetActivity.this).getTotalTraffic();
-							PASApplication.getInstance2().getDataManager().setValue(8, "key_flow_empty" , ""+offsetFlux);
-							PASApplication.getInstance2().getDataManager().setValue(8, "flow_reset_time" , StringUtil.getCurrentTime());
+							PASApplication.getInstance2().getDataManager().put(8, "key_flow_empty" , ""+offsetFlux);
+							PASApplication.getInstance2().getDataManager().put(8, "flow_reset_time" , StringUtil.getCurrentTime());
 							Toast.makeText(getApplicationContext(), "流量重置成功", Toast.LENGTH_SHORT).show();
 						}
 					}, "取消", null);
 			break;
 		case R.id.about:
-			PageNavigator.navigate(SetActivity.this, "2-1-2-5", null);
+			PageNavigator.openPage(SetActivity.this, "2-1-2-5", null);
 			break;
         case R.id.login_time:
-            PageNavigator.navigate(this, "2-1-2-6", null);
+            PageNavigator.openPage(this, "2-1-2-6", null);
             break;
         case R.id.client:
 
@@ -229,14 +229,14 @@ public class SetActivity extends PABaseActivity {
 	 */
 	private void confirmReset() {
 		// The destructive reset runs only from the dialog's confirm button.
-		DialogUtil.showConfirmDialog(this, getResources().getString(R.string.confirm_title), 
-				"重置系统数据会清除已经保存的数据(如自选股等用户数据),确定执行?",
+		DialogUtil.showDialog(this, getResources().getString(R.string.confirm_title), 
+				"重置系统数据会清除已经保存的数据(如自选股等用户数据),确定执行?", "确定",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						initViews2();
 					}
-				});
+				}, "取消", null);
 	}
 
     @Override
@@ -245,7 +245,7 @@ public class SetActivity extends PABaseActivity {
         // loginTime is stored in seconds, because SetLoginTimeActivity writes minutes*60; 7200
         // shows 120分钟. An empty value shows 360, the same default that page uses. Reading it in
         // onResume refreshes the label after returning from that page.
-        String timeout_str = PASApplication.getInstance2().getDataManager().getValue(2, "loginTime");
+        String timeout_str = PASApplication.getInstance2().getDataManager().get(2, "loginTime");
         if (TextUtils.isEmpty(timeout_str)) {
             loginTimeText.setText("360分钟");
         } else {
@@ -261,8 +261,8 @@ public class SetActivity extends PABaseActivity {
 	protected void initViews2() {
 		
 		// The session and data manager are shut down before the files beneath them are deleted.
-		SessionUtil.getInstance().release();
-		PASApplication.getInstance2().getDataManager().close();
+		PASApplication.getInstance2().getAppConfig().clearSessions();
+		PASApplication.getInstance2().getDataManager().clear();
 		
 		//删除数据库文件和缓存文件
 		deleteRecursively(new File("/data/data/" + getPackageName() + "/databases"));
@@ -270,9 +270,9 @@ public class SetActivity extends PABaseActivity {
 		deleteRecursively(getFilesDir());//apk files目录
 		deleteRecursively(getCacheDir());//apk cache目录
 		deleteRecursively(new File(getAppDirPath()));//存储卡上的缓存数据目录
-		deleteRecursively(new File(ShareHelper.getCacheDirPath()));
+		deleteRecursively(new File(AppCacheConfig.cacheDir));
 		
-		DialogUtil.showMessageDialog(this, "请确认", "重置成功，需要重启系统",
+		DialogUtil.showDialog(this, "请确认", "重置成功，需要重启系统", "确定",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -281,7 +281,7 @@ public class SetActivity extends PABaseActivity {
 						PASApplication.getInstance2().getStateManager().clear();
 						Process.killProcess(Process.myPid());
 					}
-				}, false);
+				}, null, null, false);
 
 	}
 	

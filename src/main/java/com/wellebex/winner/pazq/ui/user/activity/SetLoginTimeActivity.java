@@ -14,7 +14,7 @@ import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.ui.user.view.ProgressTextView;
+import com.wellebex.winner.pazq.pingan.view.ProgressTextView;
 
 /**
  * 设置资金账号保持登录时长
@@ -70,7 +70,7 @@ public class SetLoginTimeActivity extends PABaseActivity {
                 loginTimeMinutes = minute;
                 updateTimeText();
                 int left = seekBar.getLeft() + seekBar.getPaddingLeft() + value * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 11;
-                progressText.showText(left, "" + minute);
+                progressText.setProgress(left, "" + minute);
             }else {
                 seekBar.setProgress(loginTimeMinutes / 30 - 1);
             }
@@ -80,7 +80,7 @@ public class SetLoginTimeActivity extends PABaseActivity {
     }
 
     private void initWidgets() {
-        String timeout_str = PASApplication.getInstance2().getDataManager().getValue(2, "loginTime");
+        String timeout_str = PASApplication.getInstance2().getDataManager().get(2, "loginTime");
         if (TextUtils.isEmpty(timeout_str)) {
             loginTimeMinutes = 360;;
         } else {
@@ -106,7 +106,7 @@ public class SetLoginTimeActivity extends PABaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.save_setting:
-                DialogUtil.showNoticeDialog(this, "资金账号保持登录时长已设置为" +
+                DialogUtil.showMessage(this, "资金账号保持登录时长已设置为" +
                         loginTimeMinutes + "分钟，下次登录后生效。", new View.OnClickListener() {
 
                     @Override
@@ -115,7 +115,7 @@ public class SetLoginTimeActivity extends PABaseActivity {
                      CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
                         // Saved in seconds, and only after the notice is confirmed. The keepset
                         // event fires when the notice opens, keepsetok after confirmation.
-                        cacheManager.setValue(2, "loginTime", "" + loginTimeMinutes * 60);
+                        cacheManager.put(2, "loginTime", "" + loginTimeMinutes * 60);
                         finish();
                         EventTracker.onEvent(SetLoginTimeActivity.this, "keepsetok", "land");
                     }
@@ -144,7 +144,7 @@ public class SetLoginTimeActivity extends PABaseActivity {
                     SetLoginTimeActivity.this.seekBar.getLeft() + SetLoginTimeActivity.this.seekBar.getPaddingLeft() + progress
                             * (SetLoginTimeActivity.this.seekBar.getWidth() - SetLoginTimeActivity.this.seekBar.getPaddingLeft()
                             - SetLoginTimeActivity.this.seekBar.getPaddingRight()) / 11;
-            progressText.showText(left, "" + minute);
+            progressText.setProgress(left, "" + minute);
         }
 
         /**

@@ -73,7 +73,7 @@ public class SiteSelectActivity extends PABaseActivity {
 					// 把当前选中地址放在第一位,然后其他站点串接在后
 					CacheManager cacheManager = PASApplication.getInstance2()
 							.getDataManager();
-					String site_current = cacheManager.getValue(
+					String site_current = cacheManager.get(
 							8, "site_current");
 					if (site_current != null) {
 						String[] addrs = site_current.split(",");
@@ -88,7 +88,7 @@ public class SiteSelectActivity extends PABaseActivity {
 						// The flag is static, so it lasts for the whole process and makes later
 						// instances of this page read the reordered list.
 						sitesChanged = true;
-						cacheManager.setValue(8,
+						cacheManager.put(8,
 								"site_current", addrnew.substring(0,
 										addrnew.length() - 1));
 					}
@@ -174,7 +174,7 @@ public class SiteSelectActivity extends PABaseActivity {
 				// 从缓存中获取最新站点
 				String site_current = PASApplication.getInstance2()
 						.getDataManager()
-						.getValue(8, "site_current");
+						.get(8, "site_current");
 				addrsStrings = site_current.split(",");
 			}
 			if (addrsStrings.length > 0) {

@@ -113,7 +113,7 @@ public class ThirdPartyActivity extends PABaseActivity implements
      * The loading indicator is dismissed in onDataRefresh when request 1003 gets a non-null reply.
      */
     private void loadBankCards() {
-        LoadingUtil.show(this);
+        LoadingUtil.showLoading(this);
         // This local shadows the bankCards field. A result returned here at once fills the list
         // straight away.
         MyBankCardResponseBeanExpand bankCards = BankBusiness
@@ -207,7 +207,7 @@ public class ThirdPartyActivity extends PABaseActivity implements
                     // The card count decides whether the next pages treat this as a single-bank or
                     // a multi-bank account.
                     intent.putExtra("myCardCount", bankCards.size());
-                    PageNavigator.startPage(ThirdPartyActivity.this, "8-9-1-2-1", intent);
+                    PageNavigator.openPage(ThirdPartyActivity.this, "8-9-1-2-1", intent);
                 } else if (result.status == 0) {
                     // Account state 2 offers route "4-1" with the selected card. Cancel closes
                     // this screen.
@@ -220,7 +220,7 @@ public class ThirdPartyActivity extends PABaseActivity implements
                                         MyBankCardResponseBeanExpand.BankBean bankBean = bankCards.get(BankSelection.selectedIndex);
                                         Intent intent = new Intent();
                                         intent.putExtra("bankBean", bankBean);
-                                        PageNavigator.startPage(ThirdPartyActivity.this, "4-1", intent);
+                                        PageNavigator.openPage(ThirdPartyActivity.this, "4-1", intent);
                                     }
                                 }, "取消", new View.OnClickListener() {
                                     @Override

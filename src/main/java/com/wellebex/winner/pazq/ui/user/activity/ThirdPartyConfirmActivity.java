@@ -150,7 +150,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
     @Override
     public void onTitleClick(int id, View v) {
         // The title action returns to state "8-9-1-2" instead of just finishing this page.
-        PASApplication.getInstance().getStateManager().backTo("8-9-1-2");
+        PASApplication.getInstance2().getStateManager().backTo("8-9-1-2");
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
                     // A password is required only when the chosen bank has a config whose
                     // contractBankPwdType is not 0.
                     if (isFormValid(bankcardno, bankpassword)) {
-                        LoadingUtil.show(this);
+                        LoadingUtil.showLoading(this);
                         // extOrg holds the value stored when a config was last found for the
                         // picked bank.
                         TradeRequests.changeThirdBank(this, currentAccount, bankcardno, bankpassword, extOrg);
@@ -350,7 +350,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
      */
     private void requestBankCheck() {
         // Any reply to this request dismisses the loading indicator at the top of onDataRefresh.
-        LoadingUtil.show(this);
+        LoadingUtil.showLoading(this);
         String account = currentAccount;
         String newExtOrg = extOrg;
         // The reply arrives as request 3101 and decides whether submit stays clickable.
@@ -419,7 +419,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
 
                     Intent intent = new Intent();
                     intent.putExtra("status", changeThirdBankResponseBean.status);
-                    PageNavigator.startPage(this, "8-9-1-2-3", intent);
+                    PageNavigator.openPage(this, "8-9-1-2-3", intent);
                     EventTracker.onEvent(this, "changebankcardcommit", "business_management");
                 } else {
                     StringUtil.showToast(changeThirdBankResponseBean.errmsg);

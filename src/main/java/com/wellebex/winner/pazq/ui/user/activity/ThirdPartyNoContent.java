@@ -28,7 +28,7 @@ public class ThirdPartyNoContent extends PABaseActivity {
     @Override
     public void onTitleClick(int id, View v) {
         // Like the confirm page, the title action returns to state "8-9-1-2".
-        PASApplication.getInstance().getStateManager().backTo("8-9-1-2");
+        PASApplication.getInstance2().getStateManager().backTo("8-9-1-2");
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ThirdPartyNoContent extends PABaseActivity {
                 // This screen is shown when the user has no cards, so the count passed on is
                 // always 0.
                 intent.putExtra("myCardCount", 0);
-                PageNavigator.startPage(ThirdPartyNoContent.this, "4-3", intent);
+                PageNavigator.openPage(ThirdPartyNoContent.this, "4-3", intent);
             }
         });
 

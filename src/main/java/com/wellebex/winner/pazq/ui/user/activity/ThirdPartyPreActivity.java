@@ -55,7 +55,7 @@ public class ThirdPartyPreActivity extends PABaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("myCardCount", cardCount);
                 intent.putExtra("currentAccount", selectedBank.account);
-                PageNavigator.startPage(ThirdPartyPreActivity.this, "8-9-1-2-2", intent);
+                PageNavigator.openPage(ThirdPartyPreActivity.this, "8-9-1-2-2", intent);
                 EventTracker.onEvent(ThirdPartyPreActivity.this, "changebankcardnext", "business_management");
             }
         });

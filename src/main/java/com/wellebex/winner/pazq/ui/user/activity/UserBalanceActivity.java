@@ -115,8 +115,8 @@ public class UserBalanceActivity extends PABaseActivity implements
         // sets it true. It must be set here, before onStart calls request(), which passes it to
         // MatchNumRequest.
         int curTradeType = 1;
-        if (PASApplication.getInstance().getSessionManager().getSession() != null) {
-            curTradeType = PASApplication.getInstance().getSessionManager().getSession().getTradeType().getTypeValue();
+        if (PASApplication.getInstance2().getAppConfig().getSession() != null) {
+            curTradeType = PASApplication.getInstance2().getAppConfig().getSession().getTradeType().getTypeValue();
         }
         if (curTradeType == 1) {
             specialTradeType = false;
@@ -175,7 +175,7 @@ public class UserBalanceActivity extends PABaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        String flag = PASApplication.getInstance().getCache()
+        String flag = PASApplication.getInstance2().getDataManager()
                 .getString(2, "myAssstsTip");
         SimpleDateFormat formatter = new SimpleDateFormat("HH");
         Date curDate = new Date(System.currentTimeMillis());
@@ -334,7 +334,7 @@ public class UserBalanceActivity extends PABaseActivity implements
      */
     public void requestUserDetailInfo(boolean request) {
         if (request) {
-            Session session = PASApplication.getInstance().getSessionManager().getSession();
+            Session session = PASApplication.getInstance2().getAppConfig().getSession();
             if (session != null) {
                 String userId = session.getPASession().getUserId();
                 AccountBusiness.requestUserDetailInfo(this, userId, true);
@@ -496,9 +496,9 @@ public class UserBalanceActivity extends PABaseActivity implements
         setTextViewSize(licaiAssetsBean.reflectFund, licaiCnyBalanceTv, 4, 17, 13);
         setTextViewSize(licaiAssetsBean.availableFund, licaiAvailableBalanceTv, 4, 17, 13);
 
-        licaiCnyBalanceTv.setText(decimalFormat.format2(StringUtil.parseDouble(licaiAssetsBean.reflectFund)));//理财余额
+        licaiCnyBalanceTv.setText(decimalFormat.format2(StringUtil.toDouble(licaiAssetsBean.reflectFund)));//理财余额
 
-        licaiAvailableBalanceTv.setText(decimalFormat.format2(StringUtil.parseDouble(licaiAssetsBean.availableFund)));
+        licaiAvailableBalanceTv.setText(decimalFormat.format2(StringUtil.toDouble(licaiAssetsBean.availableFund)));
 
         String htmlString = getResources().getString(R.string.user_balance_market_text);
         fundMarketValueText.setText(Html.fromHtml(htmlString));
@@ -508,24 +508,24 @@ public class UserBalanceActivity extends PABaseActivity implements
         int currentIndex = ziChanView.getmCurrentIndex();
         // This total of rmb stock, fund and xjb is shown only on tab 0. The HK and US tabs show
         // their own stock value.
-        double total = StringUtil.parseDouble(assetsBean.results.rmb.stock)
-                + StringUtil.parseDouble(assetsBean.results.rmb.fund)
-                + StringUtil.parseDouble(assetsBean.results.rmb.xjb);
+        double total = StringUtil.toDouble(assetsBean.results.rmb.stock)
+                + StringUtil.toDouble(assetsBean.results.rmb.fund)
+                + StringUtil.toDouble(assetsBean.results.rmb.xjb);
 
         //按当前币种tab显示
         if (currentIndex == 0) {
-            double stock_StockBalance = StringUtil.parseDouble(assetsBean.results.rmb.stockBalance); // 股票资金账户余额
-            double licai_balanceFund = StringUtil.parseDouble(licaiAssetForAppBean.balanceFund); // 理财资金账户余额
+            double stock_StockBalance = StringUtil.toDouble(assetsBean.results.rmb.stockBalance); // 股票资金账户余额
+            double licai_balanceFund = StringUtil.toDouble(licaiAssetForAppBean.balanceFund); // 理财资金账户余额
 
             stockValueTv.setText(decimalFormat.format2(StringUtil
-                    .parseDouble(assetsBean.results.rmb.stock)));// 股票余额
+                    .toDouble(assetsBean.results.rmb.stock)));// 股票余额
 
             setTextViewSize(assetsBean.results.rmb.drawAvlCash, stockCnyBalanceTv, 6, 17, 13);
             setTextViewSize(assetsBean.results.rmb.availBalance, stockAvailBalanceTv, 6, 17, 13);
             stockCnyBalanceTv.setText(decimalFormat
-                    .format2(StringUtil.parseDouble(assetsBean.results.rmb.drawAvlCash)));// 股票可取
+                    .format2(StringUtil.toDouble(assetsBean.results.rmb.drawAvlCash)));// 股票可取
             stockAvailBalanceTv.setText(decimalFormat
-                    .format2(StringUtil.parseDouble(assetsBean.results.rmb.availBalance)));// 股票可用
+                    .format2(StringUtil.toDouble(assetsBean.results.rmb.availBalance)));// 股票可用
 
             chicangSumTv.setText(decimalFormat.format2(total));// 持仓总资产
             // Only the RMB tab adds the licai balance to the stock fund balance. For example,
@@ -533,42 +533,42 @@ public class UserBalanceActivity extends PABaseActivity implements
             accountBalanceTv.setText(decimalFormat.format2(stock_StockBalance + licai_balanceFund));// 账户余额
 
         } else if (currentIndex == 1) {
-            double stock_StockBalance = StringUtil.parseDouble(assetsBean.results.hk.stockBalance); // 股票资金账户余额
+            double stock_StockBalance = StringUtil.toDouble(assetsBean.results.hk.stockBalance); // 股票资金账户余额
 
             stockValueTv.setText(decimalFormat.format2(StringUtil
-                    .parseDouble(assetsBean.results.hk.stock)));// 股票余额
+                    .toDouble(assetsBean.results.hk.stock)));// 股票余额
 
             setTextViewSize(assetsBean.results.hk.drawAvlCash, stockCnyBalanceTv, 6, 17, 13);
             setTextViewSize(assetsBean.results.hk.availBalance, stockAvailBalanceTv, 6, 17, 13);
 
             stockCnyBalanceTv.setText(decimalFormat
                     .format2(StringUtil
-                            .parseDouble(assetsBean.results.hk.drawAvlCash)));// 股票可取
+                            .toDouble(assetsBean.results.hk.drawAvlCash)));// 股票可取
             stockAvailBalanceTv.setText(decimalFormat
                     .format2(StringUtil
-                            .parseDouble(assetsBean.results.hk.availBalance)));// 股票可用
+                            .toDouble(assetsBean.results.hk.availBalance)));// 股票可用
 
             chicangSumTv.setText(decimalFormat
-                    .format2(StringUtil.parseDouble(assetsBean.results.hk.stock)));// 持仓总资产
+                    .format2(StringUtil.toDouble(assetsBean.results.hk.stock)));// 持仓总资产
             accountBalanceTv.setText(decimalFormat.format2(stock_StockBalance));// 账户余额
 
         } else if (currentIndex == 2) {
-            double stock_StockBalance = StringUtil.parseDouble(assetsBean.results.us.stockBalance); // 股票资金账户余额
+            double stock_StockBalance = StringUtil.toDouble(assetsBean.results.us.stockBalance); // 股票资金账户余额
 
             stockValueTv.setText(decimalFormat.format2(StringUtil
-                    .parseDouble(assetsBean.results.us.stock)));// 股票余额
+                    .toDouble(assetsBean.results.us.stock)));// 股票余额
 
             setTextViewSize(assetsBean.results.us.drawAvlCash, stockCnyBalanceTv, 6, 17, 13);
             setTextViewSize(assetsBean.results.us.availBalance, stockAvailBalanceTv, 6, 17, 13);
 
             stockCnyBalanceTv.setText(decimalFormat
                     .format2(StringUtil
-                            .parseDouble(assetsBean.results.us.drawAvlCash)));// 股票可取
+                            .toDouble(assetsBean.results.us.drawAvlCash)));// 股票可取
             stockAvailBalanceTv.setText(decimalFormat
                     .format2(StringUtil
-                            .parseDouble(assetsBean.results.us.availBalance)));// 股票可用
+                            .toDouble(assetsBean.results.us.availBalance)));// 股票可用
 
-            chicangSumTv.setText(decimalFormat.format2(StringUtil.parseDouble(assetsBean.results.us.stock)));// 持仓总资产
+            chicangSumTv.setText(decimalFormat.format2(StringUtil.toDouble(assetsBean.results.us.stock)));// 持仓总资产
             accountBalanceTv.setText(decimalFormat.format2(stock_StockBalance));// 账户余额
 
         }
@@ -613,7 +613,7 @@ public class UserBalanceActivity extends PABaseActivity implements
      * 判断是否开通了指定类型的账户
      */
     private boolean hasAccountType(String type) {
-        String str = PASApplication.getInstance().getCache()
+        String str = PASApplication.getInstance2().getDataManager()
                 .getUserData("_USER_userDetailInfo");
         UserDetailInfoResponseBean userDetailInfo = JSON.parseObject(str,
                 UserDetailInfoResponseBean.class);
@@ -645,7 +645,7 @@ public class UserBalanceActivity extends PABaseActivity implements
         int index = ziChanView.getmCurrentIndex();
         switch (v.getId()) {
             case R.id.pazq_user_balance_kaihu:// 开户
-                String cache = PASApplication.getInstance().getCache()
+                String cache = PASApplication.getInstance2().getDataManager()
                         .getString(2, "home_config");
                 AppMainConfBean mainConfBean = JSON.parseObject(cache,
                         AppMainConfBean.class);
@@ -672,13 +672,13 @@ public class UserBalanceActivity extends PABaseActivity implements
                 }
                 break;
             case R.id.pazq_user_balance_chicang_zhengduan:// 持仓诊断
-                PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.POSITION_DIAGNOSE, getResources().getString(R.string.user_balance_chicang_zhengduan));
+                PageNavigator.openUrl(this, UrlConstants.FeatureConstants.POSITION_DIAGNOSE, getResources().getString(R.string.user_balance_chicang_zhengduan));
                 //对“持仓诊断”埋点
                 EventTracker.onEvent(UserBalanceActivity.this, "positiondiagnosis", "Myasset");
                 break;
             case R.id.pazq_user_balance_tv_user_chicang_stock:// 股票余额
                 if (hasAccountType("00")) {
-                    PageNavigator.forward(UserBalanceActivity.this, "3-1-1:3", null);
+                    PageNavigator.openPage(UserBalanceActivity.this, "3-1-1:3", null);
                 } else {
                     AccountUtil.showOpenAccountTip(this);
                 }
@@ -712,73 +712,73 @@ public class UserBalanceActivity extends PABaseActivity implements
                 int currentIndex = ziChanView.getmCurrentIndex();
                 if (currentIndex == 0) {
                     stock_StockBalance = decimalFormat.format2(
-                            StringUtil.parseDouble(assetsBean.results.rmb.stockBalance)); // 股票资金账户余额
+                            StringUtil.toDouble(assetsBean.results.rmb.stockBalance)); // 股票资金账户余额
                     stock_availBalance = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.rmb.availBalance)); // 人民币资金可用
+                            .toDouble(assetsBean.results.rmb.availBalance)); // 人民币资金可用
                     stock_outstanding = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.rmb.outstanding)); // 人民币在途资金
+                            .toDouble(assetsBean.results.rmb.outstanding)); // 人民币在途资金
                     stock_trdFrozen = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.rmb.trdFrozen)); // 人民币交易冻结
+                            .toDouble(assetsBean.results.rmb.trdFrozen)); // 人民币交易冻结
                     stock_frozen = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.rmb.frozen)); // 人民币异常冻结
+                            .toDouble(assetsBean.results.rmb.frozen)); // 人民币异常冻结
                     stock_otdAvl = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.rmb.otdAvl)); // 人民币在途可用金额
+                            .toDouble(assetsBean.results.rmb.otdAvl)); // 人民币在途可用金额
                     stock_crAMT = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.rmb.crAMT)); // 人民币债权金额
+                            .toDouble(assetsBean.results.rmb.crAMT)); // 人民币债权金额
                     stock_drAMT = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.rmb.drAMT)); // 人民币负载金额
+                            .toDouble(assetsBean.results.rmb.drAMT)); // 人民币负载金额
                     // The licai balance formula is shown only on the RMB tab, which matches the
                     // balance that only tab 0 adds in.
                     licaiBalanceDetail.setVisibility(View.VISIBLE);
                 } else  if (currentIndex == 1){
                     stock_StockBalance = decimalFormat.format2(
-                            StringUtil.parseDouble(assetsBean.results.hk.stockBalance)); // 股票资金账户余额
+                            StringUtil.toDouble(assetsBean.results.hk.stockBalance)); // 股票资金账户余额
                     stock_availBalance = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.hk.availBalance)); // 港币资金可用
+                            .toDouble(assetsBean.results.hk.availBalance)); // 港币资金可用
                     stock_outstanding = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.hk.outstanding)); // 港币在途资金
+                            .toDouble(assetsBean.results.hk.outstanding)); // 港币在途资金
                     stock_trdFrozen = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.hk.trdFrozen)); // 港币交易冻结
+                            .toDouble(assetsBean.results.hk.trdFrozen)); // 港币交易冻结
                     stock_frozen = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.hk.frozen)); // 港币异常冻结
+                            .toDouble(assetsBean.results.hk.frozen)); // 港币异常冻结
                     stock_otdAvl = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.hk.otdAvl)); // 港币在途可用金额
+                            .toDouble(assetsBean.results.hk.otdAvl)); // 港币在途可用金额
                     stock_crAMT = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.hk.crAMT)); // 港币债权金额
+                            .toDouble(assetsBean.results.hk.crAMT)); // 港币债权金额
                     stock_drAMT = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.hk.drAMT)); // 港币负载金额
+                            .toDouble(assetsBean.results.hk.drAMT)); // 港币负载金额
                     licaiBalanceDetail.setVisibility(View.GONE);
                 } else  if (currentIndex == 2) {
                     stock_StockBalance = decimalFormat.format2(
-                            StringUtil.parseDouble(assetsBean.results.us.stockBalance)); // 股票资金账户余额
+                            StringUtil.toDouble(assetsBean.results.us.stockBalance)); // 股票资金账户余额
                     stock_availBalance = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.us.availBalance)); // 美元资金可用
+                            .toDouble(assetsBean.results.us.availBalance)); // 美元资金可用
                     stock_outstanding = decimalFormat
-                            .format2(StringUtil.parseDouble(assetsBean.results.us.outstanding)); // 美元在途资金
+                            .format2(StringUtil.toDouble(assetsBean.results.us.outstanding)); // 美元在途资金
                     stock_trdFrozen = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.us.trdFrozen)); // 美元交易冻结
+                            .toDouble(assetsBean.results.us.trdFrozen)); // 美元交易冻结
                     stock_frozen = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.us.frozen)); // 美元异常冻结
+                            .toDouble(assetsBean.results.us.frozen)); // 美元异常冻结
                     stock_otdAvl = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.us.otdAvl)); // 美元在途可用金额
+                            .toDouble(assetsBean.results.us.otdAvl)); // 美元在途可用金额
                     stock_crAMT = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.us.crAMT)); // 美元债权金额
+                            .toDouble(assetsBean.results.us.crAMT)); // 美元债权金额
                     stock_drAMT = decimalFormat.format2(StringUtil
-                            .parseDouble(assetsBean.results.us.drAMT)); // 美元负载金额
+                            .toDouble(assetsBean.results.us.drAMT)); // 美元负载金额
                     licaiBalanceDetail.setVisibility(View.GONE);
                 }
 
                 //理财资金账户余额参数
                 String licai_balanceFund = decimalFormat.format2(StringUtil
-                        .parseDouble(licaiAssetForAppBean.balanceFund)); // 理财资金账户余额
+                        .toDouble(licaiAssetForAppBean.balanceFund)); // 理财资金账户余额
                 String licai_availableFund = decimalFormat.format2(StringUtil
-                        .parseDouble(licaiAssetForAppBean.availableFund)); // 资金可用
+                        .toDouble(licaiAssetForAppBean.availableFund)); // 资金可用
                 String licai_redeemMoneyFund = decimalFormat.format2(StringUtil
-                        .parseDouble(licaiAssetForAppBean.redeemMoneyFund)); // 在途资金
+                        .toDouble(licaiAssetForAppBean.redeemMoneyFund)); // 在途资金
                 String licai_trdFrzFund = decimalFormat.format2(StringUtil
-                        .parseDouble(licaiAssetForAppBean.trdFrzFund)); // 交易冻结
+                        .toDouble(licaiAssetForAppBean.trdFrzFund)); // 交易冻结
                 String licai_frozenFund = decimalFormat.format2(StringUtil
-                        .parseDouble(licaiAssetForAppBean.frozenFund)); // 异常冻结
+                        .toDouble(licaiAssetForAppBean.frozenFund)); // 异常冻结
 
                 String stockdetail = "<Data>" +
                         "<font color=\"#111111\"><b>股票资金账户余额(" + stock_StockBalance + ")</b></font>" +
@@ -811,7 +811,7 @@ public class UserBalanceActivity extends PABaseActivity implements
                 EventTracker.onEvent(UserBalanceActivity.this, "stockaccountmark", "Myasset");
                 break;
             case R.id.pazq_user_balance_zc_detail: // 资产详情
-                PageNavigator.openWebPage(UserBalanceActivity.this, UrlConstants.WebUrls.ASSET_DETAIL, getResources().getString(R.string.stock_asset_detail));
+                PageNavigator.openUrl(UserBalanceActivity.this, UrlConstants.WebUrls.ASSET_DETAIL, getResources().getString(R.string.stock_asset_detail));
                 EventTracker.onEvent(UserBalanceActivity.this, "financialassetdetail", "Myasset");
                 break;
             case R.id.pazq_user_balance_top_up: //充值
@@ -837,7 +837,7 @@ public class UserBalanceActivity extends PABaseActivity implements
                 //股票：4-1 入金
                 //港股、美股：5-21-6 资金划转
                 if (index == 0) {
-                    PageNavigator.forward(UserBalanceActivity.this, "4-1", intent);
+                    PageNavigator.openPage(UserBalanceActivity.this, "4-1", intent);
                     EventTracker.onEvent(UserBalanceActivity.this, "transfermyasset", "Myasset");
                 }else if (index == 1) {
                     com.wellebex.winner.pazq.common.trade.TradePageNavigator.forward(UserBalanceActivity.this, "5-21-6", intent);
@@ -853,11 +853,11 @@ public class UserBalanceActivity extends PABaseActivity implements
                 EventTracker.onEvent(UserBalanceActivity.this, "balancetolhb", "Myasset");
                 break;
             case R.id.pazq_user_balance_property_analyze: // 我的账户资产分析
-                PageNavigator.openWebPage(UserBalanceActivity.this, UrlConstants.WebUrls.PROPERTY_ANALYZE, getResources()
+                PageNavigator.openUrl(UserBalanceActivity.this, UrlConstants.WebUrls.PROPERTY_ANALYZE, getResources()
                         .getString(R.string.stock_history_profit));
                 break;
             case R.id.pazq_user_balance_close_tip: // 关闭tip
-                PASApplication.getInstance().getCache()
+                PASApplication.getInstance2().getDataManager()
                         .remove(2, "myAssstsTip");
                 // Removing the cached flag keeps the tip hidden on later resumes too, not just
                 // now.
@@ -877,7 +877,7 @@ public class UserBalanceActivity extends PABaseActivity implements
     public void onDataRefresh(int httpId, Object responseBean) {
         // A null reply ends loading and is otherwise ignored for every httpId.
         if (responseBean == null) {
-            LoadingUtil.dismissLoading();
+            LoadingUtil.dismiss();
             return;
         }
         if (httpId == 3011) {
@@ -895,7 +895,7 @@ public class UserBalanceActivity extends PABaseActivity implements
             GetLiCaiAssetForAppBean rep = (GetLiCaiAssetForAppBean) responseBean;
             if (null != rep && "0".equals(rep.responseCode)) {
                 licaiAssetForAppBean = rep;
-                PASApplication.getInstance().getCache()
+                PASApplication.getInstance2().getDataManager()
                         .putString(1, "_USER_licaiAssetsForApp", JSON.toJSONString(licaiAssetForAppBean));
                 //理财资产更新通知页面显示
                 updateAssetData(assetsBean, licaiAssetsBean, licaiAssetForAppBean);
@@ -907,9 +907,9 @@ public class UserBalanceActivity extends PABaseActivity implements
                 licaiAssetsBean = rep;
                 // The licai assets are applied and cached only while a session exists, because the
                 // fund account is copied from it first.
-                if (PASApplication.getInstance().getSessionManager().getSession() != null) {
-                    licaiAssetsBean.account = PASApplication.getInstance().getSessionManager().getSession().getFundAccount();
-                    PASApplication.getInstance().getCache()
+                if (PASApplication.getInstance2().getAppConfig().getSession() != null) {
+                    licaiAssetsBean.account = PASApplication.getInstance2().getAppConfig().getSession().getFundAccount();
+                    PASApplication.getInstance2().getDataManager()
                             .putString(1, "_USER_licaiAssets", JSON.toJSONString(licaiAssetsBean));
                     //理财资产更新通知页面显示
                     updateAssetData(assetsBean, licaiAssetsBean, licaiAssetForAppBean);
@@ -926,13 +926,13 @@ public class UserBalanceActivity extends PABaseActivity implements
                     String title = getMyFinanceResponseBean.results.pledge.title1 + ":";
                     financingSituationTv.setText(title);
                     financingSumTv.setText(decimalFormat.format2(StringUtil
-                            .parseDouble(getMyFinanceResponseBean.results.pledge.pledgeNumber1)));
+                            .toDouble(getMyFinanceResponseBean.results.pledge.pledgeNumber1)));
                     financingDesTv.setText(getMyFinanceResponseBean.results.pledge.pledgeDescribe);
                     financingLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
-                            PageNavigator.openWebPage(UserBalanceActivity.this, UrlConstants.FeatureConstants.efinance, "券e融");
+                            PageNavigator.openUrl(UserBalanceActivity.this, UrlConstants.FeatureConstants.efinance, "券e融");
                             EventTracker.onEvent(UserBalanceActivity.this, "rongzirightoff", "Myasset");
                         }
                     });
@@ -962,13 +962,13 @@ public class UserBalanceActivity extends PABaseActivity implements
         } else {
             // Every httpId not handled above ends the loading indicator here, including 3073 and
             // 3021.
-            LoadingUtil.dismissLoading();
+            LoadingUtil.dismiss();
             //账户展示剩余信息
             if (httpId == 3073) {
                 myAccountResponse = (GetMyAccountResponseBean) responseBean;
 
                 if (myAccountResponse != null && myAccountResponse.status == 1) {
-                    LoadingUtil.dismissLoading();
+                    LoadingUtil.dismiss();
                     accountLoaded = true;
                 }
 
@@ -988,10 +988,10 @@ public class UserBalanceActivity extends PABaseActivity implements
                             // The assets are stamped with the session's fund account, shown, and
                             // then cached as "_USER_myAssets". Without a session the reply is
                             // dropped.
-                            if (PASApplication.getInstance().getSessionManager().getSession() != null) {
-                                assetsBean.account = PASApplication.getInstance().getSessionManager().getSession().getFundAccount();
+                            if (PASApplication.getInstance2().getAppConfig().getSession() != null) {
+                                assetsBean.account = PASApplication.getInstance2().getAppConfig().getSession().getFundAccount();
                                 updateAssetData(assetsBean, licaiAssetsBean, licaiAssetForAppBean);
-                                PASApplication.getInstance().getCache()
+                                PASApplication.getInstance2().getDataManager()
                                         .putString(1, "_USER_myAssets", JSON.toJSONString(assetsBean));
                             }
                             break;
@@ -1032,11 +1032,11 @@ public class UserBalanceActivity extends PABaseActivity implements
 
                     TextView canUse1 = (TextView) view
                             .findViewById(R.id.zichan_balance_detail_item_canuse);
-                    canUse1.setText(decimalFormat.format2(StringUtil.parseDouble(data.get(i).availBalance)));
+                    canUse1.setText(decimalFormat.format2(StringUtil.toDouble(data.get(i).availBalance)));
 
                     TextView canUse2 = (TextView) view
                             .findViewById(R.id.zichan_balance_detail_item_canget);
-                    canUse2.setText(decimalFormat.format2(StringUtil.parseDouble(data.get(i).drawAvlCash)));
+                    canUse2.setText(decimalFormat.format2(StringUtil.toDouble(data.get(i).drawAvlCash)));
                 }
             } else if (list.size() == 0) {//没有账户时显示绑卡入口
                 View view = View.inflate(this,
@@ -1046,7 +1046,7 @@ public class UserBalanceActivity extends PABaseActivity implements
                     @Override
                     public void onClick(View view) {
 
-                        PageNavigator.forward(UserBalanceActivity.this, "4-2", null);
+                        PageNavigator.openPage(UserBalanceActivity.this, "4-2", null);
                         EventTracker.onEvent(UserBalanceActivity.this, "immediatebinding", "Myasset");
                     }
                 });
@@ -1162,13 +1162,13 @@ public class UserBalanceActivity extends PABaseActivity implements
                                 // 10.5 (type 1) and 5 (type A) give 10.50.
                                 if (!StringUtil.isEmpty(temp) && !"A".equalsIgnoreCase(exchType)
                                         && !"D".equalsIgnoreCase(exchType) && !"H".equalsIgnoreCase(exchType)) {
-                                    currIncomeTotal += StringUtil.parseFloat(temp);
+                                    currIncomeTotal += StringUtil.toFloat(temp);
                                 }
 
                                 temp = netTable.getInfoByParam("income_balance");
                                 if (!StringUtil.isEmpty(temp) && !"A".equalsIgnoreCase(exchType)
                                         && !"D".equalsIgnoreCase(exchType) && !"H".equalsIgnoreCase(exchType)) {
-                                    incomeTotal += StringUtil.parseFloat(temp);
+                                    incomeTotal += StringUtil.toFloat(temp);
                                 }
                             }
                             if (ziChanView != null) {
@@ -1194,7 +1194,7 @@ public class UserBalanceActivity extends PABaseActivity implements
     public void setProfitLossTv(String string, TextView profiltTv) {
         // Positive values use c_e2233e with a sign, negative values c_008c23, and zero c_111111
         // with the literal "0.00". The text drops from 17sp to 14sp at 1,000,000.
-        double temp = StringUtil.parseFloat(string);
+        double temp = StringUtil.toFloat(string);
         setTextViewSize(temp, profiltTv, 17, 14);
         if (temp > 0) {
             profiltTv.setTextColor(getResources().getColor(

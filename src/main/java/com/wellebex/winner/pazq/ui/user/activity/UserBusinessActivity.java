@@ -75,7 +75,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 		setContentView(R.layout.pazq_user_business_activity);
 		// This registration is removed in onDestroy. Keep the two paired, or the application
 		// observable keeps this activity alive.
-		PASApplication.getInstance().getSessionObservable().addObserver(this);
+		PASApplication.getInstance2().getAppConfig().addObserver(this);
 		resetTradePwdView = (View) findViewById(R.id.user_business_reset_trade_pwd_view);
 		modifyFundPwdView = (View) findViewById(R.id.user_business_modify_fund_pwd_view);
 		findStockAccView = (View) findViewById(R.id.user_business_find_stock_acc_view);
@@ -103,8 +103,8 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 		super.onResume();
 		// Session and login state are re-read on every resume because login can change while
 		// another page is on top. initWidgets needs both of them first.
-		session = PASApplication.getInstance().getSessionObservable().getSession();
-		loggedIn = PASApplication.getInstance().getSessionObservable().isLogin();
+		session = PASApplication.getInstance2().getAppConfig().getSession();
+		loggedIn = PASApplication.getInstance2().getAppConfig().isLogin();
 		initWidgets();
 		// 设置view的显示状态，展示两种不同状态的布局
 		if (loggedIn) {
@@ -184,7 +184,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 		if (session != null) {
 			if (loggedIn) {
 				 tradeType = session.getTradeType().getTypeValue();
-				 if (tradeType == 1 && AccountUtil.getLoginType() == 2) {
+				 if (tradeType == 1 && AccountUtil.getLoginState() == 2) {
 					loadCyStatus();		
 				 }
 			}
@@ -214,7 +214,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 		Intent i = new Intent();
 		switch (v.getId()) {
 		case R.id.user_business_kaihu:
-			String lbs = PASApplication.getInstance().getStorageManager().getString(2, "home_config");
+			String lbs = PASApplication.getInstance2().getDataManager().getString(2, "home_config");
 			// If home_config is missing or has no Switch, this falls back to openAccount. A
 			// Switch.openAccount of 0 also uses it; any other value opens the account page.
 			AppMainConfBean appMainConfBean = JSON.parseObject(lbs, AppMainConfBean.class);
@@ -232,21 +232,21 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 			EventTracker.onEvent(this, "openaccount", "business_management");
 			break;
 		case R.id.user_business_kaihujd:
-			PageNavigator.openWebPage(this, "https://broker.example/ydkh/query/queryStatus.html", "开户进度查询");
+			PageNavigator.openUrl(this, "https://broker.example/ydkh/query/queryStatus.html", "开户进度查询");
 			EventTracker.onEvent(this, "queryopenaccount", "business_management");
 			break;
 		case R.id.user_business_quanerong:
-			PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.FINANCING_URL, "融资");
+			PageNavigator.openUrl(this, UrlConstants.FeatureConstants.FINANCING_URL, "融资");
 			EventTracker.onEvent(this, "certificateE", "business_management");
 			break;
 		case R.id.user_business_yyqhkh:
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.FUTURES_OPEN_ACCOUNT_URL, "期货预约开户");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.FUTURES_OPEN_ACCOUNT_URL, "期货预约开户");
 			EventTracker.onEvent(this, "futureopenaccount", "business_management");
 			break;
 		case R.id.user_business_zhuanqian:
-			if (AccountUtil.getLoginType() == 0) {
+			if (AccountUtil.getLoginState() == 0) {
 				PageNavigator.toLogin(this, null);
-			} else if (AccountUtil.getLoginType() == 1) {
+			} else if (AccountUtil.getLoginState() == 1) {
 				// A fund account, a PA account number or the forget-bind flag is enough to go to
 				// trading. With none of them the user is sent to bind.
 				if (! TextUtils.isEmpty(session.getFundAccount()) || ! TextUtils.isEmpty(session.getPASession().getAccountNo()) || session.isForgetBindStatus()) {
@@ -260,16 +260,16 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 				if (cyStatus != null) {
 					switch (cyStatus.gemstatus) {
 						case 0:
-							PageNavigator.openWebPage(this, UrlConstants.WebUrls.GEM_SIGN_URL, null);
-							PASApplication.getInstance().getStorageManager().remove(2, "_USER_cy_status");
+							PageNavigator.openUrl(this, UrlConstants.WebUrls.GEM_SIGN_URL, null);
+							PASApplication.getInstance2().getDataManager().remove(2, "_USER_cy_status");
 							break;
 						case 1:
-							PageNavigator.openWebPage(this, UrlConstants.WebUrls.GEM_SIGN_AUDITING_URL, null);
-							PASApplication.getInstance().getStorageManager().remove(2, "_USER_cy_status");
+							PageNavigator.openUrl(this, UrlConstants.WebUrls.GEM_SIGN_AUDITING_URL, null);
+							PASApplication.getInstance2().getDataManager().remove(2, "_USER_cy_status");
 							break;
 						case 3:
-							PageNavigator.openWebPage(this, UrlConstants.WebUrls.GEM_SIGN_FAILED_URL, null);
-							PASApplication.getInstance().getStorageManager().remove(2, "_USER_cy_status");
+							PageNavigator.openUrl(this, UrlConstants.WebUrls.GEM_SIGN_FAILED_URL, null);
+							PASApplication.getInstance2().getDataManager().remove(2, "_USER_cy_status");
 							break;
 						default:
 							break;
@@ -280,7 +280,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 			EventTracker.onEvent(this, "gemboardsign", "business_management");
 			break;
 		case R.id.user_business_hksh:
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.HK_CONNECT_OPEN_URL, "港股通开通");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.HK_CONNECT_OPEN_URL, "港股通开通");
 			EventTracker.onEvent(this, "openganggutong", "business_management");
 			break;
 		case R.id.user_business_sfcg:
@@ -294,15 +294,15 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 			EventTracker.onEvent(this, "idcardupload", "business_management");
 			break;
 		case R.id.user_business_modify_trade_pwd:
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.MODIFY_TRADE_PWD_URL, "修改股票密码");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.MODIFY_TRADE_PWD_URL, "修改股票密码");
 			EventTracker.onEvent(this, "changestocktradepwd", "business_management");
 			break;
 		case R.id.user_business_reset_trade_pwd:
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.RESET_TRADE_PWD_URL, "重置股票密码");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.RESET_TRADE_PWD_URL, "重置股票密码");
 			EventTracker.onEvent(this, "resetpassword", "business_management");
 			break;
 		case R.id.user_business_find_stock_acc:
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.FIND_FUND_ACCOUNT_URL, "找回资金账号");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.FIND_FUND_ACCOUNT_URL, "找回资金账号");
 			EventTracker.onEvent(this, "findAccount", "business_management");
 			break;
 		case R.id.user_business_wsgdzl:
@@ -310,49 +310,49 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 			EventTracker.onEvent(this, "myinformation", "business_management");
 			break;
 		case R.id.my_shareholders:
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.MY_SHAREHOLDER_ACCOUNT_URL, "我的股东户");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.MY_SHAREHOLDER_ACCOUNT_URL, "我的股东户");
 			EventTracker.onEvent(this, "mystockaccount", "business_management");
 			break;
 		case R.id.user_business_zdxmhjh:
-			if (AccountUtil.getLoginType() == 0) {
+			if (AccountUtil.getLoginState() == 0) {
 				// 未登录
 				PageNavigator.toLogin(this, null);
-			} else if (AccountUtil.getLoginType() == 1) {
+			} else if (AccountUtil.getLoginState() == 1) {
 				PageNavigator.openTradePage(this, "current", null);
 			} else {
 				// The loading shown here is dismissed when type 3030 returns, through
 				// onDataRefresh or onReceiveError.
-				LoadingUtil.show(this);
+				LoadingUtil.showLoading(this);
 				AccountBusiness.requestZdAccountList(this);
 			}
 			EventTracker.onEvent(this, "zhongdengActiveAction", "business_management");
 			break;
 		case R.id.bonds_qualified://债券合格投资者准入
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.BOND_QUALIFIED_INVESTOR_URL, "债券合格投资者准入");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.BOND_QUALIFIED_INVESTOR_URL, "债券合格投资者准入");
 			EventTracker.onEvent(this, "bound", "business_management");
 			break;
 		case R.id.stock_risk_Warning://风险警示股票交易风险揭示书
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.RISK_WARNING_STOCK_URL, "风险警示股票交易风险揭示书");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.RISK_WARNING_STOCK_URL, "风险警示股票交易风险揭示书");
 			EventTracker.onEvent(this, "riskcaution","business_management");
 			break;
 		case R.id.stock_sign_back://签署退市整理股票风险揭示书
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.DELISTING_STOCK_URL, "签署退市整理股票风险揭示书");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.DELISTING_STOCK_URL, "签署退市整理股票风险揭示书");
 			EventTracker.onEvent(this, "quitmarket","business_management");
 			break;
 		case R.id.offer_buyback_open://天添利（报价回购）协议开通
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.QUOTE_REPO_URL, "天添利(报价回购)协议开通");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.QUOTE_REPO_URL, "天添利(报价回购)协议开通");
 			EventTracker.onEvent(this,"tiantianli","business_management");
 			break;
 		case R.id.user_business_modify_fund_pwd://理财修改交易密码
-			PageNavigator.openWebPage(this, UrlConstants.LicaiUrls.MODIFY_FUND_TRADE_PWD_URL, "修改理财交易密码");
+			PageNavigator.openUrl(this, UrlConstants.LicaiUrls.MODIFY_FUND_TRADE_PWD_URL, "修改理财交易密码");
 			EventTracker.onEvent(this, "changelicaitradepwd", "business_management");
 			break;	
 		case R.id.user_business_fund_bank_card://理财银行卡管理
-			PageNavigator.openWebPage(this, UrlConstants.LicaiUrls.FUND_BANK_CARD_URL, "理财银行卡管理");
+			PageNavigator.openUrl(this, UrlConstants.LicaiUrls.FUND_BANK_CARD_URL, "理财银行卡管理");
 			EventTracker.onEvent(this, "licaibankcardmanage", "business_management");
 			break;
 		case R.id.jijin_dingtou:// 基金定投
-			PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.FUND_INVESTMENT_PLAN_URL, "基金定投");
+			PageNavigator.openUrl(this, UrlConstants.FeatureConstants.FUND_INVESTMENT_PLAN_URL, "基金定投");
 			EventTracker.onEvent(this,"jijindingtou","business_management");
 			break;
 		case R.id.zczm_cl:
@@ -374,7 +374,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 			showCyStatus(cyStatus.gemstatus);
 		} else {
 			AccountBusiness.getCyStatus(this, true);
-			LoadingUtil.show(this);
+			LoadingUtil.showLoading(this);
 		}
 	}
 
@@ -449,7 +449,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 	 * 合格投资者
 	 */
 	private void checkInvestEvaluate() {
-		if (AccountUtil.getLoginType() == 0) {
+		if (AccountUtil.getLoginState() == 0) {
 			PageNavigator.toLogin(this,null);
 		} else {
 			// Evaluation needs an account of type "00" or "01". Without user details, they are
@@ -457,7 +457,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 			UserDetailInfo userDetail = AccountUtil.getUserSession().getUserDetailInfo();
 			if(userDetail != null){
 				if(hasAccountType(userDetail, "00") || hasAccountType(userDetail, "01")) {
-					LoadingUtil.show(UserBusinessActivity.this);
+					LoadingUtil.showLoading(UserBusinessActivity.this);
 					AccountBusiness.requestAssetEvaluate(UserBusinessActivity.this);
 				}else {
 					AccountUtil.showNoAccountTip(UserBusinessActivity.this);
@@ -587,7 +587,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PASApplication.getInstance().getSessionObservable().deleteObserver(this);
+		PASApplication.getInstance2().getAppConfig().deleteObserver(this);
 		// The session subscription made in update() is removed too.
 		if(getSession() != null) {
 			getSession().deleteObserver(this);

@@ -45,7 +45,7 @@ public class UserOrderActivity extends PABaseActivity implements View.OnClickLis
 			EventTracker.onEvent(this, "mysecuritiesorderlist", "account_settings");
 			break;
 		case R.id.tv_user_fund_order:
-			PageNavigator.openWebPage(this, UrlConstants.LicaiUrls.FUND_ORDER_URL, "基金理财订单");
+			PageNavigator.openUrl(this, UrlConstants.LicaiUrls.FUND_ORDER_URL, "基金理财订单");
 			EventTracker.onEvent(this, "myslicaiorderlist", "account_settings");
 			break;
 		}

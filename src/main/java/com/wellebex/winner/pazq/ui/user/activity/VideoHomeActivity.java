@@ -212,7 +212,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 
 	// 首次进入时显示直播风险提示
 	protected void showLiveTip() {
-		DataManager dataManager = PASApplication.getInstance().getDataManager();
+		DataManager dataManager = PASApplication.getInstance2().getDataManager();
 		// The flag is written right after the dialog is shown, so the risk tip appears only on the
 		// first visit.
 		String liveTipFlag = dataManager.getString(2, "live_tip_flag");
@@ -262,7 +262,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 
 	// 初始化广告位数据
 	public void initAdvertiseData() {
-		DataManager dataManager = PASApplication.getInstance().getDataManager();
+		DataManager dataManager = PASApplication.getInstance2().getDataManager();
 		// Null means no banner was cached yet; the banner is then built only when the network
 		// response arrives.
 		advertiseJson = dataManager.getString(4, "liveAdvertise");
@@ -418,7 +418,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 		// Hidden until the login check confirms the user is an anchor.
 		videoButton.setVisibility(View.INVISIBLE);
 		title.setRightVisible(true);
-		Session session = PASApplication.getInstance().getAppConfig().getSession();
+		Session session = PASApplication.getInstance2().getAppConfig().getSession();
 		if (session != null) {
 			Log.i("dbg", "当前有session");
 			LoginChecker.checkLogin(VideoHomeActivity.this, new LoginCheckCallback() {
@@ -508,8 +508,8 @@ public class VideoHomeActivity extends PABaseActivity implements
 
 	@Override
 	public void onLiveClick(final int position) {
-		LoadingUtil.show(this);
-		Session session = PASApplication.getInstance().getAppConfig().getSession();
+		LoadingUtil.showLoading(this);
+		Session session = PASApplication.getInstance2().getAppConfig().getSession();
 		// Without a session, opens the page with that id instead of checking login.
 		if (session == null) {
 			Intent toIntent = new Intent();
@@ -589,7 +589,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 				adList = livingAdBean.dataSetResult.get(0).data.get(0).phone;
 				// 广告数据有变化时才缓存并重建轮播
 				if (!JSON.toJSONString(adList).equals(advertiseJson)) {
-					PASApplication.getInstance().getDataManager()
+					PASApplication.getInstance2().getDataManager()
 							.putString(4, "liveAdvertise", JSON.toJSONString(adList));
 					initWidgets();
 				}

@@ -70,7 +70,7 @@ public class ZdActivationActivity extends PABaseActivity implements DataRefreshL
 		// update that row.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
-				LoadingUtil.show(this);
+				LoadingUtil.showLoading(this);
 				Bundle bundle = data.getExtras();
 				String market = "";
 				// Maps acctType "11" to market "10" and "21" to "00"; any other type sends an

@@ -93,11 +93,11 @@ public class ZengZhiActivity extends PABaseActivity {
 		// Every case opens one page and logs one event, always under the "usercenter_service"
 		// category.
 		case R.id.zhineng_tougu: // 智能投顾
-			PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.POSITION_DIAGNOSE, "持仓诊断");
+			PageNavigator.openUrl(this, UrlConstants.FeatureConstants.POSITION_DIAGNOSE, "持仓诊断");
 			EventTracker.onEvent(this, "position_diagnose", "usercenter_service");
 			break;
 		case R.id.zhineng_xuanji: // 智能选基
-			PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.FUND_SELECTION, "智能选基");
+			PageNavigator.openUrl(this, UrlConstants.FeatureConstants.FUND_SELECTION, "智能选基");
 			EventTracker.onEvent(this, "zhinengxuanji", "usercenter_service");
 			break;
 		case R.id.live_video: // 财富直播
@@ -105,42 +105,42 @@ public class ZengZhiActivity extends PABaseActivity {
 			EventTracker.onEvent(this, "caifuzhibo", "usercenter_service");
 			break;
 		case R.id.moni_chaogu: // 模拟炒股
-			PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.IMITATE_STOCK, "模拟炒股");
+			PageNavigator.openUrl(this, UrlConstants.FeatureConstants.IMITATE_STOCK, "模拟炒股");
 			EventTracker.onEvent(this, "imitatestock", "usercenter_service");
 			break;
 		case R.id.siren_guwen: // 私人顾问
 
-			PageNavigator.openWebPage(this, UrlConstants.WebUrls.PERSONAL_ADVISER, "私人顾问");
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.PERSONAL_ADVISER, "私人顾问");
 			EventTracker.onEvent(this, "personal_adviser", "usercenter_service");
 			break;
 
 		case R.id.faxian_niugu: // 发现牛股
-			PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.FIND_BULL_STOCK, "发现牛股");
+			PageNavigator.openUrl(this, UrlConstants.FeatureConstants.FIND_BULL_STOCK, "发现牛股");
 			EventTracker.onEvent(this, "shareorder", "usercenter_service");
 			break;
 
 		case R.id.offer_superior: // 实盘高手
-			PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.OFFER_SUPERIOR, "实盘高手");
+			PageNavigator.openUrl(this, UrlConstants.FeatureConstants.OFFER_SUPERIOR, "实盘高手");
 			EventTracker.onEvent(this, "shipangaoshou", "usercenter_service");
 			break;
 
 		case R.id.zichang_peizhi: // 资产配置
-			PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.ASSET_CONFIGURATION, "资产配置");
+			PageNavigator.openUrl(this, UrlConstants.FeatureConstants.ASSET_CONFIGURATION, "资产配置");
 			EventTracker.onEvent(this, "zcpzlicai", "usercenter_service");
 			break;
 
 		case R.id.service_center: // 客服中心
 			// Without the casts, a null title could match more than one openWebPage overload. The
 			// casts pick the (Context, String, String) form.
-			PageNavigator.openWebPage((Context) this, UrlConstants.WebUrls.SERVICE_CENTER, (String) null);
+			PageNavigator.openUrl((Context) this, UrlConstants.WebUrls.SERVICE_CENTER, (String) null);
 			EventTracker.onEvent(this, "servicecenter", "usercenter_service");
 			break;
 		case R.id.level2: // level2
-			PageNavigator.openWebPage(this, UrlConstants.FeatureConstants.LEVEL2, "level2");
+			PageNavigator.openUrl(this, UrlConstants.FeatureConstants.LEVEL2, "level2");
 			EventTracker.onEvent(this, "level2", "usercenter_service");
 			break;
 		case R.id.education_centre: // 投教中心
-			PageNavigator.openWebPage(this, "https://securities.example/huodong/gamecenter/index.html", "游戏赚积分");
+			PageNavigator.openUrl(this, "https://securities.example/huodong/gamecenter/index.html", "游戏赚积分");
 			EventTracker.onEvent(this, "investoreducate", "usercenter_service");
 			break;
 		default:

@@ -57,7 +57,7 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
         // onCreate. A view rebuilt later reuses the list already held in newsList.
         active = true;
         Map<String, Object> postData = new HashMap<String, Object>();
-        postData.put("TuffyVersionId", ConfigManager.getInstance().getValue("center_or_message"));
+        postData.put("TuffyVersionId", ConfigManager.getInstance().getString("center_or_message"));
         // Uses whatever context setContext supplied, so setContext has to be called before the
         // fragment is created.
         EventTracker.onEvent(context, "infofinance", "information", postData );
@@ -256,9 +256,9 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
         // isExt "0" opens the detail page built from newsid. Any other value, including null,
         // opens the item's own link.
         if ("0".equals(isExt)) {
-            PageNavigator.openWebPage(context,  UrlConstants.FeatureConstants.liCaiDetailUrl + "?infocode=" + newsid + "&comm=", "资讯");
+            PageNavigator.openUrl(context,  UrlConstants.FeatureConstants.liCaiDetailUrl + "?infocode=" + newsid + "&comm=", "资讯");
         } else {
-            PageNavigator.openWebPage(context,  licaiContentNews.link, "资讯");
+            PageNavigator.openUrl(context,  licaiContentNews.link, "资讯");
         }
 
     }

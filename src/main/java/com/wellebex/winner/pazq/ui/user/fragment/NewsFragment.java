@@ -62,7 +62,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         active = true;
         Map<String, Object> postData = new HashMap<String, Object>();
-        postData.put("TuffyVersionId", ConfigManager.getInstance().getValue("center_or_message"));
+        postData.put("TuffyVersionId", ConfigManager.getInstance().getString("center_or_message"));
         EventTracker.onEvent(context,  "infotoimportant", "information", postData );
         super.onCreate(savedInstanceState);
     }
@@ -189,13 +189,13 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                     int isSec = msgInfoType.isSec == null ? -1 : Integer.parseInt(msgInfoType.isSec);
                     //打开外链网页
                     if (isExt == 1 && isSec == 1) {
-                        PageNavigator.openWebPage(context, msgInfoType.link, null);
+                        PageNavigator.openUrl(context, msgInfoType.link, null);
                         return;
                     }
 
                     //打开终端固定资讯详情webview
                     if (isExt == 0 && isSec == 1) {
-                        PageNavigator.openWebPage(context, UrlConstants.WebUrls.newsDetailUrl + "?infocode="
+                        PageNavigator.openUrl(context, UrlConstants.WebUrls.newsDetailUrl + "?infocode="
                                 + msgInfoType.infocode, "资讯");
                         return;
 
@@ -209,11 +209,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                     // name is used.
                     String name = msgInfoType.simspecial.get(0).get("name");
                     String url = UrlConstants.WebUrls.topicUrl + "?topicname=" + name;
-                    PageNavigator.openWebPage(context, url, "专题");
+                    PageNavigator.openUrl(context, url, "专题");
 
                 } else if (type == 0) {
                     //打开简讯详情页
-                    PageNavigator.openWebPage(context, UrlConstants.WebUrls.newsDetailUrl + "?infocode=" + msgInfoType.infocode + "&comm=" + msgInfoType.commentnum, "资讯");
+                    PageNavigator.openUrl(context, UrlConstants.WebUrls.newsDetailUrl + "?infocode=" + msgInfoType.infocode + "&comm=" + msgInfoType.commentnum, "资讯");
                 }
             }
         }
@@ -228,7 +228,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDataRefresh(int httpId, Object responseBean) {
         if (responseBean == null) {
-            LoadingUtil.dismissLoading();
+            LoadingUtil.dismiss();
         } else {
             MsgResponseBean msgResponseBean = (MsgResponseBean) responseBean;
             if (msgResponseBean != null) {
@@ -259,7 +259,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 adapter.notifyDataSetChanged();
                 updateRefreshTime();
-                LoadingUtil.dismissLoading();
+                LoadingUtil.dismiss();
                 // Only load-more is closed here; the refresh header is closed by stopRefresh in
                 // onRefresh.
                 listView.finishLoadMore();

@@ -69,7 +69,7 @@ public class StockFragment extends Fragment implements View.OnClickListener,AbsL
 	public void onCreate(Bundle savedInstanceState) {
 		isActive = true;
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("TuffyVersionId", ConfigManager.getInstance().getValue("center_or_message"));
+		params.put("TuffyVersionId", ConfigManager.getInstance().getString("center_or_message"));
 		EventTracker.onEvent(context, "mystocknews", "information", params);
 		super.onCreate(savedInstanceState);
 	}
@@ -199,7 +199,7 @@ public class StockFragment extends Fragment implements View.OnClickListener,AbsL
 			String infocode = stockInfos.get(position-1).getInfoCode();
 			String url = UrlConstants.FeatureConstants.htmlBaseUrl+"html/aylc/news/article.html?infocode="+
 					infocode+"&comm=&v="+lastVersion;
-			PageNavigator.openWebView(context, url,"资讯");
+			PageNavigator.openUrl(context, url,"资讯");
 			// Only the first ten rows are tracked on click.
 			if(position<=10){
 				Map<String,String> params = new HashMap<String,String>();
@@ -402,7 +402,7 @@ public class StockFragment extends Fragment implements View.OnClickListener,AbsL
 	 */
 	private boolean readNewsFlag(){
 		boolean isBoss = true;
-		String shareConfigStr = PASApplication.getInstance().getDataManager().getCache(2, "home_config");
+		String shareConfigStr = PASApplication.getInstance2().getDataManager().getCache(2, "home_config");
 		AppMainConfBean mainConfBean = JSON.parseObject(shareConfigStr,AppMainConfBean.class);
 		if(mainConfBean != null){
 			AppMainConfBean.News news = mainConfBean.news;

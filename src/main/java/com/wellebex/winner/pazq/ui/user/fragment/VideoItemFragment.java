@@ -88,7 +88,7 @@ public class VideoItemFragment extends BaseFragment{
 				EventTracker.onEvent(VideoItemFragment.this.getContext(), "caifuzhibo_ad", "Function_caifuzhibo");
 				// The click is always tracked. A web view opens only when the URL is non-empty.
 				if (!StringUtil.isEmpty(content.url)) {
-					PageNavigator.openWebView(VideoItemFragment.this.getContext(), content.url, "示例券商");
+					PageNavigator.openUrl(VideoItemFragment.this.getContext(), content.url, "示例券商");
 				}
 			}
 		});

@@ -57,7 +57,7 @@ public class WechatFragment extends BaseFragment implements View.OnClickListener
 		isActive = true;
 		super.onCreate(savedInstanceState);
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("TuffyVersionId", ConfigManager.getInstance().getValue("center_or_message"));
+		params.put("TuffyVersionId", ConfigManager.getInstance().getString("center_or_message"));
 		EventTracker.onEvent(context, "infopublic", "information", params);
 	}
 	
@@ -155,9 +155,9 @@ public class WechatFragment extends BaseFragment implements View.OnClickListener
 		
 		// isExt "0" opens the in-app article by newsid. Any other value opens the item's own link.
 		if("0".equals(isExt)){
-			PageNavigator.openWebView(context, UrlConstants.FeatureConstants.articleUrl + "?infocode=" + newsid + "&comm=", "资讯");
+			PageNavigator.openUrl(context, UrlConstants.FeatureConstants.articleUrl + "?infocode=" + newsid + "&comm=", "资讯");
 		}else{
-			PageNavigator.openWebView(context, licaiContentNews.link, "资讯");
+			PageNavigator.openUrl(context, licaiContentNews.link, "资讯");
 		}
 	}
 	

@@ -126,7 +126,7 @@ public class PAUserZiChanView extends LinearLayout {
 		};
 		// The application keeps this handler so progress messages posted elsewhere reach this
 		// view.
-		PASApplication.getInstance().setProgressHandler(handler);
+		PASApplication.getInstance2().setProgressHandler(handler);
 	}
 
 	private void initViews() {
@@ -140,8 +140,8 @@ public class PAUserZiChanView extends LinearLayout {
 		pageIndicator = (LinearLayout) layout
 				.findViewById(R.id.pazq_user_zichan_view_pazq_trade_zichan_page_indicator);
 
-		LayoutParams lp = new LayoutParams(StringUtil.dpToPx(5.0F),
-				StringUtil.dpToPx(5.0F));
+		LayoutParams lp = new LayoutParams(StringUtil.dip2px(5.0F),
+				StringUtil.dip2px(5.0F));
 		pageLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -179,7 +179,7 @@ public class PAUserZiChanView extends LinearLayout {
 
 				@Override
 				public void onClick(View v) {
-					PageNavigator.open(context, UrlConstants.Page.CONFIG_URL,"资产配置");
+					PageNavigator.openUrl(context, UrlConstants.Page.CONFIG_URL,"资产配置");
 					EventTracker.onEvent(context, "zcpzbutton", "Myasset");
 				}
 			});
@@ -271,28 +271,28 @@ public class PAUserZiChanView extends LinearLayout {
 		// reflectFund, and availBalance plus availableFund. HKD and USD show the raw figures.
 		stockValueViews[rmbIndex].setText(formatSum(assets.results.rmb.stock,assets.results.rmb.fund));
 		stockValueViews[hkdIndex].setText(moneyFormat.format2(StringUtil
-				.parseDoubleSafe(assets.results.hk.stock)));
+				.toDouble(assets.results.hk.stock)));
 		stockValueViews[usdIndex].setText(moneyFormat.format2(StringUtil
-				.parseDoubleSafe(assets.results.us.stock)));
+				.toDouble(assets.results.us.stock)));
 
 		fetchableViews[rmbIndex].setText(formatSum(assets.results.rmb.drawAvlCash, licai.reflectFund));
 		fetchableViews[hkdIndex].setText(moneyFormat.format2(StringUtil
-				.parseDoubleSafe(assets.results.hk.drawAvlCash)));
+				.toDouble(assets.results.hk.drawAvlCash)));
 		fetchableViews[usdIndex].setText(moneyFormat.format2(StringUtil
-				.parseDoubleSafe(assets.results.us.drawAvlCash)));
+				.toDouble(assets.results.us.drawAvlCash)));
 
 		availableViews[rmbIndex].setText(formatSum(assets.results.rmb.availBalance,licai.availableFund));
 		availableViews[hkdIndex].setText(moneyFormat.format2(StringUtil
-				.parseDoubleSafe(assets.results.hk.availBalance)));
+				.toDouble(assets.results.hk.availBalance)));
 		availableViews[usdIndex].setText(moneyFormat.format2(StringUtil
-				.parseDoubleSafe(assets.results.us.availBalance)));
+				.toDouble(assets.results.us.availBalance)));
 
 		balanceViews[rmbIndex].setText(moneyFormat.format2(calcTotalAssets(
 				assets, licai).doubleValue()));
 		balanceViews[hkdIndex].setText(moneyFormat.format2(StringUtil
-				.parseDoubleSafe(assets.results.hk.asset)));
+				.toDouble(assets.results.hk.asset)));
 		balanceViews[usdIndex].setText(moneyFormat.format2(StringUtil
-				.parseDoubleSafe(assets.results.us.asset)));
+				.toDouble(assets.results.us.asset)));
 
 	}
 
@@ -384,7 +384,7 @@ public class PAUserZiChanView extends LinearLayout {
 
 			Double stock_StockBalance = Double.valueOf(0);
 			/** 理财金额 **/
-			double licai_balanceFund = StringUtil.parseDouble(licaiAppData.balanceFund);
+			double licai_balanceFund = StringUtil.toDouble(licaiAppData.balanceFund);
 			// Set before the branches so the progress handler targets the new page's bar.
 			currentIndex = index;
 
@@ -399,7 +399,7 @@ public class PAUserZiChanView extends LinearLayout {
 				PARoundProgressBar.currentMoneyType = 2;
 				if(stockView!=null)
 					stockView.setText(moneyFormat
-							.format2(StringUtil.parseDoubleSafe(assetsData.results.us.stock)));
+							.format2(StringUtil.toDouble(assetsData.results.us.stock)));
 				if (PAUserZiChanView.this.cashView != null) {
 					PAUserZiChanView.this.cashView.setText("");
 				}
@@ -413,9 +413,9 @@ public class PAUserZiChanView extends LinearLayout {
 					 PAUserZiChanView.this.fundMktLabelView.setText("");
 				}
 
-				stock_StockBalance = StringUtil.parseDouble(assetsData.results.us.stockBalance);
+				stock_StockBalance = StringUtil.toDouble(assetsData.results.us.stockBalance);
 				accountBalanceView.setText(moneyFormat.format2(stock_StockBalance.doubleValue()));
-				double total = StringUtil.parseDouble(assetsData.results.us.stock);
+				double total = StringUtil.toDouble(assetsData.results.us.stock);
 				totalAssetView.setText(moneyFormat.format2(total));
 				progressBars[index].startProgress();
 
@@ -434,9 +434,9 @@ public class PAUserZiChanView extends LinearLayout {
 				 ((UserBalanceActivity)context).setTextViewSize(assetsData.results.us.drawAvlCash,
 				 stockCnyBalanceView, 6, 17, 13);
 				stockAvailableView.setText(moneyFormat
-						.format2(StringUtil.parseDoubleSafe(assetsData.results.us.availBalance)));
+						.format2(StringUtil.toDouble(assetsData.results.us.availBalance)));
 				stockCnyBalanceView.setText(moneyFormat
-						.format2(StringUtil.parseDoubleSafe(assetsData.results.us.drawAvlCash)));
+						.format2(StringUtil.toDouble(assetsData.results.us.drawAvlCash)));
 
                 // Only the USD and HKD pages send a tracking event. The RMB page sends none.
                 EventTracker.onEvent(context, "myassetusercenterusd", "Myasset");
@@ -448,7 +448,7 @@ public class PAUserZiChanView extends LinearLayout {
 				PARoundProgressBar.currentMoneyType = 1;
 				if (stockView != null) {
 					stockView.setText(moneyFormat
-							.format2(StringUtil.parseDoubleSafe(assetsData.results.hk.stock)));
+							.format2(StringUtil.toDouble(assetsData.results.hk.stock)));
 				}
 				if (PAUserZiChanView.this.cashView != null) {
 					PAUserZiChanView.this.cashView.setText("");
@@ -465,9 +465,9 @@ public class PAUserZiChanView extends LinearLayout {
 				}
 				configViews[index].setVisibility(View.GONE);
 
-				stock_StockBalance = StringUtil.parseDouble(assetsData.results.hk.stockBalance);
+				stock_StockBalance = StringUtil.toDouble(assetsData.results.hk.stockBalance);
 				accountBalanceView.setText(moneyFormat.format2(stock_StockBalance.doubleValue()));
-				double total = StringUtil.parseDouble(assetsData.results.hk.stock);
+				double total = StringUtil.toDouble(assetsData.results.hk.stock);
 				totalAssetView.setText(moneyFormat.format2(total));
 				typeImages[index].setImageResource(R.mipmap.gangyuan);
 				progressBars[index].startProgress();
@@ -483,9 +483,9 @@ public class PAUserZiChanView extends LinearLayout {
 				 ((UserBalanceActivity)context).setTextViewSize(assetsData.results.hk.drawAvlCash,
 				 stockCnyBalanceView, 6, 17, 13);
 				stockAvailableView.setText(moneyFormat
-						.format2(StringUtil.parseDoubleSafe(assetsData.results.hk.availBalance)));
+						.format2(StringUtil.toDouble(assetsData.results.hk.availBalance)));
 				stockCnyBalanceView.setText(moneyFormat
-						.format2(StringUtil.parseDoubleSafe(assetsData.results.hk.drawAvlCash)));
+						.format2(StringUtil.toDouble(assetsData.results.hk.drawAvlCash)));
                 EventTracker.onEvent(context, "myassetusercenterhkd", "Myasset");
 			} else {
 				moneyTypeViews[index].setText("人民币");
@@ -495,10 +495,10 @@ public class PAUserZiChanView extends LinearLayout {
 				PARoundProgressBar.currentMoneyType = 0;
 				 if(stockView!=null)
 					 stockView.setText(moneyFormat
-							 .format2(StringUtil.parseDoubleSafe(assetsData.results.rmb.stock)));
+							 .format2(StringUtil.toDouble(assetsData.results.rmb.stock)));
 				if(cashView!=null){
 					cashView.setText(moneyFormat
-							 .format2(StringUtil.parseDoubleSafe(assetsData.results.rmb.xjb)));
+							 .format2(StringUtil.toDouble(assetsData.results.rmb.xjb)));
 				}
 				 if (fundView != null) {
 					 fundView.setText(formatSum(assetsData.results.rmb.fund,assetsData.results.rmb.xjb));
@@ -511,16 +511,16 @@ public class PAUserZiChanView extends LinearLayout {
 					fundMktLabelView.setText("市值");
 				}
 
-				stock_StockBalance = StringUtil.parseDouble(assetsData.results.rmb.stockBalance);
+				stock_StockBalance = StringUtil.toDouble(assetsData.results.rmb.stockBalance);
 				// The RMB account balance includes the licai fund. For example, a stockBalance of
 				// 1000 with a balanceFund of 200.5 shows "1,200.50".
 				accountBalanceView.setText(moneyFormat.format2(stock_StockBalance.doubleValue()
 						+ licai_balanceFund));
 				// The RMB total adds stock, fund and xjb, while fundView above shows only fund
 				// plus xjb.
-				double total = StringUtil.parseDouble(assetsData.results.rmb.stock)
-						+ StringUtil.parseDouble(assetsData.results.rmb.fund)
-						+ StringUtil.parseDouble(assetsData.results.rmb.xjb);
+				double total = StringUtil.toDouble(assetsData.results.rmb.stock)
+						+ StringUtil.toDouble(assetsData.results.rmb.fund)
+						+ StringUtil.toDouble(assetsData.results.rmb.xjb);
 				totalAssetView.setText(moneyFormat.format2(total));
 
 				configViews[index].setVisibility(View.VISIBLE);
@@ -538,8 +538,8 @@ public class PAUserZiChanView extends LinearLayout {
 				 stockAvailableView, 6, 17, 13);
 				 ((UserBalanceActivity)context).setTextViewSize(assetsData.results.rmb.drawAvlCash,
 				 stockCnyBalanceView, 6, 17, 13);
-				 stockAvailableView.setText(moneyFormat.format2(StringUtil.parseDoubleSafe(assetsData.results.rmb.availBalance)));
-				 stockCnyBalanceView.setText(moneyFormat.format2(StringUtil.parseDoubleSafe(assetsData.results.rmb.drawAvlCash)));
+				 stockAvailableView.setText(moneyFormat.format2(StringUtil.toDouble(assetsData.results.rmb.availBalance)));
+				 stockCnyBalanceView.setText(moneyFormat.format2(StringUtil.toDouble(assetsData.results.rmb.drawAvlCash)));
 			}
 
 			// Exactly one dot, the one at index, is marked selected.

@@ -66,8 +66,8 @@ public class MyDialog extends PopupWindow {
 		});
 
 		setContentView(contentView);
-		setHeight(StringUtil.b(300.0F));
-		setWidth(StringUtil.b(300.0F));
+		setHeight(StringUtil.dip2px(300.0F));
+		setWidth(StringUtil.dip2px(300.0F));
 		setBackgroundDrawable(PASApplication.getInstance2().getResources()
 				.getDrawable(R.drawable.transparent));
 		setOutsideTouchable(true);

@@ -121,7 +121,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
     public LinearLayout upLayout;
     private LinearLayout downLayout;
     
-    private Button mineMenuButton;
+    protected Button mineMenuButton;
     private Button licaiMenuButton;
     
     protected TextView titleText;

@@ -229,7 +229,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
 
     protected ArrayList<CodeInfo> codeList;
 
-    private List<CodeInfo> codeInfos;
+    protected List<CodeInfo> codeInfos;
 
     protected OnTitleClickedListener titleClickListener;
 

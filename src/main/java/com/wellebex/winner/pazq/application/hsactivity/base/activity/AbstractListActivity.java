@@ -74,7 +74,7 @@ public abstract class AbstractListActivity extends AbstractActivity {
 	 */
 	protected ListAdapter listAdapter;
 
-	private Handler handler = new Handler();
+	protected Handler handler = new Handler();
 	/** true once the content of the Activity has been set. */
 	private boolean contentReady = false;
 

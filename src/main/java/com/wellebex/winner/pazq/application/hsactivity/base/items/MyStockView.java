@@ -98,7 +98,7 @@ public class MyStockView extends BaseStockView {
 				this.setChangeAmount(StringUtils.formatNumber(stock.getUpDownValue()));
 				this.setChangePercent(StringUtils.formatNumber(stock.getUpDownPercent()));
 				// Price color comes from comparing the current price with the previous close.
-				priceView.setTextColor(ColorUtil.getColor(this.stock.getNewPrice(),
+				priceView.setTextColor(ColorUtil.getUpDownColor(this.stock.getNewPrice(),
 						this.stock.getPrevClosePrice()));
 			}
 			this.setCode(stock.getCode());

@@ -37,7 +37,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractAct
 import com.wellebex.winner.pazq.application.hsactivity.base.items.quote.QuoteItem;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.view.TradeEntrustView;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.model.Session;
@@ -54,12 +54,12 @@ import com.wellebex.winner.pazq.pingan.format.SpHelper;
 import com.wellebex.winner.pazq.pingan.view.FastTradePop;
 import com.wellebex.winner.pazq.pingan.view.HqHushenHeadView;
 import com.wellebex.winner.pazq.pingan.view.trade.PAFastTradeEntrustView;
-import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
+import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.pingan.widget.StockTeamView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.AnalyticsMgr;
+import com.wellebex.winner.pazq.common.constant.EventKeys;
 import com.wellebex.winner.pazq.util.ChangeFormatUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -137,7 +137,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
     private LinearLayout bottomChiCangLayout;
     private ChiCangTypeBean chiCangTypeBean;
     private ChiCangTypeBean.ResultEntity chiCangResult;
-    private ApplyResultPopupWindow teamPopup;
+    private PAPopupWindow teamPopup;
     private PAAlertDialog loadingPopup;
     private TextView upOrDownText;
     private String userId;
@@ -734,7 +734,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        FormatUtils.showGuide(this, R.drawable.fast_order_guide, "added_stock_guide");
+        ShareHelper.showGuide(this, R.drawable.fast_order_guide, "added_stock_guide");
     }
 
     /**
@@ -974,7 +974,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                 int codeType = Integer.valueOf(dataRows.get(position).get("info").split("-")[0]);
                 // Index, block and foreign codes get a grey order button with a click handler that
                 // does nothing, so the trading menu cannot open for them.
-                if (StringUtils.isIndexType(codeType) || StringUtils.isBlockType(codeType) || StringUtils.isForeignType(codeType)) {
+                if (StringUtils.isIndexType(codeType) || StringUtils.isBlockIndexType(codeType) || StringUtils.isForeignType(codeType)) {
                     holder.orderText.setTextColor(getResources().getColor(R.color.c_444444));
                     holder.orderText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1249,7 +1249,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
      */
     private void showTeamPopup() {
         animateTitleBar(true);
-        teamPopup = new ApplyResultPopupWindow(this);
+        teamPopup = new PAPopupWindow(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = new StockTeamView(this);
@@ -1347,7 +1347,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
             case R.id.btn_import_chicang_bottom:
                 setImportCacheFlag(true);
                 importChiCang();
-                EventTracker.onEvent(StockActivity.this, AnalyticsMgr.EVENT_IMPORT_CHICANG, "myselfstock");
+                EventTracker.onEvent(StockActivity.this, EventKeys.IMPORT_CHICANG, "myselfstock");
                 break;
             default:
                 break;
@@ -1477,7 +1477,7 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
                     // Only the second short-title column is read as the stock code. Blank values
                     // are skipped.
                     if (col + 1 == 2) {
-                        String text = StringUtils.toSafeString(tradeQuery.getInfoByParam(shortTitleIndex[col])).trim();
+                        String text = StringUtils.toSafeString(tradeQuery.getValue(shortTitleIndex[col])).trim();
                         if (!StringUtils.isEmpty(text)) {
                             tradeCodeList.add(text);
                         }

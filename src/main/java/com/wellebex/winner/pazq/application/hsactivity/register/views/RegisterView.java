@@ -156,9 +156,9 @@ public abstract class RegisterView extends LinearLayout {
 	 * myKeyBoard must be non-null. The recommender field is bound only when shown.
 	 */
 	public void bindKeyBoard(MySoftKeyBoard myKeyBoard) {
-		myKeyBoard.buildKeyPreview(phoneInput);
+		myKeyBoard.bindEditText(phoneInput);
 		if (recommendInput != null) {
-			myKeyBoard.buildKeyPreview(recommendInput);
+			myKeyBoard.bindEditText(recommendInput);
 		}
 	}
 

@@ -70,6 +70,6 @@ public class ThirdPartyLoginView extends RegisterView {
 	@Override
 	public void bindKeyBoard(MySoftKeyBoard keyBoard) {
 		super.bindKeyBoard(keyBoard);
-		keyBoard.buildKeyPreview(verifyInput);
+		keyBoard.bindEditText(verifyInput);
 	}
 }

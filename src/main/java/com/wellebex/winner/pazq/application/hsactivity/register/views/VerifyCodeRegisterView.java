@@ -164,6 +164,6 @@ public class VerifyCodeRegisterView extends RegisterView {
 	@Override
 	public void bindKeyBoard(MySoftKeyBoard keyBoard) {
 		super.bindKeyBoard(keyBoard);
-		keyBoard.buildKeyPreview(verifyInput);
+		keyBoard.bindEditText(verifyInput);
 	}
 }

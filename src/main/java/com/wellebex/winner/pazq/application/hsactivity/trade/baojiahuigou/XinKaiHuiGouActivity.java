@@ -237,7 +237,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
         secondSoftKeyBoard.setScrollView(sv);
-        secondSoftKeyBoard.registerInput(amountEdit);
+        secondSoftKeyBoard.bindEditText(amountEdit);
         InputLengthWatcher watcher =
                 new InputLengthWatcher(1,
                         MAX_VALUE);

@@ -80,7 +80,7 @@ public class DeliveryApplicationView extends TradeEntrustMainView {
                     // The app's own soft keyboard may still be visible from the previous field, so
                     // it is hidden when the picker opens.
                     if (entrustBusiness.getEntrustPage().getMySoftKeyBoard() != null) {
-                        entrustBusiness.getEntrustPage().getMySoftKeyBoard().hide();
+                        entrustBusiness.getEntrustPage().getMySoftKeyBoard().dismissKeyboard();
                     }
                 }
             }

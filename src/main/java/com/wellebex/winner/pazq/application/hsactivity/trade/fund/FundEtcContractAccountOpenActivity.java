@@ -84,8 +84,8 @@ public class FundEtcContractAccountOpenActivity extends TradeAbstractActivity im
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
         secondSoftKeyBoard.setScrollView(sv);
 
-        secondSoftKeyBoard.addEditText(cardNoInput);
-        secondSoftKeyBoard.addEditText(mobileInput);
+        secondSoftKeyBoard.bindEditText(cardNoInput);
+        secondSoftKeyBoard.bindEditText(mobileInput);
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item,
                 new String[]{"[99]沪市TA"});

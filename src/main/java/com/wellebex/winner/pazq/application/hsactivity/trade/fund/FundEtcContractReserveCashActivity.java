@@ -68,7 +68,7 @@ public class FundEtcContractReserveCashActivity extends TradeAbstractActivity im
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
         secondSoftKeyBoard.attachScrollView(sv);
-        secondSoftKeyBoard.attachEditText(modifyEdit);
+        secondSoftKeyBoard.bindEditText(modifyEdit);
         // Loads the current reserve amount as soon as the screen opens.
         queryReserveCash();
     }

@@ -50,7 +50,7 @@ public class FundFenhongActivity extends AbstractFundActivity{
 		ScrollView sv = (ScrollView)this.findViewById(R.id.sv);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
 		secondSoftKeyBoard.setScrollView(sv);
-		secondSoftKeyBoard.addEditText(fundCodeInput);
+		secondSoftKeyBoard.bindEditText(fundCodeInput);
 	}
 	
 	@Override

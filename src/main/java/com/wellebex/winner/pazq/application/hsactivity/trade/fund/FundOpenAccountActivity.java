@@ -65,11 +65,11 @@ public class FundOpenAccountActivity extends TradeAbstractActivity {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
 		secondSoftKeyBoard.attachScrollView(sv);
-		secondSoftKeyBoard.registerEditText(clientNameEdit);
-		secondSoftKeyBoard.registerEditText(postCodeEdit);
-		secondSoftKeyBoard.registerEditText(faxEdit);
-		secondSoftKeyBoard.registerEditText(cellEdit);
-		secondSoftKeyBoard.registerEditText(telEdit);
+		secondSoftKeyBoard.bindEditText(clientNameEdit);
+		secondSoftKeyBoard.bindEditText(postCodeEdit);
+		secondSoftKeyBoard.bindEditText(faxEdit);
+		secondSoftKeyBoard.bindEditText(cellEdit);
+		secondSoftKeyBoard.bindEditText(telEdit);
 	}
 
 	/**

@@ -244,9 +244,9 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
         secondSoftKeyBoard.setScrollView(sv);
 
-        secondSoftKeyBoard.buildKeyPreview(outCodeEdit);
-        secondSoftKeyBoard.buildKeyPreview(inCodeEdit);
-        secondSoftKeyBoard.buildKeyPreview(amountEdit);
+        secondSoftKeyBoard.bindEditText(outCodeEdit);
+        secondSoftKeyBoard.bindEditText(inCodeEdit);
+        secondSoftKeyBoard.bindEditText(amountEdit);
 
         // The available amount is reset on every edit, but the query is sent only at exactly six
         // characters once trimmed.

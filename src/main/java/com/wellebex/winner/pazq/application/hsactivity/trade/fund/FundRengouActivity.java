@@ -76,8 +76,8 @@ public class FundRengouActivity extends AbstractFundActivity {
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
 		secondSoftKeyBoard.setScrollView(sv);
 
-		secondSoftKeyBoard.buildKeyPreview(balanceEdit);
-		secondSoftKeyBoard.buildKeyPreview(fundCodeInput);
+		secondSoftKeyBoard.bindEditText(balanceEdit);
+		secondSoftKeyBoard.bindEditText(fundCodeInput);
 	}
 
 	@Override

@@ -65,9 +65,9 @@ public class FundShengouActivity extends AbstractFundActivity {
     private void checkEtcContractSign() {
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
-        secondSoftKeyBoard.buildKeyPreview(sv);
-        secondSoftKeyBoard.buildKeyPreview(balanceEdit);
-        secondSoftKeyBoard.buildKeyPreview(fundCodeInput);
+        secondSoftKeyBoard.setScrollView(sv);
+        secondSoftKeyBoard.bindEditText(balanceEdit);
+        secondSoftKeyBoard.bindEditText(fundCodeInput);
     }
 
     @Override

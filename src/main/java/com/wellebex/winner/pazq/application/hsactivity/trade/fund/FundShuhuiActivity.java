@@ -75,10 +75,10 @@ public class FundShuhuiActivity extends AbstractFundActivity {
     private void checkEtcContractSign(){
     	ScrollView sv = (ScrollView) findViewById(R.id.sv);
     	secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
-		secondSoftKeyBoard.buildKeyPreview(sv);
+		secondSoftKeyBoard.setScrollView(sv);
 		
-		secondSoftKeyBoard.buildKeyPreview(amountEdit);
-		secondSoftKeyBoard.buildKeyPreview(fundCodeInput);
+		secondSoftKeyBoard.bindEditText(amountEdit);
+		secondSoftKeyBoard.bindEditText(fundCodeInput);
 
 	}
 

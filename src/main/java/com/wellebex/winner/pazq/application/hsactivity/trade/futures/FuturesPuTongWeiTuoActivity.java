@@ -208,10 +208,10 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
 
         ScrollView mFuturesScrollView = (ScrollView) findViewById(R.id.qhsv);
         softKeyBoard = new MySoftKeyBoard(this, 3);
-        softKeyBoard.buildKeyPreview(mFuturesScrollView);
-        softKeyBoard.buildKeyPreview(codeEditText);
-        softKeyBoard.buildKeyPreview(amountEditText);
-        softKeyBoard.buildKeyPreview(priceEditText);
+        softKeyBoard.setScrollView(mFuturesScrollView);
+        softKeyBoard.bindEditText(codeEditText);
+        softKeyBoard.bindEditText(amountEditText);
+        softKeyBoard.bindEditText(priceEditText);
         if (this.intentAmount != null && this.intentAmount.trim().length() > 0) {
             this.amountEditText.setText(this.intentAmount);
             this.keepAmount = true;

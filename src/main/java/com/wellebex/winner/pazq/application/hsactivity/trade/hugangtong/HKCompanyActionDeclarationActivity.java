@@ -99,9 +99,9 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 		companyCodeEdit = (EditText) findViewById(R.id.trade_hk_company_code_et);
 		securityCodeEdit = (EditText) findViewById(R.id.trade_hk_zhengquan_code_et);
 		declarationCountEdit = (EditText) findViewById(R.id.trade_hk_declaration_count_et);
-		softKeyBoard.addEditText(companyCodeEdit);
-		softKeyBoard.addEditText(securityCodeEdit);
-		softKeyBoard.addEditText(declarationCountEdit);
+		softKeyBoard.bindEditText(companyCodeEdit);
+		softKeyBoard.bindEditText(securityCodeEdit);
+		softKeyBoard.bindEditText(declarationCountEdit);
 
 		businessTypeSpinner=(Spinner)findViewById(R.id.business_type);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_mktbuy, businessTypeNames);

@@ -137,12 +137,12 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
         oppositionCountEdit = (EditText) findViewById(R.id.trade_hk_opposition_count_et);
         abstainingCountEdit = (EditText) findViewById(R.id.trade_hk_abstaining_count_et);
 
-        secondSoftKeyBoard.addEditText(stockCodeEdit);
-        secondSoftKeyBoard.addEditText(announcementIdEdit);
-        secondSoftKeyBoard.addEditText(motionIdEdit);
-        secondSoftKeyBoard.addEditText(prosCountEdit);
-        secondSoftKeyBoard.addEditText(oppositionCountEdit);
-        secondSoftKeyBoard.addEditText(abstainingCountEdit);
+        secondSoftKeyBoard.bindEditText(stockCodeEdit);
+        secondSoftKeyBoard.bindEditText(announcementIdEdit);
+        secondSoftKeyBoard.bindEditText(motionIdEdit);
+        secondSoftKeyBoard.bindEditText(prosCountEdit);
+        secondSoftKeyBoard.bindEditText(oppositionCountEdit);
+        secondSoftKeyBoard.bindEditText(abstainingCountEdit);
 
         declareButton = (Button) findViewById(R.id.declaration);
         declareButton.setOnClickListener(new View.OnClickListener() {

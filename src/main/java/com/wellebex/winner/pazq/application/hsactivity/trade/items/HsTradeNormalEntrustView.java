@@ -513,9 +513,9 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
 
     @Override
     public void setKeyBoard(MySoftKeyBoard keyboard) {
-        keyboard.buildKeyPreview(codeEdit);
-        keyboard.buildKeyPreview(priceEdit);
-        keyboard.buildKeyPreview(amountEdit);
+        keyboard.bindEditText(codeEdit);
+        keyboard.bindEditText(priceEdit);
+        keyboard.bindEditText(amountEdit);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.entrust.TradeEntrustView;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;

@@ -150,9 +150,9 @@ public class TradeETFgufenhuangouView extends TradeETFAbstractView {
 
 	@Override
 	public void setKeyBoard(MySoftKeyBoard softKeyBoard) {
-		softKeyBoard.buildKeyPreview(priceAmountEdit);
-		softKeyBoard.buildKeyPreview(stockLinkedGroup.getCodeEdit());
-        softKeyBoard.buildKeyPreview(rengouLinkedGroup.getCodeEdit());
+		softKeyBoard.bindEditText(priceAmountEdit);
+		softKeyBoard.bindEditText(stockLinkedGroup.getCodeEdit());
+        softKeyBoard.bindEditText(rengouLinkedGroup.getCodeEdit());
 	}
 
 	@Override

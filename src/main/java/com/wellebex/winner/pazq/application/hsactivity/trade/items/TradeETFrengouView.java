@@ -106,8 +106,8 @@ public class TradeETFrengouView extends TradeETFAbstractView {
 
 	@Override
 	public void setKeyBoard(MySoftKeyBoard softKeyBoard) {
-		softKeyBoard.buildKeyPreview(priceAmountEdit);
-		softKeyBoard.buildKeyPreview(linkedGroup.getCodeEdit());
+		softKeyBoard.bindEditText(priceAmountEdit);
+		softKeyBoard.bindEditText(linkedGroup.getCodeEdit());
 	}
 
 	@Override

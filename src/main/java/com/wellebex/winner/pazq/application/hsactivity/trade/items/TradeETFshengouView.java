@@ -132,9 +132,9 @@ public class TradeETFshengouView extends TradeETFAbstractView
 	@Override
 	public void setKeyBoard(final MySoftKeyBoard keyboard)
 	{
-		keyboard.setEditText(amountEdit);
+		keyboard.bindEditText(amountEdit);
 		// Both edits are registered on the same keyboard, amount first, then the code field.
-		keyboard.setEditText(linkageGroup.getCodeEdit());
+		keyboard.bindEditText(linkageGroup.getCodeEdit());
 	}
 
 	@Override

@@ -244,8 +244,8 @@ public class TradeETFshuhuiView extends TradeETFAbstractView
 	@Override
 	public void setKeyBoard(final MySoftKeyBoard keyboard)
 	{
-		keyboard.setEditText(amountEdit);
-		keyboard.setEditText(linkageGroup.getCodeEdit());
+		keyboard.bindEditText(amountEdit);
+		keyboard.bindEditText(linkageGroup.getCodeEdit());
 	}
 
 	@Override

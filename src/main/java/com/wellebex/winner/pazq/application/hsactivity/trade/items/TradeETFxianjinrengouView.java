@@ -119,8 +119,8 @@ public class TradeETFxianjinrengouView extends TradeETFAbstractView
 	@Override
 	public void setKeyBoard(final MySoftKeyBoard keyboard)
 	{
-		keyboard.setEditText(amountEdit);
-		keyboard.setEditText(linkageGroup.getCodeEdit());
+		keyboard.bindEditText(amountEdit);
+		keyboard.bindEditText(linkageGroup.getCodeEdit());
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthW
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.DashInputCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.view.TradeEntrustView;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -382,9 +382,9 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
 
     @Override
     public void setKeyBoard(MySoftKeyBoard keyboard) {
-        keyboard.buildKeyPreview(mCodeET);
-        keyboard.buildKeyPreview(mPriceET);
-        keyboard.buildKeyPreview(mAmountET);
+        keyboard.bindEditText(mCodeET);
+        keyboard.bindEditText(mPriceET);
+        keyboard.bindEditText(mAmountET);
         keyboard.setOnSoftKeyboardShownListener(showSoftKeyboardListener);
     }
 

@@ -92,7 +92,7 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
 		secondSoftKeyBoard.setScrollView(sv);
-		secondSoftKeyBoard.buildKeyPreview(balanceEdit);
+		secondSoftKeyBoard.bindEditText(balanceEdit);
 	}
 
 	

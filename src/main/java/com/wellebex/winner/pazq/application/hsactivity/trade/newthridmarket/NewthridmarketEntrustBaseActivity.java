@@ -263,9 +263,9 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 		ScrollView sv=(ScrollView)findViewById(R.id.sv);
 		secondSoftKeyBoard.setScrollView(sv);
 		// 代码键盘显示监听器
-		secondSoftKeyBoard.buildKeyPreview(codeEdit);
-		secondSoftKeyBoard.buildKeyPreview(priceEdit);
-		secondSoftKeyBoard.buildKeyPreview(amountEdit);
+		secondSoftKeyBoard.bindEditText(codeEdit);
+		secondSoftKeyBoard.bindEditText(priceEdit);
+		secondSoftKeyBoard.bindEditText(amountEdit);
 
 		// The code listener is given the bounds 1 and 6. A request is sent only when isCodeValid
 		// confirms exactly 6 trimmed characters.

@@ -65,7 +65,7 @@ public class CreditStocksObjectActivity extends TradePagingListActivity {
 		// The stock code field reuses the view id startdateET from the layout.
 		stockCodeEdit = (EditText) findViewById(R.id.startdateET);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
-		secondSoftKeyBoard.registerEditText(stockCodeEdit);
+		secondSoftKeyBoard.bindEditText(stockCodeEdit);
 
 	}
 

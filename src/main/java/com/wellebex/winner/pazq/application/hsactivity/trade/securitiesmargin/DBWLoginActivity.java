@@ -278,8 +278,8 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 		okButton.setOnClickListener(okClickListener);
 
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
-		secondSoftKeyBoard.registerEditText(passwordEdit);
-		secondSoftKeyBoard.registerEditText(safetyPwdEdit);
+		secondSoftKeyBoard.bindEditText(passwordEdit);
+		secondSoftKeyBoard.bindEditText(safetyPwdEdit);
 	}
 
 	@Override

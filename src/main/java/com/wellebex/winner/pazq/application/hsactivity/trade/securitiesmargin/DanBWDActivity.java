@@ -263,26 +263,26 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		
 		softKeyBoard = new MySoftKeyBoard(this, 0);
 
-		softKeyBoard.buildKeyPreview(sv);
+		softKeyBoard.setScrollView(sv);
 
-		softKeyBoard.buildKeyPreview(stockCodeEt);
+		softKeyBoard.bindEditText(stockCodeEt);
 
-		softKeyBoard.buildKeyPreview(amountEt);
+		softKeyBoard.bindEditText(amountEt);
 
 		if (this.isActivityInMenu() == 2) {
 			ptStockAccountLine.setVisibility(View.GONE);
 			comStockAccountEt.setVisibility(View.VISIBLE);
 			seatNoRow.setVisibility(View.VISIBLE);
 
-			softKeyBoard.buildKeyPreview(comStockAccountEt);
-			softKeyBoard.buildKeyPreview(seatNoEt);
+			softKeyBoard.bindEditText(comStockAccountEt);
+			softKeyBoard.bindEditText(seatNoEt);
 		} else {
 			ptStockAccountLine.setVisibility(View.VISIBLE);
 			comStockAccountEt.setVisibility(View.GONE);
 			seatNoRow.setVisibility(View.VISIBLE);
 
-			softKeyBoard.buildKeyPreview(seatNoEt);
-			softKeyBoard.buildKeyPreview(stockAccountEt);
+			softKeyBoard.bindEditText(seatNoEt);
+			softKeyBoard.bindEditText(stockAccountEt);
 		}
 
 

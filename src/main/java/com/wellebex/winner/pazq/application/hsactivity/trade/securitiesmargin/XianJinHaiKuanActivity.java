@@ -94,7 +94,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
 		secondSoftKeyBoard.attachScrollView(sv);
-		secondSoftKeyBoard.attachEditText(balanceEdit);
+		secondSoftKeyBoard.bindEditText(balanceEdit);
 		// When the "margin_rate_charge" config is off, the fee and interest rows are hidden, but
 		// their TextViews are still filled by later replies.
 		boolean isShow = PASApplication.getInstance2().getConfigManager().getBoolean("margin_rate_charge");

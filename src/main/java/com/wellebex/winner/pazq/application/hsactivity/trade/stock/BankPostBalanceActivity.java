@@ -108,7 +108,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 		// The custom keyboard is bound to both password fields and to the scroll view so the
 		// focused field can stay visible.
 		secondSoftKeyBoard = new com.wellebex.winner.pazq.application.items.MySoftKeyBoard(this, 0);
-		secondSoftKeyBoard.bindScrollView(sv);
+		secondSoftKeyBoard.setScrollView(sv);
 		secondSoftKeyBoard.bindEditText(bankPwdInput);
 		secondSoftKeyBoard.bindEditText(securitiesPwdInput);
 	}

@@ -175,7 +175,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
     private void applyTextScale() {
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
-        secondSoftKeyBoard.bindScrollView(sv);
+        secondSoftKeyBoard.setScrollView(sv);
         secondSoftKeyBoard.bindEditText(bankPwdEdit);
         secondSoftKeyBoard.bindEditText(securitiesPwdEdit);
         secondSoftKeyBoard.bindEditText(balanceEdit);

@@ -92,8 +92,8 @@ public class BondToStockActivity extends TradeAbstractActivity {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		softKeyBoard = new MySoftKeyBoard(this, 0);
 		softKeyBoard.setScrollView(sv);
-		softKeyBoard.registerEditText(bondCodeEt);
-		softKeyBoard.registerEditText(amountEt);
+		softKeyBoard.bindEditText(bondCodeEt);
+		softKeyBoard.bindEditText(amountEt);
 	}
 	
 	/**

@@ -273,9 +273,9 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 	private void initSoftKeyboard() {
 		ScrollView sv = (ScrollView) this.findViewById(R.id.sv);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
-		secondSoftKeyBoard.buildKeyPreview(sv);
-		secondSoftKeyBoard.buildKeyPreview(stockCodeEdit);
-		secondSoftKeyBoard.buildKeyPreview(purchaseBalanceEdit);
+		secondSoftKeyBoard.setScrollView(sv);
+		secondSoftKeyBoard.bindEditText(stockCodeEdit);
+		secondSoftKeyBoard.bindEditText(purchaseBalanceEdit);
 	}
 
 	private void initData() {

@@ -161,8 +161,8 @@ public class FundMergeActivity extends TradeAbstractActivity
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		softKeyBoard = new MySoftKeyBoard(this, 0);
 		softKeyBoard.setScrollView(sv);
-		softKeyBoard.registerEditText(fundCodeEt);
-		softKeyBoard.registerEditText(amountEt); // 软键盘
+		softKeyBoard.bindEditText(fundCodeEt);
+		softKeyBoard.bindEditText(amountEt); // 软键盘
 		
 		InputLengthWatcher watcher = new InputLengthWatcher(1, 6);
 		watcher.setTextChangeListener(new TextChangeListener() {

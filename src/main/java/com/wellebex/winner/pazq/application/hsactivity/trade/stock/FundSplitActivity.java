@@ -131,11 +131,11 @@ public class FundSplitActivity extends TradeAbstractActivity {
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         // The same custom keyboard is attached to the scroll view and both input fields.
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
-        secondSoftKeyBoard.buildKeyPreview(sv);
+        secondSoftKeyBoard.setScrollView(sv);
 
 
-        secondSoftKeyBoard.buildKeyPreview(fundCodeEdit);
-        secondSoftKeyBoard.buildKeyPreview(amountEdit);
+        secondSoftKeyBoard.bindEditText(fundCodeEdit);
+        secondSoftKeyBoard.bindEditText(amountEdit);
         InputLengthWatcher inputLengthWatcher = new InputLengthWatcher(1, 6);
         inputLengthWatcher.setTextChangeListener(new TextChangeListener() {
             @Override

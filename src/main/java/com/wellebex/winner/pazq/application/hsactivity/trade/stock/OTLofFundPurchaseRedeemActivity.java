@@ -470,8 +470,8 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 		secondSoftKeyBoard = new MySoftKeyBoard(OTLofFundPurchaseRedeemActivity.this,
 				0);
 		secondSoftKeyBoard.setScrollView(sv);
-		secondSoftKeyBoard.addEditText(stockCodeEdit);
-		secondSoftKeyBoard.addEditText(purchaseBalanceEdit);
+		secondSoftKeyBoard.bindEditText(stockCodeEdit);
+		secondSoftKeyBoard.bindEditText(purchaseBalanceEdit);
 	}
 
 	/**

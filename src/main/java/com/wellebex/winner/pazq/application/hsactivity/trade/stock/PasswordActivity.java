@@ -254,9 +254,9 @@ public class PasswordActivity extends TradeAbstractActivity {
         if(!PASApplication.getInstance2().getConfigManager().getBoolean("system_keyboard") && !PASApplication.getInstance2().getConfigManager().getBoolean("external_keyboard")){
             secondSoftKeyBoard = new MySoftKeyBoard(this,0);
             secondSoftKeyBoard.setScrollView(sv);
-            secondSoftKeyBoard.addEditText(oldPwdInput);
-            secondSoftKeyBoard.addEditText(newPwdInput);
-            secondSoftKeyBoard.addEditText(checkPwdInput);
+            secondSoftKeyBoard.bindEditText(oldPwdInput);
+            secondSoftKeyBoard.bindEditText(newPwdInput);
+            secondSoftKeyBoard.bindEditText(checkPwdInput);
         }
     }
 

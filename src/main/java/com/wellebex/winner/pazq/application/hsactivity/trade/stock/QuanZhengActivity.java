@@ -69,9 +69,9 @@ public class QuanZhengActivity extends TradeAbstractActivity
 	private void isActivityInMenu() {
 		ScrollView sv=(ScrollView) findViewById(R.id.sv);
 		softKeyBoard=new MySoftKeyBoard(this,0);
-		softKeyBoard.buildKeyPreview(sv);
-		softKeyBoard.buildKeyPreview(codeEdit);
-		softKeyBoard.buildKeyPreview(amountEdit);
+		softKeyBoard.setScrollView(sv);
+		softKeyBoard.bindEditText(codeEdit);
+		softKeyBoard.bindEditText(amountEdit);
 	}
 	
 	private void initViews()

@@ -113,7 +113,7 @@ public class CashRedeemActivity extends TradeAbstractActivity implements View.On
 
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
         secondSoftKeyBoard.setScrollView(sv);
-        secondSoftKeyBoard.buildKeyPreview(amountEdit);
+        secondSoftKeyBoard.bindEditText(amountEdit);
 
         // 开始查询请求
         TradeRequestSender.queryCashProductList(packetCallback);

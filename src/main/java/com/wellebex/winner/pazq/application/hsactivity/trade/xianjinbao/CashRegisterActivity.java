@@ -162,7 +162,7 @@ public class CashRegisterActivity extends TradeAbstractActivity implements View.
 
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
         secondSoftKeyBoard.setScrollView(sv);
-        secondSoftKeyBoard.buildKeyPreview(amountEdit);
+        secondSoftKeyBoard.bindEditText(amountEdit);
 
         // 开始查询请求
         TradeRequestSender.queryCashProductList(packetCallback);

@@ -422,7 +422,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
         switch (v.getId()) {
             case R.id.balance_query://余额查询
                 query();
-                EventTracker.a(this, "bankbalance", "securities_banktrans");
+                EventTracker.onEvent(this, "bankbalance", "securities_banktrans");
                 break;
             case R.id.balance_query_record:
                 intent.putExtra("title", "历史转账流水");
@@ -451,7 +451,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                 // change returns.
                 LoadingDialogUtils.show(BankDetailActivity.this);
                 TradeManager.changeMainCard(BankDetailActivity.this, selectedCard);
-                EventTracker.a(this, "bankmainaccount", "securities_banktrans");
+                EventTracker.onEvent(this, "bankmainaccount", "securities_banktrans");
                 break;
             default:
                 break;

@@ -42,7 +42,7 @@ import com.wellebex.winner.pazq.pingan.view.AlreadyMarketView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.WaitListedView;
 import com.wellebex.winner.pazq.pingan.view.trade.newstock.PANewStockCenterScrollView;
-import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
+import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.pingan.widget.PANewStockScrollMenuBar;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -829,7 +829,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 			}
 		});
 
-		popupWindow = new ApplyResultPopupWindow(this);
+		popupWindow = new PAPopupWindow(this);
 		// 加载popupWindow的布局文件
 		popupWindow.setContentView(view);
 		// The popup is 250 dp wide and wraps its height. It is focusable and ignores touches

@@ -42,7 +42,6 @@ import com.wellebex.winner.pazq.pingan.beans.response.RegisterResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
-import com.wellebex.winner.pazq.pingan.format.Base64Utils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
@@ -55,6 +54,7 @@ import com.pingan.anydoor.module.login.model.LoginInfo;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.util.Base64;
 
 /**
  * 注册页面
@@ -185,7 +185,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 		// On success the Base64 image is carried in errmsg, not in a separate field. Whitespace is
 		// removed before decoding so that line breaks inside the payload do not break the decode.
 		if(data.status == 1){
-			byte[] imageBytes = Base64Utils.decode(data.errmsg.replaceAll("\\s",""));
+			byte[] imageBytes = Base64.decode(data.errmsg.replaceAll("\\s",""), Base64.DEFAULT);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			pincodeImage.setImageBitmap(bitmap);
 		}else{

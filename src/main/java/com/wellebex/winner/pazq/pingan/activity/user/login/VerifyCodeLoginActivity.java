@@ -30,7 +30,6 @@ import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.RegisterResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.format.Base64Utils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
@@ -45,6 +44,7 @@ import com.pingan.anydoor.module.login.model.LoginInfo;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.util.Base64;
 
 /**
  * Phone plus SMS-code login; a picture code is only asked for after the server returns status -2
@@ -131,7 +131,7 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
         if (responseBean.status == 1) {
             // On success the image arrives in errmsg as Base64; whitespace is removed before
             // decoding.
-            byte[] temp = Base64Utils.decode(responseBean.errmsg.replaceAll("\\s", ""));
+            byte[] temp = Base64.decode(responseBean.errmsg.replaceAll("\\s", ""), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
             pincodeImage.setImageBitmap(bitmap);
         } else {

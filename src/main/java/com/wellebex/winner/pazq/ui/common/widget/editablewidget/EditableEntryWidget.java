@@ -179,7 +179,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
             if (entryBean.id == 99) {
                 Intent intent = new Intent();
                 intent.putIntegerArrayListExtra("addedItems", getIdList());
-                PageNavigator.startForResult((Activity) getContext(), "1-1-1-2", intent, 1000);
+                PageNavigator.openPageForResult((Activity) getContext(), "1-1-1-2", intent, 1000);
                 EventTracker.onEvent((Activity)getContext(), "add", "promotion");
             } else {
                 boolean result = EntryRouter.route(getContext(), entryBean);

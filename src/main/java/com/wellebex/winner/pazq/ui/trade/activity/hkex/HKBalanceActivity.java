@@ -2,8 +2,7 @@ package com.wellebex.winner.pazq.ui.trade.activity.hkex;
 
 import android.os.Bundle;
 
-import com.wellebex.armo.sdk.a.a.e.b_2;
-import com.wellebex.armo.sdk.interfaces.c.a;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.business.RequestAPI;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
@@ -24,7 +23,7 @@ public class HKBalanceActivity extends SimpleQueryListActivity {
 	
 	@Override
 	public void setTitleView(PATitleView topTitleView) {
-		topTitleView.showBackButton(true);
+		topTitleView.setBackVisible(true);
 	}
 	
 	@Override
@@ -39,10 +38,10 @@ public class HKBalanceActivity extends SimpleQueryListActivity {
 		LoadingUtil.dismiss();
 		// Events with another request id are ignored, although loading is dismissed for every
 		// event.
-		if (mRequestID == event.f()) {
-			b_2 response = new b_2(event.g());
-			response.c(1);
-			adapter.setQueryData(response);
+		if (requestId == event.getFunctionId()) {
+			TradeQueryResult response = new TradeQueryResult(event.getMessageBody());
+			response.setIndex(1);
+			adapter.setQueryResult(response);
 		}
 	}
 

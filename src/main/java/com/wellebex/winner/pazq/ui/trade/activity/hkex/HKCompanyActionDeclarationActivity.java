@@ -15,6 +15,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.packet.base.trade.hk.CompanyDeclarationPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
@@ -170,7 +171,7 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
         // "".endsWith(dlgMsg) is true only when dlgMsg is empty, so this branch runs whenever one
         // of the checks above set a message.
         if (!"".endsWith(dlgMsg)) {
-            DialogUtil.showAlertDialog(this, getResources().getString(R.string.warn), dlgMsg, getResources().getString(R.string.confirm));
+            DialogUtil.showDialog(this, getResources().getString(R.string.warn), dlgMsg, getResources().getString(R.string.confirm), null, null, null);
             return false;
         }
 
@@ -194,7 +195,7 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
      */
     private void initData() {
         initExchangeType();
-        stockAccount = PASApplication.getInstance2().getAppConfig().getTradeSession().getStockAccount(exchangeType, 0);
+        stockAccount = AccountUtil.getStockAccount(exchangeType, 0);
         // A missing account becomes "" so the query and declaration packets never receive null.
         if (null == stockAccount) {
             stockAccount = "";
@@ -258,14 +259,14 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
             // 282 is the declaration reply. The button, disabled on submit, is enabled again here.
             declareButton.setEnabled(true);
             CompanyDeclarationPacket mCompanyDeclarationPacket = new CompanyDeclarationPacket(event.getMessageBody());
-            DialogUtil.showResultDialog(this, getResources().getString(R.string.warn), "申报成功,请求号为:" + mCompanyDeclarationPacket.getRequestNo(), new View.OnClickListener() {
+            DialogUtil.showDialog(this, getResources().getString(R.string.warn), "申报成功,请求号为:" + mCompanyDeclarationPacket.getRequestNo(), getResources().getString(R.string.confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     // Inputs are cleared only when the user dismisses the result dialog, so the
                     // submitted values stay visible until then.
                     clearInputs();
                 }
-            }, true);
+            }, null, null, true);
             declareButton.setEnabled(true);
         }
     }
@@ -286,7 +287,7 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
      */
     private void submitDeclaration() {
         if (validateInput()) {
-            DialogUtil.showDialog(this, getResources().getString(R.string.warn), getResources().getString(R.string.hkex_vote_activity_dialog_msg), new View.OnClickListener() {
+            DialogUtil.showDialog(this, getResources().getString(R.string.warn), getResources().getString(R.string.hkex_vote_activity_dialog_msg), getResources().getString(R.string.confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     // The mode follows the spinner selection current at confirm time, not at the
@@ -300,7 +301,7 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
                     // be sent twice.
                     declareButton.setEnabled(false);
                 }
-            });
+            }, getResources().getString(R.string.dialog_cancel_btn_text), null);
         }
     }
 

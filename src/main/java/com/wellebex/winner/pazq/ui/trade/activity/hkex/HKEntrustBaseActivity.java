@@ -28,7 +28,9 @@ import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.sdk.core.model.packet.base.BasePacket;
 import com.wellebex.armo.sdk.common.packet.quote.RealTimeDetailPacket;
 import com.wellebex.armo.sdk.common.packet.quote.RealTimePacket;
-import com.wellebex.sdk.net.protocol.quote.packet.RtdAutoPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.armo.sdk.common.packet.quote.SimpleQuotePacket;
 import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
 import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
@@ -43,13 +45,13 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.NetworkRequester;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
-import com.wellebex.winner.pazq.common.util.PriceParser;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.data.model.Stock;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback.NetworkEventListener;
-import com.wellebex.winner.pazq.net.report.NetworkManager2;
+import com.wellebex.winner.pazq.push.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.net.report.MatchNumRequest;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
@@ -70,7 +72,7 @@ import java.util.List;
  *
  */
 public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkCallback.NetworkEventListener
-        , NetworkEventListener, ScrollListView.ItemClickListener, EntrustStatusListener {
+        , AutoPushListener, ScrollListView.ItemClickListener, EntrustStatusListener {
     //买卖类型(买,卖)
     private int entrustType = 0;
 
@@ -92,7 +94,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
 
     private HKSpreadQueryPacket spreadQueryPacket;
 
-    private TradeQuery pendingTablePacket;
+    private TradeQueryResult pendingTablePacket;
 
     private String stockPlate;
 
@@ -158,10 +160,17 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
         initViews();
         handleIntent(getIntent());
 
-        NetworkManager2.addAutoPushListener(this);
+        AutoPushRegistry.register(this);
 
         getLssbContactInfo();
+        initWidgets();
 
+    }
+
+    /**
+     * 页面建立后子类发送自己的查询（如深港通的账户资产），默认没有
+     */
+    protected void initWidgets() {
     }
 
     @Override
@@ -180,7 +189,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
     @Override
     protected void onPause() {
         super.onPause();
-        NetworkManager2.removeAutoPushListener(this);
+        AutoPushRegistry.unregister(this);
     }
 
     @Override
@@ -193,7 +202,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
     public void onStockAccountChanged(String stockAccount) {
         if (entrustType == 1) {
             // Runs only for a sell.
-            float priceValue = PriceParser.parseFloat(entrustWidget.getPrice());
+            float priceValue = StringUtil.toFloat(entrustWidget.getPrice());
             // Re-queries only for a sell, with a positive price and a code of exactly five
             // characters.
             if (priceValue > 0.00001 && entrustWidget.getCode().length() == 5) {
@@ -274,7 +283,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
     @Override
     public void onSubmit() {
         // When input checking fails, nothing is sent and submit stays enabled.
-        if (entrustWidget.checkInput()) {
+        if (entrustWidget.isValidInput()) {
             setEntrustPacket();
             showEntrustConfirmDialog(entrustPacket);
         }
@@ -342,7 +351,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
     }
 
     @Override
-    public void ReceiveAuto(final RtdAutoPacket rtdAutoPacket) {
+    public void ReceiveAuto(final AutoDataPacket rtdAutoPacket) {
         if (rtdAutoPacket == null || rtdAutoPacket.getAnsDataObj() == null) {
             return;
         }
@@ -364,6 +373,14 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                 }
             }
         });
+    }
+
+    @Override
+    public void ReceiveHkCasAuto(HkCasAutoPacket rtdAutoPacket) {
+    }
+
+    @Override
+    public void ReceiveHkVcmAuto(HkVcmAutoPacket rtdAutoPacket) {
     }
 
     @Override
@@ -431,7 +448,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
     }
 
 
-    private void queryMaxBuySell(TradeQuery tablePacket) {
+    private void queryMaxBuySell(TradeQueryResult tablePacket) {
 
         LoadingUtil.showLoading(this);
         MatchNumRequest.send(tablePacket, new NetworkCallback(this));
@@ -578,7 +595,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
     }
 
     protected void updateSpreadQuery(HKSpreadQueryPacket spreadQueryPacket, String price){
-        entrustWidget.updateSpread(spreadQueryPacket, PriceParser.toDouble(price));
+        entrustWidget.updateSpread(spreadQueryPacket, StringUtil.toDouble(price));
     }
 
     /**
@@ -692,7 +709,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
             public void run() {
                 // Submit is re-enabled after any order reply, success or failure.
                 entrustWidget.setEntrustEnable(true);
-                DialogUtil.showAlert(new PAAlertDialog(HKEntrustBaseActivity.this), HKEntrustBaseActivity.this, msg.toString(),
+                DialogUtil.showMessage(HKEntrustBaseActivity.this, msg.toString(),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -720,7 +737,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
                 }
 
                 // Subscribes to pushes each time a quote combo arrives while a stock is loaded.
-                NetworkManager2.subscribeAutoPush(HKEntrustBaseActivity.this);
+                AutoPushRegistry.refresh(HKEntrustBaseActivity.this);
                 final ComboPacket co = new ComboPacket(event.getMessageBody());
                 if (co == null || co.getAnsDataObj() == null) {
                     return;
@@ -871,7 +888,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
         AccountUtil.onSignFinished();
     }
 
-    private void showEntrustConfirmDialog(final TradeQuery tablePacket) {
+    private void showEntrustConfirmDialog(final TradeQueryResult tablePacket) {
         // Submit stays disabled from here until some path re-enables it. Cancel, a refused
         // signing, the disabled-signing notice and the order reply each call
         // setEntrustEnable(true).
@@ -1222,7 +1239,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
      * --------------------------------------------------------------------
      * 数据解析
      */
-    private void parseStockPlateInfo(TradeQuery tablePacket) {
+    private void parseStockPlateInfo(TradeQueryResult tablePacket) {
         // An empty reply returns early, so the values from the previous reply stay in place.
         if (tablePacket == null || tablePacket.getRowCount() <= 0) {
             return;

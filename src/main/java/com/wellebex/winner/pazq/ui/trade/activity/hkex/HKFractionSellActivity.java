@@ -35,8 +35,8 @@ public class HKFractionSellActivity extends HKEntrustBaseActivity {
 	 * 零股委托需要传入"odd_flag"字段
 	 */
 	@Override
-	protected void initViews2() {
-		super.initViews2();
+	protected void setEntrustPacket() {
+		super.setEntrustPacket();
 		// Added after the base setup. Within this class it is the only field that sets a fraction
 		// sell apart from the base entrust.
 		entrustPacket.setInfoByParam("odd_flag", "1");

@@ -9,7 +9,7 @@ import com.wellebex.winner.pazq.common.util.LoadingUtil;
 public class HKHistoryDealActivity extends HKNewQueryBaseActivity {
 
 	@Override
-	protected String[] initViews2() {
+	protected String[] getFieldKeys() {
 		// Six fields shown two per column, matching the three titles of getSixTitles in order.
 		return new String[] { "init_date", "business_time", "stock_name", "bs_name", "entrust_price", "entrust_amount" };
 	}

@@ -17,7 +17,7 @@ public class HKHistoryEntrustActivity extends HKNewQueryBaseActivity {
 	}
 
 	@Override
-	protected String[] initViews2() {
+	protected String[] getFieldKeys() {
 		// Six fields shown two per column, matching the three titles of getSixTitles.
 		return new String[] { "init_date", "entrust_time", "stock_name", "entrust_bs", "entrust_price", "entrust_amount" };
 	}

@@ -50,7 +50,7 @@ public abstract class HKNewQueryBaseActivity extends TradeBaseActivity implement
 		dateSelectWidget = (DateSelectWidget) findViewById(R.id.trade_hk_query_base_date_selection);
 		// Calls the subclass's initViews2 during super.onCreate, before the subclass's own
 		// onCreate body runs, so that method must not rely on fields set there.
-		adapter = new QueryResultAdapter(this, initViews2());
+		adapter = new QueryResultAdapter(this, getFieldKeys());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		dateSelectWidget.setListener(this);
@@ -59,7 +59,7 @@ public abstract class HKNewQueryBaseActivity extends TradeBaseActivity implement
 	/**
 	 * 返回列表各列对应的字段名
 	 */
-	protected abstract String[] initViews2();
+	protected abstract String[] getFieldKeys();
 
 	/**
 	 * 功能：子类必须实现这个方法用来返回查询功能号

@@ -12,6 +12,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.common.packet.trade.query.HKAssetQueryPacket;
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
@@ -130,7 +131,7 @@ public class HKStockHoldActivity extends TradeBaseActivity implements NetworkCal
 				runOnUiThread(new Runnable() {
 					public void run() {
 						listView.updateData(tradeQuery, 1);
-						listView.setTitleVisible(true);
+						listView.setTitleHidden(false);
 						// With no rows the header row is hidden and an empty-holdings toast is
 						// shown instead.
 						if (tradeQuery.getRowCount() == 0) {
@@ -170,12 +171,10 @@ public class HKStockHoldActivity extends TradeBaseActivity implements NetworkCal
 		// Id "17-1:0" queries stock holdings with the first "S" account; any other id queries fund
 		// holdings with the first "G" account. The account stays in the field for the subclass.
 		if ("17-1:0".equals(getActivityId())) {
-			stockAccount = PASApplication.getInstance2().getAppConfig().getAccountManager()
-					.getStockAccount("S", 0);
+			stockAccount = AccountUtil.getStockAccount("S", 0);
 			TradeRequests.queryHoldings(stockAccount, this);
         } else {
-            stockAccount = PASApplication.getInstance2().getAppConfig().getAccountManager()
-                    .getStockAccount("G", 0);
+            stockAccount = AccountUtil.getStockAccount("G", 0);
 			TradeRequests.queryHoldFunds(stockAccount, this);
 		}
 	}

@@ -68,7 +68,7 @@ public class HKStockTabActivity extends BaseTabActivity implements ViewPager.OnP
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setTitle(R.string.hkex_main_title, 0);
+        titleView.setTitle(getString(R.string.hkex_main_title), 0);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class HKTodayDealActivity extends HKNewQueryBaseActivity {
     }
 
     @Override
-    protected String[] getQueryFields() {
+    protected String[] getFieldKeys() {
         // Six field names, in display order, shown under the three titles from getSixTitles.
         return new String[]{
                 "business_time",

@@ -21,7 +21,7 @@ public class HKTodayEntrustActivity extends HKNewQueryBaseActivity {
     }
 
     @Override
-    protected String[] getQueryFields() {
+    protected String[] getFieldKeys() {
         // Six field names, in display order, shown under the three titles from getSixTitles.
         return new String[]{
                 "stock_name",

@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.common.util.LoadingUtil;
 public class HKTransactionQueryActivity extends HKNewQueryBaseActivity {
 
     @Override
-    protected String[] getQueryFields() {
+    protected String[] getFieldKeys() {
         // Six field names, in display order, shown under the three titles from getSixTitles.
         return new String[]{
                 "entrust_prop_name",

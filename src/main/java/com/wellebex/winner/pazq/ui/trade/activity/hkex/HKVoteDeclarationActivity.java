@@ -11,6 +11,7 @@ import com.wellebex.sdk.common.model.packet.trade.hk.HkPositionQueryPacket;
 import com.wellebex.armo.sdk.base.packet.trade.hkex.HkVoteDeclarationPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
@@ -69,7 +70,7 @@ public class HKVoteDeclarationActivity extends TradeBaseActivity implements View
 			}
 		});
 
-		popupWindow.add(stockCodeEdit).add(announcementIdEdit).add(motionIdEdit).add(prosCountEdit).add(oppositionCountEdit).add(abstainingCountEdit).add(declarationButton);
+		popupWindow.bindView(stockCodeEdit).bindView(announcementIdEdit).bindView(motionIdEdit).bindView(prosCountEdit).bindView(oppositionCountEdit).bindView(abstainingCountEdit).bindView(declarationButton);
 	}
 
 	@Override
@@ -106,7 +107,7 @@ public class HKVoteDeclarationActivity extends TradeBaseActivity implements View
 		if ("".endsWith(errorMsg)) {
 			return true;
 		} else {
-			DialogUtil.showDialog(this, getResources().getString(R.string.warn), errorMsg, getResources().getString(R.string.confirm));
+			DialogUtil.showDialog(this, getResources().getString(R.string.warn), errorMsg, getResources().getString(R.string.confirm), null, null, null);
 			return false;
 		}
 	}
@@ -128,7 +129,7 @@ public class HKVoteDeclarationActivity extends TradeBaseActivity implements View
 	private void loadAccount() {
 		// Must run before the account lookup, which is keyed by voteType.
 		initVoteType();
-		stockAccount = PASApplication.getInstance2().getAppConfig().getTradeSession().getStockAccount(voteType, 0);
+		stockAccount = AccountUtil.getStockAccount(voteType, 0);
 		// A missing account becomes "" so the position query and the declaration are still sent,
 		// with an empty account.
 		if (stockAccount == null) {
@@ -178,13 +179,13 @@ public class HKVoteDeclarationActivity extends TradeBaseActivity implements View
 			HkVoteDeclarationPacket packet = new HkVoteDeclarationPacket(event.getMessageBody());
 			// Inputs are cleared only when the user confirms the success dialog, not as soon as
 			// the reply arrives.
-			DialogUtil.showDialog(this, getResources().getString(R.string.warn), "申报成功,请求号为:" + packet.getRequestNo(), new View.OnClickListener() {
+			DialogUtil.showDialog(this, getResources().getString(R.string.warn), "申报成功,请求号为:" + packet.getRequestNo(), getResources().getString(R.string.confirm), new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					clearInputs();
 				}
-			}, true);
+			}, null, null, true);
 			// Re-enables the button disabled at submission; onError does the same, so a failed
 			// send does not leave it locked.
 			declarationButton.setEnabled(true);
@@ -204,7 +205,7 @@ public class HKVoteDeclarationActivity extends TradeBaseActivity implements View
 
 	private void submitVote() {
 		if (checkInput()) {
-			DialogUtil.showDialog(this, getResources().getString(R.string.warn), getResources().getString(R.string.hkex_vote_activity_dialog_msg), new View.OnClickListener() {
+			DialogUtil.showDialog(this, getResources().getString(R.string.warn), getResources().getString(R.string.hkex_vote_activity_dialog_msg), getResources().getString(R.string.confirm), new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -213,7 +214,7 @@ public class HKVoteDeclarationActivity extends TradeBaseActivity implements View
 					// or an error arrives.
 					declarationButton.setEnabled(false);
 				}
-			});
+			}, getResources().getString(R.string.dialog_cancel_btn_text), null);
 		}
 	}
 

@@ -33,8 +33,8 @@ public class HKWithdrawActivity extends StockWithdrawActivity implements Adapter
 	private TradeQueryResult queryResult;
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initViews2() {
+		super.initViews2();
 		headView = (ListHeadView) findViewById(R.id.listview_head);
 
 		listView.setOnItemClickListener(this);
@@ -97,10 +97,10 @@ public class HKWithdrawActivity extends StockWithdrawActivity implements Adapter
 				headTitles[2] = "委托数量/成交数量";
 				headTitles[3] = "操作";
 
-				headView.setMultiLine(true);
+				headView.setDoubleRowTitle(true);
 				headView.setVisibility(View.VISIBLE);
 				headView.setHeadView(headTitles);
-				adapter.setData(queryResult);
+				((WithdrawListAdapter) adapter).setData(queryResult);
 			}
 		} else if (event.getFunctionId() == 7765) {
 			EntrustWithdrawalsPacket packet = new EntrustWithdrawalsPacket(event.getMessageBody());

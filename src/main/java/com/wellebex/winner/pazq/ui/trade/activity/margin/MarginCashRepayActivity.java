@@ -22,7 +22,7 @@ import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.packet.margin.MarginCashReturnPacket;
 import com.wellebex.winner.pazq.data.model.Session;
-import com.wellebex.winner.pazq.ui.bank.widget.AmountTextWatcher;
+import com.wellebex.winner.pazq.ui.bank.helper.AmountTextWatcher;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.trade.activity.TradeBaseActivity;
 
@@ -105,7 +105,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 		repayAmountEdit.addTextChangedListener(new RepayAmountWatcher(
 				repayAmountEdit));
 		transferToBankView.setOnClickListener(this);
-		popupWindow.bindEditText(repayAmountEdit).bindButton(submitButton);
+		popupWindow.bindView(repayAmountEdit).bindView(submitButton);
 	}
 
 	private void initWidgets() {
@@ -421,7 +421,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 		boolean result = checkAmount(balance);
 		if (result) {
 			// 显示确认框
-			DialogUtil.showDialog(this, "", buildTipInfo(),
+			DialogUtil.showDialog(this, "", buildTipInfo(), "确定",
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -439,7 +439,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 							}
 							// Shown here and dismissed in onNetworkEvent or onError.
 							LoadingUtil
-									.show(MarginCashRepayActivity.this);
+									.showLoading(MarginCashRepayActivity.this);
 							TradeRequests.repayMarginCash(balance, stockAccount,
 									exchangeType, repayMode + "",
 									MarginCashRepayActivity.this);
@@ -450,7 +450,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 									"function_trade_returnloan"
 								);
 						}
-					});
+					}, "取消", null);
 		}
 	}
 
@@ -587,7 +587,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 	@Override
 	protected void onPause() {
 		// Hides the soft keyboard whenever the page leaves the foreground.
-		ShareHelper.hideKeyboard(repayAmountEdit);
+		ShareHelper.hideSoftInput(repayAmountEdit);
 		super.onPause();
 	}
 }

@@ -52,8 +52,8 @@ public class MarginCreditFinanceQueryActivity extends
 	}
 
 	@Override
-	protected void initViews2() {
-		super.initViews2();
+	protected void initQueryViews() {
+		super.initQueryViews();
 		loadMoreButton = (TextView) findViewById(R.id.load_more_info_btn);
 	}
 
@@ -78,7 +78,7 @@ public class MarginCreditFinanceQueryActivity extends
 
 				@Override
 				public void run() {
-					titleListView.setData(queryResult, 0);
+					titleListView.updateData(queryResult, 0);
 					if (queryResult.getRowCount() == 0) {
 						// 如果结果为空，隐藏“更多信息”按钮
 						if (loadMoreButton != null) {

@@ -51,8 +51,8 @@ public class MarginCreditStockQueryActivity extends MarginQueryBaseActivity {
 	}
 	
 	@Override
-	protected void initViews2() {
-		super.initViews2();
+	protected void initQueryViews() {
+		super.initQueryViews();
 		loadMoreButton = (TextView) findViewById(R.id.load_more_info_btn);
 	}
 	
@@ -75,7 +75,7 @@ public class MarginCreditStockQueryActivity extends MarginQueryBaseActivity {
 
 				@Override
 				public void run() {
-					titleListView.setData(queryResult, 0);
+					titleListView.updateData(queryResult, 0);
 					if (queryResult.getRowCount() == 0) {
 						
 						if (loadMoreButton != null) {

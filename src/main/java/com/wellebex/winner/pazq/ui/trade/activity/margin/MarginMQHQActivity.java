@@ -178,7 +178,7 @@ public class MarginMQHQActivity extends BaseEntrustActivity {
 
             @Override
             public void run() {
-                tradeListView.setQuery(queryResult, -1);
+                tradeListView.updateData(queryResult, -1);
 
             }
         });

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.a.a.e.TradeQueryResult;
+
 import com.wellebex.armo.sdk.interfaces.c.a;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;

@@ -46,7 +46,7 @@ public class MarginXQHQActivity extends BaseEntrustActivity {
 	protected void onResume() {
 		super.onResume();
 		// Refreshes the entry widget every time the page returns to the foreground.
-		entrustWidget.refresh();
+		entrustWidget.loadStockAccount();
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class MarginXQHQActivity extends BaseEntrustActivity {
 				String message = getString(R.string.entrust_submit_with_number, packet.getEntrustNo());
 				DialogUtil.showMessage(this, message);
 				// Clears the entry form only after the order number has been shown.
-				entrustWidget.reset(true);
+				entrustWidget.clearInputs(true);
 			} else if (event.getFunctionId() == 706) {
 				// 刷新列表数据
 				handleQuotePacket(event);
@@ -153,7 +153,7 @@ public class MarginXQHQActivity extends BaseEntrustActivity {
 
 			@Override
 			public void run() {
-				tradeListView.setQueryData(tradeQuery, -1);
+				tradeListView.updateData(tradeQuery, -1);
 			}
 		});
 	}

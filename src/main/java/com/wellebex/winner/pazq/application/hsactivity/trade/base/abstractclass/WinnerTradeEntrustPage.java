@@ -142,7 +142,7 @@ public class WinnerTradeEntrustPage extends AbstractTradePage {
 			softKeyBoard.setScrollView(sv);
 			for (EditText edit : edits) {
 				if (edit != null) {
-					softKeyBoard.addEditText(edit);
+					softKeyBoard.bindEditText(edit);
 				}
 			}
 		}

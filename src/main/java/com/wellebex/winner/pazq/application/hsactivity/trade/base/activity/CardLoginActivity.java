@@ -74,9 +74,9 @@ public class CardLoginActivity extends AbstractActivity {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
 		secondSoftKeyBoard.setScrollView(sv);
-		secondSoftKeyBoard.buildKeyPreview(safetyPasswordEdit);
-		secondSoftKeyBoard.buildKeyPreview(accountEdit);
-		secondSoftKeyBoard.buildKeyPreview(passwordEdit);
+		secondSoftKeyBoard.bindEditText(safetyPasswordEdit);
+		secondSoftKeyBoard.bindEditText(accountEdit);
+		secondSoftKeyBoard.bindEditText(passwordEdit);
 	}
 
 	private void saveAccountHistory() {

@@ -41,7 +41,7 @@ import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateFenshiView;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.interfaces.TradeEntrustView;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.FivePriceInfoView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeNormalEntrustView;
@@ -53,7 +53,7 @@ import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.adapter.AccountAdapter;
 import com.wellebex.winner.pazq.pingan.listener.OnSoftKeyboardShownListener;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
-import com.wellebex.winner.pazq.pingan.widget.ApplyResultPopupWindow;
+import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -104,7 +104,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 	protected FivePriceInfoView fivePriceView;
 	protected TradeQueryListView holdingListView; // 持仓列表
 	protected String presetPrice; // 预填的价格
-	protected ApplyResultPopupWindow accountPopup;
+	protected PAPopupWindow accountPopup;
 	protected ListView accountListView;
 	protected AccountAdapter accountAdapter;
 	protected ColligateFenshiView fenshiView;
@@ -1341,7 +1341,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 				}
 			}
 		});
-		accountPopup = new ApplyResultPopupWindow(owner);
+		accountPopup = new PAPopupWindow(owner);
 
 		accountPopup.setContentView(popupView);
 		accountPopup.setWidth(LayoutParams.MATCH_PARENT);

@@ -65,7 +65,6 @@ import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
-import com.wellebex.winner.pazq.pingan.format.BitmapUtils2;
 import com.wellebex.winner.pazq.pingan.format.ChoiceDialogs;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -89,6 +88,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 
 /**
  * 交易登录 主登录界面
@@ -226,14 +226,14 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     if (isPasswordVisble)
                     {
                         isPasswordVisble = false;
-                        pwdShowButton.setImageBitmap(BitmapUtils2.decodeResource(R.drawable.hide_pwd));
+                        pwdShowButton.setImageBitmap(BitmapResUtil.decodeResource(R.drawable.hide_pwd));
                         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         EventTracker.onEvent(LoginActivity.this, "notshow", "land");
                     }
                     else
                     {
                         isPasswordVisble = true;
-                        pwdShowButton.setImageBitmap(BitmapUtils2.decodeResource(R.drawable.show_pwd));
+                        pwdShowButton.setImageBitmap(BitmapResUtil.decodeResource(R.drawable.show_pwd));
                         passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         EventTracker.onEvent(LoginActivity.this, "display", "land");
                     }
@@ -1354,8 +1354,8 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         scrollView = (ScrollView) findViewById(R.id.sv);
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
         secondSoftKeyBoard.setScrollView(scrollView);
-        secondSoftKeyBoard.registerEditText(accountEdit);
-        secondSoftKeyBoard.registerEditText(verifyCodeEdit);
+        secondSoftKeyBoard.bindEditText(accountEdit);
+        secondSoftKeyBoard.bindEditText(verifyCodeEdit);
         if (PASApplication.getInstance2().getConfigManager().getBoolean("system_keyboard")
             || PASApplication.getInstance2().getConfigManager().getBoolean("system_keyboard"))
         {
@@ -1396,7 +1396,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         }
         else
         {
-            secondSoftKeyBoard.bindEditText(passwordEdit, this);
+            secondSoftKeyBoard.bindEditTextWithCallBack(passwordEdit, this);
             passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener()
             {
                 @Override
@@ -2625,11 +2625,11 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                 || toActivityId.equals("8-91"))
                             {
 
-                                finish = PageNavigator.openUrl(this, intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
+                                PageNavigator.openUrl(this, intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
                             }
                             else
                             {
-                                finish = PageNavigator.openPage(getParent(), toActivityId, intent);
+                                PageNavigator.openPage(getParent(), toActivityId, intent);
                             }
                         }
                         else
@@ -2672,11 +2672,11 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                 || toActivityId.equals("8-91"))
                             {
 
-                                finish = PageNavigator.openUrl(this, intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
+                                PageNavigator.openUrl(this, intent.getStringExtra("key_url"), intent.getStringExtra("activity_title_key"));
                             }
                             else
                             {
-                                finish = PageNavigator.openPage(getParent(), toActivityId, intent);
+                                PageNavigator.openPage(getParent(), toActivityId, intent);
                             }
                         }
                         else

@@ -129,7 +129,7 @@ public class UpdateUserMobilePhoneActivity extends BaseActivity implements View.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    DialogUtil.showAlertDialog(this, "温馨提示", resultBean.getMassage(), "确认");
+                    DialogUtil.showDialog(this, "温馨提示", resultBean.getMassage(), "确认", null, null, null);
                 }
             }
         }

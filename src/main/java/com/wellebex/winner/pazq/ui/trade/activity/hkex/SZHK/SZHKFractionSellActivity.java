@@ -44,8 +44,8 @@ public class SZHKFractionSellActivity extends HKEntrustBaseActivity
     }
     
     @Override
-    protected void initViews2() {
-    	super.initViews2();
+    protected void setEntrustPacket() {
+    	super.setEntrustPacket();
     	// Set after the base setup so the flag lands on the packet the base leaves in
     	// entrustPacket.
     	entrustPacket.setInfoByParam("odd_flag", "1");

@@ -1,0 +1,8 @@
+package com.iflytek.cloud;
+
+/**
+ * Stand-in for the speech SDK's engine initialisation callback.
+ */
+public interface InitListener {
+    void onInit(int code);
+}
