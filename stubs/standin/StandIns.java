@@ -11,5 +11,6 @@ public class StandIns {
         standin.http.HttpStandIn.ensureStarted();
         standin.dzh.DzhMarketServer.ensureStarted();
         standin.im.ImServer.ensureStarted();
+        standin.anydoor.AnydoorServer.ensureStarted();
     }
 }

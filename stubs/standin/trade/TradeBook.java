@@ -559,7 +559,7 @@ public class TradeBook {
             rep.setInfoByParam("real_name", a.clientName);
             rep.setInfoByParam("account_no", a.fundAccount);
             rep.setInfoByParam("account_type", "1");
-            rep.setInfoByParam("login_type", "1");
+            rep.setInfoByParam("login_type", "2");
             rep.setInfoByParam("login_date", now);
             rep.setInfoByParam("login_time", now("HHmmss"));
             rep.setInfoByParam("init_date", now);

@@ -21,6 +21,7 @@ public class DatabaseManager {
 
     private static final DatabaseManager INSTANCE = new DatabaseManager();
 
+    private Context appContext;
     private DatabaseHelper helper;
     private SQLiteDatabase database;
     private int openCount;
@@ -29,9 +30,20 @@ public class DatabaseManager {
         return INSTANCE;
     }
 
+    /** 以应用的上下文打开模块数据库；换了上下文（新的应用实例）时改用新的 */
     public synchronized void init(Context context) {
-        if (helper == null && context != null) {
-            helper = new DatabaseHelper(context.getApplicationContext());
+        if (context == null) {
+            return;
+        }
+        Context app = context.getApplicationContext();
+        if (helper == null || appContext != app) {
+            if (database != null) {
+                database.close();
+                database = null;
+            }
+            openCount = 0;
+            appContext = app;
+            helper = new DatabaseHelper(app);
         }
     }
 

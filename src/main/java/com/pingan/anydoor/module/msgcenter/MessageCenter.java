@@ -86,9 +86,20 @@ public class MessageCenter {
         return INSTANCE;
     }
 
+    /** 以应用的上下文初始化；换了应用实例时丢掉上一个的拉取状态 */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
-        DatabaseManager.getInstance().init(this.context);
+        Context app = context.getApplicationContext();
+        synchronized (this) {
+            if (this.context != app) {
+                readNotSynced.clear();
+                token = null;
+                lastPullTime = 0;
+                clientNo = "";
+                memberId = "";
+            }
+            this.context = app;
+        }
+        DatabaseManager.getInstance().init(app);
     }
 
     // ------------------------------------------------------------------ 页面
@@ -609,7 +620,10 @@ public class MessageCenter {
         if (advancePullTime) {
             String pullTime = body.optString("pullTime", String.valueOf(System.currentTimeMillis()));
             PreferenceUtils.putString(context, KEY_PUBLIC_PULL_TIME, pullTime);
-            PreferenceUtils.putString(context, KEY_PRIVATE_PULL_TIME, pullTime);
+            // 私有消息只在登录时拉取，未登录的拉取不推进私有消息的时间
+            if (LoginManager.getInstance().getLoginInfo() != null) {
+                PreferenceUtils.putString(context, KEY_PRIVATE_PULL_TIME, pullTime);
+            }
         }
         return added;
     }

@@ -624,6 +624,21 @@ public class TradeRequests {
         NetworkRequester.post(3102, UrlConstants.CHANGE_THIRD_BANK, bean, ChangeThirdBankResponseBean.class, listener);
     }
 
+    /** 模拟炒股：我参加的比赛（应答编号 3077）。 */
+    public static void queryMyGames(DataRefreshListener listener) {
+        NetworkRequester.post(3077, UrlConstants.MOCK_MY_GAMES, new java.util.HashMap<String, String>(),
+                com.wellebex.winner.pazq.ui.trade.bean.TradeQueryMyGamesResponseBean.class, listener);
+    }
+
+    /** 模拟炒股：一场比赛的资金（应答编号 3078）。 */
+    public static void queryGameCapital(DataRefreshListener listener, String gameNo, String capitalId) {
+        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+        params.put("gameNo", text(gameNo));
+        params.put("capitalId", text(capitalId));
+        NetworkRequester.post(3078, UrlConstants.MOCK_GAME_CAPITAL, params,
+                com.wellebex.winner.pazq.ui.trade.bean.TradeQueryCapitalResponseBean.class, listener);
+    }
+
     // ------------------------------------------------------------------ 货币基金
 
     /** 货币基金的最大申购数量（301）。 */

@@ -42,7 +42,7 @@ public class MarketMainFragment extends BaseFragment implements View.OnClickList
         ImageButton search = (ImageButton) titileRight.findViewById(R.id.quotation_title_right_search_btn);
         search.setOnClickListener(this);
         titleView.setRightView(titileRight);
-        titleView.setTitleText("市场行情",0);
+        titleView.setTitle("市场行情",0);
         return rootView;
     }
     @Override

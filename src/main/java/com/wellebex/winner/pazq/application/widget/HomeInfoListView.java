@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ColligateInf
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ExpandInfoAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.ExpandInfoTitleView;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
-import com.wellebex.winner.pazq.base.manager.TradeManager2;
+import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;

@@ -211,7 +211,7 @@ public class PullHListView extends LinearLayout {
         columnLayoutParams.width = columnWidth - (left + right) / defaultColumns - 1;
         // Only top and bottom padding reach the list. Horizontal padding is applied to the title
         // row only.
-        listContainer.setPaddings(top, bottom, 0, 0);
+        listContainer.setContentPadding(top, bottom, 0, 0);
     }
 
     @Override

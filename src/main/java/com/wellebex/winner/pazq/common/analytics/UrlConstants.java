@@ -73,6 +73,8 @@ public class UrlConstants {
 	public static final String MY_ACCOUNT = api("user/accounts");
 	public static final String MY_ASSETS = api("user/assets");
 	public static final String MY_FINANCE = api("licai/finance");
+	public static final String MOCK_GAME_CAPITAL = api("vstock/capital");
+	public static final String MOCK_MY_GAMES = api("vstock/my_games");
 	public static final String MY_BANK_CARD_LIST = api("bank/card/list");
 	public static final String MY_STOCK_ASSETS = api("user/stock_assets");
 	public static final String NEW_STOCKS = api("stock/new/list");

@@ -76,6 +76,22 @@ public class ConfigManager {
     }
 
     /**
+     * 策略配置（json）：没有配置或不是json对象时为defaultValue
+     */
+    public com.alibaba.fastjson.JSONObject getJson(String key, com.alibaba.fastjson.JSONObject defaultValue) {
+        String v = getString(key, null);
+        if (v == null) {
+            return defaultValue;
+        }
+        try {
+            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(v);
+            return json == null ? defaultValue : json;
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
      * 整数配置，没有或不是整数时为0
      */
     public int getInt(String key) {

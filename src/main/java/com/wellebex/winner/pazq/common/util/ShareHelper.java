@@ -174,6 +174,13 @@ public class ShareHelper {
         return formatNumber(assets, new DecimalFormat("###,##0.00"));
     }
 
+    /**
+     * 带正负号的金额，如 +1,234.50、-20.00；0 为 0.00
+     */
+    public static String formatSignedAmount(double amount) {
+        return (amount > 0 ? "+" : "") + formatNumber(amount, new DecimalFormat("###,##0.00"));
+    }
+
     public static String formatNumber(double value, DecimalFormat format) {
         return format.format(value);
     }

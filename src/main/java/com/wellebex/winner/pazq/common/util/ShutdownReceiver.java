@@ -19,7 +19,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
         // 8. A missing or unparseable stored value counts as 0, e.g. stored 120 plus now 30 gives
         // "150". The exit and empty keys are reset to "0".
         if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {
-            int mNowFlow = TrafficMonitor.getInstance(context).getTraffic();
+            int mNowFlow = TrafficMonitor.getInstance(context).getTotalTraffic();
             PASApplication.getInstance2().getDataManager().put(8, "key_flow_exit", "0");
             int mOffFlow = StringUtil.parseInt(PASApplication.getInstance2().getDataManager().get(8, "key_flow_off"), 0);
             PASApplication.getInstance2().getDataManager().put(8, "key_flow_off", mOffFlow + mNowFlow + "");

@@ -45,7 +45,6 @@ import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AdvertiseHelper;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.DebugLog;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -75,7 +74,7 @@ import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.model.ConfigRepository;
 import com.wellebex.winner.pazq.pingan.http.HttpListenerImpl;
 import com.wellebex.winner.pazq.pingan.http.HttpManager;
-import com.wellebex.winner.pazq.pingan.view.CustomerScrollView;
+import com.wellebex.winner.pazq.ui.common.view.CustomerScrollView;
 import com.wellebex.winner.pazq.pingan.widget.EntryNewWidget;
 import com.wellebex.winner.pazq.pingan.widget.GuessYouLikeWidget;
 import com.wellebex.winner.pazq.pingan.widget.HomeTitleWidget;
@@ -104,6 +103,7 @@ import java.util.Observable;
 import java.util.Observer;
 import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
+import com.wellebex.winner.pazq.common.util.LogUtil;
 import android.util.Base64;
 
 public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver.OnGlobalLayoutListener, IDataCallBack, Observer {
@@ -123,6 +123,10 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     private GuessYouLikeWidget guessYouLikeWidget;
     private PASApplication app;
     private CustomerScrollView scrollView;
+    /** 上次收起、展开任意门入口的时间（向下、向上滚动各自记录），两次之间至少隔 clickIntervalMillis */
+    private long lastClickTime;
+    private long lastTouchTime;
+    private final long clickIntervalMillis = 500;
     private boolean initialized;
     private String userId;
     private MessageWidget messageWidget;
@@ -206,7 +210,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                                     String.valueOf(((QuoteInitEntry) quoteSimpleInitPacket.getInitEntries().get(0)).initDate));
                             String dataInit = StringUtils.bytesToString(quoteSimpleInitPacket.getAnsData());
                             app.getConfigManager().setConfig("quote_init_data", dataInit);
-                            DebugLog.log("初始化 市场数量", quoteSimpleInitPacket.getMarketList() != null
+                            LogUtil.debug("初始化 市场数量", quoteSimpleInitPacket.getMarketList() != null
                                     ? quoteSimpleInitPacket.getMarketList().size() + ""
                                     : "null");
                         } catch (Exception e1) {
@@ -675,8 +679,8 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         String dirPathStr = getFilesDir().getPath();
         String destFileStr = dirPathStr + "/src";
         String filePathStr = dirPathStr + "/cpsc.zip";
-        ZipManager.getInstance().saveAndUnzip(datas, filePathStr, dirPathStr);
-        ZipManager.getInstance().unzipFile(filePathStr, destFileStr);
+        ZipManager.getInstance().saveFile(datas, filePathStr, dirPathStr);
+        ZipManager.getInstance().unzip(filePathStr, destFileStr);
 
     }
 
@@ -1245,7 +1249,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                 }
 
                 @Override
-                public void onPositionChanged(int position) {
+                public void onPageSelected(int position) {
 
                     if (position == 0) {
                         homeTitle.setStyle(1);
@@ -1258,7 +1262,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                 }
 
                 @Override
-                public void onScroll(int x, int y) {
+                public void onScrollEnd(int x, int y) {
                     homeTitle.getHeight();
                 }
             });

@@ -1,9 +1,11 @@
 package com.wellebex.winner.pazq.pingan.data;
 
 import com.wellebex.winner.pazq.common.config.AppCacheConfig;
+import com.wellebex.winner.pazq.common.util.DeviceInfoUtil;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
@@ -86,12 +88,10 @@ import com.wellebex.winner.pazq.pingan.beans.response.WxRegisterBindResponseBean
 import com.wellebex.winner.pazq.pingan.beans.response.WxUserInfoResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.YZTTimeBean;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
-import com.wellebex.winner.pazq.pingan.format.AppLogger;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.http.HttpListenerImpl;
 import com.wellebex.winner.pazq.pingan.http.HttpManager;
 import com.wellebex.winner.pazq.data.model.PASession;
-import com.wellebex.winner.pazq.util.DeviceInfoHelper;
 import com.wellebex.winner.pazq.util.RsaUtils;
 import com.wellebex.winner.pazq.util.SignUtils;
 
@@ -492,7 +492,7 @@ public class UserManager {
                     if(tempBean != null){
                         thirdAccount = tempBean.data.userInfo.thirdAccount;
                     } else{
-                        AppLogger.error("anehttp", "没有获取到验证五项信息！");
+                        Log.e("anehttp", "没有获取到验证五项信息！");
                     }
                     // The signed text combines thirdAccount, the random digits and the server
                     // timestamp. The same rd and ts are passed to the request below.
@@ -503,7 +503,7 @@ public class UserManager {
                         signature = RsaUtils.encrypt(signtext, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCwC1OOs7Cj2P2RKQjgaiczvHFh0cvfpXq1RHQX84Mr4tXj5TrdPSfIXAxh/YUOENGqDNMEy3i0J0lS9YarIXn6LLOpTd96Q1boPTPCYyF+XYEgrw4g+89wpsG5cxoE3RRR//5f1g/oROznb2dvwjwBYI74tiePODGKCJd7Kf2p3wIDAQAB");
                         encryptedPassword = RsaUtils.encrypt(loginPassword, "MIGfMA0GCSsTEJn5LJRLTXBJS8RIDDVFcNOGdUIlHP7KNbTcMpm0VrBjtzKQ5h/YvQyeUyxMW3UsrcBVnbF9sjrvvfRz9+d2coN7d0buJQm8qpP1OJK/r7le2FU6eDrJ5L8v9l2HUtyD1bMeXPAc42pM4YtNSk9RaxIrGvl8cdMdgkQvLQ5rqDIfYtvg1O3UStdNFW2MTr5o97E9sJBXWDYB");
                     } catch (Exception e) {
-                        AppLogger.error("anehttp", "通过公钥加密异常！");
+                        Log.e("anehttp", "通过公钥加密异常！");
                         e.printStackTrace();
                     }
 
@@ -521,7 +521,7 @@ public class UserManager {
 
                     HttpManager.yztCheckLoginAndBind(listener, loginName, encryptedPassword, ts, rd, thirdAccount, signature,rymParam);
                 } else{
-                    AppLogger.error("anehttp", "没有获取到一账通服务器时间戳！");
+                    Log.e("anehttp", "没有获取到一账通服务器时间戳！");
                 }
             }
 
@@ -565,7 +565,7 @@ public class UserManager {
                     try {
                         signature = RsaUtils.encrypt(signtext, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCwC1OOs7Cj2P2RKQjgaiczvHFh0cvfpXq1RHQX84Mr4tXj5TrdPSfIXAxh/YUOENGqDNMEy3i0J0lS9YarIXn6LLOpTd96Q1boPTPCYyF+XYEgrw4g+89wpsG5cxoE3RRR//5f1g/oROznb2dvwjwBYI74tiePODGKCJd7Kf2p3wIDAQAB");
                     } catch (Exception e) {
-                        AppLogger.error("anehttp", "通过公钥加密异常！");
+                        Log.e("anehttp", "通过公钥加密异常！");
                         e.printStackTrace();
                     }
 
@@ -1078,7 +1078,7 @@ public class UserManager {
             userInfo = RsaUtils.encrypt(JSON.toJSONString(bean), AppConstants.WxConstants.publicKey); //微信昵称和账号加密
 
         } catch (Exception e) {
-            AppLogger.error("anehttp", "通过公钥加密异常！");
+            Log.e("anehttp", "通过公钥加密异常！");
             e.printStackTrace();
         }
 
@@ -1131,7 +1131,7 @@ public class UserManager {
             userInfo = RsaUtils.encrypt(JSON.toJSONString(bean), AppConstants.WxConstants.publicKey); //微信昵称和账号加密
 
         } catch (Exception e) {
-            AppLogger.error("anehttp", "通过公钥加密异常！");
+            Log.e("anehttp", "通过公钥加密异常！");
             e.printStackTrace();
         }
 
@@ -1204,7 +1204,7 @@ public class UserManager {
                         loins_info = RsaUtils.encrypt(loginName+"|"+loginPassword+"|"+ts,pk.results.publicKey);
 
                     } catch (Exception e) {
-                        AppLogger.error("anehttp", "通过公钥加密异常！");
+                        Log.e("anehttp", "通过公钥加密异常！");
                         e.printStackTrace();
                     }
 
@@ -1346,7 +1346,7 @@ public class UserManager {
         requestBean.body.parentUserType = commentMap.get("parentUserType");
         // The device number is attached to every comment submission. The map keys "stockName",
         // "stockCode" and "codeType" become the symbol fields.
-        requestBean.body.deviceNum = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceNum();
+        requestBean.body.deviceNum = DeviceInfoUtil.getInstance(PASApplication.getInstance2()).getDeviceNum();
         HttpListenerImpl listener = new HttpListenerImpl(SaveCommentResponseBean.class, httpCallBack);
 
         HttpManager.submitComment(listener,requestBean);
@@ -1361,7 +1361,7 @@ public class UserManager {
     public static void submitCommentImage(IDataCallBack httpCallBack, String imageBytes, String imageSize){
         SaveCommImageRequestBean requestBean = new SaveCommImageRequestBean();
         requestBean.body = new SaveCommImageRequestBean.Body();
-        requestBean.body.deviceNum = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceNum();
+        requestBean.body.deviceNum = DeviceInfoUtil.getInstance(PASApplication.getInstance2()).getDeviceNum();
         requestBean.body.picture = imageBytes;
         requestBean.body.pictureSize = imageSize;
         HttpListenerImpl listener = new HttpListenerImpl(SaveCommImageResponseBean.class, httpCallBack);

@@ -203,4 +203,17 @@ public class FormatUtils {
 		}
 		return StringUtils.isFuturesMarket(codeType) ? 1 : 0;
 	}
+
+	/**
+	 * 登录失效（状态998）时不提示重新登录的请求：配置项 token_expiry_ignored_requests 中列出的请求号（逗号分隔）.
+	 */
+	public static boolean isRequestIgnored(int httpId) {
+		String ids = PASApplication.getInstance2().getConfigManager().getConfig("token_expiry_ignored_requests");
+		for (String id : ids.split(",")) {
+			if (id.trim().equals(String.valueOf(httpId))) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -313,7 +313,7 @@ public class HttpManager {
                 }
                 // Only the timestamp from the SSO map goes into the URL.
                 String url = AppConstants.UrlConstants.RYM_INFO + "?userId=" + mSession.getPASession().getUserId() + "&deviceId="
-                        + PushManager.b(PASApplication.getInstance2()) + "&timestamp="
+                        + PushManager.getPushId(PASApplication.getInstance2()) + "&timestamp="
                         + map.get("timestamp") + "&osType=a&appVersion=" + AppCacheConfig.appVersion + "&appId=" + appId;
                 HttpRequest request = new HttpRequest(3005, url, bean);
                 request.setHttpCallBack(listener);
@@ -453,7 +453,7 @@ public class HttpManager {
 
         // 转入
         BankRechargeRequestBean.MyBody.Transfer.In in = new BankRechargeRequestBean.MyBody.Transfer.In();
-        int pwdType = AccountModel.getPwdType(bankCard.extorg);
+        int pwdType = AccountModel.getTransferPwdType(bankCard.extorg);
         // Password type 2 from the account model is sent as 3. Every other value is sent unchanged
         // as its decimal string, for example 1 becomes "1".
         if(pwdType == 2) {

@@ -18,7 +18,6 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.im.imui.util.DensityUtils2;
 import com.wellebex.winner.pazq.pingan.view.trade.newstock.PANewStockCenterScrollView;
 
 import java.util.ArrayList;
@@ -199,7 +198,7 @@ public class AlreadyMarketView extends LinearLayout implements IDataCallBack, PA
         holder.priceText.setText(StringUtils.formatNumber("" + bean.getIssuePrice(),2));
 
         String date = "";
-        if(DensityUtils2.isEmptyString("" + bean.getMarketDate())){
+        if(StringUtils.isEmpty("" + bean.getMarketDate())){
             date = "待公布";
         } else {
             date = "" + bean.getMarketDate();

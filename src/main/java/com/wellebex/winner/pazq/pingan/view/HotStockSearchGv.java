@@ -24,6 +24,7 @@ import com.wellebex.winner.pazq.pingan.beans.HotStockSearchBeans;
 import com.wellebex.winner.pazq.pingan.beans.response.HotStockSearchBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
+import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 public class HotStockSearchGv extends LinearLayout implements AdapterView.OnItemClickListener, IDataCallBack {
 	private View mView;
 	private Context mContext;
-	private CustomGv mGridView;
+	private MyGridView mGridView;
 	private HotStockSearchBeans mStockSearchBeans;
 	private TextView mTvHot;
 	private ArrayList<HotStockSearchBean> mArrayList;
@@ -64,7 +65,7 @@ public class HotStockSearchGv extends LinearLayout implements AdapterView.OnItem
 
 	private void initView(Context context) {
 		mView = LayoutInflater.from(context).inflate(R.layout.hot_stock_search_ll, this, true);
-		mGridView = (CustomGv) mView.findViewById(R.id.gv_hot_stock);
+		mGridView = (MyGridView) mView.findViewById(R.id.gv_hot_stock);
 		mTvHot = (TextView)mView.findViewById(R.id.tv_hot);
 	}
 

@@ -26,6 +26,7 @@ import com.wellebex.winner.pazq.pingan.beans.HotStockSearchBeans;
 import com.wellebex.winner.pazq.pingan.beans.response.HotStockSearchBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
+import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ import java.util.Map;
 public class HotStockSearchGv2 extends LinearLayout implements AdapterView.OnItemClickListener, IDataCallBack {
 	private View mView;
 	private Context mContext;
-	private CustomGv mGridView;
+	private MyGridView mGridView;
 	private HotStockSearchBeans mStockSearchBeans;
 	private TextView mTvHot;
 	private ArrayList<HotStockSearchBean> mArrayList;
@@ -61,7 +62,7 @@ public class HotStockSearchGv2 extends LinearLayout implements AdapterView.OnIte
 
 	private void initView(Context context) {
 		mView = LayoutInflater.from(context).inflate(R.layout.hot_stock_search_ll2, this, true);
-		mGridView = (CustomGv) mView.findViewById(R.id.gv_hot_stock);
+		mGridView = (MyGridView) mView.findViewById(R.id.gv_hot_stock);
 		mTvHot = (TextView)mView.findViewById(R.id.tv_hot);
 	}
 

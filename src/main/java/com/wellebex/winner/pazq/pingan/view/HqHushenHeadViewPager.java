@@ -14,10 +14,10 @@ import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
-import com.wellebex.winner.pazq.model.Stock;
-import com.wellebex.winner.pazq.util.AnalyticsUtils;
+import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.util.CommonUtils;
-import com.wellebex.winner.pazq.util.PageForwarder;
+import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class HqHushenHeadViewPager extends ViewPager {
     private List[] imgIdArray = new List[2];
 
     private OnPageSelectListener onPageSelectListener;
-    private List<Stock> stocks = new ArrayList<Stock>();
+    private List<StockInfo> stocks = new ArrayList<StockInfo>();
 
     public void setContext(Context context) {
         this.context = context;
@@ -179,19 +179,19 @@ public class HqHushenHeadViewPager extends ViewPager {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Stock currentStock = new Stock();
+                StockInfo currentStock = new StockInfo();
                 currentStock.setCodeInfo(mHolder.codeInfo);
                 currentStock.setName(mHolder.name);
 
                 if (!CommonUtils.isEmpty(currentStock.getName()) && !CommonUtils.isEmpty(currentStock.getCodeInfo().getCode())) {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("indexname", mHolder.name);
-                    AnalyticsUtils.trackEventWithParams(getContext(), "exponent", "myselfstock", hashMap);
+                    EventTracker.onEvent(getContext(), "exponent", "myselfstock", hashMap);
 
                     // The six fixed indices from the constructor are handed over so the detail
                     // screen can page between them.
                     PASApplication.getInstance2().getUserDataStore().setStocks(stocks);
-                    PageForwarder.openStockDetail((Context) context, currentStock);
+                    PageNavigator.openStockPage((Context) context, "1-6", currentStock);
                 }
             }
         });
@@ -352,9 +352,9 @@ public class HqHushenHeadViewPager extends ViewPager {
             // Logged once when a drag starts, tagged by which screen hosts the pager.
             if (arg0 == SCROLL_STATE_DRAGGING) {
                 if (context instanceof StockActivity) {
-                    AnalyticsUtils.trackEvent(context, "slide", "myselfstock");
+                    EventTracker.onEvent(context, "slide", "myselfstock");
                 } else {
-                    AnalyticsUtils.trackEvent(context, "slide", "market");
+                    EventTracker.onEvent(context, "slide", "market");
                 }
             }
         }
@@ -369,7 +369,7 @@ public class HqHushenHeadViewPager extends ViewPager {
         String[] fiveCodesName = new String[]{"上证指数", "深证成指", "创业板指", "沪深300", "中小板指", "中证500"};
         int i = 0;
         for (String code : fiveCodes) {
-            Stock stock = new Stock();
+            StockInfo stock = new StockInfo();
             stock.setName(fiveCodesName[i]);
             stock.setCodeInfo(new CodeInfo(code));
             stocks.add(stock);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.util.AnalyticsUtils;
+import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.pingan.anydoor.module.msgcenter.PAAnydoorMsg;
 
 /**
@@ -110,10 +110,10 @@ public class MsgView extends FrameLayout implements View.OnClickListener, ViewTr
         PAAnydoorMsg.getInstance().openMsgCenter("");
         switch (from) {
             case 0:
-                AnalyticsUtils.trackEvent(getContext(), "messagecenter", "top_nav");//消息中心pv统计:顶部导航
+                EventTracker.onEvent(getContext(), "messagecenter", "top_nav");//消息中心pv统计:顶部导航
                 break;
             case 1:
-                AnalyticsUtils.trackEvent(getContext(), "messagecenter", "usercenter");//消息中心pv统计:用户中心
+                EventTracker.onEvent(getContext(), "messagecenter", "usercenter");//消息中心pv统计:用户中心
                 break;
             default:
                 break;

@@ -17,6 +17,7 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +27,9 @@ import java.util.List;
  * second holds up to three entries from a network call.
  */
 public class PAZhinengStockView   extends LinearLayout implements IDataCallBack{
-    private CustomGv zhinengStock;
-    private CustomGv zhinengStock2;
-    private CustomGv zhinengStock3;
+    private MyGridView zhinengStock;
+    private MyGridView zhinengStock2;
+    private MyGridView zhinengStock3;
 
     private ZhinengStockAdapter adapter;
     private ZhinengStockAdapter adapter2;
@@ -77,9 +78,9 @@ public class PAZhinengStockView   extends LinearLayout implements IDataCallBack{
         addView(view);
     }
     private void findViews() {
-        zhinengStock = (CustomGv) view.findViewById(R.id.zhineng_stock);
-        zhinengStock2 = (CustomGv) view.findViewById(R.id.zhineng_stock2);
-        zhinengStock3 = (CustomGv) view.findViewById(R.id.zhineng_stock3);
+        zhinengStock = (MyGridView) view.findViewById(R.id.zhineng_stock);
+        zhinengStock2 = (MyGridView) view.findViewById(R.id.zhineng_stock2);
+        zhinengStock3 = (MyGridView) view.findViewById(R.id.zhineng_stock3);
         //静态种类列表
         stockData = new ArrayList<ZhinengStockBean.ResultEntity>();
         //智能种类的3个值

@@ -17,7 +17,6 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.im.imui.util.DensityUtils2;
 import com.wellebex.winner.pazq.pingan.view.trade.newstock.PANewStockCenterScrollView;
 
 import java.util.ArrayList;
@@ -226,7 +225,7 @@ public class WaitListedView extends LinearLayout implements IDataCallBack ,PANew
 
         // String concatenation turns a null date into the text "null", not an empty string.
         String date = bean.getMarketDate() + "";
-        if (DensityUtils2.isEmpty(date)) {
+        if (StringUtils.isEmpty(date)) {
             date = "待公布";
         } else {
             date = bean.getMarketDate() + "";

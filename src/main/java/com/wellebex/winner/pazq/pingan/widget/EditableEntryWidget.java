@@ -30,6 +30,7 @@ import com.wellebex.winner.pazq.pingan.widget.pageddragdropgrid.OnItemDeleteList
 import com.wellebex.winner.pazq.pingan.widget.pageddragdropgrid.OnPageChangeListener;
 import com.wellebex.winner.pazq.pingan.widget.pageddragdropgrid.PagedDragDropGrid;
 import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.util.PageOpener;
 
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
                     }
                     else
                     {
-                        FormatUtils.startOpenAccount((Activity) getContext());
+                        ShareHelper.openAccountPage((Activity) getContext());
                     }
                 }
                 // Ids above 122 are tracked under a built name, e.g. id 130 gives

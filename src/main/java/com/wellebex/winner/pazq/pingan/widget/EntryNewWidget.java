@@ -22,15 +22,16 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.beans.EntryBean;
 import com.wellebex.winner.pazq.imchat.ImChatLauncher;
-import com.wellebex.winner.pazq.pingan.im.imui.utils.DensityUtils2;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.EntryRouter;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.model.ConfigRepository;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -322,7 +323,7 @@ public class EntryNewWidget extends LinearLayout {
                         } else {
                             // This cast needs the widget to be hosted directly in an Activity
                             // context.
-                            FormatUtils.startOpenAccount((Activity) getContext());
+                            ShareHelper.openAccountPage((Activity) getContext());
                         }
                     } else {
                         PageNavigator.openPage(getContext(), "1-21-15-19", null);
@@ -403,9 +404,9 @@ public class EntryNewWidget extends LinearLayout {
             // Any other layout gets height 0.
             int entryHeight = 0;
             if (layoutRes == R.layout.home_gridview_item) {
-                entryHeight = DensityUtils2.dip2px(context, 70);
+                entryHeight = StringUtils.dip2px(70);
             } else if (layoutRes == R.layout.home_top_gridview_item) {
-                entryHeight = DensityUtils2.dip2px(context, 90);
+                entryHeight = StringUtils.dip2px(90);
             }
             LinearLayout itemLayout = (LinearLayout) convertView.findViewById(R.id.home_item_layout);
             ViewGroup.LayoutParams params = itemLayout.getLayoutParams();

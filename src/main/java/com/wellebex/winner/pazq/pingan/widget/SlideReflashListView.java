@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
+import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**

@@ -28,6 +28,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.wellebex.winner.pazq.common.util.BitmapResUtil;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 
 /**
  * Home-screen block: a spacer, a clickable header, then at most two recommended people. Data comes
@@ -283,7 +284,7 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
                             });
                 } else {
                     Bitmap bitmap = BitmapResUtil.decodeResource(R.drawable.people_head_portrait);
-                    headPortrait.setImageBitmap(FormatUtils.toCircle(bitmap));
+                    headPortrait.setImageBitmap(ShareHelper.toRoundBitmap(bitmap));
                 }
 
                 // Only the values 1 and 2 set the sex icon. Any other value leaves the layout's

@@ -8,14 +8,14 @@ import com.wellebex.winner.pazq.ui.common.fragment.BaseFragment;
 
 public class TestFragment extends BaseFragment {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         // Reuses the developing_activity layout, which supplies page_title.
         return R.layout.developing_activity;
     }
 
     @Override
     protected void initViews() {
-        TextView titleTV = (TextView) findViewById(R.id.page_title);
+        TextView titleTV = (TextView) rootView.findViewById(R.id.page_title);
         Bundle bundle = getArguments();
         // The title comes from the "name" argument. With no arguments the layout's default text
         // stays.
@@ -30,7 +30,6 @@ public class TestFragment extends BaseFragment {
 
     }
 
-    @Override
     protected void onDataRefresh() {
 
     }

@@ -48,14 +48,12 @@ import com.wellebex.winner.pazq.pingan.beans.WebTitleBean;
 import com.wellebex.winner.pazq.pingan.beans.response.RegisterResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.ServerTime;
 import com.wellebex.winner.pazq.pingan.beans.response.UserDetailInfoResponseBean;
-import com.wellebex.winner.pazq.pingan.callback.ActionCallback;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.share.IntentHandler;
 import com.wellebex.winner.pazq.pingan.share.ResultCallback;
 import com.wellebex.winner.pazq.pingan.share.StatisticsManager;
-import com.wellebex.winner.pazq.pingan.format.AppLogger;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
@@ -64,10 +62,10 @@ import com.wellebex.winner.pazq.pingan.format.WebRouter;
 import com.wellebex.winner.pazq.imchat.ImChatLauncher;
 import com.wellebex.winner.pazq.pingan.view.CommentEditView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.util.CryptoUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.util.RsaUtils;
 import com.fenrenix.push.PushManager;
 import com.pingan.anydoor.module.login.PAAnydoorLogin;
 import com.pingan.ibankandroidsdk.controller.IbankManager;
@@ -85,6 +83,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
 import com.wellebex.winner.pazq.common.util.BitmapResUtil;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
+import com.wellebex.winner.pazq.common.util.LogUtil;
+import com.wellebex.winner.pazq.listener.AccountChangeListener;
 
 public class HtmlActivity extends AbstractActivity implements PATitleView.TitleClickListener {
 
@@ -135,7 +136,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
         });
         String useragent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(useragent + " Android AYLCAPP/"
-                + AppCacheConfig.appVersion + "/" + PushManager.b(this));
+                + AppCacheConfig.appVersion + "/" + PushManager.getPushId(this));
 
         webView.getSettings().setDomStorageEnabled(true);
         WebSettings settings = webView.getSettings();
@@ -511,9 +512,9 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
                             ClipboardManager cmb = (ClipboardManager) getSystemService(HtmlActivity.this.CLIPBOARD_SERVICE);
                             cmb.setText(copyData);
                         } else if ("logout".equals(action)) {
-                            FormatUtils.logoutWithCallback(HtmlActivity.this, new ActionCallback() {
+                            ShareHelper.logout(HtmlActivity.this, new AccountChangeListener() {
                                 @Override
-                                public void onComplete() {
+                                public void onLogout() {
                                     webView.reload();
                                     if (callBack != null) {
                                         String new_url = "javascript:" + callBack + "()";
@@ -526,7 +527,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
                             String sid = UrlParser.getParam(url, "sid");
                             String ouid = UrlParser.getParam(url, "ouid");
                             String um = UrlParser.getParam(url, "um");
-                            FormatUtils.openAccount(HtmlActivity.this, aid, sid, ouid, um);
+                            ShareHelper.openAccount(HtmlActivity.this, aid, sid, ouid, um);
                         } else if ("goPrevious".equals(action)) {
                             PageNavigator.openPage(HtmlActivity.this, "1-4");
                         } else if ("showFundPage".equals(action)) {
@@ -616,7 +617,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
                                                 JSONArray encryptList = new JSONArray();
                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                     String pwd = jsonArray.getString(i) + "|" + ((ServerTime) responseBean).results.timestamp;
-                                                    String encrypt = CryptoUtils.encrypt(pwd, UrlConstants.RSA_KEY);
+                                                    String encrypt = RsaUtils.encrypt(pwd, UrlConstants.RSA_KEY);
                                                     encryptList.put(encrypt);
                                                 }
                                                 callBackParams.put("ciphertext", encryptList);
@@ -705,7 +706,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
                                     @Override
                                     public void result(Response response) {
                                         String resultObj = response.getResultData().toString();
-                                        AppLogger.log("HtmlActivity", resultObj);
+                                        LogUtil.debug("HtmlActivity", resultObj);
                                         view.loadUrl("javascript:" + callbackFunc + "('" + resultObj + "')");
                                     }
                                 });

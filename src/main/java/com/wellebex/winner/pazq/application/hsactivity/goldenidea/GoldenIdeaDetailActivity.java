@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractAct
 import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.business.config.TradeManager2;
+import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;

@@ -62,7 +62,6 @@ import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ZipManager;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.util.DebugLog;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.response.RenYiMenResponseBean;
@@ -73,6 +72,7 @@ import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.WebRouter;
 import com.wellebex.winner.pazq.common.util.UrlParser;
+import com.wellebex.winner.pazq.common.util.LogUtil;
 import com.wellebex.winner.pazq.pingan.view.MsgView;
 import com.wellebex.winner.pazq.service.AppUpgradeService;
 import com.garnonia.hyperion.core.hfeventbus.event.EventBus;
@@ -631,7 +631,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                             String encodeData = StringUtils.encodeData(ansData);
                             winnerApp.getConfigManager().setConfig(
                                     "quote_init_data", encodeData);
-                            DebugLog.print("初始化 市场数量", packet.getMarketList() != null ? packet
+                            LogUtil.debug("初始化 市场数量", packet.getMarketList() != null ? packet
                                     .getMarketList().size() + "" : "null");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -805,7 +805,7 @@ public class HomeConfigActivity extends AbstractActivity implements
         String dirPathStr = getFilesDir().getPath();
         String destFileStr = dirPathStr + "/src";
         String filePathStr = dirPathStr + "/cpsc.zip";
-        ZipManager.getInstance().saveBytes(bos, filePathStr, dirPathStr);
+        ZipManager.getInstance().saveFile(bos, filePathStr, dirPathStr);
         ZipManager.getInstance().unzip(filePathStr, destFileStr);
     }
 

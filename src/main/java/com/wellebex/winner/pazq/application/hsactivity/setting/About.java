@@ -10,9 +10,9 @@ import com.wellebex.sdk.common.packet.biz.macs.MacsSiteInfoPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.data.config.ConfigStore;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -43,7 +43,7 @@ public class About extends AbstractActivity implements View.OnClickListener {
 		productVersionTextView = (TextView) findViewById(R.id.help_product_version_tx);
 		tradeSiteTextView = (TextView) findViewById(R.id.help_server_app_version_tx);
 		quoteSiteTextView = (TextView) findViewById(R.id.help_server_version_tx);
-		ConfigStore config = PASApplication.getInstance2().getConfigManager();
+		ConfigManager config = PASApplication.getInstance2().getConfigManager();
 		// 显示交易与行情站点配置
 		if (!config.isEnabled("setting_tradesite_show")) {
 			tradeSiteTextView.setVisibility(View.GONE);

@@ -46,7 +46,6 @@ import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.service.AppUpgradeService;
 import com.wellebex.winner.pazq.util.AssetFileUtil;
-import com.wellebex.winner.pazq.util.ConfigStore;
 import com.wellebex.winner.pazq.util.DataCleaner;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -68,7 +67,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 	protected ImageButton searchButton;
 	protected MySoftKeyBoard softKeyBoard;
 	protected MySoftKeyBoard auxKeyBoard;
-	private ConfigStore configStore;
+	private ConfigManager configStore;
 
 	private Preference resetDataPref = null;
 	private String siteName;
@@ -719,7 +718,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		// data that is being cleared.
 		MessageCenter.unbind(this, messageHandler);
 		DataCleaner dataCleaner = DataCleaner.getInstance();
-		dataCleaner.clearAll();
+		dataCleaner.clear();
 
 		AssetFileUtil.getInstance().clear();
 
@@ -883,7 +882,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		((PASApplication)(this.getApplication())).getConfigManager().putConfig(key, value);
 		// 保存
 		if (configStore == null) {
-			configStore = ConfigStore.getInstance(getApplicationContext());
+			configStore = ConfigManager.getInstance();
 		}
 		configStore.save(key, value);
 	}

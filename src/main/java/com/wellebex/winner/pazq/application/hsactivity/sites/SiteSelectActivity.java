@@ -19,13 +19,14 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.format.AppLogger;
 import com.wellebex.winner.pazq.util.AssetFileUtil;
 import com.wellebex.winner.pazq.util.ConfigStore;
 import com.wellebex.winner.pazq.util.DataCleaner;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.util.GlobalKeys;
 import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.common.util.LogUtil;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -152,7 +153,7 @@ public class SiteSelectActivity extends AbstractActivity {
 					fastestTime = diffTime;
 					fastestAddress = addr.getAddress();
 					
-					AppLogger.debug("SiteSelect", fastestAddress);
+					LogUtil.debug("SiteSelect", fastestAddress);
 				}
 				pingResults.put(addr.getAddress(), String.valueOf(diffTime));
 			}
@@ -340,7 +341,7 @@ public class SiteSelectActivity extends AbstractActivity {
 		finish();
 	}
 	
-	private ConfigStore prefsStore;
+	private ConfigManager prefsStore;
 	private DbUtils settingsStore;
 	private Properties fallbackProperties;
 
@@ -363,7 +364,7 @@ public class SiteSelectActivity extends AbstractActivity {
 
 		{ // 尝试从手机的ConfigStore获取
 			if (prefsStore == null) {
-				prefsStore = ConfigStore.getInstance(getApplicationContext());
+				prefsStore = ConfigManager.getInstance();
 			}
 			String value = prefsStore.getString(key, null);
 			if (value != null) {
@@ -425,7 +426,7 @@ public class SiteSelectActivity extends AbstractActivity {
 	public void setConfig(String key, String value) {
 		((PASApplication) this.getApplication()).getDataManager().put(key, value);
 		if (prefsStore == null) {
-			prefsStore = ConfigStore.getInstance(getApplicationContext());
+			prefsStore = ConfigManager.getInstance();
 		}
 		prefsStore.putString(key, value);
 	}

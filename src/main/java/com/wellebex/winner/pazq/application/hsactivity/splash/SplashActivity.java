@@ -48,10 +48,10 @@ import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.DataCleaner;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.DebugLog;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.CipherUtils;
+import com.wellebex.winner.pazq.common.util.LogUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.ZipManager;
 import com.wellebex.winner.pazq.model.Session;
@@ -311,7 +311,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                 }
                 if (TextUtils.isEmpty(host) || usedns) {
                     DataCleaner cleaner = DataCleaner.getInstance();
-                    host = cleaner.getSiteAddress();
+                    host = cleaner.getDefaultSite();
                     PASApplication.getInstance2().getUserDataStore().putString("site_current", host);
 
                 }
@@ -695,7 +695,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                                     .getAnsData());
                             app.getConfigManager().setConfig("quote_init_data",
                                     encodeStr);
-                            DebugLog.log(
+                            LogUtil.debug(
                                     "初始化 市场数量",
                                     data.getMarkets() != null ? data.getMarkets().size() + ""
                                             : "null");

@@ -15,7 +15,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.pingan.adapter.QuoteListAdapter;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
+import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.ChangeFormatUtil;
@@ -32,7 +32,7 @@ import java.util.Map;
  */
 
 @SuppressWarnings("deprecation")
-public class ForeignExchangeQuotationsActivity extends PABaseActivity implements ReflashListView.IMyReflashListViewListener {
+public class ForeignExchangeQuotationsActivity extends PABaseActivity implements ReflashListView.OnRefreshListener {
     /**
      * Pull-to-refresh list of forex quotes; each row is a map with "img", "name" and "value" keys.
      */

@@ -388,7 +388,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
                         int c1 = indexData.size();
                         for (int i = 0; i < count; i++) {
                             macsSortPacket.setIndex(i);
-                            StockListAdapter.QuoteItem[] temp = ChangeFormatUtil.formatFields(macsSortPacket, temp_fieldIds);
+                            StockListAdapter.QuoteItem[] temp = ChangeFormatUtil.toQuoteItems(macsSortPacket, temp_fieldIds);
                             // Rows that already exist are updated in place and only extra rows are
                             // appended. The adapter and the header keep the same map objects
                             // across refreshes. A reply with fewer rows than before leaves the
@@ -426,7 +426,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
                         int c1 = gainersData.size();
                         for (int i = 0; i < count; i++) {
                             macsSortPacket.setIndex(i);
-                            StockListAdapter.QuoteItem[] temp = ChangeFormatUtil.formatFields(macsSortPacket, temp_fieldIds);
+                            StockListAdapter.QuoteItem[] temp = ChangeFormatUtil.toQuoteItems(macsSortPacket, temp_fieldIds);
                             CodeInfo si = macsSortPacket.getCodeInfo();
                             if (i < c1) {
                                 Map temp_index = gainersData.get(i);
@@ -454,7 +454,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
                         int c1 = losersData.size();
                         for (int i = 0; i < count; i++) {
                             macsSortPacket.setIndex(i);
-                            StockListAdapter.QuoteItem[] temp = ChangeFormatUtil.formatFields(macsSortPacket, temp_fieldIds);
+                            StockListAdapter.QuoteItem[] temp = ChangeFormatUtil.toQuoteItems(macsSortPacket, temp_fieldIds);
                             CodeInfo si = macsSortPacket.getCodeInfo();
                             if (i < c1) {
                                 Map temp_index = losersData.get(i);;
@@ -484,7 +484,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
                         int c1 = amountData.size();
                         for (int i = 0; i < count; i++) {
                             macsSortPacket.setIndex(i);
-                            StockListAdapter.QuoteItem temp[] = ChangeFormatUtil.formatFields(macsSortPacket, temp_fieldIds);
+                            StockListAdapter.QuoteItem temp[] = ChangeFormatUtil.toQuoteItems(macsSortPacket, temp_fieldIds);
                             CodeInfo si = macsSortPacket.getCodeInfo();
                             if (i < c1) {
                                 Map temp_index = amountData.get(i);;
@@ -510,7 +510,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
                         int c1 = sectorData.size();
                         for (int i = 0; i < count; i++) {
                             macsSortPacket.setIndex(i);
-                            StockListAdapter.QuoteItem temp[] = ChangeFormatUtil.formatFields(macsSortPacket, temp_fieldIds);
+                            StockListAdapter.QuoteItem temp[] = ChangeFormatUtil.toQuoteItems(macsSortPacket, temp_fieldIds);
                             CodeInfo si = macsSortPacket.getCodeInfo();
                             if (i < c1) {
                                 Map temp_index = sectorData.get(i);;
@@ -538,7 +538,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
                         int c1 = etfData.size();
                         for (int i = 0; i < count; i++) {
                             macsSortPacket.setIndex(i);
-                            StockListAdapter.QuoteItem temp[] = ChangeFormatUtil.formatFields(macsSortPacket, temp_fieldIds);
+                            StockListAdapter.QuoteItem temp[] = ChangeFormatUtil.toQuoteItems(macsSortPacket, temp_fieldIds);
                             CodeInfo si = macsSortPacket.getCodeInfo();
                             if (i < c1) {
                                 Map temp_index = etfData.get(i);;
@@ -566,7 +566,7 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
                         int c1 = turnoverData.size();
                         for (int i = 0; i < count; i++) {
                             macsSortPacket.setIndex(i);
-                            StockListAdapter.QuoteItem temp[] = ChangeFormatUtil.formatFields(macsSortPacket, temp_fieldIds);
+                            StockListAdapter.QuoteItem temp[] = ChangeFormatUtil.toQuoteItems(macsSortPacket, temp_fieldIds);
                             CodeInfo si = macsSortPacket.getCodeInfo();
                             if (i < c1) {
                                 Map temp_index = turnoverData.get(i);;

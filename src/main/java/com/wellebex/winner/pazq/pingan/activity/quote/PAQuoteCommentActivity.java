@@ -24,10 +24,10 @@ import com.wellebex.winner.pazq.pingan.beans.CommentResponseBean.Results.StockLi
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
+import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.pingan.widget.CommentTextView;
-import com.wellebex.winner.pazq.pingan.widget.CustomImageView;
-import com.wellebex.winner.pazq.pingan.widget.MyGridView;
+import com.wellebex.winner.pazq.ui.common.view.CustomImageView;
+import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.model.CommentDisplayer;
 import com.lidroid.xutils.BitmapUtils;
@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * 行情-评论
  */
-public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallBack, ReflashListView.IMyReflashListViewListener {
+public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallBack, ReflashListView.OnRefreshListener {
 
 	private StockInfo stock;
 	private String stockName;

@@ -26,7 +26,7 @@ import com.wellebex.winner.pazq.pingan.beans.response.MsgResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
+import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListViewAdapter;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -38,7 +38,7 @@ import java.util.List;
  * 行情-新闻
  */
 public class PAQuoteMainNewsActivity extends PABaseActivity implements
-		AdapterView.OnItemClickListener, IDataCallBack, ReflashListView.IMyReflashListViewListener{
+		AdapterView.OnItemClickListener, IDataCallBack, ReflashListView.OnRefreshListener{
 
 	private ReflashListView listView;
 	public NewsAdapter adapter;

@@ -26,7 +26,7 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
+import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListViewAdapter;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 个股资讯列表页
  */
-public class PAQuoteStockNewsActivity extends PABaseActivity implements AdapterView.OnItemClickListener, IDataCallBack, ReflashListView.IMyReflashListViewListener {
+public class PAQuoteStockNewsActivity extends PABaseActivity implements AdapterView.OnItemClickListener, IDataCallBack, ReflashListView.OnRefreshListener {
 
     private ReflashListView listView;
     private List<MsgStockInfo> newsList = null;

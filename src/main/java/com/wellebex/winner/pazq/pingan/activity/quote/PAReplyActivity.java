@@ -34,8 +34,6 @@ import com.wellebex.winner.pazq.pingan.activity.search.SearchActivity2;
 import com.wellebex.winner.pazq.pingan.beans.response.SaveCommImageResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.SaveCommentResponseBean;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.pingan.format.config.ConfigStore;
-import com.wellebex.winner.pazq.pingan.format.config.ConfigHelper;
 import com.wellebex.winner.pazq.pingan.format.ChoiceDialogs;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
@@ -50,6 +48,7 @@ import java.util.Map;
 import java.util.Set;
 import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 
 /**
@@ -136,7 +135,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
             }
         }, 300);
 
-        ConfigStore configstore = ConfigHelper.getStore();
+        ConfigManager configstore = ConfigManager.getInstance();
         String default_value = "{\"strategyValue\":true}";
         String configStr = configstore.getString("comment_picture_switch", default_value);
         // A stored value that lacks "strategyValue" gives null, and unboxing it in the if below
@@ -155,13 +154,13 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
             case 0:
                 capturePhoto();
                 Map<String, Object> photoMap = new HashMap<>();
-                photoMap.put("TuffyVersionId", ConfigHelper.getStore().getVersionId("comment_picture_switch"));
+                photoMap.put("TuffyVersionId", ConfigManager.getInstance().getString("comment_picture_switch"));
                 EventTracker.onEvent(this, "Photograph", "comment", photoMap);
                 break;
             case 1:
                 PickPhotoFromGallery();
                 Map<String, Object> albumMap = new HashMap<>();
-                albumMap.put("TuffyVersionId", ConfigHelper.getStore().getVersionId("comment_picture_switch"));
+                albumMap.put("TuffyVersionId", ConfigManager.getInstance().getString("comment_picture_switch"));
                 EventTracker.onEvent(this, "Album", "comment", albumMap);
                 break;
             default:

@@ -21,10 +21,10 @@ import android.widget.ScrollView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.util.ToastUtils;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.util.KeyboardUtils;
-import com.wellebex.winner.pazq.pingan.util.VoiceResultParser;
+import com.wellebex.winner.pazq.ui.search.util.VoiceResultParser;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.SearchLinearLayout;
 import com.wellebex.winner.pazq.pingan.view.VoiceSearchBackgroundView;
@@ -182,7 +182,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 	 * it to null.
 	 */
 	private void startVoiceSearch() {
-		KeyboardUtils.hideSoftInput(this);
+		ShareHelper.hideSoftInput(this);
 		voiceBackground = new VoiceSearchBackgroundView(this);
 		voiceText = new StringBuilder();
 		if (recognizer == null) {
@@ -198,7 +198,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 		voiceBackground.setOnVoiceClickListener(voiceClickListener);
 		// 0 means the recognizer started successfully
 		if (listenResult != 0) {
-			ToastUtils.show("启动失败");
+			StringUtils.showToast("启动失败");
 		} else {
 			setResultVisible(false);
 			searchFrame.removeAllViews();
@@ -350,7 +350,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 				// one element, so arrays[0] exists even when the description has no period.
 				String[] arrays = error.getPlainDescription(true).split("\\.");
 				if(arrays.length >= 1){
-					ToastUtils.show(arrays[0]);
+					StringUtils.showToast(arrays[0]);
 				}
 				stopRecognizer();
 				initViews3();
@@ -384,7 +384,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 			// area (in screen coordinates) hides the keyboard; before the first layout pass both
 			// are 0 and any touch hides it.
 			if(rawDownY > editHeight + contentTop){
-				KeyboardUtils.hideSoftInput(this);
+				ShareHelper.hideSoftInput(this);
 			}
 		}
 		boolean dispatched;
@@ -394,7 +394,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 			// An upward drag (the finger now above its down point) hides the keyboard, so
 			// scrolling the results up reveals more of the list.
 			if (downY - moveY > 0) {
-				KeyboardUtils.hideSoftInput(this);
+				ShareHelper.hideSoftInput(this);
 			}
 			dispatched = super.dispatchTouchEvent(ev);
 		} else {

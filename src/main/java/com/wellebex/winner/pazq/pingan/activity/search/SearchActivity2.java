@@ -24,8 +24,8 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivi
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.format.ResultFormatter;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.ui.search.util.VoiceResultParser;
 import com.wellebex.winner.pazq.pingan.view.SearchLinearLayout;
 import com.wellebex.winner.pazq.pingan.view.VoiceSearchBackgroundView;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -444,7 +444,7 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            String text = ResultFormatter.parseResult(results
+            String text = VoiceResultParser.parse(results
                     .getResultString());
             voiceText.append(text);
             if (isLast) {// 最后一个 识别结果

@@ -34,7 +34,6 @@ import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.UserIsFirstTradeBean;
 import com.wellebex.winner.pazq.pingan.adapter.AccountListAdapter;
-import com.wellebex.winner.pazq.pingan.callback.ActionCallback;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -42,8 +41,10 @@ import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.listener.AccountChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -343,7 +344,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             List<Session> sesssionList = PASApplication.getInstance2().getDataStore().getSessions();
             // The current account name is cleared before the matching session is looked for and
             // made current.
-            TradeManager2.getInstance().setCurrentAccount("");
+            TradeManager2.getInstance().setAccountId("");
 
             if (sesssionList != null && sesssionList.size() > 0) {
                 int size = sesssionList.size();
@@ -360,8 +361,8 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                             PASApplication.getInstance2().getDataStore().setCurrentSession(session);
                             PASApplication.getInstance2().getStateManager().clear();
                             //切换资产账户
-                            TradeManager2.getInstance().setPacket((BasePacket) null);
-                            TradeManager2.getInstance().refresh();
+                            TradeManager2.getInstance().setTradePacket(null);
+                            TradeManager2.getInstance().reset();
                             DbUtils dbUtils = DbUtils.getInstance(getApplicationContext());
                             // The three config writes run in one transaction while holding the
                             // DbUtils lock. This keeps the saved account, account type and trade
@@ -741,7 +742,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
     @Override
     protected void onResume() {
         super.onResume();
-        FormatUtils.loadUserAvatar(userImage);
+        ShareHelper.loadUserIcon(userImage);
 
         Session curr = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (curr != null) {
@@ -940,9 +941,9 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
     private View.OnClickListener logoutListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FormatUtils.showLogoutDialog(TradeHomeActivity.this, new ActionCallback() {
+            ShareHelper.logout(TradeHomeActivity.this, new AccountChangeListener() {
                 @Override
-                public void onAction() {
+                public void onLogout() {
                     EventTracker.onEvent(TradeHomeActivity.this, "logout", "trade");
                     finish();
                 }

@@ -19,6 +19,7 @@ import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 
 import java.util.ArrayList;
 
@@ -77,14 +78,14 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 				// one.
 				if (appMainConfBean.Switch.openAccount == 0) {
 
-					FormatUtils.startOpenAccount(this, "", "",
+					ShareHelper.openAccountPage(this, "", "",
 							"", "");
 
 				} else {
 					FormatUtils.startOpenAccountNew(this);
 				}
 			} else {
-				FormatUtils.startOpenAccount(this, "", "",
+				ShareHelper.openAccountPage(this, "", "",
 						"", "");
 			}
 			break;

@@ -356,7 +356,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 
 				// The trade packet and trade manager state are cleared before requests go out
 				// under the new account.
-				TradeManager2.getInstance().setTradePacket((TradePacket) null);
+				TradeManager2.getInstance().setTradePacket(null);
 				TradeManager2.getInstance().reset();
 				DbUtils.init(PASApplication.getInstance2().getApplicationContext());
 				TradeRequestSender.recordLogin(fundAccount, "2", true);

@@ -25,10 +25,9 @@ import com.wellebex.winner.pazq.pingan.fragment.NewsFragment;
 import com.wellebex.winner.pazq.pingan.fragment.MoreFragment;
 import com.wellebex.winner.pazq.pingan.fragment.SelfSelectFragment;
 import com.wellebex.winner.pazq.pingan.fragment.AccountFragment;
-import com.wellebex.winner.pazq.pingan.utils.config.ConfigHelper;
-import com.wellebex.winner.pazq.pingan.utils.config.ConfigStore;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.PATitleView.TitleClickListener;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,7 @@ public class MessageActivity2 extends ZiXunAbstractActivity implements OnPageCha
 	 * 如果是从消息中心过来的，不显示左侧返回键
 	 */
 	private void cancelNotification(){
-		ConfigStore configStore = ConfigHelper.getInstance();
+		ConfigManager configStore = ConfigManager.getInstance();
 		// If the key is missing, the default JSON makes strategyValue false, so the back button is
 		// shown.
 		String jsonStatue=configStore.getString("center_or_message", "{\"strategyValue\":false}");

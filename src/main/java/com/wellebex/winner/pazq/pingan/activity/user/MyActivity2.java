@@ -29,7 +29,6 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.util.GlobalKeys;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
@@ -49,7 +48,6 @@ import com.wellebex.winner.pazq.pingan.beans.response.UserInvestmentTypeBean;
 import com.wellebex.winner.pazq.pingan.beans.response.UserIsFirstTradeBean;
 import com.wellebex.winner.pazq.pingan.beans.response.UserSignInfoBean;
 import com.wellebex.winner.pazq.pingan.beans.response.WLTPointsBean;
-import com.wellebex.winner.pazq.pingan.callback.ActionCallback;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.PersonCenterManager;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
@@ -60,7 +58,7 @@ import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.imchat.ImChatLauncher;
 import com.wellebex.winner.pazq.pingan.view.MsgView;
-import com.wellebex.winner.pazq.pingan.widget.MyGridView;
+import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
@@ -78,6 +76,9 @@ import java.util.Observable;
 import java.util.Observer;
 import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
+import com.wellebex.winner.pazq.common.analytics.AnalyticsKeys;
+import com.wellebex.winner.pazq.listener.AccountChangeListener;
 import android.util.Base64;
 
 /**
@@ -196,9 +197,9 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
             // refreshed, the assets are cleared and the view scrolls to the top.
             String extra = getIntent().getStringExtra("setMainAccount");
             if("1".equals(extra)){
-                FormatUtils.relogin(MyActivity2.this, new ActionCallback() {
+                ShareHelper.switchToMainAccount(MyActivity2.this, new AccountChangeListener() {
                     @Override
-                    public void onComplete() {
+                    public void onLogout() {
                         refreshAll();
                         MyActivity2.this.clearData();
                         scrollView.scrollTo(0, 0);
@@ -267,7 +268,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         phoneText.setText("");
         phoneNumberText.setText("");
         userChangeText.setText("");
-        userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapResUtil.decodeResource(R.drawable.my_user_icon)));
+        userIconView.setImageBitmap(ShareHelper.toRoundBitmap(BitmapResUtil.decodeResource(R.drawable.my_user_icon)));
     }
 
     @Override
@@ -467,12 +468,12 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                         AppMainConfBean mainConfBean = JSON.parseObject(cache, AppMainConfBean.class);
                         if (mainConfBean != null && mainConfBean.Switch != null) {
                             if (mainConfBean.Switch.openAccount == 0) {
-                                FormatUtils.showOpenAccountDialog(MyActivity2.this,"","","","");
+                                ShareHelper.openAccount(MyActivity2.this,"","","","");
                             } else {
-                                FormatUtils.startOpenAccount(MyActivity2.this);
+                                ShareHelper.openAccountPage(MyActivity2.this);
                             }
                         } else {
-                            FormatUtils.showOpenAccountDialog(MyActivity2.this,"","","","");
+                            ShareHelper.openAccount(MyActivity2.this,"","","","");
                         }
                         break;
                     case 101:
@@ -606,7 +607,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
     private void bindUserDetail(UserDetailInfo userDetail) {
         showMobileNo(userDetail);
         showUserName(userDetail);
-        FormatUtils.loadAvatar(userIconView);
+        ShareHelper.loadUserIcon(userIconView);
     }
 
     private void updateTradeTypeViews() {
@@ -667,7 +668,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         String tempPhoneNo = userDetail.getMobileNo();
         if (tempPhoneNo != null) {
             if ("9".equals(tempPhoneNo.substring(0, 1))
-                    || !FormatUtils.isMobileNo(tempPhoneNo)) {
+                    || !ShareHelper.isMobileNo(tempPhoneNo)) {
                 phoneNumberText.setText("未绑定");
             } else {
                 phoneNumberText.setText(tempPhoneNo);
@@ -748,8 +749,8 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         }
         resetLicaiAssets(licaiAssetData);
 
-        AnalyticsAgent.removeGlobalKV(GlobalKeys.ANALYTICS_USER_KEY);
-        AnalyticsAgent.removeGlobalKV(GlobalKeys.ANALYTICS_ACCOUNT_KEY);
+        AnalyticsAgent.removeGlobalKV(AnalyticsKeys.USER_ID);
+        AnalyticsAgent.removeGlobalKV(AnalyticsKeys.USER_CODE);
     }
 
 
@@ -771,7 +772,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         this.noEntryLayout.setVisibility(View.VISIBLE);
         this.quitEntryButton.setVisibility(View.GONE);
         this.entryLayout.setVisibility(View.GONE);
-        userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapResUtil
+        userIconView.setImageBitmap(ShareHelper.toRoundBitmap(BitmapResUtil
                 .decodeResource(R.drawable.my_user_icon)));
     }
 
@@ -783,9 +784,9 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.my_quit_entry:// 退出
-                FormatUtils.logout(this, new ActionCallback() {
+                ShareHelper.logout(this, new AccountChangeListener() {
                     @Override
-                    public void onComplete() {
+                    public void onLogout() {
                         refreshAll();
                         MyActivity2.this.clearData();
                         scrollView.scrollTo(0, 0);
@@ -1034,7 +1035,7 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                         .getUserDetailInfo()
                         .getHeadPhotoUpdateTime()) + ".jpg");
 
-                userIconView.setImageBitmap(FormatUtils.toAvatarBitmap(BitmapResUtil
+                userIconView.setImageBitmap(ShareHelper.toRoundBitmap(BitmapResUtil
                         .decodeFile(FormatUtils.getImageDir()
                                 + "/"
                                 + DateUtil2
@@ -1145,11 +1146,11 @@ public class MyActivity2 extends AbstractActivity implements View.OnClickListene
                                             UserManager
                                                     .downloadHeadPhoto(MyActivity2.this);
                                         } else {
-                                            FormatUtils.loadAvatar(userIconView);
+                                            ShareHelper.loadUserIcon(userIconView);
                                         }
                                     } else {
-                                        userIconView.setImageBitmap(FormatUtils
-                                                .toAvatarBitmap(BitmapResUtil
+                                        userIconView.setImageBitmap(ShareHelper
+                                                .toRoundBitmap(BitmapResUtil
                                                         .decodeResource(R.drawable.my_user_icon)));
                                     }
                                 }

@@ -45,6 +45,7 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
 
@@ -591,12 +592,12 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
                 AppMainConfBean mainConfBean = JSON.parseObject(cache, AppMainConfBean.class);
                 if (mainConfBean != null && mainConfBean.Switch != null) {
                     if (mainConfBean.Switch.openAccount == 0) {
-                        FormatUtils.openAccount(this, "", "", "", "");
+                        ShareHelper.openAccount(this, "", "", "", "");
                     } else {
                         FormatUtils.openAccountExternally(this);
                     }
                 } else {
-                    FormatUtils.openAccount(this, "", "", "", "");
+                    ShareHelper.openAccount(this, "", "", "", "");
                 }
 
                 if (index == 0) {

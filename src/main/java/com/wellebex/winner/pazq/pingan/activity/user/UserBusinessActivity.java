@@ -18,6 +18,8 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
@@ -34,8 +36,6 @@ import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.pingan.utils.config.ConfigHelper;
-import com.wellebex.winner.pazq.pingan.utils.config.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 	}
 
 	private void cancelNotification() {
-		ConfigStore config = ConfigHelper.getInstance();
+		ConfigManager config = ConfigManager.getInstance();
 		JSONObject jsonObject = new JSONObject();
 		JSONObject oldJsonObject = new JSONObject();
 		oldJsonObject.put("strategyValue", "true");
@@ -280,12 +280,12 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				// as openAccount 0.
 				if(confBean!=null&&confBean.Switch!=null){
 					if(confBean.Switch.openAccount==0){
-						FormatUtils.startOpenAccount(this, "", "", "", "");
+						ShareHelper.openAccountPage(this, "", "", "", "");
 					}else{
 						FormatUtils.startNewOpenAccount(this);
 					}
 				}else{
-					FormatUtils.startOpenAccount(this, "", "", "", "");
+					ShareHelper.openAccountPage(this, "", "", "", "");
 				}
 				EventTracker.onEvent(this, "openaccount", "business_management");
 				break;
@@ -307,8 +307,8 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 			case R.id.user_business_sfcg:// 修改支付存管账户绑卡
 				Map<String, Object> datas = new HashMap<String, Object>();
 				datas.put("TuffyVersionId",
-						ConfigHelper.getInstance()
-								.getVersionId("third_party_change"));
+						ConfigManager.getInstance()
+								.getString("third_party_change"));
 				PageNavigator.openPage(this, "8-9-1-2", null);
 				EventTracker.onEvent(this, "changebankcard", "business_management",
 						datas);

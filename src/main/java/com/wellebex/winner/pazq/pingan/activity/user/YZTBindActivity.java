@@ -13,7 +13,7 @@ import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.core.trade.TradeManager2;
+import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
@@ -92,7 +92,7 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 			break;
 		case R.id.forget_pwd:
 			hideKeyboard();
-			ChoiceDialogs.show(this, null, forgetPwdOptions, null, new OnItemSelectedListener() {
+			ChoiceDialogs.showChoiceDialog(this, null, forgetPwdOptions, null, new OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(String selectText, int index) {
 					switch (index) {
@@ -202,8 +202,8 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 					if(!TextUtils.isEmpty(userInfo.fund_account)){
 						AccountUtils.waitForAccountInfo(null);
 					}
-					TradeManager2.getInstance().setCallback((TradeCallback)null);
-					TradeManager2.getInstance().refresh();
+					TradeManager2.getInstance().setEventHandler(null);
+					TradeManager2.getInstance().reset();
 					DbUtils.initDatabase(PASApplication.getInstance2().getApplicationContext());
 					TradeRequestSender.recordLogin(dx_facc, "2", true);
 					// 注册消息中心

@@ -62,7 +62,7 @@ public class YZTUserActivity extends HtmlActivity {
 
         currentUrl = getIntent().getStringExtra("yzturl");
         title = getIntent().getStringExtra("yzttitle");
-        if (title != null) titleView.setCenter(title, 0);
+        if (title != null) titleView.setTitle(title, 0);
 
         if (currentUrl == null) {
             currentUrl = defaultUrl;
@@ -83,7 +83,7 @@ public class YZTUserActivity extends HtmlActivity {
     protected void onNewIntent(Intent intent) {
         title = intent.getStringExtra("yzttitle");
         titleView.show(true);
-        titleView.setCenter(title, 0);
+        titleView.setTitle(title, 0);
 
         currentUrl = intent.getStringExtra("yzturl");
         if (currentUrl != null) {

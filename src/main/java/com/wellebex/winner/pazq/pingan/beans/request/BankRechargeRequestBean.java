@@ -9,6 +9,7 @@ public class BankRechargeRequestBean extends TradeRequestBaseBean {
     public static class MyBody {
         private BankAccount bankAccount;
         private Transfer transfer;
+        private Query query;
 
         public static class BankAccount {
             private String account;
@@ -207,6 +208,65 @@ public class BankRechargeRequestBean extends TradeRequestBaseBean {
 
         public void setTransfer(Transfer transfer) {
             this.transfer = transfer;
+        }
+
+        /**
+         * 银证流水查询条件：资金账号、每页条数、查询周期、查询类别（1011全部、1012转入、1013转出）、起始位置
+         */
+        public static class Query {
+            private String account;
+            private int count;
+            private int cycle;
+            private int extfunc;
+            private int index;
+
+            public String getAccount() {
+                return account;
+            }
+
+            public void setAccount(String account) {
+                this.account = account;
+            }
+
+            public int getCount() {
+                return count;
+            }
+
+            public void setCount(int count) {
+                this.count = count;
+            }
+
+            public int getCycle() {
+                return cycle;
+            }
+
+            public void setCycle(int cycle) {
+                this.cycle = cycle;
+            }
+
+            public int getExtfunc() {
+                return extfunc;
+            }
+
+            public void setExtfunc(int extfunc) {
+                this.extfunc = extfunc;
+            }
+
+            public int getIndex() {
+                return index;
+            }
+
+            public void setIndex(int index) {
+                this.index = index;
+            }
+        }
+
+        public Query getQuery() {
+            return query;
+        }
+
+        public void setQuery(Query query) {
+            this.query = query;
         }
     }
 

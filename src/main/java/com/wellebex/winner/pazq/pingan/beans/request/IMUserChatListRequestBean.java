@@ -4,7 +4,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.PABaseBean;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.util.DeviceInfoHelper;
+import com.wellebex.winner.pazq.common.util.DeviceInfoUtil;
 
 public class IMUserChatListRequestBean extends PABaseBean {
 
@@ -16,7 +16,7 @@ public class IMUserChatListRequestBean extends PABaseBean {
     public IMUserChatListRequestBean() {
         if (LoginState.getState() == 0) {
             //未登录
-            body.deviceNum = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceId();
+            body.deviceNum = DeviceInfoUtil.getInstance(PASApplication.getInstance2()).getDeviceNum();
         } else {
             // Reached only when the login state is not 0. A null session or PA session would throw
             // here.

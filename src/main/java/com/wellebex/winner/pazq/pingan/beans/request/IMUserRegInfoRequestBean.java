@@ -4,7 +4,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.pingan.beans.PABaseBean;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
-import com.wellebex.winner.pazq.util.DeviceInfoHelper;
+import com.wellebex.winner.pazq.common.util.DeviceInfoUtil;
 
 public class IMUserRegInfoRequestBean extends PABaseBean {
 
@@ -15,7 +15,7 @@ public class IMUserRegInfoRequestBean extends PABaseBean {
     public IMUserRegInfoRequestBean() {
         if (LoginState.getState() == 0) {
             //未登录
-            body.deviceNum = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceId();
+            body.deviceNum = DeviceInfoUtil.getInstance(PASApplication.getInstance2()).getDeviceNum();
         } else {
             // Assumes a session and PA session exist whenever the login state is not 0.
             Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();

@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.winner.pazq.pingan.util.AppLogger;
 import com.wellebex.winner.pazq.common.util.SslSocketFactory;
+import com.wellebex.winner.pazq.common.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,7 +122,7 @@ public class FileHttpUtils {
 			HttpConnectionParams.setSoTimeout(httpParameters, 50000);
 
 			HttpPost httpPost = new HttpPost(uri);
-			AppLogger.log("ane http", "url:" + uri);
+			LogUtil.debug("ane http", "url:" + uri);
 
 			MultipartEntity mulEntry = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -157,7 +157,7 @@ public class FileHttpUtils {
 				resCode = response.getStatusLine().getStatusCode();
 				resMsg = EntityUtils.toString(response.getEntity());
 			}
-			AppLogger.log("ane http", "resCode = " + resCode + ", resMsg = "
+			LogUtil.debug("ane http", "resCode = " + resCode + ", resMsg = "
 					+ resMsg);
 
 			if (httpListener != null) {

@@ -22,14 +22,13 @@ import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.forward.PageForwarder;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
-import com.wellebex.winner.pazq.pingan.helper.ChoiceDialogs;
+import com.wellebex.winner.pazq.pingan.format.ChoiceDialogs;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.listener.OnItemSelectedListener;
@@ -1099,7 +1098,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 					intent.putExtra("stock_key", stock);
 					intent.putExtra("info_site", "FA");
 					intent.putExtra("per_hand", hand);
-					PageForwarder.forward(
+					PageNavigator.openPage(
 							getContext(),
 							"1-6-4",
 							intent);

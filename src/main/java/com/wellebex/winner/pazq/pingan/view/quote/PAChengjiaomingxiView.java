@@ -237,7 +237,7 @@ public class PAChengjiaomingxiView extends ChengjiaomingxiView {
             } else if (type == 2) {
                 // In type 2, title rows fill the whole cell with a background and center the time
                 // text.
-                if (detail.isTitle()) {
+                if (detail.isTimeTitle()) {
                     paint.setColor(getResources().getColor(R.color.indexbar_marqueen_bg));
                     paint.setTextAlign(Paint.Align.LEFT);
                     canvas.drawRect(x, y + yOffset, x + mItemWidth, y + yOffset + mItemHeight, paint);

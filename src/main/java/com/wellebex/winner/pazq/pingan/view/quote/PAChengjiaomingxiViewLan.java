@@ -19,13 +19,13 @@ import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.net.protocol.quote.util.HandUtil;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
-import com.wellebex.winner.pazq.push.AutoPushManager;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.TickDetailItem;
 import com.wellebex.winner.pazq.util.FormatUtil;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.model.Stock;
 import com.wellebex.winner.pazq.pingan.adapter.TickDetailAdapter;
-import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.reflashlistview.ReflashListView;
+import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 	public void setStock(Stock stock) {
 		stockObj = stock;
 		stockObj.getCodeInfo();
-		AutoPushManager.refreshListener(this);
+		AutoPushRegistry.refresh(this);
 	}
 	
 	public void setAutoData(final RealtimePacket data){
@@ -331,7 +331,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 				mingxiItem = mingXiList.get(i);
 				if (!mingXiList.get(i).getTime().equals(previousTime)) {
 					mingxiItem2 = new TickDetailItem(mingxiItem);
-					mingxiItem2.setTimeHeader(true);
+					mingxiItem2.setTimeTitle(true);
 					if (j < mCounts) {
 						timeSize++;
 					}
@@ -435,10 +435,10 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 		if(visibility == View.VISIBLE){
-			AutoPushManager.addListener(this);
+			AutoPushRegistry.register(this);
 		}
 		else {
-			AutoPushManager.removeListener(this);
+			AutoPushRegistry.unregister(this);
 		}
 	}
 

@@ -29,8 +29,8 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.model.CommentDisplayer;
 import com.wellebex.winner.pazq.pingan.widget.CommentTextView;
-import com.wellebex.winner.pazq.pingan.widget.CustomImageView;
-import com.wellebex.winner.pazq.pingan.widget.MyGridView;
+import com.wellebex.winner.pazq.ui.common.view.CustomImageView;
+import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.HashMap;
@@ -241,8 +241,8 @@ public class PACommentInfoView extends LinearLayout implements IDataCallBack {
         bitmapUtils.display(icon, iconUrl);
         // Date and source are joined by two spaces, for example "date  source".
         time.setText(createtime + "  " + source);
-        mCommentManager.displayComment(content, tv, item.id);
-        mCommentManager.displayImages(gridView, item.imgs);
+        mCommentManager.showComment(content, tv, item.id);
+        mCommentManager.showImages(gridView, item.imgs);
         commentBt.setOnClickListener(new CommentClick(item.id));
         commentCount.setText(replyCount);
         return view;

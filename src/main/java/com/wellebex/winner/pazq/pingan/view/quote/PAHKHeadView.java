@@ -349,14 +349,14 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         } else {
             capitalization = quoteFieldsPacket.getCirculatingShares() * 10000;
         }
-        colligateHeadDataModle.setCirculationMarketValue(capitalization);
+        colligateHeadDataModle.setCirculationValue(capitalization);
 
         financePerIncome = quoteFieldsPacket.getEarningsPerShare();
         currentQuarter = quoteFieldsPacket.getCurrentQuarter();
         capitalizationTotal = quoteFieldsPacket.getTotalShares() * 10000;
         fiveDayVol = quoteFieldsPacket.getFiveDayVolume();
 
-        colligateHeadDataModle.setTotalMarketValue(capitalizationTotal);
+        colligateHeadDataModle.setTotalValue(capitalizationTotal);
     }
 
     Handler handler = new Handler();
@@ -440,7 +440,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     // the previous close are positive. A zero value keeps the colour saved
                     // earlier.
                     if (rtdAutoPacket.getOpenPrice() > 0 && mStock.getPrevClosePrice() > 0) {
-                        colligateHeadDataModle.setOpenPriceColor(ColorUtil.getUpDownColor(rtdAutoPacket.getOpenPrice(), mStock.getPrevClosePrice()));
+                        colligateHeadDataModle.setOpenColor(ColorUtil.getUpDownColor(rtdAutoPacket.getOpenPrice(), mStock.getPrevClosePrice()));
                     }
 
                     lastCloseValue.setText(mStock.getPrevClosePriceStr());
@@ -450,7 +450,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     }
                     colligateHeadDataModle.setMaxPrice(rtdAutoPacket.getMaxPrice());
                     if (rtdAutoPacket.getMaxPrice() > 0 && mStock.getPrevClosePrice() > 0) {
-                        colligateHeadDataModle.setMaxPriceColor(ColorUtil.getUpDownColor(rtdAutoPacket.getMaxPrice(), mStock.getPrevClosePrice()));
+                        colligateHeadDataModle.setMaxColor(ColorUtil.getUpDownColor(rtdAutoPacket.getMaxPrice(), mStock.getPrevClosePrice()));
                     }
 
                     if (zuidiNew != null) {
@@ -458,7 +458,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     }
                     colligateHeadDataModle.setMinPrice(rtdAutoPacket.getMinPrice());
                     if (rtdAutoPacket.getMinPrice() > 0 && mStock.getPrevClosePrice() > 0) {
-                        colligateHeadDataModle.setMinPriceColor(ColorUtil.getUpDownColor(rtdAutoPacket.getMinPrice(), mStock.getPrevClosePrice()));
+                        colligateHeadDataModle.setMinColor(ColorUtil.getUpDownColor(rtdAutoPacket.getMinPrice(), mStock.getPrevClosePrice()));
                     }
 
                     // Total volume is formatted with two decimals and the 股 unit. The model keeps
@@ -541,12 +541,12 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     if (zongshizhiNew != null) {
                         zongshizhiNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(zongshizhi), 2));
                     }
-                    colligateHeadDataModle.setTotalMarketValue(zongshizhi);
+                    colligateHeadDataModle.setTotalValue(zongshizhi);
                     float liutongshizhi = capitalization * rtdAutoPacket.getNewPrice();
                     if (liutongshizhiNew != null) {
                         liutongshizhiNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(liutongshizhi), 2));
                     }
-                    colligateHeadDataModle.setCirculationMarketValue(liutongshizhi);
+                    colligateHeadDataModle.setCirculationValue(liutongshizhi);
 
                     if (chengjiaoerNew != null) {
                         chengjiaoerNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(rtdAutoPacket.getTotalMoney()), 2));
@@ -604,7 +604,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 openPrice.setText(decimalFormat.format(ansQuoteRealTimePacket.getOpenPrice()));
                 colligateHeadDataModle.setOpenPrice(ansQuoteRealTimePacket.getOpenPrice());
                 if (ansQuoteRealTimePacket.getOpenPrice() > 0 && stock.getPrevClosePrice() > 0) {
-                    colligateHeadDataModle.setOpenPriceColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getOpenPrice(), stock.getPrevClosePrice()));
+                    colligateHeadDataModle.setOpenColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getOpenPrice(), stock.getPrevClosePrice()));
                 }
 
                 lastCloseValue.setText(stock.getPrevClosePriceStr());
@@ -613,7 +613,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 }
                 colligateHeadDataModle.setMaxPrice(ansQuoteRealTimePacket.getMaxPrice());
                 if (ansQuoteRealTimePacket.getMaxPrice() > 0 && stock.getPrevClosePrice() > 0) {
-                    colligateHeadDataModle.setMaxPriceColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getMaxPrice(), stock.getPrevClosePrice()));
+                    colligateHeadDataModle.setMaxColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getMaxPrice(), stock.getPrevClosePrice()));
                 }
 
                 if (zuidiNew != null) {
@@ -621,7 +621,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 }
                 colligateHeadDataModle.setMinPrice(ansQuoteRealTimePacket.getMinPrice());
                 if (ansQuoteRealTimePacket.getMinPrice() > 0 && stock.getPrevClosePrice() > 0) {
-                    colligateHeadDataModle.setMinPriceColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getMinPrice(), stock.getPrevClosePrice()));
+                    colligateHeadDataModle.setMinColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getMinPrice(), stock.getPrevClosePrice()));
                 }
 
                 long nowtotal = ansQuoteRealTimePacket.getTotalVolume();
@@ -692,12 +692,12 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 if (zongshizhiNew != null) {
                     zongshizhiNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(zongshizhi), 2));
                 }
-                colligateHeadDataModle.setTotalMarketValue(zongshizhi);
+                colligateHeadDataModle.setTotalValue(zongshizhi);
                 float liutongshizhi = capitalization * ansQuoteRealTimePacket.getNewPrice();
                 if (liutongshizhiNew != null) {
                     liutongshizhiNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(liutongshizhi), 2));
                 }
-                colligateHeadDataModle.setCirculationMarketValue(liutongshizhi);
+                colligateHeadDataModle.setCirculationValue(liutongshizhi);
                 if (chengjiaoerNew != null) {
                     chengjiaoerNew.setText("" + StringUtils.formatWithUnit(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getTotalMoney()), 2));
                 }

@@ -22,12 +22,12 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataHandler;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.push.AutoPushListener;
-import com.wellebex.winner.pazq.autopush.AutoPushManager;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.model.ColligateHeadDataModel;
-import com.wellebex.winner.pazq.model.Stock;
+import com.wellebex.winner.pazq.model.ColligateDataModel;
+import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 
 import java.text.DecimalFormat;
@@ -37,16 +37,16 @@ import java.util.List;
 public class PANormalIndexHeadView extends ColligateHeadView implements View.OnClickListener,
 		AutoPushListener, ColligateDataHandler {
 	public interface PageChanger {
-		void onNextButtonClicked(Stock stock);
+		void onNextButtonClicked(StockInfo stock);
 
-		void onPreviousButtonClicked(Stock stock);
+		void onPreviousButtonClicked(StockInfo stock);
 	}
 	/**
 	 * One model shared by every instance of this view. Each data path writes into it, and onResume
 	 * and the landscape view read their values back from it.
 	 */
-	private static ColligateHeadDataModel colligateHeadDataModle = new ColligateHeadDataModel();
-	private Stock mStock;
+	private static ColligateDataModel colligateHeadDataModle = new ColligateDataModel();
+	private StockInfo mStock;
 	private View mainHeadView;
 	private View mainHeadViewLand;
 	private TextView stockNameTv;
@@ -125,7 +125,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		super(context, attrs);
 	}
 
-	public static synchronized ColligateHeadDataModel getColligateHeadDataModle() {
+	public static synchronized ColligateDataModel getColligateHeadDataModle() {
 		return colligateHeadDataModle;
 	}
 
@@ -140,7 +140,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	}
 
 	private void onPreviousButtonClicked() {
-		List<Stock> stockList = PASApplication
+		List<StockInfo> stockList = PASApplication
 				.getInstance2().getUserDataStore().getStockList();
 		if (stockList != null) {
 			int i = 0;
@@ -154,7 +154,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 			// keeps the index non-negative, so with 5 stocks and i = 0 it picks (5 + 0 - 1) % 5 =
 			// 4, the last stock. When mStock is null or not found, i is 0 or size, and both give
 			// the last element. An empty list makes the modulo divide by zero.
-			Stock nxtStock = stockList.get((stockList.size() + i - 1)
+			StockInfo nxtStock = stockList.get((stockList.size() + i - 1)
 					% stockList.size());
 			if (pageChanger != null)
 				pageChanger.onPreviousButtonClicked(nxtStock);
@@ -163,7 +163,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 
 	@Override
 	protected void onNextButtonClicked() {
-		List<Stock> stockList = PASApplication
+		List<StockInfo> stockList = PASApplication
 				.getInstance2().getUserDataStore().getStockList();
 		int i = 0;
 		if (stockList != null && mStock != null) {
@@ -178,7 +178,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 			// Step forward one place, wrapping round: with 5 stocks and i = 4 this picks (4 + 1) %
 			// 5 = 0. If mStock is absent or not in the list, i ends as 0 or size, giving element 1
 			// or element 0. An empty list makes the modulo divide by zero.
-			Stock nxtStock = stockList.get((i + 1) % stockList
+			StockInfo nxtStock = stockList.get((i + 1) % stockList
 					.size());
 			if (pageChanger != null)
 				pageChanger.onNextButtonClicked(nxtStock);
@@ -262,7 +262,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 				zuigaoNew.setText(format.format(colligateHeadDataModle.getMaxPrice()));
 			if (zuidiNew != null)
 				zuidiNew.setText(format.format(colligateHeadDataModle.getMinPrice()));
-			amount.setText(colligateHeadDataModle.getAmount() + cjlUnit);
+			amount.setText(colligateHeadDataModle.getTotalAmount() + cjlUnit);
 			amplitudeTv.setText(colligateHeadDataModle.getAmplitude());
 			liutongshizhiNew.setText(StringUtils.formatWithUnit(QuoteFormats.VALUE_FORMAT.format(colligateHeadDataModle.getCirculationValue()), 2));
 			if (zongshizhiNew != null)
@@ -276,7 +276,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 
 	@SuppressWarnings("unused")
 	@Override
-	public void setFiledData(Stock stock, QuoteFieldsPacket packet) {
+	public void setFiledData(StockInfo stock, QuoteFieldsPacket packet) {
 		mStock = stock;
 		colligateHeadDataModle.setStock(mStock);
 		// Kind 2 codes take their circulating share count from the alternate capitalization field,
@@ -304,7 +304,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 						packet.getDownLimitPrice() / base);
 	}
 
-	private void setCurrentPrice(Stock stock) {
+	private void setCurrentPrice(StockInfo stock) {
 		if (stock != null) {
 			// A new price of exactly 0 means there is no quote yet, so every price field shows the
 			// no-data text rather than a zero.
@@ -423,7 +423,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 					// Volume is shown in lots: a total of 250000 with 100 per lot shows as 2500.
 					long value = rtdAutoPacket.getTotalVolume() / handCount;
 					amount.setText(StringUtils.formatWithUnit("" + value, 2) + cjlUnit);
-					colligateHeadDataModle.setAmount(StringUtils.formatWithUnit("" + value, 2));
+					colligateHeadDataModle.setTotalAmount(StringUtils.formatWithUnit("" + value, 2));
 					String amplitude = rtdAutoPacket.getAmplitude(mStock.getPrevClosePrice()
 							);
 					amplitudeTv.setText(FormatUtils.formatValue(amplitude) + "%");
@@ -518,7 +518,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 
 	@SuppressWarnings("unused")
 	@Override
-	public void setRealTimeData(final Stock stock,
+	public void setRealTimeData(final StockInfo stock,
 			final AnsQuoteRealTimePacket packet) {
 		mStock = stock;
 
@@ -582,7 +582,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 
 				long value = packet.getTotalVolume() / handCount;
 				amount.setText(StringUtils.formatWithUnit("" + value, 2) + cjlUnit);
-				colligateHeadDataModle.setAmount(StringUtils.formatWithUnit("" + value, 2));
+				colligateHeadDataModle.setTotalAmount(StringUtils.formatWithUnit("" + value, 2));
 				String amplitude = packet.getAmplitude(mStock.getPrevClosePrice());
 				amplitudeTv.setText(FormatUtils.formatValue(amplitude) + "%");
 				colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(amplitude) + "%");
@@ -660,7 +660,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	 * further fields; the rest ask for 117 on special codes and for 40 and 7 otherwise.
 	 */
 	@Override
-	public void addNeedRequestField(Stock stock, List<Byte> list) {
+	public void addNeedRequestField(StockInfo stock, List<Byte> list) {
 		list.add((byte) 2);
 		list.add((byte) 3);
 		list.add((byte) 4);
@@ -709,7 +709,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	}
 
 	@Override
-	public void setRealTimeData(Stock stock, Bundle bundle) {
+	public void setRealTimeData(StockInfo stock, Bundle bundle) {
 		// The bundle carries the previous close as a string but the close as a float; a missing or
 		// non-numeric prevClosePrice makes Float.valueOf throw before anything is drawn.
 		stock.setPrevClosePrice(Float.valueOf(bundle.getString("prevClosePrice")));
@@ -801,9 +801,9 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 		if (visibility == View.VISIBLE) {
-			AutoPushManager.register(this);
+			AutoPushRegistry.register(this);
 		} else {
-			AutoPushManager.unregister(this);
+			AutoPushRegistry.unregister(this);
 		}
 	}
 
@@ -844,9 +844,9 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	}
 
 	@Override
-	public void setStock(Stock stock) {
+	public void setStock(StockInfo stock) {
 		mStock = stock;
-		List<Stock> stockList = PASApplication
+		List<StockInfo> stockList = PASApplication
 				.getInstance2().getUserDataStore().getStockList();
 		// Paging arrows are shown only when the list has more than one stock. A null stock changes
 		// neither the arrows nor the name, but the color lookup below still dereferences it.
@@ -878,7 +878,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 			upDownValue.setTextColor(getResources().getColor(R.color.c_fff));
 		}
 		// Registers for push at once, without waiting for the window to become visible.
-		AutoPushManager.register(this);
+		AutoPushRegistry.register(this);
 	}
 
 	@Override
@@ -940,7 +940,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		stockTotalValueLand.setText("--");
 	}
 
-	private void updateLanView(Stock stock, AnsQuoteRealTimePacket packet) {
+	private void updateLanView(StockInfo stock, AnsQuoteRealTimePacket packet) {
 		String stockname = stock.getStockName();
 		if (stockname.length() < 6) {
 			stockNameLand.setTextSize(0,
@@ -964,7 +964,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 				.setText(QuoteFormats.LAND_FORMAT.format(colligateHeadDataModle.getMinPrice()));
 		stockTodayLand.setText(QuoteFormats.LAND_FORMAT.format(colligateHeadDataModle.getOpenPrice()));
 		stockZhenfuLand.setText(colligateHeadDataModle.getAmplitude());
-		stockTotalVollumLand.setText(colligateHeadDataModle.getAmount()
+		stockTotalVollumLand.setText(colligateHeadDataModle.getTotalAmount()
 				+ cjlUnit);
 
 		if (StringUtils.isSpecialMarket(stock.getCodeInfo())) {
@@ -982,7 +982,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	 * For market 4096 with subtype 0 the bundle's money string is divided by 100 before
 	 * formatting; other codes show the string unchanged.
 	 */
-	private String getTotalMoney(String _money, Stock stock) {
+	private String getTotalMoney(String _money, StockInfo stock) {
 		int SZsubtype = stock.getCodeType();
 		int market = CodeTypeUtil.getMarket(SZsubtype);
 		int subtype = CodeTypeUtil.getSubType(SZsubtype);
@@ -993,7 +993,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		}
 	}
 
-	private void updateLanView(Stock stock, Bundle bundle) {
+	private void updateLanView(StockInfo stock, Bundle bundle) {
 		setCurrentPriceLan(stock);
 		String stockname = stock.getStockName();
 		if (stockname.length() < 6) {
@@ -1027,7 +1027,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	/**
 	 * 设置横屏的当前价格
 	 */
-	private void setCurrentPriceLan(Stock stock) {
+	private void setCurrentPriceLan(StockInfo stock) {
 		// The landscape price updates only while mStopFlag is 0; otherwise the last values stay on
 		// screen.
 		if (stock != null && mStopFlag == 0) {

@@ -30,7 +30,6 @@ import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.navigation.ModuleLauncher;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
@@ -806,7 +805,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 					intentHk.putExtra("stock_key", curStock);
 					intentHk.putExtra("info_site","FA");
 					intentHk.putExtra("per_hand", hand);
-					ModuleLauncher.launch(getContext(), "1-6-4", intentHk);
+					PageNavigator.openPage(getContext(), "1-6-4", intentHk);
 				}else {
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						PageNavigator.openStockPage(getContext(), ChengjiaomingxiActivity.class, curStock);

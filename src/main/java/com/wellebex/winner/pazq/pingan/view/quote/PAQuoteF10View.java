@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.common.market.MarketUtil;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.model.Stock;
+import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.beans.MsgF10ResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
@@ -31,7 +31,7 @@ public class PAQuoteF10View extends LinearLayout implements View.OnClickListener
 	private final int FUNCNO_ID = 10009;
 	private LayoutInflater mInflater;
 	private Context context;
-	private Stock stock;
+	private StockInfo stock;
 	private Map<String, String> map = new HashMap<String, String>();
 	private MsgF10ResponseBean msgF10;
 	
@@ -371,7 +371,7 @@ public class PAQuoteF10View extends LinearLayout implements View.OnClickListener
 		rl.setOnClickListener(this);
 	}
 	
-	public void setStockData(Stock stock) {
+	public void setStockData(StockInfo stock) {
 		this.stock = stock;
 	}
 

@@ -29,14 +29,13 @@ import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
-import com.wellebex.winner.pazq.application.navigation.FunctionRouter;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.NewF10QuoteActivity;
 import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateStockInformationView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.ChengjiaomingxiActivity;
-import com.wellebex.winner.pazq.utils.ChangeFormatUtil;
+import com.wellebex.winner.pazq.util.ChangeFormatUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -624,10 +623,10 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 				case 0:
 					if (mCurStock != null && !StringUtils.isForeignType(mCurStock.getCodeType()) && FormatUtils.getStockKind(mCurStock) != 2) {
 						intent.putExtra("currstock", mCurStock);
-						FunctionRouter.startFunction(getContext(), "9-02", intent);
+						PageNavigator.openPage(getContext(), "9-02", intent);
 					} else {
 						intent.putExtra("currstock", mCurStock);
-						FunctionRouter.startFunction(getContext(), "9-03", intent);
+						PageNavigator.openPage(getContext(), "9-03", intent);
 
 					}
 					EventTracker.onEvent(getContext(), "StockDetailMoreList", "stock_detail", data);
@@ -637,7 +636,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 					intent.putExtra("stock_key", mCurStock);
 					intent.putExtra("info_site", "FA");
 					intent.putExtra("per_hand", 100);
-					FunctionRouter.startFunction(getContext(), "1-6-4", intent);
+					PageNavigator.openPage(getContext(), "1-6-4", intent);
 					break;
 				default:
 					break;
@@ -647,10 +646,10 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 				case 0:
 					if (mCurStock != null && !StringUtils.isForeignType(mCurStock.getCodeType()) && FormatUtils.getStockKind(mCurStock) != 2) {
 						intent.putExtra("currstock", mCurStock);
-						FunctionRouter.startFunction(getContext(), "9-02", intent);
+						PageNavigator.openPage(getContext(), "9-02", intent);
 					} else {
 						intent.putExtra("currstock", mCurStock);
-						FunctionRouter.startFunction(getContext(), "9-03", intent);
+						PageNavigator.openPage(getContext(), "9-03", intent);
 					}
 
 					EventTracker.onEvent(getContext(), "StockDetailMoreList", "stock_detail", data);

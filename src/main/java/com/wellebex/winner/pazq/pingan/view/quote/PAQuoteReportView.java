@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.wellebex.sdk.common.market.MarketUtil;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.model.Stock;
+import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.adapter.ReportListAdapter;
 import com.wellebex.winner.pazq.pingan.activity.quote.StockReportContentActivity;
 import com.wellebex.winner.pazq.pingan.beans.MsgReportResponseBean;
@@ -33,7 +33,7 @@ public class PAQuoteReportView extends LinearLayout implements AdapterView.OnIte
 
 	private LayoutInflater mInflater;
 	private ReportListAdapter adapter;
-	private Stock stock;
+	private StockInfo stock;
 	private MsgReportResponseBean msgReport;
 	private List<MsgReportResponseBean.ResultsEntity.ReportListEntity> data = new ArrayList<MsgReportResponseBean.ResultsEntity.ReportListEntity>();
 	private String state;
@@ -167,7 +167,7 @@ public class PAQuoteReportView extends LinearLayout implements AdapterView.OnIte
 		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 	
-	public void setStockData(Stock stock) {
+	public void setStockData(StockInfo stock) {
 		this.stock = stock;
 	}
 	

@@ -11,8 +11,8 @@ import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.pingan.format.LogUtils;
 import com.wellebex.winner.pazq.util.AccountUtils;
+import com.wellebex.winner.pazq.common.util.LogUtil;
 
 /**
  * 柜台股票买入类
@@ -80,7 +80,7 @@ public class PAStockFastTradeBuyEntrustView extends PAFastTradeBuyEntrustView {
 					Log.d("----dev----","setConfirmFlag");
 				}
 				pack = entrustCfmPacket;
-				LogUtils.debug("----dev----",mTradeNormalEntrustView.getCode()+"|"+mTradeNormalEntrustView.getAmount()+"|"+mTradeNormalEntrustView.getPrice()+"|"
+				LogUtil.debug("----dev----",mTradeNormalEntrustView.getCode()+"|"+mTradeNormalEntrustView.getAmount()+"|"+mTradeNormalEntrustView.getPrice()+"|"
 						+mTradeNormalEntrustView.getExchangeType()+"|"+mTradeNormalEntrustView.getStockAccount());
 			}
 			// Nothing is sent here; the packet is passed to the confirmation dialog, which decides

@@ -239,10 +239,9 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
     }
 
     private void applyLaunchExtras(Intent intent) {
-        Bundle _ex = intent.getExtras();
-        String account = _ex.getString("account");
-        _ex.getInt("trade_type", 1);
-        String isUse = _ex.getString("useclipboard");
+        String account = intent.getStringExtra("account");
+        intent.getIntExtra("trade_type", 1);
+        String isUse = intent.getStringExtra("useclipboard");
         if (!TextUtils.isEmpty(account)) {
             accountInput.setText(account);
             accountInput.setSelection(account.length());
@@ -260,10 +259,10 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
 
         // Auto-login uses the account and password from the extras, not the field contents, and
         // the type-1 trade type set in onCreate.
-        boolean isLogin = _ex.getBoolean("isLogin");
+        boolean isLogin = intent.getBooleanExtra("isLogin", false);
         if (isLogin) {
-            String password = _ex.getString("password");
-            account = _ex.getString("account");
+            String password = intent.getStringExtra("password");
+            account = intent.getStringExtra("account");
             passwordInput.setText(password);
             loginManager.setTradeType(currentTradeType);
             loginManager.login(account, password);

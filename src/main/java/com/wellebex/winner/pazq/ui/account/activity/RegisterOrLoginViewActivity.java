@@ -92,12 +92,12 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
         // 1 and 2 mean binding, and 3 hides the title bar. Every other value, including the
         // default 0, gets the quick-registration title.
         if (source == 1 || source == 2) {
-            mTitleView.setTitleText("账号绑定", 0);
+            mTitleView.setTitle("账号绑定", 0);
             mTitleView.setVisibility(View.VISIBLE);
         } else if (source == 3) {
             mTitleView.setVisibility(View.GONE);
         } else {
-            mTitleView.setTitleText("快速注册", 0);
+            mTitleView.setTitle("快速注册", 0);
             mTitleView.setVisibility(View.VISIBLE);
         }
     }

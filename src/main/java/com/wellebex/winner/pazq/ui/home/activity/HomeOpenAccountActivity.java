@@ -47,12 +47,12 @@ public class HomeOpenAccountActivity extends PABaseActivity {
       case R.id.home_open_btn:
         // finish() runs straight after this call, so this screen leaves the back stack whatever
         // the share call shows.
-        ShareHelper.share(this, "", "", "", "");
+        ShareHelper.openAccount(this, "", "", "", "");
         finish();
         EventTracker.onEvent(this, "openaccount_stockaccount", "Function_openaccount");
         break;
       case R.id.finance_opening:
-        PageNavigator.openPage(this, UrlConstants.LicaiUrls.financialOpening, "理财账户开通");
+        PageNavigator.openUrl(this, UrlConstants.LicaiUrls.financialOpening, "理财账户开通");
         EventTracker.onEvent(this, "openaccount_financial", "Function_openaccount");
         break;
       case R.id.and_signed_gem:
@@ -63,17 +63,17 @@ public class HomeOpenAccountActivity extends PABaseActivity {
         if (session == null) {
           Intent mIntent = new Intent();
           mIntent.putExtra("next_activity_id", "1-2-1");
-          PageNavigator.openPage(this, mIntent);
+          PageNavigator.toLogin(this, mIntent);
         } else {
           if (session.getTradeType().getTypeValue() == 3) {
-            DialogUtil.showTip(HomeOpenAccountActivity.this, "两融用户请登录普通资金帐号进行操作");
-          } else if (AccountUtil.getAccountType() == 1) {
+            DialogUtil.showMessage(HomeOpenAccountActivity.this, "两融用户请登录普通资金帐号进行操作");
+          } else if (AccountUtil.getLoginState() == 1) {
             if (TextUtils.isEmpty(session.getFundAccount())
                     && TextUtils.isEmpty(session.getPASession().getAccountNo())
                     && !session.isForgetBindStatus()) {
-              AccountUtil.startAccountFlow(this);
+              AccountUtil.toBindAccount(this);
             } else {
-              PageNavigator.openCurrentPage(this, "current", null);
+              PageNavigator.openPage(this, "1-1:1", null);
             }
           } else {
             initViews2();
@@ -83,15 +83,15 @@ public class HomeOpenAccountActivity extends PABaseActivity {
         EventTracker.onEvent(this, "openaccount_signedbusiness", "Function_openaccount");
         break;
       case R.id.futures_appointment:// 期货预约开户
-        PageNavigator.openPage(this, UrlConstants.WebUrls.futuresOpening, "期货预约开户");
+        PageNavigator.openUrl(this, UrlConstants.WebUrls.futuresOpening, "期货预约开户");
         EventTracker.onEvent(this, "openaccount_futures", "Function_openaccount");
         break;
       case R.id.margin_kh:// 融资融券预约开户
-        PageNavigator.openPage(this, UrlConstants.FeatureConstants.marginTrading, "两融预约开户");
+        PageNavigator.openUrl(this, UrlConstants.FeatureConstants.marginTrading, "两融预约开户");
         EventTracker.onEvent(this, "openaccount_margintrading", "Function_openaccount");
         break;
       case R.id.baodan_opening:
-        PageNavigator.openPage(this, UrlConstants.FeatureConstants.policy, "保单开户");
+        PageNavigator.openUrl(this, UrlConstants.FeatureConstants.policy, "保单开户");
         EventTracker.onEvent(this, "openaccount_policy", "Function_openaccount");
         break;
       case R.id.quanerong_openning:// 券E融
@@ -101,7 +101,7 @@ public class HomeOpenAccountActivity extends PABaseActivity {
         // 两融用户不能开通券e融
         boolean disableKh = hasSession && mSession.isMarginType();
         if (!disableKh) {
-          PageNavigator.openPage(this, UrlConstants.FeatureConstants.efinance, "券e融");
+          PageNavigator.openUrl(this, UrlConstants.FeatureConstants.efinance, "券e融");
           EventTracker.onEvent(this, "openaccount_efinance", "Function_openaccount");
         } else {
           DialogUtil.showTip(this, R.string.tip_not_support_margin);
@@ -135,7 +135,7 @@ public class HomeOpenAccountActivity extends PABaseActivity {
             break;
         }
       } else {
-        StringUtil.showMessage(responseBean.errmsg);
+        StringUtil.showToast(responseBean.errmsg);
       }
     }
   }
@@ -147,20 +147,20 @@ public class HomeOpenAccountActivity extends PABaseActivity {
   public void chuangYeStatus() {
     switch (cyStatus.gemstatus) {
       case 0://未开通
-        PageNavigator.openPage(HomeOpenAccountActivity.this,
+        PageNavigator.openUrl(HomeOpenAccountActivity.this,
                 UrlConstants.WebUrls.gemOpening, (String) null);
         break;
       case 1://正在审核中
-        DialogUtil.showTip(HomeOpenAccountActivity.this, "您提交的申请正在审核中，我们会尽快处理并短信通知您结果");
+        DialogUtil.showMessage(HomeOpenAccountActivity.this, "您提交的申请正在审核中，我们会尽快处理并短信通知您结果");
         break;
       case 2://已经开通
-        DialogUtil.showTip(HomeOpenAccountActivity.this, "您已经成功开通创业板，无需再次申请");
+        DialogUtil.showMessage(HomeOpenAccountActivity.this, "您已经成功开通创业板，无需再次申请");
         break;
       case 3://拒绝
         DialogUtil.showDialog(this, null, "您上次提交的申请未通过，请重新申请转签创业板", "重新申请", new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            PageNavigator.openPage(HomeOpenAccountActivity.this,
+            PageNavigator.openUrl(HomeOpenAccountActivity.this,
                     UrlConstants.WebUrls.gemOpening, (String) null);
           }
         }, "取消", null);

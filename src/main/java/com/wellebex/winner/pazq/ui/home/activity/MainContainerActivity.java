@@ -27,6 +27,7 @@ import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.view.TabItem;
 import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.common.model.AnyDoorViewConfig;
+import com.pingan.anydoor.common.model.AnydoorInfo;
 import com.tencent.avsdkguest.widget.FloatingView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -139,6 +140,10 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
   }
 
   private void initAnyDoor() {
+    // 初始化任意门（已初始化过时不再初始化），之后才能创建任意门视图
+    AnydoorInfo anydoorInfo = new AnydoorInfo();
+    anydoorInfo.appId = getString(R.string.rym_app_id);
+    PAAnydoor.getInstance().initAnydoorInfo(this, anydoorInfo);
     if (Integer.valueOf(android.os.Build.VERSION.SDK) > 10) {
       createAnyDoorView(true);
     } else {

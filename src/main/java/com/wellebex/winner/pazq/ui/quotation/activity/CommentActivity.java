@@ -46,7 +46,7 @@ import java.util.Map;
  *
  */
 public class CommentActivity extends PABaseActivity implements AdapterView.OnItemClickListener,
-        ReflashListView.XListViewListener {
+        ReflashListView.OnRefreshListener {
     /**
      * Builds the body of each row from a comment's text and images. Items use its renderContent
      * and renderImages.
@@ -95,7 +95,7 @@ public class CommentActivity extends PABaseActivity implements AdapterView.OnIte
 		stockBundle = getIntent().getBundleExtra("stock_bundle");
 		if (stockBundle != null) {
 			stockName = stockBundle.getString("name");
-			titleView.setTitleText(stockName, R.color.c_af292e);
+			titleView.setTitle(stockName, R.color.c_af292e);
 		}
     }
 

@@ -57,8 +57,8 @@ public class CommentWebActivity extends WebViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Boolean login = PASApplication.getInstance2().getAppConfig().isLoggedIn();
-        String replyflag = PASApplication.getInstance2().getDataManager().getString("replyflag");
+        Boolean login = PASApplication.getInstance2().getAppConfig().isLogin();
+        String replyflag = PASApplication.getInstance2().getDataManager().get("replyflag");
         // Opens the reply box only if the user is logged in and the "replyflag" value is "1".
         // Removing the flag afterwards stops it reopening on every resume.
         if (login && replyflag != null && "1".equals(replyflag)) {
@@ -79,26 +79,26 @@ public class CommentWebActivity extends WebViewActivity {
     public class CommentWebViewClient extends BaseWebViewClient {
 
         public CommentWebViewClient(Activity activity, WebView webView) {
-            super(activity, webView, commentEditView);
+            super(activity, webView, CommentWebActivity.this.commentEditView);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String module = UrlParser.getModule(url);
+            String module = UrlParser.getScheme(url);
             // Only "ane" module links are handled here. All other links go straight to the base
             // client.
             if ("ane".equals(module)) {
                 String type = UrlParser.getAction(url);
                 if ("showTextView".equals(type)) {
-                    WebNavigator.handleAction(CommentWebActivity.this, type);
+                    getJsObject(url, null);
                     //点击卢开评论框时记录点击对象（回复 原回复 原评论）
-                    Boolean login = PASApplication.getInstance2().getAppConfig().isLoggedIn();
+                    Boolean login = PASApplication.getInstance2().getAppConfig().isLogin();
                     // The reply target is recorded even when the user is not logged in. In that
                     // case only the box is not opened.
                     Map<String,String> params = UrlParser.getParams(url);
                     commentEditView.setReplyTarget(params, view);
                     if (login) {
-                        openReplyKeyBoard();  //如果已经登录 直接显示评论框
+                        setReplyKeyBoard();  //如果已经登录 直接显示评论框
                     }
                     // Returning true stops the WebView from loading this link itself.
                     return true;

@@ -41,7 +41,7 @@ import java.util.List;
  *
  */
 public class PAQuoteMainNewsActivity extends PABaseActivity implements
-        AdapterView.OnItemClickListener, DataRefreshListener, ReflashListView.OnRefreshLoadListener {
+        AdapterView.OnItemClickListener, DataRefreshListener, ReflashListView.OnRefreshListener {
     /**
      * Possible values of isNewUrl. readNewsSource returns EAST_MONEY only when the cached config's
      * news.from equals 1; any other value falls back to PAZQ.
@@ -352,7 +352,7 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
      */
     private int readNewsSource() {
         int from = PAZQ;
-        String homeConfig = PASApplication.getInstance2().getDataManager().getCache(2, "home_config");
+        String homeConfig = PASApplication.getInstance2().getDataManager().get(2, "home_config");
         AppMainConfBean bean = JSON.parseObject(homeConfig, AppMainConfBean.class);
         AppMainConfBean.News n = bean.news;
         switch (n.from) {

@@ -44,7 +44,7 @@ import java.util.List;
  *
  */
 public class PAQuoteStockNewsActivity extends PABaseActivity implements
-        AdapterView.OnItemClickListener, DataRefreshListener, ReflashListView.OnRefreshLoadListener {
+        AdapterView.OnItemClickListener, DataRefreshListener, ReflashListView.OnRefreshListener {
     /**
      * Possible values of isNewUrl; any config value other than EAST_MONEY falls back to PAZQ.
      */
@@ -382,7 +382,7 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements
         int from = PAZQ;
         // Precondition: cache slot 2 must hold parseable "home_config" JSON with a news object.
         // Otherwise this throws inside onCreate.
-        String homeConfig = PASApplication.getInstance2().getDataManager().getCache(2, "home_config");
+        String homeConfig = PASApplication.getInstance2().getDataManager().get(2, "home_config");
         AppMainConfBean bean = JSON.parseObject(homeConfig, AppMainConfBean.class);
         AppMainConfBean.News n = bean.news;
         switch (n.from) {

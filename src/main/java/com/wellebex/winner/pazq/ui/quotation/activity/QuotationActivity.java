@@ -26,7 +26,7 @@ public class QuotationActivity extends QuotationBaseActivity {
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        titleView.setTitleBarVisible(false);
+        titleView.setTitleVisible(false);
     }
 
     /**

@@ -132,8 +132,8 @@ public class MenuDataManager {
      */
     public List<EntryBean> getSecuritiesEntries() {
         List<EntryBean> list = new ArrayList<EntryBean>();
-        list.add(entry(0, 1, "买券还券", "3-2-5-2:0", "ReturnInterest_Buystock", "Function_Trade_ReturnInterest"));
-        list.add(entry(0, 2, "直接还券", "3-2-5-2:1", "ReturnInterest_Returnstock", "Function_Trade_ReturnInterest"));
+        list.add(entry(0, 1, "直接还券", "3-2-5-2:0", "ReturnInterest_Returnstock", "Function_Trade_ReturnInterest"));
+        list.add(entry(0, 2, "买券还券", "3-2-5-2:1", "ReturnInterest_Buystock", "Function_Trade_ReturnInterest"));
         list.add(entry(1, 3, "融券标的查询", "3-2-5-6", "ReturnInterest_Securitiesstockcheck", "Function_Trade_ReturnInterest"));
         return list;
     }
@@ -207,5 +207,25 @@ public class MenuDataManager {
      */
     public List<EntryBean> getSpecialQueryMenu() {
         return hkExtraMenu("17-1-4", "17-1-5", "szhktrade");
+    }
+
+    /** 网页入口 */
+    private static final int TYPE_URL = 0;
+
+    private static EntryBean urlEntry(int group, int id, String title, String url, String eventId, String eventLabel) {
+        return new EntryBean(group, id, title, 0, 0, url, null, TYPE_URL, eventLabel, eventId);
+    }
+
+    /**
+     * 模拟炒股的功能入口（"1-1:1:1:1"），都是比赛网页
+     */
+    public List<EntryBean> getMockTradeEntries() {
+        String h5 = com.wellebex.winner.pazq.common.analytics.UrlConstants.FeatureConstants.h5ServerUrl + "static/vstock/";
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(urlEntry(0, 1, "比赛大厅", h5 + "games.html?from=app", "gameHall", "simulatedTrade"));
+        list.add(urlEntry(0, 2, "我的比赛", h5 + "mygames.html?from=app", "myGames", "simulatedTrade"));
+        list.add(urlEntry(1, 3, "排行榜", h5 + "rank.html?from=app", "rank", "simulatedTrade"));
+        list.add(urlEntry(1, 4, "比赛规则", h5 + "rule.html?from=app", "rule", "simulatedTrade"));
+        return list;
     }
 }

@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.AccountBusiness;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
-import com.wellebex.winner.pazq.common.util.Base64Util2;
+import android.util.Base64;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -145,12 +145,12 @@ public class CertificateInfoActivity extends PABaseActivity implements
 							CertificateInfoActivity.this.finish();
 						}
 					};
-					DialogUtil.showAlertWithAction(CertificateInfoActivity.this,
+					DialogUtil.showMessage(CertificateInfoActivity.this,
 							"身份证信息更新成功！", onClickListener);
 				} else {
 					// 从服务器获取图形验证码并显示
 					refreshVerifyCode();
-					DialogUtil.showAlert(CertificateInfoActivity.this,
+					DialogUtil.showMessage(CertificateInfoActivity.this,
 							responseBean.errmsg);
 				}
 			} else {
@@ -171,7 +171,7 @@ public class CertificateInfoActivity extends PABaseActivity implements
             // Status 317 offers to open the contact-information web page, and cancel only
             // dismisses the dialog. Any other status shows errmsg as a plain alert.
             if(responseBean.status == 317){//state 317 提示完善资料
-            	DialogUtil.showConfirmDialog(this, responseBean.errmsg,"去完善", new View.OnClickListener() {
+            	DialogUtil.showDialog(this, null, responseBean.errmsg,"去完善", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     	PageNavigator.openUrl(CertificateInfoActivity.this, UrlConstants.WebUrls.contactInfoUrl, null);
@@ -183,7 +183,7 @@ public class CertificateInfoActivity extends PABaseActivity implements
                     }
                 }, true);
             }else{
-            	DialogUtil.showAlert(CertificateInfoActivity.this,
+            	DialogUtil.showMessage(CertificateInfoActivity.this,
 						responseBean.errmsg);
             }
 			break;
@@ -211,11 +211,11 @@ public class CertificateInfoActivity extends PABaseActivity implements
 		// and the image view is cleared.
 		if (responseBaseBean.status == 1) {
 			String strImage = responseBaseBean.errmsg;
-			byte[] buffer = Base64Util2.decode(strImage.replaceAll("\\s", ""));
+			byte[] buffer = Base64.decode(strImage.replaceAll("\\s", ""), Base64.DEFAULT);
 			Bitmap bmp = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			verifyCodeImage.setImageBitmap(bmp);
 		} else {
-			DialogUtil.showAlert(this, responseBaseBean.errmsg);
+			DialogUtil.showMessage(this, responseBaseBean.errmsg);
 
 		}
 	}

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.AccountBusiness;
-import com.wellebex.winner.pazq.common.navigation.ActionNavigator;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -89,7 +88,7 @@ public class MyDataActivity extends PABaseActivity implements View.OnClickListen
             // idNo is whatever showUserInfo last stored, so it is null if no user info has been
             // shown yet. The key matches the one CertificateInfoActivity reads.
             intent.putExtra("IdCardNo", idNo);
-            ActionNavigator.navigate(this, "2-1-1-5", intent);
+            PageNavigator.openPage(this, "2-1-1-5", intent);
             EventTracker.onEvent(MyDataActivity.this, "Validity modify Securities", "business_management");
 			break;
 		}
@@ -117,17 +116,17 @@ public class MyDataActivity extends PABaseActivity implements View.OnClickListen
 		UserInfoType userInfo = responseBean.userinfo;
 		if(userInfo == null) return;
 		String phoneNum =userInfo.contactinfo.phones.mobile ;
-        phoneNum = ShareHelper.maskMobile(phoneNum);
+        phoneNum = ShareHelper.maskAccount(phoneNum);
 		
 		String cardId = userInfo.idno;
         // The unmasked number is kept for the video-info navigation, while only the masked form is
         // displayed.
         idNo = userInfo.idno;
-		cardId = ShareHelper.maskIdNo(cardId);
+		cardId = ShareHelper.maskAccount(cardId);
 		nameView.setText(userInfo.name);
         // Only 0 shows 男; every other value shows 女.
         sexView.setText((userInfo.sex == 0) ? "男" : "女");
-        moneyView.setText(ShareHelper.formatAccount(userInfo.account));
+        moneyView.setText(ShareHelper.maskAccount(userInfo.account));
         phoneView.setText(phoneNum);
         cardTypeView.setText(userInfo.idtype);
         cardNumView.setText(cardId);

@@ -14,7 +14,7 @@ import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.pingan.view.ProgressTextView;
+import com.wellebex.winner.pazq.ui.user.view.ProgressTextView;
 
 /**
  * 设置资金账号保持登录时长
@@ -70,7 +70,7 @@ public class SetLoginTimeActivity extends PABaseActivity {
                 loginTimeMinutes = minute;
                 updateTimeText();
                 int left = seekBar.getLeft() + seekBar.getPaddingLeft() + value * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 11;
-                progressText.setProgress(left, "" + minute);
+                progressText.showText(left, "" + minute);
             }else {
                 seekBar.setProgress(loginTimeMinutes / 30 - 1);
             }
@@ -144,7 +144,7 @@ public class SetLoginTimeActivity extends PABaseActivity {
                     SetLoginTimeActivity.this.seekBar.getLeft() + SetLoginTimeActivity.this.seekBar.getPaddingLeft() + progress
                             * (SetLoginTimeActivity.this.seekBar.getWidth() - SetLoginTimeActivity.this.seekBar.getPaddingLeft()
                             - SetLoginTimeActivity.this.seekBar.getPaddingRight()) / 11;
-            progressText.setProgress(left, "" + minute);
+            progressText.showText(left, "" + minute);
         }
 
         /**

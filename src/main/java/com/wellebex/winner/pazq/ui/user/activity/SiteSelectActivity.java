@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.wellebex.armo.sdk.common.site.AddressManager;
 import com.wellebex.armo.sdk.common.site.SiteAddress;
+import com.wellebex.sdk.comm.net.base.NetworkAddress;
 import com.wellebex.armo.sdk.common.ping.SitePinger;
 import com.wellebex.armo.sdk.interfaces.callback.PingCallback;
 import com.wellebex.winner.pazq.R;
@@ -21,7 +22,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.SiteManager;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
-import com.wellebex.winner.pazq.net.config.NetworkManager3;
+import com.wellebex.winner.pazq.net.connection.NetworkManager3;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
@@ -101,7 +102,7 @@ public class SiteSelectActivity extends PABaseActivity {
 	// 测速回调
 	private PingCallback pingCallback = new PingCallback() {
 		@Override
-		public void onPingResult(SiteAddress site, long diff, boolean timeout) {
+		public void onPingResult(NetworkAddress site, long diff, boolean timeout) {
 			System.err.println(timeout);
 
 			// -1 means no result yet, so the first result seeds the fastest entry even if it timed
@@ -235,7 +236,7 @@ public class SiteSelectActivity extends PABaseActivity {
 							.getDimension(R.dimen.largeTradeTitle));
 			grid.setLayoutParams(lp);
 
-			int p = StringUtil.dipToPx(10.0F);
+			int p = StringUtil.dip2px(10.0F);
 			grid.setPadding(p, 0, p, 0);
 			grid.setGravity(Gravity.CENTER_VERTICAL);
 

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.BankBusiness;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.routing.PageRouter;

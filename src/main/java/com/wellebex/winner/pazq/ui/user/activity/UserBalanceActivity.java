@@ -176,7 +176,7 @@ public class UserBalanceActivity extends PABaseActivity implements
     protected void onResume() {
         super.onResume();
         String flag = PASApplication.getInstance2().getDataManager()
-                .getString(2, "myAssstsTip");
+                .get(2, "myAssstsTip");
         SimpleDateFormat formatter = new SimpleDateFormat("HH");
         Date curDate = new Date(System.currentTimeMillis());
         String tmp = formatter.format(curDate);
@@ -479,7 +479,7 @@ public class UserBalanceActivity extends PABaseActivity implements
 
         //我的资产图
         if (roundProgressBar != null) {
-            roundProgressBar.setData(assetsBean, licaiAssetsBean);
+            roundProgressBar.setAssets(assetsBean, licaiAssetsBean);
             roundProgressBar.postInvalidate();
         }
         if (ziChanView != null) {
@@ -614,7 +614,7 @@ public class UserBalanceActivity extends PABaseActivity implements
      */
     private boolean hasAccountType(String type) {
         String str = PASApplication.getInstance2().getDataManager()
-                .getUserData("_USER_userDetailInfo");
+                .get(2, "_USER_userDetailInfo");
         UserDetailInfoResponseBean userDetailInfo = JSON.parseObject(str,
                 UserDetailInfoResponseBean.class);
         if (userDetailInfo != null && userDetailInfo.results != null) {
@@ -646,7 +646,7 @@ public class UserBalanceActivity extends PABaseActivity implements
         switch (v.getId()) {
             case R.id.pazq_user_balance_kaihu:// 开户
                 String cache = PASApplication.getInstance2().getDataManager()
-                        .getString(2, "home_config");
+                        .get(2, "home_config");
                 AppMainConfBean mainConfBean = JSON.parseObject(cache,
                         AppMainConfBean.class);
                 // With no cached config, or when openAccount is 0, the account-opening app is
@@ -654,12 +654,12 @@ public class UserBalanceActivity extends PABaseActivity implements
                 if (mainConfBean != null && mainConfBean.Switch != null) {
                     if (mainConfBean.Switch.openAccount == 0) {
                         //直接跳转到开户app
-                        ShareHelper.openAccountApp((Context) this, "", "", "", "");
+                        ShareHelper.openAccount((Context) this, "", "", "", "");
                     } else {
-                        ShareHelper.openAccount(this);
+                        ShareHelper.openAccountPage(this);
                     }
                 } else {
-                    ShareHelper.openAccountApp((Context) this, "", "", "", "");
+                    ShareHelper.openAccount((Context) this, "", "", "", "");
                 }
                 // Tracking events follow the tab index, 0 for RMB, 1 for HKD and 2 for USD. Any
                 // other index records nothing.
@@ -680,7 +680,7 @@ public class UserBalanceActivity extends PABaseActivity implements
                 if (hasAccountType("00")) {
                     PageNavigator.openPage(UserBalanceActivity.this, "3-1-1:3", null);
                 } else {
-                    AccountUtil.showOpenAccountTip(this);
+                    AccountUtil.toBindAccount(this);
                 }
                 if (index == 0) {
                     //对股票余额进行埋点
@@ -815,22 +815,22 @@ public class UserBalanceActivity extends PABaseActivity implements
                 EventTracker.onEvent(UserBalanceActivity.this, "financialassetdetail", "Myasset");
                 break;
             case R.id.pazq_user_balance_top_up: //充值
-                PageNavigator.openLicaiPage(this, UrlConstants.LicaiUrls.TOP_UP, intent);
+                PageNavigator.openUrl(this, UrlConstants.LicaiUrls.TOP_UP, intent.getStringExtra("activity_title_key"));
                 //开通理财充值埋点
                 EventTracker.onEvent(UserBalanceActivity.this, "financialrecharge", "Myasset");
                 break;
             case R.id.pazq_user_balance_withdrawal: // 提现
-                PageNavigator.openLicaiPage(this, UrlConstants.LicaiUrls.WITHDRAWAL, intent);
+                PageNavigator.openUrl(this, UrlConstants.LicaiUrls.WITHDRAWAL, intent.getStringExtra("activity_title_key"));
                 //开通理财提现埋点
                 EventTracker.onEvent(UserBalanceActivity.this, "financialwithdrawals", "Myasset");
                 break;
             case R.id.pazq_user_balance_tv_user_chicang_fund:// 基金持仓
                 intent.putExtra("activity_title_key", "基金理财持仓");
-                PageNavigator.openLicaiPage(this, UrlConstants.LicaiUrls.FUND_POSITION, intent);
+                PageNavigator.openUrl(this, UrlConstants.LicaiUrls.FUND_POSITION, intent.getStringExtra("activity_title_key"));
                 EventTracker.onEvent(UserBalanceActivity.this, "fundfinancial", "Myasset");
                 break;
             case R.id.pazq_user_balance_bind_bank:// 绑定银行卡
-                PageNavigator.openLicaiPage(this, UrlConstants.LicaiUrls.BIND_BANK_CARD, intent);
+                PageNavigator.openUrl(this, UrlConstants.LicaiUrls.BIND_BANK_CARD, intent.getStringExtra("activity_title_key"));
                 EventTracker.onEvent(UserBalanceActivity.this, "financialbindbankcard", "Myasset");
                 break;
             case R.id.pazq_user_balance_zichan_yizheng:// 资金划转
@@ -840,15 +840,15 @@ public class UserBalanceActivity extends PABaseActivity implements
                     PageNavigator.openPage(UserBalanceActivity.this, "4-1", intent);
                     EventTracker.onEvent(UserBalanceActivity.this, "transfermyasset", "Myasset");
                 }else if (index == 1) {
-                    com.wellebex.winner.pazq.common.trade.TradePageNavigator.forward(UserBalanceActivity.this, "5-21-6", intent);
+                    PageNavigator.openPage(UserBalanceActivity.this, "5-21-6", intent);
                     EventTracker.onEvent(UserBalanceActivity.this, "transfermyassethkd", "Myasset");
                 } else  if (index == 2) {
-                    com.wellebex.winner.pazq.common.trade.TradePageNavigator.forward(UserBalanceActivity.this, "5-21-6", intent);
+                    PageNavigator.openPage(UserBalanceActivity.this, "5-21-6", intent);
                     EventTracker.onEvent(UserBalanceActivity.this, "transfermyassetusd", "Myasset");
                 }
                 break;
             case R.id.pazq_user_balance_auto_trans_ninghuobao: // 一键转入凝活宝
-                PageNavigator.openLicaiPage(this, UrlConstants.LicaiUrls.AUTO_TRANSFER, intent);
+                PageNavigator.openUrl(this, UrlConstants.LicaiUrls.AUTO_TRANSFER, intent.getStringExtra("activity_title_key"));
                 //对“一键转入凝活宝”埋点
                 EventTracker.onEvent(UserBalanceActivity.this, "balancetolhb", "Myasset");
                 break;
@@ -896,7 +896,7 @@ public class UserBalanceActivity extends PABaseActivity implements
             if (null != rep && "0".equals(rep.responseCode)) {
                 licaiAssetForAppBean = rep;
                 PASApplication.getInstance2().getDataManager()
-                        .putString(1, "_USER_licaiAssetsForApp", JSON.toJSONString(licaiAssetForAppBean));
+                        .put(1, "_USER_licaiAssetsForApp", JSON.toJSONString(licaiAssetForAppBean));
                 //理财资产更新通知页面显示
                 updateAssetData(assetsBean, licaiAssetsBean, licaiAssetForAppBean);
             }
@@ -910,7 +910,7 @@ public class UserBalanceActivity extends PABaseActivity implements
                 if (PASApplication.getInstance2().getAppConfig().getSession() != null) {
                     licaiAssetsBean.account = PASApplication.getInstance2().getAppConfig().getSession().getFundAccount();
                     PASApplication.getInstance2().getDataManager()
-                            .putString(1, "_USER_licaiAssets", JSON.toJSONString(licaiAssetsBean));
+                            .put(1, "_USER_licaiAssets", JSON.toJSONString(licaiAssetsBean));
                     //理财资产更新通知页面显示
                     updateAssetData(assetsBean, licaiAssetsBean, licaiAssetForAppBean);
                 }
@@ -992,7 +992,7 @@ public class UserBalanceActivity extends PABaseActivity implements
                                 assetsBean.account = PASApplication.getInstance2().getAppConfig().getSession().getFundAccount();
                                 updateAssetData(assetsBean, licaiAssetsBean, licaiAssetForAppBean);
                                 PASApplication.getInstance2().getDataManager()
-                                        .putString(1, "_USER_myAssets", JSON.toJSONString(assetsBean));
+                                        .put(1, "_USER_myAssets", JSON.toJSONString(assetsBean));
                             }
                             break;
                     }

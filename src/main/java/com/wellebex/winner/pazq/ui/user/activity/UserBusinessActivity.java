@@ -13,7 +13,6 @@ import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.AccountBusiness;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
-import com.wellebex.winner.pazq.common.config.ConfigStore;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
@@ -149,7 +148,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 	
 	
 	private void initViews2() {
-		 ConfigStore tuffyUtils =  ConfigManager.getInstance();
+		 ConfigManager tuffyUtils =  ConfigManager.getInstance();
 		 
 		 com.alibaba.fastjson.JSONObject  json_param = new com.alibaba.fastjson.JSONObject();
 		 com.alibaba.fastjson.JSONObject  json = new com.alibaba.fastjson.JSONObject();
@@ -214,7 +213,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 		Intent i = new Intent();
 		switch (v.getId()) {
 		case R.id.user_business_kaihu:
-			String lbs = PASApplication.getInstance2().getDataManager().getString(2, "home_config");
+			String lbs = PASApplication.getInstance2().getDataManager().get(2, "home_config");
 			// If home_config is missing or has no Switch, this falls back to openAccount. A
 			// Switch.openAccount of 0 also uses it; any other value opens the account page.
 			AppMainConfBean appMainConfBean = JSON.parseObject(lbs, AppMainConfBean.class);
@@ -250,7 +249,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 				// A fund account, a PA account number or the forget-bind flag is enough to go to
 				// trading. With none of them the user is sent to bind.
 				if (! TextUtils.isEmpty(session.getFundAccount()) || ! TextUtils.isEmpty(session.getPASession().getAccountNo()) || session.isForgetBindStatus()) {
-					PageNavigator.openTradePage(this, "current", null);
+					PageNavigator.openPage(this, "1-1:1", null);
 				} else {
 					AccountUtil.toBindAccount(this);
 				}
@@ -285,7 +284,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 			break;
 		case R.id.user_business_sfcg:
 			Map<String, Object> param = new HashMap<String,Object>();
-			param.put("TuffyVersionId", ConfigManager.getInstance().getVersionId("third_party_change"));
+			param.put("TuffyVersionId", ConfigManager.getInstance().getString("third_party_change"));
 			PageNavigator.openPage(this, "8-9-1-2", null);
 			EventTracker.onEvent(this, "changebankcard", "business_management");
 			break;
@@ -318,7 +317,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 				// 未登录
 				PageNavigator.toLogin(this, null);
 			} else if (AccountUtil.getLoginState() == 1) {
-				PageNavigator.openTradePage(this, "current", null);
+				PageNavigator.openPage(this, "1-1:1", null);
 			} else {
 				// The loading shown here is dismissed when type 3030 returns, through
 				// onDataRefresh or onReceiveError.
@@ -454,13 +453,13 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 		} else {
 			// Evaluation needs an account of type "00" or "01". Without user details, they are
 			// requested, and update() retries once they arrive through pendingAction.
-			UserDetailInfo userDetail = AccountUtil.getUserSession().getUserDetailInfo();
+			UserDetailInfo userDetail = AccountUtil.getCurrentSession().getUserDetailInfo();
 			if(userDetail != null){
 				if(hasAccountType(userDetail, "00") || hasAccountType(userDetail, "01")) {
 					LoadingUtil.showLoading(UserBusinessActivity.this);
 					AccountBusiness.requestAssetEvaluate(UserBusinessActivity.this);
 				}else {
-					AccountUtil.showNoAccountTip(UserBusinessActivity.this);
+					AccountUtil.toBindAccount(UserBusinessActivity.this);
 				}
 			} else {
 				AccountBusiness.requestUserDetailInfo(this, session.getPASession().getUserId(), true);
@@ -526,7 +525,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 				intent.putExtra("flag", "expire");
 				PageNavigator.openPage(UserBusinessActivity.this, "8-9-2-3", intent);
 			} else {
-				ShareHelper.showToast(assetEvaluateRepsonseBean.errmsg);
+				ShareHelper.show(assetEvaluateRepsonseBean.errmsg);
 			}
 
 		}
@@ -549,7 +548,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 		} 
 		else if (type == 3030) {
 			GetZdAccountListResponseBean getZdAccountListResponseBean = (GetZdAccountListResponseBean) responseBean;
-			DialogUtil.showMessageWithButton(this, getZdAccountListResponseBean.errmsg, "知道了");
+			DialogUtil.showDialog(this, null, getZdAccountListResponseBean.errmsg, "知道了", null, null, null);
 			return true;
 		} else {
 

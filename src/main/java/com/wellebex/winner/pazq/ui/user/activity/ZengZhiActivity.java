@@ -45,7 +45,7 @@ public class ZengZhiActivity extends PABaseActivity {
 		// or logout in another screen.
 		session = PASApplication.getInstance2().getAppConfig().getSession();
 		hasAccount = PASApplication.getInstance2().getAppConfig()
-				.getHasAccount();
+				.isLogin();
 		// This depends on the views found by initViews2, which onCreate has already run by the
 		// time onResume is called.
 		setVisible();
@@ -82,7 +82,7 @@ public class ZengZhiActivity extends PABaseActivity {
 
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		titleView.setTitleText("增值服务", 0);
+		titleView.setTitle("增值服务", 0);
 	}
 
 	@Override

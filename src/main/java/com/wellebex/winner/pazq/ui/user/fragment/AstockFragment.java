@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.http.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.AccountBusiness;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.EventTracker;

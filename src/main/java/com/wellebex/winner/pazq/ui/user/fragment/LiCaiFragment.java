@@ -202,15 +202,15 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
                 }
                 adapter.notifyDataSetChanged();
                 updateRefreshTime();
-                listView.finishRefresh();
-                listView.finishLoadMore();
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         }
     }
 
     private void stopRefresh() {
-        listView.finishRefresh();
-        listView.finishLoadMore();
+        listView.stopRefresh();
+        listView.stopLoadMore();
     }
 
     private void updateRefreshTime() {

@@ -151,8 +151,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void stopRefresh() {
-        listView.finishRefresh();
-        listView.finishLoadMore();
+        listView.stopRefresh();
+        listView.stopLoadMore();
     }
 
     public void initAdapter() {
@@ -262,7 +262,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                 LoadingUtil.dismiss();
                 // Only load-more is closed here; the refresh header is closed by stopRefresh in
                 // onRefresh.
-                listView.finishLoadMore();
+                listView.stopLoadMore();
             }
 
         }
@@ -305,7 +305,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     private int loadDisplayMode() {
         int mode = 2;
         // Reads the stored home_config JSON. A missing config keeps mode 2.
-        String homeConfig = PASApplication.getInstance2().getDataManager().getString(2, "home_config");
+        String homeConfig = PASApplication.getInstance2().getDataManager().get(2, "home_config");
         if (homeConfig != null) {
             AppMainConfBean mainConfBean = JSON.parseObject(homeConfig, AppMainConfBean.class);
             if (mainConfBean != null && mainConfBean.news != null) {

@@ -21,7 +21,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.business.AccountBusiness;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
-import com.wellebex.winner.pazq.common.constants.EntrustConstants;
+import com.wellebex.winner.pazq.common.analytics.EntrustConstants;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.StringUtil;
@@ -33,7 +33,7 @@ import com.wellebex.winner.pazq.data.bean.response.MsgStockAll;
 import com.wellebex.winner.pazq.data.bean.response.MsgStockInfo;
 import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 import com.wellebex.winner.pazq.ui.user.util.DateFormatter;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -402,7 +402,7 @@ public class StockFragment extends Fragment implements View.OnClickListener,AbsL
 	 */
 	private boolean readNewsFlag(){
 		boolean isBoss = true;
-		String shareConfigStr = PASApplication.getInstance2().getDataManager().getCache(2, "home_config");
+		String shareConfigStr = PASApplication.getInstance2().getDataManager().get(2, "home_config");
 		AppMainConfBean mainConfBean = JSON.parseObject(shareConfigStr,AppMainConfBean.class);
 		if(mainConfBean != null){
 			AppMainConfBean.News news = mainConfBean.news;

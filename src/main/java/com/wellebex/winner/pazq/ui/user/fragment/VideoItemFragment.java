@@ -60,10 +60,10 @@ public class VideoItemFragment extends BaseFragment{
 		listener = null;
 	}
 	@Override
-	protected void initView() {
+	protected void initViews() {
 	}
 	@Override
-	protected void onUserVisible(boolean isFirstEnter) {
+	protected void onFirstEnter(boolean isFirstEnter) {
 
 	}
 
@@ -95,7 +95,7 @@ public class VideoItemFragment extends BaseFragment{
 		return view;
 	}
 	@Override
-	protected void onUserInvisible() {
+	protected void onPageLeave() {
 
 	}
 }

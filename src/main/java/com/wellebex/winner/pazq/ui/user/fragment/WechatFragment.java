@@ -24,7 +24,7 @@ import com.wellebex.winner.pazq.data.bean.response.MsgLiCaiAll;
 import com.wellebex.winner.pazq.ui.common.fragment.BaseFragment;
 import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 import com.lidroid.xutils.BitmapUtils;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,7 +67,7 @@ public class WechatFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 
 		topButton = (Button) rootView.findViewById(R.id.topBtn);
 		topButton.getBackground().setAlpha(140);
@@ -92,12 +92,12 @@ public class WechatFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	@Override
-	protected void onUserVisible(boolean isFirstEnter) {
+	protected void onFirstEnter(boolean isFirstEnter) {
 		
 	}
 
 	@Override
-	protected void onUserInvisible() {
+	protected void onPageLeave() {
 	}
 
 	@Override

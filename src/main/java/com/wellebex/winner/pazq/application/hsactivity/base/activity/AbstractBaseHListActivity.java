@@ -271,7 +271,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
 
     @Override
     public void ReceiveAuto(final AutoDataPacket rtdAutoPacket) {
-        if (adapter != null && adapter.getQuoteData() != null) {
+        if (adapter != null && adapter.getPacket() != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -941,7 +941,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
 
                         // 列表数据、前后页标志、刷新UI等等
                         if (count == 0) {// 无数据情况不清adapter数据
-                            if (adapter != null && adapter.getSortData() == null) {
+                            if (adapter != null && adapter.getPacket() == null) {
                                 fillStockList(packet, count);
                                 adapter.setData(packet, count);
                                 runOnUiThread(new Runnable() {

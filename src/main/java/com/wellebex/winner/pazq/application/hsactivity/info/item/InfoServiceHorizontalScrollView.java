@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.info.model.InfoServiceData;
-import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,12 +96,12 @@ public class InfoServiceHorizontalScrollView extends TableLayout {
 					// width, e.g. 1080 px gives 243 px; otherwise a quarter, 270 px.
 					if (len > 8) {
 						itemLP = new TableRow.LayoutParams(
-								SplashActivity.screenWidth * 9 / 10 / 4,
+								ScreenUtil.getScreenWidth() * 9 / 10 / 4,
 								LayoutParams.WRAP_CONTENT);
 					} else {
 
 						itemLP = new TableRow.LayoutParams(
-								SplashActivity.screenWidth / 4,
+								ScreenUtil.getScreenWidth() / 4,
 								LayoutParams.WRAP_CONTENT);
 					}
 

@@ -17,8 +17,8 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.PageForwarder;
 import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 /**
  * Detail panel for one product, filled from a 729002 response.
@@ -56,7 +56,7 @@ public class InsuranceDetailView extends LinearLayout {
                     Intent i = new Intent();
                     i.putExtra("fund_code", fundCode);
                     i.putExtra("fund_company", fundCompany);
-                    PageForwarder.forward(getContext(), requestCode, i);
+                    PageNavigator.openPage(getContext(), requestCode, i);
                 }
             }
         }

@@ -338,16 +338,16 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 			openPrice.setText(decimalFormat.format(colligateHeadDataModle
 					.getOpenPrice()));
 			lastCloseValue.setText(mStock.getPrevClosePriceStr());
-			amount.setText(colligateHeadDataModle.getTotalVolume() + cjlUnit);
-			huanShou.setText(colligateHeadDataModle.getTurnover());
-			capitalization = colligateHeadDataModle.getCapitalization();
+			amount.setText(colligateHeadDataModle.getVolume() + cjlUnit);
+			huanShou.setText(colligateHeadDataModle.getTurnoverRate());
+			capitalization = colligateHeadDataModle.getCirculationValue();
 			if (maxValueTv != null) {
 				maxValueTv.setText(decimalFormat.format(colligateHeadDataModle
-						.getHighPrice()));
+						.getMaxPrice()));
 			}
 			if (minValueTv != null) {
 				minValueTv.setText(decimalFormat.format(colligateHeadDataModle
-						.getLowPrice()));
+						.getMinPrice()));
 			}
 
 			if (zhenfuNew != null) {
@@ -366,11 +366,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 			}
 			if (liutongshizhiNew != null) {
 				liutongshizhiNew.setText(StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
-						.format(colligateHeadDataModle.getCapitalization()), 2));
+						.format(colligateHeadDataModle.getCirculationValue()), 2));
 			}
 			if (zongshizhiNew != null) {
 				zongshizhiNew.setText(StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
-						.format(colligateHeadDataModle.getTotalMarketValue()),
+						.format(colligateHeadDataModle.getTotalValue()),
 						2));
 			}
 			onResumeLand();
@@ -419,7 +419,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 		capitalizationTotal = ansPacket.getTotalShares() * 10000;
 		fiveDayVol = ansPacket.getFiveDayVolume();
-		colligateHeadDataModle.setTotalMarket(capitalizationTotal);
+		colligateHeadDataModle.setTotalValue(capitalizationTotal);
 
 		// 涨跌停价按价格单位换算
 		float priceUint = StringUtils.getPriceUnit(mStock.getCodeInfo());
@@ -548,10 +548,10 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (maxValueTv != null) {
 					maxValueTv.setText(rtdAutoPacket.getMaxPriceStr() + "");
 				}
-				colligateHeadDataModle.setHighPrice(rtdAutoPacket.getMaxPrice());
+				colligateHeadDataModle.setMaxPrice(rtdAutoPacket.getMaxPrice());
 				if (rtdAutoPacket.getMaxPrice() > 0
 						&& mStock.getPrevClosePrice() > 0) {
-					colligateHeadDataModle.setHighColor(ColorUtil
+					colligateHeadDataModle.setMaxColor(ColorUtil
 							.getChangeColor(rtdAutoPacket.getMaxPrice(),
 									mStock.getPrevClosePrice()));
 				}
@@ -559,10 +559,10 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (minValueTv != null) {
 					minValueTv.setText(rtdAutoPacket.getMinPriceStr() + "");
 				}
-				colligateHeadDataModle.setLowPrice(rtdAutoPacket.getMinPrice());
+				colligateHeadDataModle.setMinPrice(rtdAutoPacket.getMinPrice());
 				if (rtdAutoPacket.getMinPrice() > 0
 						&& mStock.getPrevClosePrice() > 0) {
-					colligateHeadDataModle.setLowColor(ColorUtil
+					colligateHeadDataModle.setMinColor(ColorUtil
 							.getChangeColor(rtdAutoPacket.getMinPrice(),
 									mStock.getPrevClosePrice()));
 				}
@@ -586,12 +586,12 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				// 100 gives 123.
 				long vol = rtdAutoPacket.getTotalVolume() / hand;
 				amount.setText(StringUtils.formatNumber(vol + "", 2) + cjlUnit);
-				colligateHeadDataModle.setDealAmount(StringUtils.formatNumber(
+				colligateHeadDataModle.setVolume(StringUtils.formatNumber(
 						vol + "", 2));
 				// 换手率
 				huanShou.setText(rtdAutoPacket
 						.getTurnoverRate(capitalization) + "");
-				colligateHeadDataModle.setTurnover(rtdAutoPacket
+				colligateHeadDataModle.setTurnoverRate(rtdAutoPacket
 						.getTurnoverRate(capitalization));
 				// In market 0 the inner and outer volumes are shown as-is. In every other market
 				// they are divided by the packet's unit scale in float arithmetic.
@@ -681,7 +681,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 									.format(totalMarket), 2));
 				}
 
-				colligateHeadDataModle.setTotalMarket(totalMarket);
+				colligateHeadDataModle.setTotalValue(totalMarket);
 				// 总股本 流通股本
 				if (zonggubenNew != null) {
 					zonggubenNew.setText(StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
@@ -775,11 +775,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 									.format(ansQuoteRealTimePacket
 											.getMaxPrice()));
 				}
-				colligateHeadDataModle.setHighPrice(ansQuoteRealTimePacket
+				colligateHeadDataModle.setMaxPrice(ansQuoteRealTimePacket
 						.getMaxPrice());
 				if (ansQuoteRealTimePacket.getMaxPrice() > 0
 						&& stock.getPrevClosePrice() > 0) {
-					colligateHeadDataModle.setHighColor(ColorUtil
+					colligateHeadDataModle.setMaxColor(ColorUtil
 							.getChangeColor(
 									ansQuoteRealTimePacket.getMaxPrice(),
 									stock.getPrevClosePrice()));
@@ -790,11 +790,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 									.format(ansQuoteRealTimePacket
 											.getMinPrice()));
 				}
-				colligateHeadDataModle.setLowPrice(ansQuoteRealTimePacket
+				colligateHeadDataModle.setMinPrice(ansQuoteRealTimePacket
 						.getMinPrice());
 				if (ansQuoteRealTimePacket.getMinPrice() > 0
 						&& stock.getPrevClosePrice() > 0) {
-					colligateHeadDataModle.setLowColor(ColorUtil
+					colligateHeadDataModle.setMinColor(ColorUtil
 							.getChangeColor(
 									ansQuoteRealTimePacket.getMinPrice(),
 									stock.getPrevClosePrice()));
@@ -825,7 +825,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				}
 				long vol = ansQuoteRealTimePacket.getTotalVolume() / hand;
 				amount.setText(StringUtils.formatNumber(vol + "", 2) + cjlUnit);
-				colligateHeadDataModle.setDealAmount(StringUtils.formatNumber(
+				colligateHeadDataModle.setVolume(StringUtils.formatNumber(
 						vol + "", 2));
 
 				if (huanShou != null) {
@@ -833,7 +833,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 									.getTurnoverRate(capitalization));
 				}
 				colligateHeadDataModle
-						.setTurnover(ansQuoteRealTimePacket
+						.setTurnoverRate(ansQuoteRealTimePacket
 								.getTurnoverRate(capitalization));
 				if (mStock.getCodeInfo().getMarket() == 0) {
 					if (neipanNew != null) {
@@ -958,7 +958,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 									.format(totalMarket), 2));
 				}
 
-				colligateHeadDataModle.setTotalMarket(totalMarket);
+				colligateHeadDataModle.setTotalValue(totalMarket);
 				float circulationMarket = capitalization
 						* ansQuoteRealTimePacket.getNewPrice();
 				if (liutongshizhiNew != null) {
@@ -1393,13 +1393,13 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		setCurrentPriceLan(mStock);
 
 		stockMaxLand.setText(NumberFormats.percentFormat
-				.format(colligateHeadDataModle.getHighPrice()));
+				.format(colligateHeadDataModle.getMaxPrice()));
 		stockMinLand.setText(NumberFormats.percentFormat
-				.format(colligateHeadDataModle.getLowPrice()));
+				.format(colligateHeadDataModle.getMinPrice()));
 		stockTodayLand.setText(NumberFormats.percentFormat
 				.format(colligateHeadDataModle.getOpenPrice()));
-		stockChangeHandLand.setText(colligateHeadDataModle.getTurnover());
-		stockTotalVollumLand.setText(colligateHeadDataModle.getTotalVolume()
+		stockChangeHandLand.setText(colligateHeadDataModle.getTurnoverRate());
+		stockTotalVollumLand.setText(colligateHeadDataModle.getVolume()
 				+ cjlUnit);
 		stockTotalValueLand.setText(StringUtils
 				.formatNumber(NumberFormats.percentFormat

@@ -27,7 +27,7 @@ import com.wellebex.sdk.net.body.quote.packet.hk.QuoteSimpleXRHKPacket;
 import com.wellebex.sdk.net.body.quote.packet.parser.PacketParser;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.hsactivity.base.listener.HistoryListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.HistoryRequestListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -625,10 +625,10 @@ public class KlineActivity extends AbstractStockActivity {
 		return getResources().getString(R.string.custom_cm_kline_text);
 	}
 
-	HistoryListener scrollListener = new HistoryListener() {
+	HistoryRequestListener scrollListener = new HistoryRequestListener() {
 
 		@Override
-		public void onLoadHistory(int begin) {
+		public void requestHistory(int begin) {
 			// Scrolling back loads older bars without real-time data, only while history requests
 			// are still allowed.
 			if (refreshEnabled) {

@@ -48,8 +48,8 @@ import com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
-import com.wellebex.winner.pazq.util.DebugLog;
 import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.LogUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -460,7 +460,7 @@ public class KlineView extends View implements ColligateDataView {
 
         @Override
         public boolean onSingleTapUp(MotionEvent arg) {
-            DebugLog.debug(TAG, "klineView...onSingleTapUp");
+            LogUtil.debug(TAG, "klineView...onSingleTapUp");
             float x = arg.getX();
             float y = arg.getY();
             if (isInChart(x, y)) {
@@ -496,7 +496,7 @@ public class KlineView extends View implements ColligateDataView {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2,
                 float distanceX, float distanceY) {
-            DebugLog.debug(TAG, "klineView...onScroll");
+            LogUtil.debug(TAG, "klineView...onScroll");
             if (klinePacket == null) {
                 return false;
             }
@@ -557,7 +557,7 @@ public class KlineView extends View implements ColligateDataView {
 
         @Override
         public void onShowPress(MotionEvent arg) {
-            DebugLog.debug(TAG, "klineView...onShowPress");
+            LogUtil.debug(TAG, "klineView...onShowPress");
             scrollLocked = false;
 
             float x = arg.getX();
@@ -576,7 +576,7 @@ public class KlineView extends View implements ColligateDataView {
 
         @Override
         public boolean onDown(MotionEvent arg0) {
-            DebugLog.debug(TAG, "klineView...onDown");
+            LogUtil.debug(TAG, "klineView...onDown");
             return true;
         }
 
@@ -677,7 +677,7 @@ public class KlineView extends View implements ColligateDataView {
                 .getClosePrice(), yesterdayClosePrice));
         bundle.putString("prevClosePrice",
                 klinePacket.getPrevClosePriceText());
-        DebugLog.debug(TAG, "klineView=" + klinePacket.getPrevClosePriceText());
+        LogUtil.debug(TAG, "klineView=" + klinePacket.getPrevClosePriceText());
         bundle.putInt("prevClosePriceColor", Color.WHITE);
         // The turnover rate is turnover scaled by the hand unit of the code, and turnover comes
         // from setFiledData.
@@ -3347,9 +3347,9 @@ public class KlineView extends View implements ColligateDataView {
     public boolean onTouchEvent(MotionEvent event) {
 
         int actionType = event.getAction();
-        DebugLog.debug(TAG, "onTouchEvent");
+        LogUtil.debug(TAG, "onTouchEvent");
         if (actionType == MotionEvent.ACTION_UP) {
-            DebugLog.debug(TAG, "onTouchUp");
+            LogUtil.debug(TAG, "onTouchUp");
             scrollLocked = true;
             uiHandler.removeCallbacks(scrollRunnable);
         }

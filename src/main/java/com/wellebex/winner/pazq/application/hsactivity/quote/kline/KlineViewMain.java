@@ -30,7 +30,7 @@ import com.wellebex.sdk.net.body.quote.packet.hk.QuoteSimpleXRHKPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.base.listener.LoadMoreListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.HistoryRequestListener;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -691,9 +691,9 @@ public class KlineViewMain extends LinearLayout {
 		} 
 	}
 	
-	private LoadMoreListener loadMoreListener = new LoadMoreListener() {
+	private HistoryRequestListener loadMoreListener = new HistoryRequestListener() {
 		@Override
-		public void onLoadMore(int begin) {
+		public void requestHistory(int begin) {
 			// Paging requests are sent only while autoLoad is true; nothing in this class sets it,
 			// so it stays false unless changed.
 			if (autoLoad)

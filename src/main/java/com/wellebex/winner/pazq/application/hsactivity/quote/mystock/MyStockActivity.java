@@ -657,7 +657,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
             pageListView.setOnPageScrollListener(new OnPageScrollListener() {
                 
                 @Override
-                public void onScroll(int startPosition, int endPositon) {
+                public void onPageScroll(int startPosition, int endPositon) {
 	                if(loadedEnd < endPositon || loadedStart > startPosition){
 	            		// The cast to short wraps positions above 32767.
 	            		startIndex = (short)startPosition;

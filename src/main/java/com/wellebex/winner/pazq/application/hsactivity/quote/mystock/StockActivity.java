@@ -34,7 +34,7 @@ import com.wellebex.sdk.common.business.network.NetworkState;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.base.items.quote.QuoteItem;
+import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter.QuoteItem;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.SortRequest;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;

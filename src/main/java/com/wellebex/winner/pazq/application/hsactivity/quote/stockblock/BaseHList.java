@@ -585,7 +585,7 @@ public class BaseHList extends HListView implements AutoPushListener {
                 public void run() {
                     // Reads showFields at sortColumn + 1, so showFields must have at least
                     // sortColumn + 2 entries.
-                    adapter.updateRealTime(rtdAutoPacket, sortOrder, showFields[sortColumn + 1],
+                    adapter.updateAutoData(rtdAutoPacket, sortOrder, showFields[sortColumn + 1],
                             sequenceIds[sortColumn]);
                     adapter.notifyDataSetChanged();
                 }

@@ -29,9 +29,9 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.pingan.format.AppLogger;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.LogUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
             tickView.setStock(stock);
             tickView.setTickData(tempPacket, stock.getCodeInfo(), true);
             tickView.postInvalidate();
-            AppLogger.debug("ChengjiaomingxiView",
+            LogUtil.debug("ChengjiaomingxiView",
                     "QuoteCurrDayTickQueryPacket != null");
         }
     }
@@ -181,7 +181,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
             tickView.setStock(stock);
             tickView.setTickData(tempPack, stock.getCodeInfo(), false);
             tickView.postInvalidate();
-            AppLogger.debug("ChengjiaomingxiView",
+            LogUtil.debug("ChengjiaomingxiView",
                     "QuoteLimitTickPacket != null");
         }
     }

@@ -624,7 +624,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
                 xStep = xStep + (int) mNumWidth * 2;
 
 
-                temp = item.getAmount();
+                temp = item.getVolume();
                 // If the price overflowed its slot, the amount is cut with "..." so it fits in
                 // what is left. The cut uses the average character width.
                 if (pos > mNumWidth) {
@@ -637,7 +637,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
                         temp = temp.substring(0, count) + "...";
                     }
                 }
-                p.setColor(item.getAmountColor());
+                p.setColor(item.getVolumeColor());
                 p.setTextAlign(Align.RIGHT);
                 canvas.drawText(temp, xStart + xStep, yStart + yStep + mItemHeight - offset, p);
 
@@ -658,9 +658,9 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
                     p.setTextAlign(Align.LEFT);
                     canvas.drawText(item.getPrice(), xStart + xStep, yStart + yStep + mItemHeight - offset, p);
                     xStep = xStep + (int) mNumWidth * 2;
-                    p.setColor(item.getAmountColor());
+                    p.setColor(item.getVolumeColor());
                     p.setTextAlign(Align.RIGHT);
-                    canvas.drawText(item.getAmount(), xStart + xStep, yStart + yStep + mItemHeight - offset, p);
+                    canvas.drawText(item.getVolume(), xStart + xStep, yStart + yStep + mItemHeight - offset, p);
                     yStep += mItemHeight;
                 }
             }

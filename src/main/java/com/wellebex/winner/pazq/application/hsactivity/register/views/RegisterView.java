@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.common.config.ConfigStore;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -38,7 +38,7 @@ public abstract class RegisterView extends LinearLayout {
 
 	protected EditText phoneInput;
 	protected EditText recommendInput;
-	protected ConfigStore config;
+	protected ConfigManager config;
 	private RegisterListener registerListener;
 	private String phone;
 	/**
@@ -216,7 +216,7 @@ public abstract class RegisterView extends LinearLayout {
 	}
 
 	private void reportMobile(String phone) {
-		ConfigStore getQuoteManager = PASApplication.getInstance2().getConfigManager();
+		ConfigManager getQuoteManager = PASApplication.getInstance2().getConfigManager();
 		// Tracking runs only when the flag is exactly "true".
 		if (getQuoteManager.getString("talkingdata_enabled").equals("true")) {
 			Map<String, String> talkingKey = new HashMap<String, String>();

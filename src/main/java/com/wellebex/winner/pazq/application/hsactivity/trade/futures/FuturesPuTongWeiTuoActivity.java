@@ -45,17 +45,17 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.StockCodeTextWatcher;
-import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.AccountSelector;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.model.Stock;
 import com.wellebex.winner.pazq.push.AutoPushListener;
-import com.wellebex.winner.pazq.push.AutoPushManager;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.request.NetworkManager;
 import com.wellebex.winner.pazq.business.RequestAPI;
 import com.wellebex.winner.pazq.util.ColorUtils;
 import com.wellebex.winner.pazq.util.NumberUtils;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
         this.codeEditText.setThreshold(1);
         // The drop-down shows suggestions from the first character, and its height is a quarter of
         // the screen height.
-        this.codeEditText.setDropDownHeight(SplashActivity.screenHeight / 4);
+        this.codeEditText.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
     }
 
     /**
@@ -1015,13 +1015,13 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
         super.onResume();
         // Pushes are only received while the screen is in front. Registering in onResume pairs
         // with unregistering in onPause, and the display is cleared each time the screen resumes.
-        AutoPushManager.register(this);
+        AutoPushRegistry.register(this);
         isActivityInMenu();
     }
 
     @Override
     protected void onPause() {
-        AutoPushManager.unregister(this);
+        AutoPushRegistry.unregister(this);
         super.onPause();
     }
 

@@ -28,10 +28,10 @@ import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAda
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.DashInputCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
-import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
@@ -181,7 +181,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
         enableAmountText.setText("0");
 
         codeEdit.setThreshold(1);
-        codeEdit.setDropDownHeight(SplashActivity.screenHeight / 4);
+        codeEdit.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
 
         InputLengthWatcher watcher = new InputLengthWatcher(1, 20);
         watcher.setTextChangeListener(new TextChangeListener() {
@@ -197,10 +197,10 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
         dividedHelper.addDivideButton(this, R.id.trade_half_btn, 2);
         dividedHelper.addDivideButton(this, R.id.trade_all_btn, 1);
         dividedHelper.setEnableAmountView(enableAmountText);
-        dividedHelper.setAmountEdit(amountEdit);
+        dividedHelper.setAmountEditText(amountEdit);
 
         // The mode starts at 1; setDividedMod can change it later.
-        dividedHelper.setDividedMode(1);
+        dividedHelper.setDivideMode(1);
 
         View v = findViewById(R.id.clear_code_img);
         v.setOnClickListener(new OnClickListener() {
@@ -406,7 +406,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
                         doClearData(false);
                         exchangeType = "";
                     } else {
-                        codeEdit.setDropDownHeight(SplashActivity.screenHeight / 4);
+                        codeEdit.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
                     }
 
                     // Partial codes also send a query; when no exact lookup is pending, the result
@@ -554,7 +554,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
 
     @Override
     public void setDividedMod(int mod) {
-        dividedHelper.setDividedMode(mod);
+        dividedHelper.setDivideMode(mod);
     }
 
     /**
@@ -768,7 +768,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
                         showToast("无此证券代码");
                     }
                 } else if (rowCount > 1) {
-                    codeEdit.setDropDownHeight(SplashActivity.screenHeight / 4);
+                    codeEdit.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
                     showCodeList(stockQuery);
                 } else if (stockQuery.getRowCount() <= 0) {
                     showToast("输入的代码不存在！");

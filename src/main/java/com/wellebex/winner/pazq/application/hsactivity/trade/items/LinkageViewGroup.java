@@ -18,10 +18,10 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
-import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 
 import java.util.HashMap;
 
@@ -160,7 +160,7 @@ public class LinkageViewGroup extends LinearLayout {
         nameText = (TextView) findViewById(R.id.name_et);
         codeEdit.setThreshold(1);
         // Drop-down is a quarter of the screen height.
-        codeEdit.setDropDownHeight(SplashActivity.screenHeight / 4);
+        codeEdit.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
     }
 
     /**
@@ -240,7 +240,7 @@ public class LinkageViewGroup extends LinearLayout {
                     codeComplete = true;
                     codeEdit.setDropDownHeight(0);
                 } else {
-                    codeEdit.setDropDownHeight(SplashActivity.screenHeight / 4);
+                    codeEdit.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
                     // Any other length clears the name and notifies the listener, so no stale name
                     // stays for a partial code.
                     nameText.setText("");

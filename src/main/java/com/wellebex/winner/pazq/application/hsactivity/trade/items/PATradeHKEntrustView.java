@@ -19,10 +19,9 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.HsEntrustActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.pingan.format.config.ConfigHelper;
-import com.wellebex.winner.pazq.pingan.im.imui.util.DensityUtils2;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -120,7 +119,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
 
         // The default JSON keeps vcmEnabled false when the strategy is absent; a malformed value
         // is only logged and also leaves it false.
-        String strategy = ConfigHelper.getInstance().getStrategy("hk_breaker_vcm_switch", "{\"strategyValue\":false}");
+        String strategy = ConfigManager.getInstance().getString("hk_breaker_vcm_switch", "{\"strategyValue\":false}");
         try {
             JSONObject object = new JSONObject(strategy);
             vcmEnabled = object.getBoolean("strategyValue");
@@ -358,7 +357,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
             double upperPrice = vcmData.getUpperPrice() / 1000.0;
             long startTime = vcmData.getStartTime();
             long endTime = vcmData.getEndTime();
-            if (!DensityUtils2.isEmpty(quoteTime)) {
+            if (!StringUtils.isEmpty(quoteTime)) {
                 // "10:15:30" becomes 101530; times multiplied by 100 are compared as HHmmss00
                 // values, e.g. 10153000.
                 quoteTimeValue = Long.parseLong(quoteTime.replaceAll(":", ""));
@@ -427,7 +426,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
         if (vcmData != null) {
             vcmData = null;
         }
-        if (!DensityUtils2.isEmpty(quoteTime)) {
+        if (!StringUtils.isEmpty(quoteTime)) {
             quoteTime = null;
         }
         refPriceRow.setVisibility(View.GONE);

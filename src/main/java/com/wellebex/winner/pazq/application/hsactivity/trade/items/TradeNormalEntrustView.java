@@ -33,12 +33,12 @@ import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAda
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.DashInputCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
-import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.pingan.keyboard.OnSoftKeyboardShownListener;
+import com.wellebex.winner.pazq.pingan.listener.OnSoftKeyboardShownListener;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.AmountValidator;
@@ -198,7 +198,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
         mRightEnableAmountTV.setVisibility(View.GONE);
         mCodeET.setThreshold(1);
         // The code drop-down is limited to a quarter of the screen height.
-        mCodeET.setDropDownHeight(SplashActivity.screenHeight / 4);
+        mCodeET.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
         /** 数量输入监听，显示委托金额 */
         InputLengthWatcher watcher = new InputLengthWatcher(1, 20);
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.pazq_trade_entrust_money_tip, null);
@@ -592,7 +592,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
                             doClearData(false);
                             mExchangeType="";
                         } else {
-                            mCodeET.setDropDownHeight(SplashActivity.screenHeight / 4);
+                            mCodeET.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
                         }
 
                         if (s.length()>0) {
@@ -949,7 +949,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
                         showToast("无此证券代码");
                     }
                 } else if (count > 1) {
-                    mCodeET.setDropDownHeight(SplashActivity.screenHeight / 4);
+                    mCodeET.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
                     doCodeAssociate(aMacsStockExQuery);
                 } else {
                     // In this branch count is already zero or less, so the row-count test is false

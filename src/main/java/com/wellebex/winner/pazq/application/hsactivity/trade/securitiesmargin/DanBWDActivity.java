@@ -42,7 +42,6 @@ import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAda
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.DashInputCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
-import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.HsTradeQueryListView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -52,6 +51,7 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.AmountValidator;
 import com.wellebex.winner.pazq.util.StringUtils;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1602,7 +1602,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 					if (len > 1) {
 						// 有多种可能
 						stockQueryResult = macsStockExQuery;
-						stockCodeEt.setDropDownHeight(SplashActivity.screenHeight / 4);
+						stockCodeEt.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
 						showStockCandidates(macsStockExQuery);
 					} else {
 						// 这个股票存在

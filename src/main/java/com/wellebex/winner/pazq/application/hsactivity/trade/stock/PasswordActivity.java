@@ -204,7 +204,7 @@ public class PasswordActivity extends TradeAbstractActivity {
         initSoftKeyBoard();
         // The gesture detector exists only for client type 2. In every other case
         // dispatchTouchEvent skips it because it is null.
-        if (AppConfig.clientType == 2) {
+        if (AppConfig.mode == 2) {
             gestureDetector = new GestureDetector(this, gestureListener);
         }
     }

@@ -53,13 +53,13 @@ public class AddBankAccountActivity extends PATradeAbstractActivity implements I
 		// The password row and hint stay hidden until a bank has been chosen in onActivityResult.
 		updatePasswordSection(false, "", "-1");
 		if (myCardCount == 0) {
-			titleView.setCenter("设置三方存管账户", 0);
+			titleView.setTitle("设置三方存管账户", 0);
 			bankTipText.setText(getResources().getString(R.string.tip_add_bank_1));
 			thirdDepositButton.setVisibility(View.VISIBLE);
 			multiDepositButton.setVisibility(View.GONE);
 		} else {
 			bankTipText.setText(getResources().getString(R.string.tip_add_bank_2));
-			titleView.setCenter("设置多方存管账户", 0);
+			titleView.setTitle("设置多方存管账户", 0);
 			thirdDepositButton.setVisibility(View.GONE);
 			multiDepositButton.setVisibility(View.VISIBLE);
 		}

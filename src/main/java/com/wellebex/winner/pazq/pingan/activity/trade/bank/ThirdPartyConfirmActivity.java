@@ -244,7 +244,7 @@ public class ThirdPartyConfirmActivity extends PATradeAbstractActivity implement
                 selectedBankView.setText(selectedBank.bankName);
                 // If no bank info is found, the form is not updated, extOrg keeps its old value
                 // and no server check is made.
-                bankInfo = AccountModel.findBankInfo(selectedBank.extorg);
+                bankInfo = AccountModel.getBankInfo(selectedBank.extorg);
                 if (bankInfo != null) {
                     updateBankFormByType(bankInfo.contractBankPwdType, bankInfo.addBankCardTip, selectedBank.extorg);
                     // extOrg is set before the check, because checkNewThirdBank and the later

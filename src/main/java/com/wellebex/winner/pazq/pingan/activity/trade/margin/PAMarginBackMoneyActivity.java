@@ -10,10 +10,10 @@ import android.widget.RadioGroup;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.beans.LVForwardBean;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.pingan.common.config.ConfigHelper;
 import com.wellebex.winner.pazq.pingan.view.ListViewForward;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
@@ -148,7 +148,7 @@ public class PAMarginBackMoneyActivity extends PATradeAbstractActivity implement
 	
 	private void querySwitchAndRequest() {
 		// If no strategy is stored, the default JSON reads false and the fee row stays hidden.
-		String strategy = ConfigHelper.getInstance().getStrategy("margin_trade_switch", "{\"strategyValue\":false}");
+		String strategy = ConfigManager.getInstance().getString("margin_trade_switch", "{\"strategyValue\":false}");
 		try {
 			JSONObject jsonObject = new JSONObject(strategy);
 			// A missing or non-boolean "strategyValue" throws JSONException, which is logged, and
@@ -165,7 +165,7 @@ public class PAMarginBackMoneyActivity extends PATradeAbstractActivity implement
 		Map<String, Object> postData = new HashMap<>();
 		// The tracking event is sent on every switch to the return tab, whatever the switch value
 		// is.
-		postData.put("TuffyVersionId", ConfigHelper.getInstance().getVersionId("margin_trade_switch"));
+		postData.put("TuffyVersionId", ConfigManager.getInstance().getString("margin_trade_switch"));
 		EventTracker.onEvent(this, "queryhy", "lrtrade", postData);
 	}
 

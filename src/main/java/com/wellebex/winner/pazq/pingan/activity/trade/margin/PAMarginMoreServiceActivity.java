@@ -9,12 +9,12 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.WebPageNavigator;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.LVForwardBean;
-import com.wellebex.winner.pazq.pingan.format.config.ConfigHelper;
 import com.wellebex.winner.pazq.pingan.view.ListViewForward;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
@@ -96,7 +96,7 @@ public class PAMarginMoreServiceActivity extends PATradeAbstractActivity {
 
         // When no config value exists, the default JSON hides the fee row. A malformed value that
         // fails to parse leaves both views at their layout visibility.
-        String strategy = ConfigHelper.getInstance().getValue("margin_trade_switch", "{\"strategyValue\":false}");
+        String strategy = ConfigManager.getInstance().getString("margin_trade_switch", "{\"strategyValue\":false}");
         try {
             if (new JSONObject(strategy).getBoolean("strategyValue")) {
                 returnRongquanLayout.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class PAMarginMoreServiceActivity extends PATradeAbstractActivity {
 
         Map<String, Object> postData = new HashMap<String, Object>();
         // Reports which config version decided the margin_trade_switch visibility above.
-        postData.put("TuffyVersionId", ConfigHelper.getInstance().getVersionId("margin_trade_switch"));
+        postData.put("TuffyVersionId", ConfigManager.getInstance().getString("margin_trade_switch"));
         EventTracker.onEvent(this, "queryhy", "lrtrade", postData);
     }
 }

@@ -375,8 +375,8 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                         }
 
 
-                        TradeManager2.getInstance().setTradePacket((e) null);
-                        TradeManager2.getInstance().refresh();
+                        TradeManager2.getInstance().setTradePacket(null);
+                        TradeManager2.getInstance().reset();
                         DbUtils.init(PASApplication.getInstance2().getApplicationContext());
                         MessageCenter.refresh(this, null);//连接消息中心
 

@@ -418,7 +418,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 	        		
 	        		// The trade manager is detached and reset so that no handler from the previous
 	        		// login receives events for the new session.
-	        		TradeManager2.getInstance().setEventHandler((TradeEventHandler)null);
+	        		TradeManager2.getInstance().setEventHandler(null);
 	        		TradeManager2.getInstance().reset();
 	        		
 					// 数据库数据更新
@@ -539,7 +539,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 	        			PASApplication.getInstance2().getDataStore().getCurrentSession().setStockSession(new Session());
 	    			}
 	        		
-	        		TradeManager2.getInstance().setEventHandler((TradeEventHandler)null);
+	        		TradeManager2.getInstance().setEventHandler(null);
 	        		TradeManager2.getInstance().reset();
 	        		
 					// 数据库数据更新

@@ -324,8 +324,8 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
                         }
                         // The trade packet and cache from any earlier account are dropped before
                         // new pages load.
-                        TradeManager2.getInstance().setTradePacket((TradePacket) null);
-                        TradeManager2.getInstance().clearCache();
+                        TradeManager2.getInstance().setTradePacket(null);
+                        TradeManager2.getInstance().reset();
                         DbUtils.init(PASApplication.getInstance2().getApplicationContext());
                         MessageCenter.refresh(this, null);
                         Intent intent = new Intent();

@@ -20,7 +20,7 @@ import com.wellebex.armo.sdk.common.packet.trade.fund.FundBuyablePacket;
 import com.wellebex.armo.sdk.common.packet.trade.fund.FundEntrustPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;

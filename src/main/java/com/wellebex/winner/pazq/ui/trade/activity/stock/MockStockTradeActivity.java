@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.ui.widget.NoScrollListView;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.DataRefreshListener;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -26,7 +26,7 @@ import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 import com.wellebex.winner.pazq.ui.trade.activity.TradeBaseActivity;
 import com.wellebex.winner.pazq.ui.trade.adapter.GameListAdapter;
-import com.wellebex.winner.pazq.ui.trade.manager.MenuDataManager;
+import com.wellebex.winner.pazq.ui.trade.menu.MenuDataManager;
 import com.wellebex.winner.pazq.ui.trade.bean.TradeQueryCapitalResponseBean;
 import com.wellebex.winner.pazq.ui.trade.bean.TradeQueryMyGamesResponseBean;
 
@@ -332,13 +332,13 @@ public class MockStockTradeActivity extends TradeBaseActivity implements ViewTre
                 break;
 
             case R.id.trade_mock_stock_motch_icon:
-                DialogUtil.showMessageDialog(getTopLevelActivity(), getResources().getString(R.string.motch_trade_number_title), getResources().getString(R.string.motch_trade_number_content), getResources().getString(R.string.dialog_ok_btn_text));
+                DialogUtil.showDialog(getTopLevelActivity(), getResources().getString(R.string.motch_trade_number_title), getResources().getString(R.string.motch_trade_number_content), getResources().getString(R.string.dialog_ok_btn_text), null, null, null);
                 break;
             case R.id.trade_mock_stock_income_month_icon:
-                DialogUtil.showMessageDialog(getTopLevelActivity(), getResources().getString(R.string.motch_income_title), getResources().getString(R.string.motch_income_content), getResources().getString(R.string.dialog_ok_btn_text));
+                DialogUtil.showDialog(getTopLevelActivity(), getResources().getString(R.string.motch_income_title), getResources().getString(R.string.motch_income_content), getResources().getString(R.string.dialog_ok_btn_text), null, null, null);
                 break;
             case R.id.trade_mock_stock_income_week_icon:
-                DialogUtil.showMessageDialog(getTopLevelActivity(), getResources().getString(R.string.week_income_title), getResources().getString(R.string.week_income_cotent), getResources().getString(R.string.dialog_ok_btn_text));
+                DialogUtil.showDialog(getTopLevelActivity(), getResources().getString(R.string.week_income_title), getResources().getString(R.string.week_income_cotent), getResources().getString(R.string.dialog_ok_btn_text), null, null, null);
                 break;
 
             case R.id.trade_mock_stock_buy://买入

@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.data.bean.EntryBean;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.trade.activity.BaseMenuActivity;
-import com.wellebex.winner.pazq.ui.trade.manager.MenuDataManager;
+import com.wellebex.winner.pazq.ui.trade.menu.MenuDataManager;
 import com.wellebex.winner.pazq.ui.trade.manager.StockCodeHelper;
 
 import java.util.List;

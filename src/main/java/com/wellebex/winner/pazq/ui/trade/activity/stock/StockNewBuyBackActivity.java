@@ -732,7 +732,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
     @Override
     public void setTitleView(PATitleView v) {
         if (v != null) {
-            v.setTitleText("新开回购", 0);
+            v.setTitle("新开回购", 0);
         }
     }
 

@@ -16,12 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.framework.AppConfig;
-import com.wellebex.winner.pazq.application.framework.MenuContent;
+import com.wellebex.winner.pazq.application.navigation.AppConfig;
+import com.wellebex.winner.pazq.application.navigation.MenuContent;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
-import com.wellebex.winner.pazq.common.env.EnvironmentVar;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -506,7 +505,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 
 		// The detector only observes events. The event is always dispatched normally, and the
 		// gesture result never consumes it.
-		if (EnvironmentVar.gestureEnabled) {
+		if (AppConfig.mode == 2) {
 
 			if (gestureDetector != null)
 				gestureDetector.onTouchEvent(ev);

@@ -22,13 +22,13 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeListener;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
-import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustField;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustViewAction;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class BjhgAgencyEntrustView extends TradeEntrustMainView {
         TradeRequestSender.sendRequest(codeQuery, queryCallback);
         // With a threshold of 1, suggestions appear after a single typed character.
         codeEdit.setThreshold(1);
-        codeEdit.setDropDownHeight(SplashActivity.screenHeight / 4);
+        codeEdit.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
 
         initLayout();
     }
@@ -191,7 +191,7 @@ public class BjhgAgencyEntrustView extends TradeEntrustMainView {
                     codeEdit.setDropDownHeight(0);
                 } else {
                     codeEdit.setAdapter(accountAdapter);
-                    codeEdit.setDropDownHeight(SplashActivity.screenHeight / 4);
+                    codeEdit.setDropDownHeight(ScreenUtil.getScreenHeight() / 4);
                 }
             }
         });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
-import com.wellebex.winner.pazq.application.manager.AppConfig;
+import com.wellebex.winner.pazq.application.navigation.AppConfig;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
@@ -190,7 +190,7 @@ public abstract class AbstractTradePage extends AbstractActivity {
         Session curSession=PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (curSession != null) {//存在会话
             // In trade mode 2 every page goes to "1-21-32", whatever the session type.
-            if (AppConfig.tradeMode == 2) {              
+            if (AppConfig.mode == 2) {              
                 PageNavigator.openPage(this, "1-21-32");
             } else if (curSession.isStockType()) {//证券
                 PageNavigator.openPage(this, "1-21-4");
@@ -202,7 +202,7 @@ public abstract class AbstractTradePage extends AbstractActivity {
                 PageNavigator.openPage(this, "1-21-1");
             }
         } else {//不存在会话
-            if (AppConfig.tradeMode == 2) {
+            if (AppConfig.mode == 2) {
                 // 清空session对象
                PASApplication.getInstance2().getStateManager().clear();
             }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.application.common.AppConfig;
+import com.wellebex.winner.pazq.application.navigation.AppConfig;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.callback.TradeActivityCallback;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeActivityCallback;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -405,7 +405,7 @@ public class TradeAbstractActivity extends AbstractActivity {
         } else {
             // With no session left, trade state is reset only when appType is 2, then the page
             // goes to "1-21-1".
-            if (AppConfig.appType == 2) {
+            if (AppConfig.mode == 2) {
                 PASApplication.getInstance2().getStateManager().clear();
             }
             PageNavigator.openPage(this, "1-21-1");

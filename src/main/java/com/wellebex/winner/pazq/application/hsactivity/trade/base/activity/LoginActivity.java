@@ -260,16 +260,16 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                     {
                         if (mainConfBean.Switch.openAccount == 0)
                         {
-                            FormatUtils.openAccount(LoginActivity.this, "", "", "", "");
+                            ShareHelper.openAccount(LoginActivity.this, "", "", "", "");
                         }
                         else
                         {
-                            FormatUtils.openAccountByApp(LoginActivity.this);
+                            ShareHelper.openAccountPage(LoginActivity.this);
                         }
                     }
                     else
                     {
-                        FormatUtils.openAccount(LoginActivity.this, "", "", "", "");
+                        ShareHelper.openAccount(LoginActivity.this, "", "", "", "");
                     }
                     EventTracker.onEvent(LoginActivity.this, "openaccount", "land");
                     break;
@@ -766,7 +766,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                 if (loginLevel == 2)
                                 {
                                     AccountUtils.waitForAccountInfo(null);
-                                    TradeManager2.getInstance().setAccountQueryPacket(null);
+                                    TradeManager2.getInstance().setTradePacket(null);
                                     TradeManager2.getInstance().reset();
                                 }
 
@@ -2488,7 +2488,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
     {
         PASApplication.getInstance2().getStateManager().clear();
         PASApplication.getInstance2().getUserDataStore().resetTradeData();
-        TradeManager2.getInstance().setAccountTag("");
+        TradeManager2.getInstance().setAccountId("");
         //判断是融资融券进行风险测评
         if (isMarginAccount && !riskEvaluated && PASApplication.getInstance2().getConfigManager().getConfig("margin_risk_evaluating_type").equals("1"))
         {

@@ -208,7 +208,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                 List<Session> sesssionList = PASApplication.getInstance2().getDataStore().getSessions();
                 // Cleared before searching, so it stays empty when no session of the same type and
                 // account is found.
-                TradeManager2.getInstance().setCurrentAccount("");
+                TradeManager2.getInstance().setAccountId("");
                 if (sesssionList != null && sesssionList.size() > 0) {
 
                     int size = sesssionList.size();
@@ -219,7 +219,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                             if (session.getAccountContent().equals(obj.getAccount()) || session.getFundAccount().equals(obj.getAccount())) {
                                 PASApplication.getInstance2().getDataStore().setCurrentSession(session);
                                 PASApplication.getInstance2().getStateManager().clear();
-                                TradeManager2.getInstance().setLoginPacket((LoginPacket) null);
+                                TradeManager2.getInstance().setTradePacket(null);
                                 TradeManager2.getInstance().reset();
 
                                 DbUtils dbUtils = DbUtils.getInstance(getApplicationContext());

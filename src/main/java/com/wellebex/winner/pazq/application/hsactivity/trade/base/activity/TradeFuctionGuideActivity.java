@@ -13,10 +13,11 @@ import com.wellebex.winner.pazq.application.widget.CellAdapter;
 import com.wellebex.winner.pazq.application.widget.HsNinecaseView;
 import com.wellebex.winner.pazq.model.GuideItem;
 import com.wellebex.winner.pazq.model.MenuItem2;
-import com.wellebex.winner.pazq.pingan.callback.ActionCallback;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.util.ActivityHistoryManager;
 import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
+import com.wellebex.winner.pazq.listener.AccountChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +56,9 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 			public void onClick(View v) {
             	// Logout runs only after the user confirms; the session is closed before the event
             	// is tracked and the page finishes.
-            	FormatUtils.confirm(TradeFuctionGuideActivity.this, new ActionCallback() {
+            	ShareHelper.logout(TradeFuctionGuideActivity.this, new AccountChangeListener() {
 					@Override
-					public void onAction() {
+					public void onLogout() {
 						PASApplication.getInstance2().getDataStore().logout();
 						EventTracker.onEvent(TradeFuctionGuideActivity.this, "logout", "trade");
 						finish();

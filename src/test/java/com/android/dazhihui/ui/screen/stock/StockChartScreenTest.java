@@ -1,0 +1,200 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.dazhihui.IndicatorSettings;
+import com.android.dazhihui.network.NetworkManager2;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.stock.klineindicator.SettingKlineIndicator;
+import com.android.dazhihui.ui.screen.stock.klineindicator.SettingMa;
+import com.android.dazhihui.ui.widget.KlineIndicatorDragListView;
+import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
+import com.android.dazhihui.util.StockNavigator;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.PASApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Vector;
+
+import standin.dzh.DzhMarketServer;
+
+/**
+ * 个股详情：从股票列表打开，分时和日K线的行情来自行情服务（stand-in），均线按指标设置计算。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PASApplication.class)
+public class StockChartScreenTest {
+
+    @After
+    public void tearDown() {
+        NetworkManager2.shutdown();
+    }
+
+    private StockChartScreen openFromList(String name, String code) {
+        DzhMarketServer.ensureStarted();
+        Vector<StockVo> list = new Vector<StockVo>();
+        list.add(new StockVo("平安银行", "SZ000001", 1, false));
+        list.add(new StockVo(name, code, 1, false));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StockNavigator.openStockDetail(from, list, 1, null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), next.getComponent().getClassName());
+        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class, next).setup().get();
+        screen.run();
+        return screen;
+    }
+
+    private void waitFor(Condition c) throws InterruptedException {
+        for (int i = 0; i < 100 && !c.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    @Test
+    public void minuteChartOfTheTappedStock() throws Exception {
+        StockChartScreen screen = openFromList("浦发银行", "SH600000");
+        final StockVo vo = screen.getParentFragment().getCurrentStockVo();
+        assertEquals("SH600000", vo.getStockCode());
+        waitFor(new Condition() {
+            public boolean met() {
+                return vo.getMinDataLength() > 0 && vo.getLastPrice() != 0;
+            }
+        });
+        // the stand-in's quote file: previous close 10.20, last 10.30
+        assertEquals("浦发银行", vo.getStockName());
+        assertEquals(1020, vo.getCurrentPrice());
+        assertEquals("10.30", vo.getPriceText());
+        assertTrue(vo.getMinDataLength() > 0);
+        int[][] minutes = vo.getMinData();
+        assertEquals(1030, minutes[vo.getMinDataLength() - 1][1]);
+        StockChartContainer container = screen.getParentFragment().getCurrentContainer();
+        assertEquals(StockChartContainer.SwitchType.MIN_CHART, container.getSwitchType());
+        // tapping the price details opens the full quote panel: previous close 10.20, limit up 11.22
+        container.getmDetailView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(panel);
+        String texts = allTexts(panel.getContentView());
+        assertTrue(texts, texts.contains("昨收 10.20"));
+        assertTrue(texts, texts.contains("涨停 11.22"));
+    }
+
+    private static String allTexts(android.view.View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) v).getText()).append(' ');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                sb.append(allTexts(g.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void dayKLineWithMovingAveragesOfTheSettings() throws Exception {
+        StockChartScreen screen = openFromList("浦发银行", "SH600000");
+        StockChartContainer container = screen.getParentFragment().getCurrentContainer();
+        container.switchTo(StockChartContainer.SwitchType.KLINE_CHART);
+        final StockVo vo = screen.getParentFragment().getCurrentStockVo();
+        waitFor(new Condition() {
+            public boolean met() {
+                return vo.getKDataMa() != null;
+            }
+        });
+        int[][] bars = vo.getKDataMa();
+        assertNotNull(bars);
+        assertEquals(StockChartFragment.KLINE_COUNT, bars.length);
+        // newest day bar: open 10.22, high 10.35, low 10.15, close 10.30
+        int[] last = bars[bars.length - 1];
+        assertEquals(1022, last[1]);
+        assertEquals(1030, last[4]);
+        // the chart's first moving average is the mean close of the last N days, N from the indicator settings
+        final StockChartContainer c = container;
+        waitFor(new Condition() {
+            public boolean met() {
+                return c.getKChartContainer().getAvgPrice() != null;
+            }
+        });
+        int n = IndicatorSettings.getInstance().getMaParams()[0];
+        long sum = 0;
+        for (int i = bars.length - n; i < bars.length; i++) {
+            sum += bars[i][4];
+        }
+        long[][] ma = container.getKChartContainer().getAvgPrice();
+        assertEquals(Math.round((double) sum / n), ma[bars.length - 1][0]);
+    }
+
+    @Test
+    public void maPeriodSetInTheIndicatorSettingsIsUsedByTheChart() throws Exception {
+        StockChartScreen screen = openFromList("浦发银行", "SH600000");
+        final StockChartContainer container = screen.getParentFragment().getCurrentContainer();
+        container.switchTo(StockChartContainer.SwitchType.KLINE_CHART);
+        final StockVo vo = screen.getParentFragment().getCurrentStockVo();
+        waitFor(new Condition() {
+            public boolean met() {
+                return container.getKChartContainer().getAvgPrice() != null;
+            }
+        });
+        // the settings icon of the tab row opens the indicator list, "MA" its parameter screen
+        container.switchTo(StockChartContainer.SwitchType.MORE);
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingKlineIndicator.class.getName(), list.getComponent().getClassName());
+        SettingKlineIndicator indicators = Robolectric.buildActivity(SettingKlineIndicator.class, list).setup().get();
+        KlineIndicatorDragListView names = find(indicators.getWindow().getDecorView(), KlineIndicatorDragListView.class);
+        assertEquals("MA", ((SettingKlineIndicator.KlineIndicatorAdapter) names.getAdapter()).getItemName(0));
+        names.performItemClick(null, 0, 0);
+        Intent ma = shadowOf(indicators).getNextStartedActivity();
+        assertEquals(SettingMa.class.getName(), ma.getComponent().getClassName());
+        SettingMa settingMa = Robolectric.buildActivity(SettingMa.class, ma).setup().get();
+        ((EditText) settingMa.findViewById(R.id.value1)).setText("7");
+        assertEquals(7, IndicatorSettings.getInstance().getMaParams()[0]);
+
+        container.getKChartContainer().updateData();
+        int[][] bars = vo.getKDataMa();
+        long sum = 0;
+        for (int i = bars.length - 7; i < bars.length; i++) {
+            sum += bars[i][4];
+        }
+        assertEquals(Math.round(sum / 7.0), container.getKChartContainer().getAvgPrice()[bars.length - 1][0]);
+        IndicatorSettings.getInstance().resetMaParams();
+    }
+}
