@@ -614,6 +614,11 @@ public class HttpApi {
         m.put("commentnum", String.valueOf(count));
         m.put("commentcount", count);
         m.put("commentenabled", 0);
+        // an article of the app's own news detail page (simtype 0 is a brief, 2 a topic; isExt 1 an
+        // outside link); the data file holds articles only
+        m.put("simtype", "0");
+        m.put("isExt", "0");
+        m.put("isSec", "1");
         return m;
     }
 
@@ -667,7 +672,7 @@ public class HttpApi {
             JSONObject n = (JSONObject) o;
             if (n.getJSONArray("codes").contains(code) && recs.size() < count) {
                 String[] t = n.getString("showtime").split(" ");
-                recs.add(new JSONObject().fluentPut("date", t[0]).fluentPut("time", t.length > 1 ? t[1] : "").fluentPut("title", n.getString("title"))
+                recs.add(new JSONObject().fluentPut("date", t[0]).fluentPut("time", t.length > 1 ? String.valueOf(Integer.parseInt(t[1].replace(":", "") + "00")) : "").fluentPut("title", n.getString("title"))
                         .fluentPut("infoCode", n.getString("infocode")).fluentPut("secuCode", code).fluentPut("secuName", s == null ? "" : s.getString("name"))
                         .fluentPut("commentcount", commentCount(n.getString("infocode"))).fluentPut("commentenabled", 0));
             }

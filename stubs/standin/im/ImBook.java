@@ -53,6 +53,8 @@ final class ImBook {
     private final Map<String, Set<String>> blacklists = new LinkedHashMap<>();
     /** groupId -> group (groupId, name, groupType, maxUsers, owner, members, gversion, portraitUrl) */
     final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    /** uploaded files (pictures, voice, video) */
+    final ImFiles files;
     private final List<JSONObject> joinAllGroups = new ArrayList<>();
     /** username -> stanzas waiting for the user */
     private final Map<String, List<String>> offline = new LinkedHashMap<>();
@@ -67,6 +69,7 @@ final class ImBook {
     ImBook(JSONObject data, Map<String, String> settings) {
         server = settings.get("SERVER_NAME");
         conference = settings.get("ConferenceHost");
+        files = new ImFiles(settings.get("pinganDownLoad_url"));
         secrets = settings;
         modulus = new BigInteger(settings.get("PUBLICKEY_TXT"), 16);
         privateExponent = new BigInteger(data.getString("rsaPrivateExponent"), 16);

@@ -133,6 +133,9 @@ final class ImHttpApi {
             case "/group/setPortrait":
             case "/group/uploadOperation":
                 return ok(null);
+            // ------------------------------------------------------------ files
+            case "/file/token":
+                return book.files.token(user, req);
             // ------------------------------------------------------------ public accounts (none)
             case "/public/list":
             case "/public/enableList":

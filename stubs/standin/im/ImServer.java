@@ -38,7 +38,8 @@ import org.w3c.dom.NodeList;
  * the long connection (SERVER_HOST:SERVER_PORT) and the HTTP hosts (UserHost). The long connection
  * takes the login-session packet, pings and message stanzas, answers receipts and pushes messages;
  * the HTTP side signs users in, keeps them signed in, syncs friends and groups, takes messages,
- * hands out waiting messages, and manages friends and groups. State and rules: {@link ImBook}.
+ * hands out waiting messages, manages friends and groups, and takes and serves uploaded files
+ * (UP_HOST, pinganDownLoad_url). State and rules: {@link ImBook}, {@link ImFiles}.
  */
 public class ImServer {
     static final String SETTINGS = "paimsdk_config.xml";
@@ -48,17 +49,25 @@ public class ImServer {
     private static HttpServer http;
     private static ServerSocket socket;
     private static ImBook book;
+    private static boolean shared;
 
     /** Starts both listeners once; later calls do nothing. */
     public static synchronized void ensureStarted() {
-        if (http != null) {
+        if (http != null || shared) {
             return;
         }
         try {
             Map<String, String> settings = readSettings();
             book = new ImBook(JSON.parseObject(read(new FileInputStream(projectFile(DATA)))), settings);
             URI host = URI.create(settings.get("UserHost"));
-            HttpServer h = HttpServer.create(new InetSocketAddress(host.getHost(), host.getPort()), 0);
+            HttpServer h;
+            try {
+                h = HttpServer.create(new InetSocketAddress(host.getHost(), host.getPort()), 0);
+            } catch (java.net.BindException e) {
+                // already served in this process (another class loader of the same test run)
+                shared = true;
+                return;
+            }
             h.createContext("/", ImServer::serve);
             h.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "im-standin-http")));
             ServerSocket s = new ServerSocket(Integer.parseInt(settings.get("SERVER_PORT")), 50,
@@ -218,7 +227,17 @@ public class ImServer {
                 }
                 text = opened;
             }
-            if ("/login/rsaLoginByByte".equals(path)) {
+            if (path.startsWith("/up/")) {
+                reply = book.files.upload(ex.getRequestHeaders().getFirst("Content-Type"), raw).toJSONString()
+                        .getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/download/")) {
+                reply = book.files.download(path);
+                if (reply == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    ex.close();
+                    return;
+                }
+            } else if ("/login/rsaLoginByByte".equals(path)) {
                 reply = book.loginByBytes(raw);
             } else if ("/login/persistLogin".equals(path)) {
                 reply = book.persistLogin(JSON.parseObject(text));

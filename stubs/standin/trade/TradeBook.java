@@ -546,7 +546,7 @@ public class TradeBook {
         sessions.put(token, a);
         rep.setSessionId(token);
         String now = now("yyyyMMdd");
-        for (String ex : new String[]{"1", "2"}) {
+        for (String ex : new String[]{"1", "2", "G", "S"}) {
             rep.appendRow();
             rep.setInfoByParam("fund_account", a.fundAccount);
             rep.setInfoByParam("client_id", a.clientId);

@@ -3,6 +3,7 @@ package com.pingan.core.im;
 import android.content.Context;
 import android.util.Xml;
 
+import com.pingan.core.im.http.upload.HttpUploadUtil;
 import com.pingan.core.im.log.PALog;
 
 import java.io.InputStream;
@@ -38,6 +39,12 @@ public class PAConfig {
 		try {
 			in = context.getAssets().open(CONFIG_FILE);
 			parse(in, configEnum.name());
+			// 文件上传主机：配置里有时替换 HttpUploadUtil 的默认值
+			String upHost = configMap.get("UP_HOST");
+			if (upHost != null) {
+				HttpUploadUtil.UP_HOST = upHost;
+				HttpUploadUtil.UP_HOST_URL = upHost + "/upload";
+			}
 		} catch (Exception e) {
 			PALog.e(TAG, "读取配置失败：" + e.toString());
 		} finally {

@@ -16,7 +16,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,10 @@ public class Host {
     private final Map<String, Service> services = new HashMap<>();
     private int startId;
     private final List<String> started = new ArrayList<>();
+    /** activity started for a result -> {the activity that asked, the intent it asked with} */
+    private final Map<Activity, Object[]> forResult = new HashMap<>();
+    /** the request of the start nextStarted returned last: {request code, the intent as it was asked} */
+    private Object[] lastRequest;
 
     /** Starts the stand-in servers in stubs/ (when built) and launches the launcher activity. */
     public Host launch() {
@@ -51,6 +58,8 @@ public class Host {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Application app = RuntimeEnvironment.getApplication();
+        // as a device does once the network is up; the app's receivers start their requests on it
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         String name = found.isEmpty() ? launcherFromManifest(app) : found.get(0).activityInfo.name;
@@ -89,6 +98,9 @@ public class Host {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
+                if (lastRequest != null && (Integer) lastRequest[0] >= 0) {
+                    forResult.put(c.get(), new Object[] {top(), lastRequest[1]});
+                }
             }
             stack.add(c);
             c.setup();
@@ -105,6 +117,47 @@ public class Host {
             settle();
         }
         return this;
+    }
+
+    /**
+     * Waits as a user would: runs the looper for the given time as idle does, and lets the same
+     * real time pass, so that work on other threads (network answers, the services' own threads)
+     * comes in meanwhile.
+     */
+    public Host pass(long millis) {
+        long step = 100;
+        for (long t = 0; t <= millis; t += step) {
+            long start = System.currentTimeMillis();
+            idle(0);
+            long left = step - (System.currentTimeMillis() - start);
+            if (left > 0) {
+                try {
+                    Thread.sleep(left);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Closes every screen and stops the started services, for a test that leaves the process to
+     * other tests: listeners the screens and services registered with the app's singletons go with them.
+     */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isDestroyed()) {
+                (i == stack.size() - 1 ? c.pause() : c).stop().destroy();
+            }
+        }
+        stack.clear();
+        for (Service s : services.values()) {
+            s.onDestroy();
+        }
+        services.clear();
     }
 
     private void settle() {
@@ -129,6 +182,12 @@ public class Host {
                     stack.remove(i);
                     if (!c.get().isDestroyed()) {
                         c.pause().stop().destroy();
+                    }
+                    // the result goes back to the activity that asked for it, before it resumes
+                    Object[] request = forResult.remove(c.get());
+                    if (request != null && !((Activity) request[0]).isDestroyed()) {
+                        shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                     }
                     if (i == stack.size() && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).resume();
@@ -170,6 +229,17 @@ public class Host {
             }
             i = shadowOf(c.get()).getNextStartedActivity();
         }
+        lastRequest = null;
+        if (i != null && !stack.isEmpty()) {
+            // every start is also listed with its request code (-1 when no result is asked for)
+            ShadowActivity.IntentForResult r = shadowOf(top()).getNextStartedActivityForResult();
+            while (r != null && r.intent != i) {
+                r = shadowOf(top()).getNextStartedActivityForResult();
+            }
+            if (r != null) {
+                lastRequest = new Object[] {r.requestCode, new Intent(i)};
+            }
+        }
         if (i != null && i.getComponent() == null) {
             ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
             if (r != null) {
@@ -195,8 +265,12 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The root view of the visible window: a shown dialog, else the top activity. */
+    /** The root view of the visible window: a shown popup window or dialog, else the top activity. */
     public View root() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            return p.getContentView();
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             return d.getWindow().getDecorView();
@@ -209,6 +283,9 @@ public class Host {
         View root = root();
         if (what.startsWith("id/")) {
             return byId(root, what.substring(3));
+        }
+        if (what.startsWith("tag/")) {
+            return root.findViewWithTag(what.substring(4));
         }
         View v = byId(root, what);
         return v != null ? v : byText(root, what);
@@ -262,11 +339,46 @@ public class Host {
             throw new IllegalArgumentException("nothing shown as " + what + " on " + top().getClass().getSimpleName() + ": " + texts());
         }
         View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+        while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
             c = (View) c.getParent();
         }
-        (c != null && c.isClickable() ? c : v).performClick();
+        if (!c.isClickable() && c.getParent() instanceof AdapterView) {
+            // a row of a list: the list's item click, as a touch on the row gives
+            AdapterView<?> list = (AdapterView<?>) c.getParent();
+            int position = list.getPositionForView(c);
+            list.performItemClick(c, position, list.getItemIdAtPosition(position));
+        } else {
+            (c.isClickable() ? c : v).performClick();
+        }
         return idle(500);
+    }
+
+    /** Swipes the first shown pager on to its next page, as a finger does. */
+    public Host swipe() {
+        android.support.v4.view.ViewPager pager = pager(root());
+        if (pager == null) {
+            throw new IllegalArgumentException("no pager shown on " + top().getClass().getSimpleName());
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        return idle(300);
+    }
+
+    private static android.support.v4.view.ViewPager pager(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof android.support.v4.view.ViewPager) {
+            return (android.support.v4.view.ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.support.v4.view.ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
     }
 
     public Host type(String what, String text) {
@@ -279,8 +391,11 @@ public class Host {
     }
 
     public Host back() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (p != null && p.isShowing()) {
+            p.dismiss();
+        } else if (d != null && d.isShowing()) {
             d.onBackPressed();
         } else {
             top().onBackPressed();

@@ -7,7 +7,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the app as the host would and acts as a user. Commands come from
- * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT-OR-ID | type ID=TEXT | back | wait MS | texts | shot FILE.png
+ * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT, id/NAME or tag/TAG | swipe | type ID=TEXT | back | wait MS | texts | shot FILE.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +29,8 @@ public class Start {
                 case "tap": host.tap(arg); break;
                 case "type": host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "back": host.back(); break;
-                case "wait": host.idle(Long.parseLong(arg)); break;
+                case "swipe": host.swipe(); break;
+                case "wait": host.pass(Long.parseLong(arg)); break;
                 case "texts": break;
                 case "shot": host.screenshot(arg); System.out.println("[start] saved " + arg); break;
                 default: throw new IllegalArgumentException("unknown command " + cmd);

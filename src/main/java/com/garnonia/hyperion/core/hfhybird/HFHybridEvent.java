@@ -23,14 +23,6 @@ public class HFHybridEvent {
         return callbackParam;
     }
 
-    public int getEventCode() {
-        return eventCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     /**
      * 要在页面执行的 js：成功或失败回调函数加参数；没有对应回调时为 null
      */

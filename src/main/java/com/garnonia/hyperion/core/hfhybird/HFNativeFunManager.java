@@ -36,15 +36,6 @@ public class HFNativeFunManager {
         }
     }
 
-    public static synchronized boolean hasNativeFun(String name) {
-        for (int n = 1; n <= 3; n++) {
-            if (FUNCTIONS.containsKey(name + "/" + n)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * 调用登记的方法；没有该方法时返回 false
      */

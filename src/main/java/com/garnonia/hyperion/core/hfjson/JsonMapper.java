@@ -6,7 +6,6 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +23,6 @@ public abstract class JsonMapper<T> {
 
     public T parse(String json) throws IOException {
         JsonParser parser = JSON_FACTORY.createParser(json);
-        parser.nextToken();
-        return parse(parser);
-    }
-
-    public T parse(InputStream is) throws IOException {
-        JsonParser parser = JSON_FACTORY.createParser(is);
         parser.nextToken();
         return parse(parser);
     }

@@ -123,6 +123,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         });
         container.loadStock(stockVo, true);
         container.applyStockType(PriceFormatter.resolveStockType(stockVo), true);
+        // 图表下方的资讯面板（新闻、资金、评论、公告、研报、F10）：换了股票时更新，显示在分时图下
+        container.updateInfoFragment(stockVo);
+        container.showMinInfoLayout();
         header.setArguments(stockVo);
         sendRequest();
     }

@@ -5,14 +5,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 一次请求的参数：表单参数、请求头、json 请求体、下载目标文件、上传文件，以及请求方式和标签。
+ * 一次请求的参数：表单参数、json 请求体、下载目标文件，以及请求方式和标签。
  * GET 时表单参数拼在 url 后；POST 时有 json 请求体就发 json，否则发表单。
  */
 public class HFRequestParam {
 
     private final Map<String, String> params = new LinkedHashMap<String, String>();
-    private final Map<String, String> headers = new LinkedHashMap<String, String>();
-    private final Map<String, File> files = new LinkedHashMap<String, File>();
     private String jsonString;
     private File downloadFile;
     private HFHttpClient.TYPE type = HFHttpClient.TYPE.GET;
@@ -26,26 +24,6 @@ public class HFRequestParam {
 
     public Map<String, String> getParams() {
         return params;
-    }
-
-    public void addHeader(String key, String value) {
-        if (key != null && value != null) {
-            headers.put(key, value);
-        }
-    }
-
-    public Map<String, String> getHeaders() {
-        return headers;
-    }
-
-    public void addFile(String key, File file) {
-        if (key != null && file != null) {
-            files.put(key, file);
-        }
-    }
-
-    public Map<String, File> getFiles() {
-        return files;
     }
 
     public void setJsonString(String json) {

@@ -45,12 +45,6 @@ public class EventBus {
         }
     }
 
-    public boolean isRegistered(Object subscriber) {
-        synchronized (subscribers) {
-            return subscribers.contains(subscriber);
-        }
-    }
-
     public void post(final Object event) {
         if (event == null) {
             return;

@@ -54,8 +54,6 @@ import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseDialog;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.LoginActivity;
-import com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase.RepurchaseNormalAddActivity;
-import com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase.RepurchaseNormalEntrustPage;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -82,6 +80,14 @@ import java.util.Map;
  * 自建键盘
  */
 public class MySoftKeyBoard implements View.OnClickListener {
+
+	/**
+	 * Pages whose whole main layout is resized (instead of their scroll view) when the keyboard
+	 * shows, like the login page: the stock repurchase entrust and add pages.
+	 */
+	public interface FixedLayoutHost {
+	}
+
 
 	public static String separator = ",";
 
@@ -293,7 +299,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 		// 1920px screen at density 3 gives 1920 - 645 - 210 = 1065px.
 		listBottomHeight = screenHeight - keyboardHeight - StringUtils.dip2px(70f);
 
-		PASApplication.getInstance2().requestSiteInfo();
+		TradeRequestSender.requestSiteInfo(null);
 	}
 
 	private static final int KEYBOARD_QUOTE = 0, KEYBOARD_STOCKS_SEARCH = 1,
@@ -866,8 +872,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				LP_FF.height = listBottomHeight;
 
 			}
-		} else if (!(activity instanceof RepurchaseNormalEntrustPage)
-				&& !(activity instanceof RepurchaseNormalAddActivity)) {
+		} else if (!(activity instanceof FixedLayoutHost)) {
 			if (scrollView != null) {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -913,8 +918,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 		// The layout params are applied only after showKeyboard, so the popup already exists when
 		// the page relayouts.
 		if (activity != null && (activity instanceof LoginActivity
-				|| activity instanceof RepurchaseNormalEntrustPage
-				|| activity instanceof RepurchaseNormalAddActivity)) {
+				|| activity instanceof FixedLayoutHost)) {
 			// 特殊处理的列表布局
 			if ((LP_FF != null)) {
 				((AbstractActivity) activity).mainLayout
@@ -953,7 +957,6 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 		if (keyboardType != KEYBOARD_QUOTE
 				&& keyboardType != KEYBOARD_TRADE_FUTURES) {
-			PASApplication.getInstance2().getUserDataStore().onSearchKeyboardDismiss();
 		}
 
 		hidePopups();
@@ -968,8 +971,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 						.setLayoutParams(mainLayoutParams);
 				mainLayoutParams = null;
 			}
-		} else if (!(activity instanceof RepurchaseNormalEntrustPage)
-				&& !(activity instanceof RepurchaseNormalAddActivity)) {
+		} else if (!(activity instanceof FixedLayoutHost)) {
 			if (scrollView != null) {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -2196,7 +2198,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 				try {
 					int shortCut = Integer.valueOf(tmp);
-					PageNavigator.openShortcut(activity, shortCut);
+					openShortcut(shortCut);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2210,6 +2212,74 @@ public class MySoftKeyBoard implements View.OnClickListener {
 	 * Without a packet the code is reported as missing. Otherwise the neighbour query is sent, and
 	 * the detail page opens when reply 218 arrives.
 	 */
+	/**
+	 * Opens the page of a shortcut from indexItems ("00", "03" and "04" arrive as 1000, 1003 and
+	 * 1004): 0 the home page, the index codes their index's stock page, 31 and 60-66 the ranking
+	 * of their market. The help entry (1000) has no page.
+	 */
+	private void openShortcut(int shortCut) {
+		switch (shortCut) {
+		case 0:
+			PageNavigator.openPage(activity, "1-1");
+			break;
+		case 1003:
+		case 666:
+			openIndex("000001", 0x1100, "上证指数");
+			break;
+		case 1004:
+			openIndex("399001", 0x1200, "深证成指");
+			break;
+		case 999:
+			openIndex("000300", 0x1100, "沪深300");
+			break;
+		case 31:
+			openRanking("创业板", 0x1206);
+			break;
+		case 60:
+		case 61:
+			openRanking("上证A股", 0x1101);
+			break;
+		case 62:
+			openRanking("上证B股", 0x1102);
+			break;
+		case 63:
+			openRanking("深证A股", 0x1201);
+			break;
+		case 64:
+			openRanking("深证B股", 0x1202);
+			break;
+		case 65:
+			openRanking("上证债券", 0x1103);
+			break;
+		case 66:
+			openRanking("深证债券", 0x1203);
+			break;
+		default:
+			break;
+		}
+		hidePopups();
+	}
+
+	private void openIndex(String code, int codeType, String name) {
+		StockInfo index = new StockInfo(code, (short) codeType);
+		index.setStockName(name);
+		PageNavigator.openStockPage(activity, "1-6", index);
+	}
+
+	/** The ranking page reads the market from "market_name" and "market_type". */
+	private void openRanking(String marketName, int marketType) {
+		Intent intent = new Intent();
+		intent.setClassName(activity,
+				"com.wellebex.winner.pazq.application.hsactivity.quote.sort.PaimingStockActivity");
+		intent.putExtra("market_name", marketName);
+		intent.putExtra("market_type", (short) marketType);
+		try {
+			activity.startActivity(intent);
+		} catch (android.content.ActivityNotFoundException e) {
+			Log.e("MySoftKeyBoard", "no ranking page", e);
+		}
+	}
+
 	private void openStockDetail(String code, RequestPacket stockInfo) {
 
 		if (code == null || code.length() == 0)
@@ -2264,7 +2334,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 		// In direct-add mode the stock goes straight into currentGroupName. Otherwise the user
 		// picks a group, and the row is marked as added only if that pick is the adapter's group.
 		if (PASApplication.getInstance2().getUserDataStore()
-				.isDirectAddMode()) {
+				.getBoolean("direct_add_mode")) {
 			boolean flag = PASApplication.getInstance2()
 					.getUserDataStore()
 					.addMyStock(currentGroupName, codeInfo);
@@ -2413,7 +2483,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 			} else {
 				String shareTileName = PASApplication.getInstance2()
-						.getUserDataStore().getShareTitleName();
+						.getUserDataStore().getString("share_title_name");
 				groupNames = PASApplication.getInstance2().getUserDataStore()
 						.getGroupNames();
 				if (groupNames != null && !groupNames.contains(groupName)) {
@@ -2962,8 +3032,8 @@ public class MySoftKeyBoard implements View.OnClickListener {
 		dialog.setTitle("查看日志文件");
 		LinearLayout layout = createLogLayout(content);
 		dialog.setContentView(layout);
-		dialog.setButton(-1, "确定", null);
-		dialog.setButton(-2, "关闭", null);
+		dialog.setButton(-1, "确定", (DialogInterface.OnClickListener) null);
+		dialog.setButton(-2, "关闭", (DialogInterface.OnClickListener) null);
 
 		if (!dialog.isShowing()) {
 			dialog.show();

@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
-import com.wellebex.winner.pazq.pingan.view.MarqueetTextView;
+import com.wellebex.winner.pazq.application.hsactivity.trade.items.MarqueeTextView;
 
 /**
  * Strip that shows a scrolling notice; tapping the icon or text opens the full note in a dialog,
@@ -31,7 +31,7 @@ public class MessageWidget extends LinearLayout implements View.OnClickListener 
 
     private View msgLayout;
 
-    private MarqueetTextView msgText;
+    private MarqueeTextView msgText;
     
     private String note;
     
@@ -76,7 +76,7 @@ public class MessageWidget extends LinearLayout implements View.OnClickListener 
         closeButton = (ImageView) root.findViewById(R.id.iv_close_msg);
         clockIcon = (ImageView) root.findViewById(R.id.iv_clock);
         msgLayout = root.findViewById(R.id.ll_msg);
-        msgText = (MarqueetTextView) root.findViewById(R.id.tv_msg);
+        msgText = (MarqueeTextView) root.findViewById(R.id.tv_msg);
         closeButton.setOnClickListener(this);
         clockIcon.setOnClickListener(this);
         msgText.setOnClickListener(this);

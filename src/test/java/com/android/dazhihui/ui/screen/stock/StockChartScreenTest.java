@@ -20,6 +20,7 @@ import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.util.StockNavigator;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.ui.quotation.fragment.StockChartInfoFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,6 +128,23 @@ public class StockChartScreenTest {
             }
         }
         return sb.toString();
+    }
+
+    @Test
+    public void newsTabUnderTheMinuteChartListsTheStocksNews() throws Exception {
+        standin.http.HttpStandIn.ensureStarted();
+        StockChartScreen screen = openFromList("浦发银行", "SH600000");
+        final StockChartInfoFragment info = screen.getParentFragment().getCurrentContainer().getStockChartInfoFragment();
+        assertNotNull(info);
+        waitFor(new Condition() {
+            public boolean met() {
+                return allTexts(info.getView()).contains("浦发银行召开股东大会");
+            }
+        });
+        // the info panel's tabs for a Shanghai A share, the news tab first, with the stand-in's news of 600000
+        String texts = allTexts(info.getView());
+        assertTrue(texts, texts.startsWith("新闻 资金 评论 公告 研报 F10 诊股 "));
+        assertTrue(texts, texts.contains("浦发银行召开股东大会 审议通过分红方案 2024-01-03 09:10"));
     }
 
     @Test

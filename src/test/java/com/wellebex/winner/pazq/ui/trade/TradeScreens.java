@@ -19,6 +19,7 @@ public final class TradeScreens {
     public static Host loginAs(String account, String password) throws Exception {
         Host host = new Host().launch();
         host.open("3-10");
+        waitFor(host, () -> host.find("id/trade_login_btn") != null);
         host.tap("id/trade_login_btn");
         host.type("id/login_account", account);
         host.type("id/login_password", password);
@@ -68,6 +69,34 @@ public final class TradeScreens {
     public static String text(Host host, String id) {
         View v = host.find(id);
         return v instanceof android.widget.TextView ? String.valueOf(((android.widget.TextView) v).getText()) : null;
+    }
+
+    /**
+     * The texts of every row of a list (its adapter's views, also the rows scrolled out of sight).
+     */
+    public static List<String> rowTexts(Host host, String listId) {
+        List<String> out = new java.util.ArrayList<String>();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) host.find(listId);
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, (android.view.ViewGroup) list), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof android.widget.TextView) {
+            CharSequence t = ((android.widget.TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
     }
 
     public interface Check {

@@ -346,7 +346,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
      * count as 0, which hides the badge.
      */
     private int getNewStockCount(){
-        String cache = PASApplication.getInstance2().getDataManager().getCache(2, "key_new_stock");
+        String cache = PASApplication.getInstance2().getDataManager().get(2, "key_new_stock");
         if (!TextUtils.isEmpty(cache)) {
             try {
                 NewStocksList newStocksList = JSON.parseObject(cache, NewStocksList.class);

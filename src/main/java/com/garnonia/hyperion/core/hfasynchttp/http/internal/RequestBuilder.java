@@ -8,26 +8,21 @@ import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
-import java.io.File;
 import java.util.Map;
 
 /**
  * 由 url 和 HFRequestParam 拼出 OkHttp 请求：GET/下载把表单参数拼在 url 后，
- * POST 有 json 时发 json 否则发表单，上传发 multipart。请求带上参数的标签，便于取消。
+ * POST 有 json 时发 json 否则发表单，上传以 multipart 发表单参数。请求带上参数的标签，便于取消。
  */
 final class RequestBuilder {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final MediaType OCTET = MediaType.parse("application/octet-stream");
 
     private RequestBuilder() {
     }
 
     static Request build(String url, HFRequestParam param, String cookie) {
         Request.Builder builder = new Request.Builder().tag(param.getTag());
-        for (Map.Entry<String, String> h : param.getHeaders().entrySet()) {
-            builder.addHeader(h.getKey(), h.getValue());
-        }
         if (cookie != null && cookie.length() > 0) {
             builder.addHeader("Cookie", cookie);
         }
@@ -48,9 +43,6 @@ final class RequestBuilder {
             MultipartBuilder multipart = new MultipartBuilder().type(MultipartBuilder.FORM);
             for (Map.Entry<String, String> p : param.getParams().entrySet()) {
                 multipart.addFormDataPart(p.getKey(), p.getValue());
-            }
-            for (Map.Entry<String, File> f : param.getFiles().entrySet()) {
-                multipart.addFormDataPart(f.getKey(), f.getValue().getName(), RequestBody.create(OCTET, f.getValue()));
             }
             builder.url(url).post(multipart.build());
         } else {

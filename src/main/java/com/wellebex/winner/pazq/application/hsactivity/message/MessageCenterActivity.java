@@ -66,7 +66,7 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
         setContentView(R.layout.message_center_activity);
         listView = (PullToRefreshListView) findViewById(R.id.message_list);
         listView.setOnItemClickListener(itemClickListener);
-        listView.setPageListener(this);
+        listView.setPagerListener(this);
         processMessageData();
     }
 

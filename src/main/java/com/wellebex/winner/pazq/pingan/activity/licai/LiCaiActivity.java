@@ -19,7 +19,7 @@ public class LiCaiActivity extends HtmlActivity {
 
         super.onWellebexCreate(savedInstanceState);
 
-        titleView.show(true);
+        titleView.setTitleVisible(true);
 
         // Replaces the client installed by the superclass; the inner client still extends
         // HtmlWebViewClient so URLs it does not handle fall through to the base behaviour.

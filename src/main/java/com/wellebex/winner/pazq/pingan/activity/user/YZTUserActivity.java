@@ -82,7 +82,7 @@ public class YZTUserActivity extends HtmlActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         title = intent.getStringExtra("yzttitle");
-        titleView.show(true);
+        titleView.setTitleVisible(true);
         titleView.setTitle(title, 0);
 
         currentUrl = intent.getStringExtra("yzturl");

@@ -15,7 +15,6 @@ import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.beans.MsgF10ResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
-import com.wellebex.winner.pazq.util.NumberFormatUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -420,7 +419,7 @@ public class PAQuoteF10View extends LinearLayout implements View.OnClickListener
 			return "- -";
 		}
 		
-		return NumberFormatUtils.formatDecimal(value, dec);
+		return StringUtils.formatNumber(value, dec);
 	}
 	
 	

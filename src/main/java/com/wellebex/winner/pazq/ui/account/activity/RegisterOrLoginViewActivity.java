@@ -308,7 +308,7 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
             case R.id.register_verify_code_new_account_link:
                 // A missing config, or one without Switch, is treated like openAccount == 0. Any
                 // other openAccount value opens the account page instead.
-                String homeConf = PASApplication.getInstance2().getDataManager().getString(2, "home_config");
+                String homeConf = PASApplication.getInstance2().getDataManager().get(2, "home_config");
                 AppMainConfBean t = JSON.parseObject(homeConf, AppMainConfBean.class);
                 if (t != null && t.Switch != null) {
                     if (t.Switch.openAccount == 0) {

@@ -131,14 +131,14 @@ public class SetPasswordActivity extends PABaseActivity implements View.OnClickL
                     PageNavigator.openPage(this, "1-1:4", intent);
                     finish();
                 } else if (source == 3) {
-                    DialogUtil.showAlertDialog(this, null, "您已经设置成功", new View.OnClickListener() {
+                    DialogUtil.showMessage(this, "您已经设置成功", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             PageNavigator.openPage(SetPasswordActivity.this, "1-1:4", intent);
                             finish();
 
                         }
-                    }, false);
+                    });
                 }
 
                 break;

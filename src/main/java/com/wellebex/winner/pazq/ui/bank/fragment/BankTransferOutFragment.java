@@ -325,7 +325,7 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
                 // shown. Amounts below that send the transfer and a card refresh.
                 if (Double.valueOf(amount) >= 1e7) {
                     String message = "单笔转出金额1000万以上，需提前与开户所指定柜台进行预约！";
-                    DialogUtil.showAlertDialog(getActivity(), null, message, "知道了");
+                    DialogUtil.showDialog(getActivity(), null, message, "知道了", null, null, null);
                 } else {
                     LoadingDialogUtil.show(getActivity());
                     RequestManager.requestTransferOut(BankTransferOutFragment.this, amount, password, selectedBank);

@@ -109,11 +109,15 @@ public class EditGroupActivity extends PABaseActivity {
 	 * 展示置顶Toast框
 	 */
 	private void initViews2() {
-		// Adds an icon to the default toast view, which is cast to ViewGroup so the image can be
-		// appended.
+		// Shows the text with an icon after it.
 		Toast imageToast = Toast.makeText(EditGroupActivity.this, "已置顶", Toast.LENGTH_SHORT);
 		imageToast.setGravity(Gravity.CENTER, 0, 0);
-		ViewGroup toastView = (ViewGroup) imageToast.getView();
+		// A text toast has no view of its own from target SDK 30 on, so the text and icon get one.
+		LinearLayout toastView = new LinearLayout(EditGroupActivity.this);
+		TextView toastText = new TextView(EditGroupActivity.this);
+		toastText.setText("已置顶");
+		toastView.addView(toastText);
+		imageToast.setView(toastView);
 		ImageView imageCodeProject = new ImageView(EditGroupActivity.this);
 		imageCodeProject.setImageResource(R.mipmap.istop);
 		toastView.addView(imageCodeProject);

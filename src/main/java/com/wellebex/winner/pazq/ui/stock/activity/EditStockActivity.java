@@ -219,7 +219,12 @@ public class EditStockActivity extends PABaseActivity implements NetworkEventLis
     private void initWidgets() {
         Toast imageToast = Toast.makeText(this, "已置顶", Toast.LENGTH_SHORT);
         imageToast.setGravity(Gravity.CENTER, 0, 0);
-        ViewGroup toastView = (ViewGroup) imageToast.getView();
+        // A text toast has no view of its own from target SDK 30 on, so the text and icon get one.
+        LinearLayout toastView = new LinearLayout(this);
+        TextView toastText = new TextView(this);
+        toastText.setText("已置顶");
+        toastView.addView(toastText);
+        imageToast.setView(toastView);
         ImageView imageCodeProject = new ImageView(this);
         imageCodeProject.setImageResource(R.mipmap.istop);
         toastView.addView(imageCodeProject);

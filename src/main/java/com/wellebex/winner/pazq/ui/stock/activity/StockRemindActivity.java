@@ -15,7 +15,7 @@ import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
-import com.android.dazhihui.ui.model.stock.StockQuote;
+import com.android.dazhihui.ui.model.stock.StockDetail;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.armo.sdk.common.net.NetworkUtil;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
@@ -418,7 +418,7 @@ public class StockRemindActivity extends PABaseActivity implements
 
 		final PacketReader out = new PacketReader(_data);
 
-		StockQuote hr = new StockQuote();
+		StockDetail hr = new StockDetail();
 		int marketCode = out.readShort();
 		int type = out.readByte();
 		out.readShort();
@@ -426,14 +426,14 @@ public class StockRemindActivity extends PABaseActivity implements
 		if (107 == marketCode) {
 			hr.decode(out, marketCode, type);
 			// Raw prices are scaled by 100, so 1234 becomes 12.34.
-			prevClosePrice = (double) hr.prevClosePrice / 100;
-			latestPrice = (double) hr.currentPrice / 100;
+			prevClosePrice = (double) hr.preClose / 100;
+			latestPrice = (double) hr.lastPrice / 100;
 			latestPriceView.setText("" + latestPrice);
 			// This is the change in percent of the previous close. For current 1050 and close
 			// 1000: 50 * 100 / 1000 = 5.00, shown as "5.00%".
-			double f = (double) (hr.currentPrice - hr.prevClosePrice);// 涨跌
+			double f = (double) (hr.lastPrice - hr.preClose);// 涨跌
 			f = f * 100;
-			f = f / hr.prevClosePrice;
+			f = f / hr.preClose;
 			// 取2位小数百分位
 			String valueString = ShareHelper.formatDecimal(f, "0.00");
 			changeAmountView.setText(valueString + "%");

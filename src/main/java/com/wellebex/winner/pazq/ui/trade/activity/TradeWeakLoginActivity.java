@@ -105,7 +105,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 		sessionManager = PASApplication.getInstance2().getAppConfig();
 		// initWidgets reads the current session through buildBindAccounts, so sessions must be
 		// loaded before it runs.
-		if(sessionManager.getSessionList().isEmpty()) {
+		if(sessionManager.getSessions().isEmpty()) {
 			sessionManager.restoreSessions();
 		}
 		initWidgets();
@@ -113,7 +113,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 		
 		// Taken before any login from this screen. With no session, the values from the previous
 		// resume stay.
-		Session session = sessionManager.getCurrentSession();
+		Session session = sessionManager.getSession();
 		if (session != null) {
 			userId = session.getPASession().getUserId();
 			clientId = session.getClientId();
@@ -259,7 +259,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 
 	// 构造当前登陆的两个绑定资金账号，如果还没有登录，此返回的集合为空
 	private List<AccountBean> buildBindAccounts() {
-		Session session = sessionManager.getCurrentSession();
+		Session session = sessionManager.getSession();
 		List<AccountBean> list = new ArrayList<AccountBean>();
 		if (session != null) {
 			// At login level 1, or with a type-3 session, the credit account goes first; otherwise

@@ -282,7 +282,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 	private void initAccountSwitch() {
 		// The keyboard is attached to whatever activity the state manager reports as current when
 		// the views are bound.
-		activity = PASApplication.getInstance2().getStateManager().getCurrentActivity();
+		activity = PASApplication.getInstance2().getStateManager().getTopActivity();
 
 		/** 自定义键盘 */
 		keyboardHelper = new KeyboardController(activity, this, amountInput);

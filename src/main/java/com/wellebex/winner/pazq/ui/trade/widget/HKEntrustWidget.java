@@ -319,7 +319,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 	public String getEntrustProp() {
 		int position = entrustPropSpinner.getSelectedItemPosition();
 		// Empty when no entrust props were configured.
-		return entrustPropKeys.size() > position ? entrustPropKeys.get(position) : "";
+		return position >= 0 && entrustPropKeys.size() > position ? entrustPropKeys.get(position) : "";
 	}
 
 	public String getExchangeType() {

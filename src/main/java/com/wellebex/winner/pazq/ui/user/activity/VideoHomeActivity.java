@@ -35,7 +35,7 @@ import com.wellebex.winner.pazq.common.util.LoginChecker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.bean.response.LoadAdvertiseResponse;
 import com.wellebex.winner.pazq.data.bean.response.VideoHomeResponseBean;
-import com.wellebex.winner.pazq.data.cache.DataManager;
+import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.share.ShareHostRoomInfoListener;
@@ -212,16 +212,16 @@ public class VideoHomeActivity extends PABaseActivity implements
 
 	// 首次进入时显示直播风险提示
 	protected void showLiveTip() {
-		DataManager dataManager = PASApplication.getInstance2().getDataManager();
+		CacheManager dataManager = PASApplication.getInstance2().getDataManager();
 		// The flag is written right after the dialog is shown, so the risk tip appears only on the
 		// first visit.
-		String liveTipFlag = dataManager.getString(2, "live_tip_flag");
+		String liveTipFlag = dataManager.get(2, "live_tip_flag");
 		if (StringUtil.isEmpty(liveTipFlag)) {
 			String tip = "主播观点仅供参考，不做为您买入和卖出的操作建议；市场有风险，投资需谨慎。请勿轻信直播间的外部广告和链接，谨防诈骗，欢迎举报。";
 			String sureStr = "我知道了";
 
 			DialogUtil.showTipDialog(VideoHomeActivity.this, tip, sureStr, false);
-			dataManager.putString(2, "live_tip_flag", "true");
+			dataManager.put(2, "live_tip_flag", "true");
 		}
 	}
 
@@ -262,10 +262,10 @@ public class VideoHomeActivity extends PABaseActivity implements
 
 	// 初始化广告位数据
 	public void initAdvertiseData() {
-		DataManager dataManager = PASApplication.getInstance2().getDataManager();
+		CacheManager dataManager = PASApplication.getInstance2().getDataManager();
 		// Null means no banner was cached yet; the banner is then built only when the network
 		// response arrives.
-		advertiseJson = dataManager.getString(4, "liveAdvertise");
+		advertiseJson = dataManager.get(4, "liveAdvertise");
 		if (advertiseJson != null) {
 			//FastJson
 			JSONArray json = JSON.parseArray(advertiseJson);

@@ -101,7 +101,7 @@ public class ZdActivationActivity extends PABaseActivity implements DataRefreshL
 				accountList.get(adapter.getSelectedIndex()).acctStatus = "3";
 				adapter.notifyDataSetChanged();
 			} 
-			DialogUtil.showMessageDialog(ZdActivationActivity.this, response.errmsg, new View.OnClickListener() {
+			DialogUtil.showMessage(ZdActivationActivity.this, response.errmsg, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					EventTracker.onEvent(ZdActivationActivity.this, "confirm", "zhongDengXiuMianHuJiHuo");

@@ -266,7 +266,7 @@ public class InfoServiceMainActivity extends AbstractStockActivity implements Mo
         tableRenderer.setSerials(mSerials);
         tableRenderer.setDates(mDates);
         tableRenderer.setSelectedIndex(mNum);
-        tableRenderer.setTotalNum(totalNum);
+        tableRenderer.setTotalCount(totalNum);
         tableRenderer.show();
     }
 

@@ -11,7 +11,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.net.protocol.packet.f10.F10ContentPacket;
 import com.wellebex.sdk.net.protocol.packet.f10.F10IndexPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.hsactivity.info.adapter.F10DirectData;
+import com.wellebex.winner.pazq.application.hsactivity.info.model.F10DirectData;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

@@ -17,7 +17,6 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.NumberFormatUtils;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -134,7 +133,7 @@ public class BankFinanDetailView extends LinearLayout {
 
 			@Override
 			public void run() {
-				String rate = NumberFormatUtils.formatDecimal(packet
+				String rate = StringUtils.formatNumber(packet
 						.getInfoByParam("prod_year_yield_rate"), 3);
 				topValueText.setText(rate);
 				String risk = StringUtils.addPrefixSuffix(StringUtils.getRiskLevelName(packet.getInfoByParam("prod_risk_level")), "", "风险");

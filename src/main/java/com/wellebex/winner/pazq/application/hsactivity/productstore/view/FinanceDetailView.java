@@ -18,7 +18,6 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.NumberFormatUtils;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -160,12 +159,12 @@ public class FinanceDetailView extends LinearLayout {
 					navLayout.setVisibility(View.VISIBLE);
 				}
 				rateNameText.setText(StringUtils.getRateName(extraRateMode));
-				String base_field = NumberFormatUtils.formatDecimal(packet.getInfoByParam(baseField), funddotnum);
+				String base_field = StringUtils.formatNumber(packet.getInfoByParam(baseField), funddotnum);
 				base_field = StringUtils.defaultText(base_field) + StringUtils.getUnitSuffix(baseField, base_field);
 				rateText.setText(base_field);
 				rateText.setTextColor(StringUtils.getValueColor(baseField, base_field));
 				tenThousandText.setText(StringUtils.getEarningsName(extraRateMode));
-				String tableField = NumberFormatUtils.formatDecimal(packet.getInfoByParam(baseTableField), tabledotnum);
+				String tableField = StringUtils.formatNumber(packet.getInfoByParam(baseTableField), tabledotnum);
 				// The unit suffix is worked out from the rate field, not from the earnings field.
 				tableField = StringUtils.defaultText(tableField) + StringUtils.getUnitSuffix(baseField, tableField);
 				tenThousandEarningsText.setText(tableField);

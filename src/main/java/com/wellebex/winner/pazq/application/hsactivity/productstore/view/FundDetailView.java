@@ -27,7 +27,6 @@ import com.wellebex.winner.pazq.application.hsactivity.info.item.ExpandInfoTitle
 import com.wellebex.winner.pazq.application.widget.MovePageListView;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.NumberFormatUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
@@ -379,8 +378,8 @@ public class FundDetailView extends LinearLayout {
 
                 int navSortLevel = StringUtils.getDecimalDigits(navKey);
                 int navTotalSortLevel = StringUtils.getDecimalDigits(navTotalKey);
-                String navText = NumberFormatUtils.format(result.getInfoByParam(navKey), navSortLevel);
-                String navTotalText = NumberFormatUtils.format(result.getInfoByParam(navTotalKey), navTotalSortLevel);
+                String navText = StringUtils.formatNumber(result.getInfoByParam(navKey), navSortLevel);
+                String navTotalText = StringUtils.formatNumber(result.getInfoByParam(navTotalKey), navTotalSortLevel);
                 navText = StringUtils.defaultText(navText) + StringUtils.getUnitSuffix(navKey, navText);
                 navTotalText = StringUtils.defaultText(navTotalText) + StringUtils.getUnitSuffix(navTotalKey, navTotalText);
                 expectRateView.setText(navText);

@@ -75,7 +75,7 @@ public class ProductBaseListView extends PullToRefreshListView {
 		this.listView.setSelector(R.drawable.transparent);
 		this.setListItemClickListener(itemClickListener);
 		
-		 this.setPageListener(new HListPageListener() {
+		 this.setPagerListener(new HListPageListener() {
 
 			public void down() {
 				if(hasNextPage){

@@ -17,7 +17,6 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
-import com.wellebex.winner.pazq.util.NumberFormatUtils;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -115,7 +114,7 @@ public class ServiceDetailView extends LinearLayout{
 			@Override
 			public void run() {
 				String moneyStr=packet.getInfoByParam("prod_parvalue");
-				moneyStr = NumberFormatUtils.formatDecimal(moneyStr, 2);
+				moneyStr = StringUtils.formatNumber(moneyStr, 2);
 				topValue.setText(moneyStr);
 				String riskStr=StringUtils.addPrefixSuffix(StringUtils.getRiskLevelName(packet.getInfoByParam("prod_risk_level")),"","风险");
 				riskText.setText(riskStr);

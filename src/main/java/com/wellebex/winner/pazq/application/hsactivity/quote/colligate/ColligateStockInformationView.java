@@ -282,7 +282,7 @@ public class ColligateStockInformationView extends MovePageListView implements M
 		colligateAdapter.setDates(mDates);
 		colligateAdapter.setSelectedIndex(mNum);
 		colligateAdapter.setTotalCount(totalNum);
-		colligateAdapter.setStockInfoMode(true);
+		colligateAdapter.setPageable(true);
 		colligateAdapter.setCGroups(cgroup);
 		colligateAdapter.setFilePaths(vcfilepath);
 		colligateAdapter.show();

@@ -203,10 +203,10 @@ public class MyStockInformationView extends MovePageListView implements MovePage
 		optionDialog.setTitles(vctitle);
 		optionDialog.setSerials(cserialno);
 		optionDialog.setDates(cdate);
-		optionDialog.setCurrentIndex(mNum);
+		optionDialog.setSelectedIndex(mNum);
 		optionDialog.setTotalCount(totalNum);
 		optionDialog.setPageable(true);
-		optionDialog.setGroups(cgroup);
+		optionDialog.setCGroups(cgroup);
 		optionDialog.setFilePaths(vcfilepath);
 		optionDialog.show();
 	}

@@ -20,7 +20,6 @@ import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.module.ModuleNavigator;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateFenshiView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
@@ -748,7 +747,7 @@ public class StockDetailView extends HsViewPager {
 					intent.putExtra("info_site",
 							"FA");
 					intent.putExtra("per_hand", perHand);
-					ModuleNavigator.openModule(getContext(), "1-6-4",
+					PageNavigator.openPage(getContext(), "1-6-4",
 							intent);
 				} else {
 					PageNavigator.openStockPage(getContext(), "1-6", stock);

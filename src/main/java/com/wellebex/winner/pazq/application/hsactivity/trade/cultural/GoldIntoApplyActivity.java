@@ -22,7 +22,6 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustV
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.CulturalGoldIntoView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
-import com.wellebex.winner.pazq.util.NumberFormatUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 							amount = String.valueOf(Float.valueOf(amount)
 									/ Float.valueOf(exchangeRate));
 							getEntrustPage().getView(EntrustField.intoAmount)
-							.setText(NumberFormatUtils.formatNumber(amount));
+							.setText(StringUtils.formatNumber(amount));
 						}else{
 							getEntrustPage().getView(EntrustField.intoAmount)
 							.setText(amount);
@@ -187,8 +186,8 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 				String money_type = StringUtils.getMoneyTypeName(queryExchange
 						.getMoneyType());
 				String tip = "本交易中心当前汇率为"
-						+ NumberFormatUtils
-								.formatWithScale(exchangeRate, 3)
+						+ StringUtils
+								.formatNumber(exchangeRate, 3)
 						+ "元"
 						+ money_type_q
 						+ "= 1.000"
@@ -258,7 +257,7 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 					amount = String.valueOf(Float.valueOf(amount)
 							/ Float.valueOf(exchangeRate));
 					getEntrustPage().getView(EntrustField.intoAmount)
-							.setText(NumberFormatUtils.formatNumber(amount));
+							.setText(StringUtils.formatNumber(amount));
 				}else{
 					getEntrustPage().getView(EntrustField.intoAmount)
 					.setText(amount);

@@ -166,8 +166,8 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
         }
 
         contractDialog.setContentView(layout);
-        contractDialog.setDialogButton(DialogInterface.BUTTON_POSITIVE, "同意", confirmClickListener);
-        contractDialog.setDialogButton(DialogInterface.BUTTON_NEGATIVE, "取消", null);
+        contractDialog.setButton(DialogInterface.BUTTON_POSITIVE, "同意", confirmClickListener);
+        contractDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", null);
         // Boxes are unticked and the agree button disabled on every show, so each sign needs fresh
         // consent.
         if (!contractDialog.isShowing()) {
@@ -177,7 +177,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                 }
             }
             contractDialog.show();
-            contractDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            contractDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
     }
 
@@ -196,7 +196,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                 }
             }
 
-            contractDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enable);
+            contractDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enable);
         }
     };
 

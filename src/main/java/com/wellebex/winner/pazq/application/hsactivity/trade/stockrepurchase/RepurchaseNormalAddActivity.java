@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase;
 
+import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -29,7 +30,7 @@ import java.util.Map;
  * 
  * 
  */
-public class RepurchaseNormalAddActivity extends WinnerTradeTablePage {
+public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements MySoftKeyBoard.FixedLayoutHost {
 
 	/**
 	 * List that shows the pledgeable stocks returned by the query; row clicks go to

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase;
 
+import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,7 +30,7 @@ import java.util.Map;
  * 
  * 
  */
-public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
+public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implements MySoftKeyBoard.FixedLayoutHost {
 	/**
 	 * Stock row index in tradeQuery mapped to the entered amount string. This map is shared with
 	 * RepurchaseNormalAddActivity.

@@ -162,7 +162,7 @@ public class SZBjhgAutomaticSignBusiness extends SZBjhgAgreementSignBusiness {
                                                                 .getSpinnerSelection(
                                                                         EntrustField.stockaccount));
                                                 PageNavigator
-                                                        .navigate(
+                                                        .openPage(
                                                                 getContext(),
                                                                 "1-21-23-12",
                                                                 intent);

@@ -188,7 +188,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
                 // opens. Any other value calls ShareHelper.openAccount instead.
                 if (!result) {
                     if (entryBean.id == 117) {
-                        String cache = PASApplication.getInstance2().getDataManager().getCache(2, "home_config");
+                        String cache = PASApplication.getInstance2().getDataManager().get(2, "home_config");
                         AppMainConfBean mainConfBean = JSON.parseObject(cache, AppMainConfBean.class);
                         if (mainConfBean != null && mainConfBean.Switch != null) {
                             if (mainConfBean.Switch.openAccount == 0) {
@@ -298,7 +298,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
         }
 
         // 保存至本地
-        PASApplication.getInstance2().getDataManager().putCache(2, "home_entry_new", savedId);
+        PASApplication.getInstance2().getDataManager().put(2, "home_entry_new", savedId);
     }
 
     @Override

@@ -602,7 +602,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
      * Hook for subclasses. By default it only queries the sellable amount.
      */
     protected void queryEntrustRisk(String code, String account, String entrustProp, String market, NetworkCallback.NetworkEventListener callBack) {
-        TradeRequests.querySellEnableAmount(code, account, entrustProp, market, callBack);
+        TradeRequests.querySellEnableAmount(code, account, market, entrustProp, callBack);
     }
 
     /**

@@ -72,7 +72,7 @@ public class StockHoldActivity extends TradeBaseActivity implements NetworkCallb
     private void initWidgets() {
         // Without a session neither query is sent and the widget keeps its previous contents.
         if (getSession() != null) {
-            TradeRequests.queryStockHold("0", true, this);
+            TradeRequests.queryStockHold(null, false, this);
             TradeRequests.queryBankCapital(null, "0", this);
         }
     }

@@ -30,6 +30,7 @@ public class AvailableAmountQuery implements NetworkCallback.NetworkEventListene
     private String price;
     private String entrustProp;
     private String exchangeType;
+    private int type;
 
     public AvailableAmountQuery(Context context) {
         this.context = context;
@@ -58,7 +59,7 @@ public class AvailableAmountQuery implements NetworkCallback.NetworkEventListene
     /**
      * 查询可卖数量
      *
-     * @param type 保留参数
+     * @param type 账户类型：3 信用账户（查融资融券子系统），其他为普通账户
      */
     public int queryEnableAmount(String code, String stockAccount, String price, String entrustProp,
                                  String exchangeType, int type, NetworkCallback.NetworkEventListener listener) {
@@ -67,6 +68,7 @@ public class AvailableAmountQuery implements NetworkCallback.NetworkEventListene
         this.price = price;
         this.entrustProp = entrustProp;
         this.exchangeType = exchangeType;
+        this.type = type;
         this.replyListener = listener;
         return send();
     }
@@ -88,6 +90,9 @@ public class AvailableAmountQuery implements NetworkCallback.NetworkEventListene
 
     private int send() {
         EnableAmountQueryPacket packet = new EnableAmountQueryPacket();
+        if (type == 3) {
+            packet.setSubSystemNo(com.wellebex.winner.pazq.request.TradeRequestSender.SUB_SYSTEM_MARGIN);
+        }
         packet.setInfoByParam("stock_code", code);
         packet.setInfoByParam("stock_account", seat != null && seat.length() > 0 ? seat : nonNull(stockAccount));
         packet.setInfoByParam("entrust_price", nonNull(price));

@@ -66,8 +66,8 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 		titleViews[1] = (TextView) findViewById(R.id.trade_list_title2);
 		titleViews[2] = (TextView) findViewById(R.id.trade_list_title3);
 		listView = (PullToRefreshListView) findViewById(R.id.trade_list);
-		listView.setItemClickListener(itemClickListener);
-		listView.setCurrentPage(1, true, true);
+		listView.setOnItemClickListener(itemClickListener);
+		listView.updatePaging(1, true, true);
 		// getPageTurner() is called here, so the field pageTurner is set before handleQueryEvent
 		// uses it directly.
 		listView.setPageTurner(getPageTurner());
@@ -150,7 +150,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 					tradePacket.setInfoByParam("request_num", request);
 					TradeRequestSender.sendRequest(tradePacket, context, true);
 					// 设置列表的页码
-					listView.setCurrentPage(i, true, true);
+					listView.updatePaging(i, true, true);
 				}
 
 				@Override
@@ -240,7 +240,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 				// 更新表格部分
 				if (adapter == null) {
 					adapter = applyTextScale();
-					listView.setListAdapter(adapter);
+					listView.setAdapter(adapter);
 				}
 
 				if (tableQuery.getRowCount() == 0) {
@@ -248,7 +248,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 					// An empty result drops the adapter, so the next non-empty result builds a new
 					// one and tap details stop until then.
 					adapter = null;
-					listView.setListAdapter((ListAdapter) null);
+					listView.setAdapter((ListAdapter) null);
 				} else {
 					adapter.setData(tableQuery, titleIndexes);
 					adapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.MsgInfoType;
-import com.wellebex.winner.pazq.pingan.fragment.NewsFragment;
+import com.wellebex.winner.pazq.ui.user.fragment.NewsFragment;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -258,8 +258,8 @@ public class ReflashListViewAdapter extends BaseAdapter {
 				}
 
 
-				// Badge shown only for a type code, except on tab 2 for items whose isSec is 1.
-				if (!"".equals(simtype) && !(NewsFragment.currentTab == 2 && person.isSec != null && Integer.parseInt(person.isSec) == 1)) {
+				// Badge shown only for a type code, except in news display mode 2 for items whose isSec is 1.
+				if (!"".equals(simtype) && !(NewsFragment.displayMode == 2 && person.isSec != null && Integer.parseInt(person.isSec) == 1)) {
 					// Type 0 shows a grey heat index on a transparent background, type 2 a white
 					// "专题" label on an opaque one; other codes leave the badge as it was.
 					switch (new Integer(simtype)) {

@@ -1,0 +1,43 @@
+package com.wellebex.winner.pazq.ui.search;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.ui.UiScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Stock search ("13-1-1", the home page's search) against the my-stocks service of the trade
+ * stand-in: by code prefix, by part of the name, and a text nothing matches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void searchByCodeListsTheMatchingStocks() throws Exception {
+        Host host = new Host().launch();
+        host.open("13-1-1");
+        host.type("id/search_home_et", "6000");
+        UiScreens.waitForText(host, "浦发银行");
+        assertTrue(host.texts().contains("600000"));
+        assertTrue(host.texts().contains("招商银行"));
+        assertFalse(host.texts().contains("平安银行"));
+    }
+
+    @Test
+    public void searchByNameAndNoMatch() throws Exception {
+        Host host = new Host().launch();
+        host.open("13-1-1");
+        host.type("id/search_home_et", "茅台");
+        UiScreens.waitForText(host, "600519");
+        assertTrue(host.texts().contains("贵州茅台"));
+
+        host.type("id/search_home_et", "不存在的股票");
+        UiScreens.waitForText(host, "没有与“不存在的股票”相关的信息");
+        assertFalse(host.texts().contains("600519"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.wellebex.winner.pazq.ui.trade.activity.hkex;
+
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.loginAs;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.text;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
+
+import com.wellebex.winner.pazq.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * HK connect ("3-4") and SZ-HK connect ("17-1") order entry and queries through the screens
+ * against the trade stand-in (880001 holds 200 腾讯控股).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HKTradeTest {
+
+    static Host enterHKCode(String page, String code, String name) throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open(page);
+        host.type("id/trade_hk_entrust_view_code_text", code);
+        waitFor(host, () -> name.equals(text(host, "id/trade_hk_entrust_view_name_text")));
+        waitFor(host, () -> text(host, "id/trade_hk_entrust_view_price_text").length() > 0);
+        return host;
+    }
+
+    @Test
+    public void hkBuyIsSubmittedAndListedInTheDaysOrders() throws Exception {
+        Host host = enterHKCode("3-4:1", "00700", "腾讯控股");
+        waitFor(host, () -> text(host, "id/trade_hk_entrust_view_share_available_text").matches("[1-9][0-9,]*"));
+        host.type("id/trade_hk_entrust_view_share_amount_text", "100");
+        host.tap("id/trade_hk_entrust_view_submit");
+        host.tap("确定");
+        waitForText(host, "委托已提交");
+        host.tap("确定");
+        host.open("3-4-4-0");
+        waitForText(host, "腾讯控股");
+    }
+
+    @Test
+    public void szhkSellShowsTheSellableAmount() throws Exception {
+        Host host = enterHKCode("17-1:2", "00700", "腾讯控股");
+        waitFor(host, () -> text(host, "id/trade_hk_entrust_view_share_available_text").replace(",", "").matches("[1-9][0-9]*"));
+    }
+
+    @Test
+    public void emptyAmountShowsTheScreensMessage() throws Exception {
+        Host host = enterHKCode("3-4:1", "00700", "腾讯控股");
+        host.tap("id/trade_hk_entrust_view_submit");
+        waitForText(host, "请输入委托数量");
+    }
+
+    @Test
+    public void hkHoldingsAreListed() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-4:0");
+        waitForText(host, "腾讯控股");
+    }
+}

@@ -1,0 +1,38 @@
+package com.wellebex.winner.pazq.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.ui.UiScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The information centre ("9-1"): the headline list comes from the HTTP stand-in, and a headline
+ * opens its article in the app's web page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageNewsTest {
+
+    @Test
+    public void headlinesListAndOpenTheArticle() throws Exception {
+        Host host = new Host().launch();
+        host.open("9-1");
+        UiScreens.waitForText(host, "浦发银行召开股东大会 审议通过分红方案");
+        assertEquals("MessageActivity", host.top().getClass().getSimpleName());
+
+        ListView list = (ListView) host.find("id/msg_interface_fragment_news_newsView");
+        // the pull-down header and the list's title row come before the first headline
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        host.idle(500);
+        assertEquals("com.wellebex.winner.pazq.ui.web.WebViewActivity", host.started().get(host.started().size() - 1));
+        String url = host.top().getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("infocode="));
+    }
+}
