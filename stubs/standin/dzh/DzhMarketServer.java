@@ -32,6 +32,13 @@ import java.util.Properties;
  * decimals, then time, price, average price, volume per minute.</li>
  * <li>2944 K-lines of a period: code, period, decimals, count, then date, open, high, low, close,
  * volume, amount per bar.</li>
+ * <li>2955 quotes of a code list (request id 107: flags, then the codes) and 2990 (request id
+ * 107: int flags, then the codes): id, flags, total, count, then per known code: code, name,
+ * decimals, type, previous close, open, last, high, low and, for 2955, the amount (ten thousand
+ * yuan), for 2990 the volume (hands); then one block per flag bit, lowest bit first: bit 0
+ * margin flag, bit 1 bond-quote flag, bit 4 turnover (0.01%), bit 7 mark byte, bit 10 four
+ * reserved ints, bit 12 money flow (today's, 5 days', 30 days' inflow, outflow and 5/30-day net,
+ * yuan, packed as m * 16^e), bit 15 margin flag.</li>
  * </ul>
  * Session and bookkeeping packets (2207 heartbeat, 2925, 2946, 2963, 2602, 2948) get no answer,
  * and neither do packets of unknown instruments or types. Quotes come from {@link DzhMarket}.
@@ -286,9 +293,120 @@ public class DzhMarketServer {
                 }
                 return w.bytes();
             }
+            case 2955:
+            case 2990: {
+                int id = in.readShort();
+                int flags = type == 2955 ? in.readShort() : in.readInt();
+                if (id != 107) {
+                    return null;
+                }
+                java.util.List<DzhMarket.Instrument> found = new java.util.ArrayList<DzhMarket.Instrument>();
+                for (int i = in.readShort(); i > 0; i--) {
+                    DzhMarket.Instrument s = market.find(in.readString());
+                    if (s != null) {
+                        found.add(s);
+                    }
+                }
+                w.writeShort(id);
+                if (type == 2955) {
+                    w.writeShort(flags);
+                } else {
+                    w.writeInt(flags);
+                }
+                w.writeShort(found.size());
+                w.writeShort(found.size());
+                for (DzhMarket.Instrument s : found) {
+                    writeQuote(w, s, flags, type == 2955);
+                }
+                return w.bytes();
+            }
             default:
                 return null;
         }
+    }
+
+    /** One record of a 2955/2990 answer; see the class comment. */
+    private void writeQuote(Writer w, DzhMarket.Instrument s, int flags, boolean amount) {
+        long hands = s.volume / (s.type == 1 ? 100 : 1);
+        w.writeString(s.code);
+        w.writeString(s.name);
+        w.writeByte(s.decimals);
+        w.writeByte(s.type);
+        w.writeInt(s.prevClose);
+        w.writeInt(s.open);
+        w.writeInt(s.last);
+        w.writeInt(s.high);
+        w.writeInt(s.low);
+        w.writeInt(amount ? packed(s.amount / 10000) : (int) hands);
+        if ((flags & 1) != 0) {
+            w.writeByte(s.type == 1 ? 1 : 0);
+        }
+        if ((flags & 2) != 0) {
+            w.writeByte(0);
+        }
+        if ((flags >>> 4 & 1) != 0) {
+            w.writeShort(s.totalShares > 0 ? (int) (s.volume * 10000 / s.totalShares) : 0);
+        }
+        if ((flags >>> 7 & 1) != 0) {
+            w.writeByte(0);
+        }
+        if ((flags >>> 10 & 1) != 0) {
+            for (int i = 0; i < 4; i++) {
+                w.writeInt(0);
+            }
+        }
+        if ((flags >>> 12 & 1) != 0) {
+            // today's flow from the minute line: amounts of rising minutes in, of falling ones out
+            int[][] minutes = market.minutes(s);
+            double scale = Math.pow(10, s.decimals) / (s.type == 1 ? 100 : 1);
+            long in = 0, out = 0;
+            for (int i = 1; i < minutes.length; i++) {
+                long yuan = (long) (minutes[i][3] * (double) minutes[i][1] / scale);
+                if (minutes[i][1] > minutes[i - 1][1]) {
+                    in += yuan;
+                } else if (minutes[i][1] < minutes[i - 1][1]) {
+                    out += yuan;
+                }
+            }
+            long[] five = dayFlow(s, 5);
+            long[] thirty = dayFlow(s, 30);
+            w.writeInt(packed(in));
+            w.writeInt(packed(out));
+            w.writeInt(packed(five[0]));
+            w.writeInt(packed(five[1]));
+            w.writeInt(packed(five[0] - five[1]));
+            w.writeInt(packed(thirty[0]));
+            w.writeInt(packed(thirty[1]));
+            w.writeInt(packed(thirty[0] - thirty[1]));
+        }
+        if ((flags >>> 15 & 1) != 0) {
+            w.writeByte(s.type == 1 ? 1 : 0);
+        }
+    }
+
+    /** Inflow (amounts of the days closing above their open) and outflow (below) of the last days, yuan. */
+    private long[] dayFlow(DzhMarket.Instrument s, int days) {
+        long[] flow = new long[2];
+        for (int[] bar : market.dayBars(s, days)) {
+            if (bar[4] > bar[1]) {
+                flow[0] += bar[6] * 10000L;
+            } else if (bar[4] < bar[1]) {
+                flow[1] += bar[6] * 10000L;
+            }
+        }
+        return flow;
+    }
+
+    /** A number as the app's packed int: the low 30 bits m and the top two bits e for m * 16^e. */
+    static int packed(long value) {
+        int sign = value < 0 ? -1 : 1;
+        long v = Math.abs(value);
+        int e = 0;
+        while (v >= (1L << 29) && e < 3) {
+            v >>= 4;
+            e++;
+        }
+        return (e << 30) | (int) (sign * v) & 0x3fffffff;
     }
 
     /** Reads a request body: numbers low byte first, strings as a 2-byte length and UTF-8. */
@@ -312,6 +430,11 @@ public class DzhMarketServer {
             int v = (b[pos] & 0xff) | ((b[pos + 1] & 0xff) << 8);
             pos += 2;
             return v;
+        }
+
+        int readInt() {
+            int v = readShort();
+            return v | (readShort() << 16);
         }
 
         String readString() {

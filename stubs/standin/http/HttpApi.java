@@ -102,8 +102,8 @@ public class HttpApi {
             case "user/info": out = userInfo(r); break;
             case "user/detail": out = userDetail(r); break;
             case "user/photo": out = ok().fluentPut("results", user(r).getString("photo")); break;
-            case "user/points": out = new JSONObject().fluentPut("code", "0").fluentPut("msg", "").fluentPut("points", user(r).getString("points")); break;
-            case "user/coupon": out = new JSONObject().fluentPut("responseCode", "000000").fluentPut("data", user(r).getJSONObject("coupon")); break;
+            case "user/points": out = new JSONObject().fluentPut("code", "1").fluentPut("msg", "").fluentPut("points", user(r).getString("points")); break;
+            case "user/coupon": out = new JSONObject().fluentPut("responseCode", "0").fluentPut("data", user(r).getJSONObject("coupon")); break;
             case "user/sign": out = sign(r); break;
             case "user/investment_type": out = ok().fluentPut("data", new JSONObject(user(r).getJSONObject("investment")).fluentPut("userCode", user(r).getString("clientId"))); break;
             case "user/gem_status": out = ok().fluentPut("gemstatus", user(r).getIntValue("gemstatus")); break;
@@ -118,7 +118,7 @@ public class HttpApi {
                 String s = "S" + (nextId++);
                 sessions.put(s, u.getString("userId"));
                 setCookie = "sid=" + s;
-                out = new JSONObject().fluentPut("responseCode", "000000").fluentPut("responseMsg", "");
+                out = new JSONObject().fluentPut("responseCode", "0").fluentPut("responseMsg", "");
                 break;
             }
             case "user/identify_code": out = sendCode(user(r).getString("mobileNo")); break;
@@ -326,7 +326,7 @@ public class HttpApi {
 
     private JSONObject licai(Req r) {
         JSONObject u = user(r);
-        return new JSONObject(u.getJSONObject("licai")).fluentPut("responseCode", "000000").fluentPut("responseMsg", "")
+        return new JSONObject(u.getJSONObject("licai")).fluentPut("responseCode", "0").fluentPut("responseMsg", "")
                 .fluentPut("account", u.getString("fundAccount"));
     }
 
@@ -334,7 +334,7 @@ public class HttpApi {
         JSONObject u = user(r);
         JSONObject l = u.getJSONObject("licai");
         JSONArray funds = l.getJSONArray("funds") == null ? new JSONArray() : l.getJSONArray("funds");
-        return new JSONObject().fluentPut("responseCode", "000000").fluentPut("responseMsg", "").fluentPut("userCode", u.getString("clientId"))
+        return new JSONObject().fluentPut("responseCode", "0").fluentPut("responseMsg", "").fluentPut("userCode", u.getString("clientId"))
                 .fluentPut("balanceFund", l.getString("balanceFund")).fluentPut("availableFund", l.getString("availableFund"))
                 .fluentPut("reflectFund", l.getString("reflectFund")).fluentPut("mktTotalFund", l.getString("mkt_value"))
                 .fluentPut("assetVal", l.getString("mkt_value")).fluentPut("isFundExit", l.getString("isFundExist"))
@@ -795,10 +795,27 @@ public class HttpApi {
             }
         }
         state.getJSONArray("comments").add(new JSONObject().fluentPut("id", id).fluentPut("stockCode", code).fluentPut("stockType", r.p("symbolType"))
-                .fluentPut("userId", u.getString("userId")).fluentPut("screenName", nick).fluentPut("description", content.trim())
+                .fluentPut("userId", u.getString("userId")).fluentPut("screenName", nick).fluentPut("description", plainText(content.trim()))
                 .fluentPut("commentDate", now("yyyy-MM-dd HH:mm:ss")).fluentPut("parentId", r.p("commentParentId") == null ? "" : r.p("commentParentId"))
                 .fluentPut("imgs", imgs));
         return ok().fluentPut("results", new JSONObject().fluentPut("commentId", id));
+    }
+
+    /** A posted comment's rich-text tags (the app writes them as \x01/[t=N]{"dspContent":...}\x01/[t]) as their shown text. */
+    static String plainText(String content) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\\\x01/\\[t=\\d+\\](\\{.*?\\})\\\\x01/\\[t\\]").matcher(content);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String shown;
+            try {
+                shown = JSON.parseObject(m.group(1)).getString("dspContent");
+            } catch (RuntimeException e) {
+                shown = null;
+            }
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(shown == null ? m.group() : shown));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     private JSONObject commentImage(Req r) {

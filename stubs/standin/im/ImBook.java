@@ -167,7 +167,7 @@ final class ImBook {
             users.put(username, new JSONObject().fluentPut("username", username).fluentPut("name", name)
                     .fluentPut("customId", customId).fluentPut("sourcesys", sys).fluentPut("sex", "2"));
             for (JSONObject u : new ArrayList<>(users.values())) {
-                if (u.getBooleanValue("bot")) {
+                if (u.getBooleanValue("bot") && !Boolean.FALSE.equals(u.getBoolean("autoFriend"))) {
                     befriend(username, u.getString("username"));
                 }
             }
@@ -382,6 +382,17 @@ final class ImBook {
         return p;
     }
 
+    /** The user's own profile changes (nickname, sex, signature, ...): what is sent is kept and read back by the syncs. */
+    synchronized void updateProfile(String username, JSONObject req) {
+        JSONObject u = users.get(username);
+        for (String k : new String[] {"name", "realname", "sex", "signature", "mobilephone", "region", "albumurl"}) {
+            if (req.containsKey(k)) {
+                u.put(k, req.getString(k));
+            }
+        }
+        version++;
+    }
+
     synchronized JSONObject baseUser(String username) {
         return profile(username).fluentPut("version", String.valueOf(version));
     }
@@ -527,12 +538,17 @@ final class ImBook {
         if (members.size() + invited.size() > g.getIntValue("maxUsers")) {
             return "群成员已满";
         }
+        List<String> added = new ArrayList<>();
         for (String u : invited) {
             if (users.containsKey(u) && !members.contains(u)) {
                 members.add(u);
+                added.add(u);
             }
         }
         touch(g);
+        for (String u : added) {
+            tellMembers(g, joinNotice(g, u, name(username) + "邀请" + name(u) + "加入了群聊"), null);
+        }
         return null;
     }
 
@@ -548,6 +564,7 @@ final class ImBook {
             }
             members.add(username);
             touch(g);
+            tellMembers(g, joinNotice(g, username, name(username) + "加入了群聊"), null);
         }
         return null;
     }
@@ -604,6 +621,14 @@ final class ImBook {
                 + "\" to=\"" + server + "\"><notify xmlns=\"paic:msg:note\"><command>" + command + "</command><leavejid>" + who + "@"
                 + server + "</leavejid><ownerJid>" + g.getString("owner") + "@" + server + "</ownerJid><content>" + ImCodec.xml(content)
                 + "</content><createcst>" + System.currentTimeMillis() + "</createcst></notify></message>";
+    }
+
+    /** Notice to the members of a group that someone joined (read by JoinRoomMessageProcessor: the resource of from is the joiner's nickname). */
+    private String joinNotice(JSONObject g, String who, String content) {
+        return "<message id=\"S" + (nextId++) + "\" type=\"normal\" from=\"" + g.getString("groupId") + "@" + conference + "/"
+                + ImCodec.xml(name(who)) + "\" to=\"" + server + "\"><notify xmlns=\"paic:msg:note\"><command>JOIN_ROOM</command><jid>"
+                + who + "@" + server + "</jid><content>" + ImCodec.xml(content) + "</content><createcst>" + System.currentTimeMillis()
+                + "</createcst></notify></message>";
     }
 
     private void tellMembers(JSONObject g, String stanza, String also) {

@@ -83,7 +83,9 @@ final class ImHttpApi {
             case "/login/batchRosterDeny":
             case "/login/batchDenyAndClearCommend":
             case "/login/deleteCommend":
+                return ok(null);
             case "/user/updateThirdInfo":
+                book.updateProfile(user, req);
                 return ok(null);
             // ------------------------------------------------------------ groups
             case "/group/createGroup": {

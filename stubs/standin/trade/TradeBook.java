@@ -94,6 +94,8 @@ public class TradeBook {
     static final int IPO_LOTTERY = 414;
     static final int IPO_LOTTERY_OLD = 13011;
     static final int IPO_QUOTA = 28525;
+    /** new-stock lottery results of the newer screens (records as a json array) */
+    static final int IPO_CHOSEN = 11001;
     static final int FUND_SUBSCRIBE = 7401;
     static final int FUND_REDEEM = 7403;
     static final int QUOTE_AUTO_PUSH = 101;
@@ -449,6 +451,10 @@ public class TradeBook {
             }
             if (req.getSubSystemNo() == MACS_SUB_SYSTEM && req.getFunctionId() == CODE_SEARCH) {
                 codeSearch(req, rep);
+                return rep;
+            }
+            if (req.getFunctionId() == IPO_CHOSEN) {
+                ipoChosen(session(req), req, rep);
                 return rep;
             }
             switch (req.getFunctionId()) {
@@ -2049,6 +2055,37 @@ public class TradeBook {
         titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"occur_amount", "中签数量"},
                 {"entrust_amount", "申购数量"}, {"entrust_date", "申购日期"}});
         rep.setIndex(0);
+    }
+
+    /**
+     * Lottery results for the date range (BEGIN_DATE/END_DATE, yyyyMMdd): one row whose CHOSEN_DATA
+     * is a json array of the won applications and AVAILABLE the cash available to pay for them.
+     */
+    private void ipoChosen(Account a, TablePacket req, TablePacket rep) {
+        String from = first(req, "BEGIN_DATE", "begin_date");
+        String to = first(req, "END_DATE", "end_date");
+        from = from == null ? null : from.replace("-", "").trim();
+        to = to == null ? null : to.replace("-", "").trim();
+        StringBuilder json = new StringBuilder("[");
+        for (Ipo ipo : a.ipos) {
+            if (ipo.won <= 0 || !inRange(ipo.date, from, to)) {
+                continue;
+            }
+            if (json.length() > 1) {
+                json.append(',');
+            }
+            json.append("{\"SECU_CODE\":\"").append(ipo.code).append("\",\"SECU_NAME\":\"").append(ipo.name)
+                    .append("\",\"MARKET\":\"").append(ipo.exchangeType).append("\",\"TRD_DATE\":\"").append(ipo.date)
+                    .append("\",\"TAKE_DATE\":\"").append(ipo.date).append("\",\"QTY\":\"").append(ipo.applied)
+                    .append("\",\"TAKE_QTY\":\"").append(ipo.won).append("\",\"TAKE_STATUS\":\"1\"}");
+        }
+        json.append(']');
+        if (json.length() > 2) {
+            rep.appendRow();
+            rep.setInfoByParam("CHOSEN_DATA", json.toString());
+            rep.setInfoByParam("AVAILABLE", money(a.cash.subtract(a.frozen)));
+            rep.setIndex(0);
+        }
     }
 
     /** New-stock quota per exchange: 1000 shares per 10000 yuan of SH holdings, 500 per 5000 yuan of SZ holdings. */

@@ -14,7 +14,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -268,14 +270,22 @@ public class Host {
     /** The root view of the visible window: a shown popup window or dialog, else the top activity. */
     public View root() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (p != null && p.isShowing()) {
+        if (p != null && p.isShowing() && !ofClosedActivity(p.getContentView().getContext())) {
             return p.getContentView();
         }
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && !ofClosedActivity(d.getContext())) {
             return d.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    /** A window of an activity that has finished goes with it (on a device its windows are removed). */
+    private static boolean ofClosedActivity(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
     }
 
     /** Finds a shown view by its id name ("id/name" or "name") or by its text. */
@@ -381,6 +391,26 @@ public class Host {
         return null;
     }
 
+    /** Presses and holds the shown view found by text or id name (a long press), as a finger does. */
+    public Host hold(String what) {
+        View v = find(what);
+        if (v == null) {
+            throw new IllegalArgumentException("nothing shown as " + what + " on " + top().getClass().getSimpleName() + ": " + texts());
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        v.dispatchTouchEvent(press);
+        press.recycle();
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        long up = android.os.SystemClock.uptimeMillis();
+        MotionEvent release = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(release);
+        release.recycle();
+        return idle(500);
+    }
+
     public Host type(String what, String text) {
         View v = find(what);
         if (!(v instanceof EditText)) {
@@ -393,9 +423,9 @@ public class Host {
     public Host back() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Dialog d = ShadowDialog.getLatestDialog();
-        if (p != null && p.isShowing()) {
+        if (p != null && p.isShowing() && !ofClosedActivity(p.getContentView().getContext())) {
             p.dismiss();
-        } else if (d != null && d.isShowing()) {
+        } else if (d != null && d.isShowing() && !ofClosedActivity(d.getContext())) {
             d.onBackPressed();
         } else {
             top().onBackPressed();

@@ -149,6 +149,10 @@ public class PASApplication extends DzhApplication {
 		permissionReady = true;
 	}
 
+	public synchronized boolean isPermissionReady() {
+		return permissionReady;
+	}
+
 	public synchronized void markLoginReady() {
 		loginReady = true;
 	}

@@ -10,6 +10,8 @@ import com.wellebex.armo.sdk.common.packet.quote.fields.FieldsPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
@@ -25,6 +27,7 @@ import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.ui.quotation.bean.MsgReportContentResponseBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +36,7 @@ import java.util.Map;
  * 成功（状态1）回调 onDataRefresh；出错的响应（状态不是1）或没有响应时先回调 onReceiveError，
  * 未处理（返回false）时再以同样的数据回调 onDataRefresh。
  * 行情请求：按 CodeInfo 的经交易行情服务（组合包 36862，应答交给 NetworkEventListener），
- * 按代码串的经大智慧行情服务（2955，应答交给 ContributeListener）。
+ * 按代码串的经大智慧行情服务（2955、2990，应答交给 ContributeListener）。
  */
 public class NetworkRequester {
 
@@ -195,8 +198,22 @@ public class NetworkRequester {
 		requestStockData(codes, listener, flags);
 	}
 
-	/** 自选股列表的行情 */
+	/**
+	 * 自选股页的行情：大盘指数（2955，指数条的六个代码）和自选股列表（2990，带融资融券、债券报价标志），
+	 * 一个请求发出，两个应答都交给 listener
+	 */
 	public static void requestQuotes(List<String> codes, ContributeListener listener) {
-		requestStockData(codes, listener, 0);
+		PacketWriter index = new PacketWriter(2955);
+		index.writeShort(107);
+		index.writeShort(0);
+		index.writeStringVector(Arrays.asList(PASApplication.getInstance2().getResources()
+				.getStringArray(R.array.index_quotation_widget_stock_codes)));
+		PacketWriter stocks = new PacketWriter(2990);
+		stocks.writeShort(107);
+		stocks.writeInt(3);
+		stocks.writeStringVector(codes);
+		NioRequest request = new NioRequest(new PacketWriter[] {index, stocks});
+		request.setResponseHandler(listener);
+		NetworkManager2.getInstance().sendRequest(request);
 	}
 }

@@ -435,6 +435,18 @@ public class TradeRequests {
         return send(p, listener);
     }
 
+    /** 融券卖出的可卖数量（703，信用账户）。 */
+    public static int queryEnableAmount(String stockCode, String stockAccount, String price, String entrustProp,
+            String exchangeType, NetworkCallback.NetworkEventListener listener) {
+        TradeQueryResult p = packet(true, TradeRequestSender.FUNCTION_MARGIN_SHORT_SELLABLE);
+        p.setInfoByParam("stock_code", text(stockCode));
+        p.setInfoByParam("stock_account", text(stockAccount));
+        p.setInfoByParam("entrust_price", text(price));
+        p.setInfoByParam("entrust_prop", TextUtils.isEmpty(entrustProp) ? "0" : entrustProp);
+        p.setInfoByParam("exchange_type", text(exchangeType));
+        return send(p, listener);
+    }
+
     /** 融券卖出委托（704，委托类别 7）。 */
     public static int sendEntrust(String stockCode, String stockAccount, String price, String amount,
             String entrustProp, String exchangeType, NetworkCallback.NetworkEventListener listener) {

@@ -288,4 +288,47 @@ public class AccountUtils {
 			callbacks.clear();
 		}
 	}
+
+	// ---------------------------------------------------------------- 协议签署（退市整理、风险警示）
+
+	private static final String SIGN_PREFS = "trade_signed_agreements";
+
+	private static boolean isSigned(String kind, String exchangeType, String stockAccount) {
+		return PASApplication.getInstance2().getSharedPreferences(SIGN_PREFS, Context.MODE_PRIVATE)
+				.getBoolean(kind + "_" + exchangeType + "_" + stockAccount, false);
+	}
+
+	private static void setSigned(String kind, String exchangeType, String stockAccount) {
+		PASApplication.getInstance2().getSharedPreferences(SIGN_PREFS, Context.MODE_PRIVATE).edit()
+				.putBoolean(kind + "_" + exchangeType + "_" + stockAccount, true).apply();
+	}
+
+	/**
+	 * 该交易类别、股东账号是否已签署退市整理股票协议（签署后记在本机，之后委托不再提示）.
+	 */
+	public static boolean isDelistSigned(String exchangeType, String stockAccount) {
+		return isSigned("delist", exchangeType, stockAccount);
+	}
+
+	public static void setDelistSigned(String exchangeType, String stockAccount) {
+		setSigned("delist", exchangeType, stockAccount);
+	}
+
+	/**
+	 * 该交易类别、股东账号是否已签署风险警示股票协议.
+	 */
+	public static boolean isRiskWarningSigned(String exchangeType, String stockAccount) {
+		return isSigned("risk_warning", exchangeType, stockAccount);
+	}
+
+	public static void setRiskWarningSigned(String exchangeType, String stockAccount) {
+		setSigned("risk_warning", exchangeType, stockAccount);
+	}
+
+	/**
+	 * 交易页面是否显示上次登录时间：配置项show_login_date.
+	 */
+	public static boolean isShowLoginDate() {
+		return PASApplication.getInstance2().getConfigManager().getBoolean("show_login_date");
+	}
 }

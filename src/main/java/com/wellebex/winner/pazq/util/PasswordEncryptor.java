@@ -3,6 +3,7 @@ package com.wellebex.winner.pazq.util;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -13,12 +14,16 @@ import javax.crypto.spec.SecretKeySpec;
 public class PasswordEncryptor {
 
 	/**
-	 * @param key 16个字符的密钥，长度不对时抛出异常
+	 * @param key 16个字符的密钥，长度不对时抛出IllegalArgumentException
 	 */
-	public String encrypt(String password, String key) throws Exception {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-		byte[] out = cipher.doFinal((password == null ? "" : password).getBytes(StandardCharsets.UTF_8));
-		return Base64.encodeToString(out, Base64.NO_WRAP);
+	public String encrypt(String password, String key) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+			byte[] out = cipher.doFinal((password == null ? "" : password).getBytes(StandardCharsets.UTF_8));
+			return Base64.encodeToString(out, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 }

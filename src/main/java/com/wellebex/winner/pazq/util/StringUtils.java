@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.Session;
@@ -527,6 +528,21 @@ public class StringUtils {
 	}
 
 	/**
+	 * 按品种的价格小数位数显示价格.
+	 */
+	public static String formatPrice(CodeInfo codeInfo, double price) {
+		int digits = codeInfo == null ? 2 : getPriceDecimals(codeInfo.getCodeType());
+		return formatNumber(price, digits);
+	}
+
+	/**
+	 * 涨跌幅等百分比数值的格式：两位小数（不带%）.
+	 */
+	public static DecimalFormat getPercentFormat() {
+		return decimalFormat(2);
+	}
+
+	/**
 	 * 价格单位（行情价格的放大倍数）：按价格小数位数，如2位为100.
 	 */
 	public static float getPriceUnit(CodeInfo codeInfo) {
@@ -999,6 +1015,50 @@ public class StringUtils {
 	}
 
 	/**
+	 * 没有代码：代码对象为空或代码为空.
+	 */
+	public static boolean isEmptyCode(CodeInfo codeInfo) {
+		return codeInfo == null || isEmpty(codeInfo.getCode());
+	}
+
+	/**
+	 * 有领先指标的指数：沪深市场的指数.
+	 */
+	public static boolean isLeadIndex(CodeInfo codeInfo) {
+		return codeInfo != null && (codeInfo.getCodeType() & MARKET_MASK) == MARKET_STOCK
+				&& isIndexType(codeInfo.getCodeType());
+	}
+
+	/**
+	 * 港股指数代码：由字母组成（如HSI），股票代码全为数字.
+	 */
+	public static boolean isIndexCode(String code) {
+		return !isEmpty(code) && !isDigitsOnly(code);
+	}
+
+	/**
+	 * 文化特色市场（0x3000）的指数.
+	 */
+	public static boolean isCulturalIndex(int codeType) {
+		return (codeType & MARKET_MASK) == 0x3000 && (codeType & KIND_MASK) == KIND_INDEX;
+	}
+
+	/**
+	 * 行情应答各条记录的代码.
+	 */
+	public static List<CodeInfo> toCodeInfoList(QuotePacket packet) {
+		List<CodeInfo> list = new ArrayList<CodeInfo>();
+		if (packet == null) {
+			return list;
+		}
+		for (int i = 0; i < packet.getRowCount(); i++) {
+			packet.setIndex(i);
+			list.add(packet.getCodeInfo());
+		}
+		return list;
+	}
+
+	/**
 	 * 科创板代码（688开头）.
 	 */
 	public static boolean isSpecialCode(String code) {
@@ -1104,6 +1164,27 @@ public class StringUtils {
 	}
 
 	private static final String[][] MONEY_TYPES = {{"0", "人民币"}, {"1", "美元"}, {"2", "港币"}};
+
+	private static final String[][] ID_TYPE_NAMES = {
+			{"0", "身份证"}, {"1", "外国护照"}, {"2", "营业执照"}, {"3", "军官证"}, {"4", "社会保障号"},
+			{"C", "解放军文职干部证"}, {"D", "警官证"}, {"E", "解放军士兵证"}, {"F", "户口簿"},
+			{"G", "港澳回乡通行证"}, {"H", "台湾通行证及其他有效旅行证"}, {"J", "本国护照"},
+			{"K", "武警文职干部证"}, {"L", "武警士兵证"}, {"M", "社会团体"}, {"N", "临时身份证"},
+			{"P", "全国组织机构代码"}, {"Q", "海外客户编号"}, {"R", "境外身份证"}, {"S", "港澳台居民身份证"},
+			{"X", "其他有效证件"}};
+
+	/**
+	 * 证件类别（柜台id_kind）的名称，如"0"为"身份证"；未知类别原样返回.
+	 */
+	public static String formatIdType(String idType) {
+		String code = idType == null ? "" : idType.trim();
+		for (String[] item : ID_TYPE_NAMES) {
+			if (item[0].equals(code)) {
+				return item[1];
+			}
+		}
+		return idType;
+	}
 
 	/**
 	 * 币种名称："0"人民币、"1"美元、"2"港币.

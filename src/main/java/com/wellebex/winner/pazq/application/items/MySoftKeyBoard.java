@@ -3,6 +3,8 @@ package com.wellebex.winner.pazq.application.items;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -51,9 +53,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseDialog;
-import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
-import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.LoginActivity;
+import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -86,6 +86,13 @@ public class MySoftKeyBoard implements View.OnClickListener {
 	 * shows, like the login page: the stock repurchase entrust and add pages.
 	 */
 	public interface FixedLayoutHost {
+	}
+
+	/**
+	 * Pages whose main layout is shrunk to the space above the keyboard and restored when it
+	 * hides: the trade login page.
+	 */
+	public interface MainLayoutHost {
 	}
 
 
@@ -846,7 +853,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 	public void refreshLayout() {
 		ViewGroup.LayoutParams LP_FF = null;
 
-		if (activity != null && activity instanceof LoginActivity) {
+		if (activity != null && activity instanceof MainLayoutHost) {
 			// The original params are captured only while none are saved. Repeated taps do not
 			// overwrite the params that dismissKeyboard restores.
 			if (mainLayoutParams == null) {
@@ -917,7 +924,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 		// The layout params are applied only after showKeyboard, so the popup already exists when
 		// the page relayouts.
-		if (activity != null && (activity instanceof LoginActivity
+		if (activity != null && (activity instanceof MainLayoutHost
 				|| activity instanceof FixedLayoutHost)) {
 			// 特殊处理的列表布局
 			if ((LP_FF != null)) {
@@ -955,15 +962,11 @@ public class MySoftKeyBoard implements View.OnClickListener {
 	// 隐藏键盘
 	public void dismissKeyboard() {
 
-		if (keyboardType != KEYBOARD_QUOTE
-				&& keyboardType != KEYBOARD_TRADE_FUTURES) {
-		}
-
 		hidePopups();
 
 		LinearLayout.LayoutParams tmpParam = null;
 
-		if (activity != null && activity instanceof LoginActivity) {
+		if (activity != null && activity instanceof MainLayoutHost) {
 			// mainLayoutParams is cleared after restoring, so the next refreshLayout captures
 			// fresh params.
 			if (mainLayoutParams != null) {
@@ -2468,7 +2471,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 		public String addedText = "已添加";
 
 		/**
-		 * Inside StockActivity the page title names the target group. Elsewhere the shared title
+		 * Inside StockActivity the current group is the target group. Elsewhere the shared title
 		 * is used when it is an existing group, and "我的自选" otherwise.
 		 */
 		public KeyboardAdapter(Context context,
@@ -2478,8 +2481,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 			if (activity instanceof StockActivity) {
 
-				StockActivity shareTitleDefault = (StockActivity) activity;
-				groupName = shareTitleDefault.getActivityTitleName();
+				groupName = PASApplication.getInstance2().getUserDataStore().getCurrentGroupName();
 
 			} else {
 				String shareTileName = PASApplication.getInstance2()
@@ -2898,8 +2900,11 @@ public class MySoftKeyBoard implements View.OnClickListener {
 					PASApplication.getInstance2().getUserDataStore().setStocks(stocks);
 
 					EventTracker.onEvent(activity, "result", "oldsearch");
-					PageNavigator.openStockPage(activity, StockDetailActivity.class,
-							currentStock);
+					Intent detail = new Intent();
+					detail.setClassName(activity,
+							"com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity");
+					detail.putExtra("stock_key", currentStock);
+					activity.startActivity(detail);
 					break;
 				default:
 					break;

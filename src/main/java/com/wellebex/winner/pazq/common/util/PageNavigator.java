@@ -226,6 +226,23 @@ public class PageNavigator {
     }
 
     /**
+     * 股价提醒页面"15-1"：老版界面给出"代码类型-代码"（如"4353-600000"），页面要带市场前缀的代码（如"SH600000"）
+     */
+    public static void openStockWarning(Context context, String name, String typeAndCode) {
+        com.wellebex.sdk.model.CodeInfo codeInfo = com.wellebex.winner.pazq.util.StringUtils.toCodeInfo(typeAndCode);
+        if (codeInfo == null) {
+            return;
+        }
+        int exchange = codeInfo.getCodeType() & 0xFF00;
+        String prefix = exchange == 0x1100 ? "SH" : exchange == 0x1200 ? "SZ"
+                : (codeInfo.getCodeType() & 0xF000) == 0x2000 ? "HK" : "";
+        Intent intent = new Intent();
+        intent.putExtra("name", name);
+        intent.putExtra("code", prefix + codeInfo.getCode());
+        openPage(context, "15-1", intent);
+    }
+
+    /**
      * 打开当前交易会话的交易首页：普通交易"1-21-4"、融资融券"1-21-9"、期货"2-6"；
      * 没有会话或其他会话打开资金账号登录页面
      */

@@ -19,11 +19,11 @@ import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.ActivityStructProvider;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
+import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.CipherUtils;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -304,11 +304,11 @@ public abstract class PABaseActivity extends FragmentActivity implements
 			PAAnydoorLogin.getInstance().clearLoginInfo();
 			PASApplication.getInstance2().getDataStore().logout();
 			PASApplication.getInstance2().getDataManager().clear();
-			// Read after clearActivities, so topAct may be null and the MyActivity2 branch is then
+			// Read after clearActivities, so topAct may be null and the account centre branch is then
 			// skipped.
 			PASApplication.getInstance2().getStateManager().clear();
 			Activity topAct = PASApplication.getInstance2().getStateManager().getTopActivity();
-			if (topAct instanceof MyActivity2) {// 当前界面为资金账户界面时，跳转后关闭该界面
+			if (topAct instanceof AbstractActivity.AccountScreen) {// 当前界面为资金账户界面时，跳转后关闭该界面
 				PageNavigator.openPage(topAct, "8-94-0", null);
 				topAct.finish();
 			}

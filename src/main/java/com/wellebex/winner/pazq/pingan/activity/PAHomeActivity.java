@@ -104,9 +104,10 @@ import java.util.Observer;
 import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
 import com.wellebex.winner.pazq.common.util.LogUtil;
+import com.wellebex.winner.pazq.common.util.DeviceInfoUtil;
 import android.util.Base64;
 
-public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver.OnGlobalLayoutListener, IDataCallBack, Observer {
+public class PAHomeActivity extends AbstractActivity implements AbstractActivity.OwnTitleScreen, ViewTreeObserver.OnGlobalLayoutListener, IDataCallBack, Observer {
 
     private LinearLayout mainLayout;
 
@@ -151,7 +152,6 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
             final NetworkEvent event = (NetworkEvent) msg.obj;
             if (msg.obj instanceof NetworkEvent) {
                 if (event.getFunctionId() == 300) {
-                    app.getConfigManager().handleEvent(event);
                     DbUtils dbUtils = DbUtils.getInstance(getApplicationContext());
                     String cpscLoadFile = dbUtils.getValue("url_cpsc_home_file");
                     if (!TextUtils.isEmpty(cpscLoadFile)) {
@@ -176,7 +176,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                                         startService(intent);
                                     }
                                     dialog.dismiss();
-                                    app.onVersionChecked();
+                                    app.markLoginReady();
                                     checkClientCert();
                                 }
                             });
@@ -184,7 +184,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    app.onVersionChecked();
+                                    app.markLoginReady();
                                     checkClientCert();
                                 }
                             });
@@ -197,18 +197,18 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                                 }
                             });
                         } else {
-                            app.onVersionChecked();
+                            app.markLoginReady();
                         }
-                        app.onInitFinished();
+                        app.markDataReady();
                     }
                 } else if (event.getFunctionId() == 5006) {
                     byte[] data = event.getMessageBody();
                     if (data != null && data.length > 0) {
                         try {
                             QuoteSimpleInitPacket quoteSimpleInitPacket = new QuoteSimpleInitPacket(data);
-                            app.getConfigManager().setValue("quote_init_date",
+                            app.getConfigManager().setConfig("quote_init_date",
                                     String.valueOf(((QuoteInitEntry) quoteSimpleInitPacket.getInitEntries().get(0)).initDate));
-                            String dataInit = StringUtils.bytesToString(quoteSimpleInitPacket.getAnsData());
+                            String dataInit = StringUtils.encodeData(quoteSimpleInitPacket.getAnsData());
                             app.getConfigManager().setConfig("quote_init_data", dataInit);
                             LogUtil.debug("初始化 市场数量", quoteSimpleInitPacket.getMarketList() != null
                                     ? quoteSimpleInitPacket.getMarketList().size() + ""
@@ -216,7 +216,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
-                        app.onQuoteInitFinished();
+                        app.markPermissionReady();
                     }
                 } else if (event.getFunctionId() == 303) {
                     FileDownPacket fileDownPacket = new FileDownPacket(event.getMessageBody());
@@ -225,7 +225,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
                         handleCpscDownload(fileDownPacket);
                         dbUtils.remove("url_cpsc_home_file");
                     }
-                    app.setCpscLoaded(true);
+                    app.setHomeDownloadPassed(true);
                 } else if (event.getFunctionId() == 10101) {
                     Log.e("mystock", "getFunctionId() == MacsNewTeamNamePacket.FUNCTION_ID");
                     ArrayList<String> idAndNames = new MacsNewTeamNamePacket(event.getMessageBody()).getModuleIdAndName();
@@ -470,7 +470,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         mainLayout.addView(guessYouLikeWidget, lp);
         guessYouLikeWidget.setCallback(new GuessYouLikeWidget.GuessRefreshCallback() {
             @Override
-            public void onVisibilityChanged(boolean isLike) {
+            public void onRefreshResult(boolean isLike) {
                 if (stockPeopleWidget != null) {
                     if (isLike) {
                         stockPeopleWidget.setVisibility(View.GONE);
@@ -569,9 +569,6 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (switchConfig.Notice == 1 && PASApplication.getInstance2().getAppService() != null) {
-            PASApplication.getInstance2().getAppService().register(this);
-        }
     }
 
     @Override
@@ -610,7 +607,6 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
-        System.runFinalizersOnExit(true);
         System.exit(0);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -618,12 +614,11 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
     private void initOnceOnResume() {
         if (!initialized) {
             if (app.isDataReadyFlag()) {
-                app.getConfigManager().setEventHandler(mHandler);
                 loadQuoteInit();
                 app.isDataReadyFlag();
             }
             TradeRequestSender.requestInitData((String) null, "1");
-            StringUtils.initDeviceInfo(this);
+            DeviceInfoUtil.getInstance(this);
             PASApplication.getInstance2().getDataStore().loadSession();
             initialized = true;
         }
@@ -633,9 +628,9 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         String today = StringUtils.formatDate(Calendar.getInstance());
         String date = app.getConfigManager().getConfig("quote_init_date");
         if (date != null && date.equals(today)) {
-            app.requestMarketData(mHandler);
+            TradeRequestSender.requestInitData((String) null, "1");
         } else {
-            app.requestMarketData(mHandler);
+            TradeRequestSender.requestInitData((String) null, "1");
         }
     }
 
@@ -694,7 +689,7 @@ public class PAHomeActivity extends AbstractActivity implements ViewTreeObserver
         }
         RegisterPacket packet = new RegisterPacket();
         packet.setPhoneNumber(phoneNum);
-        packet.setRegisterType(3L);
+        packet.setRegisterType("3");
         packet.setCert(cert);
         packet.setProductCode("Aph");// 产品号
         packet.setClientVersion(AppCacheConfig.appVersion);

@@ -35,6 +35,10 @@ public class DialogUtils {
 		return showMessage(context, msg, (View.OnClickListener) null);
 	}
 
+	public static PAAlertDialog showMessage(Context context, int msgId) {
+		return showMessage(context, context.getString(msgId));
+	}
+
 	public static PAAlertDialog showMessage(Context context, String msg, View.OnClickListener listener) {
 		return showDialog(context, null, messageView(context, msg, Gravity.CENTER), "确定", listener, null, null, true);
 	}

@@ -2,18 +2,32 @@ package com.wellebex.winner.pazq.pingan.format;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ScrollView;
 
+import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.util.StringUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -215,5 +229,99 @@ public class FormatUtils {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 应用清单中的meta-data值（如渠道号TD_CHANNEL_ID）；没有时返回null.
+	 */
+	public static String getMetaData(String key) {
+		Context context = PASApplication.getInstance2();
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA);
+			if (info.metaData == null || info.metaData.get(key) == null) {
+				return null;
+			}
+			return String.valueOf(info.metaData.get(key));
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 网络状态：0 无网络，1 WIFI，2 移动网络.
+	 */
+	public static int getNetworkStatus(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+	}
+
+	/**
+	 * 网页标题栏按钮图标：0 无，1 刷新，2 关闭，3 返回（点击关闭），4 筛选定位.
+	 */
+	public static int getIconResId(int iconType) {
+		switch (iconType) {
+		case 1:
+			return R.drawable.icon_refresh;
+		case 2:
+			return R.drawable.web_title_close;
+		case 3:
+			return R.drawable.back_arrow;
+		case 4:
+			return R.drawable.web_title_filter;
+		default:
+			return 0;
+		}
+	}
+
+	/**
+	 * 账号种类：3 为12位资金账号（普通与融资融券共用，需按登录过的交易类型区分），其余为0.
+	 */
+	public static int getAccountKind(String account) {
+		return account != null && account.trim().matches("\\d{12}") ? 3 : 0;
+	}
+
+	/**
+	 * 自选键盘的输入框：只用自绘键盘，不弹系统输入法.
+	 */
+	public static void initEditText(EditText editText) {
+		if (editText != null) {
+			editText.setShowSoftInputOnFocus(false);
+		}
+	}
+
+	/**
+	 * 固定滚动区域时键盘之上要留的高度：滚动内容的全高.
+	 */
+	public static int getScrollOffset(ScrollView scrollView) {
+		if (scrollView == null || scrollView.getChildCount() == 0) {
+			return 0;
+		}
+		return scrollView.getChildAt(0).getHeight();
+	}
+
+	/**
+	 * 搜索历史（缓存"my_stock_search"）：序列化的股票列表，Base64文字.
+	 */
+	public static String formatStockList(ArrayList<StockInfo> list) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(list);
+		out.close();
+		return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ArrayList<StockInfo> parseStockList(String text) throws IOException, ClassNotFoundException {
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)));
+		try {
+			return (ArrayList<StockInfo>) in.readObject();
+		} finally {
+			in.close();
+		}
 	}
 }

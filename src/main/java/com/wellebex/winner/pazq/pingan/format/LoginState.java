@@ -67,4 +67,45 @@ public class LoginState {
 					}
 				}, "取消", null);
 	}
+
+	// ---------------------------------------------------------------- 融资融券账户的登录后跳转
+	// 普通交易页面（"1-21-4-N"）中有信用交易对应页面的：买入1、卖出2、撤单5、持仓6，及账户中心的持仓"8-94-0-1"；
+	// 对应信用交易的"1-21-9-1-1"、"1-21-9-1-2"、"1-21-9-1-5"、"1-21-9-1-7"。
+
+	private static final String[][] CREDIT_FUNCTIONS = {
+			{"1-21-4-1", "1-21-9-1-1"}, {"1-21-4-2", "1-21-9-1-2"}, {"1-21-4-5", "1-21-9-1-5"},
+			{"1-21-4-6", "1-21-9-1-7"}, {"8-94-0-1", "1-21-9-1-7"}};
+
+	/**
+	 * 是否有信用交易对应页面的普通交易功能.
+	 */
+	public static boolean isCreditHoldFunction(String activityId) {
+		return toCreditFunctionId(activityId) != null;
+	}
+
+	/**
+	 * 普通交易功能对应的信用交易页面id；没有对应页面时为null.
+	 */
+	public static String toCreditFunctionId(String activityId) {
+		for (String[] item : CREDIT_FUNCTIONS) {
+			if (item[0].equals(activityId)) {
+				return item[1];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 没有信用交易对应页面的普通交易功能（查询等）：融资融券账户改到信用交易首页.
+	 */
+	public static boolean isMarginQueryFunction(String activityId) {
+		return activityId != null && activityId.startsWith("1-21-4-") && !isCreditHoldFunction(activityId);
+	}
+
+	/**
+	 * 本地页面地址（不是http/https网页地址）.
+	 */
+	public static boolean isLocalUrl(String url) {
+		return url != null && !url.startsWith("http://") && !url.startsWith("https://");
+	}
 }

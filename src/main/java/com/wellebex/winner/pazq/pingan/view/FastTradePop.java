@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
+import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -173,9 +173,8 @@ public class FastTradePop implements View.OnClickListener {
             }
 
             CodeInfo codeInfo = stock.getCodeInfo();
-            if (StringUtils.isEmptyCode(codeInfo) || StringUtils.isInvalidCode(codeInfo)
-                    || StringUtils.isInvalidType(stock.getCodeType())) {
-                DialogUtils.showDialog(mActivity, "此股票不存在");
+            if (StringUtils.isEmptyCode(codeInfo) || stock.getCodeType() == 0) {
+                DialogUtils.showMessage(mActivity, "此股票不存在");
             }
 
             fastTradeView.getTradeAmountUtils().setBuy(isBuy);
@@ -212,8 +211,9 @@ public class FastTradePop implements View.OnClickListener {
                     fastTradeView);
         }
         if (mActivity instanceof StockActivity) {
-            mMySoftKeyBoard = ((StockActivity) mActivity).initKeyBoard(fastTradeView.getScrollView(),
-                    fastTradeView);
+            mMySoftKeyBoard = new MySoftKeyBoard(mActivity, 0);
+            mMySoftKeyBoard.setScrollView(fastTradeView.getScrollView());
+            fastTradeView.setKeyBoard(mMySoftKeyBoard);
         }
         fastTradeView.setSoftKeyBoard(mMySoftKeyBoard);
     }

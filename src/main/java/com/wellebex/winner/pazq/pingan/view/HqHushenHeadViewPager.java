@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
+import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.CommonUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 
@@ -181,9 +181,9 @@ public class HqHushenHeadViewPager extends ViewPager {
             public void onClick(View view) {
                 StockInfo currentStock = new StockInfo();
                 currentStock.setCodeInfo(mHolder.codeInfo);
-                currentStock.setName(mHolder.name);
+                currentStock.setStockName(mHolder.name);
 
-                if (!CommonUtils.isEmpty(currentStock.getName()) && !CommonUtils.isEmpty(currentStock.getCodeInfo().getCode())) {
+                if (!StringUtils.isEmpty(currentStock.getStockName()) && !StringUtils.isEmpty(currentStock.getCodeInfo().getCode())) {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("indexname", mHolder.name);
                     EventTracker.onEvent(getContext(), "exponent", "myselfstock", hashMap);
@@ -370,7 +370,7 @@ public class HqHushenHeadViewPager extends ViewPager {
         int i = 0;
         for (String code : fiveCodes) {
             StockInfo stock = new StockInfo();
-            stock.setName(fiveCodesName[i]);
+            stock.setStockName(fiveCodesName[i]);
             stock.setCodeInfo(new CodeInfo(code));
             stocks.add(stock);
             i++;

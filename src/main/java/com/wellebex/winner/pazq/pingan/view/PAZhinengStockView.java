@@ -197,7 +197,7 @@ public class PAZhinengStockView   extends LinearLayout implements IDataCallBack{
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            PageNavigator.openPage(getContext(), stockData.get(position).jumpUrl,
+            PageNavigator.openUrl(getContext(), stockData.get(position).jumpUrl,
                     stockData.get(position).name);
         }
     };
@@ -208,7 +208,7 @@ public class PAZhinengStockView   extends LinearLayout implements IDataCallBack{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Builds the link from the entry's id as type, with the name URL-encoded and passed
             // twice, as name and otitle.
-            PageNavigator.openPage(getContext(), AppConstants.UrlConstants.TECHNICAL_URL +
+            PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.TECHNICAL_URL +
                             "?tv=TECHNICAL&type=" + stockData2.get(position).id + "&name="
                             + FormatUtils.encode(stockData2.get(position).name)
                             + "&otitle=" + FormatUtils.encode(stockData2.get(position).name),
@@ -220,7 +220,7 @@ public class PAZhinengStockView   extends LinearLayout implements IDataCallBack{
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            PageNavigator.openPage(getContext(), stockData3.get(position).jumpUrl,
+            PageNavigator.openUrl(getContext(), stockData3.get(position).jumpUrl,
                     stockData3.get(position).name);
         }
     };

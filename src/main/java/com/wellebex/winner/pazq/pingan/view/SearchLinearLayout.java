@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
+import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -455,7 +455,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                                 // Stocks already in the current group go into stockData1 and the
                                 // rest into stockData2, so the merge below lists the user's own
                                 // stocks first.
-                                boolean myStockIsExist = PASApplication.getInstance2().getUserDataStore().isMyStockExist(codeInfo, currentGroupName);
+                                boolean myStockIsExist = PASApplication.getInstance2().getUserDataStore().containsStock(currentGroupName, codeInfo);
                                 if (myStockIsExist) {
                                     stockData1.add(indexEntity.results.get(j));
                                 } else {
@@ -950,7 +950,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
 
     private void existMyStock(CodeInfo codeInfo, TextView tvHasAdd, ImageView ivAdd) {
         // The field holds the result of the most recent row bound, not of any particular stock.
-        mMyStockIsExist = PASApplication.getInstance2().getUserDataStore().isMyStockExist(codeInfo, currentGroupName);
+        mMyStockIsExist = PASApplication.getInstance2().getUserDataStore().containsStock(currentGroupName, codeInfo);
         if (mMyStockIsExist) {
             tvHasAdd.setVisibility(View.VISIBLE);
             ivAdd.setVisibility(View.GONE);
@@ -997,7 +997,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
      */
     private void showClearDialog() {
         PAAlertDialog dialog = new PAAlertDialog(getContext());
-        dialog.setPositiveButton("清空", TEXE_SIZE, Color.parseColor("#007AFF"), new OnClickListener() {
+        dialog.setPositiveButton("清空", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 PASApplication.getInstance2().getUserDataStore().clearSearchHistory();
@@ -1014,13 +1014,14 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                 clearHisTv.setFocusable(false);
             }
         });
-        dialog.setNegativeButton("点错了", TEXE_SIZE, Color.parseColor("#007AFF"), null);
+        dialog.setNegtiveButton("点错了", null);
         TextView textView = new TextView(getContext());
         textView.setText("确定清空搜索历史");
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(getResources().getColor(R.color.c_111111));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXE_SIZE);
-        dialog.showWithContent(textView);
+        dialog.setLayout(textView);
+        dialog.show();
     }
 
     public void setName(String name) {
@@ -1112,7 +1113,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                     // The store is fetched again on each click, and the group dialog callback
                     // reads this field.
                     runntimeConfig = PASApplication.getInstance2().getUserDataStore();
-                    if (!runntimeConfig.isDefaultGroupOnly()) {
+                    if (runntimeConfig.getGroupNames().size() > 1) {
                         GroupSelectDialog.show(codetype + "-" + stockCode, getContext(), new OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(String selectText, int index) {
@@ -1141,7 +1142,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                                     if (runntimeConfig.getGroupStocks(groupName).size() >= 300) {
                                         StringUtils.showToastWithGravity("该分组内自选股数量已达上限", 17);
                                     } else {
-                                        if (runntimeConfig.isMyStockExist(codeInfo, groupName)) {
+                                        if (runntimeConfig.containsStock(groupName, codeInfo)) {
                                             StringUtils.showToast("已加入" + groupName + "中", false);
                                         }
                                     }

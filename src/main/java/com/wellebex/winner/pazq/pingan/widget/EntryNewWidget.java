@@ -302,7 +302,7 @@ public class EntryNewWidget extends LinearLayout {
             // the outcome unchanged because only 119 is blocked.
             if (isMargin && entryBean.id != 111) {
                 if (entryBean.id == 119) {
-                    DialogUtils.showTip(getContext(), R.string.tip_not_support_margin);
+                    DialogUtils.showMessage(getContext(), R.string.tip_not_support_margin);
                     return;
                 }
             }

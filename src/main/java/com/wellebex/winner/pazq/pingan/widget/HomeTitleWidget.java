@@ -14,6 +14,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.view.MsgView;
@@ -98,7 +99,7 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
             loginText.setVisibility(GONE);
             userIcon.setVisibility(VISIBLE);
 
-            FormatUtils.loadUserIcon(userIcon);
+            ShareHelper.loadUserIcon(userIcon);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.pingan.beans.LicaiBannerItem;
 import com.wellebex.winner.pazq.pingan.beans.response.LicaiBannerResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
@@ -94,7 +95,7 @@ public class HorizontalIconBanner extends HorizontalScrollView implements IDataC
      */
     private void calculateItemSize() {
         // 布局总宽度
-        int layoutWidth = FormatUtils.getScreenSize((Activity) getContext())[0];
+        int layoutWidth = ScreenUtil.getScreenSize((Activity) getContext())[0];
         // 按比例计算出一屏能显示的宽度，计算方法：（总宽度-4个边距）/2.5
         itemWidth = (int) ((layoutWidth - margin * 4) / 2.5);
         // 宽高按比例0.53关系

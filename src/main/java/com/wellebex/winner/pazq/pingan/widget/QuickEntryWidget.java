@@ -20,6 +20,7 @@ import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.pingan.model.ConfigRepository;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class QuickEntryWidget extends LinearLayout implements View.OnClickListen
 				if (entryBean.type != 1) {
 					// Login type is recorded per action only for entries not opened through
 					// openPage with an action code.
-					LoginState.setLoginType(entryBean.action, entryBean.loginType);
+					AccountUtil.registerLoginType(entryBean.action, entryBean.loginType);
 				}
 				// Position is 1-based (first entry is 1) and is sent as the "position" tracking
 				// parameter on click.
@@ -123,7 +124,7 @@ public class QuickEntryWidget extends LinearLayout implements View.OnClickListen
 			// With id == 102 the id != 101 test is always true, so only entry 102 shows the tip,
 			// and only when trade type value is 3.
 			if(isMargin && bean.id != 101 && bean.id == 102){
-				DialogUtils.showTip(getContext(), R.string.tip_not_support_margin);
+				DialogUtils.showMessage(getContext(), R.string.tip_not_support_margin);
 			}else{
 				// Type 0 opens a link, type 1 an in-app page by action code, type 2 page "8-93"
 				// with the URL and title as extras; other types navigate nowhere but are still

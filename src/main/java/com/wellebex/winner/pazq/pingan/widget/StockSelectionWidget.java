@@ -238,8 +238,8 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.TECHNICAL_SELECTION_URL
-                                + "?tv=TECHNICAL&type=" + bean.getId() + "&name=" + FormatUtils.urlEncode(bean.getName())
-                                + "&otitle=" + FormatUtils.urlEncode(bean.getName()), bean.getName());
+                                + "?tv=TECHNICAL&type=" + bean.getId() + "&name=" + FormatUtils.encode(bean.getName())
+                                + "&otitle=" + FormatUtils.encode(bean.getName()), bean.getName());
                         EventTracker.onEvent(getContext(), "technologystock", "promotion");
                     }
                 });
@@ -250,7 +250,7 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
                         // The permission-ready flag chooses the value 256 or 4 passed to the
                         // request. The stock code sent is selectedCode as set by the latest
                         // showSelection.
-                        boolean flag = PASApplication.getInstance2().getConfigManager().markPermissionReady();
+                        boolean flag = PASApplication.getInstance2().isPermissionReady();
                         TradeRequestSender.queryStockCode(handler, flag ? 256 : 4, selectedCode);
                         EventTracker.onEvent(getContext(), "stockdetails", "promotion");
                     }

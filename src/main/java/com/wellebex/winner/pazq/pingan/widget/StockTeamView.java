@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
+import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -71,10 +71,21 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener,
                 // aligned.
                 adapter.removeItem(from);
                 adapter.insertItem(item, to);
-                groupStore.moveGroup(from, to);
+                moveGroup(from, to);
             }
         }
     };
+
+    /**
+     * 保存分组的新顺序：第from个分组移到第to位（分组存储只能把一个分组移到最前，按新顺序从后往前逐个移到最前）.
+     */
+    private void moveGroup(int from, int to) {
+        ArrayList<String> names = groupStore.getGroupNames();
+        names.add(to, names.remove(from));
+        for (int i = names.size() - 1; i >= 0; i--) {
+            groupStore.moveGroupToTop(groupStore.getGroupNames().indexOf(names.get(i)));
+        }
+    }
 
     public static class StockGroupItem implements Serializable {
         public boolean checked;
@@ -106,7 +117,7 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener,
      * which must exist then.
      */
     private void init(Context context) {
-        defaultGroupName = PASApplication.getInstance2().getConfigManager().getDefaultGroupName();
+        defaultGroupName = RuntimeConfig.DEFAULT_GROUP;
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         if(LoginState.getLoginType() != 0){

@@ -18,6 +18,7 @@ public final class TradeScreens {
     /** Launches the app and logs in with a stand-in account through "3-10" and the login screen. */
     public static Host loginAs(String account, String password) throws Exception {
         Host host = new Host().launch();
+        closePopup(host);
         host.open("3-10");
         waitFor(host, () -> host.find("id/trade_login_btn") != null);
         host.tap("id/trade_login_btn");
@@ -28,15 +29,29 @@ public final class TradeScreens {
         return host;
     }
 
-    /** Runs the looper (and real time, for the stand-in's replies) until the condition holds. */
+    /** Closes a shown popup window (as a touch outside it does). */
+    public static void closePopup(Host host) {
+        android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            p.dismiss();
+            host.idle(100);
+        }
+    }
+
+    /**
+     * Runs the looper until the condition holds, letting as much real time pass as looper time, so
+     * the app's request timeouts (looper time) allow for the stand-in's replies (real time).
+     */
     public static void waitFor(Host host, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
+            long start = System.currentTimeMillis();
             host.idle(100);
             if (check.ok()) {
                 return;
             }
-            Thread.sleep(30);
+            Thread.sleep(Math.max(0, 100 - (System.currentTimeMillis() - start)));
         }
         throw new AssertionError("timed out on " + host.top().getClass().getSimpleName() + ": " + host.texts());
     }
@@ -97,6 +112,31 @@ public final class TradeScreens {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The shown view with this id name (where hidden pages hold views with the same ids). */
+    public static View shown(Host host, String idName) {
+        int id = host.top().getResources().getIdentifier(idName, "id", host.top().getPackageName());
+        return shown(host.root(), id);
+    }
+
+    private static View shown(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = shown(g.getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     public interface Check {

@@ -87,7 +87,7 @@ import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.LogUtil;
 import com.wellebex.winner.pazq.listener.AccountChangeListener;
 
-public class HtmlActivity extends AbstractActivity implements PATitleView.TitleClickListener {
+public class HtmlActivity extends AbstractActivity implements AbstractActivity.OwnTitleScreen, PATitleView.TitleClickListener {
 
     public static final String TAG = HtmlActivity.class.getSimpleName();
     public static final int QEQUEST_CODE = 1;
@@ -478,7 +478,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
                             String callBackStr = "javascript:" + callBack + "(" + userInfo + ")";
                             view.loadUrl(callBackStr);
                         } else if ("getConditions".equals(action)) {
-                            String channel_id = FormatUtils.getStoredString("TD_CHANNEL_ID");
+                            String channel_id = FormatUtils.getMetaData("TD_CHANNEL_ID");
                             String aid = "0";
                             String sid = "0";
                             String ouid = "android_jy";
@@ -575,7 +575,7 @@ public class HtmlActivity extends AbstractActivity implements PATitleView.TitleC
                                 startActivity(intent);
                             }
                         } else if ("getCode".equals(action)) {
-                            String stock_Codes[] = getWinnerApplication().getUserDataStore().getStockCodes();
+                            String stock_Codes[] = getWinnerApplication().getUserDataStore().getMyStockCodes();
                             if (stock_Codes != null && stock_Codes.length > 0) {
                                 JSONArray jsonArray = new JSONArray();
                                 for (int i = 0, length = stock_Codes.length; i < length; i++) {

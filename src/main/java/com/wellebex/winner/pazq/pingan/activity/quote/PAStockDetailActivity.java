@@ -54,6 +54,7 @@ import com.wellebex.winner.pazq.util.GlobalKeys;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.NewF10QuoteActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -149,7 +150,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FormatUtils.showGuide(stock, this, R.drawable.trade_order_guide, "added_detail_guide");
+		ShareHelper.showGuide(this, R.drawable.trade_order_guide, "added_detail_guide");
 
 		if (titleWidget != null) {
 			titleParentView = (View) this.titleWidget.getParent();
@@ -246,7 +247,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 			shareButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FormatUtils.showShare(PAStockDetailActivity.this, v);
+					ShareHelper.share(PAStockDetailActivity.this, v);
 					EventTracker.onEvent(PAStockDetailActivity.this.getWinnerApplication()
 							.getBaseContext(), "share", "stock_detail");
 				}
@@ -545,7 +546,6 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 						|| stockCode.equals("1B0300") || stockCode.equals("399005")
 						|| stockCode.equals("399006") || stockCode.equals("1B0905")) {
 					quoteInfoView.refresh(this.stock);
-					quoteInfoView.updateRequestData();
 					quoteInfoView.setVisibility(View.VISIBLE);
 				} else {
 					quoteInfoView.setVisibility(View.INVISIBLE);
@@ -567,7 +567,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 		requestQuoteData();
 		// 切换股票后，不显示复权按钮
 		hintFuQuan();
-		FormatUtils.showGuide(stock, this, R.drawable.trade_order_guide, "added_detail_guide");
+		ShareHelper.showGuide(this, R.drawable.trade_order_guide, "added_detail_guide");
 	}
 
 	@Override
@@ -666,7 +666,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 		}
 		
         if (!StringUtils.isFuturesMarket(stock.getCodeType()) && !StringUtils.isIndexType(stock.getCodeType())
-        		&& !StringUtils.isFuturesCode(stock.getCodeInfo())){
+        		&& !StringUtils.isFuturesMarket(stock.getCodeType())){
 			fieldList.add((byte) -127);
         }
         
@@ -689,7 +689,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 		switch (id) {
 
 		case R.id.tianjiatixing:
-			PageNavigator.openAddAlarm(this,stock.getStockName(),stock.getNewPrice(),stock.getUpDownPercent(), stock.getCodeType() + "-" + stock.getCode() , stock.getTotalHand()+"");
+			PageNavigator.openStockWarning(this, stock.getStockName(), stock.getCodeType() + "-" + stock.getCode());
 			break;
 		case R.id.change_img:
 			if (getRequestedOrientation() == 0) {
@@ -726,7 +726,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 	}
 
 	@Override
-	protected void switchToPreStock(StockInfo newStock) {
+	protected void loadPreviousStock(StockInfo newStock) {
 		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			updateStock(newStock);
 			// 通知底栏快速交易股票切换
@@ -735,7 +735,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 	}
 
 	@Override
-	protected void switchToNextStock(StockInfo newStock) {
+	protected void loadNextStock(StockInfo newStock) {
 		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			updateStock(newStock);
 			// 通知底栏快速交易股票切换
@@ -852,8 +852,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 									if (quoteFieldPacket
 											.matchesCode(stock.getCodeInfo())) {
 										stock.setStockName(quotePacket.getStockName());
-										stock.setPreClosePrice(quotePacket.getPrevClosePrice());
-										stock.setSpecialMarker(quotePacket.getSpecialMarker());
+										stock.setPrevClosePrice(quotePacket.getPrevClosePrice());
 
 										isActivityInMenu();
 										headView.setFiledData(stock, quotePacket);

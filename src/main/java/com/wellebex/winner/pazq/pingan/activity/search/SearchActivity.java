@@ -409,7 +409,6 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PASApplication.getInstance2().getUserDataStore().migrateUserInfo();
 		searchLayout.onDestroy();
 		handler.removeCallbacksAndMessages(null);
 		stopRecognizer();

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
+import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -153,16 +153,16 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                                     | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                     FormatUtils.hideKeyboard(this);
-                    if (softKeyBoard == null) {
-                        softKeyBoard = new MySoftKeyBoard(this, 0);
+                    if (softKeyboard == null) {
+                        softKeyboard = new MySoftKeyBoard(this, 0);
                     }else {
                         // An existing keyboard is reset to type 0 only when it is not currently
                         // showing, so a visible keyboard keeps its state.
-                        if (!softKeyBoard.isKeyboardShowing()){
-                            softKeyBoard.setKeyboardType(0);
+                        if (!softKeyboard.isKeyboardShowing()){
+                            softKeyboard.setKeyboardType(0);
                         }
                     }
-                    softKeyBoard.showKeyPreview(editText);
+                    softKeyboard.bindEditText(editText);
                 } else {
                     getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
@@ -600,8 +600,8 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
         // be non-null here.
         if (searchType.equals("stock")) {
             if (!SearchActivity.class.getName().equals(fromClassName)) {
-                if (softKeyBoard != null && softKeyBoard.isKeyboardShowing()) {
-                    softKeyBoard.hidePopups();
+                if (softKeyboard != null && softKeyboard.isKeyboardShowing()) {
+                    softKeyboard.hidePopups();
                 } else {
                     FormatUtils.hideKeyboard(this);
                 }
@@ -616,8 +616,6 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The shared search state is cleared whenever this screen is destroyed.
-        PASApplication.getInstance2().getUserDataStore().clearSearchState();
         searchLayout.onDestroy();
         // 移除handler的回调 防止handler 里面的或者后续的消息发送给一个对象被回收的activity
         handler.removeCallbacksAndMessages(null);
@@ -662,12 +660,12 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
         super.onWindowFocusChanged(hasFocus);
         // The custom keyboard is raised with type 0 only on the first focus gain. Later focus
         // changes, such as returning from the voice panel, leave it alone.
-        if (hasFocus && softKeyBoard != null) {
+        if (hasFocus && softKeyboard != null) {
             if (searchType.equals("stock")) {
                 if (!SearchActivity.class.getName().equals(fromClassName)) {
                     if (!keyboardShown) {
-                        softKeyBoard
-                                .showKeyboardType(0);
+                        softKeyboard
+                                .showKeyboard(0);
                         // 标识键盘已经显示过，只显示一次
                         keyboardShown = true;
                     }

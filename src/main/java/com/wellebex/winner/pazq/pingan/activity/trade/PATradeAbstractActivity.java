@@ -6,11 +6,12 @@ import android.widget.FrameLayout;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
+import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
-public abstract class PATradeAbstractActivity extends TradeAbstractActivity implements View.OnClickListener, PATitleView.TitleClickListener{
+public abstract class PATradeAbstractActivity extends TradeAbstractActivity implements AbstractActivity.OwnTitleScreen, View.OnClickListener, PATitleView.TitleClickListener{
 	protected PATitleView titleView;
 	private FrameLayout contentLayout;
 

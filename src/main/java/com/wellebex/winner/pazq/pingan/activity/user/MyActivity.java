@@ -35,7 +35,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
  * Personal center screen. Builds its head and menu rows from the login state and session type each
  * time it resumes, and also receives async results for the cached calls made through UserManager.
  */
-public class MyActivity extends AbstractActivity implements View.OnClickListener,
+public class MyActivity extends AbstractActivity implements AbstractActivity.OwnTitleScreen, View.OnClickListener,
         IDataCallBack {
 
     /**

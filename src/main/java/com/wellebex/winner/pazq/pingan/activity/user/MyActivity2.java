@@ -85,7 +85,7 @@ import android.util.Base64;
  * 个人中心
  */
 
-public class MyActivity2 extends AbstractActivity implements View.OnClickListener, IDataCallBack, Observer {
+public class MyActivity2 extends AbstractActivity implements AbstractActivity.OwnTitleScreen, AbstractActivity.AccountScreen, View.OnClickListener, IDataCallBack, Observer {
 
     private Boolean loggedIn = false;
     private RelativeLayout headBodyLayout;

@@ -117,13 +117,5 @@ public class MacsNewTeamNamePacket extends MacsNewStock {
         return mBizDataset.getString("error_info");
     }
 
-    /**
-     * A value of 0 also stands for a missing dataset.
-     */
-    public long getErrorNo() {
-        if (mBizDataset == null)
-            return 0;
-        return mBizDataset.getLong("error_no");
-    }
 
 }

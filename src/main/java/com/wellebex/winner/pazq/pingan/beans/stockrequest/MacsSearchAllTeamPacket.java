@@ -100,7 +100,4 @@ public class MacsSearchAllTeamPacket extends MacsNewStock {
         return mBizDataset != null ? mBizDataset.getString("error_info") : "";
     }
 
-    public long getErrorNo() {
-        return mBizDataset != null ? mBizDataset.getLong("error_no") : 0;
-    }
 }

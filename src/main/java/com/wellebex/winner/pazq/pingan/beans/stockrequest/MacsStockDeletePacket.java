@@ -79,13 +79,5 @@ public class MacsStockDeletePacket extends MacsNewStock {
         return mBizDataset.getString("error_info");
     }
 
-    /**
-     * A value of 0 is also returned when the dataset is missing.
-     */
-    public long getErrorNo() {
-        if(mBizDataset == null)
-            return 0;
-        return mBizDataset.getLong("error_no");
-    }
 
 }

@@ -67,8 +67,5 @@ public class MacsTeamSearchPacket extends MacsNewStock {
 		return mBizDataset != null ? mBizDataset.getString("error_info") : "";
 	}
 
-	public long getErrorNo() {
-		return mBizDataset != null ? mBizDataset.getLong("error_no") : 0;
-	}
 
 }

@@ -446,9 +446,9 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			hashMap.put("stockcode", stock.getCode());
 			if (mMyStockIsExist) {
 				dialog = new PAAlertDialog(getContext());
-				dialog.setMessage("确认删除自选股吗？");
+				dialog.setmMessage("确认删除自选股吗？");
 				dialog.show();
-				dialog.setNegativeButton("取消", new OnClickListener() {
+				dialog.setNegtiveButton("取消", new OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -496,7 +496,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			} else {
 				// If add-to-current-group is on, the stock goes straight into the current group.
 				// Otherwise the user picks a group in a dialog.
-				if (runntimeConfig.isAddToCurrentGroup()) {
+				if (runntimeConfig.getBoolean("add_to_current_group")) {
 					hashMap.put("stockaddordel", "add");
 					String curGroupName = PASApplication.getInstance2()
 							.getUserDataStore().getCurrentGroupName();
@@ -590,7 +590,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 											StringUtils.showToast("该分组内自选股数量已达上限");
 											mMyStockIsExist = false;
 										} else {
-											if (runntimeConfig.isInGroup(stock.getCodeInfo(), groupName)) {
+											if (runntimeConfig.containsStock(groupName, stock.getCodeInfo())) {
 												StringUtils.showToastWithGravity("已加入"
 														+ groupName + "中",
 														17);
@@ -656,9 +656,9 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 								if (mMyStockIsExist) {
 									dialog = new PAAlertDialog(
 											getContext());
-									dialog.setMessage("确认删除自选股吗？");
+									dialog.setmMessage("确认删除自选股吗？");
 									dialog.show();
-									dialog.setNegativeButton("取消",
+									dialog.setNegtiveButton("取消",
 											new OnClickListener() {
 
 												@Override
@@ -778,7 +778,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 													ArrayList<CodeInfo> infos  = PASApplication
 															.getInstance2()
 															.getUserDataStore()
-															.getGroupStocks(groupName);
+															.getTeamCodeInfos(groupName);
 													// This relies on CodeInfo equality with the CodeInfo
 													// built just above from code and type.
 													if (infos.contains(codeInfo)) {
@@ -975,7 +975,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				}
 			}
 			list.add(0, stock);
-			mCacheManager.setCache(
+			mCacheManager.put(
 					2,
 					"my_stock_search", FormatUtils.formatStockList(list));
 		} catch (IOException e) {
@@ -1076,9 +1076,8 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				break;
 			case R.id.pazq_quote_popup_add_reward:// 添加预警
 				PageNavigator.openStockWarning(getContext(),
-						stock.getStockName(), stock.getNewPrice(), stock.getUpDownPercent(),
-						stock.getCodeType() + "-"
-								+ stock.getCode(), stock.getPrevClosePrice() + "");// 预警
+						stock.getStockName(), stock.getCodeType() + "-"
+								+ stock.getCode());// 预警
 				popupWindow.dismiss();
 				break;
 			case R.id.pazq_quote_popup_g:

@@ -95,7 +95,7 @@ public class PAChengjiaomingxiView extends ChengjiaomingxiView {
         mingXiList = new ArrayList();
         // The dimension id is passed through toScaledSize twice, so mTextSize holds a scaled value
         // of the id, not a resolved pixel size.
-        mTextSize = StringUtils.toScaledSize(StringUtils.toScaledSize(R.dimen.font_smaller));
+        mTextSize = StringUtils.getDimension(R.dimen.font_smaller);
         mFontHeight = mContext.getResources().getDimensionPixelSize(R.dimen.mingxi_text_size);
         mItemHeight = mFontHeight + PADDING_V;
     }

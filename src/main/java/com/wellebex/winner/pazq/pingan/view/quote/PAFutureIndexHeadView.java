@@ -461,13 +461,13 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 					colligateHeadDataModle.setTotalAmount(StringUtils.formatWithUnit(
 							mTotal + "", 2));
 
-					String zhenfu = rtdAutoPacket
-							.getAmplitude(mStock.getPrevClosePrice());
+					String zhenfu = String.valueOf(rtdAutoPacket
+							.getAmplitude(mStock.getPrevClosePrice()));
 					amplitudeTv.setText(FormatUtils.formatValue(zhenfu)
 							+ "%");
 					colligateHeadDataModle.setAmplitude((FormatUtils.formatValue(zhenfu) + "%"));
 
-					String weibi = rtdAutoPacket.getEntrustRatio();
+					String weibi = FormatUtils.formatValue(rtdAutoPacket.getEntrustRatio()) + "%";
 					if (weibiNew != null)
 						weibiNew.setText(StringUtils
 								.isBlank(weibi) ? "--" : weibi);
@@ -487,11 +487,11 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 								.getBuyPrice()) + "");
 					}
 					if (maliangNew != null)
-						maliangNew.setText(rtdAutoPacket
-								.getSellVolume());
+						maliangNew.setText(String.valueOf(rtdAutoPacket
+								.getSellVolume()));
 					if (mailiangNew != null)
-						mailiangNew.setText(rtdAutoPacket
-								.getBuyVolume());
+						mailiangNew.setText(String.valueOf(rtdAutoPacket
+								.getBuyVolume()));
 
 					// When the sub-market is 0, inside volume is shown as is. Otherwise it is
 					// divided by the packet's volume unit in float arithmetic, for example 25000 /
@@ -625,7 +625,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
                     || mStockInfo.getCodeInfo()
                           .getMarket() == 8192) {
                   hand = ansQuoteRealTimePacket.getHand();
-                } else if (StringUtils.isHandFromQuote(mStockInfo.getCodeType())) {
+                } else if (StringUtils.usesPacketHand(mStockInfo.getCodeType())) {
 					hand = ansQuoteRealTimePacket.getHand();
 				}
 				if (hand == 0) {
@@ -635,11 +635,11 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 				long mTotal = ansQuoteRealTimePacket.getTotalVolume() / hand;
 				amount.setText(StringUtils.formatWithUnit(mTotal + "", 2) + cjlUnit);
 				colligateHeadDataModle.setTotalAmount(StringUtils.formatWithUnit(mTotal + "", 2));
-				String zhenfu = ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice());
+				String zhenfu = String.valueOf(ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice()));
 				amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
 				colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
-				String weibi = ansQuoteRealTimePacket.getEntrustRatio();
+				String weibi = FormatUtils.formatValue(ansQuoteRealTimePacket.getEntrustRatio()) + "%";
 				if (weibiNew != null)
 					weibiNew.setText(StringUtils.isBlank(weibi) ? "--" : weibi);
 				if (weichaNew != null)
@@ -652,9 +652,9 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 							+ "");
 				}
 				if (maliangNew != null)
-					maliangNew.setText(ansQuoteRealTimePacket.getSellVolume());
+					maliangNew.setText(String.valueOf(ansQuoteRealTimePacket.getSellVolume()));
 				if (mailiangNew != null)
-					mailiangNew.setText(ansQuoteRealTimePacket.getBuyVolume());
+					mailiangNew.setText(String.valueOf(ansQuoteRealTimePacket.getBuyVolume()));
 				if (mStock.getCodeInfo().getKind() == 0) {
 					if (neipanNew != null)
 						neipanNew.setText(StringUtils.formatWithUnit(

@@ -496,13 +496,13 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                         colligateHeadDataModle.setOuterVolume((float) rtdAutoPacket.getOutsideVolume() / rtdAutoPacket.getHand());
                     }
 
-                    String zhenfu = rtdAutoPacket.getAmplitude(mStock.getPrevClosePrice());
+                    String zhenfu = String.valueOf(rtdAutoPacket.getAmplitude(mStock.getPrevClosePrice()));
                     amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
                     colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
 
                     if (weibiNew != null) {
-                        weibiNew.setText(rtdAutoPacket.getEntrustRatio());
+                        weibiNew.setText(FormatUtils.formatValue(rtdAutoPacket.getEntrustRatio()) + "%");
                     }
                     if (weichaNew != null) {
                         weichaNew.setText(NumberFormats.DEFAULT_FORMAT.format(rtdAutoPacket.getEntrustDiff()));
@@ -521,7 +521,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     }
 
                     if (liangbiNew != null) {
-                        liangbiNew.setText(rtdAutoPacket.getVolumeRatio(fiveDayVol));
+                        liangbiNew.setText(FormatUtils.formatValue(rtdAutoPacket.getVolumeRatio(fiveDayVol)));
                     }
                     if (mStopFlag != 0) {
                         upDownPersent.setVisibility(View.INVISIBLE);
@@ -653,12 +653,12 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOutsideVolume() / ansQuoteRealTimePacket.getHand());
                 }
 
-                String zhenfu = ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice());
+                String zhenfu = String.valueOf(ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice()));
                 amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
                 colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
                 if (weibiNew != null) {
-                    weibiNew.setText(ansQuoteRealTimePacket.getEntrustRatio());
+                    weibiNew.setText(FormatUtils.formatValue(ansQuoteRealTimePacket.getEntrustRatio()) + "%");
                 }
                 if (weichaNew != null) {
                     weichaNew.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getEntrustDiff()));
@@ -676,7 +676,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                 }
 
                 if (liangbiNew != null) {
-                    liangbiNew.setText(ansQuoteRealTimePacket.getVolumeRatio(fiveDayVol));
+                    liangbiNew.setText(FormatUtils.formatValue(ansQuoteRealTimePacket.getVolumeRatio(fiveDayVol)));
                 }
 
                 if (mStopFlag != 0) {

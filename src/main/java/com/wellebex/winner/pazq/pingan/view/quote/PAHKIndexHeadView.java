@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -487,7 +488,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
                     //				换手率
                     if(huanshoulvNew != null)
-                        huanshoulvNew.setText(ansQuoteAutoPacket.getTurnoverRate(capitalization));
+                        huanshoulvNew.setText(FormatUtils.formatValue(ansQuoteAutoPacket.getTurnoverRate(capitalization)) + "%");
                     colligateHeadDataModle.setTurnoverRate(ansQuoteAutoPacket.getTurnoverRate(capitalization));
 
                     // Sub-market type 0 keeps the inner and outer volumes as sent. Other
@@ -504,7 +505,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                         colligateHeadDataModle.setOuterVolume((float) ansQuoteAutoPacket.getOutsideVolume() / ansQuoteAutoPacket.getHand());
                     }
 
-                    String zhenfu = ansQuoteAutoPacket.getAmplitude(mStock.getPrevClosePrice());
+                    String zhenfu = String.valueOf(ansQuoteAutoPacket.getAmplitude(mStock.getPrevClosePrice()));
                     amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
                     colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 
@@ -647,7 +648,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                     chengjiaoerNew.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT.format(ansQuoteRealTimePacket.getTotalVolume()), 2));
                 // 换手率
                 if (huanshoulvNew != null)
-                    huanshoulvNew.setText(ansQuoteRealTimePacket.getTurnoverRate(capitalization));
+                    huanshoulvNew.setText(FormatUtils.formatValue(ansQuoteRealTimePacket.getTurnoverRate(capitalization)) + "%");
                 colligateHeadDataModle.setTurnoverRate(ansQuoteRealTimePacket.getTurnoverRate(capitalization));
 
                 if (mStock.getCodeInfo().getKind() == 0) {
@@ -662,7 +663,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                     colligateHeadDataModle.setOuterVolume((float) ansQuoteRealTimePacket.getOutsideVolume() / ansQuoteRealTimePacket.getHand());
                 }
 
-                String zhenfu = ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice());
+                String zhenfu = String.valueOf(ansQuoteRealTimePacket.getAmplitude(mStock.getPrevClosePrice()));
                 amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
                 colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(zhenfu) + "%");
 

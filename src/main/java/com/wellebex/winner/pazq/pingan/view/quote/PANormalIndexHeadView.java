@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.market.CodeTypeUtil;
-import com.wellebex.sdk.net.protocol.quote.packet.AnsQuoteRealTimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.net.protocol.quote.packet.QuoteFormats;
-import com.wellebex.sdk.net.protocol.quote.packet.RtdAutoPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.net.protocol.quote.util.HandUtil;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataHandler;
+import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateHeadView;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PANormalIndexHeadView extends ColligateHeadView implements View.OnClickListener,
-		AutoPushListener, ColligateDataHandler {
+		AutoPushListener, ColligateDataView {
 	public interface PageChanger {
 		void onNextButtonClicked(StockInfo stock);
 
@@ -146,7 +146,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 			int i = 0;
 			if (mStock != null) {
 				for (; i < stockList.size(); i++) {
-					if (stockList.get(i).getCodeInfo().sameAs(mStock.getCodeInfo()))
+					if (stockList.get(i).getCodeInfo().equals(mStock.getCodeInfo()))
 						break;
 				}
 			}
@@ -169,7 +169,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		if (stockList != null && mStock != null) {
 
 			for (; i < stockList.size(); i++) {
-				if (stockList.get(i).getCodeInfo().sameAs(mStock.getCodeInfo()))
+				if (stockList.get(i).getCodeInfo().equals(mStock.getCodeInfo()))
 					break;
 			}
 
@@ -364,17 +364,17 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	}
 
 	@Override
-	public void setAutoData(final RtdAutoPacket rtdAutoPacket) {
+	public void setAutoData(final AutoDataPacket rtdAutoPacket) {
 		// Push packets arrive off the UI thread, so the work is posted to the view's own message
 		// queue; mStock is read when the runnable runs, not when the packet arrives.
 		post(new Runnable() {
 			public void run() {
-				if (rtdAutoPacket.selectCode(mStock.getCodeInfo())) {
+				if (rtdAutoPacket.matchesCode(mStock.getCodeInfo())) {
 					mStock.setNewPrice(rtdAutoPacket.getNewPrice());
 					// Clearing the cached price string makes the stock rebuild it from the new
 					// price, so the size and text chosen in setCurrentPrice match the pushed
 					// value.
-					mStock.setNewPriceStr(null);
+					mStock.setPriceText(null);
 					setCurrentPrice(mStock);
 					openPrice.setText(rtdAutoPacket.getOpenPriceStr());
 					colligateHeadDataModle.setOpenPrice(rtdAutoPacket.getOpenPrice());
@@ -424,8 +424,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 					long value = rtdAutoPacket.getTotalVolume() / handCount;
 					amount.setText(StringUtils.formatWithUnit("" + value, 2) + cjlUnit);
 					colligateHeadDataModle.setTotalAmount(StringUtils.formatWithUnit("" + value, 2));
-					String amplitude = rtdAutoPacket.getAmplitude(mStock.getPrevClosePrice()
-							);
+					String amplitude = String.valueOf(rtdAutoPacket.getAmplitude(mStock.getPrevClosePrice()));
 					amplitudeTv.setText(FormatUtils.formatValue(amplitude) + "%");
 					colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(amplitude) + "%");
 
@@ -519,7 +518,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	@SuppressWarnings("unused")
 	@Override
 	public void setRealTimeData(final StockInfo stock,
-			final AnsQuoteRealTimePacket packet) {
+			final QuoteRealTimePacket packet) {
 		mStock = stock;
 
 		colligateHeadDataModle.setStock(mStock);
@@ -583,7 +582,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 				long value = packet.getTotalVolume() / handCount;
 				amount.setText(StringUtils.formatWithUnit("" + value, 2) + cjlUnit);
 				colligateHeadDataModle.setTotalAmount(StringUtils.formatWithUnit("" + value, 2));
-				String amplitude = packet.getAmplitude(mStock.getPrevClosePrice());
+				String amplitude = String.valueOf(packet.getAmplitude(mStock.getPrevClosePrice()));
 				amplitudeTv.setText(FormatUtils.formatValue(amplitude) + "%");
 				colligateHeadDataModle.setAmplitude(FormatUtils.formatValue(amplitude) + "%");
 
@@ -714,7 +713,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		// non-numeric prevClosePrice makes Float.valueOf throw before anything is drawn.
 		stock.setPrevClosePrice(Float.valueOf(bundle.getString("prevClosePrice")));
 		stock.setNewPrice(bundle.getFloat("closePrice"));
-		stock.setNewPriceStr(null);
+		stock.setPriceText(null);
 		setCurrentPrice(stock);
 		openPrice.setText(bundle.getString("openPrice"));
 		upDownPersent.setText(bundle.getString("range"));
@@ -808,11 +807,11 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 	}
 
 	@Override
-	public void ReceiveAuto(final RtdAutoPacket rtdAutoPacket) {
+	public void ReceiveAuto(final AutoDataPacket rtdAutoPacket) {
 		// A pushed packet is applied only when it contains this stock, receiving is enabled, and
 		// the shared model still holds the same code, so a packet for a stock shown elsewhere is
 		// not drawn here.
-		if (mStock != null && rtdAutoPacket.containsCode(mStock.getCodeInfo())
+		if (mStock != null && rtdAutoPacket.matchesCode(mStock.getCodeInfo())
 				&& isRecAutoData
 				&& colligateHeadDataModle.getStock() != null
 				&& colligateHeadDataModle.getStock().getCode()
@@ -940,7 +939,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		stockTotalValueLand.setText("--");
 	}
 
-	private void updateLanView(StockInfo stock, AnsQuoteRealTimePacket packet) {
+	private void updateLanView(StockInfo stock, QuoteRealTimePacket packet) {
 		String stockname = stock.getStockName();
 		if (stockname.length() < 6) {
 			stockNameLand.setTextSize(0,
@@ -987,7 +986,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		int market = CodeTypeUtil.getMarket(SZsubtype);
 		int subtype = CodeTypeUtil.getSubType(SZsubtype);
 		if (market == 4096 && subtype == 0) {
-			return FormatUtils.formatValue(StringUtils.toDouble(_money) / 100.0);
+			return StringUtils.formatNumber(StringUtils.toDouble(_money) / 100.0, 2);
 		} else {
 			return _money;
 		}

@@ -21,12 +21,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.wellebex.sdk.common.business.quote.packet.BaseTrendPacket;
 import com.wellebex.sdk.common.business.quote.packet.MinutePacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.common.business.quote.packet.MultiDayPacket;
 import com.wellebex.sdk.common.business.quote.packet.LimitTickPacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
@@ -449,7 +449,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 				if (!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("source_of_information")) {
 					colligateView.findViewById(R.id.quote_colligate_stock_xxdl_view).setVisibility(View.GONE);
 					colligateView.findViewById(R.id.quote_colligate_stock_information_view).setVisibility(View.GONE);
-				}else if(StringUtils.isInfoHiddenMarket(curStock.getCodeType())) {
+				}else if((StringUtils.isFuturesMarket(curStock.getCodeType()) || StringUtils.isForeignType(curStock.getCodeType()))) {
 					colligateView.findViewById(R.id.quote_colligate_stock_xxdl_view).setVisibility(View.GONE);
 					colligateView.findViewById(R.id.quote_colligate_stock_information_view).setVisibility(View.GONE);
 				}else{
@@ -504,25 +504,19 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 	}
 	
 	/**
-	 * Routes a trend packet to every built sub view. Minute packets and multi-day packets go to
-	 * different setters; any other packet type reaches only the detail views.
+	 * Routes a trend packet to the trend views. Minute packets and multi-day packets go to
+	 * different setters; the detail views take real-time packets only (setQuoteRealTimePacket).
 	 */
-	public void setQuoteTrendPacket(BaseTrendPacket trendData) {
+	public void setQuoteTrendPacket(QuoteTrendPacket trendData) {
 		if (curStock != null) {
 			if (colligate_trendView != null) {
 				if (trendData instanceof MinutePacket) {
 					colligate_trendView.setStock(curStock);
-					colligate_trendView.setMinuteData((MinutePacket)trendData, curStock.getCodeInfo());
+					colligate_trendView.setMinuteTrendData(trendData, curStock.getCodeInfo());
 				} else if (trendData instanceof MultiDayPacket) {
 					colligate_trendView.setStock(curStock);
-					colligate_trendView.setMultiDayData((MultiDayPacket)trendData, curStock.getCodeInfo());
+					colligate_trendView.setMultiDayTrendData((MultiDayPacket)trendData, curStock.getCodeInfo());
 				}
-			}
-			if (colligate_detailDownView != null) {
-				colligate_detailDownView.setRealTimeData(curStock, trendData);
-			}
-			if (colligate_detailRightView != null) {
-				colligate_detailRightView.setRealTimeData(curStock, trendData);
 			}
 			if (trend_mainView != null) {
 				trend_mainView.setStockCodeInfo(curStock.getCodeInfo());
@@ -530,7 +524,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 			if (trend_fenshi != null) {
 				trend_fenshi.setStock(curStock);
 				if (trendData instanceof MinutePacket) {
-					trend_fenshi.setStockTrendData((MinutePacket)trendData, curStock.getCodeInfo());
+					trend_fenshi.setStockTrendData(trendData, curStock.getCodeInfo());
 				} else if (trendData instanceof MultiDayPacket) {
 					trend_fenshi.setLeadTrendData((MultiDayPacket)trendData, curStock.getCodeInfo());
 				}
@@ -568,7 +562,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 	public void setAutoData(AutoDataPacket autoPacket) {	
 		if (curStock != null && autoPacket != null) {
 			if (colligate_trendView != null) {
-				colligate_trendView.setTrendData(autoPacket, curStock.getCodeInfo());
+				colligate_trendView.addAutoData(autoPacket, curStock.getCodeInfo());
 			}
 		}
 	}
@@ -717,7 +711,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 		colligate_detailRightView_CJMX = colligate_detailRightView_CJMX_Grp.getMainView();
 		colligate_detailRightView_CJMX.setType((byte) 3);
 		colligate_detailRightView_CJMX
-		.setTextSize(StringUtils.toTextSize(StringUtils.getDimension(R.dimen.text_size_22)));
+		.setTextSize((int) StringUtils.toTextSize(StringUtils.getDimension(R.dimen.text_size_22)));
 		colligate_detailRightView_CJMX.setOnClickListener(onClickList);
 		// The trade detail view shows 20 rows, matching the 20 requested in
 		// requestColligateTradeDetail.
@@ -1092,7 +1086,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 		}
 		
 		if (colligate_trendView != null) {
-			colligate_trendView.changeOrientation(mode);
+			colligate_trendView.setOrientation(mode);
 		}
 		
 		if(menuBar != null)

@@ -422,7 +422,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 			mQuoteInfoMenuBar.setChecked(0);
 		}
 		if (mColligateInfoView != null) {
-			mColligateInfoView.loadInformation(mCurStock.getCodeInfo(), (short) 10);
+			mColligateInfoView.loadStockInfo(mCurStock.getCodeInfo(), (short) 10);
 
 		}
 	}
@@ -458,11 +458,11 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 		commentInfoView = new PACommentInfoView(getContext());
 		linearLayout = new LinearLayout(getContext());
 		mColligateInfoView = new ColligateStockInformationView(getContext());
-		mColligateInfoView.setDisplayType((byte) 0);
-		mColligateInfoView.loadInformation(mCurStock.getCodeInfo(), (short) 10);
-		mColligateInfoView.setAutoRequest(true);
+		mColligateInfoView.setViewType((byte) 0);
+		mColligateInfoView.loadStockInfo(mCurStock.getCodeInfo(), (short) 10);
+		mColligateInfoView.setPageParams(mCurStock.getCodeInfo(), (short) 10);
 
-		mColligateInfoView.initData();
+		mColligateInfoView.bindItemClickListener();
 		linearLayout.addView(mColligateInfoView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
@@ -664,7 +664,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 					// reportView is the view built by the latest tab 2 or 3 selection; More only
 					// opens the full list when that view has loaded rows.
 					if (reportView.getData() != null && reportView.getData().size() != 0) {
-						PageNavigator.startStockActivityWithType(getContext(), StockReportMoreActivity.class, mCurStock, "0");
+						openReportList("0");
 					} else {
 						StringUtils.showToast("暂无数据");
 					}
@@ -672,7 +672,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 				case 3:
 
 					if (reportView.getData() != null && reportView.getData().size() != 0) {
-						PageNavigator.startStockActivityWithType(getContext(), StockReportMoreActivity.class, mCurStock, "1");
+						openReportList("1");
 					} else {
 						StringUtils.showToast("暂无数据");
 					}
@@ -875,7 +875,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 									StockListAdapter.QuoteItem[] temp = ChangeFormatUtil.toQuoteItems(macsSortPacket, showFields);
 									StockInfo stock = new StockInfo();
 									stock.setCodeInfo(macsSortPacket.getCodeInfo());
-									stock.setName(temp[0].getText());
+									stock.setStockName(temp[0].getText());
 									switch (i) {
 									case 0:
 										name = (TextView) mQuoteChenFenGuV1View.findViewById(R.id.chengfen_name);
@@ -1235,7 +1235,7 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 								StockListAdapter.QuoteItem[] temp = ChangeFormatUtil.toQuoteItems(macsSortPacket, showFields);
 								StockInfo stock = new StockInfo();
 								stock.setCodeInfo(codeInfo);
-								stock.setName(temp[0].getText());
+								stock.setStockName(temp[0].getText());
 								switch (i) {
 								case 0:
 									name = (TextView) mQuoteChenFenGuV1View.findViewById(R.id.chengfen_name);
@@ -1364,4 +1364,13 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 
 	}
 
+	/**
+	 * 研报的全部列表（state为列表种类"0"或"1"，与个股详情的两个研报页签对应）.
+	 */
+	private void openReportList(String state) {
+		Intent intent = new Intent(getContext(), StockReportMoreActivity.class);
+		intent.putExtra("stock_key", mCurStock);
+		intent.putExtra("state", state);
+		getContext().startActivity(intent);
+	}
 }

@@ -17,6 +17,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.DelistSignPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.RiskSignPacket;
 import com.wellebex.sdk.common.market.MarketUtils;
+import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -34,7 +35,7 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 	protected String mDelistDate;
 	protected String mResidualDays;
 	protected String mWarningInfo;
-	protected BizPacket mSubmitTablePacket;
+	protected TablePacket mSubmitTablePacket;
 	protected String riskFlag;
 
 
@@ -188,7 +189,7 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 	 * 委托买入 退市股票通知,通知后执行签署相应协议
 	 */
 	@Override
-	protected void sendSubmitRequest(BizPacket packet) {
+	protected void sendSubmitRequest(TablePacket packet) {
 		// Kept so the deferred submit can run after the warning dialog and the signing round trip.
 		mSubmitTablePacket = packet;
 		// Plate "Z" shows the delist notice only if quote config trade_enable_delist is true;
@@ -248,7 +249,7 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 	}
 
 	protected void checkDelistRiskSignedStatus() {
-		if (AccountUtils.isDelistRiskSigned(mTradeNormalEntrustView.getExchangeType(),
+		if (AccountUtils.isRiskWarningSigned(mTradeNormalEntrustView.getExchangeType(),
 				mTradeNormalEntrustView.getStockAccount())) {
 			super.sendSubmitRequest(mSubmitTablePacket);
 		} else {
@@ -581,7 +582,7 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 
 	private void processSignResults(DelistSignPacket response) {
 		// When the error info or error code is set, nothing is submitted and the entrust is not
-		// re-enabled here. finishSign still runs on every path.
+		// re-enabled here.
 		if (StringUtils.isEmpty(response.getErrorInfo())
 				&& (StringUtils.isEmpty(response.getErrorNo()) || response.getErrorNo()
 						.equals("0"))) {
@@ -598,23 +599,19 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 				showToast(response.getResultMessage());
 			}
 		}
-
-		AccountUtils.finishSign();
 	}
 
 	private void processRiskSignResults(RiskSignPacket response) {
 		// Unlike delist signing, error fields are not checked; only the result code decides.
 		if ("0".equals(response.getResultCode())
 				|| StringUtils.isEmpty(response.getResultCode())) {
-			AccountUtils.setDelistRiskSigned(mTradeNormalEntrustView.getExchangeType(),
+			AccountUtils.setRiskWarningSigned(mTradeNormalEntrustView.getExchangeType(),
 					mTradeNormalEntrustView.getStockAccount());
 			super.sendSubmitRequest(mSubmitTablePacket);
 		} else {
 			setEntrustEnable(true);
 			showToast(response.getResultMessage());
 		}
-
-		AccountUtils.finishSign();
 	}
 	
 	protected void processCultrualEnableAmountResults(OtcBuyablePacket response) {

@@ -24,6 +24,7 @@ import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.core.model.packet.base.BasePacket;
+import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.SimpleStockInfoPacket;
@@ -38,7 +39,7 @@ import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
+import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeEntrustView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeNormalEntrustView;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
@@ -479,11 +480,9 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 	protected void onCodeChanged(StockInfo stock) {
 
 		if (stock != null
-				&& !StringUtils
-						.isShortSellCode(stock.getCodeInfo())
-				&& !StringUtils.isExcludedCode(stock
-						.getCodeInfo())
-				&& !StringUtils.isExcludedStockType(stock.getCodeType())) {
+				&& !StringUtils.isIndexType(stock.getCodeType())
+				&& !StringUtils.isQuickTradeUnsupported(stock.getCodeType())
+				&& !StringUtils.isIndexType(stock.getCodeType())) {
 			// An external price from the constructor is applied once on the first valid code load,
 			// then cleared so later loads don't overwrite the user's input.
 			if (StringUtils.isEmpty(mEntrustPrice)) {
@@ -509,12 +508,11 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		// For excluded market, board or stock types the code is only remembered locally and never
 		// sent to the superclass; getCode() returns this local copy for those types.
 		if (mStock != null
-				&& !StringUtils.isExcludedMarketType(mStock
+				&& !StringUtils.isQuickTradeUnsupported(mStock
 						.getCodeType())
-				&& !StringUtils.isExcludedBoardType(mStock
+				&& !StringUtils.isBlockIndexType(mStock
 						.getCodeType())
-				&& !StringUtils
-						.isExcludedStockType(mStock.getCodeType())) {
+				&& !StringUtils.isIndexType(mStock.getCodeType())) {
 			super.setCode(code);
 		}
 	}
@@ -560,10 +558,10 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 				&& codeInfo.getKind() == 3) {
 
 		} else {
-			if (StringUtils.isShortSellType(codeInfo
+			if (StringUtils.isIndexType(codeInfo
 					.getCodeType())) {
 				fieldList.add((byte) 117);
-			} else if (StringUtils.isConvertibleBondType(codeInfo.getCodeType())) {
+			} else if (StringUtils.isBond(codeInfo.getCodeType())) {
 				byte[] convertibleFileds = { 49, 50, 51, 47, 48, 46, 98, 84,
 						72, 52, 53, 62, 63, 78 };
 				for (int i = 0; i < convertibleFileds.length; i++) {
@@ -816,10 +814,10 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 				// Quote简要信息包
 				if (simpleStockInfoPacket != null
 						&& simpleStockInfoPacket.matchesCode(mStock.getCodeInfo())) {
-					mStock.setStockSimpleInfo(simpleStockInfoPacket.getStockSimpleInfo());
+					mStock.setStockName(simpleStockInfoPacket.getStockName());
 					// 确定涨跌停价
-					setUpperAndLowwer(simpleStockInfoPacket.getUpLimitPrice(),
-							simpleStockInfoPacket.getDownLimitPrice());
+					setUpperAndLowwer(String.valueOf(simpleStockInfoPacket.getUpLimitPrice()),
+							String.valueOf(simpleStockInfoPacket.getDownLimitPrice()));
 				}
 
 				// 实时行情包返回交易价格
@@ -1009,7 +1007,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		}
 	}
 
-	protected void sendSubmitRequest(BizPacket bizPacket) {
+	protected void sendSubmitRequest(TablePacket bizPacket) {
 		TradeRequestSender.sendRequest(bizPacket, mHandler);
 	}
 
@@ -1021,7 +1019,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		}
 	}
 
-	protected void showAlterBeforeTradeSubmit(final BizPacket tablePacket) {
+	protected void showAlterBeforeTradeSubmit(final TablePacket tablePacket) {
 		// The confirm button stays disabled while the dialog is open and is re-enabled on any
 		// dismissal, including the confirm path before the request is sent.
 		setEntrustEnable(false);
@@ -1195,11 +1193,10 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		// This mirrors setCode(): for excluded types the locally stored code is returned instead
 		// of the superclass value.
 		return mStock != null
-				&& !StringUtils.isExcludedMarketType(mStock
+				&& !StringUtils.isQuickTradeUnsupported(mStock
 						.getCodeType())
-				&& !StringUtils
-						.isExcludedBoardType(mStock.getCodeType())
-				&& !StringUtils.isExcludedStockType(mStock
+				&& !StringUtils.isBlockIndexType(mStock.getCodeType())
+				&& !StringUtils.isIndexType(mStock
 						.getCodeType()) ? super.getCode() : mStockCode;
 	}
 

@@ -67,11 +67,10 @@ public class PAFastTradeSellEntrustView extends PAFastTradeEntrustView {
 
 	@Override
 	protected void queryEnableAmount(String sNowPrice) {
-		TradeRequestSender.querySellableAmount(false, mHandler,
+		TradeRequestSender.querySellableAmount(null,
 				mTradeNormalEntrustView.getCode(),
-				mTradeNormalEntrustView.getStockAccount(), false,
-				mTradeNormalEntrustView.getExchangeType(),
-				mTradeNormalEntrustView.getEntrustProp(), sNowPrice);
+				mTradeNormalEntrustView.getStockAccount(),
+				mTradeNormalEntrustView.getEntrustProp(), mHandler);
 	}
 
 	protected void setSellableAmount(TradeQueryPacket response) {
@@ -82,7 +81,7 @@ public class PAFastTradeSellEntrustView extends PAFastTradeEntrustView {
 					&& (StringUtils.isEmpty(errorType) || "0"
 							.equals(errorType))) {
 				response.setIndex(0);
-				mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount());
+				mTradeNormalEntrustView.setEnableAmount(response.getInfoByParam("enable_amount"));
 			} else {
 				mTradeNormalEntrustView.setEnableAmount("0");
 			}

@@ -137,13 +137,14 @@ public class PATitleView extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
-     * 设置左按钮的文字
+     * 设置左按钮的文字，并显示左按钮
      *
      * @param colorRes 文字颜色资源，0 为默认颜色
      */
     public void setLeftText(String text, int colorRes) {
         setButton(leftButton, text, 0);
         applyColor(leftButton, colorRes);
+        leftButton.setVisibility(VISIBLE);
     }
 
     /**
@@ -156,7 +157,7 @@ public class PATitleView extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
-     * 设置右按钮的文字
+     * 设置右按钮的文字，并显示右侧
      *
      * @param colorRes 文字颜色资源，0 为默认颜色
      */
@@ -238,6 +239,7 @@ public class PATitleView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void showRightButton() {
+        rightLayout.setVisibility(VISIBLE);
         if (rightButton.getParent() != rightLayout) {
             rightLayout.removeAllViews();
             rightLayout.addView(rightButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -420,8 +420,8 @@ public class StockRemindActivity extends PABaseActivity implements
 
 		StockDetail hr = new StockDetail();
 		int marketCode = out.readShort();
-		int type = out.readByte();
-		out.readShort();
+		int type = out.readShort();
+		out.readInt();
 
 		if (107 == marketCode) {
 			hr.decode(out, marketCode, type);

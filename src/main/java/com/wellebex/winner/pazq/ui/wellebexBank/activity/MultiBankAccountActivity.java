@@ -59,7 +59,7 @@ public class MultiBankAccountActivity extends TradeListActivity implements Adapt
     protected void onResume() {
         super.onResume();
         LoadingUtil.showLoading(this);
-        TradeRequests.queryMultiBankAccounts(this);
+        TradeRequests.queryMasterSlaveAccounts(this);
     }
 
     /**

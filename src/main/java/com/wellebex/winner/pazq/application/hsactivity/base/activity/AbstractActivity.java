@@ -48,9 +48,6 @@ import com.wellebex.winner.pazq.application.hsactivity.base.adapter.MoreMenuAdap
 import com.wellebex.winner.pazq.application.hsactivity.base.session.SessionMonitor;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
-import com.wellebex.winner.pazq.application.hsactivity.browser.HtmlActivity;
-import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.StockActivity;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.LoginActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
@@ -59,10 +56,6 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.widget.TabWidget;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.Session;
-import com.wellebex.winner.pazq.pingan.activity.PAHomeActivity;
-import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
-import com.wellebex.winner.pazq.pingan.activity.user.MyActivity;
-import com.wellebex.winner.pazq.pingan.activity.user.MyActivity2;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.data.cache.CacheManager;
@@ -90,6 +83,21 @@ import java.util.Set;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class AbstractActivity extends BaseActivity implements ActivityStructProvider, IDataCallBack {
+
+    /**
+     * Screens that draw their own top area: no custom window title is requested for them (the
+     * web page, home, account centre, trade login and trade screens).
+     */
+    public interface OwnTitleScreen {
+    }
+
+    /**
+     * The account centre: when it is the top screen at a trade token error, the account page
+     * "8-94-0" is opened again in its place.
+     */
+    public interface AccountScreen {
+    }
+
 
     public static final int DIALOG_RECEIVE_DATA = 0;
     public static final int DIALOG_MORE_MENU = 1;
@@ -281,8 +289,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                 // The custom title feature must be requested before the subclass sets content in
                 // onWellebexCreate, and it is requested only for screens that draw their own top
                 // area. initTitleBar then fills that title through setFeatureInt.
-                if (!(this instanceof HtmlActivity) && !(this instanceof PATradeAbstractActivity) && !(this instanceof MyActivity) && !(this instanceof StockActivity)
-                        && !(this instanceof PAHomeActivity) && !(this instanceof MyActivity2) && !(this instanceof LoginActivity) && !"true".equals(isView)) {
+                if (!(this instanceof OwnTitleScreen) && !"true".equals(isView)) {
                     requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
                 }
                 // Subclasses build their UI here, and their setContentView calls are routed
@@ -1551,10 +1558,10 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             PASApplication.getInstance2().getDataManager().clear();
 
             // The activity list is cleared before the top activity is read, so the "8-94-0"
-            // redirect happens only if getTopActivity still returns a MyActivity2.
+            // redirect happens only if getTopActivity still returns the account centre.
             PASApplication.getInstance2().getStateManager().clear();
             Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
-            if (activity instanceof MyActivity2) {
+            if (activity instanceof AccountScreen) {
                 PageNavigator.openPage(this, "8-94-0", null);
                 activity.finish();
             }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
 import com.wellebex.sdk.message.packet.quote.data.QuoteMacsSortPacket;
 import com.wellebex.sdk.message.packet.quote.data.QuoteMultiSortPacket;
 import com.wellebex.winner.pazq.R;
@@ -509,7 +510,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                     // title instead, which flips or resets the sort and requests page one.
                     if (currentOffset == 0) {
                         if (sortFieldId != 0 && sortColumnIndex != 0) {
-                            listView.getTitleView(sortColumnIndex).performClick();
+                            listView.getChildView(sortColumnIndex).performClick();
                             StringUtils.showToast("切换排序");
                         } else {
                             StringUtils.showToast("已经是第一页");
@@ -754,7 +755,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
      * @param dataSortPacket 行情排序数据包
      * @param count 数据条数
      */
-    protected void fillStockList(QuoteMacsSortPacket dataSortPacket, int count){
+    protected void fillStockList(MacsSortPacket dataSortPacket, int count){
     	// Rebuilt on every accepted reply so the list passed on item click matches the rows shown.
     	stockList.clear();
     	for (int i = 0; i < count; i++) {
@@ -881,7 +882,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             moreMenuGrid2 = (GridView) LayoutInflater.from(this).inflate(
                     R.layout.winner_moremenu, null);
             moreMenuGrid2.setOnItemClickListener(moreMenuItemClickListener);
-            moreMenuDialog2 = createMenuDialog(moreMenuGrid2);
+            moreMenuDialog2 = createMoreMenuDialog(moreMenuGrid2);
         }
     }
 
@@ -916,7 +917,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                 // 判断请求来源
                 if (networkEvent.getEventId() == requestId || networkEvent.getEventId() == requestSeq) {
                     // 解析
-                    QuoteMacsSortPacket packet = null;
+                    MacsSortPacket packet = null;
                     switch (networkEvent.getFunctionId()) {
                     case 5019:
                     case 5011:
@@ -929,7 +930,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                         }
 
                         // Function 5009 is parsed as a plain sort packet, 5011 and 5019 as
-                        // multi-sort packets; both are read through the QuoteMacsSortPacket type.
+                        // multi-sort packets; both are read through their MacsSortPacket base type.
                         if (networkEvent.getFunctionId() == 5009) {
                             packet = new QuoteMacsSortPacket(networkEvent.getMessageBody());
                         } else {

@@ -16,6 +16,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.Abstr
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class NewF10QuoteActivity extends AbstractStockActivity {
                         // Selecting a directory entry fetches its content block, described by file
                         // path, offset and length.
                         requestF10Content(curService.getFilePath(),
-                                curService.getLength(), curService.getOffset(),
+                                (long) StringUtils.toDouble(curService.getLength()), (long) StringUtils.toDouble(curService.getOffset()),
                                 f10Handler, codeInfo);
                     }
 
@@ -158,8 +159,8 @@ public class NewF10QuoteActivity extends AbstractStockActivity {
         // without a selection.
         if (macsInfoIndexF10Packet.getRowCount() > 0) {
             filePath = macsInfoIndexF10Packet.getFilePath();
-            contentOffset = macsInfoIndexF10Packet.getOffset();
-            contentLength = macsInfoIndexF10Packet.getLength();
+            contentOffset = (long) StringUtils.toDouble(macsInfoIndexF10Packet.getOffset());
+            contentLength = (long) StringUtils.toDouble(macsInfoIndexF10Packet.getLength());
         }
         // Rows are read only via nextRow(); the fields read above come from the packet's position
         // before this loop.

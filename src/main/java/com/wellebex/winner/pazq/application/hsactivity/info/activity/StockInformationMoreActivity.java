@@ -145,7 +145,7 @@ public class StockInformationMoreActivity extends AbstractStockActivity
     // 请求当前股票的行情字段
     private void applyTextScale() {
         QuoteFieldsPacket quoteFieldsPacket = new QuoteFieldsPacket();
-        quoteFieldsPacket.setRequestType((byte) 1);
+        quoteFieldsPacket.setFlag((byte) 1);
         quoteFieldsPacket.addCodeInfo(stock.getCodeInfo());
 
         NetworkEvent event = NetEventFactory.createEvent();
@@ -168,7 +168,8 @@ public class StockInformationMoreActivity extends AbstractStockActivity
                             && quoteFieldsPacket.getAnsDataObj() != null) {
                         quoteFieldsPacket.matchesCode(stock.getCodeInfo());
                         // 更新股票缓存
-                        stock.updateQuoteFields(quoteFieldsPacket.getQuoteFields());
+                        stock.setStockName(quoteFieldsPacket.getStockName());
+                        stock.setPrevClosePrice(quoteFieldsPacket.getPrevClosePrice());
                         isActivityInMenu();
                     }
                     break;

@@ -142,7 +142,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                                         if (fieldsPacket.matchesCode(stock.getCodeInfo())) {
                                             stock.setStockName(fieldsPacket.getStockName());
                                             stock.setPrevClosePrice(fieldsPacket.getPrevClosePrice());
-                                            updateTitle();
+                                            isActivityInMenu();
                                             // showHeadView turns false once requestTrendData sees
                                             // the stock unchanged. After that the head view is
                                             // refreshed through its own onResume rather than from
@@ -225,7 +225,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
         // that first call.
         if (ansTrend != null && ansTrend.getAnsDataObj() != null) {
             fenshiView.setStock(stock);
-            fenshiView.setMinuteData(ansTrend, stock.getCodeInfo());
+            fenshiView.setMinuteTrendData(ansTrend, stock.getCodeInfo());
             stock.setNewPrice(ansTrend.getNewPrice());
             double diff = ansTrend.getNewPrice() - stock.getPrevClosePrice();
 
@@ -241,7 +241,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
     private void updateLeadTrend(QuoteLeadTrendPacket ansLeadTrend) {
         if (ansLeadTrend != null && ansLeadTrend.getAnsDataObj() != null) {
             fenshiView.setStock(stock);
-            fenshiView.setMultiDayData(ansLeadTrend, stock.getCodeInfo());
+            fenshiView.setLeadTrendData(ansLeadTrend, stock.getCodeInfo(), false);
             stock.setNewPrice(ansLeadTrend.getNewPrice());
             // Multi-day data leaves the percent text unset, the same as the real-time path.
             stock.setChangePercent((String) null);
@@ -277,7 +277,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                     isCulturalStock = true;
                 }
             } else {
-                if (StringUtils.isIndexType(stock.getCodeType()) || StringUtils.isSectorIndexType(stock.getCodeType())) {
+                if (StringUtils.isIndexType(stock.getCodeType()) || StringUtils.isBlockIndexType(stock.getCodeType())) {
                     isIndex = true;
                 } else {
                     if (StringUtils.isFuturesMarket(stock.getCodeType())) {
@@ -309,7 +309,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
             headView.setStock(stock);
             bindFenshiClick();
 
-            setupStockViews();
+            updateStockInfo();
         }
 
     }
@@ -320,7 +320,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
         moreTextView = (TextView) findViewById(R.id.TV_stock_information_more);
         moreTextView.setOnClickListener(this);
         stockInformationView = (ColligateStockInformationView) findViewById(R.id.quote_colligate_stock_information_view);
-        stockInformationView.setInfoType((byte) 0);
+        stockInformationView.setViewType((byte) 0);
         headView = (ColligateHeadView) findViewById(R.id.quote_colligate_head_view);
         fenshiView = (ColligateFenshiView) findViewById(R.id.quote_colligate_fenshi_view);
         detailView = (ColligateDataView) findViewById(R.id.quote_colligate_detail_view);
@@ -415,7 +415,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
         tickView = new ChengjiaomingxiView(this);
         tickView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tickView.setType((byte) 3);
-        tickView.setTextSize(StringUtils.toTextSize(StringUtils.getDimension(R.dimen.font_smaller)));
+        tickView.setTextSize((int) StringUtils.toTextSize(StringUtils.getDimension(R.dimen.font_smaller)));
         // Id 0 is what onClick uses to recognise this view and open the tick detail page, so it
         // must not clash with another clickable view's id.
         tickView.setId(0);
@@ -743,7 +743,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
             stock.setNewPrice(realTimeData.getQuoteData().getNewPrice() / priceUnite);
             stock.setChangePercent((String) null);
             fenshiView.setStock(stock);
-            fenshiView.setTrendData(rtdAutoPacket, stock.getCodeInfo());
+            fenshiView.addAutoData(rtdAutoPacket, stock.getCodeInfo());
             // Push updates skip the head view and five-price view; those are refreshed only by the
             // combo response.
             detailView.setRealTimeData(stock, rtdAutoPacket);

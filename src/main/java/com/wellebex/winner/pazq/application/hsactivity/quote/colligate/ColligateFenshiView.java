@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.model.time.OpenCloseTime;
 import com.wellebex.sdk.common.time.TimeRange;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
@@ -295,13 +296,13 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		CodeInfo codeInfo = this.stock.getCodeInfo();
 		if (codeInfo != null) {
 			ArrayList<TimeRange> localTimeRanges = new ArrayList<TimeRange>();
-			List<TimeRange> remote = NumberFormats.getInstance().getOpenCloseTimes(this.stock.getCodeType());
+			List<OpenCloseTime> remote = NumberFormats.getInstance().getOpenCloseTimes(this.stock.getCodeType());
 			if (null != remote && remote.size() > 0) {
 				// totalMinutes becomes the sum of all session lengths. Every x position and touch
 				// index is divided by it, so it must never stay 0.
 				totalMinutes = 0;
 				for (int i = 0; i < remote.size(); i++) {
-					TimeRange timeRange = remote.get(i);
+					OpenCloseTime timeRange = remote.get(i);
 					totalMinutes += timeRange.getCloseTime() - timeRange.getOpenTime();
 					localTimeRanges.add(new TimeRange(timeRange.getOpenTime(), timeRange.getCloseTime()));
 				}
@@ -769,7 +770,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 				}
 			}
 
-			long ta = trendData.getAmount();
+			long ta = (long) trendData.getAmount();
 			if (ta > 0) {
 				// Bars share the price chart's x scale. A bar's height is amount over the maximum
 				// amount: an amount of 500 against a top of 2000 reaches a quarter of the box
@@ -802,7 +803,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			//绘制时间
 			paint.setAntiAlias(true);
 			paint.setColor(0xFFFFFFFF);
-			String time = trendData.getTime();
+			String time = trendData.getTimeStr(focusIndex - 1);
 			float disp = paint.measureText(time) / 2.0f;
 			float size_bak = paint.getTextSize();
 			paint.setTextSize(40);
@@ -931,7 +932,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 
 		if (isMultiDay) {
 			QuoteMultiDayTrendData tempLeadData = (QuoteMultiDayTrendData) trendData;
-			long tempTop =tempLeadData.getMaxLead();
+			long tempTop = (long) tempLeadData.getMaxLead();
 			// Lead values are in units of 1/10000 of the previous close. A lead of 150 at a
 			// previous close of 20 gives (10000+150)*20/10000 = 20.3. The long cast drops the
 			// fraction before it is compared with the price range.
@@ -939,7 +940,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			if (tempTop > topValue) {
 				topValue = tempTop;
 			}
-			long tempBottom = tempLeadData.getMinLead();
+			long tempBottom = (long) tempLeadData.getMinLead();
 			tempBottom = (long) ((10000 + tempBottom) * lastClosePrice / 10000);
 			if (tempBottom < bottomValue)
 				bottomValue = tempBottom;

@@ -32,6 +32,7 @@ import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
+import com.wellebex.winner.pazq.common.util.LogUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -472,9 +473,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 										.getDimensionPixelSize(
 												R.dimen.text_size_quote_index_small));
 			}
-			String upDownPersentStr = StringUtils.formatPercent(stock
-					.getUpDownPercent());
-			String upDownValueStr = StringUtils.formatPercent(stock.getUpDownValue());
+			String upDownPersentStr = StringUtils.formatPercent(stock.getUpDownPercent(), 2);
+			String upDownValueStr = StringUtils.formatPercent(stock.getUpDownValue(), 2);
 			int nColor = ColorUtil.getUpDownColor(stock.getNewPrice(),
 					stock.getPrevClosePrice());
 			// The color returned by getChangeColor decides both the sign prefix and the text
@@ -519,7 +519,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (!rtdAutoPacket.matchesCode(mStock.getCodeInfo()))
 					return;
 				// 当前成交价格
-				mStock.setPrice(rtdAutoPacket.getNewPrice());
+				mStock.setNewPrice(rtdAutoPacket.getNewPrice());
 				mStock.setPriceText(null);
 				setCurrentPrice(mStock);
 				// 今开
@@ -552,7 +552,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (rtdAutoPacket.getMaxPrice() > 0
 						&& mStock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setMaxColor(ColorUtil
-							.getChangeColor(rtdAutoPacket.getMaxPrice(),
+							.getUpDownColor(rtdAutoPacket.getMaxPrice(),
 									mStock.getPrevClosePrice()));
 				}
 				// 最低
@@ -563,7 +563,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (rtdAutoPacket.getMinPrice() > 0
 						&& mStock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setMinColor(ColorUtil
-							.getChangeColor(rtdAutoPacket.getMinPrice(),
+							.getUpDownColor(rtdAutoPacket.getMinPrice(),
 									mStock.getPrevClosePrice()));
 				}
 
@@ -637,8 +637,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 							/ rtdAutoPacket.getHand());
 				}
 				// 振幅
-				String zhenfu = rtdAutoPacket
-						.getAmplitude(mStock.getPrevClosePrice());
+				String zhenfu = String.valueOf(rtdAutoPacket
+						.getAmplitude(mStock.getPrevClosePrice()));
 				colligateHeadDataModle.setAmplitude(FormatUtils
 						.formatValue(zhenfu)
 						+ "%");
@@ -764,7 +764,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (ansQuoteRealTimePacket.getOpenPrice() > 0
 						&& stock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setOpenColor(ColorUtil
-							.getChangeColor(
+							.getUpDownColor(
 									ansQuoteRealTimePacket.getOpenPrice(),
 									stock.getPrevClosePrice()));
 				}
@@ -780,7 +780,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (ansQuoteRealTimePacket.getMaxPrice() > 0
 						&& stock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setMaxColor(ColorUtil
-							.getChangeColor(
+							.getUpDownColor(
 									ansQuoteRealTimePacket.getMaxPrice(),
 									stock.getPrevClosePrice()));
 				}
@@ -795,7 +795,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (ansQuoteRealTimePacket.getMinPrice() > 0
 						&& stock.getPrevClosePrice() > 0) {
 					colligateHeadDataModle.setMinColor(ColorUtil
-							.getChangeColor(
+							.getUpDownColor(
 									ansQuoteRealTimePacket.getMinPrice(),
 									stock.getPrevClosePrice()));
 				}
@@ -816,7 +816,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					// Outside the 9729 and 8192 cases, markets that StringUtils reports as special
 					// also take the lot size from the packet. The auto-push path in setAutoData
 					// has no such branch.
-					if (StringUtils.isSpecialMarket(stock.getCodeType())) {
+					if (StringUtils.isSpecialMarket(stock.getCodeInfo())) {
 						hand = ansQuoteRealTimePacket.getHand();
 					}
 				}
@@ -829,8 +829,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 						vol + "", 2));
 
 				if (huanShou != null) {
-					huanShou.setText(ansQuoteRealTimePacket
-									.getTurnoverRate(capitalization));
+					huanShou.setText(FormatUtils.formatValue(ansQuoteRealTimePacket
+									.getTurnoverRate(capitalization)) + "%");
 				}
 				colligateHeadDataModle
 						.setTurnoverRate(ansQuoteRealTimePacket
@@ -884,7 +884,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 									/ ansQuoteRealTimePacket.getHand());
 				}
 				if (weibiNew != null) {
-					weibiNew.setText(ansQuoteRealTimePacket.getEntrustRatio());
+					weibiNew.setText(FormatUtils.formatValue(ansQuoteRealTimePacket.getEntrustRatio()) + "%");
 				}
 				if (weichaNew != null) {
 					weichaNew.setText("" + ansQuoteRealTimePacket.getEntrustDiff());
@@ -908,8 +908,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					
 				}
 				// 振幅
-				String zhenfu = ansQuoteRealTimePacket
-						.getAmplitude(mStock.getPrevClosePrice());
+				String zhenfu = String.valueOf(ansQuoteRealTimePacket
+						.getAmplitude(mStock.getPrevClosePrice()));
 
 				colligateHeadDataModle.setAmplitude(FormatUtils
 						.formatValue(zhenfu)
@@ -1083,7 +1083,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		if (minValueTv != null) {
 			minValueTv.setText(ansPacket.getString("minPrice"));
 		}
-		FormatUtils.logValue(ansPacket.getString("money"));
+		LogUtil.debug("ColligateHeadView", ansPacket.getString("money"));
 		if (chengjiaoerNew != null) {
 			chengjiaoerNew.setText(ansPacket.getString("money"));
 		}
@@ -1314,7 +1314,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 	 * 恢复横屏时数据用
 	 */
 	private void onResumeLand() {
-		String text = colligateHeadDataModle.getStock().getName();
+		String text = colligateHeadDataModle.getStock().getStockName();
 		if (text.length() < 6) {
 			stockNewsLand
 					.setTextSize(
@@ -1339,7 +1339,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		}
 		stockNameLand.setText(text);
 		stockCodeLand.setText(colligateHeadDataModle.getStock().getCode());
-		stockNewsLand.setText(colligateHeadDataModle.getStock().getPriceText());
+		stockNewsLand.setText(colligateHeadDataModle.getStock().getNewPriceStr());
 
 	}
 
@@ -1488,9 +1488,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 										.getDimensionPixelSize(
 												R.dimen.text_size_quote_index_small_lan));
 			}
-			String upDownPersentStr = StringUtils.formatPercent(stock
-					.getUpDownPercent());
-			String upDownValueStr = StringUtils.formatPercent(stock.getUpDownValue());
+			String upDownPersentStr = StringUtils.formatPercent(stock.getUpDownPercent(), 2);
+			String upDownValueStr = StringUtils.formatPercent(stock.getUpDownValue(), 2);
 			int nColor = ColorUtil.getUpDownColor(stock.getNewPrice(),
 					stock.getPrevClosePrice());
 			// Same sign and color rule as setCurrentPrice, applied to the landscape views. The two

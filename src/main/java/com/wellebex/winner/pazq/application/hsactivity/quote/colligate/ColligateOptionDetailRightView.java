@@ -112,7 +112,7 @@ public class ColligateOptionDetailRightView extends LinearLayout implements
 			public void run() {
 				if(ansQuoteRealTimePacket!=null&&ansQuoteRealTimePacket.matchesCode(stock.getCodeInfo())){
 					DecimalFormat decimalFormat = NumberFormats.getPriceFormat(stock.getCodeInfo());
-					totalMoneyText.setText(StringUtils.formatNumber((long) ansQuoteRealTimePacket.getTotalMoney(),0L));
+					totalMoneyText.setText(StringUtils.formatNumber((long) ansQuoteRealTimePacket.getTotalMoney(), 0));
 					totalMoneyText.setTextColor(-859136);
 					totalVolumeText.setText(StringUtils.formatNumber(ansQuoteRealTimePacket.getTotalVolume(),2));
 					totalVolumeText.setTextColor(-859136);
@@ -129,7 +129,7 @@ public class ColligateOptionDetailRightView extends LinearLayout implements
 						averagePriceText.setTextColor(-1);
 					} else  {
 						averagePriceText.setText(decimalFormat.format(temp)); //均价
-						averagePriceText.setTextColor(ColorUtil.getColor(temp, stock.getPrevClosePrice()));
+						averagePriceText.setTextColor(ColorUtil.getUpDownColor(temp, stock.getPrevClosePrice()));
 					}
 					prevSettlementText.setText(String.valueOf(ansQuoteRealTimePacket.getPrevSettlementPrice()));		//昨结
 					prevSettlementText.setTextColor(-1);

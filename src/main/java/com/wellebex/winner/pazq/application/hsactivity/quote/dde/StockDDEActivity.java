@@ -109,10 +109,10 @@ public class StockDDEActivity extends AbstractStockActivity {
 		String net = getResources().getString(R.string.dde_summary_net);
 		
 		String unit;
-		// Market number 0 shows amounts in units of 100,000,000 and every other market in units of
-		// 10,000. amountUnit must be set here, before any response arrives, because setAmountText
+		// Indexes show amounts in units of 100,000,000 and other stocks in units of 10,000.
+		// amountUnit must be set here, before any response arrives, because setAmountText
 		// divides by it.
-		if (currentStock.getCodeInfo().getMarketNo() == 0) {
+		if (StringUtils.isIndexType(stock.getCodeType())) {
 			unit = getResources().getString(R.string.dde_unit_yi);
 			amountUnit = 100000000;
 		} else {
@@ -153,7 +153,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 				if (stockList == null) {
 					stockList = new ArrayList<StockInfo>();
 					for (StockInfo info : stockList2) {
-						if (StringUtils.isDdeStockType(info.getCodeType()))
+						if (StringUtils.isAStockType(info.getCodeType()))
 							stockList.add(info);
 					}
 				}
@@ -162,19 +162,19 @@ public class StockDDEActivity extends AbstractStockActivity {
 				if (rightButton2 == null)
 					rightButton2 = (ImageButton) findViewById(R.id.right_button);
 				// Arrows are shown only when there is more than one DDE stock to step through. If
-				// currentStock is null, neither branch runs and the title is left unchanged.
-				if (stockList != null && stockList.size() > 1 && currentStock != null) {
+				// stock is null, neither branch runs and the title is left unchanged.
+				if (stockList != null && stockList.size() > 1 && stock != null) {
 					leftButton2.setVisibility(View.VISIBLE);
 					rightButton2.setVisibility(View.VISIBLE);
 					childTitleText.setVisibility(View.VISIBLE);
-					titleText.setText(StringUtils.formatStockName(currentStock.getStockName()));
-					childTitleText.setText(currentStock.getStockCode());
-				} else if (currentStock != null) {
+					titleText.setText(StringUtils.formatName(stock.getStockName()));
+					childTitleText.setText(stock.getCode());
+				} else if (stock != null) {
 					leftButton2.setVisibility(View.GONE);
 					rightButton2.setVisibility(View.GONE);
 					childTitleText.setVisibility(View.VISIBLE);
-					titleText.setText(StringUtils.formatStockName(currentStock.getStockName()));
-					childTitleText.setText(currentStock.getStockCode());
+					titleText.setText(StringUtils.formatName(stock.getStockName()));
+					childTitleText.setText(stock.getCode());
 				}
 			}
 		});
@@ -182,13 +182,13 @@ public class StockDDEActivity extends AbstractStockActivity {
 
 	@Override
 	protected void ensureMoreMenuDialog() {
-		// Stays 0 when currentStock is null or not in the list, so navigation then starts from the
+		// Stays 0 when stock is null or not in the list, so navigation then starts from the
 		// first entry.
 		int actualIndex = 0;
 		if (stockList != null) {
-			if (currentStock != null) {
+			if (stock != null) {
 				for (int i = 0; i < stockList.size(); i++) {
-					if (stockList.get(i).getCodeInfo().isSameCode(currentStock.getCodeInfo())) {
+					if (stockList.get(i).getCodeInfo().isSameCode(stock.getCodeInfo())) {
 						actualIndex = i;
 						break;
 					}
@@ -206,9 +206,9 @@ public class StockDDEActivity extends AbstractStockActivity {
 	@Override
 	protected void moveToNextStock() {
 		int actualIndex = 0;
-		if (stockList != null && currentStock != null) {
+		if (stockList != null && stock != null) {
 			for (int i = 0; i < stockList.size(); i++) {
-				if (stockList.get(i).getCodeInfo().isSameCode(currentStock.getCodeInfo())) {
+				if (stockList.get(i).getCodeInfo().isSameCode(stock.getCodeInfo())) {
 					actualIndex = i;
 					break;
 				}
@@ -337,7 +337,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 	}
 	
 	private void setAmountText(TextView tv, float value) {
-		String amount = StringUtils.formatAmount(value, 2, amountUnit);
+		String amount = StringUtils.formatNumber(value / amountUnit, 2);
 		tv.setText(amount);
 	}
 	
@@ -349,7 +349,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 	
 	private void requestMoneyFlow() {
 		NetworkEvent networkEvent = NetEventFactory.createEvent();
-		networkEvent.addParam("105", CodeHelper.toCodeString(currentStock.getCodeInfo()));
+		networkEvent.addParam("105", CodeHelper.toCodeString(stock.getCodeInfo()));
 		// dataListener is added again on every request, and nothing shown here removes it.
 		RequestSender.addListener(dataListener);
 		RequestSender.send(networkEvent, null);
@@ -359,7 +359,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 		requestFields = new ArrayList<Byte>();
 		
 		if (colligateHeadView != null) {
-			colligateHeadView.addNeedRequestField(currentStock, requestFields);
+			colligateHeadView.addNeedRequestField(stock, requestFields);
 		}
 		
 	}
@@ -377,7 +377,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 	}
 
 	private void requestData2() {
-		if (currentStock != null) {
+		if (stock != null) {
 			requestMoneyFlow();
 			requestDdxData();
 		}
@@ -386,7 +386,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 	private void requestDdxData() {
 		showProgressDialog();
 		
-		final CodeInfo cinfo = currentStock.getCodeInfo();
+		final CodeInfo cinfo = stock.getCodeInfo();
 		
 		// When the stock is the same as on the last visit, only the DDX query is sent, and the
 		// header view resumes with its existing data. On a change, one combo packet fetches the
@@ -470,7 +470,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 				MoneyFlowPacket moneyFlow = new MoneyFlowPacket(event.getMessageBody());
 				// Responses for a stock other than the current one are dropped. This guards
 				// against late replies arriving after the user has switched stocks.
-				if (moneyFlow.matchesCode(currentStock.getCodeInfo())) {
+				if (moneyFlow.matchesCode(stock.getCodeInfo())) {
 					showMoneyFlow(moneyFlow);
 				}
 				break;
@@ -488,14 +488,14 @@ public class StockDDEActivity extends AbstractStockActivity {
 						QuotePacket quotePacket = QuotePacketFactory.createPacket(comboPacket.getPacketData(i));
 						if (quotePacket instanceof QuoteFieldsPacket) {
 							QuoteFieldsPacket fieldPacket = (QuoteFieldsPacket) quotePacket;
-							if (fieldPacket.matchesCode(currentStock.getCodeInfo())) {
-								currentStock.setStockName(fieldPacket.getStockName());
-								currentStock.setPrevClosePrice(fieldPacket.getPrevClosePrice());
+							if (fieldPacket.matchesCode(stock.getCodeInfo())) {
+								stock.setStockName(fieldPacket.getStockName());
+								stock.setPrevClosePrice(fieldPacket.getPrevClosePrice());
 								// The cached value is cleared after the name and the previous
 								// close price change, so that derived values are recomputed from
 								// the new data.
-								currentStock.setCachedValue(null);
-								colligateHeadView.setFiledData(currentStock, fieldPacket);
+								stock.setPriceText(null);
+								colligateHeadView.setFiledData(stock, fieldPacket);
 								
 								// Refreshes the title bar, because the stock name may only now
 								// have arrived in the field packet.
@@ -503,10 +503,10 @@ public class StockDDEActivity extends AbstractStockActivity {
 							}
 						} else if (quotePacket instanceof QuoteRealTimePacket) {
 							QuoteRealTimePacket realTimePacket = (QuoteRealTimePacket) quotePacket;
-							if (realTimePacket.matchesCode(currentStock.getCodeInfo())) {
-								currentStock.setNewPrice(realTimePacket.getNewPrice());
-								currentStock.setCachedValue(null);
-								colligateHeadView.setRealTimeData(currentStock, realTimePacket);
+							if (realTimePacket.matchesCode(stock.getCodeInfo())) {
+								stock.setNewPrice(realTimePacket.getNewPrice());
+								stock.setPriceText(null);
+								colligateHeadView.setRealTimeData(stock, realTimePacket);
 							}
 						}
 					}
@@ -634,7 +634,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 			
 			@Override
 			public void run() {
-				CodeInfo info = currentStock.getCodeInfo();
+				CodeInfo info = stock.getCodeInfo();
 				setColoredAmount(ddxToday, quoteDDXQueryPacket.getDdx(info));
 				setColoredAmount(ddxThree, quoteDDXQueryPacket.getDdx(info));
 				setColoredAmount(ddxTen, quoteDDXQueryPacket.getDdx(info));

@@ -186,7 +186,7 @@ public class KlineActivity extends AbstractStockActivity {
 		super.onAttachedToWindow();
 		if (!isStockChanged()) {
 			headView.onResume();
-			updateStockInfo();
+			isActivityInMenu();
 			// The head view stops taking field and real-time updates from mHandler once it has
 			// been refreshed here; onResume turns it back on.
 			headViewActive = false;
@@ -302,7 +302,7 @@ public class KlineActivity extends AbstractStockActivity {
 		// Resets the focus offset and reloads from the newest bar, since bars of the old period no
 		// longer apply.
 		klineView.focusOffset = 0;
-		klineView.setPeriod(period);
+		klineView.changePeriod(period);
 		requestKlineData(0, true);
 
 		klineSetButton.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class KlineActivity extends AbstractStockActivity {
 		if (initialized2) {
 			if (!isStockChanged()) {
 				headView.onResume();
-				updateStockInfo();
+				isActivityInMenu();
 				headViewActive = false;
 			}
 			requestKlineData(0, true);
@@ -348,7 +348,7 @@ public class KlineActivity extends AbstractStockActivity {
 		// Ex-rights data is fetched only once per view; Hong Kong stocks use their own packet
 		// type, answered under function 5014 instead of 1037.
 		if (!klineView.hasXrData() && !klineView.hasXrHkData()) {
-			if (StringUtils.isHkStock(stock.getCodeInfo())) {
+			if (StringUtils.isHkStock(stock.getCodeType())) {
 				QuoteSimpleXRHKPacket packet = new QuoteSimpleXRHKPacket();
 				packet.setCodeInfo(stock.getCodeInfo());
 				requestId = RequestSender.send(packet, mHandler);
@@ -423,11 +423,11 @@ public class KlineActivity extends AbstractStockActivity {
 				historyButton.setVisibility(View.VISIBLE);
 			} else if (msg.what == 9996) {
 				int index = msg.arg1;
-				klineView.showKlineType(period, index);
+				klineView.requestHistoryAt(period, index);
 			} else if (msg.what == 9995) {
-				klineView.applyXrMode(msg.arg1, msg.arg2);
+				klineView.applyXr(msg.arg1, msg.arg2);
 			} else if (msg.what == 9994) {
-				klineView.toggleAssistChart();
+				klineView.loadConfigParams();
 				klineView.postInvalidate();
 			} else {
 				if (msg.obj == null) {
@@ -470,7 +470,7 @@ public class KlineActivity extends AbstractStockActivity {
 											basePrice = fieldsPacket.getPrevClosePrice();
 										}
 										stock.setPrevClosePrice(fieldsPacket.getPrevClosePrice());
-										updateStockInfo();
+										isActivityInMenu();
 									}
 									if (headViewActive) {
 										headView.setFiledData(stock, fieldsPacket);

@@ -33,6 +33,7 @@ import com.wellebex.sdk.common.packet.quote.data.XrData;
 import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.common.packet.quote.data.hk.XrHkData;
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.comm.model.packet.quote.QuoteHisTrendPacket;
 import com.wellebex.sdk.common.packet.quote.util.HandUnit;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -599,7 +600,7 @@ public class KlineView extends View implements ColligateDataView {
         float yesterdayClosePrice;
         // For futures on the periods 16, 128 and 144 the reference price is the settlement price
         // rather than the close.
-        if (StringUtils.isFuturesCode(stock.getCodeInfo())
+        if (StringUtils.isFuturesMarket(stock.getCodeType())
                 && (period == 16 || period == 128 || period == 144)) {
             yesterdayClosePrice = klinePacket.getSettlementPrice(index);
         } else {
@@ -660,7 +661,7 @@ public class KlineView extends View implements ColligateDataView {
             bundle.putInt("moneyColor", 0xFFF2E400);
         } else {
             String moneyStr = StringUtils.formatAmount(
-                    klinePacket.getMoney(), 2);
+                    klinePacket.getMoney(), 2, true);
             bundle.putString("money", moneyStr);
             bundle.putInt("moneyColor", 0xFFF2E400);
         }
@@ -670,7 +671,7 @@ public class KlineView extends View implements ColligateDataView {
         bundle.putInt("minPriceColor", ColorUtil.getUpDownColor(
                 klinePacket.getLowPrice(), yesterdayClosePrice));
         bundle.putString("amount", StringUtils.formatAmount(
-                klinePacket.getAmount(), 2));
+                klinePacket.getAmount(), 2, true));
         bundle.putInt("amountColor", 0xFFF2E400);
         bundle.putFloat("closePrice", klinePacket.getClosePrice());
         bundle.putInt("closePriceColor", ColorUtil.getUpDownColor(klinePacket
@@ -2870,11 +2871,11 @@ public class KlineView extends View implements ColligateDataView {
 
         if (tempFocusIndex > -1) {
             klinePacket.setIndex(tempFocusIndex);
-            amount = StringUtils.formatAmount(klinePacket.getAmount(), 2);
+            amount = StringUtils.formatAmount(klinePacket.getAmount(), 2, true);
         } else {
             if (klinePacket.getDataSize() > 0) {
                 klinePacket.setIndex(klinePacket.getDataSize());
-                amount = StringUtils.formatAmount(klinePacket.getAmount(), 2);
+                amount = StringUtils.formatAmount(klinePacket.getAmount(), 2, true);
             } else {
                 amount = "--";
             }
@@ -3477,7 +3478,7 @@ public class KlineView extends View implements ColligateDataView {
         historyPopup.show();
     }
 
-    public void setPeriod(short period, int index) {
+    public void requestHistoryAt(short period, int index) {
 
         if (index == -1) {
             moveFocus(KeyEvent.KEYCODE_DPAD_LEFT);
@@ -3495,7 +3496,7 @@ public class KlineView extends View implements ColligateDataView {
         HisTrendPacket packet = new HisTrendPacket();
         if (historyPopup.getDate() != date) {
             historyPopup.setDate(date);
-            packet.setDate((int) date);
+            packet.setDate(String.valueOf(date));
             packet.setCodeInfo(
                     stock.getCodeInfo());
             RequestSender.send(packet, dataHandler);
@@ -3503,7 +3504,7 @@ public class KlineView extends View implements ColligateDataView {
 
     }
 
-    public void setHisTrendData(HisTrendPacket ansHisTrendPacket) {
+    public void setHisTrendData(QuoteHisTrendPacket ansHisTrendPacket) {
         historyPopup.setHisTrendData(ansHisTrendPacket);
     }
 

@@ -541,7 +541,7 @@ public class KlineViewMain extends LinearLayout {
 		// A period change drops the focus offset and paging state and reloads the first page.
 		klineView.focusOffset = 0;
 		beginIndex = 0;
-		klineView.setPeriod(periodType);
+		klineView.changePeriod(periodType);
 		klineView.setXrEnabled(isNeedXr);
 		requestKlineData(beginIndex, pageSize);
 		klineSetButton.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class KlineViewMain extends LinearLayout {
 		// and is skipped when klineView already holds that data; other stocks always ride along in
 		// the same combo request until hasXrData is true.
 		if (!klineView.hasXrData()) {
-			if (StringUtils.isHkStock(stock.getCodeInfo())) {
+			if (StringUtils.isHkStock(stock.getCodeType())) {
 				// 港股单独请求港股权息数据
 				if (!klineView.hasXrHkData()) { 
 					QuoteSimpleXRHKPacket quoteSimpleXRHK = new QuoteSimpleXRHKPacket();

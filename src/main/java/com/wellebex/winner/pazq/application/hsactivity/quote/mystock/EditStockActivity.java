@@ -33,6 +33,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Edits one watchlist group: rows are the maps passed in under "base", each carrying an "isCheck"
@@ -140,7 +141,7 @@ public class EditStockActivity extends PABaseActivity {
         // The default group is put first because getGroupNames does not include it here.
         newNames.add(0, "我的自选");
         for (int i = 0; i < newNames.size(); i++) {
-            ArrayList<CodeInfo> newGroup = stockStore.getGroupStocks(newNames.get(i));
+            ArrayList<CodeInfo> newGroup = stockStore.getTeamCodeInfos(newNames.get(i));
             String id = stockStore.getGroupId(newNames.get(i));
             if (newGroup.size() != 0) {
                 for (int j = 0; j < newGroup.size(); j++) {
@@ -217,7 +218,7 @@ public class EditStockActivity extends PABaseActivity {
                 break;
             case R.id.deleteItem: {
                 if (selectedCount > 0) {
-                    DialogUtils.showConfirmDialog(this,
+                    DialogUtils.showDialog(this,
                             null, "确认删除所选自选股？", "确认", new View.OnClickListener() {
 
                                 @Override
@@ -229,7 +230,7 @@ public class EditStockActivity extends PABaseActivity {
                                             String type = "";
                                             String stock = "";
                                             String di = "";
-                                            ArrayList<CodeInfo> list = stockStore.getGroupStocks(groupName);
+                                            ArrayList<CodeInfo> list = stockStore.getTeamCodeInfos(groupName);
                                             // The delete request sends parallel lists of code
                                             // types, codes and repeated group ids. The last entry
                                             // has no trailing comma.
@@ -389,9 +390,7 @@ public class EditStockActivity extends PABaseActivity {
                     } else
                         item.put("isCheck", "false");
                     insertItem(item, 0);
-                    stockStore
-                            .pinStock(
-                                    groupName, new CodeInfo(item.get("info")), position);
+                    moveStock(groupName, position, 0);
                     initViews3();
                 }
             });
@@ -402,8 +401,7 @@ public class EditStockActivity extends PABaseActivity {
                 @Override
                 public void onClick(View v) {
                     //报警监控
-                    PageNavigator.openRemindSetting(EditStockActivity.this, item.get("name"), item.get("price"),
-                            item.get("percent"), item.get("info"), item.get("prevcloseprice"));
+                    PageNavigator.openStockWarning(EditStockActivity.this, item.get("name"), item.get("info"));
                 }
             });
 
@@ -473,10 +471,21 @@ public class EditStockActivity extends PABaseActivity {
                 adapter.removeItem(from);
                 adapter.insertItem(item, to);
                 //调整顺序
-                stockStore.moveStock(groupName, from, to);
+                moveStock(groupName, from, to);
             }
         }
     };
+
+    /**
+     * 保存分组中股票的新顺序：第from只移到第to位.
+     */
+    private void moveStock(String group, int from, int to) {
+        ArrayList<String> codes = stockStore.getGroupStocks(group);
+        codes.add(to, codes.remove(from));
+        Map<String, ArrayList<String>> groupStocks = new HashMap<String, ArrayList<String>>();
+        groupStocks.put(group, codes);
+        stockStore.saveStockCodes(groupStocks);
+    }
 
     public static class ItemViewHolder {
         RadioButton checkBox;

@@ -118,9 +118,9 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
         // Only a code with market 4096 and kind 3 skips this block; that code gets the fixed
         // fields plus 12 or 14 and nothing more.
         if (code.getMarket() != 4096 || code.getKind() != 3) {
-            if (StringUtils.isSectorCode(code.getCodeType())) {
+            if (StringUtils.isBlockIndexType(code.getCodeType())) {
                 fields.add((byte) 117);
-            } else if (StringUtils.isOptionCode(code.getCodeType())) {
+            } else if (StringUtils.isOptionType(code.getCodeType())) {
                 // Option codes ask for these fourteen extra fields in this order; they are
                 // appended to the fixed list one by one.
                 byte[] fileds = new byte[] { 49, 50, 51, 47,

@@ -124,7 +124,7 @@ public class StockDetailView extends HsViewPager {
 		if (colligateFenshiView != null) {
 			if (answer instanceof QuoteTrendPacket) {
 				colligateFenshiView.setStock(stock);
-				colligateFenshiView.setTrendData((QuoteTrendPacket) answer, stock.getCodeInfo());
+				colligateFenshiView.addAutoData((QuoteTrendPacket) answer, stock.getCodeInfo());
 			} else if (answer instanceof QuoteFenshiPacket) {
 				colligateFenshiView.setStock(stock);
 				colligateFenshiView.setTrendData(
@@ -646,7 +646,7 @@ public class StockDetailView extends HsViewPager {
 		tickView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		tickView.setType((byte) 3);
-		tickView.setTextSize(StringUtils.toTextSize(StringUtils.getDimension(R.dimen.font_smaller)));
+		tickView.setTextSize((int) StringUtils.toTextSize(StringUtils.getDimension(R.dimen.font_smaller)));
 		// Id 0 is what clickListener matches to open the full trade-detail page. Changing it
 		// breaks that routing.
 		tickView.setId(0);
@@ -788,7 +788,7 @@ public class StockDetailView extends HsViewPager {
 			codeType = typeFuture; // 期货
 		} else if (StringUtils.isStockType(this.stock.getCodeType())) {
 			codeType = typeStock; // 股票
-		} else if (StringUtils.isFutureOther(this.stock.getCodeType())) { // 期货其他品种
+		} else if (StringUtils.isForeignType(this.stock.getCodeType())) { // 期货其他品种
 			codeType = typeFutureOther;
 		}
 		return codeType;

@@ -478,7 +478,7 @@ public class BaseHList extends HListView implements AutoPushListener {
         totalPages = -1;
         SecuTypeInfo secu = NumberFormats.getInstance().getSecuTypeInfo(marketType);
         if (secu != null) {
-            totalPages = secu.pageCount;
+            totalPages = (short) secu.pageCount;
         }
 
     }

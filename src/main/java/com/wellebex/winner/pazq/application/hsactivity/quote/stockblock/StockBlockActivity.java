@@ -77,7 +77,7 @@ public class StockBlockActivity extends AbstractStockActivity {
                     QuoteFieldsPacket fieldsPacket;
                     BasePacket qp;
                     ComboPacket comboPacket = new ComboPacket(networkEvent.getMessageBody());
-                    if (comboPacket == null || comboPacket.getPacketData() == null) {
+                    if (comboPacket == null || comboPacket.getPacketCount() == 0) {
                         break;
                     }
                     int size = comboPacket.getPacketCount();
@@ -100,9 +100,9 @@ public class StockBlockActivity extends AbstractStockActivity {
                             }
 
                             if (realTimepacket.matchesCode(stock.getCodeInfo())) {
-                                stock.setRealTimeData(realTimepacket.getRealTimeData());
-                                // The real-time data is cleared on the StockInfo right after being
-                                // set. The header receives the packet itself.
+                                stock.setNewPrice(realTimepacket.getNewPrice());
+                                // The cached price text is cleared so it is rebuilt from the new
+                                // price. The header receives the packet itself.
                                 stock.setPriceText(null);
                                 headView.setRealTimeData(stock, realTimepacket);
                             }

@@ -14,10 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.model.time.OpenCloseTime;
 import com.wellebex.sdk.common.time.TimeRange;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
-import com.wellebex.sdk.quote.net.packet.realtime.TickDataPacket;
+import com.wellebex.sdk.comm.packet.protocol.quote.QuoteLimitTickPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.quote.net.packet.stock.LotSize;
@@ -148,7 +149,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
             }
         });
         mingXiList = new ArrayList<TickDetailItem>();
-        mTextSize = StringUtils.toFloat(StringUtils.getResString(R.dimen.font_smaller));
+        mTextSize = StringUtils.getDimension(R.dimen.font_smaller);
         mFontHeight = mContext.getResources().getDimensionPixelSize(R.dimen.mingxi_text_size);
         mItemHeight = mFontHeight + PADDING_V * 2;
     }
@@ -270,7 +271,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
         });
     }
 
-    public void setTickData(final TickDataPacket data, final CodeInfo codeInfo,
+    public void setTickData(final QuoteLimitTickPacket data, final CodeInfo codeInfo,
                             final boolean isSearchData) {
         post(new Runnable() {
 
@@ -445,20 +446,20 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
         CodeInfo codeInfo = stockObj.getCodeInfo();
         if (null == codeInfo)
             return;
-        List<TimeRange> tempOpenCloseTime = NumberFormats
+        List<OpenCloseTime> tempOpenCloseTime = NumberFormats
                 .getInstance().getOpenCloseTimes(stockObj.getCodeType());
         if (tempOpenCloseTime == null || tempOpenCloseTime.size() == 0) {
-            tempOpenCloseTime = new ArrayList<TimeRange>();
+            tempOpenCloseTime = new ArrayList<OpenCloseTime>();
             // Fallback sessions when the market gives none: 570-690 and 780-900 minutes of the
             // day.
-            tempOpenCloseTime.add(new TimeRange((short) (570), (short) (690)));
-            tempOpenCloseTime.add(new TimeRange((short) (780), (short) (900)));
+            tempOpenCloseTime.add(new OpenCloseTime((short) (570), (short) (690)));
+            tempOpenCloseTime.add(new OpenCloseTime((short) (780), (short) (900)));
         }
         // The list is rebuilt from new TimeRange objects, so later changes to the market's list
         // are not seen here.
         OpenCloseTimeList = new ArrayList<TimeRange>();
         for (int i = 0; i < tempOpenCloseTime.size(); i++) {
-            TimeRange time = tempOpenCloseTime.get(i);
+            OpenCloseTime time = tempOpenCloseTime.get(i);
             OpenCloseTimeList.add(new TimeRange(time.getOpenTime(), time.getCloseTime()));
         }
     }

@@ -252,7 +252,7 @@ public class FenshiActivity extends AbstractStockActivity {
 			stock.setNewPrice(tempLeadTrendPacket.getNewPrice());//最新价
 			stock.setChangePercent((String)null);//涨幅
 			refreshStockView(stock);
-			fenshiView.setStockLeadTrendData(tempLeadTrendPacket,stock.getCodeInfo());
+			fenshiView.setLeadTrendData(tempLeadTrendPacket,stock.getCodeInfo());
 			fenshiView.postInvalidate();
 			dismissProgressDialog();
 

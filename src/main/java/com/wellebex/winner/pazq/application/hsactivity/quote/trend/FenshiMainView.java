@@ -66,9 +66,9 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 	 * Static, so the index trend and previous close last received are shared by all instances and
 	 * shown at once when that index is picked again.
 	 */
-	private static QuoteTrendBasePacket shTrendPacket = null;
+	private static QuoteTrendPacket shTrendPacket = null;
 	private static float shPreClosePrice = 0;
-	private static QuoteTrendBasePacket szTrendPacket = null;
+	private static QuoteTrendPacket szTrendPacket = null;
 	private static float szPreClosePrice = 0;
 	private CodeInfo stockCodeInfo = null;
 
@@ -208,13 +208,13 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 				case 0x0301:
 					if (fenshiView != null) {
 						fenshiView
-								.setTrendData(new QuoteTrendPacket(result.getMessageBody()));
+								.setOverlapData(new QuoteTrendPacket(result.getMessageBody()));
 					}
 					break;
 				case 0x0702:
 					if (fenshiView != null) {
 						fenshiView
-								.setLeadTrendData(new QuoteLeadTrendPacket(result.getMessageBody()));
+								.setOverlapData(new QuoteLeadTrendPacket(result.getMessageBody()));
 					}
 					break;
 				// combined response holding several packets
@@ -242,7 +242,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 							} else if (anspacket instanceof QuoteTrendPacket) {
 								QuoteTrendPacket tempTrendPacket = (QuoteTrendPacket) anspacket;
 								if (fenshiView != null) {
-									fenshiView.setTrendData(tempTrendPacket);									
+									fenshiView.setOverlapData(tempTrendPacket);									
 								}
 								// Replies received while no index is selected are drawn but not
 								// cached.
@@ -256,7 +256,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 							} else if (anspacket instanceof QuoteLeadTrendPacket) {
 								QuoteLeadTrendPacket tempLeadTrendPacket = (QuoteLeadTrendPacket) anspacket;
 								if (fenshiView != null) {
-									fenshiView.setLeadTrendData(tempLeadTrendPacket);
+									fenshiView.setOverlapData(tempLeadTrendPacket);
 								}
 								if (selectedIndexCode != null) {
 									if (selectedIndexCode.isSameCode(shIndexCode)) {
@@ -510,7 +510,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 
 			// The capital-flow button appears only when the function config has key "1-23-1" and
 			// the market type is 4096.
-			if (PASApplication.getInstance2().getConfigManager().getFunctionConfig()
+			if (PASApplication.getInstance2().getConfigManager().getFunctionMap()
 					.containsKey("1-23-1") && stockCodeInfo.getMarket()==4096) {
 				x -= width;
 				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(

@@ -385,7 +385,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
         keyboard.bindEditText(mCodeET);
         keyboard.bindEditText(mPriceET);
         keyboard.bindEditText(mAmountET);
-        keyboard.setOnSoftKeyboardShownListener(showSoftKeyboardListener);
+        keyboard.setShownListener(showSoftKeyboardListener);
     }
 
     protected OnSoftKeyboardShownListener showSoftKeyboardListener;
@@ -724,7 +724,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
     public void setEnableAmount(String enableTextAmount) {
 
         if(!StringUtils.isBlank((CharSequence) enableTextAmount) && StringUtils.isNumeric(enableTextAmount)) {
-            String enbaleAmount = StringUtils.formatAmount(0 , enableTextAmount) ; 
+            String enbaleAmount = StringUtils.formatAmount(enableTextAmount, 0) ; 
             mEnableAmountTV.setText(enbaleAmount);
             mEnableAmountTV.setVisibility(View.VISIBLE);
             mLeftEnableAmountTV.setTextColor(getResources().getColor(R.color.c_111111));
@@ -985,7 +985,7 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
             RequestPacket stockInfo = new RequestPacket(sex.getStockCode(), (short) sex.getStockType());
             stockInfo.setStockName(sex.getStockName());
             codeList.put(stockInfo.getStockCode(), stockInfo);
-            listArr[i++] = sex.getStockCode() + "-" + StringUtils.formatStockName(sex.getStockName().trim());
+            listArr[i++] = sex.getStockCode() + "-" + StringUtils.formatName(sex.getStockName().trim());
         }
         StockCodeAdapter adapter = new StockCodeAdapter(getContext(), codeList, listArr);
         adapter.getFilter().filter(mCodeET.getText());

@@ -20,9 +20,9 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.beans.NewStocksList;
-import com.wellebex.winner.pazq.pingan.format.AppLogger;
 
 /**
  * 股票买入
@@ -115,7 +115,7 @@ public class StockBuyActivity extends BuyEntrustActivity implements GestureDetec
 				entrustCfmPacket.setEntrustProp("0");
 				entrustCfmPacket.setStockAccount(entrustView.getStockAccount());
 				packet = entrustCfmPacket;
-				if (AppLogger.debugEnabled) {
+				if (ScreenUtil.isDebugMode()) {
 					Log.d("----yf----",entrustView.getCode() + "|" + entrustView.getAmount() + "|" + entrustView.getPrice() + "|" + entrustView.getExchangeType() + "|"
 							+ entrustView.getStockAccount());
 				}

@@ -83,7 +83,7 @@ public class SlideAndScrollListView extends ListView {
     /** 收起已滑开的行 */
     public void closeOpenedItem() {
         if (openedItem != null) {
-            content(openedItem).setTranslationX(0);
+            move(openedItem, 0);
             openedItem = null;
         }
     }
@@ -194,7 +194,20 @@ public class SlideAndScrollListView extends ListView {
 
     private void slideTo(float offset) {
         if (slidingItem != null) {
-            content(slidingItem).setTranslationX(limit(slidingItem, offset));
+            move(slidingItem, limit(slidingItem, offset));
+        }
+    }
+
+    /** 移动内容层，只显示被露出的一侧 */
+    private static void move(ViewGroup item, float x) {
+        content(item).setTranslationX(x);
+        View right = side(item, Gravity.RIGHT);
+        View left = side(item, Gravity.LEFT);
+        if (right != null) {
+            right.setVisibility(x < 0 ? View.VISIBLE : View.INVISIBLE);
+        }
+        if (left != null) {
+            left.setVisibility(x > 0 ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -207,10 +220,10 @@ public class SlideAndScrollListView extends ListView {
         float x = content.getTranslationX();
         View side = x < 0 ? side(slidingItem, Gravity.RIGHT) : side(slidingItem, Gravity.LEFT);
         if (side != null && Math.abs(x) * 2 >= side.getWidth()) {
-            content.setTranslationX(x < 0 ? -side.getWidth() : side.getWidth());
+            move(slidingItem, x < 0 ? -side.getWidth() : side.getWidth());
             openedItem = slidingItem;
         } else {
-            content.setTranslationX(0);
+            move(slidingItem, 0);
             if (openedItem == slidingItem) {
                 openedItem = null;
             }

@@ -29,7 +29,7 @@ public abstract class SlideListAdapter extends BaseAdapter {
     public abstract int getRightLayoutId(int position);
 
     /**
-     * 建一行：左、右布局贴两边放在下层，内容布局铺满放在最上层（最后一个子控件），滑动时只移动内容层
+     * 建一行：左、右布局贴两边放在下层（滑开前不显示），内容布局铺满放在最上层（最后一个子控件），滑动时只移动内容层
      */
     protected View createItemView(int position) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -37,11 +37,13 @@ public abstract class SlideListAdapter extends BaseAdapter {
         int left = getLeftLayoutId(position);
         if (left != 0) {
             View leftView = inflater.inflate(left, item, false);
+            leftView.setVisibility(View.INVISIBLE);
             item.addView(leftView, side(leftView, Gravity.LEFT));
         }
         int right = getRightLayoutId(position);
         if (right != 0) {
             View rightView = inflater.inflate(right, item, false);
+            rightView.setVisibility(View.INVISIBLE);
             item.addView(rightView, side(rightView, Gravity.RIGHT));
         }
         View content = inflater.inflate(getContentLayoutId(position), item, false);

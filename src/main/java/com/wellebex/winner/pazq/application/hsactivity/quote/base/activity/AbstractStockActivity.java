@@ -208,14 +208,11 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 	}
 	
 	/**
-	 * initBottomMenu runs even for a null stock. A null stock keeps the current field and the
-	 * stored current stock unchanged.
+	 * initBottomMenu runs even for a null stock. A null stock keeps the current field unchanged.
 	 */
 	protected void setStock(StockInfo stock) {
 		initBottomMenu();
 		if (stock != null) {
-			getWinnerApplication().getUserDataStore()
-			.setCurrentStock(stock);
 			this.stock = stock;
 			applyTextScale();
 		}
@@ -312,9 +309,9 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 				itemsData = menuContent.indexItems;
 			} else if (StringUtils.isHkStock(stock.getCodeType())) {
 				itemsData = menuContent.hkItems;
-			} else if (StringUtils.isFund(stock.getCodeType())&&!StringUtils.isOption(stock.getCodeType())) {
+			} else if (StringUtils.isFundType(stock.getCodeType())&&!StringUtils.isOptionType(stock.getCodeType())) {
 				itemsData = menuContent.fundItems;
-			}  else if (StringUtils.isOption(stock.getCodeType())) {
+			}  else if (StringUtils.isOptionType(stock.getCodeType())) {
 				itemsData = menuContent.optionItems;
 			} else {
 				itemsData = menuContent.defaultItems;
@@ -340,7 +337,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 		if (getLeftPageId() != null) {
 			Log.d(tag, "leftId="+getLeftPageId());
 		}
-		PageNavigator.openPage(AbstractStockActivity.this, getLeftPageId(), stock);
+		PageNavigator.openStockPage(AbstractStockActivity.this, getLeftPageId(), stock);
 
 	}
 
@@ -351,7 +348,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 			Log.d(tag, "rightId="+getRightPageId());
 		}
 		
-		PageNavigator.openPage(AbstractStockActivity.this, getRightPageId(), stock);
+		PageNavigator.openStockPage(AbstractStockActivity.this, getRightPageId(), stock);
 
 	}
 
@@ -376,7 +373,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 			// 0 and size 3, (0+3-1)%3 gives 2.
 			index = (index + pageIds.size() - 1) % pageIds.size();
 			pageId = pageIds.get(index);
-		} while (manager.isHidden(pageId));
+		} while (!manager.isFunctionEnabled(pageId));
 		return pageId;
 	}
 
@@ -396,7 +393,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 		do {
 			index = (index + pageIds.size() + 1) % pageIds.size();
 			pageId = pageIds.get(index);
-		} while (manager.isHidden(pageId));
+		} while (!manager.isFunctionEnabled(pageId));
 		return pageId;
 	}
 
@@ -535,12 +532,12 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 			break;
 		case R.string.mt_MaiRu:
 			PageNavigator.openTrade(AbstractStockActivity.this, stock, true,
-					false, stock.getExtraCode());
+					false, 0);
 			result = true;
 			break;
 		case R.string.mt_MaiChu:
 			PageNavigator.openTrade(AbstractStockActivity.this, stock,
-					false, false, stock.getExtraCode());
+					false, false, 0);
 			result = true;
 			break;
 		case R.string.mt_FenShi:

@@ -382,7 +382,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
             {
                 // The button text and flag flip even when the store call fails; only the toast
                 // depends on success.
-                boolean suc = PASApplication.getInstance2().getUserDataStore().removeMyStock(currentStock.getCode());
+                boolean suc = PASApplication.getInstance2().getUserDataStore().removeMyStock(currentStock.getCodeInfo());
                 if (suc && currentStock.getCodeInfo() != null)
                 {
                     StringUtils.showToast(currentStock.getStockName() + " " + "删除成功");

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.TextView;
 
-import com.wellebex.sdk.common.packet.quote.data.HisTrendPacket;
+import com.wellebex.sdk.comm.model.packet.quote.QuoteHisTrendPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.util.ChangeFormatUtil;
@@ -51,7 +51,7 @@ public class KlineHistoryPopup extends Dialog {
 	}
 
 	/** 显示当日分时数据的概况 */
-	public void setHisTrendData(HisTrendPacket packet) {
+	public void setHisTrendData(QuoteHisTrendPacket packet) {
 		int n = packet.getDataSize();
 		if (n == 0) {
 			content.setText("当日没有走势数据");

@@ -125,10 +125,6 @@ public abstract class AbstractTradePage extends AbstractActivity {
         popView.findViewById(R.id.trade_stock_button).setOnClickListener(clickListener);
         popView.findViewById(R.id.trade_more_button).setOnClickListener(clickListener);
         
-        // This local stockButton only styles the button inside the popup; the title bar field of
-        // the same name is assigned in hasCustomTitleBar.
-        Button stockButton = (Button) popView.findViewById(R.id.trade_stock_button);
-		StringUtils.applyStyle(stockButton);
 		if(searchButton!=null&&PASApplication.getInstance2().getConfigManager().getBoolean("trade_enabled")){
 			searchButton.setVisibility(View.GONE);
 		}
@@ -144,6 +140,14 @@ public abstract class AbstractTradePage extends AbstractActivity {
 	}
 	
 	protected void onContentReady() {
+
+	}
+
+	/**
+	 * Builds the page's trade business from its page registry row (the business class); pages
+	 * call it first in onWellebexCreate, before their first query.
+	 */
+	protected void initTradeBusiness() {
 
 	}
     
@@ -260,8 +264,6 @@ public abstract class AbstractTradePage extends AbstractActivity {
                     titleText.setText(getCustomeTitle().toString().trim());
                 }
             }
-			// stockButton may be null here if the layout has no such view.
-			StringUtils.applyStyle(stockButton);
             return true;
         }
     }

@@ -120,8 +120,6 @@ public class TradeAbstractActivity extends AbstractActivity {
 
         pop.findViewById(R.id.trade_stock_button).setOnClickListener(buttonClickListener);
 		pop.findViewById(R.id.trade_more_button).setOnClickListener(buttonClickListener);
-        Button btn = (Button) pop.findViewById(R.id.trade_stock_button);
-        StringUtils.initStockButton(btn);
     }
 
 
@@ -177,10 +175,6 @@ public class TradeAbstractActivity extends AbstractActivity {
 					titleText.setText(getCustomeTitle().toString().trim());
 				}
 			}
-
-            // Called after the null check above but outside it, so it also runs when the layout
-            // has no stock button.
-            StringUtils.initStockButton(stockButton);
 		}
 		return haveWidget;
 	}

@@ -259,11 +259,11 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 	}
 
 	@Override
-	protected void handleListItemClick(ListView l, View v, int position, long id) {
+	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Only enabled BaseItemView rows open the detail popup; other views are ignored.
 		if (v != null && v.isEnabled()
 				&& v instanceof com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView) {
-			super.handleListItemClick(l, v, position, id);
+			super.onListItemClick(l, v, position, id);
 			com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView itemView = (com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView) v;
 			// The detail popup is created once and reused for later clicks.
 			if (detailPopup == null) {
@@ -277,7 +277,7 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 							.getAdapter();
 					// A ListAdapter2 maps the visible position to the row index in the data set;
 					// any failure keeps the raw position.
-					position = relativitedAdapter.getRealPosition(position);
+					position = relativitedAdapter.getRowIndex(position);
 				}
 			} catch (Exception e) {
 
@@ -393,8 +393,6 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 					toolbarClickListener2);
 			pop.findViewById(R.id.trade_more_button).setOnClickListener(
 					toolbarClickListener2);
-			Button btn = (Button)pop.findViewById(R.id.trade_stock_button);
-			StringUtils.initStockButton(btn);
 
 			titleWidget = (RelativeLayout) findViewById(R.id.screen);
 			titleText = (TextView) findViewById(R.id.title_text);

@@ -125,6 +125,7 @@ public class WinnerTradeEntrustPage extends AbstractTradePage {
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
+		initTradeBusiness();
 		// The layout must be set first, because every findViewById below depends on it.
 		setContentView(getLayoutResId());
 		// 加载委托框
@@ -171,7 +172,7 @@ public class WinnerTradeEntrustPage extends AbstractTradePage {
 		// OTC follow-up happens only when the started screen returns RESULT_OK and an OTC
 		// submission was begun.
 		if (resultCode == RESULT_OK && otcBusiness != null) {
-			otcBusiness.onResult();
+			otcBusiness.submit();
 		}
 	}
 
@@ -311,11 +312,11 @@ public class WinnerTradeEntrustPage extends AbstractTradePage {
 	 * @param event
 	 */
 	@Override
-	protected boolean handleErrorEvent(NetworkEvent event) {
+	protected boolean handleNetworkError(NetworkEvent event) {
 		// A business object that extends EntrustEventBusiness takes over error handling; otherwise
 		// the base page handles errors.
 		return eventBusiness != null ? eventBusiness.handleErrorEvent(event)
-				: super.handleErrorEvent(event);
+				: super.handleNetworkError(event);
 	}
 
 	protected void handleQueryResult(NetworkEvent event) {

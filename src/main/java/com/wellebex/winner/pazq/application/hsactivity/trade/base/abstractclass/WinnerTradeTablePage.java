@@ -56,6 +56,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
+		initTradeBusiness();
 		// The layout id comes from cancelNotification(); a subclass layout must still hold
 		// trade_list_title1..3 and trade_list, or the casts below fail.
 		setContentView(cancelNotification());
@@ -85,7 +86,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 	}
 
 	@Override
-	protected void isActivityInMenu() {
+	protected void initTradeBusiness() {
 		ActivityStruct as = getActivityStruct();
 		if (as instanceof ActivityConfig) {
 			// The business is built only when its class implements EntrustBusinessListener2 and
@@ -118,7 +119,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 				pt.reset();
 				pt.loadPage();
 			} else {
-				TradeRequestSender.sendRequest(packet, context, true);
+				TradeRequestSender.sendRequest(packet, messageHandler, true);
 			}
 		}
 	}
@@ -148,7 +149,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 					// 发送对应页的请求包
 					tradePacket.setInfoByParam("position_str", pos);
 					tradePacket.setInfoByParam("request_num", request);
-					TradeRequestSender.sendRequest(tradePacket, context, true);
+					TradeRequestSender.sendRequest(tradePacket, messageHandler, true);
 					// 设置列表的页码
 					listView.updatePaging(i, true, true);
 				}

@@ -20,7 +20,7 @@ public class WinnerTradeWithdrawPage extends AbstractTradeOptionActivity {
 	}
 
 	@Override
-	protected void isActivityInMenu() {
+	protected void initTradeBusiness() {
 		ActivityStruct as = getActivityStruct();
 		if(as instanceof ActivityConfig){
 			Class<? extends AbstractTradeBusiness> cl = ((ActivityConfig)as).getBusinessClass();

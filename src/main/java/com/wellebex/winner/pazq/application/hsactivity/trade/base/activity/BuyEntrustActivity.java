@@ -60,14 +60,14 @@ public class BuyEntrustActivity extends EntrustActivity {
     @Override
     protected void sendTablePacket(BizPacket tablePacket) {
         this.tablePacket = tablePacket;
-        if (PASApplication.getInstance2().getConfigManager().containsActivity("1-27") && "Z".equals(stockPlate)) {
+        if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27") && "Z".equals(stockPlate)) {
             boolean isDelistAcitivity = PASApplication.getInstance2().getConfigManager().getBoolean("trade_enable_delist");
             if (isDelistAcitivity) {
                 showDelistConfirmDialog();
             } else {
                 isActivityInMenu();
             }
-        } else if (PASApplication.getInstance2().getConfigManager().containsActivity("1-27") && "S".equals(stockPlate)) {
+        } else if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27") && "S".equals(stockPlate)) {
             showRiskStockDialog();
         } else {
             super.sendTablePacket(tablePacket);
@@ -378,7 +378,6 @@ public class BuyEntrustActivity extends EntrustActivity {
                 showToast(delistingSubscribePacket.getSignInfo());
             }
         }
-        AccountUtils.saveSignState();
     }
 
     private void onSecuSignRiskResult(SecuSignRiskPacket secuSignRiskPacket) {
@@ -390,7 +389,6 @@ public class BuyEntrustActivity extends EntrustActivity {
             setOkButtonEnabled(true);
             showToast(secuSignRiskPacket.getSignInfo());
         }
-        AccountUtils.saveSignState();
     }
 
     @Override

@@ -387,7 +387,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 
 	protected void initHoldingView() {
 		holdingListView = (TradeQueryListView)findViewById(R.id.chicang_view) ;
-		holdingListView.init() ;
+		holdingListView.initViews() ;
 		holdingListView.setItemClickListener(new TradeQueryListView.ItemClickListener() {
 			
 			@Override
@@ -517,8 +517,8 @@ public class EntrustActivity extends TradeAbstractActivity implements
 					if (stock.getStockName() != null && stockNameView != null) {
 						stockNameView.setText(stock.getStockName());
 					}
-					if (stock.getNewPrice() != null && newPriceView != null) {
-						newPriceView.setText(stock.getNewPrice());
+					if (newPriceView != null) {
+						newPriceView.setText(stock.getNewPriceStr());
 						newPriceView.setTextColor(color);
 					}
 					if (stock.getUpDownValue() != null && upDownValueView != null) {
@@ -649,7 +649,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		final LinearLayout view = (LinearLayout)getLayoutInflater().inflate(R.layout.withdraw_confirm_dialog, null) ;
 		confirmDialog = DialogUtils.createDialog(this,view);
 		confirmDialog.show();
-		confirmDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+		confirmDialog.setOnDialogDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -813,7 +813,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		// mismatch the five-price view keeps its old limits.
 		if (simpleStockInfoPacket != null
 				&& simpleStockInfoPacket.matchesCode(stock.getCodeInfo())) {
-			stock.updateInfo(simpleStockInfoPacket.getSimpleInfo());
+			stock.setStockName(simpleStockInfoPacket.getStockName());
 			updateSimpleStockInfo(rtd, simpleStockInfoPacket);
 		}
 		// rtd is dereferenced here with no null check; the null check below only guards the
@@ -837,15 +837,15 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		
 		simpleStockInfo = simpleStockInfoPacket;
 
-		fivePriceView.setUpperAndLowwer(simpleStockInfoPacket.getUpLimitPrice(),simpleStockInfoPacket.getDownLimitPrice());
-		normalEntrustView.setUpperAndLowwer(simpleStockInfoPacket.getUpLimitPrice(),simpleStockInfoPacket.getDownLimitPrice());
+		fivePriceView.setUpperAndLowwer(String.valueOf(simpleStockInfoPacket.getUpLimitPrice()),String.valueOf(simpleStockInfoPacket.getDownLimitPrice()));
+		normalEntrustView.setUpperAndLowwer(String.valueOf(simpleStockInfoPacket.getUpLimitPrice()),String.valueOf(simpleStockInfoPacket.getDownLimitPrice()));
 	}
 
 	protected void updateHoldingList(NetworkEvent event) {
 		final TradeQueryResult tradeQuery = new TradeQueryResult(event.getMessageBody());
 		runOnUiThread(new Runnable() {
 			public void run() {
-				holdingListView.setQueryResult( tradeQuery) ;
+				holdingListView.setTradeQuery( tradeQuery) ;
 			}
 		});
 	}
@@ -966,7 +966,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			fieldList.add((byte) 14);
 		}
 		if (!(code.getMarket() == 4096 && code.getKind() == 3)) {
-			if (StringUtils.isIndexMarket(code.getCodeType())) {
+			if (StringUtils.isIndexType(code.getCodeType())) {
 				fieldList.add((byte) 117);
 			} else if (StringUtils.isFuturesMarket(code.getCodeType())) {
 				byte[] fileds = { 49, 50, 51, 47, 48, 46, 98, 84, 72, 52, 53,
@@ -1011,25 +1011,24 @@ public class EntrustActivity extends TradeAbstractActivity implements
 						&& fieldsPacket.getAnsDataObj() != null
 						&& fieldsPacket.matchesCode(stock.getCodeInfo())) {
 
-					stock.updateInfo(fieldsPacket.getStockName());
-					stock.updateInfo(fieldsPacket.getStockType());
+					stock.setStockName(fieldsPacket.getStockName());
 					fenshiView.setFiledData(stock, fieldsPacket);
 				}
 			} else if (packet instanceof QuoteTrendPacket) {
 				if (packet instanceof QuoteMinuteTrendPacket) {
 					fenshiView.setStock(stock);
-					fenshiView.setMinuteData((QuoteMinuteTrendPacket) packet, stock.getCodeInfo());
+					fenshiView.setMinuteTrendData((QuoteMinuteTrendPacket) packet, stock.getCodeInfo());
 				} else if (packet instanceof QuoteMultiDayTrendPacket) {
 					fenshiView.setStock(stock);
-					fenshiView.setMultiDayData((QuoteMultiDayTrendPacket) packet, stock.getCodeInfo());
+					fenshiView.setMultiDayTrendData((QuoteMultiDayTrendPacket) packet, stock.getCodeInfo());
 				}
 			} else if (packet instanceof QuoteMultiDayTrendPacket) {
 				if (packet instanceof QuoteMinuteTrendPacket) {
 					fenshiView.setStock(stock);
-					fenshiView.setMinuteData((QuoteMinuteTrendPacket) packet, stock.getCodeInfo());
+					fenshiView.setMinuteTrendData((QuoteMinuteTrendPacket) packet, stock.getCodeInfo());
 				} else if (packet instanceof QuoteMultiDayTrendPacket) {
 					fenshiView.setStock(stock);
-					fenshiView.setMultiDayData((QuoteMultiDayTrendPacket) packet, stock.getCodeInfo());
+					fenshiView.setMultiDayTrendData((QuoteMultiDayTrendPacket) packet, stock.getCodeInfo());
 				}
 			} else if (packet instanceof QuoteRealTimePacket) {
 				QuoteRealTimePacket realTimepacket = (QuoteRealTimePacket) packet;
@@ -1058,10 +1057,10 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			} else if (packet instanceof QuoteTrendExtPacket) {
 				if (packet instanceof QuoteMinuteTrendPacket) {
 					fenshiView.setStock(stock);
-					fenshiView.setMinuteData((QuoteMinuteTrendPacket) packet, stock.getCodeInfo());
+					fenshiView.setMinuteTrendData((QuoteMinuteTrendPacket) packet, stock.getCodeInfo());
 				} else if (packet instanceof QuoteMultiDayTrendPacket) {
 					fenshiView.setStock(stock);
-					fenshiView.setMultiDayData((QuoteMultiDayTrendPacket) packet, stock.getCodeInfo());
+					fenshiView.setMultiDayTrendData((QuoteMultiDayTrendPacket) packet, stock.getCodeInfo());
 				}
 			}
 		}
@@ -1165,7 +1164,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 								fivePriceView.setRealTimeData(stock, rtdAutoPacket);
 							}
 							if (fenshiView != null) {
-								fenshiView.setTrendData(rtdAutoPacket,
+								fenshiView.addAutoData(rtdAutoPacket,
 										stock.getCodeInfo());
 							}
 						}

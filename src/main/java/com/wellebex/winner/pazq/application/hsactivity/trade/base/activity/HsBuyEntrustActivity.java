@@ -353,12 +353,12 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
 
     private void handleDelistSubscribeResult(DelistSubscribePacket delistSubscribePacket) {
         // The result code is checked only when the reply has no error info and a return code that
-        // is empty or "0". In every case, finishSignRequest still runs afterwards.
+        // is empty or "0".
         if (StringUtils.isEmpty(delistSubscribePacket.getErrorInfo()) && (StringUtils.isEmpty(delistSubscribePacket.getErrorNo()) || delistSubscribePacket.getErrorNo().equals("0"))) {
             if ("0".equals(delistSubscribePacket.getResultCode()) || StringUtils.isEmpty(delistSubscribePacket.getResultCode())) {
                 // Signing is saved locally before the stored order is sent, so later orders on
                 // this account skip the agreement dialog.
-                AccountUtils.saveDelistSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount());
+                AccountUtils.setDelistSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount());
                 super.sendEntrustPacket(this.entrustPacket);
             } else {
                 // A failed signing re-enables OK and shows the server's reason. The stored order
@@ -367,19 +367,17 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
                 showToast(delistSubscribePacket.getResultInfo());
             }
         }
-        AccountUtils.finishSignRequest();
     }
 
     private void handleSecuSignRiskResult(SecuSignRiskPacket secuSignRiskPacket) {
         // An empty sign status counts as success, the same as "0".
         if ("0".equals(secuSignRiskPacket.getSignStatus()) || StringUtils.isEmpty(secuSignRiskPacket.getSignStatus())) {
-            AccountUtils.saveRiskWarningSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount());
+            AccountUtils.setRiskWarningSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount());
             super.sendEntrustPacket(this.entrustPacket);
         } else {
             setOkButtonEnabled(true);
             showToast(secuSignRiskPacket.getSignInfo());
         }
-        AccountUtils.finishSignRequest();
     }
 
     @Override

@@ -54,6 +54,7 @@ import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
 import com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin.MarginRiskHelper;
+import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.state.LoginStateHolder;
@@ -93,7 +94,7 @@ import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 /**
  * 交易登录 主登录界面
  */
-public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoard.KeyBoardCallBack, IDataCallBack
+public class LoginActivity extends TradeAbstractActivity implements AbstractActivity.OwnTitleScreen, MySoftKeyBoard.MainLayoutHost, MySoftKeyBoard.KeyBoardCallBack, IDataCallBack
 {
     public static final String KEY_ACCOUNT = "account";
     public static final String KEY_TRADE_ACCOUNT = "winner_trade_account";
@@ -371,7 +372,8 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                 Map<String, String> netIOMap = new HashMap<String, String>();
                 netIOMap.put("returnCode", String.valueOf(iNetworkEvent.getReturnCode()));
                 netIOMap.put("errCode", String.valueOf(iNetworkEvent.getErrorNo()));
-                EventTracker.onEvent(context, "networkIO", networkIOLabel, netIOMap, ioTime);
+                netIOMap.put("ioTime", String.valueOf(ioTime));
+                EventTracker.onEvent(context, "networkIO", networkIOLabel, netIOMap);
 
                 if (iNetworkEvent.getReturnCode() == 0)
                 {
@@ -824,7 +826,6 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                                 }
                                 else
                                 {
-                                    PASApplication.getInstance2().initStockDataManager();
                                     if (getWinnerApplication().getConfigManager().isFunctionEnabled("1-21-20"))
                                     {
                                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(LoginActivity.this);
@@ -1474,7 +1475,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         { // 判断是否需要显示
             if (searchButton != null)
             {
-                if (StringUtils.getSafetyLevel() > 30)
+                if (PASApplication.getInstance2().getConfigManager().getInt("safety_level") > 30)
                 {
                     searchButton.setImageResource(R.drawable.home_title_btn_anquanshengji);
                 }
@@ -1896,7 +1897,8 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                 type = parts[1];
             }
 
-            String[] allAccounts = getWinnerApplication().getUserDataStore().getAllAccounts();
+            String savedAccounts = getWinnerApplication().getUserDataStore().getString("all_accounts");
+            String[] allAccounts = savedAccounts == null ? null : savedAccounts.split(",");
             if (allAccounts == null || allAccounts.length == 0)
                 return;
             accountList = new ArrayList<LoginAccount>();
@@ -2354,7 +2356,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
         String histroy = DbUtils.getInstance(this).getValue(KEY_TRADE_ACCOUNT);
         if (histroy == null)
         {
-            DbUtils.getInstance(this).insertValue(KEY_TRADE_ACCOUNT, save, null);
+            DbUtils.getInstance(this).putValue(KEY_TRADE_ACCOUNT, save, null);
         }
         else
         {
@@ -2362,7 +2364,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
             {
                 save = save + "," + histroy;
                 save.replace(",,", ",");
-                DbUtils.getInstance(this).updateValue(KEY_TRADE_ACCOUNT, save, null);
+                DbUtils.getInstance(this).putValue(KEY_TRADE_ACCOUNT, save, null);
             }
             else
             {
@@ -2375,7 +2377,7 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
                         saveStr += "," + item;
                     }
                 }
-                DbUtils.getInstance(this).updateValue(KEY_TRADE_ACCOUNT, saveStr, null);
+                DbUtils.getInstance(this).putValue(KEY_TRADE_ACCOUNT, saveStr, null);
             }
         }
     }
@@ -2487,7 +2489,6 @@ public class LoginActivity extends TradeAbstractActivity implements MySoftKeyBoa
     private void finishLogin(final INetworkEvent iNetworkEvent)
     {
         PASApplication.getInstance2().getStateManager().clear();
-        PASApplication.getInstance2().getUserDataStore().resetTradeData();
         TradeManager2.getInstance().setAccountId("");
         //判断是融资融券进行风险测评
         if (isMarginAccount && !riskEvaluated && PASApplication.getInstance2().getConfigManager().getConfig("margin_risk_evaluating_type").equals("1"))

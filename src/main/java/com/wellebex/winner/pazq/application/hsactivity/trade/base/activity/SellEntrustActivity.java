@@ -56,9 +56,8 @@ public class SellEntrustActivity extends EntrustActivity {
     @Override
     protected void onPriceUpdated(String price) {
 
-        TradeRequestSender.queryEnableAmount(false, responseHandler,
-                entrustView.getCode(), entrustView.getStockAccount(), false,
-                entrustView.getExchangeType(), entrustView.getEntrustProp(), price);
+        TradeRequestSender.querySellableAmount(null, entrustView.getCode(), entrustView.getStockAccount(),
+                entrustView.getEntrustProp(), responseHandler);
     }
 
 
@@ -72,7 +71,7 @@ public class SellEntrustActivity extends EntrustActivity {
 
             if (stockNum.getRowCount() > 0 && (StringUtils.isEmpty((CharSequence) errorNum) || "0".equals(errorNum))) {
                 stockNum.setIndex(0);
-                entrustView.setEnableAmount(stockNum.getEnableAmount());
+                entrustView.setEnableAmount(stockNum.getInfoByParam("enable_amount"));
             } else {
                 entrustView.setEnableAmount("0");
             }

@@ -18,7 +18,6 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.TradeAct
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TabAdapter;
 import com.wellebex.winner.pazq.application.navigation.AppConfig;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.config.common.AppSettings;
 import com.wellebex.winner.pazq.config.menu.TradeMenuConfig.TradeMenuItem;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.Session;
@@ -57,7 +56,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 		} else {
 			super.onWellebexCreate(arg0);
 			tabAdapter = new TabAdapter(this);
-			this.setTabAdapter(tabAdapter);
+			this.setListAdapter(tabAdapter);
 			setItemClickListener(itemClickListener);
 			loadTabs();
 			
@@ -83,7 +82,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
     {
         // The detector only observes the event; the normal dispatch always runs and decides the
         // returned result.
-        if(isGestureEnabled() && ((AppSettings.gestureSupported)) && 
+        if(isGestureEnabled() && PASApplication.getInstance2().getConfigManager().getBoolean("gesture_supported") && 
         		(null != gestureDetector))
         	gestureDetector.onTouchEvent(ev);
         
@@ -137,17 +136,17 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 
 	protected void loadTabs() {
 		ArrayList<TradeMenuItem> tabs = getWinnerApplication().getStockDataManager().getTabs(getTradeTypeKey(), this.getActivityId());
-		// With no tabs the items are shown directly; otherwise the first tab is clicked, which
-		// loads its items through onTagSelected.
+		// With no tabs the tab bar is hidden and the items are shown directly; otherwise the first
+		// tab is clicked, which loads its items through onTabSelected.
 		if(tabs == null || tabs.size() == 0) {
-			applyTextScale();
+			hideTabs();
 			ArrayList<TradeMenuItem> items = getWinnerApplication().getStockDataManager().getItems(getTradeTypeKey(), this.getActivityId(), null);
 			showItems(items);
 		} else {
 			onTabsReady(tabs);
 			for(int i = 0; i < tabs.size(); i++) {
 				TradeMenuItem tab = tabs.get(i);
-				View v = this.addTab(tab.getTitle(), tab.getActivityId());
+				View v = this.createTab(tab.getTitle(), tab.getActivityId());
 				if(i == 0) {
 					v.performClick();					
 				}
@@ -167,7 +166,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 	}
 
 	@Override
-	protected void onTagSelected(Object tag) {
+	protected void onTabSelected(Object tag) {
 		if(tag != null) {
 			String key = tag.toString();
 			ArrayList<TradeMenuItem> items = null;			
@@ -261,8 +260,8 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 			
 			DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					getWinnerApplication().getDataStore().logout();
 					StringUtils.showToast("注销成功");
-					ensureMoreMenuDialog();
 				}
 			};
 			dialog.setPositiveButton(android.R.string.ok, l);
@@ -314,7 +313,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 		// page 1-21-32 opens.
 		int index = -1;
 		for(int i=0; i< items.size(); i++) {
-			if(items.get(i).getJumpId().equals(getJumpId())){
+			if(items.get(i).getJumpId().equals(getActivityId())){
 				index = i - 1;
 				break;
 			}
@@ -337,7 +336,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 		// fallback page 1-21-32.
 		int index = -1;
 		for(int i=items.size()-1; i >= 0; i--) {
-			if(items.get(i).getJumpId().equals(getJumpId())){
+			if(items.get(i).getJumpId().equals(getActivityId())){
 				index = i + 1;
 				break;
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteTrendPacket;
 import com.wellebex.net.protocol.packet.model.quote.QuoteUtil;
 import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateDataView;
 import com.wellebex.winner.pazq.model.StockInfo;
@@ -380,8 +381,8 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
     }
 
     /**
-     * These ColligateDataView hooks do nothing here, so data only reaches this view through the
-     * QuoteTrendPacket overload.
+     * These hooks do nothing here, so data only reaches this view through the real-time packet
+     * overload.
      */
     public void setRealTimeData(StockInfo stock, Bundle bundle)
     {
@@ -417,14 +418,20 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
     }
 
     /**
-     * The colour depends on how the price compares with the previous close and on the current
-     * background mode.
+     * The colour depends on how the price compares with the previous close.
      */
     protected int getColor(float prices, float prePrice)
     {
 
-        return ColorUtil.getUpDownColor(prices, prePrice,
-                isDarkBg());
+        return ColorUtil.getUpDownColor(prices, prePrice);
+    }
+
+    /**
+     * A level's volume in hands (lots), "--" for none.
+     */
+    private static String lotsText(long volume, QuoteRealTimePacket packet)
+    {
+        return volume <= 0 ? "--" : String.valueOf(volume / packet.getHand());
     }
 
     /**
@@ -434,7 +441,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
     Handler handler = new Handler();
 
     @Override
-    public void setRealTimeData(final StockInfo stock, final QuoteTrendPacket quoteTrendPacket)
+    public void setRealTimeData(final StockInfo stock, final QuoteRealTimePacket quoteTrendPacket)
     {
         handler.post(new Runnable()
         {
@@ -446,7 +453,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
                 // lands on the thread the view was created on (normally the UI thread). If the
                 // packet has no entry for this stock's code, the whole update is skipped and the
                 // previous ladder stays on screen.
-                if (quoteTrendPacket.matchesCode(stock.getCode()))
+                if (quoteTrendPacket.matchesCode(stock.getCodeInfo()))
                 {
                     // 五档 买价(元)
                     int nPointDigit = QuoteUtil.getDecimalCount(stock.getCode());
@@ -498,7 +505,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
                     float buyprices[] = new float[5];
                     // The stock was already located by the check above, and locating it again
                     // leaves the packet on the same stock.
-                    quoteTrendPacket.matchesCode(stock.getCode());
+                    quoteTrendPacket.matchesCode(stock.getCodeInfo());
                     buyprices[0] = quoteTrendPacket.getBuyPrice1();
                     buyprices[1] = quoteTrendPacket.getBuyPrice2();
                     buyprices[2] = quoteTrendPacket.getBuyPrice3();
@@ -512,7 +519,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
                     sellprices[3] = quoteTrendPacket.getSellPrice4();
                     sellprices[4] = quoteTrendPacket.getSellPrice5();
 
-                    String lpreprice = stock.getPrevClosePrice();
+                    String lpreprice = String.valueOf(stock.getPrevClosePrice());
 
                     // A price of exactly 0 means the level is empty and is shown as "--". This
                     // keeps getSell1Price and getBuy1Price returning text rather than "0".
@@ -641,50 +648,50 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
                         // the previous close, not a lower limit. The row is only refreshed for
                         // stock type 9729, and the update is posted again to the handler, so it
                         // runs after the current Runnable has finished.
-                        setUpperAndLowwer(quoteTrendPacket.getUpLimitPrice(), stock.getPrevClosePrice());
+                        setUpperAndLowwer(String.valueOf(quoteTrendPacket.getUpLimitPrice()), String.valueOf(stock.getPrevClosePrice()));
                     }
 
                     // 五档 买量(股)
                     if (quoteTrendPacket.getBuyAmount1() > 0)
-                        mBuy1AmountTV.setText(quoteTrendPacket.getBuyAmountText1());
+                        mBuy1AmountTV.setText(lotsText(quoteTrendPacket.getBuyAmount1(), quoteTrendPacket));
                     else
                         mBuy1AmountTV.setText("--");
                     if (quoteTrendPacket.getBuyAmount2() > 0)
-                        mBuy2AmountTV.setText(quoteTrendPacket.getBuyAmountText2());
+                        mBuy2AmountTV.setText(lotsText(quoteTrendPacket.getBuyAmount2(), quoteTrendPacket));
                     else
                         mBuy2AmountTV.setText("--");
                     if (quoteTrendPacket.getBuyAmount3() > 0)
-                        mBuy3AmountTV.setText(quoteTrendPacket.getBuyAmountText3());
+                        mBuy3AmountTV.setText(lotsText(quoteTrendPacket.getBuyAmount3(), quoteTrendPacket));
                     else
                         mBuy3AmountTV.setText("--");
                     if (quoteTrendPacket.getBuyAmount4() > 0)
-                        mBuy4AmountTV.setText(quoteTrendPacket.getBuyAmountText4());
+                        mBuy4AmountTV.setText(lotsText(quoteTrendPacket.getBuyAmount4(), quoteTrendPacket));
                     else
                         mBuy4AmountTV.setText("--");
                     if (quoteTrendPacket.getBuyAmount5() > 0)
-                        mBuy5AmountTV.setText(quoteTrendPacket.getBuyAmountText5());
+                        mBuy5AmountTV.setText(lotsText(quoteTrendPacket.getBuyAmount5(), quoteTrendPacket));
                     else
                         mBuy5AmountTV.setText("--");
 
                     // 五档 卖量(股)
                     if (quoteTrendPacket.getSellAmount1() > 0)
-                        mSell1AmountTV.setText(quoteTrendPacket.getSellAmountText1());
+                        mSell1AmountTV.setText(lotsText(quoteTrendPacket.getSellAmount1(), quoteTrendPacket));
                     else
                         mSell1AmountTV.setText("--");
                     if (quoteTrendPacket.getSellAmount2() > 0)
-                        mSell2AmountTV.setText(quoteTrendPacket.getSellAmountText2());
+                        mSell2AmountTV.setText(lotsText(quoteTrendPacket.getSellAmount2(), quoteTrendPacket));
                     else
                         mSell2AmountTV.setText("--");
                     if (quoteTrendPacket.getSellAmount3() > 0)
-                        mSell3AmountTV.setText(quoteTrendPacket.getSellAmountText3());
+                        mSell3AmountTV.setText(lotsText(quoteTrendPacket.getSellAmount3(), quoteTrendPacket));
                     else
                         mSell3AmountTV.setText("--");
                     if (quoteTrendPacket.getSellAmount4() > 0)
-                        mSell4AmountTV.setText(quoteTrendPacket.getSellAmountText4());
+                        mSell4AmountTV.setText(lotsText(quoteTrendPacket.getSellAmount4(), quoteTrendPacket));
                     else
                         mSell4AmountTV.setText("--");
                     if (quoteTrendPacket.getSellAmount5() > 0)
-                        mSell5AmountTV.setText(quoteTrendPacket.getSellAmountText5());
+                        mSell5AmountTV.setText(lotsText(quoteTrendPacket.getSellAmount5(), quoteTrendPacket));
                     else
                         mSell5AmountTV.setText("--");
                 }

@@ -31,6 +31,8 @@ public class SellEntrustHelper {
 	private SellSuccessListener successListener;
 	/** 确认前记下的委托数量 */
 	private String amount;
+	/** 指定的交易席位；null时不指定 */
+	private String forceSeatNo;
 
 	private final Handler entrustHandler = new Handler() {
 		@Override
@@ -68,10 +70,15 @@ public class SellEntrustHelper {
 		this.successListener = listener;
 	}
 
-	/** 查可卖数量，应答交给handler */
-	public int querySellable(Handler handler, View entrustView, String code, String stockAccount, String exchangeType,
+	/** 查可卖数量，应答交给handler（entrustView为委托输入视图） */
+	public int querySellable(Handler handler, Object entrustView, String code, String stockAccount, String exchangeType,
 			String entrustProp, String price) {
 		return TradeRequestSender.querySellableAmount(null, code, stockAccount, entrustProp, handler);
+	}
+
+	/** 指定卖出委托的交易席位；null时不指定 */
+	public void setForceSeatNo(String seatNo) {
+		this.forceSeatNo = seatNo;
 	}
 
 	/** 记下确认前的委托数量 */
@@ -98,6 +105,9 @@ public class SellEntrustHelper {
 			fields.put("entrust_price", price);
 			fields.put("entrust_bs", "2");
 			fields.put("entrust_prop", "0");
+			if (forceSeatNo != null) {
+				fields.put("seat_no", forceSeatNo);
+			}
 			requestId = TradeRequestSender.sendEntrust(fields, entrustHandler);
 			left -= part;
 		} while (left > 0);

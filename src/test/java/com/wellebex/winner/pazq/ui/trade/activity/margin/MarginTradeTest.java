@@ -1,0 +1,82 @@
+package com.wellebex.winner.pazq.ui.trade.activity.margin;
+
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.loginAs;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.text;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.wellebex.winner.pazq.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The margin (credit account) jobs through the screens against the trade stand-in: financing
+ * buy, collateral sell with its sellable amount, the day's orders, and a cash repayment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarginTradeTest {
+
+    @Before
+    public void rememberCreditAccount() {
+        // the login screen logs a remembered credit account in as a credit account
+        RuntimeEnvironment.getApplication().getSharedPreferences("trade_login_accounts", Context.MODE_PRIVATE)
+                .edit().putString("accounts", "880001:3").commit();
+    }
+
+    static Host enterCode(String page, String code, String name) throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open(page);
+        host.type("id/entrust_stock_code", code);
+        waitFor(host, () -> name.equals(text(host, "id/entrust_stock_name")));
+        waitFor(host, () -> text(host, "id/entrust_price_input").length() > 0);
+        return host;
+    }
+
+    static String submit(Host host, String amount) throws Exception {
+        host.type("id/entrust_amount_input", amount);
+        // the money hint above the amount goes after 3 seconds
+        host.idle(3500);
+        host.tap("id/entrust_submit");
+        host.tap("id/entrust_dialog_btn_confirm");
+        return waitForText(host, "委托");
+    }
+
+    @Test
+    public void financingBuyIsListedInTheDaysOrders() throws Exception {
+        Host host = enterCode("3-2-2:0", "600000", "浦发银行");
+        waitFor(host, () -> text(host, "id/entrust_enable_amount").matches("[1-9][0-9,]*"));
+        assertTrue(submit(host, "200").startsWith("委托已提交"));
+        host.back();
+        host.open("3-2-1-4-1");
+        waitForText(host, "浦发银行");
+    }
+
+    @Test
+    public void collateralSellShowsSellableAmount() throws Exception {
+        Host host = enterCode("3-2-1:1", "601318", "中国平安");
+        waitFor(host, () -> text(host, "id/entrust_enable_amount").replace(",", "").equals("500"));
+        assertTrue(submit(host, "100").startsWith("委托已提交"));
+    }
+
+    @Test
+    public void cashRepaymentOpensTheResultPage() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-2-5-1:1");
+        waitFor(host, () -> text(host, "id/margin_cash_repay_should_repay_amount").matches(".*[1-9].*"));
+        host.type("id/margin_cash_repay_to_repay_amount", "");
+        host.tap("id/submit");
+        waitForText(host, "请输入还款金额");
+        host.type("id/margin_cash_repay_to_repay_amount", "1000");
+        host.tap("id/submit");
+        host.tap("确定");
+        waitFor(host, () -> "MarginCashRepayResultActivity".equals(host.top().getClass().getSimpleName()));
+    }
+}

@@ -1,0 +1,147 @@
+package com.wellebex.winner.pazq.ui.trade.activity.stock;
+
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.loginAs;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.rowTexts;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.text;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.wellebex.winner.pazq.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The stock trade jobs of the trade tab, through the screens against the trade stand-in (account
+ * 880001): buy with the buyable amount, sell of a holding with the sellable amount, cancel of an
+ * open order, holdings, today's orders and deals, and the history query with its date range.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockTradeTest {
+
+    /** Opens an entrust page ("3-1-1:0" buy, "3-1-1:1" sell) and enters a code; waits for its quote. */
+    static void enterCode(Host host, String page, String code, String name) throws Exception {
+        host.open(page);
+        host.type("id/entrust_stock_code", code);
+        waitFor(host, () -> name.equals(text(host, "id/entrust_stock_name")));
+        waitFor(host, () -> text(host, "id/entrust_price_input").length() > 0);
+    }
+
+    /** Enters the amount, submits and confirms; returns the message shown for the reply. */
+    static String submit(Host host, String amount) throws Exception {
+        host.type("id/entrust_amount_input", amount);
+        // the money hint above the amount goes after 3 seconds
+        host.idle(3500);
+        host.tap("id/entrust_submit");
+        host.tap("id/entrust_dialog_btn_confirm");
+        return waitForText(host, "委托");
+    }
+
+    @Test
+    public void buyShowsBuyableAmountAndSubmitsOrder() throws Exception {
+        Host host = loginAs("880001", "123456");
+        enterCode(host, "3-1-1:0", "600000", "浦发银行");
+        assertEquals("StockTabActivity", host.top().getClass().getSimpleName());
+        waitFor(host, () -> text(host, "id/entrust_enable_amount").matches("[1-9][0-9,]*"));
+        host.type("id/entrust_amount_input", "100");
+        host.idle(3500);
+        host.tap("id/entrust_submit");
+        assertEquals("600000", text(host, "id/entrust_dialog_stock_no"));
+        host.tap("id/entrust_dialog_btn_confirm");
+        assertTrue(waitForText(host, "委托已提交").matches(".*委托编号：\\S+"));
+    }
+
+    @Test
+    public void sellOfHoldingShowsSellableAmount() throws Exception {
+        Host host = loginAs("880001", "123456");
+        enterCode(host, "3-1-1:1", "000001", "平安银行");
+        waitFor(host, () -> text(host, "id/entrust_enable_amount").replace(",", "").equals("5000"));
+        assertTrue(submit(host, "1000").startsWith("委托已提交"));
+    }
+
+    @Test
+    public void openOrderIsCancelledFromTheCancelPage() throws Exception {
+        Host host = loginAs("880001", "123456");
+        enterCode(host, "3-1-1:0", "601318", "中国平安");
+        // below the last price the order stays open
+        host.type("id/entrust_price_input", "47.00");
+        assertTrue(submit(host, "100").startsWith("委托已提交"));
+        host.back();
+        host.open("3-1-1:2");
+        waitForText(host, "中国平安");
+        host.tap("id/withdraw_item_withdraw_button");
+        assertEquals("601318", text(host, "id/entrust_dialog_stock_no"));
+        host.tap("id/entrust_dialog_btn_confirm");
+        waitForText(host, "撤单已提交");
+    }
+
+    @Test
+    public void holdingsListTheAccountsStocks() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-1-1:3");
+        waitForText(host, "招商银行");
+        waitForText(host, "平安银行");
+    }
+
+    @Test
+    public void todaysOrdersDealsAndHistoryShowAFilledBuy() throws Exception {
+        Host host = loginAs("880001", "123456");
+        enterCode(host, "3-1-1:0", "000858", "五粮液");
+        assertTrue(submit(host, "100").startsWith("委托已提交"));
+        host.back();
+        host.open("3-1-1-4-1");
+        waitForText(host, "五粮液");
+        host.back();
+        host.open("3-1-1-4-2");
+        waitForText(host, "五粮液");
+        host.back();
+        // the history pages query the date range of their date widget (last month up to today)
+        host.open("3-1-1-4-3");
+        host.tap("id/date_select_query_btn");
+        waitFor(host, () -> rowTexts(host, "id/listview").contains("五粮液"));
+    }
+
+    @Test
+    public void historyRefusesABeginDateAfterTheEndDate() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-1-1-4-4");
+        String end = text(host, "id/date_select_end_date");
+        ((TextView) host.find("id/data_select_begin_date")).setText(end);
+        ((TextView) host.find("id/date_select_end_date")).setText("2000-01-01");
+        host.tap("id/date_select_query_btn");
+        waitForText(host, "起始日期不能晚于结束日期");
+    }
+
+    @Test
+    public void emptyOrInvalidEntryFieldsShowTheScreensMessages() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-1-1:0");
+        host.tap("id/entrust_submit");
+        waitForText(host, "请输入证券代码");
+        host.type("id/entrust_stock_code", "600036");
+        waitFor(host, () -> text(host, "id/entrust_price_input").length() > 0);
+        host.tap("id/entrust_submit");
+        waitForText(host, "请输入委托数量");
+        host.type("id/entrust_amount_input", "0");
+        host.idle(3500);
+        host.tap("id/entrust_submit");
+        waitForText(host, "委托数量输入有误");
+        host.type("id/entrust_price_input", "0");
+        host.type("id/entrust_amount_input", "100");
+        host.idle(3500);
+        host.tap("id/entrust_submit");
+        waitForText(host, "委托价格输入有误");
+    }
+
+    @Test
+    public void refusedOrderShowsTheServersReason() throws Exception {
+        Host host = loginAs("880003", "111111");
+        enterCode(host, "3-1-1:0", "600519", "贵州茅台");
+        assertEquals("委托失败：可用资金不足", submit(host, "100"));
+    }
+}
