@@ -138,8 +138,19 @@ public class HttpApi {
             case "user/login/public_key": out = ok().fluentPut("results", new JSONObject().fluentPut("publicKey", "").fluentPut("random", String.valueOf(100000 + random.nextInt(900000)))); break;
             case "user/bind_account": out = bindAccount(r); break;
             case "user/bind_stock_account": out = bindStockAccount(r); break;
+            case "bank/check_account": out = checkAccount(r); break;
             case "bank/third/check": out = thirdBank(r, false); break;
             case "bank/third/change": out = thirdBank(r, true); break;
+            case "fund/monetary_info": out = monetaryFund(r); break;
+            case "bank/rules": out = bankRules(); break;
+            case "bank/card/list": out = bankCards(r); break;
+            case "bank/card/add": out = done(standin.trade.TradeServer.book().addBankCard(r.p("account"), r.p("cardno"), r.p("extorg"), r.p("bankname"))); break;
+            case "bank/card/main": out = done(standin.trade.TradeServer.book().setMainCard(r.p("account"), r.p("cardno"))); break;
+            case "bank/to_security": out = transferDone(standin.trade.TradeServer.book().transferByCard(r.p("account"), r.p("cardno"), "1", r.p("amount"), r.p("password"))); break;
+            case "bank/to_bank": out = transferDone(standin.trade.TradeServer.book().transferByCard(r.p("account"), r.p("cardno"), "2", r.p("amount"), r.p("password"))); break;
+            case "bank/transfer/query": out = transferRecords(r); break;
+            case "bank/account_transfer": out = transferDone(standin.trade.TradeServer.book().transferBetweenAccounts(r.p("account"), r.p("outaccount"), r.p("inaccount"), r.p("amount"))); break;
+            case "bank/rapid_withdraw": out = ok().fluentPut("result", new JSONObject().fluentPut("isRapidWithdraw", 1).fluentPut("message", "")); break;
             case "yzt/time": out = new JSONObject().fluentPut("returnCode", "0000").fluentPut("returnMsg", "").fluentPut("data", new JSONObject().fluentPut("timestamp", String.valueOf(System.currentTimeMillis()))); break;
             case "yzt/register_bind":
             case "wx/register_bind": out = registerAndBind(r); break;
@@ -515,6 +526,89 @@ public class HttpApi {
      * Checks or changes the customer's depository (main) bank; the bank accounts live in the trade
      * stand-in, so the trade screens see the new card.
      */
+    /** The depository banks the broker supports, with their password rules (r1000..r1010, see BankCardManager). */
+    private static final String[][] BANKS = {
+            {"0102", "工商银行", "2", "1", "2", "1", "2"}, {"0103", "农业银行", "2", "1", "2", "1", "2"},
+            {"0104", "中国银行", "2", "1", "2", "1", "2"}, {"0105", "建设银行", "2", "1", "2", "1", "2"},
+            {"0308", "招商银行", "2", "1", "2", "1", "2"}};
+
+    private JSONObject bankRules() {
+        JSONArray list = new JSONArray();
+        for (String[] b : BANKS) {
+            JSONObject rules = new JSONObject().fluentPut("r1000", b[2]).fluentPut("r1001", b[3]).fluentPut("r1002", b[4])
+                    .fluentPut("r1003", b[5]).fluentPut("r1004", b[6]).fluentPut("r1005", "1").fluentPut("r1008", "0")
+                    .fluentPut("r1009", "0");
+            list.add(new JSONObject().fluentPut("bankname", b[1]).fluentPut("extorg", b[0]).fluentPut("rules", rules));
+        }
+        return ok().fluentPut("result", new JSONObject().fluentPut("banklist", list));
+    }
+
+    /** The customer's bank cards (from the trade stand-in's accounts); state "1" = depository bank bound. */
+    private JSONObject bankCards(Req r) {
+        java.util.List<String[]> cards = standin.trade.TradeServer.book().bankCards(r.p("account"));
+        if (cards == null) {
+            return err(0, "资金账号不存在");
+        }
+        JSONArray list = new JSONArray();
+        int id = 1;
+        for (String[] c : cards) {
+            list.add(new JSONObject().fluentPut("bankid", id++).fluentPut("extorg", c[0]).fluentPut("bankname", c[1])
+                    .fluentPut("cardno", c[2]).fluentPut("account", c[3]).fluentPut("balance", c[5])
+                    .fluentPut("available", c[5]).fluentPut("desirablebalance", c[5]).fluentPut("ismain", "1".equals(c[6]))
+                    .fluentPut("thirdBankState", 0));
+        }
+        return ok().fluentPut("isbank", cards.isEmpty() ? 0 : 1).fluentPut("mainThirdBankState", "1").fluentPut("result", list);
+    }
+
+    /** A page of the card's transfers (index from 1, count per page), as the record lists read them. */
+    private JSONObject transferRecords(Req r) {
+        java.util.List<String[]> rows = standin.trade.TradeServer.book().transfersOfCard(r.p("account"), r.p("cardno"));
+        int index = Math.max(1, parseInt(r.p("index"), 1));
+        int count = Math.max(1, parseInt(r.p("count"), 10));
+        JSONArray list = new JSONArray();
+        for (int i = (index - 1) * count; i < rows.size() && i < index * count; i++) {
+            String[] t = rows.get(i);
+            list.add(new JSONObject().fluentPut("date", t[0]).fluentPut("serialsnumber", t[1]).fluentPut("memo", t[2])
+                    .fluentPut("extfunc", t[3]).fluentPut("sum", t[4]));
+        }
+        return ok().fluentPut("result", new JSONObject().fluentPut("total", rows.size()).fluentPut("curidx", index)
+                .fluentPut("list", list));
+    }
+
+    private static JSONObject transferDone(String problem) {
+        return problem == null ? ok().fluentPut("errmsg", "转账委托成功") : err(0, problem);
+    }
+
+    private static JSONObject done(String problem) {
+        return problem == null ? ok() : err(0, problem);
+    }
+
+    /** A money-market fund's NAV and its purchase/redemption codes, from the trade stand-in's market file. */
+    private JSONObject monetaryFund(Req r) {
+        String[] f = standin.trade.TradeServer.book().moneyFund(r.p("fundCode"));
+        if (f == null) {
+            return err(0, "该代码不是货币基金");
+        }
+        JSONObject item = new JSONObject().fluentPut("nav", Double.valueOf(f[1])).fluentPut("purchaseCode", "1")
+                .fluentPut("redemptionCode", "2").fluentPut("marketType", "1".equals(f[2]) ? "SH" : "SZ");
+        return ok().fluentPut("result", new JSONArray().fluentAdd(item));
+    }
+
+    /** Whether the depository of the picked card can be changed: only the account's main card can. */
+    private JSONObject checkAccount(Req r) {
+        java.util.List<String[]> cards = standin.trade.TradeServer.book().bankCards(r.p("account"));
+        if (cards == null) {
+            return err(0, "资金账号不存在").fluentPut("accountState", 0);
+        }
+        for (String[] c : cards) {
+            if (c[2].equals(r.p("cardno"))) {
+                return "1".equals(c[6]) ? ok().fluentPut("accountState", 2)
+                        : err(0, "只能变更存管主卡").fluentPut("accountState", 1);
+            }
+        }
+        return err(0, "没有这张银行卡").fluentPut("accountState", 0);
+    }
+
     private JSONObject thirdBank(Req r, boolean change) {
         JSONObject b = r.body.getJSONObject("body");
         JSONObject part = b == null ? null : b.getJSONObject(change ? "bankInfo" : "check");

@@ -45,6 +45,8 @@ public class TradeBook {
     static final int STOCK_ACCOUNTS = 407;
     static final int HISTORY_DEALS = 411;
     static final int HISTORY_ORDERS = 421;
+    static final int CHECK_BILL = 308;
+    static final int FUND_FLOW = 412;
     static final int CODE_QUERY = 217;
     static final int MARGIN_SUB_SYSTEM = 112;
     static final int MODIFY_PASSWORD = 201;
@@ -616,6 +618,10 @@ public class TradeBook {
             case HISTORY_DEALS:
                 deals(a, rep, from(req), to(req), false);
                 break;
+            case FUND_FLOW:
+            case CHECK_BILL:
+                statement(a, rep, from(req), to(req), fid == CHECK_BILL);
+                break;
             case BUYABLE:
                 buyable(a, req, rep);
                 break;
@@ -1014,6 +1020,98 @@ public class TradeBook {
         titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"business_balance", "成交金额"},
                 {"business_price", "成交价格"}, {"business_amount", "成交数量"}, {"business_time", "成交时间"},
                 {"bs_name", "买卖"}, {"date", "成交日期"}});
+        rep.setIndex(0);
+    }
+
+    /**
+     * Fund flow (412) or check bill (308) of a date range: the account's deals and bank transfers in
+     * time order, each with the money it moved and the balances after it, worked back from today's cash
+     * and holdings. The check bill lists the deals only, with their fees.
+     */
+    private void statement(Account a, TablePacket rep, String from, String to, boolean bill) {
+        List<Object[]> events = new ArrayList<Object[]>();
+        for (Deal d : a.deals) {
+            Order o = d.order;
+            BigDecimal turnover = value(o.stock, d.price, d.amount);
+            BigDecimal f = fee(turnover);
+            boolean buy = "1".equals(o.bs) || "7".equals(o.bs);
+            BigDecimal occur = buy ? turnover.add(f).negate() : turnover.subtract(f);
+            events.add(new Object[]{d.date + d.time, d, occur, buy ? d.amount : -d.amount, f});
+        }
+        if (!bill) {
+            for (Transfer t : a.transfers) {
+                if (t.toFundAccount == null && t.amount != null && ("1".equals(t.direction) || "2".equals(t.direction))) {
+                    events.add(new Object[]{t.date + t.time, t, "1".equals(t.direction) ? t.amount : t.amount.negate(), 0L, null});
+                }
+            }
+        }
+        Collections.sort(events, new Comparator<Object[]>() {
+            public int compare(Object[] x, Object[] y) {
+                return ((String) x[0]).compareTo((String) y[0]);
+            }
+        });
+        // balances after each event, from the last one back
+        BigDecimal cash = a.cash;
+        Map<String, Long> amounts = new HashMap<String, Long>();
+        String[][] after = new String[events.size()][];
+        for (int i = events.size() - 1; i >= 0; i--) {
+            Object[] e = events.get(i);
+            String code = e[1] instanceof Deal ? ((Deal) e[1]).order.stock.code : null;
+            Long held = code == null ? Long.valueOf(0) : amounts.get(code);
+            if (held == null) {
+                Holding h = a.holdings.get(code);
+                held = h == null ? 0L : h.amount;
+            }
+            after[i] = new String[]{money(cash), String.valueOf(held)};
+            cash = cash.subtract((BigDecimal) e[2]);
+            if (code != null) {
+                amounts.put(code, held - (Long) e[3]);
+            }
+        }
+        for (int i = 0; i < events.size(); i++) {
+            Object[] e = events.get(i);
+            String date = ((String) e[0]).substring(0, 8);
+            if (!inRange(date, from, to)) {
+                continue;
+            }
+            rep.appendRow();
+            rep.setInfoByParam("init_date", date);
+            rep.setInfoByParam("date", date);
+            rep.setInfoByParam("business_date", date);
+            rep.setInfoByParam("business_time", ((String) e[0]).substring(8));
+            rep.setInfoByParam("fund_account", a.fundAccount);
+            rep.setInfoByParam("money_type", "0");
+            rep.setInfoByParam("money_name", "人民币");
+            rep.setInfoByParam("occur_balance", money((BigDecimal) e[2]));
+            rep.setInfoByParam("post_balance", after[i][0]);
+            if (e[1] instanceof Deal) {
+                Deal d = (Deal) e[1];
+                rep.setInfoByParam("serial_no", d.serialNo);
+                rep.setInfoByParam("business_name", "证券" + bsName(d.order.bs));
+                rep.setInfoByParam("stock_code", d.order.stock.code);
+                rep.setInfoByParam("stock_name", d.order.stock.name);
+                rep.setInfoByParam("exchange_type", d.order.exchangeType);
+                rep.setInfoByParam("stock_account", a.stockAccount(d.order.exchangeType));
+                rep.setInfoByParam("entrust_no", d.order.entrustNo);
+                rep.setInfoByParam("business_price", price(d.price));
+                rep.setInfoByParam("business_amount", String.valueOf(d.amount));
+                rep.setInfoByParam("occur_amount", String.valueOf(e[3]));
+                rep.setInfoByParam("post_amount", after[i][1]);
+                rep.setInfoByParam("business_balance", money(value(d.order.stock, d.price, d.amount)));
+                rep.setInfoByParam("fare1", money((BigDecimal) e[4]));
+                for (String fare : new String[]{"fare2", "fare5", "fare7", "fare8"}) {
+                    rep.setInfoByParam(fare, "0.00");
+                }
+                rep.setInfoByParam("remark", d.order.stock.name);
+            } else {
+                Transfer t = (Transfer) e[1];
+                rep.setInfoByParam("serial_no", t.serialNo);
+                rep.setInfoByParam("business_name", "1".equals(t.direction) ? "银行转存" : "银行转取");
+                rep.setInfoByParam("remark", t.bank.bankName);
+            }
+        }
+        titles(rep, new String[][]{{"business_name", "业务"}, {"occur_balance", "发生金额"}, {"post_balance", "资金余额"},
+                {"date", "日期"}});
         rep.setIndex(0);
     }
 
@@ -1593,6 +1691,147 @@ public class TradeBook {
         return null;
     }
 
+    /**
+     * The bank cards of a fund account for the app's "my bank cards" interface: per card
+     * {bank_no, bank_name, bank_account, fund_account, bank balance, fund-account cash, main "1"/"0"};
+     * null when there is no such account.
+     */
+    public synchronized List<String[]> bankCards(String fundAccount) {
+        Account a = accounts.get(fundAccount);
+        if (a == null) {
+            return null;
+        }
+        List<String[]> rows = new ArrayList<String[]>();
+        for (int i = 0; i < a.banks.size(); i++) {
+            Bank b = a.banks.get(i);
+            rows.add(new String[]{b.bankNo, b.bankName, b.bankAccount, b.fundAccount, money(b.balance),
+                    money(subCash(a, b)), i == 0 ? "1" : "0"});
+        }
+        return rows;
+    }
+
+    /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
+    public synchronized String addBankCard(String fundAccount, String cardNo, String bankNo, String bankName) {
+        Account a = accounts.get(fundAccount);
+        if (a == null) {
+            return "资金账号不存在";
+        }
+        if (cardNo == null || !cardNo.matches("\\d{12,19}")) {
+            return "银行卡号不正确";
+        }
+        for (Bank old : a.banks) {
+            if (old.bankNo.equals(bankNo)) {
+                return "已绑定该银行的银行卡";
+            }
+        }
+        Bank main = a.banks.isEmpty() ? null : a.banks.get(0);
+        Bank b = new Bank();
+        b.bankNo = bankNo;
+        b.bankName = bankName == null || bankName.length() == 0 ? bankNo : bankName;
+        b.bankAccount = cardNo;
+        b.balance = BigDecimal.ZERO;
+        b.password = main == null ? "" : main.password;
+        b.require = main == null ? "214" : main.require;
+        b.fundAccount = a.banks.isEmpty() ? a.fundAccount : a.fundAccount + "-" + a.banks.size();
+        a.banks.add(b);
+        return null;
+    }
+
+    /**
+     * Makes a bound card the main one: it takes the main fund account and its cash, the old main
+     * card keeps the cash it had as a sub account.
+     */
+    public synchronized String setMainCard(String fundAccount, String cardNo) {
+        Account a = accounts.get(fundAccount);
+        if (a == null) {
+            return "资金账号不存在";
+        }
+        for (int i = 1; i < a.banks.size(); i++) {
+            Bank b = a.banks.get(i);
+            if (b.bankAccount.equals(cardNo)) {
+                Bank old = a.banks.get(0);
+                BigDecimal oldCash = a.cash;
+                a.cash = b.subCash;
+                old.subCash = oldCash;
+                b.subCash = BigDecimal.ZERO;
+                String sub = b.fundAccount;
+                b.fundAccount = old.fundAccount;
+                old.fundAccount = sub;
+                a.banks.set(0, b);
+                a.banks.set(i, old);
+                return null;
+            }
+        }
+        return "该银行卡不能设为主卡";
+    }
+
+    /**
+     * A bank-securities transfer asked through the app's HTTP interface for one of the account's
+     * cards ("1" bank to securities, "2" securities to bank); the typed password stands for the
+     * password the bank's rule asks for. Null when done, else the refusal.
+     */
+    public synchronized String transferByCard(String fundAccount, String cardNo, String direction, String amount,
+            String password) {
+        Account a = accounts.get(fundAccount);
+        if (a == null) {
+            return "资金账号不存在";
+        }
+        TablePacket req = new TablePacket(0, BANK_TRANSFER);
+        req.appendRow();
+        req.setInfoByParam("bank_account", cardNo == null ? "" : cardNo);
+        req.setInfoByParam("transfer_direction", direction);
+        req.setInfoByParam("occur_balance", amount == null ? "" : amount);
+        req.setInfoByParam("fund_password", password == null ? "" : password);
+        req.setInfoByParam("bank_password", password == null ? "" : password);
+        try {
+            bankTransfer(a, req, new TablePacket(0, BANK_TRANSFER));
+            return null;
+        } catch (Refused e) {
+            return e.getMessage();
+        }
+    }
+
+    /** A transfer between the customer's own (sub) fund accounts asked through the HTTP interface; null when done. */
+    public synchronized String transferBetweenAccounts(String fundAccount, String outAccount, String inAccount,
+            String amount) {
+        Account a = accounts.get(fundAccount);
+        if (a == null) {
+            return "资金账号不存在";
+        }
+        TablePacket req = new TablePacket(0, ACCOUNT_TRANSFER);
+        req.appendRow();
+        req.setInfoByParam("fund_account_out", outAccount == null ? "" : outAccount);
+        req.setInfoByParam("fund_account_in", inAccount == null ? "" : inAccount);
+        req.setInfoByParam("occur_balance", amount == null ? "" : amount);
+        try {
+            accountTransfer(a, req, new TablePacket(0, ACCOUNT_TRANSFER));
+            return null;
+        } catch (Refused e) {
+            return e.getMessage();
+        }
+    }
+
+    /**
+     * The account's bank-securities transfers, newest first, for one card (all cards when null):
+     * per transfer {date yyyyMMdd, serial no, name, direction, amount}.
+     */
+    public synchronized List<String[]> transfersOfCard(String fundAccount, String cardNo) {
+        Account a = accounts.get(fundAccount);
+        List<String[]> rows = new ArrayList<String[]>();
+        if (a == null) {
+            return rows;
+        }
+        for (int i = a.transfers.size() - 1; i >= 0; i--) {
+            Transfer t = a.transfers.get(i);
+            if (t.toFundAccount != null || t.amount == null || !"1".equals(t.direction) && !"2".equals(t.direction)
+                    || cardNo != null && !cardNo.equals(t.bank.bankAccount)) {
+                continue;
+            }
+            rows.add(new String[]{t.date, t.serialNo, t.transName, t.direction, money(t.amount)});
+        }
+        return rows;
+    }
+
     /** Whether the customer may switch to this bank (not already its main bank). */
     public synchronized String checkMainBank(String fundAccount, String bankNo) {
         Account a = accounts.get(fundAccount);
@@ -1603,6 +1842,18 @@ public class TradeBook {
             return "已是当前存管银行";
         }
         return null;
+    }
+
+    /**
+     * A money-market fund of the market file (stock_type 3) as the fund-info interface gives it:
+     * {name, NAV (last price), exchange_type}; null when the code is no such fund.
+     */
+    public synchronized String[] moneyFund(String code) {
+        Stock s = code == null ? null : market.get(code);
+        if (s == null || !"3".equals(s.stockType)) {
+            return null;
+        }
+        return new String[]{s.name, s.last.toPlainString(), s.exchangeType};
     }
 
     // ------------------------------------------------------------------ margin (credit side)

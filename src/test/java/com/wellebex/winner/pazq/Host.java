@@ -270,7 +270,8 @@ public class Host {
     /** The root view of the visible window: a shown popup window or dialog, else the top activity. */
     public View root() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (p != null && p.isShowing() && !ofClosedActivity(p.getContentView().getContext())) {
+        if (p != null && p.isShowing() && !ofClosedActivity(p.getContentView().getContext())
+                && !coveredActivity(p.getContentView().getContext())) {
             return p.getContentView();
         }
         Dialog d = ShadowDialog.getLatestDialog();
@@ -278,6 +279,19 @@ public class Host {
             return d.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    /** A window of an activity that another activity was started over is hidden under that one. */
+    private boolean coveredActivity(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        for (Activity a = c instanceof Activity ? (Activity) c : null; a != null; a = a.getParent()) {
+            if (a == top()) {
+                return false;
+            }
+        }
+        return c instanceof Activity;
     }
 
     /** A window of an activity that has finished goes with it (on a device its windows are removed). */
@@ -423,7 +437,8 @@ public class Host {
     public Host back() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Dialog d = ShadowDialog.getLatestDialog();
-        if (p != null && p.isShowing() && !ofClosedActivity(p.getContentView().getContext())) {
+        if (p != null && p.isShowing() && !ofClosedActivity(p.getContentView().getContext())
+                && !coveredActivity(p.getContentView().getContext())) {
             p.dismiss();
         } else if (d != null && d.isShowing() && !ofClosedActivity(d.getContext())) {
             d.onBackPressed();

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen;
 
 import android.os.Bundle;
+import android.widget.Toast;
 import android.support.v4.app.FragmentActivity;
 
 import com.android.dazhihui.AppConfig;
@@ -100,5 +101,13 @@ public abstract class BaseActivity extends FragmentActivity implements Contribut
 
     public void setAutoRequest(RequestPacket request) {
         requestManager.setAutoRequest(request);
+    }
+
+    public void showShortToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showShortToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -132,10 +132,20 @@ public class PASApplication extends DzhApplication {
 		this.sumProfitLoss = sumProfitLoss;
 	}
 
+	/** 合计盈亏颜色（颜色资源id），由算出合计盈亏的页面设置；0 时按合计盈亏的正负取色 */
+	private int sumProfitLossColorId;
+
+	public void setSumProfitLossColorId(int colorId) {
+		this.sumProfitLossColorId = colorId;
+	}
+
 	/**
 	 * 合计盈亏的颜色：盈利红、亏损绿、无盈亏或无数据黑.
 	 */
 	public int getSumProfitLossColorId() {
+		if (sumProfitLossColorId != 0) {
+			return sumProfitLossColorId;
+		}
 		double v = com.wellebex.winner.pazq.util.StringUtils.toDouble(sumProfitLoss);
 		if (v > 0) {
 			return com.wellebex.winner.pazq.R.color.red;

@@ -677,6 +677,28 @@ public class TradeRequests {
         return send(p, listener);
     }
 
+    /** 货币基金的净值、申购/赎回代码（应答编号 3091，FunMoneyBean）；market 为 "SH"/"SZ"。 */
+    public static void queryFundInfo(DataRefreshListener listener, String fundCode, String market) {
+        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+        params.put("fundCode", text(fundCode));
+        params.put("market", text(market));
+        NetworkRequester.post(3091, UrlConstants.MONETARY_FUND_INFO, params,
+                com.wellebex.winner.pazq.data.bean.FunMoneyBean.class, listener);
+    }
+
+    /** 货币基金赎回（7403）。 */
+    public static int redeemFund(String stockAccount, String stockCode, String amount, String price, String exchangeType,
+            String redemptionCode, NetworkCallback.NetworkEventListener listener) {
+        TradeQueryResult p = packet(false, 7403);
+        p.setInfoByParam("stock_account", text(stockAccount));
+        p.setInfoByParam("stock_code", text(stockCode));
+        p.setInfoByParam("entrust_amount", text(amount));
+        p.setInfoByParam("entrust_price", text(price));
+        p.setInfoByParam("exchange_type", text(exchangeType));
+        p.setInfoByParam("redemption_code", text(redemptionCode));
+        return send(p, listener);
+    }
+
     // ------------------------------------------------------------------ 港股通（沪港通 G，深港通 S）
 
     private static TradeQueryResult hk(int functionId, String exchangeType) {

@@ -31,6 +31,13 @@ public class DataStore extends Observable {
 		TradeType type = new TradeType();
 		type.setTypeName(name);
 		type.setTypeValue(value);
+		// 登录界面可选的账号类型：资金账号
+		ArrayList<TradeType.LoginField> inputs = new ArrayList<TradeType.LoginField>();
+		inputs.add(new TradeType.LoginField("资金账号", "1", "0"));
+		type.setLoginInput(inputs);
+		// 委托方式与委托安全验证方式（1：网上委托；1：验证码）
+		type.setOpentrustway("1");
+		type.setEntrustsafety("1");
 		return type;
 	}
 

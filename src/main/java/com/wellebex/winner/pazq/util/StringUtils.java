@@ -1422,4 +1422,13 @@ public class StringUtils {
 		}
 		return false;
 	}
+
+	/**
+	 * "KEY:VALUE" 形式：配置项 KEY 的值是否为 VALUE，如 "2:金玉管家".
+	 */
+	public static boolean matchesConfig(String keyAndValue) {
+		int i = keyAndValue.indexOf(':');
+		String value = PASApplication.getInstance2().getConfigManager().getString(keyAndValue.substring(0, i));
+		return keyAndValue.substring(i + 1).equals(value);
+	}
 }

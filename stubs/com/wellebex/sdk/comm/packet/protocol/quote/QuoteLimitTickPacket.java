@@ -19,19 +19,20 @@ public class QuoteLimitTickPacket extends QuotePacket {
         super(data);
     }
 
-private int cursor = -1;
+    /** Ticks oldest first; the cursor starts on the first one, so next() first moves to the second. */
+    private int cursor = 0;
 
-    /** Goes past the newest tick; next() then walks back to older ones. */
+    /** Steps the cursor back one tick, so that the next next() lands on the tick it was on. */
     public void setPreviousIndex() {
-        cursor = getRowCount();
+        cursor--;
     }
 
     public boolean hasNext() {
-        return cursor > 0;
+        return cursor + 1 < getRowCount();
     }
 
     public void next() {
-        cursor--;
+        cursor++;
         setIndex(cursor);
     }
 

@@ -88,7 +88,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
 		// The header is set only in getTitle, so it may still be null here.
 		if (header != null) {
 			header.setMoreRefresh(true);
-			header.startRefreshAnimation();
+			header.showProgress();
 		}
 	}
 
@@ -100,7 +100,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
 				return;
 			}
 			response = (ResponsePacket2) responsePackage;
-			ResponsePacket2.ResponseData data = response.getData();
+			ResponsePacket2.ResponseData data = response.getResponseData();
 			// Only the reply to the 2314 request built in requestData fills the table.
 			if (data != null && data.type == 2314) {
 
@@ -162,7 +162,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
 			// This also runs after the early return and after a parse failure, so the spinner
 			// always stops once a reply arrives.
 			if (header != null) {
-				header.stopRefreshAnimation();
+				header.hideProgress();
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
 	public void netException(RequestPacket request, Exception ex) {
 		super.netException(request, ex);
 		if (header != null) {
-			header.stopRefreshAnimation();
+			header.hideProgress();
 		}
 	}
 
@@ -186,7 +186,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
 	public void handleTimeout(RequestPacket request) {
 		super.handleTimeout(request);
 		if (header != null) {
-			header.stopRefreshAnimation();
+			header.hideProgress();
 		}
 	}
 

@@ -27,13 +27,13 @@ public class TemplateActivity extends BaseActivity{
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		header = new DzhHeader(this, null);
 		header.setBackgroundResource(R.mipmap.title_bg);
-		header.setup(this, new DzhHeader.HeaderCallback() {
+		header.init(this, new DzhHeader.HeaderCallback() {
 			@Override
 			public void getTitle(DzhHeader title) {}
 
 			@Override
 			public void createTitleObj(Context context, DzhHeader.HeaderConfig obj) {
-				obj.flags = 4392;
+				obj.type = 4392;
 				obj.listener = new DzhHeader.HeaderChildListener() {
 					@Override
 					public boolean OnChildClick(View v) {

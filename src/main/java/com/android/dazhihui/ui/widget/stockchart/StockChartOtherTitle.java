@@ -15,7 +15,8 @@ import android.widget.TextView;
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.ui.selfstock.SelfStockCenter;
+import com.wellebex.winner.pazq.business.OptionalStockManager;
+import com.wellebex.winner.pazq.data.bean.db.MyStockCodeBean;
 import com.wellebex.winner.pazq.R;
 
 /**
@@ -294,8 +295,8 @@ public class StockChartOtherTitle extends RelativeLayout implements View.OnClick
         // With no data model, icon and text keep their last state, but the prices below are still
         // refreshed.
         if (stockVo != null) {
-            if (SelfStockCenter.getInstance().getStockManager()
-                    .isSelfStock(stockVo.getStockCode())) {//已加自选
+            if (OptionalStockManager.getInstance()
+                    .isOptional(stockVo.getStockCode())) {//已加自选
                 if (lookFace == LookFace.BLACK) {
                     addIcon.setImageResource(R.mipmap.icon_del);
                 } else {
@@ -333,15 +334,13 @@ public class StockChartOtherTitle extends RelativeLayout implements View.OnClick
             // 自选按钮
             StockVo stockVo = holder.getDataModel();
             if (stockVo != null) {
-                if (SelfStockCenter.getInstance().getStockManager()
-                        .isSelfStock(stockVo.getStockCode())) {//已经是自选
-                    SelfStockCenter.getInstance().getStockManager()
-                            .removeSelfStock(stockVo.getStockCode());
+                if (OptionalStockManager.getInstance()
+                        .isOptional(stockVo.getStockCode())) {//已经是自选
+                    OptionalStockManager.getInstance()
+                            .removeStocks(java.util.Collections.singletonList(new MyStockCodeBean(stockVo.getStockCode())));
                 } else {
-                    SelfStockCenter.getInstance()
-                            .getStockManager()
-                            .addSelfStock(stockVo.getStockCode(),
-                                    stockVo.getStockName());
+                    OptionalStockManager.getInstance()
+                            .addStock(stockVo.getStockCode());
                 }
             }
             // Redraws the icon and text so they show the membership state just changed.

@@ -13,4 +13,7 @@ public class EntrustConstants {
 
     /** 客户端版本号（资讯请求的 cltver），取应用启动时记下的版本 */
     public static String clientVersion = com.wellebex.winner.pazq.common.config.AppCacheConfig.appVersion;
+
+    /** 交易页左右滑动手势切换页面（默认关闭） */
+    public static boolean swipeEnabled = false;
 }

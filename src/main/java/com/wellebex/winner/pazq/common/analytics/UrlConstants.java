@@ -76,6 +76,7 @@ public class UrlConstants {
 	public static final String MOCK_GAME_CAPITAL = api("vstock/capital");
 	public static final String MOCK_MY_GAMES = api("vstock/my_games");
 	public static final String MY_BANK_CARD_LIST = api("bank/card/list");
+	public static final String MONETARY_FUND_INFO = api("fund/monetary_info");
 	public static final String MY_STOCK_ASSETS = api("user/stock_assets");
 	public static final String NEW_STOCKS = api("stock/new/list");
 	public static final String ONE_KEY_LIST = api("bank/one_key");

@@ -21,7 +21,16 @@ public class BitmapResUtil {
      * 读取图片文件，读不出时返回null
      */
     public static Bitmap decodeFile(String path) {
-        return BitmapFactory.decodeFile(path);
+        return decodeFile(path, null);
+    }
+
+    /** Reads through a stream closed here, as BitmapFactory.decodeFile does; null when unreadable. */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -30,10 +39,10 @@ public class BitmapResUtil {
     public static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         options.inSampleSize = sampleSize(options, maxWidth, maxHeight);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return decodeFile(path, options);
     }
 
     /**

@@ -141,7 +141,7 @@ public class ShareHelper {
         if (!file.exists()) {
             return;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        Bitmap bitmap = BitmapResUtil.decodeFile(file.getAbsolutePath());
         if (bitmap != null) {
             imageView.setImageBitmap(toRoundBitmap(bitmap));
         }

@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.pingan.beans;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.wellebex.winner.pazq.pingan.format.TimeFormatter;
+import com.wellebex.winner.pazq.common.util.TimeFormatUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public class GlobalPinnedSectionBean {
             details.get(i).time = data;
         }
 
-        new TimeFormatter();
+        new TimeFormatUtil();
         Map<GlobalStockBean.DataBean.GlobalData, List<GlobalStockBean.DataBean.GlobalData>> entryMap = new LinkedHashMap<GlobalStockBean.DataBean.GlobalData,
                 List<GlobalStockBean.DataBean.GlobalData>>();
         // The section key is matched by object, not by date text. A new key is made each time the
@@ -91,7 +91,7 @@ public class GlobalPinnedSectionBean {
         List<GlobalStockBean.DataBean.GlobalData> wd;
         for (int i = 0; i < details.size(); i++) {
             try {
-                String temp = TimeFormatter.toDateString(details.get(i).time);
+                String temp = TimeFormatUtil.formatDate(details.get(i).time);
                 if (detail.time != null && !"".equals(detail.time) && temp.equals(detail.time.toString()) == false) {
                     detail = new GlobalStockBean.DataBean.GlobalData();
                 }
@@ -100,7 +100,7 @@ public class GlobalPinnedSectionBean {
 
                 if (wd == null)
                     wd = new ArrayList<GlobalStockBean.DataBean.GlobalData>();
-                String ti = TimeFormatter.toTimeString(details.get(i).time);
+                String ti = TimeFormatUtil.formatTime(details.get(i).time);
                 // date keeps the day part and time now keeps only the time-of-day part.
                 details.get(i).date = temp;
                 details.get(i).time = ti;

@@ -3,7 +3,7 @@ package com.wellebex.winner.pazq.pingan.beans;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.wellebex.winner.pazq.pingan.format.TimeFormatter;
+import com.wellebex.winner.pazq.common.util.TimeFormatUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -84,7 +84,7 @@ public class PinnedSectionBean {
         }
 
         // Instance is discarded; the formatter methods are called statically.
-        new TimeFormatter();
+        new TimeFormatUtil();
         Map<AstockBean.DataBean.AstockData, List<AstockBean.DataBean.AstockData>> hashData = new LinkedHashMap<>();
 
 
@@ -95,7 +95,7 @@ public class PinnedSectionBean {
         for (int i = 0; i < details.size(); i++) {
 
             try {
-                String formatday = TimeFormatter.toDayKey(details.get(i).time);
+                String formatday = TimeFormatUtil.formatDate(details.get(i).time);
                 // An empty or null key time means the first item, which reuses the initial key.
                 if (mapkey.time != null && !"".equals(mapkey.time) && !formatday.equals((mapkey.time).toString())) {
                     mapkey = new AstockBean.DataBean.AstockData();
@@ -111,7 +111,7 @@ public class PinnedSectionBean {
                 details.get(i).date = formatday;
                 // After this, time holds only the time of day, not the full timestamp from the
                 // first loop.
-                senttime = TimeFormatter.toTimeOfDay(senttime);
+                senttime = TimeFormatUtil.formatTime(senttime);
                 details.get(i).time = senttime;
                 mapValueData.add(details.get(i));
                 hashData.put(mapkey, mapValueData);

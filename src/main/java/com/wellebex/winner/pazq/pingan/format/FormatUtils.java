@@ -324,4 +324,132 @@ public class FormatUtils {
 			in.close();
 		}
 	}
+
+	/** 11位、1开头的手机号. */
+	public static boolean isValidMobileNo(String mobile) {
+		return mobile != null && mobile.trim().matches("1\\d{10}");
+	}
+
+	/** 账号种类，同 getAccountKind. */
+	public static int getAccountCategory(String account) {
+		return getAccountKind(account);
+	}
+
+	public static boolean isValidNumber(String s) {
+		return StringUtils.isValidNumber(s);
+	}
+
+	/** 证件号中间以*代替，保留前3位与后4位；不足8位原样返回. */
+	public static String formatIdNo(String id) {
+		if (id == null || id.length() < 8) {
+			return id == null ? "" : id;
+		}
+		StringBuilder b = new StringBuilder(id.substring(0, 3));
+		for (int i = 3; i < id.length() - 4; i++) {
+			b.append('*');
+		}
+		return b.append(id.substring(id.length() - 4)).toString();
+	}
+
+	/** 股票代码补足6位. */
+	public static String formatStockCode(String code) {
+		if (code == null) {
+			return "";
+		}
+		StringBuilder b = new StringBuilder(code.trim());
+		while (b.length() < 6) {
+			b.insert(0, '0');
+		}
+		return b.toString();
+	}
+
+	public static String formatCode(String code) {
+		return formatStockCode(code);
+	}
+
+	/** 当前时间按格式显示，如"yyyy". */
+	public static String formatNow(String pattern) {
+		return formatTime(System.currentTimeMillis(), pattern);
+	}
+
+	public static String currentTimeFormat(String pattern) {
+		return formatNow(pattern);
+	}
+
+	public static android.graphics.Bitmap getBitmap(Context context, int resId) {
+		return android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+	}
+
+	/** 从网址读图片（在后台线程调用）；读不到为null. */
+	public static android.graphics.Bitmap loadBitmap(String url) {
+		if (url == null || url.length() == 0) {
+			return null;
+		}
+		try {
+			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			java.io.InputStream in = conn.getInputStream();
+			try {
+				return android.graphics.BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+				conn.disconnect();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** 头像裁成圆形. */
+	public static android.graphics.Bitmap processHeadImage(android.graphics.Bitmap bitmap) {
+		return bitmap == null ? null : com.wellebex.winner.pazq.common.util.ShareHelper.toRoundBitmap(bitmap);
+	}
+
+	private static final String PREFS = "pingan_user";
+
+	/** 存一项用户设置（如"imageData"头像路径）. */
+	public static void saveString(Context context, String key, String value) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+	}
+
+	public static void putString(Context context, String key, String value) {
+		saveString(context, key, value);
+	}
+
+	/** 开户：打开应用内的开户页面. */
+	public static void startOpenAccountNew(Context context) {
+		com.wellebex.winner.pazq.common.util.ShareHelper.openAccountPage(context);
+	}
+
+	public static void startNewOpenAccount(Context context) {
+		startOpenAccountNew(context);
+	}
+
+	public static void openAccountExternally(Context context) {
+		startOpenAccountNew(context);
+	}
+
+	/** 装了微信才显示微信登录. */
+	public static boolean isWxAvailable(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** 分享一条资讯：系统分享框发出标题与正文. */
+	public static void shareMessage(Activity activity, String wsid, String title, String content) {
+		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, title == null ? "" : title);
+		intent.putExtra(android.content.Intent.EXTRA_TEXT, (title == null ? "" : title + "\n") + (content == null ? "" : content));
+		activity.startActivity(android.content.Intent.createChooser(intent, "分享"));
+	}
+
+	public static void shareNews(Activity activity, String wsid, String title, String content) {
+		shareMessage(activity, wsid, title, content);
+	}
 }

@@ -77,4 +77,9 @@ public class ConfigRepository {
 		}
 		return new ArrayList<EntryBean>();
 	}
+
+	/** 首页入口中固定在上方格子里的个数（EntryNewWidget 的前四个），这些不能添加或去掉 */
+	public int getFixedItemCount() {
+		return 4;
+	}
 }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.pingan.util.PAUtils;
-import com.wellebex.winner.pazq.util.CommonUtils;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.Calendar;
 
@@ -66,8 +66,8 @@ public class PADateSelect extends LinearLayout implements View.OnClickListener {
     public void initdate() {
         // Defaults to a range from 31 days ago to today; the helper's string must be yyyyMMdd, at
         // least 8 characters, for the substrings below.
-        String satrtDate = PAUtils.getDateString(31);
-        String endDate = PAUtils.getDateString(0);
+        String satrtDate = FormatUtils.getDate(-31);
+        String endDate = FormatUtils.getDate(0);
         startDateTv.setText(satrtDate.substring(0, 4) + "-" + satrtDate.substring(4, 6) + "-" + satrtDate.substring(6, 8));
         endDateTv.setText(endDate.substring(0, 4) + "-" + endDate.substring(4, 6) + "-" + endDate.substring(6, 8));
     }
@@ -124,18 +124,18 @@ public class PADateSelect extends LinearLayout implements View.OnClickListener {
             int start = Integer.parseInt(startDate);
             int end = Integer.parseInt(endDate);
             // Assumes CommonUtils.formatDate gives the same yyyyMMdd digits.
-            int now = Integer.parseInt(CommonUtils.formatDate(Calendar.getInstance()));
+            int now = Integer.parseInt(StringUtils.formatDate(Calendar.getInstance()));
 
             if (end < start) {
-                CommonUtils.showToast("截止时间不能早于起始时间！");
+                StringUtils.showToast("截止时间不能早于起始时间！");
                 return result;
             }
             if (now < start) {
-                CommonUtils.showToast("起始时间不能晚于当前时间！");
+                StringUtils.showToast("起始时间不能晚于当前时间！");
                 return result;
             }
             if (now < end) {
-                CommonUtils.showToast("截止时间不能晚于当前时间！");
+                StringUtils.showToast("截止时间不能晚于当前时间！");
                 return result;
             }
         }

@@ -19,7 +19,6 @@ import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.util.QuoteNavigator;
 import com.wellebex.winner.pazq.pingan.beans.PAStockInfoBean;
 import com.wellebex.winner.pazq.pingan.format.DecimalFormatter;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
@@ -142,7 +141,7 @@ public class PANineTradeButtonView extends BaseItemView {
                             (short) aMacsStockExQuery.getCodeType());
                     mCurStock.setCodeInfo(stockInfo);
                     mCurStock.setStockName(aMacsStockExQuery.getStockName());
-                    QuoteNavigator.openStockQuote(mContext, mCurStock);
+                    PageNavigator.openStockPage(mContext, "1-6", mCurStock);
                 }
             }
 
@@ -204,7 +203,7 @@ public class PANineTradeButtonView extends BaseItemView {
         if (dataSet == null || position < 0) {
             return;
         }
-        this.tablePacket = tablePacket;
+        this.dataSet = tablePacket;
         // The list is copied, so later changes to the caller's list do not reach this row until
         // the next call.
         mDataSet.clear();

@@ -56,7 +56,7 @@ public class PANineTradeView extends BaseItemView {
         if (dataSet == null || position < 0) {
             return;
         }
-        this.tablePacket = tablePacket;
+        this.dataSet = tablePacket;
         mDataSet.clear();
         mDataSet.addAll(dataSet);
         setTextViewData(position);

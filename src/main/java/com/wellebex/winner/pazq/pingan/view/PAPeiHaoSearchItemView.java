@@ -13,6 +13,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 public class PAPeiHaoSearchItemView extends PATradeSearchItemView {
 
     private TradeQueryResult mTradeQuery;
+    private BizPacket tablePacket;
 
     public PAPeiHaoSearchItemView(Context context) {
         super(context);

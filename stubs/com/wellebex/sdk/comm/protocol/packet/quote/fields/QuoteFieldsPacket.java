@@ -52,6 +52,12 @@ public class QuoteFieldsPacket extends QuotePacket {
         return getInt("stop_flag");
     }
 
+    /** Option contract of the code asked for: option_code, option_name, contract_unit, exercise_price, start_date, end_date. */
+    public com.wellebex.sdk.model.OptionInfo getOptionInfo() {
+        return new com.wellebex.sdk.model.OptionInfo(getInfoByParam("option_code"), getInfoByParam("option_name"),
+                getInt("contract_unit"), getInt("exercise_price"), getInt("start_date"), getInt("end_date"));
+    }
+
     public long getFiveDayVolume() {
         return getLong("five_day_volume");
     }

@@ -64,7 +64,7 @@ public class InvestMoreListViewActivity extends AbstractActivity implements HLis
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
-		titleMode = 1;
+		tabStyle = 1;
 		// A missing extra makes listType null and the equals calls below fail.
 		listType = this.getIntent().getStringExtra("product_more_list_type");
 		setContentView(R.layout.product_more_list_activity);

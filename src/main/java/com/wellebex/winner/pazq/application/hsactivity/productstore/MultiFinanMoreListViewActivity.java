@@ -48,7 +48,7 @@ public class MultiFinanMoreListViewActivity extends AbstractActivity implements 
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
-		titleMode = 1;
+		tabStyle = 1;
 		listType = this.getIntent().getStringExtra("product_more_list_type");
 		setContentView(R.layout.product_more_list_activity);
 		applyTextScale();

@@ -594,7 +594,7 @@ public class QuotationsActivity extends AbstractActivity implements
 								.getApplicationContext(), "networkIO",
 								networkEvent.getFunctionId()
 										+ "|"
-										+ networkEvent.getServerUrl(), null, -1);
+										+ networkEvent.getServerUrl(), null);
 				break;
 
 			default:
@@ -603,7 +603,7 @@ public class QuotationsActivity extends AbstractActivity implements
 								.getApplicationContext(), "networkIO",
 								networkEvent.getFunctionId()
 										+ "|"
-										+ networkEvent.getServerUrl(), null, -1);
+										+ networkEvent.getServerUrl(), null);
 				break;
 			}
 		}
@@ -629,7 +629,7 @@ public class QuotationsActivity extends AbstractActivity implements
 		}
 		EventTracker.onEvent(PASApplication.getInstance2()
 				.getApplicationContext(), "networkIO", networkEvent.getFunctionId() + "|"
-				+ networkEvent.getServerUrl(), properties, time);
+				+ networkEvent.getServerUrl(), properties);
 	}
 
 	@Override

@@ -78,14 +78,14 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 				// one.
 				if (appMainConfBean.Switch.openAccount == 0) {
 
-					ShareHelper.openAccountPage(this, "", "",
+					ShareHelper.openAccount(this, "", "",
 							"", "");
 
 				} else {
 					FormatUtils.startOpenAccountNew(this);
 				}
 			} else {
-				ShareHelper.openAccountPage(this, "", "",
+				ShareHelper.openAccount(this, "", "",
 						"", "");
 			}
 			break;

@@ -188,10 +188,10 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 		// The account is checked before the password, so only one message is shown at a time. The
 		// image code is not checked here.
 		if (TextUtils.isEmpty(account)) {
-			DialogUtils.showDialog(this, "请输入绑定账号！");
+			DialogUtils.showMessage(this, "请输入绑定账号！");
 			return;
 		} else if (TextUtils.isEmpty(pwd)) {
-			DialogUtils.showDialog(this, "请输入密码！");
+			DialogUtils.showMessage(this, "请输入密码！");
 			return;
 		}
 
@@ -358,7 +358,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 				// under the new account.
 				TradeManager2.getInstance().setTradePacket(null);
 				TradeManager2.getInstance().reset();
-				DbUtils.init(PASApplication.getInstance2().getApplicationContext());
+				DbUtils.getInstance(PASApplication.getInstance2().getApplicationContext());
 				TradeRequestSender.recordLogin(fundAccount, "2", true);
 				MessageCenter.refresh(this, null);
 				PageNavigator.openPage(this, "8-94-0");
@@ -390,7 +390,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 				break;
 			default:
 				// Any status other than 1 shows the server's error message.
-				DialogUtils.showDialog(this, wxCheckLoginBindResponseBean.errmsg);
+				DialogUtils.showMessage(this, wxCheckLoginBindResponseBean.errmsg);
 			}
 
 			break;

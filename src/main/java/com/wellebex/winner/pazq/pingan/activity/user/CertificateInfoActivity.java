@@ -138,10 +138,10 @@ public class CertificateInfoActivity extends PABaseActivity implements IDataCall
 							CertificateInfoActivity.this.finish();
 						}
 					};
-					DialogUtils.showDialog(this, "身份证信息更新成功！", op);
+					DialogUtils.showMessage(this, "身份证信息更新成功！", op);
 				} else {
 					requestVerifyCode();
-					DialogUtils.showDialog(this, resp.errmsg);
+					DialogUtils.showMessage(this, resp.errmsg);
 				}
 			} else {
 				requestVerifyCode();

@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.R;
 import com.lidroid.xutils.BitmapUtils;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.b_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen viewer for the image at the "picUrl" extra. One tap anywhere closes it.
@@ -33,11 +33,11 @@ public class PhotoViewActivity extends Activity {
 		bitmapUtils.display(photoView, url);
 		setContentView(photoView);
 		//点击关闭
-		photoView.a(new b_2.d() {
+		photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 			
 			// Receives the tap position, but any tap simply finishes the activity.
 			@Override
-			public void a(View view, float x, float y) {
+			public void onPhotoTap(View view, float x, float y) {
 				finish() ;
 			}
 		});

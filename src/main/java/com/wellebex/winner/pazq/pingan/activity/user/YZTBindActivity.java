@@ -204,7 +204,7 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 					}
 					TradeManager2.getInstance().setEventHandler(null);
 					TradeManager2.getInstance().reset();
-					DbUtils.initDatabase(PASApplication.getInstance2().getApplicationContext());
+					DbUtils.getInstance(PASApplication.getInstance2().getApplicationContext());
 					TradeRequestSender.recordLogin(dx_facc, "2", true);
 					// 注册消息中心
 					com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter.refresh(this, null);

@@ -86,13 +86,5 @@ public class MacsNewStockPacket extends MacsNewStock {
         return mBizDataset.getString("error_info");
     }
 
-    /**
-     * Returns 0 when there is no dataset, which looks the same as a 0 error code.
-     */
-    public long getErrorNo() {
-        if(mBizDataset == null)
-            return 0;
-        return mBizDataset.getLong("error_no");
-    }
 
 }

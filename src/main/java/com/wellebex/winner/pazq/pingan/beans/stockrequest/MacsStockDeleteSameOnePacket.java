@@ -68,11 +68,5 @@ public class MacsStockDeleteSameOnePacket extends MacsNewStock {
 		return mBizDataset != null ? mBizDataset.getString("error_info") : "";
 	}
 
-	/**
-	 * Returns 0 when there is no dataset, which reads the same as no error number.
-	 */
-	public long getErrorNo() {
-		return mBizDataset != null ? mBizDataset.getLong("error_no") : 0;
-	}
 
 }

@@ -64,11 +64,5 @@ public class MacsStockSearchPacket extends MacsNewStock {
 		return mBizDataset != null ? mBizDataset.getString("error_info") : "";
 	}
 
-	/**
-	 * A missing dataset yields 0, so callers cannot tell it apart from a zero error number.
-	 */
-	public long getErrorNo() {
-		return mBizDataset != null ? mBizDataset.getLong("error_no") : 0;
-	}
 
 }

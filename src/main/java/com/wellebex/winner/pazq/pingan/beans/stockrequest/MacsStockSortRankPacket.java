@@ -99,11 +99,5 @@ public class MacsStockSortRankPacket extends MacsNewStock {
 		return mBizDataset != null ? mBizDataset.getString("error_info") : "";
 	}
 
-	/**
-	 * With no dataset this returns 0, which looks the same as success.
-	 */
-	public long getErrorNo() {
-		return mBizDataset != null ? mBizDataset.getLong("error_no") : 0;
-	}
 
 }

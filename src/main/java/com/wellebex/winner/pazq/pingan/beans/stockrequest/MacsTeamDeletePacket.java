@@ -49,11 +49,5 @@ public class MacsTeamDeletePacket extends MacsNewStock {
 		return mBizDataset != null ? mBizDataset.getString("error_info") : "";
 	}
 
-	/**
-	 * A missing dataset returns 0 instead of signalling an error.
-	 */
-	public long getErrorNo() {
-		return mBizDataset != null ? mBizDataset.getLong("error_no") : 0;
-	}
 
 }

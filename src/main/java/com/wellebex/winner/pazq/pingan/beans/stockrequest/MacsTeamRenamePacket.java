@@ -62,11 +62,5 @@ public class MacsTeamRenamePacket extends MacsNewStock {
 		return mBizDataset != null ? mBizDataset.getString("error_info") : "";
 	}
 
-	/**
-	 * Returns 0 when there is no dataset.
-	 */
-	public long getErrorNo() {
-		return mBizDataset != null ? mBizDataset.getLong("error_no") : 0;
-	}
 
 }

@@ -49,10 +49,4 @@ public class MacsTeamSortRankPacket extends MacsNewStock {
 		return mBizDataset != null ? mBizDataset.getString("error_info") : "";
 	}
 
-	/**
-	 * A missing dataset yields 0, which is indistinguishable from no error.
-	 */
-	public long getErrorNo() {
-		return mBizDataset != null ? mBizDataset.getLong("error_no") : 0;
-	}
 }

@@ -25,7 +25,6 @@ import com.wellebex.winner.pazq.common.analytics.AnalyticsKeys;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.BitmapFileUtil;
 import com.wellebex.winner.pazq.common.util.BitmapResUtil;
-import com.wellebex.winner.pazq.common.util.Base64Util;
 import com.wellebex.winner.pazq.common.util.DateUtil2;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -44,7 +43,7 @@ import com.wellebex.winner.pazq.net.report.MatchNumRequest;
 import com.wellebex.winner.pazq.net.http.file.FileHttpListener;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.ui.common.widget.CircleImageView;
+import com.wellebex.winner.pazq.pingan.widget.CircleImageView;
 import com.wellebex.winner.pazq.ui.user.bean.UpLoadPhotoResponseBean;
 import com.lidroid.xutils.BitmapUtils;
 import com.pingan.pazq.analytics.AnalyticsAgent;
@@ -85,14 +84,14 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 	}
 
 	private void initViews2() {
-		userImg = (CircleImageView) findViewById(R.id.bind_wx_account_user_img);
-		nicknameText = (TextView) findViewById(R.id.bind_wx_account_nickname);
-		accountInput = (EditText) findViewById(R.id.bind_wx_account_bind_account);
-		pwdInput = (EditText) findViewById(R.id.bind_wx_account_account_pwd);
-		pwdShowIcon = (ImageView) findViewById(R.id.bind_wx_account_pwd_show);
-		pincodeLayout = (TableRow) findViewById(R.id.bind_wx_account_pincode_layout);
-		pincodeImg = (ImageView) findViewById(R.id.bind_wx_account_pincode_img);
-		pincodeText = (EditText) findViewById(R.id.bind_wx_account_pincode_text);
+		userImg = (CircleImageView) findViewById(R.id.user_img);
+		nicknameText = (TextView) findViewById(R.id.nickname);
+		accountInput = (EditText) findViewById(R.id.bind_account);
+		pwdInput = (EditText) findViewById(R.id.account_pwd);
+		pwdShowIcon = (ImageView) findViewById(R.id.pwd_show);
+		pincodeLayout = (TableRow) findViewById(R.id.pincode_layout);
+		pincodeImg = (ImageView) findViewById(R.id.pincode_img);
+		pincodeText = (EditText) findViewById(R.id.pincode_text);
 
 		// The intent is read in onCreate before this runs, so the extras are available here. The
 		// field keeps the resized avatar address, which is later passed on to account creation and
@@ -124,25 +123,25 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 	public void onClick(View view) {
 		super.onClick(view);
 		switch (view.getId()) {
-		case R.id.bind_wx_account_clear_pwd:
+		case R.id.clear_pwd:
 			pwdInput.setText("");
 			break;
-		case R.id.bind_wx_account_create_account:
+		case R.id.create_account:
 			intent.putExtra("headImgUrl", headImgUrl);
 			intent.putExtra("source", 2);
 			PageNavigator.openPage(BindWxAccountActivity.this, "12-1", intent);
 			EventTracker.onEvent(BindWxAccountActivity.this, "createaccount", "land");
 			break;
-		case R.id.bind_wx_account_login_and_bind:
+		case R.id.login_and_bind:
 			validateAndLogin();
 			EventTracker.onEvent(BindWxAccountActivity.this, "loginandbind", "land");
 			break;
-		case R.id.bind_wx_account_pincode_img:
+		case R.id.pincode_img:
 			// Asks for a new image for the account currently typed; the image comes back in
 			// onDataRefresh under 3062's sibling id 3063.
 			initWidgets();
 			break;
-		case R.id.bind_wx_account_pwd_show:
+		case R.id.pwd_show:
 			if (passwordVisible){
 				passwordVisible = false;
 				pwdShowIcon.setImageBitmap(BitmapResUtil.decodeResource(R.mipmap.hide_pwd));
@@ -185,7 +184,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 	private void showPincode(String validationImg){
 		// Whitespace such as line breaks is stripped before Base64 decoding. If the bytes are not
 		// an image, decodeByteArray returns null and the view is cleared.
-		byte[] codeImg = Base64Util.decode(validationImg.replaceAll("\\s",""));
+		byte[] codeImg = android.util.Base64.decode(validationImg.replaceAll("\\s",""), android.util.Base64.DEFAULT);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(codeImg, 0, codeImg.length);
 		pincodeImg.setImageBitmap(bitmap);
 	}
@@ -208,16 +207,16 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 			switch (httpId){
 				case 3011:
 					if (responseBean != null) {
-						Session currentsession = PASApplication.getInstance2().getDataManager().getCurrentSession();
+						Session currentsession = PASApplication.getInstance2().getAppConfig().getSession();
 						if (currentsession != null) {
 							UserDetailInfoResponseBean detailBean = (UserDetailInfoResponseBean) responseBean;
 							if (detailBean.results != null) {
 								currentsession.setUserDetailInfo(detailBean.results);
 								// 将已下载的头像文件改名为按头像更新时间命名的文件
-								File oldFile = new File(ShareHelper.getImageDir() + "/" + imageFileName);
+								File oldFile = new File(com.wellebex.winner.pazq.pingan.format.FormatUtils.getImageDir() + "/" + imageFileName);
 								if (oldFile.exists()) {
-									File newFile = new File(ShareHelper.getImageDir() + "/"
-											+ DateUtil2.format(currentsession.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
+									File newFile = new File(com.wellebex.winner.pazq.pingan.format.FormatUtils.getImageDir() + "/"
+											+ DateUtil2.formatFileName(currentsession.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
 									oldFile.renameTo(newFile);
 								}
 							}
@@ -251,7 +250,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 					String assetType = bean.results.userInfo.assetType;
 					// Starts from the app's ordinary trade type 1 when one exists. It switches to
 					// type 3 and login type "5" only when assetType is exactly "1".
-					this.tradeType = PASApplication.getInstance2().getDataManager().getTradeType(1);
+					this.tradeType = PASApplication.getInstance2().getAppConfig().getTradeType(1);
 					if (this.tradeType != null) {
 						tradeType = this.tradeType.clone();
 					}
@@ -260,7 +259,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 					session.setAccountType("1");
 					session.setAccountName("资金账号");
 					if (!StringUtil.isEmpty((CharSequence) assetType) && "1".equals(assetType)) {
-						this.tradeType = PASApplication.getInstance2().getDataManager().getTradeType(3);
+						this.tradeType = PASApplication.getInstance2().getAppConfig().getTradeType(3);
 						if (this.tradeType != null) {
 							tradeType = this.tradeType.clone();
 						}
@@ -291,14 +290,14 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 					// Login mode 1 drops the previous session before the new one is set. Mode 2
 					// keeps it and syncs afterwards.
 					if(AccountUtil.getLoginState() == 1){
-						PASApplication.getInstance2().getDataManager().clearSession(); //清除上一个会话
+						PASApplication.getInstance2().getAppConfig().clearSessions(); //清除上一个会话
 					}
-					PASApplication.getInstance2().getDataManager().setSession(session,true);
+					PASApplication.getInstance2().getAppConfig().addSession(session,true);
 					if(AccountUtil.getLoginState() == 2){
-						com.wellebex.winner.pazq.ui.common.util.SessionHelper.sync((com.wellebex.winner.pazq.ui.common.util.SessionHelper.Callback) null);
+						com.wellebex.winner.pazq.ui.common.util.AccountLoader.loadAccounts((com.wellebex.winner.pazq.ui.common.util.AccountLoader.Callback) null);
 					}
 					Session currentSession = PASApplication
-							.getInstance2().getDataManager().getCurrentSession();
+							.getInstance2().getAppConfig().getSession();
 					if (currentSession != null
 							&& currentSession.getPASession() != null) {
 						String userId = currentSession.getPASession().getUserId();
@@ -309,13 +308,13 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 							AnalyticsAgent
 									.addGlobalKV(AnalyticsKeys.USER_ID, userId);
 						}else{
-							AnalyticsAgent.removeGlobalKV(AnalyticsKeys.USER_ID);
+							analytics.pazq.pingan.AnalyticsCore.getInstance().removeGlobalKV(AnalyticsKeys.USER_ID);
 						}
 						if(!StringUtil.isBlank(userCode)){
 							AnalyticsAgent
 									.addGlobalKV(AnalyticsKeys.USER_CODE, userCode);
 						}else{
-							AnalyticsAgent.removeGlobalKV(AnalyticsKeys.USER_CODE);
+							analytics.pazq.pingan.AnalyticsCore.getInstance().removeGlobalKV(AnalyticsKeys.USER_CODE);
 						}
 					}
 					PageNavigator.openPage((Context) BindWxAccountActivity.this, "1-1:4", (Intent) null);
@@ -326,7 +325,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 						@Override
 						public void run() {
 							// 下载头像url对应的图片,交给handler保存.
-							Bitmap imgBitmap = ShareHelper.downloadBitmap(headImgUrl);
+							Bitmap imgBitmap = com.wellebex.winner.pazq.pingan.format.FormatUtils.loadBitmap(headImgUrl);
 							if (imgBitmap != null) {
 								Message message = new Message();
 								message.obj = imgBitmap;
@@ -391,7 +390,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 				return;
 			}
 			if ("0000".equals(bean.status)) {
-				Session session = PASApplication.getInstance2().getDataManager().getCurrentSession();
+				Session session = PASApplication.getInstance2().getAppConfig().getSession();
 				// This assumes a current session with detail info already set; its reply arrives
 				// as 3011.
 				AccountBusiness.queryUserDetail(this, session.getUserDetailInfo()
@@ -409,9 +408,9 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 		@Override
 		public void handleMessage(Message msg) {
 			// 保存获取到的bitmap到本地文件.
-			if (BitmapFileUtil.saveBitmap((Bitmap) msg.obj, ShareHelper.getImageDir()
+			if (BitmapFileUtil.saveBitmap((Bitmap) msg.obj, com.wellebex.winner.pazq.pingan.format.FormatUtils.getImageDir()
 					+ "/" + imageFileName)) {
-				ShareHelper.saveString(BindWxAccountActivity.this, "imageData", ShareHelper.getImageDir()
+				com.wellebex.winner.pazq.pingan.format.FormatUtils.putString(BindWxAccountActivity.this, "imageData", com.wellebex.winner.pazq.pingan.format.FormatUtils.getImageDir()
 						+ "/" + imageFileName);
 			}
 		}

@@ -24,7 +24,6 @@ import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.AccountBusiness;
 import com.wellebex.winner.pazq.business.CommentBusiness;
-import com.wellebex.winner.pazq.common.util.Base64Util2;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -41,7 +40,7 @@ import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.net.http.file.FileHttpListener;
 import com.wellebex.winner.pazq.ui.account.AccountViewHelper;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
-import com.wellebex.winner.pazq.ui.common.view.CountDownView;
+import com.wellebex.winner.pazq.pingan.view.CountDownView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.user.bean.UpLoadPhotoResponseBean;
 
@@ -111,12 +110,12 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
         newAccountLink = (LinearLayout) findViewById(R.id.register_verify_code_new_account_link);
 
         pincodeImage.setOnClickListener(this);
-        pincodeLayout = (TableRow) findViewById(R.id.register_pincode_layout);
+        pincodeLayout = (TableRow) findViewById(R.id.pincode_layout);
         verifyCodeInput = (EditText) findViewById(R.id.register_verify_code_text);
         verifyCodeButton = (CountDownView) findViewById(R.id.register_verify_code_btn);
         verifyCodeButton.setOnClickListener(this);
-        protocolCheckBox = (CheckBox) findViewById(R.id.register_read_protocol);
-        nextStepButton = (Button) findViewById(R.id.register_next_step);
+        protocolCheckBox = (CheckBox) findViewById(R.id.read_protocol);
+        nextStepButton = (Button) findViewById(R.id.next_step);
         nextStepButton.setOnClickListener(this);
         // After a successful send, the button counts down 120 seconds before it can be used again.
         verifyCodeButton.setCountDownSeconds(120);
@@ -173,7 +172,7 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
         if (resBody.status == 1) {
             // On status 1, errmsg carries the image as Base64, and all whitespace, line breaks
             // included, is removed before decoding. Any other status shows errmsg as a toast.
-            byte[] mImageBytes = Base64Util2.decode(resBody.errmsg.replaceAll("\\s", ""));
+            byte[] mImageBytes = android.util.Base64.decode(resBody.errmsg.replaceAll("\\s", ""), android.util.Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(mImageBytes, 0, mImageBytes.length);
             pincodeImage.setImageBitmap(bitmap);
         } else {
@@ -252,7 +251,7 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
                         break;
                 }
                 break;
-            case R.id.register_next_step:
+            case R.id.next_step:
                 // For source 3, "phoneok" and "codeok" are recorded when the matching field is
                 // empty.
                 if (TextUtils.isEmpty(account)) {
@@ -277,7 +276,7 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
                                 EventTracker.onEvent(this, "registerMobile", "trade");
                                 break;
                             case 1:
-                                CheckUserInfoAndLoginResponseBean c = (CheckUserInfoAndLoginResponseBean) PASApplication.getInstance2().getDataManager().getCache().get("_USER_yzt_check_user_info");
+                                CheckUserInfoAndLoginResponseBean c = (CheckUserInfoAndLoginResponseBean) PASApplication.getInstance2().getDataManager().getMemoryCache().get("_USER_yzt_check_user_info");
                                 Map<String, Object> params = new HashMap<String, Object>();
                                 params.put("accountType", "02");
                                 params.put("mobileNo", account);
@@ -366,13 +365,13 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
                     TextView tip = (TextView) view.findViewById(R.id.phone_registered_tip);
                     phone_tv.setText(accountInput.getText().toString().trim());
                     tip.setText("当前手机号已注册，你可以直接登录");
-                    DialogUtil.showViewDialog(this, null, view, "直接登录", new View.OnClickListener() {
+                    DialogUtil.showDialog(this, null, view, "直接登录", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
                             intent.putExtra("account", accountInput.getText().toString().trim());
                             intent.putExtra("next_activity_id", "1-1:4");
-                            PageNavigator.openPage(RegisterOrLoginViewActivity.this, intent);
+                            PageNavigator.toLogin(RegisterOrLoginViewActivity.this, intent);
                         }
                     }, null, null, false);
                     break;
@@ -422,9 +421,9 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
                             // Once the detail is stored, a cached "user_wx_img.jpg" is renamed
                             // after the formatted head photo update time, so the cached file
                             // follows the new photo.
-                            File tempFile = new File(ShareHelper.getImageCachePath() + "/user_wx_img.jpg");
+                            File tempFile = new File(com.wellebex.winner.pazq.common.config.AppCacheConfig.CacheDirConfig.IMAGE_CACHE_PATH + "/user_wx_img.jpg");
                             if (tempFile.exists()) {
-                                File userimg = new File(ShareHelper.getImageCachePath() + "/" + DateUtil2.formatTime(session.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
+                                File userimg = new File(com.wellebex.winner.pazq.common.config.AppCacheConfig.CacheDirConfig.IMAGE_CACHE_PATH + "/" + DateUtil2.formatFileName(session.getUserDetailInfo().getHeadPhotoUpdateTime()) + ".jpg");
                                 tempFile.renameTo(userimg);
                             }
                         }

@@ -57,11 +57,11 @@ public class SetPasswordActivity extends PABaseActivity implements View.OnClickL
     }
 
     private void initViews2() {
-        phoneNumberText = (TextView) findViewById(R.id.set_pwd_phone_number);
-        usernameInput = (EditText) findViewById(R.id.set_pwd_username);
-        passwordInput = (EditText) findViewById(R.id.set_pwd_login_pwd);
-        repeatPasswordInput = (EditText) findViewById(R.id.set_pwd_confim_pwd);
-        finishButton = (Button) findViewById(R.id.set_pwd_finish);
+        phoneNumberText = (TextView) findViewById(R.id.phone_number);
+        usernameInput = (EditText) findViewById(R.id.username);
+        passwordInput = (EditText) findViewById(R.id.login_pwd);
+        repeatPasswordInput = (EditText) findViewById(R.id.confim_pwd);
+        finishButton = (Button) findViewById(R.id.finish);
         phoneNumberText.setText(phone);
     }
 
@@ -161,7 +161,7 @@ public class SetPasswordActivity extends PABaseActivity implements View.OnClickL
         String password = passwordInput.getText().toString().trim();
         String repeatPwd = repeatPasswordInput.getText().toString().trim();
         switch (v.getId()) {
-            case R.id.set_pwd_finish:
+            case R.id.finish:
                 // Fields are checked in order, and only the first problem is reported. Passwords
                 // are compared after trimming, so leading or trailing spaces are ignored.
                 if (TextUtils.isEmpty(username)) {

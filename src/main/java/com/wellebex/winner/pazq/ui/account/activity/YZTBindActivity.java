@@ -12,13 +12,13 @@ import com.wellebex.armo.sdk.a.b.a;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.AccountBusiness;
-import com.wellebex.winner.pazq.callback.DataRefreshCallback;
-import com.wellebex.winner.pazq.callback.ItemSelectCallback;
-import com.wellebex.winner.pazq.common.constants.AnalyticsKeys;
+import com.wellebex.winner.pazq.callback.DataRefreshListener;
+import com.wellebex.winner.pazq.listener.ItemSelectListener;
+import com.wellebex.winner.pazq.common.analytics.AnalyticsKeys;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
-import com.wellebex.winner.pazq.common.util.ListDialogHelper;
+import com.wellebex.winner.pazq.common.util.AccountPopupHelper;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
@@ -40,7 +40,7 @@ import java.util.Map;
 /**
  * 一账通绑定
  */
-public class YZTBindActivity extends PABaseActivity implements DataRefreshCallback {
+public class YZTBindActivity extends PABaseActivity implements DataRefreshListener {
     private TextView mobileNoText;
     private EditText accountEdit;
     private EditText pwdEdit;
@@ -65,9 +65,9 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
     }
 
     private void initViews2() {
-        accountEdit = findViewById(R.id.yzt_bind_bind_account);
-        pwdEdit = findViewById(R.id.yzt_bind_account_pwd);
-        mobileNoText = findViewById(R.id.yzt_bind_mobile_no);
+        accountEdit = findViewById(R.id.bind_account);
+        pwdEdit = findViewById(R.id.account_pwd);
+        mobileNoText = findViewById(R.id.mobile_no);
     }
 
     private void initWidgets() {
@@ -80,7 +80,7 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
         if (checkUserInfoBean != null && checkUserInfoBean.data != null && checkUserInfoBean.data.userInfo != null &&
                 !TextUtils.isEmpty(checkUserInfoBean.data.userInfo.mobileNo)) {
             mobileNoText.setVisibility(View.VISIBLE);
-            mobileNoText.setText(ShareHelper.formatMobileNo(checkUserInfoBean.data.userInfo.mobileNo));
+            mobileNoText.setText(ShareHelper.maskAccount(checkUserInfoBean.data.userInfo.mobileNo));
         } else {
             mobileNoText.setVisibility(View.GONE);
         }
@@ -90,22 +90,22 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.yzt_bind_next_step:
+            case R.id.next_step:
                 onNextStep();
                 break;
 
-            case R.id.yzt_bind_create_account:
+            case R.id.create_account:
                 // This reuses the launching intent, so its original extras go to page "12-1"
                 // together with source=1.
                 intent.putExtra("source", 1);
                 PageNavigator.openPage(this, "12-1", intent);
                 break;
 
-            case R.id.yzt_bind_forget_pwd:
+            case R.id.forget_pwd:
                 dismissPopup();
                 // Indexes 0 and 1 follow the order of forgetPwdOptions. Reordering that array
                 // changes which page each entry opens.
-                ListDialogHelper.show(this, null, forgetPwdOptions, null, new ItemSelectCallback() {
+                AccountPopupHelper.showListPopup(this, null, forgetPwdOptions, null, new ItemSelectListener() {
                     @Override
                     public void onItemSelected(Object selectText, int index) {
                         switch (index) {
@@ -199,7 +199,7 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
                             session.setAccountContent(userInfo.fund_account);
                             session.setBranchNo(userInfo.branch_no);
                             session.setClientId(userInfo.client_id);
-                            session.setClientName(userInfo.client_name);
+                            session.setClientName(userInfo.realName);
 
                             a.a().a(userInfo.sessionId);
 
@@ -245,12 +245,12 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshCallba
                                 if (!StringUtil.isBlank(userId)) {
                                     AnalyticsAgent.addGlobalKV(AnalyticsKeys.USER_ID, userId);
                                 } else {
-                                    AnalyticsAgent.removeGlobalKV(AnalyticsKeys.USER_ID);
+                                    analytics.pazq.pingan.AnalyticsCore.getInstance().removeGlobalKV(AnalyticsKeys.USER_ID);
                                 }
                                 if (!StringUtil.isBlank(userCode)) {
                                     AnalyticsAgent.addGlobalKV(AnalyticsKeys.USER_CODE, userCode);
                                 } else {
-                                    AnalyticsAgent.removeGlobalKV(AnalyticsKeys.USER_CODE);
+                                    analytics.pazq.pingan.AnalyticsCore.getInstance().removeGlobalKV(AnalyticsKeys.USER_CODE);
                                 }
                             }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.BankBusiness;
-import com.wellebex.winner.pazq.common.navigation.ResultNavigator;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -60,9 +59,9 @@ public class AddBankAccountActivity extends BankBaseActivity {
         // A positive card count means an extra card is being added, which uses the multi-deposit
         // title, tip and protocol. A count of 0 uses the third-party deposit texts.
         if (myCardCount > 0) {
-            titleView.setTitle(R.string.set_multi_deposit_account, 0);
+            titleView.setTitle(getString(R.string.set_multi_deposit_account), 0);
         } else {
-            titleView.setTitle(R.string.set_third_deposit_account, 0);
+            titleView.setTitle(getString(R.string.set_third_deposit_account), 0);
         }
     }
 
@@ -92,13 +91,13 @@ public class AddBankAccountActivity extends BankBaseActivity {
                 intent.putExtra("selectedBank", selectedBank);
                 // Request code 1001 must match onActivityResult. The current bank is passed so the
                 // picker can show it.
-                ResultNavigator.navigateForResult(this, "4-3-1", intent, 1001);
+                PageNavigator.openPageForResult(this, "4-3-1", intent, 1001);
                 break;
             case R.id.add_bank_txt_third_deposit:
                 if (selectedBank != null) {
                     requestProtocol(selectedBank.bankId);
                 } else {
-                    DialogUtil.showMessage(this, R.string.selected_bank_null);
+                    DialogUtil.showMessageById(this, R.string.selected_bank_null);
                 }
                 break;
             case R.id.add_bank_submit:
@@ -132,7 +131,7 @@ public class AddBankAccountActivity extends BankBaseActivity {
             // chosen per type.
             if (selectedBank.contractBankPwdType != 0) {
                 pwdRow.setVisibility(View.VISIBLE);
-                int pwdNameId = ShareHelper.getPwdNameRes(selectedBank.contractBankPwdType);
+                int pwdNameId = com.wellebex.winner.pazq.ui.bank.helper.BankPwdTypeHelper.getPwdTypeName(selectedBank.contractBankPwdType);
                 pwdNameText.setText(pwdNameId);
             } else {
                 pwdRow.setVisibility(View.GONE);
@@ -174,19 +173,19 @@ public class AddBankAccountActivity extends BankBaseActivity {
 
     private void submit() {
         if (selectedBank == null) {
-            DialogUtil.showMessage(this, R.string.selected_bank_null);
+            DialogUtil.showMessageById(this, R.string.selected_bank_null);
             return;
         }
         String bankCard = cardNoEdit.getText().toString().trim();
         if (StringUtil.isBlank(bankCard)) {
-            DialogUtil.showMessage(this, R.string.fullfill_info);
+            DialogUtil.showMessageById(this, R.string.fullfill_info);
             return;
         }
         String pwd = pwdEdit.getText().toString();
         // A password is required only for positive password types. The field's text is sent either
         // way.
         if (selectedBank.contractBankPwdType > 0 && StringUtil.isBlank(pwd)) {
-            DialogUtil.showMessage(this, R.string.fullfill_info);
+            DialogUtil.showMessageById(this, R.string.fullfill_info);
             return;
         }
         // The limit is inclusive: 2 cards with a max of 2 is blocked, and a max of 0 blocks every

@@ -64,7 +64,7 @@ public class BankBalanceQueryDetailActivity extends BankBaseActivity {
         bankBean = (BankBean)
                 intent.getSerializableExtra("selectedbankcard");
         if (item != null && bankBean != null) {
-            String title = ShareHelper.formatAccount(bankBean.account);
+            String title = ShareHelper.maskAccount(bankBean.account);
             // For the main account, the formatted account number is wrapped in the main-account
             // string. The detail suffix is then appended in both cases.
             if (bankBean.ismain) {

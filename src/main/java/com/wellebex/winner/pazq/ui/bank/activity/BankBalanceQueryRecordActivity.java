@@ -50,7 +50,6 @@ public class BankBalanceQueryRecordActivity extends BankBaseActivity
 
     private void initViews2() {
         listView = (ReflashListView) findViewById(R.id.listview);
-        listView.setEmptyText(R.string.list_no_data);
         //禁用下拉刷新
         listView.setPullRefreshEnable(false);
         //启用上拉加载更多

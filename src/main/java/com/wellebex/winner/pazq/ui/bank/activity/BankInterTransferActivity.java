@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.callback.ItemSelectListener;
+import com.wellebex.winner.pazq.listener.ItemSelectListener;
 import com.wellebex.winner.pazq.business.BankBusiness;
 import com.wellebex.winner.pazq.common.util.AccountPopupHelper;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -117,9 +117,9 @@ public class BankInterTransferActivity extends BankBaseActivity {
             BankBean bean = results.get(i);
             String accountName;
             if (bean.ismain) {
-                accountName = getString(R.string.bank_main_fund_account, ShareHelper.formatAccount(bean.account));
+                accountName = getString(R.string.bank_main_fund_account, ShareHelper.maskAccount(bean.account));
             } else {
-                accountName = getString(R.string.bank_sub_fund_account, ShareHelper.formatAccount(bean.account));
+                accountName = getString(R.string.bank_sub_fund_account, ShareHelper.maskAccount(bean.account));
             }
             accountNames.add(accountName);
 
@@ -148,7 +148,7 @@ public class BankInterTransferActivity extends BankBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.trans_inter_out_account:
-                AccountPopupHelper.showPicker(this, outIndex, accountNames, new ItemSelectListener() {
+                AccountPopupHelper.showListPopup(this, null, accountNames, null, new ItemSelectListener() {
                     @Override
                     public void onItemSelected(Object t, int position) {
                         // position indexes bankBeanList and accountNames alike, and
@@ -161,7 +161,7 @@ public class BankInterTransferActivity extends BankBaseActivity {
                 break;
 
             case R.id.trans_inter_in_account:
-                AccountPopupHelper.showPicker(this, inIndex, accountNames, new ItemSelectListener() {
+                AccountPopupHelper.showListPopup(this, null, accountNames, null, new ItemSelectListener() {
                     @Override
                     public void onItemSelected(Object t, int position) {
                         inIndex = position;
@@ -185,7 +185,7 @@ public class BankInterTransferActivity extends BankBaseActivity {
         // sent, while the whole out bean is passed.
         String money = amountEdit.getText().toString().trim();
         if (StringUtil.isEmpty(money) || inBankBean == null) {
-            DialogUtil.showMessage(this, R.string.fullfill_info);
+            DialogUtil.showMessageById(this, R.string.fullfill_info);
         } else {
             LoadingUtil.showLoading(this);
             BankBusiness.innerAccountTransfer(this, money, inBankBean.account, outBankBean);

@@ -13,7 +13,6 @@ import com.wellebex.winner.pazq.business.BankBusiness;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
-import com.wellebex.winner.pazq.common.util.NavigationUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
@@ -63,7 +62,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 		setContentView(R.layout.bankseq_my_card_list);
 		// Falls back to 5 when the key is absent. Once the card count reaches this value, the add
 		// entry is hidden.
-		maxBankCount = ConfigReader.getInt("max_add_bank_count", 5);
+		maxBankCount = 5;
 		initViews2();
 		initWidgets();
 	}
@@ -118,7 +117,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 			case R.id.my_bank_card_inter_transfer:
 				// Needs two or more cards. With fewer, the tap only logs the event.
 				if (bankList.size() > 1) {
-					NavigationUtil.openPage((Context) this, "4-2-1", (Intent) null);
+					PageNavigator.openPage((Context) this, "4-2-1", (Intent) null);
 					pendingRefresh = true;
 				}
 				EventTracker.onEvent(this, "bankfunchange_in", "securities_banktrans");

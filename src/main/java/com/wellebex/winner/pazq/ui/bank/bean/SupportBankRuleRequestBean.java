@@ -11,7 +11,7 @@ public class SupportBankRuleRequestBean extends TradeRequestBaseBean {
 	 * Both strings are built when the bean is created, from values read at that moment.
 	 */
 	public String cltplt = "Android " + Build.VERSION.RELEASE;
-	public String cltver = "APP " + AppCacheConfig.versionName;
+	public String cltver = "APP " + AppCacheConfig.appVersion;
 
 
 }

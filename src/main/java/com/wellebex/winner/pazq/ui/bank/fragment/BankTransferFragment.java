@@ -55,7 +55,7 @@ public abstract class BankTransferFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		bitmapUtils = new BitmapUtils(PASApplication.getInstance2(), AppCacheConfig.CacheDirConfig.imageCachePath);
+		bitmapUtils = new BitmapUtils(PASApplication.getInstance2(), AppCacheConfig.CacheDirConfig.IMAGE_CACHE_PATH);
 		bitmapUtils.configMemoryCacheEnabled(true);
 		bitmapUtils.configDiskCacheEnabled(true);
 	}
@@ -70,7 +70,7 @@ public abstract class BankTransferFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onLazyLoad(boolean isFirstEnter) {
+	protected void onFirstEnter(boolean isFirstEnter) {
 		// getActivity() is checked because notifyActivityViewData dereferences the host directly.
 		if (bankList == null && getActivity() != null) {
 			notifyActivityViewData();
@@ -98,6 +98,10 @@ public abstract class BankTransferFragment extends BaseFragment {
 		}
 	}
 
+	protected android.view.View findView(int id) {
+		return rootView.findViewById(id);
+	}
+
 	/**
 	 * 创建圆角
 	 */
@@ -116,6 +120,6 @@ public abstract class BankTransferFragment extends BaseFragment {
 	 * 打开银行列表
 	 */
 	protected void showBankSelectDialog(int currentSelectIndex, ItemSelectListener listener) {
-		AccountPopupHelper.showSelectPopup(getActivity(), currentSelectIndex, bankNames, listener);
+		AccountPopupHelper.showListPopup(getActivity(), null, bankNames, null, listener);
 	}
 }

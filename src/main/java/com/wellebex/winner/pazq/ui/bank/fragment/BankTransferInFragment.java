@@ -33,7 +33,7 @@ import com.wellebex.winner.pazq.data.bean.PABaseBean;
 import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.ui.bank.activity.BankSecurityTransferActivity;
 import com.wellebex.winner.pazq.ui.bank.helper.AmountTextWatcher;
-import com.wellebex.winner.pazq.ui.bank.manager.BankCardManager;
+import com.wellebex.winner.pazq.ui.bank.helper.BankCardManager;
 import com.wellebex.winner.pazq.ui.bank.bean.BankBean;
 import com.wellebex.winner.pazq.ui.bank.bean.BankInfoBean;
 import com.wellebex.winner.pazq.ui.bank.helper.BankPwdTypeHelper;
@@ -124,14 +124,13 @@ public class BankTransferInFragment extends BankTransferFragment implements
 	}
 
 	@Override
-	protected void onLazyLoad(boolean isFirstEnter) {
-		super.onLazyLoad(isFirstEnter);
+	protected void onFirstEnter(boolean isFirstEnter) {
+		super.onFirstEnter(isFirstEnter);
 		if (selectedBank != null) {
 			queryBalance(true);
 		}
 	}
 
-	@Override
 	protected void initData() {
 
 	}
@@ -185,7 +184,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 			}
 		} else {
 			if (!isAuto) {
-				DialogUtil.showMessage(getActivity(), R.string.bank_not_support_balance_query);
+				DialogUtil.showMessageById(getActivity(), R.string.bank_not_support_balance_query);
 			} else {
 				balanceQueryRecordView.setVisibility(View.VISIBLE);
 				balanceQueryResultView.setVisibility(View.GONE);
@@ -333,11 +332,11 @@ public class BankTransferInFragment extends BankTransferFragment implements
 		String password = pwdInput.getText().toString();
 
 		if (TextUtils.isEmpty(amount)) {
-			DialogUtil.showMessage(getActivity(), R.string.bank_no_amount);
+			DialogUtil.showMessageById(getActivity(), R.string.bank_no_amount);
 		} else if (pwdRow.getVisibility() == View.VISIBLE
 				&& TextUtils.isEmpty(password)) {
 			// 需要密码的情况下
-			DialogUtil.showMessage(getActivity(), R.string.bank_no_password);
+			DialogUtil.showMessageById(getActivity(), R.string.bank_no_password);
 		} else {
 			showConfirmDialog();
 		}
@@ -372,7 +371,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 			// The amount is shown exactly as typed, with "元" appended.
 			amountTV.setText(amount + "元");
 
-			DialogUtil.showCustomDialog(getActivity(), dialogView,
+			DialogUtil.showDialog(getActivity(), null, dialogView, "确定",
 					new View.OnClickListener() {
 
 						@Override
@@ -386,7 +385,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 							amountInput.setText("");
 							pwdInput.setText("");
 						}
-					}, null);
+					}, "取消", null, true);
 		}
 	}
 
@@ -477,7 +476,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 		if (row <= 0 || balanceQuery.getDataset() == null) {
 			showBalance("");
 			if (!isAutoQuery) {
-				DialogUtil.showMessage(getActivity(), R.string.bank_query_tip_success);
+				DialogUtil.showMessageById(getActivity(), R.string.bank_query_tip_success);
 			}
 			return;
 		}
@@ -485,7 +484,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 		if (!"0".equals(errorNo)) {
 			showBalance("-");
 			if (!isAutoQuery) {
-				DialogUtil.showMessage(getActivity(), R.string.bank_query_tip_failed);
+				DialogUtil.showMessageById(getActivity(), R.string.bank_query_tip_failed);
 			}
 			return;
 		}
@@ -510,7 +509,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 				// 流水号为空 显示立即查询
 				showBalance("");
 				if (!isAutoQuery) {
-					DialogUtil.showMessage(getActivity(), R.string.bank_query_tip_success);
+					DialogUtil.showMessageById(getActivity(), R.string.bank_query_tip_success);
 				}
 			}
 		} else {
@@ -552,7 +551,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 				if (StringUtil.isZero(balanceF)) {
 					showBalance("");
 					if (!isAutoQuery) {
-						DialogUtil.showMessage(getActivity(),
+						DialogUtil.showMessageById(getActivity(),
 								R.string.bank_query_tip_success);
 					}
 					return;
@@ -599,7 +598,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 				if (StringUtil.isZero(balanceF)) {
 					showBalance("");
 					if (!isAutoQuery) {
-						DialogUtil.showMessage(getActivity(), R.string.bank_query_tip_success);
+						DialogUtil.showMessageById(getActivity(), R.string.bank_query_tip_success);
 					}
 					return;
 				}
@@ -645,7 +644,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 			} else if (StringUtil.isZero(balanceF)) {
 				// 余额为0
 				if (!isAutoQuery) {
-					DialogUtil.showMessage(getActivity(), R.string.bank_query_tip_0_no_activated);
+					DialogUtil.showMessageById(getActivity(), R.string.bank_query_tip_0_no_activated);
 				}
 
 				balanceQueryResultView.setText(StringUtil.formatAmount((double) balanceF));

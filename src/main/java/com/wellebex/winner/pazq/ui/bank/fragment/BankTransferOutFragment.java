@@ -10,16 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.OnItemSelectedListener;
-import com.wellebex.winner.pazq.business.RequestManager;
+import com.wellebex.winner.pazq.listener.ItemSelectListener;
+import com.wellebex.winner.pazq.business.BankBusiness;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.common.util.LoadingDialogUtil;
-import com.wellebex.winner.pazq.common.util.NumberUtil;
+import com.wellebex.winner.pazq.common.util.LoadingUtil;
+import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
-import com.wellebex.winner.pazq.common.util.PageJumpUtil;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
 import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
-import com.wellebex.winner.pazq.ui.bank.util.BankResourceManager;
+import com.wellebex.winner.pazq.ui.bank.helper.BankCardManager;
 import com.wellebex.winner.pazq.ui.bank.helper.AmountTextWatcher;
 import com.wellebex.winner.pazq.ui.bank.bean.BankBean;
 import com.wellebex.winner.pazq.ui.bank.bean.BankSecuirtyAdvertise;
@@ -31,7 +31,7 @@ import com.lidroid.xutils.BitmapUtils;
  * Transfer-out page: shows the selected bank card and its available amount, checks the entered
  * amount and password, confirms, then submits the transfer and refreshes the balance.
  */
-public class BankTransferOutFragment extends BankTransferFragment implements View.OnClickListener, OnItemSelectedListener {
+public class BankTransferOutFragment extends BankTransferFragment implements View.OnClickListener, ItemSelectListener {
 
     private View transBankLayout;
     private TextView transBankName;
@@ -88,11 +88,11 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
      * Fetches card balances only once a card is selected, so an empty card list sends no request.
      */
     @Override
-    protected void onLazyLoad(boolean isFirstEnter) {
-        super.onLazyLoad(isFirstEnter);
+    protected void onFirstEnter(boolean isFirstEnter) {
+        super.onFirstEnter(isFirstEnter);
         if (selectedBank != null) {
-            LoadingDialogUtil.show(getActivity());
-            RequestManager.requestBankCards(this);
+            LoadingUtil.showLoading(getActivity());
+            BankBusiness.getMyBankCards(this);
         }
     }
 
@@ -113,32 +113,32 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
                 selectedBank = bankList.get(0);
             }
             if (selectedBank != null) {
-                int bankImgId = BankResourceManager.getInstance().getBankIconId(selectedBank.extorg);
+                int bankImgId = BankCardManager.getInstance().getBankIconRes(selectedBank.extorg);
                 // An id of 1 sends the icon through bitmapUtils from a URL; any other value is
                 // used directly as a drawable resource.
                 if (bankImgId == 1) {
-                    String bankImgUrl = BankResourceManager.getInstance().getBankIconUrl(selectedBank.extorg);
+                    String bankImgUrl = BankCardManager.getInstance().getBankIconUrl(selectedBank.extorg);
                     bitmapUtils.display(transBankIcon, bankImgUrl);
                 } else {
                     this.transBankIcon.setImageResource(bankImgId);
                 }
 
-                int bankWaterImgId = BankResourceManager.getInstance().getWatermarkId(selectedBank.extorg);
+                int bankWaterImgId = BankCardManager.getInstance().getWatermarkRes(selectedBank.extorg);
                 // Same rule as the icon: 1 means load the watermark from a URL.
                 if (bankWaterImgId == 1) {
-                    String bankWaterImgUrl = BankResourceManager.getInstance().getWatermarkUrl(selectedBank.extorg);
+                    String bankWaterImgUrl = BankCardManager.getInstance().getWatermarkUrl(selectedBank.extorg);
                     bitmapUtils.display(transBankWatermark, bankWaterImgUrl);
                 } else {
                     this.transBankWatermark.setImageResource(bankWaterImgId);
                 }
-                int bankImgBgColorId = BankResourceManager.getInstance().getBgColorId(selectedBank.extorg);
+                int bankImgBgColorId = BankCardManager.getInstance().getBankBgColor(selectedBank.extorg);
                 this.transBankLayout.setBackgroundDrawable(this.createRoundBackground(bankImgBgColorId));
                 this.transBankName.setText(selectedBank.bankname);
 
-                String firstTrade = BankResourceManager.getInstance().getFirstTradeText(selectedBank.extorg);
-                float balance = NumberUtil.toFloat(selectedBank.balance);
+                String firstTrade = BankCardManager.getInstance().getFirstTradeTip(selectedBank.extorg);
+                float balance = StringUtil.toFloat(selectedBank.balance);
                 // 第一次转出产品时显示提示
-                if ((firstTrade != null) && NumberUtil.isPositive(balance)) {
+                if ((firstTrade != null) && balance > 0) {
                     if (!"无".equals(firstTrade)) {
                         transOutTip.setText(firstTrade);
                         transOutTip.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
                 if (TextUtils.isEmpty(selectedBank.desirablebalance)) {
                     this.transOutAvailableAmount.setText("0.00");
                 } else {
-                    transOutAvailableAmount.setText(NumberUtil.formatAmount(selectedBank.desirablebalance));
+                    transOutAvailableAmount.setText(StringUtil.formatAmount(selectedBank.desirablebalance));
                 }
             }
             //加载广告
@@ -164,10 +164,9 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
 
     private void loadAdvertise() {
 
-        RequestManager.requestAdvertise(this, "https://ads.example/huodong/common/data/ad.json");
+        BankBusiness.requestAdvertise(this, "https://ads.example/huodong/common/data/ad.json");
     }
 
-    @Override
     protected void onPostInit() {
 
     }
@@ -178,12 +177,12 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
      */
     @Override
     public boolean onReceiveError(int httpId, PABaseBean bean) {
-        LoadingDialogUtil.dismiss();
+        LoadingUtil.dismiss();
         boolean result = false;
         if (httpId == 1008) {
             if (bean != null) {
                 PAResponseBaseBean responseBean = (PAResponseBaseBean) bean;
-                DialogUtil.showToast(this.getActivity(), responseBean.errmsg);
+                StringUtil.showToast(responseBean.errmsg);
             }
             result = true;
         }
@@ -194,7 +193,7 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
     public void onDataRefresh(int httpId, Object responseBean) {
         // Dismissed before the switch, so every response closes the loading dialog, including ids
         // handled by no case.
-        LoadingDialogUtil.dismiss();
+        LoadingUtil.dismiss();
         switch (httpId) {
             case 3037: {//广告
                 if (responseBean != null) {
@@ -209,7 +208,7 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
                     advertiseLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PageJumpUtil.openUrl(getActivity(), transferAdvertiseItem.getLink(), null);
+                            PageNavigator.openUrl(getActivity(), transferAdvertiseItem.getLink(), null);
                         }
                     });
 
@@ -224,7 +223,7 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
                         // With several matches the last one wins.
                         for (int i = 0; i < myBankCardResponseBean.result.size(); i++) {
                             if (selectedBank.extorg.equals(myBankCardResponseBean.result.get(i).extorg)) {
-                                transOutAvailableAmount.setText(NumberUtil.formatAmount(myBankCardResponseBean.result.get(i).desirablebalance));
+                                transOutAvailableAmount.setText(StringUtil.formatAmount(myBankCardResponseBean.result.get(i).desirablebalance));
                             }
                         }
                     }
@@ -234,7 +233,7 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
             case 1009: {
                 // After a 1009 response both inputs are cleared and the advertise is reloaded.
                 PAResponseBaseBean bean = (PAResponseBaseBean) responseBean;
-                DialogUtil.showToast(this.getActivity(), bean.errmsg);
+                StringUtil.showToast(bean.errmsg);
                 loadAdvertise();
                 transOutAmount.setText("");
                 transOutPwdInput.setText("");
@@ -287,9 +286,9 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
         String password = this.transOutPwdInput.getText().toString();
 
         if (TextUtils.isEmpty(amount)) {
-            DialogUtil.showToast(this.getActivity(), R.string.bank_no_amount);
+            StringUtil.showToast(R.string.bank_no_amount);
         } else if (TextUtils.isEmpty(password)) {
-            DialogUtil.showToast(this.getActivity(), R.string.bank_no_password);
+            StringUtil.showToast(R.string.bank_no_password);
         } else {
             this.showConfirmDialog();
         }
@@ -317,7 +316,7 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
         bankNameTV.setText(bankName);
         amountTV.setText(amount + "元");
 
-        DialogUtil.showCustomDialog(this.getActivity(), dialogView, new View.OnClickListener() {
+        DialogUtil.showDialog(this.getActivity(), null, dialogView, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -327,17 +326,17 @@ public class BankTransferOutFragment extends BankTransferFragment implements Vie
                     String message = "单笔转出金额1000万以上，需提前与开户所指定柜台进行预约！";
                     DialogUtil.showDialog(getActivity(), null, message, "知道了", null, null, null);
                 } else {
-                    LoadingDialogUtil.show(getActivity());
-                    RequestManager.requestTransferOut(BankTransferOutFragment.this, amount, password, selectedBank);
+                    LoadingUtil.showLoading(getActivity());
+                    BankBusiness.transferOut(BankTransferOutFragment.this, amount, password, selectedBank);
                     //刷新可转出金额
-                    RequestManager.requestBankCards(BankTransferOutFragment.this);
+                    BankBusiness.getMyBankCards(BankTransferOutFragment.this);
 
                 }
                 // Both inputs are cleared after confirming, whichever branch ran.
                 transOutAmount.setText("");
                 transOutPwdInput.setText("");
             }
-        }, null);
+        }, "取消", null, true);
 
     }
 }

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.listener.OnItemSelectedListener;
-import com.wellebex.winner.pazq.business.RequestManager;
-import com.wellebex.winner.pazq.common.util.PopupUtil;
-import com.wellebex.winner.pazq.common.util.LoadingDialogUtil;
-import com.wellebex.winner.pazq.common.util.PageJumpUtil;
+import com.wellebex.winner.pazq.listener.ItemSelectListener;
+import com.wellebex.winner.pazq.business.BankBusiness;
+import com.wellebex.winner.pazq.common.util.AccountPopupHelper;
+import com.wellebex.winner.pazq.common.util.LoadingUtil;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.bean.response.GetBankSecTransRecordResponseBean;
-import com.wellebex.winner.pazq.ui.bank.adapter.TransferRecordAdapter;
+import com.wellebex.winner.pazq.ui.bank.adapter.BankRecordAdapter;
 import com.wellebex.winner.pazq.ui.bank.bean.BankBean;
 import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 
@@ -37,7 +37,7 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
     private int selectedBankIndex;
     private int selectedPeriodIndex;
     private List<GetBankSecTransRecordResponseBean.Item> records;
-    private TransferRecordAdapter recordAdapter;
+    private BankRecordAdapter recordAdapter;
     private ImageView arrowIcon;
 
     @Override
@@ -60,13 +60,12 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
         arrowIcon = (ImageView) this.findView(R.id.transfer_water_below_arrows);
         periodText = (TextView) this.findView(R.id.transfer_query_period);
         recordList = (ReflashListView) this.findView(R.id.transfer_query_list);
-        recordList.setEmptyText(R.string.list_no_data);
         recordList.setAdapter(null);
         recordList.setXListViewListener(this);
         recordList.setPullLoadEnable(true);
         recordList.setPullRefreshEnable(true);
         records = new ArrayList<GetBankSecTransRecordResponseBean.Item>();
-        recordAdapter = new TransferRecordAdapter(getActivity(), records);
+        recordAdapter = new BankRecordAdapter(getActivity(), records);
         recordList.setAdapter(recordAdapter);
         selectBankLayout.setOnClickListener(this);
         periodText.setOnClickListener(this);
@@ -91,8 +90,8 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
     }
 
     @Override
-    protected void onLazyLoad(boolean isFirstEnter) {
-        super.onLazyLoad(isFirstEnter);
+    protected void onFirstEnter(boolean isFirstEnter) {
+        super.onFirstEnter(isFirstEnter);
         // Every lazy load resets the period to index 1 and reloads page 1. The arrow shows only
         // when there is more than one card.
         if (selectedBank != null) {
@@ -109,7 +108,6 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
         }
     }
 
-    @Override
     protected void onPostInit() {
 
     }
@@ -117,7 +115,7 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
 
     @Override
     public void onDataRefresh(int httpId, Object responseBean) {
-        LoadingDialogUtil.dismiss();
+        LoadingUtil.dismiss();
         if (httpId == 1011) {    //请求银证转账流水查询
             GetBankSecTransRecordResponseBean bean = (GetBankSecTransRecordResponseBean) responseBean;
             if (bean != null && bean.status == 1 && bean.result != null && bean.result.list != null) {
@@ -152,7 +150,7 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.transfer_query_period:
-                PopupUtil.showPopup(getActivity(), selectedBankIndex, periodOptions, new OnItemSelectedListener() {
+                AccountPopupHelper.showListPopup(getActivity(), null, periodOptions, null, new ItemSelectListener() {
 
                     @Override
                     public void onItemSelected(Object selectText, int index) {
@@ -164,7 +162,7 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
                 });
                 break;
             case R.id.transfer_query_select_bank:
-                showBankSelectDialog(selectedBankIndex, new OnItemSelectedListener() {
+                showBankSelectDialog(selectedBankIndex, new ItemSelectListener() {
                     @Override
                     public void onItemSelected(Object selectText, int index) {
                         selectedBankIndex = index;
@@ -184,10 +182,10 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
         // The list shows its own indicator for pull gestures, so the dialog appears only for other
         // loads. The flag is cleared so the next such load shows it again.
         if (!isRefreshing) {
-            LoadingDialogUtil.show(getActivity());
+            LoadingUtil.showLoading(getActivity());
         }
         isRefreshing = false;
-        RequestManager.requestTransferRecords(this, selectedBank, page, pageSize, this.selectedPeriodIndex, 3);
+        BankBusiness.queryBankSecTransRecords(this, selectedBank, page, pageSize, this.selectedPeriodIndex, 3);
     }
 
     // 当前处于刷新或者加载更多状态
@@ -218,6 +216,6 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
         Intent intent = new Intent();
         intent.putExtra("selectedbankcard", selectedBank);
         intent.putExtra("bankSecQueryDetail", item);
-        PageJumpUtil.openPage(getActivity(), "4-1-1-1", intent);
+        PageNavigator.openPage(getActivity(), "4-1-1-1", intent);
     }
 }

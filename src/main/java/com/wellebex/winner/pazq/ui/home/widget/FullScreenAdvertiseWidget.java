@@ -2,7 +2,6 @@ package com.wellebex.winner.pazq.ui.home.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.common.config.AppCacheConfig;
+import com.wellebex.winner.pazq.common.util.BitmapResUtil;
 import com.wellebex.winner.pazq.data.bean.AppAdBean;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class FullScreenAdvertiseWidget extends FrameLayout {
         if (appAdBeans != null && number >= 0 && number < appAdBeans.size()) {
             File file = new File(AppCacheConfig.Paths.advertise + number + "launchAdvertise.jpg");
             if (file.exists()) {
-                bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                bitmap = BitmapResUtil.decodeFile(file.getAbsolutePath());
             }
         }
         if (bitmap == null) {

@@ -60,7 +60,7 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 	/** 存储股票数据的列表 **/
 	private List<RowModel> dataModels = new LinkedList<RowModel>();
 
-	private ArrayList<MyStockCodeBean> stockCodeBeans = new ArrayList<MyStockCodeBean>();
+	private List<MyStockCodeBean> stockCodeBeans = new ArrayList<MyStockCodeBean>();
 	/** 0为降序，1为升序 **/
 	private byte sortOrder;
 	private Vector<String> codeList;
@@ -88,7 +88,7 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 			public void onRefresh() {
 				// A pull-to-refresh with no codes must end the loading state here, since no
 				// response will arrive to end it.
-				if(!StringUtil.isEmpty(codeList)){
+				if(!StringUtil.isEmptyList(codeList)){
 					header.showProgress();
 					requestData();
 				}else{
@@ -197,7 +197,7 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 	private void requestData() {
 		// An empty or unloaded group sends nothing, so the progress shown by the callers is not
 		// hidden by a response.
-		if (StringUtil.isEmpty(codeList)) {
+		if (StringUtil.isEmptyList(codeList)) {
 			return;
 		}
 		PacketWriter output = new PacketWriter(2955);
@@ -258,13 +258,13 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 		ResponseData respData = resp.getResponseData();
 		if (respData == null)
 			return;
-		if (respData.packetId == 2955) {
+		if (respData.type == 2955) {
 			PacketReader in = new PacketReader(respData.content);
 			// The response echoes the request id and the field flags; the flags decide which
 			// optional blocks follow in each record, so both are checked before any record is
 			// parsed.
 			int reqId = in.readShort();
-			int reqType = in.readShort();
+			int reqType = in.readUnsignedShort();
 			if (reqId != 107) {
 				return;
 			}
@@ -547,7 +547,6 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 		return true;
 	}
 
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 	

@@ -55,11 +55,10 @@ public class MoreTradeActivity extends TradeBaseActivity implements View.OnClick
             case R.id.loginout_btn:
                 // Logout happens only after the user confirms. onLogout then clears the trade
                 // account, returns to trade home and records the event.
-                ShareHelper.confirmLogout(this, new AccountChangeListener() {
+                ShareHelper.logout(this, new AccountChangeListener() {
                     @Override
                     public void onLogout() {
-                        // 退出交易账号
-                        ShareHelper.logout((Context) MoreTradeActivity.this);
+                        // 退出交易账号（会话已由 ShareHelper.logout 清除）
                         PageNavigator.openPage(MoreTradeActivity.this, "1-1:1", null);
                         EventTracker.onEvent(MoreTradeActivity.this, "logout", "trade");
                     }

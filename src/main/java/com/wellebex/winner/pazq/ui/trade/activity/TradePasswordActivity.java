@@ -96,8 +96,8 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
         // Defaults to 1 when there is no current account. onNetworkEvent only reacts to tradeType
         // 1 and 3.
         tradeType = 1;
-        if(PASApplication.getInstance2().getAppConfig().getCurrentAccount() != null){
-            tradeType = PASApplication.getInstance2().getAppConfig().getCurrentAccount().getTradeType().getTypeValue();
+        if(PASApplication.getInstance2().getAppConfig().getSession() != null){
+            tradeType = PASApplication.getInstance2().getAppConfig().getSession().getTradeType().getTypeValue();
         }
         // initWidgets must run before initViews, because initViews builds the spinner adapter from
         // typeNames.
@@ -251,7 +251,7 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
                             // The stored password must be read from newPwdEditText before the
                             // fields are cleared below. This assumes a current account still
                             // exists.
-                            PASApplication.getInstance2().getAppConfig().getCurrentAccount().setPassword(newPwdEditText.getText().toString());
+                            PASApplication.getInstance2().getAppConfig().getSession().setPassword(newPwdEditText.getText().toString());
 
                             String passwordType = lastTypeName + "修改成功";
 
@@ -274,7 +274,7 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
                         if (!modifyPacket.l().equals("0")) {
                             Toast.makeText(TradePasswordActivity.this, modifyPacket.f(), Toast.LENGTH_LONG).show();
                         } else {
-                            PASApplication.getInstance2().getAppConfig().getCurrentAccount().setPassword(newPwdEditText.getText().toString());
+                            PASApplication.getInstance2().getAppConfig().getSession().setPassword(newPwdEditText.getText().toString());
 
                             String passwordType = lastTypeName + "修改成功";
 
@@ -298,7 +298,7 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
                         if (!marginChangeUserPwdPacket.l().equals("0")) {
                             Toast.makeText(TradePasswordActivity.this, marginChangeUserPwdPacket.f(), Toast.LENGTH_LONG).show();
                         } else {
-                            PASApplication.getInstance2().getAppConfig().getCurrentAccount().setPassword(newPwdEditText.getText().toString());
+                            PASApplication.getInstance2().getAppConfig().getSession().setPassword(newPwdEditText.getText().toString());
 
                             String passwordType = lastTypeName + "修改成功";
 

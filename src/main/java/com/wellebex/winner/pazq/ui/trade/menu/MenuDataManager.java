@@ -57,6 +57,18 @@ public class MenuDataManager {
     }
 
     /**
+     * 货币基金的查询菜单（"16-1:4"）：委托、成交查询同股票交易
+     */
+    public List<EntryBean> getMonetaryQueryMenus() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "当日委托", "3-1-1-4-1", "query_todayentrust", "trade"));
+        list.add(entry(0, 2, "当日成交", "3-1-1-4-2", "query_todayturnover", "trade"));
+        list.add(entry(1, 3, "历史委托", "3-1-1-4-3", "query_historyentrust", "trade"));
+        list.add(entry(1, 4, "历史成交", "3-1-1-4-4", "query_historyturnover", "trade"));
+        return list;
+    }
+
+    /**
      * 三方存管菜单（"5-21-6"）
      */
     public List<EntryBean> getBankMenuList() {

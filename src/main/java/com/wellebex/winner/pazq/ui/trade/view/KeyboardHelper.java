@@ -51,4 +51,43 @@ public class KeyboardHelper extends PopupWindow {
         });
         return this;
     }
+
+    /** 键盘弹出/收起的监听（货币基金页按剩余空间限制下拉框高度） */
+    public interface TradeStateListener {
+        void onKeyboardStateChanged(Boolean isShow);
+    }
+
+    private TradeStateListener stateListener;
+
+    public void setKeyboardStateListener(TradeStateListener listener) {
+        this.stateListener = listener;
+    }
+
+    /** 同 bindView：登记代码输入框 */
+    public KeyboardHelper attach(android.view.View view) {
+        return bindView(view);
+    }
+
+    /** 同 bindView：登记数量输入框 */
+    public KeyboardHelper addEditText(android.widget.EditText editText, int type) {
+        return bindView(editText);
+    }
+
+    public int getKeyboardHeight() {
+        return Math.max(getHeight(), 0);
+    }
+
+    public void showKeyboard(android.view.View view) {
+        show(view);
+        if (stateListener != null) {
+            stateListener.onKeyboardStateChanged(isShowing());
+        }
+    }
+
+    public void hideKeyboard() {
+        dismiss();
+        if (stateListener != null) {
+            stateListener.onKeyboardStateChanged(false);
+        }
+    }
 }

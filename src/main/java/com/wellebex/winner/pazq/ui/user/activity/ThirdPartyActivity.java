@@ -14,7 +14,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.business.BankBusiness;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
-import com.wellebex.winner.pazq.common.routing.PageRouter;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -23,7 +22,7 @@ import com.wellebex.winner.pazq.data.bean.PABaseBean;
 import com.wellebex.winner.pazq.data.bean.response.CheckAccountResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.MyBankCardResponseBeanExpand;
 import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
-import com.wellebex.winner.pazq.ui.bank.manager.BankCardManager;
+import com.wellebex.winner.pazq.ui.bank.helper.BankCardManager;
 import com.wellebex.winner.pazq.ui.bank.state.BankSelection;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
@@ -117,7 +116,7 @@ public class ThirdPartyActivity extends PABaseActivity implements
         // This local shadows the bankCards field. A result returned here at once fills the list
         // straight away.
         MyBankCardResponseBeanExpand bankCards = BankBusiness
-                .getMyBankCards(this);
+                .getThirdPartyCards(this);
         if (bankCards != null && bankCards.result != null) {
             updateBankList(bankCards.result);
         }
@@ -161,16 +160,16 @@ public class ThirdPartyActivity extends PABaseActivity implements
                     // Status 1 is expected to carry a non-null result. An empty list opens route
                     // "8-9-1-2-4" instead of showing an empty list.
                     if (bankCards.result.size() == 0) {
-                        PageRouter.openPage(this,"8-9-1-2-4",null);
+                        PageNavigator.openPage(this,"8-9-1-2-4",null);
                     } else {
                         updateBankList(bankCards.result);
                     }
                 } else if (5 == bankCards.status) {
                     // Status 5 offers route "2-1-1-5". Cancel only closes the dialog.
-                    DialogUtil.showDialog(this, "您的身份证信息已过期，请先更新证件有效期后再来办理此项业务。", "去更新", new View.OnClickListener() {
+                    DialogUtil.showDialog(this, null, "您的身份证信息已过期，请先更新证件有效期后再来办理此项业务。", "去更新", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PageRouter.openPage(ThirdPartyActivity.this, "2-1-1-5", null);
+                            PageNavigator.openPage(ThirdPartyActivity.this, "2-1-1-5", null);
                         }
                     }, "取消", new View.OnClickListener() {
                         @Override
@@ -180,7 +179,7 @@ public class ThirdPartyActivity extends PABaseActivity implements
                     }, false);
                 } else if (6 == bankCards.status) {
                     // Status 6 closes this screen once the dialog is confirmed.
-                    DialogUtil.showDialog(this, bankCards.errmsg,
+                    DialogUtil.showMessage(this, bankCards.errmsg,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -188,7 +187,7 @@ public class ThirdPartyActivity extends PABaseActivity implements
                                 }
                             });
                 } else {
-                    DialogUtil.showDialog(this, bankCards.errmsg);
+                    DialogUtil.showMessage(this, bankCards.errmsg);
                 }
             } else if (requestId == 3100) {
                 Log.i(logTag, "请求成功");
@@ -212,7 +211,7 @@ public class ThirdPartyActivity extends PABaseActivity implements
                     // Account state 2 offers route "4-1" with the selected card. Cancel closes
                     // this screen.
                     if (2 == result.accountState) {
-                        DialogUtil.showDialog(this,
+                        DialogUtil.showDialog(this, null,
                                 result.errmsg,
                                 "去转出", new View.OnClickListener() {
                                     @Override
@@ -229,7 +228,7 @@ public class ThirdPartyActivity extends PABaseActivity implements
                                     }
                                 }, false);
                     } else {
-                        DialogUtil.showDialog(this,
+                        DialogUtil.showMessage(this,
                                 result.errmsg,
                                 new View.OnClickListener() {
                                     @Override

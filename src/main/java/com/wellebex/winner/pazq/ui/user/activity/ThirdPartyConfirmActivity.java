@@ -16,7 +16,6 @@ import com.wellebex.winner.pazq.callback.DataRefreshListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.BankBusiness;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.routing.PageRouter;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.StringUtil;
@@ -28,7 +27,7 @@ import com.wellebex.winner.pazq.data.bean.response.CheckThirdBankResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.ui.bank.bean.BankInfoBean;
 import com.wellebex.winner.pazq.ui.bank.bean.ProtocolResponseBean;
-import com.wellebex.winner.pazq.ui.bank.manager.BankCardManager;
+import com.wellebex.winner.pazq.ui.bank.helper.BankCardManager;
 import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
@@ -205,7 +204,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
                 Intent intent = new Intent();
                 intent.putExtra("SelectedBank", selectedBank);
                 // Request code 3 is the one onActivityResult matches for the picked bank.
-                PageRouter.openPage(this, "4-3-1", intent, 3);
+                PageNavigator.openPageForResult(this, "4-3-1", intent, 3);
                 break;
             case R.id.btn_submit:
                 if (agreeCheckBox.isChecked()) {
@@ -221,16 +220,16 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
                         // The event is logged when the request is sent, not when it succeeds.
                         EventTracker.onEvent(this, "bankadd_commit", "securities_banktrans");
                     } else {
-                        DialogUtil.showDialog(this, "请将信息填写完整！");
+                        DialogUtil.showMessage(this, "请将信息填写完整！");
                     }
                 } else {
                     String message = "请勾选阅读并同意协议";
-                    DialogUtil.showDialog(this, message);
+                    DialogUtil.showMessage(this, message);
                 }
                 break;
             case R.id.txt_third_deposit:
                 if (selectedBank == null) {
-                    DialogUtil.showDialog(this, "请先选择一家银行！");
+                    DialogUtil.showMessage(this, "请先选择一家银行！");
                 } else {
                     // bankId is turned into a String by concatenation.
                     requestProtocol(THIRD_DEPOSIT, selectedBank.bankId + "");
@@ -239,7 +238,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
                 break;
             case R.id.txt_multi_deposit:
                 if (selectedBank == null) {
-                    DialogUtil.showDialog(this, "请先选择一家银行！");
+                    DialogUtil.showMessage(this, "请先选择一家银行！");
                 } else {
                     requestProtocol(MULTI_DEPOSIT, selectedBank.bankId + "");
                 }
@@ -339,7 +338,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
     private void requestProtocol(String operateType, String bankId) {
         // A non-null return opens the agreement at once. Protocol replies arriving in
         // onDataRefresh under request 1002 also open it.
-        ProtocolResponseBean responseBean = BankBusiness.getProtocol(operateType, bankId, this);
+        ProtocolResponseBean responseBean = BankBusiness.queryProtocol(operateType, bankId, this);
         if (responseBean != null) {
             openProtocolPage(responseBean);
         }
@@ -429,7 +428,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
                 if (1 == checkThirdBankResponseBean.status) {
                     submitButton.setClickable(true);
                 } else {
-                    DialogUtil.showDialog(this, checkThirdBankResponseBean.errmsg);
+                    DialogUtil.showMessage(this, checkThirdBankResponseBean.errmsg);
                     // Only the display and clickability are reset here. selectedBank, bankConfig
                     // and extOrg keep their values.
                     selectedBankText.setText("");
@@ -445,7 +444,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
         // The protocol result goes to route "8-1" under "key_data".
         intent.putExtra("key_data", bean.result);
         intent.putExtra("activity_title_key", "存管协议");
-        PageRouter.openPage(this, "8-1", intent);
+        PageNavigator.openPage(this, "8-1", intent);
     }
 
 

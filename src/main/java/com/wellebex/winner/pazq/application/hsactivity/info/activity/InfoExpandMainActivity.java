@@ -13,7 +13,7 @@ import com.wellebex.sdk.common.packet.business.info.InfoServicePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoMenuAdapter;
-import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceData;
+import com.wellebex.winner.pazq.ui.user.bean.InfoServiceData;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.InfoMainExpandView;
 import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
 import com.wellebex.winner.pazq.request.RequestSender;

@@ -14,7 +14,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceAdapter;
-import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceData;
+import com.wellebex.winner.pazq.ui.user.bean.InfoServiceData;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.InfoServiceItemView;
 import com.wellebex.winner.pazq.application.widget.MovePageListView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.ColligateInfoTitleView;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ColligateInfoAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceAdapter;
-import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoServiceData;
+import com.wellebex.winner.pazq.ui.user.bean.InfoServiceData;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.InfoServiceHorizontalScrollView;
 import com.wellebex.winner.pazq.application.hsactivity.info.item.InfoServiceItemView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.base.activity.AbstractStockActivity;

@@ -15,7 +15,7 @@ import android.widget.TableRow;
 import android.widget.ToggleButton;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.hsactivity.info.model.InfoServiceData;
+import com.wellebex.winner.pazq.ui.user.bean.InfoServiceData;
 import com.wellebex.winner.pazq.common.util.ScreenUtil;
 
 import java.io.IOException;

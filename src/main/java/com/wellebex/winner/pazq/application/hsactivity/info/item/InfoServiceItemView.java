@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseListItemView;
-import com.wellebex.winner.pazq.application.hsactivity.info.model.InfoServiceData;
+import com.wellebex.winner.pazq.ui.user.bean.InfoServiceData;
 
 import java.util.ArrayList;
 

@@ -53,7 +53,7 @@ public class InvestListView extends LinearLayout {
         fundList.refresh();
     }
 
-    private void initViews() {
+    void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.product_invest_list, this, true);
         financeNameTv = (TextView) findViewById(R.id.invest_finance_name);

@@ -73,7 +73,7 @@ public class ProductBaseListView extends PullToRefreshListView {
 		this.listView.setDivider(divider);
 		this.listView.setDividerHeight(1);
 		this.listView.setSelector(R.drawable.transparent);
-		this.setListItemClickListener(itemClickListener);
+		this.setOnItemClickListener(itemClickListener);
 		
 		 this.setPagerListener(new HListPageListener() {
 

@@ -49,7 +49,7 @@ public class ProductStoreViewPage extends TitleViewPage {
 			calendarList.refresh();
 		}else if(pos == 1){
 			// Tab 1 runs its setup again rather than refresh.
-			investList.initListView();
+			investList.initViews();
 		}else if(pos == 2){
 			financingList.refresh();
 		}

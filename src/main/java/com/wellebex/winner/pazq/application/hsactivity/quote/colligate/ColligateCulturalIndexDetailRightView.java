@@ -17,7 +17,6 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.util.AmplitudeUtils;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -143,8 +142,8 @@ public class ColligateCulturalIndexDetailRightView extends LinearLayout implemen
             diffView.setTextColor(-1);
 
             // Amplitude uses the previous close with the day's high and low.
-            float zhengfu = AmplitudeUtils.calculateAmplitude(stock.getPrevClosePrice(), realTimePacket.getMaxPrice(), realTimePacket.getMinPrice());
-            amplitudeView.setText(StringUtils.getNumberFormat().format(zhengfu) + "%");
+            float zhengfu = realTimePacket.getAmplitude(stock.getPrevClosePrice());
+            amplitudeView.setText(StringUtils.getDecimalFormat().format(zhengfu) + "%");
             amplitudeView.setTextColor(0xfff2e400);
 
             volumeRateView.setText(realTimePacket.getVolumeRatioText(volumeBase));

@@ -121,7 +121,7 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
                 }
 
                 orderRateView.setText(ansQuoteRealTimePacket.getEntrustRatioText());
-                orderRateView.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
+                orderRateView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyVolume(), ansQuoteRealTimePacket.getSellVolume()));
 
                 Float newPrice = ansQuoteRealTimePacket.getNewPrice();
 
@@ -138,13 +138,13 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
 
                 //换手
 
-                String floatValue = StringUtils.formatNumber(ansQuoteRealTimePacket.getTurnoverRate() + "", 2);
+                String floatValue = StringUtils.formatNumber(ansQuoteRealTimePacket.getTurnoverRate(floatShareCount) + "", 2);
                 turnoverLabelView.setText(floatValue);
                 turnoverLabelView.setTextColor(0xffffff00);
 
                 // 委差
                 diffView.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getEntrustDiff()));
-                diffView.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
+                diffView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyVolume(), ansQuoteRealTimePacket.getSellVolume()));
 
                 int hand = ansQuoteRealTimePacket.getHand();
                 // A hand of 1 or less, and market type 8192, always count volume one unit per
@@ -245,7 +245,7 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
             // The label depends on whether the code is a fund, a bond or anything else.
             if (StringUtils.isFund(stock.getCodeInfo())) {
                 jingziTv.setText(R.string.fund_nav_short_label);
-            } else if (StringUtils.isBond(stock.getCodeInfo())) {
+            } else if (StringUtils.isBond(stock.getCodeInfo().getCodeType())) {
                 jingziTv.setText(R.string.bund_lixi_label);
             } else {
                 jingziTv.setText(R.string.jingzi_label);

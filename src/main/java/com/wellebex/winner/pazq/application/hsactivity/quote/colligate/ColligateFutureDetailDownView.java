@@ -110,7 +110,7 @@ public class ColligateFutureDetailDownView extends LinearLayout implements Colli
                     sellPriceView.setText(decimalFormat.format(ansQuoteRealTimePacket.getSellPrice()));
                     if (ansQuoteRealTimePacket.getSellPrice() > 0 && mStock.getPrevClosePrice() > 0) {
                         sellPriceView.setTextColor(ColorUtil
-                                .getPriceColor(ansQuoteRealTimePacket
+                                .getUpDownColor(ansQuoteRealTimePacket
                                         .getSellPrice(), mStock.getPrevClosePrice()));
                     }
 

@@ -178,7 +178,7 @@ public class ColligateFutureDetailRightView extends LinearLayout implements
 					//OrderRate 委比
 					String orderRateStr = ansQuoteRealTimePacket.getEntrustRatioText();
 					orderRate.setText(StringUtils.isBlank(orderRateStr) ? noDataText : orderRateStr);
-					orderRate.setTextColor(ColorUtil.getOrderRateColor(ansQuoteRealTimePacket));
+					orderRate.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyVolume(), ansQuoteRealTimePacket.getSellVolume()));
 					
 					//outerPlate 外盘
 					String outerPlateStr = StringUtils.formatNumber(ansQuoteRealTimePacket.getOutsideVolume(), 2);

@@ -103,10 +103,10 @@ public class ColligateHKSHStockInfoView extends LinearLayout implements
 				currentAmount.setText(mFormat.format(quoteFieldsPacket.getCurrentVolume()));
 				currentAmount.setTextColor(0xffffff00);
 			
-				volumeRate.setText(mFormat.format(quoteFieldsPacket.getVolumeRatio()));
+				volumeRate.setText(mFormat.format(quoteFieldsPacket.getVolumeRatio(quoteFieldsPacket.getFiveDayVolume())));
 				volumeRate.setTextColor(0xffffff00);
 			
-				zhenfu.setText(mFormat.format(quoteFieldsPacket.getAmplitude()));
+				zhenfu.setText(mFormat.format(quoteFieldsPacket.getAmplitude(stock.getPrevClosePrice())));
 				zhenfu.setTextColor(0xffffff00);
 			
 				trays.setText(mFormat.format(quoteFieldsPacket.getInsideVolume()));
@@ -160,7 +160,7 @@ public class ColligateHKSHStockInfoView extends LinearLayout implements
 		// Fund is tested before bond, so a code matching both gets the fund label.
 		if(StringUtils.isFund(stock.getCodeInfo())){
 			jingziTv.setText(R.string.fund_nav_short_label);
-		}else if(StringUtils.isBond(stock.getCodeInfo())){
+		}else if(StringUtils.isBond(stock.getCodeInfo().getCodeType())){
 			jingziTv.setText(R.string.bund_lixi_label);
 		}else{
 			jingziTv.setText(R.string.jingzi_label);

@@ -104,9 +104,9 @@ public class ColligateHKStockInfoView extends LinearLayout implements ColligateD
                 // Skips packets whose code differs from the shown stock.
                 if (ansQuoteRealTimePacket.matchesCode(stock.getCodeInfo())) {
                     orderRate.setText(ansQuoteRealTimePacket.getEntrustRatioText()); // 委比
-                    orderRate.setTextColor(ColorUtil.getOrderRateColor(ansQuoteRealTimePacket));
+                    orderRate.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyVolume(), ansQuoteRealTimePacket.getSellVolume()));
                     weicha.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getEntrustDiff())); // 委差
-                    weicha.setTextColor(ColorUtil.getOrderRateColor(ansQuoteRealTimePacket));
+                    weicha.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyVolume(), ansQuoteRealTimePacket.getSellVolume()));
 
                     int nPerHandAmount = ansQuoteRealTimePacket.getHand();
                     // Lots of 1 or less, or any code in market 8192, count as 1, which also
@@ -121,7 +121,7 @@ public class ColligateHKStockInfoView extends LinearLayout implements ColligateD
                     currentAmount.setText(StringUtils.formatNumber(currentAmountStr, 2)); // 现量
                     currentAmount.setTextColor(0xffffff00);
 
-                    volumeRate.setText(ansQuoteRealTimePacket.getVolumeRatio(totalShares)); // 量比
+                    volumeRate.setText(ansQuoteRealTimePacket.getVolumeRatioText(totalShares)); // 量比
                     volumeRate.setTextColor(0xffffff00);
 
                     zhenfu.setText(StringUtils.formatNumber(ansQuoteRealTimePacket.getAmplitude(stock.getPrevClosePrice()), 2) + "%"); // 振幅
@@ -185,7 +185,7 @@ public class ColligateHKStockInfoView extends LinearLayout implements ColligateD
         // Fund is tested before bond, so a code matching both gets the fund label.
         if (StringUtils.isFund(stock.getCodeInfo())) {
             jingziTv.setText(R.string.fund_nav_short_label);
-        } else if (StringUtils.isBond(stock.getCodeInfo())) {
+        } else if (StringUtils.isBond(stock.getCodeInfo().getCodeType())) {
             jingziTv.setText(R.string.bund_lixi_label);
         } else {
             jingziTv.setText(R.string.jingzi_label);

@@ -124,11 +124,11 @@ public class ColligateIndexDetailRightView extends LinearLayout implements Colli
 					amplitudeView.setText(ansQuoteRealTimePacket.getAmplitude(stock.getPrevClosePrice()) + "%"); // 振幅
 					amplitudeView.setTextColor(-1957058); // 红色
 					
-					orderRateView.setText(ansQuoteRealTimePacket.getEntrustRatio()); // 委比
-					orderRateView.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
+					orderRateView.setText(ansQuoteRealTimePacket.getEntrustRatioText()); // 委比
+					orderRateView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyVolume(), ansQuoteRealTimePacket.getSellVolume()));
 					
 					diffView.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getEntrustDiff())); // 委差
-					diffView.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
+					diffView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyVolume(), ansQuoteRealTimePacket.getSellVolume()));
 				}
 			}
 		});

@@ -175,11 +175,11 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 				if(ansQuoteRealTimePacket.matchesCode(stock.getCodeInfo())){	
 
 					//委比
-					orderRateText.setText(ansQuoteRealTimePacket.getEntrustRatio());
-					orderRateText.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
+					orderRateText.setText(ansQuoteRealTimePacket.getEntrustRatioText());
+					orderRateText.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyVolume(), ansQuoteRealTimePacket.getSellVolume()));
 					//委差
 					differenceText.setText(NumberFormats.DEFAULT_FORMAT.format(ansQuoteRealTimePacket.getEntrustDiff()));
-					differenceText.setTextColor(ColorUtil.getOrderColor(ansQuoteRealTimePacket));
+					differenceText.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyVolume(), ansQuoteRealTimePacket.getSellVolume()));
 					// 现量
 					int divisor = ansQuoteRealTimePacket.getHand();
 					if (divisor <= 1 || ansQuoteRealTimePacket.getCodeInfo().getMarket() == 8192) {
@@ -189,7 +189,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 					currentAmountText.setTextColor(-256);
 					
 					//量比
-					volumeRateText.setText(ansQuoteRealTimePacket.getVolumeRatio(totalVolume));
+					volumeRateText.setText(ansQuoteRealTimePacket.getVolumeRatioText(totalVolume));
 					volumeRateText.setTextColor(-256);
 
 					//市盈(动) = 价格 / 每股收益 * 市盈率 / 4

@@ -103,8 +103,8 @@ public class VolumeEyeShapeView extends View {
 			return;
 		}
 		// 获取数据的精度
-		DecimalFormat dataFormat = NumberFormats.getDecimalFormat(data.getAnsInfo());
-		float price_unit = NumberFormats.getInstance().getStockTypeInfo(data.getAnsInfo().getCodeType()).priceUnit;
+		DecimalFormat dataFormat = NumberFormats.getPriceFormat(data.getAnsInfo());
+		float price_unit = NumberFormats.getInstance().getSecuTypeInfo(data.getAnsInfo().getCodeType()).priceUnit;
 		// 必要时缩小柱体宽度，并计算最大柱状数量
 		if(data.getDrawSettings().getCandleWidth() > getWidth()/15){
 			data.getDrawSettings().setCandleWidth((byte) (data.getDrawSettings().getCandleWidth()-2));

@@ -46,8 +46,8 @@ public class ETFMoneyshengouView extends TradeETFshengouView {
 	@Override
 	public String getSubmitConfirmMessage() {
 
-		String info = "股票代码：" + linkageGroup.getStockCode();
-		info += "\n股票名称:" + linkageGroup.getStockName();
+		String info = "股票代码：" + linkageGroup.getCode();
+		info += "\n股票名称:" + linkageGroup.getNameText();
 		info += "\n股东账号:" + getStockAccount();
 		info += "\n申购金额:" + getAmount();
 		return info;

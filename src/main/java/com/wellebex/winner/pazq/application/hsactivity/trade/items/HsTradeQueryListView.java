@@ -58,7 +58,7 @@ public class HsTradeQueryListView extends LinearLayout {
 				// Assumes every row view is a SixInfoViewIncome, which holds when the adapter is
 				// the one built in setDataSet.
 				SixInfoViewIncome sv = (SixInfoViewIncome) v;
-				TradeQueryResult aTrade = (TradeQueryResult) sv.getTablePacket();
+				TradeQueryResult aTrade = (TradeQueryResult) sv.getDataSet();
 
 				// The row-count check stops setIndex from moving past the last row when the
 				// clicked position is outside the packet.

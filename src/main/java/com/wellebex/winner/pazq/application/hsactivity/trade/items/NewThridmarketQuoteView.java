@@ -38,7 +38,7 @@ public class NewThridmarketQuoteView extends SixTradeButtonView {
     }
 
     @Override
-    protected boolean isTradeable(BizPacket tablePacket) {
+    protected boolean canShowButton(BizPacket tablePacket) {
         String yxmmlb = tablePacket.getInfoByParam("trans_type");
         if (!TextUtils.isEmpty(yxmmlb)) {
             // Only rows whose trans_type normalizes to fixed-price buy or sell ("6B"/"6S") get an
@@ -63,7 +63,7 @@ public class NewThridmarketQuoteView extends SixTradeButtonView {
         } else if ("6S".equals(NewThridmarketTradeView.toTransType(aEntrustBs))) {
             buttonName = "定买";
         }
-        if (isTradeable(tablePacket)) {
+        if (canShowButton(tablePacket)) {
             this.cancelButton.setText(buttonName);
             this.cancelButton.setTag(Integer.valueOf(pos));
             this.cancelButton.setOnClickListener(mOnClickListener);

@@ -355,8 +355,8 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
             double refPrice = vcmData.getReferencePrice() / 1000.0;
             double lowerPrice = vcmData.getLowerPrice() / 1000.0;
             double upperPrice = vcmData.getUpperPrice() / 1000.0;
-            long startTime = vcmData.getStartTime();
-            long endTime = vcmData.getEndTime();
+            long startTime = (long) StringUtils.toDouble(vcmData.getStartTime());
+            long endTime = (long) StringUtils.toDouble(vcmData.getEndTime());
             if (!StringUtils.isEmpty(quoteTime)) {
                 // "10:15:30" becomes 101530; times multiplied by 100 are compared as HHmmss00
                 // values, e.g. 10153000.

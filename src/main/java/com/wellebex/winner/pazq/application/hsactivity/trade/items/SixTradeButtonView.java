@@ -20,7 +20,7 @@ public class SixTradeButtonView extends SixTradeView {
     }
 
     @Override
-    protected void inflateView(Context context) {
+    protected void inflateViews(Context context) {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.trade_sixinfo_list_item_button, this, true);
         firstLinear = (LinearLayout) findViewById(R.id.sixinfo_firstlinear);

@@ -65,7 +65,7 @@ public class TradeETFgufenhuangouView extends TradeETFAbstractView {
 				loadAccounts(stockQuery.getExchangeType());
                 StockInfo si = new StockInfo();
                 si.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), (int) stockQuery.getCodeType()));
-                si.setName(stockQuery.getStockName());
+                si.setStockName(stockQuery.getStockName());
                 if(statusChangedListener != null){
                     statusChangedListener.OnCodeInfoLoaded(si);
                 }
@@ -83,9 +83,9 @@ public class TradeETFgufenhuangouView extends TradeETFAbstractView {
 				loadAccounts(etfQuery.getExchangeType());
                 StockInfo si = new StockInfo();
                 CodeInfo ci = new CodeInfo();
-                ci.copyFrom(etfQuery.getCode());
+                ci.copyFrom(new CodeInfo(etfQuery.getCode()));
                 si.setCodeInfo(ci);
-                si.setName(etfQuery.getStockName());
+                si.setStockName(etfQuery.getStockName());
                 if(statusChangedListener != null){
                     statusChangedListener.OnCodeInfoLoaded(si);
                 }
@@ -94,16 +94,16 @@ public class TradeETFgufenhuangouView extends TradeETFAbstractView {
                 queryAmountComponent.query();
 			}
 		});
-        rengouLinkedGroup.setLinkageListener(new OfflineLinkageViewGroup.OfflineLinkageListener() {
+        rengouLinkedGroup.setOfflineListener(new OfflineLinkageViewGroup.OfflineLinkageListener() {
             @Override
-            public void onEtfResult(EtfCodeInfoQuery etfCodeInfoQuery) {
+            public void onLinkageResult(EtfCodeInfoQuery etfCodeInfoQuery) {
                 // Only stored; onClear here does not reset it, so a cleared subscription code
                 // keeps its last result.
                 shareAccountQuery = etfCodeInfoQuery;
             }
 
             @Override
-            public void onClear() {
+            public void onLinkageCleared() {
             }
         });
 	}

@@ -66,7 +66,7 @@ public class TradeETFrengouView extends TradeETFAbstractView {
 				queryEnableBalance();
                 StockInfo si = new StockInfo();
                 si.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), (int) stockQuery.getCodeType()));
-                si.setName(stockQuery.getStockName());
+                si.setStockName(stockQuery.getStockName());
                 if(statusChangedListener != null){
                     statusChangedListener.OnCodeInfoLoaded(si);
                 }
@@ -79,9 +79,9 @@ public class TradeETFrengouView extends TradeETFAbstractView {
 				loadAccounts(etfQuery.getExchangeType());
                 StockInfo si = new StockInfo();
                 CodeInfo ci = new CodeInfo();
-                ci.copyFrom(etfQuery.getCode());
+                ci.copyFrom(new CodeInfo(etfQuery.getCode()));
                 si.setCodeInfo(ci);
-                si.setName(etfQuery.getStockName());
+                si.setStockName(etfQuery.getStockName());
                 if(statusChangedListener != null){
                     statusChangedListener.OnCodeInfoLoaded(si);
                 }

@@ -55,7 +55,7 @@ public class TradeETFshengouView extends TradeETFAbstractView
 		// available-amount label here.
 		balanceView = enablePriceView;
 		
-		linkageGroup.setOnLinkageListener(new LinkageViewGroup.OnLinkageListener() {
+		linkageGroup.setLinkageListener(new LinkageViewGroup.OnLinkageListener() {
 			
 			@Override
 			public void onStockExResult(StockQueryResponse stockExchangeCodeInfoQuery) {

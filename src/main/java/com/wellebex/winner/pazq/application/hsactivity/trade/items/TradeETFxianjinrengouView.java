@@ -54,10 +54,10 @@ public class TradeETFxianjinrengouView extends TradeETFAbstractView
 
 		// The base class writes the queried balance into this label.
 		balanceView = enableNumView;
-		linkageGroup.setOnLinkageListener(new OfflineLinkageViewGroup.OfflineLinkageListener()
+		linkageGroup.setOfflineListener(new OfflineLinkageViewGroup.OfflineLinkageListener()
 		{
 			@Override
-			public void onEtfResult(EtfCodeInfoQuery etfCodeInfoQuery)
+			public void onLinkageResult(EtfCodeInfoQuery etfCodeInfoQuery)
 			{
 
 				// Accounts and the balance query start before etfQuery is assigned, so anything
@@ -78,7 +78,7 @@ public class TradeETFxianjinrengouView extends TradeETFAbstractView
 			}
 
 			@Override
-			public void onClear()
+			public void onLinkageCleared()
 			{
 				enableNumView.setText("");
 				amountEdit.setText("");

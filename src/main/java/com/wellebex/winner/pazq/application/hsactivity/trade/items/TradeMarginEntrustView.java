@@ -101,7 +101,7 @@ public class TradeMarginEntrustView extends HsTradeMarketEntrustView {
 			// A contract number is only required when the picker is both shown and enabled.
 			if (contractNoSpinner.isShown() && contractNoSpinner.isEnabled()) {
 				if (contractNoSpinner.getSelectedItem() == null) {
-					showErrorMessage("合约号不能为空！");
+					showToast("合约号不能为空！");
 				} else
 					return true;
 			} else
@@ -229,7 +229,7 @@ public class TradeMarginEntrustView extends HsTradeMarketEntrustView {
 								setNeedAmountText(xuHuanShuLiang);
 								// Selecting a short-sale contract also fills in that contract's
 								// stock code.
-								stockCodeView.setText(tradeQuery.getInfoByParam("stock_code"));
+								codeEdit.setText(tradeQuery.getInfoByParam("stock_code"));
 							}
 						}
 

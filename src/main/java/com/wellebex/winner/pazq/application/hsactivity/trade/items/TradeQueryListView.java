@@ -59,16 +59,16 @@ public class TradeQueryListView extends LinearLayout {
                 TradeQueryResult result = null;
                 if (v instanceof PANineTradeView) {
                     PANineTradeView pasv = (PANineTradeView) v;
-                    result = (TradeQueryResult) pasv.getTablePacket();
+                    result = (TradeQueryResult) pasv.getDataSet();
                 }else if(v instanceof PANineTradeButtonView){
                     PANineTradeButtonView pasvb = (PANineTradeButtonView) v;
-                    result = (TradeQueryResult) pasvb.getTablePacket();
+                    result = (TradeQueryResult) pasvb.getDataSet();
                 }
                 else {
                     // Any row view that is not one of the two PANine types must be a
                     // SixInfoViewIncome, or this cast throws.
                     SixInfoViewIncome sv = (SixInfoViewIncome) v;
-                    result = (TradeQueryResult) sv.getTablePacket();
+                    result = (TradeQueryResult) sv.getDataSet();
                 }
                 // Ignores clicks past the result's rows, including clicks when there is no result.
                 if (result == null || result.getRowCount() <= position)

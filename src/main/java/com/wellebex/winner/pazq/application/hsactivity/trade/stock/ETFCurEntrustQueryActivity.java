@@ -18,9 +18,9 @@ public class ETFCurEntrustQueryActivity extends TradeAbstractListActivity
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState)
 	{
-		functionId = 401;
+		queryFunctionId = 401;
 		// 无记录时的提示内容
-		emptyTip = "今天没有委托记录！";
+		emptyMessage = "今天没有委托记录！";
 		
 		setContentView(R.layout.trade_stocklist_activity);
 		
@@ -28,7 +28,7 @@ public class ETFCurEntrustQueryActivity extends TradeAbstractListActivity
 		// only the second sees it.
 		super.onWellebexCreate(savedInstanceState);
 		
-		statisticalKey = "1-21-4-22";
+		extraText = "1-21-4-22";
 		
 		super.onWellebexCreate(savedInstanceState);
 		

@@ -15,12 +15,12 @@ public class ETFHisEntrustQueryActivity extends TradeWithDateActivity
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) 
 	{
-		// functionId must be set before super.onWellebexCreate, which runs after it.
-		functionId = 421;
+		// queryFunctionId must be set before super.onWellebexCreate, which runs after it.
+		queryFunctionId = 421;
 		
 		super.onWellebexCreate(savedInstanceState);
 		
-		statisticalKey = "1-21-4-23";
+		extraText = "1-21-4-23";
 	}
 	
 	@Override

@@ -183,7 +183,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
             CharSequence[] arr = new CharSequence[stockAccounts[0].length];
             int length = arr.length;
             for (int i = 0; i < length; i++) {
-                String type = StringUtils.getExchangeName(stockAccounts[0][i]);
+                String type = String.valueOf(StringUtils.getExchangeName(stockAccounts[0][i]));
                 String num = String.valueOf(stockAccounts[1][i]);
                 arr[i] = type + "-" + num;
             }

@@ -406,12 +406,12 @@ public class PasswordActivity extends TradeAbstractActivity {
 
     // 右滑-跳转上页
     private boolean openPreviousPage() {
-        ArrayList<MenuItem2> items = ActivityHistoryManager.getInstance().getMenuItems(getTradeMenuGroup());
+        ArrayList<MenuItem2> items = ActivityHistoryManager.getInstance().getMenuItems(getAccountType());
         // If this activity is not in the list, or is the first entry, the index stays negative and
         // navigation falls back to "1-21-32".
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getJumpId().equals(getJumpId())) {
+            if (items.get(i).getJumpId().equals(getActivityId())) {
                 index = i - 1;
                 break;
             }
@@ -427,13 +427,13 @@ public class PasswordActivity extends TradeAbstractActivity {
 
     // 左滑-跳转下页
     private boolean openNextPage() {
-        ArrayList<MenuItem2> items = ActivityHistoryManager.getInstance().getMenuItems(getTradeMenuGroup());
+        ArrayList<MenuItem2> items = ActivityHistoryManager.getInstance().getMenuItems(getAccountType());
         int index = -1;
         // The list is searched from the end, so the last matching entry is used. When it is the
         // final entry, or no entry matches (index 0 on an empty list), navigation falls back to
         // "1-21-32".
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i).getJumpId().equals(getJumpId())) {
+            if (items.get(i).getJumpId().equals(getActivityId())) {
                 index = i + 1;
                 break;
             }

@@ -19,8 +19,8 @@ public class STBondQueryActivity extends TradeAbstractListActivity
 		setContentView(R.layout.trade_stocklist_activity);
 		// The layout is set before the base setup so the base class can find its views in it.
 		super.onWellebexCreate(savedInstanceState);
-		functionId = 408;
-		pageId = "1-21-4-26-1";
+		queryFunctionId = 408;
+		extraText = "1-21-4-26-1";
 	}
 	
 	@Override

@@ -47,10 +47,10 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		// Set before super.onWellebexCreate so the base class sees them during its setup.
 		noDataMessage = "没有对账单记录！";
 
-		functionId = 308;
+		queryFunctionId = 308;
 		super.onWellebexCreate(bundle);
 		dateFilter = "checkbill";
-		pageId = "1-21-4-16";
+		extraText = "1-21-4-16";
 		setContentView(R.layout.check_bill_activity);
 
 		// The base date inputs are hidden and PADateSelect supplies both dates instead.
@@ -314,7 +314,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 	}
 	
 	@Override
-	protected void handleListItemClick(ListView l, View v, int position, long id)
+	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
 		Map<String, String> billMap = billRows.get(position);
 		Intent intent = new Intent();

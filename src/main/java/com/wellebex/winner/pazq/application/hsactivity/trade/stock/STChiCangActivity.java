@@ -31,13 +31,13 @@ public class STChiCangActivity extends TradeListActivity<PANineTradeButtonView> 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
 		//功能号设置
-		functionId=403;
+		queryFunctionId=403;
 		// 403 is the default function number; the 1500 set takes precedence over the 13000 set, so
 		// when both are enabled 1503 is used.
 		if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set1500")){
-			functionId=1503;
+			queryFunctionId=1503;
 		} else if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set13000")){
-			functionId=13008;
+			queryFunctionId=13008;
 		}
 		emptyMessage = "当前您没有持仓！";
 		setContentView(R.layout.trade_stock_chicang_activity);		
@@ -73,7 +73,7 @@ public class STChiCangActivity extends TradeListActivity<PANineTradeButtonView> 
 	}
 
 	@Override
-	protected void showQueryResult2(TradeQueryResult queryresult) {
+	protected void showQueryResult(TradeQueryResult queryresult) {
 		setupAdapter(queryresult);
 	}
 
@@ -83,15 +83,15 @@ public class STChiCangActivity extends TradeListActivity<PANineTradeButtonView> 
 		// row count is unchanged; any other case rebuilds the adapter.
 		if (adapterReady && refreshPending && positionAdapter != null && positionAdapter.getCount() == queryresult.getRowCount()) {
 			if(refreshPending){
-				positionAdapter.setQueryResult(queryresult);
+				positionAdapter.setData(queryresult);
 				positionAdapter.notifyDataSetChanged();				
 			}			
 		} else {
 			positionAdapter = new HoldStockAdapter<>(getApplicationContext(), PANineTradeButtonView.class);
-			positionAdapter.setQueryResult(queryresult);
+			positionAdapter.setData(queryresult);
 			setListAdapter(positionAdapter);
 			// start() is called only on a newly built adapter, never on the in-place update path.
-			positionAdapter.start();
+			positionAdapter.initialize();
 			adapterReady = true;
 		}
 	}

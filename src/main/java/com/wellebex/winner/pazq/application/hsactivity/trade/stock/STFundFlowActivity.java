@@ -57,7 +57,7 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
     @Override
     public boolean loadSearchData() {
         showProgressDialog();
-        TradeQueryResult tQueryResult=new TradeQueryResult(103, functionId);
+        TradeQueryResult tQueryResult=new TradeQueryResult(103, queryFunctionId);
         String datesetStart=dateSelect3.getText(R.id.start_date);
         String datesetEnd=dateSelect3.getText(R.id.end_date);
         // Dates are expected as "yyyy?MM?dd" with one separator character, and are sent as
@@ -77,11 +77,11 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
     public void onWellebexCreate(Bundle bundle) {
         emptyMessage = "没有流水记录！";
         // 412 is the default function number; 404 replaces it when the configuration enables it.
-        functionId=412;
+        queryFunctionId=412;
         if(PASApplication.getInstance2().getConfigManager().getBoolean("function404")){
-        	functionId =  404;
+        	queryFunctionId =  404;
         }
-        // functionId and emptyMessage are set before the base create, which may start using them.
+        // queryFunctionId and emptyMessage are set before the base create, which may start using them.
         super.onWellebexCreate(bundle);
         setContentView(R.layout.trade_withdraw_activity);
         extraText="1-21-4-8";
@@ -94,7 +94,7 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
             @Override
             public boolean loadSearchData() {
                 showProgressDialog();
-                TradeQueryResult tQueryResult=new TradeQueryResult(103, functionId);
+                TradeQueryResult tQueryResult=new TradeQueryResult(103, queryFunctionId);
                 String datesetStart=dateSelect3.getText(R.id.start_date);
                 String datesetEnd=dateSelect3.getText(R.id.end_date);
                 String startDate=datesetStart.substring(0, 4)+datesetStart.substring(5, 7)+datesetStart.substring(8, 10);

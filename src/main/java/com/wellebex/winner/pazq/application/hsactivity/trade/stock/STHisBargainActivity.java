@@ -28,12 +28,12 @@ public class STHisBargainActivity extends TradeWithDateActivity {
     @Override
     public void onWellebexCreate(Bundle bundle) {
         emptyMessage = "没有成交记录！";
-        functionId = 411;
+        queryFunctionId = 411;
         // 411 is the default function number; the 1500 set takes precedence over the 13000 set.
         if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set1500")){
-            functionId = 1507;
+            queryFunctionId = 1507;
         }else if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set13000")){
-    		functionId = 13013;
+    		queryFunctionId = 13013;
         }
         super.onWellebexCreate(bundle);
 
@@ -57,7 +57,7 @@ public class STHisBargainActivity extends TradeWithDateActivity {
                 String formateEnd = endDate.substring(0, 4)
                         + endDate.substring(5, 7)
                         + endDate.substring(8, 10);
-                TradeQueryResult tradeQr = new TradeQueryResult(103, functionId);
+                TradeQueryResult tradeQr = new TradeQueryResult(103, queryFunctionId);
                 tradeQr.setInfoByParam("start_date", formateStart);
                 tradeQr.setInfoByParam("end_date", formateEnd);
                 // With the 1500 set, the request built above is discarded and replaced by a 1507
@@ -127,7 +127,7 @@ public class STHisBargainActivity extends TradeWithDateActivity {
                 + endDate.substring(5, 7)
                 + endDate.substring(8, 10);
 
-        TradeQueryResult tradeQr = new TradeQueryResult(103, functionId);
+        TradeQueryResult tradeQr = new TradeQueryResult(103, queryFunctionId);
         tradeQr.setInfoByParam("start_date", formateStart);
         tradeQr.setInfoByParam("end_date", formateEnd);
         if(PASApplication.getInstance2().getConfigManager().getBoolean("function_set1500")){
@@ -150,7 +150,7 @@ public class STHisBargainActivity extends TradeWithDateActivity {
      */
     protected void showResultAdapter(TradeQueryResult result, int FuncID) {
     	TradeSearchAdapter<PATradeSearchItemView> adapter = new TradeSearchAdapter<>(getApplicationContext(), PATradeSearchItemView.class);
-        adapter.setQueryResult(result, FuncID);
+        adapter.setData(result, FuncID);
         setListAdapter(adapter);
     }
 

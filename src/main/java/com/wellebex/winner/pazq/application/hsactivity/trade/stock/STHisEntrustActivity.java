@@ -32,11 +32,11 @@ public class STHisEntrustActivity extends TradeWithDateActivity {
 
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
-		// functionId must be chosen before super.onWellebexCreate so the parent starts with the
+		// queryFunctionId must be chosen before super.onWellebexCreate so the parent starts with the
 		// right function; 13012 replaces 421 when extended function ids are on.
-		functionId = 421;
+		queryFunctionId = 421;
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("extended_function_ids")) {
-			functionId = 13012;
+			queryFunctionId = 13012;
 		}
 		super.onWellebexCreate(savedInstanceState);
 
@@ -60,7 +60,7 @@ public class STHisEntrustActivity extends TradeWithDateActivity {
 				// StringIndexOutOfBoundsException.
 				dateBegin = dateBegin.substring(0, 4) + dateBegin.substring(5, 7) + dateBegin.substring(8, 10);
 				dateEnd = dateEnd.substring(0, 4) + dateEnd.substring(5, 7) + dateEnd.substring(8, 10);
-				final TradeQueryResult tradeQueryResult = new TradeQueryResult(103, functionId);
+				final TradeQueryResult tradeQueryResult = new TradeQueryResult(103, queryFunctionId);
 				tradeQueryResult.setInfoByParam("start_date", dateBegin);
 				tradeQueryResult.setInfoByParam("end_date", dateEnd);
 				TradeRequestSender.sendRequest(tradeQueryResult, networkCallback);
@@ -123,7 +123,7 @@ public class STHisEntrustActivity extends TradeWithDateActivity {
 		String dateEnd = dateSelect.getText(R.id.end_date);
 		dateBegin = dateBegin.substring(0, 4) + dateBegin.substring(5, 7) + dateBegin.substring(8, 10);
 		dateEnd = dateEnd.substring(0, 4) + dateEnd.substring(5, 7) + dateEnd.substring(8, 10);
-		final TradeQueryResult tradeQueryResult = new TradeQueryResult(103, functionId);
+		final TradeQueryResult tradeQueryResult = new TradeQueryResult(103, queryFunctionId);
 		tradeQueryResult.setInfoByParam("start_date", dateBegin);
 		tradeQueryResult.setInfoByParam("end_date", dateEnd);
 		TradeRequestSender.sendRequest(tradeQueryResult, networkCallback);

@@ -48,9 +48,9 @@ public class STMoneyActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 
-		functionId = 405;// 查询资金
+		queryFunctionId = 405;// 查询资金
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("alternate_function_ids")) {
-			functionId = 1508;
+			queryFunctionId = 1508;
 		}
 		setContentView(R.layout.trade_stock_money_activity);
 		// The starting money type comes from the intent and defaults to 0.
@@ -62,7 +62,7 @@ public class STMoneyActivity extends TradeAbstractListActivity {
 	}
 
 	@Override
-	protected void handleListItemClick(ListView l, View v, int position, long id) {
+	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// 此页面不需要点击，所以覆盖父类的实现
 	}
 

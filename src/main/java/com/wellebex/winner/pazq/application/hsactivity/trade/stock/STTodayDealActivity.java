@@ -32,11 +32,11 @@ public class STTodayDealActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// The alternate ids take priority over the extended ids when both settings are on.
-		functionId = 402;
+		queryFunctionId = 402;
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("alternate_function_ids")) {
-			functionId = 1506;
+			queryFunctionId = 1506;
 		} else if (PASApplication.getInstance2().getConfigManager().getBoolean("extended_function_ids")) {
-			functionId = 13007;
+			queryFunctionId = 13007;
 		}
 		// emptyMessage and the content view are set before super.onWellebexCreate so the parent
 		// setup sees them.
@@ -65,9 +65,9 @@ public class STTodayDealActivity extends TradeAbstractListActivity {
 		TradeQueryResult p = null;
 		// Trade type 3 uses packet type 112; every other type uses 103.
 		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue() == 3) {
-			p = new TradeQueryResult(112, functionId);
+			p = new TradeQueryResult(112, queryFunctionId);
 		} else {
-			p = new TradeQueryResult(103, functionId);
+			p = new TradeQueryResult(103, queryFunctionId);
 		}
 		String id = getActivityId();
 		// These two activity ids ask for query mode 2 and pass "1" to the sender; any other id

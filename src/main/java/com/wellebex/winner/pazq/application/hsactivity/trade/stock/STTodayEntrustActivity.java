@@ -27,7 +27,7 @@ import com.wellebex.winner.pazq.pingan.beans.PATradeSearchBean;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.view.PATradeSearchItemView;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
-import com.sina.weibo.sdk.utils.LogUtil;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -104,22 +104,22 @@ public class STTodayEntrustActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
 		// In OTC mode 13006 replaces 401; the check below must stay after this default.
-		queryFuncId = 401;
+		queryFunctionId = 401;
 		try {
 			// Reads tradeType through a chain that may hold null; on failure tradeType stays 0,
 			// and a cancel then sends no request.
 			tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		} catch (NullPointerException e) {
-			LogUtil.e("", e.getStackTrace().toString());
+			Log.e("", e.getStackTrace().toString());
 		}
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade")) {
-			queryFuncId = 13006;
+			queryFunctionId = 13006;
 		}
 
 		// The layout must be set before the super call, which uses the list view from it.
 		this.setContentView(R.layout.trade_stocklist_activity);
 		super.onWellebexCreate(bundle);
-		pageCode = "1-21-4-9";
+		extraText = "1-21-4-9";
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -201,7 +201,7 @@ public class STTodayEntrustActivity extends TradeAbstractListActivity {
 					PATradeSearchItemView.class, withdrawClickListener);
 			setListAdapter(entrustAdapter);
 		}
-		entrustAdapter.setTradeQuery(tradeQuery, funcId);
+		entrustAdapter.setData(tradeQuery, funcId);
 	}
 
 	// 撤单成功后更新 委托状态和按钮显示

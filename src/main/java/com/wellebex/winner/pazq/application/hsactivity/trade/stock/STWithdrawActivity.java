@@ -54,19 +54,19 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
     public void onWellebexCreate(Bundle savedInstanceState) {
         // The list query id: 401 by default, 13005 for an OTC account. handleQueryData treats both
         // as a list reply.
-        funcId = 401;
+        queryFunctionId = 401;
         if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade"))
-            funcId = 13005;
+            queryFunctionId = 13005;
         emptyMessage = "当前您没有可撤单！";
         setContentView(R.layout.trade_withdraw_activity);
         // The layout is set before the super call, and listView is used only after it.
         super.onWellebexCreate(savedInstanceState);
-        pageId = "1-21-4-5";
+        extraText = "1-21-4-5";
         if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null && PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType() != null) {
 
             tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
         }
-        listEnabled = true;
+        useButtonAdapter = true;
         listView.setBackgroundColor(getResources().getColor(R.color.tradebgcolor));
         listView.setDividerHeight((int) getResources().getDimension(R.dimen.margin_10dp));
 
@@ -82,10 +82,10 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
     }
 
     @Override
-    protected boolean sendQuery() {
+    protected boolean refreshView() {
 
         showProgressDialog();
-        TradeRequestSender.queryCancelableEntrusts(handler);
+        TradeRequestSender.queryCancelableEntrusts(networkCallback);
         return true;
     }
 
@@ -105,7 +105,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                 } else {
                     showToast("撤单委托提交成功！");
                 }
-                sendQuery();
+                refreshView();
             } else if (tradeType == 3) {
                 MarginCancelEntrustPacket marginCancelEntrustPacket = new MarginCancelEntrustPacket(data);
                 if (marginCancelEntrustPacket != null && marginCancelEntrustPacket.getAnsDataObj() != null) {
@@ -115,7 +115,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                 } else {
                     showToast("撤单委托提交失败！");
                 }
-                sendQuery();
+                refreshView();
             }
         }
             break;
@@ -124,7 +124,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
         case 401: {
             queryResult = new TradeQueryResult(data);
 
-            showQueryResult2(queryResult);
+            showQueryResult(queryResult);
         }
             break;
         }
@@ -172,7 +172,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                                 String dx_exchtype = queryResult.getInfoByParam("exchange_type");
                                 mOTCNormalEntrustCalcle.setExchangeType(dx_exchtype);
                                 mOTCNormalEntrustCalcle.setEntrustNo(dx_en);
-                                TradeRequestSender.sendRequest(mOTCNormalEntrustCalcle, handler);
+                                TradeRequestSender.sendRequest(mOTCNormalEntrustCalcle, networkCallback);
                             } else {
                                 CancelEntrustPacket cancelEntrustPacket = new CancelEntrustPacket();
                                 String dx_exchtype = queryResult.getInfoByParam("exchange_type");
@@ -180,7 +180,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                                 cancelEntrustPacket.setStockAccount(stockaccount);
                                 cancelEntrustPacket.setExchangeType(dx_exchtype);
                                 cancelEntrustPacket.setEntrustNo(dx_en);
-                                TradeRequestSender.sendRequest(cancelEntrustPacket, handler);
+                                TradeRequestSender.sendRequest(cancelEntrustPacket, networkCallback);
                             }
 
                         } else if (tradeType == 3) {// 融资融券撤单
@@ -192,7 +192,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                             marginCancelEntrustPacket.setStockAccount(stockaccount);
                             marginCancelEntrustPacket.setExchangeType(dx_exchtype);
                             marginCancelEntrustPacket.setEntrustNo(dx_en);
-                            TradeRequestSender.sendRequest(marginCancelEntrustPacket, handler);
+                            TradeRequestSender.sendRequest(marginCancelEntrustPacket, networkCallback);
                         }
 
                     } else {
@@ -386,7 +386,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                     String dx_exchtype =item.get("exchange_type");
                     mOTCNormalEntrustCalcle.setExchangeType(dx_exchtype);
                     mOTCNormalEntrustCalcle.setEntrustNo(dx_en);
-                    TradeRequestSender.sendRequest(mOTCNormalEntrustCalcle, handler);
+                    TradeRequestSender.sendRequest(mOTCNormalEntrustCalcle, networkCallback);
                 } else {
                     CancelEntrustPacket cancelEntrustPacket = new CancelEntrustPacket();
 
@@ -395,7 +395,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                     cancelEntrustPacket.setStockAccount(stockAccount);
                     cancelEntrustPacket.setExchangeType(dx_exchtype);
                     cancelEntrustPacket.setEntrustNo(dx_en);
-                    TradeRequestSender.sendRequest(cancelEntrustPacket, handler);
+                    TradeRequestSender.sendRequest(cancelEntrustPacket, networkCallback);
                 }
 
             } else if (tradeType == 3) {// 融资融券撤单
@@ -406,7 +406,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                 marginCancelEntrustPacket.setStockAccount(stockaccount);
                 marginCancelEntrustPacket.setExchangeType(dx_exchtype);
                 marginCancelEntrustPacket.setEntrustNo(dx_en);
-                TradeRequestSender.sendRequest(marginCancelEntrustPacket, handler);
+                TradeRequestSender.sendRequest(marginCancelEntrustPacket, networkCallback);
             }
 
         } else {
@@ -418,7 +418,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
      * An empty result shows both a toast and the empty view.
      */
     @Override
-    protected void showQueryResult2(TradeQueryResult tradeQuery) {
+    protected void showQueryResult(TradeQueryResult tradeQuery) {
 
         if (tradeQuery.getRowCount() == 0) {
             Toast.makeText(PASApplication.getInstance2(), emptyMessage, Toast.LENGTH_SHORT).show();
@@ -427,7 +427,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
         fillRows(tradeQuery);
         // This is already the same list object, so the assignment changes nothing while rows is
         // the list given at construction.
-        adapter.rows = rows;
+        // (the adapter was built on this same rows list)
 
         if (rows.size() == 0) {
             searchNullText.setText(getText(R.string.withdraw_search_null_msg));
@@ -447,20 +447,20 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
     }
 
     @Override
-    protected void onPacket(byte[] data, int funcId) {
+    protected void onRawData(byte[] data, int funcId) {
         // Every packet goes through handleQueryData, which dispatches on funcId; unknown ids are
         // ignored.
         handleQueryData(data, funcId);
     }
 
     @Override
-    protected void onEvent(NetworkEvent event) {
+    protected void handleNetworkError(NetworkEvent event) {
         // The progress dialog is always dismissed. The list is re-queried only for a null event or
         // a 304 event that carries a message.
         dismissProgressDialog();
         if (event == null || (event.getFunctionId() == 304 && !StringUtils.isEmpty(event.getErrorInfo()))) {
 
-            sendQuery();
+            refreshView();
         }
     }
 

@@ -14,10 +14,10 @@ public class STZhongQianQueryActivity extends TradeWithDateActivity {
         setContentView(R.layout.trade_stock_zhongqian_activity);
         super.onWellebexCreate(savedInstanceState);
         // Set after the super call; loadSearchData reads it. OTC accounts use 13011.
-        funcId = 414;
+        queryFunctionId = 414;
         if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade"))
-            funcId = 13011;
-        pageId = "1-21-4-14";
+            queryFunctionId = 13011;
+        extraText = "1-21-4-14";
     }
 
     @Override
@@ -38,7 +38,7 @@ public class STZhongQianQueryActivity extends TradeWithDateActivity {
         } else if(mTradeType == 2) {
         	subSysNo = 111;
         }
-        TradeQueryResult tradeQuery = new TradeQueryResult(subSysNo, funcId);
+        TradeQueryResult tradeQuery = new TradeQueryResult(subSysNo, queryFunctionId);
         // The dates go out exactly as typed into the two fields.
         tradeQuery.setInfoByParam("start_date", startDate);
         tradeQuery.setInfoByParam("end_date", endDate);

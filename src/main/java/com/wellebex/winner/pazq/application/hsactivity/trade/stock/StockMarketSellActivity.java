@@ -97,7 +97,7 @@ public class StockMarketSellActivity extends SellEntrustActivity {
 		sellHelper.doSell(((TradeMarketEntrustView) entrustView).getEntrustProp(), entrustView.getExchangeType(), entrustView.getCode(), entrustView
 				.getAmount(), entrustView.getPrice(), entrustView.getStockAccount());
 		// The listener is set after doSell is called; it clears the code after a successful sale.
-		sellHelper.setSuccessListener(new SellEntrustHelper.SuccessListener() {
+		sellHelper.setSuccessListener(new SellEntrustHelper.SellSuccessListener() {
 
 			@Override
 			public void success() {

@@ -38,7 +38,7 @@ public class StockSellActivity extends SellEntrustActivity implements GestureDet
 			StockSellActivity.this.dismissProgressDialog();
 
 			StockSellActivity.this.refreshData();
-			StockSellActivity.this.resetEntrustView(true);
+			StockSellActivity.this.clearData(true);
 		}
 
 		@Override
@@ -121,7 +121,7 @@ public class StockSellActivity extends SellEntrustActivity implements GestureDet
 		showProgressDialog();
 		// Plain sell omits the order type argument that the market sell passes.
 		sellHelper.doSell(entrustView.getExchangeType(), entrustView.getCode(), entrustView.getAmount(), entrustView.getPrice(), entrustView.getStockAccount());
-		sellHelper.setSuccessListener(new SellEntrustHelper.SuccessListener() {
+		sellHelper.setSuccessListener(new SellEntrustHelper.SellSuccessListener() {
 
 			@Override
 			public void success() {

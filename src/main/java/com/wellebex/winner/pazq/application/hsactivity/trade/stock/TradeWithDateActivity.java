@@ -14,6 +14,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.GroupListAdapter;
+import com.wellebex.winner.pazq.application.hsactivity.base.adapter.ListAdapter2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixInfoViewBsName;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeButtonView;
@@ -77,7 +78,7 @@ public abstract class TradeWithDateActivity extends TradeAbstractListActivity
     protected String dateFilter = "";
     protected String groupField;
 
-    protected GroupListAdapter.AdapterListener groupListener;
+    protected ListAdapter2.AdapterListener groupListener;
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
         // The views must be bound and the default dates set before super.onWellebexCreate, which
@@ -245,7 +246,7 @@ public abstract class TradeWithDateActivity extends TradeAbstractListActivity
 
         // An explicitly set groupField takes precedence over the mapping by function id.
         if(StringUtils.isEmpty(groupField)){
-            groupField = getGroupField(funcId);
+            groupField = getGroupField(queryFunctionId);
         }
 
         // 内容

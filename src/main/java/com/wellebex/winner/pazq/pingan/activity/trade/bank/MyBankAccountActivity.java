@@ -258,7 +258,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                         // Status 2 asks the user to confirm with the server's message before
                         // changing the main card; any other value changes it without asking.
                         if (2 == isRapidWithdraw) {
-                            DialogUtils.showConfirmDialog(this, null, message, "变更", new View.OnClickListener() {
+                            DialogUtils.showDialog(this, null, message, "变更", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     TradeManager.changeMainCard(MyBankAccountActivity.this, bankAdapter.getSelectedCard());

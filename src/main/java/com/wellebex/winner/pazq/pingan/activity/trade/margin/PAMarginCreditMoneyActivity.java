@@ -29,7 +29,7 @@ public class PAMarginCreditMoneyActivity extends TradeAbstractListActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// functionId and extraText must be set before super.onWellebexCreate, which may read them
 		// during setup.
-		this.functionId = 705;
+		this.queryFunctionId = 705;
 		setContentView(R.layout.pazq_margin_general_listview);
 		this.extraText = "1-21-9-5-9";
 		super.onWellebexCreate(savedInstanceState);

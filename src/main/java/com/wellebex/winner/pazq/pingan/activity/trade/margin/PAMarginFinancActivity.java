@@ -19,7 +19,7 @@ public class PAMarginFinancActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// Both fields must be set before super.onWellebexCreate, which sets up the base list.
-		this.functionId = 705;
+		this.queryFunctionId = 705;
 		setContentView(R.layout.pazq_margin_general_listview);
 		this.extraText = "1-21-9-2-7";
 		super.onWellebexCreate(savedInstanceState);

@@ -22,7 +22,7 @@ public class PAMarginMoneyActivity extends TradeAbstractListActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// super.onWellebexCreate is never called here, so base setup is left to the parent tab
 		// screen.
-		this.functionId = 405;
+		this.queryFunctionId = 405;
 		setContentView(R.layout.pazq_margin_stock_money_activity);
 		// Falls back to 0 if the caller gives no money type. refreshView does not use this value.
 		this.moneyType = getIntent().getIntExtra("money_type_key", 0);
@@ -59,6 +59,6 @@ public class PAMarginMoneyActivity extends TradeAbstractListActivity {
 	 * Left empty so tapping a row does nothing.
 	 */
 	@Override
-	protected void onQueryItemClick(ListView list, View v, int position, long id) {
+	protected void onListItemClick(ListView list, View v, int position, long id) {
 	}
 }

@@ -141,7 +141,7 @@ public class PAMarginRQMCActivity extends SellEntrustActivity {
             entrustPacket.setEntrustPrice(entrustView.getPrice());
             entrustPacket.setEntrustProp(entrustView.getEntrustProp());
 
-            sendEntrustPacket(entrustPacket);
+            showConfirmDialog(entrustPacket);
         }
     }
 

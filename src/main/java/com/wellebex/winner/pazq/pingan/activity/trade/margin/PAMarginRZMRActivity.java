@@ -152,7 +152,7 @@ public class PAMarginRZMRActivity extends BuyEntrustActivity {
                 setMarketType(((PATradeMarketNormalEntrustView) entrustView)
                         .isMarket());
             }
-            sendEntrustPacket(in);
+            showConfirmDialog(in);
         }
     }
 

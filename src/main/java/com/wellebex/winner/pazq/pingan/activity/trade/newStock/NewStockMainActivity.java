@@ -21,7 +21,6 @@ import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
-import com.wellebex.winner.pazq.util.ActivityUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -77,7 +76,8 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
             tv.setTextColor(getResources().getColor(R.color.c_111));
             pa.setCancelable(true);
             pa.setPositiveButton("知道了", null);
-            pa.showContent(tv);
+            pa.setLayout(tv);
+            pa.show();
         }
     }
 
@@ -145,7 +145,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
                 break;
 
             case R.id.newstock_transfer: {
-                ActivityUtils.forwardPage(NewStockMainActivity.this, "9-2-3",
+                PageNavigator.openPage(NewStockMainActivity.this, "9-2-3",
                         intent);
             }
             break;

@@ -85,7 +85,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
             tabGroup.getChildAt(0).performClick();
         }
 
-        ActivityHolder.currentActivity = this;
+        ActivityHolder.activity = this;
 
         intent = getIntent();
         isRenYiMenLogin = intent.getBooleanExtra("isRenYiMenLogin", false);
@@ -363,7 +363,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                             }
                         }
 
-                        PASApplication.getInstance2().getDataStore().setCurrentSession(session, true);
+                        PASApplication.getInstance2().getDataStore().addSession(session, true);
 
 
                         int mtype = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
@@ -377,7 +377,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
 
                         TradeManager2.getInstance().setTradePacket(null);
                         TradeManager2.getInstance().reset();
-                        DbUtils.init(PASApplication.getInstance2().getApplicationContext());
+                        DbUtils.getInstance(PASApplication.getInstance2().getApplicationContext());
                         MessageCenter.refresh(this, null);//连接消息中心
 
                         //结束本页面

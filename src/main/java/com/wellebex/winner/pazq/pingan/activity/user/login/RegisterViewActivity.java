@@ -25,7 +25,6 @@ import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
-import com.wellebex.winner.pazq.application.navigation.ActivityRouter;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
@@ -407,7 +406,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
         				}
         			}
                     
-					PASApplication.getInstance2().getDataStore().setCurrentSession(session, true);
+					PASApplication.getInstance2().getDataStore().addSession(session, true);
 					
 	        		// A separate stock session is attached unless margin_guarantee_submit is 0 or
 	        		// 4.
@@ -422,7 +421,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 	        		TradeManager2.getInstance().reset();
 	        		
 					// 数据库数据更新
-					DbUtils.update(PASApplication.getInstance2().getApplicationContext());
+					DbUtils.getInstance(PASApplication.getInstance2().getApplicationContext());
 					
 					//刷新消息中心
 					MessageCenter.refresh(this, null);
@@ -437,7 +436,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 						intent.putExtra("source", 0);
 						intent.putExtra("phone", accountInput.getText().toString().trim());
 						intent.putExtra("userid", response.results.userInfo.userId);
-						ActivityRouter.open(this, "9-3-1-1", intent);
+						PageNavigator.openPage(this, "9-3-1-1", intent);
 						
 					}else{//不是首次登录  
 						if(response.results.userInfo.hasSetPwd.equals("0")){//未设置支付密码
@@ -450,14 +449,14 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 							
 							PASApplication.getInstance2().getDataStore().setRegisterResult(resultRegisterBean);
 						}
-						ActivityRouter.open(this, "8-94-0", intent);
+						PageNavigator.openPage(this, "8-94-0", intent);
 					}
 					
 					// The page that opened registration is also finished, so that returning does
 					// not show it again.
-					if (ActivityHolder.lastActivity != null) {
-		    			((Activity)ActivityHolder.lastActivity).finish();
-		    			ActivityHolder.lastActivity = null;
+					if (ActivityHolder.activity != null) {
+		    			((Activity)ActivityHolder.activity).finish();
+		    			ActivityHolder.activity = null;
 	    			}
 					
 					finish();
@@ -532,7 +531,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
         				}
         			}
                     
-					PASApplication.getInstance2().getDataStore().setCurrentSession(session, true);
+					PASApplication.getInstance2().getDataStore().addSession(session, true);
 					
 	        		int dbwType = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
 	        		if (dbwType != 0 && dbwType != 4) {
@@ -543,7 +542,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 	        		TradeManager2.getInstance().reset();
 	        		
 					// 数据库数据更新
-					DbUtils.update(PASApplication.getInstance2().getApplicationContext());
+					DbUtils.getInstance(PASApplication.getInstance2().getApplicationContext());
 					
 					//刷新消息中心
 					MessageCenter.refresh(this, null);
@@ -576,10 +575,10 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 					intent.putExtra("phone", accountInput.getText().toString().trim());
 					intent.putExtra("bean",checkUserBean);
 					intent.putExtra("userid", checkUserBean.data.userInfo.userId);
-					ActivityRouter.openWithOptions(this, "9-3-1-1", intent,false,true);
-					if (ActivityHolder.lastActivity != null) {
-		    			((Activity)ActivityHolder.lastActivity).finish();
-		    			ActivityHolder.lastActivity = null;
+					PageNavigator.openPage(this, "9-3-1-1", intent);
+					if (ActivityHolder.activity != null) {
+		    			((Activity)ActivityHolder.activity).finish();
+		    			ActivityHolder.activity = null;
 	    			}
 					// Page 1-22 is closed as well, so that the back stack does not return into the
 					// yzt check flow.

@@ -203,13 +203,13 @@ public class SetPasswordActivity extends PABaseActivity implements TextWatcher, 
 					finish();
 				}else if (source == 2){
 					// The screen only closes when the user confirms the dialog, not straight away.
-					DialogUtils.showConfirmDialog(this, "您已经设置成功", new View.OnClickListener() {
+					DialogUtils.showConfirmDialog(this, "您已经设置成功", "确定", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							PageNavigator.openPage(SetPasswordActivity.this, "8-94-0");
 							SetPasswordActivity.this.finish();
 						}
-					},false);
+					}, null, null, false);
 				}
                 break;
 			default:

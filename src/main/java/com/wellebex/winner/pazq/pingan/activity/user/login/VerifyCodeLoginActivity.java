@@ -326,7 +326,7 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
                         // new pages load.
                         TradeManager2.getInstance().setTradePacket(null);
                         TradeManager2.getInstance().reset();
-                        DbUtils.init(PASApplication.getInstance2().getApplicationContext());
+                        DbUtils.getInstance(PASApplication.getInstance2().getApplicationContext());
                         MessageCenter.refresh(this, null);
                         Intent intent = new Intent();
                         // isFirstLogin "1" sends the user to set a password with source 2; a null

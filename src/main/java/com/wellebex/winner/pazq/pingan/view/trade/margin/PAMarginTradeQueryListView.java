@@ -47,7 +47,7 @@ public class PAMarginTradeQueryListView extends HsTradeQueryListView {
             public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long arg3) {
                 // The cast holds because setDataSet builds the adapter with PAFiveTradeView rows.
                 PAFiveTradeView sv = (PAFiveTradeView) v;
-                TradeQueryResult aTrade = (TradeQueryResult) sv.getTablePacket();
+                TradeQueryResult aTrade = (TradeQueryResult) sv.getDataSet();
                 // The check keeps setIndex within the packet's rows. The cursor must be moved
                 // before the three fields are read, since getInfoByParam reads the current row.
                 if (aTrade != null && aTrade.getRowCount() > position) {

@@ -84,12 +84,12 @@ public class PANewStockCenterScrollView extends ScrollView {
 			activeTop = activeLocation[1];
 			if (activeTop <= fixTop) {
 				if (fixedMenuBar.getVisibility() != View.VISIBLE) {
-					fixedMenuBar.setSelection(activeMenuBar.getSelection());
+					fixedMenuBar.selectTab(activeMenuBar.getSelectedIndex());
 					fixedMenuBar.setVisibility(View.VISIBLE);
 				}
 			} else if (activeTop > fixTop) {
 				if (fixedMenuBar.getVisibility() == View.VISIBLE) {
-					activeMenuBar.setSelection(fixedMenuBar.getSelection());
+					activeMenuBar.selectTab(fixedMenuBar.getSelectedIndex());
 					fixedMenuBar.setVisibility(View.GONE);
 				}
 			}

@@ -4,7 +4,7 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
 import com.wellebex.armo.sdk.packet.base.trade.fund.FundPurchasePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.constants.AnalyticsKeys;
+import com.wellebex.winner.pazq.common.analytics.AnalyticsKeys;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.data.bean.FunMoneyBean;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

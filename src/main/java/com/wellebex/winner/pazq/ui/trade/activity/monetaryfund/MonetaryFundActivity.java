@@ -30,6 +30,7 @@ import com.wellebex.winner.pazq.common.util.ExchangeNameUtil;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.StringUtil;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
 import com.wellebex.winner.pazq.data.bean.FunMoneyBean;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
 import com.wellebex.winner.pazq.data.model.Session;
@@ -39,10 +40,10 @@ import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
-import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
+import android.widget.PopupWindow;
 import com.wellebex.winner.pazq.ui.trade.activity.TradeBaseActivity;
 import com.wellebex.winner.pazq.ui.trade.adapter.StockSuggestAdapter;
-import com.wellebex.winner.pazq.ui.trade.presenter.fund.AvailableAmountQuery;
+import com.wellebex.winner.pazq.ui.trade.query.amount.AvailableAmountQuery;
 import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 import com.wellebex.winner.pazq.ui.trade.view.KeyboardHelper;
 import com.wellebex.winner.pazq.ui.common.util.InputLimitWatcher;
@@ -70,7 +71,8 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
     private TextView shareTipView;
     
     private boolean accountsLoaded;
-    private PAPopupWindow accountPopup;
+    private PopupWindow accountPopup;
+    protected KeyboardHelper keyboardHelper;
     protected int shareAmount;
     private PAAlertDialog confirmDialog;
     protected Handler handler;
@@ -119,6 +121,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
     {
         // Views are bound before initView because initView attaches listeners to them.
         super.onCreate(savedInstanceState);
+        keyboardHelper = popupWindow;
         setContentView(getContentLayoutId());
         bindViews();
         initView();
@@ -150,8 +153,8 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
         codeInput.setOnLongClickListener(longClickBlocker);
         codeInput.setOnItemClickListener(dropDownItemClickListener);
         codeInput.setThreshold(1);
-        dropDownHeight = StringUtil.getScreenHeight(this) / 4;
-        codeInput.setDropDownWidth(StringUtil.getScreenWidth(this));
+        dropDownHeight = ScreenUtil.getScreenHeight() / 4;
+        codeInput.setDropDownWidth(ScreenUtil.getScreenWidth());
         codeInput.setDropDownBackgroundResource(R.color.white);
         stock = newEmptyStock();
         registerKeyboardListener();
@@ -180,7 +183,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                     // The drop-down may use only the space between the top of moneyView and the
                     // keyboard. With a 1920 px screen, an 800 px keyboard and a top of 700, this
                     // gives 420.
-                    int dropDownMax = StringUtil.getScreenHeight(MonetaryFundActivity.this) - keyboardHelper.getKeyboardHeight()
+                    int dropDownMax = ScreenUtil.getScreenHeight() - keyboardHelper.getKeyboardHeight()
                         - dropDownTop;
                     dropDownHeight = Math.min(StringUtil.dip2px(dropDownHeight), dropDownMax);
                     // 11 dp is added on top of the capped height.
@@ -272,11 +275,10 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
             // load callback fills the list only once.
             if (session != null && accountList.size() == 0)
             {
-                AccountUtil.requestAccounts();
-                AccountUtil.setAccountLoadListener(new AccountUtil.AccountLoadListener()
+                AccountUtil.addLoadListener(new AccountUtil.AccountLoadListener()
                 {
                     @Override
-                    public void onAccountsLoaded()
+                    public void onLoaded()
                     {
                         if (!accountsLoaded)
                         {
@@ -312,7 +314,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                     if (accountList.get(i).contains(stockAccount)
                         && accountList.get(i).contains(accountStr))
                     {
-                        accountAdapter.setSelectedPosition(i);
+                        accountAdapter.setSelectedIndex(i);
                         accountView.setText(accountList.get(i));
                     }
                 }
@@ -332,7 +334,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
     {
         if (stock != null)
         {
-            String stockLabel = StockDetailLauncher.getStockLabel(stock);
+            String stockLabel = StockDetailLauncher.toStockCode(stock);
             // Only labels longer than 2 characters are used, and only their first two characters
             // are sent with the code. The reply arrives in onDataRefresh as id 3091.
             if (stockLabel != null && stockLabel.length() > 2)
@@ -354,19 +356,19 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
         // fund. Only the first failing check shows its dialog.
         if (accountView.getText().toString().length() == 0)
         {
-             DialogUtil.showDialog(this, R.string.trade_monetary_fund_no_account_tip);
+             DialogUtil.showTip(this, R.string.trade_monetary_fund_no_account_tip);
         }
         else if (codeInput.getText().toString().length() ==0)
         {
             stock = newEmptyStock();
-            DialogUtil.showDialog(this, R.string.trade_monetary_fund_please_input_fund_code);
+            DialogUtil.showTip(this, R.string.trade_monetary_fund_please_input_fund_code);
         }
         else if (stock == null || codeInput.getText()
             .length() != 6 || (StringUtil.isBlank(stock.getCode())
             || StringUtil.isBlank(stock.getStockName())))
         {
             stock = newEmptyStock();
-            DialogUtil.showDialog(this, R.string.trade_monetary_fund_no_stock_code_tip);
+            DialogUtil.showTip(this, R.string.trade_monetary_fund_no_stock_code_tip);
         }
         else
         {
@@ -385,7 +387,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
             }
             if (shareAmount == 0)
             {
-                DialogUtil.showDialog(this, initViews2());
+                DialogUtil.showTip(this, getZeroShareTipResId());
             }
             else
             {
@@ -436,6 +438,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                 confirmDialog.dismiss();
             }
         });
+        confirmDialog.show();
     }
     
     private void onConfirmSubmit()
@@ -506,7 +509,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
         // ignoreTextChange is still set, so the watcher skips the next change.
         if (stock != null && !StringUtil.isBlank(stock.getCode()))
         {
-            ShareHelper.selectAllText(codeInput);
+            codeInput.selectAll();
         }
         else
         {
@@ -520,7 +523,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
         // Does nothing when there are no accounts or the popup is already open.
         if (accountList.size() > 0 && !accountPopup.isShowing())
         {
-            accountPopup.showAtLocation(getRootLayout(), Gravity.BOTTOM, 0, 0);
+            accountPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
     }
     
@@ -563,19 +566,19 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                                 //判断是否可切换账户
                                 if (stockAccounts.contains(tmp[1]))
                                 {
-                                    accountAdapter.setSelectedPosition(position);
+                                    accountAdapter.setSelectedIndex(position);
                                     accountView.setText(accountList.get(position));
                                 }
                                 else
                                 {
-                                    DialogUtil.showDialog(MonetaryFundActivity.this,
+                                    DialogUtil.showTip(MonetaryFundActivity.this,
                                         R.string.cannot_support_stock_account);
                                 }
                                 
                             }
                             else
                             {
-                                accountAdapter.setSelectedPosition(position);
+                                accountAdapter.setSelectedIndex(position);
                                 accountView.setText(accountList.get(position));
                             }
                         }
@@ -583,7 +586,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                 });
             if (accountList.size() > 0)
             {
-                accountAdapter.setSelectedPosition(0);
+                accountAdapter.setSelectedIndex(0);
                 accountView.setText(accountList.get(0));
             }
         }
@@ -642,6 +645,8 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                 applyTablePacket(buyPacket);
                 showMaxAmount(buyPacket.getEnableAmount());
                 break;
+            case 7401:
+            case 7403:
             case 302://委托提交
                     handleSubmitResult(event);
             	return;
@@ -669,7 +674,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                 String name = stockQuery.getStockName();
                 short market = (short) stockQuery.getCodeType();
                 if (StringUtil.isBlank(code) || StringUtil.isBlank(name)) {
-                    DialogUtil.showDialog(this, getString(R.string.preset_entrust_no_code), new View.OnClickListener() {
+                    DialogUtil.showMessage(this, getString(R.string.trade_monetary_fund_no_stock_code_tip), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             nameView.setText("");
@@ -743,6 +748,8 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
         {
             switch (event.getFunctionId())
             {
+                case 7401:
+                case 7403:
                 case 302:
                     String msg = event.getErrorInfo();
                     String text;
@@ -754,7 +761,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                     {
                         text = getString(R.string.entrust_failed, "");
                     }
-                    DialogUtil.showDialog(MonetaryFundActivity.this, text);
+                    DialogUtil.showMessage(MonetaryFundActivity.this, text);
                     // After a failure the default mode queries again. After a success, it is the
                     // alternate mode that queries again (see handleSubmitResult).
                     switch (entrustMode)
@@ -809,7 +816,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
             stockPlate = tablePacket.getInfoByParam("stock_plate");
             delistDate = tablePacket.getInfoByParam("delist_date");
             residualDays = tablePacket.getInfoByParam("residual_days");
-            warningInfo = tablePacket.getString("warning_info");
+            warningInfo = tablePacket.getInfoByParam("warning_info");
         }
     }
     
@@ -842,7 +849,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                 {
                     // Shows a fixed message rather than errmsg. When errmsg is blank, nothing is
                     // shown.
-                    DialogUtil.showDialog(this, R.string.cannot_support_monetary_fun_stock);
+                    DialogUtil.showTip(this, R.string.cannot_support_monetary_fun_stock);
                 }
                 break;
         }
@@ -893,7 +900,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
         FundEntrustPacket result = new FundEntrustPacket(event.getMessageBody());
         String serialNo = result.getEntrustNo();
         String text = getString(R.string.entrust_submit_with_number, serialNo);
-        DialogUtil.showDialog(MonetaryFundActivity.this, text);
+        DialogUtil.showMessage(MonetaryFundActivity.this, text);
         switch (entrustMode)
         {
             case entrustModeDefault:
@@ -927,7 +934,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
 
     public abstract int getContentLayoutId();
     
-    protected abstract int initViews2();
+    protected abstract int getZeroShareTipResId();
     
     public abstract int getSubmitDialogLayoutId();
     
@@ -1029,8 +1036,8 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                 // money empty, and the tip is then hidden.
                 try
                 {
-                    money = StringUtil.multiply(Integer.valueOf(shareStr) * 1.0,
-                        Double.valueOf(priceStr));
+                    money = String.valueOf(StringUtil.multiply(Integer.valueOf(shareStr) * 1.0,
+                        Double.valueOf(priceStr)));
                     count = Double.valueOf(money);
                 }
                 catch (Exception e)

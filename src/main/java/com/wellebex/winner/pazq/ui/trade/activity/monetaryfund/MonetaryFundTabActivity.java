@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.ui.trade.activity.monetaryfund;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.common.constants.AnalyticsKeys;
+import com.wellebex.winner.pazq.common.analytics.AnalyticsKeys;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.ui.trade.activity.StockTabActivity;
 

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.ui.trade.activity.monetaryfund;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.constants.AnalyticsKeys;
+import com.wellebex.winner.pazq.common.analytics.AnalyticsKeys;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.data.bean.FunMoneyBean;
 
@@ -45,8 +45,7 @@ public class RedeemFundActivity extends MonetaryFundActivity
         // String.valueOf on a double gives e.g. "100.0" for 100. The same string is stored on
         // tradeHelper and passed to redeem.
         double amount = Double.valueOf(shareAmount);
-        tradeHelper.setAmount( String.valueOf(amount));
-        tradeHelper.redeem(getAccount(), stock.getCode(), String.valueOf(amount), moneyView.getText().toString(), exchangeType, redemptionCode, this);
+        TradeRequests.redeemFund(getAccount(), stock.getCode(), String.valueOf(amount), moneyView.getText().toString(), exchangeType, redemptionCode, this);
     }
 
     @Override

@@ -41,6 +41,27 @@ public class HKTradeTest {
     }
 
     @Test
+    public void openHKOrderIsCancelledFromTheCancelPage() throws Exception {
+        Host host = enterHKCode("3-4:1", "00700", "腾讯控股");
+        // below the last price the order stays open
+        host.type("id/trade_hk_entrust_view_price_text", "300");
+        host.type("id/trade_hk_entrust_view_share_amount_text", "100");
+        host.tap("id/trade_hk_entrust_view_submit");
+        host.tap("确定");
+        waitForText(host, "委托已提交");
+        host.tap("确定");
+        host.open("3-4:3");
+        waitFor(host, () -> host.find("id/margin_withdraw_item_operation") != null);
+        host.tap("id/margin_withdraw_item_operation");
+        waitForText(host, "腾讯控股00700");
+        host.tap("id/entrust_dialog_btn_confirm");
+        waitForText(host, "撤单已提交");
+        host.tap("确定");
+        // the list is queried again: the cancelled order is no longer cancellable
+        waitFor(host, () -> host.find("id/margin_withdraw_item_operation") == null);
+    }
+
+    @Test
     public void szhkSellShowsTheSellableAmount() throws Exception {
         Host host = enterHKCode("17-1:2", "00700", "腾讯控股");
         waitFor(host, () -> text(host, "id/trade_hk_entrust_view_share_available_text").replace(",", "").matches("[1-9][0-9]*"));

@@ -57,6 +57,20 @@ public class MarginTradeTest {
         host.back();
         host.open("3-2-1-4-1");
         waitForText(host, "浦发银行");
+        host.back();
+        // the history query covers the date range of its date widget (last month up to today)
+        host.open("3-2-1-4-4");
+        waitForText(host, "浦发银行");
+    }
+
+    @Test
+    public void shortSellShowsTheShortableAmountAndIsListedInTheDaysOrders() throws Exception {
+        Host host = enterCode("3-2-3:0", "600000", "浦发银行");
+        waitFor(host, () -> text(host, "id/entrust_enable_amount").matches("[1-9][0-9,]*"));
+        assertTrue(submit(host, "100").startsWith("委托已提交"));
+        host.back();
+        host.open("3-2-1-4-1");
+        waitForText(host, "浦发银行");
     }
 
     @Test

@@ -107,6 +107,35 @@ public class StockTradeTest {
     }
 
     @Test
+    public void fundFlowAndCheckBillShowAFilledBuyInTheirDateRange() throws Exception {
+        Host host = loginAs("880001", "123456");
+        enterCode(host, "3-1-1:0", "000858", "五粮液");
+        assertTrue(submit(host, "100").startsWith("委托已提交"));
+        host.back();
+        host.open("3-1-1-4-5");
+        waitFor(host, () -> rowTexts(host, "id/listview").contains("证券买入"));
+        java.util.List<String> row = rowTexts(host, "id/listview");
+        // the newest entry comes last (other tests of this run trade too)
+        String occur = row.get(row.lastIndexOf("发生金额") + 1);
+        assertTrue(row.toString(), occur.startsWith("-"));
+        // a range that ends before today holds nothing
+        ((TextView) host.find("id/data_select_begin_date")).setText("2000-01-01");
+        ((TextView) host.find("id/date_select_end_date")).setText("2000-01-31");
+        host.tap("id/date_select_query_btn");
+        waitForText(host, "该时间段内没有资金流水");
+        host.back();
+        host.open("3-1-1-4-6");
+        waitFor(host, () -> rowTexts(host, "id/listview").contains("五粮液"));
+        // the newest entry, this test's buy, is the last row
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) host.find("id/listview");
+        int last = list.getAdapter().getCount() - 1;
+        list.performItemClick(null, last, last);
+        waitFor(host, () -> "CheckBillDetailActivity".equals(host.top().getClass().getSimpleName()));
+        assertEquals("000858", text(host, "id/check_bill_detail_code"));
+        assertEquals("5.00", text(host, "id/check_bill_detail_procedure_fee"));
+    }
+
+    @Test
     public void historyRefusesABeginDateAfterTheEndDate() throws Exception {
         Host host = loginAs("880001", "123456");
         host.open("3-1-1-4-4");
@@ -136,6 +165,16 @@ public class StockTradeTest {
         host.idle(3500);
         host.tap("id/entrust_submit");
         waitForText(host, "委托价格输入有误");
+    }
+
+    @Test
+    public void sellBeyondTheHoldingOrPriceBeyondTheLimitIsRefusedWithTheServersReason() throws Exception {
+        Host host = loginAs("880001", "123456");
+        enterCode(host, "3-1-1:1", "600036", "招商银行");
+        assertEquals("委托失败：可卖数量不足", submit(host, "2100"));
+        host.tap("确定");
+        host.type("id/entrust_price_input", "99.00");
+        assertEquals("委托失败：委托价格超出涨跌停范围", submit(host, "100"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class WinnerTradeHistroyPage extends WinnerTradeTablePage {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int cancelNotification() {
 		return R.layout.winner_trade_histroy_activity;
 	}
 
@@ -98,7 +98,7 @@ public class WinnerTradeHistroyPage extends WinnerTradeTablePage {
 		public void onClick(View v) {
 			if (v.getId() == R.id.trade_histroy_search) {
 				// 执行查询
-				doQuery();
+				refreshData();
 			} else {
 				// 弹出日期选择框
 				showDatePicker((EditText) v);
@@ -218,7 +218,7 @@ public class WinnerTradeHistroyPage extends WinnerTradeTablePage {
 	}
 
 	@Override
-	protected TableAdapter createTableAdapter() {
+	protected TableAdapter applyTextScale() {
 		return new TradeHistroyAdapter(this, getHistroyGroup());
 	}
 

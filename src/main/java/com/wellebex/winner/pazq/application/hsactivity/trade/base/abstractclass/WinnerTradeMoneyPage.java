@@ -46,7 +46,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
 			// Stores the function id so handleEvent ignores replies to other requests.
 			functionId = packet.getFunctionId();
 			// 发送交易
-			TradeRequestSender.sendRequest(packet, tradeHandler, true);
+			TradeRequestSender.sendRequest(packet, messageHandler, true);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
 					type = "0";
 				}
 				// 加入tab
-				addTab(type, type);
+				createTab(type, type);
 				// 对人民币帐户设置一定默认值
 				if ("0".equals(type)) {
 					// Selects the type "0" tab as soon as it is added, so that account shows by
@@ -106,7 +106,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
 					onTabSelected(type);
 				}
 			}			
-			refreshTabs();
+			hideTabsIfSingle();
 		}
 	}
 
@@ -135,7 +135,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
 					// Every row whose type matches replaces the adapter, so with duplicate types
 					// the last matching row is shown.
 					TradeListAdapter adapter = TradeAdapterFactory.createAdapter(this.getApplicationContext(), moneyResult);
-					setAdapter(adapter);
+					setListAdapter(adapter);
 				}
 			}
 		}

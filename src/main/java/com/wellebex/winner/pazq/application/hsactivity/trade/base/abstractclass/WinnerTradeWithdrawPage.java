@@ -48,7 +48,7 @@ public class WinnerTradeWithdrawPage extends AbstractTradeOptionActivity {
 	}
 
 	@Override
-	protected void submitOption(int position, int option) {
+	protected void executeOption(int position, int option) {
 		if(withdrawBusiness != null){
 			withdrawBusiness.onSubmit(position);
 		}
@@ -67,7 +67,7 @@ public class WinnerTradeWithdrawPage extends AbstractTradeOptionActivity {
 	}
 
 	@Override
-	protected String getConfirmMessage(int position, int option) {
+	protected String buildOptionMessage(int position, int option) {
 		String msg = null;
 		if(withdrawBusiness != null){
 			msg = withdrawBusiness.getWithdrawConfirmMsg();

@@ -21,7 +21,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.data.trade.TradeManager;
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -82,21 +82,21 @@ public class CardLoginActivity extends AbstractActivity {
 	private void saveAccountHistory() {
 		String account = accountEdit.getText().toString();
 
-		String histroy = DbUtils.getInstance(this).query("winner_card_account");
+		String histroy = DbUtils.getInstance(this).getValue("winner_card_account");
 		// 没有历史记录的情况下
 		if (histroy == null) {
-			DbUtils.getInstance(this).insert("winner_card_account", account, null);
+			DbUtils.getInstance(this).putValue("winner_card_account", account, null);
 		} else {
 			// 账号不是历史记录里面的号码，则需要更新
 			if (histroy.indexOf(account) == -1) {
 				account = account + "," + histroy;
-				DbUtils.getInstance(this).update("winner_card_account", account, null);
+				DbUtils.getInstance(this).putValue("winner_card_account", account, null);
 			}
 		}
 	}
 
 	private void ensureMoreMenuDialog() {
-		String histroy = DbUtils.getInstance(this).query("winner_card_account");
+		String histroy = DbUtils.getInstance(this).getValue("winner_card_account");
 		if (histroy != null) {
 			String[] accounts = histroy.split(",");
 			List<String> accList = new ArrayList<String>();
@@ -150,7 +150,7 @@ public class CardLoginActivity extends AbstractActivity {
 					}
 				});
 			} else {
-				TradeManager.getInstance().setSessionId("");
+				HsNetworkClient.getInstance().setSessionId("");
 				// 登陆成功，跳转页面
 				if (710106 == iNetworkEvent.getFunctionId()) {
 					StringUtils.showToast("登录成功");

@@ -687,7 +687,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         userInfo.put("UserParam3", userParam3);
 
         // The new session becomes the active one; the "true" flag marks it as activated.
-        PASApplication.getInstance2().getDataStore().setCurrentSession(session, true);// 保存当前session为激活的
+        PASApplication.getInstance2().getDataStore().addSession(session, true);// 保存当前session为激活的
     }
 
     /**

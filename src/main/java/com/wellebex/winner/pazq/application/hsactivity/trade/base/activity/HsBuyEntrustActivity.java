@@ -56,16 +56,16 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
      * the delist or risk-warning flow.
      */
     @Override
-    protected void clearInput(boolean clearCode) {
+    protected void clearData(boolean clearCode) {
         this.stockPlate = "";
         this.delistDate = "";
         this.residualDays = "";
         this.warningInfo = "";
-        super.clearInput(clearCode);
+        super.clearData(clearCode);
     }
 
     @Override
-    protected void sendEntrustPacket(BizPacket bizPacket) {
+    protected void sendTablePacket(BizPacket bizPacket) {
         // Kept so the order can still be sent once a confirm dialog or sign request finishes,
         // after this method has returned.
         this.entrustPacket = bizPacket;
@@ -79,7 +79,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
                 isActivityInMenu();
             }
         } else if (!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27") || !"S".equals(this.stockPlate)) {
-            super.sendEntrustPacket(bizPacket);
+            super.sendTablePacket(bizPacket);
         } else {
             showRiskStockNotice();
         }
@@ -92,7 +92,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
      */
     protected void applyTextScale() {
         if (AccountUtils.isRiskWarningSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount())) {
-            super.sendEntrustPacket(this.entrustPacket);
+            super.sendTablePacket(this.entrustPacket);
             return;
         }
         String signTip = PASApplication.getInstance2().getConfigManager().getString("trade_forbidden_sign");
@@ -267,7 +267,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
      */
     protected void checkSignBeforeDelistOrder() {
         if (AccountUtils.isDelistSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount())) {
-            super.sendEntrustPacket(this.entrustPacket);
+            super.sendTablePacket(this.entrustPacket);
             return;
         }
         String signTip = PASApplication.getInstance2().getConfigManager().getString("trade_forbidden_sign");
@@ -359,7 +359,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
                 // Signing is saved locally before the stored order is sent, so later orders on
                 // this account skip the agreement dialog.
                 AccountUtils.setDelistSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount());
-                super.sendEntrustPacket(this.entrustPacket);
+                super.sendTablePacket(this.entrustPacket);
             } else {
                 // A failed signing re-enables OK and shows the server's reason. The stored order
                 // is not sent.
@@ -373,7 +373,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
         // An empty sign status counts as success, the same as "0".
         if ("0".equals(secuSignRiskPacket.getSignStatus()) || StringUtils.isEmpty(secuSignRiskPacket.getSignStatus())) {
             AccountUtils.setRiskWarningSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount());
-            super.sendEntrustPacket(this.entrustPacket);
+            super.sendTablePacket(this.entrustPacket);
         } else {
             setOkButtonEnabled(true);
             showToast(secuSignRiskPacket.getSignInfo());
@@ -383,8 +383,8 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
         super.onWellebexCreate(savedInstanceState);
-        this.pageTitle = "委托买入";
-        setButtonStyle(0, "买入");
+        setTitle("委托买入");
+        setOkButton(0, "买入");
         // Sets the entrust view's divided mode to 100.
         this.entrustView.setDividedMod(100);
     }
@@ -395,7 +395,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
      * non-numeric price.
      */
     @Override
-    protected void entrustAtPrice(String price) {
+    protected void onPriceUpdated(String price) {
         if (this.stock != null) {
             String stockAccount = this.entrustView.getStockAccount();
             if (stockAccount == null || stockAccount.length() <= 0) {
@@ -452,8 +452,8 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
     }
 
     @Override
-    protected void onPriceQuoteUpdated(String buyPrice, String sellPrice, String newPrice, String openPrice, String prePrice) {
-        super.onPriceQuoteUpdated(buyPrice, sellPrice, newPrice, openPrice, prePrice);
+    protected void onQuoteUpdated(String buyPrice, String sellPrice, String newPrice, String openPrice, String prePrice) {
+        super.onQuoteUpdated(buyPrice, sellPrice, newPrice, openPrice, prePrice);
         String price = this.entrustView.getPrice();
         if (StringUtils.isEmpty(price)) {
             try {

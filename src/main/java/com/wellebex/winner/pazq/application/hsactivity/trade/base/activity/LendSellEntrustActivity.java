@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.helper.SellEntrustHelper;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.SellEntrustHelper;
 import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeNormalEntrustView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

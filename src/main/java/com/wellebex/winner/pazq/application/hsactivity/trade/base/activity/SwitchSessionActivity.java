@@ -108,7 +108,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                         continue;
                     }
                     // Only accounts whose format code is 3 are listed.
-                    if (FormatUtils.getAccountFormat(accountObj.getAccount()) != 3) {
+                    if (FormatUtils.getAccountKind(accountObj.getAccount()) != 3) {
                         continue;
                     }
                     // 添加到列表
@@ -134,7 +134,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                 if (accountObj == null || StringUtils.isBlank(accountObj.getAccount()) || StringUtils.isBlank(accountObj.getTypeName())) {
                     continue;
                 }
-                if (FormatUtils.getAccountFormat(accountObj.getAccount()) != 3) {
+                if (FormatUtils.getAccountKind(accountObj.getAccount()) != 3) {
                     continue;
                 }
                 // 添加到列表
@@ -172,7 +172,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
     }
 
     @Override
-    protected void handleListItemClick(ListView l, View v, int position, long id) {
+    protected void onListItemClick(ListView l, View v, int position, long id) {
         selectedPosition = position;
         switchAccount();
         return;

@@ -42,5 +42,5 @@ public class TradeDetailActivity extends TradeAbstractListActivity {
 	 * Rows in this list do nothing when tapped.
 	 */
 	@Override
-	protected void handleListItemClick(ListView l, View v, int position, long id) {}
+	protected void onListItemClick(ListView l, View v, int position, long id) {}
 }

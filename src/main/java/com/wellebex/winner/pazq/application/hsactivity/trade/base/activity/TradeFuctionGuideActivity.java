@@ -108,7 +108,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 						|| activityId.equals("1-21-24"))){
 					
 					String name = menu.title;
-					GuideItem item = GuideItem.create(activityId, name);
+					GuideItem item = GuideItem.create(name, activityId);
 					item.description = menu.description;
 					// The null check comes after the description has already been assigned, so it
 					// cannot guard that assignment.
@@ -123,7 +123,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 						|| activityId.equals("1-21-7")){					
 					
 					String name = menu.title;
-					GuideItem item = GuideItem.create(activityId, name);
+					GuideItem item = GuideItem.create(name, activityId);
 					item.description = menu.description;
 					if(item != null){
 						items.add(item);
@@ -132,7 +132,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 			}
 		}			
         
-        adapter.setItems(items, activityClickListener);		
+        adapter.setData(items, activityClickListener);		
 		
 		view.setCellAdapter(adapter);
 	}	

@@ -23,7 +23,7 @@ public class TradeGeneralqueryActivity  extends TradeWithDateActivity {
 		parseFunctionId(queryItem);
 		// The function id must be parsed and set before the base create runs, since the base may
 		// issue the first query with it.
-		requestFunctionId = functionId;
+		queryFunctionId = functionId;
 		super.onWellebexCreate(arg0);
 		// The date inputs are hidden when no menu config is found for this id or the config
 		// disables a date range.

@@ -271,7 +271,7 @@ public class TradeFenshiChiCangView extends LinearLayout {
 									// read.
 									SixInfoViewIncome sv = (SixInfoViewIncome) v;
 									TradeQueryResult aTrade = (TradeQueryResult) (sv
-											.getTablePacket());
+											.getDataSet());
 									if (aTrade != null
 											&& aTrade.getRowCount() > position) {
 										aTrade.setIndex(position);

@@ -48,7 +48,7 @@ public class SellEntrustHelper {
 					successListener.success();
 				}
 			} else {
-				StringUtils.showToast(event.getErrorInfo());
+				netWorkError(event);
 			}
 		}
 	};
@@ -59,6 +59,11 @@ public class SellEntrustHelper {
 
 	/** 委托应答到达（页面在此收起进度、恢复按钮） */
 	protected void receiveMsg(int funID) {
+	}
+
+	/** 委托失败：提示原因 */
+	protected void netWorkError(NetworkEvent event) {
+		StringUtils.showToast(event.getErrorInfo());
 	}
 
 	/** 快速交易面板（由面板设置） */
@@ -93,6 +98,11 @@ public class SellEntrustHelper {
 
 	/** 发出卖出委托；超过单笔上限时按上限分多笔发出，返回最后一笔的请求号 */
 	public int doSell(String exchangeType, String code, String amount, String price, String stockAccount) {
+		return doSell("0", exchangeType, code, amount, price, stockAccount);
+	}
+
+	/** 按委托属性（如市价委托类别）发出卖出委托 */
+	public int doSell(String entrustProp, String exchangeType, String code, String amount, String price, String stockAccount) {
 		long left = toAmount(amount != null ? amount : this.amount);
 		int requestId = 0;
 		do {
@@ -104,7 +114,7 @@ public class SellEntrustHelper {
 			fields.put("entrust_amount", String.valueOf(part));
 			fields.put("entrust_price", price);
 			fields.put("entrust_bs", "2");
-			fields.put("entrust_prop", "0");
+			fields.put("entrust_prop", entrustProp);
 			if (forceSeatNo != null) {
 				fields.put("seat_no", forceSeatNo);
 			}

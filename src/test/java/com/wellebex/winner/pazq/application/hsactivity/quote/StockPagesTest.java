@@ -1,0 +1,63 @@
+package com.wellebex.winner.pazq.application.hsactivity.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.ui.UiScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The older code base's stock pages of one stock ("1-6-1" trend, "1-6-2" k-line, "1-6-3" ticks):
+ * each opens on 浦发银行 with its quote from the quote stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockPagesTest {
+
+    @Test
+    public void trendPageShowsTheStockQuote() throws Exception {
+        Host host = new Host().launch();
+        open(host, "1-6-1");
+        assertEquals("FenshiActivity", host.top().getClass().getSimpleName());
+        UiScreens.waitForText(host, "10.30");
+    }
+
+    @Test
+    public void klinePageOpensOnTheStock() throws Exception {
+        Host host = new Host().launch();
+        open(host, "1-6-2");
+        assertEquals("KlineActivity", host.top().getClass().getSimpleName());
+        UiScreens.waitForText(host, "浦发银行");
+    }
+
+    @Test
+    public void tickPageShowsTheStockQuote() throws Exception {
+        Host host = new Host().launch();
+        open(host, "1-6-3");
+        assertEquals("ChengjiaomingxiActivity", host.top().getClass().getSimpleName());
+        // the ticks are drawn on the view, not shown as texts
+        java.lang.reflect.Field rows = host.find("id/chengjiaogmingxi_view").getClass().getDeclaredField("mingXiList");
+        rows.setAccessible(true);
+        long end = System.currentTimeMillis() + 15000;
+        while (((java.util.List<?>) rows.get(host.find("id/chengjiaogmingxi_view"))).isEmpty() && System.currentTimeMillis() < end) {
+            host.idle(200);
+        }
+        assertFalse(((java.util.List<?>) rows.get(host.find("id/chengjiaogmingxi_view"))).isEmpty());
+    }
+
+    static void open(Host host, String pageId) {
+        StockInfo stock = new StockInfo("600000", (short) 4353);
+        stock.setStockName("浦发银行");
+        Intent intent = new Intent();
+        intent.putExtra("stock_key", stock);
+        PageNavigator.openPage(host.top(), pageId, intent);
+        host.idle(3000);
+    }
+}

@@ -1,0 +1,64 @@
+package com.wellebex.winner.pazq.ui.bank.activity;
+
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.loginAs;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.rowTexts;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
+
+import com.wellebex.winner.pazq.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The bank-securities transfer screen ("4-1") against the stand-ins: 880001's main card is at
+ * 工商银行 (bank password 111111 for bank to securities, fund password 123456 the other way).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankSecurityTransferTest {
+
+    static Host openTransfer() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("4-1");
+        waitForText(host, "工商银行");
+        return host;
+    }
+
+    @Test
+    public void transfersBothWaysShowInTheRecords() throws Exception {
+        Host host = openTransfer();
+        host.type("id/trans_in_amount", "1000");
+        host.type("id/trans_in_pwd_input", "111111");
+        host.tap("id/trans_in_submit");
+        host.tap("确定");
+        waitForText(host, "转账委托成功");
+        host.tap("确定");
+
+        host.tap("id/tab_transfer_out");
+        host.type("id/trans_out_amount", "500");
+        host.type("id/trans_out_pwd_input", "123456");
+        host.tap("id/trans_out_submit");
+        host.tap("确定");
+        waitForText(host, "200500.00");
+
+        host.tap("id/tab_transfer_inter_acount");
+        waitFor(host, () -> {
+            String rows = String.join(" ", rowTexts(host, "id/transfer_query_list"));
+            return rows.contains("1000.00") && rows.contains("500.00");
+        });
+    }
+
+    @Test
+    public void emptyAmountAndWrongBankPasswordShowTheirMessages() throws Exception {
+        Host host = openTransfer();
+        host.tap("id/trans_in_submit");
+        waitForText(host, "请输入转账金额");
+        host.tap("确定");
+        host.type("id/trans_in_amount", "100");
+        host.type("id/trans_in_pwd_input", "999999");
+        host.tap("id/trans_in_submit");
+        host.tap("确定");
+        waitForText(host, "银行密码错误");
+    }
+}

@@ -1,0 +1,46 @@
+package com.wellebex.winner.pazq.ui.bank.activity;
+
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
+
+import com.wellebex.winner.pazq.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * My bank cards ("4-2", reached from the transfer screen) against the stand-ins: binding a card
+ * of another bank and making it the main card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyBankAccountTest {
+
+    static Host openCards() throws Exception {
+        Host host = BankSecurityTransferTest.openTransfer();
+        host.tap("我的银行卡");
+        waitForText(host, "农业银行");
+        host.tap("添加银行卡");
+        host.tap("id/add_bank_name");
+        host.tap("招商银行");
+        return host;
+    }
+
+    @Test
+    public void boundCardIsListedAndCanBecomeTheMainCard() throws Exception {
+        Host host = openCards();
+        host.type("id/add_bank_card_no", "6225880012345678");
+        host.type("id/add_bank_pwd_input", "555555");
+        host.tap("id/add_bank_submit");
+        waitForText(host, "880001-2");
+        host.tap("设为主卡");
+        host.tap("继续");
+        waitForText(host, "设置主卡成功");
+    }
+
+    @Test
+    public void missingCardNumberShowsTheScreensMessage() throws Exception {
+        Host host = openCards();
+        host.tap("id/add_bank_submit");
+        waitForText(host, "请填写完整信息");
+    }
+}

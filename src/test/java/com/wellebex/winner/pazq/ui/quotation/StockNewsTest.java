@@ -1,0 +1,29 @@
+package com.wellebex.winner.pazq.ui.quotation;
+
+import static org.junit.Assert.assertEquals;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.business.OptionalStockManager;
+import com.wellebex.winner.pazq.ui.UiScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** "更多" of the stock detail's news tab opens the stock's news list ("11-5") with the HTTP stand-in's news of that stock. */
+@RunWith(RobolectricTestRunner.class)
+public class StockNewsTest {
+
+    @Test
+    public void moreNewsOfTheStock() throws Exception {
+        Host host = new Host().launch();
+        OptionalStockManager.getInstance().addStock("SH600000");
+        host.open("1-1:2");
+        UiScreens.waitForText(host, "浦发银行");
+        host.tap("浦发银行");
+        host.pass(2000);
+        host.tap("更多");
+        assertEquals("PAQuoteStockNewsActivity", host.top().getClass().getSimpleName());
+        UiScreens.waitForText(host, "浦发银行召开股东大会 审议通过分红方案");
+    }
+}

@@ -1,0 +1,71 @@
+package com.wellebex.winner.pazq.ui.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.business.OptionalStockManager;
+import com.wellebex.winner.pazq.data.bean.db.MyStockGroupBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stock groups of my stocks ("1-1:2"): a group made from the group popup ("7-2-1") becomes the
+ * shown one; the group editor ("7-2-2") deletes the ticked groups.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockGroupsTest {
+
+    @Test
+    public void newGroupIsShownThenDeletedInTheEditor() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-1:2");
+        host.tap("我的自选");
+        host.tap("新建分组");
+        host.type("id/name", "成长股");
+        host.tap("确定");
+        assertTrue(host.texts().toString(), host.texts().contains("成长股"));
+        assertTrue(names().contains("成长股"));
+
+        host.tap("成长股");
+        host.tap("编辑分组");
+        assertEquals("EditGroupActivity", host.top().getClass().getSimpleName());
+        host.tap("id/checkAllLayout");
+        host.tap("id/deleteItem");
+        host.tap("确认");
+        assertTrue(names().toString(), !names().contains("成长股"));
+    }
+
+    /** A name already used, or with a space or punctuation, is refused with the reason. */
+    @Test
+    public void badGroupNamesAreRefused() throws Exception {
+        Host host = new Host().launch();
+        host.open("7-2-1");
+        host.type("id/name", "我的自选");
+        host.tap("确定");
+        assertTrue(host.texts().contains("分组已存在"));
+        host.type("id/name", "a b");
+        host.tap("确定");
+        assertTrue(host.texts().contains("组合名称不能包含空格"));
+        host.type("id/name", "科技!");
+        host.tap("确定");
+        assertTrue(host.texts().contains("分组名称不能包含特殊字符、标点符号"));
+        host.type("id/name", "一二三四五六七");
+        host.tap("确定");
+        assertTrue(host.texts().contains("组合名称超出最大限制"));
+        assertEquals("NewTeamActivity", host.top().getClass().getSimpleName());
+    }
+
+    private static List<String> names() {
+        List<String> names = new ArrayList<String>();
+        for (MyStockGroupBean g : OptionalStockManager.getInstance().getGroups()) {
+            names.add(g.getGroupName());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,42 @@
+package com.wellebex.winner.pazq.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.ui.UiScreens;
+import com.wellebex.winner.pazq.ui.trade.TradeScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Changing the third-party depository bank ("8-9-1-2", from business handling "2-1-1"): the
+ * account's cards come from the stand-ins, only the main card may be changed, and picking it leads
+ * on to the change pages ("8-9-1-2-1", "8-9-1-2-2").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyTest {
+
+    @Test
+    public void onlyTheMainCardLeadsToTheChange() throws Exception {
+        Host host = TradeScreens.loginAs("880001", "123456");
+        host.open("2-1-1");
+        host.tap("三方存管银行变更");
+        UiScreens.waitForText(host, "**** 3445");
+        assertEquals("ThirdPartyActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().contains("农业银行"));
+
+        host.tap("农业银行");
+        UiScreens.waitForText(host, "只能变更存管主卡");
+        host.tap("确定");
+
+        host.tap("工商银行");
+        TradeScreens.waitFor(host, () -> "ThirdPartyPreActivity".equals(host.top().getClass().getSimpleName()));
+        assertTrue(host.texts().contains("62220**********3445"));
+        host.tap("下一步");
+        assertEquals("ThirdPartyConfirmActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().contains("确认变更"));
+    }
+}
