@@ -164,7 +164,7 @@ public class HttpApi {
             case "news/licai": out = channelNews(r, "licai"); break;
             case "news/wechat": out = channelNews(r, "wechat"); break;
             case "live/list": out = live(r); break;
-            case "video/list": out = ok().fluentPut("Data", new JSONObject().fluentPut("OutPut", new JSONObject().fluentPut("RoomList", new JSONArray()).fluentPut("NextPageUrl", ""))); break;
+            case "video/list": out = videoList(r); break;
             case "stock/f10": out = report(r); break;
             case "comment/list": out = comments(r); break;
             case "comment/submit": out = submitComment(r); break;
@@ -489,7 +489,7 @@ public class HttpApi {
                     .fluentPut("userName", "").fluentPut("password", "").fluentPut("points", "0")
                     .fluentPut("coupon", new JSONObject().fluentPut("ticketValue", 0).fluentPut("couponValue", 0))
                     .fluentPut("signDates", new JSONArray()).fluentPut("investment", new JSONObject()).fluentPut("gemstatus", 0)
-                    .fluentPut("assets", new JSONObject()).fluentPut("licai", new JSONObject())
+                    .fluentPut("assets", new JSONObject().fluentPut("rmb", zeroAssets())).fluentPut("licai", new JSONObject())
                     .fluentPut("stockAccounts", new JSONArray()).fluentPut("thirdAccounts", new JSONArray()).fluentPut("photo", "");
             users().add(u);
         }
@@ -811,6 +811,27 @@ public class HttpApi {
             }
         }
         return ok().fluentPut("data", items).fluentPut("upat", items.isEmpty() ? "" : ((JSONObject) items.get(items.size() - 1)).getString("showtime"));
+    }
+
+    /** Live rooms (liveRooms), 4 a page from "page" (1 first); NextPageUrl names the next page while there is one. */
+    private JSONObject videoList(Req r) {
+        JSONArray all = state.getJSONArray("liveRooms");
+        int page = Math.max(1, parseInt(r.query.get("page"), 1));
+        int size = 4;
+        JSONArray rooms = new JSONArray();
+        for (int i = (page - 1) * size; all != null && i < all.size() && i < page * size; i++) {
+            rooms.add(all.get(i));
+        }
+        String next = "";
+        if (all != null && page * size < all.size()) {
+            try {
+                next = HttpStandIn.readSettings().getProperty("api_url").trim() + "video/list?src=app&page=" + (page + 1);
+            } catch (Exception e) {
+                next = "";
+            }
+        }
+        return ok().fluentPut("Err", "0").fluentPut("Data", new JSONObject().fluentPut("OutPut", new JSONObject()
+                .fluentPut("TotalCount", all == null ? 0 : all.size()).fluentPut("RoomList", rooms).fluentPut("NextPageUrl", next)));
     }
 
     /** Notices (funcNo 10011) and research reports (10010) of a stock; with infoCode, that one's text. */
@@ -1161,5 +1182,14 @@ public class HttpApi {
         } catch (NumberFormatException e) {
             return dflt;
         }
+    }
+
+    /** A new user's money: every amount of the first account's record at zero. */
+    private JSONObject zeroAssets() {
+        JSONObject zero = new JSONObject();
+        for (String k : new String[] {"asset", "stock", "stockBalance", "fund", "balance", "availBalance", "drawAvlCash", "frozen", "trdFrozen", "xjb"}) {
+            zero.put(k, "0.00");
+        }
+        return zero.fluentPut("xjbOpenStatus", "0");
     }
 }

@@ -60,6 +60,9 @@ final class ImBook {
     private final Map<String, List<String>> offline = new LinkedHashMap<>();
     /** offmsgrandom -> stanzas handed out and not yet confirmed */
     private final Map<String, List<String>> handedOut = new LinkedHashMap<>();
+    /** connection -> messages pushed on it and not yet confirmed by the user's receipt (id -> stanza) */
+    private final Map<ImServer.Connection, Map<String, String>> unconfirmed = new LinkedHashMap<>();
+    private static final java.util.regex.Pattern MESSAGE_ID = java.util.regex.Pattern.compile("^<message[^>]* id=\"([^\"]*)\"");
     /** username -> its open long connection */
     private final Map<String, ImServer.Connection> online = new LinkedHashMap<>();
     private long version = 1;
@@ -221,6 +224,13 @@ final class ImBook {
         if (online.get(username) == c) {
             online.remove(username);
         }
+        // messages pushed on the lost connection and not confirmed go to the user's next one
+        Map<String, String> waiting = unconfirmed.remove(c);
+        if (waiting != null) {
+            for (String stanza : waiting.values()) {
+                deliver(username, stanza);
+            }
+        }
     }
 
     synchronized boolean hasOffline(String username) {
@@ -240,6 +250,11 @@ final class ImBook {
         ImServer.Connection c = online.get(username);
         if (c == null || !c.push((short) 3, stanza)) {
             offline(username).add(stanza);
+        } else if (stanza.contains(" type=\"chat\"") || stanza.contains(" type=\"groupchat\"")) {
+            java.util.regex.Matcher id = MESSAGE_ID.matcher(stanza);
+            if (id.find()) {
+                unconfirmed.computeIfAbsent(c, k -> new LinkedHashMap<>()).put(id.group(1), stanza);
+            }
         }
     }
 
@@ -256,6 +271,10 @@ final class ImBook {
         }
         Element body = child(m, "body");
         if (body != null && "paic:msg:state".equals(body.getAttribute("xmlns"))) {
+            // the user's receipt for a pushed message
+            for (Map<String, String> waiting : unconfirmed.values()) {
+                waiting.remove(m.getAttribute("id"));
+            }
             return null;
         }
         String id = m.getAttribute("id");

@@ -2,7 +2,9 @@ package com.pingan.core.data.desede;
 
 import android.text.TextUtils;
 
-import com.pingan.core.data.log.AppLog;
+import com.pingan.core.im.log.PALog;
+import com.pingan.paimkit.module.login.http.desede.DESedeCoder;
+import com.pingan.paimkit.module.login.http.emcrypt.Hex;
 
 import java.io.UnsupportedEncodingException;
 
@@ -52,10 +54,10 @@ public abstract class PA3DesCoder{
             encryptStr = Hex.bytesToHexString(encryptData);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            AppLog.e(TAG, e.getMessage());
+            PALog.e(TAG, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.e(TAG, e.getMessage());
+            PALog.e(TAG, e.getMessage());
         }
         return encryptStr;
     }
@@ -76,7 +78,7 @@ public abstract class PA3DesCoder{
             dencryptStr = new String(dencryptData, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.e(TAG, e.getMessage());
+            PALog.e(TAG, e.getMessage());
         }
         return dencryptStr;
     }

@@ -12,9 +12,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.pingan.core.data.desede.Hex;
-import com.pingan.core.data.log.AppLog;
-import com.pingan.core.data.utils.SharedPreferencesUtil;
+import com.pingan.paimkit.module.login.http.emcrypt.Hex;
+import com.pingan.core.im.log.PALog;
+import com.pingan.core.im.utils.SharedPreferencesUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -75,7 +75,7 @@ public class DeviceProfileEngine {
                 resolution = "unknown";
             }
         } catch (Exception e) {
-            AppLog.e(TAG, e.toString());
+            PALog.e(TAG, e.toString());
         }
         return resolution;
     }
@@ -123,7 +123,7 @@ public class DeviceProfileEngine {
                 version = "unknown";
             }
         } catch (Exception e) {
-            AppLog.e(TAG, e.toString());
+            PALog.e(TAG, e.toString());
         }
         return version;
     }
@@ -135,13 +135,13 @@ public class DeviceProfileEngine {
     public static String getDeviceId(final Context context) {
         String deviceId = (String) SharedPreferencesUtil.getValue(context,"device", "deviceId", "");
         if(!TextUtils.isEmpty(deviceId)){
-            AppLog.i(TAG, "deviceid get cache:"+deviceId);
+            PALog.i(TAG, "deviceid get cache:"+deviceId);
         }else{
             
             if(TextUtils.isEmpty(deviceId)){
                 String macStr = getLocalMacAddress(context);
                 if (macStr != null && !"".equals(macStr)) {
-                    AppLog.i(TAG, "TAG==getDeviceId1==mac===" + macStr);
+                    PALog.i(TAG, "TAG==getDeviceId1==mac===" + macStr);
                     deviceId = "AMAC_" + PASHA1.sha1Hash(macStr);
                 }
             }
@@ -149,7 +149,7 @@ public class DeviceProfileEngine {
             if(TextUtils.isEmpty(deviceId)){
                 String iemiStr = getIMEI(context);
                 if (iemiStr != null && !"".equals(iemiStr)) {
-                    AppLog.i(TAG, "TAG==getDeviceId1==imei===" + iemiStr);
+                    PALog.i(TAG, "TAG==getDeviceId1==imei===" + iemiStr);
                     deviceId = "AIMEI_" + PASHA1.sha1Hash(iemiStr);
                 }
             }
@@ -157,12 +157,12 @@ public class DeviceProfileEngine {
             if(TextUtils.isEmpty(deviceId)){
                 String uuid = getUUID();
                 if (uuid != null && !"".equals(uuid)) {
-                    AppLog.i(TAG, "TAG==getDeviceId1==uuid===" + uuid);
+                    PALog.i(TAG, "TAG==getDeviceId1==uuid===" + uuid);
                     deviceId = "AUUID_" + PASHA1.sha1Hash(uuid);
                 }
             }
             SharedPreferencesUtil.setValue(context, "device", "deviceId", deviceId);
-            AppLog.i(TAG, "deviceId generate:" + deviceId);
+            PALog.i(TAG, "deviceId generate:" + deviceId);
         }
         return deviceId;
     }
@@ -174,7 +174,7 @@ public class DeviceProfileEngine {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = telephonyManager.getDeviceId();
         } catch (Exception e) {
-            AppLog.e(TAG, e.toString());
+            PALog.e(TAG, e.toString());
         }
         return deviceId;
     }
@@ -198,7 +198,7 @@ public class DeviceProfileEngine {
                 return info.getMacAddress();
             }
         } catch (Exception e) {
-            AppLog.e(TAG, e.toString());
+            PALog.e(TAG, e.toString());
         }
 
         return null;
@@ -213,7 +213,7 @@ public class DeviceProfileEngine {
                 MessageDigest digest = MessageDigest.getInstance(SHA1);
                 digest.update(toHash.getBytes("UTF-8"));
                 byte[] bytes = digest.digest();
-                hash = Hex.bytesToHex(bytes);
+                hash = Hex.bytesToHexString(bytes);
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 // hash stays null
             }

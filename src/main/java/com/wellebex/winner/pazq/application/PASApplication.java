@@ -194,6 +194,48 @@ public class PASApplication extends DzhApplication {
 		return permissionReady && loginReady && dataReady && homeDownloadPassed;
 	}
 
+	/** 启动页是否仍在等待服务端配置（300）；收到后关闭 */
+	private boolean splashEnabled = true;
+
+	public synchronized boolean isSplashEnabled() {
+		return splashEnabled;
+	}
+
+	public synchronized void disableSplash() {
+		splashEnabled = false;
+	}
+
+	/** 已登记的 handler 及替它收应答的监听 */
+	private final java.util.Map<Handler, com.wellebex.sdk.net.client.listener.NetEventListener> netHandlers =
+			new java.util.HashMap<Handler, com.wellebex.sdk.net.client.listener.NetEventListener>();
+
+	/**
+	 * 网络客户端收到的每个应答（含服务端主动下发的）也以 Message.obj 交给 handler；同一 handler 只登记一次.
+	 */
+	public synchronized void registerHandler(final Handler handler) {
+		if (handler == null || netHandlers.containsKey(handler)) {
+			return;
+		}
+		com.wellebex.sdk.net.client.listener.NetEventListener l = new com.wellebex.sdk.net.client.listener.NetEventListener() {
+			public void onNetEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
+				handler.sendMessage(handler.obtainMessage(0, event));
+			}
+		};
+		netHandlers.put(handler, l);
+		com.wellebex.winner.pazq.request.RequestSender.addListener(l);
+	}
+
+	/**
+	 * 请求行情初始化数据（5006），应答交给 handler.
+	 */
+	public int requestMarketData(Handler handler) {
+		com.wellebex.sdk.net.protocol.packet.quote.QuoteSimpleInitPacket p =
+				new com.wellebex.sdk.net.protocol.packet.quote.QuoteSimpleInitPacket();
+		p.setInfoByParam("market_type", "");
+		p.setInfoByParam("init_flag", "1");
+		return com.wellebex.winner.pazq.request.RequestSender.send(p, handler);
+	}
+
 	/**
 	 * 立即退出：关闭全部界面.
 	 */

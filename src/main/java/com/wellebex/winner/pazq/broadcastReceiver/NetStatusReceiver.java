@@ -14,7 +14,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.core.net.connection.ServerConnection;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.DebugLog;
+import com.wellebex.winner.pazq.common.util.LogUtil;
 import com.wellebex.winner.pazq.util.DataCleaner;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -35,7 +35,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 				// Function 300 marks data ready and turns the splash off after dispatching the
 				// event.
 				if (he.getFunctionId() == 300) {
-					PASApplication.getInstance2().getQuoteManager().dispatchEvent(he);
+					PASApplication.getInstance2().getConfigManager().handleEvent(he);
 					PASApplication.getInstance2().markDataReady();
 					PASApplication.getInstance2().disableSplash();
 				} else if (he.getFunctionId() == 5006) { // 初始化行情
@@ -45,10 +45,10 @@ public class NetStatusReceiver extends BroadcastReceiver {
 							NumberFormats info = new NumberFormats(body);
 							// The saved init date is what refreshQuoteInit compares against the
 							// current date.
-							PASApplication.getInstance2().getQuoteManager().saveData("quote_init_date", String.valueOf(((QuoteInitEntry) info.getInitEntries().get(0)).initDate));
-							String data = StringUtils.formatInitData(info.getAnsData());
-							PASApplication.getInstance2().getQuoteManager().saveData("quote_init_data", data);
-							DebugLog.log("初始化 市场数量", info.getMarketList() != null ? (info.getMarketList().size() + "") : "null");
+							PASApplication.getInstance2().getConfigManager().setConfig("quote_init_date", String.valueOf(((QuoteInitEntry) info.getInitEntries().get(0)).initDate));
+							String data = StringUtils.encodeData(info.getAnsData());
+							PASApplication.getInstance2().getConfigManager().setConfig("quote_init_data", data);
+							LogUtil.debug("初始化 市场数量", info.getMarketList() != null ? (info.getMarketList().size() + "") : "null");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -80,23 +80,23 @@ public class NetStatusReceiver extends BroadcastReceiver {
 			if (currentConnection == null) {
 				Thread thread = new Thread() {
 					public void run() {
-						String ip = PASApplication.getInstance2().getUserDataStore().getValue("site_current");
+						String ip = PASApplication.getInstance2().getUserDataStore().getString("site_current");
 						if ("pro".equalsIgnoreCase(AppConstants.environment) && PASApplication.getInstance2().getConfigManager().getBoolean("use_dns")) {
 						}
 						// With no saved site, the default site is used and stored so later
 						// connects reuse it.
 						if (TextUtils.isEmpty(ip)) {
 							ip = DataCleaner.getInstance().getDefaultSite();
-							PASApplication.getInstance2().getUserDataStore().putValue("site_current", ip);
+							PASApplication.getInstance2().getUserDataStore().putString("site_current", ip);
 						}
 						// A stored network_type of "tcp" selects 1, anything else 0; a null value
 						// throws here.
-						boolean connect = RequestSender.connect(ip, PASApplication.getInstance2().getUserDataStore().getValue("network_type").equals("tcp") ? 1 : 0);
+						boolean connect = RequestSender.connect(ip, PASApplication.getInstance2().getUserDataStore().getString("network_type").equals("tcp") ? 1 : 0);
 						if (connect) {
 							// The handler is registered only while data is ready and splash is
 							// still enabled.
 							if (PASApplication.getInstance2().isDataReadyFlag() && PASApplication.getInstance2().isSplashEnabled()) {
-								PASApplication.getInstance2().getQuoteManager().registerHandler(handler);
+								PASApplication.getInstance2().registerHandler(handler);
 							}
 							refreshQuoteInit();
 						}
@@ -105,7 +105,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 				thread.start();
 			} else {
 				if (PASApplication.getInstance2().isDataReadyFlag() && PASApplication.getInstance2().isSplashEnabled()) {
-					PASApplication.getInstance2().getQuoteManager().registerHandler(handler);
+					PASApplication.getInstance2().registerHandler(handler);
 				}
 				refreshQuoteInit();
 			}
@@ -119,7 +119,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 		// Init data is requested at most once per date: if the stored date equals today's
 		// formatted date, no request is sent.
 		String instanceDate = StringUtils.formatDate(Calendar.getInstance());
-		String localDate = PASApplication.getInstance2().getQuoteManager().loadData("quote_init_date");
+		String localDate = PASApplication.getInstance2().getConfigManager().getConfig("quote_init_date");
 		if (localDate == null || !localDate.equals(instanceDate)) {
 			PASApplication.getInstance2().requestMarketData(handler);
 		}

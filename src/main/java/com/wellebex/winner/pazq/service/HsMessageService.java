@@ -12,16 +12,16 @@ import android.widget.RemoteViews;
 
 import com.wellebex.common.model.message.body.dataset.DataSet;
 import com.wellebex.common.model.message.body.event.MessageEvent;
+import com.wellebex.push.PushConnection;
 import com.wellebex.push.callback.SubscribeCallback;
 import com.wellebex.push.exception.PushException;
 import com.wellebex.push.subscribe.SubscribeParam;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.config.store.ConfigStore;
-import com.wellebex.winner.pazq.config.manager.ConfigManager;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.util.AssetFileUtil;
-import com.wellebex.winner.pazq.util.DeviceInfoHelper;
+import com.wellebex.winner.pazq.common.util.DeviceInfoUtil;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class HsMessageService extends MessageService {
 	//用户手机号
 	private String userPhone ;
 	//本地配置参数类
-	private ConfigStore settings;
+	private ConfigManager settings;
 	//用户令牌KEY
 	private String tokenKey = "token";
 	//功能开关类
@@ -49,7 +49,7 @@ public class HsMessageService extends MessageService {
 	//订阅主题
 	private String pushPackageName = "com.wellebex.cpsb.push";
 	//用户token
-	private String userToken  = DeviceInfoHelper.getInstance(PASApplication.getInstance2()).getDeviceId();
+	private String userToken  = DeviceInfoUtil.getInstance(PASApplication.getInstance2()).getDeviceNum();
 	//用户订阅ID
 	private int subscriptionId = -1;
 	
@@ -73,7 +73,7 @@ public class HsMessageService extends MessageService {
 
 	@Override
 	protected void initialize() {
-		settings = PASApplication.getInstance2().getQuoteManager();
+		settings = PASApplication.getInstance2().getConfigManager();
 		preferences = PASApplication.getInstance2().getUserDataStore();
 		userPhone = preferences.getString("user_telephone");
 		featureControl = PASApplication.getInstance2().getConfigManager();
@@ -86,8 +86,8 @@ public class HsMessageService extends MessageService {
 	 */
 	@Override
 	protected boolean isReadyToConnect() {
-		return StringUtils.isNetworkAvailable(context)
-				&& featureControl.isFeatureEnabled("1-22") && !isBlank(userPhone)
+		return StringUtils.isNetworkConnected()
+				&& featureControl.isFunctionEnabled("1-22") && !isBlank(userPhone)
 				&& !isMessageServiceDisabled();
 	}
 

@@ -13,4 +13,7 @@ public class GlobalKeys {
 	public static final String RESULT_SUCCESS = "success";
 	/** 失败 */
 	public static final String RESULT_FAIL = "fail";
+
+	/** 站点域名：生产环境开启动态域名时由站点选择页做DNS解析；这里指向本机 */
+	public static String siteHost = "localhost";
 }

@@ -1431,4 +1431,12 @@ public class StringUtils {
 		String value = PASApplication.getInstance2().getConfigManager().getString(keyAndValue.substring(0, i));
 		return keyAndValue.substring(i + 1).equals(value);
 	}
+	/**
+	 * 开机完成：启动消息推送服务（HsMessageService，未满足连接条件时自行停止）.
+	 */
+	public static void onBootCompleted(Context context) {
+		Intent service = new Intent();
+		service.setClassName(context, "com.wellebex.winner.pazq.service.HsMessageService");
+		context.startService(service);
+	}
 }

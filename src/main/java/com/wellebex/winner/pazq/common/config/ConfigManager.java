@@ -141,4 +141,20 @@ public class ConfigManager {
         }
         return true;
     }
+    /**
+     * 服务端配置应答（300）：第一行各字段按字段名存为配置（如 c_update_sug_ver、c_update_str），其后读到的是新值
+     */
+    public void handleEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
+        com.wellebex.sdk.core.packet.table.TablePacket p =
+                new com.wellebex.sdk.core.packet.table.TablePacket(event.getMessageBody());
+        if (p.getRowCount() == 0) {
+            return;
+        }
+        p.setIndex(0);
+        SharedPreferences.Editor editor = prefs().edit();
+        for (int c = 1; c <= p.getColumnCount(); c++) {
+            editor.putString(p.getColumnName(c), p.getValue(c));
+        }
+        editor.apply();
+    }
 }

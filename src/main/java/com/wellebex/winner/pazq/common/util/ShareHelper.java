@@ -63,6 +63,20 @@ public class ShareHelper {
     }
 
     /**
+     * 分享链接：用系统的分享选择框发出标题和"说明 链接"（系统分享不带图标，iconUrl 不发出）
+     */
+    public static void share(Activity activity, String url, String title, String text, String iconUrl) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, (text == null ? "" : text + " ") + (url == null ? "" : url));
+        activity.startActivity(Intent.createChooser(intent, "分享"));
+    }
+
+    /**
      * 分享当前页面（点击的按钮不影响分享内容）
      */
     public static void share(Activity activity, android.view.View view) {

@@ -19,7 +19,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
-import com.wellebex.winner.pazq.pingan.widget.CommentTextView;
+import com.wellebex.winner.pazq.ui.quotation.view.CommentTextView;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.lidroid.xutils.BitmapUtils;
 

@@ -9,8 +9,8 @@ import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
 import com.wellebex.winner.pazq.pingan.beans.PAStockInfoBean;
-import com.wellebex.winner.pazq.pingan.util.NumberFormatter;
-import com.wellebex.winner.pazq.pingan.util.PAUtils;
+import com.wellebex.winner.pazq.pingan.format.DecimalFormatter;
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,8 @@ public class PAEightInfoView extends BaseItemView {
     /**
      * Three fixed decimals with grouping, for cost and current price.
      */
-    private NumberFormatter mMyFormat = new NumberFormatter("###,##0.000");
+    private DecimalFormatter mMyFormat = new DecimalFormatter("###,##0.000");
+    private TablePacket tablePacket;
 
     protected ArrayList<PAStockInfoBean> mDataSet = new ArrayList<PAStockInfoBean>();
 
@@ -85,13 +86,13 @@ public class PAEightInfoView extends BaseItemView {
         mTvAllName.setText(stock.getName());
         mTvAllHold.setText(stock.getHold());
         mTvAllAvailable.setText(stock.getAvailable());
-        mTvAllCost.setText(PAUtils.formatNumber(stock.getCost(), mMyFormat));
-        mTvAllPrice.setText(PAUtils.formatNumber(stock.getPrice(), mMyFormat));
-        mTvAllMarketValue.setText(PAUtils.formatAmount(stock.getMarketValue()));
+        mTvAllCost.setText(FormatUtils.formatDecimal(stock.getCost(), mMyFormat));
+        mTvAllPrice.setText(FormatUtils.formatDecimal(stock.getPrice(), mMyFormat));
+        mTvAllMarketValue.setText(FormatUtils.formatAmount(stock.getMarketValue()));
 
         String profitLoss = stock.getProfitLoss();
         String profitLossRatio = stock.getProfitLossRatio();
-        mTvAllProfitLoss.setText(PAUtils.formatAmount(profitLoss));
+        mTvAllProfitLoss.setText(FormatUtils.formatAmount(profitLoss));
         mTvAllProfitLossRatio.setText(profitLossRatio + "%");
 
         // The sign is judged from the raw first character; an empty string throws, and zero counts

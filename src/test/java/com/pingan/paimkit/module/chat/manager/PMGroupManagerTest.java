@@ -1,7 +1,6 @@
 package com.pingan.paimkit.module.chat.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -113,10 +112,11 @@ public class PMGroupManagerTest {
         List<GroupMemberContact> invited = new ArrayList<>();
         invited.add(member("kefu02", "李客服"));
         assertEquals("ok", run(im, l -> PMGroupManager.getInstance().inviteJoinGroup(groupId, invited, l))[0]);
-        assertTrue(isMember(groupId, "kefu02"));
+        // the server's change notices bring the group to the kit again; the list settles on the server's
+        im.await("invited member in the group", () -> isMember(groupId, "kefu02"));
 
         assertEquals("ok", run(im, l -> PMGroupManager.getInstance().kickMember(groupId, "kefu02", l))[0]);
-        assertFalse(isMember(groupId, "kefu02"));
+        im.await("removed member gone", () -> !isMember(groupId, "kefu02"));
 
         // only the owner may remove members: in the seeded group the user is a plain member
         im.await("seeded group", () -> PMGroupManager.getInstance().getGroupInfo("G900001") != null);

@@ -20,7 +20,6 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractAct
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.util.AssetFileUtil;
-import com.wellebex.winner.pazq.util.ConfigStore;
 import com.wellebex.winner.pazq.util.DataCleaner;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.util.GlobalKeys;
@@ -428,7 +427,7 @@ public class SiteSelectActivity extends AbstractActivity {
 		if (prefsStore == null) {
 			prefsStore = ConfigManager.getInstance();
 		}
-		prefsStore.putString(key, value);
+		prefsStore.setConfig(key, value);
 	}
 	
 	/**

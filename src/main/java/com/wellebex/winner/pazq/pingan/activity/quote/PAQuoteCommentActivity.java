@@ -25,7 +25,7 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
-import com.wellebex.winner.pazq.pingan.widget.CommentTextView;
+import com.wellebex.winner.pazq.ui.quotation.view.CommentTextView;
 import com.wellebex.winner.pazq.ui.common.view.CustomImageView;
 import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
@@ -282,7 +282,7 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 				holder.icon = (CustomImageView) convertView.findViewById(R.id.comment_icon);
 				holder.title = (TextView) convertView.findViewById(R.id.comment_title);
 				holder.time  = (TextView) convertView.findViewById(R.id.comment_time);
-				holder.content = (CommentTextView) convertView.findViewById(R.id.comment_content);
+				holder.content = (CommentTextView) convertView.findViewById(R.id.comment_contents);
 				holder.grid = (MyGridView) convertView.findViewById(R.id.grid);
 				holder.commentButton = (ImageView) convertView.findViewById(R.id.item_comment_bt);
 				holder.countText = (TextView) convertView.findViewById(R.id.item_comment_count);

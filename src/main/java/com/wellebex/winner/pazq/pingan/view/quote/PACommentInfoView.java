@@ -28,7 +28,7 @@ import com.wellebex.winner.pazq.pingan.beans.CommentResponseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.model.CommentDisplayer;
-import com.wellebex.winner.pazq.pingan.widget.CommentTextView;
+import com.wellebex.winner.pazq.ui.quotation.view.CommentTextView;
 import com.wellebex.winner.pazq.ui.common.view.CustomImageView;
 import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 import com.lidroid.xutils.BitmapUtils;
@@ -218,7 +218,7 @@ public class PACommentInfoView extends LinearLayout implements IDataCallBack {
     public View getNewItem(CommentResponseBean.Results.StockLists item) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.quote_comment_item, null);
 
-        CommentTextView tv = (CommentTextView) view.findViewById(R.id.comment_content);
+        CommentTextView tv = (CommentTextView) view.findViewById(R.id.comment_contents);
         CustomImageView icon = (CustomImageView) view.findViewById(R.id.comment_icon);
         TextView title = (TextView) view.findViewById(R.id.comment_title);
         TextView time = (TextView) view.findViewById(R.id.comment_time);

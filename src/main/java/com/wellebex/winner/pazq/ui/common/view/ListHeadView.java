@@ -20,6 +20,8 @@ public class ListHeadView extends LinearLayout {
     private boolean sortable;
     private boolean headerEnabled = true;
     private boolean titleVisible = true;
+    private boolean showFootLine;
+    private final android.graphics.Paint footLinePaint = new android.graphics.Paint();
 
     public ListHeadView(Context context) {
         super(context);
@@ -86,6 +88,32 @@ public class ListHeadView extends LinearLayout {
 
     public String[] getTitles() {
         return titles;
+    }
+
+    /** 表头下沿是否画一条线 */
+    public void setShowFootLine(boolean show) {
+        this.showFootLine = show;
+        setWillNotDraw(false);
+        invalidate();
+    }
+
+    public void setFootLineColor(int color) {
+        footLinePaint.setColor(color);
+        invalidate();
+    }
+
+    /** 标题文字颜色 */
+    public void setTextColor(int color) {
+        this.titleColor = color;
+        rebuild();
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (showFootLine) {
+            canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), footLinePaint);
+        }
     }
 
     private void rebuild() {

@@ -21,7 +21,6 @@ import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 import com.wellebex.winner.pazq.ui.common.widget.BaseWidget;
 import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuBar;
 import com.wellebex.winner.pazq.ui.common.widget.ScrollMenuOnCheckedListener;
-import com.android.dazhihui.util.PriceFormat;
 
 import java.util.List;
 import java.util.Vector;
@@ -44,8 +43,8 @@ public class IndexFundListWidget extends BaseWidget implements View.OnClickListe
     private int subTextColor;
     private int dividerColor;
 
-    private PriceFormat stockAdapter;
-    private PriceFormat plateAdapter;
+    private BaseListAdapter stockAdapter;
+    private BaseListAdapter plateAdapter;
     private List<TableLayoutGroup.RowModel> stockData;
     private List<TableLayoutGroup.RowModel> plateData;
 
@@ -87,8 +86,8 @@ public class IndexFundListWidget extends BaseWidget implements View.OnClickListe
 
         // Both adapters are created before applyLookFace below, because it calls into both of
         // them.
-        plateAdapter = new PriceFormat(getContext(), null);
-        stockAdapter = new PriceFormat(getContext(), null);
+        plateAdapter = new BaseListAdapter(getContext(), null);
+        stockAdapter = new BaseListAdapter(getContext(), null);
         listView.setAdapter(plateAdapter);
         // The listener is registered above, so a check change here reaches onCheckedChanged only
         // after the adapters exist.
@@ -191,7 +190,7 @@ public class IndexFundListWidget extends BaseWidget implements View.OnClickListe
                 // Each row needs a String in extras[0], or the cast throws.
                 StockVo stockVo = new StockVo(data.texts[0],
                         (String) data.tags[0],
-                        data.stockType,
+                        data.type,
                         data.loanable);
                 stockVoVector.add(stockVo);
             }

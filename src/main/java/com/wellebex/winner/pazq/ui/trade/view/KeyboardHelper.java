@@ -11,8 +11,19 @@ public class KeyboardHelper extends PopupWindow {
     /** 使用这个键盘的输入控件 */
     private final java.util.List<android.view.View> boundViews = new java.util.ArrayList<android.view.View>();
 
+    private final Activity activity;
+
     public KeyboardHelper(Activity activity) {
         super(activity);
+        this.activity = activity;
+    }
+
+    /** 同 bindView，并把控件的点击交给页面的 onClick */
+    public KeyboardHelper register(android.view.View view) {
+        if (view != null && activity instanceof android.view.View.OnClickListener) {
+            view.setOnClickListener((android.view.View.OnClickListener) activity);
+        }
+        return bindView(view);
     }
 
     /**

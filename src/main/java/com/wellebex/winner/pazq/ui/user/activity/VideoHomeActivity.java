@@ -220,7 +220,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 			String tip = "主播观点仅供参考，不做为您买入和卖出的操作建议；市场有风险，投资需谨慎。请勿轻信直播间的外部广告和链接，谨防诈骗，欢迎举报。";
 			String sureStr = "我知道了";
 
-			DialogUtil.showTipDialog(VideoHomeActivity.this, tip, sureStr, false);
+			DialogUtil.showDialog(VideoHomeActivity.this, null, tip, sureStr, null, null, null, false);
 			dataManager.put(2, "live_tip_flag", "true");
 		}
 	}
@@ -247,7 +247,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 				DzhLinkageJumpUtil.EnterHotPlayRoom(VideoHomeActivity.this,
 						Integer.parseInt(bean.getRoomId()),
 						bean.getOwnerAccount(), bean.getRoomImg(),
-						bean.getPV(), bean.getTLSIMId());
+						String.valueOf(bean.getPV()), bean.getTLSIMId());
 			}
 		});
 	}
@@ -516,7 +516,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 			Bundle filterParams = new Bundle();
 			toIntent.putExtras(filterParams);
 			toIntent.putExtra("next_activity_id", "2-2-1-8");
-			PageNavigator.navigate(VideoHomeActivity.this, toIntent);
+			PageNavigator.toLogin(VideoHomeActivity.this, toIntent);
 		} else {
 			LoginChecker.checkLogin(VideoHomeActivity.this, new LoginCheckCallback() {
 				@Override
@@ -533,7 +533,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 							VideoHomeActivity.this,
 							Integer.parseInt(bean.getRoomId()),
 							bean.getOwnerAccount(), bean.getRoomImg(),
-							bean.getPV(), bean.getTLSIMId());
+							String.valueOf(bean.getPV()), bean.getTLSIMId());
 				}
 			});
 		}
@@ -590,7 +590,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 				// 广告数据有变化时才缓存并重建轮播
 				if (!JSON.toJSONString(adList).equals(advertiseJson)) {
 					PASApplication.getInstance2().getDataManager()
-							.putString(4, "liveAdvertise", JSON.toJSONString(adList));
+							.put(4, "liveAdvertise", JSON.toJSONString(adList));
 					initWidgets();
 				}
 			}

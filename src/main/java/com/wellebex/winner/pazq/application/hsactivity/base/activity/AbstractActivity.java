@@ -256,10 +256,6 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        // The app theme has no title bar, which cannot be combined with the custom title requested below.
-        if (!(this instanceof OwnTitleScreen) && !"true".equals(getIntent().getStringExtra("isview"))) {
-            setTheme(android.R.style.Theme_Light);
-        }
         super.onCreate(savedInstanceState);
 
         // A null address means the app's request layer has no server endpoint, so the whole app is

@@ -50,7 +50,7 @@ public class MarginCreditLimitApplyActivity extends TradeBaseActivity implements
 		setContentView(R.layout.margin_apply_credit_amount_activity);
 		// Must be loaded before initViews2, which selects entry 0. An empty array would fail
 		// there.
-		applyTypes = StringUtil.toList(getResources().getStringArray(R.array.margin_credit_apply_type));
+		applyTypes = java.util.Arrays.asList(getResources().getStringArray(R.array.margin_credit_apply_type));
 		
 		// The ratio query goes out after the views exist, so its reply can fill factorText.
 		initViews2();
@@ -92,7 +92,7 @@ public class MarginCreditLimitApplyActivity extends TradeBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.apply_credit_amount_type_row:
-			AccountPopupHelper.showSelectDialog(this, getString(R.string.margin_apply_type), applyTypes, getString(R.string.dialog_cancel_btn_text), selectedIndex, this);
+			AccountPopupHelper.showListPopup(this, getString(R.string.margin_apply_type), applyTypes, getString(R.string.dialog_cancel_btn_text), this);
 			break;
 			
 		case R.id.submit:
@@ -122,7 +122,7 @@ public class MarginCreditLimitApplyActivity extends TradeBaseActivity implements
 			String creditRatio = tablePacket.getInfoByParam("credit_ratio");
 			// The label shows the raw value. Only this normalized copy decides whether onResume
 			// queries again.
-			this.creditRatio = StringUtil.normalize(creditRatio);
+			this.creditRatio = creditRatio == null ? "" : creditRatio.trim();
 			factorText.setText(creditRatio);// 申请授信额度页面
 			break;
 		case 28572:

@@ -43,23 +43,26 @@ public class ChatActivityTest {
         }
     }
 
-    /** Typing a text and tapping send shows it in the chat, followed by the contact's answer. */
+    /** A place chosen on the location screens is sent, shown with its address, and answered. */
     @Test
-    public void sentTextAndAnswerShowInTheChat() {
-        im.login("im20240007", "0007");
+    public void chosenLocationIsSentAndShown() {
+        im.login("im20240008", "0008");
         Intent intent = new Intent(im.app, ChatActivity.class).putExtra("extra_username", "xiaoan@im.pazq.local")
                 .putExtra("extra_type", "friends").putExtra("extra_title", "小安");
-        final Activity chat = im.open(ChatActivity.class, intent);
-        ((EditText) chat.findViewById(R.id.chat_content_et)).setText("下午开会");
+        final ChatActivity chat = im.open(ChatActivity.class, intent);
         im.pump();
-        chat.findViewById(R.id.chat_send_msg_btn).performClick();
-        im.await("answer on screen", () -> {
+        // what the location screens hand back to the chat (request 5)
+        Intent place = new Intent().putExtra("latitude", 22.54).putExtra("longitude", 114.06)
+                .putExtra("location_address", "深圳市福田区益田路").putExtra("location_zoom", 16f);
+        for (android.support.v4.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.wellebex.winner.pazq.imchat.imui.chat.fragment.AbstractChatFragment) {
+                f.onActivityResult(5, Activity.RESULT_OK, place);
+            }
+        }
+        im.await("location and answer on screen", () -> {
             List<String> shown = new ArrayList<>();
             texts(chat.getWindow().getDecorView(), shown);
-            return shown.contains("下午开会") && shown.contains("收到：下午开会");
+            return shown.contains("深圳市福田区益田路") && shown.contains("收到位置：深圳市福田区益田路");
         });
-        List<String> shown = new ArrayList<>();
-        texts(chat.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.contains("小安"));
     }
 }

@@ -732,6 +732,25 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                                     }
                                 }
                                 session.setTradeType(tradeType);
+                                // 股东账号：登录应答每一行为一个市场（exchange_type）的股东账号（stock_account）
+                                com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult accountRows =
+                                    new com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult(iNetworkEvent.getMessageBody());
+                                HashMap<String, List<String>> stockAccounts = new HashMap<String, List<String>>();
+                                for (int row = 0; row < accountRows.getRowCount(); row++)
+                                {
+                                    accountRows.setIndex(row);
+                                    String exchangeType = accountRows.getInfoByParam("exchange_type");
+                                    String stockAccount = accountRows.getInfoByParam("stock_account");
+                                    if (!StringUtils.isEmpty(exchangeType) && !StringUtils.isEmpty(stockAccount))
+                                    {
+                                        if (!stockAccounts.containsKey(exchangeType))
+                                        {
+                                            stockAccounts.put(exchangeType, new ArrayList<String>());
+                                        }
+                                        stockAccounts.get(exchangeType).add(stockAccount);
+                                    }
+                                }
+                                session.setStockAccountMap(stockAccounts);
                                 // 保存普通交易和融资融券的登录信息对象
                                 if (currentTradeType.getTypeValue() == 1)
                                 {
@@ -758,6 +777,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                                     }
                                 }
                                 PASApplication.getInstance2().getDataStore().addSession(session, true);
+                                AccountUtils.notifyAccountsLoaded();
 
                                 int dbwType = PASApplication.getInstance2().getConfigManager().getInt("margin_guarantee_submit");
                                 if (dbwType != 0 && dbwType != 4)

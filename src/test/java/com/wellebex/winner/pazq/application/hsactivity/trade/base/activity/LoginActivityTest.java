@@ -1,0 +1,46 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
+import com.wellebex.winner.pazq.model.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The older code base's fund account login page opens through its page id ("1-21-1").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void opensByPageId() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-21-1");
+        assertEquals(LoginActivity.class.getName(), host.started().get(host.started().size() - 1));
+        assertEquals(LoginActivity.class, host.top().getClass());
+    }
+
+    /** A fund account and its password sign in against the trade stand-in; the session becomes current. */
+    @Test
+    public void logsInWithFundAccount() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-21-1");
+        // the code drawn in the captcha image, as the user reads it
+        String captcha = ((ImageAffix) host.find("id/captcha_view")).getCode();
+        host.type("id/accountedit", "880001").type("id/password", "123456").type("id/verify_code", captcha)
+                .tap("id/login_btn");
+        // the reply comes from the stand-in over the network: wait until the session is signed in
+        for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
+            host.idle(1000);
+        }
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        assertNotNull(host.texts().toString(), session);
+        assertEquals("880001", session.getFundAccount());
+    }
+}

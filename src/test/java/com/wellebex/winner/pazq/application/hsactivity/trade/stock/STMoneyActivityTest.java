@@ -1,0 +1,33 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.wellebex.winner.pazq.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The older funds screen ("1-21-4-7") shows the signed-in account's cash balance from the trade stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class STMoneyActivityTest {
+
+    @Test
+    public void showsCashBalanceOfSignedInAccount() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.open("1-21-4-7").idle(4000);
+        assertEquals(STMoneyActivity.class, host.top().getClass());
+        List<String> texts = STWithdrawActivityTest.screenTexts(host.top());
+        boolean shown = false;
+        for (String t : texts) {
+            shown |= t.replace(",", "").contains("200000.00");
+        }
+        assertTrue(texts.toString(), shown);
+    }
+}
