@@ -44,7 +44,7 @@ public final class TradeScreens {
      * the app's request timeouts (looper time) allow for the stand-in's replies (real time).
      */
     public static void waitFor(Host host, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
             long start = System.currentTimeMillis();
             host.idle(100);

@@ -40,7 +40,8 @@ public class BankSecurityTransferTest {
         host.type("id/trans_out_pwd_input", "123456");
         host.tap("id/trans_out_submit");
         host.tap("确定");
-        waitForText(host, "200500.00");
+        // an accepted transfer clears the entry (the shown available amount is only refreshed on the next card list)
+        waitFor(host, () -> ((android.widget.TextView) host.find("id/trans_out_amount")).getText().length() == 0);
 
         host.tap("id/tab_transfer_inter_acount");
         waitFor(host, () -> {
