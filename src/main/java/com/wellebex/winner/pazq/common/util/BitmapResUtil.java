@@ -21,16 +21,7 @@ public class BitmapResUtil {
      * 读取图片文件，读不出时返回null
      */
     public static Bitmap decodeFile(String path) {
-        return decodeFile(path, null);
-    }
-
-    /** Reads through a stream closed here, as BitmapFactory.decodeFile does; null when unreadable. */
-    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (java.io.IOException e) {
-            return null;
-        }
+        return BitmapFactory.decodeFile(path);
     }
 
     /**
@@ -39,10 +30,10 @@ public class BitmapResUtil {
     public static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(path, options);
+        BitmapFactory.decodeFile(path, options);
         options.inSampleSize = sampleSize(options, maxWidth, maxHeight);
         options.inJustDecodeBounds = false;
-        return decodeFile(path, options);
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
