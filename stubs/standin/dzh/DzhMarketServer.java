@@ -38,7 +38,9 @@ import java.util.Properties;
  * yuan), for 2990 the volume (hands); then one block per flag bit, lowest bit first: bit 0
  * margin flag, bit 1 bond-quote flag, bit 4 turnover (0.01%), bit 7 mark byte, bit 10 four
  * reserved ints, bit 12 money flow (today's, 5 days', 30 days' inflow, outflow and 5/30-day net,
- * yuan, packed as m * 16^e), bit 15 margin flag.</li>
+ * yuan, packed as m * 16^e), bit 15 margin flag. Other request ids are market lists
+ * (see DzhMarketLists), answered the same way with the list's size as total.</li>
+ * <li>2998 the A+H list (see DzhMarketLists.ah), 2938 a futures list (DzhMarketLists.futures).</li>
  * </ul>
  * Session and bookkeeping packets (2207 heartbeat, 2925, 2946, 2963, 2602, 2948) get no answer,
  * and neither do packets of unknown instruments or types. Quotes come from {@link DzhMarket}.
@@ -297,15 +299,22 @@ public class DzhMarketServer {
             case 2990: {
                 int id = in.readShort();
                 int flags = type == 2955 ? in.readShort() : in.readInt();
-                if (id != 107) {
-                    return null;
-                }
                 java.util.List<DzhMarket.Instrument> found = new java.util.ArrayList<DzhMarket.Instrument>();
+                int[] total = {0};
+                if (id != 107) {
+                    // market lists: see DzhMarketLists
+                    found = DzhMarketLists.page(market, id, in, total);
+                    if (found == null) {
+                        return null;
+                    }
+                } else {
                 for (int i = in.readShort(); i > 0; i--) {
                     DzhMarket.Instrument s = market.find(in.readString());
                     if (s != null) {
                         found.add(s);
                     }
+                }
+                total[0] = found.size();
                 }
                 w.writeShort(id);
                 if (type == 2955) {
@@ -313,13 +322,22 @@ public class DzhMarketServer {
                 } else {
                     w.writeInt(flags);
                 }
-                w.writeShort(found.size());
+                w.writeShort(total[0]);
                 w.writeShort(found.size());
                 for (DzhMarket.Instrument s : found) {
                     writeQuote(w, s, flags, type == 2955);
                 }
                 return w.bytes();
             }
+            case 2938:
+                // futures list: see DzhMarketLists
+                return DzhMarketLists.futures(in);
+            case 2998:
+                // A+H list: see DzhMarketLists
+                return DzhMarketLists.ah(market, in);
+            case 0x0B71:
+                // index contributions: see DzhContributions
+                return DzhContributions.answer(market, in);
             default:
                 return null;
         }

@@ -181,6 +181,7 @@ public class HttpApi {
             case "stock/smart": out = smartStocks(); break;
             case "stock/new/waiting": out = newStocks(r, false); break;
             case "stock/new/listed": out = newStocks(r, true); break;
+            case "stock/new/list": out = standin.trade.IpoDesk.get().newStockList(); break; // new-stock centre: today's and coming issues (trade stand-in's issues.tsv)
             case "home/config": out = homeConfig(); break;
             case "home/icons": out = ok().fluentPut("AppMainIcon", homeIcons()); break;
             case "home/stock_people": out = people(r); break;
@@ -357,8 +358,9 @@ public class HttpApi {
         JSONArray list = new JSONArray();
         for (Object o : u.getJSONArray("stockAccounts")) {
             JSONObject a = (JSONObject) o;
-            list.add(new JSONObject().fluentPut("trdAcct", a.getString("account")).fluentPut("acctType", a.getString("market"))
-                    .fluentPut("acctStatus", a.getString("activated")).fluentPut("userName", u.getString("realName")).fluentPut("acctName", u.getString("realName")));
+            // in the app's codes: acctType 11 Shanghai A / 21 Shenzhen A, acctStatus 3 activated
+            list.add(new JSONObject().fluentPut("trdAcct", a.getString("account")).fluentPut("acctType", "SH".equals(a.getString("market")) ? "11" : "21")
+                    .fluentPut("acctStatus", "1".equals(a.getString("activated")) ? "3" : "0").fluentPut("userName", u.getString("realName")).fluentPut("acctName", u.getString("realName")));
         }
         return ok().fluentPut("result", list);
     }
@@ -448,7 +450,7 @@ public class HttpApi {
             JSONObject a = (JSONObject) o;
             if (a.getString("account").equals(account) || a.getString("market").equals(r.p("market"))) {
                 a.put("activated", "1");
-                return ok().fluentPut("results", a);
+                return ok().fluentPut("errmsg", "账户" + account + "已激活").fluentPut("results", a);
             }
         }
         return err(0, "没有这个股东账户");

@@ -286,6 +286,12 @@ public class TradeBook {
     private final Map<String, Stock> market = new LinkedHashMap<String, Stock>();
     /** my-stocks groups, comprehensive search and price alerts */
     private final MacsBook macs = new MacsBook();
+    /** stock buy-back (报价回购) products and contracts */
+    private final BuyBackBook buyBack = new BuyBackBook();
+    /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
+    private final PresetBook preset = new PresetBook();
+    /** collateral transfer between the normal and the credit account */
+    private final CollateralTransfers collateral = new CollateralTransfers(market);
     private final Map<String, Account> sessions = new HashMap<String, Account>();
     private int nextEntrustNo = 1001;
     private int nextSerialNo = 1;
@@ -451,6 +457,16 @@ public class TradeBook {
                 macs.answer(req, rep, market.values());
                 return rep;
             }
+            if (BuyBackBook.handles(req)) {
+                buyBack.answer(session(req), req, rep);
+                return rep;
+            }
+            // ---- preset entrusts (PresetBook) ----
+            if (PresetBook.handles(req)) {
+                preset.answer(session(req), req, rep, market);
+                return rep;
+            }
+            // ---- end preset entrusts ----
             if (req.getSubSystemNo() == MACS_SUB_SYSTEM && req.getFunctionId() == CODE_SEARCH) {
                 codeSearch(req, rep);
                 return rep;
@@ -459,6 +475,15 @@ public class TradeBook {
                 ipoChosen(session(req), req, rep);
                 return rep;
             }
+            // ---- new-stock centre (IpoDesk): batch apply 1731, today's apply status 28614
+            if (IpoDesk.handles(req)) {
+                Account applicant = session(req);
+                TablePacket quota = new TablePacket(req.getSubSystemNo(), IPO_QUOTA);
+                ipoQuota(applicant, quota);
+                IpoDesk.get().answer(applicant, quota, req, rep);
+                return rep;
+            }
+            // ---- end new-stock centre
             switch (req.getFunctionId()) {
                 case LOGIN:
                     login(req, rep);
@@ -774,6 +799,16 @@ public class TradeBook {
             case FUND_REDEEM:
                 fundOrder(a, req, rep, "2");
                 break;
+            // ---- collateral transfer between the normal and the credit account (CollateralTransfers)
+            case CollateralTransfers.FREEZE:
+            case CollateralTransfers.SUBMIT:
+            case CollateralTransfers.ASSURE_INFO:
+            case CollateralTransfers.UNFREEZE:
+            case CollateralTransfers.CROSS_SEAT:
+            case CollateralTransfers.CROSS_STOCKS:
+                collateral.answer(base, req, rep);
+                break;
+            // ---- end collateral transfer
             default:
                 throw new Refused("-99", "不支持的功能号 " + fid);
         }

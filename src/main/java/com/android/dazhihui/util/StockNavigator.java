@@ -134,4 +134,34 @@ public class StockNavigator {
             WebNavigator.openUrl(context, url);
         }
     }
+
+    /** 行情列表界面：34 个股资金流向，38 板块资金流向 */
+    public static final int SCREEN_STOCK_FUND = 34;
+    public static final int SCREEN_PLATE_FUND = 38;
+
+    /** 打开编号为screenId的行情列表界面，bundle里的参数带给它；不认识的编号不打开 */
+    public static void openScreen(Activity activity, Bundle bundle, int screenId) {
+        Class<?> screen;
+        String market;
+        if (screenId == SCREEN_STOCK_FUND) {
+            screen = com.android.dazhihui.ui.screen.stock.MarketListScreen.class;
+            market = "个股资金";
+        } else if (screenId == SCREEN_PLATE_FUND) {
+            screen = com.android.dazhihui.ui.screen.stock.MarketListScreenActivity.class;
+            market = "板块资金";
+        } else {
+            return;
+        }
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, screen);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!intent.hasExtra("market_vo")) {
+            intent.putExtra("market_vo", com.android.dazhihui.ui.model.stock.MarketManager.getInstance().getMarketVo(market));
+        }
+        activity.startActivity(intent);
+    }
 }

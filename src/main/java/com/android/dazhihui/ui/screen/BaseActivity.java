@@ -38,6 +38,8 @@ public abstract class BaseActivity extends FragmentActivity implements Contribut
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 加入界面栈：快速买卖等按最上面的界面显示
+        com.wellebex.winner.pazq.application.PASApplication.getInstance2().getStateManager().addActivity(this);
         init(savedInstanceState);
         lookFace = AppConfig.getInstance().getLookFace();
         changeLookFace(lookFace);
@@ -69,6 +71,7 @@ public abstract class BaseActivity extends FragmentActivity implements Contribut
 
     @Override
     protected void onDestroy() {
+        com.wellebex.winner.pazq.application.PASApplication.getInstance2().getStateManager().removeActivity(this);
         requestManager.destroy();
         super.onDestroy();
     }

@@ -43,6 +43,12 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         public int type;
         public String text;
         public HeaderChildListener listener;
+        /** sub-markets listed when the title is tapped (none: the title is not tappable) */
+        public android.widget.ListAdapter dropDownAdapter;
+        /** told which sub-market was picked */
+        public android.widget.AdapterView.OnItemClickListener dropDownListener;
+        /** the title shows a drop-down mark */
+        public boolean titleFlag;
     }
 
     private final TextView back;
@@ -103,6 +109,31 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         refresh.setVisibility((cfg.type & REFRESH) != 0 ? VISIBLE : GONE);
         search.setVisibility((cfg.type & SEARCH) != 0 ? VISIBLE : GONE);
         share.setVisibility((cfg.type & SHARE) != 0 ? VISIBLE : GONE);
+        if (cfg.titleFlag && cfg.dropDownAdapter != null) {
+            title.setText(cfg.text + " ▼");
+        }
+        if (cfg.dropDownAdapter != null) {
+            final android.widget.ListAdapter adapter = cfg.dropDownAdapter;
+            final android.widget.AdapterView.OnItemClickListener picked = cfg.dropDownListener;
+            title.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final android.widget.ListPopupWindow popup = new android.widget.ListPopupWindow(getContext());
+                    popup.setAdapter(adapter);
+                    popup.setAnchorView(title);
+                    popup.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                            popup.dismiss();
+                            if (picked != null) {
+                                picked.onItemClick(parent, view, position, id);
+                            }
+                        }
+                    });
+                    popup.show();
+                }
+            });
+        }
         callback.getTitle(this);
     }
 

@@ -19,8 +19,8 @@ import com.wellebex.winner.pazq.R;
 public class MinuteControlView extends RelativeLayout {
 	protected DisplayMetrics displayMetrics = null;
 	public View minuteCtlFrame;
-	public MinutePriceViewNew pricePanel;
-	public MinuteTradeVolumeView volumePanel;
+	public com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice pricePanel;
+	public com.android.dazhihui.ui.widget.stockchart.MinChartTradeVolumnView volumePanel;
 	
 	public MinuteControlView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -50,8 +50,8 @@ public class MinuteControlView extends RelativeLayout {
 		// match-parent params below decide its size.
 		View view = inflater.inflate(R.layout.main_page_min_ctrl_new, null);
 		minuteCtlFrame = view.findViewById(R.id.minuteCtl_fl);
-		pricePanel = (MinutePriceViewNew) view.findViewById(R.id.minute_price);
-		volumePanel = (MinuteTradeVolumeView) view.findViewById(R.id.minute_deals);
+		pricePanel = (com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice) view.findViewById(R.id.minute_price);
+		volumePanel = (com.android.dazhihui.ui.widget.stockchart.MinChartTradeVolumnView) view.findViewById(R.id.minute_deals);
 		addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 	}

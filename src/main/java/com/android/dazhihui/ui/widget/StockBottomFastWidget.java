@@ -48,7 +48,7 @@ import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.ui.search.group.GroupSearchHelper;
 import com.wellebex.winner.pazq.ui.trade.FastTradePop;
-import com.wellebex.winner.pazq.ui.trade.util.StockDetailLauncher;
+import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -455,7 +455,7 @@ public class StockBottomFastWidget extends RelativeLayout
 
     private void showDeleteConfirm()
     {
-        DialogUtil.showConfirmDialog(context, null, "\u786E\u5B9A\u5220\u9664\u81EA\u9009\u80A1\u5417?", "\u786E\u8BA4", new android.view.View.OnClickListener() {
+        DialogUtil.showDialog(context, null, "\u786E\u5B9A\u5220\u9664\u81EA\u9009\u80A1\u5417?", "\u786E\u8BA4", new android.view.View.OnClickListener() {
 
             @Override
             public void onClick(View v)
@@ -798,7 +798,7 @@ public class StockBottomFastWidget extends RelativeLayout
      */
     private FastTradePop getFastTradePop()
     {
-        com.wellebex.winner.pazq.ui.stock.model.Stock stock = new com.wellebex.winner.pazq.ui.stock.model.Stock();
+        Stock stock = new Stock();
         stock.setStockName(stockVo.getStockName());
         stock.setCodeInfo(new CodeInfo(StockUtil.toTradeCode(stockVo.getStockCode()), StockDetailLauncher.getCodeType(stockVo.getMarketCode(), stockVo.getStockType())));
         Activity activity = PASApplication.getInstance2().getStateManager().getTopActivity();
@@ -902,7 +902,7 @@ public class StockBottomFastWidget extends RelativeLayout
                     {
                         if(AccountUtil.isCreditAccount())
                         {
-                            DialogUtil.showMessageDialog(context, "\u63D0\u793A", context.getResources().getString(com.wellebex.winner.pazq.R.string.forward_hk_tip), null, true);
+                            DialogUtil.showDialog(context, "\u63D0\u793A", context.getResources().getString(com.wellebex.winner.pazq.R.string.forward_hk_tip), "\u786E\u5B9A", null, null, null, true);
                             return;
                         }
                         PageNavigator.openPage(stockChartFragment.getActivity(), "3-4:1", intent);
@@ -911,7 +911,7 @@ public class StockBottomFastWidget extends RelativeLayout
                     {
                         if(AccountUtil.isCreditAccount())
                         {
-                            DialogUtil.showMessageDialog(context, "\u63D0\u793A", context.getResources().getString(com.wellebex.winner.pazq.R.string.forward_hk_tip), null, true);
+                            DialogUtil.showDialog(context, "\u63D0\u793A", context.getResources().getString(com.wellebex.winner.pazq.R.string.forward_hk_tip), "\u786E\u5B9A", null, null, null, true);
                             return;
                         }
                         PageNavigator.openPage(stockChartFragment.getActivity(), "17-1:1", intent);

@@ -235,6 +235,11 @@ public class TableLayoutGroup extends View {
 
     // ---------- 数据 ----------
 
+    /** 可见区域第一行的序号 */
+    public int getContentVisibleBeginPosition() {
+        return Math.max(0, scrollOffset / rowHeight);
+    }
+
     public List<RowModel> getDataModel() {
         return rows;
     }

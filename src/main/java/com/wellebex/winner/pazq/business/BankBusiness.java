@@ -206,4 +206,45 @@ public class BankBusiness {
     public static void requestAdvertise(DataRefreshListener listener, String url) {
         NetworkRequester.get(3037, url, com.wellebex.winner.pazq.ui.bank.bean.BankSecuirtyAdvertise.class, listener);
     }
+
+    // ------------------------------------------------------------------ 新股
+
+    /** 新股列表的缓存键 */
+    private static final String KEY_NEW_STOCK = "key_new_stock";
+
+    /**
+     * 新股列表（2001，今日可申购与待申购）：返回缓存的上一次列表（没有时为 null）；listener 不为 null 时
+     * 同时请求新列表，应答记入缓存后交给 listener。
+     */
+    public static com.wellebex.winner.pazq.ui.trade.bean.NewStocksList getNewStocks(final DataRefreshListener listener) {
+        final com.wellebex.winner.pazq.data.cache.CacheManager cache = PASApplication.getInstance2().getDataManager();
+        com.wellebex.winner.pazq.ui.trade.bean.NewStocksList cached = null;
+        String json = cache.get(com.wellebex.winner.pazq.data.cache.CacheManager.TYPE_PAGE, KEY_NEW_STOCK);
+        if (json != null) {
+            try {
+                cached = com.alibaba.fastjson.JSON.parseObject(json, com.wellebex.winner.pazq.ui.trade.bean.NewStocksList.class);
+            } catch (RuntimeException e) {
+                cached = null;
+            }
+        }
+        if (listener != null) {
+            NetworkRequester.get(2001, UrlConstants.NEW_STOCKS, com.wellebex.winner.pazq.ui.trade.bean.NewStocksList.class,
+                    new DataRefreshListener() {
+                        @Override
+                        public void onDataRefresh(int id, Object data) {
+                            if (data instanceof com.wellebex.winner.pazq.ui.trade.bean.NewStocksList) {
+                                cache.put(com.wellebex.winner.pazq.data.cache.CacheManager.TYPE_PAGE, KEY_NEW_STOCK,
+                                        com.alibaba.fastjson.JSON.toJSONString(data));
+                            }
+                            listener.onDataRefresh(id, data);
+                        }
+
+                        @Override
+                        public boolean onReceiveError(int id, com.wellebex.winner.pazq.data.bean.PABaseBean bean) {
+                            return listener.onReceiveError(id, bean);
+                        }
+                    });
+        }
+        return cached;
+    }
 }

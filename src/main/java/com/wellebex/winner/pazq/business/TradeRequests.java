@@ -1002,4 +1002,22 @@ public class TradeRequests {
         p.setInfoByParam("stock_code", text(fullCode));
         return send(p, listener);
     }
+
+    /**
+     * 可买数量（301）；type 为 3 时查信用账户（融资融券子系统）
+     */
+    public static int queryBuyableAmount(String stockCode, String stockAccount, String price, String entrustProp,
+            String exchangeType, int type, NetworkCallback.NetworkEventListener listener) {
+        com.wellebex.armo.sdk.common.packet.trade.stock.BuyableQueryPacket p =
+                new com.wellebex.armo.sdk.common.packet.trade.stock.BuyableQueryPacket();
+        if (type == 3) {
+            p.setSubSystemNo(TradeRequestSender.SUB_SYSTEM_MARGIN);
+        }
+        p.setInfoByParam("stock_code", text(stockCode));
+        p.setInfoByParam("stock_account", text(stockAccount));
+        p.setInfoByParam("entrust_price", text(price));
+        p.setInfoByParam("entrust_prop", TextUtils.isEmpty(entrustProp) ? "0" : entrustProp);
+        p.setInfoByParam("exchange_type", text(exchangeType));
+        return send(p, listener);
+    }
 }

@@ -2,9 +2,6 @@ package com.wellebex.winner.pazq.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.wellebex.armo.sdk.a.a.e.h.t;
 import com.wellebex.armo.sdk.common.packet.trade.entrust.EntrustPacket;
@@ -15,6 +12,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.core.packet.trade.margin.MarginEntrustPacket;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
+import com.wellebex.winner.pazq.request.Replies;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,7 +32,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TradeRequestsTest {
 
-    private final List<NetworkEvent> events = new ArrayList<NetworkEvent>();
+    private final Replies replies = new Replies();
+    private final List<NetworkEvent> events = replies.events;
     private final NetworkCallback.NetworkEventListener listener = new NetworkCallback.NetworkEventListener() {
         public void onNetworkEvent(NetworkEvent event) {
             events.add(event);
@@ -54,17 +52,7 @@ public class TradeRequestsTest {
     }
 
     private NetworkEvent await(int requestId) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (NetworkEvent e : events) {
-                if (e.getEventId() == requestId) {
-                    return e;
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no reply to request " + requestId);
+        return replies.await(requestId);
     }
 
     private TradeQueryResult ok(int requestId) throws InterruptedException {

@@ -3,11 +3,8 @@ package com.wellebex.winner.pazq.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
 import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
@@ -23,22 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Quote requests through the app's request layer against the quote stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestSenderTest {
 
-    private final List<NetworkEvent> events = new ArrayList<NetworkEvent>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            events.add((NetworkEvent) msg.obj);
-        }
-    };
+    private final Replies replies = new Replies();
+    private final Handler handler = replies.handler;
 
     @Before
     public void setUp() {
@@ -47,17 +36,7 @@ public class RequestSenderTest {
     }
 
     private NetworkEvent await(int requestId) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (NetworkEvent e : events) {
-                if (e.getEventId() == requestId) {
-                    return e;
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no reply to request " + requestId);
+        return replies.await(requestId);
     }
 
     @Test

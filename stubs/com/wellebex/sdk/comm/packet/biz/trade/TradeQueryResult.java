@@ -57,4 +57,8 @@ public class TradeQueryResult extends BizPacket {
     public void setOpStation(String opStation) {
         setInfoByParam("op_station", opStation);
     }
+    /** Value of a named field in the current row (as getInfoByParam). */
+    public String getValue(String name) {
+        return getInfoByParam(name);
+    }
 }

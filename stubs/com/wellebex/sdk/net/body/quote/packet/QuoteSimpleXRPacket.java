@@ -1,13 +1,12 @@
 package com.wellebex.sdk.net.body.quote.packet;
 
-import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
 import com.wellebex.sdk.common.packet.quote.data.XrData;
 
 /**
  * Stand-in for the broker SDK's QuoteSimpleXRPacket, written from its callers: ex-rights data of a code (xr_date, bonus_ratio, dividend, allot_ratio, allot_price).
  * Named fields over the table packet (see TablePacket for the API).
  */
-public class QuoteSimpleXRPacket extends QuotePacket implements XrData {
+public class QuoteSimpleXRPacket extends QuoteSimpleXRBase implements XrData {
 
     public static final int FUNCTION_ID = 1037;
 
@@ -17,30 +16,5 @@ public class QuoteSimpleXRPacket extends QuotePacket implements XrData {
 
     public QuoteSimpleXRPacket(byte[] data) {
         super(data);
-    }
-
-    @Override
-    public int getXrDate() {
-        return getInt("xr_date");
-    }
-
-    @Override
-    public float getBonusRatio() {
-        return getFloat("bonus_ratio");
-    }
-
-    @Override
-    public float getDividend() {
-        return getFloat("dividend");
-    }
-
-    @Override
-    public float getAllotRatio() {
-        return getFloat("allot_ratio");
-    }
-
-    @Override
-    public float getAllotPrice() {
-        return getFloat("allot_price");
     }
 }

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListener, DzhHeader.CHeader {
+public class AHListScreen extends BaseActivity implements DzhHeader.HeaderChildListener, DzhHeader.HeaderCallback {
 
 	private MarketVo marketVo;
 	private TableLayoutGroup tableLayout;
@@ -66,7 +66,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 		header.setOnHeaderButtonClickListener(this);// 注册表头各按钮的点击监听器
 		
 		setupTable();
-        header.create(this, this);
+        header.init(this, this);
 	}
 	
 	private void setupTable() {
@@ -198,7 +198,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 		// The header spinner is stopped on network errors and timeouts so it does not keep
 		// spinning.
 		if (header != null) {
-			header.stopRefresh();
+			header.hideProgress();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 	public void handleTimeout(RequestPacket request) {
 		super.handleTimeout(request);
 		if (header != null) {
-			header.stopRefresh();
+			header.hideProgress();
 		}
 	}
 
@@ -215,7 +215,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 		sendtoRefresh();
 		if (header != null) {
 			header.setMoreRefresh(false);
-			header.stopRefresh();
+			header.hideProgress();
 		}
 		
 		super.onResume();
@@ -255,22 +255,22 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 				&& manager.getSubMarkets(marketVo.getName()).size() > 1) {
 			//有配置并且类型数量大于一
 			obj.type = 8776;
-			obj.title = marketVo.getName();
-			obj.adapter = new MarketPopupAdapter(context, manager.getSubMarkets(marketVo.getName()));
+			obj.text = marketVo.getName();
+			obj.dropDownAdapter = new MarketPopupAdapter(context, manager.getSubMarkets(marketVo.getName()));
 		} else {
 			obj.type = 10280;
 
 			if (marketVo != null) {
 				if (marketVo.getType() == 20296
 						|| marketVo.getType() == 20297) {
-					obj.title = getResources().getString(R.string.option_target);
+					obj.text = getResources().getString(R.string.option_target);
 				} else {
-					obj.title = marketVo.getName();
+					obj.text = marketVo.getName();
 				}
 			}
 			// Title used when no market is known or its name is empty.
-			if (TextUtils.isEmpty(obj.title)) {
-				obj.title = "市场列表";
+			if (TextUtils.isEmpty(obj.text)) {
+				obj.text = "市场列表";
 			}
 		}
 	}
@@ -336,7 +336,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 				if (respData.type != 2998) {
 					return;
 				}
-				byte[] tmp = respData.data;
+				byte[] tmp = respData.content;
 				if (tmp == null || tableLayout == null) {
 					return;
 				}
@@ -446,7 +446,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 		super.changeLookFace(lookface);
 		if (lookface != null) {
 			if (header != null) {
-				header.refreshTheme();
+				header.refreshLookFace();
 			}
 			switch (lookface) {
 			case BLACK:
@@ -464,7 +464,7 @@ public class AHListScreen extends BaseActivity implements DzhHeader.OnClickListe
 					tableLayout.setBackgroundColor(getResources().getColor(
 							R.color.theme_white_market_list_bg));
 					tableLayout
-							.changeLookFace(lookface);
+							.applyLookFace(lookface);
 				}
 				break;
 			}

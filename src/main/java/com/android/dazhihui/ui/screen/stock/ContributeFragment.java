@@ -17,7 +17,7 @@ import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
-import com.android.dazhihui.ui.data.StockBrowseManager;
+import com.android.dazhihui.ui.manager.DataManager;
 import com.android.dazhihui.ui.model.stock.ContributeItem;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -77,9 +77,9 @@ public class ContributeFragment extends BaseFragment implements ContributeListen
 
                 // This replaces the shared browse list with only the tapped stock at index 0
                 // before the chart switches to it.
-                Vector<StockVo> mStockVo = StockBrowseManager.getInstance().getStockList();
+                Vector<StockVo> mStockVo = DataManager.getInstance().getStockList();
                 mStockVo.clear();
-                StockBrowseManager.getInstance().setStockIndex(0);
+                DataManager.getInstance().setCurrentIndex(0);
                 StockVo vo = new StockVo(mName, mCode, 1, false);
                 mStockVo.add(vo);
 
@@ -143,8 +143,8 @@ public class ContributeFragment extends BaseFragment implements ContributeListen
         NioRequest requestDown = new NioRequest(output);
         // The tag matches the direction byte, and handleResponse reads it to choose the min or max
         // list.
-        requestDown.setTag(0);
-        requestDown.setListener(this);
+        requestDown.setUserData(0);
+        requestDown.setResponseHandler(this);
         NetworkManager2.getInstance().sendRequest(requestDown);
 
         // This packet is the same as the first apart from the direction byte.
@@ -158,16 +158,16 @@ public class ContributeFragment extends BaseFragment implements ContributeListen
         output.writeShort(20);
 
         NioRequest requestUp = new NioRequest(output);
-        requestUp.setTag(1);
-        requestUp.setListener(this);
+        requestUp.setUserData(1);
+        requestUp.setResponseHandler(this);
         NetworkManager2.getInstance().sendRequest(requestUp);
     }
 
     @Override
     public void handleResponse(RequestPacket request, ResponsePacket response) {
         ResponsePacket2 resp = (ResponsePacket2) response;
-        ResponsePacket2.ResponseData data = resp.getData();
-        byte[] bb = data.body;
+        ResponsePacket2.ResponseData data = resp.getResponseData();
+        byte[] bb = data.content;
         // Responses without a body or of another type are dropped.
         if (bb == null || data.type != 0x0B71) {
             return;
@@ -192,7 +192,7 @@ public class ContributeFragment extends BaseFragment implements ContributeListen
             items.add(item);
         }
 
-        int upDown = (Integer) request.getTag();
+        int upDown = (Integer) request.getUserData();
         if (upDown != 0) {
             contributeView.setMaxContrs(items);
         } else {

@@ -73,7 +73,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 		// Must run before header.create, because createTitleObj reads contractNames and marketName
 		// that are filled in here.
 		initFromIntent();
-		header.create(this, this);
+		header.init(this, this);
 		requestList(true);
 	}
 
@@ -163,7 +163,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 									dataModel.texts[0], // 名称
 									dataModel.code, // 代码
 									dataModel.type, // 类型
-									dataModel.subType,
+									dataModel.loanable,
 									dataModel.texts[1],
 									dataModel.texts[2],
 									dataModel.texts[3]));
@@ -339,11 +339,11 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 			contractNames = null;
 		if (contractNames == null) {
 			cfg.type = 8744;
-			cfg.title = marketName;
+			cfg.text = marketName;
 			cfg.titleFlag = false;
 		} else {
 			cfg.type = 8776;
-			cfg.title = marketName;
+			cfg.text = marketName;
 			cfg.titleFlag = false;
 			cfg.dropDownAdapter = new CategoryAdapter(paramContext, contractIds,
 					contractNames);
@@ -522,7 +522,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 			// This runs on every path, including early returns and parse errors, so the loading
 			// indicator always stops.
 			if (header != null)
-				header.stopLoading();
+				header.hideProgress();
 		}
 	}
 
@@ -559,7 +559,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 	public void netException(RequestPacket command, Exception exception) {
 		super.netException(command, exception);
 		if (header != null)
-			header.stopLoading();
+			header.hideProgress();
 	}
 
 	/**
@@ -569,7 +569,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 	public void handleTimeout(RequestPacket request) {
 		super.handleTimeout(request);
 		if (header != null)
-			header.stopLoading();
+			header.hideProgress();
 
 	}
 
@@ -589,7 +589,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 			}
 			// 头部
 			if (header != null) {
-				header.refreshTheme();
+				header.refreshLookFace();
 			}
 			break;
 		case WHITE:
@@ -602,7 +602,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 			}
 			// 头部
 			if (header != null) {
-				header.refreshTheme();
+				header.refreshLookFace();
 			}
 			break;
 

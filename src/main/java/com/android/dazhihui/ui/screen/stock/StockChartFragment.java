@@ -19,6 +19,7 @@ import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.ui.manager.DataManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.widget.StockBottomFastWidget;
 import com.android.dazhihui.ui.widget.stockchart.KChartDDEView.DDEModel;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriod;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
@@ -51,6 +52,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     private LinearLayout rootView;
     private StockChartHeader header;
     private StockChartContainer container;
+    /** 底部栏：大盘指数、快速买卖、交易、自选、更多 */
+    private StockBottomFastWidget bottomWidget;
     private StockVo stockVo;
     private KLinePeriod period = KLinePeriod.PERIOD_DAY;
     private DDEModel ddeModel = DDEModel.DDX;
@@ -79,6 +82,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         container = new StockChartContainer(getActivity());
         container.setHolder(this);
         rootView.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        bottomWidget = new StockBottomFastWidget(getActivity());
+        bottomWidget.setHolder(this);
+        bottomWidget.applyLookFace(AppConfig.getInstance().getLookFace());
+        rootView.addView(bottomWidget, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return rootView;
     }
 
@@ -127,6 +134,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         container.updateInfoFragment(stockVo);
         container.showMinInfoLayout();
         header.setArguments(stockVo);
+        bottomWidget.setStockVo(stockVo);
+        bottomWidget.onShow();
         sendRequest();
     }
 
@@ -444,6 +453,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         cancelAuto();
+        if (bottomWidget != null) {
+            bottomWidget.onDestroyView();
+        }
         super.onDestroy();
     }
 }

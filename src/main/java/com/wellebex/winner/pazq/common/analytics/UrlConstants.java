@@ -422,4 +422,7 @@ public class UrlConstants {
 	static String page(String path) {
 		return ROOT + path;
 	}
+
+	/** 新股预约申购（新股中心"待申购"） */
+	public static final String NEWSTOCK_BOOKING_SUBSCRIPTION = page("html/newstock/booking.html");
 }

@@ -44,4 +44,12 @@ public class AppCacheConfig {
          */
         public static String HEAD_PHOTO_DIR = "";
     }
+
+    /**
+     * 页面地址
+     */
+    public static class RouteUrls {
+        /** 新股预约申购 */
+        public static final String NEWSTOCK_BOOKING_SUBSCRIPTION = com.wellebex.winner.pazq.common.analytics.UrlConstants.NEWSTOCK_BOOKING_SUBSCRIPTION;
+    }
 }

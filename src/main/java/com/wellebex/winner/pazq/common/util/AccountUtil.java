@@ -288,6 +288,16 @@ public class AccountUtil {
         setSigned("special_transfer", exchangeType, stockAccount);
     }
 
+    /** 该股东账号已签风险警示股票（ST）买入协议 */
+    public static boolean isRiskStockSigned(String exchangeType, String stockAccount) {
+        return isSigned("risk_stock", exchangeType, stockAccount);
+    }
+
+    /** 该股东账号已签退市整理股票协议 */
+    public static boolean isDelistSigned(String exchangeType, String stockAccount) {
+        return isRiskWarningSigned(exchangeType, stockAccount);
+    }
+
     /**
      * 一次签署应答处理完：把本次记下的签署存入设置，下次启动仍有效
      */

@@ -125,4 +125,11 @@ public class DialogUtil {
         dialog.setLayout(layout);
         return dialog;
     }
+
+    /**
+     * 显示有标题和一个按钮的提示
+     */
+    public static AlertDialog showMessage(Context context, String title, String message, String buttonText) {
+        return showDialog(context, title, message, buttonText, null, null, null);
+    }
 }

@@ -411,4 +411,11 @@ public class ShareHelper {
         }
         context.startActivity(intent);
     }
+
+    /**
+     * 资金账号是否可用于登录：不为空且全为数字
+     */
+    public static boolean isValidAccount(String account) {
+        return account != null && account.trim().matches("[0-9]+");
+    }
 }

@@ -269,4 +269,15 @@ public class StringUtil {
         }
         return moneyTypeName;
     }
+    /** 日期 yyyyMMdd */
+    public static String formatDate(java.util.Calendar calendar) {
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA).format(calendar.getTime());
+    }
+
+    /** 一年后的同一天，yyyyMMdd（报价回购默认的终止日期） */
+    public static String formatEndDate(java.util.Calendar calendar) {
+        java.util.Calendar end = (java.util.Calendar) calendar.clone();
+        end.add(java.util.Calendar.YEAR, 1);
+        return formatDate(end);
+    }
 }

@@ -10,7 +10,7 @@ import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
 import com.wellebex.comm.packet.biz.core.trade.stock.QueryHolderPacket;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.common.util.BeanFormatter;
-import com.wellebex.winner.pazq.data.bean.UserDetailInfo;
+import com.wellebex.winner.pazq.pingan.beans.UserDetailInfo;
 import com.wellebex.winner.pazq.data.bean.response.CheckLoginAndBindResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.CheckUserInfoAndLoginResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.DZHL2Response;

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 /**
  * http请求网络处理：请求在后台线程发出，回调在主线程执行.
@@ -56,12 +57,18 @@ public class HttpUtils {
 	}
 
 	private static void execute(final String method, final HttpRequest request) {
-		final HttpListener listener = request.getHttpCallBack();
+		execute(request.getHttpCallBack(), () -> send(method, request));
+	}
+
+	/**
+	 * 在后台线程发出 call，前后回调 listener（pingan.http.HttpUtils 也经这里发出）.
+	 */
+	protected static void execute(final HttpListener listener, final Supplier<HttpResponse> call) {
 		if (listener != null) {
 			listener.onPreGet();
 		}
 		EXECUTOR.execute(() -> {
-			final HttpResponse response = send(method, request);
+			final HttpResponse response = call.get();
 			if (listener != null) {
 				MAIN.post(() -> listener.onPostGet(response));
 			}
@@ -72,16 +79,22 @@ public class HttpUtils {
 	 * 发出请求并读完响应；连接失败时响应码为 -1、响应体为 null.
 	 */
 	static HttpResponse send(String method, HttpRequest request) {
+		return send(method, request.getUrl(), request.getConnectTimeout(), request.getReadTimeout(),
+				request.getRequestProperties(), request.getParasMap(), request.getHttpId(), request.getCurrentToken());
+	}
+
+	protected static HttpResponse send(String method, String url, int connectTimeout, int readTimeout,
+			Map<String, List<String>> properties, String paras, int httpId, String currentToken) {
 		Map<String, List<String>> session = new HashMap<String, List<String>>();
-		if (request.getRequestProperties() != null) {
-			session.putAll(request.getRequestProperties());
+		if (properties != null) {
+			session.putAll(properties);
 		}
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod(method);
-			conn.setConnectTimeout(request.getConnectTimeout() >= 0 ? request.getConnectTimeout() : DEFAULT_TIMEOUT);
-			conn.setReadTimeout(request.getReadTimeout() >= 0 ? request.getReadTimeout() : DEFAULT_TIMEOUT);
+			conn.setConnectTimeout(connectTimeout >= 0 ? connectTimeout : DEFAULT_TIMEOUT);
+			conn.setReadTimeout(readTimeout >= 0 ? readTimeout : DEFAULT_TIMEOUT);
 			conn.setUseCaches(false);
 			for (Map.Entry<String, List<String>> e : session.entrySet()) {
 				if (e.getKey() != null && e.getValue() != null) {
@@ -91,7 +104,6 @@ public class HttpUtils {
 				}
 			}
 			if (!"GET".equals(method)) {
-				String paras = request.getParasMap();
 				byte[] body = (paras == null ? "" : paras).getBytes("UTF-8");
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
@@ -112,10 +124,10 @@ public class HttpUtils {
 				cookie.add(android.text.TextUtils.join("; ", sent));
 				session.put("Cookie", cookie);
 			}
-			return new HttpResponse(request.getHttpId(), code, text, session, request.getCurrentToken());
+			return new HttpResponse(httpId, code, text, session, currentToken);
 		} catch (IOException e) {
-			Log.w(HttpConstants.LOG_TAG, method + " " + request.getUrl() + " 失败: " + e);
-			return new HttpResponse(request.getHttpId(), -1, null, session, request.getCurrentToken());
+			Log.w(HttpConstants.LOG_TAG, method + " " + url + " 失败: " + e);
+			return new HttpResponse(httpId, -1, null, session, currentToken);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

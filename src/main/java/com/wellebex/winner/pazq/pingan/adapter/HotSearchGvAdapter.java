@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.pingan.beans.response.HotStockSearchBean;
+import com.wellebex.winner.pazq.ui.search.bean.HotStockSearchBean;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.wellebex.winner.pazq.pingan.beans;
 
+import com.wellebex.winner.pazq.ui.bank.bean.BankSecuirtyAdvertiseItem;
+
 /**
  * 银证转账界面广告位
  */

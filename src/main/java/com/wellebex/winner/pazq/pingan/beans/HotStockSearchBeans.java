@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.pingan.beans;
 
-import com.wellebex.winner.pazq.pingan.beans.response.HotStockSearchBean;
+import com.wellebex.winner.pazq.ui.search.bean.HotStockSearchBean;
 
 import java.util.ArrayList;
 

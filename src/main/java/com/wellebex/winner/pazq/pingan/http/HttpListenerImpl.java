@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.pingan.http;
 
 
+import com.wellebex.winner.pazq.net.http.HttpResponse;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.alibaba.fastjson.JSON;
 import com.wellebex.winner.pazq.application.PASApplication;

@@ -1,47 +1,9 @@
 package com.wellebex.winner.pazq.pingan.http;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * http请求网络处理：请求在后台线程发出，回调在主线程执行.
- * GET 只发地址；POST、PUT 把请求参数（json）作为请求体发出.
+ * http请求网络处理：与 net.http.HttpUtils 同一实现（回调类 HttpListener 也是那里的），只是请求用本包的 HttpRequest.
  */
-public class HttpUtils {
-
-	/** 未设置超时时的连接、读取超时（毫秒） */
-	private static final int DEFAULT_TIMEOUT = 15000;
-
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
-		Thread t = new Thread(r, "ane http");
-		t.setDaemon(true);
-		return t;
-	});
-
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-	/**
-	 * 请求回调：发送前 onPreGet，响应（或连接失败）后 onPostGet，都在主线程.
-	 */
-	public static abstract class HttpListener {
-		protected abstract void onPreGet();
-
-		protected abstract void onPostGet(HttpResponse response);
-	}
+public class HttpUtils extends com.wellebex.winner.pazq.net.http.HttpUtils {
 
 	public static void doHttpGet(HttpRequest request) {
 		execute("GET", request);
@@ -55,82 +17,8 @@ public class HttpUtils {
 		execute("PUT", request);
 	}
 
-	private static void execute(final String method, final HttpRequest request) {
-		final HttpListener listener = request.getHttpCallBack();
-		if (listener != null) {
-			listener.onPreGet();
-		}
-		EXECUTOR.execute(() -> {
-			final HttpResponse response = send(method, request);
-			if (listener != null) {
-				MAIN.post(() -> listener.onPostGet(response));
-			}
-		});
-	}
-
-	/**
-	 * 发出请求并读完响应；连接失败时响应码为 -1、响应体为 null.
-	 */
-	static HttpResponse send(String method, HttpRequest request) {
-		Map<String, List<String>> session = new HashMap<String, List<String>>();
-		if (request.getRequestProperties() != null) {
-			session.putAll(request.getRequestProperties());
-		}
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-			conn.setRequestMethod(method);
-			conn.setConnectTimeout(request.getConnectTimeout() >= 0 ? request.getConnectTimeout() : DEFAULT_TIMEOUT);
-			conn.setReadTimeout(request.getReadTimeout() >= 0 ? request.getReadTimeout() : DEFAULT_TIMEOUT);
-			conn.setUseCaches(false);
-			for (Map.Entry<String, List<String>> e : session.entrySet()) {
-				if (e.getKey() != null && e.getValue() != null) {
-					for (String v : e.getValue()) {
-						conn.addRequestProperty(e.getKey(), v);
-					}
-				}
-			}
-			if (!"GET".equals(method)) {
-				String paras = request.getParasMap();
-				byte[] body = (paras == null ? "" : paras).getBytes("UTF-8");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(body);
-				out.close();
-			}
-			int code = conn.getResponseCode();
-			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			String text = in == null ? null : read(in);
-			List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
-			if (cookies != null && !cookies.isEmpty()) {
-				List<String> sent = new ArrayList<String>();
-				for (String c : cookies) {
-					sent.add(c.split(";", 2)[0]);
-				}
-				List<String> cookie = new ArrayList<String>();
-				cookie.add(android.text.TextUtils.join("; ", sent));
-				session.put("Cookie", cookie);
-			}
-			return new HttpResponse(request.getHttpId(), code, text, session, request.getCurrentToken());
-		} catch (IOException e) {
-			Log.w(HttpConstants.LOG_TAG, method + " " + request.getUrl() + " 失败: " + e);
-			return new HttpResponse(request.getHttpId(), -1, null, session, request.getCurrentToken());
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return buf.toString("UTF-8");
+	private static void execute(final String method, final HttpRequest r) {
+		execute(r.getHttpCallBack(), () -> send(method, r.getUrl(), r.getConnectTimeout(), r.getReadTimeout(),
+				r.getRequestProperties(), r.getParasMap(), r.getHttpId(), r.getCurrentToken()));
 	}
 }

@@ -8,20 +8,16 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.ui.quotation.comment.CommentContentRenderer;
 import com.wellebex.winner.pazq.ui.quotation.view.CommentTextView;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -97,46 +93,8 @@ public class CommentDisplayer {
 
 	/** 九宫格图片，没有图片时隐藏 */
 	public void showImages(GridView grid, final List<String> imgs) {
-		if (imgs == null || imgs.isEmpty()) {
-			grid.setVisibility(View.GONE);
-			return;
-		}
-		grid.setVisibility(View.VISIBLE);
-		grid.setNumColumns(3);
-		final BitmapUtils bitmapUtils = new BitmapUtils(context);
-		bitmapUtils.configDefaultLoadFailedImage(R.drawable.defaut_head);
-		final int size = (int) (80 * context.getResources().getDisplayMetrics().density);
-		grid.setAdapter(new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return imgs.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return imgs.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(final int position, View convertView, ViewGroup parent) {
-				ImageView iv = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-				iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
-				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				bitmapUtils.display(iv, imgs.get(position));
-				iv.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						PageNavigator.openUrl(context, imgs.get(position), "图片");
-					}
-				});
-				return iv;
-			}
-		});
+		CommentContentRenderer.renderImages(context, grid, imgs, R.drawable.defaut_head,
+				(int) (80 * context.getResources().getDisplayMetrics().density));
 	}
 
 	/** 开始监听页面上软键盘的显示与隐藏（窗口可见高度少于根视图的四分之三时算显示） */

@@ -23,7 +23,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.HotStockSearchBeans;
-import com.wellebex.winner.pazq.pingan.beans.response.HotStockSearchBean;
+import com.wellebex.winner.pazq.ui.search.bean.HotStockSearchBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.ui.common.view.MyGridView;

@@ -12,6 +12,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.data.model.Stock;
+import com.wellebex.winner.pazq.ui.trade.widget.FastTradeBuyEntrustWidget;
+import com.wellebex.winner.pazq.ui.trade.widget.FastTradeEntrustWidget;
+import com.wellebex.winner.pazq.ui.trade.widget.FastTradeSellEntrustWidget;
 
 /**
  * 快速下单浮层（自选股列表、个股详情底部的买入/卖出）：显示股票和买卖方向，
@@ -26,6 +30,9 @@ public class FastTradePop {
     private String tradeCode;
     private String stockName;
     private PopupWindow popup;
+    /** 个股详情底部的快速买卖：带股票时显示快速委托（FastTradeEntrustWidget），在页面底部 */
+    private Stock stock;
+    private FastTradeEntrustWidget tradeWidget;
 
     public static synchronized FastTradePop getInstance() {
         if (instance == null) {
@@ -45,6 +52,15 @@ public class FastTradePop {
         this.activity = activity;
         this.tradeCode = tradeCode;
         this.stockName = stockName;
+        this.stock = null;
+    }
+
+    /**
+     * 设置要快速买卖的股票（个股详情底部），显示时在页面底部打开快速委托
+     */
+    public void setup(Activity activity, Stock stock, boolean fromStockDetail) {
+        setup(activity, stock.getCode(), stock.getStockName());
+        this.stock = stock;
     }
 
     /**
@@ -55,6 +71,14 @@ public class FastTradePop {
             return;
         }
         dismiss();
+        if (stock != null) {
+            tradeWidget = isBuy ? new FastTradeBuyEntrustWidget(activity, stock, 0)
+                    : new FastTradeSellEntrustWidget(activity, stock, 0);
+            android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            activity.addContentView(tradeWidget, lp);
+            return;
+        }
         LinearLayout panel = new LinearLayout(activity);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(0xffffffff);
@@ -101,10 +125,16 @@ public class FastTradePop {
     }
 
     public boolean isShowing() {
-        return popup != null && popup.isShowing();
+        return (popup != null && popup.isShowing()) || (tradeWidget != null && tradeWidget.getParent() != null);
     }
 
     public void dismiss() {
+        if (tradeWidget != null) {
+            if (tradeWidget.getParent() != null) {
+                tradeWidget.dismissWidget();
+            }
+            tradeWidget = null;
+        }
         if (popup != null) {
             if (popup.isShowing()) {
                 popup.dismiss();

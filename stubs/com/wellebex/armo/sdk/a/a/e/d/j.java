@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.a.a.b_2;
  */
 public class j extends b_2 {
 
-    public static final int FUNCTION_ID = 28353;
+    public static final int FUNCTION_ID = 7705;
 
     public j() {
         super(FUNCTION_ID);

@@ -1,37 +1,17 @@
 package com.wellebex.armo.sdk.packet.business.trade.multibank;
 
-import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.sdk.common.packet.trade.business.bank.BankQueryBase;
 
 /**
  * Stand-in for the broker SDK's MultiBankQuery: multi bank account query.
  * Written from its callers: named fields over the table packet (see TablePacket for the API).
  */
-public class MultiBankQuery extends TradeQuery {
+public class MultiBankQuery extends BankQueryBase {
 
     public static final int FUNCTION_ID = 9601;
 
     public MultiBankQuery(byte[] data) {
         super(data);
-    }
-
-    public String getBankName() {
-        return getInfoByParam("bank_name");
-    }
-
-    public String getMoneyType() {
-        return getInfoByParam("money_type");
-    }
-
-    public String getBankNo() {
-        return getInfoByParam("bank_no");
-    }
-
-    public String getBankAccount() {
-        return getInfoByParam("bank_account");
-    }
-
-    public String getFundAccount() {
-        return getInfoByParam("fund_account");
     }
 
     public String getDefaultFlag() {

@@ -14,6 +14,10 @@ public class FutsAccountQuery extends TradeQuery {
         super(data);
     }
 
+    protected FutsAccountQuery(int functionId) {
+        super(functionId);
+    }
+
     public String getExchangeType() {
         return getInfoByParam("exchange_type");
     }

@@ -18,6 +18,10 @@ public class LoginPacket extends TradeQueryResult {
         super(data);
     }
 
+    protected LoginPacket(int subSystemNo, int functionId) {
+        super(subSystemNo, functionId);
+    }
+
     public void setEtstSafety(String value) {
         setInfoByParam("etst_safety", value);
     }

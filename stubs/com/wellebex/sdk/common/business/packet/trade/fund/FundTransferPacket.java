@@ -1,12 +1,12 @@
 package com.wellebex.sdk.common.business.packet.trade.fund;
 
-import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.sdk.common.packet.trade.business.bank.BankTransferBase;
 
 /**
  * Stand-in for the broker SDK's FundTransferPacket: bank-securities transfer.
  * Written from its callers: named fields over the table packet (see TablePacket for the API).
  */
-public class FundTransferPacket extends TradeQuery {
+public class FundTransferPacket extends BankTransferBase {
 
     public static final int FUNCTION_ID = 500;
 
@@ -18,35 +18,7 @@ public class FundTransferPacket extends TradeQuery {
         super(data);
     }
 
-    public void setBankPassword(String value) {
-        setInfoByParam("bank_password", value);
-    }
-
-    public void setFundPassword(String value) {
-        setInfoByParam("fund_password", value);
-    }
-
-    public void setFundAccount(String value) {
-        setInfoByParam("fund_account", value);
-    }
-
-    public void setMoneyType(String value) {
-        setInfoByParam("money_type", value);
-    }
-
-    public void setBankNo(String value) {
-        setInfoByParam("bank_no", value);
-    }
-
-    public void setOccurBalance(String value) {
-        setInfoByParam("occur_balance", value);
-    }
-
     public void setBankAccount(String value) {
         setInfoByParam("bank_account", value);
-    }
-
-    public void setTransferDirection(String value) {
-        setInfoByParam("transfer_direction", value);
     }
 }

@@ -1,12 +1,12 @@
 package com.wellebex.sdk.common.packet.business.trade.multibank;
 
-import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.sdk.common.packet.trade.business.bank.BankQueryBase;
 
 /**
  * Stand-in for the broker SDK's MixedAccountFundQuery: master/slave account fund query.
  * Written from its callers: named fields over the table packet (see TablePacket for the API).
  */
-public class MixedAccountFundQuery extends TradeQuery {
+public class MixedAccountFundQuery extends BankQueryBase {
 
     public static final int FUNCTION_ID = 9602;
 
@@ -16,21 +16,5 @@ public class MixedAccountFundQuery extends TradeQuery {
 
     public String getCurrentBalance() {
         return getInfoByParam("current_balance");
-    }
-
-    public String getFundAccount() {
-        return getInfoByParam("fund_account");
-    }
-
-    public String getMoneyType() {
-        return getInfoByParam("money_type");
-    }
-
-    public String getBankName() {
-        return getInfoByParam("bank_name");
-    }
-
-    public String getBankAccount() {
-        return getInfoByParam("bank_account");
     }
 }

@@ -1,33 +1,17 @@
 package com.wellebex.sdk.common.packet.business.trade.transfer;
 
-import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.sdk.common.packet.trade.business.bank.BankQueryBase;
 
 /**
  * Stand-in for the broker SDK's TransferBankAccountQuery: bank account query.
  * Written from its callers: named fields over the table packet (see TablePacket for the API).
  */
-public class TransferBankAccountQuery extends TradeQuery {
+public class TransferBankAccountQuery extends BankQueryBase {
 
     public static final int FUNCTION_ID = 452;
 
     public TransferBankAccountQuery(byte[] data) {
         super(data);
-    }
-
-    public String getBankName() {
-        return getInfoByParam("bank_name");
-    }
-
-    public String getMoneyType() {
-        return getInfoByParam("money_type");
-    }
-
-    public String getBankNo() {
-        return getInfoByParam("bank_no");
-    }
-
-    public String getBankAccount() {
-        return getInfoByParam("bank_account");
     }
 
     public String getPasswordRequire() {

@@ -1,48 +1,18 @@
 package com.wellebex.sdk.common.protocol.packet.trade.hk;
 
-import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.armo.sdk.common.packet.trade.query.HKAssetQueryPacket;
 
 /**
  * Stand-in for the broker SDK's HKAssetsQueryPacket: HK connect asset query.
- * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ * Written from its callers: the fields of HKAssetQueryPacket (see TablePacket for the API).
  */
-public class HKAssetsQueryPacket extends TradeQuery {
-
-    public static final int FUNCTION_ID = 7767;
+public class HKAssetsQueryPacket extends HKAssetQueryPacket {
 
     public HKAssetsQueryPacket() {
-        super(FUNCTION_ID);
+        super();
     }
 
     public HKAssetsQueryPacket(byte[] data) {
         super(data);
-    }
-
-    public String getMoneyType() {
-        return getInfoByParam("money_type");
-    }
-
-    public String getFrozenBalance() {
-        return getInfoByParam("frozen_balance");
-    }
-
-    public String getTotalAsset() {
-        return getInfoByParam("total_asset");
-    }
-
-    public String getCurrentBalance() {
-        return getInfoByParam("current_balance");
-    }
-
-    public String getEnableBalance() {
-        return getInfoByParam("enable_balance");
-    }
-
-    public String getMarketValue() {
-        return getInfoByParam("market_value");
-    }
-
-    public String getFetchBalance() {
-        return getInfoByParam("fetch_balance");
     }
 }

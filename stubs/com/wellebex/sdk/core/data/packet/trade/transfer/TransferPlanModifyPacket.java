@@ -1,44 +1,14 @@
 package com.wellebex.sdk.core.data.packet.trade.transfer;
 
-import com.wellebex.armo.sdk.common.packet.TradeQuery;
-
 /**
  * Stand-in for the broker SDK's TransferPlanModifyPacket: agency transfer plan modify.
- * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ * Written from its callers: the fields of TransferPlanPacket (see TablePacket for the API).
  */
-public class TransferPlanModifyPacket extends TradeQuery {
+public class TransferPlanModifyPacket extends TransferPlanPacket {
 
     public static final int FUNCTION_ID = 28506;
 
     public TransferPlanModifyPacket() {
         super(FUNCTION_ID);
-    }
-
-    public void setBankNo(String value) {
-        setInfoByParam("bank_no", value);
-    }
-
-    public void setAmount(String value) {
-        setInfoByParam("amount", value);
-    }
-
-    public void setTransType(String value) {
-        setInfoByParam("trans_type", value);
-    }
-
-    public void setBankPassword(String value) {
-        setInfoByParam("bank_password", value);
-    }
-
-    public void setBeginDate(String value) {
-        setInfoByParam("begin_date", value);
-    }
-
-    public void setEndDate(String value) {
-        setInfoByParam("end_date", value);
-    }
-
-    public void setPlanStatus(String value) {
-        setInfoByParam("plan_status", value);
     }
 }

@@ -14,6 +14,10 @@ public class TransferPlanPacket extends TradeQuery {
         super(FUNCTION_ID);
     }
 
+    protected TransferPlanPacket(int functionId) {
+        super(functionId);
+    }
+
     public void setBankNo(String value) {
         setInfoByParam("bank_no", value);
     }

@@ -1,12 +1,10 @@
 package com.wellebex.sdk.core.packet.biz.trade.repurchase;
 
-import com.wellebex.armo.sdk.common.packet.TradeQuery;
-
 /**
  * Stand-in for the broker SDK's RepurchaseEntrustPacket: stock pledge repurchase entrust.
  * Written from its callers: named fields over the table packet (see TablePacket for the API).
  */
-public class RepurchaseEntrustPacket extends TradeQuery {
+public class RepurchaseEntrustPacket extends RepurchaseBase {
 
     public static final int FUNCTION_ID = 7789;
 
@@ -18,48 +16,8 @@ public class RepurchaseEntrustPacket extends TradeQuery {
         super(data);
     }
 
-    public void setExchangeType(String value) {
-        setInfoByParam("exchange_type", value);
-    }
-
-    public void setStockAccount(String value) {
-        setInfoByParam("stock_account", value);
-    }
-
-    public void setRemark(String value) {
-        setInfoByParam("remark", value);
-    }
-
-    public void setStockCode(String value) {
-        setInfoByParam("stock_code", value);
-    }
-
-    public void setProductId(String value) {
-        setInfoByParam("product_id", value);
-    }
-
-    public void setApplyAmount(String value) {
-        setInfoByParam("apply_amount", value);
-    }
-
-    public void setBusinessType(String value) {
-        setInfoByParam("business_type", value);
-    }
-
-    public void setBizCode(String value) {
-        setInfoByParam("biz_code", value);
-    }
-
-    public void setSrpKind(String value) {
-        setInfoByParam("srp_kind", value);
-    }
-
     public void setValidDays(String value) {
         setInfoByParam("valid_days", value);
-    }
-
-    public void setSrpKindCode(String value) {
-        setInfoByParam("srp_kind_code", value);
     }
 
     public void setSelectedCodes(String value) {

@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.data.bean.response;
 
-import com.wellebex.winner.pazq.data.bean.UserDetailInfo;
+import com.wellebex.winner.pazq.pingan.beans.UserDetailInfo;
 
 /**
  * 功能：用户信息详情响应 参数

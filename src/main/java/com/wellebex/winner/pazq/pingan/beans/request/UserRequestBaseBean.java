@@ -65,26 +65,8 @@ public class UserRequestBaseBean extends PABaseBean {
     }
 
     /**
-     * 一项资料：名称和新值.
+     * 一项资料：名称和新值（字段见 data.bean.request.UserRequestBaseBean.Field）.
      */
-    public static class Field {
-        private String key;
-        private String value;
-
-        public String getKey() {
-            return key;
-        }
-
-        public void setKey(String key) {
-            this.key = key;
-        }
-
-        public String getValue() {
-            return value;
-        }
-
-        public void setValue(String value) {
-            this.value = value;
-        }
+    public static class Field extends com.wellebex.winner.pazq.data.bean.request.UserRequestBaseBean.Field {
     }
 }

@@ -12,19 +12,7 @@ public class MsgLiCaiAll extends PAResponseBaseBean {
     public String nt;
     public List<LicaiContentNews> newsList;
 
-    public static class LicaiContentNews implements java.io.Serializable {
-        public String newsid;
-        public String title;
-        public String digest;
-        public String image;
-        public String showtime;
-        /** 外部文章地址 */
-        public String link;
-        /** "0" 为本站文章，按 newsid 打开详情 */
-        public String isExt;
-        /** 评论数 */
-        public int commentcount;
-        /** 是否允许评论 0允许 1禁止 */
-        public int commentenabled;
+    /** 一篇文章，字段见 data.bean.response.MsgLiCaiAll.LicaiContentNews */
+    public static class LicaiContentNews extends com.wellebex.winner.pazq.data.bean.response.MsgLiCaiAll.LicaiContentNews {
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -89,6 +90,13 @@ public class CommentContentRenderer {
 
     /** 九宫格图片，没有图片时隐藏 */
     public void renderImages(MyGridView grid, final List<String> imgs) {
+        renderImages(context, grid, imgs, R.mipmap.defaut_head, context.getResources().getDimensionPixelSize(R.dimen.dip80));
+    }
+
+    /**
+     * 九宫格图片（老版个股页的 CommentDisplayer 也用）：每格 size 像素见方，加载失败时显示 failedImage.
+     */
+    public static void renderImages(final Context context, GridView grid, final List<String> imgs, int failedImage, final int size) {
         if (imgs == null || imgs.isEmpty()) {
             grid.setVisibility(View.GONE);
             return;
@@ -96,8 +104,7 @@ public class CommentContentRenderer {
         grid.setVisibility(View.VISIBLE);
         grid.setNumColumns(3);
         final BitmapUtils bitmapUtils = new BitmapUtils(context);
-        bitmapUtils.configDefaultLoadFailedImage(R.mipmap.defaut_head);
-        final int size = context.getResources().getDimensionPixelSize(R.dimen.dip80);
+        bitmapUtils.configDefaultLoadFailedImage(failedImage);
         grid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

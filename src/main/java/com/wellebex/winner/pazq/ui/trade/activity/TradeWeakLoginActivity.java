@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.wellebex.armo.sdk.interfaces.c.a;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.callback.OnOptionSelectedListener;
+import com.wellebex.winner.pazq.listener.ItemSelectListener;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.session.SessionManager;
 import com.wellebex.winner.pazq.common.analytics.UrlConstants;
@@ -103,10 +103,10 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 		loginManager = new AccountLoginManager(this.getTopLevelActivity());
         loginManager.setLoginListener(this);
 		sessionManager = PASApplication.getInstance2().getAppConfig();
-		// initWidgets reads the current session through buildBindAccounts, so sessions must be
-		// loaded before it runs.
-		if(sessionManager.getSessions().isEmpty()) {
-			sessionManager.restoreSessions();
+		// Trade types must exist before doLogin's getTradeType (sessions are not kept across
+		// launches here, so there are none to restore).
+		if(sessionManager.getTradeTypes().isEmpty()) {
+			sessionManager.initTradeTypes();
 		}
 		initWidgets();
 		
@@ -222,7 +222,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 		if (selectedAccount != null) {
 			accountNumView.setText(formatAccountLabel(selectedAccount));
 		}
-		accountAdapter.setSelectedPosition(selectedPosition);
+		accountAdapter.setSelectedIndex(selectedPosition);
 	}
 
 	// 获取指定帐号在list中的位置
@@ -292,7 +292,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 		public void onClick(View v) {
 			ShareHelper.hideSoftInput(TradeWeakLoginActivity.this);
 			PageNavigator.toLogin(TradeWeakLoginActivity.this, null);
-			PageNavigator.openAccountBind(TradeWeakLoginActivity.this);
+			AccountUtil.toBindAccount(TradeWeakLoginActivity.this);
 		}
 	};
 
@@ -304,8 +304,8 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 			if (selectedPosition != position) {
 				passwordEdit.setText("");
 			}
-			accountAdapter.setSelectedPosition(position);
-			accountNumView.setText(accountAdapter.getItemText(position));
+			accountAdapter.setSelectedIndex(position);
+			accountNumView.setText((String) accountAdapter.getItem(position));
 			// Relies on adapter rows being in accountList order, since both are built from the
 			// same list in initWidgets.
 			selectedAccount = accountList.get(position);
@@ -318,7 +318,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 		switch (v.getId()) {
 		case R.id.weak_login_password_account_problems://忘记密码
 			ShareHelper.hideSoftInput(getTopLevelActivity());
-			AccountPopupHelper.showOptionsDialog(getTopLevelActivity(), null, problemOptions, null, new OnOptionSelectedListener() {
+			AccountPopupHelper.showListPopup(getTopLevelActivity(), null, problemOptions, null, new ItemSelectListener() {
 				@Override
 				public void onItemSelected(Object selectText, int position) {
 					switch (position) {
@@ -394,7 +394,7 @@ public class TradeWeakLoginActivity extends PABaseActivity implements View.OnCli
 				com.wellebex.armo.sdk.a.a.e.h.o loginRes = new com.wellebex.armo.sdk.a.a.e.h.o(mNetworkEvent.g());
 				String promptString = loginRes.m();
 				if (!TextUtils.isEmpty(promptString)) {
-					DialogUtil.showConfirmMessage(getTopLevelActivity(), promptString, new View.OnClickListener() {
+					DialogUtil.showMessage(getTopLevelActivity(), promptString, new View.OnClickListener() {
 						public void onClick(View v) {
 							loginManager.onLoginSuccess(intent);
 						}

@@ -42,14 +42,13 @@ import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.data.model.Stock;
-import com.wellebex.winner.pazq.ui.common.listener.DashListener;
 import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
 import com.wellebex.winner.pazq.ui.common.fragment.BaseFragment;
 import com.wellebex.winner.pazq.ui.common.util.InputLimitWatcher;
 import com.wellebex.winner.pazq.ui.common.view.RefreshScrollView.RefreshScrollView;
 import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
-import com.wellebex.winner.pazq.ui.trade.adapter.StockSuggestionAdapter;
-import com.wellebex.winner.pazq.callback.ItemSelectListener;
+import com.wellebex.winner.pazq.ui.trade.adapter.StockSuggestAdapter;
+import com.wellebex.winner.pazq.listener.ItemSelectListener;
 import com.wellebex.winner.pazq.ui.common.adapter.AccountListAdapter;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
@@ -217,7 +216,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
     /**
      * 账户Popup
      */
-    private PAPopupWindow accountPopup;
+    private android.widget.PopupWindow accountPopup;
     /**
      * 标识账户是否已加载.就加载一次
      */
@@ -272,8 +271,8 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenWidth = StringUtil.getScreenWidth(getActivity());
-        screenHeight = StringUtil.getScreenHeight(getActivity());
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         // 菜单高度为屏幕高度的1/3
         dropDownHeight = screenHeight / 3;
         handler = new NetworkCallback(this);
@@ -356,7 +355,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
 
                                                     @Override
                                                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                                        StringUtil.scrollToContent(refreshScrollView, contentView);
+                                                        refreshScrollView.smoothScrollTo(0, contentView.getBottom());
                                                     }
 
                                                     @Override
@@ -439,7 +438,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
         watcher.setTextChangeListener(new TextChangeListener() {
 
             @Override
-            public void onTextChange(CharSequence s) {
+            public void onTextChanged(CharSequence s) {
                 if (s.length() == 0) {
                     clearCodeImg.setVisibility(View.GONE);
                     //重置Stock为空
@@ -471,14 +470,6 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                         selectedStock = emptyStock();
                         queryStockByCode(s.toString());
                     }
-                }
-            }
-        });
-        watcher.setDashListener(new DashListener() {
-            @Override
-            public void onOtherInput(CharSequence other) {
-                if (other.toString().equals("-")) {
-                    skipNextWatch = true;
                 }
             }
         });
@@ -545,13 +536,12 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
     private void refreshStockInfo() {
         requestStockQuote();
         //账户为空时重新加载账户
-        if (StringUtil.isEmpty(accountNames)) loadAccounts();
+        if (StringUtil.isEmptyList(accountNames)) loadAccounts();
         Session session = PASApplication.getInstance2().getAppConfig().getSession();
         if (session != null && accountNames.size() == 0) {
-            AccountUtil.requestAccounts();
-            AccountUtil.setAccountLoadListener(new AccountUtil.AccountLoadListener() {
+            AccountUtil.addLoadListener(new AccountUtil.AccountLoadListener() {
                 @Override
-                public void onAccountsLoaded() {
+                public void onLoaded() {
                     // Accounts can arrive after the first check. hasLoadedAccounts makes this
                     // callback apply the section match and default account only once.
                     if (!hasLoadedAccounts) {
@@ -574,13 +564,13 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
     private void matchStockAccount() {
         // The first shareholder account for the stock's section picks the first account name
         // containing it.
-        stockAccounts = AccountUtil.getAccountsBySection(stockSection);
-        if (!StringUtil.isEmpty(stockAccounts)) {
+        stockAccounts = AccountUtil.getStockAccounts(stockSection);
+        if (!StringUtil.isEmptyList(stockAccounts)) {
             String stockAccount = stockAccounts.get(0);
             if (!accountNames.isEmpty()) {
                 for (int i = 0; i < accountNames.size(); i++) {
                     if (accountNames.get(i).contains(stockAccount)) {
-                        accountAdapter.setSelectedPosition(i);
+                        accountAdapter.setSelectedIndex(i);
                         accountText.setText(accountNames.get(i));
                         accountText.setText(accountNames.get(i));
                         break;
@@ -690,7 +680,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
      */
     private void fillDefaultAccount(List<String> list) {
         // Only an empty account field is filled, so an account the user already chose is kept.
-        if (StringUtil.isEmpty(list) || accountText.getText().toString().trim().length() != 0)
+        if (StringUtil.isEmptyList(list) || accountText.getText().toString().trim().length() != 0)
             return;
         accountText.setText(list.get(0));
     }
@@ -754,8 +744,8 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
             for (int i = 0; i < accounts[0].length; i++) {
                 //过滤D、G类型账户
                 if (!"D".equals(accounts[0][i]) && !"G".equals(accounts[0][i])) {
-                    accountList.add(ExchangeNameUtil.getExchangeName(accounts[0][i]) + "-" + accounts[1][i]);
-                    accountNames.add(ExchangeNameUtil.getExchangeName(accounts[0][i]) + "-" + accounts[1][i]);
+                    accountList.add(com.wellebex.winner.pazq.util.StringUtils.getExchangeName(accounts[0][i]) + "-" + accounts[1][i]);
+                    accountNames.add(com.wellebex.winner.pazq.util.StringUtils.getExchangeName(accounts[0][i]) + "-" + accounts[1][i]);
                 }
             }
         }
@@ -774,16 +764,16 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                         if (tmp.length < 2) return;
                         //有选择的股票时需要检测是否支持选择的账号,没股票时随便选
                         if (StringUtil.isBlank(codeEdit.getText().toString()) || stockAccounts.contains(tmp[1])) {
-                            accountAdapter.setSelectedPosition(position);
+                            accountAdapter.setSelectedIndex(position);
                             accountText.setText(accountNames.get(position));
                         } else {
-                            DialogUtil.showMessage(getActivity(), R.string.cannot_support_stock_account);
+                            DialogUtil.showMessageById(getActivity(), R.string.cannot_support_stock_account);
                         }
                     }
                 });
         //默认取第一个证券
         if (!accountNames.isEmpty()) {
-            accountAdapter.setSelectedPosition(0);
+            accountAdapter.setSelectedIndex(0);
             accountText.setText(accountNames.get(0));
         }
     }
@@ -794,7 +784,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
     private void requestStockQuote() {
         Vector<String> stockList = new Vector<>();
         // No request is sent when the stock has no quote code, for example for the empty stock.
-        String code = StockDetailLauncher.getQuoteCode(selectedStock);
+        String code = StockDetailLauncher.toStockCode(selectedStock);
         if (!StringUtil.isBlank(code)) {
             stockList.add(code);
             NetworkRequester.requestQuote(stockList, PresetEntrustAddFragment.this, 0);
@@ -824,7 +814,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                 boolean availability = isSupportedMarket(codeType);
                 selectedStock.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), codeType));
                 selectedStock.setStockName(stockQuery.getStockName());
-                stockSection = stockQuery.getStockType();
+                stockSection = stockQuery.getExchangeType();
                 codeEdit.dismissDropDown();
                 codeEdit.setAdapter(null);
                 if (stockQuery.getStockName().trim().length() > 0 && stockQuery.getStockCode().trim().length() > 0 && availability) {
@@ -832,7 +822,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                     showStockInfo(selectedStock.getCode(), selectedStock.getStockName(), "--", "--");
                     refreshStockInfo();
                 } else {
-                    DialogUtil.showAlertWithOption(getActivity(), getString(R.string.preset_entrust_no_code), new View.OnClickListener() {
+                    DialogUtil.showMessage(getActivity(), getString(R.string.preset_entrust_no_code), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -840,7 +830,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                             stockNameHint.setText("");
                             stockInfoLayout.setVisibility(View.GONE);
                         }
-                    }, false);
+                    });
                 }
             } else if (count > 1) {
                 parseStockList(stockQuery);
@@ -915,7 +905,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
             Stock stock = new Stock();
             stock.setCodeInfo(new CodeInfo(macsStockExQuery.getStockCode(), codeType));
             stock.setStockName(stockName);
-            stock.setStockSection(macsStockExQuery.getStockType());
+            stock.setStockSection(macsStockExQuery.getExchangeType());
             stocks.add(stock);
         }
         searchResults.clear();
@@ -932,7 +922,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
         if (list.size() == 0) {
             codeEdit.setAdapter(null);
         } else {
-            StockSuggestionAdapter adapter = new StockSuggestionAdapter(getActivity(), list);
+            StockSuggestAdapter adapter = new StockSuggestAdapter(getActivity(), list);
             adapter.getFilter().filter(codeEdit.getText());
             codeEdit.setAdapter(adapter);
             codeEdit.showDropDown();
@@ -944,7 +934,6 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
 
     }
 
-    @Override
     protected void onDataLoad() {
 
     }
@@ -994,7 +983,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
      * 显示账户列表
      */
     private void showAccountPopup() {
-        ShareHelper.hideKeyboard(getActivity());
+        ShareHelper.hideSoftInput(getActivity());
         // Without any accounts the popup is not shown, but the keyboard is still hidden first.
         if (accountNames.size() == 0) return;
         accountPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -1008,8 +997,8 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
             case R.id.preset_entrust_add_setect_preset_price:
             case R.id.preset_entrust_add_setect_preset_price_2:
                 /* 弹出预设价格选择 */
-                ShareHelper.hideKeyboard(getActivity());
-                AccountPopupHelper.showSelectDialog(getActivity(), priceTypeNames, priceTypeIndex, new ItemSelectListener() {
+                ShareHelper.hideSoftInput(getActivity());
+                AccountPopupHelper.showListPopup(getActivity(), null, priceTypeNames, null, new ItemSelectListener() {
 
                     @Override
                     public void onItemSelected(Object selectText, int index) {
@@ -1397,7 +1386,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                     // The header is read in a fixed order: a short id, a byte type, then a short
                     // that is skipped. Only id 107 is decoded further.
                     int reqId = in.readShort();
-                    int reqType = in.readByte();
+                    int reqType = in.readShort();
                     in.readShort();
                     if (107 == reqId) {// 个股
                         vo.decode(in, reqId, reqType);

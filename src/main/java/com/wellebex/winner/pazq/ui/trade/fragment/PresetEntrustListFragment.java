@@ -356,7 +356,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
                 failReasonText.setVisibility(View.GONE);
             }
 
-            priceText.setText(tmpPresentPrice == 0 ? "--" : ShareHelper.format(tmpPresentPrice, ".00"));
+            priceText.setText(tmpPresentPrice == 0 ? "--" : ShareHelper.formatDecimal(tmpPresentPrice, "0.00"));
             // 设置下单模式
             if (!TextUtils.isEmpty(bean.orderMode)) {
                 // orderMode must be numeric text, since parseInt throws otherwise. 0 shows the
@@ -460,7 +460,6 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(this);
-        listView.setEnableEmptyView(false);
         gotoQueryText = (TextView) rootView.findViewById(R.id.preset_entrust_goto_trade_query_tv);
         gotoQueryText.setOnClickListener(this);
         adapter = new PresetEntrustAdapter(getActivity(), entrustList, this, listView);
@@ -536,7 +535,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
         if (tvPresetPrice == 0) {
             presetPriceText.setText("--");
         } else {
-            presetPriceText.setText(ShareHelper.format(tvPresetPrice, ".00"));
+            presetPriceText.setText(ShareHelper.formatDecimal(tvPresetPrice, "0.00"));
         }
     }
 

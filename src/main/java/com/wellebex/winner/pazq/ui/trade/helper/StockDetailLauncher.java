@@ -42,4 +42,18 @@ public class StockDetailLauncher {
         }
         return prefix + codeInfo.getCode();
     }
+
+    /**
+     * 交易用的证券类别（CodeInfo 的 codeType）：市场为行情的 MARKET_*（1 上海，2 深圳，3 香港），上海 A 股 0x1101，深圳 A 股 0x1201，港股 0x2100
+     */
+    public static int getCodeType(int market, int type) {
+        if (market == com.android.dazhihui.support.DebugLog.MARKET_SH) {
+            return 0x1101;
+        } else if (market == com.android.dazhihui.support.DebugLog.MARKET_SZ) {
+            return 0x1201;
+        } else if (market == com.android.dazhihui.support.DebugLog.MARKET_HK) {
+            return 0x2100;
+        }
+        return 0;
+    }
 }

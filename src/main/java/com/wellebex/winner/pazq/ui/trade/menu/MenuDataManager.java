@@ -39,6 +39,7 @@ public class MenuDataManager {
         list.add(entry(2, 5, "银证转账", "4-1", "transfer", "trade"));
         list.add(entry(2, 6, "三方存管", "5-21-6", "thirdbank", "trade"));
         list.add(entry(2, 7, "多银行存管", "5-21-7", "multibank", "trade"));
+        list.add(entry(3, 8, "报价回购", "1-21-11", "buyback", "trade"));
         return list;
     }
 
@@ -238,6 +239,22 @@ public class MenuDataManager {
         list.add(urlEntry(0, 2, "我的比赛", h5 + "mygames.html?from=app", "myGames", "simulatedTrade"));
         list.add(urlEntry(1, 3, "排行榜", h5 + "rank.html?from=app", "rank", "simulatedTrade"));
         list.add(urlEntry(1, 4, "比赛规则", h5 + "rule.html?from=app", "rule", "simulatedTrade"));
+        return list;
+    }
+    /**
+     * 报价回购菜单（"1-21-11"）
+     */
+    public List<EntryBean> getBuyBackEntries() {
+        List<EntryBean> list = new ArrayList<EntryBean>();
+        list.add(entry(0, 1, "新开回购", "1-21-11-1", "bjhg_new", "buyback"));
+        list.add(entry(0, 2, "提前购回", "1-21-11-2", "bjhg_forward", "buyback"));
+        list.add(entry(1, 3, "提前购回预约", "1-21-11-3", "bjhg_subscribe", "buyback"));
+        list.add(entry(1, 4, "预约撤销", "1-21-11-4", "bjhg_subscribe_revoke", "buyback"));
+        list.add(entry(1, 5, "展期调整", "1-21-11-5", "bjhg_extension", "buyback"));
+        list.add(entry(2, 6, "未到期合约", "1-21-11-6", "bjhg_unexpired", "buyback"));
+        list.add(entry(2, 7, "当日委托", "1-21-11-8", "bjhg_todayentrust", "buyback"));
+        list.add(entry(2, 8, "历史委托", "1-21-11-9", "bjhg_historyentrust", "buyback"));
+        list.add(entry(2, 9, "历史成交", "1-21-11-10", "bjhg_historydeal", "buyback"));
         return list;
     }
 }

@@ -156,7 +156,7 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
         // appears only when nothing has loaded.
         if (listItems.size() == 0) {
             emptyView.setVisibility(VISIBLE);
-            scrollView.showNoMoreData();
+            scrollView.setNoMore();
             LoadingUtil.dismiss();
         }
     }
@@ -166,7 +166,7 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
             emptyView.setVisibility(GONE);
         } else {
             emptyView.setVisibility(VISIBLE);
-            scrollView.showNoMoreData();
+            scrollView.setNoMore();
         }
         refreshAdapter(list);
     }
@@ -201,7 +201,7 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
             }
         }
         // 加载完毕
-        scrollView.onLoadFinished();
+        scrollView.finishLoading();
         updateLoadState(listItems);
         LoadingUtil.dismiss();
     }
@@ -211,9 +211,9 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
         lastSecurityCode = listAdapter.getBean(listAdapter.getCount() - 1).getSecurityCode();
         // With a total of 45, pages of 20, 20 and 5 bring the count to 45, which ends paging.
         if (stockData.getResult().getTotal() == listItems.size()) {
-            scrollView.showNoMoreData();
+            scrollView.setNoMore();
         } else {
-            scrollView.showLoadMore();
+            scrollView.setHasMore();
         }
     }
 
@@ -225,13 +225,13 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
 
     public void setScrollView(NewStockCenterScrollView scrollView) {
         this.scrollView = scrollView;
-        scrollView.showLoadMore();
-        scrollView.prepareLoadMore();
+        scrollView.setHasMore();
+        scrollView.enableRefresh();
         scrollView.setOnRefreshScrollViewListener(this);
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // Load-more keeps the current rows and cursor, so it fetches the next page.
         requestData();
     }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.android.dazhihui.ui.widget.KeyboardController;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.market.MarketUtil;
-import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
 import com.wellebex.armo.sdk.common.packet.quote.RealTimePacket;
@@ -57,9 +57,9 @@ import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.widget.PAAlertDialog;
 import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
-import com.wellebex.winner.pazq.ui.stock.model.Stock;
+import com.wellebex.winner.pazq.data.model.Stock;
 import com.wellebex.winner.pazq.ui.trade.listener.EntrustStatusListener;
-import com.wellebex.winner.pazq.ui.trade.adapter.AccountAdapter;
+import com.wellebex.winner.pazq.pingan.adapter.AccountAdapter;
 import com.wellebex.winner.pazq.ui.trade.query.amount.AvailableAmountQuery;
 import com.wellebex.winner.pazq.ui.trade.view.KeyboardHelper;
 
@@ -106,7 +106,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 	public FastTradeEntrustWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		initView();
+		initAccountSwitch();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 	public FastTradeEntrustWidget(Context context, Stock stock, int price) {
 		super(context);
 		this.context = context;
-		initView();
+		initAccountSwitch();
 		// The stock is not yet assigned at this point, so setPrice writes the raw integer text
 		// without formatting.
 		if (price > 0) {
@@ -299,7 +299,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 			// On finger up, the system keyboard is hidden and the custom one is shown for the
 			// touched field.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				StringUtil.hideSoftInput(activity, (EditText) v);
+				ShareHelper.hideSoftInput(v);
 				keyboardHelper.setEditText((EditText) v);
 				keyboardHelper.show();
 			}
@@ -340,9 +340,9 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 
 	private void releaseKeyboards() {
 		if (tradePanel != null) {
-			tradePanel.release();
-			ShareHelper.unbindKeyboard(amountInput);
-			ShareHelper.unbindKeyboard(priceInput);
+			tradePanel.dismiss();
+			amountInput.setOnTouchListener(null);
+			priceInput.setOnTouchListener(null);
 		}
 	}
 
@@ -354,7 +354,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 			setAcc(stockAccount);
 			setAccType(StringUtil.getExchangeTypeName(exchangeType).toString());
 
-			accountAdapter.setSelected(StringUtil.getExchangeTypeName(exchangeType).toString() + "-"
+			accountAdapter.setSelectedAccount(StringUtil.getExchangeTypeName(exchangeType).toString() + "-"
 					+ stockAccount);
 		}
 	}
@@ -421,7 +421,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 			setAcc(acc);
 			setAccType(accType);
 			if (accountAdapter != null) {
-				accountAdapter.setSelected(account);
+				accountAdapter.setSelectedAccount(account);
 			}
 			// 关闭
 			if (switchPopup != null && switchPopup.isShowing()) {
@@ -458,21 +458,21 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.trade_home_pop_switch, null);
 
-		accountListView = view.findViewById(R.id.trade_home_pop_listview);
+		accountListView = view.findViewById(R.id.lv_trade_home_pop_switch);
 
-		view.findViewById(R.id.trade_home_pop_add_layout).setVisibility(
+		view.findViewById(R.id.add_layout).setVisibility(
 				View.GONE);
 
-		String currAcc = accountAdapter.getSelected();
+		String currAcc = accountAdapter.getSelectedAccount();
 
 		// The adapter is rebuilt from a fresh account list, carrying over the current selection.
 		accountAdapter = new AccountAdapter(context, mList);
-		accountAdapter.setSelected(currAcc);
+		accountAdapter.setSelectedAccount(currAcc);
 
 		if (accountListView != null) {
 			accountListView.setAdapter(accountAdapter);
 		}
-		TextView finish = view.findViewById(R.id.trade_home_pop_finish_text);
+		TextView finish = view.findViewById(R.id.tv_trade_home_finish_pop);
 		finish.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
@@ -724,8 +724,8 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 						&& simplePacket.matchesCode(
 						stock.getCodeInfo())) {
 					stock.setPrevClosePrice(simplePacket.getPrevClosePrice());
-					setLimitPrices(simplePacket.getUpLimitPrice(),
-							simplePacket.getDownLimitPrice());
+					setLimitPrices(StringUtil.formatPrice(codeinfo, simplePacket.getUpLimitPrice()),
+							StringUtil.formatPrice(codeinfo, simplePacket.getDownLimitPrice()));
 				}
 
 				// Prices autofill only after onCodeInfoLoaded sets codeInfoLoaded.
@@ -830,7 +830,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 		amountRadioGroup.check(-1);
 	}
 
-	protected void onTableResponse(TradeQuery tablePacket) {
+	protected void onTableResponse(TradeQueryResult tablePacket) {
 		// With no rows, the plate, delist and warning fields keep their current values, which
 		// onCodeChanged blanks.
 		if (tablePacket != null
@@ -885,7 +885,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 					newPrice = "1";
 				} else {
 					// 限价，校验价格
-					if (!StringUtil.isValidPrice(newPrice)) {
+					if (!com.wellebex.winner.pazq.util.StringUtils.isValidPrice(newPrice)) {
 						// An invalid limit price returns with no query and no message.
 						return;
 					}
@@ -1112,7 +1112,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 				}
 			});
 			webView.loadUrl(url);
-			DialogUtil.showViewChoiceDialog(getContext(), getResources().getString(R.string.entrust_risk_hint_agreement_sign), webView,
+			DialogUtil.showDialog(getContext(), getResources().getString(R.string.entrust_risk_hint_agreement_sign), webView,
 					getResources().getString(R.string.dialog_ok_btn_text), new OnClickListener() {
 						boolean clicked;
 
@@ -1199,7 +1199,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 				}
 			});
 			webView.loadUrl(url);
-			DialogUtil.showViewChoiceDialog(getContext(), getResources().getString(R.string.entrust_risk_agreement_sign), webView,
+			DialogUtil.showDialog(getContext(), getResources().getString(R.string.entrust_risk_agreement_sign), webView,
 					getResources().getString(R.string.dialog_ok_btn_text), new OnClickListener() {
 						boolean clicked;
 
@@ -1295,7 +1295,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 	 * Builds a buy order; "1" is the buy code in this packet. Plates "Z" and "S" add the risk
 	 * flag.
 	 */
-	public TradeQuery getBuyPacket() {
+	public TradeQueryResult getBuyPacket() {
 		StockEntrustPacket packet = new StockEntrustPacket();
 		packet.setExchangeType(getExchangeType());
 		packet.setStockCode(getCode());

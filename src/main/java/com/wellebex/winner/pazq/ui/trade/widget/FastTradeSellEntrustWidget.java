@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.ui.stock.model.Stock;
+import com.wellebex.winner.pazq.data.model.Stock;
 
 /**
  * 快速交易卖出页面

@@ -33,7 +33,7 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 import com.wellebex.winner.pazq.data.bean.AppMainConfBean;
-import com.wellebex.winner.pazq.data.bean.UserDetailInfo;
+import com.wellebex.winner.pazq.pingan.beans.UserDetailInfo;
 import com.wellebex.winner.pazq.data.bean.response.GetLiCaiAssetForAppBean;
 import com.wellebex.winner.pazq.data.bean.response.GetLiCaiAssetsResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.GetMyAssetsResponseBean;

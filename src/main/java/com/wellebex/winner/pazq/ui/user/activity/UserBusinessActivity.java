@@ -22,7 +22,7 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.data.bean.AppMainConfBean;
 import com.wellebex.winner.pazq.data.bean.PABaseBean;
-import com.wellebex.winner.pazq.data.bean.UserDetailInfo;
+import com.wellebex.winner.pazq.pingan.beans.UserDetailInfo;
 import com.wellebex.winner.pazq.data.bean.response.AssetEvaluateResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.CYStatusResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.GetZdAccountListResponseBean;

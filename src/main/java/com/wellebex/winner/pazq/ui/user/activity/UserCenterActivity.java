@@ -45,7 +45,7 @@ import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.data.bean.AppMainConfBean;
 import com.wellebex.winner.pazq.data.bean.CouponInfoBean;
 import com.wellebex.winner.pazq.data.bean.EntryBean;
-import com.wellebex.winner.pazq.data.bean.UserDetailInfo;
+import com.wellebex.winner.pazq.pingan.beans.UserDetailInfo;
 import com.wellebex.winner.pazq.data.bean.response.DownLoadPhotoResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.GetLiCaiAssetsResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.GetMyAssetsResponseBean;

@@ -40,7 +40,7 @@ import com.wellebex.winner.pazq.pingan.adapter.QueryRecordAdapter;
 import com.wellebex.winner.pazq.pingan.beans.BankInfoBean;
 import com.wellebex.winner.pazq.pingan.beans.BankRuleInfoBean;
 import com.wellebex.winner.pazq.pingan.beans.BankSecuirtyAdvertise;
-import com.wellebex.winner.pazq.pingan.beans.BankSecuirtyAdvertiseItem;
+import com.wellebex.winner.pazq.ui.bank.bean.BankSecuirtyAdvertiseItem;
 import com.wellebex.winner.pazq.pingan.beans.response.BankSecTransQueryResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.BankSecTransQueryResponseBean.Item;
 import com.wellebex.winner.pazq.pingan.beans.response.MyBankCardResponseBean;

@@ -80,7 +80,7 @@ public class ScrollViewHeader extends RelativeLayout {
         arrowView = (ImageView) view.findViewById(R.id.refresh_arrow);
         timeStore = new CacheManager();
         // Seeds a time so the label is never blank before the first refresh.
-        timeStore.put(1, "preset_refresh_time", StringUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        timeStore.put(1, "preset_refresh_time", StringUtil.getCurrentTime());
     }
 
     private String getLastRefreshTime() {
@@ -121,7 +121,7 @@ public class ScrollViewHeader extends RelativeLayout {
                 break;
             // 正在刷新
             case 2:
-                timeStore.put(1, "preset_refresh_time", StringUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+                timeStore.put(1, "preset_refresh_time", StringUtil.getCurrentTime());
                 refreshText.setText(R.string.refresh_scrollview_header_loading);
                 progressBar.setVisibility(View.VISIBLE);
                 arrowView.clearAnimation();

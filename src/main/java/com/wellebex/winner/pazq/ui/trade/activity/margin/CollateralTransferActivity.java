@@ -27,15 +27,18 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.RequestAPI;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
-import com.wellebex.winner.pazq.common.util.CommonUtils;
-import com.wellebex.winner.pazq.common.util.DialogUtils;
-import com.wellebex.winner.pazq.common.util.PopupUtils;
-import com.wellebex.winner.pazq.common.util.ScreenUtils;
+import com.wellebex.winner.pazq.common.util.StringUtil;
+import com.wellebex.winner.pazq.common.util.ExchangeNameUtil;
+import com.wellebex.winner.pazq.common.util.DialogUtil;
+import com.wellebex.winner.pazq.common.util.AccountPopupHelper;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
+import com.wellebex.winner.pazq.common.util.ScreenUtil;
+import com.wellebex.comm.packet.biz.core.margin.MarginCrossSysSeatInfoPacket;
 import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.ui.common.adapter.AccountListAdapter;
 import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
 import com.wellebex.winner.pazq.util.AccountUtils;
-import com.wellebex.winner.pazq.ui.common.util.StockCodeWatcher;
+import com.wellebex.winner.pazq.ui.common.util.InputLimitWatcher;
 import com.wellebex.winner.pazq.ui.common.view.ListHeadView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
@@ -106,7 +109,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
         // Any non-zero submitMode also turns off unfreezeOnFail. Modes 1 and 3 go through the
         // cross-system seat query, 0 and 4 through the stockholder and holdings queries, and 2
         // stops after stock selection.
-        submitMode = config.getInt("margin_guarantee_submit", 0);
+        submitMode = commonManager.getInt("margin_guarantee_submit");
         if (submitMode != 0) {
             unfreezeOnFail = false;
         }
@@ -131,6 +134,8 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
 
     protected abstract void onSubmit();
 
+    protected abstract void sendTransferRequest();
+
     private void initViews() {
         stockAccountWrap = (ScrollView) findViewById(R.id.collateral_transfer_stock_account_layout_wrap);
         stockAccountView = (TextView) findViewById(R.id.collateral_transfer_stock_account);
@@ -144,8 +149,8 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
         stockAccountLayout = (LinearLayout) findViewById(R.id.collateral_transfer_stock_account_layout);
         submitButton = (Button) findViewById(R.id.collateral_transfer_submit);
 
-        StockCodeWatcher stockCodeWatcher = new StockCodeWatcher(1, 6);
-        stockCodeWatcher.setOnTextChangedListener(new TextChangeListener() {
+        InputLimitWatcher stockCodeWatcher = new InputLimitWatcher(1, 6);
+        stockCodeWatcher.setTextChangeListener(new TextChangeListener() {
 
             @Override
             public void onTextChanged(CharSequence s) {
@@ -182,14 +187,19 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
             }
         });
         codeInput.addTextChangedListener(stockCodeWatcher);
-        clickBinder.bind(amountInput).bind(seatNoInput).bind(codeInput).bind(submitButton).bind(stockAccountLayout);
+        for (View v : new View[] {amountInput, seatNoInput, codeInput, submitButton, stockAccountLayout}) {
+            v.setOnClickListener(this);
+        }
     }
 
     private void initAccountPopup() {
         accountList = new ArrayList<>();
-        AccountUtils.init();
+        CharSequence[][] stockAccounts = AccountUtil.getAllAccounts();
+        for (int i = 0; i < stockAccounts[1].length; i++) {
+            accountList.add(ExchangeNameUtil.getExchangeName(stockAccounts[0][i]) + "-" + stockAccounts[1][i]);
+        }
         accountAdapter = new AccountListAdapter(this, accountList);
-        accountPopup = PopupUtils.createListPopup(this.getTopLevelActivity(), getString(R.string.switch_account), accountAdapter, getString(R.string.cancel_switch_account), new AdapterView.OnItemClickListener() {
+        accountPopup = AccountPopupHelper.createListPopup(this.getTopLevelActivity(), getString(R.string.switch_account), accountAdapter, getString(R.string.cancel_switch_account), new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -330,7 +340,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
             message = "解冻失败!";
             message = message + "\n错误原因:" + marginSecuCreditUnfreezePacket.f();
         }
-        DialogUtils.showMessage(this, message);
+        DialogUtil.showMessage(this, message);
     }
 
     /**
@@ -391,7 +401,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
                     String enableAmountStr = tradeQuery.b("enable_amount");
                     String account = tradeQuery.b("stock_account");
                     if (isSubmit) {
-                        account = CommonUtils.getExchangeName((CharSequence) getExchangeTypeByAccount(account)) + "-" + account;
+                        account = ExchangeNameUtil.getExchangeName(getExchangeTypeByAccount(account)) + "-" + account;
                     } else {
                         account = AccountUtils.parseAccount(account);
                     }
@@ -445,14 +455,14 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
         n marginSecuCreditUnfreezePacket = new n();
         marginSecuCreditUnfreezePacket.f(serialNo);
         marginSecuCreditUnfreezePacket.d(amountInput.getText().toString().trim());
-        marginSecuCreditUnfreezePacket.e((String) PASApplication.getInstance2().getTradeManager().getCurrentSession().getUserInfo().get("init_date"));
+        marginSecuCreditUnfreezePacket.e((String) getSession().getUserInfo().get("init_date"));
         marginSecuCreditUnfreezePacket.j(fundAccount);
         marginSecuCreditUnfreezePacket.o(stockSession.getPassword());
         marginSecuCreditUnfreezePacket.g(stockSession.getBranchNo());
         marginSecuCreditUnfreezePacket.h(stockSession.getClientId());
         marginSecuCreditUnfreezePacket.c((String) stockSession.getUserInfo().get("SessionNo"));
         marginSecuCreditUnfreezePacket.a("UserCode", (String) stockSession.getUserInfo().get("UserCode"));
-        marginSecuCreditUnfreezePacket.a("op_entrust_way", PASApplication.getInstance2().getConfig().getString("entrust_way_secu"));
+        marginSecuCreditUnfreezePacket.a("op_entrust_way", PASApplication.getInstance2().getConfigManager().getString("entrust_way_secu"));
         RequestAPI.sendRequest(marginSecuCreditUnfreezePacket, this, false);
     }
 
@@ -461,7 +471,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
      * inputs cleared; with true the method has no visible effect.
      */
     protected void showNoPositionAlert(boolean positionBoolan, String stockCodeStr) {
-        if (CommonUtils.isBlank(stockCodeStr)) {
+        if (StringUtil.isBlank(stockCodeStr)) {
             return;
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -508,12 +518,12 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
                 if (isSubmit) {
                     message = "担保品提交成功!";
                     message = message + "\n委托编号:" + entrustNoStr;
-                    DialogUtils.showMessage(this, message);
+                    DialogUtil.showMessage(this, message);
                     clearInputs();
                 } else {
                     message = "担保品返还成功!";
                     message = message + "\n委托编号:" + entrustNoStr;
-                    DialogUtils.showMessage(this, message);
+                    DialogUtil.showMessage(this, message);
                     clearInputs();
                 }
             }
@@ -538,12 +548,12 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
                 } else {
                     message = "担保品提交失败!";
                     message = message + "\n可能原因:" + marginSecuCreditSubmitPacket.f();
-                    DialogUtils.showMessage(this, message);
+                    DialogUtil.showMessage(this, message);
                     unfreezeCollateral();
                 }
             } else {
                 message = "担保品返还失败!";
-                DialogUtils.showMessage(this, message);
+                DialogUtil.showMessage(this, message);
             }
         }
     }
@@ -564,9 +574,9 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
                 marginCorssSysStocksQuery.c(i);
                 if (marginCorssSysStocksQuery.m().equals(stockCodeStr)) {
                     String enableAmountStr = marginCorssSysStocksQuery.n();
-                    availAmountView.setText(CommonUtils.formatAmount(enableAmountStr));
+                    availAmountView.setText(StringUtil.formatAmount(enableAmountStr));
                     String account = marginCorssSysStocksQuery.l();
-                    account = CommonUtils.getExchangeName((CharSequence) getExchangeTypeByAccount(account)) + "-" + account;
+                    account = ExchangeNameUtil.getExchangeName(getExchangeTypeByAccount(account)) + "-" + account;
                     matchedAccounts.add(account);
                     enableAmountMap.put(stockCodeStr, enableAmountStr);
                 }
@@ -594,7 +604,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
             return;
         }
         if (corssSysSeatInfoPacket.h() == 0) {
-            CommonUtils.showToast("该资金账号不存在股东帐号！");
+            StringUtil.showToast("该资金账号不存在股东帐号！");
             return;
         } else {
             int rowCount = corssSysSeatInfoPacket.h();
@@ -624,7 +634,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
                         stockSession.setClientId(corssSysSeatInfoPacket.k_());
                         stockSession.setBranchNo(corssSysSeatInfoPacket.n());
                     }
-                    accountList.add(CommonUtils.getExchangeName((CharSequence) corssSysSeatInfoPacket.l()) + "-" + corssSysSeatInfoPacket.m());
+                    accountList.add(ExchangeNameUtil.getExchangeName(corssSysSeatInfoPacket.l()) + "-" + corssSysSeatInfoPacket.m());
                     isset = true;
                 } else if (exgType.equals(exchangeType)) {
                     if (!isset) {
@@ -639,13 +649,13 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
                         stockSession.setBranchNo(corssSysSeatInfoPacket.n());
                         isset = true;
                     }
-                    accountList.add(CommonUtils.getExchangeName((CharSequence) corssSysSeatInfoPacket.l()) + "-" + corssSysSeatInfoPacket.m());
+                    accountList.add(ExchangeNameUtil.getExchangeName(corssSysSeatInfoPacket.l()) + "-" + corssSysSeatInfoPacket.m());
                 }
             }
             getSession().setStockSession(stockSession);
-            this.getSession().getStockSession().setCurStockAccount(corssSysSeatInfoPacket);
+            this.getSession().getStockSession().setCurStockAccount(new MarginCrossSysSeatInfoPacket(corssSysSeatInfoPacket.toByteArray()));
             if (!isset) {
-                CommonUtils.showToast("该股票找不到对应股东账号！");
+                StringUtil.showToast("该股票找不到对应股东账号！");
             } else {
                 stockAccountView.setText(accountList.get(0));
                 if (isSubmit && submitMode == 3) {
@@ -690,7 +700,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
      */
     private void handleStockQuery(e macsStockExQuery) {
         if (macsStockExQuery == null || macsStockExQuery.h() <= 0) {
-            CommonUtils.showToastRes(R.string.query_stock_failed);
+            StringUtil.showToast(R.string.query_stock_failed);
             return;
         } else {
             stockQuery = macsStockExQuery;
@@ -709,14 +719,14 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
             macsStockExQuery.c(i);
             StockInfo stockInfo = new StockInfo(macsStockExQuery.m(), (short) macsStockExQuery.o());
             stockInfo.setStockName(macsStockExQuery.n());
-            strings[i] = macsStockExQuery.m() + "-" + CommonUtils.formatText(macsStockExQuery.n().trim());
+            strings[i] = macsStockExQuery.m() + "-" + StringUtil.formatStockName(macsStockExQuery.n().trim());
             codeList.put(strings[i], stockInfo);
         }
         StockCodeAdapter adapter = new StockCodeAdapter(this, codeList, strings);
         adapter.getFilter().filter(codeInput.getText().toString().trim());
         codeInput.setAdapter(adapter);
         // For example, a value of 1920 from getScreenSize()[1] gives a drop-down 480 high.
-        codeInput.setDropDownHeight(ScreenUtils.getScreenSize(this)[1] / 4);
+        codeInput.setDropDownHeight(ScreenUtil.getScreenSize(this)[1] / 4);
         codeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 下拉框的点击事件
 
                     @Override
@@ -744,7 +754,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
         stockQuery.c(position);
         exchangeType = stockQuery.l();
         stockNameView.setText(stockQuery.n());
-        List<String> accounts = AccountUtils.getAccounts(exchangeType);
+        List<String> accounts = AccountUtil.getStockAccounts(exchangeType);
         if (accounts != null && accounts.size() > 0) {
             String account = accounts.get(0);
             // 对股东号 设置默认值
@@ -756,10 +766,10 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
             }
         }
         if (stockInfo == null) {
-            CommonUtils.showToastRes(R.string.stockcode_unable_to_trade);
+            StringUtil.showToast(R.string.stockcode_unable_to_trade);
             return;
         } else if (stockInfo.getKind() == 0) {
-            CommonUtils.showToastRes(R.string.stockcode_unable_to_trade);
+            StringUtil.showToast(R.string.stockcode_unable_to_trade);
             codeInput.setText("");
             return;
         } else {
@@ -793,12 +803,12 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
         }
         int rowCount = stockholderQuery.h();
         if (rowCount <= 0) {
-            CommonUtils.showToastRes(R.string.fund_account_not_match_any_stock_account);
+            StringUtil.showToast(R.string.fund_account_not_match_any_stock_account);
             return;
         }
         Session session = this.getSession();
         if (session != null) {
-            session.setCurStockAccount(stockholderQuery);
+            session.setCurStockAccount(new MarginCrossSysSeatInfoPacket(stockholderQuery.toByteArray()));
         }
         boolean isSet = false;
         for (int i = 0; i < rowCount; i++) {
@@ -820,7 +830,7 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
         }
 
         if (!isSet) {
-            CommonUtils.showToastRes(R.string.fund_account_not_match_any_stock_account);
+            StringUtil.showToast(R.string.fund_account_not_match_any_stock_account);
             return;
         }
         // 添加股东号，并查询持仓
@@ -857,14 +867,14 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
             } else if ("1".equals(assureStatus)) {
                 clearInputs();
                 message = getString(R.string.collateral_pause_alert_text, stockCode, stockName, assureRatio, assureRatioStd);
-                DialogUtils.showMessage(this, message);
+                DialogUtil.showMessage(this, message);
             } else {
                 clearInputs();
-                DialogUtils.showDialog(this, R.string.verify_failed, R.string.stock_not_guarantee, R.string.dialog_ok_btn_text);
+                DialogUtil.showDialog(this, getString(R.string.verify_failed), getString(R.string.stock_not_guarantee), getString(R.string.dialog_ok_btn_text), null, null, null);
             }
         } else {
             clearInputs();
-            DialogUtils.showDialog(this, R.string.verify_failed, R.string.stock_not_guarantee, R.string.dialog_ok_btn_text);
+            DialogUtil.showDialog(this, getString(R.string.verify_failed), getString(R.string.stock_not_guarantee), getString(R.string.dialog_ok_btn_text), null, null, null);
         }
     }
 
@@ -875,15 +885,15 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
     protected boolean checkInput() {
         boolean valid = false;
         String code = codeInput.getText().toString();
-        if (CommonUtils.isEmpty((CharSequence) code)) {
-            CommonUtils.showToastRes(R.string.codeisnull);
+        if (StringUtil.isEmpty(code)) {
+            StringUtil.showToast(R.string.codeisnull);
         } else {
             String amount = amountInput.getText().toString();
-            if (CommonUtils.isEmpty((CharSequence) amount)) {
-                CommonUtils.showToastRes(R.string.amountisnull);
+            if (StringUtil.isEmpty(amount)) {
+                StringUtil.showToast(R.string.amountisnull);
             } else {
                 if (stockInfo == null) {
-                    CommonUtils.showToastRes(R.string.error_tip_stock_not_exist);
+                    StringUtil.showToast(R.string.error_tip_stock_not_exist);
                 } else {
                     valid = true;
                 }

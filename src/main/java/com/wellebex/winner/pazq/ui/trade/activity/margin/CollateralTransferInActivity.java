@@ -6,7 +6,7 @@ import android.view.View;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.common.util.StringUtil;
-import com.wellebex.winner.pazq.common.util.AccountUtil;
+import com.wellebex.winner.pazq.util.AccountUtils;
 
 /**
  * Transfer-in screen: it submits with ghType "1", while the transfer-out screen uses "2".
@@ -18,10 +18,10 @@ public class CollateralTransferInActivity extends CollateralTransferActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Set after super.onCreate, so the base onCreate runs with the previous value.
-		dbwMode = true;
+		isSubmit = true;
 		// A nonzero submit mode turns off account selection, so submit goes through
 		// sendTransferRequest.
-		if (guaranteeSubmitMode != 0) {
+		if (submitMode != 0) {
 			accountSelectable = false;
 		}
 	}
@@ -32,8 +32,8 @@ public class CollateralTransferInActivity extends CollateralTransferActivity {
 	}
 
 	@Override
-	protected void submit() {
-		if (validateInput()) {
+	protected void onSubmit() {
+		if (checkInput()) {
 			int amount = 0;
 			String amount_ = amountInput.getText().toString().trim();
 			// 校验金额
@@ -63,7 +63,7 @@ public class CollateralTransferInActivity extends CollateralTransferActivity {
 	}
 
 	@Override
-	protected void refreshStockAccount() {
+	protected void refreshData() {
 	}
 
 	private void initViews() {
@@ -72,9 +72,14 @@ public class CollateralTransferInActivity extends CollateralTransferActivity {
 		int index = accountAdapter.getSelectedIndex();
 
 		String accAndAttr = accountList.get(index);
-		TradeRequests.transferCollateralIn(fundAccount, AccountUtil.extractAccount(accAndAttr),
+		TradeRequests.transferCollateralIn(fundAccount, AccountUtils.parseAccount(accAndAttr),
 				exchangeType, codeInput.getText().toString().trim(),
 				amountInput.getText().toString().trim(), this);
+	}
+
+	@Override
+	protected void onFreezeSuccess() {
+		sendTransferRequest();
 	}
 
 	@Override
@@ -83,9 +88,9 @@ public class CollateralTransferInActivity extends CollateralTransferActivity {
 		String amount = amountInput.getText().toString().trim();
 		String seatNo = seatNoInput.getText().toString().trim();
 		String ghType = "1";
-		String stockAccount = AccountUtil.extractAccount(stockAccountView
+		String stockAccount = AccountUtils.parseAccount(stockAccountView
 				.getText().toString().trim());
-		TradeRequests.submitCollateralTransfer(guaranteeSubmitMode, stockCode,
+		TradeRequests.submitCollateralTransfer(submitMode, stockCode,
 				exchangeType, stockAccount, amount, serialNo, seatNo,
 				branchNo, fundAccount, ghType, this);
 	}

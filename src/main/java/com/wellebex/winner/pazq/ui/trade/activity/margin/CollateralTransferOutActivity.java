@@ -7,7 +7,8 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.imchat.imui.utils.DensityUtils;
-import com.wellebex.winner.pazq.common.util.AccountUtil;
+import com.wellebex.winner.pazq.util.AccountUtils;
+import com.wellebex.armo.sdk.a.a.e.b_2;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 import com.wellebex.winner.pazq.ui.trade.adapter.EntrustListAdapter;
@@ -23,7 +24,7 @@ public class CollateralTransferOutActivity extends CollateralTransferActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Set after super.onCreate, so the base onCreate runs with the previous value.
-		dbwMode = false;
+		isSubmit = false;
 	}
 
 	@Override
@@ -32,9 +33,9 @@ public class CollateralTransferOutActivity extends CollateralTransferActivity {
 	}
 
 	@Override
-	protected void submit() {
+	protected void onSubmit() {
 		// No amount parsing here, unlike transfer-in; validateInput alone gates the submit.
-		if (validateInput()) {
+		if (checkInput()) {
 			sendTransferRequest();
 		}
 	}
@@ -45,20 +46,20 @@ public class CollateralTransferOutActivity extends CollateralTransferActivity {
 	}
 
 	@Override
-	protected void refreshStockAccount() {
+	protected void refreshData() {
 		// Fills the holdings list through handleTradeQuery.
 		TradeRequests.queryCollateralHoldings(null, true, this);
 	}
 
 	@Override
-	protected void handleTradeQuery(final TradeQueryResult tradeQuery) {
+	protected void handleHoldingQuery(final b_2 tradeQuery) {
 
 		// A null or empty result returns before the base sees it, so the list, header and
 		// accountAdapter2 keep their earlier state.
 		if (tradeQuery == null || tradeQuery.getRowCount() <= 0) {
 			return;
 		}
-		super.handleTradeQuery(tradeQuery);
+		super.handleHoldingQuery(tradeQuery);
 		try {
 			int[] shortTitleIndex = tradeQuery.getShortTitleIndexes();
 			// The header needs at least six short titles and pairs them into three columns. For
@@ -94,7 +95,7 @@ public class CollateralTransferOutActivity extends CollateralTransferActivity {
 		// A new adapter is built for every non-empty result.
 		accountAdapter2 = new EntrustListAdapter(this, null);
 
-		accountAdapter2.setTradeQuery(tradeQuery);
+		accountAdapter2.setQueryResult(tradeQuery);
 
 		listView.setAdapter(accountAdapter2);
 
@@ -109,7 +110,7 @@ public class CollateralTransferOutActivity extends CollateralTransferActivity {
 					tradeQuery.setIndex(position);
 					String code = tradeQuery.getStockCode();
 					codeInput.setText(code);
-					stockAccountLayoutWrap.scrollTo(0, 0);
+					stockAccountWrap.scrollTo(0, 0);
 				}
 			}
 
@@ -123,7 +124,7 @@ public class CollateralTransferOutActivity extends CollateralTransferActivity {
 	 */
 	private boolean findStockAccountGroup(String stockCode) {
 		TradeQueryResult tradeQueryResult = accountAdapter2
-				.getTradeQuery();
+				.getQueryResult();
 
 		if (tradeQueryResult == null || DensityUtils.isEmpty(stockCode)) {
 			return false;
@@ -146,12 +147,12 @@ public class CollateralTransferOutActivity extends CollateralTransferActivity {
 		String seatNo = seatNoInput.getText().toString().trim();
 		// A code that is not in the listed holdings is reported and nothing is submitted.
 		if (!findStockAccountGroup(stockCode)) {
-			showStockNotHeld(false, stockCode);
+			showNoPositionAlert(false, stockCode);
 		} else {
 			String ghType = "2";
-			String stockAccount = AccountUtil.extractAccount(stockAccountView
+			String stockAccount = AccountUtils.parseAccount(stockAccountView
 					.getText().toString().trim());
-			TradeRequests.submitCollateralTransfer(guaranteeSubmitMode, stockCode,
+			TradeRequests.submitCollateralTransfer(submitMode, stockCode,
 					exchangeType, stockAccount, amount, serialNo, seatNo,
 					branchNo, fundAccount, ghType, this);
 		}

@@ -21,12 +21,12 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.comm.packet.biz.core.margin.MarginStockAccountQuery;
 import com.wellebex.armo.sdk.packet.business.trade.TradeDataPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.packet.business.trade.stock.StockAccountQuery;
+import com.wellebex.comm.packet.biz.core.trade.stock.QueryHolderPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.business.BankBusiness;
 import com.wellebex.winner.pazq.business.TradeRequests;
-import com.wellebex.winner.pazq.common.analytics.AppCacheConfig;
+import com.wellebex.winner.pazq.common.config.AppCacheConfig;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
@@ -151,7 +151,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
                     if (session != null) {
                         int tradeType = session.getTradeType().getTypeValue();
                         if (tradeType == 1) {
-                            StockAccountQuery bean = new StockAccountQuery(data);
+                            QueryHolderPacket bean = new QueryHolderPacket(data);
                             session.setCurStockAccount(bean);
                         } else if (tradeType == 3) {
                             MarginStockAccountQuery bean = new MarginStockAccountQuery(data);
@@ -159,12 +159,12 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
                         }
                     }
                     LoadingUtil.dismiss();
-                    DialogUtil.showMessage(NewStockCenterTabActivity.this, R.string.new_stock_center_buy_failed);
+                    DialogUtil.showMessageById(NewStockCenterTabActivity.this, R.string.new_stock_center_buy_failed);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LoadingUtil.dismiss();
 
-                    DialogUtil.showMessage(NewStockCenterTabActivity.this, R.string.new_stock_center_buy_failed);
+                    DialogUtil.showMessageById(NewStockCenterTabActivity.this, R.string.new_stock_center_buy_failed);
 
                 }
                 break;
@@ -655,7 +655,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
     private void showPopupAt(View view) {
         if (resultPopup != null && !resultPopup.isShowing()) {
             resultPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
-            resultPopup.showAtLocation(findViewById(android.R.id.content),
+            resultPopup.showAtLocation((View) findViewById(android.R.id.content),
                     Gravity.CENTER, 0, 0);
             setWindowAlpha(0.7f);
         }

@@ -251,7 +251,7 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 			// change.
 			TradeQuery tradeQuery = new TradeQuery(data);
 			// 读到配置文件
-			PASApplication.getInstance2().getAppConfig().getTradeConfig()
+			PASApplication.getInstance2().getAppConfig().getSession()
 					.setBjhgPinZhong(tradeQuery);
 		}
 	}
@@ -349,7 +349,7 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 		View view = getLayoutInflater().inflate(
 				R.layout.trade_list_item_detail_window, null);
 		TextView title = (TextView) view.findViewById(R.id.title_tv);
-		title.setText(pageTitle + "\u8be6\u60c5");
+		title.setText(currentTitle + "\u8be6\u60c5");
 		
 		
 		Button finishPop = (Button) view.findViewById(R.id.close_btn);

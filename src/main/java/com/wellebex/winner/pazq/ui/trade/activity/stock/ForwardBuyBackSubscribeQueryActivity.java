@@ -31,7 +31,7 @@ import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
 import com.wellebex.winner.pazq.ui.trade.activity.TradeBaseActivity;
 import com.wellebex.winner.pazq.ui.trade.adapter.ForwardBuyBackSubscribeAdapter;
 import com.wellebex.winner.pazq.ui.trade.adapter.SubscribeQueryDetailAdapter;
-import com.wellebex.winner.pazq.ui.trade.menu.StockCodeHelper;
+import com.wellebex.winner.pazq.ui.trade.helper.StockCodeHelper;
 import com.wellebex.winner.pazq.ui.trade.bean.SubscribeQueryBean;
 
 import java.util.ArrayList;

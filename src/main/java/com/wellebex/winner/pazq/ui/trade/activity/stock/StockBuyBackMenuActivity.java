@@ -11,7 +11,7 @@ import com.wellebex.winner.pazq.data.bean.EntryBean;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.ui.trade.activity.BaseMenuActivity;
 import com.wellebex.winner.pazq.ui.trade.menu.MenuDataManager;
-import com.wellebex.winner.pazq.ui.trade.manager.StockCodeHelper;
+import com.wellebex.winner.pazq.ui.trade.helper.StockCodeHelper;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class StockBuyBackMenuActivity extends BaseMenuActivity implements Networ
         BjhgPinZhongQuery tradeQuery = new BjhgPinZhongQuery(event.getMessageBody());
         StockCodeHelper.setBjhgPinZhong(tradeQuery);
         //保存后台查询的逆回购数据
-        PASApplication.getInstance2().getAppConfig().getTradeSession().setBjhgPinZhong(tradeQuery);
+        PASApplication.getInstance2().getAppConfig().getSession().setBjhgPinZhong(tradeQuery);
     }
 
     @Override

@@ -139,6 +139,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
     protected int selectedIndex;
 
     private Button submitButton;
+    private final com.wellebex.winner.pazq.ui.trade.validator.SubmitValidator submitValidator = new com.wellebex.winner.pazq.ui.trade.validator.SubmitValidator();
 
     private AdapterView.OnItemSelectedListener pinZhongSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
@@ -179,7 +180,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
 
         // Defaults to money mode. The mode picks the amount label and whether the input is sent as
         // entrust amount or entrust balance.
-        entrustMode = PASApplication.getInstance2().getConfigManager().getInt("trade_bjhg_entrust_mode", modeMoney);
+        entrustMode = PASApplication.getInstance2().getConfigManager().getInt("trade_bjhg_entrust_mode");
 
         initWidgets();
         loadStockAccounts();
@@ -335,7 +336,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
     // 选择股东号
     private void selectStockAccount(String exchangeType) {
 
-        final CharSequence[][] accounts = PASApplication.getInstance2().getAppConfig().getCurrentAccount()
+        final CharSequence[][] accounts = PASApplication.getInstance2().getAppConfig().getSession()
                 .getStockAccounts();
         if (accounts != null) {
             // accounts[0] holds exchange types and accounts[1] the matching account numbers.
@@ -364,7 +365,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
     }
 
     private void loadStockAccounts() {
-        final CharSequence[][] accounts = PASApplication.getInstance2().getAppConfig().getCurrentAccount()
+        final CharSequence[][] accounts = PASApplication.getInstance2().getAppConfig().getSession()
                 .getStockAccounts();
 
         // If no accounts exist, the shareholder spinner gets no adapter.
@@ -386,7 +387,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
     }
 
     private void loadPinZhong() {
-        TradeQuery history = PASApplication.getInstance2().getAppConfig().getCurrentAccount()
+        TradeQuery history = PASApplication.getInstance2().getAppConfig().getSession()
                 .getBjhgPinZhong();
         // The query is sent only when no list is cached; its reply comes back through
         // onNetworkEvent.
@@ -464,7 +465,7 @@ public class StockNewBuyBackActivity extends TradeBaseActivity implements Networ
         // so later screens reuse it through loadPinZhong without a new query.
         runOnUiThread(new Runnable() {
             public void run() {
-                PASApplication.getInstance2().getAppConfig().getCurrentAccount().setBjhgPinZhong(tradeQuery);
+                PASApplication.getInstance2().getAppConfig().getSession().setBjhgPinZhong(tradeQuery);
                 bindPinZhongList(tradeQuery);
                 refreshPinZhongDetails();
             }

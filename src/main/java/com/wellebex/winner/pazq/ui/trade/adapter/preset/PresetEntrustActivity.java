@@ -164,7 +164,7 @@ public class PresetEntrustActivity extends TradeBaseActivity implements RadioGro
     @Override
     public void setTitleView(PATitleView titleView) {
         titleView.setTitle(getString(R.string.preset_entrust_title), 0);
-        titleView.setRightText(R.string.preset_entrust_right, 0);
+        titleView.setRightText(getString(R.string.preset_entrust_right), 0);
     }
 
     @Override
@@ -337,7 +337,6 @@ public class PresetEntrustActivity extends TradeBaseActivity implements RadioGro
                 finish();
                 break;
             case 3:
-                ShareHelper.prepare(this);
                 PageNavigator.openPage((Context) this, "3-3-2", (Intent) null);
                 break;
         }
