@@ -27,6 +27,7 @@ class DzhMarketLists {
 
     /** The page asked for, or null for an unknown list. rows[0] is the total (as a one-element holder). */
     static List<DzhMarket.Instrument> page(DzhMarket market, int id, DzhMarketServer.Reader in, int[] total) {
+        id = marketPageAlias(id);
         int field = in.available() >= 1 ? in.readByte() : 0;
         boolean desc = in.available() >= 1 ? in.readByte() == 1 : true;
         int begin = in.available() >= 2 ? in.readShort() : 0;
@@ -47,6 +48,24 @@ class DzhMarketLists {
         int from = Math.max(0, Math.min(begin, list.size()));
         int to = Math.max(from, Math.min(list.size(), from + Math.max(0, count)));
         return new ArrayList<DzhMarket.Instrument>(list.subList(from, to));
+    }
+
+    // ---- market main page (MarketSGTFragment, MarketHSPlateFragment): the ids its lists use ----
+
+    /** 2314 Shenzhen connect (the Shenzhen stocks), 113 / 114 industry / concept plates, 4095 a plate's members. */
+    static int marketPageAlias(int id) {
+        switch (id) {
+            case 2314:
+                return 2;
+            case 113:
+                return 20;
+            case 114:
+                return 21;
+            case 4095:
+                return PLATE_MEMBERS;
+            default:
+                return id;
+        }
     }
 
     static List<DzhMarket.Instrument> members(DzhMarket market, int id, String plateCode) {

@@ -190,6 +190,7 @@ public class HttpApi {
             case "licai/banner": out = ok().fluentPut("responseCode", "0").fluentPut("data", state.getJSONArray("licaiBanners")); break;
             case "ads/list": out = new JSONObject().fluentPut("appAd", state.getJSONArray("ads")); break;
             default:
+                if (path.startsWith("dzh/") && (out = DzhData.answer(state, path.substring(4), json)) != null) break; // dazhihui data (DzhData)
                 return new Reply(404, err(-1, "no such interface: " + path), null);
         }
         return new Reply(200, out, setCookie);

@@ -195,6 +195,10 @@ public class NetworkManager2 implements DzhNative.IDispatchReceive {
 
     /** 发送请求；没连上时先连接，连上后再发 */
     public void sendRequest(RequestPacket packet) {
+        if (packet instanceof com.android.dazhihui.network.packet.ApiRequest) {
+            ((com.android.dazhihui.network.packet.ApiRequest) packet).start();
+            return;
+        }
         if (!(packet instanceof NioRequest)) {
             return;
         }

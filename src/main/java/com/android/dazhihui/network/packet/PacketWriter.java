@@ -118,6 +118,11 @@ public class PacketWriter {
         return out.toByteArray();
     }
 
+    /** Names the packet in the protocol log (getDebugInfo). */
+    public void setLabel(String label) {
+        note(label);
+    }
+
     public String getDebugInfo() {
         return debugInfo.toString();
     }

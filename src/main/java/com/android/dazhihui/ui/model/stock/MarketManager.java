@@ -99,6 +99,23 @@ public class MarketManager {
         return list == null ? null : new ArrayList<MarketVo>(list);
     }
 
+    /**
+     * The page of a server-configured market tab: a link tab (type "3") is its web page, any
+     * other tab the list of the market of its name.
+     */
+    public com.android.dazhihui.ui.screen.BaseFragment createFragment(MarketMenuVo.MenuItem2 menu) {
+        android.os.Bundle bd = new android.os.Bundle();
+        if ("3".equals(menu.getType())) {
+            bd.putString("nexturl", menu.getUrl());
+            return com.android.dazhihui.ui.screen.BrowserFragment.newInstance(bd);
+        }
+        MarketVo vo = getMarketVo(menu.getName());
+        if (vo != null) {
+            bd.putParcelable("market_vo", vo);
+        }
+        return com.android.dazhihui.ui.screen.stock.MarketListScreenFragment.newInstance(bd);
+    }
+
     /** Counts a tap on a market entry ("more" of a list, a tab). */
     public synchronized void recordClick(String group, String name) {
         String key = group + "/" + name;

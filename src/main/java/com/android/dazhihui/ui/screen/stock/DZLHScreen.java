@@ -15,8 +15,8 @@ public class DZLHScreen extends MarketListScreen {
     protected void loadData(int begin, boolean showDialog) {
         // begin and showDialog are not used.
         request = new ApiRequest();
-        request.setUrl(jygzUrl);
-        request.setListener(this);
+        ((ApiRequest) request).setUrl(jygzUrl);
+        ((ApiRequest) request).setListener(this);
         NetworkManager2.getInstance().sendRequest(request);
     }
 }

@@ -41,9 +41,9 @@ import com.android.dazhihui.ui.screen.stock.market.MarketPlateFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketSGTFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketUSFragment;
 import com.android.dazhihui.ui.widget.AdapterCallback;
-import com.android.dazhihui.ui.widget.MyViewPager;
-import com.android.dazhihui.ui.widget.TabPageIndicatorNew;
-import com.android.dazhihui.ui.widget.TabPageIndicatorNew.OnTabReselectedListener;
+import com.android.dzhlibjar.ui.widget.DzhMyViewPager;
+import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.android.dazhihui.ui.widget.TabPageIndicator.OnTabReselectedListener;
 import com.android.dazhihui.ui.widget.adv.AdvRecordHelper;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -53,8 +53,8 @@ import java.util.List;
 
 public class MarketStockFragment extends BaseFragment implements RequestSender {
     private View rootView;
-    private MyViewPager viewPager;
-    private TabPageIndicatorNew tabIndicator;
+    private DzhMyViewPager viewPager;
+    private TabPageIndicator tabIndicator;
     private int selectedIndex = 0;
     private BaseFragment[] pages;
     private List<MenuItem2> menuItems;
@@ -175,8 +175,8 @@ public class MarketStockFragment extends BaseFragment implements RequestSender {
         // MarketPageIndicator style.
         inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.MarketPageIndicator));
         this.rootView = inflater.inflate(R.layout.market_stock_layout, container, false);
-        this.viewPager = (MyViewPager) this.rootView.findViewById(R.id.market_pager);
-        this.tabIndicator = (TabPageIndicatorNew) this.rootView.findViewById(R.id.market_tab);
+        this.viewPager = (DzhMyViewPager) this.rootView.findViewById(R.id.market_pager);
+        this.tabIndicator = (TabPageIndicator) this.rootView.findViewById(R.id.market_tab);
         if ("false".equals(ShareHelper.getSgtFlag())) {
             this.tabIndicator.setTabDisplayNumber(5);
         } else {
@@ -328,7 +328,7 @@ public class MarketStockFragment extends BaseFragment implements RequestSender {
                             String vs = MarketStockFragment.this.menuVo.header.version + MarketStockFragment.this.menuItems.get(index).getId() + MarketStockFragment.this.menuItems.get(index).getName();
                             if ("3".equals(MarketStockFragment.this.menuItems.get(index).getBadgeType())) {
                                 AdvRecordHelper.saveRecord(15, vs);
-                                MarketStockFragment.this.tabIndicator.hideBadge(index);
+                                MarketStockFragment.this.tabIndicator.clearTabRedHot(index);
                             }
                         }
                         // Only the first matching type is counted. The menu-driven branch below
@@ -398,7 +398,7 @@ public class MarketStockFragment extends BaseFragment implements RequestSender {
             this.viewPager.requestLayout();
             this.viewPager.postInvalidate();
             if (this.tabIndicator != null) {
-                this.tabIndicator.refreshTabs();
+                this.tabIndicator.populateTabs();
             }
             if (!(this.menuItems == null || this.tabIndicator == null)) {
                 int i = 0;
@@ -406,13 +406,13 @@ public class MarketStockFragment extends BaseFragment implements RequestSender {
                     // Type "2" badges are always shown. Type "3" badges are shown until
                     // onPageSelected saves a record for the same key.
                     if ("2".equals(this.menuItems.get(i).getBadgeType())) {
-                        this.tabIndicator.showBadge(i, 2);
+                        this.tabIndicator.setTabRedHot(i, 2);
                     } else if ("3".equals(this.menuItems.get(i).getBadgeType())) {
                         String vs = this.menuVo.header.version + this.menuItems.get(i).getId() + this.menuItems.get(i).getName();
                         if (!AdvRecordHelper.hasRecord(15, vs)) {
-                            this.tabIndicator.showBadge(i, 3);
+                            this.tabIndicator.setTabRedHot(i, 3);
                         } else {
-                            this.tabIndicator.hideBadge(i);
+                            this.tabIndicator.clearTabRedHot(i);
                         }
                     }
                     i++;
@@ -438,7 +438,7 @@ public class MarketStockFragment extends BaseFragment implements RequestSender {
     public void onResume() {
         super.onResume();
         // The network listener is registered only between onResume and onPause.
-        NetworkManager2.getInstance().addListener(this);
+        NetworkManager2.getInstance().addSender(this);
         if (isVisible() && this.viewPager != null && this.pages != null) {
             int index = this.viewPager.getCurrentItem();
             // Browser pages are not reloaded on resume.
@@ -451,7 +451,7 @@ public class MarketStockFragment extends BaseFragment implements RequestSender {
     @Override
     public void onPause() {
         super.onPause();
-        NetworkManager2.getInstance().removeListener(this);
+        NetworkManager2.getInstance().removeSender(this);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class MarketStockFragment extends BaseFragment implements RequestSender {
     }
 
     @Override
-    public void refreshVisiblePage() {
+    public void onRefresh() {
         if (isVisible() && this.viewPager != null && this.pages != null) {
             this.pages[this.viewPager.getCurrentItem()].onDataUpdated();
         }

@@ -63,7 +63,7 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 		setContentView(R.layout.morningpost_layout0);
 
 		Bundle args = new Bundle();
-		args.putString("nexturl", "http://topics.example/");
+		args.putString("nexturl", ApiRequest.mapUrl("http://topics.example/"));
 		args.putString("names", null);
 		args.putInt("api_type", 0);
 		args.putByteArray("post_data", null);
@@ -81,13 +81,22 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 		setupHeaderAndList();
 		
 		reloadBrowser();
+		topicData = new TopicData();
+		adapter = new MorningPostAdapter();
+		adapter.screen = this;
+		listView.setAdapter(adapter);
+		request = new ApiRequest();
+		request.setUrl(jsonUrl);
+		registRequestListener(request);
+		sendRequest(request);
 	}
 
 	private void setupHeaderAndList(){
 		header = (DzhHeader) findViewById(R.id.morinigpost_upbar);
 		
 			
-		header.setup(this, this);
+		header.init(this, this);
+		listView = (ListView) findViewById(R.id.morningpost_list);
 		if(listView != null){
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	               
@@ -155,10 +164,9 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 
 	@Override
 	public void createTitleObj(Context context, DzhHeader.HeaderConfig obj) {
-		obj.flags = 8744;
+		obj.type = 8744;
 		title = context.getResources().getString(R.string.decision_ydzt);
-		obj.title = title;
-		obj.showExtra = false;
+		obj.text = title;
 		obj.listener = new DzhHeader.HeaderChildListener(){
 
 			@Override

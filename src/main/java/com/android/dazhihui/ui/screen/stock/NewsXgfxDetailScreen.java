@@ -62,15 +62,15 @@ public class NewsXgfxDetailScreen extends BaseActivity {
 		ListView list = (ListView) findViewById(R.id.mList);
 		list.setAdapter(adapter);
 		header = (DzhHeader) findViewById(R.id.customHeader);
-		header.create(this, new DzhHeader.HeaderCallback() {
+		header.init(this, new DzhHeader.HeaderCallback() {
 			@Override
 			public void getTitle(DzhHeader obj) {
 			}
 
 			@Override
 			public void createTitleObj(Context mContext, DzhHeader.HeaderConfig obj) {
-				obj.flags = 40;
-				obj.title = "新股发行";// 标题
+				obj.type = 40;
+				obj.text = "新股发行";// 标题
 				obj.listener = new DzhHeader.HeaderChildListener() {
 					@Override
 					public boolean OnChildClick(View v) {
@@ -170,7 +170,7 @@ public class NewsXgfxDetailScreen extends BaseActivity {
 	@Override
 	protected void changeLookFace(LookFace lookface) {
 		super.changeLookFace(lookface);
-		header.changeLookFace();
+		header.refreshLookFace();
 	}
 
 	@Override

@@ -47,6 +47,21 @@ public class ImageFileLoader {
         }.start();
     }
 
+    /** Shows defaultRes in the view, then the picture scaled to width x height once it is loaded (the view keeps defaultRes if not). */
+    public void load(String url, final android.widget.ImageView view, int defaultRes, final int width, final int height) {
+        view.setImageResource(defaultRes);
+        view.setTag(url);
+        load(url, new ImageLoadCallback() {
+            @Override
+            public void onLoaded(String loaded, byte[] bytes) {
+                android.graphics.Bitmap b = bytes == null ? null : android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (b != null && loaded.equals(view.getTag())) {
+                    view.setImageBitmap(android.graphics.Bitmap.createScaledBitmap(b, width, height, true));
+                }
+            }
+        });
+    }
+
     private static byte[] fetch(String url) {
         if (url == null || url.isEmpty()) {
             return null;

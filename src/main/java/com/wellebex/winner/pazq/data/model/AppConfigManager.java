@@ -86,4 +86,28 @@ public class AppConfigManager {
         }
         return new ArrayList<EntryBean>();
     }
+
+    /**
+     * 首页入口格子开头固定（不能拖动、去掉）的个数
+     */
+    public int getFixedItemNumber() {
+        return 4;
+    }
+
+    /**
+     * 按ids的顺序取出配置的入口，配置里没有的id略过
+     */
+    public List<EntryBean> getEntriesByIds(List<Integer> ids) {
+        List<EntryBean> all = getDisplayEntries();
+        List<EntryBean> result = new ArrayList<EntryBean>();
+        for (Integer id : ids) {
+            for (EntryBean entry : all) {
+                if (id != null && entry.id == id) {
+                    result.add(entry);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
 }

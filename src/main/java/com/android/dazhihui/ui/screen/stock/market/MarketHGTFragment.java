@@ -145,11 +145,11 @@ public class MarketHGTFragment extends MarketBaseFragment {
                 time = 3;
             }
             setRefreshInterval(time * 1000);
-            scheduleRequest(autoRequest);
+            setAutoRequest(autoRequest);
             registerRequest(autoRequest);
         }
 
-        refreshRequests();
+        startAutoRefresh();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MarketHGTFragment extends MarketBaseFragment {
             }
         }
         createIndicatorLayout();
-        onPageShown();
+        showLoading();
 
     }
 
@@ -179,12 +179,12 @@ public class MarketHGTFragment extends MarketBaseFragment {
     private PacketWriter buildStockPacket(int market, int group) {
         PacketWriter ps = new PacketWriter(2955);
 
-        ps.writeInt(market);// 市场代码
-        ps.writeInt(0);
+        ps.writeShort(market);// 市场代码
+        ps.writeShort(0);
         ps.writeByte(1);
         ps.writeByte(group);
-        ps.writeInt(0);
-        ps.writeInt(5);
+        ps.writeShort(0);
+        ps.writeShort(5);
 
         ps.writeString("市场-港股");
 
@@ -193,9 +193,9 @@ public class MarketHGTFragment extends MarketBaseFragment {
 
     private PacketWriter buildCodePacket(int market, Vector<String> codeList) {
         PacketWriter ps = new PacketWriter(2955);
-        ps.writeInt(market);
-        ps.writeInt(0);
-        ps.writeList(codeList);// 代码列表
+        ps.writeShort(market);
+        ps.writeShort(0);
+        ps.writeStringVector(codeList);// 代码列表
         ps.writeString("市场-港股");
 
         return ps;
@@ -210,17 +210,17 @@ public class MarketHGTFragment extends MarketBaseFragment {
         }
         ResponsePacket2 reponse = (ResponsePacket2) response;
         if (reponse != null) {
-            ResponsePacket2.ResponseData data = reponse.getData();
+            ResponsePacket2.ResponseData data = reponse.getResponseData();
 
             if (data != null) {
-                if (data.id == 2955) {
-                    PacketReader packet = new PacketReader(data.body);
+                if (data.type == 2955) {
+                    PacketReader packet = new PacketReader(data.content);
                     // The first int echoes the market code or hgtRequestCode sent in the request,
                     // and dispatchResult routes on it.
-                    int type = packet.readInt();
-                    packet.readInt();
-                    packet.readInt();
-                    int realNum = packet.readInt();
+                    int type = packet.readShort();
+                    packet.readShort();
+                    packet.readShort();
+                    int realNum = packet.readShort();
                     ArrayList<MarketStockVo> itemList = new ArrayList<MarketStockVo>();
                     for (int i = 0; i < realNum; i++) {
                         MarketStockVo vo = new MarketStockVo();
@@ -235,28 +235,28 @@ public class MarketHGTFragment extends MarketBaseFragment {
                         int goodsType = packet.readByte();// 商品类型
 
                         vo.setType(goodsType);
-                        int start = packet.readShort();// 昨收
+                        int start = packet.readInt();// 昨收
 
                         vo.setZs(start);
                         // Fields not kept are still read so that the reader stays aligned with the
                         // next field and the next item. The read order must match the packet
                         // exactly.
-                        packet.readShort();
-                        int present = packet.readShort();
+                        packet.readInt();
+                        int present = packet.readInt();
                         vo.setZxData(present);
-                        packet.readShort();
+                        packet.readInt();
 
-                        packet.readShort();
-                        int tatolPosition = packet.readShort();
+                        packet.readInt();
+                        int tatolPosition = packet.readInt();
                         vo.setCje(tatolPosition);
 
                         vo.setLoanable(false);
                         itemList.add(vo);
                     }
                     dispatchResult(type, itemList);
-                    onRequestFailed();
-                } else if (data.id == 2989) {
-                    PacketReader packet = new PacketReader(data.body);
+                    hideLoading();
+                } else if (data.type == 2989) {
+                    PacketReader packet = new PacketReader(data.content);
                     StockDataPacket vo = new StockDataPacket();
                     if (vo.parse(packet)) {
                         if (vo.marketFlag == 1) {
@@ -298,14 +298,14 @@ public class MarketHGTFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         onRefresh();
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         // Resuming performs a full refresh, so a new one-shot request is sent each time.
         onDataReset();
     }
@@ -316,7 +316,7 @@ public class MarketHGTFragment extends MarketBaseFragment {
             // The error message is shown only when the request's user data is Boolean.TRUE. The
             // request is deactivated either way.
             if (request.getUserData() == Boolean.TRUE) {
-                showMessage(R.string.request_data_exception);
+                showToast(R.string.request_data_exception);
             }
             request.setActive(Boolean.FALSE);
         }

@@ -33,7 +33,6 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.MarketListScreen;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PlateListScreen;
-import com.android.dazhihui.util.AmountFormat;
 import com.android.dazhihui.util.PriceFormat;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -277,7 +276,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
         this.singleRequest.setUserData(Boolean.TRUE);
         this.singleRequest.setSessionId("沪深市场2----单次包 NioRequest");
         sendRequest(this.singleRequest);
-        sendPacket(singleRequest);
+        registerRequest(singleRequest);
         if (this.autoRefreshRequest == null) {
             autoRefreshRequest = setupIndexHeader();
             autoRefreshRequest.setSessionId("沪深市场2----自动包  NioRequest");
@@ -289,10 +288,11 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
             }
             setRefreshInterval(time * 1000);
             sendRequest(autoRefreshRequest);
-            startAutoRefresh(this.autoRefreshRequest);
+            setAutoRequest(this.autoRefreshRequest);
+            startAutoRefresh();
         }
         refreshGridViews();
-        super.onPageShown();
+        super.startAutoRefresh();
 
     }
     @Override
@@ -339,7 +339,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
         addHeaderLayout.addView(headerView3);
         // Registers this fragment to receive new-stock data through onDataRefresh, which updates
         // the badge.
-        BankBusiness.registerListener(this);
+        BankBusiness.getNewStocks(this);
     }
     /**
      * Reads the cached new-stock list. An empty cache, a null list or any parse exception all
@@ -371,14 +371,14 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
             if (resp != null) {
                 ResponsePacket2.ResponseData data = resp.getResponseData();
                 if (data != null) {
-                    if (data.packetType == 2990){
+                    if (data.type == 2990){
                         PacketReader in = new PacketReader(data.content);
                         ArrayList<MarketStockVo> itemList = new ArrayList<>();
                         Stock2990Vo vo = new Stock2990Vo();
-                        int reqId = in.readInt();
-                        int reqType = in.readShort();
-                        in.readInt();
-                        int count = in.readInt();
+                        int reqId = in.readShort();
+                        int reqType = in.readInt();
+                        in.readShort();
+                        int count = in.readShort();
                         // At most 6 items are parsed whatever the count says. So the concept reply
                         // (count 7) shows 6 rows, and the sub-new reply (count 8) parses 6 before
                         // the case 8 branch trims it to 5.
@@ -415,7 +415,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                             String upCfg = PriceFormat.formatValue(vo.cfgPrice, vo.cfgPreClose);
                             marketVo.setCfgZx(upCfg);
                             //cfgrate
-                            String upCfgZf = PriceFormat.formatRate(vo.cfgZfRaw);
+                            String upCfgZf = PriceFormat.formatTurnover(vo.cfgZfRaw);
                             // Same sign rule as bkZf: only non-negative, non-zero rates get a "+".
                             if (!upCfgZf.contains("-") && !upCfgZf.equals("0.00%")) {
                                 upCfgZf = "+" + upCfgZf;
@@ -432,7 +432,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                         // industry (output[7]), 7 for concept (output[8]) and 8 for the sub-new
                         // list (output[3]). Changing one of those request counts silently sends
                         // the data to the wrong list or to the default branch.
-                        switch (count){
+                        switch (reqId == 113 ? 6 : reqId == 114 ? 7 : reqId == 0x0fff ? 8 : count){
                             case 6:
                                 industrylists = plateLists.get(7/*这里dataType就先写死成7了*/);
                                 industrylists.clear();
@@ -469,13 +469,13 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                             conceptAdapter.notifyDataSetChanged();
                         }
                         return;
-                    }else if (data.packetType == 2955) {
+                    }else if (data.type == 2955) {
                         //沪深
                         PacketReader in = new PacketReader(data.content);
-                        int requestId = in.readInt();
-                        int requestType = in.readInt();
-                        in.readInt();
-                        int count = in.readInt();
+                        int requestId = in.readShort();
+                        int requestType = in.readUnsignedShort();
+                        in.readShort();
+                        int count = in.readShort();
                         ArrayList<MarketStockVo> itemList = new ArrayList<>();
                         // Every list packet built by buildListPacket writes 0 as its first field,
                         // and the index packet writes 0x6b (107). Those values come back as
@@ -519,7 +519,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                                     // falling color.
                                     vo.setFiveColor(PriceFormat.getCompareColor(stock2955Vo.fiveMinuteRate + 10000, 10000));
                                     //资金净流入
-                                    String je = AmountFormat.formatAmount((long) (stock2955Vo.inflowAmount - stock2955Vo.outflowAmount));
+                                    String je = PriceFormat.formatAmount((long) (stock2955Vo.inflowAmount - stock2955Vo.outflowAmount));
                                     vo.setJe(je);
                                     vo.setJeColor(PriceFormat.getSignColor(stock2955Vo.inflowAmount - stock2955Vo.outflowAmount));
                                     String hsl = PriceFormat.formatTurnover(stock2955Vo.turnoverRate);
@@ -567,7 +567,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                                             break;
                                     }
                                 }
-                                onStockListsUpdated();
+                                refreshGridViews();
                                 break;
                             }
                             case 0x6b:
@@ -586,14 +586,14 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                                         vo.setDecl(declen); // 小数位数
                                         int type = in.readByte();
                                         vo.setType(type);
-                                        int zs = in.readShort();
+                                        int zs = in.readInt();
                                         vo.setZs(zs); // 昨收
-                                        in.readShort();
-                                        int zx = in.readShort();
+                                        in.readInt();
+                                        int zx = in.readInt();
                                         vo.setZxData(zx); // 最新
-                                        in.readShort();
-                                        in.readShort();
-                                        int cje = in.readShort();
+                                        in.readInt();
+                                        in.readInt();
+                                        int cje = in.readInt();
                                         vo.setCje(cje); // 成交额
                                         vo.setLoanable(false);
                                         itemList.add(vo);
@@ -611,7 +611,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                             default:
                                 break;
                         }
-                    } else if (data.packetType == 2206) {
+                    } else if (data.type == 2206) {
                         PacketReader in = new PacketReader(data.content);
                         // The reply holds three ints (rising, flat and falling counts) followed by
                         // four shorts that are skipped.
@@ -663,8 +663,8 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
         this.szIndexRequest = new NioRequest(szPacket);
         this.szIndexRequest.setResponseHandler(this);
         this.szIndexRequest.setSessionId("沪深市场2-深证指数-涨跌家数--单次包 NioRequest");
-        sendPacket(this.shIndexRequest);
-        sendPacket(this.szIndexRequest);
+        sendRequest(this.shIndexRequest);
+        sendRequest(this.szIndexRequest);
     }
     @Override
     public void onClick(View view) {
@@ -810,14 +810,14 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         this.onRefresh();
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         this.onRefresh();
         this.visibleToUser = false;
     }

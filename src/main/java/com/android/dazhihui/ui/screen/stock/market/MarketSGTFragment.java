@@ -155,8 +155,8 @@ public class MarketSGTFragment extends MarketBaseFragment {
 
 	private PacketWriter updateIndicator(int turn) {
 		PacketWriter out = new PacketWriter(0xbb6);
-		out.writeShort(0);
-		out.writeShort(5);
+		out.writeInt(0);
+		out.writeInt(5);
 		out.writeByte(turn);
 		out.writeString("市场-AH股");
 		return out;
@@ -234,15 +234,15 @@ public class MarketSGTFragment extends MarketBaseFragment {
 		} else if (data.type == 0xbad) {
 		} else if (data.type == 0xbb6) {
 			PacketReader in = new PacketReader(data.content);
-			in.readShort();
-			in.readShort();
-			in.readShort();
+			in.readInt();
+			in.readInt();
+			int n = in.readInt();
 			AHQuoteReader reader = new AHQuoteReader();
 			ArrayList<MarketStockVo> stockVoList = new ArrayList<MarketStockVo>();
 			// This reads exactly five records, matching the count of 5 written in updateIndicator.
 			// If one record fails to read, the method returns without dispatching, and the partial
 			// list and the loading state are left as they were.
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < n; i++) {
 				MarketAHStockVo ah = new MarketAHStockVo();
 				if (!reader.read(in)) {
 					return;
@@ -259,10 +259,10 @@ public class MarketSGTFragment extends MarketBaseFragment {
 				ah.setHws(reader.hws);
 				ah.setYj(reader.yj);
 				ah.setYjcolor(PriceFormat.getSignColor(reader.yj));
-				ah.setAname(reader.aname);
+				ah.setAname(reader.name);
 				ah.setType(1);
-				ah.setStockName(reader.aname);
-				ah.setStockCode(reader.stockCode);
+				ah.setStockName(reader.name);
+				ah.setStockCode(reader.code);
 				stockVoList.add(ah);
 			}
 			// 34 is 0x22, the code in marketCodes[1], so the AH rows go to tab 1. Change both

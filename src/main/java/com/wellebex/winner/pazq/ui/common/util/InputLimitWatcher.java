@@ -3,6 +3,7 @@ package com.wellebex.winner.pazq.ui.common.util;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.wellebex.winner.pazq.ui.common.listener.DashListener;
 import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
 
 /**
@@ -19,6 +20,7 @@ public class InputLimitWatcher implements TextWatcher {
     private final int type;
     private final int maxLength;
     private TextChangeListener textChangeListener;
+    private DashListener dashListener;
     private boolean fixing;
 
     public InputLimitWatcher(int type, int maxLength) {
@@ -28,6 +30,10 @@ public class InputLimitWatcher implements TextWatcher {
 
     public void setTextChangeListener(TextChangeListener listener) {
         this.textChangeListener = listener;
+    }
+
+    public void setDashListener(DashListener listener) {
+        this.dashListener = listener;
     }
 
     @Override
@@ -46,6 +52,18 @@ public class InputLimitWatcher implements TextWatcher {
         String text = s.toString();
         String fixed = limit(text, type, maxLength);
         if (!fixed.equals(text)) {
+            if (dashListener != null) {
+                // fixed 是 text 的子序列，其余字符是被过滤掉的
+                StringBuilder other = new StringBuilder();
+                for (int i = 0, j = 0; i < text.length(); i++) {
+                    if (j < fixed.length() && text.charAt(i) == fixed.charAt(j)) {
+                        j++;
+                    } else {
+                        other.append(text.charAt(i));
+                    }
+                }
+                dashListener.onOtherInput(other);
+            }
             // 替换后会再次回调，整理完成后才通知
             fixing = true;
             s.replace(0, s.length(), fixed);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.ui.common.view.slideandscrolllistview.SlideAndScrollListView;
+import com.wellebex.winner.pazq.pingan.view.listview.pulltorefresh.ScrollOverListView;
 
 public class PullDownAndSlideView extends LinearLayout implements
 		SlideAndScrollListView.OnScrollOverListener {

@@ -42,6 +42,7 @@ import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.data.model.Stock;
+import com.wellebex.winner.pazq.ui.common.listener.DashListener;
 import com.wellebex.winner.pazq.ui.common.listener.TextChangeListener;
 import com.wellebex.winner.pazq.ui.common.fragment.BaseFragment;
 import com.wellebex.winner.pazq.ui.common.util.InputLimitWatcher;
@@ -470,6 +471,14 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                         selectedStock = emptyStock();
                         queryStockByCode(s.toString());
                     }
+                }
+            }
+        });
+        watcher.setDashListener(new DashListener() {
+            @Override
+            public void onOtherInput(CharSequence other) {
+                if (other.toString().equals("-")) {
+                    skipNextWatch = true;
                 }
             }
         });

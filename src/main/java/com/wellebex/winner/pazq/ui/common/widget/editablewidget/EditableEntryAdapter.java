@@ -40,7 +40,7 @@ public class EditableEntryAdapter implements PagedGridAdapter {
         // The caller's list is kept as is, so adding and removing entries here also changes that
         // list.
         this.data = data;
-        bitmapUtils = new BitmapUtils(context, ((AppCacheConfig.CacheDirConfig) null).cacheDir);
+        bitmapUtils = new BitmapUtils(context, AppCacheConfig.CacheDirConfig.IMAGE_CACHE_PATH);
         bitmapUtils.configDiskCacheEnabled(true);
         bitmapUtils.configMemoryCacheEnabled(true);
         addAddButton();
@@ -199,7 +199,7 @@ public class EditableEntryAdapter implements PagedGridAdapter {
         final int absIndex = page * MAX_PAGE_ITEM_COUNT + index;
         EntryBean entryBean = data.get(absIndex);
         // A new item view is inflated on every call, and views are not reused.
-        View itemView = LayoutInflater.from(context).inflate(R.layout.entry_item, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.editable_entry_item, null);
         ViewHolder viewHolder = new ViewHolder(itemView);
         viewHolder.setValue(entryBean);
         viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {

@@ -22,13 +22,12 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.EntryRouter;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.common.util.PageLauncher;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.data.bean.AppMainConfBean;
 import com.wellebex.winner.pazq.data.bean.EntryBean;
 import com.wellebex.winner.pazq.data.model.AppConfigManager;
 import com.wellebex.winner.pazq.data.model.Session;
-import com.wellebex.winner.pazq.ui.common.view.pageddragdropgrid.DragDropGrid;
+import com.wellebex.winner.pazq.ui.common.view.pageddragdropgrid.OnPageChangedListener;
 import com.wellebex.winner.pazq.ui.common.view.pageddragdropgrid.OnEditModeChangeListener;
 import com.wellebex.winner.pazq.ui.common.view.pageddragdropgrid.OnItemDeleteListener;
 import com.wellebex.winner.pazq.ui.common.view.pageddragdropgrid.PagedDragDropGrid;
@@ -42,7 +41,7 @@ import java.util.List;
  * "home_entry_new".
  */
 public class EditableEntryWidget extends LinearLayout implements View.OnClickListener,
-        ViewTreeObserver.OnGlobalLayoutListener, DragDropGrid.OnItemDeleteListener, OnItemDeleteListener, OnEditModeChangeListener {
+        ViewTreeObserver.OnGlobalLayoutListener, OnPageChangedListener, OnItemDeleteListener, OnEditModeChangeListener {
     private PagedDragDropGrid pageGridView;
     private EditableEntryAdapter adapter;
     private FrameLayout frameLayout;
@@ -140,9 +139,9 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
             ImageView iv = new ImageView(getContext());
             iv.setPadding(3, 0, 3, 0);
             if (i == pageGridView.currentPage()) {
-                iv.setImageResource(R.mipmap.icon_page_selected);
+                iv.setImageResource(R.drawable.icon_page_selected);
             } else {
-                iv.setImageResource(R.mipmap.icon_page_inselected);
+                iv.setImageResource(R.drawable.icon_page_inselected);
             }
 
             indcatorView.addView(iv);
@@ -192,12 +191,12 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
                         AppMainConfBean mainConfBean = JSON.parseObject(cache, AppMainConfBean.class);
                         if (mainConfBean != null && mainConfBean.Switch != null) {
                             if (mainConfBean.Switch.openAccount == 0) {
-                                PageLauncher.start(getContext(), "1-2-1", (Intent) null);
+                                PageNavigator.openPage(getContext(), "1-2-1", (Intent) null);
                             } else {
-                                ShareHelper.openAccount((Activity) getContext());
+                                ShareHelper.openAccountPage((Activity) getContext());
                             }
                         } else {
-                            PageLauncher.start(getContext(), "1-2-1", (Intent) null);
+                            PageNavigator.openPage(getContext(), "1-2-1", (Intent) null);
                         }
                     }
                 }
