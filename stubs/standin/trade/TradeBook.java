@@ -596,7 +596,8 @@ public class TradeBook {
             rep.setInfoByParam("login_date", now);
             rep.setInfoByParam("login_time", now("HHmmss"));
             rep.setInfoByParam("init_date", now);
-            rep.setInfoByParam("asset_type", "1");
+            // the old login page reads asset_type: "0" an ordinary (stock) account, "1" a credit (margin) one
+            rep.setInfoByParam("asset_type", req.getSubSystemNo() == MARGIN_SUB_SYSTEM ? "1" : "0");
             rep.setInfoByParam("exchange_type", ex);
             rep.setInfoByParam("stock_account", shown.stockAccount(ex));
             rep.setInfoByParam("main_flag", "1");

@@ -416,4 +416,19 @@ public class TablePacket {
         }
         return a;
     }
+
+    // ---- added for the old fund screens (FundEtcContractSignActivity) ----
+
+    /** Appends the rows of another packet to this one, column by column name. */
+    public void addPacket(TablePacket other) {
+        Dataset src = other.getDataset();
+        Dataset dst = getDataset();
+        for (int r = 0; r < src.getRowCount(); r++) {
+            dst.appendRow();
+            for (int c = 0; c < src.getColumnCount(); c++) {
+                String name = src.getColumnName(c);
+                dst.updateString(name, src.getValue(r, name));
+            }
+        }
+    }
 }

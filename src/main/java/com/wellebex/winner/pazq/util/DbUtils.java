@@ -109,4 +109,13 @@ public class DbUtils extends SQLiteOpenHelper {
 		getWritableDatabase().update(TABLE_FUNCTION, cv, "f_id=? AND f_group=? AND type=?",
 				new String[]{fId, String.valueOf(group), type});
 	}
+
+	/**
+	 * 清空本库的全部记录（重置时用）.
+	 */
+	public void clearDatabase() {
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete(TABLE_KV, null, null);
+		db.delete(TABLE_FUNCTION, null, null);
+	}
 }

@@ -1439,4 +1439,13 @@ public class StringUtils {
 		service.setClassName(context, "com.wellebex.winner.pazq.service.HsMessageService");
 		context.startService(service);
 	}
+
+	/**
+	 * 两融还款/还券方式选择是否开放：配置项 margin_repayment_select 列出开放的业务
+	 * （0 现金还款，1 卖券还款，2 买券还券，3 直接还券），如 "0123".
+	 */
+	public static boolean isRepaymentSelectEnabled(int type) {
+		String v = PASApplication.getInstance2().getConfigManager().getString("margin_repayment_select");
+		return v != null && v.contains(String.valueOf(type));
+	}
 }

@@ -240,4 +240,11 @@ public class Dataset {
             return 0;
         }
     }
+
+    // ---- added for the old fund screens (FundEtcContractSignActivity) ----
+
+    /** Writes a value into the current row by 1-based column position. */
+    public void updateString(int column, String value) {
+        currentRow().set(column - 1, value);
+    }
 }

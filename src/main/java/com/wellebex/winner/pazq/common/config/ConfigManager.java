@@ -157,4 +157,46 @@ public class ConfigManager {
         }
         editor.apply();
     }
+
+    /** 一个页面的配置项（老版界面用）：页面标题取页面登记表 */
+    public static class ConfigItem {
+        private final String title;
+
+        public ConfigItem(String title) {
+            this.title = title;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getText() {
+            return title;
+        }
+    }
+
+    /**
+     * 页面id -> 配置项；登记表里没有该页面或没有标题时 get 为 null（调用处用自带的标题）
+     */
+    public java.util.Map<String, ConfigItem> getConfigItems() {
+        return new java.util.AbstractMap<String, ConfigItem>() {
+            @Override
+            public ConfigItem get(Object key) {
+                if (!(key instanceof String)) {
+                    return null;
+                }
+                com.wellebex.winner.pazq.common.activity.ActivityStruct struct =
+                        com.wellebex.winner.pazq.common.activity.ActivityRegistry.getInstance().getActivityStruct((String) key);
+                if (struct == null || struct.getTitle() == null || struct.getTitle().length() == 0) {
+                    return null;
+                }
+                return new ConfigItem(struct.getTitle());
+            }
+
+            @Override
+            public java.util.Set<Entry<String, ConfigItem>> entrySet() {
+                return java.util.Collections.emptySet();
+            }
+        };
+    }
 }

@@ -267,4 +267,23 @@ public class PageNavigator {
         }
         context.startActivity(intent);
     }
+
+    /**
+     * 打开一条资讯的正文页（DisplayContent，按序号取正文）
+     */
+    public static void openInfoDetail(Context context, String summary, String title, String date,
+                                      String serialNo, String indexNo, String infoType) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.wellebex.winner.pazq.application.hsactivity.info.activity.DisplayContent");
+        intent.putExtra("summary_key", summary);
+        intent.putExtra("content_title_key", title);
+        intent.putExtra("info_date", date);
+        intent.putExtra("info_serial", serialNo);
+        intent.putExtra("index_no", indexNo);
+        intent.putExtra("info_type", infoType);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -364,6 +364,18 @@ public class RuntimeConfig {
 	}
 
 	/**
+	 * 把第from个分组移到第to个位置（拖动排序）.
+	 */
+	public synchronized void moveTeam(int from, int to) {
+		ArrayList<String> names = getGroupNames();
+		if (from < 0 || from >= names.size() || to < 0 || to >= names.size() || from == to) {
+			return;
+		}
+		names.add(to, names.remove(from));
+		writeList(KEY_GROUPS, names);
+	}
+
+	/**
 	 * 保证这些分组都存在，返回true.
 	 */
 	public synchronized boolean ensureGroups(List<String> names) {

@@ -11,4 +11,11 @@ public class QueryStockPacket extends StockQueryResponse {
         super(data);
     }
 
+    public String getEnableAmount() {
+        return getInfoByParam("enable_amount");
+    }
+
+    public String getStockAccount() {
+        return getInfoByParam("stock_account");
+    }
 }

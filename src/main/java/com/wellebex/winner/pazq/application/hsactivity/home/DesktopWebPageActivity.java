@@ -44,7 +44,7 @@ public class DesktopWebPageActivity extends AbstractActivity{
     	// The title comes from config item "2-15". A fixed fallback title is used when that entry
     	// is absent.
     	ConfigManager.ConfigItem desktopHashMap = (ConfigManager.ConfigItem) PASApplication.getInstance2()
-    			.getConfigManager().getItems().get("2-15");
+    			.getConfigManager().getConfigItems().get("2-15");
         if (desktopHashMap != null) {
         	return desktopHashMap.getTitle();
         }

@@ -42,7 +42,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 		switch (v.getId()) {
 		case R.id.home_open_btn:   //网上开户
 		case R.id.self_account_btn:    // 自助开户
-			FormatUtils.handleAction(HomeOpenAccountActivity.this,"", "", "", "");
+			FormatUtils.startOpenAccountNew(HomeOpenAccountActivity.this);
 			finish();
 			break;
 		
@@ -145,7 +145,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 			DialogUtils.showMessage(this, "您已经成功开通创业板，无需再次申请");
 			break;
 		case 3:
-			DialogUtils.showConfirmDialog(this, null, "您上次提交的申请未通过，请重新申请转签创业板", "重新申请", new View.OnClickListener() {
+			DialogUtils.showDialog(this, null, "您上次提交的申请未通过，请重新申请转签创业板", "重新申请", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					PageNavigator.openUrl((Context) HomeOpenAccountActivity.this, AppConstants.UrlConstants.GEM_OPEN_URL, (String) null);

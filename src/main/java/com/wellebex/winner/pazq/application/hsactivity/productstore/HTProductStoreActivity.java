@@ -41,9 +41,9 @@ public class HTProductStoreActivity extends AbstractDoubleTitleActivity {
 		ArrayList<String> channels = new ArrayList<String>();
 		channels.add("投资");
 		channels.add("多金融");
-		viewPage.setChannels(channels);
+		viewPage.setTitles(channels);
 		// The channel order sets the page order in the pager.
-		contentLayout.addView(viewPage);
+		financeMainLayout.addView(viewPage);
 	}
 
 	private View startChildActivity(String id, Intent intent){
@@ -57,8 +57,8 @@ public class HTProductStoreActivity extends AbstractDoubleTitleActivity {
 
 	@Override protected void isActivityInMenu(){
 		// Clearing first keeps only one content view in the layout.
-		contentLayout.removeAllViews();
-		contentLayout.addView(viewPage);
+		financeMainLayout.removeAllViews();
+		financeMainLayout.addView(viewPage);
 	}
 
 	@Override protected void ensureMoreMenuDialog(){
@@ -68,8 +68,8 @@ public class HTProductStoreActivity extends AbstractDoubleTitleActivity {
 		// Reusing id "A" makes the manager return the same child instead of starting another each
 		// time.
 		currentView = startChildActivity("A", intent);
-		contentLayout.removeAllViews();
-		contentLayout.addView(currentView);
+		financeMainLayout.removeAllViews();
+		financeMainLayout.addView(currentView);
 	}
 
 }

@@ -40,8 +40,8 @@ public class ProductStoreActivity extends AbstractDoubleTitleActivity {
 		channels.add("产品日历");
 		channels.add("投资");
 		channels.add("融资");
-		viewPage.setChannels(channels);
-		contentLayout.addView(viewPage);
+		viewPage.setTitles(channels);
+		financeMainLayout.addView(viewPage);
 	}
 
 	private View startChildActivity(String id, Intent intent){
@@ -53,8 +53,8 @@ public class ProductStoreActivity extends AbstractDoubleTitleActivity {
 	}
 
 	@Override protected void isActivityInMenu(){
-		contentLayout.removeAllViews();
-		contentLayout.addView(viewPage);
+		financeMainLayout.removeAllViews();
+		financeMainLayout.addView(viewPage);
 	}
 
 	@Override protected void ensureMoreMenuDialog(){
@@ -62,8 +62,8 @@ public class ProductStoreActivity extends AbstractDoubleTitleActivity {
 		intent.putExtra("isview", "true");
 		// Id "A" brings back the existing child activity rather than starting a new one.
 		currentView = startChildActivity("A", intent);
-		contentLayout.removeAllViews();
-		contentLayout.addView(currentView);
+		financeMainLayout.removeAllViews();
+		financeMainLayout.addView(currentView);
 	}
 
 }

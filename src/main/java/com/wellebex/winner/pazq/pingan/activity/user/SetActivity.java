@@ -275,11 +275,7 @@ public class SetActivity extends PABaseActivity {
 		appStatusPrefs.edit().putString("clientversion", "0").commit();// 把客户端版本标记清零
 		PASApplication.getInstance2().getDataStore().logout();
 		appler.getUserDataStore().clear();
-		// Defaults are restored right after clearing so settings read before the restart still
-		// find values.
-		appler.getUserDataStore().restoreDefaults();
-		appler.getConfigManager().clear();
-		appler.getConfigManager().init();
+		appler.getConfigManager().upgrade();
 
 		DbUtils.getInstance(getApplicationContext());
 		AlertDialog.Builder builder = new AlertDialog.Builder(SetActivity.this)

@@ -19,7 +19,7 @@ import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.TradeManager;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils;
-import com.wellebex.winner.pazq.pingan.im.imui.chat.views.linkify.LinkTouchMethod;
+import android.text.method.LinkMovementMethod;
 import com.wellebex.winner.pazq.pingan.model.AccountModel;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.listview.slidelistview.SlideListView;
@@ -49,7 +49,7 @@ public class ThirdPartyActivity extends PABaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.third_party_layout);
+        setContentView(R.layout.third_party_change_layout);
         initViews();
         initData();
     }
@@ -91,7 +91,7 @@ public class ThirdPartyActivity extends PABaseActivity implements View.OnClickLi
         Log.i(tag, third_html);
         // LinkTouchMethod makes the anchor in this HTML respond to taps. Without it the link would
         // render but not be clickable.
-        explainText.setMovementMethod(LinkTouchMethod.getInstance());
+        explainText.setMovementMethod(LinkMovementMethod.getInstance());
         explainText.setText(Html.fromHtml(third_html));
         explainTextThird = (TextView) findViewById(R.id.explain_text_third0);
         bankListView = (SlideListView) findViewById(R.id.bank_list);

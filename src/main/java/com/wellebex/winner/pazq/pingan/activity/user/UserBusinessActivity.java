@@ -139,7 +139,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 		oldJsonObject.put("strategyValue", "true");
 		// When no strategy is stored, the default object makes the value "true", so the
 		// third-party section stays visible.
-		JSONObject dataJsonObject = config.getStrategy("third_party_change",
+		JSONObject dataJsonObject = config.getJson("third_party_change",
 				oldJsonObject);
 		String strategyValue = dataJsonObject.getString("strategyValue");
 		// Only the exact string "false" hides the section.
@@ -280,12 +280,12 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				// as openAccount 0.
 				if(confBean!=null&&confBean.Switch!=null){
 					if(confBean.Switch.openAccount==0){
-						ShareHelper.openAccountPage(this, "", "", "", "");
+						ShareHelper.openAccountPage(this);
 					}else{
 						FormatUtils.startNewOpenAccount(this);
 					}
 				}else{
-					ShareHelper.openAccountPage(this, "", "", "", "");
+					ShareHelper.openAccountPage(this);
 				}
 				EventTracker.onEvent(this, "openaccount", "business_management");
 				break;

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.browser.HtmlActivity;
-import com.wellebex.winner.pazq.pingan.handler.IntentHandler;
+import com.wellebex.winner.pazq.pingan.share.IntentHandler;
 import com.wellebex.winner.pazq.common.util.UrlParser;
 import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.pingan.adapter.ZdAccountAdapter;
+import com.wellebex.winner.pazq.ui.user.adapter.ZdAccountAdapter;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
-import com.wellebex.winner.pazq.pingan.beans.response.GetZdAccountListResponseBean;
+import com.wellebex.winner.pazq.data.bean.response.GetZdAccountListResponseBean;
 import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
@@ -65,7 +65,7 @@ public class ZdActivationActivity extends PABaseActivity implements IDataCallBac
 				entrustWay = "00";
 			}
 			UserManager.activateZDAccountList(this, bundle.getString("trdAcct"), entrustWay);
-			accountAdapter.markActivated(bundle.getInt("index"));
+			accountAdapter.setSelectedIndex(bundle.getInt("index"));
 		}
 	}
 
@@ -77,7 +77,7 @@ public class ZdActivationActivity extends PABaseActivity implements IDataCallBac
 			switch (httpId) {
 				case 3031:
 					if (response.status == 1){
-						stockAccounts.get(accountAdapter.getSelectedPosition()).acctStatus = "3";//3为已激活
+						stockAccounts.get(accountAdapter.getSelectedIndex()).acctStatus = "3";//3为已激活
 						accountAdapter.notifyDataSetChanged();
 					}
 					DialogUtils.showMessage(this, response.errmsg,new View.OnClickListener() {

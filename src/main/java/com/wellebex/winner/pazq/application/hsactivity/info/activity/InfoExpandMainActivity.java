@@ -122,7 +122,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
                 }
                 // Moves the packet's row cursor to the child so the getters below read that item.
                 indexPacket.setIndex(childPosition);
-                PageNavigator.openDetail(InfoExpandMainActivity.this, indexPacket.getSummary(), indexPacket.getTitle(), indexPacket.getDate() + "  "
+                PageNavigator.openInfoDetail(InfoExpandMainActivity.this, indexPacket.getSummary(), indexPacket.getTitle(), indexPacket.getDate() + "  "
                         + indexPacket.getTime(), indexPacket.getSerialNo(), indexPacket.getSerialNo(), indexPacket.getContentType());
 
                 return true;

@@ -64,7 +64,7 @@ public class InfoRealtimeActivity extends AbstractActivity {
         // extra, then to the default.
         String title = null;
         try {
-            title = ((ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager().getConfigs().get("1-44")).getTitle();
+            title = ((ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager().getConfigItems().get("1-44")).getTitle();
         } catch (Exception e) {
             if (!StringUtils.isEmpty(getIntent().getStringExtra("title")))
                 title = getIntent().getStringExtra("title");
@@ -225,7 +225,7 @@ public class InfoRealtimeActivity extends AbstractActivity {
                         dates += "  " + expandQuery.getTime();
                     }
                     String summarys = expandQuery.getSummary();
-                    PageNavigator.openDetail(InfoRealtimeActivity.this, summarys, titles, dates, serials, expandQuery.getSerialNo(), expandQuery.getContentType());
+                    PageNavigator.openInfoDetail(InfoRealtimeActivity.this, summarys, titles, dates, serials, expandQuery.getSerialNo(), expandQuery.getContentType());
                 }
             } else {
                 // 显示完整资讯
@@ -233,7 +233,7 @@ public class InfoRealtimeActivity extends AbstractActivity {
                 String serials = colligateDataSet.getSerialNo();
                 String titles = colligateDataSet.getTitle();
                 String dates = colligateDataSet.getDate() + "  " + colligateDataSet.getTime();
-                PageNavigator.openDetail(InfoRealtimeActivity.this, "", titles, dates, serials, "", "0");
+                PageNavigator.openInfoDetail(InfoRealtimeActivity.this, "", titles, dates, serials, "", "0");
             }
         }
     };

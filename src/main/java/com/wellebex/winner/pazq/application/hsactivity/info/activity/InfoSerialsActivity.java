@@ -41,7 +41,6 @@ public class InfoSerialsActivity extends AbstractActivity implements
 	/**
 	 * 分页状态.
 	 */
-	private PageState pageState = new PageState();
 
 	/**
 	 * 咨询锁定标记.
@@ -266,8 +265,8 @@ public class InfoSerialsActivity extends AbstractActivity implements
 				// missing extra, shows the permission message.
 				if ("1".equals(infoLockFlag)) {
 					PageNavigator.openInfoDetail(InfoSerialsActivity.this,
-							itemDates[position], itemNames[position],
-							itemLabels[position], itemIds[position],
+							itemLabels[position], itemNames[position],
+							itemDates[position], itemIds[position],
 							infoPacket.getInfoId(), infoPacket
 									.getSerialNo());
 				} else {
@@ -302,7 +301,6 @@ public class InfoSerialsActivity extends AbstractActivity implements
 		pageListView.setLongClickable(false); // 不允许长按
 
 		// 第一次加载记录
-		pageState.setPosition(0);
 
 		gestureDetector = new GestureDetector(InfoSerialsActivity.this,
 				flingListener);

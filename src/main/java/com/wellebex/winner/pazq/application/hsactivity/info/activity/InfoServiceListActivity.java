@@ -179,7 +179,7 @@ public class InfoServiceListActivity extends AbstractActivity implements
 							serviceNo, name);
 
 					infoServiceData.setParentNo(parentNo);
-					infoServiceData.setServiceSite(tempSite);
+					infoServiceData.setSite(tempSite);
 					infoServiceList.add(infoServiceData);
 				} else if (tempSite.length() > curSite.length()) {
 					if (infoServiceList.size() <= 0) {
@@ -187,7 +187,7 @@ public class InfoServiceListActivity extends AbstractActivity implements
 					}
 					// 收集此栏目下的子栏目
 					endJug = collectServices(data, infoServiceList.get(
-							infoServiceList.size() - 1).getChildren());
+							infoServiceList.size() - 1).getChildService());
 					// The recursion stops after reading a shallower row it does not consume.
 					// Stepping back one row lets the nextRow of this loop read that row again at
 					// this level.
@@ -216,17 +216,17 @@ public class InfoServiceListActivity extends AbstractActivity implements
 				Intent intent = new Intent();
 				// An entry with children opens another list of this kind with those children; a
 				// leaf entry opens the column screen with its service number.
-				if (infoServiceItem.getChildren() != null
-						&& infoServiceItem.getChildren().size() > 0) {
+				if (infoServiceItem.getChildServices() != null
+						&& infoServiceItem.getChildServices().size() > 0) {
 					intent.putExtra("activity_title_key",
-							infoServiceItem.getTitle());
+							infoServiceItem.getName());
 					intent.putExtra("info_service_data",
-							infoServiceItem.getChildren());
+							infoServiceItem.getChildServices());
 					PageNavigator.openPage(InfoServiceListActivity.this,
 							"1-18-1", intent);
 				} else {
 					intent.putExtra("activity_title_key",
-							infoServiceItem.getTitle());
+							infoServiceItem.getName());
 					intent.putExtra("info_service", infoServiceItem
 							.getServiceNo());
 					PageNavigator.openPage(

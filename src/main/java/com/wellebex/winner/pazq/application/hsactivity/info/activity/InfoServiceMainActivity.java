@@ -139,7 +139,7 @@ public class InfoServiceMainActivity extends AbstractStockActivity implements Mo
     // 显示某个栏目的子栏目或是内容
     protected void showServiceChildren(InfoServiceData parentData) {
         if (parentData != null) {
-            ArrayList<InfoServiceData> childServiceList = parentData.getChildServices();
+            ArrayList<InfoServiceData> childServiceList = parentData.getChildService();
             if (childServiceList != null && childServiceList.size() > 0) {
                 showChildList(childServiceList);
             } else {
@@ -484,7 +484,7 @@ public class InfoServiceMainActivity extends AbstractStockActivity implements Mo
                         // rows until it meets a code shorter than its own level.
                         boolean endJug = parseServiceTree(data, infoServiceList
                                 .get(
-                                        infoServiceList.size() - 1).getChildServices());
+                                        infoServiceList.size() - 1).getChildService());
                         // 没有子项，再往前移动一位
                         if (!endJug) {
                             // The nested call stopped on a row belonging to an outer level, so

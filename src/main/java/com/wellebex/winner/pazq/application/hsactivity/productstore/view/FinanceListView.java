@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.FinanceListAdapter;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -83,7 +84,7 @@ public class FinanceListView extends ProductBaseListView {
     }
 
     @Override
-    protected void onDataReceived(TablePacket result) {
+    protected void onDataReceived(BizPacket result) {
         clearData();
         itemAdapter = new FinanceListAdapter(
                 getContext(), FinanceListItemView.class);

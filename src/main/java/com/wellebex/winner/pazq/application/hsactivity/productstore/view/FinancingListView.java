@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 
 import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.FinancingListAdapter;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -51,7 +52,7 @@ public class FinancingListView extends ProductBaseListView {
     }
 
     @Override
-    protected void onDataReceived(TablePacket result) {
+    protected void onDataReceived(BizPacket result) {
         clearData();
         adapter = new FinancingListAdapter(
                 getContext(), FinancingListItemView.class);

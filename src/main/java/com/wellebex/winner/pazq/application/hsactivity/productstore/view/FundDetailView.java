@@ -309,7 +309,7 @@ public class FundDetailView extends LinearLayout {
         msgScroll.setVisibility(GONE);
         listView.setVisibility(VISIBLE);
         InfoPacket request = new InfoPacket();
-        request.setInfoKind(101111L);
+        request.setInfoKind("101111");
         request.setProductId(productId);
         // 1-based page from the row offset: offset 20 with pageSize 20 gives start=2; limit is
         // pageSize+1.
@@ -322,7 +322,7 @@ public class FundDetailView extends LinearLayout {
         msgScroll.setVisibility(GONE);
         listView.setVisibility(VISIBLE);
         InfoPacket request = new InfoPacket();
-        request.setInfoKind(101110L);
+        request.setInfoKind("101110");
         request.setProductId(productId);
         request.setInfoByParam("start", String.valueOf(offset / pageSize + 1));
         request.setInfoByParam("limit", String.valueOf(pageSize + 1));
@@ -344,7 +344,7 @@ public class FundDetailView extends LinearLayout {
             @Override
             public void run() {
                 productAbbrName = result.getInfoByParam("prod_abbrname");
-                riskLevelView.setText(StringUtils.formatWithUnit(StringUtils.getRiskLevelName(result
+                riskLevelView.setText(StringUtils.addPrefixSuffix(StringUtils.getRiskLevelName(result
                         .getInfoByParam("prod_risk_level")), "", "风险"));
                 fundTypeView.setText(StringUtils.getProductTypeName(result.getInfoByParam("prod_type")));
                 beginMoneyView.setText(StringUtils.defaultText(result.getInfoByParam("prod_start_balance")));

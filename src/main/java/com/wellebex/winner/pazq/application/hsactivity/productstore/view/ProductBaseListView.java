@@ -173,4 +173,30 @@ public class ProductBaseListView extends PullToRefreshListView {
 			setLayoutParams(params);
 		}
 	}
+
+	/** Empties the list before a reply's rows are shown. */
+	protected void clearData() {
+		this.listView.setAdapter(null);
+	}
+
+	protected void showAdapter(ListAdapter adapter) {
+		setAdapter(adapter);
+		onRefreshComplete();
+	}
+
+	protected void setListAdapter(ListAdapter adapter) {
+		showAdapter(adapter);
+	}
+
+	protected void updatePageButtons(int page, boolean hasPrev, boolean hasNext) {
+		updatePaging(page, hasPrev, hasNext);
+	}
+
+	protected void showPageInfo(int page, boolean hasPrev, boolean hasNext) {
+		updatePaging(page, hasPrev, hasNext);
+	}
+
+	protected void showPageNumber(int page, boolean hasPrev, boolean hasNext) {
+		updatePaging(page, hasPrev, hasNext);
+	}
 }

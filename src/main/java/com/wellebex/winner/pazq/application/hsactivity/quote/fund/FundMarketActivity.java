@@ -173,7 +173,7 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager().getNavigationItems().get("1-17");
+		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager().getConfigItems().get("1-17");
 		return item != null ? item.getTitle() : "基金行情";
 	}
 

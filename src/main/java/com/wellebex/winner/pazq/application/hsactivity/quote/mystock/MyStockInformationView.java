@@ -139,7 +139,7 @@ public class MyStockInformationView extends MovePageListView implements MovePage
 				if (objItem != null) {
 					// Maps the list position to the data index through the adapter, so the dialog
 					// index matches the arrays.
-					selectedIndex = adapter.getDataIndex(position);
+					selectedIndex = adapter.getRowIndex(position);
 				}
 				showDialog(serials, dates, titles, rowCount, selectedIndex, groups, filePaths);
 			}
@@ -171,12 +171,12 @@ public class MyStockInformationView extends MovePageListView implements MovePage
 				setDividerHeight(0);
 				adapter = new ListAdapter2(getContext(), MyStockInfoItemView.class);
 				adapter.setItemBackground(R.drawable.geguzixun_bgd);
-				adapter.setItemTextColor(ColorUtil.getColor(R.color.colligate_stock_infomation));
+				adapter.setItemColor(ColorUtil.getColor(R.color.colligate_stock_infomation));
 				adapter.setData(stockInfoIndexPacket, new ListAdapter2.AdapterListener() {
 
 					// 返回条目的发送日期
 					@Override
-					public String getKey(BizPacket stkPackage) {
+					public String getItemTime(BizPacket stkPackage) {
 						String strKey = stkPackage.getInfoByParam("l_send_date");
 						return strKey;
 					}

@@ -28,6 +28,7 @@ import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
+import com.wellebex.winner.pazq.ui.stock.activity.StockActivity;
 import com.wellebex.winner.pazq.pingan.view.listview.DragSortListView.DragSortListView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -610,8 +611,7 @@ public class StockTeamActivity extends PABaseActivity implements
 
 					// Reads the name from the row view rather than from item. Both name the same
 					// team only while the view still shows this item.
-					teamStore.moveTeamToTop(holder.nameView
-							.getText().toString(), position);
+					teamStore.moveGroupToTop(position);
 
 					showTopToast();
 

@@ -75,7 +75,7 @@ public class OuterExchangeActivity extends AbstractSinglePageHListActivity {
 	@Override
 	public CharSequence getCustomeTitle() {
 		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager()
-				.getFunctionItems().get("1-16");
+				.getConfigItems().get("1-16");
 		if (item != null) {
 			return item.getTitle();
 		}

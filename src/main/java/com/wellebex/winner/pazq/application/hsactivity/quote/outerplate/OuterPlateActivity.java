@@ -77,7 +77,7 @@ public class OuterPlateActivity extends AbstractSinglePageHListActivity {
 		// Title comes from the function config entry "1-15" when present, otherwise a fixed
 		// default.
 		ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager()
-				.getFunctionItems().get("1-15");
+				.getConfigItems().get("1-15");
 		if (item != null) {
 			return item.getTitle();
 		}

@@ -42,6 +42,9 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
     //专用来保存已经签名的基金
     private BizPacket signedFundQuery;
 
+    //可签署的基金列表（两行表头加数据行）
+    private TradeQueryResult tradeQuery;
+
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
         // Function id and layout must be set before the parent's create, which reads them.
@@ -65,7 +68,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                     TradeRequestSender.queryFundCodes(networkCallback);
                 }
             } else {
-                fundSignHelper.checkFundAccount();
+                fundSignHelper.execute();
             }
         }
     }
@@ -167,7 +170,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 
         contractDialog.setContentView(layout);
         contractDialog.setButton(DialogInterface.BUTTON_POSITIVE, "同意", confirmClickListener);
-        contractDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", null);
+        contractDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", (DialogInterface.OnClickListener) null);
         // Boxes are unticked and the agree button disabled on every show, so each sign needs fresh
         // consent.
         if (!contractDialog.isShowing()) {
@@ -313,7 +316,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
             }
             // The list is shown only once the signed list has come back; otherwise onRawData shows
             // it after the 7439 reply.
-            showQueryResult2(tradeQuery);
+            showQueryResult(tradeQuery);
         }
 
     }
@@ -345,7 +348,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                         }
                     }
                 }
-                showQueryResult2(tradeQuery);
+                showQueryResult(tradeQuery);
             }
         } else if (functionId == 7437) {
             // 签名
@@ -353,7 +356,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
             // Removes the row picked for signing; selectedIndex is then set to -1 until the next
             // pick.
             tradeQuery.deleteRow(selectedIndex);
-            showQueryResult2(tradeQuery);
+            showQueryResult(tradeQuery);
             selectedIndex = -1;
         }
     }

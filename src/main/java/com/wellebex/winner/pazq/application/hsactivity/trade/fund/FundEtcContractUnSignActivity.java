@@ -24,11 +24,11 @@ public class FundEtcContractUnSignActivity extends TradeListActivity<SixTradeBut
 	
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
-		functionId = 7439;
+		queryFunctionId = 7439;
 		emptyMessage = "当前您没有已签署基金！";
 		setContentView(R.layout.trade_withdraw_activity);
 		super.onWellebexCreate(savedInstanceState);
-		pageId = "1-21-15-6";
+		extraText = "1-21-15-6";
 		
 		useButtonAdapter = true;
 	
@@ -123,7 +123,7 @@ public class FundEtcContractUnSignActivity extends TradeListActivity<SixTradeBut
         		}
         	}
 		}
-		showQueryResult2(queryResult);
+		showQueryResult(queryResult);
 	}
 	
 	@Override
@@ -132,7 +132,7 @@ public class FundEtcContractUnSignActivity extends TradeListActivity<SixTradeBut
 			showToast("解约成功！");
 			// Removes the cancelled row locally instead of querying again.
 			queryResult.deleteRow(selectedIndex);
-			showQueryResult2(queryResult);
+			showQueryResult(queryResult);
 			// -1 means no row is selected.
 			selectedIndex = -1;
 		}

@@ -16,8 +16,8 @@ public class FundHisApplyActivity extends TradeWithDateActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// The base class is set up first, then these values replace the ones it set.
 		super.onWellebexCreate(savedInstanceState);
-		functionId = 7450;
-		pageId = "1-21-5-8";
+		queryFunctionId = 7450;
+		extraText = "1-21-5-8";
 	}
 	
 	@Override

@@ -16,8 +16,8 @@ public class FundHisDealActivity extends TradeWithDateActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// The base class is set up first, then these values replace the ones it set.
 		super.onWellebexCreate(savedInstanceState);
-		functionId = 7452;
-		pageId = "1-21-5-9";
+		queryFunctionId = 7452;
+		extraText = "1-21-5-9";
 	}
 	
 	@Override

@@ -18,8 +18,8 @@ public class FundLotActivity extends TradeAbstractListActivity {
 		setContentView(R.layout.trade_stocklist_activity);
 		// These must be set before the base class is set up, which reads them.
 		emptyMessage = "您没有基金份额！";
-		functionId = 7411;
-		pageId = "1-21-5-6";
+		queryFunctionId = 7411;
+		extraText = "1-21-5-6";
 		super.onWellebexCreate(savedInstanceState);
 	}
 

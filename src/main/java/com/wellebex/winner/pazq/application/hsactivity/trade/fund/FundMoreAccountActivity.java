@@ -32,7 +32,7 @@ public class FundMoreAccountActivity extends
 	public void onWellebexCreate(Bundle icicle) {
 		// These fields are assigned before super.onWellebexCreate, so they are already set while it
 		// runs. extraText and useButtonAdapter are assigned after it.
-		functionId = 7417;
+		queryFunctionId = 7417;
 		emptyMessage = "当前您没有可开户的基金公司！";
 		setContentView(R.layout.trade_withdraw_activity);
 		super.onWellebexCreate(icicle);
@@ -160,7 +160,7 @@ public class FundMoreAccountActivity extends
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					showQueryResult2(queryResult);
+					showQueryResult(queryResult);
 				}
 			});
 		}
@@ -193,7 +193,7 @@ public class FundMoreAccountActivity extends
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						showQueryResult2(queryResult);
+						showQueryResult(queryResult);
 					}
 				});
 			}

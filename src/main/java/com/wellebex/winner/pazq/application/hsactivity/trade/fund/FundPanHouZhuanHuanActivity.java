@@ -183,7 +183,7 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
             // The account is loaded only when the user info's is_choice is not exactly "true"; a
             // missing value also loads it.
             if (isFundNewRules == null || !isFundNewRules.equals("true")) {
-                fundAccountHelper.loadAccount();
+                fundAccountHelper.execute();
             }
         }
     }
@@ -353,7 +353,7 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
         // Under the new rules the risk check answers through riskFlagHandler, which then calls
         // submitWithRiskFlag; otherwise the conversion is sent at once with an empty flag.
         if (isNewRulesEnabled()) { // 需要执行风险匹配检查
-            fundAccountHelper.checkRisk(inCodeEdit.getText().toString(), riskLevelText, "");// 请求风险等级匹配检查
+            fundAccountHelper.requestRiskCheck(inCodeEdit.getText().toString(), riskLevelText, "");// 请求风险等级匹配检查
         } else { // 基金转换
             submitWithRiskFlag("");
         }

@@ -41,7 +41,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.trade_fund_rengou_activity);
 
-		fundType = 1;
+		tradeType = 1;
 		balanceEdit = (EditText) findViewById(R.id.balance);
 		availableBalanceView = (TextView) findViewById(R.id.keyongzijin);
 
@@ -62,7 +62,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 	}
 
 	@Override
-    protected boolean needRiskCheck() {
+    protected boolean applyTextScale() {
         return PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13");
     }
 
@@ -153,16 +153,16 @@ public class FundRengouActivity extends AbstractFundActivity {
             // risk check or submits directly with an empty flag.
             fundTradeHelper = new FundTradeHelper(this, new FundTradeHelper.RiskCheckCallback() {
                 @Override
-                public void onRiskCheck() {
-                    if (needRiskCheck()) {
-                        fundAccountHelper.checkRisk(fundCodeInput.getText().toString(), fundCompany, "20");
+                public void onRiskChecked() {
+                    if (applyTextScale()) {
+                        accountHelper.requestRiskCheck(fundCodeInput.getText().toString(), fundCompany, "20");
                     } else {
                         submitSubscription("");
                     }
                 }
             }, fundPacket);
         } else {
-            fundTradeHelper.setFundPacket(fundPacket);
+            fundTradeHelper.checkRisk(fundPacket);
         }
 	}
 
@@ -207,7 +207,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 	protected void onHandlerMessage(Message msg) {
 		// Runs before the message type is checked, so any message clears the amount when the code
 		// differs from lastFundCode.
-		if (!lastFundCode.equals(fundCodeInput.getText().toString())) {
+		if (!fundType.equals(fundCodeInput.getText().toString())) {
 			// 基金代码改变后，清空认购框内已输入内容
 			balanceEdit.setText("");
 		}

@@ -45,7 +45,7 @@ public class FundShengouActivity extends AbstractFundActivity {
         balanceEdit = (EditText) findViewById(R.id.balance);
         availableFundsView = (TextView) findViewById(R.id.keyongzijin);
         // Set before super.onWellebexCreate so the parent sees this type during its setup.
-        fundType = 2;
+        tradeType = 2;
         // Runs after a risk check passes: the flag from the message data is forwarded to the
         // submission.
         handler6 = new Handler() {

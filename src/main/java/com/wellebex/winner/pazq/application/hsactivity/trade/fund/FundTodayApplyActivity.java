@@ -22,7 +22,7 @@ public class FundTodayApplyActivity extends TradeAbstractListActivity {
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
         setContentView(R.layout.trade_stocklist_activity);
-        funcId = 7410;
+        queryFunctionId = 7410;
         super.onWellebexCreate(savedInstanceState);
         // Set after the superclass create so the first onResume loads the list once; later resumes
         // do not refresh.
@@ -52,7 +52,7 @@ public class FundTodayApplyActivity extends TradeAbstractListActivity {
     protected void showQueryResult(TradeQueryResult tradeQuery) {
         fillTableHeader(tradeQuery);
         ListAdapter2<SixInfoViewBsName> adapter = new ListAdapter2<SixInfoViewBsName>(getApplicationContext(), SixInfoViewBsName.class);
-        adapter.setQueryResult(tradeQuery, "");
+        adapter.setData(tradeQuery, null);
         setListAdapter(adapter);
     }
 }

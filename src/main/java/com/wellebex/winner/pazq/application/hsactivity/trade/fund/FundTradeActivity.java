@@ -7,7 +7,6 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.TradeMainActivity;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.WebPageOpener;
 
 public class FundTradeActivity extends TradeMainActivity {
 
@@ -26,7 +25,7 @@ public class FundTradeActivity extends TradeMainActivity {
                 String url = PASApplication.getInstance2().getConfigManager().getConfig("fund_riskevaluation_url");
                 // A blank or whitespace-only link shows a toast instead of opening.
                 if (url != null && url.trim().length() != 0) {
-                    WebPageOpener.open(this, url);
+                    PageNavigator.openUrl(this, url, null);
                 } else {
                 	StringUtils.showToast("链接地址不存在！");
                 }

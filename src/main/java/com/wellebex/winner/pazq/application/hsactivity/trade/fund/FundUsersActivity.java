@@ -15,7 +15,7 @@ public class FundUsersActivity extends TradeAbstractListActivity {
     public void onWellebexCreate(Bundle savedInstanceState) {
         setContentView(R.layout.trade_stocklist_activity);
         emptyMessage = "您没有基金账户！";
-        funcId = 7414;
+        queryFunctionId = 7414;
         super.onWellebexCreate(savedInstanceState);
         // Set after the superclass create, so the superclass cannot see this value during its own
         // setup.

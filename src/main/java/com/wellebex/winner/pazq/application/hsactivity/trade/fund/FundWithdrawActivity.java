@@ -25,7 +25,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
     public void onWellebexCreate(Bundle savedInstanceState) {
         setContentView(R.layout.trade_withdraw_activity);
         emptyMessage = "没有可撤单！";
-        funcId = 7410;
+        queryFunctionId = 7410;
         super.onWellebexCreate(savedInstanceState);
         pendingLoad = true;
         // Set after the superclass create, alongside the pending load in onResume.
@@ -66,7 +66,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
                                             // instead of querying again, so selectedRow must still
                                             // point at the withdrawn entrust.
                                             queryResult.deleteRow(selectedRow);
-                                            showQueryResult2(queryResult);
+                                            showQueryResult(queryResult);
                                         }
                                     }
                             )

@@ -814,7 +814,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 
 			 // The amount goes through StringUtils.formatAmount with 0 as its first argument
 			 // before display.
-			 String s = StringUtils.formatAmount(0, amount);
+			 String s = StringUtils.formatNumber(0, amount);
 
 			 maxBuyView.setText(s);
 

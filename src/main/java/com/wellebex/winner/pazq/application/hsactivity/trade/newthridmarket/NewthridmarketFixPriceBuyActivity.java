@@ -32,11 +32,11 @@ public class NewthridmarketFixPriceBuyActivity extends BuyEntrustActivity {
 		
 		super.onWellebexCreate(savedInstanceState);
 		
-		((TradeSpecialPropEntrustView) this.entrustView).setSpecialProp(entrustProp);
+		((TradeSpecialPropEntrustView) this.entrustView).setProp(entrustProp);
 		// Clearing the listener means tapping a holding row does nothing.
-		this.holdingListView.setItemListener((TradeQueryListView.ItemListener) null);
+		this.holdingListView.setItemClickListener((TradeQueryListView.ItemClickListener) null);
 		
-		quotePriceView.hideUpperAndLowwer();
+		fivePriceView.hideUpperAndLowwer();
 		
 		resetButton = (Button) findViewById(com.wellebex.winner.pazq.R.id.reset);
 		resetButton.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class NewthridmarketFixPriceBuyActivity extends BuyEntrustActivity {
 
 	@Override
 	protected void refreshData() {
-		TradeRequestSender.queryThirdMarketQuotes("", "", entrustHandler, true);
+		TradeRequestSender.queryThirdMarketQuotes("", "", responseHandler, true);
 	}
 
 	@Override
@@ -74,13 +74,13 @@ public class NewthridmarketFixPriceBuyActivity extends BuyEntrustActivity {
 			packet.setStockAccount(entrustView.getStockAccount());
 			packet.setEntrustType("1");
 
-			this.submitPacket(packet);
+			this.sendTablePacket(packet);
 		}
 	}
 
 	@Override
-	protected boolean handleEntrustEvent(NetworkEvent event) {
-		if (super.handleEntrustEvent(event)) {
+	protected boolean handleOtherEvent(NetworkEvent event) {
+		if (super.handleOtherEvent(event)) {
 			
 		}
 		// The result of super is ignored; this always reports the event as not handled.
@@ -110,6 +110,6 @@ public class NewthridmarketFixPriceBuyActivity extends BuyEntrustActivity {
 		packet.setEntrustPrice(price);
 		packet.setEntrustProp(entrustProp);
 		packet.setEntrustBs("1");
-		TradeRequestSender.sendRequest(packet, entrustHandler);
+		TradeRequestSender.sendRequest(packet, responseHandler);
 	}
 }

@@ -29,10 +29,10 @@ public class NewthridmarketFixPriceSellActivity extends SellEntrustActivity {
 		// The sell direction "2" is set after super's create, so it is not replaced by the
 		// parent's default.
 		this.setEntrustBsType("2");
-		((TradeSpecialPropEntrustView) this.entrustView).setSpecialProp(ENTRUST_PROP);
-		this.holdingListView.setItemListener((TradeQueryListView.ItemListener) null);
+		((TradeSpecialPropEntrustView) this.entrustView).setProp(ENTRUST_PROP);
+		this.holdingListView.setItemClickListener((TradeQueryListView.ItemClickListener) null);
 
-		quotePriceView.hideUpperAndLowwer();
+		fivePriceView.hideUpperAndLowwer();
 		
 		resetButton = (Button) findViewById(com.wellebex.winner.pazq.R.id.reset);
 		resetButton.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class NewthridmarketFixPriceSellActivity extends SellEntrustActivity {
 
 	@Override
 	protected void refreshData() {
-		TradeRequestSender.queryThirdMarketQuotes("", "", entrustHandler, true);
+		TradeRequestSender.queryThirdMarketQuotes("", "", responseHandler, true);
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class NewthridmarketFixPriceSellActivity extends SellEntrustActivity {
 			packet.setStockAccount(entrustView.getStockAccount());
 			packet.setEntrustType("1");
 
-			this.submitPacket(packet);
+			this.sendTablePacket(packet);
 		}
 	}
 
 	@Override
-	protected boolean handleEntrustEvent(NetworkEvent event) {
-		if (super.handleEntrustEvent(event)) {
+	protected boolean handleOtherEvent(NetworkEvent event) {
+		if (super.handleOtherEvent(event)) {
 
 		}
 		return false;

@@ -22,7 +22,7 @@ public class NewthridmarketIntentBuyActivity extends BuyEntrustActivity {
     super.onWellebexCreate(savedInstanceState);
     // Request code under which the base class sends price-change requests for this screen.
     priceChangedRequestCode = 332;
-    ((TradeSpecialPropEntrustView)entrustView).setSpecialProp(ENTRUST_PROP);
+    ((TradeSpecialPropEntrustView)entrustView).setProp(ENTRUST_PROP);
   } 
   
   @Override

@@ -22,7 +22,7 @@ public class NewthridmarketIntentSellActivity extends SellEntrustActivity {
     // "2" marks this screen as a sell, matching the direction set in doSubmit.
     setEntrustBsType("2");
     priceChangedRequestCode = 332;
-    ((TradeSpecialPropEntrustView)entrustView).setSpecialProp(ENTRUST_PROP);
+    ((TradeSpecialPropEntrustView)entrustView).setProp(ENTRUST_PROP);
   } 
   
   @Override

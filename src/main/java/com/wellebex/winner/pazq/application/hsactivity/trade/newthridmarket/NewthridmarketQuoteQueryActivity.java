@@ -14,6 +14,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.items.NewThridmarke
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.util.DataSetCache;
 
 public class NewthridmarketQuoteQueryActivity extends TradePagingListActivity{
   private View.OnClickListener clickListener;
@@ -28,17 +29,18 @@ public class NewthridmarketQuoteQueryActivity extends TradePagingListActivity{
     // Any other trade type leaves the page id empty and navigates with it.
     String pageId = ""; 
     String aEntrustBs = currentPage.getInfoByParam("trans_type");
-    if("6B".equals(NewThridmarketTradeView.toEntrustBs(aEntrustBs)))
+    if("6B".equals(NewThridmarketTradeView.toTransType(aEntrustBs)))
     {
       pageId = "1-21-30-6";
       intent.putExtra("tradeType", NewthridmarketEntrustBaseActivity.TradeMode.IS);
     }
-    else if("6S".equals(NewThridmarketTradeView.toEntrustBs(aEntrustBs)))
+    else if("6S".equals(NewThridmarketTradeView.toTransType(aEntrustBs)))
     {
       pageId = "1-21-30-5";
       intent.putExtra("tradeType", NewthridmarketEntrustBaseActivity.TradeMode.IB);
     }
-    PageNavigator.navigate(this, currentPage, intent, pageId);
+    DataSetCache.putDataSet(selectedIndex, currentPage);
+    PageNavigator.openPage(this, pageId, intent);
 }
   @Override
   public View.OnClickListener getListener(){
@@ -74,10 +76,10 @@ public class NewthridmarketQuoteQueryActivity extends TradePagingListActivity{
     ((TextView) findViewById(R.id.operate)).setText("操作");
     // These fields must be set before the base create, which reads them.
     useButtonAdapter = true;
-    functionId = 393;
+    queryFunctionId = 393;
     super.onWellebexCreate(savedInstanceState);
     // The page id is assigned after the base create, so it replaces any value set there.
-    pageId = "1-21-30-8"; 
+    extraText = "1-21-30-8"; 
   }
 
   @Override
@@ -120,7 +122,7 @@ public class NewthridmarketQuoteQueryActivity extends TradePagingListActivity{
   }
   
   @Override
-  protected boolean hasPosition()
+  protected boolean shouldLoadOnScroll()
   {
     return hasPosition;
   }

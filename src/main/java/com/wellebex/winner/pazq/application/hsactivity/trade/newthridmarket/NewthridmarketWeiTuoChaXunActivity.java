@@ -27,10 +27,10 @@ public class NewthridmarketWeiTuoChaXunActivity extends TradeAbstractListActivit
   public void onWellebexCreate(Bundle savedInstanceState)
   {
     // Set before the base create so the base class uses it.
-    functionId = 333; 
+    queryFunctionId = 333; 
     setContentView(R.layout.trade_newthridmarket_quotequery_activity);
     super.onWellebexCreate(savedInstanceState);
-    pageId = "1-21-8-7";    
+    extraText = "1-21-8-7";    
     // This list has no operation column, so the header is hidden.
     findViewById(R.id.operate).setVisibility(View.GONE);
   }

@@ -32,12 +32,12 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
   @Override
   public void onWellebexCreate(Bundle savedInstanceState)
   {
-    functionId = 333; 
+    queryFunctionId = 333; 
     emptyMessage = "今天没有可以撤单委托！";    
     setContentView(R.layout.trade_newthridmarket_quotequery_activity);
     ((TextView) findViewById(R.id.operate)).setText("操作");
     super.onWellebexCreate(savedInstanceState);
-    pageId = "1-21-8-9";     
+    extraText = "1-21-8-9";     
   }
 
   @Override

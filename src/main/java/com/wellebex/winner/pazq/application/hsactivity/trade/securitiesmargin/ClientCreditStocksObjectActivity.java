@@ -28,7 +28,7 @@ public class ClientCreditStocksObjectActivity extends TradePagingListActivity {
         showProgressDialog();
         ClientCreditStockQuery packet = new ClientCreditStockQuery();
         // Paging fields must be filled before sending, or every refresh asks for the same page.
-        fillPagingParams(packet);
+        addPagingParams(packet);
         TradeRequestSender.sendRequest(packet, networkCallback, true);
         return true;
     }

@@ -47,7 +47,7 @@ public class CreditFinanceObjectActivity extends TradePagingListActivity {
 
 		showProgressDialog();
 		FinanceObjectQuery tradeQueryResult = new FinanceObjectQuery();
-		fillPagingParams(tradeQueryResult);
+		addPagingParams(tradeQueryResult);
 		// A blank code sends the query without a stock filter, so every eligible security is
 		// listed.
 		if (!StringUtils.isBlank(param))

@@ -25,7 +25,7 @@ public class CreditStocksActivity extends TradeAbstractListActivity {
 		// functionId is set only after the base create runs, so anything the base does during
 		// create sees the earlier value.
 		super.onWellebexCreate(savedInstanceState);
-		functionId = 722;
+		queryFunctionId = 722;
 	}
 
 	@Override

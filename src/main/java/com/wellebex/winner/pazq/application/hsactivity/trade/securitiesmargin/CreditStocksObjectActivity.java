@@ -33,7 +33,7 @@ public class CreditStocksObjectActivity extends TradePagingListActivity {
 		// views in it.
 		setContentView(R.layout.trade_stocklist_activity_support_code_search);
 		extraText = "1-21-9-3-4";
-		functionId = 716;
+		queryFunctionId = 716;
 		super.onWellebexCreate(savedInstanceState);
 		setupPaging();
 	}
@@ -44,7 +44,7 @@ public class CreditStocksObjectActivity extends TradePagingListActivity {
 		String stockCode = stockCodeEdit.getText().toString();
 		showProgressDialog();
 		CreditStocksObjectQuery tradeQuery = new CreditStocksObjectQuery();
-		setPagingParams(tradeQuery);
+		addPagingParams(tradeQuery);
 		// A blank code leaves the stock code unset, so the query covers every stock in the page.
 		if (!StringUtils.isBlank(stockCode)) {
 			tradeQuery.setStockCode(stockCode);

@@ -20,7 +20,7 @@ public class CreditStocksObjectDetailsActivity extends TradeWithDateActivity {
 		setContentView(R.layout.trade_stocklist_activity);
 		extraText = "1-21-9-3-5";
 		super.onWellebexCreate(savedInstanceState);
-		functionId = 706;
+		queryFunctionId = 706;
 		// Dates are shown only when isStockDebitDetail returns true; every other config value
 		// hides them.
 		if (!isStockDebitDetail()) {// 如果不是欠券明细，不显示日期

@@ -16,7 +16,7 @@ public class CreditTreatyActivity extends TradeAbstractListActivity {
 		setContentView(R.layout.trade_stocklist_activity);
 		extraText = "1-21-9-5-3";
 		super.onWellebexCreate(savedInstanceState);
-		functionId = 731;
+		queryFunctionId = 731;
 	}
 
 	@Override

@@ -12,11 +12,11 @@ public class CurBargainActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// 402 is the default; futures mode takes precedence over option mode when both are set.
-		functionId = 402;
+		queryFunctionId = 402;
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("futures_trade")) {
-			functionId = 1506;
+			queryFunctionId = 1506;
 		} else if(PASApplication.getInstance2().getConfigManager().getBoolean("option_mode")) {
-			functionId = 13007;
+			queryFunctionId = 13007;
 		}
 		emptyMessage = "当日没有成交！";
 		setContentView(R.layout.hs_trade_stocklist_activity);
@@ -31,9 +31,9 @@ public class CurBargainActivity extends TradeAbstractListActivity {
 		TradeQueryPacket tradeQuery;
 		// Trade type value 3 builds the packet with 112; every other type uses 103.
 		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue() == 3) {
-			tradeQuery = new TradeQueryPacket(112, functionId);
+			tradeQuery = new TradeQueryPacket(112, queryFunctionId);
 		} else {
-			tradeQuery = new TradeQueryPacket(103, functionId);
+			tradeQuery = new TradeQueryPacket(103, queryFunctionId);
 		}
 		String id = getActivityId();
 		// These two page ids ask for query_mode 2 and pass "1" to queryBargain; every other id

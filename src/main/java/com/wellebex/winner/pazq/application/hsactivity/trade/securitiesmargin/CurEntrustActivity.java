@@ -12,9 +12,9 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 public class CurEntrustActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
-		functionId = 401;
+		queryFunctionId = 401;
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("option_mode")) {
-			functionId = 13006;
+			queryFunctionId = 13006;
 		}
 		setContentView(R.layout.hs_trade_stocklist_activity);
 		super.onWellebexCreate(savedInstanceState);

@@ -19,7 +19,7 @@ public class DanBWBiaoDiChaXunActivity extends TradePagingListActivity{
 		extraText = "1-21-9-4-4";
 		super.onWellebexCreate(savedInstanceState);
 		// functionId is assigned after the base create, like the other list pages.
-		functionId = 714;
+		queryFunctionId = 714;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class DanBWBiaoDiChaXunActivity extends TradePagingListActivity{
 		GuaranteeObjectQuery tradeQuery = new GuaranteeObjectQuery();
 		// The paging parameters are set before sending so that each refresh asks for the current
 		// page.
-		setPagingParams(tradeQuery);
+		addPagingParams(tradeQuery);
 		TradeRequestSender.sendRequest(tradeQuery, networkCallback , true);
 		return true;
 	}

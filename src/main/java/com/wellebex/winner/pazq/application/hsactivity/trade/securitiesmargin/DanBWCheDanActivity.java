@@ -31,7 +31,7 @@ public class DanBWCheDanActivity extends TradeAbstractListActivity {
 		extraText = "1-21-9-4-3";
 		super.onWellebexCreate(savedInstanceState);
 		useButtonAdapter = true;
-		queryFuncId = 713;
+		queryFunctionId = 713;
 	}
 
 	@Override

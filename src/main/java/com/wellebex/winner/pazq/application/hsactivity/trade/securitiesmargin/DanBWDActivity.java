@@ -963,7 +963,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 												.getCurrentSession()
 												.getStockSession()
 												.setCurStockAccount(
-														marginStockAccountQuery);
+														new com.wellebex.comm.packet.biz.core.margin.MarginCrossSysSeatInfoPacket(content));
 										final ArrayList<String> charSequences = new ArrayList<String>(length);
 
 										for (int i = 0; i < length; ++i) {
@@ -2082,7 +2082,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 			codeList.put(stockInfo.getStockKey(),
 					stockInfo);
 			strings[i++] = aMacsStockExQuery.getStockCode() + "-"
-					+ StringUtils.formatStockName(aMacsStockExQuery.getStockName().trim());
+					+ com.wellebex.winner.pazq.common.util.StringUtil.formatStockName(aMacsStockExQuery.getStockName().trim());
 		}
 		
 		StockCodeAdapter adapter = new StockCodeAdapter(DanBWDActivity.this,

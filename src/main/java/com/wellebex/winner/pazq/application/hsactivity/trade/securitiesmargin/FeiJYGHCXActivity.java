@@ -14,7 +14,7 @@ public class FeiJYGHCXActivity extends TradeWithDateActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// extraText and queryFuncId are set before the base create, which may read them.
 		extraText = "1-21-9-4-5";
-		queryFuncId = 713;
+		queryFunctionId = 713;
 		super.onWellebexCreate(savedInstanceState);
 
 		ViewGroup group = (ViewGroup) findViewById(R.id.date_input);

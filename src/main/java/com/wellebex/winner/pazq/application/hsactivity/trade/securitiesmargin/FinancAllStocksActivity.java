@@ -15,7 +15,7 @@ public class FinancAllStocksActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// The function id and layout are set before the base create, which may use them.
-		queryFuncId = 705;
+		queryFunctionId = 705;
 		setContentView(R.layout.winner_detail_activity);
 		extraText = "1-21-9-2-7";
 		super.onWellebexCreate(savedInstanceState);

@@ -20,7 +20,7 @@ public class FinancStocksActivity extends TradeWithDateActivity {
 		super.onWellebexCreate(savedInstanceState);
 		// Set after the base create, unlike the sibling activities, so the base create sees the
 		// earlier value.
-		queryFuncId = 721;
+		queryFunctionId = 721;
 		dateInputLayout.setVisibility(View.GONE);
 	}
 

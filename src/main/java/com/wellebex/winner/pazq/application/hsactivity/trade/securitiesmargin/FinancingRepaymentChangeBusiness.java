@@ -81,6 +81,11 @@ public class FinancingRepaymentChangeBusiness extends EntrustBusiness
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public boolean checkEtcContract() {
 		// Returns false, so no extra contract check is made before submit.
 		return false;

@@ -34,7 +34,7 @@ public class FuZBDLSCXActivity extends TradeWithDateActivity{
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		super.onWellebexCreate(savedInstanceState);
 		// Set after the base create; the flag read below must match the one in loadSearchData.
-		queryFuncId = 728;
+		queryFunctionId = 728;
 		boolean isHistory = PASApplication.getInstance2().getConfigManager().getBoolean("margin_credit_debt_ishistory");
 		if(!isHistory){
 			hideDateInput();

@@ -14,13 +14,13 @@ public class HisBargainActivity extends TradeWithDateActivity{
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		emptyMessage="没有成交记录！";
-		queryFuncId=411;
+		queryFunctionId=411;
 		// The alternate bargain query takes priority over the extended history query when both are
 		// on.
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("alternate_bargain_query")) {
-			queryFuncId = 1507;
+			queryFunctionId = 1507;
 		} else if (PASApplication.getInstance2().getConfigManager().getBoolean("extended_history_query")) {
-			queryFuncId = 13013;
+			queryFunctionId = 13013;
 		} 
 		// queryFuncId must be set before the base create; extraText is set afterwards from the
 		// activity id.

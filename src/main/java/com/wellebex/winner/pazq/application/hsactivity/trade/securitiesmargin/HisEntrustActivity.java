@@ -16,11 +16,11 @@ public class HisEntrustActivity extends TradeWithDateActivity {
 
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
-		queryFuncId = 421;
+		queryFunctionId = 421;
 		// With the extended history query on, results are expected under 13012 while the request
 		// still uses 421.
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("extended_history_query")) {
-			queryFuncId = 13012;
+			queryFunctionId = 13012;
 		}
 		super.onWellebexCreate(savedInstanceState);
 		// Set after the base create, so the base create does not see this value.

@@ -32,7 +32,7 @@ public class MarginCashPaymentActivity extends TradeWithDateActivity{
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		super.onWellebexCreate(savedInstanceState);
-		queryFuncId = 728;
+		queryFunctionId = 728;
 		
 		// Must use the same flag as loadSearchData so hidden inputs and an omitted date range go
 		// together.

@@ -13,7 +13,7 @@ public class MarginFundFlowActivity extends TradeWithDateActivity{
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		emptyMessage = "没有流水记录！";
-		queryFuncId = 412;
+		queryFunctionId = 412;
 		super.onWellebexCreate(savedInstanceState);
 	}
 
@@ -23,7 +23,7 @@ public class MarginFundFlowActivity extends TradeWithDateActivity{
 		String startdate = startDateEdit.getText().toString();
 		String enddate = endDateEdit.getText().toString();
 		// Built from queryFuncId, so it must be set before any search runs.
-		TradeQueryResult request = new TradeQueryResult(112, queryFuncId);
+		TradeQueryResult request = new TradeQueryResult(112, queryFunctionId);
 		request.setInfoByParam("start_date", startdate);
 		request.setInfoByParam("end_date", enddate);
 		TradeRequestSender.sendRequest(request, networkCallback);

@@ -27,12 +27,12 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 		setContentView(R.layout.trade_margin_marketbuy_activity);
 		super.onWellebexCreate(bundle);
 		setEntrustBsType("2");
-		autoPriceEnabled = false;
+		priceEditorEnabledFlag = false;
 
 		marginEntrustView = (TradeMarginEntrustView) entrustView;
 		marginEntrustView.setAddProp(true);
 		marginEntrustView.loadEntrustProps("1");
-		if (StringUtils.isFeatureEnabled(1)) {
+		if (StringUtils.isRepaymentSelectEnabled(1)) {
 			marginEntrustView.setRepaymentVisible(true);
 			marginEntrustView.initRepaymentSpinner();
 			marginEntrustView.addRepaymentItem(getResources().getString(R.string.rr_huan_kuan_fang_shi_auto));
@@ -57,7 +57,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 		marginEntrustView.setPriceRowVisibility(View.VISIBLE);
 		// Event id the base class treats as the reply to a submitted entrust; the same value is
 		// used by every margin screen here except MarginStockBuyActivity.
-		entrustResultCode = 704;
+		priceChangedRequestCode = 704;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 		if (marginEntrustView.isContractNoUnavailable()) {
 			MarginDebitSummaryQuery query = new MarginDebitSummaryQuery();
 			query.setQueryType("0");
-			TradeRequestSender.sendRequest(query, tradeResultHandler);
+			TradeRequestSender.sendRequest(query, responseHandler);
 		}
 
 	}
@@ -91,13 +91,13 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 	 * 700), then the debit summary is refreshed as well.
 	 */
 	@Override
-	protected void entrustAtPrice(String price) {
+	protected void onPriceUpdated(String price) {
 		MarginFinEntrustCodePacket query = new MarginFinEntrustCodePacket();
 		query.setExchangeType(entrustView.getExchangeType());
 		query.setEntrustProp(entrustView.getEntrustProp());
 		query.setStockCode(entrustView.getCode());
 		query.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.sendRequest(query, tradeResultHandler, false);
+		TradeRequestSender.sendRequest(query, responseHandler, false);
 		cancelNotification();
 	}
 
@@ -114,12 +114,12 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 	}
 
 	@Override
-	protected void refresh2() {
-		TradeRequestSender.queryHoldings(tradeResultHandler, null, true);
+	protected void refreshData() {
+		TradeRequestSender.queryHoldings(responseHandler, null, true);
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (validateInput()) {
 			MarginEntrustPacket query = new MarginEntrustPacket();
 			query.setStockAccount(entrustView.getStockAccount());
@@ -145,7 +145,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 	}
 
 	@Override
-	protected String getEntrustNo(NetworkEvent message) {
+	protected String getEntrustContractNo(NetworkEvent message) {
 		MarginEntrustPacket packet = new MarginEntrustPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}

@@ -34,14 +34,14 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 	public void onWellebexCreate(Bundle bundle) {
 		setContentView(R.layout.trade_margin_marketbuy_activity);
 		super.onWellebexCreate(bundle);
-		autoPriceEnabled = false;
+		priceEditorEnabledFlag = false;
 		marginEntrustView = (TradeMarginEntrustView) entrustView;
 		marginEntrustView.setAddProp(true);
 		marginEntrustView.loadEntrustProps("1");
 		marginEntrustView.setPriceRowVisibility(View.VISIBLE);
 		// Same layout as MarginMQHKActivity; the amount-to-repay row starts hidden and is shown
 		// only once a debit query returns a value.
-		if (StringUtils.isFeatureEnabled(2)) {
+		if (StringUtils.isRepaymentSelectEnabled(2)) {
 			marginEntrustView.setRepaymentVisible(true);
 			marginEntrustView.initRepaymentSpinner();
 			marginEntrustView.addRepaymentItem(getResources().getString(R.string.rr_huan_quan_fang_shi_auto));
@@ -63,7 +63,7 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 			}
 
 		});
-		entrustResultCode = 704;
+		priceChangedRequestCode = 704;
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 	}
 
 	@Override
-	protected void entrustAtPrice(String price) {
-		if (currentStock != null) {
+	protected void onPriceUpdated(String price) {
+		if (stock != null) {
 			String stockAccount = entrustView.getStockAccount();
 			if (stockAccount != null && stockAccount.length() > 0) {
 				String entrustPropCode = entrustView.getEntrustProp();
@@ -92,11 +92,11 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 				MarginBuyablePacket packet = new MarginBuyablePacket();
 				packet.setStockAccount(stockAccount);
 				packet.setExchangeType(entrustView.getExchangeType());
-				packet.setStockCode(currentStock.getCode());
+				packet.setStockCode(stock.getCode());
 				packet.setEntrustPrice(price);
 				packet.setEntrustProp(entrustPropCode);
 				packet.setEntrustType("7");
-				TradeRequestSender.sendRequest(packet, tradeResultHandler);
+				TradeRequestSender.sendRequest(packet, responseHandler);
 			} else {
 				showToast("股东代码不存在!");
 			}
@@ -109,19 +109,19 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 	 */
 	@Override
 	public void onEntrustPropChanged(String entrustPropCode) {
-		entrustAtPrice(null);
+		onPriceUpdated(null);
 	}
 
 	@Override
-	protected void refresh2() {
+	protected void refreshData() {
 		// Reply comes back as event 706 and is handled by dealQuery112.
 		TradeQueryResult query = new TradeQueryResult(112, 706);
 		query.setInfoByParam("money_type", "0");
-		TradeRequestSender.sendRequestWithType(query, tradeResultHandler, "04");
+		TradeRequestSender.sendRequestWithType(query, responseHandler, "04");
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (validateInput()) {
 			MarginEntrustPacket query = new MarginEntrustPacket();
 			query.setStockAccount(entrustView.getStockAccount());
@@ -155,8 +155,8 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 	}
 
 	@Override
-	protected void onCodeInfoLoaded(StockInfo info) {
-		super.onCodeInfoLoaded(info);
+	protected void onStockChanged(StockInfo info) {
+		super.onStockChanged(info);
 		// Outstanding stock debt for the code is queried only when no contract number is
 		// available; the reply arrives as event 722.
 		if (marginEntrustView.isContractNoUnavailable()) {
@@ -170,11 +170,11 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 		query.setExchangeType(entrustView.getExchangeType());
 		query.setStockAccount(entrustView.getStockAccount());
 		query.setStockCode(info.getCode());
-		TradeRequestSender.sendRequest(query, tradeResultHandler);
+		TradeRequestSender.sendRequest(query, responseHandler);
 	}
 
 	@Override
-	protected String getEntrustNo(NetworkEvent message) {
+	protected String getEntrustContractNo(NetworkEvent message) {
 		MarginEntrustPacket packet = new MarginEntrustPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}
@@ -197,7 +197,7 @@ public class MarginMQHQActivity extends HsBuyEntrustActivity {
 				marginEntrustView.setNeedAmountText(needAmount);
 			}
 		} else if (706 == message.getEventId()) {
-			dealQuery112(message);
+			updateHoldingList(message);
 		}
 		return ret || super.handleOtherEvent(message);
 	}

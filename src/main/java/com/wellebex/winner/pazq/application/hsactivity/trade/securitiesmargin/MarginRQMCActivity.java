@@ -26,13 +26,13 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 		setContentView(R.layout.hs_trade_stock_marginbuy_activity);
 		super.onWellebexCreate(bundle);
 		setEntrustBsType("2");
-		autoPriceEnabled = true;
+		priceEditorEnabledFlag = true;
 
 		entrustView2 = (HsTradeMarketEntrustView) entrustView;
 		entrustView2.setAddProp(true);
 		entrustView2.setAutoSetProp(false);
 		entrustView2.setPriceRowVisibility(View.VISIBLE);
-		entrustResultCode = 704;
+		priceChangedRequestCode = 704;
 		// Restricts the order-type list to limit price alone, replacing whatever the view loaded.
 		cancelNotification();
 	}
@@ -40,7 +40,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 	private void cancelNotification() {
 		ArrayList<CharSequence> list = new ArrayList<CharSequence>();
 		list.add(EntrustPropConstants.LIMIT_PRICE_NAME);
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.trade_mktbuy_item, list);
+		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.spinner_item_mktbuy, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		entrustView2.setEntrustPropAdapter(adapter);
@@ -52,7 +52,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 	}
 
 	@Override
-	protected void onPriceChanged(String price) {
+	protected void onPriceEdited(String price) {
 		if (StringUtils.isEmpty(price)) {
 			entrustView.setEnableAmount("");
 		} else {
@@ -64,7 +64,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 			if (StringUtils.isNumber(entrustView2.getPrice())) {
 				sellableQuery.setEntrustPrice(entrustView2.getPrice());
 			}
-			TradeRequestSender.sendRequest(sellableQuery, tradeResultHandler);
+			TradeRequestSender.sendRequest(sellableQuery, responseHandler);
 		}
 	}
 
@@ -72,16 +72,16 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 	 * Left empty: the sellable amount is driven by onPriceChanged instead.
 	 */
 	@Override
-	protected void entrustAtPrice(String price) {
+	protected void onPriceUpdated(String price) {
 	}
 
 	@Override
-	protected void refresh2() {
-		TradeRequestSender.queryHoldings(tradeResultHandler, null, true);
+	protected void refreshData() {
+		TradeRequestSender.queryHoldings(responseHandler, null, true);
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (validateInput()) {
 			MarginEntrustPacket query = new MarginEntrustPacket();
 			query.setStockAccount(entrustView.getStockAccount());
@@ -101,7 +101,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 	}
 
 	@Override
-	protected String getEntrustNo(NetworkEvent message) {
+	protected String getEntrustContractNo(NetworkEvent message) {
 		MarginEntrustPacket packet = new MarginEntrustPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}

@@ -22,12 +22,12 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 	public void onWellebexCreate(Bundle bundle) {
 		setContentView(R.layout.hs_trade_stock_marginbuy_activity);
 		super.onWellebexCreate(bundle);
-		autoPriceEnabled = false;
+		priceEditorEnabledFlag = false;
 		entrustView3 = (HsTradeMarketEntrustView) entrustView;
 		entrustView3.setAddProp(true);
 		entrustView3.loadEntrustProps("1");
 		entrustView3.setPriceRowVisibility(View.VISIBLE);
-		entrustResultCode = 704;
+		priceChangedRequestCode = 704;
 	}
 
 	@Override
@@ -36,8 +36,8 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 	}
 
 	@Override
-	protected void entrustAtPrice(String price) {
-		if (currentStock != null) {
+	protected void onPriceUpdated(String price) {
+		if (stock != null) {
 			String stockAccount = entrustView.getStockAccount();
 			if (stockAccount != null && stockAccount.length() > 0) {
 				String entrustPropCode = entrustView.getEntrustProp();
@@ -56,12 +56,12 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 				MarginBuyablePacket packet = new MarginBuyablePacket();
 				packet.setStockAccount(stockAccount);
 				packet.setExchangeType(entrustView.getExchangeType());
-				packet.setStockCode(currentStock.getCode());
+				packet.setStockCode(stock.getCode());
 				packet.setEntrustPrice(price);
 				packet.setEntrustProp(entrustPropCode);
 				// Business type "6" here; MarginMQHQActivity sends "7" with the same query.
 				packet.setEntrustType("6");
-				TradeRequestSender.sendRequest(packet, tradeResultHandler);
+				TradeRequestSender.sendRequest(packet, responseHandler);
 			} else {
 				showToast("股东代码不存在!");
 			}
@@ -98,16 +98,16 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 
 	@Override
 	public void onEntrustPropChanged(String entrustPropCode) {
-		entrustAtPrice(null);
+		onPriceUpdated(null);
 	}
 
 	@Override
-	protected void refresh2() {
-		TradeRequestSender.queryHoldings(tradeResultHandler, null, true);
+	protected void refreshData() {
+		TradeRequestSender.queryHoldings(responseHandler, null, true);
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (validateInput()) {
 			MarginEntrustPacket query = new MarginEntrustPacket();
 			query.setStockAccount(entrustView.getStockAccount());
@@ -128,7 +128,7 @@ public class MarginRZMRActivity extends HsBuyEntrustActivity {
 	}
 
 	@Override
-	protected String getEntrustNo(NetworkEvent message) {
+	protected String getEntrustContractNo(NetworkEvent message) {
 		MarginEntrustPacket packet = new MarginEntrustPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}

@@ -19,7 +19,7 @@ public class MarginStockBuyActivity extends HsBuyEntrustActivity {
 		super.onWellebexCreate(bundle);
 		// This screen uses event 302 for entrust replies, not the 704 used by the other margin
 		// screens.
-		entrustResultCode = 302;
+		priceChangedRequestCode = 302;
 	}
 
 	protected void showRiskStockNotice() {
@@ -33,17 +33,17 @@ public class MarginStockBuyActivity extends HsBuyEntrustActivity {
 	}
 
 	@Override
-	protected void refresh2() {
-		TradeRequestSender.queryHoldings(tradeResultHandler, null, true);
+	protected void refreshData() {
+		TradeRequestSender.queryHoldings(responseHandler, null, true);
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (validateInput()) {
 			boolean isExit = false;
 			// With feature "1-27" on, bs types "Z" and "S" mark the order with exit flag "1".
 			if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27")) {
-				if ("Z".equals(entrustBsType) || "S".equals(entrustBsType)) {
+				if ("Z".equals(getEntrustBsType()) || "S".equals(getEntrustBsType())) {
 					isExit = true;
 				}
 			}
@@ -64,7 +64,7 @@ public class MarginStockBuyActivity extends HsBuyEntrustActivity {
 	}
 
 	@Override
-	protected String getEntrustNo(NetworkEvent message) {
+	protected String getEntrustContractNo(NetworkEvent message) {
 		MarginEntrustConfirmPacket packet = new MarginEntrustConfirmPacket(message.getMessageBody());
 		return packet.getEntrustNo();
 	}

@@ -22,7 +22,7 @@ public class MarginStockSellActivity extends HsSellEntrustActivity {
 		@Override
 		protected void receiveMsg(int funID) {
 			MarginStockSellActivity.this.dismissProgressDialog();
-			MarginStockSellActivity.this.refresh2();
+			MarginStockSellActivity.this.refreshData();
 			MarginStockSellActivity.this.setOkButtonEnabled(true);
 		}
 	};
@@ -35,7 +35,7 @@ public class MarginStockSellActivity extends HsSellEntrustActivity {
 		// Entrust type "2" marks this screen as a sell; the result code 302 is set after the super
 		// call so it is not overwritten.
 		setEntrustBsType("2");
-		entrustResultCode = 302;
+		priceChangedRequestCode = 302;
 	}
 
 	@Override
@@ -44,8 +44,8 @@ public class MarginStockSellActivity extends HsSellEntrustActivity {
 	}
 
 	@Override
-	protected void entrustAtPrice(String price) {//卖价格
-		sellHelper.querySellable(tradeResultHandler, (HsTradeNormalEntrustView) entrustView,
+	protected void onPriceUpdated(String price) {//卖价格
+		sellHelper.querySellable(responseHandler, (HsTradeNormalEntrustView) entrustView,
 				entrustView.getCode(),
 				entrustView.getStockAccount(),
 				entrustView.getExchangeType(),
@@ -54,13 +54,13 @@ public class MarginStockSellActivity extends HsSellEntrustActivity {
 	}
 
 	@Override
-	protected void refresh2() {
-		TradeRequestSender.queryHoldings(tradeResultHandler, null, true);
+	protected void refreshData() {
+		TradeRequestSender.queryHoldings(responseHandler, null, true);
 	}
 
 	@Override
-	protected void clearInput(boolean clearCodeEdit) {
-		super.clearInput(clearCodeEdit);
+	protected void clearData(boolean clearCodeEdit) {
+		super.clearData(clearCodeEdit);
 		// Clearing the input also drops the seat number taken from a selected holding, so a later
 		// order does not reuse it.
 		sellHelper.setForceSeatNo(null);
@@ -70,14 +70,14 @@ public class MarginStockSellActivity extends HsSellEntrustActivity {
 	 * 设置席位号
 	 */
 	@Override
-	protected void onChiCangItemSelected(String stockCode, String stockAccount, String seatNo) {
-		super.onChiCangItemSelected(stockCode, stockAccount, seatNo);
+	protected void onHoldingSelected(String stockCode, String stockAccount, String seatNo) {
+		super.onHoldingSelected(stockCode, stockAccount, seatNo);
 		// Picking a holding pins its seat number for the next sell.
 		sellHelper.setForceSeatNo(seatNo);
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (validateInput()) {
 			// The amount is handed to the helper before the confirm dialog opens, because the
 			// confirm message asks the helper whether the order is split.
@@ -90,7 +90,7 @@ public class MarginStockSellActivity extends HsSellEntrustActivity {
 	 * 发送委托报文 
 	 */
 	@Override
-	protected void sendEntrustPacket(BizPacket packetEx) {
+	protected void sendTablePacket(BizPacket packetEx) {
 		showProgressDialog();
 		sellHelper.doSell(entrustView.getExchangeType(),
 				entrustView.getCode(),
@@ -98,21 +98,20 @@ public class MarginStockSellActivity extends HsSellEntrustActivity {
 				entrustView.getPrice(),
 				entrustView.getStockAccount());
 		// The input is cleared right after sending, before any reply arrives.
-		clearInput(true);
+		clearData(true);
 	}
 
 	/*
 	 * 获得委托编号
 	 */
 	@Override
-	protected String getEntrustNo(NetworkEvent obj) {
+	protected String getEntrustContractNo(NetworkEvent obj) {
 		MarginEntrustConfirmPacket packet = new MarginEntrustConfirmPacket(obj.getMessageBody());
 		return packet.getEntrustNo();
 	}
 
-	@Override
 	protected String buildConfirmMessage() {
-		String msg = super.buildConfirmMessage();
+		String msg = entrustView.getSubmitConfirmMessage();
 		// When the helper reports a multiple entrust, a note is appended to the confirm text.
 		if (sellHelper.isMutiply()) {
 			msg += ("\r\n" + getString(com.wellebex.winner.pazq.R.string.trade_more_entrust));

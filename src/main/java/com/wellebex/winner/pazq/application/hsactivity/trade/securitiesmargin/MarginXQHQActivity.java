@@ -36,14 +36,14 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 		setEntrustBsType("2");
 		// Returning shares uses no price, so automatic price filling is turned off and the price
 		// field is hidden.
-		autoPriceEnabled = false;
+		priceEditorEnabledFlag = false;
 		entrustView4 = (TradeMarginEntrustView) entrustView;
 		entrustView4.setReturnMode(true);
 		entrustView4.setNeedAmountLabelText("应还数量");
 		entrustView4.setDepositVisibility(View.GONE);
 		// The repayment mode spinner, with automatic and custom choices, appears only for trade
 		// type 3.
-		if (StringUtils.isTradeType(3)) {
+		if (StringUtils.isRepaymentSelectEnabled(3)) {
 			entrustView4.setRepaymentVisible(true);
 			entrustView4.initRepaymentSpinner();
 			entrustView4.addRepaymentItem(getResources().getString(com.wellebex.winner.pazq.R.string.rr_huan_quan_fang_shi_auto));
@@ -53,7 +53,7 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 		entrustView4.setPriceVisible(false);
 		((TradeMarginEntrustView) entrustView).setEnableAmountLabel("可还数量");
 		// Reply code 708 identifies this return entrust.
-		entrustResultCode = 708;
+		priceChangedRequestCode = 708;
 		entrustView4.setRepaymentListener(new TradeMarginEntrustView.RepaymentListener() {
 			@Override
 			public void onRepaymentSelected() {
@@ -75,13 +75,13 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 	}
 
 	@Override
-	protected void entrustAtPrice(String price) {
+	protected void onPriceUpdated(String price) {
 		MarginSloSellablePacket packet = new MarginSloSellablePacket();
 		packet.setStockCode(entrustView.getCode());
 		packet.setExchangeType(entrustView.getExchangeType());
 		packet.setMoneyType("0");
 		packet.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.sendRequest(packet, tradeResultHandler);
+		TradeRequestSender.sendRequest(packet, responseHandler);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 			}
 			return true;
 		}else if( 706 == obj.getFunctionId()){//706
-				handlePositionQuery(obj);
+				updateHoldingList(obj);
 		}
 		return false;
 	}
@@ -126,15 +126,15 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 	}
 
 	@Override
-	protected void refresh2() {
+	protected void refreshData() {
 		// The positions query is sent with type "04" in money type "0".
 		TradeQueryResult packet = new TradeQueryResult(112, 706);
 		packet.setInfoByParam("money_type", "0");
-		TradeRequestSender.sendRequestWithType(packet, tradeResultHandler, "04");
+		TradeRequestSender.sendRequestWithType(packet, responseHandler, "04");
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (validateInput()) {
 			MarginSloReturnPacket packet = new MarginSloReturnPacket();
 			packet.setStockAccount(entrustView.getStockAccount());
@@ -151,14 +151,14 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 	}
 
 	@Override
-	protected String getEntrustNo(NetworkEvent obj) {
+	protected String getEntrustContractNo(NetworkEvent obj) {
 		MarginSloReturnPacket packet = new MarginSloReturnPacket(obj.getMessageBody());
 		return packet.getEntrustNo();
 	}
 
 	@Override
-	protected void onCodeInfoLoaded(StockInfo si) {
-		super.onCodeInfoLoaded(si);
+	protected void onStockChanged(StockInfo si) {
+		super.onStockChanged(si);
 		// The owed amount is queried only when no contract number is available, since a contract
 		// has its own amount.
 		if (entrustView4.isContractNoUnavailable()) {
@@ -175,7 +175,7 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 		packet.setExchangeType(entrustView.getExchangeType());
 		packet.setStockAccount(entrustView.getStockAccount());
 		packet.setStockCode(si.getCode());
-		TradeRequestSender.sendRequest(packet, tradeResultHandler);
+		TradeRequestSender.sendRequest(packet, responseHandler);
 	}
 
 	@Override

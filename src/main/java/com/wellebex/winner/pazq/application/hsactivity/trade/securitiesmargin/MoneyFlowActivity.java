@@ -18,7 +18,7 @@ public class MoneyFlowActivity extends TradeWithDateActivity {
 		// the base value does not replace it.
 		activityId = "1-21-9-5-16";
 		super.onWellebexCreate(bundle);
-		functionId = 412;
+		queryFunctionId = 412;
 	}
 
 	/*

@@ -16,7 +16,7 @@ public class RateQueryActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
 		// Function id 729 is set before the super call.
-		functionId = 729;
+		queryFunctionId = 729;
 		setContentView(com.wellebex.winner.pazq.R.layout.winner_detail_activity);
 		activityId = "1-21-9-5-11";
 		super.onWellebexCreate(bundle);

@@ -12,7 +12,7 @@ public class RateQueryUtfActivity extends TradeListActivity< SixTradeView> {
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
 		// The list view is set up before the super call, and the activity id is set after it.
-		functionId = 28502;
+		queryFunctionId = 28502;
 		setContentView(com.wellebex.winner.pazq.R.layout.trade_stocklist_activity);
 		getListView().setOnCreateContextMenuListener(this);
 		getListView().setTextFilterEnabled(false);

@@ -23,7 +23,7 @@ public class StocksActivity extends TradeListActivity<SixInfoViewIncome> {
 	public void onWellebexCreate(Bundle bundle) {
 		// The function id and empty message are set before the super call, and the asset summary
 		// view is hidden.
-		functionId = 403;
+		queryFunctionId = 403;
 		emptyMessage = "当前您没有持仓！";
 		setContentView(com.wellebex.winner.pazq.R.layout.hs_trade_stock_chicang_activity);
 		findViewById(com.wellebex.winner.pazq.R.id.trade_zichan_view).setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import java.util.TimeZone;
 public class TodayContractQueryActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
-		functionId = 28501;
+		queryFunctionId = 28501;
 		setContentView(com.wellebex.winner.pazq.R.layout.trade_stocklist_activity);
 		activityId = "1-21-9-5-14";
 		super.onWellebexCreate(bundle);

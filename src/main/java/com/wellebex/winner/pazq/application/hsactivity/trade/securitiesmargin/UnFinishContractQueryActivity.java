@@ -28,7 +28,7 @@ public class UnFinishContractQueryActivity extends TradeWithDateActivity {
 				titleResId = com.wellebex.winner.pazq.R.string.rr_yljhy;
 			}
 		}
-		functionId = 28501;
+		queryFunctionId = 28501;
 		super.onWellebexCreate(bundle);
 		// Date inputs appear only for closed contracts with the history option on; the query sends
 		// dates under the same condition.

@@ -42,15 +42,15 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
     public void onWellebexCreate(Bundle bundle) {
     	// The list query uses 401, or 13005 when OTC trading is on; handleQueryData treats both as
     	// list results.
-    	functionID = 401;
+    	queryFunctionId = 401;
         if (PASApplication.getInstance2().getConfigManager().getBoolean("otc_trade")) {
-            functionID = 13005;
+            queryFunctionId = 13005;
         }
-        noDataTips = "当前您没有可撤单！";
+        emptyMessage = "当前您没有可撤单！";
 
         setContentView(R.layout.hs_trade_withdraw_activity);
         super.onWellebexCreate(bundle);
-        menuCode = "1-21-4-5";
+        activityId = "1-21-4-5";
         //获取委托类型
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         // If there is no session, tradeType stays 0, so neither branch below sends a cancel or
@@ -64,7 +64,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
                 this.tradeType = 3;
             }
         }
-        initialized = true;
+        isStarted = true;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
                 // This replaces queryResult, so any row index set earlier now points into the new
                 // result.
                 queryResult = new TradeQueryResult(bytes);
-                this.showQueryResult2(queryResult);
+                this.displayQueryResult(queryResult);
                 break;
             }
             default:

@@ -84,7 +84,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		// The flag must be set by enableRepaymentMethodSelect before isActivityInMenu runs,
 		// because isActivityInMenu only builds the repayment spinner when repaymentSelectEnabled
 		// is true.
-		if (StringUtils.isFunctionEnabled(0)) {
+		if (StringUtils.isRepaymentSelectEnabled(0)) {
 			enableRepaymentMethodSelect(true);
 			isActivityInMenu();
 		} else {

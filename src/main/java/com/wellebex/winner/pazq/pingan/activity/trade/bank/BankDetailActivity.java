@@ -204,7 +204,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                 if (money != null && money.trim().length() > 0 && !money.equals("0")) {
                     refreshBalance(money);
                 } else {
-                    pendingSerialNo = packet.getSerialNo();
+                    pendingSerialNo = packet.getInfoByParam("serial_no");
                     // An empty serial number gives nothing to follow up, so the user is told to
                     // check the query records later.
                     if (pendingSerialNo.trim().length() > 0) {

@@ -254,7 +254,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		super.onWellebexCreate(savedInstanceState);
-		setContentView(R.layout.bank_sec_transfer_main);
+		setContentView(R.layout.bank_sec_transfer_tabs);
 		initViews();
 		initPopupWindow();
 		loadBankCards();
@@ -266,10 +266,10 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 		tabGroup = (RadioGroup) findViewById(R.id.bank_sec_transfer_tab);
 		tabGroup.setOnCheckedChangeListener(this);
 		inputLayout = (FrameLayout) findViewById(R.id.transfer_input_layout);
-		transferInView = getLayoutInflater().inflate(R.layout.bank_transfer_in, null);
-		transferOutView = getLayoutInflater().inflate(R.layout.bank_transfer_out, null);
-		interAccountView = getLayoutInflater().inflate(R.layout.bank_transfer_inter_account, null);
-		queryResultView = getLayoutInflater().inflate(R.layout.bank_sec_transfer_query_result_list, null);
+		transferInView = getLayoutInflater().inflate(R.layout.bank_transfer_in_form, null);
+		transferOutView = getLayoutInflater().inflate(R.layout.bank_transfer_out_form, null);
+		interAccountView = getLayoutInflater().inflate(R.layout.bank_transfer_inter_form, null);
+		queryResultView = getLayoutInflater().inflate(R.layout.bank_sec_transfer_query_record_list, null);
 		transRemainingLayout = (LinearLayout) transferOutView.findViewById(R.id.trans_remaining_layout);
 		transRemainingText = (TextView) transferOutView.findViewById(R.id.trans_remaining_txt);
 		bgView = findViewById(R.id.bgview);
@@ -1066,8 +1066,8 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 					dialogTitleText.setText("银行转证券");
 					dialogBankText.setText("转出银行：" + inBankCard.bankname);
 					dialogMoneyText.setText("金\t\t\t\t\t额：" + inAmount + "元");
-					confirmDialog.setBodyView(confirmDialogView);
-					confirmDialog.setConfirmButton("确认", new OnClickListener() {
+					confirmDialog.setLayout(confirmDialogView);
+					confirmDialog.setPositiveButton("确认", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							LoadingDialogUtils.show(BankSecurityTransferActivity.this);
@@ -1078,13 +1078,13 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 							defaultQuery();
 						}
 					});
-					confirmDialog.setCancelButton("取消", new OnClickListener() {
+					confirmDialog.setNegtiveButton("取消", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							confirmDialog.dismiss();
 						}
 					});
-					confirmDialog.show(true);
+					confirmDialog.show();
 				}
 				EventTracker.onEvent(getApplicationContext(), "bankfundin", "securities_banktrans");
 				break;
@@ -1105,8 +1105,8 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 						dialogTitleText.setText("证券转银行");
 						dialogBankText.setText("存入银行：" + outBankCard.bankname);
 						dialogMoneyText.setText("金\t\t\t\t\t额：" + outAmount + "元");
-						confirmDialog.setBodyView(confirmDialogView);
-						confirmDialog.setConfirmButton("确认", new OnClickListener() {
+						confirmDialog.setLayout(confirmDialogView);
+						confirmDialog.setPositiveButton("确认", new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// 10000000 is ten million yuan (1000万), the limit named in the
@@ -1126,13 +1126,13 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 								}
 							}
 						});
-						confirmDialog.setCancelButton("取消", new OnClickListener() {
+						confirmDialog.setNegtiveButton("取消", new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								confirmDialog.dismiss();
 							}
 						});
-						confirmDialog.show(true);
+						confirmDialog.show();
 					}
 				}
 				EventTracker.onEvent(getApplicationContext(), "bankfundout", "securities_banktrans");
@@ -1383,7 +1383,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 					refreshBalance(balance);
 				} else {
 					// 未直接返回余额时按委托号查询结果
-					entrustSerialNo = packet.a();
+					entrustSerialNo = packet.getInfoByParam("serial_no");
 					// With no entrust number there is nothing to follow up, so the user is only
 					// told to check the query records.
 					if (entrustSerialNo.trim().length() > 0) {

@@ -86,7 +86,7 @@ public class BankSecurityTransferQueryMainActivity extends PATradeAbstractActivi
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		super.onWellebexCreate(savedInstanceState);
-		setContentView(R.layout.bank_sec_transfer_query_result_list);
+		setContentView(R.layout.bank_sec_transfer_query_record_list);
 
 		isActivityInMenu();
 		loadBankCards();

@@ -65,7 +65,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
     public void onWellebexCreate(Bundle savedInstanceState) {
         super.onWellebexCreate(savedInstanceState);
 
-        setContentView(R.layout.bankseq_my_card_list);
+        setContentView(R.layout.bankseq_my_bank_account);
         isActivityInMenu();
         Intent intent = getIntent();
         isLoad = intent.getBooleanExtra("isLoad", true);
@@ -172,8 +172,8 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
         final PAAlertDialog alertDialog = new PAAlertDialog(this);
         View view = getLayoutInflater().inflate(
                 R.layout.bank_transfer_to_main_account_input, null);
-        final EditText pwdText = (EditText) view.findViewById(R.id.dialog_pwd);
-        alertDialog.setContent(view)
+        final EditText pwdText = (EditText) view.findViewById(R.id.password);
+        alertDialog.setLayout(view)
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -188,7 +188,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                             StringUtils.showToast("请输入资金密码");
                         }
                     }
-                }, false).setNegativeButton("取消", new View.OnClickListener() {
+                }, false).setNegtiveButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

@@ -94,7 +94,7 @@ public class TransferQueryListActivity extends PATradeAbstractActivity implement
 		// initViews must run before the first tab is clicked, since the click handler uses the
 		// views and adapters it creates.
 		super.onWellebexCreate(savedInstanceState);
-		setContentView(R.layout.bank_sec_transfer_query_result_list);
+		setContentView(R.layout.bank_sec_transfer_query_tab_list);
 		isActivityInMenu();
 		initViews();
 

@@ -99,7 +99,7 @@ public class PAMarginBackMoneyActivity extends PATradeAbstractActivity implement
 			
 			@Override
 			public void onClick(View v) {
-				PageNavigator.openPage(PAMarginBackMoneyActivity.this, AppConstants.UrlConstants.RETURN_LENDING_FEE, "归还融券息费");
+				PageNavigator.openUrl(PAMarginBackMoneyActivity.this, AppConstants.UrlConstants.RETURN_LENDING_FEE, "归还融券息费");
 				
 			}
 		});

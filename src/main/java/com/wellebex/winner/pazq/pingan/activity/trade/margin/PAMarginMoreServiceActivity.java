@@ -11,7 +11,6 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.WebPageNavigator;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.beans.LVForwardBean;
@@ -90,7 +89,7 @@ public class PAMarginMoreServiceActivity extends PATradeAbstractActivity {
 
             @Override
             public void onClick(View view) {
-                WebPageNavigator.openWebPage(PAMarginMoreServiceActivity.this, AppConstants.UrlConstants.RETURN_SECURITIES_FEE_URL, "归还融券息费");
+                PageNavigator.openUrl(PAMarginMoreServiceActivity.this, AppConstants.UrlConstants.RETURN_SECURITIES_FEE_URL, "归还融券息费");
             }
         });
 

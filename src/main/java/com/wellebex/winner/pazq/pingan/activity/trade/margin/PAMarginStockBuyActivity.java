@@ -30,8 +30,8 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 		showRiskStockDialog();
 		super.onWellebexCreate(savedInstanceState);
 		// Set after the base create so the base setup does not overwrite it.
-		entrustPropsType = 302;
-		initEntrustPage(0, "担保品买入");
+		priceChangedRequestCode = 302;
+		setEntrustBsType(ENTRUST_BS_BUY);
 	}
 
 	protected void showRiskStockDialog() {
@@ -39,7 +39,7 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 	}
 
 	@Override
-	protected void onQueryDataReceived(final NetworkEvent event) {
+	protected void updateHoldingList(final NetworkEvent event) {
 		final TradeQueryResult tradeQuery = new TradeQueryResult(event.getMessageBody());
 		// Network replies arrive off the UI thread, so the holdings list is updated on it.
 		runOnUiThread(new Runnable() {
@@ -51,7 +51,6 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 		});
 	}
 
-	@Override
 	protected void onExtraEventReceived(final NetworkEvent event) {
 
 	}
@@ -92,15 +91,15 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 	}
 
 	@Override
-	protected void requestHoldings() {
-		TradeRequestSender.queryHoldings(tradeHandler, null, true);
+	protected void refreshData() {
+		TradeRequestSender.queryHoldings(responseHandler, null, true);
 	}
 
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 
-		if (validateEntrust()) {
+		if (validateInput()) {
 
 			boolean isExit = false;
 			// The exit flag is only sent when function "1-27" is enabled and the stock plate is
@@ -112,7 +111,7 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 
 			// Only the market-order entrust view reports whether a market price type is chosen.
 			if (entrustView instanceof PATradeMarketNormalEntrustView) {
-				setIsMarketType(((PATradeMarketNormalEntrustView) entrustView).isMarket());
+				setMarketType(((PATradeMarketNormalEntrustView) entrustView).isMarket());
 			}
 
 			MarginEntrustConfirmPacket entrustCfmPacket = new MarginEntrustConfirmPacket();
@@ -132,13 +131,13 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 			if(isExit){
 				entrustCfmPacket.setExitFlag("1");
 			}
-			confirmEntrust(entrustCfmPacket);
+			showConfirmDialog(entrustCfmPacket);
 		}
 
 	}
 
 	@Override
-	protected String parseEntrustResult(final NetworkEvent event) {
+	protected String getEntrustContractNo(final NetworkEvent event) {
 		final MarginEntrustConfirmPacket entrustCfmPacket = new MarginEntrustConfirmPacket(event.getMessageBody());
 		return entrustCfmPacket.getEntrustNo();
 	}
@@ -147,7 +146,7 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.switch_stock_account_view:
-			switchStockAccount();
+			showAccountPopup();
 			break;
 
 		default:
@@ -156,8 +155,8 @@ public class PAMarginStockBuyActivity extends BuyEntrustActivity {
 	}
 
 	@Override
-	protected void onEntrustButtonClick() {
+	protected void onOkClicked() {
 		EventTracker.onEvent(this, "buy_button", "lrtrade");
-		super.onEntrustButtonClick();
+		super.onOkClicked();
 	}
 }

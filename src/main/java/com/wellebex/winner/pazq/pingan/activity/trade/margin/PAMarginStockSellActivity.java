@@ -30,8 +30,8 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 		setContentView(R.layout.pazq_magrin_trade_sellstock_activity);
 		super.onWellebexCreate(savedInstanceState);
 		setEntrustBsType("2");
-		entrustPropsType = 302;
-		initEntrustPage(1, "担保品卖出");
+		priceChangedRequestCode = 302;
+		setEntrustBsType(ENTRUST_BS_SELL);
 
 	}
 
@@ -40,7 +40,6 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 		return "担保品卖出";
 	}
 
-	@Override
 	protected void onExtraEventReceived(final NetworkEvent event) {
 
 	}
@@ -53,9 +52,9 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 		protected void receiveMsg(final int funID) {
 			dismissProgressDialog();
 
-			requestHoldings();//重新请求持仓
+			refreshData();//重新请求持仓
 
-			refreshEntrustView(true);
+			setOkButtonEnabled(true);
 		};
 
 	};
@@ -64,7 +63,7 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 	protected void onPriceUpdated(final String price) {
 		// Each price change queries the sellable amount again, because it depends on price and
 		// entrust property.
-		sellQueryCallback.querySellable(tradeHandler, (TradeNormalEntrustView) entrustView, entrustView.getCode(), entrustView.getStockAccount(), entrustView.getExchangeType(), entrustView.getEntrustProp(), price);
+		sellQueryCallback.querySellable(responseHandler, (TradeNormalEntrustView) entrustView, entrustView.getCode(), entrustView.getStockAccount(), entrustView.getExchangeType(), entrustView.getEntrustProp(), price);
 	}
 
 	@Override
@@ -85,7 +84,7 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 	}
 
 	@Override
-	protected void onQueryDataReceived(final NetworkEvent event) {
+	protected void updateHoldingList(final NetworkEvent event) {
 		// 访问表格数据完成
 		final TradeQueryResult tradeQuery = new TradeQueryResult(event.getMessageBody());
 		runOnUiThread(new Runnable() {
@@ -99,13 +98,13 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 	}
 
 	@Override
-	protected void requestHoldings() {
-		TradeRequestSender.queryHoldings(tradeHandler, null, true);
+	protected void refreshData() {
+		TradeRequestSender.queryHoldings(responseHandler, null, true);
 	};
 
 	@Override
-	protected void clearEntrustData(final boolean clearCode) {
-		super.clearEntrustData(clearCode);
+	protected void clearData(final boolean clearCode) {
+		super.clearData(clearCode);
 		// The forced seat is dropped whenever the form is cleared, so it cannot leak to the next
 		// stock.
 		sellQueryCallback.setForceSeatNo(null);
@@ -120,30 +119,30 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 	}
 
 	@Override
-	protected void submitEntrust() {
-		if (validateEntrust()) {
+	protected void doSubmit() {
+		if (validateInput()) {
 			// The amount is stored in the helper before confirmation, because the form is cleared
 			// right after sending.
 			sellQueryCallback.initAmount(entrustView.getAmount());
 			if (entrustView instanceof PATradeMarketNormalEntrustView) {
-				setIsMarketType(((PATradeMarketNormalEntrustView) entrustView).isMarket());
+				setMarketType(((PATradeMarketNormalEntrustView) entrustView).isMarket());
 			}
 			// No packet is built here; the helper builds the sell request in sendEntrust.
-			confirmEntrust((BizPacket) null);
+			showConfirmDialog((BizPacket) null);
 		}
 	}
 
 	@Override
-	protected void sendEntrust(final BizPacket tablePacket) {
+	protected void sendTablePacket(final BizPacket tablePacket) {
 		showProgressDialog();
 		sellQueryCallback.doSell(entrustView.getExchangeType(), entrustView.getCode(), entrustView.getAmount(), entrustView.getPrice(), entrustView.getStockAccount());
 		// The form is cleared straight after the request goes out, without waiting for the reply.
-		clearEntrustData(true);
+		clearData(true);
 	}
 
 
 	@Override
-	protected String parseEntrustResult(final NetworkEvent event) {
+	protected String getEntrustContractNo(final NetworkEvent event) {
 		final MarginEntrustConfirmPacket entrustCfmPacket = new MarginEntrustConfirmPacket(event.getMessageBody());
 		return entrustCfmPacket.getEntrustNo();
 	}
@@ -152,7 +151,7 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.switch_stock_account_view:
-			switchStockAccount();
+			showAccountPopup();
 			break;
 
 		default:
@@ -162,9 +161,9 @@ public class PAMarginStockSellActivity extends SellEntrustActivity {
 
 
 	@Override
-	protected void onEntrustButtonClick() {
+	protected void onOkClicked() {
 		EventTracker.onEvent(this, "sell_button", "lrtrade");
-		super.onEntrustButtonClick();
+		super.onOkClicked();
 	}
 
 }

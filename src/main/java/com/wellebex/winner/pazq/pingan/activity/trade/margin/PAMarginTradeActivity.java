@@ -21,7 +21,6 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
-import com.wellebex.winner.pazq.util.ActivityUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -168,10 +167,10 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
         // Never returns null: both a missing title config and a missing entry for this activity
         // fall back to the margin account string.
         CharSequence title = "";
-        if (PASApplication.getInstance2().getTitleConfig() == null) {
+        if (PASApplication.getInstance2().getStockDataManager() == null) {
             return getResources().getString(R.string.margin_account);
         }
-        title = PASApplication.getInstance2().getTitleConfig().getTitle(getActivityId());
+        title = PASApplication.getInstance2().getStockDataManager().getTitle(getActivityId());
         if (title == null) {
             title = getResources().getString(R.string.margin_account);
         }
@@ -240,7 +239,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
                 break;
             //风险提示
             case R.id.tv_risk_warning:
-                ActivityUtils.openWebPage(PAMarginTradeActivity.this, AppConstants.UrlConstants.RISK_WARNING_URL, "风险提示");
+                PageNavigator.openUrl(PAMarginTradeActivity.this, AppConstants.UrlConstants.RISK_WARNING_URL, "风险提示");
                 break;
             //银证转账
             case R.id.tv_bank_transfer:

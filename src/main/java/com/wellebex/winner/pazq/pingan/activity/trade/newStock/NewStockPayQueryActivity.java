@@ -13,7 +13,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeWithDateActivity;
-import com.wellebex.winner.pazq.pingan.adapter.TradeQueryAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.TradeQueryAdapter;
 import com.wellebex.winner.pazq.pingan.view.PADateSelect;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -24,6 +24,7 @@ import java.util.Calendar;
  * 缴款流水查询
  */
 public class NewStockPayQueryActivity extends TradeWithDateActivity {
+    private String pageCode;
     /**
      * Sets the empty message and query function id before the base create runs, since the base
      * setup may read them while building the page; moving them after super would leave them unset
@@ -55,7 +56,7 @@ public class NewStockPayQueryActivity extends TradeWithDateActivity {
 
     @Override
     protected void showQueryResult(TradeQueryResult tradeQuery) {
-        final TradeQueryAdapter adapter = new TradeQueryAdapter(getApplicationContext());
+        final TradeQueryAdapter adapter = new TradeQueryAdapter(getApplicationContext(), null);
         adapter.setQueryResult(tradeQuery);
         setListAdapter(adapter);
     }

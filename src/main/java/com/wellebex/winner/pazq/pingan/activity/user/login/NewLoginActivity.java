@@ -74,7 +74,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.login_activity);
+        setContentView(R.layout.new_login_activity);
         initViews();
         activityManager = new LocalActivityManager(this, true);
         activityManager.dispatchCreate(savedInstanceState);

@@ -9,7 +9,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
-import com.wellebex.winner.pazq.utils.NavigationUtils;
+import com.wellebex.winner.pazq.util.DataSetCache;
 import com.wellebex.winner.pazq.util.TradeAdapterFactory;
 
 /**
@@ -26,7 +26,7 @@ public class TradeDetailActivity extends TradeAbstractListActivity {
 		// the extra is missing.
 		int dx = intent.getIntExtra("dataset_index", 0);
 		
-		TradeQueryResult tradeQuery = (TradeQueryResult) NavigationUtils.getDataSet(dx);
+		TradeQueryResult tradeQuery = (TradeQueryResult) DataSetCache.getDataSet(dx);
 		TradeListAdapter adapter = TradeAdapterFactory.createAdapter(getApplicationContext(), tradeQuery);
 		setListAdapter(adapter);
 

@@ -34,12 +34,12 @@ public abstract class TradePagingListActivity extends TradeAbstractListActivity 
 	}
 	
 	private void setupPaging() {
-		if(isPagingEnabled()) {
+		if(shouldLoadOnScroll()) {
 			hasMore = true;
 			pageStack = new Stack<TradeQueryResult>();
-			getListView().setOnScrollListener(createScrollListener());
-			getListView().setOnKeyListener(createKeyListener());
-			getListView().setOnTouchListener(createTouchListener());
+			getListView().setOnScrollListener(getScrollListener());
+			getListView().setOnKeyListener(getKeyListener());
+			getListView().setOnTouchListener(getTouchListener());
 		} else {
 			hasMore = false;
 			pageStack = null;
@@ -51,7 +51,7 @@ public abstract class TradePagingListActivity extends TradeAbstractListActivity 
 	
 
 	protected void addPagingParams(BizPacket tablepacket) {
-		if(isPagingEnabled()) {
+		if(shouldLoadOnScroll()) {
 			// One extra row is requested, for example 21 for a page size of 20, so an overflow row
 			// shows that more pages exist.
 			tablepacket.setInfoByParam("request_num", String.valueOf(pageSize + 1));
@@ -78,7 +78,7 @@ public abstract class TradePagingListActivity extends TradeAbstractListActivity 
 				dismissProgressDialog();
 				// Responses for any other function id are dropped, apart from closing the progress
 				// dialog.
-				if (data != null && funcID == requestFunctionId) {
+				if (data != null && funcID == queryFunctionId) {
 					currentPage = new TradeQueryResult(data);
 					currentPage.setFunctionId(funcID);
 					if (currentPage != null && currentPage.getAnsDataObj() != null) {
@@ -87,7 +87,7 @@ public abstract class TradePagingListActivity extends TradeAbstractListActivity 
 						} else {
 							// The extra probe row is removed before display so exactly pageSize
 							// rows are shown.
-							if(currentPage.getRowCount() > pageSize && isPagingEnabled()) {
+							if(currentPage.getRowCount() > pageSize && shouldLoadOnScroll()) {
 								currentPage.deleteRow(currentPage.getRowCount() - 1);
 								hasMore = true;
 							} else {
@@ -97,7 +97,7 @@ public abstract class TradePagingListActivity extends TradeAbstractListActivity 
 							showQueryResult(currentPage);
 						}
 						if(isFirstLoad) {
-							isPagingEnabled();
+							shouldLoadOnScroll();
 						}
 						isFirstLoad = false;
 					}

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.affiance;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.trust.TrustShareQuery;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.ShareListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustMoneyFactory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 
@@ -11,7 +11,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.
  * 
  * 
  */
-public class AffianceShare extends AbstractTradeBusiness implements ShareListener{
+public class AffianceShare extends AbstractTradeBusiness implements EntrustMoneyFactory{
 
 	/**
 	 * Trust share (holding) query; only the request packet is supplied.

@@ -31,6 +31,11 @@ public class AffianceSubscription extends EntrustBusiness implements EntrustBusi
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public TradeEntrustMainView onCreateEntrustMain() {
 		return new FundOTCEntrustView(getContext());
 	}

@@ -36,7 +36,7 @@ public class AffianceWithdraw extends AbstractTradeBusiness implements WithdrawL
 	public void onSubmit(int position) {
 		// The page is assumed to be a table page; any other page type throws ClassCastException
 		// here.
-		TradeQueryResult dataSet = ((WinnerTradeTablePage)getPage()).getDataSet(position);
+		TradeQueryResult dataSet = ((WinnerTradeTablePage) getTradePage()).getDataSet(position);
 		String valueParam = dataSet.getInfoByParam("prod_code");
 		String valueParam1 = dataSet.getInfoByParam("prodta_no");
 		String allotno = dataSet.getInfoByParam("allot_no");

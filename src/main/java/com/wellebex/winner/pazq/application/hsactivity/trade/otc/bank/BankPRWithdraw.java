@@ -32,7 +32,7 @@ public class BankPRWithdraw extends AbstractTradeBusiness implements WithdrawLis
 
     @Override
     public void onSubmit(int index) {
-        TradeQueryResult packet = ((WinnerTradeTablePage) getPage()).getDataSet(index);
+        TradeQueryResult packet = ((WinnerTradeTablePage) getTradePage()).getDataSet(index);
         String prodCode = packet.getInfoByParam("prod_code");
         String prodtaNo = packet.getInfoByParam("prodta_no");
         String allotNo = packet.getInfoByParam("allot_no");

@@ -28,6 +28,11 @@ public class BankRedeem extends EntrustBusiness implements EntrustBusinessListen
     }
 
     @Override
+    public android.view.View onCreateEntrustViews() {
+        return null;
+    }
+
+    @Override
     public TradeEntrustMainView onCreateEntrustMain() {
         FundOTCEntrustView v = new FundOTCEntrustView(getContext());
         v.setLabelText(EntrustField.available_shares, R.string.available_share);

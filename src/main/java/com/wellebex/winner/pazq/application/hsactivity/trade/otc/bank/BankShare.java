@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.bank;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.packet.biz.trade.finance.SecuLotQuery;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.ShareFactory;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustMoneyFactory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 
@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.
  *
  * 银行份额查询
  */
-public class BankShare extends AbstractTradeBusiness implements ShareFactory {
+public class BankShare extends AbstractTradeBusiness implements EntrustMoneyFactory {
 
 
     public BankShare(AbstractTradePage tradeActivity) {

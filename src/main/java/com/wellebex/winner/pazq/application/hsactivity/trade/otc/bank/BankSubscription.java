@@ -31,6 +31,11 @@ public class BankSubscription extends EntrustBusiness implements EntrustBusiness
     }
 
     @Override
+    public android.view.View onCreateEntrustViews() {
+        return null;
+    }
+
+    @Override
     public TradeEntrustMainView onCreateEntrustMain() {
         FundOTCEntrustView mView = new FundOTCEntrustView(getContext());
         // A finance_code extra fills in the code field when the page opens. The cursor is moved to

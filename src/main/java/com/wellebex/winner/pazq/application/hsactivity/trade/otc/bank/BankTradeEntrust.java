@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.bank;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.core.packet.biz.trade.finance.TradeEntrustPacket;
+import com.wellebex.sdk.core.packet.biz.trade.finance.PrEntrustPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
@@ -18,7 +18,7 @@ public class BankTradeEntrust extends AbstractTradeBusiness implements EntrustBu
 
     @Override
     public BizPacket onCreatePacket() {
-        return new TradeEntrustPacket();
+        return new PrEntrustPacket();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.otc.bank;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
-import com.wellebex.sdk.core.packet.biz.trade.finance.TradeEntrustHistoryQuery;
+import com.wellebex.sdk.core.packet.biz.trade.finance.BankHistoryEntrustQuery;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustHistoryFactory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
@@ -23,7 +23,7 @@ public class BankTradeEntrustHistroy extends AbstractTradeBusiness implements En
 
     @Override
     public BizPacket loadHistroy(String startDate, String endDate) {
-        TradeEntrustHistoryQuery financeTradeEntrustHistoryQuery = new TradeEntrustHistoryQuery();
+        BankHistoryEntrustQuery financeTradeEntrustHistoryQuery = new BankHistoryEntrustQuery();
         financeTradeEntrustHistoryQuery.setStartDate(startDate);
         financeTradeEntrustHistoryQuery.setEndDate(endDate);
         return financeTradeEntrustHistoryQuery;

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuLotQuery;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.MoneyListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustMoneyFactory;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 
@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.
  * OTC股权交易----交收资金查询
  *
  */
-public class SecuritiesMoney extends AbstractTradeBusiness implements MoneyListener {
+public class SecuritiesMoney extends AbstractTradeBusiness implements EntrustMoneyFactory {
 
     public SecuritiesMoney(AbstractTradePage tradeActivity) {
         super(tradeActivity);

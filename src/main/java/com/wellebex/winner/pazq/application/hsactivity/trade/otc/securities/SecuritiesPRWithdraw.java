@@ -56,7 +56,7 @@ public class SecuritiesPRWithdraw extends AbstractTradeBusiness implements Withd
     public void onSubmit(int position) {
 
         // The page is cast to WinnerTradeTablePage, so this business only works on a table page.
-        TradeQueryResult dataSet = ((WinnerTradeTablePage) getPage()).getDataSet(position);
+        TradeQueryResult dataSet = ((WinnerTradeTablePage) getTradePage()).getDataSet(position);
 
         // The product code, TA number and allot number from the chosen row identify the order to
         // withdraw.

@@ -23,6 +23,11 @@ public class SecuritiesPriceBuy extends EntrustBusiness implements EntrustBusine
     }
 
     @Override
+    public android.view.View onCreateEntrustViews() {
+        return null;
+    }
+
+    @Override
     public TradeEntrustMainView onCreateEntrustMain() {
         return new ThridMarketBuyEntrustView(getContext());
     }

@@ -62,6 +62,11 @@ public class SecuritiesPriceSale extends EntrustBusiness implements
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public TradeEntrustMainView onCreateEntrustMain() {
 		return new ThridMarketSaleEntrustView(getContext());
 	}

@@ -56,7 +56,7 @@ public class SecuritiesQuote extends AbstractTradeBusiness implements
 	@Override
 	public void onSubmit(int position) {
 		// The page is cast to WinnerTradeTablePage, so this business only works on a table page.
-		TradeQueryResult packet = ((WinnerTradeTablePage) getPage())
+		TradeQueryResult packet = ((WinnerTradeTablePage) getTradePage())
 				.getDataSet(position);
 		Intent extras = new Intent();
 		extras.putExtra("dataset_index",

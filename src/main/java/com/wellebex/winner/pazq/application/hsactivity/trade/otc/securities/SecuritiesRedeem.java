@@ -72,6 +72,11 @@ public class SecuritiesRedeem extends EntrustBusiness implements EntrustBusiness
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public TradeEntrustMainView onCreateEntrustMain() {
 		FundOTCEntrustView view = new FundOTCEntrustView(getContext());
 		view.setLabelText(EntrustField.available_shares,

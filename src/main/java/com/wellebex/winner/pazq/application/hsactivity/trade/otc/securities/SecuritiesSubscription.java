@@ -72,6 +72,11 @@ public class SecuritiesSubscription extends EntrustBusiness implements
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public TradeEntrustMainView onCreateEntrustMain() {
 		return new FundOTCEntrustView(getContext());
 	}

@@ -31,6 +31,11 @@ public class ServiceEntrust extends EntrustBusiness implements
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public TradeEntrustMainView onCreateEntrustMain() {
 		OTCServiceEntrustView mView = new OTCServiceEntrustView(
 				getContext(), this);

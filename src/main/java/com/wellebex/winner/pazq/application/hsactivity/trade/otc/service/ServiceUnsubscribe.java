@@ -31,7 +31,7 @@ public class ServiceUnsubscribe extends AbstractTradeBusiness implements
 	public void onSubmit(int position) {
 		// position indexes the table's data set; prod_code, original_appno and prodta_no must be
 		// present in the holdings row.
-		TradeQueryResult packet = ((WinnerTradeTablePage) getPage())
+		TradeQueryResult packet = ((WinnerTradeTablePage) getTradePage())
 				.getDataSet(position);
 		String prod_code = packet.getInfoByParam("prod_code");
 		String original_appno = packet.getInfoByParam("original_appno");

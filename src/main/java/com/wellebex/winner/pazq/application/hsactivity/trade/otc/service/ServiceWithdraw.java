@@ -32,7 +32,7 @@ public class ServiceWithdraw extends AbstractTradeBusiness implements
 	@Override
 	public void onSubmit(int position) {
 		// position indexes the buy-flow data set, and allot_no identifies the order to cancel.
-		TradeQueryResult packet = ((WinnerTradeTablePage) getPage())
+		TradeQueryResult packet = ((WinnerTradeTablePage) getTradePage())
 				.getDataSet(position);
 		String prod_code = packet.getInfoByParam("prod_code");
 		String allot_no = packet.getInfoByParam("allot_no");

@@ -10,7 +10,7 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 public class ConventionContractActivity extends TradePagingListActivity {
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
-		functionId = 9019;
+		queryFunctionId = 9019;
 		// The layout is set before the superclass create step, which presumably looks up views in
 		// it.
 		setContentView(R.layout.trade_stocklist_activity);
@@ -23,7 +23,7 @@ public class ConventionContractActivity extends TradePagingListActivity {
 	protected boolean refreshView() {
 		showProgressDialog();
 		ConventionContractQuery confirmedPacket = new ConventionContractQuery();
-		setPagingParams(confirmedPacket);
+		addPagingParams(confirmedPacket);
 		// The response goes to networkCallback; returning true tells the paging base the refresh
 		// was started.
 		TradeRequestSender.sendRequest(confirmedPacket, networkCallback, true);

@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 public class ConventionEntrustActivity extends TradePagingListActivity {
     @Override
     public void onWellebexCreate(Bundle bundle) {
-        functionId = 9018;
+        queryFunctionId = 9018;
         // The layout must be in place before the superclass create step runs.
         setContentView(R.layout.trade_stocklist_activity);
         super.onWellebexCreate(bundle);
@@ -26,7 +26,7 @@ public class ConventionEntrustActivity extends TradePagingListActivity {
         this.showProgressDialog();
         ConventionEntrustQuery packet = new ConventionEntrustQuery();
         // Paging parameters have to be on the packet before it is sent.
-        this.setPagingParams(packet);
+        this.addPagingParams(packet);
         TradeRequestSender.sendRequest(packet, this.networkCallback, true);
         return true;
     }

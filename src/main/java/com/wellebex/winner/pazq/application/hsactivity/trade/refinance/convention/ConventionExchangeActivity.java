@@ -28,28 +28,28 @@ public class ConventionExchangeActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected TradeEntrustMainView createEntrustView() {
+	protected TradeEntrustMainView createEntrustMainView() {
 		return new ConventionExchangeEntrustView(this);
 	}
 
 	@Override
-	protected BizPacket createQuery() {
+	protected BizPacket createListPacket() {
 		return new ConventionContractQuery();
 	}
 
 	@Override
-	protected String getPrimaryKey() {
+	protected String getListParamName() {
 		// The contract list rows are keyed by this field.
 		return "precompact_id";
 	}
 
 	@Override
-	protected String getConfirmMessage() {
+	protected String getConfirmMsg() {
 		return "确认进行委托？";
 	}
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 		ConventionExchangeRequest refinanceConventionExchange = new ConventionExchangeRequest();
 		refinanceConventionExchange.setCompactId(this.getValue(EntrustField.code));
 		refinanceConventionExchange.setAmount(this.getValue(EntrustField.amount));
@@ -59,7 +59,7 @@ public class ConventionExchangeActivity extends WinnerTradeEntrustPage {
 		refinanceConventionExchange.setDays(dayValues[Integer.parseInt(getSpinnerSelection(EntrustField.date))]);
 		refinanceConventionExchange.setType(getSpinnerSelection(EntrustField.type));
 
-		TradeRequestSender.sendRequest(refinanceConventionExchange, responseHandler);
+		TradeRequestSender.sendRequest(refinanceConventionExchange, messageHandler);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class ConventionHisContractActivity extends TradeWithDateActivity {
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
-		functionId = 9091;
+		queryFunctionId = 9091;
 		// The layout must be in place before the superclass create step runs.
 		setContentView(R.layout.trade_stocklist_activity);
 		super.onWellebexCreate(bundle);

@@ -14,7 +14,7 @@ public class ConventionHisEntrustActivity extends TradeWithDateActivity {
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
-		functionId = 9090;
+		queryFunctionId = 9090;
 		// The layout must be in place before the superclass create step runs.
 		setContentView(R.layout.trade_stocklist_activity);
 		super.onWellebexCreate(bundle);

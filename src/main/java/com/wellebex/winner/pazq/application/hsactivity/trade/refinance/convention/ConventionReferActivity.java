@@ -14,17 +14,17 @@ import com.wellebex.winner.pazq.util.StringUtils;
 public class ConventionReferActivity extends WinnerTradeEntrustPage {
 
     @Override
-    protected TradeEntrustMainView createEntrustView() {
+    protected TradeEntrustMainView createEntrustMainView() {
         return new ConventionReferEntrustView(this);
     }
 
     @Override
-    protected BizPacket createQuery() {
+    protected BizPacket createListPacket() {
         return new ConventionContractQuery();
     }
 
     @Override
-    protected void reportBottomNav(String code) {
+    protected void setCodeValue(String code) {
         // The code parameter is ignored. Both fields are filled from the selected list row, and
         // the code field uses "cashcompact_id".
         setValue(EntrustField.code, getListTradeQuery().getInfoByParam("cashcompact_id"));
@@ -32,17 +32,17 @@ public class ConventionReferActivity extends WinnerTradeEntrustPage {
     }
 
     @Override
-    protected String getConfirmMessage() {
+    protected String getConfirmMsg() {
         return "确认进行委托？";
     }
 
     @Override
-    protected void submitEntrust() {
+    protected void doSubmit() {
         ConventionReferRequest rCR = new ConventionReferRequest();
         rCR.setCompactId(this.getValue(EntrustField.code));
         rCR.setAmount(this.getValue(EntrustField.amount));
         // The reply comes back through responseHandler into handleEvent.
-        TradeRequestSender.sendRequest(rCR, responseHandler);
+        TradeRequestSender.sendRequest(rCR, messageHandler);
     }
 
     @Override

@@ -17,17 +17,17 @@ import com.wellebex.winner.pazq.util.StringUtils;
 public class ConventionReturnActivity extends WinnerTradeEntrustPage {
 
     @Override
-    protected TradeEntrustMainView createEntrustView() {
+    protected TradeEntrustMainView createEntrustMainView() {
         return new ConventionReturnEntrustView(this);
     }
 
     @Override
-    protected BizPacket createQuery() {
+    protected BizPacket createListPacket() {
         return new ConventionContractQuery();
     }
 
     @Override
-    protected void reportBottomNav(String code) {
+    protected void setCodeValue(String code) {
         // The code parameter is ignored. The contract id and its balance come from the selected
         // list row.
         setValue(EntrustField.code, getListTradeQuery().getInfoByParam("compact_id"));
@@ -35,18 +35,18 @@ public class ConventionReturnActivity extends WinnerTradeEntrustPage {
     }
 
     @Override
-    protected String getConfirmMessage() {
+    protected String getConfirmMsg() {
         return "确认进行委托？";
     }
 
 
     @Override
-    protected void submitEntrust() {
+    protected void doSubmit() {
         ConventionReturnRequest refinanceConventionReturn= new ConventionReturnRequest();
         refinanceConventionReturn.setCompactId(this.getValue(EntrustField.code));
         refinanceConventionReturn.setAmount(this.getValue(EntrustField.amount));
         // The reply comes back through responseHandler and is handled as function 9016.
-        TradeRequestSender.sendRequest(refinanceConventionReturn, responseHandler);
+        TradeRequestSender.sendRequest(refinanceConventionReturn, messageHandler);
     }
 
     @Override

@@ -60,19 +60,19 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected TradeEntrustMainView createEntrustView() {
+	protected TradeEntrustMainView createEntrustMainView() {
 		return new ConventionRqEntrustView(this);
 	}
 
 	@Override
-	protected void handleAction(EntrustViewAction action) {
+	protected void dispatchViewAction(EntrustViewAction action) {
 		switch (action) {
 			case QUERY_CODE:
 				String stockCode = getValue(EntrustField.code);
 				// A stock query is sent only once at least six characters have been typed. Shorter
 				// input is ignored.
 				if (stockCode != null && stockCode.length() >= 6) {
-					TradeRequestSender.queryStockCode(responseHandler, 4, stockCode);
+					TradeRequestSender.queryStockCode(messageHandler, 4, stockCode);
 				}
 				break;
 			case CONVENTION_DATE_CHANGE:
@@ -139,7 +139,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 				if (stockQuery.getStockName().trim().length() > 0 && exchangeType.trim().length() > 0) {
 					// The stock account spinner is switched to the account for the matched
 					// exchange before querying.
-					setSpinnerSelection(EntrustField.stockaccount, AccountUtils.getStockAccount(exchangeType));
+					setSpinnerSelection(EntrustField.stockaccount, AccountUtils.getAccountIndex(exchangeType));
 					applyTextScale();
 					queryEnableBalance();
 				} else {
@@ -154,18 +154,18 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected BizPacket createQuery() {
+	protected BizPacket createListPacket() {
 		ConventionRqQuery refinanceConventionQuery = new ConventionRqQuery();
 		return refinanceConventionQuery;
 	}
 
 	@Override
-	protected String getConfirmMessage() {
+	protected String getConfirmMsg() {
 		return "确认进行委托？";
 	}
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 		ConventionRqRequest refinanceConventionRq = new ConventionRqRequest();
 		refinanceConventionRq.setExchangeType(exchangeType);
 		refinanceConventionRq.setStockCode(getValue(EntrustField.code));
@@ -175,7 +175,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 		refinanceConventionRq.setAmount(getValue(EntrustField.amount));
 		refinanceConventionRq.setStartDate(getValue(EntrustField.start_date));
 		refinanceConventionRq.setEndDate(getValue(EntrustField.end_date));
-		TradeRequestSender.sendRequest(refinanceConventionRq, responseHandler);
+		TradeRequestSender.sendRequest(refinanceConventionRq, messageHandler);
 	}
 
 	private void applyTextScale() {
@@ -187,7 +187,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 		rateInfo.setStockCode(getValue(EntrustField.code));
 		rateInfo.setExchangeType(exchangeType);
 		rateInfo.setDays(dayValues[Integer.parseInt(getSpinnerSelection(EntrustField.date))]);
-		TradeRequestSender.sendRequest(rateInfo, responseHandler);
+		TradeRequestSender.sendRequest(rateInfo, messageHandler);
 	}
 
 	private void queryEnableBalance() {
@@ -197,7 +197,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 		conventionEnableBalance.setType(getSpinnerSelection(EntrustField.type));
 		// The rate query and this query use the same day count, so both describe the same term.
 		conventionEnableBalance.setDays(dayValues[Integer.parseInt(getSpinnerSelection(EntrustField.date))]);
-		TradeRequestSender.sendRequest(conventionEnableBalance, responseHandler);
+		TradeRequestSender.sendRequest(conventionEnableBalance, messageHandler);
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected TradeEntrustMainView createEntrustView() {
+	protected TradeEntrustMainView createEntrustMainView() {
 		return new ConventionRzEntrustView(this);
 	}
 
@@ -94,18 +94,18 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 	}
 	
 	@Override
-	protected BizPacket createQuery() {
+	protected BizPacket createListPacket() {
 		ConventionEntrustQuery refinanceConventionQuery = new ConventionEntrustQuery();
 		return refinanceConventionQuery;
 	}
 
 	@Override
-	protected String getConfirmMessage() {
+	protected String getConfirmMsg() {
 		return "确认进行委托？";
 	}
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 		ConventionRzRequest refinanceConventionRz = new ConventionRzRequest();
 		// The spinner position indexes dayValues; for example, position 0 sends "3".
 		refinanceConventionRz.setDays(dayValues[Integer.parseInt(getSpinnerSelection(EntrustField.date))]);
@@ -114,7 +114,7 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 		refinanceConventionRz.setMoneyType(getSpinnerSelection(EntrustField.moneytype));
 		refinanceConventionRz.setStartDate(getValue(EntrustField.start_date));
 		refinanceConventionRz.setEndDate(getValue(EntrustField.end_date));
-		TradeRequestSender.sendRequest(refinanceConventionRz, responseHandler);
+		TradeRequestSender.sendRequest(refinanceConventionRz, messageHandler);
 	}
 
 	private void applyTextScale() {
@@ -122,7 +122,7 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 		// type.
 		ConventionBalanceQuery conventionEnableBalance = new ConventionBalanceQuery();
 		conventionEnableBalance.setType(this.getSpinnerSelection(EntrustField.type));
-		TradeRequestSender.sendRequest(conventionEnableBalance, responseHandler);
+		TradeRequestSender.sendRequest(conventionEnableBalance, messageHandler);
 	}
 
 	private void queryRateInfo() {
@@ -131,12 +131,12 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 		rateInfo.setConventionKind("0");
 		rateInfo.setQueryMode("1");
 		rateInfo.setDays(dayValues[Integer.parseInt(getSpinnerSelection(EntrustField.date))]);
-		TradeRequestSender.sendRequest(rateInfo, responseHandler);
+		TradeRequestSender.sendRequest(rateInfo, messageHandler);
 	}
 
 	@Override
-	protected void handleAction(EntrustViewAction action) {
-		super.handleAction(action);
+	protected void dispatchViewAction(EntrustViewAction action) {
+		super.dispatchViewAction(action);
 		// A type change refreshes only the balance, and a date change only the rate.
 		if(EntrustViewAction.CONVENTION_TYPE_CHANGE == action){
 			applyTextScale();

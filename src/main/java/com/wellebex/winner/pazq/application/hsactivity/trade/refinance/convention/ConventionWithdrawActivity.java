@@ -23,7 +23,7 @@ public class ConventionWithdrawActivity extends TradeListActivity<SixInfoButtonV
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
-		queryFuncId = 401;
+		queryFunctionId = 401;
 		emptyMessage = "当前您没有可撤单！";
 		// queryFuncId and emptyMessage are assigned before super.onWellebexCreate runs; extraText
 		// and useButtonAdapter are assigned only after it.
@@ -52,14 +52,14 @@ public class ConventionWithdrawActivity extends TradeListActivity<SixInfoButtonV
 		switch (functionId) {
 		case 9018:
 			queryResult = new TradeQueryResult(datas);
-			showQueryResult2(queryResult);
+			displayQueryResult(queryResult);
 			break;
 		case 9017:
 			showToast("撤单委托提交成功！");
 			// This relies on selectedIndex still being the row that was clicked when the withdraw
 			// was sent.
 			queryResult.deleteRow(selectedIndex);
-			showQueryResult2(queryResult);
+			displayQueryResult(queryResult);
 			// 刷新
 			refreshView();
 			break;

@@ -47,18 +47,18 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected BizPacket createListQueryPacket() {
+	protected BizPacket createListPacket() {
 		return new EntrustListQuery();
 	}
 
 	@Override
-	protected void onEntrustAction(EntrustViewAction action) {
+	protected void dispatchViewAction(EntrustViewAction action) {
 		switch (action) {
 		case QUERY_CODE:
 			String code = getValue(EntrustField.code);
 			// Codes shorter than 6 characters are not looked up.
 			if (code != null && code.length() >= 6) {
-				TradeRequestSender.queryStockCode(tradeHandler, 4, code);
+				TradeRequestSender.queryStockCode(messageHandler, 4, code);
 			}
 			break;
 		default:
@@ -131,7 +131,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 		// ArrayIndexOutOfBoundsException.
 		packet.setTerm(dayValues[Integer.parseInt(getSpinnerSelection(EntrustField.date))]);
 		packet.setStockCode(this.getValue(EntrustField.code));
-		TradeRequestSender.sendRequest(packet, tradeHandler);
+		TradeRequestSender.sendRequest(packet, messageHandler);
 	}
 
 	private void queryEnableAmount() {
@@ -140,16 +140,16 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 		packet.setExchangeType(exchangeType);
 		// This uses the first stock account for the exchange; an empty account list throws.
 		packet.setStockAccount((String) AccountUtils.getAccountsByExchangeType(exchangeType).get(0));
-		TradeRequestSender.sendRequest(packet, tradeHandler);
+		TradeRequestSender.sendRequest(packet, messageHandler);
 	}
 
 	@Override
-	protected String getConfirmMessage() {
+	protected String getConfirmMsg() {
 		return "确认进行委托？";
 	}
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 		RefinanceLoanEntrust packet = new RefinanceLoanEntrust();
 		packet.setStockCode(getValue(EntrustField.code));
 		packet.setRate(getValue(EntrustField.rate));
@@ -163,6 +163,6 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 			packet.setEntrustNo(getValue(EntrustField.entrustno));
 		}
 		packet.setTerm(dayValues[Integer.parseInt(getSpinnerSelection(EntrustField.date))]);
-		TradeRequestSender.sendRequest(packet, tradeHandler);
+		TradeRequestSender.sendRequest(packet, messageHandler);
 	}
 }

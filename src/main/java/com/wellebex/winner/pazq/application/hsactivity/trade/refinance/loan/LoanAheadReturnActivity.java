@@ -52,18 +52,18 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected BizPacket createListQueryPacket() {
+	protected BizPacket createListPacket() {
 		return new RefinanceLoanContractQuery();
 	}
 
 	@Override
-	protected String getListCodeParam() {
+	protected String getListParamName() {
 		// The contract list supplies its compact_id as the code.
 		return "compact_id";
 	}
 
 	@Override
-	protected String getConfirmMessage() {
+	protected String getConfirmMsg() {
 		// Re-queries the contract each time before confirming. The reply arrives asynchronously,
 		// so a submit made before it lands sends the cleared empty strings.
 		applyTextScale();
@@ -71,7 +71,7 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 		RefinanceLoanAheadReturn packet = new RefinanceLoanAheadReturn();
 		packet.setCompactId(getValue(EntrustField.code));
 		packet.setReturnDate(getValue(EntrustField.date));
@@ -80,7 +80,7 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 		packet.setCompactDate(contractDate);
 		packet.setExchangeType(contractExchangeType);
 		packet.setCompactAmount(contractAmount);
-		TradeRequestSender.sendRequest(packet, tradeHandler);
+		TradeRequestSender.sendRequest(packet, messageHandler);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void onEntrustAction(EntrustViewAction action) {
+	protected void dispatchViewAction(EntrustViewAction action) {
 		if (EntrustViewAction.CODE_LOST_FOCUS == action) {
 			applyTextScale();
 		}
@@ -123,6 +123,6 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 		contractExchangeType = "";
 		RefinanceLoanContractQuery packet = new RefinanceLoanContractQuery();
 		packet.setCompactId(this.getValue(EntrustField.code));
-		TradeRequestSender.sendRequest(packet, tradeHandler);
+		TradeRequestSender.sendRequest(packet, messageHandler);
 	}
 }

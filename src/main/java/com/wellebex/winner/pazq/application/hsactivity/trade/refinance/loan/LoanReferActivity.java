@@ -32,19 +32,19 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected BizPacket createListQueryPacket() {
+	protected BizPacket createListPacket() {
 		return new RefinanceLoanContractQuery();
 	}
 
 	@Override
-	protected void onListCodeSelected(String result) {
+	protected void setCodeValue(String result) {
 		// Picking a contract from the list fills both the code and the amount from that row.
 		setValue(EntrustField.code, getListTradeQuery().getInfoByParam("compact_id"));
 		setValue(EntrustField.amount, getListTradeQuery().getInfoByParam("compact_amount"));
 	}
 
 	@Override
-	protected String getConfirmMessage() {
+	protected String getConfirmMsg() {
 		// Re-queries the contract before confirming. The reply is asynchronous, so a submit made
 		// before it arrives sends empty contract fields.
 		applyTextScale();
@@ -52,7 +52,7 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 		RefinanceLoanRefer packet = new RefinanceLoanRefer();
 		packet.setCompactId(getValue(EntrustField.code));
 		packet.setCompactAmount(getValue(EntrustField.amount));
@@ -62,7 +62,7 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 		packet.setCompactDate(contractDate);
 		packet.setExchangeType(contractExchangeType);
 		packet.setEntrustExchangeType(exchangeType);
-		TradeRequestSender.sendRequest(packet, tradeHandler);
+		TradeRequestSender.sendRequest(packet, messageHandler);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void onEntrustAction(EntrustViewAction action) {
+	protected void dispatchViewAction(EntrustViewAction action) {
 		if (EntrustViewAction.CODE_LOST_FOCUS == action) {
 			applyTextScale();
 		}
@@ -107,6 +107,6 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 		contractExchangeType = "";
 		RefinanceLoanContractQuery packet = new RefinanceLoanContractQuery();
 		packet.setCompactId(this.getValue(EntrustField.code));
-		TradeRequestSender.sendRequest(packet, tradeHandler);
+		TradeRequestSender.sendRequest(packet, messageHandler);
 	}
 }

@@ -30,7 +30,7 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
     public void onWellebexCreate(Bundle savedInstanceState) {
         // Set before super.onWellebexCreate so the base class sees it during setup.
         queryFunctionId = 401;
-        emptyDataMessage = "当前您没有可撤单！";
+        emptyMessage = "当前您没有可撤单！";
         setContentView(com.wellebex.winner.pazq.R.layout.trade_withdraw_activity);
         super.onWellebexCreate(savedInstanceState);
         // Set after super.onWellebexCreate, so the base setup does not see this value.
@@ -57,14 +57,14 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
             case 9052:
                 showToast("撤单委托提交成功！");
                 queryResult.deleteRow(selectedIndex);
-                showQueryResult2(queryResult);
+                displayQueryResult(queryResult);
                 refreshView();
                 break;
             case 9055:
                 // Replaces the whole result, so any earlier row index no longer applies until a
                 // row is tapped again.
                 queryResult = new TradeQueryResult(buffer);
-                showQueryResult2(queryResult);
+                displayQueryResult(queryResult);
                 break;
         }
     }

@@ -23,7 +23,7 @@ public class SpecialStockQueryActivity extends TradePagingListActivity {
 		MarginStockQuery packet = new MarginStockQuery();
 		// Paging fields must be filled before sending so each page request carries the current
 		// offset.
-		fillPagingParams(packet);
+		addPagingParams(packet);
 		TradeRequestSender.sendRequest(packet,networkCallback,true);
 		return true;
 	}

@@ -1,0 +1,46 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.wellebex.winner.pazq.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A buy placed on the older buy screen ("1-21-4-1") after the older ordinary-account login reaches the
+ * trade stand-in's orders of that account and shows in the older today's-orders query ("1-21-4-9").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockBuyActivityTest {
+
+    @Test
+    public void buyShowsInTodaysOrders() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.idle(3000);
+        // the login page's notice of the last sign-in
+        if (host.find("确定") != null) {
+            host.tap("确定");
+        }
+        host.open("1-21-4-1").idle(2000);
+        assertEquals(StockBuyActivity.class, host.top().getClass());
+        host.type("id/code_et", "600000").idle(3000);
+        host.type("id/price_et", "10.00").type("id/amount_et", "100");
+        // the need-money tip floats over the form: close it as a touch outside does
+        host.back();
+        host.tap("id/trade_ok_btn");
+        host.tap("id/btn_confirm").idle(3000);
+        assertTrue(host.texts().toString(), host.texts().toString().contains("委托已提交"));
+        host.tap("确定");
+        host.open("1-21-4-9");
+        String shown = "";
+        for (int i = 0; i < 10 && !shown.contains("浦发银行"); i++) {
+            host.idle(1000);
+            shown = STWithdrawActivityTest.screenTexts(host.top()).toString();
+        }
+        assertTrue(shown, shown.contains("浦发银行"));
+    }
+}

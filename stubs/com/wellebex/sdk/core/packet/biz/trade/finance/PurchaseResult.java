@@ -1,0 +1,20 @@
+package com.wellebex.sdk.core.packet.biz.trade.finance;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's PurchaseResult: bank product purchase reply.
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class PurchaseResult extends TradeQuery {
+
+    public static final int FUNCTION_ID = 10312;
+
+    public PurchaseResult(byte[] data) {
+        super(data);
+    }
+
+    public String getEntrustNo() {
+        return getInfoByParam("entrust_no");
+    }
+}
