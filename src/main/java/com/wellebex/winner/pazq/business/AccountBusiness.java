@@ -14,7 +14,7 @@ import com.wellebex.winner.pazq.data.bean.request.GetSignInfoRequestBean;
 import com.wellebex.winner.pazq.data.bean.request.GetZdAccountListRequestBean;
 import com.wellebex.winner.pazq.data.bean.request.TradeRequestBaseBean;
 import com.wellebex.winner.pazq.data.bean.request.UpdateCertificateBean;
-import com.wellebex.winner.pazq.data.bean.request.UserRequestBaseBean;
+import com.wellebex.winner.pazq.pingan.beans.request.UserRequestBaseBean;
 import com.wellebex.winner.pazq.data.bean.response.ActivateZDAccountListRequestBean;
 import com.wellebex.winner.pazq.data.bean.response.AssetEvaluateResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.CYStatusResponseBean;

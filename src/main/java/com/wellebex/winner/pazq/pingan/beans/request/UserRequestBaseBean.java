@@ -25,18 +25,25 @@ public class UserRequestBaseBean extends PABaseBean {
     public String validatecode;
 
     /**
-     * 没有登录会话时 tokenId、userId、userCode 为 null.
+     * 登录会话取老版页面的（DataStore），没有时取新版页面的（SessionManager）；都没有时
+     * tokenId、userId、userCode 为 null.
      */
     public UserRequestBaseBean() {
         version = "2.0";
         appName = "AYLCAPP";
         channel = "native";
         requestId = appName + System.currentTimeMillis();
-        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        PASApplication app = PASApplication.getInstance2();
+        Session session = app == null ? null : app.getDataStore().getCurrentSession();
+        com.wellebex.winner.pazq.data.model.Session newer = app == null ? null : app.getAppConfig().getSession();
         if (session != null) {
             tokenId = session.getPASession().getLoginToken();
             userId = session.getPASession().getUserId();
             userCode = session.getClientId();
+        } else if (newer != null) {
+            tokenId = newer.getPASession().getLoginToken();
+            userId = newer.getPASession().getUserId();
+            userCode = newer.getClientId();
         }
     }
 
@@ -65,8 +72,26 @@ public class UserRequestBaseBean extends PABaseBean {
     }
 
     /**
-     * 一项资料：名称和新值（字段见 data.bean.request.UserRequestBaseBean.Field）.
+     * 一项资料：名称和新值.
      */
-    public static class Field extends com.wellebex.winner.pazq.data.bean.request.UserRequestBaseBean.Field {
+    public static class Field {
+        private String key;
+        private String value;
+
+        public String getKey() {
+            return key;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
     }
 }
