@@ -5,20 +5,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
+import standin.http.HttpStandIn;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the anydoor config/plugin/message service (written from the module's requests in
@@ -42,10 +36,10 @@ public class AnydoorServer {
             return;
         }
         try {
-            Properties settings = readSettings();
+            Properties settings = HttpStandIn.readSettings(SETTINGS);
             String base = settings.getProperty("server_url.prd").trim();
             URI root = URI.create(base);
-            service = new AnydoorService(readData(), base);
+            service = new AnydoorService(HttpStandIn.readData(DATA), base);
             HttpServer s;
             try {
                 s = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
@@ -57,17 +51,7 @@ public class AnydoorServer {
                 throw e;
             }
             final String path = root.getPath();
-            s.createContext("/", exchange -> serve(exchange, path));
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "anydoor-standin");
-                t.setDaemon(true);
-                return t;
-            }));
-            // A daemon thread starts the server, so its dispatcher never keeps the JVM alive.
-            Thread starter = new Thread(s::start, "anydoor-standin-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            HttpStandIn.start(s, "anydoor-standin", exchange -> serve(exchange, path));
             server = s;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("anydoor stand-in cannot start: " + e, e);
@@ -80,7 +64,7 @@ public class AnydoorServer {
             c.setConnectTimeout(2000);
             c.setReadTimeout(2000);
             c.setRequestMethod("POST");
-            boolean ok = c.getResponseCode() == 200 && read(c.getInputStream()).contains("msgCenterSwitch");
+            boolean ok = c.getResponseCode() == 200 && HttpStandIn.read(c.getInputStream()).contains("msgCenterSwitch");
             c.disconnect();
             return ok;
         } catch (IOException e) {
@@ -94,11 +78,11 @@ public class AnydoorServer {
         String type = "application/json;charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath();
-            String body = read(ex.getRequestBody());
+            String body = HttpStandIn.read(ex.getRequestBody());
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
-            Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery());
+            Map<String, String> params = HttpStandIn.parseQuery(ex.getRequestURI().getRawQuery());
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-                params.putAll(parseQuery(body));
+                params.putAll(HttpStandIn.parseQuery(body));
             }
             if (path.endsWith(".html")) {
                 out = service.page(path).getBytes("UTF-8");
@@ -121,80 +105,5 @@ public class AnydoorServer {
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
-    }
-
-    static Map<String, String> parseQuery(String raw) {
-        Map<String, String> q = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return q;
-        }
-        for (String kv : raw.split("&")) {
-            int i = kv.indexOf('=');
-            try {
-                q.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"),
-                        i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-            } catch (Exception e) {
-                q.put(kv, "");
-            }
-        }
-        return q;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        return buf.toString("UTF-8");
-    }
-
-    /** The app's settings: through the running app's assets, else the file in the project. */
-    static Properties readSettings() throws IOException {
-        Properties p = new Properties();
-        InputStream in = null;
-        try {
-            android.app.Application app = android.app.ActivityThread.currentApplication();
-            if (app != null) {
-                in = app.getAssets().open(SETTINGS);
-            }
-        } catch (Throwable e) {
-            in = null;
-        }
-        if (in == null) {
-            in = new FileInputStream(projectFile("src/main/assets/" + SETTINGS));
-        }
-        try {
-            p.load(new InputStreamReader(in, "UTF-8"));
-        } finally {
-            in.close();
-        }
-        return p;
-    }
-
-    static JSONObject readData() throws IOException {
-        try (InputStream in = new FileInputStream(projectFile(DATA))) {
-            return JSON.parseObject(read(in));
-        }
-    }
-
-    /** A file of the project: from the working directory, else from where the classes were built. */
-    static File projectFile(String rel) {
-        File f = new File(rel);
-        if (f.exists()) {
-            return f;
-        }
-        try {
-            File dir = new File(AnydoorServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            for (; dir != null; dir = dir.getParentFile()) {
-                File g = new File(dir, rel);
-                if (g.exists()) {
-                    return g;
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        return f;
     }
 }

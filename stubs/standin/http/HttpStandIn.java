@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -54,7 +55,7 @@ public class HttpStandIn {
             Properties settings = readSettings();
             URI root = URI.create(settings.getProperty("server_url").trim());
             String apiPath = URI.create(settings.getProperty("api_url").trim()).getPath();
-            api = new HttpApi(readData());
+            api = new HttpApi(readData(DATA));
             HttpServer s;
             try {
                 s = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
@@ -65,22 +66,27 @@ public class HttpStandIn {
                 }
                 throw e;
             }
-            s.createContext("/", exchange -> serve(exchange, apiPath));
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "http-standin");
-                t.setDaemon(true);
-                return t;
-            }));
-            // The dispatcher thread takes its daemon state from the thread that starts the server,
-            // so a daemon thread starts it: a running stand-in never keeps the JVM alive.
-            Thread starter = new Thread(s::start, "http-standin-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            start(s, "http-standin", exchange -> serve(exchange, apiPath));
             server = s;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("http stand-in cannot start: " + e, e);
         }
+    }
+
+    /** Serves every address of s with handler, on daemon threads named name (the anydoor stand-in too). */
+    public static void start(HttpServer s, String name, HttpHandler handler) throws InterruptedException {
+        s.createContext("/", handler);
+        s.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, name);
+            t.setDaemon(true);
+            return t;
+        }));
+        // The dispatcher thread takes its daemon state from the thread that starts the server,
+        // so a daemon thread starts it: a running stand-in never keeps the JVM alive.
+        Thread starter = new Thread(s::start, name + "-start");
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
     }
 
     /** Whether a stand-in answers at this address. */
@@ -130,7 +136,7 @@ public class HttpStandIn {
         }
     }
 
-    static Map<String, String> parseQuery(String raw) {
+    public static Map<String, String> parseQuery(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) {
             return q;
@@ -148,7 +154,7 @@ public class HttpStandIn {
         return q;
     }
 
-    private static String read(InputStream in) throws IOException {
+    public static String read(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         int n;
@@ -158,20 +164,24 @@ public class HttpStandIn {
         return buf.toString("UTF-8");
     }
 
-    /** The app's settings: through the running app's assets, else the file in the project. */
     static Properties readSettings() throws IOException {
+        return readSettings(SETTINGS);
+    }
+
+    /** The app's settings file name: through the running app's assets, else the file in the project. */
+    public static Properties readSettings(String name) throws IOException {
         Properties p = new Properties();
         InputStream in = null;
         try {
             android.app.Application app = android.app.ActivityThread.currentApplication();
             if (app != null) {
-                in = app.getAssets().open(SETTINGS);
+                in = app.getAssets().open(name);
             }
         } catch (Throwable e) {
             in = null;
         }
         if (in == null) {
-            in = new FileInputStream(projectFile("src/main/assets/" + SETTINGS));
+            in = new FileInputStream(projectFile("src/main/assets/" + name));
         }
         try {
             p.load(new InputStreamReader(in, "UTF-8"));
@@ -181,14 +191,15 @@ public class HttpStandIn {
         return p;
     }
 
-    static JSONObject readData() throws IOException {
-        try (InputStream in = new FileInputStream(projectFile(DATA))) {
+    /** A stand-in's data file (a path in the project). */
+    public static JSONObject readData(String rel) throws IOException {
+        try (InputStream in = new FileInputStream(projectFile(rel))) {
             return JSON.parseObject(read(in));
         }
     }
 
     /** A file of the project: from the working directory, else from where the classes were built. */
-    static File projectFile(String rel) {
+    public static File projectFile(String rel) {
         File f = new File(rel);
         if (f.exists()) {
             return f;
