@@ -14,8 +14,9 @@ import android.widget.PopupWindow;
 import com.wellebex.winner.pazq.R;
 
 /**
- * 交易输入的数字键盘：页面底部弹出的键盘（res/xml/stock_keyboard），按键输入到当前的输入框。
- * 构造时给出页面、根视图和使用键盘的输入框（第一个为当前输入框）。
+ * 股票键盘（res/xml/stock_keyboard），按键输入到当前的输入框。交易输入用页面底部弹出的键盘：构造时给出页面、
+ * 根视图和使用键盘的输入框（第一个为当前输入框）；搜索框用页面里 id 为 keyboard_view 的键盘：构造时给出页面和
+ * 输入框，它与系统键盘二者只显示一个。
  */
 public class KeyboardController {
 
@@ -30,17 +31,36 @@ public class KeyboardController {
     private final View rootView;
     private EditText editText;
     private final PopupWindow popup;
+    /** 页面里的键盘（搜索框），弹出键盘时为 null */
+    private final KeyboardView layoutKeyboard;
     private OnToggleListener toggleListener;
 
     public KeyboardController(Activity activity, View rootView, EditText... editTexts) {
         this.activity = activity;
         this.rootView = rootView;
         this.editText = editTexts != null && editTexts.length > 0 ? editTexts[0] : null;
+        this.layoutKeyboard = null;
         KeyboardView keyboardView = new KeyboardView(activity, null);
+        setUp(keyboardView);
+        popup = new PopupWindow(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** 页面里的键盘（id 为 keyboard_view）输入到 editText */
+    public KeyboardController(Activity activity, EditText editText) {
+        this.activity = activity;
+        this.rootView = null;
+        this.editText = editText;
+        this.popup = null;
+        this.layoutKeyboard = (KeyboardView) activity.findViewById(R.id.keyboard_view);
+        if (layoutKeyboard != null) {
+            setUp(layoutKeyboard);
+        }
+    }
+
+    private void setUp(KeyboardView keyboardView) {
         keyboardView.setKeyboard(new Keyboard(activity, R.xml.stock_keyboard));
         keyboardView.setPreviewEnabled(false);
         keyboardView.setOnKeyboardActionListener(actionListener);
-        popup = new PopupWindow(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setOnToggleListener(OnToggleListener listener) {
@@ -55,15 +75,16 @@ public class KeyboardController {
     public void show() {
         if (editText != null) {
             editText.requestFocus();
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            hideSystemKeyboard();
         }
         View anchor = rootView != null ? rootView : activity.getWindow().getDecorView();
-        if (!popup.isShowing() && anchor.getWindowToken() != null) {
+        if (popup == null) {
+            showStockKeyboard();
+        } else if (!popup.isShowing() && anchor.getWindowToken() != null) {
             popup.showAtLocation(anchor.getRootView(), Gravity.BOTTOM, 0, 0);
         }
         if (toggleListener != null) {
-            toggleListener.onToggle(popup.isShowing());
+            toggleListener.onToggle(isShowing());
         }
     }
 
@@ -73,7 +94,9 @@ public class KeyboardController {
     }
 
     public void hideKeyboard() {
-        if (popup.isShowing()) {
+        if (popup == null) {
+            hideStockKeyboard();
+        } else if (popup.isShowing()) {
             popup.dismiss();
         }
         if (toggleListener != null) {
@@ -82,11 +105,40 @@ public class KeyboardController {
     }
 
     public boolean isShowing() {
-        return popup.isShowing();
+        return popup == null ? isStockKeyboardShowing() : popup.isShowing();
+    }
+
+    public void showStockKeyboard() {
+        hideSystemKeyboard();
+        if (layoutKeyboard != null) {
+            layoutKeyboard.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideStockKeyboard() {
+        if (layoutKeyboard != null) {
+            layoutKeyboard.setVisibility(View.GONE);
+        }
+    }
+
+    public boolean isStockKeyboardShowing() {
+        return layoutKeyboard != null && layoutKeyboard.getVisibility() == View.VISIBLE;
+    }
+
+    public void showSystemKeyboard() {
+        hideStockKeyboard();
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, 0);
+    }
+
+    public void hideSystemKeyboard() {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     public int getKeyboardHeight() {
-        View content = popup.getContentView();
+        View content = popup == null ? layoutKeyboard : popup.getContentView();
         return content == null ? 0 : content.getHeight();
     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellebex.winner.pazq.ui.search.util.KeyboardController;
+import com.android.dazhihui.ui.widget.KeyboardController;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
