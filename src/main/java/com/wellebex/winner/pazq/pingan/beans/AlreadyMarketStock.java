@@ -1,21 +1,7 @@
 package com.wellebex.winner.pazq.pingan.beans;
 
-import com.wellebex.winner.pazq.pingan.beans.response.PAResponseBaseBean;
-
 /**
- * 已上市新股（按代码分页，lastCode 之后的一页）；字段见 ui.trade.bean.AlreadyMarketStock.
+ * 已上市新股（按代码分页，lastCode 之后的一页）：与待上市新股同一格式；字段见 ui.trade.bean.WaitListedStock.
  */
-public class AlreadyMarketStock extends PAResponseBaseBean {
-    private ResultBean result;
-
-    public static class ResultBean extends com.wellebex.winner.pazq.ui.trade.bean.AlreadyMarketStock.ResultBean {
-    }
-
-    public ResultBean getResult() {
-        return result;
-    }
-
-    public void setResult(ResultBean result) {
-        this.result = result;
-    }
+public class AlreadyMarketStock extends WaitListedStock {
 }

@@ -4,7 +4,7 @@ import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
 import java.util.ArrayList;
 
 /**
- * 待上市新股（按代码分页，lastCode 之后的一页）
+ * 待上市新股（按代码分页，lastCode 之后的一页）；已上市新股（AlreadyMarketStock）也是这个格式
  */
 public class WaitListedStock extends PAResponseBaseBean {
     private ResultBean result;
@@ -21,8 +21,10 @@ public class WaitListedStock extends PAResponseBaseBean {
             private double issuePrice;
             /** 上市日期，未公布时为空 */
             private String marketDate;
-            /** 中签率 */
+            /** 中签率（待上市） */
             private String codesProfit;
+            /** 上市以来涨幅（已上市） */
+            private double subChangeRate;
 
             public String getSecurityCode() {
                 return securityCode;
@@ -62,6 +64,14 @@ public class WaitListedStock extends PAResponseBaseBean {
 
             public void setCodesProfit(String codesProfit) {
                 this.codesProfit = codesProfit;
+            }
+
+            public double getSubChangeRate() {
+                return subChangeRate;
+            }
+
+            public void setSubChangeRate(double subChangeRate) {
+                this.subChangeRate = subChangeRate;
             }
         }
 
