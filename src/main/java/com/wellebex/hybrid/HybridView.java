@@ -304,7 +304,7 @@ public class HybridView extends LinearLayout implements HybridLifecycle , Messag
 	}
 
 	@Override
-	public ChainResult<Boolean> onKeyDown(int keyCode, KeyEvent event) {
+	public ChainResult<Boolean> onKeyDown2(int keyCode, KeyEvent event) {
 		return null;
 	}
 
@@ -445,6 +445,33 @@ public class HybridView extends LinearLayout implements HybridLifecycle , Messag
 		}
 		oldHeight = height;
 		oldWidth = width;
+	}
+
+	/** Loads a page, making the web view on first use; the first page's address is the base. */
+	public void loadUrl(String url) {
+		if (webView == null) {
+			initWebView();
+		}
+		if (baseUrl == null && url != null) {
+			baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
+			webView.baseUrl = baseUrl;
+		}
+		webView.loadUrl(url);
+	}
+
+	public void reload() {
+		if (webView != null) {
+			webView.reload();
+		}
+	}
+
+	/** Goes back in the page history; false when there is no page to go back to. */
+	public boolean goBack() {
+		if (webView != null && webView.canGoBack()) {
+			webView.goBack();
+			return true;
+		}
+		return false;
 	}
 
 	public void setBaseUrl(String baseUrl) {

@@ -29,7 +29,7 @@ public class HybridNaviBar extends LinearLayout {
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		setOrientation(HORIZONTAL);
-		setBackgroundResource(ResourceHelper.getResId(context,
+		setBackgroundResource(ResourceHelper.getResourceId(context,
 				"R.drawable.hl_bg_navi_bar"));
 
 		naviButton1 = new Button(context);
@@ -42,10 +42,10 @@ public class HybridNaviBar extends LinearLayout {
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		naviButton1.setLayoutParams(lp);
 		naviButton1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		naviButton1.setBackgroundResource(ResourceHelper.getResId(context,
+		naviButton1.setBackgroundResource(ResourceHelper.getResourceId(context,
 				"R.drawable.hl_selector_navi_button1"));
 		naviButton1.setTextColor(context.getResources().getColor(
-				ResourceHelper.getResId(context, "R.color.hl_white")));
+				ResourceHelper.getResourceId(context, "R.color.hl_white")));
 
 		naviButton1.setVisibility(GONE);
 
@@ -63,7 +63,7 @@ public class HybridNaviBar extends LinearLayout {
 		naviTitle.setLayoutParams(new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		naviTitle.setTextColor(context.getResources().getColor(
-				ResourceHelper.getResId(context, "R.color.hl_white")));
+				ResourceHelper.getResourceId(context, "R.color.hl_white")));
 		// The title size is in dip. Unlike the buttons' sp size, it does not follow the user's
 		// font scale.
 		naviTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -76,10 +76,10 @@ public class HybridNaviBar extends LinearLayout {
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		naviButton2.setLayoutParams(lp);
 		naviButton2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		naviButton2.setBackgroundResource(ResourceHelper.getResId(context,
+		naviButton2.setBackgroundResource(ResourceHelper.getResourceId(context,
 				"R.drawable.hl_selector_navi_button2"));
 		naviButton2.setTextColor(context.getResources().getColor(
-				ResourceHelper.getResId(context, "R.color.hl_white")));
+				ResourceHelper.getResourceId(context, "R.color.hl_white")));
 
 		naviButton2.setVisibility(GONE);
 

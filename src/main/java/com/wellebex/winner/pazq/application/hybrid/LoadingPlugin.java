@@ -3,8 +3,8 @@ package com.wellebex.winner.pazq.application.hybrid;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.wellebex.hybrid.plugin.Plugin;
-import com.wellebex.hybrid.plugin.PluginResult;
+import com.wellebex.hybrid.api.Plugin;
+import com.wellebex.hybrid.api.PluginResult;
 
 import org.json.JSONArray;
 

@@ -36,7 +36,7 @@ public class HybridBrowserActivity extends AbstractActivity {
 			url = url.replace("localhost://", "file:///android_asset/www");
 		}
 		// Still runs after finish() when the URL was empty.
-		droidGapView.openUrl(url);
+		droidGapView.loadUrl(url);
 
 	}
 
@@ -45,7 +45,7 @@ public class HybridBrowserActivity extends AbstractActivity {
 		final HybridView droidGapView = (HybridView) findViewById(R.id.gapview);
 
 		// fall back to the default handling when the view has no page to go back to
-		if (!droidGapView.goBackIfPossible()) {
+		if (!droidGapView.goBack()) {
 			super.handleLeftHomeButton();
 		}
 	}
