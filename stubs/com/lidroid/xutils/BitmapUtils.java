@@ -90,6 +90,15 @@ public class BitmapUtils {
         }
     }
 
+    /** Clears the memory cache and the files of the disk cache. */
+    public void clearCache() {
+        clearMemoryCache();
+        java.io.File[] files = diskCacheDir == null ? null : new java.io.File(diskCacheDir).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
     public <T extends View> void display(T container, String uri) {
         display(container, uri, null);
     }

@@ -1,8 +1,8 @@
 package com.wellebex.hybrid;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.support.v4.app.FragmentActivity;
 
 import com.wellebex.hybrid.api.HybridLifecycle;
 
@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 混合框架界面的基类：HybridActivity、老版交易界面（AbstractActivity）、启动页与引导页等都继承它。
+ * 混合框架界面的基类：HybridActivity、老版交易界面（AbstractActivity）、启动页与引导页等都继承它（可放 support 包的 Fragment）。
  * 放在其中的 HybridView 以 addListener 登记，界面把暂停、恢复、新意图、结果、配置变化和销毁交给它们。
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	private final List<HybridLifecycle> listeners = new ArrayList<HybridLifecycle>();
 

@@ -78,6 +78,13 @@ public class PASApplication extends DzhApplication {
 	/**
 	 * 配置管理仓库
 	 */
+	private final com.wellebex.winner.pazq.service.AppService appService = new com.wellebex.winner.pazq.service.AppService();
+
+	/** 首页与应用常驻服务的连接 */
+	public com.wellebex.winner.pazq.service.AppService getAppService() {
+		return appService;
+	}
+
 	public ConfigManager getConfigManager() {
 		return configManager;
 	}

@@ -1213,19 +1213,19 @@ public class TradeRequestSender {
 
     // ------------------------------------------------------------------ 金点子
 
-    /** 金点子：签约（710109）。 */
+    /** 金点子：签约前检查可签的套餐（710107，应答各行 pdt_id）。 */
     public static int requestGoldenIdeaJoin(String fundAccount, Handler handler) {
-        return trade(handler, 710109, "fund_account", fundAccount);
+        return trade(handler, 710107, "fund_account", fundAccount);
     }
 
-    /** 金点子：客户资料更新（710108）。 */
+    /** 金点子：升级前检查可升的套餐（710116，应答各行 pdt_id）。 */
     public static int requestGoldenIdeaUpdate(String fundAccount, Handler handler) {
-        return trade(handler, 710108, "fund_account", fundAccount);
+        return trade(handler, 710116, "fund_account", fundAccount);
     }
 
-    /** 金点子：申请体验卡（710111）。 */
+    /** 金点子：可否申请体验卡（710117）。 */
     public static int requestGoldenIdeaApplyCard(String fundAccount, Handler handler) {
-        return trade(handler, 710111, "fund_account", fundAccount);
+        return trade(handler, 710117, "fund_account", fundAccount);
     }
 
     /** 金点子：是否已签约（710114）。 */
@@ -1455,9 +1455,9 @@ public class TradeRequestSender {
         return info(handler, 20031, "user_id", userId, "msg_id", messageId);
     }
 
-    /** 消息在列表中的位置（20030）。 */
+    /** 按消息号取消息正文（731004，推送打开或点击列表项时）。 */
     public static int findMessagePosition(String messageId, Handler handler) {
-        return info(handler, 20030, "msg_id", messageId);
+        return requestMessageContent(messageId, handler);
     }
 
     /** 外汇行情（20040），分页。 */
@@ -1670,26 +1670,26 @@ public class TradeRequestSender {
         return sendRequest(p, handler);
     }
 
-    /** 消息列表（20032），分页。 */
+    /** 消息列表（730003），分页。 */
     public static int requestMessageList(String userId, int start, int count, Handler handler) {
-        return info(handler, 20032, "user_id", userId, "begin", String.valueOf(start), "count",
+        return info(handler, 730003, "user_id", userId, "begin", String.valueOf(start), "count",
                 String.valueOf(count));
     }
 
-    /** 已读消息（20032，read_flag 1），分页。 */
+    /** 已读消息（730003，read_flag 1），分页。 */
     public static int queryCheckedCount(String userId, int start, int count, Handler handler) {
-        return info(handler, 20032, "user_id", userId, "begin", String.valueOf(start), "count",
+        return info(handler, 730003, "user_id", userId, "begin", String.valueOf(start), "count",
                 String.valueOf(count), "read_flag", "1");
     }
 
-    /** 未读消息（20032，read_flag 0），分页。 */
+    /** 未读消息（730003，read_flag 0），分页。 */
     public static int queryUncheckedCount(String userId, int start, int count, Handler handler) {
-        return info(handler, 20032, "user_id", userId, "begin", String.valueOf(start), "count",
+        return info(handler, 730003, "user_id", userId, "begin", String.valueOf(start), "count",
                 String.valueOf(count), "read_flag", "0");
     }
 
-    /** 消息正文（20033）。 */
+    /** 消息正文（731004）。 */
     public static int requestMessageContent(String messageId, Handler handler) {
-        return info(handler, 20033, "msg_id", messageId);
+        return info(handler, 731004, "msg_id", messageId);
     }
 }

@@ -1448,4 +1448,80 @@ public class StringUtils {
 		String v = PASApplication.getInstance2().getConfigManager().getString("margin_repayment_select");
 		return v != null && v.contains(String.valueOf(type));
 	}
+
+	/**
+	 * 标题区样式：状态栏用老版标题栏的底色.
+	 */
+	public static void applyWindowStyle(Activity activity) {
+		activity.getWindow().setStatusBarColor(activity.getResources().getColor(com.wellebex.winner.pazq.R.color.old_title_bg));
+	}
+
+	/**
+	 * 在桌面建立本应用的快捷方式（启动入口）.
+	 */
+	public static void createShortcut(Activity activity) {
+		Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(com.wellebex.winner.pazq.R.string.app_name));
+		shortcut.putExtra("duplicate", false);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+				Intent.ShortcutIconResource.fromContext(activity, com.wellebex.winner.pazq.R.drawable.app_icon));
+		activity.sendBroadcast(shortcut);
+	}
+
+	/**
+	 * 首页是否用本地（下载解压到 files/src 的）页面：配置项 local_html_enable.
+	 */
+	public static boolean isLocalHtmlEnabled() {
+		return PASApplication.getInstance2().getConfigManager().getBoolean("local_html_enable");
+	}
+
+	/**
+	 * 距上次安全扫描（last_sacnner_time，yyyy-MM-dd）已过的天数；没有扫描过或日期不对时为0.
+	 */
+	public static int getOutSafeDays() {
+		String last = PASApplication.getInstance2().getUserDataStore().getString("last_sacnner_time");
+		if (last == null || last.length() == 0) {
+			return 0;
+		}
+		try {
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+			long days = (f.parse(f.format(new java.util.Date())).getTime() - f.parse(last).getTime()) / (24L * 3600 * 1000);
+			return (int) Math.max(0, days);
+		} catch (ParseException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * 产品的购买期限（月数），取自配置项 prod_buy_period（"产品代码:月数"，逗号分隔）；没有配置时为"--".
+	 */
+	public static String getBuyPeriod(String prodCode) {
+		String periods = PASApplication.getInstance2().getConfigManager().getString("prod_buy_period");
+		if (periods != null && prodCode != null) {
+			for (String p : periods.split(",")) {
+				int colon = p.indexOf(':');
+				if (colon > 0 && p.substring(0, colon).trim().equals(prodCode.trim())) {
+					return p.substring(colon + 1).trim();
+				}
+			}
+		}
+		return "--";
+	}
+
+	/**
+	 * 后台消息中心服务.
+	 */
+	public static Class<? extends android.app.Service> getMessageServiceClass() {
+		return com.wellebex.winner.pazq.service.HsMessageService.class;
+	}
+
+	public static void startMessageService(Context context) {
+		context.startService(new Intent(context, getMessageServiceClass()));
+	}
+
+	public static void stopMessageService(Context context) {
+		context.stopService(new Intent(context, getMessageServiceClass()));
+	}
 }

@@ -22,8 +22,8 @@ public class MacsRegOrActivePacket extends BizPacket {
         setInfoByParam("mobile", value);
     }
 
-    public void setRegisterType(String value) {
-        setInfoByParam("register_type", value);
+    public void setRegisterType(long value) {
+        setInfoByParam("register_type", String.valueOf(value));
     }
 
     public void setCert(String value) {

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class MsgListQuery extends BizPacket {
 
-    public static final int FUNCTION_ID = 20032;
+    public static final int FUNCTION_ID = 730003;
 
     public MsgListQuery() {
         super(202, FUNCTION_ID);
@@ -30,8 +30,12 @@ public class MsgListQuery extends BizPacket {
         setInfoByParam("receipt_status", value);
     }
 
-    public String getTotalCount() {
-        return getInfoByParam("total_count");
+    public int getTotalCount() {
+        try {
+            return Integer.parseInt(getInfoByParam("total_count").trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     public String getTitle() {

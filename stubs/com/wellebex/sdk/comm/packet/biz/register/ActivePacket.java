@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class ActivePacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 3047;
+    public static final int FUNCTION_ID = 210;
 
     public ActivePacket() {
         super(203, FUNCTION_ID);
@@ -22,8 +22,8 @@ public class ActivePacket extends BizPacket {
         return getInfoByParam("user_cert");
     }
 
-    public void setActiveType(String value) {
-        setInfoByParam("active_type", value);
+    public void setActiveType(long value) {
+        setInfoByParam("active_type", String.valueOf(value));
     }
 
     public void setMobile(String value) {

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class UserVerifyPacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 20027;
+    public static final int FUNCTION_ID = 710106;
 
     public UserVerifyPacket() {
         super(202, FUNCTION_ID);

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class MessageContentQuery extends BizPacket {
 
-    public static final int FUNCTION_ID = 20033;
+    public static final int FUNCTION_ID = 731004;
 
     public MessageContentQuery() {
         super(202, FUNCTION_ID);

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class CustomerRecommendPacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 20023;
+    public static final int FUNCTION_ID = 20453;
 
     public CustomerRecommendPacket() {
         super(203, FUNCTION_ID);
@@ -18,8 +18,8 @@ public class CustomerRecommendPacket extends BizPacket {
         super(data);
     }
 
-    public void setRecommendType(String value) {
-        setInfoByParam("recommend_type", value);
+    public void setRecommendType(long value) {
+        setInfoByParam("recommend_type", String.valueOf(value));
     }
 
     public void setRecommendedPhone(String value) {

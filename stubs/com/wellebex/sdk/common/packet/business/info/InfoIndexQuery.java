@@ -3,13 +3,15 @@ package com.wellebex.sdk.common.packet.business.info;
 import com.wellebex.sdk.net.packet.info.serial.InfoListBase;
 
 /**
- * Stand-in for the broker SDK's InfoIndexQuery, written from its callers: info index of a service, paged (serial_no, title, date, time, summary, content_type).
+ * Stand-in for the broker SDK's InfoIndexQuery, written from its callers: info index of a service, paged (function 730011) (serial_no, title, date, time, summary, content_type).
  * Named fields over the table packet (see TablePacket for the API).
  */
 public class InfoIndexQuery extends InfoListBase {
 
+    public static final int FUNCTION_ID = 730011;
+
     public InfoIndexQuery() {
-        super();
+        super(FUNCTION_ID);
     }
 
     public InfoIndexQuery(byte[] data) {

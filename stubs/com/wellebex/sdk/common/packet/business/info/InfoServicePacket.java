@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class InfoServicePacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 20018;
+    public static final int FUNCTION_ID = 710106;
 
     public InfoServicePacket() {
         super(202, FUNCTION_ID);

@@ -38,7 +38,7 @@ public class SalesDepartmentQuery extends BizPacket {
         setInfoByParam("query_code", value);
     }
 
-    public void setRequestCount(String value) {
-        setInfoByParam("request_count", value);
+    public void setRequestCount(int value) {
+        setInfoByParam("request_count", String.valueOf(value));
     }
 }

@@ -15,6 +15,11 @@ public abstract class InfoListBase extends BizPacket {
         super(202, FUNCTION_ID);
     }
 
+    /** A list packet of another function of subsystem 202 (the info index query is 730011). */
+    protected InfoListBase(int functionId) {
+        super(202, functionId);
+    }
+
     protected InfoListBase(byte[] data) {
         super(data);
     }

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class RegisterPacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 3046;
+    public static final int FUNCTION_ID = 210;
 
     public RegisterPacket() {
         super(203, FUNCTION_ID);
@@ -50,8 +50,8 @@ public class RegisterPacket extends BizPacket {
         setInfoByParam("mobile", value);
     }
 
-    public void setRequestType(String value) {
-        setInfoByParam("request_type", value);
+    public void setRequestType(long value) {
+        setInfoByParam("request_type", String.valueOf(value));
     }
 
     public void setPlatform(String value) {
@@ -70,8 +70,8 @@ public class RegisterPacket extends BizPacket {
         setInfoByParam("phone", value);
     }
 
-    public void setType(String value) {
-        setInfoByParam("type", value);
+    public void setType(long value) {
+        setInfoByParam("type", String.valueOf(value));
     }
 
     public void setSource(String value) {

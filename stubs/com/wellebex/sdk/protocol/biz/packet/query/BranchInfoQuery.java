@@ -22,8 +22,8 @@ public class BranchInfoQuery extends BizPacket {
         setInfoByParam("position_str", value);
     }
 
-    public void setRequestNum(String value) {
-        setInfoByParam("request_num", value);
+    public void setRequestNum(long value) {
+        setInfoByParam("request_num", String.valueOf(value));
     }
 
     public String getAddress() {

@@ -30,15 +30,15 @@ public class CustomerCityQuery extends BizPacket {
         setInfoByParam("position_str", value);
     }
 
-    public void setRequestNum(String value) {
-        setInfoByParam("request_num", value);
+    public void setRequestNum(long value) {
+        setInfoByParam("request_num", String.valueOf(value));
     }
 
     public void setQueryCode(String value) {
         setInfoByParam("query_code", value);
     }
 
-    public void setRequestCount(String value) {
-        setInfoByParam("request_count", value);
+    public void setRequestCount(int value) {
+        setInfoByParam("request_count", String.valueOf(value));
     }
 }

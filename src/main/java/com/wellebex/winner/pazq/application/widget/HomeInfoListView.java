@@ -282,7 +282,7 @@ public class HomeInfoListView extends MovePageListView {
             }
 
             expandInfoAdapter = new ExpandInfoAdapter(getContext(), ExpandInfoTitleView.class);
-            expandInfoAdapter.setPacket(expandInfoPacket);
+            expandInfoAdapter.setData(expandInfoPacket);
 
             // Replies arrive on the handler, so the adapter swap is posted to run on the view's
             // queue. A new adapter is built on every reply to show the grown packet.
@@ -309,7 +309,7 @@ public class HomeInfoListView extends MovePageListView {
             }
 
             colligateInfoAdapter = new ColligateInfoAdapter(getContext(), ColligateInfoTitleView.class);
-            colligateInfoAdapter.setPacket(colligateInfoPacket);
+            colligateInfoAdapter.setData(colligateInfoPacket);
 
             post(new Runnable() {
 

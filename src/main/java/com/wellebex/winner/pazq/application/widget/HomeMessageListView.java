@@ -100,7 +100,7 @@ public class HomeMessageListView extends MovePageListView implements MovePageLis
 				messageQuery.beforeFirst();
 				// A page with zero rows sets the total to 0, so paging reports neither next nor
 				// previous.
-				pagingHelper.setTotal(messageQuery.getRowCount() > 0?messageQuery.getTotalCount():0);
+				pagingHelper.setTotalCount(messageQuery.getRowCount() > 0?messageQuery.getTotalCount():0);
 				// A fresh adapter is built per reply instead of calling notifyDataSetChanged on
 				// the old one.
 				messageAdapter = new MessageListAdapter();
@@ -259,9 +259,9 @@ public class HomeMessageListView extends MovePageListView implements MovePageLis
 
 	@Override
 	public void movePrevious() {
-		if (pagingHelper.hasPrevious()) {
-			pagingHelper.previousPage();
-			TradeRequestSender.requestMessageList(StringUtils.getUserId(),pagingHelper.getStart(), pagingHelper.getPageSize(), messageHandler);
+		if (pagingHelper.canPageUp()) {
+			pagingHelper.pageUp();
+			TradeRequestSender.requestMessageList(StringUtils.getUserId(),pagingHelper.getStartIndex(), pagingHelper.getPageSize(), messageHandler);
 		} else {
 			showToast("已经是第一页了");
 		}
@@ -269,9 +269,9 @@ public class HomeMessageListView extends MovePageListView implements MovePageLis
 
 	@Override
 	public void moveNext() {
-		if (pagingHelper.hasNext()) {
-			pagingHelper.nextPage();
-			TradeRequestSender.requestMessageList(StringUtils.getUserId(),pagingHelper.getStart(), pagingHelper.getPageSize(), messageHandler);
+		if (pagingHelper.canPageDown()) {
+			pagingHelper.pageDown();
+			TradeRequestSender.requestMessageList(StringUtils.getUserId(),pagingHelper.getStartIndex(), pagingHelper.getPageSize(), messageHandler);
 		} else {
 			showToast("已经是最后一页了");
 		}
@@ -289,7 +289,7 @@ public class HomeMessageListView extends MovePageListView implements MovePageLis
 	public void loadMessages() {
 		showProgressDialog();
 		// Paging is reset before the request so the first page is always loaded.
-		resetPaging();
-		TradeRequestSender.requestMessageList(StringUtils.getUserId(),pagingHelper.getStart(), pagingHelper.getPageSize(), messageHandler);
+		pagingHelper = new PagingHelper();
+		TradeRequestSender.requestMessageList(StringUtils.getUserId(),pagingHelper.getStartIndex(), pagingHelper.getPageSize(), messageHandler);
 	}
 }

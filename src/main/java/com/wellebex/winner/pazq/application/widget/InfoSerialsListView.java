@@ -14,7 +14,7 @@ import com.wellebex.sdk.net.packet.info.serial.QuoteDataSet;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.ColligateInfoTitleView;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.InfoTableRenderer;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.PageState;
-import com.wellebex.winner.pazq.application.hsactivity.info.adapter.InfoListAdapter;
+import com.wellebex.winner.pazq.application.hsactivity.info.adapter.ColligateInfoAdapter;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.util.StringUtils;
@@ -109,7 +109,7 @@ public class InfoSerialsListView extends MovePageListView implements
 		progressDialog.show();
 	}
 	
-	private InfoListAdapter listAdapter;
+	private ColligateInfoAdapter listAdapter;
 	
 	private void showInfoDetail(String[] mSerials, String[] mDates, 
 			String[] mTitles, int totalNum, int mNum) {
@@ -185,7 +185,7 @@ public class InfoSerialsListView extends MovePageListView implements
 
 				}
 
-				listAdapter = new InfoListAdapter(getContext(),ColligateInfoTitleView.class);
+				listAdapter = new ColligateInfoAdapter(getContext(),ColligateInfoTitleView.class);
 				listAdapter.setDataSet(ansInfoGetSerialNoPacket);
 
 				// Posted because the adapter must be set on the UI thread.

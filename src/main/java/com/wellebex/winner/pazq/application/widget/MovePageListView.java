@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 /**
  * 可翻页的列表：在第一行再往下拉为上一页（movePrevious），在最后一行再往上推为下一页（moveNext），
- * 滚动停下时报告显示的行范围（moveStop）.
+ * 滚动停下时报告显示的行范围（moveStop）；isMoveDown 为最近一次翻页的方向，reset 后为向下（首次加载）.
  */
 public class MovePageListView extends ListView {
 
@@ -23,6 +23,7 @@ public class MovePageListView extends ListView {
 
 	private PageMoveListener pageMoveListener;
 	private float downY;
+	private boolean moveDown = true;
 
 	public MovePageListView(Context context) {
 		super(context);
@@ -39,7 +40,7 @@ public class MovePageListView extends ListView {
 		init();
 	}
 
-	private void init() {
+	protected void init() {
 		setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -58,6 +59,16 @@ public class MovePageListView extends ListView {
 		this.pageMoveListener = listener;
 	}
 
+	/** 最近一次翻页是否为下一页 */
+	public boolean isMoveDown() {
+		return moveDown;
+	}
+
+	/** 翻页方向回到首次加载（向下） */
+	public void reset() {
+		moveDown = true;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -69,8 +80,10 @@ public class MovePageListView extends ListView {
 			boolean atBottom = getLastVisiblePosition() >= getAdapter().getCount() - 1
 					&& (getChildCount() == 0 || getChildAt(getChildCount() - 1).getBottom() <= getHeight());
 			if (dy > threshold && atTop) {
+				moveDown = false;
 				pageMoveListener.movePrevious();
 			} else if (dy < -threshold && atBottom) {
+				moveDown = true;
 				pageMoveListener.moveNext();
 			}
 		}

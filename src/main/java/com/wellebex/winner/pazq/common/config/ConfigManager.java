@@ -40,7 +40,27 @@ public class ConfigManager {
     }
 
     public String getString(String key, String defaultValue) {
-        return prefs().getString(key, defaultValue);
+        String v = prefs().getString(key, null);
+        if (v == null && defaults == null) {
+            load(PASApplication.getInstance2());
+        }
+        return v != null ? v : defaults.getProperty(key, defaultValue);
+    }
+
+    /** 应用自带的配置（assets/app_config.properties），未下发的配置项取这里的值 */
+    private static java.util.Properties defaults;
+
+    /**
+     * 读入应用自带的配置（服务端尚未下发时用）
+     */
+    public void load(Context context) {
+        java.util.Properties p = new java.util.Properties();
+        try (java.io.InputStream in = context.getAssets().open("app_config.properties")) {
+            p.load(new java.io.InputStreamReader(in, "UTF-8"));
+        } catch (java.io.IOException e) {
+            android.util.Log.w("ConfigManager", "no app_config.properties: " + e.getMessage());
+        }
+        defaults = p;
     }
 
     /**
@@ -156,6 +176,32 @@ public class ConfigManager {
             editor.putString(p.getColumnName(c), p.getValue(c));
         }
         editor.apply();
+    }
+
+    /**
+     * 是否配置了首页指数（配置项 home_indexs，"代码类别-代码"逗号分隔）：有时首页行情由 requestQuotes 请求
+     */
+    public boolean isEnabled() {
+        return homeIndexes().size() > 0;
+    }
+
+    private java.util.List<com.wellebex.sdk.model.CodeInfo> homeIndexes() {
+        java.util.List<com.wellebex.sdk.model.CodeInfo> codes = new java.util.ArrayList<com.wellebex.sdk.model.CodeInfo>();
+        for (String s : getConfig("home_indexs").split(",")) {
+            com.wellebex.sdk.model.CodeInfo info = com.wellebex.winner.pazq.util.StringUtils.toCodeInfo(s.trim());
+            if (info != null) {
+                codes.add(info);
+            }
+        }
+        return codes;
+    }
+
+    /**
+     * 请求首页指数的行情，应答交给 handler；没有配置首页指数时不请求，返回-1
+     */
+    public int requestQuotes(android.os.Handler handler) {
+        java.util.List<com.wellebex.sdk.model.CodeInfo> codes = homeIndexes();
+        return codes.isEmpty() ? -1 : com.wellebex.winner.pazq.request.TradeRequestSender.requestCodeInfos(codes, null, null, handler);
     }
 
     /** 一个页面的配置项（老版界面用）：页面标题取页面登记表 */

@@ -42,4 +42,11 @@ public class EventTracker {
     public static void onEvent(Context context, String eventId, String label, Map<String, ?> params) {
         AnalyticsAgent.onEvent(context, eventId, label, params);
     }
+
+    /**
+     * 带耗时（毫秒）的事件
+     */
+    public static void onEvent(Context context, String eventId, String label, Map<String, ?> params, long durationMillis) {
+        AnalyticsAgent.onEventDuration(context, eventId, label, params, durationMillis);
+    }
 }

@@ -122,6 +122,64 @@ public class RuntimeConfig {
 		return "true".equals(getString("is_registed"));
 	}
 
+	/**
+	 * 本机的手机号（SIM卡上的号码），取不到时为null.
+	 */
+	public String getTelephone() {
+		try {
+			android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) PASApplication.getInstance2()
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			return tm == null ? null : tm.getLine1Number();
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 体验账户（金点子体验卡登录后保存了体验账号）.
+	 */
+	public boolean isExperienceMode() {
+		String no = getString("experience_no");
+		return no != null && no.length() > 0;
+	}
+
+	public void clearExperience() {
+		prefs().edit().remove("experience_no").remove("experience_pwd").apply();
+	}
+
+	/**
+	 * 我的营业部（营业部页面保存的"名称;电话;地址;地图位置;网址"），没有时为null.
+	 */
+	public com.wellebex.winner.pazq.model.SaleDepartmentModel getMySaleDepartment() {
+		String saved = getString("my_sale_department");
+		if (saved == null || saved.length() == 0) {
+			return null;
+		}
+		String[] f = saved.split(";", -1);
+		com.wellebex.winner.pazq.model.SaleDepartmentModel m = new com.wellebex.winner.pazq.model.SaleDepartmentModel();
+		m.name = f[0];
+		m.telNo = f.length > 1 ? f[1] : "";
+		m.address = f.length > 2 ? f[2] : "";
+		m.mapLocation = f.length > 3 ? f[3] : "";
+		m.url = f.length > 4 ? f[4] : "";
+		return m;
+	}
+
+	/**
+	 * 以服务器保存的自选股（"代码-市场类型"，逗号分隔）替换默认分组.
+	 */
+	public synchronized void setMyStocks(String stocks) {
+		ArrayList<String> list = new ArrayList<String>();
+		for (String s : stocks == null ? new String[0] : stocks.split(",")) {
+			int dash = s.lastIndexOf('-');
+			if (dash > 0) {
+				list.add(s.substring(dash + 1).trim() + "-" + s.substring(0, dash).trim());
+			}
+		}
+		addGroup(DEFAULT_GROUP);
+		writeList(KEY_GROUP_STOCKS + DEFAULT_GROUP, list);
+	}
+
 	// ---------------------------------------------------------------- 股票列表
 
 	public synchronized void setStocks(List<StockInfo> stocks) {

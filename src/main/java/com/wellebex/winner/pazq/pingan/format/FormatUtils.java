@@ -452,4 +452,89 @@ public class FormatUtils {
 	public static void shareNews(Activity activity, String wsid, String title, String content) {
 		shareMessage(activity, wsid, title, content);
 	}
+
+	/**
+	 * 构建版本号（安装包的版本号 versionCode）.
+	 */
+	public static String getBuildVersion() {
+		Context context = PASApplication.getInstance2();
+		try {
+			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * 构建时间（安装包安装或更新的时间）.
+	 */
+	public static String getBuildTime() {
+		Context context = PASApplication.getInstance2();
+		try {
+			long time = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/** 开屏广告图（广告信息下发后下载到 files/advertising.jpg） */
+	private static File adImage() {
+		return new File(PASApplication.getInstance2().getFilesDir(), "advertising.jpg");
+	}
+
+	/**
+	 * 开屏广告显示的秒数：广告信息下发的显示时长，没有时为3秒.
+	 */
+	public static int getCountdownSeconds() {
+		int seconds = PASApplication.getInstance2().getUserDataStore().getInt("ad_show_time");
+		return seconds > 0 ? seconds : 3;
+	}
+
+	/**
+	 * 是否显示开屏广告：广告图已下载，且在广告有效期（ad_available_period，"yyyyMMdd-yyyyMMdd"）内或没有有效期.
+	 */
+	public static boolean isAdEnabled() {
+		if (!adImage().exists()) {
+			return false;
+		}
+		String period = PASApplication.getInstance2().getUserDataStore().getString("ad_available_period");
+		if (period == null || period.indexOf('-') < 0) {
+			return true;
+		}
+		String today = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+		String[] range = period.split("-");
+		return today.compareTo(range[0].trim()) >= 0 && (range.length < 2 || today.compareTo(range[1].trim()) <= 0);
+	}
+
+	public static boolean shouldSkipAd() {
+		return !isAdEnabled();
+	}
+
+	/**
+	 * 下发的广告更新时间与上次记下的不同时为true，并记下新的更新时间.
+	 */
+	public static boolean isAdUpdated(String updateTime) {
+		String last = PASApplication.getInstance2().getUserDataStore().getString("ad_update_time");
+		if (updateTime == null || updateTime.equals(last)) {
+			return false;
+		}
+		PASApplication.getInstance2().getUserDataStore().putString("ad_update_time", updateTime);
+		return true;
+	}
+
+	public static void setAdAvailablePeriod(String period) {
+		PASApplication.getInstance2().getUserDataStore().putString("ad_available_period", period);
+	}
+
+	public static void setAdShowTime(String seconds) {
+		PASApplication.getInstance2().getUserDataStore().putString("ad_show_time", seconds);
+	}
+
+	/**
+	 * 已登录时首页标题栏右侧为设置按钮.
+	 */
+	public static void applyIconStyle(android.widget.ImageView button) {
+		button.setImageResource(R.drawable.old_title_btn_set);
+	}
 }

@@ -36,7 +36,7 @@ public class Error404Page extends PABaseActivity {
 
 				// Retry reopens the failed URL with its title; the button image is swapped first
 				// as feedback.
-				PageNavigator.openPage(Error404Page.this, pageUrl, pageTitle);
+				PageNavigator.openUrl(Error404Page.this, pageUrl, pageTitle);
 
 			}
 		});

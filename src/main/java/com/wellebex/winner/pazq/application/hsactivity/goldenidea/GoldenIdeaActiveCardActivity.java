@@ -18,7 +18,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
-import com.wellebex.winner.pazq.business.manager.TradeManager;
+import com.wellebex.winner.pazq.business.goldenidea.TradeManager;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
 import com.wellebex.winner.pazq.request.TradeRequestSender;

@@ -28,7 +28,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractAct
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.business.trade.TradeManager2;
+import com.wellebex.winner.pazq.business.goldenidea.TradeManager;
 import com.wellebex.winner.pazq.model.SaleDepartmentModel;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -63,7 +63,7 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.golden_idea_card_apply_activity);
 
-		TradeManager2.getInstance().init();
+		TradeManager.getInstance().loadConfig();
 
 		isLoggedIn = PASApplication.getInstance2().getDataStore().isLoggedIn();
 
@@ -74,7 +74,7 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 		if (isLoggedIn) {
 			// The card info is shown in onResume through cancelNotification, which does nothing
 			// while getCardInfo is still null.
-			TradeManager2.getInstance().queryCardInfo();
+			TradeManager.getInstance().queryCardInfo();
 			findViewById(R.id.card_apply_table1).setVisibility(View.GONE);
 			findViewById(R.id.card_apply_table2).setVisibility(View.VISIBLE);
 			applyTextScale();
@@ -140,7 +140,7 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 	 * 显示已登录用户的体验卡信息
 	 */
 	private void cancelNotification() {
-		GoldenIdeaCardInfo cardInfo = TradeManager2.getInstance().getCardInfo();
+		GoldenIdeaCardInfo cardInfo = TradeManager.getInstance().getCardInfo();
 		if (cardInfo != null) {
 			nameText.setText(cardInfo.getName());
 			fundAccountText.setText(cardInfo.getFundAccount());
@@ -450,8 +450,8 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 					SaleDepartmentModel detail = new SaleDepartmentModel();
 					detail.address = branchQuery.getAddress();
 					detail.name = branchQuery.getBranchName();
-					detail.baiduMap = branchQuery.getInfoByParam("vc_baidu_map");
-					detail.telephone = branchQuery.getTelephone();
+					detail.mapLocation = branchQuery.getInfoByParam("vc_baidu_map");
+					detail.telNo = branchQuery.getTelephone();
 					String regionNo = branchQuery.getRegionNo().trim();
 					detail.url = branchQuery.getInfoByParam("vc_url");
 					detail.branchNo = branchQuery.getBranchNo();

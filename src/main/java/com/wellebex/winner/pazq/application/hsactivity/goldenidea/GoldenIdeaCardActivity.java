@@ -8,7 +8,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.business.trade.TradeManager2;
+import com.wellebex.winner.pazq.business.goldenidea.TradeManager;
 
 public class GoldenIdeaCardActivity extends AbstractActivity {
 	@Override
@@ -17,12 +17,12 @@ public class GoldenIdeaCardActivity extends AbstractActivity {
 
 		// The manager is initialised before its description and features are read to fill the text
 		// views.
-		TradeManager2.getInstance().init();
+		TradeManager.getInstance().loadConfig();
 
 		TextView info = (TextView) findViewById(R.id.card_info);
-		info.setText(TradeManager2.getInstance().getCardDescription());
+		info.setText(TradeManager.getInstance().getCardDescription());
 		TextView features = (TextView) findViewById(R.id.card_features);
-		features.setText(TradeManager2.getInstance().getCardFeatures());
+		features.setText(TradeManager.getInstance().getCardFeatures());
 
 		findViewById(R.id.button_apply).setOnClickListener(cardButtonListener);
 		findViewById(R.id.button_active).setOnClickListener(cardButtonListener);

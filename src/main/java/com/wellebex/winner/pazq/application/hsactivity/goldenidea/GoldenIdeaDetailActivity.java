@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractAct
 import com.wellebex.winner.pazq.ui.trade.adapter.TabPagerAdapter;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.business.trade.TradeManager2;
+import com.wellebex.winner.pazq.business.goldenidea.TradeManager;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
@@ -40,7 +40,7 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 		setContentView(R.layout.golden_idea_detail_activity);
 		// Config must be loaded before the tab views and titles below read level data and titles
 		// from TradeManager2.
-		TradeManager2.getInstance().loadConfig();
+		TradeManager.getInstance().loadConfig();
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		PagerTabStrip mPagerTabStrip = (PagerTabStrip) findViewById(R.id.pagertab);
@@ -60,10 +60,10 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 		ArrayList<String> titles = new ArrayList<String>();
 		// Titles use level keys "1" to "4" while createTabView takes 0 to 3, so level key = tab
 		// index + 1.
-		titles.add(TradeManager2.getInstance().getLevelTitle("1"));
-		titles.add(TradeManager2.getInstance().getLevelTitle("2"));
-		titles.add(TradeManager2.getInstance().getLevelTitle("3"));
-		titles.add(TradeManager2.getInstance().getLevelTitle("4"));
+		titles.add(TradeManager.getInstance().getLevelTitle("1"));
+		titles.add(TradeManager.getInstance().getLevelTitle("2"));
+		titles.add(TradeManager.getInstance().getLevelTitle("3"));
+		titles.add(TradeManager.getInstance().getLevelTitle("4"));
 		
 		TabPagerAdapter pageAdapter = new TabPagerAdapter();
 		pageAdapter.setPages(views, titles);
@@ -86,7 +86,7 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 		listview.setCacheColorHint(getResources().getColor(
 				android.R.color.transparent));
 		GoldenIdeaListAdapter adapter = new GoldenIdeaListAdapter(this);
-		adapter.setGroups(TradeManager2.getInstance().getLevelData(kind));
+		adapter.setGroups(TradeManager.getInstance().getLevelData(kind));
 		listview.setAdapter(adapter);
 		// Every group click goes through groupClickListener, so every group view must carry a
 		// Boolean tag.

@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractActivity;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import com.wellebex.winner.pazq.business.trade.TradeManager2;
+import com.wellebex.winner.pazq.business.goldenidea.TradeManager;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.Session;
@@ -31,15 +31,15 @@ public class GoldenIdeaMangerActivity extends AbstractActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.golden_idea_manager_activity);
 		// Config must be loaded before the four info texts below are read from TradeManager2.
-		TradeManager2.getInstance().loadConfig();
+		TradeManager.getInstance().loadConfig();
 		
-		((TextView) findViewById(R.id.golden_idea_info)).setText(TradeManager2.getInstance()
+		((TextView) findViewById(R.id.golden_idea_info)).setText(TradeManager.getInstance()
 				.getInfoText());
-		((TextView) findViewById(R.id.golden_idea_apply)).setText(TradeManager2
+		((TextView) findViewById(R.id.golden_idea_apply)).setText(TradeManager
 				.getInstance().getApplyText());
-		((TextView) findViewById(R.id.golden_idea_use)).setText(TradeManager2
+		((TextView) findViewById(R.id.golden_idea_use)).setText(TradeManager
 				.getInstance().getUseText());
-		((TextView) findViewById(R.id.golden_idea_update)).setText(TradeManager2
+		((TextView) findViewById(R.id.golden_idea_update)).setText(TradeManager
 				.getInstance().getUpdateText());
 		// These four buttons open the detail screen "1-40-3" with a title key that
 		// GoldenIdeaDetailActivity maps to tab 0 to 3.

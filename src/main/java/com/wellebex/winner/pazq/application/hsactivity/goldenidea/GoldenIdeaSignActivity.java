@@ -102,7 +102,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
         // Reset before refresh so no client info or agreements from an earlier signing carry over;
         // refresh runs again at the end of setup.
         TradeManager.getInstance().reset();
-        TradeManager.getInstance().refresh();
+        TradeManager.getInstance().loadConfig();
         // Both extras may be null. A null tradeType makes the equals call in moveStep throw on
         // submit.
         tradeType = getIntent().getStringExtra("trade_type");
@@ -184,7 +184,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
         agreeCheckBox.setOnCheckedChangeListener(agreeCheckListener);
         agreeCheckBox.setText(check);
 
-        TradeManager.getInstance().refresh();
+        TradeManager.getInstance().loadConfig();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class GuideActivity extends BaseActivity {
         // as a logged-in user, and does not pass through "1-3".
         if (!wApplication.getUserDataStore().isUserLoggedIn()
                 && wApplication.getConfigManager().getBoolean("is_forbidden_reg")) {
-            wApplication.getUserDataStore().putValue("user_telephone",
+            wApplication.getUserDataStore().putString("user_telephone",
                     wApplication.getUserDataStore().getTelephone());
             if (wApplication.getConfigManager().getBoolean("pa_user")) {
                 PageNavigator.openPage(this, "1-4");

@@ -134,7 +134,7 @@ public class HelpActivity extends AbstractActivity {
                 // swallowed without telling the user.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
                 try {
-                    PageNavigator.openPage(HelpActivity.this, intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     return;
                 }

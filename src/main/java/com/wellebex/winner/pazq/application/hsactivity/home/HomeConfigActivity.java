@@ -52,7 +52,6 @@ import com.wellebex.winner.pazq.application.hsactivity.home.components.ShortcutC
 import com.wellebex.winner.pazq.application.hsactivity.home.components.ToolbarComponent;
 import com.wellebex.winner.pazq.application.hsactivity.home.components.TopicComponent;
 import com.wellebex.winner.pazq.application.hsactivity.splash.SplashActivity;
-import com.wellebex.winner.pazq.application.stats.PageTracker;
 import com.wellebex.winner.pazq.broadcastReceiver.BaseBroadcastReceiver;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.request.RequestSender;
@@ -105,6 +104,10 @@ public class HomeConfigActivity extends AbstractActivity implements
     LinearLayout paoLayout;
 
     protected ObservableScrollView scrollView;
+    /** 任意门随首页滚动收起、展开的最短间隔 */
+    private final long clickIntervalMillis = 1000;
+    private long lastClickTime;
+    private long lastTouchTime;
 
     public static HomeConfigActivity getInstance() {
         return instance;
@@ -234,7 +237,7 @@ public class HomeConfigActivity extends AbstractActivity implements
             String url = uri.toString();
             String action = UrlParser.getAction(url);
             if ("recommend".equals(action)) {
-                PageNavigator.openPage(this, AppConstants.UrlConstants.recommendUrl,
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.recommendUrl,
                         "推荐有礼");
             }
         }
@@ -430,7 +433,7 @@ public class HomeConfigActivity extends AbstractActivity implements
         super.onAttachedToWindow();
         if (PASApplication.getInstance2().getAppService() != null) {
             PASApplication.getInstance2().getAppService()
-                    .attachActivity(this);
+                    .attach(this);
         }
     }
 
@@ -623,7 +626,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                             NumberFormats packet = new NumberFormats(data);
                             winnerApp
                                     .getConfigManager()
-                                    .putString(
+                                    .setConfig(
                                             "quote_init_date",
                                             String.valueOf(((QuoteInitEntry) packet
                                                     .getInitEntries().get(0)).initDate));
@@ -722,7 +725,7 @@ public class HomeConfigActivity extends AbstractActivity implements
         TradeRequestSender.requestSummary(mHandler);
         if (BaseBroadcastReceiver.hasPendingExtras()) {
             try {
-                PageTracker.trackPage(this, "1-22");
+                PageNavigator.openPage(this, "1-22");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -801,7 +804,7 @@ public class HomeConfigActivity extends AbstractActivity implements
      * the app's private files directory.
      */
     private void saveAndUnzipCpsc(FileDownPacket fileDownPacket) {
-        byte[] bos = fileDownPacket.getDataset().getBinary("vc_file_content");
+        byte[] bos = fileDownPacket.getDataset().getBytes("vc_file_content");
         String dirPathStr = getFilesDir().getPath();
         String destFileStr = dirPathStr + "/src";
         String filePathStr = dirPathStr + "/cpsc.zip";
@@ -862,7 +865,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                 }
                 break;
             case R.id.set_button:
-                PageTracker.trackPage(this, "8-94-0");
+                PageNavigator.openPage(this, "8-94-0");
                 EventTracker.onEvent(this, "accountsettings", "top_nav");
                 break;
             default:
@@ -917,6 +920,13 @@ public class HomeConfigActivity extends AbstractActivity implements
     /**
      * @Decription 滑动变换
      */
+
+    /** 初始化任意门（已初始化过时不再初始化） */
+    private void initAnydoor(boolean animated) {
+        com.pingan.anydoor.common.model.AnydoorInfo info = new com.pingan.anydoor.common.model.AnydoorInfo();
+        info.appId = getString(R.string.rym_app_id);
+        PAAnydoor.getInstance().initAnydoorInfo(this, info);
+    }
 
     protected void applyTextScale() {
 

@@ -43,7 +43,7 @@ public class HybridHomeActivity extends AbstractActivity {
 		instance = this;
 		applyTextScale();
 		TradeRequestSender.requestInitData((String) null, "1");
-		StringUtils.initialize(this);
+		StringUtils.applyWindowStyle(this);
 
 		PASApplication.getInstance2().getDataStore().loadSession();
 	}
@@ -74,7 +74,7 @@ public class HybridHomeActivity extends AbstractActivity {
 				getWinnerApplication().getUserDataStore().putString("mystock_change_jug", "false");
 			}else{
 			
-				List<View> views = homePage.getViews();
+				List<View> views = homePage.getPages();
 				if (views != null) {
 					for (View view : views) {
 						// Every page in the home view is assumed to be a HybridView, and the cast

@@ -27,7 +27,7 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.application.widget.pulllist.PullToRefreshListView;
 import com.wellebex.winner.pazq.broadcastReceiver.BaseBroadcastReceiver;
-import com.wellebex.winner.pazq.data.config.FunctionConfig;
+import com.wellebex.winner.pazq.common.config.ConfigManager;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.HsMessageHandler;
@@ -157,7 +157,7 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
     private final ListAdapter2.AdapterListener adapterListener = new ListAdapter2.AdapterListener() {
 
         @Override
-        public String getDateKey(BizPacket tablePacket) {
+        public String getItemTime(BizPacket tablePacket) {
             return tablePacket.getInfoByParam("create_date");
         }
     };
@@ -172,10 +172,10 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
                 NetworkEvent event = (NetworkEvent) message.obj;
                 // Event 730003 is the list reply and 731004 is the content reply; both the success
                 // and error paths route on these ids.
-                if (event.getEventId() == 730003) {
+                if (event.getFunctionId() == 730003) {
                     // 消息列表查询
                     handleMessageList(event);
-                } else if (event.getEventId() == 731004) {
+                } else if (event.getFunctionId() == 731004) {
                     // 消息内容查询
                     MsgContentQuery msgContentQuery = new MsgContentQuery(event.getMessageBody());
                     if (msgContentQuery.getRowCount() > 0) {
@@ -190,10 +190,10 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
 
         @Override
         protected void netWorkError(NetworkEvent networkEvent) {
-            if (networkEvent.getEventId() == 730003) {
+            if (networkEvent.getFunctionId() == 730003) {
                 // 消息列表查询
                 handleMessageList(networkEvent);
-            } else if (networkEvent.getEventId() == 731004) {
+            } else if (networkEvent.getFunctionId() == 731004) {
                 MsgContentQuery msgContentQuery = new MsgContentQuery(networkEvent.getMessageBody());
                 if (msgContentQuery.getRowCount() > 0) {
                     showMessageDetail(msgContentQuery.getContent(), false);
@@ -231,7 +231,7 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
 
     @Override
     public CharSequence getCustomeTitle() {
-        FunctionConfig.ConfigItem item = (FunctionConfig.ConfigItem) PASApplication.getInstance2().getConfigManager().getConfigItems().get("1-22");
+        ConfigManager.ConfigItem item = (ConfigManager.ConfigItem) PASApplication.getInstance2().getConfigManager().getConfigItems().get("1-22");
         // Falls back to the built-in title when config item "1-22" is absent.
         return item != null ? item.getText() : "消息中心";
     }
@@ -246,7 +246,7 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
                     // The adapter position is mapped to a record index, which can differ from the
                     // list position, and that index then drives both the cursor and the
                     // next/previous bounds.
-                    currentIndex = adapter.getRecordIndex(position);
+                    currentIndex = adapter.getRowIndex(position);
                     messageList.setIndex(currentIndex);
                     showMessageDetailFor(messageList.getMsgId());
                 }

@@ -45,10 +45,10 @@ public class About extends AbstractActivity implements View.OnClickListener {
 		quoteSiteTextView = (TextView) findViewById(R.id.help_server_version_tx);
 		ConfigManager config = PASApplication.getInstance2().getConfigManager();
 		// 显示交易与行情站点配置
-		if (!config.isEnabled("setting_tradesite_show")) {
+		if (!config.getBoolean("setting_tradesite_show")) {
 			tradeSiteTextView.setVisibility(View.GONE);
 		}
-		if (!config.isEnabled("setting_quotesite_show")) {
+		if (!config.getBoolean("setting_quotesite_show")) {
 			quoteSiteTextView.setVisibility(View.GONE);
 		}
 

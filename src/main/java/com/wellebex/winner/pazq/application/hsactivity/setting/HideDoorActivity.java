@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.util.WebViewNavigator;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 
@@ -109,7 +109,7 @@ public class HideDoorActivity extends PreferenceActivity implements Preference.O
 		// Only the h5 key is handled; returning false lets other preferences use their default
 		// click handling.
 		if (key.equals(getResources().getString(R.string.pref_h5_key))) {
-			WebViewNavigator.navigate(this, AppConstants.UrlConstants.TEST_PAGE_URL, "测试页面");
+			PageNavigator.openUrl(this, AppConstants.UrlConstants.TEST_PAGE_URL, "测试页面");
 			result = true;
 		}
 		return result;

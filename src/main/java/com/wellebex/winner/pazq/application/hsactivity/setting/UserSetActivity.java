@@ -723,10 +723,10 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 		AssetFileUtil.getInstance().clear();
 
 		PASApplication app = (PASApplication)this.getApplication();
-		app.getUserDataStore().clearUserData();
-		app.getUserDataStore().clearAppData();
-		app.getConfigManager().resetConfig();
-		app.getConfigManager().reloadConfig();
+		app.getUserDataStore().clear();
+		app.getUserDataStore().clear();
+		app.getConfigManager().upgrade();
+		app.getConfigManager().load(app);
 
 
 		// The content font preference returns to the default of 16, matching the default used when
@@ -769,7 +769,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 	public CharSequence getCustomeTitle() {
 		ConfigManager tzyjConfig = 	PASApplication.getInstance2().getConfigManager();
 		String title ="系统设置";
-		String appType = tzyjConfig.getAppType();
+		String appType = tzyjConfig.getConfig("app_type");
 
 		// The title comes from the config item for the app type. It falls back to "系统设置" when that
 		// item is missing or the type is neither "stock" nor "future".
@@ -816,7 +816,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 					|| PASApplication.getInstance2().getConfigManager().getBoolean("lite_edition")) {
 				((PreferenceGroup)findPreference("pref_other_key")).removePreference(regPref);
 			} else {
-				boolean isReg = app.getUserDataStore().isRegistered();
+				boolean isReg = app.getUserDataStore().isUserLoggedIn();
 				regPref.setText("<" + (isReg ? "已" : "未") + "注册>");
 			}
 		}
@@ -879,12 +879,12 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 	 * first use.
 	 */
 	public void setConfig(String key, String value) {
-		((PASApplication)(this.getApplication())).getConfigManager().putConfig(key, value);
+		((PASApplication)(this.getApplication())).getConfigManager().setConfig(key, value);
 		// 保存
 		if (configStore == null) {
 			configStore = ConfigManager.getInstance();
 		}
-		configStore.save(key, value);
+		configStore.setConfig(key, value);
 	}
 
 	@Override
@@ -952,7 +952,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 
 			// When login is required, the user is sent to "1-3" first, with "1-28" passed as the
 			// next page.
-			if(PASApplication.getInstance2().getUserDataStore().isLoginRequired()) {
+			if(!PASApplication.getInstance2().getUserDataStore().isUserLoggedIn()) {
 				Intent recommendIntent = new Intent();
 				recommendIntent.putExtra("next_activity_id", "1-28");
 				PageNavigator.openPage(UserSetActivity.this, "1-3", recommendIntent);

@@ -43,7 +43,6 @@ import com.wellebex.hybrid.BaseActivity;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
-import com.wellebex.winner.pazq.application.navigation.TradeLauncher;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.DataCleaner;
@@ -291,7 +290,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                         && (localVerifyCode1.equals(strUrlVerifyCode) || localVerifyCode2
                         .equals(strUrlVerifyCode))) {
                     app.getUserDataStore().putString("entry", "trade");
-                    TradeLauncher.launch();
+                    PageNavigator.openTradeHome(SplashActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -335,7 +334,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
         if (!TextUtils.isEmpty(initStr)) {
             byte[] initData;
             try {
-                initData = StringUtils.decode(initStr);
+                initData = android.util.Base64.decode(initStr, android.util.Base64.NO_WRAP);
                 new QuoteSimpleInitPacket(initData);
             } catch (Exception e) {
                 return false;
@@ -388,7 +387,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
     }
 
     private void unpackCpscFile(FileDownPacket downPkt) {
-        byte[] data = downPkt.getDataset().getByteArray("vc_file_content");
+        byte[] data = downPkt.getDataset().getBytes("vc_file_content");
         String dirPathStr = getFilesDir().getPath();
         String destFileStr = dirPathStr + "/src";
         String cpsc = dirPathStr + "/cpsc.zip";
@@ -422,7 +421,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                             || "true".equals(app.getUserDataStore()
                             .getString("is_registed"))) {
                         if (StringUtils.isBlank(app.getUserDataStore().getString("user_telephone"))) {
-                            app.getUserDataStore().setValue("user_telephone", app.getUserDataStore().getDefaultTelephone());
+                            app.getUserDataStore().putString("user_telephone", app.getUserDataStore().getTelephone());
                         }
                         MessageCenter.refresh(SplashActivity.this, mHandler);
                         if (app.getDataStore().hasCurrentSession()) {
@@ -672,7 +671,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                         if (event.getFunctionId() == 210) {
                             MacsRegOrActivePacket regActivePkt = new MacsRegOrActivePacket(
                                     event.getMessageBody());
-                            if (isCertErrorNo(regActivePkt.getErrorNo())) {
+                            if (isCertErrorNo(Long.parseLong(regActivePkt.getErrorNo()))) {
                                 markNotRegistered();
                             }
                         } else if (event.getFunctionId() == 5006) {
@@ -691,7 +690,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                             data = new QuoteSimpleInitPacket(buf);
                             app.getConfigManager().setConfig("quote_init_date",
                                     String.valueOf(((QuoteInitEntry) data.getInitEntries().get(0)).initDate));
-                            String encodeStr = StringUtils.encode(data
+                            String encodeStr = StringUtils.encodeData(data
                                     .getAnsData());
                             app.getConfigManager().setConfig("quote_init_data",
                                     encodeStr);
@@ -710,7 +709,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                     }
                     proceedToNextPage();
                 } else if (event.getFunctionId() == 300) {
-                    app.getConfigManager().parseUpdateInfo(event);
+                    app.getConfigManager().handleEvent(event);
                     mHandler.removeCallbacks(timeoutRunnable);
                     // 升级
                     final DbUtils dbUtils = DbUtils
@@ -799,7 +798,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                     MacsRegOrActivePacket regActivePkt = new MacsRegOrActivePacket(
                             event.getMessageBody());
                     app.markLoginReady();
-                    if (!isCertErrorNo(regActivePkt.getErrorNo())) {
+                    if (!isCertErrorNo(Long.parseLong(regActivePkt.getErrorNo()))) {
                         app.getUserDataStore().putString("is_registed", "true");
                         proceedToNextPage();
                     } else {
@@ -892,7 +891,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
     }
 
     private Runnable countdownRunnable = new Runnable() {
-        int secondsShow = FormatUtils.getAdShowSeconds() + 1;
+        int secondsShow = FormatUtils.getCountdownSeconds() + 1;
 
         @Override
         public void run() {

@@ -19,20 +19,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.pingan.activity.ZiXunAbstractActivity;
-import com.wellebex.winner.pazq.pingan.fragment.WealthFragment;
-import com.wellebex.winner.pazq.pingan.fragment.LiveFragment;
-import com.wellebex.winner.pazq.pingan.fragment.NewsFragment;
+import com.wellebex.winner.pazq.ui.user.fragment.LiCaiFragment;
+import com.wellebex.winner.pazq.ui.user.fragment.LiveFragment;
+import com.wellebex.winner.pazq.ui.user.fragment.NewsFragment;
 import com.wellebex.winner.pazq.pingan.fragment.MoreFragment;
-import com.wellebex.winner.pazq.pingan.fragment.SelfSelectFragment;
-import com.wellebex.winner.pazq.pingan.fragment.AccountFragment;
+import com.wellebex.winner.pazq.ui.user.fragment.StockFragment;
+import com.wellebex.winner.pazq.ui.user.fragment.WechatFragment;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.pingan.view.PATitleView.TitleClickListener;
+import com.wellebex.winner.pazq.ui.common.view.PATitleView.TitleClickListener;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageActivity2 extends ZiXunAbstractActivity implements OnPageChangeListener, OnTitleClickListener{
+public class MessageActivity2 extends ZiXunAbstractActivity implements OnPageChangeListener, TitleClickListener{
 
 
 	private TextView newsTab,selfSelectTab,wealthTab,accountTab,moreTab,liveTab;
@@ -51,9 +51,9 @@ public class MessageActivity2 extends ZiXunAbstractActivity implements OnPageCha
 
 	//资讯各板块的fragment
 	private NewsFragment newsFragment;
-	private SelfSelectFragment selfSelectFragment;
-	private WealthFragment wealthFragment;
-	private AccountFragment accountFragment;
+	private StockFragment selfSelectFragment;
+	private LiCaiFragment wealthFragment;
+	private WechatFragment accountFragment;
 	private MoreFragment moreFragment;
 	private LiveFragment liveFragment;
 	
@@ -101,17 +101,17 @@ public class MessageActivity2 extends ZiXunAbstractActivity implements OnPageCha
 
 		newsFragment = new NewsFragment();
 		liveFragment = new LiveFragment();
-		selfSelectFragment = new SelfSelectFragment();
-		wealthFragment = new WealthFragment();
+		selfSelectFragment = new StockFragment();
+		wealthFragment = new LiCaiFragment();
 		moreFragment = new MoreFragment();
-		accountFragment=new AccountFragment();
+		accountFragment=new WechatFragment();
 		
-		newsFragment.setActivity(this);
-		selfSelectFragment.setActivity(this);
-		moreFragment.setActivity(this);
-		wealthFragment.setActivity(this);
-		accountFragment.setActivity(this);
-		liveFragment.setActivity(this);
+		newsFragment.setContext(this);
+		selfSelectFragment.setContext(this);
+		moreFragment.setContext(this);
+		wealthFragment.setContext(this);
+		accountFragment.setContext(this);
+		liveFragment.setContext(this);
 		
 		fragments.add(newsFragment);
 		fragments.add(liveFragment);

@@ -24,8 +24,8 @@ import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.comm.net.base.event.ResponseHandler;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.application.hsactivity.message.MessageHelper;
-import com.wellebex.winner.pazq.business.quote.QuoteService;
+import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenter;
+import com.wellebex.winner.pazq.business.trade.TradeManager2;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
@@ -43,7 +43,7 @@ import com.wellebex.winner.pazq.pingan.http.file.FileHttpListener;
 import com.wellebex.winner.pazq.pingan.model.ActivityHolder;
 import com.wellebex.winner.pazq.pingan.view.CountDownView;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
-import com.wellebex.winner.pazq.util.AppRefreshHelper;
+import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -379,12 +379,12 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
                         }
 
 
-                        // The quote service restarts with no response handler, and app data is
+                        // The trade packet and trade manager state are cleared, and app data is
                         // refreshed for the new login.
-                        QuoteService.getInstance().setResponseHandler((ResponseHandler) null);
-                        QuoteService.getInstance().start();
-                        AppRefreshHelper.refresh(PASApplication.getInstance2().getApplicationContext());
-                        MessageHelper.requestMessages(this, null);
+                        TradeManager2.getInstance().setTradePacket(null);
+                        TradeManager2.getInstance().reset();
+                        DbUtils.getInstance(PASApplication.getInstance2().getApplicationContext());
+                        MessageCenter.refresh(this, null);
                         // Closes the activity held in ActivityHolder and clears the reference so
                         // it is not finished twice.
                         if (ActivityHolder.activity != null) {

@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.fund.FundMarketActi
 import com.wellebex.winner.pazq.business.manager.SessionManager;
 
 /**
- * Shows two tabbed pages, each hosting a child activity's window inside contentLayout through a
+ * Shows two tabbed pages, each hosting a child activity's window inside financeMainLayout through a
  * LocalActivityManager.
  */
 public class QuanYouHuiActivity extends AbstractDoubleTitleActivity {
@@ -47,24 +47,24 @@ public class QuanYouHuiActivity extends AbstractDoubleTitleActivity {
 	}
 
 	@Override
-	protected String getFirstTitle() {
+	protected String applyTextScale() {
 		return "泉友会理财";
 	}
 
 	@Override
-	protected String getSecondTitle() {
+	protected String cancelNotification() {
 		return "泉友会资讯";
 	}
 
 	@Override
-	protected void showFirstPage() {
+	protected void isActivityInMenu() {
 
 		// Posted to the UI thread because handler2 can call this after a session event, and views
 		// may only be touched on the UI thread.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				contentLayout.removeAllViews();
+				financeMainLayout.removeAllViews();
 				Intent intent = new Intent(QuanYouHuiActivity.this,
 						FundMarketActivity.class);
 				intent.putExtra("isview", "true");
@@ -74,21 +74,21 @@ public class QuanYouHuiActivity extends AbstractDoubleTitleActivity {
 				// line would throw before onWellebexCreate.
 				currentView = startChildActivity("A", intent);
 				currentView.setBackgroundResource(R.drawable.bgd);
-				contentLayout.addView(currentView, layoutParams);
+				financeMainLayout.addView(currentView, layoutParams);
 			}
 		});
 	}
 
 	@Override
-	protected void showSecondPage() {
+	protected void ensureMoreMenuDialog() {
 
-		contentLayout.removeAllViews();
+		financeMainLayout.removeAllViews();
 		Intent intent = new Intent(QuanYouHuiActivity.this,
 				HybridBrowserActivity.class);
 		intent.putExtra("isview", "true");
 		intent.putExtra("activity_id", "1-18");
 		currentView = startChildActivity("B", intent);
-		contentLayout.addView(currentView, layoutParams);
+		financeMainLayout.addView(currentView, layoutParams);
 
 	}
 
@@ -104,7 +104,7 @@ public class QuanYouHuiActivity extends AbstractDoubleTitleActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				showFirstPage();
+				isActivityInMenu();
 			} else {
 				NetworkEvent event = (NetworkEvent) msg.obj;
 
@@ -112,7 +112,7 @@ public class QuanYouHuiActivity extends AbstractDoubleTitleActivity {
 				// updated before the page is rebuilt.
 				if (event.getFunctionId() == 303) {
 					SessionManager.getInstance().handleEvent(event);
-					showFirstPage();
+					isActivityInMenu();
 				}
 			}
 		}

@@ -82,7 +82,7 @@ public class HomeHybridViewPage extends HsGridView {
 	}
 	// 页面首次被选中时才加载其地址
 	@Override
-	protected void onPageSelected(int selectPostion){
+	protected void onPageSelected2(int selectPostion){
 		HybridView view = (HybridView) getPages().get(selectPostion);
 		// Pages load lazily once; urls shares its index with the page list built in createPages.
 		if(view.getTag() == null || !view.getTag().equals("true")){

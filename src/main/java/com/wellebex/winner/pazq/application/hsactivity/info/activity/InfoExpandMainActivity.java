@@ -54,14 +54,14 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
             } else {
                 // A tab whose needBranch is "true" shows the second view instead of the list until
                 // the user is logged in.
-                if (serviceList.get(checkedId).getNeedBranch().equals("true") && !PASApplication.getInstance2().getDataStore().isLoggedIn()) {
+                if (serviceList.get(checkedId).getNeedBranchNo().equals("true") && !PASApplication.getInstance2().getDataStore().isLoggedIn()) {
                     infoMainView.setListVisibility(View.GONE, View.VISIBLE);
                 } else {
                     infoMainView.setListVisibility(View.VISIBLE, View.GONE);
 
                     // Children are fetched only once per tab; afterwards the cached adapter for
                     // this tab is reused.
-                    if (serviceList.get(checkedId).getChildren().size() <= 0) {
+                    if (serviceList.get(checkedId).getChildService().size() <= 0) {
                         requestServiceList(serviceList.get(checkedId).getServiceNo());
                     } else {
                         refreshAdapter();
@@ -72,6 +72,8 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
         }
     };
     private int checkedId;
+    /** 每个栏目取的资讯条数为 level + 1 */
+    private int level;
     private InfoMainExpandView infoMainView;
     private InfoMenuAdapter expandAdapter;
     private HashMap<Integer, InfoIndexQuery> infoIndexQueryMap;
@@ -93,11 +95,11 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
             if (infoIndexQueryMap == null) {
                 return jug;
             }
-            if (serviceList.get(checkedId) == null || serviceList.get(checkedId).getChildren() == null) {
+            if (serviceList.get(checkedId) == null || serviceList.get(checkedId).getChildService() == null) {
                 return jug;
             }
-            if (serviceList.get(checkedId).getChildren().size() > groupPosition) {
-                String lock = serviceList.get(checkedId).getChildren().get(groupPosition).getLock();
+            if (serviceList.get(checkedId).getChildService().size() > groupPosition) {
+                String lock = serviceList.get(checkedId).getChildService().get(groupPosition).getLockFlag();
 
                 // When not logged in, any lock other than "1" opens the login page with "1-18" as
                 // the page to go to next.
@@ -148,21 +150,21 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
                 // Each group's index page is requested only the first time it expands; later
                 // expands reuse the stored packet.
                 if (infoIndexQueryMap.get(groupPosition) == null) {
-                    if (serviceList.get(checkedId) == null || serviceList.get(checkedId).getChildren() == null) {
+                    if (serviceList.get(checkedId) == null || serviceList.get(checkedId).getChildService() == null) {
                         return;
                     }
-                    if (serviceList.get(checkedId).getChildren().size() > groupPosition) {
-                        loadInfoPage(handler, serviceList.get(checkedId).getChildren().get(groupPosition).getServiceNo(), serviceList
-                                .get(checkedId).getNeedBranch(), curPageNum);
+                    if (serviceList.get(checkedId).getChildService().size() > groupPosition) {
+                        loadInfoPage(handler, serviceList.get(checkedId).getChildService().get(groupPosition).getServiceNo(), serviceList
+                                .get(checkedId).getNeedBranchNo(), curPageNum);
                     }
                 }
             }
         });
         infoMainView.setOnChildClickListener(childClickListener);
 
-        nameKey = "service_name";
-        serviceNoKey = "service_no";
-        parentNoKey = "parent_service_no";
+        nameParamKey = "service_name";
+        serviceNoParamKey = "service_no";
+        parentNoParamKey = "parent_service_no";
 
         // "titles" is a comma list of entries "name-serviceNo-needBranch"; for example
         // "News-101-true" gives a tab named News with service 101 that needs a branch number. An
@@ -176,7 +178,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
                 for (int i = 0; i < strings.length; i++) {
                     String[] services = strings[i].split("-");
                     InfoServiceData data = new InfoServiceData(services[1], services[0]);
-                    data.setNeedBranch(services[2]);
+                    data.setNeedBranchNo(services[2]);
                     serviceList.add(data);
                 }
             }
@@ -205,13 +207,13 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
      */
     private void requestServiceList(String parentServiceNo) {
         InfoServicePacket userVerifyPacket = new InfoServicePacket();
-        if (PASApplication.getInstance2().getUserDataStore().isExperience()) {
+        if (PASApplication.getInstance2().getUserDataStore().isExperienceMode()) {
             userVerifyPacket.setExperienceNo(PASApplication.getInstance2().getUserDataStore().getString("experience_no"));
             userVerifyPacket.setExperiencePwd(PASApplication.getInstance2()
                     .getUserDataStore()
                     .getString("experience_pwd"));
         } else if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
-            userVerifyPacket.setClientId(PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().getClientId());// 客户号
+            userVerifyPacket.setClientId(PASApplication.getInstance2().getDataStore().getCurrentSession().getClientId());// 客户号
         }
         userVerifyPacket.setParentServiceNo(parentServiceNo);
         RequestSender.send(userVerifyPacket, handler);
@@ -228,7 +230,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
         infoIndexQuery.setRequestCount((level + 1) + "");
         if (needBranchNo.equals("true")) {
             if (PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo() != null) {
-                infoIndexQuery.setInfoByParam("branch_no_send", PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().getBranchNo());
+                infoIndexQuery.setInfoByParam("branch_no_send", PASApplication.getInstance2().getDataStore().getCurrentSession().getBranchNo());
             }
         }
         RequestSender.send(infoIndexQuery, handler);
@@ -279,12 +281,12 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
                     // In the titles mode the answer is the flat child list of the current tab, so
                     // no level parsing is done.
                     do {
-                        String name = data.getInfoByParam(nameKey);
-                        String serviceNo = data.getInfoByParam(serviceNoKey);
-                        String parentNo = data.getInfoByParam(parentNoKey);
+                        String name = data.getInfoByParam(nameParamKey);
+                        String serviceNo = data.getInfoByParam(serviceNoParamKey);
+                        String parentNo = data.getInfoByParam(parentNoParamKey);
                         InfoServiceData infoServiceData = new InfoServiceData(serviceNo, name);
                         infoServiceData.setParentNo(parentNo);
-                        infoServiceData.setLock(data.getLock());
+                        infoServiceData.setLockFlag(data.getLock());
                         infoServiceList.add(infoServiceData);
                     } while (data.nextRow());
                 }
@@ -294,7 +296,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
             } else {
                 // This relies on checkedId still being the tab that made the request; a tab change
                 // before the answer arrives would store the children on the wrong tab.
-                serviceList.get(checkedId).setChildren(infoServiceList);
+                serviceList.get(checkedId).setChildService(infoServiceList);
             }
             refreshAdapter();
 
@@ -359,16 +361,16 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
         do {
 
             // A null service number throws here, before the null check below is reached.
-            String tempSite = data.getInfoByParam(serviceNoKey).trim();
+            String tempSite = data.getInfoByParam(serviceNoParamKey).trim();
             if (tempSite != null && tempSite.length() > 0) {
                 if (curSite == null || curSite.trim().length() <= 0) {
                     curSite = tempSite;
                 }
 
                 if (tempSite.length() == curSite.length()) {
-                    String name = data.getInfoByParam(nameKey);
-                    String serviceNo = data.getInfoByParam(serviceNoKey);
-                    String parentNo = data.getInfoByParam(parentNoKey);
+                    String name = data.getInfoByParam(nameParamKey);
+                    String serviceNo = data.getInfoByParam(serviceNoParamKey);
+                    String parentNo = data.getInfoByParam(parentNoParamKey);
                     InfoServiceData infoServiceData = new InfoServiceData(serviceNo, name);
                     infoServiceData.setParentNo(parentNo);
 
@@ -381,7 +383,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
                     if (infoServiceList.size() <= 0) {
                         return false;
                     }
-                    boolean endJug = parseServiceLevel(data, infoServiceList.get(infoServiceList.size() - 1).getChildren());
+                    boolean endJug = parseServiceLevel(data, infoServiceList.get(infoServiceList.size() - 1).getChildService());
                     if (!endJug) {
                         /**
                          * 如果下一级要回到服务时，调用此方法使获取数据指针前移一条返回上一级

@@ -120,7 +120,7 @@ public class ServiceDetailView extends LinearLayout{
 				riskText.setText(riskStr);
 				String timekStr=StringUtils.addPrefixSuffix(packet.getInfoByParam("prod_term"),"限期","天");
 				termText.setText(timekStr);
-				String buytimetxt = StringUtils.getServiceMonths(packet.getInfoByParam("prod_code"));
+				String buytimetxt = StringUtils.getBuyPeriod(packet.getInfoByParam("prod_code"));
 				buyTimeText.setText(buytimetxt +"个月");
 				String scaleStr=packet.getInfoByParam("prod_scale");
 				// With an empty scale a placeholder is shown instead of a formatted amount.

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.register.ActivePacket;
@@ -62,6 +63,7 @@ public class QuickRegisterView extends SMSRegisterView {
 		findViewById(R.id.register_phone).setVisibility(View.GONE);
 		findViewById(R.id.recommend_row).setVisibility(View.GONE);
 		findViewById(R.id.activation).setVisibility(View.GONE);
+		TextView titleView = (TextView) findViewById(R.id.register_title);
 		titleView.setText(getResources().getString(R.string.reg_quick));
 		// Replaces the base handler without calling dismissProgress, since this mode never shows a
 		// progress dialog.
@@ -179,8 +181,8 @@ public class QuickRegisterView extends SMSRegisterView {
 						public void onClick(DialogInterface dialog, int which) {
 							// Stores the mobile returned by the server, not typed input, and only
 							// after the user confirms the dialog.
-							PASApplication.getInstance2().getUserDataStore().put("user_telephone", packet.getMobile());
-							PASApplication.getInstance2().getUserDataStore().put("user_cert", packet.getUserCert());
+							PASApplication.getInstance2().getUserDataStore().putString("user_telephone", packet.getMobile());
+							PASApplication.getInstance2().getUserDataStore().putString("user_cert", packet.getUserCert());
 							PASApplication.getInstance2().getUserDataStore().putString("is_registed", "true");
 							notifySuccess();
 						}

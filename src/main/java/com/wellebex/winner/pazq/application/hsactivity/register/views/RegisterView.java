@@ -207,7 +207,7 @@ public abstract class RegisterView extends LinearLayout {
 		} else if (!TextUtils.isEmpty(packet.getUserCert())) {
 			// Stores phone from the last onActivationClick or getPhone call, not from the reply.
 			PASApplication.getInstance2().getUserDataStore().putString("user_telephone", phone);
-			PASApplication.getInstance2().getUserDataStore().put("user_cert", packet.getUserCert());
+			PASApplication.getInstance2().getUserDataStore().putString("user_cert", packet.getUserCert());
 			PASApplication.getInstance2().getUserDataStore().putString("is_registed", "true");
 			showToast("激活成功！");
 			reportMobile(phone);

@@ -61,7 +61,7 @@ public class SMSRegisterView extends RegisterView {
 
 	@Override
 	protected String getHelpText() {
-		String help = HelpTextProvider.getConfig("reg_help_sms");
+		String help = config.getConfig("reg_help_sms");
 		return help;
 	}
 

@@ -42,7 +42,7 @@ public class ThirdPartyLoginView extends RegisterView {
 
 	@Override
 	protected String getHelpText() {
-		String help = HelpTextProvider.getConfig("reg_help");
+		String help = config.getConfig("reg_help");
 		return help;
 	}
 

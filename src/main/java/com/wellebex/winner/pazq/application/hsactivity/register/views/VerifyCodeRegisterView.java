@@ -80,7 +80,7 @@ public class VerifyCodeRegisterView extends RegisterView {
 
 	@Override
 	protected String getHelpText() {
-		String help = HelpTextProvider.getConfig("reg_help");
+		String help = config.getConfig("reg_help");
 		return help;
 	}
 
