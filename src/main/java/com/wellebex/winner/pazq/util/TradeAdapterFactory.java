@@ -9,8 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
+import com.wellebex.sdk.comm.protocol.quote.market.MarketManager;
 import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
+import com.wellebex.winner.pazq.model.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,6 +51,17 @@ public class TradeAdapterFactory {
 			}
 		}
 		return new TradeListAdapter(context, rows);
+	}
+
+	/**
+	 * 一个市场（如0x1000沪深）的各证券类别，作子市场菜单项：标题为类别名，数据为类别代码.
+	 */
+	public static ArrayList<MenuItem2> getMarketMenuItems(int marketType) {
+		ArrayList<MenuItem2> items = new ArrayList<MenuItem2>();
+		for (SecuTypeInfo type : MarketManager.getInstance().getSecuTypes(marketType, 0xF000)) {
+			items.add(new MenuItem2(R.string.mt_stockSubMarket, type.name.trim(), 0, type.type));
+		}
+		return items;
 	}
 
 	/**

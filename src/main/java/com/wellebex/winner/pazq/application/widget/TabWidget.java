@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * 页签标题栏：每个标题一个按钮，按钮的tag为标题序号（Integer）.
- * 点击标题时交给TitleClickListener，返回true时该标题成为选中的页签；第一个显示的标题初始为选中.
+ * 点击标题时交给TitleClickListener，返回true时该标题成为选中的页签；返回false时（如弹出子市场菜单）
+ * 该标题待选，在菜单选定后由refreshSelection选中；第一个标题初始为选中.
  * 样式0为白底下划线式，其他样式为深色底.
  */
 public class TabWidget extends LinearLayout {
@@ -23,6 +24,8 @@ public class TabWidget extends LinearLayout {
 
 	private int style;
 	private TitleClickListener listener;
+	/** 最近点击而未选中的标题 */
+	private View pending;
 
 	public TabWidget(Context context) {
 		super(context);
@@ -40,7 +43,7 @@ public class TabWidget extends LinearLayout {
 	}
 
 	/**
-	 * @param excludeList 不显示的标题序号，可为null
+	 * @param excludeList 固定页签的序号（其余的在"其他"之类的菜单里），可为null；各标题都显示
 	 */
 	public void setTitles(String[] titles, TitleClickListener listener, List<Integer> excludeList) {
 		this.listener = listener;
@@ -56,9 +59,6 @@ public class TabWidget extends LinearLayout {
 			button.setBackgroundColor(Color.TRANSPARENT);
 			button.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 			button.setOnClickListener(clickListener);
-			if (excludeList != null && excludeList.contains(Integer.valueOf(i))) {
-				button.setVisibility(View.GONE);
-			}
 			addView(button);
 		}
 		for (int i = 0; i < getChildCount(); i++) {
@@ -76,6 +76,23 @@ public class TabWidget extends LinearLayout {
 		for (int i = 0; i < getChildCount(); i++) {
 			mark((Button) getChildAt(i), false);
 		}
+	}
+
+	/** 选中最近点击的标题（其菜单项已选定） */
+	public void refreshSelection() {
+		if (pending != null) {
+			select(pending);
+		}
+	}
+
+	public void setSelectedIndex(int index) {
+		if (index >= 0 && index < getChildCount()) {
+			select(getChildAt(index));
+		}
+	}
+
+	public void setSelectedView(View view) {
+		select(view);
 	}
 
 	private void select(View view) {
@@ -96,6 +113,7 @@ public class TabWidget extends LinearLayout {
 	private final OnClickListener clickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			pending = v;
 			if (listener == null || listener.onClick(v)) {
 				select(v);
 			}

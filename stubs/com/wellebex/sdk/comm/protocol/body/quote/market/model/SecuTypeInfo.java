@@ -13,7 +13,7 @@ public class SecuTypeInfo {
     public int priceUnit = 1000;
     /** Decimals of a price. */
     public int decimals;
-    public int count;
+    public short count;
     public int pageCount;
 
     public SecuTypeInfo(int type, String name, int decimals) {

@@ -87,7 +87,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 	private List<CodeInfo> codeInfos;
 
 	protected String selectedColumnTitle = "";
-	protected int marketType1 = -1;
+	protected int marketType = -1;
 	protected boolean useSinglePager = true;
 	protected OnPageScrollListener singlePagerListener;
 	/**
@@ -489,7 +489,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 		RequestSender.removeAutoRequest(sortRequest);
 		// With no market and no explicit code list there is nothing to ask for, so the list is
 		// shown as empty instead.
-		if (marketType1 == INVALID_MARKET_TYPE && (codeInfoList == null|| codeInfoList.size() == 0)) {
+		if (marketType == INVALID_MARKET_TYPE && (codeInfoList == null|| codeInfoList.size() == 0)) {
 			if (listAdapter != null) {
 				runOnUiThread(new Runnable() {
 					@Override
@@ -504,7 +504,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 			return;
 		}
 		requestId = TradeRequestSender.sendSortRequest(
-				marketType1, requestStart,
+				marketType, requestStart,
 				pageSize,
 				 selectedColumnId,
 				 sortOrder,
@@ -520,7 +520,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 	 */
 	protected void updateTotalCount() {
 		totalCount = 0;
-		if (marketType1 == 4609) {
+		if (marketType == 4609) {
 			short countA = 0;
 			short countB = 0;
 			short countC = 0;
@@ -543,10 +543,10 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 				totalCount += sanBanCount.count;
 			}
 		} else {
-			SecuTypeInfo secuTypeInfo = NumberFormats.getInstance().getSecuTypeInfo(marketType1);
+			SecuTypeInfo secuTypeInfo = NumberFormats.getInstance().getSecuTypeInfo(marketType);
 			if (secuTypeInfo != null) {
 				totalCount = secuTypeInfo.count;
-			} else if (marketType1 == 4865) {
+			} else if (marketType == 4865) {
 
 				short countA = 0;
 				short countB = 0;
@@ -584,7 +584,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 		// A periodic sort request is registered only while the screen is visible and is
 		// unregistered in onPause.
 		if (sortEnabled) {
-			sortRequest = new SortRequest(marketType1, requestStart,
+			sortRequest = new SortRequest(marketType, requestStart,
 					pageSize,
 					selectedColumnId,
 					sortOrder,
@@ -736,7 +736,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 		//切换市场时需要滚动到顶部
 		resetScrollPosition();
 		this.marketName = marketName;
-		this.marketType1 = marketType;
+		this.marketType = marketType;
 		requestStart = 0;
 		displayStart = 0;
 		pageSize=20;
@@ -754,13 +754,13 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 		for (int i = 0; i < count; i++) {
 			macsSortPacket.setIndex(i);
 			StockInfo stock = new StockInfo();
-			stock.setName(macsSortPacket.getSortFieldDataToStr((byte) 1));
+			stock.setStockName(macsSortPacket.getSortFieldDataToStr((byte) 1));
 			stock.setCodeInfo(macsSortPacket.getCodeInfo());
 			float unit=1000.0f;
 			try {
 			String price = macsSortPacket.getSortFieldDataToStr((byte) 2);
 			stock.setNewPrice(Float.parseFloat(price)/unit);
-			stock.setChangeRate(Float.parseFloat(macsSortPacket.getSortFieldDataToStr((byte) 49)) / unit);
+			stock.setChangePercent(StringUtils.formatNumber(Float.parseFloat(macsSortPacket.getSortFieldDataToStr((byte) 49)) / unit, 2) + "%");
 			} catch (Exception e) {
 			}
 			stockList.add(stock);
@@ -774,7 +774,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 			if(item!=null && item instanceof MacsSortPacket){
 				MacsSortPacket quoteMacsSortPacket = (MacsSortPacket)listAdapter.getItem((int) id);
 				currentStock.setCodeInfo(quoteMacsSortPacket.getCodeInfo());
-				currentStock.setName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
+				currentStock.setStockName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
 
 				// Rows without a name or code do not open the detail screen.
 				if (StringUtils.isBlank(currentStock.getStockName())

@@ -25,7 +25,7 @@ public interface HListCallback {
 	String[] getTitles();
 
 	/**
-	 * 不显示的页签序号.
+	 * 固定页签的序号（可为null）.
 	 */
 	ArrayList<Integer> getExcludeList();
 }

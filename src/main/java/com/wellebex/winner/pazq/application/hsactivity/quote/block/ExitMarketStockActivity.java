@@ -58,11 +58,11 @@ public class ExitMarketStockActivity extends AbstractBaseHListActivity implement
 
 	@Override
 	protected void initViews() {
-		mSortIndex = 0;
-		mColTitles = new String[]{"证券名称","最新","涨跌","涨幅","昨收","成交量","成交额","最高","最低","振幅","量比","换手","市盈","市净率"};
-		mColumnNames = new int[]{-1,		  -1,    -1,	   -1,	-1,	   -1,	  -1,		-1,		  -1,	  -1,     -1,  	  -1,	 -1,    -1};
-		mFieldFlags = new byte[]{ 1 ,		 49,     2,		 50,   51,	   	47,	   	48,		7,		  40,	  41,  	  14,	  12,	 3,    93,72};
-		mColumnKinds = new byte[]{0, 			1,		2,		3,		4,		5,		6,		7,		22,		23,		10,		13,		12,		15,	  16};
+		sortFieldId = 0;
+		columnNames = new String[]{"证券名称","最新","涨跌","涨幅","昨收","成交量","成交额","最高","最低","振幅","量比","换手","市盈","市净率"};
+		columnIds = new int[]{-1,		  -1,    -1,	   -1,	-1,	   -1,	  -1,		-1,		  -1,	  -1,     -1,  	  -1,	 -1,    -1};
+		columnFlags = new byte[]{ 1 ,		 49,     2,		 50,   51,	   	47,	   	48,		7,		  40,	  41,  	  14,	  12,	 3,    93,72};
+		columnKinds = new byte[]{0, 			1,		2,		3,		4,		5,		6,		7,		22,		23,		10,		13,		12,		15,	  16};
 		
 		marketName = currentTitle;
 	}
@@ -106,8 +106,7 @@ public class ExitMarketStockActivity extends AbstractBaseHListActivity implement
 				packet.beforeFirst();
 				ArrayList<CodeInfo> list = new ArrayList<>();
 				while(packet.nextRow()){
-					// This throws NumberFormatException if the code type is not a decimal short.
-					list.add(new CodeInfo(packet.getStockCode(), Short.parseShort(packet.getCodeType())));
+					list.add(new CodeInfo(packet.getStockCode(), (short) packet.getCodeType()));
 				}
 				// The codes are cached under the title that is current when the reply arrives.
 				// changeMarket then reruns the request, which now pages from the cache.
@@ -132,22 +131,22 @@ public class ExitMarketStockActivity extends AbstractBaseHListActivity implement
 		}
 		else{
 			int currentEndIndex;
-			// Page length is the lesser of NUMBER_PER_PAGE and the remaining count. For example,
+			// Page length is the lesser of pageSize and the remaining count. For example,
 			// with 45 codes, a start of 40 and 20 per page, the page holds 5.
-			if(currentStocks.size() - mStartIndex > NUMBER_PER_PAGE)
-				currentEndIndex = NUMBER_PER_PAGE;
+			if(currentStocks.size() - pageOffset > pageSize)
+				currentEndIndex = pageSize;
 			else
-				currentEndIndex = currentStocks.size() - mStartIndex;
+				currentEndIndex = currentStocks.size() - pageOffset;
 			// When the start is at or past the end, nothing is sent.
 			if(currentEndIndex > 0){
 				CodeInfo[] current = new CodeInfo[currentEndIndex];
 				codeList = new ArrayList<>();
-				System.arraycopy(currentStocks.toArray(new CodeInfo[0]),mStartIndex,current,0,currentEndIndex);
+				System.arraycopy(currentStocks.toArray(new CodeInfo[0]),pageOffset,current,0,currentEndIndex);
 				codeList = (new ArrayList<CodeInfo>(Arrays.asList(current)));
-				savedStartIndex = mStartIndex;
+				savedStartIndex = pageOffset;
 				// The server gets only this page's codes, so the start index is sent as 0. The
 				// real offset is kept in savedStartIndex and put back after the refresh.
-				mStartIndex = 0;
+				pageOffset = 0;
 				super.requestData();
 			}
 		}
@@ -156,8 +155,8 @@ public class ExitMarketStockActivity extends AbstractBaseHListActivity implement
 	@Override
 	protected void onAfterRefresh() {
 		super.onAfterRefresh();
-		mStartIndex = savedStartIndex;
-		currentOffset = mStartIndex;
+		pageOffset = savedStartIndex;
+		currentOffset = pageOffset;
 	}
 
 	/**
@@ -166,11 +165,11 @@ public class ExitMarketStockActivity extends AbstractBaseHListActivity implement
 	@Override
 	protected void onBeforeRefresh() {
 		if(marketStocksCache.get(currentTitle) == null){
-			mHasMoreData = false;
+			hasMore = false;
 		}else{
 			// There is another page only if codes remain after this one. With 40 codes, start 20
 			// and 20 per page there is none.
-			mHasMoreData = marketStocksCache.get(currentTitle).size() > mStartIndex + NUMBER_PER_PAGE ? true : false;
+			hasMore = marketStocksCache.get(currentTitle).size() > pageOffset + pageSize ? true : false;
 		}
 	}
 

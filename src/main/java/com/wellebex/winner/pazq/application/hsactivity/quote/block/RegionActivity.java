@@ -121,14 +121,14 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 	 */
 	@Override
 	protected void initViews() {
-		mColTitles = new String[]{"板块名称","加权涨跌","领涨股","领涨涨幅","领跌股","领跌跌幅"};
-		mColumnNames = new int[]{-1,-1,-1,-1,-1,-1};
-		mSortIndex = -1;
+		columnNames = new String[]{"板块名称","加权涨跌","领涨股","领涨涨幅","领跌股","领跌跌幅"};
+		columnIds = new int[]{-1,-1,-1,-1,-1,-1};
+		sortFieldId = -1;
 		// The ranking asks for more field flags than there are columns. The extra fields, such as
 		// 113 for the name and 114 for the block code, are read by openSortPacket.
-		mFieldFlags = new byte[]{ 113,112,116,108,110,119,109,111,115,114};
-		mColumnKinds = new byte[]{ 36,	 -1,  35,  42,  38,  48, 39};
-		mSortColumnIndex = 1;
+		columnFlags = new byte[]{ 113,112,116,108,110,119,109,111,115,114};
+		columnKinds = new byte[]{ 36,	 -1,  35,  42,  38,  48, 39};
+		sortColumnIndex = 1;
 		autoRefresh = false;
 	}
 	
@@ -156,22 +156,22 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 			trdFunc = 5011;
 		else if(loadMode == 1)
 			trdFunc = 5009;
-		if(mSortRequest != null)
-			RequestSender.removeAutoRequest(mSortRequest);
-		// Paging requests NUMBER_PER_PAGE+1 rows. The extra row shows whether a next page exists.
-		mSortRequest = new SortRequest(marketType,
-									   mStartIndex, (short)(NUMBER_PER_PAGE+1),
-									   mSortIndex, mSortDir,
-									   mFieldFlags, currentCodeInfo,
+		if(sortRequest != null)
+			RequestSender.removeAutoRequest(sortRequest);
+		// Paging requests pageSize+1 rows. The extra row shows whether a next page exists.
+		sortRequest = new SortRequest(marketType,
+									   pageOffset, (short)(pageSize+1),
+									   sortFieldId, sortAscending,
+									   columnFlags, currentCodeInfo,
 									   mHandler, applyTextScale(),trdFunc);
-		RequestSender.addAutoRequest(mSortRequest);
+		RequestSender.addAutoRequest(sortRequest);
 		showShareBtn();
 	}
 
 	@Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-    	if(this.mAdapter.getItem(position) instanceof QuoteMacsSortPacket){
-    		QuoteMacsSortPacket packet = (QuoteMacsSortPacket)this.mAdapter.getItem(position);
+    	if(this.adapter.getItem(position) instanceof QuoteMacsSortPacket){
+    		QuoteMacsSortPacket packet = (QuoteMacsSortPacket)this.adapter.getItem(position);
     		// Only rows from the ranking (function 5011) open a block. Stock rows take the base
     		// behaviour.
     		if(packet.getFunctionId() == 5011){
@@ -185,26 +185,26 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 	 */
 	private void ensureMoreMenu() {
 		// Switches the columns to the stock list of one block, sorted by field 10057 in column 3.
-		mColTitles = new String[]{"证券名称","最新","涨跌","涨幅","昨收","成交量","成交额","最高","最低","振幅","量比","换手","市盈","市净率"};
-		mColumnNames = new int[]{ -1,	   10049,  10050,10057,    10059,  -1,	   10067,    10053,  10054,  10070,  10060,	-1,	   -1,	 -1};
-		mFieldFlags = new byte[]{ 1 ,	 49,   2,		 50,	   14,	 12,	   51,		47,	  48,  	  7,	  40,	  41,	  8,	 3,	   93, 72};
-		mColumnKinds = new byte[]{0, 	 1,	   2,		3,		4,		5,		6,		7,		22,		23,		10,		13,		12,		15,	  16};
-		mSortIndex = 10057;
-		mSortColumnIndex = 3;
+		columnNames = new String[]{"证券名称","最新","涨跌","涨幅","昨收","成交量","成交额","最高","最低","振幅","量比","换手","市盈","市净率"};
+		columnIds = new int[]{ -1,	   10049,  10050,10057,    10059,  -1,	   10067,    10053,  10054,  10070,  10060,	-1,	   -1,	 -1};
+		columnFlags = new byte[]{ 1 ,	 49,   2,		 50,	   14,	 12,	   51,		47,	  48,  	  7,	  40,	  41,	  8,	 3,	   93, 72};
+		columnKinds = new byte[]{0, 	 1,	   2,		3,		4,		5,		6,		7,		22,		23,		10,		13,		12,		15,	  16};
+		sortFieldId = 10057;
+		sortColumnIndex = 3;
 	}
 	
 	private void openSortPacket(QuoteMacsSortPacket packet){
 		ensureMoreMenu();
-		refreshColumns();
+		ensureMoreMenuDialog();
 
 		// The block's stock list comes from the ranking row's own fields: 113 gives the name and
 		// 114 gives the code.
 		marketType = sortMode;
 		marketName = packet.getSortFieldDataToStr((byte) 113);
-		mStartIndex = 0;
+		pageOffset = 0;
 		currentOffset = 0;
 		// This assignment persists. The page size stays 20 for all later requests.
-		NUMBER_PER_PAGE = 20;
+		pageSize = 20;
 		setCustomeTitle(buildTitle());
 		currentCodeInfo = new CodeInfo(packet.getSortFieldDataToStr((byte) 114), packet.getCodeInfo().getCodeType());
 		requestSubscribedData();
@@ -212,31 +212,31 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 	
 	private void openBlockSort(String title, CodeInfo codeInfo,int sequenceId,byte upDownType){
 		ensureMoreMenu();
-		refreshColumns();
+		ensureMoreMenuDialog();
 
 		marketType = sortMode;
 		marketName = title;
-		mStartIndex = 0;
+		pageOffset = 0;
 		currentOffset = 0;
-		NUMBER_PER_PAGE = 20;
+		pageSize = 20;
 		setCustomeTitle(buildTitle());
 		currentCodeInfo = codeInfo;
 		// The sort field and direction passed in by the caller replace the defaults set by
 		// ensureMoreMenu.
-		mSortIndex = sequenceId;
-		mSortDir = upDownType;
+		sortFieldId = sequenceId;
+		sortAscending = upDownType;
 		requestSubscribedData();
 	}
 	
 	public void loadBlockSingle(final String title, CodeInfo codeInfo){
 		ensureMoreMenu();
-		refreshColumns();
+		ensureMoreMenuDialog();
 
 		marketType = sortMode;
 		marketName = title;
-		mStartIndex = 0;
+		pageOffset = 0;
 		currentOffset = 0;
-		NUMBER_PER_PAGE = 20;
+		pageSize = 20;
 		setCustomeTitle(buildTitle());
 		currentCodeInfo = codeInfo;
 		requestSubscribedData();
@@ -247,23 +247,23 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 	 */
 	private void requestInitialData() {
 		loadMode = 0;
-		RequestSender.removeAutoRequest(mSortRequest);
-		mAdapter.setItemCount(0);
-		mAdapter.notifyDataSetChanged();
+		RequestSender.removeAutoRequest(sortRequest);
+		adapter.setCount(0);
+		adapter.notifyDataSetChanged();
 		// These two market types go through the special-block sort request, and all others through
 		// the ordinary block sort. Both share the same paging arguments.
 		if(marketType == -23295
 				||marketType == -23291)
 		{
-			requestId = TradeRequestSender.sendSortRequestDesc(marketType, mStartIndex,
-											  (short)(NUMBER_PER_PAGE+1),
-											  mSortIndex, mSortDir, 
-											  mFieldFlags, currentCodeInfo, mHandler);
+			requestId = TradeRequestSender.sendSortRequestDesc(marketType, pageOffset,
+											  (short)(pageSize+1),
+											  sortFieldId, sortAscending, 
+											  columnFlags, currentCodeInfo, mHandler);
 		}else
-		requestId = TradeRequestSender.sendSortRequestDesc(marketType, mStartIndex,
-										  (short)(NUMBER_PER_PAGE+1),
-										  mSortIndex, mSortDir, 
-										  mFieldFlags, currentCodeInfo, mHandler);
+		requestId = TradeRequestSender.sendSortRequestDesc(marketType, pageOffset,
+										  (short)(pageSize+1),
+										  sortFieldId, sortAscending, 
+										  columnFlags, currentCodeInfo, mHandler);
 	}
 
 	/*
@@ -273,22 +273,22 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 		loadMode = 1;
 		// The old subscription is dropped and the list is emptied first, so rows from the previous
 		// block do not show while the new one loads.
-		RequestSender.removeAutoRequest(mSortRequest);
-		mAdapter.setItemCount(0);
-		mAdapter.notifyDataSetChanged();
-		requestId = TradeRequestSender.sendSortRequest(marketType, mStartIndex,
-										  (short)(NUMBER_PER_PAGE+1),
-										  mSortIndex, mSortDir, 
-										  mFieldFlags, currentCodeInfo, mHandler);
+		RequestSender.removeAutoRequest(sortRequest);
+		adapter.setCount(0);
+		adapter.notifyDataSetChanged();
+		requestId = TradeRequestSender.sendSortRequest(marketType, pageOffset,
+										  (short)(pageSize+1),
+										  sortFieldId, sortAscending, 
+										  columnFlags, currentCodeInfo, mHandler);
 		
 		// After the one-off request, the same query is subscribed with function 5009 so the list
 		// keeps refreshing.
-		mSortRequest = new SortRequest(marketType,
-				  					   mStartIndex, (short)(NUMBER_PER_PAGE+1),
-									   mSortIndex, mSortDir,
-									   mFieldFlags, currentCodeInfo,
+		sortRequest = new SortRequest(marketType,
+				  					   pageOffset, (short)(pageSize+1),
+									   sortFieldId, sortAscending,
+									   columnFlags, currentCodeInfo,
 									   mHandler, applyTextScale(),5009);
-		RequestSender.addAutoRequest(mSortRequest);
+		RequestSender.addAutoRequest(sortRequest);
 	}
 	
 	@Override
@@ -320,7 +320,7 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 		// changes.
 		if(loadMode == 1){//当当前为上面栏上的行业涨幅时要切换到行业分类
 			initViews();
-			refreshColumns();
+			ensureMoreMenuDialog();
 			requestInitialData();
 		}
 		super.changeMarket(marketId, marketName);
@@ -409,8 +409,8 @@ public class RegionActivity extends AbstractBaseHListActivity implements HListCa
 		}catch(ClassCastException e){
 			return;
 		}
-		if(this.mAdapter.getItem(info.position) instanceof QuoteMacsSortPacket){
-    		QuoteMacsSortPacket packet = (QuoteMacsSortPacket)this.mAdapter.getItem(info.position);
+		if(this.adapter.getItem(info.position) instanceof QuoteMacsSortPacket){
+    		QuoteMacsSortPacket packet = (QuoteMacsSortPacket)this.adapter.getItem(info.position);
     		// Ranking rows get no context menu.
     		if(packet.getFunctionId() == 5011){
     			return;

@@ -36,12 +36,12 @@ public class RegionDetailListActivity extends AbstractBaseHListActivity {
 	 */
 	@Override
 	protected void initViews() {
-		mColTitles = new String[]{"证券名称","最新","涨幅","涨跌","昨收","成交量","成交额","最高","最低","振幅","量比","换手","市盈","市净率"};
-		mColumnNames = new int[]{-1,		   10049,  10057,    10050,	  10059,  10171,  	  10067,	  10053,  10054,  10070,  10060,	-1,	   -1,	 -1};
-		mFieldFlags = new byte[]{ 1 ,		49,   2,			 50,   	   51,	 47,  48,  	  7,	  40,	  41,  	  8,	  72};
-		mColumnKinds = new byte[]{0, 		1,	   2,			4,		3,		5,		6,		7,		22,		23,		10,		13,		12,		15,	  16};
+		columnNames = new String[]{"证券名称","最新","涨幅","涨跌","昨收","成交量","成交额","最高","最低","振幅","量比","换手","市盈","市净率"};
+		columnIds = new int[]{-1,		   10049,  10057,    10050,	  10059,  10171,  	  10067,	  10053,  10054,  10070,  10060,	-1,	   -1,	 -1};
+		columnFlags = new byte[]{ 1 ,		49,   2,			 50,   	   51,	 47,  48,  	  7,	  40,	  41,  	  8,	  72};
+		columnKinds = new byte[]{0, 		1,	   2,			4,		3,		5,		6,		7,		22,		23,		10,		13,		12,		15,	  16};
 		
-		mSortIndex = 10049;
+		sortFieldId = 10049;
 		marketType = 0x1101;
 		marketName = (String) this.getIntent().getStringExtra("secondary_region_name");
 		regionName = marketName;

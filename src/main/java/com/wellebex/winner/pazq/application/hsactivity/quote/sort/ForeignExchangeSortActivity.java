@@ -42,7 +42,7 @@ public class ForeignExchangeSortActivity extends AbstractBaseHListActivity imple
 		// ensureMoreMenu must run before the title is rebuilt, because it reads the new intent's
 		// market and sets the selected tab index.
 		ensureMoreMenu();
-		String[] tileInfos = this.buildTitle();
+		String tileInfos = this.buildTitle();
 		setCustomeTitle(tileInfos);
 		changeMarket(marketType,marketName2);
 
@@ -87,7 +87,7 @@ public class ForeignExchangeSortActivity extends AbstractBaseHListActivity imple
 			int pos = 0;
 			// These two A-share names always select the first tab, whatever titleNames holds.
 			if(marketName2.equals("上证A股")||marketName2.equals("深证A股")){
-				titleListView.setSelectedIndex(pos);
+				tabWidget.setSelectedIndex(pos);
 
 			}else
 			{
@@ -95,9 +95,9 @@ public class ForeignExchangeSortActivity extends AbstractBaseHListActivity imple
 				if (pos==-1) {
 					// With three visible tabs, index maxVisibleCount (3) is the "其他" tab, which is
 					// appended right after them.
-					titleListView.setSelectedIndex(maxVisibleCount);
+					tabWidget.setSelectedIndex(maxVisibleCount);
 				}else
-				titleListView.setSelectedIndex(pos);
+				tabWidget.setSelectedIndex(pos);
 			}
 
 			marketName=marketName2;
@@ -233,10 +233,10 @@ public class ForeignExchangeSortActivity extends AbstractBaseHListActivity imple
 				// The secu type's own name is preferred. The menu title is used only when the code
 				// is unknown.
 				changeMarket(codeType, secuType.name.trim());
-				titleListView.refreshSelection();
+				tabWidget.refreshSelection();
 			}else{
 				changeMarket(codeType, menuItem.getTitle(this).toString());
-				titleListView.refreshSelection();
+				tabWidget.refreshSelection();
 			}
 			break;
 		default:
@@ -249,13 +249,13 @@ public class ForeignExchangeSortActivity extends AbstractBaseHListActivity imple
 	@Override
 	protected void initViews() {
 		columnNames = new String[]{"现价", "涨跌幅", "涨跌","买价","卖价", "昨收", "今开", "最高", "最低", "振幅"};
-		// Entries are matched by position with columnNames, sortIds and displayFields in the base
+		// Entries are matched by position with columnNames, columnIds and columnKinds in the base
 		// class. Keep the arrays aligned when adding columns.
-		requestFields = new byte[]{1, 49, 2, 79,46, 78, 50, 51, 47, 48,40,41, 53, 63};
-		sortIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-		displayFields = new byte[] { 0, 1, 2,4,3,43,44,5,21,22,23,10};
-		defaultSortId = 10058;
-		listType = 2;
+		columnFlags = new byte[]{1, 49, 2, 79,46, 78, 50, 51, 47, 48,40,41, 53, 63};
+		columnIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+		columnKinds = new byte[] { 0, 1, 2,4,3,43,44,5,21,22,23,10};
+		sortFieldId = 10058;
+		defaultSortIndex = 2;
 		ensureMoreMenu();
 	}
 

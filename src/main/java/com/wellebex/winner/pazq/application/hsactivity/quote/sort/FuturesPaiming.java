@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SingleMarketInfo;
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.quote.market.MarketManager;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.quote.code.CodeTypeUtils;
@@ -53,7 +54,7 @@ public class FuturesPaiming extends AbstractSinglePageHListActivity implements H
 			// "index" is used both as a tab child index and, in selectMenuItem, halved to pick the
 			// marketInfos entry.
 			int index = (Integer) intent.getIntExtra("index", 0);
-			View v = titleListView.getChildAt(index);
+			View v = tabWidget.getChildAt(index);
 			showSubMarketMenu(v);	
 			selectMenuItem(index);
 		}
@@ -76,7 +77,7 @@ public class FuturesPaiming extends AbstractSinglePageHListActivity implements H
         setTitleMoreMenuItems(menuItems, 20, 3, 3, 3);
 		showMoreMenuAtCenter(rect.bottom + 3);
 		showTitleMoreMenuDialog();
-		titleListView.setSelectedView(v);
+		tabWidget.setSelectedView(v);
     }
     public void selectMenuItem(int type){
     	// Picks the first sub-market of entry type/2. For example, type 4 selects marketInfos[2]'s
@@ -90,10 +91,10 @@ public class FuturesPaiming extends AbstractSinglePageHListActivity implements H
     	 SecuTypeInfo secuType = NumberFormats.getInstance().getSecuTypeInfo(codeType);
     	 if(secuType!=null){
     		 changeMarket(codeType, secuType.name.trim());
-    		 titleListView.refreshSelection();
+    		 tabWidget.refreshSelection();
     	 }else{
     		 changeMarket(codeType, menuItem.getTitle(this).toString());
-    		 titleListView.refreshSelection();
+    		 tabWidget.refreshSelection();
     	 }
     }
     @Override
@@ -106,11 +107,11 @@ public class FuturesPaiming extends AbstractSinglePageHListActivity implements H
 			 SecuTypeInfo secuType = NumberFormats.getInstance().getSecuTypeInfo(codeType);
 			 if(secuType!=null){
 				 changeMarket(codeType, secuType.name.trim());
-				 titleListView.refreshSelection();
+				 tabWidget.refreshSelection();
 			 }else{
 				 
 				 changeMarket(codeType, menuItem.getTitle(this).toString());
-				 titleListView.refreshSelection();
+				 tabWidget.refreshSelection();
 			 }
 			break;
 		case R.string.mt_ShiChang:
@@ -142,7 +143,7 @@ public class FuturesPaiming extends AbstractSinglePageHListActivity implements H
 				StringBuffer stringBuffer = new StringBuffer() ;
 				if(sMarket.type.code >= 0x4000 &&sMarket.type.code < 0x4F00)
 				{
-					SecuTypeInfo[] secuTypeList = NumberFormats.getInstance().getSecuTypeList(CodeTypeUtils.getMarketType(sMarket.type.code));
+					SecuTypeInfo[] secuTypeList = MarketManager.getInstance().getSecuTypesOfMarket(CodeTypeUtils.getMarketType(sMarket.type.code));
 					
 					 if(secuTypeList!=null){
 						for (SecuTypeInfo secuType:secuTypeList) {
@@ -183,16 +184,16 @@ public class FuturesPaiming extends AbstractSinglePageHListActivity implements H
 	protected void initViews() {
 		columnNames = new String[] { "证券名称", "最新","涨跌","涨幅","日增","成交量","持仓" ,"今开","最高","最低","前结算"};		
 		// Position i here corresponds to columnNames[i]. A -1 means that column can't be sorted.
-		sortIds = new int[]{-1, 10170, 10177, 10178, -1, 10051, 10172, 10154, 10156, 10157, 10180};
-		requestFields = new byte[]{1,49,2, 77,98,84,50,46,47,48,72};
-		displayFields = new byte[]{ 0,1,2, 3, 4,17,18,19,21,22,23,24};
-		defaultSortId = 10058;
+		columnIds = new int[]{-1, 10170, 10177, 10178, -1, 10051, 10172, 10154, 10156, 10157, 10180};
+		columnDataTypes = new byte[]{1,49,2, 77,98,84,50,46,47,48,72};
+		columnDecimals = new byte[]{ 0,1,2, 3, 4,17,18,19,21,22,23,24};
+		selectedColumnId = 10058;
 		intent=getIntent();
 		// A "title" extra overrides the marketName that getTitles set from the first config entry.
 		if(intent.hasExtra("title")){
 			marketName=intent.getStringExtra("title");
 		}
-		listType = 0;
+		defaultSortColumn = 0;
 	}
 	
 	private TitleClickListener clickListener;

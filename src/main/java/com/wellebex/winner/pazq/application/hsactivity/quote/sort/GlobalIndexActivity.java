@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SingleMarketInfo;
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.comm.protocol.quote.market.MarketManager;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.quote.code.CodeTypeUtils;
@@ -52,10 +53,10 @@ public class GlobalIndexActivity extends AbstractBaseHListActivity implements HL
 				SecuTypeInfo secuType = NumberFormats.getInstance().getSecuTypeInfo(codeType);
 				if(secuType!=null){
 					changeMarket(codeType, secuType.name.trim());
-					titleListView.refreshSelection();
+					tabWidget.refreshSelection();
 				}else{
 					changeMarket(codeType, menuItem.getTitle(this).toString());
-					titleListView.refreshSelection();
+					tabWidget.refreshSelection();
 				}
 				break;
 			case R.string.mt_ShiChang:
@@ -84,7 +85,7 @@ public class GlobalIndexActivity extends AbstractBaseHListActivity implements HL
 				// Same range as in getTitles, so the menu matches the tabs.
 				if(sMarket.type.code >= 0x5100 &&sMarket.type.code < 0x52FF)
 				{
-					SecuTypeInfo[] secuTypeList = NumberFormats.getInstance().getSecuTypeList(CodeTypeUtils.getMarketType(sMarket.type.code));
+					SecuTypeInfo[] secuTypeList = MarketManager.getInstance().getSecuTypesOfMarket(CodeTypeUtils.getMarketType(sMarket.type.code));
 
 					if(secuTypeList!=null){
 						for (SecuTypeInfo secuType:secuTypeList) {
@@ -118,12 +119,12 @@ public class GlobalIndexActivity extends AbstractBaseHListActivity implements HL
 	@Override
 	protected void initViews() {
 		columnNames = new String[]{"现价", "涨跌幅", "涨跌", "昨收","最高", "最低", "成交额", "买价", "卖价", "开盘", "振幅"};
-        requestFields = new byte[]{1, 49, 2, 79,46, 78, 50, 51, 47, 48,40,41, 53, 63};
+        columnFlags = new byte[]{1, 49, 2, 79,46, 78, 50, 51, 47, 48,40,41, 53, 63};
         // This has 14 entries for 11 column names. The base class decides how the extras are used.
-        sortIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,-1,-1,-1};
-        displayFields = new byte[] { 0, 1, 2,4,3,5,22,23,7,43,44,21,10};
-		defaultSortId = 10058;
-		listType = 2;
+        columnIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,-1,-1,-1};
+        columnKinds = new byte[] { 0, 1, 2,4,3,5,22,23,7,43,44,21,10};
+		sortFieldId = 10058;
+		defaultSortIndex = 2;
 		marketName="全球指数";
 
 	}
@@ -171,7 +172,7 @@ public class GlobalIndexActivity extends AbstractBaseHListActivity implements HL
 					List<Integer> types = new ArrayList<Integer>();
 					//根据市场类型得到子市场对象数组
 
-					SecuTypeInfo[] secuTypeList = NumberFormats.getInstance().getSecuTypeListByMask(marketData.type.code, -0x10);
+					SecuTypeInfo[] secuTypeList = MarketManager.getInstance().getSecuTypes(marketData.type.code, -0x10);
 					if(secuTypeList != null)
 					{
 						//先拿出来供后面处理

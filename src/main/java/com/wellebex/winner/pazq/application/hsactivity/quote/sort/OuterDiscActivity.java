@@ -11,8 +11,8 @@ import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
-import com.wellebex.winner.pazq.application.hsactivity.base.tab.TabClickListener;
-import com.wellebex.winner.pazq.application.hsactivity.base.tab.TabDataSource;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.StockInfo;
 
@@ -28,7 +28,7 @@ import java.util.TreeMap;
  */
 public class OuterDiscActivity
         extends AbstractBaseHListActivity
-        implements TabDataSource {
+        implements HListCallback {
     public static final String TAG = "OuterDiscActivity";
     public static final int MENU_MORE  = 1;
     public static final int MENU_PAIXU = 2;
@@ -37,7 +37,7 @@ public class OuterDiscActivity
     private int defaultMenuType = 1;
     protected int moreMenuType = 1;
 
-    private TabClickListener clickListener;
+    private TitleClickListener clickListener;
 
 
     public OuterDiscActivity() { }
@@ -73,11 +73,11 @@ public class OuterDiscActivity
                 if (secuType != null) {
                         changeMarket(codeType, secuType.name.trim());
                     // Resetting after changeMarket restarts paging for the newly selected market.
-                    pageHelper.reset();
+                    tabWidget.refreshSelection();
 
                 }else{
                         changeMarket(codeType, paramMenuItem2.getTitle(this).toString());
-                    pageHelper.reset();
+                    tabWidget.refreshSelection();
                 }
                 return true;
             }
@@ -110,7 +110,7 @@ public class OuterDiscActivity
 
                                 int m = sMarket.typeInfo.code;
                                 SecuTypeInfo[] secuTypeList = MarketManager.getInstance().getSecuTypesOfMarket(
-                                        com.wellebex.sdk.common.util.MarketCodeUtil.toMarketType(m));
+                                        com.wellebex.sdk.quote.code.CodeTypeUtils.getMarketType(m));
                                 if (secuTypeList != null) {
                                     for (SecuTypeInfo secuType : secuTypeList) {
                                         if ((secuType != null)&& (secuType.name != null) && (secuType.name.trim().length() > 0)) {
@@ -163,9 +163,9 @@ public class OuterDiscActivity
     }
 
     @Override
-    public TabClickListener getOnClickListener() {
+    public TitleClickListener getOnClickListener() {
         if (clickListener == null) {
-            clickListener = new TabClickListener() {
+            clickListener = new TitleClickListener() {
                 @Override
                 public boolean onClick(View v) {
                     ArrayList<MenuItem2> items = new ArrayList<>();

@@ -12,8 +12,8 @@ import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
-import com.wellebex.winner.pazq.application.hsactivity.base.tab.TabClickListener;
-import com.wellebex.winner.pazq.application.hsactivity.base.tab.TabDataSource;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
 import com.wellebex.winner.pazq.model.MenuItem2;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.common.util.EventTracker;
@@ -28,13 +28,13 @@ import java.util.List;
  */
 public class PaimingStockActivity
         extends AbstractSinglePageHListActivity
-        implements TabDataSource {
+        implements HListCallback {
 
     /**
      * Stock ranking list whose tabs come from the "sort_market" config, a comma-separated list of
      * "name-code" entries with codes readable by decode, such as 0x prefixed hex.
      */
-    TabClickListener clickListener;
+    TitleClickListener clickListener;
 
     private String marketName3;
     private boolean autoSelectFirst = true;
@@ -92,11 +92,11 @@ public class PaimingStockActivity
                 SecuTypeInfo secuType = MarketManager.getInstance().getSecuType(codeType);
                 if (secuType != null) {
                     changeMarket(codeType, secuType.name.trim());
-                    pageHelper.reset();
+                    tabWidget.refreshSelection();
 
                 }else{
                     changeMarket(codeType, paramMenuItem2.getTitle(this).toString());
-                    pageHelper.reset();
+                    tabWidget.refreshSelection();
                 }
                 return true;
             }
@@ -107,16 +107,16 @@ public class PaimingStockActivity
     }
 
     @Override
-    protected void initPageViews() {
+    protected void initViews() {
 
         columnNames = new String[]{ "证券名称", "最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高", "最低", "振幅", "量比","换手","市盈","市净率"};
         columnIds   = new int []{    -1,         10049,     10050,  10057,     10059, -1,      10067,    10053,  10054,  10070, 10060,10122,-1,-1};
 
-        columnFlags = new byte[]{     1,   49,  2,   50 ,   51, 47,   48,   7,  40,41,14,12,3,93,72};
-        columnKinds = new byte[]{ 0,     1,  2,   3 ,   4, 5,   6,   7,  22,23,10,13,12,15,16};
+        columnDataTypes = new byte[]{     1,   49,  2,   50 ,   51, 47,   48,   7,  40,41,14,12,3,93,72};
+        columnDecimals = new byte[]{ 0,     1,  2,   3 ,   4, 5,   6,   7,  22,23,10,13,12,15,16};
 
-        sortFieldId = 10057;
-        sortColumnIndex = 3;
+        selectedColumnId = 10057;
+        selectedColumnIndex = 3;
         // Runs after the parallel column arrays are set. Those arrays differ in length (14, 14,
         // 15, 15), so any edit must keep them aligned.
         ensureMoreMenu();
@@ -130,13 +130,13 @@ public class PaimingStockActivity
             // Both A-share names map to the first tab regardless of config order.
             if (marketName3.equals("上证A股") || marketName3.equals("深证A股")) {
                 pos = 0;
-                pageHelper.setSelectedTab(pos);
+                tabWidget.setSelectedIndex(pos);
             } else {
                 pos = tabTitles.indexOf(marketName3);
                 // A name not among the main tabs selects the "其他" tab at index maxMainTabs.
                 // tabTitles is filled by getTitles, so this works only after it has run.
-                if (pos == -1) pageHelper.setSelectedTab(maxMainTabs);
-                else pageHelper.setSelectedTab(pos);
+                if (pos == -1) tabWidget.setSelectedIndex(maxMainTabs);
+                else tabWidget.setSelectedIndex(pos);
             }
             marketName = marketName3;
             // 4353 is only the fallback market type when the intent gives a name but no type.
@@ -154,9 +154,9 @@ public class PaimingStockActivity
     }
 
     @Override
-    public TabClickListener getOnClickListener() {
+    public TitleClickListener getOnClickListener() {
         if (clickListener == null) {
-            clickListener = new TabClickListener() {
+            clickListener = new TitleClickListener() {
                 @Override
                 public boolean onClick(View v) {
                     boolean ret = true;

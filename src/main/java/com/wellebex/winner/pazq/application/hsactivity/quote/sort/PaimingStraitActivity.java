@@ -81,10 +81,10 @@ public class PaimingStraitActivity extends AbstractSinglePageHListActivity imple
                 // title is used only when the type is unknown there.
                 String name = item.name.trim();
                 changeMarket(type, name);
-                tabHelper.refresh();
+                tabWidget.refreshSelection();
             } else {
                 changeMarket(type, menuItem2.getTitle(this).toString());
-                tabHelper.refresh();
+                tabWidget.refreshSelection();
             }
             return true;
         default:
@@ -98,7 +98,7 @@ public class PaimingStraitActivity extends AbstractSinglePageHListActivity imple
 
         // Market-type pages get the long column set, and every other page gets the basic set; both
         // then read the market from the intent.
-        if(StringUtils.isMarketType(marketType)){
+        if(StringUtils.isFuturesMarket(marketType)){
             ensureMoreMenu();
             return;
         }
@@ -144,9 +144,9 @@ public class PaimingStraitActivity extends AbstractSinglePageHListActivity imple
             // indexOf runs only for names other than the two A-share names, so those two always
             // keep index 0, and any name not among the tabs selects the "其他" tab.
             if (!marketName4.equals("上证A股") && !marketName4.equals("深证A股") && (index = marketNames.indexOf(marketName4)) == -1) {
-                tabHelper.selectTab(visibleMarketCount);
+                tabWidget.setSelectedIndex(visibleMarketCount);
             } else {
-                tabHelper.selectTab(index);
+                tabWidget.setSelectedIndex(index);
             }
             marketName = marketName4;
             marketType = intent.getShortExtra("market_type", (short) 0x1101);

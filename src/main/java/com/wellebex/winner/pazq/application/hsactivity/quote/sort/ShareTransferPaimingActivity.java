@@ -66,10 +66,10 @@ public class ShareTransferPaimingActivity extends AbstractSinglePageHListActivit
                 // The name from the security type table wins; the menu title is only the fallback.
                 String name = item.name.trim();
                 changeMarket(type, name);
-                tabHelper.refresh();
+                tabWidget.refreshSelection();
             } else {
                 changeMarket(type, menuItem2.getTitle(this).toString());
-                tabHelper.refresh();
+                tabWidget.refreshSelection();
             }
             return true;
         default:

@@ -76,10 +76,10 @@ public class StraitPaimingStockActivity extends AbstractSinglePageHListActivity 
             if (item != null) {
                 String name = item.name.trim();
                 changeMarket(type, name);
-                tabHelper.refresh();
+                tabWidget.refreshSelection();
             } else {
                 changeMarket(type, menuItem2.getTitle(this).toString());
-                tabHelper.refresh();
+                tabWidget.refreshSelection();
             }
             return true;
         default:
@@ -118,9 +118,9 @@ public class StraitPaimingStockActivity extends AbstractSinglePageHListActivity 
             // The two A-share names always use tab 0, names among the tabs use their own index,
             // and any other name selects the "其他" tab at index 3.
             if (!marketName6.equals("上证A股") && !marketName6.equals("深证A股") && (index = marketNames.indexOf(marketName6)) == -1) {
-                tabHelper.selectTab(visibleMarketCount);
+                tabWidget.setSelectedIndex(visibleMarketCount);
             } else {
-                tabHelper.selectTab(index);
+                tabWidget.setSelectedIndex(index);
             }
             marketName = marketName6;
             // A missing "market_type" extra defaults to 0x1101.
