@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.util;
 
 import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
+import com.wellebex.sdk.common.business.packet.info.AnsInfoRowSet;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
@@ -42,6 +43,24 @@ public class ChangeFormatUtil {
 			items[i] = toQuoteItem(packet, kinds[i]);
 		}
 		return items;
+	}
+
+	/**
+	 * 外汇应答（AnsInfoRowSet）的当前行：0 基准币种名，1 基准币种代码，2 汇率，3 对应币种代码（小项为"/对应币种名"）
+	 */
+	public static StockListAdapter.QuoteItem[] toQuoteItems(AnsInfoRowSet row) {
+		int flat = ColorUtil.COLOR_FLAT;
+		String rate = row.getRate();
+		return new StockListAdapter.QuoteItem[] {
+				new StockListAdapter.QuoteItem(nonNull(row.getBaseName()), flat),
+				new StockListAdapter.QuoteItem(nonNull(row.getBaseCode()), flat),
+				new StockListAdapter.QuoteItem(StringUtils.isNumber(rate) ? StringUtils.formatNumber(rate, 4) : "", flat),
+				new StockListAdapter.QuoteItem(nonNull(row.getLocalCode()), flat, new StockListAdapter.QuoteItem[] {
+						new StockListAdapter.QuoteItem(row.getLocalName() == null ? "" : "/" + row.getLocalName(), flat) }) };
+	}
+
+	private static String nonNull(String s) {
+		return s == null ? "" : s;
 	}
 
 	/** 当前行的一列 */

@@ -20,14 +20,24 @@ import com.wellebex.winner.pazq.util.ChangeFormatUtil;
  */
 public class StockListAdapter extends BaseAdapter {
 
-	/** 一格的显示：文字和颜色 */
+	/** 一格的显示：文字和颜色（及格内的几个小项，如外汇的对应币种） */
 	public static class QuoteItem {
 		private final String text;
 		private final int color;
+		private final QuoteItem[] subItems;
 
 		public QuoteItem(String text, int color) {
+			this(text, color, new QuoteItem[0]);
+		}
+
+		public QuoteItem(String text, int color, QuoteItem[] subItems) {
 			this.text = text;
 			this.color = color;
+			this.subItems = subItems;
+		}
+
+		public QuoteItem[] getSubItems() {
+			return subItems;
 		}
 
 		public String getText() {
