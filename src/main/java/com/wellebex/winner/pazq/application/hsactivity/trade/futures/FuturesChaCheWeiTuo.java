@@ -142,7 +142,7 @@ public class FuturesChaCheWeiTuo extends
                         // Removes the cancelled row using the index saved at click time. This
                         // assumes the list has not been reloaded since the click.
                         entrustQuery.deleteRow(selectedIndex);
-                        showQueryResult2(entrustQuery);
+                        displayQueryResult(entrustQuery);
 
                         // 提示
                         new AlertDialog.Builder(this)
@@ -195,7 +195,7 @@ public class FuturesChaCheWeiTuo extends
                             }
                         }
                         operateText.setText("操作");
-                        showQueryResult2(entrustQuery);
+                        displayQueryResult(entrustQuery);
                     }
 
                     break;

@@ -174,7 +174,7 @@ public class FuturesChiCangActivity extends
                 case 1503:
                     positionQuery = new TradeQueryResult(content);
                     operateText.setText("操作");
-                    showQueryResult2(positionQuery);
+                    displayQueryResult(positionQuery);
                     break;
             }
 

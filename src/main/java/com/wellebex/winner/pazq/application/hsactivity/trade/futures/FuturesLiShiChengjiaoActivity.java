@@ -20,7 +20,7 @@ public class FuturesLiShiChengjiaoActivity extends TradeWithDateActivity {
 		super.onWellebexCreate(savedInstanceState);
 		// functionId is assigned after super returns, so anything the base setup does with
 		// functionId still sees the earlier value.
-		functionId = 1507;
+		queryFunctionId = 1507;
 	}
 
 	@Override

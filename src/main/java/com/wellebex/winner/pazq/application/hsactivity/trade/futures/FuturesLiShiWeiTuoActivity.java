@@ -17,7 +17,7 @@ public class FuturesLiShiWeiTuoActivity extends TradeWithDateActivity {
 		// menu item, and it is set before super runs.
 		extraText = "2-8-9";
 		super.onWellebexCreate(savedInstanceState);
-		functionId = 1505;
+		queryFunctionId = 1505;
 
 	}
 

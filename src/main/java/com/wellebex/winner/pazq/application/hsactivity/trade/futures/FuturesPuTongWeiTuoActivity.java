@@ -28,7 +28,7 @@ import com.wellebex.armo.sdk.common.packet.quote.MacsStockExQuery;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
 import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.comm.packet.data.quote.QuoteRtdAutoPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.comm.packet.data.quote.QuoteSimpleStockInfoPacket;
 import com.wellebex.sdk.comm.packet.data.quote.QuoteTool;
 import com.wellebex.armo.sdk.common.packet.quote.factory.QuotePacketFactory;
@@ -44,16 +44,15 @@ import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAdapter;
-import com.wellebex.winner.pazq.application.hsactivity.base.watcher.StockCodeTextWatcher;
+import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.AccountSelector;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
-import com.wellebex.winner.pazq.model.Stock;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
-import com.wellebex.winner.pazq.request.NetworkManager;
+import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.business.RequestAPI;
-import com.wellebex.winner.pazq.util.ColorUtils;
+import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
 import com.wellebex.winner.pazq.util.NumberUtils;
 import com.wellebex.winner.pazq.common.util.ScreenUtil;
 
@@ -87,7 +86,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
     private TextView upLimitText;
     private TextView lastCloseText;
     private TextView downLimitText;
-    private Stock stock;
+    private StockInfo stock;
     private double currentPrice = -1;
     private String exchangeType = null;
     /**
@@ -106,7 +105,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
     public void onWellebexCreate(Bundle bundle) {
         setContentView(R.layout.trade_futures_putongweituo_activity);
         Intent intent = getIntent();
-        this.stock = (Stock) intent.getSerializableExtra("stock_key");
+        this.stock = (StockInfo) intent.getSerializableExtra("stock_key");
         if (this.stock != null) {
             this.stockFromIntent = true;
         }
@@ -184,7 +183,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
 
         this.hedgeCheckBox = (CheckBox) findViewById(R.id.taobao_box);
         this.closeTodayCheckBox = (CheckBox) findViewById(R.id.pinjin_box);
-        StockCodeTextWatcher mFuturesQueryWatcher = new StockCodeTextWatcher(3, 6) {
+        InputLengthWatcher mFuturesQueryWatcher = new InputLengthWatcher(InputLengthWatcher.TYPE_CODE, 6) {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -239,7 +238,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
             final StockInfo userNameRequestObject = ((StockCodeAdapter) this.codeEditText.getAdapter())
                     .getStockInfo(this.codeEditText.getText().toString());
             if (userNameRequestObject != null) {
-                this.stock = new Stock();
+                this.stock = new StockInfo();
                 this.stock.setCodeInfo(new CodeInfo(userNameRequestObject.getCode(), userNameRequestObject.getCodeType()));
                 this.stock.setStockName(userNameRequestObject.getStockName());
             } else {
@@ -263,7 +262,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
 
                 futures.addPacket(futsFuturesInfo);
                 futures.addPacket(quoteRealTimePacket);
-                NetworkManager.send(futures, null, null, handler);
+                TradeRequestSender.sendRequest(futures, handler);
                 RequestAPI.queryFuturesHolding(this.handler);
                 RequestAPI.queryContractBail(this.stock.getCode(), this.handler);
                 RequestAPI.queryFuturesFund(this.handler);
@@ -660,7 +659,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                                                     final QuoteSimpleStockInfoPacket quoteSimpleStockInfoPacket = (QuoteSimpleStockInfoPacket) mRspPacket;
                                                     if (quoteSimpleStockInfoPacket != null
                                                             && quoteSimpleStockInfoPacket.getAnsDataObj() != null
-                                                            && quoteSimpleStockInfoPacket.isSameCode(stock.getCodeInfo())) {
+                                                            && quoteSimpleStockInfoPacket.matchesCode(stock.getCodeInfo())) {
                                                         stock.setStockName(quoteSimpleStockInfoPacket.getStockName());
                                                         lastCloseText.setText(quoteSimpleStockInfoPacket.getPrevClosePriceStr());
                                                     }
@@ -668,7 +667,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                                                     final QuoteRealTimePacket quoteRealTimePacket = (QuoteRealTimePacket) mRspPacket;
                                                     if (quoteRealTimePacket != null
                                                             && quoteRealTimePacket.getAnsDataObj() != null
-                                                            && quoteRealTimePacket.isSameCode(stock.getCodeInfo())) {
+                                                            && quoteRealTimePacket.matchesCode(stock.getCodeInfo())) {
                                                         updateQuote(quoteRealTimePacket);
                                                     }
 
@@ -949,7 +948,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
      */
     private void updateQuote(final QuoteRealTimePacket quoteRealTimePacket) {
         boolean isPush = false;
-        if (quoteRealTimePacket instanceof QuoteRtdAutoPacket)
+        if (quoteRealTimePacket instanceof AutoDataPacket)
             isPush = true;
 
         buy1AmountText.setText(String.valueOf(quoteRealTimePacket.getBuyAmount1()));
@@ -957,10 +956,10 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
         buy1PriceText.setText(quoteRealTimePacket.getBuyPriceStr1());
         // Price colours are set only when both the price and the previous close are non-zero.
         if (quoteRealTimePacket.getBuyPrice1() != 0 && this.stock.getPrevClosePrice() != 0)
-            buy1PriceText.setTextColor(ColorUtils.getColor(quoteRealTimePacket.getBuyPrice1(), this.stock.getPrevClosePrice()));
+            buy1PriceText.setTextColor(ColorUtil.getUpDownColor(quoteRealTimePacket.getBuyPrice1(), this.stock.getPrevClosePrice()));
         sell1PriceText.setText(quoteRealTimePacket.getSellPriceStr1());
         if (quoteRealTimePacket.getSellPrice1() != 0 && this.stock.getPrevClosePrice() != 0)
-            sell1PriceText.setTextColor(ColorUtils.getColor(quoteRealTimePacket.getSellPrice1(),
+            sell1PriceText.setTextColor(ColorUtil.getUpDownColor(quoteRealTimePacket.getSellPrice1(),
                     this.stock.getPrevClosePrice()));
         newPriceText.setText(quoteRealTimePacket.getNewPriceStr());
         if (!keepPrice && !isPush)
@@ -1029,14 +1028,14 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
      * 接收期货实时行情推送
      */
     @Override
-    public void ReceiveAuto(final QuoteRtdAutoPacket rtdAutoPacket) {
+    public void ReceiveAuto(final AutoDataPacket rtdAutoPacket) {
         if (rtdAutoPacket != null && rtdAutoPacket.getAnsDataObj() != null && this.stock != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // A push is applied only if it is for the current stock. The check runs on the
                     // UI thread, because stock can be replaced there.
-                    if (rtdAutoPacket.isSameCode(stock.getCodeInfo())) {
+                    if (rtdAutoPacket.matchesCode(stock.getCodeInfo())) {
                         stock.setNewPrice(rtdAutoPacket.getNewPrice());
                         stock.setPriceText(null);
                         updateQuote(rtdAutoPacket);

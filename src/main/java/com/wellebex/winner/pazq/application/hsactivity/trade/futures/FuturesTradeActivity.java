@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.wellebex.sdk.core.biz.packet.trade.futures.AccountQueryResult;
+import com.wellebex.comm.packet.biz.core.trade.futures.FutsAccountQuery;
 import com.wellebex.sdk.core.net.event.INetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -224,7 +224,7 @@ public class FuturesTradeActivity extends TradeAbstractActivity implements Trade
 				if (data != null) {
 					switch (funcID) {
 					case 1500:
-						AccountQueryResult futsAccountQuery = new AccountQueryResult(
+						FutsAccountQuery futsAccountQuery = new FutsAccountQuery(
 								data);
 						// This null check on a new object is always true; only getAnsDataObj()
 						// decides whether the account is stored.

@@ -24,7 +24,7 @@ public class FuturesWeiTuoActivity extends TradeAbstractListActivity {
 		// The flag is set in create so the first onResume sends the initial request, and onResume
 		// then clears it.
 		NEEDREQ = true;
-		functionId = 1504;
+		queryFunctionId = 1504;
 	}
 
 	@Override

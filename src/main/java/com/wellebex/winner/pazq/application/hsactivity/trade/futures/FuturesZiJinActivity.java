@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.futures;
 
 import android.os.Bundle;
 
-import com.wellebex.armo.sdk.common.packet.TradeQuery;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
@@ -21,7 +21,7 @@ public class FuturesZiJinActivity extends TradeAbstractListActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.winner_detail_activity);
-		functionId = 1508;
+		queryFunctionId = 1508;
 		emptyMessage = "你没有资金信息！";
 		extraText = "2-8-7";
 		// The fund query is sent at create time, and refreshView returns true once the request is
@@ -38,7 +38,7 @@ public class FuturesZiJinActivity extends TradeAbstractListActivity {
 	}
 
 	@Override
-	protected void showQueryResult(TradeQuery tradeQuery) {
+	protected void showQueryResult(TradeQueryResult tradeQuery) {
 		// The cursor is reset to row 0 before building the adapter so the list starts from the
 		// first record.
 		tradeQuery.setIndex(0);

@@ -110,6 +110,24 @@ public class TradeMarginEntrustView extends HsTradeMarketEntrustView {
 		return false;
 	}
 
+	/**
+	 * Returning shares (现券还券) takes no entrust property: the property row is hidden in return mode.
+	 */
+	public void setReturnMode(boolean returnMode) {
+		setEntrustPropVisible(!returnMode);
+	}
+
+	/**
+	 * The amount-to-repay (应还数量) row, shown or hidden as a visibility constant.
+	 */
+	public void setDepositVisibility(int visibility) {
+		needAmountRow.setVisibility(visibility);
+	}
+
+	public void setPriceVisible(boolean visible) {
+		setPriceRowVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	public void setNeedAmountLabelText(String text) {
 		needAmountLabel.setText(text);
 	}

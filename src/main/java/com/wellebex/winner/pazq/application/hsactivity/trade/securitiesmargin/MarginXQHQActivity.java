@@ -66,7 +66,7 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 			}
 		});
 		entrustView4.setBusinessType("rq");
-		setButtonText("还券");
+		setOkButton(1, "还券");
 	}
 
 	@Override

@@ -31,6 +31,11 @@ public class SZBjhgAgreementSignBusiness extends EntrustBusiness implements
     }
 
     @Override
+    public android.view.View onCreateEntrustViews() {
+        return null;
+    }
+
+    @Override
     public TradeEntrustMainView onCreateEntrustMain() {
         return new AgreementSignEntrustView(getContext());
     }

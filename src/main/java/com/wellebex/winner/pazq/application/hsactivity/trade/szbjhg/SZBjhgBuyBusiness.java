@@ -37,7 +37,7 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
         super(contx);
         loadCode();
         // Sends the funds query whose 405 reply fills the available funds field.
-        TradeRequestSender.sendRequest(
+        TradeRequestSender.queryCapital(
                 String.valueOf(0),
                 getHandler());
     }
@@ -45,6 +45,11 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
     private void loadCode() {
         BjhgCodeQuery query = new BjhgCodeQuery();
         TradeRequestSender.sendRequest(query, getHandler());
+    }
+
+    @Override
+    public android.view.View onCreateEntrustViews() {
+        return null;
     }
 
     @Override
@@ -119,7 +124,7 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
                 } else {
                     StringUtils.showToast(getContext(), "委托成功，委托编号：" + packet.getEntrustNo()
                             + "。到期日期:" + packet.getExpireDate());
-                    TradeRequestSender.sendRequest(
+                    TradeRequestSender.queryCapital(
                             String.valueOf(0),
                             getHandler());
                     // After success funds are queried again and onSubmitEx is called on the page.

@@ -36,7 +36,7 @@ public class SZBjhgBuyList extends AbstractTradeBusiness implements
 
     @Override
     public void onSubmit(int position) {
-        TradeQueryResult record = ((WinnerTradeTablePage) getPage()).getDataSet(position);
+        TradeQueryResult record = ((WinnerTradeTablePage) getTradePage()).getDataSet(position);
         Intent intent = new Intent();
         // The row's component_code becomes the extra that SZBjhgBuyBusiness reads on init to
         // preselect the product.

@@ -9,7 +9,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeTablePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.OptionAdapter;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TradeWithdrawAdapter;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.WithdrawOptionAdapter;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
@@ -38,7 +38,7 @@ public class SZBjhgCashCancelBusiness extends AbstractTradeBusiness implements W
     public void onSubmit(int position) {
         // Builds the cancel request from the tapped row; only the row's occur_balance is carried
         // over, and the operation code marks it as a cancel rather than a new order.
-        TradeQueryResult dataSet = ((WinnerTradeTablePage) getPage()).getDataSet(position);
+        TradeQueryResult dataSet = ((WinnerTradeTablePage) getTradePage()).getDataSet(position);
 
         CashOrderPacket request = new CashOrderPacket();
         request.setBalance(dataSet.getInfoByParam("occur_balance"));
@@ -70,7 +70,7 @@ public class SZBjhgCashCancelBusiness extends AbstractTradeBusiness implements W
 
     @Override
     public OptionAdapter onCreateOptionAdapter() {
-        TradeWithdrawAdapter tradeWithdrawAdapter = new TradeWithdrawAdapter(getContext());
+        WithdrawOptionAdapter tradeWithdrawAdapter = new WithdrawOptionAdapter(getContext());
         tradeWithdrawAdapter.setButtonText("撤销");
         return tradeWithdrawAdapter;
     }

@@ -25,6 +25,11 @@ public class SZBjhgCashOrderBusiness extends EntrustBusiness implements EntrustB
     }
 
     @Override
+    public android.view.View onCreateEntrustViews() {
+        return null;
+    }
+
+    @Override
     public TradeEntrustMainView onCreateEntrustMain() {
         return new CashOrderEntrustView(getContext());
     }

@@ -2,7 +2,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.biz.packet.trade.bjhg.BjhgEntrustQuery;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.listener.QueryBusinessListener;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener2;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradePage;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.AbstractTradeBusiness;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
@@ -11,7 +11,7 @@ import com.wellebex.sdk.common.net.event.NetworkEvent;
  * Read-only list of BjhgEntrustQuery results; there are no extra events to handle.
  */
 public class SZBjhgEntrustQueryBusiness extends AbstractTradeBusiness implements
-        QueryBusinessListener {
+        EntrustBusinessListener2 {
 
     public SZBjhgEntrustQueryBusiness(AbstractTradePage tradeActivity) {
         super(tradeActivity);

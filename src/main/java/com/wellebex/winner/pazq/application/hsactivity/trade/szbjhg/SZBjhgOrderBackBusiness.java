@@ -38,6 +38,11 @@ public class SZBjhgOrderBackBusiness extends EntrustBusiness implements EntrustB
     }
 
     @Override
+    public android.view.View onCreateEntrustViews() {
+        return null;
+    }
+
+    @Override
     public TradeEntrustMainView onCreateEntrustMain() {
         entrustView = new EarlyBackEntrustView(getContext());
         // Toggling the flag stores the state, switches the view mode and queries the list again,
@@ -160,8 +165,8 @@ public class SZBjhgOrderBackBusiness extends EntrustBusiness implements EntrustB
 
         } else if (28518 == event.getFunctionId()) {
             WithdrawPacket entrustPacket = new WithdrawPacket(event.getMessageBody());
-            if (StringUtils.isEmpty(entrustPacket.getErrorNum())
-                    || "0".equals(entrustPacket.getErrorNum())) {
+            if (StringUtils.isEmpty(entrustPacket.getErrorNo())
+                    || "0".equals(entrustPacket.getErrorNo())) {
                 StringUtils.showAlert(getContext(), "委托成功，委托编号：" + entrustPacket.getSerialNo());
                 getEntrustPage().listQuery();
                 clear();

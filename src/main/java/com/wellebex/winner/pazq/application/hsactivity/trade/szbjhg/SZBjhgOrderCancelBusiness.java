@@ -37,7 +37,7 @@ public class SZBjhgOrderCancelBusiness extends AbstractTradeBusiness implements
 
     @Override
     public void onSubmit(int position) {
-        TradeQueryResult dataSet = ((WinnerTradeTablePage) getPage()).getDataSet(position);
+        TradeQueryResult dataSet = ((WinnerTradeTablePage) getTradePage()).getDataSet(position);
 
         // Order flag "1" marks a cancel; the back screen sends "0" for a new order. entrust_no
         // from the row is sent as the serial number.

@@ -34,7 +34,7 @@ public class SZBjhgWithdrawBusiness extends AbstractTradeBusiness implements Wit
 
     @Override
     public void onSubmit(int position) {
-        TradeQueryResult dataSet = ((WinnerTradeTablePage) getPage()).getDataSet(position);
+        TradeQueryResult dataSet = ((WinnerTradeTablePage) getTradePage()).getDataSet(position);
 
         // The amount sent is the row's whole entrust_balance; entrust_no is sent as the serial
         // number.

@@ -30,8 +30,8 @@ public class SpecialMarginRQMCActivity extends HsSellEntrustActivity  {
 		super.onWellebexCreate(bundle);
 		// Buy/sell side "2"; onSubmit sends the same value with setEntrustBs.
 		setEntrustBsType("2");
-		positionQueryCode = 9019;
-		autoPriceEnabled = true;
+		quoteRequestCode = 9019;
+		priceEditorEnabledFlag = true;
 
 		// Valid only if the layout set above builds a HsTradeMarketEntrustView as entrustView.
 		marketEntrustView = (HsTradeMarketEntrustView)entrustView;
@@ -39,7 +39,7 @@ public class SpecialMarginRQMCActivity extends HsSellEntrustActivity  {
 		marketEntrustView.setAutoSetProp(false);
 		// Must come after super.onWellebexCreate, which sets entrustView.
 		marketEntrustView.setPriceRowVisibility(0);
-		entrustResultCode = 704;
+		priceChangedRequestCode = 704;
 
 		// 限定委托属性下拉框
 		setupEntrustPropSpinner();
@@ -68,7 +68,7 @@ public class SpecialMarginRQMCActivity extends HsSellEntrustActivity  {
 	 * 输入框内容改变回调，用户可实现此接口自行判别是否需要进行自动刷新
 	 */
 	@Override
-	protected void onPriceChanged(String price){
+	protected void onPriceUpdated(String price){
 		// With an empty price no request is sent, and the sellable amount is cleared.
 		if(StringUtils.isEmpty(price)){
 			entrustView.setEnableAmount("");
@@ -84,7 +84,7 @@ public class SpecialMarginRQMCActivity extends HsSellEntrustActivity  {
 			}
 			ret.setSpecialFlag("1");
 
-			TradeRequestSender.sendRequest(ret, tradeResultHandler);
+			TradeRequestSender.sendRequest(ret, responseHandler);
 		}
 	}
 
@@ -93,13 +93,13 @@ public class SpecialMarginRQMCActivity extends HsSellEntrustActivity  {
 	 * 获取刷新列表
 	 */
 	@Override
-	protected void refresh2(){
+	protected void refreshData(){
 		RefinanceConventionContractQuery req = new RefinanceConventionContractQuery();
-		TradeRequestSender.sendRequest(req, tradeResultHandler, true);
+		TradeRequestSender.sendRequest(req, responseHandler, true);
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (validateInput()) {
 			MarginEntrustPacket bizPacket = new MarginEntrustPacket();
 			bizPacket.setStockAccount(entrustView.getStockAccount());
@@ -117,12 +117,12 @@ public class SpecialMarginRQMCActivity extends HsSellEntrustActivity  {
 			bizPacket.setEntrustProp(entrustView.getEntrustProp());
 			bizPacket.setSpecialFlag("1");
 
-			sendEntrustPacket(bizPacket);
+			showConfirmDialog(bizPacket);
 		}
 	}
 
 	@Override
-	protected String getEntrustNo(NetworkEvent objEvent) {
+	protected String getEntrustContractNo(NetworkEvent objEvent) {
 		MarginEntrustPacket bizPacket = new MarginEntrustPacket(objEvent.getMessageBody());
 		return bizPacket.getEntrustNo();
 	}

@@ -25,13 +25,13 @@ public class SpecialMarginRZMRActivity extends HsBuyEntrustActivity {
 		super.onWellebexCreate(bundle);
 
 		// Same order-reply code 704 as the short sell page, but a different position query.
-		positionQueryCode = 715;
-		autoPriceEnabled = false;
+		quoteRequestCode = 715;
+		priceEditorEnabledFlag = false;
 		marketEntrustView = (HsTradeMarketEntrustView) entrustView;
 		marketEntrustView.setAddProp(true);
 		marketEntrustView.loadEntrustProps("1");
 		marketEntrustView.setPriceRowVisibility(0);
-		entrustResultCode = 704;
+		priceChangedRequestCode = 704;
 	}
 
 	/**
@@ -46,9 +46,9 @@ public class SpecialMarginRZMRActivity extends HsBuyEntrustActivity {
 	 * 获取可买数量
 	 */
 	@Override
-	protected void entrustAtPrice(String inPrice) {
+	protected void onPriceUpdated(String inPrice) {
 		// Nothing is queried until a stock is selected.
-		if (currentStock == null)
+		if (stock == null)
 			return;
 		String market = entrustView.getStockAccount();
 		if (market == null || market.length() <= 0)
@@ -71,14 +71,14 @@ public class SpecialMarginRZMRActivity extends HsBuyEntrustActivity {
 			MarginBuyablePacket ret = new MarginBuyablePacket();
 			ret.setStockAccount(market);
 			ret.setExchangeType(entrustView.getExchangeType());
-			ret.setStockCode(currentStock.getStockCode());
+			ret.setStockCode(stock.getCode());
 			ret.setEntrustPrice(price);
 			ret.setEntrustProp(entrustProp);
 			// Type "6" matches the entrust type used in onSubmit.
 			ret.setEntrustType("6");
 			ret.setSpecialFlag("1");
 
-			TradeRequestSender.sendRequest(ret, tradeResultHandler);
+			TradeRequestSender.sendRequest(ret, responseHandler);
 		}
 	}
 	
@@ -112,13 +112,13 @@ public class SpecialMarginRZMRActivity extends HsBuyEntrustActivity {
 	 * 获取刷新列表
 	 */
 	@Override
-	protected void refresh2() {
+	protected void refreshData() {
 		FinSecuAssureInfoQuery req = new FinSecuAssureInfoQuery();
-		TradeRequestSender.sendRequest(req, tradeResultHandler, true);
+		TradeRequestSender.sendRequest(req, responseHandler, true);
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (validateInput()) {
 			MarginEntrustPacket bizPacket = new MarginEntrustPacket();
 			bizPacket.setStockAccount(entrustView.getStockAccount());
@@ -137,12 +137,12 @@ public class SpecialMarginRZMRActivity extends HsBuyEntrustActivity {
 			bizPacket.setEntrustProp(((HsTradeMarketEntrustView) entrustView).getEntrustProp());
 			bizPacket.setSpecialFlag("1");
 
-			sendEntrustPacket(bizPacket);
+			showConfirmDialog(bizPacket);
 		}
 	}
 
 	@Override
-	protected String getEntrustNo(NetworkEvent objEvent) {
+	protected String getEntrustContractNo(NetworkEvent objEvent) {
 		MarginEntrustPacket bizPacket = new MarginEntrustPacket(objEvent.getMessageBody());
 		return bizPacket.getEntrustNo();
 	}
@@ -153,6 +153,6 @@ public class SpecialMarginRZMRActivity extends HsBuyEntrustActivity {
 	@Override
 	public void onEntrustPropChanged(String selectedProp){
 		// With a null price a limit property returns early; other properties query at price "1".
-		entrustAtPrice((String)null);
+		onPriceUpdated((String)null);
 	}
 }
