@@ -492,6 +492,14 @@ public class TradeRequestSender {
      *
      * @param purchase true 申购，false 赎回
      */
+    public static int queryEnableAmount(boolean credit, Handler handler, String stockCode, String stockAccount,
+            boolean buy, String exchangeType, String entrustProp, String price) {
+        return sendRequest(packet(credit ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE, buy ? FUNCTION_BUYABLE : FUNCTION_SELLABLE,
+                new String[]{"stock_code", stockCode, "stock_account", stockAccount, "exchange_type", exchangeType,
+                        "entrust_prop", entrustProp, "entrust_price", price}), handler);
+    }
+
+    /** 可买（301）或可卖（300）数量，带委托价格、交易类别和委托属性；credit 时走信用子系统。 */
     public static int queryEnableAmount(Handler handler, String fundCode, boolean purchase) {
         return trade(handler, purchase ? FUNCTION_BUYABLE : FUNCTION_SELLABLE, "stock_code", fundCode);
     }
@@ -1248,8 +1256,13 @@ public class TradeRequestSender {
     /** 预设委托列表（10401）。 */
     public static int queryPresetDelegates(String userCode, String direction, int lastSerialNo, int count,
             Handler handler) {
-        return trade(handler, FUNCTION_PRESET_QUERY, "user_code", userCode, "entrust_bs", direction,
-                "position_str", String.valueOf(lastSerialNo), "request_num", String.valueOf(count));
+        com.wellebex.winner.pazq.pingan.beans.presetDelegateRequestBean.MasSearchDelegatePacket packet =
+                new com.wellebex.winner.pazq.pingan.beans.presetDelegateRequestBean.MasSearchDelegatePacket();
+        packet.setUserCode(userCode);
+        packet.setDirection(direction);
+        packet.setRLastSn(lastSerialNo);
+        packet.setRCountc(count);
+        return sendRequest(packet, handler);
     }
 
     // ------------------------------------------------------------------ 自选股、分组（MACS）

@@ -1448,4 +1448,46 @@ public class StringUtils {
 		String v = PASApplication.getInstance2().getConfigManager().getString("margin_repayment_select");
 		return v != null && v.contains(String.valueOf(type));
 	}
+
+	/**
+	 * 市价委托：按证券的交易类别换上该市场的委托方式（addProp0 为是否含限价"0"）.
+	 */
+	public static void applyExchangeType(String exchangeType, Activity activity, boolean addProp0) {
+		View view = activity.findViewById(com.wellebex.winner.pazq.R.id.tradenormalentrustview);
+		if (exchangeType != null
+				&& view instanceof com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeMarketEntrustView) {
+			com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeMarketEntrustView market =
+					(com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeMarketEntrustView) view;
+			market.setAddProp0(addProp0);
+			market.setEntrustPropAdapter(exchangeType);
+		}
+	}
+
+	/**
+	 * 某交易类别的股东账号；股东账号尚未加载时发出查询（回复交给 handler）并返回"getting"，没有该类别的账号时为null.
+	 */
+	public static String getStockAccount(String exchangeType, Context context, Handler handler) {
+		Session s = PASApplication.getInstance2().getDataStore().getCurrentSession();
+		if (s != null && s.getStockAccountMap() == null) {
+			com.wellebex.winner.pazq.request.TradeRequestSender.queryStockAccounts(handler, s.getTradeType().getTypeValue());
+			return "getting";
+		}
+		return com.wellebex.winner.pazq.util.AccountUtils.getStockAccount(exchangeType);
+	}
+
+	/**
+	 * 当前会话的交易子系统号：信用账户112，其他103.
+	 */
+	public static int getCurrentTradeType() {
+		return com.wellebex.winner.pazq.util.AccountUtils.isMarginAccount() ? 112 : 103;
+	}
+
+	/**
+	 * 标题栏上的操作按钮统一为白字；按钮不存在时不做事.
+	 */
+	public static void applyStyle(Button button) {
+		if (button != null) {
+			button.setTextColor(android.graphics.Color.WHITE);
+		}
+	}
 }

@@ -23,4 +23,27 @@ public class TradeQueryPacket extends TradeQueryResult {
         super(data);
     }
 
+    public String getEnableAmount() {
+        return getInfoByParam("enable_amount");
+    }
+
+    public void setStockAccount(String value) {
+        setInfoByParam("stock_account", value);
+    }
+
+    public void setExchangeType(String value) {
+        setInfoByParam("exchange_type", value);
+    }
+
+    public void setStockCode(String value) {
+        setInfoByParam("stock_code", value);
+    }
+
+    public void setEntrustProp(String value) {
+        setInfoByParam("entrust_prop", value);
+    }
+
+    public void setQueryMode(String value) {
+        setInfoByParam("query_mode", value);
+    }
 }

@@ -30,6 +30,24 @@ public class PageNavigator {
      */
     private static final String WEB_ACTIVITY = "com.wellebex.winner.pazq.ui.web.WebViewActivity";
 
+    /** the record handed to the page opened last by forwardToActivity */
+    private static Object handedObject;
+
+    /**
+     * 打开页面id对应的页面，并把一条记录交给它（新页面用 getResultObject 取）
+     */
+    public static void forwardToActivity(Context context, Object record, Intent intent, String activityId) {
+        handedObject = record;
+        openPage(context, activityId, intent);
+    }
+
+    /**
+     * forwardToActivity 交给新页面的记录；key 为 -1 时取最近一条
+     */
+    public static Object getResultObject(int key) {
+        return handedObject;
+    }
+
     /**
      * 打开页面id对应的页面，不带参数
      */

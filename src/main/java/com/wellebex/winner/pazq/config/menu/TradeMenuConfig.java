@@ -37,7 +37,7 @@ public class TradeMenuConfig {
 		private final String pageId;
 		private final String tab;
 		private final String id;
-		private final String title;
+		private String title;
 		private final String action;
 		private final boolean isTab;
 		private final boolean dateRange;
@@ -68,6 +68,10 @@ public class TradeMenuConfig {
 
 		public String getName() {
 			return title;
+		}
+
+		public void setName(String name) {
+			this.title = name;
 		}
 
 		/** 功能号，没有时为"" */
@@ -179,6 +183,18 @@ public class TradeMenuConfig {
 	 */
 	public TradeMenuItem findFunction(String id) {
 		return menuMap.get(id);
+	}
+
+	/**
+	 * 交易类型下（tab不为null时限该页签）id对应的菜单项，没有时为null
+	 */
+	public TradeMenuItem findItem(String typeKey, String id, String tab) {
+		for (TradeMenuItem item : items) {
+			if (!item.isTab && item.typeKey.equals(typeKey) && item.getId().equals(id) && (tab == null || item.tab.equals(tab))) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -45,6 +45,13 @@ public class RuntimeConfig {
 	/**
 	 * 设置值，没有时为null.
 	 */
+	/** the preset entrust record screen while it is open, else null */
+	private com.wellebex.winner.pazq.pingan.activity.trade.presetDelegate.PresetRecordActivity presetActivity;
+
+	public com.wellebex.winner.pazq.pingan.activity.trade.presetDelegate.PresetRecordActivity getPresetActivity() {
+		return presetActivity;
+	}
+
 	public String getString(String key) {
 		return prefs().getString(key, null);
 	}
@@ -294,6 +301,13 @@ public class RuntimeConfig {
 	 */
 	public String[] getMyStockCodes() {
 		return getGroupStocks(DEFAULT_GROUP).toArray(new String[0]);
+	}
+
+	/**
+	 * 默认分组的股票代码.
+	 */
+	public ArrayList<CodeInfo> getMyStockList() {
+		return getTeamCodeInfos(DEFAULT_GROUP);
 	}
 
 	public boolean isMyStock(CodeInfo codeInfo) {

@@ -14,6 +14,7 @@ public class PresetDelegateList   {
     public String  dueDate;
     public String  orderDate;
     public String  dclFlag;
+    public String  canWithdraw;
     public String  isReported;
     public String  presentPrice;
     public String  orderFailReason;

@@ -36,15 +36,15 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 
 	@Override
 	public void onWellebexCreate(Bundle paramBundle) {
-		functionId = 403;
+		queryFunctionId = 403;
 		emptyMessage = "当前您没有持仓！";
 
 		// The alternate hold query takes precedence over the special one when both are configured;
 		// otherwise function 403 stays.
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("alternate_hold_query")) {
-			functionId = 1503;
+			queryFunctionId = 1503;
 		} else if (PASApplication.getInstance2().getConfigManager().getBoolean("special_hold_query")) {
-			functionId = 13008;
+			queryFunctionId = 13008;
 		}
 		setContentView(R.layout.pazq_all_hold_stock_activity);
 
@@ -79,12 +79,12 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 	}
 
 	@Override
-	protected void showQueryResult2(TradeQueryResult paramTradeQueryResult) {
+	protected void showQueryResult(TradeQueryResult paramTradeQueryResult) {
 		setupAdapter(paramTradeQueryResult);
 	}
 
 	@Override
-	protected void handleListItemClick(ListView listView, View view, int position, long id) {
+	protected void onListItemClick(ListView listView, View view, int position, long id) {
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 对账单（308）的列表：每行显示业务名称、证券名称代码、日期、发生金额和资金余额；
@@ -17,6 +18,12 @@ public class CheckBillAdapter extends TradeListAdapter {
 
     public CheckBillAdapter(Context context) {
         super(context);
+    }
+
+    /** Shows the caller's rows; the caller refills that list and calls notifyDataSetChanged. */
+    public CheckBillAdapter(Context context, List<HashMap<String, String>> rows) {
+        super(context);
+        this.rows = rows;
     }
 
     @Override

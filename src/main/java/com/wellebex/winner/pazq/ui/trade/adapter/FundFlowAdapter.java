@@ -9,6 +9,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.StringUtil;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 资金流水（412）的列表：每行显示业务名称、日期、发生金额、资金余额和备注。
@@ -17,6 +18,12 @@ public class FundFlowAdapter extends TradeListAdapter {
 
     public FundFlowAdapter(Context context) {
         super(context);
+    }
+
+    /** Shows the caller's rows; the caller refills that list and calls notifyDataSetChanged. */
+    public FundFlowAdapter(Context context, List<HashMap<String, String>> rows) {
+        super(context);
+        this.rows = rows;
     }
 
     @Override

@@ -22,17 +22,17 @@ public class CodeStateActivity extends TradePagingListActivity {
         super.onWellebexCreate(savedInstanceState);
         // functionId is set only after super.onWellebexCreate returns, so it is not yet set while
         // the base create step runs.
-        functionId = FUNCTIONID;
+        queryFunctionId = FUNCTIONID;
     }
 
     @Override
-    protected boolean requestData() {
+    protected boolean refreshView() {
         showProgressDialog();
         EtfCodeInfoQuery etfCodeInfoQuery = new EtfCodeInfoQuery();
-        preparePacket(etfCodeInfoQuery);
-        TradeRequestSender.sendRequest(etfCodeInfoQuery,responseHandler,true);
+        addPagingParams(etfCodeInfoQuery);
+        TradeRequestSender.sendRequest(etfCodeInfoQuery,networkCallback,true);
 
-        return super.requestData();
+        return super.refreshView();
     }
 
 }

@@ -41,7 +41,7 @@ public class CrashRengouActivity extends ETFMainActivity {
     }
 
     @Override
-    protected boolean onEntrustResponse(NetworkEvent event) {
+    protected void onEntrustResponse(NetworkEvent event) {
         dismissProgressDialog();
         EtfCashPurchasePacket entrustCfmPacket = new EtfCashPurchasePacket(event.getMessageBody());
         String info = "";
@@ -69,7 +69,6 @@ public class CrashRengouActivity extends ETFMainActivity {
         // path.
         showInfoDialog(info);
         setOkButtonEnabled(true);
-        return super.onEntrustResponse(event);
     }
 
 

@@ -3,6 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.etf;
 import android.os.Bundle;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.EntrustActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.AccountUtils;
@@ -36,6 +37,10 @@ public abstract class ETFMainActivity extends EntrustActivity {
     }
 
     protected String activityId;
+    /** the page's business name, as its title */
+    protected String tradeTitle;
+    /** whether a submit asks for confirmation first; pages that confirm in their own view turn it off */
+    protected boolean needConfirm = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,15 +57,31 @@ public abstract class ETFMainActivity extends EntrustActivity {
     public abstract BizPacket getPacket();
 
     @Override
+    public CharSequence getCustomeTitle() {
+        return tradeTitle != null ? tradeTitle : super.getCustomeTitle();
+    }
+
+    /** The entrust number of an ETF entrust's reply. */
+    @Override
+    protected String getEntrustContractNo(NetworkEvent event) {
+        return new BizPacket(event.getMessageBody()).getInfoByParam("entrust_no");
+    }
+
+    @Override
     protected void refreshData() {
-        TradeRequestSender.recordLogin(refreshHandler, null, AccountUtils.getCurrentAccount());
+        TradeRequestSender.queryStockAccounts(responseHandler, null, AccountUtils.getCurrentAccount());
     }
 
     @Override
     protected void doSubmit() {
         // getPacket runs only when validateInput returns true.
         if (validateInput()) {
-            showConfirmDialog(getPacket());
+            if (needConfirm) {
+                showConfirmDialog(getPacket());
+            } else {
+                showProgressDialog();
+                sendTablePacket(getPacket());
+            }
         }
     }
 }

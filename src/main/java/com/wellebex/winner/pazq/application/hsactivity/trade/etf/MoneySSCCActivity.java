@@ -13,17 +13,17 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
  */
 public class MoneySSCCActivity extends SSCCActivity {
     @Override
-    protected boolean requestData() {
+    protected boolean refreshView() {
         // No progress dialog is shown for this query, and true is returned right after sending.
         FundMonetaryRedQueryPacket etfEntrustQuery = new FundMonetaryRedQueryPacket();
         etfEntrustQuery.setQueryType("1");
         etfEntrustQuery.setQueryMode("1");
-        TradeRequestSender.sendRequest(etfEntrustQuery, responseHandler, true);
+        TradeRequestSender.sendRequest(etfEntrustQuery, networkCallback, true);
         return true;
     }
 
     @Override
-    protected void handleResponse(byte[] result, int functionID) {
+    protected void handleQueryData(byte[] result, int functionID) {
         switch (functionID) {
             // Any answer data counts as a successful cancel. The selected row is then redrawn and
             // the list is queried again.
@@ -32,18 +32,18 @@ public class MoneySSCCActivity extends SSCCActivity {
                 if (packet.getAnsDataObj() != null) {
                     showToast("撤单委托提交成功！");
 
-                    updateTable(selectedResult);
+                    showQueryResult(queryResult);
                     // 刷新table
-                    requestData();
+                    refreshView();
                 } else {
                     showToast("撤单委托提交失败！");
                 }
                 break;
             case 28529:
-                // This reply replaces selectedResult, which the confirm dialog later reads for the
+                // This reply replaces queryResult, which the confirm dialog later reads for the
                 // entrust number, exchange type and code.
-                selectedResult = new TradeQueryResult(result);
-                updateTable(selectedResult);
+                queryResult = new TradeQueryResult(result);
+                showQueryResult(queryResult);
                 break;
         }
     }
@@ -56,20 +56,20 @@ public class MoneySSCCActivity extends SSCCActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    // selectedResult must be set before the user confirms; a missing or blank
+                    // queryResult must be set before the user confirms; a missing or blank
                     // entrust number only shows a toast and sends nothing.
-                    String dx_en = selectedResult.getInfoByParam("entrust_no");
+                    String dx_en = queryResult.getInfoByParam("entrust_no");
 
                     if (dx_en != null && dx_en.trim().length() > 0) {
                         showProgressDialog();
-                        String dx_exchtype = selectedResult.getInfoByParam("exchange_type");
+                        String dx_exchtype = queryResult.getInfoByParam("exchange_type");
 
                         EtfInternalCancellationPacket etfInternalCancellationPacket = new EtfInternalCancellationPacket();
                         etfInternalCancellationPacket.setExchangeType(dx_exchtype);
                         etfInternalCancellationPacket.setEntrustNo(dx_en);
-                        etfInternalCancellationPacket.setStockCode(selectedResult.getInfoByParam("stock_code"));
+                        etfInternalCancellationPacket.setStockCode(queryResult.getInfoByParam("stock_code"));
 
-                        TradeRequestSender.sendWithdraw(etfInternalCancellationPacket, responseHandler);
+                        TradeRequestSender.sendWithdraw(etfInternalCancellationPacket, networkCallback);
 
                     } else {
                         showToast("数据错误！缺少委托号");

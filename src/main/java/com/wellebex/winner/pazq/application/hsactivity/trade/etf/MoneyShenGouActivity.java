@@ -38,7 +38,7 @@ public class MoneyShenGouActivity extends ETFMainActivity {
     }
 
     @Override
-    protected boolean onEntrustResponse(NetworkEvent event) {
+    protected void onEntrustResponse(NetworkEvent event) {
         dismissProgressDialog();
         EtfSubscriptionPacket entrustCfmPacket = new EtfSubscriptionPacket(event.getMessageBody());
         String info = "";
@@ -67,7 +67,6 @@ public class MoneyShenGouActivity extends ETFMainActivity {
         showInfoDialog(info);
 
         setOkButtonEnabled(true);
-        return super.onEntrustResponse(event);
     }
 
 

@@ -22,7 +22,7 @@ public class MoneyShuHuiActivity extends ShuHuiActivity {
     }
 
     @Override
-    protected boolean onEntrustResponse(NetworkEvent event) {
+    protected void onEntrustResponse(NetworkEvent event) {
         dismissProgressDialog();
 
         EtfRedemptionPacket entrustCfmPacket = new EtfRedemptionPacket(event.getMessageBody());
@@ -49,7 +49,6 @@ public class MoneyShuHuiActivity extends ShuHuiActivity {
         }
         showInfoDialog(info);
         setOkButtonEnabled(true);
-        return super.onEntrustResponse(event);
     }
 
 }

@@ -51,7 +51,7 @@ public class RenGouActivity extends ETFMainActivity {
     protected void sendTablePacket(BizPacket packet) {
         // The view is refreshed only after the base class has sent the table packet.
         super.sendTablePacket(packet);
-        rengouView.refreshView();
+        rengouView.queryEnableBalance();
     }
 
 

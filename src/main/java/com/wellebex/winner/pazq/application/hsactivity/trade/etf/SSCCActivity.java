@@ -75,7 +75,7 @@ public class SSCCActivity extends TradeListActivity<SixInfoButtonViewBsNameForET
 		case 9836:
 		case 9838:
 			queryResult = new TradeQueryResult(bytes);
-			showQueryResult2(queryResult);
+			showQueryResult(queryResult);
 			break;
 		case 7711:
 		case 28430:
@@ -87,7 +87,7 @@ public class SSCCActivity extends TradeListActivity<SixInfoButtonViewBsNameForET
 				showToast("撤单委托提交成功！");
 				// The old result is redrawn first, then refreshView sends a new query so the
 				// withdrawn order drops off the list.
-				showQueryResult2(queryResult);
+				showQueryResult(queryResult);
 				refreshView();
 			}else{
 				showToast("撤单委托提交失败！");

@@ -31,12 +31,12 @@ public class SharesRedemptionActivity extends ETFMainActivity {
 		b.setSwapStockCode(gufenhuangouView.getStockCode());
 		b.setSwapExchangeType(gufenhuangouView.getExchangeTypeCode());
 		// The swap account comes from loadAccountAdapter on the view.
-		b.setSwapAccount(gufenhuangouView.loadAccountAdapter());
-		b.setEntrustProp(getEntrustProp());
+		b.setSwapAccount(gufenhuangouView.getSelectedSpinnerAccount());
+		b.setEntrustProp(entrustView.getEntrustProp());
 		return b;
 	}
 	@Override
-	protected boolean handleEntrustResponse(NetworkEvent event) {
+	protected void onEntrustResponse(NetworkEvent event) {
 		String show = "";
 		dismissProgressDialog();
 		StockSwapPacket pageObject = new StockSwapPacket(event.getMessageBody());
@@ -50,23 +50,22 @@ public class SharesRedemptionActivity extends ETFMainActivity {
 			}
 		} else {
 			show = "委托提交成功！";
-			if (!StringUtils.isEmpty((CharSequence) getEntrustNo(event))) {
+			if (!StringUtils.isEmpty((CharSequence) getEntrustContractNo(event))) {
 				// getEntrustNo is called twice here, once to test it and once to append it.
-				show += " 委托号：" + getEntrustNo(event);
+				show += " 委托号：" + getEntrustContractNo(event);
 			}
-			refreshAfterEntrust();
+			refreshData();
 			onEntrustSuccess();
 		}
 		showInfoDialog(show);
-		setSubmitEnabled(true);
+		setOkButtonEnabled(true);
 		// Dialog and button state are handled above, before deferring to the base class for its
 		// return value.
-		return super.handleEntrustResponse(event);
 	}
 	
 	@Override
-	protected void clearInputs(boolean clearCode) {
-		super.clearInputs(clearCode);
+	protected void clearData(boolean clearCode) {
+		super.clearData(clearCode);
 		gufenhuangouView.clearRengouGroup(true);
 	}
 }

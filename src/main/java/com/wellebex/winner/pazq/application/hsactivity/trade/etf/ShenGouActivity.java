@@ -24,7 +24,7 @@ public class ShenGouActivity extends ETFMainActivity {
 		return b;
 	}
 	@Override
-	protected boolean handleEntrustResponse(NetworkEvent event) {
+	protected void onEntrustResponse(NetworkEvent event) {
 		String show = "";
 		dismissProgressDialog();
 		EtfPurchasePacket pageObject = new EtfPurchasePacket(event.getMessageBody());
@@ -38,17 +38,16 @@ public class ShenGouActivity extends ETFMainActivity {
 			}
 		} else {
 			show = "委托提交成功！";
-			if (!StringUtils.isEmpty((CharSequence) getEntrustNo(event))) {
-				show += " 委托号：" + getEntrustNo(event);
+			if (!StringUtils.isEmpty((CharSequence) getEntrustContractNo(event))) {
+				show += " 委托号：" + getEntrustContractNo(event);
 			}
 			// The refresh and success hooks run only on success, while the submit button is
 			// re-enabled either way.
-			refreshAfterEntrust();
+			refreshData();
 			onEntrustSuccess();
 		}
 		showInfoDialog(show);
-		setSubmitEnabled(true);
-		return super.handleEntrustResponse(event);
+		setOkButtonEnabled(true);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ShuHuiActivity extends ETFMainActivity {
 		return b;
 	}
 	@Override
-	protected boolean handleEntrustResponse(NetworkEvent event) {
+	protected void onEntrustResponse(NetworkEvent event) {
 		String show = "";
 		dismissProgressDialog();
 		EtfRedemptionPacket pageObject = new EtfRedemptionPacket(event.getMessageBody());
@@ -48,15 +48,14 @@ public class ShuHuiActivity extends ETFMainActivity {
 			}
 		} else {
 			show = "委托提交成功！";
-			if (!StringUtils.isEmpty((CharSequence) getEntrustNo(event))) {
-				show += " 委托号：" + getEntrustNo(event);
+			if (!StringUtils.isEmpty((CharSequence) getEntrustContractNo(event))) {
+				show += " 委托号：" + getEntrustContractNo(event);
 			}
-			refreshAfterEntrust();
+			refreshData();
 			onEntrustSuccess();
 		}
 		showInfoDialog(show);
 		// The submit button is re-enabled on both success and failure so the user can try again.
-		setSubmitEnabled(true);
-		return super.handleEntrustResponse(event);
+		setOkButtonEnabled(true);
 	}
 }

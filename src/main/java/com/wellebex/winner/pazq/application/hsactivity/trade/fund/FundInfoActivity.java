@@ -18,8 +18,8 @@ public class FundInfoActivity extends TradePagingListActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.trade_stocklist_activity);
 		// These must be set before the base class is set up, which reads them.
-		functionId = 7413;
-		pageId = "1-21-5-11";
+		queryFunctionId = 7413;
+		extraText = "1-21-5-11";
 		super.onWellebexCreate(savedInstanceState);
 	}
 
@@ -29,7 +29,7 @@ public class FundInfoActivity extends TradePagingListActivity {
 		// The 7413 query is built here so setPagingInfo can add the page position before it is
 		// sent.
 		TradeQueryResult tradeQuery = new TradeQueryResult(103, 7413);
-		setPagingInfo(tradeQuery);
+		addPagingParams(tradeQuery);
 		TradeRequestSender.sendRequest(tradeQuery, networkCallback, true);
 		return true;
 	}

@@ -135,7 +135,7 @@ public class TradeETFshuhuiView extends TradeETFAbstractView
 			}
 		});
 
-		linkageGroup.setOnLinkageListener(new LinkageViewGroup.OnLinkageListener()
+		linkageGroup.setLinkageListener(new LinkageViewGroup.OnLinkageListener()
 		{
 
 			@Override

@@ -138,10 +138,10 @@ public class TradeZiChanView extends LinearLayout {
 		// 根据是否有 银证转账(1-21-6) 入口和 多银行帐号(1-21-7) 决定银证转账按钮的功能，
 		// 两者都有的情况下优先使用银证转账
 		boolean isBank = false, isMulbank = false;
-		if (PASApplication.getInstance2().getConfigManager().findItem("general", "1-21-6", null) != null) {
+		if (PASApplication.getInstance2().getStockDataManager().findItem("general", "1-21-6", null) != null) {
 			isBank = true;
 		}
-		if (PASApplication.getInstance2().getConfigManager().findItem("general", "1-21-7", null) != null) {
+		if (PASApplication.getInstance2().getStockDataManager().findItem("general", "1-21-7", null) != null) {
 			isMulbank = true;
 		}
 

@@ -13,7 +13,7 @@ public class MultiBankAccountActivity extends TradeAbstractListActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// Sets the request id, empty-list text and extra text before the base class runs, since
 		// onWellebexCreate in the base class may read them.
-		requestId = 9602;
+		queryFunctionId = 9602;
 		emptyMessage = "无账户数据！";
 		setContentView(R.layout.trade_stocklist_activity);
 		extraText = "1-21-7-1";

@@ -14,7 +14,7 @@ public class MultiBankTodayMoneyDetailActivity extends TradeAbstractListActivity
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
 		// Result list for function 9604. The rows come from refreshView.
-		functionId = 9604;
+		queryFunctionId = 9604;
 		emptyMessage = "无账户数据！";
 		setContentView(R.layout.trade_stocklist_activity);
 		extraText = "1-21-7-6";

@@ -19,7 +19,7 @@ public class MultiBankTransferDetailActivity extends TradeWithDateActivity{
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
-		functionId=9605;
+		queryFunctionId = 9605;
 		setContentView(R.layout.trade_stocklist_activity);
 		extraText="1-21-7-7";
 		super.onWellebexCreate(bundle);

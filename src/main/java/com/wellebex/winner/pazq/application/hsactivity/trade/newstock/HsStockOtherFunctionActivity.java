@@ -49,13 +49,13 @@ public class HsStockOtherFunctionActivity extends AbstractTradeTabListActivity {
         }
         super.onWellebexCreate(savedInstanceState);
         adapter = new ItemAdapter(this);
-        setItemAdapter(adapter);
+        setListAdapter(adapter);
         setItemClickListener(itemClickListener);
         loadItems();
     }
 
     protected void loadItems() {
-        prepareList();
+        hideTabs();
         ArrayList<TradeMenuConfig.TradeMenuItem> menus;
         String type = getIntent().getStringExtra("type");
         // The "type" extra is dereferenced directly, so an intent without it throws here; any

@@ -54,13 +54,13 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
         }
         super.onWellebexCreate(savedInstanceState);
         adapter = new ItemAdapter(this);
-        setItemAdapter(adapter);
+        setListAdapter(adapter);
         setItemClickListener(itemClickListener);
         loadItems();
     }
 
     protected void loadItems() {
-        prepareList();
+        hideTabs();
         ArrayList<TradeMenuConfig.TradeMenuItem> menus;
         String type = getIntent().getStringExtra("type");
         // The "type" extra must be present; a missing extra throws here and unknown values load

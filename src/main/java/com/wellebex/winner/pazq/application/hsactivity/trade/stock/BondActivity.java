@@ -7,7 +7,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
 import com.wellebex.sdk.core.business.packet.trade.stock.EntrustEnablePacket;
-import com.wellebex.sdk.core.net.event.INetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.BuyEntrustActivity;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
@@ -104,14 +104,14 @@ public class BondActivity extends BuyEntrustActivity {
     }
 
     @Override
-    protected String getEntrustContractNo(INetworkEvent event) {
+    protected String getEntrustContractNo(NetworkEvent event) {
         EntrustConfirmPacket entrustCfmPacket = new EntrustConfirmPacket(
                 event.getMessageBody());
         return entrustCfmPacket.getEntrustNo();
     }
 
     @Override
-    protected boolean handleOtherEvent(INetworkEvent event) {
+    protected boolean handleOtherEvent(NetworkEvent event) {
         boolean handled = false;
         // Function 300 is the enable amount reply; all other replies go to the parent.
         if (300 == event.getFunctionId()) {
@@ -129,7 +129,7 @@ public class BondActivity extends BuyEntrustActivity {
         public void hsHandleMessage(Message msg) {
             // A null event is handled as a failure so the dialog closes and the button is usable
             // again.
-            INetworkEvent event = (INetworkEvent) msg.obj;
+            NetworkEvent event = (NetworkEvent) msg.obj;
             if (event == null) {
                 errorResult();
             } else {
@@ -149,7 +149,7 @@ public class BondActivity extends BuyEntrustActivity {
         }
 
         @Override
-        protected void netWorkError(INetworkEvent event) {
+        protected void netWorkError(NetworkEvent event) {
             // Errors from function 301 are silently ignored, so a failed buyable query shows no
             // dialog and does not reset the button.
             if (event.getFunctionId() != 301) {

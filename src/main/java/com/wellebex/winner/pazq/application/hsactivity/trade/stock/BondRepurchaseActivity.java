@@ -7,7 +7,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.core.business.packet.trade.stock.BondEnablePacket;
 import com.wellebex.sdk.comm.data.packet.trade.stock.EntrustConfirmPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.stock.BuyablePacket;
-import com.wellebex.sdk.core.net.event.INetworkEvent;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SellEntrustActivity;
 import com.wellebex.winner.pazq.common.constant.EntrustPropConstants;
@@ -100,13 +100,13 @@ public class BondRepurchaseActivity extends SellEntrustActivity {
     }
 
     @Override
-    protected String getEntrustContractNo(INetworkEvent event) {
+    protected String getEntrustContractNo(NetworkEvent event) {
         EntrustConfirmPacket entrustCfmPacket = new EntrustConfirmPacket(event.getMessageBody());
         return entrustCfmPacket.getEntrustNo();
     }
 
     @Override
-    protected boolean handleOtherEvent(INetworkEvent event) {
+    protected boolean handleOtherEvent(NetworkEvent event) {
         // Starts true, and only the fall-through to the parent can change the result.
         boolean handled = true;
         if (409 == event.getFunctionId()) {
@@ -125,7 +125,7 @@ public class BondRepurchaseActivity extends SellEntrustActivity {
     protected HsMessageHandler repurchaseCallback = new HsMessageHandler() {
         @Override
         public void hsHandleMessage(Message msg) {
-            INetworkEvent event = (INetworkEvent) msg.obj;
+            NetworkEvent event = (NetworkEvent) msg.obj;
             if (event == null) {
                 errorResult();
             } else {
@@ -145,7 +145,7 @@ public class BondRepurchaseActivity extends SellEntrustActivity {
         }
 
         @Override
-        protected void netWorkError(INetworkEvent event) {
+        protected void netWorkError(NetworkEvent event) {
             // Errors from function 301 are ignored, so a failed buyable query leaves the progress
             // dialog and button state unchanged.
             if (event.getFunctionId() != 301) {

@@ -31,9 +31,9 @@ public class PeiHaoActivity extends TradeWithDateActivity {
         emptyMessage = "没有配号记录！";
         // The function id must be chosen before super.onWellebexCreate, which may rely on it. 13010
         // replaces 406 when the new query functions are enabled.
-        functionId = 406;
+        queryFunctionId = 406;
         if (PASApplication.getInstance2().getConfigManager().getBoolean("new_query_function")) {
-            functionId = 13010;
+            queryFunctionId = 13010;
         }
         super.onWellebexCreate(savedInstanceState);
 
@@ -68,7 +68,7 @@ public class PeiHaoActivity extends TradeWithDateActivity {
                 } else if (tradeType == 2) {
                     subSysNo = 111;
                 }
-                TradeQueryResult tradeQuery = new TradeQueryResult(subSysNo, functionId);
+                TradeQueryResult tradeQuery = new TradeQueryResult(subSysNo, queryFunctionId);
                 tradeQuery.setInfoByParam("start_date", startDate);
                 tradeQuery.setInfoByParam("end_date", endDate);
                 TradeRequestSender.sendRequest(tradeQuery, networkCallback);
@@ -128,7 +128,7 @@ public class PeiHaoActivity extends TradeWithDateActivity {
         } else if (tradeType == 2) {
             subSysNo = 111;
         }
-        TradeQueryResult tradeQuery = new TradeQueryResult(subSysNo, functionId);
+        TradeQueryResult tradeQuery = new TradeQueryResult(subSysNo, queryFunctionId);
         tradeQuery.setInfoByParam("start_date", startDate);
         tradeQuery.setInfoByParam("end_date", endDate);
         TradeRequestSender.sendRequest(tradeQuery, networkCallback);

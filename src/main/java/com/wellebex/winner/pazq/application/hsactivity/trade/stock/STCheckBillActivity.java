@@ -20,7 +20,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.activity.trade.business.SerializableMap;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.pingan.adapter.CheckBillAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.CheckBillAdapter;
 import com.wellebex.winner.pazq.pingan.view.PADateSelect;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.Map;
 public class STCheckBillActivity extends TradeWithDateActivity
 {
 	private CheckBillAdapter billAdapter;
-	private List<Map<String, String>> billRows = new ArrayList<Map<String, String>>();
+	private List<HashMap<String, String>> billRows = new ArrayList<HashMap<String, String>>();
 	
 	private PADateSelect dateSelect2;
 
@@ -45,13 +45,14 @@ public class STCheckBillActivity extends TradeWithDateActivity
 	public void onWellebexCreate(Bundle bundle)
 	{
 		// Set before super.onWellebexCreate so the base class sees them during its setup.
-		noDataMessage = "没有对账单记录！";
+		emptyMessage = "没有对账单记录！";
 
 		queryFunctionId = 308;
 		super.onWellebexCreate(bundle);
 		dateFilter = "checkbill";
 		extraText = "1-21-4-16";
 		setContentView(R.layout.check_bill_activity);
+		actionButton = (android.widget.Button) findViewById(R.id.search_btn);
 
 		// The base date inputs are hidden and PADateSelect supplies both dates instead.
 		dateInputLayout.setVisibility(View.GONE);
@@ -189,7 +190,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 			billRows.clear();
 			while (networkResult.nextRow())
 			{
-				Map<String, String> billRow = new HashMap<String, String>();
+				HashMap<String, String> billRow = new HashMap<String, String>();
 				String exchangeName			= networkResult.getInfoByParam("exchange_name");	//交易市场		
 				String seatNo				= networkResult.getInfoByParam("seat_no");			//操作柜台	
 				String stockCode			= networkResult.getInfoByParam("stock_code");		//商品代码	
@@ -255,7 +256,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		dismissProgressDialog();
 		searchNullText.setText(getText(R.string.his_check_bill_search_null_msg));
 		searchNullView.setVisibility(View.VISIBLE);
-		okButton.setVisibility(View.GONE);
+		actionButton.setVisibility(View.GONE);
 		
 		if (!StringUtils.isBlank((CharSequence)iNetworkEvent.getErrorInfo())) {
 			setListAdapter(null);
@@ -271,7 +272,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		queryResult.setFunctionId(functionID);
 
 		searchNullView.setVisibility(View.GONE);
-		okButton.setVisibility(View.VISIBLE);
+		actionButton.setVisibility(View.VISIBLE);
 		
 		if ((queryResult == null) || (queryResult.getAnsDataObj() == null))
 		{
@@ -283,8 +284,8 @@ public class STCheckBillActivity extends TradeWithDateActivity
 				if (queryResult.getRowCount() == 0) {
 					searchNullText.setText(getText(R.string.his_check_bill_search_null_msg));
 					searchNullView.setVisibility(View.VISIBLE);
-					if(!StringUtils.isBlank((CharSequence)noDataMessage))
-						showToast(noDataMessage);
+					if(!StringUtils.isBlank((CharSequence)emptyMessage))
+						showToast(emptyMessage);
 				}
 			} else {
 				if (!TextUtils.isEmpty(queryResult.getErrorInfo()))
@@ -292,8 +293,8 @@ public class STCheckBillActivity extends TradeWithDateActivity
 				else {
 					searchNullText.setText(getText(R.string.his_check_bill_search_null_msg));
 					searchNullView.setVisibility(View.VISIBLE);
-					okButton.setVisibility(View.GONE);
-					showToast(noDataMessage);
+					actionButton.setVisibility(View.GONE);
+					showToast(emptyMessage);
 				}
 			}
 		}
@@ -305,8 +306,8 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		if (networkResult.getRowCount() == 0) {
 			searchNullText.setText(getText(R.string.his_check_bill_search_null_msg));
 			searchNullView.setVisibility(View.VISIBLE);
-			if(!StringUtils.isBlank((CharSequence)noDataMessage))
-				Toast.makeText(PASApplication.getInstance2(), noDataMessage, Toast.LENGTH_SHORT).show();
+			if(!StringUtils.isBlank((CharSequence)emptyMessage))
+				Toast.makeText(PASApplication.getInstance2(), emptyMessage, Toast.LENGTH_SHORT).show();
 		}
 		billRows.clear();
 		fillBills(networkResult);

@@ -14,7 +14,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.pingan.adapter.FundFlowAdapter;
+import com.wellebex.winner.pazq.ui.trade.adapter.FundFlowAdapter;
 import com.wellebex.winner.pazq.pingan.view.PADateSelect;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class STFundFlowActivity extends TradeWithDateActivity implements PADateSelect.LoadDataListener {
     private PADateSelect dateSelect3;
-    private List<Map<String, String>> fundFlowRows=new ArrayList<Map<String, String>>();
+    private List<HashMap<String, String>> fundFlowRows=new ArrayList<HashMap<String, String>>();
     private FundFlowAdapter fundFlowAdapter;
 
     @Override
@@ -89,7 +89,7 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
         dateSelect3.setVisibility(View.VISIBLE);
         // This listener builds the same request as loadSearchData(), so a change to the query has
         // to be made in both places.
-        dateSelect3.setListener(new LoadDataListener() {
+        dateSelect3.setListener(new PADateSelect.LoadDataListener() {
 
             @Override
             public boolean loadSearchData() {
@@ -123,7 +123,7 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
             // rows.
             fundFlowRows.clear();
             while(tQueryResult1.nextRow()){
-                Map<String, String> map=new HashMap<String, String>();
+                HashMap<String, String> map=new HashMap<String, String>();
                 String business_name=tQueryResult1.getInfoByParam("business_name");
                 String business_date=tQueryResult1.getInfoByParam("business_date");
                 String remark=tQueryResult1.getInfoByParam("remark");

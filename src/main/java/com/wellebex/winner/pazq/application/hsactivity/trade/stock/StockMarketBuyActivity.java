@@ -28,7 +28,7 @@ public class StockMarketBuyActivity extends BuyEntrustActivity {
 		setOkButton(0, "市价买入");
 		setMarketType(true);
 		// Market orders carry no user price, so the price field is locked.
-		priceEditorEnabled = false;
+		priceEditorEnabledFlag = false;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class StockMarketSellActivity extends SellEntrustActivity {
 			StockMarketSellActivity.this.dismissProgressDialog();
 
 			StockMarketSellActivity.this.refreshData();
-			StockMarketSellActivity.this.resetEntrustView(true);
+			StockMarketSellActivity.this.clearData(true);
 		}
 	};
 
@@ -45,7 +45,7 @@ public class StockMarketSellActivity extends SellEntrustActivity {
 		setEntrustBsType("2");
 		setOkButton(1, "市价卖出");
 		setMarketType(true);
-		priceEditorEnabled = false;
+		priceEditorEnabledFlag = false;
 	}
 
 	@Override

@@ -22,9 +22,9 @@ public class StockTradeActivity extends TradeMainActivity {
     @Override
     protected boolean hasCustomTitleBar() {
         super.hasCustomTitleBar();
-        thirdTitleView.setVisibility(View.GONE);
-        firstTitleView.setVisibility(View.GONE);
-        secondTitleView.setVisibility(View.VISIBLE);
+        moreButton.setVisibility(View.GONE);
+        stockButton.setVisibility(View.GONE);
+        titleText.setVisibility(View.VISIBLE);
         return true;
     }
 

@@ -1,6 +1,8 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
@@ -22,10 +24,17 @@ import java.util.Map;
 public abstract class TradeListActivity<T extends BaseItemView> extends TradeAbstractListActivity {
 
     protected Map<Integer, String> operationTypeButtonName;
+    /** the page a row of this list leads to */
+    protected String linkedActivityId;
+    /** the three summary texts above the list */
+    protected TextView[] infoTextViews = new TextView[3];
+    /** the result list, hidden when a query has no rows */
+    protected View resultView;
 
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
         super.onWellebexCreate(savedInstanceState);
+        resultView = getListView();
     }
 
     /**

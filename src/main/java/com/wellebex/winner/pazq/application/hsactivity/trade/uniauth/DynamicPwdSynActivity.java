@@ -43,9 +43,9 @@ public class DynamicPwdSynActivity extends AbstractActivity {
 		okButton.setOnClickListener(okClickListener);
 
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
-		secondSoftKeyBoard.attachInput(tokenEdit);
-		secondSoftKeyBoard.attachInput(dynPwd1Edit);
-		secondSoftKeyBoard.attachInput(dynPwd2Edit);
+		secondSoftKeyBoard.bindEditText(tokenEdit);
+		secondSoftKeyBoard.bindEditText(dynPwd1Edit);
+		secondSoftKeyBoard.bindEditText(dynPwd2Edit);
 
 	}
 

@@ -70,7 +70,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonView> {
         // These fields are assigned before the super call, so the base setup already sees the
         // query function id and the operate-button flag.
         queryFunctionId = 7470;
-        hasOperateButton = true;
+        useButtonAdapter = true;
         setContentView(R.layout.trade_withdraw_activity);
         super.onWellebexCreate(savedInstanceState);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -20,7 +20,7 @@ public class EarningRate extends TradeListActivity<SixInfoViewIncome> {
         // views in it.
         setContentView(R.layout.trade_list_six_info_activity);
         super.onWellebexCreate(bundle);
-        this.functionId = 7413;
+        this.queryFunctionId = 7413;
         loadRecentEarnings();
     }
 

@@ -18,7 +18,7 @@ public class HistoryBenefitActivity extends TradeWithDateActivity {
 		// These fields are set before super.onWellebexCreate, which may read them while building
 		// the screen.
 		emptyMessage = "没有成交记录！";
-		this.functionId = 28414;
+		this.queryFunctionId = 28414;
 		super.onWellebexCreate(bundle);
 		// extraText is handed to the base date activity as it stands.
 		String trainStr = "1-21-17-3";

@@ -21,7 +21,7 @@ public class ProductPositionAndBenefitInfoActivity extends TradeListActivity<Six
 		// The layout must be set before super.onWellebexCreate so the base list can bind its views.
 		setContentView(R.layout.trade_list_six_info_activity);
 		super.onWellebexCreate(bundle);
-		this.functionId = 7411;	
+		this.queryFunctionId = 7411;	
 		loadPositionList();
 	}
 

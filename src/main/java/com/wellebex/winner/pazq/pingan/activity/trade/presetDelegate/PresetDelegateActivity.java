@@ -343,7 +343,7 @@ public class PresetDelegateActivity extends PABaseActivity implements RadioGroup
 			break;
 		case 3:// 委托记录
 			FormatUtils.hideKeyboard(this);
-			PageNavigator.openPage(this, "8-99-3", null, 1);
+			PageNavigator.openPageForResult(this, "8-99-3", null, 1);
 			break;
 		default:
 			break;
@@ -351,7 +351,7 @@ public class PresetDelegateActivity extends PABaseActivity implements RadioGroup
 	}
 	
 	public void setSuperKeyBoard(MySoftKeyBoard keyboard) {
-			softKeyBoard = keyboard;
+			softKeyboard = keyboard;
 	}
 
 }

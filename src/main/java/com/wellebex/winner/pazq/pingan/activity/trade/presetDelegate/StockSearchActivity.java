@@ -89,9 +89,9 @@ public class StockSearchActivity extends PABaseActivity implements
 		((RadioButton) tabGroup.getChildAt(0)).performClick();
 
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
-		softKeyBoard = new MySoftKeyBoard(this, 0);
-		softKeyBoard.setScrollView(sv);
-		softKeyBoard.addEditText(searchEditText);
+		softKeyboard = new MySoftKeyBoard(this, 0);
+		softKeyboard.setScrollView(sv);
+		softKeyboard.bindEditText(searchEditText);
 	}
 
 	public void initData() {
