@@ -738,7 +738,7 @@ public class TradeBook {
                 break;
             // HK connects
             case HK_SPREAD:
-                hkSpread(rep);
+                hkSpread(req, rep);
                 break;
             case HK_SELLABLE:
                 hkSellable(base, req, rep);
@@ -2143,10 +2143,11 @@ public class TradeBook {
             {"200.00", "500.00", "0.200"}, {"500.00", "1000.00", "0.500"}, {"1000.00", "2000.00", "1.000"},
             {"2000.00", "5000.00", "2.000"}, {"5000.00", "9995.00", "5.000"}};
 
-    private void hkSpread(TablePacket rep) {
+    private void hkSpread(TablePacket req, TablePacket rep) {
         for (String[] r : HK_SPREADS) {
             rep.appendRow();
-            rep.setInfoByParam("price_type", "1");
+            // the table asked for (query_type); the screens match their price against type 2
+            rep.setInfoByParam("price_type", def(req.getInfoByParam("query_type"), "2"));
             rep.setInfoByParam("begin_price", r[0]);
             rep.setInfoByParam("end_price", r[1]);
             rep.setInfoByParam("spread", r[2]);
@@ -2183,9 +2184,13 @@ public class TradeBook {
     private void hkSellable(Account a, TablePacket req, TablePacket rep) throws Refused {
         Stock s = hkStock(req);
         Holding h = a.holdings.get(s.code);
+        long enable = h == null ? 0 : h.amount - h.frozen;
+        // odd_flag "1": the odd lot only (sold apart), "0": the whole lots
+        String odd = def(req.getInfoByParam("odd_flag"), "");
+        enable = "1".equals(odd) ? enable % s.lot : "0".equals(odd) ? enable - enable % s.lot : enable;
         rep.appendRow();
         rep.setInfoByParam("stock_code", s.code);
-        rep.setInfoByParam("enable_amount", String.valueOf(h == null ? 0 : h.amount - h.frozen));
+        rep.setInfoByParam("enable_amount", String.valueOf(enable));
         rep.setInfoByParam("amount_per_hand", String.valueOf(s.lot));
     }
 
@@ -2201,7 +2206,16 @@ public class TradeBook {
         if (price.remainder(tick).signum() != 0) {
             throw new Refused("-53", "委托价格不符合价位表（价位 " + tick.toPlainString() + "）");
         }
-        Order o = place(a, s, bs, price, shares(req, "entrust_amount"), "", ex);
+        long amount = shares(req, "entrust_amount");
+        if ("1".equals(req.getInfoByParam("odd_flag"))) {
+            Holding h = a.holdings.get(s.code);
+            if (!"2".equals(bs) || h == null || amount > (h.amount - h.frozen) % s.lot) {
+                throw new Refused("-56", "零股卖出数量不能超过可卖零股数量（每手 " + s.lot + " 股）");
+            }
+        } else if ("2".equals(bs) && amount % s.lot != 0) {
+            throw new Refused("-9", "委托数量须为" + s.lot + "的整数倍，零股请用零股卖出");
+        }
+        Order o = place(a, s, bs, price, amount, "", ex);
         rep.appendRow();
         rep.setInfoByParam("entrust_no", o.entrustNo);
         rep.setInfoByParam("entrust_status", o.status);
@@ -2248,6 +2262,17 @@ public class TradeBook {
         rep.setInfoByParam("frozen_balance", money(a.frozen));
         rep.setInfoByParam("market_value", money(marketValue));
         rep.setInfoByParam("total_asset", money(a.cash.add(marketValue)));
+        rep.setInfoByParam("exchange_rate", HKD_RATE.toPlainString());
+        // the same funds in HKD at the settlement rate
+        rep.appendRow();
+        rep.setInfoByParam("money_type", "2");
+        rep.setInfoByParam("money_name", "港币");
+        for (String f : new String[]{"current_balance", "enable_balance", "fetch_balance", "frozen_balance", "market_value", "total_asset"}) {
+            rep.setIndex(0);
+            BigDecimal rmb = new BigDecimal(rep.getInfoByParam(f));
+            rep.setIndex(1);
+            rep.setInfoByParam(f, money(rmb.divide(HKD_RATE, 2, RoundingMode.HALF_UP)));
+        }
         rep.setInfoByParam("exchange_rate", HKD_RATE.toPlainString());
         titles(rep, new String[][]{{"money_name", "币种"}, {"total_asset", "总资产"}, {"market_value", "港股通市值"},
                 {"enable_balance", "可用资金"}});

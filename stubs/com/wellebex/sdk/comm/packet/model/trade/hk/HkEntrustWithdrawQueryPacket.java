@@ -8,14 +8,15 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class HkEntrustWithdrawQueryPacket extends TradeQuery {
 
-    public static final int FUNCTION_ID = 7764;
+    public static final int FUNCTION_ID = 7768;
 
     public HkEntrustWithdrawQueryPacket() {
         super(FUNCTION_ID);
     }
 
+    /** "1": only the orders that can still be cancelled (the server reads it as action_in) */
     public void setQueryFlag(String value) {
-        setInfoByParam("query_flag", value);
+        setInfoByParam("action_in", value);
     }
 
     public void setExchangeType(String value) {

@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class HkEntrustConfirmPacket extends TradeQuery {
 
-    public static final int FUNCTION_ID = 7762;
+    public static final int FUNCTION_ID = 7764;
 
     public HkEntrustConfirmPacket() {
         super(FUNCTION_ID);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkAmountQueryPacket;
 import com.wellebex.winner.pazq.R;
-import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeQueryAdapter;
+import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractListActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.TradeAdapterFactory;
@@ -30,7 +30,7 @@ public class HKAmoutQueryActivity extends TradeAbstractListActivity{
 			result = false;
 		} else {
 			showProgressDialog();
-			requestFunctionId = 392;
+			queryFunctionId = 392;
 			HkAmountQueryPacket mHkAmountQueryPacket = new HkAmountQueryPacket();
 			TradeRequestSender.sendRequest(mHkAmountQueryPacket,
 					networkCallback, true);
@@ -48,7 +48,7 @@ public class HKAmoutQueryActivity extends TradeAbstractListActivity{
 		queryResult = new TradeQueryResult(buffer);
 		queryResult.setFunctionId(functionId);
 		if (queryResult != null && queryResult.getAnsDataObj() != null) {
-			TradeQueryAdapter adapter = TradeAdapterFactory.createAdapter(getApplicationContext(), queryResult);
+			TradeListAdapter adapter = TradeAdapterFactory.createAdapter(getApplicationContext(), queryResult);
 			setListAdapter(adapter);
 		}
 	}

@@ -23,7 +23,7 @@ public class HKChiCangActivity extends TradeListActivity<SixInfoViewIncome>{
 
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
-		requestFunctionId = 7766;
+		queryFunctionId = 7766;
 		emptyMessage="当前您没有持仓！";
 		setContentView(R.layout.trade_hk_chicang_activity);
 		ziChanView = (TradeHKZiChanView) findViewById(R.id.trade_zichan_view);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.common.model.packet.quote.QuoteSimplePacket;
+import com.wellebex.sdk.comm.packet.data.quote.QuoteSimpleStockInfoPacket;
 import com.wellebex.sdk.common.business.packet.trade.bank.EntrustResultPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.AboutCanBuyPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkEntrustConfirmPacket;
@@ -36,28 +36,28 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 		
 		setContentView(R.layout.trade_stock_hk_buy_layout);
 		super.onWellebexCreate(bundle);
-		priceLimitView.setUppLowWenzi("现价", "昨收价");
+		fivePriceView.setUppLowWenzi("现价", "昨收价");
 
-        ((TradeHKEntrustView)entrustView).initEntrustView();
+        ((TradeHKEntrustView)entrustView).loadAccountAdapter();
 
         HkSpreadQueryPacket mHkSpreadQueryPacket = new HkSpreadQueryPacket();
         mHkSpreadQueryPacket.setMarketType("2");
-        TradeRequestSender.sendRequest(mHkSpreadQueryPacket, tradeResultHandler);
+        TradeRequestSender.sendRequest(mHkSpreadQueryPacket, responseHandler);
 
 	}
 	
 	@Override
-	protected void refresh2() {
-		positionQueryCode = 7766;
+	protected void refreshData() {
+		quoteRequestCode = 7766;
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(entrustView.getStockAccount());
 		TradeRequestSender.sendRequest(mHkPositionQueryPacket,
-				tradeResultHandler, true);
+				responseHandler, true);
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (!validateInput()) {
 			return;
 		}
@@ -66,24 +66,24 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 			if("Z".equals(stockPlate)||"S".equals(stockPlate))
 				isExit = true;
 		}
-		entrustResultCode = 7764;
+		priceChangedRequestCode = 7764;
 		HkEntrustConfirmPacket mHkEntrustConfirmPacket = new HkEntrustConfirmPacket();
 		mHkEntrustConfirmPacket.setExchangeType(entrustView.getExchangeType());
 		mHkEntrustConfirmPacket.setStockCode(entrustView.getCode());
 		mHkEntrustConfirmPacket.setEntrustAmount(entrustView.getAmount());
 		mHkEntrustConfirmPacket.setEntrustPrice(entrustView.getPrice());
-        mHkEntrustConfirmPacket.setEntrustType("1");
+        mHkEntrustConfirmPacket.setEntrustBs("1");
         mHkEntrustConfirmPacket.setStockAccount(entrustView.getStockAccount());
         mHkEntrustConfirmPacket.setEntrustProp(entrustView.getEntrustProp());
 		mHkEntrustConfirmPacket.setInfoByParam("odd_flag", "1");
-		this.sendEntrustPacket(mHkEntrustConfirmPacket);
+		this.sendTablePacket(mHkEntrustConfirmPacket);
 
 	}
 
 	@Override
-	protected void entrustAtPrice(String price) {
+	protected void onPriceUpdated(String price) {
 		
-		if (currentStock != null) {
+		if (stock != null) {
 
 			String stockAccount = entrustView.getStockAccount();
 			if (stockAccount != null && stockAccount.length() > 0) {
@@ -93,10 +93,10 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 					AboutCanBuyPacket mAboutCanBuyPacket = new AboutCanBuyPacket();
 					mAboutCanBuyPacket.setExchangeType(entrustView.getExchangeType());
 					mAboutCanBuyPacket.setStockAccount(stockAccount);
-					mAboutCanBuyPacket.setStockCode(currentStock.getStockCode());
+					mAboutCanBuyPacket.setStockCode(stock.getCode());
 					mAboutCanBuyPacket.setPrice(price);
 					mAboutCanBuyPacket.setEntrustProp(entrustView.getEntrustProp());
-					TradeRequestSender.sendRequest(mAboutCanBuyPacket, tradeResultHandler);
+					TradeRequestSender.sendRequest(mAboutCanBuyPacket, responseHandler);
 					((TradeHKEntrustView)entrustView).updateSpread(spreadPacket,Double.parseDouble(price));
 
 				}
@@ -114,7 +114,7 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 		if (7763 == networkEvent.getFunctionId() && AccountUtils.isLoggedIn()) {
 
 			BuyablePacket buyablePacket = new BuyablePacket(networkEvent.getMessageBody());
-			loadDelistInfo(buyablePacket);
+			parseStockInfo(buyablePacket);
 			handleBuyableResult(buyablePacket);
 			isHandle = true;
 		} else {
@@ -129,14 +129,14 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 	}
 
 	@Override
-	protected void onSimpleInfoReceived(QuoteRealTimePacket quotePacket,
-			QuoteSimplePacket simplePacket) {
-		super.onSimpleInfoReceived(quotePacket, simplePacket);
-		priceLimitView.setUpperAndLowwer(quotePacket.getUpLimitPrice(),currentStock.getPreClose());
+	protected void updateSimpleStockInfo(QuoteRealTimePacket quotePacket,
+			QuoteSimpleStockInfoPacket simplePacket) {
+		super.updateSimpleStockInfo(quotePacket, simplePacket);
+		fivePriceView.setUpperAndLowwer(String.valueOf(quotePacket.getUpLimitPrice()), stock.getPrevClosePriceStr());
 	}
 
 	@Override
-	protected void handleEntrustResult(NetworkEvent networkEvent) {
+	protected void onEntrustResponse(NetworkEvent networkEvent) {
 		dismissProgressDialog();
 			EntrustResultPacket entrustCfmPacket = new EntrustResultPacket(networkEvent.getMessageBody());
 			String msg;
@@ -158,7 +158,7 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				onEntrustSuccess();
-				HKFractionBuyActivity.this.refresh2();
+				HKFractionBuyActivity.this.refreshData();
 			}
 		});
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.common.model.packet.quote.SimpleInfoPacket;
+import com.wellebex.sdk.comm.packet.data.quote.QuoteSimpleStockInfoPacket;
 import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 import com.wellebex.sdk.common.model.packet.trade.hk.CodeInConfirmPacket;
 import com.wellebex.sdk.common.model.packet.trade.hk.HkEntrustConfirmPacket;
@@ -41,11 +41,11 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 		setEntrustBsType("2");
 		fivePriceView.setUppLowWenzi("现价","昨收价");
 		((TradeHKEntrustView)entrustView).setBuyOrSell(false);				
-		// Asks for the price spread table once on creation; entrustAtPrice later uses it to update
+		// Asks for the price spread table once on creation; onPriceUpdated later uses it to update
 		// the spread shown for a typed price.
 		HkSpreadQueryPacket mHkSpreadQueryPacket = new HkSpreadQueryPacket();
 		mHkSpreadQueryPacket.setQueryType("2");
-		TradeRequestSender.sendRequest(mHkSpreadQueryPacket, tradeResultHandler);
+		TradeRequestSender.sendRequest(mHkSpreadQueryPacket, responseHandler);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 	}
 	
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		// Nothing is sent when validation fails; on success the view's code watcher continues the
 		// flow toward submitOk.
 		if (!validateInput()) {
@@ -72,8 +72,8 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 	@Override
 	public void submitOk() {
 		// 7764 is the request code the entrust reply is matched against to reach
-		// handleEntrustResult.
-		entrustResultCode = 7764;
+		// onEntrustResponse.
+		priceChangedRequestCode = 7764;
 		HkEntrustConfirmPacket mHkEntrustConfirmPacket = new HkEntrustConfirmPacket();
 		//市场代码
 		mHkEntrustConfirmPacket.setExchangeType(entrustView.getExchangeType());
@@ -92,21 +92,21 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 	}
 	
 	@Override
-	protected void refresh2(){
+	protected void refreshData(){
 		// Position replies are matched by code 7766; the exchange type is fixed to "G" whatever
 		// market the entrust view shows.
-		positionQueryCode = 7766;
+		quoteRequestCode = 7766;
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.sendRequest(mHkPositionQueryPacket, tradeResultHandler, true);				
+		TradeRequestSender.sendRequest(mHkPositionQueryPacket, responseHandler, true);				
 	}
 	
 	@Override
-	protected void entrustAtPrice(String price) {
+	protected void onPriceUpdated(String price) {
 		// Returns silently without a selected stock, and with a toast when the account is empty; a
 		// non-numeric price is dropped so parseDouble below cannot throw.
-		if(currentStock == null){
+		if(stock == null){
 			return;
 		}
 		String stockAccount = entrustView.getStockAccount();
@@ -120,13 +120,13 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 		CodeInConfirmPacket mCodeInConfirmPacket = new CodeInConfirmPacket();
 		mCodeInConfirmPacket.setExchangeType(entrustView.getExchangeType());
 		mCodeInConfirmPacket.setStockAccount(stockAccount);
-		mCodeInConfirmPacket.setStockCode(currentStock.getCode());
+		mCodeInConfirmPacket.setStockCode(stock.getCode());
 		mCodeInConfirmPacket.setEntrustProp(entrustView.getEntrustProp());
 
 		//港通零股标识
 		mCodeInConfirmPacket.setInfoByParam("odd_flag", "1");
 
-		TradeRequestSender.sendRequest(mCodeInConfirmPacket,tradeResultHandler);
+		TradeRequestSender.sendRequest(mCodeInConfirmPacket,responseHandler);
 		((TradeHKEntrustView)entrustView).updateSpread(spreadPacket,Double.parseDouble(price));
 	}
 	
@@ -136,7 +136,7 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 		// Reply to the sellable amount lookup, which also carries the lot size for display.
 		if (7762 == event.getFunctionId()) {
 			TradeQueryPacket tradeQuery = new TradeQueryPacket(event.getMessageBody());
-			handleEnableAmountQuery(tradeQuery);
+			handleEnableAmount(tradeQuery);
 			((TradeHKEntrustView)entrustView).setHandCountText(tradeQuery.getInfoByParam("amount_per_hand"));		
 			isHandled = true;
 		}else if(7761 ==event.getFunctionId() && AccountUtils.isLoggedIn()){
@@ -150,20 +150,20 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 		// Only a five character code triggers a new lookup at the current price; shorter or longer
 		// input is ignored.
 		if(entrustView.getCode().length()==5){
-			entrustAtPrice(entrustView.getPrice());
+			onPriceUpdated(entrustView.getPrice());
 		}
 	}
 	
 	@Override
-	protected void onSimpleInfoReceived(QuoteRealTimePacket realTimePacket,
-                                        SimpleInfoPacket simplePacket) {
+	protected void updateSimpleStockInfo(QuoteRealTimePacket realTimePacket,
+                                        QuoteSimpleStockInfoPacket simplePacket) {
 		// Shows the latest price and previous close in the two labels set in onWellebexCreate; the
 		// parent handler is not called here.
-		fivePriceView.setUpperAndLowwer(realTimePacket.getNewPrice(),currentStock.getPreClosePrice());
+		fivePriceView.setUpperAndLowwer(realTimePacket.getNewPriceStr(), stock.getPrevClosePriceStr());
 	}
 	
 	@Override
-	protected void handleEntrustResult(NetworkEvent event) {
+	protected void onEntrustResponse(NetworkEvent event) {
 		dismissProgressDialog();
 		ResponseParser entrustCfmPacket = new ResponseParser(event.getMessageBody());
 		String msg = "";
@@ -191,7 +191,7 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 				// Runs after the user closes the dialog whether the order succeeded or failed,
 				// then reloads positions.
 				onEntrustSuccess();
-				refresh2();
+				refreshData();
 			}
 		});
 	}

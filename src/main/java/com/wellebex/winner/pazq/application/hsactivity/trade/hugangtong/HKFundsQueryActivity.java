@@ -18,7 +18,7 @@ public class HKFundsQueryActivity extends STMoneyActivity{
 		//可用资金
 		showProgressDialog();
 		// 7767 lets the parent callback match the funds reply to this query.
-		queryRequestCode = 7767;
+		queryFunctionId = 7767;
 		FundInfoQueryPacket mFundInfoQueryPacket = new FundInfoQueryPacket();
 		TradeRequestSender.sendRequest(mFundInfoQueryPacket, networkCallback, true);
 		return true;

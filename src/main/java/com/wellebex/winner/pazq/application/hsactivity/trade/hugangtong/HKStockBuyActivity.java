@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.common.model.packet.quote.SimpleInfoPacket;
+import com.wellebex.sdk.comm.packet.data.quote.QuoteSimpleStockInfoPacket;
 import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 import com.wellebex.sdk.common.model.packet.trade.hk.AboutCanBuyPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
@@ -38,23 +38,23 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 		HkSpreadQueryPacket mHkSpreadQueryPacket = new HkSpreadQueryPacket();
 		mHkSpreadQueryPacket.setQueryType("2");
 		// Spread table is fetched once here and stored when the 7761 reply arrives.
-		TradeRequestSender.sendRequest(mHkSpreadQueryPacket, tradeResultHandler);
+		TradeRequestSender.sendRequest(mHkSpreadQueryPacket, responseHandler);
 	}
 
 	/**
 	 * 刷新查询
 	 */
 	@Override
-	protected void refresh2(){
-		positionQueryCode = 7766;
+	protected void refreshData(){
+		quoteRequestCode = 7766;
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.sendRequest(mHkPositionQueryPacket, tradeResultHandler, true);
+		TradeRequestSender.sendRequest(mHkPositionQueryPacket, responseHandler, true);
 	}
 
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (!validateInput()) {
 			return;
 		}
@@ -70,7 +70,7 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 				|| "S".equals(stockPlate))) {
 			isExit = true;
 		}
-		entrustResultCode = 7764;
+		priceChangedRequestCode = 7764;
 		HkEntrustConfirmPacket mHkEntrustConfirmPacket = new HkEntrustConfirmPacket();
 		//市场代码
 		mHkEntrustConfirmPacket.setExchangeType(entrustView.getExchangeType());
@@ -89,8 +89,8 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 
 
 	@Override
-	protected void entrustAtPrice(String price) {
-		if (currentStock == null) {
+	protected void onPriceUpdated(String price) {
+		if (stock == null) {
 			return;
 		}
 		String stockAccount = entrustView.getStockAccount();
@@ -105,12 +105,12 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 		AboutCanBuyPacket mAboutCanBuyPacket = new AboutCanBuyPacket();
 		mAboutCanBuyPacket.setExchangeType(entrustView.getExchangeType());
 		mAboutCanBuyPacket.setStockAccount(stockAccount);
-		mAboutCanBuyPacket.setStockCode(currentStock.getCode());
+		mAboutCanBuyPacket.setStockCode(stock.getCode());
 		// Unlike the sell lookup, the buyable query depends on the price, so it is resent whenever
 		// the price changes.
 		mAboutCanBuyPacket.setEntrustPrice(price);
 		mAboutCanBuyPacket.setEntrustProp(entrustView.getEntrustProp());
-		TradeRequestSender.sendRequest(mAboutCanBuyPacket, tradeResultHandler);
+		TradeRequestSender.sendRequest(mAboutCanBuyPacket, responseHandler);
 		((PATradeHKEntrustView) entrustView).updateSpread(spreadPacket, Double.parseDouble(price));
 	}
 
@@ -121,7 +121,7 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 		// are shown.
 		if (7763 == event.getFunctionId() && AccountUtils.isLoggedIn()) {
 			BuyablePacket buyablePacket = new BuyablePacket(event.getMessageBody());
-			loadDelistInfo(buyablePacket);
+			parseStockInfo(buyablePacket);
 			handleBuyableResult(buyablePacket);
 			isHandled = true;
 		} else {
@@ -146,15 +146,15 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 	}
 
 	@Override
-	protected void onSimpleInfoReceived(QuoteRealTimePacket realTimePacket,SimpleInfoPacket simplePacket) {
+	protected void updateSimpleStockInfo(QuoteRealTimePacket realTimePacket,QuoteSimpleStockInfoPacket simplePacket) {
 		// The parent handles the quote first; then the labels are set to latest price and previous
 		// close.
-		super.onSimpleInfoReceived(realTimePacket, simplePacket);
-		fivePriceView.setUpperAndLowwer(realTimePacket.getNewPrice(),currentStock.getPreClosePrice());
+		super.updateSimpleStockInfo(realTimePacket, simplePacket);
+		fivePriceView.setUpperAndLowwer(realTimePacket.getNewPriceStr(), stock.getPrevClosePriceStr());
 	}
 
 	@Override
-	protected void handleEntrustResult(NetworkEvent event) {
+	protected void onEntrustResponse(NetworkEvent event) {
 		dismissProgressDialog();
 		ResponseParser entrustCfmPacket = new ResponseParser(event.getMessageBody());
 		String msg = "";
@@ -179,7 +179,7 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 			public void onClick(DialogInterface dialog, int which) {
 				// Called on dialog close for both outcomes, then positions are queried again.
 				onEntrustSuccess();
-				refresh2();
+				refreshData();
 			}
 		});
 	}
@@ -188,22 +188,22 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 	public void ReceiveHkCasAuto(final HkCasAutoPacket mHkBreakerCasAutoPushPacket) {
 		// A push with no data or no selected stock is dropped before any UI work is queued.
 		if (mHkBreakerCasAutoPushPacket != null && mHkBreakerCasAutoPushPacket.getAnsDataObj() != null) {
-			if(currentStock==null) {
+			if(stock==null) {
 				return;
 			}
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// currentStock is read again on the UI thread, so it is taken at run time
+					// stock is read again on the UI thread, so it is taken at run time
 					// rather than when the push arrived.
-					final boolean isOk = mHkBreakerCasAutoPushPacket.containsStock(currentStock.getCodeInfo());
+					final boolean isOk = mHkBreakerCasAutoPushPacket.matchesCode(stock.getCodeInfo());
 					if (isOk) {
 						// The view is updated only when the push lists the current stock and holds
 						// info for it.
-						cas = mHkBreakerCasAutoPushPacket.getCasInfo(currentStock.getCodeInfo());
+						cas = mHkBreakerCasAutoPushPacket.getCasInfo(stock.getCodeInfo());
 						if (cas != null) {
-							tradeHKEntrustView.setCasInfo(cas);
-							tradeHKEntrustView.setStock(currentStock);
+							tradeHKEntrustView.setRefPriceData(cas);
+							tradeHKEntrustView.updateRefPriceView(stock);
 						}
 					}
 				}
@@ -214,7 +214,7 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 	@Override
 	public void ReceiveHkVcmAuto(final HkVcmAutoPacket mHkBreakerVcmAutoPushPacket) {
 		if (mHkBreakerVcmAutoPushPacket != null && mHkBreakerVcmAutoPushPacket.getAnsDataObj() != null) {
-			if(currentStock==null) {
+			if(stock==null) {
 				return;
 			}
 			runOnUiThread(new Runnable() {
@@ -222,12 +222,12 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 				public void run() {
 					// Same pattern as the CAS push: check, fetch for the current stock, then
 					// refresh the view on the UI thread.
-					final boolean isOk = mHkBreakerVcmAutoPushPacket.containsStock(currentStock.getCodeInfo());
+					final boolean isOk = mHkBreakerVcmAutoPushPacket.matchesCode(stock.getCodeInfo());
 					if (isOk) {
-						vcm = mHkBreakerVcmAutoPushPacket.getVcmInfo(currentStock.getCodeInfo());
+						vcm = mHkBreakerVcmAutoPushPacket.getVcmInfo(stock.getCodeInfo());
 						if (vcm != null) {
-							tradeHKEntrustView.setVcmInfo(vcm);
-							tradeHKEntrustView.setStock(currentStock);
+							tradeHKEntrustView.setVcmData(vcm);
+							tradeHKEntrustView.updateRefPriceView(stock);
 						}
 					}
 				}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
-import com.wellebex.sdk.common.model.packet.quote.SimpleInfoPacket;
+import com.wellebex.sdk.comm.packet.data.quote.QuoteSimpleStockInfoPacket;
 import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 import com.wellebex.sdk.common.model.packet.trade.hk.CodeInConfirmPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
@@ -42,11 +42,11 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 		// The spread table requested here is stored from the 7761 reply and is null until it
 		// arrives.
 		mHkSpreadQueryPacket.setQueryType("2");
-		TradeRequestSender.sendRequest(mHkSpreadQueryPacket, tradeResultHandler);
+		TradeRequestSender.sendRequest(mHkSpreadQueryPacket, responseHandler);
 	}
 	
 	@Override
-	protected void onSubmit() {
+	protected void doSubmit() {
 		if (!validateInput()) {
 			return;
 		}
@@ -55,8 +55,8 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 	
 	@Override
 	public void submitOk() {
-		// Code 7764 routes the order reply to handleEntrustResult; this order carries no odd_flag.
-		entrustResultCode = 7764;
+		// Code 7764 routes the order reply to onEntrustResponse; this order carries no odd_flag.
+		priceChangedRequestCode = 7764;
 		HkEntrustConfirmPacket mHkEntrustConfirmPacket = new HkEntrustConfirmPacket();
 		//市场代码
 		mHkEntrustConfirmPacket.setExchangeType(entrustView.getExchangeType());
@@ -73,18 +73,18 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 	}
 	
 	@Override
-	protected void refresh2(){
-		positionQueryCode = 7766;
+	protected void refreshData(){
+		quoteRequestCode = 7766;
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		// Exchange type is fixed to "G" for the position reload regardless of the view's market.
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(entrustView.getStockAccount());
-		TradeRequestSender.sendRequest(mHkPositionQueryPacket, tradeResultHandler, true);				
+		TradeRequestSender.sendRequest(mHkPositionQueryPacket, responseHandler, true);				
 	}
 	
 	@Override
-	protected void entrustAtPrice(String price) {
-		if(currentStock == null){
+	protected void onPriceUpdated(String price) {
+		if(stock == null){
 			return;
 		}
 		String stockAccount = entrustView.getStockAccount();
@@ -99,11 +99,11 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 		CodeInConfirmPacket mCodeInConfirmPacket = new CodeInConfirmPacket();
 		mCodeInConfirmPacket.setExchangeType(entrustView.getExchangeType());
 		mCodeInConfirmPacket.setStockAccount(stockAccount);
-		mCodeInConfirmPacket.setStockCode(currentStock.getCode());
+		mCodeInConfirmPacket.setStockCode(stock.getCode());
 		mCodeInConfirmPacket.setEntrustProp(entrustView.getEntrustProp());
 		// odd_flag "0" asks for the board-lot sellable amount, unlike the odd-lot screen's "1".
 		mCodeInConfirmPacket.setInfoByParam("odd_flag", "0");
-		TradeRequestSender.sendRequest(mCodeInConfirmPacket,tradeResultHandler);
+		TradeRequestSender.sendRequest(mCodeInConfirmPacket,responseHandler);
 		((PATradeHKEntrustView)entrustView).updateSpread(spreadPacket,Double.parseDouble(price));
 	}
 	
@@ -113,7 +113,7 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 		// Sellable amount reply; also updates the lot size text.
 		if (7762 == event.getFunctionId()) {
 			TradeQueryPacket tradeQuery = new TradeQueryPacket(event.getMessageBody());
-			handleEnableAmountQuery(tradeQuery);
+			handleEnableAmount(tradeQuery);
 			((PATradeHKEntrustView)entrustView).setLotSizeText(tradeQuery.getInfoByParam("amount_per_hand"));		
 			isHandled = true;
 		}else if(7761 ==event.getFunctionId() && AccountUtils.isLoggedIn()){
@@ -126,19 +126,19 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 	protected void applyTextScale() {
 		// Only a complete five character code starts a lookup.
 		if(entrustView.getCode().length()==5){
-			entrustAtPrice(entrustView.getPrice());
+			onPriceUpdated(entrustView.getPrice());
 		}
 	}
 	
 	@Override
-	protected void onSimpleInfoReceived(QuoteRealTimePacket realTimePacket,
-			SimpleInfoPacket simplePacket) {
+	protected void updateSimpleStockInfo(QuoteRealTimePacket realTimePacket,
+			QuoteSimpleStockInfoPacket simplePacket) {
 		// The parent quote handler is skipped here, unlike the buy screen.
-		fivePriceView.setUpperAndLowwer(realTimePacket.getNewPrice(),currentStock.getPreClosePrice());
+		fivePriceView.setUpperAndLowwer(realTimePacket.getNewPriceStr(), stock.getPrevClosePriceStr());
 	}
 	
 	@Override
-	protected void handleEntrustResult(NetworkEvent event) {
+	protected void onEntrustResponse(NetworkEvent event) {
 		dismissProgressDialog();
 		ResponseParser entrustCfmPacket = new ResponseParser(event.getMessageBody());
 		String msg = "";
@@ -163,7 +163,7 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 			public void onClick(DialogInterface dialog, int which) {
 				// Runs on dialog close for success and failure alike, then reloads positions.
 				onEntrustSuccess();
-				refresh2();
+				refreshData();
 			}
 		});
 	}
@@ -172,20 +172,20 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 	public void ReceiveHkCasAuto(final HkCasAutoPacket mHkBreakerCasAutoPushPacket) {
 		// Pushes without data or without a selected stock are ignored.
 		if (mHkBreakerCasAutoPushPacket != null && mHkBreakerCasAutoPushPacket.getAnsDataObj() != null) {
-			if(currentStock==null) {
+			if(stock==null) {
 				return;
 			}
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					final boolean isOk = mHkBreakerCasAutoPushPacket.containsStock(currentStock.getCodeInfo());
+					final boolean isOk = mHkBreakerCasAutoPushPacket.matchesCode(stock.getCodeInfo());
 					if (isOk) {
 						// Circuit breaker info is applied only when it matches the stock shown at
 						// run time.
-						cas = mHkBreakerCasAutoPushPacket.getCasInfo(currentStock.getCodeInfo());
+						cas = mHkBreakerCasAutoPushPacket.getCasInfo(stock.getCodeInfo());
 						if (cas != null) {
-							tradeHKEntrustView.setCasInfo(cas);
-							tradeHKEntrustView.setStock(currentStock);
+							tradeHKEntrustView.setRefPriceData(cas);
+							tradeHKEntrustView.updateRefPriceView(stock);
 						}
 					}
 				}
@@ -196,20 +196,20 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 	@Override
 	public void ReceiveHkVcmAuto(final HkVcmAutoPacket mHkBreakerVcmAutoPushPacket) {
 		if (mHkBreakerVcmAutoPushPacket != null && mHkBreakerVcmAutoPushPacket.getAnsDataObj() != null) {
-			if(currentStock==null) {
+			if(stock==null) {
 				return;
 			}
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					final boolean isOk = mHkBreakerVcmAutoPushPacket.containsStock(currentStock.getCodeInfo());
+					final boolean isOk = mHkBreakerVcmAutoPushPacket.matchesCode(stock.getCodeInfo());
 					if (isOk) {
 						// Same as the CAS path: the view updates only for the current stock with
 						// non-null info.
-						vcm = mHkBreakerVcmAutoPushPacket.getVcmInfo(currentStock.getCodeInfo());
+						vcm = mHkBreakerVcmAutoPushPacket.getVcmInfo(stock.getCodeInfo());
 						if (vcm != null) {
-							tradeHKEntrustView.setVcmInfo(vcm);
-							tradeHKEntrustView.setStock(currentStock);
+							tradeHKEntrustView.setVcmData(vcm);
+							tradeHKEntrustView.updateRefPriceView(stock);
 						}
 					}
 				}

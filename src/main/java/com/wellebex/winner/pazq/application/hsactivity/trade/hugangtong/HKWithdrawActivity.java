@@ -12,7 +12,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActi
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
 /**
- * Cancel-order list for exchange type "G". The requestFuncId in use tells whether a reply is the
+ * Cancel-order list for exchange type "G". The queryFunctionId in use tells whether a reply is the
  * list query (7768) or a cancel (7765).
  */
 public class HKWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName> {
@@ -36,7 +36,7 @@ public class HKWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
         showProgressDialog();
 
         // 发送请求
-        this.requestFuncId = 7768;
+        this.queryFunctionId = 7768;
         HkEntrustWithdrawQueryPacket mEntrustWithdrawalsPacket = new HkEntrustWithdrawQueryPacket();
         mEntrustWithdrawalsPacket.setQueryFlag("1");
         mEntrustWithdrawalsPacket.setExchangeType("G");
@@ -61,7 +61,7 @@ public class HKWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                         HKWithdrawActivity.this.showToast("数据错误！缺少委托号");
                     } else {
                         // 发送撤单请求
-                        HKWithdrawActivity.this.requestFuncId = 7765;
+                        HKWithdrawActivity.this.queryFunctionId = 7765;
                         HkEntrustWithdrawalsPacket mHkEntrustWithdrawalsPacket = new HkEntrustWithdrawalsPacket();
                         mHkEntrustWithdrawalsPacket.setExchangeType("G");
                         mHkEntrustWithdrawalsPacket.setEntrustNo(dx_en);
@@ -131,7 +131,7 @@ public class HKWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
 
     @Override
     protected void handleQueryData(byte[] data, int funcID) {
-        if (requestFuncId == 7765) {
+        if (queryFunctionId == 7765) {
             HkEntrustWithdrawalsPacket mEntrustWithdrawalsPacket = new HkEntrustWithdrawalsPacket(data);
             // Either a blank or a "0" error number counts as success.
             if ("".equals(mEntrustWithdrawalsPacket.getErrorNo()) || "0".equals(mEntrustWithdrawalsPacket.getErrorNo())) {
@@ -140,7 +140,7 @@ public class HKWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
                 showToast(mEntrustWithdrawalsPacket.getErrorInfo());
             }
             // Reloads the list after any cancel reply, success or failure, which also resets
-            // requestFuncId to 7768.
+            // queryFunctionId to 7768.
             refreshView();
             return;
         }

@@ -53,7 +53,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 
 	@Override
 	protected void inflateView(Context context) {
-		inflate(context, R.layout.trade_hk_entrust_view, this);
+		inflate(context, R.layout.pa_trade_hk_entrust_view, this);
 		setupPropSpinner(context);
 	}
 
@@ -223,7 +223,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 		String userCode = "股东代码：";
 		String stockName = "\n证券名称：";
 		String prdCode = "\n产品代码：";
-		if (PASApplication.getInstance2().getTradeSession().isProductUser()){
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("product_trade")){
 			userCode="客户代码：";
 			stockName="\n产品名称：";
 			prdCode="\n产品代码：";

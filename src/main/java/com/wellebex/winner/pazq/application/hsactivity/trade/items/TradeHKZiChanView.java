@@ -171,9 +171,9 @@ public class TradeHKZiChanView extends LinearLayout {
 					totalLabel.setText("总资产("+type+"):");
 					
 					// 总资产
-					MoneyFormatter.MoneyAmount totalNumber = MoneyFormatter.formatWithUnit(queryPacket.getTotalAsset());
-					totalView.setText(totalNumber.getValue());
-					if (totalNumber.getUnit() == MoneyFormatter.MoneyAmount.UNIT_TEN_THOUSAND) {
+					MoneyFormatter.MoneyAmount totalNumber = MoneyFormatter.formatAmount(queryPacket.getTotalAsset());
+					totalView.setText(totalNumber.getText());
+					if (totalNumber.getType() == MoneyFormatter.MoneyAmount.TYPE_UNIT) {
 						moneyUnitView.setVisibility(View.VISIBLE);
 					} else {
 						moneyUnitView.setVisibility(View.GONE);

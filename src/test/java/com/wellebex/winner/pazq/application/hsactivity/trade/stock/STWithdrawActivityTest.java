@@ -35,7 +35,7 @@ public class STWithdrawActivityTest {
     }
 
     /** Signs in with the stand-in's account 880001 on the old login page ("1-21-1"). */
-    static void signIn(Host host) throws Exception {
+    public static void signIn(Host host) throws Exception {
         host.open("1-21-1");
         String captcha = ((ImageAffix) host.find("id/captcha_view")).getCode();
         host.type("id/accountedit", "880001").type("id/password", "123456").type("id/verify_code", captcha)
@@ -47,7 +47,7 @@ public class STWithdrawActivityTest {
     }
 
     /** The shown texts of an activity's own window (the login page's notice dialog stays behind it). */
-    static List<String> screenTexts(Activity activity) {
+    public static List<String> screenTexts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;

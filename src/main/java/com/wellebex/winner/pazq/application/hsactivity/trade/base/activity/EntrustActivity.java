@@ -439,7 +439,8 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			}
 
 		});
-		normalEntrustView =  (TradeNormalEntrustView)findViewById(R.id.tradenormalentrustview) ;
+		// The margin and HK connect pages (Hs*) hold an HsTradeNormalEntrustView, which has no price limits to set.
+		normalEntrustView = entrustView instanceof TradeNormalEntrustView ? (TradeNormalEntrustView) entrustView : null;
 		okButton = (Button)findViewById(R.id.trade_ok_btn);
 		okButton.setOnClickListener(okClickListener);
 		currentStockView =  (TextView)findViewById(R.id.current_stock)	;	
@@ -838,7 +839,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		simpleStockInfo = simpleStockInfoPacket;
 
 		fivePriceView.setUpperAndLowwer(String.valueOf(simpleStockInfoPacket.getUpLimitPrice()),String.valueOf(simpleStockInfoPacket.getDownLimitPrice()));
-		normalEntrustView.setUpperAndLowwer(String.valueOf(simpleStockInfoPacket.getUpLimitPrice()),String.valueOf(simpleStockInfoPacket.getDownLimitPrice()));
+		if (normalEntrustView != null) normalEntrustView.setUpperAndLowwer(String.valueOf(simpleStockInfoPacket.getUpLimitPrice()),String.valueOf(simpleStockInfoPacket.getDownLimitPrice()));
 	}
 
 	protected void updateHoldingList(NetworkEvent event) {
