@@ -1,6 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong;
 
-import com.wellebex.armo.sdk.packet.biz.trade.query.FundInfoQueryPacket;
+import com.wellebex.sdk.common.protocol.packet.trade.hk.HKAssetsQueryPacket;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STMoneyActivity;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
@@ -19,7 +19,7 @@ public class HKFundsQueryActivity extends STMoneyActivity{
 		showProgressDialog();
 		// 7767 lets the parent callback match the funds reply to this query.
 		queryFunctionId = 7767;
-		FundInfoQueryPacket mFundInfoQueryPacket = new FundInfoQueryPacket();
+		HKAssetsQueryPacket mFundInfoQueryPacket = new HKAssetsQueryPacket();
 		TradeRequestSender.sendRequest(mFundInfoQueryPacket, networkCallback, true);
 		return true;
 	}

@@ -78,6 +78,14 @@ public class OldHKTradeTest {
     }
 
     @Test
+    public void fundsQueryShowsTheFundsInRmbAndHkd() throws Exception {
+        Host host = signedIn();
+        start(host, HKFundsQueryActivity.class, "1-21-4-7");
+        assertShown(host, "币种：人民币");
+        assertShown(host, "币种：港币");
+    }
+
+    @Test
     public void amountQueryShowsTheRemainingQuota() throws Exception {
         Host host = signedIn();
         start(host, HKAmoutQueryActivity.class, "1-21-39");
