@@ -276,6 +276,20 @@ public class StringUtils {
 	}
 
 	/**
+	 * 银行显示为"银行代码-银行名称"（与会话中银行列表的写法相同）.
+	 */
+	public static String formatBankInfo(String bankNo, String bankName) {
+		return bankNo + "-" + bankName;
+	}
+
+	/**
+	 * 状态文字转为状态代码："正常"为"0"，其他（"暂停"）为"1".
+	 */
+	public static String toStatusCode(String status) {
+		return "正常".equals(status) ? "0" : "1";
+	}
+
+	/**
 	 * 是否非负数字（数字和最多一个小数点）.
 	 */
 	public static boolean isNumeric(String s) {

@@ -128,6 +128,13 @@ public class PageNavigator {
     // ---------------------------------------------------------------- 老版界面（application、pingan）用
 
     /**
+     * 打开页面时交给它的查询结果（见 util.TradePageNavigator.openPageWithPacket），行号index不在结果中时为null
+     */
+    public static com.wellebex.sdk.common.business.packet.BizPacket getSavedPacket(int index) {
+        return com.wellebex.winner.pazq.util.TradePageNavigator.getSavedPacket(index);
+    }
+
+    /**
      * 以startActivityForResult打开页面id对应的页面（不用于标签页）；intent可为null
      */
     public static void openPageForResult(Activity activity, String activityId, Intent intent, int requestCode) {

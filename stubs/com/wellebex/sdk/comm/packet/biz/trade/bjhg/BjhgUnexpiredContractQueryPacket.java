@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class BjhgUnexpiredContractQueryPacket extends TradeQuery {
 
-    public static final int FUNCTION_ID = 7720;
+    public static final int FUNCTION_ID = 7721;
 
     public BjhgUnexpiredContractQueryPacket() {
         super(FUNCTION_ID);

@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.base.adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -30,6 +31,8 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 	private String buttonName;
 	/** 按行号给出的按钮文字，没有的行用buttonName */
 	private Map<Integer, String> rowButtonNames;
+	/** 行内操作的消息处理器（见BaseItemView.bindData） */
+	private Handler operationHandler;
 	private BizPacket filter;
 	private String filterKey;
 
@@ -44,6 +47,7 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 	public void setData(BizPacket dataSet) {
 		this.dataSet = dataSet;
 		this.buttonListener = null;
+		this.operationHandler = null;
 		this.checkListener = null;
 		this.showCheck = false;
 		checked.clear();
@@ -57,6 +61,14 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 		setData(dataSet);
 		this.buttonListener = listener;
 		this.buttonName = buttonName;
+	}
+
+	/**
+	 * 带行内操作的数据：每行的操作以消息通知handler（见BaseItemView.bindData）.
+	 */
+	public void setData(BizPacket dataSet, Handler handler) {
+		setData(dataSet);
+		this.operationHandler = handler;
 	}
 
 	/**
@@ -144,7 +156,9 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 				view.setFilter(filter, filterKey);
 			}
 			view.setDataSet(dataSet, position);
-			if (buttonListener != null) {
+			if (operationHandler != null) {
+				view.bindData(dataSet, position, buttonName, operationHandler);
+			} else if (buttonListener != null) {
 				String name = rowButtonNames != null && rowButtonNames.containsKey(position)
 						? rowButtonNames.get(position) : buttonName;
 				view.bindButton(dataSet, position, name, buttonListener);

@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.base.items;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -39,6 +40,14 @@ public class BaseItemView extends LinearLayout {
 	 * 带操作按钮的行：显示按钮及点击监听（按钮的tag为行号）；没有按钮的行不处理.
 	 */
 	public void bindButton(BizPacket dataSet, int position, String buttonName, View.OnClickListener listener) {
+	}
+
+	/**
+	 * 带操作处理器的行：行内的操作（按钮、弹出菜单）以消息通知handler，消息数据带行号"index"及操作类型"operation_type"；
+	 * 没有操作的行只显示数据.
+	 */
+	public void bindData(BizPacket dataSet, int position, String buttonName, Handler handler) {
+		setDataSet(dataSet, position);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class BjhgQuoteQueryBusiness extends AbstractTradeBusiness implements
 
 	@Override
 	public void onSubmit(int position) {
-		final TradeQueryResult result = ((WinnerTradeTablePage) this.getPage())
+		final TradeQueryResult result = ((WinnerTradeTablePage) this.getTradePage())
 				.getDataSet(position);
 		Intent intent = new Intent();
 		intent.putExtra("dataset_index" , position);

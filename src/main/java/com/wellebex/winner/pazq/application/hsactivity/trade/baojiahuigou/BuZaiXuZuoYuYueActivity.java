@@ -34,7 +34,7 @@ public class BuZaiXuZuoYuYueActivity extends TDEntrustQueryActivity {
 
 	@Override
 	protected boolean refreshView() {
-		TradeRequestSender.queryBjhgReservations(networkHandler);
+		TradeRequestSender.queryBjhgReservations(networkCallback);
 		return true;
 	}
 }

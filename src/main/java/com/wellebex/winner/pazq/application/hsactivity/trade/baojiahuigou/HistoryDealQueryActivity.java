@@ -48,7 +48,7 @@ public class HistoryDealQueryActivity extends TradeWithDateActivity {
 			aTablePacket.setBeginDate(beginDate);
 			aTablePacket.setEndDate(endDate);
 		}
-		TradeRequestSender.sendRequest(aTablePacket, this.networkHandler, true);
+		TradeRequestSender.sendRequest(aTablePacket, this.networkCallback, true);
 		return true;
 	}
 

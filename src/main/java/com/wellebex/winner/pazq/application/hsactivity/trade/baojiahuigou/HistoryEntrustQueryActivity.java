@@ -24,7 +24,7 @@ public class HistoryEntrustQueryActivity extends TradeWithDateActivity {
 
 		groupListener = new ListAdapter2.AdapterListener() {
 			@Override
-			public String getKey(BizPacket tablePacket) {
+			public String getItemTime(BizPacket tablePacket) {
 				return tablePacket.getInfoByParam("entrust_date");
 			}
 		};
@@ -39,7 +39,7 @@ public class HistoryEntrustQueryActivity extends TradeWithDateActivity {
 		HistoryEntrustQueryPacket aTablePacket = new HistoryEntrustQueryPacket();
 		aTablePacket.setBeginDate(startdate);
 		aTablePacket.setEndDate(enddate);
-		TradeRequestSender.sendRequest(aTablePacket, this.networkHandler, true);
+		TradeRequestSender.sendRequest(aTablePacket, this.networkCallback, true);
 		return true;
 	}
 }

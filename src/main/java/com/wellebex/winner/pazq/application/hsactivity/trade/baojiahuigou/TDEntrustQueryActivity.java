@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.armo.sdk.data.packet.trade.stock.CancelEntrustPacket;
-import com.wellebex.sdk.comm.packet.biz.trade.repurchase.ChangeEntrustPacket;
+import com.wellebex.armo.sdk.model.packet.trade.repurchase.BjhgContractChangePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.repurchase.TdEntrustQueryPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
@@ -57,7 +57,7 @@ public class TDEntrustQueryActivity extends
 	@Override
 	protected boolean refreshView() {
 		TdEntrustQueryPacket aTablePacket = new TdEntrustQueryPacket();
-		TradeRequestSender.sendRequest(aTablePacket, this.networkHandler, true);
+		TradeRequestSender.sendRequest(aTablePacket, this.networkCallback, true);
 		return true;
 	}
 
@@ -85,7 +85,7 @@ public class TDEntrustQueryActivity extends
 	 *            0 代表续约 1代表取消续约 2代表变更续约
 	 */
 	private void submitEntrustChange(String qrp_change_type, String endDate) {
-		ChangeEntrustPacket tablePacket = new ChangeEntrustPacket();
+		BjhgContractChangePacket tablePacket = new BjhgContractChangePacket();
 		String serialNo = queryResult.getInfoByParam("serial_no");
 		if (TextUtils.isEmpty(serialNo)) {
 			serialNo = queryResult.getInfoByParam("entrust_no");
@@ -109,7 +109,7 @@ public class TDEntrustQueryActivity extends
 		if (!TextUtils.isEmpty(endDate)) {
 			tablePacket.setEndDate(endDate);
 		}
-		TradeRequestSender.sendRequest(tablePacket, networkHandler);
+		TradeRequestSender.sendRequest(tablePacket, networkCallback);
 		showProgressDialog();
 	}
 
@@ -299,7 +299,7 @@ public class TDEntrustQueryActivity extends
 								}
 								aBjhgCancelEntrustPacket.setEntrustNo(entrustNo);
 								showProgressDialog();
-								TradeRequestSender.sendRequest(aBjhgCancelEntrustPacket,networkHandler);
+								TradeRequestSender.sendRequest(aBjhgCancelEntrustPacket,networkCallback);
 							}
 						}).setNegativeButton("取消", null)
 				.setIcon(android.R.drawable.ic_menu_agenda);
@@ -313,7 +313,7 @@ public class TDEntrustQueryActivity extends
 				// Message 101 scrolls the list by arg1 pixels after a 100 ms delay. All other
 				// messages are row operations.
 				final int scroll = msg.arg1;
-				networkHandler.postDelayed(new Runnable() {
+				networkCallback.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						listView.scrollBy(0, scroll);
@@ -391,7 +391,7 @@ public class TDEntrustQueryActivity extends
 		if (queryFunctionId == fid) {
 			this.queryResult = new TradeQueryResult(data);
 			
-			showQueryResult2(this.queryResult);
+			displayQueryResult(this.queryResult);
 		} else {
 			this.showToast("委托提交成功！");
 			refreshView();

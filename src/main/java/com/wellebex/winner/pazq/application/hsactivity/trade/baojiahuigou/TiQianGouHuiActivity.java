@@ -47,7 +47,7 @@ public class TiQianGouHuiActivity extends TradeAbstractListActivity {
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
         setContentView(R.layout.trade_bjhg_tiqiangouhui_activity);
-        queryFuncId = 7721;
+        queryFunctionId = 7721;
         this.extraText = "1-21-11-2";
         super.onWellebexCreate(savedInstanceState);
     }

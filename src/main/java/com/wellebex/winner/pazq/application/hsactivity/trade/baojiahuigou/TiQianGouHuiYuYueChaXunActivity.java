@@ -41,7 +41,7 @@ public class TiQianGouHuiYuYueChaXunActivity extends TradeAbstractListActivity  
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.trade_bjhg_tiqiangouhui_activity);
         // With useButtonAdapter set, rows get buttons whose clicks reach getListener.
-        queryFuncId = 28351;
+        queryFunctionId = 28351;
         this.useButtonAdapter = true;
         this.extraText = "1-21-11-3";
         super.onWellebexCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class TiQianGouHuiYuYueChaXunActivity extends TradeAbstractListActivity  
 
 	@Override
 	protected boolean refreshView() {
-		BizPacket aTablePacket = new BizPacket(103, queryFuncId);
+		BizPacket aTablePacket = new BizPacket(103, queryFunctionId);
 		TradeRequestSender.sendRequest(aTablePacket, networkCallback, true);
 		return true;
 	}

@@ -25,7 +25,7 @@ public class TiQianGouHuiYuYueCheXiaoChaXunActivity extends TradeAbstractListAct
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.trade_bjhg_tiqiangouhui_activity);
         this.useButtonAdapter = true;
-        queryFuncId = 28352;
+        queryFunctionId = 28352;
         extraText = "1-21-11-4";
         super.onWellebexCreate(savedInstanceState);
 	}

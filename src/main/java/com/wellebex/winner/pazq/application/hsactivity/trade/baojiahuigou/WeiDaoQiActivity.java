@@ -19,7 +19,7 @@ public class WeiDaoQiActivity extends TradeAbstractListActivity {
 		setContentView(R.layout.trade_bjhg_weidaoqiheyue_activity);
 		// Uses the same function 7721 as the early buy-back list, but shows the rows read-only
 		// with its own layout.
-		queryFuncId = 7721;
+		queryFunctionId = 7721;
 		this.extraText = "1-21-11-6";
 		super.onWellebexCreate(savedInstanceState);
 	}

@@ -31,7 +31,7 @@ import com.wellebex.winner.pazq.application.hsactivity.base.listener.TextChangeL
 import com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou.dateflag.BjhgConfig;
 import com.wellebex.winner.pazq.application.hsactivity.trade.baojiahuigou.items.PinZhongSpinnerItemView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeDatePickerDialog;
+import com.wellebex.winner.pazq.ui.trade.view.TradeDatePickerDialog;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -427,7 +427,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
                 }
 
                 pinZhongNameView.setText(pinZhongItems[selectedIndex].getStockName());
-                tradeUnitView.setText(pinZhongItems[selectedIndex].getTradeUnit());
+                tradeUnitView.setText(pinZhongItems[selectedIndex].getBuyUnit());
                 if (StringUtils.isEmpty(pinZhongItems[selectedIndex].getBondTerm())) {
                     deadlineRow.setVisibility(View.GONE);
                 } else {
@@ -580,12 +580,12 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
                 return;
             }
             // 判断金额是否为交易单位的整数倍
-            if (!StringUtils.isEmpty(pinZhongItems[selectedIndex].getTradeUnit())) {
+            if (!StringUtils.isEmpty(pinZhongItems[selectedIndex].getBuyUnit())) {
                 // 取每个证券的交易单位，判断匹配
                 try {
                     int intbalance = Integer.parseInt(balance);
                     int tradeunit =
-                            Integer.parseInt(pinZhongItems[selectedIndex].getTradeUnit());
+                            Integer.parseInt(pinZhongItems[selectedIndex].getBuyUnit());
                     // A trade unit of zero or less skips the multiple check, e.g. amount 1500 with
                     // unit 1000 is rejected while 2000 passes.
                     if (tradeunit > 0 && intbalance % tradeunit != 0) {

@@ -15,7 +15,7 @@ public class ZhanQiTiaoZhengActivity extends TDEntrustQueryActivity {
 		// These fields are assigned only after super.onWellebexCreate, so anything the parent reads
 		// during its own create still sees its earlier values.
 		super.onWellebexCreate(savedInstanceState);
-        queryFuncId = 7727;
+        queryFunctionId = 7727;
 		this.useButtonAdapter = true;
 		this.extraText = "1-21-11-5";
 	}
@@ -28,7 +28,7 @@ public class ZhanQiTiaoZhengActivity extends TDEntrustQueryActivity {
 
 	@Override
 	protected boolean refreshView() {
-		// Refreshes through sendAll rather than a request built from queryFuncId.
+		// Refreshes through sendAll rather than a request built from queryFunctionId.
 		TradeRequestSender.sendAll(networkCallback);
 		return true;
 	}

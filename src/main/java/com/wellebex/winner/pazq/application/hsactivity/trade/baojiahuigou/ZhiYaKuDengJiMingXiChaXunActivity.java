@@ -21,7 +21,7 @@ public class ZhiYaKuDengJiMingXiChaXunActivity extends TradeAbstractListActivity
 		// The layout must be set before findViewById below, and both functionId and activityId
 		// must be set before super.onWellebexCreate, which runs after them.
 		this.setContentView(R.layout.trade_bjhg_tiqiangouhui_activity);
-		functionId = 7707;
+		queryFunctionId = 7707;
 		activityId = "1-21-11-7";
 		
 		findViewById(R.id.operate).setVisibility(View.GONE);
@@ -47,7 +47,7 @@ public class ZhiYaKuDengJiMingXiChaXunActivity extends TradeAbstractListActivity
 					// The tag must be an Integer row index; any other tag type throws
 					// ClassCastException here.
 					selectedIndex = (Integer) v.getTag();
-					listView.setIndex(selectedIndex);
+					queryResult.setIndex(selectedIndex);
 				}
 
 			};

@@ -43,12 +43,17 @@ public class BjhgAgencyApplyBusiness extends EntrustBusiness implements
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public TradeEntrustMainView onCreateEntrustMain() {
 		// The risk dialog is not cancelable; refusing finishes the page, while agreeing only
 		// closes the dialog.
 		showRisk();
 		TradeProtocolView protocolView = new TradeProtocolView(getContext());
-		protocolView.setContent(EntrustField.protocol_content,
+		protocolView.setLabelText(EntrustField.protocol_content,
 				AgencyUrlConfig.getText("url_agency_protocol"));
 		return protocolView;
 	}

@@ -45,6 +45,11 @@ public class BjhgAgencyEntrustBusiness extends BjhgAgencyBusiness implements
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public TradeEntrustMainView onCreateEntrustMain() {
 		return new BjhgAgencyEntrustView(getContext());
 	}

@@ -71,7 +71,7 @@ public class BjhgAgencyPage extends WinnerTradeEntrustPage {
     }
 
     @Override
-    protected int cancelNotification() {
+    protected int getLayoutResId() {
         return R.layout.winner_trade_entrust_radio_query_activity;
     }
 
@@ -132,11 +132,11 @@ public class BjhgAgencyPage extends WinnerTradeEntrustPage {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // This runs on both checking and unchecking, because isChecked is never tested.
-                BizPacket packet = buildQueryPacket();
+                BizPacket packet = createListPacket();
                 if (resultList != null) {
                     resultList.setAdapter(null);
                 }
-                requestQuery(packet);
+                sendListQuery(packet);
             }
         });
 
@@ -152,7 +152,7 @@ public class BjhgAgencyPage extends WinnerTradeEntrustPage {
      * 获得页面的activityStruct, 并实例化其中的交易业务对象
      */
     @Override
-    protected void isActivityInMenu() {
+    protected void initTradeBusiness() {
         // The business class must provide a public constructor that takes a BjhgAgencyPage. If it
         // doesn't, the exception is only printed and queryBusiness stays null.
         ActivityStruct struct = this.getActivityStruct();
@@ -180,8 +180,8 @@ public class BjhgAgencyPage extends WinnerTradeEntrustPage {
     public String getValueFormTradeQuery(String param) {
         // Returns an empty string when there is no current query result.
         String result = "";
-        if (tradeQuery != null) {
-            result = tradeQuery.getInfoByParam(param);
+        if (queryResult != null) {
+            result = queryResult.getInfoByParam(param);
         }
         return result;
     }
@@ -189,19 +189,19 @@ public class BjhgAgencyPage extends WinnerTradeEntrustPage {
     protected AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (tradeQuery != null) {
+            if (queryResult != null) {
                 // The tapped row becomes the current row, so every getInfoByParam call below reads
                 // from that row.
-                tradeQuery.setIndex(arg2);
+                queryResult.setIndex(arg2);
                 ArrayList<ListParam> params = applyTextScale();
                 if (params != null && params.size() > 0) {
                     for (ListParam o : params) {
-                        String value = tradeQuery.getInfoByParam(o.paramName);
+                        String value = queryResult.getInfoByParam(o.paramName);
                         // A bank number is shown as a spinner with one entry, made of the
                         // formatted bank info and the bank name.
                         if (o.label == EntrustField.bankno) {
                             if (o.label == EntrustField.bankno) {
-                                value = StringUtils.formatBankInfo(value, tradeQuery.getInfoByParam("bank_name"));
+                                value = StringUtils.formatBankInfo(value, queryResult.getInfoByParam("bank_name"));
                             }
                             ArrayList<CharSequence> states = new ArrayList<CharSequence>();
                             states.add(value);

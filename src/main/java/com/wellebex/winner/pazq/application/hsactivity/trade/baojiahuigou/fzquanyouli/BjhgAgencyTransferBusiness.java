@@ -46,6 +46,10 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 	}
 	protected int tabType = 0;
 
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
 	public TradeEntrustMainView onCreateEntrustMain()
 	{
 		return new BjhgAgencyTransferView(getContext());

@@ -65,7 +65,7 @@ public class BjhgTradeViewItem extends SixTradeButtonView {
      * 操作按钮是否可见
      */
     @Override
-    protected boolean onBindQuery(BizPacket tablePacket) {
+    protected boolean canShowButton(BizPacket tablePacket) {
         return cancelButton.getVisibility() == View.VISIBLE;
     }
 
