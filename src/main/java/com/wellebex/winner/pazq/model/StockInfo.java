@@ -76,6 +76,24 @@ public class StockInfo implements Serializable {
 		this.prevClosePrice = prevClosePrice;
 	}
 
+	/**
+	 * 取行情包（实时、字段或主推）当前记录的名称、最新价、昨收价、总手；包里没有的项不变.
+	 */
+	public void setRealtimeData(com.wellebex.sdk.comm.packet.market.quote.QuotePacket packet) {
+		if (packet.getStockName() != null) {
+			stockName = packet.getStockName();
+		}
+		if (packet.getNewPrice() != 0) {
+			newPrice = packet.getNewPrice();
+		}
+		if (packet.getPrevClosePrice() != 0) {
+			prevClosePrice = packet.getPrevClosePrice();
+		}
+		if (packet.getTotalVolume() != 0) {
+			totalHand = packet.getTotalVolume() / Math.max(1, packet.getHand());
+		}
+	}
+
 	public long getTotalHand() {
 		return totalHand;
 	}

@@ -2,6 +2,8 @@ package com.wellebex.winner.pazq.request;
 
 import android.os.Handler;
 
+import com.wellebex.sdk.common.business.packet.info.AnsInfoGlobalStockIndexQuery;
+import com.wellebex.sdk.common.business.packet.info.AnsInfoRowSet;
 import com.wellebex.sdk.comm.model.packet.quote.QuoteKlinePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
@@ -1460,16 +1462,16 @@ public class TradeRequestSender {
         return info(handler, 20030, "msg_id", messageId);
     }
 
-    /** 外汇行情（20040），分页。 */
+    /** 外汇行情（20298），分页。 */
     public static int requestForexQuote(Handler handler, int start, int count, String type, String sortField,
             String sortOrder, String extra) {
-        return info(handler, 20040, "begin", String.valueOf(start), "count", String.valueOf(count), "type", type,
+        return info(handler, AnsInfoRowSet.FUNCTION_ID, "begin", String.valueOf(start), "count", String.valueOf(count), "type", type,
                 "sort_field", sortField, "sort_order", sortOrder);
     }
 
-    /** 全球指数（20041），分页。 */
+    /** 全球指数（20296），分页。 */
     public static int sendGlobalIndexQuery(Handler handler, int start, int count) {
-        return info(handler, 20041, "begin", String.valueOf(start), "count", String.valueOf(count));
+        return info(handler, AnsInfoGlobalStockIndexQuery.FUNCTION_ID, "begin", String.valueOf(start), "count", String.valueOf(count));
     }
 
     // ------------------------------------------------------------------ 行情

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class AnsInfoGlobalStockIndexQuery extends BizPacket {
 
-    public static final int FUNCTION_ID = 20041;
+    public static final int FUNCTION_ID = 20296;
 
     public AnsInfoGlobalStockIndexQuery() {
         super(202, FUNCTION_ID);

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class AnsInfoRowSet extends BizPacket {
 
-    public static final int FUNCTION_ID = 20040;
+    public static final int FUNCTION_ID = 20298;
 
     public AnsInfoRowSet() {
         super(202, FUNCTION_ID);

@@ -4,7 +4,9 @@ import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.data.model.TradeType;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 
 /**
@@ -17,6 +19,33 @@ public class SessionManager extends Observable {
     public static final int STATUS_LOGIN = 1;
 
     private final List<Session> sessions = new ArrayList<Session>();
+    /** 本券商自己的基金公司（基金行情列表中插入的一行），字段名到值；没有时为空 */
+    private final Map<String, String> localCompany = new HashMap<String, String>();
+
+    /** 应用持有的会话仓库 */
+    public static SessionManager getInstance() {
+        return com.wellebex.winner.pazq.application.PASApplication.getInstance2().getAppConfig();
+    }
+
+    /** 本券商基金公司的代码，没有时为null */
+    public String getLocalCompanyCode() {
+        return localCompany.get("company_code");
+    }
+
+    /** 基金行情列表把本券商的基金公司以固定代码"AAAAAAA"交给基金公司页面 */
+    public boolean isLocalCompany(String companyCode) {
+        return "AAAAAAA".equals(companyCode);
+    }
+
+    /** 本券商基金公司的基金（每只一个字段名到值的表），没有时为空 */
+    public List<Map<String, String>> getLocalFundList() {
+        return new ArrayList<Map<String, String>>();
+    }
+
+    /** 本券商基金公司的各字段（字段名到值），没有时为空 */
+    public Map<String, String> getLocalCompanyInfo() {
+        return localCompany;
+    }
     private Session currentSession;
 
     public synchronized List<Session> getSessions() {

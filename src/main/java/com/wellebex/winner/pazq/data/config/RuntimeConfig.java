@@ -32,6 +32,8 @@ public class RuntimeConfig {
 	private static final String KEY_USER_KEY = "my_stock_user_key";
 	private static final String KEY_USER_KEYS = "my_stock_user_keys";
 	private static final int MAX_SEARCH_HISTORY = 10;
+	private static final String KEY_RECENT_STOCKS = "recent_stocks";
+	private static final int MAX_RECENT_STOCKS = 50;
 
 	/** 行情列表页面打开个股时的股票列表（个股页面左右切换用） */
 	private List<StockInfo> stocks = new ArrayList<StockInfo>();
@@ -309,6 +311,54 @@ public class RuntimeConfig {
 	}
 
 	/**
+	 * 从默认分组删除一只股票："代码类型-代码"或只有代码（删去代码相同的那只）；不在分组中时返回false.
+	 */
+	public synchronized boolean removeMyStock(String code) {
+		ArrayList<String> list = getGroupStocks(DEFAULT_GROUP);
+		for (int i = 0; i < list.size(); i++) {
+			String s = list.get(i);
+			if (s.equals(code) || s.substring(s.indexOf('-') + 1).equals(code)) {
+				list.remove(i);
+				writeList(KEY_GROUP_STOCKS + DEFAULT_GROUP, list);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 以逗号分隔的"代码类型-代码"替换默认分组的股票（空串为清空）.
+	 */
+	public synchronized void saveMyStockCodes(String codes) {
+		ArrayList<String> list = new ArrayList<String>();
+		for (String code : codes.split(",")) {
+			if (code.trim().length() > 0 && !list.contains(code.trim())) {
+				list.add(code.trim());
+			}
+		}
+		addGroup(DEFAULT_GROUP);
+		writeList(KEY_GROUP_STOCKS + DEFAULT_GROUP, list);
+	}
+
+	/**
+	 * 把默认分组的第index只股票移到最前.
+	 */
+	public synchronized void moveMyStockToTop(int index) {
+		ArrayList<String> list = getGroupStocks(DEFAULT_GROUP);
+		if (index > 0 && index < list.size()) {
+			list.add(0, list.remove(index));
+			writeList(KEY_GROUP_STOCKS + DEFAULT_GROUP, list);
+		}
+	}
+
+	/**
+	 * 自选股上传、下载须先以手机号登录（没有登录时为true）.
+	 */
+	public boolean isMyStockLoginRequired() {
+		return !isUserLoggedIn();
+	}
+
+	/**
 	 * 增加分组并记下其服务端编号.
 	 */
 	public synchronized void addGroup(String name, String id) {
@@ -466,5 +516,32 @@ public class RuntimeConfig {
 
 	public synchronized void clearSearchHistory() {
 		prefs().edit().remove(KEY_SEARCH_HISTORY).apply();
+	}
+
+	// ---------------------------------------------------------------- 最近浏览
+
+	/**
+	 * 记下看过的股票（"代码类型-代码"，最近的在前，最多50只）.
+	 */
+	public synchronized void addRecentStock(CodeInfo codeInfo) {
+		String code = codeInfo.getCodeType() + "-" + codeInfo.getCode();
+		ArrayList<String> list = readList(KEY_RECENT_STOCKS);
+		list.remove(code);
+		list.add(0, code);
+		while (list.size() > MAX_RECENT_STOCKS) {
+			list.remove(list.size() - 1);
+		}
+		writeList(KEY_RECENT_STOCKS, list);
+	}
+
+	/**
+	 * 最近浏览的股票代码（"代码类型-代码"），最近的在前.
+	 */
+	public synchronized ArrayList<String> getRecentStockCodes() {
+		return readList(KEY_RECENT_STOCKS);
+	}
+
+	public synchronized void clearRecentStocks() {
+		prefs().edit().remove(KEY_RECENT_STOCKS).apply();
 	}
 }

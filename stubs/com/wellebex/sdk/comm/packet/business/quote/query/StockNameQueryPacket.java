@@ -11,4 +11,16 @@ public class StockNameQueryPacket extends StockQueryResponse {
         super(data);
     }
 
+    /** Moves to the row of a code (and its code type, when given); false when the reply has no such row. */
+    public boolean locate(com.wellebex.sdk.model.CodeInfo codeInfo) {
+        for (int i = 0; i < getRowCount(); i++) {
+            setIndex(i);
+            if (codeInfo.getCode().equals(getStockCode())
+                    && (codeInfo.getCodeType() == 0 || codeInfo.getCodeType() == getCodeType())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 }

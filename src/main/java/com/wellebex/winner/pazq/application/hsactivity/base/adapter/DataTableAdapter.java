@@ -32,6 +32,9 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 	private Map<Integer, String> rowButtonNames;
 	private BizPacket filter;
 	private String filterKey;
+	/** 一页的行数（0为不限）；不自动加载时只显示一页，多请求的一行只用来判断有没有下一页 */
+	private int pageSize;
+	private boolean autoLoad = true;
 
 	public DataTableAdapter(Context context, Class<T> itemClass) {
 		this.context = context;
@@ -109,9 +112,21 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	/**
+	 * 自动加载时列表随翻页加长，显示所有行；否则只显示一页.
+	 */
+	public void setAutoLoad(boolean autoLoad) {
+		this.autoLoad = autoLoad;
+	}
+
 	@Override
 	public int getCount() {
-		return dataSet == null ? 0 : Math.max(0, dataSet.getRowCount());
+		int rows = dataSet == null ? 0 : Math.max(0, dataSet.getRowCount());
+		return autoLoad || pageSize <= 0 ? rows : Math.min(rows, pageSize);
 	}
 
 	/**

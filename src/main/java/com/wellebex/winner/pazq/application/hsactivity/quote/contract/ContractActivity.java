@@ -55,7 +55,7 @@ public class ContractActivity extends AbstractStockActivity implements AutoPushL
 						// The fields are kept only when the packet holds an entry for this stock's
 						// code.
 						if (fieldsPacket.matchesCode(stock2.getCodeInfo())) {
-							stock2.setQuoteFields(fieldsPacket.getDataSize());
+							stock2.setRealtimeData(fieldsPacket);
 						}
 					}
 					break;
@@ -156,7 +156,7 @@ public class ContractActivity extends AbstractStockActivity implements AutoPushL
 					// The update is applied on the UI thread, and only when the packet holds this
 					// stock's code; hasCode is checked first so nothing is posted for other codes.
 					if (rtdAutoPacket.matchesCode(stock2.getCodeInfo())) {
-						stock2.setRealtimeData(rtdAutoPacket.getRealtimeData());
+						stock2.setRealtimeData(rtdAutoPacket);
 						stock2.setPriceText(null);
 
 					}

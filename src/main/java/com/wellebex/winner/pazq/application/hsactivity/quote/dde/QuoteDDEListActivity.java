@@ -9,15 +9,16 @@ import android.widget.TextView;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.comm.protocol.body.quote.market.model.SecuTypeInfo;
 import com.wellebex.sdk.model.packet.quote.data.QuoteListData;
-import com.wellebex.sdk.model.packet.quote.data.SecuTypeManager;
+import com.wellebex.sdk.comm.protocol.quote.market.MarketManager;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractBaseHListActivity;
-import com.wellebex.winner.pazq.application.hsactivity.base.title.TitleProvider;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.model.MenuItem;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
+import com.wellebex.winner.pazq.model.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ import java.util.HashMap;
  * DDE fund-flow ranking list; the title bar tabs choose the market and the menu chooses the sort
  * column.
  */
-public class QuoteDDEListActivity extends AbstractBaseHListActivity implements TitleProvider {
+public class QuoteDDEListActivity extends AbstractBaseHListActivity implements HListCallback {
 
     TitleClickListener titleClickListener;
     private boolean needLoadMyStock;
@@ -43,13 +44,13 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
      * 11000 whatever heading it shows.
      */
     private void changeSortColumn(int ddx, String title) {
-        super.sortColumnId = ddx;
-        super.headerView.setColumnTitle(1, title);
-        super.requestData((byte) 0);
+        super.sortFieldId = ddx;
+        super.listView.setTitleText(1, title);
+        super.requestData();
     }
 
     @Override
-    protected boolean onMenuItemClick(View v, MenuItem btn) {
+    protected boolean handleHistoryMenuItem(View v, MenuItem2 btn) {
         // 菜单项的标题资源id
         int tag = btn.getTitleId();
         switch (tag) {
@@ -64,8 +65,8 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
                 break;
             case R.string.mt_dde_zixuan:// 自选股
                 // The watchlist codes must be in place before changeMarket(-1, ...) since market
-                // type -1 means the request uses codeInfos.
-                super.codeInfos = getWinnerApplication().getUserDataStore().getMyStockCodeInfos();
+                // type -1 means the request uses codeList.
+                super.codeList = getWinnerApplication().getUserDataStore().getTeamCodeInfos(RuntimeConfig.DEFAULT_GROUP);
                 changeMarket(-1, "自选股");
                 break;
             case R.string.mt_dde_zhongXiaoBan:// 中小板
@@ -87,38 +88,38 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
                 changeSortColumn(11000, "10日");
                 break;
             case R.string.mt_stockSubMarket:
-                // btn.getData() holds the Integer that getTitles decoded from the "more" entries;
+                // btn.getData() holds the code that getTitles decoded from the "more" entries;
                 // narrowing to short matches the market-type width.
-                int code = (Integer) btn.getData();
+                int code = btn.getData();
                 short marketType = (short) code;
-                SecuTypeInfo secu = SecuTypeManager.getInstance().getSecuType(marketType);
+                SecuTypeInfo secu = MarketManager.getInstance().getSecuType(marketType);
                 if (secu != null) {
                     changeMarket(marketType, secu.name.trim());
-                    moreMenuDialog.dismiss();
+                    dismissMoreMenu();
                 }
                 break;
             default:
-                return super.onMenuItemClick(v, btn);
+                return super.handleHistoryMenuItem(v, btn);
         }
 
         return true;
     }
 
     @Override
-    protected void initColumns() {
-        super.columnTitles = new String[] {"股票名称", "当日", "3日", "10日", "主力净流入", "涨幅", "涨跌"};
+    protected void initViews() {
+        super.columnNames = new String[] {"股票名称", "当日", "3日", "10日", "主力净流入", "涨幅", "涨跌"};
         super.columnIds = new int[] {-1, 11000, 11001, 11002, 11003, -1, -1};
-        // requestFields and sortFields use numeric field codes from the quote protocol; keep them
+        // columnFlags and columnKinds use numeric field codes from the quote protocol; keep them
         // in step with columnIds.
-        super.requestFields = new byte[] {1, 102, 103, 104, 105, 2, 4, 5, 49, 47, 48, 50, 51};
-        super.sortFields = new byte[] {0, 1, 29, 30, 31, 32, 4, 3};
-        super.sortColumnId = 11000;
+        super.columnFlags = new byte[] {1, 102, 103, 104, 105, 2, 4, 5, 49, 47, 48, 50, 51};
+        super.columnKinds = new byte[] {0, 1, 29, 30, 31, 32, 4, 3};
+        super.sortFieldId = 11000;
         // needLoadMyStock is only set by getTitles, so getTitles must run before initColumns for
         // the watchlist to be loaded here.
         if (needLoadMyStock) {
             loadCodeInfos();
         }
-        super.sortMode = 1;
+        super.sortAscending = 1;
     }
 
     public void loadCodeInfos() {
@@ -128,25 +129,25 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
 
             // The list is reused and cleared instead of replaced, so the superclass keeps the same
             // reference.
-            if (codeInfos == null)
-                codeInfos = new ArrayList<CodeInfo>();
-            else if (codeInfos.size() > 0)
-                codeInfos.clear();
+            if (codeList == null)
+                codeList = new ArrayList<CodeInfo>();
+            else if (codeList.size() > 0)
+                codeList.clear();
             for (String code : stock_Codes) {
                 Log.d("MyStockActivity", code);
                 if (!"".equals(code)) {
                     CodeInfo codeinfo = StringUtils.toCodeInfo(code);
-                    codeInfos.add(codeinfo);
+                    codeList.add(codeinfo);
                 }
             }
             // An empty watchlist clears the adapter so old rows from another market are not left
             // on screen.
-            if (codeInfos != null && codeInfos.size() > 0)
-                super.currentMarketType = -1;
-            else if (listAdapter != null) {
-                listAdapter.setData((QuoteListData) null, 0);
-                listAdapter.notifyDataSetChanged();
-                super.currentMarketType = -1;
+            if (codeList != null && codeList.size() > 0)
+                super.marketType = -1;
+            else if (adapter != null) {
+                adapter.setData(null, 0);
+                adapter.notifyDataSetChanged();
+                super.marketType = -1;
             }
         }
     }
@@ -170,19 +171,19 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
                         Rect rect = new Rect();
                         v.getGlobalVisibleRect(rect);
                         // The popup menu is placed 3px below the tab that was tapped.
-                        setMoreMenuTop(rect.bottom + 3);
+                        setMoreMenuGravityY(rect.bottom + 3);
                         showTitleMoreMenuDialog();
                         return false;
                     } else if (stockName.equals("自选股")) {
                         // 自选股
                         loadCodeInfos();
-                        currentMarketType = -1;
+                        marketType = -1;
                         marketName = "自选股";
                         setCustomeTitle(buildTitle());
-                        reloadData();
+                        requestData();
                     } else {
-                        if (codeInfos != null)
-                            codeInfos.clear();
+                        if (codeList != null)
+                            codeList.clear();
                         // Any other tab must be one of the first three config entries; a name
                         // missing from titleCodeMap gives null and Short.decode throws.
                         changeMarket(Short.decode(titleCodeMap.get(stockName)), stockName);
@@ -205,7 +206,7 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
             if (title[0].split("-")[0].equals("自选股")) {
                 needLoadMyStock = true;
             } else {
-                super.currentMarketType = Short.decode(title[0].split("-")[1]);
+                super.marketType = Short.decode(title[0].split("-")[1]);
             }
         }
         for (int i = 0; i < title.length && i < 3; i++) {
@@ -217,22 +218,22 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements T
             titleCodeMap.put(name, code);
         }
         super.marketName = title[0].split("-")[0];
-        // This overwrites currentMarketType even when the first entry is the watchlist, so that
+        // This overwrites marketType even when the first entry is the watchlist, so that
         // entry's code must still decode as a short.
-        super.currentMarketType = Short.decode(title[0].split("-")[1]);
+        super.marketType = Short.decode(title[0].split("-")[1]);
         for (int i = 3; i < title.length; i++) {
             moreTitles.add(title[i]);
         }
         if (moreTitles.size() > 0) {
             titles.add(this.moreText);
-            ArrayList<MenuItem> items = new ArrayList<MenuItem>();
+            ArrayList<MenuItem2> items = new ArrayList<MenuItem2>();
             for (String s : moreTitles) {
                 String[] item = s.split("-");
                 String name = item[0];
                 String code = item[1];
-                items.add(new MenuItem(R.string.mt_stockSubMarket, name, 0, Integer.decode(code)));
+                items.add(new MenuItem2(R.string.mt_stockSubMarket, name, 0, Integer.decode(code)));
             }
-            MenuItem[] btns = items.toArray(new MenuItem[0]);
+            MenuItem2[] btns = items.toArray(new MenuItem2[0]);
             setTitleMoreMenuItems(btns, 20, 3, 3, 3);
         }
         return titles.toArray(new String[0]);

@@ -15,7 +15,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
-import com.wellebex.winner.pazq.business.session.SessionManager;
+import com.wellebex.winner.pazq.common.session.SessionManager;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -58,10 +58,10 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 		getListView().setItemsCanFocus(true);
 		listView.setBackgroundResource(R.drawable.bgd);
 		
-		if(isScrollPaging()) {
-			listView.setOnKeyListener(getListKeyListener());
-			listView.setOnTouchListener(getListTouchListener());
-			listView.setOnScrollListener(getListScrollListener());
+		if(shouldLoadOnScroll()) {
+			listView.setOnKeyListener(getKeyListener());
+			listView.setOnTouchListener(getTouchListener());
+			listView.setOnScrollListener(getScrollListener());
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 		targetPage = pageCount;
 		showProgressDialog();
 
-		if (!isScrollPaging()) {
+		if (!shouldLoadOnScroll()) {
 		}
  
 		//查询已经缓存的数据
@@ -108,7 +108,7 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 						fundCompanyInforviewQuery.getDataset().addColumn(key);
 					}
 
-					fundCompanyInforviewQuery.getDataset().setValue(key, value);
+					fundCompanyInforviewQuery.getDataset().updateString(key, value);
 				}
 			}
 			showResult(fundCompanyInforviewQuery);
@@ -158,7 +158,7 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 				currentPage = targetPage;
 				dismissProgressDialog();
 
-				// The adapter is built once; later loads move startIndex by one page (20) forward
+				// The adapter is built once; later loads move currentOffset by one page (20) forward
 				// or back.
 				if (firstLoad) {
 
@@ -168,14 +168,14 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 					firstLoad = false;
 				} else {
 					listAdapter.setAutoLoad(false);
-					if(pageForward) {
-						startIndex = startIndex + DEFAULTCOUNT;
+					if(scrollDown) {
+						currentOffset = currentOffset + DEFAULTCOUNT;
 					} else {
-					    startIndex = startIndex - DEFAULTCOUNT;
+					    currentOffset = currentOffset - DEFAULTCOUNT;
 					}
 				}
-				listAdapter.setDataSet(fundCompanyInforviewQuery);
-				getListView().setSelection(selectionIndex);
+				listAdapter.setData(fundCompanyInforviewQuery);
+				getListView().setSelection(initialPosition);
 				setListAdapter(listAdapter);
 				
 				// A full page of DEFAULTCOUNT (20) rows is taken to mean another page may follow;
@@ -186,8 +186,8 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 					hasMorePages = false;
 				}
 
-				if (isScrollPaging()) {
-					getListView().setSelection(selectionIndex);
+				if (shouldLoadOnScroll()) {
+					getListView().setSelection(initialPosition);
 					// Navigation focus is turned off only once, after the first result.
 					if (focusPending) {
 						disableNavFocus();
@@ -213,7 +213,7 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 			// shows.
 			loadPage(-1);
 		} else {
-			setLastPage(true);
+			showPageBoundaryToast(true);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class FundCompanyDetailView extends BaseItemView {
 			public void onClick(View v) {
 				// The tag holds this row's index; setIndex moves the shared packet's cursor so the
 				// getters read that row.
-				MacsFundInCompanyQuery ExchangeRankQryViewQry = (MacsFundInCompanyQuery) tablePacket;
+				MacsFundInCompanyQuery ExchangeRankQryViewQry = (MacsFundInCompanyQuery) dataSet;
 				ExchangeRankQryViewQry.setIndex((Integer) v.getTag());
 				String fundCode = ExchangeRankQryViewQry.getFundCode();
 
@@ -85,7 +85,7 @@ public class FundCompanyDetailView extends BaseItemView {
 					}
 					
 					if ("慧财宝".equals(fundName) || "惠存宝".equals(fundName) || "易精灵".equals(fundName)) {
-						StringUtils.openConfiguredUrl("app_url_shbank", getContext());
+						PageNavigator.openUrl(getContext(), PASApplication.getInstance2().getConfigManager().getConfig("app_url_shbank"), fundName);
 					}
 					return;
 				}
@@ -135,7 +135,7 @@ public class FundCompanyDetailView extends BaseItemView {
 		Context mContext = getContext();
 		// The packet is shared by all rows, so its cursor must be set to this index before any
 		// getter is read.
-		MacsFundInCompanyQuery macsFundInCompanyQuery = (MacsFundInCompanyQuery) tablePacket;
+		MacsFundInCompanyQuery macsFundInCompanyQuery = (MacsFundInCompanyQuery) dataSet;
 
 		macsFundInCompanyQuery.setIndex(index);
 

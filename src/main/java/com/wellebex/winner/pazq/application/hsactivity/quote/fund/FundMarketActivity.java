@@ -21,7 +21,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
 import com.wellebex.winner.pazq.common.config.ConfigManager;
-import com.wellebex.winner.pazq.business.session.SessionManager;
+import com.wellebex.winner.pazq.common.session.SessionManager;
 import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -56,10 +56,10 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 		getListView().requestFocus();
 		getListView().setItemsCanFocus(true);
 
-		if (isScrollPaging()) {
-			listView.setOnKeyListener(getListKeyListener());
-			listView.setOnTouchListener(getListTouchListener());
-			listView.setOnScrollListener(getListScrollListener());
+		if (shouldLoadOnScroll()) {
+			listView.setOnKeyListener(getKeyListener());
+			listView.setOnTouchListener(getTouchListener());
+			listView.setOnScrollListener(getScrollListener());
 			listView.setOnItemClickListener(this);
 		}
 
@@ -78,7 +78,7 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 
 		showProgressDialog();
 
-		if (!isScrollPaging()) {
+		if (!shouldLoadOnScroll()) {
 		    // With button paging the offset is (page - 1) * 20, so page 3 starts at 40; a short
 		    // cast limits it to 32767.
 		    offset  = (short) ((pageCount - 1) * DEFAULTCOUNT);
@@ -150,8 +150,8 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 					listAdapter.setAutoLoad(false);
 				}
 			
-				listAdapter.setDataSet(macsFundCompnayQuery);
-				getListView().setSelection(selectionIndex);
+				listAdapter.setData(macsFundCompnayQuery);
+				getListView().setSelection(initialPosition);
 				setListAdapter(listAdapter);
 
 				// A reply shorter than pageSize clears hasNextPage, even after the handler set it.
@@ -159,8 +159,8 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 					hasNextPage = false;
 				}
 				
-				if (isScrollPaging()) {
-					getListView().setSelection(selectionIndex);
+				if (shouldLoadOnScroll()) {
+					getListView().setSelection(initialPosition);
 					if (focusPending) {
 						disableNavFocus();
 						focusPending = false;
@@ -207,7 +207,7 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 	}
 
 	@Override
-	protected void loadPrevPage(short offset, int length) {
+	protected void loadPreviousPage(short offset, int length) {
 
 		this.offset = offset;
 		// Going back always allows moving forward again.
@@ -274,7 +274,7 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 
 			for (String key : keySet) {
 				String value = companyAbstract.get(key);
-				macsFundCompnayQuery.getDataset().setValue(key, value);
+				macsFundCompnayQuery.getDataset().updateString(key, value);
 			}
 		}
 

@@ -68,10 +68,10 @@ public class AHActivity extends AbstractListActivity {
 		getListView().requestFocus();
 		getListView().requestFocusFromTouch();
 
-		if (isPagingEnabled()) {
-			getListView().setOnScrollListener(getPagingScrollListener());
-			getListView().setOnKeyListener(getPagingKeyListener());
-			getListView().setOnTouchListener(getPagingTouchListener());
+		if (shouldLoadOnScroll()) {
+			getListView().setOnScrollListener(getScrollListener());
+			getListView().setOnKeyListener(getKeyListener());
+			getListView().setOnTouchListener(getTouchListener());
 		}
 	}
 
@@ -143,7 +143,7 @@ public class AHActivity extends AbstractListActivity {
 
 		setListAdapter(adapter);
 
-		getListView().setSelection(firstVisiblePosition);
+		getListView().setSelection(getListView().getFirstVisiblePosition());
 
 	}
 
@@ -180,18 +180,17 @@ public class AHActivity extends AbstractListActivity {
 	}
 
 	@Override
-	protected void onPrePage(short beginPosition, int count) {
+	protected void loadPreviousPage(short beginPosition, int count) {
 		this.beginPosition = beginPosition;
 		requestQuotes(beginPosition);
 	}
 
 	@Override
-	protected void onNextPage(short beginPosition, int count) {
+	protected void loadNextPage(short beginPosition, int count) {
 		this.beginPosition = beginPosition;
 		requestQuotes(beginPosition);
 	}
 
-	@Override
 	protected int isActivityInMenu() {
 		return currentIndex;
 	}
@@ -236,12 +235,12 @@ public class AHActivity extends AbstractListActivity {
 						packet.next();
 						StockInfo a = new StockInfo();
 						a.setCodeInfo(packet.getACodeInfo());
-						a.setNewPrice(packet.getAPrice());
+						a.setNewPrice(Float.parseFloat(packet.getAPrice()) / 1000);
 						a.setStockName(packet.getAName());
 
 						StockInfo h = new StockInfo();
 						h.setCodeInfo(packet.getHCodeInfo());
-						h.setNewPrice(packet.getHPrice());
+						h.setNewPrice(Float.parseFloat(packet.getHPrice()) / 1000);
 						h.setStockName(packet.getHName());
 
 						stockAList.add(a);

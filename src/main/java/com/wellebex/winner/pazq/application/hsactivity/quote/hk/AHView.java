@@ -64,7 +64,7 @@ public class AHView extends FrameLayout {
 	}
 
 	private void bindViews() {
-		listView = (MovePageListView) findViewById(R.id.list);
+		listView = (MovePageListView) findViewById(android.R.id.list);
 		listView.setPageMoveListener(new MovePageListView.PageMoveListener() {
 
 			@Override
@@ -227,7 +227,7 @@ public class AHView extends FrameLayout {
 						index++;
 						StockInfo a = new StockInfo();
 						a.setCodeInfo(packet.getACodeInfo());
-						SecuTypeInfo info = NumberFormats.getInstance().getSecuTypeInfo(a.getCodeInfo());
+						SecuTypeInfo info = NumberFormats.getInstance().getSecuTypeInfo(a.getCodeInfo().getCodeType());
 						if (info != null)
 							ws = info.priceUnit;
 						// Raw prices are scaled by the market's price unit; for example a raw
@@ -237,7 +237,7 @@ public class AHView extends FrameLayout {
 
 						StockInfo h = new StockInfo();
 						h.setCodeInfo(packet.getHCodeInfo());
-						info = NumberFormats.getInstance().getSecuTypeInfo(h.getCodeInfo());
+						info = NumberFormats.getInstance().getSecuTypeInfo(h.getCodeInfo().getCodeType());
 						if (info != null)
 							ws = info.priceUnit;
 						h.setNewPrice(Float.valueOf(packet.getHPrice()).floatValue() / ws);

@@ -11,9 +11,9 @@ import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickListener;
-import com.wellebex.winner.pazq.application.hsactivity.base.titlebar.TitleTabHost;
-import com.wellebex.winner.pazq.utils.MenuItemUtils;
-import com.wellebex.winner.pazq.model.MenuItem;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.HListCallback;
+import com.wellebex.winner.pazq.util.TradeAdapterFactory;
+import com.wellebex.winner.pazq.model.MenuItem2;
 
 import java.util.ArrayList;
 
@@ -21,23 +21,23 @@ import java.util.ArrayList;
  * Single-page quote list for Hong Kong markets; the title bar tabs come from the "hk_market"
  * config and switch the listed market, with one tab able to show the A/H comparison view instead.
  */
-public class HKMainBordActivity extends AbstractSinglePageHListActivity implements TitleTabHost {
+public class HKMainBordActivity extends AbstractSinglePageHListActivity implements HListCallback {
 
-    ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
+    ArrayList<MenuItem2> menuItems = new ArrayList<MenuItem2>();
     TitleClickListener clickListener;
 
     private AHView ahView;
 
 
     @Override
-    protected boolean handleHistoryMenuItem(View selectedView, MenuItem item) {
+    protected boolean handleHistoryMenuItem(View selectedView, MenuItem2 item) {
         super.handleHistoryMenuItem(selectedView, item);
         switch (item.getTitleId()) {
             case R.string.mt_ShiChang:
                 // The items array built here is never passed on; only showMoreMenuDialog is
                 // called.
-                ArrayList<MenuItem> mHKSCMM = MenuItemUtils.getMenuItems(8192);
-                MenuItem[] items = new MenuItem[mHKSCMM.size()];
+                ArrayList<MenuItem2> mHKSCMM = TradeAdapterFactory.getMarketMenuItems(8192);
+                MenuItem2[] items = new MenuItem2[mHKSCMM.size()];
                 for (int i = 0; i < items.length; i++) {
                     items[i] = mHKSCMM.get(i);
                 }
@@ -45,9 +45,8 @@ public class HKMainBordActivity extends AbstractSinglePageHListActivity implemen
                 break;
 
             case R.string.mt_stockSubMarket:
-                // item.data must hold a decimal integer string; anything else throws
-                // NumberFormatException, and values past the short range wrap on the cast.
-                changeMarket((short) Integer.parseInt(item.data.toString()), item.name);
+                // Values past the short range wrap on the cast.
+                changeMarket((short) item.getData(), item.title);
                 break;
             default:
                 return false;
@@ -87,8 +86,8 @@ public class HKMainBordActivity extends AbstractSinglePageHListActivity implemen
             addContentView(ahView);
             ahView.setVisibility(View.GONE);
         }
-        MenuItemUtils.getMenuItems(8192);
-        realtimeDescending = true;
+        TradeAdapterFactory.getMarketMenuItems(8192);
+        sortOrder = 1;
 
         defaultColumnId = 10058;
     }
@@ -106,7 +105,7 @@ public class HKMainBordActivity extends AbstractSinglePageHListActivity implemen
                     // Each tab view's tag must be an Integer index into menuItems, which getTitles
                     // fills in the same order as the titles.
                     int posi = (Integer) view.getTag();
-                    MenuItem item = menuItems.get(posi);
+                    MenuItem2 item = menuItems.get(posi);
                     // The A/H tab is recognised by its display title, so renaming the label breaks
                     // the match.
                     if (item.getTitle(HKMainBordActivity.this).equals(abLabel)) {
@@ -118,13 +117,13 @@ public class HKMainBordActivity extends AbstractSinglePageHListActivity implemen
                     } else {
                         ahView.setVisibility(View.GONE);
                         isActivityInMenu();
-                        String title = item.name;
+                        String title = item.title;
                         // Only these two names get the "港股" prefix in the title.
                         if (title.equals("主板") || title.equals("创业板")) {
                             title = "港股" + title;
                         }
-                        // Here item.data is read as an Integer, the form getTitles stores.
-                        changeMarket(((Integer) item.data).shortValue(), title);
+                        // item data is the market code that getTitles stores.
+                        changeMarket((short) item.getData(), title);
                     }
                     return true;
                 }
@@ -150,7 +149,7 @@ public class HKMainBordActivity extends AbstractSinglePageHListActivity implemen
             String[] m = t[i].split("-");
             titles.add(m[0]);
             // Codes go through Integer.decode, so both decimal and "0x" hex are accepted.
-            menuItems.add(new MenuItem(R.string.mt_stockSubMarket, m[0], 0, Integer.decode(m[1]).intValue()));
+            menuItems.add(new MenuItem2(R.string.mt_stockSubMarket, m[0], 0, Integer.decode(m[1]).intValue()));
         }
         // The first entry sets the initial market, e.g. "主板-0x2000" gives marketName "主板" and
         // marketType 0x2000 (8192).

@@ -7,7 +7,7 @@ import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractSinglePageHListActivity;
-import com.wellebex.winner.pazq.utils.CodeInfoUtils;
+import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class DapanStockActivity extends AbstractSinglePageHListActivity {
                 codeInfoList.clear();
             }
             for (String code : groups) {
-                CodeInfo info = CodeInfoUtils.toCodeInfo(code);
+                CodeInfo info = StringUtils.toCodeInfo(code);
                 // Codes the converter rejects with null are skipped, so totalCount may be below
                 // the number of config entries.
                 if (info != null) {
@@ -71,7 +71,7 @@ public class DapanStockActivity extends AbstractSinglePageHListActivity {
         reloadIndexStocks();
         selectedColumnIndex = 0;
         selectedColumnId = 0;
-        realtimeDescending = true;
+        sortOrder = 1;
     }
 
     protected void applyIntentIndex(Intent intent) {

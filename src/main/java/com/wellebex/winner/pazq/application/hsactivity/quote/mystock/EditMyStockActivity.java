@@ -27,7 +27,6 @@ import com.wellebex.winner.pazq.application.widget.ListViewInterceptor;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.util.DbUtils;
-import com.wellebex.winner.pazq.util.TradeLoginHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -399,7 +398,7 @@ public class EditMyStockActivity extends AbstractActivity {
 									public void onClick(DialogInterface arg0,
 											int arg1) {
 										// 去登录交易
-										TradeLoginHelper.toTradeLogin(EditMyStockActivity.this);
+										PageNavigator.openTradeLogin(EditMyStockActivity.this, null, null);
 									}
 								})
 						.setNegativeButton(android.R.string.cancel,
@@ -482,7 +481,7 @@ public class EditMyStockActivity extends AbstractActivity {
 							
 							requestId = TradeRequestSender.uploadMyStock(codeInfos,
 									getWinnerApplication()
-											.getUserDataStore().getMyStockAccount(),
+											.getUserDataStore().getUserKey(),
 									resultHandler);
 						}
 					}).setNegativeButton(android.R.string.cancel, null);
@@ -514,7 +513,7 @@ public class EditMyStockActivity extends AbstractActivity {
 									public void onClick(DialogInterface arg0,
 											int arg1) {
 										// 去登录交易
-										TradeLoginHelper.toTradeLogin(EditMyStockActivity.this);
+										PageNavigator.openTradeLogin(EditMyStockActivity.this, null, null);
 									}
 								})
 						.setNegativeButton(android.R.string.cancel,
@@ -560,7 +559,7 @@ public class EditMyStockActivity extends AbstractActivity {
 							showProgressDialog();
 							requestId = TradeRequestSender.downloadMyStock(
 									getWinnerApplication()
-											.getUserDataStore().getMyStockAccount(),
+											.getUserDataStore().getUserKey(),
 									resultHandler);
 						}
 					}).setNegativeButton(android.R.string.cancel, null);

@@ -31,7 +31,6 @@ import com.wellebex.winner.pazq.application.widget.OnPageScrollListener;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.DbUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
-import com.wellebex.winner.pazq.util.TradeLoginNavigator;
 import com.wellebex.winner.pazq.model.MenuItem2;
 
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 						switch(event.getFunctionId()){
 						case 227://自选的下载
 							dismissProgressDialog();
-							if(event.getReturnCode().equals("0")){// 返回代码是否成功
+							if(event.getReturnCode() == 0){// 返回代码是否成功
 								MyStockPacket zxgPack = new MyStockPacket(event.getMessageBody());
 								String codes = "";
 								zxgPack.beforeFirst();
@@ -163,7 +162,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 								break;
 							}
 							dismissProgressDialog();
-							if(event.getReturnCode().equals("0")){//返回代码是否成功
+							if(event.getReturnCode() == 0){//返回代码是否成功
 								showToast("上传成功！");
 							}else{
 								WaringDialogMessage = "上传失败." + event.getErrorInfo();
@@ -229,9 +228,9 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 			// Clear the quotes held by the adapter and reset the selection, so rows from the old
 			// list are not shown against the new codes.
 			if(listAdapter != null){
-				listAdapter.setQuoteData((QuoteListPacket)null, 0);
+				listAdapter.fillData(null, 0);
 				listAdapter.notifyDataSetChanged();
-				selectedIndex = -1;
+				listAdapter.setSelectedPosition(-1);
 			}
 
 			// joinedCodes is a comma-separated list without a trailing comma, for example
@@ -242,7 +241,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 			} else {
 				joinedCodes = null;
 			}			
-			refreshList();
+			updateDisplayList();
 			// totalCount follows the rebuilt list size and is set after refreshList.
 			totalCount = myCodeInfos.size();
 			
@@ -252,11 +251,11 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 	@Override
 	protected void requestPage(){
 		ArrayList<CodeInfo> currentPageList = new ArrayList<CodeInfo>();
-		for (int i = startIndex; i < myCodeInfos.size(); i++) {
+		for (int i = requestStart; i < myCodeInfos.size(); i++) {
 			currentPageList.add(myCodeInfos.get(i));
 		}
 		if(listAdapter!=null){
-			listAdapter.setCodeInfos(currentPageList);
+			codeInfoList = currentPageList;
 		}
 		super.requestPage();
 	}
@@ -280,7 +279,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						TradeLoginNavigator.open(MyStockActivity.this);
+						PageNavigator.openTradeLogin(MyStockActivity.this, null, null);
 					}
 				})
 			    .setNegativeButton(android.R.string.cancel, 
@@ -342,7 +341,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 							}
 						}
 					}
-					pendingRequestId = TradeRequestSender.uploadMyStock(codeInfos, getWinnerApplication().getUserDataStore().getMyStockAccount(), mHandler);
+					pendingRequestId = TradeRequestSender.uploadMyStock(codeInfos, getWinnerApplication().getUserDataStore().getUserKey(), mHandler);
 					showProgressDialog();
 					// An empty store, or one holding a single empty string, still sends an upload
 					// with no codes, which clears the server list. The toast tells the user this.
@@ -371,14 +370,14 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 			case R.string.menu_more_1_text://上传
 				// When login is required, the user is sent to page "1-3" instead of starting the
 				// transfer.
-				if(getWinnerApplication().getUserDataStore().isLoginRequired()){
+				if(getWinnerApplication().getUserDataStore().isMyStockLoginRequired()){
 					PageNavigator.openPage(this, "1-3");
 				}else{
 					doUpload();
 				}
 				break;
 			case R.string.menu_more_2_text://下载
-				if(getWinnerApplication().getUserDataStore().isLoginRequired()){
+				if(getWinnerApplication().getUserDataStore().isMyStockLoginRequired()){
 					PageNavigator.openPage(this, "1-3");
 				}else{
 					doDownLoad();
@@ -411,7 +410,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						TradeLoginNavigator.open(MyStockActivity.this);
+						PageNavigator.openTradeLogin(MyStockActivity.this, null, null);
 					}
 				})
 			    .setNegativeButton(android.R.string.cancel, 
@@ -451,7 +450,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					showProgressDialog();
-					TradeRequestSender.downloadMyStock(getWinnerApplication().getUserDataStore().getMyStockAccount(), 
+					TradeRequestSender.downloadMyStock(getWinnerApplication().getUserDataStore().getUserKey(), 
 							mHandler);						
 				}
 			});
@@ -504,8 +503,8 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 	
 	@Override
 	protected void onPageChanged(){
-		// The page number is one-based. With startIndex 40 and pageSize 20 it is 3.
-		currentPage = startIndex / pageSize + 1;
+		// The page number is one-based. With requestStart 40 and pageSize 20 it is 3.
+		currentPage = requestStart / pageSize + 1;
 	}
 	
 	/** 处理Intent参数 */
@@ -519,8 +518,8 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 				int position = infoTabEnabled ? 2 : 1;
 				initHistoryColumns();
 				updateDisplayList();
-				if (titleTabBar != null)
-					titleTabBar.select(position);
+				if (tabWidget != null)
+					tabWidget.setSelectedIndex(position);
 				else
 					selectTab(position);
 				return;
@@ -532,8 +531,8 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 					int position =  1;
 					initColumns();
 					cancelNotification();
-					if (titleTabBar != null)
-						titleTabBar.select(position);
+					if (tabWidget != null)
+						tabWidget.setSelectedIndex(position);
 					else
 						selectTab(position);
 					return;
@@ -547,43 +546,46 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 	 
 	 
 	private boolean firstLoad = true;
+	private boolean initialized;
+	private int currentPage;
+	private String currentPageName = "我的自选";
 	
 	/**
-	 * columnTitles, columnSortIds, requestFields and displayFields are replaced together for the
+	 * columnTitles, columnIds, columnDataTypes and columnDecimals are replaced together for the
 	 * current quote mode, then passed to applyColumns.
 	 */
 	private void initColumns() {
 		// 创建所需的行情
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("simple_quote_mode")) {
-			columnTitles = new String[] {"名称", "最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高", "最低", "振幅",
+			columnNames = new String[] {"名称", "最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高", "最低", "振幅",
 					"量比", "涨速", "换手"};
-			columnSortIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1};
-			requestFields = new byte[] { 1, 49, 2, 50, 51, 47, 77, 48, 7, 40, 41, 14, 12, 3, 93, 72, 106 };
-			displayFields = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 22, 23, 10, 13, 11, 12 };
+			columnIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1};
+			columnDataTypes = new byte[] { 1, 49, 2, 50, 51, 47, 77, 48, 7, 40, 41, 14, 12, 3, 93, 72, 106 };
+			columnDecimals = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 22, 23, 10, 13, 11, 12 };
 		}else if (PASApplication.getInstance2().getConfigManager().getBoolean("futures_trade")) {
-			 columnTitles = new String[] { "名称", "最新", "涨跌", "均价", "涨幅", "委买价", "委买量", "委卖价",
+			 columnNames = new String[] { "名称", "最新", "涨跌", "均价", "涨幅", "委买价", "委买量", "委卖价",
 					"委卖量", "总手", "持仓", "日增仓", "开盘", "最高", "最低", "昨结算价", "昨收", "振幅"};
-			columnSortIds = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-			requestFields = new byte[] { 1, 49, 2, 50, 51, 47, 48, 7, 46, 98, 84, 40, 41, 14, 12, 3, 93, 72, 52,
+			columnIds = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+			columnDataTypes = new byte[] { 1, 49, 2, 50, 51, 47, 48, 7, 46, 98, 84, 40, 41, 14, 12, 3, 93, 72, 52,
 					53, 62, 63, 77, 78};
-			displayFields = new byte[] { 0, 1, 2, 3, 20, 4, 52, 53, 62, 63, 18, 19, 17, 21, 22, 23, 24, 5, 10};
+			columnDecimals = new byte[] { 0, 1, 2, 3, 20, 4, 52, 53, 62, 63, 18, 19, 17, 21, 22, 23, 24, 5, 10};
 			sortOrder = 0;
 			
 		}else{
-			columnTitles = new String[] { "证券名称","最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高",
+			columnNames = new String[] { "证券名称","最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高",
 				"最低", "振幅", "量比", "涨速", "换手", "市盈","市净率"};
 			
-			displayFields = new byte[]{0,1,2,3,4,5,6,7,22,23,10,13,11,12,15,16}; 
+			columnDecimals = new byte[]{0,1,2,3,4,5,6,7,22,23,10,13,11,12,15,16}; 
 			
-			columnSortIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1, -1, -1};
+			columnIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1, -1, -1};
 
-			requestFields = new byte[] { 1, 49, 2, 50, 51, 47, 77, 48, 7, 40, 41, 14, 12, 3, 93, 72, 106};
+			columnDataTypes = new byte[] { 1, 49, 2, 50, 51, 47, 77, 48, 7, 40, 41, 14, 12, 3, 93, 72, 106};
 			
 		}
 		
 		
 		currentPageName = "我的自选";
-		applyColumns();
+		refreshTitleColumns();
 
 		// 加载当前列表股票数据.
 		loadCodeInfos();
@@ -592,12 +594,12 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 		if(firstLoad){
 			firstLoad = false;
 			sortOrder = 0;
-			sortColumn = 0;
-			startIndex = 0;
+			selectedColumnIndex = 0;
+			requestStart = 0;
 		}
-		setSinglePagerListener(pagerListener);
+		setSinglePagerListener(singlePagerListener);
 		
-		displayCodes = new ArrayList<CodeInfo>();
+		codeInfoList = new ArrayList<CodeInfo>();
 		
 		updateDisplayList();
 		
@@ -605,16 +607,16 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 
 			@Override
 			public void onTitleClicked(int sequenceId) {
-				startIndex = 0;
+				requestStart = 0;
 				// A non-zero sequence id drops paged scrolling and shows the whole list. Id 0
 				// restores the pager listener and returns to the first position.
 				if(sequenceId != 0){
 					setSinglePagerListener(null);
-					displayCodes = myCodeInfos;
+					codeInfoList = myCodeInfos;
 				}else{
 					/* 重新设定Listener */
-					setSinglePagerListener(pagerListener);
-					startIndex = 0;
+					setSinglePagerListener(singlePagerListener);
+					requestStart = 0;
 				}
 			}
 			
@@ -625,24 +627,24 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 	
 	/** 更新显示列表 */
 	private void updateDisplayList() {
-		// With a sort active, displayCodes is myCodeInfos itself.
+		// With a sort active, codeInfoList is myCodeInfos itself.
 		if(sortOrder != 0){
-			displayCodes = myCodeInfos;
+			codeInfoList = myCodeInfos;
 		}else{
-			int myStocksCount = myCodeInfos.size() - startIndex;
+			int myStocksCount = myCodeInfos.size() - requestStart;
 			// The copy is skipped when both names refer to the same list. Otherwise clear() would
 			// also empty myCodeInfos.
-			if(displayCodes != myCodeInfos){
-				if(displayCodes == null)
-					displayCodes = new ArrayList<CodeInfo>();
+			if(codeInfoList != myCodeInfos){
+				if(codeInfoList == null)
+					codeInfoList = new ArrayList<CodeInfo>();
 				else
-					displayCodes.clear();
-				int start = startIndex;
-				// Copies from startIndex to the end. With 10 codes and startIndex 4, items 4 to 9
+					codeInfoList.clear();
+				int start = requestStart;
+				// Copies from requestStart to the end. With 10 codes and requestStart 4, items 4 to 9
 				// are copied (6 items).
 				int end = myStocksCount;
 				for(int i = 0 ; i<end ;i++){
-					displayCodes.add(myCodeInfos.get(start++));
+					codeInfoList.add(myCodeInfos.get(start++));
 				}	
 			}
 		}
@@ -650,24 +652,24 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 	
 	@Override
     public void setSinglePagerListener(OnPageScrollListener singlePagerListener) {
-        pagerListener = singlePagerListener;
+        singlePagerListener = singlePagerListener;
         // A null listener is replaced by a scroll handler that requests a new page only when the
         // visible range leaves the loaded range.
         if (singlePagerListener == null) {
-            pageListView.setOnPageScrollListener(new OnPageScrollListener() {
+            hList.setSinglePagerListener(new OnPageScrollListener() {
                 
                 @Override
                 public void onPageScroll(int startPosition, int endPositon) {
-	                if(loadedEnd < endPositon || loadedStart > startPosition){
+	                if(visibleEnd < endPositon || visibleStart > startPosition){
 	            		// The cast to short wraps positions above 32767.
-	            		startIndex = (short)startPosition;
+	            		requestStart = (short)startPosition;
 	            		requestPage();
-	            		pageChanged = true;
+	            		loading = true;
 	                }
                 }
             });
         } else {
-        	pageListView.setOnPageScrollListener(pagerListener);
+        	hList.setSinglePagerListener(singlePagerListener);
         }
     }
 	
@@ -786,28 +788,28 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 	private void initHistoryColumns() {
 		// 创建所需的行情
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("futures_trade")) {
-			columnTitles = new String[] { "名称","最新", "涨跌", "均价", "涨幅", "委买价","委买量", "委卖价",
+			columnNames = new String[] { "名称","最新", "涨跌", "均价", "涨幅", "委买价","委买量", "委卖价",
 			"委卖量", "总手", "持仓", "日增仓", "开盘",
 			"最高", "最低", "昨结算价", "昨收", "振幅"};
-			columnSortIds = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-			requestFields = new byte[] { 1, 49, 2, 50, 51, 47, 48, 7, 46, 98, 84, 40, 41, 14, 12, 3, 93, 72, 52,
+			columnIds = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+			columnDataTypes = new byte[] { 1, 49, 2, 50, 51, 47, 48, 7, 46, 98, 84, 40, 41, 14, 12, 3, 93, 72, 52,
 					53, 62, 63, 77, 78};
 			
-			displayFields = new byte[] { 0, 1, 2, 3, 20, 4, 52, 53, 62, 63, 18, 19, 17, 21, 22, 23, 24, 5, 10};
+			columnDecimals = new byte[] { 0, 1, 2, 3, 20, 4, 52, 53, 62, 63, 18, 19, 17, 21, 22, 23, 24, 5, 10};
 			sortOrder = 0;
 			
 		}else if (PASApplication.getInstance2().getConfigManager().getBoolean("simple_quote_mode")) {
-			 columnTitles = new String[] {"名称","最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高", "最低", 
+			 columnNames = new String[] {"名称","最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高", "最低", 
 					 "振幅", "量比", "涨速", "换手"};
-			 columnSortIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1};
-			 displayFields = new byte[] {0,1,2,3,4,5,6,7,22,23,10,13,11,12}; 
-			 requestFields = new byte[] { 1, 49, 2, 50, 51, 47, 77, 48, 7, 40,41,14,12,3,93,72,106};
+			 columnIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1};
+			 columnDecimals = new byte[] {0,1,2,3,4,5,6,7,22,23,10,13,11,12}; 
+			 columnDataTypes = new byte[] { 1, 49, 2, 50, 51, 47, 77, 48, 7, 40,41,14,12,3,93,72,106};
 		}else{
-			columnTitles = new String[] {  "证券名称","最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高",
+			columnNames = new String[] {  "证券名称","最新", "涨跌", "涨幅", "昨收", "成交量", "成交额", "最高",
 						"最低", "振幅", "量比", "涨速", "换手", "市盈","市净率"};
-			displayFields = new byte[]{0,1,2,3,4,5,6,7,22,23,10,13,11,12,15,16};
-			columnSortIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1, -1, -1};
-			requestFields = new byte[] { 1, 49, 2, 50, 51, 47, 77, 48, 7, 40,41,14,12,3,93,72,106};
+			columnDecimals = new byte[]{0,1,2,3,4,5,6,7,22,23,10,13,11,12,15,16};
+			columnIds = new int[] {-1, 10049, 10050, 10057, -1, 10051, 10067, -1, -1, -1, -1, -1, -1, -1, -1};
+			columnDataTypes = new byte[] { 1, 49, 2, 50, 51, 47, 77, 48, 7, 40,41,14,12,3,93,72,106};
 			
 		}
 		
@@ -815,15 +817,15 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 		if(firstLoad){
 			firstLoad = false;
 			sortOrder = 0;
-			sortColumn = 0;
+			selectedColumnIndex = 0;
 		}
 		
 		currentPageName = "最近浏览";
-		applyColumns();
+		refreshTitleColumns();
 		
 		// Recent codes are added in reverse, so the most recently viewed appears first. When there
 		// are none, the list stays empty and totalCount is not updated.
-		ArrayList<String> recent = getWinnerApplication().getUserDataStore().getRecentCodes();
+		ArrayList<String> recent = getWinnerApplication().getUserDataStore().getRecentStockCodes();
 		if (myCodeInfos == null)
 			myCodeInfos = new ArrayList<CodeInfo>();
 		else
@@ -839,7 +841,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 					myCodeInfos.add(codeinfo);
 				}
 			}
-			refreshList();
+			updateDisplayList();
 
 			totalCount = myCodeInfos.size();
 		}

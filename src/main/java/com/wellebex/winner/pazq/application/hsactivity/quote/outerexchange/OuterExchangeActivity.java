@@ -49,8 +49,8 @@ public class OuterExchangeActivity extends AbstractSinglePageHListActivity {
 				visibleEnd = requestStart + countTemp - 1;
 
 				if (listAdapter != null) {
-					listAdapter.setStartIndex(visibleStart);
-					listAdapter.setEndIndex(visibleEnd);
+					listAdapter.setVisibleStart(visibleStart);
+					listAdapter.setVisibleEnd(visibleEnd);
 				}
 
 				// Adapter data changes and list redraw run on the UI thread because network events
@@ -64,7 +64,7 @@ public class OuterExchangeActivity extends AbstractSinglePageHListActivity {
 						listAdapter.notifyDataSetChanged();
 						if (pendingScrollToTop) {
 							pendingScrollToTop = false;
-							hList.scrollToRow(0);
+							hList.setSelection(0);
 						}
 					}
 				});
@@ -83,20 +83,20 @@ public class OuterExchangeActivity extends AbstractSinglePageHListActivity {
 	}
 
 	@Override
-	protected void initColumns() {
+	protected void initViews() {
 		columnNames = new String[] { "当前货币/代码", "最新比例", "基准货币/代码" };
 		// Sorting is turned off, so defaultSortColumn 3 has no effect here; the table has only
 		// three columns.
 		defaultSortColumn = 3;
 		contextMenuEnabled = false;
 		sortEnabled = false;
-		sortFieldId = 0;
+		selectedColumnId = 0;
 	}
 	
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		super.onWellebexCreate(savedInstanceState);
-		this.hList.setFontSize(StringUtils.toTextSize(StringUtils.getDimension(R.dimen.font_smaller)));
+		this.hList.setTextSize2(StringUtils.toTextSize(StringUtils.getDimension(R.dimen.font_smaller)));
 	}
 	
 	@Override

@@ -48,8 +48,8 @@ public class OuterPlateActivity extends AbstractSinglePageHListActivity {
 			visibleEnd = requestStart + countTemp - 1;
 
 			if (listAdapter != null) {
-				listAdapter.setStartIndex(visibleStart);
-				listAdapter.setEndIndex(visibleEnd);
+				listAdapter.setVisibleStart(visibleStart);
+				listAdapter.setVisibleEnd(visibleEnd);
 			}
 
 			// Unlike the forex page, the adapter data is set on the calling thread and only the
@@ -64,7 +64,7 @@ public class OuterPlateActivity extends AbstractSinglePageHListActivity {
 					listAdapter.notifyDataSetChanged();
 					if (pendingScrollToTop) {
 						pendingScrollToTop = false;
-						hList.scrollToRow(0);
+						hList.setSelection(0);
 					}
 				}
 			});
@@ -85,7 +85,7 @@ public class OuterPlateActivity extends AbstractSinglePageHListActivity {
 	}
 
 	@Override
-	protected void initColumns() {
+	protected void initViews() {
 		
 		// Sorting and the context menu are off, so the column order only affects display.
 		columnNames = new String[] { "名称", "收盘", "涨跌", "涨跌幅", "指数基点", "指数基准日", "成交额",
@@ -93,7 +93,7 @@ public class OuterPlateActivity extends AbstractSinglePageHListActivity {
 		
 		contextMenuEnabled = false;
 		sortEnabled = false;
-		sortFieldId = 0;
+		selectedColumnId = 0;
 	}
 
 	@Override

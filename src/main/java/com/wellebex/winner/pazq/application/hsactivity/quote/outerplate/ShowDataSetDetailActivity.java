@@ -9,14 +9,15 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.adapter.TradeListAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
-import com.wellebex.winner.pazq.model.DataSetModel;
+import com.wellebex.sdk.data.table.dataset.model.Dataset;
+import com.wellebex.winner.pazq.util.DataSetCache;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.TradeAdapterFactory;
 
 public class ShowDataSetDetailActivity extends AbstractListActivity {
 	
 	private BizPacket dataPacket;
-	private DataSetModel dataSet;
+	private Dataset dataSet;
 	private String activityTitle;
 
 	@Override
@@ -30,9 +31,9 @@ public class ShowDataSetDetailActivity extends AbstractListActivity {
 		Intent i = getIntent();
 		int postion = i.getIntExtra("dataset_index", 0);
 		
-		// The packet to show comes from the PageNavigator cache at the index passed in the intent,
+		// The packet to show comes from the data set cache at the index passed in the intent,
 		// 0 if none is given.
-		dataPacket =   PageNavigator.getCachedPacket(postion);
+		dataPacket =   DataSetCache.getDataSet(postion);
 		this.activityTitle = i.getStringExtra("activity_title_key");
 		
 		int resourceId = i.getIntExtra("key_funcresid", 0);
@@ -42,7 +43,7 @@ public class ShowDataSetDetailActivity extends AbstractListActivity {
 			this.finish();
 		}	
 		TradeListAdapter h = TradeAdapterFactory.createAdapter(
-				getApplicationContext(), dataSet, dataPacket);
+				getApplicationContext(), dataPacket);
 		setListAdapter(h);
 		
 	}

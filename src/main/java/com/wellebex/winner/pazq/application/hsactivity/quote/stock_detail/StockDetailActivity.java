@@ -64,7 +64,7 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
 
         // 股票详细信息
         stockDetailView = (StockDetailView) findViewById(R.id.stock_detail_view);
-        stockDetailView.setStockData(stock, colligateHeadView);
+        stockDetailView.setStockInfo(stock, colligateHeadView);
     }
     @Override
     protected void onResume() {
@@ -93,7 +93,7 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
     private void applyTextScale() {
         CodeInfo code = stock.getCodeInfo();
         List<Byte> fields = buildFieldList(code);
-        TradeRequestSender.requestQuoteFields(code, fields, null , mHandler);
+        TradeRequestSender.sendColligateRequest(code, fields, null , mHandler);
     }
 
     private List<Byte> buildFieldList(CodeInfo code) {
@@ -180,7 +180,7 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
     private void updateStock(StockInfo stock) {
         this.stock = stock;
         colligateHeadView.setStock(stock);
-        stockDetailView.setStockData(stock, colligateHeadView);
+        stockDetailView.setStockInfo(stock, colligateHeadView);
         bottomMenuView.bindStock(stock);
 
         applyTextScale();
@@ -216,8 +216,8 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
             }
             // This cast succeeds only if the pushed packet is also a QuoteRealTimePacket; any
             // other AutoDataPacket throws ClassCastException here.
-            stockDetailView.updateRealTimeData((QuoteRealTimePacket) rtdAutoPacket);
-            stockDetailView.updateAutoData(rtdAutoPacket);
+            stockDetailView.setRealTimeData((QuoteRealTimePacket) rtdAutoPacket);
+            stockDetailView.setAutoData(rtdAutoPacket);
         }
 
     }
@@ -261,14 +261,14 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                             // moveToCode selects this stock's row in the answer; the stock and
                             // views are updated only when the answer holds the current code.
                             if (fieldPacket.matchesCode(stock.getCodeInfo())) {
-                                stock.setOpenPrice(fieldPacket.getOpenPrice());
+                                stock.setRealtimeData(fieldPacket);
                                 stock.setStockName(fieldPacket.getStockName());
-                                updateTitle();
+                                setCustomeTitle(stock.getStockName());
                                 // 更新到colligateHeadView
                                 colligateHeadView.setFiledData(stock, fieldPacket);
 
                                 // 更新到StockDetailView
-                                stockDetailView.updateFields(fieldPacket);
+                                stockDetailView.setFieldsData(fieldPacket);
 
                                 // Only code type 9729 takes the per-hand size from this answer,
                                 // both for the detail view and the bottom menu.
@@ -281,14 +281,14 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                             // An answer holding exactly four fields also goes to
                             // updateDetailFields, whether or not it matched the current code.
                             if (fieldPacket.getDataSize() == 4) {
-                                stockDetailView.updateDetailFields(fieldPacket);
+                                stockDetailView.setIndexFieldsData(fieldPacket);
                             }
                         } else if (packet instanceof TrendPacket) {
-                            stockDetailView.updateTrendData((TrendPacket) packet);
+                            stockDetailView.setTrendData((TrendPacket) packet);
                         } else if (packet instanceof MinutePacket) {
                             // A MinutePacket is handed on through a TrendPacket cast, so it must
                             // be a TrendPacket subtype or this throws.
-                            stockDetailView.updateTrendData((TrendPacket) packet);
+                            stockDetailView.setTrendData((TrendPacket) packet);
                         } else if (packet instanceof QuoteRealTimePacket) {
                             QuoteRealTimePacket realPack = (QuoteRealTimePacket) packet;
                             if (realPack == null || realPack.getAnsDataObj() == null) {
@@ -298,7 +298,7 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                                 stock.setNewPrice(realPack.getNewPrice());
                                 stock.setPriceText(null);
                                 colligateHeadView.setRealTimeData(stock, realPack);
-                                stockDetailView.updateRealTimeData(realPack);
+                                stockDetailView.setRealTimeData(realPack);
                             }
                         } else if (packet instanceof RealTimeSimplePacket) {
                             RealTimeSimplePacket realPack = (RealTimeSimplePacket) packet;
@@ -309,12 +309,12 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                                 stock.setNewPrice(realPack.getNewPrice());
                                 stock.setPriceText(null);
                                 colligateHeadView.setRealTimeData(stock, realPack);
-                                stockDetailView.updateRealTimeData(realPack);
+                                stockDetailView.setRealTimeData(realPack);
                             }
                         } else if (packet instanceof TickPacket) {
                             // A TickPacket is handed on through a TrendPacket cast as well, with
                             // the same requirement.
-                            stockDetailView.updateTrendData((TrendPacket) packet);
+                            stockDetailView.setTrendData((TrendPacket) packet);
                         }
                     }
                     // One redraw is requested after all sub-packets are applied rather than once

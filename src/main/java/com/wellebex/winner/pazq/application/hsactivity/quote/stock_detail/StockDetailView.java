@@ -115,7 +115,7 @@ public class StockDetailView extends HsViewPager {
 	 * 
 	 * @param answer
 	 */
-	public void setTrendData(QuoteTrendBasePacket answer) {
+	public void setTrendData(QuoteTrendPacket answer) {
 		// Every update is ignored until setStockInfo has supplied a stock, because each view needs
 		// its code info.
 		if (stock == null) {
@@ -124,23 +124,15 @@ public class StockDetailView extends HsViewPager {
 		if (colligateFenshiView != null) {
 			if (answer instanceof QuoteTrendPacket) {
 				colligateFenshiView.setStock(stock);
-				colligateFenshiView.addAutoData((QuoteTrendPacket) answer, stock.getCodeInfo());
+				colligateFenshiView.setMinuteTrendData(answer, stock.getCodeInfo());
 			} else if (answer instanceof QuoteFenshiPacket) {
 				colligateFenshiView.setStock(stock);
-				colligateFenshiView.setTrendData(
+				colligateFenshiView.setMinuteTrendData(
 						(QuoteFenshiPacket) answer, stock.getCodeInfo());
 			}
 		}
-		if (colligateDetailView != null) {
-			// The same trend packet also goes to the detail views. The ColligateDataView
-			// implementations decide what to take from it.
-			colligateDetailView.setRealTimeData(stock, answer);
-		}
-		if (rightDetailView != null) {
-			rightDetailView.setRealTimeData(stock, answer);
-		}
 		if (trendMainView != null) {
-			trendMainView.setCodeInfo(stock.getCodeInfo());
+			trendMainView.setStockCodeInfo(stock.getCodeInfo());
 		}
 		if (fenshiView != null) {
 			fenshiView.setStock(stock);
@@ -148,9 +140,9 @@ public class StockDetailView extends HsViewPager {
 			// data calls are skipped.
 			if (answer != null) {
 				if (answer instanceof QuoteTrendPacket) {
-					fenshiView.setTrendData((QuoteTrendPacket) answer, stock.getCodeInfo());
+					fenshiView.setStockTrendData(answer, stock.getCodeInfo());
 				} else if (answer instanceof QuoteFenshiPacket) {
-					fenshiView.setTrendData((QuoteFenshiPacket) answer, stock.getCodeInfo());
+					fenshiView.setStockTrendData((QuoteFenshiPacket) answer, stock.getCodeInfo());
 				}
 			}
 		}
@@ -189,7 +181,7 @@ public class StockDetailView extends HsViewPager {
 			return;
 		}
 		if (fenshiView != null) {
-			fenshiView.setAutoData(packet, stock.getCodeInfo());
+			fenshiView.setQuoteData(packet, stock.getCodeInfo());
 		}
 	}
 
@@ -252,7 +244,7 @@ public class StockDetailView extends HsViewPager {
 		}
 		bindKlineView(klineMainView);
 		if (!firstInit) {
-			klineMainView.reset();
+			klineMainView.reselectPeriod();
 		}
 		pages.add(page1);
 		pages.add(page2);
@@ -273,11 +265,11 @@ public class StockDetailView extends HsViewPager {
 		if (trendMainView == null || stock == null) {
 			return;
 		}
-		trendMainView.initView(getContext());
+		trendMainView.initViews(getContext());
 		FenshiView fenshiView = (FenshiView) trendMainView
 				.findViewById(R.id.fenshi_view);
 		fenshiView.setStock(stock);
-		trendMainView.setCodeInfo(stock.getCodeInfo());
+		trendMainView.setStockCodeInfo(stock.getCodeInfo());
 		this.trendMainView = trendMainView;
 		this.fenshiView = fenshiView;
 	}
