@@ -494,6 +494,14 @@ public class TradeRequestSender {
      *
      * @param purchase true 申购，false 赎回
      */
+    public static int queryEnableAmount(boolean credit, Handler handler, String stockCode, String stockAccount,
+            boolean buy, String exchangeType, String entrustProp, String price) {
+        return sendRequest(packet(credit ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE, buy ? FUNCTION_BUYABLE : FUNCTION_SELLABLE,
+                new String[]{"stock_code", stockCode, "stock_account", stockAccount, "exchange_type", exchangeType,
+                        "entrust_prop", entrustProp, "entrust_price", price}), handler);
+    }
+
+    /** 可买（301）或可卖（300）数量，带委托价格、交易类别和委托属性；credit 时走信用子系统。 */
     public static int queryEnableAmount(Handler handler, String fundCode, boolean purchase) {
         return trade(handler, purchase ? FUNCTION_BUYABLE : FUNCTION_SELLABLE, "stock_code", fundCode);
     }
@@ -1215,19 +1223,19 @@ public class TradeRequestSender {
 
     // ------------------------------------------------------------------ 金点子
 
-    /** 金点子：签约（710109）。 */
+    /** 金点子：签约前检查可签的套餐（710107，应答各行 pdt_id）。 */
     public static int requestGoldenIdeaJoin(String fundAccount, Handler handler) {
-        return trade(handler, 710109, "fund_account", fundAccount);
+        return trade(handler, 710107, "fund_account", fundAccount);
     }
 
-    /** 金点子：客户资料更新（710108）。 */
+    /** 金点子：升级前检查可升的套餐（710116，应答各行 pdt_id）。 */
     public static int requestGoldenIdeaUpdate(String fundAccount, Handler handler) {
-        return trade(handler, 710108, "fund_account", fundAccount);
+        return trade(handler, 710116, "fund_account", fundAccount);
     }
 
-    /** 金点子：申请体验卡（710111）。 */
+    /** 金点子：可否申请体验卡（710117）。 */
     public static int requestGoldenIdeaApplyCard(String fundAccount, Handler handler) {
-        return trade(handler, 710111, "fund_account", fundAccount);
+        return trade(handler, 710117, "fund_account", fundAccount);
     }
 
     /** 金点子：是否已签约（710114）。 */
@@ -1250,8 +1258,13 @@ public class TradeRequestSender {
     /** 预设委托列表（10401）。 */
     public static int queryPresetDelegates(String userCode, String direction, int lastSerialNo, int count,
             Handler handler) {
-        return trade(handler, FUNCTION_PRESET_QUERY, "user_code", userCode, "entrust_bs", direction,
-                "position_str", String.valueOf(lastSerialNo), "request_num", String.valueOf(count));
+        com.wellebex.winner.pazq.pingan.beans.presetDelegateRequestBean.MasSearchDelegatePacket packet =
+                new com.wellebex.winner.pazq.pingan.beans.presetDelegateRequestBean.MasSearchDelegatePacket();
+        packet.setUserCode(userCode);
+        packet.setDirection(direction);
+        packet.setRLastSn(lastSerialNo);
+        packet.setRCountc(count);
+        return sendRequest(packet, handler);
     }
 
     // ------------------------------------------------------------------ 自选股、分组（MACS）
@@ -1457,9 +1470,9 @@ public class TradeRequestSender {
         return info(handler, 20031, "user_id", userId, "msg_id", messageId);
     }
 
-    /** 消息在列表中的位置（20030）。 */
+    /** 按消息号取消息正文（731004，推送打开或点击列表项时）。 */
     public static int findMessagePosition(String messageId, Handler handler) {
-        return info(handler, 20030, "msg_id", messageId);
+        return requestMessageContent(messageId, handler);
     }
 
     /** 外汇行情（20298），分页。 */
@@ -1672,26 +1685,26 @@ public class TradeRequestSender {
         return sendRequest(p, handler);
     }
 
-    /** 消息列表（20032），分页。 */
+    /** 消息列表（730003），分页。 */
     public static int requestMessageList(String userId, int start, int count, Handler handler) {
-        return info(handler, 20032, "user_id", userId, "begin", String.valueOf(start), "count",
+        return info(handler, 730003, "user_id", userId, "begin", String.valueOf(start), "count",
                 String.valueOf(count));
     }
 
-    /** 已读消息（20032，read_flag 1），分页。 */
+    /** 已读消息（730003，read_flag 1），分页。 */
     public static int queryCheckedCount(String userId, int start, int count, Handler handler) {
-        return info(handler, 20032, "user_id", userId, "begin", String.valueOf(start), "count",
+        return info(handler, 730003, "user_id", userId, "begin", String.valueOf(start), "count",
                 String.valueOf(count), "read_flag", "1");
     }
 
-    /** 未读消息（20032，read_flag 0），分页。 */
+    /** 未读消息（730003，read_flag 0），分页。 */
     public static int queryUncheckedCount(String userId, int start, int count, Handler handler) {
-        return info(handler, 20032, "user_id", userId, "begin", String.valueOf(start), "count",
+        return info(handler, 730003, "user_id", userId, "begin", String.valueOf(start), "count",
                 String.valueOf(count), "read_flag", "0");
     }
 
-    /** 消息正文（20033）。 */
+    /** 消息正文（731004）。 */
     public static int requestMessageContent(String messageId, Handler handler) {
-        return info(handler, 20033, "msg_id", messageId);
+        return info(handler, 731004, "msg_id", messageId);
     }
 }
