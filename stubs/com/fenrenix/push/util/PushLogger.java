@@ -20,6 +20,12 @@ public class PushLogger {
         }
     }
 
+    public static void info(String tag, String msg, Throwable t) {
+        if (debug) {
+            Log.i(tag, String.valueOf(msg), t);
+        }
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

@@ -1,14 +1,16 @@
 /*
  * Stand-in for com.fenrenix.push.util.PushUtils (push SDK, not in the sources), written from
- * PushManager: the push id of this installation. The real SDK gets it from its push server when
- * it registers; no push server is part of this build, so the id is made once on this device and
- * kept.
+ * PushManager, PushNotificationBuilder and MPushWebView: the push id of this installation (made
+ * once on this device and kept; the push server knows the device by it), the time shown on a
+ * notification, and the app's list of the domains a rich-media page may come from.
  */
 package com.fenrenix.push.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.UUID;
 
 public class PushUtils {
@@ -24,5 +26,14 @@ public class PushUtils {
             sp.edit().putString(KEY_PUSH_ID, id).apply();
         }
         return id;
+    }
+
+    public static String formatTime(long millis, SimpleDateFormat format) {
+        return format.format(new Date(millis));
+    }
+
+    /** The app's string array "mpush_domain_list" (host:port of each allowed page server). */
+    public static int getDomainArrayResId(Context context) {
+        return context.getResources().getIdentifier("mpush_domain_list", "array", context.getPackageName());
     }
 }

@@ -477,6 +477,30 @@ public class Host {
         }
     }
 
+    /** The ticker texts of the notifications the app has posted and not cancelled. */
+    public List<String> notifications() {
+        List<String> out = new ArrayList<>();
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            out.add(String.valueOf(n.tickerText));
+        }
+        return out;
+    }
+
+    /** Taps the posted notification with that ticker text: its content intent is sent. */
+    public Host tapNotification(String text) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            if (text.equals(String.valueOf(n.tickerText))) {
+                n.contentIntent.send();
+                return idle(1000);
+            }
+        }
+        throw new IllegalArgumentException("no notification " + text + ": " + notifications());
+    }
+
     public Host screenshot(String file) throws Exception {
         View v = root();
         Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);

@@ -7,7 +7,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the app as the host would and acts as a user. Commands come from
- * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT, id/NAME or tag/TAG | swipe | type ID=TEXT | back | wait MS | texts | shot FILE.png
+ * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT, id/NAME or tag/TAG | swipe | type ID=TEXT | back | wait MS | texts
+ * | notice [TEXT] (lists the posted notifications; with a text, taps that one) | shot FILE.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,12 @@ public class Start {
                 case "swipe": host.swipe(); break;
                 case "wait": host.pass(Long.parseLong(arg)); break;
                 case "texts": break;
+                case "notice":
+                    System.out.println("[start] notifications: " + host.notifications());
+                    if (!arg.isEmpty()) {
+                        host.tapNotification(arg);
+                    }
+                    break;
                 case "shot": host.screenshot(arg); System.out.println("[start] saved " + arg); break;
                 default: throw new IllegalArgumentException("unknown command " + cmd);
             }
