@@ -1,8 +1,8 @@
 package com.pingan.core.happy;
 
-import com.pingan.core.happy.http.HttpHelper;
-import com.pingan.core.happy.http.util.FileUtil;
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.http.HttpHelper;
+import com.pingan.core.happy.utils.FileUtil;
+import com.pingan.core.im.log.PALog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.pingan.core.happy.db.FinanceDBController;
 import com.pingan.core.happy.entity.ModuleInfo;
 import com.pingan.core.happy.listener.ModulesScanListener;
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 import com.pingan.core.happy.utils.FileUtil;
 import com.pingan.core.happy.utils.MD5;
 import com.pingan.core.happy.utils.RSA;

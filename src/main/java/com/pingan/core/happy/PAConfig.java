@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -287,7 +287,7 @@ public class CameraActivity extends BaseActivitry implements View.OnClickListene
 
                     params.put("img_data", getFileBody());
 
-                    UploadImage mUploadImage = new UploadImage(params,mHandler);
+                    UploadImage mUploadImage = new UploadImage(getImageFileName(), getImageFileName(), 400, 400, params, mHandler);
                     mUploadImage.start();
 
                 break;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.pakh.app.sdk.R;
 import com.pakh.video.sdk.VideoSdk;
 import com.pingan.core.happy.PAHappy;
-import com.pingan.core.happy.utils.SharedPreferencesUtil;
+import com.pingan.core.im.utils.SharedPreferencesUtil;
 import com.pingan.dialog.AlertView;
 import com.pingan.dialog.OnItemClickListener;
 import com.pingan.paphone.GlobalConstants;
@@ -193,6 +193,11 @@ public class MainActivity extends WebActivity implements ActivityCompat.OnReques
         } else if (env.equalsIgnoreCase("pro")) { 
         	VideoSdk.setEnv(3);
 			urlPrex = "https://prod.example/ydkh/khsdkh5/index.html";
+		}
+		// the SDK's settings may point an environment's pages elsewhere (here: the local stand-in)
+		String configuredUrl = getSdkProperties("h5_url_" + env);
+		if (!TextUtils.isEmpty(configuredUrl)) {
+			urlPrex = configuredUrl;
 		}
 
         VideoSdk.init(getApplicationContext(), ownerId, null);

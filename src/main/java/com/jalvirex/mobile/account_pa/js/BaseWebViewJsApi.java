@@ -3,10 +3,10 @@ package com.jalvirex.mobile.account_pa.js;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.pingan.core.happy.http.HttpConnector;
-import com.pingan.core.happy.http.HttpResponse;
-import com.pingan.core.happy.http.action.HttpActionRequest;
-import com.pingan.core.happy.http.listener.HttpSimpleListener;
+import com.pingan.core.im.http.HttpConnector;
+import com.pingan.core.im.http.HttpResponse;
+import com.pingan.core.im.http.action.HttpActionRequest;
+import com.pingan.core.im.http.listener.HttpSimpleListener;
 import com.jalvirex.mobile.account_pa.activity.BaseWebActivity;
 import com.jalvirex.mobile.account_pa.views.KHWebView;
 

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.pakh.app.sdk.R;
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 
 public class CustomDialogFactory {
 

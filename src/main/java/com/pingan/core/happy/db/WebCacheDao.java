@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 
 import java.util.HashMap;
 

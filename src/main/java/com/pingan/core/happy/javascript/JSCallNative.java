@@ -1,7 +1,7 @@
 package com.pingan.core.happy.javascript;
 
 import com.pingan.core.happy.listener.NativeJSUIListener;
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 
 public class JSCallNative{
     private final static String TAG = JSCallNative.class.getSimpleName();

@@ -8,19 +8,19 @@ import com.pingan.core.happy.PAHappy;
 import com.pingan.core.happy.db.FinanceDBController;
 import com.pingan.core.happy.entity.ModuleInfo;
 import com.pingan.core.happy.entity.ModuleVersionEntity;
-import com.pingan.core.happy.http.HttpConnector;
-import com.pingan.core.happy.http.HttpRequest;
-import com.pingan.core.happy.http.HttpResponse;
-import com.pingan.core.happy.http.action.HttpActionRequest;
-import com.pingan.core.happy.http.action.HttpActionResponse;
-import com.pingan.core.happy.http.download.HttpDownloadRequest;
-import com.pingan.core.happy.http.download.HttpDownloadResponse;
-import com.pingan.core.happy.http.listener.HttpProgressListener;
-import com.pingan.core.happy.http.util.ApplicationUtil;
+import com.pingan.core.im.http.HttpConnector;
+import com.pingan.core.im.http.HttpRequest;
+import com.pingan.core.im.http.HttpResponse;
+import com.pingan.core.im.http.action.HttpActionRequest;
+import com.pingan.core.im.http.action.HttpActionResponse;
+import com.pingan.core.im.http.download.HttpDownloadRequest;
+import com.pingan.core.im.http.download.HttpDownloadResponse;
+import com.pingan.core.im.http.listener.HttpProgressListener;
+import com.pingan.core.im.http.util.ApplicationUtil;
 import com.pingan.core.happy.listener.CheckInitAppListener;
 import com.pingan.core.happy.listener.ModuleUpgradeListener;
 import com.pingan.core.happy.listener.ModulesRequestListener;
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 import com.pingan.core.happy.utils.DecompressZip;
 import com.pingan.core.happy.utils.FileUtil;
 import com.pingan.core.happy.utils.JsonUtils;
@@ -371,7 +371,7 @@ public class ModulesManager implements HttpProgressListener{
 
         HttpDownloadRequest mHttpDownloadRequest = new HttpDownloadRequest(mAppGlobal.getApplicationContext(), mAppGlobal.getApiUrl(modulesDownloadApi), savePath);
         mHttpDownloadRequest.setData(REQUEST_TYPE_MODULES_DOWNLOAD);
-        mHttpDownloadRequest.setParamData(mParamData);
+        mHttpDownloadRequest.setPostUrlParamData(mParamData);
         mHttpDownloadRequest.setHttpListener(this);
         HttpConnector.sendHttpRequest(mHttpDownloadRequest);
     }

@@ -3,7 +3,7 @@ package com.pingan.core.happy.utils;
 import android.text.TextUtils;
 
 import com.pingan.core.happy.entity.ModuleInfo;
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

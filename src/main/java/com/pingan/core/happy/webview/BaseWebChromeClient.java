@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

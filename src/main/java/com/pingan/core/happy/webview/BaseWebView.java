@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import com.pingan.core.happy.PAConfig;
 import com.pingan.core.happy.PAHappy;
 import com.pingan.core.happy.entity.ModuleInfo;
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 
 import java.util.Map;
 

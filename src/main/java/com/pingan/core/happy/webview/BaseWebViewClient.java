@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.pingan.core.happy.ModulesScaner;
 import com.pingan.core.happy.PAConfig;
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 
 public class BaseWebViewClient extends WebViewClient {
     private static final String TAG = BaseWebViewClient.class.getSimpleName();

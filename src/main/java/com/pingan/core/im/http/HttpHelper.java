@@ -60,4 +60,16 @@ public class HttpHelper {
 		}
 		return null;
 	}
+
+	/**
+	 * 地址的协议和主机部分（含端口），如 http://host:8080；没有主机时原样返回。
+	 */
+	public static String getHostFromUrl(String url) {
+		int start = url == null ? -1 : url.indexOf("://");
+		if (start < 0) {
+			return url;
+		}
+		int end = url.indexOf('/', start + 3);
+		return end < 0 ? url : url.substring(0, end);
+	}
 }

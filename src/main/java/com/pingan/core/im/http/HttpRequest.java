@@ -47,6 +47,9 @@ public abstract class HttpRequest {
     
     private HashMap<String,Object> mHeaderMap;
 
+    /** Timeouts a caller sets; 0 keeps the request type's own. */
+    protected long mReadTimeOut, mConnectTimeOut;
+
     /** 任务类型: 动作 */
     public static final int REQUEST_TYPE_ACTION = 1;
     /** 任务类型: 下载 */
@@ -129,6 +132,14 @@ public abstract class HttpRequest {
         return mHeaderMap;
     }
     
+    public void setReadTimeOut(long readTimeOut) {
+        mReadTimeOut = readTimeOut;
+    }
+
+    public void setConnectTimeOut(long connectTimeOut) {
+        mConnectTimeOut = connectTimeOut;
+    }
+
     public void setData(Object... ob) {
         mObArrary = ob;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pingan.core.manifest.log.AppLog;
+import com.pingan.core.im.log.PALog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -354,7 +354,7 @@ public class ManifestDao extends BaseDBHelper {
 
                 return list;
             } catch (Exception e) {
-                AppLog.e(TAG , e.toString() );
+                PALog.e(TAG , e.toString() );
             } finally {
                 mDb.endTransaction();
                 

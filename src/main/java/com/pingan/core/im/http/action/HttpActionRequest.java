@@ -59,7 +59,7 @@ public class HttpActionRequest extends HttpRequest {
 	 */
 	@Override
 	public long getReadTimeout(){
-		return 40000L;
+		return mReadTimeOut > 0 ? mReadTimeOut : 40000L;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class HttpActionRequest extends HttpRequest {
 	 */
 	@Override
 	public long getConnectTimeout(){
-		return 40000L;
+		return mConnectTimeOut > 0 ? mConnectTimeOut : 40000L;
 	}
 	
 	public int getDataTransfersType(){
@@ -88,6 +88,10 @@ public class HttpActionRequest extends HttpRequest {
 	
 	public void setParamData(byte[] data){
 		mParamData = data; 
+	}
+	
+	public void setParamData(String param){
+		mParamData = param;
 	}
 	
 	public void setParamData(HashMap<String, String> mapParam){

@@ -136,12 +136,12 @@ public class HttpDownloadRequest extends HttpRequest {
 
     @Override
     public long getReadTimeout() {
-        return 40000L;
+        return mReadTimeOut > 0 ? mReadTimeOut : 40000L;
     }
 
     @Override
     public long getConnectTimeout() {
-        return 40000L;
+        return mConnectTimeOut > 0 ? mConnectTimeOut : 40000L;
     }
 
     @Override

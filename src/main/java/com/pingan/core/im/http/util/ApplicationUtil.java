@@ -1,6 +1,7 @@
 package com.pingan.core.im.http.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.pingan.core.im.log.PALog;
@@ -35,6 +36,25 @@ public class ApplicationUtil {
 		StringBuffer buffer = new StringBuffer("");
 		buffer.append(Build.MODEL);
 		return buffer.toString();
+	}
+
+	/**
+	 * 当前程序版本名，如 1.0.0；取不到时为空串
+	 */
+	public static String getAppVersion(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * 当前程序版本名，带 "V" 前缀
+	 */
+	public static String getAppVersionName(Context context) {
+		String version = getAppVersion(context);
+		return version.length() == 0 ? version : "V" + version;
 	}
 
 }
