@@ -1,17 +1,14 @@
 package com.wellebex.winner.pazq.pingan.beans;
 
+import com.wellebex.winner.pazq.data.model.PASession;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 用户详细信息
+ * 用户详细信息：通行证用户（用户id、用户名、真实姓名、手机号、证件号码等见 PASession），另带头像更新时间和绑定的账户
  */
-public class UserDetailInfo implements Serializable {
-    private String userId;
-    private String userName;
-    private String realName;
-    private String mobileNo;
-    private String idNo;
+public class UserDetailInfo extends PASession {
     /** 头像更新时间，头像文件以它命名 */
     private String headPhotoUpdateTime;
     /** 绑定的账户 */
@@ -36,46 +33,6 @@ public class UserDetailInfo implements Serializable {
         public void setAccountNo(String accountNo) {
             this.accountNo = accountNo;
         }
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getRealName() {
-        return realName;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
-    public String getMobileNo() {
-        return mobileNo;
-    }
-
-    public void setMobileNo(String mobileNo) {
-        this.mobileNo = mobileNo;
-    }
-
-    public String getIdNo() {
-        return idNo;
-    }
-
-    public void setIdNo(String idNo) {
-        this.idNo = idNo;
     }
 
     public String getHeadPhotoUpdateTime() {
