@@ -1,11 +1,10 @@
 package com.wellebex.winner.pazq.pingan.model;
 
-import android.graphics.Color;
-import android.text.TextUtils;
-
+import com.alibaba.fastjson.JSON;
 import com.wellebex.winner.pazq.pingan.beans.BankInfoBean;
 import com.wellebex.winner.pazq.pingan.beans.BankRuleInfoBean;
 import com.wellebex.winner.pazq.pingan.data.TradeManager;
+import com.wellebex.winner.pazq.ui.bank.helper.BankCardManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,25 +14,30 @@ import java.util.List;
  * 每家银行的规则 r1000～r1010 依次为：缴纳保证金银行密码类型、查余额后转账密码类型、银行转证券密码类型、
  * 证券转银行密码类型、新签约银行密码类型、是否双存管（"1"/"true"）、首次交易提示、激活方式、周六是否休息、
  * 假期是否休息（1/0）、添加银行卡提示。密码类型：0 不需要，1 银行查询密码，2 转账密码，3 与存管密码一致，4 无卡转账密码。
+ * 规则由 BankCardManager（新版页面读同一应答）解读：应答和每家银行经 JSON 在两版的 bean 之间转换。
  */
 public class AccountModel {
 
 	/** getBankIconResId、getBankWatermarkResId 的返回值：图标按银行的图片地址加载 */
-	public static final int RES_FROM_URL = 1;
+	public static final int RES_FROM_URL = BankCardManager.RES_FROM_URL;
 
 	private static BankRuleInfoBean rules;
+	private static final BankCardManager manager = new BankCardManager();
 	private static final List<BankInfoBean> banks = new ArrayList<BankInfoBean>();
 
 	/** 记下银行规则应答 */
 	public static synchronized void setBankRules(BankRuleInfoBean ruleInfo) {
 		rules = ruleInfo;
 		banks.clear();
-		if (ruleInfo == null || ruleInfo.getResult() == null || ruleInfo.getResult().getBanklist() == null) {
-			return;
+		manager.setBankRuleInfo(ruleInfo == null ? null
+				: convert(ruleInfo, com.wellebex.winner.pazq.ui.bank.bean.BankRuleInfoBean.class));
+		for (com.wellebex.winner.pazq.ui.bank.bean.BankInfoBean b : manager.getBankList()) {
+			banks.add(convert(b, BankInfoBean.class));
 		}
-		for (BankRuleInfoBean.Result.Banklist b : ruleInfo.getResult().getBanklist()) {
-			banks.add(toBankInfo(b));
-		}
+	}
+
+	private static <T> T convert(Object bean, Class<T> type) {
+		return JSON.parseObject(JSON.toJSONString(bean), type);
 	}
 
 	public static synchronized boolean hasBankRules() {
@@ -73,77 +77,34 @@ public class AccountModel {
 
 	/** 银行转证券的密码类型，没有规则时为0 */
 	public static int getTransferPwdType(String extorg) {
-		BankInfoBean b = getBankInfo(extorg);
-		return b == null ? 0 : b.bank2StockPwdType;
+		return manager.getPwdType(extorg);
 	}
 
 	/** 首次交易提示，没有时为null */
 	public static String getFirstTradeTip(String extorg) {
-		BankInfoBean b = getBankInfo(extorg);
-		return b == null ? null : b.firstTrading;
+		return manager.getFirstTradeTip(extorg);
 	}
 
 	/** 银行图标：有图片地址时为 RES_FROM_URL，否则为通用的银行图标 */
 	public static int getBankIconResId(String extorg) {
-		BankInfoBean b = getBankInfo(extorg);
-		return b != null && !TextUtils.isEmpty(b.bankIconUri) ? RES_FROM_URL : com.wellebex.winner.pazq.R.drawable.bank_icon_default;
+		return manager.getBankIconRes(extorg);
 	}
 
 	public static String getBankIconUrl(String extorg) {
-		BankInfoBean b = getBankInfo(extorg);
-		return b == null ? null : b.bankIconUri;
+		return manager.getBankIconUrl(extorg);
 	}
 
 	/** 银行水印：有图片地址时为 RES_FROM_URL，否则为通用水印 */
 	public static int getBankWatermarkResId(String extorg) {
-		BankInfoBean b = getBankInfo(extorg);
-		return b != null && !TextUtils.isEmpty(b.bankWaterMarkUri) ? RES_FROM_URL : com.wellebex.winner.pazq.R.drawable.bank_watermark_default;
+		return manager.getWatermarkRes(extorg);
 	}
 
 	public static String getBankWatermarkUrl(String extorg) {
-		BankInfoBean b = getBankInfo(extorg);
-		return b == null ? null : b.bankWaterMarkUri;
+		return manager.getWatermarkUrl(extorg);
 	}
 
 	/** 银行卡片的背景色（规则中的16进制色值，没有或不能解析时为灰色） */
 	public static int getBankBgColor(String extorg) {
-		BankInfoBean b = getBankInfo(extorg);
-		if (b != null && !TextUtils.isEmpty(b.imageBgColor)) {
-			try {
-				return Color.parseColor("#" + b.imageBgColor.replace("#", ""));
-			} catch (IllegalArgumentException e) {
-				// 色值不对时用默认色
-			}
-		}
-		return Color.GRAY;
-	}
-
-	private static BankInfoBean toBankInfo(BankRuleInfoBean.Result.Banklist b) {
-		BankInfoBean info = new BankInfoBean();
-		info.bankName = b.getBankname();
-		info.extorg = b.getExtorg();
-		BankRuleInfoBean.Result.Banklist.Rules r = b.getRules();
-		if (r != null) {
-			info.newBankPwdType = toInt(r.getR1000());
-			info.queryBalancePwdType = toInt(r.getR1001());
-			info.bank2StockPwdType = toInt(r.getR1002());
-			info.stock2BankPwdType = toInt(r.getR1003());
-			info.contractBankPwdType = toInt(r.getR1004());
-			info.isMutiDeposit = "1".equals(r.getR1005()) || "true".equalsIgnoreCase(r.getR1005());
-			info.firstTrading = r.getR1006();
-			info.activeMethod = toInt(r.getR1007());
-			info.isWeekend = "1".equals(r.getR1008()) || "true".equalsIgnoreCase(r.getR1008());
-			info.isHoliday = toInt(r.getR1009());
-			info.addBankCardTip = r.getR1010();
-		}
-		return info;
-	}
-
-	private static int toInt(String s) {
-		try {
-			return s == null ? 0 : Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return manager.getBankBgColor(extorg);
 	}
 }
