@@ -106,6 +106,7 @@ public class HttpApi {
             case "user/coupon": out = new JSONObject().fluentPut("responseCode", "0").fluentPut("data", user(r).getJSONObject("coupon")); break;
             case "user/sign": out = sign(r); break;
             case "user/investment_type": out = ok().fluentPut("data", new JSONObject(user(r).getJSONObject("investment")).fluentPut("userCode", user(r).getString("clientId"))); break;
+            case "user/first_trade": out = ok().fluentPut("result", standin.trade.TradeServer.book().hasTraded(r.p("uid")) ? 0 : 1); break;
             case "user/gem_status": out = ok().fluentPut("gemstatus", user(r).getIntValue("gemstatus")); break;
             case "user/assets": out = ok().fluentPut("account", user(r).getString("fundAccount")).fluentPut("results", user(r).getJSONObject("assets")); break;
             case "user/stock_assets": out = ok().fluentPut("results", user(r).getJSONObject("assets").getJSONObject("rmb")); break;

@@ -1747,6 +1747,16 @@ public class TradeBook {
     }
 
     /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
+    /** Whether the customer (client id or fund account) has placed an order today (the app's first-trade mark). */
+    public synchronized boolean hasTraded(String user) {
+        for (Account a : accounts.values()) {
+            if (a.clientId.equals(user) || a.fundAccount.equals(user)) {
+                return !a.orders.isEmpty();
+            }
+        }
+        return false;
+    }
+
     public synchronized String addBankCard(String fundAccount, String cardNo, String bankNo, String bankName) {
         Account a = accounts.get(fundAccount);
         if (a == null) {

@@ -1,13 +1,13 @@
 package com.wellebex.a.c.a.a.e;
 
-import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.model.packet.trade.ResponseParser;
 import com.wellebex.sdk.data.table.dataset.model.Dataset;
 
 /**
  * Stand-in for a broker SDK class under its short (obfuscated) name, written from its callers:
  * a trade response packet whose table its subclasses fill through short-named calls (see Rows).
  */
-public class am extends TradeQueryResult {
+public class am extends ResponseParser {
 
     /**
      * Short-named view of the packet's table: b() row count, f(name) add column, h() append row,

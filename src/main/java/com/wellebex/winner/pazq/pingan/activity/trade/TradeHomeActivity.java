@@ -26,7 +26,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.SwitchSessionActivity.AccountItem;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.business.trade.TradeManager2;
-import com.wellebex.winner.pazq.request.RequestState;
+import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.business.TradeRequests;
 import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.model.TradeType;
@@ -90,7 +90,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
         super.onWellebexCreate(savedInstanceState);
 
         // The request state is reset before this page issues any queries.
-        RequestState.reset();
+        RequestSender.cancelPendingRequests();
 
         // This screen observes the data store so that update() can close it when the store sends
         // 0.

@@ -17,6 +17,7 @@ import com.wellebex.sdk.common.business.network.NetworkState;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.activity.trade.PATradeAbstractActivity;
+import com.wellebex.winner.pazq.common.util.CalendarHelper;
 import com.wellebex.winner.pazq.pingan.adapter.OneKeyApplyAdapter;
 import com.wellebex.winner.pazq.pingan.beans.NewStocksList;
 import com.wellebex.winner.pazq.pingan.data.IDataCallBack;
@@ -383,11 +384,11 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 		}
 
 		CalendarHelper calendarHelper = new CalendarHelper(this);
-		calendarHelper.setTitles(itemTitles);
+		calendarHelper.setEventTitles(itemTitles);
 		// 添加完日程的回调
-		calendarHelper.setCallback(new CalendarHelper.CalendarCallback() {
+		calendarHelper.setOnInsertListener(new CalendarHelper.Listener() {
 			@Override
-			public void onInserted(ArrayList<String> insertSuccess) {
+			public void onSelected(ArrayList<String> insertSuccess) {
 
 				ArrayList<String> itemTitles = new ArrayList<String>();
 				for (int i = 0; i < insertSuccess.size(); i++) {
