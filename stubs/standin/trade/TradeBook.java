@@ -34,6 +34,8 @@ public class TradeBook {
 
     // function ids, as the app's handlers compare them
     static final int LOGIN = 200;
+    /** login of a futures (or entrusted) account */
+    static final int FUTURES_LOGIN = 28017;
     static final int SELLABLE = 300;
     static final int BUYABLE = 301;
     static final int ENTRUST = 302;
@@ -143,6 +145,9 @@ public class TradeBook {
         long lot = 100;
 
         int codeType() {
+            if ("F".equals(stockType)) {
+                return FuturesDesk.FUTURES_CODE_TYPE;
+            }
             return hk() ? HK_MAIN : "1".equals(exchangeType) ? SH_A : SZ_A;
         }
 
@@ -290,6 +295,8 @@ public class TradeBook {
     private final BuyBackBook buyBack = new BuyBackBook();
     /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
     private final PresetBook preset = new PresetBook();
+    /** futures contracts and accounts (FuturesDesk) */
+    private final FuturesDesk futures = new FuturesDesk();
     /** collateral transfer between the normal and the credit account */
     private final CollateralTransfers collateral = new CollateralTransfers(market);
     private final Map<String, Account> sessions = new HashMap<String, Account>();
@@ -457,6 +464,10 @@ public class TradeBook {
                 macs.answer(req, rep, market.values());
                 return rep;
             }
+            if (FuturesDesk.handles(req)) {
+                futures.answer(req.getFunctionId() == FuturesDesk.CODES ? null : session(req), req, rep);
+                return rep;
+            }
             if (BuyBackBook.handles(req)) {
                 buyBack.answer(session(req), req, rep);
                 return rep;
@@ -486,6 +497,7 @@ public class TradeBook {
             // ---- end new-stock centre
             switch (req.getFunctionId()) {
                 case LOGIN:
+                case FUTURES_LOGIN:
                     login(req, rep);
                     break;
                 case CODE_QUERY:
@@ -2449,6 +2461,9 @@ public class TradeBook {
                 continue;
             }
             Stock s = market.get(code.trim());
+            if (s == null) {
+                s = futures.quote(code.trim());
+            }
             if (s == null) {
                 throw new Refused("-3", "代码不存在: " + code);
             }

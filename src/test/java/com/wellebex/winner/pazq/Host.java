@@ -434,6 +434,25 @@ public class Host {
         return idle(200);
     }
 
+    /**
+     * Picks a suggestion of an auto-complete field, as a finger on the suggestion list does: the
+     * field gets the suggestion's text and its item listener hears of the pick (the list of
+     * suggestions shows only in a focused window, which the host's windows are not).
+     */
+    public Host pick(String what, String text) {
+        View v = find(what);
+        if (!(v instanceof android.widget.AutoCompleteTextView)) {
+            throw new IllegalArgumentException("no auto-complete field " + what);
+        }
+        android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) v;
+        AdapterView.OnItemClickListener listener = field.getOnItemClickListener();
+        if (listener != null) {
+            listener.onItemClick(null, field, 0, 0);
+        }
+        field.setText(text);
+        return idle(200);
+    }
+
     public Host back() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Dialog d = ShadowDialog.getLatestDialog();

@@ -7,7 +7,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the app as the host would and acts as a user. Commands come from
- * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT, id/NAME or tag/TAG | swipe | type ID=TEXT | back | wait MS | texts | shot FILE.png
+ * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT, id/NAME or tag/TAG | swipe | type ID=TEXT | pick ID=TEXT (a suggestion of an auto-complete field) | back | wait MS | texts | shot FILE.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +28,7 @@ public class Start {
                 case "open": host.open(arg); break;
                 case "tap": host.tap(arg); break;
                 case "type": host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                case "pick": host.pick(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "back": host.back(); break;
                 case "swipe": host.swipe(); break;
                 case "wait": host.pass(Long.parseLong(arg)); break;

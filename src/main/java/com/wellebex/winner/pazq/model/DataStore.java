@@ -22,9 +22,11 @@ public class DataStore extends Observable {
 	private RegisterResponseBean.Result registerResult;
 
 	public DataStore() {
-		// 没有下发交易类型配置时可登录普通交易和融资融券
+		// 没有下发交易类型配置时可登录普通交易、融资融券、期货和个股期权
 		tradeTypes.add(newTradeType("普通交易", TradeType.STOCK));
 		tradeTypes.add(newTradeType("融资融券", TradeType.MARGIN));
+		tradeTypes.add(newTradeType("期货", TradeType.FUTURES));
+		tradeTypes.add(newTradeType("个股期权", TradeType.OPTION));
 	}
 
 	private static TradeType newTradeType(String name, int value) {

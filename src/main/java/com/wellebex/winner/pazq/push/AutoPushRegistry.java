@@ -82,7 +82,13 @@ public class AutoPushRegistry {
         }
         Set<CodeInfo> codes = new LinkedHashSet<CodeInfo>();
         for (AutoPushListener l : listeners) {
-            List<CodeInfo> list = l.getCodeInfos();
+            List<CodeInfo> list;
+            try {
+                list = l.getCodeInfos();
+            } catch (NullPointerException e) {
+                // a screen that has no code chosen yet (e.g. the futures entrust before a contract) watches nothing
+                list = null;
+            }
             if (list != null) {
                 codes.addAll(list);
             }

@@ -978,9 +978,9 @@ public class TradeRequestSender {
         return queryFuturesEntrusts(handler);
     }
 
-    /** 期货当日成交（1505）。 */
+    /** 期货当日成交（1506）。 */
     public static int queryFuturesDeals(Handler handler) {
-        return trade(handler, 1505);
+        return trade(handler, 1506);
     }
 
     /** 期货资金（1508）。 */

@@ -7,8 +7,10 @@ import com.wellebex.sdk.net.packet.trade.query.StockQueryResponse;
  */
 public class MacsStockExQuery extends StockQueryResponse {
 
+    /** A reply starts before its first row, so that nextRow() walks every row. */
     public MacsStockExQuery(byte[] data) {
         super(data);
+        beforeFirst();
     }
 
 }

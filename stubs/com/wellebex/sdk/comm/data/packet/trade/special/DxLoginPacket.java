@@ -8,7 +8,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
  */
 public class DxLoginPacket extends TradeQueryResult {
 
-    public static final int FUNCTION_ID = 200;
+    public static final int FUNCTION_ID = 28017;
 
     public DxLoginPacket() {
         super(FUNCTION_ID);
