@@ -12,7 +12,8 @@ import android.view.View;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.model.time.OpenCloseTime;
 import com.wellebex.sdk.packet.protocol.market.quote.TickPacket;
-import com.wellebex.sdk.packet.protocol.market.quote.RealtimePacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.QuoteRealTimePacket;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.packet.protocol.market.quote.QuoteMarketInfo;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
@@ -21,9 +22,9 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.application.hsactivity.quote.tick.TickDetailItem;
-import com.wellebex.winner.pazq.util.FormatUtil;
+import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
-import com.wellebex.winner.pazq.model.Stock;
+import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.pingan.adapter.TickDetailAdapter;
 import com.wellebex.winner.pazq.ui.common.view.listview.reflashlistview.ReflashListView;
 
@@ -38,7 +39,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 	protected final int LIST_PADDING = 16;
 	protected final int PADDING_V = 5; 
 	protected Context mContext = null;
-	protected Stock stockObj = null;
+	protected StockInfo stockObj = null;
 	protected int mCounts = 50;
 	protected float mTextSize = 14;
 	protected int mFontHeight = 0;
@@ -83,8 +84,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 	}
 	
 	private void initView(){
-		mHeaderView.mTimerContainer.setVisibility(View.GONE);
-		mHeaderView.mHintTextView.setVisibility(View.GONE);
+		setPullRefreshEnable(false);
 		if(mingXiList == null){
 			mingXiList = new ArrayList<TickDetailItem>();
 		}
@@ -95,20 +95,20 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 	/**
 	 * Re-registers with the push manager so getCodeInfos reports the new stock.
 	 */
-	public void setStock(Stock stock) {
+	public void setStock(StockInfo stock) {
 		stockObj = stock;
 		stockObj.getCodeInfo();
 		AutoPushRegistry.refresh(this);
 	}
 	
-	public void setAutoData(final RealtimePacket data){
+	public void setAutoData(final QuoteRealTimePacket data){
 		post(new Runnable(){
 			@Override
 			public void run() {
-				if (data.setCodeInfo(stockObj.getCodeInfo())) {
+				if (data.matchesCode(stockObj.getCodeInfo())) {
 					stockObj.setNewPrice(data.getNewPrice());
 
-					stockObj.setPriceChangeText(null);
+					stockObj.setPriceText(null);
 					if (data != null && type != 2) {	
 						// Total amount is cumulative, so an unchanged total means a repeated push
 						// with no new trade, and nothing is appended.
@@ -149,8 +149,8 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 	}
 	
 	@Override
-	public void ReceiveAuto(final RealtimePacket rtdAutoPacket) {
-		if (stockObj != null && rtdAutoPacket.containsCodeInfo(stockObj.getCodeInfo())) {
+	public void ReceiveAuto(final AutoDataPacket rtdAutoPacket) {
+		if (stockObj != null && rtdAutoPacket.matchesCode(stockObj.getCodeInfo())) {
 			setAutoData(rtdAutoPacket);
 		}
 		
@@ -189,7 +189,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 			public void run() {
 				Log.d("ChengjiaomingxiView", "setTickData invoke");
 				if (data != null && codeInfo != null) {
-					if (data.setCodeInfo(codeInfo)) {
+					if (data.matchesCode(codeInfo)) {
 						if (mingXiList != null){
 							// Clears the list in place because the adapter holds this same list
 							// instance; swapping in a new list would leave the adapter showing
@@ -226,7 +226,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 							if((data.getVolume() / hand) > 0 && data.getPrice() > 0)
 							{
 								int iTime = GetBaseTime(data.getTime());
-								String amount = FormatUtil.formatNumber(String.valueOf((int)(data.getVolume() / hand)),0) ;
+								String amount = StringUtils.formatNumber(String.valueOf((int)(data.getVolume() / hand)),0) ;
 								int colorAmount = 0;
 								if(setAmountColor){
 									colorAmount = compareToCurrStroke(data.getPrice(), data.getSellPrice());
@@ -365,7 +365,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 		return -1957058;
 	}
 	
-	public void saveOpenCloseTime(Stock mStock) {
+	public void saveOpenCloseTime(StockInfo mStock) {
 		stockObj = mStock;
 		if (stockObj == null)
 			return;
@@ -375,7 +375,7 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 		// Falls back to sessions 570-690 and 780-900 when the market reports none. Each entry is
 		// copied so later edits to the market list do not shift this view.
 		List<OpenCloseTime> tempOpenCloseTime = QuoteMarketInfo.getInstance().getOpenCloseTimes(
-				stockObj.getMarketType());
+				stockObj.getCodeInfo());
 		if (tempOpenCloseTime == null || tempOpenCloseTime.size() == 0) {
 			tempOpenCloseTime = new ArrayList<OpenCloseTime>();
 			tempOpenCloseTime.add(new OpenCloseTime(

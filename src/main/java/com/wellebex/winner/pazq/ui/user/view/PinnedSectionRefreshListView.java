@@ -17,6 +17,11 @@ public class PinnedSectionRefreshListView extends ReflashListView {
         void onListScroll(int firstVisibleItem);
     }
 
+    /** 分段列表的适配器：某类行（如日期行）是否为分段标题 */
+    public interface PinnedSectionListAdapter extends android.widget.ListAdapter {
+        boolean isItemViewTypePinned(int viewType);
+    }
+
     /** 刷新、加载更多 */
     public interface RefreshListener extends ReflashListView.OnRefreshListener {
     }

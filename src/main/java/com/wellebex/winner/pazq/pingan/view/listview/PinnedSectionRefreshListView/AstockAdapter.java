@@ -32,8 +32,8 @@ import com.wellebex.winner.pazq.pingan.activity.user.PhotoViewActivity;
 import com.wellebex.winner.pazq.pingan.beans.AstockBean;
 import com.wellebex.winner.pazq.pingan.beans.PinnedSectionBean;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.ExpandableTextView;
-import com.wellebex.winner.pazq.pingan.view.PinnedSectionRefreshListView;
+import com.wellebex.winner.pazq.ui.user.view.ExpandableTextView;
+import com.wellebex.winner.pazq.ui.user.view.PinnedSectionRefreshListView;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;

@@ -31,8 +31,8 @@ import com.wellebex.winner.pazq.pingan.activity.user.PhotoViewActivity;
 import com.wellebex.winner.pazq.pingan.beans.GlobalPinnedSectionBean;
 import com.wellebex.winner.pazq.pingan.beans.GlobalStockBean;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
-import com.wellebex.winner.pazq.pingan.view.ExpandableTextView;
-import com.wellebex.winner.pazq.pingan.view.PinnedSectionRefreshListView;
+import com.wellebex.winner.pazq.ui.user.view.ExpandableTextView;
+import com.wellebex.winner.pazq.ui.user.view.PinnedSectionRefreshListView;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -520,8 +520,8 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
                     StockInfo mCurStock = new StockInfo();
                     // The market type is narrowed to short for CodeInfo, so values outside the
                     // short range would wrap.
-                    mCurStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getCodeBytes(), (short) (int) aMacsStockExQuery.getCodeType()));
-                    mCurStock.setName(aMacsStockExQuery.getStockName());
+                    mCurStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) (int) aMacsStockExQuery.getCodeType()));
+                    mCurStock.setStockName(aMacsStockExQuery.getStockName());
                     Intent mIntent = new Intent();
                     // The extras "stock_key" and "info_site" are the keys read by the page that
                     // PageNavigator opens for "1-6".
