@@ -1387,15 +1387,15 @@ public class TradeRequestSender {
         return macs(handler, 3011, "user_id", userId, "group_id", groupIds);
     }
 
-    /** 上传自选股（227）。 */
+    /** 上传自选股（226）。 */
     public static int uploadMyStock(List<CodeInfo> codeInfos, String fundAccount, Handler handler) {
-        return macs(handler, 227, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
+        return macs(handler, 226, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
                 codes(codeInfos, true));
     }
 
-    /** 下载自选股（226）。 */
+    /** 下载自选股（227）。 */
     public static int downloadMyStock(String fundAccount, Handler handler) {
-        return macs(handler, 226, "fund_account", fundAccount);
+        return macs(handler, 227, "fund_account", fundAccount);
     }
 
     // ------------------------------------------------------------------ 文件、站点、初始化（MACS）
