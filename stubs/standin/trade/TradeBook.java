@@ -290,6 +290,8 @@ public class TradeBook {
     private final BuyBackBook buyBack = new BuyBackBook();
     /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
     private final PresetBook preset = new PresetBook();
+    /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
+    private final QuoteBoard board = new QuoteBoard();
     /** collateral transfer between the normal and the credit account */
     private final CollateralTransfers collateral = new CollateralTransfers(market);
     private final Map<String, Account> sessions = new HashMap<String, Account>();
@@ -450,6 +452,10 @@ public class TradeBook {
         rep.setRequestId(req.getRequestId());
         rep.setPacketType(req.getPacketType());
         try {
+            if (QuoteBoard.handles(req)) {
+                board.answer(req, rep, market.values());
+                return rep;
+            }
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
                 throw new Refused("-98", "资讯服务暂不可用");
             }

@@ -1504,6 +1504,9 @@ public class TradeRequestSender {
         }
         if (codeInfos != null && !codeInfos.isEmpty()) {
             p.setInfoByParam("stock_code", codes(codeInfos, false));
+            p.setInfoByParam("code_type", codes(codeInfos, true));
+        } else if (marketType > 0) {
+            p.setInfoByParam("code_type", String.valueOf(marketType));
         }
         return sendRequest(p, handler);
     }
@@ -1523,17 +1526,50 @@ public class TradeRequestSender {
         return 0;
     }
 
-    /** 排序字段号换成字段名（2 现价，3 昨收，49 涨幅；其它按涨幅）。 */
-    private static String sortFieldName(int sortField) {
+    /**
+     * 排序字段号换成字段名：2、10049、10170 现价，3、10059、10180 昨收，10050、10177 涨跌，12、10051 成交量，
+     * 14、10067 成交额，10053、10156 最高，10054、10157 最低，10154 今开，10070 振幅，10122 换手，
+     * 11000、11001、11002 当日、3日、10日DDX，11003 主力净流入；其它（10057、10058、10178）按涨幅。
+     */
+    static String sortFieldName(int sortField) {
         switch (sortField) {
             case 2:
+            case 10049:
+            case 10170:
                 return "new_price";
             case 3:
+            case 10059:
+            case 10180:
                 return "prev_close";
+            case 10050:
+            case 10177:
+                return "rise_value";
             case 12:
+            case 10051:
                 return "total_volume";
             case 14:
+            case 10067:
                 return "total_money";
+            case 10053:
+            case 10156:
+                return "max_price";
+            case 10054:
+            case 10157:
+                return "min_price";
+            case 10154:
+                return "open_price";
+            case 10070:
+                return "amplitude";
+            case 10122:
+                return "turnover_rate";
+            case 11000:
+                return "ddx";
+            case 11001:
+                return "ddx3";
+            case 11002:
+                return "ddx10";
+            case 11003:
+                return "net_inflow";
             default:
                 return "rise_ratio";
         }

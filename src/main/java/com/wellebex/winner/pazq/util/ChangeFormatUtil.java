@@ -2,6 +2,7 @@ package com.wellebex.winner.pazq.util;
 
 import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
 import com.wellebex.sdk.common.business.packet.info.AnsInfoRowSet;
+import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockListAdapter;
 import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
@@ -12,7 +13,7 @@ import java.text.DecimalFormat;
  * 行情列表的显示：按列类别把行情记录（排序应答的当前行）格式化成显示文字和颜色.
  * <p>
  * 列类别：0 名称，1 代码，2 最新价，3 涨跌，4 涨幅，5 昨收，6 成交量，7 成交额，8 今开，10 振幅，12 换手率，
- * 13 量比，15 市盈率，16 市净率，22 最高，23 最低。其他类别显示"--"。
+ * 13 量比，15 市盈率，16 市净率，22 最高，23 最低，29-32 资金流向，35-48 板块排名（见 KIND_*）。其他类别显示"--"。
  * 价格、涨跌、涨幅的颜色按相对昨收的涨跌定；其他列为平盘色。
  */
 public class ChangeFormatUtil {
@@ -33,6 +34,18 @@ public class ChangeFormatUtil {
 	public static final byte KIND_PB = 16;
 	public static final byte KIND_MAX = 22;
 	public static final byte KIND_MIN = 23;
+	/** 资金流向（DDE）：当日、3日、10日的DDX，主力净流入 */
+	public static final byte KIND_DDX = 29;
+	public static final byte KIND_DDX3 = 30;
+	public static final byte KIND_DDX10 = 31;
+	public static final byte KIND_NET_INFLOW = 32;
+	/** 板块排名：加权涨跌，板块名，领涨股涨幅，领跌股跌幅，领涨股，领跌股 */
+	public static final byte KIND_BLOCK_CHANGE = 35;
+	public static final byte KIND_BLOCK_NAME = 36;
+	public static final byte KIND_LEAD_RATIO = 38;
+	public static final byte KIND_FALL_RATIO = 39;
+	public static final byte KIND_LEAD_NAME = 42;
+	public static final byte KIND_FALL_NAME = 48;
 
 	private static final String NONE = "--";
 
@@ -108,6 +121,31 @@ public class ChangeFormatUtil {
 			return new StockListAdapter.QuoteItem(packet.getPeRatio() != 0 ? StringUtils.formatNumber(packet.getPeRatio(), 2) : NONE, flat);
 		case KIND_PB:
 			return new StockListAdapter.QuoteItem(number(packet.getInfoByParam("pb_ratio"), ""), flat);
+		case KIND_DDX:
+		case KIND_DDX3:
+		case KIND_DDX10:
+			String ddx = packet.getInfoByParam(kind == KIND_DDX ? "ddx" : kind == KIND_DDX3 ? "ddx3" : "ddx10");
+			return new StockListAdapter.QuoteItem(number(ddx, ""), StringUtils.isNumber(ddx)
+					? ColorUtil.getUpDownColor((float) TablePacket.toNumber(ddx), 0) : flat);
+		case KIND_NET_INFLOW:
+			String inflow = packet.getInfoByParam("net_inflow");
+			return new StockListAdapter.QuoteItem(StringUtils.isNumber(inflow)
+					? StringUtils.formatWithUnit(TablePacket.toNumber(inflow), 2) : NONE,
+					StringUtils.isNumber(inflow) ? ColorUtil.getUpDownColor((float) TablePacket.toNumber(inflow), 0) : flat);
+		case KIND_BLOCK_NAME:
+			return new StockListAdapter.QuoteItem(packet.getStockName(), flat);
+		case KIND_BLOCK_CHANGE:
+			return toQuoteItem(packet, KIND_CHANGE_PERCENT);
+		case KIND_LEAD_NAME:
+		case KIND_FALL_NAME:
+			String stock = packet.getInfoByParam(kind == KIND_LEAD_NAME ? "lead_name" : "fall_name");
+			return new StockListAdapter.QuoteItem(stock == null ? NONE : stock, flat);
+		case KIND_LEAD_RATIO:
+		case KIND_FALL_RATIO:
+			String ratio = packet.getInfoByParam(kind == KIND_LEAD_RATIO ? "lead_ratio" : "fall_ratio");
+			float r = (float) TablePacket.toNumber(ratio);
+			return new StockListAdapter.QuoteItem(StringUtils.isNumber(ratio) ? signed(StringUtils.formatNumber(r, 2), r) + "%" : NONE,
+					ColorUtil.getUpDownColor(r, 0));
 		default:
 			return new StockListAdapter.QuoteItem(NONE, flat);
 		}

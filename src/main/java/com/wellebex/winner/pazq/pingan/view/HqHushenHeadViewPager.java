@@ -235,9 +235,8 @@ public class HqHushenHeadViewPager extends ViewPager {
             }
 
             String updownrange = map.get("updownrange");
-            // Values without a leading or trailing minus get a plus sign, so "1.2" shows as
-            // "+1.2".
-            if (updownrange.startsWith("-") || updownrange.endsWith("-")) {
+            // Values without a sign get a plus sign, so "1.2" shows as "+1.2".
+            if (updownrange.startsWith("-") || updownrange.endsWith("-") || updownrange.startsWith("+")) {
                 if (percentText != null) {
                     percentText.setText(updownrange);
                 }

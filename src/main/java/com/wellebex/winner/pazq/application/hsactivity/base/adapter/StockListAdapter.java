@@ -116,7 +116,8 @@ public class StockListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int width = context.getResources().getDisplayMetrics().widthPixels / COLUMNS_PER_SCREEN;
 		boolean codeInFirst = kinds.length > 1 && kinds[1] == ChangeFormatUtil.KIND_CODE;
-		int first = codeInFirst ? 2 : 1;
+		// a negative second kind only holds the code's place (rows without a code, e.g. blocks)
+		int first = codeInFirst || kinds.length > 1 && kinds[1] < 0 ? 2 : 1;
 		LinearLayout row = (LinearLayout) convertView;
 		if (row == null) {
 			row = new LinearLayout(context);
