@@ -297,6 +297,8 @@ public class TradeBook {
     private final PresetBook preset = new PresetBook();
     /** futures contracts and accounts (FuturesDesk) */
     private final FuturesDesk futures = new FuturesDesk();
+    /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
+    private final QuoteBoard board = new QuoteBoard();
     /** collateral transfer between the normal and the credit account */
     private final CollateralTransfers collateral = new CollateralTransfers(market);
     private final Map<String, Account> sessions = new HashMap<String, Account>();
@@ -457,6 +459,10 @@ public class TradeBook {
         rep.setRequestId(req.getRequestId());
         rep.setPacketType(req.getPacketType());
         try {
+            if (QuoteBoard.handles(req)) {
+                board.answer(req, rep, market.values());
+                return rep;
+            }
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
                 throw new Refused("-98", "资讯服务暂不可用");
             }
