@@ -450,6 +450,19 @@ public class TradeBook {
         rep.setRequestId(req.getRequestId());
         rep.setPacketType(req.getPacketType());
         try {
+            // ---- info and message centre (InfoDesk), registration (RegisterDesk), golden idea (GoldenIdeaDesk)
+            if (InfoDesk.handles(req)) {
+                InfoDesk.get().answer(req, rep);
+                return rep;
+            }
+            if (RegisterDesk.handles(req)) {
+                RegisterDesk.get().answer(req, rep);
+                return rep;
+            }
+            if (GoldenIdeaDesk.handles(req)) {
+                GoldenIdeaDesk.get().answer(this, req, rep);
+                return rep;
+            }
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
                 throw new Refused("-98", "资讯服务暂不可用");
             }
@@ -813,6 +826,25 @@ public class TradeBook {
             default:
                 throw new Refused("-99", "不支持的功能号 " + fid);
         }
+    }
+
+    /** The request's account: its session's, else the one named by fund_account or client_id; null when none. */
+    synchronized Account accountOf(TablePacket req) {
+        try {
+            return session(req);
+        } catch (Refused e) {
+            for (Account a : accounts.values()) {
+                if (a.fundAccount.equals(req.getInfoByParam("fund_account")) || a.clientId.equals(req.getInfoByParam("client_id"))) {
+                    return a;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Cash and the market value of the holdings. */
+    synchronized BigDecimal totalAssets(Account a) {
+        return a.cash.add(marketValue(a, false));
     }
 
     /** The side a request works on: the credit account for the margin subsystem (112), else the normal one. */

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class CustomerUserInfoAccomplishPacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 20024;
+    public static final int FUNCTION_ID = 51206;
 
     public CustomerUserInfoAccomplishPacket() {
         super(203, FUNCTION_ID);

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class InfoSerialNoPacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 20526;
+    public static final int FUNCTION_ID = 730011;
 
     public InfoSerialNoPacket() {
         super(202, FUNCTION_ID);

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class SalesDepartmentQuery extends BizPacket {
 
-    public static final int FUNCTION_ID = 20022;
+    public static final int FUNCTION_ID = 20027;
 
     public SalesDepartmentQuery() {
         super(203, FUNCTION_ID);

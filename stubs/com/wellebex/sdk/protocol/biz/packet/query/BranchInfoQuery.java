@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class BranchInfoQuery extends BizPacket {
 
-    public static final int FUNCTION_ID = 20021;
+    public static final int FUNCTION_ID = 20027;
 
     public BranchInfoQuery() {
         super(203, FUNCTION_ID);

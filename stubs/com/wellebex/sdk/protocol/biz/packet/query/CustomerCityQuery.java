@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class CustomerCityQuery extends BizPacket {
 
-    public static final int FUNCTION_ID = 20020;
+    public static final int FUNCTION_ID = 50203;
 
     public CustomerCityQuery() {
         super(203, FUNCTION_ID);

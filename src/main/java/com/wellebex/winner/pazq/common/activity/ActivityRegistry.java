@@ -31,6 +31,40 @@ public class ActivityRegistry {
 
     private ActivityRegistry(Context context) {
         load(context);
+        loadBottomMenu(context);
+    }
+
+    /**
+     * 老版标签页的底部菜单，读自 assets/bottom_menu.tsv："page 页面id" 行列出显示菜单的页面，
+     * "item 标题 页面id 图标名" 行为菜单项；每个页面得到自己的一组菜单项
+     */
+    private void loadBottomMenu(Context context) {
+        java.util.List<String> pages = new java.util.ArrayList<String>();
+        java.util.List<String[]> items = new java.util.ArrayList<String[]>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("bottom_menu.tsv"), "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] cols = line.split("\t", -1);
+                if (cols.length >= 2 && cols[0].equals("page")) {
+                    pages.add(cols[1].trim());
+                } else if (cols.length >= 3 && cols[0].equals("item")) {
+                    items.add(cols);
+                }
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "cannot read bottom_menu.tsv: " + e.getMessage());
+        }
+        for (String page : pages) {
+            ActivityStruct struct = structs.get(page);
+            for (int i = 0; struct != null && i < items.size(); i++) {
+                String[] cols = items.get(i);
+                int icon = cols.length > 3 && cols[3].trim().length() > 0
+                        ? context.getResources().getIdentifier(cols[3].trim(), "drawable", context.getPackageName()) : 0;
+                com.wellebex.winner.pazq.model.MenuItem2 item = new com.wellebex.winner.pazq.model.MenuItem2(0, cols[1].trim(), icon, 0);
+                item.setJumpId(cols[2].trim());
+                struct.getMenuItems().add(item);
+            }
+        }
     }
 
     public static synchronized ActivityRegistry getInstance() {

@@ -57,7 +57,7 @@ import com.wellebex.winner.pazq.pingan.format.EntryRouter;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.imchat.ImChatLauncher;
-import com.wellebex.winner.pazq.pingan.view.MsgView;
+import com.wellebex.winner.pazq.ui.common.view.MsgView;
 import com.wellebex.winner.pazq.ui.common.view.MyGridView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
@@ -176,8 +176,8 @@ public class MyActivity2 extends AbstractActivity implements AbstractActivity.Ow
                 // This runs on every global layout pass and sizes the badge from the measured
                 // widths. For example, an image width of 40 and a button width of 60 give a margin
                 // of 10, then (60 - 20) / 2 = 20.
-                msgView.setMsgLayoutStyle(0, msgView.getImgViewWidth() / 4, 0, msgView.getImgViewWidth() / 4, 0);
-                msgView.setMsgLayoutStyle((msgView.getImgBtnWidth() - msgView.getImgViewWidth() / 2) / 2, 0, 0, 0, 1);
+                msgView.setButtonMargins(0, msgView.getImgViewWidth() / 4, 0, msgView.getImgViewWidth() / 4, 0);
+                msgView.setButtonMargins((msgView.getImgBtnWidth() - msgView.getImgViewWidth() / 2) / 2, 0, 0, 0, 1);
             }
         });
 
