@@ -105,6 +105,7 @@ public class Host {
                 }
             }
             stack.add(c);
+            showTask();
             c.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("[host] no such activity: " + intent.getComponent().getClassName());
@@ -192,6 +193,7 @@ public class Host {
                                 shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                     }
                     if (i == stack.size() && !stack.isEmpty()) {
+                        showTask();
                         stack.get(stack.size() - 1).resume();
                     }
                     changed = true;
@@ -199,6 +201,16 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** As the system does, the app's running task names the top activity (screens ask the activity manager for it). */
+    private void showTask() {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), stack.get(stack.size() - 1).get().getClass());
+        task.baseActivity = new ComponentName(RuntimeEnvironment.getApplication(), stack.get(0).get().getClass());
+        task.numActivities = stack.size();
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     /** Robolectric runs no started service: each one is created once here and handed its commands. */
