@@ -450,7 +450,7 @@ public class TradeBook {
         rep.setRequestId(req.getRequestId());
         rep.setPacketType(req.getPacketType());
         try {
-            // ---- info and message centre (InfoDesk), registration (RegisterDesk), golden idea (GoldenIdeaDesk)
+            // ---- info and message centre (InfoDesk), registration (RegisterDesk), golden idea (GoldenIdeaDesk), product store (ProductDesk)
             if (InfoDesk.handles(req)) {
                 InfoDesk.get().answer(req, rep);
                 return rep;
@@ -461,6 +461,10 @@ public class TradeBook {
             }
             if (GoldenIdeaDesk.handles(req)) {
                 GoldenIdeaDesk.get().answer(this, req, rep);
+                return rep;
+            }
+            if (ProductDesk.handles(req)) {
+                ProductDesk.get().answer(req, rep);
                 return rep;
             }
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class InfoPacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 20527;
+    public static final int FUNCTION_ID = 730010;
 
     public InfoPacket() {
         super(202, FUNCTION_ID);
