@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * 任意门总开关：服务按宿主应用号回答是否开启（isOpen 请求，body.isOpen 为 "N" 时关闭），
- * 结果保存在偏好设置中，下次创建视图时生效。没有取到过时为开启。
+ * 结果保存在偏好设置中，下次创建视图时生效；apply 让已关闭的开关立即生效（隐藏任意门视图）。
+ * 没有取到过时为开启。
  */
 public class AnydoorSettings {
 
@@ -47,6 +48,13 @@ public class AnydoorSettings {
 
     public boolean isToggle() {
         return PreferenceUtils.getBoolean(context, KEY_TOGGLE, true);
+    }
+
+    /** 开关已关闭时隐藏当前的任意门视图 */
+    public void apply() {
+        if (!isToggle()) {
+            PAAnydoor.getInstance().setAnyDoorVisible(false);
+        }
     }
 
     public void requestUpdate() {

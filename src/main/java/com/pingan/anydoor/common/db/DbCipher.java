@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * 模块数据的辅助：存库内容的加解密（CryptoUtils）、请求公共参数和插件号（PluginUidDao）、
- * 统计事件（TalkingDataHelper）。
+ * 统计事件（TalkingDataHelper）、防连点（ClickGuard）。
  */
 public class DbCipher {
 
@@ -111,9 +111,37 @@ public class DbCipher {
     }
 
     /**
+     * 防连点：距上次通过的点击不到给定的毫秒数时为连点
+     */
+    public static class ClickGuard {
+
+        private static long lastClick;
+
+        public static synchronized boolean isFastDoubleClick(long intervalMillis) {
+            long now = android.os.SystemClock.uptimeMillis();
+            if (lastClick != 0 && now - lastClick < intervalMillis) {
+                return true;
+            }
+            lastClick = now;
+            return false;
+        }
+    }
+
+    /**
      * 统计事件：交给统计模块，宿主设置了 AddRecord 时也交给宿主
      */
     public static class TalkingDataHelper {
+
+        /** 插件点击：插件号和位置 */
+        public static void recordPluginClick(PluginInfo info) {
+            if (info == null) {
+                return;
+            }
+            Map<String, String> data = new HashMap<String, String>();
+            data.put(com.pingan.anydoor.module.plugin.model.PluginConstant.PLUGIN_ID, info.pluginUid);
+            data.put(com.pingan.anydoor.module.plugin.model.PluginConstant.PLUGIN_LOC, info.getLoc());
+            setTalkingData(com.pingan.anydoor.module.plugin.model.PluginConstant.PLUGIN_CLICK, info.getTitle(), data);
+        }
 
         public static void setTalkingData(String eventId, String label, Map<String, String> params) {
             HFStatistics.onEvent(PAAnydoor.getInstance().getContext(), eventId, label, params);

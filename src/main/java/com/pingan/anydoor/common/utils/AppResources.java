@@ -72,6 +72,24 @@ public class AppResources {
         return isReady();
     }
 
+    /** 同 isReady */
+    public static boolean isResource() {
+        return isReady();
+    }
+
+    /** 用模块资源里的布局生成视图（root 不为空时加进 root）；资源不可用或布局有误时为 null */
+    public static android.view.View inflate(Context context, int layoutId, android.view.ViewGroup root) {
+        if (context == null || !isReady()) {
+            return null;
+        }
+        try {
+            return android.view.LayoutInflater.from(context).inflate(layoutId, root);
+        } catch (RuntimeException e) {
+            com.garnonia.hyperion.core.hflog.HFLogger.e("AppResources", e);
+            return null;
+        }
+    }
+
     /**
      * 按全名取资源号，如 "com.pingan.anydoor.R.drawable.rym_icon"；取不到时为 0
      */

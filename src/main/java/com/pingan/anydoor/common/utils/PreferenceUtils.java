@@ -51,6 +51,18 @@ public class PreferenceUtils {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
+    public static long getLong(Context context, String key) {
+        return getLong(context, key, 0);
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
     public static long getLong(Context context, String key, long defValue) {
         return prefs(context).getLong(key, defValue);
     }

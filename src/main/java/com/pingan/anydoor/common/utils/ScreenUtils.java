@@ -24,6 +24,16 @@ public class ScreenUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** 窗口宽度（同屏宽） */
+    public static int getWindowWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    /** 显示区宽度（同屏宽） */
+    public static int getDisplayWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
     /**
      * 网络类型：WIFI、MOBILE，无网络时为 AnydoorConstants.NET_INVALID
      */

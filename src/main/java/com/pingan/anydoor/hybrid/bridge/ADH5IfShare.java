@@ -69,6 +69,7 @@ public class ADH5IfShare{
             	ADH5IfManager.postEventJson(callbackParam, 1002, "fail");
 				return;
             }
+            mH5ShareListener.onShareData(jsonStr);
         }else{
             ADH5IfManager.postEventJson(callbackParam, 1002, "fail");
         }

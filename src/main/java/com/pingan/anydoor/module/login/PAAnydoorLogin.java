@@ -13,6 +13,7 @@ import com.pingan.anydoor.module.login.model.LoginInfo;
 import com.pingan.anydoor.module.msgcenter.MessageCenter;
 import com.pingan.anydoor.module.msgcenter.MsgCenterManager;
 import com.pingan.anydoor.module.pcenter.PersonalCenterManager;
+import com.pingan.anydoor.module.pcenter.model.PersonalData;
 
 import java.util.HashMap;
 
@@ -41,6 +42,7 @@ public class PAAnydoorLogin {
         }
         LoginManager.getInstance().setLoginInfo(loginInfo);
         PersonalCenterManager.getInstance().setSsoTicket(loginInfo.mamcSsoTicket);
+        PersonalCenterManager.getInstance().setPersonalData(new PersonalData(loginInfo.mamcID, null));
         saveLongLogin(loginInfo);
         LoginManager.getInstance().runLoginCallback(loginInfo);
         if (PAAnydoor.getInstance().isInitAnydoorInfo()) {
@@ -52,6 +54,7 @@ public class PAAnydoorLogin {
     public void clearLoginInfo() {
         LoginManager.getInstance().setLoginInfo(null);
         PersonalCenterManager.getInstance().setSsoTicket(null);
+        PersonalCenterManager.getInstance().setPersonalData(null);
         if (PAAnydoor.getInstance().isInitAnydoorInfo()) {
             BizMessageManager.getInstance().refresh(null);
             MessageCenter.refreshBadge();

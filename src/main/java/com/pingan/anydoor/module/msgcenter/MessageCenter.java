@@ -50,7 +50,7 @@ import java.util.UUID;
  * 消息中心：向服务拉取消息（公共消息和当前用户的私有消息），存在模块数据库中，供页面和宿主查询、
  * 改状态、删除。消息状态 isReaded：1 未读，2 已读，3 已删除（留作记录，拉取到同一条时不再加回）；
  * isDisplayed：1 未展示，2 已展示。本地标为已读的消息在下次拉取时告诉服务（readMsgIds）。
- * 数量变化时通知宿主（PAAnydoorMsg 的 MsgStateChangeListener）并发 BusEvent(52)。
+ * 数量变化时通知宿主（PAAnydoorMsg 的 MsgStateChangeListener）并发 BusEvent(52) 和 70（有消息时再发 8）。
  */
 public class MessageCenter {
 
@@ -156,6 +156,11 @@ public class MessageCenter {
                     l.onStateChanged();
                 }
                 EventBus.getDefault().post(new BusEvent(52, null));
+                // the frame's views: 70 the count changed, 8 there are messages for the left screen
+                EventBus.getDefault().post(new BusEvent(70, null));
+                if (MsgCenterManager.getInstance().getSize() > 0) {
+                    EventBus.getDefault().post(new BusEvent(8, null));
+                }
             }
         });
     }

@@ -5,7 +5,7 @@ import com.pingan.anydoor.common.InitialConfig;
 
 /**
  * 消息中心的拉取时机：update 在消息中心开关打开时向服务拉取新消息（开关变化、登录后），
- * clear 在页面自己拉取后清除等待中的拉取。
+ * clear 在页面自己拉取后清除等待中的拉取；getSize 为消息中心的消息条数。
  */
 public class MsgCenterManager {
 
@@ -50,5 +50,10 @@ public class MsgCenterManager {
 
     public synchronized void clear() {
         pending = false;
+    }
+
+    /** 消息中心里（当前用户可见的）消息条数 */
+    public int getSize() {
+        return PAAnydoorMsg.getInstance().getMsgCenterNum(PAAnydoorMsg.MSG_ALL);
     }
 }

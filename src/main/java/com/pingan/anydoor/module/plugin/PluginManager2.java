@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * 磁贴（插件）列表：从服务取（getPluginList，带本地列表的 dataVersion），存在模块数据库（加密），
- * 启动时先用本地的。列表变化时发 BusEvent(3)，并把可缓存的插件登记给网页缓存。
+ * 启动时先用本地的。列表按显示的地方分开（PluginDataManager），getPluginData 为磁贴栏的部分。列表变化时发 BusEvent(3)，并把可缓存的插件登记给网页缓存。
  * 请求间隔：上次成功后 10 分钟内、失败后 1 分钟内不再请求（PluginConstant）。
  */
 public class PluginManager2 {
@@ -87,10 +87,12 @@ public class PluginManager2 {
         return appId == null ? "" : appId;
     }
 
-    private void setPluginData(PluginData data) {
+    private void setPluginData(PluginData all) {
+        PluginData data = PluginDataManager.getInstance().split(all);
         synchronized (this) {
             pluginData = data;
         }
+        PluginManager.getInstance().markNewPlugins(data);
         ADWebCacheManager.getInstance().cacheWebPlugins(data.getData());
         EventBus.getDefault().post(new BusEvent(3, data));
         BizMessageManager.getInstance().refresh(data);
@@ -158,6 +160,16 @@ public class PluginManager2 {
     /** 当前的列表，还没有时为 null */
     public synchronized PluginData getPluginData() {
         return pluginData;
+    }
+
+    /** 宿主显示的插件 */
+    public ArrayList<PluginInfo> getPluginListForHostApp() {
+        return PluginDataManager.getInstance().getHostAppPlugins();
+    }
+
+    /** 最近打开的插件的插件号，没有时为 "" */
+    public synchronized String getCurrentPluginId() {
+        return currentPluginInfo == null || currentPluginInfo.pluginUid == null ? "" : currentPluginInfo.pluginUid;
     }
 
     /** 最近打开的插件 */

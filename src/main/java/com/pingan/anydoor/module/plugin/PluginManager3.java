@@ -12,11 +12,14 @@ import com.pingan.anydoor.hybrid.activity.CacheableWebViewActivity;
 import com.pingan.anydoor.module.login.LoginManager;
 import com.pingan.anydoor.module.login.model.LoginInfo;
 import com.pingan.anydoor.module.plugin.model.PluginConstant;
+import com.pingan.anydoor.module.plugin.model.PluginData;
 import com.pingan.anydoor.module.plugin.model.PluginInfo;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 点击磁贴打开插件：要求登录（needLogin 为 "Y"）而未登录时先请宿主登录，登录后再打开。
@@ -26,7 +29,10 @@ import java.util.HashMap;
 public class PluginManager3 {
 
     private static final String TAG = "PluginManager3";
-    private static final PluginManager3 INSTANCE = new PluginManager3();
+
+    static class SingletonHolder {
+        static final PluginManager3 INSTANCE = new PluginManager3();
+    }
 
     /** 所有磁贴共用的点击处理，磁贴的 tag 为其 PluginInfo */
     public final View.OnClickListener itemClickProxy = new View.OnClickListener() {
@@ -40,7 +46,31 @@ public class PluginManager3 {
     };
 
     public static PluginManager3 getInstance() {
-        return INSTANCE;
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * 宿主按插件号打开插件（磁贴栏、个人中心或宿主的插件）；没有这个插件时返回 false
+     */
+    public boolean openPlugin(Context context, String pluginUid, String interfaceEntrance) {
+        PluginInfo info = null;
+        PluginData data = PluginManager2.getInstance().getPluginData();
+        if (data != null && !TextUtils.isEmpty(pluginUid)) {
+            info = data.getPluginInfoById(pluginUid);
+        }
+        List<PluginInfo> others = new ArrayList<PluginInfo>(PluginDataManager.getInstance().getPCenterPlugins());
+        others.addAll(PluginManager2.getInstance().getPluginListForHostApp());
+        for (int i = 0; info == null && i < others.size(); i++) {
+            if (others.get(i).pluginUid != null && others.get(i).pluginUid.equalsIgnoreCase(pluginUid)) {
+                info = others.get(i);
+            }
+        }
+        if (info == null) {
+            HFLogger.i(TAG, "no plugin " + pluginUid);
+            return false;
+        }
+        openPlugin(context, info);
+        return true;
     }
 
     public void openPlugin(final Context context, final PluginInfo info) {

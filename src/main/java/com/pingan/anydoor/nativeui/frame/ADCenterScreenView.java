@@ -479,6 +479,19 @@ public class ADCenterScreenView extends FrameLayout {
         return (scrollX != stable);
     }
 
+    /**
+     * 中止首屏的动画：折叠滚动、磁贴条的抛动和新插件的提示
+     */
+    public final void stopCurrentScreenScroll() {
+        if (mScroller != null) {
+            mScroller.forceFinished(true);
+        }
+        if (pluginView != null) {
+            pluginView.abortScroll();
+        }
+        clearPluginAnimations();
+    }
+
     public final void resetHomeContainer() {
         if (homeContainer != null) {
             homeContainer.reset();

@@ -3,7 +3,7 @@ package com.pingan.anydoor.nativeui.frame;
 /**
  * Forwards the left screen's scroll position and gap to the frame listener.
  */
-public class ADFrameView$5 implements ADLeftScreenView.ScrollCallback {
+public class ADFrameView$5 implements ADLeftScreenView.Callback {
 
 
     /**

@@ -914,8 +914,8 @@ public class ADFrameView extends ViewGroup {
 	 */
 	final public void restoreScroll() {
 		if (this.mCurrentScreen == 2) {
-			if (this.centerScreenView != null && this.centerScreenView.getPluginLayout() != null &&
-					this.centerScreenView.getPluginLayout().isFinished()) {
+			if (this.centerScreenView != null && this.centerScreenView.getPluginView() != null &&
+					this.centerScreenView.getPluginView().isFinished()) {
 				this.centerScreenView.addPluginWithAnimation();
 			}
 		} else if (this.mCurrentScreen == 3 && this.rightScreenView != null) {
@@ -999,7 +999,7 @@ public class ADFrameView extends ViewGroup {
             /** 配置头部背景 */
             case 21:
                 if(centerScreenView != null) {
-                    centerScreenView.setBackgroundColorValue((Integer) event.getParam());
+                    centerScreenView.setContainerBackgroundColor((Integer) event.getParam());
                 }
                 break;
 

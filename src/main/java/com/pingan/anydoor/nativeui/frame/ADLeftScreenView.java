@@ -105,7 +105,7 @@ public class ADLeftScreenView extends FrameLayout
 	 * 
 	 * @return true：是，false：否
 	 */
-	public final boolean isScrolling2()
+	public final boolean isScrolling()
 	{
 		int scrollX = this.getScrollX();
 		HFLogger.d(TAG, "isScrolling(), scrollX = " + scrollX);

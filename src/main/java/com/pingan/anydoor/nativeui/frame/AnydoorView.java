@@ -1,88 +1,32 @@
 package com.pingan.anydoor.nativeui.frame;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
-import android.widget.LinearLayout;
 
-import com.garnonia.hyperion.core.hfeventbus.event.EventBus;
 import com.pingan.anydoor.PAAnydoor;
-import com.pingan.anydoor.common.InitialConfig;
-import com.pingan.anydoor.common.eventbus.BusEvent;
 import com.pingan.anydoor.common.utils.DeviceInfoUtils;
-import com.pingan.anydoor.module.plugin.PluginManager2;
-import com.pingan.anydoor.module.plugin.model.PluginData;
-import com.pingan.anydoor.module.plugin.model.PluginInfo;
-
-import java.util.List;
+import com.pingan.anydoor.nativeui.home.PluginView;
 
 /**
- * 任意门视图：铺在宿主页面上（自身不接收触摸），在顶部或底部（PAAnydoor.getPosition）放一条可横向滑动的
- * 磁贴栏，磁贴来自当前插件列表（隐藏的除外），列表更新（BusEvent 3）时重建，底色随配置（BusEvent 21）。
- * 宿主页面滚动时磁贴栏随之移出、移回（scrollWithHost）。
+ * 任意门视图：铺在宿主页面上，内容是任意门的三屏框架（ADFrameView）：首屏的磁贴栏在顶部或底部
+ * （PAAnydoor.getPosition），左屏为个人中心、应用和消息，右屏为首屏放不下的磁贴。框架只接收落在
+ * 当前屏内容上的触摸，其余的交给宿主页面。宿主页面滚动时磁贴栏随之移出、移回（scrollWithHost）。
  */
 public class AnydoorView extends FrameLayout {
 
-    private final HorizontalScrollView bar;
-    private final LinearLayout items;
-    private final int barHeight;
+    private final ADFrameView frameView;
 
     public AnydoorView(Activity activity) {
         super(activity);
-        barHeight = DeviceInfoUtils.getInstance().getPluginHeight();
-        bar = new HorizontalScrollView(activity);
-        bar.setHorizontalScrollBarEnabled(false);
-        bar.setBackgroundColor(InitialConfig.getInstance().getShadeColor());
-        items = new LinearLayout(activity);
-        items.setOrientation(LinearLayout.HORIZONTAL);
-        bar.addView(items, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight));
-        boolean top = PAAnydoor.TOP.equals(PAAnydoor.getInstance().getPosition());
-        addView(bar, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, barHeight, top ? Gravity.TOP : Gravity.BOTTOM));
-        rebuild();
+        frameView = new ADFrameView(activity);
+        addView(frameView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        EventBus.getDefault().register(this);
-        rebuild();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
-        super.onDetachedFromWindow();
-    }
-
-    public void onEventMainThread(BusEvent event) {
-        if (event.getType() == 3) {
-            rebuild();
-        } else if (event.getType() == 21 && event.getParam() instanceof Integer) {
-            bar.setBackgroundColor((Integer) event.getParam());
-        }
-    }
-
-    private void rebuild() {
-        items.removeAllViews();
-        PluginData data = PluginManager2.getInstance().getPluginData();
-        List<PluginInfo> list = data == null ? null : data.getData();
-        if (list == null) {
-            return;
-        }
-        int columnWidth = DeviceInfoUtils.getInstance().getColumnWidth();
-        for (PluginInfo info : list) {
-            if ("Y".equalsIgnoreCase(info.getIsHide())) {
-                continue;
-            }
-            items.addView(info.createPluginItem(getContext(), barHeight, columnWidth, true));
-        }
-    }
-
-    /** 磁贴栏中第 index 个磁贴显示或隐藏 */
+    /** 首屏磁贴条上第 index 个磁贴显示或隐藏 */
     public void showMainScreenPluginView(int index, boolean visible) {
-        if (index >= 0 && index < items.getChildCount()) {
+        PluginView items = frameView.centerScreenView == null ? null : frameView.centerScreenView.getPluginView();
+        if (items != null && index >= 0 && index < items.getChildCount()) {
             items.getChildAt(index).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
@@ -94,11 +38,19 @@ public class AnydoorView extends FrameLayout {
         float fraction = maxY <= minY ? 0f : (float) (firstId - minY) / (maxY - minY);
         fraction = Math.max(0f, Math.min(1f, fraction));
         boolean top = PAAnydoor.TOP.equals(PAAnydoor.getInstance().getPosition());
-        bar.setTranslationY((top ? -1 : 1) * fraction * barHeight);
+        frameView.setTranslationY((top ? -1 : 1) * fraction * DeviceInfoUtils.getInstance().getPluginHeight());
     }
 
-    /** 回到主屏（磁贴栏）。只有这一屏，返回是否发生了切换：总是 false */
+    /** 回到首屏；返回是否发生了切换 */
     public Boolean switchToCenterScreen() {
-        return Boolean.FALSE;
+        if (frameView.getCurrentScreen() == 2) {
+            return Boolean.FALSE;
+        }
+        frameView.switchScreen(2, -1);
+        return Boolean.TRUE;
+    }
+
+    public ADFrameView getFrameView() {
+        return frameView;
     }
 }

@@ -30,7 +30,7 @@ import com.pingan.anydoor.common.utils.uikit.UiKitUtils;
 import com.pingan.anydoor.module.pcenter.PersonalCenterManager;
 import com.pingan.anydoor.module.pcenter.model.PersonalData;
 import com.pingan.anydoor.module.plugin.PluginDataManager;
-import com.pingan.anydoor.module.plugin.PluginLauncher;
+import com.pingan.anydoor.module.plugin.PluginManager3;
 import com.pingan.anydoor.module.plugin.model.PluginInfo;
 
 import java.util.HashMap;
@@ -657,7 +657,7 @@ public class PCenterView extends LinearLayout {
                     HFLogger.i(TAG, "点击个人中心插件 url = " + url + " ####  pluginId = " + pluginId);
                     DbCipher.TalkingDataHelper.recordPluginClick(pluginInfo);
                     // 内置插件与Url打开的插件需要处理的地方
-                    PluginLauncher.getInstance().openPlugin(pluginInfo, false, false);
+                    PluginManager3.getInstance().openPlugin(v.getContext(), pluginInfo);
                 }
             } else if (v instanceof LinearLayout) {
                 String pluginId = null;
@@ -680,7 +680,7 @@ public class PCenterView extends LinearLayout {
                     }
                     DbCipher.TalkingDataHelper.setTalkingData(AppResources.getResources().getString(R.string.rym_pcenter),AppResources.getResources().getString(R.string.rym_pcenter_info) ,map);
                     DbCipher.TalkingDataHelper.recordPluginClick(pluginInfo);
-                    PluginLauncher.getInstance().openPlugin(pluginInfo, false, false);
+                    PluginManager3.getInstance().openPlugin(v.getContext(), pluginInfo);
                 }
             }
         }

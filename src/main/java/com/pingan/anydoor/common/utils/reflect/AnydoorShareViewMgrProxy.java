@@ -47,7 +47,7 @@ public class AnydoorShareViewMgrProxy {
 	}
 
 
-	private void addShareView(Activity activity, ViewGroup parent) {
+	public void addShareView(Activity activity, ViewGroup parent) {
 
 		try {
 			// Each call looks up the method again by name and exact parameter types, so a renamed
@@ -61,7 +61,7 @@ public class AnydoorShareViewMgrProxy {
 		}
 	}
 
-	private void updatePluginUid(String uid) {
+	public void updatePluginUid(String uid) {
 		try {
 			Method m = mReflectClass.getMethod(UPDATE_PLUGINUID_METHODNAME, String.class);
 			m.invoke(mReflectObj, uid);
@@ -72,7 +72,7 @@ public class AnydoorShareViewMgrProxy {
 
 	}
 
-	private void updateShareEntity(Bundle savedInstanceState) {
+	public void updateShareEntity(Bundle savedInstanceState) {
 		try {
 			Method m = mReflectClass.getMethod(UPDATE_SHARE_ENTITY_METHODNAME, Bundle.class);
 			m.invoke(mReflectObj, savedInstanceState);
