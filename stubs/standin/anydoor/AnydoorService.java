@@ -47,7 +47,8 @@ public class AnydoorService {
             case "pullMsgV2":
                 return ok(pull(p, "pullMsgV2".equals(name)));
             case "getAppLoadingList":
-                return ok(new JSONObject().fluentPut("appList", data.getJSONArray("apps")));
+                return ok(new JSONObject().fluentPut("dataVersion", data.getString("pluginVersion"))
+                        .fluentPut("data", data.getJSONArray("apps")));
             case "getBlueOperationMsg":
                 return ok(new JSONObject().fluentPut("msgList", absolute(data.getJSONArray("operationMessages"), "url")));
             case "getVoiceCommandMapperList":

@@ -94,6 +94,10 @@ public class ADLeftScreenView extends FrameLayout
 		} else {
 			if (isSnapping) {
 				isSnapping = false;
+				// arrived at home (fully open): the message area shows the messages there are
+				if (MsgCenterManager.getInstance().getSize() > 0) {
+					prepareMsgCenter();
+				}
 			}
 		}
 	}
