@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.base.adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -30,8 +31,13 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 	private String buttonName;
 	/** 按行号给出的按钮文字，没有的行用buttonName */
 	private Map<Integer, String> rowButtonNames;
+	/** 行内操作的消息处理器（见BaseItemView.bindData） */
+	private Handler operationHandler;
 	private BizPacket filter;
 	private String filterKey;
+	/** 一页的行数（0为不限）；不自动加载时只显示一页，多请求的一行只用来判断有没有下一页 */
+	private int pageSize;
+	private boolean autoLoad = true;
 
 	public DataTableAdapter(Context context, Class<T> itemClass) {
 		this.context = context;
@@ -44,6 +50,7 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 	public void setData(BizPacket dataSet) {
 		this.dataSet = dataSet;
 		this.buttonListener = null;
+		this.operationHandler = null;
 		this.checkListener = null;
 		this.showCheck = false;
 		checked.clear();
@@ -57,6 +64,14 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 		setData(dataSet);
 		this.buttonListener = listener;
 		this.buttonName = buttonName;
+	}
+
+	/**
+	 * 带行内操作的数据：每行的操作以消息通知handler（见BaseItemView.bindData）.
+	 */
+	public void setData(BizPacket dataSet, Handler handler) {
+		setData(dataSet);
+		this.operationHandler = handler;
 	}
 
 	/**
@@ -109,9 +124,21 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	/**
+	 * 自动加载时列表随翻页加长，显示所有行；否则只显示一页.
+	 */
+	public void setAutoLoad(boolean autoLoad) {
+		this.autoLoad = autoLoad;
+	}
+
 	@Override
 	public int getCount() {
-		return dataSet == null ? 0 : Math.max(0, dataSet.getRowCount());
+		int rows = dataSet == null ? 0 : Math.max(0, dataSet.getRowCount());
+		return autoLoad || pageSize <= 0 ? rows : Math.min(rows, pageSize);
 	}
 
 	/**
@@ -144,7 +171,9 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 				view.setFilter(filter, filterKey);
 			}
 			view.setDataSet(dataSet, position);
-			if (buttonListener != null) {
+			if (operationHandler != null) {
+				view.bindData(dataSet, position, buttonName, operationHandler);
+			} else if (buttonListener != null) {
 				String name = rowButtonNames != null && rowButtonNames.containsKey(position)
 						? rowButtonNames.get(position) : buttonName;
 				view.bindButton(dataSet, position, name, buttonListener);
