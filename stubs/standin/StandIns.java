@@ -12,5 +12,6 @@ public class StandIns {
         standin.dzh.DzhMarketServer.ensureStarted();
         standin.im.ImServer.ensureStarted();
         standin.anydoor.AnydoorServer.ensureStarted();
+        standin.account.AccountServer.ensureStarted();
     }
 }

@@ -51,6 +51,8 @@ public class Host {
     private final Map<Activity, Object[]> forResult = new HashMap<>();
     /** the request of the start nextStarted returned last: {request code, the intent as it was asked} */
     private Object[] lastRequest;
+    /** the app's last request for a photo from the device's camera or gallery: {the activity that asked, the intent} */
+    private Object[] photoRequest;
 
     /** Starts the stand-in servers in stubs/ (when built) and launches the launcher activity. */
     public Host launch() {
@@ -60,6 +62,8 @@ public class Host {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Application app = RuntimeEnvironment.getApplication();
+        // a phone's shared storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // as a device does once the network is up; the app's receivers start their requests on it
         app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -176,6 +180,8 @@ public class Host {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                     start(next);
                     changed = true;
+                } else if (lastRequest != null && (Integer) lastRequest[0] >= 0 && isPhotoRequest(next)) {
+                    photoRequest = new Object[] {top(), lastRequest[1]};
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -249,6 +255,101 @@ public class Host {
             }
         }
         return i;
+    }
+
+    private static boolean isPhotoRequest(Intent i) {
+        return android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()) || Intent.ACTION_PICK.equals(i.getAction())
+                || Intent.ACTION_GET_CONTENT.equals(i.getAction());
+    }
+
+    /**
+     * Answers the app's last request for a photo as the device's camera or gallery would: the
+     * picture (the given file, or one the host makes: a plain coloured frame) is written where the
+     * camera was asked to put it, or handed back as the picked file.
+     */
+    public Host photo(String file) throws java.io.IOException {
+        if (photoRequest == null) {
+            throw new IllegalStateException("no photo asked for on " + top().getClass().getSimpleName());
+        }
+        Activity asker = (Activity) photoRequest[0];
+        Intent request = (Intent) photoRequest[1];
+        photoRequest = null;
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "host_photo_" + System.nanoTime() + ".jpg");
+        if (file == null || file.isEmpty()) {
+            Bitmap b = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff3f51b5);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } else {
+            java.nio.file.Files.copy(java.nio.file.Paths.get(file), picture.toPath());
+        }
+        Intent result = new Intent();
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            android.net.Uri out = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            java.nio.file.Files.copy(picture.toPath(), java.nio.file.Paths.get(out.getPath()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            result.setData(android.net.Uri.fromFile(picture));
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, result);
+        return idle(500);
+    }
+
+    /** Answers the top screen's last permission request as a user allowing it in the system's dialog. */
+    public Host allow() {
+        ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+        if (r == null) {
+            throw new IllegalStateException("no permission asked for on " + top().getClass().getSimpleName());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        return idle(500);
+    }
+
+    /** The shown web view (the first in the top screen), or null. */
+    public android.webkit.WebView webView() {
+        return webView(top().getWindow().getDecorView());
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Calls a method of the shown web page's script interface as the page's script would
+     * ("jsObj.startCamera"), with text arguments: a page's script does not run under Robolectric.
+     */
+    public Host js(String call, String... args) throws ReflectiveOperationException {
+        android.webkit.WebView web = webView();
+        if (web == null) {
+            throw new IllegalArgumentException("no web page shown on " + top().getClass().getSimpleName());
+        }
+        int dot = call.indexOf('.');
+        Object api = shadowOf(web).getJavascriptInterface(call.substring(0, dot));
+        if (api == null) {
+            throw new IllegalArgumentException("the page has no " + call.substring(0, dot));
+        }
+        for (java.lang.reflect.Method m : api.getClass().getMethods()) {
+            if (m.getName().equals(call.substring(dot + 1)) && m.getParameterCount() == args.length) {
+                Object back = m.invoke(api, (Object[]) args);
+                if (back != null) {
+                    System.out.println("[host] " + call + " returned " + back);
+                }
+                return idle(500);
+            }
+        }
+        throw new IllegalArgumentException("no " + call + " with " + args.length + " arguments");
     }
 
     /** Opens a page id through the app's own navigation, from the top activity. */

@@ -8,6 +8,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command: runs the app as the host would and acts as a user. Commands come from
  * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT, id/NAME or tag/TAG | swipe | type ID=TEXT | back | wait MS | texts | shot FILE.png
+ * | js OBJECT.METHOD ARG|ARG... (a web page's script call) | allow (the user allows a permission request)
+ * | photo [FILE] (the device's camera or gallery answers) | page (the web page's address)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +34,14 @@ public class Start {
                 case "swipe": host.swipe(); break;
                 case "wait": host.pass(Long.parseLong(arg)); break;
                 case "texts": break;
+                case "js": {
+                    String[] call = arg.split("\\s+", 2);
+                    host.js(call[0], call.length < 2 ? new String[0] : call[1].split("\\|", -1));
+                    break;
+                }
+                case "photo": host.photo(arg); break;
+                case "allow": host.allow(); break;
+                case "page": System.out.println("[start] page: " + (host.webView() == null ? "none" : org.robolectric.Shadows.shadowOf(host.webView()).getLastLoadedUrl())); break;
                 case "shot": host.screenshot(arg); System.out.println("[start] saved " + arg); break;
                 default: throw new IllegalArgumentException("unknown command " + cmd);
             }

@@ -20,13 +20,15 @@ import com.jalvirex.mobile.account_pa.views.KHWebView;
 import com.pingan.core.happy.db.FinanceDBController;
 import com.pingan.core.im.http.HttpResponse;
 import com.pingan.core.im.http.action.HttpActionResponse;
+import com.pingan.pavideo.main.utils.CheckUtils;
 
 import org.json.JSONObject;
 
 /**
  * The object the account-opening pages call as "jsObj": page navigation, requests, dialogs, the
  * photo upload (startCamera), the password keyboard, the phone, and the pages' web cache. Results
- * go back to the page's named callback functions.
+ * go back to the page's named callback functions. It also runs the device checks of the video
+ * witnessing step.
  */
 public class KHJsApi extends BaseWebViewJsApi {
 
@@ -155,6 +157,22 @@ public class KHJsApi extends BaseWebViewJsApi {
 				}
 			});
 		}
+	}
+
+	/**
+	 * Checks the device before the video witnessing: whether its cameras open and its microphone
+	 * records. The callback gets {"camera": ..., "record": ...}.
+	 */
+	@JavascriptInterface
+	public void checkDevice(String callBack) {
+		JSONObject result = new JSONObject();
+		try {
+			result.put("camera", CheckUtils.cameraCheck());
+			result.put("record", CheckUtils.recordCheck());
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		mKhWebView.callJS(callBack, result.toString());
 	}
 
 	/** Shows or hides the password keyboard for the page's field. */
