@@ -182,7 +182,7 @@ public class WebCacheDao extends FinanceDB
                 {
                     if(i < keys.length - 1)
                     {
-                        sb.append(" <> ? and ");
+                        sb.append(" <> ? and " + WebCacheColumns.WEBCACHE_KEY);
                     }
                     else
                     {
