@@ -1,36 +1,28 @@
 package com.wellebex.winner.pazq.application.hsactivity.base.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseItemView;
-
-import java.lang.reflect.Constructor;
+import com.wellebex.winner.pazq.application.hsactivity.productstore.adapter.ProductItemAdapter;
 
 /**
  * 以应答的每一行为一项的列表：每项用给定的行视图类（BaseItemView 的子类，构造参数为 Context）显示，
  * 行视图可带字色和背景.
  */
-public class ListAdapter2<T extends BaseItemView> extends BaseAdapter {
+public class ListAdapter2<T extends BaseItemView> extends ProductItemAdapter<T> {
 
 	/** 取一行的时间（供行视图判断新旧） */
 	public interface AdapterListener {
 		String getItemTime(BizPacket tablePacket);
 	}
 
-	private final Context context;
-	private final Class<T> itemClass;
-	private BizPacket data;
 	private AdapterListener listener;
 	private int itemColor;
 	private int itemBackground;
 
 	public ListAdapter2(Context context, Class<T> itemClass) {
-		this.context = context;
-		this.itemClass = itemClass;
+		super(context, itemClass);
 	}
 
 	public void setItemColor(int color) {
@@ -42,7 +34,7 @@ public class ListAdapter2<T extends BaseItemView> extends BaseAdapter {
 	}
 
 	public void setData(BizPacket data, AdapterListener listener) {
-		this.data = data;
+		setData(data);
 		this.listener = listener;
 	}
 
@@ -51,47 +43,19 @@ public class ListAdapter2<T extends BaseItemView> extends BaseAdapter {
 		return position;
 	}
 
+	/** 行视图带上字色和背景，再交给它这一行（data 已指向该行） */
 	@Override
-	public int getCount() {
-		return data == null ? 0 : data.getRowCount();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		data.setIndex(position);
-		return data;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		T item;
-		if (itemClass.isInstance(convertView)) {
-			item = itemClass.cast(convertView);
-		} else {
-			try {
-				Constructor<T> c = itemClass.getConstructor(Context.class);
-				item = c.newInstance(context);
-			} catch (Exception e) {
-				throw new IllegalStateException("cannot create " + itemClass.getName(), e);
-			}
-		}
+	protected void bind(T item, BizPacket row) {
 		if (itemBackground != 0) {
 			item.setBackgroundResource(itemBackground);
 		}
-		data.setIndex(position);
 		if (itemColor != 0) {
 			try {
-				itemClass.getMethod("setTextColor", int.class).invoke(item, itemColor);
+				item.getClass().getMethod("setTextColor", int.class).invoke(item, itemColor);
 			} catch (Exception e) {
 				// 行视图没有字色设置时保持原色
 			}
 		}
-		item.setDataSet(data, position);
-		return item;
+		item.setDataSet(row, row.getIndex());
 	}
 }
