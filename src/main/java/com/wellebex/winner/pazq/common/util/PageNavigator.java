@@ -30,6 +30,24 @@ public class PageNavigator {
      */
     private static final String WEB_ACTIVITY = "com.wellebex.winner.pazq.ui.web.WebViewActivity";
 
+    /** the record handed to the page opened last by forwardToActivity */
+    private static Object handedObject;
+
+    /**
+     * 打开页面id对应的页面，并把一条记录交给它（新页面用 getResultObject 取）
+     */
+    public static void forwardToActivity(Context context, Object record, Intent intent, String activityId) {
+        handedObject = record;
+        openPage(context, activityId, intent);
+    }
+
+    /**
+     * forwardToActivity 交给新页面的记录；key 为 -1 时取最近一条
+     */
+    public static Object getResultObject(int key) {
+        return handedObject;
+    }
+
     /**
      * 打开页面id对应的页面，不带参数
      */
@@ -126,6 +144,13 @@ public class PageNavigator {
     }
 
     // ---------------------------------------------------------------- 老版界面（application、pingan）用
+
+    /**
+     * 打开页面时交给它的查询结果（见 util.TradePageNavigator.openPageWithPacket），行号index不在结果中时为null
+     */
+    public static com.wellebex.sdk.common.business.packet.BizPacket getSavedPacket(int index) {
+        return com.wellebex.winner.pazq.util.TradePageNavigator.getSavedPacket(index);
+    }
 
     /**
      * 以startActivityForResult打开页面id对应的页面（不用于标签页）；intent可为null
