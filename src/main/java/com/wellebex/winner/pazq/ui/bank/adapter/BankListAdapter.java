@@ -1,29 +1,24 @@
 package com.wellebex.winner.pazq.ui.bank.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.ui.bank.bean.BankInfoBean;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 
 import java.util.List;
 
 /**
  * 可选的存管银行，选中的一家带"✓"。
  */
-public class BankListAdapter extends BaseAdapter {
+public class BankListAdapter extends ItemListAdapter<BankInfoBean> {
 
-    private final Context context;
-    private final List<BankInfoBean> banks;
     private int selectedIndex = -1;
 
     public BankListAdapter(Context context, List<BankInfoBean> banks) {
-        this.context = context;
-        this.banks = banks;
+        super(context, banks, R.layout.bank_list_item);
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -32,27 +27,8 @@ public class BankListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return banks.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return banks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.bank_list_item, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.bank_list_item_name)).setText(banks.get(position).bankName);
-        convertView.findViewById(R.id.bank_list_item_check).setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
-        return convertView;
+    protected void bind(View row, BankInfoBean bank, int position) {
+        ((TextView) row.findViewById(R.id.bank_list_item_name)).setText(bank.bankName);
+        row.findViewById(R.id.bank_list_item_check).setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -1,14 +1,12 @@
 package com.wellebex.winner.pazq.ui.trade.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 import com.wellebex.winner.pazq.ui.trade.bean.PAStockInfoBean;
 
 import java.util.ArrayList;
@@ -19,17 +17,13 @@ import java.util.List;
  * 持仓列表（用在 ScrollListView 中）：每只证券一行，显示市值、盈亏、持仓、可用、成本价和现价。
  * 不显示盈亏时（setShowProfit(false)）盈亏一栏隐藏。
  */
-public class EntrustListAdapter2 extends BaseAdapter {
+public class EntrustListAdapter2 extends ItemListAdapter<PAStockInfoBean> {
 
-    private final Context context;
-    private final LayoutInflater inflater;
-    private List<PAStockInfoBean> items = new ArrayList<PAStockInfoBean>();
     private boolean editable = true;
     private boolean showProfit = true;
 
     public EntrustListAdapter2(Context context) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
+        super(context, new ArrayList<PAStockInfoBean>(), R.layout.stock_hold_item);
     }
 
     /** 是否可编辑（为false时只显示） */
@@ -73,26 +67,7 @@ public class EntrustListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.stock_hold_item, parent, false);
-        }
-        PAStockInfoBean bean = items.get(position);
+    protected void bind(View convertView, PAStockInfoBean bean, int position) {
         text(convertView, R.id.stock_hold_item_name, bean.getName());
         text(convertView, R.id.stock_hold_item_code, bean.getCode());
         text(convertView, R.id.stock_hold_item_market_value, bean.getMarketValue());
@@ -111,7 +86,6 @@ public class EntrustListAdapter2 extends BaseAdapter {
             incomeLayout.setVisibility(View.GONE);
         }
         convertView.setEnabled(editable);
-        return convertView;
     }
 
     private static void text(View parent, int id, String text) {

@@ -1,28 +1,23 @@
 package com.wellebex.winner.pazq.ui.trade.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 
 import java.util.List;
 
 /**
  * 单选列表：每行一个选项，选中的一行打勾。未选时 getCheckedIndex 为-1。
  */
-public class SelectableListAdapter extends BaseAdapter {
+public class SelectableListAdapter extends ItemListAdapter<String> {
 
-    private final LayoutInflater inflater;
-    private final List<String> items;
     private int checkedIndex = -1;
 
     public SelectableListAdapter(Context context, List<String> items) {
-        this.inflater = LayoutInflater.from(context);
-        this.items = items;
+        super(context, items, R.layout.selectable_list_item);
     }
 
     public void setCheckedIndex(int checkedIndex) {
@@ -35,28 +30,9 @@ public class SelectableListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.selectable_list_item, parent, false);
-        }
+    protected void bind(View convertView, String item, int position) {
         CheckedTextView text = (CheckedTextView) convertView.findViewById(R.id.selectable_list_item_text);
-        text.setText(items.get(position));
+        text.setText(item);
         text.setChecked(position == checkedIndex);
-        return convertView;
     }
 }

@@ -2,10 +2,7 @@ package com.wellebex.winner.pazq.ui.user.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
@@ -18,6 +15,7 @@ import com.wellebex.winner.pazq.data.bean.response.CheckAccountResponseBean;
 import com.wellebex.winner.pazq.data.bean.response.MyBankCardResponseBeanExpand;
 import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.ui.bank.state.BankSelection;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,37 +26,14 @@ import java.util.Map;
  * the server whether its depository can be changed (3100); the answer goes to the screen, which is
  * the request's listener.
  */
-public class BankCardListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<MyBankCardResponseBeanExpand.BankBean> cards;
+public class BankCardListAdapter extends ItemListAdapter<MyBankCardResponseBeanExpand.BankBean> {
 
     public BankCardListAdapter(Context context, List<MyBankCardResponseBeanExpand.BankBean> cards) {
-        this.context = context;
-        this.cards = cards;
+        super(context, cards, R.layout.third_bank_card_item);
     }
 
     @Override
-    public int getCount() {
-        return cards.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return cards.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.third_bank_card_item, parent, false);
-        }
-        final MyBankCardResponseBeanExpand.BankBean card = cards.get(position);
+    protected void bind(View convertView, final MyBankCardResponseBeanExpand.BankBean card, final int position) {
         ((TextView) convertView.findViewById(R.id.third_bank_card_name)).setText(card.bankname);
         String no = card.cardno == null ? "" : card.cardno;
         ((TextView) convertView.findViewById(R.id.third_bank_card_no)).setText(
@@ -78,6 +53,5 @@ public class BankCardListAdapter extends BaseAdapter {
                         (DataRefreshListener) context);
             }
         });
-        return convertView;
     }
 }
