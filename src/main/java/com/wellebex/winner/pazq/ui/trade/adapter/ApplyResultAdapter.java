@@ -1,31 +1,26 @@
 package com.wellebex.winner.pazq.ui.trade.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellebex.armo.sdk.packet.business.trade.TradeDataPacket;
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Rows of the apply result popup: per stock of the batch apply its name and either the order
  * number it got or the reason it was turned down.
  */
-public class ApplyResultAdapter extends BaseAdapter {
+public class ApplyResultAdapter extends ItemListAdapter<String[]> {
 
-    private final Context context;
-    private final List<String[]> rows = new ArrayList<String[]>();
     private boolean allError = true;
 
     public ApplyResultAdapter(Context context, TradeDataPacket result, Map<String, String> names) {
-        this.context = context;
+        super(context, new ArrayList<String[]>(), R.layout.new_stock_apply_result_item);
         for (int i = 0; i < result.getRowCount(); i++) {
             result.setIndex(i);
             String code = result.getInfoByParam("stock_code");
@@ -37,7 +32,7 @@ public class ApplyResultAdapter extends BaseAdapter {
             }
             String text = ok ? context.getString(R.string.new_stock_center_result_ok, result.getInfoByParam("entrust_no"))
                     : result.getInfoByParam("error_info");
-            rows.add(new String[]{name == null ? code : name, text});
+            items.add(new String[]{name == null ? code : name, text});
         }
     }
 
@@ -47,27 +42,8 @@ public class ApplyResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.new_stock_apply_result_item, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.new_stock_apply_result_item_name)).setText(rows.get(position)[0]);
-        ((TextView) convertView.findViewById(R.id.new_stock_apply_result_item_text)).setText(rows.get(position)[1]);
-        return convertView;
+    protected void bind(View convertView, String[] row, int position) {
+        ((TextView) convertView.findViewById(R.id.new_stock_apply_result_item_name)).setText(row[0]);
+        ((TextView) convertView.findViewById(R.id.new_stock_apply_result_item_text)).setText(row[1]);
     }
 }

@@ -1,15 +1,13 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.base.items;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
 import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.config.menu.TradeMenuConfig;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +15,9 @@ import java.util.List;
 /**
  * A trade menu as a list: one row per menu item, its name with the page's icon when the page has one.
  */
-public class ItemAdapter extends BaseAdapter {
-    private final Context context;
-    private List<TradeMenuConfig.TradeMenuItem> items = new ArrayList<TradeMenuConfig.TradeMenuItem>();
-
+public class ItemAdapter extends ItemListAdapter<TradeMenuConfig.TradeMenuItem> {
     public ItemAdapter(Context context) {
-        this.context = context;
+        super(context, new ArrayList<TradeMenuConfig.TradeMenuItem>(), android.R.layout.simple_list_item_1);
     }
 
     public void setData(List<TradeMenuConfig.TradeMenuItem> items) {
@@ -30,30 +25,10 @@ public class ItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        TradeMenuConfig.TradeMenuItem item = items.get(position);
+    protected void bind(View convertView, TradeMenuConfig.TradeMenuItem item, int position) {
         TextView text = (TextView) convertView;
         text.setText(item.getName());
         ActivityStruct struct = ActivityRegistry.getInstance().getActivityStruct(item.getId());
         text.setCompoundDrawablesWithIntrinsicBounds(struct == null ? 0 : struct.getIconRes(), 0, 0, 0);
-        return convertView;
     }
 }

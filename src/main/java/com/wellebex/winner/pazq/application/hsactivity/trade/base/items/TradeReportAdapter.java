@@ -1,15 +1,13 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.base.items;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustRow;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeTReportView;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,17 +15,15 @@ import java.util.List;
 /**
  * Rows of the option T report: call price, exercise price, put price.
  */
-public class TradeReportAdapter extends BaseAdapter {
-    private final Context context;
-    private List<EntrustRow> rows = new ArrayList<EntrustRow>();
+public class TradeReportAdapter extends ItemListAdapter<EntrustRow> {
     private TradeTReportView.DataListener dataListener;
 
     public TradeReportAdapter(Context context) {
-        this.context = context;
+        super(context, new ArrayList<EntrustRow>(), R.layout.trade_treport_item);
     }
 
     public void setRows(List<EntrustRow> rows) {
-        this.rows = rows == null ? new ArrayList<EntrustRow>() : rows;
+        this.items = rows == null ? new ArrayList<EntrustRow>() : rows;
     }
 
     public void setDataListener(TradeTReportView.DataListener listener) {
@@ -35,30 +31,10 @@ public class TradeReportAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.trade_treport_item, parent, false);
-        }
-        EntrustRow row = rows.get(position);
+    protected void bind(View convertView, EntrustRow row, int position) {
         ((TextView) convertView.findViewById(R.id.treport_call_price)).setText(row.getCallPrice());
         ((TextView) convertView.findViewById(R.id.treport_exercise_price)).setText(row.getExercisePrice());
         ((TextView) convertView.findViewById(R.id.treport_put_price)).setText(row.getPutPrice());
-        return convertView;
     }
 
     @Override
