@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 public class GoldenIdeaListAdapter extends BaseExpandableListAdapter {
 
 	private final Context context;
-	private NodeList groups;
+	protected NodeList groups;
 
 	public GoldenIdeaListAdapter(Context context) {
 		this.context = context;
@@ -66,7 +66,7 @@ public class GoldenIdeaListAdapter extends BaseExpandableListAdapter {
 		return false;
 	}
 
-	private TextView row(View convertView, String text, int indentDp) {
+	protected TextView row(View convertView, String text, int indentDp) {
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
 		float density = context.getResources().getDisplayMetrics().density;
 		view.setPadding((int) (indentDp * density), (int) (8 * density), (int) (10 * density), (int) (8 * density));
