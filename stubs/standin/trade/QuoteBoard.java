@@ -352,7 +352,7 @@ class QuoteBoard {
             String[] types = def(type, "").split(",");
             for (int i = 0; i < codes.length; i++) {
                 Row q = find(rows, codes[i].trim(), i < types.length && types[i].trim().length() > 0
-                        ? Integer.parseInt(types[i].trim()) : 0);
+                        ? Integer.parseInt(types[i].trim()) & 0xFFFF : 0);
                 if (q != null && !list.contains(q)) {
                     list.add(q);
                 }

@@ -1505,8 +1505,9 @@ public class TradeRequestSender {
         if (codeInfos != null && !codeInfos.isEmpty()) {
             p.setInfoByParam("stock_code", codes(codeInfos, false));
             p.setInfoByParam("code_type", codes(codeInfos, true));
-        } else if (marketType > 0) {
-            p.setInfoByParam("code_type", String.valueOf(marketType));
+        } else if (marketType != 0 && marketType != -1) {
+            // 代码类别是16位的，以short存放的（如0xA504）取回无符号的值
+            p.setInfoByParam("code_type", String.valueOf(marketType & 0xFFFF));
         }
         return sendRequest(p, handler);
     }

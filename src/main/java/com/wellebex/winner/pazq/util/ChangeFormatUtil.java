@@ -112,7 +112,7 @@ public class ChangeFormatUtil {
 					ColorUtil.getUpDownColor(packet.getMinPrice(), prevClose));
 		case KIND_AMPLITUDE:
 			return new StockListAdapter.QuoteItem(prevClose != 0 && hasPrice
-					? StringUtils.formatNumber(packet.getAmplitude(prevClose) * 100, 2) + "%" : NONE, flat);
+					? StringUtils.formatNumber(packet.getAmplitude(prevClose), 2) + "%" : NONE, flat);
 		case KIND_TURNOVER:
 			return new StockListAdapter.QuoteItem(number(packet.getInfoByParam("turnover_rate"), "%"), flat);
 		case KIND_VOLUME_RATIO:

@@ -426,7 +426,7 @@ public class StringUtils {
 	}
 
 	public static String formatWithUnit(double value, int digits) {
-		return formatWithUnit(String.valueOf(value), digits);
+		return formatWithUnit(java.math.BigDecimal.valueOf(value).toPlainString(), digits);
 	}
 
 	/**

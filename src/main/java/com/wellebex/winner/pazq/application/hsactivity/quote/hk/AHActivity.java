@@ -148,7 +148,8 @@ public class AHActivity extends AbstractListActivity {
 	}
 
 	private void disableButtonFocus() {
-		for (int i = 0; i < menuButtons.length; ++i) {
+		// a page without a bottom menu has no menu buttons
+		for (int i = 0; menuButtons != null && i < menuButtons.length; ++i) {
 			menuButtons[i].setFocusable(false);
 		}
 

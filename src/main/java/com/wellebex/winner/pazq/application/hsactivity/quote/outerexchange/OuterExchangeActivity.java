@@ -25,7 +25,7 @@ public class OuterExchangeActivity extends AbstractSinglePageHListActivity {
 	protected void requestPage() {
 		// Keeps the id of the latest page request so onEventReceived can drop replies to older
 		// requests; each page asks for 20 rows.
-		pendingRequestId = TradeRequestSender.requestForexQuote(mHandler, requestStart, 20, null, null, null, null);
+		requestId = pendingRequestId = TradeRequestSender.requestForexQuote(mHandler, requestStart, 20, null, null, null, null);
 	}
 
 	@Override

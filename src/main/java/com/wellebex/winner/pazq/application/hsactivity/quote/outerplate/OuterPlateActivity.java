@@ -23,7 +23,7 @@ public class OuterPlateActivity extends AbstractSinglePageHListActivity {
 
 	@Override
 	protected void requestPage() {
-		TradeRequestSender.sendGlobalIndexQuery(mHandler, (int) requestStart, (int) pageSize3);
+		requestId = TradeRequestSender.sendGlobalIndexQuery(mHandler, (int) requestStart, (int) pageSize3);
 	}
 
 	@Override

@@ -54,6 +54,8 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
 
     private void initViews(Intent intent) {
         setContentView(R.layout.quote_stockdetail_activity);
+        // 记入最近浏览（最近浏览的列表取这里记下的股票）
+        getWinnerApplication().getUserDataStore().addRecentStock(stock.getCodeInfo());
         // 下部菜单
         bottomMenuView = (BottomMenuView) findViewById(R.id.bottomMenuView);
         bottomMenuView.bindStock(stock);

@@ -1,0 +1,75 @@
+package com.wellebex.winner.pazq.application.hsactivity.quote;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.EditMyStockActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.MyStockActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
+import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.ui.UiScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * My stocks of the older code base: a stock added from the older stock detail's bottom menu, then
+ * moved to the top and another removed on the edit page (1-7-1); the stored list is what the edit
+ * page and the my-stocks list read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldMyStockTest {
+
+    @Test
+    public void addMoveToTopAndRemoveAreReadBackByTheList() throws Exception {
+        Host host = new Host().launch();
+        PASApplication.getInstance2().getUserDataStore().saveMyStockCodes("4353-600000,4609-000001");
+        StockInfo stock = new StockInfo("600036", (short) 4353);
+        stock.setStockName("招商银行");
+        Intent intent = new Intent(host.top(), StockDetailActivity.class);
+        intent.putExtra("stock_key", stock);
+        host.top().startActivity(intent);
+        host.idle(2000);
+        host.tap("添加自选");
+        assertArrayEquals(new String[]{"4353-600036", "4353-600000", "4609-000001"}, codes());
+
+        host.open("1-7-1");
+        assertEquals(EditMyStockActivity.class, host.top().getClass());
+        UiScreens.waitForText(host, "平安银行");
+        // 置顶 on the last row (平安银行), then check and delete the middle one (招商银行)
+        ListView list = (ListView) host.find("id/edit_mystock_list");
+        row(list, 2).findViewById(host.top().getResources().getIdentifier("first_top", "id", host.top().getPackageName())).performClick();
+        host.idle(500);
+        assertArrayEquals(new String[]{"4609-000001", "4353-600036", "4353-600000"}, codes());
+        row(list, 1).findViewById(host.top().getResources().getIdentifier("my_stock_check_box", "id", host.top().getPackageName())).performClick();
+        host.tap("删除").idle(500);
+        host.tap("确定").idle(500);
+        assertArrayEquals(new String[]{"4609-000001", "4353-600000"}, codes());
+
+        host.top().startActivity(new Intent(host.top(), MyStockActivity.class));
+        host.idle(1000);
+        UiScreens.waitForText(host, "浦发银行");
+        UiScreens.waitForText(host, "平安银行");
+        assertTrue(host.texts().toString(), !host.texts().toString().contains("招商银行"));
+    }
+
+    private static String[] codes() {
+        return PASApplication.getInstance2().getUserDataStore().getMyStockCodes();
+    }
+
+    private static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+}

@@ -1,0 +1,174 @@
+package com.wellebex.winner.pazq.application.hsactivity.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.quote.block.RegionActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.dde.QuoteDDEListActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.fund.FundCompanyDetailActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.hk.AHActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.sort.PaimingStockActivity;
+import com.wellebex.winner.pazq.application.widget.HListPageListener;
+import com.wellebex.winner.pazq.ui.UiScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The older code base's quote lists over the trade/quote stand-in's quote board: the quotes home
+ * (1-4) and its HK tab, rankings with their sort columns, block lists (1-10), A+H, fund market (1-17),
+ * outer markets (1-15) and forex (1-16), the DDE list; then the rules they rest on: a column tapped
+ * again reverses the order, and a list pages by its page size until the last page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldQuoteListsTest {
+
+    @Test
+    public void quotesHomeShowsIndicesHotBlocksAndHkBoard() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-4");
+        UiScreens.waitForText(host, "上证指数");
+        UiScreens.waitForText(host, "热门行业");
+        UiScreens.waitForText(host, "银行");
+        host.tap("港股");
+        UiScreens.waitForText(host, "恒生指数");
+    }
+
+    @Test
+    public void rankingSortsByTheTappedColumnAndReversesOnTheSecondTap() throws Exception {
+        Host host = new Host().launch();
+        Intent intent = new Intent(host.top(), PaimingStockActivity.class);
+        intent.putExtra("market_name", "上证A股");
+        intent.putExtra("market_type", (short) 0x1101);
+        host.top().startActivity(intent);
+        host.idle(1000);
+        UiScreens.waitForText(host, "贵州茅台");
+        // the default column is the change in percent, highest first: 浦发银行 +0.98% before 中国平安 +0.52%
+        assertTrue(order(host, "浦发银行", "中国平安"));
+        host.tap("最新");
+        waitForOrder(host, "贵州茅台", "浦发银行");
+        host.tap("最新↓");
+        waitForOrder(host, "浦发银行", "贵州茅台");
+    }
+
+    @Test
+    public void blockListRanksBlocksOfATypeAndOpensTheMembers() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-10");
+        UiScreens.waitForText(host, "酿酒");
+        // the industry tab ranks industry blocks only, by their amount-weighted change
+        assertTrue(order(host, "银行", "房地产"));
+        assertTrue(!host.texts().contains("大金融"));
+        host.tap("银行");
+        UiScreens.waitForText(host, "招商银行");
+        UiScreens.waitForText(host, "平安银行");
+        assertTrue(!host.texts().contains("贵州茅台"));
+    }
+
+    @Test
+    public void listPagesByThePageSizeUntilTheLastPage() throws Exception {
+        Host host = new Host().launch();
+        PASApplication.getInstance2().getConfigManager().setConfig("list_size", "2");
+        host.open("1-10");
+        UiScreens.waitForText(host, "酿酒");
+        assertTrue(host.texts().toString(), !host.texts().contains("保险"));
+        HListPageListener pager = pager(host);
+        pager.down();
+        UiScreens.waitForText(host, "房地产");
+        assertTrue(host.texts().toString(), !host.texts().contains("银行"));
+        pager.down();
+        UiScreens.waitForText(host, "已经是最后一页了");
+        pager.up();
+        UiScreens.waitForText(host, "银行");
+    }
+
+    @Test
+    public void ahComparesThePairsAtTheHkdRate() throws Exception {
+        Host host = new Host().launch();
+        host.top().startActivity(new Intent(host.top(), AHActivity.class));
+        host.idle(1000);
+        UiScreens.waitForText(host, "招商银行");
+        // 比价 = 31.95 HKD x 0.9092 / 35.88 CNY
+        UiScreens.waitForText(host, "0.81");
+        UiScreens.waitForText(host, "0.9092");
+    }
+
+    @Test
+    public void fundMarketListsCompaniesAndOpensTheirFunds() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-17");
+        UiScreens.waitForText(host, "华夏基金");
+        host.tap("华夏基金");
+        host.idle(1000);
+        assertEquals(FundCompanyDetailActivity.class, host.top().getClass());
+        UiScreens.waitForText(host, "华夏成长");
+        UiScreens.waitForText(host, "暂停申购");
+    }
+
+    @Test
+    public void outerMarketsAndExchangeRatesShowTheirChanges() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-15");
+        UiScreens.waitForText(host, "道琼斯");
+        // (38852.86 - 38650.12) / 38650.12
+        UiScreens.waitForText(host, "0.52%");
+        host.open("1-16");
+        UiScreens.waitForText(host, "美元");
+        UiScreens.waitForText(host, "7.1046");
+    }
+
+    @Test
+    public void ddeListRanksByTheDaysNetBigOrders() throws Exception {
+        Host host = new Host().launch();
+        host.top().startActivity(new Intent(host.top(), QuoteDDEListActivity.class));
+        host.idle(1000);
+        UiScreens.waitForText(host, "浦发银行");
+        // ddx = (big buy - big sell) / total shares x 100: 平安银行 0.023, 招商银行 0.010, 浦发银行 0.005
+        assertTrue(host.texts().toString(), order(host, "平安银行", "招商银行"));
+        assertTrue(host.texts().toString(), order(host, "招商银行", "浦发银行"));
+    }
+
+    /** The paging listener of an older paged quote list. */
+    private static HListPageListener pager(Host host) throws Exception {
+        Object list = field(RegionActivity.class.getSuperclass(), "listView").get(host.top());
+        Object pull = field(list.getClass(), "pullListView").get(list);
+        return (HListPageListener) field(pull.getClass().getSuperclass(), "pagerListener").get(pull);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static boolean order(Host host, String first, String second) {
+        List<String> texts = host.texts();
+        return indexOf(texts, first) >= 0 && indexOf(texts, first) < indexOf(texts, second);
+    }
+
+    private static void waitForOrder(Host host, String first, String second) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!order(host, first, second) && System.currentTimeMillis() < end) {
+            host.idle(200);
+        }
+        assertTrue(host.texts().toString(), order(host, first, second));
+    }
+
+    /** Index of the first text that starts with the name (a row's name cell also holds its code). */
+    private static int indexOf(List<String> texts, String name) {
+        for (int i = 0; i < texts.size(); i++) {
+            if (texts.get(i).startsWith(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

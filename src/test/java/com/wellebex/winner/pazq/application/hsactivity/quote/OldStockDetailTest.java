@@ -1,0 +1,57 @@
+package com.wellebex.winner.pazq.application.hsactivity.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.common.util.PageNavigator;
+import com.wellebex.winner.pazq.application.hsactivity.quote.hisstock.HistoryActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
+import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.ui.UiScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The older stock detail (stock_detail, opened by the quote keyboard's search) of 招商银行: its quote
+ * from the quote stand-in, its pages (composite, minute, K-line) and the tick page it opens; the
+ * stock then shows in the recently viewed list (history stock).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldStockDetailTest {
+
+    @Test
+    public void stockDetailShowsTheQuoteItsPagesAndGoesToRecentlyViewed() throws Exception {
+        Host host = new Host().launch();
+        StockInfo stock = new StockInfo("600036", (short) 0x1101);
+        stock.setStockName("招商银行");
+        Intent intent = new Intent(host.top(), StockDetailActivity.class);
+        intent.putExtra("stock_key", stock);
+        host.top().startActivity(intent);
+        host.idle(1000);
+        assertEquals(StockDetailActivity.class, host.top().getClass());
+        UiScreens.waitForText(host, "35.88");
+        // composite, minute and K-line pages
+        ViewPager pages = (ViewPager) host.find("id/item_hs_viewpager");
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(1);
+        host.idle(2000);
+        pages.setCurrentItem(2);
+        host.idle(2000);
+        Intent tick = new Intent();
+        tick.putExtra("stock_key", stock);
+        PageNavigator.openPage(host.top(), "1-6-4", tick);
+        host.idle(2000);
+        assertEquals("ChengjiaomingxiActivity", host.top().getClass().getSimpleName());
+
+        host.top().startActivity(new Intent(host.top(), HistoryActivity.class));
+        host.idle(1000);
+        UiScreens.waitForText(host, "招商银行");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("最近浏览"));
+    }
+}
