@@ -34,6 +34,8 @@ public class TradeBook {
 
     // function ids, as the app's handlers compare them
     static final int LOGIN = 200;
+    /** login of a futures (or entrusted) account */
+    static final int FUTURES_LOGIN = 28017;
     static final int SELLABLE = 300;
     static final int BUYABLE = 301;
     static final int ENTRUST = 302;
@@ -143,6 +145,9 @@ public class TradeBook {
         long lot = 100;
 
         int codeType() {
+            if ("F".equals(stockType)) {
+                return FuturesDesk.FUTURES_CODE_TYPE;
+            }
             return hk() ? HK_MAIN : "1".equals(exchangeType) ? SH_A : SZ_A;
         }
 
@@ -290,6 +295,8 @@ public class TradeBook {
     private final BuyBackBook buyBack = new BuyBackBook();
     /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
     private final PresetBook preset = new PresetBook();
+    /** futures contracts and accounts (FuturesDesk) */
+    private final FuturesDesk futures = new FuturesDesk();
     /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
     private final QuoteBoard board = new QuoteBoard();
     /** collateral transfer between the normal and the credit account */
@@ -456,11 +463,32 @@ public class TradeBook {
                 board.answer(req, rep, market.values());
                 return rep;
             }
+            // ---- info and message centre (InfoDesk), registration (RegisterDesk), golden idea (GoldenIdeaDesk), product store (ProductDesk)
+            if (InfoDesk.handles(req)) {
+                InfoDesk.get().answer(req, rep);
+                return rep;
+            }
+            if (RegisterDesk.handles(req)) {
+                RegisterDesk.get().answer(req, rep);
+                return rep;
+            }
+            if (GoldenIdeaDesk.handles(req)) {
+                GoldenIdeaDesk.get().answer(this, req, rep);
+                return rep;
+            }
+            if (ProductDesk.handles(req)) {
+                ProductDesk.get().answer(req, rep);
+                return rep;
+            }
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
                 throw new Refused("-98", "资讯服务暂不可用");
             }
             if (MacsBook.handles(req)) {
                 macs.answer(req, rep, market.values());
+                return rep;
+            }
+            if (FuturesDesk.handles(req)) {
+                futures.answer(req.getFunctionId() == FuturesDesk.CODES ? null : session(req), req, rep);
                 return rep;
             }
             if (BuyBackBook.handles(req)) {
@@ -492,6 +520,7 @@ public class TradeBook {
             // ---- end new-stock centre
             switch (req.getFunctionId()) {
                 case LOGIN:
+                case FUTURES_LOGIN:
                     login(req, rep);
                     break;
                 case CODE_QUERY:
@@ -819,6 +848,25 @@ public class TradeBook {
             default:
                 throw new Refused("-99", "不支持的功能号 " + fid);
         }
+    }
+
+    /** The request's account: its session's, else the one named by fund_account or client_id; null when none. */
+    synchronized Account accountOf(TablePacket req) {
+        try {
+            return session(req);
+        } catch (Refused e) {
+            for (Account a : accounts.values()) {
+                if (a.fundAccount.equals(req.getInfoByParam("fund_account")) || a.clientId.equals(req.getInfoByParam("client_id"))) {
+                    return a;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Cash and the market value of the holdings. */
+    synchronized BigDecimal totalAssets(Account a) {
+        return a.cash.add(marketValue(a, false));
     }
 
     /** The side a request works on: the credit account for the margin subsystem (112), else the normal one. */
@@ -1753,6 +1801,16 @@ public class TradeBook {
     }
 
     /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
+    /** Whether the customer (client id or fund account) has placed an order today (the app's first-trade mark). */
+    public synchronized boolean hasTraded(String user) {
+        for (Account a : accounts.values()) {
+            if (a.clientId.equals(user) || a.fundAccount.equals(user)) {
+                return !a.orders.isEmpty();
+            }
+        }
+        return false;
+    }
+
     public synchronized String addBankCard(String fundAccount, String cardNo, String bankNo, String bankName) {
         Account a = accounts.get(fundAccount);
         if (a == null) {
@@ -2480,6 +2538,9 @@ public class TradeBook {
                 continue;
             }
             Stock s = market.get(code.trim());
+            if (s == null) {
+                s = futures.quote(code.trim());
+            }
             if (s == null) {
                 throw new Refused("-3", "代码不存在: " + code);
             }
