@@ -205,6 +205,10 @@ class GoldenIdeaDesk {
                 return;
             }
             case ACTIVATE: {
+                if (!p(req, "affix_no").equals(codes.get(p(req, "mobile")))) {
+                    throw new TradeBook.Refused("-53", "验证码不正确");
+                }
+                codes.remove(p(req, "mobile"));
                 for (Card c : cards) {
                     if (c.no.equals(p(req, "card_no")) && c.handedOut) {
                         if (!p(req, "card_password").isEmpty() && !c.password.equals(p(req, "card_password"))) {
@@ -370,6 +374,16 @@ class GoldenIdeaDesk {
         rep.setInfoByParam("begin_date", c.begin == null ? "0" : c.begin);
         rep.setInfoByParam("end_date", c.end == null ? "0" : c.end);
         rep.setInfoByParam("status", c.active ? "已激活" : "未激活");
+    }
+
+    /** The card handed out to the mobile, {card no, password} (for tests), or null. */
+    synchronized String[] cardSentTo(String mobile) {
+        for (Card c : cards) {
+            if (c.handedOut && mobile.equals(c.mobile)) {
+                return new String[] {c.no, c.password};
+            }
+        }
+        return null;
     }
 
     /** The code last sent to the mobile (for tests), or null. */
