@@ -2,6 +2,8 @@ package com.wellebex.winner.pazq.request;
 
 import android.os.Handler;
 
+import com.wellebex.sdk.common.business.packet.info.AnsInfoGlobalStockIndexQuery;
+import com.wellebex.sdk.common.business.packet.info.AnsInfoRowSet;
 import com.wellebex.sdk.comm.model.packet.quote.QuoteKlinePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
@@ -492,6 +494,14 @@ public class TradeRequestSender {
      *
      * @param purchase true 申购，false 赎回
      */
+    public static int queryEnableAmount(boolean credit, Handler handler, String stockCode, String stockAccount,
+            boolean buy, String exchangeType, String entrustProp, String price) {
+        return sendRequest(packet(credit ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE, buy ? FUNCTION_BUYABLE : FUNCTION_SELLABLE,
+                new String[]{"stock_code", stockCode, "stock_account", stockAccount, "exchange_type", exchangeType,
+                        "entrust_prop", entrustProp, "entrust_price", price}), handler);
+    }
+
+    /** 可买（301）或可卖（300）数量，带委托价格、交易类别和委托属性；credit 时走信用子系统。 */
     public static int queryEnableAmount(Handler handler, String fundCode, boolean purchase) {
         return trade(handler, purchase ? FUNCTION_BUYABLE : FUNCTION_SELLABLE, "stock_code", fundCode);
     }
@@ -978,9 +988,9 @@ public class TradeRequestSender {
         return queryFuturesEntrusts(handler);
     }
 
-    /** 期货当日成交（1505）。 */
+    /** 期货当日成交（1506）。 */
     public static int queryFuturesDeals(Handler handler) {
-        return trade(handler, 1505);
+        return trade(handler, 1506);
     }
 
     /** 期货资金（1508）。 */
@@ -1248,8 +1258,13 @@ public class TradeRequestSender {
     /** 预设委托列表（10401）。 */
     public static int queryPresetDelegates(String userCode, String direction, int lastSerialNo, int count,
             Handler handler) {
-        return trade(handler, FUNCTION_PRESET_QUERY, "user_code", userCode, "entrust_bs", direction,
-                "position_str", String.valueOf(lastSerialNo), "request_num", String.valueOf(count));
+        com.wellebex.winner.pazq.pingan.beans.presetDelegateRequestBean.MasSearchDelegatePacket packet =
+                new com.wellebex.winner.pazq.pingan.beans.presetDelegateRequestBean.MasSearchDelegatePacket();
+        packet.setUserCode(userCode);
+        packet.setDirection(direction);
+        packet.setRLastSn(lastSerialNo);
+        packet.setRCountc(count);
+        return sendRequest(packet, handler);
     }
 
     // ------------------------------------------------------------------ 自选股、分组（MACS）
@@ -1372,15 +1387,15 @@ public class TradeRequestSender {
         return macs(handler, 3011, "user_id", userId, "group_id", groupIds);
     }
 
-    /** 上传自选股（227）。 */
+    /** 上传自选股（226）。 */
     public static int uploadMyStock(List<CodeInfo> codeInfos, String fundAccount, Handler handler) {
-        return macs(handler, 227, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
+        return macs(handler, 226, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
                 codes(codeInfos, true));
     }
 
-    /** 下载自选股（226）。 */
+    /** 下载自选股（227）。 */
     public static int downloadMyStock(String fundAccount, Handler handler) {
-        return macs(handler, 226, "fund_account", fundAccount);
+        return macs(handler, 227, "fund_account", fundAccount);
     }
 
     // ------------------------------------------------------------------ 文件、站点、初始化（MACS）
@@ -1460,16 +1475,16 @@ public class TradeRequestSender {
         return requestMessageContent(messageId, handler);
     }
 
-    /** 外汇行情（20040），分页。 */
+    /** 外汇行情（20298），分页。 */
     public static int requestForexQuote(Handler handler, int start, int count, String type, String sortField,
             String sortOrder, String extra) {
-        return info(handler, 20040, "begin", String.valueOf(start), "count", String.valueOf(count), "type", type,
+        return info(handler, AnsInfoRowSet.FUNCTION_ID, "begin", String.valueOf(start), "count", String.valueOf(count), "type", type,
                 "sort_field", sortField, "sort_order", sortOrder);
     }
 
-    /** 全球指数（20041），分页。 */
+    /** 全球指数（20296），分页。 */
     public static int sendGlobalIndexQuery(Handler handler, int start, int count) {
-        return info(handler, 20041, "begin", String.valueOf(start), "count", String.valueOf(count));
+        return info(handler, AnsInfoGlobalStockIndexQuery.FUNCTION_ID, "begin", String.valueOf(start), "count", String.valueOf(count));
     }
 
     // ------------------------------------------------------------------ 行情
@@ -1489,6 +1504,9 @@ public class TradeRequestSender {
         }
         if (codeInfos != null && !codeInfos.isEmpty()) {
             p.setInfoByParam("stock_code", codes(codeInfos, false));
+            p.setInfoByParam("code_type", codes(codeInfos, true));
+        } else if (marketType > 0) {
+            p.setInfoByParam("code_type", String.valueOf(marketType));
         }
         return sendRequest(p, handler);
     }
@@ -1508,17 +1526,50 @@ public class TradeRequestSender {
         return 0;
     }
 
-    /** 排序字段号换成字段名（2 现价，3 昨收，49 涨幅；其它按涨幅）。 */
-    private static String sortFieldName(int sortField) {
+    /**
+     * 排序字段号换成字段名：2、10049、10170 现价，3、10059、10180 昨收，10050、10177 涨跌，12、10051 成交量，
+     * 14、10067 成交额，10053、10156 最高，10054、10157 最低，10154 今开，10070 振幅，10122 换手，
+     * 11000、11001、11002 当日、3日、10日DDX，11003 主力净流入；其它（10057、10058、10178）按涨幅。
+     */
+    static String sortFieldName(int sortField) {
         switch (sortField) {
             case 2:
+            case 10049:
+            case 10170:
                 return "new_price";
             case 3:
+            case 10059:
+            case 10180:
                 return "prev_close";
+            case 10050:
+            case 10177:
+                return "rise_value";
             case 12:
+            case 10051:
                 return "total_volume";
             case 14:
+            case 10067:
                 return "total_money";
+            case 10053:
+            case 10156:
+                return "max_price";
+            case 10054:
+            case 10157:
+                return "min_price";
+            case 10154:
+                return "open_price";
+            case 10070:
+                return "amplitude";
+            case 10122:
+                return "turnover_rate";
+            case 11000:
+                return "ddx";
+            case 11001:
+                return "ddx3";
+            case 11002:
+                return "ddx10";
+            case 11003:
+                return "net_inflow";
             default:
                 return "rise_ratio";
         }

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class MyStockPacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 226;
+    public static final int FUNCTION_ID = 227;
 
     public MyStockPacket() {
         super(203, FUNCTION_ID);
