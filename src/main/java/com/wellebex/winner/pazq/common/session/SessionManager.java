@@ -46,6 +46,27 @@ public class SessionManager extends Observable {
     public Map<String, String> getLocalCompanyInfo() {
         return localCompany;
     }
+
+    /** 会话变化（登录、切换、退出）时 handler 收到 what 为 1 的消息（老版券商专区页面用） */
+    public void addHandler(final android.os.Handler handler) {
+        addObserver(new java.util.Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+    /** 本券商基金公司资料的应答：第一行的各字段存为本券商基金公司的字段 */
+    public synchronized void handleEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
+        com.wellebex.sdk.core.packet.table.TablePacket p = new com.wellebex.sdk.core.packet.table.TablePacket(event.getMessageBody());
+        if (p.getRowCount() > 0) {
+            p.setIndex(0);
+            for (int c = 1; c <= p.getColumnCount(); c++) {
+                localCompany.put(p.getColumnName(c), p.getValue(c));
+            }
+        }
+    }
     private Session currentSession;
 
     public synchronized List<Session> getSessions() {

@@ -69,7 +69,7 @@ public class HybridHomeActivity extends AbstractActivity {
 	private void cancelNotification() {
 		// The pages are reloaded only when the change flag is set and the network check is false.
 		// When connected, the flag is just cleared.
-		if (getWinnerApplication().getUserDataStore().getString("mystock_change_jug")) {
+		if (getWinnerApplication().getUserDataStore().getBoolean("mystock_change_jug")) {
 			if(StringUtils.isNetworkConnected()){
 				getWinnerApplication().getUserDataStore().putString("mystock_change_jug", "false");
 			}else{

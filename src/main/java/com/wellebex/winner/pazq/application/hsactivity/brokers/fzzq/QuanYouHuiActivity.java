@@ -13,7 +13,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractDoubleTitleActivity;
 import com.wellebex.winner.pazq.application.hsactivity.hybird.HybridBrowserActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.fund.FundMarketActivity;
-import com.wellebex.winner.pazq.business.manager.SessionManager;
+import com.wellebex.winner.pazq.common.session.SessionManager;
 
 /**
  * Shows two tabbed pages, each hosting a child activity's window inside financeMainLayout through a
