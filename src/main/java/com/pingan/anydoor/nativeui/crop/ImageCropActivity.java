@@ -235,9 +235,9 @@ public class ImageCropActivity extends Activity {
         HFLogger.i("takePictureIntent", "savedInstanceState");
         mContentResolver = getContentResolver();
         resources = AppResources.getResources();
-        aspectX = getIntent().getIntExtra(PAAnydoorCropper.getInstance().ASPECTX, -1);
-        aspectY = getIntent().getIntExtra(PAAnydoorCropper.getInstance().ASPECTY, -1);
-        action = getIntent().getIntExtra(PAAnydoorCropper.getInstance().CROPACTION, -1);
+        aspectX = getIntent().getIntExtra(PAAnydoorCropper.getInstance().INTENT_ACCEPT_X, -1);
+        aspectY = getIntent().getIntExtra(PAAnydoorCropper.getInstance().INTENT_ACCEPT_Y, -1);
+        action = getIntent().getIntExtra(PAAnydoorCropper.getInstance().INTENT_CROP_ACTION, -1);
         prepareTempImageFile();
         mRequestCode = ACTION_CROP;
         // After re-creation the picker has already been launched, so onCreate returns here to
@@ -247,15 +247,15 @@ public class ImageCropActivity extends Activity {
             return;
         }
         // This local String shadows the int field action, which holds the crop mode.
-        String action = getIntent().getStringExtra(PAAnydoorCropper.getInstance().ACTION);
+        String action = getIntent().getStringExtra(PAAnydoorCropper.getInstance().INTENT_CHOOSE_ACTION);
         if (action != null) {
             if ("action-gallery".equals(action)) {
                 // The extra is removed so that re-creating the activity from the same intent does
                 // not launch the source again.
-                getIntent().removeExtra(PAAnydoorCropper.getInstance().ACTION);
+                getIntent().removeExtra(PAAnydoorCropper.getInstance().INTENT_CHOOSE_ACTION);
                 pickFromGallery();
             } else if ("action-camera".equals(action)) {
-                getIntent().removeExtra(PAAnydoorCropper.getInstance().ACTION);
+                getIntent().removeExtra(PAAnydoorCropper.getInstance().INTENT_CHOOSE_ACTION);
                 openCamera();
             }
         }
