@@ -104,6 +104,42 @@ public class AnydoorFrameTest {
         assertEquals("http://a.b/c", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
     }
 
+    @Test
+    public void pageGetsTheCroppedPictureItAskedFor() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-1:0");
+        for (int i = 0; i < 100 && !host.texts().contains("公告"); i++) {
+            host.pass(100);
+        }
+        host.tap("公告");
+        android.webkit.WebView page = webView(host.top().getWindow().getDecorView());
+        Object bridge = org.robolectric.Shadows.shadowOf(page).getJavascriptInterface(CacheableWebViewActivity.JS_BRIDGE);
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "updataImage", "ok", "fail", "{\"width\":1,\"height\":1,\"action\":3,\"utype\":1,\"ptype\":2,\"max\":1,\"quality\":60}");
+        host.idle(500);
+        host.tap("从相册选择");
+        assertEquals("ImageCropActivity", host.top().getClass().getSimpleName());
+        // the gallery hands back a picture
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.content.Intent pick = new android.content.Intent(android.content.Intent.ACTION_PICK,
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        org.robolectric.Shadows.shadowOf(host.top()).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        host.idle(500);
+        host.tap("id/btn_done");
+        String js = null;
+        for (int i = 0; i < 50 && (js == null || !js.startsWith("javascript:ok")); i++) {
+            host.pass(100);
+            js = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        }
+        assertTrue(js, js.startsWith("javascript:ok") && js.contains("data:image/jpeg;base64,"));
+    }
+
     /**
      * Robolectric does not draw the window, and a view's Scroller moves it only while it is drawn:
      * the window is drawn as the screen would be, frame by frame, for half a second.
