@@ -7,7 +7,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the app as the host would and acts as a user. Commands come from
- * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT, id/NAME or tag/TAG | swipe | type ID=TEXT | back | wait MS | texts | shot FILE.png
+ * -Dstart.cmd, separated by ';': open PAGE-ID | tap TEXT, id/NAME or tag/TAG | swipe | type ID=TEXT | back | wait MS | texts
+ * | notice [TEXT] (lists the posted notifications; with a text, taps that one) | shot FILE.png
  * | js OBJECT.METHOD ARG|ARG... (a web page's script call) | allow (the user allows a permission request)
  * | photo [FILE] (the device's camera or gallery answers) | page (the web page's address)
  */
@@ -42,6 +43,12 @@ public class Start {
                 case "photo": host.photo(arg); break;
                 case "allow": host.allow(); break;
                 case "page": System.out.println("[start] page: " + (host.webView() == null ? "none" : org.robolectric.Shadows.shadowOf(host.webView()).getLastLoadedUrl())); break;
+                case "notice":
+                    System.out.println("[start] notifications: " + host.notifications());
+                    if (!arg.isEmpty()) {
+                        host.tapNotification(arg);
+                    }
+                    break;
                 case "shot": host.screenshot(arg); System.out.println("[start] saved " + arg); break;
                 default: throw new IllegalArgumentException("unknown command " + cmd);
             }

@@ -32,6 +32,8 @@ public class RuntimeConfig {
 	private static final String KEY_USER_KEY = "my_stock_user_key";
 	private static final String KEY_USER_KEYS = "my_stock_user_keys";
 	private static final int MAX_SEARCH_HISTORY = 10;
+	private static final String KEY_RECENT_STOCKS = "recent_stocks";
+	private static final int MAX_RECENT_STOCKS = 50;
 
 	/** 行情列表页面打开个股时的股票列表（个股页面左右切换用） */
 	private List<StockInfo> stocks = new ArrayList<StockInfo>();
@@ -45,6 +47,13 @@ public class RuntimeConfig {
 	/**
 	 * 设置值，没有时为null.
 	 */
+	/** the preset entrust record screen while it is open, else null */
+	private com.wellebex.winner.pazq.pingan.activity.trade.presetDelegate.PresetRecordActivity presetActivity;
+
+	public com.wellebex.winner.pazq.pingan.activity.trade.presetDelegate.PresetRecordActivity getPresetActivity() {
+		return presetActivity;
+	}
+
 	public String getString(String key) {
 		return prefs().getString(key, null);
 	}
@@ -120,6 +129,64 @@ public class RuntimeConfig {
 	 */
 	public boolean isUserLoggedIn() {
 		return "true".equals(getString("is_registed"));
+	}
+
+	/**
+	 * 本机的手机号（SIM卡上的号码），取不到时为null.
+	 */
+	public String getTelephone() {
+		try {
+			android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) PASApplication.getInstance2()
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			return tm == null ? null : tm.getLine1Number();
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 体验账户（金点子体验卡登录后保存了体验账号）.
+	 */
+	public boolean isExperienceMode() {
+		String no = getString("experience_no");
+		return no != null && no.length() > 0;
+	}
+
+	public void clearExperience() {
+		prefs().edit().remove("experience_no").remove("experience_pwd").apply();
+	}
+
+	/**
+	 * 我的营业部（营业部页面保存的"名称;电话;地址;地图位置;网址"），没有时为null.
+	 */
+	public com.wellebex.winner.pazq.model.SaleDepartmentModel getMySaleDepartment() {
+		String saved = getString("my_sale_department");
+		if (saved == null || saved.length() == 0) {
+			return null;
+		}
+		String[] f = saved.split(";", -1);
+		com.wellebex.winner.pazq.model.SaleDepartmentModel m = new com.wellebex.winner.pazq.model.SaleDepartmentModel();
+		m.name = f[0];
+		m.telNo = f.length > 1 ? f[1] : "";
+		m.address = f.length > 2 ? f[2] : "";
+		m.mapLocation = f.length > 3 ? f[3] : "";
+		m.url = f.length > 4 ? f[4] : "";
+		return m;
+	}
+
+	/**
+	 * 以服务器保存的自选股（"代码-市场类型"，逗号分隔）替换默认分组.
+	 */
+	public synchronized void setMyStocks(String stocks) {
+		ArrayList<String> list = new ArrayList<String>();
+		for (String s : stocks == null ? new String[0] : stocks.split(",")) {
+			int dash = s.lastIndexOf('-');
+			if (dash > 0) {
+				list.add(s.substring(dash + 1).trim() + "-" + s.substring(0, dash).trim());
+			}
+		}
+		addGroup(DEFAULT_GROUP);
+		writeList(KEY_GROUP_STOCKS + DEFAULT_GROUP, list);
 	}
 
 	// ---------------------------------------------------------------- 股票列表
@@ -296,6 +363,13 @@ public class RuntimeConfig {
 		return getGroupStocks(DEFAULT_GROUP).toArray(new String[0]);
 	}
 
+	/**
+	 * 默认分组的股票代码.
+	 */
+	public ArrayList<CodeInfo> getMyStockList() {
+		return getTeamCodeInfos(DEFAULT_GROUP);
+	}
+
 	public boolean isMyStock(CodeInfo codeInfo) {
 		return containsStock(DEFAULT_GROUP, codeInfo);
 	}
@@ -306,6 +380,54 @@ public class RuntimeConfig {
 
 	public boolean removeMyStock(CodeInfo codeInfo) {
 		return removeStock(DEFAULT_GROUP, codeInfo);
+	}
+
+	/**
+	 * 从默认分组删除一只股票："代码类型-代码"或只有代码（删去代码相同的那只）；不在分组中时返回false.
+	 */
+	public synchronized boolean removeMyStock(String code) {
+		ArrayList<String> list = getGroupStocks(DEFAULT_GROUP);
+		for (int i = 0; i < list.size(); i++) {
+			String s = list.get(i);
+			if (s.equals(code) || s.substring(s.indexOf('-') + 1).equals(code)) {
+				list.remove(i);
+				writeList(KEY_GROUP_STOCKS + DEFAULT_GROUP, list);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 以逗号分隔的"代码类型-代码"替换默认分组的股票（空串为清空）.
+	 */
+	public synchronized void saveMyStockCodes(String codes) {
+		ArrayList<String> list = new ArrayList<String>();
+		for (String code : codes.split(",")) {
+			if (code.trim().length() > 0 && !list.contains(code.trim())) {
+				list.add(code.trim());
+			}
+		}
+		addGroup(DEFAULT_GROUP);
+		writeList(KEY_GROUP_STOCKS + DEFAULT_GROUP, list);
+	}
+
+	/**
+	 * 把默认分组的第index只股票移到最前.
+	 */
+	public synchronized void moveMyStockToTop(int index) {
+		ArrayList<String> list = getGroupStocks(DEFAULT_GROUP);
+		if (index > 0 && index < list.size()) {
+			list.add(0, list.remove(index));
+			writeList(KEY_GROUP_STOCKS + DEFAULT_GROUP, list);
+		}
+	}
+
+	/**
+	 * 自选股上传、下载须先以手机号登录（没有登录时为true）.
+	 */
+	public boolean isMyStockLoginRequired() {
+		return !isUserLoggedIn();
 	}
 
 	/**
@@ -466,5 +588,32 @@ public class RuntimeConfig {
 
 	public synchronized void clearSearchHistory() {
 		prefs().edit().remove(KEY_SEARCH_HISTORY).apply();
+	}
+
+	// ---------------------------------------------------------------- 最近浏览
+
+	/**
+	 * 记下看过的股票（"代码类型-代码"，最近的在前，最多50只）.
+	 */
+	public synchronized void addRecentStock(CodeInfo codeInfo) {
+		String code = codeInfo.getCodeType() + "-" + codeInfo.getCode();
+		ArrayList<String> list = readList(KEY_RECENT_STOCKS);
+		list.remove(code);
+		list.add(0, code);
+		while (list.size() > MAX_RECENT_STOCKS) {
+			list.remove(list.size() - 1);
+		}
+		writeList(KEY_RECENT_STOCKS, list);
+	}
+
+	/**
+	 * 最近浏览的股票代码（"代码类型-代码"），最近的在前.
+	 */
+	public synchronized ArrayList<String> getRecentStockCodes() {
+		return readList(KEY_RECENT_STOCKS);
+	}
+
+	public synchronized void clearRecentStocks() {
+		prefs().edit().remove(KEY_RECENT_STOCKS).apply();
 	}
 }
