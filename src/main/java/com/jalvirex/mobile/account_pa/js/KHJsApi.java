@@ -18,6 +18,8 @@ import com.jalvirex.mobile.account_pa.utils.CommonUtil;
 import com.jalvirex.mobile.account_pa.views.ChoiceDialog;
 import com.jalvirex.mobile.account_pa.views.KHWebView;
 import com.pingan.core.happy.db.FinanceDBController;
+import com.pingan.dialog.AlertView;
+import com.pingan.dialog.OnItemClickListener;
 import com.pingan.core.im.http.HttpResponse;
 import com.pingan.core.im.http.action.HttpActionResponse;
 import com.pingan.pavideo.main.utils.CheckUtils;
@@ -109,7 +111,14 @@ public class KHJsApi extends BaseWebViewJsApi {
 		onUi(new Runnable() {
 			@Override
 			public void run() {
-				CommonUtil.showInfoDialog(mBaseWebActivity, text, "提示", btnText);
+				new AlertView("提示", text, null, new String[] {TextUtils.isEmpty(btnText) ? "确定" : btnText}, null,
+						mBaseWebActivity, AlertView.Style.Alert, new OnItemClickListener() {
+							@Override
+							public void onItemClick(Object item, int position) {
+								((AlertView) item).dismiss();
+								mKhWebView.callJSDirectly(btnCallback, new String[0]);
+							}
+						}).show();
 			}
 		});
 	}
