@@ -19,14 +19,21 @@ import java.util.List;
 public class PopupListAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<String> items;
+    private final List<?> items;
+    private final int textSize;
     private int selectedIndex = -1;
     private int textColor;
     private int selectedColor;
 
     public PopupListAdapter(Context context, List<String> items) {
+        this(context, items, 14);
+    }
+
+    /** 每项的文字由 getText 取，是否选中由 isSelected 定 */
+    protected PopupListAdapter(Context context, List<?> items, int textSize) {
         this.context = context;
         this.items = items;
+        this.textSize = textSize;
         applyLookFace(LookFace.WHITE);
     }
 
@@ -43,6 +50,14 @@ public class PopupListAdapter extends BaseAdapter {
 
     public int getSelectedIndex() {
         return selectedIndex;
+    }
+
+    protected String getText(int position) {
+        return (String) items.get(position);
+    }
+
+    protected boolean isSelected(int position) {
+        return position == selectedIndex;
     }
 
     @Override
@@ -66,9 +81,9 @@ public class PopupListAdapter extends BaseAdapter {
         int pad = context.getResources().getDimensionPixelSize(R.dimen.dip5);
         tv.setPadding(pad, pad * 2, pad, pad * 2);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextSize(14);
-        tv.setText(items.get(position));
-        tv.setTextColor(position == selectedIndex ? selectedColor : textColor);
+        tv.setTextSize(textSize);
+        tv.setText(getText(position));
+        tv.setTextColor(isSelected(position) ? selectedColor : textColor);
         return tv;
     }
 }
