@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +14,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.imchat.imui.chat.beans.ChatSessionSearchBean;
 import com.wellebex.winner.pazq.imchat.imui.chat.fragment.MessageFragment;
 import com.wellebex.winner.pazq.imchat.imui.commonbase.BaseActivity;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,46 +22,26 @@ import java.util.List;
 /**
  * 会话页搜索结果：按类型分组（联系人、群、公众号、聊天记录），每组第一行带分组标题，关键字高亮。
  */
-public class SearchResultAdapter extends BaseAdapter {
+public class SearchResultAdapter extends ItemListAdapter<ChatSessionSearchBean> {
     private final Activity activity;
     private final MessageFragment fragment;
-    private final List<ChatSessionSearchBean> data = new ArrayList<ChatSessionSearchBean>();
 
     public SearchResultAdapter(Activity activity, MessageFragment fragment) {
+        super(activity, new ArrayList<ChatSessionSearchBean>(), R.layout.im_search_result_item);
         this.activity = activity;
         this.fragment = fragment;
     }
 
     public void setData(List<ChatSessionSearchBean> list) {
-        data.clear();
+        items.clear();
         if (list != null) {
-            data.addAll(list);
+            items.addAll(list);
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = LayoutInflater.from(activity).inflate(R.layout.im_search_result_item, parent, false);
-        }
-        ChatSessionSearchBean bean = data.get(position);
+    protected void bind(View v, ChatSessionSearchBean bean, int position) {
         TextView catalog = (TextView) v.findViewById(R.id.search_catalog);
         ImageView avatar = (ImageView) v.findViewById(R.id.search_avatar);
         TextView name = (TextView) v.findViewById(R.id.search_name);
@@ -88,7 +66,6 @@ public class SearchResultAdapter extends BaseAdapter {
             PAImageFetcher.getInstance().loadImage(new LoadImageUrl(((BaseActivity) activity).getWorkspace(), url, 100, 100),
                     avatar, bean.getDefaultHeadImgResId());
         }
-        return v;
     }
 
     /** 文字中出现的第一处关键字标成主题色 */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import com.pingan.bitmapfun.util.PAImageFetcher;
 import com.pingan.paimkit.module.chat.bean.PublicAccountContact;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.imchat.imui.commonbase.BaseActivity;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,37 +20,22 @@ import java.util.List;
 /**
  * 公众号列表：头像、名称和简介。
  */
-public class PublicAccountAdapter extends BaseAdapter {
+public class PublicAccountAdapter extends ItemListAdapter<PublicAccountContact> {
     private final Activity activity;
-    private List<PublicAccountContact> data = new ArrayList<PublicAccountContact>();
 
     public PublicAccountAdapter(Activity activity) {
+        super(activity, new ArrayList<PublicAccountContact>(), R.layout.im_contact_item);
         this.activity = activity;
     }
 
     public void setData(List<PublicAccountContact> list) {
-        data = list == null ? new ArrayList<PublicAccountContact>() : list;
+        items = list == null ? new ArrayList<PublicAccountContact>() : list;
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return bind(activity, convertView, parent, data.get(position));
+    protected void bind(View row, PublicAccountContact c, int position) {
+        bind(activity, row, null, c);
     }
 
     /** 填一行公众号（搜索结果也用） */
