@@ -311,29 +311,12 @@ public class KlinePacket extends QuotePacket {
         applyXr(new Xr(xr), date, true);
     }
 
-    /** Ex-rights records of either kind. */
+    /** Ex-rights records of either kind (a Hong Kong record is an XrData too). */
     private static final class Xr {
         final int[] date;
         final float[] bonus, dividend, allot, allotPrice;
 
         Xr(XrData d) {
-            int n = d == null ? 0 : d.getDataSize();
-            date = new int[n];
-            bonus = new float[n];
-            dividend = new float[n];
-            allot = new float[n];
-            allotPrice = new float[n];
-            for (int i = 0; i < n; i++) {
-                d.setIndex(i);
-                date[i] = d.getXrDate();
-                bonus[i] = d.getBonusRatio();
-                dividend[i] = d.getDividend();
-                allot[i] = d.getAllotRatio();
-                allotPrice[i] = d.getAllotPrice();
-            }
-        }
-
-        Xr(XrHkData d) {
             int n = d == null ? 0 : d.getDataSize();
             date = new int[n];
             bonus = new float[n];

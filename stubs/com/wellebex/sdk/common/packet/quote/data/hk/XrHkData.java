@@ -1,29 +1,11 @@
 package com.wellebex.sdk.common.packet.quote.data.hk;
 
+import com.wellebex.sdk.common.packet.quote.data.XrData;
+
 /**
- * Stand-in for the broker SDK's Hong Kong ex-rights data, written from its callers: one record per
- * ex-rights date, read at the current index. A kline packet uses it to adjust its prices.
+ * Stand-in for the broker SDK's Hong Kong ex-rights data, written from its callers: the same
+ * records as {@link XrData} (one per ex-rights date, read at the current index). A kline packet
+ * uses it to adjust its prices.
  */
-public interface XrHkData {
-
-    /** Number of ex-rights records. */
-    int getDataSize();
-
-    /** Moves to a record (0-based). */
-    void setIndex(int index);
-
-    /** Ex-rights date of the current record (yyyyMMdd). */
-    int getXrDate();
-
-    /** Bonus shares per share. */
-    float getBonusRatio();
-
-    /** Cash dividend per share. */
-    float getDividend();
-
-    /** Rights shares per share. */
-    float getAllotRatio();
-
-    /** Price of a rights share. */
-    float getAllotPrice();
+public interface XrHkData extends XrData {
 }
