@@ -6,23 +6,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
+import standin.http.HttpStandIn;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the push server (written from the push SDK's connection in
@@ -60,9 +54,9 @@ public class PushServer {
             return;
         }
         try {
-            base = readSettings().getProperty("server_url").trim();
+            base = HttpStandIn.readSettings(SETTINGS).getProperty("server_url").trim();
             URI root = URI.create(base);
-            JSONArray list = readData().getJSONArray("messages");
+            JSONArray list = HttpStandIn.readData(DATA).getJSONArray("messages");
             for (int i = 0; i < list.size(); i++) {
                 messages.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i));
             }
@@ -74,17 +68,7 @@ public class PushServer {
                 return;
             }
             final String path = root.getPath();
-            s.createContext("/", exchange -> serve(exchange, path));
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "push-standin");
-                t.setDaemon(true);
-                return t;
-            }));
-            // A daemon thread starts the server, so its dispatcher never keeps the JVM alive.
-            Thread starter = new Thread(s::start, "push-standin-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            HttpStandIn.start(s, "push-standin", exchange -> serve(exchange, path));
             server = s;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("push stand-in cannot start: " + e, e);
@@ -94,8 +78,8 @@ public class PushServer {
     private static void serve(HttpExchange ex, String root) throws IOException {
         String path = ex.getRequestURI().getPath();
         String name = path.startsWith(root) ? path.substring(root.length()) : path;
-        Map<String, String> p = parseQuery(ex.getRequestURI().getRawQuery());
-        p.putAll(parseQuery(read(ex.getRequestBody())));
+        Map<String, String> p = HttpStandIn.parseQuery(ex.getRequestURI().getRawQuery());
+        p.putAll(HttpStandIn.parseQuery(HttpStandIn.read(ex.getRequestBody())));
         int code = 200;
         String type = "application/json;charset=utf-8";
         String out;
@@ -191,80 +175,5 @@ public class PushServer {
         messages.put(id, m);
         PushServer.class.notifyAll();
         return id;
-    }
-
-    static Map<String, String> parseQuery(String raw) {
-        Map<String, String> q = new LinkedHashMap<String, String>();
-        if (raw == null || raw.isEmpty()) {
-            return q;
-        }
-        for (String kv : raw.split("&")) {
-            int i = kv.indexOf('=');
-            try {
-                q.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"),
-                        i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-            } catch (Exception e) {
-                q.put(kv, "");
-            }
-        }
-        return q;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        return buf.toString("UTF-8");
-    }
-
-    /** The app's settings: through the running app's assets, else the file in the project. */
-    static Properties readSettings() throws IOException {
-        Properties p = new Properties();
-        InputStream in = null;
-        try {
-            android.app.Application app = android.app.ActivityThread.currentApplication();
-            if (app != null) {
-                in = app.getAssets().open(SETTINGS);
-            }
-        } catch (Throwable e) {
-            in = null;
-        }
-        if (in == null) {
-            in = new FileInputStream(projectFile("src/main/assets/" + SETTINGS));
-        }
-        try {
-            p.load(new InputStreamReader(in, "UTF-8"));
-        } finally {
-            in.close();
-        }
-        return p;
-    }
-
-    static JSONObject readData() throws IOException {
-        try (InputStream in = new FileInputStream(projectFile(DATA))) {
-            return JSON.parseObject(read(in));
-        }
-    }
-
-    /** A file of the project: from the working directory, else from where the classes were built. */
-    static File projectFile(String rel) {
-        File f = new File(rel);
-        if (f.exists()) {
-            return f;
-        }
-        try {
-            File dir = new File(PushServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            for (; dir != null; dir = dir.getParentFile()) {
-                File g = new File(dir, rel);
-                if (g.exists()) {
-                    return g;
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        return f;
     }
 }
