@@ -13,5 +13,6 @@ public class StandIns {
         standin.im.ImServer.ensureStarted();
         standin.anydoor.AnydoorServer.ensureStarted();
         standin.push.PushServer.ensureStarted();
+        standin.account.AccountServer.ensureStarted();
     }
 }
