@@ -85,6 +85,12 @@ public class IpoDesk {
         return "1".equals(exchangeType) ? 1000 : 500;
     }
 
+    /** Whether the code is an issue on apply today. */
+    synchronized boolean isOnSale(String code) {
+        Issue i = issue(code);
+        return i != null && i.dayOffset == 0;
+    }
+
     private Issue issue(String code) {
         for (Issue i : issues) {
             if (i.code.equals(code)) {

@@ -293,6 +293,8 @@ public class TradeBook {
     /** collateral transfer between the normal and the credit account */
     private final CollateralTransfers collateral = new CollateralTransfers(market);
     private final Map<String, Account> sessions = new HashMap<String, Account>();
+    /** the older trade screens' ETF, fund, cash product, questionnaire and preset business (OldTradeDesk) */
+    private OldTradeDesk oldTrade;
     private int nextEntrustNo = 1001;
     private int nextSerialNo = 1;
     private int nextSession = 1;
@@ -360,6 +362,8 @@ public class TradeBook {
             b.accounts.put(a.fundAccount, a);
         }
         File dir = accountsFile.getParentFile();
+        b.oldTrade = new OldTradeDesk(dir, b.market);
+        b.oldTrade.market = b.market;
         File creditFile = new File(dir, "credit.tsv");
         if (creditFile.isFile()) {
             for (String[] f : readTsv(creditFile)) {
@@ -427,7 +431,7 @@ public class TradeBook {
         return b;
     }
 
-    private static List<String[]> readTsv(File f) throws IOException {
+    static List<String[]> readTsv(File f) throws IOException {
         List<String[]> rows = new ArrayList<String[]>();
         BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
         try {
@@ -453,6 +457,15 @@ public class TradeBook {
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
                 throw new Refused("-98", "资讯服务暂不可用");
             }
+            // ---- older trade screens (OldTradeDesk)
+            if (oldTrade != null && OldTradeDesk.handles(req, oldTrade)) {
+                Account applicant = session(req);
+                TablePacket quota = new TablePacket(req.getSubSystemNo(), IPO_QUOTA);
+                ipoQuota(applicant, quota);
+                oldTrade.answer(applicant, quota, req, rep);
+                return rep;
+            }
+            // ---- end older trade screens
             if (MacsBook.handles(req)) {
                 macs.answer(req, rep, market.values());
                 return rep;

@@ -105,6 +105,11 @@ public class Host {
                 }
             }
             stack.add(c);
+            // the system reports the starting activity as the top of the app's task
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = intent.getComponent();
+            shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
             c.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("[host] no such activity: " + intent.getComponent().getClassName());

@@ -337,7 +337,7 @@ public class TablePacket {
                 ds.setValue(r, c, readText(in));
             }
         }
-        ds.moveToRow(0);
+        ds.startAtFirstRow();
         if (errorNo == null) {
             errorNo = "0";
         }

@@ -859,24 +859,24 @@ public class TradeRequestSender {
         return trade(handler, 7418, "query_type", all ? "0" : "1");
     }
 
-    /** 基金当日委托（7407；可只要可撤的）。 */
+    /** 基金当日委托（7410；可只要可撤的）。 */
     public static int queryFundEntrusts(Handler handler, boolean cancellableOnly) {
-        return trade(handler, 7407, "action_in", cancellableOnly ? "1" : "0");
+        return trade(handler, 7410, "action_in", cancellableOnly ? "1" : "0");
     }
 
-    /** 基金历史委托（7408）。 */
+    /** 基金历史委托（7450）。 */
     public static int queryFundHisEntrust(String beginDate, String endDate, Handler handler) {
-        return trade(handler, 7408, "begin_date", date(beginDate), "end_date", date(endDate));
+        return trade(handler, 7450, "begin_date", date(beginDate), "end_date", date(endDate));
     }
 
-    /** 基金历史成交（7409）。 */
+    /** 基金历史成交（7452）。 */
     public static int queryFundHisDeal(String beginDate, String endDate, Handler handler) {
-        return trade(handler, 7409, "begin_date", date(beginDate), "end_date", date(endDate));
+        return trade(handler, 7452, "begin_date", date(beginDate), "end_date", date(endDate));
     }
 
-    /** 基金份额（7410）。 */
+    /** 基金份额（7411）。 */
     public static int queryFundLot(String fundCode, Handler handler) {
-        return trade(handler, 7410, "fund_code", fundCode);
+        return trade(handler, 7411, "fund_code", fundCode);
     }
 
     /** 基金撤单（7404）。 */

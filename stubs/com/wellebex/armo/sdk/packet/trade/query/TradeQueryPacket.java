@@ -7,8 +7,9 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
  */
 public class TradeQueryPacket extends TradeQueryResult {
 
+    /** The enable-amount query (function 300: how much of a code can be sold or redeemed). */
     public TradeQueryPacket() {
-        super();
+        super(300);
     }
 
     public TradeQueryPacket(int functionId) {

@@ -76,6 +76,7 @@ public class Dataset {
             row.add(null);
         }
         rows.add(row);
+        atReadStart = false;
         cursor = rows.size() - 1;
     }
 
@@ -91,16 +92,30 @@ public class Dataset {
 
     public void clearRows() {
         rows.clear();
+        atReadStart = false;
         cursor = -1;
     }
 
+    /** Set while a reply's cursor still stands where reading placed it, on the first row. */
+    private boolean atReadStart;
+
     /** Moves the cursor to a 0-based row; false when there is no such row. */
     public boolean moveToRow(int index) {
+        atReadStart = false;
         if (index < 0 || index >= rows.size()) {
             return false;
         }
         cursor = index;
         return true;
+    }
+
+    /**
+     * Places the cursor of a table just read on its first row, so that the row reads at once, while
+     * a first {@link #nextRow()} still visits that row as it does for a table before its first row.
+     */
+    public void startAtFirstRow() {
+        moveToRow(0);
+        atReadStart = cursor == 0;
     }
 
     public void setIndex(int index) {
@@ -112,10 +127,15 @@ public class Dataset {
     }
 
     public void beforeFirst() {
+        atReadStart = false;
         cursor = -1;
     }
 
     public boolean nextRow() {
+        if (atReadStart) {
+            atReadStart = false;
+            return true;
+        }
         if (cursor + 1 < rows.size()) {
             cursor++;
             return true;
@@ -125,6 +145,7 @@ public class Dataset {
 
     public boolean previousRow() {
         if (cursor - 1 >= 0 && cursor - 1 < rows.size()) {
+            atReadStart = false;
             cursor--;
             return true;
         }
@@ -138,6 +159,7 @@ public class Dataset {
         }
         rows.remove(index);
         if (cursor >= rows.size() || cursor > index) {
+            atReadStart = false;
             cursor--;
         }
     }

@@ -40,7 +40,31 @@ public class ConfigManager {
     }
 
     public String getString(String key, String defaultValue) {
-        return prefs().getString(key, defaultValue);
+        String v = prefs().getString(key, null);
+        if (v == null) {
+            v = defaults().getProperty(key);
+        }
+        return v == null ? defaultValue : v;
+    }
+
+    /** 未下发时的配置（assets/config_defaults.properties） */
+    private java.util.Properties defaults;
+
+    private synchronized java.util.Properties defaults() {
+        if (defaults == null) {
+            defaults = new java.util.Properties();
+            try {
+                java.io.InputStream in = PASApplication.getInstance2().getAssets().open("config_defaults.properties");
+                try {
+                    defaults.load(new java.io.InputStreamReader(in, "UTF-8"));
+                } finally {
+                    in.close();
+                }
+            } catch (java.io.IOException e) {
+                // no defaults
+            }
+        }
+        return defaults;
     }
 
     /**

@@ -61,6 +61,13 @@ public abstract class ETFMainActivity extends EntrustActivity {
         return tradeTitle != null ? tradeTitle : super.getCustomeTitle();
     }
 
+    /** The reply to the ETF entrust sent is this page's entrust reply. */
+    @Override
+    protected void sendTablePacket(BizPacket packet) {
+        priceChangedRequestCode = packet.getFunctionId();
+        super.sendTablePacket(packet);
+    }
+
     /** The entrust number of an ETF entrust's reply. */
     @Override
     protected String getEntrustContractNo(NetworkEvent event) {
