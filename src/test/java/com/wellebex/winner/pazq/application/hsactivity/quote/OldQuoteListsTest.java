@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -13,6 +17,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.fund.FundCompanyDet
 import com.wellebex.winner.pazq.application.hsactivity.quote.hk.AHActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.PaimingStockActivity;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
+import com.wellebex.winner.pazq.pingan.adapter.HushenQuotationsAdapter;
 import com.wellebex.winner.pazq.ui.UiScreens;
 
 import org.junit.Test;
@@ -24,7 +29,7 @@ import java.util.List;
 
 /**
  * The older code base's quote lists over the trade/quote stand-in's quote board: the quotes home
- * (1-4) and its HK tab, rankings with their sort columns, block lists (1-10), A+H, fund market (1-17),
+ * (1-4), its HK tab and its bottom menu to my stocks, rankings with their sort columns, block lists (1-10), A+H, fund market (1-17),
  * outer markets (1-15) and forex (1-16), the DDE list; then the rules they rest on: a column tapped
  * again reverses the order, and a list pages by its page size until the last page.
  */
@@ -37,9 +42,18 @@ public class OldQuoteListsTest {
         host.open("1-4");
         UiScreens.waitForText(host, "上证指数");
         UiScreens.waitForText(host, "热门行业");
-        UiScreens.waitForText(host, "银行");
+        // the hot industries group: the industry blocks ranked by weighted change, 银行 first
+        ExpandableListAdapter groups = hushenGroups(host.root());
+        for (int i = 0; i < 150 && groups.getChildrenCount(0) == 0; i++) {
+            host.idle(100);
+            Thread.sleep(100);
+        }
+        assertEquals("银行", ((java.util.Map<?, ?>) groups.getChild(0, 0)).get("name"));
         host.tap("港股");
         UiScreens.waitForText(host, "恒生指数");
+        // the bottom menu of the older pages leads on to my stocks
+        host.tap("自选").idle(1000);
+        assertEquals("StockActivity", host.top().getClass().getSimpleName());
     }
 
     @Test
@@ -136,6 +150,21 @@ public class OldQuoteListsTest {
         assertTrue(host.texts().toString(), order(host, "招商银行", "浦发银行"));
     }
 
+    /** The groups of the quotes home's Shanghai/Shenzhen tab (the HK tab's list is a subclass). */
+    private static ExpandableListAdapter hushenGroups(View view) {
+        if (view instanceof ExpandableListView && ((ExpandableListView) view).getExpandableListAdapter()
+                .getClass() == HushenQuotationsAdapter.class) {
+            return ((ExpandableListView) view).getExpandableListAdapter();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ExpandableListAdapter found = hushenGroups(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The paging listener of an older paged quote list. */
     private static HListPageListener pager(Host host) throws Exception {
         Object list = field(RegionActivity.class.getSuperclass(), "listView").get(host.top());
@@ -157,7 +186,8 @@ public class OldQuoteListsTest {
     private static void waitForOrder(Host host, String first, String second) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!order(host, first, second) && System.currentTimeMillis() < end) {
-            host.idle(200);
+            host.idle(100);
+            Thread.sleep(100);
         }
         assertTrue(host.texts().toString(), order(host, first, second));
     }
