@@ -48,6 +48,7 @@ public class HybridView extends LinearLayout implements HybridLifecycle , Messag
 	private int state = STATE_NONE;
 
 	String baseUrl = null;
+	private String pageUrl;
 	private BaseActivity activity;
 	protected ProgressDialog progressDialog = null;
 	protected boolean pendingTimerResume;
@@ -456,7 +457,15 @@ public class HybridView extends LinearLayout implements HybridLifecycle , Messag
 			baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
 			webView.baseUrl = baseUrl;
 		}
+		if (url != null && !url.startsWith("javascript:")) {
+			pageUrl = url;
+		}
 		webView.loadUrl(url);
+	}
+
+	/** The address of the page last loaded here (script calls into the page are not pages). */
+	public String getUrl() {
+		return pageUrl;
 	}
 
 	public void reload() {
