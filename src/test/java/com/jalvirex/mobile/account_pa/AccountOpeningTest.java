@@ -122,4 +122,21 @@ public class AccountOpeningTest {
         host.tap("id/backbt");
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
     }
+
+    @Test
+    public void channelOpeningTakesTheChannelsSkinFromTheServer() throws Exception {
+        // an upload of an earlier test in this JVM left its address as the server's; a new process starts without one
+        com.pingan.paphone.GlobalConstants.serverPath = "";
+        Host host = new Host().launch();
+        host.top().startActivity(new android.content.Intent().setClassName(host.top(), "com.jalvirex.mobile.account_pa.activity.MainActivity")
+                .putExtra("ownerId", "WX01"));
+        host.pass(3000);
+        assertEquals("MainActivity", host.top().getClass().getSimpleName());
+        String page = shadowOf(host.webView()).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("&SkinCorlor=d32f2f"));
+        // the next web screen's title bar takes the kept colour
+        host.js("jsObj.forward", "开户进度查询", "http://127.0.0.1:18471/ydkh/khsdkh5/query.html", "onBack");
+        android.graphics.drawable.ColorDrawable bar = (android.graphics.drawable.ColorDrawable) host.find("id/titlebar").getBackground();
+        assertEquals(0xffd32f2f, bar.getColor());
+    }
 }
