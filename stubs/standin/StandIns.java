@@ -12,7 +12,7 @@ public class StandIns {
         standin.dzh.DzhMarketServer.ensureStarted();
         standin.im.ImServer.ensureStarted();
         standin.anydoor.AnydoorServer.ensureStarted();
-        standin.account.AccountServer.ensureStarted();
         standin.push.PushServer.ensureStarted();
+        standin.account.AccountServer.ensureStarted();
     }
 }

@@ -109,6 +109,7 @@ public class Host {
                 }
             }
             stack.add(c);
+            showTask();
             c.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("[host] no such activity: " + intent.getComponent().getClassName());
@@ -198,6 +199,7 @@ public class Host {
                                 shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                     }
                     if (i == stack.size() && !stack.isEmpty()) {
+                        showTask();
                         stack.get(stack.size() - 1).resume();
                     }
                     changed = true;
@@ -205,6 +207,16 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** As the system does, the app's running task names the top activity (screens ask the activity manager for it). */
+    private void showTask() {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), stack.get(stack.size() - 1).get().getClass());
+        task.baseActivity = new ComponentName(RuntimeEnvironment.getApplication(), stack.get(0).get().getClass());
+        task.numActivities = stack.size();
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     /** Robolectric runs no started service: each one is created once here and handed its commands. */
@@ -532,6 +544,25 @@ public class Host {
             throw new IllegalArgumentException("no field " + what);
         }
         ((EditText) v).setText(text);
+        return idle(200);
+    }
+
+    /**
+     * Picks a suggestion of an auto-complete field, as a finger on the suggestion list does: the
+     * field gets the suggestion's text and its item listener hears of the pick (the list of
+     * suggestions shows only in a focused window, which the host's windows are not).
+     */
+    public Host pick(String what, String text) {
+        View v = find(what);
+        if (!(v instanceof android.widget.AutoCompleteTextView)) {
+            throw new IllegalArgumentException("no auto-complete field " + what);
+        }
+        android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) v;
+        AdapterView.OnItemClickListener listener = field.getOnItemClickListener();
+        if (listener != null) {
+            listener.onItemClick(null, field, 0, 0);
+        }
+        field.setText(text);
         return idle(200);
     }
 

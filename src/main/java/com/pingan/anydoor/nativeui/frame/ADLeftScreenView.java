@@ -94,6 +94,10 @@ public class ADLeftScreenView extends FrameLayout
 		} else {
 			if (isSnapping) {
 				isSnapping = false;
+				// arrived at home (fully open): the message area shows the messages there are
+				if (MsgCenterManager.getInstance().getSize() > 0) {
+					prepareMsgCenter();
+				}
 			}
 		}
 	}
@@ -105,7 +109,7 @@ public class ADLeftScreenView extends FrameLayout
 	 * 
 	 * @return true：是，false：否
 	 */
-	public final boolean isScrolling2()
+	public final boolean isScrolling()
 	{
 		int scrollX = this.getScrollX();
 		HFLogger.d(TAG, "isScrolling(), scrollX = " + scrollX);

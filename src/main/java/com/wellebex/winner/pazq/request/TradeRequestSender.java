@@ -988,9 +988,9 @@ public class TradeRequestSender {
         return queryFuturesEntrusts(handler);
     }
 
-    /** 期货当日成交（1505）。 */
+    /** 期货当日成交（1506）。 */
     public static int queryFuturesDeals(Handler handler) {
-        return trade(handler, 1505);
+        return trade(handler, 1506);
     }
 
     /** 期货资金（1508）。 */
@@ -1387,15 +1387,15 @@ public class TradeRequestSender {
         return macs(handler, 3011, "user_id", userId, "group_id", groupIds);
     }
 
-    /** 上传自选股（227）。 */
+    /** 上传自选股（226）。 */
     public static int uploadMyStock(List<CodeInfo> codeInfos, String fundAccount, Handler handler) {
-        return macs(handler, 227, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
+        return macs(handler, 226, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
                 codes(codeInfos, true));
     }
 
-    /** 下载自选股（226）。 */
+    /** 下载自选股（227）。 */
     public static int downloadMyStock(String fundAccount, Handler handler) {
-        return macs(handler, 226, "fund_account", fundAccount);
+        return macs(handler, 227, "fund_account", fundAccount);
     }
 
     // ------------------------------------------------------------------ 文件、站点、初始化（MACS）
@@ -1504,6 +1504,10 @@ public class TradeRequestSender {
         }
         if (codeInfos != null && !codeInfos.isEmpty()) {
             p.setInfoByParam("stock_code", codes(codeInfos, false));
+            p.setInfoByParam("code_type", codes(codeInfos, true));
+        } else if (marketType != 0 && marketType != -1) {
+            // 代码类别是16位的，以short存放的（如0xA504）取回无符号的值
+            p.setInfoByParam("code_type", String.valueOf(marketType & 0xFFFF));
         }
         return sendRequest(p, handler);
     }
@@ -1523,17 +1527,50 @@ public class TradeRequestSender {
         return 0;
     }
 
-    /** 排序字段号换成字段名（2 现价，3 昨收，49 涨幅；其它按涨幅）。 */
-    private static String sortFieldName(int sortField) {
+    /**
+     * 排序字段号换成字段名：2、10049、10170 现价，3、10059、10180 昨收，10050、10177 涨跌，12、10051 成交量，
+     * 14、10067 成交额，10053、10156 最高，10054、10157 最低，10154 今开，10070 振幅，10122 换手，
+     * 11000、11001、11002 当日、3日、10日DDX，11003 主力净流入；其它（10057、10058、10178）按涨幅。
+     */
+    static String sortFieldName(int sortField) {
         switch (sortField) {
             case 2:
+            case 10049:
+            case 10170:
                 return "new_price";
             case 3:
+            case 10059:
+            case 10180:
                 return "prev_close";
+            case 10050:
+            case 10177:
+                return "rise_value";
             case 12:
+            case 10051:
                 return "total_volume";
             case 14:
+            case 10067:
                 return "total_money";
+            case 10053:
+            case 10156:
+                return "max_price";
+            case 10054:
+            case 10157:
+                return "min_price";
+            case 10154:
+                return "open_price";
+            case 10070:
+                return "amplitude";
+            case 10122:
+                return "turnover_rate";
+            case 11000:
+                return "ddx";
+            case 11001:
+                return "ddx3";
+            case 11002:
+                return "ddx10";
+            case 11003:
+                return "net_inflow";
             default:
                 return "rise_ratio";
         }

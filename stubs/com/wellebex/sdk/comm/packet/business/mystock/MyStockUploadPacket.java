@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class MyStockUploadPacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 227;
+    public static final int FUNCTION_ID = 226;
 
     public MyStockUploadPacket() {
         super(203, FUNCTION_ID);

@@ -46,7 +46,7 @@ import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.base.adapter.StockCodeAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.watcher.InputLengthWatcher;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.TradeAbstractActivity;
-import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.AccountSelector;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.StockAccountSelector;
 import com.wellebex.winner.pazq.application.items.MySoftKeyBoard;
 import com.wellebex.winner.pazq.push.AutoPushListener;
 import com.wellebex.winner.pazq.push.AutoPushRegistry;
@@ -814,7 +814,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
         String tradeAccount = null;
 
         if (tmpAccounts.size() > 1) {
-            AccountSelector mAccountSelector = new AccountSelector(FuturesPuTongWeiTuoActivity.this, tmpAccounts);
+            StockAccountSelector mAccountSelector = new StockAccountSelector(FuturesPuTongWeiTuoActivity.this, tmpAccounts);
             Object sel = mAccountSelector.select();
             if (sel != null)
                 tradeAccount = sel.toString();

@@ -30,6 +30,11 @@ public class OptionCovered extends EntrustBusiness implements EntrustBusinessLis
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public TradeEntrustMainView onCreateEntrustMain() {
 		return new OptionCoveredView(getContext());
 	}
@@ -89,7 +94,7 @@ public class OptionCovered extends EntrustBusiness implements EntrustBusinessLis
 		if (event.getFunctionId() == 217) {
 			StockQueryResponse mse = new StockQueryResponse(event.getMessageBody());
 			getEntrustPage().setValue(EntrustField.name, mse.getStockName());
-			getEntrustPage().setValue(EntrustField.type, mse.getStockType());
+			getEntrustPage().setValue(EntrustField.type, String.valueOf(mse.getStockType()));
 			
 			Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			String cust_code = (String) session.getUserInfo().get("fund_account_comm");
@@ -97,7 +102,7 @@ public class OptionCovered extends EntrustBusiness implements EntrustBusinessLis
 			// This uses the spinner as it stands now, so changing lock/unlock afterwards leaves
 			// the shown available amount stale until the code is queried again.
 			String adjust_flag = getEntrustPage().getSpinner(EntrustField.covered).getSelectedItemPosition() % 2 == 0 ? "1" : "2";
-			String account_id = session.getStockAccount(mse.getStockType(), 0);
+			String account_id = session.getStockAccount(String.valueOf(mse.getStockType()), 0);
 			TradeRequestSender.queryCoveredAvailable(cust_code, cust_type, mse.getStockCode(), adjust_flag, mse.getStockType(), account_id, getHandler());
 		}
 		else if (9130 == event.getFunctionId()) {
