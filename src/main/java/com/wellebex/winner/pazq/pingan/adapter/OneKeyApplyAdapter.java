@@ -3,10 +3,7 @@ package com.wellebex.winner.pazq.pingan.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +14,7 @@ import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.beans.NewStocksList;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 import com.wellebex.winner.pazq.util.AccountUtils;
 import com.wellebex.winner.pazq.util.StringUtils;
 
@@ -29,9 +27,7 @@ import java.util.ArrayList;
  * entrust, function 302, answered to the page's handler). On the waiting tab the rows only show the
  * issue, marked when a calendar reminder was added.
  */
-public class OneKeyApplyAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<NewStocksList.OneKeyApplyBean> items;
+public class OneKeyApplyAdapter extends ItemListAdapter<NewStocksList.OneKeyApplyBean> {
     private final Handler handler;
     private boolean inPublish;
     private String availableMoney;
@@ -41,8 +37,7 @@ public class OneKeyApplyAdapter extends BaseAdapter {
 
     public OneKeyApplyAdapter(Context context, ArrayList<NewStocksList.OneKeyApplyBean> items, Handler handler,
                               boolean inPublish) {
-        this.context = context;
-        this.items = items;
+        super(context, items, R.layout.one_key_apply_item);
         this.handler = handler;
         this.inPublish = inPublish;
         TradeRequestSender.queryNewStockQuota(null, null, handler);
@@ -84,26 +79,7 @@ public class OneKeyApplyAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.one_key_apply_item, parent, false);
-        }
-        final NewStocksList.OneKeyApplyBean item = items.get(position);
+    protected void bind(View convertView, final NewStocksList.OneKeyApplyBean item, int position) {
         final String exchangeType = exchangeType(item.getCode());
         ((TextView) convertView.findViewById(R.id.one_apply_item_name)).setText(item.getName() + " " + item.getCode()
                 + (remindedTitles.contains(item.getName()) ? "（已提醒）" : ""));
@@ -146,6 +122,5 @@ public class OneKeyApplyAdapter extends BaseAdapter {
                 TradeRequestSender.sendRequest(packet, handler);
             }
         });
-        return convertView;
     }
 }

@@ -1,57 +1,32 @@
 package com.wellebex.winner.pazq.ui.trade.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.ShareHelper;
 import com.wellebex.winner.pazq.data.model.Account;
+import com.wellebex.winner.pazq.ui.common.adapter.ItemListAdapter;
 
 import java.util.List;
 
 /**
  * 账户切换列表：账号（遮盖中间几位）、账户类型、是否已登录，当前账号标出。
  */
-public class AccountAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<Account> accounts;
+public class AccountAdapter extends ItemListAdapter<Account> {
 
     public AccountAdapter(Context context, List<Account> accounts) {
-        this.context = context;
-        this.accounts = accounts;
+        super(context, accounts, R.layout.trade_account_item);
     }
 
     public Account getAccount(int position) {
-        return accounts.get(position);
+        return items.get(position);
     }
 
     @Override
-    public int getCount() {
-        return accounts.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return accounts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.trade_account_item, parent, false);
-        }
-        Account account = accounts.get(position);
+    protected void bind(View convertView, Account account, int position) {
         ((TextView) convertView.findViewById(R.id.trade_account_item_account)).setText(
                 ShareHelper.maskAccount(account.getAccount()));
         ((TextView) convertView.findViewById(R.id.trade_account_item_type)).setText(
@@ -62,6 +37,5 @@ public class AccountAdapter extends BaseAdapter {
         } else {
             state.setText(account.isLogin() ? R.string.trade_account_logged_in : R.string.trade_account_not_logged_in);
         }
-        return convertView;
     }
 }
