@@ -1010,7 +1010,8 @@ public class HttpApi {
 
     /**
      * The search service: for each index asked for ("stock", "news"; all when none is named) the
-     * entries matching the text; "invest_news" gives the latest news as hot news.
+     * entries matching the text (a stock's result is "name|0x<code type>"); "invest_news" gives the
+     * latest news as hot news.
      */
     private JSONObject search(Req r) {
         String text = r.p("text") != null ? r.p("text") : r.p("keyword");
@@ -1058,8 +1059,8 @@ public class HttpApi {
                         JSONObject st = (JSONObject) o;
                         if (st.getString("code").contains(k) || st.getString("name").contains(k) || st.getString("pinyin").contains(k.toUpperCase())) {
                             results.add(new JSONObject().fluentPut("documentid", st.getString("code")).fluentPut("highLightCode", st.getString("code"))
-                                    .fluentPut("result", st.getString("name")).fluentPut("stockType", st.getString("codeType"))
-                                    .fluentPut("mkType", st.getString("market")).fluentPut("typeInfo", st.getString("market")));
+                                    .fluentPut("result", st.getString("name") + "|0x" + Integer.toHexString(st.getIntValue("codeType")).toUpperCase())
+                                    .fluentPut("stockType", st.getString("codeType")).fluentPut("mkType", st.getString("market")).fluentPut("typeInfo", name));
                         }
                     }
                 }

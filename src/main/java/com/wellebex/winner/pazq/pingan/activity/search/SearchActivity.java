@@ -137,6 +137,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 		searchFrame = (FrameLayout) findViewById(R.id.search_fl);
 		mainLayout = (LinearLayout)findViewById(R.id.main_linearLayout);
 		searchEditLayout = (LinearLayout)findViewById(R.id.ll_search_edit);
+		searchEditLayout.setVisibility(View.VISIBLE); // R.layout.search hides the bar for SearchWidget's sections
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		searchLayout = new SearchLinearLayout(this);
 	}

@@ -240,6 +240,7 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
         searchScrollView = (ScrollView)findViewById(R.id.search_sv);
         mainLayout = (LinearLayout)findViewById(R.id.main_linearLayout);
         searchEditLayout = (LinearLayout)findViewById(R.id.ll_search_edit);
+        searchEditLayout.setVisibility(View.VISIBLE); // R.layout.search hides the bar for SearchWidget's sections
 
         layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
