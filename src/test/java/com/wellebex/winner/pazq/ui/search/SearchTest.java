@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.ui.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Stock search ("13-1-1", the home page's search) against the my-stocks service of the trade
- * stand-in: by code prefix, by part of the name, and a text nothing matches.
+ * stand-in: by code prefix, by part of the name, and a text nothing matches; and the older search
+ * ("1-5-2", sharing the layout name "search" with the newer widget's sections) through the HTTP
+ * search service, on to the older stock detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -39,5 +42,19 @@ public class SearchTest {
         host.type("id/search_home_et", "不存在的股票");
         UiScreens.waitForText(host, "没有与“不存在的股票”相关的信息");
         assertFalse(host.texts().contains("600519"));
+    }
+
+    @Test
+    public void olderSearchListsMatchesAndOpensTheStock() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.type("id/edit", "600");
+        UiScreens.waitForText(host, "招商银行");
+        assertTrue(host.texts().contains("600519"));
+        assertFalse(host.texts().contains("平安银行"));
+
+        host.tap("浦发银行").idle(2000);
+        assertEquals("PAStockDetailActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().contains("600000"));
     }
 }
