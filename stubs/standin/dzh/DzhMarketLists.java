@@ -12,12 +12,13 @@ import java.util.List;
 
 /**
  * Market lists of the market stand-in (2955/2990 with a request id other than 107): one page of a
- * market's instruments, sorted. Request body after the id and the flags: sort field (byte), order
- * (byte, 1 descending), first row (short), row count (short), and for id 108 the plate code.
+ * market's instruments, sorted. Request body after the id and the flags: sort id (byte), order
+ * (byte, 0 descending, 1 ascending), first row (short), row count (short), and for id 108 the plate code.
  * Ids: 0 SH+SZ stocks, 1 SH stocks, 2 SZ stocks, 10 indices, 20 industry plates, 21 concept plates,
  * 22 all plates, 34 and 207 Hong Kong stocks, 108 the members of one plate.
- * Sort fields: 0 change rate, 1 last price, 2 amount, 3 turnover, 4 today's net inflow,
- * 5 change of the last five minutes, 6 volume. The answer's total is the market's size.
+ * Sort ids, as the market page sends them: 1 change rate, 17 today's net inflow, 20 volume ratio
+ * (today's volume to the average of the five days before), 21 turnover, 25 change of the last five
+ * minutes; and 0 last price, 2 amount. The answer's total is the market's size.
  * Plates (plates.tsv beside this file) are computed from their members: index 1000.00 at the
  * members' previous close, moved by the members' market value; amount and volume add up.
  */
@@ -28,8 +29,8 @@ class DzhMarketLists {
     /** The page asked for, or null for an unknown list. rows[0] is the total (as a one-element holder). */
     static List<DzhMarket.Instrument> page(DzhMarket market, int id, DzhMarketServer.Reader in, int[] total) {
         id = marketPageAlias(id);
-        int field = in.available() >= 1 ? in.readByte() : 0;
-        boolean desc = in.available() >= 1 ? in.readByte() == 1 : true;
+        int field = in.available() >= 1 ? in.readByte() : 1;
+        boolean desc = in.available() >= 1 ? in.readByte() == 0 : true;
         int begin = in.available() >= 2 ? in.readShort() : 0;
         int count = in.available() >= 2 ? in.readShort() : 50;
         List<DzhMarket.Instrument> list = members(market, id, id == PLATE_MEMBERS && in.available() >= 2 ? in.readString() : null);
@@ -107,21 +108,27 @@ class DzhMarketLists {
 
     static double key(DzhMarket market, DzhMarket.Instrument s, int field) {
         switch (field) {
-            case 1:
+            case 0:
                 return s.last;
             case 2:
                 return s.amount;
-            case 3:
+            case 21:
                 return s.totalShares > 0 ? (double) s.volume / s.totalShares : 0;
-            case 4:
+            case 17:
                 return todayNetInflow(market, s);
-            case 5: {
+            case 25: {
                 int[][] rows = market.minutes(s);
                 int before = rows[rows.length - 6][1];
                 return before == 0 ? 0 : (double) (rows[rows.length - 1][1] - before) / before;
             }
-            case 6:
-                return s.volume;
+            case 20: {
+                int[][] days = market.dayBars(s, 6);
+                double before = 0;
+                for (int i = 0; i < 5; i++) {
+                    before += days[i][5] / 5.0;
+                }
+                return before == 0 ? 0 : days[5][5] / before;
+            }
             default:
                 return s.prevClose == 0 ? 0 : (double) (s.last - s.prevClose) / s.prevClose;
         }
@@ -298,6 +305,50 @@ class DzhMarketLists {
             w.writeInt(v[2]);
             w.writeInt(v[8]);
             w.writeInt(v[9]);
+        }
+        return w.bytes();
+    }
+
+    /** The connects' daily quotas, ten thousand yuan: northbound (Shanghai connect), southbound (HK connect). */
+    static final int NORTHBOUND_QUOTA = 5200000;
+    static final int SOUTHBOUND_QUOTA = 4200000;
+
+    /**
+     * 2989 a connect's quota of the day: request empty (southbound) or the byte 1 (northbound);
+     * answer the flag (byte) and the quota and its balance (ints, ten thousand yuan), the balance
+     * being the quota less today's net inflow into the channel's stocks (Shanghai stocks
+     * northbound, Hong Kong stocks southbound).
+     */
+    static byte[] connectQuota(DzhMarket market, DzhMarketServer.Reader in) {
+        int flag = in.available() >= 1 ? in.readByte() : 0;
+        int quota = flag == 1 ? NORTHBOUND_QUOTA : SOUTHBOUND_QUOTA;
+        long net = 0;
+        for (DzhMarket.Instrument s : members(market, flag == 1 ? 1 : 207, null)) {
+            net += todayNetInflow(market, s);
+        }
+        DzhMarketServer.Writer w = new DzhMarketServer.Writer();
+        w.writeByte(flag);
+        w.writeInt(quota);
+        w.writeInt((int) (quota - net / 10000));
+        return w.bytes();
+    }
+
+    /**
+     * 2206 rising, flat and falling counts of the stocks of an index's exchange: request the index
+     * code (SH... Shanghai, else Shenzhen); answer the three counts (ints), then four shorts the
+     * app skips (0).
+     */
+    static byte[] upDownCounts(DzhMarket market, DzhMarketServer.Reader in) {
+        int[] counts = new int[3];
+        for (DzhMarket.Instrument s : members(market, in.readString().startsWith("SH") ? 1 : 2, null)) {
+            counts[s.last > s.prevClose ? 0 : s.last == s.prevClose ? 1 : 2]++;
+        }
+        DzhMarketServer.Writer w = new DzhMarketServer.Writer();
+        for (int c : counts) {
+            w.writeInt(c);
+        }
+        for (int i = 0; i < 4; i++) {
+            w.writeShort(0);
         }
         return w.bytes();
     }

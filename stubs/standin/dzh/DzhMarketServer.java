@@ -40,7 +40,9 @@ import java.util.Properties;
  * reserved ints, bit 12 money flow (today's, 5 days', 30 days' inflow, outflow and 5/30-day net,
  * yuan, packed as m * 16^e), bit 15 margin flag. Other request ids are market lists
  * (see DzhMarketLists), answered the same way with the list's size as total.</li>
- * <li>2998 the A+H list (see DzhMarketLists.ah), 2938 a futures list (DzhMarketLists.futures).</li>
+ * <li>2998 the A+H list (see DzhMarketLists.ah), 2938 a futures list (DzhMarketLists.futures),
+ * 2989 a connect's quota (DzhMarketLists.connectQuota), 2206 rising/flat/falling counts
+ * (DzhMarketLists.upDownCounts).</li>
  * </ul>
  * Session and bookkeeping packets (2207 heartbeat, 2925, 2946, 2963, 2602, 2948) get no answer,
  * and neither do packets of unknown instruments or types. Quotes come from {@link DzhMarket}.
@@ -335,6 +337,12 @@ public class DzhMarketServer {
             case 2998:
                 // A+H list: see DzhMarketLists
                 return DzhMarketLists.ah(market, in);
+            case 2989:
+                // a connect's quota: see DzhMarketLists
+                return DzhMarketLists.connectQuota(market, in);
+            case 2206:
+                // rising, flat and falling counts: see DzhMarketLists
+                return DzhMarketLists.upDownCounts(market, in);
             case 0x0B71:
                 // index contributions: see DzhContributions
                 return DzhContributions.answer(market, in);

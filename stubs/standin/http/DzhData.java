@@ -6,13 +6,16 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.dzh.DzhMarket;
+import standin.dzh.DzhMarketServer;
+
 /**
  * The dazhihui data interfaces the market screens ask for through ApiRequest (under api_url + "dzh/",
  * see dzh_host.* and dzh_api_url in the app's http_api.properties), computed from http-data.json:
  * <ul>
  * <li>wap/data/topicnews/today.json: the morning post, one topic per news item (newest first), its stars
  * from how many stocks the item names, its address the stand-in's page of that news item;</li>
- * <li>wap/data/gold/jygz.json: the stocks ranked by the size of their move;</li>
+ * <li>wap/data/gold/jygz.json: the market stand-in's stocks ranked by the size of their move;</li>
  * <li>api: the posted JSON names a new stock by "gpdm" (or "id"); the answer is its issue details.</li>
  * </ul>
  */
@@ -25,7 +28,7 @@ final class DzhData {
     static JSONObject answer(JSONObject state, String path, JSONObject body) {
         switch (path) {
             case "wap/data/topicnews/today.json": return topics(state);
-            case "wap/data/gold/jygz.json": return movers(state);
+            case "wap/data/gold/jygz.json": return movers();
             case "api": return newStockDetail(state, body);
             default: return null;
         }
@@ -59,19 +62,28 @@ final class DzhData {
         return new JSONObject().fluentPut("date", date).fluentPut("data", list);
     }
 
-    private static JSONObject movers(JSONObject state) {
-        List<JSONObject> stocks = new ArrayList<>();
-        for (Object o : state.getJSONArray("stocks")) {
-            stocks.add((JSONObject) o);
+    /** The market stand-in's stocks, the largest move first: code, name, last and previous close, change (%), amount (yuan). */
+    private static JSONObject movers() {
+        List<DzhMarket.Instrument> stocks = new ArrayList<>();
+        for (DzhMarket.Instrument s : DzhMarketServer.market().all()) {
+            if (s.type == 1) {
+                stocks.add(s);
+            }
         }
-        stocks.sort((a, b) -> Double.compare(Math.abs(b.getDoubleValue("changeRate")), Math.abs(a.getDoubleValue("changeRate"))));
+        stocks.sort((a, b) -> Double.compare(Math.abs(rate(b)), Math.abs(rate(a))));
         JSONArray list = new JSONArray();
-        for (JSONObject s : stocks) {
-            list.add(new JSONObject().fluentPut("code", s.getString("market") + s.getString("code"))
-                    .fluentPut("name", s.getString("name")).fluentPut("price", s.getString("price"))
-                    .fluentPut("zf", String.format("%.2f", s.getDoubleValue("changeRate") * 100)));
+        for (DzhMarket.Instrument s : stocks) {
+            double unit = Math.pow(10, s.decimals);
+            String format = "%." + s.decimals + "f";
+            list.add(new JSONObject().fluentPut("code", s.code).fluentPut("name", s.name)
+                    .fluentPut("price", String.format(format, s.last / unit)).fluentPut("zs", String.format(format, s.prevClose / unit))
+                    .fluentPut("zf", String.format("%.2f", rate(s) * 100)).fluentPut("cje", s.amount));
         }
         return new JSONObject().fluentPut("data", list);
+    }
+
+    private static double rate(DzhMarket.Instrument s) {
+        return s.prevClose == 0 ? 0 : (double) (s.last - s.prevClose) / s.prevClose;
     }
 
     private static JSONObject newStockDetail(JSONObject state, JSONObject body) {

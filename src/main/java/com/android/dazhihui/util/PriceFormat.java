@@ -168,9 +168,14 @@ public class PriceFormat {
         return formatChangeRate(diff + base, base);
     }
 
-    /** 单位为0.01%的比率，如换手率 */
+    /** 单位为0.01%的比率，如换手率；不带"%"（调用处自己加） */
     public static String formatTurnover(int rate) {
-        return Drawer.format(rate, 2) + "%";
+        return Drawer.format(rate, 2);
+    }
+
+    /** 单位为0.01%的比率，带"%" */
+    public static String formatRate(int rate) {
+        return formatTurnover(rate) + "%";
     }
 
     /** 单位为0.01%的涨跌率；没有价格（"--"）时为"--" */

@@ -13,13 +13,17 @@ import java.util.Map;
  */
 public class MarketManager {
 
-    public static final int SORT_RISE = 0;
-    public static final int SORT_PRICE = 1;
+    // sort ids of the list request, as the market page sends them (MarketHSPlateFragment,
+    // MarketHGTFragment: 1 change rate, 25 five minutes' change, 17 net inflow, 21 turnover,
+    // 20 volume ratio); price and amount have no id there and take 0 and 2
+    public static final int SORT_RISE = 1;
+    public static final int SORT_PRICE = 0;
     public static final int SORT_AMOUNT = 2;
-    public static final int SORT_TURNOVER = 3;
-    public static final int SORT_INFLOW = 4;
-    public static final int SORT_FIVE_MINUTES = 5;
-    public static final int SORT_VOLUME = 6;
+    public static final int SORT_TURNOVER = 21;
+    public static final int SORT_INFLOW = 17;
+    public static final int SORT_FIVE_MINUTES = 25;
+    /** Volume ratio. */
+    public static final int SORT_VOLUME = 20;
 
     /** Market code of a plate's members (the plate code follows in the request). */
     public static final int PLATE_MEMBERS = 108;

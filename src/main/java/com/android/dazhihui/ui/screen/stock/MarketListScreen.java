@@ -8,6 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.dazhihui.network.packet.DataResponse;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;
@@ -22,6 +26,7 @@ import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.util.StockNavigator;
 import com.wellebex.winner.pazq.R;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -30,9 +35,10 @@ import java.util.Vector;
  * One market's list (extra "market_vo"): name, last price, change rate and a fourth column that
  * follows the sort (amount, turnover, net inflow), sorted by the market's sort column unless the
  * extras say otherwise ("SortType" 1 = rising first reversed, "MARKET_HSL" turnover,
- * "MARKET_LB" volume). Tapping a head column sorts by it (again: reverse order); tapping a row
+ * "MARKET_LB" volume ratio). The request's order byte is 0 for descending, 1 for ascending. Tapping a head column sorts by it (again: reverse order); tapping a row
  * opens that stock's chart, paging through the list. The list comes from the market server's
- * 2955 market-list request and refreshes on the auto-request period.
+ * 2955 market-list request and refreshes on the auto-request period; a subclass may ask for an
+ * HTTP list instead (DZLHScreen), whose answer fills the same rows.
  */
 public class MarketListScreen extends BaseActivity {
 
@@ -133,7 +139,7 @@ public class MarketListScreen extends BaseActivity {
         out.writeShort(getMarketCode());
         out.writeShort(FLAGS);
         out.writeByte(sortField);
-        out.writeByte(descending ? 1 : 0);
+        out.writeByte(descending ? 0 : 1);
         out.writeShort(begin);
         out.writeShort(PAGE_SIZE);
         writeExtra(out);
@@ -151,6 +157,16 @@ public class MarketListScreen extends BaseActivity {
 
     @Override
     public void handleResponse(RequestPacket req, ResponsePacket response) {
+        if (req == request && response instanceof DataResponse) {
+            // an HTTP list (DZLHScreen's ApiRequest): {"data": [{code, name, price, zs, cje}]}
+            rows.clear();
+            JSONArray list = JSON.parseObject(new String(((DataResponse) response).getData(), StandardCharsets.UTF_8)).getJSONArray("data");
+            for (int i = 0; list != null && i < list.size(); i++) {
+                rows.add(jsonRow(list.getJSONObject(i)));
+            }
+            showRows();
+            return;
+        }
         if (req != request || !(response instanceof ResponsePacket2)) {
             return;
         }
@@ -170,9 +186,27 @@ public class MarketListScreen extends BaseActivity {
         for (int i = 0; i < count; i++) {
             rows.add(readRow(in, flags));
         }
+        showRows();
+    }
+
+    private void showRows() {
         emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         emptyView.setText("暂无数据");
         adapter.notifyDataSetChanged();
+    }
+
+    /** A stock of an HTTP list: prices as decimal text, the amount in yuan. */
+    static Row jsonRow(JSONObject j) {
+        Row r = new Row();
+        r.code = j.getString("code");
+        r.name = j.getString("name");
+        r.type = 1;
+        String price = j.getString("price");
+        r.decimals = price.indexOf('.') < 0 ? 0 : price.length() - price.indexOf('.') - 1;
+        r.last = (int) Math.round(j.getDoubleValue("price") * Math.pow(10, r.decimals));
+        r.prevClose = (int) Math.round(j.getDoubleValue("zs") * Math.pow(10, r.decimals));
+        r.amount = j.getLongValue("cje");
+        return r;
     }
 
     /** One record of a 2955 answer (see the market server's record layout). */
@@ -235,7 +269,7 @@ public class MarketListScreen extends BaseActivity {
     static String extraText(Row r, int sortField) {
         switch (sortField) {
             case MarketManager.SORT_TURNOVER:
-                return PriceFormat.formatTurnover(r.turnover);
+                return PriceFormat.formatRate(r.turnover);
             case MarketManager.SORT_INFLOW:
                 return (r.netInflow < 0 ? "-" : "") + PriceFormat.formatAmount(Math.abs(r.netInflow));
             default:

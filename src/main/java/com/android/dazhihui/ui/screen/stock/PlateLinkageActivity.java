@@ -14,6 +14,7 @@ import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
+import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 
@@ -71,8 +72,8 @@ public class PlateLinkageActivity extends BaseActivity {
         PacketWriter w = new PacketWriter(2955);
         w.writeShort(id);
         w.writeShort(0);
+        w.writeByte(MarketManager.SORT_RISE);
         w.writeByte(0);
-        w.writeByte(1);
         w.writeShort(0);
         w.writeShort(200);
         if (plateCode != null) {

@@ -26,7 +26,7 @@ import standin.dzh.DzhMarketServer;
 
 /**
  * Market lists: a market's stocks from the market stand-in, sorted as asked; a head tap re-sorts;
- * a plate row opens the plate's members.
+ * a plate row opens the plate's members; DZLHScreen's HTTP list fills the rows too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PASApplication.class)
@@ -119,5 +119,21 @@ public class MarketListScreenTest {
             assertTrue(screen.rows.get(i - 1).netInflow >= screen.rows.get(i).netInflow);
         }
         assertEquals("净流入↓", ((android.widget.TextView) screen.findViewById(R.id.market_list_head3)).getText().toString());
+    }
+
+    @Test
+    public void dzlhListShowsTheHttpAnswersRows() throws Exception {
+        standin.http.HttpStandIn.ensureStarted();
+        DZLHScreen screen = open(DZLHScreen.class, new Intent());
+        // the market stand-in's stocks, the largest move first, at its prices
+        assertEquals(11, screen.rows.size());
+        for (int i = 1; i < screen.rows.size(); i++) {
+            assertTrue(Math.abs(rate(screen.rows.get(i - 1))) >= Math.abs(rate(screen.rows.get(i))));
+        }
+        MarketListScreen.Row first = screen.rows.get(0);
+        standin.dzh.DzhMarket.Instrument s = DzhMarketServer.market().find(first.code);
+        assertEquals(s.last, first.last);
+        assertEquals(s.prevClose, first.prevClose);
+        assertEquals(11, ((ListView) screen.findViewById(R.id.market_list_view)).getAdapter().getCount());
     }
 }

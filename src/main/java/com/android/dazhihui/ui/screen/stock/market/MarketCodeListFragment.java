@@ -7,6 +7,7 @@ import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
+import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.Stock2955Vo;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.wellebex.winner.pazq.R;
@@ -32,8 +33,8 @@ public abstract class MarketCodeListFragment extends MarketBaseFragment {
             PacketWriter out = new PacketWriter(2955);
             out.writeShort(code);
             out.writeShort(0);
+            out.writeByte(MarketManager.SORT_RISE);
             out.writeByte(0);
-            out.writeByte(1);
             out.writeShort(0);
             out.writeShort(ROWS);
             packets.add(out);

@@ -415,7 +415,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                             String upCfg = PriceFormat.formatValue(vo.cfgPrice, vo.cfgPreClose);
                             marketVo.setCfgZx(upCfg);
                             //cfgrate
-                            String upCfgZf = PriceFormat.formatTurnover(vo.cfgZfRaw);
+                            String upCfgZf = PriceFormat.formatRate(vo.cfgZfRaw);
                             // Same sign rule as bkZf: only non-negative, non-zero rates get a "+".
                             if (!upCfgZf.contains("-") && !upCfgZf.equals("0.00%")) {
                                 upCfgZf = "+" + upCfgZf;

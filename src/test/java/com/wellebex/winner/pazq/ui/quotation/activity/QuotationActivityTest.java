@@ -1,5 +1,7 @@
 package com.wellebex.winner.pazq.ui.quotation.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,9 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import standin.dzh.DzhMarket;
+import standin.dzh.DzhMarketServer;
+
 /**
- * The market page: its first tab (沪深) lists the rankings from the market stand-in; a tapped
- * stock opens its chart.
+ * The market page: its first tab (沪深) lists the rankings from the market stand-in (rising first
+ * in the 涨幅榜), the rising/flat/falling counts and percentages with one "%"; a tapped stock opens
+ * its chart. The 沪港通 tab shows the connects' balances.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PASApplication.class)
@@ -44,5 +54,64 @@ public class QuotationActivityTest {
         host.tap("贵州茅台").idle(1000);
         assertTrue(host.started().toString(),
                 host.started().contains("com.android.dazhihui.ui.screen.stock.StockChartScreen"));
+    }
+
+    private void openMarketPage(String waitFor) throws Exception {
+        host.launch();
+        host.top().startActivity(new Intent(host.top(), QuotationActivity.class));
+        host.idle(500);
+        for (int i = 0; i < 30 && !host.texts().contains(waitFor); i++) {
+            host.pass(300);
+        }
+    }
+
+    @Test
+    public void riseListIsInRiseOrderWithCountsAndOnePercentSign() throws Exception {
+        openMarketPage("上涨");
+        host.pass(1500);
+        List<String> texts = host.texts();
+        // the 涨幅榜 rows: name, price, rate, amount each, after its "更多"
+        List<String> shown = new ArrayList<>();
+        for (int i = texts.indexOf("涨幅榜") + 2; i < texts.indexOf("跌幅榜"); i += 4) {
+            shown.add(texts.get(i));
+        }
+        List<DzhMarket.Instrument> stocks = new ArrayList<>();
+        int[] counts = new int[3];
+        for (DzhMarket.Instrument s : DzhMarketServer.market().all()) {
+            if (s.type == 1 && s.code.length() == 8) {
+                stocks.add(s);
+                counts[s.last > s.prevClose ? 0 : s.last == s.prevClose ? 1 : 2]++;
+            }
+        }
+        stocks.sort(Comparator.comparingDouble((DzhMarket.Instrument s) -> (double) (s.last - s.prevClose) / s.prevClose).reversed());
+        List<String> expected = new ArrayList<>();
+        for (DzhMarket.Instrument s : stocks.subList(0, shown.size())) {
+            expected.add(s.name);
+        }
+        assertEquals(5, shown.size());
+        assertEquals(expected, shown);
+        assertEquals(counts[0] + "家", texts.get(texts.indexOf("上涨") + 1));
+        assertEquals(counts[1] + "家", texts.get(texts.indexOf("平盘") + 1));
+        assertEquals(counts[2] + "家", texts.get(texts.indexOf("下跌") + 1));
+        for (String t : texts) {
+            assertFalse(t, t.contains("%%"));
+        }
+    }
+
+    @Test
+    public void connectTabShowsTheBalances() throws Exception {
+        openMarketPage("涨幅榜");
+        host.tap("沪港通");
+        for (int i = 0; i < 30 && !host.texts().toString().contains("亿"); i++) {
+            host.pass(300);
+        }
+        List<String> texts = host.texts();
+        String north = texts.get(texts.indexOf("沪股通余额") + 1);
+        String south = texts.get(texts.indexOf("港股通余额") + 1);
+        assertTrue(north, north.matches("\\d+\\.\\d\\d亿"));
+        assertTrue(south, south.matches("\\d+\\.\\d\\d亿"));
+        // the quotas (520亿 north, 420亿 south) less the day's net inflow of the channels' stocks
+        assertTrue(north, Math.abs(Double.parseDouble(north.replace("亿", "")) - 520) < 20);
+        assertTrue(south, Math.abs(Double.parseDouble(south.replace("亿", "")) - 420) < 20);
     }
 }
