@@ -190,6 +190,8 @@ public class HttpApi {
             case "home/guess_you_like": out = guessYouLike(r); break;
             case "licai/banner": out = ok().fluentPut("responseCode", "0").fluentPut("data", state.getJSONArray("licaiBanners")); break;
             case "ads/list": out = new JSONObject().fluentPut("appAd", state.getJSONArray("ads")); break;
+            // the bank-transfer page's ad (an ad service: nothing to show)
+            case "ads/huodong/common/data/ad.json": out = ok().fluentPut("transferpage", new JSONObject().fluentPut("title", "").fluentPut("icon", "").fluentPut("link", "")); break;
             default:
                 if (path.startsWith("dzh/") && (out = DzhData.answer(state, path.substring(4), json)) != null) break; // dazhihui data (DzhData)
                 return new Reply(404, err(-1, "no such interface: " + path), null);
@@ -549,7 +551,9 @@ public class HttpApi {
 
     /** The customer's bank cards (from the trade stand-in's accounts); state "1" = depository bank bound. */
     private JSONObject bankCards(Req r) {
-        java.util.List<String[]> cards = standin.trade.TradeServer.book().bankCards(r.p("account"));
+        // the older transfer screen names the customer by its client id (userCode)
+        String account = r.p("account") != null ? r.p("account") : standin.trade.TradeServer.book().fundAccountOf(r.p("userCode"));
+        java.util.List<String[]> cards = standin.trade.TradeServer.book().bankCards(account);
         if (cards == null) {
             return err(0, "资金账号不存在");
         }

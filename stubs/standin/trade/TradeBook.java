@@ -1814,6 +1814,16 @@ public class TradeBook {
     }
 
     /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
+    /** The fund account of a customer named by client id or fund account; null when there is none. */
+    public synchronized String fundAccountOf(String user) {
+        for (Account a : accounts.values()) {
+            if (a.clientId.equals(user) || a.fundAccount.equals(user)) {
+                return a.fundAccount;
+            }
+        }
+        return null;
+    }
+
     /** Whether the customer (client id or fund account) has placed an order today (the app's first-trade mark). */
     public synchronized boolean hasTraded(String user) {
         for (Account a : accounts.values()) {

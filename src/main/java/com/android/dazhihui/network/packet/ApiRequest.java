@@ -102,7 +102,10 @@ public class ApiRequest extends AbstractRequest {
         return buf.toByteArray();
     }
 
-    /** 代码里的地址换成设置文件里为它的主机配置的地址（没有配置时不变）；没有地址时为数据接口 */
+    /**
+     * 代码里的地址换成设置文件里为它的主机配置的地址（dzh_host.主机名或host.主机名，没有配置时不变）；
+     * 没有地址时为数据接口
+     */
     public static String mapUrl(String url) {
         Properties p = settings();
         if (url == null || url.length() == 0) {
@@ -114,7 +117,7 @@ public class ApiRequest extends AbstractRequest {
         } catch (java.net.MalformedURLException e) {
             return url;
         }
-        String base = p.getProperty("dzh_host." + u.getHost());
+        String base = p.getProperty("dzh_host." + u.getHost(), p.getProperty("host." + u.getHost()));
         if (base == null) {
             return url;
         }

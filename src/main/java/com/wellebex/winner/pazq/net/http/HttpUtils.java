@@ -91,7 +91,8 @@ public class HttpUtils {
 		}
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			// an outside host the code names goes where the settings point it (ApiRequest.mapUrl)
+			conn = (HttpURLConnection) new URL(com.android.dazhihui.network.packet.ApiRequest.mapUrl(url)).openConnection();
 			conn.setRequestMethod(method);
 			conn.setConnectTimeout(connectTimeout >= 0 ? connectTimeout : DEFAULT_TIMEOUT);
 			conn.setReadTimeout(readTimeout >= 0 ? readTimeout : DEFAULT_TIMEOUT);

@@ -5,7 +5,11 @@ import static com.wellebex.winner.pazq.ui.trade.TradeScreens.rowTexts;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STWithdrawActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The bank-securities transfer screen ("4-1") against the stand-ins: 880001's main card is at
- * 工商银行 (bank password 111111 for bank to securities, fund password 123456 the other way).
+ * 工商银行 (bank password 111111 for bank to securities, fund password 123456 the other way); and
+ * the older transfer screen ("9-2-3") after the older login, which lists the cards and its ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankSecurityTransferTest {
@@ -61,5 +66,17 @@ public class BankSecurityTransferTest {
         host.tap("id/trans_in_submit");
         host.tap("确定");
         waitForText(host, "银行密码错误");
+    }
+
+    @Test
+    public void olderTransferScreenOpensWithTheCards() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.open("9-2-3");
+        waitForText(host, "工商银行");
+        host.tap("证券转银行").pass(1000);
+        assertEquals("BankSecurityTransferActivity", host.top().getClass().getSimpleName());
+        // the card list names the customer by its client id; the ad answers (nothing to show)
+        assertFalse(host.texts().toString(), host.texts().toString().contains("无法连接服务器"));
     }
 }
