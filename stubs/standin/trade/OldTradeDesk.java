@@ -47,6 +47,7 @@ class OldTradeDesk {
     static final int CASH_REDEEM = 7473;
     static final int CASH_SIGN = 7475;
     static final int CASH_CANCEL = 7476;
+    static final int CASH_PROFIT_HISTORY = 28414;
     static final int RISK_QUESTIONS = 28339;
     static final int RISK_SUBMIT = 28340;
     static final int RISK_LEVEL_SET = 240;
@@ -152,6 +153,7 @@ class OldTradeDesk {
             case CASH_REDEEM:
             case CASH_SIGN:
             case CASH_CANCEL:
+            case CASH_PROFIT_HISTORY:
             case RISK_QUESTIONS:
             case RISK_SUBMIT:
             case RISK_LEVEL_SET:
@@ -293,6 +295,21 @@ class OldTradeDesk {
                 rep.setIndex(0);
                 break;
             }
+            case CASH_PROFIT_HISTORY:
+                // today's profit of each cash product held: shares x nav x yearly rate / 365
+                for (String code : signed(a)) {
+                    Product p = products.get(code);
+                    BigDecimal value = held(a, code).multiply(p.nav);
+                    rep.appendRow();
+                    rep.setInfoByParam("date", today());
+                    rep.setInfoByParam("fund_code", code);
+                    rep.setInfoByParam("fund_name", p.name);
+                    rep.setInfoByParam("income_balance", money(value.multiply(new BigDecimal("0.0215"))
+                            .divide(new BigDecimal("365"), 2, RoundingMode.HALF_UP)));
+                }
+                titles(rep, new String[][]{{"fund_name", "产品名称"}, {"date", "日期"}, {"income_balance", "收益"}});
+                rep.setIndex(0);
+                break;
             case RISK_QUESTIONS:
                 for (String[] q : questions) {
                     for (String choice : q[4].split(";")) {

@@ -437,10 +437,10 @@ public class TradeRequestSender {
     }
 
     /** 动态口令同步。 */
-    public static int sendDynPwdSync(String fundAccount, String inputContent, String tokenSerial, String password1,
-            String password2, String extra, Handler handler) {
-        return trade(handler, 208, "fund_account", fundAccount, "input_content", inputContent, "token_serial",
-                tokenSerial, "dynamic_password1", password1, "dynamic_password2", password2, "extra", extra);
+    public static int sendDynPwdSync(String fundAccount, String inputContent, String contentType, String tokenSerial,
+            String password1, String password2, Handler handler) {
+        return trade(handler, 208, "fund_account", fundAccount, "input_content", inputContent, "content_type",
+                contentType, "token_serial", tokenSerial, "dynamic_password1", password1, "dynamic_password2", password2);
     }
 
     /** 修改预留信息。 */
@@ -607,7 +607,7 @@ public class TradeRequestSender {
 
     /** 多银行：账户列表（9601）。 */
     public static int requestAccountList(Handler handler) {
-        return trade(handler, FUNCTION_MULTI_BANK_ACCOUNTS);
+        return trade(handler, FUNCTION_MIXED_ACCOUNT_FUNDS);
     }
 
     /** 多银行：各资金账户资金（9602）。 */

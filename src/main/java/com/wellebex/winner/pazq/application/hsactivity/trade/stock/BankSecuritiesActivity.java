@@ -148,7 +148,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
         // bank-to-securities transfer.
         isBankToStock = intent.getBooleanExtra("key_bank", true);
         fromActivity = intent.getStringExtra("fromActivity");
-        setContentView(R.layout.trade_bank_activity);
+        setContentView(R.layout.trade_bank_transfer_activity);
         // Defaults to 1 when there is no session. The values 1, 2 and 3 choose the packet family
         // both at submit and in the response handler. Any other value sends nothing on submit.
         tradeType = 1;
