@@ -34,6 +34,8 @@ public class TradeBook {
 
     // function ids, as the app's handlers compare them
     static final int LOGIN = 200;
+    /** login of a futures (or entrusted) account */
+    static final int FUTURES_LOGIN = 28017;
     static final int SELLABLE = 300;
     static final int BUYABLE = 301;
     static final int ENTRUST = 302;
@@ -143,6 +145,9 @@ public class TradeBook {
         long lot = 100;
 
         int codeType() {
+            if ("F".equals(stockType)) {
+                return FuturesDesk.FUTURES_CODE_TYPE;
+            }
             return hk() ? HK_MAIN : "1".equals(exchangeType) ? SH_A : SZ_A;
         }
 
@@ -290,6 +295,10 @@ public class TradeBook {
     private final BuyBackBook buyBack = new BuyBackBook();
     /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
     private final PresetBook preset = new PresetBook();
+    /** futures contracts and accounts (FuturesDesk) */
+    private final FuturesDesk futures = new FuturesDesk();
+    /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
+    private final QuoteBoard board = new QuoteBoard();
     /** collateral transfer between the normal and the credit account */
     private final CollateralTransfers collateral = new CollateralTransfers(market);
     private final Map<String, Account> sessions = new HashMap<String, Account>();
@@ -454,6 +463,27 @@ public class TradeBook {
         rep.setRequestId(req.getRequestId());
         rep.setPacketType(req.getPacketType());
         try {
+            if (QuoteBoard.handles(req)) {
+                board.answer(req, rep, market.values());
+                return rep;
+            }
+            // ---- info and message centre (InfoDesk), registration (RegisterDesk), golden idea (GoldenIdeaDesk), product store (ProductDesk)
+            if (InfoDesk.handles(req)) {
+                InfoDesk.get().answer(req, rep);
+                return rep;
+            }
+            if (RegisterDesk.handles(req)) {
+                RegisterDesk.get().answer(req, rep);
+                return rep;
+            }
+            if (GoldenIdeaDesk.handles(req)) {
+                GoldenIdeaDesk.get().answer(this, req, rep);
+                return rep;
+            }
+            if (ProductDesk.handles(req)) {
+                ProductDesk.get().answer(req, rep);
+                return rep;
+            }
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
                 throw new Refused("-98", "资讯服务暂不可用");
             }
@@ -468,6 +498,10 @@ public class TradeBook {
             // ---- end older trade screens
             if (MacsBook.handles(req)) {
                 macs.answer(req, rep, market.values());
+                return rep;
+            }
+            if (FuturesDesk.handles(req)) {
+                futures.answer(req.getFunctionId() == FuturesDesk.CODES ? null : session(req), req, rep);
                 return rep;
             }
             if (BuyBackBook.handles(req)) {
@@ -499,6 +533,7 @@ public class TradeBook {
             // ---- end new-stock centre
             switch (req.getFunctionId()) {
                 case LOGIN:
+                case FUTURES_LOGIN:
                     login(req, rep);
                     break;
                 case CODE_QUERY:
@@ -751,7 +786,7 @@ public class TradeBook {
                 break;
             // HK connects
             case HK_SPREAD:
-                hkSpread(rep);
+                hkSpread(req, rep);
                 break;
             case HK_SELLABLE:
                 hkSellable(base, req, rep);
@@ -826,6 +861,25 @@ public class TradeBook {
             default:
                 throw new Refused("-99", "不支持的功能号 " + fid);
         }
+    }
+
+    /** The request's account: its session's, else the one named by fund_account or client_id; null when none. */
+    synchronized Account accountOf(TablePacket req) {
+        try {
+            return session(req);
+        } catch (Refused e) {
+            for (Account a : accounts.values()) {
+                if (a.fundAccount.equals(req.getInfoByParam("fund_account")) || a.clientId.equals(req.getInfoByParam("client_id"))) {
+                    return a;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Cash and the market value of the holdings. */
+    synchronized BigDecimal totalAssets(Account a) {
+        return a.cash.add(marketValue(a, false));
     }
 
     /** The side a request works on: the credit account for the margin subsystem (112), else the normal one. */
@@ -2166,10 +2220,11 @@ public class TradeBook {
             {"200.00", "500.00", "0.200"}, {"500.00", "1000.00", "0.500"}, {"1000.00", "2000.00", "1.000"},
             {"2000.00", "5000.00", "2.000"}, {"5000.00", "9995.00", "5.000"}};
 
-    private void hkSpread(TablePacket rep) {
+    private void hkSpread(TablePacket req, TablePacket rep) {
         for (String[] r : HK_SPREADS) {
             rep.appendRow();
-            rep.setInfoByParam("price_type", "1");
+            // the table asked for (query_type); the screens match their price against type 2
+            rep.setInfoByParam("price_type", def(req.getInfoByParam("query_type"), "2"));
             rep.setInfoByParam("begin_price", r[0]);
             rep.setInfoByParam("end_price", r[1]);
             rep.setInfoByParam("spread", r[2]);
@@ -2206,9 +2261,13 @@ public class TradeBook {
     private void hkSellable(Account a, TablePacket req, TablePacket rep) throws Refused {
         Stock s = hkStock(req);
         Holding h = a.holdings.get(s.code);
+        long enable = h == null ? 0 : h.amount - h.frozen;
+        // odd_flag "1": the odd lot only (sold apart), "0": the whole lots
+        String odd = def(req.getInfoByParam("odd_flag"), "");
+        enable = "1".equals(odd) ? enable % s.lot : "0".equals(odd) ? enable - enable % s.lot : enable;
         rep.appendRow();
         rep.setInfoByParam("stock_code", s.code);
-        rep.setInfoByParam("enable_amount", String.valueOf(h == null ? 0 : h.amount - h.frozen));
+        rep.setInfoByParam("enable_amount", String.valueOf(enable));
         rep.setInfoByParam("amount_per_hand", String.valueOf(s.lot));
     }
 
@@ -2224,7 +2283,16 @@ public class TradeBook {
         if (price.remainder(tick).signum() != 0) {
             throw new Refused("-53", "委托价格不符合价位表（价位 " + tick.toPlainString() + "）");
         }
-        Order o = place(a, s, bs, price, shares(req, "entrust_amount"), "", ex);
+        long amount = shares(req, "entrust_amount");
+        if ("1".equals(req.getInfoByParam("odd_flag"))) {
+            Holding h = a.holdings.get(s.code);
+            if (!"2".equals(bs) || h == null || amount > (h.amount - h.frozen) % s.lot) {
+                throw new Refused("-56", "零股卖出数量不能超过可卖零股数量（每手 " + s.lot + " 股）");
+            }
+        } else if ("2".equals(bs) && amount % s.lot != 0) {
+            throw new Refused("-9", "委托数量须为" + s.lot + "的整数倍，零股请用零股卖出");
+        }
+        Order o = place(a, s, bs, price, amount, "", ex);
         rep.appendRow();
         rep.setInfoByParam("entrust_no", o.entrustNo);
         rep.setInfoByParam("entrust_status", o.status);
@@ -2271,6 +2339,17 @@ public class TradeBook {
         rep.setInfoByParam("frozen_balance", money(a.frozen));
         rep.setInfoByParam("market_value", money(marketValue));
         rep.setInfoByParam("total_asset", money(a.cash.add(marketValue)));
+        rep.setInfoByParam("exchange_rate", HKD_RATE.toPlainString());
+        // the same funds in HKD at the settlement rate
+        rep.appendRow();
+        rep.setInfoByParam("money_type", "2");
+        rep.setInfoByParam("money_name", "港币");
+        for (String f : new String[]{"current_balance", "enable_balance", "fetch_balance", "frozen_balance", "market_value", "total_asset"}) {
+            rep.setIndex(0);
+            BigDecimal rmb = new BigDecimal(rep.getInfoByParam(f));
+            rep.setIndex(1);
+            rep.setInfoByParam(f, money(rmb.divide(HKD_RATE, 2, RoundingMode.HALF_UP)));
+        }
         rep.setInfoByParam("exchange_rate", HKD_RATE.toPlainString());
         titles(rep, new String[][]{{"money_name", "币种"}, {"total_asset", "总资产"}, {"market_value", "港股通市值"},
                 {"enable_balance", "可用资金"}});
@@ -2472,6 +2551,9 @@ public class TradeBook {
                 continue;
             }
             Stock s = market.get(code.trim());
+            if (s == null) {
+                s = futures.quote(code.trim());
+            }
             if (s == null) {
                 throw new Refused("-3", "代码不存在: " + code);
             }

@@ -48,6 +48,7 @@ public class HybridView extends LinearLayout implements HybridLifecycle , Messag
 	private int state = STATE_NONE;
 
 	String baseUrl = null;
+	private String pageUrl;
 	private BaseActivity activity;
 	protected ProgressDialog progressDialog = null;
 	protected boolean pendingTimerResume;
@@ -304,7 +305,7 @@ public class HybridView extends LinearLayout implements HybridLifecycle , Messag
 	}
 
 	@Override
-	public ChainResult<Boolean> onKeyDown(int keyCode, KeyEvent event) {
+	public ChainResult<Boolean> onKeyDown2(int keyCode, KeyEvent event) {
 		return null;
 	}
 
@@ -445,6 +446,41 @@ public class HybridView extends LinearLayout implements HybridLifecycle , Messag
 		}
 		oldHeight = height;
 		oldWidth = width;
+	}
+
+	/** Loads a page, making the web view on first use; the first page's address is the base. */
+	public void loadUrl(String url) {
+		if (webView == null) {
+			initWebView();
+		}
+		if (baseUrl == null && url != null) {
+			baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
+			webView.baseUrl = baseUrl;
+		}
+		if (url != null && !url.startsWith("javascript:")) {
+			pageUrl = url;
+		}
+		webView.loadUrl(url);
+	}
+
+	/** The address of the page last loaded here (script calls into the page are not pages). */
+	public String getUrl() {
+		return pageUrl;
+	}
+
+	public void reload() {
+		if (webView != null) {
+			webView.reload();
+		}
+	}
+
+	/** Goes back in the page history; false when there is no page to go back to. */
+	public boolean goBack() {
+		if (webView != null && webView.canGoBack()) {
+			webView.goBack();
+			return true;
+		}
+		return false;
 	}
 
 	public void setBaseUrl(String baseUrl) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import com.pingan.core.happy.log.PALog;
+import com.pingan.core.im.log.PALog;
 
 import java.util.HashMap;
 
@@ -182,7 +182,7 @@ public class WebCacheDao extends FinanceDB
                 {
                     if(i < keys.length - 1)
                     {
-                        sb.append(" <> ? and ");
+                        sb.append(" <> ? and " + WebCacheColumns.WEBCACHE_KEY);
                     }
                     else
                     {

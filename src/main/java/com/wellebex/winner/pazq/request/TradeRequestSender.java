@@ -2,6 +2,8 @@ package com.wellebex.winner.pazq.request;
 
 import android.os.Handler;
 
+import com.wellebex.sdk.common.business.packet.info.AnsInfoGlobalStockIndexQuery;
+import com.wellebex.sdk.common.business.packet.info.AnsInfoRowSet;
 import com.wellebex.sdk.comm.model.packet.quote.QuoteKlinePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.comm.packet.market.quote.QuoteComboPacket;
@@ -986,9 +988,9 @@ public class TradeRequestSender {
         return queryFuturesEntrusts(handler);
     }
 
-    /** 期货当日成交（1505）。 */
+    /** 期货当日成交（1506）。 */
     public static int queryFuturesDeals(Handler handler) {
-        return trade(handler, 1505);
+        return trade(handler, 1506);
     }
 
     /** 期货资金（1508）。 */
@@ -1221,19 +1223,19 @@ public class TradeRequestSender {
 
     // ------------------------------------------------------------------ 金点子
 
-    /** 金点子：签约（710109）。 */
+    /** 金点子：签约前检查可签的套餐（710107，应答各行 pdt_id）。 */
     public static int requestGoldenIdeaJoin(String fundAccount, Handler handler) {
-        return trade(handler, 710109, "fund_account", fundAccount);
+        return trade(handler, 710107, "fund_account", fundAccount);
     }
 
-    /** 金点子：客户资料更新（710108）。 */
+    /** 金点子：升级前检查可升的套餐（710116，应答各行 pdt_id）。 */
     public static int requestGoldenIdeaUpdate(String fundAccount, Handler handler) {
-        return trade(handler, 710108, "fund_account", fundAccount);
+        return trade(handler, 710116, "fund_account", fundAccount);
     }
 
-    /** 金点子：申请体验卡（710111）。 */
+    /** 金点子：可否申请体验卡（710117）。 */
     public static int requestGoldenIdeaApplyCard(String fundAccount, Handler handler) {
-        return trade(handler, 710111, "fund_account", fundAccount);
+        return trade(handler, 710117, "fund_account", fundAccount);
     }
 
     /** 金点子：是否已签约（710114）。 */
@@ -1385,15 +1387,15 @@ public class TradeRequestSender {
         return macs(handler, 3011, "user_id", userId, "group_id", groupIds);
     }
 
-    /** 上传自选股（227）。 */
+    /** 上传自选股（226）。 */
     public static int uploadMyStock(List<CodeInfo> codeInfos, String fundAccount, Handler handler) {
-        return macs(handler, 227, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
+        return macs(handler, 226, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
                 codes(codeInfos, true));
     }
 
-    /** 下载自选股（226）。 */
+    /** 下载自选股（227）。 */
     public static int downloadMyStock(String fundAccount, Handler handler) {
-        return macs(handler, 226, "fund_account", fundAccount);
+        return macs(handler, 227, "fund_account", fundAccount);
     }
 
     // ------------------------------------------------------------------ 文件、站点、初始化（MACS）
@@ -1468,21 +1470,21 @@ public class TradeRequestSender {
         return info(handler, 20031, "user_id", userId, "msg_id", messageId);
     }
 
-    /** 消息在列表中的位置（20030）。 */
+    /** 按消息号取消息正文（731004，推送打开或点击列表项时）。 */
     public static int findMessagePosition(String messageId, Handler handler) {
-        return info(handler, 20030, "msg_id", messageId);
+        return requestMessageContent(messageId, handler);
     }
 
-    /** 外汇行情（20040），分页。 */
+    /** 外汇行情（20298），分页。 */
     public static int requestForexQuote(Handler handler, int start, int count, String type, String sortField,
             String sortOrder, String extra) {
-        return info(handler, 20040, "begin", String.valueOf(start), "count", String.valueOf(count), "type", type,
+        return info(handler, AnsInfoRowSet.FUNCTION_ID, "begin", String.valueOf(start), "count", String.valueOf(count), "type", type,
                 "sort_field", sortField, "sort_order", sortOrder);
     }
 
-    /** 全球指数（20041），分页。 */
+    /** 全球指数（20296），分页。 */
     public static int sendGlobalIndexQuery(Handler handler, int start, int count) {
-        return info(handler, 20041, "begin", String.valueOf(start), "count", String.valueOf(count));
+        return info(handler, AnsInfoGlobalStockIndexQuery.FUNCTION_ID, "begin", String.valueOf(start), "count", String.valueOf(count));
     }
 
     // ------------------------------------------------------------------ 行情
@@ -1502,6 +1504,10 @@ public class TradeRequestSender {
         }
         if (codeInfos != null && !codeInfos.isEmpty()) {
             p.setInfoByParam("stock_code", codes(codeInfos, false));
+            p.setInfoByParam("code_type", codes(codeInfos, true));
+        } else if (marketType != 0 && marketType != -1) {
+            // 代码类别是16位的，以short存放的（如0xA504）取回无符号的值
+            p.setInfoByParam("code_type", String.valueOf(marketType & 0xFFFF));
         }
         return sendRequest(p, handler);
     }
@@ -1521,17 +1527,50 @@ public class TradeRequestSender {
         return 0;
     }
 
-    /** 排序字段号换成字段名（2 现价，3 昨收，49 涨幅；其它按涨幅）。 */
-    private static String sortFieldName(int sortField) {
+    /**
+     * 排序字段号换成字段名：2、10049、10170 现价，3、10059、10180 昨收，10050、10177 涨跌，12、10051 成交量，
+     * 14、10067 成交额，10053、10156 最高，10054、10157 最低，10154 今开，10070 振幅，10122 换手，
+     * 11000、11001、11002 当日、3日、10日DDX，11003 主力净流入；其它（10057、10058、10178）按涨幅。
+     */
+    static String sortFieldName(int sortField) {
         switch (sortField) {
             case 2:
+            case 10049:
+            case 10170:
                 return "new_price";
             case 3:
+            case 10059:
+            case 10180:
                 return "prev_close";
+            case 10050:
+            case 10177:
+                return "rise_value";
             case 12:
+            case 10051:
                 return "total_volume";
             case 14:
+            case 10067:
                 return "total_money";
+            case 10053:
+            case 10156:
+                return "max_price";
+            case 10054:
+            case 10157:
+                return "min_price";
+            case 10154:
+                return "open_price";
+            case 10070:
+                return "amplitude";
+            case 10122:
+                return "turnover_rate";
+            case 11000:
+                return "ddx";
+            case 11001:
+                return "ddx3";
+            case 11002:
+                return "ddx10";
+            case 11003:
+                return "net_inflow";
             default:
                 return "rise_ratio";
         }
@@ -1683,26 +1722,26 @@ public class TradeRequestSender {
         return sendRequest(p, handler);
     }
 
-    /** 消息列表（20032），分页。 */
+    /** 消息列表（730003），分页。 */
     public static int requestMessageList(String userId, int start, int count, Handler handler) {
-        return info(handler, 20032, "user_id", userId, "begin", String.valueOf(start), "count",
+        return info(handler, 730003, "user_id", userId, "begin", String.valueOf(start), "count",
                 String.valueOf(count));
     }
 
-    /** 已读消息（20032，read_flag 1），分页。 */
+    /** 已读消息（730003，read_flag 1），分页。 */
     public static int queryCheckedCount(String userId, int start, int count, Handler handler) {
-        return info(handler, 20032, "user_id", userId, "begin", String.valueOf(start), "count",
+        return info(handler, 730003, "user_id", userId, "begin", String.valueOf(start), "count",
                 String.valueOf(count), "read_flag", "1");
     }
 
-    /** 未读消息（20032，read_flag 0），分页。 */
+    /** 未读消息（730003，read_flag 0），分页。 */
     public static int queryUncheckedCount(String userId, int start, int count, Handler handler) {
-        return info(handler, 20032, "user_id", userId, "begin", String.valueOf(start), "count",
+        return info(handler, 730003, "user_id", userId, "begin", String.valueOf(start), "count",
                 String.valueOf(count), "read_flag", "0");
     }
 
-    /** 消息正文（20033）。 */
+    /** 消息正文（731004）。 */
     public static int requestMessageContent(String messageId, Handler handler) {
-        return info(handler, 20033, "msg_id", messageId);
+        return info(handler, 731004, "msg_id", messageId);
     }
 }

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class SalesDepartmentQuery extends BizPacket {
 
-    public static final int FUNCTION_ID = 20022;
+    public static final int FUNCTION_ID = 20027;
 
     public SalesDepartmentQuery() {
         super(203, FUNCTION_ID);
@@ -38,7 +38,7 @@ public class SalesDepartmentQuery extends BizPacket {
         setInfoByParam("query_code", value);
     }
 
-    public void setRequestCount(String value) {
-        setInfoByParam("request_count", value);
+    public void setRequestCount(int value) {
+        setInfoByParam("request_count", String.valueOf(value));
     }
 }

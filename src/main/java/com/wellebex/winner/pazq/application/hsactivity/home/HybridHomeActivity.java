@@ -43,7 +43,7 @@ public class HybridHomeActivity extends AbstractActivity {
 		instance = this;
 		applyTextScale();
 		TradeRequestSender.requestInitData((String) null, "1");
-		StringUtils.initialize(this);
+		StringUtils.applyWindowStyle(this);
 
 		PASApplication.getInstance2().getDataStore().loadSession();
 	}
@@ -69,12 +69,12 @@ public class HybridHomeActivity extends AbstractActivity {
 	private void cancelNotification() {
 		// The pages are reloaded only when the change flag is set and the network check is false.
 		// When connected, the flag is just cleared.
-		if (getWinnerApplication().getUserDataStore().getString("mystock_change_jug")) {
+		if (getWinnerApplication().getUserDataStore().getBoolean("mystock_change_jug")) {
 			if(StringUtils.isNetworkConnected()){
 				getWinnerApplication().getUserDataStore().putString("mystock_change_jug", "false");
 			}else{
 			
-				List<View> views = homePage.getViews();
+				List<View> views = homePage.getPages();
 				if (views != null) {
 					for (View view : views) {
 						// Every page in the home view is assumed to be a HybridView, and the cast

@@ -20,14 +20,24 @@ import com.wellebex.winner.pazq.util.ChangeFormatUtil;
  */
 public class StockListAdapter extends BaseAdapter {
 
-	/** 一格的显示：文字和颜色 */
+	/** 一格的显示：文字和颜色（及格内的几个小项，如外汇的对应币种） */
 	public static class QuoteItem {
 		private final String text;
 		private final int color;
+		private final QuoteItem[] subItems;
 
 		public QuoteItem(String text, int color) {
+			this(text, color, new QuoteItem[0]);
+		}
+
+		public QuoteItem(String text, int color, QuoteItem[] subItems) {
 			this.text = text;
 			this.color = color;
+			this.subItems = subItems;
+		}
+
+		public QuoteItem[] getSubItems() {
+			return subItems;
 		}
 
 		public String getText() {
@@ -106,7 +116,8 @@ public class StockListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int width = context.getResources().getDisplayMetrics().widthPixels / COLUMNS_PER_SCREEN;
 		boolean codeInFirst = kinds.length > 1 && kinds[1] == ChangeFormatUtil.KIND_CODE;
-		int first = codeInFirst ? 2 : 1;
+		// a negative second kind only holds the code's place (rows without a code, e.g. blocks)
+		int first = codeInFirst || kinds.length > 1 && kinds[1] < 0 ? 2 : 1;
 		LinearLayout row = (LinearLayout) convertView;
 		if (row == null) {
 			row = new LinearLayout(context);

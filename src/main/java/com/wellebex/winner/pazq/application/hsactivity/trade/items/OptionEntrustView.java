@@ -48,13 +48,13 @@ public class OptionEntrustView extends TradeEntrustMainView {
 		addLimitedWatcher(priceEdit, 4);
 		// The amount field uses the plain watcher rather than a limited one, unlike code, contract
 		// and price.
-		putWatcherEdit(amountEdit);
+		registerEditText(amountEdit);
 
 		// Picking a code in the T-report fills the contract field. That triggers the
 		// contract-length check in onTextChanged2, which can start a contract query.
-		tReportView.setCodeSelectListener(new TradeTReportView.CodeSelectListener() {
+		tReportView.setDataListener(new TradeTReportView.DataListener() {
 			@Override
-			public void onCodeSelected(String code) {
+			public void onDataChanged(String code) {
 				contractEdit.setText(code);
 			}
 		});
@@ -214,6 +214,6 @@ public class OptionEntrustView extends TradeEntrustMainView {
 	}
 
 	public void setReportListener(TradeTReportView.ReportListener tabChangeListener) {
-		tReportView.setReportListener(tabChangeListener);
+		tReportView.setTabChangeListener(tabChangeListener);
 	}
 }

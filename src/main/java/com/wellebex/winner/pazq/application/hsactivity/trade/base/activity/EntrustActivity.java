@@ -439,6 +439,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			}
 
 		});
+		// The margin and HK connect pages (Hs*) hold an HsTradeNormalEntrustView, which has no price limits to set.
 		normalEntrustView = entrustView instanceof TradeNormalEntrustView ? (TradeNormalEntrustView) entrustView : null;
 		okButton = (Button)findViewById(R.id.trade_ok_btn);
 		okButton.setOnClickListener(okClickListener);
