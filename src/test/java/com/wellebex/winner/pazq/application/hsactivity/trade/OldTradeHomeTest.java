@@ -1,0 +1,79 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STChiCangActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.stock.StockMarketBuyActivity;
+import com.wellebex.winner.pazq.pingan.activity.trade.PAAllHoldStockActivity;
+import com.wellebex.winner.pazq.pingan.activity.trade.TradeHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The older trade home ("1-21-4-0") after the older login: the account and its assets from the trade
+ * stand-in, its menu leading to the stock screens, and a sell whose deal shows in today's deals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldTradeHomeTest {
+
+    @Test
+    public void showsAccountAndAssets() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-4-0");
+        assertEquals(TradeHomeActivity.class, host.top().getClass());
+        String shown = OldTrade.waitFor(host, "****0001");
+        assertTrue(shown, shown.contains("****0001") && shown.contains("普通交易"));
+        // the total assets and market value come from the capital query, the profits from the holdings
+        assertFalse(shown, shown.contains("总资产：, --"));
+        assertTrue(shown, shown.matches(".*总资产：, [0-9,]+\\.\\d\\d,.*") && shown.matches(".*累计盈亏：, \\+[0-9,]+\\.\\d\\d,.*"));
+    }
+
+    @Test
+    public void menuLeadsToHoldings() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-4-0");
+        host.tap("持仓");
+        assertEquals(STChiCangActivity.class, host.top().getClass());
+        OldTrade.waitFor(host, "全部持仓");
+        host.tap("全部持仓");
+        assertEquals(PAAllHoldStockActivity.class, host.top().getClass());
+        String shown = OldTrade.waitFor(host, "平安银行");
+        assertTrue(shown, shown.contains("招商银行") && shown.contains("平安银行"));
+    }
+
+    /** An expired risk assessment asks first; declining it still opens the market buy. */
+    @Test
+    public void marketBuyAsksForRiskAssessment() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-4-0");
+        host.tap("市价买入");
+        assertTrue(host.texts().toString(), host.texts().contains("风险测评过期"));
+        host.tap("否");
+        assertEquals(StockMarketBuyActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void sellShowsSellableAmountAndDeal() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-4-0");
+        host.tap("卖出");
+        host.type("id/code_et", "600036");
+        String shown = OldTrade.waitFor(host, "2000");
+        assertTrue(shown, shown.contains("2000"));
+        host.type("id/price_et", "35.88").type("id/amount_et", "100");
+        host.back();
+        host.tap("id/trade_ok_btn");
+        host.tap("id/btn_confirm");
+        shown = OldTrade.waitFor(host, "委托已提交");
+        assertTrue(shown, shown.contains("委托已提交"));
+        // sold at the last price: the order is dealt at once
+        host.open("1-21-4-10");
+        shown = OldTrade.waitFor(host, "招商银行");
+        assertTrue(shown, shown.contains("招商银行"));
+    }
+}
