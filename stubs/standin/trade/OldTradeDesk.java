@@ -30,6 +30,9 @@ class OldTradeDesk {
     static final int ETF_REDEEM = 6303;
     static final int ETF_CODE_INFO = 6304;
     static final int ETF_ENTRUSTS = 6305;
+    static final int ETF_PURCHASE_CANCELLABLE = 9836;
+    static final int ETF_REDEEM_CANCELLABLE = 9838;
+    static final int ETF_OFFLINE_CANCELLABLE = 7723;
     static final int FUND_SUBSCRIBE = 7401;
     static final int FUND_SUBSCRIBE_IPO = 7402;
     static final int FUND_REDEEM = 7403;
@@ -139,6 +142,9 @@ class OldTradeDesk {
             case ETF_REDEEM:
             case ETF_CODE_INFO:
             case ETF_ENTRUSTS:
+            case ETF_PURCHASE_CANCELLABLE:
+            case ETF_REDEEM_CANCELLABLE:
+            case ETF_OFFLINE_CANCELLABLE:
             case FUND_SUBSCRIBE_IPO:
             case FUND_WITHDRAW:
             case FUND_CONVERT:
@@ -199,6 +205,12 @@ class OldTradeDesk {
             }
             case ETF_ENTRUSTS:
                 entrustRows(a, rep, "etf", false, false);
+                break;
+            case ETF_PURCHASE_CANCELLABLE:
+            case ETF_REDEEM_CANCELLABLE:
+            case ETF_OFFLINE_CANCELLABLE:
+                // purchases and redemptions are dealt at once: nothing stays to cancel
+                entrustRows(a, rep, "etf", true, false);
                 break;
             case FUND_INFO:
                 fundInfo(req, rep);

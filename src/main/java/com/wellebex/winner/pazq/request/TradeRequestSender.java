@@ -789,19 +789,19 @@ public class TradeRequestSender {
                 fundAccount, "exchange_type", exchangeType);
     }
 
-    /** 可撤的 ETF 网下现金认购（28430）。 */
+    /** 可撤的 ETF 申购（9836）。 */
     public static int queryEtfPurchaseWithdrawable(Handler handler, String stockCode) {
-        return trade(handler, 28430, "stock_code", stockCode);
-    }
-
-    /** 可撤的 ETF 网下股票认购（28431）。 */
-    public static int queryEtfRedemptionWithdrawable(Handler handler, String stockCode) {
-        return trade(handler, 28431, "stock_code", stockCode);
-    }
-
-    /** 可撤的网下认购（9836）。 */
-    public static int queryOfflineWithdrawable(Handler handler, String stockCode) {
         return trade(handler, 9836, "stock_code", stockCode);
+    }
+
+    /** 可撤的 ETF 赎回（9838）。 */
+    public static int queryEtfRedemptionWithdrawable(Handler handler, String stockCode) {
+        return trade(handler, 9838, "stock_code", stockCode);
+    }
+
+    /** 可撤的网下认购（7723）。 */
+    public static int queryOfflineWithdrawable(Handler handler, String stockCode) {
+        return trade(handler, 7723, "stock_code", stockCode);
     }
 
     /** 撤 ETF 网下现金认购（7711）。 */
