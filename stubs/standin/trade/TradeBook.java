@@ -126,6 +126,8 @@ public class TradeBook {
     static final int SH_A = 0x1101;
     static final int SZ_A = 0x1201;
     static final int HK_MAIN = 0x2100;
+    /** the NEEQ share transfer system (exchange type 9), see NeeqDesk */
+    static final int NEEQ = 0x1C05;
     /** HKD -> RMB settlement rate of the HK connects */
     static final BigDecimal HKD_RATE = new BigDecimal("0.9200");
 
@@ -143,7 +145,7 @@ public class TradeBook {
         long lot = 100;
 
         int codeType() {
-            return hk() ? HK_MAIN : "1".equals(exchangeType) ? SH_A : SZ_A;
+            return hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A;
         }
 
         /** A Hong Kong stock, traded through the HK connects ("G" Shanghai, "S" Shenzhen), priced in HKD. */
@@ -282,8 +284,8 @@ public class TradeBook {
         long won;
     }
 
-    private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
-    private final Map<String, Stock> market = new LinkedHashMap<String, Stock>();
+    final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    final Map<String, Stock> market = new LinkedHashMap<String, Stock>();
     /** my-stocks groups, comprehensive search and price alerts */
     private final MacsBook macs = new MacsBook();
     /** stock buy-back (报价回购) products and contracts */
@@ -292,8 +294,12 @@ public class TradeBook {
     private final PresetBook preset = new PresetBook();
     /** collateral transfer between the normal and the credit account */
     private final CollateralTransfers collateral = new CollateralTransfers(market);
+    /** NEEQ share transfer (neeq.tsv), the strait contracts (strait.tsv) and the cultural exchange (cultural.tsv) */
+    private NeeqDesk neeq;
+    private StraitDesk strait;
+    private CulturalDesk cultural;
     private final Map<String, Account> sessions = new HashMap<String, Account>();
-    private int nextEntrustNo = 1001;
+    int nextEntrustNo = 1001;
     private int nextSerialNo = 1;
     private int nextSession = 1;
 
@@ -424,6 +430,9 @@ public class TradeBook {
                 a.ipos.add(ipo);
             }
         }
+        b.neeq = new NeeqDesk(b, readTsv(new File(dir, "neeq.tsv")));
+        b.strait = new StraitDesk(readTsv(new File(dir, "strait.tsv")));
+        b.cultural = new CulturalDesk(b, readTsv(new File(dir, "cultural.tsv")));
         return b;
     }
 
@@ -484,6 +493,18 @@ public class TradeBook {
                 return rep;
             }
             // ---- end new-stock centre
+            if (NeeqDesk.handles(req)) {
+                neeq.answer(session(req), req, rep);
+                return rep;
+            }
+            if (StraitDesk.handles(req)) {
+                strait.answer(session(req), req, rep);
+                return rep;
+            }
+            if (CulturalDesk.handles(req)) {
+                cultural.answer(session(req), req, rep);
+                return rep;
+            }
             switch (req.getFunctionId()) {
                 case LOGIN:
                     login(req, rep);
@@ -579,7 +600,7 @@ public class TradeBook {
         sessions.put(token, a);
         rep.setSessionId(token);
         String now = now("yyyyMMdd");
-        for (String ex : new String[]{"1", "2", "G", "S"}) {
+        for (String ex : new String[]{"1", "2", "G", "S", NeeqDesk.EXCHANGE, CulturalDesk.EXCHANGE}) {
             rep.appendRow();
             rep.setInfoByParam("fund_account", a.fundAccount);
             rep.setInfoByParam("client_id", a.clientId);
@@ -605,7 +626,7 @@ public class TradeBook {
         rep.setIndex(0);
     }
 
-    private Account session(TablePacket req) throws Refused {
+    Account session(TablePacket req) throws Refused {
         String token = req.getSessionId();
         Account a = token == null ? null : sessions.get(token);
         if (a == null) {
@@ -853,7 +874,7 @@ public class TradeBook {
     }
 
     /** A positive share count from the request. */
-    private static long shares(TablePacket req, String name) throws Refused {
+    static long shares(TablePacket req, String name) throws Refused {
         try {
             double d = Double.parseDouble(String.valueOf(req.getInfoByParam(name)).trim());
             long n = (long) d;
@@ -866,7 +887,7 @@ public class TradeBook {
         }
     }
 
-    private String serial() {
+    String serial() {
         return String.valueOf(nextSerialNo++);
     }
 
@@ -1151,7 +1172,7 @@ public class TradeBook {
         rep.setIndex(0);
     }
 
-    private Stock stockOf(TablePacket req) throws Refused {
+    Stock stockOf(TablePacket req) throws Refused {
         String code = req.getInfoByParam("stock_code");
         Stock s = code == null ? null : market.get(code.trim());
         if (s == null) {
@@ -1160,7 +1181,7 @@ public class TradeBook {
         return s;
     }
 
-    private BigDecimal priceOf(TablePacket req, Stock s) throws Refused {
+    BigDecimal priceOf(TablePacket req, Stock s) throws Refused {
         String p = req.getInfoByParam("entrust_price");
         if (p == null || p.trim().length() == 0) {
             return s.last;
@@ -1239,7 +1260,7 @@ public class TradeBook {
      * @param bs         1 buy, 2 sell, 7 buy to return borrowed stock
      * @param creditType "" normal/collateral, "6" financing buy or sell to repay, "7" short sell
      */
-    private Order place(Account a, Stock s, String bs, BigDecimal price, long amount, String creditType,
+    Order place(Account a, Stock s, String bs, BigDecimal price, long amount, String creditType,
             String exchangeType) throws Refused {
         boolean buying = !"2".equals(bs);
         if (buying && amount % s.lot != 0) {
@@ -1313,7 +1334,7 @@ public class TradeBook {
         return v;
     }
 
-    private void fill(Account a, Order o, BigDecimal dealPrice) {
+    void fill(Account a, Order o, BigDecimal dealPrice) {
         BigDecimal turnover = value(o.stock, dealPrice, o.amount);
         BigDecimal f = fee(turnover);
         Holding h = a.holdings.get(o.stock.code);
@@ -1397,7 +1418,7 @@ public class TradeBook {
         return toInterest.add(toPrincipal);
     }
 
-    private void cancel(Account a, TablePacket req, TablePacket rep) throws Refused {
+    void cancel(Account a, TablePacket req, TablePacket rep) throws Refused {
         String no = req.getInfoByParam("entrust_no");
         Order found = null;
         for (Order o : a.orders) {
@@ -2522,7 +2543,7 @@ public class TradeBook {
             rep.setInfoByParam("cur_volume", String.valueOf(lastTickVolume(s)));
             rep.setInfoByParam("outside_volume", String.valueOf(s.volume * 52 / 100));
             rep.setInfoByParam("inside_volume", String.valueOf(s.volume - s.volume * 52 / 100));
-            rep.setInfoByParam("hand", "100");
+            rep.setInfoByParam("hand", String.valueOf(s.lot));
             rep.setInfoByParam("up_price", price(s.upLimit()));
             rep.setInfoByParam("down_price", price(s.downLimit()));
             BigDecimal tick = new BigDecimal("0.01");
@@ -2543,7 +2564,7 @@ public class TradeBook {
             rep.setInfoByParam("prev_close", price(s.prevClose));
             rep.setInfoByParam("up_price", price(s.upLimit()));
             rep.setInfoByParam("down_price", price(s.downLimit()));
-            rep.setInfoByParam("hand", "100");
+            rep.setInfoByParam("hand", String.valueOf(s.lot));
             rep.setInfoByParam("total_shares", String.valueOf(s.totalShares));
             rep.setInfoByParam("circulating_shares", String.valueOf(s.totalShares));
             rep.setInfoByParam("total_money", money(s.amount));
@@ -2846,7 +2867,7 @@ public class TradeBook {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void titles(TablePacket rep, String[][] pairs) {
+    static void titles(TablePacket rep, String[][] pairs) {
         int[] idx = new int[pairs.length];
         for (int i = 0; i < pairs.length; i++) {
             rep.setTitle(pairs[i][0], pairs[i][1]);
@@ -2859,7 +2880,7 @@ public class TradeBook {
         rep.setShortTitleIndexes(shortIdx);
     }
 
-    private static String first(TablePacket p, String... names) {
+    static String first(TablePacket p, String... names) {
         for (String n : names) {
             String v = p.getInfoByParam(n);
             if (v != null && v.length() > 0) {
@@ -2869,11 +2890,11 @@ public class TradeBook {
         return null;
     }
 
-    private static String def(String v, String d) {
+    static String def(String v, String d) {
         return v == null || v.trim().length() == 0 ? d : v.trim();
     }
 
-    private static boolean inRange(String date, String from, String to) {
+    static boolean inRange(String date, String from, String to) {
         return (from == null || from.length() == 0 || date.compareTo(from) >= 0)
                 && (to == null || to.length() == 0 || date.compareTo(to) <= 0);
     }
@@ -2886,7 +2907,7 @@ public class TradeBook {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static String now(String pattern) {
+    static String now(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());
     }
 

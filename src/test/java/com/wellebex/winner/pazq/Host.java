@@ -54,6 +54,8 @@ public class Host {
 
     /** Starts the stand-in servers in stubs/ (when built) and launches the launcher activity. */
     public Host launch() {
+        // a spinner reports a selection as a device does, after layout and with the selected item's view
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         startStandIns();
         // Frames come once per 16 ms of looper time, as on a device, so a view that lays itself out
         // again on every frame does not keep the looper busy for ever.
@@ -105,6 +107,11 @@ public class Host {
                 }
             }
             stack.add(c);
+            // the device's task list: the activity starting is the top of the app's task
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = intent.getComponent();
+            shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
             c.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("[host] no such activity: " + intent.getComponent().getClassName());

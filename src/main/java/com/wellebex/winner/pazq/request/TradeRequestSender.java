@@ -551,11 +551,11 @@ public class TradeRequestSender {
                 handler);
     }
 
-    /** 交割申请（306）。 */
-    public static int submitDeliveryApplication(String stockCode, String stockAccount, String amount,
-            String exchangeType, String deliveryType, Handler handler) {
-        return trade(handler, 306, "stock_code", stockCode, "stock_account", stockAccount, "entrust_amount", amount,
-                "exchange_type", exchangeType, "delivery_type", deliveryType);
+    /** 提货（交割）申请（306）：代码、交易类别（空为按代码）、数量、提货日期、股东账号。 */
+    public static int submitDeliveryApplication(String stockCode, String exchangeType, String amount,
+            String deliveryDate, String stockAccount, Handler handler) {
+        return trade(handler, 306, "stock_code", stockCode, "exchange_type", exchangeType, "entrust_amount", amount,
+                "delivery_date", deliveryDate, "stock_account", stockAccount);
     }
 
     /** 当日流水（4 个结算账户的资金明细，9604）。 */
@@ -631,16 +631,16 @@ public class TradeRequestSender {
         return trade(handler, 28600);
     }
 
-    /** 黄金入金、出金申请（28601；type 01 入金，02 出金）。 */
+    /** 黄金入金、出金申请（28602；type 01 入金，02 出金）。 */
     public static int submitTransferApply(String bankNo, String accountNo, String amount, String type,
             Handler handler) {
-        return trade(handler, 28601, "bank_no", bankNo, "account_no", accountNo, "occur_balance", amount,
+        return trade(handler, 28602, "bank_no", bankNo, "account_no", accountNo, "occur_balance", amount,
                 "transfer_type", type);
     }
 
-    /** 汇率（28602）。 */
+    /** 汇率（28368）。 */
     public static int queryExchangeRate(String currency, String moneyType, Handler handler) {
-        return trade(handler, 28602, "currency", currency, "money_type", moneyType);
+        return trade(handler, 28368, "currency", currency, "money_type", moneyType);
     }
 
     // ------------------------------------------------------------------ 融资融券

@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class OtcNormalEntrust extends TradeQuery {
 
-    public static final int FUNCTION_ID = 13002;
+    public static final int FUNCTION_ID = 13003;
 
     public OtcNormalEntrust() {
         super(FUNCTION_ID);

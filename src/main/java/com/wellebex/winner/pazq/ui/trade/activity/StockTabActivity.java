@@ -45,7 +45,7 @@ public class StockTabActivity extends BaseTabActivity implements ViewPager.OnPag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.stock_tab_activity);
+        setContentView(R.layout.trade_hk_stock_tab_activity);
         // activityIds must be set before initViews, because createPlaceholderViews makes one page
         // per id.
         activityIds = getTabIds();
@@ -85,8 +85,8 @@ public class StockTabActivity extends BaseTabActivity implements ViewPager.OnPag
      * 初始化控件
      */
     private void initViews() {
-        menuBar = (TradeScrollMenuBar) findViewById(R.id.stock_tab_top_bar);
-        viewPager = (ViewPager) findViewById(R.id.stock_tab_viewpager);
+        menuBar = (TradeScrollMenuBar) findViewById(R.id.trade_hk_stock_tab_top_bar);
+        viewPager = (ViewPager) findViewById(R.id.trade_hk_stock_tab_viewpager);
 
         String[] tabItems = getTabTitles();
         menuBar.setText(tabItems);

@@ -667,7 +667,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         // comma-separated "id:rest" pairs. For example, "1-7:a,1-92:b" becomes [1-7, 1-92].
         if (quoteFunctionIds == null || quoteFunctionIds.size() == 0) {
             quoteFunctionIds = new ArrayList<String>();
-            String quoteFunction = PASApplication.getInstance2().getConfigManager().getString("quote_function");
+            String quoteFunction = PASApplication.getInstance2().getConfigManager().getConfig("quote_function");
             String[] arr = quoteFunction.split(",");
             for (int i = 0; i < arr.length; i++) {
                 String ff = arr[i].split(":")[0];

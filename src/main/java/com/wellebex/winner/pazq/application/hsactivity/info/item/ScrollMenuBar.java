@@ -56,13 +56,13 @@ public class ScrollMenuBar extends LinearLayout {
 		inflater.inflate(R.layout.scroll_menu_bar, this);
 
 		scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
-		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+		radioGroup = (RadioGroup) findViewById(R.id.scroll_menu_bar_radioGroup);
 		radioGroup.setOnCheckedChangeListener(checkedChangeListener);
-		indexBar = (ImageView) findViewById(R.id.indexBar);
+		indexBar = (ImageView) findViewById(R.id.scroll_menu_bar_indexBar);
 		selectedIndex = 0;
 
-		indexLayout = (LinearLayout) findViewById(R.id.index_layout);
-		menuBarLayout = (LinearLayout) findViewById(R.id.menubar_layout);
+		indexLayout = (LinearLayout) findViewById(R.id.scroll_menu_bar_index_layout);
+		menuBarLayout = (LinearLayout) findViewById(R.id.scroll_menu_bar_layout);
 
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);

@@ -28,7 +28,7 @@ public class CulturalBuyActivity extends BuyEntrustActivity {
     protected void refreshData() {
         // The function id is recorded so the shared response handler can route the holding-query
         // reply.
-        queryFuncId = 13008;
+        quoteRequestCode = 13008;
         OtcCustomerHoldingQuery query = new OtcCustomerHoldingQuery();
         query.setExchangeType("O1");
         query.setStockAccount(entrustView.getStockAccount());
@@ -43,7 +43,7 @@ public class CulturalBuyActivity extends BuyEntrustActivity {
 
         // Recorded before the confirm dialog so the reply to this submission is routed to
         // onEntrustResponse.
-        entrustFuncId = 13003;
+        priceChangedRequestCode = 13003;
         OtcNormalEntrust packet = new OtcNormalEntrust();
         packet.setExchangeType(entrustView.getExchangeType());
         packet.setStockCode(entrustView.getCode());

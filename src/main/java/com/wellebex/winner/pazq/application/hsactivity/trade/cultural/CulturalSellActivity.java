@@ -56,7 +56,7 @@ public class CulturalSellActivity extends SellEntrustActivity {
             return;
         }
 
-        entrustFuncId = 13003;
+        priceChangedRequestCode = 13003;
         OtcNormalEntrust packet = new OtcNormalEntrust();
         packet.setExchangeType(entrustView.getExchangeType());
         packet.setStockCode(entrustView.getCode());
@@ -74,7 +74,7 @@ public class CulturalSellActivity extends SellEntrustActivity {
      */
     @Override
     protected void refreshData() {
-        queryFuncId = 13008;
+        quoteRequestCode = 13008;
         OtcCustomerHoldingQuery query = new OtcCustomerHoldingQuery();
         query.setExchangeType("O1");
         query.setStockAccount(entrustView.getStockAccount());

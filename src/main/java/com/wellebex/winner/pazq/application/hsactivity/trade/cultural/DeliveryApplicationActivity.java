@@ -44,6 +44,11 @@ public class DeliveryApplicationActivity extends EntrustBusiness implements Entr
     }
 
     @Override
+    public android.view.View onCreateEntrustViews() {
+        return null;
+    }
+
+    @Override
     public BizPacket onListQuery() {
         return null;
     }

@@ -13,7 +13,7 @@ public class DeliveryFlowQueryActivity extends TradeAbstractListActivity {
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
         // The function id is set before super so the base list setup uses query 307.
-        functionId = 307;
+        queryFunctionId = 307;
         setContentView(com.wellebex.winner.pazq.R.layout.trade_stocklist_activity);
         super.onWellebexCreate(savedInstanceState);
         // Extra list display setting passed to the base list screen; its format is defined there.

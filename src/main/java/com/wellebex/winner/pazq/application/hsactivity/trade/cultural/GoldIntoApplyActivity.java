@@ -58,6 +58,11 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public BizPacket onListQuery() {
 		return null;
 	}

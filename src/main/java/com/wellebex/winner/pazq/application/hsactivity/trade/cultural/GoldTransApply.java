@@ -53,6 +53,11 @@ public class GoldTransApply extends EntrustBusiness implements
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public BizPacket onListQuery() {
 		return null;
 	}

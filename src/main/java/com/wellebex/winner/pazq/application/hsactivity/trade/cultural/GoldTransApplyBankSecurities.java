@@ -46,6 +46,11 @@ public class GoldTransApplyBankSecurities extends EntrustBusiness implements
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public BizPacket onListQuery() {
 		return null;
 	}

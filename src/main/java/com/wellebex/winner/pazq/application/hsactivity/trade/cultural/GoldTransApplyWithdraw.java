@@ -50,7 +50,7 @@ public class GoldTransApplyWithdraw extends AbstractTradeBusiness implements Wit
     @Override
     public void onSubmit(int itemIndex) {
         // The page must be a WinnerTradeTablePage, or this cast throws ClassCastException.
-        TradeQueryResult result = ((WinnerTradeTablePage)getPage()).getDataSet(itemIndex);
+        TradeQueryResult result = ((WinnerTradeTablePage)getTradePage()).getDataSet(itemIndex);
         String entrustSerialNo = result.getInfoByParam("serial_no");
         String date = result.getInfoByParam("init_date");
         EntrustWithdrawPacket packet = new EntrustWithdrawPacket();

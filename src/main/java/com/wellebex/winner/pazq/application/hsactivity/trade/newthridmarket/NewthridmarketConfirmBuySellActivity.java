@@ -70,60 +70,60 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 		// A missing "tradeType" extra falls back to IB; the sell subclass sets IS before this
 		// runs. getExtras() is not null-checked, so the launching intent must carry extras.
 		tradeMode = type == null ? NewthridmarketEntrustBaseActivity.TradeMode.IB : (NewthridmarketEntrustBaseActivity.TradeMode) type;
-		isActivityInMenu();
+		initViews();
 		// 页面恢复
 		int rowId = intent.getIntExtra("dataset_index", -1);
-		autoQueryEnabled = true;
-		initAccounts();
+		watcherEnabled = true;
+		loadStockAccounts();
 		if (-1 != rowId) {
 			BizPacket bp = DataSetCache.getDataSet(rowId);
 			// 恢复数据
-			autoQueryEnabled = false;
-			codeEt.setText(bp.getInfoByParam("stock_code"));
-			autoQueryEnabled = true;
-			priceEt.setText(bp.getInfoByParam("entrust_price"));
-			amountEt.setText(bp.getInfoByParam("entrust_amount"));
+			watcherEnabled = false;
+			codeEdit.setText(bp.getInfoByParam("stock_code"));
+			watcherEnabled = true;
+			priceEdit.setText(bp.getInfoByParam("entrust_price"));
+			amountEdit.setText(bp.getInfoByParam("entrust_amount"));
 			agreementNoEt.setText(bp.getInfoByParam("confer_no"));// 成交约定号
 			counterpartySeatEt.setText(bp.getInfoByParam("seat_no")); // 对方席位
 
-			cancelNotification();
+			queryAccountForCode();
 			
-			TradeRequestSender.queryStockCode(mHandler, 0L, bp.getInfoByParam("stock_code"));
+			TradeRequestSender.searchStock(mHandler, 0L, bp.getInfoByParam("stock_code"));
 		}
 		
 		loadInitialData();
 	}
 
 	@Override
-	protected void applyTextScale() {
-		super.applyTextScale();
+	protected void clearInputs() {
+		super.clearInputs();
 		agreementNoEt.setText("");
 		counterpartySeatEt.setText("");
 		codeInfoList = null;
 	}
 
 	@Override
-	protected void cancelNotification() {
-		super.cancelNotification();
+	protected void queryAccountForCode() {
+		super.queryAccountForCode();
 		if (tradeMode == NewthridmarketEntrustBaseActivity.TradeMode.IS) {
-			querySellableAmount(currentStock);
+			sendSellableQuery(seatNo);
 		} else {
 			// On the buy side the buyable amount needs a price, so an empty price shows "--" and
 			// nothing is queried.
-			if (StringUtils.isEmpty(priceEt.getText())) {
-				availableAmountTv.setText("--");
+			if (StringUtils.isEmpty(priceEdit.getText())) {
+				maxBuyView.setText("--");
 			} else {
-				queryBuyableAmount(currentStock);
+				sendBuyableQuery(seatNo);
 			}
 		}
 	}
 
 	@Override
-	protected void isActivityInMenu() {
-		super.isActivityInMenu();
+	protected void initViews() {
+		super.initViews();
 		agreementNoEt = (EditText) findViewById(com.wellebex.winner.pazq.R.id.agreementno_et);
 		counterpartySeatEt = (EditText) findViewById(com.wellebex.winner.pazq.R.id.duifangxiwei_et);
-		softKeyboard.register(counterpartySeatEt);
+		secondSoftKeyBoard.bindEditText(counterpartySeatEt);
 		quoteQueryButton = (ImageButton) findViewById(com.wellebex.winner.pazq.R.id.quote_query_bt);
 		quoteQueryButton.setOnClickListener(quoteQueryListener);
 		
@@ -132,14 +132,14 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 
 			@Override
 			public void onClick(View v) {
-				clearInput();
-				applyTextScale();
+				resetForm();
+				clearInputs();
 			}
 		});
 	}
 
 	@Override
-	protected void handleEvent(NetworkEvent event) {
+	protected void showNetworkError(NetworkEvent event) {
 		showToast(event.getErrorInfo());
 		// An error only releases the flag for the quote query (393); other failures just show a
 		// toast.
@@ -190,7 +190,7 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 		stockNameMap = new HashMap<String, String>();
 		if (codeInfoList != null) {
 			for (CodeInfo info : codeInfoList) {
-				if (qf.setIndex(info)) {
+				if (qf.matchesCode(info)) {
 					stockNameMap.put(info.getCode(), qf.getStockName());
 				}
 			}
@@ -215,7 +215,7 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 				try {
 					DataTableAdapter<NewthridmarketDiaglogListView> adapter = new DataTableAdapter<NewthridmarketDiaglogListView>(
 							this, NewthridmarketDiaglogListView.class);
-					adapter.setDataTable(datatable);
+					adapter.setData(datatable);
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setCancelable(true)
 							.setTitle("请选择要交易的协议编号!")
@@ -234,14 +234,14 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 											// Code is set with auto query off, so it does not
 											// trigger its own lookup; cancelNotification then
 											// requeries the amount.
-											autoQueryEnabled = false;
-											codeEt.setText(datatable.getStockCode());
-											autoQueryEnabled = true;
-											nameTv.setText(stockNameMap.get(datatable.getStockCode()));
-											priceEt.setText(datatable.getPrice());
+											watcherEnabled = false;
+											codeEdit.setText(datatable.getStockCode());
+											watcherEnabled = true;
+											nameView.setText(stockNameMap.get(datatable.getStockCode()));
+											priceEdit.setText(datatable.getPrice());
 											counterpartySeatEt.setText(datatable.getSeatNo());
 											agreementNoEt.setText(datatable.getConferNo());
-											cancelNotification();
+											queryAccountForCode();
 											d.dismiss();
 										}
 									});
@@ -267,10 +267,10 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 
 	@Override
 	protected void submitEntrust() {
-		final String stockCode = getStockCodeInput();
-		final String amount = getAmountInput();
-		final String price = getPriceInput();
-		boolean retResult = checkInput(stockCode, price, amount);
+		final String stockCode = getCodeText();
+		final String amount = getAmountText();
+		final String price = getPriceText();
+		boolean retResult = validateInput(stockCode, price, amount);
 		if (retResult) {
 			final ThirdMarketEntrustPacket entrustPacket = new ThirdMarketEntrustPacket();
 			entrustPacket.setEntrustType("1");
@@ -278,8 +278,8 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 			entrustPacket.setStockCode(stockCode);
 			entrustPacket.setEntrustAmount(amount);
 			entrustPacket.setEntrustPrice(price);
-			entrustPacket.setEntrustProp(entrustProp);
-			entrustPacket.setEntrustBs(entrustBs);
+			entrustPacket.setEntrustProp(priceType);
+			entrustPacket.setEntrustBs(direction);
 			entrustPacket.setSeatNo(counterpartySeatEt.getText().toString()); // 对方席位
 			entrustPacket.setConferNo(agreementNoEt.getText().toString());
 

@@ -284,7 +284,7 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 						requestPacket = new RequestPacket();
 						requestPacket.setStockCode(text.toString());
 						// 发送股票代码查询
-						TradeRequestSender.queryStockCode(mHandler, 0L, requestPacket.build().getCode());
+						TradeRequestSender.searchStock(mHandler, 0L, requestPacket.build().getCode());
 						
 						// Only IB and IS get a transaction type, and they get the opposite-side
 						// values. All other modes pass null.
@@ -381,6 +381,13 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 
 	}
 	
+	/**
+	 * 查询可用资金（应答405显示在可用资金栏）
+	 */
+	protected void loadInitialData() {
+		TradeRequestSender.queryMoney(mHandler);
+	}
+
 	/**
 	 * 创建输入项标签显示
 	 */

@@ -54,9 +54,7 @@ public class NewthridmarketFixPriceBuyActivity extends BuyEntrustActivity {
 
 	@Override
 	protected String getEntrustContractNo(NetworkEvent event) {
-		ThirdMarketEntrustPacket packet = new ThirdMarketEntrustPacket();
-		// This returns the entrust number of a new, empty packet, not a number read from the
-		// event.
+		ThirdMarketEntrustPacket packet = new ThirdMarketEntrustPacket(event.getMessageBody());
 		return packet.getEntrustNo();
 	}
 

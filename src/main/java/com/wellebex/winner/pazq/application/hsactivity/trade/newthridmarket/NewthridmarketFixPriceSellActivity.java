@@ -50,7 +50,7 @@ public class NewthridmarketFixPriceSellActivity extends SellEntrustActivity {
 
 	@Override
 	protected String getEntrustContractNo(NetworkEvent event) {
-		ThirdMarketEntrustPacket packet = new ThirdMarketEntrustPacket();
+		ThirdMarketEntrustPacket packet = new ThirdMarketEntrustPacket(event.getMessageBody());
 		return packet.getEntrustNo();
 	}
 

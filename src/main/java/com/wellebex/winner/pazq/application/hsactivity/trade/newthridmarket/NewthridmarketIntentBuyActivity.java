@@ -36,7 +36,7 @@ public class NewthridmarketIntentBuyActivity extends BuyEntrustActivity {
    */
   @Override
   protected String getEntrustContractNo(NetworkEvent event) { 
-    ThirdMarketEntrustPacket packet = new ThirdMarketEntrustPacket();
+    ThirdMarketEntrustPacket packet = new ThirdMarketEntrustPacket(event.getMessageBody());
     return packet.getEntrustNo();
   }
   

@@ -35,8 +35,7 @@ public class NewthridmarketIntentSellActivity extends SellEntrustActivity {
    */
   @Override
   protected String getEntrustContractNo(NetworkEvent event) { 
-    // The number comes from a new packet, not from the event.
-    ThirdMarketEntrustPacket packet = new ThirdMarketEntrustPacket();
+    ThirdMarketEntrustPacket packet = new ThirdMarketEntrustPacket(event.getMessageBody());
     return packet.getEntrustNo();
   }
   

@@ -72,20 +72,20 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
         // tradeMode sees EB.
         tradeMode = TradeMode.EB;
 
-        this.isActivityInMenu();
+        this.initViews();
 
         // While this is on, edits to the stock code field drive lookups; the choice dialog turns
         // it off while filling the code itself.
-        codeChangeListenEnabled = true;
+        watcherEnabled = true;
 
-        initEntrustViews();
+        loadStockAccounts();
 
-        requestInitialData();
+        loadInitialData();
     }
 
     @Override
-    protected void resetInputs() {
-        super.resetInputs();
+    protected void clearInputs() {
+        super.clearInputs();
         agreementNoEt.setText("");
         counterpartySeatEt.setText("");
         counterpartyStockAccountEt.setText("");
@@ -95,31 +95,31 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
 
 
     @Override
-    protected void cancelNotification() {
-        super.cancelNotification();
+    protected void queryAccountForCode() {
+        super.queryAccountForCode();
 
         // Sell mode asks for the sellable amount; buy mode can only ask for the buyable amount
         // once a price is entered, otherwise it shows "--".
         if (tradeMode == TradeMode.ES) {
-            querySellableAmount(selectedStock);
+            sendSellableQuery(seatNo);
         } else {
-            if (StringUtils.isEmpty(priceEt.getText())) {
-                availableAmountTv.setText("--");
+            if (StringUtils.isEmpty(priceEdit.getText())) {
+                maxBuyView.setText("--");
             } else {
-                queryBuyableAmount(selectedStock);
+                sendBuyableQuery(seatNo);
             }
         }
     }
 
     @Override
-    protected void isActivityInMenu() {
-        super.isActivityInMenu();
+    protected void initViews() {
+        super.initViews();
         agreementNoEt = (EditText) this.findViewById(R.id.agreementno_et);
         counterpartySeatEt = (EditText) this.findViewById(R.id.duifangxiwei_et);
 
         // Every input here is bound to the custom soft keyboard so it replaces the system
         // keyboard.
-        softKeyBoard.bind(counterpartySeatEt);
+        secondSoftKeyBoard.bindEditText(counterpartySeatEt);
 
         quoteQueryButton = (ImageButton) this.findViewById(R.id.quote_query_bt);
         quoteQueryButton.setOnClickListener(quoteQueryClickListener);
@@ -128,12 +128,12 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
 
         counterpartyStockAccountEt = (EditText) findViewById(R.id.duifangstockaccount_et);
         agreementNoEt.setEnabled(true);
-        softKeyBoard.bind(agreementNoEt);
-        softKeyBoard.bind(counterpartyStockAccountEt);
+        secondSoftKeyBoard.bindEditText(agreementNoEt);
+        secondSoftKeyBoard.bindEditText(counterpartyStockAccountEt);
     }
 
     @Override
-    protected void onResultEvent(NetworkEvent event) {
+    protected void showNetworkError(NetworkEvent event) {
         showToast(event.getErrorInfo());
         // Only a failure of the entrust query releases the guard; other failures just show their
         // message.
@@ -143,7 +143,7 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
     }
 
     @Override
-    protected void onPacketReceived(int funcId, byte[] data) {
+    protected void handleResponse(int funcId, byte[] data) {
         // Function 333 returns the entrust rows; their codes are then sent in a quote-field
         // request whose reply comes back as 1039.
         if (funcId == 333) {
@@ -173,7 +173,7 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
         } else if (funcId == 1039) {
             handleQuoteFields(data);
         } else {
-            super.onPacketReceived(funcId, data);
+            super.handleResponse(funcId, data);
         }
     }
 
@@ -223,7 +223,7 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
             try {
                 final DataTableAdapter<ShareTransferDiaglogListView> adapter = new DataTableAdapter<ShareTransferDiaglogListView>(ShareTransferEachBuyActivity.this, ShareTransferDiaglogListView.class);
 
-                adapter.setDataTable(datatable);
+                adapter.setData(datatable);
                 final AlertDialog.Builder agreementNoDialog = new AlertDialog.Builder(this);
 
                 // 设置一下标题
@@ -233,12 +233,12 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
                         datatable.setIndex(which);
                         // The code is set without triggering the change listener, because the row
                         // already gives the code and its name.
-                        codeChangeListenEnabled = false;
-                        stockCodeEt.setText(datatable.getStockCode());
-                        codeChangeListenEnabled = true;
-                        stockNameTv.setText(stockNameMap.get(datatable.getStockCode()));
+                        watcherEnabled = false;
+                        codeEdit.setText(datatable.getStockCode());
+                        watcherEnabled = true;
+                        nameView.setText(stockNameMap.get(datatable.getStockCode()));
 
-                        cancelNotification();
+                        queryAccountForCode();
 
                         dialog.dismiss();
                     }
@@ -269,10 +269,10 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
         // 1、证券代码 
         // 2、委托价格 
         // 3、委托数量 
-        String stockCode = getEntrustStockCode();
-        String amount = getEntrustAmount();
-        String price = getEntrustPrice();
-        boolean retResult = checkEntrustInput(stockCode, price, amount);
+        String stockCode = getCodeText();
+        String amount = getAmountText();
+        String price = getPriceText();
+        boolean retResult = validateInput(stockCode, price, amount);
 
         // （1）买方协定序号 
         // （2）对方席位 
@@ -305,9 +305,9 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
             // 委托价格：
             aThirdMarketEntrustPacket.setEntrustPrice(price);
             // 委托属性
-            aThirdMarketEntrustPacket.setEntrustProp(entrustProperty);
+            aThirdMarketEntrustPacket.setEntrustProp(priceType);
             // 资金账户：
-            aThirdMarketEntrustPacket.setFundAccount(fundAccount);
+            aThirdMarketEntrustPacket.setFundAccount(PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount());
             // 对方股东账号
             aThirdMarketEntrustPacket.setOppositeStockAccount(counterpartyStockAccountEt.getText().toString());
             // 对方席位

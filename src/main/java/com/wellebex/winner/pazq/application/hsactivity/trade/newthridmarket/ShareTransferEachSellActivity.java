@@ -10,6 +10,6 @@ public class ShareTransferEachSellActivity extends ShareTransferEachBuyActivity 
         // It runs after the buy setup, so the mode changes to ES and the views are bound a second
         // time for sell mode.
         tradeMode = TradeMode.ES;
-        this.isActivityInMenu();
+        this.initViews();
     }
 }

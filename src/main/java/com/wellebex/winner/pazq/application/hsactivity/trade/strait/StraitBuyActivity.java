@@ -98,9 +98,9 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 									queryMaxAmount();
 								} else {
 									setValue(EntrustField.maxcanlable, "最大可转");
-									if( queryResultPacket != null &&  queryResultPacket
+									if( queryResult != null &&  queryResult
 											.getInfoByParam("contract_code").equals(getValue(EntrustField.code)))
-										setValue(EntrustField.maxcanamount, queryResultPacket
+										setValue(EntrustField.maxcanamount, queryResult
 												.getInfoByParam("enable_amount"));
 								}
 							}
@@ -122,7 +122,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 				// the session's strait contract table.
 				if (PASApplication.getInstance2().getDataStore().getCurrentSession()
 						.istraitInfoExist(getValue(EntrustField.code))) {
-					TradeRequestSender.queryStockCode(networkHandler, 16,
+					TradeRequestSender.queryStockCode(getHandler(), 16,
 							getValue(EntrustField.code));
 					queryMaxAmount();
 				}
@@ -166,13 +166,13 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 		StraitFundQueryPacket tPacket = new StraitFundQueryPacket();
 		tPacket.setAccount((String) PASApplication.getInstance2()
 				.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
-		TradeRequestSender.sendRequest(tPacket, networkHandler);
+		TradeRequestSender.sendRequest(tPacket, getHandler());
 		if (PASApplication.getInstance2().getDataStore().getCurrentSession()
 				.straitInfo == null) {
 			StraitContractQueryPacket cPacket = new StraitContractQueryPacket();
 			tPacket.setAccount((String) PASApplication.getInstance2()
 					.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
-			TradeRequestSender.sendRequest(cPacket, networkHandler);
+			TradeRequestSender.sendRequest(cPacket, getHandler());
 		}
 
 	}
@@ -196,7 +196,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 				tPacket.setPrice(getValue(EntrustField.price));
 				tPacket.setOpenCloseType("1");
 				tPacket.setHedgeType("0");
-				TradeRequestSender.sendRequest(tPacket, networkHandler);
+				TradeRequestSender.sendRequest(tPacket, getHandler());
 			}
 
 		}
@@ -209,25 +209,25 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected BizPacket createRequestPacket() {
+	protected BizPacket createListPacket() {
 		return new StraitHoldQueryPacket();
 	}
 
 	@Override
-	protected void reportBottomNav(String code) {
-		if (queryResultPacket.getInfoByParam("entrust_bs").equals("1")
-				|| queryResultPacket.getInfoByParam("entrust_bs").equals("买入")) {
+	protected void setCodeValue(String code) {
+		if (queryResult.getInfoByParam("entrust_bs").equals("1")
+				|| queryResult.getInfoByParam("entrust_bs").equals("买入")) {
 			getSpinner(EntrustField.bs).setSelection(1);
 		} else {
 			getSpinner(EntrustField.bs).setSelection(0);
 		}
-		setValue(EntrustField.code, queryResultPacket.getInfoByParam("contract_code"));
-		setValue(EntrustField.maxcanamount, queryResultPacket.getInfoByParam("enable_amount"));
+		setValue(EntrustField.code, queryResult.getInfoByParam("contract_code"));
+		setValue(EntrustField.maxcanamount, queryResult.getInfoByParam("enable_amount"));
 		getSpinner(EntrustField.reason).setSelection(1);
 	}
 
 	@Override
-	protected String buildConfirmMessage() {
+	protected String getConfirmMsg() {
 		return "合约代码：" + getValue(EntrustField.code) + "\n买卖方向："
 				+ getSpinner(EntrustField.bs).getSelectedItem() + "\n订立转让："
 				+ getSpinner(EntrustField.reason).getSelectedItem() + "\n委托价格："
@@ -237,7 +237,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void sendEntrustRequest() {
+	protected void doSubmit() {
 		StraitEntrustPacket tPacket = new StraitEntrustPacket();
 		tPacket.setFundAccount((String) PASApplication.getInstance2()
 				.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
@@ -250,13 +250,13 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 				+ (getSpinner(EntrustField.reason).getSelectedItemPosition() +1));
 		tPacket.setHedgeType("0");
 		tPacket.setEntrustAmount(getValue(EntrustField.amount));
-		TradeRequestSender.sendRequest(tPacket, networkHandler);
+		TradeRequestSender.sendRequest(tPacket, getHandler());
 
 	}
 
 	@Override
-	protected void handleResponse(NetworkEvent event) {
-		super.handleResponse(event);
+	protected void handleEvent(NetworkEvent event) {
+		super.handleEvent(event);
 		if (event.getFunctionId() == 1004) {
 			StraitEntrustPacket tPacket = new StraitEntrustPacket(
 					event.getMessageBody());
@@ -383,7 +383,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 						QuoteTrendPacket quoteTrendPacket = new QuoteTrendPacket();
 						quoteTrendPacket.addCodeInfo(stockInfo.getCodeInfo());
 
-						RequestSender.send(quoteTrendPacket, networkHandler);
+						RequestSender.send(quoteTrendPacket, getHandler());
 					}
 				}
 			}
@@ -391,7 +391,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void onAction(EntrustViewAction action) {
+	protected void dispatchViewAction(EntrustViewAction action) {
 		if (EntrustViewAction.CODE_LOST_FOCUS == action) {
 		}
 

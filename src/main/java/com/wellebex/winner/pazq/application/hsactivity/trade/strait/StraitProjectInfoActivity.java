@@ -13,7 +13,7 @@ public class StraitProjectInfoActivity extends  TradeAbstractListActivity{
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// The function id is set before super.onWellebexCreate so the base class sees it while it
 		// is being created.
-		functionId = 1510;
+		queryFunctionId = 1510;
 		setContentView(com.wellebex.winner.pazq.R.layout.trade_stocklist_activity);
 		super.onWellebexCreate(savedInstanceState);
 		extraText = "1-21-34";

@@ -55,18 +55,18 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
             StraitInfoQueryPacket packet2 = new StraitInfoQueryPacket();
             packet2.setFundAccount((String) PASApplication.getInstance2()
                     .getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
-            TradeRequestSender.sendRequest(packet2, networkCallback);
+            TradeRequestSender.sendRequest(packet2, getHandler());
         }
 
     }
 
     @Override
-    protected TradeEntrustMainView createEntrustView() {
+    protected TradeEntrustMainView createEntrustMainView() {
         return new StraitZhiDingEntrustView(this);
     }
 
     @Override
-    protected BizPacket createQueryPacket() {
+    protected BizPacket createListPacket() {
         StraitListQueryPacket packet = new StraitListQueryPacket();
         packet.setFundAccount((String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo()
                 .get("futu_account_comm"));
@@ -74,23 +74,23 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
     }
 
     @Override
-    protected void reportBottomNav(String code) {
+    protected void setCodeValue(String code) {
         // 填充组件
-        if (listQueryResult.getInfoByParam("entrust_bs").equals("1") || listQueryResult.getInfoByParam("entrust_bs").equals("买入")) {
+        if (queryResult.getInfoByParam("entrust_bs").equals("1") || queryResult.getInfoByParam("entrust_bs").equals("买入")) {
             getSpinner(EntrustField.bs).setSelection(1);
         } else {
             getSpinner(EntrustField.bs).setSelection(0);
         }
-        setValue(EntrustField.code, listQueryResult.getInfoByParam("contract_code"));
-        setValue(EntrustField.allot_no, listQueryResult.getInfoByParam("position_detail_no"));
-        setValue(EntrustField.maxcanamount, listQueryResult.getInfoByParam("enable_amount"));
+        setValue(EntrustField.code, queryResult.getInfoByParam("contract_code"));
+        setValue(EntrustField.allot_no, queryResult.getInfoByParam("position_detail_no"));
+        setValue(EntrustField.maxcanamount, queryResult.getInfoByParam("enable_amount"));
         // Both the maximum and the amount are prefilled with the whole enable_amount of the
         // selected position.
-        setValue(EntrustField.amount, listQueryResult.getInfoByParam("enable_amount"));
+        setValue(EntrustField.amount, queryResult.getInfoByParam("enable_amount"));
     }
 
     @Override
-    protected String buildConfirmMessage() {
+    protected String getConfirmMsg() {
         return "合约代码：" + getValue(EntrustField.code) + "\n买卖方向："
                 + getSpinner(EntrustField.bs).getSelectedItem()
                 + "\n委托价格：" + getValue(EntrustField.price)
@@ -99,7 +99,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
     }
 
     @Override
-    protected void sendEntrust() {
+    protected void doSubmit() {
         StraitEntrustPacket packet = new StraitEntrustPacket();
         packet.setFundAccount((String) PASApplication.getInstance2()
                 .getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
@@ -110,8 +110,8 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
         packet.setEntrustPrice(getValue(EntrustField.price));
         packet.setEntrustAmount(getValue(EntrustField.amount));
         // 序列号
-        packet.setPositionDetailNo(listQueryResult.getInfoByParam("position_detail_no"));
-        TradeRequestSender.sendRequest(packet, networkCallback);
+        packet.setPositionDetailNo(queryResult.getInfoByParam("position_detail_no"));
+        TradeRequestSender.sendRequest(packet, getHandler());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
     }
 
     @Override
-    protected void onEntrustAction(EntrustViewAction action) {
+    protected void dispatchViewAction(EntrustViewAction action) {
         if (EntrustViewAction.CODE_LOST_FOCUS == action) {
 
         }
