@@ -75,10 +75,12 @@ class StraitDesk {
         }
     }
 
+    /** The strait side of the futures interface: its packets say market_type "strait" (the contract list also comes on subsystem 118). */
     static boolean handles(TablePacket req) {
         int f = req.getFunctionId();
-        return f == MAX_AMOUNT || f == ENTRUST || f == LIST || f == HOLDINGS || f == ORDERS || f == FUNDS
-                || f == CONTRACTS;
+        boolean strait = "strait".equals(req.getInfoByParam("market_type")) || req.getSubSystemNo() == 118;
+        return strait && (f == MAX_AMOUNT || f == ENTRUST || f == LIST || f == HOLDINGS || f == ORDERS || f == FUNDS
+                || f == CONTRACTS);
     }
 
     void answer(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {

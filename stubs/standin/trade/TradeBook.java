@@ -34,6 +34,8 @@ public class TradeBook {
 
     // function ids, as the app's handlers compare them
     static final int LOGIN = 200;
+    /** login of a futures (or entrusted) account */
+    static final int FUTURES_LOGIN = 28017;
     static final int SELLABLE = 300;
     static final int BUYABLE = 301;
     static final int ENTRUST = 302;
@@ -145,6 +147,9 @@ public class TradeBook {
         long lot = 100;
 
         int codeType() {
+            if ("F".equals(stockType)) {
+                return FuturesDesk.FUTURES_CODE_TYPE;
+            }
             return hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A;
         }
 
@@ -292,6 +297,10 @@ public class TradeBook {
     private final BuyBackBook buyBack = new BuyBackBook();
     /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
     private final PresetBook preset = new PresetBook();
+    /** futures contracts and accounts (FuturesDesk) */
+    private final FuturesDesk futures = new FuturesDesk();
+    /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
+    private final QuoteBoard board = new QuoteBoard();
     /** collateral transfer between the normal and the credit account */
     private final CollateralTransfers collateral = new CollateralTransfers(market);
     /** NEEQ share transfer (neeq.tsv), the strait contracts (strait.tsv) and the cultural exchange (cultural.tsv) */
@@ -299,6 +308,8 @@ public class TradeBook {
     private StraitDesk strait;
     private CulturalDesk cultural;
     private final Map<String, Account> sessions = new HashMap<String, Account>();
+    /** the older trade screens' ETF, fund, cash product, questionnaire and preset business (OldTradeDesk) */
+    private OldTradeDesk oldTrade;
     int nextEntrustNo = 1001;
     private int nextSerialNo = 1;
     private int nextSession = 1;
@@ -366,6 +377,8 @@ public class TradeBook {
             b.accounts.put(a.fundAccount, a);
         }
         File dir = accountsFile.getParentFile();
+        b.oldTrade = new OldTradeDesk(dir, b.market);
+        b.oldTrade.market = b.market;
         File creditFile = new File(dir, "credit.tsv");
         if (creditFile.isFile()) {
             for (String[] f : readTsv(creditFile)) {
@@ -436,7 +449,7 @@ public class TradeBook {
         return b;
     }
 
-    private static List<String[]> readTsv(File f) throws IOException {
+    static List<String[]> readTsv(File f) throws IOException {
         List<String[]> rows = new ArrayList<String[]>();
         BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
         try {
@@ -459,11 +472,49 @@ public class TradeBook {
         rep.setRequestId(req.getRequestId());
         rep.setPacketType(req.getPacketType());
         try {
+            if (QuoteBoard.handles(req)) {
+                board.answer(req, rep, market.values());
+                return rep;
+            }
+            // ---- info and message centre (InfoDesk), registration (RegisterDesk), golden idea (GoldenIdeaDesk), product store (ProductDesk)
+            if (InfoDesk.handles(req)) {
+                InfoDesk.get().answer(req, rep);
+                return rep;
+            }
+            if (RegisterDesk.handles(req)) {
+                RegisterDesk.get().answer(req, rep);
+                return rep;
+            }
+            if (GoldenIdeaDesk.handles(req)) {
+                GoldenIdeaDesk.get().answer(this, req, rep);
+                return rep;
+            }
+            if (ProductDesk.handles(req)) {
+                ProductDesk.get().answer(req, rep);
+                return rep;
+            }
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
                 throw new Refused("-98", "资讯服务暂不可用");
             }
+            // ---- older trade screens (OldTradeDesk)
+            if (oldTrade != null && OldTradeDesk.handles(req, oldTrade)) {
+                Account applicant = session(req);
+                TablePacket quota = new TablePacket(req.getSubSystemNo(), IPO_QUOTA);
+                ipoQuota(applicant, quota);
+                oldTrade.answer(applicant, quota, req, rep);
+                return rep;
+            }
+            // ---- end older trade screens
             if (MacsBook.handles(req)) {
                 macs.answer(req, rep, market.values());
+                return rep;
+            }
+            if (StraitDesk.handles(req)) {
+                strait.answer(session(req), req, rep);
+                return rep;
+            }
+            if (FuturesDesk.handles(req)) {
+                futures.answer(req.getFunctionId() == FuturesDesk.CODES ? null : session(req), req, rep);
                 return rep;
             }
             if (BuyBackBook.handles(req)) {
@@ -497,16 +548,13 @@ public class TradeBook {
                 neeq.answer(session(req), req, rep);
                 return rep;
             }
-            if (StraitDesk.handles(req)) {
-                strait.answer(session(req), req, rep);
-                return rep;
-            }
             if (CulturalDesk.handles(req)) {
                 cultural.answer(session(req), req, rep);
                 return rep;
             }
             switch (req.getFunctionId()) {
                 case LOGIN:
+                case FUTURES_LOGIN:
                     login(req, rep);
                     break;
                 case CODE_QUERY:
@@ -834,6 +882,25 @@ public class TradeBook {
             default:
                 throw new Refused("-99", "不支持的功能号 " + fid);
         }
+    }
+
+    /** The request's account: its session's, else the one named by fund_account or client_id; null when none. */
+    synchronized Account accountOf(TablePacket req) {
+        try {
+            return session(req);
+        } catch (Refused e) {
+            for (Account a : accounts.values()) {
+                if (a.fundAccount.equals(req.getInfoByParam("fund_account")) || a.clientId.equals(req.getInfoByParam("client_id"))) {
+                    return a;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Cash and the market value of the holdings. */
+    synchronized BigDecimal totalAssets(Account a) {
+        return a.cash.add(marketValue(a, false));
     }
 
     /** The side a request works on: the credit account for the margin subsystem (112), else the normal one. */
@@ -1768,6 +1835,16 @@ public class TradeBook {
     }
 
     /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
+    /** Whether the customer (client id or fund account) has placed an order today (the app's first-trade mark). */
+    public synchronized boolean hasTraded(String user) {
+        for (Account a : accounts.values()) {
+            if (a.clientId.equals(user) || a.fundAccount.equals(user)) {
+                return !a.orders.isEmpty();
+            }
+        }
+        return false;
+    }
+
     public synchronized String addBankCard(String fundAccount, String cardNo, String bankNo, String bankName) {
         Account a = accounts.get(fundAccount);
         if (a == null) {
@@ -2495,6 +2572,9 @@ public class TradeBook {
                 continue;
             }
             Stock s = market.get(code.trim());
+            if (s == null) {
+                s = futures.quote(code.trim());
+            }
             if (s == null) {
                 throw new Refused("-3", "代码不存在: " + code);
             }

@@ -283,6 +283,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * 行情价格的计价单位：行情中的价格已是元，单位为1.
+	 */
+	public static float getMarketUnit(com.wellebex.sdk.model.CodeInfo codeInfo) {
+		return 1f;
+	}
+
+	/**
 	 * 状态文字转为状态代码："正常"为"0"，其他（"暂停"）为"1".
 	 */
 	public static String toStatusCode(String status) {
@@ -426,7 +433,7 @@ public class StringUtils {
 	}
 
 	public static String formatWithUnit(double value, int digits) {
-		return formatWithUnit(String.valueOf(value), digits);
+		return formatWithUnit(java.math.BigDecimal.valueOf(value).toPlainString(), digits);
 	}
 
 	/**

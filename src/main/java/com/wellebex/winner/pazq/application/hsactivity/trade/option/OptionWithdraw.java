@@ -36,7 +36,7 @@ public class OptionWithdraw extends AbstractTradeBusiness implements WithdrawLis
 
 		// The position indexes the dataset of the table page, so getPage must be a
 		// WinnerTradeTablePage.
-		TradeRequestSender.withdrawOptionEntrust(((WinnerTradeTablePage)getPage()).getDataSet(position)
+		TradeRequestSender.withdrawOptionEntrust(((WinnerTradeTablePage)getTradePage()).getDataSet(position)
 				.getInfoByParam("entrust_no"),getHandler());
 
 	}
