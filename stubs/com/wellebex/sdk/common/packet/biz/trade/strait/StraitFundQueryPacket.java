@@ -12,6 +12,8 @@ public class StraitFundQueryPacket extends TradeQuery {
 
     public StraitFundQueryPacket() {
         super(FUNCTION_ID);
+        // the strait side of the futures interface (the same function ids as the futures pages)
+        setInfoByParam("market_type", "strait");
     }
 
     public StraitFundQueryPacket(byte[] data) {
