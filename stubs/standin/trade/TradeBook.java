@@ -295,6 +295,8 @@ public class TradeBook {
     private final BuyBackBook buyBack = new BuyBackBook();
     /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
     private final PresetBook preset = new PresetBook();
+    /** Shenzhen quoted repurchase products, agreements and contracts (SzRepurchaseDesk) */
+    private final SzRepurchaseDesk szRepurchase = new SzRepurchaseDesk();
     /** futures contracts and accounts (FuturesDesk) */
     private final FuturesDesk futures = new FuturesDesk();
     /** collateral transfer between the normal and the credit account */
@@ -462,6 +464,10 @@ public class TradeBook {
             }
             if (MacsBook.handles(req)) {
                 macs.answer(req, rep, market.values());
+                return rep;
+            }
+            if (SzRepurchaseDesk.handles(req)) {
+                szRepurchase.answer(session(req), req, rep);
                 return rep;
             }
             if (FuturesDesk.handles(req)) {

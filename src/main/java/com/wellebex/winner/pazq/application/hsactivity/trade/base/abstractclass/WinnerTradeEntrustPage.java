@@ -125,9 +125,10 @@ public class WinnerTradeEntrustPage extends AbstractTradePage {
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
-		initTradeBusiness();
-		// The layout must be set first, because every findViewById below depends on it.
+		// The layout must be set first, because every findViewById below depends on it, and so do
+		// the businesses that set the page's buttons when they are created.
 		setContentView(getLayoutResId());
+		initTradeBusiness();
 		// 加载委托框
 		entrustMainView = createEntrustMainView();
 		if (entrustMainView == null) {
