@@ -1,0 +1,106 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The older quoted repurchase screens against the trade stand-in, after the old login (1-21-1) of
+ * account 880001: the Shenzhen quoted repurchase buy ("1-21-23-1-1") asks for the repurchase agreement
+ * first, which its agreement page ("1-21-23-12") signs; a buy then takes the money and gives the
+ * contract's expiry; amounts off the product's unit or under its least amount are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldRepurchaseTest {
+
+    /** The old login; the tests of this class share one process, so a session opened before stays. */
+    static Host signIn() throws Exception {
+        Host host = new Host().launch();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() == null) {
+            host.open("1-21-1");
+            host.type("id/accountedit", "880001").type("id/password", "123456");
+            if (host.find("id/verify_code").isShown()) {
+                host.type("id/verify_code", ((ImageAffix) host.find("id/captcha_view")).getCode());
+            }
+            host.tap("id/login_btn");
+            for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
+                host.idle(1000);
+            }
+            host.pass(1000);
+            // the login page's notice of the last sign-in
+            if (host.find("确定") != null) {
+                host.tap("确定");
+            }
+        }
+        return host;
+    }
+
+    static String text(Host host, String id) {
+        android.view.View v = host.find(id);
+        return v == null ? "" : String.valueOf(((TextView) v).getText());
+    }
+
+    static void waitFor(Host host, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            host.pass(300);
+        }
+        assertTrue(host.texts().toString(), done.getAsBoolean());
+    }
+
+    static Host openBuy() throws Exception {
+        Host host = signIn();
+        host.open("1-21-23-1-1");
+        waitFor(host, () -> text(host, "id/bjhg_pinzhong_code_tv").length() > 0
+                && text(host, "id/bjhg_usable_money_tv").matches("[0-9.]+"));
+        return host;
+    }
+
+    static void buy(Host host, String amount) {
+        host.type("id/bjhg_amouunt_money_tv", amount).tap("确定").tap("OK").pass(1500);
+    }
+
+    @Test
+    public void buyAsksForTheAgreementThenTakesTheMoney() throws Exception {
+        Host host = openBuy();
+        String before = text(host, "id/bjhg_usable_money_tv");
+        buy(host, "20000");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("请先签署相关协议"));
+        host.tap("确定").pass(2000);
+        // the agreement page lists the account's agreement as not signed, then signs it
+        waitFor(host, () -> host.texts().toString().contains("未签署"));
+        host.tap("id/agreement_checkbox").tap("签署协议").tap("OK").pass(1500);
+        waitFor(host, () -> host.texts().toString().contains("已签署"));
+        host.back();
+        buy(host, "20000");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("委托成功"));
+        waitFor(host, () -> new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("20000"))
+                .compareTo(new java.math.BigDecimal(text(host, "id/bjhg_usable_money_tv"))) == 0);
+    }
+
+    @Test
+    public void amountsOffTheUnitOrUnderTheLeastAreRefused() throws Exception {
+        Host host = openBuy();
+        // 深报价1天: unit 1000, least 1000; the page's own check refuses an empty amount first
+        host.type("id/bjhg_amouunt_money_tv", "").tap("确定");
+        assertEquals("回购金额错误，请检查", ShadowToast.getTextOfLatestToast());
+        buy(host, "1500");
+        // without the agreement the buy asks for it; with it the desk refuses the amount
+        if (host.texts().toString().contains("请先签署相关协议")) {
+            host.tap("确定").pass(2000);
+            host.tap("id/agreement_checkbox").tap("签署协议").tap("OK").pass(1500);
+            host.back();
+            buy(host, "1500");
+        }
+        assertEquals("委托金额应为1000元的整数倍", ShadowToast.getTextOfLatestToast());
+    }
+}
