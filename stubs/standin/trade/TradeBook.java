@@ -297,6 +297,8 @@ public class TradeBook {
     private final PresetBook preset = new PresetBook();
     /** Shenzhen quoted repurchase products, agreements and contracts (SzRepurchaseDesk) */
     private final SzRepurchaseDesk szRepurchase = new SzRepurchaseDesk();
+    /** refinance special margin and convention queries (RefinanceDesk) */
+    private final RefinanceDesk refinance = new RefinanceDesk();
     /** futures contracts and accounts (FuturesDesk) */
     private final FuturesDesk futures = new FuturesDesk();
     /** collateral transfer between the normal and the credit account */
@@ -468,6 +470,10 @@ public class TradeBook {
             }
             if (SzRepurchaseDesk.handles(req)) {
                 szRepurchase.answer(session(req), req, rep);
+                return rep;
+            }
+            if (RefinanceDesk.handles(req)) {
+                refinance.answer(session(req), req, rep, market);
                 return rep;
             }
             if (FuturesDesk.handles(req)) {
