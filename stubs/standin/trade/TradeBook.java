@@ -297,6 +297,10 @@ public class TradeBook {
     private final BuyBackBook buyBack = new BuyBackBook();
     /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
     private final PresetBook preset = new PresetBook();
+    /** Shenzhen quoted repurchase products, agreements and contracts (SzRepurchaseDesk) */
+    private final SzRepurchaseDesk szRepurchase = new SzRepurchaseDesk();
+    /** refinance special margin and convention queries (RefinanceDesk) */
+    private final RefinanceDesk refinance = new RefinanceDesk();
     /** futures contracts and accounts (FuturesDesk) */
     private final FuturesDesk futures = new FuturesDesk();
     /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
@@ -511,6 +515,14 @@ public class TradeBook {
             }
             if (StraitDesk.handles(req)) {
                 strait.answer(session(req), req, rep);
+                return rep;
+            }
+            if (SzRepurchaseDesk.handles(req)) {
+                szRepurchase.answer(session(req), req, rep);
+                return rep;
+            }
+            if (RefinanceDesk.handles(req)) {
+                refinance.answer(session(req), req, rep, market);
                 return rep;
             }
             if (FuturesDesk.handles(req)) {
