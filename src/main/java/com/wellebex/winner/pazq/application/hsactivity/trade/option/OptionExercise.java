@@ -47,6 +47,11 @@ public class OptionExercise extends EntrustBusiness implements EntrustBusinessLi
 	}
 
 	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
+	}
+
+	@Override
 	public TradeEntrustMainView onCreateEntrustMain() {
 		return new OptionExerciseView(getContext());
 	}
