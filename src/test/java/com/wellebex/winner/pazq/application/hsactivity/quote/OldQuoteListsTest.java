@@ -70,7 +70,8 @@ public class OldQuoteListsTest {
         host.tap("最新");
         waitForOrder(host, "贵州茅台", "浦发银行");
         host.tap("最新↓");
-        waitForOrder(host, "浦发银行", "贵州茅台");
+        // lowest price first: *ST长油 1.45 before 浦发银行 10.30
+        waitForOrder(host, "*ST长油", "浦发银行");
     }
 
     @Test
