@@ -128,7 +128,6 @@ public class HttpApi {
             case "user/login_pwd": out = setLoginPassword(r); break;
             case "user/zd_account/list": out = zdAccounts(r); break;
             case "user/zd_account/activate": out = activate(r); break;
-            case "user/investor": out = ok().fluentPut("results", user(r).getString("risk")); break;
             case "rym/info": out = rym(r); break;
             // login, register, binding
             case "user/img_code":
@@ -191,6 +190,7 @@ public class HttpApi {
             case "licai/banner": out = ok().fluentPut("responseCode", "0").fluentPut("data", state.getJSONArray("licaiBanners")); break;
             case "ads/list": out = new JSONObject().fluentPut("appAd", state.getJSONArray("ads")); break;
             default:
+                if ((out = UserPagesApi.answer(state, path, user(r))) != null) break; // older user pages (UserPagesApi)
                 if (path.startsWith("dzh/") && (out = DzhData.answer(state, path.substring(4), json)) != null) break; // dazhihui data (DzhData)
                 return new Reply(404, err(-1, "no such interface: " + path), null);
         }

@@ -1,0 +1,42 @@
+package com.wellebex.winner.pazq.pingan.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The older user pages: the business desk (8-93-0-1) asks the HTTP stand-in for the signed-in
+ * user's asset proof and shows its state on the result page (8-9-2-3).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesTest {
+
+    @Test
+    public void assetProofOfTheSignedInUserShowsItsValidDate() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-21-1");
+        String captcha = ((ImageAffix) host.find("id/captcha_view")).getCode();
+        host.type("id/accountedit", "880001").type("id/password", "123456").type("id/verify_code", captcha).tap("id/login_btn");
+        for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
+            host.pass(500);
+        }
+        host.idle(1000);
+        if (host.find("确定") != null) {
+            host.tap("确定");
+        }
+        host.open("8-93-0-1");
+        host.tap("资产证明");
+        for (int i = 0; i < 20 && host.top().getClass() != AssetEvaluatedActivity.class; i++) {
+            host.pass(500);
+        }
+        assertEquals(AssetEvaluatedActivity.class, host.top().getClass());
+        assertTrue(host.texts().toString(), host.texts().contains("有效期至2027-06-30"));
+    }
+}
