@@ -72,11 +72,11 @@ public class OptionEntrust extends EntrustBusiness implements EntrustBusinessLis
 				AutoDataPacket rtdAutoPacket = new AutoDataPacket(event.getMessageBody());
 				for (EntrustRow entrustRow : entrustRows) {
 					// A code may be a call or a put, so both are checked for every row.
-					if (rtdAutoPacket.locateCode(entrustRow.getCallCode())) {
-						entrustRow.setCallPrice(rtdAutoPacket.getNewPrice());
+					if (rtdAutoPacket.matchesCode(entrustRow.getCallCode())) {
+						entrustRow.setCallPrice(rtdAutoPacket.getNewPriceStr());
 					}
-					if (rtdAutoPacket.locateCode(entrustRow.getPutCode())) {
-						entrustRow.setPutPrice(rtdAutoPacket.getNewPrice());
+					if (rtdAutoPacket.matchesCode(entrustRow.getPutCode())) {
+						entrustRow.setPutPrice(rtdAutoPacket.getNewPriceStr());
 					}
 				}
 
@@ -92,7 +92,7 @@ public class OptionEntrust extends EntrustBusiness implements EntrustBusinessLis
 	private TradeTReportView.ReportListener reportListener = new TradeTReportView.ReportListener() {
 
 		@Override
-		public void onReportLoaded(String tag, List<EntrustRow> entrustRows) {
+		public void onTabChanged(String tag, List<EntrustRow> entrustRows) {
 			OptionEntrust.this.entrustRows = entrustRows;
 			// Two codes per row, call then put, so the capacity is rows times two.
 			ArrayList<CodeInfo> infos = new ArrayList<CodeInfo>(entrustRows.size() * 2);
@@ -109,6 +109,11 @@ public class OptionEntrust extends EntrustBusiness implements EntrustBusinessLis
 
 	public OptionEntrust(WinnerTradeEntrustPage tradeActivity) {
 		super(tradeActivity);
+	}
+
+	@Override
+	public android.view.View onCreateEntrustViews() {
+		return null;
 	}
 
 	@Override
@@ -240,10 +245,10 @@ public class OptionEntrust extends EntrustBusiness implements EntrustBusinessLis
 		case 1039: {
 			AutoFieldsPacket fiedsPacket = new AutoFieldsPacket(event.getMessageBody());
 			for (EntrustRow entrustRow : entrustRows) {
-				if (fiedsPacket.containsCode(entrustRow.getCallCode())) {
+				if (fiedsPacket.matchesCode(entrustRow.getCallCode())) {
 					entrustRow.setCallPrice(getNewPrice(fiedsPacket, entrustRow.getCallCode()));
 				}
-				if (fiedsPacket.containsCode(entrustRow.getPutCode())) {
+				if (fiedsPacket.matchesCode(entrustRow.getPutCode())) {
 					entrustRow.setPutPrice(getNewPrice(fiedsPacket, entrustRow.getPutCode()));
 				}
 			}
@@ -261,7 +266,7 @@ public class OptionEntrust extends EntrustBusiness implements EntrustBusinessLis
 	private String getNewPrice(AutoFieldsPacket fieldsPacket, CodeInfo codeInfo) {
 		// Field 49 holds the raw price, which is divided by the market unit; e.g. 12345 with unit
 		// 10000 gives about 1.2345 before formatting.
-		String oldPrice = fieldsPacket.getInfoByParam((byte) 49).toString();
+		String oldPrice = fieldsPacket.getInfoByParam("new_price");
 		float temp = Float.parseFloat(oldPrice);
 		float marketUnitNum = StringUtils.getMarketUnit(codeInfo);
 		DecimalFormat df = NumberFormats.getPriceFormat(codeInfo);

@@ -7,15 +7,17 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.activity.Trade
 public class OptionTradeActivity extends TradeMainActivity {
 
 	/**
-	 * Shows the general and margin switch and hides the menu and quote buttons.
+	 * Hides the menu button.
 	 */
 	@Override
 	protected boolean hasCustomTitleBar() {
 		super.hasCustomTitleBar();
 
-		mineMenuButton.setVisibility(View.GONE);
-		quoteFunctionIds.setVisibility(View.GONE);
-		generalAndMarginIds.setVisibility(View.VISIBLE);
+		// The quote and general/margin function lists of this page's menu bar are id lists
+		// (AbstractActivity), not views: only the menu button is hidden.
+		if (mineMenuButton != null) {
+			mineMenuButton.setVisibility(View.GONE);
+		}
 		return true;
 	}
 }
