@@ -12,6 +12,8 @@ public class StraitBillQueryPacket extends TradeQuery {
 
     public StraitBillQueryPacket() {
         super(FUNCTION_ID);
+        // the strait side of the futures interface (the same function ids as the futures pages)
+        setInfoByParam("market_type", "strait");
     }
 
     public StraitBillQueryPacket(byte[] data) {
