@@ -439,10 +439,10 @@ public class TradeRequestSender {
     }
 
     /** 动态口令同步。 */
-    public static int sendDynPwdSync(String fundAccount, String inputContent, String tokenSerial, String password1,
-            String password2, String extra, Handler handler) {
-        return trade(handler, 208, "fund_account", fundAccount, "input_content", inputContent, "token_serial",
-                tokenSerial, "dynamic_password1", password1, "dynamic_password2", password2, "extra", extra);
+    public static int sendDynPwdSync(String fundAccount, String inputContent, String contentType, String tokenSerial,
+            String password1, String password2, Handler handler) {
+        return trade(handler, 208, "fund_account", fundAccount, "input_content", inputContent, "content_type",
+                contentType, "token_serial", tokenSerial, "dynamic_password1", password1, "dynamic_password2", password2);
     }
 
     /** 修改预留信息。 */
@@ -551,11 +551,11 @@ public class TradeRequestSender {
                 handler);
     }
 
-    /** 交割申请（306）。 */
-    public static int submitDeliveryApplication(String stockCode, String stockAccount, String amount,
-            String exchangeType, String deliveryType, Handler handler) {
-        return trade(handler, 306, "stock_code", stockCode, "stock_account", stockAccount, "entrust_amount", amount,
-                "exchange_type", exchangeType, "delivery_type", deliveryType);
+    /** 提货（交割）申请（306）：代码、交易类别（空为按代码）、数量、提货日期、股东账号。 */
+    public static int submitDeliveryApplication(String stockCode, String exchangeType, String amount,
+            String deliveryDate, String stockAccount, Handler handler) {
+        return trade(handler, 306, "stock_code", stockCode, "exchange_type", exchangeType, "entrust_amount", amount,
+                "delivery_date", deliveryDate, "stock_account", stockAccount);
     }
 
     /** 当日流水（4 个结算账户的资金明细，9604）。 */
@@ -609,7 +609,7 @@ public class TradeRequestSender {
 
     /** 多银行：账户列表（9601）。 */
     public static int requestAccountList(Handler handler) {
-        return trade(handler, FUNCTION_MULTI_BANK_ACCOUNTS);
+        return trade(handler, FUNCTION_MIXED_ACCOUNT_FUNDS);
     }
 
     /** 多银行：各资金账户资金（9602）。 */
@@ -631,16 +631,16 @@ public class TradeRequestSender {
         return trade(handler, 28600);
     }
 
-    /** 黄金入金、出金申请（28601；type 01 入金，02 出金）。 */
+    /** 黄金入金、出金申请（28602；type 01 入金，02 出金）。 */
     public static int submitTransferApply(String bankNo, String accountNo, String amount, String type,
             Handler handler) {
-        return trade(handler, 28601, "bank_no", bankNo, "account_no", accountNo, "occur_balance", amount,
+        return trade(handler, 28602, "bank_no", bankNo, "account_no", accountNo, "occur_balance", amount,
                 "transfer_type", type);
     }
 
-    /** 汇率（28602）。 */
+    /** 汇率（28368）。 */
     public static int queryExchangeRate(String currency, String moneyType, Handler handler) {
-        return trade(handler, 28602, "currency", currency, "money_type", moneyType);
+        return trade(handler, 28368, "currency", currency, "money_type", moneyType);
     }
 
     // ------------------------------------------------------------------ 融资融券
@@ -861,24 +861,24 @@ public class TradeRequestSender {
         return trade(handler, 7418, "query_type", all ? "0" : "1");
     }
 
-    /** 基金当日委托（7407；可只要可撤的）。 */
+    /** 基金当日委托（7410；可只要可撤的）。 */
     public static int queryFundEntrusts(Handler handler, boolean cancellableOnly) {
-        return trade(handler, 7407, "action_in", cancellableOnly ? "1" : "0");
+        return trade(handler, 7410, "action_in", cancellableOnly ? "1" : "0");
     }
 
-    /** 基金历史委托（7408）。 */
+    /** 基金历史委托（7450）。 */
     public static int queryFundHisEntrust(String beginDate, String endDate, Handler handler) {
-        return trade(handler, 7408, "begin_date", date(beginDate), "end_date", date(endDate));
+        return trade(handler, 7450, "begin_date", date(beginDate), "end_date", date(endDate));
     }
 
-    /** 基金历史成交（7409）。 */
+    /** 基金历史成交（7452）。 */
     public static int queryFundHisDeal(String beginDate, String endDate, Handler handler) {
-        return trade(handler, 7409, "begin_date", date(beginDate), "end_date", date(endDate));
+        return trade(handler, 7452, "begin_date", date(beginDate), "end_date", date(endDate));
     }
 
-    /** 基金份额（7410）。 */
+    /** 基金份额（7411）。 */
     public static int queryFundLot(String fundCode, Handler handler) {
-        return trade(handler, 7410, "fund_code", fundCode);
+        return trade(handler, 7411, "fund_code", fundCode);
     }
 
     /** 基金撤单（7404）。 */
@@ -1387,15 +1387,15 @@ public class TradeRequestSender {
         return macs(handler, 3011, "user_id", userId, "group_id", groupIds);
     }
 
-    /** 上传自选股（227）。 */
+    /** 上传自选股（226）。 */
     public static int uploadMyStock(List<CodeInfo> codeInfos, String fundAccount, Handler handler) {
-        return macs(handler, 227, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
+        return macs(handler, 226, "fund_account", fundAccount, "stock_code", codes(codeInfos, false), "code_type",
                 codes(codeInfos, true));
     }
 
-    /** 下载自选股（226）。 */
+    /** 下载自选股（227）。 */
     public static int downloadMyStock(String fundAccount, Handler handler) {
-        return macs(handler, 226, "fund_account", fundAccount);
+        return macs(handler, 227, "fund_account", fundAccount);
     }
 
     // ------------------------------------------------------------------ 文件、站点、初始化（MACS）
@@ -1504,6 +1504,10 @@ public class TradeRequestSender {
         }
         if (codeInfos != null && !codeInfos.isEmpty()) {
             p.setInfoByParam("stock_code", codes(codeInfos, false));
+            p.setInfoByParam("code_type", codes(codeInfos, true));
+        } else if (marketType != 0 && marketType != -1) {
+            // 代码类别是16位的，以short存放的（如0xA504）取回无符号的值
+            p.setInfoByParam("code_type", String.valueOf(marketType & 0xFFFF));
         }
         return sendRequest(p, handler);
     }
@@ -1523,17 +1527,50 @@ public class TradeRequestSender {
         return 0;
     }
 
-    /** 排序字段号换成字段名（2 现价，3 昨收，49 涨幅；其它按涨幅）。 */
-    private static String sortFieldName(int sortField) {
+    /**
+     * 排序字段号换成字段名：2、10049、10170 现价，3、10059、10180 昨收，10050、10177 涨跌，12、10051 成交量，
+     * 14、10067 成交额，10053、10156 最高，10054、10157 最低，10154 今开，10070 振幅，10122 换手，
+     * 11000、11001、11002 当日、3日、10日DDX，11003 主力净流入；其它（10057、10058、10178）按涨幅。
+     */
+    static String sortFieldName(int sortField) {
         switch (sortField) {
             case 2:
+            case 10049:
+            case 10170:
                 return "new_price";
             case 3:
+            case 10059:
+            case 10180:
                 return "prev_close";
+            case 10050:
+            case 10177:
+                return "rise_value";
             case 12:
+            case 10051:
                 return "total_volume";
             case 14:
+            case 10067:
                 return "total_money";
+            case 10053:
+            case 10156:
+                return "max_price";
+            case 10054:
+            case 10157:
+                return "min_price";
+            case 10154:
+                return "open_price";
+            case 10070:
+                return "amplitude";
+            case 10122:
+                return "turnover_rate";
+            case 11000:
+                return "ddx";
+            case 11001:
+                return "ddx3";
+            case 11002:
+                return "ddx10";
+            case 11003:
+                return "net_inflow";
             default:
                 return "rise_ratio";
         }

@@ -8,7 +8,7 @@ import com.wellebex.sdk.common.business.packet.BizPacket;
  */
 public class MyStockDownloadPacket extends BizPacket {
 
-    public static final int FUNCTION_ID = 226;
+    public static final int FUNCTION_ID = 227;
 
     public MyStockDownloadPacket() {
         super(203, FUNCTION_ID);

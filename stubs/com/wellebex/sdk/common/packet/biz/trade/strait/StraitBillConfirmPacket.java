@@ -12,6 +12,8 @@ public class StraitBillConfirmPacket extends TradeQuery {
 
     public StraitBillConfirmPacket() {
         super(FUNCTION_ID);
+        // the strait side of the futures interface (the same function ids as the futures pages)
+        setInfoByParam("market_type", "strait");
     }
 
     public StraitBillConfirmPacket(byte[] data) {

@@ -12,5 +12,7 @@ public class StraitHoldQueryPacket extends TradeQuery {
 
     public StraitHoldQueryPacket() {
         super(FUNCTION_ID);
+        // the strait side of the futures interface (the same function ids as the futures pages)
+        setInfoByParam("market_type", "strait");
     }
 }
