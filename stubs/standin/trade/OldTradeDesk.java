@@ -30,6 +30,9 @@ class OldTradeDesk {
     static final int ETF_REDEEM = 6303;
     static final int ETF_CODE_INFO = 6304;
     static final int ETF_ENTRUSTS = 6305;
+    static final int ETF_PURCHASE_CANCELLABLE = 9836;
+    static final int ETF_REDEEM_CANCELLABLE = 9838;
+    static final int ETF_OFFLINE_CANCELLABLE = 7723;
     static final int FUND_SUBSCRIBE = 7401;
     static final int FUND_SUBSCRIBE_IPO = 7402;
     static final int FUND_REDEEM = 7403;
@@ -47,6 +50,7 @@ class OldTradeDesk {
     static final int CASH_REDEEM = 7473;
     static final int CASH_SIGN = 7475;
     static final int CASH_CANCEL = 7476;
+    static final int CASH_PROFIT_HISTORY = 28414;
     static final int RISK_QUESTIONS = 28339;
     static final int RISK_SUBMIT = 28340;
     static final int RISK_LEVEL_SET = 240;
@@ -138,6 +142,9 @@ class OldTradeDesk {
             case ETF_REDEEM:
             case ETF_CODE_INFO:
             case ETF_ENTRUSTS:
+            case ETF_PURCHASE_CANCELLABLE:
+            case ETF_REDEEM_CANCELLABLE:
+            case ETF_OFFLINE_CANCELLABLE:
             case FUND_SUBSCRIBE_IPO:
             case FUND_WITHDRAW:
             case FUND_CONVERT:
@@ -152,6 +159,7 @@ class OldTradeDesk {
             case CASH_REDEEM:
             case CASH_SIGN:
             case CASH_CANCEL:
+            case CASH_PROFIT_HISTORY:
             case RISK_QUESTIONS:
             case RISK_SUBMIT:
             case RISK_LEVEL_SET:
@@ -197,6 +205,12 @@ class OldTradeDesk {
             }
             case ETF_ENTRUSTS:
                 entrustRows(a, rep, "etf", false, false);
+                break;
+            case ETF_PURCHASE_CANCELLABLE:
+            case ETF_REDEEM_CANCELLABLE:
+            case ETF_OFFLINE_CANCELLABLE:
+                // purchases and redemptions are dealt at once: nothing stays to cancel
+                entrustRows(a, rep, "etf", true, false);
                 break;
             case FUND_INFO:
                 fundInfo(req, rep);
@@ -293,6 +307,21 @@ class OldTradeDesk {
                 rep.setIndex(0);
                 break;
             }
+            case CASH_PROFIT_HISTORY:
+                // today's profit of each cash product held: shares x nav x yearly rate / 365
+                for (String code : signed(a)) {
+                    Product p = products.get(code);
+                    BigDecimal value = held(a, code).multiply(p.nav);
+                    rep.appendRow();
+                    rep.setInfoByParam("date", today());
+                    rep.setInfoByParam("fund_code", code);
+                    rep.setInfoByParam("fund_name", p.name);
+                    rep.setInfoByParam("income_balance", money(value.multiply(new BigDecimal("0.0215"))
+                            .divide(new BigDecimal("365"), 2, RoundingMode.HALF_UP)));
+                }
+                titles(rep, new String[][]{{"fund_name", "产品名称"}, {"date", "日期"}, {"income_balance", "收益"}});
+                rep.setIndex(0);
+                break;
             case RISK_QUESTIONS:
                 for (String[] q : questions) {
                     for (String choice : q[4].split(";")) {

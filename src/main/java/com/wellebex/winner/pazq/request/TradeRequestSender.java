@@ -439,10 +439,10 @@ public class TradeRequestSender {
     }
 
     /** 动态口令同步。 */
-    public static int sendDynPwdSync(String fundAccount, String inputContent, String tokenSerial, String password1,
-            String password2, String extra, Handler handler) {
-        return trade(handler, 208, "fund_account", fundAccount, "input_content", inputContent, "token_serial",
-                tokenSerial, "dynamic_password1", password1, "dynamic_password2", password2, "extra", extra);
+    public static int sendDynPwdSync(String fundAccount, String inputContent, String contentType, String tokenSerial,
+            String password1, String password2, Handler handler) {
+        return trade(handler, 208, "fund_account", fundAccount, "input_content", inputContent, "content_type",
+                contentType, "token_serial", tokenSerial, "dynamic_password1", password1, "dynamic_password2", password2);
     }
 
     /** 修改预留信息。 */
@@ -551,11 +551,11 @@ public class TradeRequestSender {
                 handler);
     }
 
-    /** 交割申请（306）。 */
-    public static int submitDeliveryApplication(String stockCode, String stockAccount, String amount,
-            String exchangeType, String deliveryType, Handler handler) {
-        return trade(handler, 306, "stock_code", stockCode, "stock_account", stockAccount, "entrust_amount", amount,
-                "exchange_type", exchangeType, "delivery_type", deliveryType);
+    /** 提货（交割）申请（306）：代码、交易类别（空为按代码）、数量、提货日期、股东账号。 */
+    public static int submitDeliveryApplication(String stockCode, String exchangeType, String amount,
+            String deliveryDate, String stockAccount, Handler handler) {
+        return trade(handler, 306, "stock_code", stockCode, "exchange_type", exchangeType, "entrust_amount", amount,
+                "delivery_date", deliveryDate, "stock_account", stockAccount);
     }
 
     /** 当日流水（4 个结算账户的资金明细，9604）。 */
@@ -609,7 +609,7 @@ public class TradeRequestSender {
 
     /** 多银行：账户列表（9601）。 */
     public static int requestAccountList(Handler handler) {
-        return trade(handler, FUNCTION_MULTI_BANK_ACCOUNTS);
+        return trade(handler, FUNCTION_MIXED_ACCOUNT_FUNDS);
     }
 
     /** 多银行：各资金账户资金（9602）。 */
@@ -631,16 +631,16 @@ public class TradeRequestSender {
         return trade(handler, 28600);
     }
 
-    /** 黄金入金、出金申请（28601；type 01 入金，02 出金）。 */
+    /** 黄金入金、出金申请（28602；type 01 入金，02 出金）。 */
     public static int submitTransferApply(String bankNo, String accountNo, String amount, String type,
             Handler handler) {
-        return trade(handler, 28601, "bank_no", bankNo, "account_no", accountNo, "occur_balance", amount,
+        return trade(handler, 28602, "bank_no", bankNo, "account_no", accountNo, "occur_balance", amount,
                 "transfer_type", type);
     }
 
-    /** 汇率（28602）。 */
+    /** 汇率（28368）。 */
     public static int queryExchangeRate(String currency, String moneyType, Handler handler) {
-        return trade(handler, 28602, "currency", currency, "money_type", moneyType);
+        return trade(handler, 28368, "currency", currency, "money_type", moneyType);
     }
 
     // ------------------------------------------------------------------ 融资融券
@@ -789,19 +789,19 @@ public class TradeRequestSender {
                 fundAccount, "exchange_type", exchangeType);
     }
 
-    /** 可撤的 ETF 网下现金认购（28430）。 */
+    /** 可撤的 ETF 申购（9836）。 */
     public static int queryEtfPurchaseWithdrawable(Handler handler, String stockCode) {
-        return trade(handler, 28430, "stock_code", stockCode);
-    }
-
-    /** 可撤的 ETF 网下股票认购（28431）。 */
-    public static int queryEtfRedemptionWithdrawable(Handler handler, String stockCode) {
-        return trade(handler, 28431, "stock_code", stockCode);
-    }
-
-    /** 可撤的网下认购（9836）。 */
-    public static int queryOfflineWithdrawable(Handler handler, String stockCode) {
         return trade(handler, 9836, "stock_code", stockCode);
+    }
+
+    /** 可撤的 ETF 赎回（9838）。 */
+    public static int queryEtfRedemptionWithdrawable(Handler handler, String stockCode) {
+        return trade(handler, 9838, "stock_code", stockCode);
+    }
+
+    /** 可撤的网下认购（7723）。 */
+    public static int queryOfflineWithdrawable(Handler handler, String stockCode) {
+        return trade(handler, 7723, "stock_code", stockCode);
     }
 
     /** 撤 ETF 网下现金认购（7711）。 */
