@@ -321,6 +321,11 @@ class BuyBackBook {
             rep.setInfoByParam("end_date", c.endDate);
             rep.setInfoByParam("pre_date", c.preDate);
             rep.setInfoByParam("advance_buy_flag", "0".equals(c.status) ? "1" : "0");
+            // operations on the contract: cancel the same day (entrust lists); renew (1), or end a renewal (3)
+            boolean inForce = "0".equals(c.status);
+            rep.setInfoByParam("cancel_flag", inForce && !active && c.date.equals(today()) ? "1" : "0");
+            rep.setInfoByParam("can_postpone_flag", !inForce || "0".equals(c.product.postponeFlag) ? ""
+                    : "1".equals(c.postponeFlag) ? "3" : "1");
             rep.setInfoByParam("entrust_status", c.status);
             rep.setInfoByParam("status_name", "0".equals(c.status) ? (c.reserved ? "已预约" : "未到期")
                     : "2".equals(c.status) ? "已撤单" : "已购回");

@@ -1695,9 +1695,9 @@ public class TradeRequestSender {
                 "begin", String.valueOf(start), "count", String.valueOf(count), "type", String.valueOf(type));
     }
 
-    /** 不再续做的报价回购预约（28352）。 */
+    /** 可做不再续做预约的报价回购合约（续约合约，7727；其页面按7727取查询结果）。 */
     public static int queryBjhgReservations(Handler handler) {
-        return trade(handler, 28352);
+        return trade(handler, FUNCTION_BJHG_EXTENSION);
     }
 
     /** 首页指数列表的实时行情（513）。 */

@@ -28,7 +28,7 @@ import com.wellebex.winner.pazq.pingan.beans.AppMainConfBean;
 import com.wellebex.winner.pazq.pingan.beans.EntryBean;
 import com.wellebex.winner.pazq.imchat.ImChatLauncher;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
-import com.wellebex.winner.pazq.pingan.format.EntryRouter;
+import com.wellebex.winner.pazq.common.util.EntryRouter;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.model.ConfigRepository;
 import com.wellebex.winner.pazq.util.StringUtils;

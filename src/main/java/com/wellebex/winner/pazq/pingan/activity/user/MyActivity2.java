@@ -53,7 +53,7 @@ import com.wellebex.winner.pazq.pingan.data.PersonCenterManager;
 import com.wellebex.winner.pazq.pingan.data.UserManager;
 import com.wellebex.winner.pazq.pingan.format.DecimalFormatter;
 import com.wellebex.winner.pazq.pingan.format.DialogUtils;
-import com.wellebex.winner.pazq.pingan.format.EntryRouter;
+import com.wellebex.winner.pazq.common.util.EntryRouter;
 import com.wellebex.winner.pazq.pingan.format.FormatUtils;
 import com.wellebex.winner.pazq.pingan.format.LoginState;
 import com.wellebex.winner.pazq.imchat.ImChatLauncher;

@@ -1,6 +1,17 @@
 package com.wellebex.winner.pazq.ui.trade.menu;
 
+import com.wellebex.winner.pazq.common.util.EntryRouter;
 import com.wellebex.winner.pazq.data.bean.EntryBean;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.BjhgHisDealQueryActivity;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.BjhgHisEntrustQueryActivity;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.BjhgTodayEntrustActivity;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.BjhgWDQQueryActivity;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.ForwardBuyBackActivity;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.ForwardBuyBackSubscribeQueryActivity;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.ForwardBuyBackSubscribeRevocationQueryActivity;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.StockBuyBackMenuActivity;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.StockNewBuyBackActivity;
+import com.wellebex.winner.pazq.ui.trade.activity.stock.ZhanQiTiaoZhengActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +50,7 @@ public class MenuDataManager {
         list.add(entry(2, 5, "银证转账", "4-1", "transfer", "trade"));
         list.add(entry(2, 6, "三方存管", "5-21-6", "thirdbank", "trade"));
         list.add(entry(2, 7, "多银行存管", "5-21-7", "multibank", "trade"));
-        list.add(entry(3, 8, "报价回购", "1-21-11", "buyback", "trade"));
+        list.add(classEntry(3, 8, "报价回购", StockBuyBackMenuActivity.class, "buyback", "trade"));
         return list;
     }
 
@@ -242,19 +253,26 @@ public class MenuDataManager {
         return list;
     }
     /**
-     * 报价回购菜单（"1-21-11"）
+     * 没有页面id的界面的入口（EntryRouter.TYPE_CLASS）
+     */
+    private static EntryBean classEntry(int group, int id, String title, Class<?> screen, String eventId, String eventLabel) {
+        return new EntryBean(group, id, title, 0, 0, screen.getName(), null, EntryRouter.TYPE_CLASS, eventLabel, eventId);
+    }
+
+    /**
+     * 报价回购菜单（StockBuyBackMenuActivity）：新版的报价回购界面，没有页面id
      */
     public List<EntryBean> getBuyBackEntries() {
         List<EntryBean> list = new ArrayList<EntryBean>();
-        list.add(entry(0, 1, "新开回购", "1-21-11-1", "bjhg_new", "buyback"));
-        list.add(entry(0, 2, "提前购回", "1-21-11-2", "bjhg_forward", "buyback"));
-        list.add(entry(1, 3, "提前购回预约", "1-21-11-3", "bjhg_subscribe", "buyback"));
-        list.add(entry(1, 4, "预约撤销", "1-21-11-4", "bjhg_subscribe_revoke", "buyback"));
-        list.add(entry(1, 5, "展期调整", "1-21-11-5", "bjhg_extension", "buyback"));
-        list.add(entry(2, 6, "未到期合约", "1-21-11-6", "bjhg_unexpired", "buyback"));
-        list.add(entry(2, 7, "当日委托", "1-21-11-8", "bjhg_todayentrust", "buyback"));
-        list.add(entry(2, 8, "历史委托", "1-21-11-9", "bjhg_historyentrust", "buyback"));
-        list.add(entry(2, 9, "历史成交", "1-21-11-10", "bjhg_historydeal", "buyback"));
+        list.add(classEntry(0, 1, "新开回购", StockNewBuyBackActivity.class, "bjhg_new", "buyback"));
+        list.add(classEntry(0, 2, "提前购回", ForwardBuyBackActivity.class, "bjhg_forward", "buyback"));
+        list.add(classEntry(1, 3, "提前购回预约", ForwardBuyBackSubscribeQueryActivity.class, "bjhg_subscribe", "buyback"));
+        list.add(classEntry(1, 4, "预约撤销", ForwardBuyBackSubscribeRevocationQueryActivity.class, "bjhg_subscribe_revoke", "buyback"));
+        list.add(classEntry(1, 5, "展期调整", ZhanQiTiaoZhengActivity.class, "bjhg_extension", "buyback"));
+        list.add(classEntry(2, 6, "未到期合约", BjhgWDQQueryActivity.class, "bjhg_unexpired", "buyback"));
+        list.add(classEntry(2, 7, "当日委托", BjhgTodayEntrustActivity.class, "bjhg_todayentrust", "buyback"));
+        list.add(classEntry(2, 8, "历史委托", BjhgHisEntrustQueryActivity.class, "bjhg_historyentrust", "buyback"));
+        list.add(classEntry(2, 9, "历史成交", BjhgHisDealQueryActivity.class, "bjhg_historydeal", "buyback"));
         return list;
     }
 }

@@ -172,6 +172,7 @@ public class DataTableAdapter<T extends BaseItemView> extends BaseAdapter {
 			}
 			view.setDataSet(dataSet, position);
 			if (operationHandler != null) {
+				view.setOperationButtonNames(rowButtonNames);
 				view.bindData(dataSet, position, buttonName, operationHandler);
 			} else if (buttonListener != null) {
 				String name = rowButtonNames != null && rowButtonNames.containsKey(position)

@@ -51,6 +51,12 @@ public class BaseItemView extends LinearLayout {
 	}
 
 	/**
+	 * 带操作处理器的行：按操作类型给出的按钮名（页面的operationTypeButtonName），在bindData之前设；没有操作类型的行不处理.
+	 */
+	public void setOperationButtonNames(java.util.Map<Integer, String> names) {
+	}
+
+	/**
 	 * 按筛选数据决定是否显示操作按钮的行：filter中key字段的值与本行相同时不显示按钮.
 	 */
 	public void setFilter(BizPacket filter, String key) {

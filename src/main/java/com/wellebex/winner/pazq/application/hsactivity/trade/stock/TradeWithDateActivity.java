@@ -123,7 +123,7 @@ public abstract class TradeWithDateActivity extends TradeAbstractListActivity
             time = time - 24 * 60 * 60 * 1000;
         }
         Date d = new Date(time);
-        String curDate = FormatUtils.getDate(1);
+        String curDate = FormatUtils.getDate(0);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(d);
         // This calendar adjustment is overwritten by the setTime call below and has no effect on
@@ -139,7 +139,7 @@ public abstract class TradeWithDateActivity extends TradeAbstractListActivity
                 + (calendar.get(Calendar.MONTH) + 1 > 9 ? String.valueOf(calendar.get(Calendar.MONTH) + 1) : "0" + (calendar.get(Calendar.MONTH) + 1))
                 + (calendar.get(Calendar.DAY_OF_MONTH) > 9 ? String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) : "0" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
         startDateEdit.setText(weekDate);
-        // The end date always comes from FormatUtils.getDate(1), whatever the time-type
+        // The end date is always today (FormatUtils.getDate(0)), whatever the time-type
         // parameter says.
         endDateEdit.setText(curDate);
     }

@@ -18,7 +18,11 @@ import org.robolectric.shadows.ShadowToast;
  * The older quoted repurchase screens against the trade stand-in, after the old login (1-21-1) of
  * account 880001: the Shenzhen quoted repurchase buy ("1-21-23-1-1") asks for the repurchase agreement
  * first, which its agreement page ("1-21-23-12") signs; a buy then takes the money and gives the
- * contract's expiry; amounts off the product's unit or under its least amount are refused.
+ * contract's expiry; amounts off the product's unit or under its least amount are refused. The
+ * Shanghai quoted repurchase (1-21-11, the older screens over the buy-back book): a new repurchase
+ * takes the money and shows as a contract expiring after the product's term, ends early with the
+ * money back; a renewed contract's renewal is ended and made again, and a no-renew date is booked.
+ * Each quoted repurchase test ends its contract, so the other finds none in force.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldRepurchaseTest {
@@ -102,5 +106,70 @@ public class OldRepurchaseTest {
             buy(host, "1500");
         }
         assertEquals("委托金额应为1000元的整数倍", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The new repurchase page (1-21-11-1) with its first product and the money; returns the money. */
+    static java.math.BigDecimal openQuoted(Host host) throws Exception {
+        host.open("1-21-11-1");
+        waitFor(host, () -> "天添利1号".equals(text(host, "id/bjhg_pinzhong_name_tv"))
+                && text(host, "id/bjhg_usable_money_tv").matches("[0-9.]+"));
+        return new java.math.BigDecimal(text(host, "id/bjhg_usable_money_tv"));
+    }
+
+    static void openContract(Host host, boolean renew) {
+        java.math.BigDecimal before = new java.math.BigDecimal(text(host, "id/bjhg_usable_money_tv"));
+        host.type("id/bjhg_amouunt_money_tv", "10000");
+        if (renew) {
+            host.tap("id/bjhg_continue_btn");
+        }
+        host.tap("id/submit_button").tap("确定");
+        waitFor(host, () -> before.subtract(new java.math.BigDecimal("10000"))
+                .compareTo(new java.math.BigDecimal(text(host, "id/bjhg_usable_money_tv"))) == 0);
+    }
+
+    /** Ends the (only) contract in force early on 1-21-11-2. */
+    static void endEarly(Host host) throws Exception {
+        host.open("1-21-11-2");
+        waitFor(host, () -> host.find("id/cancelBtn") != null);
+        host.tap("id/cancelBtn").tap("确定");
+        waitFor(host, () -> host.find("id/cancelBtn") == null);
+    }
+
+    @Test
+    public void quotedRepurchaseOpensShowsItsTermAndEndsEarly() throws Exception {
+        Host host = signIn();
+        java.math.BigDecimal before = openQuoted(host);
+        openContract(host, false);
+        // 天添利1号 runs 7 days from today
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(day.getTime());
+        day.add(java.util.Calendar.DAY_OF_MONTH, 7);
+        String expiry = new java.text.SimpleDateFormat("yyyyMMdd").format(day.getTime());
+        host.open("1-21-11-6");
+        waitFor(host, () -> host.texts().containsAll(java.util.Arrays.asList("10000.00", today, expiry)));
+        // early end the same day: the money back without interest, the contract leaves the list
+        endEarly(host);
+        assertEquals(0, before.compareTo(openQuoted(host)));
+        host.open("1-21-11-9");
+        waitFor(host, () -> host.texts().contains("205001"));
+    }
+
+    @Test
+    public void quotedRepurchaseRenewalIsEndedAndMadeAgain() throws Exception {
+        Host host = signIn();
+        openQuoted(host);
+        openContract(host, true);
+        host.open("1-21-11-5");
+        waitFor(host, () -> host.find("终止") != null);
+        host.tap("终止").tap("确定");
+        waitFor(host, () -> host.find("续约") != null);
+        host.tap("续约").tap("确定");
+        waitFor(host, () -> host.find("终止") != null);
+        // the no-renew booking (today) on the renewed contract
+        host.open("1-21-11-16");
+        waitFor(host, () -> host.find("预约") != null);
+        host.tap("预约").tap("确定");
+        assertEquals("委托提交成功！", ShadowToast.getTextOfLatestToast());
+        endEarly(host);
     }
 }

@@ -25,10 +25,16 @@ import java.math.BigDecimal;
 @RunWith(RobolectricTestRunner.class)
 public class BuyBackTest {
 
-    /** Logs in, opens the buy-back menu and the new buy-back screen; waits for the first product. */
+    /**
+     * Logs in, opens the buy-back menu from the trade home's entry and the new buy-back screen;
+     * waits for the first product.
+     */
     static Host openNewBuyBack() throws Exception {
         Host host = loginAs("880001", "123456");
-        host.open("1-21-11");
+        host.open("3-1");
+        waitFor(host, () -> host.find("报价回购") != null);
+        host.tap("报价回购");
+        waitFor(host, () -> host.top() instanceof StockBuyBackMenuActivity);
         host.tap("新开回购");
         waitFor(host, () -> "天添利1号".equals(text(host, "id/bjhg_pinzhong_name_tv")));
         waitFor(host, () -> text(host, "id/bjhg_usable_money_tv").matches("[0-9.]+"));
