@@ -45,12 +45,14 @@ public class BankSecurityTransferTest {
         host.type("id/trans_out_pwd_input", "123456");
         host.tap("id/trans_out_submit");
         host.tap("确定");
-        // an accepted transfer clears the entry (the shown available amount is only refreshed on the next card list)
+        // the confirm clears the entry at once; the accepted transfer shows its message in a toast
+        waitForText(host, "toast: 转账委托成功");
         waitFor(host, () -> ((android.widget.TextView) host.find("id/trans_out_amount")).getText().length() == 0);
 
         host.tap("id/tab_transfer_inter_acount");
         waitFor(host, () -> {
-            String rows = String.join(" ", rowTexts(host, "id/transfer_query_list"));
+            // the records' loading dialog covers the list until their answer comes
+            String rows = host.find("id/transfer_query_list") == null ? "" : String.join(" ", rowTexts(host, "id/transfer_query_list"));
             return rows.contains("1000.00") && rows.contains("500.00");
         });
     }
