@@ -62,9 +62,26 @@ public class HttpApi {
                 v = body.getJSONObject("body").get(name);
             }
             if (v == null) {
+                v = leaf(body.get("body"), name);
+            }
+            if (v == null) {
                 v = query.get(name);
             }
             return v == null ? null : String.valueOf(v);
+        }
+
+        /** A value nested deeper in the body (the older bank requests group theirs: bankAccount, transfer.amount, query). */
+        private static Object leaf(Object o, String name) {
+            Object v = o instanceof JSONObject ? ((JSONObject) o).get(name) : null;
+            if (v != null && !(v instanceof JSONObject) || !(o instanceof JSONObject)) {
+                return v;
+            }
+            for (Object c : ((JSONObject) o).values()) {
+                if ((v = leaf(c, name)) != null) {
+                    return v;
+                }
+            }
+            return null;
         }
     }
 
@@ -146,8 +163,8 @@ public class HttpApi {
             case "bank/card/list": out = bankCards(r); break;
             case "bank/card/add": out = done(standin.trade.TradeServer.book().addBankCard(r.p("account"), r.p("cardno"), r.p("extorg"), r.p("bankname"))); break;
             case "bank/card/main": out = done(standin.trade.TradeServer.book().setMainCard(r.p("account"), r.p("cardno"))); break;
-            case "bank/to_security": out = transferDone(standin.trade.TradeServer.book().transferByCard(r.p("account"), r.p("cardno"), "1", r.p("amount"), r.p("password"))); break;
-            case "bank/to_bank": out = transferDone(standin.trade.TradeServer.book().transferByCard(r.p("account"), r.p("cardno"), "2", r.p("amount"), r.p("password"))); break;
+            case "bank/to_security": out = transferDone(standin.trade.TradeServer.book().transferByCard(r.p("account"), r.p("cardno"), "1", r.p("amount"), password(r))); break;
+            case "bank/to_bank": out = transferDone(standin.trade.TradeServer.book().transferByCard(r.p("account"), r.p("cardno"), "2", r.p("amount"), password(r))); break;
             case "bank/transfer/query": out = transferRecords(r); break;
             case "bank/account_transfer": out = transferDone(standin.trade.TradeServer.book().transferBetweenAccounts(r.p("account"), r.p("outaccount"), r.p("inaccount"), r.p("amount"))); break;
             case "bank/rapid_withdraw": out = ok().fluentPut("result", new JSONObject().fluentPut("isRapidWithdraw", 1).fluentPut("message", "")); break;
@@ -581,6 +598,25 @@ public class HttpApi {
         }
         return ok().fluentPut("result", new JSONObject().fluentPut("total", rows.size()).fluentPut("curidx", index)
                 .fluentPut("list", list));
+    }
+
+    /**
+     * The transfer password: the newer screens send it plain; the older ones send it AES-encrypted (ECB, PKCS5,
+     * Base64) with the first 16 characters of the trade login token as key, as util.PasswordEncryptor does.
+     */
+    private static String password(Req r) {
+        String sealed = r.p("accountpwd");
+        String token = r.p("tokenId");
+        if (r.p("password") != null || sealed == null || token == null || token.length() < 16) {
+            return r.p("password");
+        }
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(token.substring(0, 16).getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+            return new String(c.doFinal(Base64.getDecoder().decode(sealed)), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private static JSONObject transferDone(String problem) {

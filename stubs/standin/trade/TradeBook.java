@@ -656,7 +656,8 @@ public class TradeBook {
             }
             shown = a.credit;
         }
-        String token = "S" + (nextSession++) + "-" + a.fundAccount;
+        // 32 hex digits: the older bank requests use the token's first 16 characters as their password key
+        String token = java.util.UUID.nameUUIDFromBytes(("S" + (nextSession++) + "-" + a.fundAccount).getBytes()).toString().replace("-", "");
         sessions.put(token, a);
         rep.setSessionId(token);
         String now = now("yyyyMMdd");
@@ -1846,7 +1847,6 @@ public class TradeBook {
         return rows;
     }
 
-    /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
     /** The fund account of a customer named by client id or fund account; null when there is none. */
     public synchronized String fundAccountOf(String user) {
         for (Account a : accounts.values()) {
@@ -1867,6 +1867,7 @@ public class TradeBook {
         return false;
     }
 
+    /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
     public synchronized String addBankCard(String fundAccount, String cardNo, String bankNo, String bankName) {
         Account a = accounts.get(fundAccount);
         if (a == null) {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The bank-securities transfer screen ("4-1") against the stand-ins: 880001's main card is at
  * 工商银行 (bank password 111111 for bank to securities, fund password 123456 the other way); and
- * the older transfer screen ("9-2-3") after the older login, which lists the cards and its ad.
+ * the older transfer screen ("9-2-3") after the older login: its cards and ad, and a transfer out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankSecurityTransferTest {
@@ -80,5 +80,22 @@ public class BankSecurityTransferTest {
         assertEquals("BankSecurityTransferActivity", host.top().getClass().getSimpleName());
         // the card list names the customer by its client id; the ad answers (nothing to show)
         assertFalse(host.texts().toString(), host.texts().toString().contains("无法连接服务器"));
+    }
+
+    @Test
+    public void olderTransferMovesTheMoneyAndShowsInTheRecord() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.open("9-2-3");
+        waitForText(host, "工商银行");
+        host.tap("证券转银行").pass(1000);
+        // the password goes encrypted with the login token's first 16 characters as key
+        host.type("id/trans_out_amount", "500").type("id/trans_out_pwd", "123456").tap("id/btn_submit").tap("确认");
+        waitForText(host, "转账委托成功");
+        host.tap("确定");
+        host.tap("账户互转");
+        waitFor(host, () -> host.texts().contains("证券转银行") && host.texts().contains("500.00"));
+        host.tap("证券转银行");
+        waitForText(host, "199,500.00");
     }
 }
