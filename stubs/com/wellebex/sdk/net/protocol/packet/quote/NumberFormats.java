@@ -28,8 +28,8 @@ public class NumberFormats {
     public static final DecimalFormat ratioFormat = new DecimalFormat("0.00");
     /** Large values with two decimals. */
     public static final DecimalFormat valueFormat = new DecimalFormat("0.00");
-    /** Percentages with two decimals and a percent sign. */
-    public static final DecimalFormat percentFormat = new DecimalFormat("0.00%");
+    /** Percentages with two decimals: the callers pass values already times 100 (or prices) and add the "%" themselves. */
+    public static final DecimalFormat percentFormat = new DecimalFormat("0.00");
     /** Turnover with two decimals. */
     public static final DecimalFormat TURNOVER_FORMAT = new DecimalFormat("0.00");
 

@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The older stock detail (stock_detail, opened by the quote keyboard's search) of 招商银行: its quote
- * from the quote stand-in, its pages (composite, minute, K-line) and the tick page it opens; the
- * stock then shows in the recently viewed list (history stock).
+ * from the quote stand-in, its landscape header, its pages (composite, minute, K-line) and the
+ * tick page it opens; the stock then shows in the recently viewed list (history stock).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldStockDetailTest {
@@ -43,6 +43,8 @@ public class OldStockDetailTest {
         host.idle(2000);
         pages.setCurrentItem(2);
         host.idle(2000);
+        // the landscape header gives the high as a price
+        assertEquals("36.10", ((android.widget.TextView) host.find("id/stock_max_land")).getText().toString());
         Intent tick = new Intent();
         tick.putExtra("stock_key", stock);
         PageNavigator.openPage(host.top(), "1-6-4", tick);
