@@ -19,6 +19,7 @@ import java.util.Set;
  * message centre with each user's read marks. Services, articles and messages come from info.tsv;
  * the read marks are the desk's state, so a message marked read shows as read in the next list.
  * Card logins (710106 with an account) are checked against the golden idea cards of GoldenIdeaDesk.
+ * A stock's info index (207) lists the articles that name the stock (its name from the market file).
  */
 class InfoDesk {
 
@@ -34,6 +35,8 @@ class InfoDesk {
     static final int MESSAGES = 730003;
     static final int MESSAGE_CONTENT = 731004;
     static final int MARK_READ = 20031;
+    /** a stock's info index (the older stock detail's info list) */
+    static final int STOCK_INDEX = 207;
 
     static class Service {
         String site, no, parent, name, lock;
@@ -104,7 +107,7 @@ class InfoDesk {
     static boolean handles(TablePacket req) {
         int f = req.getFunctionId();
         return (req.getSubSystemNo() == SUB_SYSTEM || req.getSubSystemNo() == SUB_SYSTEM_SERIALS) && (f == SERVICES || f == SERIALS || f == CONTENT || f == INDEX
-                || f == ATTACHMENT || f == VERIFY || f == MESSAGES || f == MESSAGE_CONTENT || f == MARK_READ);
+                || f == ATTACHMENT || f == VERIFY || f == MESSAGES || f == MESSAGE_CONTENT || f == MARK_READ || f == STOCK_INDEX);
     }
 
     private static String p(TablePacket req, String name) {
@@ -120,8 +123,11 @@ class InfoDesk {
         }
     }
 
-    synchronized void answer(TablePacket req, TablePacket rep) throws TradeBook.Refused {
+    synchronized void answer(TablePacket req, TablePacket rep, Map<String, TradeBook.Stock> market) throws TradeBook.Refused {
         switch (req.getFunctionId()) {
+            case STOCK_INDEX:
+                stockIndex(req, rep, market.get(p(req, "stock_code")));
+                break;
             case SERVICES:
                 for (Service s : services) {
                     if (s.site.startsWith(p(req, "site"))) {
@@ -177,6 +183,31 @@ class InfoDesk {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** 207: the articles that name the stock (by name or code), newest first, a page from "begin" of "count" rows. */
+    private void stockIndex(TablePacket req, TablePacket rep, TradeBook.Stock stock) {
+        String named = stock != null ? stock.name : p(req, "stock_code");
+        List<Article> list = new ArrayList<Article>();
+        for (Article a : articles) {
+            if (!named.isEmpty() && (a.title + a.content).contains(named)) {
+                list.add(a);
+            }
+        }
+        list.sort((x, y) -> (y.date + y.time).compareTo(x.date + x.time));
+        int begin = Math.max(0, num(p(req, "begin"), 0));
+        for (int i = begin; i < list.size() && i < begin + num(p(req, "count"), 20); i++) {
+            Article a = list.get(i);
+            rep.appendRow();
+            rep.setInfoByParam("serial", a.serial);
+            rep.setInfoByParam("title", a.title);
+            rep.setInfoByParam("date", a.date);
+            rep.setInfoByParam("c_group", a.service);
+            rep.setInfoByParam("vc_file_path", "");
+            rep.setInfoByParam("vc_title", a.title);
+            rep.setInfoByParam("l_send_date", a.date);
+            rep.setInfoByParam("l_send_time", a.time);
         }
     }
 

@@ -482,7 +482,7 @@ public class TradeBook {
             }
             // ---- info and message centre (InfoDesk), registration (RegisterDesk), golden idea (GoldenIdeaDesk), product store (ProductDesk)
             if (InfoDesk.handles(req)) {
-                InfoDesk.get().answer(req, rep);
+                InfoDesk.get().answer(req, rep, market);
                 return rep;
             }
             if (RegisterDesk.handles(req)) {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The older stock detail (stock_detail, opened by the quote keyboard's search) of 招商银行: its quote
- * from the quote stand-in, its landscape header, its pages (composite, minute, K-line) and the
+ * from the quote stand-in, its landscape header, its info list, its pages (composite, minute, K-line) and the
  * tick page it opens; the stock then shows in the recently viewed list (history stock).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +36,8 @@ public class OldStockDetailTest {
         host.idle(1000);
         assertEquals(StockDetailActivity.class, host.top().getClass());
         UiScreens.waitForText(host, "35.88");
+        // the info list: the info stand-in's article naming the stock
+        UiScreens.waitForText(host, "招商银行分红派息实施公告");
         // composite, minute and K-line pages
         ViewPager pages = (ViewPager) host.find("id/item_hs_viewpager");
         assertEquals(3, pages.getAdapter().getCount());
