@@ -36,7 +36,8 @@ import java.util.Properties;
  * 107: int flags, then the codes): id, flags, total, count, then per known code: code, name,
  * decimals, type, previous close, open, last, high, low and, for 2955, the amount (ten thousand
  * yuan), for 2990 the volume (hands); then one block per flag bit, lowest bit first: bit 0
- * margin flag, bit 1 bond-quote flag, bit 4 turnover (0.01%), bit 7 mark byte, bit 10 four
+ * margin flag, bit 1 bond-quote flag, bit 3 volume ratio (int, 0.01), bit 4 turnover (0.01%), bit 5
+ * change of the last five minutes (int, 0.01%; both as the lists sort by them), bit 7 mark byte, bit 10 four
  * reserved ints, bit 12 money flow (today's, 5 days', 30 days' inflow, outflow and 5/30-day net,
  * yuan, packed as m * 16^e), bit 15 margin flag. Other request ids are market lists
  * (see DzhMarketLists), answered the same way with the list's size as total.</li>
@@ -370,8 +371,14 @@ public class DzhMarketServer {
         if ((flags & 2) != 0) {
             w.writeByte(0);
         }
+        if ((flags >>> 3 & 1) != 0) {
+            w.writeInt((int) Math.round(DzhMarketLists.key(market, s, 20) * 100));
+        }
         if ((flags >>> 4 & 1) != 0) {
             w.writeShort(s.totalShares > 0 ? (int) (s.volume * 10000 / s.totalShares) : 0);
+        }
+        if ((flags >>> 5 & 1) != 0) {
+            w.writeInt((int) Math.round(DzhMarketLists.key(market, s, 25) * 10000));
         }
         if ((flags >>> 7 & 1) != 0) {
             w.writeByte(0);

@@ -6,9 +6,10 @@ import com.android.dazhihui.util.PriceFormat;
 /**
  * One record of a 2955 market-list answer: code, name, decimals, type, previous close, open, last,
  * high, low, amount (packed, ten thousand yuan), then one block per bit of the request's flags
- * (requestType): bit 0 margin flag, bit 1 bond flag, bit 4 turnover (0.01%), bit 7 mark,
+ * (requestType): bit 0 margin flag, bit 1 bond flag, bit 3 volume ratio (0.01), bit 4 turnover (0.01%),
+ * bit 5 five-minute rate (0.01%), bit 7 mark,
  * bit 10 four reserved ints, bit 12 money flow (today's inflow and outflow, yuan, then six more),
- * bit 15 margin flag. The five-minute rate and volume ratio are not in the answer and stay 0.
+ * bit 15 margin flag. The five-minute rate and volume ratio are 0 when their bits are not asked for.
  */
 public class Stock2955Vo {
 
@@ -47,10 +48,12 @@ public class Stock2955Vo {
             if ((flags >>> 1 & 1) != 0) {
                 in.readByte();
             }
+            volumeRatio = (flags >>> 3 & 1) != 0 ? in.readInt() : 0;
             turnoverRate = 0;
             if ((flags >>> 4 & 1) != 0) {
                 turnoverRate = in.readShort();
             }
+            fiveMinuteRate = (flags >>> 5 & 1) != 0 ? in.readInt() : 0;
             if ((flags >>> 7 & 1) != 0) {
                 ggss = in.readByte();
             }

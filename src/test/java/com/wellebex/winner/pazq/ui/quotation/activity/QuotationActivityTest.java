@@ -25,7 +25,8 @@ import standin.dzh.DzhMarketServer;
 
 /**
  * The market page: its first tab (沪深) lists the rankings from the market stand-in (rising first
- * in the 涨幅榜), the rising/flat/falling counts and percentages with one "%"; a tapped stock opens
+ * in the 涨幅榜, the 5-minute and volume-ratio rankings by their values), the rising/flat/falling counts and
+ * percentages with one "%"; a tapped stock opens
  * its chart. The 沪港通 tab shows the connects' balances.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,17 @@ public class QuotationActivityTest {
         assertEquals(counts[2] + "家", texts.get(texts.indexOf("下跌") + 1));
         for (String t : texts) {
             assertFalse(t, t.contains("%%"));
+        }
+        // the five-minute and volume-ratio rankings show their own values (after name, price, rate), highest first
+        for (String list : new String[] {"5分钟涨幅榜", "量比榜"}) {
+            List<Double> values = new ArrayList<>();
+            for (int i = texts.indexOf(list) + 5; i < texts.indexOf(list) + 22; i += 4) {
+                values.add(Double.parseDouble(texts.get(i).replace("%", "")));
+            }
+            List<Double> ranked = new ArrayList<>(values);
+            ranked.sort(Comparator.reverseOrder());
+            assertEquals(list, ranked, values);
+            assertTrue(list + values, values.get(0) > values.get(4));
         }
     }
 
