@@ -444,9 +444,12 @@ public class StringUtils {
 	}
 
 	/**
-	 * 已乘100的百分数加"%"："12.345",2 -> "12.35%".
+	 * 已乘100的百分数加"%"："12.345",2 -> "12.35%"（已带"%"的也一样："12.345%",2 -> "12.35%"）.
 	 */
 	public static String formatPercent(String percent, int digits) {
+		if (percent != null && percent.endsWith("%")) {
+			percent = percent.substring(0, percent.length() - 1);
+		}
 		if (!isNumber(percent)) {
 			return "--";
 		}

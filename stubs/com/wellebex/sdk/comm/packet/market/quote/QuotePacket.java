@@ -34,8 +34,12 @@ public class QuotePacket extends BasePacket {
 
     // ---- codes ----
 
-    /** Requests one code (replaces the codes set before). */
+    /** Requests one code (replaces the codes set before); on an answer, moves to that code's record as matchesCode does. */
     public void setCodeInfo(CodeInfo codeInfo) {
+        if (getAnsDataObj() != null) {
+            matchesCode(codeInfo);
+            return;
+        }
         mBizDataset.clearRows();
         addCodeInfo(codeInfo);
     }

@@ -59,7 +59,8 @@ public class OldMyStockTest {
         host.idle(1000);
         UiScreens.waitForText(host, "浦发银行");
         UiScreens.waitForText(host, "平安银行");
-        assertTrue(host.texts().toString(), !host.texts().toString().contains("招商银行"));
+        // 招商银行's row (its code; the toast of its adding names it too) is gone
+        assertTrue(host.texts().toString(), !host.texts().toString().contains("600036"));
     }
 
     private static String[] codes() {

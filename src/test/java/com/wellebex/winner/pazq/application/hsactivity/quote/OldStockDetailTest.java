@@ -38,6 +38,8 @@ public class OldStockDetailTest {
         UiScreens.waitForText(host, "35.88");
         // the info list: the info stand-in's article naming the stock
         UiScreens.waitForText(host, "招商银行分红派息实施公告");
+        // the header's change rate against the previous close (35.60) of the fields answer
+        UiScreens.waitForText(host, "+0.79%");
         // composite, minute and K-line pages
         ViewPager pages = (ViewPager) host.find("id/item_hs_viewpager");
         assertEquals(3, pages.getAdapter().getCount());
