@@ -102,7 +102,8 @@ public class QuotationActivityTest {
     public void connectTabShowsTheBalances() throws Exception {
         openMarketPage("涨幅榜");
         host.tap("沪港通");
-        for (int i = 0; i < 30 && !host.texts().toString().contains("亿"); i++) {
+        // the lists' amounts show in 亿 too: wait for the balances themselves
+        for (int i = 0; i < 60 && !host.texts().toString().matches(".*沪股通余额, [^,]+亿, 港股通余额, [^,]+亿.*"); i++) {
             host.pass(300);
         }
         List<String> texts = host.texts();
