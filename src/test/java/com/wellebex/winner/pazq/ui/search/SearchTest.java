@@ -48,6 +48,9 @@ public class SearchTest {
     public void olderSearchListsMatchesAndOpensTheStock() throws Exception {
         Host host = new Host().launch();
         host.open("1-5-2");
+        // the page sends its own empty search on start; a user types after its answer, not in the
+        // same real instant (the looper's time runs ahead: an answer coming last would clear the list)
+        host.pass(1000);
         host.type("id/edit", "600");
         UiScreens.waitForText(host, "招商银行");
         assertTrue(host.texts().contains("600519"));
