@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The older stock detail (stock_detail, opened by the quote keyboard's search) of 招商银行: its quote
- * from the quote stand-in, its pages (composite, minute, K-line) and the tick page it opens; the
- * stock then shows in the recently viewed list (history stock).
+ * from the quote stand-in, its landscape header, its info list, its pages (composite, minute, K-line) and the
+ * tick page it opens; the stock then shows in the recently viewed list (history stock).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldStockDetailTest {
@@ -36,6 +36,10 @@ public class OldStockDetailTest {
         host.idle(1000);
         assertEquals(StockDetailActivity.class, host.top().getClass());
         UiScreens.waitForText(host, "35.88");
+        // the info list: the info stand-in's article naming the stock
+        UiScreens.waitForText(host, "招商银行分红派息实施公告");
+        // the header's change rate against the previous close (35.60) of the fields answer
+        UiScreens.waitForText(host, "+0.79%");
         // composite, minute and K-line pages
         ViewPager pages = (ViewPager) host.find("id/item_hs_viewpager");
         assertEquals(3, pages.getAdapter().getCount());
@@ -43,6 +47,8 @@ public class OldStockDetailTest {
         host.idle(2000);
         pages.setCurrentItem(2);
         host.idle(2000);
+        // the landscape header gives the high as a price
+        assertEquals("36.10", ((android.widget.TextView) host.find("id/stock_max_land")).getText().toString());
         Intent tick = new Intent();
         tick.putExtra("stock_key", stock);
         PageNavigator.openPage(host.top(), "1-6-4", tick);
