@@ -295,6 +295,7 @@ public class TradeBook {
     private final MacsBook macs = new MacsBook();
     /** stock buy-back (报价回购) products and contracts */
     private final BuyBackBook buyBack = new BuyBackBook();
+    private final HkCompanyActionDesk hkCompanyActions = new HkCompanyActionDesk();
     /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
     private final PresetBook preset = new PresetBook();
     /** Shenzhen quoted repurchase products, agreements and contracts (SzRepurchaseDesk) */
@@ -509,6 +510,10 @@ public class TradeBook {
                 return rep;
             }
             // ---- end older trade screens
+            if (MarginObjectDesk.handles(req)) {
+                MarginObjectDesk.answer(req, rep, market.values());
+                return rep;
+            }
             if (MacsBook.handles(req)) {
                 macs.answer(req, rep, market.values());
                 return rep;
@@ -527,6 +532,10 @@ public class TradeBook {
             }
             if (FuturesDesk.handles(req)) {
                 futures.answer(req.getFunctionId() == FuturesDesk.CODES ? null : session(req), req, rep);
+                return rep;
+            }
+            if (HkCompanyActionDesk.handles(req)) {
+                hkCompanyActions.answer(this, session(req), req, rep);
                 return rep;
             }
             if (BuyBackBook.handles(req)) {
@@ -1734,7 +1743,8 @@ public class TradeBook {
             rep.setInfoByParam("enable_balance", money(cash));
             rep.setInfoByParam("main_flag", i == 0 ? "1" : "0");
         }
-        titles(rep, new String[][]{{"bank_name", "银行"}, {"fund_account", "资金账号"}, {"current_balance", "资金余额"}});
+        titles(rep, new String[][]{{"bank_name", "银行"}, {"fund_account", "资金账号"}, {"current_balance", "资金余额"},
+                {"enable_balance", "可用资金"}, {"collect_balance", "可归集资金"}, {"bank_account", "银行账号"}});
         rep.setIndex(0);
     }
 
@@ -1796,8 +1806,8 @@ public class TradeBook {
             rep.setInfoByParam("occur_balance", money(t.amount));
             rep.setInfoByParam("trans_name", t.transName);
         }
-        titles(rep, new String[][]{{"init_date", "日期"}, {"fund_account_out", "转出账号"}, {"fund_account_in", "转入账号"},
-                {"occur_balance", "金额"}});
+        titles(rep, new String[][]{{"init_date", "日期"}, {"curr_time", "时间"}, {"fund_account_out", "转出账号"},
+                {"fund_account_in", "转入账号"}, {"occur_balance", "金额"}, {"trans_name", "业务"}});
         rep.setIndex(0);
     }
 

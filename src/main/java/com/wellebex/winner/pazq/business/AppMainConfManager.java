@@ -51,6 +51,9 @@ public class AppMainConfManager {
                     if (data instanceof AppMainConfBean) {
                         PASApplication.getInstance2().getDataManager().put(CacheManager.TYPE_USER, KEY_MAIN_CONF,
                                 BeanFormatter.format(data));
+                        // the older screens (pingan/**) read the same configuration under their own key
+                        PASApplication.getInstance2().getDataManager().put(CacheManager.TYPE_USER, "new_home_config",
+                                BeanFormatter.format(data));
                     }
                     if (listener != null) {
                         listener.onDataRefresh(requestId, data);

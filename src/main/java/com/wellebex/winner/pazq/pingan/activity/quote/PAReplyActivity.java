@@ -91,7 +91,7 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
 
     private void initViews() {
         keyboardHelper = new CommentDisplayer(this);
-        editText = (EditText) findViewById(R.id.edit);
+        editText = (EditText) findViewById(R.id.reply_edit);
         textCount = (TextView) findViewById(R.id.text_count);
         toolbarLayout = (LinearLayout) findViewById(R.id.linear);
         editText.addTextChangedListener(new CommentTextWatcher());

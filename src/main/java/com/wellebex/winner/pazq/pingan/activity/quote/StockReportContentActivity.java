@@ -49,10 +49,10 @@ public class StockReportContentActivity extends PATradeAbstractActivity implemen
     }
 
     private void initViews() {
-        titleText3 = (TextView) findViewById(R.id.tv_title);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        fromText = (TextView) findViewById(R.id.tv_from);
-        contentText = (TextView) findViewById(R.id.tv_content);
+        titleText3 = (TextView) findViewById(R.id.pazq_quote_report_details_tv_title);
+        timeText = (TextView) findViewById(R.id.pazq_quote_report_details_tv_time);
+        fromText = (TextView) findViewById(R.id.pazq_quote_report_details_tv_from);
+        contentText = (TextView) findViewById(R.id.pazq_quote_report_details_tv_content);
         titleText3.setText(reportTitle == null ? "" : reportTitle);
         timeText.setText(publishDate == null ? "" : publishDate);
     }

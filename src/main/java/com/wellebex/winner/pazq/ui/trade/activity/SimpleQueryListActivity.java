@@ -90,7 +90,7 @@ public class SimpleQueryListActivity extends TradeBaseActivity implements Networ
     @Override
     public void onNetworkEvent(NetworkEvent event) {
         LoadingUtil.dismiss();
-        if (requestId == event.getEventId()) {
+        if (requestId == event.getFunctionId()) {
             TradeQueryResult tradeResult = new TradeQueryResult(event.getMessageBody());
             tradeResult.setIndex(1);
             adapter.setQueryResult(tradeResult);
