@@ -223,6 +223,7 @@ class OldTradeDesk {
                     rep.setInfoByParam("fund_account", a.fundAccount);
                     rep.setInfoByParam("fund_status", "0");
                 }
+                titles(rep, new String[][]{{"company_name", "基金公司"}, {"fund_account", "基金账号"}, {"fund_status", "状态"}});
                 rep.setIndex(0);
                 break;
             case FUND_CONTRACT_STATUS:

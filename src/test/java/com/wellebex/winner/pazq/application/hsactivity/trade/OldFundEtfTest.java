@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Open-end funds and ETFs on the older trade screens after the older login: a subscription takes the
- * money and gives fund shares, a redemption beyond the shares held is refused, and ETF units bought
- * can be redeemed once.
+ * money and gives fund shares, a redemption beyond the shares held is refused, the fund accounts list
+ * the fund companies, and ETF units bought can be redeemed once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFundEtfTest {
@@ -38,6 +38,13 @@ public class OldFundEtfTest {
         host.open("1-21-5-7");
         shown = OldTrade.waitFor(host, "华夏成长混合");
         assertTrue(shown, shown.contains("12340.00"));
+    }
+
+    @Test
+    public void fundAccountsListTheCompanies() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-5-10");
+        assertTrue(OldTrade.waitFor(host, "华夏基金").contains("华夏基金"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.pingan.activity.trade.newStock.NewStockMainActivity;
 import com.wellebex.winner.pazq.pingan.activity.trade.newStock.OneKeyApplyActivity;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The older new-stock one-key apply, preset entrusts, risk questionnaire, dynamic-password sync and
  * multi-bank transfer after the older login, each against the trade stand-in's state; an empty field
- * shows the screen's own message.
+ * shows the screen's own message; the new-stock centre ("2-10-1") shows the apply quotas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldNewStockPresetTest {
@@ -103,5 +104,14 @@ public class OldNewStockPresetTest {
         host.open("1-21-7-1");
         shown = OldTrade.waitFor(host, "201000.00");
         assertTrue(shown, shown.contains("201000.00"));
+    }
+
+    @Test
+    public void newStockCentreOpensWithTheApplyQuotas() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("2-10-1");
+        assertEquals(NewStockMainActivity.class, host.top().getClass());
+        String shown = OldTrade.waitFor(host, "7000");
+        assertTrue(shown, shown.contains("7000"));
     }
 }

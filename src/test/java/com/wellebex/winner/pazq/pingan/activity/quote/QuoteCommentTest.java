@@ -2,6 +2,7 @@ package com.wellebex.winner.pazq.pingan.activity.quote;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.wellebex.winner.pazq.Host;
@@ -12,9 +13,11 @@ import com.wellebex.winner.pazq.ui.UiScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The older stock page's comments ("1-6-9"): the stock's comments from the HTTP stand-in are listed.
+ * The older stock page's comments ("1-6-9"): the stock's comments from the HTTP stand-in are listed;
+ * its reply form ("1-6-10-1"), a report ("1-6-8") and the main news ("9-03") open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteCommentTest {
@@ -30,5 +33,41 @@ public class QuoteCommentTest {
         host.idle(2000);
         assertEquals("PAQuoteCommentActivity", host.top().getClass().getSimpleName());
         UiScreens.waitForText(host, "分红方案不错，长期持有。");
+    }
+
+    static Intent stockIntent(String key) {
+        StockInfo stock = new StockInfo("600000", (short) 4353);
+        stock.setStockName("浦发银行");
+        Intent intent = new Intent();
+        intent.putExtra(key, stock);
+        return intent;
+    }
+
+    @Test
+    public void replyFormNamesTheStock() throws Exception {
+        Host host = new Host().launch();
+        PageNavigator.openPage(host.top(), "1-6-10-1", stockIntent("commentStock").putExtra("stockType", "SH"));
+        UiScreens.waitForText(host, "$浦发银行(SH600000)$");
+    }
+
+    @Test
+    public void reportShowsItsContent() throws Exception {
+        Host host = new Host().launch();
+        Intent intent = stockIntent("stock_key").putExtra("info_site", "FA").putExtra("infocode", "RE20240101001")
+                .putExtra("reporttitle", "浦发银行：资产质量稳定，息差企稳").putExtra("publishdate", "2024-01-01").putExtra("state", "1");
+        PageNavigator.openPage(host.top(), "1-6-8", intent);
+        UiScreens.waitForText(host, "公司资产质量保持稳定，净息差企稳，维持推荐评级。");
+    }
+
+    @Test
+    public void mainNewsOpensWithTheHomeConfiguration() throws Exception {
+        // the home (not the first launch's guide) fetches the configuration that the news page reads
+        RuntimeEnvironment.getApplication().getSharedPreferences("pa_launch", Context.MODE_PRIVATE)
+                .edit().putBoolean("launched", true).commit();
+        Host host = new Host().launch();
+        UiScreens.waitForText(host, "均线多头排列");
+        PageNavigator.openPage(host.top(), "9-03", stockIntent("currstock"));
+        host.idle(2000);
+        assertEquals("PAQuoteMainNewsActivity", host.top().getClass().getSimpleName());
     }
 }

@@ -161,16 +161,16 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 	}
 
 	private void initViews() {
-		moneyTypeSpinner = (Spinner) findViewById(R.id.moneytypespinner);
-		bankPwdInput = (EditText) findViewById(R.id.bankpwd);
-		securitiesPwdInput = (EditText) findViewById(R.id.securitiespwd);
-		bankPwdRow = (TableRow) findViewById(R.id.bankpwdRow);
-		securitiesPwdRow = (TableRow) findViewById(R.id.securitiespwdRow);
-		View balanceRow = findViewById(R.id.balanceRow);
+		moneyTypeSpinner = (Spinner) findViewById(R.id.trade_bank_moneytypespinner);
+		bankPwdInput = (EditText) findViewById(R.id.trade_bank_bankpwd);
+		securitiesPwdInput = (EditText) findViewById(R.id.trade_bank_securitiespwd);
+		bankPwdRow = (TableRow) findViewById(R.id.trade_bank_bankpwdrow);
+		securitiesPwdRow = (TableRow) findViewById(R.id.trade_bank_securitiespwdrow);
+		View balanceRow = findViewById(R.id.trade_bank_balancerow);
 		// The balance row is never shown; balances appear in a dialog from reportBottomNav.
 		balanceRow.setVisibility(View.GONE);
-		bankSpinner = (Spinner) findViewById(R.id.bankTypeSpinner);
-		moneyTypeRow = (TableRow) findViewById(R.id.moneyTypeRow);
+		bankSpinner = (Spinner) findViewById(R.id.trade_bank_banktypespinner);
+		moneyTypeRow = (TableRow) findViewById(R.id.trade_bank_moneytyperow);
 		moneyTypeRow.setVisibility(View.GONE);
 		bankSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
@@ -215,7 +215,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		submitButton = (Button) findViewById(R.id.submit_ok_button);
+		submitButton = (Button) findViewById(R.id.trade_bank_submit_ok_button);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String bankPwd = bankPwdInput.getText().toString();

@@ -61,9 +61,8 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
     }
 
     private void isActivityInMenu() {
-        currentDate = StringUtils.formatTime(System.currentTimeMillis());
-        // The formatted time is read as an hour.minute number, so 9:30 compares as 9.3; the check
-        // below relies on that format, and a value that does not parse throws here.
+        // The time is read as an hour.minute number, so 9:30 compares as 9.3.
+        currentDate = FormatUtils.formatTime(System.currentTimeMillis(), "H.mm");
         double time1 = Double.valueOf(currentDate);
 
         // 不在申购时段内时弹出提示

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
  * login with the margin trade type (account 880001), against the trade stand-in's credit account: the
  * special margin securities and funds show its collateral and cash, the convention contracts its
  * (empty) convention book; the share return offers the short debt and refuses shares the account
- * does not hold.
+ * does not hold. The margin holdings ("1-21-9-1-7") list the credit account's shares;
+ * the short sell form ("1-21-9-3") opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldRefinanceTest {
@@ -76,5 +77,14 @@ public class OldRefinanceTest {
         assertTrue(texts, texts.contains("可还数量, 1000"));
         host.type("id/amount_et", "100").tap("还券").tap("id/btn_confirm").pass(1500);
         assertTrue(host.texts().toString(), host.texts().toString().contains("可用数量不足"));
+    }
+
+    @Test
+    public void marginHoldingsListTheCreditAccountsSharesAndTheShortSellFormOpens() throws Exception {
+        Host host = signIn();
+        String holdings = shown(host, "1-21-9-1-7");
+        assertTrue(holdings, holdings.contains("招商银行"));
+        host.open("1-21-9-3").pass(1000);
+        assertTrue(host.texts().toString(), host.texts().contains("融券卖出"));
     }
 }

@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The older funds screen ("1-21-4-7") shows the signed-in account's cash balance from the trade stand-in.
+ * The older funds screen ("1-21-4-7") shows the signed-in account's cash balance from the trade stand-in;
+ * the older bank balance page ("2-8-13") offers the account's bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class STMoneyActivityTest {
@@ -29,5 +30,15 @@ public class STMoneyActivityTest {
             shown |= t.replace(",", "").contains("200000.00");
         }
         assertTrue(texts.toString(), shown);
+    }
+
+    @Test
+    public void bankBalancePageOffersTheAccountsBank() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.open("2-8-13").idle(3000);
+        assertEquals(BankPostBalanceActivity.class, host.top().getClass());
+        List<String> texts = STWithdrawActivityTest.screenTexts(host.top());
+        assertTrue(texts.toString(), texts.contains("工商银行"));
     }
 }

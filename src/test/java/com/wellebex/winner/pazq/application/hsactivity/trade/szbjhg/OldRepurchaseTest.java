@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowToast;
  * Shanghai quoted repurchase (1-21-11, the older screens over the buy-back book): a new repurchase
  * takes the money and shows as a contract expiring after the product's term, ends early with the
  * money back; a renewed contract's renewal is ended and made again, and a no-renew date is booked.
- * Each quoted repurchase test ends its contract, so the other finds none in force.
+ * Each quoted repurchase test ends its contract, so the other finds none in force. The agency page
+ * ("1-21-11-12") lists the products to register.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldRepurchaseTest {
@@ -171,5 +172,13 @@ public class OldRepurchaseTest {
         host.tap("预约").tap("确定");
         assertEquals("委托提交成功！", ShadowToast.getTextOfLatestToast());
         endEarly(host);
+    }
+
+    @Test
+    public void agencyPageListsTheProductsToRegister() throws Exception {
+        Host host = signIn();
+        host.open("1-21-11-12");
+        waitFor(host, () -> host.texts().toString().contains("131801"));
+        assertTrue(host.texts().toString(), host.texts().contains("登记") && host.texts().toString().contains("131801"));
     }
 }

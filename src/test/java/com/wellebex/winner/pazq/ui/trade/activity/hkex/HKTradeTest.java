@@ -80,4 +80,19 @@ public class HKTradeTest {
         host.open("3-4:0");
         waitForText(host, "腾讯控股");
     }
+
+    @Test
+    public void companyActionDeclarationIsListedInTheDaysDeclarations() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-4-5-2");
+        host.type("id/trade_hk_company_code_et", "C0700");
+        host.type("id/trade_hk_zhengquan_code_et", "00700");
+        host.type("id/trade_hk_declaration_count_et", "100");
+        host.tap("id/declaration");
+        host.tap("确定");
+        waitForText(host, "申报成功");
+        host.tap("确定");
+        host.open("3-4-4-12");
+        waitForText(host, "C0700");
+    }
 }

@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The margin (credit account) jobs through the screens against the trade stand-in: financing
- * buy, collateral sell with its sellable amount, the day's orders, and a cash repayment.
+ * buy, collateral sell with its sellable amount, the day's orders, a cash repayment, and the
+ * credit account's funds and finance objects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTradeTest {
@@ -92,5 +93,14 @@ public class MarginTradeTest {
         host.tap("id/submit");
         host.tap("确定");
         waitFor(host, () -> "MarginCashRepayResultActivity".equals(host.top().getClass().getSimpleName()));
+    }
+
+    @Test
+    public void creditQueriesListTheFundsAndTheFinanceObjects() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-2-1-4-7");
+        waitForText(host, "资金余额");
+        host.open("3-2-1-4-8");
+        waitForText(host, "浦发银行");
     }
 }
