@@ -127,7 +127,8 @@ public class PushServiceController {
     }
 
     private void deliver(JSONObject m) {
-        if (!PushEngine.isEnabled()) {
+        // a stopped connection's last poll may still answer: its application is gone
+        if (!running || !PushEngine.isEnabled()) {
             return;
         }
         String id = m.optString("id");

@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.fenrenix.push.richmedia.MPushWebView;
 import com.fenrenix.push.service.PushNotificationBuilder;
+import com.fenrenix.push.service.PushServiceController;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,12 @@ import java.net.URLEncoder;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    /** A test's push connection ends with it: a later test's application is another device, whose notifications are its own. */
+    @After
+    public void stopPush() {
+        PushServiceController.getInstance(RuntimeEnvironment.getApplication()).stop();
+    }
 
     @Test
     public void pushMessageShowsNotificationWhoseRichMediaPageOpens() throws Exception {
