@@ -130,7 +130,10 @@ public class AccountOpeningTest {
         Host host = new Host().launch();
         host.top().startActivity(new android.content.Intent().setClassName(host.top(), "com.jalvirex.mobile.account_pa.activity.MainActivity")
                 .putExtra("ownerId", "WX01"));
-        host.pass(3000);
+        // the page loads once the server's skin answer is in
+        for (int i = 0; i < 150 && (host.webView() == null || shadowOf(host.webView()).getLastLoadedUrl() == null); i++) {
+            host.pass(100);
+        }
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
         String page = shadowOf(host.webView()).getLastLoadedUrl();
         assertTrue(page, page.endsWith("&SkinCorlor=d32f2f"));

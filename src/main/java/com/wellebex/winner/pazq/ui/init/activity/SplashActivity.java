@@ -218,6 +218,11 @@ public class SplashActivity extends PABaseActivity implements FullScreenAdvertis
      * 跳转下一页
      */
     private void navigateNext() {
+        // the ad's answer and the stay's end each lead on: only the first does
+        if (navigated) {
+            return;
+        }
+        navigated = true;
         if (ScreenUtil.isFirstLaunch()) {
             Log.i(simpleName, "首次运行，跳转到运行向导");
             PageNavigator.openPage(this, "0-1", null);
