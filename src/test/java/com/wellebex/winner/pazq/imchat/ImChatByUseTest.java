@@ -42,6 +42,15 @@ public class ImChatByUseTest {
         }
     }
 
+    /** Runs the looper and real time until the given screen is on top (a screen that waits for the server's answer). */
+    private void waitForScreen(String name) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!screen().equals(name) && System.currentTimeMillis() < end) {
+            host.pass(100);
+        }
+        assertEquals(name, screen());
+    }
+
     private static boolean isFriend(String nickname) {
         List<FriendsContact> l =
                 PMContactManager.getInstance().getFriendsContactList();
@@ -110,8 +119,10 @@ public class ImChatByUseTest {
         host.back();
         host.tap("删除并退出");
         host.tap("确定");
-        host.pass(2000);
-        assertEquals("MainActivity", screen());
+        waitForScreen("MainActivity");
+        for (long end = System.currentTimeMillis() + 15000; host.find("id/search_btn") == null && System.currentTimeMillis() < end; ) {
+            host.pass(100);
+        }
         host.tap("id/search_btn");
         host.type("id/search_et", "投资");
         waitFor("没有找到相关结果");
@@ -146,7 +157,7 @@ public class ImChatByUseTest {
         host.type("id/set_nickname_update", "张三丰");
         host.tap("id/btn_right_title");
         // the screen closes only when the server accepted the name
-        assertEquals("UserInfoSetActivity", screen());
+        waitForScreen("UserInfoSetActivity");
         assertTrue(host.texts().contains("张三丰"));
     }
 
@@ -209,8 +220,7 @@ public class ImChatByUseTest {
         host.tap("小安");
         host.tap("王投顾");
         host.tap("id/btn_right_title");
-        host.pass(1000);
-        assertEquals("ChatActivity", screen());
+        waitForScreen("ChatActivity");
         waitFor("您创建了 " + host.texts().get(1) + " 群");
         host.type("id/chat_content_et", "新群你好");
         host.tap("id/chat_send_msg_btn");

@@ -27,6 +27,11 @@ public class OldTradeHomeTest {
         host.open("1-21-4-0");
         assertEquals(TradeHomeActivity.class, host.top().getClass());
         String shown = OldTrade.waitFor(host, "****0001");
+        // the capital query's and the holdings' answers come in each on its own
+        for (int i = 0; i < 20 && (shown.contains("总资产：, --") || shown.contains("累计盈亏：, --")); i++) {
+            host.pass(500);
+            shown = host.texts().toString();
+        }
         assertTrue(shown, shown.contains("****0001") && shown.contains("普通交易"));
         // the total assets and market value come from the capital query, the profits from the holdings
         assertFalse(shown, shown.contains("总资产：, --"));

@@ -102,10 +102,13 @@ public class QuotationActivityTest {
     public void connectTabShowsTheBalances() throws Exception {
         openMarketPage("涨幅榜");
         host.tap("沪港通");
-        for (int i = 0; i < 30 && !host.texts().toString().contains("亿"); i++) {
-            host.pass(300);
-        }
         List<String> texts = host.texts();
+        // the lists' amounts are in 亿 too: wait for the balances themselves
+        for (int i = 0; i < 30 && !(texts.get(texts.indexOf("沪股通余额") + 1).endsWith("亿")
+                && texts.get(texts.indexOf("港股通余额") + 1).endsWith("亿")); i++) {
+            host.pass(300);
+            texts = host.texts();
+        }
         String north = texts.get(texts.indexOf("沪股通余额") + 1);
         String south = texts.get(texts.indexOf("港股通余额") + 1);
         assertTrue(north, north.matches("\\d+\\.\\d\\d亿"));

@@ -40,7 +40,7 @@ public class OldFuturesTest {
         host.tap("id/tradetypespinner").tap("期货");
         host.type("id/accountedit", account).type("id/password", password).tap("id/login_btn");
         for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
-            host.idle(1000);
+            host.pass(1000);
         }
     }
 
@@ -69,6 +69,13 @@ public class OldFuturesTest {
         assertTrue(host.texts().toString(), done.getAsBoolean());
     }
 
+    static void waitForToast(Host host, String text) {
+        for (int i = 0; i < 30 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            host.pass(300);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
     static boolean shows(Host host, String text) {
         return host.texts().toString().contains(text);
     }
@@ -79,25 +86,25 @@ public class OldFuturesTest {
         entry(host, "IF2506");
         String last = text(host, "id/zuixin_tv");
         order(host, "id/buy_open", last, "2");
-        assertTrue(host.texts().toString(), shows(host, "委托成功"));
+        waitFor(host, () -> shows(host, "委托成功"));
         host.tap("确定");
         // the long side of the contract holds the filled amount
         waitFor(host, () -> "2.0".equals(text(host, "id/chicang_buy_tv")));
         assertEquals("0", text(host, "id/chicang_sell_tv"));
         host.back();
-        host.tap("当日成交").pass(1500);
-        assertTrue(host.texts().toString(), shows(host, "买入开仓") && shows(host, "IF2506"));
+        host.tap("当日成交");
+        waitFor(host, () -> shows(host, "买入开仓") && shows(host, "IF2506"));
         host.back();
-        host.tap("查询持仓").pass(1500);
-        assertTrue(host.texts().toString(), shows(host, "多头"));
+        host.tap("查询持仓");
+        waitFor(host, () -> shows(host, "多头"));
         host.back();
 
         // a sell closes the long position; more than it holds is refused
         entry(host, "IF2506");
-        host.type("id/price_et", last).type("id/weituo_amount_et", "3").tap("id/sale_close").tap("确定").pass(1500);
-        assertEquals("可平仓数量不足", ShadowToast.getTextOfLatestToast());
+        host.type("id/price_et", last).type("id/weituo_amount_et", "3").tap("id/sale_close").tap("确定");
+        waitForToast(host, "可平仓数量不足");
         order(host, "id/sale_close", last, "2");
-        assertTrue(host.texts().toString(), shows(host, "委托成功"));
+        waitFor(host, () -> shows(host, "委托成功"));
         host.tap("确定");
         waitFor(host, () -> "0".equals(text(host, "id/chicang_buy_tv")));
     }
@@ -110,17 +117,17 @@ public class OldFuturesTest {
         order(host, "id/buy_open", "3500", "1");
         host.tap("确定");
         host.back();
-        host.tap("查询资金").pass(1500);
-        assertTrue(host.texts().toString(), shows(host, "冻结资金：3150.00"));
+        host.tap("查询资金");
+        waitFor(host, () -> shows(host, "冻结资金：3150.00"));
         host.back();
-        host.tap("查撤委托").pass(1500);
-        assertTrue(host.texts().toString(), shows(host, "已报"));
-        host.tap("撤单").tap("确定").pass(1500);
-        assertTrue(host.texts().toString(), shows(host, "撤单成功"));
+        host.tap("查撤委托");
+        waitFor(host, () -> shows(host, "已报"));
+        host.tap("撤单").tap("确定");
+        waitFor(host, () -> shows(host, "撤单成功"));
         host.back();
         host.back();
-        host.tap("查询资金").pass(1500);
-        assertTrue(host.texts().toString(), shows(host, "冻结资金：0.00"));
+        host.tap("查询资金");
+        waitFor(host, () -> shows(host, "冻结资金：0.00"));
     }
 
     @Test
@@ -131,9 +138,9 @@ public class OldFuturesTest {
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
         // the price step of m2509 is 1: a price between two steps is refused by the desk
         order(host, "id/buy_open", "3046.5", "1");
-        assertEquals("委托价格须为最小变动价位1的整数倍", ShadowToast.getTextOfLatestToast());
+        waitForToast(host, "委托价格须为最小变动价位1的整数倍");
         // a buy-close without a short position is refused
         order(host, "id/buy_close", text(host, "id/zuixin_tv"), "1");
-        assertEquals("可平仓数量不足", ShadowToast.getTextOfLatestToast());
+        waitForToast(host, "可平仓数量不足");
     }
 }

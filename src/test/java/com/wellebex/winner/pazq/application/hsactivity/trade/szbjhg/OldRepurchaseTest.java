@@ -123,7 +123,7 @@ public class OldRepurchaseTest {
             host.tap("id/bjhg_continue_btn");
         }
         host.tap("id/submit_button").tap("确定");
-        waitFor(host, () -> before.subtract(new java.math.BigDecimal("10000"))
+        waitFor(host, () -> text(host, "id/bjhg_usable_money_tv").matches("[0-9.]+") && before.subtract(new java.math.BigDecimal("10000"))
                 .compareTo(new java.math.BigDecimal(text(host, "id/bjhg_usable_money_tv"))) == 0);
     }
 
