@@ -89,8 +89,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 							ip = DataCleaner.getInstance().getDefaultSite();
 							PASApplication.getInstance2().getUserDataStore().putString("site_current", ip);
 						}
-						// A stored network_type of "tcp" selects 1, anything else 0; a null value
-						// throws here.
+						// A stored network_type of "tcp" selects 1, anything else 0.
 						boolean connect = RequestSender.connect(ip, PASApplication.getInstance2().getUserDataStore().getString("network_type").equals("tcp") ? 1 : 0);
 						if (connect) {
 							// The handler is registered only while data is ready and splash is

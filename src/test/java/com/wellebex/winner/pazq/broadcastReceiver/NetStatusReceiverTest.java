@@ -26,7 +26,6 @@ public class NetStatusReceiverTest {
         PASApplication app = PASApplication.getInstance2();
         app.getConfigManager().setConfig("quote_init_date", "");
         app.getConfigManager().setConfig("quote_init_data", "");
-        app.getUserDataStore().putString("network_type", "tcp");
 
         new NetStatusReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int i = 0; i < 50 && app.getConfigManager().getConfig("quote_init_data").isEmpty(); i++) {

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.request.SiteSettings;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -54,8 +55,9 @@ public class RuntimeConfig {
 		return presetActivity;
 	}
 
+	/** A value not saved here may be a site setting (site_current, network_type...): the site settings' then. */
 	public String getString(String key) {
-		return prefs().getString(key, null);
+		return prefs().getString(key, SiteSettings.get(PASApplication.getInstance2(), key));
 	}
 
 	public void putString(String key, String value) {
