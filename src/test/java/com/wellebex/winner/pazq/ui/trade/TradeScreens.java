@@ -87,12 +87,12 @@ public final class TradeScreens {
     }
 
     /**
-     * The texts of every row of a list (its adapter's views, also the rows scrolled out of sight).
+     * The texts of every row of a list (its adapter's views, also the rows scrolled out of sight); none while the list isn't shown.
      */
     public static List<String> rowTexts(Host host, String listId) {
         List<String> out = new java.util.ArrayList<String>();
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) host.find(listId);
-        android.widget.Adapter adapter = list.getAdapter();
+        android.widget.Adapter adapter = list == null ? null : list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             collect(adapter.getView(i, null, (android.view.ViewGroup) list), out);
         }
