@@ -68,7 +68,7 @@ class SzRepurchaseDesk {
         BigDecimal balance, backBalance = BigDecimal.ZERO;
     }
 
-    private final Map<String, Product> products = new LinkedHashMap<String, Product>();
+    final Map<String, Product> products = new LinkedHashMap<String, Product>();
     /** signed agreements: "fund account/stock account" */
     private final Set<String> agreements = new HashSet<String>();
     private final Map<String, List<Contract>> contracts = new HashMap<String, List<Contract>>();
@@ -107,6 +107,9 @@ class SzRepurchaseDesk {
         switch (req.getFunctionId()) {
             case CODES:
                 for (Product p : products.values()) {
+                    if (req.getInfoByParam("stock_code") != null && !p.code.equals(req.getInfoByParam("stock_code"))) {
+                        continue;
+                    }
                     rep.appendRow();
                     rep.setInfoByParam("stock_code", p.code);
                     rep.setInfoByParam("component_code", p.code);

@@ -302,6 +302,8 @@ public class TradeBook {
     private final SzRepurchaseDesk szRepurchase = new SzRepurchaseDesk();
     /** refinance special margin and convention queries (RefinanceDesk) */
     private final RefinanceDesk refinance = new RefinanceDesk();
+    /** quoted repurchase agency plans and registrations (AgencyDesk) */
+    private final AgencyDesk agency = new AgencyDesk();
     /** futures contracts and accounts (FuturesDesk) */
     private final FuturesDesk futures = new FuturesDesk();
     /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
@@ -524,6 +526,10 @@ public class TradeBook {
             }
             if (SzRepurchaseDesk.handles(req)) {
                 szRepurchase.answer(session(req), req, rep);
+                return rep;
+            }
+            if (AgencyDesk.handles(req)) {
+                agency.answer(session(req), szRepurchase, req, rep);
                 return rep;
             }
             if (RefinanceDesk.handles(req)) {

@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class TransferPlanCancelPacket extends TradeQuery {
 
-    public static final int FUNCTION_ID = 28507;
+    public static final int FUNCTION_ID = 9875;
 
     public TransferPlanCancelPacket() {
         super(FUNCTION_ID);

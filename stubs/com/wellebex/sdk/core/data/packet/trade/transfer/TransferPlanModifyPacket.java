@@ -6,7 +6,7 @@ package com.wellebex.sdk.core.data.packet.trade.transfer;
  */
 public class TransferPlanModifyPacket extends TransferPlanPacket {
 
-    public static final int FUNCTION_ID = 28506;
+    public static final int FUNCTION_ID = 9874;
 
     public TransferPlanModifyPacket() {
         super(FUNCTION_ID);

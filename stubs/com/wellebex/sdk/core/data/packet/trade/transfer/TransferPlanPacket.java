@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class TransferPlanPacket extends TradeQuery {
 
-    public static final int FUNCTION_ID = 28505;
+    public static final int FUNCTION_ID = 9873;
 
     public TransferPlanPacket() {
         super(FUNCTION_ID);

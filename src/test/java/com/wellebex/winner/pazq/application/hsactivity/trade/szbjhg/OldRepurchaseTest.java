@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
  * takes the money and shows as a contract expiring after the product's term, ends early with the
  * money back; a renewed contract's renewal is ended and made again, and a no-renew date is booked.
  * Each quoted repurchase test ends its contract, so the other finds none in force. The agency page
- * ("1-21-11-12") lists the products to register.
+ * ("1-21-11-12", 泉购通) lists the products to register, registers one, shows it under 修改 and cancels it;
+ * the transfer plan page ("1-21-11-13", 泉银通) lists the account's plans, signs up a plan and cancels it,
+ * and shows its own message for an empty field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldRepurchaseTest {
@@ -180,5 +182,62 @@ public class OldRepurchaseTest {
         host.open("1-21-11-12");
         waitFor(host, () -> host.texts().toString().contains("131801"));
         assertTrue(host.texts().toString(), host.texts().contains("登记") && host.texts().toString().contains("131801"));
+    }
+
+    static final String TODAY = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+
+    static Host openPlans() throws Exception {
+        Host host = signIn();
+        host.open("1-21-11-13");
+        // the account's paused plan of agency.tsv
+        waitFor(host, () -> host.texts().contains("3000.00\n20260105"));
+        return host;
+    }
+
+    @Test
+    public void transferPlansListTheAccountsPlans() throws Exception {
+        Host host = openPlans();
+        assertTrue(host.texts().toString(), host.texts().contains("20261231\n暂停"));
+    }
+
+    @Test
+    public void transferPlanSignedUpShowsInTheListAndIsCancelled() throws Exception {
+        Host host = openPlans();
+        host.type("id/bjhg_agency_remainder_money_ed", "5000").type("id/bjhg_agency_bank_pas_ed", "111111");
+        host.tap("id/trade_submit").tap("OK").tap("id/qly_check").tap("确定");
+        waitFor(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("委托成功，委托序号：")
+                && host.texts().contains("5000.00\n" + TODAY));
+        host.tap("取消").pass(1000).tap("5000.00\n" + TODAY).tap("id/trade_submit").tap("OK");
+        waitFor(host, () -> !host.texts().contains("5000.00\n" + TODAY) && host.texts().contains("3000.00\n20260105"));
+    }
+
+    @Test
+    public void transferPlanFormShowsItsOwnMessages() throws Exception {
+        Host host = openPlans();
+        host.tap("id/trade_submit");
+        assertEquals("预留金额不能为空!", ShadowToast.getTextOfLatestToast());
+        host.type("id/bjhg_agency_remainder_money_ed", "5000").tap("id/trade_submit");
+        assertEquals("银行密码不能为空!", ShadowToast.getTextOfLatestToast());
+        host.type("id/bjhg_agency_bank_pas_ed", "999999");
+        host.tap("id/trade_submit").tap("OK").tap("id/qly_check").tap("确定");
+        // the desk refuses a wrong bank password
+        waitFor(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("银行密码错误"));
+    }
+
+    @Test
+    public void agencyRegistrationShowsInItsQueryAndIsCancelled() throws Exception {
+        Host host = signIn();
+        host.open("1-21-11-12");
+        waitFor(host, () -> host.texts().contains("131802\n深报价7天"));
+        host.tap("131802\n深报价7天").pass(1500);
+        host.type("id/bjhg_agency_remainder_money_ed", "5000");
+        host.tap("id/trade_submit").tap("OK").tap("id/qly_check").tap("确定");
+        waitFor(host, () -> host.texts().toString().contains("委托成功，委托序号："));
+        host.tap("确定").tap("修改");
+        waitFor(host, () -> host.texts().contains("131802\n深报价7天") && host.texts().contains("5000.00\n正常"));
+        host.tap("取消").pass(1000).tap("131802\n深报价7天").tap("id/trade_submit").tap("OK");
+        waitFor(host, () -> host.texts().toString().contains("委托成功"));
+        host.tap("确定");
+        waitFor(host, () -> !host.texts().contains("131802\n深报价7天"));
     }
 }
