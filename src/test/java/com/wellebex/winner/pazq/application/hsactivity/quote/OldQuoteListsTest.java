@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.application.hsactivity.quote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -121,6 +122,8 @@ public class OldQuoteListsTest {
         Host host = new Host().launch();
         host.open("1-17");
         UiScreens.waitForText(host, "华夏基金");
+        // the first list keeps key focus off the bottom menu and the title's buttons
+        assertFalse(host.find("自选").isFocusable() || host.find("id/home_button").isFocusable());
         host.tap("华夏基金");
         host.idle(1000);
         assertEquals(FundCompanyDetailActivity.class, host.top().getClass());
