@@ -229,6 +229,8 @@ public class OldRepurchaseTest {
         Host host = signIn();
         host.open("1-21-11-12");
         waitFor(host, () -> host.texts().contains("131802\n深报价7天"));
+        host.tap("id/trade_submit");
+        assertEquals("股票代码不能为空!", ShadowToast.getTextOfLatestToast());
         host.tap("131802\n深报价7天").pass(1500);
         host.type("id/bjhg_agency_remainder_money_ed", "5000");
         host.tap("id/trade_submit").tap("OK").tap("id/qly_check").tap("确定");
