@@ -110,7 +110,7 @@ public class PAUserZiChanView extends LinearLayout {
 		myFormat = new DecimalFormatter("###,##0.00");
 		// Inflating with this as root attaches the layout to this view, so the returned view is
 		// this view itself.
-		View view = this.inflate(mContext, R.layout.pazq_user_zichan_view, this);
+		View view = this.inflate(mContext, R.layout.user_zichan_view, this);
 		mIndicatorViews = new ImageView[mZiChanTypeNo];
 		mViewFlipper = (GestureViewFliper) view.findViewById(R.id.pazq_trade_zichan_viewfliper);
 		mIndicatorLayout = (LinearLayout) view.findViewById(R.id.pazq_trade_zichan_page_indicator);
@@ -123,7 +123,7 @@ public class PAUserZiChanView extends LinearLayout {
 		for (int i = 0; i < mZiChanTypeNo; i++) {
 			// Pages are inflated without a parent; the flipper becomes their parent in
 			// addViewPager.
-			mViewPage[i] = inflate(mContext, R.layout.pazq_user_zichan_page, null);
+			mViewPage[i] = inflate(mContext, R.layout.user_zichan_page, null);
 			mZcTypeImage[i] = (ImageView) mViewPage[i].findViewById(R.id.zc_type_image);
 			mTvMoneyTypeUnit[i] = (TextView) mViewPage[i].findViewById(R.id.user_balance_money_type_unit);
 			mTvMoneyType[i] = (TextView) mViewPage[i].findViewById(R.id.user_balance_money_type);

@@ -103,7 +103,7 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.pazq_user_balance_activity);
+        setContentView(R.layout.user_balance_activity);
         initViews();
         int curTradeType = 1;
         if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {

@@ -13,13 +13,37 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The older user pages: the business desk (8-93-0-1) asks the HTTP stand-in for the signed-in
- * user's asset proof and shows its state on the result page (8-9-2-3).
+ * user's asset proof and shows its state on the result page (8-9-2-3); my assets (8-94-0-3) shows the
+ * account's assets from the HTTP and trade stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
 
     @Test
     public void assetProofOfTheSignedInUserShowsItsValidDate() throws Exception {
+        Host host = loginOld();
+        host.open("8-93-0-1");
+        host.tap("资产证明");
+        for (int i = 0; i < 20 && host.top().getClass() != AssetEvaluatedActivity.class; i++) {
+            host.pass(500);
+        }
+        assertEquals(AssetEvaluatedActivity.class, host.top().getClass());
+        assertTrue(host.texts().toString(), host.texts().contains("有效期至2027-06-30"));
+    }
+
+    @Test
+    public void myAssetsPageShowsTheAccountsAssetsAndItsBalanceBreakdown() throws Exception {
+        Host host = loginOld();
+        host.open("8-94-0-3");
+        host.pass(3000);
+        assertEquals(UserBalanceActivity.class, host.top().getClass());
+        // the stand-in user's stock 180,200.00 plus fund 76,100.50, and the stock balance plus the wealth balance 30,500.00
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("256,300.50", "210,700.00")));
+        host.tap("账户余额");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("股票资金账户余额(180,200.00)=资金可用(70,100.50)"));
+    }
+
+    private static Host loginOld() throws Exception {
         Host host = new Host().launch();
         host.open("1-21-1");
         String captcha = ((ImageAffix) host.find("id/captcha_view")).getCode();
@@ -31,12 +55,6 @@ public class UserPagesTest {
         if (host.find("确定") != null) {
             host.tap("确定");
         }
-        host.open("8-93-0-1");
-        host.tap("资产证明");
-        for (int i = 0; i < 20 && host.top().getClass() != AssetEvaluatedActivity.class; i++) {
-            host.pass(500);
-        }
-        assertEquals(AssetEvaluatedActivity.class, host.top().getClass());
-        assertTrue(host.texts().toString(), host.texts().contains("有效期至2027-06-30"));
+        return host;
     }
 }
