@@ -1006,6 +1006,7 @@ public class TradeBook {
         rep.setInfoByParam("current_balance", money(a.cash));
         rep.setInfoByParam("enable_balance", money(enable));
         rep.setInfoByParam("fetch_balance", money(enable));
+        rep.setInfoByParam("enable_balance_g", money(enable));
         rep.setInfoByParam("frozen_balance", money(a.frozen));
         rep.setInfoByParam("market_value", money(marketValue));
         rep.setInfoByParam("asset_balance", money(a.cash.add(marketValue).add(a.shortProceeds)));

@@ -138,6 +138,13 @@ public class FormatUtils {
 		return StringUtils.formatDate(c);
 	}
 
+	/**
+	 * 时.分，如9:30为"09.30"，可按数字比较时段.
+	 */
+	public static String formatTime(long millis) {
+		return formatTime(millis, "HH.mm");
+	}
+
 	public static String formatTime(long millis, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
 	}

@@ -49,7 +49,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
     /**
      * Replaced in isActivityInMenu; it only keeps its initial value until that runs.
      */
-    private String currentDate = StringUtils.formatTime(System.currentTimeMillis());
+    private String currentDate = FormatUtils.formatTime(System.currentTimeMillis());
 
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class NewStockMainActivity extends PATradeAbstractActivity implements IDa
     }
 
     private void isActivityInMenu() {
-        currentDate = StringUtils.formatTime(System.currentTimeMillis());
+        currentDate = FormatUtils.formatTime(System.currentTimeMillis());
         // The formatted time is read as an hour.minute number, so 9:30 compares as 9.3; the check
         // below relies on that format, and a value that does not parse throws here.
         double time1 = Double.valueOf(currentDate);
