@@ -299,6 +299,8 @@ public class TradeBook {
     private final PresetBook preset = new PresetBook();
     /** Shenzhen quoted repurchase products, agreements and contracts (SzRepurchaseDesk) */
     private final SzRepurchaseDesk szRepurchase = new SzRepurchaseDesk();
+    /** stock pledge repurchase contracts, extensions and history (StockRepurchaseDesk) */
+    private final StockRepurchaseDesk stockRepurchase = new StockRepurchaseDesk();
     /** refinance special margin and convention queries (RefinanceDesk) */
     private final RefinanceDesk refinance = new RefinanceDesk();
     /** futures contracts and accounts (FuturesDesk) */
@@ -515,6 +517,10 @@ public class TradeBook {
             }
             if (StraitDesk.handles(req)) {
                 strait.answer(session(req), req, rep);
+                return rep;
+            }
+            if (StockRepurchaseDesk.handles(req)) {
+                stockRepurchase.answer(session(req), req, rep);
                 return rep;
             }
             if (SzRepurchaseDesk.handles(req)) {

@@ -364,8 +364,16 @@ public class Host {
         throw new IllegalArgumentException("no " + call + " with " + args.length + " arguments");
     }
 
-    /** Opens a page id through the app's own navigation, from the top activity. */
+    /**
+     * Opens a page id through the app's own navigation, from the top activity; a name that starts
+     * with "." is an activity of the manifest (".application.hsactivity...."), started as the program's tab
+     * hosts start their pages (extra isview=true).
+     */
     public Host open(String pageId) throws ReflectiveOperationException {
+        if (pageId.startsWith(".")) {
+            top().startActivity(new Intent().setClassName(top(), "com.wellebex.winner.pazq" + pageId).putExtra("isview", "true"));
+            return idle(1000);
+        }
         Class.forName("com.wellebex.winner.pazq.common.util.PageNavigator")
                 .getMethod("openPage", android.content.Context.class, String.class, Intent.class).invoke(null, top(), pageId, null);
         return idle(1000);

@@ -11,8 +11,8 @@ import com.wellebex.winner.pazq.request.TradeRequestSender;
 public class RepurchaseHisEntrustActivity extends TradeWithDateActivity {
 
 	public RepurchaseHisEntrustActivity() {
-		// Set in the constructor so funcId is ready before onWellebexCreate runs.
-		funcId = 7795;
+		// Set in the constructor so queryFunctionId is ready before onWellebexCreate runs.
+		queryFunctionId = 7795;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class RepurchaseHisEntrustActivity extends TradeWithDateActivity {
 		// Dates are sent as typed, with no order or emptiness check here.
 		String startdate = startDateEdit.getText().toString();
 		String enddate = endDateEdit.getText().toString();
-		TradeQueryResult tradeQuery = new TradeQueryResult(103, funcId);
+		TradeQueryResult tradeQuery = new TradeQueryResult(103, queryFunctionId);
 		tradeQuery.setInfoByParam("start_date", startdate);
 		tradeQuery.setInfoByParam("end_date", enddate);
 		TradeRequestSender.sendRequest((BizPacket) tradeQuery, (Handler) networkCallback);

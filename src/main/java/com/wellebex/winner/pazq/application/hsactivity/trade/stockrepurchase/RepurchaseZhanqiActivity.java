@@ -19,7 +19,7 @@ public class RepurchaseZhanqiActivity extends TradeListActivity<SixInfoButtonVie
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// 7786 is the contract-query function id, the same one used by the return list.
-		functionId = 7786;
+		queryFunctionId = 7786;
 		emptyMessage = "";
 		setContentView(com.wellebex.winner.pazq.R.layout.trade_withdraw_activity);
 		super.onWellebexCreate(savedInstanceState);

@@ -31,7 +31,7 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.winner_trade_repurchase_activity;
 	}
 
@@ -41,7 +41,7 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void onViewAction(EntrustViewAction action) {
+	protected void dispatchViewAction(EntrustViewAction action) {
 		if (action == EntrustViewAction.VIEW_INIT) {
 			if (getIntent() != null) {
 				date = getIntent().getStringExtra("date");
@@ -54,7 +54,7 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 				setValue(EntrustField.end_date, date);
 				// Each edit of the new date asks again for the rate and balance of the extension;
 				// nothing is sent without a contract id.
-				getEntrustMainView().getFieldView(EntrustField.end_date).addTextChangedListener(new TextWatcher() {
+				getEntrustMainView().getLabelView(EntrustField.end_date).addTextChangedListener(new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -83,12 +83,12 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 		ExtendEntrustPacket packet = new ExtendEntrustPacket();
 		packet.setExchangeType(exchangeType);
 		packet.setContractId(contractId);
-		packet.setDateBack(getEntrustMainView().getFieldValue(EntrustField.end_date));
-		TradeRequestSender.sendRequest(packet, networkHandler);
+		packet.setDateBack(getEntrustMainView().getLabelValue(EntrustField.end_date));
+		TradeRequestSender.sendRequest(packet, messageHandler);
 	}
 
 	@Override
-	protected boolean onEventResult(NetworkEvent event) {
+	protected boolean handleNetworkError(NetworkEvent event) {
 		// Every event error is turned into an alert, and the event is reported as handled.
 		dismissProgressDialog();
 		StringUtils.showAlert(this, event.getErrorInfo());
@@ -96,11 +96,11 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 	}
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 		// Dates are compared as integers, which assumes plain numeric yyyyMMdd text; non-numeric
 		// text throws NumberFormatException.
-		int newDate = Integer.parseInt(getEntrustMainView().getFieldValue(EntrustField.end_date));
-		int oldDate = Integer.parseInt(getEntrustMainView().getFieldValue(EntrustField.start_date));
+		int newDate = Integer.parseInt(getEntrustMainView().getLabelValue(EntrustField.end_date));
+		int oldDate = Integer.parseInt(getEntrustMainView().getLabelValue(EntrustField.start_date));
 		if (newDate <= oldDate) {
 			StringUtils.showAlert(this, "调整购回日期必须大于原购回日期");
 		} else if(!StringUtils.isEmpty(contractId)){
@@ -108,8 +108,8 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 			ExtendChangePacket changeEntrust = new ExtendChangePacket();
 			changeEntrust.setExchangeType(exchangeType);
 			changeEntrust.setContractId(contractId);
-			changeEntrust.setDateBack(getEntrustMainView().getFieldValue(EntrustField.end_date));
-			TradeRequestSender.sendRequest(changeEntrust, networkHandler);
+			changeEntrust.setDateBack(getEntrustMainView().getLabelValue(EntrustField.end_date));
+			TradeRequestSender.sendRequest(changeEntrust, messageHandler);
 		}
 	}
 	
@@ -123,11 +123,11 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 		tradeQuery.setStartDate("");
 		tradeQuery.setEndDate("");
 		tradeQuery.setContractId(contractId);
-		TradeRequestSender.sendRequest(tradeQuery, networkHandler);
+		TradeRequestSender.sendRequest(tradeQuery, messageHandler);
 	}
 
 	@Override
-	protected void onEntrustEvent(NetworkEvent event) {
+	protected void handleEvent(NetworkEvent event) {
 		switch (event.getFunctionId()) {
 		case 7786:
 			dismissProgressDialog();
@@ -141,8 +141,8 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 		case 7792:
 			dismissProgressDialog();
 			ExtendEntrustPacket packet = new ExtendEntrustPacket(event.getMessageBody());
-			getEntrustMainView().setFieldValue(EntrustField.rate, packet.getRate());
-			getEntrustMainView().setFieldValue(EntrustField.balance, packet.getBalance());
+			getEntrustMainView().setLabelValue(EntrustField.rate, packet.getRate());
+			getEntrustMainView().setLabelValue(EntrustField.balance, packet.getBalance());
 			break;
 		case 7791:
 			dismissProgressDialog();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OldRepurchaseTest {
 
     /** The old login; the tests of this class share one process, so a session opened before stays. */
-    static Host signIn() throws Exception {
+    public static Host signIn() throws Exception {
         Host host = new Host().launch();
         if (PASApplication.getInstance2().getDataStore().getCurrentSession() == null) {
             host.open("1-21-1");
@@ -49,7 +49,7 @@ public class OldRepurchaseTest {
         return host;
     }
 
-    static String text(Host host, String id) {
+    public static String text(Host host, String id) {
         android.view.View v = host.find(id);
         return v == null ? "" : String.valueOf(((TextView) v).getText());
     }

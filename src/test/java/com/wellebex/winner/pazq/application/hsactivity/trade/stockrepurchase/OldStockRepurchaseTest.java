@@ -1,0 +1,88 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg.OldRepurchaseTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * The older stock pledge repurchase screens against the trade stand-in's contracts of account 880001,
+ * opened as their tab host starts them: the extension list (RepurchaseZhanqiActivity) and its entrust
+ * page, which prices a later buy-back date and moves the contract's date there, shown in the list and
+ * the history (RepurchaseHisEntrustActivity); dates not after the buy-back date, or past the longest
+ * term, are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldStockRepurchaseTest {
+
+    static final String PAGES = ".application.hsactivity.trade.stockrepurchase.";
+
+    static Host openExtension() throws Exception {
+        Host host = OldRepurchaseTest.signIn();
+        host.open(PAGES + "RepurchaseZhanqiActivity");
+        host.pass(1500);
+        host.tap("展期");
+        host.pass(1500);
+        assertTrue(host.texts().toString(), date(host, "id/yuanlai_date_tv").matches("\\d{8}"));
+        return host;
+    }
+
+    static String date(Host host, String id) {
+        return OldRepurchaseTest.text(host, id);
+    }
+
+    static String addDays(String date, int days) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        Calendar c = Calendar.getInstance();
+        c.setTime(f.parse(date));
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return f.format(c.getTime());
+    }
+
+    @Test
+    public void extensionMovesTheBuyBackDateAndShowsInTheQueries() throws Exception {
+        Host host = openExtension();
+        String later = addDays(date(host, "id/yuanlai_date_tv"), 49);
+        host.type("id/end_date_et", later).pass(1500);
+        // the first contract: 1000000.00 at 6.50%, the interest of the 49 days added
+        String cost = new BigDecimal("1000000.00").multiply(new BigDecimal("6.50")).multiply(BigDecimal.valueOf(49))
+                .divide(BigDecimal.valueOf(36500), 2, RoundingMode.HALF_UP).toPlainString();
+        assertEquals(cost, OldRepurchaseTest.text(host, "id/zhanqibuchang_tv"));
+        host.tap("id/trade_submit").pass(1500);
+        assertTrue(host.texts().toString(), host.texts().contains("展期委托提交成功！"));
+        host.tap("确定").pass(1500);
+        assertEquals(later, date(host, "id/yuanlai_date_tv"));
+        host.back().pass(500).back();
+        host.open(PAGES + "RepurchaseZhanqiActivity").pass(1500);
+        assertTrue(host.texts().toString(), host.texts().contains(later));
+        host.back();
+        host.open(PAGES + "RepurchaseHisEntrustActivity").pass(1500);
+        String rows = host.texts().toString();
+        assertTrue(rows, rows.contains("展期, " + new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ", " + later));
+    }
+
+    @Test
+    public void datesNotAfterTheBuyBackDateOrPastTheLongestTermAreRefused() throws Exception {
+        Host host = openExtension();
+        String original = date(host, "id/yuanlai_date_tv");
+        // the page's own check: the new date must be after the buy-back date
+        host.type("id/end_date_et", original).pass(1000).tap("id/trade_submit").pass(500);
+        assertTrue(host.texts().toString(), host.texts().contains("调整购回日期必须大于原购回日期"));
+        host.tap("确定");
+        // the contract may run no more than 1095 days from its start, which was before today
+        host.type("id/end_date_et", addDays(new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), 1095)).pass(1500);
+        assertTrue(host.texts().toString(), host.texts().contains("展期后期限不能超过1095天"));
+        host.tap("确定").pass(300);
+        assertEquals(original, date(host, "id/yuanlai_date_tv"));
+    }
+}

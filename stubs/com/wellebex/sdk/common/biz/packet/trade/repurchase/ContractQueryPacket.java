@@ -1,0 +1,52 @@
+package com.wellebex.sdk.common.biz.packet.trade.repurchase;
+
+import com.wellebex.armo.sdk.common.packet.TradeQuery;
+
+/**
+ * Stand-in for the broker SDK's ContractQueryPacket: stock pledge repurchase contract query (by query type, business type, dates or contract).
+ * Written from its callers: named fields over the table packet (see TablePacket for the API).
+ */
+public class ContractQueryPacket extends TradeQuery {
+
+    public static final int FUNCTION_ID = 7786;
+
+    public ContractQueryPacket() {
+        super(FUNCTION_ID);
+    }
+
+    public ContractQueryPacket(byte[] data) {
+        super(data);
+    }
+
+    public void setQueryType(String value) {
+        setInfoByParam("query_type", value);
+    }
+
+    public void setBizType(String value) {
+        setInfoByParam("business_type", value);
+    }
+
+    public void setStartDate(String value) {
+        setInfoByParam("start_date", value);
+    }
+
+    public void setEndDate(String value) {
+        setInfoByParam("end_date", value);
+    }
+
+    public void setContractId(String value) {
+        setInfoByParam("contract_id", value);
+    }
+
+    public void setPosition(String value) {
+        setInfoByParam("position_str", value);
+    }
+
+    public void setLastKey(String value) {
+        setInfoByParam("last_key", value);
+    }
+
+    public String getDateBack() {
+        return getInfoByParam("date_back");
+    }
+}
