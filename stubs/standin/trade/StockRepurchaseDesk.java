@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * Stock pledge repurchase (股票质押回购) side of the trade stand-in: per fund account the pledge
  * contracts of stockrepo.tsv beside this file (dates counted from today). The contract query (7786)
- * lists them; an extension trial (7792) prices a new buy-back date, the extension (7791) moves it;
+ * lists them, the calendar (7787) what each costs at its buy-back date, the summary (28540) their
+ * capital and interest; an extension trial (7792) prices a new buy-back date, the extension (7791) moves it;
  * the history (7795) lists each contract's opening and each extension by date.
  * An extension needs a date after the current buy-back date and no more than MAX_TERM days after
  * the contract's start; it costs the interest of the added days: balance * rate% * days / 365.
@@ -28,6 +29,8 @@ import java.util.Map;
 class StockRepurchaseDesk {
 
     static final int CONTRACTS = 7786;
+    static final int CALENDAR = 7787;
+    static final int SUMMARY = 28540;
     static final int EXTEND = 7791;
     static final int EXTEND_TRIAL = 7792;
     static final int HISTORY = 7795;
@@ -37,6 +40,8 @@ class StockRepurchaseDesk {
     static boolean handles(TablePacket req) {
         switch (req.getFunctionId()) {
             case CONTRACTS:
+            case CALENDAR:
+            case SUMMARY:
             case EXTEND:
             case EXTEND_TRIAL:
             case HISTORY:
@@ -97,7 +102,9 @@ class StockRepurchaseDesk {
         switch (req.getFunctionId()) {
             case CONTRACTS:
                 String id = DeskRows.first(req, "contract_id");
-                for (Contract c : list(contracts, a.fundAccount)) {
+                // business type 2 asks for the finished contracts: none here finishes before its date
+                for (Contract c : "2".equals(req.getInfoByParam("business_type")) ? new ArrayList<Contract>()
+                        : list(contracts, a.fundAccount)) {
                     if (id == null || id.equals(c.id)) {
                         row(rep, c);
                     }
@@ -106,6 +113,33 @@ class StockRepurchaseDesk {
                         {"entrust_balance", "融资金额"}, {"date_back", "购回日期"}, {"entrust_amount", "质押数量"},
                         {"year_rate", "年利率"}, {"init_date", "初始交易日"}, {"stock_code", "证券代码"}});
                 break;
+            case CALENDAR:
+                for (Contract c : list(contracts, a.fundAccount)) {
+                    rep.appendRow();
+                    rep.setInfoByParam("date_back", c.dateBack);
+                    rep.setInfoByParam("change_reason", c.name + "到期购回");
+                    rep.setInfoByParam("contract_id", c.id);
+                    rep.setInfoByParam("out_balance", TradeBook.money(c.balance.add(interest(c))));
+                }
+                DeskRows.titles(rep, new String[][]{{"change_reason", "变动原因"}, {"out_balance", "预估出账金额"},
+                        {"date_back", "购回日期"}, {"contract_id", "合同编号"}});
+                break;
+            case SUMMARY: {
+                BigDecimal capital = BigDecimal.ZERO;
+                BigDecimal due = BigDecimal.ZERO;
+                for (Contract c : list(contracts, a.fundAccount)) {
+                    capital = capital.add(c.balance);
+                    due = due.add(interest(c));
+                }
+                rep.appendRow();
+                rep.setInfoByParam("total_capital", TradeBook.money(capital));
+                rep.setInfoByParam("total_interest", TradeBook.money(due));
+                // interest is settled at the buy-back, and no contract here has been bought back
+                rep.setInfoByParam("settled_interest", TradeBook.money(BigDecimal.ZERO));
+                rep.setInfoByParam("enable_balance", TradeBook.money(a.cash.subtract(a.frozen)));
+                rep.setIndex(0);
+                break;
+            }
             case EXTEND_TRIAL: {
                 Contract c = contract(a, req);
                 String date = newDate(c, req, false);
@@ -155,6 +189,11 @@ class StockRepurchaseDesk {
     static BigDecimal extendCost(BigDecimal balance, BigDecimal rate, int days) {
         return balance.multiply(rate).multiply(BigDecimal.valueOf(days))
                 .divide(BigDecimal.valueOf(36500), 2, RoundingMode.HALF_UP);
+    }
+
+    /** The interest a contract owes at its buy-back date. */
+    private static BigDecimal interest(Contract c) {
+        return extendCost(c.balance, c.rate, days(c.start, c.dateBack));
     }
 
     private Contract contract(TradeBook.Account a, TablePacket req) throws TradeBook.Refused {

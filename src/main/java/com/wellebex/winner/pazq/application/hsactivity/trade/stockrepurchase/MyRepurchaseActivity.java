@@ -84,7 +84,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 	 * if queryMode is not 1, 2 or 3.
 	 */
 	@Override
-	protected BizPacket createTradeQuery(String startDate, String endDate) {
+	protected BizPacket queryHistroy(String startDate, String endDate) {
 
 		BizPacket packet = null;
 		if (1 == queryMode) {// 归还日历
@@ -141,9 +141,9 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 
 		// Returning null here means no query is sent; the progress dialog is dismissed on both
 		// failure paths so it does not stay up.
-		if (startDateEdit != null && endDateEdit != null) {// 从日期控件读取查询日期
-			String startDate = startDateEdit.getText().toString();
-			String endDate = endDateEdit.getText().toString();
+		if (startEdit != null && endEdit != null) {// 从日期控件读取查询日期
+			String startDate = startEdit.getText().toString();
+			String endDate = endEdit.getText().toString();
 
 			// 检查查询日期
 			if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
@@ -158,7 +158,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 
 			// 清空表格
 			fillTable((TradeQueryResult) null);
-			packet = createTradeQuery(startDate, endDate);
+			packet = queryHistroy(startDate, endDate);
 		} else {
 			// 如果缺少查询控件的话直接取消
 			dismissProgressDialog();
@@ -173,7 +173,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 	public void initData() {
 		showProgressDialog();
 		RepurchaseSummaryPacket packet = new RepurchaseSummaryPacket();
-		TradeRequestSender.sendRequest(packet, networkHandler);
+		TradeRequestSender.sendRequest(packet, messageHandler);
 	}
 
 	@Override
@@ -191,8 +191,8 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 			showProgressDialog();
 			// Dates are cleared before refreshData while fullDateRange is still true, so the first
 			// detail query spans all dates; the flag is dropped only afterwards.
-			startDateEdit.setText("");
-			endDateEdit.setText("");
+			startEdit.setText("");
+			endEdit.setText("");
 			refreshData();
 
 			// 之后的明细查询使用输入的日期
@@ -204,7 +204,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 			showProgressDialog();	
 			// Closed mode always starts from the default date range rather than the previous
 			// entries.
-			StringUtils.initDateEdits(startDateEdit, endDateEdit);
+			StringUtils.initDateEdits(startEdit, endEdit);
 			refreshData();
 			break;
 
@@ -248,7 +248,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 	}
 
 	@Override
-	protected String getDateBackKey() {
+	protected String getHistroyGroup() {
 		return "date_back";
 	}
 
@@ -257,9 +257,9 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 		// Calendar mode uses its own column layout; detail and closed modes share
 		// DetailTableAdapter.
 		if (1 == queryMode) {
-			return new CalendarTableAdapter(this, getDateBackKey());
+			return new CalendarTableAdapter(this, getHistroyGroup());
 		} else {
-			return new DetailTableAdapter(this, getDateBackKey());
+			return new DetailTableAdapter(this, getHistroyGroup());
 		}
 	}
 

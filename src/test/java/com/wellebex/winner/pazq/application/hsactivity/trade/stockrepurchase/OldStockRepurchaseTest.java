@@ -19,7 +19,7 @@ import java.util.Calendar;
  * The older stock pledge repurchase screens against the trade stand-in's contracts of account 880001,
  * opened as their tab host starts them: the extension list (RepurchaseZhanqiActivity) and its entrust
  * page, which prices a later buy-back date and moves the contract's date there, shown in the list and
- * the history (RepurchaseHisEntrustActivity); dates not after the buy-back date, or past the longest
+ * the history (RepurchaseHisEntrustActivity) and my repurchase's calendar (MyRepurchaseActivity); dates not after the buy-back date, or past the longest
  * term, are refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +69,12 @@ public class OldStockRepurchaseTest {
         host.open(PAGES + "RepurchaseHisEntrustActivity").pass(1500);
         String rows = host.texts().toString();
         assertTrue(rows, rows.contains("展期, " + new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ", " + later));
+        // my repurchase: the capital of both contracts, the calendar lists the contract under its new date
+        host.back();
+        host.open(PAGES + "MyRepurchaseActivity").pass(1500);
+        rows = host.texts().toString();
+        assertEquals(rows, "1450000.00", OldRepurchaseTest.text(host, "id/zongbenjin_tv"));
+        assertTrue(rows, rows.contains(later + ", 招商银行到期购回"));
     }
 
     @Test
