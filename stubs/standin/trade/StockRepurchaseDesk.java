@@ -17,8 +17,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stock pledge repurchase (股票质押回购) side of the trade stand-in: per fund account the pledge
- * contracts of stockrepo.tsv beside this file (dates counted from today). The contract query (7786)
+ * Stock pledge repurchase (股票质押回购) side of the trade stand-in: the products of
+ * stockrepo_products.tsv (7785, by repurchase type) and per fund account the pledge contracts of
+ * stockrepo.tsv beside this file (dates counted from today). The stocks that can be pledged (28537)
+ * are the holdings less what the contracts pledge, lending PLEDGE_RATIO of their market value; a
+ * pledge (7789) of whole lots of them, lending no less than the product's least financing, opens a
+ * contract for the product's term and pays the loan less FEE_RATE; its trial (7790) gives the value
+ * not lent and the fee. The contract query (7786)
  * lists them, the calendar (7787) what each costs at its buy-back date, the summary (28540) their
  * capital and interest; an extension trial (7792) prices a new buy-back date, the extension (7791) moves it;
  * the history (7795) lists each contract's opening and each extension by date.
@@ -28,17 +33,29 @@ import java.util.Map;
  */
 class StockRepurchaseDesk {
 
+    static final int RATES = 7785;
     static final int CONTRACTS = 7786;
     static final int CALENDAR = 7787;
     static final int SUMMARY = 28540;
     static final int EXTEND = 7791;
     static final int EXTEND_TRIAL = 7792;
+    static final int ENTRUST = 7789;
+    static final int ESTIMATE = 7790;
     static final int HISTORY = 7795;
+    static final int STOCKS = 28537;
+    /** part of a pledged stock's market value that is lent */
+    static final BigDecimal PLEDGE_RATIO = new BigDecimal("0.5");
+    /** handling fee on the amount lent */
+    static final BigDecimal FEE_RATE = new BigDecimal("0.001");
     /** longest term of a pledge contract, extensions included, in days */
     static final int MAX_TERM = 1095;
 
     static boolean handles(TablePacket req) {
         switch (req.getFunctionId()) {
+            case RATES:
+            case ENTRUST:
+            case ESTIMATE:
+            case STOCKS:
             case CONTRACTS:
             case CALENDAR:
             case SUMMARY:
@@ -63,8 +80,10 @@ class StockRepurchaseDesk {
         Contract contract;
     }
 
+    private final List<String[]> products = new ArrayList<String[]>();
     private final Map<String, List<Contract>> contracts = new HashMap<String, List<Contract>>();
     private final Map<String, List<Entry>> history = new HashMap<String, List<Entry>>();
+    private int nextContract = 2001;
 
     StockRepurchaseDesk() {
         try {
@@ -93,13 +112,66 @@ class StockRepurchaseDesk {
             } finally {
                 r.close();
             }
+            r = new BufferedReader(new InputStreamReader(
+                    new FileInputStream(TradeServer.findFile("stubs/standin/trade/stockrepo_products.tsv")), "UTF-8"));
+            try {
+                String line;
+                while ((line = r.readLine()) != null) {
+                    if (line.trim().length() > 0 && !line.startsWith("#")) {
+                        products.add(line.split("\t", -1));
+                    }
+                }
+            } finally {
+                r.close();
+            }
         } catch (IOException e) {
             throw new IllegalStateException("stock repurchase contracts not readable: " + e, e);
         }
     }
 
-    void answer(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+    void answer(TradeBook.Account a, TablePacket req, TablePacket rep, Map<String, TradeBook.Stock> market)
+            throws TradeBook.Refused {
         switch (req.getFunctionId()) {
+            case RATES:
+                String type = req.getInfoByParam("repurchase_type");
+                for (String[] p : products) {
+                    if (p[0].equals(type)) {
+                        product(rep, p);
+                    }
+                }
+                rep.setIndex(0);
+                break;
+            case STOCKS:
+                for (TradeBook.Holding h : a.holdings.values()) {
+                    TradeBook.Stock st = market.get(h.code);
+                    long free = st == null || !"1".equals(st.exchangeType) && !"2".equals(st.exchangeType) ? 0
+                            : h.amount - pledged(a, h.code);
+                    if (free > 0) {
+                        rep.appendRow();
+                        rep.setInfoByParam("stock_code", st.code);
+                        rep.setInfoByParam("stock_name", st.name);
+                        rep.setInfoByParam("exchange_type", st.exchangeType);
+                        rep.setInfoByParam("enable_amount", String.valueOf(free));
+                        rep.setInfoByParam("last_price", st.last.toPlainString());
+                        rep.setInfoByParam("enable_balance", TradeBook.money(lent(st.last, free)));
+                    }
+                }
+                DeskRows.titles(rep, new String[][]{{"stock_name", "证券名称"}, {"enable_balance", "可融资金额"},
+                        {"enable_amount", "可质押数量"}, {"last_price", "最新价"}, {"stock_code", "证券代码"}});
+                break;
+            case ESTIMATE: {
+                TradeBook.Stock st = pledge(a, req, market);
+                BigDecimal value = st.last.multiply(new BigDecimal(req.getInfoByParam("apply_amount")));
+                BigDecimal lent = lent(st.last, Long.parseLong(req.getInfoByParam("apply_amount")));
+                rep.appendRow();
+                rep.setInfoByParam("executed_amount", TradeBook.money(value.subtract(lent)));
+                rep.setInfoByParam("returned_amount", TradeBook.money(fee(lent)));
+                rep.setIndex(0);
+                break;
+            }
+            case ENTRUST:
+                entrust(a, req, rep, market);
+                break;
             case CONTRACTS:
                 String id = DeskRows.first(req, "contract_id");
                 // business type 2 asks for the finished contracts: none here finishes before its date
@@ -189,6 +261,103 @@ class StockRepurchaseDesk {
     static BigDecimal extendCost(BigDecimal balance, BigDecimal rate, int days) {
         return balance.multiply(rate).multiply(BigDecimal.valueOf(days))
                 .divide(BigDecimal.valueOf(36500), 2, RoundingMode.HALF_UP);
+    }
+
+    /** What a pledge of the amount at the price lends: its market value times PLEDGE_RATIO. */
+    static BigDecimal lent(BigDecimal price, long amount) {
+        return price.multiply(BigDecimal.valueOf(amount)).multiply(PLEDGE_RATIO).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    static BigDecimal fee(BigDecimal lent) {
+        return lent.multiply(FEE_RATE).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private void product(TablePacket rep, String[] p) {
+        rep.appendRow();
+        String[] names = {"repurchase_type", "product_id", "product_name", "srp_kind_code", "srp_kind_days", "rate",
+                "early_repay_flag", "extension_flag", "interest_mode", "financing_start", "early_days", "early_penalty_rate",
+                "principal_penalty_rate", "business_type", "biz_code", "valid_days"};
+        for (int i = 0; i < names.length; i++) {
+            rep.setInfoByParam(names[i], p[i]);
+        }
+        rep.setInfoByParam("product_code", p[3]);
+        rep.setInfoByParam("product_label", p[2]);
+        rep.setInfoByParam("min_term", "1");
+        rep.setInfoByParam("max_term", p[4]);
+        rep.setInfoByParam("start_date", DeskRows.today());
+        rep.setInfoByParam("expire_date", addDays(DeskRows.today(), Integer.parseInt(p[4])));
+        rep.setInfoByParam("financing_total", "0");
+        rep.setInfoByParam("exchange_type", "1");
+    }
+
+    /** Shares of the code already pledged in the account's contracts. */
+    private long pledged(TradeBook.Account a, String code) {
+        long n = 0;
+        for (Contract c : list(contracts, a.fundAccount)) {
+            if (c.code.equals(code)) {
+                n += c.amount;
+            }
+        }
+        return n;
+    }
+
+    /** The stock asked to be pledged: held and not yet pledged in the asked amount, whole lots of 100. */
+    private TradeBook.Stock pledge(TradeBook.Account a, TablePacket req, Map<String, TradeBook.Stock> market)
+            throws TradeBook.Refused {
+        String code = DeskRows.first(req, "stock_code");
+        TradeBook.Holding h = code == null ? null : a.holdings.get(code);
+        if (h == null || market.get(code) == null) {
+            throw new TradeBook.Refused("-95", "没有可质押的该证券");
+        }
+        long amount;
+        try {
+            amount = Long.parseLong(DeskRows.first(req, "apply_amount"));
+        } catch (RuntimeException e) {
+            throw new TradeBook.Refused("-96", "质押数量不正确");
+        }
+        if (amount <= 0 || amount % 100 != 0) {
+            throw new TradeBook.Refused("-96", "质押数量应为100股的整数倍");
+        }
+        if (amount > h.amount - pledged(a, code)) {
+            throw new TradeBook.Refused("-97", "质押数量超过可质押数量");
+        }
+        return market.get(code);
+    }
+
+    private void entrust(TradeBook.Account a, TablePacket req, TablePacket rep, Map<String, TradeBook.Stock> market)
+            throws TradeBook.Refused {
+        String[] product = null;
+        for (String[] p : products) {
+            if (p[1].equals(req.getInfoByParam("product_id"))) {
+                product = p;
+            }
+        }
+        if (product == null) {
+            throw new TradeBook.Refused("-98", "质押回购产品不存在");
+        }
+        TradeBook.Stock st = pledge(a, req, market);
+        long amount = Long.parseLong(req.getInfoByParam("apply_amount"));
+        BigDecimal lent = lent(st.last, amount);
+        if (lent.compareTo(new BigDecimal(product[9])) < 0) {
+            throw new TradeBook.Refused("-99", "融资金额不能低于融资起点" + product[9] + "元");
+        }
+        Contract c = new Contract();
+        c.id = "ZY" + nextContract++;
+        c.code = st.code;
+        c.name = st.name;
+        c.exchangeType = st.exchangeType;
+        c.amount = amount;
+        c.balance = lent;
+        c.rate = new BigDecimal(product[5]);
+        c.start = DeskRows.today();
+        c.dateBack = addDays(c.start, Integer.parseInt(product[4]));
+        list(contracts, a.fundAccount).add(c);
+        a.cash = a.cash.add(lent).subtract(fee(lent));
+        record(a.fundAccount, c.start, "初始交易", c);
+        rep.appendRow();
+        rep.setInfoByParam("contract_id", c.id);
+        rep.setInfoByParam("entrust_no", c.id);
+        rep.setIndex(0);
     }
 
     /** The interest a contract owes at its buy-back date. */

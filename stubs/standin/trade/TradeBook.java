@@ -520,7 +520,7 @@ public class TradeBook {
                 return rep;
             }
             if (StockRepurchaseDesk.handles(req)) {
-                stockRepurchase.answer(session(req), req, rep);
+                stockRepurchase.answer(session(req), req, rep, market);
                 return rep;
             }
             if (SzRepurchaseDesk.handles(req)) {

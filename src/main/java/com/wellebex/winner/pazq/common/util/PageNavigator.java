@@ -94,6 +94,13 @@ public class PageNavigator {
     }
 
     /**
+     * 打开intent所指的页面（已设好类）
+     */
+    public static void openPage(Context context, Intent intent) {
+        start(context, intent);
+    }
+
+    /**
      * 打开一个功能入口：类型1为页面id（action），其他类型交给 EntryRouter
      */
     public static void openEntry(Context context, EntryBean entry) {

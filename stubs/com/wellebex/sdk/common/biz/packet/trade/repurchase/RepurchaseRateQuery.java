@@ -89,4 +89,32 @@ public class RepurchaseRateQuery extends TradeQuery {
     public String getPrincipalPenaltyRate() {
         return getInfoByParam("principal_penalty_rate");
     }
+
+    public String getDays() {
+        return getInfoByParam("srp_kind_days");
+    }
+
+    public String getKindCode() {
+        return getInfoByParam("srp_kind_code");
+    }
+
+    public String getProductId() {
+        return getInfoByParam("product_id");
+    }
+
+    public String getBusinessType() {
+        return getInfoByParam("business_type");
+    }
+
+    public String getBizCode() {
+        return getInfoByParam("biz_code");
+    }
+
+    public String getValidDays() {
+        return getInfoByParam("valid_days");
+    }
+
+    public String getEarlyDays() {
+        return getInfoByParam("early_days");
+    }
 }

@@ -23,4 +23,44 @@ public class RepurchaseEstimatePacket extends RepurchaseBase {
     public String getReturnedAmount() {
         return getInfoByParam("returned_amount");
     }
+
+    public void setExchangeType(String value) {
+        setInfoByParam("exchange_type", value);
+    }
+
+    public void setStockAccount(String value) {
+        setInfoByParam("stock_account", value);
+    }
+
+    public void setStockCode(String value) {
+        setInfoByParam("stock_code", value);
+    }
+
+    public void setProductId(String value) {
+        setInfoByParam("product_id", value);
+    }
+
+    public void setApplyAmount(String value) {
+        setInfoByParam("apply_amount", value);
+    }
+
+    public void setBusinessType(String value) {
+        setInfoByParam("business_type", value);
+    }
+
+    public void setBizCode(String value) {
+        setInfoByParam("biz_code", value);
+    }
+
+    public void setRemark(String value) {
+        setInfoByParam("remark", value);
+    }
+
+    public void setSrpKindCode(String value) {
+        setInfoByParam("srp_kind_code", value);
+    }
+
+    public void setSrpKind(String value) {
+        setInfoByParam("srp_kind", value);
+    }
 }

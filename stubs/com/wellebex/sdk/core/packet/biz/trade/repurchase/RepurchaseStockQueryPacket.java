@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class RepurchaseStockQueryPacket extends TradeQuery {
 
-    public static final int FUNCTION_ID = 7786;
+    public static final int FUNCTION_ID = 28537;
 
     public RepurchaseStockQueryPacket() {
         super(FUNCTION_ID);

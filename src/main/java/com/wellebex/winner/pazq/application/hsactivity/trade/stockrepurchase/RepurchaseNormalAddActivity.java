@@ -179,7 +179,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements
 		repurchaseStockQuery.setInfoByParam("srp_kind", srpKind);
 		repurchaseStockQuery.setInfoByParam("srp_kind_code", srpKindCode);
 
-		TradeRequestSender.sendRequest(repurchaseStockQuery, callback, true);
+		TradeRequestSender.sendRequest(repurchaseStockQuery, messageHandler, true);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	 * 获取tabIndex值并初始化产品种类
 	 */
 	@Override
-	protected void isActivityInMenu() {
+	protected void initTradeBusiness() {
 		tabIndex = getIntent().getIntExtra("index", 0);
 		// "0" is the product kind for standard products; RepurchasePersonEntrustPage overrides it
 		// after this call.
@@ -84,21 +84,21 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	}
 
 	@Override
-	protected TradeEntrustMainView createMainView() {
+	protected TradeEntrustMainView createEntrustMainView() {
 		this.mainLayout = (LinearLayout) this.findViewById(R.id.entrust_main);
 		repurchaseNormalView = new RepurchaseNormalView(this);
-		repurchaseNormalView.setTabIndex(tabIndex);
+		repurchaseNormalView.loadRateInfo(tabIndex);
 		repurchaseNormalView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if (repurchaseNormalView != null
-						&& repurchaseNormalView.getSelectedProduct() != null) {
+						&& repurchaseNormalView.getSelectedRate() != null) {
 					Intent intent = new Intent();
 					//初始化srp_kind_days,srp_kind
-					intent.putExtra("srp_kind_days", repurchaseNormalView.getSelectedProduct().getDays());
+					intent.putExtra("srp_kind_days", repurchaseNormalView.getSelectedRate().getDays());
 					intent.putExtra("srp_kind", srpKind);
-					intent.putExtra("srp_kind_code", repurchaseNormalView.getSelectedProduct().getKindCode());
+					intent.putExtra("srp_kind_code", repurchaseNormalView.getSelectedRate().getKindCode());
 					intent.setClass(RepurchaseNormalEntrustPage.this, RepurchaseNormalAddActivity.class);
 					// Request code 300 must match the check in onActivityResult.
 					startActivityForResult(intent, 300);
@@ -111,7 +111,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	
 	
 	@Override
-	protected int cancelNotification(){
+	protected int getLayoutResId(){
 					    
 		return R.layout.winner_trade_repurchase_activity;
 
@@ -122,16 +122,16 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 		// Any earlier estimate is cleared first, so stale executed or returned amounts are never
 		// shown beside a new total.
 		if (300 == requestCode && resultCode == 0) {
-			repurchaseNormalView.setExecutedAmount("");
-			repurchaseNormalView.setReturnedAmount("");
-			repurchaseNormalView.estimateView.setText("");
+			repurchaseNormalView.setCommission("");
+			repurchaseNormalView.setTransactionFee("");
+			repurchaseNormalView.expectedArrivalView.setText("");
 			if(data!=null){
 				DecimalFormat mFormat= new DecimalFormat("0.00");
-				repurchaseNormalView.setTotalAmount(mFormat.format(Double.parseDouble(data.getStringExtra("total"))));
+				repurchaseNormalView.setDeposit(mFormat.format(Double.parseDouble(data.getStringExtra("total"))));
 			}
 			// A missing result or a total of zero or less blanks the total and sends no estimate.
-			if(data==null||repurchaseNormalView.getTotalAmount()<=0){
-				repurchaseNormalView.setTotalAmount("");
+			if(data==null||repurchaseNormalView.getDeposit()<=0){
+				repurchaseNormalView.setDeposit("");
 				return;
 			}else{
 				pendingBuyCount =0;
@@ -155,17 +155,17 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 
 						entrust.setExchangeType(tradeQuery.getInfoByParam("exchange_type"));
 						entrust.setStockAccount(PASApplication.getInstance2().getDataStore().getCurrentSession()
-										.getStockAccount(repurchaseNormalView.getSelectedProduct().getExchangeType(), 0));
+										.getStockAccount(repurchaseNormalView.getSelectedRate().getExchangeType(), 0));
 						entrust.setStockCode(tradeQuery.getInfoByParam("stock_code"));
-						entrust.setProductId(repurchaseNormalView.getSelectedProduct().getProductId());
+						entrust.setProductId(repurchaseNormalView.getSelectedRate().getProductId());
 						entrust.setApplyAmount(val);
-						entrust.setBusinessType(repurchaseNormalView.getSelectedProduct().getBusinessType());
+						entrust.setBusinessType(repurchaseNormalView.getSelectedRate().getBusinessType());
 						entrust.setBizCode(applyTextScale());
 						entrust.setRemark("");
-						entrust.setSrpKindCode(repurchaseNormalView.getSelectedProduct().getKindCode());
+						entrust.setSrpKindCode(repurchaseNormalView.getSelectedRate().getKindCode());
 						entrust.setSrpKind(srpKind);
 						
-						TradeRequestSender.sendEntrust(entrust, callback);
+						TradeRequestSender.sendEntrust(entrust, messageHandler);
 
 						pendingBuyCount++;
 					}
@@ -175,7 +175,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	}
 
 	@Override
-	protected BizPacket createRequest() {
+	protected BizPacket createListPacket() {
 		return null;
 	}
 	
@@ -183,12 +183,12 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	 * 默认返回所选产品的代码
 	 */
 	protected String applyTextScale() {
-		return repurchaseNormalView.getSelectedProduct().getBizCode();
+		return repurchaseNormalView.getSelectedRate().getBizCode();
 	}
 	
 	@Override
-	protected void submitEntrust() {
-		if (editValues == null||repurchaseNormalView.getTotalAmount()<=0) {
+	protected void doSubmit() {
+		if (editValues == null||repurchaseNormalView.getDeposit()<=0) {
 			showToast("请输入金额");
 			return;
 		}
@@ -214,17 +214,17 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
             	entrust.setStockAccount(PASApplication.getInstance2().getDataStore().getCurrentSession()
 						.getStockAccount(tradeQuery.getInfoByParam("exchange_type"), 0));
             	entrust.setStockCode(tradeQuery.getInfoByParam("stock_code"));
-				entrust.setProductId(repurchaseNormalView.getSelectedProduct().getProductId());
+				entrust.setProductId(repurchaseNormalView.getSelectedRate().getProductId());
 				entrust.setApplyAmount(val);
-				entrust.setBusinessType(repurchaseNormalView.getSelectedProduct().getBusinessType());
+				entrust.setBusinessType(repurchaseNormalView.getSelectedRate().getBusinessType());
 				entrust.setBizCode(applyTextScale());
 				entrust.setSrpKind(srpKind);
-				entrust.setValidDays(repurchaseNormalView.getSelectedProduct().getValidDays());
-				entrust.setSrpKindCode(repurchaseNormalView.getSelectedProduct().getKindCode());
-				entrust.setSelectedCodes(repurchaseNormalView.getSelectedCodes());
+				entrust.setValidDays(repurchaseNormalView.getSelectedRate().getValidDays());
+				entrust.setSrpKindCode(repurchaseNormalView.getSelectedRate().getKindCode());
+				entrust.setSelectedCodes(repurchaseNormalView.getUsageCode());
 				entrust.setRemark("");
 					
-				int id  = TradeRequestSender.sendEntrust(entrust, callback);
+				int id  = TradeRequestSender.sendEntrust(entrust, messageHandler);
 				entrustStockNames.put(id, tradeQuery.getInfoByParam("stock_name"));
     			
             	pendingCount++;
@@ -233,7 +233,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	}
 
 	@Override
-	protected void onEntrustEvent(NetworkEvent event) {
+	protected void handleEvent(NetworkEvent event) {
 		switch (event.getFunctionId()) {
 		case 7789:
 			pendingCount--;
@@ -250,7 +250,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
             editValues = new HashMap<Integer, String>();
             getEntrustMainView().onClear();
             if (repurchaseNormalView instanceof RepurchaseNormalView) {
-            	repurchaseNormalView.setTabIndex(tabIndex);
+            	repurchaseNormalView.loadRateInfo(tabIndex);
 			}
 			break;
 		case 7790:
@@ -263,16 +263,16 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 			returnedAmount += Double.parseDouble(check.getReturnedAmount());
 			if (pendingBuyCount<=0) {
 				dismissProgressDialog();
-				repurchaseNormalView.setExecutedAmount(String.valueOf(executedAmount));
-				repurchaseNormalView.setReturnedAmount(String.valueOf(returnedAmount));
-				if (repurchaseNormalView.estimateView != null) {
+				repurchaseNormalView.setCommission(String.valueOf(executedAmount));
+				repurchaseNormalView.setTransactionFee(String.valueOf(returnedAmount));
+				if (repurchaseNormalView.expectedArrivalView != null) {
 					// Estimated amount = total - discount - fee. For example, 10000 - 50 - 12.5
 					// gives 9937.50.
-					double yujijine = repurchaseNormalView.getTotalAmount()
-							- repurchaseNormalView.getDiscountAmount()
-							- repurchaseNormalView.getFeeAmount();
+					double yujijine = repurchaseNormalView.getDeposit()
+							- repurchaseNormalView.getCommission()
+							- repurchaseNormalView.getTransactionFee();
 					DecimalFormat mFormat = new DecimalFormat("0.00");
-					repurchaseNormalView.estimateView.setText(mFormat.format(yujijine));
+					repurchaseNormalView.expectedArrivalView.setText(mFormat.format(yujijine));
 				}
 			}
 			break;
@@ -280,7 +280,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	}
 	
 	@Override
-	protected boolean handleError(NetworkEvent event) {
+	protected boolean handleNetworkError(NetworkEvent event) {
 		// A non-null entrustStockNames means an entrust batch is in progress, so the failure
 		// counts toward that batch. Otherwise the error is shown on its own.
 		if (entrustStockNames != null) {
@@ -300,14 +300,14 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	}
 	
 	@Override
-	protected void onActionEvent(EntrustViewAction action) {
+	protected void dispatchViewAction(EntrustViewAction action) {
 		if (EntrustViewAction.SPINNER_SELECT == action || EntrustViewAction.DATA_GET == action) {
 			listQuery();
 			
-			if (this.repurchaseNormalView.getSelectedProduct() != null &&
-					this.repurchaseNormalView.getSelectedProduct().getRepayFlag().equals("1")) {
-				String tiptext="如提前归还，须支付补偿金。提前归还补偿金=提前归还金额*("+repurchaseNormalView.getSelectedProduct().getRate()+"%/365)"
-						+ "* 提前天数，提前天数多于"+repurchaseNormalView.getSelectedProduct().getEarlyDays()+"天的按"+repurchaseNormalView.getSelectedProduct().getEarlyDays()+"天算";
+			if (this.repurchaseNormalView.getSelectedRate() != null &&
+					this.repurchaseNormalView.getSelectedRate().getEarlyRepayFlag().equals("1")) {
+				String tiptext="如提前归还，须支付补偿金。提前归还补偿金=提前归还金额*("+repurchaseNormalView.getSelectedRate().getRate()+"%/365)"
+						+ "* 提前天数，提前天数多于"+repurchaseNormalView.getSelectedRate().getEarlyDays()+"天的按"+repurchaseNormalView.getSelectedRate().getEarlyDays()+"天算";
 				((TextView)findViewById(R.id.tips_tv)).setText(tiptext);
 				((TextView)findViewById(R.id.tips_tv)).setVisibility(View.VISIBLE);
 			}else{
@@ -317,16 +317,16 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	}
 	
 	@Override
-	protected String buildConfirmMessage() {
-		if (editValues == null||repurchaseNormalView.getTotalAmount()<=0) {
+	protected String getConfirmMsg() {
+		if (editValues == null||repurchaseNormalView.getDeposit()<=0) {
 			return "";
 		}
 		DecimalFormat mFormat = new DecimalFormat("0.00");
 		
-		String confirm="产品名称:"+repurchaseNormalView.getSelectedProduct().getProductName()
-		+"\n产品代码:"+repurchaseNormalView.getSelectedProduct().getKindCode()
+		String confirm="产品名称:"+repurchaseNormalView.getSelectedRate().getProductName()
+		+"\n产品代码:"+repurchaseNormalView.getSelectedRate().getKindCode()
 		+"\n对应利率:"+repurchaseNormalView.rateView.getText().toString()
-		+"\n申请金额合计:"+mFormat.format(repurchaseNormalView.getTotalAmount())+"\n";
+		+"\n申请金额合计:"+mFormat.format(repurchaseNormalView.getDeposit())+"\n";
 		
 		Iterator<Map.Entry<Integer, String>> iter = editValues.entrySet().iterator();
 	    while (iter.hasNext()) {

@@ -19,21 +19,21 @@ public class RepurchasePersonEntrustPage extends
 	}
 	
 	@Override
-	protected TradeEntrustMainView createMainView() {
+	protected TradeEntrustMainView createEntrustMainView() {
 		this.mainLayout = (LinearLayout) this.findViewById(R.id.entrust_main);
 		repurchaseNormalView = new RepurchasePersonView(this);
-		repurchaseNormalView.setTabIndex(tabIndex);
+		repurchaseNormalView.loadRateInfo(tabIndex);
 		repurchaseNormalView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if (repurchaseNormalView != null
-						&& repurchaseNormalView.getSelectedProduct() != null) {
+						&& repurchaseNormalView.getSelectedRate() != null) {
 					Intent intent = new Intent();
 					//初始化srp_kind_days,srp_kind
-					intent.putExtra("srp_kind_days", repurchaseNormalView.getSelectedProduct().getDays());
+					intent.putExtra("srp_kind_days", repurchaseNormalView.getSelectedRate().getDays());
 					intent.putExtra("srp_kind", srpKind);
-					intent.putExtra("srp_kind_code", repurchaseNormalView.getSelectedProduct().getKindCode());
+					intent.putExtra("srp_kind_code", repurchaseNormalView.getSelectedRate().getKindCode());
 					intent.setClass(RepurchasePersonEntrustPage.this, RepurchaseNormalAddActivity.class);
 					startActivityForResult(intent, 300);
 				}
@@ -45,8 +45,8 @@ public class RepurchasePersonEntrustPage extends
 	
 	
 	@Override
-	protected void isActivityInMenu() {
-		super.isActivityInMenu();
+	protected void initTradeBusiness() {
+		super.initTradeBusiness();
 		// "34" is the product kind for custom products. It is set after super, which sets "0", so
 		// this value wins.
 		srpKind = "34";
@@ -58,6 +58,6 @@ public class RepurchasePersonEntrustPage extends
 	protected String applyTextScale() {
 		// The cast holds because createMainView always builds a RepurchasePersonView for this
 		// page.
-		return ((RepurchasePersonView)repurchaseNormalView).getCustomCode();
+		return repurchaseNormalView.getSelectedRate().getProductCode();
 	}
 }

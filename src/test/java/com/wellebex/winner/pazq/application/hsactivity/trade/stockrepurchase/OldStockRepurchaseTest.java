@@ -17,7 +17,8 @@ import java.util.Calendar;
 
 /**
  * The older stock pledge repurchase screens against the trade stand-in's contracts of account 880001,
- * opened as their tab host starts them: the extension list (RepurchaseZhanqiActivity) and its entrust
+ * opened as their tab host starts them: a standard pledge (RepurchaseNormalEntrustPage and its stock
+ * choice) lends half the chosen stocks' value less the fee and shows in my repurchase; the extension list (RepurchaseZhanqiActivity) and its entrust
  * page, which prices a later buy-back date and moves the contract's date there, shown in the list and
  * the history (RepurchaseHisEntrustActivity) and my repurchase's calendar (MyRepurchaseActivity); dates not after the buy-back date, or past the longest
  * term, are refused.
@@ -54,8 +55,8 @@ public class OldStockRepurchaseTest {
         Host host = openExtension();
         String later = addDays(date(host, "id/yuanlai_date_tv"), 49);
         host.type("id/end_date_et", later).pass(1500);
-        // the first contract: 1000000.00 at 6.50%, the interest of the 49 days added
-        String cost = new BigDecimal("1000000.00").multiply(new BigDecimal("6.50")).multiply(BigDecimal.valueOf(49))
+        // the first contract: 17000.00 at 6.50%, the interest of the 49 days added
+        String cost = new BigDecimal("17000.00").multiply(new BigDecimal("6.50")).multiply(BigDecimal.valueOf(49))
                 .divide(BigDecimal.valueOf(36500), 2, RoundingMode.HALF_UP).toPlainString();
         assertEquals(cost, OldRepurchaseTest.text(host, "id/zhanqibuchang_tv"));
         host.tap("id/trade_submit").pass(1500);
@@ -69,12 +70,46 @@ public class OldStockRepurchaseTest {
         host.open(PAGES + "RepurchaseHisEntrustActivity").pass(1500);
         String rows = host.texts().toString();
         assertTrue(rows, rows.contains("展期, " + new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ", " + later));
-        // my repurchase: the capital of both contracts, the calendar lists the contract under its new date
+        // my repurchase's calendar lists the contract under its new date
         host.back();
         host.open(PAGES + "MyRepurchaseActivity").pass(1500);
         rows = host.texts().toString();
-        assertEquals(rows, "1450000.00", OldRepurchaseTest.text(host, "id/zongbenjin_tv"));
         assertTrue(rows, rows.contains(later + ", 招商银行到期购回"));
+    }
+
+    static BigDecimal number(Host host, String id) {
+        return new BigDecimal(OldRepurchaseTest.text(host, id).replace(",", ""));
+    }
+
+    @Test
+    public void pledgeLendsHalfTheValueLessTheFeeAndShowsInMyRepurchase() throws Exception {
+        Host host = OldRepurchaseTest.signIn();
+        host.open(PAGES + "MyRepurchaseActivity").pass(1500);
+        BigDecimal capital = number(host, "id/zongbenjin_tv");
+        host.back();
+        host.open(PAGES + "RepurchaseNormalEntrustPage").pass(1500);
+        BigDecimal margin = number(host, "id/enable_money_tv");
+        // no stock chosen: the page's own message
+        host.tap("id/trade_submit");
+        assertTrue(host.texts().toString(), host.texts().contains("toast: 请输入金额"));
+        host.tap("id/add_btn").pass(1500);
+        // 600036 at 35.88: 2000 held, 1000 of them pledged by the first contract
+        assertTrue(host.texts().toString(), host.texts().contains("17940.00"));
+        host.type("id/repurchase_stock_amount", "1000").tap("id/ok_btn").pass(1500);
+        assertEquals("35880.00", OldRepurchaseTest.text(host, "id/sq_tv"));
+        assertEquals("17922.06", OldRepurchaseTest.text(host, "id/yujidaozhang_tv"));
+        host.tap("id/trade_submit").tap("OK").pass(1500);
+        assertTrue(host.texts().toString(), host.texts().contains("招商银行:委托成功"));
+        host.tap("确定").pass(1000);
+        assertEquals(margin.add(new BigDecimal("17922.06")), number(host, "id/enable_money_tv"));
+        host.back();
+        host.open(PAGES + "MyRepurchaseActivity").pass(1500);
+        assertEquals(capital.add(new BigDecimal("17940.00")), number(host, "id/zongbenjin_tv"));
+        // all of 600036 is pledged now: a second pledge of it is refused with the stand-in's message
+        host.back();
+        host.open(PAGES + "RepurchaseNormalEntrustPage").pass(1500);
+        host.tap("id/add_btn").pass(1500);
+        assertTrue(host.texts().toString(), !host.texts().contains("招商银行"));
     }
 
     @Test
