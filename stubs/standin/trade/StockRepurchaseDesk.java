@@ -23,7 +23,9 @@ import java.util.Map;
  * are the holdings less what the contracts pledge, lending PLEDGE_RATIO of their market value; a
  * pledge (7789) of whole lots of them, lending no less than the product's least financing, opens a
  * contract for the product's term and pays the loan less FEE_RATE; its trial (7790) gives the value
- * not lent and the fee. The contract query (7786)
+ * not lent and the fee. An early buy-back (28538, trial 28541) of part or all of a contract's
+ * principal pays it with its interest for the days held and a compensation for up to EARLY_DAYS days
+ * before the buy-back date; a contract paid in full is finished. The contract query (7786)
  * lists them, the calendar (7787) what each costs at its buy-back date, the summary (28540) their
  * capital and interest; an extension trial (7792) prices a new buy-back date, the extension (7791) moves it;
  * the history (7795) lists each contract's opening and each extension by date.
@@ -43,10 +45,14 @@ class StockRepurchaseDesk {
     static final int ESTIMATE = 7790;
     static final int HISTORY = 7795;
     static final int STOCKS = 28537;
+    static final int RETURN = 28538;
+    static final int RETURN_TRIAL = 28541;
     /** part of a pledged stock's market value that is lent */
     static final BigDecimal PLEDGE_RATIO = new BigDecimal("0.5");
     /** handling fee on the amount lent */
     static final BigDecimal FEE_RATE = new BigDecimal("0.001");
+    /** most days an early buy-back's compensation counts */
+    static final int EARLY_DAYS = 30;
     /** longest term of a pledge contract, extensions included, in days */
     static final int MAX_TERM = 1095;
 
@@ -56,6 +62,8 @@ class StockRepurchaseDesk {
             case ENTRUST:
             case ESTIMATE:
             case STOCKS:
+            case RETURN:
+            case RETURN_TRIAL:
             case CONTRACTS:
             case CALENDAR:
             case SUMMARY:
@@ -83,6 +91,9 @@ class StockRepurchaseDesk {
     private final List<String[]> products = new ArrayList<String[]>();
     private final Map<String, List<Contract>> contracts = new HashMap<String, List<Contract>>();
     private final Map<String, List<Entry>> history = new HashMap<String, List<Entry>>();
+    /** contracts bought back in full, and the interest paid, per fund account */
+    private final Map<String, List<Contract>> finished = new HashMap<String, List<Contract>>();
+    private final Map<String, BigDecimal> settled = new HashMap<String, BigDecimal>();
     private int nextContract = 2001;
 
     StockRepurchaseDesk() {
@@ -172,12 +183,47 @@ class StockRepurchaseDesk {
             case ENTRUST:
                 entrust(a, req, rep, market);
                 break;
+            case RETURN_TRIAL: {
+                Contract c = contract(a, req);
+                BigDecimal[] r = buyBack(c, req.getInfoByParam("return_balance"));
+                rep.appendRow();
+                rep.setInfoByParam("principal", TradeBook.money(r[0]));
+                rep.setInfoByParam("interest", TradeBook.money(r[1]));
+                rep.setInfoByParam("compensation", TradeBook.money(r[2]));
+                rep.setIndex(0);
+                break;
+            }
+            case RETURN: {
+                Contract c = contract(a, req);
+                BigDecimal[] r = buyBack(c, req.getInfoByParam("entrust_balance"));
+                BigDecimal pay = r[0].add(r[1]).add(r[2]);
+                if (pay.compareTo(a.cash.subtract(a.frozen)) > 0) {
+                    throw new TradeBook.Refused("-87", "可用资金不足");
+                }
+                a.cash = a.cash.subtract(pay);
+                c.balance = c.balance.subtract(r[0]);
+                BigDecimal paid = settled.containsKey(a.fundAccount) ? settled.get(a.fundAccount) : BigDecimal.ZERO;
+                settled.put(a.fundAccount, paid.add(r[1]));
+                if (c.balance.signum() == 0) {
+                    c.dateBack = DeskRows.today();
+                    list(contracts, a.fundAccount).remove(c);
+                    list(finished, a.fundAccount).add(c);
+                }
+                record(a.fundAccount, DeskRows.today(), "提前购回", c);
+                rep.appendRow();
+                rep.setInfoByParam("contract_id", c.id);
+                rep.setInfoByParam("entrust_no", c.id);
+                rep.setIndex(0);
+                break;
+            }
             case CONTRACTS:
                 String id = DeskRows.first(req, "contract_id");
-                // business type 2 asks for the finished contracts: none here finishes before its date
-                for (Contract c : "2".equals(req.getInfoByParam("business_type")) ? new ArrayList<Contract>()
-                        : list(contracts, a.fundAccount)) {
-                    if (id == null || id.equals(c.id)) {
+                // business type 2 asks for the contracts bought back in full, by the dates asked
+                boolean done = "2".equals(req.getInfoByParam("business_type"));
+                String from = done ? DeskRows.date(req, "start_date") : null;
+                String to = done ? DeskRows.date(req, "end_date") : null;
+                for (Contract c : list(done ? finished : contracts, a.fundAccount)) {
+                    if ((id == null || id.equals(c.id)) && DeskRows.inRange(c.dateBack, from, to)) {
                         row(rep, c);
                     }
                 }
@@ -205,9 +251,10 @@ class StockRepurchaseDesk {
                 }
                 rep.appendRow();
                 rep.setInfoByParam("total_capital", TradeBook.money(capital));
-                rep.setInfoByParam("total_interest", TradeBook.money(due));
-                // interest is settled at the buy-back, and no contract here has been bought back
-                rep.setInfoByParam("settled_interest", TradeBook.money(BigDecimal.ZERO));
+                // interest is settled at the buy-back
+                BigDecimal paid = settled.containsKey(a.fundAccount) ? settled.get(a.fundAccount) : BigDecimal.ZERO;
+                rep.setInfoByParam("total_interest", TradeBook.money(due.add(paid)));
+                rep.setInfoByParam("settled_interest", TradeBook.money(paid));
                 rep.setInfoByParam("enable_balance", TradeBook.money(a.cash.subtract(a.frozen)));
                 rep.setIndex(0);
                 break;
@@ -234,10 +281,8 @@ class StockRepurchaseDesk {
                 break;
             }
             case HISTORY:
-                String from = DeskRows.date(req, "start_date");
-                String to = DeskRows.date(req, "end_date");
                 for (Entry e : list(history, a.fundAccount)) {
-                    if (DeskRows.inRange(e.date, from, to)) {
+                    if (DeskRows.inRange(e.date, DeskRows.date(req, "start_date"), DeskRows.date(req, "end_date"))) {
                         rep.appendRow();
                         rep.setInfoByParam("init_date", e.date);
                         rep.setInfoByParam("business_name", e.business);
@@ -261,6 +306,27 @@ class StockRepurchaseDesk {
     static BigDecimal extendCost(BigDecimal balance, BigDecimal rate, int days) {
         return balance.multiply(rate).multiply(BigDecimal.valueOf(days))
                 .divide(BigDecimal.valueOf(36500), 2, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * An early buy-back of part of a contract's principal: the principal, its interest for the days
+     * held, and the compensation for the days before the buy-back date (no more than the product's
+     * early days, 30): principal * rate% / 365 * days each.
+     */
+    static BigDecimal[] buyBack(Contract c, String amount) throws TradeBook.Refused {
+        BigDecimal principal;
+        try {
+            principal = new BigDecimal(amount.trim());
+        } catch (RuntimeException e) {
+            throw new TradeBook.Refused("-90", "归还金额不正确");
+        }
+        if (principal.signum() <= 0 || principal.compareTo(c.balance) > 0) {
+            throw new TradeBook.Refused("-90", "归还金额应大于0且不超过" + TradeBook.money(c.balance));
+        }
+        String today = DeskRows.today();
+        int early = Math.min(EARLY_DAYS, Math.max(0, days(today, c.dateBack)));
+        return new BigDecimal[]{principal, extendCost(principal, c.rate, days(c.start, today)),
+                extendCost(principal, c.rate, early)};
     }
 
     /** What a pledge of the amount at the price lends: its market value times PLEDGE_RATIO. */
@@ -415,6 +481,8 @@ class StockRepurchaseDesk {
         rep.setInfoByParam("init_date", c.start);
         rep.setInfoByParam("date_back", c.dateBack);
         rep.setInfoByParam("real_date_back", c.dateBack);
+        rep.setInfoByParam("back_balance", TradeBook.money(c.balance));
+        rep.setInfoByParam("srp_kind", "0");
     }
 
     private static <T> List<T> list(Map<String, List<T>> map, String key) {

@@ -46,7 +46,7 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
 		// Query type "1" selects the contracts listed for return; blank start and end dates put no
 		// date range on the query.
 		hetongQuery.setQueryType("1");
-		TradeRequestSender.sendRequest(hetongQuery, networkHandler, true);
+		TradeRequestSender.sendRequest(hetongQuery, messageHandler, true);
 	}
 
 	@Override
@@ -70,13 +70,13 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
 					detailPopup2.setOutsideTouchable(false);
 				}
 				if (StringUtils.isEmpty(getCustomeTitle())) {
-					detailPopup2.setTitleResource(com.wellebex.winner.pazq.R.string.trade_query_detail_title);
+					detailPopup2.setTitle(com.wellebex.winner.pazq.R.string.trade_query_detail_title);
 				} else {
 					detailPopup2.setTitle(getCustomeTitle() + "详情");
 				}
 				// The view tag holds the adapter position; getDataIndex turns it into the row
-				// index inside contractData.
-				detailPopup2.setData(contractData, returnEditAdapter.getDataIndex((Integer) v.getTag()));
+				// index inside queryResult.
+				detailPopup2.setData(queryResult, returnEditAdapter.getDataIndex((Integer) v.getTag()));
 				detailPopup2.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 			}
@@ -115,7 +115,7 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
 		});
 		// Fills the adapter only after the listeners are set, so the first bind already has the
 		// edit values and the detail click.
-		returnEditAdapter.setData(contractData, null);
+		returnEditAdapter.setData(queryResult, null);
 		returnEditAdapter.notifyDataSetChanged();
 	}
 

@@ -41,11 +41,11 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 
 		showProgressDialog();
 		// Fund query (event 405) fills the withdrawable balance shown on the return view.
-		TradeRequestSender.queryCapital(0, networkHandler);
+		TradeRequestSender.queryCapital(0, messageHandler);
 	}
 
 	@Override
-	protected void isActivityInMenu() {
+	protected void initTradeBusiness() {
 		
 	}
 
@@ -56,11 +56,11 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 		((RepurchaseReturnView) repurchaseNormalView).setPrincipal("");
 		((RepurchaseReturnView) repurchaseNormalView).setRate("");
 		((RepurchaseReturnView) repurchaseNormalView).setCompensation("");
-		repurchaseNormalView.setAmount("");
+		repurchaseNormalView.setTotalMoney("");
 		editValues = new HashMap<Integer, String>();
 
 		showProgressDialog();
-		TradeRequestSender.queryCapital(0, networkHandler);
+		TradeRequestSender.queryCapital(0, messageHandler);
 
 	}
 
@@ -92,11 +92,11 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 			((RepurchaseReturnView) repurchaseNormalView).setRate("");
 			((RepurchaseReturnView) repurchaseNormalView).setCompensation("");
 			if (data != null)
-				repurchaseNormalView.setAmount(data.getStringExtra("total"));
+				repurchaseNormalView.setTotalMoney(data.getStringExtra("total"));
 			// A missing or non-positive total clears the amount. Otherwise one check request goes
 			// out per positive entry, and pendingBuyCount counts the replies still expected.
-			if (data == null || repurchaseNormalView.getAmount() <= 0) {
-				repurchaseNormalView.setAmount("");
+			if (data == null || repurchaseNormalView.getTotalMoneyValue() <= 0) {
+				repurchaseNormalView.setTotalMoney("");
 			} else {
 				pendingBuyCount = 0;
 				totalPrincipal = 0;
@@ -115,7 +115,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 						ReturnCheckPacket entrust = new ReturnCheckPacket();
 						entrust.setReturnBalance(val);
 						entrust.setInfoByParam("contract_id", tradeQuery.getInfoByParam("contract_id"));
-						TradeRequestSender.sendRequest(entrust, networkHandler);
+						TradeRequestSender.sendRequest(entrust, messageHandler);
 						pendingBuyCount++;
 					}
 				}
@@ -124,15 +124,15 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 	}
 
 	@Override
-	protected BizPacket createRequest() {
+	protected BizPacket createListPacket() {
 		return null;
 	}
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 		// Blocks submission with no map or a non-positive total. One return order is sent for each
 		// positive entry.
-		if (editValues == null || repurchaseNormalView.getAmount() <= 0) {
+		if (editValues == null || repurchaseNormalView.getTotalMoneyValue() <= 0) {
 			showToast("请输入金额");
 		} else {
 			pendingCount = 0;
@@ -154,7 +154,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 					entrust.setContractId(tradeQuery.getInfoByParam("contract_id"));
 					entrust.setEntrustPrice("");
 					entrust.setEntrustAmount("");
-					int id = TradeRequestSender.sendRequest(entrust, networkHandler);
+					int id = TradeRequestSender.sendRequest(entrust, messageHandler);
 					// Request id is mapped to the stock name, so each reply (28538) can be
 					// reported by name.
 					entrustStockNames.put(id, tradeQuery.getInfoByParam("stock_name"));
@@ -165,14 +165,14 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 	}
 
 	@Override
-	protected String buildConfirmMessage() {
+	protected String getConfirmMsg() {
 		String result = "";
 
-		if (editValues == null || repurchaseNormalView.getAmount() <= 0) {
+		if (editValues == null || repurchaseNormalView.getTotalMoneyValue() <= 0) {
 
 		} else {
 			DecimalFormat mFormat = new DecimalFormat("0.00");
-			result += "还款合计:" + mFormat.format(repurchaseNormalView.getAmount()) + "\n";
+			result += "还款合计:" + mFormat.format(repurchaseNormalView.getTotalMoneyValue()) + "\n";
 			Iterator iter = editValues.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iter.next();
@@ -189,7 +189,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 	}
 
 	@Override
-	protected void onEntrustEvent(NetworkEvent event) {
+	protected void handleEvent(NetworkEvent event) {
 		switch (event.getFunctionId()) {
 		case 405: {
 			dismissProgressDialog();
@@ -207,14 +207,14 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 				dismissProgressDialog();
 				StringUtils.showAlert(this, resultMessage);
 				entrustStockNames = null;
-				TradeRequestSender.queryCapital(0, networkHandler);
+				TradeRequestSender.queryCapital(0, messageHandler);
 			}
 			// Inputs are cleared on every reply, not only the last, so any later reply lands on an
 			// already reset form.
 			editValues = new HashMap<Integer, String>();
-			getEntrustMainView().clearInputs();
+			getEntrustMainView().onClear();
 			if (repurchaseNormalView instanceof RepurchaseNormalView) {
-				repurchaseNormalView.reset(tabIndex);
+				repurchaseNormalView.onClear();
 			}
 			break;
 		// Return-check reply: principal, rate and compensation are added up across contracts and
@@ -233,7 +233,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 			}
 			break;
 		default:
-			super.onEntrustEvent(event);
+			super.handleEvent(event);
 			break;
 		}
 	}

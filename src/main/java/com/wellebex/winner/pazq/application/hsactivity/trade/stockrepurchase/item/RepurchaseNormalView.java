@@ -281,6 +281,17 @@ public class RepurchaseNormalView extends TradeEntrustMainView  {
 		expectedArrivalView.setText("");
 	}
 
+	/**
+	 * The total asked, as the return view's pages name it.
+	 */
+	public void setTotalMoney(String total) {
+		setDeposit(total);
+	}
+
+	public double getTotalMoneyValue() {
+		return getDeposit();
+	}
+
 	public void setCommission(String commission) {
 		commissionView.setText(commission);
 	}

@@ -33,7 +33,6 @@ public class RepurchaseReturnView extends RepurchaseNormalView {
 		return R.layout.repurchase_return_entrust_view;
 	}
 
-	@Override
 	public void onIndexChanged(int index) {
 
 	}
@@ -45,7 +44,7 @@ public class RepurchaseReturnView extends RepurchaseNormalView {
 		rateTv = (TextView) findViewById(R.id.rate_tv);
 		compensationTv = (TextView) findViewById(R.id.buchang_tv);
 		totalMoneyTv = (TextView) findViewById(R.id.total_money_et);
-		addBtn = (Button) findViewById(R.id.add_btn);
+		addButton = (Button) findViewById(R.id.add_btn);
 
 	}
 
