@@ -25,7 +25,9 @@ import java.util.Map;
  * contract for the product's term and pays the loan less FEE_RATE; its trial (7790) gives the value
  * not lent and the fee. An early buy-back (28538, trial 28541) of part or all of a contract's
  * principal pays it with its interest for the days held and a compensation for up to EARLY_DAYS days
- * before the buy-back date; a contract paid in full is finished. The contract query (7786)
+ * before the buy-back date; a contract paid in full is finished. A top-up (7789 naming the
+ * contract, trial 7790) pledges more of the contract's stock, raising its guarantee (value to debt)
+ * against REQUIRED_GUARANTEE. The contract query (7786)
  * lists them, the calendar (7787) what each costs at its buy-back date, the summary (28540) their
  * capital and interest; an extension trial (7792) prices a new buy-back date, the extension (7791) moves it;
  * the history (7795) lists each contract's opening and each extension by date.
@@ -51,6 +53,8 @@ class StockRepurchaseDesk {
     static final BigDecimal PLEDGE_RATIO = new BigDecimal("0.5");
     /** handling fee on the amount lent */
     static final BigDecimal FEE_RATE = new BigDecimal("0.001");
+    /** guarantee (pledged value to debt, percent) a contract must keep */
+    static final int REQUIRED_GUARANTEE = 170;
     /** most days an early buy-back's compensation counts */
     static final int EARLY_DAYS = 30;
     /** longest term of a pledge contract, extensions included, in days */
@@ -171,6 +175,15 @@ class StockRepurchaseDesk {
                         {"enable_amount", "可质押数量"}, {"last_price", "最新价"}, {"stock_code", "证券代码"}});
                 break;
             case ESTIMATE: {
+                if ("32".equals(req.getInfoByParam("entrust_type"))) {
+                    // a top-up lends nothing: nothing is discounted and no fee is due
+                    topUp(a, req, market);
+                    rep.appendRow();
+                    rep.setInfoByParam("executed_amount", TradeBook.money(BigDecimal.ZERO));
+                    rep.setInfoByParam("returned_amount", TradeBook.money(BigDecimal.ZERO));
+                    rep.setIndex(0);
+                    break;
+                }
                 TradeBook.Stock st = pledge(a, req, market);
                 BigDecimal value = st.last.multiply(new BigDecimal(req.getInfoByParam("apply_amount")));
                 BigDecimal lent = lent(st.last, Long.parseLong(req.getInfoByParam("apply_amount")));
@@ -181,6 +194,15 @@ class StockRepurchaseDesk {
                 break;
             }
             case ENTRUST:
+                if ("32".equals(req.getInfoByParam("entrust_type"))) {
+                    Contract c = topUp(a, req, market);
+                    c.amount += Long.parseLong(req.getInfoByParam("entrust_amount"));
+                    record(a.fundAccount, DeskRows.today(), "补仓", c);
+                    rep.appendRow();
+                    rep.setInfoByParam("contract_id", c.id);
+                    rep.setIndex(0);
+                    break;
+                }
                 entrust(a, req, rep, market);
                 break;
             case RETURN_TRIAL: {
@@ -225,6 +247,9 @@ class StockRepurchaseDesk {
                 for (Contract c : list(done ? finished : contracts, a.fundAccount)) {
                     if ((id == null || id.equals(c.id)) && DeskRows.inRange(c.dateBack, from, to)) {
                         row(rep, c);
+                        if ("32".equals(req.getInfoByParam("query_type")) || "32".equals(req.getInfoByParam("business_type"))) {
+                            guarantee(rep, c, market.get(c.code));
+                        }
                     }
                 }
                 DeskRows.titles(rep, new String[][]{{"stock_name", "证券名称"}, {"contract_id", "合同编号"},
@@ -327,6 +352,47 @@ class StockRepurchaseDesk {
         int early = Math.min(EARLY_DAYS, Math.max(0, days(today, c.dateBack)));
         return new BigDecimal[]{principal, extendCost(principal, c.rate, days(c.start, today)),
                 extendCost(principal, c.rate, early)};
+    }
+
+    /**
+     * The contract a top-up (entrust type 32) names, by its location (the contract id) or else by its
+     * stock and start date, and the shares it adds: the contract's own stock, in whole lots, held and
+     * not yet pledged.
+     */
+    private Contract topUp(TradeBook.Account a, TablePacket req, Map<String, TradeBook.Stock> market)
+            throws TradeBook.Refused {
+        Contract c = null;
+        String id = DeskRows.first(req, "location");
+        for (Contract k : list(contracts, a.fundAccount)) {
+            if (id != null ? k.id.equals(id) : k.start.equals(DeskRows.first(req, "entrust_date"))
+                    && k.code.equals(DeskRows.first(req, "stock_code"))) {
+                c = k;
+            }
+        }
+        if (c == null || !c.code.equals(DeskRows.first(req, "stock_code"))) {
+            throw new TradeBook.Refused("-95", "补仓证券须与合同的质押证券相同");
+        }
+        TablePacket asked = new TablePacket(req.getSubSystemNo(), req.getFunctionId());
+        asked.appendRow();
+        asked.setInfoByParam("stock_code", c.code);
+        asked.setInfoByParam("apply_amount", req.getInfoByParam("entrust_amount"));
+        pledge(a, asked, market);
+        return c;
+    }
+
+    /**
+     * For the top-up pages (type 32), a contract's guarantee: the market value of its pledged shares against what it owes, in percent,
+     * and the REQUIRED_GUARANTEE it must keep.
+     */
+    private static void guarantee(TablePacket rep, Contract c, TradeBook.Stock st) {
+        BigDecimal value = st == null ? BigDecimal.ZERO : st.last.multiply(BigDecimal.valueOf(c.amount));
+        rep.setInfoByParam("market_value", TradeBook.money(value));
+        rep.setInfoByParam("last_price", st == null ? "" : st.last.toPlainString());
+        rep.setInfoByParam("current_guarantee", value.multiply(BigDecimal.valueOf(100))
+                .divide(c.balance.signum() == 0 ? BigDecimal.ONE : c.balance, 2, RoundingMode.HALF_UP).toPlainString());
+        rep.setInfoByParam("required_guarantee", String.valueOf(REQUIRED_GUARANTEE));
+        rep.setInfoByParam("location", c.id);
+        rep.setInfoByParam("business_type", "32");
     }
 
     /** What a pledge of the amount at the price lends: its market value times PLEDGE_RATIO. */
@@ -483,6 +549,8 @@ class StockRepurchaseDesk {
         rep.setInfoByParam("real_date_back", c.dateBack);
         rep.setInfoByParam("back_balance", TradeBook.money(c.balance));
         rep.setInfoByParam("srp_kind", "0");
+        // no price: an amount asked of a contract is money, not shares
+        rep.setInfoByParam("last_price", "");
     }
 
     private static <T> List<T> list(Map<String, List<T>> map, String key) {

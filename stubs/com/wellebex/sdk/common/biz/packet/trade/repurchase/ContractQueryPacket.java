@@ -49,4 +49,84 @@ public class ContractQueryPacket extends TradeQuery {
     public String getDateBack() {
         return getInfoByParam("date_back");
     }
+
+    public void setStockAccount(String value) {
+        setInfoByParam("stock_account", value);
+    }
+
+    public void setExchangeType(String value) {
+        setInfoByParam("exchange_type", value);
+    }
+
+    public String getAgreementNo() {
+        return getInfoByParam("contract_id");
+    }
+
+    public String getContractNo() {
+        return getInfoByParam("contract_id");
+    }
+
+    public String getStockCode() {
+        return getInfoByParam("stock_code");
+    }
+
+    public String getStockName() {
+        return getInfoByParam("stock_name");
+    }
+
+    public String getExchangeType() {
+        return getInfoByParam("exchange_type");
+    }
+
+    public String getMarketValue() {
+        return getInfoByParam("market_value");
+    }
+
+    public String getReferenceValue() {
+        return getInfoByParam("market_value");
+    }
+
+    public String getRequiredGuarantee() {
+        return getInfoByParam("required_guarantee");
+    }
+
+    public String getCurrentGuarantee() {
+        return getInfoByParam("current_guarantee");
+    }
+
+    public String getBizType() {
+        return getInfoByParam("business_type");
+    }
+
+    public String getAccount() {
+        return getInfoByParam("stock_account");
+    }
+
+    public String getPrice() {
+        return getInfoByParam("last_price");
+    }
+
+    public String getBranchCode() {
+        return getInfoByParam("branch_no");
+    }
+
+    public String getSeat() {
+        return getInfoByParam("seat_no");
+    }
+
+    public String getEntrustDate() {
+        return getInfoByParam("init_date");
+    }
+
+    public String getDate() {
+        return getInfoByParam("date_back");
+    }
+
+    public String getFlag() {
+        return getInfoByParam("flag");
+    }
+
+    public String getLocation() {
+        return getInfoByParam("location");
+    }
 }

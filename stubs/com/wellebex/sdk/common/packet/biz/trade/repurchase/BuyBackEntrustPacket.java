@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class BuyBackEntrustPacket extends TradeQuery {
 
-    public static final int FUNCTION_ID = 28538;
+    public static final int FUNCTION_ID = 7789;
 
     public BuyBackEntrustPacket() {
         super(FUNCTION_ID);

@@ -8,7 +8,7 @@ import com.wellebex.armo.sdk.common.packet.TradeQuery;
  */
 public class BuyBackOrderPacket extends TradeQuery {
 
-    public static final int FUNCTION_ID = 28538;
+    public static final int FUNCTION_ID = 7790;
 
     public BuyBackOrderPacket() {
         super(FUNCTION_ID);

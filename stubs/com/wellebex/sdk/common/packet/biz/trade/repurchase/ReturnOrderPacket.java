@@ -41,4 +41,24 @@ public class ReturnOrderPacket extends TradeQuery {
     public void setEntrustAmount(String value) {
         setInfoByParam("entrust_amount", value);
     }
+
+    public void setContractNo(String value) {
+        setInfoByParam("contract_id", value);
+    }
+
+    public void setQuantity(String value) {
+        setInfoByParam("entrust_balance", value);
+    }
+
+    public void setEntrustDate(String value) {
+        setInfoByParam("init_date", value);
+    }
+
+    public void setDate(String value) {
+        setInfoByParam("date_back", value);
+    }
+
+    public void setSeat(String value) {
+        setInfoByParam("seat_no", value);
+    }
 }

@@ -31,7 +31,7 @@ public class RepurchaseBuCangEntrustPage extends
 	}
 
 	@Override
-	protected TradeEntrustMainView createMainView() {
+	protected TradeEntrustMainView createEntrustMainView() {
 		// contractId is read from the launching intent; RepurchaseBucangActivity supplies it from
 		// the selected row.
 		mainLayout = (LinearLayout) findViewById(R.id.entrust_main);
@@ -40,7 +40,7 @@ public class RepurchaseBuCangEntrustPage extends
 		// 获取数据并把数据传给repurchaseBuchangView
 		contractId = getIntent().getStringExtra("contract_id");
 		((RepurchaseBuchangView) repurchaseNormalView)
-				.setContractId(contractId);
+				.setStockCode(contractId);
 
 		repurchaseNormalView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -49,7 +49,7 @@ public class RepurchaseBuCangEntrustPage extends
 				// and exchange type are passed on.
 				if (repurchaseNormalView != null
 						&& ((RepurchaseBuchangView) repurchaseNormalView)
-								.getStockInfo() != null) {
+								.getStockQuery() != null) {
 					// 清空已输入的数量
 					if (editValues != null)
 						editValues.clear();
@@ -58,11 +58,11 @@ public class RepurchaseBuCangEntrustPage extends
 					// 市值
 					intent.putExtra("shizhi",
 							((RepurchaseBuchangView) repurchaseNormalView)
-									.getStockInfo().getMarketValue());
+									.getStockQuery().getMarketValue());
 					// 交易市场
 					intent.putExtra("exchange_type",
 							((RepurchaseBuchangView) repurchaseNormalView)
-									.getStockInfo().getExchangeType());
+									.getStockQuery().getExchangeType());
 					intent.setClass(RepurchaseBuCangEntrustPage.this,
 							RepurchaseBucangAddActivity.class);
 					// 300 is matched in onActivityResult; the add screen must finish with result
@@ -80,14 +80,14 @@ public class RepurchaseBuCangEntrustPage extends
 		// Count and amount are reset before the returned total is shown; with no data or a total
 		// of zero the total is cleared instead.
 		if (300 == requestCode && resultCode == 0) {// 补仓添加
-			repurchaseNormalView.setCount("");
-			repurchaseNormalView.setAmount("");
+			repurchaseNormalView.setCommission("");
+			repurchaseNormalView.setTransactionFee("");
 			if (data != null) {
 				String total = data.getStringExtra("total");
-				repurchaseNormalView.setTotal(total);
+				repurchaseNormalView.setDeposit(total);
 			}
 
-			if (data != null && repurchaseNormalView.getTotalMarketValue() > 0) {
+			if (data != null && repurchaseNormalView.getDeposit() > 0) {
 
 				// Every entry with a quantity above zero sends one BuyBackOrderPacket immediately,
 				// and pendingBuyCount counts them. Empty or zero quantities are skipped;
@@ -115,11 +115,11 @@ public class RepurchaseBuCangEntrustPage extends
 							BuyBackOrderPacket buyBackEntrustPacket = new BuyBackOrderPacket();
 							buyBackEntrustPacket
 									.setExchangeType(((RepurchaseBuchangView) repurchaseNormalView)
-											.getStockInfo().getExchangeType());
+											.getStockQuery().getExchangeType());
 
 							buyBackEntrustPacket
 									.setEntrustType(((RepurchaseBuchangView) repurchaseNormalView)
-											.getStockInfo().getBizType());
+											.getStockQuery().getBizType());
 							// 证券代码
 							buyBackEntrustPacket.setStockCode(tradeQuery
 									.getInfoByParam("stock_code"));
@@ -127,7 +127,7 @@ public class RepurchaseBuCangEntrustPage extends
 							// 资金账号
 							buyBackEntrustPacket
 									.setAccount(((RepurchaseBuchangView) repurchaseNormalView)
-											.getStockInfo().getAccount());
+											.getStockQuery().getAccount());
 
 							// 数量
 							buyBackEntrustPacket.setQuantity(qty);
@@ -135,23 +135,23 @@ public class RepurchaseBuCangEntrustPage extends
 							// 价格
 							buyBackEntrustPacket
 									.setPrice(((RepurchaseBuchangView) repurchaseNormalView)
-											.getStockInfo().getPrice());
+											.getStockQuery().getPrice());
 							// 营业部代码
 							buyBackEntrustPacket
 									.setBranchCode(((RepurchaseBuchangView) repurchaseNormalView)
-											.getStockInfo().getBranchCode());
+											.getStockQuery().getBranchCode());
 
 							buyBackEntrustPacket
 									.setSeat(((RepurchaseBuchangView) repurchaseNormalView)
-											.getStockInfo().getSeat());
+											.getStockQuery().getSeat());
 
 							buyBackEntrustPacket
 									.setEntrustDate(((RepurchaseBuchangView) repurchaseNormalView)
-											.getStockInfo().getEntrustDate());
+											.getStockQuery().getEntrustDate());
 
 							// 发送请求
 							TradeRequestSender.sendRequest(buyBackEntrustPacket,
-									networkHandler);
+									messageHandler);
 
 							pendingBuyCount++;
 						}
@@ -159,7 +159,7 @@ public class RepurchaseBuCangEntrustPage extends
 
 				}
 			} else {
-				repurchaseNormalView.setTotal("");
+				repurchaseNormalView.setDeposit("");
 			}
 
 		}
@@ -167,19 +167,19 @@ public class RepurchaseBuCangEntrustPage extends
 	}
 
 	@Override
-	protected BizPacket createRequest() {
+	protected BizPacket createListPacket() {
 
 		return null;
 	}
 
 	@Override
-	protected void submitEntrust() {
+	protected void doSubmit() {
 		String qty;
 		// Spinner position 0 means per-stock share entry; any other position submits one
 		// ReturnOrderPacket with the total market value as quantity.
-		int selectIndex = ((RepurchaseBuchangView) repurchaseNormalView).spinner.getSelectedItemPosition();
+		int selectIndex = ((RepurchaseBuchangView) repurchaseNormalView).methodSpinner.getSelectedItemPosition();
 		if (editValues == null
-				|| repurchaseNormalView.getTotalMarketValue() <= 0) {
+				|| repurchaseNormalView.getDeposit() <= 0) {
 
 			showToast("请输入补仓股数");
 			return;
@@ -191,27 +191,27 @@ public class RepurchaseBuCangEntrustPage extends
 			ReturnOrderPacket returnOrderPacket = new ReturnOrderPacket();
 			returnOrderPacket
 					.setExchangeType(((RepurchaseBuchangView) repurchaseNormalView)
-							.getStockInfo().getExchangeType());
+							.getStockQuery().getExchangeType());
 			// 合约编号
 			returnOrderPacket
 					.setContractNo(((RepurchaseBuchangView) repurchaseNormalView)
-							.getStockInfo().getContractNo());
+							.getStockQuery().getContractNo());
 			// 数量
 			returnOrderPacket.setQuantity(String
 					.valueOf(((RepurchaseBuchangView) repurchaseNormalView)
-							.getTotalMarketValue()));
+							.getDeposit()));
 			returnOrderPacket
 					.setEntrustDate(((RepurchaseBuchangView) repurchaseNormalView)
-							.getStockInfo().getEntrustDate());
+							.getStockQuery().getEntrustDate());
 
 			returnOrderPacket
 					.setDate(((RepurchaseBuchangView) repurchaseNormalView)
-							.getStockInfo().getDate());
+							.getStockQuery().getDate());
 			returnOrderPacket
 					.setSeat(((RepurchaseBuchangView) repurchaseNormalView)
-							.getStockInfo().getSeat());
+							.getStockQuery().getSeat());
 
-			TradeRequestSender.sendRequest(returnOrderPacket, networkHandler);
+			TradeRequestSender.sendRequest(returnOrderPacket, messageHandler);
 		} else {
 
 			// Counters and the name map are reset per submission; each sent request ID maps to its
@@ -235,11 +235,11 @@ public class RepurchaseBuCangEntrustPage extends
 						BuyBackEntrustPacket buyBackEntrustPacket = new BuyBackEntrustPacket();
 						buyBackEntrustPacket
 								.setExchangeType(((RepurchaseBuchangView) repurchaseNormalView)
-										.getStockInfo().getExchangeType());
+										.getStockQuery().getExchangeType());
 
 						buyBackEntrustPacket
 								.setEntrustType(((RepurchaseBuchangView) repurchaseNormalView)
-										.getStockInfo().getBizType());
+										.getStockQuery().getBizType());
 						// 证券代码
 						buyBackEntrustPacket.setStockCode(tradeQuery
 								.getInfoByParam("stock_code"));
@@ -247,7 +247,7 @@ public class RepurchaseBuCangEntrustPage extends
 						// 资金账号
 						buyBackEntrustPacket
 								.setAccount(((RepurchaseBuchangView) repurchaseNormalView)
-										.getStockInfo().getAccount());
+										.getStockQuery().getAccount());
 						// 开平标志
 						buyBackEntrustPacket.setBizFlag("0");
 						// 数量
@@ -256,33 +256,33 @@ public class RepurchaseBuCangEntrustPage extends
 						// 价格
 						buyBackEntrustPacket
 								.setPrice(((RepurchaseBuchangView) repurchaseNormalView)
-										.getStockInfo().getPrice());
+										.getStockQuery().getPrice());
 						// 营业部代码
 						buyBackEntrustPacket
 								.setBranchCode(((RepurchaseBuchangView) repurchaseNormalView)
-										.getStockInfo().getBranchCode());
+										.getStockQuery().getBranchCode());
 
 						buyBackEntrustPacket
 								.setEntrustDate(((RepurchaseBuchangView) repurchaseNormalView)
-										.getStockInfo().getEntrustDate());
+										.getStockQuery().getEntrustDate());
 
 						buyBackEntrustPacket
 								.setFlag(((RepurchaseBuchangView) repurchaseNormalView)
-										.getStockInfo().getFlag());
+										.getStockQuery().getFlag());
 
 						buyBackEntrustPacket.setRemark("");
 
 						buyBackEntrustPacket
 								.setLocation(((RepurchaseBuchangView) repurchaseNormalView)
-										.getStockInfo().getLocation());
+										.getStockQuery().getLocation());
 
 						buyBackEntrustPacket
 								.setSeat(((RepurchaseBuchangView) repurchaseNormalView)
-										.getStockInfo().getSeat());
+										.getStockQuery().getSeat());
 
 						// 发送请求
 						int requestId = TradeRequestSender.sendRequest(
-								buyBackEntrustPacket, networkHandler);
+								buyBackEntrustPacket, messageHandler);
 
 						// The map must be filled before the reply for this request arrives, or the
 						// result line reads "null".
@@ -298,15 +298,15 @@ public class RepurchaseBuCangEntrustPage extends
 	}
 
 	@Override
-	protected String buildConfirmMessage() {
+	protected String getConfirmMsg() {
 		String text ;
 		if (editValues == null
-				|| repurchaseNormalView.getTotalMarketValue() <= 0) {
+				|| repurchaseNormalView.getDeposit() <= 0) {
 
 			return "";
 		}
 		text = "";
-		int selectIndex = ((RepurchaseBuchangView) repurchaseNormalView).spinner
+		int selectIndex = ((RepurchaseBuchangView) repurchaseNormalView).methodSpinner
 				.getSelectedItemPosition();
 		if (selectIndex == 0) {// 选择第一项时逐只列出补仓股数
 			// Shares are listed only for positive quantities, in map iteration order; the total is
@@ -315,16 +315,16 @@ public class RepurchaseBuCangEntrustPage extends
 			// 协议编号
 			text += "协议编号:"
 					+ ((RepurchaseBuchangView) repurchaseNormalView)
-							.getAgreementNo() + "\n";
+							.getAgreementText() + "\n";
 			text += "股票代码:"
 					+ ((RepurchaseBuchangView) repurchaseNormalView)
-							.getStockCode() + "\n";
+							.getCodeText() + "\n";
 			text += "股票名称:"
 					+ ((RepurchaseBuchangView) repurchaseNormalView)
-							.getStockName() + "\n";
+							.getNameText() + "\n";
 			text += "市值合计:"
 					+ mFormat
-							.format(repurchaseNormalView.getTotalMarketValue())
+							.format(repurchaseNormalView.getDeposit())
 					+ "\n";
 
 			String qty;
@@ -347,7 +347,7 @@ public class RepurchaseBuCangEntrustPage extends
 			}
 		} else {
 			// 补仓金额
-			text += "补仓金额:" + repurchaseNormalView.getTotalMarketValue()
+			text += "补仓金额:" + repurchaseNormalView.getDeposit()
 					+ "\n";
 		}
 		text += "确认委托？";
@@ -355,7 +355,7 @@ public class RepurchaseBuCangEntrustPage extends
 	}
 
 	@Override
-	protected void onEntrustEvent(NetworkEvent event) {
+	protected void handleEvent(NetworkEvent event) {
 		switch (event.getFunctionId()) {
 		case 28538:
 			StringUtils.showAlert(this, "委托成功");
@@ -375,19 +375,19 @@ public class RepurchaseBuCangEntrustPage extends
 
 				// 重新加载合约信息
 				((RepurchaseBuchangView) repurchaseNormalView)
-						.setContractId(contractId);
+						.setStockCode(contractId);
 			}
 			// Inputs are cleared on every reply, not just the last.
 			editValues = new HashMap<Integer, String>();
 			getEntrustMainView().onClear();
 			break;
 		default:
-			super.onEntrustEvent(event);
+			super.handleEvent(event);
 		}
 	}
 
 	@Override
-	protected boolean onActionEvent(NetworkEvent event) {
+	protected boolean handleNetworkError(NetworkEvent event) {
 		// Any action event ends the wait and shows the server message; returning true marks the
 		// event as handled.
 		dismissProgressDialog();

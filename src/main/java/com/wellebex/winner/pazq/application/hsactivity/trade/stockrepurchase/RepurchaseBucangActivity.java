@@ -24,7 +24,7 @@ public class RepurchaseBucangActivity extends
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		// 基本委托信息
-		funcId = 7786;
+		queryFunctionId = 7786;
 		emptyMessage = "";
 
 		// 加载布局

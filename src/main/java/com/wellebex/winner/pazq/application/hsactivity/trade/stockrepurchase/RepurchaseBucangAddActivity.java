@@ -57,7 +57,7 @@ public class RepurchaseBucangAddActivity extends
 			tradeQuery.setExchangeType(getIntent().getStringExtra(
 					"exchange_type"));
 		}
-		TradeRequestSender.sendRequest(tradeQuery, networkHandler, true);
+		TradeRequestSender.sendRequest(tradeQuery, messageHandler, true);
 	}
 
 	@Override

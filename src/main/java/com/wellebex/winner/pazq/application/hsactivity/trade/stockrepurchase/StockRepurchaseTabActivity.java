@@ -68,10 +68,10 @@ public class StockRepurchaseTabActivity extends TradeAbstractActivity {
 						((RepurchaseReturnEntrustPage) activityManager.getActivity("B")).onResume();
 						break;
 					case 2:
-						((TradeAbstractListActivity<?>) activityManager.getActivity("E")).activityToViewRequest();
+						((TradeAbstractListActivity) activityManager.getActivity("E")).activityToViewRequest();
 						break;
 					case 3:
-						((TradeAbstractListActivity<?>) activityManager.getActivity("C")).activityToViewRequest();
+						((TradeAbstractListActivity) activityManager.getActivity("C")).activityToViewRequest();
 						break;
 					case 4:
 						((MyRepurchaseActivity) activityManager.getActivity("D")).initData();
@@ -161,10 +161,10 @@ public class StockRepurchaseTabActivity extends TradeAbstractActivity {
 			productView.loadData();
 			break;
 		case 2:
-			((TradeAbstractListActivity<?>) activityManager.getActivity("E")).activityToViewRequest();
+			((TradeAbstractListActivity) activityManager.getActivity("E")).activityToViewRequest();
 			break;
 		case 3:
-			((TradeAbstractListActivity<?>) activityManager.getActivity("C")).activityToViewRequest();
+			((TradeAbstractListActivity) activityManager.getActivity("C")).activityToViewRequest();
 			break;
 		case 4:
 			((MyRepurchaseActivity) activityManager.getActivity("D")).initData();

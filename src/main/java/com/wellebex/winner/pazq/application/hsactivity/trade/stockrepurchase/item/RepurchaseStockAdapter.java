@@ -18,6 +18,10 @@ public class RepurchaseStockAdapter extends RepurchaseBaseAdapter {
 		super(context, "enable_balance");
 	}
 
+	protected RepurchaseStockAdapter(Context context, String amountField) {
+		super(context, amountField);
+	}
+
 	public void setEditValuesListener(final EditValuesListener listener) {
 		setOnEditValuesListener(new RepurchaseBaseAdapter.EditValuesListener() {
 			@Override
