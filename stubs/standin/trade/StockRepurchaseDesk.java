@@ -203,6 +203,17 @@ class StockRepurchaseDesk {
                     rep.setIndex(0);
                     break;
                 }
+                if (DeskRows.first(req, "stock_code") == null && DeskRows.first(req, "product_code") != null) {
+                    // a custom product's dates asked without a stock: its reference rate
+                    for (String[] p : products) {
+                        if (p[3].equals(req.getInfoByParam("product_code"))) {
+                            rep.appendRow();
+                            rep.setInfoByParam("rate", p[5]);
+                            rep.setIndex(0);
+                        }
+                    }
+                    break;
+                }
                 entrust(a, req, rep, market);
                 break;
             case RETURN_TRIAL: {
