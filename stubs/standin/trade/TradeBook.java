@@ -300,6 +300,8 @@ public class TradeBook {
     private final PresetBook preset = new PresetBook();
     /** Shenzhen quoted repurchase products, agreements and contracts (SzRepurchaseDesk) */
     private final SzRepurchaseDesk szRepurchase = new SzRepurchaseDesk();
+    /** stock pledge repurchase contracts, extensions and history (StockRepurchaseDesk) */
+    private final StockRepurchaseDesk stockRepurchase = new StockRepurchaseDesk();
     /** refinance special margin and convention queries (RefinanceDesk) */
     private final RefinanceDesk refinance = new RefinanceDesk();
     /** quoted repurchase agency plans and registrations (AgencyDesk) */
@@ -522,6 +524,10 @@ public class TradeBook {
             }
             if (StraitDesk.handles(req)) {
                 strait.answer(session(req), req, rep);
+                return rep;
+            }
+            if (StockRepurchaseDesk.handles(req)) {
+                stockRepurchase.answer(session(req), req, rep, market);
                 return rep;
             }
             if (SzRepurchaseDesk.handles(req)) {
@@ -1022,6 +1028,7 @@ public class TradeBook {
         rep.setInfoByParam("current_balance", money(a.cash));
         rep.setInfoByParam("enable_balance", money(enable));
         rep.setInfoByParam("fetch_balance", money(enable));
+        rep.setInfoByParam("enable_balance_g", money(enable));
         rep.setInfoByParam("frozen_balance", money(a.frozen));
         rep.setInfoByParam("market_value", money(marketValue));
         rep.setInfoByParam("asset_balance", money(a.cash.add(marketValue).add(a.shortProceeds)));
