@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * The older trade screens' business of the trade stand-in, beside TradeBook's stock trading:
  * ETF purchase and redemption, open-end funds (subscribe, redeem, convert, withdraw, shares and
- * entrust queries), the cash product (sign-up, cancel, redemption and queries), the risk
+ * entrust queries), the cash product (sign-up, status and reserve changes, cancel, redemption and queries), the risk
  * questionnaire, the dynamic-password sync of the unified auth, the older preset entrusts (MACS
  * subsystem, upper-case fields) and the new-stock apply sent as an ordinary entrust. Funds, ETFs,
  * cash products and questions come from oldtrade.tsv; every request works on the logged-in
@@ -46,6 +46,7 @@ class OldTradeDesk {
     static final int FUND_CONTRACT_STATUS = 28594;
     static final int FUND_ACCOUNTS = 7414;
     static final int CASH_SIGNED = 7470;
+    static final int CASH_EDIT = 7471;
     static final int CASH_REDEEMABLE = 7472;
     static final int CASH_REDEEM = 7473;
     static final int CASH_SIGN = 7475;
@@ -91,8 +92,15 @@ class OldTradeDesk {
     private final List<String[]> questions = new ArrayList<String[]>();
     private final Map<String, Map<String, BigDecimal>> fundShares = new HashMap<String, Map<String, BigDecimal>>();
     private final Map<String, List<Entrust>> entrusts = new HashMap<String, List<Entrust>>();
-    /** fund account -> signed cash product codes */
-    private final Map<String, List<String>> cashSigned = new HashMap<String, List<String>>();
+    /** A cash product agreement: the cash kept out of the product, its status (0 normal, 1 stopped) and its end date (0: none). */
+    static class CashTerms {
+        BigDecimal reserve = BigDecimal.ZERO;
+        String status = "0";
+        String expiry = "0";
+    }
+
+    /** fund account -> signed cash product codes and their terms */
+    private final Map<String, Map<String, CashTerms>> cashSigned = new HashMap<String, Map<String, CashTerms>>();
     private final Map<String, List<Map<String, String>>> presets = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, String> riskLevels = new HashMap<String, String>();
     private int nextNo = 9001;
@@ -155,6 +163,7 @@ class OldTradeDesk {
             case FUND_ACCOUNTS:
             case FUND_CONTRACT_STATUS:
             case CASH_SIGNED:
+            case CASH_EDIT:
             case CASH_REDEEMABLE:
             case CASH_REDEEM:
             case CASH_SIGN:
@@ -261,8 +270,13 @@ class OldTradeDesk {
             case CASH_SIGN:
                 cashSign(a, req, rep);
                 break;
+            case CASH_EDIT:
+                cashEdit(a, req, rep);
+                break;
             case CASH_SIGNED:
-                for (String code : signed(a)) {
+                for (Map.Entry<String, CashTerms> c : signed(a).entrySet()) {
+                    String code = c.getKey();
+                    CashTerms t = c.getValue();
                     Product p = products.get(code);
                     rep.appendRow();
                     rep.setInfoByParam("product_code", code);
@@ -273,17 +287,21 @@ class OldTradeDesk {
                     rep.setInfoByParam("fund_company", p.company);
                     rep.setInfoByParam("stock_account", a.shAccount);
                     rep.setInfoByParam("trans_account", a.fundAccount);
-                    rep.setInfoByParam("status", "0");
-                    rep.setInfoByParam("valid_date", "0");
-                    rep.setInfoByParam("expiry_date", "");
-                    rep.setInfoByParam("current_amount", money(sharesOf(a).containsKey(code) ? sharesOf(a).get(code) : BigDecimal.ZERO));
+                    rep.setInfoByParam("status", t.status);
+                    rep.setInfoByParam("ofcash_status", t.status);
+                    rep.setInfoByParam("status_name", "0".equals(t.status) ? "正常" : "停止");
+                    rep.setInfoByParam("ofcash_balance", money(t.reserve));
+                    rep.setInfoByParam("valid_date", t.expiry);
+                    rep.setInfoByParam("expiry_date", t.expiry);
+                    rep.setInfoByParam("current_amount", money(held(a, code)));
                 }
-                titles(rep, new String[][]{{"product_name", "产品名称"}, {"product_code", "产品代码"}, {"current_amount", "份额"}});
+                titles(rep, new String[][]{{"product_name", "产品名称"}, {"product_code", "产品代码"}, {"current_amount", "份额"},
+                        {"ofcash_balance", "保留金额"}, {"status_name", "状态"}, {"expiry_date", "期限"}});
                 rep.setIndex(0);
                 break;
             case CASH_CANCEL: {
                 String code = req.getInfoByParam("fund_code");
-                if (!signed(a).remove(code)) {
+                if (signed(a).remove(code) == null) {
                     throw new TradeBook.Refused("-61", "未签约该现金产品");
                 }
                 rep.appendRow();
@@ -310,7 +328,7 @@ class OldTradeDesk {
             }
             case CASH_PROFIT_HISTORY:
                 // today's profit of each cash product held: shares x nav x yearly rate / 365
-                for (String code : signed(a)) {
+                for (String code : signed(a).keySet()) {
                     Product p = products.get(code);
                     BigDecimal value = held(a, code).multiply(p.nav);
                     rep.appendRow();
@@ -514,6 +532,7 @@ class OldTradeDesk {
         e.targetShares = in;
         rep.appendRow();
         rep.setInfoByParam("entrust_no", e.no);
+        rep.setInfoByParam("serial_no", e.no);
         rep.setIndex(0);
     }
 
@@ -601,33 +620,74 @@ class OldTradeDesk {
 
     private void cashSign(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
         Product p = product(req.getInfoByParam("fund_code"), "cash");
-        if (signed(a).contains(p.code)) {
+        if (signed(a).containsKey(p.code)) {
             throw new TradeBook.Refused("-62", "已签约该现金产品");
         }
-        BigDecimal reserve = new BigDecimal("0");
+        CashTerms t = new CashTerms();
         String r = req.getInfoByParam("reserve_balance");
         if (r != null && r.trim().length() > 0) {
-            reserve = positive(r, "保留金额");
+            t.reserve = positive(r, "保留金额");
         }
-        signed(a).add(p.code);
-        // the cash above the reserve goes into the product
-        BigDecimal into = a.cash.subtract(reserve);
-        if (into.signum() > 0) {
-            a.cash = reserve;
-            add(a, p.code, into.divide(p.nav, 2, RoundingMode.DOWN));
-        }
+        t.status = status(req.getInfoByParam("status"), "0");
+        signed(a).put(p.code, t);
+        sweep(a, p, t);
         rep.appendRow();
         rep.setInfoByParam("fund_code", p.code);
         rep.setIndex(0);
     }
 
-    private List<String> signed(TradeBook.Account a) {
-        List<String> l = cashSigned.get(a.fundAccount);
-        if (l == null) {
-            l = new ArrayList<String>();
-            cashSigned.put(a.fundAccount, l);
+    /** While the agreement is normal, the cash above its reserve goes into the product. */
+    private void sweep(TradeBook.Account a, Product p, CashTerms t) {
+        BigDecimal into = a.cash.subtract(t.reserve);
+        if ("0".equals(t.status) && into.signum() > 0) {
+            a.cash = t.reserve;
+            add(a, p.code, into.divide(p.nav, 2, RoundingMode.DOWN));
         }
-        return l;
+    }
+
+    /** Changes an agreement's status, reserve (from the list) or end date (the status page, by product id: none is 0). */
+    private void cashEdit(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        String byId = req.getInfoByParam("product_id");
+        String code = byId != null ? byId : req.getInfoByParam("fund_code");
+        CashTerms t = code == null ? null : signed(a).get(code);
+        if (t == null) {
+            throw new TradeBook.Refused("-61", "未签约该现金产品");
+        }
+        String r = req.getInfoByParam("balance");
+        BigDecimal reserve = r == null ? t.reserve : positive(r, "保留金额");
+        String expiry = req.getInfoByParam("expiry_date");
+        if (expiry != null && (!expiry.matches("\\d{8}") || expiry.compareTo(today()) < 0)) {
+            throw new TradeBook.Refused("-64", "协议期限无效");
+        }
+        t.status = status(req.getInfoByParam("status"), t.status);
+        t.reserve = reserve;
+        if (byId != null) {
+            t.expiry = expiry == null ? "0" : expiry;
+        }
+        sweep(a, products.get(code), t);
+        rep.appendRow();
+        rep.setInfoByParam("product_id", code);
+        rep.setInfoByParam("status", t.status);
+        rep.setIndex(0);
+    }
+
+    private static String status(String value, String otherwise) throws TradeBook.Refused {
+        if (value == null) {
+            return otherwise;
+        }
+        if (!"0".equals(value) && !"1".equals(value)) {
+            throw new TradeBook.Refused("-63", "协议状态无效");
+        }
+        return value;
+    }
+
+    private Map<String, CashTerms> signed(TradeBook.Account a) {
+        Map<String, CashTerms> m = cashSigned.get(a.fundAccount);
+        if (m == null) {
+            m = new LinkedHashMap<String, CashTerms>();
+            cashSigned.put(a.fundAccount, m);
+        }
+        return m;
     }
 
     // ------------------------------------------------------------------ risk questionnaire

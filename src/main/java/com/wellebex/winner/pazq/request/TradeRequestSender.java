@@ -826,9 +826,9 @@ public class TradeRequestSender {
         return trade(handler, 7413, "fund_code", fundCode);
     }
 
-    /** 转出基金的信息（7413）。 */
+    /** 转出基金的可用份额和基金公司（7411）：转换页按 7411 读答复。 */
     public static int queryOutFundInfo(String fundCode, Handler handler) {
-        return queryFundInfo(fundCode, handler);
+        return queryFundLot(fundCode, handler);
     }
 
     /** 转入基金的信息（7413）。 */
@@ -961,9 +961,9 @@ public class TradeRequestSender {
         return trade(handler, 7475, "fund_code", fundCode, "fund_company", fundCompany, "status", status);
     }
 
-    /** 现金理财产品（7470）。 */
+    /** 现金理财产品列表（7413，货币基金 ofund_type m）：签约和赎回页按 7413 读答复。 */
     public static int queryCashProductList(Handler handler) {
-        return trade(handler, 7470);
+        return trade(handler, 7413, "ofund_type", "m");
     }
 
     // ------------------------------------------------------------------ 期货、两岸

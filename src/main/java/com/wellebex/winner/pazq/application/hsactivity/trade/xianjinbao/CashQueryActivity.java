@@ -83,9 +83,9 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonView> {
     protected boolean refreshView() {
         // 查询服务器
         CashProductRegQuery cashProductRegQuery = new CashProductRegQuery();
-        // The reply comes back through handler rather than as a return value, so the list updates
+        // The reply comes back through networkCallback rather than as a return value, so the list updates
         // later.
-        TradeRequestSender.sendRequest(cashProductRegQuery, handler, true);
+        TradeRequestSender.sendRequest(cashProductRegQuery, networkCallback, true);
         return true;
     }
 
@@ -245,7 +245,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonView> {
                 // The spinner position is sent as the status code, so the order of the array must
                 // match codes 0 and 1.
                 cashProductInfoEditPacket.setStatus(String.valueOf(statusSpinner.getSelectedItemPosition()));
-                TradeRequestSender.sendRequest(cashProductInfoEditPacket, handler);
+                TradeRequestSender.sendRequest(cashProductInfoEditPacket, networkCallback);
             }
         });
 
@@ -275,7 +275,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonView> {
                 cashProductCancelPacket.setFundCode(queryResult.getInfoByParam("fund_code"));
                 cashProductCancelPacket.setStockAccount(queryResult.getInfoByParam("stock_account"));
                 cashProductCancelPacket.setTransAccount(queryResult.getInfoByParam("trans_account"));
-                TradeRequestSender.sendRequest(cashProductCancelPacket, handler);
+                TradeRequestSender.sendRequest(cashProductCancelPacket, networkCallback);
             }
         });
 
