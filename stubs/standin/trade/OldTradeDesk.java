@@ -304,6 +304,10 @@ class OldTradeDesk {
                 if (signed(a).remove(code) == null) {
                     throw new TradeBook.Refused("-61", "未签约该现金产品");
                 }
+                // the agreement ends: the product's shares go back to cash
+                Product p = products.get(code);
+                a.cash = a.cash.add(held(a, code).multiply(p.nav).setScale(2, RoundingMode.DOWN));
+                sharesOf(a).remove(code);
                 rep.appendRow();
                 rep.setInfoByParam("fund_code", code);
                 rep.setIndex(0);

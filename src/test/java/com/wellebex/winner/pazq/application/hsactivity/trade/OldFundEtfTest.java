@@ -1,10 +1,14 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.hsactivity.trade.etf.ShenGouActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Open-end funds and ETFs on the older trade screens after the older login: a subscription takes the
  * money and gives fund shares, a redemption beyond the shares held is refused, the fund accounts list
- * the fund companies, and ETF units bought can be redeemed once.
+ * the fund companies, and ETF units bought can be redeemed once. The fund convert and the cash product
+ * (sign-up, its list, status, redemption, cancel) are opened by class, as no page id names them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFundEtfTest {
@@ -82,5 +87,113 @@ public class OldFundEtfTest {
         host.type("id/price_amount", "1000").tap("id/trade_ok_btn");
         shown = OldTrade.waitFor(host, "可赎回份额不足");
         assertTrue(shown, shown.contains("可赎回份额不足"));
+    }
+
+    @Test
+    public void fundConvertMovesShares() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-5-2");
+        host.type("id/fund_code", "000009");
+        OldTrade.waitFor(host, "易方达天天理财");
+        host.type("id/balance", "1000").tap("id/fund_ok_button").tap("OK");
+        OldTrade.waitFor(host, "基金申购已提交");
+        host.tap("确定");
+        host.open(".application.hsactivity.trade.fund.FundPanHouZhuanHuanActivity");
+        host.tap("转换");
+        assertTrue(host.texts().contains("转出代码不能为空！"));
+        host.tap("OK");
+        host.type("id/outcode_et", "000009");
+        OldTrade.waitFor(host, "1000.00");
+        host.type("id/incode_et", "000011");
+        host.type("id/amount_et", "1000").tap("转换");
+        String shown = OldTrade.waitFor(host, "委托成功");
+        assertTrue(shown, shown.contains("委托成功"));
+        host.tap("OK");
+        // 1000 shares at 1.0000 give 500 shares at 2.0000
+        host.open("1-21-5-6");
+        shown = OldTrade.waitFor(host, "华夏大盘精选");
+        assertTrue(shown, shown.contains("500.00") && !shown.contains("易方达天天理财"));
+    }
+
+    @Test
+    public void cashSignUpShowsInTheListUntilCancelled() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        host.tap("签约");
+        assertTrue(host.texts().toString().contains("预留金额不能为空"));
+        signUp(host, "5000");
+        // the cash above the reserve went into the product
+        host.open("1-21-4-7");
+        String shown = OldTrade.waitFor(host, "可用资金");
+        assertTrue(shown, shown.contains("可用资金：5000.00"));
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        shown = OldTrade.waitFor(host, "现金宝货币");
+        assertTrue(shown, shown.contains("5000.00") && shown.contains("正常"));
+        cancel(host);
+        host.pass(2000);
+        assertFalse(host.texts().contains("现金宝货币"));
+        // the product's money is back in cash
+        host.open("1-21-4-7");
+        shown = OldTrade.waitFor(host, "可用资金");
+        assertFalse(shown, shown.contains("可用资金：5000.00"));
+    }
+
+    @Test
+    public void cashRedeemGivesCash() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        signUp(host, "5000");
+        host.open(".application.hsactivity.trade.xianjinbao.CashRedeemActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        host.tap("赎回");
+        assertTrue(host.texts().toString().contains("赎回数量不能为空"));
+        host.type("id/cash_redeem_amount", "1000").tap("赎回");
+        String shown = OldTrade.waitFor(host, "委托成功");
+        assertTrue(shown, shown.contains("委托成功"));
+        host.tap("确定");
+        host.open("1-21-4-7");
+        shown = OldTrade.waitFor(host, "可用资金");
+        assertTrue(shown, shown.contains("可用资金：6000.00"));
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        cancel(host);
+    }
+
+    @Test
+    public void cashAgreementGetsAnEndDate() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.xianjinbao.AgreementStatusActivity");
+        host.pass(2000).tap("设定");
+        assertTrue(host.texts().contains("7470功能号没有数据，不能操作。"));
+        host.tap("确定");
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        signUp(host, "5000");
+        host.open(".application.hsactivity.trade.xianjinbao.AgreementStatusActivity");
+        // the agreement has no end date: unticking 长期有效 sets today's
+        host.pass(2000).tap("长期有效").tap("设定").tap("提交");
+        OldTrade.waitFor(host, "成功");
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        String shown = OldTrade.waitFor(host, "现金宝货币");
+        assertTrue(shown, shown.contains(new SimpleDateFormat("yyyyMMdd").format(new Date())));
+        cancel(host);
+    }
+
+    /** Signs the cash product up on its shown sign-up page, keeping the given reserve. */
+    private static void signUp(Host host, String reserve) {
+        host.type("id/cash_register_money", reserve).tap("同意协议").tap("签约");
+        String shown = OldTrade.waitFor(host, "委托成功");
+        assertTrue(shown, shown.contains("委托成功"));
+        host.tap("确定");
+    }
+
+    /** Cancels the agreement of the shown cash product list's first row. */
+    private static void cancel(Host host) {
+        host.tap("操作").tap("注销").tap("确定");
+        String shown = OldTrade.waitFor(host, "注销成功");
+        assertTrue(shown, shown.contains("注销成功"));
+        host.tap("确定");
     }
 }
