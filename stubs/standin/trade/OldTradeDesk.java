@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * The older trade screens' business of the trade stand-in, beside TradeBook's stock trading:
  * ETF purchase and redemption, open-end funds (subscribe, redeem, convert, withdraw, shares and
- * entrust queries), the cash product (sign-up, status and reserve changes, cancel, redemption and queries), the risk
+ * entrust queries), the cash product (sign-up, status and reserve changes, withdrawals booked ahead, cancel,
+ * redemption and queries), the risk
  * questionnaire, the dynamic-password sync of the unified auth, the older preset entrusts (MACS
  * subsystem, upper-case fields) and the new-stock apply sent as an ordinary entrust. Funds, ETFs,
  * cash products and questions come from oldtrade.tsv; every request works on the logged-in
@@ -47,6 +48,12 @@ class OldTradeDesk {
     static final int FUND_ACCOUNTS = 7414;
     static final int CASH_SIGNED = 7470;
     static final int CASH_EDIT = 7471;
+    static final int CASH_RESERVE_SET = 28503;
+    static final int CASH_WITHDRAW_DATES = 28413;
+    static final int CASH_WITHDRAW_APPLY = 28412;
+    static final int CASH_WITHDRAW_CHANGE = 511;
+    static final int CASH_WITHDRAW_CANCEL = 512;
+    static final int CASH_WITHDRAWS = 513;
     static final int CASH_REDEEMABLE = 7472;
     static final int CASH_REDEEM = 7473;
     static final int CASH_SIGN = 7475;
@@ -101,6 +108,8 @@ class OldTradeDesk {
 
     /** fund account -> signed cash product codes and their terms */
     private final Map<String, Map<String, CashTerms>> cashSigned = new HashMap<String, Map<String, CashTerms>>();
+    /** fund account -> "code date" -> the withdrawal booked for that day */
+    private final Map<String, Map<String, BigDecimal>> cashWithdraws = new HashMap<String, Map<String, BigDecimal>>();
     private final Map<String, List<Map<String, String>>> presets = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, String> riskLevels = new HashMap<String, String>();
     private int nextNo = 9001;
@@ -146,6 +155,13 @@ class OldTradeDesk {
                     || f == PRESET_DELETE && req.getInfoByParam("SERIAILNUM") != null;
         }
         switch (f) {
+            case CASH_WITHDRAWS:
+                // the same id as the real-time quote, which always names a code
+                return first(req, "code", "stock_code") == null;
+            case CASH_WITHDRAW_DATES:
+            case CASH_WITHDRAW_APPLY:
+            case CASH_WITHDRAW_CHANGE:
+            case CASH_WITHDRAW_CANCEL:
             case ETF_PURCHASE:
             case ETF_REDEEM:
             case ETF_CODE_INFO:
@@ -164,6 +180,7 @@ class OldTradeDesk {
             case FUND_CONTRACT_STATUS:
             case CASH_SIGNED:
             case CASH_EDIT:
+            case CASH_RESERVE_SET:
             case CASH_REDEEMABLE:
             case CASH_REDEEM:
             case CASH_SIGN:
@@ -271,7 +288,15 @@ class OldTradeDesk {
                 cashSign(a, req, rep);
                 break;
             case CASH_EDIT:
+            case CASH_RESERVE_SET:
                 cashEdit(a, req, rep);
+                break;
+            case CASH_WITHDRAW_DATES:
+            case CASH_WITHDRAW_APPLY:
+            case CASH_WITHDRAW_CHANGE:
+            case CASH_WITHDRAW_CANCEL:
+            case CASH_WITHDRAWS:
+                cashWithdraw(a, req, rep);
                 break;
             case CASH_SIGNED:
                 for (Map.Entry<String, CashTerms> c : signed(a).entrySet()) {
@@ -640,6 +665,80 @@ class OldTradeDesk {
         rep.setIndex(0);
     }
 
+    /**
+     * Withdrawals booked ahead: the dates open (the next five weekdays), booking one, changing or
+     * cancelling its amount, and the list. The booked amounts together stay within the product's value.
+     */
+    private void cashWithdraw(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        Map<String, BigDecimal> booked = cashWithdraws.get(a.fundAccount);
+        if (booked == null) {
+            booked = new java.util.TreeMap<String, BigDecimal>();
+            cashWithdraws.put(a.fundAccount, booked);
+        }
+        int f = req.getFunctionId();
+        if (f == CASH_WITHDRAWS) {
+            for (Map.Entry<String, BigDecimal> b : booked.entrySet()) {
+                String[] cd = b.getKey().split(" ");
+                rep.appendRow();
+                rep.setInfoByParam("product_code", cd[0]);
+                rep.setInfoByParam("valid_date", cd[1].substring(0, 4) + "-" + cd[1].substring(4, 6) + "-" + cd[1].substring(6));
+                rep.setInfoByParam("reserve_balance", money(b.getValue()));
+            }
+            rep.setIndex(0);
+            return;
+        }
+        String code = req.getInfoByParam("product_code");
+        if (code == null || !signed(a).containsKey(code)) {
+            throw new TradeBook.Refused("-61", "未签约该现金产品");
+        }
+        List<String> dates = new ArrayList<String>();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        while (dates.size() < 5) {
+            c.add(java.util.Calendar.DATE, 1);
+            int day = c.get(java.util.Calendar.DAY_OF_WEEK);
+            if (day != java.util.Calendar.SATURDAY && day != java.util.Calendar.SUNDAY) {
+                dates.add(new SimpleDateFormat("yyyyMMdd").format(c.getTime()));
+            }
+        }
+        if (f == CASH_WITHDRAW_DATES) {
+            for (String d : dates) {
+                rep.appendRow();
+                rep.setInfoByParam("reserve_date", d);
+            }
+            rep.setIndex(0);
+            return;
+        }
+        String date = first(req, "reserve_date", "valid_date");
+        String key = code + " " + date;
+        if (f == CASH_WITHDRAW_CANCEL || f == CASH_WITHDRAW_CHANGE) {
+            if (!booked.containsKey(key)) {
+                throw new TradeBook.Refused("-65", "预约不存在");
+            }
+        } else if (date == null || !dates.contains(date)) {
+            throw new TradeBook.Refused("-66", "预约日期无效");
+        } else if (booked.containsKey(key)) {
+            throw new TradeBook.Refused("-67", "该日已有预约");
+        }
+        if (f == CASH_WITHDRAW_CANCEL) {
+            booked.remove(key);
+        } else {
+            BigDecimal amount = positive(req.getInfoByParam("reserve_amount"), "预约金额");
+            BigDecimal others = BigDecimal.ZERO;
+            for (Map.Entry<String, BigDecimal> b : booked.entrySet()) {
+                if (b.getKey().startsWith(code + " ") && !b.getKey().equals(key)) {
+                    others = others.add(b.getValue());
+                }
+            }
+            if (others.add(amount).compareTo(held(a, code).multiply(products.get(code).nav)) > 0) {
+                throw new TradeBook.Refused("-68", "预约金额超过产品资产");
+            }
+            booked.put(key, amount);
+        }
+        rep.appendRow();
+        rep.setInfoByParam("product_code", code);
+        rep.setIndex(0);
+    }
+
     /** While the agreement is normal, the cash above its reserve goes into the product. */
     private void sweep(TradeBook.Account a, Product p, CashTerms t) {
         BigDecimal into = a.cash.subtract(t.reserve);
@@ -649,17 +748,20 @@ class OldTradeDesk {
         }
     }
 
-    /** Changes an agreement's status, reserve (from the list) or end date (the status page, by product id: none is 0). */
+    /**
+     * Changes an agreement's status, reserve or end date: the list sends the fund code, the status and
+     * reserve pages the product id or code with the end date (none: no end, 0).
+     */
     private void cashEdit(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
-        String byId = req.getInfoByParam("product_id");
+        String byId = first(req, "product_id", "product_code");
         String code = byId != null ? byId : req.getInfoByParam("fund_code");
         CashTerms t = code == null ? null : signed(a).get(code);
         if (t == null) {
             throw new TradeBook.Refused("-61", "未签约该现金产品");
         }
-        String r = req.getInfoByParam("balance");
+        String r = first(req, "balance", "reserve_amount");
         BigDecimal reserve = r == null ? t.reserve : positive(r, "保留金额");
-        String expiry = req.getInfoByParam("expiry_date");
+        String expiry = first(req, "expiry_date", "valid_date");
         if (expiry != null && (!expiry.matches("\\d{8}") || expiry.compareTo(today()) < 0)) {
             throw new TradeBook.Refused("-64", "协议期限无效");
         }
