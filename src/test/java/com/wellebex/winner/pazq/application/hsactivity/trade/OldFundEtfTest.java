@@ -181,6 +181,47 @@ public class OldFundEtfTest {
         cancel(host);
     }
 
+    @Test
+    public void cashReserveIsSet() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        signUp(host, "5000");
+        host.open(".application.hsactivity.trade.xianjinbao.FundsReservePositionSetActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        host.tap("设定");
+        assertTrue(host.texts().contains("请设置期限和金额后在提交。"));
+        host.tap("确定").type("id/et_funds_reserve_position", "8000").tap("设定").tap("提交");
+        OldTrade.waitFor(host, "成功");
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        String shown = OldTrade.waitFor(host, "现金宝货币");
+        assertTrue(shown, shown.contains("8000.00"));
+        cancel(host);
+    }
+
+    @Test
+    public void cashWithdrawalBookedWithinTheProduct() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        signUp(host, "5000");
+        host.open(".application.hsactivity.trade.xianjinbao.ReserveWithdrawActivity");
+        host.pass(2000).tap("预约取款").pass(2000);
+        host.type("id/et_reserve_withdraw_money_amount", "3000").tap("确认");
+        String shown = OldTrade.waitFor(host, "3000.00");
+        assertTrue(shown, shown.contains("3000.00") && shown.contains("取消预约"));
+        // more than the product holds is refused
+        host.tap("变更").type("id/et_reserve_withdraw_change_money_amount", "999999999").tap("确认");
+        shown = OldTrade.waitFor(host, "预约金额超过产品资产");
+        assertTrue(shown, shown.contains("预约金额超过产品资产"));
+        host.tap("取消预约").tap("确认");
+        host.pass(2000);
+        assertFalse(host.texts().contains("3000.00"));
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        cancel(host);
+    }
+
     /** Signs the cash product up on its shown sign-up page, keeping the given reserve. */
     private static void signUp(Host host, String reserve) {
         host.type("id/cash_register_money", reserve).tap("同意协议").tap("签约");
