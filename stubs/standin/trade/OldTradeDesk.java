@@ -364,8 +364,7 @@ class OldTradeDesk {
                     rep.setInfoByParam("date", today());
                     rep.setInfoByParam("fund_code", code);
                     rep.setInfoByParam("fund_name", p.name);
-                    rep.setInfoByParam("income_balance", money(value.multiply(new BigDecimal("0.0215"))
-                            .divide(new BigDecimal("365"), 2, RoundingMode.HALF_UP)));
+                    rep.setInfoByParam("income_balance", dailyIncome(value));
                 }
                 titles(rep, new String[][]{{"fund_name", "产品名称"}, {"date", "日期"}, {"income_balance", "收益"}});
                 rep.setIndex(0);
@@ -494,9 +493,12 @@ class OldTradeDesk {
             rep.setInfoByParam("mach_invest", String.valueOf(p.unit));
             rep.setInfoByParam("stock_account", "");
             rep.setInfoByParam("income_rate", cash ? "2.150" : "");
+            // a cash product's income of 10000 shares a day
+            rep.setInfoByParam("income_balance", cash ? dailyIncome(p.nav.multiply(new BigDecimal("10000"))) : "");
         }
-        titles(rep, new String[][]{{"fund_name", "基金名称"}, {"fund_code", "基金代码"}, {"nav", "净值"}, {"fund_company", "基金公司"},
-                {"fund_risklevel_name", "风险等级"}});
+        titles(rep, "m".equals(type) ? new String[][]{{"fund_name", "产品名称"}, {"fund_code", "产品代码"}, {"income_balance", "万份收益"},
+                {"income_rate", "年化收益率%"}} : new String[][]{{"fund_name", "基金名称"}, {"fund_code", "基金代码"}, {"nav", "净值"},
+                {"fund_company", "基金公司"}, {"fund_risklevel_name", "风险等级"}});
         rep.setIndex(0);
     }
 
@@ -598,9 +600,12 @@ class OldTradeDesk {
 
     private void shares(TradeBook.Account a, TablePacket req, TablePacket rep) {
         String code = req.getInfoByParam("fund_code");
+        // ofund_type m asks for the cash products only
+        boolean cashOnly = "m".equals(req.getInfoByParam("ofund_type"));
         for (Map.Entry<String, BigDecimal> s : sharesOf(a).entrySet()) {
             Product p = products.get(s.getKey());
-            if (s.getValue().signum() == 0 || code != null && code.length() > 0 && !code.equals(p.code)) {
+            if (s.getValue().signum() == 0 || code != null && code.length() > 0 && !code.equals(p.code)
+                    || cashOnly && !"cash".equals(p.kind)) {
                 continue;
             }
             rep.appendRow();
@@ -611,9 +616,13 @@ class OldTradeDesk {
             rep.setInfoByParam("enable_shares", money(s.getValue()));
             rep.setInfoByParam("nav", p.nav.toPlainString());
             rep.setInfoByParam("market_value", money(s.getValue().multiply(p.nav)));
+            if ("cash".equals(p.kind)) {
+                rep.setInfoByParam("income_balance", dailyIncome(s.getValue().multiply(p.nav)));
+            }
         }
         titles(rep, new String[][]{{"fund_name", "基金名称"}, {"fund_code", "基金代码"}, {"current_share", "份额"}, {"enable_shares", "可用份额"},
-                {"nav", "净值"}, {"market_value", "市值"}});
+                cashOnly ? new String[]{"market_value", "市值"} : new String[]{"nav", "净值"},
+                cashOnly ? new String[]{"income_balance", "当日收益"} : new String[]{"market_value", "市值"}});
         rep.setIndex(0);
     }
 
@@ -1060,6 +1069,11 @@ class OldTradeDesk {
             return "进取型";
         }
         return "激进型";
+    }
+
+    /** A cash product's income for one day on the given value, at its yearly 2.15%. */
+    private static String dailyIncome(BigDecimal value) {
+        return money(value.multiply(new BigDecimal("0.0215")).divide(new BigDecimal("365"), 2, RoundingMode.HALF_UP));
     }
 
     private static String today() {

@@ -105,6 +105,8 @@ public class OldFundEtfTest {
         host.type("id/outcode_et", "000009");
         OldTrade.waitFor(host, "1000.00");
         host.type("id/incode_et", "000011");
+        // the in-fund's lookup shows its progress until it answers
+        OldTrade.waitFor(host, "转换");
         host.type("id/amount_et", "1000").tap("转换");
         String shown = OldTrade.waitFor(host, "委托成功");
         assertTrue(shown, shown.contains("委托成功"));
@@ -217,6 +219,25 @@ public class OldFundEtfTest {
         host.tap("取消预约").tap("确认");
         host.pass(2000);
         assertFalse(host.texts().contains("3000.00"));
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        cancel(host);
+    }
+
+    @Test
+    public void cashPositionAndEarningsList() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        signUp(host, "5000");
+        // the cash products alone, with the day's income
+        host.open(".application.hsactivity.trade.xianjinbao.ProductPositionAndBenefitInfoActivity");
+        String shown = OldTrade.waitFor(host, "现金宝货币");
+        assertTrue(shown, shown.contains("当日收益") && !shown.contains("华夏") && !shown.contains("易方达"));
+        // 10000 shares at 1.0000 earn 2.15% a year: 0.59 a day
+        host.open(".application.hsactivity.trade.xianjinbao.EarningRate");
+        shown = OldTrade.waitFor(host, "现金宝货币");
+        assertTrue(shown, shown.contains("0.59"));
         host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
         OldTrade.waitFor(host, "现金宝货币");
         cancel(host);
