@@ -69,8 +69,13 @@ public class QuotationActivityTest {
     @Test
     public void riseListIsInRiseOrderWithCountsAndOnePercentSign() throws Exception {
         openMarketPage("上涨");
-        host.pass(1500);
         List<String> texts = host.texts();
+        // the ranking's rows and the counts (2206) come in separate answers: wait for both
+        for (int i = 0; i < 60 && !(texts.indexOf("跌幅榜") - texts.indexOf("涨幅榜") >= 22
+                && texts.get(texts.indexOf("上涨") + 1).endsWith("家")); i++) {
+            host.pass(300);
+            texts = host.texts();
+        }
         // the 涨幅榜 rows: name, price, rate, amount each, after its "更多"
         List<String> shown = new ArrayList<>();
         for (int i = texts.indexOf("涨幅榜") + 2; i < texts.indexOf("跌幅榜"); i += 4) {
