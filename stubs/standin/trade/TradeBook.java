@@ -2678,8 +2678,9 @@ public class TradeBook {
             rep.setInfoByParam("up_price", price(s.upLimit()));
             rep.setInfoByParam("down_price", price(s.downLimit()));
             rep.setInfoByParam("hand", String.valueOf(s.lot));
-            rep.setInfoByParam("total_shares", String.valueOf(s.totalShares));
-            rep.setInfoByParam("circulating_shares", String.valueOf(s.totalShares));
+            // in ten thousand shares (万股), as the quote screens read them
+            rep.setInfoByParam("total_shares", String.valueOf(s.totalShares / 10000));
+            rep.setInfoByParam("circulating_shares", String.valueOf(s.totalShares / 10000));
             rep.setInfoByParam("total_money", money(s.amount));
             rep.setInfoByParam("stop_flag", "0");
         }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.pazq.model;
 
+import com.wellebex.winner.pazq.pingan.format.FormatUtils;
+
 import java.text.DecimalFormat;
 
 /**
@@ -159,9 +161,9 @@ public class ColligateDataModel {
 		return turnoverRate;
 	}
 
-	/** 换手率按收到的数值原样显示 */
+	/** 换手率（%），两位小数 */
 	public void setTurnoverRate(float turnoverRate) {
-		this.turnoverRate = String.valueOf(turnoverRate);
+		this.turnoverRate = FormatUtils.formatValue(turnoverRate) + "%";
 	}
 
 	public String getPeRatio() {

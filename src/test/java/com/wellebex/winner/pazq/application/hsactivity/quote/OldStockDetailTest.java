@@ -47,8 +47,9 @@ public class OldStockDetailTest {
         host.idle(2000);
         pages.setCurrentItem(2);
         host.idle(2000);
-        // the landscape header gives the high as a price
+        // the landscape header gives the high as a price, the turnover as a percentage of the shares
         assertEquals("36.10", ((android.widget.TextView) host.find("id/stock_max_land")).getText().toString());
+        assertEquals("0.16%", ((android.widget.TextView) host.find("id/stock_changehand_land")).getText().toString());
         Intent tick = new Intent();
         tick.putExtra("stock_key", stock);
         PageNavigator.openPage(host.top(), "1-6-4", tick);
