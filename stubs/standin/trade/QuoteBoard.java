@@ -79,6 +79,30 @@ class QuoteBoard {
     /** account -> uploaded my stocks ("codeType-code") */
     private final Map<String, List<String>> myStocks = new HashMap<String, List<String>>();
 
+    /** A quote of the board (an index, an HK board's security) as a stock for the quote requests; null when it holds none. */
+    TradeBook.Stock stock(String code) {
+        for (Row q : quotes) {
+            if (q.code.equals(code)) {
+                TradeBook.Stock s = new TradeBook.Stock();
+                s.code = q.code;
+                s.name = q.name;
+                s.boardCodeType = q.codeType;
+                s.exchangeType = (q.codeType & 0xF000) == 0x2000 ? "G" : (q.codeType & 0xFF00) == 0x1200 ? "2" : "1";
+                s.stockType = "0";
+                s.prevClose = BigDecimal.valueOf(q.prevClose);
+                s.open = BigDecimal.valueOf(q.open);
+                s.high = BigDecimal.valueOf(q.high);
+                s.low = BigDecimal.valueOf(q.low);
+                s.last = BigDecimal.valueOf(q.last);
+                s.volume = q.volume;
+                s.amount = BigDecimal.valueOf(q.amount);
+                s.totalShares = (long) q.totalShares;
+                return s;
+            }
+        }
+        return null;
+    }
+
     QuoteBoard() {
         try {
             BufferedReader r = new BufferedReader(new InputStreamReader(

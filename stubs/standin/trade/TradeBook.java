@@ -145,8 +145,13 @@ public class TradeBook {
         long totalShares;
         /** shares per lot (100 for A shares; HK stocks have their own) */
         long lot = 100;
+        /** the code type of a quote list's security (QuoteBoard: indices, HK boards); 0 for one of market.tsv */
+        int boardCodeType;
 
         int codeType() {
+            if (boardCodeType != 0) {
+                return boardCodeType;
+            }
             if ("F".equals(stockType)) {
                 return FuturesDesk.FUTURES_CODE_TYPE;
             }
@@ -2609,6 +2614,9 @@ public class TradeBook {
                 s = futures.quote(code.trim());
             }
             if (s == null) {
+                s = board.stock(code.trim());
+            }
+            if (s == null) {
                 throw new Refused("-3", "代码不存在: " + code);
             }
             list.add(s);
@@ -2641,6 +2649,25 @@ public class TradeBook {
             putRealtime(rep, s);
         }
         rep.setIndex(0);
+    }
+
+    /**
+     * Whether a push (the answer to a push registration, 101) holds a code whose row differs from the
+     * one last pushed on the connection; records the rows in pushed. A registration is answered once,
+     * and again only when a registered code is new to the connection or its values changed.
+     */
+    static boolean changed(TablePacket push, Map<String, String> pushed) {
+        boolean changed = false;
+        for (int i = 0; i < push.getRowCount(); i++) {
+            push.setIndex(i);
+            StringBuilder row = new StringBuilder();
+            for (int c = 1; c <= push.getColumnCount(); c++) {
+                row.append(push.getValue(c)).append('\t');
+            }
+            changed |= !row.toString().equals(pushed.put(push.getInfoByParam("code_type") + push.getInfoByParam("code"), row.toString()));
+        }
+        push.setIndex(0);
+        return changed;
     }
 
     /** The real-time fields of a stock into the current row. */

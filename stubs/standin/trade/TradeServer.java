@@ -126,11 +126,16 @@ public class TradeServer {
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            // the real-time rows last pushed on this connection, by code
+            java.util.Map<String, String> pushed = new java.util.HashMap<String, String>();
             while (true) {
                 int n = in.readInt();
                 byte[] body = new byte[n];
                 in.readFully(body);
                 TablePacket reply = book.answer(new TablePacket(body));
+                if (reply.getFunctionId() == TradeBook.QUOTE_AUTO_PUSH && !TradeBook.changed(reply, pushed)) {
+                    continue;
+                }
                 byte[] r = reply.toByteArray();
                 synchronized (out) {
                     out.writeInt(r.length);

@@ -584,7 +584,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 		CodeInfo codeInfo = stock.getCodeInfo();
 
 		List<Byte> fieldList = buildFieldList(codeInfo);
-		TradeRequestSender.requestQuoteFields(codeInfo, fieldList, null, mHandler);
+		TradeRequestSender.sendColligateRequest(codeInfo, fieldList, null, mHandler);
 	}
 
 	//根据代码做相应不同请求字段组装

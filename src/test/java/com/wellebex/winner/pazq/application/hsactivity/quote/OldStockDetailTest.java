@@ -61,4 +61,26 @@ public class OldStockDetailTest {
         UiScreens.waitForText(host, "招商银行");
         assertTrue(host.texts().toString(), host.texts().toString().contains("最近浏览"));
     }
+
+    /**
+     * The stock page (1-6) of an HK stock settles with its quote (the push registration its views repeat
+     * on each push is not answered again), and an index's page shows the index's quote.
+     */
+    @Test
+    public void hkStockAndIndexPagesShowTheirQuotes() throws Exception {
+        Host host = new Host().launch();
+        StockInfo hk = new StockInfo("00700", (short) 0x2100);
+        hk.setStockName("腾讯控股");
+        PageNavigator.openStockPage(host.top(), "1-6", hk);
+        // the change against the previous close 300.20
+        UiScreens.waitForText(host, "+1.13%");
+        long start = System.currentTimeMillis();
+        host.idle(1000);
+        assertTrue("the page keeps busy", System.currentTimeMillis() - start < 5000);
+
+        StockInfo index = new StockInfo("1A0001", (short) 0x1100);
+        index.setStockName("上证指数");
+        PageNavigator.openStockPage(host.top(), "1-6", index);
+        UiScreens.waitForText(host, "3121.36");
+    }
 }
