@@ -305,8 +305,12 @@ public class TradeBook {
     private final PresetBook preset = new PresetBook();
     /** Shenzhen quoted repurchase products, agreements and contracts (SzRepurchaseDesk) */
     private final SzRepurchaseDesk szRepurchase = new SzRepurchaseDesk();
+    /** stock pledge repurchase contracts, extensions and history (StockRepurchaseDesk) */
+    private final StockRepurchaseDesk stockRepurchase = new StockRepurchaseDesk();
     /** refinance special margin and convention queries (RefinanceDesk) */
     private final RefinanceDesk refinance = new RefinanceDesk();
+    /** quoted repurchase agency plans and registrations (AgencyDesk) */
+    private final AgencyDesk agency = new AgencyDesk();
     /** futures contracts and accounts (FuturesDesk) */
     private final FuturesDesk futures = new FuturesDesk();
     /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
@@ -527,8 +531,16 @@ public class TradeBook {
                 strait.answer(session(req), req, rep);
                 return rep;
             }
+            if (StockRepurchaseDesk.handles(req)) {
+                stockRepurchase.answer(session(req), req, rep, market);
+                return rep;
+            }
             if (SzRepurchaseDesk.handles(req)) {
                 szRepurchase.answer(session(req), req, rep);
+                return rep;
+            }
+            if (AgencyDesk.handles(req)) {
+                agency.answer(session(req), szRepurchase, req, rep);
                 return rep;
             }
             if (RefinanceDesk.handles(req)) {
@@ -1021,6 +1033,7 @@ public class TradeBook {
         rep.setInfoByParam("current_balance", money(a.cash));
         rep.setInfoByParam("enable_balance", money(enable));
         rep.setInfoByParam("fetch_balance", money(enable));
+        rep.setInfoByParam("enable_balance_g", money(enable));
         rep.setInfoByParam("frozen_balance", money(a.frozen));
         rep.setInfoByParam("market_value", money(marketValue));
         rep.setInfoByParam("asset_balance", money(a.cash.add(marketValue).add(a.shortProceeds)));
