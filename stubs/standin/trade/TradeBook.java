@@ -308,6 +308,8 @@ public class TradeBook {
     private final AgencyDesk agency = new AgencyDesk();
     /** futures contracts and accounts (FuturesDesk) */
     private final FuturesDesk futures = new FuturesDesk();
+    /** stock option contracts, positions and orders (OptionDesk) */
+    private final OptionDesk options = new OptionDesk();
     /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
     private final QuoteBoard board = new QuoteBoard();
     /** collateral transfer between the normal and the credit account */
@@ -544,6 +546,10 @@ public class TradeBook {
             }
             if (FuturesDesk.handles(req)) {
                 futures.answer(req.getFunctionId() == FuturesDesk.CODES ? null : session(req), req, rep);
+                return rep;
+            }
+            if (OptionDesk.handles(req)) {
+                options.answer(session(req), req, rep, market);
                 return rep;
             }
             if (HkCompanyActionDesk.handles(req)) {

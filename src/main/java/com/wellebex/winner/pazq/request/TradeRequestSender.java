@@ -1089,9 +1089,9 @@ public class TradeRequestSender {
                 "adjust_flag", adjustFlag, "stock_type", String.valueOf(stockType), "fund_account_opt", accountId);
     }
 
-    /** 期权撤单（9112）。 */
+    /** 期权撤单（9120，页面按此号认应答）。 */
     public static int withdrawOptionEntrust(String entrustNo, Handler handler) {
-        return trade(handler, 9112, "entrust_no", entrustNo);
+        return trade(handler, 9120, "entrust_no", entrustNo);
     }
 
     // ------------------------------------------------------------------ 银行理财、证券理财、信托、服务产品、OTC
