@@ -26,7 +26,7 @@ import java.util.Map;
  * a put delivers held shares for it.</li>
  * </ul>
  * An order priced at or through the contract's last price fills at once at the last price, otherwise
- * it waits (its premium or margin frozen) until cancelled (9120). {@link TradeBook#answer} hands these
+ * it waits (its premium or margin frozen) until cancelled (9120). Orders and deals are listed newest first. {@link TradeBook#answer} hands these
  * function ids here.
  */
 class OptionDesk {
@@ -158,7 +158,8 @@ class OptionDesk {
             }
             case TODAY_ENTRUST:
             case TODAY_DEAL:
-                for (Order d : o.orders) {
+                for (int i = o.orders.size() - 1; i >= 0; i--) {
+                    Order d = o.orders.get(i);
                     if (req.getFunctionId() == TODAY_DEAL && d.dealt == 0) {
                         continue;
                     }
@@ -217,6 +218,7 @@ class OptionDesk {
                     margin = margin.add(m);
                 }
                 rep.appendRow();
+                rep.setInfoByParam("money_type", "0");
                 rep.setInfoByParam("current_balance", TradeBook.money(a.cash));
                 rep.setInfoByParam("enable_balance", TradeBook.money(a.cash.subtract(a.frozen)));
                 rep.setInfoByParam("frozen_balance", TradeBook.money(a.frozen));

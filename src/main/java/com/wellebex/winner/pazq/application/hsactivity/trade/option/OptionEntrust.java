@@ -320,12 +320,12 @@ public class OptionEntrust extends EntrustBusiness implements EntrustBusinessLis
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
-				// Covered orders disable sell-open and buy-close, buttons 2 and 3.
-				actionButtons[2].setEnabled(false);
-				actionButtons[3].setEnabled(false);
+				// Covered orders are the obligor's (sell open, buy close): buy open and sell close, buttons 0 and 1, are disabled.
+				actionButtons[0].setEnabled(false);
+				actionButtons[1].setEnabled(false);
 			} else {
-				actionButtons[2].setEnabled(true);
-				actionButtons[3].setEnabled(true);
+				actionButtons[0].setEnabled(true);
+				actionButtons[1].setEnabled(true);
 			}
 		}
 	};
