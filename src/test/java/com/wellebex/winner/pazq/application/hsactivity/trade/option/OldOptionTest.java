@@ -82,13 +82,24 @@ public class OldOptionTest {
         return texts;
     }
 
+    /** A figure of the funds page, e.g. 可用资金. */
+    static java.math.BigDecimal funds(Host host, String name) throws Exception {
+        String texts = query(host, "资金查询", name + "：");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(name + "：([0-9.]+)").matcher(texts);
+        assertTrue(texts, m.find());
+        return new java.math.BigDecimal(m.group(1));
+    }
+
     @Test
-    public void buyOpenShowsInOrdersDealsAndPositions() throws Exception {
+    public void buyOpenPaysThePremiumAndShowsInOrdersDealsAndPositions() throws Exception {
         Host host = signIn();
         assertTrue(host.texts().toString(), shows(host, "期权委托") && shows(host, "行权") && shows(host, "合约持仓"));
+        java.math.BigDecimal before = funds(host, "可用资金");
         order(host, "600036", "10000001", null, "2", "买入开仓");
         assertTrue(toast(), toast().startsWith("委托成功. 委托编号:"));
         host.back();
+        // 2 contracts of 1000 at the last price 1.2000
+        assertEquals(before.subtract(new java.math.BigDecimal("2400.00")), funds(host, "可用资金"));
         assertTrue(query(host, "当日委托", "招商银行购6月3500").contains("买入开仓"));
         assertTrue(query(host, "当日成交", "招商银行购6月3500").contains("1.2000"));
         String positions = query(host, "合约持仓", "招商银行购6月3500");
@@ -119,6 +130,8 @@ public class OldOptionTest {
         host.back();
         String positions = query(host, "合约持仓", "招商银行沽6月3700");
         assertTrue(positions, positions.contains("义务仓"));
+        // margin: (1.8000 + 10% of the underlying's 35.88) x 1000
+        assertEquals(new java.math.BigDecimal("5388.00"), funds(host, "占用保证金"));
         // the obligor holds no right: a sell close is refused, a buy close closes it
         order(host, "600036", "10000004", null, "1", "卖出平仓");
         assertEquals("可平仓数量不足", toast());
@@ -126,6 +139,7 @@ public class OldOptionTest {
         order(host, "600036", "10000004", null, "1", "买入平仓");
         assertTrue(toast(), toast().startsWith("委托成功"));
         host.back();
+        assertEquals(new java.math.BigDecimal("0.00"), funds(host, "占用保证金"));
         host.tap("合约持仓").pass(2000);
         assertFalse(host.texts().toString(), shows(host, "招商银行沽6月3700"));
     }

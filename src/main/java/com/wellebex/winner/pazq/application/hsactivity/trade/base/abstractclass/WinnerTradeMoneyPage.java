@@ -37,6 +37,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
+		initTradeBusiness();
 		super.onWellebexCreate(bundle);
 
 		// 参数包
