@@ -43,6 +43,8 @@ class OptionDesk {
     static final int CODES = 9123;
     static final int COVERED = 9130;
     static final int COVERED_TRANSFER = 9131;
+    /** code type of an option contract in the quotes (the option entry's T-report asks for it) */
+    static final int OPTION_CODE_TYPE = 28928;
 
     static boolean handles(TablePacket req) {
         switch (req.getFunctionId()) {
@@ -67,6 +69,8 @@ class OptionDesk {
     static class Contract {
         String code, name, stockCode, exchangeType, type, month;
         BigDecimal strike, multiplier, last;
+        /** the contract as the quotes show it (real-time requests of the T-report) */
+        final TradeBook.Stock quote = new TradeBook.Stock();
     }
 
     /** holder types of a position: the right holder (long), the obligor (short), the covered obligor */
@@ -108,11 +112,22 @@ class OptionDesk {
                 c.strike = new BigDecimal(f[6]);
                 c.multiplier = new BigDecimal(f[7]);
                 c.last = new BigDecimal(f[8]);
+                c.quote.code = c.code;
+                c.quote.name = c.name;
+                c.quote.exchangeType = c.exchangeType;
+                c.quote.stockType = "O";
+                c.quote.prevClose = c.quote.open = c.quote.high = c.quote.low = c.quote.last = c.last;
+                c.quote.amount = BigDecimal.ZERO;
                 contracts.put(c.code, c);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    TradeBook.Stock quote(String code) {
+        Contract c = code == null ? null : contracts.get(code);
+        return c == null ? null : c.quote;
     }
 
     void answer(TradeBook.Account a, TablePacket req, TablePacket rep, Map<String, TradeBook.Stock> market)

@@ -150,6 +150,9 @@ public class TradeBook {
             if ("F".equals(stockType)) {
                 return FuturesDesk.FUTURES_CODE_TYPE;
             }
+            if ("O".equals(stockType)) {
+                return OptionDesk.OPTION_CODE_TYPE;
+            }
             return hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A;
         }
 
@@ -2626,6 +2629,9 @@ public class TradeBook {
             Stock s = market.get(code.trim());
             if (s == null) {
                 s = futures.quote(code.trim());
+            }
+            if (s == null) {
+                s = options.quote(code.trim());
             }
             if (s == null) {
                 throw new Refused("-3", "代码不存在: " + code);
