@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * The older trade screens' business of the trade stand-in, beside TradeBook's stock trading:
  * ETF purchase and redemption, open-end funds (subscribe, redeem, convert, withdraw, shares and
- * entrust queries), the cash product (sign-up, cancel, redemption and queries), the risk
+ * entrust queries), the cash product (sign-up, status and reserve changes, withdrawals booked ahead, cancel,
+ * redemption and queries), the risk
  * questionnaire, the dynamic-password sync of the unified auth, the older preset entrusts (MACS
  * subsystem, upper-case fields) and the new-stock apply sent as an ordinary entrust. Funds, ETFs,
  * cash products and questions come from oldtrade.tsv; every request works on the logged-in
@@ -46,6 +47,13 @@ class OldTradeDesk {
     static final int FUND_CONTRACT_STATUS = 28594;
     static final int FUND_ACCOUNTS = 7414;
     static final int CASH_SIGNED = 7470;
+    static final int CASH_EDIT = 7471;
+    static final int CASH_RESERVE_SET = 28503;
+    static final int CASH_WITHDRAW_DATES = 28413;
+    static final int CASH_WITHDRAW_APPLY = 28412;
+    static final int CASH_WITHDRAW_CHANGE = 511;
+    static final int CASH_WITHDRAW_CANCEL = 512;
+    static final int CASH_WITHDRAWS = 513;
     static final int CASH_REDEEMABLE = 7472;
     static final int CASH_REDEEM = 7473;
     static final int CASH_SIGN = 7475;
@@ -91,8 +99,17 @@ class OldTradeDesk {
     private final List<String[]> questions = new ArrayList<String[]>();
     private final Map<String, Map<String, BigDecimal>> fundShares = new HashMap<String, Map<String, BigDecimal>>();
     private final Map<String, List<Entrust>> entrusts = new HashMap<String, List<Entrust>>();
-    /** fund account -> signed cash product codes */
-    private final Map<String, List<String>> cashSigned = new HashMap<String, List<String>>();
+    /** A cash product agreement: the cash kept out of the product, its status (0 normal, 1 stopped) and its end date (0: none). */
+    static class CashTerms {
+        BigDecimal reserve = BigDecimal.ZERO;
+        String status = "0";
+        String expiry = "0";
+    }
+
+    /** fund account -> signed cash product codes and their terms */
+    private final Map<String, Map<String, CashTerms>> cashSigned = new HashMap<String, Map<String, CashTerms>>();
+    /** fund account -> "code date" -> the withdrawal booked for that day */
+    private final Map<String, Map<String, BigDecimal>> cashWithdraws = new HashMap<String, Map<String, BigDecimal>>();
     private final Map<String, List<Map<String, String>>> presets = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, String> riskLevels = new HashMap<String, String>();
     private int nextNo = 9001;
@@ -138,6 +155,13 @@ class OldTradeDesk {
                     || f == PRESET_DELETE && req.getInfoByParam("SERIAILNUM") != null;
         }
         switch (f) {
+            case CASH_WITHDRAWS:
+                // the same id as the real-time quote, which always names a code
+                return first(req, "code", "stock_code") == null;
+            case CASH_WITHDRAW_DATES:
+            case CASH_WITHDRAW_APPLY:
+            case CASH_WITHDRAW_CHANGE:
+            case CASH_WITHDRAW_CANCEL:
             case ETF_PURCHASE:
             case ETF_REDEEM:
             case ETF_CODE_INFO:
@@ -155,6 +179,8 @@ class OldTradeDesk {
             case FUND_ACCOUNTS:
             case FUND_CONTRACT_STATUS:
             case CASH_SIGNED:
+            case CASH_EDIT:
+            case CASH_RESERVE_SET:
             case CASH_REDEEMABLE:
             case CASH_REDEEM:
             case CASH_SIGN:
@@ -261,8 +287,21 @@ class OldTradeDesk {
             case CASH_SIGN:
                 cashSign(a, req, rep);
                 break;
+            case CASH_EDIT:
+            case CASH_RESERVE_SET:
+                cashEdit(a, req, rep);
+                break;
+            case CASH_WITHDRAW_DATES:
+            case CASH_WITHDRAW_APPLY:
+            case CASH_WITHDRAW_CHANGE:
+            case CASH_WITHDRAW_CANCEL:
+            case CASH_WITHDRAWS:
+                cashWithdraw(a, req, rep);
+                break;
             case CASH_SIGNED:
-                for (String code : signed(a)) {
+                for (Map.Entry<String, CashTerms> c : signed(a).entrySet()) {
+                    String code = c.getKey();
+                    CashTerms t = c.getValue();
                     Product p = products.get(code);
                     rep.appendRow();
                     rep.setInfoByParam("product_code", code);
@@ -273,19 +312,27 @@ class OldTradeDesk {
                     rep.setInfoByParam("fund_company", p.company);
                     rep.setInfoByParam("stock_account", a.shAccount);
                     rep.setInfoByParam("trans_account", a.fundAccount);
-                    rep.setInfoByParam("status", "0");
-                    rep.setInfoByParam("valid_date", "0");
-                    rep.setInfoByParam("expiry_date", "");
-                    rep.setInfoByParam("current_amount", money(sharesOf(a).containsKey(code) ? sharesOf(a).get(code) : BigDecimal.ZERO));
+                    rep.setInfoByParam("status", t.status);
+                    rep.setInfoByParam("ofcash_status", t.status);
+                    rep.setInfoByParam("status_name", "0".equals(t.status) ? "正常" : "停止");
+                    rep.setInfoByParam("ofcash_balance", money(t.reserve));
+                    rep.setInfoByParam("valid_date", t.expiry);
+                    rep.setInfoByParam("expiry_date", t.expiry);
+                    rep.setInfoByParam("current_amount", money(held(a, code)));
                 }
-                titles(rep, new String[][]{{"product_name", "产品名称"}, {"product_code", "产品代码"}, {"current_amount", "份额"}});
+                titles(rep, new String[][]{{"product_name", "产品名称"}, {"product_code", "产品代码"}, {"current_amount", "份额"},
+                        {"ofcash_balance", "保留金额"}, {"status_name", "状态"}, {"expiry_date", "期限"}});
                 rep.setIndex(0);
                 break;
             case CASH_CANCEL: {
                 String code = req.getInfoByParam("fund_code");
-                if (!signed(a).remove(code)) {
+                if (signed(a).remove(code) == null) {
                     throw new TradeBook.Refused("-61", "未签约该现金产品");
                 }
+                // the agreement ends: the product's shares go back to cash
+                Product p = products.get(code);
+                a.cash = a.cash.add(held(a, code).multiply(p.nav).setScale(2, RoundingMode.DOWN));
+                sharesOf(a).remove(code);
                 rep.appendRow();
                 rep.setInfoByParam("fund_code", code);
                 rep.setIndex(0);
@@ -310,15 +357,14 @@ class OldTradeDesk {
             }
             case CASH_PROFIT_HISTORY:
                 // today's profit of each cash product held: shares x nav x yearly rate / 365
-                for (String code : signed(a)) {
+                for (String code : signed(a).keySet()) {
                     Product p = products.get(code);
                     BigDecimal value = held(a, code).multiply(p.nav);
                     rep.appendRow();
                     rep.setInfoByParam("date", today());
                     rep.setInfoByParam("fund_code", code);
                     rep.setInfoByParam("fund_name", p.name);
-                    rep.setInfoByParam("income_balance", money(value.multiply(new BigDecimal("0.0215"))
-                            .divide(new BigDecimal("365"), 2, RoundingMode.HALF_UP)));
+                    rep.setInfoByParam("income_balance", dailyIncome(value));
                 }
                 titles(rep, new String[][]{{"fund_name", "产品名称"}, {"date", "日期"}, {"income_balance", "收益"}});
                 rep.setIndex(0);
@@ -447,9 +493,12 @@ class OldTradeDesk {
             rep.setInfoByParam("mach_invest", String.valueOf(p.unit));
             rep.setInfoByParam("stock_account", "");
             rep.setInfoByParam("income_rate", cash ? "2.150" : "");
+            // a cash product's income of 10000 shares a day
+            rep.setInfoByParam("income_balance", cash ? dailyIncome(p.nav.multiply(new BigDecimal("10000"))) : "");
         }
-        titles(rep, new String[][]{{"fund_name", "基金名称"}, {"fund_code", "基金代码"}, {"nav", "净值"}, {"fund_company", "基金公司"},
-                {"fund_risklevel_name", "风险等级"}});
+        titles(rep, "m".equals(type) ? new String[][]{{"fund_name", "产品名称"}, {"fund_code", "产品代码"}, {"income_balance", "万份收益"},
+                {"income_rate", "年化收益率%"}} : new String[][]{{"fund_name", "基金名称"}, {"fund_code", "基金代码"}, {"nav", "净值"},
+                {"fund_company", "基金公司"}, {"fund_risklevel_name", "风险等级"}});
         rep.setIndex(0);
     }
 
@@ -514,6 +563,7 @@ class OldTradeDesk {
         e.targetShares = in;
         rep.appendRow();
         rep.setInfoByParam("entrust_no", e.no);
+        rep.setInfoByParam("serial_no", e.no);
         rep.setIndex(0);
     }
 
@@ -550,9 +600,12 @@ class OldTradeDesk {
 
     private void shares(TradeBook.Account a, TablePacket req, TablePacket rep) {
         String code = req.getInfoByParam("fund_code");
+        // ofund_type m asks for the cash products only
+        boolean cashOnly = "m".equals(req.getInfoByParam("ofund_type"));
         for (Map.Entry<String, BigDecimal> s : sharesOf(a).entrySet()) {
             Product p = products.get(s.getKey());
-            if (s.getValue().signum() == 0 || code != null && code.length() > 0 && !code.equals(p.code)) {
+            if (s.getValue().signum() == 0 || code != null && code.length() > 0 && !code.equals(p.code)
+                    || cashOnly && !"cash".equals(p.kind)) {
                 continue;
             }
             rep.appendRow();
@@ -563,9 +616,13 @@ class OldTradeDesk {
             rep.setInfoByParam("enable_shares", money(s.getValue()));
             rep.setInfoByParam("nav", p.nav.toPlainString());
             rep.setInfoByParam("market_value", money(s.getValue().multiply(p.nav)));
+            if ("cash".equals(p.kind)) {
+                rep.setInfoByParam("income_balance", dailyIncome(s.getValue().multiply(p.nav)));
+            }
         }
         titles(rep, new String[][]{{"fund_name", "基金名称"}, {"fund_code", "基金代码"}, {"current_share", "份额"}, {"enable_shares", "可用份额"},
-                {"nav", "净值"}, {"market_value", "市值"}});
+                cashOnly ? new String[]{"market_value", "市值"} : new String[]{"nav", "净值"},
+                cashOnly ? new String[]{"income_balance", "当日收益"} : new String[]{"market_value", "市值"}});
         rep.setIndex(0);
     }
 
@@ -601,33 +658,151 @@ class OldTradeDesk {
 
     private void cashSign(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
         Product p = product(req.getInfoByParam("fund_code"), "cash");
-        if (signed(a).contains(p.code)) {
+        if (signed(a).containsKey(p.code)) {
             throw new TradeBook.Refused("-62", "已签约该现金产品");
         }
-        BigDecimal reserve = new BigDecimal("0");
+        CashTerms t = new CashTerms();
         String r = req.getInfoByParam("reserve_balance");
         if (r != null && r.trim().length() > 0) {
-            reserve = positive(r, "保留金额");
+            t.reserve = positive(r, "保留金额");
         }
-        signed(a).add(p.code);
-        // the cash above the reserve goes into the product
-        BigDecimal into = a.cash.subtract(reserve);
-        if (into.signum() > 0) {
-            a.cash = reserve;
-            add(a, p.code, into.divide(p.nav, 2, RoundingMode.DOWN));
-        }
+        t.status = status(req.getInfoByParam("status"), "0");
+        signed(a).put(p.code, t);
+        sweep(a, p, t);
         rep.appendRow();
         rep.setInfoByParam("fund_code", p.code);
         rep.setIndex(0);
     }
 
-    private List<String> signed(TradeBook.Account a) {
-        List<String> l = cashSigned.get(a.fundAccount);
-        if (l == null) {
-            l = new ArrayList<String>();
-            cashSigned.put(a.fundAccount, l);
+    /**
+     * Withdrawals booked ahead: the dates open (the next five weekdays), booking one, changing or
+     * cancelling its amount, and the list. The booked amounts together stay within the product's value.
+     */
+    private void cashWithdraw(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        Map<String, BigDecimal> booked = cashWithdraws.get(a.fundAccount);
+        if (booked == null) {
+            booked = new java.util.TreeMap<String, BigDecimal>();
+            cashWithdraws.put(a.fundAccount, booked);
         }
-        return l;
+        int f = req.getFunctionId();
+        if (f == CASH_WITHDRAWS) {
+            for (Map.Entry<String, BigDecimal> b : booked.entrySet()) {
+                String[] cd = b.getKey().split(" ");
+                rep.appendRow();
+                rep.setInfoByParam("product_code", cd[0]);
+                rep.setInfoByParam("valid_date", cd[1].substring(0, 4) + "-" + cd[1].substring(4, 6) + "-" + cd[1].substring(6));
+                rep.setInfoByParam("reserve_balance", money(b.getValue()));
+            }
+            rep.setIndex(0);
+            return;
+        }
+        String code = req.getInfoByParam("product_code");
+        if (code == null || !signed(a).containsKey(code)) {
+            throw new TradeBook.Refused("-61", "未签约该现金产品");
+        }
+        List<String> dates = new ArrayList<String>();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        while (dates.size() < 5) {
+            c.add(java.util.Calendar.DATE, 1);
+            int day = c.get(java.util.Calendar.DAY_OF_WEEK);
+            if (day != java.util.Calendar.SATURDAY && day != java.util.Calendar.SUNDAY) {
+                dates.add(new SimpleDateFormat("yyyyMMdd").format(c.getTime()));
+            }
+        }
+        if (f == CASH_WITHDRAW_DATES) {
+            for (String d : dates) {
+                rep.appendRow();
+                rep.setInfoByParam("reserve_date", d);
+            }
+            rep.setIndex(0);
+            return;
+        }
+        String date = first(req, "reserve_date", "valid_date");
+        String key = code + " " + date;
+        if (f == CASH_WITHDRAW_CANCEL || f == CASH_WITHDRAW_CHANGE) {
+            if (!booked.containsKey(key)) {
+                throw new TradeBook.Refused("-65", "预约不存在");
+            }
+        } else if (date == null || !dates.contains(date)) {
+            throw new TradeBook.Refused("-66", "预约日期无效");
+        } else if (booked.containsKey(key)) {
+            throw new TradeBook.Refused("-67", "该日已有预约");
+        }
+        if (f == CASH_WITHDRAW_CANCEL) {
+            booked.remove(key);
+        } else {
+            BigDecimal amount = positive(req.getInfoByParam("reserve_amount"), "预约金额");
+            BigDecimal others = BigDecimal.ZERO;
+            for (Map.Entry<String, BigDecimal> b : booked.entrySet()) {
+                if (b.getKey().startsWith(code + " ") && !b.getKey().equals(key)) {
+                    others = others.add(b.getValue());
+                }
+            }
+            if (others.add(amount).compareTo(held(a, code).multiply(products.get(code).nav)) > 0) {
+                throw new TradeBook.Refused("-68", "预约金额超过产品资产");
+            }
+            booked.put(key, amount);
+        }
+        rep.appendRow();
+        rep.setInfoByParam("product_code", code);
+        rep.setIndex(0);
+    }
+
+    /** While the agreement is normal, the cash above its reserve goes into the product. */
+    private void sweep(TradeBook.Account a, Product p, CashTerms t) {
+        BigDecimal into = a.cash.subtract(t.reserve);
+        if ("0".equals(t.status) && into.signum() > 0) {
+            a.cash = t.reserve;
+            add(a, p.code, into.divide(p.nav, 2, RoundingMode.DOWN));
+        }
+    }
+
+    /**
+     * Changes an agreement's status, reserve or end date: the list sends the fund code, the status and
+     * reserve pages the product id or code with the end date (none: no end, 0).
+     */
+    private void cashEdit(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        String byId = first(req, "product_id", "product_code");
+        String code = byId != null ? byId : req.getInfoByParam("fund_code");
+        CashTerms t = code == null ? null : signed(a).get(code);
+        if (t == null) {
+            throw new TradeBook.Refused("-61", "未签约该现金产品");
+        }
+        String r = first(req, "balance", "reserve_amount");
+        BigDecimal reserve = r == null ? t.reserve : positive(r, "保留金额");
+        String expiry = first(req, "expiry_date", "valid_date");
+        if (expiry != null && (!expiry.matches("\\d{8}") || expiry.compareTo(today()) < 0)) {
+            throw new TradeBook.Refused("-64", "协议期限无效");
+        }
+        t.status = status(req.getInfoByParam("status"), t.status);
+        t.reserve = reserve;
+        if (byId != null) {
+            t.expiry = expiry == null ? "0" : expiry;
+        }
+        sweep(a, products.get(code), t);
+        rep.appendRow();
+        rep.setInfoByParam("product_id", code);
+        rep.setInfoByParam("status", t.status);
+        rep.setIndex(0);
+    }
+
+    private static String status(String value, String otherwise) throws TradeBook.Refused {
+        if (value == null) {
+            return otherwise;
+        }
+        if (!"0".equals(value) && !"1".equals(value)) {
+            throw new TradeBook.Refused("-63", "协议状态无效");
+        }
+        return value;
+    }
+
+    private Map<String, CashTerms> signed(TradeBook.Account a) {
+        Map<String, CashTerms> m = cashSigned.get(a.fundAccount);
+        if (m == null) {
+            m = new LinkedHashMap<String, CashTerms>();
+            cashSigned.put(a.fundAccount, m);
+        }
+        return m;
     }
 
     // ------------------------------------------------------------------ risk questionnaire
@@ -894,6 +1069,11 @@ class OldTradeDesk {
             return "进取型";
         }
         return "激进型";
+    }
+
+    /** A cash product's income for one day on the given value, at its yearly 2.15%. */
+    private static String dailyIncome(BigDecimal value) {
+        return money(value.multiply(new BigDecimal("0.0215")).divide(new BigDecimal("365"), 2, RoundingMode.HALF_UP));
     }
 
     private static String today() {
