@@ -155,6 +155,9 @@ public class TradeBook {
             if ("F".equals(stockType)) {
                 return FuturesDesk.FUTURES_CODE_TYPE;
             }
+            if ("O".equals(stockType)) {
+                return OptionDesk.OPTION_CODE_TYPE;
+            }
             return hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A;
         }
 
@@ -313,6 +316,8 @@ public class TradeBook {
     private final AgencyDesk agency = new AgencyDesk();
     /** futures contracts and accounts (FuturesDesk) */
     private final FuturesDesk futures = new FuturesDesk();
+    /** stock option contracts, positions and orders (OptionDesk) */
+    private final OptionDesk options = new OptionDesk();
     /** the quote lists of the older quote screens (QuoteBoard, quoteboard.tsv) */
     private final QuoteBoard board = new QuoteBoard();
     /** collateral transfer between the normal and the credit account */
@@ -549,6 +554,10 @@ public class TradeBook {
             }
             if (FuturesDesk.handles(req)) {
                 futures.answer(req.getFunctionId() == FuturesDesk.CODES ? null : session(req), req, rep);
+                return rep;
+            }
+            if (OptionDesk.handles(req)) {
+                options.answer(session(req), req, rep, market);
                 return rep;
             }
             if (HkCompanyActionDesk.handles(req)) {
@@ -2625,6 +2634,9 @@ public class TradeBook {
             Stock s = market.get(code.trim());
             if (s == null) {
                 s = futures.quote(code.trim());
+            }
+            if (s == null) {
+                s = options.quote(code.trim());
             }
             if (s == null) {
                 s = board.stock(code.trim());
