@@ -3,7 +3,11 @@ package standin.trade;
 import com.wellebex.sdk.core.packet.table.TablePacket;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +17,14 @@ import java.util.Map;
  * margin funds (740: the credit cash, what orders froze, the finance limit left) and securities (741:
  * the collateral holdings at the last price), and the convention (约定) entrusts and contracts the
  * account holds (today's entrusts 9018, contracts 9019, their history 9090 and 9091, by date). The
- * convention book starts empty: contracts come only from convention entries.
+ * convention book starts empty: contracts come only from convention entries (约定式融资 9013: an
+ * amount within the finance limit left, 9011, less the open conventions, for a term of days from
+ * today, tomorrow (T+1) or the given start date, at the term's rate, 9003).
+ * The loan (转融通出借) book: an entry (9051) lends shares the account holds and may use (9050) for
+ * a term at the term's rate; it freezes them, can be withdrawn the same day (9055 list, 9052) and
+ * stands as a contract (9056). An early return (9053) on a date within the contract's term ends
+ * it then: the fee is the lent value times the rate for the days actually lent (at least one),
+ * the shares are freed and the return is itself an entrust that can be withdrawn the same day.
  * {@link TradeBook#answer} hands these function ids here.
  */
 class RefinanceDesk {
@@ -24,6 +35,19 @@ class RefinanceDesk {
     static final int CONVENTION_CONTRACTS = 9019;
     static final int CONVENTION_HISTORY_ENTRUSTS = 9090;
     static final int CONVENTION_HISTORY_CONTRACTS = 9091;
+    static final int RATE = 9003;
+    static final int CONVENTION_BALANCE = 9011;
+    static final int CONVENTION_FINANCE = 9013;
+    static final int LOAN_AMOUNT = 9050;
+    static final int LOAN_ENTRUST = 9051;
+    static final int LOAN_WITHDRAW = 9052;
+    static final int LOAN_AHEAD_RETURN = 9053;
+    static final int LOAN_WITHDRAWABLE = 9055;
+    static final int LOAN_CONTRACTS = 9056;
+
+    /** the year rate (%) of each term in days; a convention financing pays the spread on top */
+    static final String[][] TERM_RATES = {{"3", "1.50"}, {"7", "1.80"}, {"14", "2.00"}, {"28", "2.50"}, {"182", "3.00"}};
+    static final BigDecimal FINANCE_SPREAD = new BigDecimal("5.00");
 
     static boolean handles(TablePacket req) {
         switch (req.getFunctionId()) {
@@ -33,6 +57,15 @@ class RefinanceDesk {
             case CONVENTION_CONTRACTS:
             case CONVENTION_HISTORY_ENTRUSTS:
             case CONVENTION_HISTORY_CONTRACTS:
+            case RATE:
+            case CONVENTION_BALANCE:
+            case CONVENTION_FINANCE:
+            case LOAN_AMOUNT:
+            case LOAN_ENTRUST:
+            case LOAN_WITHDRAW:
+            case LOAN_AHEAD_RETURN:
+            case LOAN_WITHDRAWABLE:
+            case LOAN_CONTRACTS:
                 return true;
             default:
                 return false;
@@ -43,7 +76,23 @@ class RefinanceDesk {
         String no, date, code, name;
         long amount;
         BigDecimal rate;
+        String begin, end;
     }
+
+    /** a loan entrust and the contract it stands as; an early return is an entrust on it */
+    static class Loan {
+        String no, date, code, name, exchangeType, status = "已报";
+        long amount;
+        int term;
+        BigDecimal rate, value;
+        String returnNo, returnDate, returnStatus;
+        BigDecimal fee;
+        TradeBook.Holding holding;
+    }
+
+    private final Map<String, List<Loan>> loans = new HashMap<String, List<Loan>>();
+    /** entrust, contract and serial numbers (the screens take digits only) */
+    private int nextNo = 70001;
 
     /** convention entrusts per fund account (a contract is an entrust that was accepted) */
     private final Map<String, List<Convention>> conventions = new HashMap<String, List<Convention>>();
@@ -54,7 +103,45 @@ class RefinanceDesk {
         if (a == null) {
             throw new TradeBook.Refused("-20", "没有信用账户");
         }
+        List<Convention> book = conventions.get(a.fundAccount);
+        if (book == null) {
+            conventions.put(a.fundAccount, book = new ArrayList<Convention>());
+        }
+        List<Loan> lent = loans.get(a.fundAccount);
+        if (lent == null) {
+            loans.put(a.fundAccount, lent = new ArrayList<Loan>());
+        }
         switch (req.getFunctionId()) {
+            case RATE:
+                BigDecimal rate = termRate(DeskRows.first(req, "compact_term", "days"));
+                rep.appendRow();
+                rep.setInfoByParam("rate", ("0".equals(req.getInfoByParam("convention_kind")) ? rate.add(FINANCE_SPREAD) : rate).toPlainString());
+                return;
+            case CONVENTION_BALANCE:
+                rep.appendRow();
+                rep.setInfoByParam("enable_balance", TradeBook.money(financeLeft(a, book)));
+                return;
+            case CONVENTION_FINANCE:
+                finance(a, book, req, rep);
+                return;
+            case LOAN_AMOUNT:
+                TradeBook.Holding held = a.holdings.get(req.getInfoByParam("stock_code"));
+                rep.appendRow();
+                rep.setInfoByParam("enable_amount", String.valueOf(held == null ? 0 : held.amount - held.frozen));
+                return;
+            case LOAN_ENTRUST:
+                lend(a, lent, req, rep, market);
+                return;
+            case LOAN_WITHDRAW:
+                withdraw(lent, req.getInfoByParam("entrust_no"), rep);
+                return;
+            case LOAN_AHEAD_RETURN:
+                aheadReturn(lent, req, rep);
+                return;
+            case LOAN_WITHDRAWABLE:
+            case LOAN_CONTRACTS:
+                loanRows(lent, req, rep);
+                return;
             case SPECIAL_FUNDS:
                 rep.appendRow();
                 rep.setInfoByParam("current_balance", TradeBook.money(a.cash));
@@ -83,9 +170,10 @@ class RefinanceDesk {
                         || req.getFunctionId() == CONVENTION_HISTORY_CONTRACTS;
                 String from = history ? DeskRows.date(req, "begin_date", "start_date") : DeskRows.today();
                 String to = history ? DeskRows.date(req, "end_date") : DeskRows.today();
-                List<Convention> list = conventions.get(a.fundAccount);
-                for (Convention c : list == null ? new ArrayList<Convention>() : list) {
-                    if (!DeskRows.inRange(c.date, from, to)) {
+                boolean contracts = req.getFunctionId() == CONVENTION_CONTRACTS
+                        || req.getFunctionId() == CONVENTION_HISTORY_CONTRACTS;
+                for (Convention c : book) {
+                    if (!DeskRows.inRange(contracts && !history ? c.end : c.date, from, contracts && !history ? null : to)) {
                         continue;
                     }
                     rep.appendRow();
@@ -95,10 +183,230 @@ class RefinanceDesk {
                     rep.setInfoByParam("entrust_amount", String.valueOf(c.amount));
                     rep.setInfoByParam("year_rate", c.rate.toPlainString());
                     rep.setInfoByParam("entrust_date", c.date);
+                    rep.setInfoByParam("compact_id", c.no);
+                    rep.setInfoByParam("compact_balance", String.valueOf(c.amount));
+                    rep.setInfoByParam("begin_date", c.begin);
+                    rep.setInfoByParam("end_date", c.end);
                 }
                 DeskRows.titles(rep, new String[][]{{"stock_code", "证券代码"}, {"stock_name", "证券名称"},
-                        {"entrust_amount", "数量"}, {"year_rate", "费率"}, {"entrust_date", "日期"}, {"entrust_no", "合约号"}});
+                        {"entrust_amount", "数量"}, {"year_rate", "费率"}, {"begin_date", "起始日期"}, {"end_date", "到期日期"},
+                        {"entrust_date", "日期"}, {"entrust_no", "合约号"}});
                 break;
         }
+    }
+
+    static BigDecimal termRate(String days) throws TradeBook.Refused {
+        for (String[] r : TERM_RATES) {
+            if (r[0].equals(days)) {
+                return new BigDecimal(r[1]);
+            }
+        }
+        throw new TradeBook.Refused("-71", "期限不正确");
+    }
+
+    /** the finance limit the credit account has left, less what open conventions hold */
+    static BigDecimal financeLeft(TradeBook.Account a, List<Convention> book) {
+        BigDecimal left = a.financeLimit.subtract(a.financeDebt).subtract(a.financeFrozen);
+        for (Convention c : book) {
+            if (c.end.compareTo(DeskRows.today()) >= 0) {
+                left = left.subtract(BigDecimal.valueOf(c.amount));
+            }
+        }
+        return left.max(BigDecimal.ZERO);
+    }
+
+    /** yyyyMMdd plus days */
+    static String addDays(String date, int days) throws TradeBook.Refused {
+        Calendar c = Calendar.getInstance();
+        c.setTime(parse(date));
+        c.add(Calendar.DATE, days);
+        return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+    }
+
+    /** the days from one yyyyMMdd date to another */
+    static long daysBetween(String from, String to) throws TradeBook.Refused {
+        return Math.round((parse(to).getTime() - parse(from).getTime()) / 86400000.0);
+    }
+
+    private static java.util.Date parse(String date) throws TradeBook.Refused {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+            f.setLenient(false);
+            return f.parse(date == null ? "" : date.replace("-", ""));
+        } catch (ParseException e) {
+            throw new TradeBook.Refused("-72", "日期不正确");
+        }
+    }
+
+    private static long count(String text) throws TradeBook.Refused {
+        try {
+            long n = new BigDecimal(text == null ? "" : text.trim()).longValueExact();
+            if (n > 0) {
+                return n;
+            }
+        } catch (ArithmeticException | NumberFormatException e) {
+            // refused below
+        }
+        throw new TradeBook.Refused("-73", "委托数量不正确");
+    }
+
+    /** 约定式融资: T+0 starts today, T+1 tomorrow, the mixed mode on its start date, within its end date */
+    private void finance(TradeBook.Account a, List<Convention> book, TablePacket req, TablePacket rep)
+            throws TradeBook.Refused {
+        long amount = count(req.getInfoByParam("entrust_amount"));
+        if (BigDecimal.valueOf(amount).compareTo(financeLeft(a, book)) > 0) {
+            throw new TradeBook.Refused("-74", "可融资金额不足");
+        }
+        int days = Integer.parseInt(DeskRows.first(req, "days"));
+        String type = DeskRows.first(req, "convention_type");
+        String today = DeskRows.today();
+        Convention c = new Convention();
+        c.begin = "1".equals(type) ? addDays(today, 1) : "2".equals(type) ? DeskRows.date(req, "start_date") : today;
+        c.end = addDays(c.begin, days);
+        if ("2".equals(type)) {
+            String end = DeskRows.date(req, "end_date");
+            if (end == null || c.begin.compareTo(today) < 0 || end.compareTo(c.begin) < 0 || end.compareTo(c.end) > 0) {
+                throw new TradeBook.Refused("-75", "起止日期须在今天之后的约定期限内");
+            }
+            c.end = end;
+        }
+        c.no = String.valueOf(nextNo++);
+        c.date = today;
+        c.code = "";
+        c.name = "约定融资";
+        c.amount = amount;
+        c.rate = termRate(String.valueOf(days)).add(FINANCE_SPREAD);
+        book.add(c);
+        rep.appendRow();
+        rep.setInfoByParam("serial_no", c.no);
+    }
+
+    /** 转融通出借: lends shares the account may use, for a term at its rate; they stay frozen */
+    private void lend(TradeBook.Account a, List<Loan> lent, TablePacket req, TablePacket rep,
+                      Map<String, TradeBook.Stock> market) throws TradeBook.Refused {
+        String code = req.getInfoByParam("stock_code");
+        TradeBook.Stock s = market.get(code);
+        TradeBook.Holding h = a.holdings.get(code);
+        long amount = count(req.getInfoByParam("entrust_amount"));
+        if (s == null || h == null || amount > h.amount - h.frozen) {
+            throw new TradeBook.Refused("-76", "可出借数量不足");
+        }
+        Loan l = new Loan();
+        l.term = Integer.parseInt(DeskRows.first(req, "compact_term"));
+        l.rate = termRate(String.valueOf(l.term));
+        l.no = String.valueOf(nextNo++);
+        l.date = DeskRows.today();
+        l.code = code;
+        l.name = s.name;
+        l.exchangeType = s.exchangeType;
+        l.amount = amount;
+        l.value = TradeBook.value(s, s.last, amount);
+        l.holding = h;
+        h.frozen += amount;
+        lent.add(l);
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", l.no);
+    }
+
+    /** a same-day withdraw of a loan entrust (the contract ends) or of an early return (it stands again) */
+    private void withdraw(List<Loan> lent, String no, TablePacket rep) throws TradeBook.Refused {
+        for (Loan l : lent) {
+            if (l.no.equals(no) && "已报".equals(l.status) && l.returnNo == null) {
+                l.status = "已撤";
+                l.holding.frozen -= l.amount;
+            } else if (no != null && no.equals(l.returnNo) && "已报".equals(l.returnStatus)) {
+                l.returnNo = null;
+                l.returnDate = null;
+                l.fee = null;
+                l.holding.frozen += l.amount;
+            } else {
+                continue;
+            }
+            rep.appendRow();
+            rep.setInfoByParam("entrust_no", no);
+            return;
+        }
+        throw new TradeBook.Refused("-77", "该委托不能撤单");
+    }
+
+    /** early return on a date from the contract's day to its end: the fee for the days actually lent */
+    private void aheadReturn(List<Loan> lent, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        Loan l = loan(lent, req.getInfoByParam("compact_id"));
+        if (l == null || !"已报".equals(l.status) || l.returnNo != null) {
+            throw new TradeBook.Refused("-78", "没有可提前归还的合约");
+        }
+        String date = DeskRows.date(req, "return_date");
+        String end = addDays(l.date, l.term);
+        if (date == null || date.compareTo(l.date) < 0 || date.compareTo(end) >= 0) {
+            throw new TradeBook.Refused("-79", "归还日期须在合约期限内（" + l.date + "至" + end + "之前）");
+        }
+        l.fee = earlyReturnFee(l.value, l.rate, daysBetween(l.date, date));
+        l.returnDate = date;
+        l.returnNo = String.valueOf(nextNo++);
+        l.returnStatus = "已报";
+        l.holding.frozen -= l.amount;
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", l.returnNo);
+    }
+
+    /** the lender's fee for the days lent, at least one, at the year rate over 360 days */
+    static BigDecimal earlyReturnFee(BigDecimal value, BigDecimal rate, long days) {
+        return value.multiply(rate).multiply(BigDecimal.valueOf(Math.max(1, days)))
+                .divide(new BigDecimal("36000"), 2, RoundingMode.HALF_UP);
+    }
+
+    private static Loan loan(List<Loan> lent, String compactId) {
+        for (Loan l : lent) {
+            if (l.no.equals(compactId)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** the withdrawable entrusts of today (loans and early returns), or the contracts (one when asked by id) */
+    private void loanRows(List<Loan> lent, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        boolean withdrawable = req.getFunctionId() == LOAN_WITHDRAWABLE;
+        String id = req.getInfoByParam("compact_id");
+        if (!withdrawable && id != null && id.length() > 0 && loan(lent, id) == null) {
+            throw new TradeBook.Refused("-80", "合约不存在");
+        }
+        for (Loan l : lent) {
+            if (withdrawable) {
+                if (l.date.equals(DeskRows.today()) && "已报".equals(l.status) && l.returnNo == null) {
+                    loanRow(rep, l, l.no, "出借");
+                }
+                if (l.returnNo != null && "已报".equals(l.returnStatus)) {
+                    loanRow(rep, l, l.returnNo, "提前归还");
+                }
+            } else if (!"已撤".equals(l.status) && (id == null || id.length() == 0 || id.equals(l.no))) {
+                loanRow(rep, l, l.no, l.returnNo == null ? "出借" : "提前归还");
+                rep.setInfoByParam("compact_id", l.no);
+                rep.setInfoByParam("compact_date", l.date);
+                rep.setInfoByParam("compact_amount", String.valueOf(l.amount));
+                rep.setInfoByParam("compact_exchange_type", l.exchangeType);
+                rep.setInfoByParam("entrust_exchange_type", l.exchangeType);
+                rep.setInfoByParam("end_date", l.returnDate == null ? addDays(l.date, l.term) : l.returnDate);
+                rep.setInfoByParam("compact_fee", TradeBook.money(l.fee == null
+                        ? earlyReturnFee(l.value, l.rate, l.term) : l.fee));
+            }
+        }
+        DeskRows.titles(rep, withdrawable
+                ? new String[][]{{"stock_name", "证券名称"}, {"business_name", "业务"}, {"entrust_amount", "数量"},
+                {"compact_rate", "费率"}, {"compact_term", "期限"}, {"entrust_no", "委托号"}, {"stock_code", "证券代码"}}
+                : new String[][]{{"stock_name", "证券名称"}, {"compact_amount", "数量"}, {"business_name", "状态"},
+                {"end_date", "归还日期"}, {"compact_fee", "出借费用"}, {"compact_id", "合约号"}, {"compact_date", "合约日期"}});
+    }
+
+    private static void loanRow(TablePacket rep, Loan l, String no, String business) {
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", no);
+        rep.setInfoByParam("allot_no", no);
+        rep.setInfoByParam("stock_code", l.code);
+        rep.setInfoByParam("stock_name", l.name);
+        rep.setInfoByParam("business_name", business);
+        rep.setInfoByParam("entrust_amount", String.valueOf(l.amount));
+        rep.setInfoByParam("compact_rate", l.rate.toPlainString());
+        rep.setInfoByParam("compact_term", String.valueOf(l.term));
     }
 }

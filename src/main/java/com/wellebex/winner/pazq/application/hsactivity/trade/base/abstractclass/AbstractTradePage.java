@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
+import com.wellebex.winner.pazq.common.activity.ActivityStruct;
 import com.wellebex.winner.pazq.application.navigation.AppConfig;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -179,7 +180,9 @@ public abstract class AbstractTradePage extends AbstractActivity {
         if(title != null){
             return title;
         }else{
-            return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
+            // a page that no page id opens (started by its class) has no registered title
+            ActivityStruct struct = ActivityRegistry.getInstance().getActivityStruct(getActivityId());
+            return struct == null ? null : struct.getTitle();
         }
     }
 
