@@ -74,8 +74,7 @@ class RefinanceDesk {
 
     static class Convention {
         String no, date, code, name;
-        long amount;
-        BigDecimal rate;
+        BigDecimal amount, rate;
         String begin, end;
     }
 
@@ -180,11 +179,11 @@ class RefinanceDesk {
                     rep.setInfoByParam("entrust_no", c.no);
                     rep.setInfoByParam("stock_code", c.code);
                     rep.setInfoByParam("stock_name", c.name);
-                    rep.setInfoByParam("entrust_amount", String.valueOf(c.amount));
+                    rep.setInfoByParam("entrust_amount", TradeBook.money(c.amount));
                     rep.setInfoByParam("year_rate", c.rate.toPlainString());
                     rep.setInfoByParam("entrust_date", c.date);
                     rep.setInfoByParam("compact_id", c.no);
-                    rep.setInfoByParam("compact_balance", String.valueOf(c.amount));
+                    rep.setInfoByParam("compact_balance", TradeBook.money(c.amount));
                     rep.setInfoByParam("begin_date", c.begin);
                     rep.setInfoByParam("end_date", c.end);
                 }
@@ -209,7 +208,7 @@ class RefinanceDesk {
         BigDecimal left = a.financeLimit.subtract(a.financeDebt).subtract(a.financeFrozen);
         for (Convention c : book) {
             if (c.end.compareTo(DeskRows.today()) >= 0) {
-                left = left.subtract(BigDecimal.valueOf(c.amount));
+                left = left.subtract(c.amount);
             }
         }
         return left.max(BigDecimal.ZERO);
@@ -238,30 +237,38 @@ class RefinanceDesk {
         }
     }
 
-    private static long count(String text) throws TradeBook.Refused {
+    private static BigDecimal positive(String text) throws TradeBook.Refused {
         try {
-            long n = new BigDecimal(text == null ? "" : text.trim()).longValueExact();
-            if (n > 0) {
+            BigDecimal n = new BigDecimal(text == null ? "" : text.trim());
+            if (n.signum() > 0) {
                 return n;
             }
-        } catch (ArithmeticException | NumberFormatException e) {
+        } catch (NumberFormatException e) {
             // refused below
         }
         throw new TradeBook.Refused("-73", "委托数量不正确");
     }
 
+    private static long count(String text) throws TradeBook.Refused {
+        try {
+            return positive(text).longValueExact();
+        } catch (ArithmeticException e) {
+            throw new TradeBook.Refused("-73", "委托数量不正确");
+        }
+    }
+
     /** 约定式融资: T+0 starts today, T+1 tomorrow, the mixed mode on its start date, within its end date */
     private void finance(TradeBook.Account a, List<Convention> book, TablePacket req, TablePacket rep)
             throws TradeBook.Refused {
-        long amount = count(req.getInfoByParam("entrust_amount"));
-        if (BigDecimal.valueOf(amount).compareTo(financeLeft(a, book)) > 0) {
+        BigDecimal amount = positive(req.getInfoByParam("entrust_balance"));
+        if (amount.compareTo(financeLeft(a, book)) > 0) {
             throw new TradeBook.Refused("-74", "可融资金额不足");
         }
         int days = Integer.parseInt(DeskRows.first(req, "days"));
         String type = DeskRows.first(req, "convention_type");
         String today = DeskRows.today();
         Convention c = new Convention();
-        c.begin = "1".equals(type) ? addDays(today, 1) : "2".equals(type) ? DeskRows.date(req, "start_date") : today;
+        c.begin = "1".equals(type) ? addDays(today, 1) : "2".equals(type) ? DeskRows.date(req, "begin_date") : today;
         c.end = addDays(c.begin, days);
         if ("2".equals(type)) {
             String end = DeskRows.date(req, "end_date");
