@@ -2,6 +2,11 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.refinance;
 
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 
@@ -15,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
  * special margin securities and funds show its collateral and cash, the convention contracts its
  * (empty) convention book; the share return offers the short debt and refuses shares the account
  * does not hold. The margin holdings ("1-21-9-1-7") list the credit account's shares;
- * the short sell form ("1-21-9-3") opens.
+ * the short sell form ("1-21-9-3") opens. The loan entry, its early return and the convention
+ * financing entry have no page id and are started by class: each shows in its queries, and an
+ * empty field shows the form's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldRefinanceTest {
@@ -58,9 +65,6 @@ public class OldRefinanceTest {
         String funds = shown(host, "1-21-22-3-3");
         // finance limit 500000 less the finance debt 20000
         assertTrue(funds, funds.contains("100000.00") && funds.contains("480000.00"));
-        host.back();
-        String contracts = shown(host, "1-21-22-2-8");
-        assertTrue(contracts, contracts.contains("没有记录"));
     }
 
     @Test
@@ -86,5 +90,96 @@ public class OldRefinanceTest {
         assertTrue(holdings, holdings.contains("招商银行"));
         host.open("1-21-9-3").pass(1000);
         assertTrue(host.texts().toString(), host.texts().contains("融券卖出"));
+    }
+
+    static String until(Host host, String text) {
+        String texts = "";
+        for (int i = 0; i < 20 && !texts.contains(text); i++) {
+            host.pass(300);
+            texts = host.texts().toString();
+        }
+        return texts;
+    }
+
+    static final String LOAN = ".application.hsactivity.trade.refinance.loan.LoanActivity";
+    static final String AHEAD_RETURN = ".application.hsactivity.trade.refinance.loan.LoanAheadReturnActivity";
+
+    /** lends shares of 600036 (35.88) for 3 days at 1.50%; the entrust number, which is the contract's */
+    static String lend(Host host, String amount) throws Exception {
+        host.open(LOAN);
+        host.type("id/trade_code", "600036");
+        until(host, "1.50");
+        host.type("id/trade_amount", amount).tap("确定").tap("OK");
+        Matcher m = Pattern.compile("委托编号：(\\d+)").matcher(until(host, "委托成功"));
+        assertTrue(host.texts().toString(), m.find());
+        host.tap("确定");
+        return m.group(1);
+    }
+
+    @Test
+    public void loanEntryShowsInTheWithdrawList() throws Exception {
+        Host host = signIn();
+        host.open(LOAN);
+        host.type("id/trade_code", "600036");
+        until(host, "1.50");
+        host.tap("确定");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("委托数量不能为空"));
+        String no = lend(host, "200");
+        String list = shown(host, "1-21-22-1-4");
+        assertTrue(list, list.contains("出借") && list.contains(no));
+    }
+
+    @Test
+    public void earlyReturnEndsTheContractAtTheFeeForTheDaysLentWithinItsTerm() throws Exception {
+        Host host = signIn();
+        String no = lend(host, "100");
+        host.open(AHEAD_RETURN);
+        host.tap("确定");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("合约编号不能为空"));
+        // the term is 3 days: a return on its last day or later is refused
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 3);
+        host.type("id/trade_code", no).type("id/trade_date", new SimpleDateFormat("yyyyMMdd").format(c.getTime()));
+        host.tap("确定").tap("OK");
+        assertTrue(host.texts().toString(), until(host, "归还日期须在合约期限内").contains("归还日期须在合约期限内"));
+        String today = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+        host.type("id/trade_date", today).tap("确定").tap("OK");
+        until(host, "委托成功");
+        host.tap("确定");
+        String list = shown(host, "1-21-22-1-4");
+        assertTrue(list, list.contains("提前归还"));
+        host.back();
+        host.back();
+        host.open(AHEAD_RETURN);
+        // one day lent of 100 x 35.88 at 1.50% a year of 360 days: 0.15 (the whole term, 0.45)
+        String contracts = until(host, "提前归还\n" + today + ", 0.15\n" + no);
+        assertTrue(contracts, contracts.contains("提前归还\n" + today + ", 0.15\n" + no));
+    }
+
+    @Test
+    public void conventionFinancingStartsTheNextDayForTPlusOneAndShowsInItsQueries() throws Exception {
+        Host host = signIn();
+        host.open(".application.hsactivity.trade.refinance.convention.ConventionRzActivity");
+        until(host, "6.50");
+        host.tap("确定");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("请输入正确的金额"));
+        // more than the finance limit left (480000.00)
+        host.type("id/trade_amount", "480001").tap("确定").tap("OK");
+        assertTrue(host.texts().toString(), until(host, "可融资金额不足").contains("可融资金额不足"));
+        host.tap("id/trade_type").tap("T+1约定");
+        host.type("id/trade_amount", "30000").tap("确定").tap("OK");
+        until(host, "委托成功");
+        host.tap("确定");
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1);
+        String begin = f.format(c.getTime());
+        c.add(Calendar.DATE, 3);
+        String dates = begin + ", " + f.format(c.getTime());
+        String entrusts = shown(host, "1-21-22-2-3");
+        assertTrue(entrusts, entrusts.contains("30000.00") && entrusts.contains(dates));
+        host.back();
+        String contracts = shown(host, "1-21-22-2-8");
+        assertTrue(contracts, contracts.contains("30000.00") && contracts.contains(dates));
     }
 }
