@@ -19,7 +19,8 @@ import java.util.Map;
  * account holds (today's entrusts 9018, contracts 9019, their history 9090 and 9091, by date). The
  * convention book starts empty: contracts come only from convention entries (约定式融资 9013: an
  * amount within the finance limit left, 9011, less the open conventions, for a term of days from
- * today, tomorrow (T+1) or the given start date, at the term's rate, 9003).
+ * today, tomorrow (T+1) or the given start date, at the term's rate and a spread, 9003; 约定式融券 9014:
+ * round lots of a stock within the short limit left, 9010, at the term's rate; today's, 9012).
  * The loan (转融通出借) book: an entry (9051) lends shares the account holds and may use (9050) for
  * a term at the term's rate; it freezes them, can be withdrawn the same day (9055 list, 9052) and
  * stands as a contract (9056). An early return (9053) on a date within the contract's term ends
@@ -38,6 +39,9 @@ class RefinanceDesk {
     static final int RATE = 9003;
     static final int CONVENTION_BALANCE = 9011;
     static final int CONVENTION_FINANCE = 9013;
+    static final int CONVENTION_SHORT = 9014;
+    static final int CONVENTION_SHORT_AMOUNT = 9010;
+    static final int CONVENTION_SHORT_ENTRUSTS = 9012;
     static final int LOAN_AMOUNT = 9050;
     static final int LOAN_ENTRUST = 9051;
     static final int LOAN_WITHDRAW = 9052;
@@ -60,6 +64,9 @@ class RefinanceDesk {
             case RATE:
             case CONVENTION_BALANCE:
             case CONVENTION_FINANCE:
+            case CONVENTION_SHORT:
+            case CONVENTION_SHORT_AMOUNT:
+            case CONVENTION_SHORT_ENTRUSTS:
             case LOAN_AMOUNT:
             case LOAN_ENTRUST:
             case LOAN_WITHDRAW:
@@ -75,6 +82,8 @@ class RefinanceDesk {
     static class Convention {
         String no, date, code, name;
         BigDecimal amount, rate;
+        /** what the contract holds of the limit: the money financed, or the shares' value */
+        BigDecimal value;
         String begin, end;
     }
 
@@ -121,7 +130,13 @@ class RefinanceDesk {
                 rep.setInfoByParam("enable_balance", TradeBook.money(financeLeft(a, book)));
                 return;
             case CONVENTION_FINANCE:
-                finance(a, book, req, rep);
+            case CONVENTION_SHORT:
+                convention(a, book, req, rep, market);
+                return;
+            case CONVENTION_SHORT_AMOUNT:
+                TradeBook.Stock shorted = market.get(req.getInfoByParam("stock_code"));
+                rep.appendRow();
+                rep.setInfoByParam("enable_amount", String.valueOf(shorted == null ? 0 : shortable(a, book, market, shorted)));
                 return;
             case LOAN_AMOUNT:
                 TradeBook.Holding held = a.holdings.get(req.getInfoByParam("stock_code"));
@@ -171,19 +186,21 @@ class RefinanceDesk {
                 String to = history ? DeskRows.date(req, "end_date") : DeskRows.today();
                 boolean contracts = req.getFunctionId() == CONVENTION_CONTRACTS
                         || req.getFunctionId() == CONVENTION_HISTORY_CONTRACTS;
+                boolean sharesOnly = req.getFunctionId() == CONVENTION_SHORT_ENTRUSTS;
                 for (Convention c : book) {
-                    if (!DeskRows.inRange(contracts && !history ? c.end : c.date, from, contracts && !history ? null : to)) {
+                    if (sharesOnly && c.code.length() == 0 || !DeskRows.inRange(contracts && !history ? c.end : c.date, from, contracts && !history ? null : to)) {
                         continue;
                     }
                     rep.appendRow();
                     rep.setInfoByParam("entrust_no", c.no);
                     rep.setInfoByParam("stock_code", c.code);
                     rep.setInfoByParam("stock_name", c.name);
-                    rep.setInfoByParam("entrust_amount", TradeBook.money(c.amount));
+                    String amount = c.code.length() > 0 ? c.amount.toPlainString() : TradeBook.money(c.amount);
+                    rep.setInfoByParam("entrust_amount", amount);
                     rep.setInfoByParam("year_rate", c.rate.toPlainString());
                     rep.setInfoByParam("entrust_date", c.date);
                     rep.setInfoByParam("compact_id", c.no);
-                    rep.setInfoByParam("compact_balance", TradeBook.money(c.amount));
+                    rep.setInfoByParam("compact_balance", amount);
                     rep.setInfoByParam("begin_date", c.begin);
                     rep.setInfoByParam("end_date", c.end);
                 }
@@ -203,15 +220,31 @@ class RefinanceDesk {
         throw new TradeBook.Refused("-71", "期限不正确");
     }
 
-    /** the finance limit the credit account has left, less what open conventions hold */
+    /** the finance limit the credit account has left, less what open financing conventions hold */
     static BigDecimal financeLeft(TradeBook.Account a, List<Convention> book) {
-        BigDecimal left = a.financeLimit.subtract(a.financeDebt).subtract(a.financeFrozen);
+        return held(a.financeLimit.subtract(a.financeDebt).subtract(a.financeFrozen), book, false);
+    }
+
+    /** the limit less what the open conventions of the kind (financing, or shares with a code) hold */
+    private static BigDecimal held(BigDecimal limit, List<Convention> book, boolean shares) {
         for (Convention c : book) {
-            if (c.end.compareTo(DeskRows.today()) >= 0) {
-                left = left.subtract(c.amount);
+            if (c.end.compareTo(DeskRows.today()) >= 0 && shares == c.code.length() > 0) {
+                limit = limit.subtract(c.value);
             }
         }
-        return left.max(BigDecimal.ZERO);
+        return limit.max(BigDecimal.ZERO);
+    }
+
+    /** the round lots of the stock that the short limit left (less short debts and open conventions) buys */
+    static long shortable(TradeBook.Account a, List<Convention> book, Map<String, TradeBook.Stock> market,
+                          TradeBook.Stock s) {
+        BigDecimal left = a.shortLimit;
+        for (Map.Entry<String, Long> e : a.shortDebts.entrySet()) {
+            TradeBook.Stock d = market.get(e.getKey());
+            left = d == null ? left : left.subtract(TradeBook.value(d, d.last, e.getValue()));
+        }
+        left = held(left, book, true);
+        return left.divide(s.last.multiply(BigDecimal.valueOf(s.lot)), 0, RoundingMode.DOWN).longValue() * s.lot;
     }
 
     /** yyyyMMdd plus days */
@@ -257,11 +290,19 @@ class RefinanceDesk {
         }
     }
 
-    /** 约定式融资: T+0 starts today, T+1 tomorrow, the mixed mode on its start date, within its end date */
-    private void finance(TradeBook.Account a, List<Convention> book, TablePacket req, TablePacket rep)
-            throws TradeBook.Refused {
-        BigDecimal amount = positive(req.getInfoByParam("entrust_balance"));
-        if (amount.compareTo(financeLeft(a, book)) > 0) {
+    /**
+     * 约定式融资 (money) and 融券 (shares of a stock): within what the limit has left; T+0 starts
+     * today, T+1 tomorrow, the mixed mode on its start date, within its end date
+     */
+    private void convention(TradeBook.Account a, List<Convention> book, TablePacket req, TablePacket rep,
+                            Map<String, TradeBook.Stock> market) throws TradeBook.Refused {
+        boolean shares = req.getFunctionId() == CONVENTION_SHORT;
+        TradeBook.Stock s = shares ? market.get(req.getInfoByParam("stock_code")) : null;
+        BigDecimal amount = shares ? BigDecimal.valueOf(count(req.getInfoByParam("entrust_amount")))
+                : positive(req.getInfoByParam("entrust_balance"));
+        if (shares && (s == null || amount.longValue() > shortable(a, book, market, s))) {
+            throw new TradeBook.Refused("-74", "可融券数量不足");
+        } else if (!shares && amount.compareTo(financeLeft(a, book)) > 0) {
             throw new TradeBook.Refused("-74", "可融资金额不足");
         }
         int days = Integer.parseInt(DeskRows.first(req, "days"));
@@ -279,10 +320,11 @@ class RefinanceDesk {
         }
         c.no = String.valueOf(nextNo++);
         c.date = today;
-        c.code = "";
-        c.name = "约定融资";
+        c.code = shares ? s.code : "";
+        c.name = shares ? s.name : "约定融资";
         c.amount = amount;
-        c.rate = termRate(String.valueOf(days)).add(FINANCE_SPREAD);
+        c.value = shares ? TradeBook.value(s, s.last, amount.longValue()) : amount;
+        c.rate = shares ? termRate(String.valueOf(days)) : termRate(String.valueOf(days)).add(FINANCE_SPREAD);
         book.add(c);
         rep.appendRow();
         rep.setInfoByParam("serial_no", c.no);
