@@ -182,4 +182,32 @@ public class OldRefinanceTest {
         String contracts = shown(host, "1-21-22-2-8");
         assertTrue(contracts, contracts.contains("30000.00") && contracts.contains(dates));
     }
+
+    /** the lendable shares of 600036 the convention securities form shows */
+    static long shortable(Host host) throws Exception {
+        host.open(".application.hsactivity.trade.refinance.convention.ConventionRqActivity");
+        host.type("id/trade_code", "600036");
+        Matcher m = Pattern.compile("20\\d{6}, (\\d+), 1.50").matcher(until(host, "1.50"));
+        assertTrue(host.texts().toString(), m.find());
+        return Long.parseLong(m.group(1));
+    }
+
+    @Test
+    public void conventionSecuritiesLendRoundLotsWithinTheShortLimitLeft() throws Exception {
+        Host host = signIn();
+        long before = shortable(host);
+        assertTrue(String.valueOf(before), before > 500 && before % 100 == 0);
+        host.tap("确定");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("请输入正确的数量"));
+        host.type("id/trade_amount", String.valueOf(before + 100)).tap("确定").tap("OK");
+        assertTrue(host.texts().toString(), until(host, "可融券数量不足").contains("可融券数量不足"));
+        host.type("id/trade_amount", "500").tap("确定").tap("OK");
+        until(host, "委托成功");
+        host.tap("确定");
+        String contracts = shown(host, "1-21-22-2-8");
+        assertTrue(contracts, contracts.contains("招商银行, 500, 1.50"));
+        host.back();
+        host.back();
+        assertTrue(String.valueOf(before), shortable(host) == before - 500);
+    }
 }
