@@ -20,7 +20,8 @@ import java.util.Map;
  * convention book starts empty: contracts come only from convention entries (约定式融资 9013: an
  * amount within the finance limit left, 9011, less the open conventions, for a term of days from
  * today, tomorrow (T+1) or the given start date, at the term's rate and a spread, 9003; 约定式融券 9014:
- * round lots of a stock within the short limit left, 9010, at the term's rate; today's, 9012).
+ * round lots of a stock within the short limit left, 9010, at the term's rate; today's, 9012). An
+ * entry of today can be withdrawn (9017): it leaves the contracts and frees its limit.
  * The loan (转融通出借) book: an entry (9051) lends shares the account holds and may use (9050) for
  * a term at the term's rate; it freezes them, can be withdrawn the same day (9055 list, 9052) and
  * stands as a contract (9056). An early return (9053) on a date within the contract's term ends
@@ -42,6 +43,7 @@ class RefinanceDesk {
     static final int CONVENTION_SHORT = 9014;
     static final int CONVENTION_SHORT_AMOUNT = 9010;
     static final int CONVENTION_SHORT_ENTRUSTS = 9012;
+    static final int CONVENTION_WITHDRAW = 9017;
     static final int LOAN_AMOUNT = 9050;
     static final int LOAN_ENTRUST = 9051;
     static final int LOAN_WITHDRAW = 9052;
@@ -67,6 +69,7 @@ class RefinanceDesk {
             case CONVENTION_SHORT:
             case CONVENTION_SHORT_AMOUNT:
             case CONVENTION_SHORT_ENTRUSTS:
+            case CONVENTION_WITHDRAW:
             case LOAN_AMOUNT:
             case LOAN_ENTRUST:
             case LOAN_WITHDRAW:
@@ -85,6 +88,7 @@ class RefinanceDesk {
         /** what the contract holds of the limit: the money financed, or the shares' value */
         BigDecimal value;
         String begin, end;
+        boolean withdrawn;
     }
 
     /** a loan entrust and the contract it stands as; an early return is an entrust on it */
@@ -133,6 +137,16 @@ class RefinanceDesk {
             case CONVENTION_SHORT:
                 convention(a, book, req, rep, market);
                 return;
+            case CONVENTION_WITHDRAW:
+                for (Convention c : book) {
+                    if (c.no.equals(req.getInfoByParam("apply_id")) && c.date.equals(DeskRows.today()) && !c.withdrawn) {
+                        c.withdrawn = true;
+                        rep.appendRow();
+                        rep.setInfoByParam("serial_no", c.no);
+                        return;
+                    }
+                }
+                throw new TradeBook.Refused("-77", "该委托不能撤单");
             case CONVENTION_SHORT_AMOUNT:
                 TradeBook.Stock shorted = market.get(req.getInfoByParam("stock_code"));
                 rep.appendRow();
@@ -187,8 +201,9 @@ class RefinanceDesk {
                 boolean contracts = req.getFunctionId() == CONVENTION_CONTRACTS
                         || req.getFunctionId() == CONVENTION_HISTORY_CONTRACTS;
                 boolean sharesOnly = req.getFunctionId() == CONVENTION_SHORT_ENTRUSTS;
+                boolean open = contracts || "1".equals(req.getInfoByParam("query_type"));
                 for (Convention c : book) {
-                    if (sharesOnly && c.code.length() == 0 || !DeskRows.inRange(contracts && !history ? c.end : c.date, from, contracts && !history ? null : to)) {
+                    if (sharesOnly && c.code.length() == 0 || open && c.withdrawn || !DeskRows.inRange(contracts && !history ? c.end : c.date, from, contracts && !history ? null : to)) {
                         continue;
                     }
                     rep.appendRow();
@@ -200,13 +215,15 @@ class RefinanceDesk {
                     rep.setInfoByParam("year_rate", c.rate.toPlainString());
                     rep.setInfoByParam("entrust_date", c.date);
                     rep.setInfoByParam("compact_id", c.no);
+                    rep.setInfoByParam("refpreapply_id", c.no);
+                    rep.setInfoByParam("entrust_status", c.withdrawn ? "已撤" : "已报");
                     rep.setInfoByParam("compact_balance", amount);
                     rep.setInfoByParam("begin_date", c.begin);
                     rep.setInfoByParam("end_date", c.end);
                 }
                 DeskRows.titles(rep, new String[][]{{"stock_code", "证券代码"}, {"stock_name", "证券名称"},
                         {"entrust_amount", "数量"}, {"year_rate", "费率"}, {"begin_date", "起始日期"}, {"end_date", "到期日期"},
-                        {"entrust_date", "日期"}, {"entrust_no", "合约号"}});
+                        {"entrust_date", "日期"}, {"entrust_no", "合约号"}, {"entrust_status", "状态"}});
                 break;
         }
     }
@@ -228,7 +245,7 @@ class RefinanceDesk {
     /** the limit less what the open conventions of the kind (financing, or shares with a code) hold */
     private static BigDecimal held(BigDecimal limit, List<Convention> book, boolean shares) {
         for (Convention c : book) {
-            if (c.end.compareTo(DeskRows.today()) >= 0 && shares == c.code.length() > 0) {
+            if (!c.withdrawn && c.end.compareTo(DeskRows.today()) >= 0 && shares == c.code.length() > 0) {
                 limit = limit.subtract(c.value);
             }
         }

@@ -210,4 +210,27 @@ public class OldRefinanceTest {
         host.back();
         assertTrue(String.valueOf(before), shortable(host) == before - 500);
     }
+
+    @Test
+    public void conventionWithdrawOfTodaysEntriesEndsTheirContractsAndFreesTheLimit() throws Exception {
+        Host host = signIn();
+        host.open(".application.hsactivity.trade.refinance.convention.ConventionRzActivity");
+        until(host, "6.50");
+        host.type("id/trade_amount", "20000").tap("确定").tap("OK");
+        until(host, "委托成功");
+        host.tap("确定");
+        host.open("1-21-22-2-4");
+        until(host, "20000.00");
+        for (int i = 0; i < 10 && host.find("撤单") != null; i++) {
+            host.tap("撤单").tap("确定").pass(1500);
+        }
+        assertTrue(host.texts().toString(), host.texts().toString().contains("当前您没有可撤单"));
+        host.back();
+        String contracts = shown(host, "1-21-22-2-8");
+        assertTrue(contracts, !contracts.contains("20000.00"));
+        host.back();
+        host.back();
+        host.open(".application.hsactivity.trade.refinance.convention.ConventionRzActivity");
+        assertTrue(host.texts().toString(), until(host, "6.50").contains("480000.00"));
+    }
 }
