@@ -21,7 +21,8 @@ import java.util.Map;
  * amount within the finance limit left, 9011, less the open conventions, for a term of days from
  * today, tomorrow (T+1) or the given start date, at the term's rate and a spread, 9003; 约定式融券 9014:
  * round lots of a stock within the short limit left, 9010, at the term's rate; today's, 9012). An
- * entry of today can be withdrawn (9017): it leaves the contracts and frees its limit.
+ * entry of today can be withdrawn (9017): it leaves the contracts and frees its limit. A contract's
+ * balance is given back in part or whole (合约归还 9016); once settled it leaves the open contracts.
  * The loan (转融通出借) book: an entry (9051) lends shares the account holds and may use (9050) for
  * a term at the term's rate; it freezes them, can be withdrawn the same day (9055 list, 9052) and
  * stands as a contract (9056). An early return (9053) on a date within the contract's term ends
@@ -44,6 +45,7 @@ class RefinanceDesk {
     static final int CONVENTION_SHORT_AMOUNT = 9010;
     static final int CONVENTION_SHORT_ENTRUSTS = 9012;
     static final int CONVENTION_WITHDRAW = 9017;
+    static final int CONVENTION_RETURN = 9016;
     static final int LOAN_AMOUNT = 9050;
     static final int LOAN_ENTRUST = 9051;
     static final int LOAN_WITHDRAW = 9052;
@@ -70,6 +72,7 @@ class RefinanceDesk {
             case CONVENTION_SHORT_AMOUNT:
             case CONVENTION_SHORT_ENTRUSTS:
             case CONVENTION_WITHDRAW:
+            case CONVENTION_RETURN:
             case LOAN_AMOUNT:
             case LOAN_ENTRUST:
             case LOAN_WITHDRAW:
@@ -147,6 +150,9 @@ class RefinanceDesk {
                     }
                 }
                 throw new TradeBook.Refused("-77", "该委托不能撤单");
+            case CONVENTION_RETURN:
+                giveBack(book, req, rep);
+                return;
             case CONVENTION_SHORT_AMOUNT:
                 TradeBook.Stock shorted = market.get(req.getInfoByParam("stock_code"));
                 rep.appendRow();
@@ -345,6 +351,28 @@ class RefinanceDesk {
         book.add(c);
         rep.appendRow();
         rep.setInfoByParam("serial_no", c.no);
+    }
+
+    /** 合约归还: part or all of an open contract's balance; the limit it held shrinks in step, a settled one ends today */
+    private void giveBack(List<Convention> book, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        for (Convention c : book) {
+            if (c.no.equals(req.getInfoByParam("compact_id")) && !c.withdrawn && c.end.compareTo(DeskRows.today()) >= 0) {
+                BigDecimal amount = c.code.length() > 0 ? BigDecimal.valueOf(count(req.getInfoByParam("entrust_amount")))
+                        : positive(req.getInfoByParam("entrust_amount"));
+                if (amount.compareTo(c.amount) > 0) {
+                    throw new TradeBook.Refused("-81", "归还数量超过合约余额");
+                }
+                c.value = c.value.multiply(c.amount.subtract(amount)).divide(c.amount, 2, RoundingMode.HALF_UP);
+                c.amount = c.amount.subtract(amount);
+                if (c.amount.signum() == 0) {
+                    c.end = addDays(DeskRows.today(), -1);
+                }
+                rep.appendRow();
+                rep.setInfoByParam("serial_no", String.valueOf(nextNo++));
+                return;
+            }
+        }
+        throw new TradeBook.Refused("-80", "合约不存在");
     }
 
     /** 转融通出借: lends shares the account may use, for a term at its rate; they stay frozen */

@@ -233,4 +233,25 @@ public class OldRefinanceTest {
         host.open(".application.hsactivity.trade.refinance.convention.ConventionRzActivity");
         assertTrue(host.texts().toString(), until(host, "6.50").contains("480000.00"));
     }
+
+    @Test
+    public void conventionReturnGivesBackPartOfTheBalanceAndNoMoreThanIt() throws Exception {
+        Host host = signIn();
+        host.open(".application.hsactivity.trade.refinance.convention.ConventionRzActivity");
+        until(host, "6.50");
+        host.type("id/trade_amount", "45000").tap("确定").tap("OK");
+        Matcher m = Pattern.compile("申请编号：(\\d+)").matcher(until(host, "委托成功"));
+        assertTrue(host.texts().toString(), m.find());
+        host.tap("确定");
+        host.open(".application.hsactivity.trade.refinance.convention.ConventionReturnActivity");
+        host.tap("确定");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("请输入正确的数量"));
+        host.type("id/trade_code", m.group(1)).type("id/trade_amount", "45001").tap("确定").tap("OK");
+        assertTrue(host.texts().toString(), until(host, "归还数量超过合约余额").contains("归还数量超过合约余额"));
+        host.type("id/trade_amount", "12000").tap("确定").tap("OK");
+        until(host, "委托成功");
+        host.tap("确定");
+        String contracts = shown(host, "1-21-22-2-8");
+        assertTrue(contracts, contracts.contains("33000.00") && !contracts.contains("45000.00"));
+    }
 }
