@@ -32,13 +32,17 @@ public class StockBuyActivityTest {
         // the need-money tip floats over the form: close it as a touch outside does
         host.back();
         host.tap("id/trade_ok_btn");
-        host.tap("id/btn_confirm").idle(3000);
+        host.tap("id/btn_confirm");
+        // the answer comes on the network's time: wait for it in real time
+        for (int i = 0; i < 40 && !host.texts().toString().contains("委托已提交"); i++) {
+            host.pass(300);
+        }
         assertTrue(host.texts().toString(), host.texts().toString().contains("委托已提交"));
         host.tap("确定");
         host.open("1-21-4-9");
         String shown = "";
         for (int i = 0; i < 10 && !shown.contains("浦发银行"); i++) {
-            host.idle(1000);
+            host.pass(1000);
             shown = STWithdrawActivityTest.screenTexts(host.top()).toString();
         }
         assertTrue(shown, shown.contains("浦发银行"));
