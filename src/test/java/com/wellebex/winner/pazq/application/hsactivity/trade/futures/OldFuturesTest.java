@@ -50,6 +50,19 @@ public class OldFuturesTest {
         host.type("id/heyue_code_name_et", code.substring(0, 4)).pass(1000);
         host.pick("id/heyue_code_name_et", code);
         waitFor(host, () -> text(host, "id/zuixin_tv").matches("[0-9.]+"));
+        // the contract's margin answer (1510) names its exchange, whose account the order is sent from
+        waitFor(host, () -> exchangeKnown(host));
+    }
+
+    private static boolean exchangeKnown(Host host) {
+        try {
+            java.lang.reflect.Field f = host.top().getClass().getDeclaredField("exchangeType");
+            f.setAccessible(true);
+            Object type = f.get(host.top());
+            return type != null && PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap().get(type) != null;
+        } catch (ReflectiveOperationException e) {
+            return true;
+        }
     }
 
     static void order(Host host, String button, String price, String amount) throws Exception {
