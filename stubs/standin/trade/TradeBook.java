@@ -2727,6 +2727,7 @@ public class TradeBook {
             rep.appendRow();
             putCode(rep, s);
             rep.setInfoByParam("prev_close", price(s.prevClose));
+            rep.setInfoByParam("new_price", price(s.last));
             rep.setInfoByParam("up_price", price(s.upLimit()));
             rep.setInfoByParam("down_price", price(s.downLimit()));
             rep.setInfoByParam("hand", String.valueOf(s.lot));

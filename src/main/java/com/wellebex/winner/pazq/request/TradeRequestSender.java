@@ -1669,11 +1669,12 @@ public class TradeRequestSender {
         return sendRequest(p, handler);
     }
 
-    /** 几只股票的实时行情（513）；应答交给 handler，也交给 listener。 */
+    /** 几只代码的行情字段（1039，fields 为要的字段号，如 49 最新价）；应答交给 handler，没有 handler 时交给 listener。 */
     public static int requestRealtime(List<CodeInfo> codeInfos, byte[] fields, Handler handler,
             com.wellebex.sdk.biz.network.listener.ResponseListener listener) {
-        QuoteRealTimePacket p = new QuoteRealTimePacket();
+        QuoteFieldsPacket p = new QuoteFieldsPacket();
         p.setCodeInfos(codeInfos);
+        p.setFields(fields);
         return handler != null ? sendRequest(p, handler) : RequestSender.send(p, listener);
     }
 

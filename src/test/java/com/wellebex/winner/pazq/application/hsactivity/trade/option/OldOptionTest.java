@@ -95,6 +95,10 @@ public class OldOptionTest {
         Host host = signIn();
         assertTrue(host.texts().toString(), shows(host, "期权委托") && shows(host, "行权") && shows(host, "合约持仓"));
         java.math.BigDecimal before = funds(host, "可用资金");
+        // the T-quote of the underlying: each exercise price between its call's and its put's last price
+        host.tap("期权委托").type("id/trade_code", "600036");
+        waitFor(host, () -> shows(host, "1.20, 35.00, 0.95"));
+        host.back();
         order(host, "600036", "10000001", null, "2", "买入开仓");
         assertTrue(toast(), toast().startsWith("委托成功. 委托编号:"));
         host.back();
