@@ -2632,6 +2632,12 @@ public class TradeBook {
                 continue;
             }
             Stock s = market.get(code.trim());
+            Stock listed = board.stock(code.trim());
+            if (s != null && listed != null && s.codeType() != listed.codeType()
+                    && String.valueOf(listed.codeType()).equals(req.getInfoByParam("code_type"))) {
+                // asked under the quote lists' code type (HK main board 8451): answered under it
+                s = listed;
+            }
             if (s == null) {
                 s = futures.quote(code.trim());
             }
@@ -2639,7 +2645,7 @@ public class TradeBook {
                 s = options.quote(code.trim());
             }
             if (s == null) {
-                s = board.stock(code.trim());
+                s = listed;
             }
             if (s == null) {
                 throw new Refused("-3", "代码不存在: " + code);

@@ -63,13 +63,13 @@ public class OldStockDetailTest {
     }
 
     /**
-     * The stock page (1-6) of an HK stock settles with its quote (the push registration its views repeat
+     * The stock page (1-6) of an HK stock, under the HK list's code type, settles with its quote (the push registration its views repeat
      * on each push is not answered again), and an index's page shows the index's quote.
      */
     @Test
     public void hkStockAndIndexPagesShowTheirQuotes() throws Exception {
         Host host = new Host().launch();
-        StockInfo hk = new StockInfo("00700", (short) 0x2100);
+        StockInfo hk = new StockInfo("00700", (short) 8451);
         hk.setStockName("腾讯控股");
         PageNavigator.openStockPage(host.top(), "1-6", hk);
         // the change against the previous close 300.20
