@@ -12,7 +12,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
  * 卖出委托界面
  *
  */
-public class SellEntrustActivity extends EntrustActivity {
+public class SellEntrustActivity extends HsEntrustActivity {
 
     /**
      * Sell quantities are entered in multiples of 100.
