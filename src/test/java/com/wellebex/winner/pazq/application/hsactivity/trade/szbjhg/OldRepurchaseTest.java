@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
  * Each quoted repurchase test ends its contract, so the other finds none in force. The agency page
  * ("1-21-11-12", 泉购通) lists the products to register, registers one, shows it under 修改 and cancels it;
  * the transfer plan page ("1-21-11-13", 泉银通) lists the account's plans, signs up a plan and cancels it,
- * and shows its own message for an empty field.
+ * and shows its own message for an empty field. The agency opening page ("1-21-11-15") shows its
+ * protocol once the risk notice is agreed to, and opens the agency.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldRepurchaseTest {
@@ -182,6 +183,15 @@ public class OldRepurchaseTest {
         host.open("1-21-11-12");
         waitFor(host, () -> host.texts().toString().contains("131801"));
         assertTrue(host.texts().toString(), host.texts().contains("登记") && host.texts().toString().contains("131801"));
+    }
+
+    @Test
+    public void agencyOpeningShowsItsProtocolAndOpens() throws Exception {
+        Host host = signIn();
+        host.open("1-21-11-15").tap("同意");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("报价回购代理协议"));
+        host.tap("确定");
+        waitFor(host, () -> host.texts().contains("开通成功"));
     }
 
     static final String TODAY = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());

@@ -40,4 +40,10 @@ public class TradeProtocolView extends TradeEntrustMainView {
         }
         return super.getLabelView(label);
     }
+
+    /** setLabelText, with which the agency opening page fills in the protocol, looks its view up here. */
+    @Override
+    public TextView findTextView(EntrustField label) {
+        return label == EntrustField.protocol_content ? protocolTextView : super.findTextView(label);
+    }
 }
