@@ -28,6 +28,10 @@ import java.util.Map;
  * stands as a contract (9056). An early return (9053) on a date within the contract's term ends
  * it then: the fee is the lent value times the rate for the days actually lent (at least one),
  * the shares are freed and the return is itself an entrust that can be withdrawn the same day.
+ * A declaration (申报 9054) on a standing loan contract names the counterparty's (证金) contract
+ * for up to the contract's amount; the contract then shows it. 9015 on an open convention contract,
+ * up to its balance, is its refer (申报) or, with days and a position type, its exchange (头寸转换)
+ * for that term from today; each is an entrust of today with a serial number.
  * {@link TradeBook#answer} hands these function ids here.
  */
 class RefinanceDesk {
@@ -46,10 +50,12 @@ class RefinanceDesk {
     static final int CONVENTION_SHORT_ENTRUSTS = 9012;
     static final int CONVENTION_WITHDRAW = 9017;
     static final int CONVENTION_RETURN = 9016;
+    static final int CONVENTION_REFER = 9015;
     static final int LOAN_AMOUNT = 9050;
     static final int LOAN_ENTRUST = 9051;
     static final int LOAN_WITHDRAW = 9052;
     static final int LOAN_AHEAD_RETURN = 9053;
+    static final int LOAN_REFER = 9054;
     static final int LOAN_WITHDRAWABLE = 9055;
     static final int LOAN_CONTRACTS = 9056;
 
@@ -73,10 +79,12 @@ class RefinanceDesk {
             case CONVENTION_SHORT_ENTRUSTS:
             case CONVENTION_WITHDRAW:
             case CONVENTION_RETURN:
+            case CONVENTION_REFER:
             case LOAN_AMOUNT:
             case LOAN_ENTRUST:
             case LOAN_WITHDRAW:
             case LOAN_AHEAD_RETURN:
+            case LOAN_REFER:
             case LOAN_WITHDRAWABLE:
             case LOAN_CONTRACTS:
                 return true;
@@ -92,6 +100,8 @@ class RefinanceDesk {
         BigDecimal value;
         String begin, end;
         boolean withdrawn;
+        /** the contract an application (9015) is on */
+        String of;
     }
 
     /** a loan entrust and the contract it stands as; an early return is an entrust on it */
@@ -102,6 +112,8 @@ class RefinanceDesk {
         BigDecimal rate, value;
         String returnNo, returnDate, returnStatus;
         BigDecimal fee;
+        String referNo, oppNo;
+        long referAmount;
         TradeBook.Holding holding;
     }
 
@@ -111,6 +123,8 @@ class RefinanceDesk {
 
     /** convention entrusts per fund account (a contract is an entrust that was accepted) */
     private final Map<String, List<Convention>> conventions = new HashMap<String, List<Convention>>();
+    /** the refer and exchange applications (9015) per fund account */
+    private final Map<String, List<Convention>> applications = new HashMap<String, List<Convention>>();
 
     void answer(TradeBook.Account base, TablePacket req, TablePacket rep, Map<String, TradeBook.Stock> market)
             throws TradeBook.Refused {
@@ -121,6 +135,10 @@ class RefinanceDesk {
         List<Convention> book = conventions.get(a.fundAccount);
         if (book == null) {
             conventions.put(a.fundAccount, book = new ArrayList<Convention>());
+        }
+        List<Convention> applied = applications.get(a.fundAccount);
+        if (applied == null) {
+            applications.put(a.fundAccount, applied = new ArrayList<Convention>());
         }
         List<Loan> lent = loans.get(a.fundAccount);
         if (lent == null) {
@@ -153,6 +171,9 @@ class RefinanceDesk {
             case CONVENTION_RETURN:
                 giveBack(book, req, rep);
                 return;
+            case CONVENTION_REFER:
+                apply(book, applied, req, rep);
+                return;
             case CONVENTION_SHORT_AMOUNT:
                 TradeBook.Stock shorted = market.get(req.getInfoByParam("stock_code"));
                 rep.appendRow();
@@ -171,6 +192,9 @@ class RefinanceDesk {
                 return;
             case LOAN_AHEAD_RETURN:
                 aheadReturn(lent, req, rep);
+                return;
+            case LOAN_REFER:
+                refer(lent, req, rep);
                 return;
             case LOAN_WITHDRAWABLE:
             case LOAN_CONTRACTS:
@@ -208,7 +232,11 @@ class RefinanceDesk {
                         || req.getFunctionId() == CONVENTION_HISTORY_CONTRACTS;
                 boolean sharesOnly = req.getFunctionId() == CONVENTION_SHORT_ENTRUSTS;
                 boolean open = contracts || "1".equals(req.getInfoByParam("query_type"));
-                for (Convention c : book) {
+                List<Convention> rows = new ArrayList<Convention>(book);
+                if (!open && !sharesOnly) {
+                    rows.addAll(applied);
+                }
+                for (Convention c : rows) {
                     if (sharesOnly && c.code.length() == 0 || open && c.withdrawn || !DeskRows.inRange(contracts && !history ? c.end : c.date, from, contracts && !history ? null : to)) {
                         continue;
                     }
@@ -220,7 +248,9 @@ class RefinanceDesk {
                     rep.setInfoByParam("entrust_amount", amount);
                     rep.setInfoByParam("year_rate", c.rate.toPlainString());
                     rep.setInfoByParam("entrust_date", c.date);
-                    rep.setInfoByParam("compact_id", c.no);
+                    rep.setInfoByParam("compact_id", c.of == null ? c.no : c.of);
+                    rep.setInfoByParam("cashcompact_id", c.no);
+                    rep.setInfoByParam("precompact_id", c.no);
                     rep.setInfoByParam("refpreapply_id", c.no);
                     rep.setInfoByParam("entrust_status", c.withdrawn ? "已撤" : "已报");
                     rep.setInfoByParam("compact_balance", amount);
@@ -355,24 +385,58 @@ class RefinanceDesk {
 
     /** 合约归还: part or all of an open contract's balance; the limit it held shrinks in step, a settled one ends today */
     private void giveBack(List<Convention> book, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        Convention c = openContract(book, req.getInfoByParam("compact_id"));
+        BigDecimal amount = balancePart(c, req, "归还数量超过合约余额");
+        c.value = c.value.multiply(c.amount.subtract(amount)).divide(c.amount, 2, RoundingMode.HALF_UP);
+        c.amount = c.amount.subtract(amount);
+        if (c.amount.signum() == 0) {
+            c.end = addDays(DeskRows.today(), -1);
+        }
+        rep.appendRow();
+        rep.setInfoByParam("serial_no", String.valueOf(nextNo++));
+    }
+
+    /** an open contract (not withdrawn, not past its end) by number */
+    private static Convention openContract(List<Convention> book, String no) throws TradeBook.Refused {
         for (Convention c : book) {
-            if (c.no.equals(req.getInfoByParam("compact_id")) && !c.withdrawn && c.end.compareTo(DeskRows.today()) >= 0) {
-                BigDecimal amount = c.code.length() > 0 ? BigDecimal.valueOf(count(req.getInfoByParam("entrust_amount")))
-                        : positive(req.getInfoByParam("entrust_amount"));
-                if (amount.compareTo(c.amount) > 0) {
-                    throw new TradeBook.Refused("-81", "归还数量超过合约余额");
-                }
-                c.value = c.value.multiply(c.amount.subtract(amount)).divide(c.amount, 2, RoundingMode.HALF_UP);
-                c.amount = c.amount.subtract(amount);
-                if (c.amount.signum() == 0) {
-                    c.end = addDays(DeskRows.today(), -1);
-                }
-                rep.appendRow();
-                rep.setInfoByParam("serial_no", String.valueOf(nextNo++));
-                return;
+            if (c.no.equals(no) && !c.withdrawn && c.end.compareTo(DeskRows.today()) >= 0) {
+                return c;
             }
         }
         throw new TradeBook.Refused("-80", "合约不存在");
+    }
+
+    /** the request's amount (whole shares for a securities contract), no more than the contract's balance */
+    private static BigDecimal balancePart(Convention c, TablePacket req, String tooMuch) throws TradeBook.Refused {
+        BigDecimal amount = c.code.length() > 0 ? BigDecimal.valueOf(count(req.getInfoByParam("entrust_amount")))
+                : positive(req.getInfoByParam("entrust_amount"));
+        if (amount.compareTo(c.amount) > 0) {
+            throw new TradeBook.Refused("-81", tooMuch);
+        }
+        return amount;
+    }
+
+    /**
+     * 9015 on an open contract for part or all of its balance: the refer keeps the contract's term;
+     * the exchange (with days) runs for that term from today. Either is an entrust of today.
+     */
+    private void apply(List<Convention> book, List<Convention> applied, TablePacket req, TablePacket rep)
+            throws TradeBook.Refused {
+        Convention c = openContract(book, req.getInfoByParam("compact_id"));
+        Convention e = new Convention();
+        e.amount = balancePart(c, req, "申报数量超过合约余额");
+        String days = DeskRows.first(req, "days");
+        e.begin = days == null ? c.begin : DeskRows.today();
+        e.end = days == null ? c.end : addDays(e.begin, Integer.parseInt(days));
+        e.no = String.valueOf(nextNo++);
+        e.of = c.no;
+        e.date = DeskRows.today();
+        e.code = c.code;
+        e.name = c.name;
+        e.rate = c.rate;
+        applied.add(e);
+        rep.appendRow();
+        rep.setInfoByParam("serial_no", e.no);
     }
 
     /** 转融通出借: lends shares the account may use, for a term at its rate; they stay frozen */
@@ -423,6 +487,23 @@ class RefinanceDesk {
         throw new TradeBook.Refused("-77", "该委托不能撤单");
     }
 
+    /** 申报 on a standing contract: up to its amount, against the counterparty's contract number */
+    private void refer(List<Loan> lent, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        Loan l = loan(lent, req.getInfoByParam("compact_id"));
+        if (l == null) {
+            throw new TradeBook.Refused("-80", "合约不存在");
+        }
+        long amount = count(req.getInfoByParam("compact_amount"));
+        if (amount > l.amount) {
+            throw new TradeBook.Refused("-82", "申报数量超过合约数量");
+        }
+        l.referNo = String.valueOf(nextNo++);
+        l.referAmount = amount;
+        l.oppNo = req.getInfoByParam("opp_no");
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", l.referNo);
+    }
+
     /** early return on a date from the contract's day to its end: the fee for the days actually lent */
     private void aheadReturn(List<Loan> lent, TablePacket req, TablePacket rep) throws TradeBook.Refused {
         Loan l = loan(lent, req.getInfoByParam("compact_id"));
@@ -449,9 +530,10 @@ class RefinanceDesk {
                 .divide(new BigDecimal("36000"), 2, RoundingMode.HALF_UP);
     }
 
+    /** a loan contract that stands (was not withdrawn) */
     private static Loan loan(List<Loan> lent, String compactId) {
         for (Loan l : lent) {
-            if (l.no.equals(compactId)) {
+            if (l.no.equals(compactId) && !"已撤".equals(l.status)) {
                 return l;
             }
         }
@@ -474,7 +556,7 @@ class RefinanceDesk {
                     loanRow(rep, l, l.returnNo, "提前归还");
                 }
             } else if (!"已撤".equals(l.status) && (id == null || id.length() == 0 || id.equals(l.no))) {
-                loanRow(rep, l, l.no, l.returnNo == null ? "出借" : "提前归还");
+                loanRow(rep, l, l.no, l.returnNo != null ? "提前归还" : l.referNo != null ? "申报" : "出借");
                 rep.setInfoByParam("compact_id", l.no);
                 rep.setInfoByParam("compact_date", l.date);
                 rep.setInfoByParam("compact_amount", String.valueOf(l.amount));
@@ -483,13 +565,16 @@ class RefinanceDesk {
                 rep.setInfoByParam("end_date", l.returnDate == null ? addDays(l.date, l.term) : l.returnDate);
                 rep.setInfoByParam("compact_fee", TradeBook.money(l.fee == null
                         ? earlyReturnFee(l.value, l.rate, l.term) : l.fee));
+                rep.setInfoByParam("opp_no", l.oppNo == null ? "" : l.oppNo);
+                rep.setInfoByParam("refer_amount", l.referNo == null ? "" : String.valueOf(l.referAmount));
             }
         }
         DeskRows.titles(rep, withdrawable
                 ? new String[][]{{"stock_name", "证券名称"}, {"business_name", "业务"}, {"entrust_amount", "数量"},
                 {"compact_rate", "费率"}, {"compact_term", "期限"}, {"entrust_no", "委托号"}, {"stock_code", "证券代码"}}
                 : new String[][]{{"stock_name", "证券名称"}, {"compact_amount", "数量"}, {"business_name", "状态"},
-                {"end_date", "归还日期"}, {"compact_fee", "出借费用"}, {"compact_id", "合约号"}, {"compact_date", "合约日期"}});
+                {"end_date", "归还日期"}, {"compact_fee", "出借费用"}, {"compact_id", "合约号"}, {"compact_date", "合约日期"},
+                {"opp_no", "对手方合约号"}, {"refer_amount", "申报数量"}});
     }
 
     private static void loanRow(TablePacket rep, Loan l, String no, String business) {
