@@ -7,6 +7,8 @@ import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import android.widget.ListView;
+
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 
@@ -20,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
  * special margin securities and funds show its collateral and cash, the convention contracts its
  * (empty) convention book; the share return offers the short debt and refuses shares the account
  * does not hold. The margin holdings ("1-21-9-1-7") list the credit account's shares;
- * the short sell form ("1-21-9-3") opens. The loan entry, its early return and the convention
- * financing entry have no page id and are started by class: each shows in its queries, and an
- * empty field shows the form's own message.
+ * the short sell form ("1-21-9-3") opens. The loan entry, its early return and refer, and the
+ * convention financing, return, refer and exchange entries have no page id and are started by
+ * class: each shows in its queries, and an empty field shows the form's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldRefinanceTest {
@@ -125,7 +127,7 @@ public class OldRefinanceTest {
         host.tap("确定");
         assertTrue(host.texts().toString(), host.texts().toString().contains("委托数量不能为空"));
         String no = lend(host, "200");
-        String list = shown(host, "1-21-22-1-4");
+        String list = lastRows(host, "1-21-22-1-4");
         assertTrue(list, list.contains("出借") && list.contains(no));
     }
 
@@ -234,24 +236,89 @@ public class OldRefinanceTest {
         assertTrue(host.texts().toString(), until(host, "6.50").contains("480000.00"));
     }
 
-    @Test
-    public void conventionReturnGivesBackPartOfTheBalanceAndNoMoreThanIt() throws Exception {
-        Host host = signIn();
+    /** a convention financing of the amount for 3 days from today; the serial number, which is the contract's */
+    static String finance(Host host, String amount) throws Exception {
         host.open(".application.hsactivity.trade.refinance.convention.ConventionRzActivity");
         until(host, "6.50");
-        host.type("id/trade_amount", "45000").tap("确定").tap("OK");
+        host.type("id/trade_amount", amount).tap("确定").tap("OK");
         Matcher m = Pattern.compile("申请编号：(\\d+)").matcher(until(host, "委托成功"));
         assertTrue(host.texts().toString(), m.find());
         host.tap("确定");
+        return m.group(1);
+    }
+
+    @Test
+    public void conventionReturnGivesBackPartOfTheBalanceAndNoMoreThanIt() throws Exception {
+        Host host = signIn();
+        String no = finance(host, "45000");
         host.open(".application.hsactivity.trade.refinance.convention.ConventionReturnActivity");
         host.tap("确定");
         assertTrue(host.texts().toString(), host.texts().toString().contains("请输入正确的数量"));
-        host.type("id/trade_code", m.group(1)).type("id/trade_amount", "45001").tap("确定").tap("OK");
+        host.type("id/trade_code", no).type("id/trade_amount", "45001").tap("确定").tap("OK");
         assertTrue(host.texts().toString(), until(host, "归还数量超过合约余额").contains("归还数量超过合约余额"));
         host.type("id/trade_amount", "12000").tap("确定").tap("OK");
         until(host, "委托成功");
         host.tap("确定");
         String contracts = shown(host, "1-21-22-2-8");
         assertTrue(contracts, contracts.contains("33000.00") && !contracts.contains("45000.00"));
+    }
+
+    /** the page's list scrolled to its last rows (the newest entrusts), as a user scrolls down */
+    static String lastRows(Host host, String page) throws Exception {
+        shown(host, page);
+        ListView list = (ListView) host.top().findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1);
+        return host.pass(300).texts().toString();
+    }
+
+    @Test
+    public void loanReferDeclaresOnTheContractUpToItsAmount() throws Exception {
+        Host host = signIn();
+        String no = lend(host, "100");
+        String refer = ".application.hsactivity.trade.refinance.loan.LoanReferActivity";
+        host.open(refer);
+        host.tap("确定");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("合约编号不能为空"));
+        host.type("id/trade_code", no).type("id/trade_oppno", "880099").type("id/trade_amount", "101");
+        host.tap("确定").tap("OK");
+        assertTrue(host.texts().toString(), until(host, "申报数量超过合约数量").contains("申报数量超过合约数量"));
+        host.type("id/trade_amount", "100").tap("id/trade_flag").tap("确定").tap("OK");
+        assertTrue(host.texts().toString(), until(host, "委托成功，委托编号：").contains("委托成功，委托编号："));
+        host.tap("确定");
+        host.open(refer);
+        // the contract's row: 100 shares, now declared
+        Pattern row = Pattern.compile("100, 申报\n\\d{8}, [\\d.]+\n" + no);
+        assertTrue(host.texts().toString(), row.matcher(until(host, "申报")).find());
+    }
+
+    @Test
+    public void conventionReferIsAnEntrustOfTodayOnTheContract() throws Exception {
+        Host host = signIn();
+        String no = finance(host, "10000");
+        host.open(".application.hsactivity.trade.refinance.convention.ConventionReferActivity");
+        host.type("id/trade_code", no).type("id/trade_amount", "4000").tap("确定").tap("OK");
+        assertTrue(host.texts().toString(), until(host, "委托成功，申请编号：").contains("委托成功，申请编号："));
+        host.tap("确定");
+        String entrusts = lastRows(host, "1-21-22-2-3");
+        assertTrue(entrusts, entrusts.contains("约定融资, 4000.00, 6.50"));
+    }
+
+    @Test
+    public void conventionExchangeRunsForTheChosenTermFromToday() throws Exception {
+        Host host = signIn();
+        String no = finance(host, "8000");
+        host.open(".application.hsactivity.trade.refinance.convention.ConventionExchangeActivity");
+        host.type("id/trade_code", no).type("id/trade_amount", "3000");
+        host.tap("id/trade_date").tap("14天");
+        host.tap("确定").tap("OK");
+        assertTrue(host.texts().toString(), until(host, "委托成功，申请编号：").contains("委托成功，申请编号："));
+        host.tap("确定");
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        Calendar c = Calendar.getInstance();
+        String today = f.format(c.getTime());
+        c.add(Calendar.DATE, 14);
+        String row = "3000.00, 6.50, " + today + ", " + f.format(c.getTime());
+        String entrusts = lastRows(host, "1-21-22-2-3");
+        assertTrue(entrusts, entrusts.contains(row));
     }
 }
