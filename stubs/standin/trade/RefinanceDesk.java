@@ -30,8 +30,8 @@ import java.util.Map;
  * the shares are freed and the return is itself an entrust that can be withdrawn the same day.
  * A declaration (申报 9054) on a standing loan contract names the counterparty's (证金) contract
  * for up to the contract's amount; the contract then shows it. 9015 on an open convention contract,
- * up to its balance, is its refer (申报) or, with days and a position type, its exchange (头寸转换)
- * for that term from today; each is an entrust of today with a serial number.
+ * up to its balance, is its refer (申报), for the contract's own term, or, with days, its exchange
+ * (头寸转换) for that term from today; each is an entrust of today with a serial number.
  * {@link TradeBook#answer} hands these function ids here.
  */
 class RefinanceDesk {
