@@ -24,7 +24,9 @@ import java.util.Map;
  * entrusts 7720, unexpired 7721, extension 7727, reservable 28351). A contract can be cancelled the
  * same day (7703, money back), bought back early (7704, money and early-rate interest back),
  * reserved for early buy-back and the reservation revoked (7705, shown by 28352), and its renewal
- * changed (7708). {@link TradeBook#answer} hands these function ids here.
+ * changed (7708). The pledge library registration details (7707) give each contract in force with the
+ * money its registered pledge secures: the balance and its interest at the product's rate to expiry.
+ * {@link TradeBook#answer} hands these function ids here.
  */
 class BuyBackBook {
 
@@ -35,6 +37,7 @@ class BuyBackBook {
     static final int BUY_BACK = 7704;
     static final int RESERVE = 7705;
     static final int CHANGE = 7708;
+    static final int PLEDGE_REGISTER = 7707;
     static final int TODAY_ENTRUST = 7720;
     static final int CONTRACTS = 7721;
     static final int HISTORY_DEAL = 7722;
@@ -52,6 +55,7 @@ class BuyBackBook {
             case BUY_BACK:
             case RESERVE:
             case CHANGE:
+            case PLEDGE_REGISTER:
             case TODAY_ENTRUST:
             case CONTRACTS:
             case HISTORY_DEAL:
@@ -163,6 +167,9 @@ class BuyBackBook {
                 break;
             case RESERVATIONS:
                 list(a, rep, null, null, true, Boolean.TRUE);
+                break;
+            case PLEDGE_REGISTER:
+                pledges(a, rep);
                 break;
             default:
                 break;
@@ -335,6 +342,29 @@ class BuyBackBook {
                 {"expire_date", "到期日期"}, {"serial_no", "合同号"}, {"stock_account", "股东账号"},
                 {"postpone_flag", "续约"}, {"end_date", "终止日期"}, {"pre_date", "预约日期"},
                 {"status_name", "状态"}});
+        rep.setIndex(0);
+    }
+
+    private void pledges(TradeBook.Account a, TablePacket rep) {
+        for (Contract c : contracts(a)) {
+            if (!"0".equals(c.status)) {
+                continue;
+            }
+            BigDecimal interest = c.balance.multiply(c.product.rate).multiply(BigDecimal.valueOf(c.product.term))
+                    .divide(new BigDecimal("36500"), 2, RoundingMode.HALF_UP);
+            rep.appendRow();
+            rep.setInfoByParam("init_date", c.date);
+            rep.setInfoByParam("serial_no", c.serialNo);
+            rep.setInfoByParam("stock_code", c.product.code);
+            rep.setInfoByParam("stock_name", c.product.name);
+            rep.setInfoByParam("stock_account", c.stockAccount);
+            rep.setInfoByParam("entrust_balance", TradeBook.money(c.balance));
+            rep.setInfoByParam("pledge_balance", TradeBook.money(c.balance.add(interest)));
+            rep.setInfoByParam("expire_date", expire(c));
+        }
+        titles(rep, new String[][]{{"stock_name", "品种名称"}, {"serial_no", "合同号"}, {"entrust_balance", "回购金额"},
+                {"pledge_balance", "质押登记金额"}, {"init_date", "登记日期"}, {"expire_date", "到期日期"},
+                {"stock_code", "品种代码"}, {"stock_account", "股东账号"}});
         rep.setIndex(0);
     }
 

@@ -31,6 +31,8 @@ class CollateralTransfers {
 
     private final Map<String, TradeBook.Stock> market;
     private final Map<String, Frozen> frozen = new HashMap<String, Frozen>();
+    /** the transfer entrusts (712), which OldMarginDesk lists (713) and revokes (719) */
+    final java.util.List<OldMarginDesk.Transfer> entrusts = new java.util.ArrayList<OldMarginDesk.Transfer>();
     private int nextSerial = 1;
     private int nextEntrust = 7001;
 
@@ -89,8 +91,10 @@ class CollateralTransfers {
                     }
                     move(enable(base, s, n), base, credit, n);
                 }
+                String no = String.valueOf(nextEntrust++);
+                entrusts.add(OldMarginDesk.transfer(base, s.code, n, req.getInfoByParam("transfer_direction"), no));
                 rep.appendRow();
-                rep.setInfoByParam("entrust_no", String.valueOf(nextEntrust++));
+                rep.setInfoByParam("entrust_no", no);
                 break;
             }
             case ASSURE_INFO: {
@@ -98,7 +102,7 @@ class CollateralTransfers {
                 rep.appendRow();
                 rep.setInfoByParam("stock_code", s.code);
                 rep.setInfoByParam("stock_name", s.name);
-                rep.setInfoByParam("assure_ratio", "3".equals(s.stockType) ? "0.90" : "0.70");
+                rep.setInfoByParam("assure_ratio", assureRatio(s));
                 rep.setInfoByParam("assure_ratio_std", "0.70");
                 rep.setInfoByParam("assure_status", s.hk() ? "2" : "0");
                 break;
@@ -143,6 +147,10 @@ class CollateralTransfers {
         rep.setIndex(0);
     }
 
+    static String assureRatio(TradeBook.Stock s) {
+        return "3".equals(s.stockType) ? "0.90" : "0.70";
+    }
+
     private static TradeBook.Account credit(TradeBook.Account base) throws TradeBook.Refused {
         if (base.credit == null) {
             throw new TradeBook.Refused("-20", "没有信用账户");
@@ -176,7 +184,7 @@ class CollateralTransfers {
     }
 
     /** The holding of this stock with at least n shares not frozen, else refused. */
-    private static TradeBook.Holding enable(TradeBook.Account a, TradeBook.Stock s, long n) throws TradeBook.Refused {
+    static TradeBook.Holding enable(TradeBook.Account a, TradeBook.Stock s, long n) throws TradeBook.Refused {
         TradeBook.Holding h = a.holdings.get(s.code);
         if (h == null || h.amount - h.frozen < n) {
             throw new TradeBook.Refused("-65", (a.isCredit ? "担保品" : "") + "可用数量不足");
@@ -185,7 +193,7 @@ class CollateralTransfers {
     }
 
     /** Moves n shares of a holding from one side to the other, at the same cost price. */
-    private static void move(TradeBook.Holding from, TradeBook.Account fromAccount, TradeBook.Account to, long n) {
+    static void move(TradeBook.Holding from, TradeBook.Account fromAccount, TradeBook.Account to, long n) {
         from.amount -= n;
         TradeBook.Holding h = to.holdings.get(from.code);
         if (h == null) {

@@ -250,6 +250,8 @@ public class TradeBook {
         BigDecimal financeFrozen = BigDecimal.ZERO;
         String repayType = "1";
         String financeDate = "";
+        /** the debt changes of a credit account, see OldMarginDesk.flow */
+        final List<String[]> debtFlow = new ArrayList<String[]>();
 
         String stockAccount(String exchangeType) {
             if ("G".equals(exchangeType) || "S".equals(exchangeType)) {
@@ -524,6 +526,10 @@ public class TradeBook {
                 return rep;
             }
             // ---- end older trade screens
+            if (OldMarginDesk.handles(req)) {
+                OldMarginDesk.answer(this, session(req), collateral, req, rep);
+                return rep;
+            }
             if (MarginObjectDesk.handles(req)) {
                 MarginObjectDesk.answer(req, rep, market.values());
                 return rep;
@@ -1319,7 +1325,7 @@ public class TradeBook {
     }
 
     /** Largest whole-lot amount whose cost plus fee fits in the money available. */
-    private static long maxAffordable(Stock s, BigDecimal price, BigDecimal available) {
+    static long maxAffordable(Stock s, BigDecimal price, BigDecimal available) {
         if (price.signum() <= 0 || available.signum() <= 0) {
             return 0;
         }
@@ -1461,6 +1467,7 @@ public class TradeBook {
                 if (a.financeDate.length() == 0) {
                     a.financeDate = o.date;
                 }
+                OldMarginDesk.flow(a, OldMarginDesk.FINANCE_BUY, o.stock.code, turnover.add(f), 0);
             } else {
                 a.frozen = a.frozen.subtract(o.frozenCash);
                 a.cash = a.cash.subtract(turnover).subtract(f);
@@ -1493,16 +1500,20 @@ public class TradeBook {
             } else {
                 a.shortDebts.put(o.stock.code, left);
             }
+            OldMarginDesk.flow(a, OldMarginDesk.BUY_RETURN, o.stock.code, null, o.amount);
         } else if ("7".equals(o.creditType)) {
             Long debt = a.shortDebts.get(o.stock.code);
             a.shortDebts.put(o.stock.code, (debt == null ? 0 : debt) + o.amount);
             a.shortProceeds = a.shortProceeds.add(turnover).subtract(f);
+            OldMarginDesk.flow(a, OldMarginDesk.SHORT_SELL, o.stock.code, null, o.amount);
         } else {
             h.frozen -= o.amount;
             h.amount -= o.amount;
             BigDecimal net = turnover.subtract(f);
             if ("6".equals(o.creditType)) {
-                net = net.subtract(repay(a, net));
+                BigDecimal repaid = repay(a, net);
+                net = net.subtract(repaid);
+                OldMarginDesk.flow(a, OldMarginDesk.SELL_REPAY, o.stock.code, repaid, 0);
             }
             a.cash = a.cash.add(net);
             if (h.amount == 0) {
@@ -2198,6 +2209,7 @@ public class TradeBook {
             throw new Refused("-25", "还款金额超过融资负债 " + money(owed));
         }
         a.cash = a.cash.subtract(repay(a, amount));
+        OldMarginDesk.flow(a, OldMarginDesk.CASH_REPAY, "", amount, 0);
         rep.appendRow();
         String no = serial();
         rep.setInfoByParam("serial_no", no);
@@ -2231,6 +2243,7 @@ public class TradeBook {
         } else {
             a.shortDebts.put(s.code, debt - amount);
         }
+        OldMarginDesk.flow(a, OldMarginDesk.STOCK_RETURN, s.code, null, amount);
         rep.appendRow();
         rep.setInfoByParam("entrust_no", serial());
     }
