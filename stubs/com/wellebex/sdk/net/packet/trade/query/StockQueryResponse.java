@@ -29,8 +29,9 @@ public class StockQueryResponse extends TradeQueryResult {
         return getInfoByParam("exchange_type");
     }
 
+    /** The code type of the current row's code: every caller builds the stock's CodeInfo from it. */
     public int getStockType() {
-        return (int) toNumber(getInfoByParam("stock_type"));
+        return getCodeType();
     }
 
 }
