@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OldRefinanceTest {
 
     /** Old margin login; the tests of this class share one process, so the session stays signed in. */
-    static Host signIn() throws Exception {
+    public static Host signIn() throws Exception {
         Host host = new Host().launch();
         if (PASApplication.getInstance2().getDataStore().getCurrentSession() == null) {
             host.open("1-21-1");

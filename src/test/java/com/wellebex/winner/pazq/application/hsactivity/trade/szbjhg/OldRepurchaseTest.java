@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
  * contract's expiry; amounts off the product's unit or under its least amount are refused. The
  * Shanghai quoted repurchase (1-21-11, the older screens over the buy-back book): a new repurchase
  * takes the money and shows as a contract expiring after the product's term, ends early with the
- * money back; a renewed contract's renewal is ended and made again, and a no-renew date is booked.
+ * money back, and shows meanwhile in the pledge registration details ("1-21-11-7"); a renewed contract's renewal is ended and made again, and a no-renew date is booked.
  * Each quoted repurchase test ends its contract, so the other finds none in force. The agency page
  * ("1-21-11-12", 泉购通) lists the products to register, registers one, shows it under 修改 and cancels it;
  * the transfer plan page ("1-21-11-13", 泉银通) lists the account's plans, signs up a plan and cancels it,
@@ -151,6 +151,9 @@ public class OldRepurchaseTest {
         String expiry = new java.text.SimpleDateFormat("yyyyMMdd").format(day.getTime());
         host.open("1-21-11-6");
         waitFor(host, () -> host.texts().containsAll(java.util.Arrays.asList("10000.00", today, expiry)));
+        // its pledge registration secures the money and its interest to expiry: 10000 x 2.8% x 7 / 365
+        host.open("1-21-11-7");
+        waitFor(host, () -> host.texts().containsAll(java.util.Arrays.asList("10000.00", "10005.37", today, expiry)));
         // early end the same day: the money back without interest, the contract leaves the list
         endEarly(host);
         assertEquals(0, before.compareTo(openQuoted(host)));
