@@ -74,7 +74,6 @@ public class TradeBook {
     static final int MARGIN_STOCK_RETURN = 708;
     static final int MARGIN_FINANCE_CONTRACTS = 720;
     static final int MARGIN_DEBIT_AMOUNT = 722;
-    static final int MARGIN_CREDIT_RATIO = 730;
     static final int MARGIN_CREDIT_APPLY = 28572;
     static final int MARGIN_REPAY_MODE = 28573;
     static final int HK_VOTE = 284;
@@ -326,6 +325,8 @@ public class TradeBook {
     private NeeqDesk neeq;
     private StraitDesk strait;
     private CulturalDesk cultural;
+    /** the credit contract, its rates and limits, and the finance and short contracts (CreditQueryDesk, creditcontract.tsv) */
+    private CreditQueryDesk creditQuery;
     private final Map<String, Account> sessions = new HashMap<String, Account>();
     /** the older trade screens' ETF, fund, cash product, questionnaire and preset business (OldTradeDesk) */
     private OldTradeDesk oldTrade;
@@ -465,6 +466,7 @@ public class TradeBook {
         b.neeq = new NeeqDesk(b, readTsv(new File(dir, "neeq.tsv")));
         b.strait = new StraitDesk(readTsv(new File(dir, "strait.tsv")));
         b.cultural = new CulturalDesk(b, readTsv(new File(dir, "cultural.tsv")));
+        b.creditQuery = new CreditQueryDesk(b, readTsv(new File(dir, "creditcontract.tsv")), readTsv(creditFile));
         return b;
     }
 
@@ -526,6 +528,10 @@ public class TradeBook {
             // ---- end older trade screens
             if (MarginObjectDesk.handles(req)) {
                 MarginObjectDesk.answer(req, rep, market.values());
+                return rep;
+            }
+            if (CreditQueryDesk.handles(req)) {
+                creditQuery.answer(session(req), req, rep);
                 return rep;
             }
             if (MacsBook.handles(req)) {
@@ -843,9 +849,6 @@ public class TradeBook {
                 break;
             case MARGIN_DEBIT_AMOUNT:
                 debitAmount(credit(base), req, rep);
-                break;
-            case MARGIN_CREDIT_RATIO:
-                creditRatio(credit(base), rep);
                 break;
             case MARGIN_CREDIT_APPLY:
                 creditApply(credit(base), req, rep);
@@ -2256,15 +2259,6 @@ public class TradeBook {
         titles(rep, new String[][]{{"compact_type_name", "合约类别"}, {"stock_name", "证券名称"},
                 {"real_compact_balance", "未还金额"}, {"real_compact_amount", "未还数量"}, {"open_date", "开仓日期"}});
         rep.setIndex(0);
-    }
-
-    private void creditRatio(Account a, TablePacket rep) {
-        rep.appendRow();
-        rep.setInfoByParam("credit_ratio", "1.00");
-        rep.setInfoByParam("finance_limit", money(a.financeLimit));
-        rep.setInfoByParam("short_limit", money(a.shortLimit));
-        rep.setInfoByParam("fin_max_quota", money(a.financeLimit));
-        rep.setInfoByParam("slo_max_quota", money(a.shortLimit));
     }
 
     private void creditApply(Account a, TablePacket req, TablePacket rep) throws Refused {

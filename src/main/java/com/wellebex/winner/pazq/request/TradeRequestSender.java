@@ -74,7 +74,6 @@ public class TradeRequestSender {
     public static final int FUNCTION_MARGIN_STOCK_RETURN = 708;
     public static final int FUNCTION_MARGIN_COLLATERAL_FREEZE = 711;
     public static final int FUNCTION_MARGIN_COLLATERAL_SUBMIT = 712;
-    public static final int FUNCTION_MARGIN_FINANCE_CONTRACTS = 720;
     public static final int FUNCTION_MARGIN_DEBIT_AMOUNT = 722;
     public static final int FUNCTION_MARGIN_CREDIT_RATIO = 730;
     public static final int FUNCTION_MARGIN_CREDIT_APPLY = 28572;
@@ -660,9 +659,9 @@ public class TradeRequestSender {
         return queryMarginFund(handler);
     }
 
-    /** 信用资金（405/112），按币种。 */
+    /** 信用资产负债（705/112），按币种。 */
     public static int sendMoneyQuery(int moneyType, Handler handler) {
-        return margin(handler, FUNCTION_CAPITAL, "money_type", String.valueOf(moneyType));
+        return sendAssetQuery(moneyType, handler);
     }
 
     /** 信用资产负债（705/112）。 */
@@ -681,14 +680,14 @@ public class TradeRequestSender {
                 queryType);
     }
 
-    /** 融资合约（720/112）。 */
+    /** 信用合同（730/112：授信额度、比例与期限）。 */
     public static int sendCompactRequest(Handler handler) {
-        return margin(handler, FUNCTION_MARGIN_FINANCE_CONTRACTS);
+        return margin(handler, FUNCTION_MARGIN_CREDIT_RATIO);
     }
 
-    /** 授信额度（730/112）。 */
+    /** 交易额度（28325/112）。 */
     public static int sendLimitRequest(Handler handler) {
-        return margin(handler, FUNCTION_MARGIN_CREDIT_RATIO);
+        return margin(handler, 28325);
     }
 
     /** 信用合同（731/112）。 */

@@ -1,0 +1,134 @@
+package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.PASApplication;
+
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The older margin credit queries after the old login with the margin trade type (account 880001),
+ * against the trade stand-in's credit account: the credit contract (1-21-9-5-2), its rates
+ * (1-21-9-5-11, 1-21-9-5-15), the trade limits (1-21-9-5-8) beside the credit assets
+ * (CreditMoneyActivity), and the finance and short contracts (today's 1-21-9-5-14, the entrustable
+ * 1-21-9-5-3, the open and finished lists) after a finance buy and a cash repayment. The tests share
+ * one process and the stand-in's state, so each asserts what holds in any order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OldMarginCreditTest {
+
+    static final String MONEY = ".application.hsactivity.trade.securitiesmargin.CreditMoneyActivity";
+    static final String UNFINISHED = ".application.hsactivity.trade.securitiesmargin.UnFinishContractQueryActivity";
+
+    static Host signIn() throws Exception {
+        // today's contracts are asked for by the Beijing date; the stand-in dates its deals by the machine's
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        Host host = new Host().launch();
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession() == null) {
+            host.open("1-21-1");
+            host.tap("id/tradetypespinner").tap("融资融券");
+            host.type("id/accountedit", "880001").type("id/password", "123456").tap("id/login_btn");
+            for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
+                host.idle(1000);
+            }
+            host.pass(1000);
+            if (host.find("确定") != null) {
+                host.tap("确定");
+            }
+        }
+        return host;
+    }
+
+    static String until(Host host, String text) {
+        String texts = "";
+        for (int i = 0; i < 30 && !texts.contains(text); i++) {
+            host.pass(300);
+            texts = host.texts().toString();
+        }
+        return texts;
+    }
+
+    static String shown(Host host, String page, String text) throws Exception {
+        host.open(page);
+        String texts = until(host, text);
+        host.back();
+        return texts;
+    }
+
+    /** a finance buy of 200 600036 at its last price 35.88: 7176.00 and the fee 5.00 are borrowed */
+    static void financeBuy(Host host) throws Exception {
+        host.open("1-21-9-2-1");
+        host.type("id/code_et", "600036");
+        until(host, "35.87");
+        host.type("id/amount_et", "200").back();
+        host.tap("id/trade_ok_btn").tap("id/btn_confirm");
+        assertTrue(until(host, "合同号为"), host.texts().toString().contains("合同号为"));
+        host.tap("确定").back();
+    }
+
+    @Test
+    public void creditContractAndItsRatesShow() throws Exception {
+        Host host = signIn();
+        String contract = shown(host, "1-21-9-5-2", "RZRQ2024000188");
+        assertTrue(contract, contract.contains("RZRQ2024000188") && contract.contains("有效")
+                && contract.contains("500000.00") && contract.contains("200000.00"));
+        String rates = shown(host, "1-21-9-5-11", "罚息利率");
+        // 8.35% a year is 0.0232% a day (360 days)
+        assertTrue(rates, rates.contains("融资利率") && rates.contains("年利率(%)：8.35") && rates.contains("日利率(%)：0.0232"));
+        String list = shown(host, "1-21-9-5-15", "罚息利率");
+        assertTrue(list, list.contains("融券费率") && list.contains("10.35"));
+    }
+
+    @Test
+    public void tradeLimitsAgreeWithTheCreditAssets() throws Exception {
+        Host host = signIn();
+        Matcher debt = Pattern.compile("融资负债：([0-9.]+)").matcher(shown(host, MONEY, "融资负债"));
+        assertTrue(host.texts().toString(), debt.find());
+        String limits = shown(host, "1-21-9-5-8", "融券额度");
+        assertTrue(limits, limits.contains("授信额度：500000.00") && limits.contains("已用额度：" + debt.group(1)));
+    }
+
+    @Test
+    public void financeBuyShowsInTheContractQueries() throws Exception {
+        Host host = signIn();
+        financeBuy(host);
+        String today = shown(host, "1-21-9-5-14", "招商银行");
+        assertTrue(today, today.contains("招商银行, 融资, 7181.00, 7181.00, 200")
+                || today.contains("招商银行, 融资, 7181.00, 6181.00, 200"));
+        // the entrustable (open) contracts: the buy's and the short debt credit.tsv opens with
+        String open = shown(host, "1-21-9-5-3", "招商银行");
+        assertTrue(open, open.contains("招商银行, 融资, 7181.00") && open.contains("平安银行, 融券, 11000.00, 11000.00, 1000, 1000"));
+        String unfinished = shown(host, UNFINISHED, "招商银行");
+        assertTrue(unfinished, unfinished.contains("招商银行, 融资, 7181.00"));
+    }
+
+    @Test
+    public void repaymentSettlesTheOldestFinanceContractFirst() throws Exception {
+        Host host = signIn();
+        financeBuy(host);
+        host.open("1-21-9-2-3");
+        until(host, "应还金额");
+        // 20000.00 settles the opening contract, the rest goes to the oldest buy
+        host.type("id/balance_et", "21000").tap("id/ok_button");
+        assertTrue(until(host, "还款成功"), host.texts().toString().contains("还款成功"));
+        host.tap("确定").back();
+        String open = shown(host, "1-21-9-5-3", "招商银行");
+        assertTrue(open, open.contains("招商银行, 融资, 7181.00, 6181.00, 200") && !open.contains("20000.00"));
+        host.top().startActivity(new Intent(host.top(), UnFinishContractQueryActivity.class).putExtra("isview", "true").putExtra("query_type", "1"));
+        String finished = until(host, "20000.00");
+        assertTrue(finished, finished.contains("融资, 20000.00, 0.00"));
+        assertFalse(finished, finished.contains("平安银行"));
+    }
+}
