@@ -76,7 +76,7 @@ public class HybridPagesTest {
     public void hybridHomeLoadsItsFirstPageAndTheNextOnceShown() throws Exception {
         Host host = new Host().launch();
         host.top().startActivity(new Intent(host.top(), HybridHomeActivity.class));
-        host.idle(1000);
+        host.pass(1000);
         assertEquals(HybridHomeActivity.class, host.top().getClass());
         HomeHybridViewPage pages = (HomeHybridViewPage) host.find("id/product_home_page");
         assertEquals(3, pages.getPages().size());

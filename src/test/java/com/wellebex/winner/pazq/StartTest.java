@@ -31,7 +31,7 @@ public class StartTest {
         View lastPage = pager.findViewWithTag("lastPage");
         assertNotNull(lastPage);
         lastPage.performClick();
-        host.idle(1000);
+        host.pass(1000);
 
         assertEquals("MainContainerActivity", host.top().getClass().getSimpleName());
         assertEquals("PAHomeActivity", MainTabsTest.shownTab(host));

@@ -56,7 +56,7 @@ public class SearchTest {
         assertTrue(host.texts().contains("600519"));
         assertFalse(host.texts().contains("平安银行"));
 
-        host.tap("浦发银行").idle(2000);
+        host.tap("浦发银行").pass(2000);
         assertEquals("PAStockDetailActivity", host.top().getClass().getSimpleName());
         assertTrue(host.texts().contains("600000"));
     }

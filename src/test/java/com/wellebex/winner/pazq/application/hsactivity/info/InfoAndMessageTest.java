@@ -91,12 +91,12 @@ public class InfoAndMessageTest {
             host.pass(500);
         }
         // the login page's notice of the last sign-in
-        host.idle(1000);
+        host.pass(1000);
         if (host.find("确定") != null) {
             host.tap("确定");
         }
         PageNavigator.openPage(host.top(), "8-94-0");
-        host.idle(1000);
+        host.pass(1000);
         assertEquals(MyActivity2.class, host.top().getClass());
         host.tap("资讯");
         assertEquals(MessageActivity2.class, host.top().getClass());

@@ -38,7 +38,7 @@ public class OldMyStockTest {
         Intent intent = new Intent(host.top(), StockDetailActivity.class);
         intent.putExtra("stock_key", stock);
         host.top().startActivity(intent);
-        host.idle(2000);
+        host.pass(2000);
         host.tap("添加自选");
         assertArrayEquals(new String[]{"4353-600036", "4353-600000", "4609-000001"}, codes());
 
@@ -56,7 +56,7 @@ public class OldMyStockTest {
         assertArrayEquals(new String[]{"4609-000001", "4353-600000"}, codes());
 
         host.top().startActivity(new Intent(host.top(), MyStockActivity.class));
-        host.idle(1000);
+        host.pass(1000);
         UiScreens.waitForText(host, "浦发银行");
         UiScreens.waitForText(host, "平安银行");
         // 招商银行's row (its code; the toast of its adding names it too) is gone

@@ -53,7 +53,7 @@ public class OldQuoteListsTest {
         host.tap("港股");
         UiScreens.waitForText(host, "恒生指数");
         // the bottom menu of the older pages leads on to my stocks
-        host.tap("自选").idle(1000);
+        host.tap("自选").pass(1000);
         assertEquals("StockActivity", host.top().getClass().getSimpleName());
     }
 
@@ -64,7 +64,7 @@ public class OldQuoteListsTest {
         intent.putExtra("market_name", "上证A股");
         intent.putExtra("market_type", (short) 0x1101);
         host.top().startActivity(intent);
-        host.idle(1000);
+        host.pass(1000);
         UiScreens.waitForText(host, "贵州茅台");
         // the default column is the change in percent, highest first: 浦发银行 +0.98% before 中国平安 +0.52%
         assertTrue(order(host, "浦发银行", "中国平安"));
@@ -110,7 +110,7 @@ public class OldQuoteListsTest {
     public void ahComparesThePairsAtTheHkdRate() throws Exception {
         Host host = new Host().launch();
         host.top().startActivity(new Intent(host.top(), AHActivity.class));
-        host.idle(1000);
+        host.pass(1000);
         UiScreens.waitForText(host, "招商银行");
         // 比价 = 31.95 HKD x 0.9092 / 35.88 CNY
         UiScreens.waitForText(host, "0.81");
@@ -125,7 +125,7 @@ public class OldQuoteListsTest {
         // the first list keeps key focus off the bottom menu and the title's buttons
         assertFalse(host.find("自选").isFocusable() || host.find("id/home_button").isFocusable());
         host.tap("华夏基金");
-        host.idle(1000);
+        host.pass(1000);
         assertEquals(FundCompanyDetailActivity.class, host.top().getClass());
         UiScreens.waitForText(host, "华夏成长");
         UiScreens.waitForText(host, "暂停申购");
@@ -147,7 +147,7 @@ public class OldQuoteListsTest {
     public void ddeListRanksByTheDaysNetBigOrders() throws Exception {
         Host host = new Host().launch();
         host.top().startActivity(new Intent(host.top(), QuoteDDEListActivity.class));
-        host.idle(1000);
+        host.pass(1000);
         UiScreens.waitForText(host, "浦发银行");
         // ddx = (big buy - big sell) / total shares x 100: 平安银行 0.023, 招商银行 0.010, 浦发银行 0.005
         assertTrue(host.texts().toString(), order(host, "平安银行", "招商银行"));

@@ -33,7 +33,7 @@ public class OldStockDetailTest {
         Intent intent = new Intent(host.top(), StockDetailActivity.class);
         intent.putExtra("stock_key", stock);
         host.top().startActivity(intent);
-        host.idle(1000);
+        host.pass(1000);
         assertEquals(StockDetailActivity.class, host.top().getClass());
         UiScreens.waitForText(host, "35.88");
         // the info list: the info stand-in's article naming the stock
@@ -44,20 +44,20 @@ public class OldStockDetailTest {
         ViewPager pages = (ViewPager) host.find("id/item_hs_viewpager");
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(1);
-        host.idle(2000);
+        host.pass(2000);
         pages.setCurrentItem(2);
-        host.idle(2000);
+        host.pass(2000);
         // the landscape header gives the high as a price, the turnover as a percentage of the shares
         assertEquals("36.10", ((android.widget.TextView) host.find("id/stock_max_land")).getText().toString());
         assertEquals("0.16%", ((android.widget.TextView) host.find("id/stock_changehand_land")).getText().toString());
         Intent tick = new Intent();
         tick.putExtra("stock_key", stock);
         PageNavigator.openPage(host.top(), "1-6-4", tick);
-        host.idle(2000);
+        host.pass(2000);
         assertEquals("ChengjiaomingxiActivity", host.top().getClass().getSimpleName());
 
         host.top().startActivity(new Intent(host.top(), HistoryActivity.class));
-        host.idle(1000);
+        host.pass(1000);
         UiScreens.waitForText(host, "招商银行");
         assertTrue(host.texts().toString(), host.texts().toString().contains("最近浏览"));
     }
@@ -75,7 +75,7 @@ public class OldStockDetailTest {
         // the change against the previous close 300.20
         UiScreens.waitForText(host, "+1.13%");
         long start = System.currentTimeMillis();
-        host.idle(1000);
+        host.pass(1000);
         assertTrue("the page keeps busy", System.currentTimeMillis() - start < 5000);
 
         StockInfo index = new StockInfo("1A0001", (short) 0x1100);

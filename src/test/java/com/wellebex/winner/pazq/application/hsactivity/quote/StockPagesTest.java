@@ -58,6 +58,6 @@ public class StockPagesTest {
         Intent intent = new Intent();
         intent.putExtra("stock_key", stock);
         PageNavigator.openPage(host.top(), pageId, intent);
-        host.idle(3000);
+        host.pass(3000);
     }
 }

@@ -30,7 +30,7 @@ public class QuoteCommentTest {
         Intent intent = new Intent();
         intent.putExtra("commentStock", stock);
         PageNavigator.openPage(host.top(), "1-6-9", intent);
-        host.idle(2000);
+        host.pass(2000);
         assertEquals("PAQuoteCommentActivity", host.top().getClass().getSimpleName());
         UiScreens.waitForText(host, "分红方案不错，长期持有。");
     }
@@ -67,7 +67,7 @@ public class QuoteCommentTest {
         Host host = new Host().launch();
         UiScreens.waitForText(host, "均线多头排列");
         PageNavigator.openPage(host.top(), "9-03", stockIntent("currstock"));
-        host.idle(2000);
+        host.pass(2000);
         assertEquals("PAQuoteMainNewsActivity", host.top().getClass().getSimpleName());
     }
 }

@@ -51,7 +51,7 @@ public class UserPagesTest {
         for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
             host.pass(500);
         }
-        host.idle(1000);
+        host.pass(1000);
         if (host.find("确定") != null) {
             host.tap("确定");
         }

@@ -52,7 +52,7 @@ public class QuotationActivityTest {
         System.out.println("[test] texts: " + host.texts());
         assertTrue(host.texts().toString(), host.texts().contains("涨幅榜"));
         assertTrue(host.texts().toString(), host.texts().contains("贵州茅台"));
-        host.tap("贵州茅台").idle(1000);
+        host.tap("贵州茅台").pass(1000);
         assertTrue(host.started().toString(),
                 host.started().contains("com.android.dazhihui.ui.screen.stock.StockChartScreen"));
     }

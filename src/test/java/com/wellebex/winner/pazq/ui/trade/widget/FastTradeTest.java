@@ -43,7 +43,7 @@ public class FastTradeTest {
         assertEquals("平安银行", text(host, "id/entrust_stock_name"));
         assertEquals("11.20", text(host, "id/entrust_price_input"));
         host.type("id/entrust_amount_input", "300");
-        host.idle(3500);
+        host.pass(3500);
         host.tap("id/entrust_submit");
         host.tap("id/entrust_dialog_btn_confirm");
         assertTrue(waitForText(host, "委托已提交").matches(".*委托编号：\\S+"));

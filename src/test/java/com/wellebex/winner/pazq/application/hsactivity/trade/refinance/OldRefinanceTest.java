@@ -37,7 +37,7 @@ public class OldRefinanceTest {
             host.tap("id/tradetypespinner").tap("融资融券");
             host.type("id/accountedit", "880001").type("id/password", "123456").tap("id/login_btn");
             for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
-                host.idle(1000);
+                host.pass(1000);
             }
             host.pass(1000);
             if (host.find("确定") != null) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,15 +32,13 @@ public class OldMarginCreditTest {
     static final String UNFINISHED = ".application.hsactivity.trade.securitiesmargin.UnFinishContractQueryActivity";
 
     static Host signIn() throws Exception {
-        // today's contracts are asked for by the Beijing date; the stand-in dates its deals by the machine's
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         Host host = new Host().launch();
         if (PASApplication.getInstance2().getDataStore().getCurrentSession() == null) {
             host.open("1-21-1");
             host.tap("id/tradetypespinner").tap("融资融券");
             host.type("id/accountedit", "880001").type("id/password", "123456").tap("id/login_btn");
             for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
-                host.idle(1000);
+                host.pass(1000);
             }
             host.pass(1000);
             if (host.find("确定") != null) {

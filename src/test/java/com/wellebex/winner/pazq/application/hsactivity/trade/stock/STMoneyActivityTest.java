@@ -22,23 +22,28 @@ public class STMoneyActivityTest {
     public void showsCashBalanceOfSignedInAccount() throws Exception {
         Host host = new Host().launch();
         STWithdrawActivityTest.signIn(host);
-        host.open("1-21-4-7").idle(4000);
+        host.open("1-21-4-7");
         assertEquals(STMoneyActivity.class, host.top().getClass());
-        List<String> texts = STWithdrawActivityTest.screenTexts(host.top());
-        boolean shown = false;
-        for (String t : texts) {
-            shown |= t.replace(",", "").contains("200000.00");
+        // the funds answer is awaited in real time
+        String texts = "";
+        for (int i = 0; i < 40 && !texts.contains("200000.00"); i++) {
+            host.pass(250);
+            texts = STWithdrawActivityTest.screenTexts(host.top()).toString().replace(",", "");
         }
-        assertTrue(texts.toString(), shown);
+        assertTrue(texts, texts.contains("200000.00"));
     }
 
     @Test
     public void bankBalancePageOffersTheAccountsBank() throws Exception {
         Host host = new Host().launch();
         STWithdrawActivityTest.signIn(host);
-        host.open("2-8-13").idle(3000);
+        host.open("2-8-13");
         assertEquals(BankPostBalanceActivity.class, host.top().getClass());
         List<String> texts = STWithdrawActivityTest.screenTexts(host.top());
+        for (int i = 0; i < 40 && !texts.contains("工商银行"); i++) {
+            host.pass(250);
+            texts = STWithdrawActivityTest.screenTexts(host.top());
+        }
         assertTrue(texts.toString(), texts.contains("工商银行"));
     }
 }

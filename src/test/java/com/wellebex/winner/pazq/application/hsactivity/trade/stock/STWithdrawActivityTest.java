@@ -29,7 +29,7 @@ public class STWithdrawActivityTest {
     public void showsNoCancelableOrdersForFreshAccount() throws Exception {
         Host host = new Host().launch();
         signIn(host);
-        host.open("1-21-4-5").idle(4000);
+        host.open("1-21-4-5").pass(4000);
         assertEquals(STWithdrawActivity.class, host.top().getClass());
         assertTrue(screenTexts(host.top()).toString(), screenTexts(host.top()).contains("没有可撤的委托"));
     }
@@ -42,7 +42,7 @@ public class STWithdrawActivityTest {
                 .tap("id/login_btn");
         // the reply comes from the stand-in over the network
         for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
-            host.idle(1000);
+            host.pass(1000);
         }
     }
 

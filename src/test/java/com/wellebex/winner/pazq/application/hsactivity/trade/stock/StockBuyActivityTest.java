@@ -20,14 +20,14 @@ public class StockBuyActivityTest {
     public void buyShowsInTodaysOrders() throws Exception {
         Host host = new Host().launch();
         STWithdrawActivityTest.signIn(host);
-        host.idle(3000);
+        host.pass(3000);
         // the login page's notice of the last sign-in
         if (host.find("确定") != null) {
             host.tap("确定");
         }
-        host.open("1-21-4-1").idle(2000);
+        host.open("1-21-4-1").pass(2000);
         assertEquals(StockBuyActivity.class, host.top().getClass());
-        host.type("id/code_et", "600000").idle(3000);
+        host.type("id/code_et", "600000").pass(3000);
         host.type("id/price_et", "10.00").type("id/amount_et", "100");
         // the need-money tip floats over the form: close it as a touch outside does
         host.back();

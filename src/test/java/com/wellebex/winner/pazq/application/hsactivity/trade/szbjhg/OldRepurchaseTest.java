@@ -42,7 +42,7 @@ public class OldRepurchaseTest {
             }
             host.tap("id/login_btn");
             for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
-                host.idle(1000);
+                host.pass(1000);
             }
             host.pass(1000);
             // the login page's notice of the last sign-in

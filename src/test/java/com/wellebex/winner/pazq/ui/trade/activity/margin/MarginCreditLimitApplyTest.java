@@ -22,7 +22,7 @@ public class MarginCreditLimitApplyTest {
     public void creditLimitApplicationIsSubmitted() throws Exception {
         Host host = loginAs("880001", "123456");
         host.top().startActivity(new Intent(host.top(), MarginCreditLimitApplyActivity.class));
-        host.idle(1000);
+        host.pass(1000);
         waitFor(host, () -> "1.00".equals(text(host, "id/apply_credit_amount_factor")));
         assertEquals("融资融券额度", text(host, "id/apply_credit_amount_type"));
         host.tap("id/submit");

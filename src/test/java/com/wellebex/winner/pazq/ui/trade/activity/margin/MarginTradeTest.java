@@ -44,7 +44,7 @@ public class MarginTradeTest {
     static String submit(Host host, String amount) throws Exception {
         host.type("id/entrust_amount_input", amount);
         // the money hint above the amount goes after 3 seconds
-        host.idle(3500);
+        host.pass(3500);
         host.tap("id/entrust_submit");
         host.tap("id/entrust_dialog_btn_confirm");
         return waitForText(host, "委托");

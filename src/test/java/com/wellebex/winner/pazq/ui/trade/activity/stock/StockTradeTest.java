@@ -36,7 +36,7 @@ public class StockTradeTest {
     static String submit(Host host, String amount) throws Exception {
         host.type("id/entrust_amount_input", amount);
         // the money hint above the amount goes after 3 seconds
-        host.idle(3500);
+        host.pass(3500);
         host.tap("id/entrust_submit");
         host.tap("id/entrust_dialog_btn_confirm");
         return waitForText(host, "委托");
@@ -49,7 +49,7 @@ public class StockTradeTest {
         assertEquals("StockTabActivity", host.top().getClass().getSimpleName());
         waitFor(host, () -> text(host, "id/entrust_enable_amount").matches("[1-9][0-9,]*"));
         host.type("id/entrust_amount_input", "100");
-        host.idle(3500);
+        host.pass(3500);
         host.tap("id/entrust_submit");
         assertEquals("600000", text(host, "id/entrust_dialog_stock_no"));
         host.tap("id/entrust_dialog_btn_confirm");
@@ -157,12 +157,12 @@ public class StockTradeTest {
         host.tap("id/entrust_submit");
         waitForText(host, "请输入委托数量");
         host.type("id/entrust_amount_input", "0");
-        host.idle(3500);
+        host.pass(3500);
         host.tap("id/entrust_submit");
         waitForText(host, "委托数量输入有误");
         host.type("id/entrust_price_input", "0");
         host.type("id/entrust_amount_input", "100");
-        host.idle(3500);
+        host.pass(3500);
         host.tap("id/entrust_submit");
         waitForText(host, "委托价格输入有误");
     }

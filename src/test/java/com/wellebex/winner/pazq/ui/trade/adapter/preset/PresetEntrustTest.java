@@ -28,7 +28,7 @@ public class PresetEntrustTest {
     static Host openWithStock(String code, String name) throws Exception {
         Host host = loginAs("880001", "123456");
         host.top().startActivity(new Intent(host.top(), PresetEntrustActivity.class));
-        host.idle(1000);
+        host.pass(1000);
         assertEquals("PresetEntrustActivity", host.top().getClass().getSimpleName());
         host.type("id/preset_entrust_add_code_et", code);
         waitFor(host, () -> name.equals(text(host, "id/preset_entrust_add_tv_name")));

@@ -37,7 +37,7 @@ public class LoginActivityTest {
                 .tap("id/login_btn");
         // the reply comes from the stand-in over the network: wait until the session is signed in
         for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
-            host.idle(1000);
+            host.pass(1000);
         }
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         assertNotNull(host.texts().toString(), session);
