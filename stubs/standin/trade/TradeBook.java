@@ -249,6 +249,8 @@ public class TradeBook {
         BigDecimal financeFrozen = BigDecimal.ZERO;
         String repayType = "1";
         String financeDate = "";
+        /** the debt changes of a credit account, see OldMarginDesk.flow */
+        final List<String[]> debtFlow = new ArrayList<String[]>();
 
         String stockAccount(String exchangeType) {
             if ("G".equals(exchangeType) || "S".equals(exchangeType)) {
@@ -526,6 +528,10 @@ public class TradeBook {
                 return rep;
             }
             // ---- end older trade screens
+            if (OldMarginDesk.handles(req)) {
+                OldMarginDesk.answer(this, session(req), collateral, req, rep);
+                return rep;
+            }
             if (MarginObjectDesk.handles(req)) {
                 MarginObjectDesk.answer(req, rep, market.values());
                 return rep;
@@ -684,6 +690,12 @@ public class TradeBook {
         String account = first(req, "account_content", "fund_account", "account", "client_id");
         String password = first(req, "password", "fund_password");
         Account a = account == null ? null : accounts.get(account.trim());
+        for (Account c : accounts.values()) {
+            // login type 6: by the client number
+            if ("6".equals(req.getInfoByParam("login_type")) && account != null && c.clientId.equals(account.trim())) {
+                a = c;
+            }
+        }
         if (a == null) {
             throw new Refused("-50005", "资金账号不存在");
         }
@@ -1322,7 +1334,7 @@ public class TradeBook {
     }
 
     /** Largest whole-lot amount whose cost plus fee fits in the money available. */
-    private static long maxAffordable(Stock s, BigDecimal price, BigDecimal available) {
+    static long maxAffordable(Stock s, BigDecimal price, BigDecimal available) {
         if (price.signum() <= 0 || available.signum() <= 0) {
             return 0;
         }
@@ -1464,6 +1476,7 @@ public class TradeBook {
                 if (a.financeDate.length() == 0) {
                     a.financeDate = o.date;
                 }
+                OldMarginDesk.flow(a, OldMarginDesk.FINANCE_BUY, o.stock.code, turnover.add(f), 0);
             } else {
                 a.frozen = a.frozen.subtract(o.frozenCash);
                 a.cash = a.cash.subtract(turnover).subtract(f);
@@ -1496,16 +1509,20 @@ public class TradeBook {
             } else {
                 a.shortDebts.put(o.stock.code, left);
             }
+            OldMarginDesk.flow(a, OldMarginDesk.BUY_RETURN, o.stock.code, null, o.amount);
         } else if ("7".equals(o.creditType)) {
             Long debt = a.shortDebts.get(o.stock.code);
             a.shortDebts.put(o.stock.code, (debt == null ? 0 : debt) + o.amount);
             a.shortProceeds = a.shortProceeds.add(turnover).subtract(f);
+            OldMarginDesk.flow(a, OldMarginDesk.SHORT_SELL, o.stock.code, null, o.amount);
         } else {
             h.frozen -= o.amount;
             h.amount -= o.amount;
             BigDecimal net = turnover.subtract(f);
             if ("6".equals(o.creditType)) {
-                net = net.subtract(repay(a, net));
+                BigDecimal repaid = repay(a, net);
+                net = net.subtract(repaid);
+                OldMarginDesk.flow(a, OldMarginDesk.SELL_REPAY, o.stock.code, repaid, 0);
             }
             a.cash = a.cash.add(net);
             if (h.amount == 0) {
@@ -2201,6 +2218,7 @@ public class TradeBook {
             throw new Refused("-25", "还款金额超过融资负债 " + money(owed));
         }
         a.cash = a.cash.subtract(repay(a, amount));
+        OldMarginDesk.flow(a, OldMarginDesk.CASH_REPAY, "", amount, 0);
         rep.appendRow();
         String no = serial();
         rep.setInfoByParam("serial_no", no);
@@ -2234,6 +2252,7 @@ public class TradeBook {
         } else {
             a.shortDebts.put(s.code, debt - amount);
         }
+        OldMarginDesk.flow(a, OldMarginDesk.STOCK_RETURN, s.code, null, amount);
         rep.appendRow();
         rep.setInfoByParam("entrust_no", serial());
     }
