@@ -528,6 +528,10 @@ public class TradeBook {
                 MarginObjectDesk.answer(req, rep, market.values());
                 return rep;
             }
+            if (SiteDesk.handles(req)) {
+                SiteDesk.answer(rep);
+                return rep;
+            }
             if (MacsBook.handles(req)) {
                 macs.answer(req, rep, market.values());
                 return rep;
@@ -2136,7 +2140,7 @@ public class TradeBook {
         rep.setInfoByParam("available_fund", money(enable));
         rep.setInfoByParam("enable_balance", money(enable));
         rep.setInfoByParam("enable_bail_balance", money(enable));
-        rep.setInfoByParam("margin_fund_amount", money(financeRoom));
+        rep.setInfoByParam("margin_fund_amount", money(financeDebt));
         rep.setInfoByParam("credit_balance", money(financeRoom));
         rep.setInfoByParam("finance_amount", money(a.financeDebt));
         rep.setInfoByParam("margin_cost", money(a.financeDebt));
@@ -2148,17 +2152,18 @@ public class TradeBook {
         rep.setInfoByParam("should_repay_amount", money(financeDebt));
         rep.setInfoByParam("repayable_balance", money(enable.min(financeDebt)));
         rep.setInfoByParam("need_amount", money(financeDebt));
-        rep.setInfoByParam("debit_balance", money(shortValue));
+        rep.setInfoByParam("debit_balance", money(financeDebt));
+        rep.setInfoByParam("short_debt", money(shortValue));
         rep.setInfoByParam("debit_fare", "0.00");
         rep.setInfoByParam("debit_interest", "0.00");
         rep.setInfoByParam("slo_sell_balance", money(a.shortProceeds));
-        rep.setInfoByParam("total_debt", money(totalDebt));
+        rep.setInfoByParam("total_debit", money(totalDebt));
         rep.setInfoByParam("assure_rate", totalDebt.signum() == 0 ? "" :
                 totalAsset.multiply(new BigDecimal("100")).divide(totalDebt, 2, RoundingMode.HALF_UP).toPlainString());
         rep.setInfoByParam("net_asset", money(totalAsset.subtract(totalDebt)));
-        titles(rep, new String[][]{{"asset_balance", "总资产"}, {"net_asset", "净资产"}, {"total_debt", "总负债"},
+        titles(rep, new String[][]{{"asset_balance", "总资产"}, {"net_asset", "净资产"}, {"total_debit", "总负债"},
                 {"assure_rate", "维持担保比例(%)"}, {"enable_balance", "可用资金"}, {"finance_debt", "融资负债"},
-                {"debit_balance", "融券负债"}, {"credit_balance", "可用融资额度"}});
+                {"short_debt", "融券负债"}, {"credit_balance", "可用融资额度"}});
         rep.setIndex(0);
     }
 

@@ -1410,9 +1410,9 @@ public class TradeRequestSender {
         return macs(handler, 3011);
     }
 
-    /** 站点信息（3046）。 */
+    /** 站点信息（232）。 */
     public static int requestSiteInfo(Handler handler) {
-        return macs(handler, 3046);
+        return macs(handler, 232);
     }
 
     /** 行情初始化（5006；应答经网络监听交给首页、启动页）。 */

@@ -47,7 +47,7 @@ public class MarginQueryPacket extends TradeQuery {
     }
 
     public String getTotalDebt() {
-        return getInfoByParam("total_debt");
+        return getInfoByParam("total_debit");
     }
 
     public String getDebitBalance() {

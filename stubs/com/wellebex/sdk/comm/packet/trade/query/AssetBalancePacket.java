@@ -3,7 +3,7 @@ package com.wellebex.sdk.comm.packet.trade.query;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 
 /**
- * Stand-in for the broker SDK's AssetBalancePacket, written from its callers: asset reply (total_asset).
+ * Stand-in for the broker SDK's AssetBalancePacket, written from its callers: the funds reply (405) with its total asset (asset_balance).
  * Named fields over the table packet (see TablePacket for the API).
  */
 public class AssetBalancePacket extends TradeQueryResult {
@@ -19,6 +19,6 @@ public class AssetBalancePacket extends TradeQueryResult {
     }
 
     public String getTotalAsset() {
-        return getInfoByParam("total_asset");
+        return getInfoByParam("asset_balance");
     }
 }

@@ -55,9 +55,13 @@ public class RuntimeConfig {
 		return presetActivity;
 	}
 
-	/** A value not saved here may be a site setting (site_current, network_type...): the site settings' then. */
+	/**
+	 * A value not saved here may be a site setting (site_current, network_type...): the site settings' then;
+	 * else the value the app ships with (assets/app_config.properties, e.g. the K-line parameters).
+	 */
 	public String getString(String key) {
-		return prefs().getString(key, SiteSettings.get(PASApplication.getInstance2(), key));
+		String value = prefs().getString(key, SiteSettings.get(PASApplication.getInstance2(), key));
+		return value != null ? value : PASApplication.getInstance2().getConfigManager().getString(key);
 	}
 
 	public void putString(String key, String value) {

@@ -60,6 +60,17 @@ public class QuoteCommentTest {
     }
 
     @Test
+    public void klineSettingsShowTheParametersTheAppShipsWith() throws Exception {
+        Host host = new Host().launch();
+        host.open("9-01");
+        java.util.List<String> t = host.texts();
+        // each value stands before its label: the moving averages 5, 10, 30 and MACD 12, 26, 9
+        assertEquals(t.toString(), "5", t.get(t.indexOf("均线一") - 1));
+        assertEquals(t.toString(), "30", t.get(t.indexOf("均线三") - 1));
+        assertEquals(t.toString(), "12", t.get(t.indexOf("SHORT") - 1));
+    }
+
+    @Test
     public void mainNewsOpensWithTheHomeConfiguration() throws Exception {
         // the home (not the first launch's guide) fetches the configuration that the news page reads
         RuntimeEnvironment.getApplication().getSharedPreferences("pa_launch", Context.MODE_PRIVATE)

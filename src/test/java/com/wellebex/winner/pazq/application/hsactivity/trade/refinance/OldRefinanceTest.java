@@ -94,6 +94,22 @@ public class OldRefinanceTest {
         assertTrue(host.texts().toString(), host.texts().contains("融券卖出"));
     }
 
+    @Test
+    public void marginHomeShowsTheCreditTotalsAndItsQueryMenuOpensTheFunds() throws Exception {
+        Host host = signIn();
+        host.open("1-21-9");
+        Pattern totals = Pattern.compile("总资产, ([1-9][0-9]*\\.[0-9]{2}), 总负债, [1-9][0-9]*\\.[0-9]{2}");
+        Matcher m = totals.matcher("");
+        for (int i = 0; i < 20 && !m.find(); i++) {
+            host.pass(300);
+            m = totals.matcher(host.texts().toString());
+        }
+        assertTrue(host.texts().toString(), m.find(0));
+        host.tap("查询").tap("资金查询");
+        String funds = until(host, "总资产：" + m.group(1));
+        assertTrue(funds, funds.contains("总资产：" + m.group(1)));
+    }
+
     static String until(Host host, String text) {
         String texts = "";
         for (int i = 0; i < 20 && !texts.contains(text); i++) {

@@ -96,6 +96,22 @@ public class MarginTradeTest {
     }
 
     @Test
+    public void repaymentPagesOweTheFinanceDebt() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-2-5-1:1");
+        waitFor(host, () -> text(host, "id/margin_cash_repay_should_repay_amount").matches(".*[1-9].*"));
+        String owed = text(host, "id/margin_cash_repay_should_repay_amount");
+        assertEquals(owed, text(host, "id/margin_cash_repay_margin_amount"));
+        host.back();
+        host.open("3-2-5-1:0");
+        waitFor(host, () -> {
+            java.util.List<String> t = host.texts();
+            int i = t.indexOf("应还金额");
+            return i >= 0 && i + 1 < t.size() && owed.equals("￥" + t.get(i + 1));
+        });
+    }
+
+    @Test
     public void creditQueriesListTheFundsAndTheFinanceObjects() throws Exception {
         Host host = loginAs("880001", "123456");
         host.open("3-2-1-4-7");
