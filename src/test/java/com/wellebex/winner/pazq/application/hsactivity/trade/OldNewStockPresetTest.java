@@ -113,5 +113,7 @@ public class OldNewStockPresetTest {
         assertEquals(NewStockMainActivity.class, host.top().getClass());
         String shown = OldTrade.waitFor(host, "7000");
         assertTrue(shown, shown.contains("7000"));
+        host.tap("一键申购").pass(1000);
+        assertEquals("OneKeyApplyActivity", host.top().getClass().getSimpleName());
     }
 }

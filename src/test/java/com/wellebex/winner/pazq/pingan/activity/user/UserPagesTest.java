@@ -29,6 +29,16 @@ public class UserPagesTest {
         }
         assertEquals(AssetEvaluatedActivity.class, host.top().getClass());
         assertTrue(host.texts().toString(), host.texts().contains("有效期至2027-06-30"));
+        host.tap("更新资产证明").pass(1000);
+        assertEquals(AssetEvaluateingActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void myPageOpensTheSettings() throws Exception {
+        Host host = new Host().launch();
+        host.open("8-94-0");
+        host.tap("设置");
+        assertEquals(SetActivity.class, host.top().getClass());
     }
 
     @Test

@@ -83,6 +83,16 @@ public class BankSecurityTransferTest {
     }
 
     @Test
+    public void olderAccountTransferIsAccepted() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.open("9-1-2");
+        waitForText(host, "(子账户)");
+        host.type("id/trans_inter_amount", "100").tap("确认互转");
+        waitForText(host, "转账委托成功");
+    }
+
+    @Test
     public void olderTransferMovesTheMoneyAndShowsInTheRecord() throws Exception {
         Host host = new Host().launch();
         STWithdrawActivityTest.signIn(host);
