@@ -110,6 +110,15 @@ public class OldRefinanceTest {
         assertTrue(funds, funds.contains("总资产：" + m.group(1)));
     }
 
+    @Test
+    public void financingBuySwitchesToAnotherShareholderAccount() throws Exception {
+        Host host = signIn();
+        host.open("1-21-9-2-1");
+        host.tap("id/switch_stock_account_view").tap("深A-0688000101").pass(500);
+        String shown = host.texts().toString();
+        assertTrue(shown, shown.contains("0688000101") && !shown.contains("E880001001"));
+    }
+
     static String until(Host host, String text) {
         String texts = "";
         for (int i = 0; i < 20 && !texts.contains(text); i++) {
