@@ -744,6 +744,7 @@ public class HttpApi {
         m.put("newsid", n.getString("infocode"));
         m.put("infocode", n.getString("infocode"));
         m.put("title", n.getString("title"));
+        m.put("simtitle", n.getString("title"));
         m.put("showtime", n.getString("showtime"));
         m.put("digest", n.getString("digest"));
         m.put("type", n.getString("type"));

@@ -10,7 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** "更多" of the stock detail's news tab opens the stock's news list ("11-5") with the HTTP stand-in's news of that stock. */
+/**
+ * "更多" of the stock detail's news tab opens the stock's news list ("11-5") with the HTTP stand-in's news of that stock;
+ * for an index (market types 2, 7, 8, 11) it opens the main news ("11-6"), whose rows show the news titles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StockNewsTest {
 
@@ -25,5 +28,16 @@ public class StockNewsTest {
         host.tap("更多");
         assertEquals("PAQuoteStockNewsActivity", host.top().getClass().getSimpleName());
         UiScreens.waitForText(host, "浦发银行召开股东大会 审议通过分红方案");
+    }
+
+    @Test
+    public void mainNewsOfAnIndexShowsTheTitles() throws Exception {
+        Host host = new Host().launch();
+        android.os.Bundle stock = new android.os.Bundle();
+        stock.putString("code", "SH000001");
+        stock.putInt("market_type", 2);
+        com.wellebex.winner.pazq.common.util.PageNavigator.openPage(host.top(), "11-6",
+                new android.content.Intent().putExtra("stock_bundle", stock));
+        UiScreens.waitForText(host, "新能源车产业链持续活跃 宁德时代成交放量");
     }
 }
