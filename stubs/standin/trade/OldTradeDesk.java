@@ -96,6 +96,8 @@ class OldTradeDesk {
     }
 
     private final Map<String, Product> products = new LinkedHashMap<String, Product>();
+    /** fund account -> the fund companies whose accounts were opened with OldQueryDesk (7418) */
+    final Map<String, List<String>> openedCompanies = new HashMap<String, List<String>>();
     private final List<String[]> questions = new ArrayList<String[]>();
     private final Map<String, Map<String, BigDecimal>> fundShares = new HashMap<String, Map<String, BigDecimal>>();
     private final Map<String, List<Entrust>> entrusts = new HashMap<String, List<Entrust>>();
@@ -242,7 +244,11 @@ class OldTradeDesk {
                 fundInfo(req, rep);
                 break;
             case FUND_ACCOUNTS:
-                for (String company : companies()) {
+                List<String> held = companies();
+                if (openedCompanies.containsKey(a.fundAccount)) {
+                    held.addAll(openedCompanies.get(a.fundAccount));
+                }
+                for (String company : held) {
                     rep.appendRow();
                     rep.setInfoByParam("fund_company", company);
                     rep.setInfoByParam("company_name", company);

@@ -72,7 +72,7 @@ class QuoteBoard {
     private final List<String[]> pairs = new ArrayList<String[]>();
     private final List<String[]> forex = new ArrayList<String[]>();
     private final List<String[]> globals = new ArrayList<String[]>();
-    private final Map<String, String> companies = new LinkedHashMap<String, String>();
+    final Map<String, String> companies = new LinkedHashMap<String, String>();
     private final List<String[]> funds = new ArrayList<String[]>();
     private final Map<String, double[]> dde = new HashMap<String, double[]>();
     private final Map<String, List<String>> specials = new HashMap<String, List<String>>();

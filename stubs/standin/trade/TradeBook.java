@@ -304,6 +304,7 @@ public class TradeBook {
     /** stock buy-back (报价回购) products and contracts */
     private final BuyBackBook buyBack = new BuyBackBook();
     private final HkCompanyActionDesk hkCompanyActions = new HkCompanyActionDesk();
+    private final OldQueryDesk oldQueries = new OldQueryDesk();
     /** preset entrusts (10101/10201/10401 on the trade subsystem), see PresetBook */
     private final PresetBook preset = new PresetBook();
     /** Shenzhen quoted repurchase products, agreements and contracts (SzRepurchaseDesk) */
@@ -510,6 +511,10 @@ public class TradeBook {
             }
             if (ProductDesk.handles(req)) {
                 ProductDesk.get().answer(req, rep);
+                return rep;
+            }
+            if (OldQueryDesk.handles(req)) {
+                oldQueries.answer(req.getFunctionId() == OldQueryDesk.SITE_INFO ? null : session(req), oldTrade, board.companies, req, rep);
                 return rep;
             }
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {

@@ -851,14 +851,14 @@ public class TradeRequestSender {
         return trade(handler, 7414);
     }
 
-    /** 基金公司（7418）。 */
+    /** 基金公司（7417）。 */
     public static int queryFundCompanyList(Handler handler) {
-        return trade(handler, 7418);
+        return trade(handler, 7417);
     }
 
-    /** 基金公司（7418），可只要已开户的。 */
+    /** 基金公司（7417），可只要已开户的。 */
     public static int queryFundCompanies(boolean all, Handler handler) {
-        return trade(handler, 7418, "query_type", all ? "0" : "1");
+        return trade(handler, 7417, "query_type", all ? "0" : "1");
     }
 
     /** 基金当日委托（7410；可只要可撤的）。 */
@@ -1410,9 +1410,9 @@ public class TradeRequestSender {
         return macs(handler, 3011);
     }
 
-    /** 站点信息（3046）。 */
+    /** 站点信息（232）。 */
     public static int requestSiteInfo(Handler handler) {
-        return macs(handler, 3046);
+        return macs(handler, 232);
     }
 
     /** 行情初始化（5006；应答经网络监听交给首页、启动页）。 */

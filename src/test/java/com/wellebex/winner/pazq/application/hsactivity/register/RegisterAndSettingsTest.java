@@ -91,6 +91,9 @@ public class RegisterAndSettingsTest {
         host.open("1-20");
         host.tap("关于");
         assertEquals(About.class, host.top().getClass());
+        // the site information it asks for is answered, not refused
+        host.pass(2000);
+        assertEquals("null", toast());
         assertTrue(host.texts().toString(), host.texts().contains("产品版本号：1.0"));
         for (int i = 0; i < 5; i++) {
             host.tap("版权所有: Example Corp.");

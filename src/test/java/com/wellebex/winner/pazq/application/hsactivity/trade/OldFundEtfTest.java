@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.etf.ShenGouActivity;
 
 import java.text.SimpleDateFormat;
@@ -50,6 +51,24 @@ public class OldFundEtfTest {
         Host host = OldTrade.signedIn();
         host.open("1-21-5-10");
         assertTrue(OldTrade.waitFor(host, "华夏基金").contains("华夏基金"));
+    }
+
+    @Test
+    public void fundAccountOpenedAtACompanyWithoutOne() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-5-10");
+        OldTrade.waitFor(host, "华夏基金");
+        int accounts = ((AbstractListActivity) host.top()).getListView().getAdapter().getCount();
+        host.open("1-21-5-15");
+        // the fund companies less those the account has
+        String shown = OldTrade.waitFor(host, "南方基金");
+        assertTrue(shown, shown.contains("南方基金") && !shown.contains("华夏基金"));
+        host.tap("南方基金");
+        host.tap("OK");
+        assertTrue(OldTrade.waitFor(host, "开户申请已提交").contains("开户申请已提交"));
+        host.pass(2000).open("1-21-5-10");
+        OldTrade.waitFor(host, "华夏基金");
+        assertEquals(accounts + 1, ((AbstractListActivity) host.top()).getListView().getAdapter().getCount());
     }
 
     @Test
