@@ -777,9 +777,9 @@ public class TradeRequestSender {
         return trade(handler, 6304, "stock_code", code);
     }
 
-    /** ETF 当日委托（6305）。 */
+    /** 股票 ETF 当日委托（401）。 */
     public static int queryEtfTodayEntrust(Handler handler) {
-        return trade(handler, 6305);
+        return trade(handler, 401);
     }
 
     /** ETF 股份换购可换数量（6310）。 */

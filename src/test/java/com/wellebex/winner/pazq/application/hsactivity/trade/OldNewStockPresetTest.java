@@ -36,6 +36,19 @@ public class OldNewStockPresetTest {
         host.open("1-21-4-9");
         shown = OldTrade.waitFor(host, "华海新材");
         assertTrue(shown, shown.contains("732168"));
+        // the apply's allotment numbers, from the first number of the issue
+        host.open("1-21-4-13");
+        shown = OldTrade.waitFor(host, "华海新材");
+        assertTrue(shown, shown.contains("10000001"));
+    }
+
+    @Test
+    public void lotteryResultsOfADateRange() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-4-14");
+        host.type("id/startdateET", "20240301").type("id/enddateET", "20240430").tap("id/search_btn");
+        String shown = OldTrade.waitFor(host, "申购新股A");
+        assertTrue(shown, shown.contains("732001") && shown.contains("500"));
     }
 
     @Test
@@ -104,6 +117,10 @@ public class OldNewStockPresetTest {
         host.open("1-21-7-1");
         shown = OldTrade.waitFor(host, "201000.00");
         assertTrue(shown, shown.contains("201000.00"));
+        // the day's money movements list the transfer
+        host.open("1-21-7-6");
+        shown = OldTrade.waitFor(host, "1000.00");
+        assertTrue(shown, shown.contains("1000.00"));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class STZhongQianQueryActivity extends TradeWithDateActivity {
         // The dates go out exactly as typed into the two fields.
         tradeQuery.setInfoByParam("start_date", startDate);
         tradeQuery.setInfoByParam("end_date", endDate);
-        TradeRequestSender.sendRequest(tradeQuery, handler, true);
+        TradeRequestSender.sendRequest(tradeQuery, networkCallback, true);
         return true;
     }
 }

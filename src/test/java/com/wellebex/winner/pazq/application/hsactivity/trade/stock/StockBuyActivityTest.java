@@ -46,5 +46,13 @@ public class StockBuyActivityTest {
             shown = STWithdrawActivityTest.screenTexts(host.top()).toString();
         }
         assertTrue(shown, shown.contains("浦发银行"));
+        // the stock ETF screen's today's entrusts are the day's entrusts too
+        host.open("1-21-4-22");
+        shown = "";
+        for (int i = 0; i < 10 && !shown.contains("浦发银行"); i++) {
+            host.pass(1000);
+            shown = STWithdrawActivityTest.screenTexts(host.top()).toString();
+        }
+        assertTrue(shown, shown.contains("浦发银行"));
     }
 }
