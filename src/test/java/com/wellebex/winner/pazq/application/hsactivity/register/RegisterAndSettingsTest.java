@@ -105,6 +105,17 @@ public class RegisterAndSettingsTest {
     }
 
     @Test
+    public void friendRecommendedByPhoneNumber() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-28");
+        host.type("id/editText1", "13800138001").tap("推荐");
+        for (int i = 0; i < 20 && !toast().startsWith("成功推荐"); i++) {
+            host.pass(300);
+        }
+        assertEquals("成功推荐好友13800138001", toast());
+    }
+
+    @Test
     public void loginKeepTimeIsSavedForTheNextLogin() throws Exception {
         Host host = new Host().launch();
         host.open("1-20");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.hsactivity.trade.multibank.MultiBankActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STChiCangActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.StockMarketBuyActivity;
 import com.wellebex.winner.pazq.pingan.activity.trade.PAAllHoldStockActivity;
@@ -52,6 +53,14 @@ public class OldTradeHomeTest {
     }
 
     /** An expired risk assessment asks first; declining it still opens the market buy. */
+    @Test
+    public void moreTradeLeadsToTheMultiBankMenu() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-32");
+        host.tap("多银行存管");
+        assertEquals(MultiBankActivity.class, host.top().getClass());
+    }
+
     @Test
     public void marketBuyAsksForRiskAssessment() throws Exception {
         Host host = OldTrade.signedIn();
