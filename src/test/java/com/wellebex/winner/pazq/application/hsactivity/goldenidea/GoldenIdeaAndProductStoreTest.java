@@ -93,7 +93,9 @@ public class GoldenIdeaAndProductStoreTest {
     @Test
     public void experienceCardIsAppliedForActivatedAndLogsIn() throws Exception {
         Host host = new Host().launch();
-        host.open("1-47-1");
+        // the card login's links lead to the card's pages
+        host.open("1-47");
+        host.tap("申请体验卡");
         await(host, "上海陆家嘴营业部");
         host.tap("id/jinjiu");
         host.type("id/name", "赵六").type("id/mobile", "13900139000");
@@ -120,7 +122,7 @@ public class GoldenIdeaAndProductStoreTest {
 
         host.open("1-47");
         String captcha = ((ImageAffix) host.find("id/captcha_view")).getCode();
-        host.type("id/accountedit", card[0]).type("id/password", card[1]).type("id/safety_password", captcha).tap("id/login_btn");
+        host.type("id/accountedit", card[0]).type("id/password", card[1]).type("id/safety_password", captcha).tap("登录");
         host.pass(1500);
         assertEquals("登录成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(InfoServiceMainActivity.class, host.top().getClass());
