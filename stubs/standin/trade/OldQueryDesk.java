@@ -15,7 +15,9 @@ import java.util.Map;
  * numbers of the account's new-stock applications in a date range (406: one number per 1000 shares
  * applied in Shanghai, per 500 in Shenzhen, numbered on from 10000001 per stock in the order applied),
  * and the day's money movements of the account and its multi-bank sub accounts (9604: today's bank
- * and inner transfers).
+ * and inner transfers); the fund e-contracts: the funds that may be signed (653, oldtrade.tsv's funds and
+ * cash products, the latter of type "m"), signing ("0") or cancelling ("1") one (7437), the account's
+ * signed contracts, all or today's (7439), and those signed in a date range (7453).
  */
 class OldQueryDesk {
 
@@ -24,10 +26,18 @@ class OldQueryDesk {
     static final int FUND_OPEN_ACCOUNT = 7418;
     static final int ALLOTMENT_NUMBERS = 406;
     static final int TODAY_MONEY = 9604;
+    static final int ETC_FUNDS = 653;
+    static final int ETC_SUBMIT = 7437;
+    static final int ETC_SIGNED = 7439;
+    static final int ETC_HISTORY = 7453;
+
+    /** fund account -> signed e-contracts: date, fund code */
+    private final Map<String, List<String[]>> contracts = new HashMap<String, List<String[]>>();
 
     static boolean handles(TablePacket req) {
         int f = req.getFunctionId();
-        return f == SITE_INFO || f == FUND_COMPANIES || f == FUND_OPEN_ACCOUNT || f == ALLOTMENT_NUMBERS || f == TODAY_MONEY;
+        return f == SITE_INFO || f == FUND_COMPANIES || f == FUND_OPEN_ACCOUNT || f == ALLOTMENT_NUMBERS || f == TODAY_MONEY
+                || f == ETC_FUNDS || f == ETC_SUBMIT || f == ETC_SIGNED || f == ETC_HISTORY;
     }
 
     void answer(TradeBook.Account a, OldTradeDesk funds, Map<String, String> companies, TablePacket req, TablePacket rep)
@@ -52,7 +62,30 @@ class OldQueryDesk {
             case TODAY_MONEY:
                 todayMoney(a, rep);
                 break;
+            case ETC_FUNDS:
+                for (OldTradeDesk.Product p : funds.products.values()) {
+                    if (!"etf".equals(p.kind)) {
+                        contractRow(rep, null, p);
+                    }
+                }
+                contractTitles(rep);
+                break;
+            case ETC_SUBMIT:
+                etcSubmit(a, funds, req, rep);
+                break;
             default:
+                List<String[]> signed = contracts.containsKey(a.fundAccount) ? contracts.get(a.fundAccount) : new ArrayList<String[]>();
+                boolean today = "1".equals(req.getInfoByParam("query_type"));
+                String from = today ? DeskRows.today() : DeskRows.date(req, "begin_date", "start_date");
+                String to = today ? DeskRows.today() : DeskRows.date(req, "end_date");
+                for (String[] c : signed) {
+                    if (DeskRows.inRange(c[0], from, to)) {
+                        contractRow(rep, c[0], funds.products.get(c[1]));
+                    }
+                }
+                contractTitles(rep);
+                break;
+            case FUND_OPEN_ACCOUNT:
                 String company = TradeBook.def(req.getInfoByParam("fund_company"), "").trim();
                 if (!companies.containsValue(company)) {
                     throw new TradeBook.Refused("-71", "没有该基金公司: " + company);
@@ -113,5 +146,54 @@ class OldQueryDesk {
         }
         TradeBook.titles(rep, new String[][]{{"fund_account", "资金账号"}, {"business_name", "业务"}, {"occur_balance", "发生金额"},
                 {"bank_name", "银行/转入账号"}, {"occur_time", "时间"}, {"init_date", "日期"}});
+    }
+
+    private void etcSubmit(TradeBook.Account a, OldTradeDesk funds, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        String code = TradeBook.def(req.getInfoByParam("fund_code"), "").trim();
+        if (!funds.products.containsKey(code)) {
+            throw new TradeBook.Refused("-73", "没有该基金: " + code);
+        }
+        List<String[]> mine = contracts.get(a.fundAccount);
+        if (mine == null) {
+            mine = new ArrayList<String[]>();
+            contracts.put(a.fundAccount, mine);
+        }
+        String[] held = null;
+        for (String[] c : mine) {
+            if (c[1].equals(code)) {
+                held = c;
+            }
+        }
+        if ("1".equals(req.getInfoByParam("sign_flag"))) {
+            if (held == null) {
+                throw new TradeBook.Refused("-74", "未签署该基金的电子合同");
+            }
+            mine.remove(held);
+        } else {
+            if (held != null) {
+                throw new TradeBook.Refused("-75", "已签署该基金的电子合同");
+            }
+            mine.add(new String[]{DeskRows.today(), code});
+        }
+        rep.appendRow();
+        rep.setInfoByParam("fund_code", code);
+        rep.setIndex(0);
+    }
+
+    private static void contractRow(TablePacket rep, String date, OldTradeDesk.Product p) {
+        rep.appendRow();
+        rep.setInfoByParam("fund_code", p.code);
+        rep.setInfoByParam("fund_name", p.name);
+        rep.setInfoByParam("fund_company", p.company);
+        rep.setInfoByParam("company_name", p.company);
+        rep.setInfoByParam("ofund_type", "cash".equals(p.kind) ? "m" : "0");
+        rep.setInfoByParam("ofcash_status", "0");
+        // the sign page writes the type's name over the last column
+        rep.setInfoByParam(date != null ? "init_date" : "ofund_type_name", date != null ? date : "");
+    }
+
+    private static void contractTitles(TablePacket rep) {
+        TradeBook.titles(rep, new String[][]{{"fund_name", "基金名称"}, {"fund_code", "基金代码"}, {"fund_company", "基金公司"},
+                {"init_date", "签署日期"}});
     }
 }

@@ -95,7 +95,7 @@ class OldTradeDesk {
         String status = "2";
     }
 
-    private final Map<String, Product> products = new LinkedHashMap<String, Product>();
+    final Map<String, Product> products = new LinkedHashMap<String, Product>();
     /** fund account -> the fund companies whose accounts were opened with OldQueryDesk (7418) */
     final Map<String, List<String>> openedCompanies = new HashMap<String, List<String>>();
     private final List<String[]> questions = new ArrayList<String[]>();

@@ -931,29 +931,34 @@ public class TradeRequestSender {
         return trade(handler, 28307, "paper_answer", answers);
     }
 
-    /** 电子合同（当日 7460 或全部 7461）。 */
+    /** 已签的电子合同（7439；当日的或全部）。 */
     public static int queryEtcContract(boolean today, Handler handler) {
-        return trade(handler, today ? 7460 : 7461);
+        return trade(handler, 7439, "query_type", today ? "1" : "0");
     }
 
-    /** 电子合同历史（7461）。 */
+    /** 电子合同历史（7453）。 */
     public static int queryEtcContractHistory(String beginDate, String endDate, Handler handler) {
-        return trade(handler, 7461, "begin_date", date(beginDate), "end_date", date(endDate));
+        return trade(handler, 7453, "begin_date", date(beginDate), "end_date", date(endDate));
     }
 
-    /** 未签的电子合同（7462）。 */
+    /** 已签的电子合同，解约页按它列出（7439）。 */
     public static int queryEtcContractList(boolean unsignedOnly, Handler handler) {
-        return trade(handler, 7462, "query_type", unsignedOnly ? "1" : "0");
+        return trade(handler, 7439, "query_type", "0");
     }
 
-    /** 签署电子合同（7463）。 */
+    /** 可签电子合同的基金（653）。 */
+    public static int queryEtcFunds(Handler handler) {
+        return trade(handler, 653);
+    }
+
+    /** 签署电子合同（7437）。 */
     public static int signEtcContract(String fundCode, String fundCompany, Handler handler) {
-        return submitEtcContract(fundCode, fundCompany, "1", handler);
+        return submitEtcContract(fundCode, fundCompany, "0", handler);
     }
 
-    /** 签署或解约电子合同（7463）。 */
+    /** 签署（0）或解约（1）电子合同（7437）。 */
     public static int submitEtcContract(String fundCode, String fundCompany, String flag, Handler handler) {
-        return trade(handler, 7463, "fund_code", fundCode, "fund_company", fundCompany, "sign_flag", flag);
+        return trade(handler, 7437, "fund_code", fundCode, "fund_company", fundCompany, "sign_flag", flag);
     }
 
     /** 现金理财产品签约（7475）。 */

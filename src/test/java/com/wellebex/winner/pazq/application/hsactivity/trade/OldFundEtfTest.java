@@ -72,6 +72,47 @@ public class OldFundEtfTest {
     }
 
     @Test
+    public void fundEContractSignedShowsInTodaysSignings() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-15-1");
+        android.widget.ListView list = ((AbstractListActivity) host.top()).getListView();
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+            host.pass(500);
+        }
+        // the first fund's button (the list's first two rows are its headings)
+        clickNth(list.getAdapter().getView(2, null, list), "签署", new int[] {0});
+        host.idle(500);
+        // the signer agrees to each contract before the agree button is enabled
+        tickAll(host.root());
+        host.tap("同意");
+        String shown = OldTrade.waitFor(host, "签署成功");
+        assertTrue(shown, shown.contains("签署成功"));
+        host.open("1-21-15-3");
+        shown = OldTrade.waitFor(host, "华夏成长混合");
+        assertTrue(shown, shown.contains("000001"));
+    }
+
+    private static void clickNth(android.view.View v, String text, int[] left) {
+        if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString()) && left[0]-- == 0) {
+            v.performClick();
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount() && left[0] >= 0; i++) {
+                clickNth(((android.view.ViewGroup) v).getChildAt(i), text, left);
+            }
+        }
+    }
+
+    private static void tickAll(android.view.View v) {
+        if (v instanceof android.widget.CheckBox) {
+            v.performClick();
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                tickAll(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
     public void redemptionBeyondSharesIsRefused() throws Exception {
         Host host = OldTrade.signedIn();
         host.open("1-21-5-3");

@@ -65,7 +65,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                 TradeRequestSender.queryEtcContract(false,networkCallback);
                 // Fund codes are asked for only while no result is held yet.
                 if (tradeQuery == null) {
-                    TradeRequestSender.queryFundCodes(networkCallback);
+                    TradeRequestSender.queryEtcFunds(networkCallback);
                 }
             } else {
                 fundSignHelper.execute();
@@ -110,7 +110,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
         showProgressDialog();
         TradeRequestSender.queryEtcContract(false,networkCallback);
         if (tradeQuery == null) {
-            TradeRequestSender.queryFundCodes(networkCallback);
+            TradeRequestSender.queryEtcFunds(networkCallback);
         }
         return true;
     }
