@@ -17,7 +17,8 @@ import java.util.Map;
  * and the day's money movements of the account and its multi-bank sub accounts (9604: today's bank
  * and inner transfers); the fund e-contracts: the funds that may be signed (653, oldtrade.tsv's funds and
  * cash products, the latter of type "m"), signing ("0") or cancelling ("1") one (7437), the account's
- * signed contracts, all or today's (7439), and those signed in a date range (7453).
+ * signed contracts, all or today's (7439), and those signed in a date range (7453); the reserve kept out of
+ * the account's signed cash products (28504, from OldTradeDesk's agreements).
  */
 class OldQueryDesk {
 
@@ -30,6 +31,7 @@ class OldQueryDesk {
     static final int ETC_SUBMIT = 7437;
     static final int ETC_SIGNED = 7439;
     static final int ETC_HISTORY = 7453;
+    static final int CASH_RESERVE = 28504;
 
     /** fund account -> signed e-contracts: date, fund code */
     private final Map<String, List<String[]>> contracts = new HashMap<String, List<String[]>>();
@@ -37,7 +39,7 @@ class OldQueryDesk {
     static boolean handles(TablePacket req) {
         int f = req.getFunctionId();
         return f == SITE_INFO || f == FUND_COMPANIES || f == FUND_OPEN_ACCOUNT || f == ALLOTMENT_NUMBERS || f == TODAY_MONEY
-                || f == ETC_FUNDS || f == ETC_SUBMIT || f == ETC_SIGNED || f == ETC_HISTORY;
+                || f == ETC_FUNDS || f == ETC_SUBMIT || f == ETC_SIGNED || f == ETC_HISTORY || f == CASH_RESERVE;
     }
 
     void answer(TradeBook.Account a, OldTradeDesk funds, Map<String, String> companies, TablePacket req, TablePacket rep)
@@ -72,6 +74,15 @@ class OldQueryDesk {
                 break;
             case ETC_SUBMIT:
                 etcSubmit(a, funds, req, rep);
+                break;
+            case CASH_RESERVE:
+                for (Map.Entry<String, OldTradeDesk.CashTerms> c : funds.signed(a).entrySet()) {
+                    rep.appendRow();
+                    rep.setInfoByParam("fund_code", c.getKey());
+                    rep.setInfoByParam("money_type", "0");
+                    rep.setInfoByParam("reserve_money", TradeBook.money(c.getValue().reserve));
+                    rep.setInfoByParam("time", "0".equals(c.getValue().expiry) ? "长期" : c.getValue().expiry);
+                }
                 break;
             default:
                 List<String[]> signed = contracts.containsKey(a.fundAccount) ? contracts.get(a.fundAccount) : new ArrayList<String[]>();

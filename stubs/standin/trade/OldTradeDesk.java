@@ -770,11 +770,15 @@ class OldTradeDesk {
     private void cashEdit(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
         String byId = first(req, "product_id", "product_code");
         String code = byId != null ? byId : req.getInfoByParam("fund_code");
+        if (code == null && !signed(a).isEmpty()) {
+            // the reserve page names no product: the account's first signed one
+            code = signed(a).keySet().iterator().next();
+        }
         CashTerms t = code == null ? null : signed(a).get(code);
         if (t == null) {
             throw new TradeBook.Refused("-61", "未签约该现金产品");
         }
-        String r = first(req, "balance", "reserve_amount");
+        String r = first(req, "balance", "reserve_amount", "reserve_money");
         BigDecimal reserve = r == null ? t.reserve : positive(r, "保留金额");
         String expiry = first(req, "expiry_date", "valid_date");
         if (expiry != null && (!expiry.matches("\\d{8}") || expiry.compareTo(today()) < 0)) {
@@ -802,7 +806,7 @@ class OldTradeDesk {
         return value;
     }
 
-    private Map<String, CashTerms> signed(TradeBook.Account a) {
+    Map<String, CashTerms> signed(TradeBook.Account a) {
         Map<String, CashTerms> m = cashSigned.get(a.fundAccount);
         if (m == null) {
             m = new LinkedHashMap<String, CashTerms>();

@@ -202,6 +202,22 @@ public class OldFundEtfTest {
     }
 
     @Test
+    public void cashReserveChangedOnTheReservePage() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        signUp(host, "5000");
+        host.open("1-21-15-5");
+        assertTrue(OldTrade.waitFor(host, "5000.00").contains("5000.00"));
+        host.type("id/modify_edit", "8000").tap("确定");
+        String shown = OldTrade.waitFor(host, "8000.00");
+        assertTrue(shown, shown.contains("预留资金设置成功") && shown.contains("8000.00"));
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        cancel(host);
+    }
+
+    @Test
     public void cashRedeemGivesCash() throws Exception {
         Host host = OldTrade.signedIn();
         host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
