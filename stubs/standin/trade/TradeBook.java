@@ -74,7 +74,6 @@ public class TradeBook {
     static final int MARGIN_STOCK_RETURN = 708;
     static final int MARGIN_FINANCE_CONTRACTS = 720;
     static final int MARGIN_DEBIT_AMOUNT = 722;
-    static final int MARGIN_CREDIT_RATIO = 730;
     static final int MARGIN_CREDIT_APPLY = 28572;
     static final int MARGIN_REPAY_MODE = 28573;
     static final int HK_VOTE = 284;
@@ -250,6 +249,8 @@ public class TradeBook {
         BigDecimal financeFrozen = BigDecimal.ZERO;
         String repayType = "1";
         String financeDate = "";
+        /** the debt changes of a credit account, see OldMarginDesk.flow */
+        final List<String[]> debtFlow = new ArrayList<String[]>();
 
         String stockAccount(String exchangeType) {
             if ("G".equals(exchangeType) || "S".equals(exchangeType)) {
@@ -327,6 +328,8 @@ public class TradeBook {
     private NeeqDesk neeq;
     private StraitDesk strait;
     private CulturalDesk cultural;
+    /** the credit contract, its rates and limits, and the finance and short contracts (CreditQueryDesk, creditcontract.tsv) */
+    private CreditQueryDesk creditQuery;
     private final Map<String, Account> sessions = new HashMap<String, Account>();
     /** the older trade screens' ETF, fund, cash product, questionnaire and preset business (OldTradeDesk) */
     private OldTradeDesk oldTrade;
@@ -466,6 +469,7 @@ public class TradeBook {
         b.neeq = new NeeqDesk(b, readTsv(new File(dir, "neeq.tsv")));
         b.strait = new StraitDesk(readTsv(new File(dir, "strait.tsv")));
         b.cultural = new CulturalDesk(b, readTsv(new File(dir, "cultural.tsv")));
+        b.creditQuery = new CreditQueryDesk(b, readTsv(new File(dir, "creditcontract.tsv")), readTsv(creditFile));
         return b;
     }
 
@@ -529,8 +533,20 @@ public class TradeBook {
                 return rep;
             }
             // ---- end older trade screens
+            if (OldMarginDesk.handles(req)) {
+                OldMarginDesk.answer(this, session(req), collateral, req, rep);
+                return rep;
+            }
             if (MarginObjectDesk.handles(req)) {
                 MarginObjectDesk.answer(req, rep, market.values());
+                return rep;
+            }
+            if (CreditQueryDesk.handles(req)) {
+                creditQuery.answer(session(req), req, rep);
+                return rep;
+            }
+            if (SiteDesk.handles(req)) {
+                SiteDesk.answer(rep);
                 return rep;
             }
             if (MacsBook.handles(req)) {
@@ -683,6 +699,12 @@ public class TradeBook {
         String account = first(req, "account_content", "fund_account", "account", "client_id");
         String password = first(req, "password", "fund_password");
         Account a = account == null ? null : accounts.get(account.trim());
+        for (Account c : accounts.values()) {
+            // login type 6: by the client number
+            if ("6".equals(req.getInfoByParam("login_type")) && account != null && c.clientId.equals(account.trim())) {
+                a = c;
+            }
+        }
         if (a == null) {
             throw new Refused("-50005", "资金账号不存在");
         }
@@ -848,9 +870,6 @@ public class TradeBook {
                 break;
             case MARGIN_DEBIT_AMOUNT:
                 debitAmount(credit(base), req, rep);
-                break;
-            case MARGIN_CREDIT_RATIO:
-                creditRatio(credit(base), rep);
                 break;
             case MARGIN_CREDIT_APPLY:
                 creditApply(credit(base), req, rep);
@@ -1324,7 +1343,7 @@ public class TradeBook {
     }
 
     /** Largest whole-lot amount whose cost plus fee fits in the money available. */
-    private static long maxAffordable(Stock s, BigDecimal price, BigDecimal available) {
+    static long maxAffordable(Stock s, BigDecimal price, BigDecimal available) {
         if (price.signum() <= 0 || available.signum() <= 0) {
             return 0;
         }
@@ -1466,6 +1485,7 @@ public class TradeBook {
                 if (a.financeDate.length() == 0) {
                     a.financeDate = o.date;
                 }
+                OldMarginDesk.flow(a, OldMarginDesk.FINANCE_BUY, o.stock.code, turnover.add(f), 0);
             } else {
                 a.frozen = a.frozen.subtract(o.frozenCash);
                 a.cash = a.cash.subtract(turnover).subtract(f);
@@ -1498,16 +1518,20 @@ public class TradeBook {
             } else {
                 a.shortDebts.put(o.stock.code, left);
             }
+            OldMarginDesk.flow(a, OldMarginDesk.BUY_RETURN, o.stock.code, null, o.amount);
         } else if ("7".equals(o.creditType)) {
             Long debt = a.shortDebts.get(o.stock.code);
             a.shortDebts.put(o.stock.code, (debt == null ? 0 : debt) + o.amount);
             a.shortProceeds = a.shortProceeds.add(turnover).subtract(f);
+            OldMarginDesk.flow(a, OldMarginDesk.SHORT_SELL, o.stock.code, null, o.amount);
         } else {
             h.frozen -= o.amount;
             h.amount -= o.amount;
             BigDecimal net = turnover.subtract(f);
             if ("6".equals(o.creditType)) {
-                net = net.subtract(repay(a, net));
+                BigDecimal repaid = repay(a, net);
+                net = net.subtract(repaid);
+                OldMarginDesk.flow(a, OldMarginDesk.SELL_REPAY, o.stock.code, repaid, 0);
             }
             a.cash = a.cash.add(net);
             if (h.amount == 0) {
@@ -2141,7 +2165,7 @@ public class TradeBook {
         rep.setInfoByParam("available_fund", money(enable));
         rep.setInfoByParam("enable_balance", money(enable));
         rep.setInfoByParam("enable_bail_balance", money(enable));
-        rep.setInfoByParam("margin_fund_amount", money(financeRoom));
+        rep.setInfoByParam("margin_fund_amount", money(financeDebt));
         rep.setInfoByParam("credit_balance", money(financeRoom));
         rep.setInfoByParam("finance_amount", money(a.financeDebt));
         rep.setInfoByParam("margin_cost", money(a.financeDebt));
@@ -2153,17 +2177,18 @@ public class TradeBook {
         rep.setInfoByParam("should_repay_amount", money(financeDebt));
         rep.setInfoByParam("repayable_balance", money(enable.min(financeDebt)));
         rep.setInfoByParam("need_amount", money(financeDebt));
-        rep.setInfoByParam("debit_balance", money(shortValue));
+        rep.setInfoByParam("debit_balance", money(financeDebt));
+        rep.setInfoByParam("short_debt", money(shortValue));
         rep.setInfoByParam("debit_fare", "0.00");
         rep.setInfoByParam("debit_interest", "0.00");
         rep.setInfoByParam("slo_sell_balance", money(a.shortProceeds));
-        rep.setInfoByParam("total_debt", money(totalDebt));
+        rep.setInfoByParam("total_debit", money(totalDebt));
         rep.setInfoByParam("assure_rate", totalDebt.signum() == 0 ? "" :
                 totalAsset.multiply(new BigDecimal("100")).divide(totalDebt, 2, RoundingMode.HALF_UP).toPlainString());
         rep.setInfoByParam("net_asset", money(totalAsset.subtract(totalDebt)));
-        titles(rep, new String[][]{{"asset_balance", "总资产"}, {"net_asset", "净资产"}, {"total_debt", "总负债"},
+        titles(rep, new String[][]{{"asset_balance", "总资产"}, {"net_asset", "净资产"}, {"total_debit", "总负债"},
                 {"assure_rate", "维持担保比例(%)"}, {"enable_balance", "可用资金"}, {"finance_debt", "融资负债"},
-                {"debit_balance", "融券负债"}, {"credit_balance", "可用融资额度"}});
+                {"short_debt", "融券负债"}, {"credit_balance", "可用融资额度"}});
         rep.setIndex(0);
     }
 
@@ -2203,6 +2228,7 @@ public class TradeBook {
             throw new Refused("-25", "还款金额超过融资负债 " + money(owed));
         }
         a.cash = a.cash.subtract(repay(a, amount));
+        OldMarginDesk.flow(a, OldMarginDesk.CASH_REPAY, "", amount, 0);
         rep.appendRow();
         String no = serial();
         rep.setInfoByParam("serial_no", no);
@@ -2236,6 +2262,7 @@ public class TradeBook {
         } else {
             a.shortDebts.put(s.code, debt - amount);
         }
+        OldMarginDesk.flow(a, OldMarginDesk.STOCK_RETURN, s.code, null, amount);
         rep.appendRow();
         rep.setInfoByParam("entrust_no", serial());
     }
@@ -2261,15 +2288,6 @@ public class TradeBook {
         titles(rep, new String[][]{{"compact_type_name", "合约类别"}, {"stock_name", "证券名称"},
                 {"real_compact_balance", "未还金额"}, {"real_compact_amount", "未还数量"}, {"open_date", "开仓日期"}});
         rep.setIndex(0);
-    }
-
-    private void creditRatio(Account a, TablePacket rep) {
-        rep.appendRow();
-        rep.setInfoByParam("credit_ratio", "1.00");
-        rep.setInfoByParam("finance_limit", money(a.financeLimit));
-        rep.setInfoByParam("short_limit", money(a.shortLimit));
-        rep.setInfoByParam("fin_max_quota", money(a.financeLimit));
-        rep.setInfoByParam("slo_max_quota", money(a.shortLimit));
     }
 
     private void creditApply(Account a, TablePacket req, TablePacket rep) throws Refused {

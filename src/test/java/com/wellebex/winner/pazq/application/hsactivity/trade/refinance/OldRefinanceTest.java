@@ -30,14 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 public class OldRefinanceTest {
 
     /** Old margin login; the tests of this class share one process, so the session stays signed in. */
-    static Host signIn() throws Exception {
+    public static Host signIn() throws Exception {
         Host host = new Host().launch();
         if (PASApplication.getInstance2().getDataStore().getCurrentSession() == null) {
             host.open("1-21-1");
             host.tap("id/tradetypespinner").tap("融资融券");
             host.type("id/accountedit", "880001").type("id/password", "123456").tap("id/login_btn");
             for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
-                host.idle(1000);
+                host.pass(1000);
             }
             host.pass(1000);
             if (host.find("确定") != null) {
@@ -92,6 +92,31 @@ public class OldRefinanceTest {
         assertTrue(holdings, holdings.contains("招商银行"));
         host.open("1-21-9-3").pass(1000);
         assertTrue(host.texts().toString(), host.texts().contains("融券卖出"));
+    }
+
+    @Test
+    public void marginHomeShowsTheCreditTotalsAndItsQueryMenuOpensTheFunds() throws Exception {
+        Host host = signIn();
+        host.open("1-21-9");
+        Pattern totals = Pattern.compile("总资产, ([1-9][0-9]*\\.[0-9]{2}), 总负债, [1-9][0-9]*\\.[0-9]{2}");
+        Matcher m = totals.matcher("");
+        for (int i = 0; i < 20 && !m.find(); i++) {
+            host.pass(300);
+            m = totals.matcher(host.texts().toString());
+        }
+        assertTrue(host.texts().toString(), m.find(0));
+        host.tap("查询").tap("资金查询");
+        String funds = until(host, "总资产：" + m.group(1));
+        assertTrue(funds, funds.contains("总资产：" + m.group(1)));
+    }
+
+    @Test
+    public void financingBuySwitchesToAnotherShareholderAccount() throws Exception {
+        Host host = signIn();
+        host.open("1-21-9-2-1");
+        host.tap("id/switch_stock_account_view").tap("深A-0688000101").pass(500);
+        String shown = host.texts().toString();
+        assertTrue(shown, shown.contains("0688000101") && !shown.contains("E880001001"));
     }
 
     static String until(Host host, String text) {

@@ -44,7 +44,7 @@ public class MarginTradeTest {
     static String submit(Host host, String amount) throws Exception {
         host.type("id/entrust_amount_input", amount);
         // the money hint above the amount goes after 3 seconds
-        host.idle(3500);
+        host.pass(3500);
         host.tap("id/entrust_submit");
         host.tap("id/entrust_dialog_btn_confirm");
         return waitForText(host, "委托");
@@ -93,6 +93,22 @@ public class MarginTradeTest {
         host.tap("id/submit");
         host.tap("确定");
         waitFor(host, () -> "MarginCashRepayResultActivity".equals(host.top().getClass().getSimpleName()));
+    }
+
+    @Test
+    public void repaymentPagesOweTheFinanceDebt() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-2-5-1:1");
+        waitFor(host, () -> text(host, "id/margin_cash_repay_should_repay_amount").matches(".*[1-9].*"));
+        String owed = text(host, "id/margin_cash_repay_should_repay_amount");
+        assertEquals(owed, text(host, "id/margin_cash_repay_margin_amount"));
+        host.back();
+        host.open("3-2-5-1:0");
+        waitFor(host, () -> {
+            java.util.List<String> t = host.texts();
+            int i = t.indexOf("应还金额");
+            return i >= 0 && i + 1 < t.size() && owed.equals("￥" + t.get(i + 1));
+        });
     }
 
     @Test
