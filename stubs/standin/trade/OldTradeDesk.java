@@ -95,7 +95,9 @@ class OldTradeDesk {
         String status = "2";
     }
 
-    private final Map<String, Product> products = new LinkedHashMap<String, Product>();
+    final Map<String, Product> products = new LinkedHashMap<String, Product>();
+    /** fund account -> the fund companies whose accounts were opened with OldQueryDesk (7418) */
+    final Map<String, List<String>> openedCompanies = new HashMap<String, List<String>>();
     private final List<String[]> questions = new ArrayList<String[]>();
     private final Map<String, Map<String, BigDecimal>> fundShares = new HashMap<String, Map<String, BigDecimal>>();
     private final Map<String, List<Entrust>> entrusts = new HashMap<String, List<Entrust>>();
@@ -242,7 +244,11 @@ class OldTradeDesk {
                 fundInfo(req, rep);
                 break;
             case FUND_ACCOUNTS:
-                for (String company : companies()) {
+                List<String> held = companies();
+                if (openedCompanies.containsKey(a.fundAccount)) {
+                    held.addAll(openedCompanies.get(a.fundAccount));
+                }
+                for (String company : held) {
                     rep.appendRow();
                     rep.setInfoByParam("fund_company", company);
                     rep.setInfoByParam("company_name", company);
@@ -764,11 +770,15 @@ class OldTradeDesk {
     private void cashEdit(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
         String byId = first(req, "product_id", "product_code");
         String code = byId != null ? byId : req.getInfoByParam("fund_code");
+        if (code == null && !signed(a).isEmpty()) {
+            // the reserve page names no product: the account's first signed one
+            code = signed(a).keySet().iterator().next();
+        }
         CashTerms t = code == null ? null : signed(a).get(code);
         if (t == null) {
             throw new TradeBook.Refused("-61", "未签约该现金产品");
         }
-        String r = first(req, "balance", "reserve_amount");
+        String r = first(req, "balance", "reserve_amount", "reserve_money");
         BigDecimal reserve = r == null ? t.reserve : positive(r, "保留金额");
         String expiry = first(req, "expiry_date", "valid_date");
         if (expiry != null && (!expiry.matches("\\d{8}") || expiry.compareTo(today()) < 0)) {
@@ -796,7 +806,7 @@ class OldTradeDesk {
         return value;
     }
 
-    private Map<String, CashTerms> signed(TradeBook.Account a) {
+    Map<String, CashTerms> signed(TradeBook.Account a) {
         Map<String, CashTerms> m = cashSigned.get(a.fundAccount);
         if (m == null) {
             m = new LinkedHashMap<String, CashTerms>();

@@ -91,6 +91,9 @@ public class RegisterAndSettingsTest {
         host.open("1-20");
         host.tap("关于");
         assertEquals(About.class, host.top().getClass());
+        // the site information it asks for is answered, not refused
+        host.pass(2000);
+        assertEquals("null", toast());
         assertTrue(host.texts().toString(), host.texts().contains("产品版本号：1.0"));
         for (int i = 0; i < 5; i++) {
             host.tap("版权所有: Example Corp.");
@@ -99,6 +102,17 @@ public class RegisterAndSettingsTest {
         host.tap("版权所有: Example Corp.");
         assertEquals(HideDoorActivity.class, host.top().getClass());
         assertTrue(host.texts().toString(), host.texts().contains("产品版本号:1"));
+    }
+
+    @Test
+    public void friendRecommendedByPhoneNumber() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-28");
+        host.type("id/editText1", "13800138001").tap("推荐");
+        for (int i = 0; i < 20 && !toast().startsWith("成功推荐"); i++) {
+            host.pass(300);
+        }
+        assertEquals("成功推荐好友13800138001", toast());
     }
 
     @Test

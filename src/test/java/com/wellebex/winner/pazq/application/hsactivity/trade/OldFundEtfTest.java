@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.etf.ShenGouActivity;
 
 import java.text.SimpleDateFormat;
@@ -50,6 +51,65 @@ public class OldFundEtfTest {
         Host host = OldTrade.signedIn();
         host.open("1-21-5-10");
         assertTrue(OldTrade.waitFor(host, "华夏基金").contains("华夏基金"));
+    }
+
+    @Test
+    public void fundAccountOpenedAtACompanyWithoutOne() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-5-10");
+        OldTrade.waitFor(host, "华夏基金");
+        int accounts = ((AbstractListActivity) host.top()).getListView().getAdapter().getCount();
+        host.open("1-21-5-15");
+        // the fund companies less those the account has
+        String shown = OldTrade.waitFor(host, "南方基金");
+        assertTrue(shown, shown.contains("南方基金") && !shown.contains("华夏基金"));
+        host.tap("南方基金");
+        host.tap("OK");
+        assertTrue(OldTrade.waitFor(host, "开户申请已提交").contains("开户申请已提交"));
+        host.pass(2000).open("1-21-5-10");
+        OldTrade.waitFor(host, "华夏基金");
+        assertEquals(accounts + 1, ((AbstractListActivity) host.top()).getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void fundEContractSignedShowsInTodaysSignings() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-15-1");
+        android.widget.ListView list = ((AbstractListActivity) host.top()).getListView();
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+            host.pass(500);
+        }
+        // the first fund's button (the list's first two rows are its headings)
+        clickNth(list.getAdapter().getView(2, null, list), "签署", new int[] {0});
+        host.idle(500);
+        // the signer agrees to each contract before the agree button is enabled
+        tickAll(host.root());
+        host.tap("同意");
+        String shown = OldTrade.waitFor(host, "签署成功");
+        assertTrue(shown, shown.contains("签署成功"));
+        host.open("1-21-15-3");
+        shown = OldTrade.waitFor(host, "华夏成长混合");
+        assertTrue(shown, shown.contains("000001"));
+    }
+
+    private static void clickNth(android.view.View v, String text, int[] left) {
+        if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString()) && left[0]-- == 0) {
+            v.performClick();
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount() && left[0] >= 0; i++) {
+                clickNth(((android.view.ViewGroup) v).getChildAt(i), text, left);
+            }
+        }
+    }
+
+    private static void tickAll(android.view.View v) {
+        if (v instanceof android.widget.CheckBox) {
+            v.performClick();
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                tickAll(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     @Test
@@ -139,6 +199,22 @@ public class OldFundEtfTest {
         host.open("1-21-4-7");
         shown = OldTrade.waitFor(host, "可用资金");
         assertFalse(shown, shown.contains("可用资金：5000.00"));
+    }
+
+    @Test
+    public void cashReserveChangedOnTheReservePage() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        signUp(host, "5000");
+        host.open("1-21-15-5");
+        assertTrue(OldTrade.waitFor(host, "5000.00").contains("5000.00"));
+        host.type("id/modify_edit", "8000").tap("确定");
+        String shown = OldTrade.waitFor(host, "8000.00");
+        assertTrue(shown, shown.contains("预留资金设置成功") && shown.contains("8000.00"));
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        cancel(host);
     }
 
     @Test
