@@ -8,8 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Requests of the older screens that the other desks don't answer: the site information (232) that the
- * about screen and the soft keyboard ask for, and the fund companies an account may open a fund account
+ * Requests of the older screens that the other desks don't answer: the fund companies an account may open a fund account
  * with (7417, the quote lists' fund companies less those the account already has in the fund accounts
  * query 7414) and the opening of one (7418), after which 7414 lists that company too; the allotment
  * numbers of the account's new-stock applications in a date range (406: one number per 1000 shares
@@ -22,7 +21,6 @@ import java.util.Map;
  */
 class OldQueryDesk {
 
-    static final int SITE_INFO = 232;
     static final int FUND_COMPANIES = 7417;
     static final int FUND_OPEN_ACCOUNT = 7418;
     static final int ALLOTMENT_NUMBERS = 406;
@@ -38,17 +36,13 @@ class OldQueryDesk {
 
     static boolean handles(TablePacket req) {
         int f = req.getFunctionId();
-        return f == SITE_INFO || f == FUND_COMPANIES || f == FUND_OPEN_ACCOUNT || f == ALLOTMENT_NUMBERS || f == TODAY_MONEY
+        return f == FUND_COMPANIES || f == FUND_OPEN_ACCOUNT || f == ALLOTMENT_NUMBERS || f == TODAY_MONEY
                 || f == ETC_FUNDS || f == ETC_SUBMIT || f == ETC_SIGNED || f == ETC_HISTORY || f == CASH_RESERVE;
     }
 
     void answer(TradeBook.Account a, OldTradeDesk funds, Map<String, String> companies, TablePacket req, TablePacket rep)
             throws TradeBook.Refused {
         switch (req.getFunctionId()) {
-            case SITE_INFO:
-                rep.appendRow();
-                rep.setInfoByParam("site_name", "本机站点 " + req.getSubSystemNo());
-                break;
             case FUND_COMPANIES:
                 for (Map.Entry<String, String> c : companies.entrySet()) {
                     rep.appendRow();

@@ -518,7 +518,7 @@ public class TradeBook {
                 return rep;
             }
             if (OldQueryDesk.handles(req)) {
-                oldQueries.answer(req.getFunctionId() == OldQueryDesk.SITE_INFO ? null : session(req), oldTrade, board.companies, req, rep);
+                oldQueries.answer(session(req), oldTrade, board.companies, req, rep);
                 return rep;
             }
             if (req.getSubSystemNo() == INFO_SUB_SYSTEM) {
