@@ -119,25 +119,31 @@ public class OldRefinanceTest {
         assertTrue(shown, shown.contains("0688000101") && !shown.contains("E880001001"));
     }
 
-    static String until(Host host, String text) {
+    static final String LOAN = ".application.hsactivity.trade.refinance.loan.LoanActivity";
+    static final String AHEAD_RETURN = ".application.hsactivity.trade.refinance.loan.LoanAheadReturnActivity";
+
+    /** the shown texts once they contain the text, waited for in real time (at least one step, so that an answer to the last action comes in) */
+    public static String until(Host host, String text) {
         String texts = "";
-        for (int i = 0; i < 20 && !texts.contains(text); i++) {
+        for (int i = 0; i < 30 && !texts.contains(text); i++) {
             host.pass(300);
             texts = host.texts().toString();
         }
         return texts;
     }
 
-    static final String LOAN = ".application.hsactivity.trade.refinance.loan.LoanActivity";
-    static final String AHEAD_RETURN = ".application.hsactivity.trade.refinance.loan.LoanAheadReturnActivity";
-
     /** lends shares of 600036 (35.88) for 3 days at 1.50%; the entrust number, which is the contract's */
     static String lend(Host host, String amount) throws Exception {
         host.open(LOAN);
         host.type("id/trade_code", "600036");
         until(host, "1.50");
+        return submit(host, amount, "委托编号");
+    }
+
+    /** submits the amount on the shown entry page; the number that the success alert gives under the label */
+    static String submit(Host host, String amount, String label) {
         host.type("id/trade_amount", amount).tap("确定").tap("OK");
-        Matcher m = Pattern.compile("委托编号：(\\d+)").matcher(until(host, "委托成功"));
+        Matcher m = Pattern.compile(label + "：(\\d+)").matcher(until(host, "委托成功"));
         assertTrue(host.texts().toString(), m.find());
         host.tap("确定");
         return m.group(1);
@@ -265,11 +271,7 @@ public class OldRefinanceTest {
     static String finance(Host host, String amount) throws Exception {
         host.open(".application.hsactivity.trade.refinance.convention.ConventionRzActivity");
         until(host, "6.50");
-        host.type("id/trade_amount", amount).tap("确定").tap("OK");
-        Matcher m = Pattern.compile("申请编号：(\\d+)").matcher(until(host, "委托成功"));
-        assertTrue(host.texts().toString(), m.find());
-        host.tap("确定");
-        return m.group(1);
+        return submit(host, amount, "申请编号");
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.wellebex.winner.pazq.Host;
-import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.refinance.OldRefinanceTest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,35 +31,9 @@ public class OldMarginCreditTest {
     static final String MONEY = ".application.hsactivity.trade.securitiesmargin.CreditMoneyActivity";
     static final String UNFINISHED = ".application.hsactivity.trade.securitiesmargin.UnFinishContractQueryActivity";
 
-    static Host signIn() throws Exception {
-        Host host = new Host().launch();
-        if (PASApplication.getInstance2().getDataStore().getCurrentSession() == null) {
-            host.open("1-21-1");
-            host.tap("id/tradetypespinner").tap("融资融券");
-            host.type("id/accountedit", "880001").type("id/password", "123456").tap("id/login_btn");
-            for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
-                host.pass(1000);
-            }
-            host.pass(1000);
-            if (host.find("确定") != null) {
-                host.tap("确定");
-            }
-        }
-        return host;
-    }
-
-    static String until(Host host, String text) {
-        String texts = "";
-        for (int i = 0; i < 30 && !texts.contains(text); i++) {
-            host.pass(300);
-            texts = host.texts().toString();
-        }
-        return texts;
-    }
-
     static String shown(Host host, String page, String text) throws Exception {
         host.open(page);
-        String texts = until(host, text);
+        String texts = OldRefinanceTest.until(host, text);
         host.back();
         return texts;
     }
@@ -68,16 +42,16 @@ public class OldMarginCreditTest {
     static void financeBuy(Host host) throws Exception {
         host.open("1-21-9-2-1");
         host.type("id/code_et", "600036");
-        until(host, "35.87");
+        OldRefinanceTest.until(host, "35.87");
         host.type("id/amount_et", "200").back();
         host.tap("id/trade_ok_btn").tap("id/btn_confirm");
-        assertTrue(until(host, "合同号为"), host.texts().toString().contains("合同号为"));
+        assertTrue(OldRefinanceTest.until(host, "合同号为"), host.texts().toString().contains("合同号为"));
         host.tap("确定").back();
     }
 
     @Test
     public void creditContractAndItsRatesShow() throws Exception {
-        Host host = signIn();
+        Host host = OldRefinanceTest.signIn();
         String contract = shown(host, "1-21-9-5-2", "RZRQ2024000188");
         assertTrue(contract, contract.contains("RZRQ2024000188") && contract.contains("有效")
                 && contract.contains("500000.00") && contract.contains("200000.00"));
@@ -90,7 +64,7 @@ public class OldMarginCreditTest {
 
     @Test
     public void tradeLimitsAgreeWithTheCreditAssets() throws Exception {
-        Host host = signIn();
+        Host host = OldRefinanceTest.signIn();
         Matcher debt = Pattern.compile("融资负债：([0-9.]+)").matcher(shown(host, MONEY, "融资负债"));
         assertTrue(host.texts().toString(), debt.find());
         String limits = shown(host, "1-21-9-5-8", "融券额度");
@@ -99,7 +73,7 @@ public class OldMarginCreditTest {
 
     @Test
     public void financeBuyShowsInTheContractQueries() throws Exception {
-        Host host = signIn();
+        Host host = OldRefinanceTest.signIn();
         financeBuy(host);
         String today = shown(host, "1-21-9-5-14", "招商银行");
         assertTrue(today, today.contains("招商银行, 融资, 7181.00, 7181.00, 200")
@@ -113,18 +87,18 @@ public class OldMarginCreditTest {
 
     @Test
     public void repaymentSettlesTheOldestFinanceContractFirst() throws Exception {
-        Host host = signIn();
+        Host host = OldRefinanceTest.signIn();
         financeBuy(host);
         host.open("1-21-9-2-3");
-        until(host, "应还金额");
+        OldRefinanceTest.until(host, "应还金额");
         // 20000.00 settles the opening contract, the rest goes to the oldest buy
         host.type("id/balance_et", "21000").tap("id/ok_button");
-        assertTrue(until(host, "还款成功"), host.texts().toString().contains("还款成功"));
+        assertTrue(OldRefinanceTest.until(host, "还款成功"), host.texts().toString().contains("还款成功"));
         host.tap("确定").back();
         String open = shown(host, "1-21-9-5-3", "招商银行");
         assertTrue(open, open.contains("招商银行, 融资, 7181.00, 6181.00, 200") && !open.contains("20000.00"));
         host.top().startActivity(new Intent(host.top(), UnFinishContractQueryActivity.class).putExtra("isview", "true").putExtra("query_type", "1"));
-        String finished = until(host, "20000.00");
+        String finished = OldRefinanceTest.until(host, "20000.00");
         assertTrue(finished, finished.contains("融资, 20000.00, 0.00"));
         assertFalse(finished, finished.contains("平安银行"));
     }
