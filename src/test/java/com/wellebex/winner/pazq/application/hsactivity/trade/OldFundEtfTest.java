@@ -204,8 +204,6 @@ public class OldFundEtfTest {
     @Test
     public void cashReserveChangedOnTheReservePage() throws Exception {
         Host host = OldTrade.signedIn();
-        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
-        OldTrade.waitFor(host, "现金宝货币");
         signUp(host, "5000");
         host.open("1-21-15-5");
         assertTrue(OldTrade.waitFor(host, "5000.00").contains("5000.00"));
@@ -220,8 +218,6 @@ public class OldFundEtfTest {
     @Test
     public void cashRedeemGivesCash() throws Exception {
         Host host = OldTrade.signedIn();
-        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
-        OldTrade.waitFor(host, "现金宝货币");
         signUp(host, "5000");
         host.open(".application.hsactivity.trade.xianjinbao.CashRedeemActivity");
         OldTrade.waitFor(host, "现金宝货币");
@@ -246,8 +242,6 @@ public class OldFundEtfTest {
         host.pass(2000).tap("设定");
         assertTrue(host.texts().contains("7470功能号没有数据，不能操作。"));
         host.tap("确定");
-        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
-        OldTrade.waitFor(host, "现金宝货币");
         signUp(host, "5000");
         host.open(".application.hsactivity.trade.xianjinbao.AgreementStatusActivity");
         // the agreement has no end date: unticking 长期有效 sets today's
@@ -262,8 +256,6 @@ public class OldFundEtfTest {
     @Test
     public void cashReserveIsSet() throws Exception {
         Host host = OldTrade.signedIn();
-        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
-        OldTrade.waitFor(host, "现金宝货币");
         signUp(host, "5000");
         host.open(".application.hsactivity.trade.xianjinbao.FundsReservePositionSetActivity");
         OldTrade.waitFor(host, "现金宝货币");
@@ -280,8 +272,6 @@ public class OldFundEtfTest {
     @Test
     public void cashWithdrawalBookedWithinTheProduct() throws Exception {
         Host host = OldTrade.signedIn();
-        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
-        OldTrade.waitFor(host, "现金宝货币");
         signUp(host, "5000");
         host.open(".application.hsactivity.trade.xianjinbao.ReserveWithdrawActivity");
         host.pass(2000).tap("预约取款").pass(2000);
@@ -303,8 +293,6 @@ public class OldFundEtfTest {
     @Test
     public void cashPositionAndEarningsList() throws Exception {
         Host host = OldTrade.signedIn();
-        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
-        OldTrade.waitFor(host, "现金宝货币");
         signUp(host, "5000");
         // the cash products alone, with the day's income
         host.open(".application.hsactivity.trade.xianjinbao.ProductPositionAndBenefitInfoActivity");
@@ -319,8 +307,10 @@ public class OldFundEtfTest {
         cancel(host);
     }
 
-    /** Signs the cash product up on its shown sign-up page, keeping the given reserve. */
-    private static void signUp(Host host, String reserve) {
+    /** Signs the cash product up on its sign-up page, keeping the given reserve. */
+    private static void signUp(Host host, String reserve) throws Exception {
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        OldTrade.waitFor(host, "现金宝货币");
         host.type("id/cash_register_money", reserve).tap("同意协议").tap("签约");
         String shown = OldTrade.waitFor(host, "委托成功");
         assertTrue(shown, shown.contains("委托成功"));
