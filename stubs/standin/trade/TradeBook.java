@@ -2655,11 +2655,13 @@ public class TradeBook {
                 continue;
             }
             Stock s = market.get(code.trim());
-            Stock listed = board.stock(code.trim());
-            if (s != null && listed != null && s.codeType() != listed.codeType()
-                    && String.valueOf(listed.codeType()).equals(req.getInfoByParam("code_type"))) {
+            String type = req.getInfoByParam("code_type");
+            if (s != null && type != null && !type.equals(String.valueOf(s.codeType()))) {
                 // asked under the quote lists' code type (HK main board 8451): answered under it
-                s = listed;
+                Stock listed = board.stock(code.trim());
+                if (listed != null && type.equals(String.valueOf(listed.codeType()))) {
+                    s = listed;
+                }
             }
             if (s == null) {
                 s = futures.quote(code.trim());
@@ -2668,7 +2670,7 @@ public class TradeBook {
                 s = options.quote(code.trim());
             }
             if (s == null) {
-                s = listed;
+                s = board.stock(code.trim());
             }
             if (s == null) {
                 throw new Refused("-3", "代码不存在: " + code);
