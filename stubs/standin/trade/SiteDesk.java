@@ -2,10 +2,7 @@ package standin.trade;
 
 import com.wellebex.sdk.core.packet.table.TablePacket;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
@@ -26,15 +23,10 @@ final class SiteDesk {
     }
 
     static void answer(TablePacket rep) throws TradeBook.Refused {
-        Properties p = new Properties();
+        Properties p;
         String address;
         try {
-            InputStream in = new FileInputStream(TradeServer.findFile(TradeServer.SETTINGS));
-            try {
-                p.load(new InputStreamReader(in, "UTF-8"));
-            } finally {
-                in.close();
-            }
+            p = TradeServer.settings();
             address = TradeServer.siteAddress();
         } catch (IOException e) {
             throw new TradeBook.Refused("-1", "站点配置不可读: " + e.getMessage());

@@ -77,7 +77,8 @@ public class TradeServer {
         }
     }
 
-    static String siteAddress() throws IOException {
+    /** The app's site settings (assets/trade_site.properties). */
+    static Properties settings() throws IOException {
         Properties p = new Properties();
         InputStream in = new FileInputStream(findFile(SETTINGS));
         try {
@@ -85,6 +86,11 @@ public class TradeServer {
         } finally {
             in.close();
         }
+        return p;
+    }
+
+    static String siteAddress() throws IOException {
+        Properties p = settings();
         String sites = p.getProperty("site_current");
         if (sites == null || sites.trim().length() == 0) {
             throw new IOException("no site_current in " + SETTINGS);
