@@ -3,7 +3,11 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,24 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockBuyActivityTest {
+
+    /** A typed code's quote answer shows the quote head and chart above the buy form (stand-in's 600000: last 10.30). */
+    @Test
+    public void typedCodeShowsQuoteHead() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.pass(3000).tap("确定").open("1-21-4-1").pass(2000);
+        View head = host.top().findViewById(R.id.fenshi_content);
+        assertTrue(head.getVisibility() != View.VISIBLE);
+        host.type("id/code_et", "600000");
+        for (int i = 0; i < 20 && head.getVisibility() != View.VISIBLE; i++) {
+            host.pass(300);
+        }
+        assertEquals(View.VISIBLE, head.getVisibility());
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.quote_colligate_fenshi_view).getVisibility());
+        assertEquals("浦发银行", ((TextView) host.top().findViewById(R.id.stock_name)).getText().toString());
+        assertEquals("10.30", ((TextView) host.top().findViewById(R.id.stock_new_price)).getText().toString());
+    }
 
     @Test
     public void buyShowsInTodaysOrders() throws Exception {
