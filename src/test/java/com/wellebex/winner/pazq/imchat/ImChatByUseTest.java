@@ -200,10 +200,11 @@ public class ImChatByUseTest {
         host.back();
         assertEquals("MainActivity", screen());
         // the kit stores the new friend, then the server's roster change brings it again
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!isFriend("赵分析师") && System.currentTimeMillis() < end) {
             host.pass(100);
         }
+        assertTrue("赵分析师 is not among the stored friends", isFriend("赵分析师"));
         host.tap("id/search_btn");
         host.type("id/search_et", "赵");
         waitFor("联系人");
