@@ -17,7 +17,8 @@ import java.util.Map;
  * and inner transfers); the fund e-contracts: the funds that may be signed (653, oldtrade.tsv's funds and
  * cash products, the latter of type "m"), signing ("0") or cancelling ("1") one (7437), the account's
  * signed contracts, all or today's (7439), and those signed in a date range (7453); the reserve kept out of
- * the account's signed cash products (28504, from OldTradeDesk's agreements).
+ * the account's signed cash products (28504, from OldTradeDesk's agreements); the account's bond holdings (408: the
+ * holdings whose security is quoted as a bond, market.tsv's stock_type Z).
  */
 class OldQueryDesk {
 
@@ -30,6 +31,7 @@ class OldQueryDesk {
     static final int ETC_SIGNED = 7439;
     static final int ETC_HISTORY = 7453;
     static final int CASH_RESERVE = 28504;
+    static final int BONDS = 408;
 
     /** fund account -> signed e-contracts: date, fund code */
     private final Map<String, List<String[]>> contracts = new HashMap<String, List<String[]>>();
@@ -37,7 +39,8 @@ class OldQueryDesk {
     static boolean handles(TablePacket req) {
         int f = req.getFunctionId();
         return f == FUND_COMPANIES || f == FUND_OPEN_ACCOUNT || f == ALLOTMENT_NUMBERS || f == TODAY_MONEY
-                || f == ETC_FUNDS || f == ETC_SUBMIT || f == ETC_SIGNED || f == ETC_HISTORY || f == CASH_RESERVE;
+                || f == ETC_FUNDS || f == ETC_SUBMIT || f == ETC_SIGNED || f == ETC_HISTORY || f == CASH_RESERVE
+                || f == BONDS;
     }
 
     void answer(TradeBook.Account a, OldTradeDesk funds, Map<String, String> companies, TablePacket req, TablePacket rep)
@@ -57,6 +60,9 @@ class OldQueryDesk {
                 break;
             case TODAY_MONEY:
                 todayMoney(a, rep);
+                break;
+            case BONDS:
+                bonds(a, funds.market, rep);
                 break;
             case ETC_FUNDS:
                 for (OldTradeDesk.Product p : funds.products.values()) {
@@ -133,6 +139,29 @@ class OldQueryDesk {
         }
         TradeBook.titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"serial_no", "起始配号"},
                 {"occur_amount", "配号数量"}, {"exchange_type_name", "市场"}, {"entrust_date", "日期"}});
+    }
+
+    private static void bonds(TradeBook.Account a, Map<String, TradeBook.Stock> market, TablePacket rep) {
+        for (TradeBook.Holding h : a.holdings.values()) {
+            TradeBook.Stock s = market.get(h.code);
+            if (s == null || h.amount == 0 || !s.bond()) {
+                continue;
+            }
+            rep.appendRow();
+            rep.setInfoByParam("stock_code", s.code);
+            rep.setInfoByParam("stock_name", s.name);
+            rep.setInfoByParam("exchange_type", s.exchangeType);
+            rep.setInfoByParam("stock_account", a.stockAccount(s.exchangeType));
+            rep.setInfoByParam("current_amount", String.valueOf(h.amount));
+            rep.setInfoByParam("enable_amount", String.valueOf(h.amount - h.frozen));
+            rep.setInfoByParam("cost_price", TradeBook.price(h.cost));
+            rep.setInfoByParam("last_price", TradeBook.price(s.last));
+            rep.setInfoByParam("market_value", TradeBook.money(TradeBook.value(s, s.last, h.amount)));
+            rep.setInfoByParam("income_balance", TradeBook.money(TradeBook.value(s, s.last.subtract(h.cost), h.amount)));
+        }
+        TradeBook.titles(rep, new String[][]{{"stock_name", "债券名称"}, {"stock_code", "债券代码"}, {"current_amount", "持有数量"},
+                {"enable_amount", "可用数量"}, {"market_value", "市值"}, {"income_balance", "浮动盈亏"}, {"cost_price", "成本价"},
+                {"last_price", "现价"}, {"stock_account", "股东代码"}});
     }
 
     private static void todayMoney(TradeBook.Account a, TablePacket rep) {

@@ -157,7 +157,12 @@ public class TradeBook {
             if ("O".equals(stockType)) {
                 return OptionDesk.OPTION_CODE_TYPE;
             }
-            return hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A;
+            return (hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A) + (bond() ? 2 : 0);
+        }
+
+        /** A bond (stock_type Z): its code type's kind is 3, bond, where an A share's is 1. */
+        boolean bond() {
+            return "Z".equals(stockType);
         }
 
         /** A Hong Kong stock, traded through the HK connects ("G" Shanghai, "S" Shenzhen), priced in HKD. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.hsactivity.trade.multibank.MultiBankActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STBondQueryActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STChiCangActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.StockMarketBuyActivity;
 import com.wellebex.winner.pazq.pingan.activity.trade.PAAllHoldStockActivity;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The older trade home ("1-21-4-0") after the older login: the account and its assets from the trade
- * stand-in, its menu leading to the stock screens, and a sell whose deal shows in today's deals.
+ * stand-in, its menu leading to the stock screens, a sell whose deal shows in today's deals, and the bond query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldTradeHomeTest {
@@ -89,5 +90,16 @@ public class OldTradeHomeTest {
         host.open("1-21-4-10");
         shown = OldTrade.waitFor(host, "招商银行");
         assertTrue(shown, shown.contains("招商银行"));
+    }
+
+    /** The account holds no bond: the bond query ("1-21-4-26-1") answers with its columns and no row. */
+    @Test
+    public void bondQueryShowsNoBonds() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-4-26-1");
+        assertEquals(STBondQueryActivity.class, host.top().getClass());
+        String shown = OldTrade.waitFor(host, "没有记录");
+        assertTrue(shown, shown.contains("债券名称/债券代码") && shown.contains("没有记录!"));
+        assertFalse(shown, shown.contains("招商银行"));
     }
 }
