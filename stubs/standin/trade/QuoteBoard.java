@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * The quote lists of the older quote screens, a part of the trade/quote stand-in: rankings (5009) of
  * a kind of securities (code_type), of a code list or of a block's members, sorted by a field; block
- * rankings (5011) with each block's weighted change and its leading and lagging stock; the A+H
+ * rankings (5011) with each block's weighted change and its leading and lagging stock, and each block's
+ * index as a quote for the real-time request and the push (101); the A+H
  * comparison (5005) and the HKD rate (219); the delisting board's special blocks (228); the fund
  * companies (650) and their funds (651); the forex (20298) and global index (20296) lists; my-stocks
  * upload (226) and download (227) per account. The securities are the stocks of market.tsv and the
@@ -83,24 +84,68 @@ class QuoteBoard {
     TradeBook.Stock stock(String code) {
         for (Row q : quotes) {
             if (q.code.equals(code)) {
-                TradeBook.Stock s = new TradeBook.Stock();
-                s.code = q.code;
-                s.name = q.name;
-                s.boardCodeType = q.codeType;
-                s.exchangeType = (q.codeType & 0xF000) == 0x2000 ? "G" : (q.codeType & 0xFF00) == 0x1200 ? "2" : "1";
-                s.stockType = "0";
-                s.prevClose = BigDecimal.valueOf(q.prevClose);
-                s.open = BigDecimal.valueOf(q.open);
-                s.high = BigDecimal.valueOf(q.high);
-                s.low = BigDecimal.valueOf(q.low);
-                s.last = BigDecimal.valueOf(q.last);
-                s.volume = q.volume;
-                s.amount = BigDecimal.valueOf(q.amount);
-                s.totalShares = (long) q.totalShares;
-                return s;
+                return stock(q);
             }
         }
         return null;
+    }
+
+    /**
+     * A block as a quote for the real-time requests and the push (101): its index, 1000 at the previous
+     * close, moved by the members' change weighted by their amount, as the block ranking computes it, at
+     * the last, open, high and low prices; the members' volume and amount summed. Null for no block.
+     */
+    TradeBook.Stock blockStock(String code, Collection<TradeBook.Stock> market) {
+        Block b = block(code);
+        if (b == null) {
+            return null;
+        }
+        List<Row> rows = rows(market);
+        double weights = 0, last = 0, open = 0, high = 0, low = 0;
+        Row index = new Row();
+        for (String member : b.members) {
+            Row q = find(rows, member, 0);
+            if (q != null) {
+                weights += q.amount;
+                last += q.ratio() * q.amount;
+                open += change(q.open, q.prevClose) * q.amount;
+                high += change(q.high, q.prevClose) * q.amount;
+                low += change(q.low, q.prevClose) * q.amount;
+                index.volume += q.volume;
+                index.amount += q.amount;
+            }
+        }
+        index.code = b.code;
+        index.name = b.name;
+        index.codeType = b.type;
+        index.prevClose = 1000;
+        index.last = 1000 * (1 + (weights == 0 ? 0 : last / weights));
+        index.open = 1000 * (1 + (weights == 0 ? 0 : open / weights));
+        index.high = 1000 * (1 + (weights == 0 ? 0 : high / weights));
+        index.low = 1000 * (1 + (weights == 0 ? 0 : low / weights));
+        return stock(index);
+    }
+
+    private static double change(double price, double prevClose) {
+        return prevClose == 0 ? 0 : (price - prevClose) / prevClose;
+    }
+
+    private static TradeBook.Stock stock(Row q) {
+        TradeBook.Stock s = new TradeBook.Stock();
+        s.code = q.code;
+        s.name = q.name;
+        s.boardCodeType = q.codeType;
+        s.exchangeType = (q.codeType & 0xF000) == 0x2000 ? "G" : (q.codeType & 0xFF00) == 0x1200 ? "2" : "1";
+        s.stockType = "0";
+        s.prevClose = BigDecimal.valueOf(q.prevClose);
+        s.open = BigDecimal.valueOf(q.open);
+        s.high = BigDecimal.valueOf(q.high);
+        s.low = BigDecimal.valueOf(q.low);
+        s.last = BigDecimal.valueOf(q.last);
+        s.volume = q.volume;
+        s.amount = BigDecimal.valueOf(q.amount);
+        s.totalShares = (long) q.totalShares;
+        return s;
     }
 
     QuoteBoard() {

@@ -2678,6 +2678,9 @@ public class TradeBook {
                 s = board.stock(code.trim());
             }
             if (s == null) {
+                s = board.blockStock(code.trim(), market.values());
+            }
+            if (s == null) {
                 throw new Refused("-3", "代码不存在: " + code);
             }
             list.add(s);

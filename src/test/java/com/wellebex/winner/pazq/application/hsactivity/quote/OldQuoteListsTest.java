@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
+import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.block.RegionActivity;
@@ -19,7 +23,10 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.hk.AHActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.PaimingStockActivity;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.pingan.adapter.HushenQuotationsAdapter;
+import com.wellebex.winner.pazq.push.AutoPushListener;
+import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.ui.UiScreens;
+import com.wellebex.winner.pazq.util.ChangeFormatUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The older code base's quote lists over the trade/quote stand-in's quote board: the quotes home
- * (1-4), its HK tab and its bottom menu to my stocks, rankings with their sort columns, block lists (1-10), A+H, fund market (1-17),
+ * (1-4), its HK tab and its bottom menu to my stocks, rankings with their sort columns, block lists (1-10) with their push, A+H, fund market (1-17),
  * outer markets (1-15) and forex (1-16), the DDE list; then the rules they rest on: a column tapped
  * again reverses the order, and a list pages by its page size until the last page.
  */
@@ -87,6 +95,54 @@ public class OldQuoteListsTest {
         UiScreens.waitForText(host, "招商银行");
         UiScreens.waitForText(host, "平安银行");
         assertTrue(!host.texts().contains("贵州茅台"));
+    }
+
+    @Test
+    public void blockListsPushRegistrationBringsEachBlocksIndex() throws Exception {
+        final List<AutoDataPacket> pushes = new CopyOnWriteArrayList<AutoDataPacket>();
+        AutoPushListener watcher = new AutoPushListener() {
+            public List<CodeInfo> getCodeInfos() {
+                return null;
+            }
+
+            public void ReceiveAuto(AutoDataPacket packet) {
+                pushes.add(packet);
+            }
+
+            public void ReceiveHkCasAuto(HkCasAutoPacket packet) {
+            }
+
+            public void ReceiveHkVcmAuto(HkVcmAutoPacket packet) {
+            }
+        };
+        Host host = new Host().launch();
+        AutoPushRegistry.register(watcher);
+        try {
+            host.open("1-10");
+            UiScreens.waitForText(host, "酿酒");
+            // the region blocks, which no other list here registers, so their push is new to the connection
+            host.tap("地域");
+            UiScreens.waitForText(host, "上海板块");
+            AutoDataPacket push = null;
+            for (int i = 0; i < 150 && push == null; i++) {
+                host.idle(100);
+                Thread.sleep(100);
+                for (AutoDataPacket p : pushes) {
+                    for (int r = 0; r < p.getRowCount() && push == null; r++) {
+                        p.setIndex(r);
+                        push = "BK0150".equals(p.getInfoByParam("code")) ? p : null;
+                    }
+                }
+            }
+            assertTrue("no push for the block", push != null);
+            // the block's index over its close of 1000 gives the weighted change its row shows
+            assertEquals(1000f, push.getPrevClosePrice(), 0.001f);
+            List<String> texts = host.texts();
+            assertEquals(texts.get(texts.indexOf("上海板块") + 1),
+                    ChangeFormatUtil.formatChangePercent(push.getNewPrice(), push.getPrevClosePrice()));
+        } finally {
+            AutoPushRegistry.unregister(watcher);
+        }
     }
 
     @Test
