@@ -57,7 +57,7 @@ class QuoteBoard {
         double[] dde;
 
         double ratio() {
-            return prevClose == 0 ? 0 : (last - prevClose) / prevClose;
+            return change(last, prevClose);
         }
     }
 

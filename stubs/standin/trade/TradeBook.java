@@ -704,10 +704,12 @@ public class TradeBook {
         String account = first(req, "account_content", "fund_account", "account", "client_id");
         String password = first(req, "password", "fund_password");
         Account a = account == null ? null : accounts.get(account.trim());
-        for (Account c : accounts.values()) {
+        if ("6".equals(req.getInfoByParam("login_type")) && account != null) {
             // login type 6: by the client number
-            if ("6".equals(req.getInfoByParam("login_type")) && account != null && c.clientId.equals(account.trim())) {
-                a = c;
+            for (Account c : accounts.values()) {
+                if (c.clientId.equals(account.trim())) {
+                    a = c;
+                }
             }
         }
         if (a == null) {

@@ -125,8 +125,7 @@ public class OldQuoteListsTest {
             UiScreens.waitForText(host, "上海板块");
             AutoDataPacket push = null;
             for (int i = 0; i < 150 && push == null; i++) {
-                host.idle(100);
-                Thread.sleep(100);
+                host.pass(100);
                 for (AutoDataPacket p : pushes) {
                     for (int r = 0; r < p.getRowCount() && push == null; r++) {
                         p.setIndex(r);
