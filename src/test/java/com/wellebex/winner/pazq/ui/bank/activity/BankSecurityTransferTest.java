@@ -108,4 +108,17 @@ public class BankSecurityTransferTest {
         host.tap("证券转银行");
         waitForText(host, "199,500.00");
     }
+
+    @Test
+    public void olderTransferInMovesTheMoneyFromTheBank() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.open("9-2-3");
+        waitForText(host, "工商银行");
+        host.type("id/trans_in_amount", "730").type("id/trans_in_pwd", "111111").tap("id/btn_submit").tap("确认");
+        waitForText(host, "转账委托成功");
+        host.tap("确定");
+        host.tap("证券转银行");
+        waitForText(host, "200,730.00");
+    }
 }
