@@ -840,9 +840,9 @@ public class TradeRequestSender {
         return trade(handler, 7413);
     }
 
-    /** 基金行情（28594）。 */
-    public static int queryFundData(int start, Handler handler) {
-        return trade(handler, 28594, "position_str", String.valueOf(start));
+    /** 基金页的可用资金（405，按币种）。 */
+    public static int queryFundData(int moneyType, Handler handler) {
+        return queryCapital(moneyType, handler);
     }
 
     /** 基金账户（7414）。 */

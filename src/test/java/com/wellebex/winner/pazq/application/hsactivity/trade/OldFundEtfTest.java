@@ -47,6 +47,17 @@ public class OldFundEtfTest {
     }
 
     @Test
+    public void fundFormShowsTheAvailableMoneyBeforeAnOrder() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-5-1");
+        android.widget.TextView money = (android.widget.TextView) host.find("id/keyongzijin");
+        for (int i = 0; i < 20 && money.getText().length() == 0; i++) {
+            host.pass(500);
+        }
+        assertTrue(host.texts().toString(), money.getText().toString().matches("\\d+\\.\\d\\d"));
+    }
+
+    @Test
     public void fundAccountsListTheCompanies() throws Exception {
         Host host = OldTrade.signedIn();
         host.open("1-21-5-10");
