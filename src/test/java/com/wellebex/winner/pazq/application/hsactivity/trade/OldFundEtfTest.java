@@ -87,11 +87,12 @@ public class OldFundEtfTest {
         Host host = OldTrade.signedIn();
         host.open("1-21-15-1");
         android.widget.ListView list = ((AbstractListActivity) host.top()).getListView();
-        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() < 1); i++) {
             host.pass(500);
         }
-        // the first fund's button (the list's first two rows are its headings)
-        clickNth(list.getAdapter().getView(2, null, list), "签署", new int[] {0});
+        // the list holds the funds alone: its first row's button signs the first fund
+        assertFalse(host.texts().toString(), host.texts().contains("公司代码"));
+        clickNth(list.getAdapter().getView(0, null, list), "签署", new int[] {0});
         host.idle(500);
         // the signer agrees to each contract before the agree button is enabled
         tickAll(host.root());

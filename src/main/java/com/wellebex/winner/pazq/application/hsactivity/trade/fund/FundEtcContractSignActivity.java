@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -17,6 +18,7 @@ import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.sdk.data.table.dataset.model.Dataset;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.base.adapter.DataTableAdapter;
 import com.wellebex.winner.pazq.application.hsactivity.base.items.BaseDialog;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.SixTradeButtonView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.TradeListActivity;
@@ -121,6 +123,33 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
         updateColumnVisibility(4);
     }
 
+
+    /**
+     * Lists the funds below the two heading rows; each row's button is tagged with its row in the
+     * result, the row the sign reads and removes.
+     */
+    private void showQueryResult2(TradeQueryResult data) {
+        fillTableHeader(data);
+        DataTableAdapter<SixTradeButtonView> adapter = new DataTableAdapter<SixTradeButtonView>(
+                getApplicationContext(), SixTradeButtonView.class) {
+            @Override
+            public int getCount() {
+                return Math.max(0, super.getCount() - 2);
+            }
+
+            @Override
+            public BizPacket getItem(int position) {
+                return super.getItem(position + 2);
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return super.getView(position + 2, convertView, parent);
+            }
+        };
+        adapter.setData(data, getListener(), getButtonName());
+        setListAdapter(adapter);
+    }
 
     private void showContractDialog() {
         contractDialog = new BaseDialog(this);
@@ -316,7 +345,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
             }
             // The list is shown only once the signed list has come back; otherwise onRawData shows
             // it after the 7439 reply.
-            showQueryResult(tradeQuery);
+            showQueryResult2(tradeQuery);
         }
 
     }
@@ -348,7 +377,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                         }
                     }
                 }
-                showQueryResult(tradeQuery);
+                showQueryResult2(tradeQuery);
             }
         } else if (functionId == 7437) {
             // 签名
@@ -356,7 +385,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
             // Removes the row picked for signing; selectedIndex is then set to -1 until the next
             // pick.
             tradeQuery.deleteRow(selectedIndex);
-            showQueryResult(tradeQuery);
+            showQueryResult2(tradeQuery);
             selectedIndex = -1;
         }
     }
