@@ -16,7 +16,9 @@ import java.util.Map;
 
 /**
  * The older trade screens' business of the trade stand-in, beside TradeBook's stock trading:
- * ETF purchase and redemption, open-end funds (subscribe, redeem, convert, withdraw, shares and
+ * ETF purchase and redemption (also of a money ETF for an amount of money), subscription for money at the net
+ * value (cash 6302, or the stock form's buy flagged N at price 1), each moving units and money at once and open
+ * (cancellable, moving them back) on the day it was entered, dealt from the next day on; open-end funds (subscribe, redeem, convert, withdraw, shares and
  * entrust queries), the cash product (sign-up, status and reserve changes, withdrawals booked ahead, cancel,
  * redemption and queries), the risk
  * questionnaire, the dynamic-password sync of the unified auth, the older preset entrusts (MACS
@@ -27,13 +29,18 @@ import java.util.Map;
  */
 class OldTradeDesk {
 
+    static final int ETF_MONEY_PURCHASE = 6300;
     static final int ETF_PURCHASE = 6301;
+    static final int ETF_CASH_SUBSCRIBE = 6302;
     static final int ETF_REDEEM = 6303;
     static final int ETF_CODE_INFO = 6304;
     static final int ETF_ENTRUSTS = 6305;
     static final int ETF_PURCHASE_CANCELLABLE = 9836;
     static final int ETF_REDEEM_CANCELLABLE = 9838;
     static final int ETF_OFFLINE_CANCELLABLE = 7723;
+    static final int ETF_PURCHASE_CANCEL = 28430;
+    static final int ETF_REDEEM_CANCEL = 28431;
+    static final int ETF_OFFLINE_CANCEL = 7711;
     static final int FUND_SUBSCRIBE = 7401;
     static final int FUND_SUBSCRIBE_IPO = 7402;
     static final int FUND_REDEEM = 7403;
@@ -164,8 +171,13 @@ class OldTradeDesk {
             case CASH_WITHDRAW_APPLY:
             case CASH_WITHDRAW_CHANGE:
             case CASH_WITHDRAW_CANCEL:
+            case ETF_MONEY_PURCHASE:
             case ETF_PURCHASE:
+            case ETF_CASH_SUBSCRIBE:
             case ETF_REDEEM:
+            case ETF_PURCHASE_CANCEL:
+            case ETF_REDEEM_CANCEL:
+            case ETF_OFFLINE_CANCEL:
             case ETF_CODE_INFO:
             case ETF_ENTRUSTS:
             case ETF_PURCHASE_CANCELLABLE:
@@ -201,7 +213,8 @@ class OldTradeDesk {
                 // the exchange-listed fund orders (stock_code) stay with TradeBook
                 return req.getInfoByParam("fund_code") != null;
             case TradeBook.ENTRUST:
-                return desk.isIssue(req.getInfoByParam("stock_code"));
+                // the ETF subscription of the stock form: a buy flagged N at price 1 for the money
+                return desk.isIssue(req.getInfoByParam("stock_code")) || "N".equals(req.getInfoByParam("entrust_flag"));
             default:
                 return false;
         }
@@ -212,9 +225,26 @@ class OldTradeDesk {
     }
 
     void answer(TradeBook.Account a, TablePacket quota, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        // an ETF entrust is open on the day it was entered and dealt from the next day on
+        for (Entrust e : entrustsOf(a)) {
+            if ("etf".equals(e.product.kind) && "2".equals(e.status) && !today().equals(e.date)) {
+                e.status = "8";
+            }
+        }
         switch (req.getFunctionId()) {
             case ETF_PURCHASE:
                 etf(a, req, rep, true);
+                break;
+            case ETF_MONEY_PURCHASE: {
+                // a money ETF is bought for an amount of money (sent as the price): whole units at the net value
+                Product p = product(req.getInfoByParam("stock_code"), "etf");
+                BigDecimal money = positive(req.getInfoByParam("entrust_price"), "申购金额");
+                long units = money.divide(p.nav.multiply(BigDecimal.valueOf(p.unit)), 0, RoundingMode.DOWN).longValue() * p.unit;
+                etfEntrust(a, p, "ETF申购", units, true, rep);
+                break;
+            }
+            case ETF_CASH_SUBSCRIBE:
+                etfSubscribe(a, req, positive(req.getInfoByParam("entrust_amount"), "认购金额"), rep);
                 break;
             case ETF_REDEEM:
                 etf(a, req, rep, false);
@@ -235,10 +265,18 @@ class OldTradeDesk {
                 entrustRows(a, rep, "etf", false, false);
                 break;
             case ETF_PURCHASE_CANCELLABLE:
+                entrustRows(a, rep, "ETF申购", true, false);
+                break;
             case ETF_REDEEM_CANCELLABLE:
+                entrustRows(a, rep, "ETF赎回", true, false);
+                break;
             case ETF_OFFLINE_CANCELLABLE:
-                // purchases and redemptions are dealt at once: nothing stays to cancel
-                entrustRows(a, rep, "etf", true, false);
+                entrustRows(a, rep, "ETF认购", true, false);
+                break;
+            case ETF_PURCHASE_CANCEL:
+            case ETF_REDEEM_CANCEL:
+            case ETF_OFFLINE_CANCEL:
+                etfCancel(a, req, rep);
                 break;
             case FUND_INFO:
                 fundInfo(req, rep);
@@ -427,6 +465,11 @@ class OldTradeDesk {
                 preset(a, req, rep);
                 break;
             case TradeBook.ENTRUST:
+                if ("N".equals(req.getInfoByParam("entrust_flag"))) {
+                    etfSubscribe(a, req, positive(req.getInfoByParam("entrust_amount"), "认购金额")
+                            .multiply(positive(req.getInfoByParam("entrust_price"), "认购价格")), rep);
+                    break;
+                }
                 ipoEntrust(a, quota, req, rep);
                 break;
             default:
@@ -442,9 +485,54 @@ class OldTradeDesk {
         if (amount <= 0 || amount % p.unit != 0) {
             throw new TradeBook.Refused("-41", (purchase ? "申购" : "赎回") + "数量须为" + p.unit + "份的整数倍");
         }
-        BigDecimal money = p.nav.multiply(BigDecimal.valueOf(amount)).setScale(2, RoundingMode.HALF_UP);
+        etfEntrust(a, p, purchase ? "ETF申购" : "ETF赎回", amount, purchase, rep);
+    }
+
+    /** A subscription: the whole units its money buys at the ETF's net value. */
+    private void etfSubscribe(TradeBook.Account a, TablePacket req, BigDecimal money, TablePacket rep) throws TradeBook.Refused {
+        Product p = product(req.getInfoByParam("stock_code"), "etf");
+        etfEntrust(a, p, "ETF认购", money.divide(p.nav, 0, RoundingMode.DOWN).longValue(), true, rep);
+    }
+
+    /** An ETF entrust of units at the net value: a purchase or subscription (in) or a redemption, open until cancelled or the day ends. */
+    private void etfEntrust(TradeBook.Account a, Product p, String business, long units, boolean in, TablePacket rep)
+            throws TradeBook.Refused {
+        if (units <= 0) {
+            throw new TradeBook.Refused("-41", "金额不足一份");
+        }
+        BigDecimal money = p.nav.multiply(BigDecimal.valueOf(units)).setScale(2, RoundingMode.HALF_UP);
+        etfMove(a, p, units, money, in);
+        Entrust e = record(a, p, business, BigDecimal.valueOf(units));
+        e.shares = BigDecimal.valueOf(units);
+        e.cash = money;
+        rep.appendRow();
+        rep.setInfoByParam("entrust_no", e.no);
+        rep.setIndex(0);
+    }
+
+    /** Cancels an open ETF entrust of the account: its units and money move back. */
+    private void etfCancel(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+        String no = req.getInfoByParam("entrust_no");
+        for (Entrust e : entrustsOf(a)) {
+            if (e.no.equals(no) && "etf".equals(e.product.kind)) {
+                if (!"2".equals(e.status)) {
+                    throw new TradeBook.Refused("-55", "该委托不能撤单");
+                }
+                etfMove(a, e.product, e.shares.longValue(), e.cash, "ETF赎回".equals(e.business));
+                e.status = "6";
+                rep.appendRow();
+                rep.setInfoByParam("entrust_no", no);
+                rep.setIndex(0);
+                return;
+            }
+        }
+        throw new TradeBook.Refused("-56", "委托不存在");
+    }
+
+    /** Units in for their money (in), or out for it. */
+    private static void etfMove(TradeBook.Account a, Product p, long units, BigDecimal money, boolean in) throws TradeBook.Refused {
         TradeBook.Holding h = a.holdings.get(p.code);
-        if (purchase) {
+        if (in) {
             if (a.cash.compareTo(money) < 0) {
                 throw new TradeBook.Refused("-42", "可用资金不足");
             }
@@ -455,24 +543,17 @@ class OldTradeDesk {
                 h.cost = p.nav;
                 a.holdings.put(p.code, h);
             }
-            h.amount += amount;
+            h.amount += units;
         } else {
-            if (h == null || h.amount - h.frozen < amount) {
+            if (h == null || h.amount - h.frozen < units) {
                 throw new TradeBook.Refused("-43", "可赎回份额不足");
             }
-            h.amount -= amount;
+            h.amount -= units;
             if (h.amount == 0) {
                 a.holdings.remove(p.code);
             }
             a.cash = a.cash.add(money);
         }
-        Entrust e = record(a, p, purchase ? "ETF申购" : "ETF赎回", BigDecimal.valueOf(amount));
-        e.shares = BigDecimal.valueOf(amount);
-        e.cash = money;
-        e.status = "8";
-        rep.appendRow();
-        rep.setInfoByParam("entrust_no", e.no);
-        rep.setIndex(0);
     }
 
     // ------------------------------------------------------------------ funds
@@ -632,12 +713,14 @@ class OldTradeDesk {
         rep.setIndex(0);
     }
 
+    /** The account's entrusts, newest first, of a kind (etf, fund) or of one ETF business. */
     private void entrustRows(TradeBook.Account a, TablePacket rep, String kind, boolean cancellableOnly, boolean dealsOnly) {
         List<Entrust> list = entrustsOf(a);
         for (int i = list.size() - 1; i >= 0; i--) {
             Entrust e = list.get(i);
             boolean etf = "etf".equals(e.product.kind);
-            if (etf != "etf".equals(kind) || cancellableOnly && !"2".equals(e.status) || dealsOnly && "6".equals(e.status)) {
+            if (etf == "fund".equals(kind) || kind.startsWith("ETF") && !kind.equals(e.business)
+                    || cancellableOnly && !"2".equals(e.status) || dealsOnly && "6".equals(e.status)) {
                 continue;
             }
             rep.appendRow();

@@ -803,19 +803,19 @@ public class TradeRequestSender {
         return trade(handler, 7723, "stock_code", stockCode);
     }
 
-    /** 撤 ETF 网下现金认购（7711）。 */
+    /** 撤 ETF 申购（28430，撤单页按它读撤单答复）。 */
     public static int withdrawEtfPurchase(Handler handler, String exchangeType, String entrustNo, TablePacket row) {
-        return trade(handler, 7711, "exchange_type", exchangeType, "entrust_no", entrustNo);
+        return trade(handler, 28430, "exchange_type", exchangeType, "entrust_no", entrustNo);
     }
 
-    /** 撤 ETF 网下股票认购（7723）。 */
+    /** 撤 ETF 赎回（28431）。 */
     public static int withdrawEtfRedemption(Handler handler, String exchangeType, String entrustNo, TablePacket row) {
-        return trade(handler, 7723, "exchange_type", exchangeType, "entrust_no", entrustNo);
+        return trade(handler, 28431, "exchange_type", exchangeType, "entrust_no", entrustNo);
     }
 
-    /** 撤网下认购（9838）。 */
+    /** 撤网下认购（7711）。 */
     public static int withdrawOfflineEntrust(Handler handler, String exchangeType, String entrustNo, TablePacket row) {
-        return trade(handler, 9838, "exchange_type", exchangeType, "entrust_no", entrustNo);
+        return trade(handler, 7711, "exchange_type", exchangeType, "entrust_no", entrustNo);
     }
 
     // ------------------------------------------------------------------ 开放式基金

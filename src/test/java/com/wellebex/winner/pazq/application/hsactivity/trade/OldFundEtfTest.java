@@ -102,6 +102,8 @@ public class OldFundEtfTest {
         host.open("1-21-15-3");
         shown = OldTrade.waitFor(host, "华夏成长混合");
         assertTrue(shown, shown.contains("000001"));
+        host.open("1-21-15-4");
+        assertTrue(OldTrade.waitFor(host, "华夏成长混合").contains("000001"));
     }
 
     private static void clickNth(android.view.View v, String text, int[] left) {
@@ -159,6 +161,60 @@ public class OldFundEtfTest {
         host.type("id/price_amount", "1000").tap("id/trade_ok_btn");
         shown = OldTrade.waitFor(host, "可赎回份额不足");
         assertTrue(shown, shown.contains("可赎回份额不足"));
+    }
+
+    @Test
+    public void etfSubscriptionsBuyUnitsAtTheNetValue() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-13-1-2");
+        host.type("id/code_et", "510300");
+        OldTrade.waitFor(host, "沪深300ETF");
+        host.type("id/price_amount", "5000").tap("id/trade_ok_btn").tap("id/btn_confirm");
+        assertTrue(OldTrade.waitFor(host, "委托提交成功").contains("委托提交成功"));
+        host.tap("确定");
+        // the stock form sends a buy flagged N at price 1 for the money: 3000 buys 1428 units at 2.100
+        host.open("1-21-13-1-3");
+        host.type("id/code_et", "159915");
+        OldTrade.waitFor(host, "创业板ETF");
+        android.widget.TextView money = (android.widget.TextView) host.find("id/enable_price");
+        for (int i = 0; i < 20 && money.getText().length() == 0; i++) {
+            host.pass(500);
+        }
+        java.math.BigDecimal before = new java.math.BigDecimal(money.getText().toString());
+        host.type("id/price_amount", "3000").tap("id/trade_ok_btn").tap("id/btn_confirm");
+        String shown = OldTrade.waitFor(host, "委托已提交");
+        assertTrue(shown, shown.contains("委托已提交"));
+        host.tap("确定");
+        String after = before.subtract(new java.math.BigDecimal("2998.80")).toPlainString();
+        assertTrue(OldTrade.waitFor(host, after).contains(after));
+    }
+
+    @Test
+    public void moneyEtfPurchaseAndRedemptionStayOpenUntilCancelled() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-13-3-1");
+        host.type("id/code_et", "511880");
+        OldTrade.waitFor(host, "银华日利");
+        host.type("id/price_amount", "10000").tap("id/trade_ok_btn").tap("id/btn_confirm");
+        assertTrue(OldTrade.waitFor(host, "委托提交成功").contains("委托提交成功"));
+        host.tap("确定");
+        host.open("1-21-13-3-2");
+        host.type("id/code_et", "511880");
+        OldTrade.waitFor(host, "银华日利");
+        host.type("id/price_amount", "150").tap("id/trade_ok_btn");
+        String shown = OldTrade.waitFor(host, "委托提交成功");
+        assertTrue(shown, shown.contains("委托提交成功"));
+        host.tap("确定");
+        // 10000 buys 100 units at 100.000; each open entrust is on its cancel page until cancelled
+        for (String[] page : new String[][] {{"1-21-13-2-7", "100.00"}, {"1-21-13-2-8", "150.00"}}) {
+            host.open(page[0]);
+            shown = OldTrade.waitFor(host, "银华日利");
+            assertTrue(shown, shown.contains(page[1]) && shown.contains("已报"));
+            host.tap("撤单").tap("确定");
+            assertTrue(OldTrade.waitFor(host, "撤单委托提交成功").contains("撤单委托提交成功"));
+            host.pass(2000);
+            assertFalse(host.texts().toString(), host.texts().contains("银华日利"));
+        }
     }
 
     @Test
