@@ -368,6 +368,17 @@ class BuyBackBook {
         rep.setIndex(0);
     }
 
+    /** The money of the account's contracts in force, counted in its total assets. */
+    BigDecimal inForce(TradeBook.Account a) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Contract c : contracts(a)) {
+            if ("0".equals(c.status)) {
+                v = v.add(c.balance);
+            }
+        }
+        return v;
+    }
+
     private List<Contract> contracts(TradeBook.Account a) {
         List<Contract> list = contracts.get(a.fundAccount);
         if (list == null) {

@@ -1086,6 +1086,15 @@ class OldTradeDesk {
         return l;
     }
 
+    /** The account's fund and cash product shares at their net values, counted in its total assets. */
+    BigDecimal fundValue(TradeBook.Account a) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Map.Entry<String, BigDecimal> s : sharesOf(a).entrySet()) {
+            v = v.add(s.getValue().multiply(products.get(s.getKey()).nav));
+        }
+        return v.setScale(2, RoundingMode.HALF_UP);
+    }
+
     private Map<String, BigDecimal> sharesOf(TradeBook.Account a) {
         Map<String, BigDecimal> m = fundShares.get(a.fundAccount);
         if (m == null) {

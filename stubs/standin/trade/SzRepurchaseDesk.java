@@ -266,6 +266,15 @@ class SzRepurchaseDesk {
                 {"expire_date", "到期日期"}, {"entrust_no", "合同号"}});
     }
 
+    /** The money of the account's contracts not yet bought back, counted in its total assets. */
+    BigDecimal inForce(TradeBook.Account a) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Contract c : contracts(a)) {
+            v = v.add(c.balance.subtract(c.backBalance));
+        }
+        return v;
+    }
+
     private List<Contract> contracts(TradeBook.Account a) {
         List<Contract> list = contracts.get(a.fundAccount);
         if (list == null) {

@@ -1076,11 +1076,17 @@ public class TradeBook {
         rep.setInfoByParam("enable_balance_g", money(enable));
         rep.setInfoByParam("frozen_balance", money(a.frozen));
         rep.setInfoByParam("market_value", money(marketValue));
-        rep.setInfoByParam("asset_balance", money(a.cash.add(marketValue).add(a.shortProceeds)));
+        rep.setInfoByParam("asset_balance", money(a.cash.add(marketValue).add(a.shortProceeds).add(heldElsewhere(a))));
         rep.setInfoByParam("income_balance", money(income));
         titles(rep, new String[][]{{"money_name", "币种"}, {"asset_balance", "总资产"}, {"market_value", "证券市值"},
                 {"enable_balance", "可用资金"}, {"fetch_balance", "可取资金"}, {"current_balance", "资金余额"}});
         rep.setIndex(0);
+    }
+
+    /** Fund and cash product shares at their net values and the quoted buy-backs in force, held on the other desks. */
+    private BigDecimal heldElsewhere(Account a) {
+        BigDecimal v = buyBack.inForce(a).add(szRepurchase.inForce(a));
+        return oldTrade == null ? v : v.add(oldTrade.fundValue(a));
     }
 
     private void holdings(Account a, TablePacket req, TablePacket rep) {

@@ -270,6 +270,28 @@ public class OldFundEtfTest {
     }
 
     @Test
+    public void totalAssetsKeepTheCashProduct() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-4-7");
+        String before = total(host);
+        signUp(host, "5000");
+        host.open("1-21-4-7");
+        OldTrade.waitFor(host, "可用资金：5000.00");
+        // the cash above the reserve went into the product, counted at its net value
+        assertEquals(before, total(host));
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        cancel(host);
+    }
+
+    /** The total assets the shown funds query gives, once it has answered. */
+    private static String total(Host host) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("总资产：([0-9.]+)").matcher(OldTrade.waitFor(host, "总资产："));
+        assertTrue(host.texts().toString(), m.find());
+        return m.group(1);
+    }
+
+    @Test
     public void cashReserveChangedOnTheReservePage() throws Exception {
         Host host = OldTrade.signedIn();
         signUp(host, "5000");
