@@ -10,7 +10,7 @@ import java.util.List;
  * The cultural exchange desk (文交所, exchange type O1) of the trade stand-in: the products listed
  * (cultural.tsv, in the market so codes and quotes find them), the customer's orders (13003,
  * entrust_prop 0B0 buy / 0S0 sell, placed like any order of the account so they move its money and
- * show in its orders), the holdings of the exchange (13008), and the delivery (taking the goods)
+ * show in its orders), the holdings of the exchange (13008, with their floating profit), and the delivery (taking the goods)
  * applications (306), which take the units off the holding, and their list (307).
  */
 class CulturalDesk {
@@ -90,6 +90,7 @@ class CulturalDesk {
                     rep.setInfoByParam("cost_price", TradeBook.price(h.cost));
                     rep.setInfoByParam("last_price", TradeBook.price(s.last));
                     rep.setInfoByParam("market_value", TradeBook.money(TradeBook.value(s, s.last, h.amount)));
+                    rep.setInfoByParam("income_balance", TradeBook.money(TradeBook.value(s, s.last.subtract(h.cost), h.amount)));
                 }
                 TradeBook.titles(rep, new String[][]{{"stock_name", "产品名称"}, {"stock_code", "产品代码"},
                         {"market_value", "市值"}, {"current_amount", "持有"}, {"enable_amount", "可用"},

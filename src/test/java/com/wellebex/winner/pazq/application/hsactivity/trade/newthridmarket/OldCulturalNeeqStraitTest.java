@@ -105,6 +105,15 @@ public class OldCulturalNeeqStraitTest {
         assertTrue(sellable, "10".equals(sellable));
     }
 
+    @Test
+    public void culturalHoldingShowsItsProfit() throws Exception {
+        Host host = signedIn();
+        start(host, CulturalSellActivity.class, "1-21-4-2");
+        // 50 山水长卷藏品 bought at 95.00, now at 96.80
+        assertShown(host, "90.00");
+        assertShown(host, "1.89%");
+    }
+
     private static Host signedIn() throws Exception {
         Host host = new Host().launch();
         STWithdrawActivityTest.signIn(host);
