@@ -115,10 +115,19 @@ public class BankSecurityTransferTest {
         STWithdrawActivityTest.signIn(host);
         host.open("9-2-3");
         waitForText(host, "工商银行");
+        host.tap("证券转银行");
+        waitFor(host, () -> remaining(host).length() > 0);
+        String after = new java.math.BigDecimal(remaining(host)).add(new java.math.BigDecimal("730")).toPlainString();
+        host.tap("银行转证券");
         host.type("id/trans_in_amount", "730").type("id/trans_in_pwd", "111111").tap("id/btn_submit").tap("确认");
         waitForText(host, "转账委托成功");
         host.tap("确定");
         host.tap("证券转银行");
-        waitForText(host, "200,730.00");
+        waitFor(host, () -> remaining(host).equals(after));
+    }
+
+    /** The money the older screen offers to move out, as a plain number. */
+    private static String remaining(Host host) {
+        return ((android.widget.TextView) host.find("id/trans_remaining_txt")).getText().toString().replace(",", "");
     }
 }
