@@ -1180,7 +1180,8 @@ public class TradeBook {
             rep.setInfoByParam("business_amount", String.valueOf(o.dealt));
             rep.setInfoByParam("business_price", price(o.dealPrice));
             rep.setInfoByParam("entrust_status", o.status);
-            rep.setInfoByParam("status_name", statusName(o.status));
+            // the older screens offer a cancel for the status names 未成交 and 部分成交
+            rep.setInfoByParam("status_name", "2".equals(o.status) ? "未成交" : statusName(o.status));
             rep.setInfoByParam("cancel_flag", "2".equals(o.status) ? "1" : "0");
         }
         titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"entrust_price", "委托价格"},

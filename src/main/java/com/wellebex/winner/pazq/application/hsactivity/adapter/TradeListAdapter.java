@@ -54,11 +54,15 @@ public class TradeListAdapter extends BaseAdapter {
 		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
 		layout.setPadding(pad, pad / 2, pad, pad / 2);
 		Map<String, String> row = getItem(position);
-		for (Map.Entry<String, String> e : row.entrySet()) {
-			TextView text = new TextView(context);
-			text.setTextColor(Color.DKGRAY);
-			text.setText(e.getKey() + "：" + (e.getValue() == null ? "" : e.getValue()));
-			layout.addView(text);
+		if (withdrawClickListener == null) {
+			for (Map.Entry<String, String> e : row.entrySet()) {
+				addText(layout, e.getKey(), e.getValue());
+			}
+		} else {
+			// 撤单列表的行是字段名 -> 值：按固定的字段显示其标题与值
+			for (String[] field : WITHDRAW_FIELDS) {
+				addText(layout, field[1], row.get(field[0]));
+			}
 		}
 		if (withdrawClickListener != null) {
 			Button withdraw = new Button(context);
@@ -71,5 +75,17 @@ public class TradeListAdapter extends BaseAdapter {
 			layout.addView(withdraw, lp);
 		}
 		return layout;
+	}
+
+	/** 撤单列表显示的字段与标题 */
+	private static final String[][] WITHDRAW_FIELDS = {{"stock_name", "证券名称"}, {"stock_code", "证券代码"},
+			{"bs_name", "买卖"}, {"entrust_price", "委托价格"}, {"entrust_amount", "委托数量"},
+			{"business_amount", "成交数量"}, {"status_name", "状态"}, {"entrust_time", "委托时间"}, {"entrust_no", "委托编号"}};
+
+	private void addText(LinearLayout layout, String title, String value) {
+		TextView text = new TextView(context);
+		text.setTextColor(Color.DKGRAY);
+		text.setText(title + "：" + (value == null ? "" : value));
+		layout.addView(text);
 	}
 }
