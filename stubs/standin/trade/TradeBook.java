@@ -1395,7 +1395,11 @@ public class TradeBook {
         if (s.hk()) {
             throw new Refused("-8", "港股请通过港股通委托");
         }
-        Order o = place(a, s, bs, priceOf(req, s), shares(req, "entrust_amount"), creditType, s.exchangeType);
+        BigDecimal price = priceOf(req, s);
+        if ("1".equals(req.getInfoByParam("entrust_price")) && !"0".equals(def(req.getInfoByParam("entrust_prop"), "0"))) {
+            price = s.last; // market order: the screens send price "1"
+        }
+        Order o = place(a, s, bs, price, shares(req, "entrust_amount"), creditType, s.exchangeType);
         rep.appendRow();
         rep.setInfoByParam("entrust_no", o.entrustNo);
         rep.setInfoByParam("entrust_status", o.status);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.R;
 
 import org.junit.Test;
@@ -36,6 +37,46 @@ public class StockBuyActivityTest {
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.quote_colligate_fenshi_view).getVisibility());
         assertEquals("浦发银行", ((TextView) host.top().findViewById(R.id.stock_name)).getText().toString());
         assertEquals("10.30", ((TextView) host.top().findViewById(R.id.stock_new_price)).getText().toString());
+    }
+
+    /**
+     * A market-price buy ("1-21-4-3") fills at the stock's last price (stand-in's 000002: 8.76) and shows in
+     * today's deals; signed in as 880003, so that 880001's orders of the other tests stay apart.
+     */
+    @Test
+    public void marketBuyFillsAtLastPrice() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-21-1");
+        host.type("id/accountedit", "880003").type("id/password", "111111").tap("id/login_btn");
+        for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
+            host.pass(500);
+        }
+        host.pass(1000);
+        if (host.find("确定") != null) {
+            host.tap("确定");
+        }
+        host.open("1-21-4-3");
+        assertEquals(StockMarketBuyActivity.class, host.top().getClass());
+        host.type("id/code_et", "000002");
+        TextView name = (TextView) host.top().findViewById(R.id.stock_name);
+        for (int i = 0; i < 20 && !"万科A".equals(name.getText().toString()); i++) {
+            host.pass(300);
+        }
+        host.type("id/amount_et", "100").tap("id/trade_ok_btn").tap("id/btn_confirm");
+        String shown = host.texts().toString();
+        for (int i = 0; i < 40 && !shown.contains("委托已提交") && !shown.contains("涨跌停"); i++) {
+            host.pass(300);
+            shown = host.texts().toString();
+        }
+        assertTrue(shown, shown.contains("委托已提交"));
+        host.tap("确定");
+        host.open("1-21-4-10");
+        shown = "";
+        for (int i = 0; i < 10 && !shown.contains("万科A"); i++) {
+            host.pass(1000);
+            shown = STWithdrawActivityTest.screenTexts(host.top()).toString();
+        }
+        assertTrue(shown, shown.contains("万科A") && shown.contains("8.76"));
     }
 
     @Test
