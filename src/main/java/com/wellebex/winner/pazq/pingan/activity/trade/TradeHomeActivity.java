@@ -486,6 +486,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                 PageNavigator.openPage(this, "9-2-3");
                 break;
             case R.id.tv_trade_home_search:
+                intent.putExtra("type", "query");
                 PageNavigator.openPage(this, "stock_query", intent);
                 break;
 //              历史盈亏

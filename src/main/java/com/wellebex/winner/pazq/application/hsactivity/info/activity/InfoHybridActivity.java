@@ -54,7 +54,7 @@ public class InfoHybridActivity extends AbstractActivity {
         } else if (activity_id.equals("1-33")) { // 账户管理
             // Account management needs a signed-in user; without one the login page opens and this
             // screen finishes.
-            if (PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo() == null) {
+            if (!PASApplication.getInstance2().getDataStore().hasCurrentSession() || PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo() == null) {
                 PageNavigator.openPage(this, "my_info_login", null);
                 finish();
             }
@@ -104,7 +104,7 @@ public class InfoHybridActivity extends AbstractActivity {
     protected void onResume() {
         super.onResume();
         if (needCheckTrade) {
-            if (PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo() == null) {
+            if (!PASApplication.getInstance2().getDataStore().hasCurrentSession() || PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo() == null) {
                 finish();
             }
         }
