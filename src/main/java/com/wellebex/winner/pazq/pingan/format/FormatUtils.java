@@ -286,10 +286,10 @@ public class FormatUtils {
 	}
 
 	/**
-	 * 账号种类：3 为12位资金账号（普通与融资融券共用，需按登录过的交易类型区分），其余为0.
+	 * 账号种类：3 为资金账号（普通与融资融券共用，需按登录过的交易类型区分）：12位数字，或交易服务器所发的6位数字；其余为0.
 	 */
 	public static int getAccountKind(String account) {
-		return account != null && account.trim().matches("\\d{12}") ? 3 : 0;
+		return account != null && account.trim().matches("\\d{12}|\\d{6}") ? 3 : 0;
 	}
 
 	/**

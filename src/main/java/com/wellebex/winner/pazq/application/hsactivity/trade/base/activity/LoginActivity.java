@@ -2128,7 +2128,6 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
             accountEdit.requestFocus();
             launchIntent.putExtra("add_stock_account_login", false);
             PASApplication.getInstance2().getDataStore().removeCurrentSession();
-            PASApplication.getInstance2().getStateManager().clear();
         }
 
         // 重新解析安全验证方式

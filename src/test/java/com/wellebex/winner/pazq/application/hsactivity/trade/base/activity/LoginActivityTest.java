@@ -1,7 +1,9 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -42,5 +44,41 @@ public class LoginActivityTest {
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         assertNotNull(host.texts().toString(), session);
         assertEquals("880001", session.getFundAccount());
+    }
+
+    /** Two fund accounts signed in one after the other are both on the switch page ("1-21-10"); its 添加账号 shows the login. */
+    @Test
+    public void switchListsBothAccountsAndAddsOne() throws Exception {
+        Host host = new Host().launch();
+        signIn(host, "880001", "123456");
+        signIn(host, "880003", "111111");
+        host.open("1-21-10");
+        String shown = host.texts().toString();
+        assertTrue(shown, shown.contains("普通交易:880001") && shown.contains("普通交易:880003"));
+        host.tap("添加账号");
+        assertEquals(LoginActivity.class, host.top().getClass());
+        assertFalse(host.top().isFinishing());
+        assertNotNull(host.find("id/login_btn"));
+    }
+
+    /** Signs in on the login page ("1-21-1", opened unless shown) and closes the notice of the last sign-in. */
+    private static void signIn(Host host, String account, String password) throws Exception {
+        if (!(host.top() instanceof LoginActivity)) {
+            host.open("1-21-1");
+        }
+        host.type("id/accountedit", account).type("id/password", password).tap("id/login_btn");
+        for (int i = 0; i < 20 && !account.equals(fundAccount()); i++) {
+            host.pass(500);
+        }
+        assertEquals(host.texts().toString(), account, fundAccount());
+        host.pass(1000);
+        if (host.find("确定") != null) {
+            host.tap("确定");
+        }
+    }
+
+    private static String fundAccount() {
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        return session == null ? null : session.getFundAccount();
     }
 }
