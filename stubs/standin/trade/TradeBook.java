@@ -228,6 +228,8 @@ public class TradeBook {
         String clientId;
         String shAccount;
         String szAccount;
+        /** the serial of the account's dynamic-password token, "" for none */
+        String token = "";
         BigDecimal cash;
         BigDecimal frozen = BigDecimal.ZERO;
         final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
@@ -401,6 +403,9 @@ public class TradeBook {
                     a.banks.add(bank);
                     i++;
                 }
+            }
+            if (f.length > 10) {
+                a.token = f[10].trim();
             }
             b.accounts.put(a.fundAccount, a);
         }
@@ -717,6 +722,15 @@ public class TradeBook {
         }
         if (password == null || !a.password.equals(password)) {
             throw new Refused("-50003", "资金账号或密码错误");
+        }
+        String safety = req.getInfoByParam("entrust_safety");
+        if (a.token.length() > 0 && safety != null && !"6".equals(safety)) {
+            // an account with a token signs in with the SMS password check (6): the answer names it
+            rep.appendRow();
+            rep.setInfoByParam("auth_product_type", "6");
+            rep.setErrorNo("716044");
+            rep.setErrorInfo("该账户已开通动态密码，请使用短信密码方式登录");
+            return;
         }
         Account shown = a;
         if (req.getSubSystemNo() == MARGIN_SUB_SYSTEM) {

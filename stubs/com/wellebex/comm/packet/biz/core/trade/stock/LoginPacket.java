@@ -23,7 +23,7 @@ public class LoginPacket extends TradeQueryResult {
     }
 
     public void setEtstSafety(String value) {
-        setInfoByParam("etst_safety", value);
+        setInfoByParam("entrust_safety", value);
     }
 
     public void setPassword(String value) {

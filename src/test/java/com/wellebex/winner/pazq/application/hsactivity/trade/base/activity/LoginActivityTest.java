@@ -61,6 +61,25 @@ public class LoginActivityTest {
         assertNotNull(host.find("id/login_btn"));
     }
 
+    /**
+     * The stand-in's 880002 has a dynamic-password token: its sign-in is answered with the SMS password check,
+     * the next one passes with it, and the unified auth menu ("1-21-20") then offers the token's sync.
+     */
+    @Test
+    public void tokenAccountGetsDynamicPasswordSync() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-21-1");
+        host.type("id/accountedit", "880002").type("id/password", "654321").tap("id/login_btn");
+        for (int i = 0; i < 20 && !host.texts().toString().contains("短信密码"); i++) {
+            host.pass(500);
+        }
+        assertTrue(host.texts().toString(), host.texts().toString().contains("短信密码"));
+        host.tap("确定");
+        signIn(host, "880002", "654321");
+        host.open("1-21-20");
+        assertTrue(host.texts().toString(), host.texts().contains("动态密码同步"));
+    }
+
     /** Signs in on the login page ("1-21-1", opened unless shown) and closes the notice of the last sign-in. */
     private static void signIn(Host host, String account, String password) throws Exception {
         if (!(host.top() instanceof LoginActivity)) {
