@@ -149,6 +149,8 @@ public class OldFuturesTest {
         entry(host, "m2509");
         host.type("id/price_et", "").type("id/weituo_amount_et", "1").tap("id/buy_open");
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+        host.type("id/price_et", text(host, "id/zuixin_tv")).type("id/weituo_amount_et", "").tap("id/buy_open");
+        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
         // the price step of m2509 is 1: a price between two steps is refused by the desk
         order(host, "id/buy_open", "3046.5", "1");
         waitForToast(host, "委托价格须为最小变动价位1的整数倍");
