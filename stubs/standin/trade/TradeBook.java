@@ -228,6 +228,8 @@ public class TradeBook {
         String clientId;
         String shAccount;
         String szAccount;
+        /** the serial of the account's dynamic-password token, "" for none */
+        String token = "";
         BigDecimal cash;
         BigDecimal frozen = BigDecimal.ZERO;
         final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
@@ -401,6 +403,9 @@ public class TradeBook {
                     a.banks.add(bank);
                     i++;
                 }
+            }
+            if (f.length > 10) {
+                a.token = f[10].trim();
             }
             b.accounts.put(a.fundAccount, a);
         }
@@ -717,6 +722,15 @@ public class TradeBook {
         }
         if (password == null || !a.password.equals(password)) {
             throw new Refused("-50003", "资金账号或密码错误");
+        }
+        String safety = req.getInfoByParam("entrust_safety");
+        if (a.token.length() > 0 && safety != null && !"6".equals(safety)) {
+            // an account with a token signs in with the SMS password check (6): the answer names it
+            rep.appendRow();
+            rep.setInfoByParam("auth_product_type", "6");
+            rep.setErrorNo("716044");
+            rep.setErrorInfo("该账户已开通动态密码，请使用短信密码方式登录");
+            return;
         }
         Account shown = a;
         if (req.getSubSystemNo() == MARGIN_SUB_SYSTEM) {
@@ -1186,7 +1200,8 @@ public class TradeBook {
             rep.setInfoByParam("business_amount", String.valueOf(o.dealt));
             rep.setInfoByParam("business_price", price(o.dealPrice));
             rep.setInfoByParam("entrust_status", o.status);
-            rep.setInfoByParam("status_name", statusName(o.status));
+            // the older screens offer a cancel for the status names 未成交 and 部分成交
+            rep.setInfoByParam("status_name", "2".equals(o.status) ? "未成交" : statusName(o.status));
             rep.setInfoByParam("cancel_flag", "2".equals(o.status) ? "1" : "0");
         }
         titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"entrust_price", "委托价格"},
@@ -1400,7 +1415,11 @@ public class TradeBook {
         if (s.hk()) {
             throw new Refused("-8", "港股请通过港股通委托");
         }
-        Order o = place(a, s, bs, priceOf(req, s), shares(req, "entrust_amount"), creditType, s.exchangeType);
+        BigDecimal price = priceOf(req, s);
+        if ("1".equals(req.getInfoByParam("entrust_price")) && !"0".equals(def(req.getInfoByParam("entrust_prop"), "0"))) {
+            price = s.last; // market order: the screens send price "1"
+        }
+        Order o = place(a, s, bs, price, shares(req, "entrust_amount"), creditType, s.exchangeType);
         rep.appendRow();
         rep.setInfoByParam("entrust_no", o.entrustNo);
         rep.setInfoByParam("entrust_status", o.status);
