@@ -1051,8 +1051,8 @@ public class HttpApi {
 
     /**
      * The search service: for each index asked for ("stock", "news"; all when none is named) the
-     * entries matching the text (a stock's result is "name|0x<code type>"); "invest_news" gives the
-     * latest news as hot news.
+     * entries matching the text (a stock's result is "name|0x<code type>"), an index only when it
+     * has a match; "invest_news" gives the latest news as hot news.
      */
     private JSONObject search(Req r) {
         String text = r.p("text") != null ? r.p("text") : r.p("keyword");
@@ -1106,7 +1106,9 @@ public class HttpApi {
                     }
                 }
             }
-            indexes.add(new JSONObject().fluentPut("indexname", name).fluentPut("hits", results.size()).fluentPut("took", 1).fluentPut("results", results));
+            if (!results.isEmpty()) {
+                indexes.add(new JSONObject().fluentPut("indexname", name).fluentPut("hits", results.size()).fluentPut("took", 1).fluentPut("results", results));
+            }
         }
         return ok().fluentPut("requestid", r.p("requestId")).fluentPut("result", new JSONObject().fluentPut("index", indexes));
     }
