@@ -473,8 +473,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 										.getDimensionPixelSize(
 												R.dimen.text_size_quote_index_small));
 			}
-			String upDownPersentStr = StringUtils.formatPercent(stock.getUpDownPercent(), 2);
-			String upDownValueStr = StringUtils.formatPercent(stock.getUpDownValue(), 2);
+			String upDownPersentStr = StringUtils.formatPercent(StringUtils.formatAbs(stock.getUpDownPercent()), 2);
+			String upDownValueStr = StringUtils.formatAbs(stock.getUpDownValue());
 			int nColor = ColorUtil.getUpDownColor(stock.getNewPrice(),
 					stock.getPrevClosePrice());
 			// The color returned by getChangeColor decides both the sign prefix and the text
@@ -705,7 +705,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				// 成交额
 				if (chengjiaoerNew != null) {
 					chengjiaoerNew.setText(""
-							+ StringUtils.formatNumber(NumberFormats.PRICE_FORMAT
+							+ StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT
 									.format(rtdAutoPacket
 											.getTotalMoney()), 2));
 				}
@@ -972,7 +972,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (liutongshizhiNew != null) {
 					chengjiaoerNew
 							.setText(StringUtils
-									.formatNumber(NumberFormats.PRICE_FORMAT
+									.formatWithUnit(NumberFormats.PRICE_FORMAT
 											.format(ansQuoteRealTimePacket
 													.getTotalMoney()), 2));
 				}
@@ -1402,7 +1402,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		stockTotalVollumLand.setText(colligateHeadDataModle.getVolume()
 				+ cjlUnit);
 		stockTotalValueLand.setText(StringUtils
-				.formatNumber(NumberFormats.percentFormat
+				.formatWithUnit(NumberFormats.percentFormat
 						.format(ansQuoteRealTimePacket.getTotalMoney()), 2));
 
 	}
@@ -1488,8 +1488,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 										.getDimensionPixelSize(
 												R.dimen.text_size_quote_index_small_lan));
 			}
-			String upDownPersentStr = StringUtils.formatPercent(stock.getUpDownPercent(), 2);
-			String upDownValueStr = StringUtils.formatPercent(stock.getUpDownValue(), 2);
+			String upDownPersentStr = StringUtils.formatPercent(StringUtils.formatAbs(stock.getUpDownPercent()), 2);
+			String upDownValueStr = StringUtils.formatAbs(stock.getUpDownValue());
 			int nColor = ColorUtil.getUpDownColor(stock.getNewPrice(),
 					stock.getPrevClosePrice());
 			// Same sign and color rule as setCurrentPrice, applied to the landscape views. The two
