@@ -40,9 +40,9 @@ public class DzhMarket {
     public static DzhMarket load(File marketTsv, File indicesTsv) throws IOException {
         DzhMarket m = new DzhMarket();
         for (String[] f : rows(marketTsv)) {
-            // code, name, exchange_type (1 SH, 2 SZ), stock_type, prev_close, open, high, low, last, volume, amount, total_shares
+            // code, name, exchange_type (1 SH, 2 SZ, G HK), stock_type, prev_close, open, high, low, last, volume, amount, total_shares
             Instrument in = new Instrument();
-            in.code = ("1".equals(f[2]) ? "SH" : "SZ") + f[0];
+            in.code = ("1".equals(f[2]) ? "SH" : "G".equals(f[2]) ? "HK" : "SZ") + f[0];
             in.name = f[1];
             in.type = 1;
             in.decimals = 2;

@@ -88,6 +88,20 @@ public class MyStocksTest {
         assertEquals(groupOrder, names(host));
     }
 
+    /** An HK stock added from the search shows its quote (汇丰控股: last 62.45). */
+    @Test
+    public void hkStockAddedFromSearchShowsItsQuote() throws Exception {
+        Host host = new Host().launch();
+        OptionalStockManager.getInstance().refreshGroup(OptionalStockManager.DEFAULT_GROUP);
+        host.open("1-1:2");
+        host.tap("添加自选股");
+        host.type("id/search_home_et", "00005");
+        UiScreens.waitForText(host, "汇丰控股");
+        host.tap("id/search_history_item_add_iv");
+        host.back();
+        UiScreens.waitForText(host, "62.45");
+    }
+
     private static String names(Host host) {
         List<String> names = new ArrayList<String>();
         for (String t : host.texts()) {
