@@ -2745,7 +2745,10 @@ public class TradeBook {
             rep.setInfoByParam("max_price", price(s.high));
             rep.setInfoByParam("min_price", price(s.low));
             rep.setInfoByParam("total_volume", String.valueOf(s.volume));
-            rep.setInfoByParam("total_money", money(s.amount));
+            // an index's (and a block index's) money in hundreds of yuan, as the index head reads it
+            int kind = s.codeType() & 0xFF;
+            boolean index = (s.codeType() & 0xF000) == 0x1000 && (kind == 0x00 || kind == 0x08);
+            rep.setInfoByParam("total_money", money(index ? s.amount.movePointLeft(2) : s.amount));
             rep.setInfoByParam("cur_volume", String.valueOf(lastTickVolume(s)));
             rep.setInfoByParam("outside_volume", String.valueOf(s.volume * 52 / 100));
             rep.setInfoByParam("inside_volume", String.valueOf(s.volume - s.volume * 52 / 100));
