@@ -102,6 +102,8 @@ public class Host {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            // as the system does, the activity is asked for the orientation its manifest entry names
+            c.get().setRequestedOrientation(orientationOf(intent.getComponent()));
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
                 if (lastRequest != null && (Integer) lastRequest[0] >= 0) {
@@ -113,6 +115,14 @@ public class Host {
             c.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("[host] no such activity: " + intent.getComponent().getClassName());
+        }
+    }
+
+    private static int orientationOf(ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).screenOrientation;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         }
     }
 
