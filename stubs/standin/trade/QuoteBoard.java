@@ -386,7 +386,8 @@ class QuoteBoard {
     /**
      * Whether a security of code type c belongs to the asked code type t: the same type; every
      * security of the market (0x1000, 0x2000, ...) for a type without exchange and kind; the kind on
-     * both exchanges (0x1001, 0x1301: A shares of Shanghai and Shenzhen) for exchange 0 or 3.
+     * both exchanges (0x1001, 0x1301: A shares of Shanghai and Shenzhen) for exchange 0 or 3 of the
+     * stock market (of the futures market, 0x43 is an exchange of its own, 中金所).
      */
     static boolean inMarket(int c, int t) {
         if (c == t) {
@@ -396,7 +397,7 @@ class QuoteBoard {
             return (c & 0xF000) == (t & 0xF000);
         }
         int exchange = (t >> 8) & 0xF;
-        return (exchange == 0 || exchange == 3) && (t & 0xFF) != 0 && (c & 0xF0FF) == (t & 0xF0FF);
+        return (t & 0xF000) == 0x1000 && (exchange == 0 || exchange == 3) && (t & 0xFF) != 0 && (c & 0xF0FF) == (t & 0xF0FF);
     }
 
     /**

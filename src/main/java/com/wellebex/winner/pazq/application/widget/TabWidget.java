@@ -12,7 +12,8 @@ import com.wellebex.winner.pazq.application.hsactivity.base.callback.TitleClickL
 import java.util.List;
 
 /**
- * 页签标题栏：每个标题一个按钮，按钮的tag为标题序号（Integer）.
+ * 页签标题栏：每个标题一个按钮，按钮的tag为标题序号（Integer），相邻按钮间有一条分隔线
+ * （第i个标题为第2i个子视图）.
  * 点击标题时交给TitleClickListener，返回true时该标题成为选中的页签；返回false时（如弹出子市场菜单）
  * 该标题待选，在菜单选定后由refreshSelection选中；第一个标题初始为选中.
  * 样式0为白底下划线式，其他样式为深色底.
@@ -52,6 +53,12 @@ public class TabWidget extends LinearLayout {
 			return;
 		}
 		for (int i = 0; i < titles.length; i++) {
+			if (i > 0) {
+				View line = new View(getContext());
+				line.setBackgroundColor(Color.rgb(0xcc, 0xcc, 0xcc));
+				line.setLayoutParams(new LayoutParams(1, LayoutParams.MATCH_PARENT));
+				addView(line);
+			}
 			Button button = new Button(getContext());
 			button.setText(titles[i]);
 			button.setTag(Integer.valueOf(i));
@@ -73,9 +80,7 @@ public class TabWidget extends LinearLayout {
 	 * 所有标题都不选中.
 	 */
 	public void clearSelection() {
-		for (int i = 0; i < getChildCount(); i++) {
-			mark((Button) getChildAt(i), false);
-		}
+		select(null);
 	}
 
 	/** 选中最近点击的标题（其菜单项已选定） */
@@ -86,8 +91,8 @@ public class TabWidget extends LinearLayout {
 	}
 
 	public void setSelectedIndex(int index) {
-		if (index >= 0 && index < getChildCount()) {
-			select(getChildAt(index));
+		if (index >= 0 && index * 2 < getChildCount()) {
+			select(getChildAt(index * 2));
 		}
 	}
 
@@ -96,7 +101,7 @@ public class TabWidget extends LinearLayout {
 	}
 
 	private void select(View view) {
-		for (int i = 0; i < getChildCount(); i++) {
+		for (int i = 0; i < getChildCount(); i += 2) {
 			mark((Button) getChildAt(i), getChildAt(i) == view);
 		}
 	}

@@ -237,6 +237,33 @@ public class OldQuoteListsTest {
         return f;
     }
 
+    /** An index's turnover in the detail's head: 创业板指 traded 101000000000 yuan. */
+    @Test
+    public void indexDetailShowsTheTurnoverInYuan() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-4");
+        UiScreens.waitForText(host, "创业板指");
+        host.tap("创业板指");
+        UiScreens.waitForText(host, "亿");
+        assertTrue(host.texts().toString(), host.texts().contains("1010.00亿"));
+    }
+
+    /** The futures exchanges of the quotes home's 期货 tab each list their own contracts. */
+    @Test
+    public void futuresExchangesListTheirOwnContracts() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-4");
+        host.tap("期货");
+        host.tap("id/dalian");
+        host.tap("大连商品");
+        UiScreens.waitForText(host, "豆粕2409");
+        host.back();
+        host.tap("id/zhongjin");
+        host.tap("股指期货");
+        UiScreens.waitForText(host, "沪深300主力");
+        assertEquals(-1, indexOf(host.texts(), "沪铜2407"));
+    }
+
     private static boolean order(Host host, String first, String second) {
         List<String> texts = host.texts();
         return indexOf(texts, first) >= 0 && indexOf(texts, first) < indexOf(texts, second);
