@@ -17,13 +17,13 @@ public class DebugLog {
 
     private static final String TAG = "Dzh";
 
-    /** 市场号 */
-    public static final int MARKET_OTHER = 0;
-    public static final int MARKET_SH = 1;
-    public static final int MARKET_SZ = 2;
-    public static final int MARKET_HK = 3;
-    public static final int MARKET_FUTURES = 4;
-    public static final int MARKET_PLATE = 5;
+    /** 市场号（DzhConst的市场类型） */
+    public static final int MARKET_OTHER = DzhConst.MARKET_OTHER;
+    public static final int MARKET_SH = DzhConst.MARKET_SHANGHAI;
+    public static final int MARKET_SZ = DzhConst.MARKET_SHENZHEN;
+    public static final int MARKET_HK = DzhConst.MARKET_HONGKONG;
+    public static final int MARKET_FUTURES = DzhConst.MARKET_INDEXFUTURE;
+    public static final int MARKET_PLATE = DzhConst.MARKET_PLATE;
 
     private static final String[] FUTURES_PREFIXES = {"SF", "DL", "ZZ", "ZJ", "SC", "IF"};
 

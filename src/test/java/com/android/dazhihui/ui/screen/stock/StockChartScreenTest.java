@@ -133,18 +133,18 @@ public class StockChartScreenTest {
     @Test
     public void newsTabUnderTheMinuteChartListsTheStocksNews() throws Exception {
         standin.http.HttpStandIn.ensureStarted();
-        StockChartScreen screen = openFromList("浦发银行", "SH600000");
+        StockChartScreen screen = openFromList("五粮液", "SZ000858");
         final StockChartInfoFragment info = screen.getParentFragment().getCurrentContainer().getStockChartInfoFragment();
         assertNotNull(info);
         waitFor(new Condition() {
             public boolean met() {
-                return allTexts(info.getView()).contains("浦发银行召开股东大会");
+                return allTexts(info.getView()).contains("白酒板块午后走强");
             }
         });
-        // the info panel's tabs for a Shanghai A share, the news tab first, with the stand-in's news of 600000
+        // the info panel's tabs for a Shenzhen A share, the news tab first, with the stand-in's news of 000858
         String texts = allTexts(info.getView());
         assertTrue(texts, texts.startsWith("新闻 资金 评论 公告 研报 F10 诊股 "));
-        assertTrue(texts, texts.contains("浦发银行召开股东大会 审议通过分红方案 2024-01-03 09:10"));
+        assertTrue(texts, texts.contains("白酒板块午后走强 贵州茅台涨超1% 2024-01-02 13:40"));
     }
 
     @Test
