@@ -60,4 +60,51 @@ public class SearchTest {
         assertEquals("PAStockDetailActivity", host.top().getClass().getSimpleName());
         assertTrue(host.texts().contains("600000"));
     }
+
+    @Test
+    public void olderSearchWithNoMatchSaysSo() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "QQQ");
+        UiScreens.waitForText(host, "没有与“QQQ”相关的信息");
+    }
+
+    /** 贵州茅台: previous close 1690.00, last 1701.50, amount 3664823000. */
+    @Test
+    public void olderStockDetailHeadShowsTheChangeAndTheTurnover() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "茅台");
+        UiScreens.waitForText(host, "600519");
+        host.tap("贵州茅台");
+        UiScreens.waitForText(host, "36.65亿");
+        assertTrue(host.texts().toString(), host.texts().contains("+11.50") && host.texts().contains("+0.68%"));
+    }
+
+    /** An HK stock found by the older search opens with its quote (last 303.60). */
+    @Test
+    public void olderSearchOpensAnHkStockWithItsQuote() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "00700");
+        UiScreens.waitForText(host, "腾讯控股");
+        host.tap("腾讯控股");
+        UiScreens.waitForText(host, "303.600");
+    }
+
+    @Test
+    public void olderStockDetailTurnsToLandscape() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "600036");
+        UiScreens.waitForText(host, "招商银行");
+        host.tap("招商银行");
+        UiScreens.waitForText(host, "横屏");
+        host.tap("横屏");
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.top().getRequestedOrientation());
+    }
 }
