@@ -15,8 +15,9 @@ import java.util.Map;
  * applied in Shanghai, per 500 in Shenzhen, numbered on from 10000001 per stock in the order applied),
  * and the day's money movements of the account and its multi-bank sub accounts (9604: today's bank
  * and inner transfers); the fund e-contracts: the funds that may be signed (653, oldtrade.tsv's funds and
- * cash products, the latter of type "m"), signing ("0") or cancelling ("1") one (7437), the account's
- * signed contracts, all or today's (7439), and those signed in a date range (7453); the reserve kept out of
+ * cash products, the latter of type "m"), signing ("0") or cancelling ("1") one (7437; cancelling a cash product
+ * signed up with OldTradeDesk ends that agreement), the account's signed contracts, all or today's (7439), and those
+ * signed in a date range (7453), the cash products signed up with OldTradeDesk among them (type "m", their status); the reserve kept out of
  * the account's signed cash products (28504, from OldTradeDesk's agreements); the account's bond holdings (408: the
  * holdings whose security is quoted as a bond, market.tsv's stock_type Z).
  */
@@ -92,6 +93,12 @@ class OldQueryDesk {
                 for (String[] c : signed) {
                     if (DeskRows.inRange(c[0], from, to)) {
                         contractRow(rep, c[0], funds.products.get(c[1]));
+                    }
+                }
+                for (Map.Entry<String, OldTradeDesk.CashTerms> c : funds.signed(a).entrySet()) {
+                    if (DeskRows.inRange(c.getValue().date, from, to)) {
+                        contractRow(rep, c.getValue().date, funds.products.get(c.getKey()));
+                        rep.setInfoByParam("ofcash_status", c.getValue().status);
                     }
                 }
                 contractTitles(rep);
@@ -199,6 +206,10 @@ class OldQueryDesk {
             }
         }
         if ("1".equals(req.getInfoByParam("sign_flag"))) {
+            if (held == null && funds.signed(a).containsKey(code)) {
+                funds.cashCancel(a, code, rep);
+                return;
+            }
             if (held == null) {
                 throw new TradeBook.Refused("-74", "未签署该基金的电子合同");
             }

@@ -108,11 +108,12 @@ class OldTradeDesk {
     private final List<String[]> questions = new ArrayList<String[]>();
     private final Map<String, Map<String, BigDecimal>> fundShares = new HashMap<String, Map<String, BigDecimal>>();
     private final Map<String, List<Entrust>> entrusts = new HashMap<String, List<Entrust>>();
-    /** A cash product agreement: the cash kept out of the product, its status (0 normal, 1 stopped) and its end date (0: none). */
+    /** A cash product agreement: the cash kept out of the product, its status (0 normal, 1 stopped), its end date (0: none) and the day it was signed. */
     static class CashTerms {
         BigDecimal reserve = BigDecimal.ZERO;
         String status = "0";
         String expiry = "0";
+        final String date = today();
     }
 
     /** fund account -> signed cash product codes and their terms */
@@ -368,20 +369,9 @@ class OldTradeDesk {
                         {"ofcash_balance", "保留金额"}, {"status_name", "状态"}, {"expiry_date", "期限"}});
                 rep.setIndex(0);
                 break;
-            case CASH_CANCEL: {
-                String code = req.getInfoByParam("fund_code");
-                if (signed(a).remove(code) == null) {
-                    throw new TradeBook.Refused("-61", "未签约该现金产品");
-                }
-                // the agreement ends: the product's shares go back to cash
-                Product p = products.get(code);
-                a.cash = a.cash.add(held(a, code).multiply(p.nav).setScale(2, RoundingMode.DOWN));
-                sharesOf(a).remove(code);
-                rep.appendRow();
-                rep.setInfoByParam("fund_code", code);
-                rep.setIndex(0);
+            case CASH_CANCEL:
+                cashCancel(a, req.getInfoByParam("fund_code"), rep);
                 break;
-            }
             case CASH_REDEEMABLE: {
                 Product p = product(req.getInfoByParam("fund_code"), "cash");
                 rep.appendRow();
@@ -760,6 +750,20 @@ class OldTradeDesk {
         sweep(a, p, t);
         rep.appendRow();
         rep.setInfoByParam("fund_code", p.code);
+        rep.setIndex(0);
+    }
+
+    /** Ends a cash product agreement (7476, or OldQueryDesk's e-contract cancel 7437 naming it). */
+    void cashCancel(TradeBook.Account a, String code, TablePacket rep) throws TradeBook.Refused {
+        if (signed(a).remove(code) == null) {
+            throw new TradeBook.Refused("-61", "未签约该现金产品");
+        }
+        // the agreement ends: the product's shares go back to cash
+        Product p = products.get(code);
+        a.cash = a.cash.add(held(a, code).multiply(p.nav).setScale(2, RoundingMode.DOWN));
+        sharesOf(a).remove(code);
+        rep.appendRow();
+        rep.setInfoByParam("fund_code", code);
         rep.setIndex(0);
     }
 

@@ -106,6 +106,20 @@ public class OldFundEtfTest {
         assertTrue(OldTrade.waitFor(host, "华夏成长混合").contains("000001"));
     }
 
+    @Test
+    public void cashProductSignedIsCancelledOnTheUnsignPage() throws Exception {
+        Host host = OldTrade.signedIn();
+        signUp(host, "3000");
+        host.open("1-21-15-6");
+        assertTrue(host.texts().toString(), OldTrade.waitFor(host, "现金宝货币").contains("970001"));
+        host.tap("解约").tap("确定");
+        String shown = OldTrade.waitFor(host, "解约成功");
+        assertTrue(shown, shown.contains("解约成功") && !shown.contains("970001"));
+        // the agreement itself has ended
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        assertTrue(OldTrade.waitFor(host, "没有记录").contains("没有记录"));
+    }
+
     private static void clickNth(android.view.View v, String text, int[] left) {
         if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString()) && left[0]-- == 0) {
             v.performClick();
