@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
-import com.wellebex.armo.sdk.data.packet.trade.stock.CancelEntrustPacket;
+import com.wellebex.armo.sdk.model.packet.trade.repurchase.BjhgCancelEntrustPacket;
 import com.wellebex.armo.sdk.model.packet.trade.repurchase.BjhgContractChangePacket;
 import com.wellebex.sdk.comm.packet.biz.trade.repurchase.TdEntrustQueryPacket;
 import com.wellebex.winner.pazq.R;
@@ -286,7 +286,7 @@ public class TDEntrustQueryActivity extends
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 
-								CancelEntrustPacket aBjhgCancelEntrustPacket = new CancelEntrustPacket();
+								BjhgCancelEntrustPacket aBjhgCancelEntrustPacket = new BjhgCancelEntrustPacket();
 								aBjhgCancelEntrustPacket
 										.setExchangeType(queryResult.getInfoByParam("exchange_type"));
 								aBjhgCancelEntrustPacket

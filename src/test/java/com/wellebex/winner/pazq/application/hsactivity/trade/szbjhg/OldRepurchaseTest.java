@@ -162,6 +162,19 @@ public class OldRepurchaseTest {
     }
 
     @Test
+    public void quotedRepurchaseCancelledFromTodaysOrdersGivesTheMoneyBack() throws Exception {
+        Host host = signIn();
+        java.math.BigDecimal before = openQuoted(host);
+        host.type("id/bjhg_amouunt_money_tv", "30000").tap("id/submit_button").tap("确定");
+        waitFor(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("委托成功"));
+        host.open("1-21-11-8");
+        waitFor(host, () -> host.find("30000.00") != null);
+        host.tap("30000.00").tap("撤单").tap("确定");
+        waitFor(host, () -> "委托提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, before.compareTo(openQuoted(host)));
+    }
+
+    @Test
     public void quotedRepurchaseRenewalIsEndedAndMadeAgain() throws Exception {
         Host host = signIn();
         openQuoted(host);
