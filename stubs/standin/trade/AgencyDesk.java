@@ -9,7 +9,6 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +18,8 @@ import java.util.Set;
  * The quoted repurchase agency (报价回购代理) side of the trade stand-in, per fund account of the session:
  * 泉银通's transfer plans (list 9607, sign-up 9873, change 9874, cancel 9875; a plan reserves an amount
  * moved in from one of the account's banks between two dates), 泉购通's registrations of the Shenzhen
- * quoted repurchase products (sign-up 255, cancel 256, change 257, list 258), and the account's business
+ * quoted repurchase products (sign-up 255, cancel 256, change 257, list 258; an account registers one product,
+ * as the pages' one business flag P for it says, and the cancel names only the account), and the account's business
  * flags the pages set (225) and clear (226) after them by account_data_char. The books start from
  * agency.tsv beside this file. {@link TradeBook#answer} hands these function ids here.
  */
@@ -184,8 +184,8 @@ class AgencyDesk {
                 if (code == null || !products.products.containsKey(code)) {
                     throw new TradeBook.Refused("-63", "无此产品");
                 }
-                if (registration(gs, code) != null) {
-                    throw new TradeBook.Refused("-64", "该产品已登记");
+                if (!gs.isEmpty()) {
+                    throw new TradeBook.Refused("-64", "该账户已登记泉购通");
                 }
                 Registration g = new Registration();
                 g.code = code;
@@ -214,19 +214,15 @@ class AgencyDesk {
                 break;
             }
             case UNREGISTER: {
-                // a product's registration when a code is given, else the account's whole registration
+                // the page's cancel names only the account (the session), which holds one registration
                 String code = DeskRows.first(req, "stock_code");
-                int before = gs.size();
-                for (Iterator<Registration> it = gs.iterator(); it.hasNext(); ) {
-                    Registration g = it.next();
-                    if (code == null || g.code.equals(code)) {
-                        it.remove();
-                    }
-                }
-                if (gs.size() == before) {
+                Registration g = code == null ? (gs.isEmpty() ? null : gs.get(0)) : registration(gs, code);
+                if (g == null) {
                     throw new TradeBook.Refused("-65", "没有可取消的登记");
                 }
+                gs.remove(g);
                 rep.appendRow();
+                rep.setInfoByParam("serial_no", g.serialNo);
                 break;
             }
             default: {

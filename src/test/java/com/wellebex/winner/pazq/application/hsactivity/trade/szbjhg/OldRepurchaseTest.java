@@ -261,10 +261,12 @@ public class OldRepurchaseTest {
         host.type("id/bjhg_agency_remainder_money_ed", "5000");
         host.tap("id/trade_submit").tap("OK").tap("id/qly_check").tap("确定");
         waitFor(host, () -> host.texts().toString().contains("委托成功，委托序号："));
+        String answer = host.texts().toString().replaceAll("(?s).*(委托成功，委托序号：[0-9]+。).*", "$1");
         host.tap("确定").tap("修改");
         waitFor(host, () -> host.texts().contains("131802\n深报价7天") && host.texts().contains("5000.00\n正常"));
         host.tap("取消").pass(1000).tap("131802\n深报价7天").tap("id/trade_submit").tap("OK");
-        waitFor(host, () -> host.texts().toString().contains("委托成功"));
+        // the cancel answers the registration's serial
+        waitFor(host, () -> host.texts().toString().contains(answer));
         host.tap("确定");
         waitFor(host, () -> !host.texts().contains("131802\n深报价7天"));
     }
