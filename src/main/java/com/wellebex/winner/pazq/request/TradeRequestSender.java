@@ -207,9 +207,10 @@ public class TradeRequestSender {
         return sendRequest(withdrawPacket, handler);
     }
 
-    /** 当日委托查询。 */
+    /** 当日委托查询（信用账户的会话查信用子系统）。 */
     public static int queryTodayEntrust(Handler handler) {
-        return sendRequest(new TradeQueryResult(SUB_SYSTEM_TRADE, FUNCTION_TODAY_ENTRUST), handler);
+        return sendRequest(new TradeQueryResult(RequestSender.isCreditSession() ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE,
+                FUNCTION_TODAY_ENTRUST), handler);
     }
 
     /** 当日成交查询。 */

@@ -86,6 +86,14 @@ public class OldMarginCreditTest {
     }
 
     @Test
+    public void financeBuyShowsInTodaysOrders() throws Exception {
+        Host host = OldRefinanceTest.signIn();
+        financeBuy(host);
+        String orders = shown(host, "1-21-9-1-8", "招商银行");
+        assertTrue(orders, orders.contains("招商银行") && orders.contains("600036"));
+    }
+
+    @Test
     public void repaymentSettlesTheOldestFinanceContractFirst() throws Exception {
         Host host = OldRefinanceTest.signIn();
         financeBuy(host);
