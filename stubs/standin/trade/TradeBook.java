@@ -2130,15 +2130,19 @@ public class TradeBook {
         rep.setInfoByParam("real_compact_amount", String.valueOf(debt == null ? 0 : debt));
     }
 
-    /** 704: financing buy (type 6, bs 1), short sell (type 7, bs 2) and buy to return (bs 7). */
+    /**
+     * 704: financing buy (type 6, bs 1), short sell (type 7, bs 2), sell to repay (type 6, bs 2) and buy to
+     * return (type 7, bs 1, or bs 7).
+     */
     private void marginEntrust(Account a, TablePacket req, TablePacket rep) throws Refused {
         Stock s = stockOf(req);
         String bs = req.getInfoByParam("entrust_bs");
         String type = def(req.getInfoByParam("entrust_type"), "");
         String creditType;
-        if ("7".equals(bs)) {
+        if ("7".equals(bs) || "1".equals(bs) && "7".equals(type)) {
             creditType = "bq";
-        } else if ("1".equals(bs) && "6".equals(type)) {
+            bs = "7";
+        } else if ("6".equals(type) && ("1".equals(bs) || "2".equals(bs))) {
             creditType = "6";
         } else if ("2".equals(bs) && "7".equals(type)) {
             creditType = "7";

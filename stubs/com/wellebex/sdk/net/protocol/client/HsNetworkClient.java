@@ -39,7 +39,7 @@ public class HsNetworkClient {
     private static final int CONNECT_TIMEOUT_MS = 5000;
     private static HsNetworkClient instance;
 
-    private final AtomicInteger nextId = new AtomicInteger(1);
+    private final AtomicInteger nextId = new AtomicInteger(1000000);
     private final Map<Integer, Pending> pending = new ConcurrentHashMap<Integer, Pending>();
     private final CopyOnWriteArrayList<NetEventListener> listeners = new CopyOnWriteArrayList<NetEventListener>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
@@ -196,13 +196,21 @@ public class HsNetworkClient {
     }
 
     private int send(final TablePacket packet, Handler handler, ResponseListener listener) {
-        final int id = nextId.getAndIncrement();
+        final Pending p = new Pending(packet.getFunctionId(), handler, listener);
+        // The request's event id is its function id, as the screens compare it (722 == event.getEventId(),
+        // requestId = 401); while a request of the same function still waits, the new one takes a number of
+        // its own, so that the screens' replies to two such requests stay apart.
+        int next = packet.getFunctionId();
+        if (next <= 0 || pending.putIfAbsent(next, p) != null) {
+            do {
+                next = nextId.getAndIncrement();
+            } while (pending.putIfAbsent(next, p) != null);
+        }
+        final int id = next;
         packet.setRequestId(id);
         if (packet.getSessionId() == null) {
             packet.setSessionId(sessionId);
         }
-        final Pending p = new Pending(packet.getFunctionId(), handler, listener);
-        pending.put(id, p);
         p.timeout = timer.schedule(new Runnable() {
             public void run() {
                 fail(id, "网络请求超时");

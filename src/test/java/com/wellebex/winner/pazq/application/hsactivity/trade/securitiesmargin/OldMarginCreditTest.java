@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.hsactivity.trade.refinance.OldRefinanceTest;
+import com.wellebex.winner.pazq.application.hsactivity.trade.szbjhg.OldRepurchaseTest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,6 +92,29 @@ public class OldMarginCreditTest {
         financeBuy(host);
         String orders = shown(host, "1-21-9-1-8", "招商银行");
         assertTrue(orders, orders.contains("招商银行") && orders.contains("600036"));
+    }
+
+    /** an order of 100 resting off the last price, so the debts stay as the other tests find them */
+    static void restingOrder(Host host, String page, String code, String price, java.util.function.Predicate<Host> shown) throws Exception {
+        host.open(page);
+        host.type("id/code_et", code);
+        for (int i = 0; i < 30 && !(shown.test(host) && OldRepurchaseTest.text(host, "id/price_et").length() > 0); i++) {
+            host.pass(300);
+        }
+        assertTrue(host.texts().toString(), shown.test(host));
+        host.type("id/price_et", price).type("id/amount_et", "100").tap("id/trade_ok_btn").tap("id/btn_confirm");
+        assertTrue(OldRefinanceTest.until(host, "合同号为"), host.texts().toString().contains("合同号为"));
+        host.tap("确定").back();
+    }
+
+    @Test
+    public void buyToReturnAndSellToRepayShowTheDebtAndAreAccepted() throws Exception {
+        Host host = OldRefinanceTest.signIn();
+        // the short debt of 000001 to return
+        restingOrder(host, "1-21-9-3-2", "000001", "11.00", h -> "1000".equals(OldRepurchaseTest.text(h, "id/needlamount")));
+        // 601318 x 500 held, and the finance debt to repay
+        restingOrder(host, "1-21-9-2-2", "601318", "49.00", h -> "500".equals(OldRepurchaseTest.text(h, "id/enableamouunt_tv"))
+                && OldRepurchaseTest.text(h, "id/needlamount").matches("[0-9]+\\.[0-9]{2}"));
     }
 
     @Test
