@@ -69,6 +69,13 @@ public class OldMarginObjectsTest {
     }
 
     @Test
+    public void financeAndShortObjectListsShowTheirRows() throws Exception {
+        Host host = OldRefinanceTest.signIn();
+        shown(host, "1-21-9-2-4", false, t -> t.contains("600036"));
+        shown(host, "1-21-9-3-4", false, t -> t.contains("600036"));
+    }
+
+    @Test
     public void collateralObjectsListEveryListedSecurityWithItsRatio() throws Exception {
         Host host = OldRefinanceTest.signIn();
         List<String> objects = shown(host, "1-21-9-4-4", true, t -> t.contains("511880"));
