@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The reply events the request layer hands back in a test, and waiting (up to 10 s, running the main looper) for the
- * reply to one request.
+ * reply to one request, which is then taken from the list.
  */
 public class Replies {
 
@@ -33,6 +33,8 @@ public class Replies {
             shadowOf(Looper.getMainLooper()).idle();
             for (NetworkEvent e : events) {
                 if (e.getEventId() == requestId) {
+                    // taken: a later request of the same function gets the same id again
+                    events.remove(e);
                     return e;
                 }
             }
