@@ -742,6 +742,8 @@ public class TradeBook {
             rep.setInfoByParam("user_name", a.clientName);
             rep.setInfoByParam("real_name", a.clientName);
             rep.setInfoByParam("account_no", a.fundAccount);
+            // the account's credit account, which the newer login page then logs in as credit
+            rep.setInfoByParam("creditNo", a.credit == null ? "" : a.credit.fundAccount);
             rep.setInfoByParam("account_type", "1");
             rep.setInfoByParam("login_type", "2");
             rep.setInfoByParam("login_date", now);

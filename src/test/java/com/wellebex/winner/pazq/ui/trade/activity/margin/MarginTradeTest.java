@@ -65,6 +65,24 @@ public class MarginTradeTest {
     }
 
     @Test
+    public void creditAccountOfTheLoginIsLoggedInAsCreditFromTheAddedAccount() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("trade_login_accounts", Context.MODE_PRIVATE)
+                .edit().clear().commit();
+        Host host = loginAs("880001", "123456");
+        // the trade home's account switch: add an account, the login's credit account
+        host.tap("id/trade_home_switch_account").tap("添加账户");
+        host.type("id/login_account", "880001").type("id/login_password", "123456").tap("id/login_submit");
+        waitFor(host, () -> String.valueOf(text(host, "id/margin_home_total_assets")).matches("[0-9.,]+"));
+        host.open("3-2-2:0");
+        host.type("id/entrust_stock_code", "600036");
+        waitFor(host, () -> text(host, "id/entrust_enable_amount").matches("[1-9][0-9,]*"));
+        assertTrue(submit(host, "100").startsWith("委托已提交"));
+        host.back();
+        host.open("3-2-1-4-1");
+        waitForText(host, "招商银行");
+    }
+
+    @Test
     public void shortSellShowsTheShortableAmountAndIsListedInTheDaysOrders() throws Exception {
         Host host = enterCode("3-2-3:0", "600000", "浦发银行");
         waitFor(host, () -> text(host, "id/entrust_enable_amount").matches("[1-9][0-9,]*"));
