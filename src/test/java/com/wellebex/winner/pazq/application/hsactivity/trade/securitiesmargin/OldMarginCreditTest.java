@@ -22,7 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
  * against the trade stand-in's credit account: the credit contract (1-21-9-5-2), its rates
  * (1-21-9-5-11, 1-21-9-5-15), the trade limits (1-21-9-5-8) beside the credit assets
  * (CreditMoneyActivity), and the finance and short contracts (today's 1-21-9-5-14, the entrustable
- * 1-21-9-5-3, the open and finished lists) after a finance buy and a cash repayment. The tests share
+ * 1-21-9-5-3, the open and finished lists) after a finance buy and a cash repayment; today's orders
+ * (1-21-9-1-8) list a finance buy; buy to return (1-21-9-3-2) and sell to repay (1-21-9-2-2) show the
+ * debt and are accepted. The tests share
  * one process and the stand-in's state, so each asserts what holds in any order.
  */
 @RunWith(RobolectricTestRunner.class)

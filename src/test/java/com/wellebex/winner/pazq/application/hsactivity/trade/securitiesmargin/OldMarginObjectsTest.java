@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The older margin screens' lists after the old login with the margin trade type (account 880001),
  * against the trade stand-in's credit account (credit.tsv: collateral 600036 x 1000, short debt
- * 000001 x 1000): the finance stocks (1-21-9-2-6) with the credit holding, the credit stocks
+ * 000001 x 1000): the finance and short objects (1-21-9-2-4, 1-21-9-3-4), the finance stocks (1-21-9-2-6) with the credit holding, the credit stocks
  * (1-21-9-3-6) and the client's allotted stocks (1-21-9-3-8) with the short debt, the collateral
  * objects (1-21-9-4-4) with the collateral ratio of their kind; a collateral transfer made after the
  * collateral login (1-21-9-4-6) shows in the non-trade transfer query (1-21-9-4-5) and is revoked from

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
  * contract's expiry; amounts off the product's unit or under its least amount are refused. The
  * Shanghai quoted repurchase (1-21-11, the older screens over the buy-back book): a new repurchase
  * takes the money and shows as a contract expiring after the product's term, ends early with the
- * money back, and shows meanwhile in the pledge registration details ("1-21-11-7"); a renewed contract's renewal is ended and made again, and a no-renew date is booked.
+ * money back or is cancelled from today's orders ("1-21-11-8") with the money back, and shows meanwhile in the pledge registration details ("1-21-11-7"); a renewed contract's renewal is ended and made again, and a no-renew date is booked.
  * Each quoted repurchase test ends its contract, so the other finds none in force. The agency page
  * ("1-21-11-12", 泉购通) lists the products to register, registers one, shows it under 修改 and cancels it;
  * the transfer plan page ("1-21-11-13", 泉银通) lists the account's plans, signs up a plan and cancels it,

@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The margin (credit account) jobs through the screens against the trade stand-in: financing
  * buy, collateral sell with its sellable amount, the day's orders, a cash repayment, and the
- * credit account's funds and finance objects.
+ * credit account's funds and finance objects; the login's credit account, added from the trade home,
+ * logs in as credit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTradeTest {
