@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
  * contract's expiry; amounts off the product's unit or under its least amount are refused. The
  * Shanghai quoted repurchase (1-21-11, the older screens over the buy-back book): a new repurchase
  * takes the money and shows as a contract expiring after the product's term, ends early with the
- * money back, and shows meanwhile in the pledge registration details ("1-21-11-7"); a renewed contract's renewal is ended and made again, and a no-renew date is booked.
+ * money back or is cancelled from today's orders ("1-21-11-8") with the money back, and shows meanwhile in the pledge registration details ("1-21-11-7"); a renewed contract's renewal is ended and made again, and a no-renew date is booked.
  * Each quoted repurchase test ends its contract, so the other finds none in force. The agency page
  * ("1-21-11-12", 泉购通) lists the products to register, registers one, shows it under 修改 and cancels it;
  * the transfer plan page ("1-21-11-13", 泉银通) lists the account's plans, signs up a plan and cancels it,
@@ -162,6 +162,19 @@ public class OldRepurchaseTest {
     }
 
     @Test
+    public void quotedRepurchaseCancelledFromTodaysOrdersGivesTheMoneyBack() throws Exception {
+        Host host = signIn();
+        java.math.BigDecimal before = openQuoted(host);
+        host.type("id/bjhg_amouunt_money_tv", "30000").tap("id/submit_button").tap("确定");
+        waitFor(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("委托成功"));
+        host.open("1-21-11-8");
+        waitFor(host, () -> host.find("30000.00") != null);
+        host.tap("30000.00").tap("撤单").tap("确定");
+        waitFor(host, () -> "委托提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, before.compareTo(openQuoted(host)));
+    }
+
+    @Test
     public void quotedRepurchaseRenewalIsEndedAndMadeAgain() throws Exception {
         Host host = signIn();
         openQuoted(host);
@@ -248,10 +261,12 @@ public class OldRepurchaseTest {
         host.type("id/bjhg_agency_remainder_money_ed", "5000");
         host.tap("id/trade_submit").tap("OK").tap("id/qly_check").tap("确定");
         waitFor(host, () -> host.texts().toString().contains("委托成功，委托序号："));
+        String answer = host.texts().toString().replaceAll("(?s).*(委托成功，委托序号：[0-9]+。).*", "$1");
         host.tap("确定").tap("修改");
         waitFor(host, () -> host.texts().contains("131802\n深报价7天") && host.texts().contains("5000.00\n正常"));
         host.tap("取消").pass(1000).tap("131802\n深报价7天").tap("id/trade_submit").tap("OK");
-        waitFor(host, () -> host.texts().toString().contains("委托成功"));
+        // the cancel answers the registration's serial
+        waitFor(host, () -> host.texts().toString().contains(answer));
         host.tap("确定");
         waitFor(host, () -> !host.texts().contains("131802\n深报价7天"));
     }
