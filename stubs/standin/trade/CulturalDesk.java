@@ -20,6 +20,8 @@ class CulturalDesk {
     static final int DELIVERY = 306;
     static final int DELIVERIES = 307;
     static final String EXCHANGE = "O1";
+    /** the code type of a product: the cultural market 0x3000 (as the older stock detail reads it), kind 1, a product */
+    static final int CODE_TYPE = 0x3001;
 
     private final TradeBook book;
     /** delivery applications: fund account, date, serial, code, name, amount, delivery date */

@@ -157,6 +157,9 @@ public class TradeBook {
             if ("O".equals(stockType)) {
                 return OptionDesk.OPTION_CODE_TYPE;
             }
+            if (CulturalDesk.EXCHANGE.equals(exchangeType)) {
+                return CulturalDesk.CODE_TYPE;
+            }
             return (hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A) + (bond() ? 2 : 0);
         }
 

@@ -84,6 +84,17 @@ public class OldQuoteListsTest {
     }
 
     @Test
+    public void shenzhenRankingLeavesOutTheCulturalExchangesProducts() throws Exception {
+        Host host = new Host().launch();
+        host.top().startActivity(new Intent(host.top(), PaimingStockActivity.class));
+        host.pass(1000);
+        host.tap("深证A股");
+        UiScreens.waitForText(host, "五粮液");
+        // 庚子生肖邮票 (610001, +1.25%) is of the cultural market (0x3000), not a Shenzhen A share
+        assertTrue(host.texts().toString(), indexOf(host.texts(), "庚子生肖邮票") < 0);
+    }
+
+    @Test
     public void blockListRanksBlocksOfATypeAndOpensTheMembers() throws Exception {
         Host host = new Host().launch();
         host.open("1-10");
