@@ -130,6 +130,18 @@ public class RegisterAndSettingsTest {
     }
 
     @Test
+    public void flowQueryAndTradeLockTimeOpenOnAFreshInstall() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-20");
+        host.tap("流量查询");
+        assertTrue(host.texts().toString(), host.texts().contains("历史访问总流量"));
+        host.back();
+        host.tap("交易锁屏时间");
+        // the lock time the app ships with (600 seconds), in minutes
+        assertTrue(host.texts().toString(), host.texts().contains("10"));
+    }
+
+    @Test
     public void quickScanRecordsTheScanAndThePatternNeedsNoUpdate() throws Exception {
         Host host = new Host().launch();
         host.open("1-31");
