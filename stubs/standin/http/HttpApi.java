@@ -88,6 +88,8 @@ public class HttpApi {
     private final JSONObject state;
     /** session id (cookie) or login token -> user id */
     private final Map<String, String> sessions = new HashMap<>();
+    /** single sign-on session id -> the client it was checked for (loginName, a trade stand-in customer's client id) */
+    private final Map<String, String> ssoClients = new HashMap<>();
     /** verification codes sent, by mobile number or random key */
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random(7);
@@ -125,16 +127,17 @@ public class HttpApi {
             case "user/investment_type": out = ok().fluentPut("data", new JSONObject(user(r).getJSONObject("investment")).fluentPut("userCode", user(r).getString("clientId"))); break;
             case "user/first_trade": out = ok().fluentPut("result", standin.trade.TradeServer.book().hasTraded(r.p("uid")) ? 0 : 1); break;
             case "user/gem_status": out = ok().fluentPut("gemstatus", user(r).getIntValue("gemstatus")); break;
-            case "user/assets": out = ok().fluentPut("account", user(r).getString("fundAccount")).fluentPut("results", user(r).getJSONObject("assets")); break;
-            case "user/stock_assets": out = ok().fluentPut("results", user(r).getJSONObject("assets").getJSONObject("rmb")); break;
+            case "user/assets": out = ok().fluentPut("account", user(r).getString("fundAccount")).fluentPut("results", assets(r)); break;
+            case "user/stock_assets": out = ok().fluentPut("results", assets(r).getJSONObject("rmb")); break;
             case "user/accounts": out = accounts(r); break;
-            case "licai/finance": out = ok().fluentPut("results", user(r).getJSONObject("assets")); break;
+            case "licai/finance": out = ok().fluentPut("results", assets(r)); break;
             case "licai/assets": out = licai(r); break;
             case "licai/assets_app": out = licaiForApp(r); break;
             case "user/sso/check": {
                 JSONObject u = user(r);
                 String s = "S" + (nextId++);
                 sessions.put(s, u.getString("userId"));
+                ssoClients.put(s, r.p("loginName"));
                 setCookie = "sid=" + s;
                 out = new JSONObject().fluentPut("responseCode", "0").fluentPut("responseMsg", "");
                 break;
@@ -357,15 +360,49 @@ public class HttpApi {
         return ok().fluentPut("hasAccount", list.size()).fluentPut("result", list);
     }
 
+    /**
+     * The funds of the trade stand-in's customer the request is for (its userCode, or the client its single
+     * sign-on was checked for), as the funds query of its trade home gives them; null for a user who is none.
+     */
+    private com.wellebex.sdk.core.packet.table.TablePacket tradeFunds(Req r) {
+        String client = r.p("userCode") != null ? r.p("userCode") : r.sid == null ? null : ssoClients.get(r.sid);
+        return client == null ? null : standin.trade.TradeServer.book().fundsOf(client);
+    }
+
+    /** The user's assets: a trade customer's cash and holdings (its RMB part; funds outside it none), else the data file's. */
+    private JSONObject assets(Req r) {
+        com.wellebex.sdk.core.packet.table.TablePacket f = tradeFunds(r);
+        if (f == null) {
+            return user(r).getJSONObject("assets");
+        }
+        JSONObject rmb = zeroAssets().fluentPut("asset", f.getInfoByParam("asset_balance")).fluentPut("stock", f.getInfoByParam("market_value"))
+                .fluentPut("stockBalance", f.getInfoByParam("current_balance")).fluentPut("balance", f.getInfoByParam("current_balance"))
+                .fluentPut("availBalance", f.getInfoByParam("enable_balance")).fluentPut("drawAvlCash", f.getInfoByParam("fetch_balance"))
+                .fluentPut("trdFrozen", f.getInfoByParam("frozen_balance"));
+        return new JSONObject().fluentPut("rmb", rmb).fluentPut("hk", zeroAssets()).fluentPut("us", zeroAssets());
+    }
+
+    /** The user's wealth account; a trade customer has none (its assets are all in the trade account): zeros. */
+    private JSONObject licaiOf(Req r) {
+        if (tradeFunds(r) == null) {
+            return user(r).getJSONObject("licai");
+        }
+        JSONObject zero = new JSONObject().fluentPut("isFundExist", "0").fluentPut("funds", new JSONArray());
+        for (String k : new String[] {"balanceFund", "reflectFund", "availableFund", "mkt_value"}) {
+            zero.put(k, "0.00");
+        }
+        return zero;
+    }
+
     private JSONObject licai(Req r) {
         JSONObject u = user(r);
-        return new JSONObject(u.getJSONObject("licai")).fluentPut("responseCode", "0").fluentPut("responseMsg", "")
+        return new JSONObject(licaiOf(r)).fluentPut("responseCode", "0").fluentPut("responseMsg", "")
                 .fluentPut("account", u.getString("fundAccount"));
     }
 
     private JSONObject licaiForApp(Req r) {
         JSONObject u = user(r);
-        JSONObject l = u.getJSONObject("licai");
+        JSONObject l = licaiOf(r);
         JSONArray funds = l.getJSONArray("funds") == null ? new JSONArray() : l.getJSONArray("funds");
         return new JSONObject().fluentPut("responseCode", "0").fluentPut("responseMsg", "").fluentPut("userCode", u.getString("clientId"))
                 .fluentPut("balanceFund", l.getString("balanceFund")).fluentPut("availableFund", l.getString("availableFund"))

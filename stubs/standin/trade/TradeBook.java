@@ -1943,6 +1943,18 @@ public class TradeBook {
         return false;
     }
 
+    /** The funds query's answer (405: cash, market value, total assets) for a customer named by client id or fund account; null when there is none. */
+    public synchronized TablePacket fundsOf(String user) {
+        for (Account a : accounts.values()) {
+            if (a.clientId.equals(user) || a.fundAccount.equals(user)) {
+                TablePacket rep = new TablePacket(FUNDS);
+                funds(a, rep);
+                return rep;
+            }
+        }
+        return null;
+    }
+
     /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
     public synchronized String addBankCard(String fundAccount, String cardNo, String bankNo, String bankName) {
         Account a = accounts.get(fundAccount);

@@ -115,7 +115,12 @@ public class HttpUtils {
 			int code = conn.getResponseCode();
 			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			String text = in == null ? null : read(in);
-			List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
+			List<String> cookies = null;
+			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
+					cookies = h.getValue();
+				}
+			}
 			if (cookies != null && !cookies.isEmpty()) {
 				List<String> sent = new ArrayList<String>();
 				for (String c : cookies) {

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.ui.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The user centre tab ("1-1:4"): logging in from it shows the user and the assets the HTTP
- * stand-in holds for the account; logging out clears them.
+ * The user centre tab ("1-1:4"): logging in from it shows the user and the account's assets, its
+ * cash and holdings in the trade stand-in; logging out clears them. Its settings label opens the
+ * system settings ("2-1-2").
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -29,14 +31,22 @@ public class UserCenterTest {
         TradeScreens.waitFor(host, () -> !"LoginActivity".equals(host.top().getClass().getSimpleName()));
 
         host.open("1-1:4");
-        UiScreens.waitForText(host, "286,800.50");
+        // the trade stand-in's 880001 as its trade home shows it: 200,000.00 cash and 172,201.20 in stocks
+        UiScreens.waitForText(host, "372,201.20");
         assertTrue(host.texts().contains("张三"));
-        assertTrue(host.texts().contains("180,200.00"));
-        assertTrue(host.texts().contains("12,000.00"));
+        assertTrue(host.texts().contains("172,201.20"));
 
         host.tap("退出登录");
         host.tap("确定");
         assertTrue(host.texts().contains("登录 / 注册"));
-        assertFalse(host.texts().contains("286,800.50"));
+        assertFalse(host.texts().contains("372,201.20"));
+    }
+
+    @Test
+    public void settingsLabelOpensTheSystemSettings() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-1:4");
+        host.tap("设置");
+        assertEquals("SetActivity", host.top().getClass().getSimpleName());
     }
 }

@@ -1245,6 +1245,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
             case R.id.my_user_investment_type:
                 PageNavigator.openUrl(UserCenterActivity.this, UrlConstants.FeatureConstants.INVESTMENT_TYPE, null);
                 break;
+            case R.id.iv_user_center_set:
             case R.id.my_user_icon://跳转到账户设置
             case R.id.my_user_toright:
                 PageNavigator.openPage(UserCenterActivity.this, "2-1-2", null);

@@ -45,12 +45,12 @@ public class UserPagesTest {
     public void myAssetsPageShowsTheAccountsAssetsAndItsBalanceBreakdown() throws Exception {
         Host host = loginOld();
         host.open("8-94-0-3");
-        host.pass(3000);
         assertEquals(UserBalanceActivity.class, host.top().getClass());
-        // the stand-in user's stock 180,200.00 plus fund 76,100.50, and the stock balance plus the wealth balance 30,500.00
-        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("256,300.50", "210,700.00")));
+        // 880001's cash 200,000.00 and stocks 172,201.20 in the trade stand-in, as its trade home shows them
+        com.wellebex.winner.pazq.ui.UiScreens.waitForText(host, "372,201.20");
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("372,201.20", "172,201.20")));
         host.tap("账户余额");
-        assertTrue(host.texts().toString(), host.texts().toString().contains("股票资金账户余额(180,200.00)=资金可用(70,100.50)"));
+        assertTrue(host.texts().toString(), host.texts().toString().contains("股票资金账户余额(200,000.00)=资金可用(200,000.00)"));
     }
 
     private static Host loginOld() throws Exception {
