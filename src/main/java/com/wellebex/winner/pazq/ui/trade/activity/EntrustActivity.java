@@ -220,6 +220,7 @@ public class EntrustActivity extends TradeBaseActivity implements NetworkCallbac
     public void onCodeChanged(String code) {
         stock = null;
         pricePanel.resetPrices();
+        entrustWidget.clearInputs(false);
     }
 
     @Override

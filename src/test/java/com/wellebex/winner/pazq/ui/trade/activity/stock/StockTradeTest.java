@@ -57,6 +57,16 @@ public class StockTradeTest {
     }
 
     @Test
+    public void aSecondCodeTypedOverTheFirstTakesItsOwnPrice() throws Exception {
+        Host host = loginAs("880001", "123456");
+        enterCode(host, "3-1-1:0", "600036", "招商银行");
+        host.type("id/entrust_stock_code", "000001");
+        waitFor(host, () -> "平安银行".equals(text(host, "id/entrust_stock_name")));
+        // 平安银行's own price (its last, 11.20), within its limits, not 招商银行's
+        waitFor(host, () -> "11.20".equals(text(host, "id/entrust_price_input")));
+    }
+
+    @Test
     public void sellOfHoldingShowsSellableAmount() throws Exception {
         Host host = loginAs("880001", "123456");
         enterCode(host, "3-1-1:1", "000001", "平安银行");
