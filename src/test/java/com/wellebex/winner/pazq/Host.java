@@ -438,43 +438,76 @@ public class Host {
 
     private View byId(View root, String name) {
         int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-        return id == 0 ? null : byId(root, id);
+        return id == 0 ? null : best(root, v -> v.getId() == id, false);
     }
 
-    /** Searches view by view: the pages a tab host shows are windows of their own, which findViewById does not enter. */
-    private static View byId(View v, int id) {
-        if (v.getId() == id) {
-            return v;
+    private static View byText(View root, String text) {
+        return best(root, v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()), true);
+    }
+
+    /**
+     * The matching view a user means: a shown one on the page shown before one on a pager's other pages
+     * or a hidden one (a tab host's other pages), and one a tap acts on before a plain text (a page's
+     * title); of equals, the first. Searched view by view: the pages a tab host shows are
+     * windows of their own, which findViewById does not enter.
+     */
+    private static View best(View root, java.util.function.Predicate<View> match, boolean shownOnly) {
+        List<View> found = new ArrayList<>();
+        matches(root, match, shownOnly, found);
+        View best = null;
+        int top = -1;
+        for (View v : found) {
+            View c = target(v);
+            int rank = (v.isShown() ? 4 : 0) + (v.isShown() && onShownPage(v) ? 2 : 0)
+                    + (c.isClickable() || c.getParent() instanceof AdapterView ? 1 : 0);
+            if (rank > top) {
+                best = v;
+                top = rank;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * On the page each pager around it shows: the page of its current item (a pager here moves to the
+     * page at once; the scroll there runs on drawn frames, which are not drawn here).
+     */
+    private static boolean onShownPage(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof android.support.v4.view.ViewPager
+                    && !((android.support.v4.view.ViewPager.LayoutParams) c.getLayoutParams()).isDecor) {
+                android.support.v4.view.ViewPager p = (android.support.v4.view.ViewPager) c.getParent();
+                int left = p.getPaddingLeft() + p.getCurrentItem() * (p.getWidth() + p.getPageMargin());
+                if (Math.abs(c.getLeft() - left) > p.getWidth() / 2) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static void matches(View v, java.util.function.Predicate<View> match, boolean shownOnly, List<View> out) {
+        if (shownOnly && !v.isShown()) {
+            return;
+        }
+        if (match.test(v)) {
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byId(g.getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
+                matches(g.getChildAt(i), match, shownOnly, out);
             }
         }
-        return null;
     }
 
-    private static View byText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
+    /** The view a tap on v clicks: v or its nearest clickable ancestor, up to a list's row. */
+    private static View target(View v) {
+        View c = v;
+        while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
+            c = (View) c.getParent();
         }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return c;
     }
 
     /** Clicks the view (or its nearest clickable ancestor) found by text or id name. */
@@ -483,10 +516,7 @@ public class Host {
         if (v == null) {
             throw new IllegalArgumentException("nothing shown as " + what + " on " + top().getClass().getSimpleName() + ": " + texts());
         }
-        View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
-            c = (View) c.getParent();
-        }
+        View c = target(v);
         if (!c.isClickable() && c.getParent() instanceof AdapterView) {
             // a row of a list: the list's item click, as a touch on the row gives
             AdapterView<?> list = (AdapterView<?>) c.getParent();

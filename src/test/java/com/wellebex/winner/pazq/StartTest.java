@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong.HKStockBuyActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong.HKStockSellActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STWithdrawActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start from the launcher: splash, the run guide on first launch ("0-1"), then the main screen
- * ("1-1") with the home tab shown.
+ * ("1-1") with the home tab shown; the host acts on the page a tab host shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -36,6 +42,36 @@ public class StartTest {
         assertEquals("MainContainerActivity", host.top().getClass().getSimpleName());
         assertEquals("PAHomeActivity", MainTabsTest.shownTab(host));
         assertTrue(host.find("首页").isShown());
+    }
+
+    @Test
+    public void typesIntoThePageATabHostShows() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.pass(1000);
+        if (host.find("确定") != null) {
+            host.tap("确定");
+        }
+        host.open("1-21-39");
+        host.tap("卖出");
+        host.type("id/code_et", "00005");
+        // the HK connect tab host keeps its buy page beside the sell page in its pager
+        assertEquals("00005", codeOf(host.root(), HKStockSellActivity.class));
+        assertEquals("", codeOf(host.root(), HKStockBuyActivity.class));
+    }
+
+    /** The code field's text on the tab host's page of that class (each page is an activity of its own). */
+    private static String codeOf(View v, Class<?> page) {
+        if (v.getId() == R.id.code_et && v.getContext().getClass() == page) {
+            return ((TextView) v).getText().toString();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String code = codeOf(((ViewGroup) v).getChildAt(i), page);
+            if (code != null) {
+                return code;
+            }
+        }
+        return null;
     }
 
     private static String simpleName(String className) {
