@@ -157,6 +157,9 @@ public class TradeBook {
             if ("O".equals(stockType)) {
                 return OptionDesk.OPTION_CODE_TYPE;
             }
+            if (CulturalDesk.EXCHANGE.equals(exchangeType)) {
+                return CulturalDesk.CODE_TYPE;
+            }
             return (hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A) + (bond() ? 2 : 0);
         }
 
@@ -1965,6 +1968,18 @@ public class TradeBook {
             }
         }
         return false;
+    }
+
+    /** The funds query's answer (405: cash, market value, total assets) for a customer named by client id or fund account; null when there is none. */
+    public synchronized TablePacket fundsOf(String user) {
+        for (Account a : accounts.values()) {
+            if (a.clientId.equals(user) || a.fundAccount.equals(user)) {
+                TablePacket rep = new TablePacket(FUNDS);
+                funds(a, rep);
+                return rep;
+            }
+        }
+        return null;
     }
 
     /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
