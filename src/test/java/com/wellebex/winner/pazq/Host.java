@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -215,8 +216,27 @@ public class Host {
                     changed = true;
                 }
             }
+            changed |= turn();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Turns the screen to the orientation the shown activity asks for (portrait or landscape), as the device does. */
+    private boolean turn() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        int asked = c.get().getRequestedOrientation();
+        int now = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        if (!land && asked != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || (land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT) == now) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        c.configurationChange();
+        return true;
     }
 
     /** As the system does, the app's running task names the top activity (screens ask the activity manager for it). */

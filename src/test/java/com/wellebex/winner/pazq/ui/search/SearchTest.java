@@ -104,7 +104,9 @@ public class SearchTest {
         UiScreens.waitForText(host, "招商银行");
         host.tap("招商银行");
         UiScreens.waitForText(host, "横屏");
-        host.tap("横屏");
-        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.top().getRequestedOrientation());
+        host.tap("横屏").pass(500);
+        // the screen turns, and the detail shows its full-screen chart without the portrait parts
+        assertEquals(android.content.res.Configuration.ORIENTATION_LANDSCAPE, host.top().getResources().getConfiguration().orientation);
+        assertEquals(android.view.View.GONE, host.top().findViewById(com.wellebex.winner.pazq.R.id.switch_rlayout).getVisibility());
     }
 }
