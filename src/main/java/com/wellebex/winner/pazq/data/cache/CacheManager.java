@@ -54,6 +54,17 @@ public class CacheManager {
         store(type).edit().putString(key, value).commit();
     }
 
+    /**
+     * 用户设置（RuntimeConfig：用户设的值，没有时为应用自带的值，如交易锁屏时间）
+     */
+    public String getConfig(String key) {
+        return PASApplication.getInstance2().getUserDataStore().getString(key);
+    }
+
+    public void setConfig(String key, String value) {
+        PASApplication.getInstance2().getUserDataStore().putString(key, value);
+    }
+
     public void remove(int type, String key) {
         store(type).edit().remove(key).apply();
     }

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * System settings ("2-1-2"): the current trade site and the login keep time, which the keep-time
- * page ("2-1-2-6") changes.
+ * page ("2-1-2-6") changes; the trade lock time, the app's shipped one until the user sets it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -34,5 +34,18 @@ public class SettingsTest {
 
         assertEquals("SetActivity", host.top().getClass().getSimpleName());
         assertTrue(host.texts().toString(), host.texts().contains("120分钟"));
+    }
+
+    @Test
+    public void tradeLockTimeOpensOnAFreshInstallAndKeepsTheSetTime() throws Exception {
+        Host host = new Host().launch();
+        host.open("2-1-2");
+        host.tap("交易锁屏时间");
+        // the lock time the app ships with (600 seconds), in minutes
+        assertTrue(host.texts().toString(), host.texts().contains("10"));
+        host.type("id/time_edittext", "45");
+        host.tap("确定");
+        host.tap("交易锁屏时间");
+        assertTrue(host.texts().toString(), host.texts().contains("45"));
     }
 }

@@ -113,7 +113,7 @@ public class SetActivity extends PABaseActivity {
 			break;
 		case R.id.pref_trade_layout:
 				CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
-	    		String timeStr = cacheManager.get(CacheManager.TYPE_SETTING, "trade_timeinterval");
+	    		String timeStr = cacheManager.getConfig("trade_timeinterval");
 	    		View layout = View.inflate(this, R.layout.trade_rock_time, null);
 	            final EditText et = (EditText) layout.findViewById(R.id.time_edittext);
 	            // The config holds seconds and the field shows minutes, so "600" displays 10. The
@@ -150,7 +150,7 @@ public class SetActivity extends PABaseActivity {
 						}
 	                    CacheManager cacheManager = PASApplication.getInstance2().getDataManager();
 	                    // Saved in seconds, the same unit that is read back above.
-	                    cacheManager.put(CacheManager.TYPE_SETTING, "trade_timeinterval", savedTime+"");
+	                    cacheManager.setConfig("trade_timeinterval", savedTime+"");
 	                    Toast.makeText(getApplicationContext(), "修改成功,重启程序后生效", Toast.LENGTH_SHORT).show();
 	                }
 	            });
