@@ -78,10 +78,10 @@ public class StringUtils {
 	public static final int KIND_BOND = 0x03;
 	public static final int KIND_FUND = 0x04;
 	public static final int KIND_REPO = 0x05;
-	public static final int KIND_GEM = 0x06;
+	public static final int KIND_GEM = 0x0D;
 	public static final int KIND_WARRANT = 0x07;
 	public static final int KIND_BLOCK_INDEX = 0x08;
-	public static final int KIND_SME = 0x0D;
+	public static final int KIND_SME = 0x06;
 	public static final int KIND_STAR = 0x0E;
 
 	/** 港股通 */

@@ -56,9 +56,9 @@ public class NumberFormats {
         secuTypes.add(new SecuTypeInfo(0x1202, "深证B股", 2));
         secuTypes.add(new SecuTypeInfo(0x1203, "深证债券", 3));
         secuTypes.add(new SecuTypeInfo(0x1204, "深证基金", 3));
-        secuTypes.add(new SecuTypeInfo(0x1205, "中小板", 2));
-        secuTypes.add(new SecuTypeInfo(0x1206, "创业板", 2));
-        secuTypes.add(new SecuTypeInfo(0x120D, "三板", 2));
+        secuTypes.add(new SecuTypeInfo(0x1205, "三板", 2));
+        secuTypes.add(new SecuTypeInfo(0x1206, "中小板", 2));
+        secuTypes.add(new SecuTypeInfo(0x120D, "创业板", 2));
         secuTypes.add(new SecuTypeInfo(0x2000, "港股", 3));
     }
 
