@@ -387,9 +387,13 @@ class QuoteBoard {
      * Whether a security of code type c belongs to the asked code type t: the same type; every
      * security of the market (0x1000, 0x2000, ...) for a type without exchange and kind; the kind on
      * both exchanges (0x1001, 0x1301: A shares of Shanghai and Shenzhen) for exchange 0 or 3 of the
-     * stock market (of the futures market, 0x43 is an exchange of its own, 中金所).
+     * stock market (of the futures market, 0x43 is an exchange of its own, 中金所). The A shares take in
+     * the 中小板 and 创业板 (kinds 0x06, 0x0D), as the first commit counts 深证A股 (4609 with 4614 and 4621).
      */
     static boolean inMarket(int c, int t) {
+        if ((c & 0xF000) == 0x1000 && (t & 0xFF) == 0x01 && ((c & 0xFF) == 0x06 || (c & 0xFF) == 0x0D)) {
+            c = c & 0xFF00 | 0x01;
+        }
         if (c == t) {
             return true;
         }

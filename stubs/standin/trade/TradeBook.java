@@ -160,7 +160,10 @@ public class TradeBook {
             if (CulturalDesk.EXCHANGE.equals(exchangeType)) {
                 return CulturalDesk.CODE_TYPE;
             }
-            return (hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A) + (bond() ? 2 : 0);
+            // kind: 1 A share, 3 bond, 4 fund (stock_type 1, an ETF, or 3), 0x0D a Shenzhen ChiNext stock (30xxxx):
+            // the first commit's 创业板 (its DDE list asks 0x100D; 0x06 is its 中小板, 0x05 its 三板)
+            return (hk() ? HK_MAIN : "9".equals(exchangeType) ? NEEQ : "1".equals(exchangeType) ? SH_A : SZ_A)
+                    + (bond() ? 2 : "1".equals(stockType) || "3".equals(stockType) ? 3 : "2".equals(exchangeType) && code.startsWith("30") ? 0x0C : 0);
         }
 
         /** A bond (stock_type Z): its code type's kind is 3, bond, where an A share's is 1. */

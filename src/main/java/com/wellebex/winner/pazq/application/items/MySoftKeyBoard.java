@@ -2236,7 +2236,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 			openIndex("000300", 0x1100, "沪深300");
 			break;
 		case 31:
-			openRanking("创业板", 0x1206);
+			openRanking("创业板", 0x120D);
 			break;
 		case 60:
 		case 61:

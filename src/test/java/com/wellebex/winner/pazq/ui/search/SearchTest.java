@@ -95,6 +95,18 @@ public class SearchTest {
         UiScreens.waitForText(host, "303.600");
     }
 
+    /** A ChiNext stock found by the older search (code type 0x120D) opens with its quote (amount 3817480000). */
+    @Test
+    public void olderSearchOpensAChiNextStockWithItsQuote() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "300750");
+        UiScreens.waitForText(host, "宁德时代");
+        host.tap("宁德时代");
+        UiScreens.waitForText(host, "38.17亿");
+    }
+
     @Test
     public void olderStockDetailTurnsToLandscape() throws Exception {
         Host host = new Host().launch();

@@ -88,10 +88,16 @@ public class OldQuoteListsTest {
         Host host = new Host().launch();
         host.top().startActivity(new Intent(host.top(), PaimingStockActivity.class));
         host.pass(1000);
+        // the 创业板 (0x120D) lists its own stocks only
+        host.tap("创业板");
+        UiScreens.waitForText(host, "300750");
+        assertTrue(host.texts().toString(), indexOf(host.texts(), "五粮液") < 0);
         host.tap("深证A股");
         UiScreens.waitForText(host, "五粮液");
-        // 庚子生肖邮票 (610001, +1.25%) is of the cultural market (0x3000), not a Shenzhen A share
-        assertTrue(host.texts().toString(), indexOf(host.texts(), "庚子生肖邮票") < 0);
+        // 庚子生肖邮票 (610001, +1.25%) is of the cultural market (0x3000), not a Shenzhen A share; 创业板ETF
+        // (159915) a fund (0x1204); the 创业板's 宁德时代 counts among them, as the first commit counts 4609 with 4621
+        assertTrue(host.texts().toString(), indexOf(host.texts(), "庚子生肖邮票") < 0 && indexOf(host.texts(), "创业板ETF") < 0);
+        assertTrue(host.texts().toString(), indexOf(host.texts(), "宁德时代") >= 0);
     }
 
     @Test
