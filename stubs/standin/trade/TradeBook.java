@@ -1975,14 +1975,13 @@ public class TradeBook {
 
     /** The funds query's answer (405: cash, market value, total assets) for a customer named by client id or fund account; null when there is none. */
     public synchronized TablePacket fundsOf(String user) {
-        for (Account a : accounts.values()) {
-            if (a.clientId.equals(user) || a.fundAccount.equals(user)) {
-                TablePacket rep = new TablePacket(FUNDS);
-                funds(a, rep);
-                return rep;
-            }
+        String fundAccount = fundAccountOf(user);
+        if (fundAccount == null) {
+            return null;
         }
-        return null;
+        TablePacket rep = new TablePacket(FUNDS);
+        funds(accounts.get(fundAccount), rep);
+        return rep;
     }
 
     /** Binds one more bank card (multi-bank: it gets its own sub fund account); null when done, else the refusal. */
