@@ -48,8 +48,12 @@ public final class TradeScreens {
         while (System.currentTimeMillis() < end) {
             long start = System.currentTimeMillis();
             host.idle(100);
-            if (check.ok()) {
-                return;
+            try {
+                if (check.ok()) {
+                    return;
+                }
+            } catch (NullPointerException e) {
+                // a view the check reads isn't shown yet (a dialog is the shown window)
             }
             Thread.sleep(Math.max(0, 100 - (System.currentTimeMillis() - start)));
         }
