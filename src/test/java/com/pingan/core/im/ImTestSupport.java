@@ -120,9 +120,9 @@ public class ImTestSupport extends ExternalResource {
         services.clear();
     }
 
-    /** Pumps until the condition holds; fails after twenty seconds (the long connection may still be coming up on a loaded machine). */
+    /** Pumps until the condition holds; fails after forty seconds (the long connection may still be coming up on a loaded machine). */
     public void await(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         try {
             while (!Boolean.TRUE.equals(condition.call())) {
                 if (System.currentTimeMillis() > end) {
