@@ -63,8 +63,6 @@ public class TradeListAdapter extends BaseAdapter {
 			for (String[] field : WITHDRAW_FIELDS) {
 				addText(layout, field[1], row.get(field[0]));
 			}
-		}
-		if (withdrawClickListener != null) {
 			Button withdraw = new Button(context);
 			withdraw.setText("撤单");
 			withdraw.setTag(row);
