@@ -4,7 +4,7 @@ import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 
 /** The user's steps the older trade tests share: the older login, and waiting for what a screen shows. */
-final class OldTrade {
+public final class OldTrade {
 
     private OldTrade() {
     }
@@ -26,7 +26,7 @@ final class OldTrade {
     }
 
     /** The shown texts once they contain the given text (the answers come over the network), or after ten seconds. */
-    static String waitFor(Host host, String text) {
+    public static String waitFor(Host host, String text) {
         String shown = host.texts().toString();
         for (int i = 0; i < 20 && !shown.contains(text); i++) {
             host.pass(500);

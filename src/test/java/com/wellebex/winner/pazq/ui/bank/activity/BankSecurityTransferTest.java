@@ -128,8 +128,6 @@ public class BankSecurityTransferTest {
 
     /** The money the older screen offers to move out, as a plain number. */
     private static String remaining(Host host) {
-        android.view.View v = host.find("id/trans_remaining_txt");
-        // null while a dialog (the progress or the answer) is the shown window
-        return v == null ? "" : ((android.widget.TextView) v).getText().toString().replace(",", "");
+        return ((android.widget.TextView) host.find("id/trans_remaining_txt")).getText().toString().replace(",", "");
     }
 }

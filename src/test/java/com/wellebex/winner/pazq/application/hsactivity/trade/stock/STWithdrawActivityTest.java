@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.stock;
 
+import static com.wellebex.winner.pazq.application.hsactivity.trade.OldTrade.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -82,16 +83,6 @@ public class STWithdrawActivityTest {
         host.tap("id/trade_ok_btn").tap("id/btn_confirm");
         assertTrue(waitFor(host, "委托已提交"), host.texts().toString().contains("委托已提交"));
         host.tap("确定");
-    }
-
-    /** The shown texts once they contain the given text (the answers come over the network), or after ten seconds. */
-    private static String waitFor(Host host, String text) {
-        String shown = host.texts().toString();
-        for (int i = 0; i < 20 && !shown.contains(text); i++) {
-            host.pass(500);
-            shown = host.texts().toString();
-        }
-        return shown;
     }
 
     private static View lastShown(View v, String text) {
