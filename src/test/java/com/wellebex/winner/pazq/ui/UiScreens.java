@@ -11,18 +11,12 @@ public final class UiScreens {
     private UiScreens() {
     }
 
-    /** Runs the looper (and real time, for the stand-ins' replies) until some shown text contains the part. */
+    /**
+     * Runs the looper (and real time, for the stand-ins' replies) until some shown text contains the part: the
+     * trade screens' wait, whose looper time keeps step with real time, so that a quote request's timeout
+     * (looper time) does not pass before a slow first answer comes.
+     */
     public static void waitForText(Host host, String part) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            host.idle(100);
-            for (String t : host.texts()) {
-                if (t.contains(part)) {
-                    return;
-                }
-            }
-            Thread.sleep(30);
-        }
-        throw new AssertionError("no \"" + part + "\" on " + host.top().getClass().getSimpleName() + ": " + host.texts());
+        com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText(host, part);
     }
 }
