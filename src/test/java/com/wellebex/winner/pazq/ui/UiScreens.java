@@ -13,7 +13,7 @@ public final class UiScreens {
 
     /**
      * Runs the looper (and real time, for the stand-ins' replies) until some shown text contains the part: the
-     * trade screens' wait, whose looper time keeps step with real time, so that a quote request's timeout
+     * trade screens' wait, whose looper time runs at most twice as fast as real time, so that a quote request's timeout
      * (looper time) does not pass before a slow first answer comes.
      */
     public static void waitForText(Host host, String part) throws Exception {
