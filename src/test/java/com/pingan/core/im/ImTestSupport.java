@@ -138,6 +138,12 @@ public class ImTestSupport extends ExternalResource {
         }
     }
 
+    /** Whether the kit's long connection is up (a text sent before it is marked failed). */
+    public boolean connected() {
+        Service s = services.get(com.pingan.core.im.server.PAIMRemoteService.class.getName());
+        return s != null && ((com.pingan.core.im.server.PAIMRemoteService) s).isSocketConnected();
+    }
+
     /** Signs a third-party user in as ImChatLauncher does; returns the IM username, or the error text. */
     public String login(String customId, String nick, String secret) {
         final String[] result = new String[1];

@@ -39,6 +39,7 @@ public class FriendChatSessionTest {
             List<FriendsContact> l = PMContactManager.getInstance().getFriendsContactList();
             return l != null && !l.isEmpty();
         });
+        im.await("long connection up", im::connected);
         BaseChatSession session = PMChatBaseManager.getInstace().createChatSession("xiaoan@im.pazq.local");
         assertTrue(session.sendTextMessage("你好", null));
         // the answer is stored, then counted in its conversation on the kit's background thread
