@@ -874,7 +874,14 @@ public class TradeBook {
                 repayBuyable(credit(base), req, rep);
                 break;
             case MARGIN_BUYABLE:
-                financeBuyable(credit(base), req, rep);
+                // buy to return sends type 7, finance buys type 6 or nothing; collateral buys the buyable's query flag
+                if ("7".equals(req.getInfoByParam("entrust_type"))) {
+                    repayBuyable(credit(base), req, rep);
+                } else if (req.getInfoByParam("entrust_type") == null && req.getInfoByParam("query_flag") != null) {
+                    buyable(credit(base), req, rep);
+                } else {
+                    financeBuyable(credit(base), req, rep);
+                }
                 break;
             case MARGIN_SHORT_SELLABLE:
                 shortSellable(credit(base), req, rep);

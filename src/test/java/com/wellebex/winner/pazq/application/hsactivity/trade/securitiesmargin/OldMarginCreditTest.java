@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade.securitiesmargin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
  * (CreditMoneyActivity), and the finance and short contracts (today's 1-21-9-5-14, the entrustable
  * 1-21-9-5-3, the open and finished lists) after a finance buy and a cash repayment; today's orders
  * (1-21-9-1-8) list a finance buy; buy to return (1-21-9-3-2) and sell to repay (1-21-9-2-2) show the
- * debt and are accepted. The tests share
+ * debt and are accepted; buy to return's 可买 is capped by the debt, collateral buy's (1-21-9-1-1) is what the
+ * credit cash buys. The tests share
  * one process and the stand-in's state, so each asserts what holds in any order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,27 @@ public class OldMarginCreditTest {
         // 601318 x 500 held, and the finance debt to repay
         restingOrder(host, "1-21-9-2-2", "601318", "49.00", h -> "500".equals(OldRepurchaseTest.text(h, "id/enableamouunt_tv"))
                 && OldRepurchaseTest.text(h, "id/needlamount").matches("[0-9]+\\.[0-9]{2}"));
+    }
+
+    /** the 可买 figure a page shows for a code */
+    static String buyable(Host host, String page, String code) throws Exception {
+        host.open(page);
+        host.type("id/code_et", code);
+        for (int i = 0; i < 30 && !OldRepurchaseTest.text(host, "id/enableamouunt_tv").matches("[1-9][0-9]*"); i++) {
+            host.pass(300);
+        }
+        String shown = OldRepurchaseTest.text(host, "id/enableamouunt_tv");
+        host.back();
+        return shown;
+    }
+
+    @Test
+    public void buyableIsWhatTheBuyMayTake() throws Exception {
+        Host host = OldRefinanceTest.signIn();
+        // the 1000 000001 owed, not what the finance room buys
+        assertEquals("1000", buyable(host, "1-21-9-3-2", "000001"));
+        // the credit cash, 100,000.00 at most, buys at most 2000 601318 at 48.35
+        assertTrue(Integer.parseInt(buyable(host, "1-21-9-1-1", "601318")) <= 2000);
     }
 
     @Test
