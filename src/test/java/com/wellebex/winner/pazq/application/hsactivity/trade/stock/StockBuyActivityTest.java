@@ -41,7 +41,8 @@ public class StockBuyActivityTest {
 
     /**
      * A market-price buy ("1-21-4-3") fills at the stock's last price (stand-in's 000002: 8.76) and shows in
-     * today's deals; signed in as 880003, so that 880001's orders of the other tests stay apart.
+     * today's deals and the history orders ("1-21-4-11"), whose rows offer no cancel; signed in as 880003, so
+     * that 880001's orders of the other tests stay apart.
      */
     @Test
     public void marketBuyFillsAtLastPrice() throws Exception {
@@ -76,7 +77,14 @@ public class StockBuyActivityTest {
             host.pass(1000);
             shown = STWithdrawActivityTest.screenTexts(host.top()).toString();
         }
-        assertTrue(shown, shown.contains("万科A") && shown.contains("8.76"));
+        assertTrue(shown, shown.contains("万科A") && shown.contains("8.76") && !shown.contains("撤单"));
+        host.open("1-21-4-11");
+        shown = "";
+        for (int i = 0; i < 10 && !shown.contains("万科A"); i++) {
+            host.pass(1000);
+            shown = STWithdrawActivityTest.screenTexts(host.top()).toString();
+        }
+        assertTrue(shown, shown.contains("万科A") && !shown.contains("撤单"));
     }
 
     @Test
