@@ -15,8 +15,8 @@ import java.util.Map;
  * applied in Shanghai, per 500 in Shenzhen, numbered on from 10000001 per stock in the order applied),
  * and the day's money movements of the account and its multi-bank sub accounts (9604: today's bank
  * and inner transfers); the fund e-contracts: the funds that may be signed (653, oldtrade.tsv's funds and
- * cash products, the latter of type "m"), signing ("0") or cancelling ("1") one (7437; cancelling a cash product
- * signed up with OldTradeDesk ends that agreement), the account's signed contracts, all or today's (7439), and those
+ * cash products, the latter of type "m"), signing ("0") or cancelling ("1") one (7437; signing a cash product
+ * signs it up with OldTradeDesk as its 7475 does, with the status sent, and cancelling one ends that agreement), the account's signed contracts, all or today's (7439), and those
  * signed in a date range (7453), the cash products signed up with OldTradeDesk among them (type "m", their status); the reserve kept out of
  * the account's signed cash products (28504, from OldTradeDesk's agreements); the account's bond holdings (408: the
  * holdings whose security is quoted as a bond, market.tsv's stock_type Z).
@@ -215,6 +215,10 @@ class OldQueryDesk {
             }
             mine.remove(held);
         } else {
+            if ("cash".equals(funds.products.get(code).kind)) {
+                funds.cashSign(a, req, rep); // a cash product's contract is its sign-up, as its cancel ends it
+                return;
+            }
             if (held != null) {
                 throw new TradeBook.Refused("-75", "已签署该基金的电子合同");
             }

@@ -735,7 +735,7 @@ class OldTradeDesk {
 
     // ------------------------------------------------------------------ cash product
 
-    private void cashSign(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
+    void cashSign(TradeBook.Account a, TablePacket req, TablePacket rep) throws TradeBook.Refused {
         Product p = product(req.getInfoByParam("fund_code"), "cash");
         if (signed(a).containsKey(p.code)) {
             throw new TradeBook.Refused("-62", "已签约该现金产品");

@@ -961,9 +961,9 @@ public class TradeRequestSender {
         return trade(handler, 7437, "fund_code", fundCode, "fund_company", fundCompany, "sign_flag", flag);
     }
 
-    /** 现金理财产品签约（7475）。 */
+    /** 现金理财产品签约（7437 签署，签署页按 7437 读答复；status 为协议状态）。 */
     public static int signCashProductContract(String fundCode, String fundCompany, String status, Handler handler) {
-        return trade(handler, 7475, "fund_code", fundCode, "fund_company", fundCompany, "status", status);
+        return trade(handler, 7437, "fund_code", fundCode, "fund_company", fundCompany, "sign_flag", "0", "status", status);
     }
 
     /** 现金理财产品列表（7413，货币基金 ofund_type m）：签约和赎回页按 7413 读答复。 */

@@ -120,6 +120,37 @@ public class OldFundEtfTest {
         assertTrue(OldTrade.waitFor(host, "没有记录").contains("没有记录"));
     }
 
+    /**
+     * On the e-contract page (1-21-15-1), after a fund is signed, the cash product's row (the list's last,
+     * 970001) shows its own contract and signs it up: its row leaves the list and the unsign page lists it.
+     */
+    @Test
+    public void cashProductSignedOnTheContractPageAfterAFund() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-15-1");
+        android.widget.ListView list = ((AbstractListActivity) host.top()).getListView();
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() < 1); i++) {
+            host.pass(500);
+        }
+        for (int last = 0; last < 2; last++) {
+            int rows = list.getAdapter().getCount();
+            clickNth(list.getAdapter().getView(last * (rows - 1), null, list), "签署", new int[] {0});
+            host.idle(500);
+            tickAll(host.root());
+            host.tap("同意");
+            for (int i = 0; i < 20 && list.getAdapter().getCount() == rows; i++) {
+                host.pass(500);
+            }
+            assertEquals(host.texts().toString(), rows - 1, list.getAdapter().getCount());
+        }
+        host.open("1-21-15-6");
+        assertTrue(host.texts().toString(), OldTrade.waitFor(host, "现金宝货币").contains("970001"));
+        // it is the cash product's agreement: ended from the product's list, the money back in cash
+        host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
+        OldTrade.waitFor(host, "现金宝货币");
+        cancel(host);
+    }
+
     private static void clickNth(android.view.View v, String text, int[] left) {
         if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString()) && left[0]-- == 0) {
             v.performClick();
