@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.model;
 
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.winner.pazq.pingan.beans.response.RegisterResponseBean;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class DataStore extends Observable {
 	}
 
 	/**
-	 * 切换当前会话，会话须已添加.
+	 * 切换当前会话，会话须已添加；此后的请求带它的会话号.
 	 */
 	public void setCurrentSession(Session session) {
 		synchronized (this) {
@@ -135,6 +136,7 @@ public class DataStore extends Observable {
 			}
 			currentSession = session;
 		}
+		HsNetworkClient.getInstance().setSessionId(session.getSessionNo());
 		notifyStatus(STATUS_LOGIN);
 	}
 

@@ -1,5 +1,6 @@
 package com.wellebex.winner.pazq.common.session;
 
+import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
 import com.wellebex.winner.pazq.data.model.Session;
 import com.wellebex.winner.pazq.data.model.TradeType;
 
@@ -104,7 +105,7 @@ public class SessionManager extends Observable {
     }
 
     /**
-     * 切换当前会话，会话须已添加
+     * 切换当前会话，会话须已添加；此后的请求带它的会话号
      */
     public void changeCurrentSession(Session session) {
         synchronized (this) {
@@ -113,6 +114,7 @@ public class SessionManager extends Observable {
             }
             currentSession = session;
         }
+        HsNetworkClient.getInstance().setSessionId(session.getSessionNo());
         notifyStatus(STATUS_LOGIN);
     }
 

@@ -187,6 +187,22 @@ public class StockTradeTest {
         assertEquals("委托失败：委托价格超出涨跌停范围", submit(host, "100"));
     }
 
+    /** With 880003 added (添加账户), 88**01 picked in the account list is the one asked: its holdings show. */
+    @Test
+    public void accountPickedInTheListIsTheOneAsked() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.tap("id/trade_home_switch_account");
+        host.tap("添加账户");
+        host.type("id/login_account", "880003");
+        host.type("id/login_password", "111111");
+        host.tap("id/login_submit");
+        waitForText(host, "88**03");
+        host.tap("id/trade_home_switch_account");
+        host.tap("88**01");
+        host.open("3-1-1:3");
+        waitForText(host, "招商银行");
+    }
+
     @Test
     public void refusedOrderShowsTheServersReason() throws Exception {
         Host host = loginAs("880003", "111111");

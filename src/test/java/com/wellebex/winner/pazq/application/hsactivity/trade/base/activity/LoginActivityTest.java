@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.application.hsactivity.trade.OldTrade;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
 import com.wellebex.winner.pazq.model.Session;
 
@@ -59,6 +60,19 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class, host.top().getClass());
         assertFalse(host.top().isFinishing());
         assertNotNull(host.find("id/login_btn"));
+    }
+
+    /** The account picked on the switch page is the one asked: the trade home ("1-21-4-0") shows 880003's own funds. */
+    @Test
+    public void switchedAccountIsTheOneAsked() throws Exception {
+        Host host = new Host().launch();
+        signIn(host, "880003", "111111");
+        signIn(host, "880001", "123456");
+        host.open("1-21-10");
+        host.tap("普通交易:880003 ( 已登录  )");
+        host.open("1-21-4-0");
+        String shown = OldTrade.waitFor(host, "1,000.00");
+        assertTrue(shown, shown.contains("****0003") && shown.contains("1,000.00"));
     }
 
     /**
