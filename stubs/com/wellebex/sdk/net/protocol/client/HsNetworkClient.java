@@ -57,6 +57,8 @@ public class HsNetworkClient {
     private volatile String sessionId;
     /** Subsystem of the login that gave the current session (103 trade, 112 margin), 0 when none. */
     private volatile int sessionSubSystemNo;
+    /** Subsystem of each login reply's session, for when the app makes that session the current one again. */
+    private final Map<String, Integer> loginSubSystems = new ConcurrentHashMap<String, Integer>();
     private volatile boolean logEnabled;
     private volatile long timeoutMs = 15000;
     private Socket socket;
@@ -103,9 +105,8 @@ public class HsNetworkClient {
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
-        if (sessionId == null) {
-            this.sessionSubSystemNo = 0;
-        }
+        Integer subSystemNo = sessionId == null ? null : loginSubSystems.get(sessionId);
+        this.sessionSubSystemNo = subSystemNo == null ? 0 : subSystemNo;
     }
 
     /** Subsystem of the login that gave the current session (112 for a credit account), 0 when none. */
@@ -280,6 +281,7 @@ public class HsNetworkClient {
                 if (ev.getLoginToken() != null && ev.getLoginToken().length() > 0) {
                     sessionId = ev.getLoginToken();
                     sessionSubSystemNo = head.getSubSystemNo();
+                    loginSubSystems.put(ev.getLoginToken(), head.getSubSystemNo());
                 }
                 deliver(head.getRequestId(), ev);
             }
