@@ -478,7 +478,7 @@ public class Host {
     /**
      * The matching view a user means: a shown one on the page shown before one on a pager's other pages
      * or a hidden one (a tab host's other pages), and one a tap acts on before a plain text (a page's
-     * title); of equals, the first. Searched view by view: the pages a tab host shows are
+     * title), and of boxes one not ticked yet; of equals, the first. Searched view by view: the pages a tab host shows are
      * windows of their own, which findViewById does not enter.
      */
     private static View best(View root, java.util.function.Predicate<View> match, boolean shownOnly) {
@@ -488,8 +488,9 @@ public class Host {
         int top = -1;
         for (View v : found) {
             View c = target(v);
-            int rank = (v.isShown() ? 4 : 0) + (v.isShown() && onShownPage(v) ? 2 : 0)
-                    + (c.isClickable() || c.getParent() instanceof AdapterView ? 1 : 0);
+            int rank = (v.isShown() ? 8 : 0) + (v.isShown() && onShownPage(v) ? 4 : 0)
+                    + (c.isClickable() || c.getParent() instanceof AdapterView ? 2 : 0)
+                    + (c instanceof android.widget.Checkable && ((android.widget.Checkable) c).isChecked() ? 0 : 1);
             if (rank > top) {
                 best = v;
                 top = rank;
@@ -547,7 +548,10 @@ public class Host {
             throw new IllegalArgumentException("nothing shown as " + what + " on " + top().getClass().getSimpleName() + ": " + texts());
         }
         View c = target(v);
-        if (!c.isClickable() && c.getParent() instanceof AdapterView) {
+        if (!c.isEnabled()) {
+            // a disabled control takes no tap on a device either
+            System.out.println("[host] " + what + " is disabled: the tap does nothing");
+        } else if (!c.isClickable() && c.getParent() instanceof AdapterView) {
             // a row of a list: the list's item click, as a touch on the row gives
             AdapterView<?> list = (AdapterView<?>) c.getParent();
             int position = list.getPositionForView(c);
