@@ -4,6 +4,7 @@ import com.android.dazhihui.network.NetworkManager2;
 import com.android.dazhihui.network.packet.ContributeListener;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.network.packet.PacketWriter;
+import com.wellebex.armo.sdk.a.a.c.y;
 import com.wellebex.armo.sdk.common.packet.quote.RealTimePacket;
 import com.wellebex.armo.sdk.common.packet.quote.SimpleQuotePacket;
 import com.wellebex.armo.sdk.common.packet.quote.fields.FieldsPacket;
@@ -167,10 +168,23 @@ public class NetworkRequester {
 		RequestSender.send(combo, new NetworkCallback(listener));
 	}
 
-	/** 同 requestQuoteFields */
+	/** 行情字段，连同实时行情（513）和简要信息（1041，涨跌停价）在一个组合包里应答 */
 	public static void requestFields(CodeInfo codeInfo, List<Byte> fields, Object tag,
 			NetworkCallback.NetworkEventListener listener) {
-		requestQuoteFields(codeInfo, fields, tag, listener);
+		QuoteComboPacket combo = new QuoteComboPacket();
+		FieldsPacket packet = new FieldsPacket();
+		packet.setCodeInfo(codeInfo);
+		for (Byte field : fields) {
+			packet.addField(field);
+		}
+		combo.addPacket(packet);
+		y simple = new y();
+		simple.setCodeInfo(codeInfo);
+		combo.addPacket(simple);
+		RealTimePacket realTime = new RealTimePacket();
+		realTime.setCodeInfo(codeInfo);
+		combo.addPacket(realTime);
+		RequestSender.send(combo, new NetworkCallback(listener));
 	}
 
 	/** 登记这只股票的行情主推 */
