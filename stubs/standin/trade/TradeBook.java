@@ -2163,6 +2163,9 @@ public class TradeBook {
     /** Buy-to-return: what the money (cash and short-sale money) buys, capped by the stock still owed. */
     private void repayBuyable(Account a, TablePacket req, TablePacket rep) throws Refused {
         Stock s = stockOf(req);
+        if (!s.exchangeType.equals(def(req.getInfoByParam("exchange_type"), s.exchangeType))) {
+            throw new Refused("-2", "证券代码不存在: " + s.code); // not in the market the request names
+        }
         BigDecimal price = priceOf(req, s);
         Long debt = a.shortDebts.get(s.code);
         long amount = Math.min(debt == null ? 0 : debt,

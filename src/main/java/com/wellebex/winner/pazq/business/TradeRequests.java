@@ -155,11 +155,14 @@ public class TradeRequests {
         return "G".equals(exchangeType) || "S".equals(exchangeType);
     }
 
-    /** 可买数量：港股通 7763，信用账户 702（融资买入、买券还券）。 */
+    /** 可买数量：港股通 7763，信用账户 702（买券还券，委托类别 7）。 */
     public static int queryBuyEnableAmount(String stockCode, String stockAccount, String price, String entrustProp,
             String exchangeType, NetworkCallback.NetworkEventListener listener) {
         TradeQueryResult p = hkMarket(exchangeType) ? packet(false, TradeRequestSender.FUNCTION_HK_BUYABLE)
                 : packet(true, TradeRequestSender.FUNCTION_MARGIN_BUYABLE);
+        if (!hkMarket(exchangeType)) {
+            p.setInfoByParam("entrust_type", "7");
+        }
         p.setInfoByParam("stock_code", text(stockCode));
         p.setInfoByParam("stock_account", text(stockAccount));
         p.setInfoByParam("entrust_price", text(price));

@@ -90,7 +90,7 @@ public class MarginMQHQEntrustWidget extends EntrustWidget {
             }
             if (!StringUtil.isEmpty(price) && StringUtil.isNumeric(price)) {
                 TradeRequests.queryBuyEnableAmount(getCode(), getStockAccount(),
-                        getExchangeType(), getEntrustProp(), price, this);
+                        price, getEntrustProp(), getExchangeType(), this);
             }
         }
     }

@@ -101,6 +101,18 @@ public class MarginTradeTest {
     }
 
     @Test
+    public void buyToReturnOffersTheStockOwedAndLowersTheDebt() throws Exception {
+        // 880001's credit account owes 1000 of 000001: its cash buys more, the debt caps the buyable
+        Host host = enterCode("3-2-5-2:1", "000001", "平安银行");
+        waitFor(host, () -> text(host, "id/entrust_enable_amount").replace(",", "").equals("1000"));
+        assertTrue(submit(host, "200").startsWith("委托已提交"));
+        host.back();
+        host.open("3-2-5-2:1");
+        host.type("id/entrust_stock_code", "000001");
+        waitFor(host, () -> "800".equals(text(host, "id/entrust_extra_info_value")));
+    }
+
+    @Test
     public void cashRepaymentOpensTheResultPage() throws Exception {
         Host host = loginAs("880001", "123456");
         host.open("3-2-5-1:1");
