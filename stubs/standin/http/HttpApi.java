@@ -99,7 +99,19 @@ public class HttpApi {
         this.state = state;
     }
 
+    /** Thrown by {@link #user} for a request that names no known user. */
+    static final class NotSignedIn extends RuntimeException {
+    }
+
     public synchronized Reply handle(String method, String path, Map<String, String> query, String body, String cookie) {
+        try {
+            return answer(method, path, query, body, cookie);
+        } catch (NotSignedIn e) {
+            return new Reply(200, err(998, "请先登录"), null); // status 998: what the app reads as no (or a lapsed) login
+        }
+    }
+
+    private Reply answer(String method, String path, Map<String, String> query, String body, String cookie) {
         JSONObject json = new JSONObject();
         if (body != null && body.trim().startsWith("{")) {
             json = JSON.parseObject(body);
@@ -212,7 +224,7 @@ public class HttpApi {
             // the bank-transfer page's ad (an ad service: nothing to show)
             case "ads/huodong/common/data/ad.json": out = ok().fluentPut("transferpage", new JSONObject().fluentPut("title", "").fluentPut("icon", "").fluentPut("link", "")); break;
             default:
-                if ((out = UserPagesApi.answer(state, path, user(r))) != null) break; // older user pages (UserPagesApi)
+                if ((out = UserPagesApi.answer(state, path, () -> user(r))) != null) break; // older user pages (UserPagesApi)
                 if (path.startsWith("dzh/") && (out = DzhData.answer(state, path.substring(4), json)) != null) break; // dazhihui data (DzhData)
                 return new Reply(404, err(-1, "no such interface: " + path), null);
         }
@@ -268,7 +280,8 @@ public class HttpApi {
 
     /**
      * The user a request belongs to: by its session cookie or token, else by the user id or
-     * client number it names, else the first user of the data file.
+     * client number (userCode, loginName) it names; a request naming no known user is answered as
+     * not signed in ({@link NotSignedIn}).
      */
     JSONObject user(Req r) {
         String id = r.sid != null ? sessions.get(r.sid) : null;
@@ -280,9 +293,21 @@ public class HttpApi {
             u = findUser("userId", r.p("userId"));
         }
         if (u == null) {
-            u = findUser("clientId", r.p("userCode"));
+            u = findUser("clientId", r.p("userCode") != null ? r.p("userCode") : r.p("loginName"));
         }
-        return u != null ? u : users().getJSONObject(0);
+        if (u == null) {
+            throw new NotSignedIn();
+        }
+        return u;
+    }
+
+    /** The request's user, else a guest (comments and chat need no sign-in), known by the device it names. */
+    private JSONObject userOrGuest(Req r) {
+        try {
+            return user(r);
+        } catch (NotSignedIn e) {
+            return new JSONObject().fluentPut("userId", r.p("deviceNum") == null ? "" : r.p("deviceNum"));
+        }
     }
 
     private static String now(String pattern) {
@@ -982,7 +1007,7 @@ public class HttpApi {
         if (code == null || code.isEmpty()) {
             return err(0, "缺少评论对象");
         }
-        JSONObject u = user(r);
+        JSONObject u = userOrGuest(r);
         String id = "C" + (nextId++);
         String nick = u.getString("nickName") != null ? u.getString("nickName") : u.getString("mobileNo");
         JSONArray imgs = new JSONArray();
@@ -1028,7 +1053,7 @@ public class HttpApi {
     // ---------------------------------------------------------------- IM
 
     private JSONObject imRegister(Req r) {
-        JSONObject u = user(r);
+        JSONObject u = userOrGuest(r);
         String nick = u.getString("nickName") != null ? u.getString("nickName") : u.getString("mobileNo");
         return ok().fluentPut("results", new JSONObject().fluentPut("customId", "im" + u.getString("userId")).fluentPut("nickName", nick)
                 .fluentPut("imToken", "IM" + (nextId++)));

@@ -17,7 +17,7 @@ final class UserPagesApi {
     }
 
     /** The answer for path, or null when it is not one of these pages' interfaces. */
-    static JSONObject answer(JSONObject state, String path, JSONObject user) {
+    static JSONObject answer(JSONObject state, String path, java.util.function.Supplier<JSONObject> user) {
         switch (path) {
             case "user/valid_modification": {
                 JSONObject sw = state.getJSONObject("validModification");
@@ -26,7 +26,7 @@ final class UserPagesApi {
                         .fluentPut("unloginType", sw == null ? 0 : sw.getIntValue("unloginType"));
             }
             case "user/investor": {
-                JSONObject proof = user.getJSONObject("assetEvaluation");
+                JSONObject proof = user.get().getJSONObject("assetEvaluation");
                 if (proof == null) {
                     return new JSONObject().fluentPut("status", 1).fluentPut("errmsg", "");
                 }

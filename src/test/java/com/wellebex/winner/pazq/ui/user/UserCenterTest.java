@@ -42,6 +42,15 @@ public class UserCenterTest {
         assertFalse(host.texts().contains("372,201.20"));
     }
 
+    /** Each trade account is its own user of the HTTP stand-in: 880002's phone, growth value, coupons and points. */
+    @Test
+    public void eachAccountShowsItsOwnUser() throws Exception {
+        Host host = TradeScreens.loginAs("880002", "654321");
+        host.open("1-1:4");
+        UiScreens.waitForText(host, "13900880002");
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("成长值:420", "20.00", "1.00", "820")));
+    }
+
     @Test
     public void settingsLabelOpensTheSystemSettings() throws Exception {
         Host host = new Host().launch();

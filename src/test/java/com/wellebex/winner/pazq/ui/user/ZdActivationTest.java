@@ -26,14 +26,14 @@ public class ZdActivationTest {
         host.open("2-1-1");
         host.tap("中登休眠户激活");
         TradeScreens.waitFor(host, () -> "ZdActivationActivity".equals(host.top().getClass().getSimpleName()));
-        UiScreens.waitForText(host, "0123456789");
+        UiScreens.waitForText(host, "0088000101");
         assertTrue(host.texts().contains("已激活"));
         assertTrue(host.texts().contains("深圳A股"));
 
         host.tap("激活");
         assertEquals("ZdAccountConfirmActivity", host.top().getClass().getSimpleName());
         host.tap("确认激活");
-        UiScreens.waitForText(host, "账户0123456789已激活");
+        UiScreens.waitForText(host, "账户0088000101已激活");
         host.tap("确定");
         assertEquals("ZdActivationActivity", host.top().getClass().getSimpleName());
         assertFalse(host.texts().contains("激活"));
