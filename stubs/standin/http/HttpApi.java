@@ -376,7 +376,7 @@ public class HttpApi {
     private JSONObject accounts(Req r) {
         JSONObject u = user(r);
         JSONArray list = new JSONArray();
-        JSONObject rmb = u.getJSONObject("assets").getJSONObject("rmb");
+        JSONObject rmb = assets(r).getJSONObject("rmb");
         if (u.getString("fundAccount") != null) {
             list.add(new JSONObject().fluentPut("account", u.getString("fundAccount")).fluentPut("ismain", true)
                     .fluentPut("availBalance", rmb == null ? "0.00" : rmb.getString("availBalance"))
