@@ -158,4 +158,22 @@ public class OldFuturesTest {
         order(host, "id/buy_close", text(host, "id/zuixin_tv"), "1");
         waitForToast(host, "可平仓数量不足");
     }
+
+    /** Switched back to (1-21-10) after a stock login, the futures session's queries go as it (its own session number). */
+    @Test
+    public void futuresSessionSwitchedBackToIsTheOneAsked() throws Exception {
+        Host host = signIn();
+        host.open("1-21-1");
+        host.tap("id/tradetypespinner").tap("普通交易");
+        host.type("id/accountedit", "880003").type("id/password", "111111").tap("id/login_btn");
+        waitFor(host, () -> "880003".equals(PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount()));
+        waitFor(host, () -> host.find("确定") != null);
+        host.tap("确定");
+        host.open("1-21-10");
+        host.tap("期货交易:880001 ( 已登录  )");
+        host.open("2-6").pass(1500);
+        host.tap("查询资金");
+        waitFor(host, () -> shows(host, "客户权益："));
+        assertTrue(host.texts().toString(), shows(host, "客户权益："));
+    }
 }

@@ -603,7 +603,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                                     }
                                     initDate = dxLoginPacket.getInitDate();
 
-                                    String dxSessionNo = dxLoginPacket.getSessionNo();
+                                    String dxSessionNo = sessionNo = dxLoginPacket.getSessionNo();
                                     if (!StringUtils.isEmpty(dxSessionNo))
                                     {
                                         userinfo.put("SessionNo", dxSessionNo);
