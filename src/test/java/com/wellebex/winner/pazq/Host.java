@@ -548,6 +548,10 @@ public class Host {
             throw new IllegalArgumentException("nothing shown as " + what + " on " + top().getClass().getSimpleName() + ": " + texts());
         }
         View c = target(v);
+        // one disabled for a moment (an entrust button's two seconds against a second tap) is waited for, as a user does
+        for (int i = 0; i < 30 && !c.isEnabled(); i++) {
+            idle(100);
+        }
         if (!c.isEnabled()) {
             // a disabled control takes no tap on a device either
             System.out.println("[host] " + what + " is disabled: the tap does nothing");
