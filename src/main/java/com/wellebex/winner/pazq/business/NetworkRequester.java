@@ -158,26 +158,13 @@ public class NetworkRequester {
 	/** 个股的行情字段（如每手股数、名称、昨收），在组合包里应答 */
 	public static void requestQuoteFields(CodeInfo codeInfo, List<Byte> fields, Object tag,
 			NetworkCallback.NetworkEventListener listener) {
-		QuoteComboPacket combo = new QuoteComboPacket();
-		FieldsPacket packet = new FieldsPacket();
-		packet.setCodeInfo(codeInfo);
-		for (Byte field : fields) {
-			packet.addField(field);
-		}
-		combo.addPacket(packet);
-		RequestSender.send(combo, new NetworkCallback(listener));
+		RequestSender.send(fieldsCombo(codeInfo, fields), new NetworkCallback(listener));
 	}
 
 	/** 行情字段，连同实时行情（513）和简要信息（1041，涨跌停价）在一个组合包里应答 */
 	public static void requestFields(CodeInfo codeInfo, List<Byte> fields, Object tag,
 			NetworkCallback.NetworkEventListener listener) {
-		QuoteComboPacket combo = new QuoteComboPacket();
-		FieldsPacket packet = new FieldsPacket();
-		packet.setCodeInfo(codeInfo);
-		for (Byte field : fields) {
-			packet.addField(field);
-		}
-		combo.addPacket(packet);
+		QuoteComboPacket combo = fieldsCombo(codeInfo, fields);
 		y simple = new y();
 		simple.setCodeInfo(codeInfo);
 		combo.addPacket(simple);
@@ -185,6 +172,18 @@ public class NetworkRequester {
 		realTime.setCodeInfo(codeInfo);
 		combo.addPacket(realTime);
 		RequestSender.send(combo, new NetworkCallback(listener));
+	}
+
+	/** 只含这只股票行情字段包的组合包 */
+	private static QuoteComboPacket fieldsCombo(CodeInfo codeInfo, List<Byte> fields) {
+		QuoteComboPacket combo = new QuoteComboPacket();
+		FieldsPacket packet = new FieldsPacket();
+		packet.setCodeInfo(codeInfo);
+		for (Byte field : fields) {
+			packet.addField(field);
+		}
+		combo.addPacket(packet);
+		return combo;
 	}
 
 	/** 登记这只股票的行情主推 */
