@@ -29,6 +29,29 @@ public final class TradeScreens {
         return host;
     }
 
+    /**
+     * Types the amount on an entrust page, submits and confirms it; the answer's text (委托已提交… or 委托失败：…),
+     * not a page's own 委托 label (限价委托).
+     */
+    public static String submit(Host host, String amount) throws Exception {
+        host.type("id/entrust_amount_input", amount);
+        // the money hint above the amount goes after 3 seconds
+        host.pass(3500);
+        host.tap("id/entrust_submit");
+        host.tap("id/entrust_dialog_btn_confirm");
+        final String[] found = new String[1];
+        waitFor(host, () -> {
+            for (String t : host.texts()) {
+                if (t.startsWith("委托已提交") || t.startsWith("委托失败")) {
+                    found[0] = t;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Closes a shown popup window (as a touch outside it does). */
     public static void closePopup(Host host) {
         android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())

@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.ui.trade.activity.margin;
 
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.loginAs;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.submit;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.text;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
@@ -40,15 +41,6 @@ public class MarginTradeTest {
         waitFor(host, () -> name.equals(text(host, "id/entrust_stock_name")));
         waitFor(host, () -> text(host, "id/entrust_price_input").length() > 0);
         return host;
-    }
-
-    static String submit(Host host, String amount) throws Exception {
-        host.type("id/entrust_amount_input", amount);
-        // the money hint above the amount goes after 3 seconds
-        host.pass(3500);
-        host.tap("id/entrust_submit");
-        host.tap("id/entrust_dialog_btn_confirm");
-        return waitForText(host, "委托");
     }
 
     @Test
