@@ -213,6 +213,8 @@ public class HttpApi {
             case "stock/smart": out = smartStocks(); break;
             case "stock/new/waiting": out = newStocks(r, false); break;
             case "stock/new/listed": out = newStocks(r, true); break;
+            case "vstock/my_games": out = ok().fluentPut("results", user(r).getJSONArray("games")); break; // mock trading: the user's games (http-data.json)
+            case "vstock/capital": out = gameCapital(r); break;
             case "stock/new/list": out = standin.trade.IpoDesk.get().newStockList(); break; // new-stock centre: today's and coming issues (trade stand-in's issues.tsv)
             case "home/config": out = homeConfig(); break;
             case "home/icons": out = ok().fluentPut("AppMainIcon", homeIcons()); break;
@@ -454,6 +456,19 @@ public class HttpApi {
         sessions.put(ticket, u.getString("userId"));
         return new JSONObject().fluentPut("code", "0").fluentPut("msg", "").fluentPut("ssoTicket", ticket)
                 .fluentPut("accessTicket", ticket).fluentPut("sessionSecret", Long.toHexString(random.nextLong())).fluentPut("mamcId", u.getString("userId"));
+    }
+
+    /** A mock-trading game's capital: the user's game of that capitalId, its total the free, frozen and stock value, its profit against the starting capital. */
+    private JSONObject gameCapital(Req r) {
+        JSONArray games = user(r).getJSONArray("games");
+        for (Object o : games == null ? new JSONArray() : games) {
+            JSONObject g = (JSONObject) o;
+            if (g.getString("capitalId").equals(r.p("capitalId"))) {
+                java.math.BigDecimal total = g.getBigDecimal("availCapital").add(g.getBigDecimal("freezeCapital")).add(g.getBigDecimal("totalValue"));
+                return ok().fluentPut("results", new JSONObject(g).fluentPut("totalCapital", total).fluentPut("totalProfit", total.subtract(g.getBigDecimal("initCapital"))));
+            }
+        }
+        return err(-1, "没有这场比赛");
     }
 
     private JSONObject sign(Req r) {

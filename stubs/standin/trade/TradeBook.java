@@ -236,6 +236,8 @@ public class TradeBook {
         String szAccount;
         /** the serial of the account's dynamic-password token, "" for none */
         String token = "";
+        /** the phone the login reply names (mobile_no) */
+        String mobile = "";
         BigDecimal cash;
         BigDecimal frozen = BigDecimal.ZERO;
         final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
@@ -412,6 +414,9 @@ public class TradeBook {
             }
             if (f.length > 10) {
                 a.token = f[10].trim();
+            }
+            if (f.length > 11) {
+                a.mobile = f[11].trim();
             }
             b.accounts.put(a.fundAccount, a);
         }
@@ -761,6 +766,7 @@ public class TradeBook {
             rep.setInfoByParam("user_id", a.clientId);
             rep.setInfoByParam("user_name", a.clientName);
             rep.setInfoByParam("real_name", a.clientName);
+            rep.setInfoByParam("mobile_no", a.mobile);
             rep.setInfoByParam("account_no", a.fundAccount);
             // the account's credit account, which the newer login page then logs in as credit
             rep.setInfoByParam("creditNo", a.credit == null ? "" : a.credit.fundAccount);

@@ -641,7 +641,7 @@ public class TradeRequests {
 
     /** 模拟炒股：我参加的比赛（应答编号 3077）。 */
     public static void queryMyGames(DataRefreshListener listener) {
-        NetworkRequester.post(3077, UrlConstants.MOCK_MY_GAMES, new java.util.HashMap<String, String>(),
+        NetworkRequester.post(3077, UrlConstants.MOCK_MY_GAMES, new com.wellebex.winner.pazq.data.bean.request.TradeRequestBaseBean(),
                 com.wellebex.winner.pazq.ui.trade.bean.TradeQueryMyGamesResponseBean.class, listener);
     }
 
@@ -650,6 +650,7 @@ public class TradeRequests {
         java.util.Map<String, String> params = new java.util.HashMap<String, String>();
         params.put("gameNo", text(gameNo));
         params.put("capitalId", text(capitalId));
+        params.put("userCode", text(new com.wellebex.winner.pazq.data.bean.request.TradeRequestBaseBean().userCode));
         NetworkRequester.post(3078, UrlConstants.MOCK_GAME_CAPITAL, params,
                 com.wellebex.winner.pazq.ui.trade.bean.TradeQueryCapitalResponseBean.class, listener);
     }

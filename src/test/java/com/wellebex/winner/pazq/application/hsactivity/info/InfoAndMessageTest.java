@@ -11,6 +11,7 @@ import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.DisplayContent;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.InfoSerialsActivity;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.InfoServiceListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenterActivity;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.pingan.activity.user.MessageActivity2;
@@ -61,6 +62,21 @@ public class InfoAndMessageTest {
         String list = shown(host);
         assertTrue(list, list.indexOf("央行开展逆回购操作") < list.indexOf("一季度经济数据发布"));
         assertFalse(list, list.contains("半导体行业景气回暖"));
+    }
+
+    @Test
+    public void subColumnWithItsOwnColumnsListsThemAndTheirItems() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-18");
+        await(host, "财经要闻");
+        host.tap("财经要闻");
+        await(host, "行业动态");
+        host.tap("行业动态");
+        assertEquals(InfoServiceListActivity.class, host.top().getClass());
+        await(host, "半导体");
+        host.tap("新能源");
+        await(host, "新能源车销量创新高");
+        assertFalse(shown(host), shown(host).contains("半导体行业景气回暖"));
     }
 
     @Test

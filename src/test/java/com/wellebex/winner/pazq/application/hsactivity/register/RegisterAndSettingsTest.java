@@ -105,6 +105,19 @@ public class RegisterAndSettingsTest {
     }
 
     @Test
+    public void evaluationEntryOpensTheEvaluationPage() throws Exception {
+        Host host = new Host().launch();
+        host.open(".application.hsactivity.setting.UserSetActivity");
+        android.preference.Preference evaluation = ((android.preference.PreferenceActivity) host.top()).findPreference("pref_evaluation_key");
+        assertNotNull(evaluation);
+        evaluation.getOnPreferenceClickListener().onPreferenceClick(evaluation);
+        host.pass(1000);
+        assertEquals("HtmlActivity", host.top().getClass().getSimpleName());
+        String url = org.robolectric.Shadows.shadowOf(host.webView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18431/html/evaluation.html"));
+    }
+
+    @Test
     public void friendRecommendedByPhoneNumber() throws Exception {
         Host host = new Host().launch();
         host.open("1-28");

@@ -315,6 +315,16 @@ public class OldFundEtfTest {
     }
 
     @Test
+    public void cashSignUpAgreementLinkOpensItsPage() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.xianjinbao.CashRegisterActivity");
+        host.tap("现金宝服务协议");
+        assertEquals("HtmlActivity", host.top().getClass().getSimpleName());
+        String url = org.robolectric.Shadows.shadowOf(host.webView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18431/html/xjb/service_agreement.html"));
+    }
+
+    @Test
     public void totalAssetsKeepTheCashProduct() throws Exception {
         Host host = OldTrade.signedIn();
         host.open("1-21-4-7");

@@ -53,6 +53,15 @@ public class UserPagesTest {
         assertTrue(host.texts().toString(), host.texts().toString().contains("股票资金账户余额(200,000.00)=资金可用(200,000.00)"));
     }
 
+    @Test
+    public void assetUpdateNamesThePhoneOfTheSignedInAccount() throws Exception {
+        Host host = loginOld();
+        host.open("8-9-2-1");
+        assertEquals(AssetEvaluateingActivity.class, host.top().getClass());
+        // 880001's phone, from its trade login reply (the HTTP stand-in's user holds the same)
+        assertTrue(host.texts().toString(), host.texts().toString().contains("审核结果将发送至：13900880001"));
+    }
+
     private static Host loginOld() throws Exception {
         Host host = new Host().launch();
         host.open("1-21-1");

@@ -82,6 +82,16 @@ public class StockTradeTest {
     }
 
     @Test
+    public void mockTradingShowsTheSignedInUsersGameAndItsCapital() throws Exception {
+        Host host = loginAs("880002", "654321");
+        host.tap("模拟交易");
+        waitForText(host, "秋季模拟大赛");
+        // its free 120500.00 and stocks 366200.00 against the 500000 it started with
+        waitForText(host, "486700.00");
+        waitForText(host, "-13300.00");
+    }
+
+    @Test
     public void holdingsListTheAccountsStocks() throws Exception {
         Host host = loginAs("880001", "123456");
         host.open("3-1-1:3");
