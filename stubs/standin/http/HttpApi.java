@@ -324,6 +324,15 @@ public class HttpApi {
         return null;
     }
 
+    /** A web page's full address on this stand-in (server_url before the html/... path). */
+    private static String web(String path) {
+        try {
+            return HttpStandIn.readSettings().getProperty("server_url").trim() + path;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Decrypts a password the app encrypted with the settings' public key; plain text passes as is. */
     String decrypt(String text) {
         if (text == null) {
@@ -1144,7 +1153,7 @@ public class HttpApi {
                         }
                     }
                     results.add(new JSONObject().fluentPut("title", n.getString("title")).fluentPut("documentid", n.getString("infocode"))
-                            .fluentPut("showtime", n.getString("showtime")).fluentPut("url", "html/aylc/news/article.html?infocode=" + n.getString("infocode"))
+                            .fluentPut("showtime", n.getString("showtime")).fluentPut("url", web("html/aylc/news/article.html?infocode=" + n.getString("infocode")))
                             .fluentPut("relatedStocks", related));
                 }
             } else if (text != null && !text.trim().isEmpty()) {
@@ -1209,7 +1218,7 @@ public class HttpApi {
         JSONArray stocks = new JSONArray();
         for (Object c : best.getJSONArray("codes")) {
             JSONObject st = stock((String) c);
-            stocks.add(new JSONObject().fluentPut("code", st.getString("code")).fluentPut("name", st.getString("name")).fluentPut("codeType", st.getString("codeType"))
+            stocks.add(new JSONObject().fluentPut("code", st.getString("code") + "." + st.getString("market")).fluentPut("name", st.getString("name")).fluentPut("codeType", st.getString("codeType"))
                     .fluentPut("currPx", st.getDoubleValue("price")).fluentPut("changeRate", st.getDoubleValue("changeRate")));
         }
         return ok().fluentPut("result", new JSONObject().fluentPut("id", best.getString("id")).fluentPut("name", best.getString("name"))
@@ -1238,7 +1247,7 @@ public class HttpApi {
             secu.add(new JSONObject().fluentPut("purchaseCode", p.getString("code")).fluentPut("securityName", p.getString("name")));
             list.add(new JSONObject().fluentPut("title", p.getString("title")).fluentPut("subtitle", p.getString("subtitle"))
                     .fluentPut("t_profit", p.getString("t_profit")).fluentPut("price", p.getString("price")).fluentPut("content", p.getString("content"))
-                    .fluentPut("style", 1).fluentPut("color", 1).fluentPut("url", "html/licai/product.html?code=" + p.getString("code")).fluentPut("secu", secu));
+                    .fluentPut("style", 1).fluentPut("color", 1).fluentPut("url", web("html/licai/product.html?code=" + p.getString("code"))).fluentPut("secu", secu));
         }
         return ok().fluentPut("err", 0).fluentPut("msg", "").fluentPut("data", new JSONObject().fluentPut("count", all.size())
                 .fluentPut("pn", pn).fluentPut("ps", ps).fluentPut("list", list));

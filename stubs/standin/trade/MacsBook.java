@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.wellebex.sdk.core.packet.table.TablePacket;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -37,6 +39,8 @@ class MacsBook {
 
     /** user -> group id -> group */
     private final Map<String, LinkedHashMap<String, Group>> users = new HashMap<String, LinkedHashMap<String, Group>>();
+    /** code -> pinyin initials ("PFYH"), from the quotes' data (the HTTP stand-in's stocks) */
+    private final Map<String, String> pinyin = new HashMap<String, String>();
     /** user + "|" + stock -> alert fields */
     private final Map<String, Map<String, String>> reminds = new HashMap<String, Map<String, String>>();
 
@@ -47,6 +51,17 @@ class MacsBook {
 
         Group(String name) {
             this.name = name;
+        }
+    }
+
+    MacsBook() {
+        try {
+            File data = TradeServer.findFile("stubs/standin/http/http-data.json");
+            for (Object o : JSON.parseObject(new String(java.nio.file.Files.readAllBytes(data.toPath()), "UTF-8")).getJSONArray("stocks")) {
+                pinyin.put(((JSONObject) o).getString("code"), ((JSONObject) o).getString("pinyin"));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -156,7 +171,7 @@ class MacsBook {
             for (TradeBook.Stock s : market) {
                 if (s.code.startsWith(text)) {
                     byCode.add(s);
-                } else if (s.name.contains(text)) {
+                } else if (s.name.contains(text) || pinyin.getOrDefault(s.code, "").startsWith(text)) {
                     byName.add(s);
                 }
             }

@@ -122,13 +122,13 @@ public class PriceFormat {
         return formatPrice(a - b, decimals);
     }
 
-    /** 涨跌额，涨时带"+"；任一价格为0时为"--" */
+    /** 涨跌额（不带"+"，由显示处加）；任一价格为0时为"--" */
     public static String formatChangeValue(int price, int base, int decimals) {
         if (price == 0 || base == 0) {
             return "--";
         }
         String s = formatPrice(price - base, decimals);
-        return price > base ? "+" + s : s;
+        return s;
     }
 
     public static String formatChange(int price, int base, int decimals) {

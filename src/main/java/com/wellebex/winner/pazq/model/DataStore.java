@@ -195,6 +195,7 @@ public class DataStore extends Observable {
 			sessions.clear();
 			currentSession = null;
 		}
+		HsNetworkClient.getInstance().setSessionId(null);
 		notifyStatus(STATUS_LOGOUT);
 	}
 

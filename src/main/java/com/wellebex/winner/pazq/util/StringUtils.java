@@ -875,7 +875,7 @@ public class StringUtils {
 	}
 
 	/**
-	 * yyyyMMddHHmmss（或yyyy-MM-dd HH:mm:ss）-> MM-dd HH:mm.
+	 * yyyyMMddHHmmss（或yyyy-MM-dd HH:mm:ss）-> MM-dd HH:mm；HHmmss -> HH:mm:ss.
 	 */
 	public static String formatTime(String time) {
 		if (time == null) {
@@ -885,6 +885,9 @@ public class StringUtils {
 		if (digits.length() >= 12) {
 			return digits.substring(4, 6) + "-" + digits.substring(6, 8) + " "
 					+ digits.substring(8, 10) + ":" + digits.substring(10, 12);
+		}
+		if (digits.length() == 6) {
+			return digits.substring(0, 2) + ":" + digits.substring(2, 4) + ":" + digits.substring(4, 6);
 		}
 		return time;
 	}

@@ -945,6 +945,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             ShareHelper.logout(TradeHomeActivity.this, new AccountChangeListener() {
                 @Override
                 public void onLogout() {
+                    PASApplication.getInstance2().getDataStore().logout();
                     EventTracker.onEvent(TradeHomeActivity.this, "logout", "trade");
                     finish();
                 }

@@ -324,7 +324,7 @@ public class HotNewsWidget extends LinearLayout implements ViewTreeObserver.OnPr
 
                 @Override
                 public void onClick(View v) {
-                    StockDetailLauncher.open(getContext(), finalDzhStockType + finalStockCode);
+                    StockDetailLauncher.open(getContext(), finalDzhStockType + finalStockCode, ((TextView) v).getText().toString());
                 }
             });
             final String finalStockCode1 = stockCode2;
@@ -333,7 +333,7 @@ public class HotNewsWidget extends LinearLayout implements ViewTreeObserver.OnPr
 
                 @Override
                 public void onClick(View v) {
-                    StockDetailLauncher.open(getContext(), finalDzhStockType1 + finalStockCode1);
+                    StockDetailLauncher.open(getContext(), finalDzhStockType1 + finalStockCode1, ((TextView) v).getText().toString());
                 }
             });
             holder.itemLayout.setOnClickListener(new OnClickListener() {

@@ -269,7 +269,7 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
                         new StockDetailLauncher();
                         // The fields are read at tap time, so the detail opens for the code from
                         // the latest showSelection, e.g. "XY123456".
-                        StockDetailLauncher.open(getContext(), marketSuffix + stockNumber);
+                        StockDetailLauncher.open(getContext(), marketSuffix + stockNumber, bean.getStocks().get(0).getName());
                         EventTracker.onEvent(getContext(), "stockdetails", "promotion");
                     }
                 });

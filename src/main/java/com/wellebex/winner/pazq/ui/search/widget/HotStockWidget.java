@@ -81,7 +81,7 @@ public class HotStockWidget extends BaseWidget implements AdapterView.OnItemClic
 			// The detail page opens only when there is a market code. The click is tracked either
 			// way.
 			if (!StringUtil.isEmpty(marketStock)) {
-				StockDetailLauncher.open(appContext, marketStock);
+				StockDetailLauncher.open(appContext, marketStock, stockName);
 			}
 		}
 		Map<String, String> params = new HashMap<String, String>();

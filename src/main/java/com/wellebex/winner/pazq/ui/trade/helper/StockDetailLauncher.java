@@ -16,8 +16,13 @@ public class StockDetailLauncher {
      * 打开一只证券的个股详情，stockCode为行情代码（市场前缀加代码，如 SH600036）
      */
     public static void open(Context context, String stockCode) {
+        open(context, stockCode, "");
+    }
+
+    /** 同上，带上证券名称（个股详情的标题、新闻列表的标题用它） */
+    public static void open(Context context, String stockCode, String name) {
         java.util.Vector<StockVo> list = new java.util.Vector<StockVo>();
-        list.add(new StockVo("", stockCode, 1, false));
+        list.add(new StockVo(name, stockCode, 1, false));
         StockNavigator.openStockDetail(context, list, 0, null);
     }
 
