@@ -1,6 +1,8 @@
 package com.wellebex.winner.pazq.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -28,5 +30,42 @@ public class HomeWidgetsTest {
         assertTrue(host.texts().contains("猜你喜欢"));
         assertTrue(host.texts().contains("现金宝"));
         assertTrue(host.texts().contains("投资者专区"));
+    }
+
+    private static Host home() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pa_launch", Context.MODE_PRIVATE)
+                .edit().putBoolean("launched", true).commit();
+        Host host = new Host().launch();
+        UiScreens.waitForText(host, "均线多头排列");
+        return host;
+    }
+
+    @Test
+    public void newStockEntryOpensTheNewStockCentre() throws Exception {
+        Host host = home().tap("新股申购");
+        assertEquals("NewStockCenterTabActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void openAccountEntryOpensAccountOpening() throws Exception {
+        Host host = home().tap("三分钟开户");
+        assertEquals("HomeOpenAccountActivity", host.top().getClass().getSimpleName());
+    }
+
+    /** The stand-in's 均线多头排列 strategy: 贵州茅台 (600519.SH), last 1701.50 in the quotes. */
+    @Test
+    public void selectionRowShowsItsStockAndOpensItsDetail() throws Exception {
+        Host host = home();
+        assertTrue(host.texts().toString(), host.texts().contains("600519"));
+        host.tap("贵州茅台");
+        assertEquals("StockChartScreen", host.top().getClass().getSimpleName());
+        UiScreens.waitForText(host, "1701.50");
+    }
+
+    @Test
+    public void guessYouLikeOpensAPageOfTheStandIn() throws Exception {
+        Host host = home().tap("现金宝货币");
+        String url = shadowOf(host.webView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18431/html/licai/product.html?code=970001"));
     }
 }

@@ -40,4 +40,16 @@ public class StockNewsTest {
                 new android.content.Intent().putExtra("stock_bundle", stock));
         UiScreens.waitForText(host, "新能源车产业链持续活跃 宁德时代成交放量");
     }
+
+    /** A detail opened from the search page's hot search carries the stock's name to its news list. */
+    @Test
+    public void moreNewsOfAHotSearchStockIsTitledWithItsName() throws Exception {
+        Host host = new Host().launch();
+        host.open("13-1-1");
+        UiScreens.waitForText(host, "宁德时代");
+        host.tap("宁德时代");
+        host.pass(2000);
+        host.tap("更多");
+        UiScreens.waitForText(host, "宁德时代-新闻");
+    }
 }

@@ -121,4 +121,12 @@ public class SearchTest {
         assertEquals(android.content.res.Configuration.ORIENTATION_LANDSCAPE, host.top().getResources().getConfiguration().orientation);
         assertEquals(android.view.View.GONE, host.top().findViewById(com.wellebex.winner.pazq.R.id.switch_rlayout).getVisibility());
     }
+
+    @Test
+    public void searchByPinyinInitials() throws Exception {
+        Host host = new Host().launch();
+        host.open("13-1-1");
+        host.type("id/search_home_et", "pfyh");
+        UiScreens.waitForText(host, "浦发银行");
+    }
 }

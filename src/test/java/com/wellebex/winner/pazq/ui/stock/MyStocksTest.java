@@ -119,4 +119,17 @@ public class MyStocksTest {
         }
         return codes.toString();
     }
+
+    /** 深证成指 in the index popup: previous close 9620.45, last 9655.30. */
+    @Test
+    public void indexPopupOpensTheIndexDetail() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-1:2");
+        UiScreens.waitForText(host, "3061.80");
+        host.tap("id/stock_activity_sh_index_ll");
+        UiScreens.waitForText(host, "深证成指");
+        host.tap("深证成指");
+        assertEquals("StockChartScreen", host.top().getClass().getSimpleName());
+        UiScreens.waitForText(host, "+34.85");
+    }
 }

@@ -104,4 +104,13 @@ public class InfoAndMessageTest {
         host.tap("我的");
         assertEquals(MyActivity2.class, host.top().getClass());
     }
+
+    /** The info desk sends create_date and create_time apart; the row shows the time (08:00:00). */
+    @Test
+    public void messageCentreShowsTheTimes() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-22");
+        await(host, "交易时间提醒");
+        assertTrue(shown(host), host.texts().contains("08:00:00"));
+    }
 }

@@ -102,4 +102,18 @@ public class OldTradeHomeTest {
         assertTrue(shown, shown.contains("债券名称/债券代码") && shown.contains("没有记录!"));
         assertFalse(shown, shown.contains("招商银行"));
     }
+
+    /** 退出, confirmed, ends the older session: the home no longer shows the account, and the holdings ask for a sign-in. */
+    @Test
+    public void logoutEndsTheOlderSession() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-4-0");
+        OldTrade.waitFor(host, "****0001");
+        host.tap("退出").tap("确定");
+        assertEquals(null, com.wellebex.winner.pazq.application.PASApplication.getInstance2().getDataStore().getCurrentSession());
+        host.open("1-21-4-0");
+        host.tap("持仓");
+        String shown = OldTrade.waitFor(host, "请先登录");
+        assertTrue(shown, shown.contains("请先登录"));
+    }
 }
