@@ -412,6 +412,11 @@ public class HttpApi {
         if (tradeFunds(r) == null) {
             return user(r).getJSONObject("licai");
         }
+        return zeroLicai();
+    }
+
+    /** An empty wealth account: no funds, every amount at zero. */
+    private JSONObject zeroLicai() {
         JSONObject zero = new JSONObject().fluentPut("isFundExist", "0").fluentPut("funds", new JSONArray());
         for (String k : new String[] {"balanceFund", "reflectFund", "availableFund", "mkt_value"}) {
             zero.put(k, "0.00");
@@ -574,7 +579,7 @@ public class HttpApi {
                     .fluentPut("userName", "").fluentPut("password", "").fluentPut("points", "0")
                     .fluentPut("coupon", new JSONObject().fluentPut("ticketValue", 0).fluentPut("couponValue", 0))
                     .fluentPut("signDates", new JSONArray()).fluentPut("investment", new JSONObject()).fluentPut("gemstatus", 0)
-                    .fluentPut("assets", new JSONObject().fluentPut("rmb", zeroAssets())).fluentPut("licai", new JSONObject())
+                    .fluentPut("assets", new JSONObject().fluentPut("rmb", zeroAssets()).fluentPut("hk", zeroAssets()).fluentPut("us", zeroAssets())).fluentPut("licai", zeroLicai())
                     .fluentPut("stockAccounts", new JSONArray()).fluentPut("thirdAccounts", new JSONArray()).fluentPut("photo", "");
             users().add(u);
         }

@@ -2,6 +2,8 @@ package com.wellebex.winner.pazq.pingan.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -51,6 +53,20 @@ public class UserPagesTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("372,201.20", "172,201.20")));
         host.tap("账户余额");
         assertTrue(host.texts().toString(), host.texts().toString().contains("股票资金账户余额(200,000.00)=资金可用(200,000.00)"));
+    }
+
+    @Test
+    public void newlyRegisteredUserReachesMyPage() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-22-1");
+        host.type("id/register_account", "13911112222").tap("id/register_verify_code_btn");
+        String sent = waitForText(host, "验证码已发送：");
+        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/read_protocol").tap("id/next_step");
+        waitFor(host, () -> host.find("id/confim_pwd") != null);
+        host.type("id/username", "newuser01").type("id/login_pwd", "abc12345").type("id/confim_pwd", "abc12345").tap("id/finish");
+        waitFor(host, () -> host.top() instanceof MyActivity2);
+        waitForText(host, "newuser01");
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("13911112222", "总资产（元）")));
     }
 
     private static Host loginOld() throws Exception {
