@@ -167,7 +167,7 @@ public class HttpApi {
             case "user/msg_code": out = msgCode(r); break;
             case "user/mobile/login":
             case "user/mobile/register": out = mobileLogin(r); break;
-            case "user/login/public_key": out = ok().fluentPut("results", new JSONObject().fluentPut("publicKey", "").fluentPut("random", String.valueOf(100000 + random.nextInt(900000)))); break;
+            case "user/login/public_key": out = ok().fluentPut("results", new JSONObject().fluentPut("publicKey", publicKey()).fluentPut("timestamp", String.valueOf(System.currentTimeMillis())).fluentPut("random", String.valueOf(100000 + random.nextInt(900000)))); break;
             case "user/bind_account": out = bindAccount(r); break;
             case "user/bind_stock_account": out = bindStockAccount(r); break;
             case "bank/check_account": out = checkAccount(r); break;
@@ -337,6 +337,18 @@ public class HttpApi {
             return new String(c.doFinal(Base64.getDecoder().decode(text)), "UTF-8");
         } catch (Exception e) {
             return text;
+        }
+    }
+
+    /** The public half of rsaPrivateKey (Base64 X.509), the key the app encrypts its login with. */
+    private String publicKey() {
+        try {
+            java.security.interfaces.RSAPrivateCrtKey k = (java.security.interfaces.RSAPrivateCrtKey) KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(state.getString("rsaPrivateKey"))));
+            return Base64.getEncoder().encodeToString(KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.RSAPublicKeySpec(k.getModulus(), k.getPublicExponent())).getEncoded());
+        } catch (Exception e) {
+            return "";
         }
     }
 
@@ -751,9 +763,13 @@ public class HttpApi {
     }
 
     private JSONObject loginAndBind(Req r) {
-        String name = r.p("loginName") != null ? r.p("loginName") : r.p("account");
-        String pwd = decrypt(r.p("loginPassword") != null ? r.p("loginPassword") : r.p("password"));
+        String[] login = r.p("loginInfo") == null ? new String[0] : decrypt(r.p("loginInfo")).split("\\|"); // name|password|time
+        String name = login.length > 1 ? login[0] : r.p("account");
+        String pwd = login.length > 1 ? login[1] : decrypt(r.p("password"));
         JSONObject u = findUser("clientId", name);
+        if (u == null) {
+            u = findUser("fundAccount", name);
+        }
         if (u == null) {
             u = findUser("mobileNo", name);
         }
@@ -761,16 +777,16 @@ public class HttpApi {
             u = findUser("userName", name);
         }
         if (u == null || pwd == null || !pwd.equals(u.getString("password"))) {
-            return err(0, "账号或密码错误").fluentPut("returnCode", "1001").fluentPut("returnMsg", "账号或密码错误");
+            return err(0, "账号或密码错误").fluentPut("returnCode", "1001").fluentPut("returnMsg", "账号或密码错误").fluentPut("results", new JSONObject());
         }
-        String open = r.p("openid");
+        String open = r.p("userInfo") == null ? r.p("openid") : JSON.parseObject(decrypt(r.p("userInfo"))).getString("thirdAccount");
         if (open != null) {
             u.put("wxOpenId", open);
         }
         String token = "T" + (nextId++) + Long.toHexString(System.nanoTime());
         sessions.put(token, u.getString("userId"));
         JSONObject info = new JSONObject().fluentPut("userName", u.getString("userName")).fluentPut("userId", u.getString("userId"))
-                .fluentPut("UserCode", u.getString("clientId")).fluentPut("client_id", u.getString("clientId"))
+                .fluentPut("UserCode", u.getString("clientId")).fluentPut("client_id", u.getString("clientId")).fluentPut("account", u.getString("fundAccount"))
                 .fluentPut("fund_account", u.getString("fundAccount")).fluentPut("branch_no", u.getString("branchNo"))
                 .fluentPut("loginToken", token).fluentPut("hasSetPwd", "1").fluentPut("mobileNo", u.getString("mobileNo"))
                 .fluentPut("realName", u.getString("realName")).fluentPut("idType", u.getString("idType")).fluentPut("idNo", u.getString("idNo"));

@@ -69,6 +69,15 @@ public class UserPagesTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("13911112222", "总资产（元）")));
     }
 
+    @Test
+    public void bindingLoginSignsTheAccountIn() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-22-4");
+        host.type("id/bind_account", "880001").type("id/account_pwd", "123456").tap("登录并绑定");
+        waitFor(host, () -> host.top() instanceof MyActivity2);
+        waitForText(host, "13900880001");
+    }
+
     private static Host loginOld() throws Exception {
         Host host = new Host().launch();
         host.open("1-21-1");
