@@ -78,6 +78,13 @@ public class UserPagesTest {
         waitForText(host, "13900880001");
     }
 
+    @Test
+    public void olderLoginShowsYztLoginWithoutWeChat() throws Exception {
+        Host host = new Host().launch();
+        host.open("my_info_login");
+        assertTrue(host.find("一账通登录").isShown());
+    }
+
     private static Host loginOld() throws Exception {
         Host host = new Host().launch();
         host.open("1-21-1");
