@@ -634,6 +634,16 @@ public class HttpApi {
             {"0104", "中国银行", "2", "1", "2", "1", "2"}, {"0105", "建设银行", "2", "1", "2", "1", "2"},
             {"0308", "招商银行", "2", "1", "2", "1", "2"}};
 
+    /** The name of the bank with that code (extorg), null for one not listed. */
+    private static String bankName(String extOrg) {
+        for (String[] b : BANKS) {
+            if (b[0].equals(extOrg)) {
+                return b[1];
+            }
+        }
+        return null;
+    }
+
     private JSONObject bankRules() {
         JSONArray list = new JSONArray();
         for (String[] b : BANKS) {
@@ -741,7 +751,7 @@ public class HttpApi {
         String account = part.getString(change ? "account" : "accountNo");
         String extOrg = part.getString(change ? "extorg" : "newExtOrg");
         String problem = change
-                ? standin.trade.TradeServer.book().changeMainBank(account, part.getString("cardno"), extOrg, null)
+                ? standin.trade.TradeServer.book().changeMainBank(account, part.getString("cardno"), extOrg, bankName(extOrg))
                 : standin.trade.TradeServer.book().checkMainBank(account, extOrg);
         return problem == null ? ok() : err(0, problem);
     }

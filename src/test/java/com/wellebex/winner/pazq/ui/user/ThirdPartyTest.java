@@ -39,4 +39,21 @@ public class ThirdPartyTest {
         assertEquals("ThirdPartyConfirmActivity", host.top().getClass().getSimpleName());
         assertTrue(host.texts().contains("确认变更"));
     }
+
+    @Test
+    public void changedMainCardIsNamedByItsBank() throws Exception {
+        Host host = TradeScreens.loginAs("880002", "654321");
+        host.open("8-9-1-2");
+        UiScreens.waitForText(host, "**** 5678");
+        host.tap("建设银行");
+        TradeScreens.waitFor(host, () -> "ThirdPartyPreActivity".equals(host.top().getClass().getSimpleName()));
+        host.tap("下一步").tap("id/third_selected_bank");
+        UiScreens.waitForText(host, "招商银行");
+        host.tap("招商银行");
+        host.type("id/third_bank_card_no", "6225880011112222").type("id/third_add_bank_pwd", "333333").tap("我已阅读并同意").tap("确认变更");
+        UiScreens.waitForText(host, "变更成功");
+        host.open("8-9-1-2");
+        UiScreens.waitForText(host, "**** 2222");
+        assertTrue(host.texts().toString(), host.texts().contains("招商银行"));
+    }
 }
