@@ -26,6 +26,8 @@ class OldQueryDesk {
     static final int FUND_COMPANIES = 7417;
     static final int FUND_OPEN_ACCOUNT = 7418;
     static final int ALLOTMENT_NUMBERS = 406;
+    /** the newer new-stock centre's match numbers (配号查询), answered as 406 */
+    static final int MATCH_NUMBERS = 11002;
     static final int TODAY_MONEY = 9604;
     static final int ETC_FUNDS = 653;
     static final int ETC_SUBMIT = 7437;
@@ -39,7 +41,7 @@ class OldQueryDesk {
 
     static boolean handles(TablePacket req) {
         int f = req.getFunctionId();
-        return f == FUND_COMPANIES || f == FUND_OPEN_ACCOUNT || f == ALLOTMENT_NUMBERS || f == TODAY_MONEY
+        return f == FUND_COMPANIES || f == FUND_OPEN_ACCOUNT || f == ALLOTMENT_NUMBERS || f == MATCH_NUMBERS || f == TODAY_MONEY
                 || f == ETC_FUNDS || f == ETC_SUBMIT || f == ETC_SIGNED || f == ETC_HISTORY || f == CASH_RESERVE
                 || f == BONDS;
     }
@@ -57,6 +59,7 @@ class OldQueryDesk {
                 TradeBook.titles(rep, new String[][]{{"company_name", "基金公司"}, {"company_code", "公司代码"}});
                 break;
             case ALLOTMENT_NUMBERS:
+            case MATCH_NUMBERS:
                 allotments(a, req, rep);
                 break;
             case TODAY_MONEY:

@@ -59,6 +59,15 @@ public abstract class BaseFragment extends Fragment implements DataRefreshListen
         }
     }
 
+    /** 宿主在本页已恢复之后才把它显示出来（如起初隐藏着加入的那页）：这时进入 */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && pageVisible && !entered && isResumed()) {
+            enter();
+        }
+    }
+
     /**
      * 宿主切换页面时设置是否显示
      */

@@ -6,6 +6,7 @@ import static com.wellebex.winner.pazq.ui.trade.TradeScreens.text;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -67,6 +68,19 @@ public class NewStockCenterTest {
         waitForText(host, "芯源微电");
         host.open("3-1-1-4-1");
         waitForText(host, "华海新材");
+    }
+
+    @Test
+    public void todaysApplicationIsListedByTheMatchNumberQueryOnOpening() throws Exception {
+        Host host = openCentre();
+        row(host, "中科精工").findViewById(com.wellebex.winner.pazq.R.id.new_stock_apply_item_cb).performClick();
+        host.tap("id/new_stock_center_bottom_onekey_buy_tv");
+        waitForText(host, "委托已提交");
+        host.tap("id/new_stock_center_apply_result_confirm");
+        host.open("14-1");
+        // 7000 shares in Shenzhen: fourteen numbers from 10000001
+        waitForText(host, "中科精工");
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("10000001", "14")));
     }
 
     @Test
