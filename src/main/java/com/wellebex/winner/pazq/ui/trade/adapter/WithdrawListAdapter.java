@@ -14,6 +14,12 @@ public class WithdrawListAdapter extends WithdrawListAdapter2 {
         super(context, result);
     }
 
+    /** 三栏对着页头：名称/时间、委托价格/买卖方向、委托数量/成交数量 */
+    @Override
+    protected String[] displayFields() {
+        return new String[] {"stock_name", "entrust_time", "entrust_price", "bs_name", "entrust_amount", "business_amount"};
+    }
+
     public void setOnOperationClickListener(View.OnClickListener listener) {
         setClickListener(listener);
     }

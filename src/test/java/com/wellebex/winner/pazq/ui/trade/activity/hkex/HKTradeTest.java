@@ -4,6 +4,7 @@ import static com.wellebex.winner.pazq.ui.trade.TradeScreens.loginAs;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.text;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
+import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
 
@@ -59,6 +60,21 @@ public class HKTradeTest {
         host.tap("确定");
         // the list is queried again: the cancelled order is no longer cancellable
         waitFor(host, () -> host.find("id/margin_withdraw_item_operation") == null);
+    }
+
+    @Test
+    public void szhkCancelListShowsEachValueUnderItsHeading() throws Exception {
+        Host host = enterHKCode("17-1:1", "00700", "腾讯控股");
+        host.type("id/trade_hk_entrust_view_price_text", "301");
+        host.type("id/trade_hk_entrust_view_share_amount_text", "200");
+        host.tap("id/trade_hk_entrust_view_submit");
+        host.tap("确定");
+        waitForText(host, "委托已提交");
+        host.tap("确定");
+        host.open("17-1:3");
+        // 名称/时间, 委托价格/买卖方向, 委托数量/成交数量
+        waitForText(host, "301.00\n买入");
+        assertTrue(host.texts().toString(), host.texts().contains("200\n0"));
     }
 
     @Test
