@@ -167,7 +167,7 @@ public class HttpApi {
             case "user/msg_code": out = msgCode(r); break;
             case "user/mobile/login":
             case "user/mobile/register": out = mobileLogin(r); break;
-            case "user/login/public_key": out = ok().fluentPut("results", new JSONObject().fluentPut("publicKey", "").fluentPut("random", String.valueOf(100000 + random.nextInt(900000)))); break;
+            case "user/login/public_key": out = ok().fluentPut("results", new JSONObject().fluentPut("publicKey", publicKey()).fluentPut("timestamp", String.valueOf(System.currentTimeMillis())).fluentPut("random", String.valueOf(100000 + random.nextInt(900000)))); break;
             case "user/bind_account": out = bindAccount(r); break;
             case "user/bind_stock_account": out = bindStockAccount(r); break;
             case "bank/check_account": out = checkAccount(r); break;
@@ -351,6 +351,18 @@ public class HttpApi {
         }
     }
 
+    /** The public half of rsaPrivateKey (Base64 X.509), the key the app encrypts its login with. */
+    private String publicKey() {
+        try {
+            java.security.interfaces.RSAPrivateCrtKey k = (java.security.interfaces.RSAPrivateCrtKey) KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(state.getString("rsaPrivateKey"))));
+            return Base64.getEncoder().encodeToString(KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.RSAPublicKeySpec(k.getModulus(), k.getPublicExponent())).getEncoded());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     // ---------------------------------------------------------------- user centre
 
     private JSONObject userInfo(Req r) {
@@ -423,6 +435,11 @@ public class HttpApi {
         if (tradeFunds(r) == null) {
             return user(r).getJSONObject("licai");
         }
+        return zeroLicai();
+    }
+
+    /** An empty wealth account: no funds, every amount at zero. */
+    private JSONObject zeroLicai() {
         JSONObject zero = new JSONObject().fluentPut("isFundExist", "0").fluentPut("funds", new JSONArray());
         for (String k : new String[] {"balanceFund", "reflectFund", "availableFund", "mkt_value"}) {
             zero.put(k, "0.00");
@@ -598,7 +615,7 @@ public class HttpApi {
                     .fluentPut("userName", "").fluentPut("password", "").fluentPut("points", "0")
                     .fluentPut("coupon", new JSONObject().fluentPut("ticketValue", 0).fluentPut("couponValue", 0))
                     .fluentPut("signDates", new JSONArray()).fluentPut("investment", new JSONObject()).fluentPut("gemstatus", 0)
-                    .fluentPut("assets", new JSONObject().fluentPut("rmb", zeroAssets())).fluentPut("licai", new JSONObject())
+                    .fluentPut("assets", new JSONObject().fluentPut("rmb", zeroAssets()).fluentPut("hk", zeroAssets()).fluentPut("us", zeroAssets())).fluentPut("licai", zeroLicai())
                     .fluentPut("stockAccounts", new JSONArray()).fluentPut("thirdAccounts", new JSONArray()).fluentPut("photo", "");
             users().add(u);
         }
@@ -640,6 +657,16 @@ public class HttpApi {
             {"0102", "工商银行", "2", "1", "2", "1", "2"}, {"0103", "农业银行", "2", "1", "2", "1", "2"},
             {"0104", "中国银行", "2", "1", "2", "1", "2"}, {"0105", "建设银行", "2", "1", "2", "1", "2"},
             {"0308", "招商银行", "2", "1", "2", "1", "2"}};
+
+    /** The name of the bank with that code (extorg), null for one not listed. */
+    private static String bankName(String extOrg) {
+        for (String[] b : BANKS) {
+            if (b[0].equals(extOrg)) {
+                return b[1];
+            }
+        }
+        return null;
+    }
 
     private JSONObject bankRules() {
         JSONArray list = new JSONArray();
@@ -748,7 +775,7 @@ public class HttpApi {
         String account = part.getString(change ? "account" : "accountNo");
         String extOrg = part.getString(change ? "extorg" : "newExtOrg");
         String problem = change
-                ? standin.trade.TradeServer.book().changeMainBank(account, part.getString("cardno"), extOrg, null)
+                ? standin.trade.TradeServer.book().changeMainBank(account, part.getString("cardno"), extOrg, bankName(extOrg))
                 : standin.trade.TradeServer.book().checkMainBank(account, extOrg);
         return problem == null ? ok() : err(0, problem);
     }
@@ -770,9 +797,13 @@ public class HttpApi {
     }
 
     private JSONObject loginAndBind(Req r) {
-        String name = r.p("loginName") != null ? r.p("loginName") : r.p("account");
-        String pwd = decrypt(r.p("loginPassword") != null ? r.p("loginPassword") : r.p("password"));
+        String[] login = r.p("loginInfo") == null ? new String[0] : decrypt(r.p("loginInfo")).split("\\|"); // name|password|time
+        String name = login.length > 1 ? login[0] : r.p("account");
+        String pwd = login.length > 1 ? login[1] : decrypt(r.p("password"));
         JSONObject u = findUser("clientId", name);
+        if (u == null) {
+            u = findUser("fundAccount", name);
+        }
         if (u == null) {
             u = findUser("mobileNo", name);
         }
@@ -780,16 +811,16 @@ public class HttpApi {
             u = findUser("userName", name);
         }
         if (u == null || pwd == null || !pwd.equals(u.getString("password"))) {
-            return err(0, "账号或密码错误").fluentPut("returnCode", "1001").fluentPut("returnMsg", "账号或密码错误");
+            return err(0, "账号或密码错误").fluentPut("returnCode", "1001").fluentPut("returnMsg", "账号或密码错误").fluentPut("results", new JSONObject());
         }
-        String open = r.p("openid");
+        String open = r.p("userInfo") == null ? r.p("openid") : JSON.parseObject(decrypt(r.p("userInfo"))).getString("thirdAccount");
         if (open != null) {
             u.put("wxOpenId", open);
         }
         String token = "T" + (nextId++) + Long.toHexString(System.nanoTime());
         sessions.put(token, u.getString("userId"));
         JSONObject info = new JSONObject().fluentPut("userName", u.getString("userName")).fluentPut("userId", u.getString("userId"))
-                .fluentPut("UserCode", u.getString("clientId")).fluentPut("client_id", u.getString("clientId"))
+                .fluentPut("UserCode", u.getString("clientId")).fluentPut("client_id", u.getString("clientId")).fluentPut("account", u.getString("fundAccount"))
                 .fluentPut("fund_account", u.getString("fundAccount")).fluentPut("branch_no", u.getString("branchNo"))
                 .fluentPut("loginToken", token).fluentPut("hasSetPwd", "1").fluentPut("mobileNo", u.getString("mobileNo"))
                 .fluentPut("realName", u.getString("realName")).fluentPut("idType", u.getString("idType")).fluentPut("idNo", u.getString("idNo"));

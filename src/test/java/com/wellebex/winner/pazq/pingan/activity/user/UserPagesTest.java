@@ -2,6 +2,8 @@ package com.wellebex.winner.pazq.pingan.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -60,6 +62,36 @@ public class UserPagesTest {
         assertEquals(AssetEvaluateingActivity.class, host.top().getClass());
         // 880001's phone, from its trade login reply (the HTTP stand-in's user holds the same)
         assertTrue(host.texts().toString(), host.texts().toString().contains("审核结果将发送至：13900880001"));
+    }
+
+    @Test
+    public void newlyRegisteredUserReachesMyPage() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-22-1");
+        host.type("id/register_account", "13911112222").tap("id/register_verify_code_btn");
+        String sent = waitForText(host, "验证码已发送：");
+        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/read_protocol").tap("id/next_step");
+        waitFor(host, () -> host.find("id/confim_pwd") != null);
+        host.type("id/username", "newuser01").type("id/login_pwd", "abc12345").type("id/confim_pwd", "abc12345").tap("id/finish");
+        waitFor(host, () -> host.top() instanceof MyActivity2);
+        waitForText(host, "newuser01");
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("13911112222", "总资产（元）")));
+    }
+
+    @Test
+    public void bindingLoginSignsTheAccountIn() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-22-4");
+        host.type("id/bind_account", "880001").type("id/account_pwd", "123456").tap("登录并绑定");
+        waitFor(host, () -> host.top() instanceof MyActivity2);
+        waitForText(host, "13900880001");
+    }
+
+    @Test
+    public void olderLoginShowsYztLoginWithoutWeChat() throws Exception {
+        Host host = new Host().launch();
+        host.open("my_info_login");
+        assertTrue(host.find("一账通登录").isShown());
     }
 
     private static Host loginOld() throws Exception {
