@@ -154,7 +154,7 @@ public class HttpApi {
                 out = new JSONObject().fluentPut("responseCode", "0").fluentPut("responseMsg", "");
                 break;
             }
-            case "user/identify_code": out = sendCode(user(r).getString("mobileNo")); break;
+            case "user/identify_code": setCookie = "sid=C" + nextId; out = captcha("C" + (nextId++)); break;
             case "user/certificate": out = updateCertificate(r); break;
             case "user/name_pwd": out = setNamePassword(r); break;
             case "user/login_pwd": out = setLoginPassword(r); break;
@@ -362,7 +362,7 @@ public class HttpApi {
         d.put("headPhotoUpdateTime", u.getString("photoTime"));
         JSONArray accounts = new JSONArray();
         if (u.getString("fundAccount") != null) {
-            accounts.add(new JSONObject().fluentPut("accountType", "02").fluentPut("accountNo", u.getString("fundAccount")));
+            accounts.add(new JSONObject().fluentPut("accountType", "00").fluentPut("accountNo", u.getString("fundAccount")));
         }
         for (Object o : u.getJSONArray("thirdAccounts")) {
             JSONObject t = (JSONObject) o;
@@ -477,13 +477,42 @@ public class HttpApi {
         return ok().fluentPut("errmsg", "验证码已发送：" + code).fluentPut("results", new JSONObject().fluentPut("code", code));
     }
 
+    /** A captcha for the session sid: a new code kept under it and printed, drawn as a PNG (Base64 in errmsg, as the pages read it). */
+    private JSONObject captcha(String sid) {
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        codes.put("captcha:" + sid, code);
+        System.out.println("[http stand-in] captcha of session " + sid + ": " + code);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F}; // seven segments a..g, bit 0 = a
+        int[][] segs = {{0, 0, 12, 2}, {10, 0, 2, 11}, {10, 10, 2, 11}, {0, 20, 12, 2}, {0, 10, 2, 11}, {0, 0, 2, 11}, {0, 10, 12, 2}};
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 30; y++) {
+                int i = (x - 6) / 18, dx = (x - 6) % 18, dy = y - 4, rgb = 0xFFFFFF;
+                for (int k = 0; x >= 6 && i < 4 && k < 7; k++) {
+                    int[] g = segs[k];
+                    if ((digits[code.charAt(i) - '0'] >> k & 1) != 0 && dx >= g[0] && dx < g[0] + g[2] && dy >= g[1] && dy < g[1] + g[3]) {
+                        rgb = 0x000000;
+                    }
+                }
+                img.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return ok().fluentPut("errmsg", Base64.getEncoder().encodeToString(png.toByteArray()));
+    }
+
     private boolean codeMatches(String key, String code) {
         return code != null && code.equals(codes.get(key));
     }
 
     private JSONObject updateCertificate(Req r) {
         JSONObject u = user(r);
-        if (!codeMatches(u.getString("mobileNo"), r.p("validatecode"))) {
+        if (r.sid == null || !codeMatches("captcha:" + r.sid, r.p("validatecode"))) {
             return err(0, "验证码错误");
         }
         JSONArray fields = r.body.getJSONArray("field");

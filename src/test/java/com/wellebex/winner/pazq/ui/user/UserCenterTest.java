@@ -51,6 +51,36 @@ public class UserCenterTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("成长值:420", "20.00", "1.00", "820")));
     }
 
+    /** 身份证信息更新 (2-1-1-5): the captcha is a new code's image, kept under the session its reply sets; the update checks that code. */
+    @Test
+    public void certificateUpdateTakesTheCaptchaOfItsSession() throws Exception {
+        Host host = TradeScreens.loginAs("880003", "111111");
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            host.open("2-1-1-5");
+            TradeScreens.waitFor(host, () -> log.toString().contains("captcha of session"));
+        } finally {
+            System.setOut(out);
+        }
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("captcha of session \\S+: (\\d+)").matcher(log.toString());
+        assertTrue(code.find());
+        host.type("id/cert_verify_code", code.group(1)).tap("id/btn_submit");
+        UiScreens.waitForText(host, "身份证信息更新成功！");
+    }
+
+    /** 资产证明 (2-1-1): the user detail lists the trade account as a stock account, so the asset pages open, not the bind screen. */
+    @Test
+    public void assetProofOpensTheAssetPages() throws Exception {
+        Host host = TradeScreens.loginAs("880003", "111111");
+        host.open("1-1:4"); // the user centre loads the user detail that 业务办理 reads
+        TradeScreens.waitFor(host, () -> com.wellebex.winner.pazq.common.util.AccountUtil.getCurrentSession().getUserDetailInfo().getAccounts() != null);
+        host.open("2-1-1");
+        host.tap("资产证明");
+        TradeScreens.waitFor(host, () -> host.top().getClass().getSimpleName().startsWith("AssetEvaluat"));
+    }
+
     @Test
     public void settingsLabelOpensTheSystemSettings() throws Exception {
         Host host = new Host().launch();

@@ -80,7 +80,7 @@ public class AssetEvaluateingActivity extends PABaseActivity {
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         // No null check is made on the session or its PA session; both must exist before this
         // screen starts.
-        String mobileNo = session.getPASession().getMobileNo();
+        String mobileNo = (session != null ? session.getPASession() : PASApplication.getInstance2().getAppConfig().getSession().getPASession()).getMobileNo();
         return mobileNo;
     }
 
