@@ -771,7 +771,7 @@ public class HttpApi {
         }
         u.put("fundAccount", account);
         u.put("clientId", account);
-        return ok();
+        return ok().fluentPut("results", new JSONObject().fluentPut("accountNo", account));
     }
 
     private JSONObject loginAndBind(Req r) {

@@ -43,7 +43,8 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 		
 		// The user id is read once in onCreate and reused for binding and for refreshing the
 		// cached user details.
-		userId = PASApplication.getInstance2().getDataStore().getCurrentSession().getPASession().getUserId();
+		userId = (PASApplication.getInstance2().getDataStore().getCurrentSession() != null ? PASApplication.getInstance2().getDataStore().getCurrentSession().getPASession()
+				: PASApplication.getInstance2().getAppConfig().getSession().getPASession()).getUserId();
 	}
 
 	@Override
@@ -130,7 +131,12 @@ public class BindStockAccountActivity extends PABaseActivity implements IDataCal
 		if (bindStockAccountResponseBean != null) {
 			// Only status 1 counts as success; any other status shows the server's errmsg.
 			int status = bindStockAccountResponseBean.status;
-			if (status == 1) {
+			if (status == 1 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null) {
+				// a newer login's (the trade tab's bind tip opens this page): its session takes the account
+				PASApplication.getInstance2().getAppConfig().getSession().getPASession().setAccountNo(bindStockAccountResponseBean.results.accountNo);
+				PASApplication.getInstance2().getAppConfig().getSession().setFundAccount(bindStockAccountResponseBean.results.accountNo);
+				DialogUtils.showMessage(this, "绑定成功！", v -> finish());
+			} else if (status == 1) {
 
 				// The account number is written both to the PA session and to the session's fund
 				// account, so both views see the binding.
