@@ -27,7 +27,9 @@ public class BankBusiness {
     private static Map<String, String> params() {
         Map<String, String> p = new HashMap<String, String>();
         Session session = PASApplication.getInstance2().getAppConfig().getSession();
-        p.put("account", session == null || session.getFundAccount() == null ? "" : session.getFundAccount());
+        com.wellebex.winner.pazq.model.Session older = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        String account = session != null && session.getFundAccount() != null ? session.getFundAccount() : older == null ? null : older.getFundAccount();
+        p.put("account", account == null ? "" : account);
         return p;
     }
 

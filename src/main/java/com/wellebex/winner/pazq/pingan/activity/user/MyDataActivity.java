@@ -134,7 +134,7 @@ public class MyDataActivity extends AbstractActivity implements
                 nameView.setText(infoBean.name);
                 // Sex 0 shows male; any other value shows female.
                 sexView.setText((infoBean.sex == 0) ? "男" : "女");
-                moneyView.setText(FormatUtils.formatAmount(infoBean.account));
+                moneyView.setText(com.wellebex.winner.pazq.common.util.ShareHelper.maskAccount(infoBean.account));
                 phoneView.setText(mobileString);
                 cardTypeView.setText(infoBean.idtype);
                 cardNumView.setText(id);

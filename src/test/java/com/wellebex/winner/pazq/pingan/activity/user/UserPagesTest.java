@@ -1,11 +1,14 @@
 package com.wellebex.winner.pazq.pingan.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.ImageAffix;
+import com.wellebex.winner.pazq.ui.UiScreens;
+import com.wellebex.winner.pazq.ui.trade.TradeScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,40 @@ public class UserPagesTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("372,201.20", "172,201.20")));
         host.tap("账户余额");
         assertTrue(host.texts().toString(), host.texts().toString().contains("股票资金账户余额(200,000.00)=资金可用(200,000.00)"));
+    }
+
+    /** 三方存管 (8-9-1-2) after an older login shows that login's account's cards. */
+    @Test
+    public void thirdPartyDepositoryShowsTheOlderLoginsCards() throws Exception {
+        Host host = loginOld();
+        host.open("8-93-0-1");
+        host.tap("三方存管银行变更");
+        UiScreens.waitForText(host, "主卡");
+    }
+
+    /** 绑定证券账户 (2-1-2-1) after a newer login (a new phone number's user, whom the trade tab's bind tip sends there). */
+    @Test
+    public void bindStockAccountBindsForTheNewerLogin() throws Exception {
+        Host host = new Host().launch();
+        TradeScreens.closePopup(host);
+        host.open("12-1");
+        host.type("id/register_account", "13700000002").tap("id/register_verify_code_btn");
+        String sent = TradeScreens.waitForText(host, "验证码已发送：");
+        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/next_step");
+        TradeScreens.waitFor(host, () -> !"RegisterOrLoginViewActivity".equals(host.top().getClass().getSimpleName()));
+        host.open("2-1-2-1");
+        host.type("id/bind_account", "880003").type("id/bind_pwd", "111111").tap("id/bind_btn");
+        UiScreens.waitForText(host, "绑定成功！");
+        assertEquals("880003", PASApplication.getInstance2().getAppConfig().getSession().getFundAccount());
+    }
+
+    /** The older 我的资料 (8-94-1) shows the fund account as an account, not as money. */
+    @Test
+    public void myDataShowsTheFundAccountAsAnAccount() throws Exception {
+        Host host = loginOld();
+        host.open("8-94-1");
+        UiScreens.waitForText(host, "88**01");
+        assertFalse(host.texts().contains("880,001.00"));
     }
 
     private static Host loginOld() throws Exception {
