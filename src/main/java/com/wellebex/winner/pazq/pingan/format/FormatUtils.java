@@ -429,6 +429,10 @@ public class FormatUtils {
 		com.wellebex.winner.pazq.common.util.ShareHelper.openAccountPage(context);
 	}
 
+	public static void handleAction(Context context, String aid, String sid, String ouid, String recommenderNo) {
+		com.wellebex.winner.pazq.common.util.ShareHelper.openAccount(context, aid, sid, ouid, recommenderNo);
+	}
+
 	public static void startNewOpenAccount(Context context) {
 		startOpenAccountNew(context);
 	}

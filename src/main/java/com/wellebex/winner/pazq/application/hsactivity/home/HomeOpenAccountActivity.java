@@ -42,7 +42,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 		switch (v.getId()) {
 		case R.id.home_open_btn:   //网上开户
 		case R.id.self_account_btn:    // 自助开户
-			FormatUtils.startOpenAccountNew(HomeOpenAccountActivity.this);
+			FormatUtils.handleAction(HomeOpenAccountActivity.this,"", "", "", "");
 			finish();
 			break;
 		

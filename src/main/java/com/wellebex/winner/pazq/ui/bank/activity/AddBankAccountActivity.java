@@ -74,6 +74,7 @@ public class AddBankAccountActivity extends BankBaseActivity {
         pwdNameText = findViewById(R.id.add_bank_pwd_name);
         pwdEdit = findViewById(R.id.add_bank_pwd_input);
         thirdDepositText = findViewById(R.id.add_bank_txt_third_deposit);
+        findViewById(R.id.rootlayout).setVisibility(View.GONE);
         if (myCardCount > 0) {
             tipText.setText(R.string.tip_add_bank_2);
             thirdDepositText.setText(R.string.multi_deposit_protocol);

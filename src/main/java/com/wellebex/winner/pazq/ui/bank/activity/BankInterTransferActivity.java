@@ -54,6 +54,7 @@ public class BankInterTransferActivity extends BankBaseActivity {
         outAccountView = (TextView) findViewById(R.id.trans_inter_out_account);
         inAccountView = (TextView) findViewById(R.id.trans_inter_in_account);
         amountEdit = (EditText) findViewById(R.id.trans_inter_amount);
+        findViewById(R.id.btn_submit).setVisibility(View.GONE);
         amountEdit.addTextChangedListener(new AmountTextWatcher(amountEdit));
 
         outAccountView.setOnClickListener(this);

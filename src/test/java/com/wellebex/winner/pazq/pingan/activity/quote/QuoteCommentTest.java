@@ -70,6 +70,44 @@ public class QuoteCommentTest {
         assertEquals(t.toString(), "12", t.get(t.indexOf("SHORT") - 1));
     }
 
+    /** The older stock detail of 浦发银行, opened from the older search. */
+    static Host openDetail() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "600000");
+        UiScreens.waitForText(host, "浦发银行");
+        host.tap("浦发银行").pass(2000);
+        return host;
+    }
+
+    @Test
+    public void detailsReportsListOpensAReport() throws Exception {
+        Host host = openDetail();
+        host.tap("研报");
+        UiScreens.waitForText(host, "浦发银行：资产质量稳定，息差企稳");
+        host.tap("浦发银行：资产质量稳定，息差企稳");
+        UiScreens.waitForText(host, "公司资产质量保持稳定，净息差企稳，维持推荐评级。");
+    }
+
+    @Test
+    public void detailsCommentsMoreOpensTheComments() throws Exception {
+        Host host = openDetail();
+        host.tap("热评");
+        UiScreens.waitForText(host, "分红方案不错，长期持有。");
+        host.tap("更多").pass(1000);
+        assertEquals("PAQuoteCommentActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void klineSettingsXrChoiceIsUsedByTheChart() throws Exception {
+        Host host = openDetail();
+        host.tap("日K").pass(1000);
+        host.tap("K线设置");
+        host.tap("不复权").back().pass(1000);
+        UiScreens.waitForText(host, "不复权");
+    }
+
     @Test
     public void mainNewsOpensWithTheHomeConfiguration() throws Exception {
         // the home (not the first launch's guide) fetches the configuration that the news page reads

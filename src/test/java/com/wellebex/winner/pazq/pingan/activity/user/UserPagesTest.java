@@ -53,6 +53,29 @@ public class UserPagesTest {
         assertTrue(host.texts().toString(), host.texts().toString().contains("股票资金账户余额(200,000.00)=资金可用(200,000.00)"));
     }
 
+    @Test
+    public void openAccountMenuOpensAccountOpeningAtOnce() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-21-15-19");
+        host.tap("股票开户").pass(1000);
+        assertEquals("com.jalvirex.mobile.account_pa.activity.MainActivity", host.top().getClass().getName());
+    }
+
+    @Test
+    public void verifyCodeLoginSignsInWithTheSentCode() throws Exception {
+        Host host = new Host().launch();
+        host.open("my_info_login");
+        host.tap("验证码登录");
+        host.type("id/login_phone", "13800138000").tap("id/login_verify_code_btn");
+        com.wellebex.winner.pazq.ui.UiScreens.waitForText(host, "验证码已发送：");
+        String sent = host.texts().toString().replaceAll("(?s).*验证码已发送：(\\d+).*", "$1");
+        host.type("id/login_verify_code_text", sent).tap("id/login_and_confirm");
+        for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
+            host.pass(500);
+        }
+        assertTrue(PASApplication.getInstance2().getDataStore().getCurrentSession() != null);
+    }
+
     private static Host loginOld() throws Exception {
         Host host = new Host().launch();
         host.open("1-21-1");

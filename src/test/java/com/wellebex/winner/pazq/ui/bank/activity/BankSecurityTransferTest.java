@@ -126,6 +126,35 @@ public class BankSecurityTransferTest {
         waitFor(host, () -> remaining(host).equals(after));
     }
 
+    @Test
+    public void eachAccountTransferPageShowsOnlyItsOwnButton() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("4-2-1");
+        waitForText(host, "确认划转");
+        assertFalse(host.texts().toString(), host.texts().contains("确认互转"));
+        STWithdrawActivityTest.signIn(host);
+        host.open("9-1-2");
+        waitForText(host, "确认互转");
+        assertFalse(host.texts().toString(), host.texts().contains("确认划转"));
+    }
+
+    @Test
+    public void olderTransferOpensTheTransferRecords() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.open("9-2-3");
+        waitForText(host, "工商银行");
+        host.tap("证券转银行").pass(1000);
+        host.type("id/trans_out_amount", "500").type("id/trans_out_pwd", "123456").tap("id/btn_submit").tap("确认");
+        waitForText(host, "转账委托成功");
+        host.tap("确定").back();
+        host.open("9-2-3");
+        waitForText(host, "工商银行");
+        host.tap("余额查询记录");
+        waitForText(host, "500.00");
+        assertEquals("BalanceEnquiryListActivity", host.top().getClass().getSimpleName());
+    }
+
     /** The money the older screen offers to move out, as a plain number. */
     private static String remaining(Host host) {
         return ((android.widget.TextView) host.find("id/trans_remaining_txt")).getText().toString().replace(",", "");

@@ -77,6 +77,7 @@ public class AddBankAccountActivity extends PATradeAbstractActivity implements I
 		this.thirdDepositButton = (TextView) findViewById(R.id.txt_third_deposit);
 		this.multiDepositButton = (TextView) findViewById(R.id.txt_multi_deposit);
 		this.rootLayout = (LinearLayout) findViewById(R.id.rootlayout);
+		findViewById(R.id.add_bank_form).setVisibility(View.GONE);
 	}
 
 	public void setTitleView(PATitleView paTitleView) {

@@ -95,6 +95,7 @@ public class BankTransfersActivity extends PATradeAbstractActivity implements ID
         inAccountText = (TextView) findViewById(R.id.trans_inter_in_account);
         amountInput = (EditText) findViewById(R.id.trans_inter_amount);
         submitButton = (Button) findViewById(R.id.btn_submit);
+        findViewById(R.id.trans_inter_submit).setVisibility(View.GONE);
         inLayout = (LinearLayout) findViewById(R.id.transferinterin_layout);
         outLayout = (LinearLayout) findViewById(R.id.transferinterout_layout);
 
