@@ -42,14 +42,14 @@ public class MyBankAccountTest {
         Host host = new Host().launch();
         com.wellebex.winner.pazq.application.hsactivity.trade.stock.STWithdrawActivityTest.signIn(host);
         host.open("9-2-3");
-        waitForText(host, "工商银行");
+        waitForText(host, "(主账户)");
         host.tap("我的银行卡");
         waitForText(host, "农业银行");
         host.tap("添加银行卡");
         host.tap("id/selected_bank");
-        host.tap("招商银行");
-        host.type("id/add_bank_card", "6225880112345678").type("id/add_bank_pwd", "111111").tap("id/btn_submit");
-        waitForText(host, "尾号5678");
+        host.tap("建设银行");
+        host.type("id/add_bank_card", "6217000012349999").type("id/add_bank_pwd", "111111").tap("id/btn_submit");
+        waitForText(host, "尾号9999");
     }
 
     @Test
