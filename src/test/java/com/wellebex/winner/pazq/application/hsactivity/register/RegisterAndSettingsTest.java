@@ -142,6 +142,14 @@ public class RegisterAndSettingsTest {
     }
 
     @Test
+    public void userSettingsShowTheSiteInItsRowText() throws Exception {
+        Host host = new Host().launch();
+        host.open(".application.hsactivity.setting.UserSetActivity");
+        // the site row's own text (DoubleTextViewPreference, layout preference_text_view)
+        assertTrue(host.texts().toString(), host.texts().contains("站点选择") && host.texts().toString().contains(", <"));
+    }
+
+    @Test
     public void quickScanRecordsTheScanAndThePatternNeedsNoUpdate() throws Exception {
         Host host = new Host().launch();
         host.open("1-31");
