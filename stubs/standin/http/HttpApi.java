@@ -946,6 +946,9 @@ public class HttpApi {
         String code = r.p("securityCode");
         String func = r.p("funcNo");
         String info = r.p("infoCode");
+        if ("10009".equals(func)) {
+            return f10(code);
+        }
         JSONArray list = new JSONArray();
         for (Object o : state.getJSONArray("reports")) {
             JSONObject rep = (JSONObject) o;
@@ -966,6 +969,25 @@ public class HttpApi {
         }
         list.sort((a, b) -> ((JSONObject) b).getString("PUBLISHDATE").compareTo(((JSONObject) a).getString("PUBLISHDATE")));
         return ok().fluentPut("results", new JSONObject().fluentPut("reportList", list));
+    }
+
+    /**
+     * A stock's F10 (funcNo 10009): its company, figures and reminders from the data file's "f10"; the
+     * price-earnings ratio (last / earnings per share) and price-book ratio (last x total shares / net worth)
+     * at the quotes' last price. A stock with no F10 data gets no results.
+     */
+    private JSONObject f10(String code) {
+        JSONObject f = code == null ? null : state.getJSONObject("f10").getJSONObject(code);
+        if (f == null) {
+            return ok();
+        }
+        JSONObject ind = new JSONObject(new java.util.LinkedHashMap<String, Object>(f.getJSONObject("indicators")));
+        java.math.BigDecimal[] q = standin.trade.TradeServer.book().lastAndShares(code.substring(0, code.indexOf('.')));
+        if (q != null) {
+            ind.put("RATIO", q[0].divide(new java.math.BigDecimal(ind.getString("RARNPER")), 2, java.math.RoundingMode.HALF_UP).toPlainString());
+            ind.put("PRICEBOOK", q[0].multiply(q[1]).divide(new java.math.BigDecimal(ind.getString("NETWORTH")), 2, java.math.RoundingMode.HALF_UP).toPlainString());
+        }
+        return ok().fluentPut("results", new JSONObject().fluentPut("indicators", ind).fluentPut("companyInfo", f.get("companyInfo")).fluentPut("reminder", f.get("reminder")));
     }
 
     /** Comments on a stock (or a news item), newest first, paged by pageSize / pageNumber. */
@@ -1158,8 +1180,8 @@ public class HttpApi {
                         }
                     }
                 } else {
-                    for (Object o : state.getJSONArray("stocks")) {
-                        JSONObject st = (JSONObject) o;
+                    for (String[] q : standin.trade.TradeServer.book().quotedStocks()) { // the stocks the quotes hold; this file's own give their pinyin
+                        JSONObject st = stock(q[0]) != null ? stock(q[0]) : new JSONObject().fluentPut("code", q[0]).fluentPut("name", q[1]).fluentPut("codeType", q[2]).fluentPut("market", q[3]).fluentPut("pinyin", "");
                         if (st.getString("code").contains(k) || st.getString("name").contains(k) || st.getString("pinyin").contains(k.toUpperCase())) {
                             results.add(new JSONObject().fluentPut("documentid", st.getString("code")).fluentPut("highLightCode", st.getString("code"))
                                     .fluentPut("result", st.getString("name") + "|0x" + Integer.toHexString(st.getIntValue("codeType")).toUpperCase())

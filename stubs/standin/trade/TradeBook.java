@@ -2137,6 +2137,23 @@ public class TradeBook {
         return new String[]{s.name, s.last.toPlainString(), s.exchangeType};
     }
 
+    /** The stocks the quotes hold (market.tsv, A shares, funds and HK): {code, name, code type, market SH, SZ or HK}. */
+    public synchronized List<String[]> quotedStocks() {
+        List<String[]> out = new ArrayList<String[]>();
+        for (Stock s : market.values()) {
+            if (s.boardCodeType == 0 && ("1".equals(s.exchangeType) || "2".equals(s.exchangeType) || s.hk())) {
+                out.add(new String[]{s.code, s.name, String.valueOf(s.codeType()), s.hk() ? "HK" : "1".equals(s.exchangeType) ? "SH" : "SZ"});
+            }
+        }
+        return out;
+    }
+
+    /** A stock's last price and total shares, null when the quotes hold no such stock. */
+    public synchronized BigDecimal[] lastAndShares(String code) {
+        Stock s = code == null ? null : market.get(code);
+        return s == null ? null : new BigDecimal[]{s.last, BigDecimal.valueOf(s.totalShares)};
+    }
+
     // ------------------------------------------------------------------ margin (credit side)
 
     private void financeBuyable(Account a, TablePacket req, TablePacket rep) throws Refused {

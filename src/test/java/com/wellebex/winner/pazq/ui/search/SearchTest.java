@@ -107,6 +107,33 @@ public class SearchTest {
         UiScreens.waitForText(host, "38.17亿");
     }
 
+    /** The older search finds the stocks the quotes hold (market.tsv), not only the HTTP stand-in's own eight. */
+    @Test
+    public void olderSearchFindsEachQuotedStock() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "万科");
+        UiScreens.waitForText(host, "000002");
+        host.type("id/edit", "00005");
+        UiScreens.waitForText(host, "汇丰控股");
+    }
+
+    /** The older detail's F10 (10009): 万科A's company and figures, its P/E at the last price (8.76 / 1.04). */
+    @Test
+    public void olderStockDetailF10ShowsTheStocksFigures() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "000002");
+        UiScreens.waitForText(host, "万科A");
+        host.tap("万科A");
+        UiScreens.waitForText(host, "资料(F10)");
+        host.tap("资料(F10)");
+        UiScreens.waitForText(host, "8.42");
+        assertTrue(host.texts().toString(), host.texts().contains("房地产") && host.texts().contains("1.04元"));
+    }
+
     @Test
     public void olderStockDetailTurnsToLandscape() throws Exception {
         Host host = new Host().launch();
