@@ -6,8 +6,12 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.business.OptionalStockManager;
+import com.wellebex.winner.pazq.data.bean.db.MyStockCodeBean;
+import com.wellebex.winner.pazq.data.bean.db.MyStockGroupBean;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.request.SiteSettings;
+import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.util.ArrayList;
@@ -246,6 +250,7 @@ public class RuntimeConfig {
 		if (!names.contains(name)) {
 			names.add(name);
 			writeList(KEY_GROUPS, names);
+			OptionalStockManager.getInstance().addGroup(name); // my stocks (1-7) and its group editor read the groups there
 		}
 	}
 
@@ -260,6 +265,9 @@ public class RuntimeConfig {
 		names.remove(name);
 		writeList(KEY_GROUPS, names);
 		prefs().edit().remove(KEY_GROUP_STOCKS + name).remove(KEY_GROUP_ID + name).apply();
+		MyStockGroupBean deleted = new MyStockGroupBean();
+		deleted.setGroupName(name);
+		OptionalStockManager.getInstance().deleteGroups(java.util.Collections.singletonList(deleted));
 		if (name.equals(getCurrentGroupName())) {
 			setCurrentTeamName(DEFAULT_GROUP);
 		}
@@ -283,6 +291,7 @@ public class RuntimeConfig {
 			e.putString(KEY_GROUP_ID + newName, id);
 		}
 		e.apply();
+		OptionalStockManager.getInstance().renameGroup(OptionalStockManager.getInstance().getGroupId(oldName), newName);
 		if (oldName.equals(getCurrentGroupName())) {
 			setCurrentTeamName(newName);
 		}
@@ -306,6 +315,7 @@ public class RuntimeConfig {
 
 	public void setCurrentTeamName(String name) {
 		putString(KEY_CURRENT_GROUP, name);
+		OptionalStockManager.getInstance().selectGroup(name);
 	}
 
 	/**
@@ -347,6 +357,9 @@ public class RuntimeConfig {
 		}
 		list.add(0, key(codeInfo));
 		writeList(KEY_GROUP_STOCKS + group, list);
+		if (!DEFAULT_GROUP.equals(group)) {
+			OptionalStockManager.getInstance().addToGroup(group, new MyStockCodeBean(StockDetailLauncher.toStockCode(codeInfo)));
+		}
 		return true;
 	}
 

@@ -41,6 +41,39 @@ public class StockGroupsTest {
         assertTrue(names().toString(), !names().contains("成长股"));
     }
 
+    /** The older group manager (1-7-2) shows its group names, and its buttons act: 全选 ticks them, 分组名称 opens 新建分组. */
+    @Test
+    public void olderGroupManagerShowsItsGroupsAndItsButtonsAct() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-7-2");
+        assertTrue(host.texts().toString(), host.texts().contains("自选股"));
+        host.tap("全选");
+        assertTrue(host.texts().toString(), host.texts().contains("删除(1)"));
+        host.tap("分组名称");
+        assertEquals("NewTeamActivity", host.top().getClass().getSimpleName());
+    }
+
+    /** A group made on the older 新建分组 (1-7-2-1), then renamed on the older group editor (1-7-2), shows in my stocks (1-7). */
+    @Test
+    public void olderNewGroupAndItsRenameShowInMyStocks() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-7-2-1");
+        host.type("id/name", "科技");
+        host.tap("确定");
+        assertTrue(host.texts().toString(), host.texts().contains("科技") && names().contains("科技"));
+
+        host.open("1-7-2");
+        android.widget.ListView list = (android.widget.ListView) host.find("id/dslvList");
+        // the header row, 自选股, then 科技
+        list.getAdapter().getView(2, null, list).findViewById(com.wellebex.winner.pazq.R.id.rename).performClick();
+        host.idle(500);
+        host.type("id/name", "价值");
+        host.tap("确定");
+        assertTrue(names().toString(), names().contains("价值") && !names().contains("科技"));
+        host.open("1-7");
+        assertTrue(host.texts().toString(), host.texts().contains("价值"));
+    }
+
     /** A name already used, or with a space or punctuation, is refused with the reason. */
     @Test
     public void badGroupNamesAreRefused() throws Exception {
