@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ConfigRepository {
 
-	private static final String KEY_HOME_ICONS = "home_icons";
+	private static final String KEY_HOME_ICONS = "main_icons";
 	/** 新闻默认刷新间隔（分钟） */
 	private static final int DEFAULT_NEWS_REFRESH = 1;
 

@@ -29,4 +29,15 @@ public class HomeWidgetsTest {
         assertTrue(host.texts().contains("现金宝"));
         assertTrue(host.texts().contains("投资者专区"));
     }
+
+    /** The home gets its app icons, and 添加应用 (1-1-1-2) lists the home's apps past its four fixed ones. */
+    @Test
+    public void addAppListsTheHomesApps() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pa_launch", Context.MODE_PRIVATE)
+                .edit().putBoolean("launched", true).commit();
+        Host host = new Host().launch();
+        UiScreens.waitForText(host, "新股中签");
+        host.open("1-1-1-2");
+        assertTrue(host.texts().toString(), host.texts().contains("行情") && host.texts().contains("资产") && !host.texts().contains("开户"));
+    }
 }
