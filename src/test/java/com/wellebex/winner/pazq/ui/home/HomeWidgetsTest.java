@@ -68,4 +68,13 @@ public class HomeWidgetsTest {
         String url = shadowOf(host.webView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18431/html/licai/product.html?code=970001"));
     }
+
+    /** The home gets its app icons, and 添加应用 (1-1-1-2) lists the home's apps past its four fixed ones. */
+    @Test
+    public void addAppListsTheHomesApps() throws Exception {
+        Host host = home();
+        UiScreens.waitForText(host, "新股中签");
+        host.open("1-1-1-2");
+        assertTrue(host.texts().toString(), host.texts().contains("行情") && host.texts().contains("资产") && !host.texts().contains("开户"));
+    }
 }
