@@ -1227,6 +1227,10 @@ public class TradeBook {
     }
 
     private void deals(Account a, TablePacket rep, String from, String to, boolean hk) {
+        TablePacket flow = new TablePacket();
+        if (hk) {
+            statement(a, flow, null, null, false);
+        }
         for (Deal d : a.deals) {
             Order o = d.order;
             if (hkOrder(o) != hk || !inRange(d.date, from, to)) {
@@ -1255,6 +1259,15 @@ public class TradeBook {
             rep.setInfoByParam("business_name", "证券" + bsName(o.bs));
             if (hk) {
                 rep.setInfoByParam("exchange_rate", HKD_RATE.toPlainString());
+                rep.setInfoByParam("entrust_prop_name", "证券" + bsName(o.bs));
+                // the amount it moved and the cash after it, as the account's statement has them
+                for (int i = 0; i < flow.getRowCount(); i++) {
+                    flow.setIndex(i);
+                    if (d.serialNo.equals(flow.getInfoByParam("serial_no"))) {
+                        rep.setInfoByParam("occur_amount", flow.getInfoByParam("occur_amount"));
+                        rep.setInfoByParam("post_balance", flow.getInfoByParam("post_balance"));
+                    }
+                }
             }
         }
         titles(rep, new String[][]{{"stock_name", "证券名称"}, {"stock_code", "证券代码"}, {"business_balance", "成交金额"},
@@ -2588,6 +2601,9 @@ public class TradeBook {
             rep.setInfoByParam("opposition_count", v[7]);
             rep.setInfoByParam("abstaining_count", v[8]);
             rep.setInfoByParam("deal_status_name", "已申报");
+            rep.setInfoByParam("report_id", v[1]);
+            rep.setInfoByParam("report_date", v[0]);
+            rep.setInfoByParam("result_info", "申报成功");
         }
         rep.setIndex(0);
     }
@@ -2813,7 +2829,7 @@ public class TradeBook {
             rep.setInfoByParam("hand", String.valueOf(s.lot));
             rep.setInfoByParam("up_price", price(s.upLimit()));
             rep.setInfoByParam("down_price", price(s.downLimit()));
-            BigDecimal tick = new BigDecimal("0.01");
+            BigDecimal tick = s.hk() ? hkTick(s.last) : new BigDecimal("0.01");
             Random r = random(s.code, 7);
             for (int i = 1; i <= 5; i++) {
                 rep.setInfoByParam("buy_price" + i, price(s.last.subtract(tick.multiply(BigDecimal.valueOf(i)))));

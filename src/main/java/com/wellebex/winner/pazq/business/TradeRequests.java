@@ -123,9 +123,9 @@ public class TradeRequests {
         return send(packet(credit(), TradeRequestSender.FUNCTION_TODAY_DEAL), listener);
     }
 
-    /** 当日成交（普通或信用）。 */
-    public static int queryDeals(boolean credit, NetworkCallback.NetworkEventListener listener) {
-        return send(packet(credit, TradeRequestSender.FUNCTION_TODAY_DEAL), listener);
+    /** 当日成交（明细，或 summary 为汇总），当前会话的账户（普通或信用），同 queryTodayDeal。 */
+    public static int queryDeals(boolean summary, NetworkCallback.NetworkEventListener listener) {
+        return send(packet(credit(), TradeRequestSender.FUNCTION_TODAY_DEAL), listener);
     }
 
     /** 历史委托。 */

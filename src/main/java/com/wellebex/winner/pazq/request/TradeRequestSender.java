@@ -475,11 +475,12 @@ public class TradeRequestSender {
                 "stock_account", stockAccount);
     }
 
-    /** 可卖数量（300）。 */
+    /** 可卖数量（300），融资融券会话时为信用账户的。 */
     public static int querySellableAmount(String exerciseCode, String stockCode, String stockAccount,
             String entrustProp, Handler handler) {
-        return trade(handler, FUNCTION_SELLABLE, "exercise_code", exerciseCode, "stock_code", stockCode,
-                "stock_account", stockAccount, "entrust_prop", entrustProp);
+        return sendRequest(packet(RequestSender.isCreditSession() ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE, FUNCTION_SELLABLE,
+                "exercise_code", exerciseCode, "stock_code", stockCode, "stock_account", stockAccount, "entrust_prop",
+                entrustProp), handler);
     }
 
     /** 可转换数量（债转股，300）。 */
@@ -514,9 +515,9 @@ public class TradeRequestSender {
                 "entrust_bs", "1");
     }
 
-    /** 委托（302），字段由页面给出。 */
+    /** 委托（302），字段由页面给出；融资融券会话时为信用账户的。 */
     public static int sendEntrust(Map<String, String> fields, Handler handler) {
-        TradeQueryResult p = packet(SUB_SYSTEM_TRADE, FUNCTION_ENTRUST);
+        TradeQueryResult p = packet(RequestSender.isCreditSession() ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE, FUNCTION_ENTRUST);
         for (Map.Entry<String, String> e : fields.entrySet()) {
             p.setInfoByParam(e.getKey(), str(e.getValue()));
         }
@@ -528,9 +529,10 @@ public class TradeRequestSender {
         return trade(handler, FUNCTION_ENTRUST, "entrust_prop", "6", "exchange_type", "1");
     }
 
-    /** 可撤委托（401，只要可撤的）。 */
+    /** 可撤委托（401，只要可撤的），融资融券会话时为信用账户的，同 queryTodayEntrust。 */
     public static int queryCancelableEntrusts(Handler handler) {
-        return trade(handler, FUNCTION_TODAY_ENTRUST, "action_in", "1");
+        return sendRequest(packet(RequestSender.isCreditSession() ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE,
+                FUNCTION_TODAY_ENTRUST, "action_in", "1"), handler);
     }
 
     /** 债券查询（408）。 */

@@ -13,6 +13,7 @@ import java.util.HashMap;
 /**
  * 按字段名显示的查询结果列表：每条记录一行三栏，字段两个一栏（与"A/B"形式的三栏表头对应）。
  * 设了日期字段（setDateKey）时，该字段的 yyyyMMdd 值显示为 yyyy-MM-dd。
+ * 买卖方向（entrust_bs）的 1/2 显示为买入/卖出。
  */
 public class QueryResultAdapter extends TradeListAdapter {
 
@@ -36,6 +37,9 @@ public class QueryResultAdapter extends TradeListAdapter {
         String v = value(row, field);
         if (field.equals(dateKey) && v.length() == 8 && v.matches("\\d{8}")) {
             return v.substring(0, 4) + "-" + v.substring(4, 6) + "-" + v.substring(6);
+        }
+        if ("entrust_bs".equals(field)) {
+            return "1".equals(v) ? "买入" : "2".equals(v) ? "卖出" : v;
         }
         return v;
     }

@@ -41,6 +41,8 @@ public class BankSecurityTransferTest {
         host.tap("确定");
 
         host.tap("id/tab_transfer_out");
+        // the page's loading dialog covers it for a while on a loaded machine: the field is typed once shown
+        waitFor(host, () -> host.find("id/trans_out_amount") != null);
         host.type("id/trans_out_amount", "500");
         host.type("id/trans_out_pwd_input", "123456");
         host.tap("id/trans_out_submit");
