@@ -142,6 +142,53 @@ public class OldMarginCreditTest {
         assertTrue(Integer.parseInt(buyable(host, "1-21-9-1-1", "601318")) <= 2000);
     }
 
+    /** a sale of 100 600036 from the collateral sell page (1-21-9-1-2), resting above the last price 35.88 */
+    static void collateralSale(Host host, String price) throws Exception {
+        host.open("1-21-9-1-2");
+        host.type("id/code_et", "600036");
+        for (int i = 0; i < 30 && OldRepurchaseTest.text(host, "id/price_et").length() == 0; i++) {
+            host.pass(300);
+        }
+        // back closes the amount's popup, as in the README's margin examples
+        host.type("id/price_et", price).type("id/amount_et", "100").back().tap("id/trade_ok_btn").tap("id/btn_confirm");
+        assertTrue(OldRefinanceTest.until(host, "委托已提交"), host.texts().toString().contains("委托已提交"));
+        host.back();
+    }
+
+    /** a list page's texts once they show the text, scrolled down to its last (latest) rows as a user does */
+    static String listed(Host host, String page, String text) throws Exception {
+        host.open(page);
+        String texts = "";
+        for (int i = 0; i < 30 && !texts.contains(text); i++) {
+            host.pass(300);
+            android.widget.ListView list = (android.widget.ListView) host.top().findViewById(android.R.id.list);
+            if (list != null && list.getCount() > 0) {
+                list.setSelection(list.getCount() - 1);
+            }
+            texts = host.texts().toString();
+        }
+        host.back();
+        return texts;
+    }
+
+    @Test
+    public void collateralSellOffersAndSellsTheCreditHoldings() throws Exception {
+        Host host = OldRefinanceTest.signIn();
+        // 601318 is held on the credit side only
+        assertTrue(Integer.parseInt(buyable(host, "1-21-9-1-2", "601318")) > 0);
+        collateralSale(host, "39.00");
+        String orders = listed(host, "1-21-9-1-8", "39.00");
+        assertTrue(orders, orders.contains("39.00"));
+    }
+
+    @Test
+    public void cancelPageListsTheOpenCreditOrder() throws Exception {
+        Host host = OldRefinanceTest.signIn();
+        collateralSale(host, "38.80");
+        String open = listed(host, "1-21-9-1-5", "38.80");
+        assertTrue(open, open.contains("招商银行") && open.contains("38.80"));
+    }
+
     @Test
     public void repaymentSettlesTheOldestFinanceContractFirst() throws Exception {
         Host host = OldRefinanceTest.signIn();

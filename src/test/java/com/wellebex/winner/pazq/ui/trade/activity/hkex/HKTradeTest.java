@@ -74,6 +74,63 @@ public class HKTradeTest {
         waitForText(host, "请输入委托数量");
     }
 
+    /** Submits the amount at the price the page filled in, and waits for its acceptance. */
+    static void submitAtFilledPrice(Host host, String amount) throws Exception {
+        waitFor(host, () -> text(host, "id/trade_hk_entrust_view_share_available_text").replace(",", "").matches("[1-9][0-9]*"));
+        host.type("id/trade_hk_entrust_view_share_amount_text", amount);
+        host.tap("id/trade_hk_entrust_view_submit");
+        host.tap("确定");
+        waitForText(host, "委托已提交");
+        host.tap("确定");
+    }
+
+    @Test
+    public void hkSellAtTheFilledInPriceIsAccepted() throws Exception {
+        // 汇丰控股 at 62.45 moves in steps of 0.05: the filled-in buy price 1 is 62.40
+        Host host = enterHKCode("3-4:2", "00005", "汇丰控股");
+        submitAtFilledPrice(host, "400");
+    }
+
+    @Test
+    public void hkBillAndDeliveryShowTheAmountTheBalanceAndTheBusiness() throws Exception {
+        Host host = enterHKCode("3-4:1", "00700", "腾讯控股");
+        submitAtFilledPrice(host, "100");
+        // 发生数量/成交价格, and 资金发生额/发生后额度 (100 x 303.60 HKD at 0.92: 27931.20)
+        host.open("3-4-4-10");
+        waitForText(host, "100\n303.60");
+        waitFor(host, () -> host.texts().stream().anyMatch(t -> t.matches("27931\\.20\n[0-9.]+")));
+        host.back();
+        host.open("3-4-4-11");
+        waitForText(host, "证券买入\n腾讯控股");
+    }
+
+    @Test
+    public void hkVoteHistoryShowsTheDateAndTheResult() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-4-5-1");
+        host.type("id/trade_hk_zhengquan_code_et", "00700");
+        host.type("id/trade_hk_announcement_id_et", "A2026");
+        host.type("id/trade_hk_motion_id_et", "M2");
+        host.type("id/trade_hk_pros_count_et", "100");
+        host.tap("id/declaration");
+        host.tap("确定");
+        waitForText(host, "申报成功");
+        host.tap("确定");
+        host.open("3-4-4-7");
+        // 代码/日期 and 业务类型/结果说明
+        waitForText(host, "00700\n20");
+        waitForText(host, "投票\n申报成功");
+    }
+
+    @Test
+    public void hkDaysOrdersShowTheDirectionAsBuyOrSell() throws Exception {
+        Host host = enterHKCode("3-4:1", "00700", "腾讯控股");
+        submitAtFilledPrice(host, "100");
+        // 买卖方向/状态
+        host.open("3-4-4-0");
+        waitForText(host, "买入\n");
+    }
+
     @Test
     public void hkHoldingsAreListed() throws Exception {
         Host host = loginAs("880001", "123456");

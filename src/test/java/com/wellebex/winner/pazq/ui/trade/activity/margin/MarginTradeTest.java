@@ -58,6 +58,16 @@ public class MarginTradeTest {
     }
 
     @Test
+    public void collateralSellIsListedInTheDaysDeals() throws Exception {
+        // the filled-in price deals at once; the normal account has no deal today
+        Host host = enterCode("3-2-1:1", "600036", "招商银行");
+        assertTrue(submit(host, "100").startsWith("委托已提交"));
+        host.back();
+        host.open("3-2-1-4-2");
+        waitForText(host, "招商银行");
+    }
+
+    @Test
     public void creditAccountOfTheLoginIsLoggedInAsCreditFromTheAddedAccount() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("trade_login_accounts", Context.MODE_PRIVATE)
                 .edit().clear().commit();
