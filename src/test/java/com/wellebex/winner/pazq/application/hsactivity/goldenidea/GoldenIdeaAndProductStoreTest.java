@@ -153,4 +153,12 @@ public class GoldenIdeaAndProductStoreTest {
         assertEquals(DetailActivity.class, host.top().getClass());
         await(host, "期限30天的稳健理财计划。");
     }
+
+    @Test
+    public void productStoreListsTheCalendarsProducts() throws Exception {
+        Host host = new Host().launch();
+        host.open(".application.hsactivity.productstore.ProductStoreActivity");
+        // the calendar page lays out the desk's products (720018)
+        await(host, "稳健理财30天");
+    }
 }
