@@ -90,6 +90,16 @@ class QuoteBoard {
         return null;
     }
 
+    /** The board's quote of that code under that code type (a security on two HK boards); null when it holds none. */
+    TradeBook.Stock stock(String code, String type) {
+        for (Row q : quotes) {
+            if (q.code.equals(code) && type.equals(String.valueOf(q.codeType))) {
+                return stock(q);
+            }
+        }
+        return null;
+    }
+
     /**
      * A block as a quote for the real-time requests and the push (101): its index, 1000 at the previous
      * close, moved by the members' change weighted by their amount, as the block ranking computes it, at

@@ -2723,7 +2723,7 @@ public class TradeBook {
             String type = req.getInfoByParam("code_type");
             if (s != null && type != null && !type.equals(String.valueOf(s.codeType()))) {
                 // asked under the quote lists' code type (HK main board 8451): answered under it
-                Stock listed = board.stock(code.trim());
+                Stock listed = board.stock(code.trim(), type);
                 if (listed != null && type.equals(String.valueOf(listed.codeType()))) {
                     s = listed;
                 }

@@ -582,6 +582,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 			LoadingDialogUtils.show(this, true);
 		}
 		CodeInfo codeInfo = stock.getCodeInfo();
+		getWinnerApplication().getUserDataStore().addRecentStock(codeInfo);
 
 		List<Byte> fieldList = buildFieldList(codeInfo);
 		TradeRequestSender.sendColligateRequest(codeInfo, fieldList, null, mHandler);

@@ -83,4 +83,27 @@ public class OldStockDetailTest {
         PageNavigator.openStockPage(host.top(), "1-6", index);
         UiScreens.waitForText(host, "3121.36");
     }
+
+    /** A 港股通 row (00700 under code type 0x2601) opens a detail with the stock's quote, not the main board's row. */
+    @Test
+    public void hkConnectStockPageShowsItsQuote() throws Exception {
+        Host host = new Host().launch();
+        StockInfo connect = new StockInfo("00700", (short) 9729);
+        connect.setStockName("腾讯控股");
+        PageNavigator.openStockPage(host.top(), "1-6", connect);
+        UiScreens.waitForText(host, "303.600");
+    }
+
+    /** A stock viewed on the program's stock page (1-6) is listed in 最近浏览. */
+    @Test
+    public void stockPageViewedGoesToRecentlyViewed() throws Exception {
+        Host host = new Host().launch();
+        StockInfo stock = new StockInfo("000001", (short) 0x1201);
+        stock.setStockName("平安银行");
+        PageNavigator.openStockPage(host.top(), "1-6", stock);
+        host.pass(2000);
+        host.top().startActivity(new Intent(host.top(), HistoryActivity.class));
+        host.pass(1000);
+        UiScreens.waitForText(host, "平安银行");
+    }
 }
