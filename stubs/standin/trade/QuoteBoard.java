@@ -37,6 +37,7 @@ class QuoteBoard {
     static final int AH = 5005;
     static final int RATE = 219;
     static final int SPECIAL_BLOCK = 228;
+    static final int BLOCK_MEMBERS = 206;
     static final int UPLOAD_MY_STOCK = 226;
     static final int DOWNLOAD_MY_STOCK = 227;
     static final int FUND_COMPANIES = 650;
@@ -230,7 +231,7 @@ class QuoteBoard {
                     || req.getInfoByParam("stock_code") != null;
         }
         if (req.getSubSystemNo() == TradeBook.MACS_SUB_SYSTEM) {
-            return f == AH || f == RATE || f == SPECIAL_BLOCK || f == UPLOAD_MY_STOCK || f == DOWNLOAD_MY_STOCK
+            return f == AH || f == RATE || f == SPECIAL_BLOCK || f == BLOCK_MEMBERS || f == UPLOAD_MY_STOCK || f == DOWNLOAD_MY_STOCK
                     || f == FUND_COMPANIES || f == FUND_OF_COMPANY;
         }
         return req.getSubSystemNo() == TradeBook.INFO_SUB_SYSTEM && (f == GLOBAL_INDEX || f == FOREX);
@@ -268,6 +269,24 @@ class QuoteBoard {
                     rep.setInfoByParam("stock_name", q == null ? "" : q.name);
                 }
                 rep.setIndex(0);
+                break;
+            case BLOCK_MEMBERS:
+                Block named = null;
+                for (Block b : blocks) {
+                    named = b.name.equals(req.getInfoByParam("block_name")) ? b : named;
+                }
+                if (named == null) {
+                    throw new TradeBook.Refused("-3", "没有这个板块: " + req.getInfoByParam("block_name"));
+                }
+                final List<String> members = named.members;
+                page(req, rep, members.size(), new RowWriter() {
+                    public void write(TablePacket p, int i) {
+                        Row q = find(rows, members.get(i), 0);
+                        p.setInfoByParam("stock_code", members.get(i));
+                        p.setInfoByParam("code_type", String.valueOf(q == null ? 0 : q.codeType));
+                        p.setInfoByParam("stock_name", q == null ? "" : q.name);
+                    }
+                });
                 break;
             case UPLOAD_MY_STOCK:
                 myStocks.put(account(req), zip(req.getInfoByParam("code_type"), req.getInfoByParam("stock_code")));

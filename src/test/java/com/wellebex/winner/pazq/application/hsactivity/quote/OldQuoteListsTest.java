@@ -190,6 +190,18 @@ public class OldQuoteListsTest {
     }
 
     @Test
+    public void regionDetailListsTheRegionsStocks() throws Exception {
+        Host host = new Host().launch();
+        Intent intent = new Intent(host.top(), com.wellebex.winner.pazq.application.hsactivity.quote.block.RegionDetailListActivity.class);
+        intent.putExtra("secondary_region_name", "深圳板块");
+        host.top().startActivity(intent);
+        host.pass(1000);
+        // the block's members (206 by block name), then their quotes
+        UiScreens.waitForText(host, "万科A");
+        UiScreens.waitForText(host, "平安银行");
+    }
+
+    @Test
     public void fundMarketListsCompaniesAndOpensTheirFunds() throws Exception {
         Host host = new Host().launch();
         host.open("1-17");

@@ -99,6 +99,7 @@ public class RegionDetailListActivity extends AbstractBaseHListActivity {
 							StringUtils.showToast("没有数据");
 							return;
 						}
+						dismissProgressDialog();
 						packet.beforeFirst();
 						// When the extra row came back, it is removed so that exactly pageSize
 						// codes are shown.
