@@ -126,7 +126,7 @@ class InfoDesk {
     synchronized void answer(TablePacket req, TablePacket rep, Map<String, TradeBook.Stock> market) throws TradeBook.Refused {
         switch (req.getFunctionId()) {
             case STOCK_INDEX:
-                stockIndex(req, rep, market.get(p(req, "stock_code")));
+                stockIndex(req, rep, market);
                 break;
             case SERVICES:
                 for (Service s : services) {
@@ -186,13 +186,18 @@ class InfoDesk {
         }
     }
 
-    /** 207: the articles that name the stock (by name or code), newest first, a page from "begin" of "count" rows. */
-    private void stockIndex(TablePacket req, TablePacket rep, TradeBook.Stock stock) {
-        String named = stock != null ? stock.name : p(req, "stock_code");
+    /**
+     * 207: the articles that name the stock, or any of the comma-separated stocks (by name or code), newest first,
+     * a page from "begin" of "count" rows.
+     */
+    private void stockIndex(TablePacket req, TablePacket rep, Map<String, TradeBook.Stock> market) {
         List<Article> list = new ArrayList<Article>();
         for (Article a : articles) {
-            if (!named.isEmpty() && (a.title + a.content).contains(named)) {
-                list.add(a);
+            for (String code : p(req, "stock_code").split(",")) {
+                String named = market.get(code.trim()) != null ? market.get(code.trim()).name : code.trim();
+                if (!named.isEmpty() && (a.title + a.content).contains(named) && !list.contains(a)) {
+                    list.add(a);
+                }
             }
         }
         list.sort((x, y) -> (y.date + y.time).compareTo(x.date + x.time));

@@ -63,6 +63,22 @@ public class OldMyStockTest {
         assertTrue(host.texts().toString(), !host.texts().toString().contains("600036"));
     }
 
+    @Test
+    public void infoTabListsTheNewsOfMyStocks() throws Exception {
+        Host host = new Host().launch();
+        PASApplication.getInstance2().getUserDataStore().saveMyStockCodes("4353-600036,4609-000001");
+        host.top().startActivity(new Intent(host.top(), MyStockActivity.class));
+        host.pass(1000);
+        host.tap("自选资讯");
+        // the info index (207) of both stocks: 平安银行's article (the newest) first, then 招商银行's
+        UiScreens.waitForText(host, "平安银行发布年度业绩快报");
+        View row = host.find("平安银行发布年度业绩快报");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(2, ((android.widget.AdapterView<?>) row.getParent()).getAdapter().getCount());
+    }
+
     private static String[] codes() {
         return PASApplication.getInstance2().getUserDataStore().getMyStockCodes();
     }

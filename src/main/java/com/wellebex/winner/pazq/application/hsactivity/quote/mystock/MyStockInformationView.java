@@ -66,6 +66,7 @@ public class MyStockInformationView extends MovePageListView implements MovePage
 			((AbstractActivity)getContext()).dismissProgressDialog();
 			NetworkEvent event = (NetworkEvent) msg.obj;
 			switch (event.getFunctionId()) {
+				case 207:
 				case 50891:
 					StockInfoIndexPacket stockInfoPacket = new StockInfoIndexPacket(event.getMessageBody());
 					stockInfoPacket.beforeFirst();
