@@ -397,11 +397,17 @@ public class Host {
     /**
      * Opens a page id through the app's own navigation, from the top activity; a name that starts
      * with "." is an activity of the manifest (".application.hsactivity...."), started as the program's tab
-     * hosts start their pages (extra isview=true).
+     * hosts start their pages (extra isview=true); KEY=VALUE words after it are string extras of the intent
+     * (isview=false starts it as a page of its own, as a caller does with startActivity).
      */
     public Host open(String pageId) throws ReflectiveOperationException {
         if (pageId.startsWith(".")) {
-            top().startActivity(new Intent().setClassName(top(), "com.wellebex.winner.pazq" + pageId).putExtra("isview", "true"));
+            String[] words = pageId.split("\\s+");
+            Intent intent = new Intent().setClassName(top(), "com.wellebex.winner.pazq" + words[0]).putExtra("isview", "true");
+            for (int i = 1; i < words.length; i++) {
+                intent.putExtra(words[i].substring(0, words[i].indexOf('=')), words[i].substring(words[i].indexOf('=') + 1));
+            }
+            top().startActivity(intent);
             return idle(1000);
         }
         Class.forName("com.wellebex.winner.pazq.common.util.PageNavigator")

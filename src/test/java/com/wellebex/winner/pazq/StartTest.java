@@ -60,6 +60,19 @@ public class StartTest {
         assertEquals("", codeOf(host.root(), HKStockBuyActivity.class));
     }
 
+    /** open .CLASS with isview=false and its caller's extras starts a screen as a page of its own, with its title bar. */
+    @Test
+    public void opensAClassAsAPageOfItsOwnWithTheExtrasGiven() throws Exception {
+        Host host = new Host().launch();
+        host.open(".application.hsactivity.brokers.fzzq.QuanYouHuiActivity isview=false activity_id=1-17");
+        // the double title's tab labels
+        assertNotNull(host.find("泉友会理财"));
+        assertNotNull(host.find("泉友会资讯"));
+        host.open(".application.hsactivity.hybird.HybridBrowserActivity isview=false activity_id=1-18");
+        assertEquals("file:///android_asset/www/info/index.html",
+                org.robolectric.Shadows.shadowOf(host.webView()).getLastLoadedUrl());
+    }
+
     /** The code field's text on the tab host's page of that class (each page is an activity of its own). */
     private static String codeOf(View v, Class<?> page) {
         if (v.getId() == R.id.code_et && v.getContext().getClass() == page) {
