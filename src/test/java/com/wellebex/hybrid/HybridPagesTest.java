@@ -92,4 +92,14 @@ public class HybridPagesTest {
         assertNotNull(secondUrl);
         assertAsset(host, secondUrl);
     }
+
+    /** The older configured home opens as a page of its own, with its title and its AE column. */
+    @Test
+    public void homeConfigOpensWithItsTitleAndColumns() throws Exception {
+        Host host = new Host().launch();
+        host.open(".application.hsactivity.home.HomeConfigActivity isview=false");
+        host.pass(2000);
+        assertEquals("HomeConfigActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().toString(), host.texts().contains("AE测市"));
+    }
 }
