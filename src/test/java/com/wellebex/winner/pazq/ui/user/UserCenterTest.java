@@ -48,6 +48,7 @@ public class UserCenterTest {
         Host host = TradeScreens.loginAs("880002", "654321");
         host.open("1-1:4");
         UiScreens.waitForText(host, "13900880002");
+        UiScreens.waitForText(host, "成长值:420");
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("成长值:420", "20.00", "1.00", "820")));
     }
 
