@@ -72,15 +72,20 @@ public class NewStockCenterTest {
 
     @Test
     public void todaysApplicationIsListedByTheMatchNumberQueryOnOpening() throws Exception {
-        Host host = openCentre();
-        row(host, "中科精工").findViewById(com.wellebex.winner.pazq.R.id.new_stock_apply_item_cb).performClick();
+        // 880002 (its own applications; the other tests apply for 880001): 600519 × 100 gives it 17000 in Shanghai
+        Host host = loginAs("880002", "654321");
+        host.top().startActivity(new Intent(host.top(), NewStockCenterTabActivity.class));
+        waitFor(host, () -> host.top() instanceof NewStockCenterTabActivity);
+        waitFor(host, () -> "17000".equals(text(host, "id/new_stock_center_sh_amount_tv")));
+        host.idle(500);
+        row(host, "华海新材").findViewById(com.wellebex.winner.pazq.R.id.new_stock_apply_item_cb).performClick();
         host.tap("id/new_stock_center_bottom_onekey_buy_tv");
         waitForText(host, "委托已提交");
         host.tap("id/new_stock_center_apply_result_confirm");
         host.open("14-1");
-        // 7000 shares in Shenzhen: fourteen numbers from 10000001
-        waitForText(host, "中科精工");
-        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("10000001", "14")));
+        // the limit, 12000 shares in Shanghai: twelve numbers
+        waitForText(host, "华海新材 732168");
+        assertTrue(host.texts().toString(), host.texts().contains("12"));
     }
 
     @Test
