@@ -83,18 +83,13 @@ class QuoteBoard {
 
     /** A quote of the board (an index, an HK board's security) as a stock for the quote requests; null when it holds none. */
     TradeBook.Stock stock(String code) {
-        for (Row q : quotes) {
-            if (q.code.equals(code)) {
-                return stock(q);
-            }
-        }
-        return null;
+        return stock(code, null);
     }
 
-    /** The board's quote of that code under that code type (a security on two HK boards); null when it holds none. */
+    /** The board's quote of that code under that code type (a security on two HK boards; null for any); null when it holds none. */
     TradeBook.Stock stock(String code, String type) {
         for (Row q : quotes) {
-            if (q.code.equals(code) && type.equals(String.valueOf(q.codeType))) {
+            if (q.code.equals(code) && (type == null || type.equals(String.valueOf(q.codeType)))) {
                 return stock(q);
             }
         }

@@ -2763,7 +2763,7 @@ public class TradeBook {
             if (s != null && type != null && !type.equals(String.valueOf(s.codeType()))) {
                 // asked under the quote lists' code type (HK main board 8451): answered under it
                 Stock listed = board.stock(code.trim(), type);
-                if (listed != null && type.equals(String.valueOf(listed.codeType()))) {
+                if (listed != null) {
                     s = listed;
                 }
             }

@@ -51,17 +51,18 @@ public class AppMainConfManager {
                     // the home compares the icon version of the configuration held with this one's
                     // (PAHomeActivity.updateIconVersion): it is held after the home has had it, and one
                     // the home has not had (the splash's) keeps the icon version of the icons held
-                    AppMainConfBean held = getMainConf(null, false);
                     if (listener != null) {
                         listener.onDataRefresh(requestId, data);
                     }
                     if (data instanceof AppMainConfBean) {
-                        AppMainConfBean kept = BeanFormatter.parse(BeanFormatter.format(data), AppMainConfBean.class);
-                        kept.iconVerson = listener != null ? kept.iconVerson : held == null ? 0 : held.iconVerson;
-                        PASApplication.getInstance2().getDataManager().put(CacheManager.TYPE_USER, KEY_MAIN_CONF,
-                                BeanFormatter.format(kept));
                         // the older screens (pingan/**) read the same configuration under their own key
                         PASApplication.getInstance2().getDataManager().put(CacheManager.TYPE_USER, "new_home_config",
+                                BeanFormatter.format(data));
+                        if (listener == null) {
+                            AppMainConfBean held = getMainConf(null, false);
+                            ((AppMainConfBean) data).iconVerson = held == null ? 0 : held.iconVerson;
+                        }
+                        PASApplication.getInstance2().getDataManager().put(CacheManager.TYPE_USER, KEY_MAIN_CONF,
                                 BeanFormatter.format(data));
                     }
                 }

@@ -125,7 +125,7 @@ public class TradeRequests {
 
     /** 当日成交（明细，或 summary 为汇总），当前会话的账户（普通或信用），同 queryTodayDeal。 */
     public static int queryDeals(boolean summary, NetworkCallback.NetworkEventListener listener) {
-        return send(packet(credit(), TradeRequestSender.FUNCTION_TODAY_DEAL), listener);
+        return queryTodayDeal(true, listener);
     }
 
     /** 历史委托。 */

@@ -209,8 +209,7 @@ public class TradeRequestSender {
 
     /** 当日委托查询（信用账户的会话查信用子系统）。 */
     public static int queryTodayEntrust(Handler handler) {
-        return sendRequest(new TradeQueryResult(RequestSender.isCreditSession() ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE,
-                FUNCTION_TODAY_ENTRUST), handler);
+        return sendRequest(new TradeQueryResult(sessionSubSystem(), FUNCTION_TODAY_ENTRUST), handler);
     }
 
     /** 当日成交查询。 */
@@ -315,6 +314,11 @@ public class TradeRequestSender {
     /** 普通交易子系统的请求：功能号和成对的字段名、值。 */
     private static int trade(Handler handler, int functionId, String... fields) {
         return sendRequest(packet(SUB_SYSTEM_TRADE, functionId, fields), handler);
+    }
+
+    /** 当前会话的子系统：融资融券会话为信用子系统，否则为普通交易。 */
+    private static int sessionSubSystem() {
+        return RequestSender.isCreditSession() ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE;
     }
 
     /** 融资融券子系统的请求。 */
@@ -478,9 +482,8 @@ public class TradeRequestSender {
     /** 可卖数量（300），融资融券会话时为信用账户的。 */
     public static int querySellableAmount(String exerciseCode, String stockCode, String stockAccount,
             String entrustProp, Handler handler) {
-        return sendRequest(packet(RequestSender.isCreditSession() ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE, FUNCTION_SELLABLE,
-                "exercise_code", exerciseCode, "stock_code", stockCode, "stock_account", stockAccount, "entrust_prop",
-                entrustProp), handler);
+        return sendRequest(packet(sessionSubSystem(), FUNCTION_SELLABLE, "exercise_code", exerciseCode,
+                "stock_code", stockCode, "stock_account", stockAccount, "entrust_prop", entrustProp), handler);
     }
 
     /** 可转换数量（债转股，300）。 */
@@ -517,7 +520,7 @@ public class TradeRequestSender {
 
     /** 委托（302），字段由页面给出；融资融券会话时为信用账户的。 */
     public static int sendEntrust(Map<String, String> fields, Handler handler) {
-        TradeQueryResult p = packet(RequestSender.isCreditSession() ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE, FUNCTION_ENTRUST);
+        TradeQueryResult p = packet(sessionSubSystem(), FUNCTION_ENTRUST);
         for (Map.Entry<String, String> e : fields.entrySet()) {
             p.setInfoByParam(e.getKey(), str(e.getValue()));
         }
@@ -531,8 +534,7 @@ public class TradeRequestSender {
 
     /** 可撤委托（401，只要可撤的），融资融券会话时为信用账户的，同 queryTodayEntrust。 */
     public static int queryCancelableEntrusts(Handler handler) {
-        return sendRequest(packet(RequestSender.isCreditSession() ? SUB_SYSTEM_MARGIN : SUB_SYSTEM_TRADE,
-                FUNCTION_TODAY_ENTRUST, "action_in", "1"), handler);
+        return sendRequest(packet(sessionSubSystem(), FUNCTION_TODAY_ENTRUST, "action_in", "1"), handler);
     }
 
     /** 债券查询（408）。 */
