@@ -24,7 +24,8 @@ import java.util.Map;
  * rankings (5011) with each block's weighted change and its leading and lagging stock, and each block's
  * index as a quote for the real-time request and the push (101); the A+H
  * comparison (5005) and the HKD rate (219); the delisting board's special blocks (228); the fund
- * companies (650) and their funds (651); the forex (20298) and global index (20296) lists; my-stocks
+ * companies (650) and their funds (651), the broker's own fund company with its funds (303, each row the
+ * company's code, name and fund count beside a fund's fields); the forex (20298) and global index (20296) lists; my-stocks
  * upload (226) and download (227) per account. The securities are the stocks of market.tsv and the
  * quotes of quoteboard.tsv (indices, HK boards, futures); blocks, pairs, funds, forex rates and the
  * big-order volumes behind DDE are data of quoteboard.tsv, all figures are computed from them.
@@ -42,6 +43,7 @@ class QuoteBoard {
     static final int DOWNLOAD_MY_STOCK = 227;
     static final int FUND_COMPANIES = 650;
     static final int FUND_OF_COMPANY = 651;
+    static final int LOCAL_COMPANY = 303;
     static final int GLOBAL_INDEX = 20296;
     static final int FOREX = 20298;
 
@@ -76,6 +78,8 @@ class QuoteBoard {
     private final List<String[]> globals = new ArrayList<String[]>();
     final Map<String, String> companies = new LinkedHashMap<String, String>();
     private final List<String[]> funds = new ArrayList<String[]>();
+    /** the broker's own fund company: code, name (quoteboard.tsv's local_company) */
+    private String[] localCompany = {"", ""};
     private final Map<String, double[]> dde = new HashMap<String, double[]>();
     private final Map<String, List<String>> specials = new HashMap<String, List<String>>();
     /** account -> uploaded my stocks ("codeType-code") */
@@ -204,6 +208,8 @@ class QuoteBoard {
             globals.add(Arrays.copyOfRange(f, 1, 6));
         } else if ("fund_company".equals(kind)) {
             companies.put(f[1], f[2]);
+        } else if ("local_company".equals(kind)) {
+            localCompany = new String[]{f[1], f[2]};
         } else if ("fund".equals(kind)) {
             funds.add(Arrays.copyOfRange(f, 1, 9));
         } else if ("dde".equals(kind)) {
@@ -227,7 +233,7 @@ class QuoteBoard {
         }
         if (req.getSubSystemNo() == TradeBook.MACS_SUB_SYSTEM) {
             return f == AH || f == RATE || f == SPECIAL_BLOCK || f == BLOCK_MEMBERS || f == UPLOAD_MY_STOCK || f == DOWNLOAD_MY_STOCK
-                    || f == FUND_COMPANIES || f == FUND_OF_COMPANY;
+                    || f == FUND_COMPANIES || f == FUND_OF_COMPANY || f == LOCAL_COMPANY;
         }
         return req.getSubSystemNo() == TradeBook.INFO_SUB_SYSTEM && (f == GLOBAL_INDEX || f == FOREX);
     }
@@ -301,9 +307,11 @@ class QuoteBoard {
             case FUND_COMPANIES:
                 fundCompanies(req, rep);
                 break;
+            case LOCAL_COMPANY:
             case FUND_OF_COMPANY:
+                boolean local = req.getFunctionId() == LOCAL_COMPANY;
                 for (String[] x : funds) {
-                    if (x[0].equals(req.getInfoByParam("company_code"))) {
+                    if (x[0].equals(local ? localCompany[0] : req.getInfoByParam("company_code"))) {
                         rep.appendRow();
                         rep.setInfoByParam("fund_code", x[1]);
                         rep.setInfoByParam("fund_name", x[2]);
@@ -313,6 +321,12 @@ class QuoteBoard {
                         rep.setInfoByParam("risk_level", x[6]);
                         rep.setInfoByParam("risk_level_name", x[7]);
                     }
+                }
+                for (int i = 0; local && i < rep.getRowCount(); i++) {
+                    rep.setIndex(i);
+                    rep.setInfoByParam("company_code", localCompany[0]);
+                    rep.setInfoByParam("company_name", localCompany[1]);
+                    rep.setInfoByParam("fund_count", String.valueOf(rep.getRowCount()));
                 }
                 rep.setIndex(0);
                 break;

@@ -22,6 +22,8 @@ public class SessionManager extends Observable {
     private final List<Session> sessions = new ArrayList<Session>();
     /** 本券商自己的基金公司（基金行情列表中插入的一行），字段名到值；没有时为空 */
     private final Map<String, String> localCompany = new HashMap<String, String>();
+    /** 本券商基金公司的基金，每只一个字段名到值的表 */
+    private final List<Map<String, String>> localFunds = new ArrayList<Map<String, String>>();
 
     /** 应用持有的会话仓库 */
     public static SessionManager getInstance() {
@@ -40,7 +42,7 @@ public class SessionManager extends Observable {
 
     /** 本券商基金公司的基金（每只一个字段名到值的表），没有时为空 */
     public List<Map<String, String>> getLocalFundList() {
-        return new ArrayList<Map<String, String>>();
+        return localFunds;
     }
 
     /** 本券商基金公司的各字段（字段名到值），没有时为空 */
@@ -48,8 +50,9 @@ public class SessionManager extends Observable {
         return localCompany;
     }
 
-    /** 会话变化（登录、切换、退出）时 handler 收到 what 为 1 的消息（老版券商专区页面用） */
+    /** 会话变化（登录、切换、退出）时 handler 收到 what 为 1 的消息（老版券商专区页面用）；并为它查询本券商基金公司（303），应答交给它 */
     public void addHandler(final android.os.Handler handler) {
+        com.wellebex.winner.pazq.request.RequestSender.send(new com.wellebex.sdk.common.business.packet.BizPacket(203, 303), handler);
         addObserver(new java.util.Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -58,14 +61,20 @@ public class SessionManager extends Observable {
         });
     }
 
-    /** 本券商基金公司资料的应答：第一行的各字段存为本券商基金公司的字段 */
+    /** 本券商基金公司资料的应答：每行一只基金（带公司的代码、名称、基金数），第一行的各字段存为本券商基金公司的字段 */
     public synchronized void handleEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         com.wellebex.sdk.core.packet.table.TablePacket p = new com.wellebex.sdk.core.packet.table.TablePacket(event.getMessageBody());
-        if (p.getRowCount() > 0) {
-            p.setIndex(0);
+        localFunds.clear();
+        for (int r = 0; r < p.getRowCount(); r++) {
+            p.setIndex(r);
+            Map<String, String> fund = new HashMap<String, String>();
             for (int c = 1; c <= p.getColumnCount(); c++) {
-                localCompany.put(p.getColumnName(c), p.getValue(c));
+                fund.put(p.getColumnName(c), p.getValue(c));
             }
+            localFunds.add(fund);
+        }
+        if (!localFunds.isEmpty()) {
+            localCompany.putAll(localFunds.get(0));
         }
     }
     private Session currentSession;

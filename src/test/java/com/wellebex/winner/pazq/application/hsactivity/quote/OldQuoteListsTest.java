@@ -215,6 +215,23 @@ public class OldQuoteListsTest {
         UiScreens.waitForText(host, "暂停申购");
     }
 
+    /** 泉友会理财 puts the broker's own fund company (the 303 answer) above the list; it opens on its funds. */
+    @Test
+    public void quanYouHuiFinanceShowsTheBrokersCompanyAndItsFunds() throws Exception {
+        Host host = new Host().launch();
+        host.open(".application.hsactivity.brokers.fzzq.QuanYouHuiActivity isview=false activity_id=1-17");
+        UiScreens.waitForText(host, "平安基金");
+        // its row: name, fund count, code
+        View row = (View) host.find("平安基金").getParent();
+        assertEquals("2", ((android.widget.TextView) row.findViewById(com.wellebex.winner.pazq.R.id.fundnumTv)).getText().toString());
+        assertEquals("80000300", ((android.widget.TextView) row.findViewById(com.wellebex.winner.pazq.R.id.fundcompanycode)).getText().toString());
+        host.tap("平安基金");
+        host.pass(1000);
+        assertEquals(FundCompanyDetailActivity.class, host.top().getClass());
+        UiScreens.waitForText(host, "平安行业先锋");
+        UiScreens.waitForText(host, "平安日增利");
+    }
+
     @Test
     public void outerMarketsAndExchangeRatesShowTheirChanges() throws Exception {
         Host host = new Host().launch();
