@@ -138,6 +138,7 @@ public class OptionalStockManager {
             currentGroup = name;
         }
         save();
+        PASApplication.getInstance2().getUserDataStore().renameGroup(old, name); // the older group editor (1-7-2) and the stock detail's group dialog read the groups there
     }
 
     /** 删除分组及其中的股票；默认分组和持仓分组不删 */

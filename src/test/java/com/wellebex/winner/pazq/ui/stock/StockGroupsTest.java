@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.View;
+import android.widget.TextView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +77,58 @@ public class StockGroupsTest {
         assertTrue(host.texts().toString(), host.texts().contains("价值"));
     }
 
+    /** 置顶 on the older group editor (1-7-2) moves the group up and shows 已置顶. */
+    @Test
+    public void olderGroupManagerTopMovesTheGroupUp() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-7-2-1");
+        host.type("id/name", "红利");
+        host.tap("确定");
+        host.open("1-7-2");
+        android.widget.ListView list = (android.widget.ListView) host.find("id/dslvList");
+        // the header row, 自选股, then 红利
+        list.getAdapter().getView(2, null, list).findViewById(com.wellebex.winner.pazq.R.id.top).performClick();
+        host.idle(500);
+        List<String> texts = host.texts();
+        assertTrue(texts.toString(), texts.contains("toast: 已置顶") && texts.indexOf("红利") < texts.indexOf("自选股"));
+        backToMyStocks(host, "红利");
+    }
+
+    /** A group renamed on the newer 编辑分组 (7-2-2) shows renamed in the older group editor (1-7-2) and the stock detail's group dialog; a stock added there shows in my stocks (1-7). */
+    @Test
+    public void newerRenameShowsInOlderListsAndItsStocksInMyStocks() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-7-2-1");
+        host.type("id/name", "周期");
+        host.tap("确定");
+        host.open("7-2-2");
+        android.widget.ListView list = (android.widget.ListView) host.find("id/dslvList");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(com.wellebex.winner.pazq.R.id.name);
+            if (name != null && "周期".equals(name.getText().toString())) {
+                row.findViewById(com.wellebex.winner.pazq.R.id.rename).performClick();
+            }
+        }
+        host.idle(500);
+        host.type("id/name", "军工");
+        host.tap("确定");
+        host.open("1-7-2");
+        assertTrue(host.texts().toString(), host.texts().contains("军工") && !host.texts().contains("周期"));
+
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "300750");
+        host.pass(2000);
+        host.tap("宁德时代").pass(2000);
+        host.tap("id/bmenu_addordel_layout");
+        host.tap("军工");
+        host.open("1-7");
+        host.pass(2000);
+        assertTrue(host.texts().toString(), host.texts().contains("军工") && host.texts().contains("宁德时代"));
+        backToMyStocks(host, "军工");
+    }
+
     /** A name already used, or with a space or punctuation, is refused with the reason. */
     @Test
     public void badGroupNamesAreRefused() throws Exception {
@@ -92,6 +147,13 @@ public class StockGroupsTest {
         host.tap("确定");
         assertTrue(host.texts().contains("组合名称超出最大限制"));
         assertEquals("NewTeamActivity", host.top().getClass().getSimpleName());
+    }
+
+    /** My stocks keeps its shown group across tests: show 我的自选 again, as the other tests expect. */
+    private static void backToMyStocks(Host host, String shown) throws Exception {
+        host.open("1-7");
+        host.tap(shown);
+        host.tap("我的自选");
     }
 
     private static List<String> names() {

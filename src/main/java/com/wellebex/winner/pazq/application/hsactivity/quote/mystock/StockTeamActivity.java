@@ -236,7 +236,12 @@ public class StockTeamActivity extends PABaseActivity implements
 		String toast = "已置顶";
 		Toast pacertifiedToast = Toast.makeText(this, toast, Toast.LENGTH_LONG);
 		pacertifiedToast.setGravity(Gravity.CENTER, 0, 0);
-		ViewGroup translateToastView = (ViewGroup) pacertifiedToast.getView();
+		// A text toast has no view of its own from target SDK 30 on, so the text and icon get one.
+		LinearLayout translateToastView = new LinearLayout(this);
+		TextView toastText = new TextView(this);
+		toastText.setText(toast);
+		translateToastView.addView(toastText);
+		pacertifiedToast.setView(translateToastView);
 		ImageView imageCodeProject = new ImageView(this);
 		imageCodeProject.setImageResource(R.drawable.istop);
 		imageCodeProject.setPadding(14, 7, 14, 7);
