@@ -156,4 +156,36 @@ public class SearchTest {
         host.type("id/search_home_et", "pfyh");
         UiScreens.waitForText(host, "浦发银行");
     }
+
+    /** Every quoted stock has its initials, in both searches: 万科A, 银华日利 and 汇丰控股 too. */
+    @Test
+    public void searchByPinyinInitialsFindsEachQuotedStock() throws Exception {
+        Host host = new Host().launch();
+        host.open("13-1-1");
+        host.type("id/search_home_et", "wka");
+        UiScreens.waitForText(host, "000002");
+        host.type("id/search_home_et", "yhrl");
+        UiScreens.waitForText(host, "511880");
+        host.type("id/search_home_et", "hfkg");
+        UiScreens.waitForText(host, "00005");
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "wka");
+        UiScreens.waitForText(host, "000002");
+    }
+
+    /** Each quoted stock has its F10: 五粮液's, its P/E at the last price (144.20 / 7.78). */
+    @Test
+    public void olderStockDetailF10ShowsEachQuotedStocksFigures() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "000858");
+        UiScreens.waitForText(host, "五粮液");
+        host.tap("五粮液");
+        UiScreens.waitForText(host, "资料(F10)");
+        host.tap("资料(F10)");
+        UiScreens.waitForText(host, "18.53");
+        assertTrue(host.texts().toString(), host.texts().contains("酿酒") && host.texts().contains("7.78元"));
+    }
 }
