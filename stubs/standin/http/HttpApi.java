@@ -226,6 +226,7 @@ public class HttpApi {
             // the bank-transfer page's ad (an ad service: nothing to show)
             case "ads/huodong/common/data/ad.json": out = ok().fluentPut("transferpage", new JSONObject().fluentPut("title", "").fluentPut("icon", "").fluentPut("link", "")); break;
             default:
+                if (path.startsWith("bank/protocol/")) { out = bankProtocol(path.substring(14)); break; } // a deposit agreement: TYPE/BANKID
                 if ((out = UserPagesApi.answer(state, path, () -> user(r))) != null) break; // older user pages (UserPagesApi)
                 if (path.startsWith("dzh/") && (out = DzhData.answer(state, path.substring(4), json)) != null) break; // dazhihui data (DzhData)
                 return new Reply(404, err(-1, "no such interface: " + path), null);
@@ -706,6 +707,17 @@ public class HttpApi {
             list.add(new JSONObject().fluentPut("bankname", b[1]).fluentPut("extorg", b[0]).fluentPut("rules", rules));
         }
         return ok().fluentPut("result", new JSONObject().fluentPut("banklist", list));
+    }
+
+    /** A deposit agreement (TYPE/BANKID): http-data.json's bankProtocols text of that type, naming the bank at that place of bank/rules' list (the app numbers it from 1). */
+    private JSONObject bankProtocol(String typeAndBank) {
+        String[] p = typeAndBank.split("/");
+        String text = p.length == 2 ? state.getJSONObject("bankProtocols").getString(p[0]) : null;
+        int id = p.length == 2 && p[1].matches("\\d{1,3}") ? Integer.parseInt(p[1]) : 0;
+        if (text == null || id < 1 || id > BANKS.length) {
+            return err(0, "没有这份协议");
+        }
+        return ok().fluentPut("result", text.replace("{bank}", BANKS[id - 1][1]));
     }
 
     /** The customer's bank cards (from the trade stand-in's accounts); state "1" = depository bank bound. */
