@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,15 +16,15 @@ import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.ui.model.stock.MarketManager;
+import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
-import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 关联板块：含这只股票（参数 name、code）的板块及其涨跌幅。先取全部板块（2955 列表 22），
- * 再逐个取板块成分股（列表 108），含这只股票的板块列出，点一行打开板块的详情。
+ * 再逐个取板块成分股（列表 108），含这只股票的板块列出，点一行打开板块的成分股列表。
  */
 public class PlateLinkageActivity extends BaseActivity {
 
@@ -34,7 +35,7 @@ public class PlateLinkageActivity extends BaseActivity {
     private TextView stateText;
     private ArrayAdapter<String> adapter;
     private final List<String[]> plates = new ArrayList<String[]>();
-    private final List<String> linkedCodes = new ArrayList<String>();
+    private final List<String[]> linkedPlates = new ArrayList<String[]>();
     private int checking = -1;
 
     @Override
@@ -60,7 +61,11 @@ public class PlateLinkageActivity extends BaseActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                StockDetailLauncher.open(PlateLinkageActivity.this, linkedCodes.get(position));
+                String[] plate = linkedPlates.get(position);
+                Intent intent = new Intent(PlateLinkageActivity.this, PlateListScreen.class);
+                intent.putExtra("code", plate[0]);
+                intent.putExtra("market_vo", new MarketVo(plate[1], false, false, LIST_PLATE_MEMBERS));
+                startActivity(intent);
             }
         });
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
@@ -119,7 +124,7 @@ public class PlateLinkageActivity extends BaseActivity {
             for (String[] member : rows) {
                 if (member[0].equalsIgnoreCase(stockCode)) {
                     String[] plate = plates.get(checking);
-                    linkedCodes.add(plate[0]);
+                    linkedPlates.add(plate);
                     adapter.add(plate[1] + "    " + plate[2]);
                     break;
                 }
@@ -133,7 +138,7 @@ public class PlateLinkageActivity extends BaseActivity {
         if (checking < plates.size()) {
             sendRequest(listRequest(LIST_PLATE_MEMBERS, plates.get(checking)[0]));
         } else {
-            stateText.setText(linkedCodes.isEmpty() ? "没有关联板块" : "");
+            stateText.setText(linkedPlates.isEmpty() ? "没有关联板块" : "");
         }
     }
 }

@@ -21,6 +21,7 @@ import com.android.dazhihui.util.StockNavigator;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.ui.quotation.fragment.StockChartInfoFragment;
+import com.wellebex.winner.pazq.ui.trade.TradeScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +129,26 @@ public class StockChartScreenTest {
             }
         }
         return sb.toString();
+    }
+
+    /** 更多 → 关联板块 of 宁德时代 (新能源: 300750, 000001): a tapped plate lists its stocks under its name. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the more menu's grid lays out all its items
+    public void linkedPlateRowListsThePlatesStocks() throws Exception {
+        com.wellebex.winner.pazq.Host host = new com.wellebex.winner.pazq.Host().launch();
+        host.open("1-1:2");
+        host.tap("添加自选股");
+        host.type("id/search_home_et", "300750");
+        TradeScreens.waitForText(host, "宁德时代");
+        host.tap("宁德时代");
+        // the more menu follows the stock's type, known once its quote has come
+        TradeScreens.waitFor(host, () -> host.top() instanceof StockChartScreen && !host.texts().get(0).equals("--"));
+        host.tap("id/btn_more").tap("关联板块");
+        host.tap(TradeScreens.waitForText(host, "新能源    "));
+        assertEquals(PlateListScreen.class, host.top().getClass());
+        TradeScreens.waitForText(host, "平安银行");
+        java.util.List<String> texts = host.texts();
+        assertTrue(texts.toString(), texts.get(0).equals("新能源") && texts.contains("宁德时代") && texts.size() == 13);
     }
 
     @Test
