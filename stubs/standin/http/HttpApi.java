@@ -654,7 +654,7 @@ public class HttpApi {
                 .fluentPut("userName", u.getString("userName")).fluentPut("realName", u.getString("realName"))
                 .fluentPut("account", u.getString("fundAccount")).fluentPut("userCode", u.getString("clientId"))
                 .fluentPut("hasSetPwd", u.getString("password") == null || u.getString("password").isEmpty() ? "0" : "1");
-        return ok().fluentPut("results", new JSONObject().fluentPut("isFirstLogin", first ? "1" : "0").fluentPut("loginType", "2")
+        return ok().fluentPut("results", new JSONObject().fluentPut("isFirstLogin", first ? "1" : "0").fluentPut("loginType", "1")
                 .fluentPut("tokenId", token).fluentPut("userInfo", info));
     }
 
@@ -816,7 +816,7 @@ public class HttpApi {
             return err(0, "请输入资金账号");
         }
         String pwd = decrypt(r.p("password"));
-        JSONObject owner = findUser("clientId", account);
+        JSONObject owner = findUser("fundAccount", account);
         if (owner != null && owner != u && (pwd == null || !pwd.equals(owner.getString("password")))) {
             return err(0, "资金账号或密码错误");
         }

@@ -89,4 +89,19 @@ public class UserCenterTest {
         host.tap("设置");
         assertEquals("SetActivity", host.top().getClass().getSimpleName());
     }
+
+    /** A new phone user (12-1) is signed in as a user, not a trade login: the trade tab's 交易 asks to bind an account. */
+    @Test
+    public void phoneLoginIsAUserLoginThatTheTradeTabAsksToBind() throws Exception {
+        Host host = new Host().launch();
+        TradeScreens.closePopup(host);
+        host.open("12-1");
+        host.type("id/register_account", "13700000021").tap("id/register_verify_code_btn");
+        String sent = TradeScreens.waitForText(host, "验证码已发送：");
+        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/next_step");
+        TradeScreens.waitFor(host, () -> !"RegisterOrLoginViewActivity".equals(host.top().getClass().getSimpleName()));
+        host.open(".ui.trade.activity.stock.TradeTabActivity pagetype=1");
+        host.tap("交易");
+        UiScreens.waitForText(host, "您还没有绑定资金账号");
+    }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.wellebex.armo.sdk.interfaces.c.a;
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.common.session.SessionManager;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
 import com.wellebex.winner.pazq.common.util.LoadingUtil;
@@ -108,6 +110,12 @@ public class LoginDialog implements View.OnClickListener, AccountLoginListener {
         LoadingUtil.showLoading(activity);
         loginManager = new AccountLoginManager(activity);
         loginManager.setLoginListener(this);
+        // 以普通交易登录，同登录页
+        SessionManager sessionManager = PASApplication.getInstance2().getAppConfig();
+        if (sessionManager.getTradeTypes().isEmpty()) {
+            sessionManager.initTradeTypes();
+        }
+        loginManager.setTradeType(sessionManager.getTradeType(1));
         loginManager.login(account, password);
     }
 

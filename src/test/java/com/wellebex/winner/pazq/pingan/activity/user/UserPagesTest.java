@@ -122,6 +122,22 @@ public class UserPagesTest {
         assertEquals("880003", PASApplication.getInstance2().getAppConfig().getSession().getFundAccount());
     }
 
+    /** 绑定证券账户 (2-1-2-1) refuses an account's wrong trade password (880002's is 654321). */
+    @Test
+    public void bindStockAccountRefusesAWrongPassword() throws Exception {
+        Host host = new Host().launch();
+        TradeScreens.closePopup(host);
+        host.open("12-1");
+        host.type("id/register_account", "13700000013").tap("id/register_verify_code_btn");
+        String sent = TradeScreens.waitForText(host, "验证码已发送：");
+        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/next_step");
+        TradeScreens.waitFor(host, () -> !"RegisterOrLoginViewActivity".equals(host.top().getClass().getSimpleName()));
+        host.open("2-1-2-1");
+        host.type("id/bind_account", "880002").type("id/bind_pwd", "000000").tap("id/bind_btn");
+        UiScreens.waitForText(host, "资金账号或密码错误");
+        assertFalse(host.texts().contains("绑定成功！"));
+    }
+
     /** The older 我的资料 (8-94-1) shows the fund account as an account, not as money. */
     @Test
     public void myDataShowsTheFundAccountAsAnAccount() throws Exception {
