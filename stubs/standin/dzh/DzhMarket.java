@@ -5,11 +5,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.trade.TradeBook;
 
 /**
  * The quote data behind the market stand-in: the stocks of the trade/quote stand-in's market file
@@ -268,11 +271,14 @@ public class DzhMarket {
     /** Five sell levels (sell5 .. sell1) then five buy levels (buy1 .. buy5) around the last price. */
     public int[][] fiveLevels(Instrument in) {
         int[][] levels = new int[10][2];
-        int tick = 1;
+        // HK: by the HK price table, sell 1 at the last price and buy 1 a step below, as the trade stand-in quotes them
+        boolean hk = in.code.startsWith("HK");
+        int tick = hk ? TradeBook.hkTick(BigDecimal.valueOf(in.last, 2)).movePointRight(2).intValue() : 1;
+        int base = hk ? in.last - tick : in.last;
         for (int i = 0; i < 5; i++) {
-            levels[4 - i][0] = in.last + tick * (i + 1);
+            levels[4 - i][0] = base + tick * (i + 1);
             levels[4 - i][1] = 100 + (int) (900 * (noise(in.code, 6000 + i) + 1) / 2);
-            levels[5 + i][0] = in.last - tick * i;
+            levels[5 + i][0] = base - tick * i;
             levels[5 + i][1] = 100 + (int) (900 * (noise(in.code, 7000 + i) + 1) / 2);
         }
         return levels;

@@ -1271,6 +1271,7 @@ public class TradeBook {
                     flow.setIndex(i);
                     if (d.serialNo.equals(flow.getInfoByParam("serial_no"))) {
                         rep.setInfoByParam("occur_amount", flow.getInfoByParam("occur_amount"));
+                        rep.setInfoByParam("occur_balance", flow.getInfoByParam("occur_balance"));
                         rep.setInfoByParam("post_balance", flow.getInfoByParam("post_balance"));
                     }
                 }
@@ -2503,7 +2504,7 @@ public class TradeBook {
         rep.setInfoByParam("entrust_status", o.status);
     }
 
-    static BigDecimal hkTick(BigDecimal price) {
+    public static BigDecimal hkTick(BigDecimal price) {
         for (String[] r : HK_SPREADS) {
             if (price.compareTo(new BigDecimal(r[1])) < 0) {
                 return new BigDecimal(r[2]);
@@ -2772,6 +2773,10 @@ public class TradeBook {
             }
             if (s == null) {
                 s = options.quote(code.trim());
+            }
+            if (s == null) {
+                // the board's row under the code type asked for (a security on two HK boards), else its row of the code
+                s = board.stock(code.trim(), type);
             }
             if (s == null) {
                 s = board.stock(code.trim());

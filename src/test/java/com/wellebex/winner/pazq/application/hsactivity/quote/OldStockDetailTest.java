@@ -94,6 +94,16 @@ public class OldStockDetailTest {
         UiScreens.waitForText(host, "303.600");
     }
 
+    /** A stock only the 港股通 board holds (建设银行 00939 under 0x2601) opens a detail with its quote. */
+    @Test
+    public void hkConnectBoardOnlyStockPageShowsItsQuote() throws Exception {
+        Host host = new Host().launch();
+        StockInfo connect = new StockInfo("00939", (short) 9729);
+        connect.setStockName("建设银行");
+        PageNavigator.openStockPage(host.top(), "1-6", connect);
+        UiScreens.waitForText(host, "5.080");
+    }
+
     /** A stock viewed on the program's stock page (1-6) is listed in 最近浏览. */
     @Test
     public void stockPageViewedGoesToRecentlyViewed() throws Exception {

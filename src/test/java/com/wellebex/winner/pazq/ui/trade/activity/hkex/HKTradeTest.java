@@ -1,9 +1,11 @@
 package com.wellebex.winner.pazq.ui.trade.activity.hkex;
 
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.loginAs;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.rowTexts;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.text;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
@@ -111,13 +113,32 @@ public class HKTradeTest {
     public void hkBillAndDeliveryShowTheAmountTheBalanceAndTheBusiness() throws Exception {
         Host host = enterHKCode("3-4:1", "00700", "腾讯控股");
         submitAtFilledPrice(host, "100");
-        // 发生数量/成交价格, and 资金发生额/发生后额度 (100 x 303.60 HKD at 0.92: 27931.20)
+        // 发生数量/成交价格, and 资金发生额/发生后额度 (100 x 303.60 HKD at 0.92: 27931.20, and its fee 8.38, leave the balance)
         host.open("3-4-4-10");
         waitForText(host, "100\n303.60");
-        waitFor(host, () -> host.texts().stream().anyMatch(t -> t.matches("27931\\.20\n[0-9.]+")));
+        waitFor(host, () -> rowTexts(host, "id/listview").stream().anyMatch(t -> t.matches("-27939\\.58\n[0-9.]+")));
         host.back();
         host.open("3-4-4-11");
         waitForText(host, "证券买入\n腾讯控股");
+    }
+
+    @Test
+    public void szhkBillShowsABuyAsTheChangeOfTheBalance() throws Exception {
+        Host host = enterHKCode("17-1:1", "00005", "汇丰控股");
+        submitAtFilledPrice(host, "400");
+        // 资金发生额/发生后额度: 400 x 62.45 HKD at 0.92 (22981.60) and its fee 6.89 leave the balance
+        host.open("17-1-4-10");
+        waitFor(host, () -> rowTexts(host, "id/listview").stream().anyMatch(t -> t.matches("-22988\\.49\n[0-9.]+")));
+    }
+
+    @Test
+    public void szhkSellAtATappedLevelIsAccepted() throws Exception {
+        // 腾讯控股 at 303.60 steps by 0.20: 买一 is the price the page fills in (303.400), 买二 303.200
+        Host host = enterHKCode("17-1:2", "00700", "腾讯控股");
+        waitFor(host, () -> text(host, "id/five_sellbuy_buy1_price_tv").equals(text(host, "id/trade_hk_entrust_view_price_text")));
+        host.tap("id/five_sellbuy_buy2_price_tv");
+        assertEquals("303.200", text(host, "id/trade_hk_entrust_view_price_text"));
+        submitAtFilledPrice(host, "100");
     }
 
     @Test
