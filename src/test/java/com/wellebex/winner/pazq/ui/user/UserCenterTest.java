@@ -65,6 +65,8 @@ public class UserCenterTest {
         } finally {
             System.setOut(out);
         }
+        // the page keeps the answer's session when the image shows, after the stand-in printed the code
+        TradeScreens.waitFor(host, () -> ((android.widget.ImageView) host.find("id/icon_verify_code")).getDrawable() != null);
         java.util.regex.Matcher code = java.util.regex.Pattern.compile("captcha of session \\S+: (\\d+)").matcher(log.toString());
         assertTrue(code.find());
         host.type("id/cert_verify_code", code.group(1)).tap("id/btn_submit");
