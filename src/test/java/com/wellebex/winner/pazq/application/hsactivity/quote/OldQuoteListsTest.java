@@ -220,16 +220,16 @@ public class OldQuoteListsTest {
     public void quanYouHuiFinanceShowsTheBrokersCompanyAndItsFunds() throws Exception {
         Host host = new Host().launch();
         host.open(".application.hsactivity.brokers.fzzq.QuanYouHuiActivity isview=false activity_id=1-17");
-        UiScreens.waitForText(host, "平安基金");
+        UiScreens.waitForText(host, "泉友基金");
         // its row: name, fund count, code
-        View row = (View) host.find("平安基金").getParent();
+        View row = (View) host.find("泉友基金").getParent();
         assertEquals("2", ((android.widget.TextView) row.findViewById(com.wellebex.winner.pazq.R.id.fundnumTv)).getText().toString());
         assertEquals("80000300", ((android.widget.TextView) row.findViewById(com.wellebex.winner.pazq.R.id.fundcompanycode)).getText().toString());
-        host.tap("平安基金");
+        host.tap("泉友基金");
         host.pass(1000);
         assertEquals(FundCompanyDetailActivity.class, host.top().getClass());
-        UiScreens.waitForText(host, "平安行业先锋");
-        UiScreens.waitForText(host, "平安日增利");
+        UiScreens.waitForText(host, "泉友行业先锋");
+        UiScreens.waitForText(host, "泉友日增利");
     }
 
     @Test
