@@ -20,9 +20,7 @@ public class SessionManager extends Observable {
     public static final int STATUS_LOGIN = 1;
 
     private final List<Session> sessions = new ArrayList<Session>();
-    /** 本券商自己的基金公司（基金行情列表中插入的一行），字段名到值；没有时为空 */
-    private final Map<String, String> localCompany = new HashMap<String, String>();
-    /** 本券商基金公司的基金，每只一个字段名到值的表 */
+    /** 本券商基金公司的基金，每只一个字段名到值的表；每行都带公司的字段 */
     private final List<Map<String, String>> localFunds = new ArrayList<Map<String, String>>();
 
     /** 应用持有的会话仓库 */
@@ -32,7 +30,7 @@ public class SessionManager extends Observable {
 
     /** 本券商基金公司的代码，没有时为null */
     public String getLocalCompanyCode() {
-        return localCompany.get("company_code");
+        return getLocalCompanyInfo().get("company_code");
     }
 
     /** 基金行情列表把本券商的基金公司以固定代码"AAAAAAA"交给基金公司页面 */
@@ -45,9 +43,9 @@ public class SessionManager extends Observable {
         return localFunds;
     }
 
-    /** 本券商基金公司的各字段（字段名到值），没有时为空 */
+    /** 本券商基金公司的各字段（字段名到值，即第一只基金的一行），没有时为空 */
     public Map<String, String> getLocalCompanyInfo() {
-        return localCompany;
+        return localFunds.isEmpty() ? new HashMap<String, String>() : localFunds.get(0);
     }
 
     /** 会话变化（登录、切换、退出）时 handler 收到 what 为 1 的消息（老版券商专区页面用）；并为它查询本券商基金公司（303），应答交给它 */
@@ -61,7 +59,7 @@ public class SessionManager extends Observable {
         });
     }
 
-    /** 本券商基金公司资料的应答：每行一只基金（带公司的代码、名称、基金数），第一行的各字段存为本券商基金公司的字段 */
+    /** 本券商基金公司资料的应答：每行一只基金（带公司的代码、名称、基金数） */
     public synchronized void handleEvent(com.wellebex.sdk.common.net.event.NetworkEvent event) {
         com.wellebex.sdk.core.packet.table.TablePacket p = new com.wellebex.sdk.core.packet.table.TablePacket(event.getMessageBody());
         localFunds.clear();
@@ -72,9 +70,6 @@ public class SessionManager extends Observable {
                 fund.put(p.getColumnName(c), p.getValue(c));
             }
             localFunds.add(fund);
-        }
-        if (!localFunds.isEmpty()) {
-            localCompany.putAll(localFunds.get(0));
         }
     }
     private Session currentSession;
