@@ -62,6 +62,16 @@ public final class TradeScreens {
         }
     }
 
+    /** Signs a new phone number's user in on 12-1 with the code the stand-in sent (a user-level login). */
+    public static void signInNewPhoneUser(Host host, String mobile) throws Exception {
+        closePopup(host);
+        host.open("12-1");
+        host.type("id/register_account", mobile).tap("id/register_verify_code_btn");
+        String sent = waitForText(host, "验证码已发送：");
+        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/next_step");
+        waitFor(host, () -> !"RegisterOrLoginViewActivity".equals(host.top().getClass().getSimpleName()));
+    }
+
     /**
      * Runs the looper until the condition holds, letting as much real time pass as looper time, so
      * the app's request timeouts (looper time) allow for the stand-in's replies (real time).

@@ -96,12 +96,7 @@ public class UserCenterTest {
     @Test
     public void phoneLoginIsAUserLoginThatTheTradeTabAsksToBind() throws Exception {
         Host host = new Host().launch();
-        TradeScreens.closePopup(host);
-        host.open("12-1");
-        host.type("id/register_account", "13700000021").tap("id/register_verify_code_btn");
-        String sent = TradeScreens.waitForText(host, "验证码已发送：");
-        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/next_step");
-        TradeScreens.waitFor(host, () -> !"RegisterOrLoginViewActivity".equals(host.top().getClass().getSimpleName()));
+        TradeScreens.signInNewPhoneUser(host, "13700000021");
         host.open(".ui.trade.activity.stock.TradeTabActivity pagetype=1");
         host.tap("交易");
         UiScreens.waitForText(host, "您还没有绑定资金账号");

@@ -110,12 +110,7 @@ public class UserPagesTest {
     @Test
     public void bindStockAccountBindsForTheNewerLogin() throws Exception {
         Host host = new Host().launch();
-        TradeScreens.closePopup(host);
-        host.open("12-1");
-        host.type("id/register_account", "13700000002").tap("id/register_verify_code_btn");
-        String sent = TradeScreens.waitForText(host, "验证码已发送：");
-        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/next_step");
-        TradeScreens.waitFor(host, () -> !"RegisterOrLoginViewActivity".equals(host.top().getClass().getSimpleName()));
+        TradeScreens.signInNewPhoneUser(host, "13700000002");
         host.open("2-1-2-1");
         host.type("id/bind_account", "880003").type("id/bind_pwd", "111111").tap("id/bind_btn");
         UiScreens.waitForText(host, "绑定成功！");
@@ -126,12 +121,7 @@ public class UserPagesTest {
     @Test
     public void bindStockAccountRefusesAWrongPassword() throws Exception {
         Host host = new Host().launch();
-        TradeScreens.closePopup(host);
-        host.open("12-1");
-        host.type("id/register_account", "13700000013").tap("id/register_verify_code_btn");
-        String sent = TradeScreens.waitForText(host, "验证码已发送：");
-        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/next_step");
-        TradeScreens.waitFor(host, () -> !"RegisterOrLoginViewActivity".equals(host.top().getClass().getSimpleName()));
+        TradeScreens.signInNewPhoneUser(host, "13700000013");
         host.open("2-1-2-1");
         host.type("id/bind_account", "880002").type("id/bind_pwd", "000000").tap("id/bind_btn");
         UiScreens.waitForText(host, "资金账号或密码错误");
