@@ -829,7 +829,8 @@ public class HttpApi {
         }
         String pwd = decrypt(r.p("password"));
         JSONObject owner = findUser("fundAccount", account);
-        if (owner != null && owner != u && (pwd == null || !pwd.equals(owner.getString("password")))) {
+        if (owner == null || standin.trade.TradeServer.book().bankCards(account) == null
+                || owner != u && (pwd == null || !pwd.equals(owner.getString("password")))) {
             return err(0, "资金账号或密码错误");
         }
         u.put("fundAccount", account);

@@ -128,6 +128,17 @@ public class UserPagesTest {
         assertFalse(host.texts().contains("绑定成功！"));
     }
 
+    /** 绑定证券账户 (2-1-2-1) refuses an account number that the trade server doesn't hold. */
+    @Test
+    public void bindStockAccountRefusesAnUnknownAccount() throws Exception {
+        Host host = new Host().launch();
+        TradeScreens.signInNewPhoneUser(host, "13700000014");
+        host.open("2-1-2-1");
+        host.type("id/bind_account", "880009").type("id/bind_pwd", "000000").tap("id/bind_btn");
+        UiScreens.waitForText(host, "资金账号或密码错误");
+        assertFalse("880009".equals(PASApplication.getInstance2().getAppConfig().getSession().getFundAccount()));
+    }
+
     /** The older 我的资料 (8-94-1) shows the fund account as an account, not as money. */
     @Test
     public void myDataShowsTheFundAccountAsAnAccount() throws Exception {
