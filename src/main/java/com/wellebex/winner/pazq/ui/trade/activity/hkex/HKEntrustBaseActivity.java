@@ -347,6 +347,10 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
     @Override
     public boolean onError(NetworkEvent event) {
         LoadingUtil.dismiss();
+        if (event.getFunctionId() == 7764) {
+            updateEntrustConfirmInfo(event);
+            return true;
+        }
         return false;
     }
 

@@ -110,6 +110,22 @@ public class HKTradeTest {
     }
 
     @Test
+    public void hkBuyRefusedForItsPriceIsResentAtACorrectedPrice() throws Exception {
+        Host host = enterHKCode("3-4:1", "00005", "汇丰控股");
+        host.type("id/trade_hk_entrust_view_price_text", "62.42");
+        host.type("id/trade_hk_entrust_view_share_amount_text", "400");
+        host.tap("id/trade_hk_entrust_view_submit");
+        host.tap("确定");
+        waitForText(host, "委托价格不符合价位表");
+        host.tap("确定");
+        // at the ask (62.45) the order fills, so no open order is left for the cancel page's tests
+        host.type("id/trade_hk_entrust_view_price_text", "62.45");
+        host.tap("id/trade_hk_entrust_view_submit");
+        host.tap("确定");
+        waitForText(host, "委托已提交");
+    }
+
+    @Test
     public void hkBillAndDeliveryShowTheAmountTheBalanceAndTheBusiness() throws Exception {
         Host host = enterHKCode("3-4:1", "00700", "腾讯控股");
         submitAtFilledPrice(host, "100");
