@@ -211,8 +211,9 @@ public class KChartContainer extends FrameLayout {
     // ---------- 周期和副图 ----------
 
     public void setPeriod(KLinePeriod period) {
-        if (period != null) {
+        if (period != null && period != this.period) {
             this.period = period;
+            holder.getHolder().refresh();
         }
     }
 

@@ -151,6 +151,19 @@ public class StockChartScreenTest {
         assertTrue(texts.toString(), texts.get(0).equals("新能源") && texts.contains("宁德时代") && texts.size() == 13);
     }
 
+    /** 分钟 → 5分钟 on 浦发银行's chart: the stand-in's five-minute bars of the day (09:30-09:34 to 15:00), not the day bars. */
+    @Test
+    public void minutePeriodChosenShowsThatPeriodsBars() throws Exception {
+        com.wellebex.winner.pazq.Host host = new com.wellebex.winner.pazq.Host().launch();
+        host.open("1-1:2");
+        host.tap("添加自选股");
+        host.type("id/search_home_et", "600000");
+        host.tap(TradeScreens.waitForText(host, "浦发银行"));
+        TradeScreens.waitFor(host, () -> host.top() instanceof StockChartScreen && !host.texts().get(0).equals("--"));
+        host.tap("分钟").tap("5分钟");
+        TradeScreens.waitFor(host, () -> host.texts().contains("934") && host.texts().contains("1500"));
+    }
+
     @Test
     public void newsTabUnderTheMinuteChartListsTheStocksNews() throws Exception {
         standin.http.HttpStandIn.ensureStarted();
