@@ -1,5 +1,8 @@
 package standin.trade;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.wellebex.sdk.core.packet.table.TablePacket;
 
 import java.io.File;
@@ -20,6 +23,7 @@ import java.util.Set;
  * the read marks are the desk's state, so a message marked read shows as read in the next list.
  * Card logins (710106 with an account) are checked against the golden idea cards of GoldenIdeaDesk.
  * A stock's info index (207) lists the articles that name the stock (its name from the market file).
+ * A stock's F10 (index 501, content 502) is made from its entry in http-data.json's f10.
  */
 class InfoDesk {
 
@@ -37,6 +41,22 @@ class InfoDesk {
     static final int MARK_READ = 20031;
     /** a stock's info index (the older stock detail's info list) */
     static final int STOCK_INDEX = 207;
+    /** the full F10 page: a stock's F10 sections and a section's text */
+    static final int F10_INDEX = 501;
+    static final int F10_CONTENT = 502;
+    /** the F10 sections: the f10 entry's part, then its title */
+    private static final String[] F10_SECTIONS = {"companyInfo", "公司概况", "indicators", "财务指标", "reminder", "投资提醒"};
+    private static final Map<String, String> F10_LABELS = new HashMap<String, String>();
+    static {
+        for (String kv : ("AREA=所属地区,INDUSTRY=所属行业,LISTDATE=上市日期,PRICE=发行价(元),CAPITAL=总股本(万股),LEGALPER=法人代表,"
+                + "BUSINESS=主营业务,SCOPE=经营范围,RARNPER=每股收益(元),NETWORTH=净资产(元),OPERATEARN=营业收入(元),"
+                + "CHANGEOPERAT=营业收入同比(%),NETPROFIT=净利润(元),CHANGENET=净利润同比(%),CROSSPROFIT=毛利率(%),"
+                + "NETRATEPROFIT=净利率(%),ASSETRETURN=净资产收益率(%),DEBTRATIO=资产负债率(%),REDUCERIGHT=分红方案,"
+                + "REDUCETIME=除权除息日,HOLDERMET=股东大会,HOLDERMETTIME=股东大会日期,ALLOCATION=配股,ALLOCATIONTIME=配股日期,"
+                + "TABLEANNOUNCE=定期报告,TABLEANNOUNCETIME=披露日期,PRELIMINARYRESULT=业绩预告,CHANGEREASON=变动原因").split(",")) {
+            F10_LABELS.put(kv.split("=")[0], kv.split("=")[1]);
+        }
+    }
 
     static class Service {
         String site, no, parent, name, lock;
@@ -57,6 +77,8 @@ class InfoDesk {
     private final List<Message> messages = new ArrayList<Message>();
     /** user -> ids of the messages the user has read */
     private final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
+    /** http-data.json's f10: each quoted stock's entry, by code.market */
+    private JSONObject f10;
 
     static synchronized InfoDesk get() {
         if (instance == null) {
@@ -96,6 +118,8 @@ class InfoDesk {
                         d.messages.add(m);
                     }
                 }
+                d.f10 = JSON.parseObject(new String(Files.readAllBytes(TradeServer.findFile("stubs/standin/http/http-data.json").toPath()),
+                        StandardCharsets.UTF_8), Feature.OrderedField).getJSONObject("f10");
             } catch (IOException e) {
                 throw new IllegalStateException("info.tsv: " + e, e);
             }
@@ -107,7 +131,8 @@ class InfoDesk {
     static boolean handles(TablePacket req) {
         int f = req.getFunctionId();
         return (req.getSubSystemNo() == SUB_SYSTEM || req.getSubSystemNo() == SUB_SYSTEM_SERIALS) && (f == SERVICES || f == SERIALS || f == CONTENT || f == INDEX
-                || f == ATTACHMENT || f == VERIFY || f == MESSAGES || f == MESSAGE_CONTENT || f == MARK_READ || f == STOCK_INDEX);
+                || f == ATTACHMENT || f == VERIFY || f == MESSAGES || f == MESSAGE_CONTENT || f == MARK_READ || f == STOCK_INDEX
+                || f == F10_INDEX || f == F10_CONTENT);
     }
 
     private static String p(TablePacket req, String name) {
@@ -127,6 +152,10 @@ class InfoDesk {
         switch (req.getFunctionId()) {
             case STOCK_INDEX:
                 stockIndex(req, rep, market);
+                break;
+            case F10_INDEX:
+            case F10_CONTENT:
+                f10(req, rep);
                 break;
             case SERVICES:
                 for (Service s : services) {
@@ -213,6 +242,39 @@ class InfoDesk {
             rep.setInfoByParam("vc_title", a.title);
             rep.setInfoByParam("l_send_date", a.date);
             rep.setInfoByParam("l_send_time", a.time);
+        }
+    }
+
+    /**
+     * A stock's F10 file (file_path: its f10 key, e.g. 000858.SZ) is its sections' text one after another, a line
+     * "label：value" for each field of the entry. 501 lists the stock's sections (title, file_path, offset, length);
+     * 502 answers the text of the named file from offset for length.
+     */
+    private void f10(TablePacket req, TablePacket rep) {
+        boolean index = req.getFunctionId() == F10_INDEX;
+        for (String key : f10.keySet()) {
+            if (!(index ? key.startsWith(p(req, "stock_code") + ".") : key.equals(p(req, "file_name")))) {
+                continue;
+            }
+            StringBuilder file = new StringBuilder();
+            for (int i = 0; i < F10_SECTIONS.length; i += 2) {
+                int offset = file.length();
+                for (Map.Entry<String, Object> field : f10.getJSONObject(key).getJSONObject(F10_SECTIONS[i]).entrySet()) {
+                    file.append(F10_LABELS.getOrDefault(field.getKey(), field.getKey())).append('：').append(field.getValue()).append('\n');
+                }
+                if (index) {
+                    rep.appendRow();
+                    rep.setInfoByParam("title", F10_SECTIONS[i + 1]);
+                    rep.setInfoByParam("file_path", key);
+                    rep.setInfoByParam("offset", String.valueOf(offset));
+                    rep.setInfoByParam("length", String.valueOf(file.length() - offset));
+                }
+            }
+            if (!index) {
+                int offset = num(p(req, "offset"), 0);
+                rep.appendRow();
+                rep.setInfoByParam("content", file.substring(offset, offset + num(p(req, "length"), 0)));
+            }
         }
     }
 
