@@ -1461,7 +1461,7 @@ public class TradeRequestSender {
     }
 
     /** F10 正文（502）。 */
-    public static int requestF10Content(String stockCode, String fileName, long offset, long length,
+    public static int requestF10Content(String stockCode, String fileName, long length, long offset,
             Handler handler) {
         return info(handler, 502, "stock_code", stockCode, "file_name", fileName, "offset", String.valueOf(offset),
                 "length", String.valueOf(length));
