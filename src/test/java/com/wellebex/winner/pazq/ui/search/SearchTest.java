@@ -188,4 +188,22 @@ public class SearchTest {
         UiScreens.waitForText(host, "18.53");
         assertTrue(host.texts().toString(), host.texts().contains("酿酒") && host.texts().contains("7.78元"));
     }
+
+    /** The full F10 page from the detail's F10 title row: 五粮液's sections from the stand-in's f10, the first one's text, then another's. */
+    @Test
+    public void olderStockDetailF10TitleOpensTheFullF10() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "000858");
+        UiScreens.waitForText(host, "五粮液");
+        host.tap("五粮液");
+        UiScreens.waitForText(host, "资料(F10)");
+        host.tap("资料(F10)");
+        UiScreens.waitForText(host, "18.53");
+        host.tap("id/rl_title");
+        UiScreens.waitForText(host, "所属行业：酿酒");
+        host.tap("财务指标");
+        UiScreens.waitForText(host, "每股收益(元)：7.78");
+    }
 }
