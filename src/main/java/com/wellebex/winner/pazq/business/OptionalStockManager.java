@@ -123,6 +123,7 @@ public class OptionalStockManager {
         groups.add(group(id, name));
         stocks.put(name, new ArrayList<String>());
         save();
+        PASApplication.getInstance2().getUserDataStore().addGroup(name); // the older group editor (1-7-2) and the stock detail's group dialog read the groups there
     }
 
     /** 按编号改组名 */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.data.bean.db.MyStockGroupBean;
+import com.wellebex.winner.pazq.ui.trade.TradeScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +128,29 @@ public class StockGroupsTest {
         host.pass(2000);
         assertTrue(host.texts().toString(), host.texts().contains("军工") && host.texts().contains("宁德时代"));
         backToMyStocks(host, "军工");
+    }
+
+    /** A group made on the newer 新建分组 (7-2-1) shows in the older group editor (1-7-2) and the stock detail's group dialog; a stock added there shows under it in my stocks (1-7). */
+    @Test
+    public void newerNewGroupShowsInOlderListsAndItsStocksInMyStocks() throws Exception {
+        Host host = new Host().launch();
+        host.open("7-2-1");
+        host.type("id/name", "银行");
+        host.tap("确定");
+        host.open("1-7-2");
+        assertTrue(host.texts().toString(), host.texts().contains("银行"));
+
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "600036");
+        host.pass(2000);
+        host.tap("招商银行").pass(2000);
+        host.tap("id/bmenu_addordel_layout");
+        host.tap("银行");
+        host.open("1-7");
+        TradeScreens.waitFor(host, () -> host.texts().contains("招商银行"));
+        assertTrue(host.texts().toString(), host.texts().contains("银行"));
+        backToMyStocks(host, "银行");
     }
 
     /** A name already used, or with a space or punctuation, is refused with the reason. */
