@@ -109,6 +109,9 @@ public class OptionalStockManager {
 
     /** 增加分组（已有同名的不变），编号自动分配 */
     public synchronized void addGroup(String name) {
+        if (!hasGroup(name)) {
+            sync(GroupRequester.FUNCTION_ADD_GROUP, "moduleName", name); // a group made on the older side (1-7-2-1) reaches the server too, so a signed-in rename (7-2-2) finds it
+        }
         addGroup(null, name);
     }
 

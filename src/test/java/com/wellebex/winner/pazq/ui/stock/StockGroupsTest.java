@@ -153,6 +153,25 @@ public class StockGroupsTest {
         backToMyStocks(host, "银行");
     }
 
+    /** A phone user's group made on the older 新建分组 (1-7-2-1) and renamed on the newer 编辑分组 (7-2-2): the server takes the rename and the page closes. */
+    @Test
+    public void signedInRenameOfAnOlderGroupIsTakenByTheServer() throws Exception {
+        Host host = new Host().launch();
+        TradeScreens.signInNewPhoneUser(host, "13700000071");
+        host.open("1-7-2-1");
+        host.type("id/name", "券商");
+        host.tap("确定");
+        host.open("7-2-2");
+        android.widget.ListView list = (android.widget.ListView) host.find("id/dslvList");
+        list.getAdapter().getView(0, null, list).findViewById(com.wellebex.winner.pazq.R.id.rename).performClick();
+        host.idle(500);
+        host.type("id/name", "保险");
+        host.tap("确定");
+        TradeScreens.waitFor(host, () -> !"NewTeamActivity".equals(host.top().getClass().getSimpleName()) || host.texts().contains("toast: 分组不存在"));
+        assertEquals(host.texts().toString(), "EditGroupActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().toString(), host.texts().contains("保险"));
+    }
+
     /** A name already used, or with a space or punctuation, is refused with the reason. */
     @Test
     public void badGroupNamesAreRefused() throws Exception {
