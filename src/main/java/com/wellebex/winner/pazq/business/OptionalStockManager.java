@@ -109,6 +109,9 @@ public class OptionalStockManager {
 
     /** 增加分组（已有同名的不变），编号自动分配 */
     public synchronized void addGroup(String name) {
+        if (!hasGroup(name)) {
+            sync(GroupRequester.FUNCTION_ADD_GROUP, "moduleName", name); // a group made on the older side (1-7-2-1) reaches the server too, so a signed-in rename (7-2-2) finds it
+        }
         addGroup(null, name);
     }
 
@@ -123,6 +126,7 @@ public class OptionalStockManager {
         groups.add(group(id, name));
         stocks.put(name, new ArrayList<String>());
         save();
+        PASApplication.getInstance2().getUserDataStore().addGroup(name); // the older group editor (1-7-2) and the stock detail's group dialog read the groups there
     }
 
     /** 按编号改组名 */
