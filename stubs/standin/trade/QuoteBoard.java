@@ -241,6 +241,12 @@ class QuoteBoard {
     void answer(TablePacket req, TablePacket rep, Collection<TradeBook.Stock> market) throws TradeBook.Refused {
         List<Row> rows = rows(market);
         switch (req.getFunctionId()) {
+            case BLOCK_STOCKS:
+                if (block(req.getInfoByParam("block_code")) != null) {
+                    sort(req, rep, rows);
+                    break;
+                }
+                // a stock's code as block_code: the blocks that hold it
             case BLOCK_RANK:
                 blockRank(req, rep, rows);
                 break;
@@ -590,17 +596,18 @@ class QuoteBoard {
     }
 
     /**
-     * Ranking of the blocks of a block type (code_type) by their weighted change: the members' change
+     * Ranking of the blocks of a block type (code_type), or of those holding a stock (5012 block_code), by their weighted change: the members' change
      * weighted by their amount; each block row carries its index (1000 at the previous close), the
      * member with the highest (lead_*) and the lowest (fall_*) change.
      */
     private void blockRank(TablePacket req, TablePacket rep, List<Row> rows) {
-        int type = Integer.parseInt(def(req.getInfoByParam("code_type"), "0"));
+        String held = req.getFunctionId() == BLOCK_STOCKS ? req.getInfoByParam("block_code") : null;
+        int type = held != null ? 0 : Integer.parseInt(def(req.getInfoByParam("code_type"), "0"));
         final Map<Block, Double> change = new HashMap<Block, Double>();
         final Map<Block, Row[]> ends = new HashMap<Block, Row[]>();
         List<Block> list = new ArrayList<Block>();
         for (Block b : blocks) {
-            if (type != 0 && b.type != type) {
+            if (type != 0 && b.type != type || held != null && !b.members.contains(held)) {
                 continue;
             }
             double weighted = 0, weights = 0;

@@ -116,4 +116,14 @@ public class OldStockDetailTest {
         host.pass(1000);
         UiScreens.waitForText(host, "平安银行");
     }
+
+    /** 更多 → 关联板块 on the older detail of 五粮液 lists the blocks holding it, with their figures. */
+    @Test
+    public void relatedBlocksListTheBlocksHoldingTheStock() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2").pass(1500).type("id/edit", "000858").pass(3000).tap("五粮液").pass(3000);
+        host.tap("id/bmenu_more_layout").pass(1000).tap("关联板块").pass(3000);
+        String texts = host.texts().toString();
+        assertTrue(texts, texts.contains("酿酒, +0.90%, 五粮液, +1.34%, 贵州茅台, +0.68%") && texts.contains("白马股"));
+    }
 }
