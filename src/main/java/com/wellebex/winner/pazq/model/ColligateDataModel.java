@@ -28,6 +28,8 @@ public class ColligateDataModel {
 	private String totalAmount = "";
 	/** 流通股本或流通市值 */
 	private float circulationValue;
+	/** 流通股本（换手率的分母） */
+	private float capitalization;
 	/** 总股本或总市值 */
 	private float totalValue;
 	/** 换手率 */
@@ -147,6 +149,14 @@ public class ColligateDataModel {
 
 	public void setCirculationValue(float circulationValue) {
 		this.circulationValue = circulationValue;
+	}
+
+	public float getCapitalization() {
+		return capitalization;
+	}
+
+	public void setCapitalization(float capitalization) {
+		this.capitalization = capitalization;
 	}
 
 	public float getTotalValue() {

@@ -341,7 +341,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 			lastCloseValue.setText(mStock.getPrevClosePriceStr());
 			amount.setText(colligateHeadDataModle.getVolume() + cjlUnit);
 			huanShou.setText(colligateHeadDataModle.getTurnoverRate());
-			capitalization = colligateHeadDataModle.getCirculationValue();
+			capitalization = colligateHeadDataModle.getCapitalization();
 			if (maxValueTv != null) {
 				maxValueTv.setText(decimalFormat.format(colligateHeadDataModle
 						.getMaxPrice()));
@@ -415,6 +415,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		}
 
 		colligateHeadDataModle.setCirculationValue(capitalization);
+		colligateHeadDataModle.setCapitalization(capitalization);
 		financePerIncome = ansPacket.getEarningsPerShare();
 		currentQuarter = ansPacket.getCurrentQuarter();
 
@@ -589,8 +590,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				colligateHeadDataModle.setVolume(StringUtils.formatNumber(
 						vol + "", 2));
 				// 换手率
-				huanShou.setText(rtdAutoPacket
-						.getTurnoverRate(capitalization) + "");
+				huanShou.setText(FormatUtils.formatValue(rtdAutoPacket
+						.getTurnoverRate(capitalization)) + "%");
 				colligateHeadDataModle.setTurnoverRate(rtdAutoPacket
 						.getTurnoverRate(capitalization));
 				// In market 0 the inner and outer volumes are shown as-is. In every other market
