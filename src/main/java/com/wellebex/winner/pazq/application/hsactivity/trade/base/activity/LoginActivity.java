@@ -2545,7 +2545,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                             intent.putExtra("index", 3);
                         }
                         toActivityId = LoginState.toCreditFunctionId(toActivityId);
-                        PageNavigator.openPage(getParent(), toActivityId, intent);
+                        PageNavigator.openPage(getParent() != null ? getParent() : this, toActivityId, intent);
                         finish();
                         return;
                     }
@@ -2561,7 +2561,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                         }
                         if (!TextUtils.isEmpty(toActivityId))
                         {
-                            PageNavigator.openPage(getParent(), "8-94-0", intent);
+                            PageNavigator.openPage(getParent() != null ? getParent() : this, "8-94-0", intent);
                             finish();
                             return;
                         }
@@ -2649,7 +2649,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                             }
                             else
                             {
-                                PageNavigator.openPage(getParent(), toActivityId, intent);
+                                PageNavigator.openPage(getParent() != null ? getParent() : this, toActivityId, intent);
                             }
                         }
                         else
@@ -2696,7 +2696,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                             }
                             else
                             {
-                                PageNavigator.openPage(getParent(), toActivityId, intent);
+                                PageNavigator.openPage(getParent() != null ? getParent() : this, toActivityId, intent);
                             }
                         }
                         else

@@ -94,6 +94,22 @@ public class LoginActivityTest {
         assertTrue(host.texts().toString(), host.texts().contains("动态密码同步"));
     }
 
+    /** 交易 on the older detail (601318) opens the login on its own; signed in, it goes on to the buy page for the stock. */
+    @Test
+    public void loginFromDetailTradeGoesOnToBuyPage() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-5-2");
+        host.type("id/edit", "601318");
+        OldTrade.waitFor(host, "中国平安");
+        host.tap("中国平安");
+        OldTrade.waitFor(host, "48.35");
+        host.tap("id/bmenu_gototrade_layout");
+        signIn(host, "880003", "111111");
+        String shown = OldTrade.waitFor(host, "委托买入");
+        assertEquals(shown, "StockBuyActivity", host.top().getClass().getSimpleName());
+        assertTrue(shown, shown.contains("601318"));
+    }
+
     /** Signs in on the login page ("1-21-1", opened unless shown) and closes the notice of the last sign-in. */
     private static void signIn(Host host, String account, String password) throws Exception {
         if (!(host.top() instanceof LoginActivity)) {
