@@ -47,6 +47,23 @@ public class OldFundEtfTest {
     }
 
     @Test
+    public void fundSubscriptionAfterARefusedOneConfirmsAndSendsTheNewAmount() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-5-2");
+        host.type("id/fund_code", "000011");
+        OldTrade.waitFor(host, "华夏大盘精选");
+        host.type("id/balance", "900000").tap("id/fund_ok_button").tap("OK");
+        OldTrade.waitFor(host, "可用资金不足");
+        host.type("id/balance", "3000").tap("id/fund_ok_button");
+        // the confirmation shown again is prepared again for this order
+        String shown = host.texts().toString();
+        assertTrue(shown, shown.contains("申购金额：3000"));
+        host.tap("OK");
+        shown = OldTrade.waitFor(host, "基金申购已提交");
+        assertTrue(shown, shown.contains("基金申购已提交"));
+    }
+
+    @Test
     public void fundFormShowsTheAvailableMoneyBeforeAnOrder() throws Exception {
         Host host = OldTrade.signedIn();
         host.open("1-21-5-1");
