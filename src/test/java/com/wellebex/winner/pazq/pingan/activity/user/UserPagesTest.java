@@ -79,6 +79,8 @@ public class UserPagesTest {
         waitFor(host, () -> host.top() instanceof MyActivity2);
         waitForText(host, "newuser01");
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("13911112222", "总资产（元）")));
+        // the page's asset reply (3022) is waited for: one coming after the test would run in the next test's looper
+        waitFor(host, () -> PASApplication.getInstance2().getDataManager().get(1, "_USER_licaiAssets") != null);
     }
 
     @Test
