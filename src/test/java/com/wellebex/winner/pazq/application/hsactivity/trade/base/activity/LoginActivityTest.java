@@ -99,13 +99,16 @@ public class LoginActivityTest {
     public void loginFromDetailTradeGoesOnToBuyPage() throws Exception {
         Host host = new Host().launch();
         host.open("1-5-2");
+        host.pass(1000); // the page's own empty search is answered before the user types
         host.type("id/edit", "601318");
         OldTrade.waitFor(host, "中国平安");
         host.tap("中国平安");
         OldTrade.waitFor(host, "48.35");
         host.tap("id/bmenu_gototrade_layout");
         signIn(host, "880003", "111111");
-        String shown = OldTrade.waitFor(host, "委托买入");
+        OldTrade.waitFor(host, "委托买入");
+        // the buy page's quote (36862, 买一 48.34) is waited for: a reply after the test would run in the next test's looper
+        String shown = OldTrade.waitFor(host, "48.34");
         assertEquals(shown, "StockBuyActivity", host.top().getClass().getSimpleName());
         assertTrue(shown, shown.contains("601318"));
     }
