@@ -583,7 +583,7 @@ public class HttpApi {
             return err(0, "用户名已被使用");
         }
         u.put("userName", name);
-        u.put("password", pwd);
+        u.put("password", pwd.replaceFirst("\\|\\d+$", "")); // the older client sends "password|timestamp"
         return ok();
     }
 
@@ -593,7 +593,7 @@ public class HttpApi {
         if (pwd == null || pwd.isEmpty()) {
             return err(0, "密码不能为空");
         }
-        u.put("password", pwd);
+        u.put("password", pwd.replaceFirst("\\|\\d+$", ""));
         return ok();
     }
 

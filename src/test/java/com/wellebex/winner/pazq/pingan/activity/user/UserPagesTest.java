@@ -83,6 +83,28 @@ public class UserPagesTest {
         waitFor(host, () -> PASApplication.getInstance2().getDataManager().get(1, "_USER_licaiAssets") != null);
     }
 
+    /** The password a phone sign-up sets (9-3-1-1) signs its user name in at 登录并绑定 (1-22-4); a wrong one is refused. */
+    @Test
+    public void passwordSetAfterSignUpSignsInAtBindingLogin() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-22-1");
+        host.type("id/register_account", "13700000153").tap("id/register_verify_code_btn");
+        String sent = waitForText(host, "验证码已发送：");
+        host.type("id/register_verify_code_text", sent.replaceAll("\\D", "")).tap("id/read_protocol").tap("id/next_step");
+        waitFor(host, () -> host.find("id/confim_pwd") != null);
+        host.type("id/username", "user153").type("id/login_pwd", "Abc12345").type("id/confim_pwd", "Abc12345").tap("id/finish");
+        waitFor(host, () -> PASApplication.getInstance2().getDataManager().get(1, "_USER_licaiAssets") != null);
+        host.open("1-22-4");
+        host.type("id/bind_account", "user153").type("id/account_pwd", "Abc12399").tap("登录并绑定");
+        waitForText(host, "账号或密码错误");
+        host.tap("确定");
+        PASApplication.getInstance2().getDataManager().remove(1, "_USER_licaiAssets");
+        host.type("id/account_pwd", "Abc12345").tap("登录并绑定");
+        waitFor(host, () -> host.top() instanceof MyActivity2);
+        waitFor(host, () -> PASApplication.getInstance2().getDataManager().get(1, "_USER_licaiAssets") != null);
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("user153", "13700000153")));
+    }
+
     @Test
     public void bindingLoginSignsTheAccountIn() throws Exception {
         Host host = new Host().launch();
