@@ -61,6 +61,24 @@ public class PresetEntrustTest {
         assertFalse(shows(host, "浦发银行"));
     }
 
+    /** The home's 条件单 tile (the anydoor stand-in's PA_TRADE) opens this screen; its order shows in 3-3-2. */
+    @Test
+    public void homeConditionOrderTileOpensPresetEntrust() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("1-1:0");
+        host.tap(waitForText(host, "条件单"));
+        assertEquals("PresetEntrustActivity", host.top().getClass().getSimpleName());
+        host.type("id/preset_entrust_add_code_et", "600036");
+        waitFor(host, () -> "招商银行".equals(text(host, "id/preset_entrust_add_tv_name")));
+        host.tap("id/preset_entrust_add_end_date_layout");
+        host.tap("确定");
+        host.type("id/preset_entrust_add_preset_amount", "200");
+        host.tap("id/preset_entrust_add_agree_ck");
+        host.tap("id/preset_entrust_add_btn");
+        waitFor(host, () -> "PresetEntrustRecordActivity".equals(host.top().getClass().getSimpleName()));
+        waitForText(host, "招商银行  (600036)");
+    }
+
     @Test
     public void buyAmountMustBeWholeHundreds() throws Exception {
         Host host = openWithStock("600036", "招商银行");
