@@ -121,7 +121,7 @@ class OldTradeDesk {
     /** fund account -> "code date" -> the withdrawal booked for that day */
     private final Map<String, Map<String, BigDecimal>> cashWithdraws = new HashMap<String, Map<String, BigDecimal>>();
     private final Map<String, List<Map<String, String>>> presets = new HashMap<String, List<Map<String, String>>>();
-    private final Map<String, String> riskLevels = new HashMap<String, String>();
+    final Map<String, String> riskLevels = new HashMap<String, String>();
     private int nextNo = 9001;
 
     /** Reads oldtrade.tsv and lists its ETFs in the market, so that they are quoted and held like stocks. */
@@ -293,6 +293,8 @@ class OldTradeDesk {
                     rep.setInfoByParam("company_name", company);
                     rep.setInfoByParam("fund_account", a.fundAccount);
                     rep.setInfoByParam("fund_status", "0");
+                    rep.setInfoByParam("client_risklevel", riskLevels.containsKey(a.fundAccount) ? riskLevels.get(a.fundAccount) : "");
+                    rep.setInfoByParam("client_risklevel_name", riskLevels.containsKey(a.fundAccount) ? riskName(riskLevels.get(a.fundAccount)) : "");
                 }
                 titles(rep, new String[][]{{"company_name", "基金公司"}, {"fund_account", "基金账号"}, {"fund_status", "状态"}});
                 rep.setIndex(0);
@@ -1186,7 +1188,7 @@ class OldTradeDesk {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
-    private static String inTwoYears() {
+    static String inTwoYears() {
         return String.valueOf(Integer.parseInt(today()) + 20000);
     }
 

@@ -755,6 +755,8 @@ public class TradeBook {
         sessions.put(token, a);
         rep.setSessionId(token);
         String now = now("yyyyMMdd");
+        // the risk level the account's questionnaire recorded (OldTradeDesk): valid ("0") until its end date
+        String risk = oldTrade == null ? null : oldTrade.riskLevels.get(a.fundAccount);
         for (String ex : new String[]{"1", "2", "G", "S", NeeqDesk.EXCHANGE, CulturalDesk.EXCHANGE}) {
             rep.appendRow();
             rep.setInfoByParam("fund_account", a.fundAccount);
@@ -780,6 +782,12 @@ public class TradeBook {
             rep.setInfoByParam("exchange_type", ex);
             rep.setInfoByParam("stock_account", shown.stockAccount(ex));
             rep.setInfoByParam("main_flag", "1");
+            if (risk != null) {
+                rep.setInfoByParam("corp_risk_level", risk);
+                rep.setInfoByParam("corp_risklevel_name", OldTradeDesk.riskName(risk));
+                rep.setInfoByParam("corp_valid_flag", "0");
+                rep.setInfoByParam("corp_end_date", OldTradeDesk.inTwoYears());
+            }
         }
         rep.setIndex(0);
     }

@@ -211,7 +211,7 @@ public class LoginPacket extends TradeQueryResult {
     }
 
     public String getCorpRiskLevelName() {
-        return getInfoByParam("corp_risk_level_name");
+        return getInfoByParam("corp_risklevel_name");
     }
 
     public String getCorpValidFlag() {

@@ -74,6 +74,50 @@ public class OldFundEtfTest {
         assertTrue(host.texts().toString(), money.getText().toString().matches("\\d+\\.\\d\\d"));
     }
 
+    /** A risk level taken holds at the account's next login (the fund confirm, the prompt for a fund above it), and for it only. */
+    @Test
+    public void riskLevelTakenHoldsAtTheNextLoginOfItsAccountOnly() throws Exception {
+        Host host = new Host().launch();
+        signIn(host, "880003", "111111");
+        host.open("1-21-4-27-1");
+        OldTrade.waitFor(host, "您的年龄是？");
+        host.tap("50岁以上").tap("没有经验").tap("不能亏损").tap("确定");
+        OldTrade.waitFor(host, "风险测评结果");
+        host.tap("是").pass(1000);
+        signIn(host, "880003", "111111");
+        String shown = fundConfirm(host);
+        assertTrue(shown, shown.contains("客户风险等级：稳健型"));
+        host.tap("OK");
+        shown = OldTrade.waitFor(host, "风险提示");
+        assertTrue(shown, shown.contains("高于您的风险承受能力（稳健型）"));
+        host.tap("取消");
+        signIn(host, "880001", "123456");
+        shown = fundConfirm(host);
+        assertTrue(shown, shown.contains("客户风险等级：") && !shown.contains("稳健型"));
+        host.tap("Cancel");
+    }
+
+    /** Signs out of the older trade home, then in again on the older login with the given account. */
+    private static void signIn(Host host, String account, String password) throws Exception {
+        if (com.wellebex.winner.pazq.application.PASApplication.getInstance2().getDataStore().getCurrentSession() != null) {
+            host.open("1-21-4-0");
+            host.tap("退出").tap("确定").pass(1000);
+        }
+        host.open("1-21-1");
+        host.type("id/accountedit", account).type("id/password", password).tap("id/login_btn");
+        OldTrade.waitFor(host, "安全信息");
+        host.tap("确定");
+    }
+
+    /** The older fund subscription's confirm for 110022 (risk level 4). */
+    private static String fundConfirm(Host host) throws Exception {
+        host.open("1-21-5-1");
+        host.type("id/fund_code", "110022");
+        OldTrade.waitFor(host, "易方达消费行业");
+        host.pass(1000).type("id/balance", "3000").tap("id/fund_ok_button");
+        return host.texts().toString();
+    }
+
     @Test
     public void fundAccountsListTheCompanies() throws Exception {
         Host host = OldTrade.signedIn();

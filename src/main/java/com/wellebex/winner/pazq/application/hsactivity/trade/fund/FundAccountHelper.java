@@ -21,6 +21,8 @@ public class FundAccountHelper {
 
     private static String clientRiskLevel;
     private static String clientRiskLevelName;
+    /** 取得上面等级时的会话客户信息：换了账户或重新登录后不再用它. */
+    private static Map<String, String> clientRiskLevelOwner;
 
     private final Activity activity;
     private final Handler resultHandler;
@@ -45,6 +47,7 @@ public class FundAccountHelper {
                 String level = result.getInfoByParam("client_risklevel");
                 if (level != null && level.length() > 0) {
                     clientRiskLevel = level;
+                    clientRiskLevelOwner = userInfo();
                     clientRiskLevelName = result.getInfoByParam("client_risklevel_name");
                 }
             }
@@ -68,7 +71,7 @@ public class FundAccountHelper {
 
     /** 客户风险等级：基金账户应答中的，没有时用登录时取得的. */
     public static String getClientRiskLevel() {
-        if (clientRiskLevel != null) {
+        if (clientRiskLevel != null && clientRiskLevelOwner == userInfo()) {
             return clientRiskLevel;
         }
         String level = userInfo().get("corp_risk_level");
@@ -77,7 +80,7 @@ public class FundAccountHelper {
 
     /** 客户风险等级名称. */
     public static String getClientRiskLevelName() {
-        if (clientRiskLevel != null && clientRiskLevelName != null) {
+        if (clientRiskLevel != null && clientRiskLevelName != null && clientRiskLevelOwner == userInfo()) {
             return clientRiskLevelName;
         }
         String name = userInfo().get("corp_risklevel_name");
