@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.dazhihui.support.DebugLog;
 import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.common.callback.NetworkCallback;
 import com.wellebex.winner.pazq.common.util.AccountUtil;
@@ -16,6 +18,7 @@ import com.wellebex.winner.pazq.data.bean.stock.StockGroupData;
 import com.wellebex.winner.pazq.data.packet.stock.StockGroupPacket;
 import com.wellebex.winner.pazq.data.packet.stock.StockListPacket;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -231,6 +234,9 @@ public class OptionalStockManager {
             codes.add(0, code);
             save();
             syncStock(FUNCTION_ADD_STOCK, groupName, code);
+            if (DEFAULT_GROUP.equals(groupName) && olderMyStock(code) == null) { // the older lists and stock detail read the default group in RuntimeConfig (自选股)
+                PASApplication.getInstance2().getUserDataStore().addMyStock(new CodeInfo(bean.getCode(), StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0)));
+            }
         }
     }
 
@@ -253,6 +259,9 @@ public class OptionalStockManager {
         for (MyStockCodeBean bean : deleted) {
             if (codes.remove(bean.getCodeInfo())) {
                 syncStock(FUNCTION_DELETE_STOCK, groupName, bean.getCodeInfo());
+                if (DEFAULT_GROUP.equals(groupName)) {
+                    PASApplication.getInstance2().getUserDataStore().removeMyStock(olderMyStock(bean.getCodeInfo()));
+                }
             }
         }
         save();
@@ -430,6 +439,16 @@ public class OptionalStockManager {
         } else if (id != null && id.length() > 0 && !isFixed(g) && findGroupById(id) == null) {
             g.setGroupId(id);
         }
+    }
+
+    /** 旧界面默认分组（RuntimeConfig 的"自选股"）中这个行情代码的股票，没有时为null */
+    private static CodeInfo olderMyStock(String code) {
+        for (CodeInfo c : PASApplication.getInstance2().getUserDataStore().getMyStockList()) {
+            if (StockDetailLauncher.toStockCode(c).equals(code)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static boolean isFixed(MyStockGroupBean g) {

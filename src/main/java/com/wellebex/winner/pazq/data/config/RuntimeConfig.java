@@ -357,9 +357,7 @@ public class RuntimeConfig {
 		}
 		list.add(0, key(codeInfo));
 		writeList(KEY_GROUP_STOCKS + group, list);
-		if (!DEFAULT_GROUP.equals(group)) {
-			OptionalStockManager.getInstance().addToGroup(group, new MyStockCodeBean(StockDetailLauncher.toStockCode(codeInfo)));
-		}
+		OptionalStockManager.getInstance().addToGroup(DEFAULT_GROUP.equals(group) ? OptionalStockManager.DEFAULT_GROUP : group, new MyStockCodeBean(StockDetailLauncher.toStockCode(codeInfo)));
 		return true;
 	}
 
@@ -371,6 +369,7 @@ public class RuntimeConfig {
 		boolean removed = codeInfo != null && list.remove(key(codeInfo));
 		if (removed) {
 			writeList(KEY_GROUP_STOCKS + group, list);
+			OptionalStockManager.getInstance().deleteStocks(java.util.Collections.singletonList(new MyStockCodeBean(StockDetailLauncher.toStockCode(codeInfo))), DEFAULT_GROUP.equals(group) ? OptionalStockManager.DEFAULT_GROUP : group);
 		}
 		return removed;
 	}
@@ -411,6 +410,7 @@ public class RuntimeConfig {
 			if (s.equals(code) || s.substring(s.indexOf('-') + 1).equals(code)) {
 				list.remove(i);
 				writeList(KEY_GROUP_STOCKS + DEFAULT_GROUP, list);
+				OptionalStockManager.getInstance().deleteStocks(java.util.Collections.singletonList(new MyStockCodeBean(StockDetailLauncher.toStockCode(StringUtils.toCodeInfo(s)))), OptionalStockManager.DEFAULT_GROUP);
 				return true;
 			}
 		}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.EditMyStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.MyStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
@@ -77,6 +78,36 @@ public class OldMyStockTest {
             row = (View) row.getParent();
         }
         assertEquals(2, ((android.widget.AdapterView<?>) row.getParent()).getAdapter().getCount());
+    }
+
+    /** The default group is one on both sides: a stock added in my stocks (1-1:2) is one to delete in the older detail, whose 删除自选 takes it out of my stocks; one the older detail adds to 自选股 shows in my stocks (1-7). */
+    @Test
+    public void defaultGroupIsTheSameOnBothSides() throws Exception {
+        Host host = new Host().launch();
+        OptionalStockManager.getInstance().refreshGroup(OptionalStockManager.DEFAULT_GROUP);
+        host.open("1-1:2");
+        host.tap("添加自选股");
+        host.type("id/search_home_et", "600036");
+        UiScreens.waitForText(host, "招商银行");
+        host.tap("id/search_history_item_add_iv");
+        host.back();
+        assertArrayEquals(new String[]{"4353-600036"}, codes());
+
+        host.open("1-5-2").pass(1000);
+        host.type("id/edit", "600036").pass(2000);
+        host.tap("招商银行").pass(2000);
+        host.tap("id/bmenu_more_layout");
+        host.tap("删除自选");
+        host.tap("确定");
+        assertTrue(OptionalStockManager.getInstance().getMyStocks().isEmpty());
+
+        host.open("1-5-2").pass(1000);
+        host.type("id/edit", "000858").pass(2000);
+        host.tap("五粮液").pass(2000);
+        host.tap("id/bmenu_addordel_layout");
+        host.tap("自选股");
+        host.open("1-7");
+        UiScreens.waitForText(host, "144.20");
     }
 
     private static String[] codes() {
