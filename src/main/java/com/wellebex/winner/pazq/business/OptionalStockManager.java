@@ -142,6 +142,7 @@ public class OptionalStockManager {
             currentGroup = name;
         }
         save();
+        sync(GroupRequester.FUNCTION_RENAME_GROUP, "moduleId", id, "moduleName", name); // a rename on the older group editor (1-7-2) reaches the server too, so it stays after 1-7 reloads the groups
         PASApplication.getInstance2().getUserDataStore().renameGroup(old, name); // the older group editor (1-7-2) and the stock detail's group dialog read the groups there
     }
 

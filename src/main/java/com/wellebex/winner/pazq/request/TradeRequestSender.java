@@ -18,6 +18,7 @@ import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.QuoteSimpleInitPacket;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
+import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 
 import java.util.List;
 import java.util.Map;
@@ -340,6 +341,19 @@ public class TradeRequestSender {
 
     private static String date(String value) {
         return value == null ? "" : value.replace("-", "").trim();
+    }
+
+    /** 证券类别（逗号分隔的逐只）换成自选股服务的市场前缀 "SH"、"SZ"、"HK"，如 GroupRequester 一侧所发的 stockType。 */
+    private static String markets(String stockCodes, String codeTypes) {
+        String[] codes = str(stockCodes).split(",", -1);
+        String[] types = str(codeTypes).split(",", -1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < types.length; i++) {
+            String code = i < codes.length ? codes[i] : "";
+            String full = types[i].length() == 0 ? code : StockDetailLauncher.toStockCode(new CodeInfo(code, Integer.parseInt(types[i])));
+            sb.append(i > 0 ? "," : "").append(full, 0, full.length() - code.length());
+        }
+        return sb.toString();
     }
 
     private static String codes(List<CodeInfo> codeInfos, boolean types) {
@@ -1308,8 +1322,8 @@ public class TradeRequestSender {
 
     /** 把股票加入分组（10102）。 */
     public static int addMyStock(String userId, String groupId, String stockCode, String codeType, Handler handler) {
-        return macs(handler, 10102, "user_id", userId, "group_id", groupId, "stock_code", stockCode, "code_type",
-                codeType);
+        return macs(handler, 10102, "userId", userId, "moduleId", groupId, "stockCode", stockCode, "stockType",
+                markets(stockCode, codeType));
     }
 
     /** 把几只股票加入分组（10102，逗号分隔）。 */
@@ -1324,49 +1338,50 @@ public class TradeRequestSender {
         return addMyStock(userId, groupId, stockCode, codeType, handler);
     }
 
-    /** 从所有分组删除这只股票（10202）。 */
+    /** 从所有分组删除这只股票（10203）。 */
     public static int deleteMyStock(String userId, CodeInfo codeInfo, Handler handler) {
-        return macs(handler, 10202, "user_id", userId, "stock_code", codeInfo == null ? "" : codeInfo.getCode(),
-                "code_type", codeInfo == null ? "" : String.valueOf(codeInfo.getCodeType()));
+        String code = codeInfo == null ? "" : codeInfo.getCode();
+        return macs(handler, 10203, "userId", userId, "stockCode", code, "stockType",
+                markets(code, codeInfo == null ? "" : String.valueOf(codeInfo.getCodeType())));
     }
 
     /** 从分组删除几只股票（10202）。 */
     public static int deleteMyStocks(String userId, String groupIds, String stockCodes, String codeTypes,
             Handler handler) {
-        return macs(handler, 10202, "user_id", userId, "group_id", groupIds, "stock_code", stockCodes, "code_type",
-                codeTypes);
+        return macs(handler, 10202, "userId", userId, "moduleId", groupIds, "stockCode", stockCodes, "stockType",
+                markets(stockCodes, codeTypes));
     }
 
     /** 用这些股票替换分组内容（10204）。 */
     public static int syncMyStocks(String userId, String groupIds, String stockCodes, String codeTypes,
             Handler handler) {
-        return macs(handler, 10204, "user_id", userId, "group_id", groupIds, "stock_code", stockCodes, "code_type",
-                codeTypes);
+        return macs(handler, 10204, "userId", userId, "moduleId", groupIds, "stockCode", stockCodes, "stockType",
+                markets(stockCodes, codeTypes));
     }
 
     /** 新建分组（10101）。 */
     public static int requestNewTeam(String userId, String parentId, String name, Handler handler) {
-        return macs(handler, 10101, "user_id", userId, "parent_id", parentId, "group_name", name);
+        return macs(handler, 10101, "userId", userId, "parent_id", parentId, "moduleName", name);
     }
 
     /** 分组改名（10301）。 */
     public static int requestRenameTeam(String userId, String groupId, String name, Handler handler) {
-        return macs(handler, 10301, "user_id", userId, "group_id", groupId, "group_name", name);
+        return macs(handler, 10301, "userId", userId, "moduleId", groupId, "moduleName", name);
     }
 
     /** 删除分组（10201）。 */
     public static int deleteGroups(String userId, String groupIds, Handler handler) {
-        return macs(handler, 10201, "user_id", userId, "group_id", groupIds);
+        return macs(handler, 10201, "userId", userId, "moduleId", groupIds);
     }
 
     /** 分组列表（10401）。 */
     public static int requestTeams(String userId, Handler handler) {
-        return macs(handler, 10401, "user_id", userId);
+        return macs(handler, 10401, "userId", userId);
     }
 
     /** 各分组的股票（10403）。 */
     public static int requestTeamStocks(String userId, Handler handler) {
-        return macs(handler, 10403, "user_id", userId);
+        return macs(handler, 10403, "userId", userId);
     }
 
     /** 分组列表（首页，3042）。 */

@@ -172,6 +172,52 @@ public class StockGroupsTest {
         assertTrue(host.texts().toString(), host.texts().contains("保险"));
     }
 
+    /** A phone user's rename on the older 重命名 (1-7-2) reaches the server: once my stocks (1-7) has loaded the server's groups, only the new name is listed. */
+    @Test
+    public void signedInOlderRenameStaysAfterMyStocksReloads() throws Exception {
+        Host host = new Host().launch();
+        TradeScreens.signInNewPhoneUser(host, "13700000094");
+        host.open("1-7-2-1");
+        host.type("id/name", "医药");
+        host.tap("确定");
+        host.open("1-7-2");
+        android.widget.ListView list = (android.widget.ListView) host.find("id/dslvList");
+        // the header row, 自选股, then 医药
+        list.getAdapter().getView(2, null, list).findViewById(com.wellebex.winner.pazq.R.id.rename).performClick();
+        host.idle(500);
+        host.type("id/name", "中医");
+        host.tap("确定");
+        host.open("1-7");
+        host.pass(3000);
+        assertTrue(names().toString(), names().contains("中医") && !names().contains("医药"));
+    }
+
+    /** With an older trade session (1-21-1), a group made on the older 新建分组 (1-7-2-1) and a stock added to it from the detail's 添加到分组 are taken by the group server, with no error shown. */
+    @Test
+    public void olderSessionGroupAndItsStockReachTheServer() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-21-1");
+        host.type("id/accountedit", "880001").type("id/password", "123456").tap("id/login_btn");
+        TradeScreens.waitFor(host, () -> host.find("确定") != null);
+        host.tap("确定");
+        host.open("1-7-2-1");
+        host.type("id/name", "中医");
+        host.tap("确定");
+        TradeScreens.waitFor(host, () -> "StockActivity".equals(host.top().getClass().getSimpleName()));
+        // the id the server's 10101 reply gave the group
+        assertTrue(com.wellebex.winner.pazq.application.PASApplication.getInstance2().getUserDataStore().getGroupId("中医") != null);
+
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", "601318");
+        host.pass(2000);
+        host.tap("中国平安").pass(2000);
+        host.tap("id/bmenu_addordel_layout");
+        host.tap("中医");
+        host.pass(2000);
+        assertTrue(host.texts().toString(), !host.texts().contains("toast: 用户未登录"));
+    }
+
     /** A name already used, or with a space or punctuation, is refused with the reason. */
     @Test
     public void badGroupNamesAreRefused() throws Exception {
