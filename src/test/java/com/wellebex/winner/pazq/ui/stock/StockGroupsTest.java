@@ -125,8 +125,7 @@ public class StockGroupsTest {
         host.tap("id/bmenu_addordel_layout");
         host.tap("军工");
         host.open("1-7");
-        host.pass(2000);
-        assertTrue(host.texts().toString(), host.texts().contains("军工") && host.texts().contains("宁德时代"));
+        TradeScreens.waitFor(host, () -> host.texts().contains("军工") && host.texts().contains("宁德时代"));
         backToMyStocks(host, "军工");
     }
 
