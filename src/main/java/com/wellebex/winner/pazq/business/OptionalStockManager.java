@@ -132,11 +132,19 @@ public class OptionalStockManager {
         PASApplication.getInstance2().getUserDataStore().addGroup(name); // the older group editor (1-7-2) and the stock detail's group dialog read the groups there
     }
 
-    /** 按编号改组名 */
-    public synchronized void renameGroup(String id, String name) {
+    /** 按组名改组名，并告知分组服务：旧界面（1-7-2）的改名由此到服务器，1-7 重新取分组后仍在（新界面的改名页自己发请求） */
+    public synchronized void renameGroupByName(String oldName, String newName) {
+        String id = getGroupId(oldName);
+        if (renameGroup(id, newName)) {
+            sync(GroupRequester.FUNCTION_RENAME_GROUP, "moduleId", id, "moduleName", newName);
+        }
+    }
+
+    /** 按编号改组名；改了时返回true */
+    public synchronized boolean renameGroup(String id, String name) {
         MyStockGroupBean g = findGroupById(id);
         if (g == null || name == null || name.length() == 0 || hasGroup(name)) {
-            return;
+            return false;
         }
         String old = g.getGroupName();
         g.setGroupName(name);
@@ -145,8 +153,8 @@ public class OptionalStockManager {
             currentGroup = name;
         }
         save();
-        sync(GroupRequester.FUNCTION_RENAME_GROUP, "moduleId", id, "moduleName", name); // a rename on the older group editor (1-7-2) reaches the server too, so it stays after 1-7 reloads the groups
         PASApplication.getInstance2().getUserDataStore().renameGroup(old, name); // the older group editor (1-7-2) and the stock detail's group dialog read the groups there
+        return true;
     }
 
     /** 删除分组及其中的股票；默认分组和持仓分组不删 */

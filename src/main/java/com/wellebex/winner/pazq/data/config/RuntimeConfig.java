@@ -291,7 +291,7 @@ public class RuntimeConfig {
 			e.putString(KEY_GROUP_ID + newName, id);
 		}
 		e.apply();
-		OptionalStockManager.getInstance().renameGroup(OptionalStockManager.getInstance().getGroupId(oldName), newName);
+		OptionalStockManager.getInstance().renameGroupByName(oldName, newName);
 		if (oldName.equals(getCurrentGroupName())) {
 			setCurrentTeamName(newName);
 		}
