@@ -2,11 +2,16 @@ package com.wellebex.winner.pazq.business;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.dazhihui.support.DebugLog;
+import com.wellebex.sdk.comm.packet.business.quote.query.StockNameQueryPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.core.packet.table.TablePacket;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -244,7 +249,7 @@ public class OptionalStockManager {
             save();
             syncStock(FUNCTION_ADD_STOCK, groupName, code);
             if (DEFAULT_GROUP.equals(groupName) && olderMyStock(code) == null) { // the older lists and stock detail read the default group in RuntimeConfig (自选股)
-                PASApplication.getInstance2().getUserDataStore().addMyStock(new CodeInfo(bean.getCode(), StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0)));
+                addOlderMyStock(code, new CodeInfo(bean.getCode(), StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0)));
             }
         }
     }
@@ -458,6 +463,23 @@ public class OptionalStockManager {
             }
         }
         return null;
+    }
+
+    /** 以行情自己的代码类型（创业板 0x120D、上证基金 0x1104 等，旧界面的列表和个股详情按它认股票）加入旧界面默认分组；行情没有应答这只股票时用市场的代码类型 */
+    private static void addOlderMyStock(final String code, final CodeInfo info) {
+        TradeRequestSender.requestQuoteFields(info, new byte[]{0x01}, null, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                NetworkEvent r = msg.obj instanceof NetworkEvent ? (NetworkEvent) msg.obj : null;
+                StockNameQueryPacket reply = r == null || r.getReturnCode() != 0 ? null : new StockNameQueryPacket(r.getMessageBody());
+                if (reply != null && reply.locate(new CodeInfo(info.getCode(), 0))) {
+                    info.setCodeType(reply.getCodeType());
+                }
+                if (getInstance().stocks.get(DEFAULT_GROUP).contains(code)) { // still in 我的自选 when the reply comes
+                    PASApplication.getInstance2().getUserDataStore().addMyStock(info);
+                }
+            }
+        });
     }
 
     private static boolean isFixed(MyStockGroupBean g) {

@@ -340,7 +340,20 @@ public class RuntimeConfig {
 	}
 
 	public synchronized boolean containsStock(String group, CodeInfo codeInfo) {
-		return codeInfo != null && getGroupStocks(group).contains(key(codeInfo));
+		return codeInfo != null && indexOf(getGroupStocks(group), codeInfo) >= 0;
+	}
+
+	/**
+	 * 分组中同一只股票（市场和代码相同；行情列表、个股详情和新界面给的代码类型可以不同，如港股 8451 与 0x2100）的位置，没有时为-1.
+	 */
+	private static int indexOf(List<String> list, CodeInfo codeInfo) {
+		for (int i = 0; i < list.size(); i++) {
+			CodeInfo c = StringUtils.toCodeInfo(list.get(i));
+			if (c != null && StockDetailLauncher.toStockCode(c).equals(StockDetailLauncher.toStockCode(codeInfo))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
@@ -352,7 +365,7 @@ public class RuntimeConfig {
 		}
 		addGroup(group);
 		ArrayList<String> list = getGroupStocks(group);
-		if (list.contains(key(codeInfo))) {
+		if (indexOf(list, codeInfo) >= 0) {
 			return false;
 		}
 		list.add(0, key(codeInfo));
@@ -366,7 +379,7 @@ public class RuntimeConfig {
 	 */
 	public synchronized boolean removeStock(String group, CodeInfo codeInfo) {
 		ArrayList<String> list = getGroupStocks(group);
-		boolean removed = codeInfo != null && list.remove(key(codeInfo));
+		boolean removed = codeInfo != null && indexOf(list, codeInfo) >= 0 && list.remove(indexOf(list, codeInfo)) != null;
 		if (removed) {
 			writeList(KEY_GROUP_STOCKS + group, list);
 			OptionalStockManager.getInstance().deleteStocks(java.util.Collections.singletonList(new MyStockCodeBean(StockDetailLauncher.toStockCode(codeInfo))), DEFAULT_GROUP.equals(group) ? OptionalStockManager.DEFAULT_GROUP : group);

@@ -17,6 +17,7 @@ import com.wellebex.winner.pazq.application.hsactivity.quote.mystock.MyStockActi
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
 import com.wellebex.winner.pazq.ui.UiScreens;
+import com.wellebex.winner.pazq.ui.trade.TradeScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,8 +91,16 @@ public class OldMyStockTest {
         host.type("id/search_home_et", "600036");
         UiScreens.waitForText(host, "招商银行");
         host.tap("id/search_history_item_add_iv");
+        host.type("id/search_home_et", "300750");
+        UiScreens.waitForText(host, "宁德时代");
+        host.tap("id/search_history_item_add_iv");
+        host.type("id/search_home_et", "00700");
+        UiScreens.waitForText(host, "腾讯控股");
+        host.tap("id/search_history_item_add_iv");
         host.back();
-        assertArrayEquals(new String[]{"4353-600036"}, codes());
+        TradeScreens.waitFor(host, () -> codes().length == 3);
+        // under the quote's own code types (a ChiNext share 0x120D), whose replies name them on the older lists
+        assertArrayEquals(new String[]{"8448-00700", "4621-300750", "4353-600036"}, codes());
 
         host.open("1-5-2").pass(1000);
         host.type("id/edit", "600036").pass(2000);
@@ -99,7 +108,16 @@ public class OldMyStockTest {
         host.tap("id/bmenu_more_layout");
         host.tap("删除自选");
         host.tap("确定");
-        assertTrue(OptionalStockManager.getInstance().getMyStocks().isEmpty());
+        // the older detail keys 00700 by its HK board's code type (8451): the same stock, so 删除自选
+        host.open("1-5-2").pass(1000);
+        host.type("id/edit", "00700").pass(2000);
+        host.tap("腾讯控股").pass(2000);
+        host.tap("id/bmenu_more_layout");
+        host.tap("删除自选");
+        host.tap("确定");
+        assertEquals(1, OptionalStockManager.getInstance().getMyStocks().size());
+        assertEquals("SZ300750", OptionalStockManager.getInstance().getMyStocks().get(0).getCodeInfo());
+        assertArrayEquals(new String[]{"4621-300750"}, codes());
 
         host.open("1-5-2").pass(1000);
         host.type("id/edit", "000858").pass(2000);
