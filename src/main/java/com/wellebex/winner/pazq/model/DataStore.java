@@ -1,9 +1,11 @@
 package com.wellebex.winner.pazq.model;
 
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.beans.response.RegisterResponseBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 
@@ -42,6 +44,20 @@ public class DataStore extends Observable {
 		type.setOpentrustway("1");
 		type.setEntrustsafety("1");
 		return type;
+	}
+
+	/**
+	 * 新版会话（SessionManager）对应的老版会话：同一用户信息、一账通信息和股东账户.
+	 */
+	public static Session twinOf(com.wellebex.winner.pazq.data.model.Session session) {
+		Session old = new Session();
+		old.setUserInfo(session.getUserInfo());
+		old.setPASession(session.getPASession());
+		old.setStockAccountMap((HashMap<String, List<String>>) session.getStockAccountMap());
+		old.setAccountType(session.getAccountType());
+		old.setAccountName(session.getAccountName());
+		old.setTradeType(newTradeType(session.getTradeType().getTypeName(), session.getTradeType().getTypeValue()));
+		return old;
 	}
 
 	/**
@@ -208,6 +224,7 @@ public class DataStore extends Observable {
 	}
 
 	private void notifyStatus(int status) {
+		PASApplication.getInstance2().getAppConfig().follow(true);
 		setChanged();
 		notifyObservers(Integer.valueOf(status));
 	}

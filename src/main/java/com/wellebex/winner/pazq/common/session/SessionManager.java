@@ -6,6 +6,7 @@ import com.wellebex.winner.pazq.data.model.TradeType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -134,8 +135,77 @@ public class SessionManager extends Observable {
     }
 
     private void notifyStatus(int status) {
+        follow(false);
         setChanged();
         notifyObservers(Integer.valueOf(status));
+    }
+
+    /** 老版页面的会话仓库（DataStore）里与本仓库的会话一一对应的会话（两者共用用户信息），两个方向都记 */
+    private final Map<Object, Object> twins = new IdentityHashMap<Object, Object>();
+    private boolean following;
+
+    /**
+     * 老版页面读DataStore、新版页面读本仓库：一边登录、切换或退出后（older为true时是DataStore一边），
+     * 另一边随之有对应的会话和当前会话
+     */
+    public void follow(boolean older) {
+        com.wellebex.winner.pazq.model.DataStore store = com.wellebex.winner.pazq.application.PASApplication.getInstance2().getDataStore();
+        if (following) {
+            return;
+        }
+        following = true;
+        try {
+            if (older) {
+                List<Session> list = new ArrayList<Session>();
+                for (com.wellebex.winner.pazq.model.Session s : store.getSessions()) {
+                    list.add((Session) twin(s));
+                }
+                sessions.clear();
+                sessions.addAll(list);
+                if (store.getCurrentSession() == null) {
+                    clearSessions();
+                } else {
+                    addSession((Session) twin(store.getCurrentSession()), true);
+                }
+            } else {
+                List<com.wellebex.winner.pazq.model.Session> list = new ArrayList<com.wellebex.winner.pazq.model.Session>();
+                for (Session s : getSessions()) {
+                    list.add((com.wellebex.winner.pazq.model.Session) twin(s));
+                }
+                store.getSessions().clear();
+                store.getSessions().addAll(list);
+                if (getSession() == null) {
+                    store.logout();
+                } else {
+                    store.addSession((com.wellebex.winner.pazq.model.Session) twin(getSession()), true);
+                }
+            }
+        } finally {
+            following = false;
+        }
+    }
+
+    private synchronized Object twin(Object session) {
+        Object twin = twins.get(session);
+        if (twin == null) {
+            twin = session instanceof Session ? com.wellebex.winner.pazq.model.DataStore.twinOf((Session) session)
+                    : twinOf((com.wellebex.winner.pazq.model.Session) session);
+            twins.put(session, twin);
+            twins.put(twin, session);
+        }
+        return twin;
+    }
+
+    /** 老版会话对应的新版会话：同一用户信息、一账通信息和股东账户 */
+    private static Session twinOf(com.wellebex.winner.pazq.model.Session old) {
+        Session session = new Session();
+        session.setUserInfo(old.getUserInfo());
+        session.setPASession(old.getPASession());
+        session.setStockAccountMap((HashMap<String, List<String>>) old.getStockAccountMap());
+        session.setAccountType(old.getAccountType());
+        session.setAccountName(old.getAccountName());
+        session.setTradeType(newTradeType(old.getTradeType().getTypeName(), old.getTradeType().getTypeValue()));
+        return session;
     }
 
     /** 可登录的交易类型 */

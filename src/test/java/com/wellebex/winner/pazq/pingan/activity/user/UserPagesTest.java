@@ -114,6 +114,19 @@ public class UserPagesTest {
         waitForText(host, "13900880001");
     }
 
+    /** A login on the newer 我的 (1-1:4) shows on the older 我的 (8-94-0); 退出登录 there shows the newer one signed out. */
+    @Test
+    public void signInAndSignOutShowOnBothMyPages() throws Exception {
+        Host host = TradeScreens.loginAs("880003", "111111");
+        host.open("8-94-0");
+        waitForText(host, "13900880003");
+        waitFor(host, () -> PASApplication.getInstance2().getDataManager().get(1, "_USER_licaiAssets") != null);
+        host.tap("退出登录").tap("确定");
+        host.open("1-1:4");
+        waitForText(host, "登录 / 注册");
+        assertFalse(host.texts().toString(), host.texts().contains("13900880003"));
+    }
+
     @Test
     public void olderLoginShowsYztLoginWithoutWeChat() throws Exception {
         Host host = new Host().launch();
