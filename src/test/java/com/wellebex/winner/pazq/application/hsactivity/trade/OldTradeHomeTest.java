@@ -11,6 +11,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STChiCangActi
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.StockMarketBuyActivity;
 import com.wellebex.winner.pazq.pingan.activity.trade.PAAllHoldStockActivity;
 import com.wellebex.winner.pazq.pingan.activity.trade.TradeHomeActivity;
+import com.wellebex.winner.pazq.ui.trade.TradeScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,27 @@ public class OldTradeHomeTest {
         String shown = OldTrade.waitFor(host, "没有记录");
         assertTrue(shown, shown.contains("债券名称/债券代码") && shown.contains("没有记录!"));
         assertFalse(shown, shown.contains("招商银行"));
+    }
+
+    /** After the older login 880003 and the newer login 880001, the home shows 880003's assets, not 880001's. */
+    @Test
+    public void showsTheAssetsOfTheAccountItNames() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-21-1");
+        host.type("id/accountedit", "880003").type("id/password", "111111").tap("id/login_btn");
+        TradeScreens.waitFor(host, () -> host.find("确定") != null);
+        host.tap("确定");
+        host.open("3-10");
+        TradeScreens.waitFor(host, () -> host.find("id/trade_login_btn") != null);
+        host.tap("id/trade_login_btn");
+        host.type("id/login_account", "880001").type("id/login_password", "123456").tap("id/login_submit");
+        TradeScreens.waitForText(host, "372201.20");
+        host.open("1-21-4-0");
+        TradeScreens.waitFor(host, () -> !host.texts().toString().contains("总资产：, --"));
+        host.pass(1000);
+        String shown = host.texts().toString();
+        assertTrue(shown, shown.contains("****0003") && shown.contains("总资产：, 1,000.00"));
+        assertFalse(shown, shown.contains("372,201.20"));
     }
 
     /** 退出, confirmed, ends the older session: the home no longer shows the account, and the holdings ask for a sign-in. */
