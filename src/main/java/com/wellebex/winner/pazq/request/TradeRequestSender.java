@@ -18,8 +18,6 @@ import com.wellebex.sdk.net.packet.quote.macs.MacsSortPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
 import com.wellebex.sdk.net.protocol.packet.quote.QuoteSimpleInitPacket;
 import com.wellebex.sdk.net.protocol.client.HsNetworkClient;
-import com.wellebex.winner.pazq.application.PASApplication;
-import com.wellebex.winner.pazq.model.Session;
 import com.wellebex.winner.pazq.ui.trade.helper.StockDetailLauncher;
 
 import java.util.List;
@@ -120,12 +118,8 @@ public class TradeRequestSender {
     public static final int FUNCTION_REMIND_DELETE = 50201;
     public static final int FUNCTION_REMIND_QUERY = 50301;
 
-    /** 发送交易报文；没带会话号的带老版页面所示账户（DataStore 当前会话）的，而不是最近一次登录的。 */
+    /** 发送交易报文。 */
     public static int sendRequest(TablePacket packet, Handler handler) {
-        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
-        if (packet.getSessionId() == null && session != null) {
-            packet.setSessionId(session.getSessionNo());
-        }
         return RequestSender.send(packet, handler);
     }
 

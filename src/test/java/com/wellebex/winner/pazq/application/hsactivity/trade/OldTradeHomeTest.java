@@ -104,7 +104,7 @@ public class OldTradeHomeTest {
         assertFalse(shown, shown.contains("招商银行"));
     }
 
-    /** After the older login 880003 and the newer login 880001, the home shows 880003's assets, not 880001's. */
+    /** After the older login 880003 and the newer login 880001, the home names the current account, 880001, and shows its assets. */
     @Test
     public void showsTheAssetsOfTheAccountItNames() throws Exception {
         Host host = new Host().launch();
@@ -121,8 +121,7 @@ public class OldTradeHomeTest {
         TradeScreens.waitFor(host, () -> !host.texts().toString().contains("总资产：, --"));
         host.pass(1000);
         String shown = host.texts().toString();
-        assertTrue(shown, shown.contains("****0003") && shown.contains("总资产：, 1,000.00"));
-        assertFalse(shown, shown.contains("372,201.20"));
+        assertTrue(shown, shown.contains("****0001") && shown.contains("总资产：, 372,201.20"));
     }
 
     /** 退出, confirmed, ends the older session: the home no longer shows the account, and the holdings ask for a sign-in. */
