@@ -28,9 +28,11 @@ import com.wellebex.winner.pazq.push.AutoPushRegistry;
 import com.wellebex.winner.pazq.ui.UiScreens;
 import com.wellebex.winner.pazq.util.ChangeFormatUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -45,9 +47,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class OldQuoteListsTest {
 
+    private final Host host = new Host();
+
+    /**
+     * Each test's screens are closed (their windows removed) and the looper run out before the next test sets the
+     * app up again: a list's layout frame or a late reply's post must not run in the next test's setup.
+     */
+    @After
+    public void tearDown() {
+        host.close();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void quotesHomeShowsIndicesHotBlocksAndHkBoard() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.open("1-4");
         UiScreens.waitForText(host, "上证指数");
         UiScreens.waitForText(host, "热门行业");
@@ -67,7 +81,7 @@ public class OldQuoteListsTest {
 
     @Test
     public void rankingSortsByTheTappedColumnAndReversesOnTheSecondTap() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         Intent intent = new Intent(host.top(), PaimingStockActivity.class);
         intent.putExtra("market_name", "上证A股");
         intent.putExtra("market_type", (short) 0x1101);
@@ -85,7 +99,7 @@ public class OldQuoteListsTest {
 
     @Test
     public void shenzhenRankingLeavesOutTheCulturalExchangesProducts() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.top().startActivity(new Intent(host.top(), PaimingStockActivity.class));
         host.pass(1000);
         // the 创业板 (0x120D) lists its own stocks only
@@ -102,7 +116,7 @@ public class OldQuoteListsTest {
 
     @Test
     public void blockListRanksBlocksOfATypeAndOpensTheMembers() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.open("1-10");
         UiScreens.waitForText(host, "酿酒");
         // the industry tab ranks industry blocks only, by their amount-weighted change
@@ -132,7 +146,7 @@ public class OldQuoteListsTest {
             public void ReceiveHkVcmAuto(HkVcmAutoPacket packet) {
             }
         };
-        Host host = new Host().launch();
+        host.launch();
         AutoPushRegistry.register(watcher);
         try {
             host.open("1-10");
@@ -163,7 +177,7 @@ public class OldQuoteListsTest {
 
     @Test
     public void listPagesByThePageSizeUntilTheLastPage() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         PASApplication.getInstance2().getConfigManager().setConfig("list_size", "2");
         host.open("1-10");
         UiScreens.waitForText(host, "酿酒");
@@ -180,7 +194,7 @@ public class OldQuoteListsTest {
 
     @Test
     public void ahComparesThePairsAtTheHkdRate() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.top().startActivity(new Intent(host.top(), AHActivity.class));
         host.pass(1000);
         UiScreens.waitForText(host, "招商银行");
@@ -191,7 +205,7 @@ public class OldQuoteListsTest {
 
     @Test
     public void regionDetailListsTheRegionsStocks() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         Intent intent = new Intent(host.top(), com.wellebex.winner.pazq.application.hsactivity.quote.block.RegionDetailListActivity.class);
         intent.putExtra("secondary_region_name", "深圳板块");
         host.top().startActivity(intent);
@@ -203,7 +217,7 @@ public class OldQuoteListsTest {
 
     @Test
     public void fundMarketListsCompaniesAndOpensTheirFunds() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.open("1-17");
         UiScreens.waitForText(host, "华夏基金");
         // the first list keeps key focus off the bottom menu and the title's buttons
@@ -218,7 +232,7 @@ public class OldQuoteListsTest {
     /** 泉友会理财 puts the broker's own fund company (the 303 answer) above the list; it opens on its funds. */
     @Test
     public void quanYouHuiFinanceShowsTheBrokersCompanyAndItsFunds() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.open(".application.hsactivity.brokers.fzzq.QuanYouHuiActivity isview=false activity_id=1-17");
         UiScreens.waitForText(host, "泉友基金");
         // its row: name, fund count, code
@@ -234,7 +248,7 @@ public class OldQuoteListsTest {
 
     @Test
     public void outerMarketsAndExchangeRatesShowTheirChanges() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.open("1-15");
         UiScreens.waitForText(host, "道琼斯");
         // (38852.86 - 38650.12) / 38650.12
@@ -246,7 +260,7 @@ public class OldQuoteListsTest {
 
     @Test
     public void ddeListRanksByTheDaysNetBigOrders() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.top().startActivity(new Intent(host.top(), QuoteDDEListActivity.class));
         host.pass(1000);
         UiScreens.waitForText(host, "浦发银行");
@@ -286,7 +300,7 @@ public class OldQuoteListsTest {
     /** An index's turnover in the detail's head: 创业板指 traded 101000000000 yuan. */
     @Test
     public void indexDetailShowsTheTurnoverInYuan() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.open("1-4");
         UiScreens.waitForText(host, "创业板指");
         host.tap("创业板指");
@@ -297,7 +311,7 @@ public class OldQuoteListsTest {
     /** The futures exchanges of the quotes home's 期货 tab each list their own contracts. */
     @Test
     public void futuresExchangesListTheirOwnContracts() throws Exception {
-        Host host = new Host().launch();
+        host.launch();
         host.open("1-4");
         host.tap("期货");
         host.tap("id/dalian");
