@@ -348,6 +348,14 @@ public class OptionalStockManager {
         }
         stocks.put(groupName, codes);
         save();
+        if (DEFAULT_GROUP.equals(groupName)) { // the older lists and stock detail read the default group in RuntimeConfig (自选股)
+            StringBuilder older = new StringBuilder();
+            for (String code : codes) {
+                CodeInfo c = olderMyStock(code);
+                older.append(c != null ? c.getCodeType() : StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0)).append('-').append(new MyStockCodeBean(code).getCode()).append(',');
+            }
+            PASApplication.getInstance2().getUserDataStore().saveMyStockCodes(older.toString());
+        }
     }
 
     /** 已登录时把一只股票的改动告诉自选股服务 */

@@ -301,7 +301,7 @@ public class RuntimeConfig {
 	 * 分组在服务端的编号（同步自选股用），没有时为null.
 	 */
 	public String getGroupId(String name) {
-		return getString(KEY_GROUP_ID + name);
+		return DEFAULT_GROUP.equals(name) ? "1" : getString(KEY_GROUP_ID + name); // the service's id of its default group (我的自选)
 	}
 
 	public void setGroupId(String name, String id) {

@@ -191,10 +191,15 @@ public class StockGroupsTest {
         assertTrue(names().toString(), names().contains("中医") && !names().contains("医药"));
     }
 
-    /** With an older trade session (1-21-1), a group made on the older 新建分组 (1-7-2-1) and a stock added to it from the detail's 添加到分组 are taken by the group server, with no error shown. */
+    /**
+     * With an older trade session (1-21-1), a group made on the older 新建分组 (1-7-2-1) and a stock added to it or to 自选股 from the
+     * detail's 添加到分组 are taken by the group server, with no error shown: after the newer login of the account, my stocks (1-7) lists
+     * the 自选股 stock, and the older 自选股 holds the same stocks as 1-7's 我的自选 (not one added before the session, on this device only).
+     */
     @Test
     public void olderSessionGroupAndItsStockReachTheServer() throws Exception {
         Host host = new Host().launch();
+        addFromOlderDetail(host, "000858", "五粮液", "自选股");
         host.open("1-21-1");
         host.type("id/accountedit", "880001").type("id/password", "123456").tap("id/login_btn");
         TradeScreens.waitFor(host, () -> host.find("确定") != null);
@@ -215,6 +220,29 @@ public class StockGroupsTest {
         host.tap("中医");
         host.pass(2000);
         assertTrue(host.texts().toString(), !host.texts().contains("toast: 用户未登录"));
+
+        addFromOlderDetail(host, "600519", "贵州茅台", "自选股");
+        assertTrue(host.texts().toString(), !host.texts().contains("toast: 分组不存在"));
+        host.open("3-10");
+        TradeScreens.waitFor(host, () -> host.find("id/trade_login_btn") != null);
+        host.tap("id/trade_login_btn");
+        host.type("id/login_account", "880001").type("id/login_password", "123456").tap("id/login_submit");
+        TradeScreens.waitFor(host, () -> !"LoginActivity".equals(host.top().getClass().getSimpleName()));
+        host.open("1-7");
+        TradeScreens.waitFor(host, () -> host.texts().contains("贵州茅台"));
+        assertEquals("[4353-600519]", java.util.Arrays.toString(com.wellebex.winner.pazq.application.PASApplication.getInstance2().getUserDataStore().getMyStockCodes()));
+    }
+
+    /** The older detail (1-5-2 → the stock) adds the stock to the group on its 添加到分组 dialog. */
+    private static void addFromOlderDetail(Host host, String code, String name, String group) throws Exception {
+        host.open("1-5-2");
+        host.pass(1000);
+        host.type("id/edit", code);
+        host.pass(2000);
+        host.tap(name).pass(2000);
+        host.tap("id/bmenu_addordel_layout");
+        host.tap(group);
+        host.pass(2000);
     }
 
     /** A name already used, or with a space or punctuation, is refused with the reason. */
