@@ -353,11 +353,15 @@ public class OptionalStockManager {
         }
         stocks.put(groupName, codes);
         save();
-        if (DEFAULT_GROUP.equals(groupName)) { // the older lists and stock detail read the default group in RuntimeConfig (自选股)
+        if (DEFAULT_GROUP.equals(groupName)) { // the older lists and stock detail read the default group in RuntimeConfig (自选股): the same stocks there
             StringBuilder older = new StringBuilder();
             for (String code : codes) {
                 CodeInfo c = olderMyStock(code);
-                older.append(c != null ? c.getCodeType() : StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0)).append('-').append(new MyStockCodeBean(code).getCode()).append(',');
+                if (c != null) {
+                    older.append(c.getCodeType()).append('-').append(c.getCode()).append(',');
+                } else {
+                    addOlderMyStock(code, new CodeInfo(new MyStockCodeBean(code).getCode(), StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0)));
+                }
             }
             PASApplication.getInstance2().getUserDataStore().saveMyStockCodes(older.toString());
         }
