@@ -353,6 +353,18 @@ public class OptionalStockManager {
         }
         stocks.put(groupName, codes);
         save();
+        if (DEFAULT_GROUP.equals(groupName)) { // the older lists and stock detail read the default group in RuntimeConfig (自选股): the same stocks there
+            StringBuilder older = new StringBuilder();
+            for (String code : codes) {
+                CodeInfo c = olderMyStock(code);
+                if (c != null) {
+                    older.append(c.getCodeType()).append('-').append(c.getCode()).append(',');
+                } else {
+                    addOlderMyStock(code, new CodeInfo(new MyStockCodeBean(code).getCode(), StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0)));
+                }
+            }
+            PASApplication.getInstance2().getUserDataStore().saveMyStockCodes(older.toString());
+        }
     }
 
     /** 已登录时把一只股票的改动告诉自选股服务 */
