@@ -117,10 +117,7 @@ public class OptionalStockManager {
 
     /** 增加分组（已有同名的不变），编号自动分配 */
     public synchronized void addGroup(String name) {
-        if (!hasGroup(name)) {
-            sync(GroupRequester.FUNCTION_ADD_GROUP, "moduleName", name); // a group made on the older side (1-7-2-1) reaches the server too, so a signed-in rename (7-2-2) finds it
-        }
-        addGroup(null, name);
+        addGroup(null, name); // signed in, the older side's pages (1-7-2-1) send the group to the server themselves
     }
 
     /** 增加分组；id 为空或"0"时自动分配编号 */
@@ -137,12 +134,9 @@ public class OptionalStockManager {
         PASApplication.getInstance2().getUserDataStore().addGroup(name); // the older group editor (1-7-2) and the stock detail's group dialog read the groups there
     }
 
-    /** 按组名改组名，并告知分组服务：旧界面（1-7-2）的改名由此到服务器，1-7 重新取分组后仍在（新界面的改名页自己发请求） */
+    /** 按组名改组名（旧界面 1-7-2 的改名，已登录时由它的页面发给分组服务） */
     public synchronized void renameGroupByName(String oldName, String newName) {
-        String id = getGroupId(oldName);
-        if (renameGroup(id, newName)) {
-            sync(GroupRequester.FUNCTION_RENAME_GROUP, "moduleId", id, "moduleName", newName);
-        }
+        renameGroup(getGroupId(oldName), newName);
     }
 
     /** 按编号改组名；改了时返回true */

@@ -160,6 +160,7 @@ public class StockGroupsTest {
         host.open("1-7-2-1");
         host.type("id/name", "券商");
         host.tap("确定");
+        TradeScreens.waitFor(host, () -> "StockActivity".equals(host.top().getClass().getSimpleName())); // the server's reply opens 1-7
         host.open("7-2-2");
         android.widget.ListView list = (android.widget.ListView) host.find("id/dslvList");
         list.getAdapter().getView(0, null, list).findViewById(com.wellebex.winner.pazq.R.id.rename).performClick();
@@ -179,6 +180,7 @@ public class StockGroupsTest {
         host.open("1-7-2-1");
         host.type("id/name", "医药");
         host.tap("确定");
+        TradeScreens.waitFor(host, () -> "StockActivity".equals(host.top().getClass().getSimpleName())); // the server's reply opens 1-7
         host.open("1-7-2");
         android.widget.ListView list = (android.widget.ListView) host.find("id/dslvList");
         // the header row, 自选股, then 医药
@@ -186,6 +188,7 @@ public class StockGroupsTest {
         host.idle(500);
         host.type("id/name", "中医");
         host.tap("确定");
+        TradeScreens.waitFor(host, () -> !"RenameTeamActivity".equals(host.top().getClass().getSimpleName()));
         host.open("1-7");
         host.pass(3000);
         assertTrue(names().toString(), names().contains("中医") && !names().contains("医药"));
@@ -228,7 +231,7 @@ public class StockGroupsTest {
         host.tap("id/trade_login_btn");
         host.type("id/login_account", "880001").type("id/login_password", "123456").tap("id/login_submit");
         TradeScreens.waitFor(host, () -> !"LoginActivity".equals(host.top().getClass().getSimpleName()));
-        host.open("1-7");
+        backToMyStocks(host, "中医"); // the older 新建分组 showed its group
         TradeScreens.waitFor(host, () -> host.texts().contains("贵州茅台"));
         assertEquals("[4353-600519]", java.util.Arrays.toString(com.wellebex.winner.pazq.application.PASApplication.getInstance2().getUserDataStore().getMyStockCodes()));
     }
