@@ -55,7 +55,7 @@ public class DataStore extends Observable {
 		old.setPASession(session.getPASession());
 		old.setStockAccountMap((HashMap<String, List<String>>) session.getStockAccountMap());
 		old.setAccountType(session.getAccountType());
-		old.setAccountName(session.getAccountName());
+		old.setAccountName(session.getAccountName() != null ? session.getAccountName() : session.getTradeType().getTypeValue() == 3 ? "融资融券" : "资金账号"); // as the older login names them; the newer one names none
 		old.setTradeType(newTradeType(session.getTradeType().getTypeName(), session.getTradeType().getTypeValue()));
 		return old;
 	}
