@@ -233,6 +233,8 @@ public class StockGroupsTest {
         TradeScreens.waitFor(host, () -> !"LoginActivity".equals(host.top().getClass().getSimpleName()));
         backToMyStocks(host, "中医"); // the older 新建分组 showed its group
         TradeScreens.waitFor(host, () -> host.texts().contains("贵州茅台"));
+        // a stock that the older list lacks comes in with the quote's reply (its own code type)
+        TradeScreens.waitFor(host, () -> "[4353-600519]".equals(java.util.Arrays.toString(com.wellebex.winner.pazq.application.PASApplication.getInstance2().getUserDataStore().getMyStockCodes())));
         assertEquals("[4353-600519]", java.util.Arrays.toString(com.wellebex.winner.pazq.application.PASApplication.getInstance2().getUserDataStore().getMyStockCodes()));
     }
 
