@@ -102,10 +102,13 @@ public class Host {
         started.add(intent.getComponent().getClassName());
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (clearTop(cls, intent)) {
+                return;
+            }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             // as the system does, the activity is asked for the orientation its manifest entry names
             c.get().setRequestedOrientation(orientationOf(intent.getComponent()));
-            if (!stack.isEmpty()) {
+            if (!stack.isEmpty() && top().isResumed()) {
                 stack.get(stack.size() - 1).pause();
                 if (lastRequest != null && (Integer) lastRequest[0] >= 0) {
                     forResult.put(c.get(), new Object[] {top(), lastRequest[1]});
@@ -116,6 +119,49 @@ public class Host {
             c.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("[host] no such activity: " + intent.getComponent().getClassName());
+        }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP, as the system does: when an activity of the class is on the stack, the
+     * ones above it are finished; it takes the intent and is shown again when SINGLE_TOP is asked
+     * (or its manifest entry names singleTop or singleTask), else it goes too and a new one is started.
+     * True when the one there took the intent.
+     */
+    private boolean clearTop(Class<? extends Activity> cls, Intent intent) {
+        int at = stack.size() - 1;
+        while (at >= 0 && (stack.get(at).get().getClass() != cls || stack.get(at).get().isFinishing())) {
+            at--;
+        }
+        if (at < 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return false;
+        }
+        int mode = launchModeOf(intent.getComponent());
+        boolean keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || mode == ActivityInfo.LAUNCH_SINGLE_TOP || mode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        while (stack.size() > (keep ? at + 1 : at)) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            if (!c.get().isDestroyed()) {
+                (c.get().isResumed() ? c.pause() : c).stop().destroy();
+            }
+            Object[] request = forResult.remove(c.get());
+            if (request != null && !((Activity) request[0]).isDestroyed()) {
+                shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
+                        shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            }
+        }
+        if (keep) {
+            showTask();
+            stack.get(at).newIntent(intent).resume();
+        }
+        return keep;
+    }
+
+    private static int launchModeOf(ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong.HKStockBuyActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.hugangtong.HKStockSellActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STWithdrawActivityTest;
+import com.wellebex.winner.pazq.ui.trade.TradeScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,32 @@ public class StartTest {
         host.open(".application.hsactivity.hybird.HybridBrowserActivity isview=false activity_id=1-18");
         assertEquals("file:///android_asset/www/info/index.html",
                 org.robolectric.Shadows.shadowOf(host.webView()).getLastLoadedUrl());
+    }
+
+    /**
+     * A newer trade login returns to the main screen's trade tab ("1-1:1", CLEAR_TOP | SINGLE_TOP): the
+     * main screen there takes it, so it stays the first screen, and an older login after it, which closes
+     * every screen above the first, ends on the older trade home with the process alive.
+     */
+    @Test
+    public void anOlderLoginAfterANewerOneKeepsTheMainScreen() throws Exception {
+        Host host = new Host().launch();
+        ViewPager pager = (ViewPager) host.find("id/guide_viewpager");
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        host.idle(200);
+        pager.findViewWithTag("lastPage").performClick();
+        host.pass(1000);
+        host.open("3-10");
+        host.tap("id/trade_login_btn").type("id/login_account", "880002").type("id/login_password", "654321").tap("id/login_submit");
+        TradeScreens.waitForText(host, "88**02");
+        assertEquals("MainContainerActivity", host.top().getClass().getSimpleName());
+        host.open("1-21-1");
+        host.type("id/accountedit", "880001").type("id/password", "123456").tap("id/login_btn");
+        TradeScreens.waitForText(host, "如非本人操作");
+        host.tap("确定");
+        TradeScreens.waitForText(host, "372,201.20");
+        assertEquals("TradeHomeActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().contains("****0001"));
     }
 
     /** The code field's text on the tab host's page of that class (each page is an activity of its own). */
