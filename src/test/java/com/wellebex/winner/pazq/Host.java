@@ -129,11 +129,11 @@ public class Host {
      * True when the one there took the intent.
      */
     private boolean clearTop(Class<? extends Activity> cls, Intent intent) {
-        int at = stack.size() - 1;
+        int at = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 ? -1 : stack.size() - 1;
         while (at >= 0 && (stack.get(at).get().getClass() != cls || stack.get(at).get().isFinishing())) {
             at--;
         }
-        if (at < 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+        if (at < 0) {
             return false;
         }
         int mode = launchModeOf(intent.getComponent());
@@ -152,7 +152,9 @@ public class Host {
         }
         if (keep) {
             showTask();
-            stack.get(at).newIntent(intent).resume();
+            // as on a device, an activity gets a new intent only while paused
+            ActivityController<? extends Activity> c = stack.get(at);
+            (c.get().isResumed() ? c.pause() : c).newIntent(intent).resume();
         }
         return keep;
     }
