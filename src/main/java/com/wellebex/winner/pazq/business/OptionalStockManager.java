@@ -243,7 +243,7 @@ public class OptionalStockManager {
             save();
             syncStock(FUNCTION_ADD_STOCK, groupName, code);
             if (DEFAULT_GROUP.equals(groupName) && olderMyStock(code) == null) { // the older lists and stock detail read the default group in RuntimeConfig (自选股)
-                addOlderMyStock(code, new CodeInfo(bean.getCode(), StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0)));
+                addOlderMyStock(code);
             }
         }
     }
@@ -354,7 +354,7 @@ public class OptionalStockManager {
                 if (c != null) {
                     older.append(c.getCodeType()).append('-').append(c.getCode()).append(',');
                 } else {
-                    addOlderMyStock(code, new CodeInfo(new MyStockCodeBean(code).getCode(), StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0)));
+                    addOlderMyStock(code);
                 }
             }
             PASApplication.getInstance2().getUserDataStore().saveMyStockCodes(older.toString());
@@ -472,7 +472,8 @@ public class OptionalStockManager {
     }
 
     /** 以行情自己的代码类型（创业板 0x120D、上证基金 0x1104 等，旧界面的列表和个股详情按它认股票）加入旧界面默认分组；行情没有应答这只股票时用市场的代码类型 */
-    private static void addOlderMyStock(final String code, final CodeInfo info) {
+    private static void addOlderMyStock(final String code) {
+        final CodeInfo info = new CodeInfo(new MyStockCodeBean(code).getCode(), StockDetailLauncher.getCodeType(DebugLog.getMarketType(code), 0));
         TradeRequestSender.requestQuoteFields(info, new byte[]{0x01}, null, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

@@ -379,8 +379,10 @@ public class RuntimeConfig {
 	 */
 	public synchronized boolean removeStock(String group, CodeInfo codeInfo) {
 		ArrayList<String> list = getGroupStocks(group);
-		boolean removed = codeInfo != null && indexOf(list, codeInfo) >= 0 && list.remove(indexOf(list, codeInfo)) != null;
+		int i = codeInfo == null ? -1 : indexOf(list, codeInfo);
+		boolean removed = i >= 0;
 		if (removed) {
+			list.remove(i);
 			writeList(KEY_GROUP_STOCKS + group, list);
 			OptionalStockManager.getInstance().deleteStocks(java.util.Collections.singletonList(new MyStockCodeBean(StockDetailLauncher.toStockCode(codeInfo))), DEFAULT_GROUP.equals(group) ? OptionalStockManager.DEFAULT_GROUP : group);
 		}
