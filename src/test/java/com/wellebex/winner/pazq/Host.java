@@ -144,11 +144,7 @@ public class Host {
             if (!c.get().isDestroyed()) {
                 (c.get().isResumed() ? c.pause() : c).stop().destroy();
             }
-            Object[] request = forResult.remove(c.get());
-            if (request != null && !((Activity) request[0]).isDestroyed()) {
-                shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
-                        shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-            }
+            deliverResult(c);
         }
         if (keep) {
             showTask();
@@ -157,6 +153,15 @@ public class Host {
             (c.get().isResumed() ? c.pause() : c).newIntent(intent).resume();
         }
         return keep;
+    }
+
+    /** A finished activity's result goes back to the activity that asked for it. */
+    private void deliverResult(ActivityController<? extends Activity> c) {
+        Object[] request = forResult.remove(c.get());
+        if (request != null && !((Activity) request[0]).isDestroyed()) {
+            shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
+                    shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+        }
     }
 
     private static int launchModeOf(ComponentName component) {
@@ -252,11 +257,7 @@ public class Host {
                         c.pause().stop().destroy();
                     }
                     // the result goes back to the activity that asked for it, before it resumes
-                    Object[] request = forResult.remove(c.get());
-                    if (request != null && !((Activity) request[0]).isDestroyed()) {
-                        shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
-                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-                    }
+                    deliverResult(c);
                     if (i == stack.size() && !stack.isEmpty()) {
                         showTask();
                         stack.get(stack.size() - 1).resume();
