@@ -459,6 +459,9 @@ public class OptionalStockManager {
         } else if (id != null && id.length() > 0 && !isFixed(g) && findGroupById(id) == null) {
             g.setGroupId(id);
         }
+        if (id != null && id.equals(getGroupId(name))) { // the older group pages and the stock detail's group dialog send the server's id from RuntimeConfig
+            PASApplication.getInstance2().getUserDataStore().setGroupId(name, id);
+        }
     }
 
     /** 旧界面默认分组（RuntimeConfig 的"自选股"）中这个行情代码的股票，没有时为null */

@@ -238,6 +238,30 @@ public class StockGroupsTest {
         assertEquals("[4353-600519]", java.util.Arrays.toString(com.wellebex.winner.pazq.application.PASApplication.getInstance2().getUserDataStore().getMyStockCodes()));
     }
 
+    /** A phone user's group made on the newer 新建分组 (7-2-1) takes the older 添加到分组 with no error, and its older 重命名 (1-7-2) stays after my stocks (1-7) reloads. */
+    @Test
+    public void signedInNewerGroupTakesOlderAddAndRename() throws Exception {
+        Host host = new Host().launch();
+        TradeScreens.signInNewPhoneUser(host, "13700000047");
+        host.open("7-2-1");
+        host.type("id/name", "白酒");
+        host.tap("确定");
+        TradeScreens.waitFor(host, () -> !"NewTeamActivity".equals(host.top().getClass().getSimpleName()));
+        addFromOlderDetail(host, "000858", "五粮液", "白酒");
+        assertTrue(host.texts().toString(), !host.texts().contains("toast: 分组不存在"));
+        host.open("1-7-2");
+        android.widget.ListView list = (android.widget.ListView) host.find("id/dslvList");
+        // the header row, 自选股, then 白酒
+        list.getAdapter().getView(2, null, list).findViewById(com.wellebex.winner.pazq.R.id.rename).performClick();
+        host.idle(500);
+        host.type("id/name", "酒类");
+        host.tap("确定");
+        TradeScreens.waitFor(host, () -> !"RenameTeamActivity".equals(host.top().getClass().getSimpleName()));
+        host.open("1-7");
+        host.pass(3000);
+        assertTrue(names().toString(), names().contains("酒类") && !names().contains("白酒"));
+    }
+
     /** The older detail (1-5-2 → the stock) adds the stock to the group on its 添加到分组 dialog. */
     private static void addFromOlderDetail(Host host, String code, String name, String group) throws Exception {
         host.open("1-5-2");
