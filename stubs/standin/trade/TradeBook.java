@@ -252,6 +252,8 @@ public class TradeBook {
         Account credit;
         boolean isCredit;
         // credit side only
+        /** the credit account's own number (credit.tsv), not the fund account's */
+        String creditNo;
         BigDecimal financeLimit = BigDecimal.ZERO;
         BigDecimal shortLimit = BigDecimal.ZERO;
         BigDecimal financeDebt = BigDecimal.ZERO;
@@ -445,6 +447,7 @@ public class TradeBook {
                 c.shortLimit = new BigDecimal(f[3]);
                 c.financeDebt = new BigDecimal(f[4]);
                 c.financeDate = f[5];
+                c.creditNo = f[8];
                 for (String h : f[6].split(";")) {
                     if (h.trim().length() == 0) {
                         continue;
@@ -728,6 +731,12 @@ public class TradeBook {
                 }
             }
         }
+        for (Account c : accounts.values()) {
+            // the credit account's own number: a margin login of that customer's credit side
+            if (a == null && c.credit != null && c.credit.creditNo.equals(account) && req.getSubSystemNo() == MARGIN_SUB_SYSTEM) {
+                a = c;
+            }
+        }
         if (a == null) {
             throw new Refused("-50005", "资金账号不存在");
         }
@@ -759,7 +768,7 @@ public class TradeBook {
         String risk = oldTrade == null ? null : oldTrade.riskLevels.get(a.fundAccount);
         for (String ex : new String[]{"1", "2", "G", "S", NeeqDesk.EXCHANGE, CulturalDesk.EXCHANGE}) {
             rep.appendRow();
-            rep.setInfoByParam("fund_account", a.fundAccount);
+            rep.setInfoByParam("fund_account", a.credit != null && a.credit.creditNo.equals(account) ? account : a.fundAccount);
             rep.setInfoByParam("client_id", a.clientId);
             rep.setInfoByParam("client_name", a.clientName);
             rep.setInfoByParam("branch_no", a.branchNo);
@@ -771,7 +780,7 @@ public class TradeBook {
             rep.setInfoByParam("mobile_no", a.mobile);
             rep.setInfoByParam("account_no", a.fundAccount);
             // the account's credit account, which the newer login page then logs in as credit
-            rep.setInfoByParam("creditNo", a.credit == null ? "" : a.credit.fundAccount);
+            rep.setInfoByParam("creditNo", a.credit == null ? "" : a.credit.creditNo);
             rep.setInfoByParam("account_type", "1");
             rep.setInfoByParam("login_type", "2");
             rep.setInfoByParam("login_date", now);

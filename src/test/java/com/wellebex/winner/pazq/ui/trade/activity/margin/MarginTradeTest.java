@@ -72,9 +72,9 @@ public class MarginTradeTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("trade_login_accounts", Context.MODE_PRIVATE)
                 .edit().clear().commit();
         Host host = loginAs("880001", "123456");
-        // the trade home's account switch: add an account, the login's credit account
+        // the trade home's account switch: add an account, the login's credit account (its own number, 890001)
         host.tap("id/trade_home_switch_account").tap("添加账户");
-        host.type("id/login_account", "880001").type("id/login_password", "123456").tap("id/login_submit");
+        host.type("id/login_account", "890001").type("id/login_password", "123456").tap("id/login_submit");
         waitFor(host, () -> String.valueOf(text(host, "id/margin_home_total_assets")).matches("[0-9.,]+"));
         host.open("3-2-2:0");
         host.type("id/entrust_stock_code", "600036");

@@ -3,6 +3,7 @@ package com.wellebex.winner.pazq.ui.trade.activity.stock;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.loginAs;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.submit;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.rowTexts;
+import static com.wellebex.winner.pazq.ui.trade.TradeScreens.shows;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.text;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitFor;
 import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
@@ -202,6 +203,20 @@ public class StockTradeTest {
         host.tap("88**01");
         host.open("3-1-1:3");
         waitForText(host, "招商银行");
+    }
+
+    /** After 退出交易 a login of 880001 is of its ordinary account again, as the first was, not of its credit account. */
+    @Test
+    public void aLoginAfterLogoutIsOfTheOrdinaryAccountAgain() throws Exception {
+        Host host = loginAs("880001", "123456");
+        waitFor(host, () -> text(host, "id/trade_home_total_assets").matches("[0-9.]+"));
+        String assets = text(host, "id/trade_home_total_assets");
+        host.tap("退出交易").tap("确定");
+        host.tap("交易");
+        host.type("id/login_account", "880001").type("id/login_password", "123456").tap("id/login_submit");
+        waitForText(host, "总资产");
+        assertTrue(shows(host, "普通交易"));
+        waitFor(host, () -> assets.equals(text(host, "id/trade_home_total_assets")));
     }
 
     @Test
