@@ -139,9 +139,9 @@ public class AccountLoginManager {
         session.parsePASession(reply);
         PASApplication.getInstance2().getAppConfig().addSession(session, true);
         AccountUtil.onAccountsLoaded();
-        saveAccount(reply.getFundAccount() == null ? pendingAccount : reply.getFundAccount(), type);
         // 登录应答带回的信用账号（creditNo）记为信用账户：登录页以信用账户登录它
         saveAccount(session.getPASession().getCreditNo(), 3);
+        saveAccount(reply.getFundAccount() == null ? pendingAccount : reply.getFundAccount(), type);
         if (loginListener != null) {
             loginListener.onLoginCallback(type, event);
         }
