@@ -100,6 +100,37 @@ public class StartTest {
         assertTrue(host.texts().contains("****0001"));
     }
 
+    /**
+     * The older pages of a first older login close under the newer login's main screen; a second older
+     * login, which closes every screen above the first, goes on to its trade home, and back reaches the
+     * main screen with the process alive.
+     */
+    @Test
+    public void anOlderLoginAfterOlderPagesClosedKeepsTheMainScreen() throws Exception {
+        Host host = new Host().launch();
+        ViewPager pager = (ViewPager) host.find("id/guide_viewpager");
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        host.idle(200);
+        pager.findViewWithTag("lastPage").performClick();
+        host.pass(1000);
+        for (int i = 0; i < 2; i++) {
+            host.open("1-21-1");
+            host.type("id/accountedit", "880003").type("id/password", "111111").tap("id/login_btn");
+            TradeScreens.waitForText(host, "如非本人操作");
+            host.tap("确定");
+            TradeScreens.waitForText(host, "1,000.00");
+            assertTrue(host.texts().contains("****0003"));
+            if (i == 0) {
+                host.open("3-10");
+                host.tap("id/trade_login_btn").type("id/login_account", "880001").type("id/login_password", "123456").tap("id/login_submit");
+                TradeScreens.waitForText(host, "88**01");
+            }
+        }
+        assertEquals("TradeHomeActivity", host.top().getClass().getSimpleName());
+        host.back();
+        assertEquals("MainContainerActivity", host.top().getClass().getSimpleName());
+    }
+
     /** The code field's text on the tab host's page of that class (each page is an activity of its own). */
     private static String codeOf(View v, Class<?> page) {
         if (v.getId() == R.id.code_et && v.getContext().getClass() == page) {

@@ -1463,8 +1463,10 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
 
     @Override
     protected void onDestroy() {
-        // The monitor is released from this screen and, if a session is still active, re-attached
-        // to the top trade screen so the idle timeout keeps running.
+        // The screen leaves the page stack it joined in onCreate. The monitor is released from this
+        // screen and, if a session is still active, re-attached to the top trade screen so the idle
+        // timeout keeps running.
+        PASApplication.getInstance2().getStateManager().removeActivity(this);
         SessionMonitor.getInstance().release();
         if (PASApplication.getInstance2().getDataStore().hasCurrentSession()) {
             SessionMonitor.getInstance().activity = PASApplication.getInstance2().getStateManager().getTopActivity();
