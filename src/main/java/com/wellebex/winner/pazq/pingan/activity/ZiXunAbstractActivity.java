@@ -1518,8 +1518,9 @@ public abstract class ZiXunAbstractActivity extends BaseActivity implements Acti
 
     @Override
     protected void onDestroy() {
-        // On destroy the watcher is released, then restarted against the top activity while still
-        // logged in, so session tracking continues after this page is gone.
+        // On destroy the page leaves the page stack it joined in onCreate; the watcher is released, then
+        // restarted against the top activity while still logged in, so session tracking continues after this page is gone.
+        PASApplication.getInstance2().getStateManager().removeActivity(this);
         SessionMonitor.getInstance().release();
         if (PASApplication.getInstance2().getDataStore().isLoggedIn()) {
             SessionMonitor.getInstance().activity = PASApplication.getInstance2().getStateManager().getTopActivity();
