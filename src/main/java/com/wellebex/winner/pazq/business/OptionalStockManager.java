@@ -333,7 +333,7 @@ public class OptionalStockManager {
     }
 
     /** 服务端一个分组的股票（10402 的应答）替换本机这个分组的股票 */
-    public synchronized void saveGroupStocks(String groupName, StockGroupPacket packet) {
+    public void saveGroupStocks(String groupName, StockGroupPacket packet) {
         if (!hasGroup(groupName)) {
             addGroup(groupName);
         }
@@ -345,8 +345,10 @@ public class OptionalStockManager {
                 codes.add(code);
             }
         }
-        stocks.put(groupName, codes);
-        save();
+        synchronized (this) { // not held while RuntimeConfig is read and written below: this runs on StockActivity's worker thread, and RuntimeConfig.addMyStock holds RuntimeConfig while it adds here
+            stocks.put(groupName, codes);
+            save();
+        }
         if (DEFAULT_GROUP.equals(groupName)) { // the older lists and stock detail read the default group in RuntimeConfig (自选股): the same stocks there
             StringBuilder older = new StringBuilder();
             for (String code : codes) {

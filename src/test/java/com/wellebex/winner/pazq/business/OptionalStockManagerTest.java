@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.wellebex.sdk.core.packet.table.TablePacket;
+import com.wellebex.sdk.model.CodeInfo;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.data.bean.db.MyStockCodeBean;
 import com.wellebex.winner.pazq.data.bean.db.MyStockGroupBean;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
+import com.wellebex.winner.pazq.data.packet.stock.StockGroupPacket;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -84,6 +91,47 @@ public class OptionalStockManagerTest {
         m.deleteGroups(deleted);
         assertEquals("[我的自选, 我的持仓]", names());
         assertEquals(OptionalStockManager.DEFAULT_GROUP, m.getCurrentGroup());
+    }
+
+    /**
+     * 1-7 saves the server's 我的自选 on StockActivity's worker thread while the main thread adds the same stock to the
+     * older 自选股 (RuntimeConfig.addMyStock holds RuntimeConfig while it adds the stock here): both finish, and both lists hold it.
+     */
+    @Test
+    public void serverStocksSavedOnAWorkerWhileTheOlderListAddsTheStock() throws Exception {
+        final RuntimeConfig older = PASApplication.getInstance2().getUserDataStore();
+        TablePacket reply = new TablePacket(10402);
+        reply.setInfoByParam("stockCode", "511880");
+        reply.setInfoByParam("sortStockType", "SH");
+        final StockGroupPacket packet = new StockGroupPacket(reply.toByteArray());
+        final Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                m.saveGroupStocks(OptionalStockManager.DEFAULT_GROUP, packet);
+            }
+        });
+        Thread main = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (older) { // as in RuntimeConfig.addMyStock: the worker comes to the older list and waits
+                    worker.start();
+                    ThreadInfo info;
+                    while ((info = ManagementFactory.getThreadMXBean().getThreadInfo(worker.getId())) != null
+                            && info.getLockOwnerId() != Thread.currentThread().getId()) {
+                        Thread.yield();
+                    }
+                    older.addMyStock(new CodeInfo("511880", 0x1104));
+                }
+            }
+        });
+        worker.setDaemon(true);
+        main.setDaemon(true);
+        main.start();
+        main.join(10000);
+        worker.join(10000);
+        assertFalse("deadlocked", main.isAlive() || worker.isAlive());
+        assertEquals("[SH511880]", codes(OptionalStockManager.DEFAULT_GROUP));
+        assertTrue(older.isMyStock(new CodeInfo("511880", 0x1104)));
     }
 
     private String codes(String group) {
