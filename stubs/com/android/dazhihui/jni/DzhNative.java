@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -88,11 +87,14 @@ public class DzhNative {
         }
     }
 
-    /** Closes every open connection and stops their reader threads. */
+    /**
+     * Closes every open connection and stops their reader threads. The receiver of each is told
+     * (exception), as its owner did not close it: one library's reset must not leave another's
+     * connection looking open.
+     */
     public void closeAllRoutine() {
-        List<Integer> fds = new ArrayList<Integer>(connections.keySet());
-        for (Integer fd : fds) {
-            closeConnection(fd);
+        for (Connection connection : new ArrayList<Connection>(connections.values())) {
+            connection.fail(-1);
         }
     }
 
