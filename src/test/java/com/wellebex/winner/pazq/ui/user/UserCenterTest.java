@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.net.http.HttpUtils;
 import com.wellebex.winner.pazq.ui.UiScreens;
 import com.wellebex.winner.pazq.ui.trade.TradeScreens;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The user centre tab ("1-1:4"): logging in from it shows the user and the account's assets, its
@@ -19,6 +24,26 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
+
+    /**
+     * The HTTP replies still on their way when a test ends (the user centre's assets) are awaited and
+     * run on its main looper, so none reaches the next test's. The screens stay open: closing the main
+     * container ends the process, as on a device.
+     */
+    @After
+    public void tearDown() throws Exception {
+        java.lang.reflect.Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
+        for (int i = 0; i < 2000; i++) {
+            boolean waiting = pool.getActiveCount() > 0;
+            ShadowLooper.idleMainLooper();
+            if (!waiting && pool.getActiveCount() == 0) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+    }
 
     @Test
     public void loginShowsAssetsAndLogoutClearsThem() throws Exception {
