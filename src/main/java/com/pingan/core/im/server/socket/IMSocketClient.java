@@ -603,6 +603,8 @@ public class IMSocketClient implements ReaderProtocolListener, WriterProtocolLis
         UMRedis.setEncryptDecryptKey(encryptDecryptKey);
 
         LoginSessionPacket loginPacket = new LoginSessionPacket(PAPacket.nextID(), loginSession.getSession());
+        // The wait is there before the packet goes, so a reply read at once can release it.
+        AlarmWaitUtil.WaitObject waitObject = mWaitObjectLoginSession = AlarmWaitUtil.requestWait("socket_loginSession");
         try {
             PALog.v(TAG, "发送LoginSession到服务器", PALog.FILE_NAME_SOCKET_AND_DEFAULT);
             IMProtocol protocol = loginPacket.formatIMProtocol();
@@ -613,10 +615,11 @@ public class IMSocketClient implements ReaderProtocolListener, WriterProtocolLis
             e.printStackTrace();
         }
         int waitTime = (int) config.getPacketReplyTimeout();
-        mWaitObjectLoginSession = AlarmWaitUtil.requestWait("socket_loginSession");
         // This blocks until processIMProtocolV1 or a reader error releases the lock, or until the
-        // reply timeout passes.
-        mWaitObjectLoginSession.waitLock(waitTime);
+        // reply timeout passes; a reply already handled needs no wait.
+        if (loginSessionStatus == LOGIN_SESSION_STATUS_DOING) {
+            waitObject.waitLock(waitTime);
+        }
 
         if (loginSessionStatus == LOGIN_SESSION_SUCCESS) {
             onIMSocketClientState(5, 1);

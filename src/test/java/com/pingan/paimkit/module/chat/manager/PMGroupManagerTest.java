@@ -69,6 +69,7 @@ public class PMGroupManagerTest {
     public void groupMessageIsAnsweredInTheGroup() {
         im.login("im20240003", "0003");
         im.await("groups synced", () -> PMGroupManager.getInstance().getGroupInfo("G900001") != null);
+        im.await("long connection up", im::connected);
         BaseChatSession session = PMChatBaseManager.getInstace().createChatSession("G900001@conference.im.pazq.local");
         assertTrue(session.sendTextMessage("大家好", null));
         im.await("owner's answer", () -> {
