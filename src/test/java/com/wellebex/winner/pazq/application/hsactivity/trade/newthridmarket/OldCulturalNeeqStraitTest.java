@@ -22,12 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OldCulturalNeeqStraitTest {
 
-    static {
-        // a spinner reports a selection as a device does, after layout and with the selected item's view
-        // (the strait form's reason spinner reads that view); this class runs in its own JVM
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @Test
     public void confirmBuyTakesAMembersQuote() throws Exception {
         Host host = signedIn();
