@@ -66,7 +66,8 @@ public abstract class RequestManager implements ContributeListener {
 
     private void send(RequestPacket request) {
         if (request instanceof NioRequest) {
-            ((NioRequest) request).setKeepRequests(autoRequests.contains(request));
+            // kept on every send: a page may make a request auto only after its first send
+            ((NioRequest) request).setKeepRequests(true);
         }
         request.setResponseHandler(this);
         request.setCancelled(false);

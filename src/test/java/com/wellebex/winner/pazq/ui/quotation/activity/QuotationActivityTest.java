@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.android.dazhihui.network.NetworkManager2;
+import com.android.dazhihui.network.packet.NioRequest;
+import com.android.dazhihui.ui.screen.stock.market.MarketHSPlateFragment;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 
@@ -131,5 +135,31 @@ public class QuotationActivityTest {
         // the quotas (520亿 north, 420亿 south) less the day's net inflow of the channels' stocks
         assertTrue(north, Math.abs(Double.parseDouble(north.replace("亿", "")) - 520) < 20);
         assertTrue(south, Math.abs(Double.parseDouble(south.replace("亿", "")) - 420) < 20);
+    }
+
+    @Test
+    public void autoRefreshResendsTheFirstTabsRequestAndGetsItsAnswers() throws Exception {
+        openMarketPage("涨幅榜");
+        List<Fragment> fragments = new ArrayList<>(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments());
+        Fragment page = null;
+        for (int i = 0; page == null && i < fragments.size(); i++) {
+            if (fragments.get(i) instanceof MarketHSPlateFragment) {
+                page = fragments.get(i);
+            } else if (fragments.get(i) != null) {
+                fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        java.lang.reflect.Field field = MarketHSPlateFragment.class.getDeclaredField("autoRefreshRequest");
+        field.setAccessible(true);
+        NioRequest auto = (NioRequest) field.get(page);
+        // the page marks its request FALSE on each answer it handles: mark it, then let the
+        // refresh interval (5 s) resend it
+        host.pass(1000);
+        auto.setUserData(Boolean.TRUE);
+        for (int i = 0; i < 40 && auto.getUserData() != Boolean.FALSE; i++) {
+            host.pass(300);
+        }
+        assertEquals(10, auto.getRequests().size());
+        assertEquals(Boolean.FALSE, auto.getUserData());
     }
 }
