@@ -20,6 +20,7 @@ import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.data.bean.db.MyStockCodeBean;
 import com.wellebex.winner.pazq.data.bean.db.MyStockGroupBean;
 import com.wellebex.winner.pazq.data.bean.stock.StockGroupData;
+import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.data.packet.stock.StockGroupPacket;
 import com.wellebex.winner.pazq.data.packet.stock.StockListPacket;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
@@ -440,6 +441,17 @@ public class OptionalStockManager {
         }
         String current = prefs().getString("current_" + user, DEFAULT_GROUP);
         currentGroup = findGroup(current) != null ? current : DEFAULT_GROUP;
+        RuntimeConfig older = PASApplication.getInstance2().getUserDataStore(); // the older pages keep one set of groups: this user's
+        for (String name : older.getGroupNames()) {
+            if (findGroup(name) == null) {
+                older.deleteGroup(name);
+            }
+        }
+        for (MyStockGroupBean g : new ArrayList<MyStockGroupBean>(groups)) {
+            if (!isFixed(g)) {
+                older.addGroup(g.getGroupName(), g.getGroupId());
+            }
+        }
     }
 
     private static String userKey() {

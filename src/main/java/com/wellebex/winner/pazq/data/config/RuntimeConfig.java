@@ -235,6 +235,7 @@ public class RuntimeConfig {
 	 * 分组名，默认分组在最前.
 	 */
 	public synchronized ArrayList<String> getGroupNames() {
+		OptionalStockManager.getInstance(); // after a change of the signed-in user it brings his groups here
 		ArrayList<String> names = readList(KEY_GROUPS);
 		if (!names.contains(DEFAULT_GROUP)) {
 			names.add(0, DEFAULT_GROUP);

@@ -262,6 +262,45 @@ public class StockGroupsTest {
         assertTrue(names().toString(), names().contains("酒类") && !names().contains("白酒"));
     }
 
+    /**
+     * After a change of the signed-in user the older pages list only his groups, a stock added there from the older detail shows in
+     * that group in my stocks (1-7), and the first user signing in again finds his group on both sides.
+     */
+    @Test
+    public void olderGroupsFollowTheSignedInUser() throws Exception {
+        Host host = TradeScreens.loginAs("880001", "123456");
+        newerGroup(host, "医药");
+        host.tap("退出交易").tap("确定");
+        signIn(host, "880003", "111111");
+        newerGroup(host, "煤炭");
+        host.open("1-7-2");
+        assertTrue(host.texts().toString(), host.texts().contains("煤炭") && !host.texts().contains("医药"));
+        addFromOlderDetail(host, "600036", "招商银行", "煤炭");
+        host.open("1-7");
+        TradeScreens.waitFor(host, () -> host.texts().contains("煤炭") && host.texts().contains("招商银行"));
+        backToMyStocks(host, "煤炭");
+        host.open("1-1:1");
+        host.tap("退出交易").tap("确定");
+        signIn(host, "880001", "123456");
+        host.open("1-7-2");
+        assertTrue(host.texts().toString(), host.texts().contains("医药") && !host.texts().contains("煤炭") && names().contains("医药"));
+    }
+
+    private static void newerGroup(Host host, String name) throws Exception {
+        host.open("7-2-1");
+        host.type("id/name", name);
+        host.tap("确定");
+        TradeScreens.waitFor(host, () -> !"NewTeamActivity".equals(host.top().getClass().getSimpleName()));
+    }
+
+    private static void signIn(Host host, String account, String password) throws Exception {
+        host.open("3-10");
+        TradeScreens.waitFor(host, () -> host.find("id/trade_login_btn") != null);
+        host.tap("id/trade_login_btn");
+        host.type("id/login_account", account).type("id/login_password", password).tap("id/login_submit");
+        TradeScreens.waitFor(host, () -> !"LoginActivity".equals(host.top().getClass().getSimpleName()));
+    }
+
     /** The older detail (1-5-2 → the stock) adds the stock to the group on its 添加到分组 dialog. */
     private static void addFromOlderDetail(Host host, String code, String name, String group) throws Exception {
         host.open("1-5-2");
