@@ -157,20 +157,27 @@ public class OptionalStockManager {
     }
 
     /** 删除分组及其中的股票；默认分组和持仓分组不删 */
-    public synchronized void deleteGroups(List<MyStockGroupBean> deleted) {
-        for (MyStockGroupBean d : deleted) {
-            MyStockGroupBean g = findGroup(d.getGroupName());
-            if (g == null || isFixed(g)) {
-                continue;
+    public void deleteGroups(List<MyStockGroupBean> deleted) {
+        ArrayList<String> removed = new ArrayList<String>();
+        synchronized (this) { // not held while RuntimeConfig deletes below: RuntimeConfig.deleteGroup holds RuntimeConfig while it deletes here
+            for (MyStockGroupBean d : deleted) {
+                MyStockGroupBean g = findGroup(d.getGroupName());
+                if (g == null || isFixed(g)) {
+                    continue;
+                }
+                groups.remove(g);
+                stocks.remove(g.getGroupName());
+                removed.add(g.getGroupName());
+                sync(FUNCTION_DELETE_GROUP, "moduleId", g.getGroupId());
             }
-            groups.remove(g);
-            stocks.remove(g.getGroupName());
-            sync(FUNCTION_DELETE_GROUP, "moduleId", g.getGroupId());
+            if (!hasGroup(currentGroup)) {
+                currentGroup = DEFAULT_GROUP;
+            }
+            save();
         }
-        if (!hasGroup(currentGroup)) {
-            currentGroup = DEFAULT_GROUP;
+        for (String name : removed) {
+            PASApplication.getInstance2().getUserDataStore().deleteGroup(name); // the older group editor (1-7-2) and the stock detail's group dialog read the groups there
         }
-        save();
     }
 
     /** 把第from个分组移到第to个 */

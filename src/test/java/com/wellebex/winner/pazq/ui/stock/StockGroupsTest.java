@@ -152,6 +152,25 @@ public class StockGroupsTest {
         backToMyStocks(host, "银行");
     }
 
+    /** A group deleted on the newer 编辑分组 (7-2-2) leaves the older group editor (1-7-2) too; the group left stays on both sides. */
+    @Test
+    public void newerDeleteLeavesTheOlderLists() throws Exception {
+        Host host = new Host().launch();
+        for (String name : new String[] {"有色", "钢铁"}) {
+            host.open("7-2-1");
+            host.type("id/name", name);
+            host.tap("确定");
+        }
+        host.open("7-2-2");
+        host.tap("id/checkLayout"); // 有色's row
+        host.tap("id/deleteItem");
+        host.tap("确认");
+        host.open("1-7-2");
+        assertTrue(host.texts().toString(), !host.texts().contains("有色") && host.texts().contains("钢铁"));
+        assertTrue(names().toString(), !names().contains("有色") && names().contains("钢铁"));
+        backToMyStocks(host, "钢铁");
+    }
+
     /** A phone user's group made on the older 新建分组 (1-7-2-1) and renamed on the newer 编辑分组 (7-2-2): the server takes the rename and the page closes. */
     @Test
     public void signedInRenameOfAnOlderGroupIsTakenByTheServer() throws Exception {
