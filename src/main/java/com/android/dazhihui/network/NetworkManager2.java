@@ -307,7 +307,7 @@ public class NetworkManager2 implements DzhNative.IDispatchReceive {
     }
 
     public boolean isNetworkAvailable() {
-        return getContext() != null;
+        return getNetworkType() == 1;
     }
 
     /** 1：有网络连接；2：没有网络连接 */
