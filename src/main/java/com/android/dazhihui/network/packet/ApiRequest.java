@@ -73,33 +73,42 @@ public class ApiRequest extends AbstractRequest {
 
     private byte[] fetch() throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(mapUrl(url)).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout((int) getTimeout());
-        conn.setRequestProperty("accept", "*/*");
-        if (data != null) {
-            byte[] body = data.getBytes("UTF-8");
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(body);
-            out.close();
-        }
-        int code = conn.getResponseCode();
-        if (code != HttpURLConnection.HTTP_OK) {
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout((int) getTimeout());
+            conn.setRequestProperty("accept", "*/*");
+            if (data != null) {
+                byte[] body = data.getBytes("UTF-8");
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+                OutputStream out = conn.getOutputStream();
+                try {
+                    out.write(body);
+                } finally {
+                    out.close();
+                }
+            }
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
+                throw new Exception("HTTP " + code);
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[2048];
+            int n;
+            try {
+                while ((n = in.read(b)) > 0) {
+                    buf.write(b, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            return buf.toByteArray();
+        } finally {
             conn.disconnect();
-            throw new Exception("HTTP " + code);
         }
-        InputStream in = conn.getInputStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[2048];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        in.close();
-        conn.disconnect();
-        return buf.toByteArray();
     }
 
     /**
