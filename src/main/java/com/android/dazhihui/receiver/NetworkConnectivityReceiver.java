@@ -14,8 +14,8 @@ import com.wellebex.winner.pazq.R;
 public class NetworkConnectivityReceiver extends BroadcastReceiver {
 
 	/**
-	 * Only connectivity-change broadcasts are handled. When no network is available, nothing runs,
-	 * so the connected flag keeps its previous value.
+	 * Only connectivity-change broadcasts are handled. When no network is available, the network
+	 * is treated as disconnected.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -32,6 +32,8 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
 				} else if (curNetType == 2) {
 					handleDisconnected(context);
 				}
+			} else {
+				handleDisconnected(context);
 			}
 		}
 	}
