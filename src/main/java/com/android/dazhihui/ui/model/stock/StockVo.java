@@ -525,7 +525,7 @@ public class StockVo implements Parcelable {
             if (d0.length() >= 5) {
                 ret = String.valueOf(this.trimToDecimal(d0)) + "亿";
             } else if (!d0.equals("0")) {
-                ret = String.valueOf(this.trimToDecimal(d0)) + "万";
+                ret = d0 + "万";
             }
         }
         return ret;
@@ -544,7 +544,7 @@ public class StockVo implements Parcelable {
             if (d1.length() >= 5) {
                 ret = String.valueOf(this.trimToDecimal(d1)) + "亿";
             } else if (!d1.equals("0")) {
-                ret = String.valueOf(this.trimToDecimal(d1)) + "万";
+                ret = d1 + "万";
             }
         }
         return ret;
@@ -692,7 +692,7 @@ public class StockVo implements Parcelable {
                 this.labelTexts[8] = PriceFormatter.formatPrice(this.priceData[4], this.decimalLen);
                 this.labelColors[8] = PriceFormat.getChangeColor(this.priceData[4], this.currentPrice);
                 this.labelTexts[9] = PriceFormatter.formatPrice(this.tradeStats.refPrice, this.decimalLen);
-                this.labelColors[9] = PriceFormat.getChangeColor(this.priceData[4], this.currentPrice);
+                this.labelColors[9] = PriceFormat.getChangeColor(this.tradeStats.refPrice, this.currentPrice);
                 this.labelTexts[10] = PriceFormat.formatChangePercent(this.lastPrice, this.currentPrice);
                 this.labelColors[10] = PriceFormat.getChangeColor(this.lastPrice, this.currentPrice);
                 this.labelTexts[11] = PriceFormat.formatValue(this.currentPrice, this.decimalLen);
@@ -1252,6 +1252,10 @@ public class StockVo implements Parcelable {
         }
     }
 
+    public static void removeExRightsListener(final ExRightsListener onExRightChangedListener) {
+        StockVo.exRightsListeners.remove(onExRightChangedListener);
+    }
+
     public int[] getVol5Min() {
         return this.vol5Min;
     }
@@ -1764,6 +1768,7 @@ public class StockVo implements Parcelable {
             this.volume = 0;
             this.amount = 0;
             this.buyVolume = 0;
+            this.sellVolume = 0;
             this.buyAmount = 0;
             this.sellAmount = 0;
             this.dealCount = 0;
