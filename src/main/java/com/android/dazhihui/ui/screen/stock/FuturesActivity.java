@@ -399,6 +399,8 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 			// The index is only a counter, so rows are added in the order they are read.
 			for (int i = rows - 1; i >= 0; i--) {
 				TableLayoutGroup.RowModel dataModel = new TableLayoutGroup.RowModel();
+				lastPrice = 0;
+				firstPrice = 0;
 				String[] cols_text;
 				int[] cols_color;
 				if (isBohai) {
