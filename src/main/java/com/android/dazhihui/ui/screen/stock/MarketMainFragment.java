@@ -50,11 +50,13 @@ public class MarketMainFragment extends BaseFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         setRetainInstance(true);  
         FragmentManager mFragmentManager = getChildFragmentManager();
+        if (mFragmentManager.findFragmentByTag(getFragmentTag(0)) == null) {
         Fragment mFragment = createFragment(0);
         // commitAllowingStateLoss does not throw if the state is already saved, but the add may
         // then be lost when state is restored.
         mFragmentManager.beginTransaction().
         add(R.id.fragmentContent, mFragment, getFragmentTag(0)).commitAllowingStateLoss();
+        }
     }
     /**
      * Returns null for any position other than 0 or 1; positions follow the order of tabTitles.
