@@ -276,7 +276,7 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 				holder.time.setText("");
 			}
 			
-			String img = list.get(position).getUrl();
+			String img = list.get(position).getImageUrl();
 			if (img != null) {
 				// The image is requested at thumbWidth by thumbHeight pixels.
 				ImageFileLoader.getInstance(screen.getApplicationContext()).load(
