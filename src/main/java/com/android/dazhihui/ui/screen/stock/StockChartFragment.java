@@ -340,16 +340,20 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         if (!code.equals(stockVo.getStockCode())) {
             return;
         }
-        stockVo.setLastPrice(in.readInt());
-        stockVo.setOpenPrice(in.readInt());
-        stockVo.setUpPrice(in.readInt());
-        stockVo.setDpPrice(in.readInt());
-        stockVo.setJjValue(in.readInt());
-        stockVo.setVolume(in.readInt());
-        stockVo.setTotalAmount(in.readInt());
-        stockVo.setNpVolume(in.readInt());
-        stockVo.setXsVolume(in.readInt());
-        stockVo.setLbValue(in.readInt());
+        int[] v = new int[10];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = in.readInt();
+        }
+        stockVo.setLastPrice(v[0]);
+        stockVo.setOpenPrice(v[1]);
+        stockVo.setUpPrice(v[2]);
+        stockVo.setDpPrice(v[3]);
+        stockVo.setJjValue(v[4]);
+        stockVo.setVolume(v[5]);
+        stockVo.setTotalAmount(v[6]);
+        stockVo.setNpVolume(v[7]);
+        stockVo.setXsVolume(v[8]);
+        stockVo.setLbValue(v[9]);
     }
 
     /** 2204：卖五到卖一、买一到买五，每档 {价格, 量, 颜色} */
