@@ -44,6 +44,8 @@ public class StockChartScreen extends AdvertBaseActivity implements Runnable{
 			getSupportFragmentManager().beginTransaction()
 					.add(fragmentContainer.getId(), this.chartFragment)
 					.commitAllowingStateLoss();
+		}else{
+			this.chartFragment = (StockChartFragment) getSupportFragmentManager().findFragmentById(MAIN_VIEW_ID);
 		}
 	}
 
