@@ -88,7 +88,7 @@ public class ZoomImageScreen extends BaseActivity {
                     }.start();
                     // Registers the path with the media store so gallery apps can list the image.
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATE_TAKEN, new Date().toString());
+                    values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
                     values.put(MediaStore.MediaColumns.DATA, fileName.getAbsolutePath());
                     ContentResolver cr = getContentResolver();
