@@ -208,11 +208,13 @@ public class SettingBoll extends BaseActivity implements OnClickListener, OnSeek
     @Override
     public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean isFromUser) {
         if (paramSeekBar.getId() == R.id.seekBar1) {
-            // Inverse of the offset: progress 0 gives 5 and progress 15 gives 20. The setText
-            // re-enters the watcher with a value already in range.
+            // Inverse of the offset: progress 0 gives 5 and progress 15 gives 20. On a user drag
+            // the setText re-enters the watcher with a value already in range.
             params[0] = paramInt + 5;
-            bollValue1.setText("" + (paramInt + 5));
-            bollValue1.setSelection(bollValue1.getText().length());
+            if (isFromUser) {
+                bollValue1.setText("" + (paramInt + 5));
+                bollValue1.setSelection(bollValue1.getText().length());
+            }
         } else if (paramSeekBar.getId() == R.id.seekBar2) {
             params[1] = paramInt + 1;
             bollValue2.setText("" + (paramInt + 1));
