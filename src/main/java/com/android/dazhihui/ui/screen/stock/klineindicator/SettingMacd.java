@@ -184,6 +184,9 @@ public class SettingMacd extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
+		if (!fromUser) {
+			return;
+		}
 		if (seekBar.getId() == R.id.seekBar1) {
 			// setText below fires the RangeWatcher, which sets the same progress back. A SeekBar
 			// does not report an unchanged progress, so the round trip stops there. This also
