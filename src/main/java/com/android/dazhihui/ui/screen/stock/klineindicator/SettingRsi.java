@@ -178,6 +178,9 @@ public class SettingRsi extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
+		if (!fromUser) {
+			return;
+		}
 		if (seekBar.getId() == R.id.seekBar1) {
 			// setText fires the RangeWatcher, which sets the same progress back. An unchanged
 			// progress is not reported again, so the loop ends there. This also saves params on
