@@ -106,7 +106,7 @@ public class SettingWr extends BaseActivity implements OnClickListener,
 	@Override
 	public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
 			boolean paramBoolean) {
-		if(paramSeekBar.getId()==R.id.seekBar1){
+		if(paramSeekBar.getId()==R.id.seekBar1&&paramBoolean){
 			// This is the inverse of the offset: progress 12 means 14. The setText re-enters
 			// WrValueWatcher, which stores and saves the same value.
 			params[0]=paramInt+2;
