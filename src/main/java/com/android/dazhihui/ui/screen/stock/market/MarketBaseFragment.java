@@ -219,7 +219,7 @@ public abstract class MarketBaseFragment extends BaseFragment {
         @Override
         public int getCount() {
             List<MarketStockVo> q = quotes();
-            int perPage = Math.max(1, indexCodes.length / Math.max(1, pageCount));
+            int perPage = Math.max(1, (indexCodes.length + Math.max(1, pageCount) - 1) / Math.max(1, pageCount));
             if (q == null) {
                 return 0;
             }
@@ -228,7 +228,7 @@ public abstract class MarketBaseFragment extends BaseFragment {
 
         @Override
         public Object getItem(int position) {
-            int perPage = Math.max(1, indexCodes.length / Math.max(1, pageCount));
+            int perPage = Math.max(1, (indexCodes.length + Math.max(1, pageCount) - 1) / Math.max(1, pageCount));
             return quotes().get(page * perPage + position);
         }
 
@@ -251,7 +251,7 @@ public abstract class MarketBaseFragment extends BaseFragment {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int perPage = Math.max(1, indexCodes.length / Math.max(1, pageCount));
+                    int perPage = Math.max(1, (indexCodes.length + Math.max(1, pageCount) - 1) / Math.max(1, pageCount));
                     openStock(quotes(), page * perPage + position);
                 }
             });
