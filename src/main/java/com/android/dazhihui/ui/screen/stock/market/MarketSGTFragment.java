@@ -299,7 +299,6 @@ public class MarketSGTFragment extends MarketBaseFragment {
 	@Override
 	public void onFragmentHidden() {
 		super.onFragmentHidden();
-		onDataReset();
 	}
 
 	@Override
