@@ -159,10 +159,10 @@ public class FundLineView extends View
         this.fillMissingValues();
     }
 
-    // Zero values are replaced by a neighbour's value; a pass stops once it runs past the array bounds.
+    // Zero values are replaced by a neighbour's value.
     private void fillMissingValues() {
         try {
-            for (int i = 1; i < this.data.length - 1; ++i) {
+            for (int i = 1; i < this.data.length; ++i) {
                 if (this.data[i] != null) {
                     if (this.data[i][1] == 0) {
                         this.data[i][1] = this.data[i - 1][1];
@@ -176,7 +176,7 @@ public class FundLineView extends View
         catch (Exception ex) {}
 
         try {
-            for (int j = this.data.length - 1; j >= 0; --j) {
+            for (int j = this.data.length - 2; j >= 0; --j) {
                 if (this.data[j] != null) {
                     if (this.data[j][1] == 0) {
                         this.data[j][1] = this.data[j + 1][1];
@@ -380,6 +380,9 @@ public class FundLineView extends View
      * With plotHeight 340 and topPad 0: n=0 gives 336, n=n2 gives 0, and half the range gives 168.
      */
     private int toY(final int n, final int n2) {
+        if (n2 == 0) {
+            return this.topPad + this.plotHeight - 4;
+        }
         return this.topPad + this.plotHeight - 4 - (this.plotHeight - 4) * n / n2;
     }
 
