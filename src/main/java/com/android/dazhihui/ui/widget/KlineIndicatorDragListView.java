@@ -102,6 +102,7 @@ public class KlineIndicatorDragListView extends NoScrollListView {
 		if (dragImageView != null && downPosition != AdapterView.INVALID_POSITION) {
 			int action = ev.getAction();
 			switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				stopDrag();
 				onDragFinished(toPosition);
@@ -214,25 +215,19 @@ public class KlineIndicatorDragListView extends NoScrollListView {
 	}
 
 	/**
-	 * Swaps the names at save and move. Inserting at the lower index first keeps the higher index
-	 * valid. Example with P for dragKey: [A,P,B,C], save 1, move 2 gives [A,B,P,C].
+	 * Moves dragKey from save to move, shifting the rows between up by one.
+	 * Example with P for dragKey: [A,P,B,C], save 1, move 2 gives [A,B,P,C].
 	 */
 	private void moveItemDown(int save, int move) {
-		String msg = indicatorAdapter.getItemName(move);
 		indicatorAdapter.removeItem(indicatorAdapter.getItemName(save));
-		indicatorAdapter.removeItem(msg);
-		indicatorAdapter.insertItem(msg, save);
 		indicatorAdapter.insertItem(dragKey, move);
 	}
 
 	/**
-	 * Same swap upward. dragKey goes in at the lower index move first, then msg at save.
+	 * Same move upward. The rows between move and save shift down by one.
 	 */
 	private void moveItemUp(int save, int move) {
-		String msg = indicatorAdapter.getItemName(move);
 		indicatorAdapter.removeItem(indicatorAdapter.getItemName(save));
-		indicatorAdapter.removeItem(msg);
 		indicatorAdapter.insertItem(dragKey, move);
-		indicatorAdapter.insertItem(msg, save);
 	}
 }
