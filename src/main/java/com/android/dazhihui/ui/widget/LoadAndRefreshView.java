@@ -315,6 +315,7 @@ public class LoadAndRefreshView extends LinearLayout {
         scrollHeaderWithCallback(-headerHeight, true, new Runnable() {
             public void run() {
                 headerTipText.setText(R.string.pull_to_refresh_pull_label);
+                headerTimeText.setVisibility(0);
                 if (isUpdate) {
                     lastUpdateTime = new Date();
                 }
@@ -393,7 +394,7 @@ public class LoadAndRefreshView extends LinearLayout {
                 headerReadyToRelease = true;
                 if (refreshEnabled && pullDirection == 1) {
                     // updateHeaderState sets releaseToRefresh once the pull passes releaseOffset.
-                    if (releaseToRefresh) {
+                    if (releaseToRefresh && topMargin - releaseOffset >= 0) {
                         startHeaderRefresh();
                     } else {
                         scrollHeaderTo(-headerHeight, true);
@@ -600,9 +601,9 @@ public class LoadAndRefreshView extends LinearLayout {
         public void run() {
             int nextMargin;
             if (targetMargin == 0)
-                nextMargin = layoutParams.topMargin - distance / 5;
+                nextMargin = layoutParams.topMargin - Math.max(1, distance / 5);
             else
-                nextMargin = layoutParams.topMargin - distance / 4;
+                nextMargin = layoutParams.topMargin - Math.max(1, distance / 4);
             // Example: from margin 20 to target -60, the distance is 80 and each step is 20,
             // giving 0, -20, -40. The next value, -60, is not above the target, so the callback
             // runs and then the margin is set to exactly -60.
