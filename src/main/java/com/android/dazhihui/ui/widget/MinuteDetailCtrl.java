@@ -81,7 +81,7 @@ public class MinuteDetailCtrl extends View {
 		} else if (type == 0){
 			currentLabels = menuLabels;
 		}
-		if (currentTexts != null) {
+		if (currentTexts != null && !currentTexts.isEmpty() && currentColors != null) {
 			// Types 0 and 3 draw exactly 5 pairs, while types 1 and 2 draw one pair per text. The
 			// texts, colours and labels therefore need at least that many entries.
 			int len = 5;
