@@ -279,9 +279,8 @@ public class StockBottomFastWidget extends RelativeLayout
 
     private void showMorePopup()
     {
-        // The popup, its adapter and the menu arrays are built only on the first open. The menu
-        // items therefore follow the stock and account state at that moment, and later opens reuse
-        // them.
+        // The popup and its adapter are built only on the first open. The menu items are rebuilt
+        // on each open so they follow the current stock and account state.
         if(tradePopup == null)
         {
             tradePopup = new PAPopupWindow((Activity)context);
@@ -429,6 +428,10 @@ public class StockBottomFastWidget extends RelativeLayout
             tradePopup.dismiss();
         } else
         {
+        	buildMoreMenuItems();
+        	popAdapter.setItemNames(itemNames);
+        	popAdapter.setItemIcons(itemIcons);
+        	popAdapter.notifyDataSetChanged();
         	// The grid gets one row height per item, recomputed on each open. For example, 5 items
         	// give a height of 5 × item_height.
         	popGridView.getLayoutParams().height = (int)getResources().getDimension(com.gw.live.R.dimen.item_height) * itemNames.length;
@@ -526,7 +529,7 @@ public class StockBottomFastWidget extends RelativeLayout
             sharePopup.setContentView(sharePopupLayout);
             sharePopup.setWidth(-1);
             sharePopup.setHeight(-2);
-            sharePopup.setBackgroundDrawable(new ColorDrawable(-65536));
+            sharePopup.setBackgroundDrawable(new ColorDrawable(0));
         }
         // Each call toggles the popup: dismiss it if showing, otherwise show it at bottom center
         // (81).
