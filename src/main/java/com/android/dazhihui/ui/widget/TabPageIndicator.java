@@ -136,6 +136,10 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        int cnt = this.tabContainer.getChildCount();
+        for (int i = 0; i < cnt; i++) {
+            this.tabContainer.getChildAt(i).setOnClickListener(this.tabClickListener);
+        }
         // A scroll requested while detached never ran, so it is posted again on attach.
         if (this.scrollRunnable != null) {
             post(this.scrollRunnable);
@@ -146,9 +150,6 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
         DebugLog.log(">>> TabPagetIndicator#onDetachedFromWindow()");
         super.onDetachedFromWindow();
         releaseTabs();
-        if (this.pageChangeListener != null) {
-            this.pageChangeListener = null;
-        }
         // The field is left set, so attaching again posts the cancelled scroll once more.
         if (this.scrollRunnable != null) {
             removeCallbacks(this.scrollRunnable);
@@ -355,8 +356,8 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
             }
             addTab(i, title, iconResId);
         }
-        if (this.selectedIndex > count) {
-            this.selectedIndex = count - 1;
+        if (this.selectedIndex >= count) {
+            this.selectedIndex = Math.max(count - 1, 0);
         }
         setCurrentItem(this.selectedIndex);
         requestLayout();
@@ -397,7 +398,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
     }
 
     public void setTabDisplayNumber(int tabDisplayNumber) {
-        this.tabDisplayNumber = 4;
+        this.tabDisplayNumber = tabDisplayNumber;
         postInvalidate();
     }
 
