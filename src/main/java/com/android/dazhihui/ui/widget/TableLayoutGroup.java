@@ -85,7 +85,7 @@ public class TableLayoutGroup extends View {
     private Paint.Align columnAlign = Paint.Align.RIGHT;
     private boolean continuousLoading;
     private boolean pullDownLoading;
-    private boolean loadingDown;
+    private boolean loadingDown = true;
     private boolean loading;
     private int scrollOffset;
     private int headerTextColor = 0xff999999;
@@ -442,7 +442,7 @@ public class TableLayoutGroup extends View {
         if (scrollBottomListener != null) {
             scrollBottomListener.onScrollBottom();
         }
-        if ((continuousLoading || loadingDown) && !loading && loadingListener != null) {
+        if (continuousLoading && loadingDown && !loading && loadingListener != null) {
             loading = true;
             loadingListener.onLoadMore(rows.size());
         }
