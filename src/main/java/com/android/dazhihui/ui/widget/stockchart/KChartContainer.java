@@ -122,7 +122,7 @@ public class KChartContainer extends FrameLayout {
 
         volListWidget = new VolListWidget(context);
         volListWidget.setHolder(this);
-        volListWidget.setVisibility(GONE);
+        volListWidget.setVisibility(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? VISIBLE : GONE);
         row.addView(volListWidget, new LinearLayout.LayoutParams((int) (80 * density), LayoutParams.MATCH_PARENT));
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -151,7 +151,7 @@ public class KChartContainer extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     removeCallbacks(hideMoveLine);
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
                 } else if (event.getActionMasked() == MotionEvent.ACTION_UP
                         || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     postDelayed(hideMoveLine, 1500);
