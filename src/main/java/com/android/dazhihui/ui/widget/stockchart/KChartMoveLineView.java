@@ -134,6 +134,7 @@ public class KChartMoveLineView extends View {
 			index = avgPrice.length-1;
 		}
 		if (index < 0 || index >= data.length) {
+			canvas.restore();
 			return;
 		}
 		// Column 4 of the row sets both the horizontal line and the price label. Its distance
