@@ -346,7 +346,7 @@ public class MinChartContainerTop extends View{
 			if(isHsStock){
 				paint.setColor(hsNumberColor);
 			}
-			canvas.drawText(detailsData[1], nextX-padding/2,tlineMinSize+rowH+rowH-ascent, paint);
+			canvas.drawText(detailsData[1], nextX-padding/2,tlineMinSize+rowH-2+rowH-ascent, paint);
 			
 			paint.setTextAlign(Paint.Align.LEFT);
 			if(!mTotalMarketValue.equals("--") || !detailsData[1].equals("--")){
