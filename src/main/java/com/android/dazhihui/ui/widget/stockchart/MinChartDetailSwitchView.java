@@ -228,7 +228,6 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 			gridColor = getResources().getColor(
 					com.gw.live.R.color.minute_bg_line_color);
 			labelColor = -4144960;
-			textColor = neutralValueColor;
 			backgroundColor = getResources().getColor(
 					com.pakh.app.sdk.R.color.white);
 			popupColor = -2849024;
@@ -236,6 +235,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 					.getColor(com.wellebex.winner.pazq.R.color.c_999);
 			highlightColor = -526064;
 			neutralValueColor = -2628628;
+			textColor = neutralValueColor;
 			upValueColor = -256;
 			downValueColor = -174;
 			pressedColor = getResources().getColor(
@@ -805,7 +805,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 					}
 					
 					canvas.drawText(pressed, (getWidth() - textNewWidth) / 2,
-							top1 + textNewHeight + newHeight + 8, paint2);
+							top1 + textNewHeight + newHeight + 8, CanvasDrawUtil.textPaint);
 
 							
 					int color = getResources().getColor(com.pakh.app.sdk.R.color.white);
@@ -1375,7 +1375,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 					// The gap assumes twenty rows and twenty-one gaps. Text then shrinks by one
 					// until every deal row plus a trailing gap fits the height.
 					int cellHSpace = (height - textSize * 20) / 21;
-					while ((cellHSpace + textSize) * (dealData.size()) + cellHSpace > height) {
+					while (dealData != null && (cellHSpace + textSize) * (dealData.size()) + cellHSpace > height) {
 						textSize--;
 					}
 
@@ -1867,7 +1867,10 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 						setSwitchType(MinChartDetailSwitchType.FIVE_TEN_DATA);
 					}
 					// Fire callback
-					switchTypeWithCallback(switchType);
+					if (switchListener != null) {
+						switchListener.onSwitchTypeChanged(switchType);
+					}
+					invalidate();
 				}
 			}
 		}
