@@ -94,11 +94,11 @@ public class MinChartDetailView extends View {
 					paint.setColor(textColor);
 					value = "";
 					if(i == 0){ //均价
-						value = PriceFormatter.formatPrice(details[1][0], stockVo.getDecimalLen());
+						value = PriceFormatter.formatPrice(details[0][0], stockVo.getDecimalLen());
 					}else if(i == 1){ //成交金额
-						value = PriceFormatter.formatTurnover((long) details[2][0], (long) stockVo.getCurrentPrice());
+						value = PriceFormatter.formatTurnover((long) details[1][0], (long) stockVo.getCurrentPrice());
 					}else if(i == 2){ //量比
-						value = PriceFormatter.formatPrice(details[3][0], stockVo.getDecimalLen());
+						value = PriceFormatter.formatPrice(details[2][0], stockVo.getDecimalLen());
 					}else if(i == 3){ //换手
 						value = String.valueOf(details[3][0]);
 					}
