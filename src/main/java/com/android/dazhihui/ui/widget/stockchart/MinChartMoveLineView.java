@@ -83,7 +83,7 @@ public class MinChartMoveLineView extends View {
 
                 int paddingLeft = getPaddingLeft();
                 if (getResources().getConfiguration().orientation == 2) {
-				    paddingLeft = getPaddingLeft() + StringUtil.dip2px(10.0F);
+				    paddingLeft = getPaddingLeft();
                 } else if (paddingLeft == 0) {
                     paddingLeft = 1;
                 }
