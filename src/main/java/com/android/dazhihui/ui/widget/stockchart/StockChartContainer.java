@@ -962,6 +962,9 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 		}
 		// These two calls run even when the stock did not change.
 		updateTabTexts();
+		if (switchType == SwitchType.TAB3) {
+			updatePeriodLabel();
+		}
 		minChartContainer.getTradeVolumnView().reset();
 	}
 
@@ -1215,8 +1218,8 @@ public class StockChartContainer extends FrameLayout implements View.OnClickList
 			}
 		}
 
-		// A height of 15 units holds the five rows of 3 units each.
-		LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(this.periodUnit * 5, this.periodUnit * 15);
+		// A height of 15 units holds the five rows of 3 units each, plus the four separators.
+		LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(this.periodUnit * 6, this.periodUnit * 15 + this.dividerHeight * 4);
 		this.periodMenuLayout.addView(contentLayout, llp1);
 
 		this.periodPopup = new PopupWindow(this.periodMenuLayout);
