@@ -449,12 +449,14 @@ public class StockChartDetaisView extends View {
 	public void drawBorder(Canvas canvas) {
 		canvas.save();
 		float strokeW = paint.getStrokeWidth();
+		Paint.Style oldStyle = paint.getStyle();
 		paint.setColor(0xFF3A3A3B);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
 		canvas.drawRect(2, 1, getWidth(), getHeight(), paint);
-		// Only the stroke width is restored. Colour and STROKE style stay set on the shared paint.
+		// The stroke width and style are restored. The colour stays set on the shared paint.
 		paint.setStrokeWidth(strokeW);
+		paint.setStyle(oldStyle);
 		canvas.restore();
 	}
 
