@@ -34,8 +34,8 @@ public class StockChartFrameLayout extends FrameLayout {
 			}else{
 				detail.layout(0,0,detail.getMeasuredWidth(),detail.getMeasuredHeight());
 				// Chart starts at the detail's measured height. Its bottom edge is this layout's
-				// own bottom argument, and padding and gravity are not applied.
-				mChart.layout(0,detail.getMeasuredHeight(),mChart.getMeasuredWidth(),bottom);
+				// own height (bottom minus top), and padding and gravity are not applied.
+				mChart.layout(0,detail.getMeasuredHeight(),mChart.getMeasuredWidth(),bottom - top);
 			}
 
 		}else{
