@@ -207,8 +207,8 @@ extends FrameLayout {
         if (vo != null) {
             StockChartFragment.StockType resolveType = PriceFormatter.resolveStockType(vo);
             this.setStockType(resolveType);
-            // Only this branch calls refreshViews. The OTHERS and STOCK_HK branch sets only the
-            // texts and the trade icon, so the colors are not refreshed there.
+            // Both branches call refreshViews. The OTHERS and STOCK_HK branch sets only the
+            // texts and the trade icon before that.
             if (this.stockType != StockChartFragment.StockType.OTHERS && this.stockType != StockChartFragment.StockType.STOCK_HK) {
                 this.titleView.setStockVo(vo);
                 this.titleView.setNameAndCode(vo.getStockName(), vo.getStockCode());
@@ -242,6 +242,7 @@ extends FrameLayout {
                 } else {
                     this.tradeButton.setImageResource(R.drawable.main_page_trade_select);
                 }
+                this.refreshViews();
             }
         }
     }
