@@ -59,9 +59,9 @@ public class StockChartPriceView extends View {
         super.onDraw(canvas);
         if (holder != null) {
 
-            // The small size is reset every draw so its shrink loop starts from font20 again.
-            // priceTextSize is never reset, so it only keeps or lowers the size found by earlier
-            // draws.
+            // Both sizes are reset every draw so their shrink loops start from font35 and font20
+            // again.
+            priceTextSize = getResources().getDimensionPixelSize(R.dimen.font35);
             smallTextSize = getResources()
                     .getDimensionPixelSize(R.dimen.font20);
             // The holder's model replaces any value set through setDataModel, which in practice
