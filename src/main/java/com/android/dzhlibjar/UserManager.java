@@ -706,7 +706,7 @@ public class UserManager implements IRequestListener {
 
 								encryptor.setPublicKey(key, String.valueOf(keyId));
 								if (isloginQs) {
-									login(mQsid, mQsUserId, mQsMobile, mQsPassword);
+									isloginQs = false;
 								}
 							}
 							request.requestNextTask();
