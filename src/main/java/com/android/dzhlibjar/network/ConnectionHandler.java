@@ -175,6 +175,7 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, AbstractRe
 		}
 		if (mConnectfd >= 0) {
 			DzhNative.getInstance().closeConnection(mConnectfd);
+			mConnectfd = Integer.MIN_VALUE;
 		}
 	}
 
