@@ -87,6 +87,12 @@ public abstract class DataTranslateHandler implements DzhNative.IDispatchReceive
 			mConnectThd.start();
 		} else {
 			synchronized (this) {
+				// The thread may have ended after a close; then a new one connects.
+				if (mConnectThd == null) {
+					mConnectThd = new Thread(this);
+					mConnectThd.start();
+				}
+				mRunning = true;
 				notify();
 			}
 		}
@@ -109,6 +115,11 @@ public abstract class DataTranslateHandler implements DzhNative.IDispatchReceive
 					this.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				// Woken by close: the thread ends here, under the lock that start takes.
+				if (!mRunning) {
+					mConnectThd = null;
+					return;
 				}
 			}
 		}
@@ -146,6 +157,7 @@ public abstract class DataTranslateHandler implements DzhNative.IDispatchReceive
 
 	private synchronized void closeConnectThread() throws InterruptedException {
 		// Wakes a thread parked in run's wait before joining it for up to 500 ms.
+		mRunning = false;
 		notifyAll();
 		if (mConnectThd == null || !mConnectThd.isAlive()) {
 			return;
