@@ -1321,6 +1321,7 @@ public class NetworkManager {
 
         private void processHttpRequest() {
             String url = mRequest.getUrl();
+            HttpURLConnection conn = null;
             try {
                 url = encode(url, "UTF-8");
                 URL u = new URL(url);
@@ -1340,7 +1341,6 @@ public class NetworkManager {
                     proxyAddress = Proxy.getHost(mContext);
                     proxyPort = Proxy.getPort(mContext);
                 }
-                HttpURLConnection conn;
                 if (TextUtils.isEmpty(proxyAddress)) {
                     conn = (HttpURLConnection) u.openConnection();
                 } else {
@@ -1368,17 +1368,20 @@ public class NetworkManager {
                 // the request carries no body.
                 if (reqBuffer != null && reqBuffer.length > 0) {
                     conn.setRequestProperty("Content-Length", String.valueOf(reqBuffer.length));
+                    conn.setDoOutput(true);
                 }
                 conn.connect();
                 if (reqBuffer != null && reqBuffer.length > 0) {
                     OutputStream out = conn.getOutputStream();
                     out.write(reqBuffer);
                     out.flush();
+                    out.close();
 
                     mUserMgr.increaseRequestDataLength(reqBuffer.length);
                 }
                 InputStream in = conn.getInputStream();
                 byte[] responseDatas = this.readResponseHttp(conn, in);
+                in.close();
                 // If readResponseHttp returned null, this access throws and ends in the catch
                 // below, so the caller gets what = 1.
                 mUserMgr.increaseResponseDataLength(responseDatas.length);
@@ -1395,6 +1398,10 @@ public class NetworkManager {
                 msg.obj = e;
                 mRequest.sendMessage(msg);
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -1405,8 +1412,8 @@ public class NetworkManager {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] data = new byte[BUFFER_SIZE];
                     int len;
-                    // Reads until end of stream in 2 KB chunks. Any read error returns null
-                    // instead of a partial body.
+                    // Reads until end of stream in 2 KB chunks. Any read error is passed on to
+                    // the caller instead of a partial body.
                     while ((len = in.read(data, 0, BUFFER_SIZE)) > 0) {
                         out.write(data, 0, len);
                     }
@@ -1414,7 +1421,7 @@ public class NetworkManager {
                     responseDatas = out.toByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    responseDatas = null;
+                    throw e;
                 }
             }
             return responseDatas;
