@@ -25,7 +25,8 @@ public abstract class RequestQueueHandler implements Runnable {
   public RequestQueueHandler() {
     mRequestQueue = new Vector<>(MAX_SIZE);
     mResponseQueue = new Vector<>(MAX_SIZE);
-    (new Thread(this)).start();
+    mCurrentThd = new Thread(this);
+    mCurrentThd.start();
   }
 
   /**
@@ -36,12 +37,13 @@ public abstract class RequestQueueHandler implements Runnable {
   public synchronized void addRequest(NioRequest req) {
     // Restarts the worker if it has stopped, for example after close(). Both queues are emptied
     // first, so earlier requests are dropped.
-    if (!isAlive()) {
+    if (!mDoing || !isAlive()) {
       mRequestQueue.clear();
       mResponseQueue.clear();
       mDoing = true;
       notifyAll();
-      (new Thread(this)).start();
+      mCurrentThd = new Thread(this);
+      mCurrentThd.start();
     }
     if (req != null) {
       mRequestQueue.add(req);
@@ -95,12 +97,12 @@ public abstract class RequestQueueHandler implements Runnable {
    * 循环发送队列中的Request请求，并移除超时的等待请求。
    */
   public void waitForSend() {
-    while (mDoing) {
+    while (mDoing && Thread.currentThread() == mCurrentThd) {
       NioRequest request = null;
 
       try {
-        if (mRequestQueue.size() <= 0) {
-          synchronized (this) {
+        synchronized (this) {
+          if (mRequestQueue.size() <= 0) {
             wait();
           }
         }
