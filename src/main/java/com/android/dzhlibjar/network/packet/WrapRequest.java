@@ -440,13 +440,16 @@ public class WrapRequest {
      */
     public void writeGzipString(String v) {
         try {
+            if (v == null) {
+                v = "";
+            }
             byte[] input = v.getBytes("UTF-8");
             byte[] byteVal = DzhZipUtil.compressGzip(input);
             short len = (short) byteVal.length;
             writeLength(len);
             out.write(byteVal);
         } catch (Exception exp) {
-
+            throw new RuntimeException();
         }
     }
 
