@@ -181,7 +181,7 @@ public final class DzhLibFileCacheManager {
 		FileInputStream fileIn = null;
 		ObjectInputStream objIn = null;
 		try {
-			File file = new File(mContext.getCacheDir() + "/" + cacheName);
+			File file = mContext.getFileStreamPath(cacheName);
 			if (file.exists()) {
 				fileIn = mContext.openFileInput(cacheName);
 				BufferedInputStream buffIn = new BufferedInputStream(fileIn);
@@ -278,7 +278,7 @@ public final class DzhLibFileCacheManager {
 			// Pruning only runs for a named catalog. Files written straight into the cache root
 			// are never limited.
 			if (catalog != null && !catalog.isEmpty())
-				controlCatalogFileNum(catalogfile.getAbsolutePath(), num);
+				controlCatalogFileNum(catalogfile.getAbsolutePath(), file.exists() ? num + 1 : num);
 
 			try {
 				if (!file.exists()) {
@@ -342,7 +342,7 @@ public final class DzhLibFileCacheManager {
 			// The limit here is fixed at 30, unlike the string variant, which takes it as a
 			// parameter.
 			if (catalog != null && !catalog.isEmpty())
-				controlCatalogFileNum(catalogfile.getAbsolutePath(), 30);
+				controlCatalogFileNum(catalogfile.getAbsolutePath(), file.exists() ? 30 + 1 : 30);
 
 			try {
 				if (!file.exists()) {
