@@ -173,6 +173,7 @@ public class ChangeHeaderImageActivity extends BaseActivity implements View.OnCl
 			// Builds the same URL as updateView; the two must stay in sync so the reload hits the
 			// uploaded image.
 			final String imagePath = String.format(NetSettingConst.USER_HEADER_IMAGE, headerId) + "?time=" + bartDateFormat.format(new Date());
+			DzhLruCache.getInstance(this).removeImageFromCache(this, imagePath);
 
             uploadImgManage.takePhoto(imagePath, new DzhUserHeaderManage.UploadListener() {
                 @Override
