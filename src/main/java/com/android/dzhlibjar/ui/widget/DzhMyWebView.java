@@ -1,7 +1,9 @@
 package com.android.dzhlibjar.ui.widget;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -238,9 +240,24 @@ public class DzhMyWebView extends WebView {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(getContext())
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -248,7 +265,7 @@ public class DzhMyWebView extends WebView {
             }
 
             public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-                this.openFileChooser(uploadMsg, IMAGE_MIME_TYPE, "*");
+                this.openFileChooser(uploadMsg, acceptType, "*");
             }
 
             @Override
@@ -273,7 +290,6 @@ public class DzhMyWebView extends WebView {
                 return status;
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 Log.i("GUH", "openFileChooser uploadMsg=" + uploadMsg + " acceptType=" + acceptType + " capture=" + capture);
                 if (mUploadMessage == null) {
@@ -330,7 +346,7 @@ public class DzhMyWebView extends WebView {
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.addJavascriptInterface(this, "TouchEventIntercept");
 
