@@ -50,8 +50,7 @@ public class DzhSwitchButton extends View {
 	public final static int RIGHT = 1;
 
 	public DzhSwitchButton(Context context) {
-		super(context);
-		initComponents();
+		this(context, null);
 	}
 
 	/** 当前选中的一侧 */
@@ -62,7 +61,7 @@ public class DzhSwitchButton extends View {
 	public DzhSwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// dp values become pixels through the display density, e.g. 19dp at density 2.0 is 38px.
-		// The context-only constructor skips this block, so there these sizes stay 0.
+		// The context-only constructor delegates here, so it gets the same sizes.
 		mFrontTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 19, context.getResources()
 				.getDisplayMetrics());
 		mBackTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources()
@@ -123,10 +122,12 @@ public class DzhSwitchButton extends View {
 	/** 设置字体大小 */
 	public void setFrontFontSize(int txtSize) {
 		mFrontTextSize = txtSize;
+		mFrontTextPaint.setTextSize(mFrontTextSize);
 		requestLayout();
 	}
 	public void setBackFontSize(int txtSize) {
 		mBackTextSize = txtSize;
+		mBackTextPaint.setTextSize(mBackTextSize);
 		requestLayout();
 	}
 	
@@ -146,8 +147,9 @@ public class DzhSwitchButton extends View {
 	/*** 初始化的时候调用 ***/
 	public void setInitialSelectedSide(int sideIndex) {
 		// onSizeChanged is the only reader of this value, so the slider moves only on the next
-		// size change. mSideId, which onDraw uses, is left unchanged.
+		// size change. mSideId, which onDraw uses, is set to the same side.
 		mInitSidePosition = sideIndex;
+		mSideId = sideIndex;
 		invalidate();
 	}
 
@@ -168,7 +170,7 @@ public class DzhSwitchButton extends View {
 			float maxAscent;
 			maxDescent = (mFrontTextPaint.descent() > mBackTextPaint.descent()) ? mFrontTextPaint
 					.descent() : mBackTextPaint.descent();
-			maxAscent = (mFrontTextPaint.ascent() > mBackTextPaint.ascent()) ? mFrontTextPaint
+			maxAscent = (mFrontTextPaint.ascent() < mBackTextPaint.ascent()) ? mFrontTextPaint
 					.ascent() : mBackTextPaint.ascent();
 			// Ascent is negative, so subtracting it adds the height above the baseline. For
 			// example, descent 5 and ascent -20 with no padding give 25.
