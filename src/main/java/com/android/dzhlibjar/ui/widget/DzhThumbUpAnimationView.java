@@ -196,8 +196,10 @@ public class DzhThumbUpAnimationView extends SurfaceView implements SurfaceHolde
 
         public void setThumbUpNum(int num, boolean selfThumbUp) {
             // MAX_NUM limit, see above.
-            if (mParticleView != null && mParticleView.mPs.particleSet.size() + num < MAX_NUM)
-                mParticleView.mPs.addParticle(num, time, selfThumbUp);
+            synchronized (DzhThumbUpAnimationView.this) {
+                if (mParticleView != null && mParticleView.mPs.particleSet.size() + num < MAX_NUM)
+                    mParticleView.mPs.addParticle(num, time, selfThumbUp);
+            }
         }
 
         @Override
@@ -210,6 +212,7 @@ public class DzhThumbUpAnimationView extends SurfaceView implements SurfaceHolde
                     float tempx;
                     float tempy;
                     List<Particle> deleteElements = new ArrayList<Particle>();
+                    synchronized (DzhThumbUpAnimationView.this) {
                     for (Particle particle : tempSet) {
                         timeSpan = time - particle.startTime;
                         tempx = (float) (particle.startX + particle.hor_v * timeSpan);
@@ -263,6 +266,7 @@ public class DzhThumbUpAnimationView extends SurfaceView implements SurfaceHolde
                             }
                         }
                         continue;
+                    }
                     }
 
                 } catch (Exception e) {
@@ -345,7 +349,8 @@ public class DzhThumbUpAnimationView extends SurfaceView implements SurfaceHolde
 
                     synchronized (DzhThumbUpAnimationView.this) {
                         try {
-                            DzhThumbUpAnimationView.this.wait();
+                            if (mPs.particleSet.size() == 0 && mCurrentSetNum < 1)
+                                DzhThumbUpAnimationView.this.wait();
                         } catch (InterruptedException e) {
                         }
                     }
@@ -363,7 +368,9 @@ public class DzhThumbUpAnimationView extends SurfaceView implements SurfaceHolde
             }
 
             // After stopping, the surface is cleared with one empty frame before the thread ends.
-            mPs.particleSet.clear();
+            synchronized (DzhThumbUpAnimationView.this) {
+                mPs.particleSet.clear();
+            }
             try {
                 canvas = suraceHolder.lockCanvas();
                 synchronized (suraceHolder) {
@@ -397,7 +404,9 @@ public class DzhThumbUpAnimationView extends SurfaceView implements SurfaceHolde
                 if (mPs.particleSet != null && mPs.particleSet.size() > 0) {
                     // Drawing iterates a copy, so ParticleThread can add and remove during the
                     // loop.
-                    drawParticleList = new ArrayList<Particle>(mPs.particleSet);
+                    synchronized (DzhThumbUpAnimationView.this) {
+                        drawParticleList = new ArrayList<Particle>(mPs.particleSet);
+                    }
                     canvas.setDrawFilter(pfd);
                     for (Particle p : drawParticleList) {
                         // The top-left corner stays at (x, y), and the heart grows to a 2r square.
@@ -495,7 +504,9 @@ public class DzhThumbUpAnimationView extends SurfaceView implements SurfaceHolde
             // For example, with the counter at 0 and num 3: one heart is shown directly and the
             // counter becomes 2. The handler releases one at once and one after DELAY.
             mCurrentSetNum += num;
-            mCurrentSetNum--;
+            if (num > 0) {
+                mCurrentSetNum--;
+            }
             if (mCurrentSetNum > 0) {// 避免只有一个点赞的时候,再发送一次消息,延时
                 // Restarts the chain, so there is only one pending tick and it fires immediately.
                 mHandler.removeMessages(0);
