@@ -178,7 +178,14 @@ public class DzhViewUpFlow extends AdapterView<Adapter> {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Stops queued ticks so the handler does not keep scrolling a detached view.
-		reset();
+		pauseCarousel();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isNeedCarousel)
+			startAutoCarousel(timeSpan);
 	}
 
 	/**
@@ -385,13 +392,13 @@ public class DzhViewUpFlow extends AdapterView<Adapter> {
 		if (mScroller.computeScrollOffset()) {
 			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
 			// currentIndex was already moved by snapToScreen, so while moving forward the page
-			// being left is currentIndex - 1. The offset is measured from the resting position:
+			// being left is the one before currentIndex. The offset is measured from the resting position:
 			// with height 100 and currY 150 it is 50.
 			if (direction > 0) {
-				switched(currentIndex - 1, mScroller.getCurrY()
+				switched(currentIndex == 0 ? mAdapter.getCount() - 1 : currentIndex - 1, mScroller.getCurrY()
 						- getChildHeight());
 			} else if (direction < 0) {
-				switched(currentIndex + 1, mScroller.getCurrY()
+				switched(currentIndex == mAdapter.getCount() - 1 ? 0 : currentIndex + 1, mScroller.getCurrY()
 						- getChildHeight());
 			} else {
 				switched(mScroller.getCurrY() - getChildHeight());
@@ -573,6 +580,8 @@ public class DzhViewUpFlow extends AdapterView<Adapter> {
 					pauseCarousel();
 					// Posted so the update runs after the data change is done; selecting
 					// currentIndex again keeps the index valid when the count shrinks.
+					if (mAdapter == null)
+						return;
 					if (mAdapter.getCount() == 0) {
 						DzhViewUpFlow.this.reset();
 					} else if (mAdapter.getCount() == 1) {
@@ -613,7 +622,7 @@ public class DzhViewUpFlow extends AdapterView<Adapter> {
 
 	private void switched(int currentIndex, int detaX) {
 		if (mFlowIndicator != null) {
-			float xx = (float) detaX / (float) getChildWidth();
+			float xx = (float) detaX / (float) getChildHeight();
 			mFlowIndicator.onSwitched(currentIndex, xx);
 		}
 	}
