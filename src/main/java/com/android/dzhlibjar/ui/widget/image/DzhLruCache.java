@@ -112,6 +112,7 @@ public class DzhLruCache {
         }
         Bitmap cached = memory.get(url);
         if (cached != null) {
+            imageView.setTag(url);
             imageView.setImageBitmap(cached);
             return;
         }
@@ -185,8 +186,9 @@ public class DzhLruCache {
                 file.delete();
             }
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -199,6 +201,10 @@ public class DzhLruCache {
             return data;
         } catch (IOException e) {
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
