@@ -126,10 +126,10 @@ public class Drawer {
 		} else if (v >= 10000000 && v < 100000000) {
 			double temp = (double) v / 10000;
 			vs = formatNumber(temp, 0) + "万";
-		} else if (v >= 100000000 && vs.length() < 11) {
+		} else if (v >= 100000000 && v < 10000000000.0) {
 			double temp = (double) v / 100000000;
 			vs = formatNumber(temp, 2) + "亿";
-		} else if (vs.length() >= 11 && vs.length() < 12) {
+		} else if (v >= 10000000000.0 && v < 100000000000.0) {
 			double temp = (double) v / 100000000;
 			vs = formatNumber(temp, 1) + "亿";
 		} else {
