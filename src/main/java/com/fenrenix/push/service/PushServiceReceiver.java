@@ -18,7 +18,7 @@ public final class PushServiceReceiver extends BroadcastReceiver {
             final String action = intent.getAction();
             // system broadcasts
             if (Intent.ACTION_BOOT_COMPLETED.equals(action) || ConnectivityManager.CONNECTIVITY_ACTION.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)
-                    || Intent.EXTRA_DONT_KILL_APP.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+                    || Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 // All of these actions share one handler, which ignores the intent.
                 PushActions.handleSystemEvent(context);
             } else if ("android.mpushservice.action.notification.SHOW".equals(action)) {
