@@ -12,8 +12,8 @@ import java.util.Map;
  */
 public class HFAsyncHttpClient {
     /**
-     * Static, so one value is shared by every instance. Callbacks read it when their thread runs,
-     * not when the request was started.
+     * Static, so one value is shared by every instance. Callbacks do not read it; each
+     * HFEngineHttpCallback carries the handle of the request it was created for.
      */
     private static int callbackFunc;
 
@@ -30,6 +30,7 @@ public class HFAsyncHttpClient {
             // give 10 s.
             client.setTimeOut(timeout);
             callbackFunc = pCallbackFunc;
+            httpCallback.requestCallbackFunc = pCallbackFunc;
             client.get(url, null, httpCallback);
             HFLogger.d("HFAsyncHttpClient", "Out HFAsyncHttpClient get" +
                     " url: " + url + " pCallbackFunc: " + pCallbackFunc);
@@ -48,6 +49,7 @@ public class HFAsyncHttpClient {
             HFHttpClient client = new HFHttpClient();
             client.setTimeOut(timeout);
             callbackFunc = pCallbackFunc;
+            httpCallback.requestCallbackFunc = pCallbackFunc;
             client.get(url, params, httpCallback);
             HFLogger.d("HFAsyncHttpClient", "Out HFAsyncHttpClient get" +
                     " url: " + url + " pCallbackFunc: " + pCallbackFunc);
@@ -65,6 +67,7 @@ public class HFAsyncHttpClient {
                     " AsyncHttpClient" + " url: " + url + " pCallbackFunc: " + pCallbackFunc);
             HFHttpClient client = new HFHttpClient();
             client.setTimeOut(timeout);
+            httpCallback.requestCallbackFunc = pCallbackFunc;
             client.post(url, null, httpCallback);
             callbackFunc = pCallbackFunc;
             HFLogger.d("HFAsyncHttpClient", "Out HFAsyncHttpClient post" +
@@ -83,6 +86,7 @@ public class HFAsyncHttpClient {
                     "AsyncHttpClient" + " url: " + url + " pCallbackFunc: " + pCallbackFunc);
             HFHttpClient client = new HFHttpClient();
             client.setTimeOut(timeout);
+            httpCallback.requestCallbackFunc = pCallbackFunc;
             client.post(url, params, httpCallback);
             callbackFunc = pCallbackFunc;
             HFLogger.d("HFAsyncHttpClient", "Out HFAsyncHttpClient post " +
@@ -97,13 +101,14 @@ public class HFAsyncHttpClient {
      * thread that delivered onSuccess or onFail. Response headers are not passed on.
      */
     public static class HFEngineHttpCallback extends HFBaseCallback {
+        private int requestCallbackFunc;
 
         @Override
         public void onSuccess(final String content, final Map<String, List<String>> headers, final int pCallbackFunc) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    HFHttpCallback.onSuccessCallback(pCallbackFunc, content, callbackFunc);
+                    HFHttpCallback.onSuccessCallback(pCallbackFunc, content, requestCallbackFunc);
                 }
             }).start();
         }
@@ -116,7 +121,7 @@ public class HFAsyncHttpClient {
                     // A fresh Throwable with no message or cause; the failure details reach the
                     // native side only through content.
                     Throwable error = new Throwable();
-                    HFHttpCallback.onFailCallback(pCallbackFunc, content, error, callbackFunc);
+                    HFHttpCallback.onFailCallback(pCallbackFunc, content, error, requestCallbackFunc);
                 }
             }).start();
         }
