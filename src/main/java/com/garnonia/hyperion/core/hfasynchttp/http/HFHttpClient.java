@@ -18,6 +18,7 @@ import java.net.Proxy;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -491,8 +492,12 @@ public class HFHttpClient {
             default:
                 break;
         }
-        InetSocketAddress sa = new InetSocketAddress(host, port);
-        proxy = new Proxy(type, sa);
+        if (type == Proxy.Type.DIRECT) {
+            proxy = Proxy.NO_PROXY;
+        } else {
+            InetSocketAddress sa = new InetSocketAddress(host, port);
+            proxy = new Proxy(type, sa);
+        }
         mOkHttpClient.setProxy(proxy);
     }
 
@@ -573,20 +578,48 @@ public class HFHttpClient {
                 // Decoding first keeps an already-encoded URL from being encoded twice: "a%20b"
                 // decodes to "a b" and comes back as "a%20b", not "a%2520b". A '+' also decodes to
                 // a space and comes back as "%20".
+                String rawQuery = new URL(url).getQuery();
                 String decodedUrl = URLDecoder.decode(url, "UTF-8");
                 URL uri1 = new URL(decodedUrl);
                 // The multi-argument URI constructor quotes characters that are illegal in each
-                // part. toASCIIString then percent-encodes non-ASCII characters as UTF-8.
+                // part. toASCIIString then percent-encodes non-ASCII characters as UTF-8. The
+                // query is encoded per name and value so encoded separators stay encoded.
                 URI uri2 = new URI(uri1.getProtocol(), uri1.getUserInfo(),
                         uri1.getHost(), uri1.getPort(), uri1.getPath(),
-                        uri1.getQuery(), uri1.getRef());
-                url = uri2.toASCIIString();
+                        null, uri1.getRef());
+                String encoded = uri2.toASCIIString();
+                if (rawQuery != null) {
+                    int hash = encoded.indexOf('#');
+                    String q = "?" + encodeQuery(rawQuery);
+                    encoded = hash < 0 ? encoded + q
+                            : encoded.substring(0, hash) + q + encoded.substring(hash);
+                }
+                url = encoded;
             } catch (Exception e) {
                 // On any failure the input url is returned unchanged.
                 HFLogger.e("URLENCODE", "URL encoding URL" + e);
             }
         }
         return url;
+    }
+
+    private static String encodeQuery(String rawQuery) throws java.io.UnsupportedEncodingException {
+        String[] pairs = rawQuery.split("&", -1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pairs.length; i++) {
+            if (i > 0) {
+                sb.append('&');
+            }
+            String[] kv = pairs[i].split("=", 2);
+            for (int j = 0; j < kv.length; j++) {
+                if (j > 0) {
+                    sb.append('=');
+                }
+                sb.append(URLEncoder.encode(URLDecoder.decode(kv[j], "UTF-8"), "UTF-8")
+                        .replace("+", "%20"));
+            }
+        }
+        return sb.toString();
     }
 
 }
