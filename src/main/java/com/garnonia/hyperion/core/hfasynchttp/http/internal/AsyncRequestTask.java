@@ -66,7 +66,13 @@ public class AsyncRequestTask<T extends HFBaseCallback> extends AsyncTask<Void, 
             if (requestParam.getType() == HFHttpClient.TYPE.DOWNLOD && target != null && response.isSuccessful()) {
                 long total = response.body().contentLength();
                 InputStream in = response.body().byteStream();
-                OutputStream out = new FileOutputStream(target);
+                OutputStream out;
+                try {
+                    out = new FileOutputStream(target);
+                } catch (Exception e) {
+                    in.close();
+                    throw e;
+                }
                 try {
                     byte[] buf = new byte[8192];
                     long written = 0;
