@@ -40,7 +40,13 @@ public class SyncRequestTask<T> {
             File target = requestParam.getDownloadFile();
             if (requestParam.getType() == HFHttpClient.TYPE.DOWNLOD && target != null && response.isSuccessful()) {
                 InputStream in = response.body().byteStream();
-                OutputStream out = new FileOutputStream(target);
+                OutputStream out;
+                try {
+                    out = new FileOutputStream(target);
+                } catch (Exception e) {
+                    in.close();
+                    throw e;
+                }
                 try {
                     byte[] buf = new byte[8192];
                     int n;
