@@ -170,7 +170,7 @@ public class HFCache {
 	 */
 	public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 		// With the cache closed, every request goes online.
-		if (!mCacheMemento.isOpenCache()) {
+		if (mCacheMemento == null || !mCacheMemento.isOpenCache()) {
 			HFLogger.i(TAG, "系统不支持缓存，直接在线请求：" + url);
 			return null;
 		}
@@ -598,8 +598,11 @@ public class HFCache {
 						try {
 							Thread.sleep(100);
 							timeout += 100;
-							if (mPlugin == null || mPlugin.getInitTimeout() == 0) {
+							if (mPlugin == null) {
 								continue;
+							}
+							if (mPlugin.getInitTimeout() == 0) {
+								break;
 							}
 							if (timeout <= mPlugin.getInitTimeout()) {
 								continue;
