@@ -49,6 +49,7 @@ public class HFUpdateManager {
 
 	private HFDownloadListener mListener = null;
 	private String mRequestId = "";
+	private ArrayList<String> mRequestIds = new ArrayList<String>();
 
 	//tmp plugin list
 	private ArrayList<FetchManifestPlugin> mPluginList = new ArrayList<FetchManifestPlugin>();
@@ -123,6 +124,7 @@ public class HFUpdateManager {
 		extraInfo.systemVersion = HFDeviceUtils.getSystemVersion(context);
 		extraInfo.provider = HFDeviceUtils.getProvider(context);
 		extraInfo.model = HFDeviceUtils.getModel(context);
+		mRequestIds.clear();
 		for (final String url : server2PluginMap.keySet()) {
 			ArrayList<FetchManifestPlugin> pluginGroup = server2PluginMap.get(url);
 			//创建请求
@@ -137,6 +139,7 @@ public class HFUpdateManager {
 				HFLogger.e(TAG, "Cannot convert version code!");
 			}
 			mRequestId = manifest.requestId;
+			mRequestIds.add(manifest.requestId);
 			manifest.plugins = pluginGroup; //不重复的插件列表
 
 			try {
@@ -192,8 +195,8 @@ public class HFUpdateManager {
 
 		Manifest manifest = ManifestJSONManager.getInstance().parseJson(jsonString);
 
-		//验证 requestId 是否等于最后一个请求的 requestId
-		if ((manifest != null) && (manifest.requestId != null) && (!manifest.requestId.equals(mRequestId))) {
+		//验证 requestId 是否属于最后一次更新发起的请求
+		if ((manifest != null) && (manifest.requestId != null) && (!mRequestIds.contains(manifest.requestId))) {
 			HFLogger.i(TAG, "Inconsistent requestId");
 			return;
 		}
@@ -368,6 +371,7 @@ public class HFUpdateManager {
 										String zipMD5 = ManifestTools.getShortFileMD5(file.getAbsolutePath());
 										if (!zipMD5.equals(manifestMD5)) {
 											HFLogger.e(TAG, file.getAbsolutePath() + "文件校验失败 (manifest: " + manifestMD5 + "; local: " + zipMD5 + ")");	
+											onFailure(statusCode, headersMap, new IOException("文件校验失败"), file);
 										} else {
 											HFLogger.d(TAG, file.getAbsolutePath() + "文件校验成功");
 										
@@ -431,6 +435,13 @@ public class HFUpdateManager {
 									public void onProgress(long bytesWritten, long totalSize) {
 										//设置更新时的进度
 										PluginDownloadProgress progress =  mPluginDownloadProgressMap.get(plugin.pluginId);
+										long hasDownload = 0;
+										for (int i = 0; i < len; i++) {
+											ManifestPluginZipFile zfile = zipFileList.get(i);
+											if (zfile.state) {
+												hasDownload = hasDownload + zfile.size;
+											}
+										}
 										progress.setBytesWritten(hasDownload + bytesWritten);
 										mPluginDownloadProgressMap.put(plugin.pluginId, progress);
 
