@@ -192,7 +192,7 @@ public class NativeStorageManager {
                     } else if (currentVersion >= newVersion) {
                         // 当前版本存在且大于等于 assets 中的新版本，不复制缓存
                         HFLogger.d(TAG, "缓存目录中的插件版本比 assets 中的新，不复制缓存");
-                        return false;
+                        return true;
                     }
                 }
 
@@ -246,7 +246,7 @@ public class NativeStorageManager {
                 HFLogger.d(TAG, "首次启动，从 assets 目录解压 zip 包: " + fileToBeUnzipArchive);
                 AssetManager am = context.getAssets();
                 InputStream is = am.open(fileToBeUnzipArchive);
-                zipSuccess = unzipInputStreamWithRename(is, wwwroot1);
+                zipSuccess = unzipInputStreamWithRename(is, wwwroot1) && zipSuccess;
             } else {
                 HFLogger.d(TAG, "zip 更新，将所有以 appid 开头，后缀为 .zip 的文件解压到 temp 目录");
                 File pluginDir = HFDeviceUtils.getPluginCacheDir(context, "pluginCache");
@@ -416,8 +416,9 @@ public class NativeStorageManager {
      */
     private int getVersionFromManifest(File manifestFile) {
         int pluginVersion = -1;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(manifestFile);
+            fis = new FileInputStream(manifestFile);
             ManifestPlugin manifestPlugin = HFJson.parse(fis, ManifestPlugin.class);
             if (manifestPlugin != null && manifestPlugin.pluginVersion != null) {
                 // A non-numeric version throws NumberFormatException, which is not caught here. In
@@ -426,6 +427,13 @@ public class NativeStorageManager {
             }
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return pluginVersion;
     }
@@ -435,14 +443,22 @@ public class NativeStorageManager {
      */
     private int getVersionFromAsset(AssetManager am, String assetsFileName) {
         int pluginVersion = -1;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = am.open(assetsFileName);
+            inputStream = am.open(assetsFileName);
             ManifestPlugin manifestPlugin = HFJson.parse(inputStream, ManifestPlugin.class);
             if (manifestPlugin != null && manifestPlugin.pluginVersion != null) {
                 pluginVersion = Integer.parseInt(manifestPlugin.pluginVersion);
             }
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return pluginVersion;
     }
@@ -513,6 +529,7 @@ public class NativeStorageManager {
         byte[] b = new byte[256];
         String filePath, temp;
 
+        try {
         while ((zipEntity = zis.getNextEntry()) != null) {
             String fileName = zipEntity.getName();
             // 去掉 .encrypted 后缀
@@ -539,20 +556,24 @@ public class NativeStorageManager {
             if (receiveFile != null && !receiveFile.isDirectory()) {
 
                 fout = new FileOutputStream(receiveFile);
-                int l;
-                while ((l = zis.read(b)) != -1) {
-                    fout.write(b, 0, l);
+                try {
+                    int l;
+                    while ((l = zis.read(b)) != -1) {
+                        fout.write(b, 0, l);
+                    }
+                    zis.closeEntry();
+                } finally {
+                    fout.close();
                 }
-                zis.closeEntry();
-
-                fout.close();
             } else {
                 zis.closeEntry();
             }
         }
 
-        is.close();
-        zis.close();
+        } finally {
+            is.close();
+            zis.close();
+        }
 
         // This path only ever returns true. Any read or write failure leaves as an IOException
         // instead.
