@@ -97,7 +97,13 @@ public class HFDownloadTask implements Runnable {
         }
         long total = response.body().contentLength();
         InputStream in = response.body().byteStream();
-        OutputStream out = new FileOutputStream(tmp);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(tmp);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             long written = 0;
