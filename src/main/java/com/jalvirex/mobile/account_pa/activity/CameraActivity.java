@@ -320,6 +320,7 @@ public class CameraActivity extends BaseActivitry implements View.OnClickListene
 							File file = new File(PATH + "/" + filename);
 							if(!file.exists()){
 								mHandler.sendEmptyMessage(MSG_TAKE_FAILED);
+								return;
 							}
 							Bitmap photo;
 							photo = PictureUtils.decodeSampledBitmapFromFile(PATH + "/" + filename, 400, 400);
@@ -357,6 +358,7 @@ public class CameraActivity extends BaseActivitry implements View.OnClickListene
 				try{
 					if(data == null){
 						mHandler.sendEmptyMessage(MSG_SELECT_FAILED);
+						return;
 					}
 					new Thread( new Runnable(){
 						public void run(){
@@ -443,9 +445,12 @@ public class CameraActivity extends BaseActivitry implements View.OnClickListene
             	f.createNewFile();  
             }  
             FileOutputStream out = new FileOutputStream(f);  
-            bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
-            out.flush();  
-            out.close();  
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                out.flush();  
+            } finally {
+                out.close();  
+            }
         } catch (FileNotFoundException e) {   
         	throw new Exception("保存图片异常");
         } catch (IOException e) {   
