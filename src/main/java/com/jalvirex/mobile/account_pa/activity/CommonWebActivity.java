@@ -77,6 +77,7 @@ public class CommonWebActivity extends BaseWebActivity {
                 || url.contains("https://www.broker.example/omm/phonex/login_register.html")
                 || url.contains("https://lc.broker.example/omm/phonex/login_register.html")
         ;
+        intent.putExtra("customBack", customBack);
         intent.putExtra("backgroundColor", backgroundColor);
         context.startActivity(intent);
     }
@@ -150,6 +151,9 @@ public class CommonWebActivity extends BaseWebActivity {
                 boolean handled = false;
                 if (url.contains("closeLoop=anelicaiapp")) {
                     int indexOfCloseLoop = url.indexOf("&closeLoop=anelicaiapp");
+                    if (indexOfCloseLoop < 0) {
+                        indexOfCloseLoop = url.indexOf("closeLoop=anelicaiapp");
+                    }
                     String realUrl = url.substring(0, indexOfCloseLoop);
                     String title = "";
                     int indexOfTitle = realUrl.indexOf("&title=");
@@ -170,7 +174,7 @@ public class CommonWebActivity extends BaseWebActivity {
                         e.printStackTrace();
                     }
                     if (indexOfTitle > 0) {
-                        loadUrl.append("&title=" + title);
+                        loadUrl.append("&title=" + Uri.encode(title));
                     }
 
                     android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(loadUrl.toString()));
@@ -211,7 +215,7 @@ public class CommonWebActivity extends BaseWebActivity {
                     robotXiaoAn.setVisibility(View.VISIBLE);
                     setting.setVisibility(View.VISIBLE);
                     if (startUrl.contains("KHAPPSDK")) {
-                        int index = url.indexOf("?");
+                        int index = Math.max(startUrl.indexOf("?"), 0);
                         startUrl = startUrl.substring(index, startUrl.length());
                         String str[] = startUrl.split("&");
                         String titlePattern = "title=[\\s\\S]*";
@@ -290,6 +294,7 @@ public class CommonWebActivity extends BaseWebActivity {
     protected void onResume() {
 
         super.onResume();
+        customBack = getIntent().getBooleanExtra("customBack", customBack);
     }
 
     private void goBack() {
