@@ -23,6 +23,10 @@ public class CameraActivity extends BaseActivitry {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+			photo = new File(savedInstanceState.getString("photo"));
+			return;
+		}
 		File dir = new File(Environment.getExternalStorageDirectory(), "pingan");
 		dir.mkdirs();
 		photo = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
@@ -32,6 +36,12 @@ public class CameraActivity extends BaseActivitry {
 			intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
 		}
 		startActivityForResult(intent, TAKE_PHOTO);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo", photo.getAbsolutePath());
 	}
 
 	/** The photo type the caller names in "imageType" (a number, given as text or as a number); 4 when none. */
