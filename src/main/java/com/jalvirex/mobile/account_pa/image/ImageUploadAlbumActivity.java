@@ -242,6 +242,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements
 		}
 
 		if (alertDialog != null) {
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 		alertDialog = new AlertDialog.Builder(this)
