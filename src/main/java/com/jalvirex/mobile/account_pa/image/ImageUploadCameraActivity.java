@@ -255,6 +255,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements OnClickL
 			errorNo = json.optString("errorNo");
 		} catch (Exception e) {
 			showAlertDialog();
+			return;
 
 		}
 
@@ -540,6 +541,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements OnClickL
 					File file = new File(imgOriginPath);
 					if (!file.exists()) {
 						picStateHandler.sendEmptyMessage(MSG_TAKE_FAILED);
+						return;
 					}
 					DisplayMetrics dm = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
