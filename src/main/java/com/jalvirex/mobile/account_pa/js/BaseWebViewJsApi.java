@@ -65,6 +65,7 @@ public class BaseWebViewJsApi implements HttpSimpleListener,BaseWebViewJsI{
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
+			return;
 		}
 		request.setData(successCallBack, failCallBack);
 		request.setHttpListener(this);
