@@ -3,6 +3,7 @@ package com.jalvirex.mobile.account_pa.js.impl;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.inputmethodservice.KeyboardView;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
@@ -60,10 +61,10 @@ public class SoftKeyBoardPluginImpl
 			}
 			else
 			{
-				if (mInputLayout == null)
+				if (mInputLayout == null || !isViewAdded)
 					mInputLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.soft_keyboard, null);
 
-				if (mWinManager == null)
+				if (mWinManager == null || !isViewAdded)
 					mWinManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 				if (mParams == null)
@@ -103,6 +104,8 @@ public class SoftKeyBoardPluginImpl
 		}
 		catch (Exception e)
 		{
+			Log.e("SoftKeyBoardPluginImpl", "soft keyboard operation failed", e);
+			CommonUtil.toast(context, "键盘操作失败");
 		}
 	}
 
