@@ -22,7 +22,9 @@ import android.widget.Toast;
 
 import com.pakh.app.sdk.R;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -210,6 +212,9 @@ public class StartThirdAppPluginImpl
 		@Override
 		public void run()
 		{
+			FileOutputStream fos = null;
+			InputStream is = null;
+			HttpURLConnection conn = null;
 
 			try
 			{
@@ -222,7 +227,7 @@ public class StartThirdAppPluginImpl
 					URL url = new URL(URL);
 
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 
 					File file = new File(mSavePath);
 					// 判断文件目录是否存在
@@ -235,13 +240,13 @@ public class StartThirdAppPluginImpl
 
 					apkFile = new File(mSavePath, filename);
 					
-					FileOutputStream fos = new FileOutputStream(apkFile, true);
+					fos = new FileOutputStream(apkFile, false);
 					byte[] buf = new byte[4096];
 					int length;
 					int count = (int) apkFile.length();
 					length = count + conn.getContentLength();
 					if(conn.getContentLength()!= 0){
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 
 						while (ifStopDown == false)
 						{
@@ -250,7 +255,10 @@ public class StartThirdAppPluginImpl
 							count += numread;
 							// 计算进度条的当前位置
 
-							progress = (int) (((float) count / length) * 100);
+							if (length > 0)
+							{
+								progress = (int) (((float) count / length) * 100);
+							}
 
 							// 更新进度条
 							mHandler.sendEmptyMessage(DOWNLOAD);
@@ -274,10 +282,23 @@ public class StartThirdAppPluginImpl
 						mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 					}
 				}
+				else
+				{
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+				}
 			}
 			catch (Exception e)
 			{
 				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+			}
+			finally
+			{
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null)
+				{
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -316,5 +337,20 @@ public class StartThirdAppPluginImpl
 		screenHeigh = dm.heightPixels;
 	}
 	
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
 	downloadApkThread apkThread;
 }
