@@ -208,13 +208,21 @@ public class FileUtils {
 	 * @param append
 	 */
 	public static void saveToFile(File f, String content, boolean append) {
+		FileOutputStream fileOutputStream = null;
 		try {
 			// With append false an existing file is truncated. With true the content is added at
 			// the end.
-			FileOutputStream fileOutputStream = new FileOutputStream(f, append);
+			fileOutputStream = new FileOutputStream(f, append);
 			fileOutputStream.write(content.getBytes());
 			fileOutputStream.close();
 		} catch (IOException e) {
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -333,7 +341,9 @@ public class FileUtils {
 			return null;
 		for (File tmp : dir.listFiles()) {
 			if (tmp.isDirectory()) {
-				result = findFilePath(fileName, tmp.getAbsolutePath());
+				File found = findFilePath(fileName, tmp.getAbsolutePath());
+				if (found != null)
+					result = found;
 			} else {
 				String[] paths = seperateDirAndFileName(tmp.getAbsolutePath());
 				String tmpName = paths[1];
@@ -360,7 +370,9 @@ public class FileUtils {
 			return null;
 		for (File tmp : dir.listFiles()) {
 			if (tmp.isDirectory()) {
-				result = findDirectory(directoryName, tmp.getAbsolutePath());
+				File found = findDirectory(directoryName, tmp.getAbsolutePath());
+				if (found != null)
+					result = found;
 				String tmpName = tmp.getAbsolutePath();
 				// The whole absolute path is tested, so a name found in any parent folder matches.
 				// Searching "web" under "/x/web" matches every subdirectory.
@@ -380,15 +392,23 @@ public class FileUtils {
 	public static void copyFile(File fileIn, File fileOutPut) throws Exception {
 		FileInputStream fileInputStream = new FileInputStream(fileIn);// 读出
 																		// 源文件
-		FileOutputStream fileOutputStream = new FileOutputStream(fileOutPut);// 写入
+		FileOutputStream fileOutputStream = null;
+		try {
+			fileOutputStream = new FileOutputStream(fileOutPut);// 写入
 																				// 目标文件
-		byte[] by = new byte[1024];
-		int len = 0;
-		while ((len = fileInputStream.read(by)) != -1) {
-			fileOutputStream.write(by, 0, len);
+			byte[] by = new byte[1024];
+			int len = 0;
+			while ((len = fileInputStream.read(by)) != -1) {
+				fileOutputStream.write(by, 0, len);
+			}
+		} finally {
+			try {
+				fileInputStream.close();
+			} finally {
+				if (fileOutputStream != null)
+					fileOutputStream.close();
+			}
 		}
-		fileInputStream.close();
-		fileOutputStream.close();
 	}
 	public FileUtils(Context context) {
 		
@@ -453,7 +473,11 @@ public class FileUtils {
 		f = new File(SDPATH + fileName);
 		// A missing file throws FileNotFoundException. The size is taken from available().
 		fis = new FileInputStream(f);
-		s = fis.available();
+		try {
+			s = fis.available();
+		} finally {
+			fis.close();
+		}
 
 		return s;
 	}
