@@ -143,6 +143,7 @@ public class PAConfig_ZhiNiao {
 			} catch (IOException e) {
 			}
 		}
+		xpp.close();
 	}
 
 	public static HashMap<String, String> getConfigMap() {
@@ -163,8 +164,10 @@ public class PAConfig_ZhiNiao {
 
 	public static void reSetConfigTAG(Context context, String configTAG) {
 		PAConfig_ZhiNiao.configTAG = configTAG;
-		// Clearing the flag forces a full re-parse. Entries already in configMap and listMap stay
-		// unless the new pass overwrites them.
+		// Clearing the flag forces a full re-parse. Entries already in configMap and listMap are
+		// dropped first so only the new pass's values remain.
+		configMap.clear();
+		listMap.clear();
 		IS_INIT = false;
 		init(context);
 	}
