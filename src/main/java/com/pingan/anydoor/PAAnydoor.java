@@ -143,6 +143,7 @@ public class PAAnydoor {
     private boolean isInitAnydoorInfo = false;
     private boolean isCreateAnydoorView = false;
     private AnydoorHidden mAnydoorHidden;
+    private SysComponentCallbacks mSysComponentCallbacks;
     /**
      * 开关
      */
@@ -252,12 +253,10 @@ public class PAAnydoor {
             }
             if (mNetChangeReceiver != null) {
                 try {
-                    if (mActivity != null) {
-                        mActivity.unregisterReceiver(mNetChangeReceiver);
+                    if (mContext != null) {
+                        mContext.unregisterReceiver(mNetChangeReceiver);
                     }
-                    // Reached only if unregisterReceiver did not throw. Once the field is null,
-                    // later calls skip the unregister step.
-                    mNetChangeReceiver = null;
+                    // The field is kept, so a later init can register the same receiver again.
                 } catch (Exception e) {
                     HFLogger.e(TAG, " NetChangeReceiver unRegister failed!");
                 }
@@ -383,7 +382,7 @@ public class PAAnydoor {
         long endTime = System.currentTimeMillis();
         long processTime = endTime - startTime;
         HFLogger.i("processTime", "processTime init create AnydoorView Time = " + (processTime));
-        // Registration waits 2000 ms after creation. Each call registers a new
+        // Registration waits 2000 ms after creation. Only the first call registers a
         // SysComponentCallbacks instance.
         mAnydoorView.postDelayed(new Runnable() {
 
@@ -947,12 +946,16 @@ public class PAAnydoor {
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void initSysComponentCallbacks(Context context) {
+        if (mSysComponentCallbacks != null) {
+            return;
+        }
         SysComponentCallbacks sysComponentCallbacks = new SysComponentCallbacks();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                 context.getApplicationContext().registerComponentCallbacks(
                         sysComponentCallbacks);
+                mSysComponentCallbacks = sysComponentCallbacks;
 
             }
         } catch (Exception localException) {
