@@ -212,7 +212,7 @@ public class InitialConfig {
 				try {
 					json = new JSONObject(jsonContent);
 					JSONObject resource = json.optJSONObject("body");
-					body = resource.toString();
+					body = resource != null ? resource.toString() : "";
 					HFLogger.d(TAG, body);
 				} catch (JSONException e) {
 					HFLogger.e(TAG, e);
