@@ -71,4 +71,8 @@ public class AnyDoorViewConfig {
     public boolean isAddInWindow() {
         return addInWindow;
     }
+
+    public void setAddInWindow(boolean addInWindow) {
+        this.addInWindow = addInWindow;
+    }
 }
