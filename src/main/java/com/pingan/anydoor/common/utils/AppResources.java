@@ -33,15 +33,18 @@ public class AppResources {
         try {
             File out = new File(context.getFilesDir(), JAR_NAME);
             InputStream in = context.getAssets().open(JAR_NAME);
-            OutputStream os = new FileOutputStream(out);
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    os.write(buf, 0, n);
+                OutputStream os = new FileOutputStream(out);
+                try {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        os.write(buf, 0, n);
+                    }
+                } finally {
+                    os.close();
                 }
             } finally {
-                os.close();
                 in.close();
             }
             AssetManager am = AssetManager.class.newInstance();
