@@ -49,7 +49,7 @@ public class ShareAppInfo {
         if(mAppId == null || mAppId.equals("")){
             throw new Exception();
         }
-        bundle.getString("app_secret");
+        appSecret = bundle.getString("app_secret");
         hostShare = bundle.getBoolean("host_share");
     }
 
