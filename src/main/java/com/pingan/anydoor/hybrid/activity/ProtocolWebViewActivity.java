@@ -69,7 +69,8 @@ public class ProtocolWebViewActivity extends BaseActivity
 	Handler mHandler = new ActivityHandler(this);
 
 	/**
-	 * Static like closeButton: onDestroy of any instance destroys it and sets it to null for all.
+	 * Static like closeButton: onDestroy destroys the instance's own WebView and sets this to null
+	 * only while it still refers to that WebView.
 	 */
 	static WebView webView;
 
@@ -391,21 +392,30 @@ public class ProtocolWebViewActivity extends BaseActivity
 
 		// Page data is cleared before super.onDestroy(), and the WebView is destroyed only after
 		// it.
-		if (webView != null)
+		WebView ownWebView = (WebView) findViewById(R.id.main_web_view);
+		if (ownWebView != null)
 		{
-			webView.destroyDrawingCache();
-			webView.removeAllViews();
-			webView.clearFormData();
-			webView.clearHistory();
-			webView.clearCache(true);
+			ownWebView.destroyDrawingCache();
+			ownWebView.removeAllViews();
+			ownWebView.clearFormData();
+			ownWebView.clearHistory();
+			ownWebView.clearCache(true);
+		}
+
+		if (closeButton != null && closeButton == findViewById(R.id.webview_close))
+		{
+			closeButton = null;
 		}
 
 		super.onDestroy();
 
-		if (webView != null)
+		if (ownWebView != null)
 		{
-			webView.destroy();
-			webView = null;
+			ownWebView.destroy();
+			if (webView == ownWebView)
+			{
+				webView = null;
+			}
 		}
 		if (loadingView != null) {
 			if(loadingView != null){
