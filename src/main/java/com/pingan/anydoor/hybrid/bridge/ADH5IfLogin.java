@@ -58,10 +58,16 @@ public class ADH5IfLogin {
                     BizMessageManager.getInstance().refresh(null);
 
                 }else{
+                    loginInfo.mamcSsoTicket = SSOTicket;
+                    loginInfo.mamcID = mamcId;
+                    loginInfo.key = key;
                     PAAnydoorLogin.getInstance().setLoginInfo(loginInfo);
                 }
                 ADH5IfManager.postEventJson(jsCallbackCtx,
                         1001, "success");
+            } else {
+                ADH5IfManager.postEventJson(jsCallbackCtx,
+                        1002, "error");
             }
         }catch (Exception e){
             HFLogger.e(TAG, "loginUpgrade fail==>>>");
@@ -76,7 +82,8 @@ public class ADH5IfLogin {
         try {
             if (!TextUtils.isEmpty(action)) {
                 JSONTokener jsonTokener = new JSONTokener(action);
-                JSONObject jsonObject1 = (JSONObject) jsonTokener.nextValue();
+                Object value = jsonTokener.nextValue();
+                JSONObject jsonObject1 = value instanceof JSONObject ? (JSONObject) value : null;
                 if (jsonObject1 != null && jsonObject1.length() > 0) {
                     returnUrl = jsonObject1.optString("redirectURL");
                 }
