@@ -56,7 +56,7 @@ public class ADH5IfManager {
 			return;
 		}
 		//H5需要的成功是用1001,失败是1002
-		String eventMessage = "('"+message+"')";
+		String eventMessage = "('"+escapeJsString(message)+"')";
 		HFHybridEvent event = null;
 		if(eventCode==1001){
 			HFLogger.i("PLUGIN_ID_ZED","PLUGIN_postEventJson33="+eventMessage);
@@ -85,5 +85,22 @@ public class ADH5IfManager {
 					eventMessage);
 		}
 		EventBus.getDefault().post(event);
+	}
+
+	private static String escapeJsString(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '\\': sb.append("\\\\"); break;
+				case '\'': sb.append("\\'"); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				case '\u2028': sb.append("\\u2028"); break;
+				case '\u2029': sb.append("\\u2029"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
