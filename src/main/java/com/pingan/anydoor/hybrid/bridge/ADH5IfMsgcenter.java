@@ -100,6 +100,8 @@ public class ADH5IfMsgcenter{
 				MessageCenter.refreshBadge();
 				
 				ADH5IfManager.postEventObject(callbackParam, 1001, returnJsonData);
+			} else {
+				ADH5IfManager.postEventObject(callbackParam, 1002, "{\"error\":\"status\"}");
 			}
 		}catch(Exception e){
 			ADH5IfManager.postEventObject(callbackParam, 1002, "{\"error\":\"" + e.getMessage() + "\"}");
@@ -499,12 +501,12 @@ public class ADH5IfMsgcenter{
 				ADH5IfManager.postEventJson(callbackParam, 1001, "success");
 			}
 
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					EventBus.getDefault().post(new BusEvent(2,""));
-					this.cancel();
+					timer.cancel();
 				}
 			},300);
 		}
