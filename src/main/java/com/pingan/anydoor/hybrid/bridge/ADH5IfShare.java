@@ -87,12 +87,12 @@ public class ADH5IfShare{
 		if(null != json && !json.equals("")){
 			try {
 				transDataJsonObj = new JSONObject(json);
-				title = transDataJsonObj.getString("title");
-				description = transDataJsonObj.getString("content");
-				contentUrl = transDataJsonObj.getString("url");
-				imageUrl = transDataJsonObj.getString("imageUrl");
-				messageType = transDataJsonObj.getString("messageType");
-				shareThumbImage = transDataJsonObj.getString("shareThumbImage");
+				title = transDataJsonObj.optString("title", null);
+				description = transDataJsonObj.optString("content", null);
+				contentUrl = transDataJsonObj.optString("url", null);
+				imageUrl = transDataJsonObj.optString("imageUrl", null);
+				messageType = transDataJsonObj.optString("messageType", null);
+				shareThumbImage = transDataJsonObj.optString("shareThumbImage", null);
 			} catch (Exception e) {
 				HFLogger.e(TAG, "Share data error!");
 				return  transData;
