@@ -858,10 +858,11 @@ public class PASharePopupWindow extends PABasePopupWindow {
                                     res.getString(R.string.rym_talkingdata_title_email_str));
 
                             Intent i = new Intent(Intent.ACTION_SENDTO);
-                            i.setData(Uri.parse("mailto:xx@xxx.com"));
-                            i.putExtra(android.content.Intent.EXTRA_EMAIL, mShareEntity.mUrl);
+                            i.setData(Uri.parse("mailto:"));
                             i.putExtra(android.content.Intent.EXTRA_SUBJECT, mShareEntity.mTitle);
-                            i.putExtra(android.content.Intent.EXTRA_TEXT, mShareEntity.mDescription);
+                            i.putExtra(android.content.Intent.EXTRA_TEXT,
+                                    mShareEntity.mDescription == null ? mShareEntity.mUrl
+                                            : mShareEntity.mDescription + "\n" + mShareEntity.mUrl);
                             mActivity.startActivity(i);
                         }
 
