@@ -58,25 +58,40 @@ public class AppDownloader {
                     HttpURLConnection c = (HttpURLConnection) new URL(info.androidUrl).openConnection();
                     c.setConnectTimeout(10000);
                     c.setReadTimeout(20000);
-                    long total = c.getContentLength();
-                    InputStream in = c.getInputStream();
-                    OutputStream os = new FileOutputStream(out);
-                    byte[] buf = new byte[8192];
-                    long done = 0;
-                    int n;
-                    int lastPercent = -1;
-                    while ((n = in.read(buf)) > 0) {
-                        os.write(buf, 0, n);
-                        done += n;
-                        int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                        if (percent != lastPercent) {
-                            lastPercent = percent;
-                            EventBus.getDefault().post(new BusEvent(45, info, percent));
+                    InputStream in = null;
+                    OutputStream os = null;
+                    try {
+                        long total = c.getContentLength();
+                        in = c.getInputStream();
+                        os = new FileOutputStream(out);
+                        byte[] buf = new byte[8192];
+                        long done = 0;
+                        int n;
+                        int lastPercent = -1;
+                        while ((n = in.read(buf)) > 0) {
+                            os.write(buf, 0, n);
+                            done += n;
+                            int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                            if (percent != lastPercent) {
+                                lastPercent = percent;
+                                EventBus.getDefault().post(new BusEvent(45, info, percent));
+                            }
+                        }
+                    } finally {
+                        try {
+                            if (os != null) {
+                                os.close();
+                            }
+                        } finally {
+                            try {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            } finally {
+                                c.disconnect();
+                            }
                         }
                     }
-                    os.close();
-                    in.close();
-                    c.disconnect();
                     PreferenceUtils.putString(PAAnydoor.getInstance().getContext(), info.androidPkg + "md5", FileUtils2.getFileMd5(out));
                     info.setDownloading(false);
                     EventBus.getDefault().post(new BusEvent(46, info));
