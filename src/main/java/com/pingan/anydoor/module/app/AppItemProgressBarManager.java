@@ -47,8 +47,8 @@ public class AppItemProgressBarManager {
      * 所有控件到点主动切换至选中态
      */
     public void playLastItemHide() {
-        // The list is pruned only by remove(), so positions whose timer already fired are posted
-        // again here.
+        // The list is pruned by remove() and when a position's timer fires, so only positions
+        // still waiting are posted here.
         for (int i = 0; i < mLastItemsDisplayIndex.size(); i++) {
             String position = mLastItemsDisplayIndex.get(i);
             // 56: 隐藏控件的事件
@@ -117,6 +117,7 @@ public class AppItemProgressBarManager {
             switch (msg.what) {
                 case HIDE: {
                     String position = (String) msg.obj;
+                    activity.mLastItemsDisplayIndex.remove(position);
                     EventBus.getDefault().post(new BusEvent(56, position));
                     break;
                 }
