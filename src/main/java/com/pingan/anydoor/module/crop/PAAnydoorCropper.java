@@ -266,6 +266,7 @@ public class PAAnydoorCropper implements CropModeDialog.OnPicModeSelectedListene
     private Bitmap decodeRegionCrop(OppositeInfo info) {
         Bitmap croppedImage = null;
         InputStream is = null;
+        BitmapRegionDecoder decoder = null;
         try {
             int scale = 1;
             if (mActivity != null && !mActivity.isFinishing()){
@@ -287,7 +288,7 @@ public class PAAnydoorCropper implements CropModeDialog.OnPicModeSelectedListene
                 mNeedCompress = false;
             }
             int angle = getAngle(info);
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, true);
+            decoder = BitmapRegionDecoder.newInstance(is, true);
             Rect rect = getRealRect(info, decoder.getWidth(), decoder.getHeight(), angle);
 
             if (rect.width() > IMAGE_MAX_SIZE || rect.height() > IMAGE_MAX_SIZE) {
@@ -317,6 +318,9 @@ public class PAAnydoorCropper implements CropModeDialog.OnPicModeSelectedListene
             H5Callback(false, Utils.getErrorJson(e.toString() + "1!"));
         } finally {
             closeSilently(is);
+            if (decoder != null) {
+                decoder.recycle();
+            }
         }
         return croppedImage;
     }
@@ -338,7 +342,7 @@ public class PAAnydoorCropper implements CropModeDialog.OnPicModeSelectedListene
                 angle = 270;
                 break;
         }
-        angle = angle + (int) info.getAngle();
+        angle = ((angle + (int) info.getAngle()) % 360 + 360) % 360;
         return angle;
     }
 
@@ -480,8 +484,7 @@ public class PAAnydoorCropper implements CropModeDialog.OnPicModeSelectedListene
                 rectTop = height - rectTop - h;
                 rectLeft = width - rectLeft - w;
                 break;
-            // Only 0, 90, 180 and 270 are mapped. Any other sum, such as 360 or 450 from EXIF plus
-            // user angle, yields Rect(0,0,0,0).
+            // Only 0, 90, 180 and 270 are mapped. Any other angle yields Rect(0,0,0,0).
             default:
                 rectLeft = 0;
                 rectTop = 0;
@@ -501,10 +504,11 @@ public class PAAnydoorCropper implements CropModeDialog.OnPicModeSelectedListene
             savePicture2SD(bitmap,quality);
             ByteArrayOutputStream baos = null;
             try {
-                // pictureType only chooses the data-URI header, and the bytes are JPEG in every
-                // case. Base64.DEFAULT inserts line breaks into the output.
+                // pictureType chooses the data-URI header and the encoding: PNG when requested,
+                // JPEG otherwise. Base64.DEFAULT inserts line breaks into the output.
                 baos = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                bitmap.compress(pictureType == IMAGE_PNG_FORMAT_PTYPE ? Bitmap.CompressFormat.PNG
+                        : Bitmap.CompressFormat.JPEG, quality, baos);
                 baos.flush();
                 baos.close();
 
