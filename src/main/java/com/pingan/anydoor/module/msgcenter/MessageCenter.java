@@ -363,6 +363,10 @@ public class MessageCenter {
         if (setReaded("pullMessageId = ? AND isReaded <> ?", new String[]{id, MsgCenterConst.ConstDefine.ADMSG_STATUS_DELETE}, status) > 0) {
             if (MsgCenterConst.ConstDefine.ADMSG_STATUS_READED.equals(status)) {
                 markForSync(id);
+            } else {
+                synchronized (this) {
+                    readNotSynced.remove(id);
+                }
             }
             refreshBadge();
         }
