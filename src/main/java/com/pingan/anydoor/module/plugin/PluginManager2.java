@@ -129,6 +129,7 @@ public class PluginManager2 {
                     }
                 } catch (Exception e) {
                     HFLogger.e(TAG, e);
+                    ok = false;
                 }
                 finished(ok);
             }
