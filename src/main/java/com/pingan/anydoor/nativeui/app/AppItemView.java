@@ -367,7 +367,7 @@ public abstract class AppItemView extends RelativeLayout {
                             && paint.measureText(result.substring(0, maxIndex + 1)) <= factor) {
                         index = maxIndex + 1;
                     } else {
-                        index = nextIndex;
+                        index = maxIndex;
                     }
 
                     if (index > length) {
