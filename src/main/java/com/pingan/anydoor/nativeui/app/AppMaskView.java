@@ -331,7 +331,9 @@ public class AppMaskView extends FrameLayout {
 	protected void onDetachedFromWindow() {
 		EventBus.getDefault().unregister(this);
 		// The animators are dropped here; the next scale call creates new ones.
-		mUninstallAppView.removeAllSons();
+		if (mUninstallAppView != null) {
+			mUninstallAppView.removeAllSons();
+		}
 		if (mReduceScale != null) {
 			mReduceScale.removeAllListeners();
 			mReduceScale = null;
@@ -412,6 +414,9 @@ public class AppMaskView extends FrameLayout {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
+		if (mUninstallAppView == null) {
+			return;
+		}
 		// Every layout pass scrolls the list back to the edge the panel is anchored to.
 		if (mIsTop) {
 			mUninstallAppView.fullScroll(ScrollView.FOCUS_UP);
