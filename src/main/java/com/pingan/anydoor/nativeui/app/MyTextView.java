@@ -26,8 +26,8 @@ public class MyTextView extends TextView {
 
 	/**
 	 * Greedy split: each line grows one character at a time until it exceeds width, and the
-	 * overflowing character starts the next line. The array is sized ceil(total width / width),
-	 * and unused slots stay null. Empty input gives one empty line.
+	 * overflowing character starts the next line. The array is sized one more than the character
+	 * count, and unused slots stay null. Empty input gives one empty line.
 	 */
 	private String[] autoSplit(String content, Paint p, float width) {
 		String[] str=null;
@@ -44,10 +44,10 @@ public class MyTextView extends TextView {
 			return str;
 		}
 		int start = 0, end = 1, n = 0;
-		int size=(int) Math.ceil(textWidth / width);
+		int size=length + 1;
 		str=new String[size];
 		while( start < length ) {
-			if(end<length && p.measureText(content, start, end) > width) {
+			if(p.measureText(content, start, end) > width) {
 				str[n]=(String) content.subSequence(start, end-1<0?0:end-1);
 				 n++;
 				start = end<=0?0:end - 1;
