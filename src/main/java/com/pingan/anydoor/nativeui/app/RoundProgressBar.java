@@ -52,6 +52,8 @@ public class RoundProgressBar extends View {
 
 	private boolean mIsAnimate = false;
 
+	private ValueAnimator mAnimator;
+
 	private int mTextWidthSmall;
 	private static final int STATE_WAIT_DOWNLOAD = 0;
 	private static final int STATE_DOWNLOADING = 1;
@@ -181,11 +183,12 @@ public class RoundProgressBar extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			// Pressed tint: white with alpha 0x77, restored on ACTION_UP.
+			// Pressed tint: white with alpha 0x77, restored on ACTION_UP or ACTION_CANCEL.
 			mRoundProgressColor = 0x77FFFFFF;
 			invalidate();
 		}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
 			mRoundProgressColor = AppResources.getResources().getColor(R.color.rym_round_progressbar_progresscolor);
 			invalidate();
@@ -308,7 +311,7 @@ public class RoundProgressBar extends View {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				mIsAnimate = false;
-				if (!isPop) {
+				if (!isPop && animation == mAnimator) {
 					// The super call bypasses the override, which would start another animation.
 					RoundProgressBar.super.setVisibility(View.INVISIBLE);
 					reset();
@@ -325,6 +328,11 @@ public class RoundProgressBar extends View {
 
 			}
 		});
+		ValueAnimator previous = mAnimator;
+		mAnimator = animator;
+		if (previous != null) {
+			previous.cancel();
+		}
 		animator.start();
 	}
 
