@@ -81,8 +81,8 @@ public class CenterMaskLayer extends RelativeLayout {
 	private int clickIntervalMs = 1000;
 
 	/**
-	 * Set true by a touch on the right guide's mask or by setUserInteracted, and nothing in this
-	 * class resets it. While it is true, the right guide hides the mask and does not hand over to
+	 * Set true by a touch on the right guide's mask, and set to the given value by
+	 * setUserInteracted. While it is true, the right guide hides the mask and does not hand over to
 	 * showGuideScreens.
 	 */
 	boolean userInteracted = false;
@@ -93,7 +93,7 @@ public class CenterMaskLayer extends RelativeLayout {
 	}
 
 	public CenterMaskLayer(Context context, AttributeSet set) {
-		super(context, null);
+		super(context, set);
 		initLayout();
 	}
 
@@ -900,7 +900,7 @@ public class CenterMaskLayer extends RelativeLayout {
 	}
 
 	public final void setUserInteracted(boolean interacted) {
-		userInteracted = true;
+		userInteracted = interacted;
 	}
 
 	public final void scrollRedMsgIconTo(int x, int y, float scaleRatio) {
