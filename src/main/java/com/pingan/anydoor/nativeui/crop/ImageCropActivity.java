@@ -440,6 +440,10 @@ public class ImageCropActivity extends Activity {
                         init();
                     } catch (Exception e) {
                         HFLogger.i("takePictureIntent", e.toString());
+                        UIUtils.showToast(ImageCropActivity.this, resources.getText(R.string.image_illegal), Toast.LENGTH_SHORT);
+                        PAAnydoorCropper.getInstance().H5Callback(false, Utils.getErrorJson(ERROR_IMAGE_ILLEGAL));
+                        finish();
+                        return;
 
                     } finally {
                         closeSilently(inputStream);
@@ -479,6 +483,7 @@ public class ImageCropActivity extends Activity {
     private Bitmap decodeSampledBitmap(Uri selectedImage) {
         InputStream inputStream = null;
         Bitmap b = null;
+        BitmapRegionDecoder decoder = null;
         try {
             inputStream = mContentResolver.openInputStream(selectedImage);
 
@@ -518,7 +523,7 @@ public class ImageCropActivity extends Activity {
             // The bounds pass used up the first stream, so a fresh one is opened for the real
             // decode.
             inputStream = mContentResolver.openInputStream(selectedImage);
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inputStream, true);
+            decoder = BitmapRegionDecoder.newInstance(inputStream, true);
             // Decodes the full image area as one region, downsampled by inSampleSize.
             b = decoder.decodeRegion(new Rect(0, 0, dbo.outWidth, dbo.outHeight), bitmapOptions);
             if (inputStream != null) {
@@ -550,6 +555,11 @@ public class ImageCropActivity extends Activity {
         } catch (IOException e) {
             HFLogger.e(e);
             b = null;
+        } finally {
+            closeSilently(inputStream);
+            if (decoder != null) {
+                decoder.recycle();
+            }
         }
         return b;
     }
@@ -601,6 +611,7 @@ public class ImageCropActivity extends Activity {
             HFLogger.i("takePictureIntent", "是否有效");
             PAAnydoorCropper.getInstance().H5Callback(false, Utils.getErrorJson(ERROR_IMAGE_ILLEGAL));
             finish();
+            return;
         }
 
         computeScales();
