@@ -75,6 +75,8 @@ public class ADCenterScreenView extends FrameLayout {
     private String talkingDataTitle;
     private String talkingDataMessage;
 
+    private boolean eventBusDetached = false;
+
     public ADCenterScreenView(Context context) {
         super(context);
         init();
@@ -168,8 +170,8 @@ public class ADCenterScreenView extends FrameLayout {
         talkingDataTitle = AppResources.getResources().getString(R.string.rym_talkingdata_the_notifycation);
         talkingDataMessage = AppResources.getResources().getString(R.string.rym_main_interface_message_receive_notify);
 
-        // Registration happens only once, through the constructor. After onDetachedFromWindow
-        // unregisters, this view receives no further events.
+        // Registration happens first through the constructor. After onDetachedFromWindow
+        // unregisters, onAttachedToWindow registers this view again.
         EventBus.getDefault().register(this);
         homeContainer.refreshState();
     }
@@ -665,9 +667,19 @@ public class ADCenterScreenView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (eventBusDetached) {
+            EventBus.getDefault().register(this);
+            eventBusDetached = false;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        eventBusDetached = true;
     }
 
     /**
