@@ -103,6 +103,7 @@ public class ADFrameView extends ViewGroup {
         final SecondMenuDialog instance = SecondMenuDialog.getInstance();
         if (instance.isShowing()) {
             instance.dismiss();
+            touchInterceptActive = false;
         } else {
             boolean z2 = false;
 
@@ -248,6 +249,7 @@ public class ADFrameView extends ViewGroup {
                         break;
                     } else if (Math.abs(x - mLastMotionX) >= touchSlop) {
                         isDragging = true;
+                        mLastMotionX = x;
                         moveContent(dx,0);
                     }
                 }
@@ -836,6 +838,7 @@ public class ADFrameView extends ViewGroup {
 		}
 		switch (mCurrentScreen) {
 			case 1: // 第一屏
+				if (b) {
 				post(new Runnable() {
 					@Override
 					public final void run() {
@@ -850,6 +853,7 @@ public class ADFrameView extends ViewGroup {
 						TalkingDataHelper.setTalkingData(centerTalkingName, leftTalkingName, hashMap);
 					}
 				});
+				}
 				/** 平滑滑动到某位置 */
 				this.leftScreenView.smoothScrollTo(0, -1);
 				/** 跳转到x位置，主界面移动 */
