@@ -40,6 +40,7 @@ public class ADLeftScreenView extends FrameLayout
 	private Scroller mScroller;
 	private PCenterView pCenterView;
 	public MsgCenterView msgCenterView;
+	private MsgPlantDoraemonView msgPlantView;
     private AppMaskView appMaskView;
     private RectF shadowRect;
     private Paint mPaint;
@@ -525,10 +526,13 @@ public class ADLeftScreenView extends FrameLayout
 				// visible.
 				msgCenterView.setVisibility(View.INVISIBLE);//在initData后再显示VISIBLE
 				// 添加MsgPlant，兼容以前的写法
-				if (!isTopPosition) {
+				if (!isTopPosition && null == msgPlantView) {
 					LinearLayout.LayoutParams plant = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					plant.gravity = Gravity.BOTTOM;
-					addView(new MsgPlantDoraemonView(getContext()), plant);//下面位置增加空间用来PlantDoraemon
+					msgPlantView = new MsgPlantDoraemonView(getContext());
+					addView(msgPlantView, plant);//下面位置增加空间用来PlantDoraemon
+				} else if (null != msgPlantView) {
+					msgPlantView.bringToFront();
 				}
 
             }
@@ -616,10 +620,13 @@ public class ADLeftScreenView extends FrameLayout
         addView(msgCenterView, params);
         msgCenterView.setVisibility(View.INVISIBLE);//在initData后再显示VISIBLE
         // 添加MsgPlant，兼容以前的写法
-        if (!isTopPosition) {
+        if (!isTopPosition && null == msgPlantView) {
             LinearLayout.LayoutParams plant = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             plant.gravity = Gravity.BOTTOM;
-            addView(new MsgPlantDoraemonView(getContext()), plant);//下面位置增加空间用来PlantDoraemon
+            msgPlantView = new MsgPlantDoraemonView(getContext());
+            addView(msgPlantView, plant);//下面位置增加空间用来PlantDoraemon
+        } else if (null != msgPlantView) {
+            msgPlantView.bringToFront();
         }
     }
 }
