@@ -39,11 +39,15 @@ public class MsgPlantDoraemonView extends LinearLayout {
      * record it once.
      */
     final void hideDoraemon() {
-        if (this.showAnimation != null) {
-            this.showAnimation.cancel();
+        AlphaAnimation show = this.showAnimation;
+        this.showAnimation = null;
+        if (show != null) {
+            show.cancel();
         }
-        if (this.hideAnimation != null) {
-            this.hideAnimation.cancel();
+        AlphaAnimation hide = this.hideAnimation;
+        this.hideAnimation = null;
+        if (hide != null) {
+            hide.cancel();
         }
         clearAnimation();
         if (getVisibility() == View.VISIBLE) {
