@@ -298,6 +298,7 @@ public class PCenterView extends LinearLayout {
                     activePluginItem = secondPluginItem;
                 } else if (i == 2) {
                     // 三号位
+                    pluginRow.setVisibility(VISIBLE);
                     thirdPluginItem.setVisibility(VISIBLE);
                     if (!TextUtils.isEmpty(text)) {
                         thirdPluginItem.setName(text);
@@ -352,6 +353,7 @@ public class PCenterView extends LinearLayout {
                     activePluginItem = thirdPluginItem;
                 } else if (i == 3) {
                     // 四号位
+                    pluginRow.setVisibility(VISIBLE);
                     fourthPluginItem.setVisibility(VISIBLE);
                     if (!TextUtils.isEmpty(text)) {
                         fourthPluginItem.setName(text);
@@ -421,8 +423,6 @@ public class PCenterView extends LinearLayout {
      * @param gravity
      */
     private void initLayout(int gravity, int height) {
-        // Registered once per construction and paired with the unregister in onDetachedFromWindow.
-        EventBus.getDefault().register(this);
         PluginClickHandler listener = new PluginClickHandler();
 
         DeviceInfoUtils deviceInfoUtils = DeviceInfoUtils.getInstance();
@@ -665,7 +665,7 @@ public class PCenterView extends LinearLayout {
                 // The header row maps to list index 0. Its click is tracked with a Login Y/N flag
                 // and opens that entry even when the entry is null.
                 if (v.getId() == profileRow.getId()) {
-                    PluginInfo pluginInfo = pnInfos.get(0);
+                    PluginInfo pluginInfo = pnInfos.isEmpty() ? null : pnInfos.get(0);
                     if (pluginInfo != null) {
                         url = pluginInfo.getUrl();
                         pluginId = pluginInfo.getPluginUid();
@@ -687,10 +687,17 @@ public class PCenterView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered on each attach and paired with the unregister in onDetachedFromWindow.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops event delivery once the view leaves the window; this pairs with the register in
-        // initLayout.
+        // onAttachedToWindow.
         EventBus.getDefault().unregister(this);
     }
 
