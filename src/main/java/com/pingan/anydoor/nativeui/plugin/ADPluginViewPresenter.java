@@ -116,9 +116,10 @@ public class ADPluginViewPresenter {
 			}
 			// The visible list is cleared first so the report covers only this build. Event 71 is
 			// posted whether or not a rebuild happened.
+			boolean updated = updatePluginList2();
 			mSingleLine = (getPluginCount() <= MAX_SINGLE_LINE_COUNT || PluginManager2
 					.getInstance().getSingleLine());
-			if (updatePluginList2() && buildPluginViews(true)) {
+			if (updated && buildPluginViews(true)) {
 				refreshViews();
 			}
 			EventBus.getDefault().post(new BusEvent(71, null));
@@ -314,16 +315,19 @@ public class ADPluginViewPresenter {
 			if (postReport) {
 				// report the visible plugins in background
 				ADPluginViewPresenter self = this;
-				// Reports on a new thread and clears the visible list when finished.
+				// Reports a copy on a new thread; the visible list is cleared here.
+				final ArrayList<PluginInfo> reportInfos = (self.visiblePluginInfos != null)
+						? new ArrayList<PluginInfo>(self.visiblePluginInfos) : null;
+				final String reportMode = self.displayMode;
+				if (visiblePluginInfos != null) {
+					visiblePluginInfos.clear();
+				}
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						PluginReportTask.report(self.visiblePluginInfos,
+						PluginReportTask.report(reportInfos,
 								2,
-								self.displayMode);
-						if (visiblePluginInfos != null) {
-							visiblePluginInfos.clear();
-						}
+								reportMode);
 					}
 				}).start();
 			}
