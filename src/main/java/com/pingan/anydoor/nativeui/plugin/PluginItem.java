@@ -229,7 +229,7 @@ public abstract class PluginItem extends ViewGroup {
 					} else {
 						// A changed icon version restarts the window, so a new icon is shown again
 						// even after the old one expired.
-						if (info.getIconVersion().equals(timeSpanItem[0])) {
+						if (String.valueOf(info.getIconVersion()).equals(timeSpanItem[0])) {
 							try {
 								double startTime = Double.valueOf(timeSpanItem[3]);
 								// The window is the stored start plus the span in hours. For
@@ -259,6 +259,10 @@ public abstract class PluginItem extends ViewGroup {
 						// the array has one element, so index 2 throws and is logged, and no timer
 						// is posted on that bind.
 						double timeSpan = Double.valueOf(timeSpanItem[2]) * HOUR_MILLIS;
+						double remaining = timeSpan;
+						if (timeSpanItem.length >= 5 && String.valueOf(info.getIconVersion()).equals(timeSpanItem[0])) {
+							remaining = Double.valueOf(timeSpanItem[3]) + timeSpan - currentTime;
+						}
 						// Only spans under ten minutes get a hide timer. For example, 0.1 hours is
 						// 360,000 ms, below 600,000, so the icon hides after six minutes; a 1-hour
 						// span posts nothing.
@@ -268,7 +272,7 @@ public abstract class PluginItem extends ViewGroup {
 								public void run() {
 									iconImage.setVisibility(View.GONE);
 								}
-							}, (long) timeSpan);
+							}, (long) remaining);
 						}
 					} catch (Exception e) {
 						HFLogger.e(TAG + "  " + e.toString());
