@@ -117,8 +117,9 @@ public class RightPluginView extends ViewGroup {
 		// + 1) * 3 = 21.
 		visibleCount = (screenWidth / (mWidth + spacing)) + 1;
 		if (screenWidth % (mWidth + spacing) > 0) {
-			visibleCount = (visibleCount + 1) * 3;
+			visibleCount = visibleCount + 1;
 		}
+		visibleCount *= 3;
 	}
 
 	@Override
@@ -260,6 +261,7 @@ public class RightPluginView extends ViewGroup {
 		final int width = getDefaultSize(minimumWidth, widthMeasureSpec);
 
 		int maxHeight = 0;
+		int pluginCount = 0;
 		childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
@@ -267,6 +269,7 @@ public class RightPluginView extends ViewGroup {
 				measureChildWithMargins(child, widthMeasureSpec, 0,
 						heightMeasureSpec, 0);
 				maxHeight = Math.max(child.getMeasuredHeight(), maxHeight);
+				pluginCount++;
 			} else {
 				child.measure(0, 0);
 			}
@@ -275,9 +278,9 @@ public class RightPluginView extends ViewGroup {
 
 		// Height fits three rows with two gaps, or two rows with one gap; e.g. child 100, spacing
 		// 20 gives 340 for three rows.
-		if (childCount >= 3)
+		if (pluginCount >= 3)
 			maxHeight = maxHeight * 3 + (spacing << 1);
-		else if (childCount >= 2)
+		else if (pluginCount >= 2)
 			maxHeight = (maxHeight << 1) + spacing;
 
 		final int height = maxHeight + getPaddingBottom() + getPaddingTop();
@@ -314,6 +317,10 @@ public class RightPluginView extends ViewGroup {
 
 	public final void animateRotation(final boolean expandStatus) {
 		Map params = new HashMap();
+		if (rotateAnimator != null) {
+			rotateAnimator.removeAllListeners();
+			rotateAnimator.cancel();
+		}
 		// Expanding runs 0 to 1 in 400 ms and posts event 11 when done; collapsing runs 1 to 0 in
 		// 200 ms and sends empty params.
 		if (expandStatus) {
