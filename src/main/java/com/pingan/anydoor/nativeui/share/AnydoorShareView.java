@@ -66,6 +66,7 @@ public class AnydoorShareView extends LinearLayout {
     private ShareEntity mShareEntity;
     private FileUtils2 mShareThroughHost = null;
     private int mDistancePlayback = DEFAULT_PLAYBACK_DISTANCE;
+    private boolean mNeedDisplay = true;
     private ShareIconState mQQShareIconState = null;
     private ShareIconState mWXShareIconState = null;
     private ShareIconState mWBShareIconState = null;
@@ -429,6 +430,7 @@ public class AnydoorShareView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mNeedDisplay = true;
         init();
     }
 
@@ -439,7 +441,10 @@ public class AnydoorShareView extends LinearLayout {
         mDistancePlayback = mShareViewContainer.getMeasuredHeight();
         HFLogger.d(TAG, "enter into onLayout(). mDistancePlayback = " + mDistancePlayback);
 
-        displayShareView();
+        if (mNeedDisplay) {
+            mNeedDisplay = false;
+            displayShareView();
+        }
         setShareIcons();
     }
 
@@ -509,6 +514,7 @@ public class AnydoorShareView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 HFLogger.d(TAG, "onAnimationEnd()");
+                mNeedDisplay = true;
                 AnydoorShareView.this.setVisibility(View.GONE);
             }
 
