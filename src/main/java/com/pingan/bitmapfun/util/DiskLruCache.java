@@ -263,13 +263,19 @@ public class DiskLruCache {
 	}
 
 	private void writeJournal() {
+		File tmp = new File(mDirectory, JOURNAL + ".tmp");
+		File journal = new File(mDirectory, JOURNAL);
+		boolean written = false;
 		FileWriter writer = null;
 		try {
-			writer = new FileWriter(new File(mDirectory, JOURNAL));
+			writer = new FileWriter(tmp);
 			for (Entry e : mEntries.values()) {
 				writer.write(e.key + SPLIT + (e.srcKey == null ? "" : e.srcKey) + SPLIT + e.length + SPLIT + e.contentLength + SPLIT
 						+ e.width + SPLIT + e.height + "\n");
 			}
+			writer.close();
+			writer = null;
+			written = true;
 		} catch (IOException e) {
 		} finally {
 			if (writer != null) {
@@ -277,6 +283,17 @@ public class DiskLruCache {
 					writer.close();
 				} catch (IOException e) {
 				}
+			}
+		}
+		if (!written) {
+			// 写入失败时保留原有的 journal
+			tmp.delete();
+			return;
+		}
+		if (!tmp.renameTo(journal)) {
+			journal.delete();
+			if (!tmp.renameTo(journal)) {
+				tmp.delete();
 			}
 		}
 	}
