@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,7 @@ import com.pingan.bitmapfun.entity.LoadImageThumb;
 import com.pingan.bitmapfun.entity.LoadImageUrl;
 import com.pingan.core.im.log.PALog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -188,17 +190,18 @@ public abstract class ImageWorker {
 		// A request is rejected when it is incomplete or its workspace has been destroyed. Any
 		// task running on the view is cancelled and an error response is reported.
 		if (data == null || !data.isComplete() || mImageCache.isDestoryWorkspace(data.getImageWorksapce())) {
-			PALog.e(TAG, "imagecache manager " + data.getClass().getSimpleName() + "  threadName:" + Thread.currentThread().getName() + "  图片请求对象不可用");
+			PALog.e(TAG, "imagecache manager " + (data == null ? "null" : data.getClass().getSimpleName()) + "  threadName:" + Thread.currentThread().getName() + "  图片请求对象不可用");
 			cancelPotentialWork(data, imageView);
 			
 			// A recycled bitmap cannot be drawn, so it falls back to an empty BitmapDrawable.
 			if(loadingBitmap != null && loadingBitmap.isRecycled())
 				loadingBitmap = null;
 			// A destroyed workspace leaves the view untouched.
-			if (!mImageCache.isDestoryWorkspace(data.getImageWorksapce()))
+			if (data == null || !mImageCache.isDestoryWorkspace(data.getImageWorksapce()))
 				setViewImageDrawable(imageView, new BitmapDrawable(mResources, loadingBitmap));
 			
-			LoadImage.finishDownload(LoadImageResponse.createErrorResponse(data));
+			if (data != null)
+				LoadImage.finishDownload(LoadImageResponse.createErrorResponse(data));
 			
 			return;
 		}
@@ -280,7 +283,14 @@ public abstract class ImageWorker {
 	
 	public Bitmap decodeResourceBitmap(int resId) {
 		InputStream is = mResources.openRawResource(resId);
-		return BitmapFactory.decodeStream(is);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -531,7 +541,7 @@ public abstract class ImageWorker {
 			final View imageView = getAttachedImageView();
 			if (value != null && imageView != null) {
 				// For a destroyed workspace the bitmap is recycled and no response is sent at all.
-				if (mImageCache.isDestoryWorkspace(data.getImageWorksapce())) {
+				if (mImageCache != null && mImageCache.isDestoryWorkspace(data.getImageWorksapce())) {
 					if(value.getBitmap() != null)
 						value.getBitmap().recycle();
 					return;
@@ -616,7 +626,7 @@ public abstract class ImageWorker {
 			// Transition drawable with a transparent drawable and the final
 			// drawable
 			final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-					new ColorDrawable(android.R.color.transparent), drawable });
+					new ColorDrawable(Color.TRANSPARENT), drawable });
 			// Set background to loading bitmap
 			imageView.setBackgroundDrawable(new BitmapDrawable(mResources,
 					mLoadingBitmap));
