@@ -188,7 +188,15 @@ public class PAImageFetcher extends ImageResizer {
 				+ Thread.currentThread().getName() + "  正在从Resource获取图片");
 		Context context = AppGlobal.getInstance().getApplicationContext();
 		final InputStream is = context.getResources().openRawResource(resource.getResource());
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		return bitmap;
 	}
 
