@@ -140,7 +140,8 @@ public class DeviceProfileEngine {
             
             if(TextUtils.isEmpty(deviceId)){
                 String macStr = getLocalMacAddress(context);
-                if (macStr != null && !"".equals(macStr)) {
+                if (macStr != null && !"".equals(macStr)
+                        && !"02:00:00:00:00:00".equals(macStr)) {
                     PALog.i(TAG, "TAG==getDeviceId1==mac===" + macStr);
                     deviceId = "AMAC_" + PASHA1.sha1Hash(macStr);
                 }
