@@ -37,7 +37,7 @@ public class DateUtils {
     public static final String DATE_PATTERN = "yyyy:MM:dd HH:mm:ss";
 
     /**
-     * @return 今天，格式"yyyy:MM:dd HH:mm:ss"
+     * @return 今天，格式"yyyyMMdd"
      */
 
     public static int getCurrentDate() {
@@ -48,14 +48,14 @@ public class DateUtils {
      * @param offset
      *        0-表示今天，1-表示明天，-1表示昨天，依次类推
      * @return 以date为基准的某天
-     *         格式"yyyy:MM:dd HH:mm:ss"
+     *         格式"yyyyMMdd"
      */
     public static int getCurrentDate(int offset) {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(getCurrentTime());
         calendar.add(Calendar.DATE, offset);
-        String date = new SimpleDateFormat(DATE_PATTERN, Locale.US)
+        String date = new SimpleDateFormat("yyyyMMdd", Locale.US)
                 .format(calendar
                         .getTime());
         int intDate = 0;
