@@ -235,7 +235,6 @@ public class ModulesScaner {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case HANDLER_DO_ONLOADRESOURCE:
-				this.removeMessages(HANDLER_DO_ONLOADRESOURCE);
 				ModulesScaner.this.doOnLoadResource(msg.obj + "");
 				break;
 			}
