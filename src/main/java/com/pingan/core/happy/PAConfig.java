@@ -147,6 +147,7 @@ public class PAConfig {
 						}
 					}
 
+					xml.close();
 					PALog.i(TAG, "init " + TAG + " end =======================");
 
 				} else {
@@ -207,6 +208,8 @@ public class PAConfig {
 	public static void reSetConfigTAG(Context context, String configTAG) {
 		PAConfig.configTAG =  configTAG;
 		PAConfig.IS_INIT = false;
+		configMap.clear();
+		listMap.clear();
 		init(context);
 	}
 
