@@ -244,6 +244,7 @@ public class PAHappy {
 			flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			flag = false;
 		}
 
 		return flag;
