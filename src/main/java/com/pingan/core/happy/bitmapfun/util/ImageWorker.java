@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,7 @@ import com.pingan.core.happy.bitmapfun.entity.LoadImageThumb;
 import com.pingan.core.happy.bitmapfun.entity.LoadImageUrl;
 import com.pingan.core.happy.log.PALog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -151,17 +153,19 @@ public abstract  class ImageWorker {
 	public void loadImage(LoadImage data, View imageView, Bitmap loadingBitmap) {
 
 		if(data == null || !data.isComplete() || mImageCache.isDestoryWorkspace(data.getImageWorksapce())){
-			PALog.e(TAG, "imagecache manager "+data.getClass().getSimpleName()+"  threadName:"+Thread.currentThread().getName()+"  \u56fe\u7247\u8bf7\u6c42\u5bf9\u8c61\u4e0d\u53ef\u7528");
+			PALog.e(TAG, "imagecache manager "+(data == null ? null : data.getClass().getSimpleName())+"  threadName:"+Thread.currentThread().getName()+"  \u56fe\u7247\u8bf7\u6c42\u5bf9\u8c61\u4e0d\u53ef\u7528");
 			cancelPotentialWork(data, imageView);//为了不让数据错乱，请求不可用时，不一定下一个刷新数据的请求有该请求的控件，若不将之前的图片请求取消，若加载完这个错误请求，可能导致filckList闪烁的错误现象
 			if(loadingBitmap != null && loadingBitmap.isRecycled()){//缓存的图片已经被回收则将该图片置空
 				loadingBitmap = null;
 			}
 			// When the workspace is destroyed, the view is left untouched. Otherwise the
 			// placeholder is shown, or an empty drawable if none is usable.
-			if(!mImageCache.isDestoryWorkspace(data.getImageWorksapce())){
+			if(data == null || !mImageCache.isDestoryWorkspace(data.getImageWorksapce())){
 				setViewImageDrawable(imageView, new BitmapDrawable(mResources, loadingBitmap));
 			}
-			LoadImage.finishDownload(LoadImageResponse.createErrorResponse(data));
+			if (data != null) {
+				LoadImage.finishDownload(LoadImageResponse.createErrorResponse(data));
+			}
 			return;
 		}
 
@@ -254,7 +258,14 @@ public abstract  class ImageWorker {
 	 */
 	public Bitmap decodeResourceBitmap(int resId){
 		InputStream localIs = mResources.openRawResource(resId);
-		return BitmapFactory.decodeStream(localIs);
+		try {
+			return BitmapFactory.decodeStream(localIs);
+		} finally {
+			try {
+				localIs.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -420,7 +431,7 @@ public abstract  class ImageWorker {
 				// When the request's workspace has been destroyed, the bitmap is neither cached
 				// nor shown. It is recycled because nothing else holds it, and no finishDownload
 				// is sent on this path.
-				if(!mImageCache.isDestoryWorkspace(data.getImageWorksapce())){
+				if(mImageCache == null || !mImageCache.isDestoryWorkspace(data.getImageWorksapce())){
 					if (mImageCache != null) {
 						mImageCache.addBitmapToMemCache(data, value);
 					}
@@ -531,7 +542,7 @@ public abstract  class ImageWorker {
 		if (mFadeInBitmap) {
 			final TransitionDrawable td = new TransitionDrawable(
 					new Drawable[] {
-							new ColorDrawable(android.R.color.transparent),
+							new ColorDrawable(Color.TRANSPARENT),
 							drawable });
 			// Set background to loading bitmap
 			imageView.setBackgroundDrawable(new BitmapDrawable(mResources,
@@ -698,7 +709,7 @@ public abstract  class ImageWorker {
 				}
 			}
 
-			if (mImageCache != null && !isCancelled()) {
+			if (result == null && mImageCache != null && !isCancelled()) {
 				PALog.d((TAG), "imagecache manager  threadName:"+Thread.currentThread().getName()+"  \u6b63\u5728\u4ece\u7f29\u7565\u56fe\u7f13\u5b58\u4e2d\u83b7\u53d6\u56fe\u7247");
 				result = mImageCache.getBitmapFromDiskCache(data, false,false);
 			}
