@@ -149,7 +149,15 @@ public class PAImageFetcher extends ImageResizer {
 		Context mContext = AppGlobal.getInstance().getApplicationContext();
 		InputStream is = mContext.getResources().openRawResource(
 				data.getResource());
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		Bitmap bitmap = null;
+		try {
+			bitmap = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		return bitmap;
 	}
 
