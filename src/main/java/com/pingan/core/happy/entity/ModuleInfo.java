@@ -133,9 +133,8 @@ public class ModuleInfo
             String versionB = moduleInfo.getVersion();
             if(version!= null && versionB != null)
             {
-                // This is a plain String.compareTo, so versions are ordered character by character
-                // rather than numerically.
-                result = version.compareTo(versionB);
+                // Dot-separated parts are compared numerically where possible, otherwise as text.
+                result = compareVersionStrings(version, versionB);
             }
             else
             {
@@ -143,5 +142,31 @@ public class ModuleInfo
             }
         }
         return result;
+    }
+
+    private static int compareVersionStrings(String a, String b)
+    {
+        String[] partsA = a.split("\\.");
+        String[] partsB = b.split("\\.");
+        int n = Math.max(partsA.length, partsB.length);
+        for (int i = 0; i < n; i++)
+        {
+            String pa = i < partsA.length ? partsA[i].trim() : "0";
+            String pb = i < partsB.length ? partsB[i].trim() : "0";
+            int cmp;
+            try
+            {
+                cmp = Long.valueOf(pa).compareTo(Long.valueOf(pb));
+            }
+            catch (NumberFormatException e)
+            {
+                cmp = pa.compareTo(pb);
+            }
+            if (cmp != 0)
+            {
+                return cmp;
+            }
+        }
+        return 0;
     }
 }
