@@ -156,6 +156,7 @@ public class ToolBox
                         toolBoxList.add(b);
                     }
                 }
+                result = true;
             }
         }
         return result;
