@@ -165,7 +165,7 @@ public abstract class HttpRequest {
 	 * 判断请求的完整性,满足http请求条件，且请求方式满足，则返回true
 	 */
 	public boolean isComplete() {
-		if (HttpHelper.hasProtocol(mUrl) && (mRequestMethod == REQUEST_METHOD_GET || mRequestMethod == REQUEST_METHOD_POST)) {
+		if (HttpHelper.hasProtocol(mUrl) && (REQUEST_METHOD_GET.equals(mRequestMethod) || REQUEST_METHOD_POST.equals(mRequestMethod))) {
 			return true;
 		} else {
 			return false;
