@@ -116,11 +116,12 @@ public class HttpBitmapRequest extends HttpDownloadRequest {
 
         boolean isNeedSave = false;
         //先返回缓存，缓存中没有时再尝试大图
-        String filePath = DownloadFileSaveUtil.getUsableCachePath(mContext, mCacheXmlUrl);
+        String filePath = isNeedCache
+                ? DownloadFileSaveUtil.getUsableCachePath(mContext, mCacheXmlUrl) : null;
         // When nothing is cached under mCacheXmlUrl, this falls back to the file cached under the
         // plain file name. Only in that case is the decoded image saved again, so the next lookup
         // by mCacheXmlUrl finds it.
-        if (TextUtils.isEmpty(filePath)) {
+        if (isNeedCache && TextUtils.isEmpty(filePath)) {
             filePath = DownloadFileSaveUtil.getUsableCachePath(mContext, getFileName());
             isNeedSave = true;
             PALog.i(TAG, "httpFrame " + " threadName:" + Thread.currentThread().getName()
@@ -260,7 +261,7 @@ public class HttpBitmapRequest extends HttpDownloadRequest {
                     extension);
             // Only a successful write is recorded under mCacheXmlUrl, which is the key the first
             // cache lookup in onPreExecute reads.
-            if (!Tools.isEmpty(imagePath)) {
+            if (isNeedCache && !Tools.isEmpty(imagePath)) {
                 DownloadFileSaveUtil.saveFile(mContext, mCacheXmlUrl,
                         new DownloadFileSaveUtil.DownloadFileSave(imagePath));
             }
