@@ -93,6 +93,7 @@ public class HttpBitmapFunRequest extends HttpRequest {
             mRandomAccessFile = new RandomAccessFile(mFile, "rw");
             // 在指定的位置开始写入数据
             mRandomAccessFile.seek(mHasDownload);
+            mRandomAccessFile.setLength(mHasDownload);
             try {
                 byte[] byteArray = new byte[1024];
                 int len = 0;
