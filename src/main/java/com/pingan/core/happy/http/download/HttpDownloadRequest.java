@@ -273,6 +273,7 @@ public class HttpDownloadRequest extends HttpRequest {
                 fileLength = 0;
             }
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile.setLength(fileLength);
             randomAccessFile.seek(fileLength);
             try {
                 while ((len = httpInStream.read(buffer)) != -1) {
@@ -382,7 +383,7 @@ public class HttpDownloadRequest extends HttpRequest {
         // The Range header is sent only when the saved record has status 300; the offset is the
         // recorded file length.
         mDownloadFileSave = DownloadFileSaveUtil.getFile(mContext, mCacheXmlUrl);
-        if (mDownloadFileSave != null && mDownloadFileSave.getDownloaStatus() == 300) {
+        if (isNeedContinueDownload && mDownloadFileSave != null && mDownloadFileSave.getDownloaStatus() == 300) {
             connection.setRequestProperty("Range", "bytes=" + mDownloadFileSave.mFileLength + "-");
         }
 
