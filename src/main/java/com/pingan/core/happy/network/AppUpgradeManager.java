@@ -142,6 +142,7 @@ public class AppUpgradeManager implements HttpProgressListener, HttpSimpleListen
                        
                     } catch (Exception e) {
                         e.printStackTrace();
+                        forceUpdate = -1;
                     }
 
                     // 3、返回升级更新结果
@@ -174,6 +175,10 @@ public class AppUpgradeManager implements HttpProgressListener, HttpSimpleListen
             case REQUEST_TYPE_APP_DOWNLOAD:
                 HttpDownloadResponse appDownloadResponse = (HttpDownloadResponse) response;
                 String savedFilePath = appDownloadResponse.getFilePath();
+                if (appDownloadResponse.getStateCode() != 0) {
+                    mAppDownloadListener.onDownloadFinish(-1, "下载失败", "");
+                    break;
+                }
                 mAppDownloadListener.onDownloadFinish(0, "下载完成", savedFilePath);
                 PALog.i(TAG, savedFilePath);
                 break;
