@@ -162,6 +162,8 @@ public class ModulesManager implements HttpProgressListener{
                             if (isModule.equals("Y")) {
                                 FinanceDBController.getInstance().getFinanceConfigDao().updateConfig("last_mid", mid);
                             }
+                        } else {
+                            throw new Exception("初始化解压缩失败");
                         }
                     }
                     if (!PAHappy.getInstance().updateLastModule(PAHappy.getInstance().getLastModuleId())) {
@@ -296,7 +298,7 @@ public class ModulesManager implements HttpProgressListener{
      */
     private void downLoadModle(ModuleVersionEntity moduleVersionEntity) {
         AppGlobal mAppGlobal = AppGlobal.getInstance();
-        String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "download";
+        String savePath = mAppGlobal.getCacheTempPath();
         HttpDownloadRequest mHttpDownloadRequest = new HttpDownloadRequest(mAppGlobal.getApplicationContext(), moduleVersionEntity.getUpdateUrl(), savePath);
         PALog.i(TAG, moduleVersionEntity.getUpdateUrl());
         mHttpDownloadRequest.setHttpListener(this);
@@ -384,6 +386,10 @@ public class ModulesManager implements HttpProgressListener{
         AppGlobal mAppGlobal = AppGlobal.getInstance();
         switch (requestType) {
             case REQUEST_TYPE_MODULES:
+                if (((HttpActionResponse) response).getStateCode() != 0 || ((HttpActionResponse) response).getResponseData() == null) {
+                    mModulesRequestListener.onRequestFinish(-1, new ArrayList<ModuleInfo>(), new ArrayList<ModuleInfo>());
+                    break;
+                }
                 JSONObject modules = (JSONObject) ((HttpActionResponse) response).getResponseData();
                 JSONObject dataObject = null ;
                 try{
@@ -391,6 +397,8 @@ public class ModulesManager implements HttpProgressListener{
                 }catch (JSONException e){
                     e.printStackTrace();
                     PALog.w(TAG, "json解析找不到data");
+                    mModulesRequestListener.onRequestFinish(-1, new ArrayList<ModuleInfo>(), new ArrayList<ModuleInfo>());
+                    break;
                 }
                 JSONArray clJsonArray = JsonUtils.getJsonArray(dataObject, "modules");
                 JSONArray allJsonArray = JsonUtils.getJsonArray(dataObject, "allModules");
@@ -404,6 +412,10 @@ public class ModulesManager implements HttpProgressListener{
             case REQUEST_TYPE_MODULES_DOWNLOAD:
                 final HttpDownloadResponse modulesDownloadResponse = (HttpDownloadResponse) response;
                 final String zipPath = modulesDownloadResponse.getFilePath();
+                if (modulesDownloadResponse.getStateCode() != 0) {
+                    mModuleUpgradeListener.onUpgradeFinish(1, "资源包更新失败！", null);
+                    break;
+                }
 
                 ThreadPoolManager.getInstance().addTask(new Runnable() {
                     @Override
@@ -417,6 +429,8 @@ public class ModulesManager implements HttpProgressListener{
                             ModuleInfo moduleUpgraded = moduleInUpgrading;
                             mModuleUpgradeListener.onUpgradeFinish(0, "成功更新模块", moduleUpgraded);
                             moduleInUpgrading = null;
+                        } else {
+                            mModuleUpgradeListener.onUpgradeFinish(1, "资源包更新失败！", null);
                         }
                     }
                 });
