@@ -65,6 +65,7 @@ public class JzlibUtils {
 
             switch (returnCode) {
                 case JZlib.Z_OK:
+                case JZlib.Z_STREAM_END:
                 case JZlib.Z_BUF_ERROR:
                     for (int i = 0; i < zStream.next_out_index; i++) {
                         tempBuff.add(outBytes[i]);
@@ -82,7 +83,7 @@ public class JzlibUtils {
                         throw new Exception("Unknown error. Error code : " + returnCode);
                     }
             }
-            if (zStream.avail_in <= 0) {
+            if (zStream.avail_in <= 0 || returnCode == JZlib.Z_STREAM_END) {
                 break;
             }
         }
