@@ -44,6 +44,9 @@ public class URLInterceptor {
             urls = new ArrayList<String>();
             JSONObject jsonObject = new JSONObject(urls_str);
             JSONArray jsonArray = jsonObject.optJSONArray(URL_LIST);
+            if (jsonArray == null) {
+                return;
+            }
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
                 String url = jsonArray.getString(i).trim();
