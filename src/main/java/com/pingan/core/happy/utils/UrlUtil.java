@@ -7,6 +7,7 @@ import com.pingan.core.happy.PAConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -39,6 +40,7 @@ public class UrlUtil {
 	 */
 	public static String unZip(Context context, String zipFilename, String outputDirectory, boolean isReWrite) {
 		String ret;
+		ZipInputStream zipInputStream = null;
 
 		try {
 			ret = "";
@@ -50,7 +52,7 @@ public class UrlUtil {
 			}
 			// 打开压缩文件
 			InputStream inputStream = context.getAssets().open(zipFilename);
-			ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+			zipInputStream = new ZipInputStream(inputStream);
 			// 读取一个进入点
 			ZipEntry zipEntry = zipInputStream.getNextEntry();
 			// 使用1Mbuffer
@@ -64,20 +66,24 @@ public class UrlUtil {
 					// 文件需要覆盖或者是文件不存在
 					File fileDir = new File(outputDirectory + File.separator + zipEntry.getName());
 					if (isReWrite || !fileDir.exists()) {
-						fileDir.mkdir();
+						fileDir.mkdirs();
 					}
 				} else {// 如果是文件
 					// 文件需要覆盖或者是文件不存在
 					File file1 = new File(outputDirectory + File.separator + zipEntry.getName());
 					if (isReWrite || !file1.exists()) {
+						file1.getParentFile().mkdirs();
 						file1.createNewFile();
 						// 将压缩文件内容写入到这个文件中
 						FileOutputStream fos = new FileOutputStream(file1);
-						while ((count = zipInputStream.read(buffer)) > 0) {
-							fos.write(buffer, 0, count);
+						try {
+							while ((count = zipInputStream.read(buffer)) > 0) {
+								fos.write(buffer, 0, count);
+							}
+						} finally {
+							// 关闭该文件输出流
+							fos.close();
 						}
-						// 关闭该文件输出流
-						fos.close();
 					}
 				}
 				// 定位到下一个文件入口
@@ -87,6 +93,13 @@ public class UrlUtil {
 			zipInputStream.close();
 		} catch (Exception e) {
 			ret = "-1";
+		} finally {
+			if (zipInputStream != null) {
+				try {
+					zipInputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return ret;
 	}
