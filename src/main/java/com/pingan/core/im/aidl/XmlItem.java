@@ -216,7 +216,7 @@ public class XmlItem implements Parcelable,Serializable {
 	/**
 	 * A set namespace is written first as xmlns, so a stored "xmlns" attribute (any case) is
 	 * skipped to avoid writing it twice. Other attributes follow HashMap order, so their order is
-	 * not stable, and values are written as stored.
+	 * not stable, and values go through escapeForXML.
 	 */
 	private String getAttr() {
 		String s = "";
@@ -234,7 +234,7 @@ public class XmlItem implements Parcelable,Serializable {
 				}
 				buf.append(" " + k);
 				buf.append("=\"");
-				buf.append(attr.get(k));
+				buf.append(StringUtils.escapeForXML(attr.get(k)));
 				buf.append("\"");
 			}
 			s = buf.toString();
@@ -439,16 +439,17 @@ public class XmlItem implements Parcelable,Serializable {
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					String text = xpp.getText();
-					// Text goes to the most recently started element. Each TEXT event replaces
+					// Text goes to the element open at the current depth. Each TEXT event replaces
 					// that element's value.
 					if(depthRoot==depth){
 						retPAPacket.setValue(text);
 					}else {
-						if(currentItem!=null&&text!=null){
+						XmlItem textItem = map.get(depth);
+						if(textItem!=null&&text!=null){
 							// These bytes are re-decoded as UTF-8, which leaves the text unchanged
 							// when the default charset is UTF-8, as on Android.
 							byte[] b = text.getBytes();
-							currentItem.setValue(new String(b,"utf-8"));
+							textItem.setValue(new String(b,"utf-8"));
 						}
 					}
 				}
