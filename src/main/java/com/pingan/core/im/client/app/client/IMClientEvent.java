@@ -406,7 +406,11 @@ public class IMClientEvent {
             // ConcurrentHashMap iteration has no fixed order, so listeners must not rely on
             // running before or after each other.
             for (ListenerWrapper listenerWrapper : recvListeners.values()) {
-                listenerWrapper.notifyListener(packet);
+                try {
+                    listenerWrapper.notifyListener(packet);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
