@@ -41,6 +41,7 @@ public class PacketCollector {
 		try {
 			return resultQueue.poll(timeout, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			return null;
 		}
 	}
