@@ -68,6 +68,7 @@ public interface HttpUtilsManager {
 					jo= new JSONObject(response.getResponseData().toString());
 
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				return jo;
 			}
