@@ -34,7 +34,7 @@ public class IMHttpTokenManager {
 	/**
 	 * Creates the single instance lazily on the first call.
 	 */
-	public static IMHttpTokenManager getInstance(){
+	public static synchronized IMHttpTokenManager getInstance(){
 		if(mInstance==null){
 			mInstance= new IMHttpTokenManager();
 		}
@@ -62,6 +62,9 @@ public class IMHttpTokenManager {
 			PALog.d(TAG,"httpFrame  threadName:"+Thread.currentThread().getName()+" 正在持续登录","txt_session");
 			// The service is started before the wait. Its reply arrives through onIMConnectState,
 			// which stores the session and releases this thread.
+			synchronized (mLokeObjectForSyn) {
+				mLokeObject = new Object();
+			}
 			this.requestLoginAccesstoken(AppGlobal.getInstance().getApplicationContext());
 			this.semaphoreLoke();
 			
@@ -78,14 +81,15 @@ public class IMHttpTokenManager {
 	
     
     /**
-     * Blocks on a fresh monitor until semaphoreRelease notifies it. An interrupt ends the wait
+     * Blocks until semaphoreRelease clears mLokeObject and notifies. An interrupt ends the wait
      * early and leaves the result as it stands, possibly null.
      */
     private void semaphoreLoke(){
      	try {
-     		mLokeObject = new Object();
-     		synchronized(mLokeObject){
-     			mLokeObject.wait();
+     		synchronized(mLokeObjectForSyn){
+     			while (mLokeObject != null) {
+     				mLokeObjectForSyn.wait();
+     			}
      		}
         } catch (InterruptedException e1) {
             e1.printStackTrace();
@@ -97,9 +101,9 @@ public class IMHttpTokenManager {
      * makes later state events do nothing until the next wait.
      */
     private void semaphoreRelease(){
-            synchronized (mLokeObject) { 
-                mLokeObject.notify();
+            synchronized (mLokeObjectForSyn) { 
                 mLokeObject = null;
+                mLokeObjectForSyn.notifyAll();
             }
     }
 
@@ -135,7 +139,7 @@ public class IMHttpTokenManager {
 							
 							JSONObject body = jsonObject.optJSONObject("body");
 							String loginSession = body.optString("ls");
-							if (loginSession != null) {
+							if (loginSession != null && loginSession.length() > 0) {
 								// 新的LoginSession
 								this.mResultLoginSession = new LoginSession(loginSession,System.currentTimeMillis(),System.currentTimeMillis());
 								IMClientConfig.getInstance().setLoginsession(mResultLoginSession);
