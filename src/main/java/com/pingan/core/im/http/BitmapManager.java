@@ -102,7 +102,7 @@ public class BitmapManager {
      * @param networkUrl
      * @param bm
      */
-    private void cacheNetworkBitmap(String networkUrl, Bitmap bm) {
+    private synchronized void cacheNetworkBitmap(String networkUrl, Bitmap bm) {
         // Null or recycled bitmaps are never stored, so callers may pass a decode result without
         // checking it.
         if (bm == null || bm.isRecycled()) {
@@ -132,7 +132,7 @@ public class BitmapManager {
      * @param networkUrl
      * @return
      */
-    private Bitmap getBitmapFromCacheByUrl(String networkUrl) {
+    private synchronized Bitmap getBitmapFromCacheByUrl(String networkUrl) {
 
         Bitmap resultBitmap = null;
 
@@ -379,6 +379,7 @@ public class BitmapManager {
             if (callback != null) {
                 callback.onError(callbackObject);
             }
+            return;
         }
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
