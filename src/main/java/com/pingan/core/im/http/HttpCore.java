@@ -284,10 +284,22 @@ public class HttpCore {
 					byte[] byteParam = (byte[]) paramData;
 					PALog.d(TAG, "httpFrame  " + mHttpRequest.getClass().getSimpleName() + "  threadName:" + Thread.currentThread().getName()
 							+ " handleParam  POST paramData 二进制数据的长度是：" + byteParam.length, FILE_NAME_DEFAULT, Tools.getHttpFileLogName(mHttpRequest));
-					OutputStream out = new DataOutputStream(urlConnection.getOutputStream());
-					out.write(byteParam, 0, byteParam.length);
-					out.flush();
-					out.close();
+					OutputStream out = null;
+					try {
+						out = new DataOutputStream(urlConnection.getOutputStream());
+						out.write(byteParam, 0, byteParam.length);
+						out.flush();
+						out.close();
+					} catch (Exception e) {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (Exception ignored) {
+							}
+						}
+						urlConnection.disconnect();
+						throw e;
+					}
 				} else if (paramData instanceof JSONObject) {// Json格式的参数
 					JSONObject jsonParam = (JSONObject) paramData;
 					String jsonStr = jsonParam.toString();
