@@ -205,7 +205,7 @@ public abstract class HttpRequest {
             return false;
         }
         // Only a URL that has a protocol and a method of GET or POST passes this check.
-        if ((mRequestMethod != REQUEST_METHOD_GET && mRequestMethod != REQUEST_METHOD_POST)) {
+        if ((!REQUEST_METHOD_GET.equals(mRequestMethod) && !REQUEST_METHOD_POST.equals(mRequestMethod))) {
             return false;
         }
         return true;
