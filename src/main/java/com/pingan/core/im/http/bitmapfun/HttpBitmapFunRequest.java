@@ -98,14 +98,15 @@ public class HttpBitmapFunRequest extends HttpRequest {
                 // 500.
                 contentLength += mHasDownload;
             } else {
-                // Any other code means the whole body is coming, so writing restarts at offset 0
-                // over the old bytes.
+                // Any other code means the whole body is coming, so the old bytes are dropped and
+                // writing restarts at offset 0.
                 mHasDownload = 0;
             }
 
             InputStream input = connection.getInputStream();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
             mRandomAccessFile = new RandomAccessFile(mFile, "rw");
+            mRandomAccessFile.setLength(mHasDownload);
             mRandomAccessFile.seek(mHasDownload);
             try {
                 byte[] buf = new byte[1024];
