@@ -229,11 +229,15 @@ public class HttpDownloadRequest extends HttpRequest {
     public String getExtension(HttpURLConnection connection) {    //获取下载文件的扩展名
         String _extension = connection.getHeaderField("Content-Disposition");
         String _fileName;
-        if (_extension != null) {
-            int index = _extension.indexOf("filename");
-            // Expects the form filename="a.mp4": it skips the 10 characters of filename=" and
-            // drops the closing quote.
-            _fileName = _extension.substring(index + 10, _extension.length() - 1);
+        if (_extension != null && _extension.indexOf("filename=") >= 0) {
+            int index = _extension.indexOf("filename=");
+            // Takes the value after filename= up to any ";" and drops quotes, so both
+            // filename="a.mp4" and filename=a.mp4 give a.mp4.
+            _fileName = _extension.substring(index + 9);
+            if (_fileName.indexOf(';') >= 0) {
+                _fileName = _fileName.substring(0, _fileName.indexOf(';'));
+            }
+            _fileName = _fileName.trim().replace("\"", "");
             // Directory parts with either separator are dropped, so "x/y\a.mp4" becomes "a.mp4".
             _fileName = _fileName.substring(Math.max(_fileName.lastIndexOf('/'), _fileName.lastIndexOf('\\')) + 1);
         } else {
@@ -392,9 +396,11 @@ public class HttpDownloadRequest extends HttpRequest {
     public void onPreExecute(HttpURLConnection urlConn) throws Exception {
         mDownloadFileSave = DownloadFileSaveUtil.getFile(mContext, mCacheXmlUrl);
         if (mDownloadFileSave != null) {
-            // Range is sent only for a stored status of 300. Resuming the write position still
-            // depends on the reply and on the continue flag.
-            if (mDownloadFileSave.getDownloaStatus() == 300) {// 断点下载
+            // Range is sent only for a stored status of 300, with the continue flag on and a save
+            // file name set so the earlier bytes are found again. Resuming the write position
+            // still depends on the reply.
+            if (mDownloadFileSave.getDownloaStatus() == 300 && isNeedContinueDownload
+                    && mSaveFileName != null && !mSaveFileName.trim().equals("")) {// 断点下载
                 String propertyStr = "bytes=" + mDownloadFileSave.mFileLength + "-";
                 urlConn.setRequestProperty("Range", propertyStr);
             }
