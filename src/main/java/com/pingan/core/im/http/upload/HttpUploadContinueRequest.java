@@ -397,11 +397,11 @@ public class HttpUploadContinueRequest extends HttpRequest {
 		String token = getTokenStr();
 		// set請求頭
 		setUploadHeader(token, null);
-		setUrl(HttpUploadUtil.UP_HOST + "/mkblk/" + HttpUploadUtil.makeBlockLength(uploadBytes, fileLength, blockIndex, blockCount));
+		setUrl(HttpUploadUtil.UP_HOST + "/mkblk/" + HttpUploadUtil.makeBlockLength(uploadBytes, fileLength, blockIndex + 1, blockCount));
 		// 得到文件块发送的上传的数据
-		mParameter = HttpUploadUtil.nextChunk(raFile, uploadBytes, fileLength, blockIndex, blockCount);
-		// The index advances only after the URL and chunk were built with the index of the block
-		// just finished.
+		mParameter = HttpUploadUtil.nextChunk(raFile, uploadBytes, fileLength, blockIndex + 1, blockCount);
+		// The URL and chunk are built with the index of the new block, then the index
+		// advances to it.
 		mCurBlockIndex++;
 		return new HttpUploadContinueResponse(0, this, this);
 	}
@@ -523,6 +523,14 @@ public class HttpUploadContinueRequest extends HttpRequest {
 	 */
 	@Override
 	public void onPostExecute(boolean isRequestSuc) {
+		if (!isRequestSuc && mFileIO != null) {
+			try {
+				mFileIO.close();
+			} catch (Exception e) {
+				PALog.e(TAG, "httpFrame onPostExecute close file failed");
+			}
+			mFileIO = null;
+		}
 		// 删除临时压缩文件
 		FileUtil.deleteFile(mTempFilePath,true);
 	}
