@@ -365,8 +365,12 @@ public class HttpUploadRequest  extends HttpRequest implements HttpWriteParamCal
 	public HttpResponse onDoingExecute(HttpURLConnection httpURLConnection)
 			throws Exception {
 		InputStream inputStream=httpURLConnection.getInputStream();
-		String resultJsonString=Tools.inputStream2String(inputStream);
-		inputStream.close();
+		String resultJsonString;
+		try {
+			resultJsonString=Tools.inputStream2String(inputStream);
+		} finally {
+			inputStream.close();
+		}
 		JSONObject resultJson=new JSONObject(resultJsonString);
 		// getString throws JSONException when "hash" is absent, so the else branch only covers an
 		// empty hash.
