@@ -121,8 +121,8 @@ public class StatusPacket extends PAPacket {
 	 */
 	public void setType(Class<?> sType) { mPAPacket.addAttribute("type", sType.getSimpleName()); }
 	/**
-	 * Maps the stored simple name back to a class. A missing or unrecognized name, including
-	 * "Receive", gives Status.class.
+	 * Maps the stored simple name back to a class. A missing or unrecognized name gives
+	 * Status.class.
 	 */
 	public Class<?> getType() {
 		String type = mPAPacket.getAttribute("type");
@@ -137,6 +137,8 @@ public class StatusPacket extends PAPacket {
 			clazz = Ping.class;
 		} else if (type.equals(PushMode.class.getSimpleName())) {
 			clazz = PushMode.class;
+		} else if (type.equals(Receive.class.getSimpleName())) {
+			clazz = Receive.class;
 		}
 		return clazz;
 	}
