@@ -76,7 +76,7 @@ public class PAPacketParserUtils {
 				// 子节点，按深度挂到父节点下
 				else {
 					// curItem receives text, and tempItem holds the item started just before it.
-					// curItem falls back to tempItem at each non-root end tag.
+					// curItem falls back to the open parent at each non-root end tag.
 					if (curItem != null) {
 						tempItem = curItem;
 					}
@@ -122,7 +122,7 @@ public class PAPacketParserUtils {
 					}
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
-				if (depRoot != dep) { curItem = tempItem; }
+				if (depRoot != dep) { curItem = map.get(dep - 1); }
 			}
 			// 下个节点
 			eventType = xpp.next();
@@ -237,12 +237,13 @@ public class PAPacketParserUtils {
 				if (dep == depRoot + 1) {
 					curPAPacket.setValue(text);
 				} else if (depRoot != dep) {
-					// No end tag is tracked, so text below packet level always goes to the most
-					// recently started item.
+					// Text below packet level goes to the innermost open item.
 					if (curItem != null && text != null) {
 						curItem.setValue(new String(text.getBytes(),"utf-8"));
 					}
 				}
+			} else if (eventType == XmlPullParser.END_TAG) {
+				if (dep > depRoot + 1) { curItem = map.get(dep - 1); }
 			}
 			eventType = xpp.next();
 		}
