@@ -52,6 +52,7 @@ public class MessageReaderProtocol {
 				}
 
 				parseNextProtocol(byteBuffer);
+				compactBuffer(byteBuffer);
 			} catch (Exception e) {
 				done = true;
 				e.printStackTrace();
@@ -68,6 +69,18 @@ public class MessageReaderProtocol {
 			readCount += inputStream.read(bytes, readCount, count - readCount);
 		}
 		return bytes;
+	}
+
+	private void compactBuffer(IMByteBuffer byteBuffer) {
+		int remaining = byteBuffer.availableCount();
+		byte[] rest = new byte[remaining];
+		if (remaining > 0) {
+			byteBuffer.get(rest);
+		}
+		byteBuffer.clear();
+		if (remaining > 0) {
+			byteBuffer.put(rest);
+		}
 	}
 
 	private byte[] getByteFromBuffer(IMByteBuffer byteBuffer, int length) {
