@@ -45,9 +45,12 @@ public class IMClientMessagePush implements  BaseDbHelper.OnDbEventListener{
 	}
 	
 	public void deliverPacketToClient(){
-		String[] packetList = new String[mHttpPushService.size()];
-		for(int i=0;i<mHttpPushService.size();i++){
-			packetList[i]=mHttpPushService.get(i).getPacketID();
+		String[] packetList;
+		synchronized (mHttpPushService) {
+			packetList = new String[mHttpPushService.size()];
+			for(int i=0;i<mHttpPushService.size();i++){
+				packetList[i]=mHttpPushService.get(i).getPacketID();
+			}
 		}
 		List<PAPacket> paPacketList = IMClientDBController.getInstance().getIMClientPacketDao().queryAll(packetList);
 		
