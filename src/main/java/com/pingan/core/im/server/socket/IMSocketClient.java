@@ -189,7 +189,7 @@ public class IMSocketClient implements ReaderProtocolListener, WriterProtocolLis
             int port = config.getPort();
             String serverString = host + ":" + port;
 
-            Socket socket_t;
+            Socket socket_t = null;
             try {
                 socket_t = new Socket();
                 socket_t.connect(socketAddress, 20000);
@@ -218,6 +218,7 @@ public class IMSocketClient implements ReaderProtocolListener, WriterProtocolLis
                 // arrive in that first read.
                 int r_size = input_s.read(buffer);
                 if (r_size <= 0) {
+                    socket_t.close();
                     return false;
                 }
                 String response = new String(buffer);
@@ -239,6 +240,12 @@ public class IMSocketClient implements ReaderProtocolListener, WriterProtocolLis
             } catch (IOException e) {
                 PALog.d(TAG, "发送失败！");
                 e.printStackTrace();
+            }
+            if (socket_t != null) {
+                try {
+                    socket_t.close();
+                } catch (IOException ignore) {
+                }
             }
             PALog.d(TAG, "代理连接失败");
 
@@ -428,7 +435,9 @@ public class IMSocketClient implements ReaderProtocolListener, WriterProtocolLis
             IMProtocol protocol = protocolPacket.formatIMProtocol();
             // The packet is stored under its protocol object until the writer reports the outcome
             // in onIMProtocolWriter.
-            mSendMap.put(protocol, protocolPacket);
+            synchronized (mSendMap) {
+                mSendMap.put(protocol, protocolPacket);
+            }
             mMessageWriterProtocol.sendIMProtocol(protocol);
         } catch (Exception e) {
             e.printStackTrace();
@@ -441,10 +450,13 @@ public class IMSocketClient implements ReaderProtocolListener, WriterProtocolLis
 
     @Override
     public void onIMProtocolWriter(IMProtocol imProtocol, int state) {
+        // Entries are removed whether or not a listener is set. Packets sent without an entry, such
+        // as the login packet, get no send callback.
+        BaseIMProtocolPacket packet;
+        synchronized (mSendMap) {
+            packet = mSendMap.remove(imProtocol);
+        }
         if (mIMSocketClientListener != null) {
-            // Entries are removed only when a listener is set. Packets sent without an entry, such
-            // as the login packet, get no send callback.
-            BaseIMProtocolPacket packet = mSendMap.remove(imProtocol);
             if (packet != null) {
                 // Writer state 1 is reported as 8, and any other state as 7.
                 if (1 == state) {
@@ -509,8 +521,8 @@ public class IMSocketClient implements ReaderProtocolListener, WriterProtocolLis
             break;
 
         case 1:
-            PALog.d(TAG, "后台关闭连接   socket:" + socket.toString() + "  inputStream:" + inputStream.toString()
-                    + " outputStream:" + outputStream.toString());
+            PALog.d(TAG, "后台关闭连接   socket:" + socket + "  inputStream:" + inputStream
+                    + " outputStream:" + outputStream);
             processMessageExt(imProtocol);
             break;
 
@@ -669,12 +681,14 @@ public class IMSocketClient implements ReaderProtocolListener, WriterProtocolLis
         isPingSuccess = false;
         final String jid = IMClientConfig.getInstance().getUsername() + "@" + config.getServiceName();
         PingPacket ping = new PingPacket(jid);
+        int waitTime = (int) config.getPacketReplyTimeout();
+        AlarmWaitUtil.WaitObject waitObject = mWaitObjectSendPing = AlarmWaitUtil.requestWait("ping_send");
         // When not connected, sendPacket drops the ping. The wait then runs to the timeout and the
         // ping counts as failed.
         sendPacket(ping);
-        int waitTime = (int) config.getPacketReplyTimeout();
-        mWaitObjectSendPing = AlarmWaitUtil.requestWait("ping_send");
-        mWaitObjectSendPing.waitLock(waitTime);
+        if (!isPingSuccess) {
+            waitObject.waitLock(waitTime);
+        }
         return isPingSuccess;
     }
 
