@@ -11,7 +11,7 @@ public interface IMSocketClientListener {
      */
     public interface State {
 
-        public static final int DEF = 1;
+        public static final int DEF = 0;
 
         public static final int FAIL_TIMEOUT = 1; // 失败或超时
 
