@@ -14,7 +14,7 @@ import com.pingan.core.im.syncdata.message.IMOnlineMessageDataProcess;
  */
 public class IMMessageDataProcess {
 
-    private IMDataProcessBase dataProcessBase;
+    private final IMDataProcessBase dataProcessBase;
 
     public IMMessageDataProcess(IMDataProcessBase processBase) {
         this.dataProcessBase = processBase;
