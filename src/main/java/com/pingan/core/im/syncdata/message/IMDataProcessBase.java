@@ -162,12 +162,14 @@ public abstract class IMDataProcessBase {
      */
     public void fetchMessage() {
         lastTime = System.currentTimeMillis();
-        FetchMessageStatus mStatus = getfMsgStatus();
-        if (mStatus == FetchMessageStatus.HANDLE_MSG_STATUS || mStatus == FetchMessageStatus.START_MSG_STATUS) {
-            PALog.v(TAG, "为什么要拉多次");
-            return;
+        synchronized (this) {
+            FetchMessageStatus mStatus = getfMsgStatus();
+            if (mStatus == FetchMessageStatus.HANDLE_MSG_STATUS || mStatus == FetchMessageStatus.START_MSG_STATUS) {
+                PALog.v(TAG, "为什么要拉多次");
+                return;
+            }
+            setfMsgStatus(FetchMessageStatus.START_MSG_STATUS);
         }
-        setfMsgStatus(FetchMessageStatus.START_MSG_STATUS);
         onStartFetchMessage();
         message_sum = 0;
         boolean isFetch = true;
@@ -267,7 +269,7 @@ public abstract class IMDataProcessBase {
         }
         ArrayList<PAPacket> messageItemList = mMessageReult.messageItemList;
         if (messageItemList != null && messageItemList.size() > 0) {
-            message_sum += messageItemList.size();
+            message_sum = Math.max(message_sum, 0) + messageItemList.size();
         }
     }
 
@@ -285,7 +287,7 @@ public abstract class IMDataProcessBase {
         PALog.d(TAG, "成功！");
         ArrayList<PAPacket> messageItemList = mMessageReult.messageItemList;
         if (messageItemList != null && messageItemList.size() > 0) {
-            message_sum += messageItemList.size();
+            message_sum = Math.max(message_sum, 0) + messageItemList.size();
             for (PAPacket p : mMessageReult.userItemList) {
                 if (p != null) {
                     PALog.v(TAG, "userlist:  " + p.toXML());
