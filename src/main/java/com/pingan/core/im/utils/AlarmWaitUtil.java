@@ -233,7 +233,9 @@ public class AlarmWaitUtil {
 		public WaitObject(String waitType) {
 			this.mWaitType = waitType;
 			mLockObject = new Object();
-			this.mWaitNumber = ++number;
+			synchronized (AlarmWaitUtil.this) {
+				this.mWaitNumber = ++number;
+			}
 		}
 
 		/**
