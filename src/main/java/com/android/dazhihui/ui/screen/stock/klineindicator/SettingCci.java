@@ -197,6 +197,9 @@ public class SettingCci extends BaseActivity implements View.OnClickListener, Se
     @Override
     public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
                                   boolean paramBoolean) {
+        if (!paramBoolean) {
+            return;
+        }
         if (paramSeekBar.getId() == R.id.seekBar1) {
             // Progress 0 means period 2, so progress 12 gives period 14.
             params[0] = paramInt + 2;
