@@ -242,6 +242,9 @@ public class SettingDma extends BaseActivity implements View.OnClickListener, Se
      */
     @Override
     public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+        if (!paramBoolean) {
+            return;
+        }
         if (paramSeekBar.getId() == R.id.seekBar1) {
             params[0] = paramInt + 2;
             period1Edit.setText((paramInt + 2) + "");
