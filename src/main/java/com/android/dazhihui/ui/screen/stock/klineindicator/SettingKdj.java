@@ -135,6 +135,9 @@ public class SettingKdj extends BaseActivity implements View.OnClickListener, Se
 
     @Override
     public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+        if (!paramBoolean) {
+            return;
+        }
         if (paramSeekBar.getId() == R.id.seekBar1) {
             // Inverse of the offset used in loadSettings, so progress 8 here gives a first value
             // of 9.
