@@ -306,8 +306,6 @@ public class MarketHGTFragment extends MarketBaseFragment {
     @Override
     public void onFragmentHidden() {
         super.onFragmentHidden();
-        // Resuming performs a full refresh, so a new one-shot request is sent each time.
-        onDataReset();
     }
 
     @Override
