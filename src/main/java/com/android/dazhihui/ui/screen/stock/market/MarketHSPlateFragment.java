@@ -818,7 +818,6 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
     @Override
     public void onFragmentHidden() {
         super.onFragmentHidden();
-        this.onRefresh();
         this.visibleToUser = false;
     }
 
