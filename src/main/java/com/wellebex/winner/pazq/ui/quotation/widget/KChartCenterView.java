@@ -72,6 +72,18 @@ public class KChartCenterView extends BaseWidget implements View.OnClickListener
 		StockVo.addExRightsListener(this);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		StockVo.addExRightsListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		StockVo.removeExRightsListener(this);
+	}
+
 	public void setHolder(KChartContainer holder) {
 		this.holder = holder;
 	}
