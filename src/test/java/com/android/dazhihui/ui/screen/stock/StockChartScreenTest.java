@@ -15,6 +15,7 @@ import com.android.dazhihui.network.NetworkManager2;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.klineindicator.SettingKlineIndicator;
 import com.android.dazhihui.ui.screen.stock.klineindicator.SettingMa;
+import com.android.dazhihui.ui.screen.stock.klineindicator.SettingRsi;
 import com.android.dazhihui.ui.widget.KlineIndicatorDragListView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.util.StockNavigator;
@@ -248,5 +249,17 @@ public class StockChartScreenTest {
         }
         assertEquals(Math.round(sum / 7.0), container.getKChartContainer().getAvgPrice()[bars.length - 1][0]);
         IndicatorSettings.getInstance().resetMaParams();
+    }
+
+    @Test
+    public void rsiPeriodTypedDigitByDigitIsKept() throws Exception {
+        SettingRsi settingRsi = Robolectric.buildActivity(SettingRsi.class).setup().get();
+        EditText period = (EditText) settingRsi.findViewById(R.id.value1);
+        // typing 14: the first digit is below the minimum 2 for a moment
+        period.setText("1");
+        period.append("4");
+        assertEquals("14", period.getText().toString());
+        assertEquals(14, IndicatorSettings.getInstance().getRsiParams()[0]);
+        IndicatorSettings.getInstance().resetRsiParams();
     }
 }
