@@ -252,6 +252,30 @@ public class StockChartScreenTest {
     }
 
     @Test
+    public void indicatorDraggedThreeRowsDownKeepsTheRowsBetweenInOrder() throws Exception {
+        SettingKlineIndicator indicators = Robolectric.buildActivity(SettingKlineIndicator.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        KlineIndicatorDragListView names = find(indicators.getWindow().getDecorView(), KlineIndicatorDragListView.class);
+        SettingKlineIndicator.KlineIndicatorAdapter adapter = (SettingKlineIndicator.KlineIndicatorAdapter) names.getAdapter();
+        try {
+            android.view.View first = names.getChildAt(0);
+            android.view.View handle = first.findViewById(R.id.drag);
+            float x = (handle.getLeft() + handle.getRight()) / 2f;
+            float from = (first.getTop() + first.getBottom()) / 2f;
+            float to = (names.getChildAt(3).getTop() + names.getChildAt(3).getBottom()) / 2f;
+            // MA taken by its handle and dropped on the fourth row in one move
+            android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, from, 0);
+            assertTrue(names.onInterceptTouchEvent(down));
+            names.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+            names.onTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            assertEquals("VOL,MACD,KDJ,MA,RSI", adapter.getItemName(0) + "," + adapter.getItemName(1) + ","
+                    + adapter.getItemName(2) + "," + adapter.getItemName(3) + "," + adapter.getItemName(4));
+        } finally {
+            com.android.dazhihui.storage.local.LocalStorage.getInstance().put("kline_indicator_order", "");
+        }
+    }
+
+    @Test
     public void rsiPeriodTypedDigitByDigitIsKept() throws Exception {
         SettingRsi settingRsi = Robolectric.buildActivity(SettingRsi.class).setup().get();
         EditText period = (EditText) settingRsi.findViewById(R.id.value1);
