@@ -165,6 +165,46 @@ public class StockChartScreenTest {
         TradeScreens.waitFor(host, () -> host.texts().contains("934") && host.texts().contains("1500"));
     }
 
+    /** 更多 on 上证指数, then the chart switched to 浦发银行 (as a contributor's tap does): the menu is the stock's, with 关联板块. */
+    @Test
+    public void moreMenuFollowsTheStockTheChartSwitchedTo() throws Exception {
+        DzhMarketServer.ensureStarted();
+        Vector<StockVo> list = new Vector<StockVo>();
+        list.add(new StockVo("上证指数", "SH000001", 0, false));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StockNavigator.openStockDetail(from, list, 0, null);
+        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        screen.run();
+        android.view.View more = screen.findViewById(R.id.btn_more);
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("[加入分组, 分享, 删除自选]", menuItems(menu));
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StockVo stock = new StockVo("浦发银行", "SH600000", 1, false);
+        com.android.dazhihui.ui.manager.DataManager.getInstance().getStockList().clear();
+        com.android.dazhihui.ui.manager.DataManager.getInstance().setCurrentIndex(0);
+        com.android.dazhihui.ui.manager.DataManager.getInstance().getStockList().add(stock);
+        android.os.Bundle bd = new android.os.Bundle();
+        bd.putParcelable("stock_vo", stock);
+        screen.getParentFragment().switchStock(bd);
+        shadowOf(Looper.getMainLooper()).idle();
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[加入分组, 添加提醒, 预设委托, 关联板块, 分享, 删除自选]", menuItems(menu));
+    }
+
+    private static String menuItems(android.widget.PopupWindow menu) {
+        android.widget.Adapter items = find(menu.getContentView(), android.widget.GridView.class).getAdapter();
+        java.util.List<Object> names = new java.util.ArrayList<Object>();
+        for (int i = 0; i < items.getCount(); i++) {
+            names.add(items.getItem(i));
+        }
+        return names.toString();
+    }
+
     @Test
     public void newsTabUnderTheMinuteChartListsTheStocksNews() throws Exception {
         standin.http.HttpStandIn.ensureStarted();
