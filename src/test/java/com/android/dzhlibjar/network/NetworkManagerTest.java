@@ -15,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
 import standin.dzh.DzhMarketServer;
 
 /** The live service asks the dispatch address for its market server and keeps a connection to it. */
@@ -36,5 +40,48 @@ public class NetworkManagerTest {
         assertEquals("127.0.0.1", SettingManager.getInstance().getMarketAddr());
         assertEquals(18346, SettingManager.getInstance().getMarketPort());
         manager.close();
+    }
+
+    @Test
+    public void marketConnectionClosedAfterAFailedAttemptStaysClosedUntilStartedAgain() throws Exception {
+        ServerSocket probe = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        int port = probe.getLocalPort();
+        probe.close();
+        DataTranslateHandler connection = new DataTranslateHandler(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void connectStatusChanged(int status) {
+            }
+
+            @Override
+            public void receiveData(byte[] data) {
+            }
+
+            @Override
+            public void exception(int type) {
+            }
+        };
+        connection.setConnectionAddress("127.0.0.1", port);
+        // nothing listens yet: the first attempt fails and the connect thread waits
+        connection.start();
+        for (int i = 0; i < 100 && connection.getConnectStatus() != DataTranslateHandler.DISCONNECT; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress("127.0.0.1", port));
+        try {
+            connection.close();
+            Thread.sleep(1000);
+            assertEquals(DataTranslateHandler.DISCONNECT, connection.getConnectStatus());
+            connection.start();
+            for (int i = 0; i < 100 && connection.getConnectStatus() != DataTranslateHandler.CONNECTED; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(DataTranslateHandler.CONNECTED, connection.getConnectStatus());
+            connection.close();
+        } finally {
+            server.close();
+        }
     }
 }
