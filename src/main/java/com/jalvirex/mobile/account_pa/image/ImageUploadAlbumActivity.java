@@ -467,6 +467,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements
 					File file = new File(imgOriginPath);
 					if (!file.exists()) {
 						picStateHandler.sendEmptyMessage(MSG_TAKE_FAILED);
+						return;
 					}
 
 					DisplayMetrics dm = new DisplayMetrics();
