@@ -124,6 +124,18 @@ public class AccountOpeningTest {
     }
 
     @Test
+    public void linkBackToTheLendingAppWithoutOtherParametersIsHandled() throws Exception {
+        Host host = openAccount();
+        host.js("jsObj.forward", "开户进度查询", "http://127.0.0.1:18471/ydkh/khsdkh5/query.html", "onBack");
+        assertEquals("CommonWebActivity", host.top().getClass().getSimpleName());
+        android.webkit.WebView page = host.webView();
+        // closeLoop as the link's only parameter: the page hands back to the lending app, the screen stays
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://127.0.0.1:18471/ydkh/khsdkh5/done.html?closeLoop=anelicaiapp"));
+        assertEquals("CommonWebActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
     public void channelOpeningTakesTheChannelsSkinFromTheServer() throws Exception {
         // an upload of an earlier test in this JVM left its address as the server's; a new process starts without one
         com.pingan.paphone.GlobalConstants.serverPath = "";
