@@ -74,6 +74,16 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void aMessageMarkedUnreadAgainIsNotReportedAsRead() throws Exception {
+        assertEquals(1, center.onPulled(answer(msg("R", "1", "10")), Collections.<String>emptyList(), true).size());
+        // the page marks it read, then unread again: the next pull has nothing to report as read
+        center.updateStatus("R", MsgCenterConst.ConstDefine.ADMSG_STATUS_READED);
+        center.updateStatus("R", MsgCenterConst.ConstDefine.ADMSG_STATUS_UNREAD);
+        assertEquals(1, unread());
+        assertFalse(MessageCenter.needsStatusSync());
+    }
+
+    @Test
     public void privateMessagesAreSeenOnlyByTheirUser() throws Exception {
         assertEquals(0, center.onPulled(answer(msg("P1", "2", "10")), Collections.<String>emptyList(), true).size());
 
