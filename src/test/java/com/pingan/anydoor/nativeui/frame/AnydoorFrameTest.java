@@ -79,6 +79,30 @@ public class AnydoorFrameTest {
     }
 
     @Test
+    public void personalCentreShowsTheSignedInUserAfterTheBarIsAddedAgain() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-1:0");
+        for (int i = 0; i < 100 && !host.texts().contains("公告"); i++) {
+            host.pass(100);
+        }
+        // the bar is taken off its window and put back, as when the overlay is hidden and shown
+        android.view.View bar = PAAnydoor.getInstance().getAnydoorView();
+        android.view.ViewGroup parent = (android.view.ViewGroup) bar.getParent();
+        int index = parent.indexOfChild(bar);
+        android.view.ViewGroup.LayoutParams params = bar.getLayoutParams();
+        parent.removeView(bar);
+        parent.addView(bar, index, params);
+        host.idle(200);
+        com.pingan.anydoor.module.login.model.LoginInfo login = new com.pingan.anydoor.module.login.model.LoginInfo();
+        login.mamcID = "880001";
+        login.mamcSsoTicket = "T1";
+        com.pingan.anydoor.module.login.PAAnydoorLogin.getInstance().setLoginInfo(login);
+        host.tap("tag/pcenter_slider");
+        drawFrames(host);
+        assertTrue(host.texts().contains("880001"));
+    }
+
+    @Test
     public void pageSharesOnlyWellFormedContent() throws Exception {
         Host host = new Host().launch();
         host.open("1-1:0");
