@@ -192,7 +192,7 @@ public class DeviceUtil {
         }else{
             if(TextUtils.isEmpty(deviceid)){
                 String mac = getLocalMacAddress(context);
-                if(mac!=null&&!"".equals(mac)){
+                if(mac!=null&&!"".equals(mac)&&!"02:00:00:00:00:00".equals(mac)){
                     PALog.i(TAG, "TAG==getDeviceId==mac===" + mac);
 
                     deviceid = "AMAC_"+PASHA1.sha1Hash(mac);
