@@ -28,8 +28,7 @@ public class PAConfig {
     
     /**
      * Parses the XML resource named by configName into configMap and listMap once per process.
-     * Later calls return at once until reSetConfigTAG clears the flag. The maps are never cleared,
-     * so a re-parse adds and overwrites keys but keeps any the new pass does not write.
+     * Later calls return at once until reSetConfigTAG clears the flag and the maps.
      */
     @SuppressLint("NewApi") public static void init(Context mContext) {
         if(mContext == null || IS_INIT) {
@@ -146,6 +145,7 @@ public class PAConfig {
                 AppLog.e(TAG , e.toString() );
             }
         }
+        xml.close();
 
     }
     
@@ -170,6 +170,8 @@ public class PAConfig {
     public static void reSetConfigTAG(Context mContext,String configTAG) {
         PAConfig.configTAG = configTAG;
         IS_INIT = false;
+        configMap.clear();
+        listMap.clear();
         init(mContext);
     }
 
