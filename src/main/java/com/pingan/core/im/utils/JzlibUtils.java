@@ -84,12 +84,13 @@ public class JzlibUtils {
                 // throws.
                 case JZlib.Z_BUF_ERROR:
                 case JZlib.Z_OK:
+                case JZlib.Z_STREAM_END:
                     for (int i = 0; i < inflater.next_out_index; i++) {
                         returnBytes.add(out[i]);
                     }
                     inflater.next_out_index = 0;
                     inflater.avail_out = out.length;
-                    if (inflater.avail_in > 0) {
+                    if (inflater.avail_in > 0 && retval != JZlib.Z_STREAM_END) {
                         continue;
                     }
                     byte returnBytes1[] = new byte[(int) returnBytes.size()];
