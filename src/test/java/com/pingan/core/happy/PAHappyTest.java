@@ -103,6 +103,17 @@ public class PAHappyTest {
     }
 
     @Test
+    public void aLocalModuleIsOlderThanTheServersNextMinorVersion() {
+        ModuleInfo local = new ModuleInfo();
+        local.setVersion("1.9.0");
+        ModuleInfo server = new ModuleInfo();
+        server.setVersion("1.10.0");
+        // the upgrade check asks local.compareVersion(server) < 0
+        assertTrue(local.compareVersion(server) < 0);
+        assertTrue(server.compareVersion(local) > 0);
+    }
+
+    @Test
     public void webCacheCanDropAllButTheKeysNamed() {
         WebCacheDao cache = new WebCacheDao(RuntimeEnvironment.getApplication(), null);
         cache.updateConfig("phone", "13800000000");
