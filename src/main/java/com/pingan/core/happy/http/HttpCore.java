@@ -314,10 +314,22 @@ public class HttpCore {
 			if (paramData != null) {
 				if (paramData instanceof byte[]) {
 					byte[] bs = (byte[]) paramData;
-					DataOutputStream out = new DataOutputStream(urlConnection.getOutputStream());
-					out.write(bs, 0, bs.length);
-					out.flush();
-					out.close();
+					DataOutputStream out = null;
+					try {
+						out = new DataOutputStream(urlConnection.getOutputStream());
+						out.write(bs, 0, bs.length);
+						out.flush();
+						out.close();
+					} catch (Exception e) {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (Exception ignored) {
+							}
+						}
+						urlConnection.disconnect();
+						throw e;
+					}
 					PALog.d(TAG, "httpFrame  " + mHttpRequest.getClass().getSimpleName()
 							+ "  threadName:" + Thread.currentThread().getName() + " handleParam  POST paramData 二进制数据");
 				} else if (paramData instanceof JSONObject) {
