@@ -170,11 +170,17 @@ public abstract class IMDataProcessBase {
     public void fetchMessage() {
         lastTime = System.currentTimeMillis();
 
-        final FetchMessageStatus tFMsgStatus = getfMsgStatus();
-        // A fetch already in START or HANDLE state makes this call return without doing anything.
-        if (tFMsgStatus != FetchMessageStatus.HANDLE_MSG_STATUS
-                && tFMsgStatus != FetchMessageStatus.START_MSG_STATUS) {
-            setfMsgStatus(FetchMessageStatus.START_MSG_STATUS);
+        final boolean tStart;
+        synchronized (this) {
+            final FetchMessageStatus tFMsgStatus = getfMsgStatus();
+            // A fetch already in START or HANDLE state makes this call return without doing anything.
+            tStart = tFMsgStatus != FetchMessageStatus.HANDLE_MSG_STATUS
+                    && tFMsgStatus != FetchMessageStatus.START_MSG_STATUS;
+            if (tStart) {
+                setfMsgStatus(FetchMessageStatus.START_MSG_STATUS);
+            }
+        }
+        if (tStart) {
             onStartFetchMessage();
             boolean isEnd = false;
             MessageReult mResult;
@@ -289,7 +295,7 @@ public abstract class IMDataProcessBase {
         if (result != null && result.status != MessageReult.MessageStatus.ERROR_STAT) {
             ArrayList<PAPacket> paIMPackets = result.messageItemList;
             if (paIMPackets != null && paIMPackets.size() > 0) {
-                message_sum += paIMPackets.size();
+                message_sum = Math.max(message_sum, 0) + paIMPackets.size();
             }
         } else {
             PALog.e(TAG, "请求失败");
@@ -311,7 +317,7 @@ public abstract class IMDataProcessBase {
             // empty.
             if (paIMPackets != null && paIMPackets.size() > 0) {
 
-                message_sum += paIMPackets.size();
+                message_sum = Math.max(message_sum, 0) + paIMPackets.size();
 
                 ArrayList<PAPacket> paIMPackets2 = result.userItemList;
                 for (PAPacket paIMPacket : paIMPackets2) {
