@@ -14,7 +14,7 @@ import com.pingan.paimkit.plugins.syncdata.message.IMOnlineMessageDataProcess;
  */
 public class IMMessageDataProcess {
 
-	private IMDataProcessBase dataProcessBase;
+	private final IMDataProcessBase dataProcessBase;
 	public IMMessageDataProcess(IMDataProcessBase processBase)
 	{
 		this.dataProcessBase = processBase;
