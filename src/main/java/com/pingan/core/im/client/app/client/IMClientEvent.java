@@ -428,8 +428,12 @@ public class IMClientEvent {
         public void run() {
             // Null entries are skipped, and no filter applies to status packets.
             for (PacketListener listener : getStatusPacketlisteners()) {
-                if(listener!=null)
-                    listener.processPacket(packet);
+                try {
+                    if(listener!=null)
+                        listener.processPacket(packet);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
