@@ -773,7 +773,7 @@ public abstract class ImageWorker {
 				}
 			}
 			
-			if (mImageCache != null && !isCancelled()) {
+			if (bitmap == null && mImageCache != null && !isCancelled()) {
 				PALog.d(TAG, "imagecache manager  threadName:" + Thread.currentThread().getName() + "  正在从缩略图缓存中获取图片");
 				bitmap = mImageCache.getBitmapFromDiskCache(data, false, false);
 			}
