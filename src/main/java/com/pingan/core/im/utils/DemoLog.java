@@ -152,8 +152,13 @@ public class DemoLog {
 	 * 
 	 */
 	private static String getPositionInfo() {
-		// Frame 0 is this method, frame 1 is the varargs v, and frame 2 is whatever called it.
-		StackTraceElement ste = new Throwable().getStackTrace()[2];
+		// Frame 0 is this method; the logger's own v frames are skipped to reach whatever called it.
+		StackTraceElement[] stack = new Throwable().getStackTrace();
+		int i = 1;
+		while (i < stack.length - 1 && DemoLog.class.getName().equals(stack[i].getClassName())) {
+			i++;
+		}
+		StackTraceElement ste = stack[i];
 		return ste.getFileName() + " : Line " + ste.getLineNumber();
 	}
 
