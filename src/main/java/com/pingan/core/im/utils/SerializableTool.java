@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.UUID;
 
 /**
  *
@@ -40,7 +41,7 @@ public class SerializableTool {
 	 * 保存Object到文件中
 	 */
 	public  static String saveObject(Serializable obj){
-		String path = serializDir + File.separator + System.currentTimeMillis() + ".ser";
+		String path = serializDir + File.separator + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".ser";
 		File file = null;
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
@@ -52,8 +53,10 @@ public class SerializableTool {
 			oos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			path = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		}finally{
 			try {
 				if (oos != null)
@@ -72,13 +75,24 @@ public class SerializableTool {
 	 */
 	public static Serializable getSerializable(String path){
 		Serializable obj = null;
+		FileInputStream fi = null;
+		ObjectInputStream oi = null;
 		try {
-			FileInputStream fi = new FileInputStream(path);
-			ObjectInputStream oi = new ObjectInputStream(fi);
+			fi = new FileInputStream(path);
+			oi = new ObjectInputStream(fi);
 			// Read objects
 			obj = (Serializable) oi.readObject();
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			try {
+				if (oi != null)
+					oi.close();
+				if (fi != null)
+					fi.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return obj;
 	}
