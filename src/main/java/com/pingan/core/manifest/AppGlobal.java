@@ -99,8 +99,10 @@ public class AppGlobal {
      * manifest离线包cache处理 逻辑原型
      */
     private void init() {
-        // The set is reset first so it is non-null even when no context is available.
-        mManifestList = new HashSet<String>();
+        // The set is created when missing so it is non-null even when no context is available.
+        if (mManifestList == null) {
+            mManifestList = new HashSet<String>();
+        }
         if (mApplicationContext == null) {
             return;
         }
@@ -313,7 +315,7 @@ public class AppGlobal {
 
     public boolean isConfigHostURL(String url, String host) {
         String tempUrl = "";
-        String tempHostUrl = "";
+        String tempHostUrl = host;
         if (url.startsWith("https:")) {
             tempUrl = url.replace("https:", "");
         } else if (url.startsWith("http:")) {
