@@ -12,6 +12,7 @@ import com.pingan.core.manifest.utils.Tools;
 import com.pingan.core.manifest.utils.UnZipFile2WwwrooListener;
 
 import java.io.File;
+import java.math.BigInteger;
 
 /**
  * apk解压和复制文件至sdcard
@@ -94,10 +95,12 @@ public class UnzipAssets {
             // AppGlobal初始化配置
             AppGlobal.getInstance().initApp(context);
             
-            // This is a plain string comparison, not a numeric one: "1.10" sorts before "1.9", so
-            // an upgrade from 1.9 to 1.10 counts as not newer and skips the copy.
-            if (CUR_VERSIONNAME.compareTo(LAST_VERSIONNAME) <= 0) {
+            // Dot-separated parts are compared numerically where both are digits, so "1.10" is newer than "1.9".
+            if (compareVersion(CUR_VERSIONNAME, LAST_VERSIONNAME) <= 0) {
                 AppLog.i(TAG, "当前版本已经完整复制过assets文件");
+                SharedPreferences savedSp = Tools.getSysShare(context, CACHE_FILE);
+                PATH_WWWROOT = savedSp.getString("wwwroot", "wwwroot");
+                PATH_WWWROOT_TEMP = savedSp.getString("wwwroot_temp", "wwwroot_temp");
             } else {
                 if(Tools.isFirstLunch(context)){
                     AppLog.i(TAG, "第一次运行离线缓存时进入");
@@ -146,6 +149,21 @@ public class UnzipAssets {
                 IS_INIT = true;
             }
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c = (p.matches("\\d+") && q.matches("\\d+"))
+                    ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 }
