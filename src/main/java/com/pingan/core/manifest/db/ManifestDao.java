@@ -231,8 +231,10 @@ public class ManifestDao extends BaseDBHelper {
                 mDb.beginTransaction();
                 int id = mDb.delete("manifest",
                         "url=?", new String[] { url });
-                if (id != 0)
+                if (id != 0) {
+                    mDb.setTransactionSuccessful();
                     return true;
+                }
                 mDb.setTransactionSuccessful();
             } finally {
                 mDb.endTransaction();
