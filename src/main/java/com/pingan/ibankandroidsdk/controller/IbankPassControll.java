@@ -392,8 +392,9 @@ public class IbankPassControll implements View.OnClickListener{
 				activity.finish();
 				break;
 
-			// Returns to the old-password field and clears the dots.
+			// Returns to the old-password field and clears its entry and the dots.
 			case R.id.btn_done://切换输入类型
+				password.setLength(0);
 				selectType(0);
 				break;
 
@@ -446,10 +447,12 @@ public class IbankPassControll implements View.OnClickListener{
 				break;
 			/** 新密码 */
 			case R.id.circleView:
+				newPassword.setLength(0);
 				selectType(1);
 				break;
 			/** 确认密码 */
 			case R.id.anydoor_bigitem_back_imgview:
+				confirmPassword.setLength(0);
 				selectType(2);
 				break;
 		}
