@@ -196,9 +196,10 @@ public class IbankPassMainActivityControll implements View.OnClickListener {
 		switch (Integer.valueOf(parameters.getOpertype())) {
 		case 1: // 开通: 校验新密码和确认密码长度(6位)
 			if (isLength(newPassword.toString())
-					&& isLength(confirmPassword.toString())) {
-				// Scene 1 submits only the new password; confirmPassword is checked for length but
-				// not sent.
+					&& isLength(confirmPassword.toString())
+					&& newPassword.toString().equals(confirmPassword.toString())) {
+				// Scene 1 submits only the new password; confirmPassword is checked for length and
+				// equality but not sent.
 				PasswordSubmitter.submit(activity, parameters,
 						resultData, newPassword.toString());
 			} else {
@@ -229,7 +230,8 @@ public class IbankPassMainActivityControll implements View.OnClickListener {
 			break;
 		case 4: // 忘记密码: 校验新密码和确认密码长度(6位)
 			if (isLength(newPassword.toString())
-					&& isLength(confirmPassword.toString())) {
+					&& isLength(confirmPassword.toString())
+					&& newPassword.toString().equals(confirmPassword.toString())) {
 				PasswordSubmitter.submit(activity, parameters,
 						resultData, newPassword.toString());
 			} else {
