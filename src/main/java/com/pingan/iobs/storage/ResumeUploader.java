@@ -14,6 +14,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +121,7 @@ final class ResumeUploader implements Runnable {
         }
     }
 
-    private void makeBlock(String upHost, int blockOffset, int offset, int all, ProgressHandler progressHandler,
+    private void makeBlock(String upHost, int blockOffset, long offset, int all, ProgressHandler progressHandler,
                            CompletionHandler completionHandler, UpCancellationSignal cancellationSignal) {
         String url = String.format(Locale.ENGLISH, "http://%s/mkblk/%s/%s/%d?token=%s",
                 upHost, bucket, key, blockOffset, token.token);              //block 块请求
@@ -134,7 +136,7 @@ final class ResumeUploader implements Runnable {
     }
 
 
-    private void putChunk(String upHost, Context blkContext, int chunkOffset, int offset,
+    private void putChunk(String upHost, Context blkContext, int chunkOffset, long offset,
                           int chunkSize, ProgressHandler progressHandler,
                           CompletionHandler completionHandler, UpCancellationSignal cancellationSignal) {
 
@@ -185,7 +187,7 @@ final class ResumeUploader implements Runnable {
     }
 
     private int calcBlockSize(int blockIndex) {
-        long bsize = (blockIndex - 1) * BLOCK_SIZE;
+        long bsize = (long) (blockIndex - 1) * BLOCK_SIZE;
         return (int) Math.min(BLOCK_SIZE, sourceFile.length() - bsize);
     }
 
@@ -220,7 +222,7 @@ final class ResumeUploader implements Runnable {
             ProgressHandler progressHandler = new ProgressHandler() {
                 @Override
                 public void onProgress(int offset, int t) {
-                    int blockOff = (blockOffset - 1) * BLOCK_SIZE;
+                    long blockOff = (long) (blockOffset - 1) * BLOCK_SIZE;
                     Context blkContext = contextList.get(blockOffset - 1);
                     double percent = (double) (blockOff + blkContext.getSliceId() * config.chunkSize + offset) / size;
                     if (percent > 0.99) {
@@ -245,7 +247,11 @@ final class ResumeUploader implements Runnable {
                         return;
                     }
                     if (response == null) {
-                        nextTask(blockOffset, retry + 1, upHost);
+                        if (retry < config.retryMax) {
+                            nextTask(blockOffset, retry + 1, upHost);
+                        } else {
+                            completionHandler.complete(key, info, null);
+                        }
                         return;
                     }
 
@@ -266,11 +272,11 @@ final class ResumeUploader implements Runnable {
 
             if (contextList.get(blockOffset - 1).getSliceId() == 0) {
                 int clockSize = calcFirstChunkSize(blockOffset);
-                int fileoff = (blockOffset - 1) * BLOCK_SIZE;
+                long fileoff = (long) (blockOffset - 1) * BLOCK_SIZE;
                 makeBlock(upHost, blockOffset, fileoff, clockSize, progressHandler, construHandler, options.cancellationSignal);
             } else {
                 int so = config.chunkSize * contextList.get(blockOffset - 1).getSliceId();
-                int fileOff = (blockOffset - 1) * BLOCK_SIZE + so;
+                long fileOff = (long) (blockOffset - 1) * BLOCK_SIZE + so;
                 int csize = calcPutSize(blockOffset, so);
                 putChunk(upHost, contextList.get(blockOffset - 1), so, fileOff, csize, progressHandler, construHandler, options.cancellationSignal);
             }
@@ -319,8 +325,16 @@ final class ResumeUploader implements Runnable {
         StringBuffer tempParams = new StringBuffer();
         tempParams.append(baseUrl).append("?");
         for (String key : param.keySet()) {
-            tempParams.append(key).append("=").append(param.get(key)).append("&");
+            tempParams.append(key).append("=").append(encodeParam(param.get(key))).append("&");
         }
         return tempParams.substring(0, tempParams.length() - 1);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
