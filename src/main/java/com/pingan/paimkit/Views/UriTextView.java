@@ -36,8 +36,12 @@ public class UriTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Every text is parsed as HTML, and a null text throws here. If parsing leaves nothing,
-        // the raw text is shown instead.
+        // Every non-null text is parsed as HTML; a null text is passed on as is. If parsing
+        // leaves nothing, the raw text is shown instead.
+        if (text == null) {
+            super.setText(text, type);
+            return;
+        }
         Spanned content = Html.fromHtml(text.toString());
         if (TextUtils.isEmpty(content)) {
             super.setText(text, type);
@@ -54,6 +58,12 @@ public class UriTextView extends TextView {
 
     public void setOnURLClickListener(OnURLClickListener listener) {
         mOnURLClickListener = listener;
+        CharSequence current = getText();
+        if (current instanceof Spanned) {
+            for (TextClickable span : ((Spanned) current).getSpans(0, current.length(), TextClickable.class)) {
+                span.mListener = listener;
+            }
+        }
     }
 
     // 把文本中的URLSpan替换成交给监听器处理的可点击span
@@ -67,8 +77,8 @@ public class UriTextView extends TextView {
             // added back.
             style.clearSpans();
             for (URLSpan url : urls) {
-                // The listener is captured now, so calling setOnURLClickListener after setText
-                // leaves existing links unchanged.
+                // The listener is captured now; calling setOnURLClickListener after setText
+                // updates the existing links.
                 TextClickable myURLSpan = new TextClickable(url.getURL(), mOnURLClickListener);
                 style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
