@@ -21,7 +21,10 @@ public class PMDataManager implements  ImData {
     private Context applicationContext;
 
     // 内存中保存的最后一次登陆的个人信息
-    private FriendsContact mUserInformation;
+    private volatile FriendsContact mUserInformation;
+    // Bumped whenever the profile is set or cleared, so an older background read is discarded.
+    private volatile int mUserInfoVersion = 0;
+    private final Object mUserInfoLock = new Object();
 
     /**
      * Synchronized so that concurrent first calls share one instance.
@@ -135,7 +138,10 @@ public class PMDataManager implements  ImData {
     public void updateUserInformation(FriendsContact userinfo) {
         // Null is ignored, so this cannot clear the cache; exitLogin does that.
         if (userinfo != null) {
-            mUserInformation = userinfo;
+            synchronized (mUserInfoLock) {
+                mUserInformation = userinfo;
+                mUserInfoVersion++;
+            }
         }
     }
 
@@ -145,6 +151,7 @@ public class PMDataManager implements  ImData {
     public void updateUserInformationByDB() {
         if (applicationContext != null) {
             // Each call starts a new thread. A failed or empty read keeps the previous profile.
+            final int version = mUserInfoVersion;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -154,7 +161,11 @@ public class PMDataManager implements  ImData {
                             FriendsContact contactTemp = new FriendsDao(
                                     getDefaultDbHelper()).getUserInfoByUsername(username);
                             if (contactTemp != null) {
-                                mUserInformation = contactTemp;
+                                synchronized (mUserInfoLock) {
+                                    if (version == mUserInfoVersion) {
+                                        mUserInformation = contactTemp;
+                                    }
+                                }
                             }
                         } catch (Exception e) {
                             PALog.e(TAG, "更新个人信息异常" + e.getMessage());
@@ -172,7 +183,10 @@ public class PMDataManager implements  ImData {
      * here.
      */
     public void exitLogin() {
-        mUserInformation = null;
+        synchronized (mUserInfoLock) {
+            mUserInformation = null;
+            mUserInfoVersion++;
+        }
         mDbHelper = null;
     }
 
