@@ -1,7 +1,6 @@
 package com.pingan.paimkit.connect.processor;
 
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.pingan.core.im.log.PALog;
@@ -83,7 +82,7 @@ public class MessageFilter {
         String command = getCommandByMessage(msg);
         TimerTask timerTask = new TimerTask(time, groupId, command);
         sendMessageTaskMap.put(groupId, timerTask);
-        timerTask.execute();
+        timerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -199,13 +198,16 @@ public class MessageFilter {
             addMessage(msg, groupId);
         }
         if (null == group) {
-            // Skipped while a fetch is in flight ("0"). A new fetch starts when none was made, the
-            // last one failed, or the last one finished ("1").
+            // Skipped while a fetch is in flight ("0"), and an online message is then buffered for
+            // that fetch's flush. A new fetch starts when none was made, the last one failed, or the
+            // last one finished ("1").
             if (TextUtils.isEmpty(getRequest(groupId)) || "1".equals(getRequest(groupId))) {
                 addRequest(groupId, "0");
                 GroupProcessing process = new GroupProcessing();
                 PALog.e("notify", "没有群信息,发送请求拉取...........groupId:" + groupId);
                 process.getGroupListAndMemberList(groupId, new RequestListener(groupId, msg));
+            } else if (!msg.isoffLineMessage()) {
+                addMessage(msg, groupId);
             }
         } else {
             if (msg.isoffLineMessage()) {
@@ -266,19 +268,18 @@ public class MessageFilter {
         @Override
         public void onExecuteSuccess(int methodType) {
             List<BaseChatMessage> msgList = getMessage(groupId);
+            // An online message that started the fetch is not buffered, so it is delivered here,
+            // and an offline one is left to the buffer flushes.
+            if (!msg.isoffLineMessage()) {
+                NotifyListener notifyListener = getListener(msg);
+                if (notifyListener != null) {
+                    notifyListener.onSuccess(msg, true, true);
+                }
+            }
             if (null != msgList) {
 
                 sendMessage(msgList);
                 startTask(2000, groupId, msg);
-            } else {
-                // Online messages are never buffered. With nothing buffered, an online message is
-                // delivered here, and an offline one is left to the buffer flushes.
-                if (!msg.isoffLineMessage()) {
-                    NotifyListener notifyListener = getListener(msg);
-                    if (notifyListener != null) {
-                        notifyListener.onSuccess(msg, true, true);
-                    }
-                }
             }
             // Set after the flush. "1" lets a later message for a group without local data fetch
             // again.
@@ -307,7 +308,11 @@ public class MessageFilter {
 
         @Override
         protected Void doInBackground(Void... params) {
-            SystemClock.sleep(delayTime);
+            try {
+                Thread.sleep(delayTime);
+            } catch (InterruptedException e) {
+                return null;
+            }
             return null;
         }
 

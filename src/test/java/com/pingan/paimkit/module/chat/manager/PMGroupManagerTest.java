@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.pingan.core.im.ImTestSupport;
+import com.pingan.paimkit.common.userdata.PMDataManager;
+import com.pingan.paimkit.connect.processor.MessageFilter;
 import com.pingan.paimkit.module.chat.bean.ChatProcessResult;
 import com.pingan.paimkit.module.chat.bean.GroupContact;
 import com.pingan.paimkit.module.chat.bean.GroupMemberContact;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
+import com.pingan.paimkit.module.chat.bean.message.ChatMessageText;
 import com.pingan.paimkit.module.chat.chatsession.BaseChatSession;
+import com.pingan.paimkit.module.chat.dao.chatdao.GroupDao;
 import com.pingan.paimkit.module.chat.listener.GroupListener;
 import com.pingan.paimkit.module.chat.listener.GroupResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +85,36 @@ public class PMGroupManagerTest {
             }
             return false;
         });
+    }
+
+    private static ChatMessageText groupText(String id, String text) {
+        ChatMessageText m = new ChatMessageText();
+        m.setMsgPacketId(id);
+        m.setMsgFrom("G900001@conference.im.pazq.local");
+        m.setMsgContent(text);
+        return m;
+    }
+
+    /** Messages of a group not stored here yet, the second while the group is fetched, all reach the client. */
+    @Test
+    public void messagesOfAGroupBeingFetchedAreAllDelivered() {
+        im.login("im20240003", "0003");
+        im.await("groups synced", () -> PMGroupManager.getInstance().getGroupInfo("G900001") != null);
+        new GroupDao(PMDataManager.defaultDbHelper()).deleteGroup("G900001");
+        final List<String> delivered = new CopyOnWriteArrayList<>();
+        MessageFilter.NotifyListener client = new MessageFilter.NotifyListener() {
+            @Override
+            public void onSuccess(BaseChatMessage msg, boolean isExistData, boolean flag) {
+                delivered.add(msg.getShowContent());
+            }
+
+            @Override
+            public void onUpdate() {
+            }
+        };
+        MessageFilter.getInstance().filterOffLineMessage(groupText("f1", "早上好"), client);
+        MessageFilter.getInstance().filterOffLineMessage(groupText("f2", "开盘了"), client);
+        im.await("both delivered", () -> delivered.contains("早上好") && delivered.contains("开盘了"));
     }
 
     /** Creating a group, inviting, removing a member and a refused removal keep the local member list in step. */
