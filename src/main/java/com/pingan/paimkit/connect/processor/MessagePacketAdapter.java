@@ -224,7 +224,9 @@ public interface MessagePacketAdapter {
 
 			private void buildMessageTextPacket(PAPacket packet, ChatMessageText message) {
 				packet.setProperty("contentType", String.valueOf(0));
-				packet.setProperty("privateLetterJid", String.valueOf(message.getPrivateJid()));
+				if (message.getPrivateJid() != null) {
+					packet.setProperty("privateLetterJid", String.valueOf(message.getPrivateJid()));
+				}
 				addTextBodyToPacket(packet, message.getMsgContent().toString());
 			}
 			private void buildMessageExtendPacket(PAPacket packet, ChatMessageExtend message) {
@@ -294,7 +296,7 @@ public interface MessagePacketAdapter {
 			 * Builds HTML content from a template body. For example, a mainpart of "Hi
 			 * ${blank.n}${newline}" with a blank child n (color "#ff0000", value "A&B") becomes
 			 * "Hi <font color="#ff0000">A&amp;B</font><br>". A body without a "blank" element
-			 * yields null, and subject, url and menus are then not set.
+			 * sets only subject and url, and content and menus are then not set.
 			 */
 			private ChatMessageTemplate parseMessageTemplate(PAPacket packet, ChatMessageTemplate message) {
 				ChatMessageTemplate menuInfo = message;
@@ -306,7 +308,8 @@ public interface MessagePacketAdapter {
 				XmlItem blank = item.getChild("blank");
 
 				if(blank == null) {
-					menuInfo = null;
+					menuInfo.setSubject(mSubject);
+					menuInfo.setUrl(mUrl);
 				}else {
 					List<XmlItem> items = blank.getChilds();
 
@@ -555,6 +558,7 @@ public interface MessagePacketAdapter {
 				XmlItem body = packet.getChild("body");
 				// Reads a single link element. Only the first "link" child is used.
 				XmlItem item = body.getChild("link");
+				if (item == null) { return message; }
 				message.setTitle(item.getValue("title"));
 				message.setDesc(item.getValue("desc"));
 				message.setAlbum(item.getValue("album"));
