@@ -120,6 +120,8 @@ public class ChatMessageProcessor extends MessagePacketProcessor {
           // The receipt is sent right away and does not wait for the contact lookup to finish.
           IMController.sendReciptToIM(pk);
         }
+      } else {
+        IMController.sendReciptToIM(pk);
       }
     }
     // Always returns true.
