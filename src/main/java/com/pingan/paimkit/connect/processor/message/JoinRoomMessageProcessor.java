@@ -46,9 +46,11 @@ public class JoinRoomMessageProcessor extends MessagePacketProcessor {
 		
     	String joinId = JidManipulator.Factory.create().getUsername(packet.getValue("notify", "jid"));
     	String from = packet.getAttribute("from");
-    	// The from attribute must contain a '/'. The bare group JID before it becomes the sender
+    	// The bare group JID before any '/' in the from attribute becomes the sender
     	// of the notice message.
-    	from = from.substring(0,from.indexOf('/'));//获取群jid
+    	if (from.indexOf('/') >= 0) {
+    		from = from.substring(0,from.indexOf('/'));//获取群jid
+    	}
     	String content = packet.getValue("notify", "content");
 		
     	BaseProcessing baseProcessing = new BaseProcessing();
