@@ -67,7 +67,7 @@ public class ThirdPartMessageProcessor extends MessagePacketProcessor {
 		if (TextUtils.isEmpty(cotent)) {
 			return temp;
 		} else {
-			temp = cotent.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"").replaceAll("&apos;", "\'");
+			temp = cotent.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"").replaceAll("&apos;", "\'").replaceAll("&amp;", "&");
 			return temp;
 		}
 	}
