@@ -64,8 +64,9 @@ public class BaseProcessor implements IBaseProcessor {
 	}
 	
 	private MessageBean sendReceiveMessage(MessageBean message,int module_type){
-		if(message!=null&&message.getType()==3){
+		if(message!=null&&message.getType()==4){
 			PackageEventMessage packageEventMessage = defaultMessageProcessor(message, 3, module_type);
+			if(packageEventMessage==null)return null;
 			mBusManger.sendMessage(packageEventMessage);
 			// The reply is read back from the same package object: it is returned only if its data
 			// type is 5 once the bus call returns, which receiveDataMessage sets on the receiving
