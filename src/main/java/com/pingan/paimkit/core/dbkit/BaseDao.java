@@ -638,7 +638,7 @@ public abstract class BaseDao {
     }
 
     private void dispatchDbListener() {
-        for (OnDbEventListener lsnr : dbListenerSet) {
+        for (OnDbEventListener lsnr : new ArrayList<OnDbEventListener>(dbListenerSet)) {
             // The second argument is the table name from getTableName().
             lsnr.onDatabaseChange(this, getTableName());
         }
