@@ -262,7 +262,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
         if (db.isReadOnly()) {
             throw new IllegalStateException(" db object is  read only");
         }
-        return db.insert(Table_Name, null, values);
+        return db.insert(Table_Name, nullColumnHack, values);
     }
 
     /**
@@ -282,7 +282,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
         if (db.isReadOnly()) {
             throw new IllegalStateException(" db object is  read only");
         }
-        return db.replace(table_Name, null, values);
+        return db.replace(table_Name, nullColumnHack, values);
     }
 
     /**
@@ -503,6 +503,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
             if (db != null) {
                 db.endTransaction();
             }
+            this.close();
         }
     }
 
