@@ -21,8 +21,9 @@ public class PropertiesUtil {
 	 */
 	public static Properties getDefaultProperties(Context context) {
 		Properties properties = new Properties();
+		InputStream in = null;
 		try {
-			InputStream in = context.getAssets().open(PROPERTIER_NAME);
+			in = context.getAssets().open(PROPERTIER_NAME);
 			properties.load(in);
 
 		} catch (Exception e) {
@@ -30,6 +31,14 @@ public class PropertiesUtil {
 			// Any failure, such as a missing asset, returns null rather than partly loaded
 			// properties, so callers must check for null.
 			properties = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return properties;
 	}
