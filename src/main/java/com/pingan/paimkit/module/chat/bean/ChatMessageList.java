@@ -138,9 +138,9 @@ public class ChatMessageList implements List<BaseChatMessage> {
 			} else if (index != -1) {
 				// 遍历时间标记
 				BaseChatMessage temp;
-				// The loop stops at 1. If no flagged message is found, mLastMessage keeps its
+				// The loop stops at 0. If no flagged message is found, mLastMessage keeps its
 				// previous value.
-				for (int i = index; i > 0; i--) {
+				for (int i = index; i >= 0; i--) {
 					temp = mChatMessagesList.get(i);
 					if (temp.isTimeFlag()) {
 						// 找到最近的时间消息
@@ -260,9 +260,9 @@ public class ChatMessageList implements List<BaseChatMessage> {
 	@Override
 	public BaseChatMessage remove(int location) {
 		BaseChatMessage baseChatMessage = null;
-		if (location >= 0 && location <= mChatMessagesList.size()) {
+		if (location >= 0 && location < mChatMessagesList.size()) {
 			baseChatMessage = mChatMessagesList.remove(location);
-			computingTime(location);
+			firstComputingTime();
 		}
 
 		return baseChatMessage;
