@@ -74,8 +74,8 @@ public class ChatMessageExtend extends BaseChatMessage{
 
 	@Override
 	public String getShowContent() {
-		// Calls toString on the content, so msgContent must be non-null here. decode sets it to ""
+		// Calls toString on the content, or returns "" while msgContent is null. decode sets it to ""
 		// when the key is missing, but the no-argument constructor leaves it null.
-		return getMsgContent().toString();
+		return getMsgContent() == null ? "" : getMsgContent().toString();
 	}
 }
