@@ -60,6 +60,9 @@ public class ChatMessageHyperLink extends BaseChatMessage {
 	@Override
 	public String getShowContent() {
 		// Html.fromHtml strips markup, so "<b>Hi</b>" shows as "Hi".
+		if (null == getmHyperLinkText()) {
+			return "";
+		}
 		Spanned showContent = Html.fromHtml(getmHyperLinkText());
 		if(null!=showContent){
 		  return showContent.toString();
