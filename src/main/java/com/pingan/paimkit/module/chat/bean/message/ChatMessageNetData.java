@@ -66,13 +66,13 @@ public abstract class ChatMessageNetData extends BaseChatMessage {
 		this.sumLength = sumLength;
 	}
 	/**
-	 * True only for sent messages whose status is STATUS_NO (0). STATUS_SUCCESSFUL (1) gives
+	 * True only for sent messages whose status is STATUS_SUCCESSFUL (1). STATUS_NO (0) gives
 	 * false. The DOING/FAILED checks are already implied by that equality.
 	 */
 	public boolean isUploadSuccess() {
 		if (!this.isReceiveMessage() && mNetTransStatus != MsgNetTransState.STATUS_DOING
 				&& mNetTransStatus != MsgNetTransState.STATUS_FAILED) {
-			if (mNetTransStatus == MsgNetTransState.STATUS_NO) {
+			if (mNetTransStatus == MsgNetTransState.STATUS_SUCCESSFUL) {
 				return true;
 			}
 		}
@@ -85,7 +85,7 @@ public abstract class ChatMessageNetData extends BaseChatMessage {
 	public boolean isDownloadSuccess() {
 		if (this.isReceiveMessage() && mNetTransStatus != MsgNetTransState.STATUS_DOING
 				&& mNetTransStatus != MsgNetTransState.STATUS_FAILED) {
-			if (mNetTransStatus == MsgNetTransState.STATUS_NO) {
+			if (mNetTransStatus == MsgNetTransState.STATUS_SUCCESSFUL) {
 				return true;
 			}
 		}
