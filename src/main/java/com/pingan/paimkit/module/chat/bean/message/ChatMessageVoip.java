@@ -42,7 +42,7 @@ public class ChatMessageVoip extends BaseChatMessage {
 
 	@Override
 	public String encode() {
-		return extenssionData.toJson();
+		return extenssionData != null ? extenssionData.toJson() : "";
 	}
 
 	@Override
