@@ -55,12 +55,13 @@ public class ChatDao extends BaseDao {
             // A null group from getGroup throws and is caught below.
             groupSuccess = groupDao.updateGroupByColumnName(groupid, "current_number", groupContact.getCurrentNumber() + list.size() + "");
             for (int i = 0; i < list.size(); i++) {
-                success = groupMemeberDao.updateGroupMember(list.get(i), groupid, list.get(i).getAsString("user_name"));
+                success = groupMemeberDao.updateGroupMember(list.get(i), groupid, list.get(i).getAsString("user_name")) && success;
             }
             setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
+            success = false;
         } finally {
             endTransaction();
         }
@@ -84,6 +85,7 @@ public class ChatDao extends BaseDao {
             setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            kickSuccess = false;
         } finally {
             endTransaction();
         }
@@ -111,7 +113,7 @@ public class ChatDao extends BaseDao {
             for (int i = 0; i < groupMemberlist.size(); i++) {
                 GroupMemberContact groupMember = groupMemberlist.get(i);
                 ContentValues contentvalue = groupMemberDao.getGroupMemberColumn().getContentValues(groupMember);
-                result1 = groupMemberDao.updateGroupMember(contentvalue, groupMember.getGroupId(), groupMember.getUserName());
+                result1 = groupMemberDao.updateGroupMember(contentvalue, groupMember.getGroupId(), groupMember.getUserName()) && result1;
             }
 
             result2 = chatsettingDao.updateChatSettingByColumnName(conversationUserName, setting);
@@ -119,6 +121,7 @@ public class ChatDao extends BaseDao {
 
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         } finally {
             endTransaction();
         }
@@ -165,7 +168,7 @@ public class ChatDao extends BaseDao {
             setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            return result && result1;
+            return false;
         } finally {
             endTransaction();
         }
@@ -183,7 +186,7 @@ public class ChatDao extends BaseDao {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return result;
+            return false;
         } finally {
             endTransaction();
         }
@@ -229,6 +232,9 @@ public class ChatDao extends BaseDao {
             return result;
         } finally {
             endTransaction();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
