@@ -304,6 +304,7 @@ public class ChatMessgeDao extends BaseDao {
 				msgId = Integer.parseInt(max_id);
 			}
 		}
+		close(cursor);
 		return msgId;
 
 	}
@@ -329,6 +330,7 @@ public class ChatMessgeDao extends BaseDao {
 				msgId = Integer.parseInt(max_id);
 			}
 		}
+		close(cursor);
 		return msgId;
 	}
 
