@@ -44,8 +44,12 @@ public class ChatSettingDao extends BaseDao {
 		ChatSetting chatSetting = null;
 		// Returns null when no row exists for userName.
 		Cursor cursor = queryWhere(ChatSettingColumns.USERNAME + " = ? ", new String[] { userName });
-		if (cursor.moveToNext()) {
-			chatSetting = chatSettingColumns.getBeanFromCursor(cursor);
+		try {
+			if (cursor.moveToNext()) {
+				chatSetting = chatSettingColumns.getBeanFromCursor(cursor);
+			}
+		} finally {
+			close(cursor);
 		}
 
 		return chatSetting;
