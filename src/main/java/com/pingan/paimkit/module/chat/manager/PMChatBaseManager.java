@@ -121,6 +121,10 @@ public class PMChatBaseManager extends BaseManager {
         if (_session == null)
             return _session;
         synchronized (mChatMap) {
+            BaseChatSession _existing = mChatMap.get(jid_str);
+            if (_existing != null) {
+                return _existing;
+            }
             mChatMap.put(jid_str, _session);
         }
         return _session;
@@ -469,8 +473,11 @@ public class PMChatBaseManager extends BaseManager {
     	PALog.e("DEMO", "开始到分发。。。");
         // Only JIDs with a session created or added beforehand get a callback. For any other JID
         // the event is dropped here, while the callers still update the database.
-        if (mChatMap.containsKey(to_jid)) {
-            BaseChatSession _session = mChatMap.get(to_jid);
+        BaseChatSession _session;
+        synchronized (mChatMap) {
+            _session = mChatMap.get(to_jid);
+        }
+        if (_session != null) {
             PALog.e("DEMO", "找到session");
             _session.processingTheMessage(packet_id, message, sending_type, isUpdate);
         }
