@@ -174,8 +174,11 @@ public class GroupProcessing extends BaseProcessing{
      */
     public boolean setNotifyMessage(final String username, final boolean isNotify, String type, final GroupListener groupManagerListener) {
 
-        if (TextUtils.isEmpty(username) && groupManagerListener != null)
-            groupManagerListener.onExecuteError(9, new ChatProcessResult(250, "参数错误"));
+        if (TextUtils.isEmpty(username)) {
+            if (groupManagerListener != null)
+                groupManagerListener.onExecuteError(9, new ChatProcessResult(250, "参数错误"));
+            return false;
+        }
         // The server takes the switch as the text "1" for on and "0" for off.
         String state;
         if (isNotify) {
@@ -416,7 +419,7 @@ public class GroupProcessing extends BaseProcessing{
                     } else {
                         // 网络错误
                         if (groupManagerListener != null)
-                            groupManagerListener.onExecuteError(0, 251);
+                            groupManagerListener.onExecuteError(0, 101);
                     }
                 }
 
@@ -663,6 +666,10 @@ public class GroupProcessing extends BaseProcessing{
                                                 252, "数据存储错误"));
                                     }
 
+                            } else {
+                                if (groupManagerListener != null)
+                                    groupManagerListener.onExecuteError(5, new ChatProcessResult(253,
+                                            "服务器错误"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -772,6 +779,7 @@ public class GroupProcessing extends BaseProcessing{
         {
             if(groupManagerListener != null)
                 groupManagerListener.onExecuteError(6, new ChatProcessResult(250, "参数错误"));
+            return;
         }
         mHttpManager.updateGroupName(new HttpSimpleListener() {
 
@@ -825,6 +833,7 @@ public class GroupProcessing extends BaseProcessing{
         {
             if(groupManagerListener != null)
             groupManagerListener.onExecuteError(17, new ChatProcessResult(250, "参数错误"));
+            return;
         }
         mHttpManager.uploadActiveData(new HttpSimpleListener() {
 
@@ -868,6 +877,7 @@ public class GroupProcessing extends BaseProcessing{
         {
             if(groupManagerListener != null)
                 groupManagerListener.onExecuteError(7, new ChatProcessResult(250, "参数错误"));
+            return;
         }
         mHttpManager.updataMemberNickName(new HttpSimpleListener() {
 
@@ -1072,6 +1082,7 @@ public class GroupProcessing extends BaseProcessing{
             if(groupManagerListener!= null)
                 groupManagerListener.onExecuteError(10,
                     new ChatProcessResult(250, "参数错误"));
+            return;
         }
 
         mHttpManager.updateGroupToContact(new HttpSimpleListener() {
@@ -1149,10 +1160,12 @@ public class GroupProcessing extends BaseProcessing{
     public void getGroupMemberInfo(final String groupid, final List<String> usernameList,
                                    final GroupMemberListener groupMemberListener) {
 
-        if (TextUtils.isEmpty(groupid) || usernameList == null)
+        if (TextUtils.isEmpty(groupid) || usernameList == null) {
 
             if (groupMemberListener != null)
                 groupMemberListener.onExecuteError(11, 250);
+            return;
+        }
 
         mHttpManager.queryMemberInfo(new HttpSimpleListener() {
 
@@ -1322,11 +1335,11 @@ public class GroupProcessing extends BaseProcessing{
                                         groupDao.updateGroupByColumnName(groupid, "version", version);
                                     if (groupAndMemberListener != null) {
                                         // Success is reported only for a stored page with isEnd
-                                        // set. A stored page without isEnd also reaches the
-                                        // listener as 252 before the next page is requested.
+                                        // set. A stored page without isEnd reports nothing, and
+                                        // the next page is requested.
                                         if (result && isEnd) {
                                             groupAndMemberListener.onExecuteSuccess(13);
-                                        } else {
+                                        } else if (!result) {
                                             groupAndMemberListener.onExecuteError(13,
                                                     new ChatProcessResult(252, "数据存储错误"));
                                         }

@@ -157,5 +157,9 @@ public class PMGroupManagerTest {
         // only the owner may remove members: in the seeded group the user is a plain member
         im.await("seeded group", () -> PMGroupManager.getInstance().getGroupInfo("G900001") != null);
         assertTrue(run(im, l -> PMGroupManager.getInstance().kickMember("G900001", "xiaoan", l))[0].startsWith("error"));
+
+        // leaving the created group; a second leave is refused by the server and reported as an error
+        assertEquals("ok", run(im, l -> PMGroupManager.getInstance().memberQuitGroup(groupId, l))[0]);
+        assertEquals("error:253", run(im, l -> PMGroupManager.getInstance().memberQuitGroup(groupId, l))[0]);
     }
 }
