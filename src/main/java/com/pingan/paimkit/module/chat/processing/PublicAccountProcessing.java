@@ -79,6 +79,7 @@ public class PublicAccountProcessing {
         if (TextUtils.isEmpty(username)) {
             if (publicAccountListener != null)
                 publicAccountListener.onExecuteError(0, new ChatProcessResult(250, "username不能为空！"));
+            return;
         }
 
         // Network and database work runs on ThreadPools.THREAD_POOL_EXECUTOR. Every listener call
@@ -141,7 +142,13 @@ public class PublicAccountProcessing {
                                 publicAccountDao.updatePublicAccount(account);
                                 if (publicAccountListener != null)
                                     publicAccountListener.onExecuteSuccess(0);
+                            } else {
+                                if (publicAccountListener != null)
+                                    publicAccountListener.onExecuteError(0, new ChatProcessResult(251, "查询本地数据出错"));
                             }
+                        } else {
+                            if (publicAccountListener != null)
+                                publicAccountListener.onExecuteError(0, new ChatProcessResult(253, "服务器返回结果为失败"));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -254,9 +261,11 @@ public class PublicAccountProcessing {
      * @param publicAccountListener 返回取消关注公众号数据
      */
     public void unsubscribePublicAccount(final String username, final PublicAccountListener publicAccountListener){
-        if (TextUtils.isEmpty(username))
+        if (TextUtils.isEmpty(username)) {
             if (publicAccountListener != null)
                 publicAccountListener.onExecuteError(1, new ChatProcessResult(250, "username不能为空"));
+            return;
+        }
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -321,9 +330,11 @@ public class PublicAccountProcessing {
      * @param publicAccountResponseListener 查询成功或者失败
      */
     public void queryPublicAccountInfo(final String publicAccountId, final PublicAccountResponseListener publicAccountResponseListener) {
-        if (TextUtils.isEmpty(publicAccountId))
+        if (TextUtils.isEmpty(publicAccountId)) {
             if(publicAccountResponseListener!=null)
                 publicAccountResponseListener.onExecuteError(2,250);
+            return;
+        }
         new AsyncTask<Void,Void,Void>(){
             @Override
             protected Void doInBackground(Void... params) {
@@ -360,9 +371,11 @@ public class PublicAccountProcessing {
      */
     public void searchPublicAccountList(final String keywords,final int fetchCount, final PublicAccountResponseListener publicAccountResponseListener) {
 
-        if (TextUtils.isEmpty(keywords))
+        if (TextUtils.isEmpty(keywords)) {
             if(publicAccountResponseListener!=null)
                 publicAccountResponseListener.onExecuteError(1,250);
+            return;
+        }
 
         new AsyncTask<Void,Void,Void>(){
             @Override
