@@ -226,6 +226,9 @@ public class DataSyncManager extends BaseManager {
      * then sends command 2 with it. Missing fields become empty strings.
      */
     boolean processUserInfo(JSONObject data_json) {
+        if (data_json == null) {
+            return false;
+        }
         FriendsContact perInfo = new FriendsContact();
         perInfo.setImagePath(data_json.optString("albumurl", ""));
         perInfo.setEmail(data_json.optString("email", ""));
@@ -256,6 +259,9 @@ public class DataSyncManager extends BaseManager {
     }
 
     boolean processFriends(JSONObject data_json) {
+        if (data_json == null) {
+            return false;
+        }
         PALog.v("updateOrInsertFriendContact", data_json.toString());
         FriendsDao dao = new FriendsDao(PMDataManager.defaultDbHelper());
         JSONArray jsonArray = data_json.optJSONArray("list");
@@ -324,6 +330,9 @@ public class DataSyncManager extends BaseManager {
     }
 
     boolean processPublicAccountInfo(JSONObject data) {
+        if (data == null) {
+            return false;
+        }
 
         PublicAccountDao publicAccountDao = new PublicAccountDao(PMDataManager.defaultDbHelper());
 
@@ -375,6 +384,9 @@ public class DataSyncManager extends BaseManager {
     }
 
     boolean processAttentionPublic(JSONObject data) {
+        if (data == null) {
+            return false;
+        }
 
         PublicAccountDao publicAccountDao = new PublicAccountDao(PMDataManager.defaultDbHelper());
 
@@ -428,6 +440,9 @@ public class DataSyncManager extends BaseManager {
 
     public boolean processGroupAllChangeInfo(JSONObject data) {
         boolean insertGroupList;
+        if (data == null) {
+            return false;
+        }
         try {
             GroupDao groupDao = new GroupDao(PMDataManager.defaultDbHelper());
             String groupList = data.optString("groupList");
@@ -500,7 +515,7 @@ public class DataSyncManager extends BaseManager {
                                 JSONObject body = jsonObject.optJSONObject("body");
                                 PALog.d(TAG, "body:" + body);
 
-                                JSONObject mapOfv = body.getJSONObject("mapOfv");
+                                JSONObject mapOfv = body == null ? null : body.getJSONObject("mapOfv");
                                 if (mapOfv != null) {
                                     // A version key absent from mapOfv is passed on as -1.
                                     long userinfo = mapOfv.optLong(VERSION_USERINFO, -1);
