@@ -26,7 +26,7 @@ public class LRULinkedHashMap<K, V> extends LinkedHashMap<K, V>
         
         public LRULinkedHashMap()
         {
-        	
+            this(16, 0.75f);
         }
 
         /**
