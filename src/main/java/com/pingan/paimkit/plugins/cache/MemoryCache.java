@@ -83,13 +83,27 @@ public class MemoryCache<T>
     {
         // The old value's size is subtracted before replacing it, so a replaced value is counted
         // only once in memorySize.
-        if (cache.containsKey(id))
+        int sizeBefore = cache.size();
+        boolean existed = cache.containsKey(id);
+        if (existed)
         {
             // 计算更新的值,现存内存空间 - 前内存空间
             memorySize -= getSizeByBytes(cache.get(id));
         }
         cache.put(id, t);
         memorySize += getSizeByBytes(t);// 再累加新空间
+        if (!existed && cache.size() <= sizeBefore)
+        {
+            // 容量已满时LRU自动移除了最久未使用的项,重新统计内存
+            synchronized (cache)
+            {
+                memorySize = 0;
+                for (T value : cache.values())
+                {
+                    memorySize += getSizeByBytes(value);
+                }
+            }
+        }
         checkSize();
         PALog.v(TAG,"当前个数:" + getSize());
         PALog.v(TAG,"具体数据:" + cache.toString());
@@ -101,6 +115,7 @@ public class MemoryCache<T>
     	if (cache.containsKey(key))
     	{
     		t = cache.remove(key);
+    		memorySize -= getSizeByBytes(t);
     	}
     	return t;
     }
