@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class IMDataSyncController implements HttpSimpleListener {
     private static final String TAG = IMDataSyncController.class.getSimpleName();
 
-    public static IMDataSyncController sInstance;
+    public static volatile IMDataSyncController sInstance;
 
     private String mVersionsUrl = PAConfig.getConfig("UserHost") + PAConfig.getConfig("GetVersionsURL");
     /**
