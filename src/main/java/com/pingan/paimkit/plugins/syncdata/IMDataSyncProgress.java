@@ -11,7 +11,7 @@ import java.util.List;
  * it at 100.
  */
 public class IMDataSyncProgress {
-	private static IMDataSyncProgress sInstance;
+	private static volatile IMDataSyncProgress sInstance;
 
 	private boolean isDisplay = false;
 	private int progress = 1;
