@@ -51,8 +51,8 @@ public class IMMessageDataProcess {
 	 * Factory.class lock, and every later call returns the same object.
 	 */
 	public static class Factory {
-		public static IMMessageDataProcess sOfflineInstance = null;
-		private static IMMessageDataProcess sOnlineInstance = null;
+		public static volatile IMMessageDataProcess sOfflineInstance = null;
+		private static volatile IMMessageDataProcess sOnlineInstance = null;
 		
 		public static IMMessageDataProcess createOffline() {
 			if(sOfflineInstance == null) {
