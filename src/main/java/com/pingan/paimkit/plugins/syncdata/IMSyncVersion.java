@@ -174,7 +174,7 @@ public class IMSyncVersion {
     public boolean setSyncStatus(int sync_status) {
         boolean result = false;
 
-        if (sync_status <= DSY_NONE || sync_status >= DSY_LOW_MAX) {
+        if (sync_status >= DSY_NONE && sync_status < DSY_LOW_MAX) {
             mSyncStatus = sync_status;
             save();
             result = true;
