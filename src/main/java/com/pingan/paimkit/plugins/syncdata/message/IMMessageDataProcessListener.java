@@ -78,7 +78,7 @@ public interface IMMessageDataProcessListener {
      * Only PUBLIC_INFO_TYPE packets reach the abstract callback, and false is returned for other
      * types.
      */
-    public static abstract class IMMSGDataPublicInfoListener implements IMMessageDataListener {
+    public static abstract class IMMSGDataPublicInfoListener implements IMMessageDataListener, IMMessageDataProcessListener {
 
 
         public boolean onMessageDataProcessResult(MsgDataType type, PAPacket result) {
