@@ -85,6 +85,7 @@ public abstract class IMSyncDataRequestBase {
         } catch (Exception e) {
             PALog.e(TAG, "Sync错误 " + mSyncVersion + ":" + e.getMessage());
             e.printStackTrace();
+            m_isError = true;
         }
         // Marked stopped whether start() returned or threw, so a page result that arrives after
         // the run cannot save a client version.
