@@ -15,6 +15,8 @@ import org.json.JSONObject;
  */
 public class IMAttentionPublicSyncRequest extends IMSyncDataRequestBase {
 
+    private String lastPageVersion;
+
     public IMAttentionPublicSyncRequest(IMDataSyncListener listener, IMSyncVersion localVersion) {
         super(listener, localVersion, 80);
     }
@@ -29,8 +31,8 @@ public class IMAttentionPublicSyncRequest extends IMSyncDataRequestBase {
      */
     private void sendAttentionPublicRequest() {
         PALog.d("IMBaseSyncDataRequest", "syncdata start sendAttentionPublicRequest...");
-        // The local version is read once before the loop, so every page request carries the same
-        // starting version.
+        // The local version is read once before the loop; each later page request carries the
+        // version returned by the previous page.
         long localVersion = getLocalVersion();
         String attentionPublicVersion = String.valueOf(localVersion);
         // The request carries only page size and version, so pageNo here just counts pages for the
@@ -44,7 +46,11 @@ public class IMAttentionPublicSyncRequest extends IMSyncDataRequestBase {
             SyncHttpManager syncHttpManager = new SyncHttpManager();
             HttpResponse httpResponse = syncHttpManager.syncPublicAttention(PAGE_SIZE, attentionPublicVersion);
 
+            lastPageVersion = null;
             hasNextPage = processSyncPublicPageRequest(httpResponse);
+            if (lastPageVersion != null) {
+                attentionPublicVersion = lastPageVersion;
+            }
 
             PALog.d("IMBaseSyncDataRequest", "syncdata sendAttentionPublicRequest... 是否存在下一页: " + hasNextPage);
             pageNo++;
@@ -71,6 +77,7 @@ public class IMAttentionPublicSyncRequest extends IMSyncDataRequestBase {
                     // A missing isEnd is read as the last page.
                     isEnd = obj.optBoolean("isEnd", true);
                     status = obj == null ? null : obj.optString("version", null);
+                    lastPageVersion = status;
                     PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + obj.names().toString());
                     break;
                 default:
