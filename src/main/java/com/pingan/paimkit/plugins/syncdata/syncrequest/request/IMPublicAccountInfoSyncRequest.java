@@ -15,6 +15,8 @@ import org.json.JSONObject;
  */
 public class IMPublicAccountInfoSyncRequest extends IMSyncDataRequestBase {
 
+    private String pageVersion;
+
     public IMPublicAccountInfoSyncRequest(IMDataSyncListener listener, IMSyncVersion localVersion) {
         super(listener, localVersion, 150);
     }
@@ -29,7 +31,7 @@ public class IMPublicAccountInfoSyncRequest extends IMSyncDataRequestBase {
      */
     private void sendPublicAccountInfoRequest() {
         PALog.d("IMBaseSyncDataRequest", "syncdata start sendPublicAccountInfoRequest...");
-        // The version is read once, so each page sends the same starting version.
+        // The version starts from the local one and then follows the version returned by each page.
         long localVersion = getLocalVersion();
         String publicAccountVersion = String.valueOf(localVersion);
         // The request carries only page size and version, so pageNo only counts pages for the log.
@@ -46,9 +48,13 @@ public class IMPublicAccountInfoSyncRequest extends IMSyncDataRequestBase {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            pageVersion = null;
             HttpResponse httpResponse = syncHttpManager.syncPublicAccountInfo( PAGE_SIZE,publicAccountVersion);
 
             hasNextPage = processSyncPublicPageRequest(httpResponse);
+            if (pageVersion != null) {
+                publicAccountVersion = pageVersion;
+            }
 
             PALog.d("IMBaseSyncDataRequest", "syncdata sendPublicAccountInfoRequest... 是否存在下一页: " + hasNextPage);
             pageNo++;
@@ -75,6 +81,7 @@ public class IMPublicAccountInfoSyncRequest extends IMSyncDataRequestBase {
                     // A missing isEnd is read as the last page.
                     isEnd = obj.optBoolean("isEnd", true);
                     status = obj == null ? null : obj.optString("version", null);
+                    pageVersion = status;
                     PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + obj.names().toString());
                     break;
                 default:
