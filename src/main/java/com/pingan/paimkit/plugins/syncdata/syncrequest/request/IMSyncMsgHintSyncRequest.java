@@ -91,7 +91,7 @@ public class IMSyncMsgHintSyncRequest extends IMSyncDataRequestBase {
                         totalPage = records.optInt("totalPage", -1);
                         totalRecord = records.optInt("totalRecord", -1);
                         PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:"
-                                + records.names().toString());
+                                + String.valueOf(records.names()));
                     }
                     break;
                 // Codes 606, 607 and 611 only add a log line. They leave the same failure defaults
