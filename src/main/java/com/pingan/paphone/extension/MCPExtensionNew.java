@@ -148,6 +148,7 @@ public class MCPExtensionNew {
 	AsyncHttpResponseHandler newResponseHandler = new AsyncHttpResponseHandler() {
 		public void onSuccess(String response) {
 			Log.e(TAG, "MCPExtensionNew--->" + "获取分机号结果: " + response);
+			try {
 			gson = new Gson();
 			ExtensionDateBean resultBean = gson.fromJson(response, ExtensionDateBean.class);
 			if (resultBean == null || resultBean.data == null || resultBean.data.equals("null")
@@ -192,6 +193,10 @@ public class MCPExtensionNew {
 					Log.e(TAG, "MCPExtensionNew--->" + "获取分机号失败");
 					getExtentionFailedHandle();
 				}
+			}
+			} catch (Exception e) {
+				Log.e(TAG, "MCPExtensionNew--->" + "获取分机号异常: " + e.getMessage());
+				getExtentionFailedHandle();
 			}
 
 		}
