@@ -111,7 +111,7 @@ public class BreakdownLog implements Serializable {
 	public String toXmlString() {
 		String xml = "<Element><PartyNo><![CDATA[" + (partyNo == null ? "" : partyNo) + "]]></PartyNo>" + "<AppVersion><![CDATA[" + (appVersion == null ? "" : appVersion) + "]]></AppVersion>"
 				+ "<DateTime><![CDATA[" + (dateTime == null ? "" : dateTime) + "]]></DateTime>" + "<OSVersion><![CDATA[" + (osVersion == null ? "" : osVersion) + "]]></OSVersion>"
-				+ "<NetworkType><![CDATA[ " + (networkType == null ? "" : networkType) + "]]></NetworkType>" + "<ExceptionLog><![CDATA[" + (exceptionLog == null ? "" : exceptionLog) + "]]></ExceptionLog></Element>";
+				+ "<NetworkType><![CDATA[" + (networkType == null ? "" : networkType) + "]]></NetworkType>" + "<ExceptionLog><![CDATA[" + (exceptionLog == null ? "" : exceptionLog) + "]]></ExceptionLog></Element>";
 		return xml;
 	}
 
