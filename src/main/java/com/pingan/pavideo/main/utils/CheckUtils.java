@@ -55,8 +55,11 @@ public class CheckUtils {
 		} finally {
 			if(audioRecord!=null){
 				try {
-					audioRecord.stop();
-					audioRecord.release();
+					try {
+						audioRecord.stop();
+					} finally {
+						audioRecord.release();
+					}
 				} catch (IllegalStateException e) {
 					LDEngineDemo.voiceHealthyFlag = false;
 					e.printStackTrace();
