@@ -82,6 +82,19 @@ public class VideoRecorderTest {
     }
 
     @Test
+    public void recordingWithNoCameraOpenFailsAndLeavesTheNextStartFree() {
+        Context app = RuntimeEnvironment.getApplication();
+        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+        app.getSharedPreferences("pakh_app_sdk_config", Context.MODE_PRIVATE).edit().putBoolean("authFlag", true).commit();
+        RecorderManager recorder = new RecorderManager(app, new SurfaceView(app));
+        recorder.setRecordPath(app.getCacheDir().getPath(), "clip.mp4");
+        assertNull(recorder.startRecord());
+        assertTrue(logs("LDEngineDemo"), logs("LDEngineDemo").contains("status 1003"));
+        assertNotNull(recorder.initCamera(Camera.CameraInfo.CAMERA_FACING_BACK));
+        assertEquals(app.getCacheDir().getPath() + "/clip.mp4", recorder.startRecord());
+    }
+
+    @Test
     public void lowVolumeIsReportedOnceUntilItRisesAgain() {
         Context app = RuntimeEnvironment.getApplication();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);

@@ -51,6 +51,8 @@ public class RecorderManager {
 	
 	MySurfaceHolderCallback mc;
 	
+	private SensorEventListener mSensorListener;
+	
 	private int mVideoWidth = 640;
 	private int mVideoHeight = 480;
 	
@@ -144,10 +146,10 @@ public class RecorderManager {
 		// fallback.
 		if(!boolSetVideoSize){
 			// 根据手机型号获取视频支持的宽高
-			boolean profileQualityHigh = CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P); 
+			boolean profileQualityHigh = CamcorderProfile.hasProfile(RecorderManager.index, CamcorderProfile.QUALITY_480P); 
 			if (profileQualityHigh) {
 				CamcorderProfile profile = CamcorderProfile.get(
-						1,
+						RecorderManager.index,
 						CamcorderProfile.QUALITY_480P);
 				mVideoWidth = profile.videoFrameWidth;
 				mVideoHeight = profile.videoFrameHeight;
@@ -161,10 +163,16 @@ public class RecorderManager {
 
 		LogM.d(TAG, "initCamera--当前摄像头index=" + index+"..共有"+Camera.getNumberOfCameras()+"个摄像头。");
 		LogM.d(TAG, "initCamera--mVideoWidth="+mVideoWidth+",,mVideoHeight"+mVideoHeight);
+		if(mSensorListener==null){
+			getOrientation();
+		}
+		if(mc!=null){
+			mSurfaceHolder.removeCallback(mc);
+		}
 		try {
 			mCamera = Camera.open(RecorderManager.index);
 			mc = new MySurfaceHolderCallback(mCamera,mVideoWidth,mVideoHeight);
-			// Each call adds a new callback; preview starts once the surface reports a size.
+			// Each call replaces the previous callback; preview starts once the surface reports a size.
 			mSurfaceHolder.addCallback(mc);
 		} catch (RuntimeException e) {
 			LogM.e(TAG, "initCamera--摄像头启动失败");
@@ -252,6 +260,11 @@ public class RecorderManager {
 				return null;
 			} catch (RuntimeException ex){
 				ex.printStackTrace();
+				if (mMediaRecorder != null) {
+					mMediaRecorder.release();
+					mMediaRecorder = null;
+					mCamera.lock();
+				}
 				LDEngineDemo.outputAVCallStatus(1003, "视频录制开启失败");
 				return null;
 			}
@@ -275,7 +288,11 @@ public class RecorderManager {
 			return;
 		}
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 			beginRecord = false;
 			mMediaRecorder = null;
@@ -300,6 +317,10 @@ public class RecorderManager {
 			mCamera.release();
 			mCamera = null;
 		}
+		if(mSensorListener!=null){
+			((SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mSensorListener);
+			mSensorListener = null;
+		}
 	}
 	public void setVideoEncodingBitRate(int size){
 		this.videoEncodingBitRate = size;
@@ -313,7 +334,7 @@ public class RecorderManager {
 	private void recording(boolean errorFlag) throws IOException,RuntimeException {
 		if(mCamera==null){
 			LogM.i(TAG, "recording--摄像头对象为空，视频录制启动失败。");
-			return;
+			throw new IOException("camera is null");
 		}
 		LogM.i("cx", "initRecord start--errorFlag="+errorFlag);
 		mMediaRecorder = new MediaRecorder();
@@ -369,7 +390,7 @@ public class RecorderManager {
 	 */
 	private void getOrientation() {
 		SensorManager sm = (SensorManager) mContext	.getSystemService(Context.SENSOR_SERVICE);
-		sm.registerListener(new SensorEventListener() {
+		sm.registerListener(mSensorListener = new SensorEventListener() {
 
 			@Override
 			public void onSensorChanged(SensorEvent event) {
