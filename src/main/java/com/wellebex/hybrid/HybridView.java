@@ -425,7 +425,7 @@ public class HybridView extends LinearLayout implements HybridLifecycle , Messag
 		// The first pass (oldHeight 0) is skipped. Otherwise a height change is read as the
 		// keyboard: 1000 to 600 fires showkeyboard, and 600 back to 1000 fires hidekeyboard.
 		if((oldHeight != 0) && (oldHeight != height)) {
-			if(curWidth == width) {
+			if(oldWidth != width) {
 				// We probably have an orientation change
 				int tempWidth = curWidth;
 				curWidth = prevWidth;

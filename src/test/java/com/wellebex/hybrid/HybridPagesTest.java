@@ -102,4 +102,19 @@ public class HybridPagesTest {
         assertEquals("HomeConfigActivity", host.top().getClass().getSimpleName());
         assertTrue(host.texts().toString(), host.texts().contains("AE测市"));
     }
+
+    @Test
+    public void turningTheScreenFiresNoKeyboardEvent() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-24");
+        HybridView view = (HybridView) host.find("id/gapview");
+        WebView web = webViewOf(view);
+        int exactly = View.MeasureSpec.EXACTLY;
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1800, exactly));
+        view.measure(View.MeasureSpec.makeMeasureSpec(1800, exactly), View.MeasureSpec.makeMeasureSpec(1080, exactly));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, !url.contains("keyboard"));
+        view.measure(View.MeasureSpec.makeMeasureSpec(1800, exactly), View.MeasureSpec.makeMeasureSpec(600, exactly));
+        assertEquals("javascript:cordova.fireDocumentEvent('showkeyboard');", shadowOf(web).getLastLoadedUrl());
+    }
 }
