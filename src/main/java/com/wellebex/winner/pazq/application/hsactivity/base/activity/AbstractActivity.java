@@ -301,8 +301,8 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                     initTitleBar();
                 }
                 // homeButton and searchButton are still null when initTitleBar was skipped. Both
-                // setters accept null, but the searchButton.setVisibility call further down does
-                // not.
+                // setters accept null, and the searchButton.setVisibility call further down checks
+                // for it.
                 setLeftHomeButtonText(homeButton);
                 setRightHomeButtonText(searchButton);
                 inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -329,7 +329,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                         }
                     }
                 }
-                if (!showSearch() || PASApplication.getInstance2().getConfigManager().getBoolean("search_hidden")) {
+                if (searchButton != null && (!showSearch() || PASApplication.getInstance2().getConfigManager().getBoolean("search_hidden"))) {
                     searchButton.setVisibility(View.GONE);
                 }
             }
@@ -696,19 +696,19 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
             // On trade sub-screens ("1-21-9", "1-21-39") the trade tab "1-21-4-0" is shown
             // selected and disabled, so tapping it again does nothing. The same applies to
             // "8-94-0" on "8-94" screens.
-            if (item.getJumpId().equals("1-21-4-0") && activityId.contains("1-21-9")) {
+            if ("1-21-4-0".equals(item.getJumpId()) && activityId.contains("1-21-9")) {
                 menuBtn.setEnabled(false);
                 menuBtn.setSelected(true);
             }
         }
         if (item != null && menuBtn != null) {
-            if (item.getJumpId().equals("1-21-4-0") && activityId.contains("1-21-39")) {
+            if ("1-21-4-0".equals(item.getJumpId()) && activityId.contains("1-21-39")) {
                 menuBtn.setEnabled(false);
                 menuBtn.setSelected(true);
             }
         }
         if (item != null && menuBtn != null) {
-            if (item.getJumpId().equals("8-94-0") && activityId.contains("8-94")) {
+            if ("8-94-0".equals(item.getJumpId()) && activityId.contains("8-94")) {
                 menuBtn.setEnabled(false);
                 menuBtn.setSelected(true);
             }
@@ -719,7 +719,7 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         if (item != null && menuBtn != null && activityId.equals(item.getJumpId())) {
             menuBtn.setEnabled(false);
             menuBtn.setSelected(true);
-        } else if (item != null && menuBtn != null && activityId.equals("1-21-4") && item.getJumpId().startsWith("1-21-4-0")) {
+        } else if (item != null && menuBtn != null && activityId.equals("1-21-4") && item.getJumpId() != null && item.getJumpId().startsWith("1-21-4-0")) {
             menuBtn.setEnabled(false);
             menuBtn.setSelected(true);
         } else if (item != null && menuBtn != null) {
@@ -884,9 +884,9 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
                 if (LoginState.getState() == 1) {
                     PASApplication.getInstance2().getDataStore().logout();
                     Intent intent = getIntent();
-                    // The extra is checked as a String array but written as a String. A default of
-                    // "8-94-0" is set only when no array extra is present.
-                    if (intent.getStringArrayExtra("next_activity_id") == null) {
+                    // The extra may be a String array or a String. A default of "8-94-0" is set
+                    // only when neither is present.
+                    if (intent.getStringArrayExtra("next_activity_id") == null && intent.getStringExtra("next_activity_id") == null) {
                         intent.putExtra("next_activity_id", "8-94-0");
                     }
                     PageNavigator.toLogin(this, intent);
