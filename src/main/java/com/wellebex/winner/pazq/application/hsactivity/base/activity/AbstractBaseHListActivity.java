@@ -186,6 +186,8 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
     protected int defaultSortFieldId = 0;
     
     private short requestSeq;
+
+    private boolean autoRequestAdded = false;
     
     private List<StockInfo> stockList = new ArrayList<StockInfo>();
     /**
@@ -630,8 +632,14 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
      * 请求行情列表数据
      */
     protected void requestData() {
-    	// Drops any registered push request first; a new one is registered only in onResume.
+    	// Drops any registered push request first; while the activity is resumed a new one is registered
+    	// for the page and sort now asked for.
     	RequestSender.removeAutoRequest(sortRequest);
+    	if (autoRequestAdded) {
+    		sortRequest = new SortRequest(marketType, pageOffset, (short) (pageSize + 1), sortFieldId,
+    				sortAscending, columnFlags, codeList, mHandler, applyTextScale());
+    		RequestSender.addAutoRequest(sortRequest);
+    	}
         // With no market and no code list there is nothing to ask for, so the list is cleared
         // instead of a request being sent.
         if (marketType == INVALID_MARKET_TYPE && (codeList == null || codeList.size() == 0)) {
@@ -663,6 +671,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             sortRequest = new SortRequest(marketType, pageOffset, (short) (pageSize + 1), sortFieldId,
                     sortAscending, columnFlags, codeList, mHandler, applyTextScale());
             RequestSender.addAutoRequest(sortRequest);
+            autoRequestAdded = true;
         }
         AutoPushRegistry.register(this);
     }
@@ -671,6 +680,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
     protected void onPause() {
         // Push updates must be removed before the activity leaves the screen; onResume registers
         // them again.
+        autoRequestAdded = false;
         if (sortRequest != null) {
             RequestSender.removeAutoRequest(sortRequest);
         }
