@@ -296,14 +296,14 @@ public abstract class AbstractListActivity extends AbstractActivity {
 								showPageBoundaryToast(scrollDown);
 							} else {
 								// Example: with offset 40 and page size 20, the previous page
-								// starts at 40 - 20 = 20. A negative start is clamped to 0 without
-								// loading or showing a toast.
+								// starts at 40 - 20 = 20. A negative start is clamped to 0, so the
+								// leading items are loaded.
 								nextBegin = (short) (currentOffset - pageSize);
 								if (nextBegin < 0) {
 									nextBegin = 0;
-								} else {
-									loadPreviousPage(nextBegin, visibleCount);
 								}
+								loadPreviousPage(nextBegin, visibleCount);
+								currentOffset = nextBegin;
 							}
 						}
 						break;
@@ -322,6 +322,7 @@ public abstract class AbstractListActivity extends AbstractActivity {
 							} else {
 								nextBegin = (short) (currentOffset + totalCount);
 								loadNextPage(nextBegin, visibleCount);
+								currentOffset = nextBegin;
 							}
 						}
 						break;
@@ -501,7 +502,11 @@ public abstract class AbstractListActivity extends AbstractActivity {
 				nextBegin = (short) (currentOffset - pageSize);
 				if (nextBegin < 0) {
 					nextBegin = 0;
-					showPageBoundaryToast(scrollDown);
+					if (currentOffset > 0) {
+						loadPreviousPage(nextBegin, childCount);
+					} else {
+						showPageBoundaryToast(scrollDown);
+					}
 				} else {
 					loadPreviousPage(nextBegin, childCount);
 				}
