@@ -97,6 +97,21 @@ public class OldQuoteListsTest {
         waitForOrder(host, "*ST长油", "浦发银行");
     }
 
+    /** A ranking keeps listening to the push once its rows show, for the codes of those rows. */
+    @Test
+    public void rankingListensToThePushOfItsRows() throws Exception {
+        host.launch();
+        Intent intent = new Intent(host.top(), PaimingStockActivity.class);
+        intent.putExtra("market_name", "上证A股");
+        intent.putExtra("market_type", (short) 0x1101);
+        host.top().startActivity(intent);
+        UiScreens.waitForText(host, "浦发银行");
+        host.pass(500);
+        PaimingStockActivity ranking = (PaimingStockActivity) host.top();
+        assertTrue(((List<?>) field(AutoPushRegistry.class, "listeners").get(null)).contains(ranking));
+        assertTrue(String.valueOf(ranking.getCodeInfos()), ranking.getCodeInfos().size() > 0);
+    }
+
     @Test
     public void shenzhenRankingLeavesOutTheCulturalExchangesProducts() throws Exception {
         host.launch();

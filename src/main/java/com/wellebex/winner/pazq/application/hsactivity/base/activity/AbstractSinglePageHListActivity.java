@@ -701,7 +701,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 							// The codes of this page become the filter for auto-push updates in
 							// containsCode, so pushes only touch stocks currently loaded.
 							codeInfos = StringUtils.toCodeInfoList(macsSortPacket);
-							unsubscribeAutoPush();
+							AutoPushRegistry.refresh(AbstractSinglePageHListActivity.this);
 							if (sortRequest != null) {
 								// The registered sort request is moved to the displayed page with
 								// a fresh sequence number, so later pushed replies follow the page
