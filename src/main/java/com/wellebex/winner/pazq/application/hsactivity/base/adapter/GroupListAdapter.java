@@ -40,6 +40,8 @@ public class GroupListAdapter<T extends BaseItemView> extends BaseAdapter {
 	public void setGroupData(BizPacket data, String field) {
 		this.groupField = field;
 		this.listener = null;
+		this.buttonListener = null;
+		this.buttonName = null;
 		build(data);
 	}
 
@@ -47,14 +49,16 @@ public class GroupListAdapter<T extends BaseItemView> extends BaseAdapter {
 	public void setListenerData(BizPacket data, ListAdapter2.AdapterListener listener) {
 		this.groupField = null;
 		this.listener = listener;
+		this.buttonListener = null;
+		this.buttonName = null;
 		build(data);
 	}
 
 	/** 按字段field分组，每行带一个操作按钮（按钮的tag为行号） */
 	public void setButtonData(BizPacket data, View.OnClickListener listener, String buttonName, String field) {
+		setGroupData(data, field);
 		this.buttonListener = listener;
 		this.buttonName = buttonName;
-		setGroupData(data, field);
 	}
 
 	private void build(BizPacket data) {
