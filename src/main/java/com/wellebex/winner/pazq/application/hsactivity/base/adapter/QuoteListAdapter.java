@@ -88,6 +88,8 @@ public class QuoteListAdapter extends StockListAdapter {
 					: rowSet instanceof AnsInfoRowSet ? new CusOuterExchView(context) : new CustomerQuoteView(context);
 			if (row >= 0 && row < rowCount) {
 				item.setDataSet(rowSet, row);
+			} else {
+				blank(item);
 			}
 			return item;
 		}
