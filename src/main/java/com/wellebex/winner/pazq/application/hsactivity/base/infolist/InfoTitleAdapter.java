@@ -16,7 +16,7 @@ public class InfoTitleAdapter extends ProductItemAdapter<ColligateInfoTitleView>
 	 * @param itemClass 行视图类（资讯标题行）
 	 */
 	public InfoTitleAdapter(Context context, Class<? extends ColligateInfoTitleView> itemClass) {
-		super(context, ColligateInfoTitleView.class);
+		super(context, (Class<ColligateInfoTitleView>) itemClass);
 	}
 
 	@Override
