@@ -491,7 +491,7 @@ public class HtmlActivity extends AbstractActivity implements AbstractActivity.O
 
                             TelephonyManager telephonyManager = (TelephonyManager) winnerApplication.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                             JSONObject jsonCallback = new JSONObject();
-                            jsonCallback.put("osVersion", telephonyManager.getDeviceId());
+                            jsonCallback.put("osVersion", Build.VERSION.RELEASE);
                             jsonCallback.put("aneVersion", AppCacheConfig.appVersion);
                             jsonCallback.put("deviceId", telephonyManager.getDeviceId());
                             jsonCallback.put("aid", aid);
