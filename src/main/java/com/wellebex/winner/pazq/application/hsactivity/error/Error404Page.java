@@ -22,10 +22,11 @@ public class Error404Page extends PABaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The extras are read before super.onCreate, presumably because the title view set up
-		// there reads pageTitle; a missing "title" extra leaves it null.
+		// there reads pageTitle; a missing "title" extra keeps the default title.
 		intent = getIntent();
 		pageUrl = intent.getStringExtra("url");
-		pageTitle = intent.getStringExtra("title");
+		String title = intent.getStringExtra("title");
+		if (title != null) pageTitle = title;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.error_404);
 		refreshButton = (ImageButton) findViewById(R.id.imageButton);
