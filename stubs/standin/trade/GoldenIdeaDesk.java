@@ -211,7 +211,7 @@ class GoldenIdeaDesk {
                 codes.remove(p(req, "mobile"));
                 for (Card c : cards) {
                     if (c.no.equals(p(req, "card_no")) && c.handedOut) {
-                        if (!p(req, "card_password").isEmpty() && !c.password.equals(p(req, "card_password"))) {
+                        if (!c.password.equals(p(req, "card_password"))) {
                             throw new TradeBook.Refused("-54", "卡号或密码错误");
                         }
                         c.active = true;

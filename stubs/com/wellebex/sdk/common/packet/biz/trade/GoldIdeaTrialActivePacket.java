@@ -34,6 +34,10 @@ public class GoldIdeaTrialActivePacket extends TradeQuery {
         setInfoByParam("card_no", value);
     }
 
+    public void setCardPassword(String value) {
+        setInfoByParam("card_password", value);
+    }
+
     public void setMobile(String value) {
         setInfoByParam("mobile", value);
     }

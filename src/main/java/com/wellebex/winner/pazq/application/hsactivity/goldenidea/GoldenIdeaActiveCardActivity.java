@@ -157,6 +157,7 @@ public class GoldenIdeaActiveCardActivity extends AbstractActivity {
         // The SMS verification code is carried in the affix number field.
         packet.setAffixNo(codeEdit.getText().toString());
         packet.setCardNo(cardNoEdit.getText().toString());
+        packet.setCardPassword(cardPasswordEdit.getText().toString());
         packet.setMobile(mobileEdit.getText().toString());
         packet.setSex(String.valueOf(sexSpinner.getSelectedItemPosition() + 1));
         TradeRequestSender.sendRequest(packet, requestCallback);
