@@ -259,9 +259,8 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 	 * 申请开通体验卡（异步）
 	 */
 	private void submitApply() {
-		// The login state is read again on submit, because the session may have changed since
-		// onCreate. The form that is shown still follows the state from onCreate.
-		isLoggedIn = PASApplication.getInstance2().getDataStore().isLoggedIn();
+		// The login state from onCreate is used on submit, because the form that is shown and
+		// its bound views follow that state.
 		// 校验数据
 		if (!validateInput(isLoggedIn)) {
 			return;
@@ -334,7 +333,8 @@ public class GoldenIdeaApplyCardActivity extends AbstractActivity {
 			} else if (StringUtils.isEmpty((CharSequence) code)) {
 				showToast("验证码不能为空");
 				isRight = false;
-			} else if (StringUtils.isEmpty((CharSequence) branchSpinner
+			} else if (branchSpinner.getSelectedItem() == null
+					|| StringUtils.isEmpty((CharSequence) branchSpinner
 					.getSelectedItem().toString())) {
 				showToast("营业部不能为空");
 				isRight = false;
