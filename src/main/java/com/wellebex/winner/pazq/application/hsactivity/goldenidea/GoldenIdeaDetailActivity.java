@@ -196,9 +196,9 @@ public class GoldenIdeaDetailActivity extends AbstractActivity {
 						PageNavigator.openPage(GoldenIdeaDetailActivity.this, "1-40-2", intent);
 					} else {
 						Intent intent = new Intent();
-						// This branch passes "GOLDEN_IDEA_UPDATE" for the card button, so the page
-						// opened after login gets the update type, not the apply-card type.
-						intent.putExtra("trade_type", "GOLDEN_IDEA_UPDATE");
+						// This branch passes "GOLDEN_IDEA_APPLY_CARD" for the card button, so the
+						// page opened after login gets the apply-card type.
+						intent.putExtra("trade_type", "GOLDEN_IDEA_APPLY_CARD");
 						intent.putExtra("trade_login_card", true);
 						PageNavigator.openPage(GoldenIdeaDetailActivity.this, "1-40-1", intent);
 						StringUtils.showToast("请先登录");
