@@ -103,8 +103,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
         // refresh runs again at the end of setup.
         TradeManager.getInstance().reset();
         TradeManager.getInstance().loadConfig();
-        // Both extras may be null. A null tradeType makes the equals call in moveStep throw on
-        // submit.
+        // Both extras may be null. moveStep compares tradeType in a null-safe way on submit.
         tradeType = getIntent().getStringExtra("trade_type");
         signType = getIntent().getStringExtra("golden_idea_sign_type");
 
@@ -197,10 +196,12 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
 
     /**
      * go is +1 for forward and -1 for back. Forward on step 1 submits instead of advancing, so
-     * step only moves between 0 and 1. Going back from step 0 lowers step without bound and sets
-     * no button state.
+     * step only moves between 0 and 1. Going back from step 0 does nothing.
      */
     private void moveStep(int go) {
+        if (go < 0 && step == 0) {
+            return;
+        }
         // A disabled Next also blocks forward flings, so swiping cannot skip the consent checkbox.
         if (go > 0 && !nextButton.isEnabled()) {
             return;
@@ -242,7 +243,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
             packet.setTelephone(telephoneView.getText().toString());
 
             // Only updates send the current asset level along.
-            if (tradeType.equals("GOLDEN_IDEA_UPDATE")) {
+            if ("GOLDEN_IDEA_UPDATE".equals(tradeType)) {
                 packet.setAssetLevel(TradeManager.getInstance().getClientInfo().getInfoByParam("asset_level"));
             }
             RequestSender.send(packet, signCallback);
@@ -337,8 +338,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
                 // An empty error_no or "0" counts as success.
                 if (!TextUtils.isEmpty(errorNo)
                         && !errorNo.equals("0")) {
-                    packet.getErrorInfo();
-                    StringUtils.showAlert(GoldenIdeaSignActivity.this, "info");
+                    StringUtils.showAlert(GoldenIdeaSignActivity.this, packet.getErrorInfo());
                 } else {
                     StringUtils.showAlert(GoldenIdeaSignActivity.this, "签约成功.",
                             new DialogInterface.OnClickListener() {
