@@ -230,15 +230,16 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
         // The first-time flag is cleared whenever this activity is destroyed, whether or not the
         // guide was finished.
         PASApplication.getInstance2().getUserDataStore().putString("first_time", "false");
     }
 
     private void startAfterDelay() {
-        // The advertisement is shown only when this check returns false, after a one second delay.
+        // The advertisement is shown only when this check returns true, after a one second delay.
         // Otherwise navigation is immediate.
-        if (!FormatUtils.isAdEnabled()) {
+        if (FormatUtils.isAdEnabled()) {
             messageHandler.postDelayed(new Runnable() {
 
                 @Override
