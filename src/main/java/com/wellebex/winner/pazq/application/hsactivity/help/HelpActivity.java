@@ -131,12 +131,12 @@ public class HelpActivity extends AbstractActivity {
                 StringUtils.showToast("号码为空");
             } else {
                 // ACTION_CALL dials directly. Any exception, such as a missing call permission, is
-                // swallowed without telling the user.
+                // reported to the user with a toast.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
-                    return;
+                    StringUtils.showToast("无法拨打电话");
                 }
             }
         }
