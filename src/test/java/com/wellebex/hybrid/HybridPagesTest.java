@@ -117,4 +117,17 @@ public class HybridPagesTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1800, exactly), View.MeasureSpec.makeMeasureSpec(600, exactly));
         assertEquals("javascript:cordova.fireDocumentEvent('showkeyboard');", shadowOf(web).getLastLoadedUrl());
     }
+
+    /** Opened again, it reads the time its first opening kept (a formatted time, not milliseconds). */
+    @Test
+    public void homeConfigOpensAgain() throws Exception {
+        Host host = new Host().launch();
+        host.open(".application.hsactivity.home.HomeConfigActivity isview=false");
+        host.pass(1000);
+        host.back();
+        host.open(".application.hsactivity.home.HomeConfigActivity isview=false");
+        host.pass(1000);
+        assertEquals("HomeConfigActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().toString(), host.texts().contains("AE测市"));
+    }
 }

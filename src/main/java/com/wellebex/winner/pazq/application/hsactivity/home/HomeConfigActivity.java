@@ -133,11 +133,12 @@ public class HomeConfigActivity extends AbstractActivity implements
         paoLayout.setBackgroundColor(Color.argb(0, 255, 0, 0));
 
         // Server time is used when the application has one, and the local clock otherwise.
-        // tmpSysTime must be numeric milliseconds, or parseLong throws.
+        // A stored value that is already formatted is kept as it is.
         String sysTime = StringUtils.formatTime(System.currentTimeMillis());
         String tmpSysTime = getWinnerApplication().getSysTime();
         if (tmpSysTime != null) {
-            sysTime = StringUtils.formatTime(Long.parseLong(tmpSysTime));
+            sysTime = TextUtils.isDigitsOnly(tmpSysTime)
+                    ? StringUtils.formatTime(Long.parseLong(tmpSysTime)) : tmpSysTime;
         }
         getWinnerApplication().setSysTime(sysTime);
 
@@ -183,7 +184,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                     }
                 });
         PASApplication.getInstance2().getDataStore().addObserver(this);
-        // The static instance is set here and never cleared in the code shown.
+        // The static instance is set here and cleared in onDestroy.
         instance = this;
 
         EventBus.getDefault().register(this);
@@ -351,6 +352,7 @@ public class HomeConfigActivity extends AbstractActivity implements
         // All views are cleared before cancelNotification() attaches the modules again, so the
         // module views are not shown twice.
         rootLayout.removeAllViews();
+        components.clear();
         cancelNotification();
     }
 
@@ -358,6 +360,10 @@ public class HomeConfigActivity extends AbstractActivity implements
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        PASApplication.getInstance2().getDataStore().deleteObserver(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -534,7 +540,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                     // the app is at or above c_update_force_ver but below c_update_sug_ver, an
                     // optional dialog is shown. For example, with app 3.2, force 3.0 and suggested
                     // 3.5, both buttons appear. If the app is at or above both values, no dialog
-                    // is shown and data is simply marked ready. If the app is below the force
+                    // is shown, data is marked ready and the client certificate is checked. If the app is below the force
                     // version, the forced branch runs.
                     if (StringUtils.compareVersion(AppCacheConfig.appVersion,
                             forceVersion) >= 0) {
@@ -586,6 +592,7 @@ public class HomeConfigActivity extends AbstractActivity implements
                         } else {
 
                             winnerApp.markDataReady();
+                            checkClientCert();
                         }
                     } else {
                         // For a forced upgrade, pending requests are cancelled and the dialog is
