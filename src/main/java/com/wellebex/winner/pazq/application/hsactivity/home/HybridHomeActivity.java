@@ -67,10 +67,10 @@ public class HybridHomeActivity extends AbstractActivity {
 	}
 
 	private void cancelNotification() {
-		// The pages are reloaded only when the change flag is set and the network check is false.
-		// When connected, the flag is just cleared.
+		// The pages are reloaded only when the change flag is set and the network check is true.
+		// When offline, the flag is just cleared.
 		if (getWinnerApplication().getUserDataStore().getBoolean("mystock_change_jug")) {
-			if(StringUtils.isNetworkConnected()){
+			if(!StringUtils.isNetworkConnected()){
 				getWinnerApplication().getUserDataStore().putString("mystock_change_jug", "false");
 			}else{
 			
