@@ -282,6 +282,8 @@ public class IndexWidgetSetting extends AbstractActivity {
             requestId = TradeRequestSender.requestQuoteFields(codeInfos, FIELDS, null, quoteHandler);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            editList.setAdapter(adapter);
         }
     }
 
