@@ -179,7 +179,7 @@ public class SalesDepartmentInfoActivity extends AbstractActivity implements HsT
 
 		@Override
 		public void errorResult() {
-			
+			dismissProgressDialog();
 		}
 		
 	};
