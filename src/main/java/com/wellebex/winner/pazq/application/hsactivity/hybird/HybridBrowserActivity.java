@@ -23,19 +23,21 @@ public class HybridBrowserActivity extends AbstractActivity {
 		getIntent().putExtra("backgroundColor", Color.BLACK);
 		Intent intent = getIntent();
 		String url;
-		if (intent.getStringExtra("activity_id").equals("1-18")) {
+		if ("1-18".equals(intent.getStringExtra("activity_id"))) {
 			url = getWinnerApplication().getConfigManager().getConfig(
 					"web_url_info");
 		} else {
 			url = intent.getStringExtra("web_url");
 		}
-		if (url == null || url.length() == 0)
+		if (url == null || url.length() == 0) {
 			finish();
+			return;
+		}
 		
 		if (url!=null && url.startsWith("localhost://")) {
 			url = url.replace("localhost://", "file:///android_asset/www");
 		}
-		// Still runs after finish() when the URL was empty.
+		// Only reached when a URL was resolved.
 		droidGapView.loadUrl(url);
 
 	}
