@@ -301,26 +301,32 @@ public class DisplayContent extends AbstractActivity {
 				file.createNewFile();
 				AssetManager assetManager = this.getResources().getAssets();
 				InputStream is = assetManager.open("adobe.apk");
-				FileOutputStream fos = new FileOutputStream(file);
-
-				int total_length = 0;
-				byte[] date = new byte[1024];// 缓冲数组，每次读取最多1024字节
-				while (true) {
-					int length = is.read(date);
-					if (length == -1)
-						break;
-					total_length = total_length + length;
-					fos.write(date, 0, length);
+				try {
+					FileOutputStream fos = new FileOutputStream(file);
+					try {
+						int total_length = 0;
+						byte[] date = new byte[1024];// 缓冲数组，每次读取最多1024字节
+						while (true) {
+							int length = is.read(date);
+							if (length == -1)
+								break;
+							total_length = total_length + length;
+							fos.write(date, 0, length);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close(); // 关闭输入流
 				}
-				fos.close();
-				is.close(); // 关闭输入流
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(filePath).delete();
+			return;
 		}
 
-		// Runs even when the copy failed, so the installer may be handed a missing or partial
-		// file.
+		// Runs only when the copy succeeded or the file already existed.
 		File apkFile = new File(filePath);
 		intent
 				.setDataAndType(
