@@ -272,6 +272,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
         if (data != null) {
             data.beforeFirst();
             ArrayList<InfoServiceData> infoServiceList = new ArrayList<InfoServiceData>();
+            String replyParentNo = null;
             // An empty answer still reaches setFirstServiceList or setChildren with an empty list,
             // so the menu or tab is cleared.
             if (data.nextRow()) {
@@ -287,6 +288,7 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
                         InfoServiceData infoServiceData = new InfoServiceData(serviceNo, name);
                         infoServiceData.setParentNo(parentNo);
                         infoServiceData.setLockFlag(data.getLock());
+                        replyParentNo = parentNo;
                         infoServiceList.add(infoServiceData);
                     } while (data.nextRow());
                 }
@@ -294,9 +296,18 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
             if (StringUtils.isEmpty(titleParam)) {
                 setFirstServiceList(infoServiceList);
             } else {
-                // This relies on checkedId still being the tab that made the request; a tab change
-                // before the answer arrives would store the children on the wrong tab.
-                serviceList.get(checkedId).setChildService(infoServiceList);
+                // Children are filed under the tab whose service number is their parent; an empty
+                // answer has no parent number and goes to the current tab.
+                int tab = checkedId;
+                for (int i = 0; replyParentNo != null && i < serviceList.size(); i++) {
+                    if (replyParentNo.equals(serviceList.get(i).getServiceNo())) {
+                        tab = i;
+                    }
+                }
+                serviceList.get(tab).setChildService(infoServiceList);
+                if (tab != checkedId) {
+                    return;
+                }
             }
             refreshAdapter();
 
