@@ -57,6 +57,7 @@ public class InfoHybridActivity extends AbstractActivity {
             if (!PASApplication.getInstance2().getDataStore().hasCurrentSession() || PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo() == null) {
                 PageNavigator.openPage(this, "my_info_login", null);
                 finish();
+                return;
             }
             // Makes onResume close the page if the user logs out while it is open.
             needCheckTrade = true;
