@@ -310,6 +310,15 @@ public class InfoSerialsActivity extends AbstractActivity implements
 	}
 
 	/**
+	 * 将触摸事件交给手势识别.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		gestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/**
 	 * 加载子栏目.
 	 * 
 	 */
