@@ -457,9 +457,12 @@ public class InfoServiceMainActivity extends AbstractStockActivity implements Mo
 
         String curSite = null;
         do {
-            // trim() is called before the null check, so a null site value would throw here rather
-            // than be skipped.
-            String tempSite = data.getInfoByParam(siteParamKey).trim();
+            // trim() is only applied to a non-null site value, so a null site value is skipped
+            // below.
+            String tempSite = data.getInfoByParam(siteParamKey);
+            if (tempSite != null) {
+                tempSite = tempSite.trim();
+            }
 
             if (tempSite != null && tempSite.length() > 0) {
 
