@@ -141,6 +141,7 @@ public class ScrollMenuBar extends LinearLayout {
 				.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 					@Override
 					public boolean onPreDraw() {
+						getViewTreeObserver().removeOnPreDrawListener(this);
 						int radioButtonW = radioButton.getMeasuredWidth();
 						// If all tabs at this width exceed the screen, tabs keep their width and
 						// get 12 dp side padding and scroll; otherwise each gets an equal share,
@@ -207,16 +208,22 @@ public class ScrollMenuBar extends LinearLayout {
 												.getPaddingLeft()
 										- radioButtons[selectedIndex]
 												.getPaddingRight();
+								int left = getButtonOffset(selectedIndex)
+										+ radioButtons[selectedIndex]
+												.getPaddingLeft();
 								ViewGroup.LayoutParams ip = indexBar
 										.getLayoutParams();
+								LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indexLayout
+										.getLayoutParams();
+								if (ip.width == w && lp.leftMargin == left
+										&& !radioGroup.isLayoutRequested()) {
+									getViewTreeObserver().removeOnPreDrawListener(this);
+									return true;
+								}
 								ip.width = w;
 								indexBar.setLayoutParams(ip);
 
-								LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indexLayout
-										.getLayoutParams();
-								lp.setMargins(getButtonOffset(selectedIndex)
-										+ radioButtons[selectedIndex]
-												.getPaddingLeft(), 0, 0, 0);
+								lp.setMargins(left, 0, 0, 0);
 								indexLayout.setLayoutParams(lp);
 
 								return true;
