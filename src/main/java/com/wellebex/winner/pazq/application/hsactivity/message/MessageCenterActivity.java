@@ -325,11 +325,14 @@ public class MessageCenterActivity extends AbstractActivity implements HListPage
         if (!pushMsgId.equals(MESSAGE_INVALID_ID)) {
             requestMessageContent(pushMsgId);
             messageList.beforeFirst();
+            int row = 0;
             while (messageList.nextRow()) {
                 if (messageList.getMsgId().equals(pushMsgId)) {
+                    currentIndex = row;
                     markCurrentRead();
                     break;
                 }
+                row++;
             }
             pushMsgId = MESSAGE_INVALID_ID;
         }
