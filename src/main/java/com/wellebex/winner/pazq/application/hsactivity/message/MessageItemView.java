@@ -35,9 +35,11 @@ public class MessageItemView extends BaseItemView {
 		// formatted date, so both must use the same format.
 		String sdate = StringUtils.formatDate(Calendar.getInstance());
 		if(!StringUtils.isEmpty(date) && date.equals(sdate)){
-			// The drawable is never cleared on other rows, so a recycled view can keep the marker
+			// The drawable is cleared on other rows, so a recycled view does not keep the marker
 			// from an earlier row.
-			dateText.setCompoundDrawables(null, getResources().getDrawable(R.drawable.infonew_btn), null, null);
+			dateText.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.infonew_btn), null, null);
+		}else{
+			dateText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 		dateText.setText(StringUtils.formatTime(time));
 		// Status "0" means unread and gets the title colour; any other status uses the date
