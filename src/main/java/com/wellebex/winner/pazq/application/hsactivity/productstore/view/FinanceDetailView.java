@@ -165,11 +165,11 @@ public class FinanceDetailView extends LinearLayout {
 				rateText.setTextColor(StringUtils.getValueColor(baseField, base_field));
 				tenThousandText.setText(StringUtils.getEarningsName(extraRateMode));
 				String tableField = StringUtils.formatNumber(packet.getInfoByParam(baseTableField), tabledotnum);
-				// The unit suffix is worked out from the rate field, not from the earnings field.
-				tableField = StringUtils.defaultText(tableField) + StringUtils.getUnitSuffix(baseField, tableField);
+				// The unit suffix is worked out from the earnings field.
+				tableField = StringUtils.defaultText(tableField) + StringUtils.getUnitSuffix(baseTableField, tableField);
 				tenThousandEarningsText.setText(tableField);
-				// The earnings colour is computed against the rate value, not the earnings value.
-				tenThousandEarningsText.setTextColor(StringUtils.getValueColor(baseTableField, base_field));
+				// The earnings colour is computed against the earnings value.
+				tenThousandEarningsText.setTextColor(StringUtils.getValueColor(baseTableField, tableField));
 				String date = StringUtils.defaultText(packet.getInfoByParam("data_date"));
 				navTimeText.setText(StringUtils.formatDate(date));
 				String moneyStr = packet.getInfoByParam("prod_start_balance");
