@@ -75,9 +75,8 @@ public class FinanceListView extends ProductBaseListView {
         this.orderColumn = orderColumn;
         this.orderDirection = orderDirection;
         this.productType = productType;
-        // The desc flag is stored into dataEnded, so passing true makes the loadPage call below
-        // send nothing.
-        this.dataEnded = desc;
+        // dataEnded is cleared so that the loadPage call below sends the request.
+        this.dataEnded = false;
         // Every search restarts from the first page, so the page number sent is 1.
         offset = 0;
         loadPage(offset);
