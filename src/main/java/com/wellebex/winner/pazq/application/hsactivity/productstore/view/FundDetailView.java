@@ -94,7 +94,7 @@ public class FundDetailView extends LinearLayout {
     private boolean hasNextPage; // 是否有下一页
 
     /**
-     * Holds a RadioButton view id, yet the pager compares it with 1 and 2.
+     * 1 for the dividend tab, 2 for the notice tab, 0 otherwise; the pager compares it with 1 and 2.
      */
     private int selectedTab = 0;
 
@@ -102,7 +102,7 @@ public class FundDetailView extends LinearLayout {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Turning to any tab goes back to the first page.
-            selectedTab = checkedId;
+            selectedTab = checkedId == R.id.product_fenhong ? 1 : (checkedId == R.id.product_notice ? 2 : 0);
             pageOffset = 0;
             int count = tabGroup.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -138,12 +138,14 @@ public class FundDetailView extends LinearLayout {
             else if (functionId == 730010) {
                 // A new adapter and packet are made for each list reply; item clicks read rows
                 // from infoPacket.
-                infoAdapter = new ExpandInfoAdapter(getContext(), ExpandInfoTitleView.class);
-                infoPacket = new InfoPacket(event.getMessageBody());
-                infoAdapter.setData(infoPacket);
+                final ExpandInfoAdapter adapter = new ExpandInfoAdapter(getContext(), ExpandInfoTitleView.class);
+                final InfoPacket packet = new InfoPacket(event.getMessageBody());
+                adapter.setData(packet);
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        infoAdapter = adapter;
+                        infoPacket = packet;
                         listView.setAdapter(infoAdapter);
                     }
                 });
@@ -364,11 +366,12 @@ public class FundDetailView extends LinearLayout {
                 // throw.
                 status = result.getInfoByParam("prod_status");
                 submitButton.setText(StringUtils.getStatusActionName(result.getInfoByParam("prod_status")));
-                // The button is only ever enabled here, never disabled, so a later product keeps
-                // it enabled.
+                // The button is enabled only for status "0" and "1", and disabled otherwise.
                 if (status.equals("0")
                         || status.equals("1"))
                     submitButton.setEnabled(true);
+                else
+                    submitButton.setEnabled(false);
 
                 final String profitMode = result.getInfoByParam("prod_profit_mode");
                 // The profit mode picks which fields hold the main and total values, along with
@@ -385,8 +388,8 @@ public class FundDetailView extends LinearLayout {
                 expectRateView.setText(navText);
                 expectRateView.setTextColor(StringUtils.getValueColor(navKey, navText));
                 earningsView.setText(navTotalText);
-                // The total is colored using navText, not navTotalText.
-                earningsView.setTextColor(StringUtils.getValueColor(navTotalKey, navText));
+                // The total is colored using its own value, navTotalText.
+                earningsView.setTextColor(StringUtils.getValueColor(navTotalKey, navTotalText));
 
                 sevenDayView.setText(StringUtils.getRateName(profitMode));
                 tenThousandView.setText(StringUtils.getEarningsName(profitMode));
