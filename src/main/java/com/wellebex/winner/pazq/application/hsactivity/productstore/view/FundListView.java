@@ -43,14 +43,13 @@ public class FundListView extends ProductBaseListView {
     }
 
     /**
-     * Passing true for forceRefresh sets dataEnded, and loadPage then sends nothing, so true
-     * suppresses the request rather than forcing it.
+     * Clears dataEnded and loads the first page, whether or not forceRefresh is set.
      */
     public void loadData(String productType, boolean forceRefresh, String sortId, String sortType) {
         this.sortId = sortId;
         this.sortType = sortType;
         this.productType = productType;
-        dataEnded = forceRefresh;
+        dataEnded = false;
         offset = 0;
         loadPage(offset);
     }
