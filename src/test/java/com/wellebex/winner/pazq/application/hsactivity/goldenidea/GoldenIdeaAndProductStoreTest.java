@@ -160,5 +160,9 @@ public class GoldenIdeaAndProductStoreTest {
         host.open(".application.hsactivity.productstore.ProductStoreActivity");
         // the calendar page lays out the desk's products (720018)
         await(host, "稳健理财30天");
+        // the invest page's previews load their funds (720001) when it is shown
+        assertFalse(shown(host), shown(host).contains("现金宝货币"));
+        host.tap("投资");
+        await(host, "现金宝货币");
     }
 }

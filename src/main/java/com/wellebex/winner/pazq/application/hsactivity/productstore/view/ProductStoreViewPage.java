@@ -48,8 +48,8 @@ public class ProductStoreViewPage extends TitleViewPage {
 			// Tabs 0 and 2 reload from the first page each time they are opened.
 			calendarList.refresh();
 		}else if(pos == 1){
-			// Tab 1 runs its setup again rather than refresh.
-			investList.initViews();
+			// Tab 1 reloads in the same way.
+			investList.refresh();
 		}else if(pos == 2){
 			financingList.refresh();
 		}
