@@ -139,11 +139,8 @@ public class ServiceDetailView extends LinearLayout{
 				}
 				
 				submitButton.setText("购买");
-				// Only status "0" or "1" enables the button, and nothing here disables it again. A
-				// missing status throws here, after the other fields are already set.
-				if(status.equals("0")||status.equals("1")){
-					submitButton.setEnabled(true);
-				}
+				// Only status "0" or "1" enables the button; any other or missing status disables it.
+				submitButton.setEnabled("0".equals(status)||"1".equals(status));
 
 			}
 	    	
