@@ -3,6 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.quote.base.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -410,11 +411,11 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 
 	protected GestureDetector.OnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
 
-		// These limits are the raw dp constants and are compared directly with pixel scroll
-		// distances. No density conversion is applied.
-		private float hDistanceLimit = CIRCLE_DISTANCE_LIMIT_DP;
-		private float vDistanceLimit = CIRCLE_VERTICAL_DISTANCE_LIMIT_DP;
-		private float dDistanceLimit = DIAGONAL_DISTANCE_LIMIT_DP;
+		// These limits are the dp constants converted to pixels by the screen density, so they
+		// can be compared with pixel scroll distances.
+		private float hDistanceLimit = CIRCLE_DISTANCE_LIMIT_DP * Resources.getSystem().getDisplayMetrics().density;
+		private float vDistanceLimit = CIRCLE_VERTICAL_DISTANCE_LIMIT_DP * Resources.getSystem().getDisplayMetrics().density;
+		private float dDistanceLimit = DIAGONAL_DISTANCE_LIMIT_DP * Resources.getSystem().getDisplayMetrics().density;
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
@@ -441,7 +442,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 				}
 
 				// A scroll with enough vertical movement must be strongly horizontal. The gap
-				// between |dx| and |dy| must reach 120.
+				// between |dx| and |dy| must reach 120 dp.
 				if (Math.abs(distanceY) > vDistanceLimit) {
 
 					if (Math.abs(Math.abs(distanceX) - Math.abs(distanceY)) < dDistanceLimit) {
