@@ -95,11 +95,11 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                 dismissProgressDialog();
                 NetworkEvent event = (NetworkEvent) msg.obj;
                 if (event.getReturnCode() != 0) {
-                    // getErrorInfo() is trimmed before the null check, so the null half of the
-                    // check never guards anything here; only an empty or blank message is skipped.
-                    String errorMsg = event.getErrorInfo().trim();
-                    if (errorMsg != null && errorMsg.length() > 0) {
-                        StringUtils.showToast(errorMsg);
+                    // getErrorInfo() is checked for null before it is trimmed; a null, empty or
+                    // blank message is skipped.
+                    String errorMsg = event.getErrorInfo();
+                    if (errorMsg != null && errorMsg.trim().length() > 0) {
+                        StringUtils.showToast(errorMsg.trim());
                     }
                 } else {
                     switch (event.getFunctionId()) {
@@ -113,8 +113,8 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
                     case 1539:// 明细请求返回的内容
                         QuoteLimitTickPacket quoteLimitTickPacket = new QuoteLimitTickPacket(event.getMessageBody());
                         if (tickView != null && quoteLimitTickPacket != null
-                                && quoteLimitTickPacket.getAnsDataObj() != null) {
-                            quoteLimitTickPacket.matchesCode(stock.getCodeInfo());
+                                && quoteLimitTickPacket.getAnsDataObj() != null
+                                && quoteLimitTickPacket.matchesCode(stock.getCodeInfo())) {
                             tickView.setStock(stock);
                             tickView.setTickData(quoteLimitTickPacket, stock.getCodeInfo(), false);
                             tickView.postInvalidate();
@@ -220,10 +220,9 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
     };
 
     private void updateTrend(QuoteTrendPacket ansTrend) {
-        ansTrend.matchesCode(stock.getCodeInfo());
-        // setAnsCodeInfo is called on ansTrend before this null check, so the check cannot protect
-        // that first call.
-        if (ansTrend != null && ansTrend.getAnsDataObj() != null) {
+        // The trend data is applied only when the packet matches the current stock.
+        if (ansTrend != null && ansTrend.getAnsDataObj() != null
+                && ansTrend.matchesCode(stock.getCodeInfo())) {
             fenshiView.setStock(stock);
             fenshiView.setMinuteTrendData(ansTrend, stock.getCodeInfo());
             stock.setNewPrice(ansTrend.getNewPrice());
@@ -559,6 +558,7 @@ public class ColligateActivity extends AbstractStockActivity implements View.OnC
         // A new stock forces the information view to reload on the next requestData. onResume,
         // which follows onNewIntent, rebuilds the request fields and sends the request.
         needRefreshInfo = true;
+        showHeadView = true;
 
         if (headView != null) {
             headView.clearData();
