@@ -130,8 +130,11 @@ public class ColligateCulturalIndexDetailDownView extends TableLayout implements
             lowestPriceView.setTextColor(nColor);
 
             int hand = realTimePacket.getHand();
-            // Volumes are divided by the packet's hand size to show lots; unlike the right view
-            // there is no guard here, so a hand of zero gives an infinite or NaN string.
+            // Volumes are divided by the packet's hand size to show lots; a hand of zero, as sent
+            // for index quotes, leaves the volume undivided.
+            if (hand == 0) {
+                hand = 1;
+            }
             tradesView.setText(StringUtils.formatNumber("" + (float) realTimePacket.getInsideVolume() / hand, 2));
             tradesView.setTextColor(0xff00ba50);
 
