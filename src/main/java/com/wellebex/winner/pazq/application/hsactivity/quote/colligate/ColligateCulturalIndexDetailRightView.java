@@ -116,6 +116,8 @@ public class ColligateCulturalIndexDetailRightView extends LinearLayout implemen
 
             newPriceView.setTextColor(nColor);
 
+            // The stock takes the latest price, so its change and change percent follow it.
+            stock.setNewPrice(realTimePacket.getNewPrice());
             changeView.setText(stock.getUpDownValue());
             changeView.setTextColor(nColor);
 
