@@ -216,8 +216,10 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
 
         dailyLimitUpView.setText(noData);
 
-        // placeholderView is never bound in bindViews, so this call dereferences null.
-        placeholderView.setText(noData);
+        // placeholderView is never bound in bindViews, so it may be null here.
+        if (placeholderView != null) {
+            placeholderView.setText(noData);
+        }
 
         diffView.setText(noData);
 
