@@ -297,6 +297,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		if (codeInfo != null) {
 			ArrayList<TimeRange> localTimeRanges = new ArrayList<TimeRange>();
 			List<OpenCloseTime> remote = NumberFormats.getInstance().getOpenCloseTimes(this.stock.getCodeType());
+			totalMinutes = 0;
 			if (null != remote && remote.size() > 0) {
 				// totalMinutes becomes the sum of all session lengths. Every x position and touch
 				// index is divided by it, so it must never stay 0.
@@ -930,30 +931,30 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			topValue = stock.getPrevClosePrice() + 0.1;
 		}
 
-		if (isMultiDay) {
+		if (isMultiDay && trendData instanceof QuoteMultiDayTrendData) {
 			QuoteMultiDayTrendData tempLeadData = (QuoteMultiDayTrendData) trendData;
-			long tempTop = (long) tempLeadData.getMaxLead();
+			double tempTop = tempLeadData.getMaxLead();
 			// Lead values are in units of 1/10000 of the previous close. A lead of 150 at a
-			// previous close of 20 gives (10000+150)*20/10000 = 20.3. The long cast drops the
-			// fraction before it is compared with the price range.
-			tempTop = (long) ((10000 + tempTop) * stock.getPrevClosePrice() / 10000);
+			// previous close of 20 gives (10000+150)*20/10000 = 20.3. The fraction is kept
+			// when it is compared with the price range.
+			tempTop = (10000 + tempTop) * stock.getPrevClosePrice() / 10000;
 			if (tempTop > topValue) {
 				topValue = tempTop;
 			}
-			long tempBottom = (long) tempLeadData.getMinLead();
-			tempBottom = (long) ((10000 + tempBottom) * lastClosePrice / 10000);
+			double tempBottom = tempLeadData.getMinLead();
+			tempBottom = (10000 + tempBottom) * lastClosePrice / 10000;
 			if (tempBottom < bottomValue)
 				bottomValue = tempBottom;
 		}
-		if (isLeadJudge) {
+		if (isLeadJudge && trendData instanceof QuoteLeadTrendData) {
 			QuoteLeadTrendData tempLeadData = (QuoteLeadTrendData) trendData;
 			float tempTop=tempLeadData.getMaxLead();
-			tempTop = (long) ((10000 + tempTop) * lastClosePrice / 10000);
+			tempTop = (float) ((10000 + tempTop) * lastClosePrice / 10000);
 			if (tempTop > topValue) {
 				topValue = tempTop;
 			}
 			float tempBottom = tempLeadData.getMinLead();
-			tempBottom = (long) ((10000 + tempBottom) * lastClosePrice / 10000);
+			tempBottom = (float) ((10000 + tempBottom) * lastClosePrice / 10000);
 			if (tempBottom < bottomValue)
 				bottomValue = tempBottom;
 		}
@@ -1102,7 +1103,7 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 				tempLeadData.setIndex(i);
 				lineX = x + (float) i * innerWidthAdj / totalMinutes;
 				tlead = tempLeadData.getLead();
-				tlead = (short) ((10000 + tlead) * lastClosePrice / 10000);
+				tlead = (float) ((10000 + tlead) * lastClosePrice / 10000);
 				ty1 = (float) (y + (float) innerHeightAdj * (topValue - tlead)
 						/ (topValue - bottomValue));
 				// A y above the view is pulled to just above the bottom edge, and a zero lead
@@ -1341,9 +1342,9 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 			}
 			dotSize = StringUtils.dip2px(6);
 			dotHeight = dotSize;
-			// crossLeft always resolves to -dotSize/2, so the x part of the dot hit box sits at
-			// the left edge. isOnCursor also accepts taps within 50px of focusX.
-			crossLeft = focusX - focusX;
+			// crossLeft resolves to focusX - dotSize/2, so the x part of the dot hit box sits on
+			// the cursor. isOnCursor also accepts taps within 50px of focusX.
+			crossLeft = focusX;
 			crossLeft -= dotSize/2;
 			crossTop = tempy;
 			crossTop -= dotHeight/2;
@@ -1599,10 +1600,10 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		}
 		double currPrice = 0.0f;// 当前价格
 		double lastClosePrice = stock.getPrevClosePrice(); 
-		// Without a cursor the data cursor is set to dataSize, one past the last 0-based point,
+		// Without a cursor the data cursor is set to dataSize - 1, the last 0-based point,
 		// instead of selectedIndex - 1.
 		if (!checkFocusIndex()) {
-			trendData.setIndex(dataSize);
+			trendData.setIndex(dataSize - 1);
 
 		}
 		currPrice = trendData.getCurPrice();// 当前价格
@@ -1633,9 +1634,9 @@ public class ColligateFenshiView extends View implements ColligateDataView {
 		}
 
 		if (!checkFocusIndex()) {
-			trendData.setIndex(dataSize);
+			trendData.setIndex(dataSize - 1);
 		} else {
-			trendData.setIndex(selectedIndex);
+			trendData.setIndex(selectedIndex - 1);
 		}
 		// 均价
 		float averagePrice;
