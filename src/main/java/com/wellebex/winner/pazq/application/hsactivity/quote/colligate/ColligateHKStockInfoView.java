@@ -117,7 +117,7 @@ public class ColligateHKStockInfoView extends LinearLayout implements ColligateD
 
                     // getCurrentAmount is divided before formatting with the price format, e.g.
                     // amount 2000 and lot 100 shows 20.
-                    String currentAmountStr = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / nPerHandAmount);
+                    String currentAmountStr = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format((float) ansQuoteRealTimePacket.getCurrentVolume() / nPerHandAmount);
                     currentAmount.setText(StringUtils.formatNumber(currentAmountStr, 2)); // 现量
                     currentAmount.setTextColor(0xffffff00);
 
