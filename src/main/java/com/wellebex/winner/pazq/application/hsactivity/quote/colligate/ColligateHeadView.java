@@ -595,7 +595,12 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				colligateHeadDataModle.setTurnoverRate(rtdAutoPacket
 						.getTurnoverRate(capitalization));
 				// In market 0 the inner and outer volumes are shown as-is. In every other market
-				// they are divided by the packet's unit scale in float arithmetic.
+				// they are divided by the packet's unit scale in float arithmetic; a scale of 0
+				// counts as 1.
+				int packetHand = rtdAutoPacket.getHand();
+				if (packetHand == 0) {
+					packetHand = 1;
+				}
 				if (mStock.getCodeInfo().getMarket() == 0) {
 					if (neipanNew != null) {
 						neipanNew
@@ -610,11 +615,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					if (neipanNew != null) {
 						neipanNew.setText(StringUtils.formatNumber(String
 								.valueOf((float) rtdAutoPacket.getInsideVolume()
-										/ rtdAutoPacket.getHand()), 2));
+										/ packetHand), 2));
 					}
 					colligateHeadDataModle.setInnerVolume((float) 
 							rtdAutoPacket.getInsideVolume()
-							/ rtdAutoPacket.getHand());
+							/ packetHand);
 				}
 
 				if (mStock.getCodeInfo().getMarket() == 0) {
@@ -631,11 +636,11 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					if (waipanNew != null) {
 						waipanNew.setText(StringUtils.formatNumber(String
 								.valueOf((float) rtdAutoPacket.getOutsideVolume()
-										/ rtdAutoPacket.getHand()), 2));
+										/ packetHand), 2));
 					}
 					colligateHeadDataModle.setOuterVolume((float) 
 							rtdAutoPacket.getOutsideVolume()
-							/ rtdAutoPacket.getHand());
+							/ packetHand);
 				}
 				// 振幅
 				String zhenfu = String.valueOf(rtdAutoPacket
@@ -724,11 +729,14 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				}
 
 				// 市盈率
-				String peStr = NumberFormats
-						.getPriceFormat(rtdAutoPacket.getCodeInfo()).format(
-								rtdAutoPacket.getNewPrice()
-										/ financePerIncome * currentQuarter
-										/ 4.0f);
+				String peStr = noData;
+				if (0.0f != financePerIncome * currentQuarter) {
+					peStr = NumberFormats
+							.getPriceFormat(rtdAutoPacket.getCodeInfo()).format(
+									rtdAutoPacket.getNewPrice()
+											/ financePerIncome * currentQuarter
+											/ 4.0f);
+				}
 				if (shiyinglvNew != null) {
 					shiyinglvNew.setText(""
 							+ peStr);
@@ -836,6 +844,10 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				colligateHeadDataModle
 						.setTurnoverRate(ansQuoteRealTimePacket
 								.getTurnoverRate(capitalization));
+				int packetHand = ansQuoteRealTimePacket.getHand();
+				if (packetHand == 0) {
+					packetHand = 1;
+				}
 				if (mStock.getCodeInfo().getMarket() == 0) {
 					if (neipanNew != null) {
 						neipanNew.setText(StringUtils.formatNumber(String
@@ -851,13 +863,12 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 								.setText(StringUtils.formatNumber(String
 										.valueOf((float) ansQuoteRealTimePacket
 												.getInsideVolume()
-												/ ansQuoteRealTimePacket
-														.getHand()), 2));
+												/ packetHand), 2));
 					}
 					colligateHeadDataModle
 							.setInnerVolume((float) ansQuoteRealTimePacket
 									.getInsideVolume()
-									/ ansQuoteRealTimePacket.getHand());
+									/ packetHand);
 				}
 
 				if (mStock.getCodeInfo().getMarket() == 0) {
@@ -876,13 +887,12 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 								.setText(StringUtils.formatNumber(String
 										.valueOf((float) ansQuoteRealTimePacket
 												.getOutsideVolume()
-												/ ansQuoteRealTimePacket
-														.getHand()), 2));
+												/ packetHand), 2));
 					}
 					colligateHeadDataModle
 							.setOuterVolume((float) ansQuoteRealTimePacket
 									.getOutsideVolume()
-									/ ansQuoteRealTimePacket.getHand());
+									/ packetHand);
 				}
 				if (weibiNew != null) {
 					weibiNew.setText(FormatUtils.formatValue(ansQuoteRealTimePacket.getEntrustRatio()) + "%");
@@ -1188,6 +1198,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 			upDownValue.setText(noData);
 		}
 		upDownValueR4.setText(noData);
+		upDownPersentR4.setText(noData);
 
 		if (neipanNew != null) {
 			neipanNew.setText(noData);
