@@ -90,9 +90,9 @@ public class ColligateOptionDetailDownView extends LinearLayout implements Colli
 					// Exercise price is divided by the unit, e.g. 25000 / 1000 = 25 with the
 					// default; a price unit of 0 from the type info is not guarded here.
 					priceView.setText(frmt.format(option.getExercisePrice() / contractMultiplier));
-					// The colour compares the raw, undivided exercise price with the previous
+					// The colour compares the divided exercise price with the previous
 					// close.
-					priceView.setTextColor(ColorUtil.getUpDownColor(option.getExercisePrice(), ColligateOptionDetailDownView.this.stock.getPrevClosePrice()));
+					priceView.setTextColor(ColorUtil.getUpDownColor(option.getExercisePrice() / contractMultiplier, ColligateOptionDetailDownView.this.stock.getPrevClosePrice()));
 					
 					startDateView.setText(String.valueOf(option.getStartDate()));
 					startDateView.setTextColor(-859136);
