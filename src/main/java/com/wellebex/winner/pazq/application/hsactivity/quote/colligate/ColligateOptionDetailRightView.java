@@ -95,8 +95,8 @@ public class ColligateOptionDetailRightView extends LinearLayout implements
 					// 1000 is 12.5 before formatting.
 					DecimalFormat decimalFormat = NumberFormats.getPriceFormat(stock.getCodeInfo());
 					quoteFieldsPacket.getReferencePrice();
-					limitDownText.setText(decimalFormat.format(quoteFieldsPacket.getUpLimitPrice()/priceUnit)); //跌停
-					dailyLimitText.setText(decimalFormat.format(quoteFieldsPacket.getDownLimitPrice()/priceUnit)); //涨停
+					limitDownText.setText(decimalFormat.format(quoteFieldsPacket.getDownLimitPrice()/priceUnit)); //跌停
+					dailyLimitText.setText(decimalFormat.format(quoteFieldsPacket.getUpLimitPrice()/priceUnit)); //涨停
 					settlementText.setText(String.valueOf(quoteFieldsPacket.getSettlementPrice()));	//结算
 					settlementText.setTextColor(-1);
 				}
