@@ -211,17 +211,14 @@ public class ColligateStockInformationView extends MovePageListView implements M
 				}
 				else if(emptyTip!=null&&emptyTip.trim().length()>0)
 				{
-					// The empty tip is shown from a new thread that prepares its own Looper,
-					// because Toast needs a Looper on the calling thread; Looper.loop() never
-					// returns, so each empty reply leaves one thread running.
-					new Thread(){
+					// The empty tip is posted through the handler, because Toast needs a Looper
+					// on the calling thread.
+					resultCallback.post(new Runnable(){
 						public void run()
 						{
-							Looper.prepare();
 							Toast.makeText(getContext(), emptyTip, Toast.LENGTH_SHORT).show();
-							Looper.loop();
 						}
-					}.start();
+					});
 				}
 				break;
 				
@@ -252,15 +249,14 @@ public class ColligateStockInformationView extends MovePageListView implements M
 					selectedIndex = itemAdapter.getRowIndex(position);
 				}
 				
-				// The arrays are passed as titles, serials, dates in that order, but showInfoList
-				// names its parameters serials, dates, titles, so each array lands in the slot its
-				// order gives.
-				showInfoList(serials, titles, dates, rowCount, selectedIndex,cgroups,vcFilePaths);
+				// The arrays are passed as serials, dates, titles, the order in which showInfoList
+				// names its parameters, so each array lands in the slot its order gives.
+				showInfoList(serials, dates, titles, rowCount, selectedIndex,cgroups,vcFilePaths);
 
 			} else if (view instanceof ColligateInfoTitleView) {
 
 				selectedIndex = position;
-				showInfoList(serials, titles, dates, rowCount, selectedIndex,cgroups,vcFilePaths);
+				showInfoList(serials, dates, titles, rowCount, selectedIndex,cgroups,vcFilePaths);
 			}
 
 		}
