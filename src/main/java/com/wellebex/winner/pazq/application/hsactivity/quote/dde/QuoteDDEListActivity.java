@@ -40,8 +40,8 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements H
     private String moreText = "更多";
 
     /**
-     * Only the id and heading of column 1 change before reloading; every DDX menu item sorts by id
-     * 11000 whatever heading it shows.
+     * Only the id and heading of column 1 change before reloading; each menu item passes the field
+     * id that matches the heading it shows.
      */
     private void changeSortColumn(int ddx, String title) {
         super.sortFieldId = ddx;
@@ -76,16 +76,16 @@ public class QuoteDDEListActivity extends AbstractBaseHListActivity implements H
                 changeMarket(4109, "创业板");
                 break;
             case R.string.mt_dde_net_flow:// 主力净流入
-                changeSortColumn(11000, "净流入");
+                changeSortColumn(11003, "净流入");
                 break;
             case R.string.mt_dde_DDX1:// DDX1
                 changeSortColumn(11000, "当日");
                 break;
             case R.string.mt_dde_DDX3:// DDX3
-                changeSortColumn(11000, "3日");
+                changeSortColumn(11001, "3日");
                 break;
             case R.string.mt_dde_DDX10:// DDX10
-                changeSortColumn(11000, "10日");
+                changeSortColumn(11002, "10日");
                 break;
             case R.string.mt_stockSubMarket:
                 // btn.getData() holds the code that getTitles decoded from the "more" entries;
