@@ -185,7 +185,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 		// Stays 0 when stock is null or not in the list, so navigation then starts from the
 		// first entry.
 		int actualIndex = 0;
-		if (stockList != null) {
+		if (stockList != null && !stockList.isEmpty()) {
 			if (stock != null) {
 				for (int i = 0; i < stockList.size(); i++) {
 					if (stockList.get(i).getCodeInfo().isSameCode(stock.getCodeInfo())) {
@@ -215,7 +215,7 @@ public class StockDDEActivity extends AbstractStockActivity {
 			}
 		}
 		
-		if (stockList != null) {
+		if (stockList != null && !stockList.isEmpty()) {
 			// Steps forward one place with wraparound: with 5 stocks at index 4, (4 + 5 + 1) % 5 =
 			// 0. If the current stock is not in the list, actualIndex stays 0 and the second entry
 			// is loaded.
