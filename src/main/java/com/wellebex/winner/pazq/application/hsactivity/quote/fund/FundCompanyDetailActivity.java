@@ -88,7 +88,7 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 
 
 			List<Map<String, String>> list = SessionManager.getInstance().getLocalFundList();
-			 // Only the first row adds columns, since this flag is never cleared; every later row
+			 // Only the first row adds columns, since this flag is cleared after it; every later row
 			 // reuses those columns, so a key missing from the first map gets no column.
 			 boolean name = true;
 			for(Map<String, String> alist: list) {
@@ -110,6 +110,7 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 
 					fundCompanyInforviewQuery.getDataset().updateString(key, value);
 				}
+				name = false;
 			}
 			showResult(fundCompanyInforviewQuery);
 		} else {
@@ -127,6 +128,7 @@ public class FundCompanyDetailActivity extends AbstractListActivity {
 			if ((msg.obj != null) && (msg.obj instanceof NetworkEvent)) {
 				NetworkEvent event = (NetworkEvent) msg.obj;
 				if (event.getReturnCode() != 0) {
+					dismissProgressDialog();
 					StringUtils.showToast(event.getErrorInfo());
 				} else {
 					switch (event.getFunctionId()) {
