@@ -21,6 +21,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
 public class FundCompanyDetailView extends BaseItemView {
 
 	private Button orderButton;
+	private CharSequence orderButtonDefaultText;
 	private TextView nameView;
 	private TextView codeView;
 	private TextView priceView;
@@ -61,6 +62,7 @@ public class FundCompanyDetailView extends BaseItemView {
 		
 
 		orderButton = (Button) findViewById(R.id.order);
+		orderButtonDefaultText = orderButton.getText();
 
 		orderButton.setOnClickListener(new OnClickListener() {
 
@@ -115,9 +117,9 @@ public class FundCompanyDetailView extends BaseItemView {
 
 						if (forwardId != null) {
 							Intent intent = new Intent();
-							intent.putExtra("fund_code", ExchangeRankQryViewQry.getFundCode());
-							// The fund code is read again here, after a click on this or another
-							// row may have moved the packet's cursor.
+							intent.putExtra("fund_code", fundCode);
+							// The fund code was read when this row's button was clicked, so later
+							// cursor moves on the shared packet do not change it.
 							PageNavigator.openPage(getContext(), forwardId,intent);;
 						}
 					}
@@ -188,10 +190,11 @@ public class FundCompanyDetailView extends BaseItemView {
 		// 没有基金代码时按钮显示为“交易”
 		String fundCode = ExchangeRankQryViewQry.getFundCode();
 
-		// Only sets "交易" when the code is empty; a reused view keeps that text for a row that has
-		// a code.
+		// Sets "交易" when the code is empty; otherwise the button's default text is restored.
 		if ("".equals(fundCode)) {
 			orderButton.setText("交易");
+		} else {
+			orderButton.setText(orderButtonDefaultText);
 		}
 
 		rowView.setTag(index);
