@@ -119,7 +119,7 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 						// the count compared with 20 below.
 						attachCompany(macsFundCompnayQuery);
 						
-						if (macsFundCompnayQuery.getRowCount() > 20) {
+						if (macsFundCompnayQuery.getRowCount() > 20 + (bankIndex != -1 ? 1 : 0)) {
 							hasNextPage = true;
 						}else {
 							hasNextPage = false;
@@ -199,7 +199,7 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 		// The offset comes from the base class; loadPage reuses it unchanged when scroll paging is
 		// on.
 		this.offset = offset;
-		loadPage(currentPage);
+		loadPage(currentPage + 1);
 		
 		// currentPage is raised only after the request is sent, so the toast shows the number of
 		// the page now loading.
@@ -213,7 +213,7 @@ public class FundMarketActivity extends AbstractListActivity implements AdapterV
 		// Going back always allows moving forward again.
 		hasNextPage = true;
 		
-		loadPage(currentPage);
+		loadPage(currentPage - 1);
 		
 		StringUtils.showToast("第" + --currentPage + "页");
 	}
