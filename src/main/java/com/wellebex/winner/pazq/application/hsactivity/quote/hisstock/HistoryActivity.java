@@ -70,6 +70,9 @@ public class HistoryActivity extends AbstractBaseHListActivity {
 	 * null, and sets marketType only when at least one entry survives.
 	 */
 	private void ensureMoreMenu() {
+		if (codeList != null) {
+			codeList.clear();
+		}
 		ArrayList<String> codes = getWinnerApplication().getUserDataStore()
 				.getRecentStockCodes();
 		int size = codes.size();
@@ -79,8 +82,8 @@ public class HistoryActivity extends AbstractBaseHListActivity {
 		for (String code : codes) {
 			CodeInfo codeInfo = StringUtils.toCodeInfo(code);
 			if (codeInfo != null) {
-				// codeList is created lazily and never cleared here, so each call appends the
-				// recent codes again to whatever it already holds.
+				// codeList is created lazily and emptied at the start of each call, so the
+				// recent codes are not appended again to earlier entries.
 				if (codeList == null) {
 					codeList = new ArrayList<CodeInfo>();
 				}
