@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.comm.packet.biz.macs.MacsMoneyExchangeQuery;
@@ -197,8 +198,8 @@ public class AHActivity extends AbstractListActivity {
 	}
 
 	/**
-	 * Responses with a nonzero error number or a non-NetworkEvent payload are ignored silently, so
-	 * the progress dialog stays open in those cases.
+	 * Responses with a nonzero error number close the progress dialog and show a short message; a
+	 * non-NetworkEvent payload is ignored silently.
 	 */
 	public Handler mHandler = new Handler() {
 		@Override
@@ -208,6 +209,8 @@ public class AHActivity extends AbstractListActivity {
 			}
 			NetworkEvent e = (NetworkEvent) msg.obj;
 			if (e.getReturnCode() != 0) {
+				dismissProgressDialog();
+				Toast.makeText(AHActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			switch (e.getFunctionId()) {
@@ -251,13 +254,18 @@ public class AHActivity extends AbstractListActivity {
 					refreshList();
 				}
 				break;
-			// Function 219 is the exchange-rate reply; parseDouble throws on an empty or
-			// non-numeric rate, unlike the guarded parse in AHView.
+			// Function 219 is the exchange-rate reply; an empty or non-numeric rate is skipped
+			// and the cached value is kept.
 			case 219:
 				MacsMoneyExchangeQuery query = new MacsMoneyExchangeQuery(
 						e.getMessageBody());
 				String value = query.getRate();
-				double re = Double.parseDouble(value);
+				double re;
+				try {
+					re = Double.parseDouble(value);
+				} catch (NumberFormatException ex) {
+					break;
+				}
 				exchangeRate = re;
 				// Updates the notice text with the raw rate string rather than the parsed double.
 				runOnUiThread(new MacsExchangeRateRunnable(query));
