@@ -191,6 +191,10 @@ public class AHView extends FrameLayout {
 			}
 			final NetworkEvent e = (NetworkEvent) msg.obj;
 			if (e.getReturnCode() != 0) {
+				if (e.getFunctionId() == 5005
+						&& (requestId == e.getEventId() || e.getEventId() == 0)) {
+					((AbstractActivity) getContext()).dismissProgressDialog();
+				}
 				return;
 			}
 			switch (e.getFunctionId()) {
