@@ -106,7 +106,9 @@ public class DapanStockActivity extends AbstractSinglePageHListActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // The new intent is not stored with setIntent, so getIntent still returns the earlier one.
+        super.onNewIntent(intent);
+        // The new intent is stored with setIntent, so a recreated page reads the same index group.
+        setIntent(intent);
         applyIntentIndex(intent);
         reloadIndexStocks();
         setCustomeTitle(buildTitle());
