@@ -461,7 +461,9 @@ public class KlineActivity extends AbstractStockActivity {
 								if (qp instanceof QuoteFieldsPacket) {
 									QuoteFieldsPacket fieldsPacket = (QuoteFieldsPacket) qp;
 									if (fieldsPacket != null && fieldsPacket.getAnsDataObj() != null) {
-										fieldsPacket.matchesCode(stock.getCodeInfo());
+										if (!fieldsPacket.matchesCode(stock.getCodeInfo())) {
+											continue;
+										}
 										stock.setStockName(fieldsPacket.getStockName());
 										// The first known previous close is kept as basePrice,
 										// while stock's previous close follows every fields
