@@ -343,11 +343,13 @@ public class KlineView extends View implements ColligateDataView {
     public void setStock(StockInfo stock) {
         this.stock = stock;
         if (stock.getCodeInfo() != null) {
-            // Price decimals pick a format only when there is a pattern for them, so 0–3 places.
-            // Index-type codes (stock type 0) show whole numbers.
+            // Price decimals pick a pattern for 0–3 places; other counts use the code's own price
+            // format. Index-type codes (stock type 0) show whole numbers.
             int nDecimal = NumberFormats.getDecimalCount(stock.getCodeInfo());
             if (nDecimal < decimalPatterns.length) {
                 priceFormat = new DecimalFormat(decimalPatterns[nDecimal]);
+            } else {
+                priceFormat = NumberFormats.getPriceFormat(stock.getCodeInfo());
             }
             if (stock.getCodeInfo().getCodeType() == 0) {
                 indexFormat = new DecimalFormat(decimalPatterns[0]);
@@ -534,7 +536,7 @@ public class KlineView extends View implements ColligateDataView {
                         // Scrolls right only while a bar still exists past the window, so the
                         // window never passes the end of the data.
                         if (startIndex + visibleBarCount < klinePacket
-                                .getDataSize() - 1)
+                                .getDataSize())
                             startIndex++;
                     }
                 }
@@ -1061,7 +1063,7 @@ public class KlineView extends View implements ColligateDataView {
                         / (maxPrice - minPrice));
 
                 redPoint = getRedPoint();
-                focusX = focusLineX - focusLineX - redPoint.getWidth() / 2;
+                focusX = focusLineX - redPoint.getWidth() / 2;
                 focusY = bmpY - redPoint.getHeight() / 2;
                 focusWidth = redPoint.getWidth();
                 focusHeight = redPoint.getHeight();
@@ -1149,7 +1151,7 @@ public class KlineView extends View implements ColligateDataView {
 
         Rect bounds = new Rect();
         paint.getTextBounds("test", 0, 4, bounds);
-        textHeight = bounds.height();
+        int textHeight = bounds.height();
         if (topValue == bottomValue) {
             drawPriceLabel(x, y + textHeight, maxString, indexMax, canvas,
                     paint);
@@ -1667,7 +1669,7 @@ public class KlineView extends View implements ColligateDataView {
             // width at both edges.
             if (focusLineX < leftPadding + hdw + numWidth) {
                 tflc = leftPadding + hdw + numWidth;
-            } else if (focusLineX > width - hdw + numWidth) {
+            } else if (focusLineX > leftPadding + width - hdw + numWidth) {
                 tflc = leftPadding + width - hdw + numWidth;
             }
             paint.setAntiAlias(true);
@@ -1912,9 +1914,11 @@ public class KlineView extends View implements ColligateDataView {
         float tempValue = klinePacket.getPsy().getPsyBound(startIndex, tempEndIndex);
         maxPsyValue = Math.max(maxPsyValue, tempValue);
 
-        float minPsyValue = klinePacket.getPsy().getPsyBound(startIndex, tempEndIndex);
-        tempValue = klinePacket.getPsy().getPsyBound(startIndex, tempEndIndex);
-        minPsyValue = Math.min(minPsyValue, minPsyValue);
+        float minPsyValue = maxPsyValue;
+        for (int j = startIndex; j <= tempEndIndex; j++) {
+            minPsyValue = Math.min(minPsyValue, Math.min(klinePacket.getPsy().getPsy(j),
+                    klinePacket.getPsy().getPsyMa(j)));
+        }
 
         int i1 = y + (indicatorOffset + indicatorTextTop);
         int i2 = height - indicatorOffset;
@@ -2339,10 +2343,13 @@ public class KlineView extends View implements ColligateDataView {
 
         int i1 = y + (indicatorOffset + indicatorTextTop);
         int i2 = height - indicatorOffset;
-        // The BOLL panel draws candles under the bands, with the price scale built as in the main
-        // chart.
+        // The BOLL panel draws candles under the bands, on one scale covering both the price range
+        // built as in the main chart and the bands.
+        float priceUnitValue = (float) klinePacket.getPriceUint();
+        maxValue = Math.max(maxValue, tempTopValue * priceUnitValue);
+        minValue = Math.min(minValue, tempBottomValue * priceUnitValue);
         drawCandles(x, i1, width, i2, canvas, paint,
-                tempTopValue, tempBottomValue);
+                maxValue / priceUnitValue, minValue / priceUnitValue);
         float lastMB = 0;
         float lastDown = 0;
         float lastUP = 0;
@@ -3473,7 +3480,7 @@ public class KlineView extends View implements ColligateDataView {
         focusOffset = currentIndex - startIndex + 1;
 
         stock.setPrevClosePrice(klinePacket.getPrevClosePrice());
-        stock.setNewPrice(klinePacket.getClosePriceAt(focusOffset));
+        stock.setNewPrice(klinePacket.getClosePriceAt(startIndex + focusOffset - 1));
 
         historyPopup.show();
     }
