@@ -108,6 +108,7 @@ public class KlineViewMain extends LinearLayout {
 	 */
 	public void setKlineData(StockInfo stock) {
 		this.stock = stock;
+		initPeriodButtons();
 	}
 
 	/**
@@ -731,13 +732,14 @@ public class KlineViewMain extends LinearLayout {
 				// 恢复自动刷新
 				klineSetButton.setVisibility(View.VISIBLE);
 				historyButton.setVisibility(View.GONE);
-				if (realTimePacket != null) {
-					// stock is not checked for null here, and the header gets the packet before
-					// its own null check.
+				if (realTimePacket != null && stock != null) {
+					// The header gets the packet only when it is attached.
 					stock.setNewPrice(realTimePacket.getNewPrice());
 					stock.setPrevClosePrice(currentPrice);
 					stock.setPriceText(null);
-					headView.setRealTimeData(stock, realTimePacket);
+					if (headView != null) {
+						headView.setRealTimeData(stock, realTimePacket);
+					}
 				}
 				if (headView != null) {
 					headView.setReceiveAutoData(true);
