@@ -183,15 +183,16 @@ public class EditMyStockActivity extends AbstractActivity {
 						.getMyStockCodes();
 
 				ArrayList<CodeInfo> listCodes = toStockInfos(myStockCodes);
-				// A name is added only when the packet locates the code, so nameList can be
-				// shorter than codeList and the two indexes may not line up. bindView checks each
-				// size separately for this reason.
+				// An empty name is added when the packet does not locate the code, so nameList
+				// keeps the same length as codeList and the two indexes line up. bindView still
+				// checks each size separately.
 				for (CodeInfo codeInfo : listCodes) {
 					if (packet.locate(codeInfo)) {
 
 						tempListName.add(packet.getStockName());
 						tempListCode.add(codeInfo.getCode());
 					} else {
+						tempListName.add("");
 						tempListCode.add(codeInfo.getCode());
 					}
 				}
@@ -228,7 +229,9 @@ public class EditMyStockActivity extends AbstractActivity {
             // lists.
             getWinnerApplication().getUserDataStore().removeMyStock(stockCodes.get(i));
             stockCodes.remove(i);
-            stockNames.remove(i);
+            if (i < stockNames.size()) {
+                stockNames.remove(i);
+            }
         }
 	    }
 	    adapter.notifyDataSetChanged();
@@ -745,14 +748,16 @@ public class EditMyStockActivity extends AbstractActivity {
 				public void onClick(View v) {
 					getWinnerApplication().getUserDataStore().getMyStockCodes();
 					String firstCode = stockCodes.get(position);
-					String firstName = stockNames.get(position);
+					String firstName = position < stockNames.size() ? stockNames.get(position) : null;
 					// The store is reordered by position, but the in-memory lists are reordered by
 					// value, so the first entry equal to the code or name is the one moved.
 					getWinnerApplication().getUserDataStore().moveMyStockToTop(position);
 					stockCodes.remove(firstCode);
 					stockCodes.add(0, firstCode);
-					stockNames.remove(firstName);
-					stockNames.add(0, firstName);
+					if (firstName != null) {
+						stockNames.remove(firstName);
+						stockNames.add(0, firstName);
+					}
 					notifyDataSetChanged();
 				}
 			});
