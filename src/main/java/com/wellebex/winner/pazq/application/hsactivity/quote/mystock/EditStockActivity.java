@@ -149,7 +149,7 @@ public class EditStockActivity extends PABaseActivity {
                     String code = codeInfo.getCode();
                     String type = codeInfo.getCodeType() + "";
                     // The comma is left off only when the stock is the last one in the last group.
-                    // If that last group is empty, the output keeps a trailing comma.
+                    // If that last group is empty, the trailing comma is removed after the loop.
                     if (i == newNames.size() - 1 && j == newGroup.size() - 1) {
                         ids = ids + id;
                         stockCode = stockCode + code;
@@ -161,6 +161,11 @@ public class EditStockActivity extends PABaseActivity {
                     }
                 }
             }
+        }
+        if (stockType.endsWith(",")) {
+            ids = ids.substring(0, ids.length() - 1);
+            stockCode = stockCode.substring(0, stockCode.length() - 1);
+            stockType = stockType.substring(0, stockType.length() - 1);
         }
         TradeRequestSender.syncMyStocks(userId, ids, stockCode, stockType, resultHandler);
     }
@@ -214,7 +219,9 @@ public class EditStockActivity extends PABaseActivity {
                         stockList.get(i).put("isCheck", "false");
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case R.id.deleteItem: {
                 if (selectedCount > 0) {
