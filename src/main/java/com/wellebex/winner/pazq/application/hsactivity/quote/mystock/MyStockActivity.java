@@ -159,7 +159,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 							// request was sent, so a stale reply cannot close the progress dialog
 							// of a newer upload. A reply carrying request id 0 is still accepted.
 							if(pendingRequestId != event.getEventId() && event.getEventId() != 0){
-								break;
+								return;
 							}
 							dismissProgressDialog();
 							if(event.getReturnCode() == 0){//返回代码是否成功
@@ -305,7 +305,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 						List<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
 						// The codes are re-read at confirmation time, so edits made while the
 						// dialog is open are included.
-						for(String code : ayCode){
+						if(ayCode != null) for(String code : ayCode){
 							CodeInfo cInfo = StringUtils.toCodeInfo(code);
 							if(cInfo != null){
 								codeInfos.add(cInfo);
@@ -527,7 +527,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 			
 			// 个股资讯.
 			if (!StringUtils.isEmpty((CharSequence)type)) {
-				if (type.equals("stockinfo")) {
+				if (type.equals("stockinfo") && infoTabEnabled) {
 					int position =  1;
 					initColumns();
 					cancelNotification();
@@ -824,7 +824,7 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 		refreshTitleColumns();
 		
 		// Recent codes are added in reverse, so the most recently viewed appears first. When there
-		// are none, the list stays empty and totalCount is not updated.
+		// are none, the list stays empty and totalCount is set to 0.
 		ArrayList<String> recent = getWinnerApplication().getUserDataStore().getRecentStockCodes();
 		if (myCodeInfos == null)
 			myCodeInfos = new ArrayList<CodeInfo>();
@@ -842,9 +842,8 @@ public class MyStockActivity extends AbstractSinglePageHListActivity implements 
 				}
 			}
 			updateDisplayList();
-
-			totalCount = myCodeInfos.size();
 		}
+		totalCount = myCodeInfos.size();
 	}
 	
 	
