@@ -54,8 +54,9 @@ public class MyStockInfoItemView extends BaseItemView {
 				&& date.equals(sDate)) {
 			Drawable drawable = getResources()
 					.getDrawable(R.drawable.infonew_btn);
-			// setCompoundDrawables shows nothing unless the drawable has bounds; no bounds are set
+			// setCompoundDrawables shows nothing unless the drawable has bounds; they are set
 			// here.
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			dateText.setCompoundDrawables(null, drawable, null, null);
 		}
 		dateText.setText(StringUtils.formatTime(time));
