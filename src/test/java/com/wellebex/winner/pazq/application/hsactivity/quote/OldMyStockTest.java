@@ -81,6 +81,23 @@ public class OldMyStockTest {
         assertEquals(2, ((android.widget.AdapterView<?>) row.getParent()).getAdapter().getCount());
     }
 
+    /** A page of the info tab holds list_size articles: with 1, only the newest of the two shows, the other is the next page's. */
+    @Test
+    public void infoTabShowsOnePageOfNews() throws Exception {
+        Host host = new Host().launch();
+        PASApplication.getInstance2().getConfigManager().setConfig("list_size", "1");
+        PASApplication.getInstance2().getUserDataStore().saveMyStockCodes("4353-600036,4609-000001");
+        host.top().startActivity(new Intent(host.top(), MyStockActivity.class));
+        host.pass(1000);
+        host.tap("自选资讯");
+        UiScreens.waitForText(host, "平安银行发布年度业绩快报");
+        View row = host.find("平安银行发布年度业绩快报");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(1, ((android.widget.AdapterView<?>) row.getParent()).getAdapter().getCount());
+    }
+
     /** The default group is one on both sides: a stock added in my stocks (1-1:2) is one to delete in the older detail, whose 删除自选 takes it out of my stocks; one the older detail adds to 自选股 shows in my stocks (1-7). */
     @Test
     public void defaultGroupIsTheSameOnBothSides() throws Exception {

@@ -77,7 +77,8 @@ public class MyStockInformationView extends MovePageListView implements MovePage
 					// pageSize 20, 21 rows means hasNextPage is true.
 					if(rowCount == pageSize + 1) {
 						hasNextPage = true;
-						stockInfoPacket.deleteRow(pageSize + 1);
+						stockInfoPacket.deleteRow(pageSize);
+						rowCount = stockInfoPacket.getRowCount();
 					} else
 						hasNextPage = false;
 
