@@ -65,7 +65,7 @@ public class NewTeamActivity extends PABaseActivity {
 		nameInput.requestFocus();
 		// The soft keyboard is shown after 500 ms, giving the window time to be attached so the
 		// request takes effect.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		final TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -73,6 +73,7 @@ public class NewTeamActivity extends PABaseActivity {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(nameInput, 0);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 500);
@@ -275,7 +276,7 @@ public class NewTeamActivity extends PABaseActivity {
 			super.handleMessage(msg);
 
 			// Any NetworkEvent reply, failed or not, ends the loading dialog, selects the new
-			// group and leaves the screen.
+			// group and leaves the screen, except a new-group reply that still has a stock to add.
 			if (msg.obj != null && msg.obj instanceof NetworkEvent) {
 				NetworkEvent event = (NetworkEvent) msg.obj;
 				if (event.getReturnCode() == 0) {
@@ -292,6 +293,7 @@ public class NewTeamActivity extends PABaseActivity {
                             }
 							if (stockInfo != null) {
 								addStockCode();
+								return;
 							}
 							break;
 					default:
