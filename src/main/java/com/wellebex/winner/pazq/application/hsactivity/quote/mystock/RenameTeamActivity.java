@@ -51,7 +51,7 @@ public class RenameTeamActivity extends PABaseActivity {
 
 		nameInput = (EditText) findViewById(R.id.name);
 		nameInput.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		final TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -59,6 +59,7 @@ public class RenameTeamActivity extends PABaseActivity {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(nameInput, 0);
+				timer.cancel();
 			}
 		};
 		// The soft keyboard is shown after 500 ms, giving the window time to be attached so the
