@@ -1601,7 +1601,14 @@ public class StockActivity extends AbstractActivity implements View.OnClickListe
         groupCodeInfoHm.put("我的持仓", typeAndCodes);
         int count = stockGroupManager.importTeamStocks(groupCodeInfoHm);
         if (count > 0) {
-            saveChiCangGroup(codeInfoArrayList);
+            ArrayList<String> storedCodes = stockGroupManager.getGroupStocks("我的持仓");
+            ArrayList<CodeInfo> importedCodeInfos = new ArrayList<CodeInfo>();
+            for (int i = 0; i < typeAndCodeSize; i++) {
+                if (storedCodes.contains(typeAndCodes.get(i))) {
+                    importedCodeInfos.add(codeInfoArrayList.get(i));
+                }
+            }
+            saveChiCangGroup(importedCodeInfos);
             updateImportTime(true);
         }
         if (loadingPopup != null) {
