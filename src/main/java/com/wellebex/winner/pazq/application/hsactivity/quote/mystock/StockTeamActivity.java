@@ -188,6 +188,13 @@ public class StockTeamActivity extends PABaseActivity implements
 
 		}
 
+		checkedCount = 0;
+		deleteText.setText("删除");
+		deleteText.setTextColor(getResources().getColor(R.color.newwhite));
+		deleteImage.setImageResource(R.drawable.undelete);
+		checkAllBox.setChecked(false);
+		checkAllBox.setTag("false");
+
 		adapter = new TeamAdapter(teamItems);
 		teamList.setDropListener(dropListener);
 		teamList.setAdapter(adapter);
@@ -425,6 +432,7 @@ public class StockTeamActivity extends PABaseActivity implements
 								adapter.notifyDataSetChanged();
 
 								checkAllBox.setChecked(false);
+								checkAllBox.setTag("false");
 								deleteText.setText("删除");
 								checkedCount = 0;
 								deleteText.setTextColor(getResources().getColor(
