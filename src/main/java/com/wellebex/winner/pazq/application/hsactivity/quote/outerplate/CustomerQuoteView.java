@@ -83,14 +83,14 @@ public class CustomerQuoteView extends BaseItemView {
 	}
 
 	/**
-	 * Positions the shared row set at pos, then fills the row. Rows with pos above the row count
-	 * are left showing their old values; pos equal to the row count still passes the check.
+	 * Positions the shared row set at pos, then fills the row. Rows with pos at or above the row
+	 * count are left showing their old values.
 	 */
 	@Override
 	public void setDataSet(BizPacket tablePacket, int pos) {
 		super.setDataSet(tablePacket, pos);
 		AnsInfoGlobalStockIndexQuery ansInfoGlobalStockIndexQuery = (AnsInfoGlobalStockIndexQuery) tablePacket;
-		if (pos <= ansInfoGlobalStockIndexQuery.getRowCount()) {
+		if (pos < ansInfoGlobalStockIndexQuery.getRowCount()) {
 			ansInfoGlobalStockIndexQuery.setIndex(pos);
 			stockCodeView.setText(ansInfoGlobalStockIndexQuery.getCode());
 			stockNameView.setText(ansInfoGlobalStockIndexQuery.getName());
