@@ -53,8 +53,10 @@ public class OuterPlateActivity extends AbstractSinglePageHListActivity {
 			}
 
 			// Unlike the forex page, the adapter data is set on the calling thread and only the
-			// redraw is posted to the UI thread; listAdapter is used here even though it may be
-			// null.
+			// redraw is posted to the UI thread; nothing more is done while listAdapter is null.
+			if (listAdapter == null) {
+				return;
+			}
 			listAdapter.setData(mGlobalDataSet, countTemp);
 			listAdapter.setTotalCount(totalCount);
 			runOnUiThread(new Runnable() {
