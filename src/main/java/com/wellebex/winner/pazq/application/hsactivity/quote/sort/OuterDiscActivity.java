@@ -202,7 +202,7 @@ public class OuterDiscActivity
         marketNames = new ArrayList<>();
         if (MarketManager.getInstance() != null) {
             final List<MarketInfo>  marketListTemp = MarketManager.getInstance().getMarkets();
-            for (MarketInfo marketData : marketListTemp) {
+            if (marketListTemp != null) for (MarketInfo marketData : marketListTemp) {
                 if ((marketData.typeInfo.code >= 21248) && (marketData.typeInfo.code < 21504)) {
                     List<String> names = new ArrayList<>();
                     List<Integer> types = new ArrayList<>();
@@ -223,8 +223,8 @@ public class OuterDiscActivity
             }
 
         }
-        if (marketTitles.size() > 0) {
-            // The first market's first security type becomes the initial one. This throws if that
+        if (marketTitles.size() > 0 && marketDataMap.get(marketTitles.get(0)).count > 0) {
+            // The first market's first security type becomes the initial one. It is skipped if that
             // market has only blank names, because names[0] does not exist.
             marketName = marketDataMap.get(marketTitles.get(0)).names[0];
             marketType = marketDataMap.get(marketTitles.get(0)).types[0];
