@@ -80,7 +80,9 @@ public class PaimingStockView
     else
     {
       setPrice(paramStockInfo.getNewPriceStr());
-      setPercentText(paramStockInfo.getUpDownPercent(), -1);
+      if (paramStockInfo.getUpDownPercent() != null) {
+        setPercentText(paramStockInfo.getUpDownPercent(), -1);
+      }
     }
     setStockCode(paramStockInfo.getCode());
     setStockName(paramStockInfo.getStockName());
