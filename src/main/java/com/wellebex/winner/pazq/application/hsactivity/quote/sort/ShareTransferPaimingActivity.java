@@ -133,7 +133,10 @@ public class ShareTransferPaimingActivity extends AbstractSinglePageHListActivit
 
     @Override
     public String[] getTitles() {
-        // Called before the lists are cleared, so repeated calls append duplicate tabs and codes.
+        // Clears the lists first, so repeated calls rebuild tabs and codes without duplicates.
+        marketNames.clear();
+        marketCodes.clear();
+        extraMarkets.clear();
         String str = getWinnerApplication().getConfigManager().getString("share_transfer_market");
         String[] markets = str.split(",");
 
