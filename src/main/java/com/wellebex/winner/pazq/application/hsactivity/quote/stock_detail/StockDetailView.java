@@ -476,7 +476,8 @@ public class StockDetailView extends HsViewPager {
 		viewAnimator.addView((View) rightDetailView);
 		viewAnimator.addView(fivePriceView);
 		viewAnimator.setDisplayedChild(0);
-		HsTabView4NinePatch btnTab = (HsTabView4NinePatch) findViewById(R.id.button_tab);
+		HsTabView4NinePatch btnTab = (HsTabView4NinePatch) layout
+				.findViewById(R.id.button_tab);
 		btnTab.addTab("实时", 14.0F, getResources()
 				.getColor(R.color.colligate_little_dim));
 		btnTab.addTab("盘口", 14.0F, getResources()
