@@ -109,11 +109,12 @@ public class BaseHList extends HListView implements AutoPushListener {
 
                 switch (networkEvent.getFunctionId()) {
                 case 5009:// 市场排行
+                case 5011:
                 case 5012: {// 板块排行
                     MacsSortPacket quoteMacsSortPacket;
                     // 5012 replies are parsed as the detail subtype so block-specific fields can
-                    // be read. 5009 uses the plain packet.
-                    if (networkEvent.getFunctionId() == 5009) {
+                    // be read. 5009 and 5011 use the plain packet.
+                    if (networkEvent.getFunctionId() != 5012) {
                         quoteMacsSortPacket = new MacsSortPacket(networkEvent.getMessageBody());
                     } else {
                         quoteMacsSortPacket = new MacsSortDetailPacket(networkEvent.getMessageBody());
