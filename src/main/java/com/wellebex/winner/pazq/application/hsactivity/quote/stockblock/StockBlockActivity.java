@@ -85,8 +85,8 @@ public class StockBlockActivity extends AbstractStockActivity {
                         qp = PacketFactory.createPacket(comboPacket.getPacketData(i1));
                         if (qp instanceof QuoteFieldsPacket) {
                             fieldsPacket = (QuoteFieldsPacket) qp;
-                            if (fieldsPacket != null && fieldsPacket.getAnsDataObj() != null) {
-                                fieldsPacket.matchesCode(stock.getCodeInfo());
+                            if (fieldsPacket != null && fieldsPacket.getAnsDataObj() != null
+                                    && fieldsPacket.matchesCode(stock.getCodeInfo())) {
                                 stock.setStockName(fieldsPacket.getStockName());
                                 stock.setPrevClosePrice(fieldsPacket.getPrevClosePrice());
                                 isActivityInMenu();
@@ -160,6 +160,7 @@ public class StockBlockActivity extends AbstractStockActivity {
         bindListeners();
         // The first load happens here. onResume loads again only once dataRequested has been set
         // by window attachment.
+        collectRequestFields();
         refreshData();
     }
 
