@@ -82,13 +82,14 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
             super.handleMessage(msg);
 
             // Only NetworkEvent messages are handled. The progress dialog is closed after an error
-            // toast or any reply, except when the reply has a null body.
+            // toast or any reply, including a reply with a null body.
             if (msg.obj != null && msg.obj instanceof NetworkEvent) {
                 NetworkEvent event = (NetworkEvent) msg.obj;
                 if (event.getReturnCode() == 1) {
                     StringUtils.showToast(event.getErrorInfo());
                 } else {
                     if (event.getMessageBody() == null){
+                        dismissProgressDialog();
                         return;
                     }
                     switch (event.getFunctionId()) {
@@ -331,9 +332,9 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
 
                     for (int j = 0; j < postion + 1; ++j) {
                         navIndex += timeRanges.closeTimes[j].intValue()
-                                - timeRanges.openTimes[j].intValue() + 2;
+                                - timeRanges.openTimes[j].intValue();
                     }
-                    return navIndex;
+                    return navIndex + 1;
 
                 }
             }
