@@ -634,7 +634,7 @@ public class ChengjiaomingxiView extends View implements AutoPushListener {
                     if (pos > mNumWidth - preOffset) {
                         int count = temp.length();
                         float perWidth = pos / count;
-                        count = (int) ((pos - p.measureText("...")) / perWidth);
+                        count = Math.max(0, (int) ((mNumWidth - preOffset - p.measureText("...")) / perWidth));
                         temp = temp.substring(0, count) + "...";
                     }
                 }
