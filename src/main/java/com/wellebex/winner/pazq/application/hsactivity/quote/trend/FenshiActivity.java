@@ -63,8 +63,8 @@ public class FenshiActivity extends AbstractStockActivity {
 	};
 	private List<Byte> needFields;
 	public Handler mHandler = new Handler() {
-		// Kept across messages, so a combo reply with no real-time packet reuses the one from an
-		// earlier reply.
+		// Cleared at the start of each combo reply, so only a real-time packet from that reply is
+		// used.
 		private QuoteRealTimePacket realTimePacket;
 
 		@Override
@@ -93,6 +93,7 @@ public class FenshiActivity extends AbstractStockActivity {
 					QuoteComboPacket comboPacket = new QuoteComboPacket(
 							result.getMessageBody());
 					if (comboPacket != null && comboPacket.getAnsDataObj() != null) {
+						realTimePacket = null;
 						int size = comboPacket.getPacketCount();
 						for (int i = 0; i < size; i++) {
 							QuotePacket anspacket = QuotePacketFactory
@@ -103,16 +104,15 @@ public class FenshiActivity extends AbstractStockActivity {
 								if (fieldsPacket != null
 										&& fieldsPacket
 												.getAnsDataObj() != null) {
-									// Name and previous close are copied only when the packet
-									// matches the current stock. The head view is filled either
-									// way.
+									// Name and previous close are copied, and the head view is
+									// filled, only when the packet matches the current stock.
 									if (fieldsPacket.matchesCode(stock.getCodeInfo())) {
 										stock.setStockName(fieldsPacket.getStockName());
 										stock.setPrevClosePrice(fieldsPacket.getPrevClosePrice());
+										isActivityInMenu();
+										colligateHeadView.setFiledData(stock,
+												fieldsPacket);
 									}
-									isActivityInMenu();
-									colligateHeadView.setFiledData(stock,
-											fieldsPacket);
 								}
 							} else if (anspacket instanceof QuoteTrendPacket) {
 								tempTrendPacket = (QuoteTrendPacket) anspacket;
@@ -230,19 +230,22 @@ public class FenshiActivity extends AbstractStockActivity {
 	private void showTrendPacket(QuoteTrendPacket tempTrendPacket) {
 		if(tempTrendPacket!=null&&tempTrendPacket.getAnsDataObj()!=null){
 			stock.setNewPrice(tempTrendPacket.getNewPrice());//最新价
-			// A previous close of 0 makes this Infinity or NaN, and no guard handles that.
+			// A previous close of 0 leaves the change percent unset.
 			// Example: new price 10.5 with previous close 10.0 gives 5.0, formatted and followed
 			// by "%".
-			double changePer = 100.0 * (tempTrendPacket.getNewPrice()-stock.getPrevClosePrice())/stock.getPrevClosePrice();
-			stock.setChangePercent(StringUtils.getPercentFormat().format(changePer) + "%");//涨幅
+			if (stock.getPrevClosePrice() != 0) {
+				double changePer = 100.0 * (tempTrendPacket.getNewPrice()-stock.getPrevClosePrice())/stock.getPrevClosePrice();
+				stock.setChangePercent(StringUtils.getPercentFormat().format(changePer) + "%");//涨幅
+			} else {
+				stock.setChangePercent((String) null);//涨幅
+			}
 			refreshStockView(stock);
 			fenshiView.setStockTrendData(tempTrendPacket,stock.getCodeInfo());
 			fenshiView.postInvalidate();
-			// The progress dialog closes only when the packet has data; an empty reply leaves it
-			// showing.
-			dismissProgressDialog();
 			Log.d("FenshiActivity", "QuoteTrendPacket != null");
 		}
+		// The progress dialog closes whether or not the packet has data.
+		dismissProgressDialog();
 
 
 	}
