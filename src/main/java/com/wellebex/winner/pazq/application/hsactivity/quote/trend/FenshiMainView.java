@@ -103,7 +103,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 	public void updatePriceTexts(String cur, String avg,float preClose) {
 		if (priceText != null) {
 			// Float.valueOf throws on any non-numeric text other than "--". The average branch
-			// below has no "--" check at all.
+			// below checks for "--" the same way.
 			if (cur != null && !cur.equals("--")) {
 				priceText.setText(cur);
 				priceText
@@ -116,7 +116,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 			}
 		}
 		if (averagePriceText != null) {
-			if (avg != null) {
+			if (avg != null && !avg.equals("--")) {
 				averagePriceText.setText(avg);
 				averagePriceText
 						.setTextColor(ColorUtil.getUpDownColor(
@@ -506,6 +506,8 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 				}
 				relatedBlockButton.setLayoutParams(params);
 				klineParent.addView(relatedBlockButton);
+			} else if (relatedBlockButton != null) {
+				klineParent.removeView(relatedBlockButton);
 			}
 
 			// The capital-flow button appears only when the function config has key "1-23-1" and
@@ -530,6 +532,8 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
 				}
 				capitalFlowButton.setLayoutParams(params);
 				klineParent.addView(capitalFlowButton);
+			} else if (capitalFlowButton != null) {
+				klineParent.removeView(capitalFlowButton);
 			}
 
 			buttonsAdded = true;
