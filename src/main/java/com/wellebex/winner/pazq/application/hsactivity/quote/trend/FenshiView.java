@@ -252,10 +252,10 @@ public class FenshiView extends View {
         if (codeInfo != null) {
             ArrayList<OpenCloseTime> openCloseTimeList = new ArrayList<OpenCloseTime>();
             List<OpenCloseTime> openCloseTimes = NumberFormats.getInstance().getOpenCloseTimes(this.stock.getCodeType());
+            tradingMinutes = 0;
             if (openCloseTimes != null && openCloseTimes.size() > 0) {
                 // Total trading minutes is the sum of close minus open over every session; it sets
                 // the x scale of every chart, e.g. 570-690 and 780-900 give 120+120 = 240.
-                tradingMinutes = 0;
                 for (int i = 0; i < openCloseTimes.size(); i++) {
                     OpenCloseTime time = openCloseTimes.get(i);
                     tradingMinutes += time.getCloseTime() - time.getOpenTime();
@@ -928,11 +928,15 @@ public class FenshiView extends View {
                     lastY = tempy;
                 }
                 canvas.drawPath(LeadPath, paint);
-                mainView.setAverageVisible(true);
+                if (mainView != null) {
+                    mainView.setAverageVisible(true);
+                }
             }else {
-                mainView.setAverageVisible(false);
+                if (mainView != null) {
+                    mainView.setAverageVisible(false);
+                }
             }
-        } else {
+        } else if (mainView != null) {
             mainView.setAverageVisible(true);
         }
 
