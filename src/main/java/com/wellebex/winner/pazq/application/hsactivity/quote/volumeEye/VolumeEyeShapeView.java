@@ -115,8 +115,8 @@ public class VolumeEyeShapeView extends View {
 		int displayCandleLen = data.getDrawSettings().getCandleWidth();
 		if (firstIndex < 0) {
 			// Starts the window far enough back to show the most recent candles. With fewer
-			// records than maxCandleCount+1 this goes negative.
-			firstIndex = data.getDataSize() - maxCandleCount - 1;
+			// records than maxCandleCount it starts at the first record.
+			firstIndex = Math.max(0, data.getDataSize() - maxCandleCount);
 		}
 
 		// 循环读出并绘制数据
