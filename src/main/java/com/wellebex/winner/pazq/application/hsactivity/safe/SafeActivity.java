@@ -125,8 +125,7 @@ public class SafeActivity extends AbstractActivity {
 			outDayLayout.setVisibility(View.VISIBLE);
 
 			// When the count is 0 the three day labels are hidden and a status text shows instead;
-			// a nonzero count shows only the number. The labels are never made visible again here,
-			// so after a 0 they stay hidden until the activity is recreated.
+			// a nonzero count shows the number with the day labels made visible again.
 			int outSafeDays = StringUtils.getOutSafeDays();
 			
 			if(outSafeDays == 0){
@@ -135,6 +134,9 @@ public class SafeActivity extends AbstractActivity {
 				outDay3View.setVisibility(View.GONE);
 				outDayView.setText("系统状态良好");
 			}else{
+				outDay1View.setVisibility(View.VISIBLE);
+				outDay2View.setVisibility(View.VISIBLE);
+				outDay3View.setVisibility(View.VISIBLE);
 				outDayView.setText(String.valueOf(outSafeDays));
 			}
 		} else {
