@@ -89,7 +89,9 @@ public class SafeUpdaterActivity extends AbstractActivity {
 		public void onCheckUpdateComplete(PatternInfo arg0) {
 			// May be null; applyTextScale then treats it as nothing to upgrade.
 			latestPatternInfo = arg0;
-			applyTextScale();
+			if (currentPatternInfo != null) {
+				applyTextScale();
+			}
 		}
 
 		@Override
@@ -129,6 +131,8 @@ public class SafeUpdaterActivity extends AbstractActivity {
 
 		@Override
 		public void onUpdateCancelled(PatternUpdateCancelledCode arg0) {
+			Toast.makeText(SafeUpdaterActivity.this, "升级失败.", Toast.LENGTH_LONG).show();
+			PatternUpdateAgent.checkUpdateInfo(SafeUpdaterActivity.this, checkUpdateListener);
 		}
 
 		@Override
