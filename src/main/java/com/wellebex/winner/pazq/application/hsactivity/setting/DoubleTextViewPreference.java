@@ -19,9 +19,9 @@ public class DoubleTextViewPreference extends Preference {
 
 	public DoubleTextViewPreference(Context context) {
 		super(context);
-		// This constructor replaces the whole row layout, while the others set only the widget
-		// area, so the row looks different depending on how it is built.
-		setLayoutResource(R.layout.preference_text_view);
+		// Like the others, this constructor sets only the widget area, so the row looks the same
+		// however it is built.
+		setWidgetLayoutResource(R.layout.preference_text_view);
 	}
 
 	public DoubleTextViewPreference(Context context, AttributeSet attrs) {
