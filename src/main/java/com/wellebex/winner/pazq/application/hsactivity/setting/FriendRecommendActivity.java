@@ -42,12 +42,12 @@ public class FriendRecommendActivity extends AbstractActivity {
 					TradeAdapterFactory.startCountDown(v, 1, false);
 					CustomerRecommendPacket fcpk = new CustomerRecommendPacket();
 					fcpk.setRecommendType(1L);
-					fcpk.setRecommendedPhone(et.getText().toString());// 被推荐人电话号码
+					fcpk.setRecommendedPhone(number.trim());// 被推荐人电话号码
 					String telephone = PASApplication.getInstance2().getUserDataStore().getString("user_telephone");
 					fcpk.setRecommenderPhone(telephone);// 推荐人电话号码
 					// Saved so the success toast can name the number sent, even if the field is
 					// edited later.
-					recommendedPhone = et.getText().toString();
+					recommendedPhone = number.trim();
 
 					RequestSender.send(fcpk,
 							resultHandler);// 发送请求
