@@ -641,7 +641,7 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 	protected void checkUpdate() {
 		readFromSP(this);
 
-		if(suggVersion != null || "".equals(suggVersion.trim())) {
+		if(suggVersion != null && !"".equals(suggVersion.trim())) {
 
 			AlertDialog.Builder builder =  new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
@@ -1067,6 +1067,8 @@ public class UserSetActivity extends PreferenceActivity implements OnPreferenceC
 			setScaledDensity(textScale);
 
 		PASApplication.getInstance2().getStateManager().removeActivity(this);
+
+		messageHandler.removeCallbacks(disableServiceChecker);
 
 		super.onDestroy();
 	}
