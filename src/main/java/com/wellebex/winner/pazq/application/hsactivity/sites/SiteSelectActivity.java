@@ -144,7 +144,9 @@ public class SiteSelectActivity extends AbstractActivity {
 			}
 
 			if (error) {
-				pingResults.put(addr.getAddress(), "--");
+				synchronized (pingResults) {
+					pingResults.put(addr.getAddress(), "--");
+				}
 			} else {
 				// Only results without an error can replace the fastest site; ties keep the one
 				// that reported first.
@@ -154,7 +156,9 @@ public class SiteSelectActivity extends AbstractActivity {
 					
 					LogUtil.debug("SiteSelect", fastestAddress);
 				}
-				pingResults.put(addr.getAddress(), String.valueOf(diffTime));
+				synchronized (pingResults) {
+					pingResults.put(addr.getAddress(), String.valueOf(diffTime));
+				}
 			}
 			// Callbacks arrive on the ping thread, so the view update is posted to the UI thread.
 			uiHandler.post(refreshPingRunnable);
@@ -169,7 +173,10 @@ public class SiteSelectActivity extends AbstractActivity {
 				View item = sitesContainer.getChildAt(i);
 				// Item tags hold the site address, which is the key used in pingResults; sites
 				// with no result yet keep their text.
-				String diff = pingResults.get(item.getTag());
+				String diff;
+				synchronized (pingResults) {
+					diff = pingResults.get(item.getTag());
+				}
 				if (diff != null) {
 					TextView tvSitePing = (TextView) item.findViewById(R.id.site_ping);
 					tvSitePing.setText(diff);
@@ -235,10 +242,10 @@ public class SiteSelectActivity extends AbstractActivity {
 			if(addrsStrings.length > 0){
 				selectedAddress = addrsStrings[0];
 			}
-			applyTextScale();
 			
 			fallbackProperties = null;
 		}
+		applyTextScale();
 	}
 
 	@Override
@@ -252,8 +259,12 @@ public class SiteSelectActivity extends AbstractActivity {
 		if (sitesContainer.getChildCount() > 0) {
 			sitesContainer.removeAllViews();
 		}
-		for (int i = 0; i < addressList.size(); i++) {
-			NetworkAddress address = addressList.get(i);
+		List<NetworkAddress> sites;
+		synchronized (addressList) {
+			sites = new ArrayList<NetworkAddress>(addressList);
+		}
+		for (int i = 0; i < sites.size(); i++) {
+			NetworkAddress address = sites.get(i);
 			LinearLayout item = (LinearLayout) getLayoutInflater().inflate(R.layout.siteselect_sitelist_item, null);
 			RadioButton rbSite = (RadioButton) item.findViewById(R.id.site_radiobtn);
 			TextView tvSiteName = (TextView) item.findViewById(R.id.site_name);
@@ -284,7 +295,7 @@ public class SiteSelectActivity extends AbstractActivity {
 			sitesContainer.addView(item);
 
 			// The last row has no divider below it.
-			if (i == addressList.size() - 1) {
+			if (i == sites.size() - 1) {
 				tvDivider.setVisibility(View.GONE);
 			}
 		}
@@ -326,7 +337,9 @@ public class SiteSelectActivity extends AbstractActivity {
 				try {
 					// Entries that NetworkAddress rejects are skipped without notice.
 					NetworkAddress networkAddr = new NetworkAddress(addStr);
-					addressList.add(networkAddr);
+					synchronized (addressList) {
+						addressList.add(networkAddr);
+					}
 				} catch (Exception e) {
 					//站点格式不正确
 				}
@@ -478,13 +491,19 @@ public class SiteSelectActivity extends AbstractActivity {
 					// Set in finally so a failed lookup also counts as done; it is read without a
 					// lock, so its value may not be seen at once by the UI thread.
 					dnsChecked = true;
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							applyTextScale();
+						}
+					});
 				}
 			}
 		}).start();
 		
 		// The lookup runs on its own thread, so this waits at most 200 ms once; if it is still
 		// running, the list may be built from a partly filled addressList and the later additions
-		// are not drawn here.
+		// are drawn again when the lookup ends.
 		if (!dnsChecked) {
 			try {
 				Thread.sleep(200);
