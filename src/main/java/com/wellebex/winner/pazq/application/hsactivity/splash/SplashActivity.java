@@ -238,7 +238,11 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
         Cursor cursor = resolver.query(Uri.parse(url), new String[]{
                 "title", "iconResource"}, "title=?", new String[]{
                 getString(R.string.app_name)}, null);
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (found) {
             return true;
         } else {
             return false;
@@ -383,6 +387,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
     public boolean shutdown() {
         RequestSender.disconnect();
         mHandler.removeCallbacks(timeoutRunnable);
+        uiDelayHandler.removeCallbacks(countdownRunnable);
         return true;
     }
 
@@ -396,7 +401,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
 
     }
 
-    private void proceedToNextPage() {
+    private synchronized void proceedToNextPage() {
         if (app.isAllReady() && active) {
             active = false;
             mHandler.removeCallbacks(timeoutRunnable);
@@ -436,7 +441,7 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
                         } else {
                             nextIntent.putExtra("next_activity_id", "1-4");
                         }
-                        PageNavigator.openPage(SplashActivity.this, "1-3");
+                        PageNavigator.openPage(SplashActivity.this, "1-3", nextIntent);
                         finish();
                     }
                 }
