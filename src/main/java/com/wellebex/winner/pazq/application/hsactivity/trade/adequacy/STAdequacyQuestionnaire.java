@@ -216,6 +216,7 @@ public class STAdequacyQuestionnaire extends TradeAbstractActivity implements
 	 * 显示风险等级选择框
 	 */
 	private void showRiskLevelDialog() {
+		selectedLevel = -1;
 		new AlertDialog.Builder(this)
 				.setTitle("风险等级设置")
 				.setSingleChoiceItems(new String[] { "保守型", "稳健型", "积极型",
