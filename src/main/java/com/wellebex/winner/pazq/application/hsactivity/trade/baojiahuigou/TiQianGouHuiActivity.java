@@ -276,17 +276,18 @@ public class TiQianGouHuiActivity extends TradeAbstractListActivity {
     }
 
     /**
-     * Parses and displays on the UI thread. Each reply replaces resultSet, and the old row
-     * selection is lost with it. A reply that carries no answer data leaves the table as it is.
+     * Parses and displays on the UI thread. Each reply with answer data replaces resultSet, and the
+     * old row selection is lost with it. A reply that carries no answer data leaves the table as it is.
      */
     protected void showResultOnUi(final int funcId, final byte[] data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                resultSet = new TradeQueryResult(data);
-                if (resultSet == null || resultSet.getAnsDataObj() == null) {
+                TradeQueryResult result = new TradeQueryResult(data);
+                if (result == null || result.getAnsDataObj() == null) {
                     return;
                 }
+                resultSet = result;
                 fillTableHeader(resultSet);
                 // With an empty result the adapter is cleared, so rows from the previous query are
                 // not left on screen.
