@@ -120,10 +120,10 @@ public class BjhgAgencyEntrustView extends TradeEntrustMainView {
         addTab("取消", 2, tabGroup, tabCheckListener);
 
         // The list stored under key "2" is copied into accounts, but that array is never read
-        // again. A null entry for that key would throw here, before loadStockAccounts runs.
+        // again. A null entry for that key leaves the array empty.
         List<String> exchange = (List<String>) PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap().get("2");
-        String[] accounts = new String[exchange.size()];
-        for(int i = 0 ;i < exchange.size(); i++) {
+        String[] accounts = new String[exchange == null ? 0 : exchange.size()];
+        for(int i = 0 ;exchange != null && i < exchange.size(); i++) {
             accounts[i] = exchange.get(i);
         }
         loadStockAccounts();
