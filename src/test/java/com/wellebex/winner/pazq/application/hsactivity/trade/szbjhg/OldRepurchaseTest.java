@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
  * Each quoted repurchase test ends its contract, so the other finds none in force. The agency page
  * ("1-21-11-12", 泉购通) lists the products to register, registers one, shows it under 修改 and cancels it;
  * the transfer plan page ("1-21-11-13", 泉银通) lists the account's plans, signs up a plan and cancels it,
+ * signs up a second plan right after a first,
  * and shows its own message for an empty field. The agency opening page ("1-21-11-15") shows its
  * protocol once the risk notice is agreed to, and opens the agency.
  */
@@ -235,6 +236,25 @@ public class OldRepurchaseTest {
                 && host.texts().contains("5000.00\n" + TODAY));
         host.tap("取消").pass(1000).tap("5000.00\n" + TODAY).tap("id/trade_submit").tap("OK");
         waitFor(host, () -> !host.texts().contains("5000.00\n" + TODAY) && host.texts().contains("3000.00\n20260105"));
+    }
+
+    @Test
+    public void secondTransferPlanSignedUpRightAfterTheFirst() throws Exception {
+        Host host = openPlans();
+        String before = "";
+        for (String amount : new String[]{"6000", "7000"}) {
+            host.type("id/bjhg_agency_remainder_money_ed", amount).type("id/bjhg_agency_bank_pas_ed", "111111");
+            host.tap("id/trade_submit").tap("OK").tap("id/qly_check").tap("确定");
+            // the cleared form gets its dates again, so the next plan has them too
+            String last = before;
+            waitFor(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("委托成功，委托序号：")
+                    && !String.valueOf(ShadowToast.getTextOfLatestToast()).equals(last));
+            before = String.valueOf(ShadowToast.getTextOfLatestToast());
+        }
+        host.tap("取消").pass(1000).tap("6000.00\n" + TODAY).tap("id/trade_submit").tap("OK");
+        waitFor(host, () -> !host.texts().contains("6000.00\n" + TODAY) && host.texts().contains("7000.00\n" + TODAY));
+        host.tap("7000.00\n" + TODAY).tap("id/trade_submit").tap("OK");
+        waitFor(host, () -> !host.texts().contains("7000.00\n" + TODAY) && host.texts().contains("3000.00\n20260105"));
     }
 
     @Test

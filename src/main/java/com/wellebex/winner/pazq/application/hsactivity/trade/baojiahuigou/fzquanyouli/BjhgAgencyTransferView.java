@@ -343,6 +343,8 @@ public class BjhgAgencyTransferView extends TradeEntrustMainView {
             transferTypeView.setText("");
             moneyTypeView.setText("");
             stateView.setText("");
+        } else {
+            fillDates();
         }
     }
 
