@@ -138,6 +138,7 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 				}
 			}
 		}
+		onPostQuery();
 	}
 
 	/**
