@@ -37,10 +37,10 @@ public class DeviceUtil {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            // Reads the label through its resource id so the name comes from the app's resources.
+            // Reads the label through its resource id when there is one, so the name comes from the app's resources.
             // Only NameNotFoundException is caught and turned into null.
             final int v=pi.applicationInfo.labelRes;
-            versionName=context.getResources().getString(v);
+            versionName = v != 0 ? context.getResources().getString(v) : pm.getApplicationLabel(pi.applicationInfo).toString();
 
           } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
