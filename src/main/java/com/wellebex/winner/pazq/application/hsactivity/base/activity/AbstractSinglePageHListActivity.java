@@ -97,6 +97,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 	private LinearLayout listContainer;
 	private LinearLayout contentContainer;
 	protected SortRequest sortRequest = null;
+	private boolean autoRequestAdded = false;
 	protected int requestId = 0;
 	protected int totalCount = 0;//默认为0
 
@@ -485,8 +486,14 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 	}
 
 	protected void requestPage() {
-		// Any registered sort request is dropped before the one-off request goes out.
+		// Any registered sort request is dropped before the one-off request goes out; while the
+		// screen is resumed a new one is registered for the page and sort now asked for.
 		RequestSender.removeAutoRequest(sortRequest);
+		if (autoRequestAdded) {
+			sortRequest = new SortRequest(marketType, requestStart, pageSize, selectedColumnId, sortOrder,
+					columnDataTypes, codeInfoList, mHandler, applyTextScale());
+			RequestSender.addAutoRequest(sortRequest);
+		}
 		// With no market and no explicit code list there is nothing to ask for, so the list is
 		// shown as empty instead.
 		if (marketType == INVALID_MARKET_TYPE && (codeInfoList == null|| codeInfoList.size() == 0)) {
@@ -591,12 +598,14 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 					columnDataTypes, codeInfoList,
 					mHandler, applyTextScale());
 			RequestSender.addAutoRequest(sortRequest);
+			autoRequestAdded = true;
 		}
 		AutoPushRegistry.register(this);
 	}
 
 	@Override
 	protected void onPause() {
+		autoRequestAdded = false;
 		if (sortRequest != null) {
 			RequestSender.removeAutoRequest(sortRequest);
 		}
