@@ -220,8 +220,7 @@ public abstract class ZiXunAbstractActivity extends BaseActivity implements Acti
             // 如果是显示activity 就不加布局
             if (!"true".equals(isView)) {
                 // An embedded view gets no title bar, so homeButton and searchButton stay null
-                // there. The searchButton.setVisibility call at the end of onCreate would then
-                // throw if search is hidden.
+                // there. The searchButton.setVisibility call at the end of onCreate checks for it.
                 initTitleBar();
             }
             // 初始化头部信息
@@ -252,7 +251,7 @@ public abstract class ZiXunAbstractActivity extends BaseActivity implements Acti
                     }
                 }
             }
-            if (!showSearch() || PASApplication.getInstance2().getConfigManager().getBoolean("search_hidden")) {
+            if (searchButton != null && (!showSearch() || PASApplication.getInstance2().getConfigManager().getBoolean("search_hidden"))) {
                 searchButton.setVisibility(View.GONE);
 
             }
@@ -652,17 +651,17 @@ public abstract class ZiXunAbstractActivity extends BaseActivity implements Acti
         // These checks run in sequence and do not stop at the first match. A later branch can
         // re-enable a button that an earlier one disabled; in the trade and quote branches below
         // the last write wins.
-        if (menuItem != null && menu != null && menuItem.getJumpId().equals("1-21-4-0")
+        if (menuItem != null && menu != null && "1-21-4-0".equals(menuItem.getJumpId())
                 && activityId.contains("1-21-9")) {
             menu.setEnabled(false);
             menu.setSelected(true);
         }
-        if (menuItem != null && menu != null && menuItem.getJumpId().equals("1-21-4-0")
+        if (menuItem != null && menu != null && "1-21-4-0".equals(menuItem.getJumpId())
                 && activityId.contains("1-21-39")) {
             menu.setEnabled(false);
             menu.setSelected(true);
         }
-        if (menuItem != null && menu != null && menuItem.getJumpId().equals("8-94-0")
+        if (menuItem != null && menu != null && "8-94-0".equals(menuItem.getJumpId())
                 && activityId.contains("8-94")) {
             menu.setEnabled(false);
             menu.setSelected(true);
@@ -673,7 +672,7 @@ public abstract class ZiXunAbstractActivity extends BaseActivity implements Acti
             menu.setEnabled(false);
             menu.setSelected(true);
         } else if (menuItem != null && menu != null && activityId.equals("1-21-4") // 资金详情跟智赢证券菜单高亮
-                && menuItem.getJumpId().startsWith("1-21-4-0")) {
+                && menuItem.getJumpId() != null && menuItem.getJumpId().startsWith("1-21-4-0")) {
             menu.setEnabled(false);
             menu.setSelected(true);
         } else if (menuItem != null && menu != null) {
@@ -827,7 +826,7 @@ public abstract class ZiXunAbstractActivity extends BaseActivity implements Acti
                     PASApplication.getInstance2().getDataStore().logout();
                     Intent intent = getIntent();
                     // 没有指定下一个页面时，使用默认跳转页
-                    if (intent.getStringArrayExtra("next_activity_id") == null) {
+                    if (intent.getStringArrayExtra("next_activity_id") == null && intent.getStringExtra("next_activity_id") == null) {
                         intent.putExtra("next_activity_id", "8-94-0");
                     }
                     PageNavigator.toLogin(this, intent);
