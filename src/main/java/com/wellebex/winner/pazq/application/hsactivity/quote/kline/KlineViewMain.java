@@ -123,8 +123,9 @@ public class KlineViewMain extends LinearLayout {
 			return;
 
 		// Points the fields packet at this stock before reading the name and previous close from
-		// it.
-		fieldsPacket.matchesCode(stock.getCodeInfo());
+		// it; a packet without this stock is left alone.
+		if (!fieldsPacket.matchesCode(stock.getCodeInfo()))
+			return;
 		klineView.setFiledData(stock, fieldsPacket);
 
 		stock.setStockName(fieldsPacket.getStockName());
