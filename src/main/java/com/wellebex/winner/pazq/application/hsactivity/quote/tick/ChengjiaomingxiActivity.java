@@ -116,7 +116,9 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity
                                     if (qp instanceof QuoteFieldsPacket) {
                                         QuoteFieldsPacket fieldsPacket = (QuoteFieldsPacket) qp;
                                         if ((fieldsPacket != null) && (fieldsPacket.getAnsDataObj() != null)) {
-                                            fieldsPacket.matchesCode(stock.getCodeInfo());
+                                            if (!fieldsPacket.matchesCode(stock.getCodeInfo())) {
+                                                continue;
+                                            }
                                             stock.setPrevClosePrice(fieldsPacket.getPrevClosePrice());
                                             stock.setStockName(fieldsPacket.getStockName());
                                             // The lot size from the fields packet replaces the
