@@ -165,8 +165,8 @@ public class StockInformationMoreActivity extends AbstractStockActivity
                     QuoteFieldsPacket quoteFieldsPacket = new QuoteFieldsPacket(
                             event.getMessageBody());
                     if (quoteFieldsPacket != null
-                            && quoteFieldsPacket.getAnsDataObj() != null) {
-                        quoteFieldsPacket.matchesCode(stock.getCodeInfo());
+                            && quoteFieldsPacket.getAnsDataObj() != null
+                            && quoteFieldsPacket.matchesCode(stock.getCodeInfo())) {
                         // 更新股票缓存
                         stock.setStockName(quoteFieldsPacket.getStockName());
                         stock.setPrevClosePrice(quoteFieldsPacket.getPrevClosePrice());
