@@ -200,8 +200,10 @@ public class PaimingStraitActivity extends AbstractSinglePageHListActivity imple
 
     @Override
     public String[] getTitles() {
-        // Adds to marketNames, marketCodes and extraMarkets without clearing them, so each call
-        // appends the entries again.
+        // Clears the lists first, so repeated calls rebuild tabs and codes without duplicates.
+        marketNames.clear();
+        marketCodes.clear();
+        extraMarkets.clear();
         String str = getWinnerApplication().getConfigManager().getString("sort_market");
         String[] markets = str.split(",");
 
