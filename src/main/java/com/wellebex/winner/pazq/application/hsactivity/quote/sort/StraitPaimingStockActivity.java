@@ -168,7 +168,10 @@ public class StraitPaimingStockActivity extends AbstractSinglePageHListActivity 
 
     @Override
     public String[] getTitles() {
-        // Appends to the shared lists on each call without clearing them.
+        // Clears the lists first, so repeated calls rebuild tabs and codes without duplicates.
+        marketNames.clear();
+        marketCodes.clear();
+        extraMarkets.clear();
         String str = getWinnerApplication().getConfigManager().getString("sort_market");
         String[] markets = str.split(",");
 
