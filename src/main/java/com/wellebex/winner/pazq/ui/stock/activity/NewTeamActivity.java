@@ -60,12 +60,13 @@ public class NewTeamActivity extends PABaseActivity implements NetworkEventListe
         nameInput.requestFocus();
         context = this;
         // 设置自动弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) nameInput.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(nameInput, 0);
+                timer.cancel();
             }
         }, 500);
         hintView = (TextView) findViewById(R.id.hint);
