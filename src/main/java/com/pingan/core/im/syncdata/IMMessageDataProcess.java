@@ -55,8 +55,8 @@ public class IMMessageDataProcess {
     public static class Factory {
 
 
-        public static IMMessageDataProcess sOfflineInstance;
-        private static IMMessageDataProcess sOnlineInstance;
+        public static volatile IMMessageDataProcess sOfflineInstance;
+        private static volatile IMMessageDataProcess sOnlineInstance;
 
         public static IMMessageDataProcess createOffline() {
             if (sOfflineInstance == null) {
