@@ -54,7 +54,7 @@ public interface IMMessageDataProcessListener {
 	 * 获取公众账号的信息
 	 */
 	public static abstract class IMMSGDataPublicInfoListener implements
-			IMMessageDataListener {
+			IMMessageDataListener, IMMessageDataProcessListener {
 
 		abstract public boolean onMsgDataPublicInfoProcessResult(
 				ContactsInfo contactsInfo);
