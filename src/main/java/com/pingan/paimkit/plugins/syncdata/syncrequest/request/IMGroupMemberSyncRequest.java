@@ -76,7 +76,7 @@ public class IMGroupMemberSyncRequest extends IMSyncDataRequestBase {
                         // These fields become -1 when the key is absent and stay unchanged when
                         // body is missing.
                         totalRecord = records.optInt("totalRecord", -1);
-                        PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + records.names().toString());
+                        PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + String.valueOf(records.names()));
                     }
                     break;
                 default:
