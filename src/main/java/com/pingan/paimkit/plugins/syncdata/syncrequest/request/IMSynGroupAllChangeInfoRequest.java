@@ -75,7 +75,7 @@ public class IMSynGroupAllChangeInfoRequest extends IMSyncDataRequestBase {
                             if (null != records) {
                                 isEnd = records.optBoolean("isEnd", true);
                                 status = records.optString("version", null);
-                                PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + records.names().toString());
+                                PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + String.valueOf(records.names()));
                                 // Unlike the other requests, dataStatus becomes 1 only after body
                                 // parses, so a 200 without a usable body counts as failure.
                                 dataStatus = 1;
