@@ -64,7 +64,7 @@ public class IMKeywordSyncRequest extends IMSyncDataRequestBase {
                         // without a body.
                         totalPage = records.optInt("totalPage", -1);
                         totalRecord = records.optInt("totalRecord", -1);
-                        PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + records.names().toString());
+                        PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + String.valueOf(records.names()));
                     }
                     break;
                 default:
