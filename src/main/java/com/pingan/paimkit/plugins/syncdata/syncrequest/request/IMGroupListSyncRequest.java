@@ -74,7 +74,7 @@ public class IMGroupListSyncRequest extends IMSyncDataRequestBase {
                         // body is absent.
                         totalPage = records.optInt("totalPage", -1);
                         totalRecord = records.optInt("totalRecord", -1);
-                        PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + records.names().toString());
+                        PALog.i("IMBaseSyncDataRequest", "syncdata " + getType() + "   names:" + String.valueOf(records.names()));
                     }
                     break;
                 default:
