@@ -61,7 +61,7 @@ public class GroupChatMessageProcessor extends MessagePacketProcessor {
     chatMessage_before.setoffLineMessage(offLineMessage);
     //判断数据库是否已经存在该条消息
     boolean isExist = isExistMsg(other, chatMessage_before.getMsgPacketId());
-    // A packet id already stored for this group is a duplicate and gets no receipt and no client
+    // A packet id already stored for this group is a duplicate and gets only a receipt, no client
     // push.
     if (!isExist) {
       if (chatMessage_before != null) {
@@ -108,6 +108,8 @@ public class GroupChatMessageProcessor extends MessagePacketProcessor {
                 1);
           }
         });
+    } else {
+      IMController.sendReciptToIM(createSendRecipt(packet));
     }
     // Always returns true.
     return ret;
