@@ -44,9 +44,11 @@ public class UpdateRoomMessageProcessor extends MessagePacketProcessor {
 		final String newRoomName = packet.getValue("notify", "newroomname");
 		final String newRoomImg = packet.getValue("notify", "newalbumurl");
 		String msgFrom = packet.getAttribute("from");
-		// Keeps the JID up to the first '/', dropping the resource; a from value without '/' makes
-		// substring throw.
-		msgFrom = msgFrom.substring(0,msgFrom.indexOf('/'));
+		// Keeps the JID up to the first '/', dropping the resource; a from value without '/' is
+		// kept whole.
+		if (msgFrom.indexOf('/') >= 0) {
+			msgFrom = msgFrom.substring(0,msgFrom.indexOf('/'));
+		}
 		ChatMessgeDao messageDao;
 		String s3=packet.getValue("notify", "content");
 		BaseProcessing baseProcessing=new BaseProcessing();
