@@ -80,9 +80,8 @@ public class ChatMessageText extends BaseChatMessage {
 
     @Override
     public String getShowContent() {
-        // Needs msgContent to be non-null. A no-arg instance that has not been set or decoded
-        // throws here.
-        return getMsgContent().toString();
+        // A no-arg instance that has not been set or decoded gives "".
+        return getMsgContent() == null ? "" : getMsgContent().toString();
     }
 
 }
