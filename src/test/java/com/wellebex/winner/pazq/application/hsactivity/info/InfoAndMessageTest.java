@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.DisplayContent;
+import com.wellebex.winner.pazq.application.hsactivity.info.activity.InfoExpandMainActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.InfoSerialsActivity;
 import com.wellebex.winner.pazq.application.hsactivity.info.activity.InfoServiceListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.message.MessageCenterActivity;
@@ -119,6 +120,15 @@ public class InfoAndMessageTest {
         await(host, "新闻");
         host.tap("我的");
         assertEquals(MyActivity2.class, host.top().getClass());
+    }
+
+    /** The second-level info page (from the older 更多) opens on the service tree the info desk answers. */
+    @Test
+    public void infoExpandPageOpensOnTheServiceTree() throws Exception {
+        Host host = new Host().launch();
+        host.open(".application.hsactivity.info.activity.InfoExpandMainActivity isview=false");
+        host.pass(2000);
+        assertEquals(InfoExpandMainActivity.class, host.top().getClass());
     }
 
     /** The info desk sends create_date and create_time apart; the row shows the time (08:00:00). */

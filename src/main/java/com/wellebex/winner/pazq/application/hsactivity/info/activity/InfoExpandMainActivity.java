@@ -371,8 +371,11 @@ public class InfoExpandMainActivity extends InfoServiceMainActivity {
         String curSite = null;
         do {
 
-            // A null service number throws here, before the null check below is reached.
-            String tempSite = data.getInfoByParam(serviceNoParamKey).trim();
+            // trim() is only applied to a non-null service number, so a null one is skipped below.
+            String tempSite = data.getInfoByParam(serviceNoParamKey);
+            if (tempSite != null) {
+                tempSite = tempSite.trim();
+            }
             if (tempSite != null && tempSite.length() > 0) {
                 if (curSite == null || curSite.trim().length() <= 0) {
                     curSite = tempSite;
