@@ -299,7 +299,8 @@ public class PAHomeActivity extends AbstractActivity implements AbstractActivity
         String sysTime = StringUtils.formatTime(System.currentTimeMillis());
         String tmpSysTime = getWinnerApplication().getSysTime();
         if (tmpSysTime != null) {
-            sysTime = StringUtils.formatTime(Long.parseLong(tmpSysTime));
+            sysTime = TextUtils.isDigitsOnly(tmpSysTime)
+                    ? StringUtils.formatTime(Long.parseLong(tmpSysTime)) : tmpSysTime;
         }
         getWinnerApplication().setSysTime(sysTime);
         cancelNotification();
