@@ -27,8 +27,10 @@ import com.wellebex.winner.pazq.ui.common.base.PABaseActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -49,7 +51,7 @@ public class SiteSelectActivity extends PABaseActivity {
 	private SiteManager siteManager;
 	// 站点实体列表
 	private List<SiteAddress> siteList = new ArrayList<SiteAddress>();
-	private HashMap<String, String> pingResults = new HashMap<String, String>();
+	private Map<String, String> pingResults = Collections.synchronizedMap(new HashMap<String, String>());
 	// 最快速度
 	private long fastestDiff = -1;
 	private Handler handler = new Handler();
@@ -181,9 +183,9 @@ public class SiteSelectActivity extends PABaseActivity {
 			if (addrsStrings.length > 0) {
 				selectedAddress = addrsStrings[0];
 			}
-			initViews2();
 			settings = null;
 		}
+		initViews2();
 	}
 
 	public String getCustomeTitle() {
