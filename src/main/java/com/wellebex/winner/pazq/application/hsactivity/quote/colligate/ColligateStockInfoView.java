@@ -185,7 +185,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 					if (divisor <= 1 || ansQuoteRealTimePacket.getCodeInfo().getMarket() == 8192) {
 						divisor = 1;
 					}
-					currentAmountText.setText(StringUtils.formatNumber(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume()/divisor),2));
+					currentAmountText.setText(StringUtils.formatNumber(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format((float) ansQuoteRealTimePacket.getCurrentVolume()/divisor),2));
 					currentAmountText.setTextColor(-256);
 					
 					//量比
