@@ -153,7 +153,7 @@ public class ColligateCulturalInfoView extends LinearLayout implements Colligate
                     hand = 1;
                 }
 
-                currentAmountView.setText(StringUtils.formatNumber(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / hand), 2));
+                currentAmountView.setText(StringUtils.formatNumber(NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format((float) ansQuoteRealTimePacket.getCurrentVolume() / hand), 2));
                 currentAmountView.setTextColor(0xffffff00);
 
                 volumeRateView.setText(ansQuoteRealTimePacket.getVolumeRatioText(volumeBase));
