@@ -670,7 +670,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 									+ StringUtils.formatNumber(
 											NumberFormats.getPriceFormat(
 													rtdAutoPacket.getCodeInfo())
-													.format(rtdAutoPacket
+													.format((float) rtdAutoPacket
 															.getCurrentVolume()
 															/ uintScale), 2));
 				}
@@ -910,7 +910,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					xianliangNew.setText(StringUtils.formatNumber(
 							NumberFormats.getPriceFormat(
 									ansQuoteRealTimePacket.getCodeInfo())
-									.format(ansQuoteRealTimePacket
+									.format((float) ansQuoteRealTimePacket
 											.getCurrentVolume()
 											/ uintScale), 2));
 				}
