@@ -516,7 +516,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                         hands = 1;
                     }
                     if (xianliangNew != null) {
-                        String currentVolFormat = NumberFormats.getPriceFormat(rtdAutoPacket.getCodeInfo()).format(rtdAutoPacket.getCurrentVolume() / hands);
+                        String currentVolFormat = NumberFormats.getPriceFormat(rtdAutoPacket.getCodeInfo()).format((float) rtdAutoPacket.getCurrentVolume() / hands);
                         xianliangNew.setText(StringUtils.formatWithUnit(currentVolFormat, 2));
                     }
 
@@ -671,7 +671,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
                     hands = 1;
                 }
                 if (xianliangNew != null) {
-                    String currentVolFormat = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format(ansQuoteRealTimePacket.getCurrentVolume() / hands);
+                    String currentVolFormat = NumberFormats.getPriceFormat(ansQuoteRealTimePacket.getCodeInfo()).format((float) ansQuoteRealTimePacket.getCurrentVolume() / hands);
                     xianliangNew.setText(StringUtils.formatWithUnit(currentVolFormat, 2));
                 }
 
