@@ -194,9 +194,7 @@ public class FinanceDetailView extends LinearLayout {
 				productStatus = packet.getInfoByParam("prod_status");
 				submitButton.setText(StringUtils.getStatusActionName(packet.getInfoByParam("prod_status")));
 				// productStatus is taken straight from the reply, so a missing status throws here.
-				if (productStatus.equals("0") || productStatus.equals("1")) {
-					submitButton.setEnabled(true);
-				}
+				submitButton.setEnabled(productStatus.equals("0") || productStatus.equals("1"));
 			}});		
 	}
 }
