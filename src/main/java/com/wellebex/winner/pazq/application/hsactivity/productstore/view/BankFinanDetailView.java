@@ -159,11 +159,8 @@ public class BankFinanDetailView extends LinearLayout {
 					productExplainText.setText(productExplain);
 				}
 				submitButton.setText(StringUtils.getStatusActionName(productStatus));
-				// The button is only ever enabled here and never disabled, so a view reused after
-				// a status "0" or "1" product stays enabled.
-				if (productStatus.equals("0") || productStatus.equals("1")) {
-					submitButton.setEnabled(true);
-				}
+				// The button is enabled only for status "0" or "1", whose clicks open a page.
+				submitButton.setEnabled(productStatus.equals("0") || productStatus.equals("1"));
 			}});		
 	}
 }
