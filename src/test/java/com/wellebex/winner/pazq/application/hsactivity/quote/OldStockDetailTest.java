@@ -112,6 +112,10 @@ public class OldStockDetailTest {
         stock.setStockName("平安银行");
         PageNavigator.openStockPage(host.top(), "1-6", stock);
         host.pass(2000);
+        // a swipe to the next or previous stock, with no stock list to step through, stays on the page
+        ((com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity) host.top()).donNextStockClick();
+        ((com.wellebex.winner.pazq.pingan.activity.quote.PAStockDetailActivity) host.top()).doPreStockClick();
+        host.pass(1000);
         host.top().startActivity(new Intent(host.top(), HistoryActivity.class));
         host.pass(1000);
         UiScreens.waitForText(host, "平安银行");

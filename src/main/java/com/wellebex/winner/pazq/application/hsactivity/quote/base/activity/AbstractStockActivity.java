@@ -249,7 +249,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 	protected void ensureMoreMenuDialog() {
 		int index = 0;
 		List<StockInfo> stockList = PASApplication.getInstance2().getUserDataStore().getStockList();
-		if(stockList!=null){
+		if(stockList!=null&&!stockList.isEmpty()){
 			if(stock!=null){
 				for (int i = 0; i < stockList.size(); i++) {
 					if(stockList.get(i).getCodeInfo().isSameCode(stock.getCodeInfo())){
@@ -268,7 +268,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 	
 	/**
 	 * Moves forward one place, wrapping around. An unmatched stock counts as index 0, so this
-	 * opens entry 1. An empty list divides by zero.
+	 * opens entry 1. An empty list opens nothing.
 	 */
 	protected void moveToNextStock() {
 		int index = 0;
@@ -282,7 +282,7 @@ public abstract class AbstractStockActivity extends AbstractActivity {
 				}
 			}
 		}
-		if(stockList!=null){
+		if(stockList!=null&&!stockList.isEmpty()){
 			StockInfo stockInfo = stockList.get((index + 1) % stockList.size());
 			loadNextStock(stockInfo);
 		}
