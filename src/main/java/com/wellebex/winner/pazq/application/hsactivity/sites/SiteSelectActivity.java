@@ -32,8 +32,10 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -45,7 +47,7 @@ public class SiteSelectActivity extends AbstractActivity {
 	private List<NetworkAddress> addressList = new ArrayList<NetworkAddress>();
 
 	/** 站点结果缓存 */
-	private HashMap<String, String> pingResults = new HashMap<String, String>();
+	private Map<String, String> pingResults = Collections.synchronizedMap(new HashMap<String, String>());
 
 	/** 站点容器 */
 	private LinearLayout sitesContainer;
@@ -144,9 +146,7 @@ public class SiteSelectActivity extends AbstractActivity {
 			}
 
 			if (error) {
-				synchronized (pingResults) {
-					pingResults.put(addr.getAddress(), "--");
-				}
+				pingResults.put(addr.getAddress(), "--");
 			} else {
 				// Only results without an error can replace the fastest site; ties keep the one
 				// that reported first.
@@ -156,9 +156,7 @@ public class SiteSelectActivity extends AbstractActivity {
 					
 					LogUtil.debug("SiteSelect", fastestAddress);
 				}
-				synchronized (pingResults) {
-					pingResults.put(addr.getAddress(), String.valueOf(diffTime));
-				}
+				pingResults.put(addr.getAddress(), String.valueOf(diffTime));
 			}
 			// Callbacks arrive on the ping thread, so the view update is posted to the UI thread.
 			uiHandler.post(refreshPingRunnable);
@@ -173,10 +171,7 @@ public class SiteSelectActivity extends AbstractActivity {
 				View item = sitesContainer.getChildAt(i);
 				// Item tags hold the site address, which is the key used in pingResults; sites
 				// with no result yet keep their text.
-				String diff;
-				synchronized (pingResults) {
-					diff = pingResults.get(item.getTag());
-				}
+				String diff = pingResults.get(item.getTag());
 				if (diff != null) {
 					TextView tvSitePing = (TextView) item.findViewById(R.id.site_ping);
 					tvSitePing.setText(diff);
