@@ -231,11 +231,9 @@ public class ManifestDao extends BaseDBHelper {
                 mDb.beginTransaction();
                 int id = mDb.delete("manifest",
                         "url=?", new String[] { url });
-                if (id != 0) {
-                    mDb.setTransactionSuccessful();
-                    return true;
-                }
                 mDb.setTransactionSuccessful();
+                if (id != 0)
+                    return true;
             } finally {
                 mDb.endTransaction();
                 
