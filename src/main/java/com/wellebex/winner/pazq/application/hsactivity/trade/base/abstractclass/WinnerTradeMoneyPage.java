@@ -90,6 +90,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
 		if (event.getFunctionId() == functionId) {
 			moneyResult = new TradeQueryResult(event.getMessageBody());
 			moneyResult.beforeFirst();
+			boolean selectDefault = false;
 			while (moneyResult.nextRow()) {
 				// 取当前账户的类型
 				String type = moneyResult.getInfoByParam("money_type");
@@ -102,11 +103,14 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
 				createTab(type, type);
 				// 对人民币帐户设置一定默认值
 				if ("0".equals(type)) {
-					// Selects the type "0" tab as soon as it is added, so that account shows by
-					// default.
-					onTabSelected(type);
+					// Marks the type "0" tab to be selected once all tabs are added, so that
+					// account shows by default.
+					selectDefault = true;
 				}
 			}			
+			if (selectDefault) {
+				onTabSelected("0");
+			}
 			hideTabsIfSingle();
 		}
 	}
