@@ -377,11 +377,18 @@ public class BuyEntrustActivity extends EntrustActivity {
                 setOkButtonEnabled(true);
                 showToast(delistingSubscribePacket.getSignInfo());
             }
+        } else {
+            setOkButtonEnabled(true);
+            showToast(delistingSubscribePacket.getErrorInfo());
         }
     }
 
     private void onSecuSignRiskResult(SecuSignRiskPacket secuSignRiskPacket) {
-        if ("0".equals(secuSignRiskPacket.getSignStatus())
+        if (!StringUtils.isEmpty(secuSignRiskPacket.getErrorInfo())
+                || !(StringUtils.isEmpty(secuSignRiskPacket.getErrorNo()) || "0".equals(secuSignRiskPacket.getErrorNo()))) {
+            setOkButtonEnabled(true);
+            showToast(secuSignRiskPacket.getErrorInfo());
+        } else if ("0".equals(secuSignRiskPacket.getSignStatus())
                 || StringUtils.isEmpty(secuSignRiskPacket.getSignStatus())) {
             AccountUtils.setRiskWarningSigned(entrustView.getExchangeType(), entrustView.getStockAccount());
             super.sendTablePacket(tablePacket);
@@ -456,17 +463,13 @@ public class BuyEntrustActivity extends EntrustActivity {
         String currentPrice = entrustView.getPrice();
         if (StringUtils.isEmpty(currentPrice)) {
             try {
-                float ask = Float.parseFloat(askOnePrice);
-                float last = Float.parseFloat(lastPrice);
-                float open = Float.parseFloat(openPrice);
-                float close = Float.parseFloat(pricePrice);
-                if (!StringUtils.isEmpty(askOnePrice) && ask > 0.00001) {
+                if (!StringUtils.isEmpty(askOnePrice) && Float.parseFloat(askOnePrice) > 0.00001) {
                     entrustView.setPriceAndFocusAmount(askOnePrice);
-                } else if (!StringUtils.isEmpty(lastPrice) && last > 0.00001) {
+                } else if (!StringUtils.isEmpty(lastPrice) && Float.parseFloat(lastPrice) > 0.00001) {
                     entrustView.setPriceAndFocusAmount(lastPrice);
-                } else if (!StringUtils.isEmpty(openPrice) && open > 0.00001) {
+                } else if (!StringUtils.isEmpty(openPrice) && Float.parseFloat(openPrice) > 0.00001) {
                     entrustView.setPriceAndFocusAmount(openPrice);
-                } else if (!StringUtils.isEmpty(pricePrice) && close > 0.00001) {
+                } else if (!StringUtils.isEmpty(pricePrice) && Float.parseFloat(pricePrice) > 0.00001) {
                     entrustView.setPriceAndFocusAmount(pricePrice);
                 }
             } catch (Exception e) {
