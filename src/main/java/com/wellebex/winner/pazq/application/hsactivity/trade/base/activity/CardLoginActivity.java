@@ -88,7 +88,7 @@ public class CardLoginActivity extends AbstractActivity {
 			DbUtils.getInstance(this).putValue("winner_card_account", account, null);
 		} else {
 			// 账号不是历史记录里面的号码，则需要更新
-			if (histroy.indexOf(account) == -1) {
+			if (("," + histroy + ",").indexOf("," + account + ",") == -1) {
 				account = account + "," + histroy;
 				DbUtils.getInstance(this).putValue("winner_card_account", account, null);
 			}
