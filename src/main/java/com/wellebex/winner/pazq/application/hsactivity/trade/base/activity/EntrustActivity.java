@@ -802,8 +802,8 @@ public class EntrustActivity extends TradeAbstractActivity implements
 				}
 			} else if (bp instanceof QuoteRealTimePacket) {
 				rtd = (QuoteRealTimePacket) bp;
-				if (stock != null) {
-					rtd.matchesCode(stock.getCodeInfo());
+				if (stock != null && !rtd.matchesCode(stock.getCodeInfo())) {
+					rtd = null;
 				}
 			} else if (bp instanceof QuoteSimpleStockInfoPacket) {
 				simpleStockInfoPacket = (QuoteSimpleStockInfoPacket) bp;
@@ -817,8 +817,10 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			stock.setStockName(simpleStockInfoPacket.getStockName());
 			updateSimpleStockInfo(rtd, simpleStockInfoPacket);
 		}
-		// rtd is dereferenced here with no null check; the null check below only guards the
-		// five-price update.
+		// Without a real-time packet for the current code there is no quote to show.
+		if (rtd == null) {
+			return;
+		}
 		CodeInfo ci = stock.getCodeInfo();
 		String buy = StringUtils.formatPrice(ci, rtd.getBuyPrice());
 		String sale = StringUtils.formatPrice(ci, rtd.getSellPrice());
