@@ -370,6 +370,12 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
     }
 
     private void handleSecuSignRiskResult(SecuSignRiskPacket secuSignRiskPacket) {
+        String errorNo = secuSignRiskPacket.getErrorNo();
+        if (!StringUtils.isEmpty(secuSignRiskPacket.getErrorInfo()) || !(StringUtils.isEmpty(errorNo) || "0".equals(errorNo))) {
+            setOkButtonEnabled(true);
+            showToast(secuSignRiskPacket.getErrorInfo());
+            return;
+        }
         // An empty sign status counts as success, the same as "0".
         if ("0".equals(secuSignRiskPacket.getSignStatus()) || StringUtils.isEmpty(secuSignRiskPacket.getSignStatus())) {
             AccountUtils.setRiskWarningSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount());
@@ -457,13 +463,12 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
         String price = this.entrustView.getPrice();
         if (StringUtils.isEmpty(price)) {
             try {
-                // All four prices are parsed before any check. If any one is empty or unparsable,
-                // the exception ends the method and no price is filled in, even when another quote
-                // is valid.
-                float sellValue = Float.parseFloat(sellPrice);
-                float newValue = Float.parseFloat(newPrice);
-                float openValue = Float.parseFloat(openPrice);
-                float preValue = Float.parseFloat(prePrice);
+                // All four prices are parsed before any check; an empty one counts as zero. If any
+                // one is unparsable, the exception ends the method and no price is filled in.
+                float sellValue = StringUtils.isEmpty(sellPrice) ? 0f : Float.parseFloat(sellPrice);
+                float newValue = StringUtils.isEmpty(newPrice) ? 0f : Float.parseFloat(newPrice);
+                float openValue = StringUtils.isEmpty(openPrice) ? 0f : Float.parseFloat(openPrice);
+                float preValue = StringUtils.isEmpty(prePrice) ? 0f : Float.parseFloat(prePrice);
                 if (!StringUtils.isEmpty(sellPrice) && sellValue > 1e-05) {
                     this.entrustView.setPriceAndFocusAmount(sellPrice);
                 } else if (!StringUtils.isEmpty(newPrice) && newValue > 1e-05) {
