@@ -692,7 +692,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                                 userinfo.put("UserParam2", userParam2);
                                 userinfo.put("UserParam3", userParam3);
                                 userinfo.put("SessionNo", sessionNo);
-                                userinfo.put("entrust_safety", safetyItems.get(0).getType());
+                                userinfo.put("entrust_safety", firstSafetyType());
                                 userinfo.put("client_rights", clientRights);
                                 Session session = new Session();
                                 session.setUserInfo(userinfo);
@@ -1241,7 +1241,10 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                 if ("1".equals(useClipBoard))
                 {
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    account = cm.getText().toString();
+                    if (cm.getText() != null)
+                    {
+                        account = cm.getText().toString();
+                    }
                 }
 
                 if (tradeType == null)
@@ -1398,7 +1401,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                         if (imm.isActive())
                         {
                             imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask()
                             {
                                 @Override
@@ -1407,6 +1410,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                                     InputMethodManager inputManager = (InputMethodManager) passwordEdit.getContext().getSystemService(
                                         Context.INPUT_METHOD_SERVICE);
                                     inputManager.showSoftInput(passwordEdit, 0);
+                                    timer.cancel();
                                 }
                             }, 300);
                         }
@@ -1715,7 +1719,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                 marginLoginPacket.setVersion(AppCacheConfig.appVersion);
             }
 
-            String safety = safetyItems.get(0).getType();
+            String safety = firstSafetyType();
             String input_verify_code = "";
             if (verifyRow.getVisibility() == View.VISIBLE)
             {
@@ -1870,7 +1874,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
             marginLoginPacket.setVersion(AppCacheConfig.appVersion);
 
             String branchno = "1001";
-            String safety = safetyItems.get(0).getType();
+            String safety = firstSafetyType();
 
             marginLoginPacket.setEntrustSafety(safety); // 委托验证方式
             marginLoginPacket.setOpEntrustWay(currentTradeType.getOpentrustway());
@@ -2382,7 +2386,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
             if (histroy.indexOf(save) == -1)
             {
                 save = save + "," + histroy;
-                save.replace(",,", ",");
+                save = save.replace(",,", ",");
                 DbUtils.getInstance(this).putValue(KEY_TRADE_ACCOUNT, save, null);
             }
             else
@@ -2827,7 +2831,12 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
     {
         SpecialUserVerifyPacket tradeSpecialUserVerifyPacket = new SpecialUserVerifyPacket(iNetworkEvent.getMessageBody());
         TradeRequestSender.requestSmsVerifyCode(idNumber, idType, userPhone, "H1",
-            safetyItems.get(0).getType(), tradeSpecialUserVerifyPacket.getFundAccount(), tradeSpecialUserVerifyPacket.getClientId(), mHandler);
+            firstSafetyType(), tradeSpecialUserVerifyPacket.getFundAccount(), tradeSpecialUserVerifyPacket.getClientId(), mHandler);
+    }
+
+    private String firstSafetyType()
+    {
+        return safetyItems.isEmpty() ? "0" : safetyItems.get(0).getType();
     }
 
     @Override
