@@ -35,10 +35,10 @@ public class SellEntrustActivity extends HsEntrustActivity {
         if (StringUtils.isEmpty((CharSequence) price)) {
             try {
                 // 空价格不参与解析，按 0 处理
-                float buyFloat = StringUtils.isEmpty((CharSequence) buyPrice) ? 0 : Float.parseFloat(buyPrice);
-                float curFloat = StringUtils.isEmpty((CharSequence) curPrice) ? 0 : Float.parseFloat(curPrice);
-                float openFloat = StringUtils.isEmpty((CharSequence) openPrice) ? 0 : Float.parseFloat(openPrice);
-                float preCloseFloat = StringUtils.isEmpty((CharSequence) preClosePrice) ? 0 : Float.parseFloat(preClosePrice);
+                float buyFloat = parsePrice(buyPrice);
+                float curFloat = parsePrice(curPrice);
+                float openFloat = parsePrice(openPrice);
+                float preCloseFloat = parsePrice(preClosePrice);
                 if (!StringUtils.isEmpty((CharSequence) buyPrice) && buyFloat > 0.00001 ) {
                     entrustView.setPriceAndFocusAmount(buyPrice);
                 } else if (!StringUtils.isEmpty((CharSequence) curPrice) && curFloat > 0.00001) {
@@ -53,6 +53,17 @@ public class SellEntrustActivity extends HsEntrustActivity {
             }
         }
     }
+    private static float parsePrice(String value) {
+        if (StringUtils.isEmpty((CharSequence) value)) {
+            return 0;
+        }
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     protected void onPriceUpdated(String price) {
 
