@@ -277,7 +277,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                 PageNavigator.openPage(SwitchSessionActivity.this, "1-21-9", intent);
             } else {
 
-                intent.putExtra("account", obj.getAccount() + "(普通交易)");
+                intent.putExtra("account", obj.getAccount() + "(" + obj.getTypeName() + ")");
                 PageNavigator.openPage(SwitchSessionActivity.this, "1-21-4-0", intent);
             }
         }
