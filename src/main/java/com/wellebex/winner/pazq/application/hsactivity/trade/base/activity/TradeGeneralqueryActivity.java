@@ -42,7 +42,7 @@ public class TradeGeneralqueryActivity  extends TradeWithDateActivity {
 	 * leaves functionId at 0.
 	 */
 	private void parseFunctionId(TradeMenuConfig.TradeMenuItem item) {
-		String action = item.getAction();
+		String action = item != null ? item.getAction() : null;
 		
 		if(action==null){
 			StringUtils.showToast("未配置功能号!");
