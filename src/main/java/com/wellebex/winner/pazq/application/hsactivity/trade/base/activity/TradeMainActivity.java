@@ -68,6 +68,12 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
 		}
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isSwitching = false;
+	}
+
 	protected boolean isGestureEnabled()
     {
         return true;
@@ -115,7 +121,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
             	// negative one opens the previous.
             	if (distanceX > swipeThreshold) {
             		// Set before opening so taps on list items are ignored while the switch is
-            		// under way; nothing here resets it.
+            		// under way; it is cleared again when this screen resumes.
             		isSwitching = true;
             		lastGestureTime = System.currentTimeMillis();
             		result = openNextActivity();
