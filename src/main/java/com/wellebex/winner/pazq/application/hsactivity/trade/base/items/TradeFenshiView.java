@@ -199,9 +199,8 @@ public class TradeFenshiView extends View {
 
 	private void computeRange() {
 		// The names are swapped: pMin ends up holding the maximum and pMax the minimum.
-		// Double.MIN_VALUE is the smallest positive value, so an all-negative series still tops
-		// out just above zero.
-		double pMin = Double.MIN_VALUE;
+		// -Double.MAX_VALUE is the most negative value, so any series value raises the top.
+		double pMin = -Double.MAX_VALUE;
 		double pMax = Double.MAX_VALUE;
 		for (int i = 0; i < seriesOne.length; i++) {
 			if (pMin < seriesOne[i]) {
