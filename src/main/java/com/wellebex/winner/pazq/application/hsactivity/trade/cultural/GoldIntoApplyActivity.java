@@ -108,13 +108,15 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 						if (getEntrustPage().getSpinner(
 								EntrustField.moneytype)
 								.getSelectedItemPosition() == 0 && StringUtils.isNumber(amount)) {
-							// exchangeRate stays null until the 28368 reply arrives, and
-							// Float.valueOf throws on null. For example, an amount of 100 with a
-							// rate of 0.8 gives 125.
-							amount = String.valueOf(Float.valueOf(amount)
-									/ Float.valueOf(exchangeRate));
-							getEntrustPage().getView(EntrustField.intoAmount)
-							.setText(StringUtils.formatNumber(amount));
+							// exchangeRate stays null until the 28368 reply arrives; until then
+							// nothing is converted. For example, an amount of 100 with a rate of
+							// 0.8 gives 125.
+							if (exchangeRate != null) {
+								amount = String.valueOf(Float.valueOf(amount)
+										/ Float.valueOf(exchangeRate));
+								getEntrustPage().getView(EntrustField.intoAmount)
+								.setText(StringUtils.formatNumber(amount));
+							}
 						}else{
 							getEntrustPage().getView(EntrustField.intoAmount)
 							.setText(amount);
@@ -259,10 +261,12 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 			if (!TextUtils.isEmpty(amount)) {
 				if (getEntrustPage().getSpinner(EntrustField.moneytype)
 						.getSelectedItemPosition() == 0&& StringUtils.isNumber(amount)) {
-					amount = String.valueOf(Float.valueOf(amount)
-							/ Float.valueOf(exchangeRate));
-					getEntrustPage().getView(EntrustField.intoAmount)
-							.setText(StringUtils.formatNumber(amount));
+					if (exchangeRate != null) {
+						amount = String.valueOf(Float.valueOf(amount)
+								/ Float.valueOf(exchangeRate));
+						getEntrustPage().getView(EntrustField.intoAmount)
+								.setText(StringUtils.formatNumber(amount));
+					}
 				}else{
 					getEntrustPage().getView(EntrustField.intoAmount)
 					.setText(amount);
