@@ -66,6 +66,10 @@ public class GoldTransApply extends EntrustBusiness implements
 	public void onSubmit() {
 		// The bank spinner position is used as a row index into bankQuery. This needs the 28600
 		// reply to have arrived, or bankQuery is null.
+		if (bankQuery == null) {
+			getEntrustPage().dismissProgressDialog();
+			return;
+		}
 		int bankPosition = this.getEntrustPage()
 				.getSpinner(EntrustField.bank).getSelectedItemPosition();
 		bankQuery.setIndex(bankPosition);
