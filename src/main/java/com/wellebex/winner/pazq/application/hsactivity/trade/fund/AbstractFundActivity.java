@@ -291,7 +291,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
 	protected abstract void doTrade();
 	/**
 	 * A null or empty packet keeps the old detail fields but still replaces fundPacket, and shows
-	 * a no-such-fund toast. In that case a pending submit stays pending.
+	 * a no-such-fund toast. In that case a pending submit is dropped.
 	 */
 	protected void onFundInfoLoaded(FundInfoQueryPacket packet){
 		fundPacket = packet;
@@ -329,6 +329,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
 				pendingSubmit = false;
 			}
 		} else {
+			pendingSubmit = false;
 			showToast(R.string.nullsuchfund);
 		}
 	}
