@@ -46,7 +46,7 @@ public class FundEtcContractAccountOpenActivity extends TradeAbstractActivity im
     private static final String[] idTypeNames = new String[]{"身份证", "外国护照 ", "营业执照", "军官证", "社会保障号", "解放军文职干部证",
             "警官证", "解放军士兵证", "户口簿", "港澳回乡通行证", "台湾通行证及其他有效旅行证", "本国护照", "武警文职干部证", "武警士兵证",
             "社会团体", "临时身份证", "全国组织机构代码", "海外客户编号", "境外身份证", "港澳台居民身份证", "其他有效证件"};
-    private static final String[] idTypeCodes = new String[]{"0", "1 ", "2", "3", "4", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N",
+    private static final String[] idTypeCodes = new String[]{"0", "1", "2", "3", "4", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N",
             "P", "Q", "R", "S", "X"};
 
     private UserInfoPacket userInfo;
@@ -266,14 +266,18 @@ public class FundEtcContractAccountOpenActivity extends TradeAbstractActivity im
     }
 
     private void submitOpenAccount() {
+        if (stockAccountSpinner.getSelectedItem() == null) {
+            StringUtils.showAlert(FundEtcContractAccountOpenActivity.this, "没有沪市股东账号");
+            return;
+        }
         showProgressDialog();
         FundOpenAccountPacket account_open_apply_packet = new FundOpenAccountPacket();
-        // Sends the spinner position as a decimal string for both the ID kind and the holder ID
+        // Sends the ID type code at the spinner position for both the ID kind and the holder ID
         // kind.
-        account_open_apply_packet.setIdKind(String.valueOf(cardTypeSpinner.getSelectedItemPosition()));
+        account_open_apply_packet.setIdKind(idTypeCodes[cardTypeSpinner.getSelectedItemPosition()]);
         account_open_apply_packet.setIdNo(cardNoInput.getText().toString());
         account_open_apply_packet.setFundCompany(fundCompanyCode);
-        account_open_apply_packet.setHolderIdKind(String.valueOf(cardTypeSpinner.getSelectedItemPosition()));
+        account_open_apply_packet.setHolderIdKind(idTypeCodes[cardTypeSpinner.getSelectedItemPosition()]);
         account_open_apply_packet.setHolderIdNo(cardNoInput.getText().toString());
         // Position 0 is first opening and position 1 is an additional opening.
         account_open_apply_packet.setOpenType(String.valueOf(accountTypeSpinner.getSelectedItemPosition()));
