@@ -22,10 +22,11 @@ import com.wellebex.winner.pazq.util.StringUtils;
 public class FundEtcContractAgreementSignActivity extends TradeAbstractActivity implements View.OnClickListener {
 	/**
 	 * Static, so it outlives this activity: once a sign succeeds or the right tag is found, later
-	 * instances in the same process keep the checkbox from enabling the submit button and ignore
+	 * instances for the same session keep the checkbox from enabling the submit button and ignore
 	 * submit taps.
 	 */
 	private static boolean canSign = true;
+	private static Object signedSession;
 	private boolean isInitialized = true;
 	private TextView statusText;
 	private TextView agreementText;
@@ -58,12 +59,17 @@ public class FundEtcContractAgreementSignActivity extends TradeAbstractActivity 
 		// Starts disabled; only ticking the agreement box while canSign is true enables it.
 		submitButton.setEnabled(false);
 		agreementText.setText(PASApplication.getInstance2().getConfigManager().getConfig("etc_agreement_doc_details"));
+		Object session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+		if(session != signedSession) {
+			canSign = true;
+		}
 		String clientRights = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("client_rights");
 		// Already signed when the user's client_rights string contains the configured right tag; a
 		// null or empty rights string counts as not signed.
 		if(!StringUtils.isEmpty(clientRights) && clientRights.contains(PASApplication.getInstance2().getConfigManager().getConfig("etc_agreement_right_tag"))) {
 			statusText.setText("已签署");
 			canSign = false;
+			signedSession = session;
 			
 			//已签名提示
 			AlertDialog.Builder tip = new AlertDialog.Builder(FundEtcContractAgreementSignActivity.this);
@@ -124,6 +130,7 @@ public class FundEtcContractAgreementSignActivity extends TradeAbstractActivity 
 					submitButton.setEnabled(false);
 					statusText.setText("已签署");
 					canSign = false;
+					signedSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
 				}
 			}
 		}
