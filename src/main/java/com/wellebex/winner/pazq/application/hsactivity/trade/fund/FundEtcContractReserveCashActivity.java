@@ -147,8 +147,12 @@ public class FundEtcContractReserveCashActivity extends TradeAbstractActivity im
     private void submitReserveCash() {
         String money = modifyEdit.getText().toString();
         if (!StringUtils.isEmpty(money)) {
-            // Each part between dots must be numeric, so "12.50" passes and "12a" fails; several
-            // dots such as "1.2.3" also pass, and "5." splits to one part.
+            // Each part between dots must be numeric, so "12.50" passes and "12a" fails; more than
+            // one dot such as "1.2.3" fails, and "5." splits to one part.
+            if (money.indexOf('.') != money.lastIndexOf('.')) {
+                showToast("资金错误");
+                return;
+            }
             String[] strings = money.split("\\.");
             for (int i = 0; i < strings.length; i++) {
                 if (!StringUtils.isNumeric(strings[i])) {
