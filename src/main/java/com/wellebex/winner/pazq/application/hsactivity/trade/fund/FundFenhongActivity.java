@@ -63,8 +63,8 @@ public class FundFenhongActivity extends AbstractFundActivity{
         // Without account data the request goes out with no account set and no check is made.
         if (accountQueryResult != null && accountQueryResult.getRowCount() > 0) {
             String cmpName;
-            // The loop leaves the last row's stock_account here even when no company matches, so
-            // the null check only fails if that row has no account.
+            // The loop clears stock_account for every row that does not match, so the null check
+            // fails when no company matches.
             String stockAccount = null;
             accountQueryResult.beforeFirst();
             while (accountQueryResult.nextRow()) {
@@ -79,6 +79,7 @@ public class FundFenhongActivity extends AbstractFundActivity{
                     fundDivFlagSettingPacket.setStockAccount(stockAccount);
                     break;
                 }
+                stockAccount = null;
             }
             if (stockAccount == null) {
                 showToast("您没有该基金代码所对应的基金账号");
