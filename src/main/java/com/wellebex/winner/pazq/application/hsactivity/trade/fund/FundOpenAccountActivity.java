@@ -88,7 +88,7 @@ public class FundOpenAccountActivity extends TradeAbstractActivity {
 					switch (event.getFunctionId()) {
 					case QUERY_PHONE_INFO:
 						ClientInfoQueryPacket responsePacket = new ClientInfoQueryPacket(data);
-						accountInfo = responsePacket;
+						accountInfo = null;
 						// An error number of "0" with no answer data is still treated as a failure
 						// and reported with the packet's error info.
 						if (responsePacket.getErrorNum().equals("0")) {
@@ -100,6 +100,7 @@ public class FundOpenAccountActivity extends TradeAbstractActivity {
 							showToast(responsePacket.getErrorInfo());
 							return;
 						}
+						accountInfo = responsePacket;
 						responsePacket.beforeFirst();
 						// Only a single client row fills the form. Any other count leaves
 						// accountInfo null, and submitOpenAccount then refuses to send.
@@ -132,7 +133,7 @@ public class FundOpenAccountActivity extends TradeAbstractActivity {
 										cellEdit.setText(moblieTelephone);
 									}
 									if (phoneCode != null) {
-										postCodeEdit.setText(phoneCode);
+										telEdit.setText(phoneCode);
 									}
 								}
 							});
