@@ -91,11 +91,12 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
                     switch (event.getFunctionId()) {
                         case 7411: { // 查询转出基金信息
                             TradeQueryResult result = new TradeQueryResult(event.getMessageBody());
-                            // An empty result resets the available amount to "0" and leaves
-                            // fundCompany as it was from any earlier lookup.
+                            // An empty result resets the available amount to "0" and clears
+                            // fundCompany from any earlier lookup.
                             if (result == null
                                     || result.getRowCount() <= 0) {
                                 availableAmountView.setText("0");
+                                fundCompany = null;
                                 break;
                             }
                             result.setIndex(0);
@@ -112,8 +113,11 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
 
                         case 7413:
                             // With no body the fund type, risk level and dividend method from a
-                            // previous lookup stay in place and are sent with the next conversion.
+                            // previous lookup are cleared.
                             if (data == null) {
+                                fundRiskLevel = null;
+                                fundTypeInfo = null;
+                                dividendMethod = null;
                                 showToast(R.string.nullsuchfund);
                                 break;
                             }
