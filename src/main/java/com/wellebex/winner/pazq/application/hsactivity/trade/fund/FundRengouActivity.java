@@ -223,8 +223,8 @@ public class FundRengouActivity extends AbstractFundActivity {
 			case 405: 
 				TradeQueryResult base = new TradeQueryResult(data);
 				if (base != null && base.getAnsDataObj() != null) {
-					// Reads row index 1 of the capital query, not the first row.
-					base.setIndex(1);
+					// Reads the first row of the capital query.
+					base.setIndex(0);
 					String money = base.getInfoByParam("enable_balance");
 					availableBalanceView.setText(money);
 				}
