@@ -104,10 +104,14 @@ public class FundShengouActivity extends AbstractFundActivity {
                     showToast(R.string.balanceisnull);
                     return;
                 }
-                // Every part split on '.' must be numeric, so "12.5" passes. "1.2.3" also passes,
-                // since each part is digits. Trailing dots are dropped by split, so "12." passes
-                // too.
+                // Every part split on '.' must be numeric, so "12.5" passes. At most one dot is
+                // allowed and some digits are required. Trailing dots are dropped by split, so
+                // "12." passes too.
                 String[] strings = balance.split("\\.");
+                if (strings.length == 0 || balance.indexOf('.') != balance.lastIndexOf('.')) {
+                    showToast("申购金额错误");
+                    return;
+                }
                 for (int i = 0; i < strings.length; i++) {
                     boolean isNum = StringUtils.isNumeric(strings[i]);
                     if (!isNum) {
