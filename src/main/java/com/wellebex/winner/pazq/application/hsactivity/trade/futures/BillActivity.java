@@ -152,6 +152,7 @@ public class BillActivity extends TradeAbstractActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            confirmButton.setEnabled(true);
         }
     };
 
