@@ -179,11 +179,12 @@ public class FuturesChaCheWeiTuo extends
                             if (bs == null || bs.trim().length() <= 0) {
                                 bs = entrustQuery.getInfoByParam("entrust_status");
                             }
-                            // A row with no status in either field stops the loop and shows a
-                            // toast. The partly filtered list is then never displayed.
+                            // A row with no status in either field shows a toast and is removed,
+                            // so the displayed list always matches entrustQuery.
                             if (bs == null || bs.trim().length() <= 0) {
                                 showToast("委托状态返回错误!");
-                                return;
+                                entrustQuery.deleteRow(i);
+                                continue;
                             }
                             // Only rows in 未报, 已报 or 部成 are kept, since those are the ones that
                             // can still be cancelled. Every other status is removed.
