@@ -356,10 +356,14 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                         }
                         break;
                     }
-                    // This branch has no catch, unlike the branches above. Input such as "1.2.3"
-                    // would throw NumberFormatException out of onClick.
+                    // Input such as "1.2.3" that does not parse is left as is.
                     if (s.indexOf(".") != -1) {
-                        currentPrice = Double.parseDouble(s);
+                        try {
+                            currentPrice = Double.parseDouble(s);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            break;
+                        }
                         // This counts the digits after the point; "3.125" gives 3. The char
                         // constants '\001' to '\004' equal the ints 1 to 4. With more than 4
                         // decimals, no case matches, so the text is written back unchanged.
@@ -433,7 +437,12 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                         break;
                     }
                     if (priceString.indexOf(".") != -1) {
-                        currentPrice = Double.parseDouble(priceString);
+                        try {
+                            currentPrice = Double.parseDouble(priceString);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            break;
+                        }
                         int digit = (priceString.length() - priceString.indexOf(".")) - 1;
                         switch (digit) {
                             case '\001':
@@ -659,7 +668,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                                                     final QuoteSimpleStockInfoPacket quoteSimpleStockInfoPacket = (QuoteSimpleStockInfoPacket) mRspPacket;
                                                     if (quoteSimpleStockInfoPacket != null
                                                             && quoteSimpleStockInfoPacket.getAnsDataObj() != null
-                                                            && quoteSimpleStockInfoPacket.matchesCode(stock.getCodeInfo())) {
+                                                            && stock != null && quoteSimpleStockInfoPacket.matchesCode(stock.getCodeInfo())) {
                                                         stock.setStockName(quoteSimpleStockInfoPacket.getStockName());
                                                         lastCloseText.setText(quoteSimpleStockInfoPacket.getPrevClosePriceStr());
                                                     }
@@ -667,7 +676,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                                                     final QuoteRealTimePacket quoteRealTimePacket = (QuoteRealTimePacket) mRspPacket;
                                                     if (quoteRealTimePacket != null
                                                             && quoteRealTimePacket.getAnsDataObj() != null
-                                                            && quoteRealTimePacket.matchesCode(stock.getCodeInfo())) {
+                                                            && stock != null && quoteRealTimePacket.matchesCode(stock.getCodeInfo())) {
                                                         updateQuote(quoteRealTimePacket);
                                                     }
 
@@ -791,7 +800,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
             }
 
             if (NumberUtils.isIllegalNumber(amount)) {
-                showToast(R.string.priceiserror);
+                showToast(R.string.amountiserror);
                 return;
             }
 
@@ -808,9 +817,17 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
 
         // The account list is looked up by the exchangeType that came from the 1510 reply, so that
         // reply has to arrive before submitting. With a single account it is used directly. With
-        // more than one, the user picks one, and tradeAccount stays null if nothing is chosen.
+        // more than one, the user picks one, and nothing is sent if nothing is chosen.
+        if (PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap() == null) {
+            showToast("未获取到期货账户，请稍后再试");
+            return;
+        }
         List<String> tmpAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap()
                 .get(exchangeType);
+        if (tmpAccounts == null || tmpAccounts.isEmpty()) {
+            showToast("未获取到期货账户，请稍后再试");
+            return;
+        }
         String tradeAccount = null;
 
         if (tmpAccounts.size() > 1) {
@@ -818,6 +835,8 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
             Object sel = mAccountSelector.select();
             if (sel != null)
                 tradeAccount = sel.toString();
+            if (tradeAccount == null)
+                return;
         } else {
             tradeAccount = tmpAccounts.get(0);
         }
@@ -1035,7 +1054,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                 public void run() {
                     // A push is applied only if it is for the current stock. The check runs on the
                     // UI thread, because stock can be replaced there.
-                    if (rtdAutoPacket.matchesCode(stock.getCodeInfo())) {
+                    if (stock != null && rtdAutoPacket.matchesCode(stock.getCodeInfo())) {
                         stock.setNewPrice(rtdAutoPacket.getNewPrice());
                         stock.setPriceText(null);
                         updateQuote(rtdAutoPacket);
