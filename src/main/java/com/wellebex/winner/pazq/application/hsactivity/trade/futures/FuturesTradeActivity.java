@@ -243,6 +243,8 @@ public class FuturesTradeActivity extends TradeAbstractActivity implements Trade
 	@Override
 	protected void onResume() {
 
+		// 每次回到本页面时按本页面自己的交易类型重新设置
+		curTradeType = getIntent().getIntExtra("TradeType", 1);
 		super.onResume();
 
 		// 重新加载菜单
