@@ -140,7 +140,8 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 		dismissProgressDialog();
 			EntrustResultPacket entrustCfmPacket = new EntrustResultPacket(networkEvent.getMessageBody());
 			String msg;
-			if (StringUtils.isEmpty((CharSequence)entrustCfmPacket.getErrorNum()) || "0".equals(entrustCfmPacket.getErrorNum())) {
+			final boolean success = StringUtils.isEmpty((CharSequence)entrustCfmPacket.getErrorNum()) || "0".equals(entrustCfmPacket.getErrorNum());
+			if (success) {
 				msg = "委托提交成功！";
 				String entrust_no = entrustCfmPacket.getInfoByParam("entrust_no");
 				if (!StringUtils.isEmpty((CharSequence)entrust_no)) {
@@ -157,7 +158,9 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 		StringUtils.showAlert(this,msg,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
-				onEntrustSuccess();
+				if (success) {
+					onEntrustSuccess();
+				}
 				HKFractionBuyActivity.this.refreshData();
 			}
 		});
