@@ -725,16 +725,15 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
 
         @Override
         public void hsHandleMessage(Message msg) {
-            event = (NetworkEvent) msg.obj;
+            final NetworkEvent received = (NetworkEvent) msg.obj;
+            event = received;
             // The response is handled on this view's message queue, so views are only touched on
-            // the UI thread. The event sits in a shared field, so a second response arriving
-            // before the posted runnable runs replaces it, and both runnables then dispatch the
-            // later event.
+            // the UI thread. Each posted runnable dispatches the event it was posted with.
             post(new Runnable() {
 
                 @Override
                 public void run() {
-                    dispatchQueryResult(event);
+                    dispatchQueryResult(received);
                 }
             });
         }
