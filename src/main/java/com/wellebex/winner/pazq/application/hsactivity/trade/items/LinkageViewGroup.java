@@ -73,18 +73,18 @@ public class LinkageViewGroup extends LinearLayout {
                                     // A row without name or market re-sends the query for the
                                     // current code; this can repeat as long as such rows come
                                     // back.
-                                    if (LinkageViewGroup.currentCode != null) {
-                                        requestId = TradeRequestSender.queryStockCode(handler, 0, LinkageViewGroup.currentCode);
+                                    if (currentCode != null) {
+                                        requestId = TradeRequestSender.queryStockCode(handler, 0, currentCode);
                                     }
                                 }
                             }
                         });
 
                     } else if (aMacsStockExQuery.getRowCount() <= 0) {
-                        if (LinkageViewGroup.currentCode != null) {
+                        if (currentCode != null) {
                             // The ETF request id is not stored, so its reply passes the requestId
                             // check only if it reuses the current id.
-                            TradeRequestSender.sendEtfQuery(LinkageViewGroup.currentCode, handler);
+                            TradeRequestSender.sendEtfQuery(currentCode, handler);
                         }
                     }
                 } else if (event.getFunctionId() == 6304) {
@@ -255,10 +255,9 @@ public class LinkageViewGroup extends LinearLayout {
     }
 
     /**
-     * Static, so it is shared by every instance; two instances editing at once overwrite each
-     * other's code.
+     * The code last entered in this instance.
      */
-    static String currentCode;
+    String currentCode;
 
     protected void onCodeChanged(CharSequence code) {
         currentCode = code.toString();
