@@ -75,10 +75,12 @@ public class OfflineLinkageViewGroup extends LinkageViewGroup {
 
 	@Override
 	protected void onCodeChanged(CharSequence s) {
-		// A request is sent only when exactly six characters are entered. Other lengths leave any
-		// earlier pending id in place.
+		// A request is sent only when exactly six characters are entered. Other lengths discard any
+		// earlier pending id.
 		if (s.length() == 6) {
 			pendingRequestId = TradeRequestSender.queryStockCode(handler, 0, s.toString());
+		} else {
+			pendingRequestId = 0;
 		}
 	}
 
