@@ -61,6 +61,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
      * view.
      */
     private double maxUpperPrice = -1;
+    private double maxSpread = 0.01;
 
     public PATradeHKEntrustView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -200,11 +201,13 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
                     }
                 }
                 maxUpperPrice = tmpMaxPrice;
+                maxSpread = tmpMaxSpread;
                 spread = tmpMaxSpread;
             }
             // With no bounded rows, or a price at or above the highest bound, the default maximum
             // spread stays.
             if (maxUpperPrice == -1 || curruntPrice >= maxUpperPrice) {
+                spread = maxSpread;
                 return;
             }
             mHKHkSpreadQueryPacket.beforeFirst();
@@ -290,9 +293,8 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
             String time = sdf.format(currentDate);
             String[] timeStr = time.split(":");
 
-            // "HH" pads hours, so 9 o'clock formats as "09" and never equals "9"; the warning
-            // branch is never taken as written.
-            if ("9".equals(timeStr[0]) && 15 > Integer.parseInt(timeStr[1])) {
+            // "HH" pads hours, so 9 o'clock formats as "09".
+            if ("09".equals(timeStr[0]) && 15 > Integer.parseInt(timeStr[1])) {
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(R.string.tradeconfirm_dialog_title).setMessage("上午9点至9点15分投资者仅允许限价竞价盘委托,您的增强限价盘委托可能会导致废单")
