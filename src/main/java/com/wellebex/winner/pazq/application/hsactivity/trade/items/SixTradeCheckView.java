@@ -43,13 +43,15 @@ public class SixTradeCheckView extends SixTradeView {
     @Override
     public void setDataSet(BizPacket tablePacket, int pos,
                            boolean isChecked, CompoundButton.OnCheckedChangeListener listener, boolean needShow) {
-        // The box is only ever hidden here, never shown again, so a recycled row that was once
-        // hidden stays INVISIBLE even when needShow is true.
+        // The box visibility is set on every bind, so a recycled row always follows needShow.
         if(!needShow){
             checkBox.setVisibility(INVISIBLE);
+        } else {
+            checkBox.setVisibility(VISIBLE);
         }
         this.needShow = needShow;
         // 在调用super前设置
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(isChecked);
         // The row position goes in the tag so a shared listener can tell which row's box changed.
         checkBox.setTag(pos);
