@@ -94,6 +94,8 @@ public class SixTradeView extends BaseItemView {
         }
         // Hides unused lines by count, e.g. 2 values hide the second and third lines; 4 values
         // keep the third line's space but blank it.
+        secondLinear.setVisibility(View.VISIBLE);
+        thirdLinear.setVisibility(View.VISIBLE);
         if (num <= 2) {
             secondLinear.setVisibility(View.GONE);
             thirdLinear.setVisibility(View.GONE);
