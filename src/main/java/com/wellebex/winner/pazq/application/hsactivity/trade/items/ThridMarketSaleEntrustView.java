@@ -109,9 +109,9 @@ public class ThridMarketSaleEntrustView extends TradeEntrustMainView {
         super.onTextChanged2(edit, s);
 
         switch (edit.getId()) {
-            // Only a text change on the available-sale-amount view triggers the query action;
+            // Only a text change on the code edit triggers the available-sale-amount query action;
             // other edits just go to super.
-            case R.id.trade_available_sale_amount:
+            case R.id.trade_code:
                 notifyAction(EntrustViewAction.QUERY_AVAILABLE_SALE_AMOUNT);
                 break;
         }
