@@ -211,6 +211,13 @@ public abstract  class TradeETFAbstractView extends LinearLayout implements Trad
 					}
 				}
 			});
+			accountDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					accountDialog = null;
+					quitNestedLoop();
+				}
+			});
 			// The nested loop ends only by the RuntimeException thrown from quitNestedLoop; any
 			// other RuntimeException raised while it runs is swallowed here as well.
 			try {
