@@ -61,8 +61,7 @@ public class TradeETFrengouView extends TradeETFAbstractView {
 			public void onStockExResult(StockQueryResponse stock) {
 				stockQuery = stock;
 				loadAccounts(stockQuery.getExchangeType());
-				// Available funds are refreshed only after a stock result, not after an ETF
-				// result.
+				// Available funds are refreshed after a stock result and after an ETF result.
 				queryEnableBalance();
                 StockInfo si = new StockInfo();
                 si.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), (int) stockQuery.getCodeType()));
@@ -77,6 +76,7 @@ public class TradeETFrengouView extends TradeETFAbstractView {
 			public void onEtfResult(EtfCodeInfoQuery stock) {
 				etfQuery = stock;
 				loadAccounts(etfQuery.getExchangeType());
+				queryEnableBalance();
                 StockInfo si = new StockInfo();
                 CodeInfo ci = new CodeInfo();
                 ci.copyFrom(new CodeInfo(etfQuery.getCode()));
