@@ -38,6 +38,10 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 	 * resets it.
 	 */
 	private double upperLimitPrice = -1;
+	/**
+	 * Largest spread recorded by the first scan in updateSpread.
+	 */
+	private double maxPriceSpread = 0.01;
 
 	public TradeHKEntrustView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -178,10 +182,12 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 					}
 					upperLimitPrice = tmpMaxPrice;
 					priceSpread = tmpMaxSpread;
+					maxPriceSpread = tmpMaxSpread;
 				}
 				// With no usable rows, or at or above the highest end price, the largest spread
 				// from the first scan stays as the step.
 				if (upperLimitPrice==-1 || currentPrice >= upperLimitPrice) {
+					priceSpread = maxPriceSpread;
 					return;
 				}
 				spreadPacket.beforeFirst();
@@ -266,9 +272,8 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 			Date currentDate = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			String[] timeStr = sdf.format(currentDate).split(":");
-			// The "HH" format pads single hours, so the hour at 9 o'clock reads "09" and never
-			// equals "9".
-			if("9".equals(timeStr[0])&&15>Integer.parseInt(timeStr[1])){
+			// The "HH" format pads single hours, so the hour at 9 o'clock reads "09".
+			if("09".equals(timeStr[0])&&15>Integer.parseInt(timeStr[1])){
 				AlertDialog.Builder alert = new AlertDialog.Builder(getContext())
 				.setTitle(R.string.tradeconfirm_dialog_title)
 				.setMessage("上午9点至9点15分投资者仅允许限价竞价盘委托,您的增强限价盘委托可能会导致废单")
