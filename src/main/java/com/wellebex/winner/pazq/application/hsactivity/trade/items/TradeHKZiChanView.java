@@ -87,7 +87,7 @@ public class TradeHKZiChanView extends LinearLayout {
 	private View.OnClickListener clickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(queryPacket != null){
+			if(queryPacket != null && moneyTypes.length > 0){
 				currentIndex++;
 				// Wraps back to the first currency after the last one.
 				if(moneyTypes.length <= currentIndex ){
@@ -187,10 +187,11 @@ public class TradeHKZiChanView extends LinearLayout {
 
 					// 冻结资金
 					if (!StringUtils.isEmpty(queryPacket.getFrozenBalance())) {
-						// The frozen row is only ever shown here, never hidden again, so it stays
-						// visible once some currency has a value.
+						// The frozen row is shown only for a currency that has a frozen value.
 						frozenView.setText(MoneyFormatter.format(queryPacket.getFrozenBalance()));
 						frozenLayout.setVisibility(View.VISIBLE);
+					} else {
+						frozenLayout.setVisibility(View.GONE);
 					}
 
 					// 股票市值
