@@ -902,14 +902,14 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
 
     /**
      * Network replies arrive off the view's thread. doHandle is posted so that views are changed
-     * on the UI thread. The event is kept in a field, so a quick second reply may replace it
-     * before the first posted run executes.
+     * on the UI thread. Each posted run keeps its own event, so a quick second reply does not
+     * replace the first.
      */
     protected HsMessageHandler mHandler = new HsMessageHandler() {
         NetworkEvent event;
         @Override
         public void hsHandleMessage(Message msg) {
-            event = (NetworkEvent) msg.obj;
+            final NetworkEvent event = (NetworkEvent) msg.obj;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -936,6 +936,14 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
         if (aMacsStockExQuery != null && aMacsStockExQuery.getAnsDataObj() != null) {
             int count = aMacsStockExQuery.getRowCount();
             if (isCodeClickcomplete) {
+                // An answer naming another code than the typed one answers an earlier, shorter
+                // code; the typed code's own answer is still to come.
+                for (int i = count - 1; i >= 0; i--) {
+                    aMacsStockExQuery.setIndex(i);
+                    if (!getCode().equals(aMacsStockExQuery.getStockCode())) {
+                        return;
+                    }
+                }
                 if (count == 1) {
                     mStock = new StockInfo();
                     mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(),

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.Host;
@@ -37,6 +38,25 @@ public class StockBuyActivityTest {
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.quote_colligate_fenshi_view).getVisibility());
         assertEquals("浦发银行", ((TextView) host.top().findViewById(R.id.stock_name)).getText().toString());
         assertEquals("10.30", ((TextView) host.top().findViewById(R.id.stock_new_price)).getText().toString());
+    }
+
+    /**
+     * A code typed on before the answer to its first digits comes: that answer (600000 and 600036) is
+     * not taken for the full code's, so the full code's stock loads.
+     */
+    @Test
+    public void fastTypedCodeLoadsItsStock() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.pass(3000).tap("确定").open("1-21-4-1").pass(2000);
+        EditText code = (EditText) host.top().findViewById(R.id.code_et);
+        code.setText("6000");
+        code.setText("600000");
+        TextView name = (TextView) host.top().findViewById(R.id.name_et);
+        for (int i = 0; i < 20 && !"浦发银行".equals(name.getText().toString()); i++) {
+            host.pass(300);
+        }
+        assertEquals("浦发银行", name.getText().toString());
     }
 
     /**
