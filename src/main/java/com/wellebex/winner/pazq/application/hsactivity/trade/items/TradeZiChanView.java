@@ -86,8 +86,8 @@ public class TradeZiChanView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			// Clicks before the first 405 reply do nothing.
-			if (moneyData == null)
+			// Clicks before the first 405 reply, or after one with no rows, do nothing.
+			if (moneyData == null || moneyTypes.length == 0)
 				return;
 			currentIndex++;
 			// Wraps past the last money type back to the first, e.g. with three types the index
@@ -188,7 +188,7 @@ public class TradeZiChanView extends LinearLayout {
 				// If no row matches, the cursor is left wherever nextRow stopped, and the
 				// following getters read from that position.
 				while (moneyData.nextRow()) {
-					if (type.equals(moneyData.getCurrencyType()))
+					if (TextUtils.equals(moneyType, moneyData.getCurrencyType()))
 						break;
 				}
 				
