@@ -108,14 +108,15 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 					case 9603: // 转账结果
 						// successCount counts finished transfers, failed ones included. Once it
 						// equals totalCount the batch is reported.
-						successCount++;
-						Integer i = requestIds.get(event.getEventId());
-						if (i != null) {
+						int k = requestIds.indexOfKey(event.getEventId());
+						if (k >= 0) {
+							successCount++;
+							Integer i = requestIds.valueAt(k);
 							// Removing by the Integer object drops the row value itself from
 							// failedIndexes, not the element at that position.
 							failedIndexes.remove(i);
+							checkTransferResult();
 						}
-						checkTransferResult();
 						break;
 					default:
 						break;
@@ -152,7 +153,9 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
                     }
                 }
 				Integer i = requestIds.get(event.getEventId());
-				errorMessages.put(i, event.getErrorInfo());
+				if (requestIds.indexOfKey(event.getEventId()) >= 0) {
+					errorMessages.put(i, event.getErrorInfo());
+				}
 				checkTransferResult();
 			} else {
 				dismissProgressDialog();
@@ -214,7 +217,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 			chooseAllBox.setOnCheckedChangeListener(null);
 			for (int i = 0; i < j; i++) {
 				if (((SixTradeCheckView) listView.getChildAt(i)).getNeedShow()) {
-					if (!adapter.isChecked(i)) {
+					if (!adapter.isChecked(listView.getFirstVisiblePosition() + i)) {
 						chooseAllBox.setChecked(false);
 						break;
 					} else if(i == j - 1) {
@@ -331,7 +334,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 		if (adapter != null) {
 			for (int i = 0; i < j; i++) {
 				if (((SixTradeCheckView) listView.getChildAt(i)).getNeedShow()) {
-					adapter.uncheck(i, (SixTradeCheckView) listView.getChildAt(i));
+					adapter.uncheck(listView.getFirstVisiblePosition() + i, (SixTradeCheckView) listView.getChildAt(i));
 				}
 			}
 		}
@@ -345,7 +348,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 		if (adapter != null) {
 			for (int i = 0; i < j; i++) {
 				if (((SixTradeCheckView) listView.getChildAt(i)).getNeedShow()) {
-					adapter.check(i, (SixTradeCheckView) listView.getChildAt(i));
+					adapter.check(listView.getFirstVisiblePosition() + i, (SixTradeCheckView) listView.getChildAt(i));
 				}
 			}
 		}
@@ -353,7 +356,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		adapter.toggle(position, (SixTradeCheckView) l.getChildAt(position));
+		adapter.toggle(position, (SixTradeCheckView) v);
 	}
 
 	@Override
