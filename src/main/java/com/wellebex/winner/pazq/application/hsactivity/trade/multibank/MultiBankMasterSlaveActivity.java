@@ -77,6 +77,10 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 			moneyTypeAdapter.add("港币");
 		}
 		moneyTypeAdapter.notifyDataSetChanged();
+		if (moneyTypeAdapter.getCount() > 0) {
+			moneyType = String.valueOf(StringUtils.getMoneyTypeCode(moneyTypeAdapter
+					.getItem(0)));
+		}
 	}
 
 	public void onWellebexCreate(Bundle savedInstanceState) {
