@@ -42,7 +42,7 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 		@Override
 		public void onClick(View v) {
 			// The submitting flag blocks a second quote query until the reply, an error event with
-			// function 393, or an empty result clears it.
+			// function 393 or 1039, or an empty result clears it.
 			if (!submitting) {
 				submitting = true;
 				showProgressDialog();
@@ -141,9 +141,9 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 	@Override
 	protected void showNetworkError(NetworkEvent event) {
 		showToast(event.getErrorInfo());
-		// An error only releases the flag for the quote query (393); other failures just show a
-		// toast.
-		if (submitting && event.getFunctionId() == 393) {
+		// An error only releases the flag for the quote query (393) or its name request (1039);
+		// other failures just show a toast.
+		if (submitting && (event.getFunctionId() == 393 || event.getFunctionId() == 1039)) {
 			submitting = false;
 		}
 	}
