@@ -39,12 +39,16 @@ public class NewthridmarketDiaglogListView extends BaseItemView {
 		dt.setIndex(position);
 		currentCode = dt.getStockCode();
 		currentAgreementNo = dt.getConferNo();
-		// Rows missing a code or an agreement number keep their previous text.
+		// Rows missing a code or an agreement number show empty text.
 		if(!isEmpty(currentCode) && !isEmpty(currentAgreementNo)) {
 			String code = dt.getStockCode();
 			stockNameText.setText(NewthridmarketConfirmBuySellActivity.getStockName(code));
 			stockCodeText.setText(code);
 			agreementNoText.setText(dt.getConferNo());
+		} else {
+			stockNameText.setText("");
+			stockCodeText.setText("");
+			agreementNoText.setText("");
 		}
 	}
 	
