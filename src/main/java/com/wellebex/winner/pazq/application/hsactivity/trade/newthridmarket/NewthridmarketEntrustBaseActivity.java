@@ -1010,9 +1010,14 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 					}
 
 					if (priceStr.indexOf(".") != -1) {
-						// Text such as "." or "1.2.3" makes parseDouble throw here, and nothing
-						// catches it.
-						double price = Double.parseDouble(priceStr);
+						// Text such as "." or "1.2.3" cannot be parsed and is ignored.
+						double price;
+						try {
+							price = Double.parseDouble(priceStr);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							break;
+						}
 						// The step equals one unit of the last decimal place typed. For example,
 						// "1.25" has 2 decimals, so it steps by 0.01 to "1.24" and is reformatted
 						// with the same number of places. Text with more than 4 decimals is
@@ -1082,7 +1087,13 @@ public class NewthridmarketEntrustBaseActivity extends TradeAbstractActivity {
 
 					if (priceStr.indexOf(".") != -1) {
 
-						double price = Double.parseDouble(priceStr);
+						double price;
+						try {
+							price = Double.parseDouble(priceStr);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							break;
+						}
 						// Same decimal-place step as decrease, with no upper limit. For example,
 						// "9.99" becomes "10.00".
 						int num = priceStr.length() - priceStr.indexOf(".") - 1;
