@@ -363,13 +363,19 @@ public class OptionEntrust extends EntrustBusiness implements EntrustBusinessLis
 		String optionCode = getEntrustPage().getValue(EntrustField.contract);
 		
 		// The cursor is moved only when it is not already on the contract; if no row matches, the
-		// loop ends past the last row and the read below sees that position.
+		// order is not sent.
 		if (!quoteRecords.getOptionCode().equals(optionCode)) {
+			boolean found = false;
 			quoteRecords.beforeFirst();
 			while(quoteRecords.nextRow()) {
 				if (quoteRecords.getOptionCode().equals(optionCode)) {
+					found = true;
 					break;
 				}
+			}
+			if (!found) {
+				StringUtils.showToast(getContext(), "合约代码不存在");
+				return;
 			}
 		}
 		
