@@ -37,8 +37,8 @@ import java.util.Map;
 public class OptionExercise extends EntrustBusiness implements EntrustBusinessListener, EntrustEventBusiness {
 
 	/**
-	 * Set only by the 9123 response; the 217 handler reads it, so 9123 must arrive before any 217
-	 * response.
+	 * Set only by the 9123 response; the 217 handler reads it, and a 217 response that arrives
+	 * before 9123 finds no contracts.
 	 */
 	private OptionCodeQueryPacket optionList;
 
@@ -155,9 +155,11 @@ public class OptionExercise extends EntrustBusiness implements EntrustBusinessLi
 			String code = stockQueryResponse.getStockCode();
 			// Rewinds the shared cursor so every lookup scans all rows, not only those after the
 			// last match.
-			optionList.beforeFirst();
+			if (optionList != null) {
+				optionList.beforeFirst();
+			}
 			List<Map<String, String>> list = null;
-			while (optionList.nextRow()) {
+			while (optionList != null && optionList.nextRow()) {
 				if (optionList.getStockCode().equals(code)) {
 					if (list == null) {
 						list = new ArrayList<Map<String, String>>();
