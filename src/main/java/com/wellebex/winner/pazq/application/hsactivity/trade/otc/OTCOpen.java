@@ -148,14 +148,22 @@ public abstract class OTCOpen extends EntrustBusiness implements
     public String getEntrustConfirmMsg() {
         // The spinner position indexes codeList directly, so the adapter must always be built from
         // this same list.
-        HashMap<String, String> map = codeList.get(codeSpinner.getSelectedItemPosition());
+        HashMap<String, String> map = getSelectedMap();
         return map == null ? null : getEntrustPage().getText(R.string.product_code)
                 + ":" + map.get(prodtaNoKey);
     }
 
+    private HashMap<String, String> getSelectedMap() {
+        int position = codeSpinner.getSelectedItemPosition();
+        if (codeList == null || position < 0 || position >= codeList.size()) {
+            return null;
+        }
+        return codeList.get(position);
+    }
+
     @Override
     public void onSubmit() {
-        HashMap<String, String> map = codeList.get(codeSpinner.getSelectedItemPosition());
+        HashMap<String, String> map = getSelectedMap();
         if (map != null) {
             onSubmitOpen(map.get(prodtaNoKey));
         }
