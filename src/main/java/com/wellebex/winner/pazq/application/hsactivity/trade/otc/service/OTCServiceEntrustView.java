@@ -14,6 +14,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustV
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.util.StringUtils;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
@@ -254,17 +255,15 @@ public class OTCServiceEntrustView extends TradeEntrustMainView {
 						.isNumeric(getLabelValue(EntrustField.buytime)))
 					termint = (int) Double
 							.parseDouble(getLabelValue(EntrustField.buytime));
-				// Amount and price are truncated to int before the modulo, so fractions are
-				// dropped. For example, 300.9 with price 100.5 becomes 300 % 100, which is 0 and
-				// passes. A price below 1 truncates to 0 and the division throws
-				// ArithmeticException.
-				int temp = ((int) amount.doubleValue())
-						% ((int) price.doubleValue());
+				// Amount and price are compared as exact decimals, so the amount must be a whole
+				// multiple of the price. A zero price never passes.
+				int temp = price.doubleValue() != 0
+						&& BigDecimal.valueOf(amount).remainder(BigDecimal.valueOf(price)).signum() == 0 ? 0 : 1;
 				if (temp == 0) {
 					// Months bought is the amount over the unit price, for example 600 / 100 = 6
 					// months, which must be at least termint.
-					int month = ((int) amount.doubleValue())
-							/ ((int) price.doubleValue());
+					int month = BigDecimal.valueOf(amount)
+							.divide(BigDecimal.valueOf(price)).intValue();
 					if (month < termint) {
 						StringUtils.showToast("请输入" + termint + "或" + termint
 								+ "以上整数倍产品单价的金额");
