@@ -99,8 +99,8 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 		StockQueryResponse aMacsStockExQuery = new StockQueryResponse(event.getMessageBody());
 		if (aMacsStockExQuery != null && aMacsStockExQuery.getAnsDataObj() != null) {
 			int amacsCount = aMacsStockExQuery.getRowCount();
-			// Zero rows shows no message at all.
-			if (amacsCount > 0) {
+			// Zero rows falls through to the not-found message.
+			if (amacsCount >= 0) {
 				if (amacsCount == 1) {
 					exchangeType = aMacsStockExQuery.getExchangeType();
 					setValue(EntrustField.name, aMacsStockExQuery.getStockName());
@@ -116,6 +116,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 					showToast("输入的股票代码不唯一！");
 				} else {
 					// 请求的数据小于一条
+					setValue(EntrustField.name, "");
 					showToast("输入的股票代码不存在！");
 				}
 			}
