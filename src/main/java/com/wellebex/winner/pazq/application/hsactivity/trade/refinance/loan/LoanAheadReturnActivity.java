@@ -33,6 +33,11 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 
 	private String contractAmount;
 
+	/**
+	 * The contract whose date, amount and exchange types are held.
+	 */
+	private String contractId;
+
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
 		super.onWellebexCreate(bundle);
@@ -64,9 +69,12 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 
 	@Override
 	protected String getConfirmMsg() {
-		// Re-queries the contract each time before confirming. The reply arrives asynchronously,
-		// so a submit made before it lands sends the cleared empty strings.
-		applyTextScale();
+		// Re-queries the contract before confirming unless the fields held are this contract's. The
+		// reply arrives asynchronously, so a submit made before it lands sends the cleared empty
+		// strings.
+		if (contractId == null || !contractId.equals(getValue(EntrustField.code))) {
+			applyTextScale();
+		}
 		return "确认进行委托？";
 	}
 
@@ -99,6 +107,7 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 			// Replies for a contract id other than the current code field are ignored, so stale
 			// replies cannot overwrite the fields.
 			if (contractExchangeTypePacket.getCompactId().equals(getValue(EntrustField.code))) {
+				contractId = contractExchangeTypePacket.getCompactId();
 				exchangeType = contractExchangeTypePacket.getEntrustExchangeType();
 				contractDate = contractExchangeTypePacket.getCompactDate();
 				contractAmount = contractExchangeTypePacket.getCompactAmount();
@@ -117,6 +126,7 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 	private void applyTextScale() {
 		// Fields are cleared before the query so a changed code never submits the previous
 		// contract's data.
+		contractId = null;
 		exchangeType = "";
 		contractDate = "";
 		contractAmount = "";
