@@ -26,6 +26,11 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 
 	private String contractExchangeType;
 
+	/**
+	 * The contract whose date and exchange types are held.
+	 */
+	private String contractId;
+
 	@Override
 	protected TradeEntrustMainView createEntrustMainView() {
 		return new LoanReferEntrustView(this);
@@ -45,9 +50,11 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 
 	@Override
 	protected String getConfirmMsg() {
-		// Re-queries the contract before confirming. The reply is asynchronous, so a submit made
-		// before it arrives sends empty contract fields.
-		applyTextScale();
+		// Re-queries the contract before confirming unless the fields held are this contract's. The
+		// reply is asynchronous, so a submit made before it arrives sends empty contract fields.
+		if (contractId == null || !contractId.equals(getValue(EntrustField.code))) {
+			applyTextScale();
+		}
 		return "确认进行委托？";
 	}
 
@@ -80,6 +87,7 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 			RefinanceLoanContractQuery contractExchangeTypePacket = new RefinanceLoanContractQuery(event.getMessageBody());
 			// Replies whose contract id no longer matches the code field are ignored.
 			if (contractExchangeTypePacket.getCompactId().equals(getValue(EntrustField.code))) {
+				contractId = contractExchangeTypePacket.getCompactId();
 				exchangeType = contractExchangeTypePacket.getEntrustExchangeType();
 				contractDate = contractExchangeTypePacket.getCompactDate();
 				// The amount is filled from the contract only when empty, so a value the user
@@ -102,6 +110,7 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 	private void applyTextScale() {
 		// Cleared before querying so a new code cannot reuse the previous contract's data; the
 		// amount is not cleared.
+		contractId = null;
 		exchangeType = "";
 		contractDate = "";
 		contractExchangeType = "";
