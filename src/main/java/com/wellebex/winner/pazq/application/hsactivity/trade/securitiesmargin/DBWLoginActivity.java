@@ -392,7 +392,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 									branchNo = dx_bn;
 								} else {
 									// 没有获取到branchno
-									branchNo = tradeType.getBranchList()[1][0];
+									branchNo = tradeType.getBranchList() != null ? tradeType.getBranchList()[1][0] : "1001";
 								}
 								String dx_sn = loginPacket.getSessionNo();
 								// SessionNo falls back to SessionNum. A blank value is stored as
