@@ -914,7 +914,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 												// In collateral-submit mode only mode 3 goes on to
 												// query the account's stocks; in return mode the
 												// exchange's stocks are queried.
-												if (submitMode == 3) {
+												if (submitMode == 3 && stockInfo != null) {
 													TradeRequestSender
 															.queryAccountStocks(responseHandler,
 																	exchangeType,
@@ -1291,7 +1291,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 										if (isDbw) {
 											// With freezing on, the user chooses whether to
 											// unfreeze. With it off, an unfreeze is sent
-											// automatically using whatever serialNo holds.
+											// automatically only when serialNo holds a number.
 											if (qualifyEnabled) {
 												message = "担保品提交失败!";
 												message += "\n可能原因:"
@@ -1323,7 +1323,9 @@ public class DanBWDActivity extends TradeAbstractActivity {
 												generalMethodShowClewDialog(
 														DanBWDActivity.this,
 														message);
-												sendUnfreezeRequest();
+												if (serialNo != null && serialNo.trim().length() > 0) {
+													sendUnfreezeRequest();
+												}
 											}
 										} else {
 											message = "担保品返还失败!";
@@ -1493,6 +1495,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 					marginSecuCreditSubmitPacket.setOppositeSeatNo(seatNoEt.getText().toString());
 				} else {
 					StringUtils.showAlert(DanBWDActivity.this, "普通股东账号不能为空!");
+					dismissProgressDialog();
 					return;
 				}
 			} else if (submitMode == 1
@@ -1810,7 +1813,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 
 		// This returns null when the account is in no market, and that null is passed into
 		// getExchangeName by the callers.
-		if (stockAccountMap.size() > 0) {
+		if (stockAccountMap != null && stockAccountMap.size() > 0) {
 			final Set<String> keySet = stockAccountMap.keySet();
 			for (String s : keySet) {
 				final List<String> value = stockAccountMap.get(s);
