@@ -41,8 +41,8 @@ public class RateQueryActivity extends TradeAbstractListActivity {
 				setListAdapter(null);
 				showToast(emptyMessage);
 			} else {
-				// Row index 1 is selected before the adapter is built.
-				packet.setIndex(1);
+				// Row index 0 is selected before the adapter is built.
+				packet.setIndex(0);
 				TradeListAdapter adapter = TradeAdapterFactory.createAdapter(getApplicationContext(), packet);
 				setListAdapter(adapter);
 			}
