@@ -25,8 +25,8 @@ public class BankHisFlowActivity extends TradeWithDateActivity {
 			extraText = "1-21-6-5";
 			queryFunctionId = 418;
 		}
-		// This config flag overrides the choice above, so every trade type then uses 1012.
-		if(PASApplication.getInstance2().getConfigManager().getBoolean("new_bank_flow_query")){
+		// This config flag overrides the choice above, so every trade type except 3 then uses 1012.
+		if(tradeType != 3 && PASApplication.getInstance2().getConfigManager().getBoolean("new_bank_flow_query")){
 			queryFunctionId = 1012;
 		}
 		// Both extraText and queryFunctionId are set before the base create so the parent can use
