@@ -341,9 +341,10 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 				if (retryAllowed) {
 					new AlertDialog.Builder(BankPostBalanceActivity.this).setIcon(android.R.drawable.ic_dialog_alert).setNegativeButton("关闭", null).setPositiveButton("重试", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							// Retry re-runs the whole submit, so it sends a fresh balance request
-							// and does not simply repeat the lookup.
-							submitButton.performClick();
+							// Retry repeats the entrust lookup with the stored entrust number, so
+							// no password has to be entered again.
+							showProgressDialog();
+							queryBalanceBySerialNo(BankPostBalanceActivity.this.entrustNo);
 							retryAllowed = false;
 						}
 					}).setTitle("余额查询").setMessage(message).show();
