@@ -879,13 +879,22 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                     // 做银证转账(StockTransfer )响应回来了
                                     BankTransferPacket pv1 = new BankTransferPacket(data);
                                     String message = "";
-                                    // This response is reported as a success without any check of
-                                    // its content, and the inputs are cleared.
-                                    message = "转账委托成功，请查询流水！";
-                                    new AlertDialog.Builder(BankSecuritiesActivity.this)
-                                            .setIcon(android.R.drawable.ic_menu_agenda).setNegativeButton("关闭", null)
-                                            .setTitle("银商转账").setMessage(message).show();
-                                    reset();
+                                    // The transfer succeeds when the error number is "0", and the
+                                    // inputs are then cleared. On failure the inputs are kept.
+                                    if ("0".equals(pv1.getErrorNo())) {
+                                        message = "转账委托成功，请查询流水！";
+                                        new AlertDialog.Builder(BankSecuritiesActivity.this)
+                                                .setIcon(android.R.drawable.ic_menu_agenda).setNegativeButton("关闭", null)
+                                                .setTitle("银商转账").setMessage(message).show();
+                                        reset();
+                                    } else {
+                                        message = pv1.getErrorInfo();
+                                        if (TextUtils.isEmpty(message))
+                                            message = "转账委托失败！";
+                                        new AlertDialog.Builder(BankSecuritiesActivity.this)
+                                                .setIcon(android.R.drawable.ic_menu_agenda).setNegativeButton("关闭", null)
+                                                .setTitle("银商转账").setMessage(message).show();
+                                    }
                                 } else if (tradeType == 3
                                         && funcNo == 452) {
                                     // 融资融券的普通银证转账银行读取
