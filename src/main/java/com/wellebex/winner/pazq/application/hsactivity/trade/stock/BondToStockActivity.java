@@ -130,14 +130,16 @@ public class BondToStockActivity extends TradeAbstractActivity {
 						List<String> accountList = temp
 								.get(exchangeType);
 						String stockAcc = null;
-						// If the map has no entry for exchangeType, accountList is null and size()
-						// throws; an empty list makes get(0) throw.
+						// If the map has no entry for exchangeType, or the list is empty, there is
+						// no account to use.
+						if (accountList == null || accountList.isEmpty()) {
+							return;
+						}
 						if (accountList.size() > 1) {
 							StockAccountSelector stockAccSelector = new StockAccountSelector(
 									BondToStockActivity.this, accountList);
 
-							// A null selection leaves stockAcc null, and the amount query is still
-							// sent with it.
+							// A null selection leaves stockAcc null, and no amount query is sent.
 							Object obj = stockAccSelector.select();
 							if (obj != null)
 								stockAcc = obj.toString();
@@ -145,8 +147,9 @@ public class BondToStockActivity extends TradeAbstractActivity {
 							stockAcc = accountList.get(0);
 						}
 						
-						TradeRequestSender.queryTradeAmount(bondCodeEt.getText().toString(), 
-								exchangeType, stockAcc, "7", eventHandler);
+						if (stockAcc != null)
+							TradeRequestSender.queryTradeAmount(bondCodeEt.getText().toString(), 
+									exchangeType, stockAcc, "7", eventHandler);
 						}
 				    }
 				}
