@@ -153,7 +153,8 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 			return;
 		}
 		// A new query goes out only when the six-digit code differs from the last one queried, so
-		// re-entering the same code, or restoring it from the list, does not repeat the request.
+		// re-entering the same code, or restoring it from the list, does not repeat the request;
+		// a successful order clears the last one, so the next code is always queried.
 		if (currentFundCode == null && isCodeComplete() || currentFundCode != null && !stockCodeEdit.getText().toString().equals(currentFundCode)) {
 			currentFundCode = stockCodeEdit.getText().toString();
 			showProgressDialog();
@@ -228,7 +229,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 		CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 
 		// Passing true sends an account query when none is cached; the reply stores accounts in
-		// the session but does not refill this spinner.
+		// the session and refills this spinner.
 		if (stockAccounts == null) {
 			if (value) {
 				// 发送股东代码查询
@@ -540,6 +541,8 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 				StockHolderQueryPacket queryHolderPacket = new StockHolderQueryPacket(data);
 				if (queryHolderPacket != null && queryHolderPacket.getAnsDataObj() != null) {
 					PASApplication.getInstance2().getDataStore().getCurrentSession().setCurStockAccount(queryHolderPacket);
+					loadStockAccounts(false);
+					applyTextScale();
 				}
 
 				if (queryHolderPacket.getRowCount() > 0) {
@@ -703,6 +706,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 
 	private void clearInputs() {
 		String EMPTY = "";
+		currentFundCode = null;
 		stockCodeEdit.setText(EMPTY);
 		stockNameView.setText(EMPTY);
 		enableMoneyView.setText(EMPTY);
