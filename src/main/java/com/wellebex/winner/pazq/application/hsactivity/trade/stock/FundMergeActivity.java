@@ -170,6 +170,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 			@Override
 			public void onTextChanged(CharSequence s) {
 				availableAmountEt.setText("--");
+				exchangeType = null;
 				String fundCode = s.toString();
 				// Only a six-character code starts a lookup; shorter input clears name and amount.
 				if (fundCode != null && fundCode.trim().length() == 6){
@@ -417,9 +418,8 @@ public class FundMergeActivity extends TradeAbstractActivity
 		FundDiskMergePacket aFundDiskMergePacket = new FundDiskMergePacket();
 		aFundDiskMergePacket.setFundCode(getFundCode());
 		aFundDiskMergePacket.setEntrustAmount(amountEt.getText().toString());
-		// Sends stockAccount, which reportBottomNav set, not the account read back from the
-		// spinner during validation.
-		aFundDiskMergePacket.setStockAccount(stockAccount);
+		// Sends the account read back from the spinner, the same one checked during validation.
+		aFundDiskMergePacket.setStockAccount(getSelectedAccount());
 		aFundDiskMergePacket.setExchangeType(exchangeType);
 		TradeRequestSender.sendRequest(aFundDiskMergePacket, eventHandler);
 	}
