@@ -292,8 +292,12 @@ public class PasswordActivity extends TradeAbstractActivity {
                     checkPwdInput.setText("");
                 } else {
                     // The password type is read from the spinner's selected view. With an empty
-                    // list that view is null, and the cast and getText would fail.
-                    CharSequence typename = ((TextView) pwdTypeSpinner.getSelectedView()).getText().toString();
+                    // list that view is null and nothing is sent.
+                    View selectedView = pwdTypeSpinner.getSelectedView();
+                    if (selectedView == null) {
+                        return;
+                    }
+                    CharSequence typename = ((TextView) selectedView).getText().toString();
                     // The codes are 3 for communication, 2 for trading and 1 for everything else,
                     // which in practice is the funds password. Each one matches a label added in
                     // loadTypeNames.
@@ -430,7 +434,7 @@ public class PasswordActivity extends TradeAbstractActivity {
         ArrayList<MenuItem2> items = ActivityHistoryManager.getInstance().getMenuItems(getAccountType());
         int index = -1;
         // The list is searched from the end, so the last matching entry is used. When it is the
-        // final entry, or no entry matches (index 0 on an empty list), navigation falls back to
+        // final entry, or no entry matches (index -1), navigation falls back to
         // "1-21-32".
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i).getJumpId().equals(getActivityId())) {
@@ -438,7 +442,7 @@ public class PasswordActivity extends TradeAbstractActivity {
                 break;
             }
         }
-        if (index >= items.size()) {
+        if (index < 0 || index >= items.size()) {
             PageNavigator.openPage(this, "1-21-32");
         } else {
             String toActivityId = items.get(index).getJumpId();
