@@ -136,7 +136,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 
 	/**
 	 * With no cached accounts and isQuery true, the accounts are requested and the spinner is left
-	 * empty; the 407 reply stores them but does not call this method again.
+	 * empty; the 407 reply stores them and calls this method again.
 	 */
 	private void fillAccountSpinner(boolean isQuery)
 	{
@@ -291,6 +291,14 @@ public class QuanZhengActivity extends TradeAbstractActivity
 					okButton.setEnabled(true);
 				}
 			});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				@Override
+				public void onCancel(DialogInterface dialog)
+				{
+					okButton.setEnabled(true);
+				}
+			});
 			builder.show();
 		}
 
@@ -408,7 +416,10 @@ public class QuanZhengActivity extends TradeAbstractActivity
 							if (res3 != null && res3.getAnsDataObj() != null)
 							{
 								if (res3.getRowCount() != 0)
+								{
 									PASApplication.getInstance2().getDataStore().getCurrentSession().setCurStockAccount(res3);
+									fillAccountSpinner(false);
+								}
 							}
 							else
 							{
