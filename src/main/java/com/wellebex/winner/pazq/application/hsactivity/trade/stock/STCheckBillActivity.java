@@ -284,8 +284,6 @@ public class STCheckBillActivity extends TradeWithDateActivity
 				if (queryResult.getRowCount() == 0) {
 					searchNullText.setText(getText(R.string.his_check_bill_search_null_msg));
 					searchNullView.setVisibility(View.VISIBLE);
-					if(!StringUtils.isBlank((CharSequence)emptyMessage))
-						showToast(emptyMessage);
 				}
 			} else {
 				if (!TextUtils.isEmpty(queryResult.getErrorInfo()))
