@@ -99,17 +99,17 @@ public class STMoneyActivity extends TradeAbstractListActivity {
 			} catch (Exception e) {
 				moneyType = -1;
 			}
-			// Each type adds at most one tab, and every tab uses the same label.
+			// Each type adds at most one tab, labelled with its own currency name.
 			if (moneyType == 0 && !hasRmbTab) {
 				hasRmbTab = true;
-				tabView.addTab(R.string.my_balance_detail_tip, android.R.id.list);
+				tabView.addTab(R.string.mt_RenMinBi, android.R.id.list);
 			} else if (1 == moneyType && !hasUsdTab) {
 				hasUsdTab = true;
-				tabView.addTab(R.string.my_balance_detail_tip, android.R.id.list);
+				tabView.addTab(R.string.mt_MeiYuan, android.R.id.list);
 
 			} else if (2 == moneyType && !hasHkdTab) {
 				hasHkdTab = true;
-				tabView.addTab(R.string.my_balance_detail_tip, android.R.id.list);
+				tabView.addTab(R.string.mt_GangBi, android.R.id.list);
 			}
 		}
 
