@@ -41,8 +41,7 @@ public class StockBuyActivity extends BuyEntrustActivity implements GestureDetec
 	 */
 	private int flingDistanceThreshold = 180;
 	/**
-	 * Zero means any nonzero horizontal speed passes; a purely vertical fling with velocityX of 0
-	 * is ignored.
+	 * Zero means any nonzero vertical speed passes.
 	 */
 	private int flingVelocityThreshold = 0;
 
@@ -237,9 +236,9 @@ public class StockBuyActivity extends BuyEntrustActivity implements GestureDetec
 	public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX, final float velocityY) {
 		// Upward swipe hides the chart; downward swipe shows it only when a stock code is entered
 		// and the swipe did not start on the holdings list.
-		if (e1.getY() - e2.getY() > flingDistanceThreshold && Math.abs(velocityX) > flingVelocityThreshold) {
+		if (e1.getY() - e2.getY() > flingDistanceThreshold && Math.abs(velocityY) > flingVelocityThreshold) {
 			hideFenshi();
-		} else if (e2.getY() - e1.getY() > flingDistanceThreshold && Math.abs(velocityX) > flingVelocityThreshold && entrustView != null
+		} else if (e2.getY() - e1.getY() > flingDistanceThreshold && Math.abs(velocityY) > flingVelocityThreshold && entrustView != null
 				&& !StringUtils.isEmpty(entrustView.getCode())) {
 			// 在持仓列表上的下拉不展开分时
 			if (holdingListView == null || !(e1.getY() > holdingListView.getTop())) {
