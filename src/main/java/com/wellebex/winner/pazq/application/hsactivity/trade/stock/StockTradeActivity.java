@@ -66,6 +66,7 @@ public class StockTradeActivity extends TradeMainActivity {
                                     }
 
                                     Intent intent = new Intent();
+                                    intent.putExtra("title", title);
                                     intent.putExtra("trade_is_buy_key", true);
                                     // The page is started from inside the dialog callback because
                                     // the outer method has already returned at the return below.
@@ -115,6 +116,7 @@ public class StockTradeActivity extends TradeMainActivity {
                                     }
 
                                     Intent intent = new Intent();
+                                    intent.putExtra("title", title);
                                     // The 1-21-4-3 page is also opened with trade_is_buy_key set
                                     // to true.
                                     intent.putExtra("trade_is_buy_key", true);
