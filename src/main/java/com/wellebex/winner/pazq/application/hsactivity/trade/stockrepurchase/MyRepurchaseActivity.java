@@ -21,6 +21,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.stockrepurchase.ite
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 import com.wellebex.winner.pazq.util.StringUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -237,13 +238,16 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 			settledInterestView.setText(settledInterest);
 			
 			// Unsettled interest is derived, not returned: total 120.50 minus settled 80.25 shows
-			// 40.25. A non-numeric string throws NumberFormatException, and float arithmetic may
-			// print extra digits.
-			float totalFinterest = Float.parseFloat(totalInterest) ;
-			float settledfInterest = Float.parseFloat(settledInterest) ;
-			float weijiefInterest = totalFinterest - settledfInterest;
-			// 未计提利息
-			unsettledInterestView.setText(String.valueOf(weijiefInterest));
+			// 40.25. A non-numeric string leaves the unsettled value empty.
+			try {
+				BigDecimal totalFinterest = new BigDecimal(totalInterest.trim());
+				BigDecimal settledfInterest = new BigDecimal(settledInterest.trim());
+				BigDecimal weijiefInterest = totalFinterest.subtract(settledfInterest);
+				// 未计提利息
+				unsettledInterestView.setText(weijiefInterest.toPlainString());
+			} catch (NumberFormatException e) {
+				unsettledInterestView.setText("");
+			}
 		}
 	}
 
