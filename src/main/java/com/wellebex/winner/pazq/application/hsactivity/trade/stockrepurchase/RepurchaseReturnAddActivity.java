@@ -91,8 +91,8 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
 				RepurchaseNormalEntrustPage.editValues = values;
 				Iterator iter = values.entrySet().iterator();
 				// The total is rebuilt from scratch on every edit. Blank entries are skipped and
-				// zero or negative amounts add nothing; the first non-numeric entry stops the sum
-				// there, so later rows are left out.
+				// zero or negative amounts add nothing; non-numeric entries are skipped, so later
+				// rows are still counted.
 				totalAmount = 0.0;
 				while (iter.hasNext()) {
 					Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iter.next();
@@ -103,7 +103,7 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
 					}
 
 					if (!StringUtils.isNumeric(val)) {
-						break;
+						continue;
 					}
 					double amount = Double.parseDouble(val);
 					if (amount > 0) {
