@@ -195,7 +195,7 @@ public class RepurchaseBuchangView extends RepurchaseNormalView {
 			appendAmountEdit.setText(deposit);
 		}else{
 			DecimalFormat mFormat = new DecimalFormat("0.00");
-			appendAmountEdit.setText(mFormat.format(Float.valueOf(deposit)));
+			appendAmountEdit.setText(mFormat.format(Double.valueOf(deposit)));
 		}
 	}
 
