@@ -77,7 +77,7 @@ public class RepurchaseReturnView extends RepurchaseNormalView {
 			totalMoneyTv.setText(s);
 		} else {
 			DecimalFormat mFormat = new DecimalFormat("0.00");
-			totalMoneyTv.setText(mFormat.format(Float.valueOf(s)));
+			totalMoneyTv.setText(mFormat.format(Double.valueOf(s)));
 		}
 
 	}
