@@ -109,7 +109,7 @@ public class StraitBillActivity extends AbstractActivity {
 						byte[] temp = tPacket.getBillContent().replaceAll("-", "=")
 								.replaceAll("\n", "").getBytes();
 						byte[] base = DataCodec.decode(temp);
-						byte[] result = new byte[base.length * 10];
+						byte[] result = base;
 						String res = new String(result, "GBK");
 						String res_html = "<html>" + res + "<//html>";
 						htmlView.loadData(res_html, "text/html; charset=UTF-8",
