@@ -19,4 +19,8 @@ public class StraitContractQueryPacket extends TradeQuery {
     public StraitContractQueryPacket(byte[] data) {
         super(data);
     }
+
+    public void setAccount(String value) {
+        setInfoByParam("fund_account", value);
+    }
 }

@@ -170,7 +170,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 		if (PASApplication.getInstance2().getDataStore().getCurrentSession()
 				.straitInfo == null) {
 			StraitContractQueryPacket cPacket = new StraitContractQueryPacket();
-			tPacket.setAccount((String) PASApplication.getInstance2()
+			cPacket.setAccount((String) PASApplication.getInstance2()
 					.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
 			TradeRequestSender.sendRequest(cPacket, getHandler());
 		}
