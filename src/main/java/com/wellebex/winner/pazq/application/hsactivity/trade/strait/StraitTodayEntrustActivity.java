@@ -98,7 +98,7 @@ public class StraitTodayEntrustActivity extends TradeListActivity<SixInfoButtonV
                     if (dx_en != null && dx_en.trim().length() > 0) {
                         showProgressDialog();
                         StraitWithdrawPacket cancelEntrustPacket = new StraitWithdrawPacket();
-                        cancelEntrustPacket.setExchangeType("futu_exch_type");
+                        cancelEntrustPacket.setExchangeType(queryResult.getInfoByParam("futu_exch_type"));
                         cancelEntrustPacket.setEntrustNo(dx_en);
                         TradeRequestSender.sendRequest(cancelEntrustPacket, networkCallback);
                     } else {
