@@ -189,7 +189,7 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
 
                 TextView textView = new TextView(getContext());
                 textView.setText(ayInfo[0]);
-                textView.setTextColor(R.color.home_text_color);
+                textView.setTextColor(getContext().getResources().getColor(R.color.home_text_color));
                 textView.setTextAppearance(getContext(), R.style.trade_label);
                 tableRow.addView(textView);
 
@@ -269,11 +269,8 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
     @Override
     public void onClear() {
         super.onClear();
-        // The reset is only announced when validation passes, and validation shows a toast on
-        // every failure.
-        if (isValid()) {
-            notifyAction(EntrustViewAction.ENTRUST_RESET);
-        }
+        // The reset is always announced to the page after the form is cleared.
+        notifyAction(EntrustViewAction.ENTRUST_RESET);
     }
 
 }
