@@ -131,9 +131,11 @@ public class SZBjhgAutomaticSignBusiness extends SZBjhgAgreementSignBusiness {
         switch (event.getFunctionId()) {
             case 28524:
                 BjhgAgreementQuery packet = new BjhgAgreementQuery(event.getMessageBody());
-                // Every 28524 reply, detail or pre-submit, writes its balance into the amount
-                // field.
-                getEntrustPage().setValue(EntrustField.amount, packet.getAgreementBalance());
+                // Detail replies write their balance into the amount field; the pre-submit reply
+                // leaves the user's amount as entered.
+                if (!submitPending) {
+                    getEntrustPage().setValue(EntrustField.amount, packet.getAgreementBalance());
+                }
                 status = packet.getAgreementStatus();
                 // The flag is cleared before acting, so one submit leads to at most one setting or
                 // one prompt.
