@@ -88,8 +88,11 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
         buy.setExchangeType("2");
         buy.setStockAccount(getEntrustPage().getSpinnerValue(
                 EntrustField.stockaccount));
-        // codeList is only set after the 28516 reply; submitting earlier would dereference null
-        // here.
+        // codeList is only set after the 28516 reply; submitting earlier places no order.
+        if (codeList == null) {
+            StringUtils.showToast(getContext(), "产品代码尚未加载，请稍后再试。");
+            return;
+        }
         buy.setStockCode(codeList.getInfoByParam("stock_code"));
         buy.setProductCode(getEntrustPage().getValue(EntrustField.code));
         buy.setEntrustBalance(getEntrustPage().getValue(EntrustField.amount));
