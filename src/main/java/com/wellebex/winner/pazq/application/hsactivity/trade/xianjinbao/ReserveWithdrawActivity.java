@@ -37,8 +37,8 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 
 	protected int pendingRequestId;
 	/**
-	 * Set by the reservation list, the 7470 product reply and each list row drawn; requests use
-	 * whichever was written last.
+	 * Set by the reservation list, the 7470 product reply and each list row drawn; the withdraw
+	 * request uses whichever was written last.
 	 */
 	public String stockCode;
 	private TextView changeDayView; //变更日期
@@ -277,6 +277,7 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 		
 		String validDate;
 		
+		String productCode = stockCode;
 		public ChangeReserveListener(String validDateStr) {
 			validDate = validDateStr;
 		}
@@ -310,7 +311,7 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 							String dayStr = (String) changeDayView.getText();
 							String amoutStr = reserveWithdrawChangeMoneyAmount.getText().toString();
 							CashReservedRegPacket packet = new CashReservedRegPacket();
-							packet.setProductCode(stockCode);
+							packet.setProductCode(productCode);
 							packet.setReserveDate(dayStr);
 							packet.setReserveAmount(amoutStr);
 							pendingRequestId = TradeRequestSender.sendRequest(packet, networkHandler, false);
@@ -330,6 +331,7 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 
 		String validDate;
 		
+		String productCode = stockCode;
 		public CancelReserveListener(String validDateStr) {
 			validDate = validDateStr;
 		}
@@ -352,7 +354,7 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 						private void submitCancel() {
 							showProgressDialog();
 							CashReservedCancelPacket packet = new CashReservedCancelPacket();
-							packet.setProductCode(stockCode);
+							packet.setProductCode(productCode);
 							// The date is sent as the raw valid_date parameter, in the dash-free
 							// form built by the adapter.
 							packet.setInfoByParam("valid_date", validDate);
