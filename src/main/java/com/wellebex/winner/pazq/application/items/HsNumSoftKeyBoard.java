@@ -273,6 +273,7 @@ public class HsNumSoftKeyBoard extends FrameLayout {
                 str = str.substring(0, i - 1) + str.substring(j);
                 localEditText.setText(str);
                 localEditText.setSelection(i - 1);
+                setNextEnabled(allFieldsFilled());
             } else {
                 // The selection ends may come in reverse order, so they are swapped before
                 // cutting.
@@ -284,8 +285,7 @@ public class HsNumSoftKeyBoard extends FrameLayout {
                 str = str.substring(0, i) + str.substring(j);
                 localEditText.setText(str);
                 localEditText.setSelection(i);
-                // Only the range or no-op path re-checks fields; the single-character path leaves
-                // button state as it was.
+                // The range or no-op path re-checks fields, as the single-character path does.
                 boolean flag = allFieldsFilled();
                 setNextEnabled(flag);
             }
