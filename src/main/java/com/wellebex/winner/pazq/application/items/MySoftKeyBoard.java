@@ -321,6 +321,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 			keyboardType = type;
 
 			keyButtons = null;
+			headerAdded = false;
 			popupWindow.dismiss();
 			popupWindow = null;
 
@@ -586,29 +587,32 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				|| keyboardType == KEYBOARD_TRADE_FUTURES) {
 			showPopup();
 			// type is looked up as a config key. A type that is not configured gives null and
-			// throws.
-			typeViews.get(String.valueOf(type)).setVisibility(View.VISIBLE);
+			// is skipped.
+			View typeView = typeViews.get(String.valueOf(type));
+			if (typeView != null) {
+				typeView.setVisibility(View.VISIBLE);
+			}
 		} else {
 			showSearchPopup();
 			initCodeEdit();
 
 			hotSearchLayout = (LinearLayout) popupWindow.getContentView()
 					.findViewById(R.id.ll_hot_search);
-			hotSearchHeader = View.inflate(PASApplication.getInstance2()
-					.getApplicationContext(), R.layout.hot_search_ll, null);
-			clearHistoryFooter = (LinearLayout) View.inflate(PASApplication
-					.getInstance2().getApplicationContext(),
-					R.layout.clear_hot_history, null);
-
-			emptyHintView = (TextView) clearHistoryFooter
-					.findViewById(R.id.tv_clear_history_search);
-
 			historyList = (ListView) popupWindow.getContentView()
 					.findViewById(R.id.history_list);
 
-			// Header and footer are added only once. ListView would otherwise stack a new pair on
-			// every show.
+			// Header and footer are added only once per built popup. ListView would otherwise
+			// stack a new pair on every show.
 			if (!headerAdded) {
+				hotSearchHeader = View.inflate(PASApplication.getInstance2()
+						.getApplicationContext(), R.layout.hot_search_ll, null);
+				clearHistoryFooter = (LinearLayout) View.inflate(PASApplication
+						.getInstance2().getApplicationContext(),
+						R.layout.clear_hot_history, null);
+
+				emptyHintView = (TextView) clearHistoryFooter
+						.findViewById(R.id.tv_clear_history_search);
+
 				historyList.setOnItemClickListener(itemClickListener);
 				historyList.addHeaderView(hotSearchHeader);
 				historyList.addFooterView(clearHistoryFooter);
@@ -797,12 +801,13 @@ public class MySoftKeyBoard implements View.OnClickListener {
 	}
 
 	/**
-	 * On "M3" models the height shrinks by 100px on each call.
+	 * On "M3" models the popup is 100px shorter than keyboardHeight.
 	 */
 	private void showSearchPopup() {
 
+		int popupHeight = keyboardHeight;
 		if (Build.MODEL.startsWith("M3")) {
-			keyboardHeight = keyboardHeight - 100;
+			popupHeight = keyboardHeight - 100;
 		}
 
 		showKeyboardView2();
@@ -815,7 +820,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 					popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 				}
 
-				popupWindow.update(0, 0, keyboardWidth, keyboardHeight);
+				popupWindow.update(0, 0, keyboardWidth, popupHeight);
 			}
 
 			// The page is told the search keyboard is showing only when the popup was not already
