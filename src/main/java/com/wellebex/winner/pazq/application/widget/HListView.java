@@ -29,6 +29,7 @@ public class HListView extends LinearLayout {
     LinearLayout titleContainer;
     MyContainner listContainer;
     private final int defaultColumnCount = 4;
+    private int columnCount = defaultColumnCount;
     private float defaultTextSize;
     private float textSize;
     private int textColor;
@@ -38,7 +39,7 @@ public class HListView extends LinearLayout {
     private LinearLayout columnContainer;
 
     public HListView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HListView(Context context, AttributeSet attrs) {
@@ -123,8 +124,8 @@ public class HListView extends LinearLayout {
         // The padding is split across the columns. With 1080 px, 4 columns and 20 px left and
         // right padding, each cell becomes 270 - 40/4 - 1 = 259 px.
         titleContainer.setPadding(left, top, right, bottom);
-        // The divisor stays at the default of 4 even after setColumnCount has changed columnWidth.
-        columnLayoutParams.width = columnWidth - (left + right) / defaultColumnCount - 1;
+        // The divisor follows the column count last set through setColumnCount.
+        columnLayoutParams.width = columnWidth - (left + right) / columnCount - 1;
         listContainer.setContentPadding(top, bottom, left, right);
     }
 
@@ -302,6 +303,7 @@ public class HListView extends LinearLayout {
             return;
         }
 
+        this.columnCount = columnCount;
         columnWidth = this.getResources().getDisplayMetrics().widthPixels / columnCount;
         columnLayoutParams = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.MATCH_PARENT);
     }
