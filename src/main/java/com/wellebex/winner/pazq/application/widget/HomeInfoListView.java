@@ -78,7 +78,7 @@ public class HomeInfoListView extends MovePageListView {
         infoDataMode = PASApplication.getInstance2().getConfigManager().getConfig("info_data_mode");
         String serviceNo = PASApplication.getInstance2().getConfigManager().getConfig("xnhome_info_no");
         // With no service numbers configured, serviceList stays null and the list styling below is
-        // skipped. requestData would then throw on serviceList.size().
+        // skipped. requestData then sends no request.
         if (serviceNo == null || serviceNo.length() == 0)
             return;
         String[] temp = serviceNo.split(",");
@@ -108,6 +108,8 @@ public class HomeInfoListView extends MovePageListView {
 
         // For one service 20 rows are requested. For two or more, 10 rows each are requested, so
         // two services still give 20 in total.
+        if (serviceList == null)
+            return;
         String count = "20";
         if (serviceList.size() > 1) {
             count = "10";
@@ -259,12 +261,13 @@ public class HomeInfoListView extends MovePageListView {
 
     /**
      * Once a second page has been merged, packetsLoaded makes this a no-op, so the loaded data
-     * survives. Only expandInfoPacket is reset here.
+     * survives. Both expandInfoPacket and colligateInfoPacket are reset here.
      */
     public void clearData() {
         if (packetsLoaded)
             return;
         expandInfoPacket = null;
+        colligateInfoPacket = null;
         setAdapter(null);
     }
 
