@@ -215,6 +215,7 @@ public class HsTabView extends LinearLayout  {
 	 * @param titleRid
 	 */
 	private void addTabInternal(String title, int contentId, int titleRid) {
+		tabContainer.setVisibility(View.VISIBLE);
 		// Every tab after the first is preceded by a divider, so tab n sits at child index 2n.
 		if (tabContainer.getChildCount() > 0) {
 			// Needs a divider drawable; initView always supplies a default, so dividerDrawable is
@@ -383,7 +384,10 @@ public class HsTabView extends LinearLayout  {
 			tabContainer.getChildAt(index * 2).setVisibility(View.GONE);
 			// 隐藏分割线
 			int dividerIndex = index == 0 ? 1 : index * 2 - 1;
-			tabContainer.getChildAt(dividerIndex).setVisibility(View.GONE);
+			View divider = tabContainer.getChildAt(dividerIndex);
+			if (divider != null) {
+				divider.setVisibility(View.GONE);
+			}
 		}
 	}
 	
@@ -391,9 +395,10 @@ public class HsTabView extends LinearLayout  {
 	 * 移除所有标签
 	 */
 	public void removeAllTabs() {
-		// Tabs are removed but selectedIndex and the content views are left as they were.
+		// Tabs are removed and selectedIndex is reset; the content views are left as they were.
 		tabContainer.removeAllViews();
 		tabContainer.setVisibility(View.GONE);
+		selectedIndex = -1;
 	}
 
 }
