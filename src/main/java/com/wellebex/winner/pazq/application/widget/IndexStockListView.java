@@ -126,13 +126,15 @@ public class IndexStockListView extends MovePageListView implements MovePageList
 			nowSelectStrs = app.getConfigManager().getString("my_stocks");
 			if (nowSelectStrs !=null) {
 				stockCodes = nowSelectStrs.split(",");
+				
+				
+				app.getUserDataStore().putString("use_macs_mystocks", "false");
+				
+				//同步已选股
+				app.getUserDataStore().putString("my_stocks",nowSelectStrs);
+			}else{
+				stockCodes = app.getUserDataStore().getMyStockCodes();
 			}
-			
-			
-			app.getUserDataStore().putString("use_macs_mystocks", "false");
-			
-			//同步已选股
-			app.getUserDataStore().putString("my_stocks",nowSelectStrs);
 		}else{
 			stockCodes = app.getUserDataStore().getMyStockCodes();
 		}
