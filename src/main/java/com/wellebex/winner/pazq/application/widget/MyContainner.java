@@ -96,6 +96,14 @@ public class MyContainner extends ListView {
 			draggingHorizontally = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (!draggingHorizontally && Math.abs(ev.getX() - downX) > touchSlop
+					&& Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+				draggingHorizontally = true;
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+			}
 			if (draggingHorizontally) {
 				scrollColumns(downOffset + (int) (downX - ev.getX()));
 				return true;
