@@ -71,7 +71,7 @@ public class PullHListView extends LinearLayout {
     private LinearLayout rightColumns;
 
     public PullHListView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PullHListView(Context context, AttributeSet attrs) {
@@ -106,11 +106,20 @@ public class PullHListView extends LinearLayout {
         pullListView = new InnerPullListView(context, attrs);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
         addView(pullListView, layoutParams);
-        // The margins are only passed to the container if layout params are already attached while
-        // the constructor runs. Otherwise the horizontal margin is left unset.
+        // The margins are passed to the container here if layout params are already attached while
+        // the constructor runs. Otherwise setLayoutParams passes them when they are attached.
         LayoutParams thisLayoutParams = (LayoutParams) getLayoutParams();
         if (thisLayoutParams != null) {
             listContainer.setHorizontalMargin(thisLayoutParams.leftMargin + thisLayoutParams.rightMargin);
+        }
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        super.setLayoutParams(params);
+        if (params instanceof ViewGroup.MarginLayoutParams && listContainer != null) {
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
+            listContainer.setHorizontalMargin(marginParams.leftMargin + marginParams.rightMargin);
         }
     }
 
