@@ -93,7 +93,7 @@ public class CommentBusiness {
 
 	/** 3035 首页资讯（推荐） */
 	public static MsgResponseBean loadRecommendInfo(DataRefreshListener listener) {
-		return cached(3035, "home_stock_news", UrlConstants.HOME_PAZQ_STOCK_INFO, null, MsgResponseBean.class, listener);
+		return cached(3035, "home_recommend_news", UrlConstants.HOME_PAZQ_STOCK_INFO, null, MsgResponseBean.class, listener);
 	}
 
 	/** 3035 首页资讯（市场要闻，前三条） */
