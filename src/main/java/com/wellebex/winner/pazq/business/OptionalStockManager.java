@@ -66,14 +66,22 @@ public class OptionalStockManager {
     /** 组名 -> 股票代码（显示顺序） */
     private final Map<String, ArrayList<String>> stocks = new LinkedHashMap<String, ArrayList<String>>();
     private String currentGroup = DEFAULT_GROUP;
-    private String loadedUser;
+    private volatile String loadedUser;
 
-    public static synchronized OptionalStockManager getInstance() {
-        if (instance == null) {
-            instance = new OptionalStockManager();
+    public static OptionalStockManager getInstance() {
+        OptionalStockManager m;
+        synchronized (OptionalStockManager.class) {
+            if (instance == null) {
+                instance = new OptionalStockManager();
+            }
+            m = instance;
         }
-        instance.ensureLoaded();
-        return instance;
+        if (!userKey().equals(m.loadedUser)) { // the lock only for a change of user: RuntimeConfig.getGroupNames holds RuntimeConfig while it calls here
+            synchronized (m) {
+                m.ensureLoaded();
+            }
+        }
+        return m;
     }
 
     // ------------------------------------------------------------------ 分组
