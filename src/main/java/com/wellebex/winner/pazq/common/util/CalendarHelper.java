@@ -30,6 +30,7 @@ public class CalendarHelper {
 
     private final Context context;
     private ArrayList<String> titles = new ArrayList<String>();
+    private boolean lastInserted;
 
     public CalendarHelper(Context context) {
         this.context = context;
@@ -68,6 +69,9 @@ public class CalendarHelper {
                         for (int i = 0; i < checked.length; i++) {
                             if (checked[i]) {
                                 insert(offered.get(i));
+                                if (!lastInserted) {
+                                    continue;
+                                }
                                 e.putBoolean(offered.get(i), true);
                                 chosen.add(offered.get(i));
                             }
@@ -83,6 +87,7 @@ public class CalendarHelper {
 
     /** An event now, in the phone's first calendar (none when there is no calendar or no permission). */
     private void insert(String title) {
+        lastInserted = false;
         try {
             Cursor c = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
                     new String[]{CalendarContract.Calendars._ID}, null, null, null);
@@ -109,6 +114,7 @@ public class CalendarHelper {
             if (event == null) {
                 return;
             }
+            lastInserted = true;
             ContentValues r = new ContentValues();
             r.put(CalendarContract.Reminders.EVENT_ID, Long.parseLong(event.getLastPathSegment()));
             r.put(CalendarContract.Reminders.MINUTES, 10);
