@@ -738,13 +738,14 @@ public class Session extends Observable {
 	}
 
 	/**
-	 * Unlike the other loaders, this one appends to delistSignedList instead of replacing it, and
+	 * Unlike the other loaders, this one replaces delistSignedList only, and
 	 * leaves delistRiskSignedList as it was. Rows are reached with moveToRow(i) instead of by
 	 * resetting the cursor.
 	 */
 	public void setCurStockAccount(com.wellebex.comm.packet.biz.core.trade.futures.FutsAccountQuery packet) {
 		stockAccountMap = new HashMap<String, List<String>>();
 		seatModels = new HashMap<String, List<SeatModel>>();
+		delistSignedList = new ArrayList<ArrayList<String>>();
 		String delistFlag = null;
 		if (null != packet) {
 			for (int i = 0; i < packet.getRowCount(); i++) {
@@ -796,13 +797,12 @@ public class Session extends Observable {
 	}
 
 	/**
-	 * Built only on the first call while stockAccounts is null, and the same arrays are returned
-	 * after that. The account loaders below replace stockAccountMap but leave stockAccounts as it
-	 * is. Row 0 holds exchange types and row 1 the accounts at the same index. Every key must be
+	 * Rebuilt from stockAccountMap on every call while the map is set, so the latest loaded
+	 * accounts are returned. Row 0 holds exchange types and row 1 the accounts at the same index. Every key must be
 	 * non-empty, since charAt(0) is read.
 	 */
 	public CharSequence[][] getStockAccounts() {
-		if (stockAccounts == null && stockAccountMap != null) {
+		if (stockAccountMap != null) {
 			Set<Entry<String, List<String>>> stockAccountSet = stockAccountMap.entrySet();
 			Iterator<Entry<String, List<String>>> it = stockAccountSet.iterator();
 			List<CharSequence> typeList = new ArrayList<CharSequence>(stockAccountSet
