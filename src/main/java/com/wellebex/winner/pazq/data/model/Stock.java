@@ -305,4 +305,9 @@ public class Stock implements Serializable{
         // Two stocks without CodeInfo compare equal.
         return this.mCodeInfo == null ? that.getCodeInfo() == null : this.mCodeInfo.equals(that.getCodeInfo());
     }
+
+    @Override
+    public int hashCode() {
+        return this.mCodeInfo == null ? 0 : this.mCodeInfo.hashCode();
+    }
 }
