@@ -16,7 +16,7 @@ import com.wellebex.winner.pazq.imchat.imui.chat.views.linkify.LinkifyTextView;
 import com.wellebex.winner.pazq.imchat.imui.commonbase.BaseActivity;
 import com.wellebex.winner.pazq.imchat.imui.utils.DensityUtils;
 import com.wellebex.winner.pazq.imchat.imui.utils.FontUtils;
-import com.wellebex.winner.pazq.imchat.imui.utils.NetworkUtils;
+import com.wellebex.winner.pazq.imchat.imui.utils.NetworkUtils2;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -124,7 +124,7 @@ public class ChatMagnifyTextShowActivity extends BaseActivity {
                     drawable.setBounds(0, 0, expressionWidth, expressionHeight);
                 }
                 ImageSpan span = null;
-                if (NetworkUtils.isWifiConnected()) {
+                if (NetworkUtils2.isLegacyDevice()) {
                     span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
                 } else {
                     span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
