@@ -117,6 +117,9 @@ public class ForwardMessageActivity extends BaseActivity implements
 
 	/** 过滤 */
 	private void filterConversations(String filterStr) {
+		if (conversations == null) {
+			return;
+		}
 		List<ChatConversation> filterDateList = new ArrayList<ChatConversation>();
 		if (TextUtils.isEmpty(filterStr)) {
 			// An empty filter shows the full pinned-first list itself, not a copy.
