@@ -44,6 +44,7 @@ import com.pingan.paimkit.module.conversation.manager.PMConversationManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +57,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 	private Dialog progressDialog;
 
 	private IChatSessionListener chatSessionListener;
+	private ContentObserver groupDataObserver;
 	
 	private MyGridView gridView;
 	
@@ -85,7 +87,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 	protected String tag2 = getClass().getSimpleName();
 
 	/**
-	 * busyDialog is the dialog that messages 1025, 1027 and 1023 dismiss, so a dialog set here is
+	 * busyDialog is the dialog that messages 1022, 1025, 1027 and 1023 dismiss, so a dialog set here is
 	 * closed by those results.
 	 */
 	public void setDialog(Dialog dealDialog) {
@@ -203,14 +205,16 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
         				handler.sendMessage(message);
                     }
                 }else if ("UPDATE_ROOM_IMG".equals(msg.getmCommand())) {
-                	groupContact.setImagePath(PMGroupManager.getInstance().getGroupHeadImg(groupId));
+                	if (groupContact != null) {
+                		groupContact.setImagePath(PMGroupManager.getInstance().getGroupHeadImg(groupId));
+                	}
                 }
 			}
 			
 		});
 		// Reloads only while membersTask exists and is not cancelled. onDestroy cancels it, so
 		// later changes no longer start loads.
-		getContentResolver().registerContentObserver(Uri.parse("content://syngroupdata"), true, new ContentObserver(null) {
+		getContentResolver().registerContentObserver(Uri.parse("content://syngroupdata"), true, groupDataObserver = new ContentObserver(null) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
@@ -234,10 +238,12 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.cs_updatatoggle:
 			// A ToggleButton has already flipped its checked state when this listener runs, so
-			// isChecked() is the requested value. The background is redrawn only when the manager
-			// accepts the change.
+			// isChecked() is the requested value. If the manager refuses, the toggle is set back
+			// to its previous state.
 			if (PMGroupManager.getInstance().setStick(groupId, stickToggle.isChecked())) {
 				setToggle(stickToggle, stickToggle.isChecked());
+			} else {
+				setToggle(stickToggle, !stickToggle.isChecked());
 			}
 			com.wellebex.winner.pazq.common.util.EventTracker.onEvent(this,"top","im");
 			break;
@@ -467,6 +473,9 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(this, "无网络连接", Toast.LENGTH_SHORT).show();
 			}
 			break;
+		case 1022:
+			DialogUtils.dismissDialog(busyDialog);
+			break;
 		case 1023:
 			NetworkUtils2.showToast(this, R.string.modify_fail, 3);
 			DialogUtils.dismissDialog(busyDialog);
@@ -521,6 +530,11 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 					break;
 				}
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (file.isFile()) {
 					// The cropped image comes back as request 204 and is then uploaded.
 					AvatarConstants.cropImage(Uri.fromFile(file), handler, this, 204, 1, 1, true);
@@ -554,8 +568,10 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 						contact.setUsername(PMDataManager.getInstance().getUsername());
 						contact.setGroupId(groupId);
 						int index = displayMembers.indexOf(contact);
-						displayMembers.get(index).setMemberNick(nickName);
-						adapter.setData(displayMembers, adapter.isDeleteMode());
+						if (index >= 0) {
+							displayMembers.get(index).setMemberNick(nickName);
+							adapter.setData(displayMembers, adapter.isDeleteMode());
+						}
 					}
 				}
 				break;
@@ -721,6 +737,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 		closeTask(settingTask);
 		closeTask(clearTask);
 		closeTask(membersTask);
+		getContentResolver().unregisterContentObserver(groupDataObserver);
 		if (chatSession != null) {
 			chatSession.removeListener(chatSessionListener);
 		}
