@@ -292,6 +292,9 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
 
         // Read by the compression callback to drop late results.
         destroyed = true;
+        if (compressDialog != null && compressDialog.isShowing()) {
+            compressDialog.dismiss();
+        }
     }
 
     class LoadChatSettingTask extends AsyncTask<Void, Void, ChatSetting> {
