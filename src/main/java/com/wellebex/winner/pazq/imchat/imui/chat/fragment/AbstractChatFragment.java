@@ -454,6 +454,7 @@ public abstract class AbstractChatFragment extends BaseProgressFragment implemen
         if (loadMessageTask != null) {
             loadMessageTask.cancel(true);
         }
+        chatSession.removeListener(chatSessionListener);
     }
 
     protected void releaseAudioManager() {
@@ -990,10 +991,12 @@ public abstract class AbstractChatFragment extends BaseProgressFragment implemen
             // 表示有可能是表情
             if ("]".equals(preStr) && newStr.length() > 2) {
                 index = newStr.lastIndexOf("[");
-                String previousPre = newStr.substring(index, newStr
-                        .length());
-                if (EmojiResolver.getEmojiIndex(previousPre) != -1) {
-                    deleteStr = true;
+                if (index >= 0) {
+                    String previousPre = newStr.substring(index, newStr
+                            .length());
+                    if (EmojiResolver.getEmojiIndex(previousPre) != -1) {
+                        deleteStr = true;
+                    }
                 }
             }
 
