@@ -118,6 +118,10 @@ public class ChatSearchContentFragment extends AbstractChatFragment implements P
         // State 0 leaves search: the tip is hidden, and cached results are shown if present,
         // otherwise the history is reloaded.
         if (state == 0) {
+            if (searchTask != null) {
+                searchTask.cancel(false);
+                searchTask = null;
+            }
             emptyTipsView.setVisibility(View.GONE);
             if (searchResults == null) {
                 reloadMessages();
@@ -133,6 +137,9 @@ public class ChatSearchContentFragment extends AbstractChatFragment implements P
     public void onSearchTextChanged(String text) {
         PALog.i("search", "onSearch");
         // Each text change starts a new search task.
+        if (searchTask != null) {
+            searchTask.cancel(false);
+        }
         searchTask = new SearchMessagesTask(text);
         searchTask.execute();
     }
