@@ -168,7 +168,9 @@ SurfaceHolder.Callback
 				if(playing) {
 					playing = false;
 					coverImageView.setVisibility(View.VISIBLE);
-					mediaPlayer.pause();
+					if(mediaPlayer != null) {
+						mediaPlayer.pause();
+					}
 				} else {
 					coverImageView.setVisibility(View.GONE);
 					startPlayback();
@@ -297,7 +299,7 @@ SurfaceHolder.Callback
 		PALog.d(TAG, "播放中 :" + videoPath);
 		try {
 			// A null or empty path creates no player, and mediaPlayer stays null. Any exception
-			// during setup is only logged.
+			// during setup is logged and the player is released.
 			if(!TextUtils.isEmpty(videoPath)) {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(videoPath);
@@ -313,6 +315,7 @@ SurfaceHolder.Callback
 			}
 		} catch (Exception e) {
 			PALog.e(TAG,"error: " + e.getMessage());
+			releasePlayer();
 		}
 	}
 }
