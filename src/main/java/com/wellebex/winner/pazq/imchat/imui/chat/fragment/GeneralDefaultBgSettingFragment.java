@@ -72,9 +72,9 @@ public class GeneralDefaultBgSettingFragment extends BaseFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// username comes only from the arguments on first creation; it is not written to saved
+		// username comes only from the arguments; it is not written to saved
 		// state.
-		if (savedInstanceState == null && getArguments() != null) {
+		if (getArguments() != null) {
 			username = getArguments().getString("extra_username");
 		}
 	}
@@ -177,9 +177,7 @@ public class GeneralDefaultBgSettingFragment extends BaseFragment
 										+ PALog.getExceptionAllinformation(e));
 					}
 				}
-				if (bitmap != null)
-					bitmap.recycle();
-				return null;
+				return bitmaps;
 			}
 
 			@Override
@@ -318,7 +316,7 @@ public class GeneralDefaultBgSettingFragment extends BaseFragment
 
 		protected void onBackgroundLoaded(String result) {
 			super.onPostExecute(result);
-			if (result != null)
+			if (result != null && getActivity() != null)
 				selectBackgroundById(result);
 		}
 	}
