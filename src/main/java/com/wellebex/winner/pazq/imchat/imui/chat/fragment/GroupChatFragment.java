@@ -75,7 +75,10 @@ public class GroupChatFragment extends AbstractChatFragment {
                 handler.sendEmptyMessage(MESSGAE2090);
                 // Tells observers of the group data URI that the member data changed, so other
                 // screens can refresh.
-                getActivity().getContentResolver().notifyChange(Uri.parse("content://syngroupdata"), null);
+                Activity host = getActivity();
+                if (host != null) {
+                    host.getContentResolver().notifyChange(Uri.parse("content://syngroupdata"), null);
+                }
             }
         };
         // The member refresh is asynchronous, so messages shown before it completes are reloaded
