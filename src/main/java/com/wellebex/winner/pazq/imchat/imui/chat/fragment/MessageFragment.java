@@ -145,6 +145,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
         listView.setAdapter(conversationAdapter);
         //add listener
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
 
         searchView = (PASearchView) headerView.findViewById(R.id.searchView);
         searchView.setSearchStateCallback(this);
@@ -169,6 +170,9 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the header, so the adapter index is position minus one.
+        if (position < 1) {
+            return;
+        }
         ChatConversation uiSession = (ChatConversation) conversationAdapter.getItem(position-1);
         openConversation(uiSession);
         Map<String, Object> chatData = new HashMap<String, Object>();
@@ -181,6 +185,15 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
             String type = uiSession.getmConversationType();
             ChatActivity.actionStart(getActivity(), uiSession.getmUsername(), type, uiSession.getmNickname());
         }
+    }
+
+    private String getConversationType(String username) {
+        for (ChatConversation c : conversationAdapter.getConversations()) {
+            if (username.equals(c.getmUsername())) {
+                return c.getmConversationType();
+            }
+        }
+        return "friends";
     }
 
     @Override
@@ -216,6 +229,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
             @Override
             public void onItemClick(PopupMenuDialog pupid, View item, final int position) {
                 popupMenu.dismiss();
+                final String chatType = getConversationType(username);
                 switch (position) {
                     /* 置项 */
                     case 0:
@@ -276,7 +290,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 // fails, the result is false, but the conversation deletion is not
                                 // undone.
                                 boolean result = PMConversationManager.getInstance().deleteConversation(username);
-                                boolean result2 = PMChatBaseManager.getInstace().deleteAllChatMessage(username, "friends");
+                                boolean result2 = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
                                 return result && result2 ? true : false;
                             }
 
@@ -285,9 +299,14 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 if (result) {
                                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                     conversations = conversationAdapter.getConversations();
-                                    // Same header offset as onItemClick. The removed entry is the
-                                    // one at the position that was long-pressed.
-                                    conversations.remove(index-1);
+                                    // The removed entry is the one with the deleted username,
+                                    // wherever the list now places it.
+                                    for (int i = 0; i < conversations.size(); i++) {
+                                        if (username.equals(conversations.get(i).getmUsername())) {
+                                            conversations.remove(i);
+                                            break;
+                                        }
+                                    }
                                     conversationAdapter.setConversations(conversations);
                                     // Called after the list change so the unread count no longer
                                     // includes the deleted conversation.
@@ -325,6 +344,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
             @Override
             public void onItemClick(PopupMenuDialog pupid, View item, final int position) {
                 popupMenu.dismiss();
+                final String chatType = getConversationType(username);
                 switch (position) {
                     /* 取消置项 */
                     case 0:
@@ -377,7 +397,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
                             protected Boolean a(Void... params) {
                                 boolean result = PMConversationManager.getInstance().deleteConversation(username);
-                                boolean result2 = PMChatBaseManager.getInstace().deleteAllChatMessage(username, "friends");
+                                boolean result2 = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
                                 return result && result2 ? true : false;
                             }
 
@@ -386,7 +406,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 if (result) {
                                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                     conversations = conversationAdapter.getConversations();
-                                    conversations.remove(index-1);
+                                    for (int i = 0; i < conversations.size(); i++) {
+                                        if (username.equals(conversations.get(i).getmUsername())) {
+                                            conversations.remove(i);
+                                            break;
+                                        }
+                                    }
                                     conversationAdapter.setConversations(conversations);
                                     PMConversationManager.getInstance().updateUnreadCountShow();
                                 }else {
@@ -747,6 +772,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         // Cancels a running search, so it cannot call showResults on views that no longer exist.
         if (searchTask!=null){
             searchTask.cancel(true);
