@@ -134,7 +134,9 @@ public class ChatBottomTextInputView extends LinearLayout implements TextWatcher
             // deleting the "x" from "hi@x" does not. Both the ASCII @ and the full-width ＠ count.
             if (before < count && (text.endsWith("@") || text.endsWith("＠"))) {
                 PALog.d("text", "end with @");
-                callback.onAtTyped();
+                if (callback != null) {
+                    callback.onAtTyped();
+                }
             }
             if (clipboardManager != null && !TextUtils.isEmpty(clipboardManager.getText())) {
                 String content = clipboardManager.getText().toString().trim();
