@@ -29,6 +29,7 @@ import com.pingan.bitmapfun.util.PAAsyncTask;
 import com.pingan.core.im.log.PALog;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,7 +48,7 @@ public class ChatSearchView extends LinearLayout implements TextWatcher,
     /**
      * 填充搜索结果列表的对象
      */
-    private List<BaseChatMessage> searchResults;
+    private List<BaseChatMessage> searchResults = new ArrayList<BaseChatMessage>();
     private ChatMessageAdapter2 adapter;
     private ContentSearchTask contentSearchTask = null;
     /**
@@ -331,7 +332,9 @@ public class ChatSearchView extends LinearLayout implements TextWatcher,
                     }
                 });
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             resultList.setVisibility(View.VISIBLE);
         }
     }
