@@ -100,6 +100,11 @@ public class GifMovieView extends ImageView {
 			// A resource id of -1 means no resource attribute was set. Otherwise the movie is
 			// decoded at construction.
 			movie = Movie.decodeStream(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
