@@ -79,7 +79,7 @@ public class PageControlView extends LinearLayout {
             // 记录此次绘制点数
             renderedCount = pageCount;
         } else {
-            for (int i = 0; i < getChildCount(); i++) {
+            for (int i = 1; i < getChildCount() && i <= 6; i++) {
                 // 绘制view状态
                 ImageView im = (ImageView) getChildAt(i);
                 im.setImageResource(R.mipmap.chat_bottom_mid_expression_page_unfocused);
@@ -100,18 +100,20 @@ public class PageControlView extends LinearLayout {
 
         // With zero or one page, no indicator is drawn.
         if (sum > 1) {
-            // Build pass: the left arrow starts hidden, then up to six dots from posIndx are
-            // added, with the right arrow added only past six pages.
+            // Build pass: the left arrow is shown only past the first group, then up to six dots
+            // from posIndx are added, those past the last page hidden, with the right arrow added
+            // only past six pages.
             if (getChildCount() == 0) {
 
                 ImageView leftArraw = new ImageView(context);
                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp1.setMargins(pageMargin, 0, 0, pageMargin);
+                leftArraw.setLayoutParams(lp1);
                 leftArraw.setImageResource(R.mipmap.chat_bottom_mid_expression_page_left);
-                leftArraw.setVisibility(View.GONE);
+                leftArraw.setVisibility(posIndx > 0 ? View.VISIBLE : View.GONE);
                 addView(leftArraw);
                 // 第一次根据状态向布局中添加点
-                for (int i = 0; i < maxNum && posIndx + i + 1 <= sum && sum >= 2; i++) {
+                for (int i = 0; i < maxNum && i + 1 <= sum && sum >= 2; i++) {
                     ImageView im = new ImageView(context);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     lp.setMargins(pageMargin, 0, pageMargin, 0);
@@ -120,6 +122,9 @@ public class PageControlView extends LinearLayout {
                         im.setImageResource(R.mipmap.chat_bottom_mid_expression_page_focused);
                     } else {
                         im.setImageResource(R.mipmap.chat_bottom_mid_expression_page_unfocused);
+                    }
+                    if (posIndx + i + 1 > sum) {
+                        im.setVisibility(View.GONE);
                     }
                     addView(im);
                 }
@@ -130,6 +135,9 @@ public class PageControlView extends LinearLayout {
                     lp2.setMargins(pageMargin, 0, pageMargin, 0);
                     rightArraw.setLayoutParams(lp2);
                     rightArraw.setImageResource(R.mipmap.chat_bottom_mid_expression_page_rigth);
+                    if (sum <= posIndx + maxNum) {
+                        rightArraw.setVisibility(View.GONE);
+                    }
                     addView(rightArraw);
                 }
 
@@ -188,10 +196,14 @@ public class PageControlView extends LinearLayout {
                         }
                     }
                 } else {
-                    // In the first group, the left arrow is hidden and the right arrow is shown.
+                    // In the first group, the left arrow is hidden and the right arrow and all six
+                    // dots are shown.
                     if (getChildAt(0).getVisibility() == View.VISIBLE) {
                         getChildAt(0).setVisibility(View.GONE);
                         getChildAt(7).setVisibility(View.VISIBLE);
+                        for (int i = 1; i <= maxNum; i++) {
+                            getChildAt(i).setVisibility(View.VISIBLE);
+                        }
                     }
 
                     // Dots hidden earlier by a short last group are shown again up to the selected
