@@ -237,6 +237,7 @@ public class ChatMessageItemAudioView extends ChatMessageItemView implements Sen
 			// not start this message.
 			if (player.isPlaying()) {
 				player.stop();
+				unregisterSensor();
 			} else {
 				String path;
 				if (msg.isSendMessage()) {
@@ -255,6 +256,7 @@ public class ChatMessageItemAudioView extends ChatMessageItemView implements Sen
 					if (TextUtils.isEmpty(path)) {
 						//文件已经被删除
 						Toast.makeText(getContext(), R.string.chat_file_not_exist, Toast.LENGTH_LONG).show();
+						unregisterSensor();
 						return;
 					}
 					voiceImage.setBackgroundResource(R.anim.voice_content_left_animator);
