@@ -90,11 +90,13 @@ public class ChatMessageItemHyperLinkView extends ChatMessageItemView {
 				string = chatMessageHyperLink.getmHyperLinkText();
 			}
 			if (string != null) {
-				 // The listener is re-attached on every bind, and a null text leaves the previous
-				 // content in place.
+				 // The listener is re-attached on every bind, and a null text clears the previous
+				 // content.
 				 string = UrlUtils.formatLinks(string);
 				linkView.setOnURLClickListener(urlClickListener);
 				linkView.setText(string);
+			} else {
+				linkView.setText("");
 			}
 		}
 	}
