@@ -94,6 +94,18 @@ public class HttpUploadOrDownload {
     }
 
     /**
+     * 移除该消息的这个进度监听; 已被另一监听替换时不动
+     * 
+     * @param msgId 消息ID
+     * @param listener
+     */
+    public static void removeListener(String msgId, ProgressNotifyListener listener) {
+        if (listener != null) {
+            mListenerMap.remove(msgId, listener);
+        }
+    }
+
+    /**
      * 移除进度
      * 
      * @param msgId

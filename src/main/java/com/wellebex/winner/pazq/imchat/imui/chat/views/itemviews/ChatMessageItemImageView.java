@@ -235,7 +235,11 @@ public class ChatMessageItemImageView extends ChatMessageItemView {
             if (null != newUiMessage) {
                 ChatMessageImage msg = (ChatMessageImage) newUiMessage;
                 // 标记消息id
-                msgPacketId = msg.getMsgPacketId();
+                String newPacketId = msg.getMsgPacketId();
+                if (!TextUtils.isEmpty(msgPacketId) && !msgPacketId.equals(newPacketId)) {
+                    HttpUploadOrDownload.removeListener(msgPacketId, progressListener);
+                }
+                msgPacketId = newPacketId;
                 // hasSendState is false only for proto 0 with state 0. It decides whether
                 // getMenuItems offers Copy.
                 if (msg.getMsgProto() == 0) {
