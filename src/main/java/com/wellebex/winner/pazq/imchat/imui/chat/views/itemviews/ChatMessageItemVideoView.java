@@ -109,8 +109,12 @@ public class ChatMessageItemVideoView extends ChatMessageItemView {
             }
             thumbImage.setImageResource(R.drawable.default_center);
         } else {
-            // Rebinding with the same path keeps the current thumbnail and starts no new task.
-            if (!path.equals(videoPath)) {
+            // Rebinding with the same path keeps the current thumbnail and starts no new task,
+            // unless the last task was cancelled.
+            if (!path.equals(videoPath) || (thumbTask != null && thumbTask.isCancelled())) {
+                if (thumbTask != null) {
+                    thumbTask.cancel(false);
+                }
                 thumbTask = new AsyncTask<String, Void, Bitmap>() {
                     @Override
                     protected Bitmap doInBackground(String... params) {
