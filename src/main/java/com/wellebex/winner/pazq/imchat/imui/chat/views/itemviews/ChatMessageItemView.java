@@ -356,6 +356,9 @@ public abstract class ChatMessageItemView extends LinearLayout {
         // Any exception from showing the popup is logged and the menu simply does not appear.
         try {
             popupWindow.showAtLocation(frameContainer, Gravity.TOP | Gravity.LEFT, popX, popY);
+            // Set once the popup is shown. It is cleared again only by the popup's dismiss
+            // listener.
+            menuShowing = true;
         } catch (Exception e) {
             PALog.e(logTag, e.getMessage());
         }
@@ -367,10 +370,10 @@ public abstract class ChatMessageItemView extends LinearLayout {
      */
     private void resendMessage() {
         final BaseChatMessage msg = message;
-        msg.setMsgState(0);
         DialogUtils.showConfirmDialog(getContext(), R.string.chat_msg_isRepeat, R.string.chat_msg_repeat, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                msg.setMsgState(0);
                 fragment.getChatManager().resendChatMessage(msg);
             }
         });
@@ -559,9 +562,6 @@ public abstract class ChatMessageItemView extends LinearLayout {
         @Override
         public void onLongPress(MotionEvent e) {
             ChatMessageItemView.this.showLongClickMenu();
-            // Set after the popup is requested. It is cleared again only by the popup's dismiss
-            // listener.
-            ChatMessageItemView.this.menuShowing = true;
             super.onLongPress(e);
         }
     }
