@@ -162,6 +162,7 @@ public class MultiEventLinkifyTextView extends TextView {
                 clickCount++;
                 downX = event.getX();
                 downY = event.getY();
+                moved = false;
                 // The long-press timer restarts on every press and is cancelled on release or on
                 // movement.
                 postDelayed(longPressRunnable, getLongPressTimeout());
@@ -182,6 +183,12 @@ public class MultiEventLinkifyTextView extends TextView {
                         clickCount = 0;
                     }
                 }
+                longPressed = false;
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                removeCallbacks(longPressRunnable);
+                clickCount = 0;
                 longPressed = false;
                 break;
             }
