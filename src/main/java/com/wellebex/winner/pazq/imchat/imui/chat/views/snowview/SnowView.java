@@ -41,6 +41,13 @@ public class SnowView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		width = w;
+		height = h;
+	}
+
+	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		for (int i = 0; i < maxCount; i++) {
