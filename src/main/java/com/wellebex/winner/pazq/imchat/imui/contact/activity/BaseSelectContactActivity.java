@@ -308,7 +308,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
      */
     private int findIndexByKey(String key) {
         int index = -1;
-        if (adapter != null && (indexMap.size() != 0 && contacts.size() != 0)) {
+        if (indexMap != null && contacts != null && (indexMap.size() != 0 && contacts.size() != 0)) {
             Integer inter = indexMap.get(key);
             if (inter != null) {
                 index = inter;
@@ -333,6 +333,15 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText(getResources().getString(R.string.sure) + "(" + selectedCount + ")");
             rightButton.setBackgroundResource(0);
+        }
+        if (selectedContainer.getChildCount() > 0) {
+            // Whichever avatar is now first must carry the left margin as well.
+            View first = selectedContainer.getChildAt(0);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) first.getLayoutParams();
+            if (lp.leftMargin != itemMargin) {
+                lp.leftMargin = itemMargin;
+                first.setLayoutParams(lp);
+            }
         }
         int selectedWidth = calcSelectedWidth(selectedContainer, itemMargin);
         // The search box takes whatever screen width the avatar strip leaves.
