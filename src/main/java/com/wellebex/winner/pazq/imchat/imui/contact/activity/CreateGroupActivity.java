@@ -50,6 +50,7 @@ public class CreateGroupActivity extends BaseSelectContactActivity {
                 if (selectedContacts.size() == 1) {
                     FriendsContact friendsContact = selectedContacts.get(0).getFriendsContact();
                     ChatActivity.actionStart(CreateGroupActivity.this,friendsContact.getUserName(),"friends",friendsContact.getNickname());
+                    progressDialog.dismiss();
                 }else {
                     for (UiContact uiContact : selectedContacts) {
                         GroupMemberContact groupMember = new GroupMemberContact();
