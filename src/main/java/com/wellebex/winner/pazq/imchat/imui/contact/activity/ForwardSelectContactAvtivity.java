@@ -81,6 +81,7 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
                 // With one contact no group is created, and the message goes to that contact as a
                 // "friends" session.
                 if (selectedContacts.size() == 1) {
+                    loadingDialog.dismiss();
                     forwardToChat(selectedContacts.get(0).getFriendsContact().getUserName(), selectedContacts
                                     .get(0).getFriendsContact().getNickname(), "friends");
                 } else if (lists.size() > 1) {
@@ -96,6 +97,10 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
                                         @Override
                                         public void run() {
                                             loadingDialog.dismiss();
+                                            Toast.makeText(ForwardSelectContactAvtivity.this,
+                                                            "创建失败",
+                                                            Toast.LENGTH_SHORT)
+                                                    .show();
                                         }
                                     });
                                 }
