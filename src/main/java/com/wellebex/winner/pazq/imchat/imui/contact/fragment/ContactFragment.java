@@ -95,6 +95,12 @@ public class ContactFragment extends BaseProgressFragment implements TextWatcher
 		return root;
 	}
 
+	@Override
+	public void onDestroyView() {
+		PMContactManager.getInstance().setFriendListener(null);
+		super.onDestroyView();
+	}
+
 	private void findViews(View root) {
 		listView = (ListView) root.findViewById(R.id.contact_list_view);
 		sideBar = (MySideBar) root.findViewById(R.id.contact_side_bar);
@@ -297,12 +303,12 @@ public class ContactFragment extends BaseProgressFragment implements TextWatcher
 				uiContact.setSortKey(1 + String.valueOf('\u00ff') + pingyin);
 			}
 		}
-		uiContact.setLetter(String.valueOf(fl));
+		uiContact.setLetter(String.valueOf(Character.toUpperCase(fl)));
 	}
 
 	private boolean isLetter(char fl) {
 		// Only ASCII A-Z and a-z count as letters. Digits, symbols and non-Latin characters fall
-		// into the '#' group, and a letter keeps the case it has in the pinyin.
+		// into the '#' group, and a letter is recorded in upper case by the caller.
 		return (fl >= 65 && fl <= 90) || (fl >= 97 && fl <= 122);
 	}
 
@@ -475,7 +481,7 @@ public class ContactFragment extends BaseProgressFragment implements TextWatcher
 		if (null == contacts || searching) {
 			return;
 		}
-		PALog.v(TAG, "有个信息更新咯:" + contactInfo.toString() + " || event_type: " + event_type);
+		PALog.v(TAG, "有个信息更新咯:" + contactInfo + " || event_type: " + event_type);
 		if (null != contactInfo) {
 			String conSbu = contactInfo.getSubscription();
 			String subBoth = String.valueOf(3);
