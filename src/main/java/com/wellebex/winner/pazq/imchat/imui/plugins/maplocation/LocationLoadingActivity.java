@@ -32,6 +32,11 @@ public class LocationLoadingActivity extends Activity {
      */
     private final int locationRequestCode=10086;
 
+    /**
+     * Handler that holds the delayed location request until it runs.
+     */
+    private Handler delayHandler;
+
     private LocationUtils.LocationCallback locationCallback = new LocationUtils.LocationCallback() {
 
         @Override
@@ -115,6 +120,15 @@ public class LocationLoadingActivity extends Activity {
         final Handler handler = new Handler();
         // The location request starts 3 s after creation.
         handler.postDelayed(locationRunnable, 3000);
+        delayHandler = handler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (delayHandler != null) {
+            delayHandler.removeCallbacks(locationRunnable);
+        }
+        super.onDestroy();
     }
 
 
