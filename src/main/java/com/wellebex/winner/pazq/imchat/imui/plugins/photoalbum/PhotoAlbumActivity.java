@@ -192,6 +192,9 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 		if (requestCode ==  photoRequestCode) {
 			PhotoAlbum photoAlbum = (PhotoAlbum) data.getSerializableExtra("latitude");
 			List<PhotoItem> changeSelectPhotoList = (List<PhotoItem>)data.getSerializableExtra("longitude");
+			if (changeSelectPhotoList != null) {
+				selectedPhotos = changeSelectPhotoList;
+			}
 			
 			// Only a confirmed result closes this screen. Paths are returned under "photo_list" in
 			// selection order. An empty selection finishes without setting a result.
