@@ -215,7 +215,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			if (!isFinishing()) {
-				finish();
+				exitPage();
 			}
 		}
 	};
