@@ -179,6 +179,7 @@ public class PictureGifActivity extends BaseActivity implements View.OnClickList
     public boolean onLongClick(View v) {
         if (gifSave) {
             showPup("25", menuListener);
+            return true;
         }
         return false;
     }
