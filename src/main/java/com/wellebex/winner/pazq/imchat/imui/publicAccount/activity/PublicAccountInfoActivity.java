@@ -161,6 +161,7 @@ public class PublicAccountInfoActivity extends BaseActivity implements View.OnCl
         if (isSub) {
             subscribeButton.setVisibility(View.GONE);
             unsubscribeButton.setVisibility(View.VISIBLE);
+            hideUnsubscribeForSystemAccount(account);
             clearRecordView.setVisibility(View.VISIBLE);
             msgContainer.setVisibility(View.VISIBLE);
         } else {
