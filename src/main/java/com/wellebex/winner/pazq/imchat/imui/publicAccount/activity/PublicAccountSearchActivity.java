@@ -156,6 +156,7 @@ public class PublicAccountSearchActivity extends BaseActivity implements TextWat
 
         // Clearing the text empties the shown results and hides the tip without searching.
         if (TextUtils.isEmpty(arg0.toString())) {
+            lastKeyword = "";
             if (null != results) {
                 results.clear();
                 adapter.notifyDataSetChanged();
