@@ -119,8 +119,13 @@ public class LoginuserProvinceActivity extends BaseActivity implements
 
                 InputStream inputStream = this.getAssets().open(
                         "CitiesList.plist");
-                String filediocVaule = InputStreamTOString(inputStream,
-                        "UTF-8");
+                String filediocVaule;
+                try {
+                    filediocVaule = InputStreamTOString(inputStream,
+                            "UTF-8");
+                } finally {
+                    inputStream.close();
+                }
                 PADataHandler dataHandler = new PADataHandler();
                 dataHandler.parseData(filediocVaule.getBytes());
                 // Expected layout: plist/array holds one dict per province, with the province name
