@@ -101,8 +101,8 @@ public class UpdateUserMobilePhoneActivity extends BaseActivity implements View.
                 InfoUpdateResultBean resultBean = PMUserSetManager.getInstanct().updateMoblePhone(mobilePhone);
                 Message message = new Message();
                 message.what = updateRequestCode;
-                // A null result fails the instanceof check in handleMessage, so no branch below
-                // runs for it.
+                // A null result fails the instanceof check in handleMessage and is handled as a
+                // failure there.
                 message.obj = resultBean;
                 handler.sendMessage(message);
 
@@ -131,6 +131,11 @@ public class UpdateUserMobilePhoneActivity extends BaseActivity implements View.
                     }
                     DialogUtil.showDialog(this, "温馨提示", resultBean.getMassage(), "确认", null, null, null);
                 }
+            } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                DialogUtil.showDialog(this, "温馨提示", "更新手机号失败", "确认", null, null, null);
             }
         }
     }
