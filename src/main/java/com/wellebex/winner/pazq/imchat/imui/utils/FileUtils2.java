@@ -141,6 +141,9 @@ public class FileUtils2 {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
+			if (dest.getCanonicalPath().equals(src.getCanonicalPath())) {
+				return dest.getAbsolutePath();
+			}
 			in = new FileInputStream(src);
 			out = new FileOutputStream(dest);
 			byte[] buf = new byte[8192];
