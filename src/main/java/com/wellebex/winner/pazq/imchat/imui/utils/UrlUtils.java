@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  * 文字中的网址转为链接。
  */
 public class UrlUtils {
-	private static final Pattern URL = Pattern.compile("(?<![\"'>=])((?:https?://|www\\.)[\\w\\-.~:/?#\\[\\]@!$&'()*+,;=%]+)");
+	private static final Pattern URL = Pattern.compile("(?<![\"'>=])(?<!://)((?:https?://|www\\.)[\\w\\-.~:/?#\\[\\]@!$&'()*+,;=%]+)");
 
 	/** 把裸露的网址包进 &lt;a href&gt;（已在标签里的不动） */
 	public static String formatLinks(String text) {
