@@ -40,7 +40,7 @@ public class RoundAngleImageView extends RecyclingImageView {
 	}
 
 	public RoundAngleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context);
+		super(context, attrs, defStyle);
 		init(context, attrs);
 	}
 
@@ -50,6 +50,7 @@ public class RoundAngleImageView extends RecyclingImageView {
 			TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
 			radiusX = ta.getDimensionPixelSize(0, radiusX);
 			radiusY = ta.getDimensionPixelSize(1, radiusY);
+			ta.recycle();
 		} else {
 			float dp = context.getResources().getDisplayMetrics().density;
 			// For example, a density of 2.0 turns 15 into 30 pixels.
