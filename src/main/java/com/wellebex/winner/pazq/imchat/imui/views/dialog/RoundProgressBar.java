@@ -48,6 +48,7 @@ public class RoundProgressBar extends View {
 		strokeWidth = typeArray.getDimension(1, 10);
 		circleColor = typeArray.getColor(2, 0xFFFFFFFF);
 		progressColor = typeArray.getColor(3, 0xFFFFFFFF);
+		typeArray.recycle();
 		// The ring is centred half a stroke outside the circle, so its inner edge meets the
 		// circle's edge. With the defaults this is 80 + 10/2 = 85.
 		arcRadius = radius + strokeWidth / 2;
