@@ -144,12 +144,6 @@ public class LogCrashService extends Service {
                 log.append(line).append(System.getProperty("line.separator"));
             }
             Log.d(logTag, "" + (System.currentTimeMillis() - time));
-            log.append("\n-----------------Version-----------------\n");
-            log.append(ApplicationUtil.getAppInfo()).append("\n");
-            log.append(DeviceUtil.getScreenResolution(getApplicationContext())).append("\n");
-            log.append(new SystemInfoCollector().collect());
-            log.append("\n----------------------error-------------\n");
-            log.append(traceInfo);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -158,6 +152,24 @@ public class LogCrashService extends Service {
                 reader.close();
             } catch (Exception e) {
             }
+            if (LogcatProc != null) {
+                try {
+                    LogcatProc.getErrorStream().close();
+                } catch (Exception e) {
+                }
+                LogcatProc.destroy();
+            }
+        }
+
+        try {
+            log.append("\n-----------------Version-----------------\n");
+            log.append(ApplicationUtil.getAppInfo()).append("\n");
+            log.append(DeviceUtil.getScreenResolution(getApplicationContext())).append("\n");
+            log.append(new SystemInfoCollector().collect());
+            log.append("\n----------------------error-------------\n");
+            log.append(traceInfo);
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         return log;
@@ -227,7 +239,10 @@ public class LogCrashService extends Service {
 
     protected String getFormattedTime() {
         Date date = new Date(System.currentTimeMillis());
-        String curTime = timeFormat.format(date);
+        String curTime;
+        synchronized (timeFormat) {
+            curTime = timeFormat.format(date);
+        }
         return curTime;
     }
 
