@@ -161,12 +161,21 @@ public class DataStore extends Observable {
 	 */
 	public void removeCurrentSession() {
 		boolean loggedIn;
+		Session removed;
+		Session next;
 		synchronized (this) {
+			removed = currentSession;
 			if (currentSession != null) {
 				sessions.remove(currentSession);
 			}
 			currentSession = sessions.isEmpty() ? null : sessions.get(0);
+			next = currentSession;
 			loggedIn = currentSession != null;
+		}
+		// 请求仍带着退出的会话号时改用新的当前会话（已换成别的会话号时不动）
+		if (removed != null && removed.getSessionNo() != null
+				&& removed.getSessionNo().equals(HsNetworkClient.getInstance().getSessionId())) {
+			HsNetworkClient.getInstance().setSessionId(next == null ? null : next.getSessionNo());
 		}
 		notifyStatus(loggedIn ? STATUS_LOGIN : STATUS_LOGOUT);
 	}
