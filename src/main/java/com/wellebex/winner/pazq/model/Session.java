@@ -37,7 +37,7 @@ public class Session implements Serializable {
      * Pairs an account with its seat number. As a non-static inner class, each instance holds a
      * reference to its Session.
      */
-    public class SeatModel {
+    public class SeatModel implements Serializable {
         private String account;
         private String seatNo;
 
@@ -749,12 +749,12 @@ public class Session implements Serializable {
 
     /**
      * Rows are reached by setIndex, so no rewind is needed. Only the delist list receives triples,
-     * and that list is not reset here. New rows are therefore appended after existing ones, and
-     * getDelistStatus returns the first match.
+     * and that list is rebuilt here, so rows from an earlier load do not survive.
      */
     public void setCurStockAccount(FutsAccountQuery packet) {
         stockAccountMap = new HashMap<>();
         seatnoMap = new HashMap<>();
+        mDelistSignedMap = new ArrayList<>();
         if (packet != null) {
             for (int i = 0; i < packet.getRowCount(); i++) {
                 packet.setIndex(i);
@@ -819,11 +819,11 @@ public class Session implements Serializable {
     /**
      * Lists every account as two parallel arrays. Row 0 holds exchange types and row 1 the
      * matching accounts, sorted by the first character of the type. The result is stored in
-     * mStockAccountArr and returned unchanged on every later call while that field is non-null. An
+     * mStockAccountArr and rebuilt on every call while the account map is non-null. An
      * empty type key would throw at charAt(0).
      */
     public CharSequence[][] getStockAccounts() {
-        if (mStockAccountArr == null && stockAccountMap != null) {
+        if (stockAccountMap != null) {
             Iterator<Map.Entry<String, List<String>>> iter = stockAccountMap
                     .entrySet().iterator();
             List<CharSequence> chargeTypes = new ArrayList<CharSequence>(
