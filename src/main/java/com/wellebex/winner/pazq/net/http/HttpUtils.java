@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -122,12 +123,23 @@ public class HttpUtils {
 				}
 			}
 			if (cookies != null && !cookies.isEmpty()) {
-				List<String> sent = new ArrayList<String>();
+				Map<String, String> sent = new LinkedHashMap<String, String>();
+				List<String> old = session.get("Cookie");
+				if (old != null) {
+					for (String o : old) {
+						for (String p : o.split(";")) {
+							if (p.trim().length() > 0) {
+								sent.put(p.trim().split("=", 2)[0], p.trim());
+							}
+						}
+					}
+				}
 				for (String c : cookies) {
-					sent.add(c.split(";", 2)[0]);
+					String p = c.split(";", 2)[0].trim();
+					sent.put(p.split("=", 2)[0], p);
 				}
 				List<String> cookie = new ArrayList<String>();
-				cookie.add(android.text.TextUtils.join("; ", sent));
+				cookie.add(android.text.TextUtils.join("; ", sent.values()));
 				session.put("Cookie", cookie);
 			}
 			return new HttpResponse(httpId, code, text, session, currentToken);
