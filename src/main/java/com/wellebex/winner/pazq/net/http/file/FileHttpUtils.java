@@ -9,6 +9,7 @@ import com.wellebex.winner.pazq.net.http.HttpConstants;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -104,7 +105,7 @@ public class FileHttpUtils {
 			// 添加普通参数，遍历map，将key和value都加入
 			for (String key : paramsMap.keySet()) {
 				String value = paramsMap.get(key);
-				mulEntry.addPart(key, new StringBody(value));
+				mulEntry.addPart(key, new StringBody(value, Charset.forName(charSet)));
 			}
 
 			post.setEntity(mulEntry);
@@ -136,6 +137,8 @@ public class FileHttpUtils {
 		} catch (Exception e) {
 			mHandler.sendEmptyMessage(HTTP_STOP);
 			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return;
 	}
