@@ -718,7 +718,7 @@ public class PAHomeActivity extends AbstractActivity implements AbstractActivity
                 isUserFirstTrade();
                 CacheManager cache = PASApplication.getInstance2().getDataManager();
                 cache.remove(2, "_USER_userInvestmentType");
-                if (session.getTradeType().getTypeValue() != 3) {
+                if (session != null && session.getTradeType().getTypeValue() != 3) {
                     UserManager.getUserInvestmentType(this, true);
                 }
                 String lastLoginType = cache.get("_USER_lastLoginType");
@@ -837,6 +837,11 @@ public class PAHomeActivity extends AbstractActivity implements AbstractActivity
                     }
                 }
             }
+        }
+        if (idStr.endsWith(",")) {
+            idStr = idStr.substring(0, idStr.length() - 1);
+            codeStr = codeStr.substring(0, codeStr.length() - 1);
+            typeStr = typeStr.substring(0, typeStr.length() - 1);
         }
         TradeRequestSender.uploadStocks(userId, idStr, codeStr, typeStr, mHandler);
         stockGroupManager.setUserKey(userKey);
