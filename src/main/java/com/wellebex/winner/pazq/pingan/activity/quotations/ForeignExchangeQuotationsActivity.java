@@ -119,8 +119,8 @@ public class ForeignExchangeQuotationsActivity extends PABaseActivity implements
 
 
     public void getAllData() {
-        // Always requests the first 20 rows starting at offset 0; a reply can add rows but never
-        // removes existing ones.
+        // Always requests the first 20 rows starting at offset 0; a reply can add rows and drops
+        // rows it no longer returns.
         TradeRequestSender.requestForexQuote(dataHandler, 0, 20, null, null, null, null);
     }
 
@@ -189,6 +189,9 @@ public class ForeignExchangeQuotationsActivity extends PABaseActivity implements
                                         items.put("value", "" + itemPrice);
                                         quoteList.add(items);
                                     }
+                                }
+                                while (quoteList.size() > count) {
+                                    quoteList.remove(quoteList.size() - 1);
                                 }
                                 // Called once after all rows are merged, so the adapter redraws a
                                 // single time per reply.
