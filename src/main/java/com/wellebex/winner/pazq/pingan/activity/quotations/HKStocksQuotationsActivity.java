@@ -164,16 +164,17 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
     }
 
     /**
-     * All six group flags are seeded as true before any expand or collapse happens. The listeners
+     * All six group flags are seeded to match the groups expanded in onCreate before any expand or
+     * collapse happens. The listeners
      * and getAllData read these entries directly, so each index from 0 to 5 must be present.
      */
     private void initViews3() {
         groupExpandedMap.put(0, true);
-        groupExpandedMap.put(1, true);
-        groupExpandedMap.put(2, true);
-        groupExpandedMap.put(3, true);
-        groupExpandedMap.put(4, true);
-        groupExpandedMap.put(5, true);
+        groupExpandedMap.put(1, QuotationsActivity.getDefaultExpendsAll());
+        groupExpandedMap.put(2, QuotationsActivity.getDefaultExpendsAll());
+        groupExpandedMap.put(3, QuotationsActivity.getDefaultExpendsAll());
+        groupExpandedMap.put(4, QuotationsActivity.getDefaultExpendsAll());
+        groupExpandedMap.put(5, QuotationsActivity.getDefaultExpendsAll());
     }
 
     @Override
@@ -695,10 +696,9 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
 
                 TextView tv5 = (TextView) tmpView.findViewById(R.id.zdf);
                 String updownrage = tmpMap.get("updownrange");
-                // A value that starts or ends with "-" is shown as it is. Otherwise a "+" is
-                // added. The setText after this block then writes the raw value, and that is the
-                // final text the tab shows.
-                if (updownrage.startsWith("-") || updownrage.endsWith("-")) {
+                // A value that starts or ends with "-", or already starts with "+", is shown as it
+                // is. Otherwise a "+" is added.
+                if (updownrage.startsWith("-") || updownrage.endsWith("-") || updownrage.startsWith("+")) {
                     if (tv5 != null) {
                         tv5.setText(updownrage);
                     }
@@ -707,8 +707,6 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
                         tv5.setText("+" + updownrage);
                     }
                 }
-
-                tv5.setText(updownrage);
 
                 String cor = tmpMap.get("color");
                 // parseInt needs the decimal int string written by dataHandler. A missing or
