@@ -111,10 +111,13 @@ public class HushenQuotationsActivity extends PABaseActivity implements
         // Every group starts flagged open, so the expandGroup calls below hit the "already open"
         // check and do not fire requests while the activity is still being built.
         initExpandStates();
-        // When not expanding all, only group 0 is opened in the view, yet groups 1 to 5 stay
-        // flagged open in the map until the first expand of a closed group collapses them.
+        // When not expanding all, only group 0 is opened in the view, and groups 1 to 5 are
+        // then flagged closed in the map to match.
         if (QuotationsActivity.getDefaultExpendsAll() == false) {
             listView.expandGroup(0);
+            for (int n = 1; n < 6; ++n) {
+                groupExpanded.put(n, false);
+            }
         } else {
             listView.expandGroup(0);
             listView.expandGroup(1);
@@ -754,7 +757,6 @@ public class HushenQuotationsActivity extends PABaseActivity implements
     }
 
     private void onNewStocksClick() {
-        PASApplication.getInstance2().getDataStore().logout();
         PageNavigator.openPage(this, "2-10-1", null);
     }
 
