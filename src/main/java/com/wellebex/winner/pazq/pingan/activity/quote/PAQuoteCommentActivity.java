@@ -137,13 +137,16 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 
 	@Override
 	public void onLoadMore() {
-		// The page number goes up at once, but the request is sent 2 seconds later and reads
-		// pageNumber at that point.
-		this.pageNumber++;
+		// The request is sent 2 seconds later for the page after pageNumber, which goes up only
+		// once that page has been added to the list.
 		handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-            	UserManager.getCommentInfo(PAQuoteCommentActivity.this,getMap());
+            	Map<String, String> map = getMap();
+            	if (map != null) {
+            		map.put("pageNumber", (pageNumber + 1) + "");
+            	}
+            	UserManager.getCommentInfo(PAQuoteCommentActivity.this,map);
             	if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -157,13 +160,15 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 		if(responseBean != null){
 			CommentResponseBean bean = (CommentResponseBean) responseBean;
 			// Status 501 means there are no more pages. It ends the load-more spinner without
-			// touching the list, but pageNumber has already been increased.
+			// touching the list or pageNumber.
 			if(bean.status == 501){
 				Toast.makeText(PAQuoteCommentActivity.this, "没有更多数据了！", Toast.LENGTH_SHORT).show();
 				listView.stopLoadMore();
+				refreshing = false;
 				return;
 			}
 			if (bean==null || bean.result==null || bean.result.stockList==null) {
+				refreshing = false;
 				return;
 			}
 			List<StockLists> stockListS = bean.result.stockList;
@@ -176,8 +181,7 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 				this.stockList = stockListS;
 				setAdapter();
 			} else if (refreshing) {
-				// The refresh flag is cleared only when the response gets here, so an empty or
-				// failed refresh leaves it set and the next page would then replace the list.
+				// The refresh flag is cleared once its response gets here, whatever it holds.
 				this.stockList = null;
 				this.stockList = stockListS;
 				setAdapter();
@@ -185,10 +189,14 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 			} else {
 				this.stockList.addAll(stockListS);
 				adapter.notifyDataSetChanged();
+				this.pageNumber++;
 			}
+			refreshing = false;
 			updateRefreshTime();
 			listView.stopRefresh();
 			listView.stopLoadMore();
+		} else {
+			refreshing = false;
 		}
 	}
 
@@ -198,6 +206,7 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 	 */
 	private void refreshComments() {
 		this.pageNumber = 1;
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -240,6 +249,7 @@ public class PAQuoteCommentActivity extends PABaseActivity implements IDataCallB
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Pairs with registerReceiver in initViews3 so the receiver does not outlive the activity.
 		unregisterReceiver(commentReceiver);
 	}
