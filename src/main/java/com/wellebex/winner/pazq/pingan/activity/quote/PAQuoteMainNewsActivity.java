@@ -224,9 +224,13 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
 						newsList = new ArrayList<MsgInfoType>();
 					}
 					newsList.addAll(nodes);
-					// A new adapter is built every time data arrives, and it points at the
-					// newsList instance current at that moment.
-					initAdapter();
+					// A new adapter is built only when the newsList instance has changed;
+					// otherwise the existing adapter is notified so the list keeps its position.
+					if (adapter == null || adapter.messages != newsList) {
+						initAdapter();
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 		}
@@ -295,6 +299,9 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
     }
 	
 	private void buildNewsUrl() {
+		if (stock == null) {
+			return;
+		}
 		String stockCode = stock.getCode();
 		int codeType = stock.getCodeType();
 		if (StringUtils.isStockType(codeType)) {
