@@ -73,6 +73,7 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
 		initViews2();
+		bindListeners();
 		intent = getIntent();
 		isVoice = intent.getBooleanExtra("isVoice", false);
 	}
@@ -80,9 +81,6 @@ public class SearchActivity extends PABaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so the text watcher and global layout listener are added again
-		// each time the activity returns to the foreground.
-		bindListeners();
 		initViews3();
 		if (isVoice) {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
