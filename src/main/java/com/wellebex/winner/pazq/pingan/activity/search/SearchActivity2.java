@@ -133,8 +133,8 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
-        // Listeners are added on every resume, so each resume registers the text watcher and the
-        // layout listener again.
+        // Listeners are bound on every resume. The text watcher is removed first so it stays
+        // registered once, while the layout listener is registered again.
         super.onResume();
         bindListeners();
         initViews3();
@@ -191,9 +191,8 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
         toggleResultView(true);
         // 将搜索关键字赋给 searchLayout//去除掉左右空格
         keyword = editText.getText().toString().trim();
-        // The cursor is kept at the end of the trimmed text. If the user typed trailing spaces,
-        // the cursor therefore sits before them.
-        editText.setSelection(keyword.length());
+        // The cursor is kept at the end of the text, after any trailing spaces the user typed.
+        editText.setSelection(editText.length());
         searchLayout.setTemp(keyword);
         searchLayout.setName(searchType);
         searchLayout.setClassName(fromClassName);
@@ -206,7 +205,7 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
             clearImage.setVisibility(View.GONE);
             voiceImage.setVisibility(View.VISIBLE);
             // 股票搜索显示历史搜索条目
-            if (searchType.equals("stock")) {
+            if ("stock".equals(searchType)) {
                 if (fromComment == null || !("comment").equals(fromComment)) {
                     searchLayout.setHiteHis(true);
                     searchLayout.addHisViews();
@@ -249,6 +248,7 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
     }
 
     private void bindListeners() {
+        editText.removeTextChangedListener(textWatcher);
         editText.addTextChangedListener(textWatcher);
         editText.setOnKeyListener(keyListener);
         backImage.setOnClickListener(this);
@@ -597,9 +597,9 @@ public class SearchActivity2 extends PABaseActivity implements View.OnClickListe
      */
     public void hiteKeyBoard() {
         // This must match the keyboard choice made in initViews3. The custom keyboard's popups are
-        // hidden when it is showing, and otherwise the system keyboard is hidden. searchType must
-        // be non-null here.
-        if (searchType.equals("stock")) {
+        // hidden when it is showing, and otherwise the system keyboard is hidden. searchType may
+        // be null here.
+        if ("stock".equals(searchType)) {
             if (!SearchActivity.class.getName().equals(fromClassName)) {
                 if (softKeyboard != null && softKeyboard.isKeyboardShowing()) {
                     softKeyboard.hidePopups();
