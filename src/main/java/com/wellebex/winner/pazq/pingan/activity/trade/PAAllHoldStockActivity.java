@@ -160,7 +160,8 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 	protected boolean refreshView() {
 		// The special hold query ignores creditMode, so credit and normal accounts send the same
 		// request here.
-		if (PASApplication.getInstance2().getConfigManager().getBoolean("special_hold_query")) {
+		if (PASApplication.getInstance2().getConfigManager().getBoolean("special_hold_query")
+				&& !PASApplication.getInstance2().getConfigManager().getBoolean("alternate_hold_query")) {
 			TradeRequestSender.queryHoldings((Handler)networkCallback, null, null);
 			return true;
 		}
