@@ -332,9 +332,10 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
         String currAcc = curSession.getAccountContent();
         String currFundAcc = curSession.getFundAccount();
         // Choosing the account that is already current, matched by account content or fund
-        // account, only closes the popup.
-        if (currAcc.trim().equals(obj.getAccount())
-                || currFundAcc.trim().equals(obj.getAccount())) {
+        // account and by trade type, only closes the popup.
+        if ((currAcc.trim().equals(obj.getAccount())
+                || currFundAcc.trim().equals(obj.getAccount()))
+                && String.valueOf(curSession.getTradeType().getTypeValue()).equals(obj.getTradeType2())) {
             switchPopup.dismiss();
             return;
         }
@@ -911,6 +912,12 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
         super.onPause();
         // Stopping here keeps the timer from issuing queries while the page is not visible.
         stopRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PASApplication.getInstance2().getDataStore().deleteObserver(this);
+        super.onDestroy();
     }
 
     /**
