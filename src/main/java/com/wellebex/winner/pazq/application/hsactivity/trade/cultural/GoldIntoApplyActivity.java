@@ -72,6 +72,10 @@ public class GoldIntoApplyActivity extends EntrustBusiness implements
 		// The bank spinner was filled from the bank query in row order, so its position is also a
 		// row index into bankQuery. This needs handleEvent 28600 to have run first, or bankQuery
 		// is still null.
+		if (bankQuery == null) {
+			getEntrustPage().dismissProgressDialog();
+			return;
+		}
 		int bankPosition = this.getEntrustPage()
 				.getSpinner(EntrustField.bank).getSelectedItemPosition();
 		bankQuery.setIndex(bankPosition);
