@@ -98,6 +98,10 @@ public class FundRengouActivity extends AbstractFundActivity {
 				// Checks each part split on "." on its own; for "100.50" both "100" and "50" must
 				// pass isValidAmount.
 				String[] strings = balance.split("\\.");
+				if (strings.length == 0 || balance.indexOf('.') != balance.lastIndexOf('.')) {
+					showToast("认购金额错误");
+					return;
+				}
 				for (int i = 0; i < strings.length; i++) {
 					if (!StringUtils.isValidAmount(strings[i])) {
 						showToast("认购金额错误");
