@@ -148,8 +148,8 @@ public class FundEtcContractReserveCashActivity extends TradeAbstractActivity im
         String money = modifyEdit.getText().toString();
         if (!StringUtils.isEmpty(money)) {
             // Each part between dots must be numeric, so "12.50" passes and "12a" fails; more than
-            // one dot such as "1.2.3" fails, and "5." splits to one part.
-            if (money.indexOf('.') != money.lastIndexOf('.')) {
+            // one dot such as "1.2.3" fails, a lone "." too, and "5." splits to one part.
+            if (money.indexOf('.') != money.lastIndexOf('.') || ".".equals(money)) {
                 showToast("资金错误");
                 return;
             }
