@@ -543,7 +543,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
                     contact.setSortKey("1" + String.valueOf((char) 0xFF) + namePinyin);
                 }
             }
-            contact.setLetter(String.valueOf(pinyinChar));
+            contact.setLetter(String.valueOf(Character.toUpperCase(pinyinChar)));
         }
 
         protected void applyResult(Object[] objects) {
