@@ -10,6 +10,7 @@ import com.wellebex.winner.pazq.common.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +144,7 @@ public class FileHttpUtils {
 			while (iter.hasNext()) {
 				String key = iter.next();
 				String value = params.get(key);
-				mulEntry.addPart(key, new StringBody(value));
+				mulEntry.addPart(key, new StringBody(value, Charset.forName(charSet)));
 			}
 
 			httpPost.setEntity(mulEntry);
@@ -177,6 +178,8 @@ public class FileHttpUtils {
 		} catch (Exception e) {
 			mHandler.sendEmptyMessage(HTTP_STOP);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
