@@ -250,8 +250,7 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
 
 
     public void initAdapter() {
-        // Builds a new adapter on every non-empty response. The adapter holds the activity's list
-        // itself, not a copy.
+        // The adapter holds the activity's list itself, not a copy.
         adapter = new MainNewsAdapter(PAQuoteMainNewsActivity.this, newsItems);
         listView.setAdapter(adapter);
     }
@@ -271,7 +270,13 @@ public class PAQuoteMainNewsActivity extends PABaseActivity implements
                         newsItems = new ArrayList<MsgInfoType>();
                     }
                     newsItems.addAll(tmp);
-                    initAdapter();
+                    // A new adapter is built only when the newsItems instance has changed;
+                    // otherwise the existing adapter is notified so the list keeps its position.
+                    if (adapter == null || adapter.items != newsItems) {
+                        initAdapter();
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         }
