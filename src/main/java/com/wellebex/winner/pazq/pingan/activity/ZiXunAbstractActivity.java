@@ -1340,13 +1340,13 @@ public abstract class ZiXunAbstractActivity extends BaseActivity implements Acti
 
     public void showProgressDialog(DialogInterface.OnCancelListener listener) {
         try {
-            // The cancel listener can only be attached once the dialog exists. On the first call
-            // it is created after this, without the listener.
-            if (progressDialog != null) {
-                progressDialog.setOnCancelListener(listener);
-            }
+            // The cancel listener can only be attached once the dialog exists. It is attached
+            // after showDialog, which creates the dialog on the first call.
             if (!(progressDialog != null && progressDialog.isShowing())) {
                 showDialog(DIALOG_RECEIVE_DATA);
+            }
+            if (progressDialog != null) {
+                progressDialog.setOnCancelListener(listener);
             }
 
         } catch (Exception e) {
