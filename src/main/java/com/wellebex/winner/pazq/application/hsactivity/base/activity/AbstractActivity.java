@@ -1327,15 +1327,14 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
 
     public void showProgressDialog(DialogInterface.OnCancelListener listener) {
         try {
-            // The listener is attached only once the dialog exists, so the first call, before the
-            // dialog has been created, gets no cancel listener.
+            // The listener is attached only once the dialog exists, so it is attached after
+            // showDialog, which creates the dialog on the first call.
+            if (!(progressDialog != null && progressDialog.isShowing())) {
+                showDialog(DIALOG_RECEIVE_DATA);
+            }
             if (progressDialog != null) {
                 progressDialog.setOnCancelListener(listener);
             }
-            if (progressDialog != null && progressDialog.isShowing()) {
-                return;
-            }
-            showDialog(DIALOG_RECEIVE_DATA);
         } catch (Exception e) {
             e.printStackTrace();
         }
