@@ -38,6 +38,7 @@ import com.pingan.paimkit.module.userset.manager.PMUserSetManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class UserInfoSetActivity extends BaseActivity implements View.OnClickListener, PMGetUserInfoListener {
 
@@ -393,6 +394,11 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
+        }
+        try {
+            f.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         if (f != null && mPhotoFile.isFile()) {
