@@ -74,8 +74,8 @@ public class ChatMessageItemLinkView extends ChatMessageItemView implements View
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored while a long-press menu is up. menuShowing is set in onLongClick and
-        // cleared when the popup is dismissed.
+        // Clicks are ignored while a long-press menu is up. menuShowing is set once the menu shows
+        // and cleared when the popup is dismissed.
         if (!menuShowing) {
             Link link = (Link) v.getTag();
             if (link != null) {
@@ -190,13 +190,12 @@ public class ChatMessageItemLinkView extends ChatMessageItemView implements View
     };
 
     /**
-     * Returning false lets the view's click also fire on release. Setting menuShowing afterwards
-     * makes onClick ignore that click.
+     * Returning false lets the view's click also fire on release. A menu shown sets menuShowing,
+     * which makes onClick ignore that click.
      */
     @Override
     public boolean onLongClick(View view) {
         onMenuItemClick(view);
-        menuShowing = true;
         return false;
     }
 
@@ -258,6 +257,7 @@ public class ChatMessageItemLinkView extends ChatMessageItemView implements View
         try {
             // A failing show is printed and leaves no menu on screen.
             popupWindow.showAtLocation(view, Gravity.TOP, x, y);
+            menuShowing = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
