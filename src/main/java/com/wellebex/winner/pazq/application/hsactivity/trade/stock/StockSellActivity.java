@@ -49,7 +49,7 @@ public class StockSellActivity extends SellEntrustActivity implements GestureDet
 	};
 
 	/**
-	 * Same fling rules as the buy screen: 180 pixels vertical, any nonzero horizontal speed.
+	 * Same fling rules as the buy screen: 180 pixels vertical, any nonzero vertical speed.
 	 */
 	private int flingDistanceThreshold = 180;
 	private int flingVelocityThreshold = 0;
@@ -191,9 +191,9 @@ public class StockSellActivity extends SellEntrustActivity implements GestureDet
 	public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX, final float velocityY) {
 		// Upward swipe hides the chart; downward swipe shows it only with a stock code entered and
 		// not starting on the holdings list.
-		if (e1.getY() - e2.getY() > flingDistanceThreshold && Math.abs(velocityX) > flingVelocityThreshold) {
+		if (e1.getY() - e2.getY() > flingDistanceThreshold && Math.abs(velocityY) > flingVelocityThreshold) {
 			hideFenshi();
-		} else if (e2.getY() - e1.getY() > flingDistanceThreshold && Math.abs(velocityX) > flingVelocityThreshold && entrustView != null
+		} else if (e2.getY() - e1.getY() > flingDistanceThreshold && Math.abs(velocityY) > flingVelocityThreshold && entrustView != null
 				&& !StringUtils.isEmpty(entrustView.getCode())) {
 			// 在持仓列表上的下拉不展开分时
 			if (holdingListView == null || !(e1.getY() > holdingListView.getTop())) {
