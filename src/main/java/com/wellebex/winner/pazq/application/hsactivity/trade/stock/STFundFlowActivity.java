@@ -178,15 +178,10 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
         if (queryResult != null && queryResult.getAnsDataObj() != null) {
             // A missing error number is treated the same as "0", meaning success.
             if (StringUtils.isEmpty((CharSequence) queryResult.getErrorNo()) || "0".equals(queryResult.getErrorNo())) {
-                // showQueryResult already shows the empty view and a toast when there are no rows,
-                // so an empty result displays the message twice.
                 showQueryResult(queryResult);
                 if (queryResult.getRowCount() == 0) {
                     searchNullText.setText(getText(R.string.his_fund_flow_search_null_msg));
                     searchNullView.setVisibility(View.VISIBLE);
-                    if (!StringUtils.isEmpty((CharSequence) emptyMessage)) {
-                        showToast(emptyMessage);
-                    }
                 }
             } else if(!TextUtils.isEmpty(queryResult.getErrorInfo())){
             	showToast(queryResult.getErrorInfo());
