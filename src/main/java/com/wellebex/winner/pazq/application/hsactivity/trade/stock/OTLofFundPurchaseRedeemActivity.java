@@ -106,6 +106,8 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 									PASApplication.getInstance2().getDataStore().getCurrentSession()
 											.setCurStockAccount(
 													queryHolderPacket);
+									populateAccountSpinner(false);
+									applyTextScale();
 								}
 								// Once holder rows arrive, the limit query deferred by
 								// requestPurchaseLimit is resumed here, because it could not run
