@@ -543,8 +543,17 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 					});
 				}
 			} else if (tradeType == 1 && functionId == 1011) {// 银商转账
-				new com.wellebex.armo.sdk.a.a.e.g.a(data);
+				com.wellebex.armo.sdk.a.a.e.g.a bankTransfer = new com.wellebex.armo.sdk.a.a.e.g.a(data);
+				// An error number of "0" counts as success and clears the inputs; otherwise the server
+				// message is shown instead.
+				boolean success = "0".equals(bankTransfer.getErrorNo());
 				String msg = "转账委托成功，请查询流水！";
+				if (!success) {
+					msg = bankTransfer.f();
+					if (TextUtils.isEmpty(msg)) {
+						msg = "转账委托失败！";
+					}
+				}
 				DialogUtil.showDialog(BankSecuritiesActivity.this, "银商转账", msg, "确定", new View.OnClickListener() {
 					
 					@Override
@@ -553,7 +562,9 @@ public class BankSecuritiesActivity extends TradeBaseActivity implements Observe
 					}
 					
 				}, null, null, false);
-				BankSecuritiesActivity.this.reset();
+				if (success) {
+					BankSecuritiesActivity.this.reset();
+				}
 			} else if (tradeType == 3 && functionId == 452) {
 				if (data != null) {
 					b bankQryPacket = new b(data);
