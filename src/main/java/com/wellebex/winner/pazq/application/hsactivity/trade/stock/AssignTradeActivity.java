@@ -72,6 +72,13 @@ public class AssignTradeActivity extends TradeAbstractActivity {
 				okButton.setEnabled(true);
 			}
 		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface arg0) {
+				okButton.setEnabled(true);
+			}
+		});
 		builder.show();
 	}
 
