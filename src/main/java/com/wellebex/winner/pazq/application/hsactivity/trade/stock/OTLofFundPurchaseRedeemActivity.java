@@ -621,6 +621,12 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 						dialogCancelBtnOnClickListener)
 				.setIcon(android.R.drawable.ic_dialog_alert).setView(
 						weLayoutMain).create();
+		warrantExerciseDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				entrustButton.setEnabled(true);
+			}
+		});
 
 		if (isPurchase) {
 			warrantExerciseDialog.setTitle(getResources().getString(
