@@ -132,7 +132,9 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 	protected void updateSimpleStockInfo(QuoteRealTimePacket quotePacket,
 			QuoteSimpleStockInfoPacket simplePacket) {
 		super.updateSimpleStockInfo(quotePacket, simplePacket);
-		fivePriceView.setUpperAndLowwer(String.valueOf(quotePacket.getUpLimitPrice()), stock.getPrevClosePriceStr());
+		if (quotePacket != null) {
+			fivePriceView.setUpperAndLowwer(String.valueOf(quotePacket.getUpLimitPrice()), stock.getPrevClosePriceStr());
+		}
 	}
 
 	@Override

@@ -159,7 +159,9 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
                                         QuoteSimpleStockInfoPacket simplePacket) {
 		// Shows the latest price and previous close in the two labels set in onWellebexCreate; the
 		// parent handler is not called here.
-		fivePriceView.setUpperAndLowwer(realTimePacket.getNewPriceStr(), stock.getPrevClosePriceStr());
+		if (realTimePacket != null) {
+			fivePriceView.setUpperAndLowwer(realTimePacket.getNewPriceStr(), stock.getPrevClosePriceStr());
+		}
 	}
 	
 	@Override

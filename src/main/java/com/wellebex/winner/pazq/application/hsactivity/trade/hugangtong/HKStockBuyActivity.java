@@ -150,7 +150,9 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 		// The parent handles the quote first; then the labels are set to latest price and previous
 		// close.
 		super.updateSimpleStockInfo(realTimePacket, simplePacket);
-		fivePriceView.setUpperAndLowwer(realTimePacket.getNewPriceStr(), stock.getPrevClosePriceStr());
+		if (realTimePacket != null) {
+			fivePriceView.setUpperAndLowwer(realTimePacket.getNewPriceStr(), stock.getPrevClosePriceStr());
+		}
 	}
 
 	@Override

@@ -134,7 +134,9 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 	protected void updateSimpleStockInfo(QuoteRealTimePacket realTimePacket,
 			QuoteSimpleStockInfoPacket simplePacket) {
 		// The parent quote handler is skipped here, unlike the buy screen.
-		fivePriceView.setUpperAndLowwer(realTimePacket.getNewPriceStr(), stock.getPrevClosePriceStr());
+		if (realTimePacket != null) {
+			fivePriceView.setUpperAndLowwer(realTimePacket.getNewPriceStr(), stock.getPrevClosePriceStr());
+		}
 	}
 	
 	@Override
