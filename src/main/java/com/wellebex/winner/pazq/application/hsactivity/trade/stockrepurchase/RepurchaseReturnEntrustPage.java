@@ -26,9 +26,9 @@ import java.util.Map;
  */
 public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 
-	private float totalPrincipal;
-	private float totalRate;
-	private float totalCompensation;
+	private double totalPrincipal;
+	private double totalRate;
+	private double totalCompensation;
 
 	@Override
 	public CharSequence getCustomeTitle() {
@@ -227,9 +227,10 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
 			totalCompensation += Double.parseDouble(check.getCompensation());
 			if (pendingBuyCount <= 0) {
 				dismissProgressDialog();
-				((RepurchaseReturnView) repurchaseNormalView).setPrincipal(String.valueOf(totalPrincipal));
-				((RepurchaseReturnView) repurchaseNormalView).setRate(String.valueOf(totalRate));
-				((RepurchaseReturnView) repurchaseNormalView).setCompensation(String.valueOf(totalCompensation));
+				DecimalFormat mFormat = new DecimalFormat("0.00");
+				((RepurchaseReturnView) repurchaseNormalView).setPrincipal(mFormat.format(totalPrincipal));
+				((RepurchaseReturnView) repurchaseNormalView).setRate(mFormat.format(totalRate));
+				((RepurchaseReturnView) repurchaseNormalView).setCompensation(mFormat.format(totalCompensation));
 			}
 			break;
 		default:
