@@ -53,8 +53,8 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
      */
     protected int pendingBuyCount;
     protected String resultMessage;
-    protected float executedAmount;
-    protected float returnedAmount;
+    protected double executedAmount;
+    protected double returnedAmount;
 	
     public RepurchaseNormalView repurchaseNormalView;
 	
@@ -263,15 +263,15 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 			returnedAmount += Double.parseDouble(check.getReturnedAmount());
 			if (pendingBuyCount<=0) {
 				dismissProgressDialog();
-				repurchaseNormalView.setCommission(String.valueOf(executedAmount));
-				repurchaseNormalView.setTransactionFee(String.valueOf(returnedAmount));
+				DecimalFormat mFormat = new DecimalFormat("0.00");
+				repurchaseNormalView.setCommission(mFormat.format(executedAmount));
+				repurchaseNormalView.setTransactionFee(mFormat.format(returnedAmount));
 				if (repurchaseNormalView.expectedArrivalView != null) {
 					// Estimated amount = total - discount - fee. For example, 10000 - 50 - 12.5
 					// gives 9937.50.
 					double yujijine = repurchaseNormalView.getDeposit()
 							- repurchaseNormalView.getCommission()
 							- repurchaseNormalView.getTransactionFee();
-					DecimalFormat mFormat = new DecimalFormat("0.00");
 					repurchaseNormalView.expectedArrivalView.setText(mFormat.format(yujijine));
 				}
 			}
