@@ -87,8 +87,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements
 		scrollView = (ScrollView)this.findViewById(R.id.sv);
 		
 		// editValues is static on the entrust page, so amounts typed on an earlier visit are still
-		// here; this pre-sums them. Any non-numeric entry stops the loop early and leaves
-		// mainLayout unset.
+		// here; this pre-sums them. Non-numeric entries are skipped.
 		if (RepurchaseNormalEntrustPage.editValues != null) {
 			Iterator<Map.Entry<Integer, String>> iter = RepurchaseNormalEntrustPage.editValues.entrySet().iterator();
 			totalAmount = 0;
@@ -102,7 +101,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements
 					if(!StringUtils.isEmpty(val)&&Double.parseDouble(val)>0)
 						totalAmount+=Double.parseDouble(val);
 				}else{
-					return;
+					continue;
 				}
 			}
 		}
@@ -273,7 +272,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements
 							if(Double.parseDouble(val)>0)
 								totalAmount+=Double.parseDouble(val);
 						}else{
-							return;
+							continue;
 						}
 					}
 				}
