@@ -79,10 +79,19 @@ public class HListView extends LinearLayout {
         this.addView(listContainer);
 
         // Before the view is attached, the layout params are usually still null, so the margin is
-        // passed on only when they are already set.
+        // passed on here only when they are already set; otherwise setLayoutParams passes it.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
         if (params != null)
             listContainer.setHorizontalMargin(params.leftMargin + params.rightMargin);
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        super.setLayoutParams(params);
+        if (params instanceof ViewGroup.MarginLayoutParams && listContainer != null) {
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
+            listContainer.setHorizontalMargin(marginParams.leftMargin + marginParams.rightMargin);
+        }
     }
 
     public void setTextSize2(float textSize) {
