@@ -252,6 +252,9 @@ public class MultiBankMasterSlaveActivity extends TradeBaseActivity implements N
 				moneyTypeAdapter.add(getResources().getString(R.string.unit_hkd));
 				}
 			moneyTypeAdapter.notifyDataSetChanged();
+			if(moneyTypeAdapter.getCount() > 0){
+				moneyTypeCode = StringUtil.getMoneyTypeCode(moneyTypeAdapter.getItem(0));
+			}
 		}
 		
 	/**
