@@ -41,8 +41,8 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
     private AlertDialog entrustChoiceDialog;
     private ThirdMarketEntrustQuery entrustQueryResult;
     /**
-     * Guards against overlapping lookups; it is cleared on an error for function 333, on an empty
-     * result, or once quote fields arrive.
+     * Guards against overlapping lookups; it is cleared on an error for function 333 or 1039, on an
+     * empty result, or once quote fields arrive.
      */
     private boolean queryInProgress;
 
@@ -135,9 +135,9 @@ public class ShareTransferEachBuyActivity extends NewthridmarketEntrustBaseActiv
     @Override
     protected void showNetworkError(NetworkEvent event) {
         showToast(event.getErrorInfo());
-        // Only a failure of the entrust query releases the guard; other failures just show their
-        // message.
-        if (queryInProgress && event.getFunctionId() == 333) {
+        // Only a failure of the entrust query or its name request releases the guard; other
+        // failures just show their message.
+        if (queryInProgress && (event.getFunctionId() == 333 || event.getFunctionId() == 1039)) {
             queryInProgress = false;
         }
     }
