@@ -754,6 +754,14 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
             // stock directly, several rows fall back to the suggestion list, and zero rows show a
             // not-found message. The flag is then cleared.
             if (codeQueryPending) {
+                // An answer naming another code than the typed one answers an earlier, shorter
+                // code; the typed code's own answer is still to come.
+                for (int i = rowCount - 1; i >= 0; i--) {
+                    stockQuery.setIndex(i);
+                    if (!getCode().equals(stockQuery.getStockCode())) {
+                        return;
+                    }
+                }
                 if (rowCount == 1) {
                     stockInfo = new StockInfo();
                     stockInfo.setCodeInfo(new CodeInfo(stockQuery.getStockCode(),
