@@ -153,7 +153,7 @@ public class TradeHKZiChanView extends LinearLayout {
 					// stays past the last row.
 					queryPacket.beforeFirst();
 					while(queryPacket.nextRow()){
-						if(type.equals(queryPacket.getMoneyType())){
+						if(TextUtils.equals(moneyType, queryPacket.getMoneyType())){
 							break;
 						}
 					}
