@@ -76,7 +76,7 @@ public class TradeHKHolderView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            if (queryPacket != null) {
+            if (queryPacket != null && moneyTypes.length > 0) {
                 currentIndex++;
                 if (moneyTypes.length <= currentIndex) {
                     currentIndex = 0;
@@ -131,8 +131,9 @@ public class TradeHKHolderView extends LinearLayout {
         if (queryPacket == null || queryPacket.getRowCount() == 0) {
             return;
         }
-        // An empty money type is treated as "0". The cursor is moved to the first record with a
-        // matching type before the amounts are read.
+        // An empty money type is shown as "0". The cursor is moved to the first record with the
+        // given type before the amounts are read.
+        String rowType = moneyType;
         if (TextUtils.isEmpty(moneyType)) {
             moneyType = "0";
         }
@@ -142,7 +143,7 @@ public class TradeHKHolderView extends LinearLayout {
         queryPacket.beforeFirst();
         while (queryPacket.nextRow()) {
             String cur = queryPacket.getMoneyType();
-            if (type.equals(cur)) {
+            if (TextUtils.equals(rowType, cur)) {
                 break;
             }
         }
@@ -165,11 +166,12 @@ public class TradeHKHolderView extends LinearLayout {
         moneyValue.setText(formatAmount(queryPacket.getTotalAsset()));
         balanceView.setText(formatAmount(queryPacket.getCurrentBalance()));
         availableView.setText(formatAmount(queryPacket.getEnableBalance()));
-        // The frozen row is shown only when a frozen balance is present. Nothing here hides it
-        // again, so it stays visible after switching to a currency without one.
+        // The frozen row is shown only for a currency that has a frozen balance.
         if (!TextUtils.isEmpty(queryPacket.getFrozenBalance())) {
             frozenView.setText(formatAmount(queryPacket.getFrozenBalance()));
             frozenLayout.setVisibility(View.VISIBLE);
+        } else {
+            frozenLayout.setVisibility(View.GONE);
         }
         marketCapitalView.setText(formatAmount(queryPacket.getMarketValue()));
 
