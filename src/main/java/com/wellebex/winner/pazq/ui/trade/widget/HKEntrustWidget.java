@@ -100,6 +100,8 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 	 * updateSpread replaces it.
 	 */
 	private double priceSpread = 0.01;// 买卖档位
+	/** The largest spread of the price table, the step at or above its highest price. */
+	private double maxPriceSpread = 0.01;
 
 	/**
 	 * Keys and values are parallel: spinner position i shows value i and submits key i.
@@ -398,10 +400,12 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 				}
 				maxPrice = maxPriceTemp;
 				priceSpread = priceSpreadTemp;
+				maxPriceSpread = priceSpreadTemp;
 			}
 
 			// 设置当前价格是否超过表中最高价格
 			if (maxPrice == -1 || currentPrice >= maxPrice) {
+				priceSpread = maxPriceSpread;
 				return;
 			} else {
 				mHKSpreadQueryPacket.beforeFirst();
