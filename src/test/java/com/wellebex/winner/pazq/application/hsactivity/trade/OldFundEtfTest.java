@@ -63,6 +63,24 @@ public class OldFundEtfTest {
         assertTrue(shown, shown.contains("基金申购已提交"));
     }
 
+    /** A confirm that found no such fund is dropped: the next fund typed is not subscribed unconfirmed. */
+    @Test
+    public void subscriptionConfirmedForAnUnknownCodeIsNotSentForTheNextFund() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-5-2");
+        host.type("id/fund_code", "999999").pass(2000);
+        host.type("id/balance", "3000").tap("id/fund_ok_button").tap("OK");
+        host.pass(2000);
+        assertEquals("没有该基金", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        host.type("id/fund_code", "000011");
+        OldTrade.waitFor(host, "华夏大盘精选");
+        host.pass(3000);
+        // no order went out: neither a subscription's answer nor its refusal
+        String shown = host.texts().toString();
+        assertFalse(shown, shown.contains("基金申购已提交"));
+        assertEquals("没有该基金", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void fundFormShowsTheAvailableMoneyBeforeAnOrder() throws Exception {
         Host host = OldTrade.signedIn();
