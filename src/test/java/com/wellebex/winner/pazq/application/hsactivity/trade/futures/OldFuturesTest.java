@@ -159,6 +159,15 @@ public class OldFuturesTest {
         waitForToast(host, "可平仓数量不足");
     }
 
+    /** Before a contract gives its price step, the price-down button leaves a lone point as it is. */
+    @Test
+    public void priceDownLeavesALonePointWithoutAPriceStep() throws Exception {
+        Host host = signIn();
+        host.tap("普通委托").pass(500);
+        host.type("id/price_et", ".").tap("id/ImageButton01");
+        assertEquals(".", text(host, "id/price_et"));
+    }
+
     /** Switched back to (1-21-10) after a stock login, the futures session's queries go as it (its own session number). */
     @Test
     public void futuresSessionSwitchedBackToIsTheOneAsked() throws Exception {
