@@ -231,4 +231,18 @@ public class ImChatByUseTest {
         waitFor("王投顾");
         assertTrue(host.texts().toString(), host.texts().contains("小安"));
     }
+
+    /** One contact chosen in create-group opens the chat with that contact, which takes messages. */
+    @Test
+    public void oneContactChosenInCreateGroupOpensItsChat() throws Exception {
+        openChat();
+        host.top().startActivity(new Intent(host.top(), CreateGroupActivity.class));
+        host.idle(500);
+        waitFor("王投顾");
+        host.tap("小安");
+        host.tap("id/btn_right_title");
+        waitForScreen("ChatActivity");
+        send("单聊你好");
+        assertTrue(host.texts().toString(), host.texts().contains("小安"));
+    }
 }
