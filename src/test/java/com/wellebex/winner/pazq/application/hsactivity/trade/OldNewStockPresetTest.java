@@ -1,9 +1,11 @@
 package com.wellebex.winner.pazq.application.hsactivity.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.pingan.activity.trade.newStock.NewStockMainActivity;
 import com.wellebex.winner.pazq.pingan.activity.trade.newStock.OneKeyApplyActivity;
 
@@ -132,5 +134,17 @@ public class OldNewStockPresetTest {
         assertTrue(shown, shown.contains("7000"));
         host.tap("一键申购").pass(1000);
         assertEquals("OneKeyApplyActivity", host.top().getClass().getSimpleName());
+    }
+
+    /** The quotes home's (1-4) new-stock entry opens the centre for the signed-in account and keeps it signed in. */
+    @Test
+    public void quotesHomeEntryKeepsTheSignIn() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-4");
+        host.tap("新股申购");
+        assertEquals(NewStockMainActivity.class, host.top().getClass());
+        String shown = OldTrade.waitFor(host, "200,000.00");
+        assertTrue(shown, shown.contains("200,000.00"));
+        assertNotNull(PASApplication.getInstance2().getDataStore().getCurrentSession());
     }
 }
