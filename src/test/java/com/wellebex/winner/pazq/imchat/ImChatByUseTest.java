@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
 import com.pingan.paimkit.module.contact.manager.PMContactManager;
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.imchat.imui.chat.views.ExpressionItem;
 import com.wellebex.winner.pazq.imchat.imui.contact.activity.AddFriendActivity;
 import com.wellebex.winner.pazq.imchat.imui.contact.activity.CreateGroupActivity;
 
@@ -244,5 +249,41 @@ public class ImChatByUseTest {
         waitForScreen("ChatActivity");
         send("单聊你好");
         assertTrue(host.texts().toString(), host.texts().contains("小安"));
+    }
+
+    /** The shown grid under the view: the expression panel's page. */
+    private static GridView shownGrid(View v) {
+        if (v instanceof GridView && v.isShown()) {
+            return (GridView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GridView g = shownGrid(((ViewGroup) v).getChildAt(i));
+                if (g != null) {
+                    return g;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The expression panel's delete key after a typed "]" that closes no expression removes that character. */
+    @Test
+    public void expressionDeleteKeyAfterPlainBracket() throws Exception {
+        openChat();
+        chatWith("小", "小安");
+        host.type("id/chat_content_et", "ok]");
+        ((EditText) host.find("id/chat_content_et")).setSelection(3);
+        host.tap("id/chat_text_expression_btn");
+        GridView grid = shownGrid(host.find("id/chat_bottom_expression"));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof ExpressionItem && "".equals(((ExpressionItem) item).getValue())) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                break;
+            }
+        }
+        host.idle(200);
+        assertEquals("ok", ((EditText) host.find("id/chat_content_et")).getText().toString());
     }
 }
