@@ -1,15 +1,20 @@
 package com.wellebex.winner.pazq.imchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
 import com.pingan.paimkit.module.contact.manager.PMContactManager;
@@ -267,6 +272,26 @@ public class ImChatByUseTest {
         return null;
     }
 
+    /** Presses and holds a row of the chat list, as a finger does. */
+    private void holdRow(String text) {
+        ListView list = (ListView) host.find("id/lv_friend_list");
+        View row = host.find(text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        list.dispatchTouchEvent(press);
+        press.recycle();
+        host.idle(ViewConfiguration.getLongPressTimeout() + 200);
+        MotionEvent release = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(release);
+        release.recycle();
+        host.idle(500);
+    }
+
     /** The expression panel's delete key after a typed "]" that closes no expression removes that character. */
     @Test
     public void expressionDeleteKeyAfterPlainBracket() throws Exception {
@@ -285,5 +310,24 @@ public class ImChatByUseTest {
         }
         host.idle(200);
         assertEquals("ok", ((EditText) host.find("id/chat_content_et")).getText().toString());
+    }
+
+    /** A conversation deleted from the chat list's long-press menu leaves the list, and its chat opens empty. */
+    @Test
+    public void conversationDeletedFromChatList() throws Exception {
+        openChat();
+        chatWith("王", "王投顾");
+        send("午后操作");
+        host.back();
+        assertEquals("MainActivity", screen());
+        host.tap("取消");
+        waitFor("王投顾");
+        holdRow("王投顾");
+        host.tap("删除该聊天");
+        waitFor("toast: 删除成功");
+        assertFalse(host.texts().toString(), host.texts().contains("王投顾"));
+        chatWith("王", "王投顾");
+        host.idle(1000);
+        assertFalse(host.texts().toString(), host.texts().contains("午后操作"));
     }
 }
