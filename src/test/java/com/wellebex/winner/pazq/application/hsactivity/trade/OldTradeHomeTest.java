@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.hsactivity.trade.multibank.MultiBankActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.stock.BondToStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STBondQueryActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STChiCangActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.StockMarketBuyActivity;
@@ -136,5 +137,15 @@ public class OldTradeHomeTest {
         host.tap("持仓");
         String shown = OldTrade.waitFor(host, "请先登录");
         assertTrue(shown, shown.contains("请先登录"));
+    }
+
+    /** A six-digit code typed on the bond-to-stock page (债转股) stays in its field; the page stays open. */
+    @Test
+    public void bondToStockTakesATypedCode() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.stock.BondToStockActivity");
+        host.type("id/bond_code_et", "600000").pass(2000);
+        assertEquals(BondToStockActivity.class, host.top().getClass());
+        assertTrue(host.texts().toString(), host.texts().contains("600000"));
     }
 }
