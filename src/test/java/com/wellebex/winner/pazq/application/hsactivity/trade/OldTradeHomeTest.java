@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.trade.multibank.MultiBankActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.BondToStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STBondQueryActivity;
@@ -147,5 +148,19 @@ public class OldTradeHomeTest {
         host.type("id/bond_code_et", "600000").pass(2000);
         assertEquals(BondToStockActivity.class, host.top().getClass());
         assertTrue(host.texts().toString(), host.texts().contains("600000"));
+    }
+
+    /** The warrant exercise's confirm (确认行权) closed with back leaves 确定 usable: a second tap asks again. */
+    @Test
+    public void warrantExerciseConfirmClosedWithBackCanBeAskedAgain() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.stock.QuanZhengActivity");
+        host.type("id/quanzheng_code_et", "600000").pass(2000).type("id/amount_et", "100");
+        host.tap("id/ok_button");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("确认行权"));
+        host.back();
+        assertTrue(host.top().findViewById(R.id.ok_button).isEnabled());
+        host.tap("id/ok_button");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("确认行权"));
     }
 }
