@@ -71,6 +71,21 @@ public class NewStockCenterTest {
     }
 
     @Test
+    public void reminderThatNoCalendarTookIsNotShownAsAddedAndIsOfferedAgain() throws Exception {
+        // the device here has no calendar to put the reminder into
+        Host host = openCentre();
+        host.tap("待申购");
+        waitForText(host, "东方智造申购提醒");
+        host.tap("东方智造申购提醒").tap("加入");
+        waitForText(host, "732199");
+        assertFalse(host.texts().toString(), host.texts().contains("已加入日历"));
+        host.tap("申购中");
+        waitForText(host, "华海新材");
+        host.tap("待申购");
+        waitForText(host, "东方智造申购提醒");
+    }
+
+    @Test
     public void todaysApplicationIsListedByTheMatchNumberQueryOnOpening() throws Exception {
         // 880002 (its own applications; the other tests apply for 880001): 600519 × 100 gives it 17000 in Shanghai
         Host host = loginAs("880002", "654321");
