@@ -65,6 +65,14 @@ public class OldCulturalNeeqStraitTest {
     }
 
     @Test
+    public void priceStepsLeaveALoneDecimalPointAsItIs() throws Exception {
+        Host host = signedIn();
+        host.open("1-21-30-5");
+        host.type("id/price_et", ".").tap("id/price_reduce_bt").tap("id/price_add_bt");
+        assertTrue(".".equals(((TextView) host.find("id/price_et")).getText().toString()));
+    }
+
+    @Test
     public void straitOrderOpensAPosition() throws Exception {
         Host host = signedIn();
         host.open("1-21-34");
