@@ -721,12 +721,10 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
     StockQueryResponse stockQuery;
 
     protected HsMessageHandler tradeResultHandler = new HsMessageHandler() {
-        NetworkEvent event;
 
         @Override
         public void hsHandleMessage(Message msg) {
             final NetworkEvent received = (NetworkEvent) msg.obj;
-            event = received;
             // The response is handled on this view's message queue, so views are only touched on
             // the UI thread. Each posted runnable dispatches the event it was posted with.
             post(new Runnable() {

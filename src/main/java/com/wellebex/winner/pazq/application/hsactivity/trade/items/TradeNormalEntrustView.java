@@ -906,7 +906,6 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
      * replace the first.
      */
     protected HsMessageHandler mHandler = new HsMessageHandler() {
-        NetworkEvent event;
         @Override
         public void hsHandleMessage(Message msg) {
             final NetworkEvent event = (NetworkEvent) msg.obj;
