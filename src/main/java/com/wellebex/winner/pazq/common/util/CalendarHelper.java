@@ -30,7 +30,6 @@ public class CalendarHelper {
 
     private final Context context;
     private ArrayList<String> titles = new ArrayList<String>();
-    private boolean lastInserted;
 
     public CalendarHelper(Context context) {
         this.context = context;
@@ -68,8 +67,7 @@ public class CalendarHelper {
                         SharedPreferences.Editor e = prefs.edit();
                         for (int i = 0; i < checked.length; i++) {
                             if (checked[i]) {
-                                insert(offered.get(i));
-                                if (!lastInserted) {
+                                if (!insert(offered.get(i))) {
                                     continue;
                                 }
                                 e.putBoolean(offered.get(i), true);
@@ -85,19 +83,19 @@ public class CalendarHelper {
                 .show();
     }
 
-    /** An event now, in the phone's first calendar (none when there is no calendar or no permission). */
-    private void insert(String title) {
-        lastInserted = false;
+    /** An event now, in the phone's first calendar (none when there is no calendar or no permission); whether it was added. */
+    private boolean insert(String title) {
+        boolean inserted = false;
         try {
             Cursor c = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
                     new String[]{CalendarContract.Calendars._ID}, null, null, null);
             if (c == null) {
-                return;
+                return false;
             }
             long calendarId;
             try {
                 if (!c.moveToFirst()) {
-                    return;
+                    return false;
                 }
                 calendarId = c.getLong(0);
             } finally {
@@ -112,9 +110,9 @@ public class CalendarHelper {
             v.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             Uri event = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v);
             if (event == null) {
-                return;
+                return false;
             }
-            lastInserted = true;
+            inserted = true;
             ContentValues r = new ContentValues();
             r.put(CalendarContract.Reminders.EVENT_ID, Long.parseLong(event.getLastPathSegment()));
             r.put(CalendarContract.Reminders.MINUTES, 10);
@@ -123,5 +121,6 @@ public class CalendarHelper {
         } catch (SecurityException e) {
             android.util.Log.w("CalendarHelper", "no calendar permission: " + e);
         }
+        return inserted;
     }
 }
