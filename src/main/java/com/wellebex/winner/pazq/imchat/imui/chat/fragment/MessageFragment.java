@@ -187,13 +187,19 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
         }
     }
 
-    private String getConversationType(String username) {
+    /** The listed conversation with that user, or null. */
+    private ChatConversation findConversation(String username) {
         for (ChatConversation c : conversationAdapter.getConversations()) {
             if (username.equals(c.getmUsername())) {
-                return c.getmConversationType();
+                return c;
             }
         }
-        return "friends";
+        return null;
+    }
+
+    private String getConversationType(String username) {
+        ChatConversation c = findConversation(username);
+        return c == null ? "friends" : c.getmConversationType();
     }
 
     @Override
@@ -301,12 +307,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                     conversations = conversationAdapter.getConversations();
                                     // The removed entry is the one with the deleted username,
                                     // wherever the list now places it.
-                                    for (int i = 0; i < conversations.size(); i++) {
-                                        if (username.equals(conversations.get(i).getmUsername())) {
-                                            conversations.remove(i);
-                                            break;
-                                        }
-                                    }
+                                    conversations.remove(findConversation(username));
                                     conversationAdapter.setConversations(conversations);
                                     // Called after the list change so the unread count no longer
                                     // includes the deleted conversation.
@@ -406,12 +407,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 if (result) {
                                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                     conversations = conversationAdapter.getConversations();
-                                    for (int i = 0; i < conversations.size(); i++) {
-                                        if (username.equals(conversations.get(i).getmUsername())) {
-                                            conversations.remove(i);
-                                            break;
-                                        }
-                                    }
+                                    conversations.remove(findConversation(username));
                                     conversationAdapter.setConversations(conversations);
                                     PMConversationManager.getInstance().updateUnreadCountShow();
                                 }else {
