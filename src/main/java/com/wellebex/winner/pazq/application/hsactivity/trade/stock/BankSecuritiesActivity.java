@@ -881,19 +881,18 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                     String message = "";
                                     // The transfer succeeds when the error number is "0", and the
                                     // inputs are then cleared. On failure the inputs are kept.
-                                    if ("0".equals(pv1.getErrorNo())) {
-                                        message = "转账委托成功，请查询流水！";
-                                        new AlertDialog.Builder(BankSecuritiesActivity.this)
-                                                .setIcon(android.R.drawable.ic_menu_agenda).setNegativeButton("关闭", null)
-                                                .setTitle("银商转账").setMessage(message).show();
-                                        reset();
-                                    } else {
+                                    boolean success = "0".equals(pv1.getErrorNo());
+                                    message = "转账委托成功，请查询流水！";
+                                    if (!success) {
                                         message = pv1.getErrorInfo();
                                         if (TextUtils.isEmpty(message))
                                             message = "转账委托失败！";
-                                        new AlertDialog.Builder(BankSecuritiesActivity.this)
-                                                .setIcon(android.R.drawable.ic_menu_agenda).setNegativeButton("关闭", null)
-                                                .setTitle("银商转账").setMessage(message).show();
+                                    }
+                                    new AlertDialog.Builder(BankSecuritiesActivity.this)
+                                            .setIcon(android.R.drawable.ic_menu_agenda).setNegativeButton("关闭", null)
+                                            .setTitle("银商转账").setMessage(message).show();
+                                    if (success) {
+                                        reset();
                                     }
                                 } else if (tradeType == 3
                                         && funcNo == 452) {
