@@ -60,6 +60,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implements AutoPushListener {
     private boolean keepPrice;
@@ -818,12 +819,8 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
         // The account list is looked up by the exchangeType that came from the 1510 reply, so that
         // reply has to arrive before submitting. With a single account it is used directly. With
         // more than one, the user picks one, and nothing is sent if nothing is chosen.
-        if (PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap() == null) {
-            showToast("未获取到期货账户，请稍后再试");
-            return;
-        }
-        List<String> tmpAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap()
-                .get(exchangeType);
+        Map<String, List<String>> accountMap = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccountMap();
+        List<String> tmpAccounts = accountMap == null ? null : accountMap.get(exchangeType);
         if (tmpAccounts == null || tmpAccounts.isEmpty()) {
             showToast("未获取到期货账户，请稍后再试");
             return;
