@@ -117,10 +117,9 @@ public class LocationLoadingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_location_loading);
-        final Handler handler = new Handler();
+        delayHandler = new Handler();
         // The location request starts 3 s after creation.
-        handler.postDelayed(locationRunnable, 3000);
-        delayHandler = handler;
+        delayHandler.postDelayed(locationRunnable, 3000);
     }
 
     @Override
