@@ -76,7 +76,8 @@ public class OptionalStockManager {
             }
             m = instance;
         }
-        if (!userKey().equals(m.loadedUser)) { // the lock only for a change of user: RuntimeConfig.getGroupNames holds RuntimeConfig while it calls here
+        // the lock only for a change of user: RuntimeConfig.getGroupNames holds RuntimeConfig while it calls here
+        if (!userKey().equals(m.loadedUser)) {
             synchronized (m) {
                 m.ensureLoaded();
             }
