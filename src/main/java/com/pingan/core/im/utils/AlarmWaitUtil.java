@@ -248,7 +248,8 @@ public class AlarmWaitUtil {
 
 		/**
 		 * isByAlarm is true when the alarm has already fired, so nothing is left to cancel. A
-		 * manual wake cancels the pending alarm. Removal is by type, so it removes whichever
+		 * manual wake cancels the pending alarm, if waitLock has set one: a reply read before
+		 * waitLock wakes an object with no alarm. Removal is by type, so it removes whichever
 		 * object currently holds that type.
 		 */
 		private void notifyLock(boolean isByAlarm) {
@@ -256,7 +257,7 @@ public class AlarmWaitUtil {
 				mLockObject.notify();
 				removeWaitObject(getSequenceNumber());
 
-				if (!isByAlarm) {
+				if (!isByAlarm && mPendingIntent != null) {
 					AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 					alarmManager.cancel(mPendingIntent);
 				}

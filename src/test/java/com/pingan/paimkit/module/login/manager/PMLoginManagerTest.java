@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.pingan.core.im.ImTestSupport;
 import com.pingan.core.im.client.app.PAIMApi;
+import com.pingan.core.im.utils.AlarmWaitUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,5 +31,27 @@ public class PMLoginManagerTest {
         String user = im.login("im20240001", "0001");
         assertFalse(user, user.startsWith("error:"));
         im.await("token stored", () -> PAIMApi.getInstance().hasAccessToken());
+    }
+
+    /**
+     * The login reply can be read before the connection thread waits for it, so it wakes a wait
+     * that has set no alarm yet; that is no error while another wait's alarm is pending.
+     */
+    @Test
+    public void loginReplyReadBeforeTheWaitReleasesIt() throws Exception {
+        AlarmWaitUtil.init(im.app);
+        final AlarmWaitUtil.WaitObject ping = AlarmWaitUtil.requestWait(AlarmWaitUtil.WAIT_TYPE_PING_NEXT);
+        Thread keepAlive = new Thread(() -> ping.waitLock(60000));
+        keepAlive.start();
+        long end = System.currentTimeMillis() + 1000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                AlarmWaitUtil.requestWait(AlarmWaitUtil.WAIT_TYPE_LOGIN_SESSION).notifyLock();
+                Thread.sleep(20);
+            }
+        } finally {
+            ping.notifyLock();
+            keepAlive.join(5000);
+        }
     }
 }
