@@ -71,6 +71,8 @@ public class HsNetworkClient {
         final ResponseListener listener;
         final long start;
         ScheduledFuture<?> timeout;
+        /** Set by the first answer (reply or failure); the id stays taken until a handler has it. */
+        final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
 
         Pending(int functionId, Handler handler, ResponseListener listener) {
             this.functionId = functionId;
@@ -294,8 +296,9 @@ public class HsNetworkClient {
         }
     }
 
-    private void deliver(int id, NetworkEvent ev) {
-        Pending p = pending.remove(id);
+    private void deliver(final int id, NetworkEvent ev) {
+        Pending waiting = pending.get(id);
+        final Pending p = waiting != null && waiting.answered.compareAndSet(false, true) ? waiting : null;
         if (p != null) {
             if (p.timeout != null) {
                 p.timeout.cancel(false);
@@ -309,16 +312,31 @@ public class HsNetworkClient {
             return;
         }
         if (p.handler != null) {
-            Message m = p.handler.obtainMessage(ev.getFunctionId(), ev);
-            p.handler.sendMessage(m);
-        } else if (p.listener != null) {
-            p.listener.onResponse(ev);
+            final Message m = p.handler.obtainMessage(ev.getFunctionId(), ev);
+            // The id is freed when the handler takes the reply, not when it is read: a screen that
+            // sends several requests of one function in one go (the quotes home's indices and
+            // rankings) gets an id of its own for each, even when a reply is read before the next
+            // request is sent.
+            boolean posted = p.handler.post(new Runnable() {
+                public void run() {
+                    pending.remove(id, p);
+                    p.handler.dispatchMessage(m);
+                }
+            });
+            if (!posted) {
+                pending.remove(id, p);
+            }
+        } else {
+            pending.remove(id, p);
+            if (p.listener != null) {
+                p.listener.onResponse(ev);
+            }
         }
     }
 
     private void fail(int id, String info) {
         Pending p = pending.get(id);
-        if (p == null) {
+        if (p == null || p.answered.get()) {
             return;
         }
         NetworkEvent ev = NetworkEvent.failure(id, p.functionId, info);
