@@ -100,10 +100,12 @@ public class STWithdrawActivityTest {
     public static void signIn(Host host) throws Exception {
         host.open("1-21-1");
         String captcha = ((ImageAffix) host.find("id/captcha_view")).getCode();
+        Object before = PASApplication.getInstance2().getDataStore().getCurrentSession();
         host.type("id/accountedit", "880001").type("id/password", "123456").type("id/verify_code", captcha)
                 .tap("id/login_btn");
-        // the reply comes from the stand-in over the network
-        for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
+        // the reply comes from the stand-in over the network and makes a new current session (a newer
+        // login's session may be there already); its notice dialog shows with it
+        for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == before; i++) {
             host.pass(1000);
         }
     }
