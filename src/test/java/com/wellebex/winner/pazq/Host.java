@@ -596,9 +596,23 @@ public class Host {
         return c;
     }
 
+    /**
+     * The view found by text or id name; while a progress dialog stands over it (a query not yet
+     * answered), waited for as a user does, for up to ten seconds.
+     */
+    private View shown(String what) {
+        View v = find(what);
+        for (int i = 0; i < 20 && v == null && ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            pass(500);
+            v = find(what);
+        }
+        return v;
+    }
+
     /** Clicks the view (or its nearest clickable ancestor) found by text or id name. */
     public Host tap(String what) {
-        View v = find(what);
+        View v = shown(what);
         if (v == null) {
             throw new IllegalArgumentException("nothing shown as " + what + " on " + top().getClass().getSimpleName() + ": " + texts());
         }
@@ -651,7 +665,7 @@ public class Host {
 
     /** Presses and holds the shown view found by text or id name (a long press), as a finger does. */
     public Host hold(String what) {
-        View v = find(what);
+        View v = shown(what);
         if (v == null) {
             throw new IllegalArgumentException("nothing shown as " + what + " on " + top().getClass().getSimpleName() + ": " + texts());
         }
@@ -670,7 +684,7 @@ public class Host {
     }
 
     public Host type(String what, String text) {
-        View v = find(what);
+        View v = shown(what);
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException("no field " + what);
         }
