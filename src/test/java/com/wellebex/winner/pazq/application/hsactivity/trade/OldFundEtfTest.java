@@ -211,6 +211,9 @@ public class OldFundEtfTest {
         for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() < 1); i++) {
             host.pass(500);
         }
+        // the page asks for its lists again on resume; a user signs once those answers too are in, as a
+        // late one rebuilds the list under the open contract dialog
+        host.pass(2000);
         for (int last = 0; last < 2; last++) {
             int rows = list.getAdapter().getCount();
             clickNth(list.getAdapter().getView(last * (rows - 1), null, list), "签署", new int[] {0});
