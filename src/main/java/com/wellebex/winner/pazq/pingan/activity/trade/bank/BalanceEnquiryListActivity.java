@@ -144,7 +144,7 @@ public class BalanceEnquiryListActivity extends PATradeAbstractActivity implemen
 
 		// The empty view depends only on the last page's list, so it shows solely when that final
 		// response has no records.
-		if (result.result.list.size() == 0) {
+		if ((result.result.list == null) || (result.result.list.size() == 0)) {
 			this.emptyView.setVisibility(View.VISIBLE);
 		} else {
 			this.emptyView.setVisibility(View.GONE);
