@@ -171,11 +171,12 @@ public class BankDetailActivity extends PATradeAbstractActivity {
     };
 
     /**
-     * Function ids route each reply. 418 matches the record queries built in sendBalanceQuery, 501
+     * Function ids route each reply. 418 and 1012 match the record queries built in sendBalanceQuery, 501
      * the entrust query, and 502 the transfer/balance request.
      */
     private void dispatchResponse(int fundId, byte[] result) {
         switch (fundId) {
+            case 1012:
             case 418:
                 handleBalanceQueryResponse(result);
                 break;
@@ -207,7 +208,7 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                     pendingSerialNo = packet.getInfoByParam("serial_no");
                     // An empty serial number gives nothing to follow up, so the user is told to
                     // check the query records later.
-                    if (pendingSerialNo.trim().length() > 0) {
+                    if (pendingSerialNo != null && pendingSerialNo.trim().length() > 0) {
                         TradeRequestSender.queryTransferEntrust(pendingSerialNo, 1, resultHandler);
                     } else {
                         String errMessage = "您的请求已发送到银行,请稍候到余额查询记录中查看！";
@@ -477,8 +478,10 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                         // The previous and new main-card positions come from BankCardAdapter's
                         // static indices, not from selectedCard. Both indices must be valid for
                         // bankCardList.
-                        bankCardList.get(BankCardAdapter.previousMainIndex).ismain = false;
-                        bankCardList.get(BankCardAdapter.newMainIndex).ismain = true;
+                        if (!bankCardList.isEmpty()) {
+                            bankCardList.get(BankCardAdapter.previousMainIndex).ismain = false;
+                            bankCardList.get(BankCardAdapter.newMainIndex).ismain = true;
+                        }
                         StringUtils.showToast("主账户设置成功，请查看银行列表中主账户信息");
                         // RESULT_OK lets the calling screen know the main account changed, so it
                         // can reload its list.
@@ -490,8 +493,6 @@ public class BankDetailActivity extends PATradeAbstractActivity {
                     StringUtils.showToast(((PAResponseBaseBean) result).errmsg);
                 }
             }
-        } else {
-            StringUtils.showToast(((PAResponseBaseBean) result).errmsg);
         }
     }
 }
