@@ -394,6 +394,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 				}
 			}
 			bgView.setVisibility(View.GONE);
+			getIntent().removeExtra("mybankaccount");
 		} else {
 			loadMyBankList();
 		}
@@ -901,6 +902,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 	}
 
 	private void filterMenuItems(List<BankBean> data) {
+		bankLabels.clear();
 		myBankList.clear();
 		myBankList.addAll(data);
 		bankList = myBankList;
@@ -996,10 +998,10 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 					selectedBankInfo = selectedBankAccount;
 				} else if (id == 3) {
 					String selectedBankAccount = interInCard.account;
-					selectedBankInfo = selectedBankAccount;
+					selectedBankInfo = selectedBankAccount + (interInCard.ismain ? "(主账户)" : "(子账户)");
 				} else if (id == 4) {
 					String selectedBankAccount = interOutCard.account;
-					selectedBankInfo = selectedBankAccount;
+					selectedBankInfo = selectedBankAccount + (interOutCard.ismain ? "(主账户)" : "(子账户)");
 				}
 				// The row equal to the current choice for this picker id gets the darker style.
 				if (getLabel(i).equals(selectedBankInfo)) {
@@ -1112,7 +1114,14 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 								// 10000000 is ten million yuan (1000万), the limit named in the
 								// message. At or above it nothing is sent and both fields are
 								// cleared.
-								if (Double.valueOf(outAmount) >= 10000000) {
+								double outValue;
+								try {
+									outValue = Double.valueOf(outAmount);
+								} catch (NumberFormatException e) {
+									DialogUtils.showMessage(BankSecurityTransferActivity.this, "请输入转账金额");
+									return;
+								}
+								if (outValue >= 10000000) {
 									String message = "单笔转出金额1000万以上，需提前与开户所指定柜台进行预约！";
 									DialogUtils.showDialog(BankSecurityTransferActivity.this, null, message, "知道了");
 									outAmountEdit.setText("");
@@ -1666,6 +1675,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 
 	private void setupBankLabels() {
 		if (bankList != null) {
+			bankLabels.clear();
 			for (BankBean bank : bankList) {
 				if (bank.ismain) {
 					selectedBankCard = bank;
@@ -1804,7 +1814,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 				textView.setGravity(Gravity.CENTER);
 				int padding = (int) getResources().getDimension(R.dimen.gap_15);
 				textView.setPadding(padding, padding, padding, padding);
-				if (selectedBankCard != null && selectedBankCard.bankname == getLabel(i)) {
+				if (selectedBankCard != null && TextUtils.equals(selectedBankCard.bankname, getLabel(i))) {
 					textView.setTextAppearance(BankSecurityTransferActivity.this, R.style.style_30_333);
 				} else {
 					textView.setTextAppearance(BankSecurityTransferActivity.this, R.style.style_30_999);
