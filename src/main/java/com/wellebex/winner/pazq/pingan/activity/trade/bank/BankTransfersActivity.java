@@ -285,10 +285,9 @@ public class BankTransfersActivity extends PATradeAbstractActivity implements ID
                     //转出账户
                     selectedBankInfo = outBank.account;
                 }
-                // The highlight compares the whole label, which includes the suffix, against the
-                // bare account number, so a row is only highlighted when the two strings match
-                // exactly.
-                if (getLabel(position).equals(selectedBankInfo)) {
+                // The highlight compares the row's account number against the selected account
+                // number.
+                if (TextUtils.equals(bankList.get(position).account, selectedBankInfo)) {
                     textView.setTextAppearance(BankTransfersActivity.this,
                             R.style.style_30_333);
                 } else {
@@ -335,7 +334,7 @@ public class BankTransfersActivity extends PATradeAbstractActivity implements ID
                 if (null != responseBean) {
                     if (1 == ((PAResponseBaseBean) responseBean).status) {
                         MyBankCardResponseBean resBean = (MyBankCardResponseBean) responseBean;
-                        if (resBean.result.size() == 0) {
+                        if (null == resBean.result || resBean.result.size() == 0) {
                             Intent intent = new Intent();
                             intent.putExtra("isLoad", false);
                             PageNavigator.openPage(this, "9-2-4", intent);
