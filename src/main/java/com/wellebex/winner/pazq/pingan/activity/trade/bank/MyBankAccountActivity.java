@@ -219,13 +219,14 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
                         // After one second, 8-94-0 opens with setMainAccount=1, since the new main
                         // account only takes effect after logging in again. The TimerTask runs off
                         // the UI thread.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
                                 Intent intent = new Intent();
                                 intent.putExtra("setMainAccount", "1");
                                 PageNavigator.openPage(MyBankAccountActivity.this, "8-94-0", intent);
+                                timer.cancel();
                             }
                         };
                         timer.schedule(task, 1000);
@@ -308,11 +309,11 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
         }
         if (data.size() == 0) {
             addTipText.setText(R.string.third_tip_add_bank);
+            addTipText.setVisibility(View.VISIBLE);
             addBankLayout.setVisibility(View.VISIBLE);
             dividerLine.setVisibility(View.VISIBLE);
         } else if (data.size() > 0 && data.size() < 5) {
-            // Cards the tip view as GONE. The 0 and full branches only change its text, so once it
-            // is hidden it stays hidden.
+            // Cards the tip view as GONE. The 0 and full branches set its text and show it again.
             addTipText.setVisibility(View.GONE);
             addBankLayout.setVisibility(View.VISIBLE);
             dividerLine.setVisibility(View.VISIBLE);
@@ -324,6 +325,7 @@ public class MyBankAccountActivity extends PATradeAbstractActivity implements
             myBankLayout.setPadding(0, StringUtils.dip2px(15.0F), 0, 0);
             myBankLayout.setBackgroundColor(Color.parseColor("#ffffff"));
             addTipText.setText(R.string.tip_bank_full);
+            addTipText.setVisibility(View.VISIBLE);
         }
     }
 
