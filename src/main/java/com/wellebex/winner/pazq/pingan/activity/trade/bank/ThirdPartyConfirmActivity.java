@@ -242,16 +242,18 @@ public class ThirdPartyConfirmActivity extends PATradeAbstractActivity implement
             selectedBank = (BankInfoBean) data.getSerializableExtra("SelectedBank");
             if (selectedBank != null) {
                 selectedBankView.setText(selectedBank.bankName);
-                // If no bank info is found, the form is not updated, extOrg keeps its old value
-                // and no server check is made.
+                // If no bank info is found, the password row and tip are hidden; the server check
+                // is made either way.
                 bankInfo = AccountModel.getBankInfo(selectedBank.extorg);
+                // extOrg is set before the check, because checkNewThirdBank and the later
+                // submit both send it.
+                extOrg = selectedBank.extorg;
                 if (bankInfo != null) {
                     updateBankFormByType(bankInfo.contractBankPwdType, bankInfo.addBankCardTip, selectedBank.extorg);
-                    // extOrg is set before the check, because checkNewThirdBank and the later
-                    // submit both send it.
-                    extOrg = selectedBank.extorg;
-                    isActivityInMenu();
+                } else {
+                    updateBankFormState(false, "", "-1");
                 }
+                isActivityInMenu();
                 cancelNotification();
             }
         }
