@@ -297,12 +297,12 @@ public class TransferQueryListActivity extends PATradeAbstractActivity implement
 			if (bean != null) {
 				if (bean.status == 1) {
 					if (bean.result != null) {
-						// Once the active tab holds as many rows as the server total, paging stops
-						// and the footer is hidden; this acts on currentQueryView, which may
-						// differ from the tab that answered.
+						// Once the answering tab holds as many rows as the server total, paging stops
+						// and the footer is hidden on that tab's view.
+						BankQueryView answeredView = httpId == 1011 ? inQueryView : (httpId == 1012 ? outQueryView : interAccountQueryView);
 						if (displayItems.size() >= bean.result.total) {
-							currentQueryView.enableAutoFetchMore(false, 0);
-							currentQueryView.setHideFooter();
+							answeredView.enableAutoFetchMore(false, 0);
+							answeredView.setHideFooter();
 						}
 					}
 				} else {
@@ -345,9 +345,11 @@ public class TransferQueryListActivity extends PATradeAbstractActivity implement
 			interAccountPageCount = (int) Math.ceil((double) bean.result.total / pageSize);
 			break;
 		}
-		// The label always reflects the latest response, whichever tab it came from.
-		page = "当前第" + bean.result.curidx + "/" + (int) Math.ceil((double) bean.result.total / pageSize) + "页";
-		pageLabel.setText(page);
+		// The label reflects the latest response only when it came from the visible tab.
+		if (httpid - 1011 == currentTab) {
+			page = "当前第" + bean.result.curidx + "/" + (int) Math.ceil((double) bean.result.total / pageSize) + "页";
+			pageLabel.setText(page);
+		}
 	}
 
 	@Override
