@@ -178,8 +178,11 @@ public class PAMarginRZMRTabActivity extends PAMarginTabActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // Refreshes only the tab recorded in pendingIndex. Any other value, such as
-                    // -1, does nothing.
+                    // Refreshes the tab recorded in pendingIndex; with no start tab requested
+                    // (-1), the shown page.
+                    if (pendingIndex == -1) {
+                        pendingIndex = viewPager.getCurrentItem();
+                    }
                     if (pendingIndex == 0) {
                         ((EntrustActivity) localActivityManager
                                 .getActivity("A"))
@@ -206,6 +209,7 @@ public class PAMarginRZMRTabActivity extends PAMarginTabActivity {
         // even though no page listener is attached yet.
         if (pendingIndex != -1) {
             viewPager.setCurrentItem(pendingIndex);
+            currentPage = pendingIndex;
             pageChangeListener4.onPageSelected(pendingIndex);
         }
     }
