@@ -119,8 +119,8 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 			// handles it.
 			LoadingDialogUtils.dismiss();
 			final NetworkEvent event = (NetworkEvent) msg.obj;
-			int funcID = event.getFunctionId();
-			final byte[] data = event.getMessageBody();
+			int funcID = event != null ? event.getFunctionId() : 0;
+			final byte[] data = event != null ? event.getMessageBody() : null;
 
 			if (event == null) {
 				errorResult();
@@ -811,7 +811,6 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 	private void showPopup(View v) {
 
 		if (popupWindow != null && !popupWindow.isShowing()) {
-			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 			backgroundAlpha(0.7f); // 设置背景半透明
 		}
