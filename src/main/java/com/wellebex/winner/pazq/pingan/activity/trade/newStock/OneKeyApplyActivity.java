@@ -103,9 +103,10 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 			if (cfuntionid == 405) {
 				TradeQueryResult tradeQuery = new TradeQueryResult(data);
 				// This check is always true, so the method returns here after saving the available
-				// money; the adapter line below is never reached for 405.
+				// money and passing it to the adapter; the adapter line below is never reached for 405.
 				if (cfuntionid == 405) {
 					availableMoney = tradeQuery.getInfoByParam("enable_balance_g");
+					applyAdapter.setAvailableMoney(availableMoney);
 					return;
 				}
 				applyAdapter.setAvailableMoney(availableMoney);
@@ -228,8 +229,9 @@ public class OneKeyApplyActivity extends PATradeAbstractActivity implements View
 				applyItems.addAll(waitlist);
 			}
 			applyAdapter.setInPublish(false);
-			// The waiting tab does not call notifyDataSetChanged here; the refresh happens only
-			// when the calendar callback fires.
+			// The waiting tab refreshes the list here, and again when the calendar callback
+			// fires.
+			applyAdapter.notifyDataSetChanged();
 			showSubscribeCalendar(applyItems);
 		}
 
