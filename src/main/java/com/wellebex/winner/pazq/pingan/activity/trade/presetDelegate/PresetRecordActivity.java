@@ -137,6 +137,7 @@ public class PresetRecordActivity extends PABaseActivity {
 	public void showFragments(String direction) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.hide(buyFragment).hide(sellFragment);
+		emptyLayout.setVisibility(View.GONE);
 		if("0".equals(direction)){
 			transaction.show(buyFragment);
 		}else if("1".equals(direction)){
@@ -224,14 +225,10 @@ public class PresetRecordActivity extends PABaseActivity {
 								});
 							}else{
 								// 先清空LIST
-								if ("0".equals(direction)) {
-									// Only the list of the current direction is cleared; rows are
-									// still sorted by their own direction field, so rows of the
-									// other direction are appended to the uncleared list.
-									buyList.clear();
-								} else if ("1".equals(direction)) {
-									sellList.clear();
-								}
+								// Both lists are cleared; rows are sorted by their own direction
+								// field, so the response fills the list it belongs to.
+								buyList.clear();
+								sellList.clear();
 								// 分处理BUYLIST和SELLLIST
 								while (searchDelegatePacket.nextRow()) {
 									PresetDelegateList item = new PresetDelegateList();
@@ -263,7 +260,7 @@ public class PresetRecordActivity extends PABaseActivity {
 								}
 								post(new Runnable() {
 									public void run() {
-										if ("0".equals(direction)) {
+										if (!buyList.isEmpty()) {
 											// The fragment receives a new list, so later clear()
 											// calls on buyList do not empty what the fragment
 											// already holds.
@@ -271,16 +268,16 @@ public class PresetRecordActivity extends PABaseActivity {
 											for (int i = 0; i < buyList.size(); i++) {
 												mlist.add(buyList.get(i));
 											}
-											buyFragment.setData(direction, mlist);	
+											buyFragment.setData("0", mlist);	
 											// count is the packet's row count, passed as the
 											// total.
 											buyFragment.setTotalCount(count);
-										} else if ("1".equals(direction)) {
+										} else if (!sellList.isEmpty()) {
 											ArrayList<PresetDelegateList> mlist=new ArrayList<PresetDelegateList> ();
 											for (int i = 0; i < sellList.size(); i++) {
 												mlist.add(sellList.get(i));
 											}
-											sellFragment.setData(direction, mlist);	
+											sellFragment.setData("1", mlist);	
 											sellFragment.setTotalCount(count);
 										}
 										showFragments(direction);
