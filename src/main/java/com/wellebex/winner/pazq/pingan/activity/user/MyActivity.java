@@ -231,10 +231,12 @@ public class MyActivity extends AbstractActivity implements AbstractActivity.Own
         loggedIn = false;
 
         // accountType keeps its value from the last logged-in view. Only after a type "1" session
-        // were the rows hidden, so only then are they restored. Note that this also turns
-        // changePasswordLayout back on.
-        if (accountType.equals("1"))
+        // were the rows hidden, so only then are they restored. This also turns
+        // changePasswordLayout back on, so it is hidden again afterwards.
+        if (accountType.equals("1")) {
             setAllVisibility(View.VISIBLE);
+            changePasswordLayout.setVisibility(View.GONE);
+        }
     }
 
     /**
