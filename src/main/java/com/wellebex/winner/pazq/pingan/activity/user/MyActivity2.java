@@ -70,8 +70,10 @@ import com.pingan.pazq.analytics.AnalyticsAgent;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 import com.wellebex.winner.pazq.common.util.BitmapResUtil;
@@ -667,7 +669,7 @@ public class MyActivity2 extends AbstractActivity implements AbstractActivity.Ow
     private void showMobileNo(UserDetailInfo userDetail) {
         String tempPhoneNo = userDetail.getMobileNo();
         if (tempPhoneNo != null) {
-            if ("9".equals(tempPhoneNo.substring(0, 1))
+            if (tempPhoneNo.startsWith("9")
                     || !ShareHelper.isMobileNo(tempPhoneNo)) {
                 phoneNumberText.setText("未绑定");
             } else {
@@ -1202,9 +1204,9 @@ public class MyActivity2 extends AbstractActivity implements AbstractActivity.Ow
      */
     private Double calculateTotalAssets() {//计算总资产
         Double rmb = 0.0;
-        // This format uses the default locale, and Double.valueOf parses its output again. The
-        // round trip therefore relies on the locale writing a dot as its decimal separator.
-        DecimalFormat validFormat = new DecimalFormat("##0.0000");
+        // This format uses US symbols, and Double.valueOf parses its output again. The round trip
+        // therefore always sees a dot as the decimal separator.
+        DecimalFormat validFormat = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
         if (assetData != null) {
             String assetStr = validFormat.format(Double.valueOf((assetData.results.rmb.asset)));
             rmb = StringUtils.add(rmb, Double.valueOf(assetStr));
@@ -1559,9 +1561,9 @@ public class MyActivity2 extends AbstractActivity implements AbstractActivity.Ow
             entry = personCenterManager.getBean(entry);
             if(entry!=null) {
                 handleEntryClick(entry);
+                // The tracked jump value is the 1-based position within the grid.
+                traceEvent(entry.id, categoryIndex, position + 1);
             }
-            // The tracked jump value is the 1-based position within the grid.
-            traceEvent(entry.id, categoryIndex, position + 1);
         }
     }
 }
