@@ -206,9 +206,10 @@ public class RegisterWxAccountActivity extends PABaseActivity implements TextWat
         String imgStr = pincodeEdit.getText().toString().trim();
         String verifyStr = verifyCodeEdit.getText().toString().trim();
         switch (view.getId()) {
-            // This case checks pincode_img, but the listener was set on login_pincode_img. The
-            // captcha only refreshes if the two ids match.
+            // Both the captcha image (login_pincode_img, the id the listener was set on) and the
+            // layout's refresh button (pincode_img) refresh the captcha.
             case R.id.pincode_img:
+            case R.id.login_pincode_img:
                 refreshImgCode();
                 break;
             // Validation order: the phone first, then the SMS code. The event is tracked whether
