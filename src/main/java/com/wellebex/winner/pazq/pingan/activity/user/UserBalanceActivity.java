@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
@@ -119,14 +120,20 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
         assetReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                myAssets = (MyAssetsBean) intent.getSerializableExtra("user_asset_data_key");
-                licaiAssets = (LICAIAssetsBean) intent.getSerializableExtra("user_licai_asset_data_key");
+                Object asset = intent.getSerializableExtra("user_asset_data_key");
+                Object licai = intent.getSerializableExtra("user_licai_asset_data_key");
+                myAssets = asset instanceof MyAssetsBean ? (MyAssetsBean) asset : null;
+                licaiAssets = licai instanceof LICAIAssetsBean ? (LICAIAssetsBean) licai : null;
                 updateAssetData(myAssets, licaiAssets, licaiAssetForApp);
             }
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("send_asset_to_balanceActivity");
-        registerReceiver(assetReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(assetReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(assetReceiver, filter);
+        }
         LoadingDialogUtils.show(this);
     }
 
