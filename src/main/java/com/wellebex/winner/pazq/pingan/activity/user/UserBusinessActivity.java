@@ -127,6 +127,11 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 			balanceChangePwdLayout.setVisibility(View.GONE);
             changePasswordLine.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
 		// Dismisses any dialog left open when leaving, such as the one shown by the asset
 		// evaluation query.
 		LoadingDialogUtils.dismiss();
@@ -509,9 +514,13 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 	}
 		@Override
 		public void update(Observable observable, Object data) {
-			// Every data-store change refetches or redisplays the board status, even for users who
-			// are not logged in.
-			refreshGemStatus();
+			// A data-store change refetches or redisplays the board status only for logged-in
+			// users of trade type 1 at login state 2, as onResume does.
+			Session current = PASApplication.getInstance2().getDataStore().getCurrentSession();
+			if (current != null && PASApplication.getInstance2().getDataStore().isLoggedIn()
+					&& current.getTradeType().getTypeValue() == 1 && LoginState.getState() == 2) {
+				refreshGemStatus();
+			}
 		}
 
 		@Override
