@@ -71,7 +71,7 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 
 	private void showMobileNo() {
 		CheckUserInfoAndLoginResponseBean checkUserInfoBean = (CheckUserInfoAndLoginResponseBean)PASApplication.getInstance2().getDataManager().getMemoryCache().get("_USER_yzt_check_user_info");
-		if(TextUtils.isEmpty(checkUserInfoBean.data.userInfo.mobileNo)){//手机号码为空，暂时隐藏
+		if(checkUserInfoBean == null || TextUtils.isEmpty(checkUserInfoBean.data.userInfo.mobileNo)){//手机号码为空，暂时隐藏
 			mobileText.setVisibility(View.GONE);
 		}else{
 			mobileText.setVisibility(View.VISIBLE);
