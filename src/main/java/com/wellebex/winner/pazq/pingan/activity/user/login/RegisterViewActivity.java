@@ -84,6 +84,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 	//保存原来的资金账号和密码
 	private String fundAccount = "";
 	private String password = "";
+	private Session originalSession;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
         // progress.
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if(session != null){
+        	originalSession = session;
         	fundAccount = session.getFundAccount();
     		password = session.getPassword();
     		
@@ -107,6 +109,16 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
     		session.setPassword("");
         } 
     }
+
+	@Override
+	public void onDestroy() {
+		if (originalSession != null) {
+			originalSession.setFundAccount(fundAccount);
+			originalSession.setPassword(password);
+			originalSession = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void setTitleView(PATitleView mTitleView) {
