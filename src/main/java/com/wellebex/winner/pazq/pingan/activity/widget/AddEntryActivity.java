@@ -146,6 +146,9 @@ public class AddEntryActivity extends PABaseActivity {
      * checked rows are appended. Ids with no row here are kept as they were.
      */
     private ArrayList<Integer> collectSelectedIds() {
+        if (addedItemIds == null) {
+            addedItemIds = new ArrayList<Integer>();
+        }
         final ArrayList<Integer> checkedIdList = addedItemIds;
         for (AddEntryItem item : entryItems) {
             if (addedItemIds.contains(item.getEntry().id)) {
