@@ -96,6 +96,8 @@ public class OneKeyApplyAdapter extends ItemListAdapter<NewStocksList.OneKeyAppl
                 max = q;
             }
             amountEdit.setText(String.valueOf(max));
+        } else if (inPublish) {
+            amountEdit.setText(item.getInputTakeNum());
         }
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
