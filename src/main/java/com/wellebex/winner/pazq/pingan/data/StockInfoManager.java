@@ -35,18 +35,18 @@ public class StockInfoManager {
     }
 
     /**
-     * This reads the same "home_stock_news" cache key as getHomeStockInfo and writes back under it
-     * with cache mode 2, so both home feeds share one cached entry.
+     * This reads its own "home_pazq_stock_news" cache key and writes back under it
+     * with cache mode 2, so the two home feeds keep separate cached entries.
      */
     public static MsgResponseBean getHomePazqStockInfo(IDataCallBack callBack) {
-        String home_pazq_cache = cacheManager.get("home_stock_news");
+        String home_pazq_cache = cacheManager.get("home_pazq_stock_news");
         MsgResponseBean homePazqInfoBean = JSON.parseObject(home_pazq_cache, MsgResponseBean.class);
 
         HttpListenerImpl httpListener = new HttpListenerImpl(MsgResponseBean.class,
                 callBack);
 
         httpListener.setCacheMode(2);
-        httpListener.setCacheKey("home_stock_news");
+        httpListener.setCacheKey("home_pazq_stock_news");
         HttpManager.getHomePazqStockInfo(httpListener);
         return homePazqInfoBean;
     }
