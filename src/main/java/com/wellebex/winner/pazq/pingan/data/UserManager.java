@@ -493,6 +493,7 @@ public class UserManager {
                         thirdAccount = tempBean.data.userInfo.thirdAccount;
                     } else{
                         Log.e("anehttp", "没有获取到验证五项信息！");
+                        return;
                     }
                     // The signed text combines thirdAccount, the random digits and the server
                     // timestamp. The same rd and ts are passed to the request below.
@@ -765,10 +766,8 @@ public class UserManager {
      * @return
      */
     public static UserIsFirstTradeBean isFirstTrade(IDataCallBack httpCallBack, boolean isRequest){
-        // The first-trade result is read from and written to the same key and mode as
-        // getUserInvestmentType. Whichever response arrives last decides what the next read
-        // parses.
-        String isFirstTradeCache = cacheManager.get(2, "_USER_userInvestmentType");
+        // The first-trade result is read from and written to its own key, with cache mode 2.
+        String isFirstTradeCache = cacheManager.get(2, "_USER_isFirstTrade");
         UserIsFirstTradeBean isFirstTradeBean = JSON.parseObject(isFirstTradeCache, UserIsFirstTradeBean.class);
         if(isRequest){
             HttpListenerImpl listener = new HttpListenerImpl(UserIsFirstTradeBean.class, httpCallBack);
@@ -781,7 +780,7 @@ public class UserManager {
                 body.uid = paSession;
             }
             listener.setCacheMode(2);
-            listener.setCacheKey("_USER_userInvestmentType");
+            listener.setCacheKey("_USER_isFirstTrade");
             HttpManager.isFirstTrade(listener, body);
         }
         return isFirstTradeBean;
