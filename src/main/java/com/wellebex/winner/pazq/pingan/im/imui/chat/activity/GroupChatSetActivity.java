@@ -7,6 +7,8 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,6 +47,7 @@ import com.pingan.paimkit.module.conversation.manager.PMConversationManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +97,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
     private LoadSettingsTask loadSettingsTask;
     private ClearMessagesTask clearMessagesTask;
     private LoadMembersTask loadMembersTask;
+    private ContentObserver mContentObserver;
 
     private Dialog dialog;
     private Dialog progressDialog;
@@ -208,7 +212,9 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
                 } else if ("UPDATE_ROOM_IMG".equals(msg.getmCommand())) {
                     // This only updates the cached image path. No view is refreshed here, and
                     // groupContact may still be null if the settings task has not finished.
-                    groupContact.setImagePath(PMGroupManager.getInstance().getGroupHeadImg(groupId));
+                    if (groupContact != null) {
+                        groupContact.setImagePath(PMGroupManager.getInstance().getGroupHeadImg(groupId));
+                    }
                 }
             }
 
@@ -216,15 +222,15 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
             public void onUpdate() {
             }
         });
-        // A null handler means onChange runs on a binder thread, not the main thread. That is
-        // acceptable because it only starts a new AsyncTask.
-        ContentObserver mContentObserver = new ContentObserver(null) {
+        // The main-looper handler means onChange runs on the main thread, so loadMembersTask is
+        // only replaced there.
+        mContentObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
                 // A reload is skipped once the current task has been cancelled, which closeTask
                 // does in onDestroy. That stops observer callbacks from starting loads after the
-                // page is gone. The observer itself is never unregistered.
+                // page is gone. The observer itself is unregistered in onDestroy.
                 if (loadMembersTask != null && !loadMembersTask.isCancelled()) {
                     // 一个AsyncTask只能执行一次，重新创建后再加载
                     loadMembersTask = new LoadMembersTask();
@@ -449,7 +455,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
                 break;
             case GET_MSGNOTIFY_TIP:
                 // This redraws the background to match the already-flipped checked state once the
-                // server accepts it. On failure the checked state is left as the user set it.
+                // server accepts it. On failure the checked state is reverted.
                 setToggleState(notificationToggle, notificationToggle.isChecked());
                 DialogHelper.dismissDialog(progressDialog);
                 Intent i = getIntent();
@@ -457,11 +463,18 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
                 setResult(10086, i);
                 break;
             case SET_MSGNOTIFY_TIP_FAIL:
+                setToggleState(notificationToggle, !notificationToggle.isChecked());
                 DialogHelper.dismissDialog(progressDialog);
                 if (KeyboardUtil.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "无网络连接", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case REFRESH_HEADIMG:
+                DialogHelper.dismissDialog(dialog);
+                if (groupContact != null) {
+                    groupContact.setImagePath((String) msg.obj);
                 }
                 break;
             case QUITGROUP_SUCC:
@@ -593,10 +606,12 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
                     String photoPath = FileUtils.IMAGE_DIR + File.separator + "captureTemp.png";
                     File file = new File(photoPath);
                     try {
-                        new FileInputStream(file);
+                        new FileInputStream(file).close();
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                         break;
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
                     }
                     if (file.isFile()) {
                         ChatImageDefaults.startPhotoZoom(Uri.fromFile(file), handler, this, REQUEST_PHOTOZOOM, 1, 1, true);
@@ -623,7 +638,9 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
                             contact.setUsername(PMDataManager.getInstance().getUsername());
                             contact.setGroupId(groupId);
                             int index = displayMembers.indexOf(contact);
-                            displayMembers.get(index).setMemberNick(nickname);
+                            if (index >= 0) {
+                                displayMembers.get(index).setMemberNick(nickname);
+                            }
                             adapter.updateMembers(displayMembers, adapter.isEditMode());
                         }
                     }
@@ -855,6 +872,9 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
         closeTask(loadSettingsTask);
         closeTask(clearMessagesTask);
         closeTask(loadMembersTask);
+        if (mContentObserver != null) {
+            getContentResolver().unregisterContentObserver(mContentObserver);
+        }
         if (chatSession != null) {
             chatSession.removeListener(chatSessionListener);
         }
