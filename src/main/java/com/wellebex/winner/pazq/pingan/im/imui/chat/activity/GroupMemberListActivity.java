@@ -280,8 +280,8 @@ public class GroupMemberListActivity extends BaseActivity {
 
     private class KickMemberClickListener implements View.OnClickListener {
         /**
-         * Position is captured when the row is bound, so the removal below uses the index the row
-         * had at that time.
+         * Position is captured when the row is bound. The removal below finds the member by user
+         * name instead, since the list may have shifted since then.
          */
         private int position;
 
@@ -301,12 +301,17 @@ public class GroupMemberListActivity extends BaseActivity {
                     // The extra UserManager call does not wait for anything.
                     DialogHelper.dismissDialog(loadingDialog);
                     UserManager.kickMember(new EmptyDataCallBack(), groupId, kickId);
-                    memberList.remove(memberList.get(position));
-                    // The callback is not guaranteed to run on the main thread, so the adapter
-                    // refresh is posted to it.
+                    // The callback is not guaranteed to run on the main thread, so the list change
+                    // and the adapter refresh are posted to it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (int j = 0; j < memberList.size(); j++) {
+                                if (memberList.get(j).getUserName().equals(kickId)) {
+                                    memberList.remove(j);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
