@@ -305,6 +305,9 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
 		super.onDestroy();
 		// Read by the compression callback in compressAndSetBackground.
 		destroyed = true;
+		if (compressDialog != null && compressDialog.isShowing()) {
+			compressDialog.dismiss();
+		}
 	}
 
 	class LoadChatSettingTask extends AsyncTask<Void, Void, ChatSetting> {
