@@ -76,12 +76,12 @@ public class LinkifyTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (autoLinkMask != 0) {
+        if (autoLinkMask != 0 && text != null) {
             //这里的Editable并不是Edittext；
             Spannable s2;
-            // Editable or already spannable text is cast and linked in place; other text is copied
+            // Already spannable text is cast and linked in place; other text is copied
             // into a new Spannable so spans can be attached.
-            if (type != BufferType.EDITABLE && !(text instanceof Spannable)) {
+            if (!(text instanceof Spannable)) {
                 s2 = Spannable.Factory.getInstance().newSpannable(text);
             } else {
                 s2 = (Spannable) text;
