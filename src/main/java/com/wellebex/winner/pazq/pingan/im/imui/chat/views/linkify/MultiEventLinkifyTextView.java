@@ -166,6 +166,7 @@ public class MultiEventLinkifyTextView extends TextView {
 
             downX = event.getX();
             downY = event.getY();
+            moved = false;
             postDelayed(longPressRunnable, getLongPressTimeout());
             break;
         case MotionEvent.ACTION_UP:
@@ -185,8 +186,13 @@ public class MultiEventLinkifyTextView extends TextView {
 
             pressHandled = false;
             break;
+        case MotionEvent.ACTION_CANCEL:
+            removeCallbacks(longPressRunnable);
+            clickState = 0;
+            pressHandled = false;
+            break;
         case MotionEvent.ACTION_MOVE:
-            // Once set, moved is never reset, so slop checks stop for every later gesture.
+            // Once set, moved stays set until the next DOWN, so slop checks stop for this gesture.
             if (moved) {
                 break;
             }
@@ -238,7 +244,10 @@ public class MultiEventLinkifyTextView extends TextView {
         if (autoLinkMask != 0) {
             //这里的Editable并不是Edittext；
             Spannable s2;
-            if (type != BufferType.EDITABLE && !(text instanceof Spannable)) {
+            if (text == null) {
+                text = "";
+            }
+            if (!(text instanceof Spannable)) {
                 s2 = Spannable.Factory.getInstance().newSpannable(text);
             } else {
                 s2 = (Spannable) text;
