@@ -138,6 +138,10 @@ public class PMLoginManager extends BaseManager {
         this.mKickListener = listener;
     }
 
+    public OnKickListener getKickListener() {
+        return mKickListener;
+    }
+
     /**
      * 被踢下线
      */

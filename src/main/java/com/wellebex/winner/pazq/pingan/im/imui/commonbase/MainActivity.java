@@ -426,6 +426,15 @@ public class MainActivity extends BaseActivity implements IDataCallBack, BottomP
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A newer MainActivity may have set itself already; only this screen's listener is cleared.
+		if (PMLoginManager.getInstance().getKickListener() == this) {
+			PMLoginManager.getInstance().setKickListener(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// On back, the current tab's fragment gets the first chance to consume the key. Otherwise
 		// super dispatch reaches onKeyDown, which finishes the activity and consumes the event, so
