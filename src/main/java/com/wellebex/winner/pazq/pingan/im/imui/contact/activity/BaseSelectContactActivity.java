@@ -307,7 +307,9 @@ public class BaseSelectContactActivity extends BaseActivity
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.setViewVisibility(sideBar, View.VISIBLE);
+                        if (searchEdit.getText().length() == 0) {
+                            ViewUtils.setViewVisibility(sideBar, View.VISIBLE);
+                        }
                     }
                 }, 250);
                 break;
@@ -320,7 +322,8 @@ public class BaseSelectContactActivity extends BaseActivity
      */
     private int findPositionForKey(String key) {
         int posistion = -1;
-        if (adapter == null || letterIndexMap.size() == 0 || contacts.size() == 0) {
+        if (adapter == null || letterIndexMap == null || contacts == null
+                || letterIndexMap.size() == 0 || contacts.size() == 0) {
             return -1;
         }
 
