@@ -46,11 +46,12 @@ public class CreateGroupActivity extends BaseSelectContactActivity {
                 List<GroupMemberContact> lists = new ArrayList<>();
 
                 // A single pick opens a one-to-one chat rather than creating a group; the progress
-                // dialog shown above is not dismissed on this path.
+                // dialog shown above is dismissed right after on this path.
                 if (selectedContacts.size() == 1) {
                     FriendsContact friendsContact = selectedContacts.get(0).getContact();
                     ChatActivity.actionStart(CreateGroupActivity.this, friendsContact.getUserName(),
                             "friends", friendsContact.getNickname());
+                    progressDialog.dismiss();
                 } else {
                     for (UiContact uiContact : selectedContacts) {
                         GroupMemberContact groupMemberContact = new GroupMemberContact();
