@@ -49,8 +49,8 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
         setRightBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog is shown before the branch below, and the direct-forward and
-                // empty-selection paths never dismiss it; only the group-creation callbacks do.
+                // The dialog is shown before the branch below; the direct-forward and
+                // empty-selection paths dismiss it at once, the group-creation callbacks later.
                 progressDialog = DialogHelper.createLoadingDialog(ForwardSelectContactAvtivity.this,
                         "正在创建");// 前台现实进度条
                 progressDialog.show();
@@ -64,6 +64,7 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
                 }
                 // A single pick forwards as a one-to-one "friends" chat, so no group is created.
                 if (selectedContacts.size() == 1) {
+                    progressDialog.dismiss();
                     forwardMessage(selectedContacts.get(0).getContact().getUserName(),
                             selectedContacts.get(0).getContact().getNickname(), "friends");
                 } else if (members.size() > 1) {
@@ -108,6 +109,7 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
 
                     });
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(ForwardSelectContactAvtivity.this, "至少选择一个人", Toast.LENGTH_SHORT).show();
                 }
             }
