@@ -19,12 +19,14 @@ public class LocationLoadingActivity extends Activity {
 
 	private final int requestCode = 10086;
 
+	private Handler locationHandler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_location_loading);
-		Handler locationHandler = new Handler();
-		// The Handler is never kept, so the delayed request still runs if the activity finishes
+		locationHandler = new Handler();
+		// The Handler is kept so the delayed request can be removed if the activity is destroyed
 		// inside those 3000 ms.
 		locationHandler.postDelayed(timeoutRunnable, 3000);
 	}
@@ -120,6 +122,12 @@ public class LocationLoadingActivity extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		locationHandler.removeCallbacks(timeoutRunnable);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
