@@ -252,8 +252,16 @@ public class PhotoActivity extends BaseActivity implements
                     for (int i = 0; i < selectList.size(); i++) {
                         PictureData data = selectList.get(i);
                         PhotoItem item = albumInfo.getPhotoList().get(i);
-                        if (data.isSelected() != item.isSelected()) {
-                            // 如果选择有变化
+                        if (item.isSelected() && !data.isSelected()) {
+                            // 先处理取消选中
+                            setPhotoCheck(item);
+                        }
+                    }
+                    for (int i = 0; i < selectList.size(); i++) {
+                        PictureData data = selectList.get(i);
+                        PhotoItem item = albumInfo.getPhotoList().get(i);
+                        if (!item.isSelected() && data.isSelected()) {
+                            // 再处理新选中
                             setPhotoCheck(item);
                         }
                     }
