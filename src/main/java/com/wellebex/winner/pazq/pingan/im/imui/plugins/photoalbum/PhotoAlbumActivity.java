@@ -263,6 +263,7 @@ public class PhotoAlbumActivity extends BaseActivity implements
             @SuppressWarnings("unchecked")
             List<PhotoItem> changeSelectPhotoList = (List<PhotoItem>) data
                     .getSerializableExtra("longitude");
+            selectedPhotos = changeSelectPhotoList;
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     // OK with an empty selection just closes without setting a result, so the
