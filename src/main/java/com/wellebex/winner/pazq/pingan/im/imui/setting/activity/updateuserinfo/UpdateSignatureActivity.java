@@ -37,9 +37,10 @@ public class UpdateSignatureActivity extends BaseActivity implements View.OnClic
         setRightBtnTextColor(Color.WHITE);
         signatureInput = (EditText) findViewById(R.id.signature_et);
         signatureCount = (TextView) findViewById(R.id.signature_num);
-        // The counter starts empty, because afterTextChanged runs only on later edits, not before
+        // The counter is filled here, because afterTextChanged runs only on later edits, not before
         // the watcher is attached.
         signatureInput.setText(PMDataManager.getInstance().getUserInformation().getSignContent());
+        signatureCount.setText(signatureInput.getText().toString().length() + "/30");
 
     }
 
