@@ -109,8 +109,8 @@ public class UpdateUserMobilePhoneActivity extends BaseActivity implements View.
         switch (msg.what) {
             case updateMessageCode:
 
-                // A null result fails this instanceof check, so the progress dialog stays up and
-                // the screen neither closes nor shows an error.
+                // A null result fails this instanceof check; the progress dialog is then dismissed
+                // and an error is shown, keeping the screen open for a retry.
                 if (msg.obj instanceof InfoUpdateResultBean) {
                     InfoUpdateResultBean bean = (InfoUpdateResultBean) msg.obj;
                     // Only code 200 counts as success; any other code shows the server message and
@@ -127,6 +127,11 @@ public class UpdateUserMobilePhoneActivity extends BaseActivity implements View.
                         }
                         DialogUtils.showDialog(this, "温馨提示", bean.getMassage(), "确认");
                     }
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    DialogUtils.showDialog(this, "温馨提示", "更新手机号失败", "确认");
                 }
                 break;
             default:
