@@ -137,8 +137,8 @@ public class PASearchView extends LinearLayout implements TextWatcher, View.OnCl
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Only non-empty text is passed to the callback; clearing the field just hides the delete
-        // icon.
+        // Non-empty text is always passed to the callback; empty text is passed only while in
+        // state 1, and clearing the field also hides the delete icon.
         if (s != null && !TextUtils.isEmpty(s.toString())) {
             ViewUtils.setVisibility(deleteIcon, View.VISIBLE);
             if (callback != null) {
@@ -146,6 +146,9 @@ public class PASearchView extends LinearLayout implements TextWatcher, View.OnCl
             }
         } else {
             ViewUtils.setVisibility(deleteIcon, View.GONE);
+            if (callback != null && state == 1) {
+                callback.onSearchTextChanged("");
+            }
         }
     }
 
