@@ -255,12 +255,12 @@ public class LogCrashService extends Service
 
     protected String getLogDirPath()
     {
-        return logcatDir;
+        return new File(getFilesDir(), "logcat").getPath();
     };
 
     protected String getLogcatDirPath()
     {
-        return logcatSaveDir;
+        return new File(getFilesDir(), "logcat").getPath();
     }
 
     protected String getUploadSecret()
