@@ -130,6 +130,8 @@ public class AlreadyMarketView extends LinearLayout implements IDataCallBack, PA
             }
         }
 
+        mScrollView.refreshComplete();
+        LoadingDialogUtils.dismiss();
         if (mList.size() == 0) {
             mEmptyView.setVisibility(VISIBLE);
             mScrollView.hideRefresh();
@@ -156,6 +158,9 @@ public class AlreadyMarketView extends LinearLayout implements IDataCallBack, PA
         int size = list.size();
         int lastConvertViewListSize = mConvertViewList.size();
         if (size > lastConvertViewListSize) {
+            for (int i = 0; i < lastConvertViewListSize; i++) {
+                updateItemView(mConvertViewList.get(i), i);
+            }
             for (int i = lastConvertViewListSize; i < list.size(); i++) {
                 View convertView = mAdapter.getView(i, null, null);
                 mConvertViewList.add(convertView);
@@ -182,7 +187,9 @@ public class AlreadyMarketView extends LinearLayout implements IDataCallBack, PA
     }
 
     private void updateBtnAddMore(ArrayList<AlreadyMarketStock.ResultBean.ListBean> list) {
-        mLastCode = mAdapter.getStockItem(mAdapter.getCount() - 1).getSecurityCode();
+        if (mAdapter.getCount() > 0) {
+            mLastCode = mAdapter.getStockItem(mAdapter.getCount() - 1).getSecurityCode();
+        }
         if (requestBean.getResult().getTotal() == list.size()) {
             mScrollView.hideRefresh();
         } else {
