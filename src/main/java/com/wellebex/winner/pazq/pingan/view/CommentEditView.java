@@ -140,6 +140,8 @@ public class CommentEditView extends LinearLayout implements View.OnClickListene
                 default:
                     break;
             }
+        } else {
+            LoadingDialogUtils.dismiss();
         }
     }
 }
