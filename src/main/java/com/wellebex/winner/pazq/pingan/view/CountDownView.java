@@ -65,6 +65,13 @@ public class CountDownView extends TextView {
         return isStart;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (isStart)
+            onCountDownStop();
+        super.onDetachedFromWindow();
+    }
+
     private class CountDownTask extends TimerTask {
         private int seconds ;
 
