@@ -175,6 +175,8 @@ public class FastTradePop implements View.OnClickListener {
             CodeInfo codeInfo = stock.getCodeInfo();
             if (StringUtils.isEmptyCode(codeInfo) || stock.getCodeType() == 0) {
                 DialogUtils.showMessage(mActivity, "此股票不存在");
+                disFastPop();
+                return;
             }
 
             fastTradeView.getTradeAmountUtils().setBuy(isBuy);
@@ -194,6 +196,8 @@ public class FastTradePop implements View.OnClickListener {
                 Button btnCancel = (Button) fastTradeView.findViewById(R.id.btn_cancel_trade);
                 btnCancel.setOnClickListener(FastTradePop.this);
 
+                fastTradeView.measure(View.MeasureSpec.makeMeasureSpec(mainLayout.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int targetY = fastTradeView.getMeasuredHeight();
                 int[] location = new int[]{0, 0};
                 mainLayout.getLocationInWindow(location);
