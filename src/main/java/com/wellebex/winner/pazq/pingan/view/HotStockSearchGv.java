@@ -90,6 +90,7 @@ public class HotStockSearchGv extends LinearLayout implements AdapterView.OnItem
 	private void queryStockInfo(String codeOrName) {
 		synchronized (HotStockSearchGv.class) {
 			mHandler.removeMessages(QUERY_CODE);
+			mLastSend = -1;
 			sendRequestDelayed(codeOrName);
 		}
 	}
