@@ -93,6 +93,7 @@ public class HotStockSearchGv2 extends LinearLayout implements AdapterView.OnIte
 	private void queryStockInfo(String codeOrName) {
 		synchronized (HotStockSearchGv2.class) {
 			mHandler.removeMessages(QUERY_CODE);
+			mLastSend = -1;
 			sendRequestDelayed(codeOrName);
 		}
 	}
