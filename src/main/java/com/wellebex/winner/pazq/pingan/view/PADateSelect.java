@@ -139,11 +139,10 @@ public class PADateSelect extends LinearLayout implements View.OnClickListener {
                 return result;
             }
         }
-        // Any exception, including a listener never set, is logged and reported as false; the
-        // listener's own return value is ignored.
+        // Any exception, including a listener never set, is logged and reported as false; otherwise
+        // the listener's own return value is reported.
         try {
-            mLoadDataListener.loadSearchData();
-            result = true;
+            result = mLoadDataListener.loadSearchData();
         } catch (Exception e) {
             e.printStackTrace();
         }
