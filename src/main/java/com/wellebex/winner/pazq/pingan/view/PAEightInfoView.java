@@ -73,8 +73,8 @@ public class PAEightInfoView extends BaseItemView {
             return;
         }
         tablePacket = packet;
-        // Rows are appended on every call and never cleared, so pos must index the accumulated
-        // list, not just the new dataSet.
+        // Rows are replaced on every call, so pos indexes the given dataSet.
+        mDataSet.clear();
         mDataSet.addAll(dataSet);
         setTextViewData(pos);
     }
