@@ -57,12 +57,13 @@ public class PANineTradeButtonView extends BaseItemView {
 
             @Override
             public void handleMessage(final Message msg) {
-                e = (NetworkEvent) msg.obj;
+                final NetworkEvent event = (NetworkEvent) msg.obj;
+                e = event;
                 this.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        doHandle(e);
+                        doHandle(event);
                     }
                 });
             }
