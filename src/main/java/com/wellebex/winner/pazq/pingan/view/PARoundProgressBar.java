@@ -109,7 +109,7 @@ public class PARoundProgressBar extends View {
 	 * Static, so every instance shares it: one bar clearing it also stops the others from starting
 	 * their own animation thread.
 	 */
-	public static boolean isNeedStartThread = true;
+	public static volatile boolean isNeedStartThread = true;
 
 	public PARoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -226,6 +226,7 @@ public class PARoundProgressBar extends View {
 				// The first draw after myInvalidate only starts the thread and returns. The arcs
 				// appear on later draws, once the flag has been cleared.
 				if (isNeedStartThread) {
+					isNeedStartThread = false;
 					new Thread(runnable).start();
 					return;
 				}
