@@ -99,7 +99,6 @@ public class TradeSearchAdapter<T extends PATradeSearchItemView> extends BaseAda
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// 行视图把列表累加进自己的数据，所以每行用新的视图
 		T view;
 		try {
 			Constructor<T> c = itemClass.getConstructor(Context.class);

@@ -43,6 +43,8 @@ public class PATradeSearchItemView extends BaseItemView {
 
     protected ArrayList<PATradeSearchBean> mDataSet = new ArrayList<>();
 
+    private CharSequence mWithDrawFlagText;
+
     public PATradeSearchItemView(Context context) {
         super(context);
         init(context);
@@ -71,6 +73,7 @@ public class PATradeSearchItemView extends BaseItemView {
 
         mTvWithDraw = (TextView) view.findViewById(R.id.withdraw_button);
         mTvWithDrawFlag = (TextView) view.findViewById(R.id.already_withdraw);
+        mWithDrawFlagText = mTvWithDrawFlag.getText();
 
         mTvDirtection = (TextView) view.findViewById(R.id.tv_trade_search_item_direction);
 
@@ -84,8 +87,8 @@ public class PATradeSearchItemView extends BaseItemView {
             return;
         }
         mListener = listener;
-        // The list is appended, not replaced, so calling this twice on one view grows mDataSet and
-        // positions may point at entries from the first call.
+        // The list is replaced on each call, so positions always point at entries of the given list.
+        mDataSet.clear();
         mDataSet.addAll(dataSet);
         setTextViewData(pos);
     }
@@ -133,6 +136,7 @@ public class PATradeSearchItemView extends BaseItemView {
             } else if ("全部撤单".equals(data.getEntrustStatus())) {
                 mTvWithDraw.setVisibility(View.GONE);
                 mTvWithDrawFlag.setVisibility(View.VISIBLE);
+                mTvWithDrawFlag.setText(mWithDrawFlagText);
             } else if ("部分撤单".equals(data.getEntrustStatus())) {
                 mTvWithDraw.setVisibility(View.GONE);
                 mTvWithDrawFlag.setVisibility(View.VISIBLE);
