@@ -75,8 +75,8 @@ public class PATradeZiChanView extends LinearLayout {
     private ArrayList<PATradeZiChanBean> mMoneyList = new ArrayList<PATradeZiChanBean>();
     
     /**
-     * Page position currently shown. It starts at 0, the CNY page, and changes only through
-     * mViewPagerListener.
+     * Page position currently shown. It starts at 0, the CNY page, changes through
+     * mViewPagerListener and is reset to 0 when the pages are rebuilt.
      */
     private int mCurrentIndex = 0;
 
@@ -233,6 +233,7 @@ public class PATradeZiChanView extends LinearLayout {
         mProfitLoss = PASApplication.getInstance2().getSumProfitLoss();
         mProfitLossColorId = PASApplication.getInstance2().getSumProfitLossColorId();
         mTvProfitLoss[0].setText(FormatUtils.formatValue(mProfitLoss));
+        mMoneyDatas[0].setProfitLoss(mProfitLoss);
         // A value of "0" or "--" is drawn in the neutral colour. Any other value uses the colour
         // supplied by the application.
         if (!"0".equals(mProfitLoss) && !"--".equals(mProfitLoss)) {
@@ -310,6 +311,7 @@ public class PATradeZiChanView extends LinearLayout {
                     		// the latter reads mMoneyDatas.
                     		mBankCapital = new BankCapitalQuery(data);
                             setMoneyInfo();
+                            mCurrentIndex = 0;
                             addViewPager(mZiChanTypeNo);
                             initFirstPageData();
                             // This is set here, while the rebuild posted by addViewPager() may
@@ -336,14 +338,15 @@ public class PATradeZiChanView extends LinearLayout {
                 mViewFlipper.setEnabled(true);
                 mIndicatorLayout.removeAllViews();
                 mViewFlipper.removeAllViews();
-                // Page 0 is shown after a rebuild, so its dot starts selected. The other dots keep
-                // their last image.
+                // Page 0 is shown after a rebuild, so its dot starts selected. The other dots are
+                // shown as not selected.
                 mIndicatorViews[0].setImageResource(R.drawable.btn_radio_on_main);
                 mIndicatorLayout.addView(mIndicatorViews[0]);
                 mViewFlipper.addView(mViewPage[0]);
                 
                 for(int i=1; i<listSize; i++) {
                     mViewFlipper.addView(mViewPage[i],zichanParam);
+                    mIndicatorViews[i].setImageResource(R.drawable.btn_radio_off_main);
                     mIndicatorLayout.addView(mIndicatorViews[i]);
                 }
                 mViewFlipper.setOnFlipperChangedListener(mViewPagerListener);
