@@ -212,7 +212,7 @@ public class PAUserZiChanView extends LinearLayout {
 	/**
 	 * Nothing happens when myAssetsBean is null. A null licaiAssetsBean is replaced by a
 	 * zero-filled one. liCaiAssetForAppBean is stored as given, and the flip listener later reads
-	 * its balanceFund without a null check.
+	 * its balanceFund, counting a null bean as 0.
 	 */
 	public void initAssetData(MyAssetsBean myAssetsBean, LICAIAssetsBean licaiAssetsBean, LiCaiAssetForAppBean liCaiAssetForAppBean) {
 		if (myAssetsBean != null) {
@@ -251,18 +251,18 @@ public class PAUserZiChanView extends LinearLayout {
 	}
 
 	/**
-	 * CNY total equals rmb.asset plus balanceFund, each rounded to four decimals first. Unlike
-	 * add(), a blank or non-numeric value makes Double.valueOf throw here.
+	 * CNY total equals rmb.asset plus balanceFund, each rounded to four decimals first. A blank
+	 * value counts as 0 here.
 	 */
 	private Double calcAsset(MyAssetsBean myAssetsBean, LICAIAssetsBean licaiAssetsBean) {
 		Double cnyAsset = 0d;
 		DecimalFormat myFormat = new DecimalFormat("##0.0000");
 		if (myAssetsBean != null) {
-			String cnyStr = myFormat.format(Double.valueOf(myAssetsBean.results.rmb.asset));
+			String cnyStr = myFormat.format(StringUtils.toDouble(myAssetsBean.results.rmb.asset));
 			cnyAsset = StringUtils.add(cnyAsset, Double.valueOf(cnyStr));
 		}
 		if (licaiAssetsBean != null) {
-			String licaiStr = myFormat.format(Double.valueOf(licaiAssetsBean.balanceFund));
+			String licaiStr = myFormat.format(StringUtils.toDouble(licaiAssetsBean.balanceFund));
 			cnyAsset = StringUtils.add(cnyAsset, Double.valueOf(licaiStr));
 		}
 		return cnyAsset;
@@ -362,7 +362,7 @@ public class PAUserZiChanView extends LinearLayout {
 			if (mIndicatorViews != null) {
 				Double mkt = Double.valueOf(0);
 				// Read on every flip, but it is added only to the CNY account balance.
-				double mkt_value = StringUtils.toDouble(liCaiAssetForAppBean.balanceFund);
+				double mkt_value = liCaiAssetForAppBean == null ? 0 : StringUtils.toDouble(liCaiAssetForAppBean.balanceFund);
 				mCurrentIndex = flipperIndex;
 				if (mCurrentIndex == usType) {
 					mTvMoneyType[flipperIndex].setText("美元");
