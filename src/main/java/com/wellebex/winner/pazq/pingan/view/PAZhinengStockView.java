@@ -160,8 +160,7 @@ public class PAZhinengStockView   extends LinearLayout implements IDataCallBack{
 
     /**
      * Rebuilds stockData2 in place so adapter2, which holds this same list object, sees the new
-     * entries. It never calls notifyDataSetChanged, so the grid may not redraw until something
-     * else triggers it.
+     * entries. Once adapter2 exists it calls notifyDataSetChanged so the grid redraws.
      */
     private void dataRefresh(ZhinengStockBean responseBean) {
         list.clear();
@@ -183,6 +182,9 @@ public class PAZhinengStockView   extends LinearLayout implements IDataCallBack{
                             list.get(i).name));
                 }
             }
+        }
+        if (adapter2 != null) {
+            adapter2.notifyDataSetChanged();
         }
     }
 
