@@ -1060,9 +1060,8 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
             tvTitle.setText(Html.fromHtml(replaceLabel(title)));
         }
         if (strs.length > 1) {
-            // A second field shorter than 10 characters throws here. Only the first 10 characters
-            // are shown.
-            String code = strs[1].substring(0, 10);
+            // Only the first 10 characters of the second field are shown.
+            String code = strs[1].substring(0, Math.min(10, strs[1].length()));
             tvNum.setText(code);
         }
     }
@@ -1164,12 +1163,11 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                             String userId = session.getPASession().getUserId();
                             if (!StringUtils.isEmpty(userId) && suc) {
                                 // The default group is sent with module id "1". Any other current
-                                // group is sent with the module id looked up for "我的持仓", not for
-                                // curGroupName.
+                                // group is sent with the module id looked up for curGroupName.
                                 if ("我的自选".equals(curGroupName)) {
                                     TradeRequestSender.addMyStock(userId, "1", stockCode, codetype + "", handler);
                                 } else {
-                                    String moduleId = PASApplication.getInstance2().getUserDataStore().getGroupId("我的持仓");
+                                    String moduleId = PASApplication.getInstance2().getUserDataStore().getGroupId(curGroupName);
                                     TradeRequestSender.addMyStock(userId, moduleId, stockCode, codetype + "", handler);
                                 }
                             }
