@@ -361,7 +361,11 @@ public class StockRemindView extends LinearLayout {
         String editStr = mEtValue.getText().toString();
         // Returns 0 when the field is empty or the last tip was an error, so an out-of-range
         // target reads as no value.
-        return !"".equals(editStr) && mTipStatus ? Double.valueOf(editStr) : 0D;
+        try {
+            return !"".equals(editStr) && mTipStatus ? Double.valueOf(editStr) : 0D;
+        } catch (NumberFormatException e) {
+            return 0D;
+        }
     }
 
     public boolean getmSwitchStatus() {
