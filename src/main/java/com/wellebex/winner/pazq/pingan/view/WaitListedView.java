@@ -122,8 +122,8 @@ public class WaitListedView extends LinearLayout implements IDataCallBack ,PANew
     public void onDataRefresh(int httpId, Object responseBean) {
         // The cast fails with ClassCastException if the response is not a WaitListedStock.
         requestBean = (WaitListedStock) responseBean;
-        // A failed or empty response with rows already shown changes nothing; the refresh
-        // indicator and loading dialog stay as they are.
+        // A failed or empty response with rows already shown keeps those rows; the refresh
+        // indicator is completed and the loading dialog dismissed.
         if (requestBean == null || requestBean.getResult() == null) {
             if (mList.size() == 0) {
                 mEmptyView.setVisibility(VISIBLE);
@@ -131,6 +131,8 @@ public class WaitListedView extends LinearLayout implements IDataCallBack ,PANew
                 LoadingDialogUtils.dismiss();
                 return;
             }
+            mScrollView.refreshComplete();
+            LoadingDialogUtils.dismiss();
         } else {
             List<WaitListedStock.ResultBean.ListBean> list = requestBean.getResult().getList();
             if (list != null) {
@@ -172,6 +174,9 @@ public class WaitListedView extends LinearLayout implements IDataCallBack ,PANew
         int size = list.size();
         int lastConvertViewListSize = mConvertViewList.size();
         if (size > lastConvertViewListSize) {
+            for (int i = 0; i < lastConvertViewListSize; i++) {
+                updateItemView(mConvertViewList.get(i), i);
+            }
             // Example: 20 views and 40 rows inflate positions 20 to 39 only.
             for (int i = lastConvertViewListSize; i < list.size(); i++) {
                 View convertView = mAdapter.getView(i, null, null);
@@ -197,9 +202,10 @@ public class WaitListedView extends LinearLayout implements IDataCallBack ,PANew
     }
 
     private void updateBtnAddMore(ArrayList<WaitListedStock.ResultBean.ListBean> list) {
-        // The code of the last row becomes the lastCode cursor for the next page; this fails if
-        // the list is empty.
-        mLastCode = mAdapter.getBean(mAdapter.getCount() - 1).getSecurityCode();
+        // The code of the last row becomes the lastCode cursor for the next page.
+        if (mAdapter.getCount() > 0) {
+            mLastCode = mAdapter.getBean(mAdapter.getCount() - 1).getSecurityCode();
+        }
         // Loading stops once the loaded row count equals the server total.
         if (requestBean.getResult().getTotal() == list.size()) {
             mScrollView.hideRefresh();
