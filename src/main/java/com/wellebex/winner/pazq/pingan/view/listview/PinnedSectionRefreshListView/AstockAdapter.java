@@ -324,7 +324,7 @@ public class AstockAdapter extends BaseAdapter implements ExpandableTextView.OnE
 
         // When the next row has a different date, this row's bottom line gets a 50 px margin to
         // leave a gap before the next section. Otherwise the margin is reset to 0 so that a
-        // recycled view does not keep the gap. The last row is skipped because it has no next row.
+        // recycled view does not keep the gap. The last row has no next row, so its margin is reset to 0.
         int i = position + 1;
         if (i < data.size()) {
             AstockBean.DataBean.AstockData upData = data.get(position).getAstockData();
@@ -338,6 +338,10 @@ public class AstockAdapter extends BaseAdapter implements ExpandableTextView.OnE
                 layoutParams.bottomMargin = 0;
                 viewHolder.bottmLine.setLayoutParams(layoutParams);
             }
+        } else {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.bottmLine.getLayoutParams();
+            layoutParams.bottomMargin = 0;
+            viewHolder.bottmLine.setLayoutParams(layoutParams);
         }
 
         // The top line is hidden on the first row and on the first row of each date, so the
