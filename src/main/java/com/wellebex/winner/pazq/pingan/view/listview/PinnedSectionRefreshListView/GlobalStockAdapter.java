@@ -48,7 +48,7 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
     private Context context;
     private int etvWidth;
     /**
-     * Maps row position to ExpandableTextView state. It survives view recycling but is not cleared
+     * Maps row position to ExpandableTextView state. It survives view recycling and is cleared
      * when data changes.
      */
     private SparseArray<Integer> mPositionsAndStates = new SparseArray<>();
@@ -57,6 +57,12 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
     public GlobalStockAdapter(Context context, List<GlobalPinnedSectionBean> real_data) {
         this.context = context;
         this.data = real_data;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        mPositionsAndStates.clear();
+        super.notifyDataSetChanged();
     }
 
     @Override
@@ -322,8 +328,8 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
         }
         //底部虚线判断
         int nextIndex = position + 1;
-        // The bottom margin is only adjusted when a following row exists. It is 50 where the next
-        // row has a different date, closing off the day's group, and 0 otherwise.
+        // The bottom margin is 50 where the next row has a different date, closing off the day's
+        // group, and 0 otherwise; the last row has no next row, so its margin is reset to 0.
         if(nextIndex < data.size()){
             GlobalStockBean.DataBean.GlobalData upData =  data.get(position).getGlobalData();
             GlobalStockBean.DataBean.GlobalData downData = data.get(position + 1).getGlobalData();
@@ -339,6 +345,10 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
                 layoutParams.bottomMargin = 0;
                 viewHolder.bottmLine.setLayoutParams(layoutParams);
             }
+        } else {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.bottmLine.getLayoutParams();
+            layoutParams.bottomMargin = 0;
+            viewHolder.bottmLine.setLayoutParams(layoutParams);
         }
 
 
