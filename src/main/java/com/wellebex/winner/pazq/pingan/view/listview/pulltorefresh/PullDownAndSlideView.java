@@ -104,6 +104,7 @@ public class PullDownAndSlideView extends LinearLayout implements SlideAndScroll
 	public void enableAutoFetchMore(boolean enable, int number) {
 		if (enable) {
 			mListView.setBottomPosition(number);
+			mFooterTextView.setText("加载更多");
 			mFooterLoadingView.setVisibility(View.GONE);
 		} else {
 			mFooterTextView.setText("数据加载完毕");
