@@ -54,7 +54,9 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
                     break;
                 case WHAT_DID_MORE:
                     fetchingMore = false;
-                    footerText.setText("加载更多");
+                    if (autoFetchMore) {
+                        footerText.setText("加载更多");
+                    }
                     footerLoading.setVisibility(View.GONE);
                     break;
             }
@@ -106,6 +108,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
     public void enableAutoFetchMore(boolean enable, int number) {
         if (enable) {
             listView.setBottomPosition(number);
+            footerText.setText("加载更多");
             footerLoading.setVisibility(View.GONE);
         } else {
             footerText.setText("数据加载完毕");
