@@ -70,7 +70,7 @@ public class ReflashExpandableListView extends ExpandableListView {
                 downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (downY < 0) {
+                if (downY < 0 || getFirstVisiblePosition() != 0) {
                     downY = ev.getY();
                 }
                 if (!refreshing && getFirstVisiblePosition() == 0 && ev.getY() - downY > 0) {
@@ -81,7 +81,8 @@ public class ReflashExpandableListView extends ExpandableListView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (!refreshing && downY >= 0 && getFirstVisiblePosition() == 0 && pulledEnough(ev.getY() - downY)
+                if (ev.getAction() == MotionEvent.ACTION_UP
+                        && !refreshing && downY >= 0 && getFirstVisiblePosition() == 0 && pulledEnough(ev.getY() - downY)
                         && listener != null) {
                     refreshing = true;
                     headerView.setText("正在刷新...");
