@@ -57,7 +57,7 @@ public class ReflashListViewAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list is treated as empty.
-		return entity == null ? 0 : entity.size();
+		return entity == null ? 1 : entity.size() + 1;
 	}
 
 	@Override
@@ -249,19 +249,21 @@ public class ReflashListViewAdapter extends BaseAdapter {
 					viewHolder.time.setText(showTimeStr);
 				}
 
-				// Images load only when a URL is present; otherwise the recycled view keeps
-				// whatever it last showed.
+				// Images load only when a URL is present; otherwise the recycled view is
+				// cleared.
 				if (null != viewHolder.imageView && !"".equals(image)) {
 
 					final BitmapUtils bitmapUtils = new BitmapUtils(context);
 					bitmapUtils.display(viewHolder.imageView, image);
+				} else if (null != viewHolder.imageView) {
+					viewHolder.imageView.setImageDrawable(null);
 				}
 
 
 				// Badge shown only for a type code, except in news display mode 2 for items whose isSec is 1.
 				if (!"".equals(simtype) && !(NewsFragment.displayMode == 2 && person.isSec != null && Integer.parseInt(person.isSec) == 1)) {
 					// Type 0 shows a grey heat index on a transparent background, type 2 a white
-					// "专题" label on an opaque one; other codes leave the badge as it was.
+					// "专题" label on an opaque one; other codes hide the badge.
 					switch (new Integer(simtype)) {
 						case 0:
 							if (null != viewHolder.textViewItem03) {
@@ -277,6 +279,11 @@ public class ReflashListViewAdapter extends BaseAdapter {
 								viewHolder.textViewItem03.setText("专题");
 								viewHolder.textViewItem03.setTextColor(Color.parseColor("#ffffff"));
 								viewHolder.textViewItem03.getBackground().setAlpha(255);
+							}
+							break;
+						default:
+							if (null != viewHolder.textViewItem03) {
+								viewHolder.textViewItem03.setVisibility(View.GONE);
 							}
 							break;
 					}
