@@ -456,7 +456,8 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 					}
 				});
 				// userId is read while the dialog is being set up, not when the user confirms.
-				// When logged out it keeps any earlier value, which the confirm step then uses.
+				// When logged out it is cleared, so the confirm step sends no server request.
+				userId = null;
 				if (LoginState.getState() != 0) {
 					Session session = PASApplication.getInstance2()
 							.getDataStore().getCurrentSession();
@@ -508,8 +509,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 						userId = session.getPASession().getUserId();
 						if (!StringUtils.isEmpty(userId) && suc) {
 							// The default group is sent with group id "1". Any other current group
-							// is synced under the id of the "我的持仓" group, not under the id of the
-							// current group itself.
+							// is synced under the id of the current group itself.
 							if ("我的自选".equals(curGroupName)) {
 								TradeRequestSender.addMyStock(userId, "1",
 										stock.getCode(),
@@ -517,7 +517,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 							} else {
 								String moduleId = PASApplication
 										.getInstance2().getUserDataStore()
-										.getGroupId("我的持仓");
+										.getGroupId(curGroupName);
 								TradeRequestSender.addMyStock(userId, moduleId,
 										stock.getCode(),
 										stock.getCodeType() + "", handler);
@@ -1157,7 +1157,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			EventTracker.onEvent(getContext(), "StockDetailDiagnose",
 					"stock_detail");
 			break;
-		case R.id.bmenu_addordel:
+		case R.id.bmenu_addordel_layout:
 			EventTracker.onEvent(getContext(), "StockDetailSelfStock",
 					"stock_detail");
 			break;
@@ -1169,7 +1169,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 			EventTracker.onEvent(getContext(), "StockDetailAddWorning",
 					"stock_detail");
 			break;
-		case R.id.bmenu_more:
+		case R.id.bmenu_more_layout:
 			EventTracker.onEvent(getContext(), "StockDetailMore", "stock_detail");
 			break;
 		}
