@@ -225,7 +225,7 @@ public class PAChengjiaomingxiView extends ChengjiaomingxiView {
                         float avgWidth = numWidth1 / totalLength;
                         // Estimates how many characters fit using the average character width,
                         // then appends an ellipsis.
-                        int allowLength = (int) ((numWidth1 - paint.measureText("...")) / avgWidth);
+                        int allowLength = Math.max(0, (int) ((mNumWidth - numWidth2 - paint.measureText("...")) / avgWidth));
                         temp = temp.substring(0, allowLength) + "...";
                     }
                 }
