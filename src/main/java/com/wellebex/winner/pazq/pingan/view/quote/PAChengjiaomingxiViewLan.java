@@ -342,7 +342,8 @@ public class PAChengjiaomingxiViewLan extends ReflashListView implements AutoPus
 				}
 				previousTime = mingxiItem.getTime();
 			}
-			mingXiList = tempMingXiList;
+			mingXiList.clear();
+			mingXiList.addAll(tempMingXiList);
 		}
 		if(mingXiList.size() > mCounts){
 			// Records the first page's tick count as a short on the offset stack; showUpData pops
