@@ -448,6 +448,8 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 							|| mStock.getCodeInfo()
 									.getMarket() == 8192) {
 						hand = rtdAutoPacket.getHand();
+					} else if (StringUtils.usesPacketHand(mStock.getCodeType())) {
+						hand = rtdAutoPacket.getHand();
 					}
 					if (hand == 0) {
 						hand = 1;
@@ -493,6 +495,10 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 						mailiangNew.setText(String.valueOf(rtdAutoPacket
 								.getBuyVolume()));
 
+					int packetHand = rtdAutoPacket.getHand();
+					if (packetHand == 0) {
+						packetHand = 1;
+					}
 					// When the sub-market is 0, inside volume is shown as is. Otherwise it is
 					// divided by the packet's volume unit in float arithmetic, for example 25000 /
 					// 100 = 250.0. The view and the shared model get the same figure.
@@ -510,14 +516,12 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 							neipanNew.setText(StringUtils.formatWithUnit(
 									(float) rtdAutoPacket
 											.getInsideVolume()
-											/ rtdAutoPacket
-													.getHand()
+											/ packetHand
 											+ "", 2));
 						colligateHeadDataModle
 								.setInnerVolume((float) rtdAutoPacket
 										.getInsideVolume()
-										/ rtdAutoPacket
-												.getHand());
+										/ packetHand);
 					}
 
 					// Outside volume follows the same sub-market rule as the inside volume above.
@@ -535,14 +539,12 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 							waipanNew.setText(StringUtils.formatWithUnit(
 									(float) rtdAutoPacket
 											.getOutsideVolume()
-											/ rtdAutoPacket
-													.getHand()
+											/ packetHand
 											+ "", 2));
 						colligateHeadDataModle
 								.setOuterVolume((float) rtdAutoPacket
 										.getOutsideVolume()
-										/ rtdAutoPacket
-												.getHand());
+										/ packetHand);
 					}
 
 					if (chengjiaerNew != null)
@@ -786,10 +788,10 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		if (zuidiNew != null)
 			zuidiNew.setText(bundle.getString("minPrice"));
 		amount.setText(bundle.getString("amount") + cjlUnit);
-		// The amplitude uses mStock's previous close, not that of the stock passed in, together
+		// The amplitude uses the previous close of the stock passed in, together
 		// with the bundle's max and min parsed from text.
 		String zhenfu = getZhenFu(
-				mStock.getPrevClosePrice(),
+				mStockInfo.getPrevClosePrice(),
 				StringUtils.toFloat(bundle
 						.getString("maxPrice")),
 				StringUtils.toFloat(bundle
@@ -885,6 +887,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 
 		// These colors come from resource colors, not UP_DOWN_COLORS, so they can differ from
 		// those later applied by setCurrentPrice.
+		if (stock != null) {
 		int color = ColorUtil.getUpDownColor(stock.getNewPrice(), stock.getPrevClosePrice());
 		if (color == -16729520) {
 			currentPrice.setTextColor(getResources().getColor(
@@ -907,6 +910,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 					R.color.c_fff));
 			upDownValue.setTextColor(getResources().getColor(
 					R.color.c_fff));
+		}
 		}
 		// Registers for pushes on every call, whatever the window's visibility.
 		AutoPushRegistry.register(PAFutureIndexHeadView.this);
@@ -946,15 +950,15 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		// Text size steps down as the name gets longer: under 6 chars large, 6 or 7 middle,
 		// otherwise small.
 		if (name.length() < 6) {
-			stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			stockNameLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					getResources().getDimensionPixelSize(
 							R.dimen.text_size_quote_index_large_lan));
 		} else if (name.length() < 8) {
-			stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			stockNameLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					getResources().getDimensionPixelSize(
 							R.dimen.text_size_quote_index_middle_lan));
 		} else {
-			stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			stockNameLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					getResources().getDimensionPixelSize(
 							R.dimen.text_size_quote_index_small_lan));
 		}
@@ -1036,7 +1040,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		stockMinLand.setText(bundle.getString("minPrice"));
 		stockTodayLand.setText(bundle.getString("openPrice"));
 		String zhenfu = getZhenFu(
-				mStock.getPrevClosePrice(),
+				mStockInfo.getPrevClosePrice(),
 				StringUtils.toFloat(bundle
 						.getString("maxPrice")),
 				StringUtils.toFloat(bundle
