@@ -567,11 +567,15 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
 
                     // The P/E ratio is price / per-share income * current quarter / 4. For
                     // example, price 20, income 2 and quarter 4 give 20 / 2 * 4 / 4 = 10.
-                    String pe = NumberFormats.getPriceFormat(rtdAutoPacket.getCodeInfo()).format(rtdAutoPacket.getNewPrice() / financePerIncome * currentQuarter / 4);
-                    if (shiyinglvNew != null) {
-                        shiyinglvNew.setText("" + pe);
+                    if (0 != (financePerIncome * currentQuarter)) {
+                        String pe = NumberFormats.getPriceFormat(rtdAutoPacket.getCodeInfo()).format(rtdAutoPacket.getNewPrice() / financePerIncome * currentQuarter / 4);
+                        if (shiyinglvNew != null) {
+                            shiyinglvNew.setText("" + pe);
+                        }
+                        colligateHeadDataModle.setPeRatio(pe);
+                    } else if (shiyinglvNew != null) {
+                        shiyinglvNew.setText("--");
                     }
-                    colligateHeadDataModle.setPeRatio(pe);
 
                     // Runs after the model setters above, because the landscape header reads max,
                     // min, open, amplitude and volume from the shared model.
@@ -993,15 +997,15 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
 
         String name = colligateHeadDataModle.getStock().getStockName();
         // Unlike the portrait header, which sizes the price text by the price's length, this sizes
-        // it by the stock name's length.
+        // the name text by the stock name's length.
         if (name.length() < 6) {
-            stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            stockNameLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_large_lan));
         } else if (name.length() < 8) {
-            stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            stockNameLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_middle_lan));
         } else {
-            stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            stockNameLand.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_small_lan));
         }
         stockNameLand.setText(name);
