@@ -558,7 +558,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
                     //				换手率
                     if (huanshoulvNew != null)
-                        huanshoulvNew.setText(""+ansQuoteAutoPacket.getTurnoverRate(capitalization));
+                        huanshoulvNew.setText(FormatUtils.formatValue(ansQuoteAutoPacket.getTurnoverRate(capitalization)) + "%");
                     colligateHeadDataModle.setTurnoverRate(ansQuoteAutoPacket.getTurnoverRate(capitalization));
 
                     //更新横屏
@@ -697,13 +697,15 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                     diejiashuNew.setText(String.valueOf(ansQuoteRealTimePacket.getFallCount()));
 
                 //				总市值
+                float rateTot = capitalizationTotal * ansQuoteRealTimePacket.getNewPrice();
                 if (zongshizhiNew != null)
-                    zongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(capitalizationTotal), 2));
-                colligateHeadDataModle.setTotalValue(capitalizationTotal);
+                    zongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(rateTot), 2));
+                colligateHeadDataModle.setTotalValue(rateTot);
                 //				流通市值
+                float circulationMarket = capitalization * ansQuoteRealTimePacket.getNewPrice();
                 if (liutongshizhiNew != null)
-                    liutongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(capitalization), 2));
-                colligateHeadDataModle.setCirculationValue(capitalization);
+                    liutongshizhiNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(circulationMarket), 2));
+                colligateHeadDataModle.setCirculationValue(circulationMarket);
                 //更新横屏
                 updateLanView( stock, ansQuoteRealTimePacket);
 
@@ -958,11 +960,11 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         String stockName = colligateHeadDataModle.getStock().getStockName();
         // 按名称长度选择字号
         if(stockName.length()< 6){
-            stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_large_lan));
+            stockNameLand.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_large_lan));
         }else if(stockName.length()<8){
-            stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_middle_lan));
+            stockNameLand.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_middle_lan));
         }else{
-            stockNewsLand.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_small_lan));
+            stockNameLand.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_quote_index_small_lan));
         }
         //设置股票名称
         stockNameLand.setText(stockName);
