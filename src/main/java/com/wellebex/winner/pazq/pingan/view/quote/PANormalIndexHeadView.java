@@ -255,7 +255,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		setCurrentPrice(mStock);
 
 		DecimalFormat format = colligateHeadDataModle.getDecimalFormat();
-		if (colligateHeadDataModle != null) {
+		if (colligateHeadDataModle != null && mStock != null) {
 			openPrice.setText(format.format(colligateHeadDataModle.getOpenPrice()));
 			lastCloseValue.setText(mStock.getPrevClosePriceStr());
 			if (zuigaoNew != null)
@@ -287,12 +287,12 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		} else {
 			capitalization = packet.getCirculatingShares() * 10000;
 		}
-		colligateHeadDataModle.setCirculationValue(capitalization);
+		colligateHeadDataModle.setCirculationValue(capitalization * mStock.getNewPrice());
 
 		financePerIncome = packet.getEarningsPerShare();
 		currentQuarter = packet.getCurrentQuarter();
 		capitalizationTotal = packet.getTotalShares() * 10000;
-		colligateHeadDataModle.setTotalValue(capitalizationTotal);
+		colligateHeadDataModle.setTotalValue(capitalizationTotal * mStock.getNewPrice());
 
 		// Limit prices arrive as raw integers and are divided by the code's price unit before
 		// formatting; with a unit of 1000, a raw 12340 shows as 12.34 in that code's decimal
@@ -848,7 +848,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		List<StockInfo> stockList = PASApplication
 				.getInstance2().getUserDataStore().getStockList();
 		// Paging arrows are shown only when the list has more than one stock. A null stock changes
-		// neither the arrows nor the name, but the color lookup below still dereferences it.
+		// neither the arrows nor the name, and leaves the price in the plain color.
 		if (stockList != null && stockList.size() > 1 && mStock != null) {
 			leftButton.setVisibility(View.VISIBLE);
 			rightButton.setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 			stockNameTv.setText(mStock.getStockName());
 		}
 
-		int color = ColorUtil.getUpDownColor(stock.getNewPrice(),
+		int color = stock == null ? 0 : ColorUtil.getUpDownColor(stock.getNewPrice(),
 				stock.getPrevClosePrice());
 		// Same color match as setCurrentPrice, but here falling and rising map to the c_006441 and
 		// c_af292e resources instead of UP_DOWN_COLORS.
