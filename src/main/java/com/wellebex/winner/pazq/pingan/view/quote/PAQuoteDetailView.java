@@ -625,9 +625,9 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 					// flag 1 opens the trade page with false as the buy argument and flag 2 with
 					// true.
 					if (flag == 1){
-						PageNavigator.openTrade(getContext(), curStock, true, false, Double.valueOf(price));
-					} else if (flag == 2){
 						PageNavigator.openTrade(getContext(), curStock, false, false, Double.valueOf(price));
+					} else if (flag == 2){
+						PageNavigator.openTrade(getContext(), curStock, true, false, Double.valueOf(price));
 					}
 				}
 			}
@@ -636,7 +636,7 @@ public class PAQuoteDetailView extends LinearLayout implements View.OnClickListe
 		colligate_detailRightView_hsTab.addView((View) colligate_detailRightView);
 		colligate_detailRightView_hsTab.addView(colligate_detailRightView_fivePrice);
 		colligate_detailRightView_hsTab.setDisplayedChild(0);
-		HsTabView4NinePatch hsTabView4NinePatch = (HsTabView4NinePatch) findViewById(R.id.button_tab);
+		HsTabView4NinePatch hsTabView4NinePatch = (HsTabView4NinePatch) colligateView.findViewById(R.id.button_tab);
 		hsTabView4NinePatch.addTab("五档", 12, getResources().getColor(R.color.colligate_little_dim));
 		hsTabView4NinePatch.addTab("明细", 12, getResources().getColor(R.color.colligate_little_dim));
 		hsTabView4NinePatch.setTabBackgrounds(R.drawable.pan_kou_selector, 
