@@ -1290,11 +1290,12 @@ public class PAQuoteInfoView extends LinearLayout implements View.OnClickListene
 									newPrice.setText("" + temp[2].getText());
 									newPrice.setTextColor(temp[2].getColor());
 								}
-								// Pushes always write temp[4] into the fourth column, unlike the
-								// sort reply, which writes temp[12] in the turnover tab.
+								// Like the sort reply, pushes write temp[12] into the fourth
+								// column in the turnover tab and temp[4] otherwise.
 								if (updownP != null) {
-									updownP.setText("" + temp[4].getText());
-									updownP.setTextColor(temp[4].getColor());
+									int col = cfgCurrIndex == 2 ? 12 : 4;
+									updownP.setText("" + temp[col].getText());
+									updownP.setTextColor(temp[col].getColor());
 								}
 							}
 						}
