@@ -118,8 +118,13 @@ public class PAQuoteReportView extends LinearLayout implements AdapterView.OnIte
 			if (1 == msgReport.status) {
 				if (null != msgReport.results) {
 					data.clear();
-					// A response with status 1 and a null reportList throws here.
-					data.addAll(msgReport.results.reportList);
+					// A response with status 1 and a null reportList leaves the list empty.
+					if (null != msgReport.results.reportList) {
+						data.addAll(msgReport.results.reportList);
+					}
+					// The item click listener is attached only after a response with results, so the
+					// placeholder rows cannot be clicked before then.
+					registerListener();
 				}
 			} else if (msgReport.status == 0) {
 				// 返回 0 数据请求失败 
@@ -130,10 +135,6 @@ public class PAQuoteReportView extends LinearLayout implements AdapterView.OnIte
 				adapter.setData(data);
 				adapter.notifyDataSetChanged();
 			}
-			
-			// The item click listener is attached only after the first response, so the
-			// placeholder rows cannot be clicked before then.
-			registerListener();
 		}
 	}
 	
