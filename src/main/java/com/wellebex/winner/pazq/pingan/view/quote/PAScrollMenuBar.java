@@ -95,11 +95,11 @@ public class PAScrollMenuBar extends LinearLayout{
 	}
 
 	/**
-	 * Replaces the listener field only; the group keeps the listener registered in init, so this
-	 * has effect only if called before that registration.
+	 * Replaces the listener field and registers the new listener on the group.
 	 */
 	public void setRadioGroupListener(RadioGroup.OnCheckedChangeListener changeListener) {//修改点击事件监听
 		this.checkedChangeListener = changeListener;
+		radioGroup.setOnCheckedChangeListener(changeListener);
 	}
 
 	private RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
@@ -358,14 +358,14 @@ public class PAScrollMenuBar extends LinearLayout{
 	private LinearLayout.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
 			RadioGroup.LayoutParams.WRAP_CONTENT);
 	/**
-	 * Sums widths of the buttons before index; in landscape indices 4 and 5 are skipped because
-	 * setShowMode hides them there.
+	 * Sums widths of the buttons before index; in landscape indices 4 and 5 are skipped when
+	 * setShowMode has hidden them there.
 	 */
 	private int getRadioButtonX(int index) { 
 		int x=0; 
 		for (int i=0;i<=index-1;i++) { 
 			if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE) {
-				if (i==4||i==5) {
+				if ((i==4||i==5)&&radioButtons[i].getVisibility()==View.GONE) {
 					continue;
 				}
 			}
