@@ -71,13 +71,14 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 			float fOpen = 0.0f;
 			float fPre = 0.0f;
 			try {
-				fSell = Float.parseFloat(sellPrice);
-				fNew = Float.parseFloat(newPrice);
-				fOpen = Float.parseFloat(openPrice);
-				fPre = Float.parseFloat(prePrice);
+				fSell = StringUtils.isEmpty(sellPrice) ? 0.0f : Float.parseFloat(sellPrice);
+				fNew = StringUtils.isEmpty(newPrice) ? 0.0f : Float.parseFloat(newPrice);
+				fOpen = StringUtils.isEmpty(openPrice) ? 0.0f : Float.parseFloat(openPrice);
+				fPre = StringUtils.isEmpty(prePrice) ? 0.0f : Float.parseFloat(prePrice);
 				// Runs only while the price box is empty. The first positive quote wins, in the
-				// order sell, latest, open, previous close. If any of the four strings fails to
-				// parse, the exception skips the whole chain, so no price is filled in.
+				// order sell, latest, open, previous close. Empty strings count as zero; if any
+				// other string fails to parse, the exception skips the whole chain, so no price
+				// is filled in.
 				if (!StringUtils.isEmpty(sellPrice) && fSell > 0.00001) {
 					mTradeNormalEntrustView.setPriceAndFocusAmount(sellPrice);
 				} else if (!StringUtils.isEmpty(newPrice)
@@ -581,8 +582,8 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 	}
 
 	private void processSignResults(DelistSignPacket response) {
-		// When the error info or error code is set, nothing is submitted and the entrust is not
-		// re-enabled here.
+		// When the error info or error code is set, nothing is submitted and the entrust is
+		// re-enabled.
 		if (StringUtils.isEmpty(response.getErrorInfo())
 				&& (StringUtils.isEmpty(response.getErrorNo()) || response.getErrorNo()
 						.equals("0"))) {
@@ -598,12 +599,23 @@ public class PAFastTradeBuyEntrustView extends PAFastTradeEntrustView {
 				setEntrustEnable(true);
 				showToast(response.getResultMessage());
 			}
+		} else {
+			setEntrustEnable(true);
+			if (!StringUtils.isEmpty(response.getErrorInfo())) {
+				showToast(response.getErrorInfo());
+			}
 		}
 	}
 
 	private void processRiskSignResults(RiskSignPacket response) {
-		// Unlike delist signing, error fields are not checked; only the result code decides.
-		if ("0".equals(response.getResultCode())
+		// A non-zero error number stops signing; otherwise the result code decides.
+		if (!StringUtils.isEmpty(response.getErrorNo())
+				&& !"0".equals(response.getErrorNo())) {
+			setEntrustEnable(true);
+			if (!StringUtils.isEmpty(response.getErrorInfo())) {
+				showToast(response.getErrorInfo());
+			}
+		} else if ("0".equals(response.getResultCode())
 				|| StringUtils.isEmpty(response.getResultCode())) {
 			AccountUtils.setRiskWarningSigned(mTradeNormalEntrustView.getExchangeType(),
 					mTradeNormalEntrustView.getStockAccount());
