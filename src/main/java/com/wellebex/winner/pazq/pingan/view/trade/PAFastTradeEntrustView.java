@@ -175,6 +175,9 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		// accounts.
 		stockAccountListAdapter = new AccountAdapter(mContext,
 				TradeNormalEntrustView.mAccountList);
+		if (!isAccountNull()) {
+			stockAccountListAdapter.setSelectedAccount(TradeNormalEntrustView.mAccountList.get(0));
+		}
 		// Registration is paired with the unregister call in closeFastTrade(); a view dropped
 		// without closeFastTrade stays registered.
 		AutoPushRegistry.register(this);
@@ -482,7 +485,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 		if (stock != null
 				&& !StringUtils.isIndexType(stock.getCodeType())
 				&& !StringUtils.isQuickTradeUnsupported(stock.getCodeType())
-				&& !StringUtils.isIndexType(stock.getCodeType())) {
+				&& !StringUtils.isBlockIndexType(stock.getCodeType())) {
 			// An external price from the constructor is applied once on the first valid code load,
 			// then cleared so later loads don't overwrite the user's input.
 			if (StringUtils.isEmpty(mEntrustPrice)) {
@@ -1151,7 +1154,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 
 	@Override
 	public String getSubmitConfirmMessage() {
-		String msg = mTradeNormalEntrustView.getSubmitConfirmMessage();
+		String msg = super.getSubmitConfirmMessage();
 		msg += "\n买卖方向：" + mEntrustBsName;
 		return msg;
 	}
