@@ -39,12 +39,12 @@ public class PAFastTradeSellEntrustView extends PAFastTradeEntrustView {
 			float fOpen = 0f;
 			float fPre = 0f;
 			try {
-				fBuy = Float.parseFloat(buyPrice);
-				fNew = Float.parseFloat(newPrice);
-				fOpen = Float.parseFloat(openPrice);
-				fPre = Float.parseFloat(prePrice);
-				// Same fill rules as the buy side, but the buy price is tried first. A parse
-				// failure on any quote fills nothing.
+				fBuy = parsePrice(buyPrice);
+				fNew = parsePrice(newPrice);
+				fOpen = parsePrice(openPrice);
+				fPre = parsePrice(prePrice);
+				// Same fill rules as the buy side, but the buy price is tried first. A quote
+				// that fails to parse is skipped.
 				if (!StringUtils.isEmpty(buyPrice) && fBuy > 0.00001) {
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buyPrice);
 				} else if (!StringUtils.isEmpty(newPrice)
@@ -64,6 +64,14 @@ public class PAFastTradeSellEntrustView extends PAFastTradeEntrustView {
 	}
 	
 
+
+	private static float parsePrice(String price) {
+		try {
+			return Float.parseFloat(price);
+		} catch (Exception e) {
+			return 0f;
+		}
+	}
 
 	@Override
 	protected void queryEnableAmount(String sNowPrice) {
