@@ -98,7 +98,7 @@ public class PAMarginTradeQueryListView extends HsTradeQueryListView {
                 String title = t.getText().toString();
                 // This is true only when the first "/" is the last character. So "C/" becomes "C",
                 // while "a/b/" is left as is.
-                if (title.length() - 1 == title.indexOf("/")) {
+                if (title.length() > 0 && title.length() - 1 == title.indexOf("/")) {
                     title = title.substring(0, title.indexOf("/"));
                     t.setText(title);
                 }
