@@ -42,14 +42,14 @@ public class AddEntryItem extends LinearLayout implements View.OnClickListener {
     
     /**
      * Icons are cached on disk and in memory, under external storage when it is mounted and under
-     * the download cache directory otherwise.
+     * the app's cache directory otherwise.
      */
     public void init() {
         String path = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             path = Environment.getExternalStorageDirectory().getPath();
         } else {
-            path = Environment.getDownloadCacheDirectory().getPath();
+            path = getContext().getCacheDir().getPath();
         }
         String imgCacheDir = path + "/pazq/home/entries";
         
