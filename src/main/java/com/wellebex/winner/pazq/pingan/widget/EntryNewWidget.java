@@ -191,9 +191,9 @@ public class EntryNewWidget extends LinearLayout {
         gestureGrids = new GridView[pageCount];
         bottomEntries = new List[pageCount];
 
-        // This runs before the pager adapter is set, using currentPage from the last
-        // onPageSelected. After a refresh that lowers the page count, no dot may be highlighted
-        // until the user swipes.
+        // This runs before the pager adapter is set. The new adapter starts on page 0, so the
+        // highlighted dot is reset to match.
+        currentPage = 0;
         updateIndicators();
 
         pageViews = new ArrayList<>();
@@ -362,7 +362,7 @@ public class EntryNewWidget extends LinearLayout {
             if (sdCardExist) {
                 path = Environment.getExternalStorageDirectory().getPath();
             } else {
-                path = Environment.getDownloadCacheDirectory().getPath();
+                path = context.getCacheDir().getPath();
             }
             path += "/pazq/home/entries";
             // The shared outer bitmapUtils is created again each time an adapter is built. Holders
