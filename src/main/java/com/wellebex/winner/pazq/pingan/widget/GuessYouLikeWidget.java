@@ -113,8 +113,8 @@ public class GuessYouLikeWidget extends LinearLayout implements View.OnClickList
      */
     private void requestData() {
 
-        // Only one request may be in flight. The flag is cleared only when action 3078 arrives
-        // with data, so a failed or empty callback blocks every later request.
+        // Only one request may be in flight. The flag is cleared when any callback arrives,
+        // including a failed or empty one.
         if(!requesting) {
             StockPeopleManager.getHomeGuessYouLike(this);
         }
@@ -160,12 +160,12 @@ public class GuessYouLikeWidget extends LinearLayout implements View.OnClickList
 
     @Override
     public void onTokenExpired(final String autoAuth) {
-
+        requesting = false;
     }
 
     @Override
     public void onDataRefresh(final int action, final Object data) {
-        // Other actions, and null data, are ignored and leave requesting set.
+        // Other actions, and null data, are ignored apart from clearing requesting.
         if (action == 3078 && data != null) {
             this.response = (GuessYouLikeResponseBean) data;
             if (response.data == null) {
@@ -188,8 +188,8 @@ public class GuessYouLikeWidget extends LinearLayout implements View.OnClickList
                 }
             }
             lastRefreshTime = System.currentTimeMillis();
-            requesting = false;
         }
+        requesting = false;
     }
 
     private class GuessHolder {
