@@ -72,10 +72,10 @@ public class HorizontalIconBanner extends HorizontalScrollView implements IDataC
         }
         else
         {
-            path = Environment.getDownloadCacheDirectory().getPath();
+            path = getContext().getCacheDir().getPath();
         }
         // Images are cached under this subfolder of external storage when it is mounted, otherwise
-        // under the download cache directory.
+        // under the app's cache directory.
         bitmapUtils = new BitmapUtils(getContext(), path + "/pazq/finance/home/");
         bitmapUtils.configDiskCacheEnabled(true).configMemoryCacheEnabled(true);
         margin = (int) getResources().getDimension(R.dimen.margin_10dp);
@@ -156,6 +156,7 @@ public class HorizontalIconBanner extends HorizontalScrollView implements IDataC
         // even when its code is not "0".
         if (licaiBanner != null) {
             container.removeAllViews();
+            setVisibility(GONE);
             if ("0".equals(licaiBanner.responseCode)) {
                 for (int i = 0; i < licaiBanner.data.size(); i++) {
                     LicaiBannerItem licaiBannerItem = licaiBanner.data.get(i);
