@@ -78,6 +78,24 @@ public class HotNewswidget extends LinearLayout  implements ViewTreeObserver.OnP
         setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listView != null && scrollHandler == null) {
+            scrollHandler = new ScrollHandler();
+            scrollHandler.sendEmptyMessageDelayed(0, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollHandler != null) {
+            scrollHandler.removeCallbacksAndMessages(null);
+            scrollHandler = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Data already received is bound again without a request; otherwise the request answers
      * through onDataRefresh.
@@ -109,9 +127,8 @@ public class HotNewswidget extends LinearLayout  implements ViewTreeObserver.OnP
                         results.add(currentIndex.results.get(j));
                     }
                 }
-                // This check runs once per index, so each index that adds items inflates and adds
-                // another list; all of them share this adapter's results list, and only the last
-                // one is kept in listView.
+            }
+                // This check runs once, after all indexes are merged, so a single list is added.
                 if (results.size() > 0) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.hotnews_layout, null);
                     listView = (ListView) view.findViewById(R.id.listView);
@@ -130,7 +147,6 @@ public class HotNewswidget extends LinearLayout  implements ViewTreeObserver.OnP
                     }
 
                 }
-            }
         }
 
     }
