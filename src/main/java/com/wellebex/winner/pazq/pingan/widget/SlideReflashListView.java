@@ -69,6 +69,7 @@ public class SlideReflashListView extends ReflashListView {
 			// scrolling keep working.
 			return onTouchMove(event);
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			return onTouchUp(event);
 		default:
 			return super.onTouchEvent(event);
