@@ -118,7 +118,7 @@ public class StockInfoWidget extends LinearLayout implements View.OnClickListene
                 cachedResponse = StockInfoManager.getHomeStockInfo(this);
             }
         }
-        // Cleared only by a 3035 callback with a non-null bean, so a failed load keeps later
+        // Cleared when a data or token callback arrives, so a failed load does not keep later
         // reloads from asking the manager again.
         loading = true;
         renderList(cachedResponse);
@@ -206,17 +206,19 @@ public class StockInfoWidget extends LinearLayout implements View.OnClickListene
     /*******************数据回调*******************/
     @Override
     public void onTokenExpired(String actionAuth) {
-
+        loading = false;
     }
 
     @Override
     public void onDataRefresh(int httpId, Object responseBean) {
-        // Only response 3035 with a bean updates the list, the refresh time and the loading flag.
+        // Only response 3035 with a bean updates the cache, the list and the refresh time; any
+        // callback clears the loading flag.
         if (httpId == 3035 && responseBean != null) {
-            renderList((MsgResponseBean)responseBean);
+            cachedResponse = (MsgResponseBean)responseBean;
+            renderList(cachedResponse);
             lastRefreshTime = System.currentTimeMillis();
-            loading = false;
         }
+        loading = false;
     }
 
     /**
