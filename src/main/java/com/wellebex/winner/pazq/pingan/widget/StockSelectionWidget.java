@@ -64,7 +64,7 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
      * @param responseBean
      */
     private void showSelection(StockSelectionResponseBean responseBean) {
-        if (responseBean != null) {
+        if (responseBean != null && responseBean.getResult() != null) {
 
             removeAllViews();
 
@@ -110,7 +110,7 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
         if (!requesting) {
             response = StockPeopleManager.getHomeStockSelection(this);
         }
-        // Stays true until a result with a non-empty stock list arrives. Until then, loadData only
+        // Stays true until a 3069 reply arrives. Until then, loadData only
         // redraws the cached response.
         requesting = true;
         showSelection(response);
@@ -155,8 +155,11 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onDataRefresh(int httpId, Object responseBean) {
-        // 3069 is the response id this widget handles. A null result or an empty stock list
-        // changes nothing.
+        // 3069 is the response id this widget handles. Any 3069 reply ends the pending request;
+        // a null result or an empty stock list is not shown.
+        if (httpId == 3069) {
+            requesting = false;
+        }
         if (httpId == 3069 && responseBean != null) {
             response = (StockSelectionResponseBean) responseBean;
             if (((StockSelectionResponseBean) responseBean).getResult() != null) {
