@@ -237,8 +237,9 @@ public class UISwitchButton extends CheckBox {
                 }
                 downX = x;
                 downY = y;
-                thumbBitmap = thumbPressed;
+                thumbBitmap = isEnabled() ? thumbPressed : thumbNormal;
                 dragStartX = checked ? thumbMaxX : thumbMinX;
+                targetChecked = checked;
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -306,6 +307,7 @@ public class UISwitchButton extends CheckBox {
     }
 
     private void startAnimation(boolean checked) {
+        handler.removeMessages(1000);
         animating = true;
         // Velocity sign picks the direction: positive moves toward thumbMaxX (on), negative toward
         // thumbMinX (off).
