@@ -398,13 +398,13 @@ public class LoginActivity extends PABaseActivity implements AccountLoginListene
             if (passwordVisible) {
                 passwordVisible = false;
                 showPwdButton.setImageBitmap(BitmapResUtil.decodeResource(R.mipmap.hide_pwd));
-                passwordInput.setInputType((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI));
+                passwordInput.setInputType((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
                 passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 EventTracker.onEvent(LoginActivity.this, "notshow", "land");
             } else {
                 // Switching input type and transformation changes how the text is shown, so the
                 // cursor is moved back to the end below.
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordVisible = true;
                 showPwdButton.setImageBitmap(BitmapResUtil.decodeResource(R.mipmap.show_pwd));
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
