@@ -301,6 +301,7 @@ public class RegisterOrLoginViewActivity extends PABaseActivity implements
                     } catch (Exception e) {
                         LoadingUtil.dismiss();
                         e.printStackTrace();
+                        DialogUtil.showMessage(this, "操作失败，请稍后重试");
                     }
                 }
                 break;
