@@ -152,9 +152,9 @@ public class AddBankAccountActivity extends BankBaseActivity {
 
     private void requestProtocol(int bankId) {
         String opType = bankAgreeOperate;
-        // The multi-bank protocol is requested once the chosen bank allows more than zero
-        // accounts.
-        if (maxBankAccount > 0) {
+        // The multi-bank protocol is requested when an extra card is being added, matching the
+        // title and tip.
+        if (myCardCount > 0) {
             opType = multBankAgreeOperate;
         }
         // The protocol opens either from a non-null return here or from the 1002 reply in
