@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Transfers money between the user's own fund accounts. The out side defaults to the main account
- * and the in side to the second entry of the card list.
+ * and the in side to the second entry of the card list, or the first when the main account is second.
  */
 public class BankInterTransferActivity extends BankBaseActivity {
 
@@ -132,12 +132,12 @@ public class BankInterTransferActivity extends BankBaseActivity {
                 outAccountView.setText(accountName);
             }
         }
-        // The in side defaults to index 1 whatever the out side is. With a single account it is
-        // cleared, so submitTransfer refuses to send.
+        // The in side defaults to index 1, or index 0 when the out side is index 1. With a single
+        // account it is cleared, so submitTransfer refuses to send.
         if (accountNames.size() > 1) {
-            inIndex = 1;
-            inBankBean = bankBeanList.get(1);
-            inAccountView.setText(accountNames.get(1));
+            inIndex = outIndex == 1 ? 0 : 1;
+            inBankBean = bankBeanList.get(inIndex);
+            inAccountView.setText(accountNames.get(inIndex));
         } else {
             inIndex = -1;
             inBankBean = null;
