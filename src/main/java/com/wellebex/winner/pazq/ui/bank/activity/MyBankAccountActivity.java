@@ -256,7 +256,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 				if (1 == ((PAResponseBaseBean) data).status) {
 					DialogUtil.showMessageById(this, R.string.bank_set_main_account_successs);
 					// 1s后跳转页面
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask() {
 
 						@Override
@@ -264,6 +264,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 							final Intent data = new Intent();
 							data.putExtra("setMainAccount", "1");
 							PageNavigator.openPage(MyBankAccountActivity.this, "1-1:4", data);
+							timer.cancel();
 						}
 					};
 					// The 1000 ms delay lets the success message show before the page changes.
