@@ -6,7 +6,7 @@ import com.wellebex.winner.pazq.data.bean.response.PAResponseBaseBean;
 import java.io.Serializable;
 import java.util.List;
 
-public class BankRuleInfoBean extends PAResponseBaseBean {
+public class BankRuleInfoBean extends PAResponseBaseBean implements Serializable {
 
 	private String requestid;
 	
@@ -45,7 +45,7 @@ public class BankRuleInfoBean extends PAResponseBaseBean {
 	 * A non-static inner class keeps a reference to its enclosing object. Creating one therefore
 	 * needs an outer instance, as in outer.new Result().
 	 */
-	public class Result{
+	public class Result implements Serializable{
 	private List<Banklist> banklist;
 
 	public void setBanklist(List<Banklist> banklist){
@@ -90,7 +90,7 @@ public class BankRuleInfoBean extends PAResponseBaseBean {
 	public void setDescription(String description) {
 		this.description = description;
 	}
-	public class Rules{
+	public class Rules implements Serializable{
 	/**
 	 * The codes are stored as strings, so compare them with "1" and "0" rather than parsing to
 	 * numbers.
