@@ -125,6 +125,7 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
                     this.records.clear();
                 }
                 this.records.addAll(bean.result.list);
+                pageIndex = bean.result.curidx;
                 this.recordAdapter.notifyDataSetChanged();
 
 
@@ -157,7 +158,8 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
                         selectedPeriodIndex = index;
                         periodText.setText("最近" + (CharSequence) selectText);
                         // A new period or bank always restarts from page 1.
-                        loadPage(1);
+                        pageIndex = 1;
+                        loadPage(pageIndex);
                     }
                 });
                 break;
@@ -168,7 +170,8 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
                         selectedBankIndex = index;
                         selectedBank = bankList.get(selectedBankIndex);
                         bankAccountText.setText((CharSequence) selectText);
-                        loadPage(1);
+                        pageIndex = 1;
+                        loadPage(pageIndex);
                     }
                 });
                 break;
@@ -203,8 +206,7 @@ public class BankTransferQueryFragment extends BankTransferFragment implements V
     @Override
     public void onLoadMore() {
         isRefreshing = true;
-        pageIndex++;
-        loadPage(pageIndex);
+        loadPage(pageIndex + 1);
     }
 
 
