@@ -13,6 +13,8 @@ import com.wellebex.winner.pazq.common.activity.ActivityRegistry;
  */
 public abstract class BaseTabActivity extends PABaseActivity {
 
+    private static final String TAB_STATES_KEY = "tab_activity_states";
+
     protected LocalActivityManager localActivityManager;
 
     @Override
@@ -21,9 +23,20 @@ public abstract class BaseTabActivity extends PABaseActivity {
         
         // 通过LocalActivityManager实现Activity之间的管理
         localActivityManager = new LocalActivityManager(this, true);
-        // Hands the saved state to the manager before any tab page starts, so embedded pages can
-        // restore their own state.
-        localActivityManager.dispatchCreate(savedInstanceState);        
+        // Hands the embedded pages' saved state to the manager before any tab page starts, so
+        // embedded pages can restore their own state.
+        Bundle tabStates = savedInstanceState != null
+                ? savedInstanceState.getBundle(TAB_STATES_KEY) : null;
+        localActivityManager.dispatchCreate(tabStates);        
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle tabStates = localActivityManager.saveInstanceState();
+        if (tabStates != null) {
+            outState.putBundle(TAB_STATES_KEY, tabStates);
+        }
     }
 
     @Override
