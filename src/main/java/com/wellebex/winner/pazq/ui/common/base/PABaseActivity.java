@@ -210,13 +210,14 @@ public abstract class PABaseActivity extends FragmentActivity implements View.On
         // 初始化所有的Widget
         widgets = new ArrayList<BaseWidget>();
         // Only fields declared on the runtime class are scanned, not those of intermediate
-        // superclasses. Fields this class cannot access throw IllegalAccessException and are
-        // skipped, as are fields still null at this point.
+        // superclasses. Each field is made accessible before it is read. Fields still null at
+        // this point are skipped.
         Field[] fields = this.getClass().getDeclaredFields();
         if (fields != null && fields.length > 0) {
             for (Field f : fields) {
                 Object o = null;
                 try {
+                    f.setAccessible(true);
                     o = f.get(this);
                 } catch (IllegalAccessException e) {
                 }
