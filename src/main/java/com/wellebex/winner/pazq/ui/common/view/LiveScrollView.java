@@ -168,8 +168,11 @@ public class LiveScrollView extends ScrollView {
 	private void startRebound() {
 		flingOffset = contentView.getScrollY();
 		// The child returns to 0 in five equal steps. Example: offset 120 gives step 24, so 96,
-		// 72, 48, 24, 0.
+		// 72, 48, 24, 0. Offsets under 5 px return in 1 px steps.
 		reboundStep = flingOffset / 5;
+		if (reboundStep == 0) {
+			reboundStep = Integer.signum(flingOffset);
+		}
 		reboundHandler.sendEmptyMessage(0);
 	}
 
