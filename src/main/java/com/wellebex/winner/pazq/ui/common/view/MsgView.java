@@ -56,13 +56,26 @@ public class MsgView extends FrameLayout implements View.OnClickListener,ViewTre
         newMsgIcon = (ImageView) findViewById(R.id.msg_new_msg);
         
         userButton.setOnClickListener(this); 
-        // Runs onGlobalLayout on every layout pass of this view's tree. The listener is never
-        // removed here.
+        // Runs onGlobalLayout on every layout pass of this view's tree. The listener is removed
+        // when the view is detached from its window and added again when it is attached.
         this.getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
 	
 	public void setFrom(int from) {
 		this.from = from;
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		super.onDetachedFromWindow();
 	}
 	
 	/**
