@@ -99,8 +99,11 @@ public class PAListView extends ListView {
 			attachEmptyView();
 		} else {
 			if (emptyView != null) {
-				ViewGroup parent = (ViewGroup) getParent();
-				parent.removeView(emptyView);
+				ViewGroup parent = (ViewGroup) emptyView.getParent();
+				if (parent != null) {
+					parent.removeView(emptyView);
+				}
+				setEmptyView(null);
 				emptyView = null;
 			}
 		}
