@@ -70,6 +70,14 @@ public class PullDownAndSlideView extends LinearLayout implements
 		return listView;
 	}
 
+	public void setCanLoadMore(boolean canLoadMore) {
+		this.canLoadMore = canLoadMore;
+	}
+
+	public void notifyLoadMoreComplete() {
+		handler.sendEmptyMessage(5);
+	}
+
 	private void initView(Context context) {
 		setOrientation(LinearLayout.VERTICAL);
 
