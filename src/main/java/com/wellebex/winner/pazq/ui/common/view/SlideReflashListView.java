@@ -99,6 +99,15 @@ public class SlideReflashListView extends ReflashListView {
 				contentparams.width = screenWidth;
 				contentView.setLayoutParams(contentparams);
 			}
+		} else {
+			if (menuOpen) {
+				closeMenu();
+			}
+			menuWidth = 0;
+			contentView = new View(getContext());
+			contentparams = new LinearLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 	}
 
