@@ -65,6 +65,7 @@ public class TradeNumberTextView extends TextView {
 					R.styleable.TradeNumberTextView);
 			this.positiveColors = a.getColorStateList(0);
 			this.negativeColors = a.getColorStateList(1);
+			a.recycle();
 		}
 		if (this.positiveColors == null)
 			this.positiveColors = ColorStateList.valueOf(getResources()
