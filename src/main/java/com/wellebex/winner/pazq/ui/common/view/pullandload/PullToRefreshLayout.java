@@ -81,6 +81,12 @@ public class PullToRefreshLayout extends FrameLayout {
                     } else if (dy < 0 && content.canPullUp()) {
                         state = PULLING_UP;
                     }
+                    if (state != IDLE) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                 }
                 if (state == PULLING_DOWN) {
                     pullDistance = Math.max(0, dy) / 2;
