@@ -112,7 +112,11 @@ public class SlideAndScrollListView extends ListView {
                 touchDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
+                boolean slidingBefore = sliding;
                 if (sliding || startSlide(ev)) {
+                    if (!slidingBefore) {
+                        cancelBaseTouch(ev);
+                    }
                     slideTo(ev.getX() - downX);
                     return true;
                 }
@@ -190,6 +194,14 @@ public class SlideAndScrollListView extends ListView {
         downX -= start;
         requestDisallowInterceptTouchEvent(true);
         return true;
+    }
+
+    /** 开始横向滑动时让基类结束本次按下（取消按压状态和待触发的点击、长按） */
+    private void cancelBaseTouch(MotionEvent ev) {
+        MotionEvent cancel = MotionEvent.obtain(ev);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.onTouchEvent(cancel);
+        cancel.recycle();
     }
 
     private void slideTo(float offset) {
