@@ -136,6 +136,7 @@ public class ScrollMenuBar extends LinearLayout {
 
     public void setRadioGroupListener(RadioGroup.OnCheckedChangeListener changeListener) {
         this.checkedChangeListener = changeListener;
+        radioGroup.setOnCheckedChangeListener(changeListener);
     }
 
     /**
