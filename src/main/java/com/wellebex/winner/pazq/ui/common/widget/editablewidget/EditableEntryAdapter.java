@@ -80,7 +80,7 @@ public class EditableEntryAdapter implements PagedGridAdapter {
     }
 
     public void deleteAddBtn() {
-        if (data != null) {
+        if (data != null && data.size() > 0) {
             // Removes only the last entry, and only when it is the add placeholder.
             EntryBean bean = data.get(data.size() - 1);
             if (bean.id == 99) { // 说明是加号
