@@ -233,9 +233,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
             pageGridView.scrollToPage(adapter.pageCount() - 1);
         }
 
-        if (addIds != null && addIds.size() > 0) { // 添加了新的
-            updateIndicator();
-        }
+        updateIndicator();
 
         // 保存至本地
         saveUpdates();
@@ -289,10 +287,10 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
             View view = views.get(i);
             EntryBean item = (EntryBean) view.getTag();
             if (item != null && item.id != 99) {
-                savedId += item.id;
-                if (i < views.size() - 1) {
+                if (savedId.length() > 0) {
                     savedId += "-";
                 }
+                savedId += item.id;
             }
         }
 
@@ -305,13 +303,13 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
         List<View> views = pageGridView.getViews();
         adapter.setEditMode(isEditMode);
         List<EntryBean> beans = getData();
-        // This assumes a non-empty grid in which every view carries a tag. Otherwise the index or
-        // the field access throws.
-        EntryBean bean = beans.get(views.size() - 1);
+        // This assumes every view carries a tag. Otherwise the index throws. An empty grid gives
+        // no bean.
+        EntryBean bean = beans.isEmpty() ? null : beans.get(views.size() - 1);
         if (isEditMode) {
             // Entering edit mode drops the trailing add button. Leaving it rebuilds the data in
             // dragged order, and onItemAdd(null) re-appends the button and saves.
-            if (bean.id == 99) { // 如果最后一个元素是添加按钮，移除
+            if (bean != null && bean.id == 99) { // 如果最后一个元素是添加按钮，移除
                 deleteAddButton();
             }
         } else {
