@@ -295,6 +295,7 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
     updateAnyDoorForTab(tab);
     currentView = tabViews.get(tab.getIndex());
     pageType = null;
+    fromIntent = false;
     // A pending intent builds the view once and is then cleared. fromIntent stops the rebuild
     // below for this selection only.
     if (currentIntent != null) {
@@ -336,21 +337,23 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
     tabViews.add(tab.getIndex(), currentView);
     setOnReEnter();
     trackTabClick(tab.getPageId());
-    trackTabSelected(tab);
     return true;
   }
 
   /**
-   * The home tab shows AnyDoor at once; any other tab hides it after 200 ms.
+   * The home tab shows AnyDoor at once; any other tab hides it after 200 ms if it is then still the
+   * current tab.
    */
-  private void updateAnyDoorForTab(TabItem tab) {
+  private void updateAnyDoorForTab(final TabItem tab) {
     if (tab.getPageId().equals("1-1:0")) {
       PAAnydoor.getInstance().setAnyDoorVisible(true);
     } else {
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          PAAnydoor.getInstance().setAnyDoorVisible(false);
+          if (currentTab == tab) {
+            PAAnydoor.getInstance().setAnyDoorVisible(false);
+          }
         }
       }, 200);
     }
@@ -378,6 +381,9 @@ public class MainContainerActivity extends BaseTabActivity implements BottomTabB
   }
 
   public void setOnReEnter() {
+    if (currentTab == null) {
+      return;
+    }
     Activity activity = getActivity(currentTab.getPageId());
     if (activity != null) {
       try {
