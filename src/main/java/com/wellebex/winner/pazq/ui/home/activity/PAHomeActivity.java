@@ -638,6 +638,12 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        PASApplication.getInstance2().getAppConfig().deleteObserver(this);
+        super.onDestroy();
+    }
+
     public void onReEnter() {
         loadConfig();
 
