@@ -126,8 +126,8 @@ public class HorizontalIconBanner extends HorizontalScrollView implements DataRe
      */
     private void bindData(LicaiBannerResponseBean bean) {
         if (bean != null) {
-            // Cleared before the code check. A response with a code other than "0" empties the
-            // banner without hiding it.
+            // Cleared before the code check. A response with a code other than "0" empties and
+            // hides the banner.
             container.removeAllViews();
 
             if ("0".equals(bean.responseCode)) {
@@ -149,8 +149,10 @@ public class HorizontalIconBanner extends HorizontalScrollView implements DataRe
                     }
                     container.addView(view, lp);
                 }
-                // Nothing in this class hides the banner again once it is shown.
+                // Shown while a response with code "0" is bound.
                 setVisibility(View.VISIBLE);
+            } else {
+                setVisibility(View.GONE);
             }
         }
     }
