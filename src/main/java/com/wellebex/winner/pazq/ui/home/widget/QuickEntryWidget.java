@@ -169,8 +169,8 @@ public class QuickEntryWidget extends BaseWidget implements OnClickListener,
 					// Only types 0, 1 and 2 navigate. Any other type opens nothing but is still
 					// tracked below.
 					if (bean.type == 0) {//需要跳转原生页面的url,指定跳转原生页面
-						// For type 0 the action must be non-null, or contains throws.
-						if (bean.action.contains("level2")){
+						// For type 0 a null action skips the level2 cache check.
+						if (bean.action != null && bean.action.contains("level2")){
 							PASApplication.getInstance2().getDataManager().remove(2, "DZHL2_stock_cache");
 						}
 						PageNavigator.openUrl(getContext(), bean.action,bean.pageTitle);
