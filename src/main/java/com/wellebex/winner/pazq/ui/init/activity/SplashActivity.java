@@ -198,7 +198,7 @@ public class SplashActivity extends PABaseActivity implements FullScreenAdvertis
             advertiseWidget.setNumber(number);
             // 停止超时处理
             onAdReady();
-        } else {
+        } else if (advertisingBean1 != null) {
             advertiseWidget.setAppAdBean(advertisingBean1.getAppAd());
             adReady = true;
             advertiseWidget.setNumber(number);
@@ -239,6 +239,12 @@ public class SplashActivity extends PABaseActivity implements FullScreenAdvertis
     public void run() {
         handler.removeCallbacks(this);
         navigateNext();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
     }
 
     @Override
