@@ -457,6 +457,7 @@ public class CommentActivity extends PABaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(successReceiver);
 	}
 
