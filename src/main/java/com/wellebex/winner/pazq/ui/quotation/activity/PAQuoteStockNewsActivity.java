@@ -166,7 +166,11 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements
                 // rebuilds the adapter.
                 if (stockNewsItems != null)
                     stockNewsItems = null;
-                AccountBusiness.requestStockNews(PAQuoteStockNewsActivity.this, newUrl);
+                if (marketType == 2 || marketType == 7 || marketType == 8 || marketType == 11) {
+                    AccountBusiness.requestNewsList(PAQuoteStockNewsActivity.this, newUrl);
+                } else {
+                    AccountBusiness.requestStockNews(PAQuoteStockNewsActivity.this, newUrl);
+                }
 
                 initWidgets();
             }
