@@ -406,11 +406,18 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
 
         Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn,
                 null, null, null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        String picturePath = null;
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
+        if (picturePath == null) {
+            return;
+        }
         setCompressImage(picturePath);
     }
 
@@ -569,8 +576,9 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
     }
 
     /**
-     * Status 1 means success. The loading indicator is dismissed only on the 3054 result, so
-     * during an image upload it stays up until the comment result arrives.
+     * Status 1 means success. The loading indicator is dismissed on the 3054 result, or on a 3055
+     * result that fails or has no picture id, so during an image upload it stays up until the
+     * comment result arrives.
      */
     @Override
     public void onDataRefresh(int funcNo, Object result) {
@@ -598,8 +606,11 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
                         if (imageResponseBean != null && imageResponseBean.result != null && imageResponseBean.result.pictureId != null) {
                             Map<String, String> map = getSubmitData(imageResponseBean.result.pictureId);
                             CommentBusiness.submitComment(this, map);
+                        } else {
+                            LoadingUtil.dismiss();
                         }
                     } else {
+                        LoadingUtil.dismiss();
                         StringUtil.showToast(imageResponseBean.errmsg);
                     }
                     break;
@@ -659,7 +670,7 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
                 boolean hide = (double) visibleHeight / totalHeight > 0.8;
                 listener.onKeyboardChanged(visibleHeight, softKeybardHeight, !hide);
             }
-            lastKeyboardHeight = totalHeight;
+            lastKeyboardHeight = softKeybardHeight;
         }
     }
 
