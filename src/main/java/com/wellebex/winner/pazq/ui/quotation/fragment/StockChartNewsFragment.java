@@ -199,7 +199,7 @@ public class StockChartNewsFragment extends BaseFragment
             if (newsContainer != null && newsContainer.getChildCount() > 0) {
                 newsContainer.removeAllViews();
             }
-            if (marketType == 2 || marketType == 7 || marketType == 8 || marketType == 11) {
+            if (newsSourceType == 2 && (marketType == 2 || marketType == 7 || marketType == 8 || marketType == 11)) {
                 MsgResponseBean msgResponseBean = (MsgResponseBean) data;
                 if (msgResponseBean != null) {
                     List<MsgInfoType> tmp = msgResponseBean.nodeList;
