@@ -271,8 +271,16 @@ public class StockF10Fragment extends BaseFragment implements TokenManager.Token
                 String newUrl = replaceUrlParam(firstUrl, "token=", token);
                 if (!newUrl.equals(firstUrl))
                 {
+                    currentUrl = newUrl;
                     webView.clearHistory();
-                    webView.loadUrl(newUrl);
+                    if (postData != null)
+                    {
+                        webView.postUrl(newUrl, postData);
+                    }
+                    else
+                    {
+                        webView.loadUrl(newUrl);
+                    }
                 }
             }
         }
