@@ -136,7 +136,7 @@ public class StockReportFragment extends BaseFragment implements AdapterView.OnI
                     displayList.add(reportList.get(i));
                 }
             } else {
-                displayList = reportList;
+                displayList.addAll(reportList);
             }
             refreshAdapter();
             // The click listener is attached only after the first reply arrives, so rows cannot be
