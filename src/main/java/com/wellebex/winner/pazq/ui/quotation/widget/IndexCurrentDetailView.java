@@ -74,7 +74,7 @@ public class IndexCurrentDetailView extends View {
             }
             paint.getTextBounds(all.toString(), 0, all.length(), textBounds);
             int strWidth = textBounds.width() + gap / 2 * (values.length - 1);
-            while (strWidth >= this.getWidth()) {
+            while (strWidth >= this.getWidth() && ts > 1) {
                 --ts;
                 paint.setTextSize(ts);
 
