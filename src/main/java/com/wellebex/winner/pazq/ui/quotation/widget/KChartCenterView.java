@@ -216,7 +216,9 @@ public class KChartCenterView extends BaseWidget implements View.OnClickListener
 		StockVo.saveExRightsType(exIndex);
 		holder.getHolder().requestRefresh();
 		StockVo stockVo = holder.getDataModel();
-		DebugLog.log(stockVo.getStockCode(), 1226);
+		if (stockVo != null) {
+			DebugLog.log(stockVo.getStockCode(), 1226);
+		}
 	}
 
 	/**
@@ -284,7 +286,7 @@ public class KChartCenterView extends BaseWidget implements View.OnClickListener
 		// Only reacts when this chart's container is the current stock chart container.
 		if (holder.getHolder() == holder.getHolder().getHolder().getStockChartContainer()) {
 			holder.getHolder().requestRefresh();
-			setExrightStatus(exrightsType);
+			setExRightText(exrightsType);
 			StockVo stock = holder.getDataModel();
 			if (stock != null) {
 				DebugLog.log(stock.getStockCode(), 1226);
