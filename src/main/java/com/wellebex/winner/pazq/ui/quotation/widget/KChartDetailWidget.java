@@ -131,15 +131,15 @@ public class KChartDetailWidget extends View {
                     values[1] = PriceFormatter.formatPrice(data[index][3], decLen);
                     values[2] = PriceFormatter.formatPrice(data[index][1], decLen);
                     values[3] = PriceFormatter.formatPrice(data[index][4], decLen);
-                    // Slot 5 compares this bar's column 4 with the previous bar's column 4, not
-                    // with lastClosePrice.
-                    values[5] = PriceFormat.formatChangeRate(data[index][4], data[index - 1][4]);
+                    // Slot 5 compares this bar's column 4 with lastClosePrice, which is the
+                    // previous bar's column 4 (the first bar's own column 1).
+                    values[5] = PriceFormat.formatChangeRate(data[index][4], lastClosePrice);
 
                     valueColors[0] = pickColor(data[index][2], lastClosePrice);
                     valueColors[1] = pickColor(data[index][3], lastClosePrice);
                     valueColors[2] = pickColor(data[index][1], lastClosePrice);
                     valueColors[3] = pickColor(data[index][4], lastClosePrice);
-                    valueColors[5] = pickColor(data[index][4], data[index - 1][4]);
+                    valueColors[5] = pickColor(data[index][4], lastClosePrice);
 
                     // Slots 4, 6 and 7 are filled only when the tag is 0. Otherwise they stay
                     // "--".
@@ -232,7 +232,7 @@ public class KChartDetailWidget extends View {
         totalWidth += rect.width();
         // The font shrinks 1px at a time until the widest pair fits its column with padding to
         // spare.
-        while (totalWidth > columnWidth - padding || lineHeight - padding * 2 < 0) {
+        while ((totalWidth > columnWidth - padding || lineHeight - padding * 2 < 0) && currentSize > 1) {
             currentSize--;
             paint.setTextSize(currentSize);
             totalWidth = 0;
