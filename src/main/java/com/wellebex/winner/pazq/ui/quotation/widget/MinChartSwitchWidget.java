@@ -141,9 +141,10 @@ public class MinChartSwitchWidget extends BaseWidget implements OnClickListener,
 
 	public void refreshVisibility() {
 		if (stockVo != null) {
-			// The first matching branch wins. GONE hides the whole widget, and no branch here
-			// makes it visible again. In the third condition && binds before ||, so stock type 6
-			// counts only together with market 10.
+			// The first matching branch wins. GONE hides the whole widget, which is made visible
+			// first so a later stock shows it again. In the third condition && binds before ||, so
+			// stock type 6 counts only together with market 10.
+			setVisibility(View.VISIBLE);
 			if (stockVo.getMarketCode() == 2
 					|| stockVo.getStockType() == 0) {
 				setVisibility(View.GONE);
