@@ -268,7 +268,7 @@ public class StockChartDetailView extends View {
 				values[4] = PriceFormatter.formatTurnover(vol + totalVol,totalVol);
 			}
 			values[5] = PriceFormat.formatPrice(stockVo.getLbValue(),2);
-			String closePrice = values[3];
+			String closePrice = PriceFormat.formatPrice(stockVo.getCurrentPrice(),stockVo.getDecimalLen());
 			valueColors[0] = compareColor(values[0], closePrice);
 			valueColors[1] = compareColor(values[1], closePrice);
 			valueColors[2] = compareColor(values[2], closePrice);
@@ -363,8 +363,9 @@ public class StockChartDetailView extends View {
 		paint.getTextBounds(values[index], 0, values[index].length(), rect);
 		itemContentWidth = itemContentWidth + rect.width();
 
-		// Shrinks the font 1px at a time until the widest pair fits its column minus spacing.
-		while (itemContentWidth > (itemWidth - spacing) || ((itemHeight - spacing * 2) < 0)) {
+		// Shrinks the font 1px at a time until the widest pair fits its column minus spacing,
+		// stopping at 1px.
+		while ((itemContentWidth > (itemWidth - spacing) || ((itemHeight - spacing * 2) < 0)) && detailTextSize > 1) {
 			detailTextSize -= 1;
 			paint.setTextSize(detailTextSize);
 			itemContentWidth = 0;
