@@ -84,8 +84,10 @@ public class StockChartHeader extends BaseWidget {
 		  }
 		else
 			sgtIcon.setVisibility(View.GONE);
-		if(stockVo.getMarketCode()==2)
+		if(stockVo.getMarketCode()==2 || stockVo.getMarketCode()==16 || stockVo.getMarketCode()==17)
 			hkIcon.setVisibility(View.VISIBLE);
+		else
+			hkIcon.setVisibility(View.GONE);
 	
 
 		
