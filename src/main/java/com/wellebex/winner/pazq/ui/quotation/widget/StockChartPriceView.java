@@ -76,10 +76,11 @@ public class StockChartPriceView extends View {
         // Example: with height 90 px and paddingDip 5, bigRegion is (90-15)*2/3 = 50 and
         // smallRegion is 75/3 = 25.
         int smallRegion = (heightWithPadding - paddingDip * 3) * 1 / 3;
-        // The text shrinks 1 px at a time until it fits both the padded width and its region. The
-        // reduced size stays in the field, so later draws start from it and never grow back until
-        // resetData runs.
-        while (bounds.width() > (widthWithPadding - paddingDip * 2) || bounds.height() > bigRegion) {
+        // The text shrinks 1 px at a time, but not below 1 px, until it fits both the padded width
+        // and its region. The reduced size stays in the field, so later draws start from it and
+        // never grow back until resetData runs.
+        while ((bounds.width() > (widthWithPadding - paddingDip * 2) || bounds.height() > bigRegion)
+                && currentBigTextSize > 1) {
             currentBigTextSize -= 1;
             paint.setTextSize(currentBigTextSize);
             paint.getTextBounds(text, 0, text.length(), bounds);
@@ -100,7 +101,8 @@ public class StockChartPriceView extends View {
         paint.getTextBounds(text, 0, text.length(), bounds);
 
         // The small line uses the same shrink rule as the big one, against smallRegion.
-        while (bounds.width() > (widthWithPadding - paddingDip * 2) || bounds.height() > smallRegion) {
+        while ((bounds.width() > (widthWithPadding - paddingDip * 2) || bounds.height() > smallRegion)
+                && currentSmallTextSize > 1) {
             currentSmallTextSize -= 1;
             paint.setTextSize(currentSmallTextSize);
             paint.getTextBounds(text, 0, text.length(), bounds);
