@@ -210,6 +210,7 @@ public abstract class SearchHomeActivity extends PABaseActivity implements View.
         voiceIv.setOnClickListener(this);
         // The sizes measured here bound the area in dispatchTouchEvent where a touch hides the
         // keyboard.
+        mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
