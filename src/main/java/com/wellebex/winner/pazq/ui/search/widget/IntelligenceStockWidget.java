@@ -192,6 +192,9 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 				}
 			}
 		}
+		if (topAdapter != null) {
+			topAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private AdapterView.OnItemClickListener heavyClickListener = new AdapterView.OnItemClickListener() {
