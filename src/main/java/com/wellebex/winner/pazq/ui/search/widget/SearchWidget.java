@@ -839,6 +839,7 @@ public class SearchWidget extends BaseWidget implements NetworkCallback.NetworkE
                 // Rebuilds the biz object from the raw response to read the query result.
                 MacsCommBiz firstSearchBiz = new MacsCommBiz(event.getMessageBody());
                 String result = firstSearchBiz.getQueryResult();
+                searchBean = null;
                 if (!StringUtil.isEmpty(result)) {
                     try {
                         // Strips newlines, tabs and carriage returns from the payload before
@@ -857,6 +858,8 @@ public class SearchWidget extends BaseWidget implements NetworkCallback.NetworkE
                     resultEntity = searchBean.result;
                     requestid=searchBean.requestid;
                     handleResult(resultEntity);
+                } else {
+                    handleResult(null);
                 }
                 break;
         }
