@@ -82,6 +82,7 @@ public class EditGroupActivity extends PABaseActivity {
 		super.onResume();
 		groups = OptionalStockManager.getInstance().getGroups();
 		items.clear();
+		checkedCount = 0;
 		// Starts at index 2 to skip the first two groups, and also skips the two default group ids
 		// "1" and "2".
 		for (int i = 2; i < groups.size(); i++) {
@@ -461,6 +462,7 @@ public class EditGroupActivity extends PABaseActivity {
 				if (deleteGroups.size() != 0) {
 					adapter.notifyDataSetChanged();
 					checkAll.setChecked(false);
+					checkAll.setTag("false");
 					deleteText.setText("删除");
 					checkedCount = 0;
 					deleteText.setTextColor(getResources().getColor(R.color._999999));
@@ -468,6 +470,7 @@ public class EditGroupActivity extends PABaseActivity {
 
 					if (currentGroupDeleted) {
 						OptionalStockManager.getInstance().addGroup("我的自选");
+						currentGroupDeleted = false;
 					}
 				}
 
