@@ -195,6 +195,7 @@ public class EditStockActivity extends PABaseActivity implements NetworkEventLis
                 }
                 adapter.notifyDataSetChanged();
                 checkAllBox.setChecked(false);
+                checkAllBox.setTag("false");
                 deleteButton.setText("删除(0)");
                 // Resets the selection count to match the rows that remain, none of which are
                 // checked after the removal.
