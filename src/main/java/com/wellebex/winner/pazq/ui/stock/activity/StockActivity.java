@@ -532,7 +532,6 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 		intent.putExtra("name", "dzh_stock");
 		intent.putExtra("from_activity_id", "1-1:2");
 		PageNavigator.openPage(this, "13-1-2", intent);
-		EventTracker.onEvent(this, "search", "myselfstock");
 	}
 
 	private void importChicang() {
@@ -836,10 +835,11 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 	 * the activity on the main thread.
 	 */
 	private void saveGroupPacketAsync(final StockGroupPacket packet) {
+		final String name = groupName;
 		new Thread(new Runnable() {
 			@Override
 			public synchronized void run() {
-				OptionalStockManager.getInstance().saveGroupStocks(groupName, packet);
+				OptionalStockManager.getInstance().saveGroupStocks(name, packet);
 				Message msg = new Message();
 				msg.what = 2;
 				handler.sendMessage(msg);
@@ -1041,8 +1041,10 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 					}
 					// Worth is the raw price difference divided by 100. Example: 1050 - 1000 = 50
 					// gives 0.5.
-					double worth = (vo.lastPrice - vo.preClose) / 100.00;
-					stockList.get(j).put("worth", worth + "");
+					if (vo.lastPrice > 0 && vo.preClose > 0) {
+						double worth = (vo.lastPrice - vo.preClose) / 100.00;
+						stockList.get(j).put("worth", worth + "");
+					}
 					stockList.get(j).put("volume", vo.volume + ""); // 成交量
 					stockList.get(j).put("type", vo.fullCode.substring(0, 2));
 					stockList.get(j).put("dhzType", String.valueOf(vo.dhzType));
