@@ -406,10 +406,10 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 		if (sortColumn < 1 || sortColumn > 7) {
 			return;
 		}
-		// The row is moved only toward the front, to the first earlier row it beats; rows after it
-		// are not compared.
-		int position = dataModels.indexOf(dataModel);
-		for (int i = 0; i < position; i++) {
+		// The row is taken out and put back before the first row it beats, or at the end if it
+		// beats none.
+		dataModels.remove(dataModel);
+		for (int i = 0; i < dataModels.size(); i++) {
 			String s1 = dataModels.get(i).texts[sortColumn];
 			String s2 = dataModel.texts[sortColumn];
 			double v1 = 0;
@@ -456,6 +456,7 @@ public class StockAnalysisActivity extends BaseActivity implements HeaderChildLi
 				}
 			}
 		}
+		dataModels.add(dataModel);
 	}
 
 	private void sortData() {
