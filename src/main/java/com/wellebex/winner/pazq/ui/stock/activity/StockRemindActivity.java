@@ -139,16 +139,16 @@ public class StockRemindActivity extends PABaseActivity implements
 	}
 
 	private void submitRemind() {
+		// Only the two price views commit their pending input before the comparison. This must
+		// happen before detectChanges so their edits are part of the compared string.
+		gainsPriceView.commitValue();
+		dropPriceView.commitValue();
+		detectChanges();
+
 		if (!NetworkUtil.isNetworkAvailable() && remindChanged) {
 			// 网络异常的情况下，如果进行修改将不能保证数据提交成功
 			StringUtil.showToast(R.string.stock_remind_network_exception);
 		} else {
-			// Only the two price views commit their pending input before the comparison. This must
-			// happen before detectChanges so their edits are part of the compared string.
-			gainsPriceView.commitValue();
-			dropPriceView.commitValue();
-			detectChanges();
-
 			// These messages are only queued here, so the save or delete request runs on the
 			// handler after finish() has been called. The activity stays the callback for the
 			// result toast.
@@ -231,7 +231,7 @@ public class StockRemindActivity extends PABaseActivity implements
 
 		stockName = intent.getStringExtra("name");
 		stockCode = intent.getStringExtra("code");
-		if (StringUtil.isEmpty(stockCode) && stockCode.length() > 2)
+		if (StringUtil.isEmpty(stockCode) || stockCode.length() < 2)
 			return;
 
 		marketPrefix = stockCode.substring(0, 2);
