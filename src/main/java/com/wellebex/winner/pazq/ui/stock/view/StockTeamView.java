@@ -246,7 +246,6 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener 
 				} else {
 					StringUtil.showToast("请新建更多分组");
 				}
-				EventTracker.onEvent(getContext(), "editgroup", "myselfstock");
 				break;
 			case R.id.newTeam:
 				// Reads the manager's live list rather than the cached groups, so groups added
