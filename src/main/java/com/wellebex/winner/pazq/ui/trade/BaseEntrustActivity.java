@@ -410,12 +410,14 @@ public class BaseEntrustActivity extends TradeBaseActivity implements
                 // one uses the stock's stored previous close.
                 CodeInfo codeinfo = stock.getCodeInfo();
                 // 如果已经输入了填充价格，则这里不在重新填充了
-                fillDefaultPrice(
-                        StringUtil.formatPrice(codeinfo, real.o()),
-                        StringUtil.formatPrice(codeinfo, real.p()),
-                        StringUtil.formatPrice(codeinfo, real.m()),
-                        StringUtil.formatPrice(codeinfo, real.i()),
-                        StringUtil.formatPrice(codeinfo, stock.getPrevClosePrice()));
+                if (real != null) {
+                    fillDefaultPrice(
+                            StringUtil.formatPrice(codeinfo, real.o()),
+                            StringUtil.formatPrice(codeinfo, real.p()),
+                            StringUtil.formatPrice(codeinfo, real.m()),
+                            StringUtil.formatPrice(codeinfo, real.i()),
+                            StringUtil.formatPrice(codeinfo, stock.getPrevClosePrice()));
+                }
             }
         }
     }
