@@ -98,7 +98,7 @@ public class HKCompanyActionDeclarationActivity extends TradeBaseActivity implem
     /**
      * 申报编号模式对应下拉列表
      */
-    private String[] entrustNoTypes = {"公司收购撤销申报", "公司招股撤销申报", "供股行权撤销申报"};
+    private String[] entrustNoTypes = {"公司收购撤销申报", "公司招股撤销申报", "供股行权撤销申报", "红利现金选择权撤销申报"};
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
