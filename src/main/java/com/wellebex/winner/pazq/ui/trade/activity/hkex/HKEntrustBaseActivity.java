@@ -160,8 +160,6 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
         initViews();
         handleIntent(getIntent());
 
-        AutoPushRegistry.register(this);
-
         getLssbContactInfo();
         initWidgets();
 
@@ -181,6 +179,8 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
     @Override
     protected void onResume() {
         super.onResume();
+
+        AutoPushRegistry.register(this);
 
         // Holdings are re-queried every time the screen resumes.
         queryPositons();
@@ -854,6 +854,7 @@ public class HKEntrustBaseActivity extends TradeBaseActivity implements NetworkC
         if (!TextUtils.isEmpty(delistingSubscribePacket.getErrorInfo())
                 || (!TextUtils.isEmpty(delistingSubscribePacket.getErrorNo()) && !delistingSubscribePacket.getErrorNo().equals("0"))) {
             //can't query delisting_info
+            entrustWidget.setEntrustEnable(true);
         } else {
             // An empty or "0" sign status counts as signed. The account is then marked locally and
             // the held order is sent. When the reply carries an error, neither branch runs.
