@@ -582,7 +582,8 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
                 }
             }
             if (matchedAccounts.size() > 0) {
-                accountList = matchedAccounts;
+                accountList.clear();
+                accountList.addAll(matchedAccounts);
                 stockAccountView.setText(accountList.get(0));
             } else {
                 showNoPositionAlert(false, stockCodeStr);
