@@ -123,6 +123,9 @@ public class CollateralTransferOutActivity extends CollateralTransferActivity {
 	 * code match, and it leaves the cursor on the matched row or on the last row.
 	 */
 	private boolean findStockAccountGroup(String stockCode) {
+		if (accountAdapter2 == null) {
+			return false;
+		}
 		TradeQueryResult tradeQueryResult = accountAdapter2
 				.getQueryResult();
 
