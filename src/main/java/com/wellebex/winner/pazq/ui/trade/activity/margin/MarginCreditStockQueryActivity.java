@@ -85,9 +85,9 @@ public class MarginCreditStockQueryActivity extends MarginQueryBaseActivity {
 					} else {
 						if (loadMoreButton != null) {
 							// 整页返回时可能还有更多数据
-							if (queryResult.getRowCount() % pageSize == 0) {
-								// A count of 40 is a multiple of 20 and keeps the button. A count
-								// of 37 hides it.
+							if (queryResult.getRowCount() >= requestNum) {
+								// A count that reaches the requested number keeps the button. A
+								// smaller count hides it.
 								loadMoreButton.setVisibility(View.VISIBLE);
 							} else {
 								loadMoreButton.setVisibility(View.GONE);
