@@ -173,6 +173,12 @@ public class MarginHomeActivity extends TradeBaseActivity implements ViewTreeObs
 		requestData();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void requestData() {
 		// Any exception while reading the current session, such as a missing session, skips the
 		// request.
