@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
@@ -131,10 +132,10 @@ public class UserBalanceActivity extends PABaseActivity implements
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                assetsBean = (GetMyAssetsResponseBean) intent
-                        .getSerializableExtra("user_asset_data_key");
-                licaiAssetsBean = (GetLiCaiAssetsResponseBean) intent
-                        .getSerializableExtra("user_licai_asset_data_key");
+                Object assets = intent.getSerializableExtra("user_asset_data_key");
+                Object licai = intent.getSerializableExtra("user_licai_asset_data_key");
+                assetsBean = assets instanceof GetMyAssetsResponseBean ? (GetMyAssetsResponseBean) assets : null;
+                licaiAssetsBean = licai instanceof GetLiCaiAssetsResponseBean ? (GetLiCaiAssetsResponseBean) licai : null;
 
 
                 updateAssetData(assetsBean, licaiAssetsBean, licaiAssetForAppBean);
@@ -145,7 +146,11 @@ public class UserBalanceActivity extends PABaseActivity implements
         filter.addAction("send_asset_to_balanceActivity");
         // Registered in onCreate and unregistered in onDestroy, so broadcasts still update the
         // page while it sits in the background.
-        registerReceiver(balanceReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(balanceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(balanceReceiver, filter);
+        }
 
         LoadingUtil.showLoading(this);
         // The loading shown here is ended by a later network reply in onDataRefresh. A successful
