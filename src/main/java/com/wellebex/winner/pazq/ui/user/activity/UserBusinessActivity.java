@@ -104,6 +104,7 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 		// another page is on top. initWidgets needs both of them first.
 		session = PASApplication.getInstance2().getAppConfig().getSession();
 		loggedIn = PASApplication.getInstance2().getAppConfig().isLogin();
+		LoadingUtil.dismiss();
 		initWidgets();
 		// 设置view的显示状态，展示两种不同状态的布局
 		if (loggedIn) {
@@ -117,7 +118,6 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 			changePasswordLayout.setVisibility(View.GONE);
 			changePasswordLine.setVisibility(View.GONE);
 		}
-		LoadingUtil.dismiss();
 		// The visibility set here can later be replaced by setValidModification when a 3058 result
 		// arrives.
 		validUpdate();
