@@ -162,10 +162,12 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 		
     	//自动填充一账通的手机号
     	if(source == 1){
-    		// In the yzt flow the user info must already be in the memory cache under this key; a
-    		// missing entry throws a NullPointerException when the mobile number is read.
+    		// In the yzt flow the mobile number comes from the memory cache under this key; without
+    		// an entry the field stays empty.
     		checkUserInfoBean = (CheckUserInfoAndLoginResponseBean)PASApplication.getInstance2().getDataManager().getMemoryCache().get("_USER_yzt_check_user_info");
-    		accountInput.setText(checkUserInfoBean.data.userInfo.mobileNo);
+    		if (checkUserInfoBean != null) {
+    			accountInput.setText(checkUserInfoBean.data.userInfo.mobileNo);
+    		}
     	}
 
     }
