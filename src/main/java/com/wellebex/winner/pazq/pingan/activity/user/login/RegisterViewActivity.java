@@ -302,6 +302,8 @@ public class RegisterViewActivity extends PABaseActivity implements TextWatcher,
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					LoadingDialogUtils.dismiss();
+					DialogUtils.showMessage(this, "操作失败，请稍后重试");
 				}
 			}
 
