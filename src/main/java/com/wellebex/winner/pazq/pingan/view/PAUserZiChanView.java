@@ -24,7 +24,9 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.util.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Summary card with one flipper page per currency: index 0 CNY, 1 HKD, 2 USD (cnType, hkType,
@@ -177,7 +179,7 @@ public class PAUserZiChanView extends LinearLayout {
 	 * result never fails.
 	 */
 	private String add(String str1, String str2) {
-		DecimalFormat myFormat = new DecimalFormat("##0.0000");
+		DecimalFormat myFormat = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 		if (StringUtils.isBlank(str1))
 			str1 = "0";
 		if (StringUtils.isBlank(str2))
@@ -256,7 +258,7 @@ public class PAUserZiChanView extends LinearLayout {
 	 */
 	private Double calcAsset(MyAssetsBean myAssetsBean, LICAIAssetsBean licaiAssetsBean) {
 		Double cnyAsset = 0d;
-		DecimalFormat myFormat = new DecimalFormat("##0.0000");
+		DecimalFormat myFormat = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 		if (myAssetsBean != null) {
 			String cnyStr = myFormat.format(StringUtils.toDouble(myAssetsBean.results.rmb.asset));
 			cnyAsset = StringUtils.add(cnyAsset, Double.valueOf(cnyStr));

@@ -53,10 +53,12 @@ import com.wellebex.winner.pazq.ui.user.view.PAUserZiChanView;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * <p>
@@ -1226,7 +1228,7 @@ public class UserBalanceActivity extends PABaseActivity implements
      * 格式化展示基金账户里的金额  添加千位符
      */
     private String sumFormatted(String para1, String para2) {
-        DecimalFormat formatter = new DecimalFormat("##0.0000");
+        DecimalFormat formatter = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
         if (StringUtil.isEmpty(para1)) {
             para1 = "0";
         }

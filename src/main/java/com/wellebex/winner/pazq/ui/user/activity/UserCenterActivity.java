@@ -74,8 +74,10 @@ import com.pingan.pazq.analytics.AnalyticsAgent;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -1469,7 +1471,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
      */
     public Double calcAssets() {
         Double temp0 = 0.0;
-        DecimalFormat mDecimalFormat = new DecimalFormat("##0.0000");
+        DecimalFormat mDecimalFormat = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
         if (myAssets != null) {
             String usstr2 = mDecimalFormat.format(Double.valueOf(myAssets.results.rmb.asset));
 

@@ -24,7 +24,9 @@ import com.wellebex.winner.pazq.ui.common.view.GestureViewFlipper;
 import com.wellebex.winner.pazq.ui.user.activity.UserBalanceActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Three-page currency flipper: page 0 is RMB, page 1 HKD and page 2 USD. Changing page refills the
@@ -220,7 +222,7 @@ public class PAUserZiChanView extends LinearLayout {
 		Double sum;
 		String fundFormatted;
 		String xjbFormatted;
-		DecimalFormat format4 = new DecimalFormat("##0.0000");
+		DecimalFormat format4 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 
 		if(StringUtil.isEmpty(fund)) fund = "0";
 		if(StringUtil.isEmpty(xjb)) xjb = "0";
@@ -304,7 +306,7 @@ public class PAUserZiChanView extends LinearLayout {
 	private Double calcTotalAssets(GetMyAssetsResponseBean assets,
 			GetLiCaiAssetsResponseBean licai) {
 		Double sum = 0D;
-		DecimalFormat format4 = new DecimalFormat("##0.0000");
+		DecimalFormat format4 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 		if (assets != null) {
 			String s = format4.format(Double
 					.valueOf(assets.results.rmb.asset));
