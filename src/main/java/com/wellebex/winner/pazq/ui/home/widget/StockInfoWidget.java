@@ -284,10 +284,13 @@ public class StockInfoWidget extends LinearLayout implements OnClickListener,Dat
 
 	@Override
 	public void onDataRefresh(int httpId, Object responseBean) {
-		// Records the refresh time and clears dataLoaded, so the next setFrom call fetches again.
+		// Records the refresh time; any 3035 reply clears dataLoaded, so the next setFrom call
+		// fetches again.
 		if (httpId == 3035 && responseBean != null) {
 			renderItems((MsgResponseBean)responseBean);
 			lastRefreshTime = System.currentTimeMillis();
+		}
+		if (httpId == 3035) {
 			dataLoaded = false;
 		}
 	}
