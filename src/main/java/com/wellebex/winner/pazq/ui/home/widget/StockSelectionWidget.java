@@ -161,10 +161,12 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
         switch (whichRequest) {
             // Only request 3045 is handled, and other ids are ignored.
             case 3045:
+                // Any 3045 reply ends the pending request.
+                requesting = false;
                 if (datalayer != null) {
                     selectionResponse = (StockSelectionResponseBean) datalayer;
                     // A null result or an empty stock list is stored but not shown, and it leaves
-                    // the refresh time and the request flag unchanged.
+                    // the refresh time unchanged.
                     if (selectionResponse.getResult() != null && selectionResponse.getResult().getStocks().size() > 0) {
                         showSelection((StockSelectionResponseBean) datalayer);
                         lastRefreshTime = System.currentTimeMillis();
