@@ -185,6 +185,17 @@ public class UserPagesTest {
         assertFalse(host.texts().contains("880,001.00"));
     }
 
+    /** Leaving 快速注册 (1-22-1) unused keeps the signed-in account on the older trade home (1-21-4-0). */
+    @Test
+    public void leavingSignUpKeepsTheSignedInAccount() throws Exception {
+        Host host = loginOld();
+        host.open("1-22-1");
+        host.back();
+        host.open("1-21-4-0");
+        waitForText(host, "372,201.20");
+        assertTrue(host.texts().toString(), host.texts().contains("****0001"));
+    }
+
     @Test
     public void openAccountMenuOpensAccountOpeningAtOnce() throws Exception {
         Host host = new Host().launch();
