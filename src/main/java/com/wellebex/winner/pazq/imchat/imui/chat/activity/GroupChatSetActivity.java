@@ -214,7 +214,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 		});
 		// Reloads only while membersTask exists and is not cancelled. onDestroy cancels it, so
 		// later changes no longer start loads.
-		getContentResolver().registerContentObserver(Uri.parse("content://syngroupdata"), true, groupDataObserver = new ContentObserver(null) {
+		getContentResolver().registerContentObserver(Uri.parse("content://syngroupdata"), true, groupDataObserver = new ContentObserver(handler) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
@@ -427,6 +427,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 			setResult(10086, intent1);
 			break;
 		case 1034:
+			setToggle(notifyToggle, !notifyToggle.isChecked());
 			DialogUtils.dismissDialog(progressDialog);
 			// Failure toasts tell a missing network apart from a failed request.
 			if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
