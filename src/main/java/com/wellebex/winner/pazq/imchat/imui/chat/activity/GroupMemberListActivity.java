@@ -149,12 +149,18 @@ public class GroupMemberListActivity extends BaseActivity {
                     // After the group kick succeeds, the kick is also reported to the business
                     // side. BusinessResponseListener ignores the reply.
                     CommentBusiness.kickGroupMember(new BusinessResponseListener(), groupId, kickId);
-                    memberList.remove(memberList.get(position));
-                    // The adapter is notified through runOnUiThread, because list adapters must be
-                    // notified on the main thread.
+                    // The list change and the adapter refresh go through runOnUiThread, because the
+                    // adapter's list may only change on the main thread. The member is found by
+                    // name, since the list may have shifted since the row was bound.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (int j = 0; j < memberList.size(); j++) {
+                                if (memberList.get(j).getUserName().equals(kickId)) {
+                                    memberList.remove(j);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
