@@ -88,12 +88,12 @@ public class LinkifyTextView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
 
-        if (autoLinkMask != 0) {
+        if (autoLinkMask != 0 && text != null) {
 
             Spannable s;    // possible need for cast: text || spannable
-            // Editable or already spannable text gets its links added in place, on the caller's
-            // object. Any other text is copied into a new Spannable first.
-            if (type == BufferType.EDITABLE || text instanceof Spannable) {
+            // Already spannable text gets its links added in place, on the caller's object. Any
+            // other text is copied into a new Spannable first.
+            if (text instanceof Spannable) {
                 s = (Spannable) text;
             } else {
                 s = Spannable.Factory.getInstance().newSpannable(text);
