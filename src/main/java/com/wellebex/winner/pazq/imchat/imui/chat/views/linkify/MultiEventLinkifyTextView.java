@@ -243,10 +243,10 @@ public class MultiEventLinkifyTextView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
 
-        if (autoLinkMask != 0) {
+        if (autoLinkMask != 0 && text != null) {
 
             Spannable s;    // possible need for cast: text || spannable
-            if (type == BufferType.EDITABLE || text instanceof Spannable) {
+            if (text instanceof Spannable) {
                 s = (Spannable) text;
             } else {
                 s = Spannable.Factory.getInstance().newSpannable(text);
