@@ -421,6 +421,15 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
     }
 
     @Override
+    protected void onDestroy() {
+        // A newer MainActivity may have set itself already; only this screen's listener is cleared.
+        if (PMLoginManager.getInstance().getKickListener() == this) {
+            PMLoginManager.getInstance().setKickListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The selected fragment may consume Back first when it is a BackHandler. Only an
         // unconsumed Back reaches super and then onKeyDown.
