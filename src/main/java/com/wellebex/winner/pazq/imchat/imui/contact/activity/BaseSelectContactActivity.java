@@ -264,7 +264,9 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.setVisibility(sideBar, View.VISIBLE);
+                        if (searchEdit.getText().length() == 0) {
+                            ViewUtils.setVisibility(sideBar, View.VISIBLE);
+                        }
                     }
                 }, 250);
                 break;
