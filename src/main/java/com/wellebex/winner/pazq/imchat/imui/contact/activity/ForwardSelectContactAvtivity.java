@@ -136,6 +136,7 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
                             });
                 } else {
                     // Reached only when no contact is selected.
+                    loadingDialog.dismiss();
                     Toast.makeText(ForwardSelectContactAvtivity.this,
                                     "至少选择一个人",
                                     Toast.LENGTH_SHORT)
