@@ -197,12 +197,19 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 			// The returned list must match the album's photos index by index. Sync runs only when
 			// both sizes agree.
 			if (listData != null && listData.size() == album.getBitList().size()) {
+				// The change goes through setPhotoCheck so the cap, GIF and numbering rules still
+				// apply. Deselections go first, so a pick made room for at the cap is not refused.
 				for (int i = 0; i < listData.size(); i++) {
 					PictureData pictureData = listData.get(i);
 					PhotoItem item = (PhotoItem) album.getBitList().get(i);
-					if (pictureData.isSelected() != item.isSelect()) {
-						// The change goes through setPhotoCheck so the cap, GIF and numbering
-						// rules still apply. A refused toggle leaves the two states different.
+					if (item.isSelect() && !pictureData.isSelected()) {
+						setPhotoCheck(item);
+					}
+				}
+				for (int i = 0; i < listData.size(); i++) {
+					PictureData pictureData = listData.get(i);
+					PhotoItem item = (PhotoItem) album.getBitList().get(i);
+					if (!item.isSelect() && pictureData.isSelected()) {
 						setPhotoCheck(item);
 					}
 				}
