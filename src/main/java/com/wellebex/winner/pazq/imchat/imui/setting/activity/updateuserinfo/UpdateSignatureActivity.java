@@ -39,9 +39,10 @@ public class UpdateSignatureActivity extends BaseActivity implements View.OnClic
         setRightBtnTextColor(Color.WHITE);
         signatureEditText = (EditText)findViewById(R.id.signature_et);
         signatureCountText = (TextView)findViewById(R.id.signature_num);
-        // Runs before bindListeners adds the watcher, so this first fill does not update the count
-        // text.
+        // Runs before bindListeners adds the watcher, so the count text is filled here for this
+        // first fill.
         signatureEditText.setText(PMDataManager.getInstance().getUserInformation().getSignContent());
+        signatureCountText.setText(signatureEditText.getText().toString().length() + "/30");
     }
 
     private void bindListeners() {
