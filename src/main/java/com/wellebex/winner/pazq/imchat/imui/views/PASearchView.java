@@ -117,7 +117,7 @@ public class PASearchView extends LinearLayout implements TextWatcher, View.OnCl
                 break;
             case R.id.cancel_btn:
                 // Switches back to normal first, then clears the field. Clearing hides the delete
-                // icon and does not reach onSearchTextChanged.
+                // icon and, out of state 1, does not reach onSearchTextChanged.
                 setSearchState(0);
                 searchEditText.setText("");
                 break;
@@ -141,10 +141,12 @@ public class PASearchView extends LinearLayout implements TextWatcher, View.OnCl
 
     @Override
     public void afterTextChanged(Editable s) {
-        // onSearchTextChanged fires only for non-empty text, so clearing the field is not reported
-        // through it.
+        // Clearing the field is reported to onSearchTextChanged only while searching (state 1).
         if (s == null || TextUtils.isEmpty(s.toString())) {
             ViewUtils.setVisibility(deleteIcon, View.GONE);
+            if (searchStateCallback != null && searchState == 1) {
+                searchStateCallback.onSearchTextChanged("");
+            }
         } else {
             ViewUtils.setVisibility(deleteIcon, View.VISIBLE);
             if (searchStateCallback != null) {
