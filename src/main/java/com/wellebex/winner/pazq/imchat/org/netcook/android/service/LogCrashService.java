@@ -218,7 +218,7 @@ public class LogCrashService extends Service {
      * @return 日志log路径
      */
     protected String getLogcatDir() {
-        return logcatDir;
+        return new File(getFilesDir(), "logcat").getPath();
 
     }
 
@@ -226,7 +226,7 @@ public class LogCrashService extends Service {
      * log日志输出文件夹
      */
     protected String getLogOutputDir() {
-        return logcatOutputDir;
+        return new File(getFilesDir(), "logcat").getPath();
     }
 
     protected String getReporterKey() {
