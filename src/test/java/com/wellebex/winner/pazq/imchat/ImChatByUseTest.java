@@ -115,6 +115,19 @@ public class ImChatByUseTest {
         assertTrue(host.texts().contains("小安"));
     }
 
+    /** The chat list's search text cleared with the delete icon takes the search results away. */
+    @Test
+    public void clearedSearchTextHidesTheResults() throws Exception {
+        openChat();
+        host.tap("id/search_btn");
+        host.type("id/search_et", "小");
+        waitFor("小安");
+        host.pass(1000);
+        assertTrue(host.find("id/search_lv").isShown());
+        host.tap("id/icon_delete");
+        assertFalse(host.find("id/search_lv").isShown());
+    }
+
     /** Group settings list the members; quitting the group removes it from what the user can find. */
     @Test
     public void groupSettingsShowMembersAndQuitLeavesTheGroup() throws Exception {
