@@ -132,6 +132,7 @@ public class CommentEditView extends BaseWidget implements View.OnClickListener,
     @Override
     public void onDataRefresh(int requestId, Object result) {
         if (result == null) {
+            LoadingUtil.dismiss();
             return;
         }
         switch (requestId) {
