@@ -299,23 +299,23 @@ public class PAUserZiChanView extends LinearLayout {
 	}
 
 	/**
-	 * rmb.asset must be a numeric string, because Double.valueOf here is not guarded and throws on
-	 * null or bad text. A null licai.balanceFund is skipped. Both parts are rounded to 4 decimals
-	 * before adding, as in formatSum.
+	 * A blank or bad rmb.asset or licai.balanceFund counts as 0, as in formatSum. A null
+	 * licai.balanceFund is skipped. Both parts are rounded to 4 decimals before adding, as in
+	 * formatSum.
 	 */
 	private Double calcTotalAssets(GetMyAssetsResponseBean assets,
 			GetLiCaiAssetsResponseBean licai) {
 		Double sum = 0D;
 		DecimalFormat format4 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 		if (assets != null) {
-			String s = format4.format(Double
-					.valueOf(assets.results.rmb.asset));
+			String s = format4.format(StringUtil
+					.toDouble(assets.results.rmb.asset));
 			sum = StringUtil.add(sum.doubleValue(), Double.valueOf(s)
 					.doubleValue());
 		}
 		if (licai != null && licai.balanceFund != null) {
-			String l = format4.format(Double
-					.valueOf(licai.balanceFund));
+			String l = format4.format(StringUtil
+					.toDouble(licai.balanceFund));
 			sum = StringUtil.add(sum.doubleValue(), Double.valueOf(l)
 					.doubleValue());
 		}
