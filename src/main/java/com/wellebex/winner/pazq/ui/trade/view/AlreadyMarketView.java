@@ -137,13 +137,15 @@ public class AlreadyMarketView extends LinearLayout implements DataRefreshListen
     }
 
     /**
-     * A null reply, a null result and a null list all end the same way. The empty view and "no
-     * more" are set only when nothing has been loaded yet, and otherwise the rows already shown
-     * are kept as they are.
+     * Any reply ends the loading. A null reply, a null result and a null list all end the same
+     * way. The empty view and "no more" are set only when nothing has been loaded yet, and
+     * otherwise the rows already shown are kept as they are.
      */
     @Override
     public void onDataRefresh(int flagId, Object data) {
         marketStock = (AlreadyMarketStock) data;
+        scrollView.finishLoading();
+        LoadingUtil.dismiss();
         if (marketStock == null) {
             if (stockList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -182,15 +184,18 @@ public class AlreadyMarketView extends LinearLayout implements DataRefreshListen
     }
 
     /**
-     * Reuses row views. When the list grew, only rows for the new positions are created, for
-     * example 20 views and 40 stocks create rows 20 to 39. Otherwise every row is rebound and the
-     * surplus views are removed.
+     * Reuses row views. When the list grew, the existing rows are rebound and only rows for the new
+     * positions are created, for example 20 views and 40 stocks create rows 20 to 39. Otherwise
+     * every row is rebound and the surplus views are removed.
      */
     private void updateList(ArrayList<AlreadyMarketStock.ResultBean.ListBean> list) {
         adapter = new AlreadyMarketAdapter(context, list);
         int dataCount = list.size();
         int viewCount = convertViews.size();
         if (dataCount > viewCount) {
+            for (int i = 0; i < viewCount; i++) {
+                bindItemView(convertViews.get(i), i);
+            }
             for (int i = viewCount; i < list.size(); i++) {
                 View convertView = adapter.getView(i, null, null);
                 convertViews.add(convertView);
@@ -220,7 +225,9 @@ public class AlreadyMarketView extends LinearLayout implements DataRefreshListen
      * equals the server's total.
      */
     private void updateLoadState(ArrayList<AlreadyMarketStock.ResultBean.ListBean> stockList) {
-        lastCode = adapter.getStock(adapter.getCount() - 1).getSecurityCode();
+        if (adapter.getCount() > 0) {
+            lastCode = adapter.getStock(adapter.getCount() - 1).getSecurityCode();
+        }
         if (marketStock.getResult().getTotal() == stockList.size()) {
             scrollView.setNoMore();
         } else {
