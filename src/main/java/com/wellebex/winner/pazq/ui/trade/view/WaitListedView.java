@@ -152,12 +152,13 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
                 return;
             }
         }
-        // A reply with no result or no list leaves already loaded rows as they are; the empty view
-        // appears only when nothing has loaded.
+        // A reply with no result or no list leaves already loaded rows as they are and ends the
+        // loading; the empty view appears only when nothing has loaded.
+        scrollView.finishLoading();
+        LoadingUtil.dismiss();
         if (listItems.size() == 0) {
             emptyView.setVisibility(VISIBLE);
             scrollView.setNoMore();
-            LoadingUtil.dismiss();
         }
     }
 
@@ -177,9 +178,12 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
 
         final int size = list.size();
         int lastConvertViewListSize = itemViews.size();
-        // Existing row views are kept and only missing ones are created. With 20 views and 40
-        // items, views 20 to 39 are created.
+        // Existing row views are kept and rebound, and only missing ones are created. With 20 views
+        // and 40 items, views 20 to 39 are created.
         if (size > lastConvertViewListSize) {
+            for (int i = 0; i < lastConvertViewListSize; i++) {
+                bindView(itemViews.get(i), i);
+            }
             for (int i = lastConvertViewListSize; i < list.size(); i++) {
                 View convertView = listAdapter.getView(i, null, null);
                 itemViews.add(convertView);
@@ -208,7 +212,9 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
 
     private void updateLoadState(ArrayList<WaitListedStock.ResultBean.ListBean> listItems) {
         // The last loaded item's code becomes the cursor for the next page.
-        lastSecurityCode = listAdapter.getBean(listAdapter.getCount() - 1).getSecurityCode();
+        if (listAdapter.getCount() > 0) {
+            lastSecurityCode = listAdapter.getBean(listAdapter.getCount() - 1).getSecurityCode();
+        }
         // With a total of 45, pages of 20, 20 and 5 bring the count to 45, which ends paging.
         if (stockData.getResult().getTotal() == listItems.size()) {
             scrollView.setNoMore();
