@@ -107,8 +107,8 @@ public class StockChartPriceView extends View {
                 paint.getTextBounds(priceText, 0, priceText.length(), textBounds);
                 paint.setTextAlign(Paint.Align.LEFT);
                 // 只有当这个字的高度和宽度处于域值才停止循环
-                while (h1 - 2 * margin < textBounds.height()
-                        || textBounds.width() >= (viewWidth - margin)) { // 循环直到可以容纳文字
+                while ((h1 - 2 * margin < textBounds.height()
+                        || textBounds.width() >= (viewWidth - margin)) && priceTextSize > 1) { // 循环直到可以容纳文字
                     priceTextSize--;
                     paint.setTextSize(priceTextSize);
                     paint.getTextBounds(priceText, 0, priceText.length(), textBounds);
@@ -133,12 +133,12 @@ public class StockChartPriceView extends View {
                 // The two texts plus four gaps must fit viewWidth, and the height, taken from
                 // percentText's bounds, must fit h2 - gap. For example, width 400 and gap 5 allow
                 // changeText up to 180 px.
-                while ((viewWidth / 4 - gap - 5 > 0
+                while (((viewWidth / 4 - gap - 5 > 0
                         && viewWidth / 4 - gap - 5 < len1 / 2)
                         || (viewWidth / 4 + gap - 5 > 0
                         && viewWidth / 4 + gap - 5 < len2 / 2)
                         || ((len1 + len2 + 4 * gap) > viewWidth)
-                        || h2 - gap < textBounds.height()) {
+                        || h2 - gap < textBounds.height()) && smallTextSize > 1) {
                     smallTextSize--;
                     paint.setTextSize(smallTextSize);
                     paint.getTextBounds(changeText, 0, changeText.length(), textBounds);
