@@ -170,7 +170,7 @@ public class StockChartDetaisView extends View {
 				paint.getTextBounds("\u6700\u9ad8", 0, "\u6700\u9ad8".length(), textBounds);
 				int textHeight = textBounds.height();
 				// 如果可显示空间不足则字体减一个pixel
-				while (height - textHeight * 4 - gapHeigh * 5 / 2 < 0) {
+				while (height - textHeight * 4 - gapHeigh * 5 / 2 < 0 && textSize > 1) {
 					textSize -= 1;
 					paint.setTextSize(textSize);
 					paint.getTextBounds("\u6700\u9ad8", 0, "\u6700\u9ad8".length(), textBounds);
