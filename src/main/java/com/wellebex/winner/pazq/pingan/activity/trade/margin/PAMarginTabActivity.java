@@ -173,8 +173,11 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 				@Override
 				public void onClick(final View v) {
 					
-					// Refresh only reloads buy, sell, withdraw or holdings; the query tab and the
-					// -1 index do nothing.
+					// Refresh only reloads buy, sell, withdraw or holdings; the query tab does
+					// nothing. With no start tab requested (-1), the shown page is refreshed.
+					if (pendingIndex == -1) {
+						pendingIndex = viewPager.getCurrentItem();
+					}
 					if (pendingIndex == INDEX_MARGIN_BUY) {
 						((EntrustActivity) localActivityManager.getActivity("A")).activityToViewRequest();
 					} else if (pendingIndex == INDEX_MARGIN_SELL) {
@@ -304,6 +307,7 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 		// already current.
 		if (pendingIndex != -1) {
 			viewPager.setCurrentItem(pendingIndex);
+			currentPage = pendingIndex;
 			pageChangeListener.onPageSelected(pendingIndex);
 		}
 	}
