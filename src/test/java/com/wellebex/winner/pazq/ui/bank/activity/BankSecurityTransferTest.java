@@ -112,6 +112,17 @@ public class BankSecurityTransferTest {
     }
 
     @Test
+    public void olderTransferOutOfOnlyAPointAsksForTheAmount() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.open("9-2-3");
+        waitForText(host, "工商银行");
+        host.tap("证券转银行").pass(1000);
+        host.type("id/trans_out_amount", ".").type("id/trans_out_pwd", "123456").tap("id/btn_submit").tap("确认");
+        waitForText(host, "请输入转账金额");
+    }
+
+    @Test
     public void olderTransferInMovesTheMoneyFromTheBank() throws Exception {
         Host host = new Host().launch();
         STWithdrawActivityTest.signIn(host);
