@@ -168,6 +168,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		AutoPushRegistry.register(this);
 		refreshData();
 	}
 
@@ -238,7 +239,6 @@ public class EntrustActivity extends TradeAbstractActivity implements
 				TradeNormalEntrustView.mAccountList);	
 
 		fivePriceView.setDarkBg(false);
-		AutoPushRegistry.register(this);
 	}
 
 	/**
