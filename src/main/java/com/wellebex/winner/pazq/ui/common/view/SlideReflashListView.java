@@ -64,6 +64,7 @@ public class SlideReflashListView extends ReflashListView {
 			case MotionEvent.ACTION_MOVE:
 				return handleMove(ev);
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				return handleUp(ev);
 		}
 		return super.onTouchEvent(ev);
