@@ -343,14 +343,17 @@ public class GuessYouLikeWidget extends LinearLayout implements View.OnClickList
 
     @Override
     public boolean onReceiveError(int httpId, PABaseBean responseBean) {
-        // Leaves requesting, responseBean and lastRefreshTime unchanged.
+        // Clears requesting so that a later refresh asks again; responseBean and lastRefreshTime
+        // stay unchanged.
+        requesting = false;
         return true;
     }
 
     @Override
     public void onDataRefresh(int httpId, Object responseBean) {
 
-        // Only request id 3047 is handled. Other ids and null responses leave requesting set.
+        // Only request id 3047 is handled. Other ids and null responses only clear requesting.
+        requesting = false;
         if (httpId != 3047 || responseBean == null) {
             return;
         }
@@ -377,7 +380,6 @@ public class GuessYouLikeWidget extends LinearLayout implements View.OnClickList
         }
         // Recorded for every handled response, whether or not it had data.
         lastRefreshTime = System.currentTimeMillis();
-        requesting = false;
     }
 
     public void setStatusChangeCallback(StatusChangeCallback callback) {
