@@ -542,13 +542,13 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
      * 图片加载工具初始化
      */
     private void initImageCache() {
-        // Without mounted external storage the download cache directory is used. Either way the
+        // Without mounted external storage the app's cache directory is used. Either way the
         // same "/pazq/personcenter/entries" subpath is appended.
         String cacheDir = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             cacheDir = Environment.getExternalStorageDirectory().getPath();
         } else {
-            cacheDir = Environment.getDownloadCacheDirectory().getPath();// 保存到内部存储目录
+            cacheDir = getCacheDir().getPath();// 保存到内部存储目录
         }
 
         cacheDir = cacheDir + "/pazq/personcenter/entries";
