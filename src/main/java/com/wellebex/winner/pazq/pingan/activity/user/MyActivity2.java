@@ -382,7 +382,7 @@ public class MyActivity2 extends AbstractActivity implements AbstractActivity.Ow
 
         } else {
 
-            path1 = Environment.getDownloadCacheDirectory().getPath();
+            path1 = getCacheDir().getPath();
 
         }
 
