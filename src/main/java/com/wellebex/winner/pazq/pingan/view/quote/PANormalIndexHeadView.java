@@ -905,18 +905,18 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 
 	private void onResumeLand() {
 		String stockname = colligateHeadDataModle.getStock().getStockName();
-		// Font size for the landscape price is picked from the stock name length, using the same 6
+		// Font size for the landscape name is picked from the stock name length, using the same 6
 		// and 8 character bounds as the portrait price.
 		if (stockname.length() < 6) {
-			stockNewsLand.setTextSize(0,
+			stockNameLand.setTextSize(0,
 					getResources().getDimensionPixelSize(
 							R.dimen.text_size_quote_index_large_lan));
 		} else if (stockname.length() < 8) {
-			stockNewsLand.setTextSize(0,
+			stockNameLand.setTextSize(0,
 					getResources().getDimensionPixelSize(
 							R.dimen.text_size_quote_index_middle_lan));
 		} else {
-			stockNewsLand.setTextSize(0,
+			stockNameLand.setTextSize(0,
 					getResources().getDimensionPixelSize(
 							R.dimen.text_size_quote_index_small_lan));
 		}
