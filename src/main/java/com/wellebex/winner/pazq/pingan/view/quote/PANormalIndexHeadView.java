@@ -731,9 +731,9 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 					stock));
 		amount.setText(bundle.getString("amount")
 				+ cjlUnit);
-		// Amplitude here comes from the previous close of mStock, not of the stock passed in, with
-		// the high and low parsed from the bundle's strings.
-		String zhenfu = getZhenFu(mStock.getPrevClosePrice(),
+		// Amplitude here comes from the previous close of the stock passed in, with the high and
+		// low parsed from the bundle's strings.
+		String zhenfu = getZhenFu(stock.getPrevClosePrice(),
 				StringUtils.toFloat(bundle.getString("maxPrice")),
 				StringUtils.toFloat(bundle.getString("minPrice")));
 		amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
@@ -1013,7 +1013,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		stockMaxLand.setText(bundle.getString("maxPrice"));
 		stockMinLand.setText(bundle.getString("minPrice"));
 		stockTodayLand.setText(bundle.getString("openPrice"));
-		String zhenfu = getZhenFu(mStock.getPrevClosePrice(),
+		String zhenfu = getZhenFu(stock.getPrevClosePrice(),
 				StringUtils.toFloat(bundle.getString("maxPrice")),
 				StringUtils.toFloat(bundle.getString("minPrice")));
 		stockZhenfuLand.setText(zhenfu + "%");
