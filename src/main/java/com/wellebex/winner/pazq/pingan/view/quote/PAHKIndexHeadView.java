@@ -285,15 +285,13 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
     }
     @Override
     public void onResume() {
-        // Refills the views from the shared model. This assumes the model already holds a stock
-        // and a decimal format from an earlier setRealTimeData. If it does not,
-        // getPrevClosePriceStr and format would throw.
+        // Refills the views from the shared model, once an earlier setRealTimeData has stored a
+        // stock and a decimal format there.
         mStock = colligateHeadDataModle.getStock();
         setCurrentPrice(mStock);
         DecimalFormat formats = colligateHeadDataModle.getDecimalFormat();
-        // This check comes after the model has already been dereferenced above, so it never guards
-        // anything.
-        if(colligateHeadDataModle != null){
+        // Nothing is refilled while the model holds no stock yet.
+        if(colligateHeadDataModle != null && mStock != null){
             openPrice.setText(formats.format(colligateHeadDataModle.getOpenPrice()));
             // 昨收
             lastCloseValue.setText(mStock.getPrevClosePriceStr());
@@ -801,7 +799,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         amount.setText(data.getString("amount")+cjlUnit);
 
         // 振幅
-        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), StringUtils.toFloat(data.getString("maxPrice")), StringUtils.toFloat(data.getString("minPrice")));
+        String zhenfu = getZhenFu(dd.getPrevClosePrice(), StringUtils.toFloat(data.getString("maxPrice")), StringUtils.toFloat(data.getString("minPrice")));
         amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
 //					更新 横竖屏
         updateLanView( dd, data);
@@ -902,9 +900,8 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
             rightButton.setVisibility(View.GONE);
             stockNameTv.setText(mStock.getStockName());
         }
-        // s is dereferenced here, so passing null throws even though the branches above check
-        // mStock.
-        int type = ColorUtil.getUpDownColor(s.getNewPrice(),s.getPrevClosePrice());
+        // A null s leaves the price in the plain colour, as the branches above leave the name.
+        int type = s == null ? 0 : ColorUtil.getUpDownColor(s.getNewPrice(),s.getPrevClosePrice());
         // Uses the same colour-code literals as setCurrentPrice, but with resource colours instead
         // of QUOTE_COLORS.
         if(type == -16729520){
@@ -1046,7 +1043,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         //今开
         stockTodayLand.setText(bundle.getString("openPrice"));
         //设置振幅
-        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), StringUtils.toFloat(bundle.getString("maxPrice")), StringUtils.toFloat(bundle.getString("minPrice")));
+        String zhenfu = getZhenFu(stock.getPrevClosePrice(), StringUtils.toFloat(bundle.getString("maxPrice")), StringUtils.toFloat(bundle.getString("minPrice")));
         stockZhenfuLand.setText(zhenfu+"%");
         //成交量
         stockTotalVollumLand.setText(bundle.getString("amount")+this.cjlUnit);
