@@ -276,7 +276,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         mStock = colligateHeadDataModle.getStock();
         setCurrentPrice(mStock);
         DecimalFormat decimalFormat = colligateHeadDataModle.getDecimalFormat();
-        if (colligateHeadDataModle != null) {
+        if (colligateHeadDataModle != null && mStock != null) {
             openPrice.setText(decimalFormat.format(colligateHeadDataModle.getOpenPrice()));
             lastCloseValue.setText(mStock.getPrevClosePriceStr());
             if (zuigaoNew != null) {
@@ -838,9 +838,8 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
             zuidiNew.setText(bundle.getString("minPrice"));
         }
         amount.setText(bundle.getString("amount") + unit);
-        // The amplitude uses mStock's previous close, not stockInfo's. The two match only when the
-        // same stock was set earlier.
-        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), StringUtils.toFloat(bundle.getString("maxPrice")), StringUtils
+        // The amplitude uses the previous close of the stock passed in.
+        String zhenfu = getZhenFu(stockInfo.getPrevClosePrice(), StringUtils.toFloat(bundle.getString("maxPrice")), StringUtils
                 .toFloat(bundle.getString("minPrice")));
         amplitudeTv.setText(FormatUtils.formatValue(zhenfu) + "%");
 
@@ -953,7 +952,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         }
         // These colours are resource colours, which differ from the ColorUtil colours used in
         // setCurrentPrice. Registration for pushes happens only when the stock is not suspended.
-        int color = ColorUtil.getUpDownColor(stock.getNewPrice(), stock.getPrevClosePrice());
+        int color = stock == null ? 0 : ColorUtil.getUpDownColor(stock.getNewPrice(), stock.getPrevClosePrice());
         if (mStopFlag == 0) {
             if (color == 0xFF00BA50) {//跌
                 currentPrice.setTextColor(getResources().getColor(R.color.c_006441));
@@ -1081,7 +1080,7 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         stockMinLand.setText(bundle.getString("minPrice"));
 
         stockTodayLand.setText(bundle.getString("openPrice"));
-        String zhenfu = getZhenFu(mStock.getPrevClosePrice(), StringUtils.toFloat(bundle.getString("maxPrice")), StringUtils
+        String zhenfu = getZhenFu(stock.getPrevClosePrice(), StringUtils.toFloat(bundle.getString("maxPrice")), StringUtils
                 .toFloat(bundle.getString("minPrice")));
         stockZhenfuLand.setText(zhenfu + "%");
         stockTotalVollumLand.setText(bundle.getString("amount") + unit);
