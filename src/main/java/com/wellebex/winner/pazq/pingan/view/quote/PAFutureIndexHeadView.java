@@ -275,7 +275,7 @@ public class PAFutureIndexHeadView extends ColligateHeadView implements View.OnC
 		setCurrentPrice(mStock);
 		DecimalFormat dfs = colligateHeadDataModle.getDecimalFormat();
 
-		if (colligateHeadDataModle != null) {
+		if (colligateHeadDataModle != null && mStock != null) {
 			openPrice.setText(dfs.format(colligateHeadDataModle
 					.getOpenPrice()));
 			// The previous close comes from the model's stock string; the other prices go through
