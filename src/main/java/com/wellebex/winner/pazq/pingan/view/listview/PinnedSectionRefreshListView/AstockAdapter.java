@@ -56,6 +56,12 @@ public class AstockAdapter extends BaseAdapter implements ExpandableTextView.OnE
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        mPositionsAndStates.clear();
+        super.notifyDataSetChanged();
+    }
+
+    @Override
     public int getCount() {
         // A null list is treated as empty, so getItem is never asked for a row.
         return data == null ? 0 : data.size();
