@@ -61,7 +61,9 @@ public class PullDownAndSlideView extends LinearLayout implements SlideAndScroll
 				case WHAT_DID_MORE:
 					// Clearing this flag lets onListViewBottomAndPullUp start another fetch.
 					mIsFetchMoreing = false;
-					mFooterTextView.setText("加载更多");
+					if (mEnableAutoFetchMore) {
+						mFooterTextView.setText("加载更多");
+					}
 					mFooterLoadingView.setVisibility(View.GONE);
 					break;
 			}
