@@ -54,12 +54,26 @@ public class MsgView extends FrameLayout implements View.OnClickListener, ViewTr
         newMsg = (ImageView) findViewById(R.id.msg_new_msg);
 
         imageButton.setOnClickListener(this);
-        // The listener is never removed, so onGlobalLayout runs after every layout of the tree.
+        // The listener is removed when the view is detached from its window and added again when
+        // it is attached.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     public void setFrom(int from) {
         this.from = from;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
     public int getImgBtnWidth() {
