@@ -216,10 +216,7 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
             pagedGrid.scrollToPage(adapter.getPageCount() - 1);
         }
         
-        // Indicators are rebuilt here only after a non-empty add.
-        if (addIds != null && addIds.size() > 0) {
-            updateIndicators();
-        }
+        updateIndicators();
         
         saveEntries();
     }
@@ -263,9 +260,9 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
             View view = views.get(i);
             EntryBean item = (EntryBean) view.getTag();
             if (item != null && item.id != 99) {
-                savedId += item.id;
-                if(i<views.size()-1)
+                if(savedId.length() > 0)
                     savedId += "-";
+                savedId += item.id;
             }
         }
         
@@ -274,16 +271,16 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
     
     @Override
     public void onEditModeChanged(final boolean isEditMode) {
-        // Expects at least one item view and a bean on every view, since the bean list is indexed
-        // by the view count.
+        // Expects a bean on every view, since the bean list is indexed by the view count. An empty
+        // grid gives no bean.
         List<View> views = pagedGrid.getItemViews();
         adapter.setEditMode(isEditMode);
         List<EntryBean> beans = getEntries();
-        EntryBean bean = beans.get(views.size() - 1);
+        EntryBean bean = beans.isEmpty() ? null : beans.get(views.size() - 1);
         
         if (isEditMode) {
             // Entering edit mode removes the add button when it is the last item.
-            if (bean.id == 99) {
+            if (bean != null && bean.id == 99) {
                 removeAddEntry();
             }
         } else {
