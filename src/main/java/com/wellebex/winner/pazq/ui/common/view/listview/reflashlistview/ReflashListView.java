@@ -143,7 +143,7 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
                 downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (downY < 0) {
+                if (downY < 0 || getFirstVisiblePosition() != 0) {
                     downY = ev.getY();
                 }
                 if (refreshEnable && !refreshing && getFirstVisiblePosition() == 0 && ev.getY() - downY > 0) {
@@ -154,7 +154,8 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (refreshEnable && downY >= 0 && getFirstVisiblePosition() == 0 && pulledEnough(ev.getY() - downY)) {
+                if (ev.getAction() == MotionEvent.ACTION_UP
+                        && refreshEnable && downY >= 0 && getFirstVisiblePosition() == 0 && pulledEnough(ev.getY() - downY)) {
                     startRefresh();
                 } else if (!refreshing) {
                     headerView.setVisibility(View.GONE);
