@@ -1328,21 +1328,21 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 	private void onResumeLand() {
 		String text = colligateHeadDataModle.getStock().getStockName();
 		if (text.length() < 6) {
-			stockNewsLand
+			stockNameLand
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							getResources()
 									.getDimensionPixelSize(
 											R.dimen.text_size_quote_index_large_lan));
 		} else if (text.length() < 8) {
-			stockNewsLand
+			stockNameLand
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							getResources()
 									.getDimensionPixelSize(
 											R.dimen.text_size_quote_index_middle_lan));
 		} else {
-			stockNewsLand
+			stockNameLand
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							getResources()
