@@ -559,6 +559,11 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
             }
 
         }else{
+            // A search still running for the cleared text delivers nothing.
+            if (searchTask!=null){
+                searchTask.cancel(true);
+                searchTask=null;
+            }
             // Empty text hides both the results list and the no-result text. Before the first
             // search, the adapter is null and nothing changes.
             if (searchResultAdapter!=null){
