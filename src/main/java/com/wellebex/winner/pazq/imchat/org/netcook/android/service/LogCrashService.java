@@ -29,8 +29,6 @@ public class LogCrashService extends Service {
     private static final String baseDir = Environment.getExternalStorageDirectory().toString()
             + "/com.wellebex.winner.pazq.imchat.pawetalk";
     private static final String settingsDir = baseDir + "/.settings";
-    private static final String logcatDir = baseDir + "/logcat";
-    private static final String logcatOutputDir = logcatDir;
     private static final String resultImagePath = settingsDir + "/result.jpg";
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
     private static boolean hasCrashed = "true".equalsIgnoreCase(PAConfig.getConfig("HAS_CRASHED"));
@@ -226,7 +224,7 @@ public class LogCrashService extends Service {
      * log日志输出文件夹
      */
     protected String getLogOutputDir() {
-        return new File(getFilesDir(), "logcat").getPath();
+        return getLogcatDir();
     }
 
     protected String getReporterKey() {

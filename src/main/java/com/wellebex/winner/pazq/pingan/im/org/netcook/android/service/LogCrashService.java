@@ -29,8 +29,6 @@ public class LogCrashService extends Service
     private static final String TAG = LogCrashService.class.getSimpleName();
     private final static String baseDir = Environment.getExternalStorageDirectory().toString() + "/com.wellebex.winner.pazq.pingan.im.pawetalk";
     private final static String settingsDir = baseDir + "/.settings";
-    private final static String logcatDir = baseDir + "/logcat";
-    private final static String logcatSaveDir = logcatDir;
     private final static String resultImagePath = settingsDir + "/result.jpg";
 
     private static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
@@ -260,7 +258,7 @@ public class LogCrashService extends Service
 
     protected String getLogcatDirPath()
     {
-        return new File(getFilesDir(), "logcat").getPath();
+        return getLogDirPath();
     }
 
     protected String getUploadSecret()
