@@ -215,9 +215,7 @@ public class AlreadyMarketView extends LinearLayout implements DataRefreshListen
                 convertViews.remove(i);
             }
         }
-        scrollView.finishLoading();
         updateLoadState(stockList);
-        LoadingUtil.dismiss();
     }
 
     /**
