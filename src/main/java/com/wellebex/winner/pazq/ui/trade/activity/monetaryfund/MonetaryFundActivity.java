@@ -185,7 +185,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                     // gives 420.
                     int dropDownMax = ScreenUtil.getScreenHeight() - keyboardHelper.getKeyboardHeight()
                         - dropDownTop;
-                    dropDownHeight = Math.min(StringUtil.dip2px(dropDownHeight), dropDownMax);
+                    dropDownHeight = Math.min(dropDownHeight, dropDownMax);
                     // 11 dp is added on top of the capped height.
                     codeInput.setDropDownHeight(dropDownHeight + StringUtil.dip2px(11.0f));
                 }
@@ -657,13 +657,16 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
     
     //查询股票
     private void handleQueryEvent(NetworkEvent event) {
-        stockQuery = new MacsStockExQuery(event.getMessageBody());
+        MacsStockExQuery query = new MacsStockExQuery(event.getMessageBody());
         // A reply without a dataset leaves the current state unchanged, and presetPending stays
         // set.
-        if (stockQuery.getDataset() == null) {
+        if (query.getDataset() == null) {
             return;
         }
-        int count = stockQuery.getRowCount();
+        int count = query.getRowCount();
+        if (count > 0) {
+            stockQuery = query;
+        }
         if (presetPending) {
             // Only a full-code query can auto-select, and only when exactly one row comes back.
             // Several rows fall back to the drop-down, and none shows a toast.
