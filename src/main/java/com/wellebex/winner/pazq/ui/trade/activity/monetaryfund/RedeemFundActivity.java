@@ -42,10 +42,9 @@ public class RedeemFundActivity extends MonetaryFundActivity
     public void submitEntrust()
     {
         super.submitEntrust();
-        // String.valueOf on a double gives e.g. "100.0" for 100. The same string is stored on
-        // tradeHelper and passed to redeem.
-        double amount = Double.valueOf(shareAmount);
-        TradeRequests.redeemFund(getAccount(), stock.getCode(), String.valueOf(amount), moneyView.getText().toString(), exchangeType, redemptionCode, this);
+        // String.valueOf on a double gives e.g. "100.0" for 100, so the entered whole share count
+        // is passed to redeem as it stands.
+        TradeRequests.redeemFund(getAccount(), stock.getCode(), String.valueOf(shareAmount), moneyView.getText().toString(), exchangeType, redemptionCode, this);
     }
 
     @Override
