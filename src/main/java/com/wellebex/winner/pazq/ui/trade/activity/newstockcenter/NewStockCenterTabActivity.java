@@ -654,7 +654,6 @@ public class NewStockCenterTabActivity extends PABaseActivity implements Network
      */
     private void showPopupAt(View view) {
         if (resultPopup != null && !resultPopup.isShowing()) {
-            resultPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
             resultPopup.showAtLocation((View) findViewById(android.R.id.content),
                     Gravity.CENTER, 0, 0);
             setWindowAlpha(0.7f);
