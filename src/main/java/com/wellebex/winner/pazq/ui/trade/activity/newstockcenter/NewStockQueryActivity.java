@@ -2,6 +2,7 @@ package com.wellebex.winner.pazq.ui.trade.activity.newstockcenter;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -70,7 +71,8 @@ public class NewStockQueryActivity extends PABaseActivity implements RadioGroup.
     {
         fragmentManager = getSupportFragmentManager();
         // Both fragments are added hidden in one transaction, so showPage only switches visibility
-        // and never re-adds them. Nothing is committed if the activity is already finishing.
+        // and never re-adds them. Fragments restored after recreation are reused and hidden.
+        // Nothing is committed if the activity is already finishing.
         fragments = new NewStockQueryBaseFragment[2];
         fragments[matchNumPage] = new MatchNumQueryFragment();
         fragments[chosenPage] = new StockChosenQueryFragment();
@@ -78,7 +80,14 @@ public class NewStockQueryActivity extends PABaseActivity implements RadioGroup.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.length; i++)
         {
-            transaction.add(R.id.new_stock_query_query_content, fragments[i]);
+            Fragment restored = fragmentManager.findFragmentByTag("new_stock_query_page_" + i);
+            if (restored instanceof NewStockQueryBaseFragment)
+            {
+                fragments[i] = (NewStockQueryBaseFragment) restored;
+                transaction.hide(restored);
+                continue;
+            }
+            transaction.add(R.id.new_stock_query_query_content, fragments[i], "new_stock_query_page_" + i);
             transaction.hide(fragments[i]);
         }
         if (!isFinishing())
