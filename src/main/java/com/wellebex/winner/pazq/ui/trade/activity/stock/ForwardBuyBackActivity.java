@@ -150,9 +150,10 @@ public class ForwardBuyBackActivity extends TradeBaseActivity implements
 				}
 				updateHeaders(tradeQuery);
 
-				// With zero rows the headers are still updated, but the previous adapter stays on
-				// the list.
+				// With zero rows the headers are still updated, and the previous adapter is
+				// removed from the list.
 				if (tradeQuery.getRowCount() == 0) {
+					listView.setAdapter(null);
 					StringUtil.showToast("\u6ca1\u6709\u8bb0\u5f55\uff01");
 				} else {
 					showTradeList(tradeQuery);
