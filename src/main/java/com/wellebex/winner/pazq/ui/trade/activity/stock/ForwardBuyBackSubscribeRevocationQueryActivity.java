@@ -123,7 +123,7 @@ public class ForwardBuyBackSubscribeRevocationQueryActivity extends
 	 */
 	// 结果集处理
 	private void handleQueryResult(byte[] data, int functionId){
-		queryResult = new b_2(data);
+		b_2 queryResult = new b_2(data);
 		queryResult.a(functionId);
 		
 		if(queryResult != null && null != queryResult.k()){
@@ -138,6 +138,7 @@ public class ForwardBuyBackSubscribeRevocationQueryActivity extends
 				}
 			}else{
 				// 查询成功设置显示查询结果,没有记录也显示表头
+				this.queryResult = queryResult;
 				showQueryResult(queryResult);
 				// With zero rows the headers are still drawn, and the empty-record toast is added.
 				if(0 == queryResult.h() && !StringUtil.isEmpty(emptyMessage)){
