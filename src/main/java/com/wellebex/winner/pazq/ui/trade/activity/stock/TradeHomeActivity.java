@@ -256,6 +256,19 @@ public class TradeHomeActivity extends TradeBaseActivity implements
         requestData();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The reconnect retry is restarted by requestData on the next resume.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AccountObservable.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     public void requestData() {
         try {
             // Only trade type value 1 loads data here. Any exception, such as a missing current
