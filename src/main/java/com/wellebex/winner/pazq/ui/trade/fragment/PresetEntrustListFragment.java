@@ -218,6 +218,8 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
                             LoadingUtil.dismiss();
                         }
                     });
+                } else {
+                    isLoading = false;
                 }
                 // Also cleared when the packet carries no data set.
                 isRefresh = false;
@@ -379,10 +381,14 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
             // set preset date
             if (!TextUtils.isEmpty(bean.presetDate) && bean.presetDate.length() >= 10) {
                 presetDateText.setText(bean.presetDate.substring(0, 10));
+            } else {
+                presetDateText.setText("--");
             }
             // set end date
             if (!TextUtils.isEmpty(bean.endDate) && bean.endDate.length() >= 10) {
                 endDateText.setText(bean.endDate.substring(0, 10));
+            } else {
+                endDateText.setText("--");
             }
             // set status
             if (!TextUtils.isEmpty(bean.dclFlag)) {
@@ -415,6 +421,8 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
                     default:
                         statusText.setText(R.string.preset_undefined);
                 }
+            } else {
+                statusText.setText("--");
             }
             // The reused view may still be attached to an earlier dialog. Android allows a view
             // only one parent, so it is detached first.
