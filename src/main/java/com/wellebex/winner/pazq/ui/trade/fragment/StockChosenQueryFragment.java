@@ -49,6 +49,8 @@ public class StockChosenQueryFragment extends NewStockQueryBaseFragment {
                 MatchNumRequest.query((String) session.getUserInfo().get("UserCode")
                         , "0", begin, end, queryHelper);
             }
+        } else {
+            LoadingUtil.dismiss();
         }
     }
 
@@ -90,16 +92,20 @@ public class StockChosenQueryFragment extends NewStockQueryBaseFragment {
         if (stockChosenQueryPacket != null && stockChosenQueryPacket.getRecordCount() != 0
                 && !StringUtil.isEmpty(chosenDatas = stockChosenQueryPacket.getChosenData())) {
             List<StockChosenQueryBean> data = new ArrayList<>();
+            boolean parseFailed = false;
             // If parsing throws, the adapter gets the empty list created above. The list then
-            // shows no rows while the empty view stays hidden.
+            // shows no rows and the empty view is shown with a message.
             try {
                 data = JSONArray.parseArray(chosenDatas, StockChosenQueryBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                parseFailed = true;
+                nullTextView.setText(getText(R.string.his_pay_search_null_msg));
+                StringUtil.showToast(getString(R.string.stock_chosen_query_no_record_msg));
             }
             StockChosenAdapter stockChosenAdapter = new StockChosenAdapter(getActivity(), data);
             stockListView.setAdapter(stockChosenAdapter);
-            nullViewLayout.setVisibility(View.GONE);
+            nullViewLayout.setVisibility(parseFailed ? View.VISIBLE : View.GONE);
         } else { //无数据
             nullTextView.setText(getText(R.string.his_pay_search_null_msg));
             nullViewLayout.setVisibility(View.VISIBLE);
