@@ -157,6 +157,8 @@ public class WaitListedView extends LinearLayout implements DataRefreshListener,
         scrollView.finishLoading();
         LoadingUtil.dismiss();
         if (listItems.size() == 0) {
+            listContainer.removeAllViews();
+            itemViews.clear();
             emptyView.setVisibility(VISIBLE);
             scrollView.setNoMore();
         }
