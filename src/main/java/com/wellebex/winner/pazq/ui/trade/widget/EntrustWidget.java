@@ -510,6 +510,15 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		}
 	};
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(dismissPopupTask);
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 提交按钮与涨跌停价格点击
 	 */
@@ -572,7 +581,9 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 			amountInput.setText(String.valueOf(result));
 		}
 
-		amountInput.clearFocus();
+		if (checkedId != -1) {
+			amountInput.clearFocus();
+		}
 	}
 	
 	/**
