@@ -375,7 +375,7 @@ public class FivePriceInfoWidget extends BaseWidget implements View.OnClickListe
 	public void setStockVo(StockVo stockVo) {
 		this.stockVo = stockVo;
 		// Re-enables handling of 2204 responses, then sends one detail and one five-price request.
-		// The 5-second refresh is scheduled only when a 2204 response is handled.
+		// The 5-second refresh is scheduled when a 2204 response is handled or the request fails.
 		isRequesting = true;
 		requestDetail();
 		requestFivePrice();
@@ -590,10 +590,16 @@ public class FivePriceInfoWidget extends BaseWidget implements View.OnClickListe
 
 		@Override
 		public void netException(RequestPacket request, Exception ex) {
+			if (request == fivePriceRequest && isRequesting) {
+				handler.sendEmptyMessageDelayed(1, REFRESH_DELAY_MS);
+			}
 		}
 
 		@Override
 		public void handleTimeout(RequestPacket request) {
+			if (request == fivePriceRequest && isRequesting) {
+				handler.sendEmptyMessageDelayed(1, REFRESH_DELAY_MS);
+			}
 		}
 
 		@Override
