@@ -187,6 +187,9 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 			// The price never goes below 0: 0.005 minus 0.01 shows as 0. Formatting uses the
 			// stock's code info, so a stock must be loaded before these buttons are used.
 			case R.id.trade_hk_entrust_view_price_subtract_img:
+				if (stock == null) {
+					break;
+				}
 				double subtractPrice = StringUtil.toDouble(priceText.getText().toString());
 				subtractPrice -= priceSpread;
 				if (subtractPrice < 0) {
@@ -196,6 +199,9 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 				break;
 
 			case R.id.trade_hk_entrust_view_price_plus_img:
+				if (stock == null) {
+					break;
+				}
 				double plusPrice = StringUtil.toDouble(priceText.getText().toString());
 
 				plusPrice += priceSpread;
@@ -452,7 +458,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 		sb.append(getShareAmount());
 		// The amount unit check applies to buy entrusts only.
 		if (this.entrustType == 0) {
-			if (TextUtils.isEmpty(shareAvailableUnit.getText())) {
+			if (!TextUtils.isEmpty(shareAvailableUnit.getText())) {
 				String unit = shareAvailableUnit.getText().toString().trim();
 				int unitAmount = 0;
 				try {
@@ -527,7 +533,7 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 
-				if (priceText != null && !StringUtil.isBlank(priceText.getText().toString().trim())
+				if (!hasFocus && priceText != null && !StringUtil.isBlank(priceText.getText().toString().trim())
 						&& StringUtil.isNumeric(priceText.getText().toString().trim()) && stock != null
 						&& listener != null)
 					listener.onPriceChanged(priceText.getText().toString().trim());
