@@ -468,6 +468,13 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(dismissTask);
+        dismissMoneyPopup();
+        super.onDetachedFromWindow();
+    }
+
     protected void onPriceChanged(String price) {
         // Price changes are dropped until a stock is loaded.
         if (curStock == null || statusListener == null) {
@@ -553,7 +560,9 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
         if (count != 0) {
             amountInput.setText(String.valueOf(count));
         }
-        amountInput.clearFocus();
+        if (id != -1) {
+            amountInput.clearFocus();
+        }
     }
 
     /**
