@@ -291,7 +291,9 @@ public class SetActivity extends PABaseActivity {
 	 */
 	private void deleteRecursively(File file) {
 		if (file != null && file.exists() && file.isDirectory()) {
-			for (File child : file.listFiles()) {
+			File[] children = file.listFiles();
+			if (children == null) return;
+			for (File child : children) {
 				if(child.isDirectory()) deleteRecursively(child);
 				child.getAbsoluteFile().delete();
 			}
