@@ -363,6 +363,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 								Log.i(TAG, "sleep(2000)...");
 							} else {
 								isPause = false;
+								mCount = 1;
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -516,6 +517,7 @@ public class VideoHomeActivity extends PABaseActivity implements
 			Bundle filterParams = new Bundle();
 			toIntent.putExtras(filterParams);
 			toIntent.putExtra("next_activity_id", "2-2-1-8");
+			LoadingUtil.dismiss();
 			PageNavigator.toLogin(VideoHomeActivity.this, toIntent);
 		} else {
 			LoginChecker.checkLogin(VideoHomeActivity.this, new LoginCheckCallback() {
