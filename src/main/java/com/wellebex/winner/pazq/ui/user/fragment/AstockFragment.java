@@ -40,13 +40,13 @@ public class AstockFragment extends Fragment implements DataRefreshListener,
         PinnedSectionRefreshListView.RefreshListener, View.OnClickListener {
 
     /**
-     * Static, so it holds the views of the most recently inflated instance of this class. The
+     * Holds the views of this instance. The
      * methods below look the views up here rather than through the fields.
      */
-    private static HashMap<String, View> viewCache = new HashMap<String, View>();
+    private HashMap<String, View> viewCache = new HashMap<String, View>();
     private Context context;
     private View rootView;
-    private static FrameLayout errorLayout;
+    private FrameLayout errorLayout;
     private PinnedSectionRefreshListView listView;
     private List<PinnedSectionBean> sectionList;
     // 保存状态
@@ -85,6 +85,7 @@ public class AstockFragment extends Fragment implements DataRefreshListener,
                              Bundle savedInstanceState) {
         // The inflated view is kept and returned again when the view is recreated, so the
         // listeners are wired only once.
+        boolean inflated = rootView == null;
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_astock, null);
             viewCache.put("view", rootView);
@@ -122,8 +123,8 @@ public class AstockFragment extends Fragment implements DataRefreshListener,
 
         handler = new Handler();
 
-        // A request goes out on every view creation, using whatever upat and sort are current.
-        if (alive) {
+        // A request goes out only when the view is first inflated.
+        if (alive && inflated) {
             AccountBusiness.requestAstockLive(this, buildUrl());
         }
 
@@ -282,6 +283,7 @@ public class AstockFragment extends Fragment implements DataRefreshListener,
                 if (sectionList == null) {
                     sectionList = real_data;
                     setupAdapter();
+                    refreshing = false;
 
                 } else {
                     // The adapter holds the list instance it was built with, so a replaced list
