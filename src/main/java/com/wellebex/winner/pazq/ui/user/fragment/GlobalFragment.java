@@ -38,10 +38,10 @@ import java.util.List;
 public class GlobalFragment extends Fragment implements DataRefreshListener, AdapterView.OnItemLongClickListener, PinnedSectionRefreshListView.PinnedScrollListener, PinnedSectionRefreshListView.RefreshListener, View.OnClickListener {
 
     /**
-     * Static and separate from AstockFragment's cache, so it holds the views of the most recently
-     * inflated GlobalFragment. The methods below look the views up here.
+     * Per instance and separate from AstockFragment's cache, so it holds the views this
+     * GlobalFragment inflated. The methods below look the views up here.
      */
-    private static HashMap<String, View> viewCache = new HashMap<String, View>();
+    private HashMap<String, View> viewCache = new HashMap<String, View>();
     private Context context;
     private View rootView;
     private FrameLayout errorLayout;
@@ -115,8 +115,8 @@ public class GlobalFragment extends Fragment implements DataRefreshListener, Ada
 
         handler = new Handler();
 
-        // A request goes out on every view creation, using whatever upat and sort are current.
-        if (alive) {
+        // A request goes out on view creation until the list has been loaded.
+        if (alive && sectionList == null) {
             AccountBusiness.requestGlobalLive(this, buildUrl());
         }
 
@@ -214,8 +214,8 @@ public class GlobalFragment extends Fragment implements DataRefreshListener, Ada
         ExpandableTextView content = (ExpandableTextView) ((view.findViewById(R.id.live_stock_item_stockview_content)));
         String newsContent = content.getText().toString().trim();
         String sendContent = newsContent + "(来自示例金融App)";
-        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.getText();
             clipboardManager.setText(sendContent);
         }
@@ -305,6 +305,7 @@ public class GlobalFragment extends Fragment implements DataRefreshListener, Ada
                 if (sectionList == null) {
                     sectionList = real_data;
                     setupAdapter();
+                    refreshing = false;
 
                 } else {
                     // The adapter holds the list instance it was built with, so a replaced list
