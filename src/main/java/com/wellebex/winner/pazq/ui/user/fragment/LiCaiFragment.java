@@ -190,6 +190,7 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
                     // without rebuilding the adapter. Only notifyDataSetChanged is needed.
                     newsList = newNews;
                     initAdapter();
+                    refreshing = false;
                 } else {
                     if (refreshing) {
                         newsList = null;
