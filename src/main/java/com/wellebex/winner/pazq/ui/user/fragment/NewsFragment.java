@@ -112,6 +112,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         active = false;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroyView();
     }
 
@@ -259,11 +262,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 adapter.notifyDataSetChanged();
                 updateRefreshTime();
-                LoadingUtil.dismiss();
-                // Only load-more is closed here; the refresh header is closed by stopRefresh in
-                // onRefresh.
-                listView.stopLoadMore();
             }
+            LoadingUtil.dismiss();
+            // Only load-more is closed here; the refresh header is closed by stopRefresh in
+            // onRefresh.
+            listView.stopLoadMore();
 
         }
     }
