@@ -152,7 +152,13 @@ public class StockFragment extends Fragment implements View.OnClickListener,AbsL
 							String url = newsUrl+"&secuVarietyCode="+StockFragment.this.stockInfos.get(StockFragment.this.stockInfos.size()-1).getSecuVarietyCode()+"&id="+lastId;
 							AccountBusiness.requestStockNews(StockFragment.this,url);
 						}
+						else{
+							listView.stopLoadMore();
+						}
 					}
+				}
+				else{
+					listView.stopLoadMore();
 				}
 			}
 		}, 2000);
@@ -195,8 +201,8 @@ public class StockFragment extends Fragment implements View.OnClickListener,AbsL
 			
 			SharedPreferences clientversionpre = context.getSharedPreferences("version", 0);
 			String lastVersion = clientversionpre.getString("clientversion", "0");
-			// Position 0 is the list header, so row n maps to stockInfos index n-1.
-			String infocode = stockInfos.get(position-1).getInfoCode();
+			// Position 0 is the list header, so row n maps to adapter index n-1.
+			String infocode = ((MsgStockInfo) adapter.getItem(position-1)).getInfoCode();
 			String url = UrlConstants.FeatureConstants.htmlBaseUrl+"html/aylc/news/article.html?infocode="+
 					infocode+"&comm=&v="+lastVersion;
 			PageNavigator.openUrl(context, url,"资讯");
