@@ -204,6 +204,7 @@ public class WechatFragment extends BaseFragment implements View.OnClickListener
 				if(newsList == null){
 					newsList = responseNews;
 					bindAdapter();
+					refreshing = false;
 				}else if(refreshing){
 					newsList = null;
 					newsList = responseNews;
