@@ -64,6 +64,6 @@ public class ExpandableTextView extends TextView {
 
     private void applyState(int state) {
         expandState = state;
-        setMaxLines(state == STATE_EXPAND ? Integer.MAX_VALUE : SHRINK_LINES);
+        setMaxLines(state == STATE_EXPAND || expandListener == null ? Integer.MAX_VALUE : SHRINK_LINES);
     }
 }
