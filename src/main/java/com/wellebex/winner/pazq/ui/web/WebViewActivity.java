@@ -109,7 +109,7 @@ public class WebViewActivity extends PABaseActivity {
         if (!TextUtils.isEmpty(htmlData)) {
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
-            webView.loadData(htmlData, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
         } else {
             if (url == null) {
                 url = defaultUrl;
