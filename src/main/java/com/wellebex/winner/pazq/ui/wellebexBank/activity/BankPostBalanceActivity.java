@@ -555,6 +555,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 										.getSerialNo();
 								if (entrustNo.trim().length() > 0) {
 									queryBalanceBySerial(entrustNo);
+									return;
 								} else {
 									message = "获取银行余额失败!";
 								}
@@ -648,6 +649,7 @@ public class BankPostBalanceActivity extends TradeBaseActivity implements
 								entrustNo = tradePacket.getSerialNo();
 								if (entrustNo.trim().length() > 0) {
 									queryBalanceBySerial(entrustNo);
+									return;
 								} else {
 									message = "获取银行余额失败!";
 								}
