@@ -145,8 +145,10 @@ public class MultiBankFastTransferActivity extends TradeBaseActivity implements 
 		// A 9603 reply counts one account as done and drops it from the selection. Its position is
 		// found by the event id saved when the request was sent.
 		if(9603 == event.getFunctionId()) {
-			LoadingUtil.dismiss();
 			completedCount++;
+			if(completedCount == pendingCount) {
+				LoadingUtil.dismiss();
+			}
 			Integer position = requestPositions.get(event.getEventId());
 				
 			if(position != null) {
