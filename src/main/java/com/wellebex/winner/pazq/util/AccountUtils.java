@@ -252,17 +252,16 @@ public class AccountUtils {
 	 * 等待股东账号加载：已加载时立即回调，否则在加载完成时回调一次.
 	 */
 	public static void waitForAccountInfo(AccountCallback callback) {
-		Session s = session();
-		if (s != null && s.getStockAccountMap() != null) {
-			if (callback != null) {
-				callback.onAccountsLoaded();
-			}
-			return;
-		}
-		if (callback != null) {
-			synchronized (callbacks) {
+		boolean loaded;
+		synchronized (callbacks) {
+			Session s = session();
+			loaded = s != null && s.getStockAccountMap() != null;
+			if (!loaded && callback != null) {
 				callbacks.add(callback);
 			}
+		}
+		if (loaded && callback != null) {
+			callback.onAccountsLoaded();
 		}
 	}
 
