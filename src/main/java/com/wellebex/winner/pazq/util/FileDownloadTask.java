@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -64,6 +65,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, File> {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(params[0]).openConnection();
+			if (targetFile == null) {
+				targetFile = new File(Environment.getExternalStorageDirectory() + "/" + params[1], params[2]);
+			}
 			File dir = targetFile.getParentFile();
 			if (dir != null && !dir.exists()) {
 				dir.mkdirs();
