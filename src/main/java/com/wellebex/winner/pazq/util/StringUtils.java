@@ -405,7 +405,7 @@ public class StringUtils {
 		if (!isNumber(value)) {
 			return value == null ? "" : value;
 		}
-		return formatNumber(Math.floor(toDouble(value) * Math.pow(10, digits)) / Math.pow(10, digits), digits);
+		return decimalFormat(digits).format(new BigDecimal(value.trim()).setScale(digits, java.math.RoundingMode.FLOOR));
 	}
 
 	/**
