@@ -33,6 +33,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if(resp.errCode == BaseResp.ErrCode.ERR_OK){
                     callback.onLoginResult(loginResp.state,loginResp.errCode, loginResp.errStr, loginResp.code);
                 } else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
+                    callback.onLoginResult(loginResp.state,loginResp.errCode, loginResp.errStr, loginResp.code);
+                } else {
+                    callback.onLoginResult(loginResp.state,loginResp.errCode, loginResp.errStr, loginResp.code);
                 }
             }
         }
