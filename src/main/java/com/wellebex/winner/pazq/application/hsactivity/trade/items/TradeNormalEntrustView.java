@@ -340,6 +340,13 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
     	handler.postDelayed(mEntrustMoneyPopRunnable, mPopShowTimePeriod) ;
     }
     
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(mEntrustMoneyPopRunnable);
+		mEntrustMoneyPopRunnable.run();
+		super.onDetachedFromWindow();
+	}
+
     protected OnClickListener onClickListener = new OnClickListener() {
 		
 		@Override
