@@ -92,6 +92,25 @@ public class HKTradeTest {
         waitForText(host, "请输入委托数量");
     }
 
+    @Test
+    public void hkBuyConfirmFlagsAnAmountThatIsNotWholeLots() throws Exception {
+        // 腾讯控股 trades in lots of 100
+        Host host = enterHKCode("3-4:1", "00700", "腾讯控股");
+        waitFor(host, () -> text(host, "id/trade_hk_entrust_view_share_available_text").matches("[1-9][0-9,]*"));
+        host.type("id/trade_hk_entrust_view_share_amount_text", "150");
+        host.tap("id/trade_hk_entrust_view_submit");
+        waitForText(host, "委托数量不是每手股数的整数倍");
+    }
+
+    @Test
+    public void priceStepBeforeAStockIsLoadedChangesNothing() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("3-4:1");
+        host.tap("id/trade_hk_entrust_view_price_plus_img");
+        host.tap("id/trade_hk_entrust_view_price_subtract_img");
+        assertEquals("", text(host, "id/trade_hk_entrust_view_price_text"));
+    }
+
     /** Submits the amount at the price the page filled in, and waits for its acceptance. */
     static void submitAtFilledPrice(Host host, String amount) throws Exception {
         waitFor(host, () -> text(host, "id/trade_hk_entrust_view_share_available_text").replace(",", "").matches("[1-9][0-9]*"));
