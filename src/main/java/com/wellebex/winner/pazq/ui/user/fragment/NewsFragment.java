@@ -244,6 +244,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                 if (newsList == null) {
                     newsList = list;
                     initAdapter();
+                    refreshing = false;
                 } else {
                     if (refreshing) {
                         newsList = null;
