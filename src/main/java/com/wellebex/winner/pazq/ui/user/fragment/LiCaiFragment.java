@@ -110,6 +110,9 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         active = false;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroyView();
     }
 
@@ -203,9 +206,9 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
                 }
                 adapter.notifyDataSetChanged();
                 updateRefreshTime();
-                listView.stopRefresh();
-                listView.stopLoadMore();
             }
+            listView.stopRefresh();
+            listView.stopLoadMore();
         }
     }
 
