@@ -103,6 +103,9 @@ public class WechatFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onDestroyView() {
 		isActive = false;
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroyView();
 	}
 	
@@ -191,8 +194,7 @@ public class WechatFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onDataRefresh(int httpId, Object responseBean) {
-		// A null response, or one without newsList, leaves the refresh and load-more indicators as
-		// they are.
+		// A null response leaves the refresh and load-more indicators as they are.
 		if(responseBean != null){
 			MsgLiCaiAll msgLiCaiAll = (MsgLiCaiAll) responseBean;
 			if(msgLiCaiAll != null){
@@ -215,9 +217,9 @@ public class WechatFragment extends BaseFragment implements View.OnClickListener
 					adapter.notifyDataSetChanged();
 				}
 				updateRefreshTime();
-				listView.stopRefresh();
-				listView.stopLoadMore();
 			}
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 	}
 	private void updateRefreshTime(){
