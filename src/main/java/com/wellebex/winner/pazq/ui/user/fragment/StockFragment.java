@@ -110,6 +110,9 @@ public class StockFragment extends Fragment implements View.OnClickListener,AbsL
 	@Override
 	public void onDestroyView() {
 		isActive = false;
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroyView();
 	}
 
