@@ -2,11 +2,17 @@ package com.wellebex.winner.pazq.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.ui.UiScreens;
+import com.wellebex.winner.pazq.ui.user.fragment.StockFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,36 @@ public class MessageNewsTest {
         ListView list = (ListView) host.find("id/msg_interface_fragment_news_newsView");
         // the pull-down header and the list's title row come before the first headline
         int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        host.idle(500);
+        assertEquals("com.wellebex.winner.pazq.ui.web.WebViewActivity", host.started().get(host.started().size() - 1));
+        String url = host.top().getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("infocode="));
+    }
+
+    /** My stocks' news: a row tapped after a pull-down, before the new page has come, opens its article. */
+    @Test
+    public void myStockNewsRowOpensWhileThePullDownLoads() throws Exception {
+        Host host = new Host().launch();
+        OptionalStockManager.getInstance().addStock("SH600000");
+        host.open("9-1");
+        // the pager's page 3, my stocks' news, is the 理财 tab's target
+        host.tap("id/message_licai");
+        ListView list = (ListView) host.find("id/stockView");
+        for (int i = 0; i < 20 && list.getAdapter() == null; i++) {
+            host.pass(300);
+        }
+        assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        StockFragment news = null;
+        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof StockFragment) {
+                news = (StockFragment) f;
+            }
+        }
+        news.onRefresh();
+        // the pull-down's request goes out after two seconds; its answer is not in yet
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         host.idle(500);
         assertEquals("com.wellebex.winner.pazq.ui.web.WebViewActivity", host.started().get(host.started().size() - 1));
