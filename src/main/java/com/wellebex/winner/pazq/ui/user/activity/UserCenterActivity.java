@@ -419,7 +419,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
     /**
      * The presenter returns three lists: index 0 feeds profitGrid, 1 feeds businessGrid and 2
      * feeds otherGrid. A null or empty list leaves that grid's adapter and data as they were. The
-     * click listener is attached only when the adapter is first created.
+     * click listener is attached again with each new list.
      */
     private void refreshEntries() {
         List<List<EntryBean>> results = presenter.getEntryLists();
@@ -431,6 +431,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
             if (profitAdapter != null) {
                 profitAdapter.setData(entryList1);
                 profitAdapter.notifyDataSetChanged();
+                profitGrid.setOnItemClickListener(new EntryClickListener(entryList1, 0));
             } else {
                 profitAdapter = new EntryAdapter();
                 profitAdapter.setData(entryList1);
@@ -442,6 +443,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
             if (businessAdapter != null) {
                 businessAdapter.setData(entryList2);
                 businessAdapter.notifyDataSetChanged();
+                businessGrid.setOnItemClickListener(new EntryClickListener(entryList2, 1));
             } else {
                 businessAdapter = new EntryAdapter();
                 businessAdapter.setData(entryList2);
@@ -453,6 +455,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
             if (otherAdapter != null) {
                 otherAdapter.setData(entryList3);
                 otherAdapter.notifyDataSetChanged();
+                otherGrid.setOnItemClickListener(new EntryClickListener(entryList3, 2));
             } else {
                 otherAdapter = new EntryAdapter();
                 otherAdapter.setData(entryList3);
@@ -561,11 +564,11 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
      * 刷新用户信息
      */
     private void refreshUserInfo() {
-        // This does nothing when logged out. When logged in it uses the session's user id without
-        // a null check, so it relies on a session being present.
+        // This does nothing when logged out or when there is no session. Otherwise it uses the
+        // session's user id.
         boolean isLogin = PASApplication.getInstance2().getAppConfig().isLogin();
         Session session = AccountUtil.getCurrentSession();
-        if (isLogin) {
+        if (isLogin && session != null) {
             refreshInvestmentType();
             // Sign-in info and points are queried once per raised needRefresh, then the flag
             // drops. Their answers arrive as 3015 and 3020.
@@ -676,7 +679,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
             // This branch is taken when there is no session, or for a visitor whose account type
             // is not 1. It hides the asset, business and position blocks and offers a switch to
             // the common account when an account number exists. The condition's first half lets
-            // session be null, yet the lines below dereference it.
+            // session be null, so the account number is read only when a session exists.
             if (session == null || (AccountUtil.isVisitor() && AccountUtil.getLoginState() != 1)) {
                 totalAssetsLayout.setVisibility(View.GONE);
                 jijianLayout.setVisibility(View.GONE);
@@ -684,7 +687,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                 myBusinessLayout.setVisibility(View.GONE);
                 businessGrid.setVisibility(View.GONE);
                 orderLabel.setText("我的持仓");
-                if (!StringUtil.isEmpty(session.getPASession()
+                if (session != null && !StringUtil.isEmpty(session.getPASession()
                         .getAccountNo())) {
                     userChangeText.setVisibility(View.VISIBLE);
                     userChangeText.setText("切换普通账户");
@@ -1166,6 +1169,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
             myAssetsText.setText(ShareHelper.formatAssets(calcAssets()));
         }
         Intent intent = new Intent("send_asset_to_balanceActivity");
+        intent.setPackage(getPackageName());
         if (myAssets != null) {
             intent.putExtra("user_asset_data_key", myAssets);
         }
@@ -1684,6 +1688,8 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
                 if (iconSmallUrl.startsWith("http")) {
                     holder.iconSmallImage.setVisibility(View.VISIBLE);
                     bitmapUtils.display(holder.iconSmallImage, iconSmallUrl);
+                } else {
+                    holder.iconSmallImage.setVisibility(View.GONE);
                 }
             }
 
@@ -1693,7 +1699,7 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
 
 
     /**
-     * Holds the list the grid was first bound with. index is the grid number passed to traceEvent.
+     * Holds the list the grid was last bound with. index is the grid number passed to traceEvent.
      */
     private class EntryClickListener implements AdapterView.OnItemClickListener {
 
@@ -1707,14 +1713,14 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // handleEntryClick is skipped for an entry the presenter resolves to null. traceEvent
-            // still runs and reads its id.
+            // handleEntryClick and traceEvent are skipped for an entry the presenter resolves to
+            // null.
             EntryBean centerBaseBean = entries.get(position);
             centerBaseBean = presenter.resolveEntry(centerBaseBean);
             if (centerBaseBean != null) {
                 handleEntryClick(centerBaseBean);
+                traceEvent(centerBaseBean.id, index, position + 1);
             }
-            traceEvent(centerBaseBean.id, index, position + 1);
         }
     }
 
