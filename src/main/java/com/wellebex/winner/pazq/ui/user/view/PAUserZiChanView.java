@@ -386,7 +386,7 @@ public class PAUserZiChanView extends LinearLayout {
 
 			Double stock_StockBalance = Double.valueOf(0);
 			/** 理财金额 **/
-			double licai_balanceFund = StringUtil.toDouble(licaiAppData.balanceFund);
+			double licai_balanceFund = licaiAppData == null ? 0 : StringUtil.toDouble(licaiAppData.balanceFund);
 			// Set before the branches so the progress handler targets the new page's bar.
 			currentIndex = index;
 
