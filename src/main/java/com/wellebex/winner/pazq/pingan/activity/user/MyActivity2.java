@@ -1226,6 +1226,7 @@ public class MyActivity2 extends AbstractActivity implements AbstractActivity.Ow
         // The broadcast is always sent, carrying whichever beans are present, so the balance page
         // receives the same data.
         Intent intent = new Intent("send_asset_to_balanceActivity");
+        intent.setPackage(getPackageName());
         if (assetData != null)
             intent.putExtra("user_asset_data_key", assetData);
         if (licaiAssetData != null)
@@ -1500,7 +1501,7 @@ public class MyActivity2 extends AbstractActivity implements AbstractActivity.Ow
                     viewHolder.subtitleView.setText(subtitle);
                 }
                 // bitmapUtils is rebuilt on every getView call. Its disk cache goes to the entries
-                // folder on external storage when that is mounted, and under the download cache
+                // folder on external storage when that is mounted, and under the app's cache
                 // directory otherwise.
                 isActivityInMenu();
                 if(imgUrl.startsWith("http")){
