@@ -44,4 +44,18 @@ public class VideoHomeTest {
         assertTrue(host.texts().contains("早盘策略"));
         assertTrue(host.texts().contains("没有更多了"));
     }
+
+    /** A live room tapped while logged out opens the login; back from it shows the rooms with no loading left over. */
+    @Test
+    public void roomTappedWhileLoggedOutLeavesNoLoadingBehindTheLogin() throws Exception {
+        Host host = new Host().launch();
+        host.open("2-2-1-8");
+        host.tap("我知道了");
+        UiScreens.waitForText(host, "早盘策略");
+        host.tap("早盘策略");
+        assertFalse(host.texts().contains("加载中..."));
+        host.back();
+        assertEquals("VideoHomeActivity", host.top().getClass().getSimpleName());
+        assertFalse(host.texts().contains("加载中..."));
+    }
 }
