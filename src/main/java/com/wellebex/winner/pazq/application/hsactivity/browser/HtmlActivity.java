@@ -169,7 +169,7 @@ public class HtmlActivity extends AbstractActivity implements AbstractActivity.O
         if (!TextUtils.isEmpty(htmlData)) {
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
-            webView.loadData(htmlData, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
         } else {
             if (currentUrl == null) {
                 currentUrl = defaultUrl;

@@ -71,7 +71,7 @@ public class MyBankAccountTest {
         host.tap("《多银行存管协议》");
         waitFor(host, () -> host.top() instanceof HtmlActivity);
         // the agreement's text, loaded into the page, names the chosen bank
-        ShadowWebView.LoadData agreement = shadowOf(host.webView()).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL agreement = shadowOf(host.webView()).getLastLoadDataWithBaseURL();
         assertTrue(agreement.data, agreement.data.contains("多银行存管协议") && agreement.data.contains("中国银行"));
     }
 
