@@ -136,9 +136,9 @@ public class ForwardBuyBackSubscribeQueryActivity extends
 	 */
 	// 结果集处理
 	private void handleQueryResult(byte[] data, int functionId) {
-		// Each query response replaces queryResult, so a row cursor set earlier by onClick or
-		// onItemClick does not carry over.
-		queryResult = new b_2(data);
+		// Each successful query response replaces queryResult, so a row cursor set earlier by
+		// onClick or onItemClick does not carry over.
+		b_2 queryResult = new b_2(data);
 		queryResult.a(functionId);
 
 		if (queryResult != null && null != queryResult.k()) {
@@ -152,6 +152,7 @@ public class ForwardBuyBackSubscribeQueryActivity extends
 					StringUtil.showToast(emptyMessage);
 				}
 			} else {
+				this.queryResult = queryResult;
 				showQueryResult(queryResult);
 				// With zero rows the adapter is still set, so the column headers show, and the
 				// empty-record toast is added.
