@@ -115,8 +115,8 @@ public class NewStockIPOQueryActivity extends NewStockPayQueryActivity {
         showProgressDialog();
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
 
-        // Queries are sent only for login type 2; for any other type the progress dialog is shown
-        // but no request goes out, so nothing here closes it.
+        // Queries are sent only for login type 2; for any other type no request goes out and the
+        // progress dialog is closed again.
         if (LoginState.getLoginType() == 2) {
             if (AccountUtils.isMarginAccount()) {
                 // "1" marks a margin account query and "0" an ordinary one; the rest of the
@@ -125,6 +125,8 @@ public class NewStockIPOQueryActivity extends NewStockPayQueryActivity {
             } else {
                 TradeRequestSender.queryIpoChosenInfo(session.getPASession().getUserCode(), "0", startDate, endDate, ipoQueryHandler);
             }
+        } else {
+            dismissProgressDialog();
         }
         return true;
     }
