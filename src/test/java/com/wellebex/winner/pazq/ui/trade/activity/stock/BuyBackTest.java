@@ -77,6 +77,32 @@ public class BuyBackTest {
         assertTrue(ShadowToast.showedToast("预约提交成功！"));
     }
 
+    /** The contracts the early buy-back list offers to buy back. */
+    static int buyBackRows(Host host) {
+        return java.util.Collections.frequency(rowTexts(host, "id/trade_bjhg_tiqiangouhui_mylistview"), "立即购回");
+    }
+
+    @Test
+    public void earlyBuyBackOfTheLastContractEmptiesTheList() throws Exception {
+        Host host = openNewBuyBack();
+        host.type("id/bjhg_amouunt_money_tv", "10000");
+        host.tap("id/submit_button");
+        host.tap("确定");
+        waitForText(host, "委托成功");
+
+        host.back();
+        host.tap("提前购回");
+        waitForText(host, "立即购回");
+        // each contract in force is bought back (one an earlier test left too); the last one empties the list
+        while (buyBackRows(host) > 0) {
+            int rest = buyBackRows(host) - 1;
+            host.tap("立即购回");
+            host.tap("确定");
+            waitFor(host, () -> host.find("id/trade_bjhg_tiqiangouhui_mylistview") != null && buyBackRows(host) == rest);
+        }
+        assertTrue(listEmpty(host));
+    }
+
     @Test
     public void amountOffTheTradeUnitShowsMessage() throws Exception {
         Host host = openNewBuyBack();
