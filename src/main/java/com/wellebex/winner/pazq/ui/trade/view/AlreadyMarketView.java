@@ -148,6 +148,8 @@ public class AlreadyMarketView extends LinearLayout implements DataRefreshListen
         LoadingUtil.dismiss();
         if (marketStock == null) {
             if (stockList.size() == 0) {
+                listContainer.removeAllViews();
+                convertViews.clear();
                 emptyView.setVisibility(View.VISIBLE);
                 scrollView.setNoMore();
             }
@@ -155,6 +157,8 @@ public class AlreadyMarketView extends LinearLayout implements DataRefreshListen
         }
         if (marketStock.getResult() == null) {
             if (stockList.size() == 0) {
+                listContainer.removeAllViews();
+                convertViews.clear();
                 emptyView.setVisibility(View.VISIBLE);
                 scrollView.setNoMore();
             }
@@ -167,6 +171,8 @@ public class AlreadyMarketView extends LinearLayout implements DataRefreshListen
             setData(stockList);
         } else {
             if (stockList.size() == 0) {
+                listContainer.removeAllViews();
+                convertViews.clear();
                 emptyView.setVisibility(View.VISIBLE);
                 scrollView.setNoMore();
             }
