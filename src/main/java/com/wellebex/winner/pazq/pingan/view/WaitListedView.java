@@ -126,6 +126,8 @@ public class WaitListedView extends LinearLayout implements IDataCallBack ,PANew
         // indicator is completed and the loading dialog dismissed.
         if (requestBean == null || requestBean.getResult() == null) {
             if (mList.size() == 0) {
+                mLlContent.removeAllViews();
+                mConvertViewList.clear();
                 mEmptyView.setVisibility(VISIBLE);
                 mScrollView.hideRefresh();
                 LoadingDialogUtils.dismiss();
@@ -141,6 +143,8 @@ public class WaitListedView extends LinearLayout implements IDataCallBack ,PANew
                 setData(mList);
             }else {
                 if (mList.size() == 0) {
+                    mLlContent.removeAllViews();
+                    mConvertViewList.clear();
                     mEmptyView.setVisibility(VISIBLE);
                     mScrollView.hideRefresh();
                     LoadingDialogUtils.dismiss();
