@@ -133,6 +133,8 @@ public class AlreadyMarketView extends LinearLayout implements IDataCallBack, PA
         mScrollView.refreshComplete();
         LoadingDialogUtils.dismiss();
         if (mList.size() == 0) {
+            mLlContent.removeAllViews();
+            mConvertViewList.clear();
             mEmptyView.setVisibility(VISIBLE);
             mScrollView.hideRefresh();
         }
