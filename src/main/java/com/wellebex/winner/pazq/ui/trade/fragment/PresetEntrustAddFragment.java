@@ -342,7 +342,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                     savedLocationY = location[1];
                     //如果键盘把输入股票给挡住了，那么就要把弹出框的高度减掉多出来的
                     int tmp = screenHeight - keyboardHelper.getKeyboardHeight() - savedLocationY;
-                    dropDownHeight = Math.min(StringUtil.dip2px(dropDownHeight), tmp);
+                    dropDownHeight = Math.min(dropDownHeight, tmp);
                     //弹出框高度额外加11
                     codeEdit.setDropDownHeight(dropDownHeight + StringUtil.dip2px(11.0F));
                 }
