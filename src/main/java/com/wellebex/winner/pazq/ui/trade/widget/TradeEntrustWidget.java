@@ -606,11 +606,14 @@ public class TradeEntrustWidget extends BaseWidget implements View.OnClickListen
     }
 
     protected void handleStockResult(NetworkEvent event) {
-        entrustQuery = new MacsStockExQuery(event.getMessageBody());
-        if (entrustQuery == null || entrustQuery.getDataset() == null) {
+        MacsStockExQuery query = new MacsStockExQuery(event.getMessageBody());
+        if (query.getDataset() == null) {
             return;
         }
-        int count = entrustQuery.getRowCount();
+        int count = query.getRowCount();
+        if (count > 0) {
+            entrustQuery = query;
+        }
         // With a full-length code, exactly one row loads the stock directly, several rows open the
         // list, and no rows show a toast. Otherwise only non-empty results update the list.
         if (waitingCodeQuery) {
