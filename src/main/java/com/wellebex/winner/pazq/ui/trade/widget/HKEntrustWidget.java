@@ -737,14 +737,17 @@ public class HKEntrustWidget extends BaseWidget implements View.OnClickListener,
 	 * suggestions when rows came back.
 	 */
 	private void handleQueryResult(NetworkEvent event) {
-		stockQuery = new MacsStockExQuery(event.getMessageBody());
-		if (stockQuery == null || stockQuery.getDataset() == null) {
+		MacsStockExQuery query = new MacsStockExQuery(event.getMessageBody());
+		if (query.getDataset() == null) {
 			return;
 		}
-		int count = stockQuery.getRowCount();
+		int count = query.getRowCount();
+		if (count > 0) {
+			stockQuery = query;
+		}
 		String input = codeText.getText().toString();
 		if (input.length() == initialCount) {
-			String code = stockQuery.getStockCode();
+			String code = query.getStockCode();
 			if (count == 1 && input.equals(code)) {
 				stock = new Stock();
 				stock.setCodeInfo(new CodeInfo(code, (short) stockQuery.getCodeType()));
