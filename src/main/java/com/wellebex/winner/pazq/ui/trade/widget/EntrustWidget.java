@@ -634,11 +634,14 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	}
 
 	protected void handleQueryEvent(NetworkEvent event) {
-		queryResult = new MacsStockExQuery(event.getMessageBody());
-		if (queryResult == null || queryResult.getDataset() == null) {
+		MacsStockExQuery query = new MacsStockExQuery(event.getMessageBody());
+		if (query.getDataset() == null) {
 			return;
 		}
-		int count = queryResult.getRowCount();
+		int count = query.getRowCount();
+		if (count > 0) {
+			queryResult = query;
+		}
 		// The flag is consumed by the first reply after a full six-character code. One row
 		// auto-selects, several rows open the candidate list, and none shows a toast. Replies for
 		// shorter codes only refresh suggestions.
