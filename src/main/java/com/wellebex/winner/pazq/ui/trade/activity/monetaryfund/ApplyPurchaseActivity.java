@@ -9,6 +9,8 @@ import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.data.bean.FunMoneyBean;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
 
+import java.math.BigDecimal;
+
 /**
  * Purchase screen for a monetary fund. It keeps the purchase code and market type from the fund
  * result and sends a fund purchase packet.
@@ -68,8 +70,9 @@ public class ApplyPurchaseActivity extends MonetaryFundActivity
         FundPurchasePacket stockPacket = new FundPurchasePacket();
         stockPacket.setExchangeType(exchangeType);
         stockPacket.setStockCode(stock.getCode());
-        // Concatenating a double keeps the decimal part, so 200 is sent as "200.0".
-        stockPacket.setEntrustAmount("" + amount);
+        // Sent in plain digits without a trailing ".0", so 200 is sent as "200", never "200.0" or
+        // "1.0E7".
+        stockPacket.setEntrustAmount(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString());
         stockPacket.setEntrustBalance(moneyView.getText().toString());
         stockPacket.setEntrustType("1");
         stockPacket.setPurchaseCode(purchaseCode);
