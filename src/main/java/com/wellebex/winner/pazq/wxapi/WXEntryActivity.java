@@ -30,13 +30,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             SendAuth.Resp loginResp = (SendAuth.Resp) resp;
             WxAuthCallback callback = WxAuthManager.getInstance().getLoginCallback();
             if(callback != null){
-                if(resp.errCode == BaseResp.ErrCode.ERR_OK){
-                    callback.onLoginResult(loginResp.state,loginResp.errCode, loginResp.errStr, loginResp.code);
-                } else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
-                    callback.onLoginResult(loginResp.state,loginResp.errCode, loginResp.errStr, loginResp.code);
-                } else {
-                    callback.onLoginResult(loginResp.state,loginResp.errCode, loginResp.errStr, loginResp.code);
-                }
+                // Success, cancel and errors alike reach the callback; errCode tells them apart.
+                callback.onLoginResult(loginResp.state,loginResp.errCode, loginResp.errStr, loginResp.code);
             }
         }
 
