@@ -146,9 +146,6 @@ public class MultiBankFastTransferActivity extends TradeBaseActivity implements 
 		// found by the event id saved when the request was sent.
 		if(9603 == event.getFunctionId()) {
 			completedCount++;
-			if(completedCount == pendingCount) {
-				LoadingUtil.dismiss();
-			}
 			Integer position = requestPositions.get(event.getEventId());
 				
 			if(position != null) {
