@@ -431,37 +431,34 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
             if (profitAdapter != null) {
                 profitAdapter.setData(entryList1);
                 profitAdapter.notifyDataSetChanged();
-                profitGrid.setOnItemClickListener(new EntryClickListener(entryList1, 0));
             } else {
                 profitAdapter = new EntryAdapter();
                 profitAdapter.setData(entryList1);
                 profitGrid.setAdapter(profitAdapter);
-                profitGrid.setOnItemClickListener(new EntryClickListener(entryList1, 0));
             }
+            profitGrid.setOnItemClickListener(new EntryClickListener(entryList1, 0));
         }
         if (entryList2 != null && entryList2.size() > 0) {
             if (businessAdapter != null) {
                 businessAdapter.setData(entryList2);
                 businessAdapter.notifyDataSetChanged();
-                businessGrid.setOnItemClickListener(new EntryClickListener(entryList2, 1));
             } else {
                 businessAdapter = new EntryAdapter();
                 businessAdapter.setData(entryList2);
                 businessGrid.setAdapter(businessAdapter);
-                businessGrid.setOnItemClickListener(new EntryClickListener(entryList2, 1));
             }
+            businessGrid.setOnItemClickListener(new EntryClickListener(entryList2, 1));
         }
         if (entryList3 != null && entryList3.size() > 0) {
             if (otherAdapter != null) {
                 otherAdapter.setData(entryList3);
                 otherAdapter.notifyDataSetChanged();
-                otherGrid.setOnItemClickListener(new EntryClickListener(entryList3, 2));
             } else {
                 otherAdapter = new EntryAdapter();
                 otherAdapter.setData(entryList3);
                 otherGrid.setAdapter(otherAdapter);
-                otherGrid.setOnItemClickListener(new EntryClickListener(entryList3, 2));
             }
+            otherGrid.setOnItemClickListener(new EntryClickListener(entryList3, 2));
         }
     }
 
