@@ -146,36 +146,20 @@ public class AlreadyMarketView extends LinearLayout implements DataRefreshListen
         marketStock = (AlreadyMarketStock) data;
         scrollView.finishLoading();
         LoadingUtil.dismiss();
-        if (marketStock == null) {
-            if (stockList.size() == 0) {
-                listContainer.removeAllViews();
-                convertViews.clear();
-                emptyView.setVisibility(View.VISIBLE);
-                scrollView.setNoMore();
+        if (marketStock != null && marketStock.getResult() != null) {
+            ArrayList<AlreadyMarketStock.ResultBean.ListBean> data_list = marketStock.getResult().getList();
+            if (data_list != null) {
+                // The new page is appended and the whole accumulated list is passed on.
+                stockList.addAll(data_list);
+                setData(stockList);
+                return;
             }
-            return;
         }
-        if (marketStock.getResult() == null) {
-            if (stockList.size() == 0) {
-                listContainer.removeAllViews();
-                convertViews.clear();
-                emptyView.setVisibility(View.VISIBLE);
-                scrollView.setNoMore();
-            }
-            return;
-        }
-        ArrayList<AlreadyMarketStock.ResultBean.ListBean> data_list = marketStock.getResult().getList();
-        if (data_list != null) {
-            // The new page is appended and the whole accumulated list is passed on.
-            stockList.addAll(data_list);
-            setData(stockList);
-        } else {
-            if (stockList.size() == 0) {
-                listContainer.removeAllViews();
-                convertViews.clear();
-                emptyView.setVisibility(View.VISIBLE);
-                scrollView.setNoMore();
-            }
+        if (stockList.size() == 0) {
+            listContainer.removeAllViews();
+            convertViews.clear();
+            emptyView.setVisibility(View.VISIBLE);
+            scrollView.setNoMore();
         }
     }
 
