@@ -155,7 +155,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
         // Subclasses opt in by overriding applyTextScale. The account helper is always built then,
         // but it only runs when the user info flag is_choice is not the string "true".
         if (applyTextScale()) {
-            String isFundNewRules = (String)PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
+            String isFundNewRules = PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
             accountHelper = new FundAccountHelper(this, handler6);
             if (isFundNewRules==null || !isFundNewRules.equals("true")) {
                 accountHelper.execute();
@@ -244,7 +244,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
      * Queries only when no status is cached yet.
      */
     private void checkEtcContractSign() {
-        String etc_rights = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("etcconvention_rights");
+        String etc_rights = PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("etcconvention_rights");
         if (StringUtils.isEmpty(etc_rights)) {
             ResponseParser pck = new ResponseParser(28594);
             TradeRequestSender.sendRequest(pck, etcRightsCallback);

@@ -63,7 +63,7 @@ public class FundEtcContractAgreementSignActivity extends TradeAbstractActivity 
 		if(session != signedSession) {
 			canSign = true;
 		}
-		String clientRights = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("client_rights");
+		String clientRights = PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("client_rights");
 		// Already signed when the user's client_rights string contains the configured right tag; a
 		// null or empty rights string counts as not signed.
 		if(!StringUtils.isEmpty(clientRights) && clientRights.contains(PASApplication.getInstance2().getConfigManager().getConfig("etc_agreement_right_tag"))) {

@@ -59,7 +59,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
         // 权限判断
         if (hasSignPermission()) {
             //权限:客户新规判断
-            String isFundNewRules = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
+            String isFundNewRules = PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
             fundSignHelper = new FundAccountHelper(this, null);
             //基金权限
             if (isFundNewRules != null && isFundNewRules.equals("true")) {

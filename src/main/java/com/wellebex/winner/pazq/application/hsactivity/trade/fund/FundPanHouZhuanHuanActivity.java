@@ -181,7 +181,7 @@ public class FundPanHouZhuanHuanActivity extends TradeAbstractActivity {
         super.onWellebexCreate(savedInstanceState);
 
         if (isNewRulesEnabled()) {
-            String isFundNewRules = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
+            String isFundNewRules = PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
 
             fundAccountHelper = new FundAccountHelper(this, riskFlagHandler);
             // The account is loaded only when the user info's is_choice is not exactly "true"; a

@@ -59,8 +59,8 @@ public class OptionCovered extends EntrustBusiness implements EntrustBusinessLis
 	@Override
 	public void onSubmit() {
 		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
-		String cust_code = (String) session.getUserInfo().get("fund_account_comm");
-		String cust_type = (String) session.getUserInfo().get("fund_account_opt");
+		String cust_code = session.getUserInfo().get("fund_account_comm");
+		String cust_type = session.getUserInfo().get("fund_account_opt");
 		String stockType = getEntrustPage().getValue(EntrustField.type);
 		// The account is picked by the stock type written into the page by the 217 reply, so that
 		// reply must arrive before a submit.
@@ -97,8 +97,8 @@ public class OptionCovered extends EntrustBusiness implements EntrustBusinessLis
 			getEntrustPage().setValue(EntrustField.type, String.valueOf(mse.getStockType()));
 			
 			Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
-			String cust_code = (String) session.getUserInfo().get("fund_account_comm");
-			String cust_type = (String) session.getUserInfo().get("fund_account_opt");
+			String cust_code = session.getUserInfo().get("fund_account_comm");
+			String cust_type = session.getUserInfo().get("fund_account_opt");
 			// This uses the spinner as it stands now, so changing lock/unlock afterwards leaves
 			// the shown available amount stale until the code is queried again.
 			String adjust_flag = getEntrustPage().getSpinner(EntrustField.covered).getSelectedItemPosition() % 2 == 0 ? "1" : "2";

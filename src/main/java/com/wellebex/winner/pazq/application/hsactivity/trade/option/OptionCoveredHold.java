@@ -22,8 +22,8 @@ public class OptionCoveredHold extends AbstractTradeBusiness implements EntrustB
 	public BizPacket onCreatePacket() {
 		
 		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
-		String cust_code = (String) session.getUserInfo().get("fund_account_comm");
-		String cust_type = (String) session.getUserInfo().get("fund_account_opt");
+		String cust_code = session.getUserInfo().get("fund_account_comm");
+		String cust_type = session.getUserInfo().get("fund_account_opt");
 		
 		OptionCoveredPacket packet = new OptionCoveredPacket();
 		

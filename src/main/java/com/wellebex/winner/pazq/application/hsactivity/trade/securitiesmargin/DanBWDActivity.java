@@ -560,12 +560,12 @@ public class DanBWDActivity extends TradeAbstractActivity {
 			tradeQuery.setAmount(this.amountEt.getText().toString());
 			tradeQuery.setSessionNo((String) stockSession.getUserInfo().get(
 					"SessionNo"));
-			tradeQuery.setInitDate((String) PASApplication.getInstance2()
+			tradeQuery.setInitDate(PASApplication.getInstance2()
 					.getDataStore().getCurrentSession().getUserInfo()
 					.get("init_date"));
 
 			tradeQuery
-					.setInfoByParam("UserCode", (String) stockSession
+					.setInfoByParam("UserCode", stockSession
 							.getUserInfo().get("UserCode"));
 			tradeQuery.setInfoByParam("op_entrust_way", PASApplication
 					.getInstance2().getConfigManager()
@@ -1970,7 +1970,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		marginSecuCreditUnfreezePacket.setSerialNo(serialNo);
 		marginSecuCreditUnfreezePacket.setAmount(amountEt.getText().toString());
 		marginSecuCreditUnfreezePacket
-				.setInitDate((String) PASApplication.getInstance2()
+				.setInitDate(PASApplication.getInstance2()
 						.getDataStore().getCurrentSession().getUserInfo()
 						.get("init_date"));
 
@@ -1980,10 +1980,10 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		marginSecuCreditUnfreezePacket.setBranchNo(stockSession.getBranchNo());
 		marginSecuCreditUnfreezePacket.setClientId(stockSession.getClientId());
 
-		marginSecuCreditUnfreezePacket.setSessionNo((String) stockSession
+		marginSecuCreditUnfreezePacket.setSessionNo(stockSession
 				.getUserInfo().get("SessionNo"));
 		marginSecuCreditUnfreezePacket.setInfoByParam("UserCode",
-				(String) stockSession.getUserInfo().get("UserCode"));
+				stockSession.getUserInfo().get("UserCode"));
 		marginSecuCreditUnfreezePacket.setInfoByParam("op_entrust_way",
 				PASApplication.getInstance2().getConfigManager()
 						.getConfig("entrust_way_secu"));

@@ -164,13 +164,13 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 		// Available funds are always queried. The contract table is loaded once per session, only
 		// while straitInfo is still null.
 		StraitFundQueryPacket tPacket = new StraitFundQueryPacket();
-		tPacket.setAccount((String) PASApplication.getInstance2()
+		tPacket.setAccount(PASApplication.getInstance2()
 				.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
 		TradeRequestSender.sendRequest(tPacket, getHandler());
 		if (PASApplication.getInstance2().getDataStore().getCurrentSession()
 				.straitInfo == null) {
 			StraitContractQueryPacket cPacket = new StraitContractQueryPacket();
-			cPacket.setAccount((String) PASApplication.getInstance2()
+			cPacket.setAccount(PASApplication.getInstance2()
 					.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
 			TradeRequestSender.sendRequest(cPacket, getHandler());
 		}
@@ -187,7 +187,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 			if (!(getSpinner(EntrustField.reason).getSelectedItem()
 					.equals("转让"))) {
 				StraitMaxAmountQueryPacket tPacket = new StraitMaxAmountQueryPacket();
-				tPacket.setAccount((String) PASApplication
+				tPacket.setAccount(PASApplication
 						.getInstance2().getDataStore().getCurrentSession().getUserInfo()
 						.get("futu_account_comm"));
 				tPacket.setContractCode(getValue(EntrustField.code));
@@ -239,7 +239,7 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 	@Override
 	protected void doSubmit() {
 		StraitEntrustPacket tPacket = new StraitEntrustPacket();
-		tPacket.setFundAccount((String) PASApplication.getInstance2()
+		tPacket.setFundAccount(PASApplication.getInstance2()
 				.getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
 		tPacket.setContractCode(getValue(EntrustField.code));
 		tPacket.setEntrustBs("" + (getSpinner(EntrustField.bs).getSelectedItemPosition() +1));

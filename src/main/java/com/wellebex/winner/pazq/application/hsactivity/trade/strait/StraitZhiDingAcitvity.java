@@ -53,7 +53,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
         // fills the cache that the text watcher reads.
         if (PASApplication.getInstance2().getDataStore().getCurrentSession().straitInfo == null) { // 合约信息未缓存时查询一次
             StraitInfoQueryPacket packet2 = new StraitInfoQueryPacket();
-            packet2.setFundAccount((String) PASApplication.getInstance2()
+            packet2.setFundAccount(PASApplication.getInstance2()
                     .getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
             TradeRequestSender.sendRequest(packet2, getHandler());
         }
@@ -68,7 +68,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
     @Override
     protected BizPacket createListPacket() {
         StraitListQueryPacket packet = new StraitListQueryPacket();
-        packet.setFundAccount((String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo()
+        packet.setFundAccount(PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo()
                 .get("futu_account_comm"));
         return packet;
     }
@@ -101,7 +101,7 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
     @Override
     protected void doSubmit() {
         StraitEntrustPacket packet = new StraitEntrustPacket();
-        packet.setFundAccount((String) PASApplication.getInstance2()
+        packet.setFundAccount(PASApplication.getInstance2()
                 .getDataStore().getCurrentSession().getUserInfo().get("futu_account_comm"));
         packet.setContractCode(getValue(EntrustField.code));
         // The direction sent to the server is the spinner position plus one, so position 0 sends

@@ -99,8 +99,8 @@ public class DynamicPwdSynActivity extends AbstractActivity {
 				// The account id and the login input content and content type come from the
 				// session's user info map and are sent unchanged with the token and both
 				// passwords.
-				TradeRequestSender.sendDynPwdSync(AccountUtils.getAccountId(), (String) session.getUserInfo().get("input_content"),
-						(String) session.getUserInfo().get("content_type"), token, pwd1, pwd2, synHandler);
+				TradeRequestSender.sendDynPwdSync(AccountUtils.getAccountId(), session.getUserInfo().get("input_content"),
+						session.getUserInfo().get("content_type"), token, pwd1, pwd2, synHandler);
 				break;
 			default:
 				break;

@@ -32,7 +32,7 @@ public class UnifiedAuthActivity extends TradeMainActivity {
 		if (data == null) {
 			return;
 		}
-		String entrustSafety = (String) PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo()
+		String entrustSafety = PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo()
 				.get("entrust_safety");
 
 		// 非"6"的委托安全方式下，移除动态密码同步菜单
