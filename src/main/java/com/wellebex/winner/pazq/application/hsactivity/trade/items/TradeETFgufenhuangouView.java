@@ -64,7 +64,7 @@ public class TradeETFgufenhuangouView extends TradeETFAbstractView {
 				// subscription code's market.
 				loadAccounts(stockQuery.getExchangeType());
                 StockInfo si = new StockInfo();
-                si.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), (int) stockQuery.getCodeType()));
+                si.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), stockQuery.getCodeType()));
                 si.setStockName(stockQuery.getStockName());
                 if(statusChangedListener != null){
                     statusChangedListener.OnCodeInfoLoaded(si);

@@ -64,7 +64,7 @@ public class TradeETFrengouView extends TradeETFAbstractView {
 				// Available funds are refreshed after a stock result and after an ETF result.
 				queryEnableBalance();
                 StockInfo si = new StockInfo();
-                si.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), (int) stockQuery.getCodeType()));
+                si.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), stockQuery.getCodeType()));
                 si.setStockName(stockQuery.getStockName());
                 if(statusChangedListener != null){
                     statusChangedListener.OnCodeInfoLoaded(si);

@@ -69,7 +69,7 @@ public class TradeETFshengouView extends TradeETFAbstractView
 				queryEnableBalance();
 				
 				StockInfo stockInfo = new StockInfo();
-				stockInfo.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), (int) stockQuery.getCodeType()));
+				stockInfo.setCodeInfo(new CodeInfo(stockQuery.getStockCode(), stockQuery.getCodeType()));
 				stockInfo.setStockName(stockQuery.getStockName());
 				if (statusChangedListener != null)
 					statusChangedListener.OnCodeInfoLoaded(stockInfo);

@@ -150,7 +150,7 @@ public class TradeETFshuhuiView extends TradeETFAbstractView
 
 				StockInfo stockInfo = new StockInfo();
 				stockInfo.setCodeInfo(new CodeInfo(stockQuery.getStockCode(),
-						(int) stockQuery.getCodeType()));
+						stockQuery.getCodeType()));
 				stockInfo.setStockName(stockQuery.getStockName());
 				if (statusChangedListener != null)
 					statusChangedListener.OnCodeInfoLoaded(stockInfo);

@@ -1623,7 +1623,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 
 	private void onStockSelected(StockQueryResponse macsStockExQuery) {
 		RequestPacket requestStock = new RequestPacket(
-				macsStockExQuery.getStockCode(), (short) (int) macsStockExQuery
+				macsStockExQuery.getStockCode(), (short) macsStockExQuery
 						.getStockType());
 		requestStock.setStockName(macsStockExQuery.getStockName());
 		stockNameTv.setText(macsStockExQuery
@@ -2080,7 +2080,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		while(aMacsStockExQuery.nextRow()){
 			RequestPacket stockInfo = new RequestPacket(
 					aMacsStockExQuery.getStockCode(),
-					(short) (int) aMacsStockExQuery.getStockType());
+					(short) aMacsStockExQuery.getStockType());
 			stockInfo.setStockName(aMacsStockExQuery.getStockName());
 			codeList.put(stockInfo.getStockKey(),
 					stockInfo);
