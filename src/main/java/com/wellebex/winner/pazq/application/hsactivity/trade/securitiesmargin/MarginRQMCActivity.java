@@ -19,7 +19,7 @@ import java.util.ArrayList;
 // 融券卖出
 public class MarginRQMCActivity extends HsSellEntrustActivity {
 
-	HsTradeMarketEntrustView entrustView2;
+	HsTradeMarketEntrustView marketEntrustView;
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
@@ -28,10 +28,10 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 		setEntrustBsType("2");
 		priceEditorEnabledFlag = true;
 
-		entrustView2 = (HsTradeMarketEntrustView) entrustView;
-		entrustView2.setAddProp(true);
-		entrustView2.setAutoSetProp(false);
-		entrustView2.setPriceRowVisibility(View.VISIBLE);
+		marketEntrustView = (HsTradeMarketEntrustView) entrustView;
+		marketEntrustView.setAddProp(true);
+		marketEntrustView.setAutoSetProp(false);
+		marketEntrustView.setPriceRowVisibility(View.VISIBLE);
 		priceChangedRequestCode = 704;
 		// Restricts the order-type list to limit price alone, replacing whatever the view loaded.
 		cancelNotification();
@@ -43,7 +43,7 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.spinner_item_mktbuy, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		entrustView2.setEntrustPropAdapter(adapter);
+		marketEntrustView.setEntrustPropAdapter(adapter);
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 			sellableQuery.setStockCode(entrustView.getCode());
 			sellableQuery.setEntrustProp(entrustView.getEntrustProp());
 			sellableQuery.setStockAccount(entrustView.getStockAccount());
-			if (StringUtils.isNumber(entrustView2.getPrice())) {
-				sellableQuery.setEntrustPrice(entrustView2.getPrice());
+			if (StringUtils.isNumber(marketEntrustView.getPrice())) {
+				sellableQuery.setEntrustPrice(marketEntrustView.getPrice());
 			}
 			TradeRequestSender.sendRequest(sellableQuery, responseHandler);
 		}

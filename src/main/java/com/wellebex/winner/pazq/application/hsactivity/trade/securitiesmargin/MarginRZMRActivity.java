@@ -16,17 +16,17 @@ import com.wellebex.winner.pazq.util.StringUtils;
 // 融资买入
 public class MarginRZMRActivity extends HsBuyEntrustActivity {
 
-	HsTradeMarketEntrustView entrustView3;
+	HsTradeMarketEntrustView marketEntrustView;
 
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
 		setContentView(R.layout.hs_trade_stock_marginbuy_activity);
 		super.onWellebexCreate(bundle);
 		priceEditorEnabledFlag = false;
-		entrustView3 = (HsTradeMarketEntrustView) entrustView;
-		entrustView3.setAddProp(true);
-		entrustView3.loadEntrustProps("1");
-		entrustView3.setPriceRowVisibility(View.VISIBLE);
+		marketEntrustView = (HsTradeMarketEntrustView) entrustView;
+		marketEntrustView.setAddProp(true);
+		marketEntrustView.loadEntrustProps("1");
+		marketEntrustView.setPriceRowVisibility(View.VISIBLE);
 		priceChangedRequestCode = 704;
 	}
 

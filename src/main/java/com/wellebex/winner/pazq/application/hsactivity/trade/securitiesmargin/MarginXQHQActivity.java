@@ -19,7 +19,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
  * <p>Description:现券还券</p>
  */
 public class MarginXQHQActivity extends HsSellEntrustActivity{
-	TradeMarginEntrustView entrustView4;
+	TradeMarginEntrustView marginEntrustView;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -37,35 +37,35 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 		// Returning shares uses no price, so automatic price filling is turned off and the price
 		// field is hidden.
 		priceEditorEnabledFlag = false;
-		entrustView4 = (TradeMarginEntrustView) entrustView;
-		entrustView4.setReturnMode(true);
-		entrustView4.setNeedAmountLabelText("应还数量");
-		entrustView4.setDepositVisibility(View.GONE);
+		marginEntrustView = (TradeMarginEntrustView) entrustView;
+		marginEntrustView.setReturnMode(true);
+		marginEntrustView.setNeedAmountLabelText("应还数量");
+		marginEntrustView.setDepositVisibility(View.GONE);
 		// The repayment mode spinner, with automatic and custom choices, appears only for trade
 		// type 3.
 		if (StringUtils.isRepaymentSelectEnabled(3)) {
-			entrustView4.setRepaymentVisible(true);
-			entrustView4.initRepaymentSpinner();
-			entrustView4.addRepaymentItem(getResources().getString(com.wellebex.winner.pazq.R.string.rr_huan_quan_fang_shi_auto));
-			entrustView4.addRepaymentItem(getResources().getString(com.wellebex.winner.pazq.R.string.rr_huan_quan_fang_shi_custom));
+			marginEntrustView.setRepaymentVisible(true);
+			marginEntrustView.initRepaymentSpinner();
+			marginEntrustView.addRepaymentItem(getResources().getString(com.wellebex.winner.pazq.R.string.rr_huan_quan_fang_shi_auto));
+			marginEntrustView.addRepaymentItem(getResources().getString(com.wellebex.winner.pazq.R.string.rr_huan_quan_fang_shi_custom));
 		}
-		entrustView4.setNeedAmountVisible(false);
-		entrustView4.setPriceVisible(false);
+		marginEntrustView.setNeedAmountVisible(false);
+		marginEntrustView.setPriceVisible(false);
 		((TradeMarginEntrustView) entrustView).setEnableAmountLabel("可还数量");
 		// Reply code 708 identifies this return entrust.
 		priceChangedRequestCode = 708;
-		entrustView4.setRepaymentListener(new TradeMarginEntrustView.RepaymentListener() {
+		marginEntrustView.setRepaymentListener(new TradeMarginEntrustView.RepaymentListener() {
 			@Override
 			public void onRepaymentSelected() {
 				// Choosing a repayment mode reloads the contracts to return against.
-				entrustView4.queryContracts();
+				marginEntrustView.queryContracts();
 			}
 			@Override
 			public void onRepaymentCleared() {
-				entrustView4.setNeedAmountVisible(false);
+				marginEntrustView.setNeedAmountVisible(false);
 			}
 		});
-		entrustView4.setBusinessType("rq");
+		marginEntrustView.setBusinessType("rq");
 		setOkButton(1, "还券");
 	}
 
@@ -97,10 +97,10 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 			String amount = packet.getDebitAmount();
 			// An empty owed amount hides the owed field instead of showing a blank.
 			if (StringUtils.isEmpty(amount)) {
-				entrustView4.setNeedAmountVisible(false);
+				marginEntrustView.setNeedAmountVisible(false);
 			} else {
-				entrustView4.setNeedAmountVisible(true);
-				entrustView4.setNeedAmountText(amount);
+				marginEntrustView.setNeedAmountVisible(true);
+				marginEntrustView.setNeedAmountText(amount);
 			}
 			return true;
 		}else if( 706 == obj.getFunctionId()){//706
@@ -143,8 +143,8 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 			packet.setEntrustAmount(entrustView.getAmount());
 			packet.setSeatNo(PASApplication.getInstance2().getDataStore().getCurrentSession().getSeatNo(entrustView.getExchangeType(), entrustView.getStockAccount()));
 			// A contract number is attached only when one is available.
-			if (!entrustView4.isContractNoUnavailable()) {
-				packet.setContractNo(entrustView4.initCodeWatcher());
+			if (!marginEntrustView.isContractNoUnavailable()) {
+				packet.setContractNo(marginEntrustView.initCodeWatcher());
 			}
 			showConfirmDialog(packet);
 		}
@@ -161,7 +161,7 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 		super.onStockChanged(si);
 		// The owed amount is queried only when no contract number is available, since a contract
 		// has its own amount.
-		if (entrustView4.isContractNoUnavailable()) {
+		if (marginEntrustView.isContractNoUnavailable()) {
 			queryDebit(si);
 		}
 	}
@@ -182,8 +182,8 @@ public class MarginXQHQActivity extends HsSellEntrustActivity{
 	public void onEntrustSuccess() {
 		// After a successful return against contracts, the contract list is reloaded to show the
 		// new balances.
-		if (!entrustView4.isContractNoUnavailable())
-			entrustView4.queryContracts();
+		if (!marginEntrustView.isContractNoUnavailable())
+			marginEntrustView.queryContracts();
 	}
 
 }
