@@ -88,7 +88,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
 
         entrustMode = PASApplication.getInstance2().getConfigManager().getInt("trade_bjhg_entrust_mode");
 
-        applyTextScale();
+        bindViews();
 
         loadShareholderAccounts();
         int dataSetIndex = getIntent().getIntExtra("dataset_index", -1);
@@ -107,7 +107,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
     }
 
 
-    private void applyTextScale() {
+    private void bindViews() {
         shareholderSpinner = (Spinner) findViewById(R.id.bjhg_shareholder_sp);
         pinZhongSpinner = (Spinner) findViewById(R.id.bjhg_pinzhong_code_sp);
         pinZhongNameView = (TextView) findViewById(R.id.bjhg_pinzhong_name_tv);
@@ -136,7 +136,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
         // 设置日期禁止焦点事件
         endDateEdit.setInputType(InputType.TYPE_NULL);
         endDateEdit.setFocusable(false);
-        cancelNotification();
+        initEndDate();
         endDateEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,10 +192,10 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
                 }
             }
         });
-        isActivityInMenu();
+        initSoftKeyboard();
     }
 
-    private void cancelNotification() {
+    private void initEndDate() {
         // The stored setting picks the starting end date: empty gives today formatted by
         // formatDate, "0" gives today in compact form, and any other value is used as is.
         String date =
@@ -232,7 +232,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
         return true;
     }
 
-    private void isActivityInMenu() {
+    private void initSoftKeyboard() {
         // 为金额输入框挂上自定义软键盘
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
@@ -249,7 +249,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
         amountEdit.addTextChangedListener(watcher);
     }
 
-    private void reportBottomNav(String exchangeType) {
+    private void selectShareholderAccount(String exchangeType) {
         CharSequence[][] stockAccounts =
                 PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
         if (stockAccounts != null) {
@@ -418,7 +418,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
             @Override
             public void run() {
                 amountEdit.setText("");// 金额置空
-                cancelNotification();// 设置日期还原
+                initEndDate();// 设置日期还原
                 // Returns before touching the array when the list is not built yet or the index is
                 // past its end. The amount and date are reset first, so switching items always
                 // clears old input.
@@ -444,7 +444,7 @@ public class XinKaiHuiGouActivity extends TradeAbstractActivity {
 
                 // Moves the shareholder spinner to the account for this item's exchange before the
                 // balance query, so the account shown matches the item.
-                reportBottomNav(pinZhongItems[selectedIndex].getExchangeType());
+                selectShareholderAccount(pinZhongItems[selectedIndex].getExchangeType());
                 TradeRequestSender.queryBalance(pinZhongItems[selectedIndex].getStockCode(),
                         pinZhongItems[selectedIndex].getExchangeType(), tradeCallback);
             }

@@ -34,7 +34,7 @@ public class RenGouActivity extends ETFMainActivity {
         packet.setAmount(rengouView.getAmount());
         packet.setPrice(rengouView.getPrice());
         packet.setEntrustDirection("1");
-        packet.setEntrustFlag(cancelNotification());
+        packet.setEntrustFlag(getEntrustFlag());
         packet.setEntrustType("0");
 
         return packet;
@@ -43,7 +43,7 @@ public class RenGouActivity extends ETFMainActivity {
     /**
      * Always returns "N".
      */
-    private String cancelNotification() {
+    private String getEntrustFlag() {
         return "N";
     }
 

@@ -62,10 +62,10 @@ public class FundEtcContractAccountOpenActivity extends TradeAbstractActivity im
 
 
     /**
-     * Despite its name, this builds and fills the screen. It must run before loadData, because the
+     * Builds and fills the screen. It must run before loadData, because the
      * replies write into these views.
      */
-    private void isActivityInMenu() {
+    private void bindViews() {
         companySpinner = (Spinner) findViewById(R.id.account_open_company);
         stockAccountSpinner = (Spinner) findViewById(R.id.account_open_stockaccount);
         accountTypeSpinner = (Spinner) findViewById(R.id.account_open_type);
@@ -119,7 +119,7 @@ public class FundEtcContractAccountOpenActivity extends TradeAbstractActivity im
     @Override
     public void onWellebexCreate(Bundle bundle) {
         setContentView(R.layout.fund_etc_contract_account_open_activity);
-        isActivityInMenu();
+        bindViews();
         loadData();
     }
 

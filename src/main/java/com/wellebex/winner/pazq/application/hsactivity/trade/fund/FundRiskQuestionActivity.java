@@ -56,7 +56,7 @@ public class FundRiskQuestionActivity extends TradeAbstractActivity {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.fund_risk_question_activity);
 		container = (LinearLayout) findViewById(R.id.fund_risk_question_linear);
-		cancelNotification();
+		requestQuestions();
 	}
 
 	/**
@@ -97,11 +97,11 @@ public class FundRiskQuestionActivity extends TradeAbstractActivity {
 	 * Queries the questionnaire only on the first load in this process; otherwise the cached
 	 * questions are rendered at once.
 	 */
-	private void cancelNotification() {
+	private void requestQuestions() {
 		if (null == questionOptions) {
 			TradeRequestSender.queryRiskQuestions("0", riskHandler);
 		} else {
-			isActivityInMenu();
+			showQuestions();
 		}
 	}
 
@@ -109,7 +109,7 @@ public class FundRiskQuestionActivity extends TradeAbstractActivity {
 	 * Renders one group per question, then a confirm button. Clearing optionGroups first keeps its
 	 * positions aligned with the questions drawn this time.
 	 */
-	private void isActivityInMenu() {
+	private void showQuestions() {
 		if (questionOptions == null || questionOptions.size() <= 0) {
 			return;
 		}
@@ -240,7 +240,7 @@ public class FundRiskQuestionActivity extends TradeAbstractActivity {
 
 					@Override
 					public void run() {
-						isActivityInMenu();
+						showQuestions();
 					}
 				});
 			} else if (event.getFunctionId() == 28307) {

@@ -52,10 +52,10 @@ public class BillActivity extends TradeAbstractActivity {
 
         setContentView(R.layout.trade_futures_bill_activity);
 
-        applyTextScale();
+        bindViews();
     }
 
-    private void applyTextScale() {
+    private void bindViews() {
         billRadioGroup = (RadioGroup) findViewById(R.id.billradiogroup);
         billRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -142,7 +142,7 @@ public class BillActivity extends TradeAbstractActivity {
             } else {
                 // Every click other than the confirm button, including the search button, runs the
                 // bill query.
-                cancelNotification();
+                sendBillQuery();
 
             }
         }
@@ -189,7 +189,7 @@ public class BillActivity extends TradeAbstractActivity {
         };
     }
 
-    private void cancelNotification() {
+    private void sendBillQuery() {
         showProgressDialog();
 
         // The spinner positions map to server codes as follows: 0 (detail) sends 1, 1 (summary)

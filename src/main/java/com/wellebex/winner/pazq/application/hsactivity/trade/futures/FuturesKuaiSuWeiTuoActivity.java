@@ -20,11 +20,11 @@ public class FuturesKuaiSuWeiTuoActivity extends TradeAbstractActivity {
     @Override
     public void onWellebexCreate(Bundle bundle) {
         setContentView(R.layout.trade_futures_kuaisuweituo_activity);
-        applyTextScale();
+        bindPriceButtons();
 
     }
 
-    private void applyTextScale() {
+    private void bindPriceButtons() {
         // The buy-one and sell-one rows and the four price buttons all share clickListener.
         findViewById(R.id.ftt_buy1_tr).setOnClickListener(clickListener);
         findViewById(R.id.ftt_sell1_tr).setOnClickListener(clickListener);

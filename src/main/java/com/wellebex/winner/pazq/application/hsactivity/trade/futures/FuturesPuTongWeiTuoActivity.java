@@ -113,7 +113,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
         this.currentPrice = intent.getDoubleExtra("stock_price_key", 0);
         this.intentAmount = intent.getStringExtra("amount");
 
-        applyTextScale();
+        bindViews();
 
         // Queries the futures accounts only when the session has none yet. Submitting needs this
         // map.
@@ -129,7 +129,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
     /**
      * 初始化界面控件
      */
-    private void applyTextScale() {
+    private void bindViews() {
         this.buyHoldingText = (TextView) findViewById(R.id.chicang_buy_tv);
         this.sellHoldingText = (TextView) findViewById(R.id.chicang_sell_tv);
         this.downLimitText = (TextView) findViewById(R.id.limitdown_tv);
@@ -234,7 +234,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
     /**
      * 根据输入的代码确定合约，并请求行情、持仓、保证金和资金
      */
-    private void cancelNotification() {
+    private void loadContract() {
         if (this.codeEditText.getAdapter() != null) {
             final StockInfo userNameRequestObject = ((StockCodeAdapter) this.codeEditText.getAdapter())
                     .getStockInfo(this.codeEditText.getText().toString());
@@ -252,7 +252,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                 // exchangeType is cleared so that a previous contract's value cannot be used. The
                 // 1510 reply for the new contract sets it again, together with priceStep.
                 this.exchangeType = null;
-                isActivityInMenu();
+                clearDisplay();
                 showProgressDialog();
                 QuoteComboPacket futures = new QuoteComboPacket();
 
@@ -579,13 +579,13 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                                             // empty, the user picked a row, or the contract came
                                             // in with the intent. Both flags are cleared first, so
                                             // each pick or intent hand-off triggers
-                                            // cancelNotification at most once.
+                                            // loadContract at most once.
                                             if ((FuturesPuTongWeiTuoActivity.this.codeEditText.getText().toString().length() == 5 || FuturesPuTongWeiTuoActivity.this.codeEditText
                                                     .getText().toString().length() == 6)
                                                     && (baseAdapter.getCount() == 0 || itemClicked || stockFromIntent)) {
                                                 itemClicked = false;
                                                 stockFromIntent = false;
-                                                cancelNotification();
+                                                loadContract();
                                             }
                                         }
                                     }
@@ -1010,7 +1010,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
     /**
      * 清空资金、持仓和行情显示
      */
-    private void isActivityInMenu() {
+    private void clearDisplay() {
         this.enableBalanceText.setText("");
         this.riskText.setText("");
         this.buyHoldingText.setText("");
@@ -1031,7 +1031,7 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
         // Pushes are only received while the screen is in front. Registering in onResume pairs
         // with unregistering in onPause, and the display is cleared each time the screen resumes.
         AutoPushRegistry.register(this);
-        isActivityInMenu();
+        clearDisplay();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 		if(stockAccount == null) {
 			stockAccount = "";
 		}
-		cancelNotification();
+		bindViews();
 
 		applyTextScale();
 	}
@@ -93,7 +93,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 		return true;
 	}
 
-	private void cancelNotification(){
+	private void bindViews(){
 		softKeyBoard = new MySoftKeyBoard(HKCompanyActionDeclarationActivity.this, 0);
 		softKeyBoard.setScrollView((ScrollView) findViewById(R.id.sv));
 		companyCodeEdit = (EditText) findViewById(R.id.trade_hk_company_code_et);
@@ -113,7 +113,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 
 			@Override
 			public void onClick(View v) {
-				if(isActivityInMenu()){
+				if(validateInput()){
 					showDialog2("提示", "确定提交申报?", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -197,7 +197,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 	/**
 	 * 检验输入
 	 */
-	private boolean isActivityInMenu(){
+	private boolean validateInput(){
 		String notification = "";
 		boolean isActivity = true;
 		if("".equals(companyCodeEdit.getText().toString().trim())){

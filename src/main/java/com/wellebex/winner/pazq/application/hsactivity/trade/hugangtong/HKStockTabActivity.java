@@ -109,7 +109,7 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 		init();
 		// Despite the name, this jumps to the "index" extra when one was passed, after the adapter
 		// is set in init().
-		applyTextScale();
+		selectRequestedTab();
 	}
 
 	private boolean firstResume = true;
@@ -208,7 +208,7 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 		// 第一次恢复界面（即第一次打开界面）时确定当前页，默认页为持仓时直接加载持仓的数据
 		if (firstResume) {
 			// An explicit start index skips the configured default. Page selection itself happens
-			// in applyTextScale, so no refresh call is made here.
+			// in selectRequestedTab, so no refresh call is made here.
 			if (startIndex != -1) {
 				currentPage = startIndex;
 			} else {
@@ -253,7 +253,7 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 		return true;
 	}
 
-	private void applyTextScale() {
+	private void selectRequestedTab() {
 		int index = getIntent().getIntExtra("index", -1);
 		if (index != -1) {
 			viewPager.setCurrentItem(index);

@@ -46,7 +46,7 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
         // Blank instead of null, so both packets below always get a non-null account.
         if (stockAccount == null)
             stockAccount = "";
-        cancelNotification();
+        bindViews();
 
         applyTextScale();
     }
@@ -126,7 +126,7 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
      * Despite the name, this builds the form: it wires the custom keyboard, the fields, the submit
      * button and the holdings list.
      */
-    private void cancelNotification() {
+    private void bindViews() {
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
         secondSoftKeyBoard.setScrollView((ScrollView) findViewById(R.id.sv));
 
@@ -148,7 +148,7 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
         declareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isActivityInMenu()){
+                if(validateInput()){
                 	showAlertDialog("提示", "确定提交申报?", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -187,7 +187,7 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
      * Despite the name, this checks the form. It returns true when every check passes, and
      * otherwise shows the first failing message and returns false.
      */
-    private boolean isActivityInMenu() {
+    private boolean validateInput() {
     	String str = "";
     	if("".equals(stockCodeEdit.getText().toString().trim())){
     		str = "证券代码不能为空";

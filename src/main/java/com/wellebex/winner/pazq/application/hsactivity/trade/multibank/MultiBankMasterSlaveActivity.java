@@ -85,14 +85,14 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.multi_bank_master_slave_transfer);
-		isActivityInMenu();
-		cancelNotification();
-		applyTextScale();
+		bindViews();
+		queryBankAccounts();
+		initSoftKeyboard();
 	}
 	/**
-	 * Needs balanceEdit to be assigned first, so it must run after isActivityInMenu.
+	 * Needs balanceEdit to be assigned first, so it must run after bindViews.
 	 */
-	private void applyTextScale() {
+	private void initSoftKeyboard() {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
 		secondSoftKeyBoard.setScrollView(sv);
@@ -105,7 +105,7 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 	 * Sends the account fund query. The reply, function 9602, fills the spinners. This also runs
 	 * after each successful transfer to reload balances.
 	 */
-	private void cancelNotification() {
+	private void queryBankAccounts() {
 		TradeRequestSender.requestBankAccounts(transferResponseHandler);
 	}
 
@@ -113,7 +113,7 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 	 * Creates the adapters, binds the views and installs listeners. The spinner listeners read
 	 * fundInfoQuery, so they depend on the 9602 reply having arrived before any selection event.
 	 */
-	private void isActivityInMenu() {
+	private void bindViews() {
 		accountAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item);
 		accountAdapter
@@ -215,7 +215,7 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 							showWarning();
 							return;
 						}
-						reportBottomNav(money);
+						confirmTransfer(money);
 					}
 				}
 			}
@@ -227,7 +227,7 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 	 * Asks for confirmation before sending. The in and out account numbers are read from the query
 	 * only when confirmed, so the latest selections are used.
 	 */
-	private void reportBottomNav(final String money) {
+	private void confirmTransfer(final String money) {
 		WaringDialogMessage = "确定要转金额数量为" + money;
 		new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener(){
@@ -311,7 +311,7 @@ public class MultiBankMasterSlaveActivity extends TradeAbstractActivity {
 								.setNegativeButton("关闭", null).setTitle(
 										"主辅资金划转").setMessage(message).show();
 						balanceEdit.setText("");
-						cancelNotification();
+						queryBankAccounts();
 						break;
 					}
 				}

@@ -250,7 +250,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
         PageNavigator.openPage(this, activityId, intent);
         // Tracking runs only after direct navigation; paths that go through the risk dialog are
         // never reported.
-        reportBottomNav(activityId);
+        trackRecordPage(activityId);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
     /**
      * Only the four listed record pages send an event; other ids are ignored.
      */
-    private void reportBottomNav(String id) {
+    private void trackRecordPage(String id) {
         if ("1-21-4-10".equals(id)) {
             EventTracker.onEvent(this, "todayturnover", "trade");
         } else if ("1-21-4-9".equals(id)) {

@@ -50,7 +50,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 
 	/**
 	 * Spinner positions map one-to-one onto this list, so it must stay in step with the adapter
-	 * built in reportBottomNav.
+	 * built in fillSafetyList.
 	 */
 	private List<SafetyOption> safetyList = new ArrayList<SafetyOption>(4);
 	private Spinner safetyTypeSpinner;
@@ -164,15 +164,15 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 		// the "dbw" extra passed on success.
 		isDbwLogin = getIntent().getBooleanExtra("dbw_login", true);
 		setContentView(R.layout.trade_securitiesmargin_dbwlogin_activity);
-		// The views must be bound first, because cancelNotification and reportBottomNav write to
+		// The views must be bound first, because initAccount and fillSafetyList write to
 		// them.
-		isActivityInMenu();
-		cancelNotification();
+		bindViews();
+		initAccount();
 		// There are no trade types, finish has been called, and setup stops here.
 		if (tradeType == null) {
 			return;
 		}
-		applyTextScale();
+		loadSafetyOptions();
 		// An automatic login is tried with the stored account password.
 		login(PASApplication.getInstance2().getDataStore().getCurrentSession().getPassword());
 	}
@@ -197,7 +197,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 	 * Parses a "|"-separated list such as "2|3" into the options 通讯密码 and 动态口令. An entry of "0"
 	 * clears the list and stops; unknown values are skipped.
 	 */
-	private void reportBottomNav(String safety)
+	private void fillSafetyList(String safety)
 	{
 		// Empty, or exactly "0", means no safety option, so the list is emptied and the rows are
 		// hidden.
@@ -240,16 +240,16 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 		}
 	}
 	
-	private void applyTextScale() {
+	private void loadSafetyOptions() {
 		// 安全设置
 		if (safetyList.size() > 0) {
 			safetyList.clear();
 		}
 		String safety = tradeType.getEntrustsafety();
-		reportBottomNav(safety);
+		fillSafetyList(safety);
 	}
 
-	private void cancelNotification() {
+	private void initAccount() {
 		if (PASApplication.getInstance2().getDataStore().getCurrentSession().getClientId() != null) {
 			setClientIdText(PASApplication.getInstance2().getDataStore().getCurrentSession().getClientId());
 			passwordEdit.setText(PASApplication.getInstance2().getDataStore().getCurrentSession().getPassword());
@@ -264,7 +264,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 
 	}
 
-	private void isActivityInMenu() {
+	private void bindViews() {
 		clientIdView = (TextView) findViewById(R.id.clientID);
 		passwordEdit = (EditText) findViewById(R.id.passwordet);
 		safetyTypeRow = (TableRow) findViewById(R.id.safety_type_row);
@@ -362,7 +362,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 									safetyList.clear();
 								}
 
-								reportBottomNav(safety);
+								fillSafetyList(safety);
 							}
 						}
 

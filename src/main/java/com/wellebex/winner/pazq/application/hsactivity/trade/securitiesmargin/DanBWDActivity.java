@@ -160,7 +160,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 	
 	StockQueryResponse stockQueryResult;
 
-	private int isActivityInMenu() {
+	private int getSubmitMode() {
 		return PASApplication.getInstance2().getConfigManager()
 				.getInt("margin_guarantee_submit");
 	}
@@ -175,7 +175,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		isDbw = getIntent().getBooleanExtra("dbw", false);
 		// The submitMode value comes from the margin_guarantee_submit config. Any nonzero mode
 		// turns off freeze-before-submit, so only mode 0 freezes the collateral first.
-		submitMode = isActivityInMenu();
+		submitMode = getSubmitMode();
 
 		if (submitMode != 0) {
 			qualifyEnabled = false;
@@ -269,7 +269,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 
 		softKeyBoard.bindEditText(amountEt);
 
-		if (this.isActivityInMenu() == 2) {
+		if (this.getSubmitMode() == 2) {
 			ptStockAccountLine.setVisibility(View.GONE);
 			comStockAccountEt.setVisibility(View.VISIBLE);
 			seatNoRow.setVisibility(View.VISIBLE);
@@ -1484,7 +1484,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 
 			// In mode 2 the counterpart account typed by the user is required, except for exchange
 			// codes "1" and "D", where it may be empty.
-			if (this.isActivityInMenu() == 2) {
+			if (this.getSubmitMode() == 2) {
 				if (comStockAccountEt.getText().toString().trim().length() > 0
 						|| exchangeType.equals("1")
 						|| exchangeType.equals("D")) {

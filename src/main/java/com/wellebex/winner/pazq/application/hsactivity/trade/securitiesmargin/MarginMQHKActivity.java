@@ -49,7 +49,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 
 			@Override
 			public void onRepaymentCleared() {
-				cancelNotification();
+				queryDebitSummary();
 			}
 
 		});
@@ -74,10 +74,10 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 	}
 
 	/**
-	 * Despite its name this asks for the debit summary, and only when no contract number is
+	 * Asks for the debit summary, and only when no contract number is
 	 * available; its reply arrives as event 705 and fills the amount-to-repay field.
 	 */
-	private void cancelNotification() {
+	private void queryDebitSummary() {
 		if (marginEntrustView.isContractNoUnavailable()) {
 			MarginDebitSummaryQuery query = new MarginDebitSummaryQuery();
 			query.setQueryType("0");
@@ -98,7 +98,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 		query.setStockCode(entrustView.getCode());
 		query.setStockAccount(entrustView.getStockAccount());
 		TradeRequestSender.sendRequest(query, responseHandler, false);
-		cancelNotification();
+		queryDebitSummary();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class MarginMQHKActivity extends HsSellEntrustActivity {
 		// After an order, contract-based repayment reloads the contract list, otherwise the
 		// overall debit summary is queried again.
 		if (marginEntrustView.isContractNoUnavailable()) {
-			cancelNotification();
+			queryDebitSummary();
 		} else {
 			marginEntrustView.queryContracts();
 		}

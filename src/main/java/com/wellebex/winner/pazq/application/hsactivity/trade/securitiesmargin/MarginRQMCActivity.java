@@ -34,10 +34,10 @@ public class MarginRQMCActivity extends HsSellEntrustActivity {
 		marketEntrustView.setPriceRowVisibility(View.VISIBLE);
 		priceChangedRequestCode = 704;
 		// Restricts the order-type list to limit price alone, replacing whatever the view loaded.
-		cancelNotification();
+		useLimitPriceOnly();
 	}
 
-	private void cancelNotification() {
+	private void useLimitPriceOnly() {
 		ArrayList<CharSequence> list = new ArrayList<CharSequence>();
 		list.add(EntrustPropConstants.LIMIT_PRICE_NAME);
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.spinner_item_mktbuy, list);

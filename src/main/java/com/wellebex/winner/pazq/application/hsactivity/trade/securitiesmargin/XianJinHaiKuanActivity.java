@@ -52,7 +52,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.trade_securities_xjhk_activity);
-		cancelNotification();
+		bindViews();
 		initData();
 	}
 	
@@ -67,7 +67,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 	/**
 	 * 初始化各组件
 	 */
-	private void cancelNotification() {
+	private void bindViews() {
 		
 		balanceEdit = (EditText)findViewById(R.id.balance_et);
 		repaymentAmountView = (TextView)findViewById(R.id.yinhuan_tv);
@@ -81,15 +81,15 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		contractNoRow = (TableRow) findViewById(R.id.contract_no_row);
 		contractNoSpinner = (Spinner)findViewById(R.id.contract_no_sp);
 		contractNoSpinner.setPrompt("选择合约号");
-		// The flag must be set by enableRepaymentMethodSelect before isActivityInMenu runs,
-		// because isActivityInMenu only builds the repayment spinner when repaymentSelectEnabled
+		// The flag must be set by enableRepaymentMethodSelect before initRepaymentSpinner runs,
+		// because initRepaymentSpinner only builds the repayment spinner when repaymentSelectEnabled
 		// is true.
 		if (StringUtils.isRepaymentSelectEnabled(0)) {
 			enableRepaymentMethodSelect(true);
-			isActivityInMenu();
+			initRepaymentSpinner();
 		} else {
 			enableRepaymentMethodSelect(false);
-			isActivityInMenu();
+			initRepaymentSpinner();
 		}
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
@@ -104,7 +104,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		}
 	}
 	
-	private void isActivityInMenu(){
+	private void initRepaymentSpinner(){
 		//初始化选择
 		if (repaymentSelectEnabled){
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);

@@ -35,12 +35,12 @@ public class AssignTradeActivity extends TradeAbstractActivity {
 
 			@Override
 			public void onClick(View v) {
-				applyTextScale();
+				confirmEntrust();
 			}
 		});
 	}
 
-	private void applyTextScale() {
+	private void confirmEntrust() {
 		String message;
 		message = "交易代码：799999";
 		message += "\n交易名称：登记指定";

@@ -56,7 +56,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 	private List<String> moneyTypes = null;
 	private Spinner moneyTypeSpinner;
 	/**
-	 * Holds the menu code that opened this screen. isActivityInMenu() maps it to the bank-list
+	 * Holds the menu code that opened this screen. getBankListKind() maps it to the bank-list
 	 * mode, and that mode picks which cached list and which request are used.
 	 */
 	private String fromActivity;// tag 用来区分进入转账界面的栏目
@@ -85,9 +85,9 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 			tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 		}
 		initViews();
-		cancelNotification();
+		loadBanks();
 
-		applyTextScale();
+		initSoftKeyboard();
 
 		// Registered so update() reloads the bank list whenever the data store notifies. onDestroy
 		// removes the registration, so the two calls must stay paired.
@@ -103,7 +103,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 		}
 	}
 
-	private void applyTextScale() {
+	private void initSoftKeyboard() {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		// The custom keyboard is bound to both password fields and to the scroll view so the
 		// focused field can stay visible.
@@ -116,15 +116,15 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 	/**
 	 * 加载银行列表，没有缓存时向服务器请求
 	 */
-	private void cancelNotification() {
+	private void loadBanks() {
 		Session currentSession = getWinnerApplication().getDataStore().getCurrentSession();
 		if (currentSession != null) {
-			bankBodies = currentSession.getBankBodies(isActivityInMenu());
+			bankBodies = currentSession.getBankBodies(getBankListKind());
 			if (bankBodies == null) {
 				showProgressDialog();
-				if (isActivityInMenu() == 1) {
+				if (getBankListKind() == 1) {
 					TradeRequestSender.queryBankAccounts(tradeType, messageHandler);
-				} else if (isActivityInMenu() == 2) {
+				} else if (getBankListKind() == 2) {
 					TradeRequestSender.queryAllBankAccounts(messageHandler);
 				}
 			} else {
@@ -138,7 +138,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 				} else {
 					// Spinner positions are used directly as indexes into bankBodies, so the names
 					// list must come from the same session list in the same order.
-					ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, getWinnerApplication().getDataStore().getCurrentSession().getAllBankNames(isActivityInMenu()));
+					ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, getWinnerApplication().getDataStore().getCurrentSession().getAllBankNames(getBankListKind()));
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					bankSpinner.setAdapter(adapter);
 				}
@@ -148,10 +148,10 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 
 	/**
 	 * Returns 1 when fromActivity is null or "1-21-6-4", 2 for "1-21-7-8", and 0 for anything
-	 * else. Mode 0 matches neither branch in cancelNotification, so no bank-list request is sent
+	 * else. Mode 0 matches neither branch in loadBanks, so no bank-list request is sent
 	 * for it.
 	 */
-	private int isActivityInMenu() {
+	private int getBankListKind() {
 		if (fromActivity == null || fromActivity.equals("1-21-6-4")) {
 			return 1;
 		} else if (fromActivity.equals("1-21-7-8")) {
@@ -167,7 +167,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 		bankPwdRow = (TableRow) findViewById(R.id.trade_bank_bankpwdrow);
 		securitiesPwdRow = (TableRow) findViewById(R.id.trade_bank_securitiespwdrow);
 		View balanceRow = findViewById(R.id.trade_bank_balancerow);
-		// The balance row is never shown; balances appear in a dialog from reportBottomNav.
+		// The balance row is never shown; balances appear in a dialog from showBalanceDialog.
 		balanceRow.setVisibility(View.GONE);
 		bankSpinner = (Spinner) findViewById(R.id.trade_bank_banktypespinner);
 		moneyTypeRow = (TableRow) findViewById(R.id.trade_bank_moneytyperow);
@@ -245,7 +245,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 					String bankaccount = currentBankBody.getBankAccount();
 					String fundAccount = "";
 					fundAccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount();
-					if (isActivityInMenu() == 2) {
+					if (getBankListKind() == 2) {
 						// In mode 2 the fund account comes from the bank entry rather than from
 						// the session, so one request call serves both list sources.
 						fundAccount = currentBankBody.getFundAccount();// 特殊处理，为了使用相同的函数（因为两个接口中的资金账号一个是放在银行节点内的一个是放在session中的）
@@ -315,7 +315,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 						// reports the entrust number and points the user to the transfer log.
 						if ("2".equals(entrustNo)) {
 							String balance = tradeQuery.getInfoByParam("occur_balance");
-							reportBottomNav(balance);
+							showBalanceDialog(balance);
 							hasSerialNo = true;
 						} else {
 							String message = "委托成功, 请到转账流水界面查询, 委托编号:" + BankPostBalanceActivity.this.entrustNo;
@@ -356,7 +356,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 		}
 	}
 
-	private void reportBottomNav(String balance) {
+	private void showBalanceDialog(String balance) {
 		String message;
 		message = "银行余额为：" + balance;
 		new AlertDialog.Builder(BankPostBalanceActivity.this).setIcon(android.R.drawable.ic_menu_agenda).setNegativeButton("关闭", null).setTitle("余额查询").setMessage(message).show();
@@ -411,7 +411,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 						getWinnerApplication().getDataStore().getCurrentSession().setMultiBankBodies(bankBodies);
 						// Re-reads the list just stored in the session, so the spinner is filled
 						// through the same path as a cached list.
-						cancelNotification();
+						loadBanks();
 					} else {
 						WaringDialogMessage = "您没有银证转账相关银行！请确认";
 						new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -445,7 +445,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 							bankBodies[i].setPasswordRequire(tmpPasswdRequire);
 						}
 						getWinnerApplication().getDataStore().getCurrentSession().setCommBankBodies(bankBodies);
-						cancelNotification();
+						loadBanks();
 					} else {
 						WaringDialogMessage = "您没有转账相关银行！请确认";
 						new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -469,7 +469,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 							// through to the entrust lookup. The margin and transfer branches
 							// accept "0" as a balance.
 							if (balance != null && balance.trim().length() > 0 && !balance.equals("0")) {
-								reportBottomNav(balance);
+								showBalanceDialog(balance);
 							} else {
 								// Stored in the field because handleBalanceQuery and the fallback
 								// messages match and display this number.
@@ -519,7 +519,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 							bankBodies[i].setPasswordRequire(tmpPasswdRequire);
 						}
 						getWinnerApplication().getDataStore().getCurrentSession().setCommBankBodies(bankBodies);
-						cancelNotification();
+						loadBanks();
 					} else {
 						WaringDialogMessage = "您没有转账相关银行！请确认";
 						new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -540,7 +540,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 							marginAccountBalanceQuery.nextRow();
 							String balance = marginAccountBalanceQuery.getInfoByParam("occur_balance");
 							if (balance != null && balance.trim().length() > 0) {
-								reportBottomNav(balance);
+								showBalanceDialog(balance);
 							} else {
 								entrustNo = marginAccountBalanceQuery.getEntrustNo();
 								if (entrustNo.trim().length() > 0) {
@@ -585,7 +585,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 							bankBodies[i].setPasswordRequire(tmpPasswdRequire);
 						}
 						getWinnerApplication().getDataStore().getCurrentSession().setCommBankBodies(bankBodies);
-						cancelNotification();
+						loadBanks();
 					} else {
 						WaringDialogMessage = "您没有转账相关银行！请确认";
 						new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -605,7 +605,7 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 							tradePacket.nextRow();
 							String balance = tradePacket.getInfoByParam("occur_balance");
 							if (balance != null && balance.trim().length() > 0) {
-								reportBottomNav(balance);
+								showBalanceDialog(balance);
 							} else {
 								entrustNo = tradePacket.getEntrustNo();
 								if (entrustNo.trim().length() > 0) {
@@ -723,6 +723,6 @@ public class BankPostBalanceActivity extends TradeAbstractActivity implements Ob
 	 * A data store change reloads the bank list from the current session.
 	 */
 	public void update(Observable observable, Object data) {
-		cancelNotification();
+		loadBanks();
 	}
 }

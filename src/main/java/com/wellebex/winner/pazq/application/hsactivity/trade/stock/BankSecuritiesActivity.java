@@ -155,15 +155,15 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
         if (PASApplication.getInstance2().getDataStore().getCurrentSession() != null)
             tradeType = PASApplication.getInstance2().getDataStore().getCurrentSession().getTradeType().getTypeValue();
 
-        // initViews must run before isActivityInMenu, because that method sets an adapter on
+        // initViews must run before loadBanks, because that method sets an adapter on
         // bankTypeSpinner. The item listener is installed first, so setting the adapter fires the
         // first selection and sets up the currency and password rows.
         initViews();
-        isActivityInMenu();
+        loadBanks();
 
         // Must run after initViews, because it binds the soft keyboard to edit fields that
         // initViews looks up.
-        applyTextScale();
+        initSoftKeyboard();
         // From here on, every notification from the data store reloads the bank list through
         // update(). onDestroy removes the observer.
         PASApplication.getInstance2().getDataStore().addObserver(this);
@@ -172,7 +172,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
     /**
      * 绑定软键盘
      */
-    private void applyTextScale() {
+    private void initSoftKeyboard() {
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
         secondSoftKeyBoard.setScrollView(sv);
@@ -195,7 +195,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
      *
      * @return 0、1或2
      */
-    private int cancelNotification() {
+    private int getBankListKind() {
         // Maps the source page to the bank list kind. A null source, "1-21-6-2" or "1-21-6-1"
         // gives 1. "1-21-7-3" or "1-21-7-2" gives 2. Any other non-null source gives 0. The same
         // value is passed to getBankBodies and getAllBankNames, so the spinner names and the
@@ -213,21 +213,21 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
     /**
      * 获取所有的银行数据
      */
-    private void isActivityInMenu() {
+    private void loadBanks() {
         Session session = getWinnerApplication().getDataStore().getCurrentSession();
         if (session != null) {
             // The session caches the bank list for this kind. Null means it has not been fetched
             // yet, so a query is sent. The response handler stores the list in the session and
             // calls this method again, and the second pass then finds a non-null array and fills
             // the spinner.
-            bankBodies = getWinnerApplication().getDataStore().getCurrentSession().getBankBodies(cancelNotification());
+            bankBodies = getWinnerApplication().getDataStore().getCurrentSession().getBankBodies(getBankListKind());
             if (bankBodies == null) {
                 showProgressDialog();
                 // Only kinds 1 and 2 send a query here. Kind 1 asks for the bank list for the
                 // current trade type, and kind 2 asks for the multi-bank list.
-                if (cancelNotification() == 1) {
+                if (getBankListKind() == 1) {
                     TradeRequestSender.queryBankAccounts(tradeType, transferCallback);
-                } else if (cancelNotification() == 2) {
+                } else if (getBankListKind() == 2) {
                     TradeRequestSender.queryAllBankAccounts(transferCallback);
                 }
             } else if (bankBodies.length == 0) {
@@ -244,7 +244,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                 // 初始化银行SPINNER
                 ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,
                         android.R.layout.simple_spinner_item, getWinnerApplication().getDataStore().getCurrentSession()
-                        .getAllBankNames(cancelNotification()));
+                        .getAllBankNames(getBankListKind()));
                 // A spinner position is used directly as an index into bankBodies, in the item
                 // listener, at submit and in updatePwdRowVisibility. The names shown must
                 // therefore keep the same order and count as that array.
@@ -754,11 +754,11 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                                 }
                                             }
                                             // Stores the list in the session with
-                                            // setMultiBankBodies, then reruns isActivityInMenu,
+                                            // setMultiBankBodies, then reruns loadBanks,
                                             // which reads the list back and fills the spinner.
                                             bankBodies = listBank.toArray(new BankBody[0]);
                                             getWinnerApplication().getDataStore().getCurrentSession().setMultiBankBodies(bankBodies);
-                                            isActivityInMenu();
+                                            loadBanks();
                                         } else {
                                             WaringDialogMessage = "您没有银证转账相关银行！请确认";
                                             new AlertDialog.Builder(BankSecuritiesActivity.this)
@@ -797,9 +797,9 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                                     bankBodies[i].setPasswordRequire(tmpPasswdRequire);
                                                 }
                                                 // Stores the list in the session, then reruns
-                                                // isActivityInMenu so the spinner is filled from it.
+                                                // loadBanks so the spinner is filled from it.
                                                 getWinnerApplication().getDataStore().getCurrentSession().setCommBankBodies(bankBodies);
-                                                isActivityInMenu();
+                                                loadBanks();
                                             } else {
                                                 WaringDialogMessage = "您没有银商转账相关银行！请确认";
                                                 new AlertDialog.Builder(BankSecuritiesActivity.this)
@@ -834,7 +834,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                                     bankBodies[i].setPasswordRequire(tmpPasswdRequire);
                                                 }
                                                 getWinnerApplication().getDataStore().getCurrentSession().setCommBankBodies(bankBodies);
-                                                isActivityInMenu();
+                                                loadBanks();
                                             } else {
                                                 WaringDialogMessage = "您没有银证转账相关银行！请确认";
                                                 new AlertDialog.Builder(BankSecuritiesActivity.this)
@@ -919,7 +919,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                                 bankBodies[i].setPasswordRequire(tmpPasswdRequire);
                                             }
                                             getWinnerApplication().getDataStore().getCurrentSession().setCommBankBodies(bankBodies);
-                                            isActivityInMenu();
+                                            loadBanks();
                                         } else {
                                             WaringDialogMessage = "您没有银证转账相关银行！请确认";
                                             new AlertDialog.Builder(BankSecuritiesActivity.this)
@@ -978,7 +978,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                                 bankBodies[i].setPasswordRequire(tmpPasswdRequire);
                                             }
                                             getWinnerApplication().getDataStore().getCurrentSession().setCommBankBodies(bankBodies);
-                                            isActivityInMenu();
+                                            loadBanks();
                                         } else {
                                             WaringDialogMessage = "您没有银证转账相关银行！请确认";
                                             new AlertDialog.Builder(BankSecuritiesActivity.this)
@@ -1049,7 +1049,7 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
     public void update(Observable observable, Object data) {
         // Any change in the data store reloads the bank list from the session and refills the
         // spinner if the list is present.
-        isActivityInMenu();
+        loadBanks();
     }
 
     protected void onDestroy() {

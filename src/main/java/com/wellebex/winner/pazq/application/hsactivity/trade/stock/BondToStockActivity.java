@@ -77,18 +77,18 @@ public class BondToStockActivity extends TradeAbstractActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		
-		// The layout must be set before isActivityInMenu looks up its views, or every findViewById
+		// The layout must be set before bindViews looks up its views, or every findViewById
 		// returns null.
 		setContentView(R.layout.trade_stock_bondtostock_activity);
 		
-		isActivityInMenu();
+		bindViews();
 		
-		// Must run after isActivityInMenu so that bondCodeEt and amountEt are already bound when
+		// Must run after bindViews so that bondCodeEt and amountEt are already bound when
 		// registered with the soft keyboard.
-		cancelNotification();
+		initSoftKeyboard();
 	}
 
-	private void cancelNotification() {
+	private void initSoftKeyboard() {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		softKeyBoard = new MySoftKeyBoard(this, 0);
 		softKeyBoard.setScrollView(sv);
@@ -99,7 +99,7 @@ public class BondToStockActivity extends TradeAbstractActivity {
 	/**
 	 * 初始化控件
 	 */
-	private void isActivityInMenu() {
+	private void bindViews() {
 		
 		bondCodeEt = (EditText) findViewById(R.id.bond_code_et);
 		

@@ -94,7 +94,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 		// The flag defaults to purchase; false switches the labels and the order direction to
 		// redemption.
 		isPurchase = getIntent().getBooleanExtra("PurchaseRedeemFlag", true);
-		isActivityInMenu();
+		bindViews();
 		initSoftKeyboard();
 		initData();
 	}
@@ -102,7 +102,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 	/**
 	 * 初始化控件，绑定listeners
 	 */
-	private void isActivityInMenu() {
+	private void bindViews() {
 
 		titleViews = new TextView[3];
 		titleViews[0] = (TextView) this.findViewById(R.id.etfleftview);

@@ -84,7 +84,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 		
 		super.onWellebexCreate(savedInstanceState);
 		
-		isActivityInMenu();
+		bindViews();
 		
 		// Fills the account spinner after the views are bound; the spinner must exist first.
 		applyTextScale();
@@ -99,7 +99,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 	/**
 	 * 初始化控件
 	 */
-	private void isActivityInMenu() 
+	private void bindViews() 
 	{
 		shareholderSpinner = (Spinner) findViewById(R.id.fund_merge_shareholder_sp);
 		fundCodeEt = (EditText) findViewById(R.id.fundcode_et);

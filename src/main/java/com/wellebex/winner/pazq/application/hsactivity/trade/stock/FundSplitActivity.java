@@ -51,7 +51,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
         // screen's views.
         setContentView(R.layout.trade_fund_split_activity);
         super.onWellebexCreate(bundle);
-        isActivityInMenu();
+        bindViews();
         applyTextScale();
     }
 
@@ -64,7 +64,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
      * Binds views, makes the name and available-amount fields read-only, and wires the watchers
      * that drive the code lookup.
      */
-    private void isActivityInMenu() {
+    private void bindViews() {
         shareholderSpinner = (Spinner) findViewById(R.id.fund_split_shareholder_sp);
         fundCodeEdit = (EditText) findViewById(R.id.fundcode_et);
         fundNameEdit = (EditText) findViewById(R.id.fundname_et);

@@ -258,7 +258,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 		isPurchase = i.getBooleanExtra("PurchaseRedeemFlag", true);
 
 		// 初始化界面控件
-		isActivityInMenu();
+		bindViews();
 
 		// 设置键盘
 		initSoftKeyboard();
@@ -270,7 +270,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 	/**
 	 * 界面控件初始化及联动设置
 	 */
-	private void isActivityInMenu() {
+	private void bindViews() {
 		// 获取xml文件中组件的ID
 		enablePurchaseUpLimitRow = (TableRow) findViewById(R.id.lfp_enablepurchaseuplimit_row);
 		stockAccountSpinner = (Spinner) findViewById(R.id.ot_loffund_purchase_stockAccount_SP);

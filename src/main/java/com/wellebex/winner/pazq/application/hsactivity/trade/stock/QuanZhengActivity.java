@@ -54,7 +54,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 	{
 		setContentView(R.layout.trade_stock_quanzhengxingquan_activity);
 		initViews();
-		isActivityInMenu();
+		initSoftKeyboard();
 		loadStockAccounts();
 	}
 
@@ -66,7 +66,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 		amountEnableView.setText("0");
 	}
 
-	private void isActivityInMenu() {
+	private void initSoftKeyboard() {
 		ScrollView sv=(ScrollView) findViewById(R.id.sv);
 		softKeyBoard=new MySoftKeyBoard(this,0);
 		softKeyBoard.setScrollView(sv);

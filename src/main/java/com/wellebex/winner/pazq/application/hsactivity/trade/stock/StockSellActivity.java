@@ -54,15 +54,15 @@ public class StockSellActivity extends SellEntrustActivity implements GestureDet
 	private int flingDistanceThreshold = 180;
 	private int flingVelocityThreshold = 0;
 
-	private void cancelNotification() {
-		// Despite the name, this only creates the gesture detector and must run before touches
+	private void initGestureDetector() {
+		// This only creates the gesture detector and must run before touches
 		// arrive.
 		gestureDetector = new GestureDetector(this);
 	}
 
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
-		cancelNotification();
+		initGestureDetector();
 		// Layout and switchAccountView must be ready before the superclass setup.
 		setContentView(R.layout.pazq_trade_stock_sell_activity);
 		switchAccountView = (LinearLayout) findViewById(R.id.switch_stock_account_view);

@@ -60,7 +60,7 @@ public class ReservedInfoEditActivity extends AbstractActivity {
 	 * starting with "答" get the content style and four leading spaces, and all other lines get the
 	 * gray title style.
 	 */
-	private String applyTextScale() {
+	private String buildSafeInfoHtml() {
 		String result ="<html><head><meta charset=\"utf-8\" /><style type=\"text/css\">.title {background:gray;font-size:15px;WORD-BREAK:break-all}.content{font-size:15px;WORD-BREAK:break-all}</style></head><body>";
 		String titleCss = "\"title\"";
 		String contentCss = "\"content\"";
@@ -144,7 +144,7 @@ public class ReservedInfoEditActivity extends AbstractActivity {
 				View temp = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.webview_only, null);
 				WebView webView = (WebView) temp.findViewById(R.id.container);
 				// The page is built again on every tap of the info button.
-				webView.loadData(applyTextScale(), "text/html; charset=utf-8", null);
+				webView.loadData(buildSafeInfoHtml(), "text/html; charset=utf-8", null);
 				alertDialog.setTitle("提示说明");
 				alertDialog.setView(temp);
 				alertDialog = alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {

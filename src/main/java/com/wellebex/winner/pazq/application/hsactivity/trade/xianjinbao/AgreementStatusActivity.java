@@ -71,14 +71,14 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 			}
 		});
 		expiryEdit.setOnClickListener(this);
-		applyTextScale();
+		queryProduct();
 
 	}
 
 	/**
 	 * Sends the 7470 query; its reply fills productId, which both submit paths require.
 	 */
-	private void applyTextScale() {
+	private void queryProduct() {
 		showProgressDialog();
 		CashProductRegQuery cashProductRegQuery = new CashProductRegQuery();
 		TradeRequestSender.sendRequest(cashProductRegQuery, handler10, false);
@@ -168,14 +168,14 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 			showDialog(4);
 			break;
 		case R.id.btn_sheding:
-			cancelNotification();// 按所选状态提交协议
+			submitStatus();// 按所选状态提交协议
 			break;
 		}
 
 	}
 
 	/** 按所选状态提交协议 */
-	private void cancelNotification() {
+	private void submitStatus() {
 		// The spinner position picks the packet status: 0 sends "0" (normal) and 1 sends "1"
 		// (pause).
 		if (statusSpinner.getSelectedItemId() == 0) {
@@ -183,11 +183,11 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 			saveNormalStatus();
 		} else if (statusSpinner.getSelectedItemId() == 1) {
 			// 暂停协议
-			isActivityInMenu();
+			savePauseStatus();
 		}
 	}
 
-	private void isActivityInMenu() {
+	private void savePauseStatus() {
 		if (productId != null)
 			showPauseConfirm();
 		else

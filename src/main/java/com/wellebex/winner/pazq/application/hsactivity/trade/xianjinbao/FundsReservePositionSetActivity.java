@@ -79,7 +79,7 @@ public class FundsReservePositionSetActivity extends TradeAbstractActivity  impl
 				// to refresh the screen.
 				StringUtils.showToast(getResources().getString(R.string.success));
 				reserveAmountView.setText("");
-				applyTextScale();
+				queryProduct();
 			}
 		}
 
@@ -155,10 +155,10 @@ public class FundsReservePositionSetActivity extends TradeAbstractActivity  impl
 			}
 		});
 
-        applyTextScale();
+        queryProduct();
     }
     
-    private void applyTextScale() {
+    private void queryProduct() {
     	showProgressDialog();
     	CashProductRegQuery packet = new CashProductRegQuery();
 		TradeRequestSender.sendRequest(packet, networkHandler, false);
@@ -184,7 +184,7 @@ public class FundsReservePositionSetActivity extends TradeAbstractActivity  impl
 				}
 				break;
 			case R.id.btn_sheding:{
-					cancelNotification();
+					validateAndSubmit();
 				}
 				break;
 			default:
@@ -206,14 +206,14 @@ public class FundsReservePositionSetActivity extends TradeAbstractActivity  impl
 		};
     }
 
-    private void cancelNotification(){
+    private void validateAndSubmit(){
     	if(null != productCode)
     	{
     		//未选长期有效且期限为空，或保留金额为空时
     		if(!permanentCheckBox.isChecked() && expiryDateEdit.getText().toString().equals("") || "".equals(reserveAmountView.getText().toString())){
         		StringUtils.showAlert(FundsReservePositionSetActivity.this,"请设置期限和金额后在提交。");
         	}else{
-        		isActivityInMenu();
+        		confirmWithdraw();
         	}
     	}
     	else
@@ -226,7 +226,7 @@ public class FundsReservePositionSetActivity extends TradeAbstractActivity  impl
      * Builds the submit packet and asks for confirmation; nothing is sent unless the user
      * confirms.
      */
-    private void  isActivityInMenu(){
+    private void  confirmWithdraw(){
     	CashProductWithdrawPacket finalPacket = new CashProductWithdrawPacket();
     	finalPacket.setProductCode(productCode);
     	

@@ -46,7 +46,7 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 	private ListView reserveListView;
 	private String successMessage = "提交成功";
 
-	private void applyTextScale() {
+	private void queryProduct() {
 		showProgressDialog();
 		CashProductRegQuery packet = new CashProductRegQuery();
 		TradeRequestSender.sendRequest(packet, networkHandler, false);
@@ -58,9 +58,9 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 		setContentView(R.layout.trade_cash_reserve_withdraw);
 		Button reserveApply = (Button) findViewById(R.id.btn_reservew_withdraw);
 		reserveListView = (ListView) findViewById(R.id.listView1);
-		isActivityInMenu();
+		queryReserved();
 		
-		applyTextScale();
+		queryProduct();
 		
 		reserveApply.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -70,7 +70,7 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 			protected void showWithdrawDialog() {
 				// The date query is sent before the dialog exists, and its reply fills
 				// dayChoiceSpinner once the spinner is assigned below.
-				cancelNotification();
+				queryReservedDates();
 				View v;
 				LayoutInflater inflater = LayoutInflater.from(ReserveWithdrawActivity.this);
 				v = inflater.inflate(R.layout.dialog_reserve_withdraw_view, null);
@@ -121,7 +121,7 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 		return true;
 	}
 	
-	private void cancelNotification() {
+	private void queryReservedDates() {
 		
 		showProgressDialog();
 		CashReservedDateQuery packet = new CashReservedDateQuery();
@@ -130,7 +130,7 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 	}
 	
 	
-	private void isActivityInMenu() {
+	private void queryReserved() {
 		showProgressDialog();		
 		CashReservedQuery packet = new CashReservedQuery();
 		pendingRequestId = TradeRequestSender.sendRequest(packet, networkHandler, false);
@@ -161,13 +161,13 @@ public class ReserveWithdrawActivity extends TradeAbstractActivity {
 				reserveListView.setAdapter(myBaseAdapter);
 			} else if (funcID == 28412) {
 				StringUtils.showToast(successMessage);
-				isActivityInMenu();
+				queryReserved();
 			} else if (funcID == 511) {
 				StringUtils.showToast(successMessage);
-				isActivityInMenu(); //自动刷新
+				queryReserved(); //自动刷新
 			} else if(funcID == 512){
 				StringUtils.showToast(successMessage);
-				isActivityInMenu(); //自动刷新
+				queryReserved(); //自动刷新
 			}
 			else if(funcID == 28413)
 			{

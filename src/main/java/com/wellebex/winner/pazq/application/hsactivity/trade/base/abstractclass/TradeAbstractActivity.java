@@ -224,7 +224,7 @@ public class TradeAbstractActivity extends AbstractActivity {
         super.onResume();
         // Refreshes the masked account on every resume, as the current session may have changed
         // while away.
-        applyTextScale();
+        showAccount();
 
         if (searchButton != null
                 && PASApplication.getInstance2().getConfigManager().getBoolean("search_hidden")) {
@@ -263,7 +263,7 @@ public class TradeAbstractActivity extends AbstractActivity {
         });
 
         // Called here too so the account shows on first display, before onResume.
-        applyTextScale();
+        showAccount();
 
         if (lastLoginDateView != null && AccountUtils.isShowLoginDate()) {
             String lastLoginDate = getWinnerApplication().getDataStore().getCurrentSession().getLoginDate();
@@ -280,14 +280,14 @@ public class TradeAbstractActivity extends AbstractActivity {
     /**
      * 显示当前账户信息（前半部分以*遮挡）
      */
-    private void applyTextScale() {
+    private void showAccount() {
         if (accountValueView != null) {
             Session session = getWinnerApplication().getDataStore().getCurrentSession();
             if (session != null) {
                 String accountContent = session.getAccountContent();
                 if (!TextUtils.isEmpty(accountContent)) {
                     // Only a non-empty account is shown; otherwise the previous text stays.
-                    accountValueView.setText(reportBottomNav(accountContent));
+                    accountValueView.setText(maskFirstHalf(accountContent));
                 }
             }
 
@@ -298,7 +298,7 @@ public class TradeAbstractActivity extends AbstractActivity {
     /**
      * 将字符串的前一半替换为*
      */
-    private String reportBottomNav(String text) {
+    private String maskFirstHalf(String text) {
         if (!StringUtils.isEmpty((CharSequence) text)) {
             char[] tmp = text.toCharArray();
             // Masks floor(length/2) characters: "12345678" becomes "****5678", "12345" becomes

@@ -43,10 +43,10 @@ public class CardLoginActivity extends AbstractActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.card_login_activity);
-		applyTextScale();
+		bindViews();
 	}
 
-	private void applyTextScale() {
+	private void bindViews() {
 		accountEdit = (AutoCompleteTextView) findViewById(R.id.accountedit);
 		accountEdit.setText("");
 		passwordEdit = (EditText) findViewById(R.id.password);
@@ -66,11 +66,11 @@ public class CardLoginActivity extends AbstractActivity {
 		findViewById(R.id.active_card).setOnClickListener(clickListener);
 		findViewById(R.id.know_card).setOnClickListener(clickListener);
 
-		cancelNotification();
+		initSoftKeyboard();
 		ensureMoreMenuDialog();
 	}
 
-	private void cancelNotification() {
+	private void initSoftKeyboard() {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
 		secondSoftKeyBoard.setScrollView(sv);

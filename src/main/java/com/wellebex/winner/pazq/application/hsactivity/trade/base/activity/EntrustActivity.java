@@ -261,7 +261,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			while (iterator.hasNext()) {
 				String accountWithType = iterator.next();
 				if (accountWithType.contains(account)) {
-					reportBottomNav(getAccountType(accountWithType));
+					showStockType(getAccountType(accountWithType));
 					if (accountAdapter != null) {
 						accountAdapter.setSelectedAccount(accountWithType);
 					}
@@ -272,7 +272,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		}
 
 		currentStockView.setText(account);
-		reportBottomNav(getAccountType(stockAccount));
+		showStockType(getAccountType(stockAccount));
 		if (accountAdapter != null) {
 			accountAdapter.setSelectedAccount(stockAccount);
 		}
@@ -290,7 +290,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 			// The extra field request and keyboard hiding apply only to the stock buy and sell
 			// screens.
 			if (this instanceof StockBuyActivity || this instanceof StockSellActivity) {
-				applyTextScale();
+				requestQuote();
 				hideSoftKeyBoards();
 			}
 		} else {
@@ -466,7 +466,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		}
 		
 		currentStockView.setText(currentAccountName);
-		reportBottomNav(currentAccountType);
+		showStockType(currentAccountType);
 		// accountAdapter is still null during initViews, because onWellebexCreate creates it
 		// afterwards; this branch does nothing on first create.
 		if (accountAdapter != null) {
@@ -593,7 +593,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 
 	}
 
-	private void reportBottomNav(String stockType) {
+	private void showStockType(String stockType) {
 		if (!StringUtils.isBlank(stockType)) {
 			currentStockTypeView.setText("(" + stockType + ")");
 			return;
@@ -938,7 +938,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 
 	}
 
-	private void applyTextScale() {
+	private void requestQuote() {
 		if (stock != null) {			
 			CodeInfo code = stock.getCodeInfo();
 			List<Byte> fieldList = buildFieldList(code);
@@ -1260,7 +1260,7 @@ public class EntrustActivity extends TradeAbstractActivity implements
 		entrustView.setPassStockAccount(account); 
 		entrustView.selectStockAccount(account); //选择好账户	
 		currentStockView.setText(currentAccount);
-		reportBottomNav(currentAccountType);
+		showStockType(currentAccountType);
 		if (accountAdapter != null) {
 			accountAdapter.setSelectedAccount(account);
 		}
@@ -1298,14 +1298,14 @@ public class EntrustActivity extends TradeAbstractActivity implements
 	 * Returns true when there is no account list to choose from, so showAccountPopup opens
 	 * nothing; a null list counts the same as an empty one.
 	 */
-	private boolean cancelNotification() {
+	private boolean isAccountListEmpty() {
 		boolean cancelSelectAccount = (TradeNormalEntrustView.mAccountList == null || TradeNormalEntrustView.mAccountList
 				.isEmpty());
 		return cancelSelectAccount;
 	}
 
 	protected void showAccountPopup() {
-		if (cancelNotification()) {
+		if (isAccountListEmpty()) {
 			return;
 		}
 

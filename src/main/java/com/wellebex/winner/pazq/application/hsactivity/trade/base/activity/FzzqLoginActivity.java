@@ -151,8 +151,8 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
     /**
      * 根据记住的登录信息恢复勾选状态和交易模块
      */
-    private void applyTextScale() {
-        // Restores only the tab; the account itself comes from AccountUtils in cancelNotification,
+    private void restoreRememberedState() {
+        // Restores only the tab; the account itself comes from AccountUtils in fillRecentAccount,
         // so remembered state and the shown account can differ.
         DbUtils dbUtils = DbUtils.getInstance(getApplicationContext());
         String remember = dbUtils.getValue("fzzq_remember");
@@ -165,13 +165,13 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
                 tabView.selectTab(1);// 选中信用交易
             }
         }
-        cancelNotification();
+        fillRecentAccount();
     }
 
     /**
      * 填入当前交易模块最近登录的账号
      */
-    private void cancelNotification() {
+    private void fillRecentAccount() {
         String[] accounts = null;
         if (tradeType != null) {
             accounts = AccountUtils.getAccounts(tradeType.getTypeValue());
@@ -266,7 +266,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         // both.
         updateLoginLayout();
         // 恢复记住的登录信息
-        applyTextScale();
+        restoreRememberedState();
     }
 
     /***
@@ -351,7 +351,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         clearInputs();
         tradeType = PASApplication.getInstance2().getDataStore().getTradeType(4);
         accountInput.setHint(R.string.fzzq_login_account);
-        cancelNotification();
+        fillRecentAccount();
         setupAccountAdapter();
 
         // The token field gets focus only while the token layout is already showing, which is
@@ -365,7 +365,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         clearInputs();
         tradeType = PASApplication.getInstance2().getDataStore().getTradeType(3);
         accountInput.setHint(R.string.fzzq_login_account);
-        cancelNotification();
+        fillRecentAccount();
         setupAccountAdapter();
 
         if (tokenLayout.getVisibility() == View.VISIBLE && dynamicTokenInput.getVisibility() == View.VISIBLE) {
@@ -377,7 +377,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
         clearInputs();
         tradeType = PASApplication.getInstance2().getDataStore().getTradeType(1);
         accountInput.setHint(R.string.fzzq_login_account);
-        cancelNotification();
+        fillRecentAccount();
         setupAccountAdapter();
 
         if (tokenLayout.getVisibility() == View.VISIBLE && dynamicTokenInput.getVisibility() == View.VISIBLE) {
@@ -397,7 +397,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
                     normalAccountLayout.setVisibility(View.GONE);
                     tokenLayout.setVisibility(View.VISIBLE);
                     // The hint depends on safetyType, which error() sets before calling this.
-                    String hint = reportBottomNav(safetyType);
+                    String hint = getSafetyHint(safetyType);
                     dynamicTokenInput.setHint(hint);
                     // Clears the account and password bindings so the keyboard writes only into
                     // the token field.
@@ -917,7 +917,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
      * 
      * @param bottomnav
      */
-    private String reportBottomNav(String bottomnav) {
+    private String getSafetyHint(String bottomnav) {
         // Empty, "3" and any unknown value share the same hint; "0", "1" and "2" each have their
         // own.
         return TextUtils.isEmpty(bottomnav) ? "泉友令动态令牌" : bottomnav.equals("0") ? "无安全方式" : bottomnav.equals("1") ? "泉友令检验码" : bottomnav

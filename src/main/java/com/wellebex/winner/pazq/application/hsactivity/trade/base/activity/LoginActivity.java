@@ -494,7 +494,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                                                 {
                                                     safetyItems.clear();
                                                 }
-                                                reportBottomNav(safety);
+                                                fillSafetyItems(safety);
                                             }
                                         }
                                         Toast.makeText(LoginActivity.this, errorMessage, 0).show();
@@ -1038,7 +1038,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                                         {
                                             safetyItems.clear();
                                         }
-                                        reportBottomNav(safety);
+                                        fillSafetyItems(safety);
                                     }
                                 }
                                 if ("-50001".equals(iNetworkEvent.getErrorNo()))
@@ -1185,7 +1185,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
         hybridTitle = launchIntent.getExtras().getString("HybridDtTitle");
         nextActivityId = launchIntent.getStringExtra("next_activity_id");
         isMarginEditRemoved = PASApplication.getInstance2().getConfigManager().getBoolean("remove_margin_login_edit");
-        isActivityInMenu();
+        bindLoginViews();
         initTradeTypes();
         accountTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
@@ -1212,7 +1212,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
             }
         });
 
-        cancelNotification();
+        initSoftKeyboard();
 
         Bundle extras = getIntent().getExtras();
         if (extras != null)
@@ -1373,7 +1373,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
     /**
      * 初始化软键盘及密码框焦点处理
      */
-    private void cancelNotification()
+    private void initSoftKeyboard()
     {
         scrollView = (ScrollView) findViewById(R.id.sv);
         secondSoftKeyBoard = new MySoftKeyBoard(this, 0);
@@ -1534,7 +1534,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
     /**
      * 初始化登录界面的视图
      */
-    private void isActivityInMenu()
+    private void bindLoginViews()
     {
         loginTipView = (TextView) findViewById(R.id.login_tip);
         gapView = findViewById(R.id.gapview);
@@ -2140,10 +2140,10 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
             safetyItems.clear();
         }
         String safety = currentTradeType.getEntrustsafety();
-        reportBottomNav(safety);
+        fillSafetyItems(safety);
     }
 
-    private void reportBottomNav(String safety)
+    private void fillSafetyItems(String safety)
     {
         if (!TextUtils.isEmpty(safety) && !safety.equals("0"))
         {

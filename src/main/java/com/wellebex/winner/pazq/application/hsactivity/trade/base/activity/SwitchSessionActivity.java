@@ -38,7 +38,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
      * Maps trade type 1, 2, 3 to a display name; any other or unparsable value gives the unknown
      * label.
      */
-    private String reportBottomNav(String index) {
+    private String getAccountTypeName(String index) {
         String accountType = "未知类型";
         try {
             int indexId = Integer.parseInt(index);
@@ -99,7 +99,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                         continue;
                     }
                     existAccountMap.put(accountArr[0] + "," + accountArr[1], true);
-                    AccountItem accountObj = new AccountItem(accountArr[0], accountArr[1], reportBottomNav(accountArr[1]), false);
+                    AccountItem accountObj = new AccountItem(accountArr[0], accountArr[1], getAccountTypeName(accountArr[1]), false);
                     accountObj.setAccountType(accountArr[2]);
                     if (loginAccountMap.containsKey(accountArr[0] + "," + accountArr[1])) {
                         accountObj.setLogined(true);
@@ -129,7 +129,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                     continue;
                 }
                 String tradeTypeValue = String.valueOf(session.getTradeType().getTypeValue());
-                AccountItem accountObj = new AccountItem(session.getAccountContent(), tradeTypeValue, reportBottomNav(tradeTypeValue), true);
+                AccountItem accountObj = new AccountItem(session.getAccountContent(), tradeTypeValue, getAccountTypeName(tradeTypeValue), true);
                 accountObj.setAccountType(session.getAccountType());
                 if (accountObj == null || StringUtils.isBlank(accountObj.getAccount()) || StringUtils.isBlank(accountObj.getTypeName())) {
                     continue;

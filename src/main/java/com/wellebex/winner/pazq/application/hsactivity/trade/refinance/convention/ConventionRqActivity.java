@@ -79,7 +79,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 				// A rate query and an amount query are reissued only when a code has been entered.
 				// Both use the exchangeType from the last stock lookup.
 				if (!StringUtils.isEmpty((CharSequence) getValue(EntrustField.code))) {
-					applyTextScale();
+					queryRateInfo();
 					queryEnableBalance();
 				}
 				break;
@@ -140,7 +140,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 					// The stock account spinner is switched to the account for the matched
 					// exchange before querying.
 					setSpinnerSelection(EntrustField.stockaccount, AccountUtils.getAccountIndex(exchangeType));
-					applyTextScale();
+					queryRateInfo();
 					queryEnableBalance();
 				} else {
 					showToast("无此证券代码");
@@ -178,7 +178,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 		TradeRequestSender.sendRequest(refinanceConventionRq, messageHandler);
 	}
 
-	private void applyTextScale() {
+	private void queryRateInfo() {
 		ConventionRateQuery rateInfo = new ConventionRateQuery();
 		// Kind "1" here, against "0" on the financing page, picks the securities-lending rate.
 		// Code and exchange must already be known.

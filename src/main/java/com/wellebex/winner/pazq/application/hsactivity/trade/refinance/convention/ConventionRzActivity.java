@@ -54,7 +54,7 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 		});
         // The available balance and the rate are fetched once when the page opens, using the
         // initial spinner selections.
-        applyTextScale();
+        queryEnableBalance();
         queryRateInfo();
 	}
 
@@ -117,8 +117,8 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 		TradeRequestSender.sendRequest(refinanceConventionRz, messageHandler);
 	}
 
-	private void applyTextScale() {
-		// Despite its name, this method queries the available financing balance for the selected
+	private void queryEnableBalance() {
+		// Queries the available financing balance for the selected
 		// type.
 		ConventionBalanceQuery conventionEnableBalance = new ConventionBalanceQuery();
 		conventionEnableBalance.setType(this.getSpinnerSelection(EntrustField.type));
@@ -139,7 +139,7 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 		super.dispatchViewAction(action);
 		// A type change refreshes only the balance, and a date change only the rate.
 		if(EntrustViewAction.CONVENTION_TYPE_CHANGE == action){
-			applyTextScale();
+			queryEnableBalance();
 		}else if(EntrustViewAction.CONVENTION_DATE_CHANGE == action){
 			queryRateInfo();
 		}

@@ -106,7 +106,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 					setValue(EntrustField.name, aMacsStockExQuery.getStockName());
 					// 发起请求
 					if (aMacsStockExQuery.getStockName().trim().length() > 0 && exchangeType.trim().length() > 0) {
-						applyTextScale();
+						queryLoanRate();
 						queryEnableAmount();
 					} else {
 						showToast("无此证券代码");
@@ -123,7 +123,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
 		}
 	}
 
-	private void applyTextScale() {
+	private void queryLoanRate() {
 		RefinanceLoanRateQuery packet = new RefinanceLoanRateQuery();
 		packet.setQueryFlag("1");
 		packet.setLoanType("2");

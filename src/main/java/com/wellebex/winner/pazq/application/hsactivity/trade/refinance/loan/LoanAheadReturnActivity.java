@@ -73,7 +73,7 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 		// reply arrives asynchronously, so a submit made before it lands sends the cleared empty
 		// strings.
 		if (contractId == null || !contractId.equals(getValue(EntrustField.code))) {
-			applyTextScale();
+			queryContract();
 		}
 		return "确认进行委托？";
 	}
@@ -119,11 +119,11 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
 	@Override
 	protected void dispatchViewAction(EntrustViewAction action) {
 		if (EntrustViewAction.CODE_LOST_FOCUS == action) {
-			applyTextScale();
+			queryContract();
 		}
 	}
 
-	private void applyTextScale() {
+	private void queryContract() {
 		// Fields are cleared before the query so a changed code never submits the previous
 		// contract's data.
 		contractId = null;

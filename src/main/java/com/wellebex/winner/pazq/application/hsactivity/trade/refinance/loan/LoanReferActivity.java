@@ -53,7 +53,7 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 		// Re-queries the contract before confirming unless the fields held are this contract's. The
 		// reply is asynchronous, so a submit made before it arrives sends empty contract fields.
 		if (contractId == null || !contractId.equals(getValue(EntrustField.code))) {
-			applyTextScale();
+			queryContract();
 		}
 		return "确认进行委托？";
 	}
@@ -103,11 +103,11 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
 	@Override
 	protected void dispatchViewAction(EntrustViewAction action) {
 		if (EntrustViewAction.CODE_LOST_FOCUS == action) {
-			applyTextScale();
+			queryContract();
 		}
 	}
 
-	private void applyTextScale() {
+	private void queryContract() {
 		// Cleared before querying so a new code cannot reuse the previous contract's data; the
 		// amount is not cleared.
 		contractId = null;
