@@ -35,7 +35,7 @@ public class CrashRengouActivity extends ETFMainActivity {
         packet.setStockCode(cashRengouView.getCode());
         // The business type comes from the activity_id the page was opened with; an unmapped id
         // puts null here.
-        packet.setBusinessType(applyTextScale());
+        packet.setBusinessType(getBusinessType());
         packet.setAmount(cashRengouView.getAmount());
         return packet;
     }

@@ -22,7 +22,7 @@ public abstract class ETFMainActivity extends EntrustActivity {
 
     static {
         // Several menu entries share one business type; an id missing from this map yields null
-        // from applyTextScale.
+        // from getBusinessType.
         businessTypeMap.put("1-21-13-1-2", "1");
         businessTypeMap.put("1-21-13-1-3", "1");
         businessTypeMap.put("1-21-13-1-4", "1");
@@ -49,7 +49,7 @@ public abstract class ETFMainActivity extends EntrustActivity {
         activityId = getIntent().getStringExtra("activity_id");
     }
 
-    protected String applyTextScale() {
+    protected String getBusinessType() {
         // Returns null for a missing or unmapped activityId.
         return businessTypeMap.get(activityId);
     }

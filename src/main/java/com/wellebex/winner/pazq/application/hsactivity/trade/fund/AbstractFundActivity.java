@@ -103,7 +103,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
         // The bonus row is optional in the layout. The choice list is shown only when
         // fund_dividend_flag is "1"; otherwise the whole table row is hidden.
         if(bonusSpinner!=null){
-            if(isActivityInMenu()) {
+            if(isDividendChoiceShown()) {
                 // Position 0 is reinvestment and position 1 is cash, which getBonusType relies on.
                 String[] ayBonus={getString(R.string.zaitouzi),"现金分红"};
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,ayBonus);
@@ -123,7 +123,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
 					public void onTextChanged(CharSequence input) {
 						// Any edit clears the displayed name and net value, so stale fund details
 						// are never shown against a new code.
-						cancelNotification();
+						clearInputs();
                         if(input.length()==6) {
                             Map<String,String> pm = new HashMap<String,String>();
                             pm.put("fund_code", input.toString());
@@ -136,7 +136,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
                             ofundType = null;
                             fundPacket = null;
                             showProgressDialog();
-                            reportBottomNav(input.toString());
+                            onFundCodeEntered(input.toString());
                             TradeRequestSender.queryFundInfo(input.toString(),messageHandler);
                             // Fund data is asked for again with every new code, in addition to the
                             // request made in onWellebexCreate.
@@ -152,9 +152,9 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
             fundCodeInput.setText(fundCode);
         }
         fundOkButton.setOnClickListener(okClickListener);
-        // Subclasses opt in by overriding applyTextScale. The account helper is always built then,
+        // Subclasses opt in by overriding isFundRiskCheckEnabled. The account helper is always built then,
         // but it only runs when the user info flag is_choice is not the string "true".
-        if (applyTextScale()) {
+        if (isFundRiskCheckEnabled()) {
             String isFundNewRules = PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
             accountHelper = new FundAccountHelper(this, handler6);
             if (isFundNewRules==null || !isFundNewRules.equals("true")) {
@@ -177,14 +177,14 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
     /**
      * Default is false, which skips the fund account helper.
      */
-    protected boolean applyTextScale() {
+    protected boolean isFundRiskCheckEnabled() {
 		return false;
 	}
 
 	/**
 	 * Clears only the name and net value; the minimum-investment text keeps its last value.
 	 */
-	protected void cancelNotification() {
+	protected void clearInputs() {
 		fundNameView.setText("");
 		fundNavView.setText("");
 	}
@@ -194,7 +194,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
      *
      * @return 是否显示
      */
-    protected boolean isActivityInMenu() {
+    protected boolean isDividendChoiceShown() {
         // Only "1" enables the choice; "0" and any other value disable it. A null value would
         // throw here.
         String bonus = PASApplication.getInstance2().getConfigManager().getConfig("fund_dividend_flag");
@@ -254,7 +254,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
     /**
      * Hook run with the 6-digit code before each fund info query; empty by default.
      */
-    protected void reportBottomNav(String fundCode) {
+    protected void onFundCodeEntered(String fundCode) {
 
     }
     @Override

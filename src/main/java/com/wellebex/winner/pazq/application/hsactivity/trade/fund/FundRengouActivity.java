@@ -33,8 +33,8 @@ public class FundRengouActivity extends AbstractFundActivity {
 	private TextView availableBalanceView;
 
 	@Override
-	protected void cancelNotification() {
-		super.cancelNotification();
+	protected void clearInputs() {
+		super.clearInputs();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 	}
 
 	@Override
-    protected boolean applyTextScale() {
+    protected boolean isFundRiskCheckEnabled() {
         return PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13");
     }
 
@@ -158,7 +158,7 @@ public class FundRengouActivity extends AbstractFundActivity {
             fundTradeHelper = new FundTradeHelper(this, new FundTradeHelper.RiskCheckCallback() {
                 @Override
                 public void onRiskChecked() {
-                    if (applyTextScale()) {
+                    if (isFundRiskCheckEnabled()) {
                         accountHelper.requestRiskCheck(fundCodeInput.getText().toString(), fundCompany, "20");
                     } else {
                         submitSubscription("");
@@ -178,7 +178,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 
 		showProgressDialog();
 		String bonus = null;
-		if (isActivityInMenu()) {
+		if (isDividendChoiceShown()) {
 			bonus = getBonusType();
 		}
 		// Fund type "m", in any case, uses the quick subscription call, which sends no charge

@@ -32,8 +32,8 @@ public class FundShengouActivity extends AbstractFundActivity {
     private TextView availableFundsView;
 
     @Override
-    protected void cancelNotification() {
-        super.cancelNotification();
+    protected void clearInputs() {
+        super.clearInputs();
         // Clears the amount along with the state reset by the parent.
         balanceEdit.setText("");
     }
@@ -132,7 +132,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                 sBuilder.append("基金净值：");
                 sBuilder.append(fundNavView.getText());
                 sBuilder.append("\n");
-                // Same config switch as applyTextScale; when on, both the fund's and the client's
+                // Same config switch as isFundRiskCheckEnabled; when on, both the fund's and the client's
                 // risk levels are shown for confirmation.
                 if(PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13")){
                     sBuilder.append("基金风险等级：");
@@ -159,7 +159,7 @@ public class FundShengouActivity extends AbstractFundActivity {
             fundTradeHelper = new FundTradeHelper(this, new FundTradeHelper.RiskCheckCallback() {
                 @Override
                 public void onRiskChecked() {
-                    if(applyTextScale()){
+                    if(isFundRiskCheckEnabled()){
                         // With the config on, the server-side risk check runs first, and
                         // submission then happens through handler6 with the returned flag.
                         // Otherwise the order is sent straight away with an empty flag.
@@ -180,8 +180,8 @@ public class FundShengouActivity extends AbstractFundActivity {
         showProgressDialog();
 
         String bonus = null;
-        // The dividend choice is sent only when isActivityInMenu is true; otherwise it stays null.
-        if (isActivityInMenu()) {
+        // The dividend choice is sent only when isDividendChoiceShown is true; otherwise it stays null.
+        if (isDividendChoiceShown()) {
             bonus = getBonusType();
         }
         // Type "m", in any case, uses a separate request that carries no charge type, risk flag,
@@ -194,7 +194,7 @@ public class FundShengouActivity extends AbstractFundActivity {
     }
 
     @Override
-    protected boolean applyTextScale() {
+    protected boolean isFundRiskCheckEnabled() {
         return PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-21-5-13");
     }
 

@@ -35,8 +35,8 @@ public class FundShuhuiActivity extends AbstractFundActivity {
     private boolean maxRedeemEnabled = false; //是否开放最大赎回
 
     @Override
-    protected void cancelNotification() {
-        super.cancelNotification();
+    protected void clearInputs() {
+        super.clearInputs();
         amountEdit.setText("");
         totalShareText.setText("");
     }
@@ -88,8 +88,8 @@ public class FundShuhuiActivity extends AbstractFundActivity {
     }
 
     @Override
-    protected void reportBottomNav(String label) {
-        // Reuses the bottom-nav hook to look up fund info; the reply comes back as function 7413
+    protected void onFundCodeEntered(String label) {
+        // Looks up fund info for the entered code; the reply comes back as function 7413
         // in onHandlerMessage.
         TradeRequestSender.queryFundInfo(label, messageHandler);
     }

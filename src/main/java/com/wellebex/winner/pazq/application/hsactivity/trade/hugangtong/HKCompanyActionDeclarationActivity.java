@@ -81,7 +81,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 		}
 		bindViews();
 
-		applyTextScale();
+		queryPositions();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 		});
 	}
 
-	protected boolean applyTextScale() {
+	protected boolean queryPositions() {
 		HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
 		mHkPositionQueryPacket.setExchangeType("G");
 		mHkPositionQueryPacket.setStockAccount(stockAccount);

@@ -146,7 +146,7 @@ public class HKFractionSellActivity extends HsSellEntrustActivity{
 	}
 
 	@Override
-	protected void applyTextScale() {
+	protected void refreshPriceIfCodeComplete() {
 		// Only a five character code triggers a new lookup at the current price; shorter or longer
 		// input is ignored.
 		if(entrustView.getCode().length()==5){

@@ -123,7 +123,7 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 	}
 
 	@Override
-	protected void applyTextScale() {
+	protected void refreshPriceIfCodeComplete() {
 		// Only a complete five character code starts a lookup.
 		if(entrustView.getCode().length()==5){
 			onPriceUpdated(entrustView.getPrice());

@@ -107,7 +107,7 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 		});
 
 		init();
-		// Despite the name, this jumps to the "index" extra when one was passed, after the adapter
+		// This jumps to the "index" extra when one was passed, after the adapter
 		// is set in init().
 		selectRequestedTab();
 	}

@@ -48,7 +48,7 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
             stockAccount = "";
         bindViews();
 
-        applyTextScale();
+        queryPositions();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
     /*
      * 发送请求
      */
-    protected boolean applyTextScale() {
+    protected boolean queryPositions() {
         HkPositionQueryPacket mHkPositionQueryPacket = new HkPositionQueryPacket();
         mHkPositionQueryPacket.setExchangeType("G");
         mHkPositionQueryPacket.setStockAccount(stockAccount);
@@ -123,7 +123,7 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
     }
 
     /**
-     * Despite the name, this builds the form: it wires the custom keyboard, the fields, the submit
+     * Builds the form: it wires the custom keyboard, the fields, the submit
      * button and the holdings list.
      */
     private void bindViews() {
@@ -184,7 +184,7 @@ public class HKVoteDeclarationActivity extends TradeAbstractActivity {
     }
 
     /**
-     * Despite the name, this checks the form. It returns true when every check passes, and
+     * Checks the form. It returns true when every check passes, and
      * otherwise shows the first failing message and returns false.
      */
     private boolean validateInput() {

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Same menu screen as the Hs variant, with more hidden ids, a fixed order for the query lists, and
- * tracking of bottom-nav taps.
+ * tracking of record-page openings.
  */
 public class StockOtherFunctionActivity extends AbstractTradeTabListActivity {
     private ItemAdapter adapter;

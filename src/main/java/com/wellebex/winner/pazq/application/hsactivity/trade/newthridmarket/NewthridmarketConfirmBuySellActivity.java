@@ -232,7 +232,7 @@ public class NewthridmarketConfirmBuySellActivity extends NewthridmarketEntrustB
 											datatable.setIndex(which);
 											
 											// Code is set with auto query off, so it does not
-											// trigger its own lookup; cancelNotification then
+											// trigger its own lookup; queryAccountForCode then
 											// requeries the amount.
 											watcherEnabled = false;
 											codeEdit.setText(datatable.getStockCode());

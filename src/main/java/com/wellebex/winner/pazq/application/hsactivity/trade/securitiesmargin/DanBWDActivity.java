@@ -197,9 +197,9 @@ public class DanBWDActivity extends TradeAbstractActivity {
 
 
 
-		// Despite its name, this call starts the initial holdings or positions query and records
+		// This call starts the initial holdings or positions query and records
 		// its request id.
-		cancelNotification();
+		requestHoldings();
 	}
 
 	public void activityToViewRequest(int activityIndex) {
@@ -211,7 +211,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		initViews();
 		bindListeners();
 
-		cancelNotification();
+		requestHoldings();
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 	private void setStockInfo(RequestPacket stock) {
 		this.stockInfo = stock;
 		String code = stockCodeEt.getText().toString();
-		reportBottomNav(code);
+		selectStockAccount(code);
 		amountEt.setText("");
 		clearAmount();
 
@@ -691,7 +691,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 	/**
 	 * 在股东账号下拉列表中选中当前市场的账号
 	 */
-	protected void reportBottomNav(String code) {
+	protected void selectStockAccount(String code) {
 		CharSequence[][] stockAccounts = PASApplication.getInstance2()
 				.getDataStore().getCurrentSession().getStockAccounts();
 		if (stockAccounts != null) {
@@ -784,7 +784,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 
 						if (content != null) {
 							// The holdings reply is matched by the request id saved in
-							// cancelNotification, before any function-id dispatch. The id is reset
+							// requestHoldings, before any function-id dispatch. The id is reset
 							// so later replies are not taken for holdings.
 							if (iNetworkEvent.getEventId() == pendingRequestId) {
 								handleChiCangResult(iNetworkEvent); // 查询持仓
@@ -1263,7 +1263,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 												&& entrustNoStr.trim()
 														.length() > 0) {
 
-											cancelNotification();
+											requestHoldings();
 
 											if (isDbw) {
 
@@ -1420,7 +1420,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 						if (amountValue > 0) {
 							// Freezing first makes the submit wait for the serial number from the
 							// 711 reply. Without freezing, the submit goes out directly.
-							if (isDbw && applyTextScale()) {
+							if (isDbw && isQualifyEnabled()) {
 								sendFreezeRequest();
 
 							} else {
@@ -1638,7 +1638,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 		} else {
 			isChangeMarket = false;
 		}
-		// exchangeType must be updated before setStockInfo, because reportBottomNav selects the
+		// exchangeType must be updated before setStockInfo, because selectStockAccount selects the
 		// spinner account by it.
 		exchangeType = newExchangeType;
 
@@ -1995,7 +1995,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 				responseHandler, false);
 	}
 
-	protected boolean applyTextScale() {
+	protected boolean isQualifyEnabled() {
 		return qualifyEnabled;
 	}
 
@@ -2037,7 +2037,7 @@ public class DanBWDActivity extends TradeAbstractActivity {
 	/**
 	 * 查询持仓
 	 */
-	protected void cancelNotification() {
+	protected void requestHoldings() {
 		// In submit mode, modes 0 and 4 query normal holdings, mode 3 queries cross-system
 		// holdings, and modes 1 and 2 send nothing. Return mode always queries positions. The
 		// returned id routes the reply in the handler.

@@ -259,7 +259,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 		}
 	}
 	
-	protected void applyTextScale() {
+	protected void clearBalance() {
 		balanceEdit.setText("");
 	}
 	
@@ -466,7 +466,7 @@ public class XianJinHaiKuanActivity extends TradeAbstractActivity{
 								
 								// This clears the amount field, then refreshes the contract list
 								// and summary.
-								applyTextScale();
+								clearBalance();
 								onEntrustSuccess();
 							}
 						} else if (functionId == 407) {		

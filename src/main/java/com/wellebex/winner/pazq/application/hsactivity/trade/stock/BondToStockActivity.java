@@ -161,7 +161,7 @@ public class BondToStockActivity extends TradeAbstractActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				applyTextScale();
+				submitEntrust();
 			}
 		});
 		
@@ -171,7 +171,7 @@ public class BondToStockActivity extends TradeAbstractActivity {
 	/**
 	 * 提交债转股委托
 	 */
-	protected void applyTextScale() {
+	protected void submitEntrust() {
 		String bondCode = bondCodeEt.getText().toString();
 		String amountStr = amountEt.getText().toString();
 		if (TextUtils.isEmpty(bondCode)) {

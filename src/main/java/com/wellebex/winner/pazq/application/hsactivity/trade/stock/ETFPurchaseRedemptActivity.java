@@ -168,7 +168,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 	}
 
 	private void onFundInfoLoaded(RequestPacket stockInfo) {
-		applyTextScale();
+		selectStockAccount();
 		if (stockInfo == null) {
 			showToast("基金代码错误,请重新输入!");
 		} else {
@@ -252,7 +252,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 	/**
 	 * 按基金的市场类别选中对应的股东账号
 	 */
-	protected void applyTextScale() {
+	protected void selectStockAccount() {
 		CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 		if (stockAccounts == null) {
 			return;
@@ -334,13 +334,13 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 	protected void onEntrustClick(View view) {
 		switch (view.getId()) {
 		case R.id.ot_loffund_purchase_entrust_Btn:
-			cancelNotification();
+			confirmEntrust();
 			break;
 		}
 	}
 
 	// 校验输入后弹出委托确认框
-	protected void cancelNotification() {
+	protected void confirmEntrust() {
 		String mcodes = stockCodeEdit.getText().toString();
 		String balance = purchaseBalanceEdit.getText().toString();
 		String stockAccount = selectedStockAccount;
@@ -542,7 +542,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 				if (queryHolderPacket != null && queryHolderPacket.getAnsDataObj() != null) {
 					PASApplication.getInstance2().getDataStore().getCurrentSession().setCurStockAccount(queryHolderPacket);
 					loadStockAccounts(false);
-					applyTextScale();
+					selectStockAccount();
 				}
 
 				if (queryHolderPacket.getRowCount() > 0) {
@@ -554,7 +554,7 @@ public class ETFPurchaseRedemptActivity extends TradeAbstractActivity implements
 
 					// 账号查询成功后继续发送委托
 					if (submitAfterAccountQuery) {
-						cancelNotification();
+						confirmEntrust();
 					}
 				} else {
 					// errorShown limits these failure messages to one per cycle; it is reset when

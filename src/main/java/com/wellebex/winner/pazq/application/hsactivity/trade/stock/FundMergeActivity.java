@@ -87,7 +87,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 		bindViews();
 		
 		// Fills the account spinner after the views are bound; the spinner must exist first.
-		applyTextScale();
+		fillShareholderSpinner();
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 	}
 	
 	
-	protected String reportBottomNav(String exchtype) {
+	protected String selectAccountByExchange(String exchtype) {
 		
     	//股东spinner联动，获得股东账号
     	if (shareholderSpinner.getAdapter() != null) {
@@ -226,7 +226,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 	/**
 	 * 在spinner中显示股东账号
 	 */
-	protected void applyTextScale() 
+	protected void fillShareholderSpinner() 
 	{
     	CharSequence[][] stockAccounts = 
 		PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
@@ -249,7 +249,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 	/**
 	 * 清空界面
 	 */
-	protected void cancelNotification() 
+	protected void clearInputs() 
 	{
 		fundCodeEt.setText("");
 		fundNameEt.setText("");
@@ -317,7 +317,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											reportBottomNav(exchangeType);
+											selectAccountByExchange(exchangeType);
 											queryCanPartitionAmount();
 										}
 									});
@@ -351,7 +351,7 @@ public class FundMergeActivity extends TradeAbstractActivity
 	    				showTradeResult("委托成功! " +
 	    						"委托号: " + aFundDiskMergePacket.getEntrustNo(), FundMergeActivity.this);
 	    				// After a successful merge the form is cleared for the next entry.
-	    				cancelNotification();
+	    				clearInputs();
 	    				break;
 	    		  default:
 	    				break;

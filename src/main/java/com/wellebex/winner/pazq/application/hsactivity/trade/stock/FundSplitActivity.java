@@ -52,7 +52,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
         setContentView(R.layout.trade_fund_split_activity);
         super.onWellebexCreate(bundle);
         bindViews();
-        applyTextScale();
+        fillShareholderSpinner();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
      * Fills the account spinner with "exchange name-account" labels. Row 0 of the session array
      * holds exchange types and row 1 holds account numbers, matched by index.
      */
-    protected void applyTextScale() {
+    protected void fillShareholderSpinner() {
         final CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
         if(stockAccounts!=null&&stockAccounts[0]!=null){
             CharSequence[] arr = new CharSequence[stockAccounts[0].length];
@@ -193,7 +193,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
         }
     }
 
-    protected void cancelNotification() {
+    protected void clearInputs() {
         fundCodeEdit.setText("");
         fundNameEdit.setText("");
         availableAmountEdit.setText("--");
@@ -257,7 +257,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
      * Selects the first spinner entry whose exchange type matches and records its account. If
      * nothing matches, the account from an earlier call is returned.
      */
-    protected String reportBottomNav(String exchangeType) {
+    protected String selectAccountByExchange(String exchangeType) {
         String tempAccount = null;
 
         if (shareholderSpinner.getAdapter() != null) {
@@ -357,7 +357,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
                                 public void run() {
                                     // The account is selected before the amount is requested,
                                     // because that request reads the selected account.
-                                    reportBottomNav(exchangeType);
+                                    selectAccountByExchange(exchangeType);
                                     requestAvailableAmount();
                                 }
                             });
@@ -390,7 +390,7 @@ public class FundSplitActivity extends TradeAbstractActivity {
                     showResultDialog("委托成功! 委托号: " + aFundDiskPartitionPacket.getEntrustNo(), FundSplitActivity.this);
                     // After a successful order the form is reset and the available amount goes
                     // back to "--".
-                    cancelNotification();
+                    clearInputs();
                     break;
                 default:
                     break;

@@ -107,7 +107,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 											.setCurStockAccount(
 													queryHolderPacket);
 									populateAccountSpinner(false);
-									applyTextScale();
+									selectStockAccount();
 								}
 								// Once holder rows arrive, the limit query deferred by
 								// requestPurchaseLimit is resumed here, because it could not run
@@ -117,7 +117,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 										requestPurchaseLimit();
 									}
 									if (submitPending) {
-										cancelNotification();// 提交
+										confirmEntrust();// 提交
 									}
 								} else if (!errorShown) {
 									errorShown = true;
@@ -338,7 +338,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 	 * this fund's exchange.
 	 */
 	private void showStockInfo(RequestPacket stockInfo) {
-		applyTextScale();
+		selectStockAccount();
 		if (stockInfo == null) {
 			showToast("基金代码错误,请重新输入!");
 		} else if (stockInfo.getStockType() == 0) {
@@ -439,7 +439,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 	/**
 	 * 选中与交易市场匹配的股东账号
 	 */
-	protected void applyTextScale() {
+	protected void selectStockAccount() {
 		CharSequence[][] stockAccounts = PASApplication.getInstance2().getDataStore().getCurrentSession()
 				.getStockAccounts();
 		if (stockAccounts != null) {
@@ -489,7 +489,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 	protected void handleClick(View view) {
 		switch (view.getId()) {
 		case R.id.ot_loffund_purchase_entrust_Btn:
-			cancelNotification();
+			confirmEntrust();
 			break;
 		}
 	}
@@ -497,7 +497,7 @@ public class OTLofFundPurchaseRedeemActivity extends TradeAbstractActivity {
 	/**
 	 * 校验输入并弹出委托确认框
 	 */
-	protected void cancelNotification() {
+	protected void confirmEntrust() {
 		String mcodes = stockCodeEdit.getText().toString();
 		String balance = purchaseBalanceEdit.getText().toString();
 		String stockAccount = this.stockAccount;

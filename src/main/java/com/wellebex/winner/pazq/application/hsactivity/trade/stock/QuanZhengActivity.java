@@ -116,7 +116,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 					@Override
 					public void onClick(View arg0)
 					{
-						cancelNotification();
+						confirmEntrust();
 					}
 
 				});
@@ -188,7 +188,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 	/**
 	 * 让帐号列表选中本函数调用之前所选定的帐号
 	 */
-	protected void applyTextScale(){
+	protected void selectStockAccount(){
 		CharSequence[][] stockaccount = PASApplication.getInstance2().getDataStore().getCurrentSession().getStockAccounts();
 		if (stockaccount == null)
 		{
@@ -208,14 +208,14 @@ public class QuanZhengActivity extends TradeAbstractActivity
 	 */
 	private void onStockInfo(RequestPacket curStock)
 	{
-		applyTextScale();
+		selectStockAccount();
 	}
 
 	/**
-	 * Despite its name, this is the OK-button action: it checks the input, resolves the account
+	 * The OK-button action: it checks the input, resolves the account
 	 * and asks for confirmation before sending the exercise entrust.
 	 */
-	protected void cancelNotification()
+	protected void confirmEntrust()
 	{
 		String amountSelected = amountEdit.getText().toString();
 		String quanzhengxingquanCode = codeEdit.getText().toString();

@@ -50,7 +50,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 	private boolean fullDateRange = true;
 
 	@Override
-	protected int cancelNotification() {
+	protected int getListLayoutId() {
 		return R.layout.my_purchase_activity;
 	}
 
@@ -257,7 +257,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 	}
 
 	@Override
-	protected TableAdapter applyTextScale() {
+	protected TableAdapter createTableAdapter() {
 		// Calendar mode uses its own column layout; detail and closed modes share
 		// DetailTableAdapter.
 		if (1 == queryMode) {
@@ -299,7 +299,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements
 					}
 
 					if (adapter == null) {
-						adapter = applyTextScale();
+						adapter = createTableAdapter();
 						listView.setAdapter(adapter);
 					}
 

@@ -160,7 +160,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 						entrust.setProductId(repurchaseNormalView.getSelectedRate().getProductId());
 						entrust.setApplyAmount(val);
 						entrust.setBusinessType(repurchaseNormalView.getSelectedRate().getBusinessType());
-						entrust.setBizCode(applyTextScale());
+						entrust.setBizCode(getEntrustBizCode());
 						entrust.setRemark("");
 						entrust.setSrpKindCode(repurchaseNormalView.getSelectedRate().getKindCode());
 						entrust.setSrpKind(srpKind);
@@ -182,7 +182,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 	/**
 	 * 默认返回所选产品的代码
 	 */
-	protected String applyTextScale() {
+	protected String getEntrustBizCode() {
 		return repurchaseNormalView.getSelectedRate().getBizCode();
 	}
 	
@@ -217,7 +217,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage implemen
 				entrust.setProductId(repurchaseNormalView.getSelectedRate().getProductId());
 				entrust.setApplyAmount(val);
 				entrust.setBusinessType(repurchaseNormalView.getSelectedRate().getBusinessType());
-				entrust.setBizCode(applyTextScale());
+				entrust.setBizCode(getEntrustBizCode());
 				entrust.setSrpKind(srpKind);
 				entrust.setValidDays(repurchaseNormalView.getSelectedRate().getValidDays());
 				entrust.setSrpKindCode(repurchaseNormalView.getSelectedRate().getKindCode());

@@ -55,7 +55,7 @@ public class RepurchasePersonEntrustPage extends
 	 * 返回定制产品的代码
 	 */
 	@Override
-	protected String applyTextScale() {
+	protected String getEntrustBizCode() {
 		// The cast holds because createMainView always builds a RepurchasePersonView for this
 		// page.
 		return repurchaseNormalView.getSelectedRate().getProductCode();

@@ -140,7 +140,7 @@ public class StraitBillActivity extends AbstractActivity {
 		});
 	}}
 
-	protected void applyTextScale() {
+	protected void initDefaultDate() {
 		// When config trade_history_query_time_type is "0", the default date is yesterday.
 		// Otherwise it is today. It is formatted as yyyyMMdd with zero padding, e.g. 2024, month
 		// 3, day 5 gives "20240305".
@@ -180,7 +180,7 @@ public class StraitBillActivity extends AbstractActivity {
 		searchBtn.setOnClickListener(clickListener);
 		// This must run after endDateEt is bound, because it writes the default date into that
 		// field.
-		applyTextScale();
+		initDefaultDate();
 		okBtn = (Button) findViewById(R.id.ok_btn);
 		okBtn.setOnClickListener(clickListener);
 		// Confirm starts disabled, so nothing can be confirmed before a bill is shown.

@@ -42,14 +42,14 @@ public class StraitBuyActivity extends WinnerTradeEntrustPage {
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		super.onWellebexCreate(savedInstanceState);
 		initListeners();
-		applyTextScale();
+		fillFromIntent();
 	}
 
 	/**
 	 * Fills in the form from the launching intent: code and unit from "stock_key", direction from
 	 * "buysell", and price from "stock_price_key".
 	 */
-	protected void applyTextScale() {
+	protected void fillFromIntent() {
 		Intent intent = getIntent();
 		stockInfo = (StockInfo) intent.getSerializableExtra("stock_key");
 		if (stockInfo != null) {

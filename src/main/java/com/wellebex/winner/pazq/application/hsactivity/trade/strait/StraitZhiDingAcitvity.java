@@ -26,10 +26,10 @@ public class StraitZhiDingAcitvity extends WinnerTradeEntrustPage {
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
         super.onWellebexCreate(savedInstanceState);
-        applyTextScale();
+        watchCodeForUnit();
     }
 
-    protected void applyTextScale() {
+    protected void watchCodeForUnit() {
         // Whenever the code text changes, the unit field is refilled from the session's cached
         // unit for that contract code.
         getView(EntrustField.code).addTextChangedListener(new TextWatcher() {

@@ -58,10 +58,10 @@ public class BjhgAgencyPage extends WinnerTradeEntrustPage {
      * Uses the business's list params only when a business object exists. Otherwise it falls back
      * to filling the code from stock_code.
      */
-    protected ArrayList<ListParam> applyTextScale() {
+    protected ArrayList<ListParam> buildListParams() {
         ArrayList<ListParam> params = new ArrayList<ListParam>();
         // The check is on entrustBusiness, but the call goes to queryBusiness. These are the same
-        // object only when isActivityInMenu assigned both.
+        // object only when initTradeBusiness assigned both.
         if (entrustBusiness != null) {
             params = queryBusiness.getListParams();
         } else {
@@ -193,7 +193,7 @@ public class BjhgAgencyPage extends WinnerTradeEntrustPage {
                 // The tapped row becomes the current row, so every getInfoByParam call below reads
                 // from that row.
                 queryResult.setIndex(arg2);
-                ArrayList<ListParam> params = applyTextScale();
+                ArrayList<ListParam> params = buildListParams();
                 if (params != null && params.size() > 0) {
                     for (ListParam o : params) {
                         String value = queryResult.getInfoByParam(o.paramName);

@@ -104,7 +104,7 @@ public abstract class AbstractTradeOptionActivity extends WinnerTradeTablePage {
     }
 
     @Override
-    protected final TableAdapter applyTextScale() {
+    protected final TableAdapter createTableAdapter() {
         // Final so that every subclass adapter always gets the click listener; customise the
         // adapter in createOptionAdapter instead.
         OptionAdapter adapter = createOptionAdapter();

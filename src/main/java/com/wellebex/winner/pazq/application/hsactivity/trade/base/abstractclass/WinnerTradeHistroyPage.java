@@ -64,7 +64,7 @@ public class WinnerTradeHistroyPage extends WinnerTradeTablePage {
 	}
 
 	@Override
-	protected int cancelNotification() {
+	protected int getListLayoutId() {
 		return R.layout.winner_trade_histroy_activity;
 	}
 
@@ -218,7 +218,7 @@ public class WinnerTradeHistroyPage extends WinnerTradeTablePage {
 	}
 
 	@Override
-	protected TableAdapter applyTextScale() {
+	protected TableAdapter createTableAdapter() {
 		return new TradeHistroyAdapter(this, getHistroyGroup());
 	}
 

@@ -57,9 +57,9 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		initTradeBusiness();
-		// The layout id comes from cancelNotification(); a subclass layout must still hold
+		// The layout id comes from getListLayoutId(); a subclass layout must still hold
 		// trade_list_title1..3 and trade_list, or the casts below fail.
-		setContentView(cancelNotification());
+		setContentView(getListLayoutId());
 
 		// 表格初始化
 		titleViews = new TextView[3];
@@ -75,7 +75,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 	}
 
 	/** 列表页面的布局 */
-	protected int cancelNotification(){
+	protected int getListLayoutId(){
 		return R.layout.winner_trade_list_activity;
 	}
 
@@ -240,7 +240,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 
 				// 更新表格部分
 				if (adapter == null) {
-					adapter = applyTextScale();
+					adapter = createTableAdapter();
 					listView.setAdapter(adapter);
 				}
 
@@ -292,7 +292,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
 		}
 	}
 
-	protected TableAdapter applyTextScale(){
+	protected TableAdapter createTableAdapter(){
 		return new TableAdapter(this);
 	}
 

@@ -65,7 +65,7 @@ public class BuyEntrustActivity extends EntrustActivity {
             if (isDelistAcitivity) {
                 showDelistConfirmDialog();
             } else {
-                isActivityInMenu();
+                showDelistNotice();
             }
         } else if (PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27") && "S".equals(stockPlate)) {
             showRiskStockDialog();
@@ -74,7 +74,7 @@ public class BuyEntrustActivity extends EntrustActivity {
         }
     }
 
-    protected void applyTextScale() {
+    protected void checkRiskSign() {
         if (!AccountUtils.isRiskWarningSigned(entrustView.getExchangeType(), entrustView.getStockAccount())) {
             String rzrqSign = PASApplication.getInstance2().getConfigManager().getString("trade_forbidden_sign");
             if (StringUtils.isEmpty(rzrqSign)) {
@@ -85,7 +85,7 @@ public class BuyEntrustActivity extends EntrustActivity {
                 } else if (bourse == 4608) {
                     stockTypeKey = PASApplication.getInstance2().getConfigManager().getString("special_block_sz_s");
                 }
-                reportBottomNav(stockTypeKey);
+                showRiskWarningSignDialog(stockTypeKey);
             } else {
                 setOkButtonEnabled(true);
                 AlertDialog alertDialog = new AlertDialog.Builder(this)
@@ -105,7 +105,7 @@ public class BuyEntrustActivity extends EntrustActivity {
     }
 
 
-    protected void reportBottomNav(String tipsMsg) {
+    protected void showRiskWarningSignDialog(String tipsMsg) {
         // 再次提示信息框
         AlertDialog agreeMentDialog = new AlertDialog.Builder(this)
                 .setTitle("风险警示协议签署")
@@ -125,7 +125,7 @@ public class BuyEntrustActivity extends EntrustActivity {
                         if (!clicked) {
                             clicked = true;
                             dialog.dismiss();
-                            cancelNotification();
+                            sendRiskSign();
                         }
                     }
 
@@ -153,7 +153,7 @@ public class BuyEntrustActivity extends EntrustActivity {
     /**
      * 发送风险警示协议签署请求
      */
-    protected void cancelNotification() {
+    protected void sendRiskSign() {
         if (AccountUtils.isMarginAccount()) {
             // 发送两融风险提示签署
             MarginRiskSignPacket marginRiskSignPacket = new MarginRiskSignPacket();
@@ -199,7 +199,7 @@ public class BuyEntrustActivity extends EntrustActivity {
                         if (!clicked) {
                             clicked = true;
                             dialog.dismiss();
-                            applyTextScale();
+                            checkRiskSign();
                         }
                     }
 
@@ -209,7 +209,7 @@ public class BuyEntrustActivity extends EntrustActivity {
     /**
      * 退市股票提示框
      */
-    protected void isActivityInMenu() {
+    protected void showDelistNotice() {
         String stockCode = stock.getCode();
         String stockName = entrustView.getStockName();
         String auctionEndDate = this.delistDate;

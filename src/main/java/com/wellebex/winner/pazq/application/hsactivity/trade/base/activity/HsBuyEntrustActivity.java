@@ -76,7 +76,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
             if (PASApplication.getInstance2().getConfigManager().getBoolean("trade_enable_delist")) {
                 showDelistConfirm();
             } else {
-                isActivityInMenu();
+                showDelistNotice();
             }
         } else if (!PASApplication.getInstance2().getConfigManager().isFunctionEnabled("1-27") || !"S".equals(this.stockPlate)) {
             super.sendTablePacket(bizPacket);
@@ -90,7 +90,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
      * Otherwise, an empty "trade_forbidden_sign" opens the exchange-specific agreement, and a
      * non-empty one is shown as a blocking message.
      */
-    protected void applyTextScale() {
+    protected void checkRiskSign() {
         if (AccountUtils.isRiskWarningSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount())) {
             super.sendTablePacket(this.entrustPacket);
             return;
@@ -107,7 +107,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
             } else if (bourse == 4608) {
                 tip = PASApplication.getInstance2().getConfigManager().getString("special_block_sz_s");
             }
-            reportBottomNav(tip);
+            showRiskWarningSignDialog(tip);
             return;
         }
         // Signing is not possible on this path, so the OK button is enabled again for another
@@ -125,7 +125,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
      * Agreement dialog for risk-warning stocks. Confirming sends the sign request; cancelling only
      * re-enables the OK button.
      */
-    protected void reportBottomNav(String tip) {
+    protected void showRiskWarningSignDialog(String tip) {
         AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle("风险警示协议签署").setCancelable(false).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -142,7 +142,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
                 if (!this.isClick) {
                     this.isClick = true;
                     dialog.dismiss();
-                    HsBuyEntrustActivity.this.cancelNotification();
+                    HsBuyEntrustActivity.this.sendRiskSign();
                 }
             }
         }).create();
@@ -169,7 +169,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
      * Signs the agreement for the account pair, formatted as "exchangeType,stockAccount". Margin
      * accounts use a separate packet type. The reply arrives through handleOtherEvent.
      */
-    protected void cancelNotification() {
+    protected void sendRiskSign() {
         if (AccountUtils.isMarginAccount()) {
             MarginRiskSignPacket marginRiskSignPacket = new MarginRiskSignPacket();
             marginRiskSignPacket.setAccountInfo(this.entrustView.getExchangeType() + "," + this.entrustView.getStockAccount());
@@ -183,7 +183,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
 
     /**
      * The cancel button and dismissal leave the order unsent. OK continues to the signing check in
-     * applyTextScale.
+     * checkRiskSign.
      */
     private void showRiskStockNotice() {
         String stockCode = this.stock.getCode();
@@ -203,7 +203,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
                 if (!this.isClick) {
                     this.isClick = true;
                     dialog.dismiss();
-                    HsBuyEntrustActivity.this.applyTextScale();
+                    HsBuyEntrustActivity.this.checkRiskSign();
                 }
             }
         }).show();
@@ -213,7 +213,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
      * Informs the user that the delisting stock cannot be bought, then re-enables OK. The stored
      * order is never sent from here.
      */
-    protected void isActivityInMenu() {
+    protected void showDelistNotice() {
         String stockCode = this.stock.getCode();
         String stockName = this.entrustView.getStockName();
         String lastTradeDate = this.delistDate;
@@ -263,7 +263,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
     }
 
     /**
-     * Same flow as applyTextScale, using the delist signing state and the "_z" agreement texts.
+     * Same flow as checkRiskSign, using the delist signing state and the "_z" agreement texts.
      */
     protected void checkSignBeforeDelistOrder() {
         if (AccountUtils.isDelistSigned(this.entrustView.getExchangeType(), this.entrustView.getStockAccount())) {
@@ -335,7 +335,7 @@ public class HsBuyEntrustActivity extends HsEntrustActivity {
     }
 
     /**
-     * Unlike cancelNotification, this calls prepare on the packet before sending it.
+     * Unlike sendRiskSign, this calls prepare on the packet before sending it.
      */
     protected void sendDelistSubscribe() {
         if (AccountUtils.isMarginAccount()) {

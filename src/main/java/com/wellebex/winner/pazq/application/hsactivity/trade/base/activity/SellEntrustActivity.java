@@ -128,14 +128,14 @@ public class SellEntrustActivity extends HsEntrustActivity {
         } catch (Exception e) {
             return;
         }
-        applyTextScale();
+        refreshPriceIfCodeComplete();
     }
 
     /**
      * Query runs only once the code has full length, 5 in short-code mode and 6 otherwise, so
      * partial codes send no request.
      */
-    protected void applyTextScale() {
+    protected void refreshPriceIfCodeComplete() {
         int num = PASApplication.getInstance2().getConfigManager().getBoolean("short_code") ? 5 : 6;
         if (entrustView.getCode().length() == num) {
             onPriceUpdated(entrustView.getPrice());

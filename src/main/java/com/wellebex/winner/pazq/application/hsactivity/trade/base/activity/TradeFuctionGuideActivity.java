@@ -47,7 +47,7 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 	@Override
 	public void onWellebexCreate(Bundle arg0) {
 		setContentView(R.layout.trade_guide_activity);
-		applyTextScale();
+		rebuildGuideGrid();
 		
         // 设置退出按钮
         findViewById(R.id.loginout_btn).setVisibility(View.VISIBLE);
@@ -76,15 +76,15 @@ public class TradeFuctionGuideActivity extends TradeAbstractActivity implements 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		applyTextScale();
+		rebuildGuideGrid();
 	}
 	
 	
 	/**
-	 * Despite the name, this rebuilds the nine-cell grid from the recorded menu items, filtered by
+	 * Rebuilds the nine-cell grid from the recorded menu items, filtered by
 	 * the current trade type.
 	 */
-	protected void applyTextScale() {		
+	protected void rebuildGuideGrid() {		
 
 		HsNinecaseView view = (HsNinecaseView)findViewById(R.id.hsninecseview);
 		
