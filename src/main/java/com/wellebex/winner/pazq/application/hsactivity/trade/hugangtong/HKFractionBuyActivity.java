@@ -38,7 +38,7 @@ public class HKFractionBuyActivity extends HsBuyEntrustActivity{
 		super.onWellebexCreate(bundle);
 		fivePriceView.setUppLowWenzi("现价", "昨收价");
 
-        ((TradeHKEntrustView)entrustView).loadAccountAdapter();
+        ((TradeHKEntrustView)entrustView).hideHandCountRow();
 
         HkSpreadQueryPacket mHkSpreadQueryPacket = new HkSpreadQueryPacket();
         mHkSpreadQueryPacket.setMarketType("2");

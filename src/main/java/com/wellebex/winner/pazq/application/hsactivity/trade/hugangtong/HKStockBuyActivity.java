@@ -58,7 +58,7 @@ public class HKStockBuyActivity extends HsBuyEntrustActivity{
 		if (!validateInput()) {
 			return;
 		}
-		((PATradeHKEntrustView)entrustView).loadAccountAdapter();
+		((PATradeHKEntrustView)entrustView).confirmAndSubmit();
 	}
 
 	@Override

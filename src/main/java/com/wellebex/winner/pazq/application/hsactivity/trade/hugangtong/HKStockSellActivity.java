@@ -50,7 +50,7 @@ public class HKStockSellActivity extends HsSellEntrustActivity{
 		if (!validateInput()) {
 			return;
 		}
-		((PATradeHKEntrustView)entrustView).loadAccountAdapter();
+		((PATradeHKEntrustView)entrustView).confirmAndSubmit();
 	}
 	
 	@Override

@@ -26,9 +26,9 @@ public class ETFMoneyshengouView extends TradeETFshengouView {
 	}
 
 	@Override
-	protected boolean loadAccountAdapter() {
+	protected boolean checkAmount() {
 
-		// Despite its name, this override only validates the amount text; returning false stops
+		// This override only validates the amount text; returning false stops
 		// the submission after the prompt has been shown.
 		String amount = amountEdit.getText().toString();
 		// 返回0表示金额合法，否则为提示信息的资源id

@@ -233,7 +233,7 @@ public class HsTradeMarketEntrustView extends HsTradeNormalEntrustView {
     @Override
     public String getEntrustProp() {
 
-        // Returns null when the spinner is missing or empty; loadAccountAdapter treats an empty
+        // Returns null when the spinner is missing or empty; checkEntrustProp treats an empty
         // code as an invalid order type.
         return entrustPropSpinner != null
                 && entrustPropSpinner.getSelectedItem() != null ? StringUtils
@@ -259,7 +259,7 @@ public class HsTradeMarketEntrustView extends HsTradeNormalEntrustView {
      *
      * @return 是否校验通过。
      */
-    public boolean loadAccountAdapter() {
+    public boolean checkEntrustProp() {
         boolean result = false;
 
         String prop = getEntrustProp();
@@ -280,7 +280,7 @@ public class HsTradeMarketEntrustView extends HsTradeNormalEntrustView {
 
         // Short-circuits in this order, so at most one failing check shows a prompt.
         return checkStockAccount() && checkCode() && checkAmount()
-                && loadAccountAdapter();
+                && checkEntrustProp();
     }
 
     @Override

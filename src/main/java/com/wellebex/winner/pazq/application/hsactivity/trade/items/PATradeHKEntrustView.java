@@ -283,7 +283,7 @@ public class PATradeHKEntrustView extends HsTradeNormalEntrustView {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void loadAccountAdapter() {
+    public void confirmAndSubmit() {
         final HsEntrustActivity contextActivity = (HsEntrustActivity) getContext();
         // Warns only for the HGZX order type, with the overnight switch on, from 09:00 to 09:14;
         // the negative button just closes the dialog without submitting.

@@ -153,15 +153,15 @@ public class TradeETFshengouView extends TradeETFAbstractView
 	{
 		// Short-circuit order matters: the account check runs first, so the amount message is only
 		// shown once an account exists.
-		return hasStockAccount() && loadAccountAdapter()
+		return hasStockAccount() && checkAmount()
 				&& linkageGroup.isInputValid();
 	}
 
 	/**
-	 * Despite its name this validates the amount text; a nonzero result is a string resource id
+	 * Validates the amount text; a nonzero result is a string resource id
 	 * for the error shown.
 	 */
-	protected boolean loadAccountAdapter()
+	protected boolean checkAmount()
 	{
 		String accountStr = amountEdit.getText().toString();
 		int msg = AmountValidator.checkAmount(accountStr);

@@ -259,7 +259,7 @@ public class TradeETFshuhuiView extends TradeETFAbstractView
 	@Override
 	public boolean validate()
 	{
-		return hasStockAccount() && loadAccountAdapter()
+		return hasStockAccount() && checkAmount()
 				&& linkageGroup.isInputValid();
 	}
 
@@ -267,7 +267,7 @@ public class TradeETFshuhuiView extends TradeETFAbstractView
 	 * Amounts within 0.0001 of zero count as zero, so 0.00005 is rejected as zero and -0.0001 as
 	 * negative; unparsable text gives the error message.
 	 */
-	public boolean loadAccountAdapter()
+	public boolean checkAmount()
 	{
 		String accountStr = amountEdit.getText().toString();
 		int msg = 0;

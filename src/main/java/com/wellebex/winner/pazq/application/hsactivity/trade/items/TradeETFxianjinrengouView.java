@@ -133,14 +133,14 @@ public class TradeETFxianjinrengouView extends TradeETFAbstractView
 	@Override
 	public boolean validate()
 	{
-		return hasStockAccount() && loadAccountAdapter()
+		return hasStockAccount() && checkAmount()
 				&& linkageGroup.isInputValid();
 	}
 
 	/**
 	 * Validates the entered subscription amount; a nonzero result is a message resource id.
 	 */
-	public boolean loadAccountAdapter()
+	public boolean checkAmount()
 	{
 		String accountStr = amountEdit.getText().toString();
 		int msg = AmountValidator.checkAmount(accountStr);

@@ -123,7 +123,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 		handCountView.setText(handCount);
 	}
 
-	public void loadAccountAdapter() {
+	public void hideHandCountRow() {
 		findViewById(R.id.meishoutablerow).setVisibility(View.GONE);
 	}
 
