@@ -24,13 +24,13 @@ public class CreditLimitChangeView extends TradeEntrustMainView {
 
 	private TextView creditTextView;
 
-	public CreditLimitChangeView(Context paramContext) {
-		super(paramContext);
+	public CreditLimitChangeView(Context context) {
+		super(context);
 	}
 
-	public CreditLimitChangeView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CreditLimitChangeView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -403,14 +403,14 @@ public class FundSplitActivity extends TradeAbstractActivity {
      * The dialog is built on the calling thread and shown on the UI thread, so it can be called
      * from the network handler.
      */
-    private void showResultDialog(String paramString, Context paramContext) {
-        final android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(paramContext).setIcon(
-                android.R.drawable.ic_dialog_info).setCancelable(true).setTitle("交易结果").setMessage(paramString);
-        localBuilder.setPositiveButton(android.R.string.ok, null);
+    private void showResultDialog(String message, Context context) {
+        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context).setIcon(
+                android.R.drawable.ic_dialog_info).setCancelable(true).setTitle("交易结果").setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, null);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                localBuilder.create().show();
+                builder.create().show();
             }
         });
     }
