@@ -53,7 +53,7 @@ public class TiQianGouHuiActivity extends TradeAbstractListActivity {
     }
 
     /**
-     * Runs for row-button messages from handler5. The row index is applied to resultSet first, so
+     * Runs for row-button messages from rowButtonHandler. The row index is applied to resultSet first, so
      * every dialog and commit below reads the tapped row. Operation types: 1 is immediate
      * buy-back, 2 is reservation, 3 is cancelling a reservation, and any other value is ignored.
      */
@@ -306,14 +306,14 @@ public class TiQianGouHuiActivity extends TradeAbstractListActivity {
      */
     protected void buildAdapter() {
         DataTableAdapter<BjhgTiQianGouHuiViewItem> adapter = new DataTableAdapter<BjhgTiQianGouHuiViewItem>(getApplicationContext(), BjhgTiQianGouHuiViewItem.class);
-        adapter.setData(resultSet, handler5);
+        adapter.setData(resultSet, rowButtonHandler);
         setListAdapter(adapter);
     }
 
     /**
      * Receives operation messages from the row adapter built in buildAdapter.
      */
-    private Handler handler5 = new Handler() {
+    private Handler rowButtonHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -77,7 +77,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
      * Passed as-is to FundAccountHelper in onWellebexCreate. Nothing here assigns it, so subclasses
      * must set it before super.onWellebexCreate runs if they want the helper's callbacks.
      */
-    protected Handler handler6;
+    protected Handler riskCheckHandler;
 	/**
 	 * 网络请求消息回调
      */
@@ -156,7 +156,7 @@ public abstract class AbstractFundActivity extends TradeAbstractActivity {
         // but it only runs when the user info flag is_choice is not the string "true".
         if (isFundRiskCheckEnabled()) {
             String isFundNewRules = PASApplication.getInstance2().getDataStore().getCurrentSession().getUserInfo().get("is_choice");
-            accountHelper = new FundAccountHelper(this, handler6);
+            accountHelper = new FundAccountHelper(this, riskCheckHandler);
             if (isFundNewRules==null || !isFundNewRules.equals("true")) {
                 accountHelper.execute();
             }

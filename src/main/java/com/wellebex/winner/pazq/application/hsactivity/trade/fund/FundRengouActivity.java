@@ -46,7 +46,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 		availableBalanceView = (TextView) findViewById(R.id.keyongzijin);
 
 		// Gets the risk check result and submits the subscription with its corp_valid_flag.
-		handler6 = new Handler() {
+		riskCheckHandler = new Handler() {
 		    @Override
 		    public void handleMessage(Message msg) {
 		        Bundle b = msg.getData();

@@ -48,7 +48,7 @@ public class FundShengouActivity extends AbstractFundActivity {
         tradeType = 2;
         // Runs after a risk check passes: the flag from the message data is forwarded to the
         // submission.
-        handler6 = new Handler() {
+        riskCheckHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 showProgressDialog();
@@ -56,7 +56,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                 submitSubscription(aRiskFlag);
             }
         };
-        // Must come after the views are bound and handler6 is set, and before the keyboard setup,
+        // Must come after the views are bound and riskCheckHandler is set, and before the keyboard setup,
         // which uses fundCodeInput.
         super.onWellebexCreate(bundle);
         checkEtcContractSign();
@@ -161,7 +161,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                 public void onRiskChecked() {
                     if(isFundRiskCheckEnabled()){
                         // With the config on, the server-side risk check runs first, and
-                        // submission then happens through handler6 with the returned flag.
+                        // submission then happens through riskCheckHandler with the returned flag.
                         // Otherwise the order is sent straight away with an empty flag.
                         accountHelper.requestRiskCheck(fundCodeInput.getText().toString(), fundCompany, "20");
                     }else {

@@ -37,7 +37,7 @@ public class BillActivity extends TradeAbstractActivity {
     RadioButton dayRadio;
 
     RadioButton monthRadio;
-    Button searchButton3;
+    Button searchBtn;
     Button confirmButton;
     EditText dateEditText;
 
@@ -74,8 +74,8 @@ public class BillActivity extends TradeAbstractActivity {
 
         dayRadio = (RadioButton) findViewById(R.id.dayrb);
         monthRadio = (RadioButton) findViewById(R.id.monthrb);
-        searchButton3 = (Button) findViewById(R.id.search_btn);
-        searchButton3.setOnClickListener(clickListener);
+        searchBtn = (Button) findViewById(R.id.search_btn);
+        searchBtn.setOnClickListener(clickListener);
 
         contentsWebView = (WebView) findViewById(R.id.contents);
         contentsWebView.setHorizontalScrollBarEnabled(true);
@@ -137,7 +137,7 @@ public class BillActivity extends TradeAbstractActivity {
                 Calendar cal = Calendar.getInstance();
                 String date = StringUtils.formatDate(cal);
                 String time = StringUtils.formatTime(cal);
-                TradeRequestSender.confirmBill(date, time, handler7);
+                TradeRequestSender.confirmBill(date, time, billHandler);
 
             } else {
                 // Every click other than the confirm button, including the search button, runs the
@@ -148,7 +148,7 @@ public class BillActivity extends TradeAbstractActivity {
         }
     };
 
-    private Handler handler7 = new Handler() {
+    private Handler billHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -221,7 +221,7 @@ public class BillActivity extends TradeAbstractActivity {
             pm.put("end_date", date + "31");
         }
 
-        TradeRequestSender.queryBill(pm, handler7);
+        TradeRequestSender.queryBill(pm, billHandler);
     }
 
     @Override

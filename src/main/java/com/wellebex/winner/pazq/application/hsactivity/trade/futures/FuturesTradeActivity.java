@@ -69,46 +69,46 @@ public class FuturesTradeActivity extends TradeAbstractActivity implements Trade
 		// 普通委托
 		container.addView(TradeAdapterFactory.createMenuItem(
 				R.drawable.li_trade_sjmr, R.string.ftt_putongweituo,
-				this, menuClickListener2));
+				this, menuClickListener));
 		// 撤单委托
 		container.addView(TradeAdapterFactory.createMenuItem(
 				R.drawable.li_trade_che, R.string.ftt_chacheweituo,
-				this, menuClickListener2));
+				this, menuClickListener));
 		// 当日委托
 		container.addView(TradeAdapterFactory.createMenuItem(
 				R.drawable.li_bjhg_dangriweituo,
-				R.string.ftt_dangriweituo, this, menuClickListener2));
+				R.string.ftt_dangriweituo, this, menuClickListener));
 		// 当日成交
 		container
 				.addView(TradeAdapterFactory
 						.createMenuItem(R.drawable.li_trade_futures_today_deal,
 								R.string.ftt_dangrichengjiao,
-								this, menuClickListener2));
+								this, menuClickListener));
 		// 查询资金
 		container.addView(TradeAdapterFactory.createMenuItem(
 				R.drawable.li_trade_search, R.string.ftt_chaxunzijin,
-				this, menuClickListener2));
+				this, menuClickListener));
 		// 查询持仓
 		container.addView(TradeAdapterFactory.createMenuItem(
 				R.drawable.li_trade_search, R.string.ftt_chaxunchicang,
-				this, menuClickListener2));
+				this, menuClickListener));
 		// 历史委托
 		container.addView(TradeAdapterFactory
 				.createMenuItem(R.drawable.li_bjhg_history_entrust,
 						R.string.ftt_lishiweituo,
-						this, menuClickListener2));
+						this, menuClickListener));
 		// 历史成交
 		container.addView(TradeAdapterFactory
 				.createMenuItem(R.drawable.li_trade_futures_his_deal,
 						R.string.ftt_lishichengjiao,
-						this, menuClickListener2));
+						this, menuClickListener));
 	}
 
 	/**
 	 * Items are told apart by view id, and each case label is a string resource. This assumes
 	 * createMenuItem gives each item the id of its label string.
 	 */
-	private View.OnClickListener menuClickListener2 = new View.OnClickListener() {
+	private View.OnClickListener menuClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -256,23 +256,23 @@ public class FuturesTradeActivity extends TradeAbstractActivity implements Trade
 					.addView(TradeAdapterFactory
 							.createMenuItem(R.drawable.li_trade_bank2stock,
 									R.string.fft_banktofutures,
-									this, menuClickListener2));
+									this, menuClickListener));
 
 			container
 					.addView(TradeAdapterFactory
 							.createMenuItem(R.drawable.li_trade_stock2bank,
 									R.string.fft_futurestobank,
-									this, menuClickListener2));
+									this, menuClickListener));
 
 			container
 					.addView(TradeAdapterFactory
 							.createMenuItem(R.drawable.li_trade_adngrizhuanzhang,
 									R.string.fft_turnflow,
-									this, menuClickListener2));
+									this, menuClickListener));
 			container.addView(TradeAdapterFactory
 					.createMenuItem(R.drawable.li_trade_yue,
 							R.string.fft_bankbalance,
-							this, menuClickListener2));
+							this, menuClickListener));
 		} else {
 			// Looks up the same container view again. removeAllViews above has already cleared it,
 			// so no items are duplicated.
@@ -281,38 +281,38 @@ public class FuturesTradeActivity extends TradeAbstractActivity implements Trade
 			container.addView(TradeAdapterFactory
 					.createMenuItem(R.drawable.li_trade_sjmr,
 							R.string.ftt_putongweituo,
-							this, menuClickListener2));
+							this, menuClickListener));
 			// 撤单委托
 			container.addView(TradeAdapterFactory.createMenuItem(
 					R.drawable.li_trade_che, R.string.ftt_chacheweituo,
-					this, menuClickListener2));
+					this, menuClickListener));
 			// 当日委托
 			container.addView(TradeAdapterFactory.createMenuItem(
 					R.drawable.li_bjhg_dangriweituo,
-					R.string.ftt_dangriweituo, this, menuClickListener2));
+					R.string.ftt_dangriweituo, this, menuClickListener));
 			// 当日成交
 			container.addView(TradeAdapterFactory
 					.createMenuItem(R.drawable.li_trade_futures_today_deal,
 							R.string.ftt_dangrichengjiao,
-							this, menuClickListener2));
+							this, menuClickListener));
 			// 查询资金
 			container.addView(TradeAdapterFactory
 					.createMenuItem(R.drawable.li_trade_search, R.string.ftt_chaxunzijin,
-							this, menuClickListener2));
+							this, menuClickListener));
 			// 查询持仓
 			container.addView(TradeAdapterFactory
 					.createMenuItem(R.drawable.li_trade_search, R.string.ftt_chaxunchicang,
-							this, menuClickListener2));
+							this, menuClickListener));
 			// 历史委托
 			container.addView(TradeAdapterFactory
 					.createMenuItem(R.drawable.li_bjhg_history_entrust,
 							R.string.ftt_lishiweituo, this,
-							menuClickListener2));
+							menuClickListener));
 			// 历史成交
 			container.addView(TradeAdapterFactory
 					.createMenuItem(R.drawable.li_trade_futures_his_deal,
 							R.string.ftt_lishichengjiao,
-							this, menuClickListener2));
+							this, menuClickListener));
 		}
 	}
 

@@ -140,18 +140,18 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 
 		// INDEX_BUY
 		Intent intentTemp = getIntent();
-		Intent intent21 = new Intent(intentTemp);
+		Intent buyIntent = new Intent(intentTemp);
 		// This new Intent repeats the copy made just above; the only effect is dropping
 		// "stock_key", so opening on the sell tab leaves the buy page empty.
 		if (startIndex == INDEX_SELL) {
-			intent21 = new Intent(intentTemp);
-			intent21.removeExtra("stock_key");
+			buyIntent = new Intent(intentTemp);
+			buyIntent.removeExtra("stock_key");
 		}
-		intent21.setClass(this, HKStockBuyActivity.class);
+		buyIntent.setClass(this, HKStockBuyActivity.class);
 
-		intent21.putExtra("isview", "true");
-		intent21.putExtra("activity_id", "1-21-39-1");
-		pageViews.add(startTabActivity("B", intent21)); // 买入
+		buyIntent.putExtra("isview", "true");
+		buyIntent.putExtra("activity_id", "1-21-39-1");
+		pageViews.add(startTabActivity("B", buyIntent)); // 买入
 		if (startIndex == INDEX_BUY) {
 			// This removes the extra from the activity's own intent, so the sell page built next
 			// gets no "stock_key" when the buy tab was the start. The buy page was already created
@@ -159,31 +159,31 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 			intentTemp.removeExtra("stock_key");
 		}
 		// INDEX_SELL
-		Intent intent31 = new Intent(intentTemp);
-		intent31.setClass(this, HKStockSellActivity.class);
-		intent31.putExtra("activity_id", "1-21-39-2");
-		intent31.putExtra("isview", "true");
-		pageViews.add(startTabActivity("C", intent31)); // 卖出
+		Intent sellIntent = new Intent(intentTemp);
+		sellIntent.setClass(this, HKStockSellActivity.class);
+		sellIntent.putExtra("activity_id", "1-21-39-2");
+		sellIntent.putExtra("isview", "true");
+		pageViews.add(startTabActivity("C", sellIntent)); // 卖出
 
 		// INDEX_WITHDRAW
-		Intent intent41 = new Intent(this, HKWithdrawActivity.class);
-		intent41.putExtra("activity_id", "1-21-39-3");
-		intent41.putExtra("isview", "true");
-		pageViews.add(startTabActivity("D", intent41)); // 撤单
+		Intent withdrawIntent = new Intent(this, HKWithdrawActivity.class);
+		withdrawIntent.putExtra("activity_id", "1-21-39-3");
+		withdrawIntent.putExtra("isview", "true");
+		pageViews.add(startTabActivity("D", withdrawIntent)); // 撤单
 
 		// INDEX_QUERY
-		Intent intent51 = new Intent(this, HsStockOtherFunctionActivity.class);
-		intent51.putExtra("activity_id", "stock_query");
-		intent51.putExtra("type","query_hk");
-		intent51.putExtra("isview", "true");
-		pageViews.add(startTabActivity("E", intent51)); // 查询
+		Intent queryIntent = new Intent(this, HsStockOtherFunctionActivity.class);
+		queryIntent.putExtra("activity_id", "stock_query");
+		queryIntent.putExtra("type","query_hk");
+		queryIntent.putExtra("isview", "true");
+		pageViews.add(startTabActivity("E", queryIntent)); // 查询
 
         // INDEX_OTHER
-        Intent intent61 = new Intent(this, HsStockOtherFunctionActivity.class);
-        intent61.putExtra("activity_id", "stock_other");
-        intent61.putExtra("type","hk_trade");
-        intent61.putExtra("isview", "true");
-        pageViews.add(startTabActivity("F", intent61)); // 其他
+        Intent otherIntent = new Intent(this, HsStockOtherFunctionActivity.class);
+        otherIntent.putExtra("activity_id", "stock_other");
+        otherIntent.putExtra("type","hk_trade");
+        otherIntent.putExtra("isview", "true");
+        pageViews.add(startTabActivity("F", otherIntent)); // 其他
 
 		TabPagerAdapter pagerAdapter = new TabPagerAdapter();
 		pagerAdapter.setViews(pageViews);

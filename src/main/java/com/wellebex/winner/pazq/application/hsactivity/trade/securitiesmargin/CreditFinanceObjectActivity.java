@@ -18,7 +18,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
  */
 public class CreditFinanceObjectActivity extends TradePagingListActivity {
 
-	private Button searchButton4;
+	private Button searchBtn;
 	private EditText stockCodeEdit;
 
 	@Override
@@ -64,8 +64,8 @@ public class CreditFinanceObjectActivity extends TradePagingListActivity {
 		{			
 			findViewById(R.id.search_input).setVisibility(View.VISIBLE);
 		}
-		searchButton4 = (Button) findViewById(R.id.search_btn);
-		searchButton4.setOnClickListener(searchClickListener);
+		searchBtn = (Button) findViewById(R.id.search_btn);
+		searchBtn.setOnClickListener(searchClickListener);
               stockCodeEdit = (EditText) findViewById(R.id.startdateET);
                // The custom soft keyboard is tied to the code field so code entry uses it.
                secondSoftKeyBoard = new MySoftKeyBoard(this, 0);

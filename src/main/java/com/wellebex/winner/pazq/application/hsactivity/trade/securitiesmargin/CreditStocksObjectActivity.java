@@ -18,7 +18,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
  */
 public class CreditStocksObjectActivity extends TradePagingListActivity {
 
-	private Button searchButton5;
+	private Button searchBtn;
 	private EditText stockCodeEdit;
 	private View.OnClickListener searchClickListener = new View.OnClickListener() {
 		@Override
@@ -60,8 +60,8 @@ public class CreditStocksObjectActivity extends TradePagingListActivity {
 		if (PASApplication.getInstance2().getConfigManager().getConfig("trade_margin_debt_code_query").equals("1")) {
 			findViewById(R.id.search_input).setVisibility(View.VISIBLE);
 		}
-		searchButton5 = (Button) findViewById(R.id.search_btn);
-		searchButton5.setOnClickListener(searchClickListener);
+		searchBtn = (Button) findViewById(R.id.search_btn);
+		searchBtn.setOnClickListener(searchClickListener);
 		// The stock code field reuses the view id startdateET from the layout.
 		stockCodeEdit = (EditText) findViewById(R.id.startdateET);
 		secondSoftKeyBoard = new MySoftKeyBoard(this, 0);

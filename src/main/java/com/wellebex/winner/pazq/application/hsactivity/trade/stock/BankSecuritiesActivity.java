@@ -440,53 +440,53 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                     // futures packet.
                     if (tradeType == 1) {
                         if (PASApplication.getInstance2().getConfigManager().getBoolean("bank_merchant_transfer")) {
-                            BankTransferPacket bpv2 = new BankTransferPacket();
+                            BankTransferPacket transferPacket = new BankTransferPacket();
                             if (isBankToStock) {
                                 // 输入银行密码
                                 if (currentBankBody.getInPasswordType() == 2) {
-                                    bpv2.setBankPassword(bankPwd);
+                                    transferPacket.setBankPassword(bankPwd);
                                 } else if (currentBankBody.getInPasswordType() == 1) {
-                                    bpv2.setFundPassword(secuPwd);
+                                    transferPacket.setFundPassword(secuPwd);
                                 } else if (currentBankBody.getInPasswordType() == 3) {
-                                    bpv2.setBankPassword(bankPwd);
-                                    bpv2.setFundPassword(secuPwd);
+                                    transferPacket.setBankPassword(bankPwd);
+                                    transferPacket.setFundPassword(secuPwd);
                                 }
                             } else {
                                 if (currentBankBody.getOutPasswordType() == 2) {
-                                    bpv2.setBankPassword(bankPwd);
+                                    transferPacket.setBankPassword(bankPwd);
                                 } else if (currentBankBody.getOutPasswordType() == 1) {
-                                    bpv2.setFundPassword(secuPwd);
+                                    transferPacket.setFundPassword(secuPwd);
                                 } else if (currentBankBody.getOutPasswordType() == 3) {
-                                    bpv2.setBankPassword(bankPwd);
-                                    bpv2.setFundPassword(secuPwd);
+                                    transferPacket.setBankPassword(bankPwd);
+                                    transferPacket.setFundPassword(secuPwd);
                                 }
                             }
-                            bpv2.setMoneyType(money_type);
-                            bpv2.setBankNo(bank_no);
-                            bpv2.setOccurBalance(balance);
+                            transferPacket.setMoneyType(money_type);
+                            transferPacket.setBankNo(bank_no);
+                            transferPacket.setOccurBalance(balance);
 
                             // When the bank entry has no fund account, null or "", the session's
                             // fund account is used instead. Entries built from the bank-merchant
                             // query always have "", so they always take the session's account.
                             if (!(fundAccount == null || "".equals(fundAccount))) {
-                                bpv2.setFundAccount(fundAccount);
+                                transferPacket.setFundAccount(fundAccount);
                             } else {
-                                bpv2.setFundAccount(PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount());
+                                transferPacket.setFundAccount(PASApplication.getInstance2().getDataStore().getCurrentSession().getFundAccount());
                             }
                             // The bank account is passed as the "bank_account" parameter here.
                             // FundTransferPacket uses setBankAccount instead.
-                            bpv2.setInfoByParam("bank_account", currentBankBody.getBankAccount());
+                            transferPacket.setInfoByParam("bank_account", currentBankBody.getBankAccount());
                             // The direction is "1" for bank to securities and "2" for securities
                             // to bank. All four packet families use the same values.
                             String type = "2";
                             if (isBankToStock) {
                                 type = "1";
                             }
-                            bpv2.setTransferDirection(type);
+                            transferPacket.setTransferDirection(type);
                             // The progress dialog is dismissed when a NetworkEvent reaches
                             // transferCallback, or in errorResult.
                             showProgressDialog();
-                            TradeRequestSender.sendRequest(bpv2, transferCallback);
+                            TradeRequestSender.sendRequest(transferPacket, transferCallback);
                         } else {
                             FundTransferPacket pv = new FundTransferPacket();
                             if (isBankToStock) {
@@ -778,14 +778,14 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                     if (data != null) {
                                         if (PASApplication.getInstance2().getConfigManager().getBoolean("bank_merchant_transfer")) {
                                             BankAccountQueryPacket pv1 = new BankAccountQueryPacket(data);
-                                            int rownum1 = pv1.getRowCount();
-                                            if (rownum1 != 0 && pv1 != null && pv1.getAnsDataObj() != null) {
+                                            int rowCount = pv1.getRowCount();
+                                            if (rowCount != 0 && pv1 != null && pv1.getAnsDataObj() != null) {
                                                 pv1.beforeFirst();
                                                 // Fund accounts are set to "", so a transfer through
                                                 // one of these banks always uses the session's fund
                                                 // account.
-                                                bankBodies = new BankBody[rownum1];
-                                                for (int i = 0; i < rownum1; i++) {
+                                                bankBodies = new BankBody[rowCount];
+                                                for (int i = 0; i < rowCount; i++) {
                                                     pv1.nextRow();
                                                     bankBodies[i] = new BankBody();
                                                     bankBodies[i].setBankName(pv1.getBankName());
@@ -815,11 +815,11 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
 
                                         } else {
                                             CommBankQueryPacket pv1 = new CommBankQueryPacket(data);
-                                            int rownum1 = pv1.getRowCount();
-                                            if (rownum1 != 0 && pv1 != null && pv1.getAnsDataObj() != null) {
+                                            int rowCount = pv1.getRowCount();
+                                            if (rowCount != 0 && pv1 != null && pv1.getAnsDataObj() != null) {
                                                 pv1.beforeFirst();
-                                                bankBodies = new BankBody[rownum1];
-                                                for (int i = 0; i < rownum1; i++) {
+                                                bankBodies = new BankBody[rowCount];
+                                                for (int i = 0; i < rowCount; i++) {
                                                     pv1.nextRow();
                                                     bankBodies[i] = new BankBody();
                                                     bankBodies[i].setBankName(pv1.getBankName());
@@ -900,11 +900,11 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                     if (data != null) {
 
                                         MarginBankAccountQueryPacket pv1 = new MarginBankAccountQueryPacket(data);
-                                        int rownum1 = pv1.getRowCount();
-                                        if (rownum1 != 0 && pv1 != null && pv1.getAnsDataObj() != null) {
+                                        int rowCount = pv1.getRowCount();
+                                        if (rowCount != 0 && pv1 != null && pv1.getAnsDataObj() != null) {
                                             pv1.beforeFirst();
-                                            bankBodies = new BankBody[rownum1];
-                                            for (int i = 0; i < rownum1; i++) {
+                                            bankBodies = new BankBody[rowCount];
+                                            for (int i = 0; i < rowCount; i++) {
                                                 pv1.nextRow();
                                                 bankBodies[i] = new BankBody();
                                                 bankBodies[i].setBankName(pv1.getBankName());
@@ -959,11 +959,11 @@ public class BankSecuritiesActivity extends TradeAbstractActivity implements Obs
                                     if (data != null) {
 
                                         FuturesBankAccountQueryPacket pv1 = new FuturesBankAccountQueryPacket(data);
-                                        int rownum1 = pv1.getRowCount();
-                                        if (rownum1 != 0 && pv1 != null && pv1.getAnsDataObj() != null) {
+                                        int rowCount = pv1.getRowCount();
+                                        if (rowCount != 0 && pv1 != null && pv1.getAnsDataObj() != null) {
                                             pv1.beforeFirst();
-                                            bankBodies = new BankBody[rownum1];
-                                            for (int i = 0; i < rownum1; i++) {
+                                            bankBodies = new BankBody[rowCount];
+                                            for (int i = 0; i < rowCount; i++) {
                                                 pv1.nextRow();
                                                 bankBodies[i] = new BankBody();
                                                 bankBodies[i].setBankName(pv1.getBankName());

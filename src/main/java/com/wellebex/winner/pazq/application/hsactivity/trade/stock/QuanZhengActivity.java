@@ -33,7 +33,7 @@ import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
  * Screen for exercising a warrant: pick a shareholder account, type a six-character exercise code,
- * then confirm a quantity; every network reply arrives through handler9.
+ * then confirm a quantity; every network reply arrives through replyHandler.
  */
 public class QuanZhengActivity extends TradeAbstractActivity
 {
@@ -104,7 +104,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 							// inputCode is kept because the reply handler matches result rows
 							// against it; a stale value would make the 217 reply skip every row.
 							inputCode = codeEdit.getText().toString();
-							TradeRequestSender.queryStockCode(handler9, 4, inputCode);
+							TradeRequestSender.queryStockCode(replyHandler, 4, inputCode);
 						}
 					}
 				});
@@ -147,7 +147,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 			if (isQuery)
 			{
 				showProgressDialog();
-				TradeRequestSender.queryStockAccounts(handler9, 1);
+				TradeRequestSender.queryStockAccounts(replyHandler, 1);
 			}
 			return;
 		}
@@ -180,7 +180,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 			// Sends the code typed by the user, the exchange type from the 217 reply and the
 			// selected account; the reply comes back as function 300 and fills the
 			// available-quantity row.
-			TradeRequestSender.querySellableAmount(inputCode, stockCode, stockAccount,"P",handler9);
+			TradeRequestSender.querySellableAmount(inputCode, stockCode, stockAccount,"P",replyHandler);
 		}
 		
 	}
@@ -277,7 +277,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 					showProgressDialog();
 					// The entrust reply arrives as function 302; on success clear() empties the
 					// form.
-					TradeRequestSender.sendEntrust(quanzhengxingquanCode, stockCode, stockAccount,"P",amountSelected,handler9);
+					TradeRequestSender.sendEntrust(quanzhengxingquanCode, stockCode, stockAccount,"P",amountSelected,replyHandler);
 					okButton.setEnabled(true);
 				}
 			});
@@ -304,7 +304,7 @@ public class QuanZhengActivity extends TradeAbstractActivity
 
 	}
 
-	private Handler handler9 = new Handler()
+	private Handler replyHandler = new Handler()
 	{
 
 		@Override

@@ -39,7 +39,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 	private CheckBillAdapter billAdapter;
 	private List<HashMap<String, String>> billRows = new ArrayList<HashMap<String, String>>();
 	
-	private PADateSelect dateSelect2;
+	private PADateSelect billDateSelect;
 
 	@Override
 	public void onWellebexCreate(Bundle bundle)
@@ -57,10 +57,10 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		// The base date inputs are hidden and PADateSelect supplies both dates instead.
 		dateInputLayout.setVisibility(View.GONE);
 		
-		dateSelect2 = (PADateSelect)findViewById(R.id.data_select);
-		dateSelect2.setVisibility(View.VISIBLE);
+		billDateSelect = (PADateSelect)findViewById(R.id.data_select);
+		billDateSelect.setVisibility(View.VISIBLE);
 		// This copies loadSearchData below; any change to the request must be made in both places.
-		dateSelect2.setListener(new PADateSelect.LoadDataListener() {
+		billDateSelect.setListener(new PADateSelect.LoadDataListener() {
 			
 			@Override
 			public boolean loadSearchData() {
@@ -77,8 +77,8 @@ public class STCheckBillActivity extends TradeWithDateActivity
 				}
 				TradeQueryResult networkResult = new TradeQueryResult(subSysNo, 308);
 				
-				String startDate = dateSelect2.getText(R.id.start_date);
-				String endDate = dateSelect2.getText(R.id.end_date);
+				String startDate = billDateSelect.getText(R.id.start_date);
+				String endDate = billDateSelect.getText(R.id.end_date);
 				
 				//*需要去掉横杠"-"
 				startDate = startDate.substring(0,4) + startDate.substring(5,7) + startDate.substring(8,10);
@@ -139,8 +139,8 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		}
 		TradeQueryResult networkResult = new TradeQueryResult(subSysNo, 308);
 		
-		String startDate = dateSelect2.getText(R.id.start_date);
-		String endDate = dateSelect2.getText(R.id.end_date);
+		String startDate = billDateSelect.getText(R.id.start_date);
+		String endDate = billDateSelect.getText(R.id.end_date);
 		
 		//*需要去掉横杠"-"
 		startDate = startDate.substring(0,4) + startDate.substring(5,7) + startDate.substring(8,10);
@@ -170,7 +170,7 @@ public class STCheckBillActivity extends TradeWithDateActivity
 				if (dayOfMonth < 10)
 					result += "0";
 				result += dayOfMonth;
-				dateSelect2.setText(result);
+				billDateSelect.setText(result);
 			}
 
 		};
@@ -333,10 +333,10 @@ public class STCheckBillActivity extends TradeWithDateActivity
 			int year = 0;
 			int month = 0;
 			int day = 0;
-			if(dateSelect2.clickedTv != null){
-				String d = dateSelect2.clickedTv.getText().toString();
-				if(dateSelect2.clickedTv.getTag()!=null){
-					d=(String)dateSelect2.clickedTv.getTag();
+			if(billDateSelect.clickedTv != null){
+				String d = billDateSelect.clickedTv.getText().toString();
+				if(billDateSelect.clickedTv.getTag()!=null){
+					d=(String)billDateSelect.clickedTv.getTag();
 				}
 				// Only a ten-character "yyyy-MM-dd" date is parsed; the tag, when set, overrides
 				// the shown text. A parse failure makes year 0, which falls back to today's date.

@@ -29,7 +29,7 @@ import java.util.Map;
  * 资金流水
  */
 public class STFundFlowActivity extends TradeWithDateActivity implements PADateSelect.LoadDataListener {
-    private PADateSelect dateSelect3;
+    private PADateSelect flowDateSelect;
     private List<HashMap<String, String>> fundFlowRows=new ArrayList<HashMap<String, String>>();
     private FundFlowAdapter fundFlowAdapter;
 
@@ -58,8 +58,8 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
     public boolean loadSearchData() {
         showProgressDialog();
         TradeQueryResult tQueryResult=new TradeQueryResult(103, queryFunctionId);
-        String datesetStart=dateSelect3.getText(R.id.start_date);
-        String datesetEnd=dateSelect3.getText(R.id.end_date);
+        String datesetStart=flowDateSelect.getText(R.id.start_date);
+        String datesetEnd=flowDateSelect.getText(R.id.end_date);
         // Dates are expected as "yyyy?MM?dd" with one separator character, and are sent as
         // yyyyMMdd, e.g. "2020-03-05" becomes "20200305". Shorter text throws
         // StringIndexOutOfBoundsException.
@@ -85,18 +85,18 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
         super.onWellebexCreate(bundle);
         setContentView(R.layout.trade_withdraw_activity);
         extraText="1-21-4-8";
-        dateSelect3=((PADateSelect) this.findViewById(R.id.data_select));
-        dateSelect3.setVisibility(View.VISIBLE);
+        flowDateSelect=((PADateSelect) this.findViewById(R.id.data_select));
+        flowDateSelect.setVisibility(View.VISIBLE);
         // This listener builds the same request as loadSearchData(), so a change to the query has
         // to be made in both places.
-        dateSelect3.setListener(new PADateSelect.LoadDataListener() {
+        flowDateSelect.setListener(new PADateSelect.LoadDataListener() {
 
             @Override
             public boolean loadSearchData() {
                 showProgressDialog();
                 TradeQueryResult tQueryResult=new TradeQueryResult(103, queryFunctionId);
-                String datesetStart=dateSelect3.getText(R.id.start_date);
-                String datesetEnd=dateSelect3.getText(R.id.end_date);
+                String datesetStart=flowDateSelect.getText(R.id.start_date);
+                String datesetEnd=flowDateSelect.getText(R.id.end_date);
                 String startDate=datesetStart.substring(0, 4)+datesetStart.substring(5, 7)+datesetStart.substring(8, 10);
                 String endDate=datesetEnd.substring(0, 4)+datesetEnd.substring(5, 7)+datesetEnd.substring(8, 10);
                 tQueryResult.setInfoByParam("start_date", startDate);
@@ -116,22 +116,22 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
 		searchNullText = (TextView) findViewById(R.id.search_null_text);
     }
 
-    private void fillRows(TradeQueryResult tQueryResult1) {
-        if(tQueryResult1!=null){
-            tQueryResult1.beforeFirst();
+    private void fillRows(TradeQueryResult result) {
+        if(result!=null){
+            result.beforeFirst();
             // The list is cleared only for a non-null result, so a null result keeps the previous
             // rows.
             fundFlowRows.clear();
-            while(tQueryResult1.nextRow()){
+            while(result.nextRow()){
                 HashMap<String, String> map=new HashMap<String, String>();
-                String business_name=tQueryResult1.getInfoByParam("business_name");
-                String business_date=tQueryResult1.getInfoByParam("business_date");
-                String remark=tQueryResult1.getInfoByParam("remark");
-                String money_type=tQueryResult1.getInfoByParam("money_type");
-                String post_balance=tQueryResult1.getInfoByParam("post_balance");
-                String fund_account=tQueryResult1.getInfoByParam("fund_account");
-                String occur_balance=tQueryResult1.getInfoByParam("occur_balance");
-                String serial_no=tQueryResult1.getInfoByParam("serial_no");
+                String business_name=result.getInfoByParam("business_name");
+                String business_date=result.getInfoByParam("business_date");
+                String remark=result.getInfoByParam("remark");
+                String money_type=result.getInfoByParam("money_type");
+                String post_balance=result.getInfoByParam("post_balance");
+                String fund_account=result.getInfoByParam("fund_account");
+                String occur_balance=result.getInfoByParam("occur_balance");
+                String serial_no=result.getInfoByParam("serial_no");
                 map.put("business_name", business_name);
                 map.put("business_date", business_date);
                 map.put("remark", remark);
@@ -165,7 +165,7 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
                     date += "0";
                 }
                 date += dayOfMonth;
-                dateSelect3.setText(date);
+                flowDateSelect.setText(date);
             }
         };
     }
@@ -215,10 +215,10 @@ public class STFundFlowActivity extends TradeWithDateActivity implements PADateS
                 int mYear = 0;
                 int mMonth = 0;
                 int mDay = 0;
-                if(dateSelect3.clickedTv!=null){
-                    String dateText = dateSelect3.clickedTv.getText().toString();
-                    if (dateSelect3.clickedTv.getTag() != null) {
-                        dateText = (String) dateSelect3.clickedTv.getTag();
+                if(flowDateSelect.clickedTv!=null){
+                    String dateText = flowDateSelect.clickedTv.getText().toString();
+                    if (flowDateSelect.clickedTv.getTag() != null) {
+                        dateText = (String) flowDateSelect.clickedTv.getTag();
                     }
                     // Only a 10-character date such as "2021-03-05" is parsed. The month is stored
                     // 0-based, as DatePickerDialog expects.

@@ -63,10 +63,10 @@ public class RepurchaseBucangAddActivity extends
 	@Override
 	protected void createAdapter() {
 		if (getIntent() != null) {
-			adapter2 = new MarketValueAdapter(this, getIntent()
+			stockAdapter = new MarketValueAdapter(this, getIntent()
 					.getStringExtra("shizhi"));
 		} else {
-			adapter2 = new MarketValueAdapter(this);
+			stockAdapter = new MarketValueAdapter(this);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements
 	 */
 	protected ListView chooseListView;
 
-	protected RepurchaseStockAdapter adapter2;
+	protected RepurchaseStockAdapter stockAdapter;
 
 	protected ScrollView scrollView;
 	
@@ -46,7 +46,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements
 	 * Function id that handleEvent matches against; set in refreshData before the query is sent.
 	 */
 	protected int requestId;
-	protected DetailPopup detailPopup2;
+	protected DetailPopup detailPopup;
 	/**
 	 * Sum of the amounts entered in the shared editValues map. It is recomputed from zero on
 	 * create and on submit, but onValuesChanged only adds to it.
@@ -221,28 +221,28 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements
 	protected void setupListView() {
 		createAdapter();
 		if(RepurchaseNormalEntrustPage.editValues!=null)
-			adapter2.setEditValues(RepurchaseNormalEntrustPage.editValues);
-		adapter2.setScrollView(scrollView);
-		adapter2.setOnDetailClickListener(new View.OnClickListener() {
+			stockAdapter.setEditValues(RepurchaseNormalEntrustPage.editValues);
+		stockAdapter.setScrollView(scrollView);
+		stockAdapter.setOnDetailClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (detailPopup2 == null) {
-					detailPopup2 = new DetailPopup(
+				if (detailPopup == null) {
+					detailPopup = new DetailPopup(
 							RepurchaseNormalAddActivity.this);
-					detailPopup2.setFocusable(true);
-					detailPopup2.setOutsideTouchable(false);
+					detailPopup.setFocusable(true);
+					detailPopup.setOutsideTouchable(false);
 				}
 				if (StringUtils.isEmpty(getCustomeTitle()))
-					detailPopup2
+					detailPopup
 							.setTitle(R.string.trade_query_detail_title);
 				else
-					detailPopup2.setTitle(getCustomeTitle() + "详情");
+					detailPopup.setTitle(getCustomeTitle() + "详情");
 
-				detailPopup2.setData(queryResult,
+				detailPopup.setData(queryResult,
 						(Integer) v.getTag());
 
-				detailPopup2
+				detailPopup
 						.showAtLocation(
 								RepurchaseNormalAddActivity.this
 										.getWindow()
@@ -252,8 +252,8 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements
 
 		});
 
-		chooseListView.setAdapter(adapter2);
-		adapter2.setEditValuesListener(new RepurchaseStockAdapter.EditValuesListener() {
+		chooseListView.setAdapter(stockAdapter);
+		stockAdapter.setEditValuesListener(new RepurchaseStockAdapter.EditValuesListener() {
 			
 			@Override
 			public void onValuesChanged(HashMap<Integer, String> editValues) {
@@ -279,12 +279,12 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage implements
 			}
 		});
 		// The data is set last, after the edit map, scroll view and listeners are attached.
-		adapter2.setData(queryResult, null);
-		adapter2.notifyDataSetChanged();
+		stockAdapter.setData(queryResult, null);
+		stockAdapter.notifyDataSetChanged();
 	}
 
 	protected void createAdapter() {
-		adapter2 = new RepurchaseStockAdapter(RepurchaseNormalAddActivity.this);
+		stockAdapter = new RepurchaseStockAdapter(RepurchaseNormalAddActivity.this);
 	}
 	
 	/**

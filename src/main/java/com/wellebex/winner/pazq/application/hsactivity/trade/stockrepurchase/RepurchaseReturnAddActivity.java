@@ -63,21 +63,21 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (detailPopup2 == null) {
-					detailPopup2 = new DetailPopup(RepurchaseReturnAddActivity.this);
-					detailPopup2.setFocusable(true); // 获取焦点
+				if (detailPopup == null) {
+					detailPopup = new DetailPopup(RepurchaseReturnAddActivity.this);
+					detailPopup.setFocusable(true); // 获取焦点
 
-					detailPopup2.setOutsideTouchable(false);
+					detailPopup.setOutsideTouchable(false);
 				}
 				if (StringUtils.isEmpty(getCustomeTitle())) {
-					detailPopup2.setTitle(com.wellebex.winner.pazq.R.string.trade_query_detail_title);
+					detailPopup.setTitle(com.wellebex.winner.pazq.R.string.trade_query_detail_title);
 				} else {
-					detailPopup2.setTitle(getCustomeTitle() + "详情");
+					detailPopup.setTitle(getCustomeTitle() + "详情");
 				}
 				// The view tag holds the adapter position; getDataIndex turns it into the row
 				// index inside queryResult.
-				detailPopup2.setData(queryResult, returnEditAdapter.getDataIndex((Integer) v.getTag()));
-				detailPopup2.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+				detailPopup.setData(queryResult, returnEditAdapter.getDataIndex((Integer) v.getTag()));
+				detailPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 			}
 		});

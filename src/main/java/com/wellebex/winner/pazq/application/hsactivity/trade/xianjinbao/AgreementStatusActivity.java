@@ -81,7 +81,7 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 	private void queryProduct() {
 		showProgressDialog();
 		CashProductRegQuery cashProductRegQuery = new CashProductRegQuery();
-		TradeRequestSender.sendRequest(cashProductRegQuery, handler10, false);
+		TradeRequestSender.sendRequest(cashProductRegQuery, replyHandler, false);
 
 	}
 
@@ -101,7 +101,7 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 		};
 	}
 
-	Handler handler10 = new HsMessageHandler() {
+	Handler replyHandler = new HsMessageHandler() {
 
 		@Override
 		public void hsHandleMessage(Message msg) {
@@ -228,7 +228,7 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						showProgressDialog();
-						TradeRequestSender.sendRequest(cashProductInfoEditPacket, handler10, false);
+						TradeRequestSender.sendRequest(cashProductInfoEditPacket, replyHandler, false);
 					}
 				}).setNegativeButton(R.string.cancel_btn_text, null).create().show();
 	}
@@ -247,7 +247,7 @@ public class AgreementStatusActivity extends TradeAbstractActivity implements Vi
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						showProgressDialog();
-						TradeRequestSender.sendRequest(cashProductInfoEditPacket, handler10, false);
+						TradeRequestSender.sendRequest(cashProductInfoEditPacket, replyHandler, false);
 					}
 				}).setNegativeButton(R.string.cancel_btn_text, null).create().show();
 	}

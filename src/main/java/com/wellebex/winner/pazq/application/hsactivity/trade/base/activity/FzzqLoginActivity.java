@@ -51,7 +51,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
     public static final int MAX_ERROR_COUNT = 3;
 
     // TitleBar
-    private ImageButton homeButton2;
+    private ImageButton titleHomeButton;
     private Button searchButton;
     private ProgressBar progressBar;
 
@@ -78,7 +78,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
 
     private TradeType tradeType;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog loginProgressDialog;
 
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
@@ -781,8 +781,8 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
 
     private void showLoginProgress() {
         // The dialog is cancelable, so the user can dismiss it while the request is still pending.
-        progressDialog2 = ProgressDialog.show(this, null, "登录中...", true);
-        progressDialog2.setCancelable(true);
+        loginProgressDialog = ProgressDialog.show(this, null, "登录中...", true);
+        loginProgressDialog.setCancelable(true);
         progressBar.setVisibility(View.VISIBLE);
         searchButton.setVisibility(View.GONE);
     }
@@ -794,7 +794,7 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
                 try {
                     // Exceptions are swallowed, covering a response that arrives when no dialog
                     // was ever shown.
-                    progressDialog2.cancel();
+                    loginProgressDialog.cancel();
                 } catch (Exception e) {
                 }
                 progressBar.setVisibility(View.GONE);
@@ -898,8 +898,8 @@ public class FzzqLoginActivity extends TradeAbstractActivity {
             titleWidget = ((RelativeLayout) findViewById(R.id.screen));
             titleText = ((TextView) findViewById(R.id.title_text));
             // 返回
-            homeButton2 = (ImageButton) findViewById(R.id.home_button);
-            homeButton2.setOnClickListener(getTitleClickListener());
+            titleHomeButton = (ImageButton) findViewById(R.id.home_button);
+            titleHomeButton.setOnClickListener(getTitleClickListener());
             // 登录按钮
             searchButton = ((Button) findViewById(R.id.search_button));
             searchButton.setOnClickListener(toolbarClickListener);

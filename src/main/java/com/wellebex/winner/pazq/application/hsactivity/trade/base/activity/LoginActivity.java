@@ -116,7 +116,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
     private TableRow verifyRow;
     private Button loginButton;
     private ImageAffix captchaView;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog loginProgressDialog;
     private TextView loginTipView;
     private View gapView;
     private LinearLayout extraEntryLayout;
@@ -340,10 +340,10 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                 || "-50007".equals(iNetworkEvent.getErrorNo()) || !resetLogin())
             {
                 dismissProgressDialog();
-                if (progressDialog3 != null && progressDialog3.isShowing() && !isFinishing())
+                if (loginProgressDialog != null && loginProgressDialog.isShowing() && !isFinishing())
                 {
-                    progressDialog3.dismiss();
-                    progressDialog3 = null;
+                    loginProgressDialog.dismiss();
+                    loginProgressDialog = null;
                 }
 
                 Map<String, String> loginMap = new HashMap<String, String>();
@@ -1689,8 +1689,8 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
             else
             {
                 // 显示登录对话框
-                progressDialog3 = ProgressDialog.show(this, null, "登录中...", true);
-                progressDialog3.setCancelable(true);
+                loginProgressDialog = ProgressDialog.show(this, null, "登录中...", true);
+                loginProgressDialog.setCancelable(true);
                 loginRequest.setAccount(account);
                 loginRequest.setPassword(password);
                 loginRequest.setBranchNo(branchNo);
@@ -1793,8 +1793,8 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
             {
                 hideSoftKeyBoards();
                 // 显示登录对话框
-                progressDialog3 = ProgressDialog.show(this, null, "登录中...", true);
-                progressDialog3.setCancelable(true);
+                loginProgressDialog = ProgressDialog.show(this, null, "登录中...", true);
+                loginProgressDialog.setCancelable(true);
                 isMarginAccount = false;
                 isCreditAccount = 4 == currentTradeType.getTypeValue() ? true : false;
 
@@ -2944,10 +2944,10 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
     protected void onDestroy()
     {
         super.onDestroy();
-        if (progressDialog3 != null && progressDialog3.isShowing())
+        if (loginProgressDialog != null && loginProgressDialog.isShowing())
         {
-            progressDialog3.dismiss();
-            progressDialog3 = null;
+            loginProgressDialog.dismiss();
+            loginProgressDialog = null;
         }
     }
 }
