@@ -477,10 +477,10 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                 case R.id.ImageButton03:
                     String amountString = FuturesPuTongWeiTuoActivity.this.amountEditText.getText().toString().trim();
                     try {
-                        Integer a1 = Integer.parseInt(amountString);
-                        a1 = a1 - 1;
-                        if (a1 > 0) {
-                            FuturesPuTongWeiTuoActivity.this.amountEditText.setText("" + a1);
+                        Integer amount = Integer.parseInt(amountString);
+                        amount = amount - 1;
+                        if (amount > 0) {
+                            FuturesPuTongWeiTuoActivity.this.amountEditText.setText("" + amount);
                             Editable etext = FuturesPuTongWeiTuoActivity.this.amountEditText.getText();
                             Selection.setSelection(etext, etext.length());
                         }
@@ -498,9 +498,9 @@ public class FuturesPuTongWeiTuoActivity extends TradeAbstractActivity implement
                         break;
                     }
                     try {
-                        Integer b1 = Integer.parseInt(amountString2);
-                        b1 = b1 + 1;
-                        FuturesPuTongWeiTuoActivity.this.amountEditText.setText("" + b1);
+                        Integer amount = Integer.parseInt(amountString2);
+                        amount = amount + 1;
+                        FuturesPuTongWeiTuoActivity.this.amountEditText.setText("" + amount);
                         Editable etext = FuturesPuTongWeiTuoActivity.this.amountEditText.getText();
                         Selection.setSelection(etext, etext.length());
                     } catch (NumberFormatException e1) {

@@ -209,13 +209,13 @@ public class BondToStockActivity extends TradeAbstractActivity {
 
 							// Guards against a second tap sending the same entrust twice before
 							// the dialog closes.
-							private boolean c = false;
+							private boolean clicked = false;
 
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								if (!c) {
-									c = true;
+								if (!clicked) {
+									clicked = true;
 									dialog.dismiss();
 									showProgressDialog();
 									TradeRequestSender.sendEntrust(paramsMap, eventHandler); 

@@ -113,16 +113,16 @@ public class STCheckBillActivity extends TradeWithDateActivity
 		// The list is detached while loading; showQueryResult attaches it again. Any exception
 		// thrown while building the request is caught and reported as false.
 		setListAdapter(null);
-		boolean b = false;
+		boolean result = false;
 		try
 		{
-			b = loadSearchData();
+			result = loadSearchData();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return b;
+		return result;
 	}
 
 	@Override
