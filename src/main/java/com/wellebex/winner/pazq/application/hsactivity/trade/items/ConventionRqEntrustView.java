@@ -66,7 +66,7 @@ public class ConventionRqEntrustView extends TradeEntrustMainView {
         ArrayAdapter<CharSequence> accountAdapter = AccountUtils.getAccountAdapter(getContext());
         stockAccountSpinner.setAdapter(accountAdapter);
 
-        // Type positions are 0 for T+0, 1 for T+1 and 2 for mixed mode; onItemSelected2 treats
+        // Type positions are 0 for T+0, 1 for T+1 and 2 for mixed mode; onSpinnerItemSelected treats
         // position 2 as mixed mode, so reordering these entries breaks the date enabling.
         ArrayAdapter<CharSequence> typeAdapter = new ArrayAdapter<CharSequence>
                 (
@@ -83,7 +83,7 @@ public class ConventionRqEntrustView extends TradeEntrustMainView {
         typeSpinner.setAdapter(typeAdapter);
 
 
-        // Only the type and date spinners are routed to onItemSelected2; changing the stock
+        // Only the type and date spinners are routed to onSpinnerItemSelected; changing the stock
         // account spinner fires nothing from this view.
         setItemSelectedListener(typeSpinner);
         setItemSelectedListener(dateSpinner);
@@ -100,8 +100,8 @@ public class ConventionRqEntrustView extends TradeEntrustMainView {
      * action from this view.
      */
     @Override
-    protected void onItemSelected2(AdapterView<?> adapterView, int position) {
-        super.onItemSelected2(adapterView, position);
+    protected void onSpinnerItemSelected(AdapterView<?> adapterView, int position) {
+        super.onSpinnerItemSelected(adapterView, position);
         if (adapterView.getId() == typeSpinner.getId()) {
             if (2 == position) {
                 startDateEdit.setEnabled(true);

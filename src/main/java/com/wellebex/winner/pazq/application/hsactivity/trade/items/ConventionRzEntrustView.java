@@ -87,7 +87,7 @@ public class ConventionRzEntrustView extends TradeEntrustMainView {
         moneyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         moneyTypeSpinner.setAdapter(moneyAdapter);
 
-        // Both spinners feed onItemSelected2; the money type spinner is left out because it has a
+        // Both spinners feed onSpinnerItemSelected; the money type spinner is left out because it has a
         // single entry.
         setItemSelectedListener(typeSpinner);
         setItemSelectedListener(dateSpinner);
@@ -103,8 +103,8 @@ public class ConventionRzEntrustView extends TradeEntrustMainView {
      * type-dependent values.
      */
     @Override
-    protected void onItemSelected2(AdapterView<?> adapterView, int position) {
-        super.onItemSelected2(adapterView, position);
+    protected void onSpinnerItemSelected(AdapterView<?> adapterView, int position) {
+        super.onSpinnerItemSelected(adapterView, position);
         if (adapterView.getId() == typeSpinner.getId()) {
             if (2 == position) {
                 startDateEdit.setEnabled(true);

@@ -59,7 +59,7 @@ public class LoanTradeEntrustView extends TradeEntrustMainView {
 
 		setItemSelectedListener(typeSpinner);
 
-		// Position 0 is the intent entrust and 1 the confirmed entrust; onItemSelected2 and
+		// Position 0 is the intent entrust and 1 the confirmed entrust; onSpinnerItemSelected and
 		// isValid depend on this order.
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
 				getContext(), R.layout.spinner_item_mktbuy, new String[] {
@@ -113,8 +113,8 @@ public class LoanTradeEntrustView extends TradeEntrustMainView {
 	}
 
 	@Override
-	protected void onItemSelected2(AdapterView<?> spinner, int position) {
-		super.onItemSelected2(spinner, position);
+	protected void onSpinnerItemSelected(AdapterView<?> spinner, int position) {
+		super.onSpinnerItemSelected(spinner, position);
 		// Compares by view id, so the type spinner must have an id distinct from the date spinner.
 		if (spinner.getId() == findSpinner(EntrustField.type).getId()) {
 			switch (position) {

@@ -51,7 +51,7 @@ public class OptionEntrustView extends TradeEntrustMainView {
 		registerEditText(amountEdit);
 
 		// Picking a code in the T-report fills the contract field. That triggers the
-		// contract-length check in onTextChanged2, which can start a contract query.
+		// contract-length check in onEditTextChanged, which can start a contract query.
 		tReportView.setDataListener(new TradeTReportView.DataListener() {
 			@Override
 			public void onDataChanged(String code) {
@@ -171,7 +171,7 @@ public class OptionEntrustView extends TradeEntrustMainView {
 	}
 
 	@Override
-	protected void onTextChanged2(android.widget.EditText edit, CharSequence s) {
+	protected void onEditTextChanged(android.widget.EditText edit, CharSequence s) {
 		switch (edit.getId()) {
 		case R.id.trade_code:
 			// Six or more code characters trigger a code query. Shortening the code below six

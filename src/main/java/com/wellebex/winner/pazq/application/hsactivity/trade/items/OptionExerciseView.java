@@ -117,7 +117,7 @@ public class OptionExerciseView extends TradeEntrustMainView {
 	}
 
 	@Override
-	protected void onTextChanged2(android.widget.EditText edit, CharSequence s) {
+	protected void onEditTextChanged(android.widget.EditText edit, CharSequence s) {
 		switch (edit.getId()) {
 		case R.id.trade_code:
 			// The length is read from codeEdit itself, not from s. Both refer to the same field in

@@ -105,8 +105,8 @@ public class ThridMarketSaleEntrustView extends TradeEntrustMainView {
     }
 
     @Override
-    protected void onTextChanged2(EditText edit, CharSequence s) {
-        super.onTextChanged2(edit, s);
+    protected void onEditTextChanged(EditText edit, CharSequence s) {
+        super.onEditTextChanged(edit, s);
 
         switch (edit.getId()) {
             // Only a text change on the code edit triggers the available-sale-amount query action;

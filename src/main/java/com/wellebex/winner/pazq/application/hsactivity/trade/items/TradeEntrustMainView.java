@@ -216,7 +216,7 @@ public class TradeEntrustMainView extends LinearLayout
 						// The map is keyed by listener identity, since this anonymous class does
 						// not override equals.
 						EditText edit = watcherEdits.get(this);
-						TradeEntrustMainView.this.onTextChanged2(edit, s);
+						TradeEntrustMainView.this.onEditTextChanged(edit, s);
 					}
 				}
 			};
@@ -232,7 +232,7 @@ public class TradeEntrustMainView extends LinearLayout
 		return 6;
 	}
 
-	protected void onTextChanged2(EditText edit, CharSequence s)
+	protected void onEditTextChanged(EditText edit, CharSequence s)
 	{
 		switch (edit.getId())
 		{
@@ -261,7 +261,7 @@ public class TradeEntrustMainView extends LinearLayout
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 		{
-			TradeEntrustMainView.this.onItemSelected2(arg0, arg2);
+			TradeEntrustMainView.this.onSpinnerItemSelected(arg0, arg2);
 		}
 
 		@Override
@@ -275,7 +275,7 @@ public class TradeEntrustMainView extends LinearLayout
 			spinner.setOnItemSelectedListener(itemSelectedListener);
 	}
 
-	protected void onItemSelected2(AdapterView<?> adapterView, int position)
+	protected void onSpinnerItemSelected(AdapterView<?> adapterView, int position)
 	{}
 
 	private void putWatcherEdit(TextChangeListener listener, EditText edit)
