@@ -128,7 +128,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
      * Lists the funds below the two heading rows; each row's button is tagged with its row in the
      * result, the row the sign reads and removes.
      */
-    private void showQueryResult2(TradeQueryResult data) {
+    private void showFundList(TradeQueryResult data) {
         fillTableHeader(data);
         DataTableAdapter<SixTradeButtonView> adapter = new DataTableAdapter<SixTradeButtonView>(
                 getApplicationContext(), SixTradeButtonView.class) {
@@ -345,7 +345,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
             }
             // The list is shown only once the signed list has come back; otherwise onRawData shows
             // it after the 7439 reply.
-            showQueryResult2(tradeQuery);
+            showFundList(tradeQuery);
         }
 
     }
@@ -377,7 +377,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                         }
                     }
                 }
-                showQueryResult2(tradeQuery);
+                showFundList(tradeQuery);
             }
         } else if (functionId == 7437) {
             // 签名
@@ -385,7 +385,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
             // Removes the row picked for signing; selectedIndex is then set to -1 until the next
             // pick.
             tradeQuery.deleteRow(selectedIndex);
-            showQueryResult2(tradeQuery);
+            showFundList(tradeQuery);
             selectedIndex = -1;
         }
     }

@@ -50,7 +50,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 			NetworkEvent mEvent = (NetworkEvent) msg.obj;
 			if (282 == mEvent.getFunctionId()) {
 				CompanyDeclarationPacket mCompanyDeclarationPacket = new CompanyDeclarationPacket(mEvent.getMessageBody()); // 获取具体返回包
-				showDialog2("提示", "申报成功,请求号为:"+mCompanyDeclarationPacket.getRequestNo(), new DialogInterface.OnClickListener() {
+				showPromptDialog("提示", "申报成功,请求号为:"+mCompanyDeclarationPacket.getRequestNo(), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -114,7 +114,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 			@Override
 			public void onClick(View v) {
 				if(validateInput()){
-					showDialog2("提示", "确定提交申报?", new DialogInterface.OnClickListener() {
+					showPromptDialog("提示", "确定提交申报?", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							CompanyDeclarationPacket mCompanyDeclarationPacket = new CompanyDeclarationPacket();
@@ -213,7 +213,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 			isActivity = true;
 		}else{
 			isActivity = false;
-			showDialog2("提示", notification, new DialogInterface.OnClickListener() {
+			showPromptDialog("提示", notification, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -232,7 +232,7 @@ public class HKCompanyActionDeclarationActivity extends TradeAbstractActivity{
 		declarationCountEdit.setText("");
 	}
 
-	private void showDialog2(String title,String notification,DialogInterface.OnClickListener onClickListener,boolean isShowCancelButton){
+	private void showPromptDialog(String title,String notification,DialogInterface.OnClickListener onClickListener,boolean isShowCancelButton){
 		if (isShowCancelButton) {
 			new AlertDialog.Builder(HKCompanyActionDeclarationActivity.this)
 			.setTitle(title)

@@ -218,19 +218,19 @@ public class WithdrawActivity extends TradeListActivity<SixInfoButtonViewBsName>
                     // The tag must be an Integer row index, or this cast throws.
                     selectedIndex = (Integer) v.getTag();
                     queryResult.setIndex(selectedIndex);
-                    AlertDialog.Builder alertdialog2 = new AlertDialog.Builder(WithdrawActivity.this);
-                    alertdialog2.setTitle("提示");
+                    AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(WithdrawActivity.this);
+                    confirmBuilder.setTitle("提示");
                     String aMsg = "是否撤单?";
                     String entrustNo = queryResult.getInfoByParam("entrust_no");
                     if (null != entrustNo && entrustNo.trim().length() > 0) {
                         aMsg = aMsg + " 委托号：" + entrustNo;
                     }
-                    alertdialog2.setMessage(aMsg);
-                    alertdialog2.setPositiveButton("确定",
+                    confirmBuilder.setMessage(aMsg);
+                    confirmBuilder.setPositiveButton("确定",
                             getPositiveButtonOnClickListener());
-                    alertdialog2.setNegativeButton("取消",
+                    confirmBuilder.setNegativeButton("取消",
                             getPositiveButtonOnClickListener());
-                    alertdialog2.show();
+                    confirmBuilder.show();
                     // 自定义事件统计
                     EventTracker.onEvent(WithdrawActivity.this, "cancel_button", "lrtrade");
                 }

@@ -412,12 +412,12 @@ public class QuanZhengActivity extends TradeAbstractActivity
 						// With zero rows nothing is stored and no message is shown; the toast
 						// appears only when the packet has no answer data.
 						case 407:// 股东账号查询
-							StockHolderQueryPacket res3 = new StockHolderQueryPacket(response);
-							if (res3 != null && res3.getAnsDataObj() != null)
+							StockHolderQueryPacket holderPacket = new StockHolderQueryPacket(response);
+							if (holderPacket != null && holderPacket.getAnsDataObj() != null)
 							{
-								if (res3.getRowCount() != 0)
+								if (holderPacket.getRowCount() != 0)
 								{
-									PASApplication.getInstance2().getDataStore().getCurrentSession().setCurStockAccount(res3);
+									PASApplication.getInstance2().getDataStore().getCurrentSession().setCurStockAccount(holderPacket);
 									fillAccountSpinner(false);
 								}
 							}

@@ -391,9 +391,9 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 			tradePopup.setOutsideTouchable(true);
 			tradePopup.setBackgroundDrawable(new BitmapDrawable());
 			pop.findViewById(R.id.trade_stock_button).setOnClickListener(
-					toolbarClickListener2);
+					titleButtonClickListener);
 			pop.findViewById(R.id.trade_more_button).setOnClickListener(
-					toolbarClickListener2);
+					titleButtonClickListener);
 
 			titleWidget = (RelativeLayout) findViewById(R.id.screen);
 			titleText = (TextView) findViewById(R.id.title_text);
@@ -405,7 +405,7 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 
 			popButton = (ImageButton) findViewById(R.id.trade_pop_button);
 			if (popButton != null) {
-				popButton.setOnClickListener(toolbarClickListener2);
+				popButton.setOnClickListener(titleButtonClickListener);
 			}
 			// Runs after the null check above, so a layout without the pop button throws here; the
 			// button is always hidden.
@@ -426,7 +426,7 @@ public abstract class TradeAbstractListActivity extends AbstractListActivity {
 	/**
 	 * 标题栏按钮点击事件
 	 */
-	private View.OnClickListener toolbarClickListener2 = new View.OnClickListener() {
+	private View.OnClickListener titleButtonClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

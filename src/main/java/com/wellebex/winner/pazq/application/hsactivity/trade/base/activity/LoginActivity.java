@@ -215,7 +215,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
         }
     }
 
-    View.OnClickListener buttonClickListener2 = new View.OnClickListener()
+    View.OnClickListener buttonClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -1581,19 +1581,19 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
         verifyRow = (TableRow) findViewById(R.id.verify_row);
         verifyCodeEdit = (EditText) findViewById(R.id.verify_code);
         captchaView = (ImageAffix) findViewById(R.id.captcha_view);
-        captchaView.setOnClickListener(buttonClickListener2);
+        captchaView.setOnClickListener(buttonClickListener);
         loginButton = (Button) findViewById(R.id.login_btn);
-        loginButton.setOnClickListener(buttonClickListener2);
+        loginButton.setOnClickListener(buttonClickListener);
         newAccountLink = (TextView) findViewById(R.id.new_account_link);
-        newAccountLink.setOnClickListener(buttonClickListener2);
+        newAccountLink.setOnClickListener(buttonClickListener);
         loginProblemsLink = (TextView) findViewById(R.id.login_problems);
-        loginProblemsLink.setOnClickListener(buttonClickListener2);
+        loginProblemsLink.setOnClickListener(buttonClickListener);
         middleGap = findViewById(R.id.middle_gap);
         pwdTipView = (TextView) findViewById(R.id.pwd_tip);
 
-        clearPwdButton.setOnClickListener(buttonClickListener2);
+        clearPwdButton.setOnClickListener(buttonClickListener);
         pwdShowButton = (ImageView) findViewById(R.id.pwd_show);
-        pwdShowButton.setOnClickListener(buttonClickListener2);
+        pwdShowButton.setOnClickListener(buttonClickListener);
 
         passwordEdit.addTextChangedListener(new TextWatcher()
         {

@@ -164,7 +164,7 @@ public class TradeFenshiView extends View {
 		int end_x = diagramX + width;
 		int end_y = top + height;
 		float space = (end_x - diagramX);
-		float height1 = (end_y - diagramY);
+		float chartHeight = (end_y - diagramY);
 		// yLabels[0] is the top of the range and yLabels[4] the bottom, so this is the full
 		// vertical span used to scale every point.
 		float maxRange = (float) (yLabels[0] - yLabels[4]);
@@ -172,8 +172,8 @@ public class TradeFenshiView extends View {
 		paint.setAntiAlias(false);
 		canvas.drawRect(diagramX, diagramY, end_x, end_y, paint );
 		for (int i = 1; i < 4; i++) {
-			canvas.drawLine(diagramX, diagramY + i * height1 / 4, end_x, diagramY + i
-					* height1 / 4, paint);
+			canvas.drawLine(diagramX, diagramY + i * chartHeight / 4, end_x, diagramY + i
+					* chartHeight / 4, paint);
 		}
 
 		for (int i = 1; i < 4; i++) {
@@ -182,17 +182,17 @@ public class TradeFenshiView extends View {
 		}
 
 		paint.setColor(Color.BLUE);  //曲线颜色
-		pathOne.moveTo(diagramX, (float) (end_y - height1 * (seriesOne[0] - yLabels[4]) / maxRange));
+		pathOne.moveTo(diagramX, (float) (end_y - chartHeight * (seriesOne[0] - yLabels[4]) / maxRange));
 		for (int i = 1; i < seriesOne.length; i++) {
 			// x spaces points at 1/240 of the width, e.g. width 480 gives 2 px per point.
-			pathOne.lineTo( diagramX +  (i * space / 240), (float) (end_y - height1 * (seriesOne[i] -  yLabels[4]) / maxRange));
+			pathOne.lineTo( diagramX +  (i * space / 240), (float) (end_y - chartHeight * (seriesOne[i] -  yLabels[4]) / maxRange));
 		}
 		canvas.drawPath(pathOne, paint);
 		paint.setColor(Color.CYAN);
-		pathTwo.moveTo(diagramX, (float) (end_y - height1 * (seriesTwo[0] - yLabels[4]) / maxRange));
+		pathTwo.moveTo(diagramX, (float) (end_y - chartHeight * (seriesTwo[0] - yLabels[4]) / maxRange));
 		// The loop bound uses seriesOne's length, so seriesTwo must be at least as long.
 		for (int i = 1; i < seriesOne.length; i++) {
-			pathTwo.lineTo( diagramX +  (i * space / 240), (float) (end_y - height1 * (seriesTwo[i] -  yLabels[4]) / maxRange));
+			pathTwo.lineTo( diagramX +  (i * space / 240), (float) (end_y - chartHeight * (seriesTwo[i] -  yLabels[4]) / maxRange));
 		}
 		canvas.drawPath(pathTwo, paint);
 	}

@@ -87,9 +87,9 @@ public class RepurchaseProductView extends LinearLayout {
 		normalRequestId = TradeRequestSender.sendRequest(repurchaseQixianlilvQuery,
 				queryHandler);
 
-		RepurchaseRateQuery repurchaseQixianlilvQuery1 = new RepurchaseRateQuery();
-		repurchaseQixianlilvQuery1.setRepurchaseType("34");
-		personRequestId = TradeRequestSender.sendRequest(repurchaseQixianlilvQuery1,
+		RepurchaseRateQuery rateQuery = new RepurchaseRateQuery();
+		rateQuery.setRepurchaseType("34");
+		personRequestId = TradeRequestSender.sendRequest(rateQuery,
 				queryHandler);
 	}
 
