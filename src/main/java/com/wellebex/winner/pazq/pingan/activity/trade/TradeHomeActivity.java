@@ -335,7 +335,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
         // account and by trade type, only closes the popup.
         if ((currAcc.trim().equals(obj.getAccount())
                 || currFundAcc.trim().equals(obj.getAccount()))
-                && String.valueOf(curSession.getTradeType().getTypeValue()).equals(obj.getTradeType2())) {
+                && String.valueOf(curSession.getTradeType().getTypeValue()).equals(obj.getTradeType())) {
             switchPopup.dismiss();
             return;
         }
@@ -356,7 +356,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                     // A session matches only when both the trade type and the account (content or
                     // fund account) agree. The same account number can exist under more than one
                     // trade type.
-                    if (tradeType.equals(obj.getTradeType2())) {
+                    if (tradeType.equals(obj.getTradeType())) {
                         if (session.getAccountContent().equals(obj.getAccount())
                                 || session.getFundAccount().equals(obj.getAccount())) {
                             PASApplication.getInstance2().getDataStore().setCurrentSession(session);
@@ -371,7 +371,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                             synchronized (dbUtils) {
                                 dbUtils.getDatabase().beginTransaction();
                                 //交易类型值换成它在交易类型列表中的序号
-                                String curTradeTypeSelected = obj.getTradeType2();
+                                String curTradeTypeSelected = obj.getTradeType();
                                 List<TradeType> tradeTypes = PASApplication.getInstance2().getDataStore().getTradeTypes();
                                 // The config keys use the trade type's position in the trade-type
                                 // list, not its type value. For example, if the list holds values
@@ -409,7 +409,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             // An account without a session goes through login first. The extras mark this as a
             // switch and carry a label with the trade type name in brackets.
             intent.putExtra("my_info_switch_account", true);
-            if (3 == Integer.valueOf(obj.getTradeType2())) {
+            if (3 == Integer.valueOf(obj.getTradeType())) {
                 intent.putExtra("account", obj.getAccount() + "(融资融券)");
             } else {
                 intent.putExtra("account", obj.getAccount() + "(普通交易)");
@@ -417,7 +417,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             intent.putExtra("switchacccount", true);
             //切换股票和信用交易页面跳转
 
-            if (3 == Integer.valueOf(obj.getTradeType2())) {
+            if (3 == Integer.valueOf(obj.getTradeType())) {
                 PageNavigator.openPage(this, "1-21-9", intent);
             } else {
                 PageNavigator.openPage(this, "1-21-4-0", intent);

@@ -215,7 +215,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                     for (int i = 0; i < size; i++) {
                         Session session = sesssionList.get(i);
                         String tradeType = String.valueOf(sesssionList.get(i).getTradeType().getTypeValue());
-                        if (tradeType.equals(obj.getTradeType2())) {
+                        if (tradeType.equals(obj.getTradeType())) {
                             if (session.getAccountContent().equals(obj.getAccount()) || session.getFundAccount().equals(obj.getAccount())) {
                                 PASApplication.getInstance2().getDataStore().setCurrentSession(session);
                                 PASApplication.getInstance2().getStateManager().clear();
@@ -228,7 +228,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
                                 // raw type value is used as the key suffix.
                                 synchronized (dbUtils) {
                                     dbUtils.getDatabase().beginTransaction();
-                                    String curTradeTypeSelected = obj.getTradeType2();
+                                    String curTradeTypeSelected = obj.getTradeType();
                                     List<TradeType> tradeTypes = PASApplication.getInstance2().getDataStore().getTradeTypes();
                                     for (int j = 0; j < tradeTypes.size(); j++) {
                                         if (curTradeTypeSelected.equals(String.valueOf(tradeTypes.get(j).getTypeValue()))) {
@@ -272,7 +272,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
             intent.putExtra("switchacccount", true);
             // Type 3 logs in through its own page, the others through the normal trade login, with
             // the type label added to the account shown.
-            if (3 == Integer.valueOf(obj.getTradeType2()).intValue()) {
+            if (3 == Integer.valueOf(obj.getTradeType()).intValue()) {
                 intent.putExtra("account", obj.getAccount() + "(融资融券)");
                 PageNavigator.openPage(SwitchSessionActivity.this, "1-21-9", intent);
             } else {
@@ -337,7 +337,7 @@ public class SwitchSessionActivity extends TradeAbstractListActivity {
             this.accountType = value;
         }
 
-        public String getTradeType2() {
+        public String getTradeType() {
             return this.tradeType;
         }
 
