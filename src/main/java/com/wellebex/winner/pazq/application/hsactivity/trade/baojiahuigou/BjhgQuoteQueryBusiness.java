@@ -29,8 +29,7 @@ public class BjhgQuoteQueryBusiness extends AbstractTradeBusiness implements
 
 	@Override
 	public BizPacket onCreatePacket() {
-		TradeQueryResult tqr = new TradeQueryResult(103, FUNCTION_ID_QUOTE_QUERY);
-		return tqr;
+		return new TradeQueryResult(103, FUNCTION_ID_QUOTE_QUERY);
 	}
 
 	@Override
@@ -51,8 +50,7 @@ public class BjhgQuoteQueryBusiness extends AbstractTradeBusiness implements
 
 	@Override
 	public OptionAdapter onCreateOptionAdapter() {
-		OptionAdapter w = new OptionAdapter(getContext());
-		return w;
+		return new OptionAdapter(getContext());
 	}
 
 	@Override

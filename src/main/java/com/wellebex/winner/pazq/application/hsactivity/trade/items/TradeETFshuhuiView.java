@@ -330,8 +330,7 @@ public class TradeETFshuhuiView extends TradeETFAbstractView
 	@Override
 	public String getAmount()
 	{
-		String accountStr = amountEdit.getText().toString();
-		return accountStr;
+		return amountEdit.getText().toString();
 	}
 
 	@Override

@@ -392,8 +392,7 @@ public class StockTabActivity extends TradeAbstractActivity {
 
 	@Override
 	public CharSequence getCustomeTitle() {
-		CharSequence title = ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
-		return title;
+		return ActivityRegistry.getInstance().getActivityStruct(getActivityId()).getTitle();
 	}
 
 }

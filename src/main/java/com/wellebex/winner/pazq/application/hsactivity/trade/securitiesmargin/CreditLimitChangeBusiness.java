@@ -39,8 +39,7 @@ public class CreditLimitChangeBusiness extends EntrustBusiness implements Entrus
 
     @Override
     public TradeEntrustMainView onCreateEntrustMain() {
-        CreditLimitChangeView creditLimitChangeView = new CreditLimitChangeView(getContext());
-        return creditLimitChangeView;
+        return new CreditLimitChangeView(getContext());
     }
 
     @Override

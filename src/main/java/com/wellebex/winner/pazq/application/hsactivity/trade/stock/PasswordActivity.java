@@ -368,8 +368,7 @@ public class PasswordActivity extends TradeAbstractActivity {
                 gestureDetector.onTouchEvent(event);
             }
         }
-        boolean rt = super.dispatchTouchEvent(event);
-        return rt;
+        return super.dispatchTouchEvent(event);
     }
 
 

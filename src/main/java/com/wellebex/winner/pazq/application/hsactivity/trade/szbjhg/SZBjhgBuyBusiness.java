@@ -54,8 +54,7 @@ public class SZBjhgBuyBusiness extends EntrustBusiness implements EntrustBusines
 
     @Override
     public TradeEntrustMainView onCreateEntrustMain() {
-        BjhgBuyEntrustView entrustView = new BjhgBuyEntrustView(getContext());
-        return entrustView;
+        return new BjhgBuyEntrustView(getContext());
     }
 
     @Override

@@ -323,8 +323,7 @@ public class BjhgAgencyTransferBusiness extends BjhgAgencyBusiness implements Ag
 
 	public ArrayList<Integer> getRadioQuery()
 	{
-		ArrayList<Integer> ids = new ArrayList<Integer>();
-		return ids;
+		return new ArrayList<Integer>();
 	}
 
 	/**

@@ -92,8 +92,7 @@ public class TradeMainActivity extends AbstractTradeTabListActivity implements T
         		(null != gestureDetector))
         	gestureDetector.onTouchEvent(ev);
         
-        boolean result = super.dispatchTouchEvent(ev);        
-        return result;
+        return super.dispatchTouchEvent(ev);
     }
 	private class GestureListener extends GestureDetector.SimpleOnGestureListener
 	{

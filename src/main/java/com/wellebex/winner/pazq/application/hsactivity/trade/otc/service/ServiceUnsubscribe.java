@@ -23,8 +23,7 @@ public class ServiceUnsubscribe extends AbstractTradeBusiness implements
 
 	@Override
 	public BizPacket onCreatePacket() {
-		ServiceHoldQuery servicePRHoldQuery = new ServiceHoldQuery();
-		return servicePRHoldQuery;
+		return new ServiceHoldQuery();
 	}
 
 	@Override

@@ -155,8 +155,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 
 	@Override
 	protected BizPacket createListPacket() {
-		ConventionRqQuery refinanceConventionQuery = new ConventionRqQuery();
-		return refinanceConventionQuery;
+		return new ConventionRqQuery();
 	}
 
 	@Override

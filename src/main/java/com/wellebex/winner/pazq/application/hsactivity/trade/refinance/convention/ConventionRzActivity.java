@@ -95,8 +95,7 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 	
 	@Override
 	protected BizPacket createListPacket() {
-		ConventionEntrustQuery refinanceConventionQuery = new ConventionEntrustQuery();
-		return refinanceConventionQuery;
+		return new ConventionEntrustQuery();
 	}
 
 	@Override
