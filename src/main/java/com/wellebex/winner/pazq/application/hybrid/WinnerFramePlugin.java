@@ -77,8 +77,8 @@ public class WinnerFramePlugin extends Plugin {
 
 		@Override
 		public void run() {
-			// Visibility 0 is View.VISIBLE. This view is not null-checked, unlike the marquee view.
-			this.plugin.host.getActivity().findViewById(R.id.main_down_layout).setVisibility(0);
+			// This view is not null-checked, unlike the marquee view.
+			this.plugin.host.getActivity().findViewById(R.id.main_down_layout).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -91,8 +91,8 @@ public class WinnerFramePlugin extends Plugin {
 
 		@Override
 		public void run() {
-			// Visibility 8 is View.GONE. This view is not null-checked, unlike the marquee view.
-			this.plugin.host.getActivity().findViewById(R.id.main_down_layout).setVisibility(8);
+			// This view is not null-checked, unlike the marquee view.
+			this.plugin.host.getActivity().findViewById(R.id.main_down_layout).setVisibility(View.GONE);
 		}
 	}
 
@@ -106,9 +106,9 @@ public class WinnerFramePlugin extends Plugin {
 		@Override
 		public void run() {
 			View localView = this.plugin.host.getActivity().findViewById(R.id.winner_marquee_layout);
-			// Visibility 0 is View.VISIBLE; nothing happens when the layout has no marquee view.
+			// Nothing happens when the layout has no marquee view.
 			if (localView != null)
-				localView.setVisibility(0);
+				localView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -122,9 +122,9 @@ public class WinnerFramePlugin extends Plugin {
 		@Override
 		public void run() {
 			View localView = this.plugin.host.getActivity().findViewById(R.id.winner_marquee_layout);
-			// Visibility 8 is View.GONE; nothing happens when the layout has no marquee view.
+			// Nothing happens when the layout has no marquee view.
 			if (localView != null)
-				localView.setVisibility(8);
+				localView.setVisibility(View.GONE);
 		}
 	}
 
