@@ -62,9 +62,9 @@ public class WinnerFramePlugin extends Plugin {
 		public void run() {
 			// The title view may be absent from the host activity's layout, so null is checked before
 			// setting the title.
-			TextView localTextView = (TextView)this.plugin.host.getActivity().findViewById(R.id.title_text);
-			if (localTextView != null)
-				localTextView.setText(this.title);
+			TextView titleView = (TextView)this.plugin.host.getActivity().findViewById(R.id.title_text);
+			if (titleView != null)
+				titleView.setText(this.title);
 		}
 	}
 
@@ -105,10 +105,10 @@ public class WinnerFramePlugin extends Plugin {
 
 		@Override
 		public void run() {
-			View localView = this.plugin.host.getActivity().findViewById(R.id.winner_marquee_layout);
+			View marqueeView = this.plugin.host.getActivity().findViewById(R.id.winner_marquee_layout);
 			// Nothing happens when the layout has no marquee view.
-			if (localView != null)
-				localView.setVisibility(View.VISIBLE);
+			if (marqueeView != null)
+				marqueeView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -121,10 +121,10 @@ public class WinnerFramePlugin extends Plugin {
 
 		@Override
 		public void run() {
-			View localView = this.plugin.host.getActivity().findViewById(R.id.winner_marquee_layout);
+			View marqueeView = this.plugin.host.getActivity().findViewById(R.id.winner_marquee_layout);
 			// Nothing happens when the layout has no marquee view.
-			if (localView != null)
-				localView.setVisibility(View.GONE);
+			if (marqueeView != null)
+				marqueeView.setVisibility(View.GONE);
 		}
 	}
 
@@ -137,11 +137,11 @@ public class WinnerFramePlugin extends Plugin {
 
 		@Override
 		public void run() {
-			Activity localActivity = this.plugin.host.getActivity();
+			Activity activity = this.plugin.host.getActivity();
 			// Only AbstractActivity hosts can show the shared progress dialog; any other host activity
 			// is ignored.
-			if ((localActivity != null) && ((localActivity instanceof AbstractActivity)))
-				((AbstractActivity)localActivity).showProgressDialog();
+			if ((activity != null) && (activity instanceof AbstractActivity))
+				((AbstractActivity)activity).showProgressDialog();
 		}
 	}
 
@@ -155,11 +155,11 @@ public class WinnerFramePlugin extends Plugin {
 
 		@Override
 		public void run() {
-			Activity localActivity = this.plugin.host.getActivity();
+			Activity activity = this.plugin.host.getActivity();
 			// Only AbstractActivity hosts can dismiss the shared progress dialog; any other host
 			// activity is ignored.
-			if ((localActivity != null) && ((localActivity instanceof AbstractActivity)))
-				((AbstractActivity)localActivity).dismissProgressDialog();
+			if ((activity != null) && (activity instanceof AbstractActivity))
+				((AbstractActivity)activity).dismissProgressDialog();
 		}
 	}
 }
