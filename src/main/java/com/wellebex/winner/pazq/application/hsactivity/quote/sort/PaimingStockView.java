@@ -24,54 +24,54 @@ public class PaimingStockView
   private TextView percentView;
   private TextView priceView;
   
-  public PaimingStockView(Context paramContext)
+  public PaimingStockView(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
-    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
-    localLayoutInflater.inflate(R.layout.quote_sort_stock_list_item ,this,true);
+    super(context);
+    this.context = context;
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    inflater.inflate(R.layout.quote_sort_stock_list_item ,this,true);
     this.stockCodeView = ((TextView)findViewById(R.id.stock_code));
     this.stockNameView = ((TextView)findViewById(R.id.stock_name));
     this.priceView = ((TextView)findViewById(R.id.current_price));
     this.percentView = ((TextView)findViewById(R.id.up_down_persent));
   }
   
-  public void setStockName(String paramString)
+  public void setStockName(String name)
   {
-    this.stockNameView.setText(paramString);
+    this.stockNameView.setText(name);
   }
   
-  public void setStockCode(String paramString)
+  public void setStockCode(String code)
   {
-    this.stockCodeView.setText(paramString);
+    this.stockCodeView.setText(code);
   }
   
-  public void setPrice(String paramString)
+  public void setPrice(String price)
   {
-    this.priceView.setText(paramString);
+    this.priceView.setText(price);
   }
   
-  public void setPercentText(String paramString, int paramInt)
+  public void setPercentText(String text, int color)
   {
     // 去掉单个负号,保留 "--"
-    if ((paramString.startsWith("-")) && (paramString.length() > 1) && (paramString.charAt(1) != '-')) {
-      paramString = paramString.substring(1);
+    if ((text.startsWith("-")) && (text.length() > 1) && (text.charAt(1) != '-')) {
+      text = text.substring(1);
     }
-    this.percentView.setText(paramString);
-    this.percentView.setTextColor(paramInt);
+    this.percentView.setText(text);
+    this.percentView.setTextColor(color);
   }
   
-  public void setPercentBackground(Drawable paramDrawable)
+  public void setPercentBackground(Drawable background)
   {
-    this.percentView.setBackgroundDrawable(paramDrawable);
+    this.percentView.setBackgroundDrawable(background);
   }
   
   @Override
-  public void bindStock(StockInfo paramStockInfo)
+  public void bindStock(StockInfo stockInfo)
   {
-    this.stock = paramStockInfo;
+    this.stock = stockInfo;
     // A new price of 0 means no trade, shown as placeholders instead of 0.
-    if (paramStockInfo.getNewPrice() == 0.0F)
+    if (stockInfo.getNewPrice() == 0.0F)
     {
       setPrice("--");
       this.percentView.setText("      --%");
@@ -79,21 +79,21 @@ public class PaimingStockView
     }
     else
     {
-      setPrice(paramStockInfo.getNewPriceStr());
-      if (paramStockInfo.getUpDownPercent() != null) {
-        setPercentText(paramStockInfo.getUpDownPercent(), -1);
+      setPrice(stockInfo.getNewPriceStr());
+      if (stockInfo.getUpDownPercent() != null) {
+        setPercentText(stockInfo.getUpDownPercent(), -1);
       }
     }
-    setStockCode(paramStockInfo.getCode());
-    setStockName(paramStockInfo.getStockName());
+    setStockCode(stockInfo.getCode());
+    setStockName(stockInfo.getStockName());
     Object localObject = this.context.getResources();
     // Both price branches set the same text; only the color is set below.
-    if (paramStockInfo.getNewPrice() == 0.0F) {
+    if (stockInfo.getNewPrice() == 0.0F) {
       setPrice("--");
     } else if (1.0F * this.stock.getNewPrice() < this.stock.getPrevClosePrice()) {
-      setPrice(paramStockInfo.getNewPriceStr());
+      setPrice(stockInfo.getNewPriceStr());
     } else {
-      setPrice(paramStockInfo.getNewPriceStr());
+      setPrice(stockInfo.getNewPriceStr());
     }
     // Unchanged or untraded stocks get the gray badge and white text; otherwise green marks a
     // price below the previous close and red a price above it.
@@ -120,19 +120,19 @@ public class PaimingStockView
     }
     // A null percent text would make setPercentText fail, so it is replaced by the placeholder
     // before that call.
-    if (paramStockInfo.getUpDownPercent() == null)
+    if (stockInfo.getUpDownPercent() == null)
     {
       this.percentView.setText("      --%");
       this.percentView.setTextColor(-1);
     }
-    else if (paramStockInfo.getNewPrice() == 0.0F)
+    else if (stockInfo.getNewPrice() == 0.0F)
     {
       this.percentView.setText("      --%");
       this.percentView.setTextColor(-1);
     }
     else
     {
-      setPercentText(paramStockInfo.getUpDownPercent(), -1);
+      setPercentText(stockInfo.getUpDownPercent(), -1);
     }
   }
 }
