@@ -86,7 +86,7 @@ public class PaimingStockView
     }
     setStockCode(stockInfo.getCode());
     setStockName(stockInfo.getStockName());
-    Object localObject = this.context.getResources();
+    Resources resources = this.context.getResources();
     // Both price branches set the same text; only the color is set below.
     if (stockInfo.getNewPrice() == 0.0F) {
       setPrice("--");
@@ -101,21 +101,18 @@ public class PaimingStockView
     {
       if (this.stock.getNewPrice() < this.stock.getPrevClosePrice())
       {
-        localObject = ((Resources)localObject).getDrawable(R.drawable.s_green_minus);
-        setPercentBackground((Drawable)localObject);
+        setPercentBackground(resources.getDrawable(R.drawable.s_green_minus));
         this.priceView.setTextColor(-16729520);
       }
       else
       {
-        localObject = ((Resources)localObject).getDrawable(R.drawable.s_red_plus);
-        setPercentBackground((Drawable)localObject);
+        setPercentBackground(resources.getDrawable(R.drawable.s_red_plus));
         this.priceView.setTextColor(-1957058);
       }
     }
     else
     {
-      localObject = ((Resources)localObject).getDrawable(R.drawable.s_gray_btn);
-      setPercentBackground((Drawable)localObject);
+      setPercentBackground(resources.getDrawable(R.drawable.s_gray_btn));
       this.priceView.setTextColor(-1);
     }
     // A null percent text would make setPercentText fail, so it is replaced by the placeholder
