@@ -99,14 +99,14 @@ public class HsNumSoftKeyBoard extends FrameLayout {
         init();
     }
 
-    public HsNumSoftKeyBoard(Context paramContext) {
-        super(paramContext);
+    public HsNumSoftKeyBoard(Context context) {
+        super(context);
         init();
     }
 
-    private HsNumSoftKeyBoard(Activity paramActivity) {
-        super(paramActivity);
-        this.activity = paramActivity;
+    private HsNumSoftKeyBoard(Activity activity) {
+        super(activity);
+        this.activity = activity;
         init();
     }
 
@@ -119,9 +119,9 @@ public class HsNumSoftKeyBoard extends FrameLayout {
     private void createKeyboardView() {
 
         // The layout is inflated with the application context, not the view's own context.
-        Context localContext = PASApplication.getInstance2()
+        Context appContext = PASApplication.getInstance2()
                 .getApplicationContext();
-        View contentView = View.inflate(localContext,
+        View contentView = View.inflate(appContext,
                 R.layout.hs_num_softkeyboard_layout, null);
         // Index n holds the button with id num_n.
         this.numButtons = new Button[10];
@@ -146,14 +146,14 @@ public class HsNumSoftKeyBoard extends FrameLayout {
         // 长按删除键清空当前输入框
         this.deleteButton.setOnLongClickListener(new Button.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramView) {
+            public boolean onLongClick(View v) {
                 // The focused view is looked up from the activity, so activity must be set before
                 // a long press.
-                View localView = activity.getCurrentFocus();
-                if ((localView != null) && ((localView instanceof EditText))) {
-                    EditText localEditText = (EditText) localView;
-                    if (!StringUtils.isEmpty(localEditText.getText())) {
-                        localEditText.setText("");
+                View focusedView = activity.getCurrentFocus();
+                if ((focusedView != null) && ((focusedView instanceof EditText))) {
+                    EditText editText = (EditText) focusedView;
+                    if (!StringUtils.isEmpty(editText.getText())) {
+                        editText.setText("");
                     }
                 }
                 return true;
@@ -176,23 +176,23 @@ public class HsNumSoftKeyBoard extends FrameLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean flag = true;
-                EditText localEditText = (EditText) v;
+                EditText editText = (EditText) v;
                 // Action 1 is MotionEvent.ACTION_UP; returning false for other actions leaves them
                 // to the default handling.
                 if (event.getAction() == 1) {
                     // 临时关闭输入类型，避免弹出系统键盘
-                    int i = localEditText.getInputType();
+                    int inputType = editText.getInputType();
                     // Input type 0 during onTouchEvent moves the cursor without raising the system
                     // keyboard. The original type is then put back.
-                    localEditText.setInputType(0);
-                    localEditText.onTouchEvent(event);
-                    localEditText.setInputType(i);
-                    localEditText.setCursorVisible(true);
+                    editText.setInputType(0);
+                    editText.onTouchEvent(event);
+                    editText.setInputType(inputType);
+                    editText.setCursorVisible(true);
                     v.requestFocus();
-                    String str = localEditText.getText().toString();
+                    String str = editText.getText().toString();
                     if ((str != null) && (str.length() > 0)) {
                         // The cursor is moved to the end of any existing text.
-                        localEditText.setSelection(str.length());
+                        editText.setSelection(str.length());
                     }
                 } else {
                     flag = false;
@@ -256,35 +256,35 @@ public class HsNumSoftKeyBoard extends FrameLayout {
         setNextEnabled(true);
     }
 
-    public void setActivity(Activity paramActivity) {
-        this.activity = paramActivity;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     private void deleteChar() {
-        View localView = activity.getCurrentFocus();
-        if ((localView != null) && ((localView instanceof EditText))) {
-            EditText localEditText = (EditText) localView;
-            String str = localEditText.getText().toString();
-            int i = localEditText.getSelectionStart();
-            int j = localEditText.getSelectionEnd();
+        View focusedView = activity.getCurrentFocus();
+        if ((focusedView != null) && ((focusedView instanceof EditText))) {
+            EditText editText = (EditText) focusedView;
+            String str = editText.getText().toString();
+            int start = editText.getSelectionStart();
+            int end = editText.getSelectionEnd();
             // With no selection, the character before the cursor is removed; cursor at 3 in "1234"
             // gives "124" with cursor 2. A caret at 0 removes nothing.
-            if ((i == j) && (i != 0)) {
-                str = str.substring(0, i - 1) + str.substring(j);
-                localEditText.setText(str);
-                localEditText.setSelection(i - 1);
+            if ((start == end) && (start != 0)) {
+                str = str.substring(0, start - 1) + str.substring(end);
+                editText.setText(str);
+                editText.setSelection(start - 1);
                 setNextEnabled(allFieldsFilled());
             } else {
                 // The selection ends may come in reverse order, so they are swapped before
                 // cutting.
-                if (i > j) {
-                    int k = i;
-                    i = j;
-                    j = k;
+                if (start > end) {
+                    int k = start;
+                    start = end;
+                    end = k;
                 }
-                str = str.substring(0, i) + str.substring(j);
-                localEditText.setText(str);
-                localEditText.setSelection(i);
+                str = str.substring(0, start) + str.substring(end);
+                editText.setText(str);
+                editText.setSelection(start);
                 // The range or no-op path re-checks fields, as the single-character path does.
                 boolean flag = allFieldsFilled();
                 setNextEnabled(flag);
@@ -293,13 +293,13 @@ public class HsNumSoftKeyBoard extends FrameLayout {
     }
 
     private void insertText(String inputStr) {
-        View localView = activity.getCurrentFocus();
-        if ((localView != null) && ((localView instanceof EditText))) {
-            EditText localEditText1;
+        View focusedView = activity.getCurrentFocus();
+        if ((focusedView != null) && ((focusedView instanceof EditText))) {
+            EditText editText;
             try {
-                localEditText1 = (EditText) localView;
-                int start = localEditText1.getSelectionStart();
-                int end = localEditText1.getSelectionEnd();
+                editText = (EditText) focusedView;
+                int start = editText.getSelectionStart();
+                int end = editText.getSelectionEnd();
                 // Typed text replaces any selection; "1234" with 1..3 selected plus "9" gives
                 // "194", cursor 2.
                 if (start > end) {
@@ -307,12 +307,12 @@ public class HsNumSoftKeyBoard extends FrameLayout {
                     start = end;
                     end = i;
                 }
-                String str1 = localEditText1.getText().toString();
+                String str1 = editText.getText().toString();
                 String begin = str1.substring(0, start);
                 String last = str1.substring(end);
                 String result = begin + inputStr + last;
-                localEditText1.setText(result);
-                localEditText1.setSelection(start + inputStr.length());
+                editText.setText(result);
+                editText.setSelection(start + inputStr.length());
                 boolean flag = allFieldsFilled();
                 setNextEnabled(flag);
             } catch (Exception e) {
@@ -324,8 +324,8 @@ public class HsNumSoftKeyBoard extends FrameLayout {
     public boolean allFieldsFilled() {
         int size = this.editTexts.size();
         for (int i = 0; i < size; i++) {
-            EditText localEditText = (EditText) this.editTexts.get(i);
-            if (StringUtils.isEmpty(localEditText.getText())) {
+            EditText editText = (EditText) this.editTexts.get(i);
+            if (StringUtils.isEmpty(editText.getText())) {
                 return false;
             }
         }
