@@ -217,9 +217,8 @@ public class HsNumSoftKeyBoard extends FrameLayout {
     public boolean isLoginButtonReady() {
         // The next button's label tells whether it is in login mode, so the label strings must
         // match "登录" exactly.
-        boolean ret = "登录".equals(String.valueOf(this.nextButton.getText()))
+        return "登录".equals(String.valueOf(this.nextButton.getText()))
                 && this.nextButton.isEnabled();
-        return ret;
     }
 
     public void setNextEnabled(boolean enabled) {
@@ -286,8 +285,7 @@ public class HsNumSoftKeyBoard extends FrameLayout {
                 editText.setText(str);
                 editText.setSelection(start);
                 // The range or no-op path re-checks fields, as the single-character path does.
-                boolean flag = allFieldsFilled();
-                setNextEnabled(flag);
+                setNextEnabled(allFieldsFilled());
             }
         }
     }
@@ -313,8 +311,7 @@ public class HsNumSoftKeyBoard extends FrameLayout {
                 String result = begin + inputStr + last;
                 editText.setText(result);
                 editText.setSelection(start + inputStr.length());
-                boolean flag = allFieldsFilled();
-                setNextEnabled(flag);
+                setNextEnabled(allFieldsFilled());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -324,7 +321,7 @@ public class HsNumSoftKeyBoard extends FrameLayout {
     public boolean allFieldsFilled() {
         int size = this.editTexts.size();
         for (int i = 0; i < size; i++) {
-            EditText editText = (EditText) this.editTexts.get(i);
+            EditText editText = this.editTexts.get(i);
             if (StringUtils.isEmpty(editText.getText())) {
                 return false;
             }
@@ -343,8 +340,7 @@ public class HsNumSoftKeyBoard extends FrameLayout {
                 this.loginListener.onClick(nextButton);
             } else {
                 StringUtils.showToast("请输入完整信息");
-                boolean flag = allFieldsFilled();
-                this.nextButton.setEnabled(flag);
+                this.nextButton.setEnabled(allFieldsFilled());
             }
         } else if (this.editTexts.get(this.focusIndex).getText().toString()
                 .length() <= 0) {
