@@ -2,6 +2,7 @@ package com.wellebex.winner.pazq.application.items;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -177,14 +178,14 @@ public class HsNumSoftKeyBoard extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 boolean flag = true;
                 EditText editText = (EditText) v;
-                // Action 1 is MotionEvent.ACTION_UP; returning false for other actions leaves them
-                // to the default handling.
-                if (event.getAction() == 1) {
+                // Returning false for actions other than ACTION_UP leaves them to the default
+                // handling.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // 临时关闭输入类型，避免弹出系统键盘
                     int inputType = editText.getInputType();
-                    // Input type 0 during onTouchEvent moves the cursor without raising the system
+                    // TYPE_NULL during onTouchEvent moves the cursor without raising the system
                     // keyboard. The original type is then put back.
-                    editText.setInputType(0);
+                    editText.setInputType(InputType.TYPE_NULL);
                     editText.onTouchEvent(event);
                     editText.setInputType(inputType);
                     editText.setCursorVisible(true);
