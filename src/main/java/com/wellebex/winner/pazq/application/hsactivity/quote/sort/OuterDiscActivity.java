@@ -42,11 +42,11 @@ public class OuterDiscActivity
 
     public OuterDiscActivity() { }
 
-    public void setMoreMenuType(int paramInt) { this.moreMenuType = paramInt; }
+    public void setMoreMenuType(int type) { this.moreMenuType = type; }
 
     @Override
-    protected boolean handleHistoryMenuItem(View paramView, MenuItem2 paramMenuItem2) {
-        switch (paramMenuItem2.getTitleId())
+    protected boolean handleHistoryMenuItem(View view, MenuItem2 menuItem) {
+        switch (menuItem.getTitleId())
         {
             case R.string.mt_ShiChang:
             {
@@ -65,7 +65,7 @@ public class OuterDiscActivity
             {
                 // The menu data is the security type stored by the menu builders; the cast to
                 // short keeps only its low 16 bits.
-                int t = (Integer)paramMenuItem2.getData();
+                int t = (Integer)menuItem.getData();
                 short codeType = (short) t;
                 SecuTypeInfo secuType = MarketManager.getInstance().getSecuType(codeType);
                 // Falls back to the menu title when the type is not registered, so the market
@@ -76,7 +76,7 @@ public class OuterDiscActivity
                     tabWidget.refreshSelection();
 
                 }else{
-                        changeMarket(codeType, paramMenuItem2.getTitle(this).toString());
+                        changeMarket(codeType, menuItem.getTitle(this).toString());
                     tabWidget.refreshSelection();
                 }
                 return true;

@@ -66,17 +66,17 @@ public class PaimingStockActivity
 
 
     @Override
-    protected boolean handleHistoryMenuItem(View paramView, MenuItem2 paramMenuItem2) {
-        int titleId = paramMenuItem2.getTitleId();
+    protected boolean handleHistoryMenuItem(View view, MenuItem2 menuItem) {
+        int titleId = menuItem.getTitleId();
         switch (titleId)
         {
             case R.string.mt_ShiChang:
             {
-                ArrayList<MenuItem2> localArrayList =
+                ArrayList<MenuItem2> marketItems =
                         TradeAdapterFactory.getMarketMenuItems(4096);
-                MenuItem2[] arrayOfMenuItem2 = new MenuItem2[localArrayList.size()];
+                MenuItem2[] arrayOfMenuItem2 = new MenuItem2[marketItems.size()];
                 for (int i = 0; i < arrayOfMenuItem2.length; i++) {
-                    arrayOfMenuItem2[i] = localArrayList.get(i);
+                    arrayOfMenuItem2[i] = marketItems.get(i);
                 }
 
                 showMoreMenuDialog();
@@ -87,7 +87,7 @@ public class PaimingStockActivity
 
                 // Data here is the Integer.decode of the config code, reduced to short for the
                 // market lookup.
-                int t = (Integer)paramMenuItem2.getData();
+                int t = (Integer)menuItem.getData();
                 short codeType = (short) t;
                 SecuTypeInfo secuType = MarketManager.getInstance().getSecuType(codeType);
                 if (secuType != null) {
@@ -95,7 +95,7 @@ public class PaimingStockActivity
                     tabWidget.refreshSelection();
 
                 }else{
-                    changeMarket(codeType, paramMenuItem2.getTitle(this).toString());
+                    changeMarket(codeType, menuItem.getTitle(this).toString());
                     tabWidget.refreshSelection();
                 }
                 return true;
