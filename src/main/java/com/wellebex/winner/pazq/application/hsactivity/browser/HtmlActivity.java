@@ -647,8 +647,8 @@ public class HtmlActivity extends AbstractActivity implements AbstractActivity.O
                                 titleView.setVisibility(View.VISIBLE);
                             }
                         } else if ("callTalkingData".equals(action)) {
-                            String paramString = UrlParser.decodeBody(UrlParser.decodeValue(url));
-                            JSONObject json = new JSONObject(paramString);
+                            String body = UrlParser.decodeBody(UrlParser.decodeValue(url));
+                            JSONObject json = new JSONObject(body);
                             String label = json.getString("label");
                             String event = json.getString("event");
                             JSONObject params = json.getJSONObject("parameters");
@@ -664,8 +664,8 @@ public class HtmlActivity extends AbstractActivity implements AbstractActivity.O
 
 
                         } else if ("showTipInfoView".equals(action)) {
-                            String paramString = UrlParser.decodeBody(UrlParser.decodeValue(url));
-                            JSONObject json = new JSONObject(paramString);
+                            String body = UrlParser.decodeBody(UrlParser.decodeValue(url));
+                            JSONObject json = new JSONObject(body);
                             String message = json.getString("message");
 
                             if (json.getDouble("delaytime") > 1) {
