@@ -144,24 +144,24 @@ public class StockF10Fragment extends BaseFragment implements TokenManager.Token
         webView.setWebViewLoadListener(new MyWebVeiw.PageLoadListener()
         {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
                 return false;
             }
 
             @Override
-            public void onProgressChanged(WebView paramWebView, int paramInt)
+            public void onProgressChanged(WebView view, int newProgress)
             {
             }
 
             @Override
-            public void onReceivedTitle(WebView paramWebView, String paramString)
+            public void onReceivedTitle(WebView view, String title)
             {
-                updateTitle(paramString);
+                updateTitle(title);
             }
 
             @Override
-            public void onPageFinished(WebView paramWebView, String paramString)
+            public void onPageFinished(WebView view, String url)
             {
                 // These calls pass the src of the element with id erweima, and then the page
                 // title, to the "handler" JavaScript object registered above.
@@ -180,14 +180,14 @@ public class StockF10Fragment extends BaseFragment implements TokenManager.Token
             }
 
             @Override
-            public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+            public void onPageStarted(WebView view, String url, Bitmap favicon)
             {
                 DebugLog.debug("start ");
                 // An empty title makes updateTitle fall back to pageName or the app name until
                 // onReceivedTitle delivers the page title.
                 updateTitle("");
                 updateSettingsVisibility();
-                resolveTitleFromUrl(paramString);
+                resolveTitleFromUrl(url);
             }
 
             @Override

@@ -100,8 +100,8 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	private boolean isBuy = true;
 	protected AmountQuickFiller percentHelper;
 
-	public EntrustWidget(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public EntrustWidget(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		// Runs from the constructor before subclass field initializers. Overrides of bindViews or
 		// onInit must not depend on subclass fields.
 		initView();
@@ -238,24 +238,24 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	private TextChangeListener codeChangeListener = new TextChangeListener() {
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence) {
-			updateEnableAmountView(paramCharSequence);
+		public void onTextChanged(CharSequence text) {
+			updateEnableAmountView(text);
 			// Only a code of exactly six characters waits for an exact-match reply. Any other
 			// length drops the loaded stock and clears the other fields but keeps the typed code.
-			waitingCodeQuery = paramCharSequence.length() == codeLength;
+			waitingCodeQuery = text.length() == codeLength;
 			if (!waitingCodeQuery) {
 				// Passing false keeps the code box text. Clearing it here would erase the user's
 				// partial input and fire this watcher again.
 				clearInputs(false);
 				stock = null;
 			}
-			notifyCodeChanged(paramCharSequence.toString());
+			notifyCodeChanged(text.toString());
 		}
 	};
 
-	protected void updateEnableAmountView(CharSequence paramCharSequence) {
-		if (paramCharSequence.length() > 0) {
-			onCodeEntered(paramCharSequence.toString());
+	protected void updateEnableAmountView(CharSequence code) {
+		if (code.length() > 0) {
+			onCodeEntered(code.toString());
 			enableAmountLeftText.setTextColor(getResources().getColor(
 					R.color.c_111));
 			enableAmountRightText.setVisibility(View.VISIBLE);
@@ -273,10 +273,10 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	private TextChangeListener priceChangeListener = new TextChangeListener() {
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence) {
-			if (!TextUtils.isEmpty(paramCharSequence) && priceInput != null
+		public void onTextChanged(CharSequence text) {
+			if (!TextUtils.isEmpty(text) && priceInput != null
 					&& !priceInput.hasFocus()) {
-				onPriceInput(paramCharSequence.toString());
+				onPriceInput(text.toString());
 			}
 		}
 	};
@@ -287,7 +287,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	private TextChangeListener amountChangeListener = new TextChangeListener() {
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence) {
+		public void onTextChanged(CharSequence text) {
 			if (!StringUtil.isEmpty(getAmount())) {
 				if (!StringUtil.isEmpty(getPrice())) {
 					showAmountPopup();
@@ -314,15 +314,15 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView,
-				View paramView, int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent,
+				View view, int position, long id) {
 			if (statusListener != null) {
 				statusListener.beforeCodeInfoLoad();
 			}
 			// The clicked position is used directly as the row index into queryResult, so the list
 			// must keep the same order as the query rows. queryResult must already hold a reply
 			// before any click arrives.
-			queryResult.setIndex(paramInt);
+			queryResult.setIndex(position);
 			stock = new Stock();
 			stock.setCodeInfo(new CodeInfo(queryResult.getStockCode(), (short) queryResult
 					.getCodeType()));
@@ -370,12 +370,12 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	protected void setEntrustAdapter(String exchangeType) {
 		// A null exchange type falls back to 1.
 		String s = exchangeType == null ? "1" : exchangeType;
-		ArrayAdapter<CharSequence> localArrayAdapter = new ArrayAdapter<CharSequence>(
+		ArrayAdapter<CharSequence> propAdapter = new ArrayAdapter<CharSequence>(
 				getContext(), R.layout.entrust_spinner,
 				ShareHelper.getEntrustPropNames(s, true));
-		localArrayAdapter
+		propAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		propSpinner.setAdapter(localArrayAdapter);
+		propSpinner.setAdapter(propAdapter);
 	}
 
 	/**
@@ -451,7 +451,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 			text.setTextColor(getResources().getColor(R.color.c_111));
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> paramAdapterView) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
 		}
 	};
