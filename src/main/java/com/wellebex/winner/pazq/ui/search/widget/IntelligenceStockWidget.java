@@ -34,9 +34,9 @@ import java.util.Map;
 public class IntelligenceStockWidget extends BaseWidget implements DataRefreshListener {
 	private LayoutInflater inflater;
 	private View rootView;
-	private MyGridView gridView1;
-	private MyGridView gridView2;
-	private MyGridView gridView3;
+	private MyGridView heavyGridView;
+	private MyGridView topGridView;
+	private MyGridView trendGridView;
 
 	private List<ResultEntity> heavyStocks;
 	private List<ResultEntity> topStocks;
@@ -49,15 +49,15 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 	private ZhinengStockBean stockBean;
 
 	// 重仓及破发、破净股票网址
-	private String s1 = FeatureConstants.STOCK_PICK_URL + "?tv=SHIGEKURA&type=social_security_shigekura";
-	private String s2 = FeatureConstants.STOCK_PICK_URL + "?tv=SHIGEKURA&type=fund_heavy_asakura";
-	private String s3 = FeatureConstants.STOCK_PICK_URL + "?tv=SHIGEKURA&type=qfii_shigekura";
-	private String s4 = FeatureConstants.STOCK_PICK_URL + "?tv=BELOW&type=below_issue_price";
-	private String s5 = FeatureConstants.STOCK_PICK_URL + "?tv=BELOW&type=below_net";
+	private String socialSecurityHeavyUrl = FeatureConstants.STOCK_PICK_URL + "?tv=SHIGEKURA&type=social_security_shigekura";
+	private String fundHeavyUrl = FeatureConstants.STOCK_PICK_URL + "?tv=SHIGEKURA&type=fund_heavy_asakura";
+	private String qfiiHeavyUrl = FeatureConstants.STOCK_PICK_URL + "?tv=SHIGEKURA&type=qfii_shigekura";
+	private String belowIssuePriceUrl = FeatureConstants.STOCK_PICK_URL + "?tv=BELOW&type=below_issue_price";
+	private String belowNetUrl = FeatureConstants.STOCK_PICK_URL + "?tv=BELOW&type=below_net";
 	// 趋势股网址
-	private String t1 = FeatureConstants.TREND_STOCK_URL + "?type=short_long&id=2";
-	private String t2 = FeatureConstants.TREND_STOCK_URL + "?type=short_long&id=1";
-	private String t3 = FeatureConstants.TREND_STOCK_URL + "?type=continue_harden&id=3";
+	private String shortTermBullUrl = FeatureConstants.TREND_STOCK_URL + "?type=short_long&id=2";
+	private String longTermBullUrl = FeatureConstants.TREND_STOCK_URL + "?type=short_long&id=1";
+	private String limitUpStreakUrl = FeatureConstants.TREND_STOCK_URL + "?type=continue_harden&id=3";
 
 
 
@@ -93,9 +93,9 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 	}
 
 	private void findViews() {
-		gridView1 = (MyGridView) rootView.findViewById(R.id.search_intelligence_stock_gv1);
-		gridView2 = (MyGridView) rootView.findViewById(R.id.search_intelligence_stock_gv2);
-		gridView3 = (MyGridView) rootView.findViewById(R.id.search_intelligence_stock_gv3);
+		heavyGridView = (MyGridView) rootView.findViewById(R.id.search_intelligence_stock_gv1);
+		topGridView = (MyGridView) rootView.findViewById(R.id.search_intelligence_stock_gv2);
+		trendGridView = (MyGridView) rootView.findViewById(R.id.search_intelligence_stock_gv3);
 		heavyStocks = new ArrayList<ResultEntity>();
 		topStocks = new ArrayList<ResultEntity>();
 		trendStocks = new ArrayList<ResultEntity>();
@@ -106,15 +106,15 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 		heavyStocks.clear();
 		// ResultEntity is an inner class, so a throwaway ZhinengStockBean is created as the
 		// enclosing instance for each entry.
-		ResultEntity bean = new ZhinengStockBean().new ResultEntity("社保重仓", s1);
+		ResultEntity bean = new ZhinengStockBean().new ResultEntity("社保重仓", socialSecurityHeavyUrl);
 		heavyStocks.add(bean);
-		ResultEntity dba = new ZhinengStockBean().new ResultEntity("基金重仓", s2);
+		ResultEntity dba = new ZhinengStockBean().new ResultEntity("基金重仓", fundHeavyUrl);
 		heavyStocks.add(dba);
-		ResultEntity dbe = new ZhinengStockBean().new ResultEntity("QFII重仓", s3);
+		ResultEntity dbe = new ZhinengStockBean().new ResultEntity("QFII重仓", qfiiHeavyUrl);
 		heavyStocks.add(dbe);
-		ResultEntity dbse = new ZhinengStockBean().new ResultEntity("破发股票", s4);
+		ResultEntity dbse = new ZhinengStockBean().new ResultEntity("破发股票", belowIssuePriceUrl);
 		heavyStocks.add(dbse);
-		ResultEntity dbsa = new ZhinengStockBean().new ResultEntity("破净股票", s5);
+		ResultEntity dbsa = new ZhinengStockBean().new ResultEntity("破净股票", belowNetUrl);
 		heavyStocks.add(dbsa);
 
 		// The value returned here is used directly. Later results come through onDataRefresh.
@@ -141,30 +141,30 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 		}
 
 		trendStocks.clear();
-		ResultEntity gstocka = new ZhinengStockBean().new ResultEntity("短线牛股", t1);
+		ResultEntity gstocka = new ZhinengStockBean().new ResultEntity("短线牛股", shortTermBullUrl);
 		trendStocks.add(gstocka);
-		ResultEntity gstockb = new ZhinengStockBean().new ResultEntity("长线牛股", t2);
+		ResultEntity gstockb = new ZhinengStockBean().new ResultEntity("长线牛股", longTermBullUrl);
 		trendStocks.add(gstockb);
-		ResultEntity gstockc = new ZhinengStockBean().new ResultEntity("连续多日涨停", t3);
+		ResultEntity gstockc = new ZhinengStockBean().new ResultEntity("连续多日涨停", limitUpStreakUrl);
 		trendStocks.add(gstockc);
 	}
 
 	private void bindDatas() {
 		// 重仓股适配器
 		heavyAdapter = new StockAdapter(getContext(), heavyStocks, 1);
-		gridView1.setAdapter(heavyAdapter);
+		heavyGridView.setAdapter(heavyAdapter);
 		// 技术看涨股适配器
 		topAdapter = new StockAdapter(getContext(), topStocks, 2);
-		gridView2.setAdapter(topAdapter);
+		topGridView.setAdapter(topAdapter);
 		// 趋势股适配器
 		trendAdapter = new StockAdapter(getContext(), trendStocks, 3);
-		gridView3.setAdapter(trendAdapter);
+		trendGridView.setAdapter(trendAdapter);
 	}
 
 	private void bindEvent() {
-		gridView1.setOnItemClickListener(heavyClickListener);
-		gridView2.setOnItemClickListener(topClickListener);
-		gridView3.setOnItemClickListener(trendClickListener);
+		heavyGridView.setOnItemClickListener(heavyClickListener);
+		topGridView.setOnItemClickListener(topClickListener);
+		trendGridView.setOnItemClickListener(trendClickListener);
 	}
 
 	@Override
