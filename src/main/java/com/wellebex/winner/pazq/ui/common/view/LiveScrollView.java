@@ -71,11 +71,11 @@ public class LiveScrollView extends ScrollView {
 	 * may never see ACTION_DOWN.
 	 */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
-		if (arg0.getAction() == MotionEvent.ACTION_DOWN) {
-			downY = arg0.getY();
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downY = ev.getY();
 		}
-		return super.onInterceptTouchEvent(arg0);
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override

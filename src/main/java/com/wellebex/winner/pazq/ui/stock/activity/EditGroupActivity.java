@@ -188,26 +188,26 @@ public class EditGroupActivity extends PABaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items.get(arg0);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
 		 * Changes the list and refreshes it at once, so each row's listener picks up its new
 		 * position.
 		 */
-		public void removeItem(int arg0) {
-			items.remove(arg0);
+		public void removeItem(int position) {
+			items.remove(position);
 			notifyDataSetChanged();
 		}
 
-		public void insertItem(Body item, int arg0) {
-			items.add(arg0, item);
+		public void insertItem(Body item, int position) {
+			items.add(position, item);
 			notifyDataSetChanged();
 		}
 

@@ -159,13 +159,13 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener 
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return groupList.get(arg0);
+		public Object getItem(int position) {
+			return groupList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**

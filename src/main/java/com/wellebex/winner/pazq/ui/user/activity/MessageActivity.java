@@ -187,12 +187,12 @@ public class MessageActivity extends PABaseActivity  implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The cursor's left margin follows the scroll as (page index plus fraction) times one tab
         // width. Example: a 1080 px width gives 216 per tab, so position 1 at offset 0.5 gives a
         // margin of 324. The padding from initWidgets adds on top of this.
         int one = screenWidth/5;// 共5个分类,每个分类占屏幕宽度的五分之一
-        int offset = (int) (one * (arg0 + arg1));
+        int offset = (int) (one * (position + positionOffset));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
         params.leftMargin = offset;
         cursorView.setLayoutParams(params);
@@ -206,9 +206,9 @@ public class MessageActivity extends PABaseActivity  implements ViewPager.OnPage
      * 页面选中后高亮对应的标签，并记录当前页面索引
      */
     @Override
-    public void onPageSelected(int arg0) {
-        highlightTab(arg0);
-        currentPage = arg0;
+    public void onPageSelected(int position) {
+        highlightTab(position);
+        currentPage = position;
     }
 
     /**

@@ -115,8 +115,8 @@ public class VideoHomeActivity extends PABaseActivity implements
 	private int skipCount = 0;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_home_layout);
 		initViews();
 		initData();

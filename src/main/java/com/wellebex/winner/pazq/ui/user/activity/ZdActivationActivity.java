@@ -33,8 +33,8 @@ public class ZdActivationActivity extends PABaseActivity implements DataRefreshL
 	private ArrayList<GetZdAccountListResponseBean.StockAccount> accountList = new ArrayList<GetZdAccountListResponseBean.StockAccount>();
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zd_activation_activity);
 
 		initViews();

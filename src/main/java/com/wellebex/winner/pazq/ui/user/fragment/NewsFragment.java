@@ -165,16 +165,16 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (arg2 != 0) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position != 0) {
             // Position 0 is ignored and the data index is position minus 2, so rows 0 and 1 are
             // not news items. The tracked position is one less than the list position, so
             // positions 2 to 11 are reported as 1 to 10.
-            int index = arg2 - 2;
+            int index = position - 2;
             if (index >= 0) {
-                if (arg2 <= 11) {
+                if (position <= 11) {
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("position", "" + (arg2 - 1));
+                    map.put("position", "" + (position - 1));
                     if (newsList != null && newsList.get(index) != null) {
                         map.put("newsid", newsList.get(index).newsid);
                     }

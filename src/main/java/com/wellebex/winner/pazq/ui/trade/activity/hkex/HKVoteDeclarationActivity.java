@@ -32,11 +32,11 @@ public class HKVoteDeclarationActivity extends TradeBaseActivity implements View
 	private TradeTitleListView positionListView;
 
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the flag is already in place while the base activity runs
 		// its own creation.
 		useScrollLayout = true;
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_stock_hk_vote_declaration_layout);
 		initViews();
 		// Runs after initViews because the position reply it triggers fills positionListView,

@@ -12,8 +12,8 @@ import com.wellebex.winner.pazq.common.util.LoadingUtil;
  */
 public class HKVoteTodayEntrustQueryActiviy extends HKNewQueryBaseActivity {
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Today's entrusts take no date range, so the date picker is hidden.
 		dateSelectWidget.setVisibility(View.GONE);
 	}
