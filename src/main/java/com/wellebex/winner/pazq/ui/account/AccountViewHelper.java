@@ -141,7 +141,7 @@ public class AccountViewHelper {
         SessionManager sessions = PASApplication.getInstance2().getAppConfig();
         sessions.addSession(session, true);
         String next = intent == null ? null : intent.getStringExtra("next_activity_id");
-        PageNavigator.openPage(activity, next == null || next.length() == 0 ? "1-1:4" : next, (Intent) null);
+        PageNavigator.openPage(activity, next == null || next.length() == 0 ? "1-1:4" : next, null);
         activity.finish();
     }
 }

@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.account.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -317,7 +316,7 @@ public class BindWxAccountActivity extends PABaseActivity implements DataRefresh
 							analytics.pazq.pingan.AnalyticsCore.getInstance().removeGlobalKV(AnalyticsKeys.USER_CODE);
 						}
 					}
-					PageNavigator.openPage((Context) BindWxAccountActivity.this, "1-1:4", (Intent) null);
+					PageNavigator.openPage(BindWxAccountActivity.this, "1-1:4", null);
 					// The activity finishes before the download starts. The thread only reads
 					// headImgUrl and posts to imageHandler, and a failed download posts nothing.
 					finish();

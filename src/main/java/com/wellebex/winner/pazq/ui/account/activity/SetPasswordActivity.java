@@ -73,7 +73,7 @@ public class SetPasswordActivity extends PABaseActivity implements View.OnClickL
     public void onTitleClick(int i, View view) {
         switch (i) {
             case 1:
-                PageNavigator.openPage(this, "1-1:4", (Intent)null);
+                PageNavigator.openPage(this, "1-1:4", null);
                 finish();
                 break;
             default:
@@ -86,7 +86,7 @@ public class SetPasswordActivity extends PABaseActivity implements View.OnClickL
 
         // The key is still passed to super after the page switch.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            PageNavigator.openPage(this, "1-1:4", (Intent)null);
+            PageNavigator.openPage(this, "1-1:4", null);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.account.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -39,7 +38,7 @@ public class StockAccountActivity extends PABaseActivity implements View.OnClick
         switch (v.getId()) {
             // 我的信息
             case R.id.my_info:
-                PageNavigator.openPage(this, "2-1-1-2", (Intent)null);
+                PageNavigator.openPage(this, "2-1-1-2", null);
                 EventTracker.onEvent(this, "myinformation", "stock_account");
                 break;
             case R.id.my_Shareholder:
@@ -48,7 +47,7 @@ public class StockAccountActivity extends PABaseActivity implements View.OnClick
                 break;
             case R.id.bank_transfer:
                 //银证转账
-                PageNavigator.openPage(this, "4-1", (Intent)null);
+                PageNavigator.openPage(this, "4-1", null);
                 EventTracker.onEvent(this, "mystockaccount", "stock_account");
                 break;
             case R.id.trade_pwd:

@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.account.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -259,7 +258,7 @@ public class YZTBindActivity extends PABaseActivity implements DataRefreshListen
 
                             // Navigating first and then finishing takes the bind page off the back
                             // stack.
-                            PageNavigator.openPage((Context) this, "1-1:4", (Intent) null);
+                            PageNavigator.openPage(this, "1-1:4", null);
 
                             finish();
                             LoadingUtil.dismiss();

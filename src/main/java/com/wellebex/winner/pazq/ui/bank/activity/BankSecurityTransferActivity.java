@@ -222,7 +222,7 @@ public class BankSecurityTransferActivity extends BankBaseActivity implements Ra
                         DialogUtil.showDialog(this, null, ((MyBankCardResponseBean) data).errmsg, "去绑卡", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PageNavigator.openPage(BankSecurityTransferActivity.this, "4-2", (Intent) null);
+                                PageNavigator.openPage(BankSecurityTransferActivity.this, "4-2", null);
                                 finish();
                             }
                         },
@@ -236,7 +236,7 @@ public class BankSecurityTransferActivity extends BankBaseActivity implements Ra
                         // State "1" with no cards leaves for the "4-2" route and finishes without
                         // a transition animation.
                         if(bean.result.size()==0){
-                            PageNavigator.openPage(BankSecurityTransferActivity.this, "4-2", (Intent) null);
+                            PageNavigator.openPage(BankSecurityTransferActivity.this, "4-2", null);
                             finish();
                             overridePendingTransition(0, 0);
                         } else {

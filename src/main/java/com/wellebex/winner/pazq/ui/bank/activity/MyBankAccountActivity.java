@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.bank.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -117,7 +116,7 @@ public class MyBankAccountActivity extends BankBaseActivity {
 			case R.id.my_bank_card_inter_transfer:
 				// Needs two or more cards. With fewer, the tap only logs the event.
 				if (bankList.size() > 1) {
-					PageNavigator.openPage((Context) this, "4-2-1", (Intent) null);
+					PageNavigator.openPage(this, "4-2-1", null);
 					pendingRefresh = true;
 				}
 				EventTracker.onEvent(this, "bankfunchange_in", "securities_banktrans");

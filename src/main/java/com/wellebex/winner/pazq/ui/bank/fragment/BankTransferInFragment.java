@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.bank.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -307,7 +306,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 			}
 
 			case R.id.trans_in_my_bank_account: {
-				PageNavigator.openPage((Context) getActivity(), "4-2", (Intent) null);
+				PageNavigator.openPage(getActivity(), "4-2", null);
 				BankSecurityTransferActivity.isMyBankList = true;
 				EventTracker.onEvent(getContext(), "securitiesbankcardmanage", "securities_banktrans");
 				break;

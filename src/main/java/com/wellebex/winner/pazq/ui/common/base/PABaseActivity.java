@@ -463,7 +463,7 @@ public abstract class PABaseActivity extends FragmentActivity implements View.On
                     PASApplication.getInstance2().getDataManager().clear();
                     PASApplication.getInstance2().getStateManager().clear();
                     
-                    PageNavigator.openPage((Context) PASApplication.getInstance2().getStateManager().getTopActivity(), "1-1:4", (Intent) null);
+                    PageNavigator.openPage(PASApplication.getInstance2().getStateManager().getTopActivity(), "1-1:4", null);
                     StringUtil.showToast(R.string.tip_trade_token_error);
                 }
                 hasProcessed = true;

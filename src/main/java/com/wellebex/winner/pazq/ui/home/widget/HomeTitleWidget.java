@@ -123,11 +123,11 @@ public class HomeTitleWidget extends BaseWidget implements View.OnClickListener{
             case R.id.home_title_search: // 智能搜索
                 // Text and voice search open the same page "13-1-1". Voice search only adds the
                 // isVoice extra.
-                PageNavigator.openPage(context, "13-1-1", (Intent) null);
+                PageNavigator.openPage(context, "13-1-1", null);
                 EventTracker.onEvent(context, "homesearch", "pahomepage");
                 break;
             case R.id.home_title_user_icon:
-                PageNavigator.openPage(context, "1-1:4", (Intent) null);
+                PageNavigator.openPage(context, "1-1:4", null);
                 break;
             case R.id.home_title_search_voice: // 语音搜索
                 Intent intent = new Intent();

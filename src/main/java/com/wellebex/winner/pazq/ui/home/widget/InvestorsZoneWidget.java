@@ -111,7 +111,7 @@ public class InvestorsZoneWidget extends LinearLayout {
                 if (item.type == 0) {
                     PageNavigator.openUrl(getContext(), item.action, item.pageTitle);
                 } else if (item.type == 1) {
-                    PageNavigator.openPage(getContext(), item.action, (Intent) null);
+                    PageNavigator.openPage(getContext(), item.action, null);
                 } else if (item.type == 2) {
                     Intent intent = new Intent();
                     intent.putExtra("key_url", item.action);

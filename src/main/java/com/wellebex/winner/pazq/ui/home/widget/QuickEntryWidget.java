@@ -175,7 +175,7 @@ public class QuickEntryWidget extends BaseWidget implements OnClickListener,
 						}
 						PageNavigator.openUrl(getContext(), bean.action,bean.pageTitle);
 					} else if (bean.type == 1) {//不需动态配置，内部指定
-						PageNavigator.openPage(getContext(), bean.action,(Intent) null);
+						PageNavigator.openPage(getContext(), bean.action,null);
 					} else if (bean.type == 2) {//需要跳转push页面的url
 						Intent intent = new Intent();
 						intent.putExtra("key_url", bean.action);

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.ui.home.widget;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -167,7 +166,7 @@ public class StockInfoWidget extends LinearLayout implements OnClickListener,Dat
 	@Override
 	public void onClick(View view) {
 		if(view==headerView){
-			PageNavigator.openPage(getContext(), "9-1", (Intent) null);
+			PageNavigator.openPage(getContext(), "9-1", null);
 			EventTracker.onEvent(getContext(),
 					"infomore", "pahomepage");
 		}else{
@@ -184,7 +183,7 @@ public class StockInfoWidget extends LinearLayout implements OnClickListener,Dat
 					isSec = Integer.parseInt(msgInfoType.isSec);
 				}
 				if (isExt == 1 && isSec == 1){
-					PageNavigator.openUrl(getContext(), msgInfoType.link, (String) null);
+					PageNavigator.openUrl(getContext(), msgInfoType.link, null);
 					return;
 				}
 				if (isExt == 0 && isSec == 1){

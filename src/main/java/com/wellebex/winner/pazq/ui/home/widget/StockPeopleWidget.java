@@ -163,7 +163,7 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == headerView) {
-            PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.EXPERT_MORE_URL, (String) null);
+            PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.EXPERT_MORE_URL, null);
             EventTracker.onEvent(getContext(), "expertrecommendmore", "promotion");
         } else {
 
@@ -174,9 +174,9 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
             // 判断用哪个主页
             String url = UrlConstants.FeatureConstants.EXPERT_HOME_URL.substring(0, 24);
             if (baseUrl.equals(url)) {
-                PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.EXPERT_HOME_URL + peopleBean.getGid() + "&WT.mc_id=HOME_MORE", (String) null);
+                PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.EXPERT_HOME_URL + peopleBean.getGid() + "&WT.mc_id=HOME_MORE", null);
             } else {
-                PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.EXPERT_HOME_URL + peopleBean.getGid(), (String) null);
+                PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.EXPERT_HOME_URL + peopleBean.getGid(), null);
             }
 
             // Position is only ever 1 or 2 here, so anything other than 1 counts as the second

@@ -146,7 +146,7 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
         // Only header clicks are handled here. Item taps are handled by the listeners that bind
         // sets on its inner layouts.
         if (v == headerView) {
-            PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.STOCK_PICKING_URL, (String) null);
+            PageNavigator.openUrl(getContext(), UrlConstants.FeatureConstants.STOCK_PICKING_URL, null);
             EventTracker.onEvent(getContext(), "stockpicking", "promotion");
         }
     }

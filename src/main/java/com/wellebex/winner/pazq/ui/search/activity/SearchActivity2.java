@@ -1,7 +1,5 @@
 package com.wellebex.winner.pazq.ui.search.activity;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,7 +91,7 @@ public class SearchActivity2 extends SearchHomeActivity {
                 // Opened from "13-1-1", cancelling routes to "1-1:0" instead of only closing this
                 // page.
                 if ("13-1-1".equals(fromActivityId)) {
-                    PageNavigator.openPage((Context) this, "1-1:0", (Intent) null);
+                    PageNavigator.openPage(this, "1-1:0", null);
                 } else {
                     finish();
                 }

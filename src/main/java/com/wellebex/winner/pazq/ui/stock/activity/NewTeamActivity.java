@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.ui.stock.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -212,7 +211,7 @@ public class NewTeamActivity extends PABaseActivity implements NetworkEventListe
             if (codeInfo != null) {
                 OptionalStockManager myStockManager = OptionalStockManager.getInstance();
                 myStockManager.addStock(codeInfo);
-                PageNavigator.openPage(context, "1-1:2", (Intent) null);
+                PageNavigator.openPage(context, "1-1:2", null);
             }
             finish();
         }
@@ -243,7 +242,7 @@ public class NewTeamActivity extends PABaseActivity implements NetworkEventListe
                 if (codeInfo != null) {
                     OptionalStockManager myStockManager1 = OptionalStockManager.getInstance();
                     myStockManager1.addStock(codeInfo);
-                    PageNavigator.openPage(context, "1-1:2", (Intent) null);
+                    PageNavigator.openPage(context, "1-1:2", null);
                 }
                 LoadingUtil.dismiss();
                 finish();

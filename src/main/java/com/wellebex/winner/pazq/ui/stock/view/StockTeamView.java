@@ -242,7 +242,7 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener 
 			case R.id.editTeam:
 				// Editing needs more than two groups. With two or fewer, only a toast is shown.
 				if (groups.size() > 2) {
-					PageNavigator.openPage(context, "7-2-2", (Intent) null);
+					PageNavigator.openPage(context, "7-2-2", null);
 				} else {
 					StringUtil.showToast("请新建更多分组");
 				}
@@ -253,7 +253,7 @@ public class StockTeamView extends LinearLayout implements View.OnClickListener 
 				if (OptionalStockManager.getInstance().getGroups().size() > 19) {
 					StringUtil.showToast("您的分组数量已达最大");
 				} else {
-					PageNavigator.openPage(context, "7-2-1", (Intent) null);
+					PageNavigator.openPage(context, "7-2-1", null);
 				}
 				EventTracker.onEvent(getContext(), "newgroup", "myselfstock");
 				break;

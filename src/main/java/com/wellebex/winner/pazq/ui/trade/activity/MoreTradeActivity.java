@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.trade.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +21,7 @@ public class MoreTradeActivity extends TradeBaseActivity implements View.OnClick
         public void onClick(View v) {
             String startActivityId = (String) v.getTag();
             if (startActivityId != null) {
-                PageNavigator.openPage((Context) MoreTradeActivity.this, startActivityId, (Intent) null);
+                PageNavigator.openPage(MoreTradeActivity.this, startActivityId, null);
             }
         }
     };
@@ -45,11 +44,11 @@ public class MoreTradeActivity extends TradeBaseActivity implements View.OnClick
 
         switch (v.getId()) {
             case R.id.more_trade_bank_stock:
-                PageNavigator.openPage((Context) MoreTradeActivity.this, "5-21-6", (Intent) null);
+                PageNavigator.openPage(MoreTradeActivity.this, "5-21-6", null);
                 break;
 
             case R.id.more_trade_multi_bank:
-                PageNavigator.openPage((Context) MoreTradeActivity.this, "5-21-7", (Intent) null);
+                PageNavigator.openPage(MoreTradeActivity.this, "5-21-7", null);
                 break;
 
             case R.id.loginout_btn:

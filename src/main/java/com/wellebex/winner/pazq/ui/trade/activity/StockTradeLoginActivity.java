@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.trade.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -37,7 +36,7 @@ public class StockTradeLoginActivity extends PABaseActivity {
                 break;
             case R.id.trade_login_kaihu_btn:
                 // Opens the account-opening flow with empty string arguments.
-                ShareHelper.openAccount((Context) getTopLevelActivity(), "", "", "", "");
+                ShareHelper.openAccount(getTopLevelActivity(), "", "", "", "");
                 break;
 
             default:

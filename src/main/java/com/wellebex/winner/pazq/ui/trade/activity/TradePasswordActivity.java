@@ -1,8 +1,6 @@
 package com.wellebex.winner.pazq.ui.trade.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -326,12 +324,12 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
     }
 
     private boolean openForwardPage() {
-        PageNavigator.openPage((Context) this, "5-21-6", (Intent) null);
+        PageNavigator.openPage(this, "5-21-6", null);
         return true;
     }
 
     private boolean openBackPage() {
-        PageNavigator.openPage((Context) this, "5-21-6", (Intent) null);
+        PageNavigator.openPage(this, "5-21-6", null);
         return true;
     }
 }

@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.trade.fragment;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,11 +71,11 @@ public abstract class NewStockQueryBaseFragment extends BaseFragment implements 
                             // 按当前账户类型跳转到不同页面
                             if (AccountUtil.getTradeAccountType() == 3)
                             {
-                                PageNavigator.openPage(getActivity(), "5-21-6", (Intent) null);
+                                PageNavigator.openPage(getActivity(), "5-21-6", null);
                             }
                             else
                             {
-                                PageNavigator.openPage(getActivity(), "4-1", (Intent) null);
+                                PageNavigator.openPage(getActivity(), "4-1", null);
                             }
                         }
                     });

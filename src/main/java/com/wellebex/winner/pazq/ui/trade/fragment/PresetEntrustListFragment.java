@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.trade.fragment;
 
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -289,7 +288,7 @@ public class PresetEntrustListFragment extends BaseFragment implements View.OnCl
                 dismissDetailDialog();
                 break;
             case R.id.preset_entrust_goto_trade_query_tv:
-                PageNavigator.openPage(getActivity(), "3-1-1:4", (Intent) null);
+                PageNavigator.openPage(getActivity(), "3-1-1:4", null);
                 break;
             default:
                 break;

@@ -661,12 +661,12 @@ public class UserBalanceActivity extends PABaseActivity implements
                 if (mainConfBean != null && mainConfBean.Switch != null) {
                     if (mainConfBean.Switch.openAccount == 0) {
                         //直接跳转到开户app
-                        ShareHelper.openAccount((Context) this, "", "", "", "");
+                        ShareHelper.openAccount(this, "", "", "", "");
                     } else {
                         ShareHelper.openAccountPage(this);
                     }
                 } else {
-                    ShareHelper.openAccount((Context) this, "", "", "", "");
+                    ShareHelper.openAccount(this, "", "", "", "");
                 }
                 // Tracking events follow the tab index, 0 for RMB, 1 for HKD and 2 for USD. Any
                 // other index records nothing.

@@ -132,7 +132,7 @@ public class ZengZhiActivity extends PABaseActivity {
 		case R.id.service_center: // 客服中心
 			// Without the casts, a null title could match more than one openWebPage overload. The
 			// casts pick the (Context, String, String) form.
-			PageNavigator.openUrl((Context) this, UrlConstants.WebUrls.SERVICE_CENTER, (String) null);
+			PageNavigator.openUrl(this, UrlConstants.WebUrls.SERVICE_CENTER, null);
 			EventTracker.onEvent(this, "servicecenter", "usercenter_service");
 			break;
 		case R.id.level2: // level2

@@ -191,12 +191,12 @@ public class EditableEntryWidget extends LinearLayout implements View.OnClickLis
                         AppMainConfBean mainConfBean = JSON.parseObject(cache, AppMainConfBean.class);
                         if (mainConfBean != null && mainConfBean.Switch != null) {
                             if (mainConfBean.Switch.openAccount == 0) {
-                                PageNavigator.openPage(getContext(), "1-2-1", (Intent) null);
+                                PageNavigator.openPage(getContext(), "1-2-1", null);
                             } else {
                                 ShareHelper.openAccountPage((Activity) getContext());
                             }
                         } else {
-                            PageNavigator.openPage(getContext(), "1-2-1", (Intent) null);
+                            PageNavigator.openPage(getContext(), "1-2-1", null);
                         }
                     }
                 }

@@ -1,7 +1,5 @@
 package com.wellebex.winner.pazq.ui.trade.activity.margin;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
@@ -137,7 +135,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 			}
 			break;
 		case R.id.transfer_to_bank:// 银证转账
-			PageNavigator.openPage((Context) this, "5-21-6", (Intent) null);
+			PageNavigator.openPage(this, "5-21-6", null);
 			break;
 		}
 	}
@@ -578,7 +576,7 @@ public class MarginCashRepayActivity extends TradeBaseActivity implements
 		if (returnPacket != null && returnPacket.getResponseData() != null) {
 			if (returnPacket.getRowCount() > 0) {
 				// 还款成功
-				PageNavigator.openPage((Context) this, "3-2-5-1-1-0", (Intent) null);
+				PageNavigator.openPage(this, "3-2-5-1-1-0", null);
 				return;
 			}
 		}

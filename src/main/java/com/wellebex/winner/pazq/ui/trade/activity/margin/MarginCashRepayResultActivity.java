@@ -1,7 +1,5 @@
 package com.wellebex.winner.pazq.ui.trade.activity.margin;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,7 +24,7 @@ public class MarginCashRepayResultActivity extends PABaseActivity {
 		super.onClick(v);
 		switch(v.getId()){
 		case R.id.my_balance_debet://我的负债
-			PageNavigator.openPage((Context) this, "3-2-4", (Intent) null);
+			PageNavigator.openPage(this, "3-2-4", null);
 			break;
 		}
 	}

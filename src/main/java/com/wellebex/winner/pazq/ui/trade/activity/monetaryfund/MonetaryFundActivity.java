@@ -770,7 +770,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
                     switch (entrustMode)
                     {
                         case entrustModeDefault:
-                            submitPresenter.query((String)null);
+                            submitPresenter.query(null);
                             break;
                         case entrustModeAlt:
                             break;
@@ -909,7 +909,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
             case entrustModeDefault:
                 break;
             case entrustModeAlt:
-                submitPresenter.query((String)null);
+                submitPresenter.query(null);
                 break;
             default:
                 break;

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.ui.trade.activity.stock;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -266,7 +265,7 @@ public class TradeTabActivity extends BaseTabActivity {
                         PASApplication.getInstance2().getAppConfig().getSession().setForgetBindStatus(true);
                         break;
                     case R.id.login_tip_bind:
-                        PageNavigator.openPage((Context) TradeTabActivity.this, "2-1-2-1", (Intent) null);
+                        PageNavigator.openPage(TradeTabActivity.this, "2-1-2-1", null);
                         break;
                     case R.id.login_tip_open_account:
                         String cache = PASApplication.getInstance2().getDataManager().get(2, "home_config");
@@ -275,10 +274,10 @@ public class TradeTabActivity extends BaseTabActivity {
                         // Missing cached config, a missing Switch, or openAccount equal to 0 all
                         // open the account page with empty arguments.
                         if (data == null || data.Switch == null) {
-                            ShareHelper.openAccount((Context) TradeTabActivity.this, "", "", "", "");
+                            ShareHelper.openAccount(TradeTabActivity.this, "", "", "", "");
                         } else {
                             if (data.Switch.openAccount == 0) {
-                                ShareHelper.openAccount((Context) TradeTabActivity.this, "", "", "", "");
+                                ShareHelper.openAccount(TradeTabActivity.this, "", "", "", "");
                             } else {
                                 ShareHelper.openAccountPage(TradeTabActivity.this);
                             }

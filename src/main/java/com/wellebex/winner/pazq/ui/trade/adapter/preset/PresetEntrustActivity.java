@@ -2,7 +2,6 @@ package com.wellebex.winner.pazq.ui.trade.adapter.preset;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -337,7 +336,7 @@ public class PresetEntrustActivity extends TradeBaseActivity implements RadioGro
                 finish();
                 break;
             case 3:
-                PageNavigator.openPage((Context) this, "3-3-2", (Intent) null);
+                PageNavigator.openPage(this, "3-3-2", null);
                 break;
         }
     }
