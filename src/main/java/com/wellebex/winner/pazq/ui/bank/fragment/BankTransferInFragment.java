@@ -639,14 +639,14 @@ public class BankTransferInFragment extends BankTransferFragment implements
 				// 余额>0
 				balanceQueryRecordView.setVisibility(View.GONE);
 				balanceQueryResultView.setVisibility(View.VISIBLE);
-				balanceQueryResultView.setText(StringUtil.formatAmount((double) balanceF) + " 元");
+				balanceQueryResultView.setText(StringUtil.formatAmount(balanceF) + " 元");
 			} else if (StringUtil.isZero(balanceF)) {
 				// 余额为0
 				if (!isAutoQuery) {
 					DialogUtil.showMessageById(getActivity(), R.string.bank_query_tip_0_no_activated);
 				}
 
-				balanceQueryResultView.setText(StringUtil.formatAmount((double) balanceF));
+				balanceQueryResultView.setText(StringUtil.formatAmount(balanceF));
 				balanceQueryResultView.setVisibility(View.VISIBLE);
 				balanceQueryRecordView.setVisibility(View.GONE);
 			}

@@ -105,7 +105,7 @@ public class QuickEntryWidget extends BaseWidget implements OnClickListener,
 				divider.setBackgroundResource(R.color.banner_bg);
 				LayoutParams lp2 = new LayoutParams(
 						LayoutParams.MATCH_PARENT,
-						(int) getResources().getDimensionPixelSize(R.dimen.margin_10dp));
+						getResources().getDimensionPixelSize(R.dimen.margin_10dp));
 				addDivider();
 				addView(divider, lp2);
 				addDivider();

@@ -84,7 +84,7 @@ public class StockInfoWidget extends LinearLayout implements OnClickListener,Dat
 		divider.setBackgroundResource(R.color.banner_bg);
 		LayoutParams lp2 = new LayoutParams(
 				LayoutParams.MATCH_PARENT,
-				(int) getResources().getDimensionPixelSize(R.dimen.margin_10dp));
+				getResources().getDimensionPixelSize(R.dimen.margin_10dp));
 		addView(divider, lp2);
 		addDivider();
 		//标题

@@ -337,7 +337,7 @@ public class KChartDetailWidget extends View {
         String vs = String.valueOf(vol);
         // Negative values also fall into this branch.
         if (vol < 10000) {
-            vs = PriceFormat.formatDecimal((double) vol, 0);
+            vs = PriceFormat.formatDecimal(vol, 0);
         } else if (vol >= 10000 && vol < 1000000) {
             double temp = vol / 10000d;
             vs = PriceFormat.formatDecimal(temp, 2) + "万";

@@ -1399,7 +1399,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                     in.readShort();
                     if (107 == reqId) {// 个股
                         vo.decode(in, reqId, reqType);
-                        double newPrice = (double) vo.latestPrice / 100.0;
+                        double newPrice = vo.latestPrice / 100.0;
                         // A latest price of zero shows "--" for both price and change, and skips
                         // the division by the previous close.
                         if (newPrice == 0) {
@@ -1415,7 +1415,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                             }
                         } else {
                             // 昨收
-                            double preClosePrice = (double) vo.preClosePrice / 100.0;
+                            double preClosePrice = vo.preClosePrice / 100.0;
                             int tmp = vo.latestPrice - vo.preClosePrice;
                             // Prices arrive in hundredths. The change is tmp * 100 /
                             // preClosePrice, widened to long before multiplying so a large
@@ -1423,7 +1423,7 @@ public class PresetEntrustAddFragment extends BaseFragment implements View.OnCli
                             // close 1000 give tmp 50, then 50 * 100 / 1000 = "+5.00%", with the
                             // price shown as 10.5.
                             String s = ShareHelper
-                                    .formatDecimal((double) ((double) ((long) tmp * 100) / (double) vo.preClosePrice),
+                                    .formatDecimal((double) ((long) tmp * 100) / vo.preClosePrice,
                                             "0.00");
                             // 涨幅
                             stockRoseText

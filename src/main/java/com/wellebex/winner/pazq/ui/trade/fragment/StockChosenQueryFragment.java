@@ -43,10 +43,10 @@ public class StockChosenQueryFragment extends NewStockQueryBaseFragment {
             // Trade type value 3 sends "1" as the second argument, and every other trade type
             // sends "0". The user code comes from the session's user info map.
             if (session.getTradeType().getTypeValue() == 3) {
-                MatchNumRequest.query((String) session.getUserInfo().get("UserCode")
+                MatchNumRequest.query(session.getUserInfo().get("UserCode")
                         , "1", begin, end, queryHelper);
             } else {
-                MatchNumRequest.query((String) session.getUserInfo().get("UserCode")
+                MatchNumRequest.query(session.getUserInfo().get("UserCode")
                         , "0", begin, end, queryHelper);
             }
         } else {

@@ -113,7 +113,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	}
 
 	private void initView() {
-		int padding = (int) getResources().getDimensionPixelSize(
+		int padding = getResources().getDimensionPixelSize(
 				R.dimen.margin_5dp);
 		setPadding(padding, padding, padding, padding);
 
@@ -157,7 +157,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		popupWindow = new PopupWindow(moneyPopText, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow
-				.setHeight((int) getResources().getDimensionPixelSize(
+				.setHeight(getResources().getDimensionPixelSize(
 						R.dimen.margin_20dp));
 
 		priceIncreaseButton.setOnClickListener(percentClickListener);
@@ -875,7 +875,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		percentHelper.setDividedMod(dividedMod);
 	}
 
-	private String entrustProp = (String) EntrustConstants.LIMIT_PRICE_PROP;
+	private String entrustProp = EntrustConstants.LIMIT_PRICE_PROP;
 
 
 	public String getEntrustProp() {

@@ -869,7 +869,7 @@ public class FastTradeEntrustWidget extends TradeEntrustWidget implements
 			try {
 				// Takes the first account for the current exchange type. An empty list or any
 				// other failure leaves it null, which shows the missing-account toast below.
-				stockAccount = (String) AccountUtil.getStockAccounts(exchangeType).get(0);
+				stockAccount = AccountUtil.getStockAccounts(exchangeType).get(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -455,13 +455,13 @@ public abstract class CollateralTransferActivity extends TradeBaseActivity imple
         n marginSecuCreditUnfreezePacket = new n();
         marginSecuCreditUnfreezePacket.f(serialNo);
         marginSecuCreditUnfreezePacket.d(amountInput.getText().toString().trim());
-        marginSecuCreditUnfreezePacket.e((String) getSession().getUserInfo().get("init_date"));
+        marginSecuCreditUnfreezePacket.e(getSession().getUserInfo().get("init_date"));
         marginSecuCreditUnfreezePacket.j(fundAccount);
         marginSecuCreditUnfreezePacket.o(stockSession.getPassword());
         marginSecuCreditUnfreezePacket.g(stockSession.getBranchNo());
         marginSecuCreditUnfreezePacket.h(stockSession.getClientId());
-        marginSecuCreditUnfreezePacket.c((String) stockSession.getUserInfo().get("SessionNo"));
-        marginSecuCreditUnfreezePacket.a("UserCode", (String) stockSession.getUserInfo().get("UserCode"));
+        marginSecuCreditUnfreezePacket.c(stockSession.getUserInfo().get("SessionNo"));
+        marginSecuCreditUnfreezePacket.a("UserCode", stockSession.getUserInfo().get("UserCode"));
         marginSecuCreditUnfreezePacket.a("op_entrust_way", PASApplication.getInstance2().getConfigManager().getString("entrust_way_secu"));
         RequestAPI.sendRequest(marginSecuCreditUnfreezePacket, this, false);
     }
