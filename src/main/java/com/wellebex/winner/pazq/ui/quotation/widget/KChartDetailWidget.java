@@ -329,8 +329,7 @@ public class KChartDetailWidget extends View {
         } catch (Exception e) {
             return str;
         }
-        str = formatAmount(vol);
-        return str;
+        return formatAmount(vol);
     }
 
     private String formatAmount(long vol) {

@@ -206,8 +206,7 @@ public class TradePasswordActivity extends TradeBaseActivity implements NetworkC
             this.gestureDetector.onTouchEvent(ev);
         }
 
-        boolean result = super.dispatchTouchEvent(ev);
-        return result;
+        return super.dispatchTouchEvent(ev);
     }
 
     private CharSequence lastTypeName = null;

@@ -493,8 +493,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 	};
 
 	protected double getSpread() {
-		double i = Math.pow(0.1, PriceFormat.getDecimalDigits(stock.getCodeInfo()));
-		return i;
+		return Math.pow(0.1, PriceFormat.getDecimalDigits(stock.getCodeInfo()));
 	}
 
 	protected Runnable dismissPopupTask = new Runnable() {
@@ -882,8 +881,7 @@ public abstract class EntrustWidget extends BaseWidget   implements View.OnClick
 		// 获取委托方式的显示文字
 		entrustPropText = propSpinner.getSelectedItem().toString();
 		// 获取委托方式代码
-		String entrustPropString = ShareHelper.getEntrustPropCode(entrustPropText);
-		return entrustPropString;
+		return ShareHelper.getEntrustPropCode(entrustPropText);
 	}
 
 	public String getPrice() {

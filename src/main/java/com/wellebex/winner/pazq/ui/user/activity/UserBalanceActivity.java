@@ -1258,8 +1258,7 @@ public class UserBalanceActivity extends PABaseActivity implements
             e.printStackTrace();
         }
 
-        String finalresult = new DecimalFormat("###,##0.00").format(result);
-        return finalresult;
+        return new DecimalFormat("###,##0.00").format(result);
     }
 
     /**

@@ -249,8 +249,7 @@ public class PAUserZiChanView extends LinearLayout {
 			e.printStackTrace();
 		}
 		DecimalFormat format2 = new DecimalFormat("###,##0.00");
-		String sumFormatted =  format2.format(sum);
-		return sumFormatted;
+		return format2.format(sum);
 	}
 
 	public void setAssetData(GetMyAssetsResponseBean assets,

@@ -164,8 +164,7 @@ public class EditableEntryAdapter implements PagedGridAdapter {
     @Override
     public int pageCount() {
         // Rounds up, so 23 entries make 3 pages and 20 make 2.
-        int count = (int) Math.ceil(1.0 * data.size() / MAX_PAGE_ITEM_COUNT);
-        return count;
+        return (int) Math.ceil(1.0 * data.size() / MAX_PAGE_ITEM_COUNT);
     }
 
     @Override
@@ -268,8 +267,7 @@ public class EditableEntryAdapter implements PagedGridAdapter {
     @Override
     public Object getItemAt(int page, int index) {
         final int absIndex = page * MAX_PAGE_ITEM_COUNT + index;
-        EntryBean entryBean = data.get(absIndex);
-        return entryBean;
+        return data.get(absIndex);
     }
 
     @Override

@@ -105,8 +105,7 @@ public class HKStockTabActivity extends BaseTabActivity implements ViewPager.OnP
     protected String[] getTabActivityIds() {
         // Six ids; the count must match hk_stock_tab_items because each menu button maps to one
         // id.
-        String[] list = new String[]{"3-4:0", "3-4:1", "3-4:2", "3-4:3", "3-4:4", "3-4:5"};
-        return list;
+        return new String[]{"3-4:0", "3-4:1", "3-4:2", "3-4:3", "3-4:4", "3-4:5"};
     }
 
     protected String[] initWidgets() {

@@ -18,8 +18,7 @@ public class AssetDebtQueryActivity extends StockTabActivity
     @Override
     protected String[] getTabIds()
     {
-        String[] tabIds = new String[] {"3-2-4:0", "3-2-4:1", "3-2-4:2"};
-        return tabIds;
+        return new String[] {"3-2-4:0", "3-2-4:1", "3-2-4:2"};
     }
 
     @Override

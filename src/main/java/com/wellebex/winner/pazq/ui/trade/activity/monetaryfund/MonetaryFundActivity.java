@@ -894,8 +894,7 @@ public  abstract class MonetaryFundActivity extends TradeBaseActivity
     {
         // Undoes the suffix from showMaxAmount. For example, "1000份" becomes "1000", and an empty
         // view gives "".
-        String str = maxAmountView.getText().toString().replace("份", "");
-        return str;
+        return maxAmountView.getText().toString().replace("份", "");
     }
     
     private void handleSubmitResult(NetworkEvent event)
