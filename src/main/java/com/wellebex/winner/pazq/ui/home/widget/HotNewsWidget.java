@@ -318,22 +318,22 @@ public class HotNewsWidget extends LinearLayout implements ViewTreeObserver.OnPr
             holder.titleView.setText(title);
             // Listeners are reset on every getView call, so a recycled row opens the stock of the
             // item it now shows. An empty code still calls openStock, with only the type prefix.
-            final String finalStockCode = stockCode1;
-            final String finalDzhStockType = dzhStockType1;
+            final String finalStockCode1 = stockCode1;
+            final String finalDzhStockType1 = dzhStockType1;
             holder.stockView1.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    StockDetailLauncher.open(getContext(), finalDzhStockType + finalStockCode, ((TextView) v).getText().toString());
+                    StockDetailLauncher.open(getContext(), finalDzhStockType1 + finalStockCode1, ((TextView) v).getText().toString());
                 }
             });
-            final String finalStockCode1 = stockCode2;
-            final String finalDzhStockType1 = dzhStockType2;
+            final String finalStockCode2 = stockCode2;
+            final String finalDzhStockType2 = dzhStockType2;
             holder.stockView2.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    StockDetailLauncher.open(getContext(), finalDzhStockType1 + finalStockCode1, ((TextView) v).getText().toString());
+                    StockDetailLauncher.open(getContext(), finalDzhStockType2 + finalStockCode2, ((TextView) v).getText().toString());
                 }
             });
             holder.itemLayout.setOnClickListener(new OnClickListener() {

@@ -142,15 +142,15 @@ public class NewTeamActivity extends PABaseActivity implements NetworkEventListe
                         // saved. The name cannot be empty here because that case is rejected
                         // above.
                         for (int i = 0; i < length; i++) {
-                            String groupName1 = groupName.substring(i, i + 1);
+                            String groupChar = groupName.substring(i, i + 1);
                             // Each tested piece is a single character, so this matches exactly one
                             // digit.
-                            Pattern pattern = Pattern.compile("[0-9]*"); // 数字类型
-                            Pattern p = Pattern.compile("[a-zA-Z]"); // 字母
-                            Pattern pattern3 = Pattern.compile("[\\u4e00-\\u9fa5]");
-                            Matcher isNum = pattern.matcher(groupName1);
-                            Matcher isLetter = p.matcher(groupName1);
-                            Matcher isChinese = pattern3.matcher(groupName1);
+                            Pattern digitPattern = Pattern.compile("[0-9]*"); // 数字类型
+                            Pattern letterPattern = Pattern.compile("[a-zA-Z]"); // 字母
+                            Pattern chinesePattern = Pattern.compile("[\\u4e00-\\u9fa5]");
+                            Matcher isNum = digitPattern.matcher(groupChar);
+                            Matcher isLetter = letterPattern.matcher(groupChar);
+                            Matcher isChinese = chinesePattern.matcher(groupChar);
                             if (!(isNum.matches() || isLetter.matches() || isChinese.matches())) {
                                 hintView.setText("分组名称不能包含特殊字符、标点符号");
                                 hintView.setTextColor(getResources().getColor(R.color.c_ff4000));

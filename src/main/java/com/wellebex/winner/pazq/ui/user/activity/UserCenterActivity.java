@@ -1471,20 +1471,20 @@ public class UserCenterActivity extends PABaseActivity implements Observer {
      * the result is 0.0.
      */
     public Double calcAssets() {
-        Double temp0 = 0.0;
+        Double total = 0.0;
         DecimalFormat mDecimalFormat = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
         if (myAssets != null) {
-            String usstr2 = mDecimalFormat.format(Double.valueOf(myAssets.results.rmb.asset));
+            String assetText = mDecimalFormat.format(Double.valueOf(myAssets.results.rmb.asset));
 
-            temp0 = StringUtil.add(temp0, Double.valueOf(usstr2).doubleValue());
+            total = StringUtil.add(total, Double.valueOf(assetText).doubleValue());
         }
         if (licaiAssets != null) {
             if (licaiAssets.balanceFund != null) {
-                String usstr = mDecimalFormat.format(Double.valueOf(licaiAssets.balanceFund));
-                temp0 = StringUtil.add(temp0, Double.valueOf(usstr).doubleValue());
+                String balanceFundText = mDecimalFormat.format(Double.valueOf(licaiAssets.balanceFund));
+                total = StringUtil.add(total, Double.valueOf(balanceFundText).doubleValue());
             }
         }
-        return temp0;
+        return total;
     }
 
     /**

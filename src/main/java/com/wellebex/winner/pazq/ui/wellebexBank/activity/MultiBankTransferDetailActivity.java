@@ -32,7 +32,7 @@ import java.util.Map;
 public class MultiBankTransferDetailActivity extends com.wellebex.winner.pazq.ui.trade.activity.ListViewWithDatePickerActivity
         implements AdapterView.OnItemClickListener {
 
-    private TradeListAdapter adapter3;
+    private TradeListAdapter bankFlowAdapter;
     private int tradeType = 1;
     private boolean firstResume = true;
 
@@ -53,20 +53,20 @@ public class MultiBankTransferDetailActivity extends com.wellebex.winner.pazq.ui
     @Override
     public void loadSearchData() {
 
-        initViews2();
+        queryTransferDetail();
     }
 
     @Override
     public TradeListAdapter getAdapter() {
-        adapter3 = new BankFlowAdapter(this, null);
-        return adapter3;
+        bankFlowAdapter = new BankFlowAdapter(this, null);
+        return bankFlowAdapter;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (firstResume) {
-            initViews2();
+            queryTransferDetail();
             firstResume = false;
         }
     }
@@ -74,7 +74,7 @@ public class MultiBankTransferDetailActivity extends com.wellebex.winner.pazq.ui
     /**
      * 按所选日期区间查询转账明细
      */
-    private void initViews2() {
+    private void queryTransferDetail() {
         LoadingUtil.showLoading(this);
         String beginDate = datePicker.getBeginDate().replaceAll("-", "");
         String endDate = datePicker.getEndDate().replaceAll("-", "");
