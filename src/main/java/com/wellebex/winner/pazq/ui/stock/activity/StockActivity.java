@@ -1102,9 +1102,9 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 			return;
 		LinearLayout rootlayout = (LinearLayout) findViewById(R.id.stockactivity_layout);
 		TextView marketName = (TextView) findViewById(R.id.market_name);
-		View divider0 = (View) findViewById(R.id.divider);
-		View divider1 = (View) findViewById(R.id.divider1);
-		View divider2 = (View) findViewById(R.id.divider2);
+		View divider0 = findViewById(R.id.divider);
+		View divider1 = findViewById(R.id.divider1);
+		View divider2 = findViewById(R.id.divider2);
 		TextView news = (TextView) findViewById(R.id.stock_activity_layout_title_news_tv);
 		TextView salary = (TextView) findViewById(R.id.stock_activity_layout_title_money_tv);
 		TextView chicangTip = (TextView) findViewById(R.id.chicang_tip);

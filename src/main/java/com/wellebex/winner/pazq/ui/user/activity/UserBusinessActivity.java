@@ -75,9 +75,9 @@ public class UserBusinessActivity extends PABaseActivity implements View.OnClick
 		// This registration is removed in onDestroy. Keep the two paired, or the application
 		// observable keeps this activity alive.
 		PASApplication.getInstance2().getAppConfig().addObserver(this);
-		resetTradePwdView = (View) findViewById(R.id.user_business_reset_trade_pwd_view);
-		modifyFundPwdView = (View) findViewById(R.id.user_business_modify_fund_pwd_view);
-		findStockAccView = (View) findViewById(R.id.user_business_find_stock_acc_view);
+		resetTradePwdView = findViewById(R.id.user_business_reset_trade_pwd_view);
+		modifyFundPwdView = findViewById(R.id.user_business_modify_fund_pwd_view);
+		findStockAccView = findViewById(R.id.user_business_find_stock_acc_view);
 		cyeStatusText = (TextView) findViewById(R.id.my_cye_status);
 		updateLayout = (LinearLayout) findViewById(R.id.user_business_update);
 		changePasswordLayout = (LinearLayout) findViewById(R.id.user_balance_change_password);
