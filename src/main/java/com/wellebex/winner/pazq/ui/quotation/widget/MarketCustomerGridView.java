@@ -124,8 +124,7 @@ public class MarketCustomerGridView extends GridView {
     public void setLookFace(LookFace lookface) {
     	// Null or any theme other than BLACK or WHITE leaves the divider and selector unchanged.
     	if(lookface != null && getContext() != null){
-				LookFace look =lookface;
-				switch(look){
+				switch(lookface){
 					case BLACK:
 						currentDivider = blackDivider;
 						setSelector(R.drawable.theme_black_gridview_selected_bg);

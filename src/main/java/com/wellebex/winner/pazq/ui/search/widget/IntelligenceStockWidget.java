@@ -106,16 +106,11 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 		heavyStocks.clear();
 		// ResultEntity is an inner class, so a throwaway ZhinengStockBean is created as the
 		// enclosing instance for each entry.
-		ResultEntity bean = new ZhinengStockBean().new ResultEntity("社保重仓", socialSecurityHeavyUrl);
-		heavyStocks.add(bean);
-		ResultEntity dba = new ZhinengStockBean().new ResultEntity("基金重仓", fundHeavyUrl);
-		heavyStocks.add(dba);
-		ResultEntity dbe = new ZhinengStockBean().new ResultEntity("QFII重仓", qfiiHeavyUrl);
-		heavyStocks.add(dbe);
-		ResultEntity dbse = new ZhinengStockBean().new ResultEntity("破发股票", belowIssuePriceUrl);
-		heavyStocks.add(dbse);
-		ResultEntity dbsa = new ZhinengStockBean().new ResultEntity("破净股票", belowNetUrl);
-		heavyStocks.add(dbsa);
+		heavyStocks.add(new ZhinengStockBean().new ResultEntity("社保重仓", socialSecurityHeavyUrl));
+		heavyStocks.add(new ZhinengStockBean().new ResultEntity("基金重仓", fundHeavyUrl));
+		heavyStocks.add(new ZhinengStockBean().new ResultEntity("QFII重仓", qfiiHeavyUrl));
+		heavyStocks.add(new ZhinengStockBean().new ResultEntity("破发股票", belowIssuePriceUrl));
+		heavyStocks.add(new ZhinengStockBean().new ResultEntity("破净股票", belowNetUrl));
 
 		// The value returned here is used directly. Later results come through onDataRefresh.
 		stockBean = CommentBusiness.requestStock(IntelligenceStockWidget.this, FeatureConstants.TECHNICAL_STOCK_ID);
@@ -141,12 +136,9 @@ public class IntelligenceStockWidget extends BaseWidget implements DataRefreshLi
 		}
 
 		trendStocks.clear();
-		ResultEntity gstocka = new ZhinengStockBean().new ResultEntity("短线牛股", shortTermBullUrl);
-		trendStocks.add(gstocka);
-		ResultEntity gstockb = new ZhinengStockBean().new ResultEntity("长线牛股", longTermBullUrl);
-		trendStocks.add(gstockb);
-		ResultEntity gstockc = new ZhinengStockBean().new ResultEntity("连续多日涨停", limitUpStreakUrl);
-		trendStocks.add(gstockc);
+		trendStocks.add(new ZhinengStockBean().new ResultEntity("短线牛股", shortTermBullUrl));
+		trendStocks.add(new ZhinengStockBean().new ResultEntity("长线牛股", longTermBullUrl));
+		trendStocks.add(new ZhinengStockBean().new ResultEntity("连续多日涨停", limitUpStreakUrl));
 	}
 
 	private void bindDatas() {

@@ -240,16 +240,14 @@ public class NewTeamActivity extends PABaseActivity implements NetworkEventListe
                 manager.updateGroupData(new StockGroupData(event.getMessageBody()));
 
                 if (codeInfo != null) {
-                    OptionalStockManager myStockManager1 = OptionalStockManager.getInstance();
-                    myStockManager1.addStock(codeInfo);
+                    OptionalStockManager.getInstance().addStock(codeInfo);
                     PageNavigator.openPage(context, "1-1:2", null);
                 }
                 LoadingUtil.dismiss();
                 finish();
                 break;
             case 10301:
-                OptionalStockManager myStockManager2 = OptionalStockManager.getInstance();
-                myStockManager2.selectGroup(groupName);
+                OptionalStockManager.getInstance().selectGroup(groupName);
                 finish();
                 break;
             default:

@@ -97,8 +97,7 @@ public class SetActivity extends PABaseActivity {
 	
 	@Override
 	public void setTitleView(PATitleView titleView) {
-		String str = "系统";
-		titleView.setTitle(str, 0);	
+		titleView.setTitle("系统", 0);	
 	}
 
 	/**
