@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.ui.bank.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -307,7 +306,7 @@ public class BankTransferInFragment extends BankTransferFragment implements
 			}
 
 			case R.id.trans_in_my_bank_account: {
-				PageNavigator.openPage((Context) getActivity(), "4-2", (Intent) null);
+				PageNavigator.openPage(getActivity(), "4-2", null);
 				BankSecurityTransferActivity.isMyBankList = true;
 				EventTracker.onEvent(getContext(), "securitiesbankcardmanage", "securities_banktrans");
 				break;
@@ -640,14 +639,14 @@ public class BankTransferInFragment extends BankTransferFragment implements
 				// 余额>0
 				balanceQueryRecordView.setVisibility(View.GONE);
 				balanceQueryResultView.setVisibility(View.VISIBLE);
-				balanceQueryResultView.setText(StringUtil.formatAmount((double) balanceF) + " 元");
+				balanceQueryResultView.setText(StringUtil.formatAmount(balanceF) + " 元");
 			} else if (StringUtil.isZero(balanceF)) {
 				// 余额为0
 				if (!isAutoQuery) {
 					DialogUtil.showMessageById(getActivity(), R.string.bank_query_tip_0_no_activated);
 				}
 
-				balanceQueryResultView.setText(StringUtil.formatAmount((double) balanceF));
+				balanceQueryResultView.setText(StringUtil.formatAmount(balanceF));
 				balanceQueryResultView.setVisibility(View.VISIBLE);
 				balanceQueryRecordView.setVisibility(View.GONE);
 			}

@@ -329,15 +329,14 @@ public class KChartDetailWidget extends View {
         } catch (Exception e) {
             return str;
         }
-        str = formatAmount(vol);
-        return str;
+        return formatAmount(vol);
     }
 
     private String formatAmount(long vol) {
         String vs = String.valueOf(vol);
         // Negative values also fall into this branch.
         if (vol < 10000) {
-            vs = PriceFormat.formatDecimal((double) vol, 0);
+            vs = PriceFormat.formatDecimal(vol, 0);
         } else if (vol >= 10000 && vol < 1000000) {
             double temp = vol / 10000d;
             vs = PriceFormat.formatDecimal(temp, 2) + "万";

@@ -661,12 +661,12 @@ public class UserBalanceActivity extends PABaseActivity implements
                 if (mainConfBean != null && mainConfBean.Switch != null) {
                     if (mainConfBean.Switch.openAccount == 0) {
                         //直接跳转到开户app
-                        ShareHelper.openAccount((Context) this, "", "", "", "");
+                        ShareHelper.openAccount(this, "", "", "", "");
                     } else {
                         ShareHelper.openAccountPage(this);
                     }
                 } else {
-                    ShareHelper.openAccount((Context) this, "", "", "", "");
+                    ShareHelper.openAccount(this, "", "", "", "");
                 }
                 // Tracking events follow the tab index, 0 for RMB, 1 for HKD and 2 for USD. Any
                 // other index records nothing.
@@ -1258,8 +1258,7 @@ public class UserBalanceActivity extends PABaseActivity implements
             e.printStackTrace();
         }
 
-        String finalresult = new DecimalFormat("###,##0.00").format(result);
-        return finalresult;
+        return new DecimalFormat("###,##0.00").format(result);
     }
 
     /**
