@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.pingan.paimkit.module.conversation.bean.ChatConversation;
-import com.wellebex.winner.pazq.imchat.imui.chat.a.ConversationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

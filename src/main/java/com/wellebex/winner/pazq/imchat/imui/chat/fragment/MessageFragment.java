@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.imchat.imui.chat.a.ConversationAdapter;
-import com.wellebex.winner.pazq.imchat.imui.chat.a.SearchResultAdapter;
+import com.wellebex.winner.pazq.imchat.imui.chat.adapter.ConversationAdapter;
+import com.wellebex.winner.pazq.imchat.imui.chat.adapter.SearchResultAdapter;
 import com.wellebex.winner.pazq.imchat.imui.chat.activity.ChatActivity;
 import com.wellebex.winner.pazq.imchat.imui.chat.activity.ChatSessionSearchActivity;
 import com.wellebex.winner.pazq.imchat.imui.chat.beans.ChatSessionSearchBean;

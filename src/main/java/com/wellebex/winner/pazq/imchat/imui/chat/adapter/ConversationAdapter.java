@@ -1,4 +1,4 @@
-package com.wellebex.winner.pazq.imchat.imui.chat.a;
+package com.wellebex.winner.pazq.imchat.imui.chat.adapter;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
