@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.imchat.imui.webview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -110,7 +109,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	private void showSharePopup() {
 		initSharePopupView();
 		if (sharePopupWindow == null) {
-			int menuHeight = ScreenUtils.getScreenHeight((Activity) this) - (ScreenUtils.getStatusBarHeight((Activity) this) + ScreenUtils.getTitleBarHeight(this) + ScreenUtils.getBottomBarHeight(this));
+			int menuHeight = ScreenUtils.getScreenHeight(this) - (ScreenUtils.getStatusBarHeight(this) + ScreenUtils.getTitleBarHeight(this) + ScreenUtils.getBottomBarHeight(this));
 			sharePopupWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}

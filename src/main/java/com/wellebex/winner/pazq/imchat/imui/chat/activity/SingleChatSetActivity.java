@@ -2,7 +2,6 @@ package com.wellebex.winner.pazq.imchat.imui.chat.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -255,7 +254,7 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
         compressDialog.show();
 
         final String localPath = FileUtils2.COMPRESS_DIR;
-        BitmapUtils.compressBitmap(localPath, path, ScreenUtils.getScreenWidth((Context) this), ScreenUtils.getScreenHeight((Context) this), new BitmapUtils.CompressBitmapCallback() {
+        BitmapUtils.compressBitmap(localPath, path, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this), new BitmapUtils.CompressBitmapCallback() {
             @Override
             public void compress(final String absolutePath) {
                 // The callback result is posted to the activity handler, so the dialog and UI are

@@ -2,7 +2,6 @@ package com.wellebex.winner.pazq.imchat.imui.login.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -150,7 +149,7 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 		window.setContentView(R.layout.login_select_sys);
 		WindowManager.LayoutParams lay = window.getAttributes();
 		// The dialog is 80% of the screen width. The window content and size are set after show().
-		lay.width = (int) (ScreenUtils.getScreenWidth((Context) this) * 0.8);
+		lay.width = (int) (ScreenUtils.getScreenWidth(this) * 0.8);
 		window.setAttributes(lay);
 
 		window.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
