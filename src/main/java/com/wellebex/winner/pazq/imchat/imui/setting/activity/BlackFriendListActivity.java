@@ -59,14 +59,14 @@ public class BlackFriendListActivity extends BaseActivity {
     private void initHandler() {
         new AsyncTask() {
             // Runs off the UI thread, where the contact manager lookup happens.
-            protected Object doInBackground(Object[] paramArrayOfParams) {
-                List list = fetchBlackFriends((Void[]) paramArrayOfParams);
+            protected Object doInBackground(Object[] params) {
+                List list = fetchBlackFriends((Void[]) params);
                 return list;
             }
 
             // Runs on the UI thread, so the ListView can be given a new adapter here.
-            protected void onPostExecute(Object paramObject) {
-                List list = (List) paramObject;
+            protected void onPostExecute(Object result) {
+                List list = (List) result;
                 showBlackFriends(list);
             }
 

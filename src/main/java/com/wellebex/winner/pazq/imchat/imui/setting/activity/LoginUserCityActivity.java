@@ -41,13 +41,13 @@ public class LoginUserCityActivity extends BaseActivity implements
      * Handles messages sent by AreaUpdateTask. obj is a two-element String array: status code
      * first, then the area text.
      */
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             default:
                 break;
             case HANDLER_UPDATA_AREA:
-                String[] arrayOfString = (String[]) paramMessage.obj;
-                onUpdateResult(arrayOfString[0], arrayOfString[1]);
+                String[] result = (String[]) msg.obj;
+                onUpdateResult(result[0], result[1]);
                 break;
         }
 

@@ -37,7 +37,7 @@ public class LoginuserProvinceActivity extends BaseActivity implements
      */
     private Map<String, ArrayList<String>> provinceCitys = null;
     private List<String> provinces = null;
-    private Handler handler3 = new Handler();
+    private Handler letterHandler = new Handler();
     private Runnable hideLetterTask;
 
     @Override
@@ -52,7 +52,7 @@ public class LoginuserProvinceActivity extends BaseActivity implements
         // 打开二级页面
     }
 
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
     }
 
     @Override
@@ -63,8 +63,8 @@ public class LoginuserProvinceActivity extends BaseActivity implements
         letterView.setVisibility(View.VISIBLE);
         // Cancels the pending hide, so the letter stays visible until 1000 ms after the latest
         // touch.
-        handler3.removeCallbacks(hideLetterTask);
-        handler3.postDelayed(hideLetterTask = new Runnable() {
+        letterHandler.removeCallbacks(hideLetterTask);
+        letterHandler.postDelayed(hideLetterTask = new Runnable() {
 
             @Override
             public void run() {
@@ -130,10 +130,10 @@ public class LoginuserProvinceActivity extends BaseActivity implements
                 dataHandler.parseData(filediocVaule.getBytes());
                 // Expected layout: plist/array holds one dict per province, with the province name
                 // under "string" and its cities as an "array" of strings.
-                List<PAHashMap<String, Object>> paHashMap2 = dataHandler
+                List<PAHashMap<String, Object>> provinceDicts = dataHandler
                         .getObjectMap().getListByKey("plist/array", "dict");
-                for (int i = 0; i < paHashMap2.size(); i++) {
-                    PAHashMap<String, Object> p = paHashMap2.get(i);
+                for (int i = 0; i < provinceDicts.size(); i++) {
+                    PAHashMap<String, Object> p = provinceDicts.get(i);
                     String province = p.getStringBykey("string");
                     provinces.add(province);
 
@@ -199,11 +199,11 @@ public class LoginuserProvinceActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is forwarded. Backing out of the city screen leaves this screen open,
         // while a chosen area closes both screens and passes "updateinfo" upward.
-        if (arg1 == Activity.RESULT_OK) {
-            String areaString = arg2.getStringExtra("updateinfo");
+        if (resultCode == Activity.RESULT_OK) {
+            String areaString = data.getStringExtra("updateinfo");
             Intent intent = new Intent();
             intent.putExtra("updateinfo", areaString);
             setResult(RESULT_OK, intent);
