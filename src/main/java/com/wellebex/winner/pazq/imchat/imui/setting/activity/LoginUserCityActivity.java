@@ -65,8 +65,8 @@ public class LoginUserCityActivity extends BaseActivity implements
         setContentView(R.layout.province_list);
         listView = (ListView) findViewById(R.id.province_list);
         letterView = (TextView) findViewById(R.id.tvLetter);
-        // 8 is View.GONE. This screen has no side bar, so the letter overlay stays hidden.
-        letterView.setVisibility(8);
+        // This screen has no side bar, so the letter overlay stays hidden.
+        letterView.setVisibility(View.GONE);
         CityComparator comparator = new CityComparator();
         // Sorts the intent's list in place by pinyin. The "citys" extra must be present, otherwise
         // the list is null and the sort throws.
