@@ -60,14 +60,12 @@ public class BlackFriendListActivity extends BaseActivity {
         new AsyncTask() {
             // Runs off the UI thread, where the contact manager lookup happens.
             protected Object doInBackground(Object[] params) {
-                List list = fetchBlackFriends((Void[]) params);
-                return list;
+                return fetchBlackFriends((Void[]) params);
             }
 
             // Runs on the UI thread, so the ListView can be given a new adapter here.
             protected void onPostExecute(Object result) {
-                List list = (List) result;
-                showBlackFriends(list);
+                showBlackFriends((List) result);
             }
 
             protected List<FriendsContact> fetchBlackFriends(Void... params) {
