@@ -240,7 +240,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                     /* 置项 */
                     case 0:
                         // Raw AsyncTask. doInBackground and onPostExecute only cast and forward to
-                        // the two a() overloads, so the manager call runs off the UI thread and
+                        // stick and showStickResult, so the manager call runs off the UI thread and
                         // the result handling runs on it.
                         new AsyncTask() {
 
@@ -250,12 +250,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 loadingDialog.show();
                             }
 
-                            protected Boolean a(Void... params) {
+                            protected Boolean stick(Void... params) {
                                 boolean result = PMConversationManager.getInstance().setConversationStick(username, true);
                                 return result;
                             }
 
-                            protected void a(Boolean result) {
+                            protected void showStickResult(Boolean result) {
                                 DialogUtils.dismissDialog(loadingDialog);
                                 if (result) {
                                     Toast.makeText(getActivity(), "置顶成功", Toast.LENGTH_SHORT).show();
@@ -272,12 +272,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
                             @Override
                             protected Object doInBackground(Object[] os) {
-                                return a((Void[]) os);
+                                return stick((Void[]) os);
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
-                                a((Boolean) o);
+                                showStickResult((Boolean) o);
                             }
                         }.execute(new Void[0]);
                         break;
@@ -291,7 +291,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 loadingDialog.show();
                             }
 
-                            protected Boolean a(Void... params) {
+                            protected Boolean delete(Void... params) {
                                 // The conversation is deleted first. If message deletion then
                                 // fails, the result is false, but the conversation deletion is not
                                 // undone.
@@ -300,7 +300,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 return result && result2 ? true : false;
                             }
 
-                            protected void a(Boolean result) {
+                            protected void showDeleteResult(Boolean result) {
                                 DialogUtils.dismissDialog(loadingDialog);
                                 if (result) {
                                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -319,12 +319,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
                             @Override
                             protected Object doInBackground(Object[] os) {
-                                return a((Void[]) os);
+                                return delete((Void[]) os);
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
-                                a((Boolean) o);
+                                showDeleteResult((Boolean) o);
                             }
                         }.execute(new Void[0]);
                         break;
@@ -357,12 +357,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 loadingDialog.show();
                             }
 
-                            protected Boolean a(Void... params) {
+                            protected Boolean unstick(Void... params) {
                                 boolean result = PMConversationManager.getInstance().setConversationStick(username, false);
                                 return result;
                             }
 
-                            protected void a(Boolean result) {
+                            protected void showUnstickResult(Boolean result) {
                                 DialogUtils.dismissDialog(loadingDialog);
                                 if (result) {
                                     Toast.makeText(getActivity(), "取消置顶成功", Toast.LENGTH_SHORT).show();
@@ -377,12 +377,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
                             @Override
                             protected Object doInBackground(Object[] os) {
-                                return a((Void[]) os);
+                                return unstick((Void[]) os);
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
-                                a((Boolean) o);
+                                showUnstickResult((Boolean) o);
                             }
                         }.execute(new Void[0]);
                         break;
@@ -396,13 +396,13 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 loadingDialog.show();
                             }
 
-                            protected Boolean a(Void... params) {
+                            protected Boolean delete(Void... params) {
                                 boolean result = PMConversationManager.getInstance().deleteConversation(username);
                                 boolean result2 = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
                                 return result && result2 ? true : false;
                             }
 
-                            protected void a(Boolean result) {
+                            protected void showDeleteResult(Boolean result) {
                                 DialogUtils.dismissDialog(loadingDialog);
                                 if (result) {
                                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -417,12 +417,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
                             @Override
                             protected Object doInBackground(Object[] os) {
-                                return a((Void[]) os);
+                                return delete((Void[]) os);
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
-                                a((Boolean) o);
+                                showDeleteResult((Boolean) o);
                             }
                         }.execute(new Void[0]);
                         break;
