@@ -274,8 +274,7 @@ public class Stock implements Serializable{
      */
     public String getSectionLeadChangeRatioStr(boolean needPlus) {
         if(StringUtil.isInvalidValue(mSectionLeadChangeRatio)) {
-            String r = "--";
-            return r;
+            return "--";
         } else {
             String r = new DecimalFormat("#0.00").format(mSectionLeadChangeRatio * 100) + "%";
             if(needPlus && mSectionLeadChangeRatio > 0) {

@@ -207,8 +207,7 @@ public class FileHttpUtils {
 		// 使用线程安全的连接管理来创建HttpClient
 		ClientConnectionManager conMgr = new ThreadSafeClientConnManager(
 				params, schReg);
-		HttpClient customerHttpClient = new DefaultHttpClient(conMgr, params);
-		return customerHttpClient;
+		return new DefaultHttpClient(conMgr, params);
 	}
 
 }

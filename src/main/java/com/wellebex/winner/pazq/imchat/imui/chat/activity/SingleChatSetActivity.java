@@ -303,8 +303,7 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
         protected ChatSetting doInBackground(Void... params) {
             // Reads the stored setting off the UI thread. When the result is null, the toggle
             // keeps its layout default.
-            ChatSetting setting = PMChatManager.getInstance().getChatSetting(userName);
-            return setting;
+            return PMChatManager.getInstance().getChatSetting(userName);
         }
 
         /** {@inheritDoc} */

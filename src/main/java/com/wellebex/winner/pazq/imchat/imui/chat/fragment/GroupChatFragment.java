@@ -147,8 +147,7 @@ public class GroupChatFragment extends AbstractChatFragment {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String ret = PMChatBaseManager.getInstace().getDraft(JidManipulator.Factory.create().getUsername(userName));
-                return ret;
+                return PMChatBaseManager.getInstace().getDraft(JidManipulator.Factory.create().getUsername(userName));
             }
 
             @Override
@@ -285,8 +284,7 @@ public class GroupChatFragment extends AbstractChatFragment {
         }
 
         protected ChatSetting fetchChatSetting(Void... params) {
-            ChatSetting ret = PMChatManager.getInstance().getChatSetting(JidManipulator.Factory.create().getUsername(toJid));
-            return ret;
+            return PMChatManager.getInstance().getChatSetting(JidManipulator.Factory.create().getUsername(toJid));
         }
 
         protected void applyChatSetting(ChatSetting result) {

@@ -251,8 +251,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                             }
 
                             protected Boolean stick(Void... params) {
-                                boolean result = PMConversationManager.getInstance().setConversationStick(username, true);
-                                return result;
+                                return PMConversationManager.getInstance().setConversationStick(username, true);
                             }
 
                             protected void showStickResult(Boolean result) {
@@ -358,8 +357,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                             }
 
                             protected Boolean unstick(Void... params) {
-                                boolean result = PMConversationManager.getInstance().setConversationStick(username, false);
-                                return result;
+                                return PMConversationManager.getInstance().setConversationStick(username, false);
                             }
 
                             protected void showUnstickResult(Boolean result) {

@@ -134,8 +134,7 @@ public class PublicAccountChatFragment extends AbstractChatFragment implements V
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.createContentView(inflater, container, savedInstanceState);
-        return view;
+        return super.createContentView(inflater, container, savedInstanceState);
     }
 
 

@@ -258,8 +258,7 @@ public class ChatSearchView extends LinearLayout implements TextWatcher,
         }
 
         protected Integer doSearchPosition(String... params) {
-            int msgIndex = -1;
-            return msgIndex;
+            return -1;
 
         }
 

@@ -508,8 +508,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
             // each letter's rows are contiguous.
             Collections.sort(contacts); // 按照字母排序
             buildIndex(contacts, indexMap); // 建立索引
-            Object[] objects = new Object[]{contacts, indexMap};
-            return objects;
+            return new Object[]{contacts, indexMap};
         }
 
         /**
