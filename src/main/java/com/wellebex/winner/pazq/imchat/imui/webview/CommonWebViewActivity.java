@@ -250,9 +250,9 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
-		webviewFragment.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		webviewFragment.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -422,9 +422,9 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 			// accepted it.
 			setToggle(notifyToggle, notifyToggle.isChecked());
 			DialogUtils.dismissDialog(progressDialog);
-			Intent intent1 = getIntent();
-			intent1.putExtra("isshow_msg_notify", true);
-			setResult(10086, intent1);
+			Intent resultIntent = getIntent();
+			resultIntent.putExtra("isshow_msg_notify", true);
+			setResult(10086, resultIntent);
 			break;
 		case 1034:
 			setToggle(notifyToggle, !notifyToggle.isChecked());

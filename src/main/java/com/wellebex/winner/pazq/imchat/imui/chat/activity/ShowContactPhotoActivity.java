@@ -95,8 +95,8 @@ public class ShowContactPhotoActivity extends Activity {
             new PAAsyncTask<Void, Void, Bitmap>() {
 
                 @Override
-                protected Bitmap doInBackground(Void... arg0) {
-                    return loadThumbnail(arg0);
+                protected Bitmap doInBackground(Void... params) {
+                    return loadThumbnail(params);
                 }
 
                 @Override
@@ -104,7 +104,7 @@ public class ShowContactPhotoActivity extends Activity {
                     showBitmap(result);
                 }
 
-                protected Bitmap loadThumbnail(Void... arg0) {
+                protected Bitmap loadThumbnail(Void... params) {
                     Bitmap bitmap = null;
                     try {
                         bitmap = PAImageFetcher.getInstance().getThumbsBitmap(uri, getWorkspace());

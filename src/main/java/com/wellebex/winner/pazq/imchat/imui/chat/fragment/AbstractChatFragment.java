@@ -1156,11 +1156,11 @@ public abstract class AbstractChatFragment extends BaseProgressFragment implemen
 
                 break;
             case 1010:// somebody joins
-                BaseActivity activity2 = (BaseActivity) getActivity();
+                BaseActivity baseActivity = (BaseActivity) getActivity();
 
-                activity2.setRightBtnVisibility(View.VISIBLE);
+                baseActivity.setRightBtnVisibility(View.VISIBLE);
                 chatBottom.setInputDisabled(false);
-                activity2.setRightBtnBackground(R.mipmap.group_member);
+                baseActivity.setRightBtnBackground(R.mipmap.group_member);
                 break;
             case 1099: // 更新标题
                 ((BaseActivity) getActivity()).setTitle((String) msg.obj);

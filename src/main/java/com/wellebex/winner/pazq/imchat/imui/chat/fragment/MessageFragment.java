@@ -294,9 +294,9 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 // The conversation is deleted first. If message deletion then
                                 // fails, the result is false, but the conversation deletion is not
                                 // undone.
-                                boolean result = PMConversationManager.getInstance().deleteConversation(username);
-                                boolean result2 = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
-                                return result && result2 ? true : false;
+                                boolean conversationDeleted = PMConversationManager.getInstance().deleteConversation(username);
+                                boolean messagesDeleted = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
+                                return conversationDeleted && messagesDeleted ? true : false;
                             }
 
                             protected void showDeleteResult(Boolean result) {
@@ -395,9 +395,9 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                             }
 
                             protected Boolean delete(Void... params) {
-                                boolean result = PMConversationManager.getInstance().deleteConversation(username);
-                                boolean result2 = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
-                                return result && result2 ? true : false;
+                                boolean conversationDeleted = PMConversationManager.getInstance().deleteConversation(username);
+                                boolean messagesDeleted = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
+                                return conversationDeleted && messagesDeleted ? true : false;
                             }
 
                             protected void showDeleteResult(Boolean result) {

@@ -162,9 +162,9 @@ public class ContactFragment extends BaseProgressFragment implements TextWatcher
 				}
 				// Starting a touch scroll drops focus and hides the keyboard.
 				if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
-					View view2 = getActivity().getCurrentFocus();
-					if (view2 != null) {
-						view2.clearFocus();
+					View focusedView = getActivity().getCurrentFocus();
+					if (focusedView != null) {
+						focusedView.clearFocus();
 						ViewUtils.hideSoftInput(getActivity());
 					}
 				}
@@ -366,9 +366,9 @@ public class ContactFragment extends BaseProgressFragment implements TextWatcher
 
 	@Override
 	public void onTouchingLetterChanged(String s) {
-		View view2 = getActivity().getCurrentFocus();
-		if (view2 != null) {
-			view2.clearFocus();
+		View focusedView = getActivity().getCurrentFocus();
+		if (focusedView != null) {
+			focusedView.clearFocus();
 			ViewUtils.hideSoftInput(getActivity());
 		}
 		String showText = s.toUpperCase();

@@ -301,14 +301,14 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 											// The scan broadcast lets the gallery list the new
 											// file. The finally block shows the success toast even
 											// if the broadcast throws.
-											Intent data2 = new Intent(
+											Intent scanIntent = new Intent(
 													Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 											try {
 												Uri uri = Uri
 														.parse("file://"
 																+ dirPath);
-												data2.setData(uri);
-												sendBroadcast(data2);
+												scanIntent.setData(uri);
+												sendBroadcast(scanIntent);
 											} catch (Exception e) {
 												e.printStackTrace();
 											} finally {

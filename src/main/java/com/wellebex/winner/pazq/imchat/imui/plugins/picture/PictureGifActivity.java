@@ -161,11 +161,11 @@ public class PictureGifActivity extends BaseActivity implements View.OnClickList
                     PictureGifActivity.this.getString(R.string.show_larger_img_save_memorry_error), Toast.LENGTH_LONG);
         } else {
             // The success toast is shown from finally even if the broadcast throws.
-            Intent data2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             try {
                 Uri uri = Uri.parse("file://" + dirPath);
-                data2.setData(uri);
-                sendBroadcast(data2);
+                scanIntent.setData(uri);
+                sendBroadcast(scanIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -149,13 +149,13 @@ public class PublicAccountSearchActivity extends BaseActivity implements TextWat
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         updateClearIcon();
         setRightBtnVisibility(View.VISIBLE);
         setRightBtnBackground(R.drawable.transparent, R.string.add_search);
 
         // Clearing the text empties the shown results and hides the tip without searching.
-        if (TextUtils.isEmpty(arg0.toString())) {
+        if (TextUtils.isEmpty(s.toString())) {
             lastKeyword = "";
             if (null != results) {
                 results.clear();
@@ -163,11 +163,11 @@ public class PublicAccountSearchActivity extends BaseActivity implements TextWat
                 emptyTipsView.setVisibility(View.GONE);
             }
 
-        } else if (!lastKeyword.equalsIgnoreCase(arg0.toString())) {
+        } else if (!lastKeyword.equalsIgnoreCase(s.toString())) {
             // Each text change searches immediately with the untrimmed text. There is no delay
             // between keystrokes.
-            searchAccounts(arg0.toString(), 0, 100, false);
-            lastKeyword = arg0.toString();
+            searchAccounts(s.toString(), 0, 100, false);
+            lastKeyword = s.toString();
         }
     }
 

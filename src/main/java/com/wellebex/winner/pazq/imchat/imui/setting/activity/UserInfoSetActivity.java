@@ -241,8 +241,8 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
                 EventTracker.onEvent(this, "area", "im");
                 break;
             case R.id.info_user_signature_layout:
-                Intent intent2 = new Intent(this, UpdateSignatureActivity.class);
-                startActivityForResult(intent2, 407);
+                Intent signatureIntent = new Intent(this, UpdateSignatureActivity.class);
+                startActivityForResult(signatureIntent, 407);
                 EventTracker.onEvent(this, "autograph", "im");
                 break;
         }
