@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.wellebex.sdk.net.protocol.packet.quote.init.entity.QuoteInitEntry;
 import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.sdk.core.net.connection.ServerConnection;
@@ -45,7 +44,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 							NumberFormats info = new NumberFormats(body);
 							// The saved init date is what refreshQuoteInit compares against the
 							// current date.
-							PASApplication.getInstance2().getConfigManager().setConfig("quote_init_date", String.valueOf(((QuoteInitEntry) info.getInitEntries().get(0)).initDate));
+							PASApplication.getInstance2().getConfigManager().setConfig("quote_init_date", String.valueOf(info.getInitEntries().get(0).initDate));
 							String data = StringUtils.encodeData(info.getAnsData());
 							PASApplication.getInstance2().getConfigManager().setConfig("quote_init_data", data);
 							LogUtil.debug("初始化 市场数量", info.getMarketList() != null ? (info.getMarketList().size() + "") : "null");

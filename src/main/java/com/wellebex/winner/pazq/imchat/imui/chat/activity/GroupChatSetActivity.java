@@ -702,7 +702,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 		String tag = (String) view.findViewById(R.id.imgdetail).getTag();
 		if (tag == null && !flag) {// 不是加/减号点击
 			// 群主不能被删除
-			if ("owner".equalsIgnoreCase(((GroupMemberContact) adapter.getData().get(position)).getMemberRole())) {
+			if ("owner".equalsIgnoreCase(adapter.getData().get(position).getMemberRole())) {
 				return false;
 			} else {
 				// flag is false on this path, so a long press only ever turns delete mode on. A

@@ -61,7 +61,7 @@ public class GroupChatListFragment extends BaseFragment implements TextWatcher, 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Reads from the adapter's current list rather than from groups, so the position matches
         // the filtered rows shown.
-        GroupContact group = (GroupContact) adapter.getList().get(position);
+        GroupContact group = adapter.getList().get(position);
         if (group != null) {
             ChatActivity.actionStart(getActivity(), group.getGroupId(), group.getGroupType(),group.getNickname() );
         }
@@ -87,7 +87,7 @@ public class GroupChatListFragment extends BaseFragment implements TextWatcher, 
 
                         progressDialog = DialogUtils.createLoadingDialog(getActivity(), "正在删除");
                         progressDialog.show();
-                        PMGroupManager.getInstance().deleteGroup(((GroupContact) adapter.getList().get(index)).getGroupId(), new GroupListener() {
+                        PMGroupManager.getInstance().deleteGroup(adapter.getList().get(index).getGroupId(), new GroupListener() {
                             @Override
                             public void onExecuteSuccess(int methodType) {
                                 // Both callbacks go through the handler, so the dialog and toast

@@ -489,7 +489,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
         }else{
             // searchAll only creates type 5 beans when the message list is non-empty, so index 0
             // exists here.
-            BaseChatMessage msg = (BaseChatMessage) bean.getMsgList().get(0);
+            BaseChatMessage msg = bean.getMsgList().get(0);
             // If reading the id throws, -1 is passed on to ChatActivity.
             int msgId=-1;
             try{

@@ -201,14 +201,14 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 				// apply. Deselections go first, so a pick made room for at the cap is not refused.
 				for (int i = 0; i < listData.size(); i++) {
 					PictureData pictureData = listData.get(i);
-					PhotoItem item = (PhotoItem) album.getBitList().get(i);
+					PhotoItem item = album.getBitList().get(i);
 					if (item.isSelect() && !pictureData.isSelected()) {
 						setPhotoCheck(item);
 					}
 				}
 				for (int i = 0; i < listData.size(); i++) {
 					PictureData pictureData = listData.get(i);
-					PhotoItem item = (PhotoItem) album.getBitList().get(i);
+					PhotoItem item = album.getBitList().get(i);
 					if (!item.isSelect() && pictureData.isSelected()) {
 						setPhotoCheck(item);
 					}

@@ -64,8 +64,8 @@ public class ChatMessageItemTextView extends ChatMessageItemView {
     }
     private void initView(Context context) {
         resources = context.getResources();
-        emojiWidth = (int) resources.getDimensionPixelSize(R.dimen.chat_expression_width);
-        emojiHeight = (int) resources.getDimensionPixelSize(R.dimen.chat_expression_height);
+        emojiWidth = resources.getDimensionPixelSize(R.dimen.chat_expression_width);
+        emojiHeight = resources.getDimensionPixelSize(R.dimen.chat_expression_height);
         // Emoji size is the chat font size plus 4 dp, in pixels. For example, a 42 px font at
         // density 3 gives 42 + 12 = 54 px square emoji.
         emojiSize =
