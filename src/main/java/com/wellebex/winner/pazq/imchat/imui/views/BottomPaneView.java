@@ -195,7 +195,7 @@ public class BottomPaneView extends LinearLayout implements View.OnClickListener
         }
 
         public View createView(ViewGroup parent) {
-            return viewData.inflate2(parent);
+            return viewData.inflate(parent);
         }
 
         @Override
@@ -286,7 +286,7 @@ public class BottomPaneView extends LinearLayout implements View.OnClickListener
          * Must run before applyNormalState or applyActivatedState, which use the views found here.
          * The layout needs the image and text ids.
          */
-        public View inflate2(ViewGroup parent) {
+        public View inflate(ViewGroup parent) {
             rootView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
             imageView = (ImageView) rootView.findViewById(R.id.image);
             textView = (TextView) rootView.findViewById(R.id.text);

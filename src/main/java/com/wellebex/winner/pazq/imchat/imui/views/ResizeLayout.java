@@ -125,7 +125,7 @@ public class ResizeLayout extends RelativeLayout {
 		super.dispatchDraw(canvas);
 	}
 
-	public void setBackground2(BitmapDrawable drawable) {
+	public void setChatBackground(BitmapDrawable drawable) {
 		// The previous bitmap is recycled, so it must not still be drawn anywhere else.
 		if (this.backgroundDrawable != null && this.backgroundDrawable.getBitmap() != null) {
 			this.backgroundDrawable.getBitmap().recycle();

@@ -1113,7 +1113,7 @@ public abstract class AbstractChatFragment extends BaseProgressFragment implemen
                 // Applying the bitmap may fail if the fragment was detached meanwhile, so the
                 // exception is only printed.
                 try {
-                    resizeLayout.setBackground2(new BitmapDrawable(getResources(), bitmap));
+                    resizeLayout.setChatBackground(new BitmapDrawable(getResources(), bitmap));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -36,7 +36,7 @@ public class ChatFunctionMenuGridView extends GridView {
 
 		MenuAdapter menuAdapter = (MenuAdapter) getAdapter();
 		if (menuAdapter != null && menuAdapter instanceof MenuAdapter) {
-			menuAdapter.setCallback2(callback);
+			menuAdapter.setCallback(callback);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class ChatFunctionMenuGridView extends GridView {
 	public void refreshMenu() {
 		if (callback != null) {
 			MenuAdapter adapter = new MenuAdapter(getContext());
-			adapter.setCallback2(callback);
+			adapter.setCallback(callback);
 			List<ChatItem> items = callback.getMenuItems();
 			adapter.setItems(items);
 			setAdapter(adapter);
@@ -71,7 +71,7 @@ public class ChatFunctionMenuGridView extends GridView {
 			this.context = context;
 		}
 
-		public void setCallback2(MenuCallback callback) {
+		public void setCallback(MenuCallback callback) {
 			this.callback = callback;
 		}
 

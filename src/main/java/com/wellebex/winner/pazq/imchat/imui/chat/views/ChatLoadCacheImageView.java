@@ -62,14 +62,14 @@ public class ChatLoadCacheImageView extends RecyclingImageView {
 	}
 
 	public void setLoadImageData(LoadImage loadImage) {
-		loadImage2(loadImage, -1);
+		loadImage(loadImage, -1);
 	}
 	
 	/**
 	 * Before the first layout only the latest request is kept, and any earlier pending image is
 	 * replaced. setLoadImageData passes -1 as loadingResId.
 	 */
-	public void loadImage2(LoadImage loadImage, int loadingResId) {
+	public void loadImage(LoadImage loadImage, int loadingResId) {
 		PALog.i("LOADMITH", "loadingResId");
 		this.loadingResId = loadingResId;
 		if (!sizeReady) {

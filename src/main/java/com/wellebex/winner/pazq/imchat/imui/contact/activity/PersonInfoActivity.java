@@ -455,13 +455,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         // deletes the friend. Reordering the menu needs this switch changed too.
                         switch (index) {
                         case 0:
-                            initHandler();
+                            editRemark();
                             break;
                         case 1:
                             toggleBlacklist();
                             break;
                         case 2:
-                            deleteFriend2();
+                            deleteFriend();
                             break;
                         default:
                             break;
@@ -475,7 +475,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      * Opens the remark editor for this contact. A RESULT_OK return refetches the profile in
      * onActivityResult.
      */
-    protected void initHandler() {
+    protected void editRemark() {
         UpdateRemarkNameActivity
                 .actionUpdateRemark(PersonInfoActivity.this, contact);
     }
@@ -511,7 +511,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 getResources().getString(R.string.cancel));
     }
 
-    protected void deleteFriend2() {
+    protected void deleteFriend() {
         DialogUtils.showConfirmDialog(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
