@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
         // A non-empty groupId takes the group flow. The scene flow runs only when groupId is null,
         // so an empty-string groupId takes neither flow.
         if (!TextUtils.isEmpty(groupId)) {
-            initHandler();
+            openGroupChat();
         }
         if (groupId == null) {//没有groupid 走正常流程
             if (!StringUtil.isEmpty(sceneId)) {//代表来自我要提问从scene打开聊天窗口
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements DataRefreshListener, B
         }
     }
 
-    private void initHandler() {//查找对应群组，本地没有则向服务器查询
+    private void openGroupChat() {//查找对应群组，本地没有则向服务器查询
         GroupContact bindGroup = null;
         List<GroupContact> allGroupList = PMGroupManager.getInstance().getAllGroupList();
         // When several groups share the id, the last one wins. If none match, the server is asked

@@ -41,7 +41,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	private List<ShareMenuAdapter.MenuItem> menuItems = new ArrayList<ShareMenuAdapter.MenuItem>();
 
 	/**
-	 * A null title becomes "". The extras are read back by initHandler and also passed to the
+	 * A null title becomes "". The extras are read back by readExtras and also passed to the
 	 * fragment as its arguments.
 	 */
 	public static void actionStart(Context context, String url, String title, boolean isChangeTitleByLoad, boolean isShowRightBtn) {
@@ -68,14 +68,14 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			replaceFragmentById(getContainerId(), fragment);
 		}
 		webviewFragment = (CommonWebviewFragment) fragment;
-		// initHandler must run before setupTopBar, because setupTopBar reads showRightButton and
+		// readExtras must run before setupTopBar, because setupTopBar reads showRightButton and
 		// title.
-		initHandler();
+		readExtras();
 		setupTopBar();
 		initSharePopupView();
 	}
 
-	private void initHandler() {
+	private void readExtras() {
 		showRightButton = getIntent().getBooleanExtra("isShowRightBtn", showRightButton);
 		title = getIntent().getStringExtra("title");
 	}

@@ -191,10 +191,10 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.U
         message = (BaseChatMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
         
         // Runs after every extra is read, since it uses type, username and title.
-        initHandler();
+        initViews();
     }
 
-    private void initHandler() {
+    private void initViews() {
         // 标题
         setTitle(title);
         // 左边按钮
@@ -402,7 +402,7 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.U
                 }
                 
                 if(show_msgNotify){
-                    // Same icon mapping as in initHandler: notifications on hides the icon.
+                    // Same icon mapping as in initViews: notifications on hides the icon.
                     boolean isNotifyMessage = PMGroupManager.getInstance().isNotifyMessage(username);
                     if (!isNotifyMessage) {
                         setTitleIcon(R.mipmap.notify_icon);

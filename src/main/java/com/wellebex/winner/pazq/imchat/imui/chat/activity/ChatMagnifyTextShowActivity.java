@@ -56,13 +56,13 @@ public class ChatMagnifyTextShowActivity extends BaseActivity {
         content = getIntent().getStringExtra(KEY_CONTENT);
         
         // Must run before initEmoji, which uses contentTextView.
-        initHandler();
+        initViews();
         
         initEmoji(); //初始化表情相关属性
         
     }
 
-    private void initHandler() {
+    private void initViews() {
         setHeadViewVisibility(View.GONE);
         contentTextView = (LinkifyTextView)findViewById(R.id.content_text);
         

@@ -87,7 +87,7 @@ public class ChooseMemberActivity extends BaseActivity {
 	/**
 	 * 刷新成员列表，并根据是否有成员切换提示
 	 */
-	protected void initHandler() {
+	protected void showMembers() {
 		// Messages 2 and 1 are handled below: 2 hides the empty-list hint and 1 shows it.
 		memberAdapter.setMembers(members);
 		memberListView.setAdapter(memberAdapter);
@@ -149,7 +149,7 @@ public class ChooseMemberActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (result != null) {
 				members = result;
-				initHandler();
+				showMembers();
 			}
 		}
 

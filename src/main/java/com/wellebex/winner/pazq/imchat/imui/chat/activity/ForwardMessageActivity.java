@@ -61,10 +61,10 @@ public class ForwardMessageActivity extends BaseActivity implements
 		setContentView(R.layout.forward_message);
 		setTitle(R.string.forwarding_message);
 		// Must run before initData, which uses conversationListView found here.
-		initHandler();
+		initViews();
 		initData();
 	}
-	private void initHandler(){
+	private void initViews(){
 		searchEditText = (EditText) findViewById(R.id.search_chat);
 		newChatLayout = (RelativeLayout) findViewById(R.id.new_chat_list);
 		conversationListView = (ListView) findViewById(R.id.oldchat_list);

@@ -27,7 +27,7 @@ public class GroupChatListActivity extends BaseActivity {
 			fragment = new GroupChatListFragment();
 			replaceFragmentById(getContainerId(), fragment);
 		}
-		initHandler();
+		initTitleBar();
 	}
 
 	public static void actionStart(Context context) {
@@ -36,7 +36,7 @@ public class GroupChatListActivity extends BaseActivity {
 	}
 
 	@SuppressLint("ResourceAsColor")
-	private void initHandler(){
+	private void initTitleBar(){
 		setTitle("群聊");
 		setRightBtnVisibility(View.VISIBLE);
 		

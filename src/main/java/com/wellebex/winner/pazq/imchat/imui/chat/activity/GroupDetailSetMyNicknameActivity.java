@@ -34,7 +34,7 @@ public class GroupDetailSetMyNicknameActivity extends BaseActivity{
 	private String groupId;
 
 	/**
-	 * Overwritten from the intent in initHandler. It can become null there, which the isEmpty
+	 * Overwritten from the intent in readExtras. It can become null there, which the isEmpty
 	 * check before setSelection allows for.
 	 */
 	private String originalNickname = "";
@@ -80,14 +80,14 @@ public class GroupDetailSetMyNicknameActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.group_inputname);
-		// initHandler reads the extras, and it must run before initViews puts originalNickname
+		// readExtras reads the extras, and it must run before initViews puts originalNickname
 		// into the edit box.
-		initHandler();
+		readExtras();
 		initViews();
 		bindListeners();
 	}
 
-	private void initHandler() {
+	private void readExtras() {
         canSubmit = true;
 		originalNickname = getIntent().getStringExtra("nickname_in_group");
 		groupId = getIntent().getStringExtra("groupId");

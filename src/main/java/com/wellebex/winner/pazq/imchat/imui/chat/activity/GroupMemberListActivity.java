@@ -81,13 +81,13 @@ public class GroupMemberListActivity extends BaseActivity {
                 .getSerializableExtra(INTENT_KEY_MEMBER);
         groupId = in.getStringExtra(INTENT_KEY_GROUPID);
         myRole = in.getStringExtra(INTENT_KEY_MYROLE);
-        // initViews must run first: initHandler sets the adapter on memberListView, which
+        // initViews must run first: showMembers sets the adapter on memberListView, which
         // initViews looks up.
         initViews();
-        initHandler();
+        showMembers();
     }
 
-    private void initHandler() {
+    private void showMembers() {
         setMemberInfoList();
         adapter = new MemberListAdapter(this);
         memberListView.setAdapter(adapter);

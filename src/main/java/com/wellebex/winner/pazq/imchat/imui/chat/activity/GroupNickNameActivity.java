@@ -82,12 +82,12 @@ public class GroupNickNameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_inputname);
-        initHandler();
+        readExtras();
         initViews();
         bindListeners();
     }
 
-    private void initHandler() {
+    private void readExtras() {
         groupName = getIntent().getStringExtra("groupName");
         groupId = getIntent().getStringExtra("groupId");
         needsNameCheck = true;

@@ -67,14 +67,14 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
         @SuppressWarnings("unused")
         String type = getIntent().getStringExtra("intent_key_type");
         //注册监听
-        initHandler();
+        initViews();
         initListeners();
         // The pin toggle is filled in later, from the stored ChatSetting, once the background load
         // completes.
         new LoadChatSettingTask().execute();
     }
 
-    private void initHandler(){
+    private void initViews(){
         setContentView(R.layout.single_chatset_content);
         setTitle(R.string.chatset);
         moveToTopLayout = (RelativeLayout)findViewById(R.id.move_to_top);

@@ -99,7 +99,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
         rightButton.setBackgroundResource(0);
         resizeLayout = (ResizeLayout) findViewById(R.id.contact_main_rl);
         listView = (ListView) findViewById(R.id.listViewShow);
-        // contacts is still null here. The adapter is attached to the list only in initHandler,
+        // contacts is still null here. The adapter is attached to the list only in showContacts,
         // after the first load finishes.
         adapter = new ContactAdapter2(this,contacts,selectedMap);
         searchResultView = (TextView) findViewById(R.id.chat_list_search_result_tv);
@@ -463,7 +463,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
     /**
      * 刷新列表数据并设置adapter
      */
-    protected void initHandler() {
+    protected void showContacts() {
         adapter.setData(contacts, selectedMap);
         listView.setAdapter(adapter);
     }
@@ -556,7 +556,7 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
             @SuppressWarnings("unchecked")
             Map<String, Integer> maps = (Map<String, Integer>) objects[1];
             indexMap = maps;
-            initHandler();
+            showContacts();
         }
 
 

@@ -77,8 +77,8 @@ public class SelectContactActivity extends BaseSelectContactActivity implements
 	}
 
 	@Override
-	protected void initHandler() {
-		super.initHandler();
+	protected void showContacts() {
+		super.showContacts();
 		// Existing members are preselected by matching user names. They are put into selectedMap
 		// and marked selected, then the list is redrawn.
 		if (selectedUsernames != null) {

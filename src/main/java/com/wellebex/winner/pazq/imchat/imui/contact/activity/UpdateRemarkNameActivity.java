@@ -46,13 +46,13 @@ public class UpdateRemarkNameActivity extends BaseActivity implements TextWatche
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_set_remarkname);
-        // Must run before initHandler, which reads friendContact to fill the field.
+        // Must run before initViews, which reads friendContact to fill the field.
         loadContactFromIntent();
-        initHandler();
+        initViews();
         initTitleBar();
     }
 
-    private void initHandler() {
+    private void initViews() {
         cleanButton = (ImageView) findViewById(R.id.clean_name);
         cleanButton.setOnClickListener(this);
         nameEdit = (EditText) findViewById(R.id.personal_name_update);

@@ -57,14 +57,14 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_content);
-		initHandler();
+		initViews();
 
 		// Login callbacks post through this handler, so it must exist before the login button can
 		// be clicked.
 		handler2 = new Handler();
 	}
 
-	private void initHandler() {
+	private void initViews() {
 		goneHeadView();
 
 		customIdInput = (EditText) findViewById(R.id.input_customid);

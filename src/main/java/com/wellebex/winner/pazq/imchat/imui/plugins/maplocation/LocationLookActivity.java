@@ -15,10 +15,10 @@ public class LocationLookActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_location_look);
 
-        initHandler();
+        initViews();
     }
 
-    private void initHandler() {
+    private void initViews() {
         setTitle(R.string.map_location_title);
 
         // Missing extras give -1. The incoming pair is converted with hxToBdLocation, whose result

@@ -35,14 +35,14 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photoalbum_gridview);
 		
-		initHandler();
+		initTitleBar();
 		
 		readIntentExtras();
 		
 		initGridView();
 	}
 
-	private void initHandler() {
+	private void initTitleBar() {
 		setTitle(R.string.photo_album_choice_title);
 		setRightBtnBackground(android.R.color.transparent, 
 				String.format(getString(R.string.sure_choose), 0));

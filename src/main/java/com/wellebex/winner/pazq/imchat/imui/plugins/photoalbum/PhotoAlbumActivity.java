@@ -62,7 +62,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 		initTitleBar();
 	}
 	
-	protected void initHandler(){
+	protected void dismissLoadingDialog(){
 		if(loadingDialog != null && loadingDialog.isShowing()){
 			loadingDialog.dismiss();
 		}
@@ -241,7 +241,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 		
 		protected void handleAlbums(List<PhotoAlbum> result) {
 			super.onPostExecute(result);
-			initHandler();
+			dismissLoadingDialog();
 			
 			// A null or empty result shows the empty-photo toast and leaves the list without an
 			// adapter.

@@ -57,7 +57,7 @@ public class PictureGifActivity extends BaseActivity implements View.OnClickList
         gifPath = getIntent().getStringExtra(GIFFILEPATH);
         // When the extra is missing, saving is allowed.
         gifSave = getIntent().getBooleanExtra("gifsave", true);
-        initHandler();
+        initViews();
         loadGif();
     }
 
@@ -68,7 +68,7 @@ public class PictureGifActivity extends BaseActivity implements View.OnClickList
         context.startActivity(intent);
     }
 
-    private void initHandler() {
+    private void initViews() {
         setRightBtnBackground(R.drawable.show_larger_img_show_dailog);
         // With saving off, the button stays hidden and gets no listener, and onLongClick checks
         // the same flag.

@@ -97,7 +97,7 @@ public class PublicAccountInfoActivity extends BaseActivity implements View.OnCl
         // The layout must be set before initViews looks up views. initViews must run before
         // bindData and bindListeners, which use those fields.
         setContentView(R.layout.public_account_info);
-        initHandler();
+        initTitleBar();
         initViews();
         bindData();
         bindListeners();
@@ -106,7 +106,7 @@ public class PublicAccountInfoActivity extends BaseActivity implements View.OnCl
     /**
      * 初始化标题栏
      */
-    private void initHandler() {
+    private void initTitleBar() {
         setTitle(account.getNickname());
         setRightBtnEnabled(false);
     }

@@ -39,7 +39,7 @@ public class PublicAccountListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.public_account_list);
-        initHandler();
+        initTitleBar();
         initViews();
         loadAccounts();
     }
@@ -47,7 +47,7 @@ public class PublicAccountListActivity extends BaseActivity {
     /**
      * 初始化标题栏
      */
-    private void initHandler() {
+    private void initTitleBar() {
         setTitle(R.string.text_head_publicChat);
         setRightBtnEnabled(true);
         setRightBtnText(R.string.text_head_search_hint);

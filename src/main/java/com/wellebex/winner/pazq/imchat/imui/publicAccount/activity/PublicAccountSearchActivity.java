@@ -61,13 +61,13 @@ public class PublicAccountSearchActivity extends BaseActivity implements TextWat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.public_account_search);
         context = this;
-        initHandler();
+        initViews();
     }
 
     /**
      * 初始化标题和 Views
      */
-    private void initHandler() {
+    private void initViews() {
         setTitle(R.string.search_public_account);
         keywordInput = (EditText) findViewById(R.id.public_account_edit);
         clearIcon = (ImageView) findViewById(R.id.public_account_icon_delete);

@@ -45,7 +45,7 @@ public class BlackFriendListActivity extends BaseActivity {
                         (FriendsContact) obj, false);
             }
         });
-        initHandler();
+        loadBlackFriends();
     }
 
     @Override
@@ -53,10 +53,10 @@ public class BlackFriendListActivity extends BaseActivity {
         super.onResume();
         // Reloads every time the screen returns to the foreground. On first start onCreate and
         // onResume both run, so the list is fetched twice.
-        initHandler();
+        loadBlackFriends();
     }
 
-    private void initHandler() {
+    private void loadBlackFriends() {
         new AsyncTask() {
             // Runs off the UI thread, where the contact manager lookup happens.
             protected Object doInBackground(Object[] params) {

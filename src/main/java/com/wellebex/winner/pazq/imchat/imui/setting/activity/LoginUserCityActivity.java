@@ -58,10 +58,10 @@ public class LoginUserCityActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         readIntent();
         showTitle();
-        initHandler();
+        initViews();
     }
 
-    private void initHandler() {
+    private void initViews() {
         setContentView(R.layout.province_list);
         listView = (ListView) findViewById(R.id.province_list);
         letterView = (TextView) findViewById(R.id.tvLetter);

@@ -83,12 +83,12 @@ public class LoginuserProvinceActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleBar();
-        // Must run before initHandler, which builds the adapter from provinces.
+        // Must run before initViews, which builds the adapter from provinces.
         loadProvinces();
-        initHandler();
+        initViews();
     }
 
-    private void initHandler() {
+    private void initViews() {
         setContentView(R.layout.province_list);
         listView = (ListView) findViewById(R.id.province_list);
         sideBar = (MySideBar) findViewById(R.id.mySideBar1);

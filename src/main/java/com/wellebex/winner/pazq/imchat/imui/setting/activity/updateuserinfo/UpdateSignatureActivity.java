@@ -29,11 +29,11 @@ public class UpdateSignatureActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_update_signature);
-        initHandler();
+        initViews();
         bindListeners();
     }
 
-    private void initHandler() {
+    private void initViews() {
         setTitle("个性签名");
         setRightBtnText(R.string.set_sure);
         setRightBtnTextColor(Color.WHITE);

@@ -37,10 +37,10 @@ public class UpdateUserMobilePhoneActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout();
-        initHandler();
+        initViews();
     }
 
-    private void initHandler() {
+    private void initViews() {
         mobilePhoneEditText = (EditText)findViewById(R.id.set_mobilephone_update);
         mobilePhoneEditText.setText(PMDataManager.getInstance().getUserInformation().getMobilePhone());
         cleanPhoneButton = (ImageView)findViewById(R.id.set_clean_updatephone);

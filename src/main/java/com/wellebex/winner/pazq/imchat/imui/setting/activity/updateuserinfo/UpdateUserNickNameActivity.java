@@ -23,10 +23,10 @@ public class UpdateUserNickNameActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout();
-        initHandler();
+        initViews();
     }
 
-    private void initHandler() {
+    private void initViews() {
         nicknameEditText = (EditText)findViewById(R.id.set_nickname_update);
         nicknameEditText.setText(PMDataManager.getInstance().getUserInformation().getNickname());
         cleanNameButton = (ImageView)findViewById(R.id.set_clean_updatename);
