@@ -84,7 +84,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 	private String myRole;
 	private BaseChatSession chatSession;
 	
-	protected String tag2 = getClass().getSimpleName();
+	protected String logTag = getClass().getSimpleName();
 
 	/**
 	 * busyDialog is the dialog that messages 1022, 1025, 1027 and 1023 dismiss, so a dialog set here is
@@ -363,7 +363,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onExecuteError(int methodType, ChatProcessResult result) {
-				PALog.e(tag2, "新消息通知设置失败"+result.getmMassage());
+				PALog.e(logTag, "新消息通知设置失败"+result.getmMassage());
 				Message msg = handler.obtainMessage(1034, result);
 				handler.sendMessage(msg);
 			}
@@ -600,18 +600,18 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 					if (addMember != null && addMember.size() > 0) {
 						busyDialog = DialogUtils.createLoadingDialog(this, "正在邀请...");
 						busyDialog.show();
-						PALog.i(tag2, "新增群成员个数：" + addMember.size());
+						PALog.i(logTag, "新增群成员个数：" + addMember.size());
 						PMGroupManager.getInstance().inviteJoinGroup(groupId, addMember, new GroupListener() {
 							
 							@Override
 							public void onExecuteSuccess(int methodType) {
-								PALog.i(tag2, "邀请群成员成功");
+								PALog.i(logTag, "邀请群成员成功");
 								handler.sendEmptyMessage(1025);
 							}
 							
 							@Override
 							public void onExecuteError(int methodType, ChatProcessResult result) {
-								PALog.e(tag2, "邀请群成员失败" + result.getmMassage());
+								PALog.e(logTag, "邀请群成员失败" + result.getmMassage());
 								Message msg = handler.obtainMessage(1027, result);
 								handler.sendMessage(msg);
 							}
@@ -632,7 +632,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 		if (TextUtils.isEmpty(path)) {
 			DialogUtils.dismissDialog(busyDialog);
 		} else {
-			PALog.i(tag2, "设置群头像：groupID:"+groupId +"  dir:"+ AvatarConstants.getCropImagePath());
+			PALog.i(logTag, "设置群头像：groupID:"+groupId +"  dir:"+ AvatarConstants.getCropImagePath());
 			PMGroupManager.getInstance().setGroupHeadImage(this, groupId, AvatarConstants.getCropImagePath(), new GroupResponseListener() {
 				
 				@Override
@@ -650,7 +650,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 				
 				@Override
 				public void onExecuteError(int methodType, int code) {
-					PALog.e(tag2, "设置群头像失败：" + code);
+					PALog.e(logTag, "设置群头像失败：" + code);
 					handler.sendEmptyMessage(1023);
 				}
 			});

@@ -131,7 +131,7 @@ public class GroupChatFragment extends AbstractChatFragment {
         final String text = chatBottom.getInputContentText().trim();
         // Saves when there is text, or when a draft was loaded earlier. In the second case,
         // clearing the input overwrites the stored draft with an empty string.
-        if (!TextUtils.isEmpty(text) | hasDraft2) {
+        if (!TextUtils.isEmpty(text) | hasDraft) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -152,17 +152,17 @@ public class GroupChatFragment extends AbstractChatFragment {
 
             @Override
             protected void onPostExecute(String result) {
-                // hasDraft2 is set only for a non-empty draft. An empty stored draft is therefore
+                // hasDraft is set only for a non-empty draft. An empty stored draft is therefore
                 // not rewritten on save unless new text is typed.
                 applyDraft(result);
                 if (!TextUtils.isEmpty(result)) {
-                    hasDraft2 = true;
+                    hasDraft = true;
                 }
             }
         }.execute();
     }
 
-    private boolean hasDraft2 = false;
+    private boolean hasDraft = false;
 
 
     @Override

@@ -38,7 +38,7 @@ public class PublicAccountChatFragment extends AbstractChatFragment implements V
     private PopupWindow popWindow;
     private PublicAccountContact publicAccount;
     private String salutation;
-    private String userName2;
+    private String accountUserName;
 
     private static final int MSG_GET_PUBLIC_ACCOUNT_INFO = 8;
 
@@ -123,7 +123,7 @@ public class PublicAccountChatFragment extends AbstractChatFragment implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userName2 = getArguments().getString("arg_user_name");
+        accountUserName = getArguments().getString("arg_user_name");
         salutation = getArguments().getString("arg_salutation");
         // The account is loaded off the UI thread. Menus are built in onPostExecute on the UI
         // thread, so the bottom bar may appear without them at first.
@@ -161,7 +161,7 @@ public class PublicAccountChatFragment extends AbstractChatFragment implements V
                 onPublicAccountLoaded((Void)o);
             }
             protected Void loadAccountInBackground(Void... params) {
-                publicAccount = PMPublicAccountManager.getInstance().getPublicAccount(userName2);
+                publicAccount = PMPublicAccountManager.getInstance().getPublicAccount(accountUserName);
                 return null;
             }
 

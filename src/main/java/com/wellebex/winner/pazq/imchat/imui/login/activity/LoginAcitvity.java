@@ -37,7 +37,7 @@ import com.pingan.paimkit.module.login.manager.PMLoginManager;
 
 /**
  * Third-party login: signs customId, nickname, source system and timestamp with HMAC-SHA1, then
- * calls loginFromThird. The result callbacks are posted back through handler2.
+ * calls loginFromThird. The result callbacks are posted back through uiHandler.
  */
 public class LoginAcitvity extends BaseActivity implements View.OnClickListener, ILoginManagerListener {
 	private EditText customIdInput, nickNameInput;
@@ -51,7 +51,7 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 	private String sourceSysId = "30001";
 
 	private Dialog loadingDialog;
-	private Handler handler2;
+	private Handler uiHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 
 		// Login callbacks post through this handler, so it must exist before the login button can
 		// be clicked.
-		handler2 = new Handler();
+		uiHandler = new Handler();
 	}
 
 	private void initViews() {
@@ -203,8 +203,8 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onLoginSuccess(final String userName) {
 		// Listener callbacks may arrive off the UI thread, so all UI work is posted through
-		// handler2.
-		handler2.post(new Runnable() {
+		// uiHandler.
+		uiHandler.post(new Runnable() {
 		
 			@Override
 			public void run() {
@@ -245,7 +245,7 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onLoginError(final LoginErrorBean errorBean) {
-		handler2.post(new Runnable() {
+		uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				loadingDialog.dismiss();

@@ -49,7 +49,7 @@ public class ChatMessageItemAudioView extends ChatMessageItemView implements Sen
 	private AudioManager audioManager;
 	private float distance;
 	private boolean unplayed = false;
-	private final String logTag2 = ChatMessageItemAudioView.class.getSimpleName();
+	private final String logTag = ChatMessageItemAudioView.class.getSimpleName();
 
 	/**
 	 * Shared by every audio item view. It holds the speakerphone state captured on the latest
@@ -141,7 +141,7 @@ public class ChatMessageItemAudioView extends ChatMessageItemView implements Sen
 	@Override
 	protected void onMessageBound(BaseChatMessage uiMessage) {
 		if (uiMessage == null) {
-			PALog.e(logTag2, "refreshMessageView error newUiMessage is null!");
+			PALog.e(logTag, "refreshMessageView error newUiMessage is null!");
 			return;
 		}
 
@@ -215,7 +215,7 @@ public class ChatMessageItemAudioView extends ChatMessageItemView implements Sen
 		PALog.i("ChatMessageItemAudioView", "isCurrentSpeakerPhone:" + speakerPhoneOn);
 		final RecordPlayController player = RecordPlayController.getInstance();
 		if (player == null) {
-			PALog.e(logTag2, "playAudio error RecordPlayController is null!");
+			PALog.e(logTag, "playAudio error RecordPlayController is null!");
 			return;
 		}
 

@@ -50,7 +50,7 @@ public class ChatMessageItemHyperLinkView extends ChatMessageItemView {
 	 * Returning true consumes the long press, so the menu appears without a link click also
 	 * firing.
 	 */
-	protected OnLongClickListener longClickListener2 = new View.OnLongClickListener() {
+	protected OnLongClickListener longClickListener = new View.OnLongClickListener() {
 
 		@Override
 		public boolean onLongClick(View v) {
@@ -104,7 +104,7 @@ public class ChatMessageItemHyperLinkView extends ChatMessageItemView {
 
 	private void initViews() {
 		linkView = (UriTextView) findViewById(R.id.tv_msg_hyperlink);
-		linkView.setOnLongClickListener(longClickListener2);
+		linkView.setOnLongClickListener(longClickListener);
 	}
 
 	/**
