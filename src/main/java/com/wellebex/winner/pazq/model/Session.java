@@ -50,7 +50,7 @@ public class Session implements Serializable {
             return account;
         }
 
-        public String getSeatNo2() {
+        public String getSeatNo() {
             return seatNo;
         }
     }
@@ -953,7 +953,7 @@ public class Session implements Serializable {
                 for (int i = 0; i < list.size(); i++) {
                     SeatModel model = list.get(i);
                     if (model != null && model.getAccount().equals(stockAccount)) {
-                        return model.getSeatNo2();
+                        return model.getSeatNo();
                     }
                 }
             }
