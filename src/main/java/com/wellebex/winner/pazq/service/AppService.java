@@ -8,6 +8,6 @@ import android.app.Activity;
 public class AppService {
 
 	public void attach(Activity home) {
-		PASService.start2(home);
+		PASService.start(home);
 	}
 }

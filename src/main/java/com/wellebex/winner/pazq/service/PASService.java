@@ -13,7 +13,7 @@ public class PASService extends Service {
     /**
      * 启动服务
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startService(new Intent(context, PASService.class));
     }
 

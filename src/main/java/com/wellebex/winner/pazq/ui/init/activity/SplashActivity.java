@@ -133,7 +133,7 @@ public class SplashActivity extends PABaseActivity implements FullScreenAdvertis
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PASService.start2(getApplicationContext());
+                    PASService.start(getApplicationContext());
                 }
             }, 100l);
         }
