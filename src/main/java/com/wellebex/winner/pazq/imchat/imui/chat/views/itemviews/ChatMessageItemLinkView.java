@@ -181,7 +181,7 @@ public class ChatMessageItemLinkView extends ChatMessageItemView implements View
         public void onClick(View clickView) {
             switch (clickView.getId()) {
                 case R.id.tv_menu:
-                    onMenuItemClick2(clickView);
+                    onMenuItemClick(clickView);
                     break;
                 default:
                     break;
@@ -195,11 +195,11 @@ public class ChatMessageItemLinkView extends ChatMessageItemView implements View
      */
     @Override
     public boolean onLongClick(View view) {
-        onMenuItemClick(view);
+        showLinkMenu(view);
         return false;
     }
 
-    private void onMenuItemClick(View view) {
+    private void showLinkMenu(View view) {
         BaseChatMessage msg = message;
         List<ChatMenuItem> menuList = getMenuItems();
         // No menu while the message is uploading (state 2) or when there are no items.
@@ -223,7 +223,7 @@ public class ChatMessageItemLinkView extends ChatMessageItemView implements View
             TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.gaizao_chat_long_click_menu, null);
             tv.setText(menuItem.getLabel());
             tv.setOnClickListener(menuClickListener);
-            // onMenuItemClick2 reads this tag by position: the menu item, the popup, then the
+            // onMenuItemClick reads this tag by position: the menu item, the popup, then the
             // pressed view's Link.
             tv.setTag(new Object[]{menuItem, popupWindow, view.getTag()});
             // The last item drops its compound drawable and also gets right padding.
@@ -267,7 +267,7 @@ public class ChatMessageItemLinkView extends ChatMessageItemView implements View
      * The popup is dismissed first. The pressed link is then copied into a forward-link message
      * for the chosen item.
      */
-    private void onMenuItemClick2(View clickView) {
+    private void onMenuItemClick(View clickView) {
         Object[] obArrary = (Object[]) clickView.getTag();
         ChatMenuItem menu = (ChatMenuItem) obArrary[0];
         PopupWindow popupWindow = (PopupWindow) obArrary[1];
