@@ -487,27 +487,27 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
 		// Only the add and delete cells carry a tag, which is their sentinel username. Ordinary
 		// member cells return null here.
 		String username = (String) view.findViewById(R.id.imgdetail).getTag();
 		if (username != null && "flag_for_add_btn".equals(username)) {
 			selectContacts();
 			// Opening the contact picker always leaves delete mode first.
-			if (((MemberGridAdapter) arg0.getAdapter()).isDeleteMode()) {
-				((MemberGridAdapter) arg0.getAdapter()).setDeleteMode(false);
+			if (((MemberGridAdapter) parent.getAdapter()).isDeleteMode()) {
+				((MemberGridAdapter) parent.getAdapter()).setDeleteMode(false);
 			}
 			adapter.notifyDataSetChanged();
 		} else if (username != null && "flag_for_delete_btn".equals(username)) {
-			if (((MemberGridAdapter) arg0.getAdapter()).isDeleteMode()) {
-				((MemberGridAdapter) arg0.getAdapter()).setDeleteMode(false);
+			if (((MemberGridAdapter) parent.getAdapter()).isDeleteMode()) {
+				((MemberGridAdapter) parent.getAdapter()).setDeleteMode(false);
 			} else {
-				((MemberGridAdapter) arg0.getAdapter()).setDeleteMode(true);
+				((MemberGridAdapter) parent.getAdapter()).setDeleteMode(true);
 			}
 			adapter.notifyDataSetChanged();
 		} else {
-			if (((MemberGridAdapter) arg0.getAdapter()).isDeleteMode()) {
-				((MemberGridAdapter) arg0.getAdapter()).setDeleteMode(false);
+			if (((MemberGridAdapter) parent.getAdapter()).isDeleteMode()) {
+				((MemberGridAdapter) parent.getAdapter()).setDeleteMode(false);
 				adapter.notifyDataSetChanged();
 			}
 		}

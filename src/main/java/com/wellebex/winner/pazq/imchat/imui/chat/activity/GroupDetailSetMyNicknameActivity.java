@@ -186,8 +186,8 @@ public class GroupDetailSetMyNicknameActivity extends BaseActivity{
 		nicknameEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				if (arg0.length() > 0) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (s.length() > 0) {
 					cleanNameButton.setVisibility(View.VISIBLE);
 				} else {
 					cleanNameButton.setVisibility(View.GONE);

@@ -179,9 +179,9 @@ public class LoginUserCityActivity extends BaseActivity implements
     class CityComparator implements Comparator<Object> {
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            String pinyin0 = PinyinUtils.toPinyin((String) arg0);
-            String pinyin1 = PinyinUtils.toPinyin((String) arg1);
+        public int compare(Object lhs, Object rhs) {
+            String pinyin0 = PinyinUtils.toPinyin((String) lhs);
+            String pinyin1 = PinyinUtils.toPinyin((String) rhs);
             return pinyin0.compareTo(pinyin1);
         }
 
