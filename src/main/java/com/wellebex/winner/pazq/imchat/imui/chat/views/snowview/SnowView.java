@@ -61,10 +61,10 @@ public class SnowView extends View {
 				
 			} 
 				flakes[i].position.y += flakes[i].speed+20;
-				// With drift 55, tmp ranges from 18 - 54 = -36 up to 18. The flake shifts by the
-				// smaller of speed and tmp.
-				int tmp = drift / 3 - random.nextInt(drift);
-				flakes[i].position.x+= flakes[i].speed < tmp ? flakes[i].speed : tmp;
+				// With drift 55, shift ranges from 18 - 54 = -36 up to 18. The flake shifts by the
+				// smaller of speed and shift.
+				int shift = drift / 3 - random.nextInt(drift);
+				flakes[i].position.x+= flakes[i].speed < shift ? flakes[i].speed : shift;
 				// Drawn 140 px above its position.
 				canvas.drawBitmap(snowBitmap, flakes[i].position.x,
 						flakes[i].position.y-140, paint);
