@@ -88,7 +88,7 @@ public class ChatMessageItemImageView extends ChatMessageItemView {
     public ChatMessageItemImageView(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
         this.context = context;
-        resendMessage();
+        initViews();
         redownloadMessage();
     }
 
@@ -119,7 +119,7 @@ public class ChatMessageItemImageView extends ChatMessageItemView {
         }
     }
 
-    private void resendMessage() {
+    private void initViews() {
         imageView = (ImageView) findViewById(R.id.image);
         progressText = (TextView) findViewById(R.id.progress);
         progressBar = (ProgressBar) findViewById(R.id.vertical_progress_bar);

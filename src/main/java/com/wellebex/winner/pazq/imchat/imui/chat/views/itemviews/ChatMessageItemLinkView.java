@@ -46,13 +46,13 @@ public class ChatMessageItemLinkView extends ChatMessageItemView implements View
     public ChatMessageItemLinkView(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
         this.context = context;
-        resendMessage();
+        initViews();
     }
 
     /**
      * The head container shows the first link and answers clicks and long presses on this view.
      */
-    private void resendMessage() {
+    private void initViews() {
         inflater = LayoutInflater.from(getContext());
         titleView = (TextView) findViewById(R.id.link_title);
         albumView = (ImageView) findViewById(R.id.link_album);

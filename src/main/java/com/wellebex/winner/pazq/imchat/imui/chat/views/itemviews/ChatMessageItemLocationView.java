@@ -26,13 +26,13 @@ public class ChatMessageItemLocationView extends ChatMessageItemView {
 
     public ChatMessageItemLocationView(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
-        resendMessage();
+        initViews();
     }
 
     /**
      * Caches the address TextView; onMessageBound writes to it on every bind.
      */
-    private void resendMessage() {
+    private void initViews() {
         locationText = (TextView) findViewById(R.id.tv_msg_location);
     }
 

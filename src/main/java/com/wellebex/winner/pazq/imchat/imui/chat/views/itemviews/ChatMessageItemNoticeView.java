@@ -20,10 +20,10 @@ public class ChatMessageItemNoticeView extends ChatMessageItemView {
 
     public ChatMessageItemNoticeView(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
-        resendMessage();
+        initViews();
     }
 
-    private void resendMessage() {
+    private void initViews() {
         contentText = (TextView) findViewById(R.id.item_notice_content);
     }
 

@@ -37,10 +37,10 @@ public class ChatMessageItemSlinkView extends ChatMessageItemView {
 
     public ChatMessageItemSlinkView(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
-        resendMessage();
+        initViews();
     }
 
-    private void resendMessage() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.slink_title);
         descContainer = (ViewGroup) findViewById(R.id.slink_desc_containter);
         descText = (TextView) findViewById(R.id.slink_desc);

@@ -29,10 +29,10 @@ public class ChatMessageItemTemplateView extends ChatMessageItemView {
     public ChatMessageItemTemplateView(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
         this.context2 = context;
-        resendMessage();
+        initViews();
     }
 
-    private void resendMessage() {
+    private void initViews() {
         subjectText = (TextView) findViewById(R.id.chat_template_subject);
         contentText = (TextView) findViewById(R.id.chat_template_content_text);
         addViewContainer = (ViewGroup) findViewById(R.id.ll_addview);

@@ -52,13 +52,13 @@ public class ChatMessageItemTextView extends ChatMessageItemView {
         // it. initView must run before any bind, because buildEmojiText uses resources and
         // emojiPattern.
         super(context, fragment);
-        resendMessage();
+        initViews();
         initView(context);
         redownloadMessage();
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontUtils.getFontSize(context));
     }
 
-    private void resendMessage() {
+    private void initViews() {
         contentText = (MultiEventLinkifyTextView) findViewById(R.id.tv_msg_content);
 
     }

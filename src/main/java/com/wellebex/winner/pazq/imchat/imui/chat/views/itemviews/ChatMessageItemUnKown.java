@@ -23,10 +23,10 @@ public class ChatMessageItemUnKown extends ChatMessageItemView {
 
     public ChatMessageItemUnKown(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
-        resendMessage();
+        initViews();
     }
 
-    private void resendMessage() {
+    private void initViews() {
         contentText = (TextView) findViewById(R.id.tv_msg_content);
     }
 

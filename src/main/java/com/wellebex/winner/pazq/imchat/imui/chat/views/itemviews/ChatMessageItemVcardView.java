@@ -25,7 +25,7 @@ public class ChatMessageItemVcardView extends ChatMessageItemView {
 
     public ChatMessageItemVcardView(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
-        resendMessage();
+        initViews();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ChatMessageItemVcardView extends ChatMessageItemView {
 
     }
 
-    private void resendMessage() {
+    private void initViews() {
         // Inflates the vcard layout into this view before looking up its nickname and head views.
         View.inflate(getContext(), R.layout.gaizao_chat_message_item_vcard, this);
         nickNameText = (TextView) findViewById(R.id.vcard_nick_name);

@@ -43,10 +43,10 @@ public class ChatMessageItemVideoView extends ChatMessageItemView {
     public ChatMessageItemVideoView(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
         this.context = context;
-        resendMessage();
+        initViews();
     }
 
-    private void resendMessage() {
+    private void initViews() {
         videoContainer = (ViewGroup) findViewById(R.id.video_content);
         playButton = (ImageView) findViewById(R.id.video_play);
         thumbImage = (ImageView) findViewById(R.id.video_content_thumb);
