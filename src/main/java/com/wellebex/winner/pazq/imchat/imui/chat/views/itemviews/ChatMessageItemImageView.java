@@ -89,7 +89,7 @@ public class ChatMessageItemImageView extends ChatMessageItemView {
         super(context, fragment);
         this.context = context;
         initViews();
-        redownloadMessage();
+        initMaxSize();
     }
 
     /**
@@ -129,7 +129,7 @@ public class ChatMessageItemImageView extends ChatMessageItemView {
      * Both limits come from the screen width, so the image box is square. On a 1080px-wide screen
      * it is 324 x 324.
      */
-    private void redownloadMessage() {
+    private void initMaxSize() {
         maxWidth = (int) (DensityUtils.getScreenWidth(getContext()) * 0.3);
         maxHeight = (int) (DensityUtils.getScreenWidth(getContext()) * 0.3);
     }

@@ -54,7 +54,7 @@ public class ChatMessageItemTextView extends ChatMessageItemView {
         super(context, fragment);
         initViews();
         initView(context);
-        redownloadMessage();
+        bindListeners();
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontUtils.getFontSize(context));
     }
 
@@ -75,7 +75,7 @@ public class ChatMessageItemTextView extends ChatMessageItemView {
         emojiPattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);
     }
 
-    private void redownloadMessage() {
+    private void bindListeners() {
         contentText.setOnTouchListener(touchListener);
         contentText.setOnDoubleClickListener(new MultiEventLinkifyTextView.DoubleClickListener() {
             @Override
