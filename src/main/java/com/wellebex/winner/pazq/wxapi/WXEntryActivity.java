@@ -38,9 +38,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         ShareCallback2 shareCallback2 = WxAuthManager.getInstance().getShareCallback();
         if(shareCallback2 != null){
             int shareResultCode;
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 shareResultCode = 1;
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 shareResultCode = 0;
             } else {
                 shareResultCode = 2;
