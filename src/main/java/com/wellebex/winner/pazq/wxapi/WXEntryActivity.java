@@ -35,8 +35,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             }
         }
 
-        ShareCallback2 shareCallback2 = WxAuthManager.getInstance().getShareCallback();
-        if(shareCallback2 != null){
+        ShareCallback2 shareCallback = WxAuthManager.getInstance().getShareCallback();
+        if(shareCallback != null){
             int shareResultCode;
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 shareResultCode = 1;
@@ -46,7 +46,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 shareResultCode = 2;
             }
 
-            shareCallback2.onShareResult(shareResultCode,resp.errStr);
+            shareCallback.onShareResult(shareResultCode,resp.errStr);
         }
         finish();
     }
