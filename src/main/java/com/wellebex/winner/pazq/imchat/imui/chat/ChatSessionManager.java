@@ -85,12 +85,12 @@ public class ChatSessionManager implements PMChatBaseManager.MessageNotification
                 return;
             }
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.chat), NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent intent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         b.setSmallIcon(R.mipmap.tab_bottom_chat).setContentTitle(context.getString(R.string.main_title))
                 .setContentText(context.getString(R.string.im_notification_unread, unread)).setContentIntent(pi).setAutoCancel(true);
         nm.notify(NOTIFICATION_ID, b.build());
