@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.imchat.imui.webview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +41,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	private List<ShareMenuAdapter.MenuItem> menuItems = new ArrayList<ShareMenuAdapter.MenuItem>();
 
 	/**
-	 * A null title becomes "". The extras are read back by initHandler and also passed to the
+	 * A null title becomes "". The extras are read back by readExtras and also passed to the
 	 * fragment as its arguments.
 	 */
 	public static void actionStart(Context context, String url, String title, boolean isChangeTitleByLoad, boolean isShowRightBtn) {
@@ -69,14 +68,14 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			replaceFragmentById(getContainerId(), fragment);
 		}
 		webviewFragment = (CommonWebviewFragment) fragment;
-		// initHandler must run before setupTopBar, because setupTopBar reads showRightButton and
+		// readExtras must run before setupTopBar, because setupTopBar reads showRightButton and
 		// title.
-		initHandler();
+		readExtras();
 		setupTopBar();
 		initSharePopupView();
 	}
 
-	private void initHandler() {
+	private void readExtras() {
 		showRightButton = getIntent().getBooleanExtra("isShowRightBtn", showRightButton);
 		title = getIntent().getStringExtra("title");
 	}
@@ -110,7 +109,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	private void showSharePopup() {
 		initSharePopupView();
 		if (sharePopupWindow == null) {
-			int menuHeight = ScreenUtils.getScreenHeight((Activity) this) - (ScreenUtils.getStatusBarHeight((Activity) this) + ScreenUtils.getTitleBarHeight(this) + ScreenUtils.getBottomBarHeight(this));
+			int menuHeight = ScreenUtils.getScreenHeight(this) - (ScreenUtils.getStatusBarHeight(this) + ScreenUtils.getTitleBarHeight(this) + ScreenUtils.getBottomBarHeight(this));
 			sharePopupWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}
@@ -251,9 +250,9 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
-		webviewFragment.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		webviewFragment.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 	private String myRole;
 	private BaseChatSession chatSession;
 	
-	protected String tag2 = getClass().getSimpleName();
+	protected String logTag = getClass().getSimpleName();
 
 	/**
 	 * busyDialog is the dialog that messages 1022, 1025, 1027 and 1023 dismiss, so a dialog set here is
@@ -363,7 +363,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onExecuteError(int methodType, ChatProcessResult result) {
-				PALog.e(tag2, "新消息通知设置失败"+result.getmMassage());
+				PALog.e(logTag, "新消息通知设置失败"+result.getmMassage());
 				Message msg = handler.obtainMessage(1034, result);
 				handler.sendMessage(msg);
 			}
@@ -422,9 +422,9 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 			// accepted it.
 			setToggle(notifyToggle, notifyToggle.isChecked());
 			DialogUtils.dismissDialog(progressDialog);
-			Intent intent1 = getIntent();
-			intent1.putExtra("isshow_msg_notify", true);
-			setResult(10086, intent1);
+			Intent resultIntent = getIntent();
+			resultIntent.putExtra("isshow_msg_notify", true);
+			setResult(10086, resultIntent);
 			break;
 		case 1034:
 			setToggle(notifyToggle, !notifyToggle.isChecked());
@@ -487,27 +487,27 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
 		// Only the add and delete cells carry a tag, which is their sentinel username. Ordinary
 		// member cells return null here.
 		String username = (String) view.findViewById(R.id.imgdetail).getTag();
 		if (username != null && "flag_for_add_btn".equals(username)) {
 			selectContacts();
 			// Opening the contact picker always leaves delete mode first.
-			if (((MemberGridAdapter) arg0.getAdapter()).isDeleteMode()) {
-				((MemberGridAdapter) arg0.getAdapter()).setDeleteMode(false);
+			if (((MemberGridAdapter) parent.getAdapter()).isDeleteMode()) {
+				((MemberGridAdapter) parent.getAdapter()).setDeleteMode(false);
 			}
 			adapter.notifyDataSetChanged();
 		} else if (username != null && "flag_for_delete_btn".equals(username)) {
-			if (((MemberGridAdapter) arg0.getAdapter()).isDeleteMode()) {
-				((MemberGridAdapter) arg0.getAdapter()).setDeleteMode(false);
+			if (((MemberGridAdapter) parent.getAdapter()).isDeleteMode()) {
+				((MemberGridAdapter) parent.getAdapter()).setDeleteMode(false);
 			} else {
-				((MemberGridAdapter) arg0.getAdapter()).setDeleteMode(true);
+				((MemberGridAdapter) parent.getAdapter()).setDeleteMode(true);
 			}
 			adapter.notifyDataSetChanged();
 		} else {
-			if (((MemberGridAdapter) arg0.getAdapter()).isDeleteMode()) {
-				((MemberGridAdapter) arg0.getAdapter()).setDeleteMode(false);
+			if (((MemberGridAdapter) parent.getAdapter()).isDeleteMode()) {
+				((MemberGridAdapter) parent.getAdapter()).setDeleteMode(false);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -600,18 +600,18 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 					if (addMember != null && addMember.size() > 0) {
 						busyDialog = DialogUtils.createLoadingDialog(this, "正在邀请...");
 						busyDialog.show();
-						PALog.i(tag2, "新增群成员个数：" + addMember.size());
+						PALog.i(logTag, "新增群成员个数：" + addMember.size());
 						PMGroupManager.getInstance().inviteJoinGroup(groupId, addMember, new GroupListener() {
 							
 							@Override
 							public void onExecuteSuccess(int methodType) {
-								PALog.i(tag2, "邀请群成员成功");
+								PALog.i(logTag, "邀请群成员成功");
 								handler.sendEmptyMessage(1025);
 							}
 							
 							@Override
 							public void onExecuteError(int methodType, ChatProcessResult result) {
-								PALog.e(tag2, "邀请群成员失败" + result.getmMassage());
+								PALog.e(logTag, "邀请群成员失败" + result.getmMassage());
 								Message msg = handler.obtainMessage(1027, result);
 								handler.sendMessage(msg);
 							}
@@ -632,7 +632,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 		if (TextUtils.isEmpty(path)) {
 			DialogUtils.dismissDialog(busyDialog);
 		} else {
-			PALog.i(tag2, "设置群头像：groupID:"+groupId +"  dir:"+ AvatarConstants.getCropImagePath());
+			PALog.i(logTag, "设置群头像：groupID:"+groupId +"  dir:"+ AvatarConstants.getCropImagePath());
 			PMGroupManager.getInstance().setGroupHeadImage(this, groupId, AvatarConstants.getCropImagePath(), new GroupResponseListener() {
 				
 				@Override
@@ -650,7 +650,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 				
 				@Override
 				public void onExecuteError(int methodType, int code) {
-					PALog.e(tag2, "设置群头像失败：" + code);
+					PALog.e(logTag, "设置群头像失败：" + code);
 					handler.sendEmptyMessage(1023);
 				}
 			});
@@ -702,7 +702,7 @@ public class GroupChatSetActivity extends BaseActivity implements View.OnClickLi
 		String tag = (String) view.findViewById(R.id.imgdetail).getTag();
 		if (tag == null && !flag) {// 不是加/减号点击
 			// 群主不能被删除
-			if ("owner".equalsIgnoreCase(((GroupMemberContact) adapter.getData().get(position)).getMemberRole())) {
+			if ("owner".equalsIgnoreCase(adapter.getData().get(position).getMemberRole())) {
 				return false;
 			} else {
 				// flag is false on this path, so a long press only ever turns delete mode on. A

@@ -2,7 +2,6 @@ package com.wellebex.winner.pazq.imchat.imui.chat.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -68,14 +67,14 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
         @SuppressWarnings("unused")
         String type = getIntent().getStringExtra("intent_key_type");
         //注册监听
-        initHandler();
+        initViews();
         initListeners();
         // The pin toggle is filled in later, from the stored ChatSetting, once the background load
         // completes.
         new LoadChatSettingTask().execute();
     }
 
-    private void initHandler(){
+    private void initViews(){
         setContentView(R.layout.single_chatset_content);
         setTitle(R.string.chatset);
         moveToTopLayout = (RelativeLayout)findViewById(R.id.move_to_top);
@@ -255,7 +254,7 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
         compressDialog.show();
 
         final String localPath = FileUtils2.COMPRESS_DIR;
-        BitmapUtils.compressBitmap(localPath, path, ScreenUtils.getScreenWidth((Context) this), ScreenUtils.getScreenHeight((Context) this), new BitmapUtils.CompressBitmapCallback() {
+        BitmapUtils.compressBitmap(localPath, path, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this), new BitmapUtils.CompressBitmapCallback() {
             @Override
             public void compress(final String absolutePath) {
                 // The callback result is posted to the activity handler, so the dialog and UI are
@@ -304,8 +303,7 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
         protected ChatSetting doInBackground(Void... params) {
             // Reads the stored setting off the UI thread. When the result is null, the toggle
             // keeps its layout default.
-            ChatSetting setting = PMChatManager.getInstance().getChatSetting(userName);
-            return setting;
+            return PMChatManager.getInstance().getChatSetting(userName);
         }
 
         /** {@inheritDoc} */

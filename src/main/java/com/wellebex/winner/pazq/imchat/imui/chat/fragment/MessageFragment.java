@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.EventTracker;
-import com.wellebex.winner.pazq.imchat.imui.chat.a.ConversationAdapter;
-import com.wellebex.winner.pazq.imchat.imui.chat.a.SearchResultAdapter;
+import com.wellebex.winner.pazq.imchat.imui.chat.adapter.ConversationAdapter;
+import com.wellebex.winner.pazq.imchat.imui.chat.adapter.SearchResultAdapter;
 import com.wellebex.winner.pazq.imchat.imui.chat.activity.ChatActivity;
 import com.wellebex.winner.pazq.imchat.imui.chat.activity.ChatSessionSearchActivity;
 import com.wellebex.winner.pazq.imchat.imui.chat.beans.ChatSessionSearchBean;
@@ -240,7 +240,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                     /* 置项 */
                     case 0:
                         // Raw AsyncTask. doInBackground and onPostExecute only cast and forward to
-                        // the two a() overloads, so the manager call runs off the UI thread and
+                        // stick and showStickResult, so the manager call runs off the UI thread and
                         // the result handling runs on it.
                         new AsyncTask() {
 
@@ -250,12 +250,11 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 loadingDialog.show();
                             }
 
-                            protected Boolean a(Void... params) {
-                                boolean result = PMConversationManager.getInstance().setConversationStick(username, true);
-                                return result;
+                            protected Boolean stick(Void... params) {
+                                return PMConversationManager.getInstance().setConversationStick(username, true);
                             }
 
-                            protected void a(Boolean result) {
+                            protected void showStickResult(Boolean result) {
                                 DialogUtils.dismissDialog(loadingDialog);
                                 if (result) {
                                     Toast.makeText(getActivity(), "置顶成功", Toast.LENGTH_SHORT).show();
@@ -272,12 +271,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
                             @Override
                             protected Object doInBackground(Object[] os) {
-                                return a((Void[]) os);
+                                return stick((Void[]) os);
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
-                                a((Boolean) o);
+                                showStickResult((Boolean) o);
                             }
                         }.execute(new Void[0]);
                         break;
@@ -291,16 +290,16 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 loadingDialog.show();
                             }
 
-                            protected Boolean a(Void... params) {
+                            protected Boolean delete(Void... params) {
                                 // The conversation is deleted first. If message deletion then
                                 // fails, the result is false, but the conversation deletion is not
                                 // undone.
-                                boolean result = PMConversationManager.getInstance().deleteConversation(username);
-                                boolean result2 = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
-                                return result && result2 ? true : false;
+                                boolean conversationDeleted = PMConversationManager.getInstance().deleteConversation(username);
+                                boolean messagesDeleted = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
+                                return conversationDeleted && messagesDeleted ? true : false;
                             }
 
-                            protected void a(Boolean result) {
+                            protected void showDeleteResult(Boolean result) {
                                 DialogUtils.dismissDialog(loadingDialog);
                                 if (result) {
                                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -319,12 +318,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
                             @Override
                             protected Object doInBackground(Object[] os) {
-                                return a((Void[]) os);
+                                return delete((Void[]) os);
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
-                                a((Boolean) o);
+                                showDeleteResult((Boolean) o);
                             }
                         }.execute(new Void[0]);
                         break;
@@ -357,12 +356,11 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 loadingDialog.show();
                             }
 
-                            protected Boolean a(Void... params) {
-                                boolean result = PMConversationManager.getInstance().setConversationStick(username, false);
-                                return result;
+                            protected Boolean unstick(Void... params) {
+                                return PMConversationManager.getInstance().setConversationStick(username, false);
                             }
 
-                            protected void a(Boolean result) {
+                            protected void showUnstickResult(Boolean result) {
                                 DialogUtils.dismissDialog(loadingDialog);
                                 if (result) {
                                     Toast.makeText(getActivity(), "取消置顶成功", Toast.LENGTH_SHORT).show();
@@ -377,12 +375,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
                             @Override
                             protected Object doInBackground(Object[] os) {
-                                return a((Void[]) os);
+                                return unstick((Void[]) os);
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
-                                a((Boolean) o);
+                                showUnstickResult((Boolean) o);
                             }
                         }.execute(new Void[0]);
                         break;
@@ -396,13 +394,13 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
                                 loadingDialog.show();
                             }
 
-                            protected Boolean a(Void... params) {
-                                boolean result = PMConversationManager.getInstance().deleteConversation(username);
-                                boolean result2 = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
-                                return result && result2 ? true : false;
+                            protected Boolean delete(Void... params) {
+                                boolean conversationDeleted = PMConversationManager.getInstance().deleteConversation(username);
+                                boolean messagesDeleted = PMChatBaseManager.getInstace().deleteAllChatMessage(username, chatType);
+                                return conversationDeleted && messagesDeleted ? true : false;
                             }
 
-                            protected void a(Boolean result) {
+                            protected void showDeleteResult(Boolean result) {
                                 DialogUtils.dismissDialog(loadingDialog);
                                 if (result) {
                                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -417,12 +415,12 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
 
                             @Override
                             protected Object doInBackground(Object[] os) {
-                                return a((Void[]) os);
+                                return delete((Void[]) os);
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
-                                a((Boolean) o);
+                                showDeleteResult((Boolean) o);
                             }
                         }.execute(new Void[0]);
                         break;
@@ -491,7 +489,7 @@ public class MessageFragment extends BaseFragment implements ViewTreeObserver.On
         }else{
             // searchAll only creates type 5 beans when the message list is non-empty, so index 0
             // exists here.
-            BaseChatMessage msg = (BaseChatMessage) bean.getMsgList().get(0);
+            BaseChatMessage msg = bean.getMsgList().get(0);
             // If reading the id throws, -1 is passed on to ChatActivity.
             int msgId=-1;
             try{

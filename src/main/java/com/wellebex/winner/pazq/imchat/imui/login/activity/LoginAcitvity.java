@@ -2,7 +2,6 @@ package com.wellebex.winner.pazq.imchat.imui.login.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -38,7 +37,7 @@ import com.pingan.paimkit.module.login.manager.PMLoginManager;
 
 /**
  * Third-party login: signs customId, nickname, source system and timestamp with HMAC-SHA1, then
- * calls loginFromThird. The result callbacks are posted back through handler2.
+ * calls loginFromThird. The result callbacks are posted back through uiHandler.
  */
 public class LoginAcitvity extends BaseActivity implements View.OnClickListener, ILoginManagerListener {
 	private EditText customIdInput, nickNameInput;
@@ -52,20 +51,20 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 	private String sourceSysId = "30001";
 
 	private Dialog loadingDialog;
-	private Handler handler2;
+	private Handler uiHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_content);
-		initHandler();
+		initViews();
 
 		// Login callbacks post through this handler, so it must exist before the login button can
 		// be clicked.
-		handler2 = new Handler();
+		uiHandler = new Handler();
 	}
 
-	private void initHandler() {
+	private void initViews() {
 		goneHeadView();
 
 		customIdInput = (EditText) findViewById(R.id.input_customid);
@@ -150,7 +149,7 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 		window.setContentView(R.layout.login_select_sys);
 		WindowManager.LayoutParams lay = window.getAttributes();
 		// The dialog is 80% of the screen width. The window content and size are set after show().
-		lay.width = (int) (ScreenUtils.getScreenWidth((Context) this) * 0.8);
+		lay.width = (int) (ScreenUtils.getScreenWidth(this) * 0.8);
 		window.setAttributes(lay);
 
 		window.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
@@ -204,8 +203,8 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onLoginSuccess(final String userName) {
 		// Listener callbacks may arrive off the UI thread, so all UI work is posted through
-		// handler2.
-		handler2.post(new Runnable() {
+		// uiHandler.
+		uiHandler.post(new Runnable() {
 		
 			@Override
 			public void run() {
@@ -246,7 +245,7 @@ public class LoginAcitvity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onLoginError(final LoginErrorBean errorBean) {
-		handler2.post(new Runnable() {
+		uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				loadingDialog.dismiss();

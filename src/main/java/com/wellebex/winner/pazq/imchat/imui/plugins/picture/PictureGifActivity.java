@@ -57,7 +57,7 @@ public class PictureGifActivity extends BaseActivity implements View.OnClickList
         gifPath = getIntent().getStringExtra(GIFFILEPATH);
         // When the extra is missing, saving is allowed.
         gifSave = getIntent().getBooleanExtra("gifsave", true);
-        initHandler();
+        initViews();
         loadGif();
     }
 
@@ -68,7 +68,7 @@ public class PictureGifActivity extends BaseActivity implements View.OnClickList
         context.startActivity(intent);
     }
 
-    private void initHandler() {
+    private void initViews() {
         setRightBtnBackground(R.drawable.show_larger_img_show_dailog);
         // With saving off, the button stays hidden and gets no listener, and onLongClick checks
         // the same flag.
@@ -161,11 +161,11 @@ public class PictureGifActivity extends BaseActivity implements View.OnClickList
                     PictureGifActivity.this.getString(R.string.show_larger_img_save_memorry_error), Toast.LENGTH_LONG);
         } else {
             // The success toast is shown from finally even if the broadcast throws.
-            Intent data2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             try {
                 Uri uri = Uri.parse("file://" + dirPath);
-                data2.setData(uri);
-                sendBroadcast(data2);
+                scanIntent.setData(uri);
+                sendBroadcast(scanIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -45,7 +45,7 @@ public class BlackFriendListActivity extends BaseActivity {
                         (FriendsContact) obj, false);
             }
         });
-        initHandler();
+        loadBlackFriends();
     }
 
     @Override
@@ -53,21 +53,19 @@ public class BlackFriendListActivity extends BaseActivity {
         super.onResume();
         // Reloads every time the screen returns to the foreground. On first start onCreate and
         // onResume both run, so the list is fetched twice.
-        initHandler();
+        loadBlackFriends();
     }
 
-    private void initHandler() {
+    private void loadBlackFriends() {
         new AsyncTask() {
             // Runs off the UI thread, where the contact manager lookup happens.
-            protected Object doInBackground(Object[] paramArrayOfParams) {
-                List list = fetchBlackFriends((Void[]) paramArrayOfParams);
-                return list;
+            protected Object doInBackground(Object[] params) {
+                return fetchBlackFriends((Void[]) params);
             }
 
             // Runs on the UI thread, so the ListView can be given a new adapter here.
-            protected void onPostExecute(Object paramObject) {
-                List list = (List) paramObject;
-                showBlackFriends(list);
+            protected void onPostExecute(Object result) {
+                showBlackFriends((List) result);
             }
 
             protected List<FriendsContact> fetchBlackFriends(Void... params) {

@@ -41,13 +41,13 @@ public class LoginUserCityActivity extends BaseActivity implements
      * Handles messages sent by AreaUpdateTask. obj is a two-element String array: status code
      * first, then the area text.
      */
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             default:
                 break;
             case HANDLER_UPDATA_AREA:
-                String[] arrayOfString = (String[]) paramMessage.obj;
-                onUpdateResult(arrayOfString[0], arrayOfString[1]);
+                String[] result = (String[]) msg.obj;
+                onUpdateResult(result[0], result[1]);
                 break;
         }
 
@@ -58,15 +58,15 @@ public class LoginUserCityActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         readIntent();
         showTitle();
-        initHandler();
+        initViews();
     }
 
-    private void initHandler() {
+    private void initViews() {
         setContentView(R.layout.province_list);
         listView = (ListView) findViewById(R.id.province_list);
         letterView = (TextView) findViewById(R.id.tvLetter);
-        // 8 is View.GONE. This screen has no side bar, so the letter overlay stays hidden.
-        letterView.setVisibility(8);
+        // This screen has no side bar, so the letter overlay stays hidden.
+        letterView.setVisibility(View.GONE);
         CityComparator comparator = new CityComparator();
         // Sorts the intent's list in place by pinyin. The "citys" extra must be present, otherwise
         // the list is null and the sort throws.
@@ -179,9 +179,9 @@ public class LoginUserCityActivity extends BaseActivity implements
     class CityComparator implements Comparator<Object> {
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            String pinyin0 = PinyinUtils.toPinyin((String) arg0);
-            String pinyin1 = PinyinUtils.toPinyin((String) arg1);
+        public int compare(Object lhs, Object rhs) {
+            String pinyin0 = PinyinUtils.toPinyin((String) lhs);
+            String pinyin1 = PinyinUtils.toPinyin((String) rhs);
             return pinyin0.compareTo(pinyin1);
         }
 

@@ -88,8 +88,8 @@ public class ChatMessageItemImageView extends ChatMessageItemView {
     public ChatMessageItemImageView(Context context, AbstractChatFragment fragment) {
         super(context, fragment);
         this.context = context;
-        resendMessage();
-        redownloadMessage();
+        initViews();
+        initMaxSize();
     }
 
     /**
@@ -119,7 +119,7 @@ public class ChatMessageItemImageView extends ChatMessageItemView {
         }
     }
 
-    private void resendMessage() {
+    private void initViews() {
         imageView = (ImageView) findViewById(R.id.image);
         progressText = (TextView) findViewById(R.id.progress);
         progressBar = (ProgressBar) findViewById(R.id.vertical_progress_bar);
@@ -129,7 +129,7 @@ public class ChatMessageItemImageView extends ChatMessageItemView {
      * Both limits come from the screen width, so the image box is square. On a 1080px-wide screen
      * it is 324 x 324.
      */
-    private void redownloadMessage() {
+    private void initMaxSize() {
         maxWidth = (int) (DensityUtils.getScreenWidth(getContext()) * 0.3);
         maxHeight = (int) (DensityUtils.getScreenWidth(getContext()) * 0.3);
     }

@@ -52,20 +52,20 @@ public class ChatMessageItemTextView extends ChatMessageItemView {
         // it. initView must run before any bind, because buildEmojiText uses resources and
         // emojiPattern.
         super(context, fragment);
-        resendMessage();
+        initViews();
         initView(context);
-        redownloadMessage();
+        bindListeners();
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontUtils.getFontSize(context));
     }
 
-    private void resendMessage() {
+    private void initViews() {
         contentText = (MultiEventLinkifyTextView) findViewById(R.id.tv_msg_content);
 
     }
     private void initView(Context context) {
         resources = context.getResources();
-        emojiWidth = (int) resources.getDimensionPixelSize(R.dimen.chat_expression_width);
-        emojiHeight = (int) resources.getDimensionPixelSize(R.dimen.chat_expression_height);
+        emojiWidth = resources.getDimensionPixelSize(R.dimen.chat_expression_width);
+        emojiHeight = resources.getDimensionPixelSize(R.dimen.chat_expression_height);
         // Emoji size is the chat font size plus 4 dp, in pixels. For example, a 42 px font at
         // density 3 gives 42 + 12 = 54 px square emoji.
         emojiSize =
@@ -75,7 +75,7 @@ public class ChatMessageItemTextView extends ChatMessageItemView {
         emojiPattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);
     }
 
-    private void redownloadMessage() {
+    private void bindListeners() {
         contentText.setOnTouchListener(touchListener);
         contentText.setOnDoubleClickListener(new MultiEventLinkifyTextView.DoubleClickListener() {
             @Override
