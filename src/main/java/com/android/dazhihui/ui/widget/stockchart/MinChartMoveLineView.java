@@ -104,14 +104,14 @@ public class MinChartMoveLineView extends View {
                 int start = 0;
                 // The first segment runs from 0 to the full height of the price view.
                 strokeWidth = (int) (start + (((float) this.holder.getTreadPriceView().getHeight()) * 1.0f));
-                canvas.drawLine(x, (float) start, x, (float) strokeWidth, this.paint);
+                canvas.drawLine(x, start, x, strokeWidth, this.paint);
 
                 int centerHeight = this.holder.getMinChartCenterView().getHeight();
                 int volumeHeight = this.holder.getTradeVolumnView().getHeight();
                 // The second segment covers the center view, the volume view and two top margins,
                 // minus dip0 in landscape.
                 start = (int) (((float) strokeWidth) + ((((float) centerHeight) * 1.0f) + ((float) (this.topMargin * 2)) + volumeHeight) - dip0);
-                canvas.drawLine(x, (float) strokeWidth, x, (float) start, this.paint);
+                canvas.drawLine(x, strokeWidth, x, start, this.paint);
                 strokeWidth = start;
                 MinChartIndexSwitchView indexSwitchView = this.holder.getIndexSwitchView();
 
@@ -119,9 +119,9 @@ public class MinChartMoveLineView extends View {
                 // extends by another volume-view height plus one margin.
                 if (indexSwitchView.getVisibility() == View.VISIBLE) {
                     start = (int) (((float) strokeWidth) + ((((float) this.holder.getTradeVolumnView().getHeight()) * 1.0f) + ((float) this.topMargin)) - dip0);
-                    canvas.drawLine(x, (float) strokeWidth, x, (float) start, this.paint);
+                    canvas.drawLine(x, strokeWidth, x, start, this.paint);
                 }
-                canvas.drawLine((float) dip5, y, (float) (width - dip5), y, this.paint);
+                canvas.drawLine(dip5, y, width - dip5, y, this.paint);
                 // The canvas is restored before the labels, which set their own paint state.
                 canvas.restore();
                 drawTimeLabel((int) x, canvas);
@@ -149,20 +149,20 @@ public class MinChartMoveLineView extends View {
         this.paint.getTextBounds(dateTime, 0, dateTime.length(), bounds);
         int textWidth = bounds.right - bounds.left;
         int textHeight = bounds.bottom - bounds.top;
-        float x = (float) (_x - (textWidth / 2));
-        float y = (float) (this.holder.getTreadPriceView().getBottom() + 5);
-        float right = (float) ((textWidth / 2) + _x);
-        float bottom = y + ((float) textHeight);
+        float x = _x - (textWidth / 2);
+        float y = this.holder.getTreadPriceView().getBottom() + 5;
+        float right = (textWidth / 2) + _x;
+        float bottom = y + textHeight;
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(1.0f);
         this.paint.setColor(this.borderColor);
         // The 1px border is stroked 10px outside the text and the fill is drawn 9px outside.
         // Because the fill comes after the border, a 1px ring stays visible. Reversing the order
         // hides part of the border.
-        canvas.drawRect(((float) 0) + (x - 10.0f), (float) (((float) 0) + (y - 5.0f)), ((float) 0) + (right + 10.0f), (float) (((float) 0) + (bottom + 5.0f)), this.paint);
+        canvas.drawRect(x - 10.0f, y - 5.0f, right + 10.0f, bottom + 5.0f, this.paint);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.fillColor);
-        canvas.drawRect(((float) 0) + (x - 9.0f), (float) (((float) 0) + (y - 4.0f)), ((float) 0) + (right + 9.0f), (float) (((float) 0) + (bottom + 4.0f)), this.paint);
+        canvas.drawRect(x - 9.0f, y - 4.0f, right + 9.0f, bottom + 4.0f, this.paint);
         this.paint.setColor(this.grayColor);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setFlags(32);
@@ -170,7 +170,7 @@ public class MinChartMoveLineView extends View {
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
         // The baseline sits one text height below y, so the glyphs fill the box between y and
         // bottom.
-        canvas.drawText(dateTime, ((float) 0) + x, (float) (((float) 0) + (y + ((float) textHeight))), this.paint);
+        canvas.drawText(dateTime, x, y + textHeight, this.paint);
         this.paint.setColor(color);
     }
 
@@ -183,7 +183,7 @@ public class MinChartMoveLineView extends View {
         int[][] details = this.holder.getTreadPriceView().getDetailData(this.holder.getScreenIndex());
         StockVo stockData = this.holder.getDataModel();
         String priceText = PriceFormatter.formatPrice(details[1][0], stockData.getDecimalLen());
-        String percent = PriceFormatter.formatTurnover((long) details[2][0], (long) stockData.getCurrentPrice());
+        String percent = PriceFormatter.formatTurnover(details[2][0], stockData.getCurrentPrice());
         int color = this.paint.getColor();
         Rect bounds = new Rect();
         this.paint.setAntiAlias(true);
@@ -192,47 +192,47 @@ public class MinChartMoveLineView extends View {
         this.paint.getTextBounds(priceText, 0, priceText.length(), bounds);
         int textWidth = bounds.right - bounds.left;
         int textHeight = bounds.bottom - bounds.top;
-        float x = (float) (getPaddingLeft() + 10);
-        float y = (float) (_y - (textHeight / 2));
+        float x = getPaddingLeft() + 10;
+        float y = _y - (textHeight / 2);
         // The price box gets an extra 10px past the text on its right side; the rate box below
         // does not.
-        float right = (x + ((float) textWidth)) + 10.0f;
-        float bottom = y + ((float) textHeight);
+        float right = (x + textWidth) + 10.0f;
+        float bottom = y + textHeight;
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(1.0f);
         this.paint.setColor(this.borderColor);
-        canvas.drawRect(((float) 0) + (x - 10.0f), (float) (((float) 0) + (y - 5.0f)), ((float) 0) + (right + 10.0f), (float) (((float) 0) + (bottom + 5.0f)), this.paint);
+        canvas.drawRect(x - 10.0f, y - 5.0f, right + 10.0f, bottom + 5.0f, this.paint);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.fillColor);
-        canvas.drawRect(((float) 0) + (x - 9.0f), (float) (((float) 0) + (y - 4.0f)), ((float) 0) + (right + 9.0f), (float) (((float) 0) + (bottom + 4.0f)), this.paint);
+        canvas.drawRect(x - 9.0f, y - 4.0f, right + 9.0f, bottom + 4.0f, this.paint);
         this.paint.setColor(this.grayColor);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setFlags(32);
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
-        canvas.drawText(priceText, ((float) 0) + x, (float) (((float) 0) + (y + ((float) textHeight))), this.paint);
+        canvas.drawText(priceText, x, y + textHeight, this.paint);
         this.paint.getTextBounds(percent, 0, percent.length(), bounds);
         textWidth = bounds.right - bounds.left;
         textHeight = bounds.bottom - bounds.top;
         // The rate is right-aligned 10px inside the price view's right edge minus the right
         // padding.
-        x = (float) (this.holder.getTreadPriceView().getRight() - getPaddingRight() - textWidth - 10);
-        y = (float) (_y - (textHeight / 2));
-        right = x + ((float) textWidth);
-        bottom = y + ((float) textHeight);
+        x = this.holder.getTreadPriceView().getRight() - getPaddingRight() - textWidth - 10;
+        y = _y - (textHeight / 2);
+        right = x + textWidth;
+        bottom = y + textHeight;
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(1.0f);
         this.paint.setColor(this.borderColor);
-        canvas.drawRect(((float) 0) + (x - 10.0f), (float) (((float) 0) + (y - 5.0f)), ((float) 0) + (right + 10.0f), (float) (((float) 0) + (bottom + 5.0f)), this.paint);
+        canvas.drawRect(x - 10.0f, y - 5.0f, right + 10.0f, bottom + 5.0f, this.paint);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.fillColor);
-        canvas.drawRect(((float) 0) + (x - 9.0f), (float) (((float) 0) + (y - 4.0f)), ((float) 0) + (right + 9.0f), (float) (((float) 0) + (bottom + 4.0f)), this.paint);
+        canvas.drawRect(x - 9.0f, y - 4.0f, right + 9.0f, bottom + 4.0f, this.paint);
         this.paint.setColor(this.grayColor);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setFlags(32);
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
-        canvas.drawText(percent, ((float) 0) + x, (float) (((float) 0) + (y + ((float) textHeight))), this.paint);
+        canvas.drawText(percent, x, y + textHeight, this.paint);
         this.paint.setColor(color);
     }
 
