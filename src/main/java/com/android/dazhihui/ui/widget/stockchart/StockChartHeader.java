@@ -1,8 +1,10 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -62,7 +64,7 @@ extends FrameLayout {
 
     /**
      * Works only when the type actually changes. Until a different type arrives, the layouts keep
-     * the visibility they had at construction. 8 is GONE and 0 is VISIBLE.
+     * the visibility they had at construction.
      */
     public void setStockType(StockChartFragment.StockType type) {
         if (this.stockType != type) {
@@ -70,14 +72,14 @@ extends FrameLayout {
             // OTHERS and STOCK_HK show only the name and code block. Every other type shows the
             // title view and the price block.
             if (type == StockChartFragment.StockType.OTHERS || type == StockChartFragment.StockType.STOCK_HK) {
-                this.titleView.setVisibility(8);
-                this.nameLayout.setVisibility(0);
-                this.priceLayout.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
+                this.nameLayout.setVisibility(View.VISIBLE);
+                this.priceLayout.setVisibility(View.GONE);
                 this.tradeButton.setImageResource(R.drawable.main_page_trade_select);
             } else {
-                this.titleView.setVisibility(0);
-                this.nameLayout.setVisibility(8);
-                this.priceLayout.setVisibility(0);
+                this.titleView.setVisibility(View.VISIBLE);
+                this.nameLayout.setVisibility(View.GONE);
+                this.priceLayout.setVisibility(View.VISIBLE);
                 if (this.stockType == StockChartFragment.StockType.STOCKH) {
                     this.tradeButton.setImageResource(R.drawable.main_page_trade_select);
                 } else {
@@ -92,12 +94,11 @@ extends FrameLayout {
         // checks skip the icon updates.
         this.applyLookFace(AppConfig.getInstance().getLookFace());
         this.container = new RelativeLayout(context);
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.addView(this.container, flp);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip40), -1);
-        // Rule 9 is ALIGN_PARENT_LEFT and rule 15 is CENTER_VERTICAL.
-        rlp.addRule(9);
-        rlp.addRule(15);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip40), RelativeLayout.LayoutParams.MATCH_PARENT);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rlp.addRule(RelativeLayout.CENTER_VERTICAL);
         this.backButton = new ImageView(context);
         this.backButton.setScaleType(ImageView.ScaleType.CENTER);
         this.backButton.setPadding(0, this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip4), this.getResources().getDimensionPixelSize(R.dimen.dip1), this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip4));
@@ -106,12 +107,11 @@ extends FrameLayout {
         // is added.
         this.backButton.setId(StockChartFragment.BACK_BUTTON_ID);
         this.container.addView(this.backButton, rlp);
-        RelativeLayout.LayoutParams rlp_back = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip48), -1);
+        RelativeLayout.LayoutParams rlp_back = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip48), RelativeLayout.LayoutParams.MATCH_PARENT);
         this.searchButton = new ImageView(context);
         this.searchButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        // Rule 11 is ALIGN_PARENT_RIGHT.
-        rlp_back.addRule(11);
-        rlp_back.addRule(15);
+        rlp_back.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rlp_back.addRule(RelativeLayout.CENTER_VERTICAL);
         rlp_back.rightMargin = this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip14);
         // Both height and width are replaced with 24dip, so the 48dip width from the constructor
         // does not apply.
@@ -120,70 +120,68 @@ extends FrameLayout {
         this.searchButton.setImageResource(R.drawable.main_page_search_select);
         this.searchButton.setId(StockChartFragment.SEARCH_BUTTON_ID);
         this.container.addView(this.searchButton, rlp_back);
-        RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip48), -1);
+        RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip48), RelativeLayout.LayoutParams.MATCH_PARENT);
         this.tradeButton = new ImageView(context);
         this.tradeButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         this.tradeButton.setId(StockChartFragment.TRADE_BUTTON_ID);
-        // Rule 0 is LEFT_OF, which places the trade button left of the search button. This depends
-        // on the search button id set above.
-        rlp1.addRule(0, StockChartFragment.SEARCH_BUTTON_ID);
-        rlp1.addRule(15);
+        // This places the trade button left of the search button and depends on the search button
+        // id set above.
+        rlp1.addRule(RelativeLayout.LEFT_OF, StockChartFragment.SEARCH_BUTTON_ID);
+        rlp1.addRule(RelativeLayout.CENTER_VERTICAL);
         rlp1.height = this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip24);
         rlp1.width = this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip24);
         rlp1.leftMargin = this.getResources().getDimensionPixelSize(R.dimen.dip10);
         rlp1.rightMargin = this.getResources().getDimensionPixelSize(R.dimen.dip10);
         this.tradeButton.setImageResource(R.drawable.main_page_trade_select);
         this.container.addView(this.tradeButton, rlp1);
-        RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip150), -2);
+        RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip150), RelativeLayout.LayoutParams.WRAP_CONTENT);
         this.priceLayout = new LinearLayout(context);
-        // Orientation 1 is vertical, and gravity 1 is CENTER_HORIZONTAL.
-        this.priceLayout.setOrientation(1);
-        this.priceLayout.setGravity(1);
+        this.priceLayout.setOrientation(LinearLayout.VERTICAL);
+        this.priceLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         this.getResources().getDimensionPixelSize(R.dimen.dip5);
         this.priceLayout.setPadding(0, 0, 0, 0);
-        // Rule 13 is CENTER_IN_PARENT. The name block below uses the same slot, and setStockType
-        // keeps only one of the two visible.
-        rlp3.addRule(13);
+        // The name block below uses the same slot, and setStockType keeps only one of the two
+        // visible.
+        rlp3.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.container.addView(this.priceLayout, rlp3);
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.priceText = new TextView(context);
         this.priceText.getPaint().setFakeBoldText(true);
-        // Gravity 17 is CENTER.
-        this.priceText.setGravity(17);
+        this.priceText.setGravity(Gravity.CENTER);
         this.priceText.setTextColor(neutralColor);
         this.priceText.setTextSize(20.0f);
         this.priceText.setText(this.price);
         this.priceLayout.addView(this.priceText, llp);
-        LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.changeText = new TextView(context);
-        this.changeText.setGravity(17);
+        this.changeText.setGravity(Gravity.CENTER);
         this.changeText.setTextColor(neutralColor);
         this.changeText.setTextSize(14.0f);
         // The change value and the rate are separated by three spaces, for example "+0.35
         // 1.20%".
         this.changeText.setText(this.changeValue + "   " + this.changeRate);
         this.priceLayout.addView(this.changeText, llp1);
-        RelativeLayout.LayoutParams layout_params = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip130), -1);
+        RelativeLayout.LayoutParams layout_params = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip130), RelativeLayout.LayoutParams.MATCH_PARENT);
         this.titleView = new StockChartHeaderTitleView(context);
-        layout_params.addRule(15);
-        layout_params.addRule(1, StockChartFragment.BACK_BUTTON_ID);
+        layout_params.addRule(RelativeLayout.CENTER_VERTICAL);
+        layout_params.addRule(RelativeLayout.RIGHT_OF, StockChartFragment.BACK_BUTTON_ID);
         this.container.addView(this.titleView, layout_params);
-        RelativeLayout.LayoutParams rlp_index = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip150), -1);
+        RelativeLayout.LayoutParams rlp_index = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip150), RelativeLayout.LayoutParams.MATCH_PARENT);
         this.nameLayout = new LinearLayout(context);
-        this.nameLayout.setOrientation(1);
-        this.nameLayout.setGravity(17);
-        rlp_index.addRule(13);
+        this.nameLayout.setOrientation(LinearLayout.VERTICAL);
+        this.nameLayout.setGravity(Gravity.CENTER);
+        rlp_index.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.container.addView(this.nameLayout, rlp_index);
-        LinearLayout.LayoutParams llp_name = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llp_name = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.nameText = new TextView(context);
-        this.nameText.setGravity(17);
-        this.nameText.setTextColor(-1);
+        this.nameText.setGravity(Gravity.CENTER);
+        this.nameText.setTextColor(Color.WHITE);
         this.nameText.setTextSize(18.0f);
         this.nameLayout.addView(this.nameText, llp_name);
-        LinearLayout.LayoutParams llp_value = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llp_value = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.codeText = new TextView(context);
-        this.codeText.setGravity(17);
-        this.codeText.setTextColor(-1);
+        this.codeText.setGravity(Gravity.CENTER);
+        this.codeText.setTextColor(Color.WHITE);
         this.codeText.setTextSize(14.0f);
         this.nameLayout.addView(this.codeText, llp_value);
     }
