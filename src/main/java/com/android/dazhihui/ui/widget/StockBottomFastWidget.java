@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +112,7 @@ public class StockBottomFastWidget extends RelativeLayout
                 holder = (ViewHolder)convertView.getTag();
             }
             holder.label.setText(itemNames[position]);
-            holder.icon.setVisibility(0);
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(itemIcons[position]);
             // The label color follows the widget's lookFace at bind time. Any other face keeps the
             // layout default.
@@ -208,9 +210,7 @@ public class StockBottomFastWidget extends RelativeLayout
     {
         this.context = context;
         rootLayout = (RelativeLayout)LayoutInflater.from(context).inflate(com.wellebex.winner.pazq.R.layout.stock_bottom_layout, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and a height taken from
-        // the content.
-        android.widget.RelativeLayout.LayoutParams rlp = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+        android.widget.RelativeLayout.LayoutParams rlp = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(rootLayout, rlp);
         bindViews(rootLayout);
         indexMinWidget.setDpIndexDataReceiverListener(this);
@@ -436,9 +436,8 @@ public class StockBottomFastWidget extends RelativeLayout
         	// give a height of 5 × item_height.
         	popGridView.getLayoutParams().height = (int)getResources().getDimension(com.gw.live.R.dimen.item_height) * itemNames.length;
         	 int i1 = (popGridView.getLayoutParams().width - moreButton.getWidth()) / 2;
-             // Gravity 81 is BOTTOM | CENTER_HORIZONTAL, which places the popup at the bottom edge
-             // of the window.
-             tradePopup.showAtLocation(rootLayout, 81, 0, 0);
+             // This places the popup at the bottom edge of the window.
+             tradePopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
              // The dismiss listener undoes this dimming by restoring alpha 1.0.
              setWindowAlpha(0.5F);
         }
@@ -446,13 +445,13 @@ public class StockBottomFastWidget extends RelativeLayout
 
     /**
      * The context must be an Activity, otherwise the cast throws ClassCastException. This sets the
-     * host window's alpha and adds flag 2, FLAG_DIM_BEHIND.
+     * host window's alpha and adds FLAG_DIM_BEHIND.
      */
     public void setWindowAlpha(float bgAlpha)
     {
         android.view.WindowManager.LayoutParams lp = ((Activity)context).getWindow().getAttributes();
         lp.alpha = bgAlpha;
-        ((Activity)context).getWindow().addFlags(2);
+        ((Activity)context).getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         ((Activity)context).getWindow().setAttributes(lp);
     }
 
@@ -597,7 +596,7 @@ public class StockBottomFastWidget extends RelativeLayout
      */
     public void setStockVo(StockVo stockVo)
     {
-        festMenu.setVisibility(0);
+        festMenu.setVisibility(View.VISIBLE);
         this.stockVo = stockVo;
         refreshFavButton();
         refreshStockState();
@@ -647,7 +646,7 @@ public class StockBottomFastWidget extends RelativeLayout
 
     /**
      * Each call resets visibility to a fixed baseline. Buy, sell, cancel and the index strip
-     * become visible (0), and the yj, refresh, hf, share and sm tabs become gone (8). Types 0 and
+     * become visible, and the yj, refresh, hf, share and sm tabs become gone. Types 0 and
      * 1 enable all three trade buttons, 4 and 9 keep only cancel, and every other type disables
      * all three.
      */
@@ -655,15 +654,15 @@ public class StockBottomFastWidget extends RelativeLayout
     {
         if(stockVo != null)
         {
-            buyButton.setVisibility(0);
-            sellButton.setVisibility(0);
-            cancelButton.setVisibility(0);
-            yjButton.setVisibility(8);
-            refreshButton.setVisibility(8);
-            hfButton.setVisibility(8);
-            shareButton.setVisibility(8);
-            smButton.setVisibility(8);
-            dpIndexLayout.setVisibility(0);
+            buyButton.setVisibility(View.VISIBLE);
+            sellButton.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            yjButton.setVisibility(View.GONE);
+            refreshButton.setVisibility(View.GONE);
+            hfButton.setVisibility(View.GONE);
+            shareButton.setVisibility(View.GONE);
+            smButton.setVisibility(View.GONE);
+            dpIndexLayout.setVisibility(View.VISIBLE);
             switch(type)
             {
             case 0: // '\0'
@@ -727,13 +726,13 @@ public class StockBottomFastWidget extends RelativeLayout
         boolean isInZX = OptionalStockManager.getInstance().isOptional(stockVo.getStockCode());
         if(isInZX)
         {
-            zxButton.setVisibility(8);
-            moreButton.setVisibility(0);
+            zxButton.setVisibility(View.GONE);
+            moreButton.setVisibility(View.VISIBLE);
         } else
         {
             zxText.setText("\u52A0\u81EA\u9009");
-            zxButton.setVisibility(0);
-            moreButton.setVisibility(8);
+            zxButton.setVisibility(View.VISIBLE);
+            moreButton.setVisibility(View.GONE);
         }
     }
 
@@ -998,13 +997,13 @@ public class StockBottomFastWidget extends RelativeLayout
         if(toast == null || toastText == null)
         {
             toast = new Toast(getContext());
-            toast.setGravity(17, 0, 0);
-            toast.setDuration(0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toastText = new TextView(getContext());
-            toastText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
+            toastText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             toastText.setPadding((int)getResources().getDimension(com.gw.live.R.dimen.dip20), (int)getResources().getDimension(com.wellebex.winner.pazq.R.dimen.dip10), (int)getResources().getDimension(com.gw.live.R.dimen.dip20), (int)getResources().getDimension(com.wellebex.winner.pazq.R.dimen.dip10));
-            toastText.setGravity(17);
-            toastText.setTextColor(-1);
+            toastText.setGravity(Gravity.CENTER);
+            toastText.setTextColor(Color.WHITE);
             toastText.setBackgroundColor(-9736333);
             toast.setView(toastText);
         }
