@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
@@ -97,15 +98,14 @@ public class LoadAndRefreshView extends LinearLayout {
     }
 
     private void initState() {
-        // Orientation 1 is VERTICAL.
-        setOrientation(1);
-        // Both arrow rotations pivot on the image centre (relative to self, 0.5) and keep their
+        setOrientation(VERTICAL);
+        // Both arrow rotations pivot on the image centre and keep their
         // end angle, so the arrow stays flipped.
-        flipUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+        flipUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         flipUpAnimation.setInterpolator(new LinearInterpolator());
         flipUpAnimation.setDuration(250L);
         flipUpAnimation.setFillAfter(true);
-        flipDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        flipDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         flipDownAnimation.setInterpolator(new LinearInterpolator());
         flipDownAnimation.setDuration(250L);
         flipDownAnimation.setFillAfter(true);
@@ -120,7 +120,7 @@ public class LoadAndRefreshView extends LinearLayout {
      * equal to its height hides it exactly.
      */
     private void initHeaderView() {
-        if (AppInfo2.getAppType() == 1) {
+        if (AppInfo2.getAppType() == AppInfo2.APP_TYPE_EMBEDDED) {
             headerView = inflater.inflate(R.layout.refresh_header_new2, this, false);
             headerHeight = getResources().getDimensionPixelSize(R.dimen.dip60);
         } else {
@@ -132,20 +132,20 @@ public class LoadAndRefreshView extends LinearLayout {
         headerTipText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
         headerTimeText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
         android.widget.LinearLayout.LayoutParams params =
-                new android.widget.LinearLayout.LayoutParams(-1, headerHeight);
+                new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
         params.topMargin = -headerHeight;
         addView(headerView, params);
     }
 
     private void initFooterView() {
         footerView = inflater.inflate(R.layout.refresh_footer, this, false);
-        footerView.setVisibility(8);
+        footerView.setVisibility(View.GONE);
         footerImage = (ImageView) footerView.findViewById(R.id.pull_to_load_image);
         footerTipText = (TextView) footerView.findViewById(R.id.pull_to_load_text);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_load_progress);
         footerHeight = getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip50);
         android.widget.LinearLayout.LayoutParams params =
-                new android.widget.LinearLayout.LayoutParams(-1, footerHeight);
+                new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, footerHeight);
         addView(footerView, params);
     }
 
@@ -164,14 +164,13 @@ public class LoadAndRefreshView extends LinearLayout {
             View view = getChildAt(i);
             if (view instanceof AdapterView) {
                 adapterView = (AdapterView) view;
-                // Mode 2 is OVER_SCROLL_NEVER, so the list's own edge effect does not compete with
-                // the pull.
-                adapterView.setOverScrollMode(2);
+                // The list's own edge effect does not compete with the pull.
+                adapterView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 adapterView.setHorizontalFadingEdgeEnabled(false);
                 adapterView.setVerticalFadingEdgeEnabled(false);
             } else if (view instanceof ScrollView) {
                 scrollView = (ScrollView) view;
-                scrollView.setOverScrollMode(2);
+                scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 scrollView.setHorizontalFadingEdgeEnabled(false);
                 scrollView.setVerticalFadingEdgeEnabled(false);
             } else {
@@ -267,10 +266,10 @@ public class LoadAndRefreshView extends LinearLayout {
      */
     public void resetFooter() {
         scrollHeaderTo(-headerHeight, false);
-        footerImage.setVisibility(0);
+        footerImage.setVisibility(View.VISIBLE);
         footerImage.setImageResource(R.mipmap.ic_pulltorefresh_arrow);
         footerTipText.setText(R.string.pull_to_refresh_footer_pull_label);
-        footerProgress.setVisibility(8);
+        footerProgress.setVisibility(View.GONE);
         currentPage++;
         if (currentPage == totalPage) {
             lastPage = true;
@@ -315,7 +314,7 @@ public class LoadAndRefreshView extends LinearLayout {
         scrollHeaderWithCallback(-headerHeight, true, new Runnable() {
             public void run() {
                 headerTipText.setText(R.string.pull_to_refresh_pull_label);
-                headerTimeText.setVisibility(0);
+                headerTimeText.setVisibility(View.VISIBLE);
                 if (isUpdate) {
                     lastUpdateTime = new Date();
                 }
@@ -358,14 +357,14 @@ public class LoadAndRefreshView extends LinearLayout {
         // Raw screen coordinates stay stable while this layout shifts its own content.
         int y = (int) motionEvent.getRawY();
         int x = (int) motionEvent.getRawX();
-        // Action 0 is DOWN and 2 is MOVE. Deltas are measured from the down point.
+        // Deltas are measured from the down point.
         switch (motionEvent.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 touchY = y;
                 touchX = x;
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 int deltaY = y - touchY;
                 int deltaX = x - touchX;
                 // Takes over only once the drag passes the touch slop, is mostly vertical, and the
@@ -382,13 +381,13 @@ public class LoadAndRefreshView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int y = (int) motionEvent.getRawY();
-        // 1 is UP and 3 is CANCEL. Both end the pull the same way.
+        // UP and CANCEL both end the pull the same way.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchY = y;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 int topMargin = getHeaderTopMargin();
                 // Re-arms the footer arrow flag for the next pull.
                 headerReadyToRelease = true;
@@ -410,7 +409,7 @@ public class LoadAndRefreshView extends LinearLayout {
                     Toast.makeText(getContext(), "没有数据可加载了", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int deltaY = y - touchY;
                 if (refreshEnabled && pullDirection == 1) {
                     updateHeaderState(deltaY);
@@ -466,10 +465,10 @@ public class LoadAndRefreshView extends LinearLayout {
         footerState = 4;
         // Holds the footer fully revealed while loading.
         int top = headerHeight + footerHeight;
-        footerImage.setVisibility(8);
+        footerImage.setVisibility(View.GONE);
         footerImage.clearAnimation();
         footerImage.setImageDrawable(null);
-        footerProgress.setVisibility(0);
+        footerProgress.setVisibility(View.VISIBLE);
         footerTipText.setText(R.string.pull_to_refresh_footer_refreshing_label);
         scrollHeaderTo(-top, false);
         if (footerLoadListener != null) {
@@ -484,7 +483,7 @@ public class LoadAndRefreshView extends LinearLayout {
             public void run() {
                 headerState = 4;
                 headerTipText.setText(R.string.pull_to_refresh_refreshing_label);
-                headerTimeText.setVisibility(8);
+                headerTimeText.setVisibility(View.GONE);
                 if (headerRefreshListener != null) {
                     headerRefreshListener.onRefresh(LoadAndRefreshView.this);
                 }
@@ -514,7 +513,7 @@ public class LoadAndRefreshView extends LinearLayout {
      */
     private void updateFooterState(int offset) {
         // The footer starts GONE and becomes visible on the first upward pull.
-        footerView.setVisibility(0);
+        footerView.setVisibility(View.VISIBLE);
         int newTopMargin = moveHeader(offset);
         if (Math.abs(newTopMargin) >= headerHeight + footerHeight && footerState != 3) {
             footerTipText.setText(R.string.pull_to_refresh_footer_release_label);
