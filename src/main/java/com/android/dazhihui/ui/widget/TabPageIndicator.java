@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -64,9 +66,8 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
         this.tabContainer = new TabStrip(context, R.attr.vpiTabPageIndicatorStyle);
         // Stays invisible until addTab adds the first tab.
         setVisibility(View.INVISIBLE);
-        // WRAP_CONTENT width lets the strip grow wider than the scroller. The height is
-        // MATCH_PARENT.
-        addView(this.tabContainer, new ViewGroup.LayoutParams(-2, -1));
+        // WRAP_CONTENT width lets the strip grow wider than the scroller.
+        addView(this.tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (this.lookFace == LookFace.BLACK) {
             setBackgroundResource(R.drawable.top_menu_bg);
         } else if (this.lookFace == LookFace.WHITE) {
@@ -192,11 +193,11 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
         // = 4px gives 24px at the sides and 4px above and below.
         int size = getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip2);
         tabView.setPadding(size * 6, size, size * 6, size);
-        tabView.setGravity(17);
+        tabView.setGravity(Gravity.CENTER);
         PagerAdapter adapter = this.viewPager.getAdapter();
         int count = adapter.getCount();
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-        lp.gravity = 16;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER_VERTICAL;
         // A tab with an icon whose title is "其他" or "+", or whose icon is market_more, is
         // relabelled "更多".
         if (iconResId != 0 && ("其他".equals(text) || "+".equals(text) || iconResId == R.drawable.market_more)) {
@@ -262,9 +263,9 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
     }
 
     public static Bitmap createViewBitmap(View view) {
-        // Both specs are UNSPECIFIED. The size set from the current tab decides the result, and
+        // The size set from the current tab decides the result, and
         // the bitmap is the view's own drawing cache.
-        view.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
@@ -381,10 +382,10 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
             if (isSelected) {
                 scrollToTab(item);
                 if (this.changeSelectedTextSize) {
-                    child.setTextSize(2, 18.0f);
+                    child.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 }
             } else if (this.changeSelectedTextSize) {
-                child.setTextSize(2, 16.0f);
+                child.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             }
         }
     }
