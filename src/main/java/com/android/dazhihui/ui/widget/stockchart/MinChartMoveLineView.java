@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -20,10 +21,7 @@ import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
  * time and price labels. setHolder must be called before the first draw.
  */
 public class MinChartMoveLineView extends View {
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private MinChartContainer holder;
     private int lineColor;
     private int fillColor;
@@ -67,9 +65,9 @@ public class MinChartMoveLineView extends View {
         this.stockVo = this.holder.getDataModel();
         int dip5 = 0;
         int dip0 = 0;
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the line is inset
+        // In landscape the line is inset
         // 10dp on each side, and the lower segments are shortened by topMargin.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			dip5 = StringUtil.dip2px(10.0F);
             dip0 = this.topMargin;
         }
@@ -82,7 +80,7 @@ public class MinChartMoveLineView extends View {
                 int width = this.holder.getTreadPriceViewWidth();
 
                 int paddingLeft = getPaddingLeft();
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				    paddingLeft = getPaddingLeft();
                 } else if (paddingLeft == 0) {
                     paddingLeft = 1;
@@ -140,9 +138,9 @@ public class MinChartMoveLineView extends View {
         int color = this.paint.getColor();
         Rect bounds = new Rect();
         this.paint.setColor(this.grayColor);
-        // 32 is Paint.SUBPIXEL_TEXT_FLAG. setFlags replaces all flags, which clears anti-aliasing,
+        // setFlags replaces all flags, which clears anti-aliasing,
         // so it is turned back on right after.
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
@@ -165,7 +163,7 @@ public class MinChartMoveLineView extends View {
         canvas.drawRect(x - 9.0f, y - 4.0f, right + 9.0f, bottom + 4.0f, this.paint);
         this.paint.setColor(this.grayColor);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
         // The baseline sits one text height below y, so the glyphs fill the box between y and
@@ -188,7 +186,7 @@ public class MinChartMoveLineView extends View {
         Rect bounds = new Rect();
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.getTextBounds(priceText, 0, priceText.length(), bounds);
         int textWidth = bounds.right - bounds.left;
         int textHeight = bounds.bottom - bounds.top;
@@ -207,7 +205,7 @@ public class MinChartMoveLineView extends View {
         canvas.drawRect(x - 9.0f, y - 4.0f, right + 9.0f, bottom + 4.0f, this.paint);
         this.paint.setColor(this.grayColor);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
         canvas.drawText(priceText, x, y + textHeight, this.paint);
@@ -229,7 +227,7 @@ public class MinChartMoveLineView extends View {
         canvas.drawRect(x - 9.0f, y - 4.0f, right + 9.0f, bottom + 4.0f, this.paint);
         this.paint.setColor(this.grayColor);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
         canvas.drawText(percent, x, y + textHeight, this.paint);
