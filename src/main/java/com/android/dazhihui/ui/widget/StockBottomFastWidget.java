@@ -323,17 +323,17 @@ public class StockBottomFastWidget extends RelativeLayout
                       // stay in the same order. buildMoreMenuItems fills both together.
                       switch(itemActions[index])
                       {
-                      case 1: // '\001'
+                      case 1:
                           showAddGroupDialog();
                           EventTracker.onEvent(getContext(), "StockDetailAddGroup", "stock_detail");
                           break;
 
-                      case 2: // '\002'
+                      case 2:
                           openAlertPage();
                           EventTracker.onEvent(getContext(), "StockDetailAddWorning", "stock_detail");
                           break;
 
-                      case 3: // '\003'
+                      case 3:
                       {
                           String code = stockVo.getStockCode();
                           // Expects a code of at least two characters whose first two are a market
@@ -350,7 +350,7 @@ public class StockBottomFastWidget extends RelativeLayout
                           break;
                       }
 
-                      case 4: // '\004'
+                      case 4:
                       {
                           // The stock type goes along as an int next to the name and code.
                           Intent intent1 = new Intent(context, PlateLinkageActivity.class);
@@ -364,14 +364,14 @@ public class StockBottomFastWidget extends RelativeLayout
                           break;
                       }
 
-                      case 5: // '\005'
+                      case 5:
                           // Needs setHolder to have been called first, since stockChartFragment is
                           // null until then.
                           ShareHelper.share(stockChartFragment.getActivity());
                           EventTracker.onEvent(getContext(), "more-share", "stock_detail");
                           break;
 
-                      case 6: // '\006'
+                      case 6:
                           showDeleteConfirm();
                           EventTracker.onEvent(getContext(), "deletemyselfstock", "stock_detail");
                           break;
@@ -379,7 +379,7 @@ public class StockBottomFastWidget extends RelativeLayout
                         String url = (new StringBuilder("http://quote.example/index.php?c=robot&DZHSPECIAL=36&a=index&stock=")).append(stockVo.getStockCode()).toString();
                         StockNavigator.open(context, null, url, null);
                         break;
-                      case 7: // '\007'
+                      case 7:
                           toggleLookFace();
                           break;
                       }
@@ -665,20 +665,20 @@ public class StockBottomFastWidget extends RelativeLayout
             dpIndexLayout.setVisibility(View.VISIBLE);
             switch(type)
             {
-            case 0: // '\0'
-            case 1: // '\001'
+            case 0:
+            case 1:
                 buyButton.setEnabled(true);
                 sellButton.setEnabled(true);
                 cancelButton.setEnabled(true);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 buyButton.setEnabled(false);
                 sellButton.setEnabled(false);
                 cancelButton.setEnabled(true);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 buyButton.setEnabled(false);
                 sellButton.setEnabled(false);
                 cancelButton.setEnabled(true);
