@@ -435,7 +435,6 @@ public class StockBottomFastWidget extends RelativeLayout
         	// The grid gets one row height per item, recomputed on each open. For example, 5 items
         	// give a height of 5 × item_height.
         	popGridView.getLayoutParams().height = (int)getResources().getDimension(com.gw.live.R.dimen.item_height) * itemNames.length;
-        	 int i1 = (popGridView.getLayoutParams().width - moreButton.getWidth()) / 2;
              // This places the popup at the bottom edge of the window.
              tradePopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
              // The dismiss listener undoes this dimming by restoring alpha 1.0.
