@@ -153,32 +153,32 @@ public class SettingBias extends BaseActivity implements OnClickListener, OnSeek
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-        if (paramSeekBar.getId() == R.id.seekBar1) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar.getId() == R.id.seekBar1) {
             // Progress 0 maps to period 1. The setText below re-enters the watcher, which sets the
             // same progress again, so no further change callback follows.
-            params[0] = paramInt + 1;
-            biasValue1.setText("" + (paramInt + 1));
+            params[0] = progress + 1;
+            biasValue1.setText("" + (progress + 1));
             // Keeps the cursor at the end so typed digits append.
             biasValue1.setSelection(biasValue1.getText().length());
-        } else if (paramSeekBar.getId() == R.id.seekBar2) {
-            params[1] = paramInt + 1;
-            biasValue2.setText("" + (paramInt + 1));
+        } else if (seekBar.getId() == R.id.seekBar2) {
+            params[1] = progress + 1;
+            biasValue2.setText("" + (progress + 1));
             biasValue2.setSelection(biasValue2.getText().length());
-        } else if (paramSeekBar.getId() == R.id.seekBar3) {
-            params[2] = paramInt + 1;
-            biasValue3.setText("" + (paramInt + 1));
+        } else if (seekBar.getId() == R.id.seekBar3) {
+            params[2] = progress + 1;
+            biasValue3.setText("" + (progress + 1));
             biasValue3.setSelection(biasValue3.getText().length());
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // A drag is saved only when the finger lifts, while typed edits are saved on every change
         // in the watcher.
         settings = IndicatorSettings.getInstance();

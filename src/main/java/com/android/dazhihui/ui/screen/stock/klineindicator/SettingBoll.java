@@ -206,29 +206,29 @@ public class SettingBoll extends BaseActivity implements OnClickListener, OnSeek
 
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean isFromUser) {
-        if (paramSeekBar.getId() == R.id.seekBar1) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
+        if (seekBar.getId() == R.id.seekBar1) {
             // Inverse of the offset: progress 0 gives 5 and progress 15 gives 20. On a user drag
             // the setText re-enters the watcher with a value already in range.
-            params[0] = paramInt + 5;
+            params[0] = progress + 5;
             if (isFromUser) {
-                bollValue1.setText("" + (paramInt + 5));
+                bollValue1.setText("" + (progress + 5));
                 bollValue1.setSelection(bollValue1.getText().length());
             }
-        } else if (paramSeekBar.getId() == R.id.seekBar2) {
-            params[1] = paramInt + 1;
-            bollValue2.setText("" + (paramInt + 1));
+        } else if (seekBar.getId() == R.id.seekBar2) {
+            params[1] = progress + 1;
+            bollValue2.setText("" + (progress + 1));
             bollValue2.setSelection(bollValue2.getText().length());
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // A drag is saved only when the finger lifts.
         settings = IndicatorSettings.getInstance();
         if (settings != null) {

@@ -195,26 +195,26 @@ public class SettingCci extends BaseActivity implements View.OnClickListener, Se
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-                                  boolean paramBoolean) {
-        if (!paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress,
+                                  boolean fromUser) {
+        if (!fromUser) {
             return;
         }
-        if (paramSeekBar.getId() == R.id.seekBar1) {
+        if (seekBar.getId() == R.id.seekBar1) {
             // Progress 0 means period 2, so progress 12 gives period 14.
-            params[0] = paramInt + 2;
-            valueEdit.setText((paramInt + 2) + "");
+            params[0] = progress + 2;
+            valueEdit.setText((progress + 2) + "");
             valueEdit.setSelection(valueEdit.getText().length());
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // Stores the array once dragging ends.
         settings = IndicatorSettings.getInstance();
         if (settings != null) {

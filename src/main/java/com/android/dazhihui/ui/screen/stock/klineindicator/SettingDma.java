@@ -241,32 +241,32 @@ public class SettingDma extends BaseActivity implements View.OnClickListener, Se
      * seekBar3 gives period 1, and progress 30 on seekBar2 gives 40.
      */
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-        if (!paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
             return;
         }
-        if (paramSeekBar.getId() == R.id.seekBar1) {
-            params[0] = paramInt + 2;
-            period1Edit.setText((paramInt + 2) + "");
+        if (seekBar.getId() == R.id.seekBar1) {
+            params[0] = progress + 2;
+            period1Edit.setText((progress + 2) + "");
             period1Edit.setSelection(period1Edit.getText().length());
-        } else if (paramSeekBar.getId() == R.id.seekBar2) {
-            params[1] = paramInt + 10;
-            period2Edit.setText((paramInt + 10) + "");
+        } else if (seekBar.getId() == R.id.seekBar2) {
+            params[1] = progress + 10;
+            period2Edit.setText((progress + 10) + "");
             period2Edit.setSelection(period2Edit.getText().length());
-        } else if (paramSeekBar.getId() == R.id.seekBar3) {
-            params[2] = paramInt + 1;
-            period3Edit.setText((paramInt + 1) + "");
+        } else if (seekBar.getId() == R.id.seekBar3) {
+            params[2] = progress + 1;
+            period3Edit.setText((progress + 1) + "");
             period3Edit.setSelection(period3Edit.getText().length());
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // Stores the whole array once dragging ends on any of the three bars.
         settings = IndicatorSettings.getInstance();
         if (settings != null) {

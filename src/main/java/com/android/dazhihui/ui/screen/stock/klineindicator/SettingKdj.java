@@ -134,37 +134,37 @@ public class SettingKdj extends BaseActivity implements View.OnClickListener, Se
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-        if (!paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
             return;
         }
-        if (paramSeekBar.getId() == R.id.seekBar1) {
+        if (seekBar.getId() == R.id.seekBar1) {
             // Inverse of the offset used in loadSettings, so progress 8 here gives a first value
             // of 9.
-            this.kdjParams[0] = (paramInt + 1);
+            this.kdjParams[0] = (progress + 1);
             // setText runs the watcher, which sets the bar back to the same progress and saves, so
             // every drag step is already stored.
-            paramEdit1.setText("" + (paramInt + 1));
+            paramEdit1.setText("" + (progress + 1));
             // Keeps the caret at the end after replacing the text.
             paramEdit1.setSelection(paramEdit1.getText().length());
-        } else if (paramSeekBar.getId() == R.id.seekBar2) {
-            this.kdjParams[1] = (paramInt + 2);
-            paramEdit2.setText("" + (paramInt + 2));
+        } else if (seekBar.getId() == R.id.seekBar2) {
+            this.kdjParams[1] = (progress + 2);
+            paramEdit2.setText("" + (progress + 2));
             paramEdit2.setSelection(paramEdit2.getText().length());
-        } else if (paramSeekBar.getId() == R.id.seekBar3) {
-            this.kdjParams[2] = (paramInt + 2);
-            paramEdit3.setText("" + (paramInt + 2));
+        } else if (seekBar.getId() == R.id.seekBar3) {
+            this.kdjParams[2] = (progress + 2);
+            paramEdit3.setText("" + (progress + 2));
             paramEdit3.setSelection(paramEdit3.getText().length());
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         //滚动结束，通知保存设置
         indicatorManager = IndicatorSettings.getInstance();
         if (indicatorManager != null) {

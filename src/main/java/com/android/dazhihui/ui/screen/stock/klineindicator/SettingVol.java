@@ -119,7 +119,7 @@ public class SettingVol extends BaseActivity implements OnClickListener,
 		addVolView.setOnClickListener(this);
 		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShareHelper.share(SettingVol.this);
 			}
 		});
@@ -251,13 +251,13 @@ public class SettingVol extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId()==R.id.head_menu_left){
+	public void onClick(View v) {
+		if(v.getId()==R.id.head_menu_left){
 			this.finish();
-		}else if(arg0.getId()==R.id.reset){
+		}else if(v.getId()==R.id.reset){
 			resetVol();
 		}
-		else if(arg0.getId()==R.id.add_vol){
+		else if(v.getId()==R.id.add_vol){
 			addVol();
 			EventTracker.onEvent(this, "addaverage", "stock_detail");
 		}
@@ -299,40 +299,40 @@ public class SettingVol extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-			boolean paramBoolean) {
-		if(paramSeekBar.getId()==R.id.seekBar1){
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		if(seekBar.getId()==R.id.seekBar1){
 			// This is the inverse of the value-to-progress offset: progress 4 means a value of 5.
-			params[0]=paramInt+1;
+			params[0]=progress+1;
 			// This setText re-enters VolValueWatcher, which stores and saves the same value and
 			// sets the bar to the progress it already has.
-			value1.setText((paramInt+1)+"");
+			value1.setText((progress+1)+"");
 			value1.setSelection(value1.getText().length()); //将光标移至文字末尾
-		}else if(paramSeekBar.getId()==R.id.seekBar2){
-			params[1]=paramInt+1;
-			value2.setText((paramInt+1)+"");
+		}else if(seekBar.getId()==R.id.seekBar2){
+			params[1]=progress+1;
+			value2.setText((progress+1)+"");
 			value2.setSelection(value2.getText().length()); //将光标移至文字末尾
-		}else if(paramSeekBar.getId()==R.id.seekBar3){
-			params[2]=paramInt+1;
-			value3.setText((paramInt+1)+"");
+		}else if(seekBar.getId()==R.id.seekBar3){
+			params[2]=progress+1;
+			value3.setText((progress+1)+"");
 			value3.setSelection(value3.getText().length()); //将光标移至文字末尾
-		}else if(paramSeekBar.getId()==R.id.seekBar4){
-			params[3]=paramInt+1;
-			value4.setText((paramInt+1)+"");
+		}else if(seekBar.getId()==R.id.seekBar4){
+			params[3]=progress+1;
+			value4.setText((progress+1)+"");
 			value4.setSelection(value4.getText().length()); //将光标移至文字末尾
-		}else if(paramSeekBar.getId()==R.id.seekBar5){
-			params[4]=paramInt+1;
-			value5.setText((paramInt+1)+"");
+		}else if(seekBar.getId()==R.id.seekBar5){
+			params[4]=progress+1;
+			value5.setText((progress+1)+"");
 			value5.setSelection(value5.getText().length()); //将光标移至文字末尾
-		}else if(paramSeekBar.getId()==R.id.seekBar6){
-			params[5]=paramInt+1;
-			value6.setText((paramInt+1)+"");
+		}else if(seekBar.getId()==R.id.seekBar6){
+			params[5]=progress+1;
+			value6.setText((progress+1)+"");
 			value6.setSelection(value6.getText().length()); //将光标移至文字末尾
 		}
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 
 	}
 
@@ -341,7 +341,7 @@ public class SettingVol extends BaseActivity implements OnClickListener,
 	 * saved.
 	 */
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		indicator = IndicatorSettings.getInstance();
 		if(indicator!=null){
 			indicator.saveVolParams(params);

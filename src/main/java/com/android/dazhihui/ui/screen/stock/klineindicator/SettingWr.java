@@ -60,7 +60,7 @@ public class SettingWr extends BaseActivity implements OnClickListener,
 		seekBar1.setOnSeekBarChangeListener(this);
 		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShareHelper.share(SettingWr.this);
 			}
 		});
@@ -87,10 +87,10 @@ public class SettingWr extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId()==R.id.head_menu_left){
+	public void onClick(View v) {
+		if(v.getId()==R.id.head_menu_left){
 			this.finish();
-		}else if(arg0.getId()==R.id.reset){
+		}else if(v.getId()==R.id.reset){
 			resetWr();
 		}
 	}
@@ -104,24 +104,24 @@ public class SettingWr extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-			boolean paramBoolean) {
-		if(paramSeekBar.getId()==R.id.seekBar1&&paramBoolean){
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		if(seekBar.getId()==R.id.seekBar1&&fromUser){
 			// This is the inverse of the offset: progress 12 means 14. The setText re-enters
 			// WrValueWatcher, which stores and saves the same value.
-			params[0]=paramInt+2;
-			value1.setText((paramInt+2)+"");
+			params[0]=progress+2;
+			value1.setText((progress+2)+"");
 			value1.setSelection(value1.getText().length()); //将光标移至文字末尾
 		}
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Persists the value set while dragging.
 		indicator = IndicatorSettings.getInstance();
 		if(indicator!=null){
