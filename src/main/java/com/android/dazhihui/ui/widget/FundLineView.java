@@ -472,6 +472,6 @@ public class FundLineView extends View
 
     public interface IndexChangeListener
     {
-        void indexChanged(ArrayList<String> p0, ArrayList<Integer> p1);
+        void indexChanged(ArrayList<String> infoTexts, ArrayList<Integer> infoColors);
     }
 }

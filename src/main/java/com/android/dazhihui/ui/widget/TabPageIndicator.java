@@ -218,9 +218,9 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
         }
     }
 
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageScrollStateChanged(arg0);
+            this.pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -279,19 +279,19 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
     /**
      * Keeps position and offset for onDraw, then forwards the event.
      */
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        this.currentPage = arg0;
-        this.positionOffset = arg1;
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        this.currentPage = position;
+        this.positionOffset = positionOffset;
         invalidate();
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+            this.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
-    public void onPageSelected(int arg0) {
-        setCurrentItem(arg0);
+    public void onPageSelected(int position) {
+        setCurrentItem(position);
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageSelected(arg0);
+            this.pageChangeListener.onPageSelected(position);
         }
     }
 

@@ -525,7 +525,7 @@ public class DzhThumbUpAnimationView extends SurfaceView implements SurfaceHolde
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
             if (mPt != null && mPt.isAlive()) {
                 mPt.setThumbUpNum(1, false);
             }

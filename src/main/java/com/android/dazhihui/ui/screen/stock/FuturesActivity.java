@@ -298,8 +298,8 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 
 	// 点击按钮后响应点击消息
 	@Override
-	public boolean OnChildClick(View paramHeaderView) {
-		switch ((Integer) paramHeaderView.getTag()) {
+	public boolean OnChildClick(View view) {
+		switch ((Integer) view.getTag()) {
 		case 0:
 			finish();
 			break;
@@ -313,7 +313,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 			EventTracker.onEvent(this,"search","market");
 			break;
 		case 6:
-			ShareHelper.share(this, paramHeaderView);
+			ShareHelper.share(this, view);
 			EventTracker.onEvent(this,"share","market");
 			break;
 		}
@@ -328,7 +328,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 
 	// 创建标题栏对象
 	@Override
-	public void createTitleObj(Context paramContext, DzhHeader.HeaderConfig cfg) {
+	public void createTitleObj(Context context, DzhHeader.HeaderConfig cfg) {
 		// A list holding only the market itself, or an empty list, is treated as no list. The
 		// plain title is then shown without a contract drop-down.
 		if ((contractNames != null) && (contractNames.length == 1)
@@ -345,12 +345,12 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.HeaderChi
 			cfg.type = 8776;
 			cfg.text = marketName;
 			cfg.titleFlag = false;
-			cfg.dropDownAdapter = new CategoryAdapter(paramContext, contractIds,
+			cfg.dropDownAdapter = new CategoryAdapter(context, contractIds,
 					contractNames);
 			cfg.dropDownListener = new AdapterView.OnItemClickListener() {
 				// 切换合约
 				@Override
-				public void onItemClick(AdapterView<?> paramAdapterView,
+				public void onItemClick(AdapterView<?> parent,
 						View convertView, int position, long id) {
 					// Picking a contract updates the id, resets paging and sorting, and reloads
 					// from the start.

@@ -101,8 +101,8 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	               
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					if (topicData != null) {
 						// The clicked position indexes topicData's list directly. This matches the
 						// rows because the adapter is given that same list in httpCompleted.
