@@ -127,8 +127,7 @@ public class PriceFormat {
         if (price == 0 || base == 0) {
             return "--";
         }
-        String s = formatPrice(price - base, decimals);
-        return s;
+        return formatPrice(price - base, decimals);
     }
 
     public static String formatChange(int price, int base, int decimals) {

@@ -1033,8 +1033,7 @@ public class NetworkManager {
 
     private NioRequest genMarketHeartPacket() {
         WrapRequest output = new WrapRequest(2207);
-        NioRequest request = new NioRequest(output);
-        return request;
+        return new NioRequest(output);
     }
 
     /**

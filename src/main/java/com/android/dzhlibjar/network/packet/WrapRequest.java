@@ -489,8 +489,7 @@ public class WrapRequest {
      * Returns a fresh copy on each call.
      */
     public byte[] getByteArray() {
-        byte[] retVal = bout.toByteArray();
-        return retVal;
+        return bout.toByteArray();
     }
 
     /**

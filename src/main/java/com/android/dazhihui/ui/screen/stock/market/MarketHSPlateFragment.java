@@ -238,8 +238,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
         output[9].writeStringVector(indexCodes2);
         //一次加多个，这里前面两个是上证，深证指数
         output[9].setLabel("沪深市场2-指数-沪-深-创");
-        NioRequest request= new NioRequest(output);
-        return request;
+        return new NioRequest(output);
     }
 
     private PacketWriter buildListPacket(int listType, int turn, int sequenceId, int number) {

@@ -57,8 +57,7 @@ public class MarketSGTFragment extends MarketBaseFragment {
 		// This is set before super runs, so the value is already in place while the base view is
 		// built.
 		pageCount = 1;
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -74,10 +73,8 @@ public class MarketSGTFragment extends MarketBaseFragment {
 		// 1 is the 0xbb6 AH list. Replies are told apart by those types.
 		PacketWriter[] reqs = new PacketWriter[2];
 		reqs[0] = buildSgtPacket(0x90a, 0);
-		PacketWriter autoRequestWriter = updateIndicator(1);
-		reqs[1] = autoRequestWriter;
-		NioRequest request = new NioRequest(reqs);
-		return request;
+		reqs[1] = updateIndicator(1);
+		return new NioRequest(reqs);
 	}
 	
 	@Override
