@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -584,8 +585,8 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 		int space = getHeight() / 12;
 
 		isSpecialMode = false;
-		// The bottom strip (warning or refresh) is only reserved and drawn when orientation is 1.
-		if (orientation != 1) {
+		// The bottom strip (warning or refresh) is only reserved and drawn in portrait.
+		if (orientation != Configuration.ORIENTATION_PORTRAIT) {
 			isSpecialMode = true;
 		}
 		int myLineSapcing = lineSpacing;

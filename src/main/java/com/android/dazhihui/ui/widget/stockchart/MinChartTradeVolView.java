@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -78,9 +79,9 @@ public class MinChartTradeVolView extends MinStockChartBaseView {
             int width = getWidth();
             int height = getHeight();
             int paddingLeft = getPaddingLeft();
-            // Any orientation other than 1 narrows the width by the margin plus 15dp and shifts
+            // Any orientation other than portrait narrows the width by the margin plus 15dp and shifts
             // the left edge by the margin, the same as the grid in drawContent.
-            if (this.orientation != 1) {
+            if (this.orientation != Configuration.ORIENTATION_PORTRAIT) {
                 width = getWidth() - this.margin - StringUtil.dip2px(15.0f);
                 paddingLeft = getPaddingLeft() + this.margin;
             } else if (paddingLeft == 0) {
@@ -145,7 +146,7 @@ public class MinChartTradeVolView extends MinStockChartBaseView {
         int paddingRight = getPaddingRight();
         int paddingBottom = getPaddingBottom();
         int totalXDstance;
-        if (this.orientation != 1) {
+        if (this.orientation != Configuration.ORIENTATION_PORTRAIT) {
             totalXDstance = getWidth() - this.margin - StringUtil.dip2px(15.0f);
             paddingLeft += this.margin;
         } else {

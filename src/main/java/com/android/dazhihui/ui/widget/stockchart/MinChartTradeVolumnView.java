@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -103,9 +104,9 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 		int height = getHeight();
 		int chartLeft = 0;
 		int paddingLeft = getPaddingLeft();
-		// When orientation is not 1, bars start after margin and the width loses margin plus 15dp;
+		// When not in portrait, bars start after margin and the width loses margin plus 15dp;
 		// otherwise they start at the left padding, never below 1px.
-		if (orientation != 1) {			
+		if (orientation != Configuration.ORIENTATION_PORTRAIT) {			
 			chartLeft = paddingLeft + margin;
 			width = getWidth()  - margin - StringUtil.dip2px(15f) ;
 		} else {	
@@ -181,7 +182,7 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 		int paddingBottom = getPaddingBottom();
 		
 		int chartLeft = paddingLeft;
-		if (orientation != 1) {			
+		if (orientation != Configuration.ORIENTATION_PORTRAIT) {			
 			chartLeft = paddingLeft + margin;
 			width = getWidth()  - margin - StringUtil.dip2px(15f) ;	
 		} else {	

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
@@ -151,7 +152,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 			return;
 
 		canvas.save();
-		if (orientation != 1) {
+		if (orientation != Configuration.ORIENTATION_PORTRAIT) {
 			drawWidth = getWidth()  - margin - StringUtil.dip2px(15f) ;	
 			chartLeft = getPaddingLeft() + margin;
 			portrait = false;
@@ -377,7 +378,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 		int paddingRight = getPaddingRight();
 		int paddingBottom = getPaddingBottom();
 	
-		if (orientation != 1) {	
+		if (orientation != Configuration.ORIENTATION_PORTRAIT) {	
 			width = getWidth()  - margin - StringUtil.dip2px(15f) ;	
 			paddingLeft = getPaddingLeft() + margin;
 			portrait = false;
@@ -395,7 +396,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 		paint.setStyle(Paint.Style.STROKE);
 		float strokeWidth = paint.getStrokeWidth();
 		paint.setStrokeWidth(gridLineWidth);
-		if (orientation != 1) {
+		if (orientation != Configuration.ORIENTATION_PORTRAIT) {
 			canvas.drawRect(paddingLeft, paddingTop, width - paddingRight, height - paddingBottom, paint);
 		}
 		

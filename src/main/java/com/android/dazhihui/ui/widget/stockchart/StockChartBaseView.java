@@ -104,9 +104,9 @@ public abstract class StockChartBaseView extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			orientation = 1;
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 		} else {
-			orientation = 2;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
 		// Asks for a redraw so drawContent() runs again with the new size and orientation.
 		postInvalidate();
