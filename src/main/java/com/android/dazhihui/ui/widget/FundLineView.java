@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -76,7 +77,7 @@ public class FundLineView extends View
         this.offsetY = 0;
         this.viewWidth = 0;
         this.viewHeight = 0;
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPath = new Path();//填充路径
         // Message 1000 clears the selection. setIndex posts it two seconds after the last
         // selection change.
@@ -282,7 +283,7 @@ public class FundLineView extends View
 
             if (!this.isCurrency) {
                 if (AppConfig.getInstance().getLookFace() == LookFace.BLACK) {
-                    CanvasDrawUtil.linePaint.setColor(-256);
+                    CanvasDrawUtil.linePaint.setColor(Color.YELLOW);
                 }
                 else {
 
@@ -291,7 +292,7 @@ public class FundLineView extends View
                 CanvasDrawUtil.drawLine(this.offsetX + n, this.offsetY + y1a, this.offsetX + xTmp, this.offsetY + y1a2, canvas);
             }
             if (AppConfig.getInstance().getLookFace() == LookFace.BLACK) {
-                CanvasDrawUtil.linePaint.setColor(-1);
+                CanvasDrawUtil.linePaint.setColor(Color.WHITE);
 
             }
             else {
@@ -322,11 +323,11 @@ public class FundLineView extends View
             if (n4 >= 0) {
                 final int yTmp = this.topPad + 2 + (this.plotHeight - this.textSize - 4) * i / 4;
                 final String e = PriceFormat.formatValue(n4, n3);
-                CanvasDrawUtil.textPaint.setColor(-65536);
+                CanvasDrawUtil.textPaint.setColor(Color.RED);
                 PriceFormat.drawText(canvas, e,this.offsetX + this.leftPad + 3, this.offsetY + yTmp, 20, this.textSize);
             }
         }
-        CanvasDrawUtil.textPaint.setColor(-1);
+        CanvasDrawUtil.textPaint.setColor(Color.WHITE);
         // Above the grid, the last column-1 value is shown, formatted with the given decimal
         // length.
         PriceFormat.drawText(canvas,PriceFormat.formatValue(this.data[this.dataCount - 1][1], n3), this.offsetX + this.leftPad, this.offsetY + this.topPad - 3, 36, this.textSize);

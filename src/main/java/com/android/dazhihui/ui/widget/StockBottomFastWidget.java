@@ -536,7 +536,7 @@ public class StockBottomFastWidget extends RelativeLayout
             sharePopup.dismiss();
         } else
         {
-            sharePopup.showAtLocation(rootLayout, 81, 0, 0);
+            sharePopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             sharePopup.update();
         }
     }

@@ -17,7 +17,7 @@ import com.gw.live.R;
  * bottom row is its value text in riseColor. A "--" placeholder is drawn in white instead.
  */
 public class MinChartTRView extends View {
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Rect textBounds = new Rect();
     private MinChartContainer holder;
     private int padding;
