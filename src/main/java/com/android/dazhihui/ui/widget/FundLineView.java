@@ -206,9 +206,9 @@ public class FundLineView extends View
         if (this.selectedIndex != -1) {
             // Uses the same x mapping as the curve, minus its 2 px inset. The two adjacent lines
             // form a 2 px cursor in two shades.
-            final int n = this.leftPad + this.plotWidth * this.selectedIndex / this.data.length;
-            CanvasDrawUtil.drawColorLine((float)(this.offsetX + n), (float)(this.offsetY + this.topPad), (float)(this.offsetX + n), (float)(this.offsetY + this.topPad + this.plotHeight - 2), -9994619, canvas);
-            CanvasDrawUtil.drawColorLine((float)(this.offsetX + n + 1), (float)(this.offsetY + this.topPad), (float)(this.offsetX + n + 1), (float)(this.offsetY + this.topPad + this.plotHeight - 2), -15255217, canvas);
+            final int x = this.leftPad + this.plotWidth * this.selectedIndex / this.data.length;
+            CanvasDrawUtil.drawColorLine((float)(this.offsetX + x), (float)(this.offsetY + this.topPad), (float)(this.offsetX + x), (float)(this.offsetY + this.topPad + this.plotHeight - 2), -9994619, canvas);
+            CanvasDrawUtil.drawColorLine((float)(this.offsetX + x + 1), (float)(this.offsetY + this.topPad), (float)(this.offsetX + x + 1), (float)(this.offsetY + this.topPad + this.plotHeight - 2), -15255217, canvas);
         }
     }
 
@@ -256,30 +256,30 @@ public class FundLineView extends View
     }
 
     private void drawPriceCurve(final Canvas canvas) {
-        int n = this.leftPad + 2;
-        int n2 = this.toY(this.data[0][1] - this.minValue, this.maxValue - this.minValue);
+        int prevX = this.leftPad + 2;
+        int prevY1 = this.toY(this.data[0][1] - this.minValue, this.maxValue - this.minValue);
 
-        int y1a = this.toY(this.data[0][2] - this.minValue, this.maxValue - this.minValue);
+        int prevY2 = this.toY(this.data[0][2] - this.minValue, this.maxValue - this.minValue);
         this.fillPath.reset();
 
         if (AppConfig.getInstance().getLookFace() == LookFace.BLACK) {//黑色皮肤
             // The vertical gradient runs from the plot bottom up to the top, behind the column-1
             // curve.
-            this.fillPaint.setShader((Shader)new LinearGradient((float)n, (float)(this.topPad + this.plotHeight), (float)n, (float)this.topPad, 6243092, -295746796, Shader.TileMode.MIRROR));
+            this.fillPaint.setShader((Shader)new LinearGradient((float)prevX, (float)(this.topPad + this.plotHeight), (float)prevX, (float)this.topPad, 6243092, -295746796, Shader.TileMode.MIRROR));
         }
         else {
-            this.fillPaint.setShader((Shader)new LinearGradient((float)n, (float)(this.topPad + this.plotHeight), (float)n, (float)this.topPad, 4090565, -297899323, Shader.TileMode.MIRROR));
+            this.fillPaint.setShader((Shader)new LinearGradient((float)prevX, (float)(this.topPad + this.plotHeight), (float)prevX, (float)this.topPad, 4090565, -297899323, Shader.TileMode.MIRROR));
         }
         // The fill outline starts at the bottom-left corner, follows the column-1 points and is
         // closed back to the bottom.
-        this.fillPath.moveTo((float)n, (float)(this.topPad + this.plotHeight));
-        this.fillPath.lineTo((float)(this.offsetX + n), (float)(this.offsetY + y1a));
+        this.fillPath.moveTo((float)prevX, (float)(this.topPad + this.plotHeight));
+        this.fillPath.lineTo((float)(this.offsetX + prevX), (float)(this.offsetY + prevY2));
         for (int i = 0; i < this.dataCount; ++i) {
             // Point i sits at plotWidth * i / length. With width 300 and 100 entries, each step is
             // 3 px.
-            final int xTmp = this.leftPad + 2 + this.plotWidth * i / this.data.length;
+            final int x = this.leftPad + 2 + this.plotWidth * i / this.data.length;
             final int y1 = this.toY(this.data[i][1] - this.minValue, this.maxValue - this.minValue);
-            final int y1a2 = this.toY(this.data[i][2] - this.minValue, this.maxValue - this.minValue);
+            final int y2 = this.toY(this.data[i][2] - this.minValue, this.maxValue - this.minValue);
 
             if (!this.isCurrency) {
                 if (AppConfig.getInstance().getLookFace() == LookFace.BLACK) {
@@ -289,7 +289,7 @@ public class FundLineView extends View
 
                     CanvasDrawUtil.linePaint.setColor(-30720);
                 }
-                CanvasDrawUtil.drawLine(this.offsetX + n, this.offsetY + y1a, this.offsetX + xTmp, this.offsetY + y1a2, canvas);
+                CanvasDrawUtil.drawLine(this.offsetX + prevX, this.offsetY + prevY2, this.offsetX + x, this.offsetY + y2, canvas);
             }
             if (AppConfig.getInstance().getLookFace() == LookFace.BLACK) {
                 CanvasDrawUtil.linePaint.setColor(Color.WHITE);
@@ -300,13 +300,13 @@ public class FundLineView extends View
                 CanvasDrawUtil.linePaint.setColor(-12686651);
 
             }
-            // n, n2 and y1a hold the previous point, so each pass draws one segment. The first
+            // prevX, prevY1 and prevY2 hold the previous point, so each pass draws one segment. The first
             // pass draws from a point to itself.
-            CanvasDrawUtil.drawLine(this.offsetX + n, this.offsetY + n2, this.offsetX + xTmp, this.offsetY + y1, canvas);
-            this.fillPath.lineTo((float)(this.offsetX + xTmp), (float)(this.offsetY + y1));
-            n2 = y1;
-            n = xTmp;
-            y1a = y1a2;
+            CanvasDrawUtil.drawLine(this.offsetX + prevX, this.offsetY + prevY1, this.offsetX + x, this.offsetY + y1, canvas);
+            this.fillPath.lineTo((float)(this.offsetX + x), (float)(this.offsetY + y1));
+            prevY1 = y1;
+            prevX = x;
+            prevY2 = y2;
         }
         // Because dataCount equals data.length, this x is the right edge of the plot width.
         this.fillPath.lineTo((float)(this.offsetX + this.leftPad + 2 + this.plotWidth * this.dataCount / this.data.length), (float)(this.topPad + this.plotHeight));
@@ -314,23 +314,23 @@ public class FundLineView extends View
         canvas.drawPath(this.fillPath, this.fillPaint);
     }
 
-    private void drawYAxis(final Canvas canvas, final int n, final int n2, final int n3, final boolean b) {
+    private void drawYAxis(final Canvas canvas, final int high, final int low, final int decimals, final boolean b) {
 
-        // Five labels are placed at equal steps from n down to n2, e.g. max 1200 and min 1000 give
+        // Five labels are placed at equal steps from high down to low, e.g. max 1200 and min 1000 give
         // 1200, 1150, 1100, 1050, 1000. Negative values get no label.
         for (int i = 0; i < 5; ++i) {
-            final int n4 = n - (n - n2) * i / 4;
-            if (n4 >= 0) {
+            final int value = high - (high - low) * i / 4;
+            if (value >= 0) {
                 final int yTmp = this.topPad + 2 + (this.plotHeight - this.textSize - 4) * i / 4;
-                final String e = PriceFormat.formatValue(n4, n3);
+                final String label = PriceFormat.formatValue(value, decimals);
                 CanvasDrawUtil.textPaint.setColor(Color.RED);
-                PriceFormat.drawText(canvas, e,this.offsetX + this.leftPad + 3, this.offsetY + yTmp, 20, this.textSize);
+                PriceFormat.drawText(canvas, label,this.offsetX + this.leftPad + 3, this.offsetY + yTmp, 20, this.textSize);
             }
         }
         CanvasDrawUtil.textPaint.setColor(Color.WHITE);
         // Above the grid, the last column-1 value is shown, formatted with the given decimal
         // length.
-        PriceFormat.drawText(canvas,PriceFormat.formatValue(this.data[this.dataCount - 1][1], n3), this.offsetX + this.leftPad, this.offsetY + this.topPad - 3, 36, this.textSize);
+        PriceFormat.drawText(canvas,PriceFormat.formatValue(this.data[this.dataCount - 1][1], decimals), this.offsetX + this.leftPad, this.offsetY + this.topPad - 3, 36, this.textSize);
 
     }
 
