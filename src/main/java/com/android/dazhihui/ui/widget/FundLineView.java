@@ -58,8 +58,8 @@ public class FundLineView extends View
     private int offsetX;
     private int offsetY;
 
-    public FundLineView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public FundLineView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
         this.position = 0;
         this.data = null;
         this.dataCount = 0;
@@ -96,8 +96,8 @@ public class FundLineView extends View
         this(context, null);
     }
 
-    public FundLineView(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public FundLineView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     protected void onDraw(final Canvas canvas) {
@@ -124,8 +124,8 @@ public class FundLineView extends View
         this.setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
-    protected void onSizeChanged(final int viewWidth, final int viewHeight, final int n, final int n2) {
-        super.onSizeChanged(viewWidth, viewHeight, n, n2);
+    protected void onSizeChanged(final int viewWidth, final int viewHeight, final int oldWidth, final int oldHeight) {
+        super.onSizeChanged(viewWidth, viewHeight, oldWidth, oldHeight);
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         this.leftPad = 0;
@@ -141,8 +141,8 @@ public class FundLineView extends View
      * then two ints per entry for currency data or three otherwise. For currency data column 2
      * stays 0.
      */
-    public void loadData(final byte[] array, final byte decLen) {
-        final PacketReader packetReader = new PacketReader(array);
+    public void loadData(final byte[] bytes, final byte decLen) {
+        final PacketReader packetReader = new PacketReader(bytes);
         this.decLen = decLen;
         this.dataCount = packetReader.readShort();
         this.data = new int[this.dataCount][3];
@@ -377,14 +377,14 @@ public class FundLineView extends View
     }
 
     /**
-     * Maps the offset n within range n2 to a y coordinate, with 4 px kept clear at the bottom.
-     * With plotHeight 340 and topPad 0: n=0 gives 336, n=n2 gives 0, and half the range gives 168.
+     * Maps the offset within range to a y coordinate, with 4 px kept clear at the bottom.
+     * With plotHeight 340 and topPad 0: offset=0 gives 336, offset=range gives 0, and half the range gives 168.
      */
-    private int toY(final int n, final int n2) {
-        if (n2 == 0) {
+    private int toY(final int offset, final int range) {
+        if (range == 0) {
             return this.topPad + this.plotHeight - 4;
         }
-        return this.topPad + this.plotHeight - 4 - (this.plotHeight - 4) * n / n2;
+        return this.topPad + this.plotHeight - 4 - (this.plotHeight - 4) * offset / range;
     }
 
     public boolean getHasInfo() {
@@ -412,20 +412,20 @@ public class FundLineView extends View
     }
 
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        final int n = (int)motionEvent.getX();
+        final int x = (int)motionEvent.getX();
         switch (motionEvent.getAction()) {
             default: {
                 return super.onTouchEvent(motionEvent);
             }
-            // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Both move the cursor; ACTION_UP (1) leaves
+            // DOWN and MOVE both move the cursor; ACTION_UP leaves
             // the current selection to the timed clear.
-            case 0:
-            case 2: {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE: {
                 if (this.data != null) {
                     // This inverts the x mapping: x * length / plotWidth. A touch past the right
                     // edge gives an index of at least dataCount, which setIndex turns into -1 and
                     // so clears the selection.
-                    int id = this.data.length * n / this.plotWidth;
+                    int id = this.data.length * x / this.plotWidth;
                     if (id < 0) {
                         id = 0;
                     }
@@ -435,7 +435,7 @@ public class FundLineView extends View
                 }
                 return super.onTouchEvent(motionEvent);
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 return super.onTouchEvent(motionEvent);
             }
         }
