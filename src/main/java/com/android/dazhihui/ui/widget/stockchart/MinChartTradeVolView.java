@@ -98,16 +98,16 @@ public class MinChartTradeVolView extends MinStockChartBaseView {
                 // Same x mapping as the crosshair, so the line lands on the bar. Example: width
                 // 482, total 240, i 60 gives paddingLeft + 480*60/240 = paddingLeft + 120.
                 int centerX = paddingLeft + (((width - 2) * i) / this.dataModel.getTotalCount());
-                // The returned value is the y of the bar's top, not an index.
-                int index = updateScreenIndex(this.volumeDeltas[i]);
+                // The returned value is the y of the bar's top.
+                int y = updateScreenIndex(this.volumeDeltas[i]);
                 // bar color: up when the price is not below the previous one (or the reference price for the first bar)
-                int i2 = i == 0 ? this.prices[0] - currentPrice >= 0 ? this.upColor : this.downColor : this.prices[i] - this.prices[i - 1] >= 0 ? this.upColor : this.downColor;
-                float tmp = this.paint.getStrokeWidth();
-                this.paint.setColor(i2);
+                int color = i == 0 ? this.prices[0] - currentPrice >= 0 ? this.upColor : this.downColor : this.prices[i] - this.prices[i - 1] >= 0 ? this.upColor : this.downColor;
+                float strokeWidth = this.paint.getStrokeWidth();
+                this.paint.setColor(color);
                 // Bars are 3px wide; the previous stroke width is restored after each bar.
                 this.paint.setStrokeWidth(3.0f);
-                canvas.drawLine((float) centerX, (float) index, (float) centerX, (float) ((height - 2) - 0), this.paint);
-                this.paint.setStrokeWidth(tmp);
+                canvas.drawLine(centerX, y, centerX, height - 2, this.paint);
+                this.paint.setStrokeWidth(strokeWidth);
                 i++;
             }
             this.paint.setTextSize((float) this.textSize);
@@ -116,10 +116,10 @@ public class MinChartTradeVolView extends MinStockChartBaseView {
             this.paint.setTextAlign(Paint.Align.LEFT);
             // The title is drawn top-left and the maximum volume top-right, 5px inside, with their
             // tops 2px below the view's top.
-            canvas.drawText("\u6210\u4ea4\u91cf", (float) (paddingLeft + 5), (2.0f - 0.0f) - this.paint.getFontMetrics().ascent, this.paint);
+            canvas.drawText("\u6210\u4ea4\u91cf", paddingLeft + 5, 2.0f - this.paint.getFontMetrics().ascent, this.paint);
             String maxVolumnString = String.valueOf(this.maxVolume);
             this.paint.getTextBounds(maxVolumnString, 0, maxVolumnString.length(), this.textBounds);
-            canvas.drawText(maxVolumnString, (float) (((width - getPaddingRight()) - this.textBounds.right) - 5), (float) ((2 - 0) - this.paint.getFontMetrics().ascent), this.paint);
+            canvas.drawText(maxVolumnString, ((width - getPaddingRight()) - this.textBounds.right) - 5, 2 - this.paint.getFontMetrics().ascent, this.paint);
             canvas.restore();
         }
     }
