@@ -265,10 +265,10 @@ public class FundLineView extends View
         if (AppConfig.getInstance().getLookFace() == LookFace.BLACK) {//黑色皮肤
             // The vertical gradient runs from the plot bottom up to the top, behind the column-1
             // curve.
-            this.fillPaint.setShader((Shader)new LinearGradient((float)prevX, (float)(this.topPad + this.plotHeight), (float)prevX, (float)this.topPad, 6243092, -295746796, Shader.TileMode.MIRROR));
+            this.fillPaint.setShader(new LinearGradient((float)prevX, (float)(this.topPad + this.plotHeight), (float)prevX, (float)this.topPad, 6243092, -295746796, Shader.TileMode.MIRROR));
         }
         else {
-            this.fillPaint.setShader((Shader)new LinearGradient((float)prevX, (float)(this.topPad + this.plotHeight), (float)prevX, (float)this.topPad, 4090565, -297899323, Shader.TileMode.MIRROR));
+            this.fillPaint.setShader(new LinearGradient((float)prevX, (float)(this.topPad + this.plotHeight), (float)prevX, (float)this.topPad, 4090565, -297899323, Shader.TileMode.MIRROR));
         }
         // The fill outline starts at the bottom-left corner, follows the column-1 points and is
         // closed back to the bottom.

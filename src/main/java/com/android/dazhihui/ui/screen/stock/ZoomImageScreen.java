@@ -44,7 +44,7 @@ public class ZoomImageScreen extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        final TouchImageView touchImageView = (TouchImageView) new TouchImageView(this);
+        final TouchImageView touchImageView = new TouchImageView(this);
         touchImageView.setId(touchImageView.hashCode());
         touchImageView.setBackgroundColor(getResources().getColor(android.R.color.black));
         setContentView(touchImageView);
