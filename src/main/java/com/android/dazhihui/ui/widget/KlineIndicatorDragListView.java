@@ -73,7 +73,7 @@ public class KlineIndicatorDragListView extends NoScrollListView {
 			// offset on screen. Together they place the floating image.
 			touchOffsetY = y - dragItemView.getTop();
 			rawOffsetY = (int) (ev.getRawY() - y);
-			View dragger = (View) dragItemView.findViewById(R.id.drag);
+			View dragger = dragItemView.findViewById(R.id.drag);
 			if (dragger != null) {
 				int left = dragger.getLeft();
 				int right = dragger.getRight();

@@ -373,7 +373,7 @@ public class MinuteTradeCtrl extends View {
 		// "买"字的宽度
 		int w = CanvasDrawUtil.getTextWidth("买", CanvasDrawUtil.textPaint);
 
-		int paddingWidth = (int) (contentWidth - w / 2 - this.padding * 2);
+		int paddingWidth = contentWidth - w / 2 - this.padding * 2;
 
 		// Each of the four columns is a quarter of the usable width. For contentWidth 200, a
 		// character width of 12 and padding 5: (200 - 6 - 10) / 4 = 46.

@@ -257,7 +257,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
                     int left1 = this.tabContainer.getChildAt(this.currentPage + 1).getLeft();
                     moveLength = left1 - left;
                 }
-                canvas.drawBitmap(bitmap, (float) (padLeft + left + ((float) moveLength * this.positionOffset)), (float) padTop, null);
+                canvas.drawBitmap(bitmap, padLeft + left + ((float) moveLength * this.positionOffset), (float) padTop, null);
             }
         }
     }

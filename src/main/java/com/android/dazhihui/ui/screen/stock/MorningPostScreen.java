@@ -106,9 +106,9 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 					if (topicData != null) {
 						// The clicked position indexes topicData's list directly. This matches the
 						// rows because the adapter is given that same list in httpCompleted.
-						String url = ((TopicItem) topicData.getList().get(position)).getUrl();
-						String title = ((TopicItem) topicData.getList().get(position)).getTopic();
-                        String starnum = ((TopicItem) topicData.getList().get(position)).getStarNum();
+						String url = topicData.getList().get(position).getUrl();
+						String title = topicData.getList().get(position).getTopic();
+                        String starnum = topicData.getList().get(position).getStarNum();
 
 						Intent intent = new Intent(MorningPostScreen.this, MorningPostDetailScreen.class);
 						intent.putExtra("url", url);

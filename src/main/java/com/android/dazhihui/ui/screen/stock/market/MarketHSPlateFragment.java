@@ -518,7 +518,7 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                                     // falling color.
                                     vo.setFiveColor(PriceFormat.getCompareColor(stock2955Vo.fiveMinuteRate + 10000, 10000));
                                     //资金净流入
-                                    String je = PriceFormat.formatAmount((long) (stock2955Vo.inflowAmount - stock2955Vo.outflowAmount));
+                                    String je = PriceFormat.formatAmount(stock2955Vo.inflowAmount - stock2955Vo.outflowAmount);
                                     vo.setJe(je);
                                     vo.setJeColor(PriceFormat.getSignColor(stock2955Vo.inflowAmount - stock2955Vo.outflowAmount));
                                     String hsl = PriceFormat.formatTurnover(stock2955Vo.turnoverRate);
@@ -971,9 +971,9 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                     newStockCountView.setTextColor(getResources().getColor(R.color.c_ededed));
                     TextView datacenter = (TextView) headerView3.findViewById(R.id.hs_middle_icon_datacenter);
                     datacenter.setTextColor(getResources().getColor(R.color.c_ededed));
-                    View iconDivider0 = (View) headerView3.findViewById(R.id.hs_middle_icon_divider0);
+                    View iconDivider0 = headerView3.findViewById(R.id.hs_middle_icon_divider0);
                     iconDivider0.setBackgroundColor(getResources().getColor(com.gw.live.R.color.theme_black_market_list_divider));
-                    View iconDivider =(View) headerView3.findViewById(R.id.hs_middle_icon_divider);
+                    View iconDivider = headerView3.findViewById(R.id.hs_middle_icon_divider);
                     iconDivider.setBackgroundColor(getResources().getColor(com.gw.live.R.color.theme_black_market_list_divider));
 
                 }
@@ -1011,9 +1011,9 @@ public class MarketHSPlateFragment extends MarketBaseFragment implements View.On
                     newStockCountView.setTextColor(getResources().getColor(com.pakh.app.sdk.R.color.white));
                     TextView datacenter = (TextView) headerView3.findViewById(R.id.hs_middle_icon_datacenter);
                     datacenter.setTextColor(getResources().getColor(R.color.c_333333));
-                    View iconDivider0 = (View) headerView3.findViewById(R.id.hs_middle_icon_divider0);
+                    View iconDivider0 = headerView3.findViewById(R.id.hs_middle_icon_divider0);
                     iconDivider0.setBackgroundColor(getResources().getColor(R.color.theme_white_market_list_divider));
-                    View iconDivider =(View) headerView3.findViewById(R.id.hs_middle_icon_divider);
+                    View iconDivider = headerView3.findViewById(R.id.hs_middle_icon_divider);
                     iconDivider.setBackgroundColor(getResources().getColor(R.color.theme_white_market_list_divider));
 
                 }
