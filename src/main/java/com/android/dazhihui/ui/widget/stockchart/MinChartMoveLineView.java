@@ -95,29 +95,29 @@ public class MinChartMoveLineView extends View {
                 // paddingLeft 1, total 240, index 120 gives 1 + 400*120/240 = 201.
                 float x = (((float) (dip5 + paddingLeft)) + ((1.0f * ((float) ((width - 2) - (dip5 * 2)))) * ((float) index)) / ((float) this.stockVo.getTotalCount()));
                 float y = getYPosition(currentPrice[index] - minValue, grid);
-                int strokeWidth;
+                int segmentEnd;
                 this.paint.setColor(this.lineColor);
                 this.paint.setStrokeWidth(this.strokeWidth);
                 // vertical line drawn segment by segment through price, center and volume areas
                 int start = 0;
                 // The first segment runs from 0 to the full height of the price view.
-                strokeWidth = (int) (start + (((float) this.holder.getTreadPriceView().getHeight()) * 1.0f));
-                canvas.drawLine(x, start, x, strokeWidth, this.paint);
+                segmentEnd = (int) (start + (((float) this.holder.getTreadPriceView().getHeight()) * 1.0f));
+                canvas.drawLine(x, start, x, segmentEnd, this.paint);
 
                 int centerHeight = this.holder.getMinChartCenterView().getHeight();
                 int volumeHeight = this.holder.getTradeVolumnView().getHeight();
                 // The second segment covers the center view, the volume view and two top margins,
                 // minus dip0 in landscape.
-                start = (int) (((float) strokeWidth) + ((((float) centerHeight) * 1.0f) + ((float) (this.topMargin * 2)) + volumeHeight) - dip0);
-                canvas.drawLine(x, strokeWidth, x, start, this.paint);
-                strokeWidth = start;
+                start = (int) (((float) segmentEnd) + ((((float) centerHeight) * 1.0f) + ((float) (this.topMargin * 2)) + volumeHeight) - dip0);
+                canvas.drawLine(x, segmentEnd, x, start, this.paint);
+                segmentEnd = start;
                 MinChartIndexSwitchView indexSwitchView = this.holder.getIndexSwitchView();
 
                 // The third segment is drawn only while the index switch view is visible. It
                 // extends by another volume-view height plus one margin.
                 if (indexSwitchView.getVisibility() == View.VISIBLE) {
-                    start = (int) (((float) strokeWidth) + ((((float) this.holder.getTradeVolumnView().getHeight()) * 1.0f) + ((float) this.topMargin)) - dip0);
-                    canvas.drawLine(x, strokeWidth, x, start, this.paint);
+                    start = (int) (((float) segmentEnd) + ((((float) this.holder.getTradeVolumnView().getHeight()) * 1.0f) + ((float) this.topMargin)) - dip0);
+                    canvas.drawLine(x, segmentEnd, x, start, this.paint);
                 }
                 canvas.drawLine(dip5, y, width - dip5, y, this.paint);
                 // The canvas is restored before the labels, which set their own paint state.
