@@ -336,11 +336,11 @@ public class AHListScreen extends BaseActivity implements DzhHeader.HeaderChildL
 				if (respData.type != 2998) {
 					return;
 				}
-				byte[] tmp = respData.content;
-				if (tmp == null || tableLayout == null) {
+				byte[] bytes = respData.content;
+				if (bytes == null || tableLayout == null) {
 					return;
 				}
-				PacketReader in = new PacketReader(tmp);
+				PacketReader in = new PacketReader(bytes);
 				// Payload layout: total count, requested count (skipped), actual count, then one
 				// AHQuoteReader record per actual row.
 				int count = in.readInt();// 总个数

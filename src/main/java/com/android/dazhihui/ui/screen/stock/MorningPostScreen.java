@@ -149,11 +149,11 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 	
 	public void httpCompleted(DataResponse resp) {
 		String result = null;
-		byte[] tmp = resp.getData();
+		byte[] bytes = resp.getData();
 		TopicData dataVo = topicData;
 		MorningPostAdapter listAdapter = adapter;
 		try {
-			result = new String(tmp,"utf-8");	
+			result = new String(bytes,"utf-8");	
 			dataVo.parse(result);	
 			listAdapter.setList(dataVo.getList());
 			listView.scrollTo(0, 0);

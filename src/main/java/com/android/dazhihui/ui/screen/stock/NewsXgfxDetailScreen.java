@@ -179,12 +179,12 @@ public class NewsXgfxDetailScreen extends BaseActivity {
 		// ignored.
 		if (detailRequest == request) {
 			DataResponse resp = (DataResponse) response;
-			byte[] tmp = resp.getData();
+			byte[] bytes = resp.getData();
 			String content;
 			try {
 				// UTF-8 is supported on every Java platform, so the encoding exception below is
 				// not expected here.
-				content = new String(tmp, "UTF-8");
+				content = new String(bytes, "UTF-8");
 				DebugLog.debug("content: " + content);
 				try {
 					JSONObject dataMap = new JSONObject(content);
