@@ -183,23 +183,23 @@ public class LoadAndRefreshView extends LinearLayout {
     }
 
     /**
-     * rawY is the vertical finger delta since the down event: positive pulls the header, negative
+     * deltaY is the vertical finger delta since the down event: positive pulls the header, negative
      * pulls the footer. Returns true only when the scrolling child is already at that edge, and
      * sets pullDirection as a side effect. Nothing is intercepted while either end is in state 4
      * or both pulls are disabled. The per-direction enabled flags are checked later, in
      * onTouchEvent.
      */
-    private boolean shouldInterceptPull(int rawY) {
-        boolean flag = false;
+    private boolean shouldInterceptPull(int deltaY) {
+        boolean intercept = false;
         if (headerState == 4 || footerState == 4 || !loadEnabled && !refreshEnabled) {
-            return flag;
+            return intercept;
         }
         if (adapterView != null) {
-            if (rawY > 0) {
+            if (deltaY > 0) {
                 View firstChild = adapterView.getChildAt(0);
                 // An empty list has no children and is never pulled.
                 if (firstChild == null) {
-                    return flag;
+                    return intercept;
                 }
                 if (adapterView.getFirstVisiblePosition() == 0 && firstChild.getTop() == 0) {
                     pullDirection = 1;
@@ -212,10 +212,10 @@ public class LoadAndRefreshView extends LinearLayout {
                     pullDirection = 1;
                     return true;
                 }
-            } else if (rawY < 0) {
+            } else if (deltaY < 0) {
                 View lastChild = adapterView.getChildAt(adapterView.getChildCount() - 1);
                 if (lastChild == null) {
-                    return flag;
+                    return intercept;
                 }
                 // A footer pull needs the last item visible, with its bottom inside this layout's
                 // height.
@@ -229,13 +229,13 @@ public class LoadAndRefreshView extends LinearLayout {
 
         if (scrollView != null) {
             View scrollChild = scrollView.getChildAt(0);
-            if (rawY > 0 && scrollView.getScrollY() == 0) {
+            if (deltaY > 0 && scrollView.getScrollY() == 0) {
                 pullDirection = 1;
                 return true;
             }
             // The ScrollView is at the bottom when scrollY plus this layout's height reaches its
             // child's full height.
-            if (rawY < 0 &&
+            if (deltaY < 0 &&
                     scrollChild.getMeasuredHeight() <= getHeight() + scrollView.getScrollY()) {
                 pullDirection = 0;
                 return true;
@@ -243,12 +243,12 @@ public class LoadAndRefreshView extends LinearLayout {
         }
 
         // A plain content view can only be pulled down.
-        if (contentView != null && rawY > 0 && contentView.getScrollY() == 0 &&
+        if (contentView != null && deltaY > 0 && contentView.getScrollY() == 0 &&
                 contentView.getTop() >= 0) {
             pullDirection = 1;
-            flag = true;
+            intercept = true;
         }
-        return flag;
+        return intercept;
     }
 
     @Override

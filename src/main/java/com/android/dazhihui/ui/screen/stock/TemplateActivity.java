@@ -37,7 +37,7 @@ public class TemplateActivity extends BaseActivity{
 				obj.listener = new DzhHeader.HeaderChildListener() {
 					@Override
 					public boolean OnChildClick(View v) {
-						boolean flag = true;
+						boolean handled = true;
 						// Tag 0 closes the screen; any other tag returns false to mark the click
 						// as unhandled.
 						int itemId = (Integer) v.getTag();
@@ -46,10 +46,10 @@ public class TemplateActivity extends BaseActivity{
 								finish();
 								break;
 							default:
-								flag = false;
+								handled = false;
 								break;
 						}
-						return flag;
+						return handled;
 					}
 				};
 			}
