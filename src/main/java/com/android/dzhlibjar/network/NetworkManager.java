@@ -469,7 +469,7 @@ public class NetworkManager {
         // Splits at the first ':'. Worked example: "host:8080" gives {"host", "8080"}. Without a
         // colon both entries stay null, and Integer.parseInt in tryConnectDispatchAddress then
         // throws.
-        String[] tmp = new String[2];
+        String[] hostAndPort = new String[2];
         int len = 0;
         for (int i = 0; i < host.length(); ++i) {
             if (host.charAt(i) == ':') {
@@ -478,10 +478,10 @@ public class NetworkManager {
             }
         }
         if (len != 0) {
-            tmp[0] = host.substring(0, len - 1);
-            tmp[1] = host.substring(len, host.length());
+            hostAndPort[0] = host.substring(0, len - 1);
+            hostAndPort[1] = host.substring(len, host.length());
         }
-        return tmp;
+        return hostAndPort;
     }
 
     public void close() {
