@@ -135,15 +135,14 @@ public abstract class BaseFragment extends Fragment implements ContributeListene
 
     public void showToast(int strId) {
         // A detached fragment has no activity and getString would fail, so the toast is skipped.
-        // Duration 0 is Toast.LENGTH_SHORT.
         if (getActivity() != null) {
-            Toast.makeText(getActivity(), getString(strId), 0).show();
+            Toast.makeText(getActivity(), getString(strId), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void showToastMessage(String message) {
         if (getActivity() != null) {
-            Toast.makeText(getActivity(), message, 0).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     }
 

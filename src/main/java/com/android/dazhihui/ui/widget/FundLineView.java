@@ -116,9 +116,9 @@ public class FundLineView extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY; any other height mode falls back to 200 px, while the
+        // Any height mode other than EXACTLY falls back to 200 px, while the
         // width is always taken from the spec.
-        if (MeasureSpec.getMode(heightMeasureSpec) != 1073741824) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             measuredHeight = 200;
         }
         this.setMeasuredDimension(measuredWidth, measuredHeight);

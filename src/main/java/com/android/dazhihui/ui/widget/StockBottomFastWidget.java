@@ -865,7 +865,7 @@ public class StockBottomFastWidget extends RelativeLayout
                     ShareUtil2.getInstance(context).shareToWeChat("", bm, false);
                 } else
                 {
-                    Toast.makeText(context, "\u8BF7\u5148\u5B89\u88C5\u5FAE\u4FE1", 0).show();
+                    Toast.makeText(context, "\u8BF7\u5148\u5B89\u88C5\u5FAE\u4FE1", Toast.LENGTH_SHORT).show();
                 }
             } else
             if(id == com.wellebex.winner.pazq.R.id.sharePengyou)
@@ -878,7 +878,7 @@ public class StockBottomFastWidget extends RelativeLayout
                     ShareUtil2.getInstance(context).shareToWeChat("", bm, true);
                 } else
                 {
-                    Toast.makeText(context, "\u8BF7\u5148\u5B89\u88C5\u5FAE\u4FE1", 0).show();
+                    Toast.makeText(context, "\u8BF7\u5148\u5B89\u88C5\u5FAE\u4FE1", Toast.LENGTH_SHORT).show();
                 }
             } else
             if(id == com.wellebex.winner.pazq.R.id.shareWeiBo)

@@ -57,8 +57,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        // 2 is OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(OVER_SCROLL_NEVER);
         setHorizontalFadingEdgeEnabled(false);
         if (this.lookFace == null) {
             this.lookFace = AppConfig.getInstance().getLookFace();
@@ -86,7 +85,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         boolean lockedExpanded;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        if (widthMode == 1073741824) {
+        if (widthMode == MeasureSpec.EXACTLY) {
             lockedExpanded = true;
         } else {
             lockedExpanded = false;
@@ -96,7 +95,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
         // Layout rules: with one tab, or a width that is neither EXACTLY nor AT_MOST, tabWidth is
         // -1. With more than two tabs it is 40% of the width (1000 gives 400). With exactly two it
         // is half (500).
-        if (childCount <= 1 || !(widthMode == 1073741824 || widthMode == Integer.MIN_VALUE)) {
+        if (childCount <= 1 || !(widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST)) {
             this.tabWidth = -1;
         } else if (childCount > 2) {
             this.tabWidth = (int) (((float) MeasureSpec.getSize(widthMeasureSpec)) * 0.4f);
