@@ -93,7 +93,7 @@ public class MinChartMoveLineView extends View {
                 // The index is spread over the total minute count, not the traded count, so the
                 // line lands on the bar with the same index. Example: width 402, dip5 0,
                 // paddingLeft 1, total 240, index 120 gives 1 + 400*120/240 = 201.
-                float x = (((float) (dip5 + paddingLeft)) + ((1.0f * ((float) ((width - 2) - (dip5 * 2)))) * ((float) index)) / ((float) this.stockVo.getTotalCount()));
+                float x = (((float) (dip5 + paddingLeft)) + (((float) ((width - 2) - (dip5 * 2))) * ((float) index)) / ((float) this.stockVo.getTotalCount()));
                 float y = getYPosition(currentPrice[index] - minValue, grid);
                 int segmentEnd;
                 this.paint.setColor(this.lineColor);
@@ -101,14 +101,14 @@ public class MinChartMoveLineView extends View {
                 // vertical line drawn segment by segment through price, center and volume areas
                 int start = 0;
                 // The first segment runs from 0 to the full height of the price view.
-                segmentEnd = (int) (start + (((float) this.holder.getTreadPriceView().getHeight()) * 1.0f));
+                segmentEnd = (int) (start + ((float) this.holder.getTreadPriceView().getHeight()));
                 canvas.drawLine(x, start, x, segmentEnd, this.paint);
 
                 int centerHeight = this.holder.getMinChartCenterView().getHeight();
                 int volumeHeight = this.holder.getTradeVolumnView().getHeight();
                 // The second segment covers the center view, the volume view and two top margins,
                 // minus dip0 in landscape.
-                start = (int) (((float) segmentEnd) + ((((float) centerHeight) * 1.0f) + ((float) (this.topMargin * 2)) + volumeHeight) - dip0);
+                start = (int) (((float) segmentEnd) + (((float) centerHeight) + ((float) (this.topMargin * 2)) + volumeHeight) - dip0);
                 canvas.drawLine(x, segmentEnd, x, start, this.paint);
                 segmentEnd = start;
                 MinChartIndexSwitchView indexSwitchView = this.holder.getIndexSwitchView();
@@ -116,7 +116,7 @@ public class MinChartMoveLineView extends View {
                 // The third segment is drawn only while the index switch view is visible. It
                 // extends by another volume-view height plus one margin.
                 if (indexSwitchView.getVisibility() == View.VISIBLE) {
-                    start = (int) (((float) segmentEnd) + ((((float) this.holder.getTradeVolumnView().getHeight()) * 1.0f) + ((float) this.topMargin)) - dip0);
+                    start = (int) (((float) segmentEnd) + (((float) this.holder.getTradeVolumnView().getHeight()) + ((float) this.topMargin)) - dip0);
                     canvas.drawLine(x, segmentEnd, x, start, this.paint);
                 }
                 canvas.drawLine(dip5, y, width - dip5, y, this.paint);
@@ -241,7 +241,7 @@ public class MinChartMoveLineView extends View {
      */
     private float getYPosition(int priceNumber, int verticalValue) {
         int height = this.holder.getTreadPriceView().getHeight();
-        float unit = (1.0f * ((float) ((height - 2) * (priceNumber < 0 ? 0 : priceNumber)))) / ((float) verticalValue);
+        float unit = ((float) ((height - 2) * (priceNumber < 0 ? 0 : priceNumber))) / ((float) verticalValue);
         if (height - unit - 2.0f <= 0.0f) {
             return 0.0f;
         }
