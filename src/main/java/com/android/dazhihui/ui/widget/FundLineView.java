@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -57,8 +58,8 @@ public class FundLineView extends View
     private int offsetX;
     private int offsetY;
 
-    public FundLineView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public FundLineView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
         this.position = 0;
         this.data = null;
         this.dataCount = 0;
@@ -76,7 +77,7 @@ public class FundLineView extends View
         this.offsetY = 0;
         this.viewWidth = 0;
         this.viewHeight = 0;
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPath = new Path();//填充路径
         // Message 1000 clears the selection. setIndex posts it two seconds after the last
         // selection change.
@@ -95,8 +96,8 @@ public class FundLineView extends View
         this(context, null);
     }
 
-    public FundLineView(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public FundLineView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     protected void onDraw(final Canvas canvas) {
@@ -115,16 +116,16 @@ public class FundLineView extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY; any other height mode falls back to 200 px, while the
+        // Any height mode other than EXACTLY falls back to 200 px, while the
         // width is always taken from the spec.
-        if (MeasureSpec.getMode(heightMeasureSpec) != 1073741824) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             measuredHeight = 200;
         }
         this.setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
-    protected void onSizeChanged(final int viewWidth, final int viewHeight, final int n, final int n2) {
-        super.onSizeChanged(viewWidth, viewHeight, n, n2);
+    protected void onSizeChanged(final int viewWidth, final int viewHeight, final int oldWidth, final int oldHeight) {
+        super.onSizeChanged(viewWidth, viewHeight, oldWidth, oldHeight);
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         this.leftPad = 0;
@@ -140,8 +141,8 @@ public class FundLineView extends View
      * then two ints per entry for currency data or three otherwise. For currency data column 2
      * stays 0.
      */
-    public void loadData(final byte[] array, final byte decLen) {
-        final PacketReader packetReader = new PacketReader(array);
+    public void loadData(final byte[] bytes, final byte decLen) {
+        final PacketReader packetReader = new PacketReader(bytes);
         this.decLen = decLen;
         this.dataCount = packetReader.readShort();
         this.data = new int[this.dataCount][3];
@@ -205,9 +206,9 @@ public class FundLineView extends View
         if (this.selectedIndex != -1) {
             // Uses the same x mapping as the curve, minus its 2 px inset. The two adjacent lines
             // form a 2 px cursor in two shades.
-            final int n = this.leftPad + this.plotWidth * this.selectedIndex / this.data.length;
-            CanvasDrawUtil.drawColorLine((float)(this.offsetX + n), (float)(this.offsetY + this.topPad), (float)(this.offsetX + n), (float)(this.offsetY + this.topPad + this.plotHeight - 2), -9994619, canvas);
-            CanvasDrawUtil.drawColorLine((float)(this.offsetX + n + 1), (float)(this.offsetY + this.topPad), (float)(this.offsetX + n + 1), (float)(this.offsetY + this.topPad + this.plotHeight - 2), -15255217, canvas);
+            final int x = this.leftPad + this.plotWidth * this.selectedIndex / this.data.length;
+            CanvasDrawUtil.drawColorLine((float)(this.offsetX + x), (float)(this.offsetY + this.topPad), (float)(this.offsetX + x), (float)(this.offsetY + this.topPad + this.plotHeight - 2), -9994619, canvas);
+            CanvasDrawUtil.drawColorLine((float)(this.offsetX + x + 1), (float)(this.offsetY + this.topPad), (float)(this.offsetX + x + 1), (float)(this.offsetY + this.topPad + this.plotHeight - 2), -15255217, canvas);
         }
     }
 
@@ -255,43 +256,43 @@ public class FundLineView extends View
     }
 
     private void drawPriceCurve(final Canvas canvas) {
-        int n = this.leftPad + 2;
-        int n2 = this.toY(this.data[0][1] - this.minValue, this.maxValue - this.minValue);
+        int prevX = this.leftPad + 2;
+        int prevY1 = this.toY(this.data[0][1] - this.minValue, this.maxValue - this.minValue);
 
-        int y1a = this.toY(this.data[0][2] - this.minValue, this.maxValue - this.minValue);
+        int prevY2 = this.toY(this.data[0][2] - this.minValue, this.maxValue - this.minValue);
         this.fillPath.reset();
 
         if (AppConfig.getInstance().getLookFace() == LookFace.BLACK) {//黑色皮肤
             // The vertical gradient runs from the plot bottom up to the top, behind the column-1
             // curve.
-            this.fillPaint.setShader((Shader)new LinearGradient((float)n, (float)(this.topPad + this.plotHeight), (float)n, (float)this.topPad, 6243092, -295746796, Shader.TileMode.MIRROR));
+            this.fillPaint.setShader(new LinearGradient((float)prevX, (float)(this.topPad + this.plotHeight), (float)prevX, (float)this.topPad, 6243092, -295746796, Shader.TileMode.MIRROR));
         }
         else {
-            this.fillPaint.setShader((Shader)new LinearGradient((float)n, (float)(this.topPad + this.plotHeight), (float)n, (float)this.topPad, 4090565, -297899323, Shader.TileMode.MIRROR));
+            this.fillPaint.setShader(new LinearGradient((float)prevX, (float)(this.topPad + this.plotHeight), (float)prevX, (float)this.topPad, 4090565, -297899323, Shader.TileMode.MIRROR));
         }
         // The fill outline starts at the bottom-left corner, follows the column-1 points and is
         // closed back to the bottom.
-        this.fillPath.moveTo((float)n, (float)(this.topPad + this.plotHeight));
-        this.fillPath.lineTo((float)(this.offsetX + n), (float)(this.offsetY + y1a));
+        this.fillPath.moveTo((float)prevX, (float)(this.topPad + this.plotHeight));
+        this.fillPath.lineTo((float)(this.offsetX + prevX), (float)(this.offsetY + prevY2));
         for (int i = 0; i < this.dataCount; ++i) {
             // Point i sits at plotWidth * i / length. With width 300 and 100 entries, each step is
             // 3 px.
-            final int xTmp = this.leftPad + 2 + this.plotWidth * i / this.data.length;
+            final int x = this.leftPad + 2 + this.plotWidth * i / this.data.length;
             final int y1 = this.toY(this.data[i][1] - this.minValue, this.maxValue - this.minValue);
-            final int y1a2 = this.toY(this.data[i][2] - this.minValue, this.maxValue - this.minValue);
+            final int y2 = this.toY(this.data[i][2] - this.minValue, this.maxValue - this.minValue);
 
             if (!this.isCurrency) {
                 if (AppConfig.getInstance().getLookFace() == LookFace.BLACK) {
-                    CanvasDrawUtil.linePaint.setColor(-256);
+                    CanvasDrawUtil.linePaint.setColor(Color.YELLOW);
                 }
                 else {
 
                     CanvasDrawUtil.linePaint.setColor(-30720);
                 }
-                CanvasDrawUtil.drawLine(this.offsetX + n, this.offsetY + y1a, this.offsetX + xTmp, this.offsetY + y1a2, canvas);
+                CanvasDrawUtil.drawLine(this.offsetX + prevX, this.offsetY + prevY2, this.offsetX + x, this.offsetY + y2, canvas);
             }
             if (AppConfig.getInstance().getLookFace() == LookFace.BLACK) {
-                CanvasDrawUtil.linePaint.setColor(-1);
+                CanvasDrawUtil.linePaint.setColor(Color.WHITE);
 
             }
             else {
@@ -299,13 +300,13 @@ public class FundLineView extends View
                 CanvasDrawUtil.linePaint.setColor(-12686651);
 
             }
-            // n, n2 and y1a hold the previous point, so each pass draws one segment. The first
+            // prevX, prevY1 and prevY2 hold the previous point, so each pass draws one segment. The first
             // pass draws from a point to itself.
-            CanvasDrawUtil.drawLine(this.offsetX + n, this.offsetY + n2, this.offsetX + xTmp, this.offsetY + y1, canvas);
-            this.fillPath.lineTo((float)(this.offsetX + xTmp), (float)(this.offsetY + y1));
-            n2 = y1;
-            n = xTmp;
-            y1a = y1a2;
+            CanvasDrawUtil.drawLine(this.offsetX + prevX, this.offsetY + prevY1, this.offsetX + x, this.offsetY + y1, canvas);
+            this.fillPath.lineTo((float)(this.offsetX + x), (float)(this.offsetY + y1));
+            prevY1 = y1;
+            prevX = x;
+            prevY2 = y2;
         }
         // Because dataCount equals data.length, this x is the right edge of the plot width.
         this.fillPath.lineTo((float)(this.offsetX + this.leftPad + 2 + this.plotWidth * this.dataCount / this.data.length), (float)(this.topPad + this.plotHeight));
@@ -313,23 +314,23 @@ public class FundLineView extends View
         canvas.drawPath(this.fillPath, this.fillPaint);
     }
 
-    private void drawYAxis(final Canvas canvas, final int n, final int n2, final int n3, final boolean b) {
+    private void drawYAxis(final Canvas canvas, final int high, final int low, final int decimals, final boolean b) {
 
-        // Five labels are placed at equal steps from n down to n2, e.g. max 1200 and min 1000 give
+        // Five labels are placed at equal steps from high down to low, e.g. max 1200 and min 1000 give
         // 1200, 1150, 1100, 1050, 1000. Negative values get no label.
         for (int i = 0; i < 5; ++i) {
-            final int n4 = n - (n - n2) * i / 4;
-            if (n4 >= 0) {
+            final int value = high - (high - low) * i / 4;
+            if (value >= 0) {
                 final int yTmp = this.topPad + 2 + (this.plotHeight - this.textSize - 4) * i / 4;
-                final String e = PriceFormat.formatValue(n4, n3);
-                CanvasDrawUtil.textPaint.setColor(-65536);
-                PriceFormat.drawText(canvas, e,this.offsetX + this.leftPad + 3, this.offsetY + yTmp, 20, this.textSize);
+                final String label = PriceFormat.formatValue(value, decimals);
+                CanvasDrawUtil.textPaint.setColor(Color.RED);
+                PriceFormat.drawText(canvas, label,this.offsetX + this.leftPad + 3, this.offsetY + yTmp, 20, this.textSize);
             }
         }
-        CanvasDrawUtil.textPaint.setColor(-1);
+        CanvasDrawUtil.textPaint.setColor(Color.WHITE);
         // Above the grid, the last column-1 value is shown, formatted with the given decimal
         // length.
-        PriceFormat.drawText(canvas,PriceFormat.formatValue(this.data[this.dataCount - 1][1], n3), this.offsetX + this.leftPad, this.offsetY + this.topPad - 3, 36, this.textSize);
+        PriceFormat.drawText(canvas,PriceFormat.formatValue(this.data[this.dataCount - 1][1], decimals), this.offsetX + this.leftPad, this.offsetY + this.topPad - 3, 36, this.textSize);
 
     }
 
@@ -376,14 +377,14 @@ public class FundLineView extends View
     }
 
     /**
-     * Maps the offset n within range n2 to a y coordinate, with 4 px kept clear at the bottom.
-     * With plotHeight 340 and topPad 0: n=0 gives 336, n=n2 gives 0, and half the range gives 168.
+     * Maps the offset within range to a y coordinate, with 4 px kept clear at the bottom.
+     * With plotHeight 340 and topPad 0: offset=0 gives 336, offset=range gives 0, and half the range gives 168.
      */
-    private int toY(final int n, final int n2) {
-        if (n2 == 0) {
+    private int toY(final int offset, final int range) {
+        if (range == 0) {
             return this.topPad + this.plotHeight - 4;
         }
-        return this.topPad + this.plotHeight - 4 - (this.plotHeight - 4) * n / n2;
+        return this.topPad + this.plotHeight - 4 - (this.plotHeight - 4) * offset / range;
     }
 
     public boolean getHasInfo() {
@@ -411,20 +412,20 @@ public class FundLineView extends View
     }
 
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        final int n = (int)motionEvent.getX();
+        final int x = (int)motionEvent.getX();
         switch (motionEvent.getAction()) {
             default: {
                 return super.onTouchEvent(motionEvent);
             }
-            // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Both move the cursor; ACTION_UP (1) leaves
+            // DOWN and MOVE both move the cursor; ACTION_UP leaves
             // the current selection to the timed clear.
-            case 0:
-            case 2: {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE: {
                 if (this.data != null) {
                     // This inverts the x mapping: x * length / plotWidth. A touch past the right
                     // edge gives an index of at least dataCount, which setIndex turns into -1 and
                     // so clears the selection.
-                    int id = this.data.length * n / this.plotWidth;
+                    int id = this.data.length * x / this.plotWidth;
                     if (id < 0) {
                         id = 0;
                     }
@@ -434,7 +435,7 @@ public class FundLineView extends View
                 }
                 return super.onTouchEvent(motionEvent);
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 return super.onTouchEvent(motionEvent);
             }
         }
@@ -472,6 +473,6 @@ public class FundLineView extends View
 
     public interface IndexChangeListener
     {
-        void indexChanged(ArrayList<String> p0, ArrayList<Integer> p1);
+        void indexChanged(ArrayList<String> infoTexts, ArrayList<Integer> infoColors);
     }
 }

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -55,8 +57,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        // 2 is OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(OVER_SCROLL_NEVER);
         setHorizontalFadingEdgeEnabled(false);
         if (this.lookFace == null) {
             this.lookFace = AppConfig.getInstance().getLookFace();
@@ -64,9 +65,8 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
         this.tabContainer = new TabStrip(context, R.attr.vpiTabPageIndicatorStyle);
         // Stays invisible until addTab adds the first tab.
         setVisibility(View.INVISIBLE);
-        // WRAP_CONTENT width lets the strip grow wider than the scroller. The height is
-        // MATCH_PARENT.
-        addView(this.tabContainer, new ViewGroup.LayoutParams(-2, -1));
+        // WRAP_CONTENT width lets the strip grow wider than the scroller.
+        addView(this.tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (this.lookFace == LookFace.BLACK) {
             setBackgroundResource(R.drawable.top_menu_bg);
         } else if (this.lookFace == LookFace.WHITE) {
@@ -85,7 +85,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         boolean lockedExpanded;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        if (widthMode == 1073741824) {
+        if (widthMode == MeasureSpec.EXACTLY) {
             lockedExpanded = true;
         } else {
             lockedExpanded = false;
@@ -95,7 +95,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
         // Layout rules: with one tab, or a width that is neither EXACTLY nor AT_MOST, tabWidth is
         // -1. With more than two tabs it is 40% of the width (1000 gives 400). With exactly two it
         // is half (500).
-        if (childCount <= 1 || !(widthMode == 1073741824 || widthMode == Integer.MIN_VALUE)) {
+        if (childCount <= 1 || !(widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST)) {
             this.tabWidth = -1;
         } else if (childCount > 2) {
             this.tabWidth = (int) (((float) MeasureSpec.getSize(widthMeasureSpec)) * 0.4f);
@@ -192,11 +192,11 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
         // = 4px gives 24px at the sides and 4px above and below.
         int size = getResources().getDimensionPixelSize(com.gw.live.R.dimen.dip2);
         tabView.setPadding(size * 6, size, size * 6, size);
-        tabView.setGravity(17);
+        tabView.setGravity(Gravity.CENTER);
         PagerAdapter adapter = this.viewPager.getAdapter();
         int count = adapter.getCount();
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-        lp.gravity = 16;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER_VERTICAL;
         // A tab with an icon whose title is "其他" or "+", or whose icon is market_more, is
         // relabelled "更多".
         if (iconResId != 0 && ("其他".equals(text) || "+".equals(text) || iconResId == R.drawable.market_more)) {
@@ -217,9 +217,9 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
         }
     }
 
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageScrollStateChanged(arg0);
+            this.pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -256,19 +256,18 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
                     int left1 = this.tabContainer.getChildAt(this.currentPage + 1).getLeft();
                     moveLength = left1 - left;
                 }
-                canvas.drawBitmap(bitmap, (float) (padLeft + left + ((float) moveLength * this.positionOffset)), (float) padTop, null);
+                canvas.drawBitmap(bitmap, padLeft + left + ((float) moveLength * this.positionOffset), (float) padTop, null);
             }
         }
     }
 
     public static Bitmap createViewBitmap(View view) {
-        // Both specs are UNSPECIFIED. The size set from the current tab decides the result, and
+        // The size set from the current tab decides the result, and
         // the bitmap is the view's own drawing cache.
-        view.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     int currentPage = 0;
@@ -278,19 +277,19 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
     /**
      * Keeps position and offset for onDraw, then forwards the event.
      */
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        this.currentPage = arg0;
-        this.positionOffset = arg1;
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        this.currentPage = position;
+        this.positionOffset = positionOffset;
         invalidate();
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+            this.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
-    public void onPageSelected(int arg0) {
-        setCurrentItem(arg0);
+    public void onPageSelected(int position) {
+        setCurrentItem(position);
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageSelected(arg0);
+            this.pageChangeListener.onPageSelected(position);
         }
     }
 
@@ -381,10 +380,10 @@ public class TabPageIndicator extends HorizontalScrollView implements TabPageCha
             if (isSelected) {
                 scrollToTab(item);
                 if (this.changeSelectedTextSize) {
-                    child.setTextSize(2, 18.0f);
+                    child.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 }
             } else if (this.changeSelectedTextSize) {
-                child.setTextSize(2, 16.0f);
+                child.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             }
         }
     }

@@ -101,14 +101,14 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	               
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					if (topicData != null) {
 						// The clicked position indexes topicData's list directly. This matches the
 						// rows because the adapter is given that same list in httpCompleted.
-						String url = ((TopicItem) topicData.getList().get(position)).getUrl();
-						String title = ((TopicItem) topicData.getList().get(position)).getTopic();
-                        String starnum = ((TopicItem) topicData.getList().get(position)).getStarNum();
+						String url = topicData.getList().get(position).getUrl();
+						String title = topicData.getList().get(position).getTopic();
+                        String starnum = topicData.getList().get(position).getStarNum();
 
 						Intent intent = new Intent(MorningPostScreen.this, MorningPostDetailScreen.class);
 						intent.putExtra("url", url);
@@ -149,11 +149,11 @@ public class MorningPostScreen extends BaseActivity implements ContributeListene
 	
 	public void httpCompleted(DataResponse resp) {
 		String result = null;
-		byte[] tmp = resp.getData();
+		byte[] bytes = resp.getData();
 		TopicData dataVo = topicData;
 		MorningPostAdapter listAdapter = adapter;
 		try {
-			result = new String(tmp,"utf-8");	
+			result = new String(bytes,"utf-8");	
 			dataVo.parse(result);	
 			listAdapter.setList(dataVo.getList());
 			listView.scrollTo(0, 0);

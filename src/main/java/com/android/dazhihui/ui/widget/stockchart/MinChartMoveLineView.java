@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -20,10 +21,7 @@ import com.wellebex.winner.pazq.ui.common.util.ColorUtil;
  * time and price labels. setHolder must be called before the first draw.
  */
 public class MinChartMoveLineView extends View {
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private MinChartContainer holder;
     private int lineColor;
     private int fillColor;
@@ -67,9 +65,9 @@ public class MinChartMoveLineView extends View {
         this.stockVo = this.holder.getDataModel();
         int dip5 = 0;
         int dip0 = 0;
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the line is inset
+        // In landscape the line is inset
         // 10dp on each side, and the lower segments are shortened by topMargin.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			dip5 = StringUtil.dip2px(10.0F);
             dip0 = this.topMargin;
         }
@@ -82,7 +80,7 @@ public class MinChartMoveLineView extends View {
                 int width = this.holder.getTreadPriceViewWidth();
 
                 int paddingLeft = getPaddingLeft();
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				    paddingLeft = getPaddingLeft();
                 } else if (paddingLeft == 0) {
                     paddingLeft = 1;
@@ -95,33 +93,33 @@ public class MinChartMoveLineView extends View {
                 // The index is spread over the total minute count, not the traded count, so the
                 // line lands on the bar with the same index. Example: width 402, dip5 0,
                 // paddingLeft 1, total 240, index 120 gives 1 + 400*120/240 = 201.
-                float x = (((float) (dip5 + paddingLeft)) + ((1.0f * ((float) ((width - 2) - (dip5 * 2)))) * ((float) index)) / ((float) this.stockVo.getTotalCount()));
+                float x = (((float) (dip5 + paddingLeft)) + (((float) ((width - 2) - (dip5 * 2))) * ((float) index)) / ((float) this.stockVo.getTotalCount()));
                 float y = getYPosition(currentPrice[index] - minValue, grid);
-                int strokeWidth;
+                int segmentEnd;
                 this.paint.setColor(this.lineColor);
                 this.paint.setStrokeWidth(this.strokeWidth);
                 // vertical line drawn segment by segment through price, center and volume areas
                 int start = 0;
                 // The first segment runs from 0 to the full height of the price view.
-                strokeWidth = (int) (start + (((float) this.holder.getTreadPriceView().getHeight()) * 1.0f));
-                canvas.drawLine(x, (float) start, x, (float) strokeWidth, this.paint);
+                segmentEnd = (int) (start + ((float) this.holder.getTreadPriceView().getHeight()));
+                canvas.drawLine(x, start, x, segmentEnd, this.paint);
 
                 int centerHeight = this.holder.getMinChartCenterView().getHeight();
                 int volumeHeight = this.holder.getTradeVolumnView().getHeight();
                 // The second segment covers the center view, the volume view and two top margins,
                 // minus dip0 in landscape.
-                start = (int) (((float) strokeWidth) + ((((float) centerHeight) * 1.0f) + ((float) (this.topMargin * 2)) + volumeHeight) - dip0);
-                canvas.drawLine(x, (float) strokeWidth, x, (float) start, this.paint);
-                strokeWidth = start;
+                start = (int) (((float) segmentEnd) + (((float) centerHeight) + ((float) (this.topMargin * 2)) + volumeHeight) - dip0);
+                canvas.drawLine(x, segmentEnd, x, start, this.paint);
+                segmentEnd = start;
                 MinChartIndexSwitchView indexSwitchView = this.holder.getIndexSwitchView();
 
                 // The third segment is drawn only while the index switch view is visible. It
                 // extends by another volume-view height plus one margin.
                 if (indexSwitchView.getVisibility() == View.VISIBLE) {
-                    start = (int) (((float) strokeWidth) + ((((float) this.holder.getTradeVolumnView().getHeight()) * 1.0f) + ((float) this.topMargin)) - dip0);
-                    canvas.drawLine(x, (float) strokeWidth, x, (float) start, this.paint);
+                    start = (int) (((float) segmentEnd) + (((float) this.holder.getTradeVolumnView().getHeight()) + ((float) this.topMargin)) - dip0);
+                    canvas.drawLine(x, segmentEnd, x, start, this.paint);
                 }
-                canvas.drawLine((float) dip5, y, (float) (width - dip5), y, this.paint);
+                canvas.drawLine(dip5, y, width - dip5, y, this.paint);
                 // The canvas is restored before the labels, which set their own paint state.
                 canvas.restore();
                 drawTimeLabel((int) x, canvas);
@@ -140,37 +138,37 @@ public class MinChartMoveLineView extends View {
         int color = this.paint.getColor();
         Rect bounds = new Rect();
         this.paint.setColor(this.grayColor);
-        // 32 is Paint.SUBPIXEL_TEXT_FLAG. setFlags replaces all flags, which clears anti-aliasing,
+        // setFlags replaces all flags, which clears anti-aliasing,
         // so it is turned back on right after.
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
         this.paint.getTextBounds(dateTime, 0, dateTime.length(), bounds);
         int textWidth = bounds.right - bounds.left;
         int textHeight = bounds.bottom - bounds.top;
-        float x = (float) (_x - (textWidth / 2));
-        float y = (float) (this.holder.getTreadPriceView().getBottom() + 5);
-        float right = (float) ((textWidth / 2) + _x);
-        float bottom = y + ((float) textHeight);
+        float x = _x - (textWidth / 2);
+        float y = this.holder.getTreadPriceView().getBottom() + 5;
+        float right = (textWidth / 2) + _x;
+        float bottom = y + textHeight;
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(1.0f);
         this.paint.setColor(this.borderColor);
         // The 1px border is stroked 10px outside the text and the fill is drawn 9px outside.
         // Because the fill comes after the border, a 1px ring stays visible. Reversing the order
         // hides part of the border.
-        canvas.drawRect(((float) 0) + (x - 10.0f), (float) (((float) 0) + (y - 5.0f)), ((float) 0) + (right + 10.0f), (float) (((float) 0) + (bottom + 5.0f)), this.paint);
+        canvas.drawRect(x - 10.0f, y - 5.0f, right + 10.0f, bottom + 5.0f, this.paint);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.fillColor);
-        canvas.drawRect(((float) 0) + (x - 9.0f), (float) (((float) 0) + (y - 4.0f)), ((float) 0) + (right + 9.0f), (float) (((float) 0) + (bottom + 4.0f)), this.paint);
+        canvas.drawRect(x - 9.0f, y - 4.0f, right + 9.0f, bottom + 4.0f, this.paint);
         this.paint.setColor(this.grayColor);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
         // The baseline sits one text height below y, so the glyphs fill the box between y and
         // bottom.
-        canvas.drawText(dateTime, ((float) 0) + x, (float) (((float) 0) + (y + ((float) textHeight))), this.paint);
+        canvas.drawText(dateTime, x, y + textHeight, this.paint);
         this.paint.setColor(color);
     }
 
@@ -183,56 +181,56 @@ public class MinChartMoveLineView extends View {
         int[][] details = this.holder.getTreadPriceView().getDetailData(this.holder.getScreenIndex());
         StockVo stockData = this.holder.getDataModel();
         String priceText = PriceFormatter.formatPrice(details[1][0], stockData.getDecimalLen());
-        String percent = PriceFormatter.formatTurnover((long) details[2][0], (long) stockData.getCurrentPrice());
+        String percent = PriceFormatter.formatTurnover(details[2][0], stockData.getCurrentPrice());
         int color = this.paint.getColor();
         Rect bounds = new Rect();
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.getTextBounds(priceText, 0, priceText.length(), bounds);
         int textWidth = bounds.right - bounds.left;
         int textHeight = bounds.bottom - bounds.top;
-        float x = (float) (getPaddingLeft() + 10);
-        float y = (float) (_y - (textHeight / 2));
+        float x = getPaddingLeft() + 10;
+        float y = _y - (textHeight / 2);
         // The price box gets an extra 10px past the text on its right side; the rate box below
         // does not.
-        float right = (x + ((float) textWidth)) + 10.0f;
-        float bottom = y + ((float) textHeight);
+        float right = (x + textWidth) + 10.0f;
+        float bottom = y + textHeight;
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(1.0f);
         this.paint.setColor(this.borderColor);
-        canvas.drawRect(((float) 0) + (x - 10.0f), (float) (((float) 0) + (y - 5.0f)), ((float) 0) + (right + 10.0f), (float) (((float) 0) + (bottom + 5.0f)), this.paint);
+        canvas.drawRect(x - 10.0f, y - 5.0f, right + 10.0f, bottom + 5.0f, this.paint);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.fillColor);
-        canvas.drawRect(((float) 0) + (x - 9.0f), (float) (((float) 0) + (y - 4.0f)), ((float) 0) + (right + 9.0f), (float) (((float) 0) + (bottom + 4.0f)), this.paint);
+        canvas.drawRect(x - 9.0f, y - 4.0f, right + 9.0f, bottom + 4.0f, this.paint);
         this.paint.setColor(this.grayColor);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
-        canvas.drawText(priceText, ((float) 0) + x, (float) (((float) 0) + (y + ((float) textHeight))), this.paint);
+        canvas.drawText(priceText, x, y + textHeight, this.paint);
         this.paint.getTextBounds(percent, 0, percent.length(), bounds);
         textWidth = bounds.right - bounds.left;
         textHeight = bounds.bottom - bounds.top;
         // The rate is right-aligned 10px inside the price view's right edge minus the right
         // padding.
-        x = (float) (this.holder.getTreadPriceView().getRight() - getPaddingRight() - textWidth - 10);
-        y = (float) (_y - (textHeight / 2));
-        right = x + ((float) textWidth);
-        bottom = y + ((float) textHeight);
+        x = this.holder.getTreadPriceView().getRight() - getPaddingRight() - textWidth - 10;
+        y = _y - (textHeight / 2);
+        right = x + textWidth;
+        bottom = y + textHeight;
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(1.0f);
         this.paint.setColor(this.borderColor);
-        canvas.drawRect(((float) 0) + (x - 10.0f), (float) (((float) 0) + (y - 5.0f)), ((float) 0) + (right + 10.0f), (float) (((float) 0) + (bottom + 5.0f)), this.paint);
+        canvas.drawRect(x - 10.0f, y - 5.0f, right + 10.0f, bottom + 5.0f, this.paint);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.fillColor);
-        canvas.drawRect(((float) 0) + (x - 9.0f), (float) (((float) 0) + (y - 4.0f)), ((float) 0) + (right + 9.0f), (float) (((float) 0) + (bottom + 4.0f)), this.paint);
+        canvas.drawRect(x - 9.0f, y - 4.0f, right + 9.0f, bottom + 4.0f, this.paint);
         this.paint.setColor(this.grayColor);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setFlags(32);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setTextSize(getResources().getDimension(R.dimen.text_size_11));
-        canvas.drawText(percent, ((float) 0) + x, (float) (((float) 0) + (y + ((float) textHeight))), this.paint);
+        canvas.drawText(percent, x, y + textHeight, this.paint);
         this.paint.setColor(color);
     }
 
@@ -243,7 +241,7 @@ public class MinChartMoveLineView extends View {
      */
     private float getYPosition(int priceNumber, int verticalValue) {
         int height = this.holder.getTreadPriceView().getHeight();
-        float unit = (1.0f * ((float) ((height - 2) * (priceNumber < 0 ? 0 : priceNumber)))) / ((float) verticalValue);
+        float unit = ((float) ((height - 2) * (priceNumber < 0 ? 0 : priceNumber))) / ((float) verticalValue);
         if (height - unit - 2.0f <= 0.0f) {
             return 0.0f;
         }
