@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -21,7 +22,7 @@ import com.pingan.anydoor.common.utils.AppResources;
 public class MsgPlantDoraemonView extends LinearLayout {
     private AlphaAnimation showAnimation;
     /**
-     * Package-private because MsgPlantDoraemonView$1 reads it to start the fade-out when the
+     * Package-private because FadeInEndListener reads it to start the fade-out when the
      * fade-in ends.
      */
     AlphaAnimation hideAnimation;
@@ -109,7 +110,7 @@ public class MsgPlantDoraemonView extends LinearLayout {
             showAnimation.setDuration(500);
             // Keeps full opacity after the fade-in until the fade-out replaces the animation.
             showAnimation.setFillAfter(true);
-            showAnimation.setAnimationListener(new MsgPlantDoraemonView$1(this));
+            showAnimation.setAnimationListener(new FadeInEndListener(this));
             setAnimation(showAnimation);
             showAnimation.start();
 
@@ -117,7 +118,7 @@ public class MsgPlantDoraemonView extends LinearLayout {
             hideAnimation = new AlphaAnimation(1.0f, 0.0f);
             hideAnimation.setDuration(500);
             hideAnimation.setStartOffset(3000);
-            hideAnimation.setAnimationListener(new MsgPlantDoraemonView$2(this));
+            hideAnimation.setAnimationListener(new FadeOutEndListener(this));
 
         }
         // 设置已经展示过机器猫动画标记位
@@ -143,13 +144,63 @@ public class MsgPlantDoraemonView extends LinearLayout {
         showAnimation = new AlphaAnimation(0.0f, 1.0f);
         showAnimation.setDuration(500);
         showAnimation.setFillAfter(true);
-        showAnimation.setAnimationListener(new MsgPlantDoraemonView$1(this));
+        showAnimation.setAnimationListener(new FadeInEndListener(this));
         setAnimation(showAnimation);
         showAnimation.start();
 
         hideAnimation = new AlphaAnimation(1.0f, 0.0f);
         hideAnimation.setDuration(500);
         hideAnimation.setStartOffset(3000);
-        hideAnimation.setAnimationListener(new MsgPlantDoraemonView$2(this));
+        hideAnimation.setAnimationListener(new FadeOutEndListener(this));
+    }
+
+    /**
+     * Chains the fade-out to the end of the fade-in. hideAnimation must already be assigned when the
+     * fade-in ends.
+     */
+    static final class FadeInEndListener implements Animation.AnimationListener {
+        private MsgPlantDoraemonView outerView;
+
+        FadeInEndListener(MsgPlantDoraemonView msgPlantDoraemonView) {
+            this.outerView = msgPlantDoraemonView;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            this.outerView.setAnimation(this.outerView.hideAnimation);
+            this.outerView.hideAnimation.start();
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+        }
+    }
+
+    /**
+     * When the fade-out ends, hideDoraemon hides the view and sets flag 6, which ends the sequence.
+     */
+    static final class FadeOutEndListener implements Animation.AnimationListener {
+        private MsgPlantDoraemonView outerView;
+
+        FadeOutEndListener(MsgPlantDoraemonView msgPlantDoraemonView) {
+            this.outerView = msgPlantDoraemonView;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            this.outerView.hideDoraemon();
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+        }
     }
 }
