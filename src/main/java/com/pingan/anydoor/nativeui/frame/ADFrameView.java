@@ -781,9 +781,9 @@ public class ADFrameView extends ViewGroup {
 		this.pluginPresenter.setRightLayout(this.rightScreenView);
 		this.pluginPresenter.setCenterLayout(this.centerScreenView);
 		this.pluginPresenter.setFrameView(this);
-		final ADFrameView$4 centerScrollListener = new ADFrameView$4(this);
-		final ADFrameView$5 leftScrollCallback = new ADFrameView$5(this);
-		final ADFrameView$6 homeActionListener = new ADFrameView$6(this);
+		final CenterScrollListener centerScrollListener = new CenterScrollListener(this);
+		final LeftScrollCallback leftScrollCallback = new LeftScrollCallback(this);
+		final HomeChangeListener homeActionListener = new HomeChangeListener(this);
 		this.centerScreenView.setEventListener(centerScrollListener);
 		this.leftScreenView.setScrollCallback(leftScrollCallback);
 		this.centerScreenView.setContainerListener(homeActionListener);
@@ -1065,7 +1065,7 @@ public class ADFrameView extends ViewGroup {
             rightScreenView.scrollTo(-width, 0);
             needsInitialLayout = false;
             pluginPresenter.update();
-            final ADFrameView$3 rightScrollListener = new ADFrameView$3(this);
+            final RightScreenScrollListener rightScrollListener = new RightScreenScrollListener(this);
             rightScreenView.setScrollListener(rightScrollListener);
         }
     }

@@ -7,7 +7,7 @@ import com.pingan.anydoor.nativeui.plugin.secondmenu.SecondMenuDialog;
 /**
  * Listens to the right screen's scrolling so its content is loaded only when needed.
  */
-public class ADFrameView$3 implements ADRightLayout.ScrollListener {
+public class RightScreenScrollListener implements ADRightLayout.ScrollListener {
 
     /**
      * Posts the same two events and closes the menu, as a claimed touch in the frame does.
@@ -23,9 +23,9 @@ public class ADFrameView$3 implements ADRightLayout.ScrollListener {
     /** ADFrameView.this */
     private ADFrameView frameView;
 
-    public ADFrameView$3() {}
+    public RightScreenScrollListener() {}
 
-    ADFrameView$3(ADFrameView frameView) {
+    RightScreenScrollListener(ADFrameView frameView) {
         this.frameView = frameView;
     }
 

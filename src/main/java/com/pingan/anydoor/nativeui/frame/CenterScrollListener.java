@@ -6,16 +6,16 @@ import com.garnonia.hyperion.core.hflog.HFLogger;
  * Set as the center screen's event listener. It forwards each reported value to the left screen
  * and the frame listener.
  */
-public class ADFrameView$4 implements ADRightLayout.ScrollListener {
+public class CenterScrollListener implements ADRightLayout.ScrollListener {
 
     private static int SCROLL_DELAY = 1000;
 
     /** ADFrameView.this */
     private ADFrameView frameView;
 
-    public ADFrameView$4() {}
+    public CenterScrollListener() {}
 
-    ADFrameView$4(ADFrameView frameView) {
+    CenterScrollListener(ADFrameView frameView) {
         this.frameView = frameView;
     }
 

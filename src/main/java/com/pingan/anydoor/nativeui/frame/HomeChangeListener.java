@@ -2,19 +2,19 @@ package com.pingan.anydoor.nativeui.frame;
 
 import com.pingan.anydoor.nativeui.home.CenterLayout;
 
-final class ADFrameView$6 implements CenterLayout.HomeActionListener {
+final class HomeChangeListener implements CenterLayout.HomeActionListener {
 
 
     /** ADFrameView.this */
     final ADFrameView frameView;
 
-    ADFrameView$6(ADFrameView frameView) {
+    HomeChangeListener(ADFrameView frameView) {
         this.frameView = frameView;
     }
 
     @Override
     public final void onHomeChanged() {
         // The check runs 1000 ms later, so a swipe within that time leaves the home as is.
-        frameView.postDelayed(new ADFrameView$6$1(this), 1000L);
+        frameView.postDelayed(new HomeResetCheck(this), 1000L);
     }
 }

@@ -3,10 +3,10 @@ package com.pingan.anydoor.nativeui.frame;
 import com.garnonia.hyperion.core.hfeventbus.event.EventBus;
 import com.pingan.anydoor.common.eventbus.BusEvent;
 
-final class ADFrameView$6$1 implements Runnable {
+final class HomeResetCheck implements Runnable {
 
-    /** ADFrameView$6.this */
-    private ADFrameView$6 outer;
+    /** HomeChangeListener.this */
+    private HomeChangeListener outer;
 
     @Override
     public final void run() {
@@ -23,7 +23,7 @@ final class ADFrameView$6$1 implements Runnable {
     }
 
 
-    ADFrameView$6$1(ADFrameView$6 outer) {
+    HomeResetCheck(HomeChangeListener outer) {
         this.outer = outer;
     }
 }

@@ -3,7 +3,7 @@ package com.pingan.anydoor.nativeui.frame;
 /**
  * Forwards the left screen's scroll position and gap to the frame listener.
  */
-public class ADFrameView$5 implements ADLeftScreenView.Callback {
+public class LeftScrollCallback implements ADLeftScreenView.Callback {
 
 
     /**
@@ -17,9 +17,9 @@ public class ADFrameView$5 implements ADLeftScreenView.Callback {
     /** ADFrameView.this */
     private ADFrameView frameView;
 
-    public ADFrameView$5() {}
+    public LeftScrollCallback() {}
 
-    ADFrameView$5(ADFrameView frameView) {
+    LeftScrollCallback(ADFrameView frameView) {
         this.frameView = frameView;
     }
 
