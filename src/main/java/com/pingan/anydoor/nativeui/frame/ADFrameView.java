@@ -98,51 +98,51 @@ public class ADFrameView extends ViewGroup {
      * second-level menu is open, the touch only closes it and is consumed.
      */
     @Override
-    public boolean onInterceptTouchEvent(final MotionEvent motionEvent2) {
-        boolean z = true;
+    public boolean onInterceptTouchEvent(final MotionEvent motionEvent) {
+        boolean intercept = true;
         final SecondMenuDialog instance = SecondMenuDialog.getInstance();
         if (instance.isShowing()) {
             instance.dismiss();
             touchInterceptActive = false;
         } else {
-            boolean z2 = false;
+            boolean touchOnContent = false;
 
-			if (motionEvent2 != null) {
+			if (motionEvent != null) {
 				switch (this.mCurrentScreen) {
 				case 1:  // 左屏
 					if (this.leftScreenView != null) {
 						ADLeftScreenView leftScreenView1 = this.leftScreenView;
-						motionEvent2.getX();
-						z2 = leftScreenView1.isPointInContent(motionEvent2.getY());
+						motionEvent.getX();
+						touchOnContent = leftScreenView1.isPointInContent(motionEvent.getY());
 					}
 					break;
 				case 2:  // 中间屏
 					if (this.centerScreenView != null) {
-						z2 = centerScreenView.isTouchInside(motionEvent2.getX(), motionEvent2.getY());
+						touchOnContent = centerScreenView.isTouchInside(motionEvent.getX(), motionEvent.getY());
 					}
 					break;
 				case 3:  // 右屏
 					if (this.rightScreenView != null) {
-						z2 = rightScreenView.isTouchOnPlugin(motionEvent2.getX(), motionEvent2.getY());
+						touchOnContent = rightScreenView.isTouchOnPlugin(motionEvent.getX(), motionEvent.getY());
 					}
 					break;
 				default:
-					z2 = false;
+					touchOnContent = false;
 					break;
 				}
 			}
-			/** z2是用来表示，触摸到相应屏幕的相应点*/
-			touchInterceptActive = z2;
+			/** touchOnContent是用来表示，触摸到相应屏幕的相应点*/
+			touchInterceptActive = touchOnContent;
 			// Outside the current content the event passes through untouched, so children and the
 			// parent handle it.
 			if (!touchInterceptActive) {
-				z = false;
+				intercept = false;
 			} else {
 				/** 通知父容器不要拦截事件 */
 				getParent().requestDisallowInterceptTouchEvent(true);
-				z = super.onInterceptTouchEvent(motionEvent2);
-				final int action = motionEvent2.getAction();
-				final float x = motionEvent2.getX();
+				intercept = super.onInterceptTouchEvent(motionEvent);
+				final int action = motionEvent.getAction();
+				final float x = motionEvent.getX();
 				switch (action) {
 				// On down, animations are paused for the gesture and re-enabled on up. The stream
 				// is taken at once when the center plugin list is idle, otherwise only after
@@ -151,10 +151,10 @@ public class ADFrameView extends ViewGroup {
 					ADControlAnimaManager.getInstance().setAllAnimationAvailable(false);
 					this.mLastMotionX = x;
 					if (this.centerScreenView != null && this.centerScreenView.isPluginScrollIdle()) {
-						z = true;
+						intercept = true;
 					}
-					if (motionEvent2.getPointerCount() > 0) {
-						this.mActivePointerId = motionEvent2.getPointerId(0);
+					if (motionEvent.getPointerCount() > 0) {
+						this.mActivePointerId = motionEvent.getPointerId(0);
 					}
 					this.isDragging = false;
 					break;
@@ -163,7 +163,7 @@ public class ADFrameView extends ViewGroup {
 					break;
 				case 2:
 					if (Math.abs(x - this.mLastMotionX) >= this.touchSlop) {
-						z = true;
+						intercept = true;
 					}
 					break;
 				default:
@@ -172,7 +172,7 @@ public class ADFrameView extends ViewGroup {
 			}
         }
 
-		return z;
+		return intercept;
 	}
 
 
@@ -660,27 +660,27 @@ public class ADFrameView extends ViewGroup {
      * number.
      */
     private boolean isTouchOnCurrentScreen(MotionEvent ev) {
-		boolean z = false;
+		boolean onContent = false;
 		/* 是否触摸到当前页面上 */
 		if (ev != null) {
 			switch (this.mCurrentScreen) {
 				case 1:
 					if (this.leftScreenView != null) {
 						ev.getX();
-						z = this.leftScreenView.isPointInContent(ev.getY());
+						onContent = this.leftScreenView.isPointInContent(ev.getY());
 					}
 					break;
 				case 2:
 					if (this.centerScreenView != null)
-						z = this.centerScreenView.isTouchInside(ev.getX(), ev.getY());
+						onContent = this.centerScreenView.isTouchInside(ev.getX(), ev.getY());
 					break;
 				case 3:
 					if (this.rightScreenView != null)
-						z = this.rightScreenView.isTouchOnPlugin(ev.getX(), ev.getY());
+						onContent = this.rightScreenView.isTouchOnPlugin(ev.getX(), ev.getY());
 					break;
 			}
 		}
-		return z;
+		return onContent;
 	}
 
 	private void recycleVelocityTracker() {
@@ -820,25 +820,25 @@ public class ADFrameView extends ViewGroup {
 	 * tied to entering a new screen runs only when the screen changes, but the listener is told
 	 * every time.
 	 */
-	public final boolean switchScreen(final int mCurrentScreen, final int n) {
-		boolean b = false;
+	public final boolean switchScreen(final int screen, final int n) {
+		boolean screenChanged = false;
 		final int width = this.getWidth();
-		if (mCurrentScreen != this.mCurrentScreen) {
-			b = true;
+		if (screen != this.mCurrentScreen) {
+			screenChanged = true;
 			// Leaving the left screen for the center while the message center is open clears its
 			// messages.
-			if (this.mCurrentScreen == 1 && mCurrentScreen == 2 && this.leftScreenView != null &&
+			if (this.mCurrentScreen == 1 && screen == 2 && this.leftScreenView != null &&
 
 					this.leftScreenView.msgCenterView != null && this.leftScreenView.msgCenterView.isShowing()) {
 				MsgCenterManager.getInstance().clear();
 			}
-			this.mCurrentScreen = mCurrentScreen;
+			this.mCurrentScreen = screen;
 			/** 储存当前屏幕 */
 			PAAnydoor.getInstance().setmCurrentScreen(this.mCurrentScreen);
 		}
-		switch (mCurrentScreen) {
+		switch (screen) {
 			case 1: // 第一屏
-				if (b) {
+				if (screenChanged) {
 				post(new Runnable() {
 					@Override
 					public final void run() {
@@ -857,9 +857,9 @@ public class ADFrameView extends ViewGroup {
 				/** 平滑滑动到某位置 */
 				this.leftScreenView.smoothScrollTo(0, -1);
 				/** 跳转到x位置，主界面移动 */
-				this.centerScreenView.snapTo2(-screenWidth + this.centerScreenView.getFoldWidth(), -1, b);
+				this.centerScreenView.snapTo2(-screenWidth + this.centerScreenView.getFoldWidth(), -1, screenChanged);
 				/** 跳转到x位置，插件RightLayout移动 */
-				this.rightScreenView.snapTo(-width, -1, b);
+				this.rightScreenView.snapTo(-width, -1, screenChanged);
 				AppManager.getInstance().refreshApps();
 				/** 修改“哆啦A梦”形象显示状态： true表示显示，false表示隐藏 */
 				ADControlAnimaManager.getInstance().setDoraemonAnimaIshowed(getContext(), 1, true);
@@ -869,13 +869,13 @@ public class ADFrameView extends ViewGroup {
 				/** 平滑滑动到某位置 */
 				this.leftScreenView.smoothScrollTo(width, -1);
 				/** 跳转到x位置，插件RightLayout移动 */
-				this.rightScreenView.snapTo(-width, -1, b);
+				this.rightScreenView.snapTo(-width, -1, screenChanged);
 				/** 跳转到x位置，主界面移动 */
-				this.centerScreenView.snapTo2(0, -1, b);
+				this.centerScreenView.snapTo2(0, -1, screenChanged);
 				// Posted on every switch to the center, whether or not the screen changed.
 				EventBus.getDefault().post(new com.pingan.anydoor.common.eventbus.BusEvent
 						(71, null));
-				if (b) {
+				if (screenChanged) {
 					PluginManager2.getInstance().checkAndUpdatePluginList();
 					AnydoorSettings.getInstance(PAAnydoor.getInstance().getContext()).apply();
 				}
@@ -884,9 +884,9 @@ public class ADFrameView extends ViewGroup {
 				/**平滑滑动到某位置 */
 				this.leftScreenView.smoothScrollTo(width, -1);
 				/** 跳转到x位置，主界面移动 */
-				this.centerScreenView.snapTo2(this.screenWidth, -1, b);
+				this.centerScreenView.snapTo2(this.screenWidth, -1, screenChanged);
 				/** 跳转到x位置，插件RightLayout移动 */
-				this.rightScreenView.snapTo(0, -1, b);
+				this.rightScreenView.snapTo(0, -1, screenChanged);
 				// The plugin animation starts 350 ms later, giving the screen slide time to run.
 				this.postDelayed(new Runnable() {
 					@Override
@@ -894,7 +894,7 @@ public class ADFrameView extends ViewGroup {
 						ADFrameView.this.rightScreenView.startPluginAnimation();
 					}
 				}, 350L);
-				if (b) {
+				if (screenChanged) {
 					TalkingDataHelper.setTalkingData(centerTalkingName, rightTalkingName, null);
 				}
 				break;
@@ -902,9 +902,9 @@ public class ADFrameView extends ViewGroup {
 				break;
 		}
 		if (this.screenListener != null) {
-			this.screenListener.onScreenSwitched(mCurrentScreen);
+			this.screenListener.onScreenSwitched(screen);
 		}
-		if (b) {
+		if (screenChanged) {
 			this.leftScreenView.setCurrentScreen(this.mCurrentScreen);
 		}
 		return true;
@@ -927,11 +927,11 @@ public class ADFrameView extends ViewGroup {
 		}
 	}
 
-	public final void setCenterVisible(final boolean b) {
+	public final void setCenterVisible(final boolean visible) {
 		if (this.centerScreenView != null) {
 			int visibility;
 			// 0 and 4 are View.VISIBLE and View.INVISIBLE; invisible keeps the layout space.
-			if (b) {
+			if (visible) {
 				visibility = 0;
 			} else {
 				visibility = 4;
@@ -976,9 +976,9 @@ public class ADFrameView extends ViewGroup {
 		this.centerScreenView.stopCurrentScreenScroll();
 	}
 
-	public final void setLeftScreenEnabled(final boolean b) {
+	public final void setLeftScreenEnabled(final boolean autoShow) {
 		if (this.leftScreenView != null) {
-			this.leftScreenView.setAutoShow(b);
+			this.leftScreenView.setAutoShow(autoShow);
 		}
 	}
 
