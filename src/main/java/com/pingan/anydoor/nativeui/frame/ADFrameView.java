@@ -111,9 +111,7 @@ public class ADFrameView extends ViewGroup {
 				switch (this.mCurrentScreen) {
 				case 1:  // 左屏
 					if (this.leftScreenView != null) {
-						ADLeftScreenView leftScreenView1 = this.leftScreenView;
-						motionEvent.getX();
-						touchOnContent = leftScreenView1.isPointInContent(motionEvent.getY());
+						touchOnContent = this.leftScreenView.isPointInContent(motionEvent.getY());
 					}
 					break;
 				case 2:  // 中间屏
@@ -666,7 +664,6 @@ public class ADFrameView extends ViewGroup {
 			switch (this.mCurrentScreen) {
 				case 1:
 					if (this.leftScreenView != null) {
-						ev.getX();
 						onContent = this.leftScreenView.isPointInContent(ev.getY());
 					}
 					break;
@@ -843,12 +840,12 @@ public class ADFrameView extends ViewGroup {
 					@Override
 					public final void run() {
 						/** 增加Talking Data */
-						CharSequence message = null;
+						String message = null;
 						HashMap<String, String> hashMap = new HashMap<String, String>();
 						// The "Status" entry is added only when there are messages.
 						if (MsgCenterManager.getInstance().getSize() > 0) {
 							message = "notice";
-							hashMap.put("Status", (String) message);
+							hashMap.put("Status", message);
 						}
 						TalkingDataHelper.setTalkingData(centerTalkingName, leftTalkingName, hashMap);
 					}
