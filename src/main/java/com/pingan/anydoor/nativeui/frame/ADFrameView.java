@@ -145,7 +145,7 @@ public class ADFrameView extends ViewGroup {
 				// On down, animations are paused for the gesture and re-enabled on up. The stream
 				// is taken at once when the center plugin list is idle, otherwise only after
 				// moving touchSlop horizontally.
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					ADControlAnimaManager.getInstance().setAllAnimationAvailable(false);
 					this.mLastMotionX = x;
 					if (this.centerScreenView != null && this.centerScreenView.isPluginScrollIdle()) {
@@ -156,10 +156,10 @@ public class ADFrameView extends ViewGroup {
 					}
 					this.isDragging = false;
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					ADControlAnimaManager.getInstance().setAllAnimationAvailable(true);
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (Math.abs(x - this.mLastMotionX) >= this.touchSlop) {
 						intercept = true;
 					}
@@ -927,11 +927,11 @@ public class ADFrameView extends ViewGroup {
 	public final void setCenterVisible(final boolean visible) {
 		if (this.centerScreenView != null) {
 			int visibility;
-			// 0 and 4 are View.VISIBLE and View.INVISIBLE; invisible keeps the layout space.
+			// Invisible keeps the layout space.
 			if (visible) {
-				visibility = 0;
+				visibility = View.VISIBLE;
 			} else {
-				visibility = 4;
+				visibility = View.INVISIBLE;
 			}
 			this.centerScreenView.setVisibility(visibility);
 		}
@@ -964,7 +964,7 @@ public class ADFrameView extends ViewGroup {
 			visibility = this.centerScreenView.getVisibility();
 		} else {
 			// Reports INVISIBLE when there is no center view.
-			visibility = 4;
+			visibility = View.INVISIBLE;
 		}
 		return visibility;
 	}
