@@ -453,7 +453,7 @@ public class PAAnydoor {
         try {
             System.loadLibrary("hfenginelib");
             System.loadLibrary("nativemodulelib");
-        } catch (Throwable localException) {
+        } catch (Throwable e) {
         }
     }
 
@@ -476,15 +476,15 @@ public class PAAnydoor {
      * orientation all return false.
      */
     private boolean isPortraitScreen(Activity activity) {
-        boolean bool = false;
+        boolean portrait = false;
         if (activity == null) {
-            return bool;
+            return portrait;
         }
-        Configuration localConfiguration = activity.getResources().getConfiguration();
-        if (localConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            bool = true;
+        Configuration configuration = activity.getResources().getConfiguration();
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            portrait = true;
         }
-        return bool;
+        return portrait;
     }
 
     /**
@@ -493,9 +493,9 @@ public class PAAnydoor {
      */
     public Boolean switchToCenterScreen() {
 
-        SecondMenuDialog localSecondMenuDialog = SecondMenuDialog.getInstance();
-        if (localSecondMenuDialog.isShowing()) {
-            localSecondMenuDialog.dismiss();
+        SecondMenuDialog secondMenuDialog = SecondMenuDialog.getInstance();
+        if (secondMenuDialog.isShowing()) {
+            secondMenuDialog.dismiss();
         }
         Boolean canSwtichScreen = false;
         if (!mToggle) {
@@ -573,9 +573,9 @@ public class PAAnydoor {
             } else {
 
                 if (mAnydoorView != null) {
-                    LayoutParams localLayoutParams1 = (LayoutParams) mAnydoorView.getLayoutParams();
-                    if (localLayoutParams1 != null) {
-                        bottomPadding = localLayoutParams1.bottomMargin;
+                    LayoutParams layoutParams = (LayoutParams) mAnydoorView.getLayoutParams();
+                    if (layoutParams != null) {
+                        bottomPadding = layoutParams.bottomMargin;
                     }
                 }
             }
@@ -688,9 +688,9 @@ public class PAAnydoor {
         } else {
             if (!AppResources.isReady() || (mAnydoorView == null)) {
             } else {
-                FrameLayout.LayoutParams localLayoutParams2 = (FrameLayout.LayoutParams) mAnydoorView.getLayoutParams();
-                if (localLayoutParams2 != null) {
-                    topPadding = localLayoutParams2.topMargin;
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mAnydoorView.getLayoutParams();
+                if (layoutParams != null) {
+                    topPadding = layoutParams.topMargin;
                 }
             }
         }
@@ -931,7 +931,7 @@ public class PAAnydoor {
         try {
             context.getAssets().open(AppResources.getJarName()).close();
             isJar = true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             isJar = false;
         }
 
@@ -958,7 +958,7 @@ public class PAAnydoor {
                 mSysComponentCallbacks = sysComponentCallbacks;
 
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -1103,10 +1103,10 @@ public class PAAnydoor {
         } else {
             if (!AppResources.isReady() || (mAnydoorView == null)) {
             } else {
-                LayoutParams localLayoutParams1 = (LayoutParams) mAnydoorView.getLayoutParams();
-                if (localLayoutParams1 != null) {
-                    localLayoutParams1.bottomMargin = bottomPadding;
-                    mAnydoorView.setLayoutParams(localLayoutParams1);
+                LayoutParams layoutParams = (LayoutParams) mAnydoorView.getLayoutParams();
+                if (layoutParams != null) {
+                    layoutParams.bottomMargin = bottomPadding;
+                    mAnydoorView.setLayoutParams(layoutParams);
                 }
             }
         }
@@ -1225,10 +1225,10 @@ public class PAAnydoor {
         } else {
             if (!AppResources.isReady() || (mAnydoorView == null)) {
             } else {
-                FrameLayout.LayoutParams localLayoutParams2 = (FrameLayout.LayoutParams) mAnydoorView.getLayoutParams();
-                if (localLayoutParams2 != null) {
-                    localLayoutParams2.topMargin = topPadding;
-                    mAnydoorView.setLayoutParams(localLayoutParams2);
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mAnydoorView.getLayoutParams();
+                if (layoutParams != null) {
+                    layoutParams.topMargin = topPadding;
+                    mAnydoorView.setLayoutParams(layoutParams);
                 }
             }
 

@@ -814,11 +814,11 @@ public class ImageCropActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        boolean bool;
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled;
         // Back does not leave the screen. It reopens the camera or gallery, following the last
         // source used.
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (mRequestCode == ACTION_COMPRESS_ONLY) {
                 if (tempPhotoFile == null) {
@@ -831,11 +831,11 @@ public class ImageCropActivity extends Activity {
                 }
                 pickFromGallery();
             }
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onKeyDown(paramInt, paramKeyEvent);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
     private void pickFromGallery() {

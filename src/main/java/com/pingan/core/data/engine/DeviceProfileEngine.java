@@ -52,7 +52,7 @@ public class DeviceProfileEngine {
             if ((null == model) || (model.equals(""))) {
                 model = "unknown";
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return model;
     }
