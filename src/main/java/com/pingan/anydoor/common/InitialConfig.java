@@ -252,7 +252,7 @@ public class InitialConfig {
 					protocol,
 					params, new HttpCallback() {
 						@Override
-						public void onFailure(Throwable arg0, Map<String, List<String>> arg1, String arg2) {
+						public void onFailure(Throwable error, Map<String, List<String>> headers, String content) {
 							HFLogger.i("InitialConfighxqcofig","request initial config failed!");
 		                    PreferenceUtils.putBoolean(PAAnydoor.getInstance().getContext(), "configRequestResult", false);
 		                    // Recording the time makes the next retry wait FAILED_TIME_LIMIT.
@@ -261,11 +261,11 @@ public class InitialConfig {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Map<String, List<String>> arg1, String arg2) {
-							HFLogger.i("InitialConfighxqcofig", "request initConfig success configContent: " + arg2);
+						public void onSuccess(int statusCode, Map<String, List<String>> headers, String content) {
+							HFLogger.i("InitialConfighxqcofig", "request initConfig success configContent: " + content);
 							// Order matters: store, reload from the database, then notify, so
 							// listeners read the new data.
-							parseJson2DB(arg2);
+							parseJson2DB(content);
 							initData();
 							notifyDataChanged();
 							

@@ -461,8 +461,8 @@ public abstract class PluginItem extends ViewGroup {
 	}
 
 	@Override
-	protected void onMeasure(int arg0, int arg1) {
-		super.onMeasure(arg0, arg1);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Child 0 must be the ImageView, and the badge and text views must be set before the first
 		// measure.
 		badgeContainer.measure(MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);

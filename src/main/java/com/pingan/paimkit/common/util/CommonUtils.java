@@ -38,11 +38,11 @@ public class CommonUtils {
 	}
 
 	public static boolean StringIsNull(String value) {
-		boolean bool = false;
+		boolean isNull = false;
 		if ((value == null) || ("".equals(value.trim()))) {
-			bool = true;
+			isNull = true;
 		}
-		return bool;
+		return isNull;
 	}
 
 	public static boolean StringReplaceNull(String value) {
