@@ -79,8 +79,7 @@ public class PAIMKitInfo {
 		if (properties != null && properties.getProperty("build.version") != null) {
 			return properties.getProperty("build.version");
 		} else {
-			String app_version = "1.0.0" ;
-			return app_version;
+			return "1.0.0" ;
 		}
 
 	}

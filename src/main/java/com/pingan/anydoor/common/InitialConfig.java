@@ -137,8 +137,7 @@ public class InitialConfig {
 	}
 
 	private String getSelectSQL() {
-		String sql = "select * from t_initial_config";
-		return sql;
+		return "select * from t_initial_config";
 	}
 
 	private InitialConfigData getInitialConfigData() {

@@ -99,8 +99,7 @@ public class DeviceProfileEngine {
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
 
-        int density = (int) dm.density;
-        return density;
+        return (int) dm.density;
     }
 
     @SuppressWarnings("deprecation")

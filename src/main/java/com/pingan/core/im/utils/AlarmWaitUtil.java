@@ -168,8 +168,7 @@ public class AlarmWaitUtil {
 	 */
 	private WaitObject getWaitObject(String sequenceNumber) {
 		synchronized (mLockedMap) {
-			WaitObject lockedObject = mLockedMap.get(sequenceNumber);
-			return lockedObject;
+			return mLockedMap.get(sequenceNumber);
 		}
 	}
 

@@ -323,8 +323,7 @@ public class DemoLog {
 		// 获取SD卡空闲块的数目
 		long nAvailaBlock = statfs.getAvailableBlocks();
 		// 计算SD卡的剩余空间
-		long nSDFreeSize = nAvailaBlock * nBlocSize;
-		return nSDFreeSize;
+		return nAvailaBlock * nBlocSize;
 	}
 
 	// 判断SDCard剩余空间 是否充足

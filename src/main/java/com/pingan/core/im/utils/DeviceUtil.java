@@ -152,8 +152,7 @@ public class DeviceUtil {
         Display disply = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         disply.getMetrics(dm);
-        int dpi = dm.densityDpi;
-        return dpi;
+        return dm.densityDpi;
     }
 
     public static String getOSType(){

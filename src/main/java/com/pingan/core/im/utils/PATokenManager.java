@@ -271,8 +271,7 @@ public class PATokenManager implements TokenCallback {
         PALog.e("LoadImageUrl",widthN+":"+heightN);
         Token token = getTokenByIQ(opType, true, filetype, biztype, key,widthN,heightN,isCenterCrop);
         if (token != null) {
-            String tokenValue = token.getToken();
-            return tokenValue;
+            return token.getToken();
         }
         return null;
     }

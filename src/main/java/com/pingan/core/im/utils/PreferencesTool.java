@@ -22,8 +22,7 @@ public class PreferencesTool {
      */
     public static String readConfig(Context context,String key) {
         SharedPreferences sp = getSysShare(context);
-        String data = sp.getString(key, null);
-        return data;
+        return sp.getString(key, null);
     }
 
 

@@ -84,8 +84,7 @@ public class PMDataManager implements  ImData {
      */
     @Override
     public String getServerName() {
-        String config = PAConfig.getConfig("SERVER_NAME");
-        return config;
+        return PAConfig.getConfig("SERVER_NAME");
     }
 
     /**
@@ -93,24 +92,21 @@ public class PMDataManager implements  ImData {
      */
     @Override
     public String getResource() {
-        String resource = PAConfig.getConfig("RESOURCE");
-        return resource;
+        return PAConfig.getConfig("RESOURCE");
     }
 
     /**
      * 动态交流空间服务名
      */
     public String getPublicSpaceName() {
-        String config = PAConfig.getConfig("PublicSpaceName");
-        return config;
+        return PAConfig.getConfig("PublicSpaceName");
     }
 
     /**
      * 多人会议服服务名
      */
     public String getConferenceHost() {
-        String config = PAConfig.getConfig("ConferenceHost");
-        return config;
+        return PAConfig.getConfig("ConferenceHost");
     }
 
     public Context getContext() {

@@ -239,7 +239,6 @@ public class CommonUtils {
         Random rand = new Random();
         // nextInt(9) gives 0..8, so the suffix digit is never 9.
         int _id = rand.nextInt(9);
-        String prefix = StringUtils.randomString(8) + "-" + String.valueOf(_id);
-        return prefix;
+        return StringUtils.randomString(8) + "-" + String.valueOf(_id);
     }
 }

@@ -412,8 +412,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
         if (!TextUtils.isEmpty(where)) {
             sql += " where " + where;
         }
-        Cursor cursor = db.rawQuery(sql, args);
-        return cursor;
+        return db.rawQuery(sql, args);
     }
 
     /**

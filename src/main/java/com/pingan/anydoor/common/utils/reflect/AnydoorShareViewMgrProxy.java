@@ -103,8 +103,7 @@ public class AnydoorShareViewMgrProxy {
 			Method m = mReflectClass.getMethod(WITHDRAW_SHAREVIEW_METHODNAME);
 			// The target must return a Boolean; a null result fails on unboxing inside the try and
 			// is rethrown unchecked.
-			boolean showing = (Boolean) m.invoke(mReflectObj);
-			return showing;
+			return (Boolean) m.invoke(mReflectObj);
 		} catch (Exception e) {
 			HFLogger.e(TAG, "Failed to get method " + UPDATE_PLUGINUID_METHODNAME + "()");
 			throw new RuntimeException(e);

@@ -156,8 +156,7 @@ public class HttpDownloadRequest extends HttpRequest {
 
     @Override
     public HttpResponse createErrorResponse(int errorType, HttpRequest httpTask) {
-        HttpDownloadResponse httpDownloadResponse = new HttpDownloadResponse(errorType, httpTask);
-        return httpDownloadResponse;
+        return new HttpDownloadResponse(errorType, httpTask);
     }
 
     @Override
@@ -356,8 +355,7 @@ public class HttpDownloadRequest extends HttpRequest {
         // 保存对象到xml文件
         DownloadFileSaveUtil.saveFile(mContext, mCacheXmlUrl, new DownloadFileSaveUtil.DownloadFileSave(savePath));
         // 返回成功及保存文件的地址
-        HttpDownloadResponse httpDownloadResponse = new HttpDownloadResponse(0, this, savePath);
-        return httpDownloadResponse;
+        return new HttpDownloadResponse(0, this, savePath);
     }
 
     @Override

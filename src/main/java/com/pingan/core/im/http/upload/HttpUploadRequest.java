@@ -417,8 +417,7 @@ public class HttpUploadRequest  extends HttpRequest implements HttpWriteParamCal
 
 	@Override
 	public HttpResponse createErrorResponse(int errorState, HttpRequest httpRequest) {
-		HttpResponse httpResponse = new HttpUploadResponse(errorState, httpRequest);
-		return httpResponse;
+		return new HttpUploadResponse(errorState, httpRequest);
 	}
 
 	@Override

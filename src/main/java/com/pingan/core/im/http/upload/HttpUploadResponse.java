@@ -101,8 +101,7 @@ public class HttpUploadResponse extends HttpResponse {
     @Override
     public HttpResponse createSameResponse(HttpRequest httpRequest) {
         // The copy keeps name, hash and URL, but not the local path or image size.
-        HttpResponse httpResponse = new HttpUploadResponse(getStateCode(), httpRequest, getFileName(), mHash, mDownloadUrl);
-        return httpResponse;
+        return new HttpUploadResponse(getStateCode(), httpRequest, getFileName(), mHash, mDownloadUrl);
     }
     
     public String getImageLocalPath(){

@@ -44,8 +44,7 @@ public interface ProtocolCodec {
 				@Override
 				public byte[] encode(byte[] data) throws Exception {
 					byte[] values = JzlibUtils.compressfile(data);
-					byte[] decoded = DesecbUtil.encryptThreeDESECB(values, UMRedis.getEncryptDecryptKey());
-					return decoded;
+					return DesecbUtil.encryptThreeDESECB(values, UMRedis.getEncryptDecryptKey());
 				}
 			}
 
@@ -53,8 +52,7 @@ public interface ProtocolCodec {
 				@Override
 				public byte[] decode(byte[] data) throws Exception {
 					byte[] decode = DesecbUtil.decryptThreeDESECBByte(data, UMRedis.getEncryptDecryptKey());
-					byte[] ubytes = JzlibUtils.uncompressfile(decode);
-					return ubytes;
+					return JzlibUtils.uncompressfile(decode);
 				}
 			}
 		}

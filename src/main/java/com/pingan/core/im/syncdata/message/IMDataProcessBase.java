@@ -411,8 +411,7 @@ public abstract class IMDataProcessBase {
             return null;
         }
 
-        HttpResponse newResonse = messageDataListener.onHttpFetchMessage(this, mHttpResponse);
-        return newResonse;
+        return messageDataListener.onHttpFetchMessage(this, mHttpResponse);
     }
 
     /**

@@ -331,8 +331,7 @@ public class PMChatBaseManager extends BaseManager {
     public List<BaseChatMessage> getMessageList(String jid, int pageSize, int offset,
             boolean isDesc) {
         BaseProcessing baseProcessing = new BaseProcessing();
-        List<BaseChatMessage> chat_message = baseProcessing.getMessageList(jid, pageSize, offset, isDesc);
-        return chat_message;
+        return baseProcessing.getMessageList(jid, pageSize, offset, isDesc);
     }
 
     /**
@@ -362,8 +361,7 @@ public class PMChatBaseManager extends BaseManager {
      */
     public List<BaseChatMessage> getMessageListById(String jid, int msgId, boolean isDesc) {
         BaseProcessing baseProcessing = new BaseProcessing();
-        List<BaseChatMessage> chat_message = baseProcessing.getMessageListById(jid, msgId, isDesc);
-        return chat_message;
+        return baseProcessing.getMessageListById(jid, msgId, isDesc);
     }
 
     /**
@@ -537,14 +535,12 @@ public class PMChatBaseManager extends BaseManager {
 
     public int getLastMesssageId(String jid) {
         BaseProcessing baseProcessing = new BaseProcessing();
-        int count = baseProcessing.getLastMesssageId(jid);
-        return count;
+        return baseProcessing.getLastMesssageId(jid);
     }
 
     public int getFirstUnreadMsgId(String jid) {
         BaseProcessing baseProcessing = new BaseProcessing();
-        int count = baseProcessing.getFirstUnreadMsgId(jid);
-        return count;
+        return baseProcessing.getFirstUnreadMsgId(jid);
     }
 
     /**
@@ -576,8 +572,7 @@ public class PMChatBaseManager extends BaseManager {
      */
     public String getDraft(String userName) {
         BaseProcessing baseProcessing = new BaseProcessing();
-        String drafr = baseProcessing.getDraft(userName);
-        return drafr;
+        return baseProcessing.getDraft(userName);
     }
 
     /**
@@ -604,8 +599,7 @@ public class PMChatBaseManager extends BaseManager {
      */
     public int getLastInputStyle(String userName) {
         BaseProcessing baseProcessing = new BaseProcessing();
-        int style = baseProcessing.getLastInputStyle(userName);
-        return style;
+        return baseProcessing.getLastInputStyle(userName);
     }
 
     /**
@@ -616,8 +610,7 @@ public class PMChatBaseManager extends BaseManager {
      */
     public boolean setLastInputStyle(String userName, int inputStyle) {
         BaseProcessing baseProcessing = new BaseProcessing();
-        boolean isSucess = baseProcessing.setLastInputStyle(userName, inputStyle);
-        return isSucess;
+        return baseProcessing.setLastInputStyle(userName, inputStyle);
     }
 
     /**
@@ -677,8 +670,7 @@ public class PMChatBaseManager extends BaseManager {
         // argument through unchanged.
         username = JidManipulator.Factory.create().getUsername(username);
         BaseProcessing baseProcessing = new BaseProcessing();
-        boolean isSucess = baseProcessing.deleteChatMessage(username, packet_id);
-        return isSucess;
+        return baseProcessing.deleteChatMessage(username, packet_id);
     }
 
     /**

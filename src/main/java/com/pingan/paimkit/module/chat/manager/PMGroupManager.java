@@ -62,26 +62,22 @@ public class PMGroupManager extends PMChatBaseManager {
      */
     public List<GroupMemberContact> getAllMembersFilterLeave(String groupid) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        List<GroupMemberContact> membersList = groupProcessing.getAllMembersFilterLeave(groupid);
-        return membersList;
+        return groupProcessing.getAllMembersFilterLeave(groupid);
     }
 
     public List<GroupMemberContact> getAllMembersFilterLeave(String groupid, boolean isShowRemark) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        List<GroupMemberContact> membersList = groupProcessing.getAllMembersFilterLeave(groupid, isShowRemark);
-        return membersList;
+        return groupProcessing.getAllMembersFilterLeave(groupid, isShowRemark);
     }
 
     public List<GroupMemberContact> getAllMembers(String groupid) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        List<GroupMemberContact> membersList = groupProcessing.getAllMembers(groupid);
-        return membersList;
+        return groupProcessing.getAllMembers(groupid);
     }
 
     public List<GroupMemberContact> getPrivateMembers(String groupid) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        List<GroupMemberContact> membersList = groupProcessing.getPrivateMembers(groupid);
-        return membersList;
+        return groupProcessing.getPrivateMembers(groupid);
     }
 
     /**
@@ -91,8 +87,7 @@ public class PMGroupManager extends PMChatBaseManager {
     @Override
     public GroupContact getGroupInfo(String groupid) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        GroupContact contact = groupProcessing.getGroupInfo(groupid);
-        return contact;
+        return groupProcessing.getGroupInfo(groupid);
     }
 
     public void saveGroupToContact(String groupid, GroupListener groupListener) {
@@ -109,8 +104,7 @@ public class PMGroupManager extends PMChatBaseManager {
 
     public String getGroupMemberNickanme(String groupid, String memberid) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        String nickname = groupProcessing.getOneMemberNickName(groupid, memberid);
-        return nickname;
+        return groupProcessing.getOneMemberNickName(groupid, memberid);
     }
 
     public void getGroupMemberInfo(String groupid, List<String> usernameList, GroupMemberListener groupMemberListener) {
@@ -147,26 +141,22 @@ public class PMGroupManager extends PMChatBaseManager {
 
     public List<GroupContact> getAllGroupList() {
         GroupProcessing groupProcessing = new GroupProcessing();
-        List<GroupContact> groupsList = groupProcessing.getAllGroupList();
-        return groupsList;
+        return groupProcessing.getAllGroupList();
     }
 
     public boolean isShowGroupNickname(String username) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        boolean isShow = groupProcessing.isShowGroupNickname(username);
-        return isShow;
+        return groupProcessing.isShowGroupNickname(username);
     }
 
     public boolean setGroupNicknameisShow(String username, boolean isShow) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        boolean isSave = groupProcessing.setGroupNicknameisShow(username, isShow);
-        return isSave;
+        return groupProcessing.setGroupNicknameisShow(username, isShow);
     }
 
     public boolean isNotifyMessage(String username) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        boolean isNotify = groupProcessing.isNotifyMessage(username);
-        return isNotify;
+        return groupProcessing.isNotifyMessage(username);
     }
 
     /**
@@ -176,26 +166,22 @@ public class PMGroupManager extends PMChatBaseManager {
      */
     public boolean setNotifyMessage(String type, String username, boolean isNotify, GroupListener groupListener) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        boolean isSetNotify = groupProcessing.setNotifyMessage(username, isNotify, "1", groupListener);
-        return isSetNotify;
+        return groupProcessing.setNotifyMessage(username, isNotify, "1", groupListener);
     }
 
     public List<GroupContact> getGroupsListByKeyword(String ketword) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        List<GroupContact> contacts = groupProcessing.getGroupsListByKeyword(ketword);
-        return contacts;
+        return groupProcessing.getGroupsListByKeyword(ketword);
     }
 
     public List<GroupContact> getGroupsListByKeywordAddress(String ketword) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        List<GroupContact> contacts = groupProcessing.getGroupsListByKeywordAddress(ketword);
-        return contacts;
+        return groupProcessing.getGroupsListByKeywordAddress(ketword);
     }
 
     public List<BaseChatMessage> getMsgByContent(String type, String username, String msgContent) {
         GroupProcessing groupProcessing = new GroupProcessing();
-        List<BaseChatMessage> baseChatMessages = groupProcessing.getMsgByContent(type, username, msgContent);
-        return baseChatMessages;
+        return groupProcessing.getMsgByContent(type, username, msgContent);
     }
 
 

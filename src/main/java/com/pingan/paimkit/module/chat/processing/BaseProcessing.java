@@ -108,8 +108,7 @@ public class BaseProcessing {
         // Drafts are keyed by the contact name passed in, using the same settings table as the
         // background and priority time.
         ChatSettingDao settingDao = new ChatSettingDao(PMDataManager.defaultDbHelper());
-        String word =settingDao.getChatDraft(from);
-        return word;
+        return settingDao.getChatDraft(from);
     }
 
     /**
@@ -119,8 +118,7 @@ public class BaseProcessing {
      */
     public boolean setDraft(String from,String word){
         ChatSettingDao settingDao =  new ChatSettingDao(PMDataManager.defaultDbHelper());
-        boolean resultSuccess = settingDao.updateChatDraft(from,word);
-        return resultSuccess;
+        return settingDao.updateChatDraft(from,word);
     }
 
     /**
@@ -129,8 +127,7 @@ public class BaseProcessing {
      */
     public int getLastInputStyle(String from){
         ChatSettingDao settingDao =  new ChatSettingDao(PMDataManager.defaultDbHelper());
-        int word = settingDao.getChatInputStyle(from);
-        return word;
+        return settingDao.getChatInputStyle(from);
     }
 
     /**
@@ -141,8 +138,7 @@ public class BaseProcessing {
      */
     public boolean setLastInputStyle(String from,int inputStyle){
         ChatSettingDao settingDao =  new ChatSettingDao(PMDataManager.defaultDbHelper());
-        boolean resultSuccess = settingDao.updateChatInputStyle(from,inputStyle);
-        return resultSuccess;
+        return settingDao.updateChatInputStyle(from,inputStyle);
     }
 
     /**
@@ -244,8 +240,7 @@ public class BaseProcessing {
      */
     public boolean setChatBackground(String from, String selectedFilePath) {
         ChatSettingDao settingDao = new ChatSettingDao(PMDataManager.defaultDbHelper());
-        boolean flag = settingDao.updateChatBackround(from, selectedFilePath);
-       return flag;
+        return settingDao.updateChatBackround(from, selectedFilePath);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.pingan.core.im.client.app.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.Parcelable;
 
 import com.pingan.core.im.aidl.IMConnectState;
 import com.pingan.core.im.aidl.PAPacket;
@@ -53,8 +52,7 @@ public class PAIMServiceReceiver extends Service {
 			SerializableTool.deleteFile(path);
 			return obj;
 		}
-		Parcelable p = intent.getParcelableExtra(PAIMRemoteService.INTENT_KEY_PAPACKET);
-		return p;
+		return intent.getParcelableExtra(PAIMRemoteService.INTENT_KEY_PAPACKET);
 	}
 
 	private void dispatch(int type, Object obj) {

@@ -265,8 +265,7 @@ public abstract class BaseChatMessage implements Serializable {
 		JidManipulator jidManipulator = JidManipulator.Factory.create();
 		String servername = jidManipulator.getServerName(from);
 		
-		boolean isGroupChat=PMDataManager.getInstance().getConferenceHost().equals(servername);
-		return isGroupChat;
+		return PMDataManager.getInstance().getConferenceHost().equals(servername);
 	}
 	/**
 	 * 判断是否是公众号
@@ -278,8 +277,7 @@ public abstract class BaseChatMessage implements Serializable {
 		String from = isSendMessage() ? msgTo : msgFrom;
 		JidManipulator jidManipulator = JidManipulator.Factory.create();
 		String servername = jidManipulator.getServerName(from);
-		boolean isPublicChat=PMDataManager.getInstance().getPublicSpaceName().equals(servername);
-		return isPublicChat;
+		return PMDataManager.getInstance().getPublicSpaceName().equals(servername);
 	}
 	
 	/**

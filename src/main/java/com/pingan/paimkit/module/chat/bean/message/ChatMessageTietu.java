@@ -45,8 +45,7 @@ public class ChatMessageTietu extends BaseChatMessage {
 
     @Override
     public String getShowContent() {
-        String show = "[贴图]";
-        return show;
+        return "[贴图]";
     }
 
 }

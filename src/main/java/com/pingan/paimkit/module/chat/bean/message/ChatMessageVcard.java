@@ -74,8 +74,7 @@ public class ChatMessageVcard extends BaseChatMessage {
     @Override
     public String getShowContent() {
         // The display text is always "[名片]", whatever the fields hold.
-        String show = "[名片]";
-        return show;
+        return "[名片]";
     }
 
 }

@@ -330,8 +330,7 @@ public class ChatSettingDao extends BaseDao {
 
 	private String getLeap(boolean isbool) {
 		// Uses the same "1"/"0" encoding that ChatSettingColumns reads back.
-		String leap = isbool ? "1" : "0";
-		return leap;
+		return isbool ? "1" : "0";
 	}
 
 	@Override

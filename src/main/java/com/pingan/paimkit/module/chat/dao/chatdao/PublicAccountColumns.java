@@ -139,8 +139,7 @@ public class PublicAccountColumns extends DatabaseColumns {
 	public String[] getFiedName() {
 		Set<String> columnSets = mColumnMap.keySet();
 		// A new array is built on each call from the map's current key set.
-		String[] columns = (String[]) columnSets.toArray(new String[] {});
-		return columns;
+		return columnSets.toArray(new String[] {});
 	}
 
 	public PublicAccountContact getBeanFromCursor(Cursor cursor) {
