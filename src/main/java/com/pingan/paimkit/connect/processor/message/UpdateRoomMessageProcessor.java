@@ -50,12 +50,12 @@ public class UpdateRoomMessageProcessor extends MessagePacketProcessor {
 			msgFrom = msgFrom.substring(0,msgFrom.indexOf('/'));
 		}
 		ChatMessgeDao messageDao;
-		String s3=packet.getValue("notify", "content");
+		String content=packet.getValue("notify", "content");
 		BaseProcessing baseProcessing=new BaseProcessing();
 		// accept lets only name and portrait updates through, so anything that is not a name
 		// update is handled as an image update.
 		final String roomCommand = isUpdateRoomNameMessage(packet)?"UPDATE_ROOM_NAME":"UPDATE_ROOM_IMG";
-		final ChatMessageNotice commonMsg=baseProcessing.getNoticeDroidMsg(msgFrom, s3, packet.getPacketID(), roomCommand) ;
+		final ChatMessageNotice commonMsg=baseProcessing.getNoticeDroidMsg(msgFrom, content, packet.getPacketID(), roomCommand) ;
 		String msgTime=packet.getValue("notify", "createCST".toLowerCase());
 		// The key looked up is "createcst"; a missing or non-numeric value throws here, before
 		// anything is stored.
