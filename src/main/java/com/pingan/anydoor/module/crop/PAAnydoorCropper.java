@@ -547,9 +547,8 @@ public class PAAnydoorCropper implements CropModeDialog.OnPicModeSelectedListene
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         // This creates a new bitmap with filtering. The input is not recycled.
-        Bitmap b1 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+        return Bitmap.createBitmap(b, 0, 0, b.getWidth(),
                 b.getHeight(), matrix, true);
-        return b1;
     }
     /**
      * 把压缩后的图片保存到应用私有目录
