@@ -26,7 +26,7 @@ public class ADRightLayout extends FrameLayout {
 
     /** 滚动位置的监听者 */
     public interface ScrollListener {
-        void onScrolled(int n);
+        void onScrolled(int scrollX);
     }
 
     private final RightPluginView pluginView;

@@ -20,13 +20,13 @@ public class CenterScrollListener implements ADRightLayout.ScrollListener {
     }
 
     @Override
-    public final void onScrolled(int n) {
-        HFLogger.d("ADFrameView", "CenterPluginview, x = " + n);
+    public final void onScrolled(int scrollX) {
+        HFLogger.d("ADFrameView", "CenterPluginview, x = " + scrollX);
 
-        frameView.leftScreenView.setMsgCount(n);
+        frameView.leftScreenView.setMsgCount(scrollX);
 
         if (frameView.screenListener != null) {
-            frameView.screenListener.onCenterScrolled(n);
+            frameView.screenListener.onCenterScrolled(scrollX);
         }
     }
 }

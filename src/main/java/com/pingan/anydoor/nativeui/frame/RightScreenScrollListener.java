@@ -30,10 +30,10 @@ public class RightScreenScrollListener implements ADRightLayout.ScrollListener {
     }
 
     @Override
-    public final void onScrolled(int n) {
-        // Fires once the right screen moves past its hidden offset, e.g. n = -1000 with width
+    public final void onScrolled(int scrollX) {
+        // Fires once the right screen moves past its hidden offset, e.g. scrollX = -1000 with width
         // 1080. The listener then removes itself, so loading runs once.
-        if (n > -frameView.getWidth() && frameView.pluginPresenter != null) {
+        if (scrollX > -frameView.getWidth() && frameView.pluginPresenter != null) {
             frameView.pluginPresenter.loadRightLayout();
             frameView.rightScreenView.setScrollListener(null);
         }
