@@ -659,19 +659,19 @@ public class PAAnydoor {
      * Returns null if any gate fails.
      */
     public String getShareData(String key) {
-        String str = null;
+        String shareData = null;
         if (!mToggle) {
-            return str;
+            return shareData;
         }
         if (!isInitAnydoorInfo) {
             HFLogger.i(TAG, "anydoor is not initial");
         } else {
             if (!AppResources.isReady()) {
             } else {
-                str = PreferenceUtils.getShareData(mContext, key);
+                shareData = PreferenceUtils.getShareData(mContext, key);
             }
         }
-        return str;
+        return shareData;
     }
 
     public boolean getSingleLine() {

@@ -68,8 +68,8 @@ public abstract class PluginItem extends ViewGroup {
 				if (iconImage != null)
 					iconImage.setVisibility(View.INVISIBLE);//隐藏
 				if (pluginInfo != null) {
-					String str = pluginInfo.getIconVersion() + "," + pluginInfo.getIconType() + "," + pluginInfo.getIconTimeSpan() + "," + pluginInfo.getIconStartTime() + "," + "Y";
-					PreferenceUtils.putString(getContext(), pluginInfo.getPluginUid(), str);
+					String iconState = pluginInfo.getIconVersion() + "," + pluginInfo.getIconType() + "," + pluginInfo.getIconTimeSpan() + "," + pluginInfo.getIconStartTime() + "," + "Y";
+					PreferenceUtils.putString(getContext(), pluginInfo.getPluginUid(), iconState);
 				}
 			}
 			break;
@@ -376,10 +376,10 @@ public abstract class PluginItem extends ViewGroup {
 			loadColoredBackground(bgImage, colspan, iconcolor);
 		}
 		}else if (this.packageName != null) {
-			String str = bgImage.toLowerCase(Locale.CHINA);
+			String bgName = bgImage.toLowerCase(Locale.CHINA);
 			// A non-URL name resolves to the drawable "rym_" plus the lowercased name in
 			// packageName's R class. A lookup failure is logged and the background is left as is.
-			int resid = AppResources.getInnerRIdValue(this.packageName + ".R.drawable." + "rym_" + str);
+			int resid = AppResources.getInnerRIdValue(this.packageName + ".R.drawable." + "rym_" + bgName);
 			try {
 				Drawable drawable = AppResources.getResources().getDrawable(resid);
 				if (drawable != null) {
@@ -397,25 +397,25 @@ public abstract class PluginItem extends ViewGroup {
 
 	private void saveIconState(PluginInfo info) {
 		if (info != null) {
-			String str = info.getIconVersion() + "," + info.getIconType() + "," + info.getIconTimeSpan() + "," + info.getIconStartTime() + "," + "Y";
-			PreferenceUtils.putString(getContext(), info.getPluginUid(), str);
+			String iconState = info.getIconVersion() + "," + info.getIconType() + "," + info.getIconTimeSpan() + "," + info.getIconStartTime() + "," + "Y";
+			PreferenceUtils.putString(getContext(), info.getPluginUid(), iconState);
 		}
 	}
 
 	private void saveIconInitState(PluginInfo info) {
 		if (info != null) {
-			String str = "";
+			String iconState = "";
 			if ("1".equals(info.getIconType())) {
 				String currentTime = System.currentTimeMillis() + "";
 				// Type "1" records now as its start, so the span counts from the first bind, not
 				// from the configured start time. The lowercase "y" is not the "Y" that type "0"
 				// checks for.
-				str = info.getIconVersion() + "," + info.getIconType() + "," + info.getIconTimeSpan() + "," + currentTime + "," + "y";
+				iconState = info.getIconVersion() + "," + info.getIconType() + "," + info.getIconTimeSpan() + "," + currentTime + "," + "y";
 			} else if ("0".equals(info.getIconType())) {
 				// Type "0" leaves the flag empty; only case 63 sets it to "Y".
-				str = info.getIconVersion() + "," + info.getIconType() + "," + info.getIconTimeSpan() + "," + info.getIconStartTime() + "," + "";
+				iconState = info.getIconVersion() + "," + info.getIconType() + "," + info.getIconTimeSpan() + "," + info.getIconStartTime() + "," + "";
 			}
-			PreferenceUtils.putString(getContext(), info.getPluginUid(), str);
+			PreferenceUtils.putString(getContext(), info.getPluginUid(), iconState);
 		}
 	}
 
