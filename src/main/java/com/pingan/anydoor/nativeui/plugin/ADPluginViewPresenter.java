@@ -431,8 +431,8 @@ public class ADPluginViewPresenter {
 	 * empties it after hand-off.
 	 */
 	private void sortRightPlugins(int startIndex) {
-		ArrayList<PluginInfo> tmp1 = new ArrayList<PluginInfo>();
-		ArrayList<PluginInfo> tmp2 = new ArrayList<PluginInfo>();
+		ArrayList<PluginInfo> fullWidthInfos = new ArrayList<PluginInfo>();
+		ArrayList<PluginInfo> otherInfos = new ArrayList<PluginInfo>();
 		HFLogger.d("ADPluginViewPresenter", "mPluginInfoList.size() = "
 				+ pluginInfos.size() + "   startIndex = " + startIndex);
 		for (int i = startIndex; i < pluginInfos.size(); i++) {
@@ -440,14 +440,14 @@ public class ADPluginViewPresenter {
 			if (info == null)
 				continue;
 			if (FULL_COL_SPAN.equals(info.colSpan)) {
-				tmp1.add(info);
+				fullWidthInfos.add(info);
 			} else {
-				tmp2.add(info);
+				otherInfos.add(info);
 			}
 		}
 
-		sortedPluginItems.addAll(createPluginItems(tmp1));
-		sortedPluginItems.addAll(createPluginItems(tmp2));
+		sortedPluginItems.addAll(createPluginItems(fullWidthInfos));
+		sortedPluginItems.addAll(createPluginItems(otherInfos));
 		HFLogger.d("ADPluginViewPresenter", "sortedPluginItems.size() = "
 				+ sortedPluginItems.size());
 	}

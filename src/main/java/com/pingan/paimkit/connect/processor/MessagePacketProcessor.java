@@ -166,10 +166,10 @@ public class MessagePacketProcessor extends BasePacketProcessor {
      * 离线通知消息
      */
     public static boolean isOfflineNotify(PAPacket packet) {
-        XmlItem item1 = packet.getChild("delay");
-        XmlItem item2 = packet.getChild("x");
+        XmlItem delayItem = packet.getChild("delay");
+        XmlItem xItem = packet.getChild("x");
         // Both a delay and an x child are required, but only the delay namespace is checked.
-        return null != item1 && null != item2 && "urn:xmpp:delay".equals(item1.getNamespace());
+        return null != delayItem && null != xItem && "urn:xmpp:delay".equals(delayItem.getNamespace());
     }
 
     /**
