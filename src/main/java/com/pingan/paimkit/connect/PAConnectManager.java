@@ -273,7 +273,7 @@ public class PAConnectManager implements IMConnectStateListener, IBusManger {
         case 1:
             if (isMessage(subscription)) {
                 EventMessage event_msg = (EventMessage) subscription.getData();
-                Object _obObject = (Object) event_msg.getData();
+                Object _obObject = event_msg.getData();
                 if (_obObject instanceof BaseChatMessage) {
                     IMController.sendChatMessageToIM((BaseChatMessage) _obObject);
                 }

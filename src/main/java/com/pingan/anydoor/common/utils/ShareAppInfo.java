@@ -219,7 +219,7 @@ public class ShareAppInfo {
     	if(view == null || srcWidth == 0 || srcHeight == 0){
     		return null;
     	}
-        Bitmap target_bitmap = Bitmap.createBitmap((int)srcWidth, (int)srcHeight, Bitmap.Config.ARGB_8888);
+        Bitmap target_bitmap = Bitmap.createBitmap(srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
         Canvas target_canvas = new Canvas(target_bitmap);
         target_canvas.translate(-0.0f, -0.0f);
         view.draw(target_canvas);

@@ -741,8 +741,8 @@ public class ADCenterScreenView extends FrameLayout {
 
             // A zero width or height skips createBitmap, which rejects zero sizes.
             if (null != this && 0 != logoWidth && 0 != logoHeight) {
-                cacheBitmap = Bitmap.createBitmap((int) logoWidth,
-                        (int) logoHeight, Bitmap.Config.ARGB_8888);
+                cacheBitmap = Bitmap.createBitmap(logoWidth,
+                        logoHeight, Bitmap.Config.ARGB_8888);
                 Canvas bitmapCanvas = new Canvas(cacheBitmap);
                 final float x = -0;
                 final float y = -0;

@@ -321,7 +321,7 @@ public class ModulesManager implements HttpProgressListener{
         AppGlobal mAppGlobal = AppGlobal.getInstance();
         ModuleInfo currentCore = FinanceDBController.getInstance().getModuleDao().getModule("core");
         if (currentCore != null &&
-                currentCore.compareVersion((ModuleInfo) mAppGlobal.getServerModulesVersion().get("core")) < 0) {
+                currentCore.compareVersion(mAppGlobal.getServerModulesVersion().get("core")) < 0) {
             return true;
         }
         return false;
@@ -338,7 +338,7 @@ public class ModulesManager implements HttpProgressListener{
         AppGlobal mAppGlobal = AppGlobal.getInstance();
         this.mModuleUpgradeListener = listener;
 
-        moduleInUpgrading = (ModuleInfo) mAppGlobal.getServerModulesVersion().get(moduleInfo.getMid());
+        moduleInUpgrading = mAppGlobal.getServerModulesVersion().get(moduleInfo.getMid());
 
         String modulesDownloadApi = PAConfig.getConfig("url_modules_download");
         String savePath = mAppGlobal.getCacheTempPath();
@@ -349,7 +349,7 @@ public class ModulesManager implements HttpProgressListener{
             JSONObject core = new JSONObject();
             try {
                 core.put("name", "core");
-                core.put("version", ((ModuleInfo) mAppGlobal.getServerModulesVersion().get("core")).getVersion());
+                core.put("version", mAppGlobal.getServerModulesVersion().get("core").getVersion());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

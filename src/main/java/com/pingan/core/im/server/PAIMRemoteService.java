@@ -1015,7 +1015,7 @@ public class PAIMRemoteService extends Service{
 		// extra. Longer ones are written to a file and only the path is sent, so such packets must
 		// also implement Serializable or the cast throws.
 		if(packetLenght < BROADCASTRECEIVER_PACKET_MAX_LENGTH ){
-			intent.putExtra(INTENT_KEY_PAPACKET, (Parcelable)packet);
+			intent.putExtra(INTENT_KEY_PAPACKET, packet);
 		}else{
 			String path	= SerializableTool.saveObject((Serializable)packet);
 			intent.putExtra(INTENT_KEY_PAPACKET_SERIALIZABLE_PATH, path);

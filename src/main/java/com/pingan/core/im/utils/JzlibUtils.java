@@ -48,7 +48,7 @@ public class JzlibUtils {
             throw new Exception("Compression failed with return value : " + retval);
         }
 
-        byte returnBytes[] = new byte[(int) deflater.next_out_index];
+        byte returnBytes[] = new byte[deflater.next_out_index];
         for (int i = 0; i < deflater.next_out_index; i++) {
             returnBytes[i] = out[i];
         }
@@ -93,7 +93,7 @@ public class JzlibUtils {
                     if (inflater.avail_in > 0 && retval != JZlib.Z_STREAM_END) {
                         continue;
                     }
-                    byte returnBytes1[] = new byte[(int) returnBytes.size()];
+                    byte returnBytes1[] = new byte[returnBytes.size()];
                     for (int i = 0; i < returnBytes.size(); i++) {
                         returnBytes1[i] = returnBytes.get(i);
                     }
