@@ -273,9 +273,9 @@ public class PAConnectManager implements IMConnectStateListener, IBusManger {
         case 1:
             if (isMessage(subscription)) {
                 EventMessage event_msg = (EventMessage) subscription.getData();
-                Object _obObject = event_msg.getData();
-                if (_obObject instanceof BaseChatMessage) {
-                    IMController.sendChatMessageToIM((BaseChatMessage) _obObject);
+                Object data = event_msg.getData();
+                if (data instanceof BaseChatMessage) {
+                    IMController.sendChatMessageToIM((BaseChatMessage) data);
                 }
             }
             else {
