@@ -740,7 +740,7 @@ public class ADCenterScreenView extends FrameLayout {
             Bitmap cacheBitmap = null;
 
             // A zero width or height skips createBitmap, which rejects zero sizes.
-            if (null != this && 0 != logoWidth && 0 != logoHeight) {
+            if (0 != logoWidth && 0 != logoHeight) {
                 cacheBitmap = Bitmap.createBitmap(logoWidth,
                         logoHeight, Bitmap.Config.ARGB_8888);
                 Canvas bitmapCanvas = new Canvas(cacheBitmap);
