@@ -80,10 +80,10 @@ public class AppView extends ScrollView {
 	/**
 	 * intView runs before mActivity is assigned, so it must use its parameter, not the field.
 	 */
-	public AppView(Activity Activity) {
-		super(Activity);
-		intView(Activity);
-		this.mActivity=Activity;
+	public AppView(Activity activity) {
+		super(activity);
+		intView(activity);
+		this.mActivity=activity;
 	}
 
 	/**

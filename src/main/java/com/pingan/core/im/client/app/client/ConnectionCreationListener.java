@@ -7,7 +7,7 @@ public interface ConnectionCreationListener {
     /**
      * A new connection was created.
      *
-     * @param IMClientEvent the IMClientEvent.
+     * @param clientEvent the IMClientEvent.
      */
-    public void connectionCreated(IMClientEvent IMClientEvent);
+    public void connectionCreated(IMClientEvent clientEvent);
 }
