@@ -91,9 +91,9 @@ public class HttpCore {
 
 		// 判断是否需要重复请求前的过滤器
 		boolean isNeedRepeat = false;
-		HttpFilterListener HttpFilterListener = HttpConnector.getHttpFilterListener();
-		if (HttpFilterListener != null) {
-			isNeedRepeat = HttpFilterListener.onRepeatFilter(httpRequest, response);
+		HttpFilterListener filterListener = HttpConnector.getHttpFilterListener();
+		if (filterListener != null) {
+			isNeedRepeat = filterListener.onRepeatFilter(httpRequest, response);
 		}
 
 		if (isNeedRepeat) {
