@@ -52,7 +52,7 @@ public class DeviceProfileEngine {
             if ((null == model) || (model.equals(""))) {
                 model = "unknown";
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return model;
     }
@@ -99,8 +99,7 @@ public class DeviceProfileEngine {
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
 
-        int density = (int) dm.density;
-        return density;
+        return (int) dm.density;
     }
 
     @SuppressWarnings("deprecation")

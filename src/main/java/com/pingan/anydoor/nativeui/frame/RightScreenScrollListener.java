@@ -7,7 +7,7 @@ import com.pingan.anydoor.nativeui.plugin.secondmenu.SecondMenuDialog;
 /**
  * Listens to the right screen's scrolling so its content is loaded only when needed.
  */
-public class ADFrameView$3 implements ADRightLayout.ScrollListener {
+public class RightScreenScrollListener implements ADRightLayout.ScrollListener {
 
     /**
      * Posts the same two events and closes the menu, as a claimed touch in the frame does.
@@ -23,17 +23,17 @@ public class ADFrameView$3 implements ADRightLayout.ScrollListener {
     /** ADFrameView.this */
     private ADFrameView frameView;
 
-    public ADFrameView$3() {}
+    public RightScreenScrollListener() {}
 
-    ADFrameView$3(ADFrameView frameView) {
+    RightScreenScrollListener(ADFrameView frameView) {
         this.frameView = frameView;
     }
 
     @Override
-    public final void onScrolled(int n) {
-        // Fires once the right screen moves past its hidden offset, e.g. n = -1000 with width
+    public final void onScrolled(int scrollX) {
+        // Fires once the right screen moves past its hidden offset, e.g. scrollX = -1000 with width
         // 1080. The listener then removes itself, so loading runs once.
-        if (n > -frameView.getWidth() && frameView.pluginPresenter != null) {
+        if (scrollX > -frameView.getWidth() && frameView.pluginPresenter != null) {
             frameView.pluginPresenter.loadRightLayout();
             frameView.rightScreenView.setScrollListener(null);
         }
