@@ -35,7 +35,6 @@ public class MPushWebView extends Activity{
 	}
 
 	private boolean isAllowedUrl(String url) {
-		boolean rs = false;
 		if (!StringUtils2.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
 			String domain = url.split("/")[2];
 			String[] domainList = getResources().getStringArray(PushUtils.getDomainArrayResId(this));
@@ -50,7 +49,7 @@ public class MPushWebView extends Activity{
 				throw new RuntimeException("[mpush] domain list is null");
 			}
 		}
-		return rs;
+		return false;
 	}
 
 	protected void configureWebView() {
@@ -102,9 +101,7 @@ public class MPushWebView extends Activity{
 	          return true;
 	     }
 		
-		boolean result = super.onKeyDown(keyCode, event);
-		
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

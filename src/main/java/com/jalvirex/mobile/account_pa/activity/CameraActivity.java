@@ -61,8 +61,7 @@ public class CameraActivity extends BaseActivitry implements View.OnClickListene
 	
 	//获取生成的图片的路径
 	public  String getImageFileName(){
-		String imgPathName = PATH+"/"+filename;
-		return imgPathName;
+		return PATH+"/"+filename;
 		
 	}
 	public  FileBody getFileBody(){
@@ -420,8 +419,7 @@ public class CameraActivity extends BaseActivitry implements View.OnClickListene
 				}
 				break;
 			}
-			String imgName = filename;
-			fileBody = new FileBody(new File(PATH,imgName));
+			fileBody = new FileBody(new File(PATH,filename));
 		}else if(resultCode==RESULT_CANCELED){
 			detletPicture();
 			finish();
@@ -434,8 +432,7 @@ public class CameraActivity extends BaseActivitry implements View.OnClickListene
      * @throws Exception 
      */  
     public void saveBitmap(Bitmap bm) throws Exception {
-    	String imgName = filename;
-    	File f= new File(PATH, imgName);
+    	File f= new File(PATH, filename);
     	File dir = f.getParentFile();
     	if(!dir.exists()){
     		dir.mkdir();
@@ -461,8 +458,7 @@ public class CameraActivity extends BaseActivitry implements View.OnClickListene
      * 删除暂存在存储卡上的图片（取消或上传成功后调用）
      */
 	public void detletPicture(){
-		String imgName = filename;
-		File f = new File(PATH, imgName);
+		File f = new File(PATH, filename);
 		if(f.isFile()&&f.exists()){
 			f.delete();
 		}
@@ -472,8 +468,7 @@ public class CameraActivity extends BaseActivitry implements View.OnClickListene
      * @return 
      */  
     private String getFileName(String imgtype) {  
-        String img_name=imgtype+".jpg";
-        return img_name;
+        return imgtype+".jpg";
     } 
     
     /**

@@ -561,8 +561,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements
 	};
 
 	public void detletPicture() {
-		String imgName = filename;
-		File f = new File(PATH, imgName);
+		File f = new File(PATH, filename);
 		// Only a regular file is deleted. A missing file or a directory is left alone.
 		if (f.isFile() && f.exists()) {
 			f.delete();
@@ -570,9 +569,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements
 	}
 
 	private String getFileName(String name) {
-		String filename;
-		filename = name + ".jpg";
-		return filename;
+		return name + ".jpg";
 	}
 
 	private void doAction() {

@@ -617,8 +617,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements OnClickL
 	 * @返回值：无
 	 */
 	public void detletPicture() {
-		String imgName = filename;
-		File f = new File(PATH, imgName);
+		File f = new File(PATH, filename);
 		// The delete runs only when PATH/filename exists as a regular file, so a directory with
 		// that name is left alone.
 		if (f.isFile() && f.exists()) {
@@ -632,8 +631,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements OnClickL
 	 * @返回值：String fileName
 	 */
 	private String getFileName(String fileName) {
-		fileName = fileName + ".jpg";
-		return fileName;
+		return fileName + ".jpg";
 	}
 
 	private void doAction() {

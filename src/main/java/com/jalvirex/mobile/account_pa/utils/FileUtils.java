@@ -99,8 +99,7 @@ public class FileUtils {
 		}
 
 		// This only builds the File object. Nothing is created on disk.
-		File file = new File(destDir, fileName);
-		return file;
+		return new File(destDir, fileName);
 	}
 	
 	/**
@@ -116,8 +115,7 @@ public class FileUtils {
 			destDir.mkdir();
 		}
 
-		File file = new File(strings[0], strings[1]);
-		return file;
+		return new File(strings[0], strings[1]);
 	}
 	
 	/**

@@ -188,8 +188,7 @@ public class HFHttpClient {
         // mRequestList, so the cancel methods cannot reach them.
         SyncRequestTask<?> task = new SyncRequestTask<>(
                 encodeUrl(url), param, mOkHttpClient, responseType, this);
-        HFSyncResponse response = task.request();
-        return response;
+        return task.request();
     }
 
     /**
@@ -233,8 +232,7 @@ public class HFHttpClient {
         }
         SyncRequestTask<?> task = new SyncRequestTask<>(
                 encodeUrl(url), param, mOkHttpClient, responseType, this);
-        HFSyncResponse response = task.request();
-        return response;
+        return task.request();
     }
 
     /**
@@ -305,8 +303,7 @@ public class HFHttpClient {
         }
         SyncRequestTask<?> task = new SyncRequestTask<>(
                 encodeUrl(url), param, mOkHttpClient, responseType, this);
-        HFSyncResponse response = task.request();
-        return response;
+        return task.request();
     }
 
     /**
@@ -349,8 +346,7 @@ public class HFHttpClient {
         }
         SyncRequestTask<?> task = new SyncRequestTask<>(
                 encodeUrl(url), param, mOkHttpClient, responseType, this);
-        HFSyncResponse response = task.request();
-        return response;
+        return task.request();
     }
 
     /**

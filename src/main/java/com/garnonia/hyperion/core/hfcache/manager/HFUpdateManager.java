@@ -153,10 +153,9 @@ public class HFUpdateManager {
 					@Override
 					public void onSuccess(String content, Map<String, List<String>> headersMap, int statusCode) {
 						HFLogger.i(TAG, "获取插件更新信息成功 statusCode:" + statusCode);
-						String jsonStr = content;
-						HFLogger.d(TAG, "接收到报文：" + jsonStr);
+						HFLogger.d(TAG, "接收到报文：" + content);
 						/* 返回报文 */
-						HFUpdateManager.this.parse(jsonStr, context, cacheMemento);
+						HFUpdateManager.this.parse(content, context, cacheMemento);
 					}
 					
 					@Override
