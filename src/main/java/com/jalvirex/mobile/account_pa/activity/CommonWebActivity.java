@@ -228,8 +228,7 @@ public class CommonWebActivity extends BaseWebActivity {
                                 resultTitle = str[i].substring(index2 + 1, len2);
                                 System.out.println(resultTitle);
                                 try {
-                                    String result2 = URLDecoder.decode(resultTitle);
-                                    resultTitle = result2;
+                                    resultTitle = URLDecoder.decode(resultTitle);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
