@@ -112,7 +112,7 @@ public class ChatMsgGuestListAdapterHost extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String htmlText;
+		String namePrefix;
 		String userName = entity.user;
 		// An unparsable or non-positive level hides the badge; levels above 99 are clamped, so
 		// "150" shows 99.
@@ -147,68 +147,68 @@ public class ChatMsgGuestListAdapterHost extends BaseAdapter {
 
 		holder.userAccount = entity.userAccount;
 
-		SpannableString tSS = null;
+		SpannableString spannable = null;
 
 		// The name prefix and the event are joined into one spannable; spans cover [0, prefix
 		// length) and [prefix length, end).
 		if (entity.messageType == ChatEntity.CHAT_TEXT) {
-			htmlText = userName + ": ";
+			namePrefix = userName + ": ";
 
-			tSS = new SpannableString(htmlText + entity.event);
+			spannable = new SpannableString(namePrefix + entity.event);
 			// Only the name and ": " are tappable and tinted; the event keeps the view's default
 			// color.
-			tSS.setSpan(new Clickable(mOnClickListener, mHostColor), 0, htmlText.length(),
+			spannable.setSpan(new Clickable(mOnClickListener, mHostColor), 0, namePrefix.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
 			holder.content.setMovementMethod(LinkMovementMethod.getInstance());
 
 		} else if (entity.messageType == ChatEntity.CHAT_GIFT) {
-			htmlText = userName;
-			tSS = new SpannableString(htmlText + entity.event);
-			tSS.setSpan(new ForegroundColorSpan(0xffff5c82), htmlText.length(), tSS.length(),
+			namePrefix = userName;
+			spannable = new SpannableString(namePrefix + entity.event);
+			spannable.setSpan(new ForegroundColorSpan(0xffff5c82), namePrefix.length(), spannable.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			tSS.setSpan(new Clickable(mOnClickListener, mHostColor), 0, htmlText.length(),
+			spannable.setSpan(new Clickable(mOnClickListener, mHostColor), 0, namePrefix.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.content.setMovementMethod(LinkMovementMethod.getInstance());
 
 		} else if (entity.messageType == ChatEntity.CHAT_SYSTEM) {
-			htmlText = userName + ": ";
-			tSS = new SpannableString(htmlText + entity.event);
-			tSS.setSpan(new ForegroundColorSpan(mHostColor), 0, htmlText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			tSS.setSpan(new ForegroundColorSpan(mKickOffColor), htmlText.length(), tSS.length(),
+			namePrefix = userName + ": ";
+			spannable = new SpannableString(namePrefix + entity.event);
+			spannable.setSpan(new ForegroundColorSpan(mHostColor), 0, namePrefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(new ForegroundColorSpan(mKickOffColor), namePrefix.length(), spannable.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else if (entity.messageType == ChatEntity.CHAT_ERROR) {
 			// Errors show the event alone, with no name or color.
-			tSS = new SpannableString(entity.event);
+			spannable = new SpannableString(entity.event);
 		} else if (entity.messageType == ChatEntity.CHAT_MEMBER) {
-			htmlText = userName;
-			tSS = new SpannableString(htmlText + entity.event);
+			namePrefix = userName;
+			spannable = new SpannableString(namePrefix + entity.event);
 			// Join and leave notices are tinted as a whole in the system color.
-			tSS.setSpan(new ForegroundColorSpan(mSystemColor), 0, tSS.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(new ForegroundColorSpan(mSystemColor), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else if (entity.messageType == ChatEntity.CHAT_FORCE_QUIT) {
-			htmlText = userName;
-			tSS = new SpannableString(htmlText + entity.event);
+			namePrefix = userName;
+			spannable = new SpannableString(namePrefix + entity.event);
 		} else if (entity.messageType == ChatEntity.CHAT_C2C_TEXT) {
-			htmlText = userName + ": ";
-			tSS = new SpannableString(htmlText + entity.event);
-			tSS.setSpan(new ForegroundColorSpan(mHostColor), 0, htmlText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			tSS.setSpan(new ForegroundColorSpan(mSystemColor), htmlText.length(), tSS.length(),
+			namePrefix = userName + ": ";
+			spannable = new SpannableString(namePrefix + entity.event);
+			spannable.setSpan(new ForegroundColorSpan(mHostColor), 0, namePrefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(new ForegroundColorSpan(mSystemColor), namePrefix.length(), spannable.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else if (entity.messageType == ChatEntityHost.CHAT_FOLLOW_PUSH) {
-			htmlText = userName;
-			tSS = new SpannableString(htmlText + entity.event);
-			tSS.setSpan(new ForegroundColorSpan(mHostColor), htmlText.length(), tSS.length(),
+			namePrefix = userName;
+			spannable = new SpannableString(namePrefix + entity.event);
+			spannable.setSpan(new ForegroundColorSpan(mHostColor), namePrefix.length(), spannable.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			tSS.setSpan(new Clickable(mOnClickListener, mHostColor), 0, htmlText.length(),
+			spannable.setSpan(new Clickable(mOnClickListener, mHostColor), 0, namePrefix.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.content.setMovementMethod(LinkMovementMethod.getInstance());
 
 		}
 
-		// If the type matches no branch, tSS is null and the row shows no text.
-		holder.content.setText(tSS);
+		// If the type matches no branch, spannable is null and the row shows no text.
+		holder.content.setText(spannable);
 
 		return convertView;
 	}

@@ -56,8 +56,8 @@ public class FileUtils {
 			File[] files = f.listFiles();
 			if(files != null)
 			{
-				for(File tmp : files){
-					deleteFiles(tmp);
+				for(File child : files){
+					deleteFiles(child);
 				}
 			}
 		}
@@ -287,15 +287,15 @@ public class FileUtils {
         // for all assets
         String[] filename = am.list(dirname);
         for (String aFilename : filename) {
-            String tempname = dirname + "/" + aFilename;
-            String temp[] = am.list(tempname);
+            String assetPath = dirname + "/" + aFilename;
+            String children[] = am.list(assetPath);
             // if there is no file to list, then it's a file, otherwise it's a
             // directory
-            if (temp.length == 0) {
-                copyAssetFileToFiles(context, tempname);
+            if (children.length == 0) {
+                copyAssetFileToFiles(context, assetPath);
             } else {
                 // The recursion mirrors the asset tree under getFilesDir().
-                copyAssetDirToFiles(context, tempname);
+                copyAssetDirToFiles(context, assetPath);
             }
         }
     }
@@ -337,18 +337,18 @@ public class FileUtils {
 		// 查找的目录不存在
 		if (!(dir.isDirectory() && dir.exists()))
 			return null;
-		for (File tmp : dir.listFiles()) {
-			if (tmp.isDirectory()) {
-				File found = findFilePath(fileName, tmp.getAbsolutePath());
+		for (File child : dir.listFiles()) {
+			if (child.isDirectory()) {
+				File found = findFilePath(fileName, child.getAbsolutePath());
 				if (found != null)
 					result = found;
 			} else {
-				String[] paths = seperateDirAndFileName(tmp.getAbsolutePath());
-				String tmpName = paths[1];
+				String[] paths = seperateDirAndFileName(child.getAbsolutePath());
+				String childName = paths[1];
 				// This is a substring match, so "a.js" also matches "data.js". A later match
 				// replaces an earlier one.
-				if (tmpName.contains(fileName))
-					result = tmp;
+				if (childName.contains(fileName))
+					result = child;
 			}
 		}
 		return result;
@@ -366,16 +366,16 @@ public class FileUtils {
 		// 查找的目录不存在
 		if (!(dir.isDirectory() && dir.exists()))
 			return null;
-		for (File tmp : dir.listFiles()) {
-			if (tmp.isDirectory()) {
-				File found = findDirectory(directoryName, tmp.getAbsolutePath());
+		for (File child : dir.listFiles()) {
+			if (child.isDirectory()) {
+				File found = findDirectory(directoryName, child.getAbsolutePath());
 				if (found != null)
 					result = found;
-				String tmpName = tmp.getAbsolutePath();
+				String childPath = child.getAbsolutePath();
 				// The whole absolute path is tested, so a name found in any parent folder matches.
 				// Searching "web" under "/x/web" matches every subdirectory.
-				if (tmpName.contains(directoryName))
-					result = tmp;
+				if (childPath.contains(directoryName))
+					result = child;
 			}
 		}
 		return result;

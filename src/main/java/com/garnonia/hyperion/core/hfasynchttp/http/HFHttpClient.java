@@ -384,8 +384,8 @@ public class HFHttpClient {
             for (int i = 0; i < mRequestList.size(); i++) {
                 AsyncRequestTask task = mRequestList.get(i);
                 HFRequestParam param = task.getRequestParam();
-                String url2 = task.getUrl();
-                if (param != null && url.equals(url2)) {
+                String taskUrl = task.getUrl();
+                if (param != null && url.equals(taskUrl)) {
                     new AsyncCancelTask(mOkHttpClient, param).execute();
                     mRequestList.remove(i);
                     break;

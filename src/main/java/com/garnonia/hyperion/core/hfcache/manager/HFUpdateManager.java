@@ -146,10 +146,10 @@ public class HFUpdateManager {
 				final String json = HFJson.serialize(manifest);
 				new StringEntity(json, "UTF-8");
 				HFLogger.d(TAG, "发起更新请求：" + "url: " + url + " ; json: " + json);
-				HFRequestParam localHFRequestParam = new HFRequestParam();
-				localHFRequestParam.setJsonString(json);
+				HFRequestParam requestParam = new HFRequestParam();
+				requestParam.setJsonString(json);
 				//设置服务器地址，发送post请求
-				sHFHttpClient.post(url, localHFRequestParam, new HFBaseCallback() {
+				sHFHttpClient.post(url, requestParam, new HFBaseCallback() {
 					@Override
 					public void onSuccess(String content, Map<String, List<String>> headersMap, int statusCode) {
 						HFLogger.i(TAG, "获取插件更新信息成功 statusCode:" + statusCode);

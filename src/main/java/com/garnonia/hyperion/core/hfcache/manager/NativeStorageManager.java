@@ -221,18 +221,18 @@ public class NativeStorageManager {
         try {
             boolean hasZipFile = false;
 
-            String wwwroot1;
+            String targetWwwroot;
             // Without override, the zip goes to the temp dir and is swapped in afterwards, so the
             // live cache is never half-written.
             if (!isOverride) {
                 // 先解压到临时目录，再替换
-                wwwroot1 = getPathWwwrootTemp(mPlugin.getPluginId());
+                targetWwwroot = getPathWwwrootTemp(mPlugin.getPluginId());
             } else {
                 // 直接解压到wwwroot
-                wwwroot1 = getPathWwwroot(mPlugin.getPluginId());
+                targetWwwroot = getPathWwwroot(mPlugin.getPluginId());
             }
 
-            File doc = new File(wwwroot1);
+            File doc = new File(targetWwwroot);
             if (!doc.exists()) {
                 return false;
             }
@@ -246,7 +246,7 @@ public class NativeStorageManager {
                 HFLogger.d(TAG, "首次启动，从 assets 目录解压 zip 包: " + fileToBeUnzipArchive);
                 AssetManager am = context.getAssets();
                 InputStream is = am.open(fileToBeUnzipArchive);
-                zipSuccess = unzipInputStreamWithRename(is, wwwroot1) && zipSuccess;
+                zipSuccess = unzipInputStreamWithRename(is, targetWwwroot) && zipSuccess;
             } else {
                 HFLogger.d(TAG, "zip 更新，将所有以 appid 开头，后缀为 .zip 的文件解压到 temp 目录");
                 File pluginDir = HFDeviceUtils.getPluginCacheDir(context, "pluginCache");
@@ -257,7 +257,7 @@ public class NativeStorageManager {
                         if (file.getName().startsWith(mPlugin.getPluginId()) && file.getName().endsWith(".zip")) {
                             hasZipFile = true;
                             InputStream is = new FileInputStream(file);
-                            zipSuccess = unzipInputStreamWithRename(is, wwwroot1);
+                            zipSuccess = unzipInputStreamWithRename(is, targetWwwroot);
                             // A zip is deleted only after it unpacked, so a failed one is retried
                             // on the next run. zipSuccess holds the result of the last matching
                             // zip.
