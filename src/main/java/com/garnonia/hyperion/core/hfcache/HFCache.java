@@ -322,9 +322,9 @@ public class HFCache {
 				}
 				// The lookup uses the URL without scheme and parameters, and so does the
 				// encryption lookup in getResponseByType.
-				String fileMD5 = ManifestJSONManager.getInstance().getManifestFileMD5(trimUrl);
+				String manifestMD5 = ManifestJSONManager.getInstance().getManifestFileMD5(trimUrl);
 				String path = null;
-				if (fileMD5 != null) {
+				if (manifestMD5 != null) {
 					path = mStorageManager.urlToCache(url);
 					if (path != null) {
 						File resourceFile = new File(path);
@@ -338,14 +338,14 @@ public class HFCache {
 						/*
 						 * 已存在，先校验MD5
 						 */
-						String filemd5 = ManifestTools.getShortFileMD5(path);
+						String localMD5 = ManifestTools.getShortFileMD5(path);
 						// An empty local MD5 also counts as a mismatch, and the file is fetched
 						// again over the old one.
-						if (!TextUtils.isEmpty(filemd5) && fileMD5.equals(filemd5)) {
+						if (!TextUtils.isEmpty(localMD5) && manifestMD5.equals(localMD5)) {
 							HFLogger.i(TAG, "文件 " + path + " MD5检验成功！直接加载本地资源");
 							return getResponseByType(url, resourceFile);
 						} else {
-							HFLogger.i(TAG, "文件 " + path + " MD5检验失败(local:" + filemd5 + "; manifest: " + fileMD5 + ")，走网络请求");
+							HFLogger.i(TAG, "文件 " + path + " MD5检验失败(local:" + localMD5 + "; manifest: " + manifestMD5 + ")，走网络请求");
 							return downloadResponse(url, resourceFile);
 						}
 					}

@@ -54,8 +54,8 @@ public class NativeStorageManager {
         // still returned.
         if (file.exists() || file.isDirectory()) {
         } else {
-            boolean flag = file.mkdirs();
-            if (flag) {
+            boolean created = file.mkdirs();
+            if (created) {
                 HFLogger.d("创建文件夹成功：", file.getPath());
             } else {
                 HFLogger.e("创建文件夹失败：", file.getPath());
@@ -74,8 +74,8 @@ public class NativeStorageManager {
         File file = HFDeviceUtils.getPluginCacheDir(mContext, pluginid);
         if (file.exists() || file.isDirectory()) {
         } else {
-            boolean flag = file.mkdirs();
-            if (flag) {
+            boolean created = file.mkdirs();
+            if (created) {
                 HFLogger.d("创建文件夹成功：", file.getPath());
             } else {
                 HFLogger.e("创建文件夹失败：", file.getPath());
@@ -725,11 +725,11 @@ public class NativeStorageManager {
             // called.
             if (!ManifestTools.getPluginCopyFileDone(context, mPlugin.getPluginId())) {
                 mStartMili = System.currentTimeMillis();
-                boolean flag = initPluginCache(context, cacheMemento);
+                boolean copySuccess = initPluginCache(context, cacheMemento);
                 mEndMili = System.currentTimeMillis();
                 HFLogger.d("Timing", mPlugin.getPluginId() + "缓存初始化耗时为："
                         + (mEndMili - mStartMili) + "毫秒");
-                if (flag) {
+                if (copySuccess) {
                     HFLogger.d(TAG, "复制文件成功！");
                     //修改复制完成标志位
                     ManifestTools.setPluginCopyFileDone(context, mPlugin.getPluginId(), true);
