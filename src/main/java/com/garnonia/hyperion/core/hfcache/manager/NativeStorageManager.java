@@ -527,15 +527,14 @@ public class NativeStorageManager {
         ZipEntry zipEntity;
         File receiveFile;
         byte[] b = new byte[256];
-        String filePath, temp;
+        String filePath;
 
         try {
         while ((zipEntity = zis.getNextEntry()) != null) {
             String fileName = zipEntity.getName();
             // 去掉 .encrypted 后缀
             if (fileName.endsWith(".encrypted")) {
-                temp = ".encrypted";
-                fileName = fileName.substring(0, fileName.indexOf(temp));
+                fileName = fileName.substring(0, fileName.indexOf(".encrypted"));
             }
 
             filePath = output + "/" + fileName;
