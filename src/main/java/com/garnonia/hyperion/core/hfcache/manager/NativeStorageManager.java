@@ -54,8 +54,8 @@ public class NativeStorageManager {
         // still returned.
         if (file.exists() || file.isDirectory()) {
         } else {
-            boolean flag = file.mkdirs();
-            if (flag) {
+            boolean created = file.mkdirs();
+            if (created) {
                 HFLogger.d("创建文件夹成功：", file.getPath());
             } else {
                 HFLogger.e("创建文件夹失败：", file.getPath());
@@ -74,8 +74,8 @@ public class NativeStorageManager {
         File file = HFDeviceUtils.getPluginCacheDir(mContext, pluginid);
         if (file.exists() || file.isDirectory()) {
         } else {
-            boolean flag = file.mkdirs();
-            if (flag) {
+            boolean created = file.mkdirs();
+            if (created) {
                 HFLogger.d("创建文件夹成功：", file.getPath());
             } else {
                 HFLogger.e("创建文件夹失败：", file.getPath());
@@ -221,18 +221,18 @@ public class NativeStorageManager {
         try {
             boolean hasZipFile = false;
 
-            String wwwroot1;
+            String targetWwwroot;
             // Without override, the zip goes to the temp dir and is swapped in afterwards, so the
             // live cache is never half-written.
             if (!isOverride) {
                 // 先解压到临时目录，再替换
-                wwwroot1 = getPathWwwrootTemp(mPlugin.getPluginId());
+                targetWwwroot = getPathWwwrootTemp(mPlugin.getPluginId());
             } else {
                 // 直接解压到wwwroot
-                wwwroot1 = getPathWwwroot(mPlugin.getPluginId());
+                targetWwwroot = getPathWwwroot(mPlugin.getPluginId());
             }
 
-            File doc = new File(wwwroot1);
+            File doc = new File(targetWwwroot);
             if (!doc.exists()) {
                 return false;
             }
@@ -246,7 +246,7 @@ public class NativeStorageManager {
                 HFLogger.d(TAG, "首次启动，从 assets 目录解压 zip 包: " + fileToBeUnzipArchive);
                 AssetManager am = context.getAssets();
                 InputStream is = am.open(fileToBeUnzipArchive);
-                zipSuccess = unzipInputStreamWithRename(is, wwwroot1) && zipSuccess;
+                zipSuccess = unzipInputStreamWithRename(is, targetWwwroot) && zipSuccess;
             } else {
                 HFLogger.d(TAG, "zip 更新，将所有以 appid 开头，后缀为 .zip 的文件解压到 temp 目录");
                 File pluginDir = HFDeviceUtils.getPluginCacheDir(context, "pluginCache");
@@ -257,7 +257,7 @@ public class NativeStorageManager {
                         if (file.getName().startsWith(mPlugin.getPluginId()) && file.getName().endsWith(".zip")) {
                             hasZipFile = true;
                             InputStream is = new FileInputStream(file);
-                            zipSuccess = unzipInputStreamWithRename(is, wwwroot1);
+                            zipSuccess = unzipInputStreamWithRename(is, targetWwwroot);
                             // A zip is deleted only after it unpacked, so a failed one is retried
                             // on the next run. zipSuccess holds the result of the last matching
                             // zip.
@@ -527,15 +527,14 @@ public class NativeStorageManager {
         ZipEntry zipEntity;
         File receiveFile;
         byte[] b = new byte[256];
-        String filePath, temp;
+        String filePath;
 
         try {
         while ((zipEntity = zis.getNextEntry()) != null) {
             String fileName = zipEntity.getName();
             // 去掉 .encrypted 后缀
             if (fileName.endsWith(".encrypted")) {
-                temp = ".encrypted";
-                fileName = fileName.substring(0, fileName.indexOf(temp));
+                fileName = fileName.substring(0, fileName.indexOf(".encrypted"));
             }
 
             filePath = output + "/" + fileName;
@@ -725,11 +724,11 @@ public class NativeStorageManager {
             // called.
             if (!ManifestTools.getPluginCopyFileDone(context, mPlugin.getPluginId())) {
                 mStartMili = System.currentTimeMillis();
-                boolean flag = initPluginCache(context, cacheMemento);
+                boolean copySuccess = initPluginCache(context, cacheMemento);
                 mEndMili = System.currentTimeMillis();
                 HFLogger.d("Timing", mPlugin.getPluginId() + "缓存初始化耗时为："
                         + (mEndMili - mStartMili) + "毫秒");
-                if (flag) {
+                if (copySuccess) {
                     HFLogger.d(TAG, "复制文件成功！");
                     //修改复制完成标志位
                     ManifestTools.setPluginCopyFileDone(context, mPlugin.getPluginId(), true);
