@@ -35,7 +35,7 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 	protected ImageButton tradeUpdateButton;
 
 	@Override
-	public void onWellebexCreate(Bundle paramBundle) {
+	public void onWellebexCreate(Bundle savedInstanceState) {
 		queryFunctionId = 403;
 		emptyMessage = "当前您没有持仓！";
 
@@ -58,7 +58,7 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 
 		// The list view and empty views are looked up before the base create runs, and the info
 		// text views after it.
-		super.onWellebexCreate(paramBundle);
+		super.onWellebexCreate(savedInstanceState);
 
 		// Without a current session the trade type falls back to 1, which means non-credit mode;
 		// types other than 1 or 3 leave creditMode unchanged.
@@ -79,8 +79,8 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 	}
 
 	@Override
-	protected void showQueryResult(TradeQueryResult paramTradeQueryResult) {
-		setupAdapter(paramTradeQueryResult);
+	protected void showQueryResult(TradeQueryResult queryResult) {
+		setupAdapter(queryResult);
 	}
 
 	@Override
@@ -88,18 +88,18 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 	}
 
 	@Override
-	protected void setupAdapter(TradeQueryResult paramTradeQueryResult) {
+	protected void setupAdapter(TradeQueryResult queryResult) {
 		// The adapter is only updated in place during an auto refresh when the row count is
 		// unchanged; any other result builds a fresh adapter, so a first load or a changed number
 		// of holdings always rebuilds the list.
-		if (dataLoaded && autoRefreshing && holdStockAdapter != null && holdStockAdapter.getCount() == paramTradeQueryResult.getRowCount()) {
+		if (dataLoaded && autoRefreshing && holdStockAdapter != null && holdStockAdapter.getCount() == queryResult.getRowCount()) {
 			if (autoRefreshing && holdStockAdapter != null) {
-				holdStockAdapter.setData(paramTradeQueryResult);
+				holdStockAdapter.setData(queryResult);
 				holdStockAdapter.notifyDataSetChanged();
 			}
 		} else {
 			this.holdStockAdapter = new HoldStockAdapter<PAEightInfoView>(getApplicationContext(), PAEightInfoView.class);
-			this.holdStockAdapter.setData(paramTradeQueryResult);
+			this.holdStockAdapter.setData(queryResult);
 			this.setListAdapter(this.holdStockAdapter);
 			holdStockAdapter.initialize();
 			// Marks that an adapter exists, which lets the next timer-driven result take the

@@ -62,25 +62,25 @@ public abstract class PATradeAbstractActivity extends TradeAbstractActivity impl
 	}
 
 	@Override
-	public void setContentView(int paramInt) {
+	public void setContentView(int layoutResID) {
 		// Subclass layouts replace, rather than stack on, whatever the body frame already held.
 		this.contentLayout.removeAllViews();
-		this.getLayoutInflater().inflate(paramInt, this.contentLayout);
+		this.getLayoutInflater().inflate(layoutResID, this.contentLayout);
 	}
 
 	@Override
-	public void setContentView(View paramView) {
+	public void setContentView(View view) {
 		this.contentLayout.removeAllViews();
-		this.contentLayout.addView(paramView);
+		this.contentLayout.addView(view);
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 	}
 
 	@Override
-	public void onTitleClick(int paramInt, View paramView) {
-		switch (paramInt) {
+	public void onTitleClick(int whichSide, View view) {
+		switch (whichSide) {
 			default: {
 				return;
 			}

@@ -268,9 +268,9 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 		}
 	}
 
-	protected void initView(Context paramContext) {
-		mContext = paramContext;
-		mInflater = LayoutInflater.from(paramContext);
+	protected void initView(Context context) {
+		mContext = context;
+		mInflater = LayoutInflater.from(context);
 		bottomMenuLayout = mInflater.inflate(
 				R.layout.pazq_quote_bottom_menu_layout, this, true);
 

@@ -83,15 +83,15 @@ public class AddBankAccountActivity extends PATradeAbstractActivity implements I
 	public void setTitleView(PATitleView paTitleView) {
 	}
 
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		super.onClick(view);
+		switch (view.getId()) {
 			default:
 				return;
 			case R.id.selected_bank:
-				Intent localIntent1 = new Intent();
-				localIntent1.putExtra("SelectedBank", this.selectedBank);
-				PageNavigator.openPageForResult(this, "9-2-5-3", localIntent1, 1);
+				Intent intent = new Intent();
+				intent.putExtra("SelectedBank", this.selectedBank);
+				PageNavigator.openPageForResult(this, "9-2-5-3", intent, 1);
 				return;
 			case R.id.txt_third_deposit:
 				if (selectedBank == null) {

@@ -100,30 +100,30 @@ public class BalanceEnquiryListActivity extends PATradeAbstractActivity implemen
 		this.pageIndicator.setText(tips);
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		this.displayedItems.clear();
 		this.displayedItems.addAll(this.items);
 
 		// Position 0 is the list header, so rows map to items at position minus 1; a position past
 		// the last item is the footer and loads the next page.
-		if (paramInt >= 1 + this.displayedItems.size()) {
+		if (position >= 1 + this.displayedItems.size()) {
 			this.activeQueryView.onListViewBottomAndPullUp(0);
 			return;
 		}
 
 		Intent intent = new Intent();
-		intent.putExtra("BankTransferDetail", this.displayedItems.get(paramInt - 1));
+		intent.putExtra("BankTransferDetail", this.displayedItems.get(position - 1));
 		intent.putExtra("BankInfo", queryBank);
 		intent.putExtra("flag", 2);
 		PageNavigator.openPage(this, "9-2-5-1-1", intent);
 	}
 
 	@Override
-	public void onDataRefresh(int paramInt, Object paramObject) {
+	public void onDataRefresh(int httpId, Object responseBean) {
 		LoadingDialogUtils.dismiss();
-		BankSecTransQueryResponseBean result = (BankSecTransQueryResponseBean) paramObject;
+		BankSecTransQueryResponseBean result = (BankSecTransQueryResponseBean) responseBean;
 		this.queryView.notifyDidMore();
-		handleQueryResult(result, paramInt);
+		handleQueryResult(result, httpId);
 		if (result == null) {
 			return;
 		}

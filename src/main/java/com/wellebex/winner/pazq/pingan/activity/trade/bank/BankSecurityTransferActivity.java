@@ -1348,10 +1348,10 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 		}
 
 		@Override
-		public void error(com.wellebex.sdk.common.net.event.NetworkEvent paramNetworkEvent) {
+		public void error(com.wellebex.sdk.common.net.event.NetworkEvent event) {
 			refreshBalance("");
 			if (balanceQueryClicked) {
-				DialogUtils.showMessage(BankSecurityTransferActivity.this, paramNetworkEvent.b());
+				DialogUtils.showMessage(BankSecurityTransferActivity.this, event.b());
 			}
 		}
 
@@ -1583,7 +1583,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 	/** 重新查询当日流水以获取余额结果 */
 	private boolean retryBalanceQuery() {
 		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
-		com.wellebex.a.c.a.a.j.b_2 paramQueryResult;
+		com.wellebex.a.c.a.a.j.b_2 request;
 
 		int tradeType = session.getTradeType().getTypeValue();
 		// Start and end are both today, so only the current day's records come back.
@@ -1592,29 +1592,29 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 		// The query built depends on the session's trade type. A type other than 1, 2 or 3 sends
 		// nothing.
 		if (tradeType == 2) {
-			paramQueryResult = new com.wellebex.a.c.a.a.j.b_2(111, 1012);
-			paramQueryResult.setInfoByParam("start_date", startdate);
-			paramQueryResult.setInfoByParam("begin_date", startdate);
-			paramQueryResult.setInfoByParam("end_date", enddate);
-			TradeRequestSender.sendRequest(paramQueryResult, tradeCallback);
+			request = new com.wellebex.a.c.a.a.j.b_2(111, 1012);
+			request.setInfoByParam("start_date", startdate);
+			request.setInfoByParam("begin_date", startdate);
+			request.setInfoByParam("end_date", enddate);
+			TradeRequestSender.sendRequest(request, tradeCallback);
 		} else if (tradeType == 1) {
 			if (PASApplication.getInstance2().getConfigManager().getBoolean("bank_serial_query_supported")) {
-				paramQueryResult = new com.wellebex.a.c.a.a.j.b_2(118, 1012);
-				paramQueryResult.setInfoByParam("start_date", startdate);
-				paramQueryResult.setInfoByParam("begin_date", startdate);
-				paramQueryResult.setInfoByParam("end_date", enddate);
-				TradeRequestSender.sendRequest(paramQueryResult, tradeCallback);
+				request = new com.wellebex.a.c.a.a.j.b_2(118, 1012);
+				request.setInfoByParam("start_date", startdate);
+				request.setInfoByParam("begin_date", startdate);
+				request.setInfoByParam("end_date", enddate);
+				TradeRequestSender.sendRequest(request, tradeCallback);
 			} else {
-				paramQueryResult = new com.wellebex.a.c.a.a.j.b_2(103, 418);
-				paramQueryResult.setInfoByParam("start_date", startdate);
-				paramQueryResult.setInfoByParam("end_date", enddate);
-				TradeRequestSender.sendRequest(paramQueryResult, tradeCallback);
+				request = new com.wellebex.a.c.a.a.j.b_2(103, 418);
+				request.setInfoByParam("start_date", startdate);
+				request.setInfoByParam("end_date", enddate);
+				TradeRequestSender.sendRequest(request, tradeCallback);
 			}
 		} else if (tradeType == 3) {
-			paramQueryResult = new com.wellebex.a.c.a.a.j.b_2(112, 418);
-			paramQueryResult.setInfoByParam("start_date", startdate);
-			paramQueryResult.setInfoByParam("end_date", enddate);
-			TradeRequestSender.sendRequest(paramQueryResult, tradeCallback);
+			request = new com.wellebex.a.c.a.a.j.b_2(112, 418);
+			request.setInfoByParam("start_date", startdate);
+			request.setInfoByParam("end_date", enddate);
+			TradeRequestSender.sendRequest(request, tradeCallback);
 		}
 		return true;
 	}
