@@ -618,7 +618,7 @@ public class PAHomeActivity extends AbstractActivity implements AbstractActivity
                 loadQuoteInit();
                 app.isDataReadyFlag();
             }
-            TradeRequestSender.requestInitData((String) null, "1");
+            TradeRequestSender.requestInitData(null, "1");
             DeviceInfoUtil.getInstance(this);
             PASApplication.getInstance2().getDataStore().loadSession();
             initialized = true;
@@ -629,9 +629,9 @@ public class PAHomeActivity extends AbstractActivity implements AbstractActivity
         String today = StringUtils.formatDate(Calendar.getInstance());
         String date = app.getConfigManager().getConfig("quote_init_date");
         if (date != null && date.equals(today)) {
-            TradeRequestSender.requestInitData((String) null, "1");
+            TradeRequestSender.requestInitData(null, "1");
         } else {
-            TradeRequestSender.requestInitData((String) null, "1");
+            TradeRequestSender.requestInitData(null, "1");
         }
     }
 

@@ -127,7 +127,7 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
                 if (data != null && "1".equals(data)) {
                     PageNavigator.openPage(context, "8-94-0", null);
                 } else {
-                    PageNavigator.toLogin(context, (Intent) null);
+                    PageNavigator.toLogin(context, null);
                 }
                 break;
             case R.id.user_icon:

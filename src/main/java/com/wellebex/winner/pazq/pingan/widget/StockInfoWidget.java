@@ -177,7 +177,7 @@ public class StockInfoWidget extends LinearLayout implements View.OnClickListene
                 // isExt 1 with isSec 1 opens the item's own link; isExt 0 with isSec 1 opens the
                 // detail page by infocode; other pairs open nothing here.
                 if (isExt == 1 && isSec == 1) {
-                    PageNavigator.openUrl(getContext(), msgInfoType.link, (String) null);
+                    PageNavigator.openUrl(getContext(), msgInfoType.link, null);
                 } else if (isExt == 0 && isSec == 1) {
                     PageNavigator.openUrl(this.getContext(), AppConstants.UrlConstants.INFO_DETAIL_URL + "?infocode=" + msgInfoType.infocode, "资讯");
                 }

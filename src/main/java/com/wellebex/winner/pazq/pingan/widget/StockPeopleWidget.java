@@ -154,7 +154,7 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view == headView) {
-            PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.EXPERT_MORE_URL, (String) null);
+            PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.EXPERT_MORE_URL, null);
             EventTracker.onEvent(getContext(), "expertrecommendmore", "promotion");
         } else {
             // Any view other than the header is an item row, and its tag is the PeopleHolder set
@@ -169,9 +169,9 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
             if (baseUrl.equals(url)) {
                 //传值点位
                 PageNavigator.openUrl(getContext(),
-                        AppConstants.UrlConstants.EXPERT_DETAIL_URL + peopleBean.getGid() + "&WT.mc_id=HOME_MORE", (String) null);
+                        AppConstants.UrlConstants.EXPERT_DETAIL_URL + peopleBean.getGid() + "&WT.mc_id=HOME_MORE", null);
             } else {
-                PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.EXPERT_DETAIL_URL + peopleBean.getGid(), (String) null);
+                PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.EXPERT_DETAIL_URL + peopleBean.getGid(), null);
             }
             // Position 1 is logged as the first entry. Every other position is logged as the
             // second, which matches the two-item cap.

@@ -141,7 +141,7 @@ public class StockSelectionWidget extends LinearLayout implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == headView) {
-            PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.STOCK_PICKING_URL, (String) null);
+            PageNavigator.openUrl(getContext(), AppConstants.UrlConstants.STOCK_PICKING_URL, null);
             EventTracker.onEvent(getContext(), "stockpicking", "promotion");
         }
     }

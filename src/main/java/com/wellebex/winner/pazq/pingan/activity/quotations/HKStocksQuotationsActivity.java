@@ -757,6 +757,6 @@ public class HKStocksQuotationsActivity extends PABaseActivity implements View.O
         if (stockList != null) {
             PASApplication.getInstance2().getUserDataStore().setStocks(stockList);
         }
-        PageNavigator.openStockPage((Context) this, "1-6", stock);
+        PageNavigator.openStockPage(this, "1-6", stock);
     }
 }

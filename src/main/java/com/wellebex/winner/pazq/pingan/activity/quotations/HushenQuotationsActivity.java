@@ -767,7 +767,7 @@ public class HushenQuotationsActivity extends PABaseActivity implements
         // Navigation happens only when both the name and the parsed code are non-empty.
         if (!StringUtils.isEmpty(currentStock.getStockName())
                 && !StringUtils.isEmpty(currentStock.getCodeInfo().getCode())) {
-            PageNavigator.openStockPage((Context) HushenQuotationsActivity.this, "1-6",
+            PageNavigator.openStockPage(HushenQuotationsActivity.this, "1-6",
                     currentStock);
         }
     }

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.user;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -342,7 +341,7 @@ public class MyActivity extends AbstractActivity implements AbstractActivity.Own
             case R.id.my_entry:
                 // Passes a null intent to the login entry. The status branches below reuse the
                 // same call.
-                PageNavigator.toLogin((Context) this, (Intent) null);
+                PageNavigator.toLogin(this, null);
                 break;
             case R.id.my_user_icon:
                 intent.putExtra("toActivity", "8-94-2");
@@ -424,14 +423,14 @@ public class MyActivity extends AbstractActivity implements AbstractActivity.Own
                     PageNavigator.toLogin(this, intent);
                 } else if (gemStatus == 2) {
                     if (!loggedIn) {
-                        PageNavigator.toLogin((Context) this, (Intent) null);
+                        PageNavigator.toLogin(this, null);
                     }
                 } else if (gemStatus == 3) {
                     if (!loggedIn) {
-                        PageNavigator.toLogin((Context) this, (Intent) null);
+                        PageNavigator.toLogin(this, null);
                     }
                 } else {
-                    PageNavigator.toLogin((Context) this, (Intent) null);
+                    PageNavigator.toLogin(this, null);
                 }
                 break;
             case R.id.my_huodong:

@@ -834,16 +834,16 @@ public class MyActivity2 extends AbstractActivity implements AbstractActivity.Ow
             case R.id.my_user_sign_icon://打卡
                 refreshPoints = true;
                 PageNavigator.openUrl(this,
-                        AppConstants.UrlConstants.POINTS, (String) null);
+                        AppConstants.UrlConstants.POINTS, null);
                 EventTracker.onEvent(MyActivity2.this,"intergralpunching", "usercenter");
                 break;
             case R.id.my_user_Ranking_of://会员等级
-                PageNavigator.openUrl(this, AppConstants.UrlConstants.MEMBER_LEVEL, (String) null);
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.MEMBER_LEVEL, null);
                 EventTracker.onEvent(MyActivity2.this,"member", "usercenter");
                 break;
             case R.id.my_user_investment_type://风险等级测评
                 PageNavigator.openUrl(this,
-                        AppConstants.UrlConstants.RISK_ASSESSMENT, (String) null);
+                        AppConstants.UrlConstants.RISK_ASSESSMENT, null);
                 break;
             case R.id.user_center_order:  //我的订单，我的持仓
                 //判断是否是融资融券，是的话跳转融资融券界面

@@ -1,6 +1,5 @@
 package com.wellebex.winner.pazq.pingan.activity.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -48,7 +47,7 @@ public class StockAccountActivity extends PABaseActivity implements View.OnClick
                 break;
             case R.id.my_Shareholder:
                 // A null title is passed, so the web page supplies its own heading.
-                PageNavigator.openUrl((Context) this, AppConstants.UrlConstants.GP_MY_SHAREHILDER, (String) null);
+                PageNavigator.openUrl(this, AppConstants.UrlConstants.GP_MY_SHAREHILDER, null);
                 EventTracker.onEvent(this, "transfer", "stock_account");
                 break;
             case R.id.bank_transfer:

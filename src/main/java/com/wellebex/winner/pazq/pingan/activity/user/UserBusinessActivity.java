@@ -2,7 +2,6 @@ package com.wellebex.winner.pazq.pingan.activity.user;
 
 
 import com.wellebex.winner.pazq.util.StringUtils;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -218,7 +217,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				break;
 			case R.id.user_business_zhuanqian:// 转签
 				if (LoginState.getState() == 0) {
-					PageNavigator.toLogin((Context) UserBusinessActivity.this, (Intent) null);
+					PageNavigator.toLogin(UserBusinessActivity.this, null);
 				} else if (LoginState.getState() == 1) {
 					// A user at login state 1 with no fund account, no account number and no
 					// forgotten-binding flag is asked to bind an account first. Everyone else goes
@@ -234,15 +233,15 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 						// status is cleared before leaving so it is fetched again on return.
 						switch (cyStatusResponse.gemstatus) {
 							case 0:
-								PageNavigator.openUrl((Context) this, AppConstants.UrlConstants.A, (String) null);
+								PageNavigator.openUrl(this, AppConstants.UrlConstants.A, null);
 								PASApplication.getInstance2().getDataManager().remove(2, "_USER_cy_status");
 								break;
 							case 1:
-								PageNavigator.openUrl((Context) this, AppConstants.UrlConstants.B, (String) null);
+								PageNavigator.openUrl(this, AppConstants.UrlConstants.B, null);
 								PASApplication.getInstance2().getDataManager().remove(2, "_USER_cy_status");
 								break;
 							case 3:
-								PageNavigator.openUrl((Context) this, AppConstants.UrlConstants.C, (String) null);
+								PageNavigator.openUrl(this, AppConstants.UrlConstants.C, null);
 								PASApplication.getInstance2().getDataManager().remove(2, "_USER_cy_status");
 								break;
 						}
@@ -300,7 +299,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				break;
 			case R.id.user_business_zdxmhjh:// 中登业务激活查询
 				if (LoginState.getState() == 0) {
-					PageNavigator.toLogin((Context) UserBusinessActivity.this, (Intent) null);
+					PageNavigator.toLogin(UserBusinessActivity.this, null);
 				} else if (LoginState.getState() == 1) {
 					PageNavigator.openTradeLogin(this, "current", null);
 				} else {

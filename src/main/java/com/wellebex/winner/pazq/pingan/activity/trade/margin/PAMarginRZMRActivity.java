@@ -197,7 +197,7 @@ public class PAMarginRZMRActivity extends BuyEntrustActivity {
     public void onEntrustPropChanged(String entrustProp) {
         // A price-type change reruns the buyable query with a null price. For limit types this
         // sends nothing until a price is entered.
-        onPriceUpdated((String) null);
+        onPriceUpdated(null);
     }
 
     @Override
