@@ -72,8 +72,7 @@ public class TradeManager {
     public static BankRuleInfoBean getLocalBankRuleList() {
         String cache = cacheManager.get(4,
                 "key_supported_bank_rule_list");
-        BankRuleInfoBean respBean = JSON.parseObject(cache, BankRuleInfoBean.class);
-        return respBean;
+        return JSON.parseObject(cache, BankRuleInfoBean.class);
     }
 
     /**

@@ -405,8 +405,7 @@ public class UserManager {
      */
     public static LICAIAssetsBean getLocalLICAIAssets() {
         String licaiAssetsCache = cacheManager.get("_USER_licaiAssets");
-        LICAIAssetsBean licaiAssetsBean = JSON.parseObject(licaiAssetsCache, LICAIAssetsBean.class);
-        return licaiAssetsBean;
+        return JSON.parseObject(licaiAssetsCache, LICAIAssetsBean.class);
     }
 
     /**
@@ -868,8 +867,7 @@ public class UserManager {
 
     public static IMUserRegResponseBean getLocalIMUserRegInfo() {
         String imUserRegInfosCache = cacheManager.get("_USER_imUserRegInfo");
-        IMUserRegResponseBean imUserRegInfos = JSON.parseObject(imUserRegInfosCache, IMUserRegResponseBean.class);
-        return imUserRegInfos;
+        return JSON.parseObject(imUserRegInfosCache, IMUserRegResponseBean.class);
     }
 
     /**
@@ -922,8 +920,7 @@ public class UserManager {
      */
     public static IMChatListResponseBean getLocalIMChatListByScene() {
         String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
-        IMChatListResponseBean imChatListInfos = JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
-        return imChatListInfos;
+        return JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
     }
 
     public static CommentResponseBean getCommentInfo(IDataCallBack httpCallBack, Map<String, String> params) {

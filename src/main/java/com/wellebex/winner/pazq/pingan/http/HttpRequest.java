@@ -153,9 +153,7 @@ public class HttpRequest {
 	
 	private String getStringParams(PABaseBean _parasObj){
 		
-		String param = JSON.toJSONString(_parasObj);
-		
-		return param;
+		return JSON.toJSONString(_parasObj);
 	}
 
 	public String getCurrentToken() {

@@ -226,12 +226,11 @@ public class HushenQuotationsActivity extends PABaseActivity implements
                 .getDataManager();
         String cacheData = cacheManager.get(4, flag);
 
-        List<Map<String, String>> data = JSON
+        return JSON
                 .parseObject(
                         cacheData,
                         new TypeReference<List<Map<String, String>>>() {
                         });
-        return data;
     }
 
     private void saveUpdateTime() {

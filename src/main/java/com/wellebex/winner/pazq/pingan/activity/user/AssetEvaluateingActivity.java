@@ -78,8 +78,7 @@ public class AssetEvaluateingActivity extends PABaseActivity {
 
     private String loadMobileNo() {
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
-        String mobileNo = (session != null ? session.getPASession() : PASApplication.getInstance2().getAppConfig().getSession().getPASession()).getMobileNo();
-        return mobileNo;
+        return (session != null ? session.getPASession() : PASApplication.getInstance2().getAppConfig().getSession().getPASession()).getMobileNo();
     }
 
 }

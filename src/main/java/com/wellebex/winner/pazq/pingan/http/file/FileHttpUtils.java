@@ -237,8 +237,7 @@ public class FileHttpUtils {
 		// 使用线程安全的连接管理来创建HttpClient
 		final ClientConnectionManager conMgr = new ThreadSafeClientConnManager(
 				params, schReg);
-		final HttpClient customerHttpClient = new DefaultHttpClient(conMgr,
+		return new DefaultHttpClient(conMgr,
 				params);
-		return customerHttpClient;
 	}
 }

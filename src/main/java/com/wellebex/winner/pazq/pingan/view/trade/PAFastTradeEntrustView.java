@@ -185,8 +185,7 @@ public class PAFastTradeEntrustView extends TradeNormalEntrustView implements Vi
 	}
 
 	public ScrollView getScrollView() {
-		ScrollView sv = (ScrollView) findViewById(R.id.sv_fast);
-		return sv;
+		return (ScrollView) findViewById(R.id.sv_fast);
 	}
 
 	@Override

@@ -522,9 +522,7 @@ public class BankSecurityTransferActivity extends PATradeAbstractActivity implem
 	 */
 	public ShapeDrawable setShapeDrawable() {
 		RoundRectShape rrs = new RoundRectShape(new float[] { 20f, 20f, 20f, 20f, 20f, 20f, 20f, 20f }, null, null);
-		ShapeDrawable shapeDrawable = new ShapeDrawable(rrs);
-
-		return shapeDrawable;
+		return new ShapeDrawable(rrs);
 	}
 
 	private void updateCardView(int type) {
