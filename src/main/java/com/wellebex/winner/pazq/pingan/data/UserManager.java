@@ -877,8 +877,8 @@ public class UserManager {
      * @return
      */
     public static IMChatListResponseBean getIMChatListByScene(IDataCallBack httpCallBack, boolean isRequest) {
-        String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
-        IMChatListResponseBean imChatListInfos = JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
+        String imChatListInfosCache = cacheManager.get("_USER_imUserChatListInfo");
+        IMChatListResponseBean imChatListInfos = JSON.parseObject(imChatListInfosCache, IMChatListResponseBean.class);
         // Here too, a missing cache forces a refresh even when isRequest is false, provided a
         // callback exists.
         if ((isRequest || imChatListInfos == null) && httpCallBack != null) {
@@ -900,8 +900,8 @@ public class UserManager {
      * @return
      */
     public static IMChatListResponseBean getIMChatListByScene(IDataCallBack httpCallBack, boolean isRequest, String scene) {
-        String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
-        IMChatListResponseBean imChatListInfos = JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
+        String imChatListInfosCache = cacheManager.get("_USER_imUserChatListInfo");
+        IMChatListResponseBean imChatListInfos = JSON.parseObject(imChatListInfosCache, IMChatListResponseBean.class);
         // The scene argument is not used. This behaves the same as the two-argument overload.
         if ((isRequest || imChatListInfos == null) && httpCallBack != null) {
             HttpListenerImpl listener = new HttpListenerImpl(IMChatListResponseBean.class, httpCallBack);
@@ -919,8 +919,8 @@ public class UserManager {
      * @return
      */
     public static IMChatListResponseBean getLocalIMChatListByScene() {
-        String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
-        return JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
+        String imChatListInfosCache = cacheManager.get("_USER_imUserChatListInfo");
+        return JSON.parseObject(imChatListInfosCache, IMChatListResponseBean.class);
     }
 
     public static CommentResponseBean getCommentInfo(IDataCallBack httpCallBack, Map<String, String> params) {

@@ -327,21 +327,21 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
     private void switchToAccount(int pos) {
         // pos comes from the popup list, which shows what loadAccounts() last put into
         // accountList.
-        AccountItem obj = accountList.get(pos);
+        AccountItem accountItem = accountList.get(pos);
         Session curSession = PASApplication.getInstance2().getDataStore().getCurrentSession();
         String currAcc = curSession.getAccountContent();
         String currFundAcc = curSession.getFundAccount();
         // Choosing the account that is already current, matched by account content or fund
         // account and by trade type, only closes the popup.
-        if ((currAcc.trim().equals(obj.getAccount())
-                || currFundAcc.trim().equals(obj.getAccount()))
-                && String.valueOf(curSession.getTradeType().getTypeValue()).equals(obj.getTradeType2())) {
+        if ((currAcc.trim().equals(accountItem.getAccount())
+                || currFundAcc.trim().equals(accountItem.getAccount()))
+                && String.valueOf(curSession.getTradeType().getTypeValue()).equals(accountItem.getTradeType2())) {
             switchPopup.dismiss();
             return;
         }
         switchPopup.dismiss();
         Intent intent = new Intent();
-        if (obj.isLogined()) {
+        if (accountItem.isLogined()) {
             List<Session> sesssionList = PASApplication.getInstance2().getDataStore().getSessions();
             // The current account name is cleared before the matching session is looked for and
             // made current.
@@ -356,9 +356,9 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                     // A session matches only when both the trade type and the account (content or
                     // fund account) agree. The same account number can exist under more than one
                     // trade type.
-                    if (tradeType.equals(obj.getTradeType2())) {
-                        if (session.getAccountContent().equals(obj.getAccount())
-                                || session.getFundAccount().equals(obj.getAccount())) {
+                    if (tradeType.equals(accountItem.getTradeType2())) {
+                        if (session.getAccountContent().equals(accountItem.getAccount())
+                                || session.getFundAccount().equals(accountItem.getAccount())) {
                             PASApplication.getInstance2().getDataStore().setCurrentSession(session);
                             PASApplication.getInstance2().getStateManager().clear();
                             //切换资产账户
@@ -371,7 +371,7 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                             synchronized (dbUtils) {
                                 dbUtils.getDatabase().beginTransaction();
                                 //交易类型值换成它在交易类型列表中的序号
-                                String curTradeTypeSelected = obj.getTradeType2();
+                                String curTradeTypeSelected = accountItem.getTradeType2();
                                 List<TradeType> tradeTypes = PASApplication.getInstance2().getDataStore().getTradeTypes();
                                 // The config keys use the trade type's position in the trade-type
                                 // list, not its type value. For example, if the list holds values
@@ -384,9 +384,9 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
                                     }
                                 }
 
-                                dbUtils.putValue("account" + curTradeTypeSelected, obj.getAccount(), null);
+                                dbUtils.putValue("account" + curTradeTypeSelected, accountItem.getAccount(), null);
 
-                                dbUtils.putValue("acctype" + curTradeTypeSelected, obj.getAccountType(), null);
+                                dbUtils.putValue("acctype" + curTradeTypeSelected, accountItem.getAccountType(), null);
                                 dbUtils.putValue("tradetype", String.valueOf(curTradeTypeSelected), null);
                                 dbUtils.getDatabase().setTransactionSuccessful();
                                 dbUtils.getDatabase().endTransaction();
@@ -409,15 +409,15 @@ public class TradeHomeActivity extends PATradeAbstractActivity implements Observ
             // An account without a session goes through login first. The extras mark this as a
             // switch and carry a label with the trade type name in brackets.
             intent.putExtra("my_info_switch_account", true);
-            if (3 == Integer.valueOf(obj.getTradeType2())) {
-                intent.putExtra("account", obj.getAccount() + "(融资融券)");
+            if (3 == Integer.valueOf(accountItem.getTradeType2())) {
+                intent.putExtra("account", accountItem.getAccount() + "(融资融券)");
             } else {
-                intent.putExtra("account", obj.getAccount() + "(普通交易)");
+                intent.putExtra("account", accountItem.getAccount() + "(普通交易)");
             }
             intent.putExtra("switchacccount", true);
             //切换股票和信用交易页面跳转
 
-            if (3 == Integer.valueOf(obj.getTradeType2())) {
+            if (3 == Integer.valueOf(accountItem.getTradeType2())) {
                 PageNavigator.openPage(this, "1-21-9", intent);
             } else {
                 PageNavigator.openPage(this, "1-21-4-0", intent);

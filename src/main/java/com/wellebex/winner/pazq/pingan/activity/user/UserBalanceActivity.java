@@ -161,9 +161,9 @@ public class UserBalanceActivity extends PABaseActivity implements IDataCallBack
         String flag = PASApplication.getInstance2().getDataManager().get(2, "myAssstsTip");
         SimpleDateFormat formatter = new SimpleDateFormat("HH");
         Date curDate = new Date(System.currentTimeMillis());
-        String tmp = formatter.format(curDate);
-        int mHour = Integer.parseInt(tmp);
-        if (TextUtils.isEmpty(flag) || !"1".equals(flag) || mHour < 17 || mHour > 24) {
+        String hourText = formatter.format(curDate);
+        int hour = Integer.parseInt(hourText);
+        if (TextUtils.isEmpty(flag) || !"1".equals(flag) || hour < 17 || hour > 24) {
             tipView.setVisibility(View.GONE);
         } else {
             tipView.setVisibility(View.VISIBLE);

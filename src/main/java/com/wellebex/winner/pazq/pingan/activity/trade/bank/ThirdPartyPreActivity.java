@@ -71,11 +71,11 @@ public class ThirdPartyPreActivity extends PABaseActivity {
             int len = cardNo.length();
             // At least 1, since len is at least 10.
             int n = len - 5 - 4;
-            StringBuffer h = new StringBuffer("");
+            StringBuffer stars = new StringBuffer("");
             for (int i = 0; i < n; i++) {
-                h.append("*");
+                stars.append("*");
             }
-            cardNo = cardNo.substring(0, 5) + h.toString() + cardNo.substring(len - 4);
+            cardNo = cardNo.substring(0, 5) + stars.toString() + cardNo.substring(len - 4);
         }
         return cardNo;
     }

@@ -105,8 +105,8 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
     private void cancelNotification() {
         // Despite its name this sends the asset queries; with no current session nothing is sent
         // and the figures keep whatever they last showed.
-        Session s = PASApplication.getInstance2().getDataStore().getCurrentSession();
-        if (s != null) {
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        if (session != null) {
             // Cached figures are reset before new queries go out so a reply that never comes
             // leaves zeros rather than values from an earlier session.
             collateralRate = 0;

@@ -112,9 +112,9 @@ public class PresetRecordActivity extends PABaseActivity {
 	private void initFragments() {
 		// The intent extra key is the literal "0"; when present it overrides the default
 		// direction.
-		String tmp = getIntent().getStringExtra("0");
-		if (tmp != null) {
-			direction = tmp;
+		String directionExtra = getIntent().getStringExtra("0");
+		if (directionExtra != null) {
+			direction = directionExtra;
 		}
 		fragmentManager = getSupportFragmentManager();
 
