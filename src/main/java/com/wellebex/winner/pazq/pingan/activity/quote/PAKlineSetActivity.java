@@ -23,6 +23,7 @@ import com.wellebex.winner.pazq.data.config.RuntimeConfig;
 import com.wellebex.winner.pazq.util.StringUtils;
 import com.wellebex.winner.pazq.model.KlineIndicator;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
+import com.wellebex.winner.pazq.pingan.format.ChoiceDialogs;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.pingan.view.PAWheelView;
 import com.wellebex.winner.pazq.ui.common.widget.PAPopupWindow;
@@ -295,7 +296,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 		// kline_xr_value holds one of the XR_ constants as written by onClick; 0, 1 and 3
 		// highlight their button, while XR_MARK or any other value leaves all three unselected.
 		value = configManager.getInt("kline_xr_value");
-		if (value == 0) {
+		if (value == XR_FORWARD) {
 			forwardButton.setTextColor(getResources().getColor(R.color.c_fff));
 			forwardButton.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.pazq_kline_set_btn_border));
@@ -312,7 +313,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 			cancelButton.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
 			cancelButton.setTextColor(getResources().getColor(R.color.c_666666));
-		} else if (value == 1) {
+		} else if (value == XR_BACK) {
 			backButton.setTextColor(getResources().getColor(R.color.c_fff));
 			backButton.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.pazq_kline_set_btn_border));
@@ -330,7 +331,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 			cancelButton.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
 			cancelButton.setTextColor(getResources().getColor(R.color.c_666666));
-		} else if (value == 3) {
+		} else if (value == XR_CANCEL) {
 			cancelButton.setTextColor(getResources().getColor(R.color.c_fff));
 			cancelButton.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.pazq_kline_set_btn_border));
@@ -427,7 +428,7 @@ public class PAKlineSetActivity extends PABaseActivity {
 
 		if (xrHandler != null) {
 			Message msg = new Message();
-			msg.what = 9995;
+			msg.what = ChoiceDialogs.MSG_FUQUAN;
 			msg.arg1 = xrType;
 			msg.arg2 = date;
 

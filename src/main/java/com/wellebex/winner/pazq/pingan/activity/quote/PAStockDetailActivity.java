@@ -943,7 +943,7 @@ public class PAStockDetailActivity extends AbstractStockActivity implements View
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 9995) {
+			if (msg.what == ChoiceDialogs.MSG_FUQUAN) {
 
 				switch (msg.arg1) {
 				case 0:

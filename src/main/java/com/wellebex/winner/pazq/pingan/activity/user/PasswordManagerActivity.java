@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.pingan.constants.AppConstants;
 import com.wellebex.winner.pazq.pingan.activity.PABaseActivity;
+import com.wellebex.winner.pazq.pingan.activity.user.login.GesturePasswordActivity;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 import com.wellebex.winner.pazq.common.util.EventTracker;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
@@ -66,7 +67,7 @@ public class PasswordManagerActivity extends PABaseActivity {
             case R.id.pwdmngr_gesture_pwd://手势密码
                 Intent intent = new Intent();
                 // do_action 3 tells page "1-92-3" which mode to open in.
-                intent.putExtra("do_action",3);
+                intent.putExtra("do_action",GesturePasswordActivity.RESET);
                 PageNavigator.openPage(this, "1-92-3", intent);
                 break;
             default:
