@@ -739,7 +739,7 @@ public class PAHomeActivity extends AbstractActivity implements AbstractActivity
      */
     private void syncUserStockGroups() {
         Session session = null;
-        if (LoginState.getState() != 0) {
+        if (LoginState.getState() != LoginState.STATE_LOGOUT) {
             session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             this.userId = session.getPASession().getUserId();
         }
@@ -1082,7 +1082,7 @@ public class PAHomeActivity extends AbstractActivity implements AbstractActivity
 
         ArrayList<String> groupNames = stockGroupManager.getGroupNames();
         String userId = null;
-        if (LoginState.getState() != 0) {
+        if (LoginState.getState() != LoginState.STATE_LOGOUT) {
             Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
             userId = session.getPASession().getUserId();
         }

@@ -822,7 +822,7 @@ public abstract class ZiXunAbstractActivity extends BaseActivity implements Acti
             // and reroutes with this intent, defaulting the next page to "8-94-0". Any other
             // status opens login "5-1" once, guarded by checked.
             if (SessionMonitor.getInstance().needCheck && !SessionMonitor.getInstance().checked) {
-                if (LoginState.getState() == 1) {
+                if (LoginState.getState() == LoginState.STATE_USER) {
                     PASApplication.getInstance2().getDataStore().logout();
                     Intent intent = getIntent();
                     // 没有指定下一个页面时，使用默认跳转页

@@ -262,9 +262,9 @@ public class FastTradePop implements View.OnClickListener {
 
         if (!isOpenTradeActivity){
             Session s = PASApplication.getInstance2().getDataStore().getCurrentSession();
-            if (LoginState.getState() != 0) {
+            if (LoginState.getState() != LoginState.STATE_LOGOUT) {
                 int mTradeTypeId = s.getTradeType().getTypeValue();
-                if (mTradeTypeId == 1 && LoginState.getState() == 1) {
+                if (mTradeTypeId == 1 && LoginState.getState() == LoginState.STATE_USER) {
                     String FAST_TRADE_ID = "is_fast_trade";
                     intents.putExtra("next_activity_id", FAST_TRADE_ID);
                     if (TextUtils.isEmpty(s.getFundAccount())

@@ -1122,7 +1122,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                                     // A successful local add is synced to the server only when
                                     // logged in and a user id exists. Otherwise the stock stays
                                     // local only.
-                                    if (LoginState.getState() != 0) {
+                                    if (LoginState.getState() != LoginState.STATE_LOGOUT) {
                                         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                                         String userId = session.getPASession().getUserId();
                                         if (userId != null) {
@@ -1158,7 +1158,7 @@ public class SearchLinearLayout extends LinearLayout implements IDataCallBack {
                         // call is made only when logged in, with a user id and a successful local
                         // add.
                         boolean suc = runntimeConfig.addMyStock(curGroupName, codeInfo);
-                        if (LoginState.getState() != 0) {
+                        if (LoginState.getState() != LoginState.STATE_LOGOUT) {
                             Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                             String userId = session.getPASession().getUserId();
                             if (!StringUtils.isEmpty(userId) && suc) {

@@ -92,7 +92,7 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
 
     public void refreshLoginState() {
         // A state of 0 means logged out. Any other value shows the user icon and loads its image.
-        if (LoginState.getState() == 0) {
+        if (LoginState.getState() == LoginState.STATE_LOGOUT) {
             loginText.setVisibility(VISIBLE);
             userIcon.setVisibility(GONE);
         } else {

@@ -333,7 +333,7 @@ public class BindWxAccountActivity extends PABaseActivity implements IDataCallBa
 				// session they are reset; otherwise the list is cleared.
 				if (tradeType.getTypeValue() == 1
 						&& PASApplication.getInstance2().getDataStore().getCurrentSession() != null
-						&& LoginState.getState() == 1) {
+						&& LoginState.getState() == LoginState.STATE_USER) {
 					if (PASApplication.getInstance2().getDataStore().getSessions().size() > 1) {
 						PASApplication.getInstance2().getDataStore().logout();
 					} else {

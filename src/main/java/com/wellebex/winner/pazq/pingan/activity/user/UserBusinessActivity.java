@@ -163,7 +163,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				tradeType = session.getTradeType().getTypeValue();
 				// The board status is fetched only for trade type 1 at login state 2; other users
 				// keep the default text.
-				if (tradeType == 1 && LoginState.getState() == 2) {
+				if (tradeType == 1 && LoginState.getState() == LoginState.STATE_TRADE) {
 					refreshGemStatus();
 				}
 			}
@@ -216,9 +216,9 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				EventTracker.onEvent(this, "idcardupload", "business_management");
 				break;
 			case R.id.user_business_zhuanqian:// 转签
-				if (LoginState.getState() == 0) {
+				if (LoginState.getState() == LoginState.STATE_LOGOUT) {
 					PageNavigator.toLogin(UserBusinessActivity.this, null);
-				} else if (LoginState.getState() == 1) {
+				} else if (LoginState.getState() == LoginState.STATE_USER) {
 					// A user at login state 1 with no fund account, no account number and no
 					// forgotten-binding flag is asked to bind an account first. Everyone else goes
 					// to trade login.
@@ -298,9 +298,9 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 				EventTracker.onEvent(this, "queryopenaccount", "business_management");
 				break;
 			case R.id.user_business_zdxmhjh:// 中登业务激活查询
-				if (LoginState.getState() == 0) {
+				if (LoginState.getState() == LoginState.STATE_LOGOUT) {
 					PageNavigator.toLogin(UserBusinessActivity.this, null);
-				} else if (LoginState.getState() == 1) {
+				} else if (LoginState.getState() == LoginState.STATE_USER) {
 					PageNavigator.openTradeLogin(this, "current", null);
 				} else {
 					LoadingDialogUtils.show(this);
@@ -481,7 +481,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 		} else {
 			// Only login state 1 checks the cached account types; other states with a session go
 			// straight to the query.
-			if(LoginState.getState() == 1){
+			if(LoginState.getState() == LoginState.STATE_USER){
 				if(!reportBottomNav("00") && !reportBottomNav("01")){
 					LoginState.promptBindAccount(this);
 					// isHasUserCode is still true here, so this returns false: the user has
@@ -517,7 +517,7 @@ public class UserBusinessActivity extends AbstractActivity implements View.OnCli
 			// users of trade type 1 at login state 2, as onResume does.
 			Session current = PASApplication.getInstance2().getDataStore().getCurrentSession();
 			if (current != null && PASApplication.getInstance2().getDataStore().isLoggedIn()
-					&& current.getTradeType().getTypeValue() == 1 && LoginState.getState() == 2) {
+					&& current.getTradeType().getTypeValue() == 1 && LoginState.getState() == LoginState.STATE_TRADE) {
 				refreshGemStatus();
 			}
 		}

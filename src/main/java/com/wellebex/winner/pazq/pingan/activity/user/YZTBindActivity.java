@@ -187,7 +187,7 @@ public class YZTBindActivity extends PABaseActivity implements IDataCallBack {
 					session.getPASession().setLoginToken(userInfo.loginToken);
 					if(this.tradeType.getTypeValue() == 1 
 							&& PASApplication.getInstance2().getDataStore().getCurrentSession() != null
-							&& LoginState.getState() == 1){
+							&& LoginState.getState() == LoginState.STATE_USER){
 						if(PASApplication.getInstance2().getDataStore().getSessions().size() > 1){
 							PASApplication.getInstance2().getDataStore().removeCurrentSession();
 						}else{

@@ -14,7 +14,7 @@ public class IMUserChatListRequestBean extends PABaseBean {
      * stays "".
      */
     public IMUserChatListRequestBean() {
-        if (LoginState.getState() == 0) {
+        if (LoginState.getState() == LoginState.STATE_LOGOUT) {
             //未登录
             body.deviceNum = DeviceInfoUtil.getInstance(PASApplication.getInstance2()).getDeviceNum();
         } else {

@@ -13,7 +13,7 @@ public class IMUserRegInfoRequestBean extends PABaseBean {
      * the other keeps its "" default.
      */
     public IMUserRegInfoRequestBean() {
-        if (LoginState.getState() == 0) {
+        if (LoginState.getState() == LoginState.STATE_LOGOUT) {
             //未登录
             body.deviceNum = DeviceInfoUtil.getInstance(PASApplication.getInstance2()).getDeviceNum();
         } else {

@@ -458,7 +458,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 				// userId is read while the dialog is being set up, not when the user confirms.
 				// When logged out it is cleared, so the confirm step sends no server request.
 				userId = null;
-				if (LoginState.getState() != 0) {
+				if (LoginState.getState() != LoginState.STATE_LOGOUT) {
 					Session session = PASApplication.getInstance2()
 							.getDataStore().getCurrentSession();
 					userId = session
@@ -503,7 +503,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 							.getUserDataStore().getCurrentGroupName();
 					boolean suc = runntimeConfig.addMyStock(
 							curGroupName, stock.getCodeInfo());
-					if (LoginState.getState() != 0) {
+					if (LoginState.getState() != LoginState.STATE_LOGOUT) {
 						Session session = PASApplication.getInstance2()
 								.getDataStore().getCurrentSession();
 						userId = session.getPASession().getUserId();
@@ -557,7 +557,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 									boolean flag = runntimeConfig
 											.addMyStock(groupName, codeInfo);
 									if (flag) {
-										if (LoginState.getState() != 0) {
+										if (LoginState.getState() != LoginState.STATE_LOGOUT) {
 											Session session = PASApplication
 													.getInstance2()
 													.getDataStore()
@@ -666,7 +666,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 													dialog.dismiss();
 												}
 											});
-									if (LoginState.getState() != 0) {
+									if (LoginState.getState() != LoginState.STATE_LOGOUT) {
 										Session session = PASApplication
 												.getInstance2().getDataStore()
 												.getCurrentSession();
@@ -743,7 +743,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 															17,
 															R.drawable.add_success,
 															true);
-													if (LoginState.getState() != 0) {
+													if (LoginState.getState() != LoginState.STATE_LOGOUT) {
 														Session session = PASApplication
 																.getInstance2()
 																.getDataStore()
@@ -1026,7 +1026,7 @@ public class PABottomMenuView extends LinearLayout implements View.OnClickListen
 										.getUserDataStore()
 										.addMyStock(groupName, codeInfo);
 								if (flag) {
-									if (LoginState.getState() != 0) {
+									if (LoginState.getState() != LoginState.STATE_LOGOUT) {
 										Session session = PASApplication
 												.getInstance2().getDataStore()
 												.getCurrentSession();

@@ -285,12 +285,12 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 
 				// State 2 submits directly through the shared adapter's listener. State 0 goes to
 				// login. State 1 checks account binding first.
-				if (LoginState.getState() == 2) {
+				if (LoginState.getState() == LoginState.STATE_TRADE) {
 					HasListAdapter.getInstance().oneKeyBuyListener.onClick(v);
 					EventTracker.onEvent(this, "sg_button", "xgzx");
-				} else if (LoginState.getState() == 0) {
+				} else if (LoginState.getState() == LoginState.STATE_LOGOUT) {
 					PageNavigator.toLogin(this, null);
-				} else if (LoginState.getState() == 1) {
+				} else if (LoginState.getState() == LoginState.STATE_USER) {
 					onekeyBuyCheck();
 				}
 				break;
@@ -298,12 +298,12 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 			case R.id.newstock_center_peihao_search:
 				intent.putExtra("toActivity", "1-21-4-13");
 				intent.putExtra("checkid", R.id.drawn_query);
-				if (LoginState.getState() == 0) {
+				if (LoginState.getState() == LoginState.STATE_LOGOUT) {
 					PageNavigator.toLogin(this, null);
-				} else if (LoginState.getState() == 1) {
+				} else if (LoginState.getState() == LoginState.STATE_USER) {
 
 					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
-					if (session != null && LoginState.getState() == 1) {
+					if (session != null && LoginState.getState() == LoginState.STATE_USER) {
 						// The bind prompt appears only when both the fund account and the account
 						// number are empty and the user has not chosen to skip binding.
 						if (TextUtils.isEmpty(session.getFundAccount()) && TextUtils.isEmpty(session.getPASession().getAccountNo()) && !session.isForgetBindStatus()) {
@@ -321,12 +321,12 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 			case R.id.newstock_center_zhongqian_search:
 				intent.putExtra("toActivity", "1-21-4-13");
 				intent.putExtra("checkid", R.id.pay_query);
-				if (LoginState.getState() == 0) {
+				if (LoginState.getState() == LoginState.STATE_LOGOUT) {
 					PageNavigator.toLogin(this, null);
-				} else if (LoginState.getState() == 1) {
+				} else if (LoginState.getState() == LoginState.STATE_USER) {
 
 					Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
-					if (session != null && LoginState.getState() == 1) {
+					if (session != null && LoginState.getState() == LoginState.STATE_USER) {
 						if (TextUtils.isEmpty(session.getFundAccount()) && TextUtils.isEmpty(session.getPASession().getAccountNo()) && !session.isForgetBindStatus()) {
 							LoginState.promptBindAccount(this);
 						} else {
@@ -367,7 +367,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 	private void initViews3() {
 
 		if (logoutHeadView != null && loginHeadView != null && buyAmountView != null) {
-			if (LoginState.getState() == 0) {
+			if (LoginState.getState() == LoginState.STATE_LOGOUT) {
 				logoutHeadView.setVisibility(View.VISIBLE);
 				loginHeadView.setVisibility(View.GONE);
 				buyAmountView.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 			alreadyMarketView.onViewResume();
 		}
 		// 如果是已登录状态，则查询可申购额度
-		if (LoginState.getState() == 2) {
+		if (LoginState.getState() == LoginState.STATE_TRADE) {
 			queryUserRation();
 			TradeRequestSender.queryNewStockEntrust(messageHandler);
 		}
@@ -464,7 +464,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 
 	private void onekeyBuyCheck() {
 		Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
-		if (session != null && LoginState.getState() == 1) {
+		if (session != null && LoginState.getState() == LoginState.STATE_USER) {
 			if (TextUtils.isEmpty(session.getFundAccount()) && TextUtils.isEmpty(session.getPASession().getAccountNo()) && !session.isForgetBindStatus()) {
 				LoginState.promptBindAccount(this);
 			} else {
@@ -486,7 +486,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 
 				// States 0 and 1 show the login prompt text on a clickable button with the
 				// select-all row hidden.
-				if (LoginState.getState() == 0 || LoginState.getState() == 1) {
+				if (LoginState.getState() == LoginState.STATE_LOGOUT || LoginState.getState() == LoginState.STATE_USER) {
 					onekeyBuy.setClickable(true);
 					onekeyBuy.setText("登录即可一键申购");
 					onekeyBuy.setBackgroundColor(getResources().getColor(R.color.c_e2233e));
@@ -494,7 +494,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 					select.setVisibility(View.GONE);
 					bottomView.setVisibility(View.VISIBLE);
 
-				} else if (LoginState.getState() == 2) {
+				} else if (LoginState.getState() == LoginState.STATE_TRADE) {
 
 					select.setVisibility(View.VISIBLE);
 
@@ -656,7 +656,7 @@ public class NewStockCenterTabActivity extends PABaseActivity implements IDataCa
 
 		// Exchange accounts and ration values are copied into the beans only when state 2 holds,
 		// which this class treats as fully logged in.
-		if (LoginState.getState() == 2) {
+		if (LoginState.getState() == LoginState.STATE_TRADE) {
 			// 更新账户信息
 			fillExtraData();
 		}

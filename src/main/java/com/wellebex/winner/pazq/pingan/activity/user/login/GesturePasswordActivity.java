@@ -286,7 +286,7 @@ public class GesturePasswordActivity extends PABaseActivity implements View.OnCl
 
     private boolean isLoggedIn() {
         int level = LoginState.getState();
-        if (level == 0) {
+        if (level == LoginState.STATE_LOGOUT) {
             return false;
         }
         return true;

@@ -354,7 +354,7 @@ public class NewLoginActivity extends PABaseActivity implements RadioGroup.OnChe
                         session.getPASession().setLoginType(checkUserInfoResponseBean.results.loginType);
                         session.getPASession().setLoginToken(checkUserInfoResponseBean.results.tokenId);
                         //从普通交易切换到普通登录时需要清除之前的帐户信息
-                        if (currentTradeType.getTypeValue() == 1 && PASApplication.getInstance2().getDataStore().getCurrentSession() != null && LoginState.getState() == 1) {
+                        if (currentTradeType.getTypeValue() == 1 && PASApplication.getInstance2().getDataStore().getCurrentSession() != null && LoginState.getState() == LoginState.STATE_USER) {
                             if (PASApplication.getInstance2().getDataStore().getSessions().size() > 1) {
                                 //有切换用户，则进行清除
                                 PASApplication.getInstance2().getDataStore().removeCurrentSession();

@@ -307,7 +307,7 @@ public class VerifyCodeLoginActivity extends PABaseActivity implements TextWatch
                         dbwSession.getPASession().setLoginToken(createUserBean.results.tokenId);
                         // An existing session is removed while logged in so the new one replaces
                         // it; when it is the only session the list is cleared.
-                        if (tradeType.getTypeValue() == 1 && PASApplication.getInstance2().getDataStore().getCurrentSession() != null && LoginState.getState() == 1) {
+                        if (tradeType.getTypeValue() == 1 && PASApplication.getInstance2().getDataStore().getCurrentSession() != null && LoginState.getState() == LoginState.STATE_USER) {
                             if (PASApplication.getInstance2().getDataStore().getSessions().size() > 1) {
                                 PASApplication.getInstance2().getDataStore().removeCurrentSession();
                             } else {
