@@ -105,7 +105,7 @@ public class AstockAdapter extends BaseAdapter implements ExpandableTextView.OnE
 
         PinnedSectionBean bean = (PinnedSectionBean) getItem(position);
         // type 1 is the pinned date section header
-        if (bean.type == 1) {
+        if (bean.type == PinnedSectionBean.SECTION) {
             viewHolder.leftIcon.setVisibility(View.VISIBLE);
 
 
@@ -453,7 +453,7 @@ public class AstockAdapter extends BaseAdapter implements ExpandableTextView.OnE
      */
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 1;
+        return viewType == PinnedSectionBean.SECTION;
     }
 
     /**

@@ -112,7 +112,7 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
         // Type 1 rows are the pinned section headers (see isItemViewTypePinned). They show only
         // the formatted date and hide the body views that a recycled content row may have left
         // visible.
-        if (bean.type == 1) {
+        if (bean.type == GlobalPinnedSectionBean.SECTION) {
             viewHolder.leftIcon.setVisibility(View.VISIBLE);
             String commTime = data.get(position).getGlobalData().time;
             String finalDate = formatDate(commTime);
@@ -484,7 +484,7 @@ public class GlobalStockAdapter extends BaseAdapter implements  ExpandableTextVi
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         // Only header rows of type 1 stick to the top of the list.
-        return viewType == 1;
+        return viewType == GlobalPinnedSectionBean.SECTION;
     }
 
 
