@@ -296,8 +296,8 @@ public class HqHushenHeadViewPager extends ViewPager {
 
         // 判断页面视图是否与instantiateItem返回的对象对应
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         // 页面超出缓存范围时调用，移除对应的视图
@@ -347,9 +347,9 @@ public class HqHushenHeadViewPager extends ViewPager {
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // Logged once when a drag starts, tagged by which screen hosts the pager.
-            if (arg0 == SCROLL_STATE_DRAGGING) {
+            if (state == SCROLL_STATE_DRAGGING) {
                 if (context instanceof StockActivity) {
                     EventTracker.onEvent(context, "slide", "myselfstock");
                 } else {

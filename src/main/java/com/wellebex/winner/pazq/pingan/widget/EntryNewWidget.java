@@ -463,33 +463,33 @@ public class EntryNewWidget extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are returned as their own keys in instantiateItem, so checking identity is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
             try {
-                ViewGroup owner = (ViewGroup) pages.get(arg1)
+                ViewGroup owner = (ViewGroup) pages.get(position)
                         .getParent();
                 // This clears the whole parent, not only this page. It covers a grid still
                 // attached to an earlier pager.
                 if (owner != null) {
                     owner.removeAllViews();
                 }
-                ((ViewPager) arg0).addView(pages.get(arg1), 0);
+                ((ViewPager) container).addView(pages.get(position), 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return pages.get(arg1);// 返回当前的view
+            return pages.get(position);// 返回当前的view
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
             try {
-                ((ViewPager) arg0).removeView(pages.get(arg1));
+                ((ViewPager) container).removeView(pages.get(position));
             } catch (Exception e) {
                 e.printStackTrace();
             }

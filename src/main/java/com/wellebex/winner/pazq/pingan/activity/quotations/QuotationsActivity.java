@@ -329,19 +329,19 @@ public class QuotationsActivity extends AbstractActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		int perOffet = cursorOffset * 2 + tabWidth;
 		// The animation must be built from the old currentIndex before it is overwritten, or the
 		// cursor would slide from the new position to itself.
 		Animation animation = new TranslateAnimation(currentIndex * perOffet,
-				arg0 * perOffet, 0, 0);
-		currentIndex = arg0;
+				position * perOffet, 0, 0);
+		currentIndex = position;
 		animation.setFillAfter(true);
 		animation.setDuration(300);
 		cursor.startAnimation(animation);
 
 		// Data is reloaded on every selection, even when the timer state below does not change.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			HushenQuotationsActivity activity = (HushenQuotationsActivity) localActivityManager
 					.getActivity("A");
@@ -366,9 +366,9 @@ public class QuotationsActivity extends AbstractActivity implements
 		// The timer of the newly selected page is started and the previous page's timer is
 		// stopped, so at most one of the three refreshing pages runs a timer. Pages 3 and 4 have
 		// no timer.
-		if (selectedIndex != arg0) {
+		if (selectedIndex != position) {
 			previousIndex = selectedIndex;
-			selectedIndex = arg0;
+			selectedIndex = position;
 			switch (selectedIndex) {
 			case 0:
 				HushenQuotationsActivity activityA = (HushenQuotationsActivity) localActivityManager
@@ -416,9 +416,9 @@ public class QuotationsActivity extends AbstractActivity implements
 				break;
 			}
 		}
-		highlightTab(arg0);
+		highlightTab(position);
 
-		reportTabPage(arg0);
+		reportTabPage(position);
 	}
 
 	/**
@@ -500,8 +500,8 @@ public class QuotationsActivity extends AbstractActivity implements
 		 * @see android.support.v4.view.PagerAdapter#destroyItem(android.view.View, int, java.lang.Object)
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(views.get(position));
 
 		}
 
@@ -517,20 +517,20 @@ public class QuotationsActivity extends AbstractActivity implements
 		 * @see android.support.v4.view.PagerAdapter#instantiateItem(android.view.View, int)
 		 */
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(views.get(arg1), 0);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(views.get(position), 0);
 			// The same view instances are reused for each page. They are never recreated.
-			return views.get(arg1);
+			return views.get(position);
 		}
 
 		/* (non-Javadoc)
 		 * @see android.support.v4.view.PagerAdapter#isViewFromObject(android.view.View, java.lang.Object)
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity comparison works because instantiateItem returns the page view itself as
 			// its key.
-			return (arg0 == arg1);
+			return (view == object);
 		}
 	}
 

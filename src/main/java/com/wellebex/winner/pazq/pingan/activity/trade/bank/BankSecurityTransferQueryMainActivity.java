@@ -215,12 +215,12 @@ public class BankSecurityTransferQueryMainActivity extends PATradeAbstractActivi
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the list has a header row, so shift the position back by one
 				if (listener != null) {
 					// Every position is shifted back by one before it reaches the listener, so
 					// both popup listeners receive position - 1.
-					listener.onItemClick(parent, arg1, position - 1, id);
+					listener.onItemClick(parent, view, position - 1, id);
 				}
 				popupWindow.dismiss();
 			}

@@ -50,9 +50,9 @@ public class PAMarginRZMRTabActivity extends PAMarginTabActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // 当viewPager滑动时,关闭键盘
-            if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 int curpos = viewPager.getCurrentItem();
                 if (curpos != currentPage) {
                     // Maps the page index to its key, e.g. page 1 gives 'A'+1 = "B". The keyboard
@@ -66,14 +66,14 @@ public class PAMarginRZMRTabActivity extends PAMarginTabActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            scrollMenuBar.selectTab(arg0);
+        public void onPageSelected(int position) {
+            scrollMenuBar.selectTab(position);
             // pendingIndex follows the visible page, so the refresh button targets the current
             // tab.
-            pendingIndex = arg0;
+            pendingIndex = position;
             // Each selection reloads the shown tab's data. The casts assume tab A is an
             // EntrustActivity and tabs B and C are TradeAbstractListActivity.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     ((EntrustActivity) localActivityManager.getActivity("A"))
                             .activityToViewRequest();

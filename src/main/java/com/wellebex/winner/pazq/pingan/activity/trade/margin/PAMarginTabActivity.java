@@ -199,10 +199,10 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 	 */
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(final int arg0) {
-			scrollMenuBar.selectTab(arg0);
-			pendingIndex = arg0;
-			switch (arg0) {
+		public void onPageSelected(final int position) {
+			scrollMenuBar.selectTab(position);
+			pendingIndex = position;
+			switch (position) {
 			case 0:
 				// A stock passed in is used only once, by whichever of buy or sell is shown first,
 				// then cleared.
@@ -234,11 +234,11 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 	
 		}
 		@Override
-		public void onPageScrollStateChanged(final int arg0) {
+		public void onPageScrollStateChanged(final int state) {
 			/**
 			 * 页面滑动结束时收起上一页的键盘
 			 */
-			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				int curpos = viewPager.getCurrentItem();
 				if (curpos != currentPage) {
 					// Example: currentPage 1 gives 'A' + 1 = 'B', the sell page.
