@@ -125,10 +125,10 @@ public class PAMarginDanBWDTabActivity extends PAMarginTabActivity {
 			scrollMenuBar.selectTab(position);
 			pendingIndex = position;
 			switch (position) {
-			case 0:
+			case INDEX_MARGIN_COLLATERAL_IN:
 				((DanBWDActivity)localActivityManager.getActivity("A")).activityToViewRequest(pendingIndex);
 				break;
-			case 1:
+			case INDEX_MARGIN_COLLATERAL_OUT:
 				((DanBWDActivity)localActivityManager.getActivity("B")).activityToViewRequest(pendingIndex);
 				break;
 			}

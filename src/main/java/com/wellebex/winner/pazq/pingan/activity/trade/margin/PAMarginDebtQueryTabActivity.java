@@ -108,13 +108,13 @@ public class PAMarginDebtQueryTabActivity extends PAMarginTabActivity {
 	
 	private void trackTabClick(int checkedId) {
 		switch (checkedId) {
-		case 0:
+		case INDEX_MARGIN_BALANCE:
 			EventTracker.onEvent(this, "balancesheet_tab", "lrtrade");
 			break;
-		case 1:
+		case INDEX_MARGIN_FINANCE:
 			EventTracker.onEvent(this, "balancesheet_debt_tab", "lrtrade");
 			break;
-		case 2:
+		case INDEX_MARGIN_CREDIT:
 			EventTracker.onEvent(this, "balancesheet_believe_tab", "lrtrade");
 			break;
 		default:
@@ -160,13 +160,13 @@ public class PAMarginDebtQueryTabActivity extends PAMarginTabActivity {
 			scrollMenuBar.selectTab(position);
 			pendingIndex = position;
 			switch (position) {
-			case 0:
+			case INDEX_MARGIN_BALANCE:
 				 ((TradeAbstractListActivity) localActivityManager.getActivity("A")).activityToViewRequest();
 				break;
-			case 1:
+			case INDEX_MARGIN_FINANCE:
 				((TradeAbstractListActivity) localActivityManager.getActivity("B")).activityToViewRequest();
 				break;
-			case 2:
+			case INDEX_MARGIN_CREDIT:
 				((TradeAbstractListActivity) localActivityManager.getActivity("C")).activityToViewRequest();
 				break;
 			}

@@ -140,23 +140,23 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 	 */
 	private void trackTabClick(int tabIndex) {
 		switch (tabIndex) {
-		case 0:
+		case INDEX_MARGIN_BUY:
 			EventTracker.onEvent(this, "buy_tab", "lrtrade");
 			break;
 			
-		case 1:
+		case INDEX_MARGIN_SELL:
 			EventTracker.onEvent(this, "sell_tab", "lrtrade");
 			break;
 			
-		case 2:
+		case INDEX_MARGIN_WITHDRAW:
 			EventTracker.onEvent(this, "cancel_tab", "lrtrade");
 			break;
 			
-		case 3:
+		case INDEX_MARGIN_HOLD:
 			EventTracker.onEvent(this, "position_tab", "lrtrade");
 			break;
 			
-		case 4:
+		case INDEX_QUERY:
 			EventTracker.onEvent(this, "query_tab", "lrtrade");
 			break;
 
@@ -203,7 +203,7 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 			scrollMenuBar.selectTab(position);
 			pendingIndex = position;
 			switch (position) {
-			case 0:
+			case INDEX_MARGIN_BUY:
 				// A stock passed in is used only once, by whichever of buy or sell is shown first,
 				// then cleared.
 				if (pendingStock != null) {
@@ -213,7 +213,7 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 					((EntrustActivity) localActivityManager.getActivity("A")).activityToViewRequest();
 				}
 				break;
-			case 1:
+			case INDEX_MARGIN_SELL:
 				if (pendingStock != null) {
 					((EntrustActivity) localActivityManager.getActivity("B")).activityToViewRequest(pendingStock);
 					pendingStock = null;
@@ -222,10 +222,10 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 				}
 
 				break;
-			case 2:
+			case INDEX_MARGIN_WITHDRAW:
 				((TradeAbstractListActivity) localActivityManager.getActivity("C")).activityToViewRequest();
 				break;
-			case 3:
+			case INDEX_MARGIN_HOLD:
 				((TradeAbstractListActivity) localActivityManager.getActivity("D")).activityToViewRequest();
 				break;
 			default:
