@@ -44,7 +44,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
     private double collateralRate;
 
     /**
-     * Bound in applyTextScale, which runs from onWellebexCreate; reply handlers write to these, so
+     * Bound in bindViews, which runs from onWellebexCreate; reply handlers write to these, so
      * a reply arriving before the layout is set would hit null views.
      */
     private TextView tvTotalAsset;
@@ -67,7 +67,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
         setContentView(R.layout.pazq_margin_trade_home_activity);
         // Binds views and listeners; it has to run after setContentView or every findViewById here
         // returns null.
-        applyTextScale();
+        bindViews();
     }
 
     @Override
@@ -75,14 +75,13 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
         super.onStart();
         // Runs on every onStart, so the asset figures are re-queried each time the page comes back
         // into view, not just on first creation.
-        cancelNotification();
+        queryCreditAssets();
     }
 
     /**
-     * Despite its name this only binds the summary and action views and registers this activity as
-     * their click listener; no text scaling is done here.
+     * Binds the summary and action views and registers this activity as their click listener.
      */
-    private void applyTextScale() {
+    private void bindViews() {
         tvTotalAsset = (TextView) findViewById(R.id.tv_total_asset);
         tvTotalDebt = (TextView) findViewById(R.id.tv_total_debt);
         tvCollateralRate = (TextView) findViewById(R.id.tv_collateral_rate);
@@ -102,9 +101,8 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
     /**
      * 查询信用账户资产
      */
-    private void cancelNotification() {
-        // Despite its name this sends the asset queries; with no current session nothing is sent
-        // and the figures keep whatever they last showed.
+    private void queryCreditAssets() {
+        // With no current session nothing is sent and the figures keep whatever they last showed.
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         if (session != null) {
             // Cached figures are reset before new queries go out so a reply that never comes
