@@ -2,7 +2,6 @@ package com.wellebex.winner.pazq.pingan.activity.trade.margin;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -112,7 +111,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
             marketValue = 0;
             // The balance reply comes back with function id 405 and the margin asset reply with
             // 705; the handler below dispatches on exactly those ids.
-            TradeRequestSender.sendBalanceQuery((Handler) networkHandler);
+            TradeRequestSender.sendBalanceQuery(networkHandler);
             TradeRequestSender.sendAssetQuery(0, networkHandler);
 
             // Module 112 with function 705 matches the id the handler treats as the margin asset
