@@ -191,7 +191,7 @@ public class HqHushenHeadViewPager extends ViewPager {
                     // The six fixed indices from the constructor are handed over so the detail
                     // screen can page between them.
                     PASApplication.getInstance2().getUserDataStore().setStocks(stocks);
-                    PageNavigator.openStockPage((Context) context, "1-6", currentStock);
+                    PageNavigator.openStockPage(context, "1-6", currentStock);
                 }
             }
         });

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.trade;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -162,7 +161,7 @@ public class PAAllHoldStockActivity extends TradeListActivity<PAEightInfoView> {
 		// request here.
 		if (PASApplication.getInstance2().getConfigManager().getBoolean("special_hold_query")
 				&& !PASApplication.getInstance2().getConfigManager().getBoolean("alternate_hold_query")) {
-			TradeRequestSender.queryHoldings((Handler)networkCallback, null, null);
+			TradeRequestSender.queryHoldings(networkCallback, null, null);
 			return true;
 		}
 		TradeRequestSender.queryHoldings(networkCallback, null, creditMode);

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.pingan.activity.trade.margin;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,7 +32,7 @@ public class PAMarginMoneyActivity extends TradeAbstractListActivity {
 	@Override
 	protected boolean refreshView() {
 		showProgressDialog();
-		TradeRequestSender.requestMoneyBalance((Handler) networkCallback);
+		TradeRequestSender.requestMoneyBalance(networkCallback);
 		return true;
 	}
 
