@@ -405,8 +405,7 @@ public class UserManager {
      */
     public static LICAIAssetsBean getLocalLICAIAssets() {
         String licaiAssetsCache = cacheManager.get("_USER_licaiAssets");
-        LICAIAssetsBean licaiAssetsBean = JSON.parseObject(licaiAssetsCache, LICAIAssetsBean.class);
-        return licaiAssetsBean;
+        return JSON.parseObject(licaiAssetsCache, LICAIAssetsBean.class);
     }
 
     /**
@@ -868,8 +867,7 @@ public class UserManager {
 
     public static IMUserRegResponseBean getLocalIMUserRegInfo() {
         String imUserRegInfosCache = cacheManager.get("_USER_imUserRegInfo");
-        IMUserRegResponseBean imUserRegInfos = JSON.parseObject(imUserRegInfosCache, IMUserRegResponseBean.class);
-        return imUserRegInfos;
+        return JSON.parseObject(imUserRegInfosCache, IMUserRegResponseBean.class);
     }
 
     /**
@@ -879,8 +877,8 @@ public class UserManager {
      * @return
      */
     public static IMChatListResponseBean getIMChatListByScene(IDataCallBack httpCallBack, boolean isRequest) {
-        String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
-        IMChatListResponseBean imChatListInfos = JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
+        String imChatListInfosCache = cacheManager.get("_USER_imUserChatListInfo");
+        IMChatListResponseBean imChatListInfos = JSON.parseObject(imChatListInfosCache, IMChatListResponseBean.class);
         // Here too, a missing cache forces a refresh even when isRequest is false, provided a
         // callback exists.
         if ((isRequest || imChatListInfos == null) && httpCallBack != null) {
@@ -902,8 +900,8 @@ public class UserManager {
      * @return
      */
     public static IMChatListResponseBean getIMChatListByScene(IDataCallBack httpCallBack, boolean isRequest, String scene) {
-        String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
-        IMChatListResponseBean imChatListInfos = JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
+        String imChatListInfosCache = cacheManager.get("_USER_imUserChatListInfo");
+        IMChatListResponseBean imChatListInfos = JSON.parseObject(imChatListInfosCache, IMChatListResponseBean.class);
         // The scene argument is not used. This behaves the same as the two-argument overload.
         if ((isRequest || imChatListInfos == null) && httpCallBack != null) {
             HttpListenerImpl listener = new HttpListenerImpl(IMChatListResponseBean.class, httpCallBack);
@@ -921,9 +919,8 @@ public class UserManager {
      * @return
      */
     public static IMChatListResponseBean getLocalIMChatListByScene() {
-        String imUserRegInfosCache = cacheManager.get("_USER_imUserChatListInfo");
-        IMChatListResponseBean imChatListInfos = JSON.parseObject(imUserRegInfosCache, IMChatListResponseBean.class);
-        return imChatListInfos;
+        String imChatListInfosCache = cacheManager.get("_USER_imUserChatListInfo");
+        return JSON.parseObject(imChatListInfosCache, IMChatListResponseBean.class);
     }
 
     public static CommentResponseBean getCommentInfo(IDataCallBack httpCallBack, Map<String, String> params) {

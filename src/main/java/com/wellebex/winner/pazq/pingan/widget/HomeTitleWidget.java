@@ -92,7 +92,7 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
 
     public void refreshLoginState() {
         // A state of 0 means logged out. Any other value shows the user icon and loads its image.
-        if (LoginState.getState() == 0) {
+        if (LoginState.getState() == LoginState.STATE_LOGOUT) {
             loginText.setVisibility(VISIBLE);
             userIcon.setVisibility(GONE);
         } else {
@@ -127,7 +127,7 @@ public class HomeTitleWidget extends LinearLayout implements View.OnClickListene
                 if (data != null && "1".equals(data)) {
                     PageNavigator.openPage(context, "8-94-0", null);
                 } else {
-                    PageNavigator.toLogin(context, (Intent) null);
+                    PageNavigator.toLogin(context, null);
                 }
                 break;
             case R.id.user_icon:

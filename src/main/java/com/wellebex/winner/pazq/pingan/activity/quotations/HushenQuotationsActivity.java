@@ -226,12 +226,11 @@ public class HushenQuotationsActivity extends PABaseActivity implements
                 .getDataManager();
         String cacheData = cacheManager.get(4, flag);
 
-        List<Map<String, String>> data = JSON
+        return JSON
                 .parseObject(
                         cacheData,
                         new TypeReference<List<Map<String, String>>>() {
                         });
-        return data;
     }
 
     private void saveUpdateTime() {
@@ -767,7 +766,7 @@ public class HushenQuotationsActivity extends PABaseActivity implements
         // Navigation happens only when both the name and the parsed code are non-empty.
         if (!StringUtils.isEmpty(currentStock.getStockName())
                 && !StringUtils.isEmpty(currentStock.getCodeInfo().getCode())) {
-            PageNavigator.openStockPage((Context) HushenQuotationsActivity.this, "1-6",
+            PageNavigator.openStockPage(HushenQuotationsActivity.this, "1-6",
                     currentStock);
         }
     }

@@ -140,23 +140,23 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 	 */
 	private void trackTabClick(int tabIndex) {
 		switch (tabIndex) {
-		case 0:
+		case INDEX_MARGIN_BUY:
 			EventTracker.onEvent(this, "buy_tab", "lrtrade");
 			break;
 			
-		case 1:
+		case INDEX_MARGIN_SELL:
 			EventTracker.onEvent(this, "sell_tab", "lrtrade");
 			break;
 			
-		case 2:
+		case INDEX_MARGIN_WITHDRAW:
 			EventTracker.onEvent(this, "cancel_tab", "lrtrade");
 			break;
 			
-		case 3:
+		case INDEX_MARGIN_HOLD:
 			EventTracker.onEvent(this, "position_tab", "lrtrade");
 			break;
 			
-		case 4:
+		case INDEX_QUERY:
 			EventTracker.onEvent(this, "query_tab", "lrtrade");
 			break;
 
@@ -199,11 +199,11 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 	 */
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(final int arg0) {
-			scrollMenuBar.selectTab(arg0);
-			pendingIndex = arg0;
-			switch (arg0) {
-			case 0:
+		public void onPageSelected(final int position) {
+			scrollMenuBar.selectTab(position);
+			pendingIndex = position;
+			switch (position) {
+			case INDEX_MARGIN_BUY:
 				// A stock passed in is used only once, by whichever of buy or sell is shown first,
 				// then cleared.
 				if (pendingStock != null) {
@@ -213,7 +213,7 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 					((EntrustActivity) localActivityManager.getActivity("A")).activityToViewRequest();
 				}
 				break;
-			case 1:
+			case INDEX_MARGIN_SELL:
 				if (pendingStock != null) {
 					((EntrustActivity) localActivityManager.getActivity("B")).activityToViewRequest(pendingStock);
 					pendingStock = null;
@@ -222,10 +222,10 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 				}
 
 				break;
-			case 2:
+			case INDEX_MARGIN_WITHDRAW:
 				((TradeAbstractListActivity) localActivityManager.getActivity("C")).activityToViewRequest();
 				break;
-			case 3:
+			case INDEX_MARGIN_HOLD:
 				((TradeAbstractListActivity) localActivityManager.getActivity("D")).activityToViewRequest();
 				break;
 			default:
@@ -234,11 +234,11 @@ public class PAMarginTabActivity extends TradeAbstractActivity {
 	
 		}
 		@Override
-		public void onPageScrollStateChanged(final int arg0) {
+		public void onPageScrollStateChanged(final int state) {
 			/**
 			 * 页面滑动结束时收起上一页的键盘
 			 */
-			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				int curpos = viewPager.getCurrentItem();
 				if (curpos != currentPage) {
 					// Example: currentPage 1 gives 'A' + 1 = 'B', the sell page.

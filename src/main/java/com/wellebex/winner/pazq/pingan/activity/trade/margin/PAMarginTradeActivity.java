@@ -2,7 +2,6 @@ package com.wellebex.winner.pazq.pingan.activity.trade.margin;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -44,7 +43,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
     private double collateralRate;
 
     /**
-     * Bound in applyTextScale, which runs from onWellebexCreate; reply handlers write to these, so
+     * Bound in bindViews, which runs from onWellebexCreate; reply handlers write to these, so
      * a reply arriving before the layout is set would hit null views.
      */
     private TextView tvTotalAsset;
@@ -67,7 +66,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
         setContentView(R.layout.pazq_margin_trade_home_activity);
         // Binds views and listeners; it has to run after setContentView or every findViewById here
         // returns null.
-        applyTextScale();
+        bindViews();
     }
 
     @Override
@@ -75,14 +74,13 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
         super.onStart();
         // Runs on every onStart, so the asset figures are re-queried each time the page comes back
         // into view, not just on first creation.
-        cancelNotification();
+        queryCreditAssets();
     }
 
     /**
-     * Despite its name this only binds the summary and action views and registers this activity as
-     * their click listener; no text scaling is done here.
+     * Binds the summary and action views and registers this activity as their click listener.
      */
-    private void applyTextScale() {
+    private void bindViews() {
         tvTotalAsset = (TextView) findViewById(R.id.tv_total_asset);
         tvTotalDebt = (TextView) findViewById(R.id.tv_total_debt);
         tvCollateralRate = (TextView) findViewById(R.id.tv_collateral_rate);
@@ -102,11 +100,10 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
     /**
      * 查询信用账户资产
      */
-    private void cancelNotification() {
-        // Despite its name this sends the asset queries; with no current session nothing is sent
-        // and the figures keep whatever they last showed.
-        Session s = PASApplication.getInstance2().getDataStore().getCurrentSession();
-        if (s != null) {
+    private void queryCreditAssets() {
+        // With no current session nothing is sent and the figures keep whatever they last showed.
+        Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
+        if (session != null) {
             // Cached figures are reset before new queries go out so a reply that never comes
             // leaves zeros rather than values from an earlier session.
             collateralRate = 0;
@@ -114,7 +111,7 @@ public class PAMarginTradeActivity extends TradeAbstractActivity implements View
             marketValue = 0;
             // The balance reply comes back with function id 405 and the margin asset reply with
             // 705; the handler below dispatches on exactly those ids.
-            TradeRequestSender.sendBalanceQuery((Handler) networkHandler);
+            TradeRequestSender.sendBalanceQuery(networkHandler);
             TradeRequestSender.sendAssetQuery(0, networkHandler);
 
             // Module 112 with function 705 matches the id the handler treats as the margin asset
