@@ -1167,17 +1167,17 @@ public class KlineView extends View implements ColligateDataView {
 
     private void drawPriceLabel(int x, int y, String val, int index,
             Canvas canvas, Paint paint) {
-        int i1 = x + (index - startIndex) * (barSpacing + 1);
-        int i2;
+        int barX = x + (index - startIndex) * (barSpacing + 1);
+        int textX;
         // Labels in the right half of the window end at the bar and point right; others start
         // after the bar, so the text stays inside the chart.
         if (isRightHalf(index)) {
             float len = paint.measureText(val);
-            i2 = (int) (i1 - len);
+            textX = (int) (barX - len);
         } else {
-            i2 = i1 + (barSpacing + 1);
+            textX = barX + (barSpacing + 1);
         }
-        canvas.drawText(val, i2, y, paint);
+        canvas.drawText(val, textX, y, paint);
     }
 
     private boolean isRightHalf(int i) {
@@ -1261,8 +1261,8 @@ public class KlineView extends View implements ColligateDataView {
         paint.setAntiAlias(false);
 
         float tbdv = topMacdValue - bottomMacdValue;
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
 
         for (int i = startIndex; i < visibleBarCount + startIndex
                 && i < klinePacket.getDataSize(); i++) {
@@ -1301,9 +1301,9 @@ public class KlineView extends View implements ColligateDataView {
 
                 float tempx = klineBarMiddlex - (barSpacing - 1) / 2;
                 float sX = tempx;
-                float sY = i1 + i2 * (topMacdValue - 0) / tbdv;
+                float sY = plotTop + plotHeight * (topMacdValue - 0) / tbdv;
                 float eX = tempx + barSpacing;
-                float eY = i1 + i2 * (topMacdValue - macd) / tbdv;
+                float eY = plotTop + plotHeight * (topMacdValue - macd) / tbdv;
 
                 if (sY > eY) {
                     canvas.drawRect(sX, eY, eX, sY, paint);
@@ -1314,9 +1314,9 @@ public class KlineView extends View implements ColligateDataView {
             } else {
                 int dis = StringUtils.dip2px(2f);
                 canvas.drawRect(klineBarMiddlex - dis,
-                        (int) (i1 + i2 * (topMacdValue - 0) / tbdv),
+                        (int) (plotTop + plotHeight * (topMacdValue - 0) / tbdv),
                         klineBarMiddlex + dis,
-                        (int) (i1 + i2 * (topMacdValue - macd) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topMacdValue - macd) / tbdv), paint);
 
             }
             if (i == startIndex) {
@@ -1327,17 +1327,17 @@ public class KlineView extends View implements ColligateDataView {
                 if (0 != lastDiff && 0 != diff) {
                     paint.setColor(ColorUtil.indexColors[0]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (topMacdValue - lastDiff) / tbdv),
+                            (int) (plotTop + plotHeight * (topMacdValue - lastDiff) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (topMacdValue - diff) / tbdv),
+                            (int) (plotTop + plotHeight * (topMacdValue - diff) / tbdv),
                             paint);
                 }
                 if (0 != lastDea && 0 != dea) {
                     paint.setColor(ColorUtil.indexColors[1]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (topMacdValue - lastDea) / tbdv),
+                            (int) (plotTop + plotHeight * (topMacdValue - lastDea) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (topMacdValue - dea) / tbdv), paint);
+                            (int) (plotTop + plotHeight * (topMacdValue - dea) / tbdv), paint);
                 }
                 lastDea = dea;
                 lastDiff = diff;
@@ -1365,11 +1365,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(middleValueStr, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(bottomValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(bottomValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -1444,8 +1444,8 @@ public class KlineView extends View implements ColligateDataView {
             minRsiValue = tempValue;
 
         paint.setColor(ColorUtil.indexAxisColor);
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastRsi6 = 0;
         float lastRsi12 = 0;
         float lastRsi24 = 0;
@@ -1467,25 +1467,25 @@ public class KlineView extends View implements ColligateDataView {
                 if (0 != lastRsi6 && 0 != rsi6) {
                     paint.setColor(ColorUtil.indexColors[0]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (maxRsiValue - lastRsi6) / tbdv),
+                            (int) (plotTop + plotHeight * (maxRsiValue - lastRsi6) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (maxRsiValue - rsi6) / tbdv),
+                            (int) (plotTop + plotHeight * (maxRsiValue - rsi6) / tbdv),
                             paint);
                 }
                 if (0 != lastRsi12 && 0 != rsi12) {
                     paint.setColor(ColorUtil.indexColors[1]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (maxRsiValue - lastRsi12) / tbdv),
+                            (int) (plotTop + plotHeight * (maxRsiValue - lastRsi12) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (maxRsiValue - rsi12) / tbdv),
+                            (int) (plotTop + plotHeight * (maxRsiValue - rsi12) / tbdv),
                             paint);
                 }
                 if (0 != lastRsi24 && 0 != rsi24) {
                     paint.setColor(ColorUtil.indexColors[2]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (maxRsiValue - lastRsi24) / tbdv),
+                            (int) (plotTop + plotHeight * (maxRsiValue - lastRsi24) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (maxRsiValue - rsi24) / tbdv),
+                            (int) (plotTop + plotHeight * (maxRsiValue - rsi24) / tbdv),
                             paint);
                 }
 
@@ -1513,11 +1513,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(middleValueStr, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(bottomValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(bottomValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -1554,8 +1554,8 @@ public class KlineView extends View implements ColligateDataView {
 
         paint.setTextAlign(Paint.Align.LEFT);
 
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastwr1 = 0;
         float lastwr2 = 0;
         float tbdv = 100;
@@ -1583,15 +1583,15 @@ public class KlineView extends View implements ColligateDataView {
                 lastwr2 = wr2;
             } else {
                 paint.setColor(ColorUtil.indexColors[0]);
-                canvas.drawLine(klineBarMiddlex - barSpacing - 1, i2
-                        * (100 - lastwr1) / tbdv + i1, klineBarMiddlex, i2
-                        * (100 - wr1) / tbdv + i1, paint);
+                canvas.drawLine(klineBarMiddlex - barSpacing - 1, plotHeight
+                        * (100 - lastwr1) / tbdv + plotTop, klineBarMiddlex, plotHeight
+                        * (100 - wr1) / tbdv + plotTop, paint);
                 lastwr1 = wr1;
 
                 paint.setColor(ColorUtil.indexColors[1]);
-                canvas.drawLine(klineBarMiddlex - barSpacing - 1, i2
-                        * (100 - lastwr2) / tbdv + i1, klineBarMiddlex, i2
-                        * (100 - wr2) / tbdv + i1, paint);
+                canvas.drawLine(klineBarMiddlex - barSpacing - 1, plotHeight
+                        * (100 - lastwr2) / tbdv + plotTop, klineBarMiddlex, plotHeight
+                        * (100 - wr2) / tbdv + plotTop, paint);
                 lastwr2 = wr2;
             }
 
@@ -1614,11 +1614,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(middleValueStr, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(bottomValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(bottomValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -1814,8 +1814,8 @@ public class KlineView extends View implements ColligateDataView {
         float topKdj = klinePacket.getKdj().getMax(startIndex, tempEndIndex);
         float bottomKdj = klinePacket.getKdj().getMin(startIndex, tempEndIndex);
         paint.setColor(ColorUtil.indexAxisColor);
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastk = 0;
         float lastd = 0;
         float lastj = 0;
@@ -1838,19 +1838,19 @@ public class KlineView extends View implements ColligateDataView {
             } else {
                 paint.setColor(ColorUtil.indexColors[0]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topKdj - lastk) / tbdv),
+                        (int) (plotTop + plotHeight * (topKdj - lastk) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topKdj - k) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topKdj - k) / tbdv), paint);
                 paint.setColor(ColorUtil.indexColors[1]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topKdj - lastd) / tbdv), klineBarMiddlex,
-                        (int) (i1 + i2 * (topKdj - d) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topKdj - lastd) / tbdv), klineBarMiddlex,
+                        (int) (plotTop + plotHeight * (topKdj - d) / tbdv), paint);
 
                 paint.setColor(ColorUtil.indexColors[2]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topKdj - lastj) / tbdv),
+                        (int) (plotTop + plotHeight * (topKdj - lastj) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topKdj - j) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topKdj - j) / tbdv), paint);
 
                 lastk = k;
                 lastd = d;
@@ -1877,11 +1877,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -1920,8 +1920,8 @@ public class KlineView extends View implements ColligateDataView {
                     klinePacket.getPsy().getPsyMa(j)));
         }
 
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float bewteenPsyValue = maxPsyValue - minPsyValue;
 
         float proPositionXN = 0;
@@ -1937,11 +1937,11 @@ public class KlineView extends View implements ColligateDataView {
                     + (barSpacing + 1) / 2;
             float tempPsyN = klinePacket.getPsy()
                     .getPsy(i);
-            float positionYN = i1 + i2 * (maxPsyValue - tempPsyN)
+            float positionYN = plotTop + plotHeight * (maxPsyValue - tempPsyN)
                     / bewteenPsyValue;
 
             float tempPsyM = klinePacket.getPsy().getPsyMa(i);
-            float positionYM = i1 + i2 * (maxPsyValue - tempPsyM)
+            float positionYM = plotTop + plotHeight * (maxPsyValue - tempPsyM)
                     / bewteenPsyValue;
 
             if (i != startIndex) {
@@ -1979,11 +1979,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -2055,8 +2055,8 @@ public class KlineView extends View implements ColligateDataView {
                 tempEndIndex);
         if (tempValue < minValue)
             minValue = tempValue;
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastBias6 = 0;
         float lastBias12 = 0;
         float lastBias24 = 0;
@@ -2078,24 +2078,24 @@ public class KlineView extends View implements ColligateDataView {
                 if (0 != lastBias6 && 0 != rsi6) {
                     paint.setColor(ColorUtil.indexColors[0]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (maxValue - lastBias6) / tbdv),
+                            (int) (plotTop + plotHeight * (maxValue - lastBias6) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (maxValue - rsi6) / tbdv), paint);
+                            (int) (plotTop + plotHeight * (maxValue - rsi6) / tbdv), paint);
                 }
                 if (0 != lastBias12 && 0 != rsi12) {
                     paint.setColor(ColorUtil.indexColors[1]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (maxValue - lastBias12) / tbdv),
+                            (int) (plotTop + plotHeight * (maxValue - lastBias12) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (maxValue - rsi12) / tbdv),
+                            (int) (plotTop + plotHeight * (maxValue - rsi12) / tbdv),
                             paint);
                 }
                 if (0 != lastBias24 && 0 != rsi24) {
                     paint.setColor(ColorUtil.indexColors[2]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (maxValue - lastBias24) / tbdv),
+                            (int) (plotTop + plotHeight * (maxValue - lastBias24) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (maxValue - rsi24) / tbdv),
+                            (int) (plotTop + plotHeight * (maxValue - rsi24) / tbdv),
                             paint);
                 }
                 lastBias6 = rsi6;
@@ -2123,11 +2123,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -2341,14 +2341,14 @@ public class KlineView extends View implements ColligateDataView {
         minValue = Math.min(minValue, klinePacket.getBoll().getMinMid(startIndex, tempEndIndex));
         minValue = Math.min(minValue,klinePacket.getBoll().getMinUpper(startIndex, tempEndIndex));
 
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         // The BOLL panel draws candles under the bands, on one scale covering both the price range
         // built as in the main chart and the bands.
         float priceUnitValue = (float) klinePacket.getPriceUint();
         maxValue = Math.max(maxValue, tempTopValue * priceUnitValue);
         minValue = Math.min(minValue, tempBottomValue * priceUnitValue);
-        drawCandles(x, i1, width, i2, canvas, paint,
+        drawCandles(x, plotTop, width, plotHeight, canvas, paint,
                 maxValue / priceUnitValue, minValue / priceUnitValue);
         float lastMB = 0;
         float lastDown = 0;
@@ -2373,21 +2373,21 @@ public class KlineView extends View implements ColligateDataView {
             } else {
                 paint.setColor(ColorUtil.indexColors[1]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (maxValue - lastUP) / bewteenValue),
+                        (int) (plotTop + plotHeight * (maxValue - lastUP) / bewteenValue),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (maxValue - tempUP) / bewteenValue),
+                        (int) (plotTop + plotHeight * (maxValue - tempUP) / bewteenValue),
                         paint);
                 paint.setColor(ColorUtil.indexColors[0]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (maxValue - lastMB) / bewteenValue),
+                        (int) (plotTop + plotHeight * (maxValue - lastMB) / bewteenValue),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (maxValue - tempMB) / bewteenValue),
+                        (int) (plotTop + plotHeight * (maxValue - tempMB) / bewteenValue),
                         paint);
                 paint.setColor(ColorUtil.indexColors[2]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (maxValue - lastDown) / bewteenValue),
+                        (int) (plotTop + plotHeight * (maxValue - lastDown) / bewteenValue),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (maxValue - tempDown) / bewteenValue),
+                        (int) (plotTop + plotHeight * (maxValue - tempDown) / bewteenValue),
                         paint);
 
                 lastMB = tempMB;
@@ -2418,11 +2418,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -2467,8 +2467,8 @@ public class KlineView extends View implements ColligateDataView {
         paint.setAntiAlias(false);
 
         float tbdv = topValue - bottomValue;
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastD = 0;
         float lastA = 0;
         for (int i = startIndex; i < visibleBarCount + startIndex
@@ -2486,15 +2486,15 @@ public class KlineView extends View implements ColligateDataView {
             } else {
                 paint.setColor(ColorUtil.indexColors[0]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topValue - lastD) / tbdv),
+                        (int) (plotTop + plotHeight * (topValue - lastD) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topValue - ddd) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topValue - ddd) / tbdv), paint);
 
                 paint.setColor(ColorUtil.indexColors[1]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topValue - lastA) / tbdv),
+                        (int) (plotTop + plotHeight * (topValue - lastA) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topValue - ama) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topValue - ama) / tbdv), paint);
                 lastD = ddd;
                 lastA = ama;
             }
@@ -2518,11 +2518,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -2561,8 +2561,8 @@ public class KlineView extends View implements ColligateDataView {
         paint.setAntiAlias(false);
 
         float tbdv = topValue - bottomValue;
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastAsi = 0;
         float lastAsima = 0;
         for (int i = startIndex; i < visibleBarCount + startIndex
@@ -2580,15 +2580,15 @@ public class KlineView extends View implements ColligateDataView {
             } else {
                 paint.setColor(ColorUtil.indexColors[0]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topValue - lastAsi) / tbdv),
+                        (int) (plotTop + plotHeight * (topValue - lastAsi) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topValue - asi) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topValue - asi) / tbdv), paint);
 
                 paint.setColor(ColorUtil.indexColors[1]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topValue - lastAsima) / tbdv),
+                        (int) (plotTop + plotHeight * (topValue - lastAsima) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topValue - asima) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topValue - asima) / tbdv), paint);
                 lastAsi = asi;
                 lastAsima = asima;
             }
@@ -2612,11 +2612,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -2650,8 +2650,8 @@ public class KlineView extends View implements ColligateDataView {
         if ((topValue - bottomValue) == 0) {
             tbdv = 1;
         }
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastVr = 0;
 
         for (int i = startIndex; i < visibleBarCount + startIndex
@@ -2667,9 +2667,9 @@ public class KlineView extends View implements ColligateDataView {
             } else {
                 paint.setColor(ColorUtil.indexColors[0]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topValue - lastVr) / tbdv),
+                        (int) (plotTop + plotHeight * (topValue - lastVr) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topValue - vr) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topValue - vr) / tbdv), paint);
                 lastVr = vr;
             }
         }
@@ -2693,11 +2693,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -2728,8 +2728,8 @@ public class KlineView extends View implements ColligateDataView {
         paint.setAntiAlias(false);
 
         float tbdv = topValue - bottomValue;
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastVr = 0;
 
         for (int i = startIndex; i < visibleBarCount + startIndex
@@ -2744,9 +2744,9 @@ public class KlineView extends View implements ColligateDataView {
             } else {
                 paint.setColor(ColorUtil.indexColors[0]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topValue - lastVr) / tbdv),
+                        (int) (plotTop + plotHeight * (topValue - lastVr) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topValue - vr) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topValue - vr) / tbdv), paint);
                 lastVr = vr;
             }
         }
@@ -2769,11 +2769,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -2921,10 +2921,10 @@ public class KlineView extends View implements ColligateDataView {
                 tempEndIndex);
         float amountBottomValue = klinePacket.getMinVolume(startIndex,
                 tempEndIndex);
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
 
-        drawVolumeBars(x, i1, width, i2, canvas, paint,
+        drawVolumeBars(x, plotTop, width, plotHeight, canvas, paint,
                 amountTopValue, amountBottomValue);
 
         float lastVol5 = 0;
@@ -2945,16 +2945,16 @@ public class KlineView extends View implements ColligateDataView {
                 if (0 != lastVol5 && 0 != vol5) {
                     paint.setColor(ColorUtil.indexColors[0]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (maxValue - lastVol5) / tbdv),
+                            (int) (plotTop + plotHeight * (maxValue - lastVol5) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (maxValue - vol5) / tbdv), paint);
+                            (int) (plotTop + plotHeight * (maxValue - vol5) / tbdv), paint);
                 }
                 if (0 != lastVol10 && 0 != vol10) {
                     paint.setColor(ColorUtil.indexColors[1]);
                     canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                            (int) (i1 + i2 * (maxValue - lastVol10) / tbdv),
+                            (int) (plotTop + plotHeight * (maxValue - lastVol10) / tbdv),
                             klineBarMiddlex,
-                            (int) (i1 + i2 * (maxValue - vol10) / tbdv), paint);
+                            (int) (plotTop + plotHeight * (maxValue - vol10) / tbdv), paint);
                 }
                 lastVol5 = vol5;
                 lastVol10 = vol10;
@@ -2978,11 +2978,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(middleValueStr, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText("0", x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText("0", x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -3030,8 +3030,8 @@ public class KlineView extends View implements ColligateDataView {
 
         paint.setColor(0xFF999999);
 
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastPdi = 0;
         float lastMdi = 0;
         float lastAdx = 0;
@@ -3058,26 +3058,26 @@ public class KlineView extends View implements ColligateDataView {
                 paint.setColor(ColorUtil.indexColors[0]);
 
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topDmi - lastPdi) / tbdv),
+                        (int) (plotTop + plotHeight * (topDmi - lastPdi) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topDmi - pdi) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topDmi - pdi) / tbdv), paint);
 
                 paint.setColor(ColorUtil.indexColors[1]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topDmi - lastMdi) / tbdv),
+                        (int) (plotTop + plotHeight * (topDmi - lastMdi) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topDmi - mdi) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topDmi - mdi) / tbdv), paint);
 
                 paint.setColor(ColorUtil.indexColors[2]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topDmi - lastAdx) / tbdv),
+                        (int) (plotTop + plotHeight * (topDmi - lastAdx) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topDmi - adx) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topDmi - adx) / tbdv), paint);
                 paint.setColor(ColorUtil.indexColors[3]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topDmi - lastAdxr) / tbdv),
+                        (int) (plotTop + plotHeight * (topDmi - lastAdxr) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topDmi - adxr) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topDmi - adxr) / tbdv), paint);
                 lastPdi = pdi;
                 lastMdi = mdi;
                 lastAdx = adx;
@@ -3103,11 +3103,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
@@ -3136,8 +3136,8 @@ public class KlineView extends View implements ColligateDataView {
         paint.setAntiAlias(false);
 
         float tbdv = topValue - bottomValue;
-        int i1 = y + (indicatorOffset + indicatorTextTop);
-        int i2 = height - indicatorOffset;
+        int plotTop = y + (indicatorOffset + indicatorTextTop);
+        int plotHeight = height - indicatorOffset;
         float lastCci = 0;
 
         for (int i = startIndex; i < visibleBarCount + startIndex
@@ -3153,9 +3153,9 @@ public class KlineView extends View implements ColligateDataView {
             } else {
                 paint.setColor(ColorUtil.indexColors[0]);
                 canvas.drawLine(klineBarMiddlex - barSpacing - 1,
-                        (int) (i1 + i2 * (topValue - lastCci) / tbdv),
+                        (int) (plotTop + plotHeight * (topValue - lastCci) / tbdv),
                         klineBarMiddlex,
-                        (int) (i1 + i2 * (topValue - cci) / tbdv), paint);
+                        (int) (plotTop + plotHeight * (topValue - cci) / tbdv), paint);
                 lastCci = cci;
             }
         }
@@ -3179,11 +3179,11 @@ public class KlineView extends View implements ColligateDataView {
                 textSize -= 2;
                 paint.setTextSize(textSize);
             }
-            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + i1,
+            canvas.drawText(maxValueStr, x - StringUtils.dip2px(3f), StringUtils.dip2px(5f) + plotTop,
                     paint);
             canvas.drawText(maxValueStr2, x - StringUtils.dip2px(3f),
-                    StringUtils.dip2px(2f) + i1 + i2 / 2, paint);
-            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), i1 + i2
+                    StringUtils.dip2px(2f) + plotTop + plotHeight / 2, paint);
+            canvas.drawText(minValueStr, x - StringUtils.dip2px(3f), plotTop + plotHeight
                     - StringUtils.dip2px(2f), paint);
             paint.setTextSize(textSizeBack);
         }
