@@ -1404,20 +1404,20 @@ public class MySoftKeyBoard implements View.OnClickListener {
 	 * 创建轻敲字符显示
 	 */
 	private Drawable buildKeyPreview(View btn) {
-		Drawable tmp = null;
+		Drawable preview = null;
 		try {
 			btn.setDrawingCacheEnabled(false);
 			btn.setDrawingCacheEnabled(true);
 			btn.buildDrawingCache();
 			keyBitmap = Bitmap.createBitmap(btn.getDrawingCache());
 			if (!keyBitmap.isRecycled()) {
-				tmp = new BitmapDrawable(activity.getResources(), keyBitmap);
+				preview = new BitmapDrawable(activity.getResources(), keyBitmap);
 			}
 		} catch (Throwable e) {
 
 		}
 
-		return tmp;
+		return preview;
 	}
 
 	private void setupKeyListeners() {
@@ -1653,7 +1653,7 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 	View.OnClickListener futuresExitListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 
 			int type = 0;
 			if (keyboardType == KEYBOARD_FUTURES) {
@@ -1950,10 +1950,10 @@ public class MySoftKeyBoard implements View.OnClickListener {
 			String beginStr = str.substring(0, start);
 			String endStr = str.substring(end);
 			String result = beginStr + s + endStr;
-			String tmp = et.getText().toString();
+			String oldText = et.getText().toString();
 			et.setText(result);
 			et.setSelection(et.getText().toString().length());
-			if (useSystemInput && tmp.length() != 0 && stockListView.getAdapter() == null) {
+			if (useSystemInput && oldText.length() != 0 && stockListView.getAdapter() == null) {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2197,15 +2197,15 @@ public class MySoftKeyBoard implements View.OnClickListener {
 				openStockDetail(code, stockInfo);
 			} else {
 				// 快捷键 执行快捷临时代码
-				String tmp;
+				String shortcutCode;
 				if (code.length() > 1 && code.startsWith("0")) {
-					tmp = "10" + code;
+					shortcutCode = "10" + code;
 				} else {
-					tmp = code;
+					shortcutCode = code;
 				}
 
 				try {
-					int shortCut = Integer.valueOf(tmp);
+					int shortCut = Integer.valueOf(shortcutCode);
 					openShortcut(shortCut);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2588,16 +2588,16 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 				// The add button is paired with stockInfos by position, so stockInfos must be in
 				// the same order as the adapter's items.
-				RequestPacket tmp = null;
+				RequestPacket packet = null;
 				if (stockInfos != null && position >= 0 && position < stockInfos.length) {
-					tmp = stockInfos[position];
+					packet = stockInfos[position];
 				}
 
-				final RequestPacket stockInfo = tmp;
+				final RequestPacket stockInfo = packet;
 
 				holder.addLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						final String[] strTemp = tv2String.split(separator);
 						if (strTemp != null && strTemp.length >= 2) {
 							new CodeInfo(strTemp[0],
@@ -2644,8 +2644,8 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 				ArrayList<String> tmpHis = new ArrayList<String>();
 				for (int i = 0; i < historyCode.size(); i++) {
-					String tmp = historyCode.get(i);
-					String[] stockInfoAry = tmp.split("-");
+					String entry = historyCode.get(i);
+					String[] stockInfoAry = entry.split("-");
 					if (stockInfoAry.length == 3) {
 						tmpHis.add(historyCode.get(i));
 					}
@@ -2818,10 +2818,10 @@ public class MySoftKeyBoard implements View.OnClickListener {
 
 						strings[i++] = item;
 
-						RequestPacket tmp = new RequestPacket();
-						tmp.setStockName("kuaijie");
+						RequestPacket shortcutPacket = new RequestPacket();
+						shortcutPacket.setStockName("kuaijie");
 
-						stockInfos[index++] = tmp;
+						stockInfos[index++] = shortcutPacket;
 						shortcutShown = true;
 					}
 
