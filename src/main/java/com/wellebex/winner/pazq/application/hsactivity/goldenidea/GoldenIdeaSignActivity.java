@@ -62,7 +62,7 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 
@@ -71,16 +71,16 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // A horizontal fling longer than 120 px moves the wizard: right-to-left goes forward,
             // left-to-right goes back. Shorter flings do nothing but are still consumed.
-            if (motionEvent1.getX() - motionEvent.getX() > 120.0F) {
+            if (e2.getX() - e1.getX() > 120.0F) {
                 Animation rInAnim = AnimationUtils.loadAnimation(GoldenIdeaSignActivity.this, R.anim.slide_in_right);
                 Animation rOutAnim = AnimationUtils.loadAnimation(GoldenIdeaSignActivity.this, R.anim.slide_out_right);
                 viewFlipper.setInAnimation(rInAnim);
                 viewFlipper.setOutAnimation(rOutAnim);
                 moveStep(-1);
-            } else if (motionEvent1.getX() - motionEvent.getX() < -120.0F) {
+            } else if (e2.getX() - e1.getX() < -120.0F) {
                 Animation lInAnim = AnimationUtils.loadAnimation(GoldenIdeaSignActivity.this, R.anim.slide_in_left);
                 Animation lOutAnim = AnimationUtils.loadAnimation(GoldenIdeaSignActivity.this, R.anim.slide_out_left);
                 viewFlipper.setInAnimation(lInAnim);
@@ -117,16 +117,16 @@ public class GoldenIdeaSignActivity extends AbstractActivity {
         // agreements A and B give 《A》、《B》.
         String check = "本人确认已阅读并理解####具有相应的风险承受能力，充分了解并自愿接受所选择的服务内容和该服务所对应的收费标准。";
         NodeList list = TradeManager.getInstance().getAgreementList();
-        String temp = "";
+        String agreementTitles = "";
         if (list != null) {
             for (int i = 0; i < list.getLength(); ++i) {
-                if (temp.length() > 0)
-                    temp += "、";
+                if (agreementTitles.length() > 0)
+                    agreementTitles += "、";
                 // Each agreement node must carry a "name" attribute, or this line throws.
-                temp += "《" + list.item(i).getAttributes().getNamedItem("name").getNodeValue() + "》";
+                agreementTitles += "《" + list.item(i).getAttributes().getNamedItem("name").getNodeValue() + "》";
             }
         }
-        check = check.replace("####", temp);
+        check = check.replace("####", agreementTitles);
 
         ExpandableListView listView = (ExpandableListView) findViewById(R.id.list);
         AgreementListAdapter adapter = new AgreementListAdapter(this);
