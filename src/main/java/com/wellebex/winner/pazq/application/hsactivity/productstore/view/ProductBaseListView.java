@@ -111,15 +111,15 @@ public class ProductBaseListView extends PullToRefreshListView {
 	
 	// Also records the size of the last page when the next page is the last one.
 	private  boolean hasMorePages(){
-		// Worked numbers: totalCount 45, pageSize 20 gives tmp1 2; at offset 0 tmp2 is 0, so more
-		// pages follow. At offset 20 tmp2 is 1, the next page is the last, and lastPageSize
+		// Worked numbers: totalCount 45, pageSize 20 gives lastPageIndex 2; at offset 0 currentPageIndex is 0, so more
+		// pages follow. At offset 20 currentPageIndex is 1, the next page is the last, and lastPageSize
 		// becomes 5. At offset 40 there are no more pages.
-		int tmp1 = (totalCount - 1) / pageSize ;
-		int tmp2 = offset / pageSize ;
+		int lastPageIndex = (totalCount - 1) / pageSize ;
+		int currentPageIndex = offset / pageSize ;
 		boolean hasMore = false;
-		if (tmp2 < tmp1) {
+		if (currentPageIndex < lastPageIndex) {
 			hasMore = true;
-			if (tmp2 == tmp1 - 1) {
+			if (currentPageIndex == lastPageIndex - 1) {
 				// When totalCount is an exact multiple of pageSize this sets lastPageSize to pageSize.
 				lastPageSize = (totalCount - 1) % pageSize + 1 ;
 			}
