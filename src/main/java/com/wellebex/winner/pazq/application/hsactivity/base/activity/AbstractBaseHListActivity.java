@@ -573,15 +573,15 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                 // column (toggle) or a new column (starts with sortAscending 1).
                 int pre = sortFieldId;
                 if (v instanceof TextView && v.getTag() != null) {
-                    int temp = (Integer) v.getTag();
+                    int clickedIndex = (Integer) v.getTag();
                     // Columns with id -1 cannot be sorted, and clicks on them are ignored.
-                    if (columnIds[temp] != -1) {
+                    if (columnIds[clickedIndex] != -1) {
                         if (columnTitles.get(sortFieldId) != null) {
                             // Puts the plain name back on the old sort column before the arrow
                             // moves to the new one.
                             listView.setTitleText(sortColumnIndex, columnTitles.get(sortFieldId));
                         }
-                        sortColumnIndex = temp;
+                        sortColumnIndex = clickedIndex;
                         sortFieldId = columnIds[sortColumnIndex];
                         if (titleClickListener != null) {
                             titleClickListener.onTitleClicked(sortFieldId);

@@ -308,13 +308,13 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 					public void onClick(View v) {
 						int pre = selectedColumnId;
 						if (v instanceof TextView && v.getTag() != null) {
-							int temp = (Integer) v.getTag();
-							if (columnIds[temp] != -1) {
+							int clickedIndex = (Integer) v.getTag();
+							if (columnIds[clickedIndex] != -1) {
 								if (columnTitles.get(selectedColumnId) != null) {
 									hList.setItemText(selectedColumnIndex,
 											columnTitles.get(selectedColumnId));
 								}
-								selectedColumnIndex = temp;
+								selectedColumnIndex = clickedIndex;
 								selectedColumnId = columnIds[selectedColumnIndex];
 								if (titleClickListener != null) {
 									titleClickListener.onTitleClicked(selectedColumnId);
@@ -384,8 +384,8 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 			public void onClick(View v) {
 				int pre = selectedColumnId;
 				if (v instanceof TextView && v.getTag() != null) {
-					int temp = (Integer) v.getTag();
-					if (columnIds[temp] != -1) {
+					int clickedIndex = (Integer) v.getTag();
+					if (columnIds[clickedIndex] != -1) {
 						//切换标题时需要滚动到顶部
 						pendingScrollToTop = true;
 
