@@ -393,7 +393,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 							hList.setItemText(selectedColumnIndex,
 									columnTitles.get(selectedColumnId));
 						}
-						selectedColumnIndex = temp;
+						selectedColumnIndex = clickedIndex;
 						selectedColumnId = columnIds[selectedColumnIndex];
 						if (titleClickListener != null) {
 							titleClickListener.onTitleClicked(selectedColumnId);
@@ -434,15 +434,14 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 	 * columnIndex must be within columnIds.
 	 */
 	protected void selectColumn(int columnIndex, byte sortOrder){
-		int temp = columnIndex;
-		if (columnIds[temp] != -1) {
+		if (columnIds[columnIndex] != -1) {
 			pendingScrollToTop = true;
 
 			if (columnTitles.get(selectedColumnId) != null) {
 				hList.setItemText(selectedColumnIndex,
 						columnTitles.get(selectedColumnId));
 			}
-			selectedColumnIndex = temp;
+			selectedColumnIndex = columnIndex;
 			selectedColumnId = columnIds[selectedColumnIndex];
 			if (titleClickListener != null) {
 				titleClickListener.onTitleClicked(selectedColumnId);
