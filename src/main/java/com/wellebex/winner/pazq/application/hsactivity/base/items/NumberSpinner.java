@@ -73,17 +73,17 @@ public class NumberSpinner extends LinearLayout {
     }
 
     public float getValue() {
-        String temp = valueInput.getText().toString();
-        if (temp == null) {
-            temp = "0";
+        String text = valueInput.getText().toString();
+        if (text == null) {
+            text = "0";
         }
-        float tempF = 0;
+        float value = 0;
         try {
             // Any parse failure, including empty text, is swallowed and yields 0.
-            tempF = Float.parseFloat(temp);
+            value = Float.parseFloat(text);
         } catch (Exception e) {
         }
-        return tempF;
+        return value;
     }
 
     public void setLabel(CharSequence text) {
