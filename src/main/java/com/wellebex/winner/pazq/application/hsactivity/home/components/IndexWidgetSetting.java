@@ -51,8 +51,8 @@ public class IndexWidgetSetting extends AbstractActivity {
                         case 1039: {
 
                             QuoteFieldsPacket quoteFieldsPacket = new QuoteFieldsPacket(event.getMessageBody());
-                            for (int i1 = 0; i1 < stocks.size(); i1++) {
-                                StockInfo stockInfo = stocks.get(i1);
+                            for (int i = 0; i < stocks.size(); i++) {
+                                StockInfo stockInfo = stocks.get(i);
                                 if (stockInfo != null) {
                                     CodeInfo codeInfo = stockInfo.getCodeInfo();
                                     // seekCode positions the packet on the stock, so getStockName
@@ -135,10 +135,10 @@ public class IndexWidgetSetting extends AbstractActivity {
         // result also ends in a comma, e.g. "1-A,2-B,".
         StringBuffer indexString = new StringBuffer();
         for (int i = 0; i < stocks.size(); i++) {
-            StockInfo temp = (StockInfo) stocks.get(i);
-            if (temp != null) {
-                String code = temp.getCode();
-                int codeType = temp.getCodeType();
+            StockInfo stockInfo = stocks.get(i);
+            if (stockInfo != null) {
+                String code = stockInfo.getCode();
+                int codeType = stockInfo.getCodeType();
                 indexString.append(codeType).append("-").append(code);
                 // Null entries are skipped, so they are dropped from the saved list.
                 if (i < stocks.size()) {
