@@ -168,7 +168,7 @@ public class HsTabView extends LinearLayout  {
 	public void setTabHeight(int mTabHeight ) {
 		ViewGroup.LayoutParams params = tabContainer.getLayoutParams();
 		// Sets pixels on the layout but stores the raw dp value in tabHeight.
-		params.height = StringUtils.dip2px((float) mTabHeight);
+		params.height = StringUtils.dip2px(mTabHeight);
 		this.tabHeight = mTabHeight;
 		requestLayout();
 		invalidate();

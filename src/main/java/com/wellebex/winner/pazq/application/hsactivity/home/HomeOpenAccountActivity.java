@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.home;
 
 import com.wellebex.winner.pazq.common.util.PageNavigator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -136,7 +135,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 		// message, and other values are ignored.
 		switch (gemStatusResponse.gemstatus) {
 		case 0:
-			PageNavigator.openUrl((Context) this, AppConstants.UrlConstants.GEM_OPEN_URL, (String) null);
+			PageNavigator.openUrl(this, AppConstants.UrlConstants.GEM_OPEN_URL, null);
 			break;
 		case 1:
 			DialogUtils.showMessage(this, "您提交的申请正在审核中，我们会尽快处理并短信通知您结果");
@@ -148,7 +147,7 @@ public class HomeOpenAccountActivity extends PATradeAbstractActivity {
 			DialogUtils.showDialog(this, null, "您上次提交的申请未通过，请重新申请转签创业板", "重新申请", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					PageNavigator.openUrl((Context) HomeOpenAccountActivity.this, AppConstants.UrlConstants.GEM_OPEN_URL, (String) null);
+					PageNavigator.openUrl(HomeOpenAccountActivity.this, AppConstants.UrlConstants.GEM_OPEN_URL, null);
 				}
 			}, "取消", null);
 			break;

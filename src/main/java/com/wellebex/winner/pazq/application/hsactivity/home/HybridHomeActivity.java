@@ -42,7 +42,7 @@ public class HybridHomeActivity extends AbstractActivity {
 		// another instance replaces it.
 		instance = this;
 		applyTextScale();
-		TradeRequestSender.requestInitData((String) null, "1");
+		TradeRequestSender.requestInitData(null, "1");
 		StringUtils.applyWindowStyle(this);
 
 		PASApplication.getInstance2().getDataStore().loadSession();

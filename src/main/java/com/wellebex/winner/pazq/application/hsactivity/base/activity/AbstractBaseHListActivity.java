@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.base.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -381,7 +380,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             break;
         case MENU_ITEM_COLLIGATE:
             // 上下文菜单中“综合”菜单项被点击时触发的事件
-            PageNavigator.openStockPage((Context) this, "1-6", minfo);
+            PageNavigator.openStockPage(this, "1-6", minfo);
             break;
         case MENU_ITEM_KLINE:
             // 上下文菜单中“K线”菜单项被点击时触发的事件
@@ -389,7 +388,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             break;
         case MENU_ITEM_CHENGJIAOMINGXI:
             // 上下文菜单中“逐笔成交明细”菜单项被点击时触发的事件
-            PageNavigator.openStockPage((Context) this, ChengjiaomingxiActivity.class, minfo);
+            PageNavigator.openStockPage(this, ChengjiaomingxiActivity.class, minfo);
             break;
         case MENU_ITEM_F10:
             // 上下文菜单中“F10”菜单项被点击时触发的事件
@@ -807,7 +806,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             tmpStockInfo.setCodeInfo(quoteMacsSortPacket.getCodeInfo());
             tmpStockInfo.setStockName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
             PASApplication.getInstance2().getUserDataStore().setStocks(stockList);
-            PageNavigator.openStockPage((Context) this, "1-6", tmpStockInfo);
+            PageNavigator.openStockPage(this, "1-6", tmpStockInfo);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.base.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -791,7 +790,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 				}
 				PASApplication
 						.getInstance2().getUserDataStore().setStocks(stockList);
-				PageNavigator.openStockPage((Context) this, "1-6", currentStock);
+				PageNavigator.openStockPage(this, "1-6", currentStock);
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.info.activity;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.InputType;
@@ -137,7 +136,7 @@ public class StockInformationMoreActivity extends AbstractStockActivity
         stockInfoView.setRequestStart((short) 0);
         // On resume the end date is cleared, so the list reloads from the latest records, not the
         // date shown in the field.
-        stockInfoView.setEndDate((String) null);
+        stockInfoView.setEndDate(null);
         stockInfoView.loadStockInfo(stock.getCodeInfo(),
                 (short) 20);
     }
@@ -190,13 +189,13 @@ public class StockInformationMoreActivity extends AbstractStockActivity
 
     @Override
     protected void loadPreviousStock(StockInfo nextStock) {
-        PageNavigator.openStockPage((Context) StockInformationMoreActivity.this, StockInformationMoreActivity.class,
+        PageNavigator.openStockPage(StockInformationMoreActivity.this, StockInformationMoreActivity.class,
                 nextStock);
     }
 
     @Override
     protected void loadNextStock(StockInfo nextStock) {
-        PageNavigator.openStockPage((Context) StockInformationMoreActivity.this, StockInformationMoreActivity.class,
+        PageNavigator.openStockPage(StockInformationMoreActivity.this, StockInformationMoreActivity.class,
                 nextStock);
     }
 }
