@@ -184,8 +184,7 @@ public class PullHListView extends LinearLayout {
         // Child 1 of titleLayout is rightColumns, added last by setTitles, so pos is shifted down
         // by one. Column 0 lives directly in titleLayout and is not returned here.
         ViewGroup cells = (ViewGroup) titleLayout.getChildAt(1);
-        View view = cells.getChildAt(pos - 1);
-        return view;
+        return cells.getChildAt(pos - 1);
     }
 
     /**

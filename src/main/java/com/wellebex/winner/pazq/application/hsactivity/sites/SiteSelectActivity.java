@@ -415,8 +415,7 @@ public class SiteSelectActivity extends AbstractActivity {
 				try {
 					// Properties.load reads bytes as ISO-8859-1, so the bytes are decoded again as
 					// UTF-8 to get non-Latin values.
-					String value = new String(temp.getBytes("ISO8859-1"), "UTF-8");
-					return value;
+					return new String(temp.getBytes("ISO8859-1"), "UTF-8");
 				} catch (Exception e) {
 					//系统不支持UTF-8
 				}

@@ -841,8 +841,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
         if (marketName == null) {
             marketName = "";
         }
-        String titleString = marketName;
-        return titleString;
+        return marketName;
     }
 
     private GridView moreMenuGrid2;

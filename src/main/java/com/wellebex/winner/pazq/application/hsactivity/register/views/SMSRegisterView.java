@@ -61,8 +61,7 @@ public class SMSRegisterView extends RegisterView {
 
 	@Override
 	protected String getHelpText() {
-		String help = config.getConfig("reg_help_sms");
-		return help;
+		return config.getConfig("reg_help_sms");
 	}
 
 	/**

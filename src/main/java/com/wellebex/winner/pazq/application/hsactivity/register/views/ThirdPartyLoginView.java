@@ -42,8 +42,7 @@ public class ThirdPartyLoginView extends RegisterView {
 
 	@Override
 	protected String getHelpText() {
-		String help = config.getConfig("reg_help");
-		return help;
+		return config.getConfig("reg_help");
 	}
 
 	@Override

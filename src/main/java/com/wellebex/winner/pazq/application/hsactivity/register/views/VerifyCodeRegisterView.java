@@ -80,8 +80,7 @@ public class VerifyCodeRegisterView extends RegisterView {
 
 	@Override
 	protected String getHelpText() {
-		String help = config.getConfig("reg_help");
-		return help;
+		return config.getConfig("reg_help");
 	}
 
 	@Override
