@@ -707,12 +707,12 @@ public class HomeConfigActivity extends AbstractActivity implements
         for (HomeComponent df : components) {
             df.resume();
             if (df instanceof AutoPushListener) {
-                List<CodeInfo> tmp = ((AutoPushListener) df).getCodeInfos();
-                if (tmp != null) {
+                List<CodeInfo> codeInfos = ((AutoPushListener) df).getCodeInfos();
+                if (codeInfos != null) {
                     if (codeInfoList.isEmpty()) {
-                        codeInfoList.addAll(tmp);
+                        codeInfoList.addAll(codeInfos);
                     } else {
-                        for (CodeInfo codeInfo : tmp) {
+                        for (CodeInfo codeInfo : codeInfos) {
                             if (!codeInfoList.contains(codeInfo)) {
                                 codeInfoList.add(codeInfo);
                             }

@@ -799,14 +799,14 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
     }
 
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        StockInfo tmpStockInfo = new StockInfo();
+        StockInfo stockInfo = new StockInfo();
         // The adapter is looked up by row id rather than position.
         if (adapter != null && adapter.getItem((int) id) instanceof QuoteMacsSortPacket) {
             QuoteMacsSortPacket quoteMacsSortPacket = (QuoteMacsSortPacket) adapter.getItem((int) id);
-            tmpStockInfo.setCodeInfo(quoteMacsSortPacket.getCodeInfo());
-            tmpStockInfo.setStockName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
+            stockInfo.setCodeInfo(quoteMacsSortPacket.getCodeInfo());
+            stockInfo.setStockName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
             PASApplication.getInstance2().getUserDataStore().setStocks(stockList);
-            PageNavigator.openStockPage(this, "1-6", tmpStockInfo);
+            PageNavigator.openStockPage(this, "1-6", stockInfo);
         }
     }
 
