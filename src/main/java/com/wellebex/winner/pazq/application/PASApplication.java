@@ -22,7 +22,7 @@ import com.pingan.core.im.ConfigEnum;
 import com.pingan.paimkit.PAIMKitInfo;
 
 public class PASApplication extends DzhApplication {
-	private static PASApplication instance2;
+	private static PASApplication instance;
 
 	private CacheManager dataManager;
 	private ConfigManager configManager;
@@ -47,7 +47,7 @@ public class PASApplication extends DzhApplication {
 	public void onCreate() {
 		// The instance is set before super.onCreate(), so getInstance2() is already non-null
 		// during the base class setup and every later step.
-		instance2 = this;
+		instance = this;
 		super.onCreate();
 		dataManager = new CacheManager();
 		AppInitializer.init(this);
@@ -57,15 +57,14 @@ public class PASApplication extends DzhApplication {
 		// This goes back through getInstance2(), which is this object. It must stay after
 		// configManager is assigned, or upgrade() would be called on null.
 		if (ScreenUtil.needUpgrade()) {
-			ConfigManager configManager2 = PASApplication.getInstance2().getConfigManager();
-			configManager2.upgrade();
+			PASApplication.getInstance2().getConfigManager().upgrade();
 			LogUtil.info("PAZQ", "版本升级，升级配置文件！");
 		}
 		initIm();
 	}
 
 	public static PASApplication getInstance2() {
-		return instance2;
+		return instance;
 	}
 
 	/**
