@@ -1136,18 +1136,18 @@ public abstract class AbstractActivity extends BaseActivity implements ActivityS
         switch (id) {
             case DIALOG_SELF_DEFINE:
                 String[] arr = getDialogInfos();
-                AlertDialog ad2 = (AlertDialog) dialog;
+                AlertDialog alertDialog = (AlertDialog) dialog;
                 if (arr[0] != null) {
-                    ad2.setTitle(arr[0]);
+                    alertDialog.setTitle(arr[0]);
                 }
                 if (arr[1] != null) {
-                    ad2.setMessage(arr[1]);
+                    alertDialog.setMessage(arr[1]);
                 }
                 if (arr[2] != null) {
-                    ad2.setButton(AlertDialog.BUTTON_POSITIVE, arr[2], getDialogPositiveListener());
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, arr[2], getDialogPositiveListener());
                 }
                 if (arr[3] != null) {
-                    ad2.setButton(AlertDialog.BUTTON_NEGATIVE, arr[3], getNegativeButtonOnClickListener());
+                    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, arr[3], getNegativeButtonOnClickListener());
                 }
                 break;
             case DIALOG_WARNING:

@@ -405,11 +405,11 @@ public class SalesDepartmentInfoActivity extends AbstractActivity implements HsT
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.TV_tel_no:
-				  Intent intent6 = new Intent();           
+				  Intent dialIntent = new Intent();           
 				  String telno = (String) ((TextView) v).getText();
-				  intent6.setAction(Intent.ACTION_DIAL);  
-				  intent6.setData(Uri.parse("tel:" + telno));           
-				  startActivity(intent6); 
+				  dialIntent.setAction(Intent.ACTION_DIAL);  
+				  dialIntent.setData(Uri.parse("tel:" + telno));           
+				  startActivity(dialIntent); 
 				  break;
 			case R.id.TV_address:
 				Intent intent = new Intent();
@@ -452,11 +452,11 @@ public class SalesDepartmentInfoActivity extends AbstractActivity implements HsT
 			
 			switch(v.getId()){
 			case R.id.TV_tel_no:
-				  Intent intent6 = new Intent();           
+				  Intent dialIntent = new Intent();           
 				  String telno = (String) v.getTag();
-				  intent6.setAction(Intent.ACTION_DIAL);  
-				  intent6.setData(Uri.parse("tel:" + telno));           
-				  startActivity(intent6); 
+				  dialIntent.setAction(Intent.ACTION_DIAL);  
+				  dialIntent.setData(Uri.parse("tel:" + telno));           
+				  startActivity(dialIntent); 
 				  break;
 			case R.id.TV_address:
 				  Intent intent = new Intent();
