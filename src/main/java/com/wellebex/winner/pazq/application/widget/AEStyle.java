@@ -57,9 +57,9 @@ public class AEStyle extends LinearLayout {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
-                ItemModel im = (ItemModel) arg0.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
+                ItemModel im = (ItemModel) parent.getItemAtPosition(position);
                 String url = im.url;
                 // An entry with a null, empty or whitespace-only url shows a toast instead of
                 // navigating.

@@ -66,10 +66,10 @@ public abstract class HsGridView extends LinearLayout {
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
-					indicator.setSelectedPosition(arg0);
+				public void onPageSelected(int position) {
+					indicator.setSelectedPosition(position);
 					// Hook for subclasses, called after the indicator has moved.
-					onPageSelected2(arg0);
+					onPageSelected2(position);
 				}
 			});
 			addView(homeMenuView);
@@ -78,7 +78,7 @@ public abstract class HsGridView extends LinearLayout {
 
 	abstract protected List<View> createPages();
 
-	protected void onPageSelected2(int arg0) {
+	protected void onPageSelected2(int position) {
 
 	}
 

@@ -136,9 +136,9 @@ public class GuideActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
-                pageIndicator.setSelectedPosition(arg0);
+            public void onPageSelected(int position) {
+                currentPage = position;
+                pageIndicator.setSelectedPosition(position);
             }
 
             @Override
@@ -349,9 +349,9 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the view itself, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

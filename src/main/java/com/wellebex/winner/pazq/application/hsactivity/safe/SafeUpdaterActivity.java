@@ -74,10 +74,10 @@ public class SafeUpdaterActivity extends AbstractActivity {
 	private PatternCheckUpdateListener checkUpdateListener = new PatternCheckUpdateListener() {
 
 		@Override
-		public void onPrepareCheckUpdate(PatternInfo arg0) {
-			if (arg0 != null) {
-				currentPatternInfo = arg0;
-				codesText.setText("当前特征库版本号:" + arg0.getVersionName());
+		public void onPrepareCheckUpdate(PatternInfo patternInfo) {
+			if (patternInfo != null) {
+				currentPatternInfo = patternInfo;
+				codesText.setText("当前特征库版本号:" + patternInfo.getVersionName());
 			}
 		}
 
@@ -86,18 +86,18 @@ public class SafeUpdaterActivity extends AbstractActivity {
 		}
 
 		@Override
-		public void onCheckUpdateComplete(PatternInfo arg0) {
+		public void onCheckUpdateComplete(PatternInfo patternInfo) {
 			// May be null; applyTextScale then treats it as nothing to upgrade.
-			latestPatternInfo = arg0;
+			latestPatternInfo = patternInfo;
 			if (currentPatternInfo != null) {
 				applyTextScale();
 			}
 		}
 
 		@Override
-		public void onCheckUpdateCancelled(PatternUpdateCancelledCode arg0) {
+		public void onCheckUpdateCancelled(PatternUpdateCancelledCode cancelledCode) {
 			// Only ERR_UNKNOWN shows a toast; every other cancel code is silently ignored.
-			if (arg0 == PatternUpdateCancelledCode.ERR_UNKNOWN) {
+			if (cancelledCode == PatternUpdateCancelledCode.ERR_UNKNOWN) {
 				Toast.makeText(SafeUpdaterActivity.this, "检查更新出错.", Toast.LENGTH_LONG).show();
 			}
 		}

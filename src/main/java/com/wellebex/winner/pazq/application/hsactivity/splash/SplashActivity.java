@@ -124,8 +124,8 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
     private TextView skipView;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.i("SplashActivity", "***START***");
         Uri openURI = getIntent().getData();
         if (openURI != null) {
@@ -513,12 +513,12 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
             DialogInterface.OnClickListener mOnClickListener = new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
-                    if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    if (which == DialogInterface.BUTTON_NEGATIVE) {
                         finish();
                         app.exitApp();
-                    } else if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+                    } else if (which == DialogInterface.BUTTON_POSITIVE) {
                         initSiteInBackground();
                     }
                     connectErrorShowing = false;
@@ -570,9 +570,9 @@ public class SplashActivity extends BaseActivity implements IDataCallBack {
         DialogInterface.OnClickListener mOnClickListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
-                if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     proceedToNextPage();
                 }
             }
