@@ -369,13 +369,13 @@ public class PullHListView extends LinearLayout {
         if (index >= 0 && string != null) {
             if (index == 0) {
                 // This variant adds the underline while it changes the text.
-                int flag = ((TextView) titleLayout.getChildAt(index)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
+                int paintFlags = ((TextView) titleLayout.getChildAt(index)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
                 ((TextView) titleLayout.getChildAt(index)).setText(string);
-                ((TextView) titleLayout.getChildAt(index)).setPaintFlags(flag);
+                ((TextView) titleLayout.getChildAt(index)).setPaintFlags(paintFlags);
             } else {
-                int flag = ((TextView) rightColumns.getChildAt(index - 1)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
+                int paintFlags = ((TextView) rightColumns.getChildAt(index - 1)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
                 ((TextView) rightColumns.getChildAt(index - 1)).setText(string);
-                ((TextView) rightColumns.getChildAt(index - 1)).setPaintFlags(flag);
+                ((TextView) rightColumns.getChildAt(index - 1)).setPaintFlags(paintFlags);
             }
         }
     }
@@ -394,15 +394,15 @@ public class PullHListView extends LinearLayout {
                 if (index >= 0 && string != null) {
                     if (index == 0) {
                         // Unlike setTitleText, this variant clears the underline.
-                        int flag = ((TextView) titleLayout.getChildAt(index)).getPaintFlags()
+                        int paintFlags = ((TextView) titleLayout.getChildAt(index)).getPaintFlags()
                                 & ~Paint.UNDERLINE_TEXT_FLAG;
                         ((TextView) titleLayout.getChildAt(index)).setText(string);
-                        ((TextView) titleLayout.getChildAt(index)).setPaintFlags(flag);
+                        ((TextView) titleLayout.getChildAt(index)).setPaintFlags(paintFlags);
                     } else {
-                        int flag = ((TextView) rightColumns.getChildAt(index - 1)).getPaintFlags()
+                        int paintFlags = ((TextView) rightColumns.getChildAt(index - 1)).getPaintFlags()
                                 & ~Paint.UNDERLINE_TEXT_FLAG;
                         ((TextView) rightColumns.getChildAt(index - 1)).setText(string);
-                        ((TextView) rightColumns.getChildAt(index - 1)).setPaintFlags(flag);
+                        ((TextView) rightColumns.getChildAt(index - 1)).setPaintFlags(paintFlags);
                     }
                 }
             }

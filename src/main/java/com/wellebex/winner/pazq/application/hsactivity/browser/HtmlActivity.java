@@ -759,9 +759,9 @@ public class HtmlActivity extends AbstractActivity implements AbstractActivity.O
                             }
 
                         } else if ("getPhoto".equals(action)) {
-                            String flag = UrlParser.getParam(url, "photoType");
+                            String photoType = UrlParser.getParam(url, "photoType");
                             photoCallback = UrlParser.getParam(url, "callback");
-                            new PhotoPicker(HtmlActivity.this, webView, flag).show();
+                            new PhotoPicker(HtmlActivity.this, webView, photoType).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

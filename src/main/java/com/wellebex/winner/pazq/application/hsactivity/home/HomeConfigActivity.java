@@ -760,7 +760,7 @@ public class HomeConfigActivity extends AbstractActivity implements
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (softKeyBoard != null && softKeyBoard.isKeyboardShowing()
                     || secondSoftKeyBoard != null
@@ -770,9 +770,9 @@ public class HomeConfigActivity extends AbstractActivity implements
                 ShareHelper.exitApp(this);
             }
         } else {
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -463,13 +463,13 @@ public class SiteSelectActivity extends AbstractActivity {
 				try {
 					//启动用dns解析获取ip
 					InetAddress myServer = InetAddress.getByName(GlobalKeys.siteHost);
-					String str =myServer.getHostAddress();
+					String hostAddress =myServer.getHostAddress();
 					// Both branches compare against the same literal, so the site_un branch can
 					// only be reached if one of the literals is changed; any other resolved
 					// address loads only the site_cm list.
-					if(str.equals("203.0.113.10")){
+					if(hostAddress.equals("203.0.113.10")){
 						loadSiteAddresses("site_ct", R.string.site_ct);
-					}else if(str.equals("203.0.113.10")){
+					}else if(hostAddress.equals("203.0.113.10")){
 						loadSiteAddresses("site_un", R.string.site_un);
 					}else{
 						loadSiteAddresses("site_cm", R.string.site_cm);
