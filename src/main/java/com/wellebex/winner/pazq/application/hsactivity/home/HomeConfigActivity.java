@@ -707,12 +707,12 @@ public class HomeConfigActivity extends AbstractActivity implements
         for (HomeComponent df : components) {
             df.resume();
             if (df instanceof AutoPushListener) {
-                List<CodeInfo> tmp = ((AutoPushListener) df).getCodeInfos();
-                if (tmp != null) {
+                List<CodeInfo> codeInfos = ((AutoPushListener) df).getCodeInfos();
+                if (codeInfos != null) {
                     if (codeInfoList.isEmpty()) {
-                        codeInfoList.addAll(tmp);
+                        codeInfoList.addAll(codeInfos);
                     } else {
-                        for (CodeInfo codeInfo : tmp) {
+                        for (CodeInfo codeInfo : codeInfos) {
                             if (!codeInfoList.contains(codeInfo)) {
                                 codeInfoList.add(codeInfo);
                             }
@@ -760,7 +760,7 @@ public class HomeConfigActivity extends AbstractActivity implements
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (softKeyBoard != null && softKeyBoard.isKeyboardShowing()
                     || secondSoftKeyBoard != null
@@ -770,9 +770,9 @@ public class HomeConfigActivity extends AbstractActivity implements
                 ShareHelper.exitApp(this);
             }
         } else {
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.base.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -381,7 +380,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             break;
         case MENU_ITEM_COLLIGATE:
             // 上下文菜单中“综合”菜单项被点击时触发的事件
-            PageNavigator.openStockPage((Context) this, "1-6", minfo);
+            PageNavigator.openStockPage(this, "1-6", minfo);
             break;
         case MENU_ITEM_KLINE:
             // 上下文菜单中“K线”菜单项被点击时触发的事件
@@ -389,7 +388,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
             break;
         case MENU_ITEM_CHENGJIAOMINGXI:
             // 上下文菜单中“逐笔成交明细”菜单项被点击时触发的事件
-            PageNavigator.openStockPage((Context) this, ChengjiaomingxiActivity.class, minfo);
+            PageNavigator.openStockPage(this, ChengjiaomingxiActivity.class, minfo);
             break;
         case MENU_ITEM_F10:
             // 上下文菜单中“F10”菜单项被点击时触发的事件
@@ -573,15 +572,15 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
                 // column (toggle) or a new column (starts with sortAscending 1).
                 int pre = sortFieldId;
                 if (v instanceof TextView && v.getTag() != null) {
-                    int temp = (Integer) v.getTag();
+                    int clickedIndex = (Integer) v.getTag();
                     // Columns with id -1 cannot be sorted, and clicks on them are ignored.
-                    if (columnIds[temp] != -1) {
+                    if (columnIds[clickedIndex] != -1) {
                         if (columnTitles.get(sortFieldId) != null) {
                             // Puts the plain name back on the old sort column before the arrow
                             // moves to the new one.
                             listView.setTitleText(sortColumnIndex, columnTitles.get(sortFieldId));
                         }
-                        sortColumnIndex = temp;
+                        sortColumnIndex = clickedIndex;
                         sortFieldId = columnIds[sortColumnIndex];
                         if (titleClickListener != null) {
                             titleClickListener.onTitleClicked(sortFieldId);
@@ -800,14 +799,14 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
     }
 
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        StockInfo tmpStockInfo = new StockInfo();
+        StockInfo stockInfo = new StockInfo();
         // The adapter is looked up by row id rather than position.
         if (adapter != null && adapter.getItem((int) id) instanceof QuoteMacsSortPacket) {
             QuoteMacsSortPacket quoteMacsSortPacket = (QuoteMacsSortPacket) adapter.getItem((int) id);
-            tmpStockInfo.setCodeInfo(quoteMacsSortPacket.getCodeInfo());
-            tmpStockInfo.setStockName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
+            stockInfo.setCodeInfo(quoteMacsSortPacket.getCodeInfo());
+            stockInfo.setStockName(quoteMacsSortPacket.getSortFieldDataToStr((byte) 1));
             PASApplication.getInstance2().getUserDataStore().setStocks(stockList);
-            PageNavigator.openStockPage((Context) this, "1-6", tmpStockInfo);
+            PageNavigator.openStockPage(this, "1-6", stockInfo);
         }
     }
 
@@ -842,8 +841,7 @@ public abstract class AbstractBaseHListActivity extends AbstractActivity impleme
         if (marketName == null) {
             marketName = "";
         }
-        String titleString = marketName;
-        return titleString;
+        return marketName;
     }
 
     private GridView moreMenuGrid2;

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.application.hsactivity.base.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -308,13 +307,13 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 					public void onClick(View v) {
 						int pre = selectedColumnId;
 						if (v instanceof TextView && v.getTag() != null) {
-							int temp = (Integer) v.getTag();
-							if (columnIds[temp] != -1) {
+							int clickedIndex = (Integer) v.getTag();
+							if (columnIds[clickedIndex] != -1) {
 								if (columnTitles.get(selectedColumnId) != null) {
 									hList.setItemText(selectedColumnIndex,
 											columnTitles.get(selectedColumnId));
 								}
-								selectedColumnIndex = temp;
+								selectedColumnIndex = clickedIndex;
 								selectedColumnId = columnIds[selectedColumnIndex];
 								if (titleClickListener != null) {
 									titleClickListener.onTitleClicked(selectedColumnId);
@@ -384,8 +383,8 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 			public void onClick(View v) {
 				int pre = selectedColumnId;
 				if (v instanceof TextView && v.getTag() != null) {
-					int temp = (Integer) v.getTag();
-					if (columnIds[temp] != -1) {
+					int clickedIndex = (Integer) v.getTag();
+					if (columnIds[clickedIndex] != -1) {
 						//切换标题时需要滚动到顶部
 						pendingScrollToTop = true;
 
@@ -393,7 +392,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 							hList.setItemText(selectedColumnIndex,
 									columnTitles.get(selectedColumnId));
 						}
-						selectedColumnIndex = temp;
+						selectedColumnIndex = clickedIndex;
 						selectedColumnId = columnIds[selectedColumnIndex];
 						if (titleClickListener != null) {
 							titleClickListener.onTitleClicked(selectedColumnId);
@@ -434,15 +433,14 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 	 * columnIndex must be within columnIds.
 	 */
 	protected void selectColumn(int columnIndex, byte sortOrder){
-		int temp = columnIndex;
-		if (columnIds[temp] != -1) {
+		if (columnIds[columnIndex] != -1) {
 			pendingScrollToTop = true;
 
 			if (columnTitles.get(selectedColumnId) != null) {
 				hList.setItemText(selectedColumnIndex,
 						columnTitles.get(selectedColumnId));
 			}
-			selectedColumnIndex = temp;
+			selectedColumnIndex = columnIndex;
 			selectedColumnId = columnIds[selectedColumnIndex];
 			if (titleClickListener != null) {
 				titleClickListener.onTitleClicked(selectedColumnId);
@@ -792,7 +790,7 @@ public abstract class AbstractSinglePageHListActivity extends AbstractActivity i
 				}
 				PASApplication
 						.getInstance2().getUserDataStore().setStocks(stockList);
-				PageNavigator.openStockPage((Context) this, "1-6", currentStock);
+				PageNavigator.openStockPage(this, "1-6", currentStock);
 			}
 		}
 	}
