@@ -70,12 +70,12 @@ public class UrlUtil {
 					}
 				} else {// 如果是文件
 					// 文件需要覆盖或者是文件不存在
-					File file1 = new File(outputDirectory + File.separator + zipEntry.getName());
-					if (isReWrite || !file1.exists()) {
-						file1.getParentFile().mkdirs();
-						file1.createNewFile();
+					File entryFile = new File(outputDirectory + File.separator + zipEntry.getName());
+					if (isReWrite || !entryFile.exists()) {
+						entryFile.getParentFile().mkdirs();
+						entryFile.createNewFile();
 						// 将压缩文件内容写入到这个文件中
-						FileOutputStream fos = new FileOutputStream(file1);
+						FileOutputStream fos = new FileOutputStream(entryFile);
 						try {
 							while ((count = zipInputStream.read(buffer)) > 0) {
 								fos.write(buffer, 0, count);

@@ -70,8 +70,8 @@ public class CommonUtils {
 	}
 
 	public static boolean checkIsLoginUser(String username) {
-		String username1 = JidManipulator.Factory.create().getUsername(username);
-		return !StringReplaceNull(username1) && username1.equals(PMDataManager.getInstance().getUsername());
+		String loginName = JidManipulator.Factory.create().getUsername(username);
+		return !StringReplaceNull(loginName) && loginName.equals(PMDataManager.getInstance().getUsername());
 	}
 
 	public static String ToDBC(String input) {

@@ -32,8 +32,8 @@ public class ErrorPacketProcessor extends BasePacketProcessor {
         // Every bound listener must be an ErrorPacketProcessorListener. Each one gets
         // onErrorPacket even after an earlier processPacket returned true. The result is true if
         // any of them returned true.
-        for (PacketProcessorListener tmp : packetlisteners) {
-            ErrorPacketProcessorListener listener = (ErrorPacketProcessorListener) tmp;
+        for (PacketProcessorListener processorListener : packetlisteners) {
+            ErrorPacketProcessorListener listener = (ErrorPacketProcessorListener) processorListener;
             if (listener != null) {
                 if (listener.processPacket(packet, 0, null)) {
                     is = true;

@@ -245,10 +245,10 @@ public class ChatUtil
 	{
 		List<PublicAccountContact> publicList = new ArrayList<>();
 		PublicAccountContact model = null;
-		JSONObject jj = null;
+		JSONObject publicJson = null;
 		for (int i = 0; i < publicArray.length(); i++) {
-			jj = publicArray.optJSONObject(i);
-			model = getPublicAccountContact(jj);
+			publicJson = publicArray.optJSONObject(i);
+			model = getPublicAccountContact(publicJson);
 			// Every search result is forced to enable 0, overriding any isSubscribed value read
 			// from the entry.
 			model.setEnable(0);

@@ -99,8 +99,8 @@ public class ChatDao extends BaseDao {
      */
     synchronized public boolean createGroup(final String conversationUserName, final GroupContact groupContact, final List<GroupMemberContact> groupMemberlist, final ChatSetting setting) {
         boolean result = true;
-        boolean result1 = true;
-        boolean result2 = true;
+        boolean membersSaved = true;
+        boolean settingSaved = true;
         try {
             beginTransaction();
 
@@ -113,10 +113,10 @@ public class ChatDao extends BaseDao {
             for (int i = 0; i < groupMemberlist.size(); i++) {
                 GroupMemberContact groupMember = groupMemberlist.get(i);
                 ContentValues contentvalue = groupMemberDao.getGroupMemberColumn().getContentValues(groupMember);
-                result1 = groupMemberDao.updateGroupMember(contentvalue, groupMember.getGroupId(), groupMember.getUserName()) && result1;
+                membersSaved = groupMemberDao.updateGroupMember(contentvalue, groupMember.getGroupId(), groupMember.getUserName()) && membersSaved;
             }
 
-            result2 = chatsettingDao.updateChatSettingByColumnName(conversationUserName, setting);
+            settingSaved = chatsettingDao.updateChatSettingByColumnName(conversationUserName, setting);
             setTransactionSuccessful();
 
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public class ChatDao extends BaseDao {
         } finally {
             endTransaction();
         }
-        return result && result2 && result1;
+        return result && settingSaved && membersSaved;
     }
 
 
@@ -157,13 +157,13 @@ public class ChatDao extends BaseDao {
      */
     synchronized public boolean updateGroupName(String groupid, String groupName) {
         boolean result = true;
-        boolean result1 = true;
+        boolean nameStatusSaved = true;
         try {
             beginTransaction();
             GroupDao groupDao = new GroupDao(mDbHelper, db);
 
             result = groupDao.updateGroupByColumnName(groupid, "nick_name", groupName);
-            result1 = groupDao.updateGroupByColumnName(groupid, "name_status", "1");
+            nameStatusSaved = groupDao.updateGroupByColumnName(groupid, "name_status", "1");
 
             setTransactionSuccessful();
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class ChatDao extends BaseDao {
         } finally {
             endTransaction();
         }
-        return result && result1;
+        return result && nameStatusSaved;
     }
 
     public boolean updateGroupHeadImg(String groupid, String headimgPath) {

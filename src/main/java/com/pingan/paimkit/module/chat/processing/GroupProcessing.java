@@ -368,17 +368,17 @@ public class GroupProcessing extends BaseProcessing{
                                 // This packet id is kept because the conversation's last message
                                 // must point at the second notice, not the timestamp one.
                                 String packetId = CommonUtils.getPacketId();
-                                ChatMessageNotice message1 = new ChatMessageNotice();
-                                message1.setMsgPacketId(packetId);
-                                message1.setMsgTo(to);
+                                ChatMessageNotice createdNotice = new ChatMessageNotice();
+                                createdNotice.setMsgPacketId(packetId);
+                                createdNotice.setMsgTo(to);
 
-                                message1.setMsgFrom(PMDataManager.getInstance().getJid());
-                                message1.setMsgProto(1);
-                                message1.setMsgContent("您创建了 " + groupName2 + " 群");
-                                message1.setMsgState(1);
-                                message1.setmContentType(-1);
-                                message1.setMsgCreateCST(System.currentTimeMillis());
-                                chatMessgeDao.insertMessage(message1);
+                                createdNotice.setMsgFrom(PMDataManager.getInstance().getJid());
+                                createdNotice.setMsgProto(1);
+                                createdNotice.setMsgContent("您创建了 " + groupName2 + " 群");
+                                createdNotice.setMsgState(1);
+                                createdNotice.setmContentType(-1);
+                                createdNotice.setMsgCreateCST(System.currentTimeMillis());
+                                chatMessgeDao.insertMessage(createdNotice);
 
                                 ChatConversation conver = new ChatConversation();
                                 conver.setmConversationType("room");

@@ -81,14 +81,14 @@ public class LoginProcessing implements HttpSimpleListener {
             try {
                 jsonObject = new JSONObject(test);
                 if ("200".equals(jsonObject.getString("code"))) {
-                    JSONObject json1 = jsonObject.getJSONObject("body");
-                    String username = json1.getString("un");
-                    String accesstoken = json1.getString("at");
-                    String encryptkey = json1.getString("et");
-                    String jsession = json1.getString("ls");
-                    Boolean pull = json1.getBoolean("pull");
+                    JSONObject body = jsonObject.getJSONObject("body");
+                    String username = body.getString("un");
+                    String accesstoken = body.getString("at");
+                    String encryptkey = body.getString("et");
+                    String jsession = body.getString("ls");
+                    Boolean pull = body.getBoolean("pull");
                     LoginInfoBean loginInfo = new LoginInfoBean(username, accesstoken, jsession, encryptkey, pull);
-                    JSONObject mapOfv = json1.getJSONObject("mapOfv");
+                    JSONObject mapOfv = body.getJSONObject("mapOfv");
                     SyncBean syncBean = new SyncBean();
                     syncBean.setK1(mapOfv.getLong("k1"));
                     syncBean.setK2(mapOfv.getLong("k2"));
