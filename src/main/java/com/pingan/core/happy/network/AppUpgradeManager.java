@@ -227,14 +227,14 @@ public class AppUpgradeManager implements HttpProgressListener, HttpSimpleListen
         if ((mModuleInfoList != null) && (mModuleInfoList.size() != 0)) {
             for (int i = 0; i < mModuleInfoList.size(); i++) {
             	try {
-            		JSONObject mJsonObject1 = new JSONObject();
-            		mJsonObject1.put("name", mModuleInfoList.get(i).getMid());
+            		JSONObject nameJson = new JSONObject();
+            		nameJson.put("name", mModuleInfoList.get(i).getMid());
             		
-            		JSONObject mJsonObject2 = new JSONObject();
-            		mJsonObject2.put("version", mModuleInfoList.get(i).getVersion());
+            		JSONObject versionJson = new JSONObject();
+            		versionJson.put("version", mModuleInfoList.get(i).getVersion());
             		
-            		modulesJsonArray.put(mJsonObject1);
-            		modulesJsonArray.put(mJsonObject2);
+            		modulesJsonArray.put(nameJson);
+            		modulesJsonArray.put(versionJson);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

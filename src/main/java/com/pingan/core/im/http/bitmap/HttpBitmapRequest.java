@@ -294,9 +294,9 @@ public class HttpBitmapRequest extends HttpDownloadRequest {
         // match, or o is not a bitmap request, super.equals decides.
         if (o instanceof HttpBitmapRequest) {
             HttpBitmapRequest tempRequest = (HttpBitmapRequest) o;
-            String mDownloadUrl = getFileName() + getStyleName();
-            String mDownloadUrl2 = tempRequest.getFileName() + tempRequest.getStyleName();
-            if (!Tools.equals(mDownloadUrl, mDownloadUrl2)) {
+            String downloadUrl = getFileName() + getStyleName();
+            String otherDownloadUrl = tempRequest.getFileName() + tempRequest.getStyleName();
+            if (!Tools.equals(downloadUrl, otherDownloadUrl)) {
                 return false;
             }
         }

@@ -319,8 +319,8 @@ public abstract class IMDataProcessBase {
 
                 message_sum = Math.max(message_sum, 0) + paIMPackets.size();
 
-                ArrayList<PAPacket> paIMPackets2 = result.userItemList;
-                for (PAPacket paIMPacket : paIMPackets2) {
+                ArrayList<PAPacket> userPackets = result.userItemList;
+                for (PAPacket paIMPacket : userPackets) {
                     if (paIMPacket != null) {
                         PALog.v(TAG, "userlist:  " + paIMPacket.toXML());
                         // Contact info is sent to the collectors before the messages are saved.
@@ -328,19 +328,19 @@ public abstract class IMDataProcessBase {
                     }
                 }
 
-                ArrayList<PAPacket> paIMPackets0 = result.publidItemList;
-                for (PAPacket paIMPacket0 : paIMPackets0) {
-                    if (paIMPacket0 != null) {
-                        PALog.v(TAG, "publid:  " + paIMPacket0.toXML());
-                        processPublicInfoPacket(paIMPacket0);
+                ArrayList<PAPacket> publicPackets = result.publidItemList;
+                for (PAPacket publicPacket : publicPackets) {
+                    if (publicPacket != null) {
+                        PALog.v(TAG, "publid:  " + publicPacket.toXML());
+                        processPublicInfoPacket(publicPacket);
                     }
                 }
 
-                ArrayList<PAPacket> paIMPackets1 = result.groupItemList;
-                for (PAPacket paIMPacket1 : paIMPackets1) {
-                    if (paIMPacket1 != null) {
-                        PALog.v(TAG, "group:" + paIMPacket1.toXML());
-                        processGroupInfoPacket(paIMPacket1);
+                ArrayList<PAPacket> groupPackets = result.groupItemList;
+                for (PAPacket groupPacket : groupPackets) {
+                    if (groupPacket != null) {
+                        PALog.v(TAG, "group:" + groupPacket.toXML());
+                        processGroupInfoPacket(groupPacket);
                     }
                 }
 
