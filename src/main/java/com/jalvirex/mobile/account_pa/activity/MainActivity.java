@@ -210,11 +210,11 @@ public class MainActivity extends WebActivity implements ActivityCompat.OnReques
 		urlPrex = urlPrex +"?platform=1";
 		urlPrex = urlPrex +"&isSDK=" + sp.getString("isSDK", "1");
 		defaultSkinColor = getSdkProperties("defaultSkinColor");
-		String sd = sp.getString("skinColor", "");
-		if (TextUtils.isEmpty(sd) && !TextUtils.isEmpty(ownerId)) {
+		String savedSkinColor = sp.getString("skinColor", "");
+		if (TextUtils.isEmpty(savedSkinColor) && !TextUtils.isEmpty(ownerId)) {
 			getSkinColor(ownerId);
 		}  else {
-			url = urlPrex + "&SkinCorlor=" + sd;
+			url = urlPrex + "&SkinCorlor=" + savedSkinColor;
 			mWebView.loadUrl(url);
 		}
 	}
