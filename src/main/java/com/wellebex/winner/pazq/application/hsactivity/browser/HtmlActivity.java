@@ -393,7 +393,7 @@ public class HtmlActivity extends AbstractActivity implements AbstractActivity.O
                             String jsAction = UrlParser.getParam(url, "callback");
                             String newUrl = "javascript:" + jsAction + "('" + reloadUrl + "')";
                             view.loadUrl(newUrl);
-                        } else if ("getToken".equals(action)) {
+                        } else if ("getToken".equals(action) && isOpenedOrigin(view.getUrl())) {
                             Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
                             String user_code = "";
                             String session_id = "";
@@ -776,6 +776,16 @@ public class HtmlActivity extends AbstractActivity implements AbstractActivity.O
 
             return true;
         }
+    }
+
+    /**
+     * 网页是否与本页打开的地址同源（协议、主机、端口相同）
+     */
+    private boolean isOpenedOrigin(String pageUrl) {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        Uri opened = Uri.parse(String.valueOf(currentUrl));
+        return TextUtils.equals(page.getScheme(), opened.getScheme()) && TextUtils.equals(page.getHost(), opened.getHost())
+                && page.getPort() == opened.getPort();
     }
 
     private void applyNavigationInfo(String config) {

@@ -219,6 +219,22 @@ public class UserPagesTest {
         assertTrue(PASApplication.getInstance2().getDataStore().getCurrentSession() != null);
     }
 
+    /** The older 我的 web page (8-94) hands the signed-in token to its own page, not to a site a link of it opened. */
+    @Test
+    public void myWebPageGivesTheTokenOnlyToItsOwnSite() throws Exception {
+        Host host = loginOld();
+        host.open("8-94");
+        android.webkit.WebView web = host.webView();
+        org.robolectric.shadows.ShadowWebView shadow = org.robolectric.Shadows.shadowOf(web);
+        android.webkit.WebViewClient client = shadow.getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "ane://getToken?callback=gotToken");
+        String answer = shadow.getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:gotToken({\"tokenId\":\"") && !answer.contains("\"tokenId\":\"\""));
+        client.shouldOverrideUrlLoading(web, "https://www.example.com/news.html");
+        client.shouldOverrideUrlLoading(web, "ane://getToken?callback=gotToken");
+        assertEquals("https://www.example.com/news.html", shadow.getLastLoadedUrl());
+    }
+
     private static Host loginOld() throws Exception {
         Host host = new Host().launch();
         host.open("1-21-1");
