@@ -3,6 +3,7 @@ package com.wellebex.winner.pazq.imchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -342,5 +344,23 @@ public class ImChatByUseTest {
         chatWith("王", "王投顾");
         host.idle(1000);
         assertFalse(host.texts().toString(), host.texts().contains("午后操作"));
+    }
+
+    /**
+     * The chat's web screen opened on a page of this machine's stand-in: a link to another page
+     * of that site opens in place, a link to another site goes to the browser, and files stay shut.
+     */
+    @Test
+    public void webScreenHandsOtherSitesLinksToTheBrowser() throws Exception {
+        openChat();
+        host.open(".imchat.imui.webview.CommonWebViewActivity url=http://127.0.0.1:18431/html/help.html isview=false");
+        assertEquals("CommonWebViewActivity", screen());
+        WebView web = host.webView();
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18431/html/news.html"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
+        Intent browse = shadowOf(host.top()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("https://www.example.com/", browse.getDataString());
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 }

@@ -2,12 +2,14 @@ package com.wellebex.winner.pazq.imchat.imui.webview;
 
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +119,21 @@ public class CommonWebviewFragment extends BaseFragment {
 			resetProgress();
 			refreshMenuStatus();
 			pageLoaded = false;
+		}
+
+		/**
+		 * 本地接口只给打开时的url所在站点的页面用，其它站点的链接交给浏览器打开
+		 */
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String linkUrl) {
+			Uri link = Uri.parse(linkUrl);
+			Uri opened = Uri.parse(url);
+			if (TextUtils.equals(link.getScheme(), opened.getScheme())
+					&& TextUtils.equals(link.getAuthority(), opened.getAuthority())) {
+				return false;
+			}
+			startActivity(new Intent(Intent.ACTION_VIEW, link));
+			return true;
 		}
 
 		@Override
@@ -229,7 +246,7 @@ public class CommonWebviewFragment extends BaseFragment {
 		settings.setJavaScriptEnabled(true);
 		settings.setUseWideViewPort(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setUserAgentString(settings.getUserAgentString()
 				+ userAgentSuffix);
