@@ -56,6 +56,9 @@ public class DzhMyWebView extends WebView {
     private OnCloseWebViewListener mOnCloseWebViewListener;
     private WebViewLoadListener mWebViewLoadListener;
     WebViewJsAndAndroid mWebViewJsAndAndroid;
+    /** 应用让本控件打开的第一个网址的源：只有同源的网页拿得到用户信息 */
+    private String mAppOrigin;
+    private volatile String mPageUrl;
 
     public static class WebViewLoadListener {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -190,6 +193,7 @@ public class DzhMyWebView extends WebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
                 if (mWebViewLoadListener != null) {
                     mWebViewLoadListener.onPageStarted(view, url, favicon);
                 }
@@ -201,7 +205,9 @@ public class DzhMyWebView extends WebView {
                 if (mWebViewLoadListener != null) {
                     mWebViewLoadListener.onPageFinished(view, url);
                 }
-                DzhMyWebView.this.loadUrl("javascript:setUser(" + WebViewJsAndAndroid.getUseruserInfoJson() + ")");
+                if (isAppPage(url)) {
+                    DzhMyWebView.this.loadUrl("javascript:setUser(" + WebViewJsAndAndroid.getUseruserInfoJson() + ")");
+                }
             }
 
             @Override
@@ -421,6 +427,9 @@ public class DzhMyWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         if(!TextUtils.isEmpty(url)) {
+            if (mAppOrigin == null && !url.startsWith("javascript:")) {
+                mAppOrigin = origin(url);
+            }
             url = manageSkinUrl(url, SettingManager.getInstance().getLookFace());
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("httpdzh", SettingManager.getInstance().getVersion());
@@ -490,6 +499,21 @@ public class DzhMyWebView extends WebView {
 
     public void setOnCloseWebViewListener(OnCloseWebViewListener mOnCloseWebViewListener) {
         this.mOnCloseWebViewListener = mOnCloseWebViewListener;
+    }
+
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+    }
+
+    /** 网页是否与应用让本控件打开的第一个网址同源 */
+    boolean isAppPage(String url) {
+        return mAppOrigin != null && url != null && mAppOrigin.equals(origin(url));
+    }
+
+    /** 正在显示的网页是否与应用让本控件打开的第一个网址同源 */
+    public boolean isShowingAppPage() {
+        return isAppPage(mPageUrl);
     }
 
     public static String GetURLBase(String fs) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * 网页与应用之间的接口（网页里的"DzhAppJs"）：网页可以改标题、关闭页面、取当前用户；
- * 页面加载完时应用用 setUser(当前用户) 把登录信息交给网页。
+ * 页面加载完时应用用 setUser(当前用户) 把登录信息交给网页。当前用户只给与应用打开的网址同源的网页。
  */
 public class WebViewJsAndAndroid {
 
@@ -53,6 +53,9 @@ public class WebViewJsAndAndroid {
 
     @JavascriptInterface
     public String getUserInfo() {
+        if (!(webView instanceof DzhMyWebView) || !((DzhMyWebView) webView).isShowingAppPage()) {
+            return "{}";
+        }
         return getUseruserInfoJson();
     }
 
