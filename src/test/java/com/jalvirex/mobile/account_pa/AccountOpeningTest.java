@@ -1,6 +1,7 @@
 package com.jalvirex.mobile.account_pa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,17 @@ public class AccountOpeningTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "http://127.0.0.1:18471/ydkh/khsdkh5/done.html?closeLoop=anelicaiapp"));
         assertEquals("CommonWebActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void forwardedPageFollowsLinksOfItsOwnHostOnly() throws Exception {
+        Host host = openAccount();
+        host.js("jsObj.forward", "开户进度查询", "http://127.0.0.1:18471/ydkh/khsdkh5/query.html", "onBack");
+        android.webkit.WebView page = host.webView();
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        // the next account-opening page loads in the screen; another site's page does not
+        assertFalse(client.shouldOverrideUrlLoading(page, "http://127.0.0.1:18471/ydkh/khsdkh5/index.html?platform=1"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.example.com/"));
     }
 
     @Test

@@ -184,7 +184,8 @@ public class CommonWebActivity extends BaseWebActivity {
                     }
                     handled = true;
                 }
-                return handled;
+                // only pages of the host this screen was opened with load here, as every page here can call jsObj
+                return handled || !String.valueOf(Uri.parse(url).getHost()).equalsIgnoreCase(String.valueOf(Uri.parse(CommonWebActivity.this.url).getHost()));
             }
 
             @Override
