@@ -148,6 +148,15 @@ public class AccountOpeningTest {
     }
 
     @Test
+    public void robotButtonOpensTheChatPageOverHttps() throws Exception {
+        Host host = openAccount();
+        host.js("jsObj.forward", "开户进度查询", "http://127.0.0.1:18471/ydkh/khsdkh5/query.html", "onBack");
+        host.tap("id/xian_an_robot");
+        String chat = shadowOf(host.webView()).getLastLoadedUrl();
+        assertTrue(chat, chat.startsWith("https://im.broker.example:8141/appim/talk?"));
+    }
+
+    @Test
     public void channelOpeningTakesTheChannelsSkinFromTheServer() throws Exception {
         // an upload of an earlier test in this JVM left its address as the server's; a new process starts without one
         com.pingan.paphone.GlobalConstants.serverPath = "";

@@ -268,7 +268,7 @@ public class CommonWebActivity extends BaseWebActivity {
                     String mobile = mKHJsApi.getSpString("phoneNum");
                     String customerName = "";
                     String appVersion = CommonUtil.getAppVersionName(CommonWebActivity.this);
-                    String EIMUrl = "http://im.broker.example:8141/appim/talk?weAppNo=ZQ_APP_09&businessType=ZQ_APP&subBizType=&encryptStr=clientImNo=" + mobile
+                    String EIMUrl = "https://im.broker.example:8141/appim/talk?weAppNo=ZQ_APP_09&businessType=ZQ_APP&subBizType=&encryptStr=clientImNo=" + mobile
                             + "|customerNo=vvvdd|customerName=" + customerName + "|nickName=示例证券开户-开户须知|extraInfo=开户须知&appVersion=" + appVersion;
                     mWebView.loadUrl(EIMUrl);
                 }
