@@ -50,7 +50,7 @@ public class StartThirdAppPluginImpl
 
 	ProgressDialog	loading;
 
-	private static final String	URL				= "http://download.example/app/android/stock_app.apk";	// 下载程序的下载url定义
+	private static final String	URL				= "https://download.example/app/android/stock_app.apk";	// 下载程序的下载url定义
 
 	private static final int		DOWNLOAD		= 1;
 	private static final int		DOWNLOAD_FINISH	= 2;
