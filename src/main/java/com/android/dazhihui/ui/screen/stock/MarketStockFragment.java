@@ -158,12 +158,10 @@ public class MarketStockFragment extends BaseFragment implements RequestSender {
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabIndicator.setViewPagerScrollSmooth(false);
         this.tabIndicator.setViewPager(this.viewPager);
-        // pages survives a recreated view, so tabs are built only the first time. The adapter must
-        // be set before updateTabs, which checks pagerAdapter before adding listeners and
-        // notifying.
-        if (this.pages == null) {
-            updateTabs(null, true);
-        }
+        // pages survives a recreated view, so the tabs are built again here for the new tab row
+        // and pager. The adapter must be set before updateTabs, which checks pagerAdapter before
+        // adding listeners and notifying.
+        updateTabs(null, true);
         // One delayed market refresh, 5.5 s after the activity is created. It is not repeated
         // here.
         this.handler.sendEmptyMessageDelayed(0, 5500);

@@ -158,7 +158,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 	protected void initPaint() {
 		super.initPaint();
 		paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		titleBarDrawable = getResources().getDrawable(com.pingan.anydoor.R.layout.rym_title_bar);
+		titleBarDrawable = getResources().getDrawable(com.pingan.anydoor.R.drawable.rym_title_bar);
 		textSize = getResources().getDimensionPixelSize(
 				com.gw.live.R.dimen.subMenuFontWidth);
 		smallTextSize = getResources().getDimensionPixelSize(

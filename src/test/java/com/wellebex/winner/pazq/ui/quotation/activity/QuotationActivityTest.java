@@ -10,7 +10,9 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.dazhihui.network.NetworkManager2;
 import com.android.dazhihui.network.packet.NioRequest;
+import com.android.dazhihui.ui.screen.stock.MarketStockFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketHSPlateFragment;
+import com.android.dazhihui.ui.widget.stockchart.MinChartDetailSwitchView;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 
@@ -18,7 +20,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -161,5 +165,35 @@ public class QuotationActivityTest {
         }
         assertEquals(10, auto.getRequests().size());
         assertEquals(Boolean.FALSE, auto.getUserData());
+    }
+
+    @Test
+    public void aRecreatedTabRowStillCountsThePageShown() throws Exception {
+        openMarketPage("涨幅榜");
+        List<Fragment> fragments = new ArrayList<>(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments());
+        Fragment market = null;
+        for (int i = 0; market == null && i < fragments.size(); i++) {
+            if (fragments.get(i) instanceof MarketStockFragment) {
+                market = fragments.get(i);
+            } else if (fragments.get(i) != null) {
+                fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        // the market fragment's view is destroyed and made again while the fragment stays
+        market.getFragmentManager().beginTransaction().detach(market).commit();
+        market.getFragmentManager().executePendingTransactions();
+        market.getFragmentManager().beginTransaction().attach(market).commit();
+        market.getFragmentManager().executePendingTransactions();
+        host.pass(1000);
+        ShadowLog.clear();
+        host.tap("港股").pass(1000);
+        // the new tab row still reports the page shown (1247: the HK page)
+        assertTrue(ShadowLog.getLogsForTag("Dzh").toString(), ShadowLog.getLogsForTag("Dzh").toString().contains("action 1247 "));
+    }
+
+    @Test
+    public void minuteDetailSwitchViewIsCreated() {
+        // its paint setup loads the hint icon drawn on the line between the sell and buy halves
+        new MinChartDetailSwitchView(RuntimeEnvironment.getApplication());
     }
 }
