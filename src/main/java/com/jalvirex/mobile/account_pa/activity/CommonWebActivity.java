@@ -184,8 +184,10 @@ public class CommonWebActivity extends BaseWebActivity {
                     }
                     handled = true;
                 }
-                // only pages of the host this screen was opened with load here, as every page here can call jsObj
-                return handled || !String.valueOf(Uri.parse(url).getHost()).equalsIgnoreCase(String.valueOf(Uri.parse(CommonWebActivity.this.url).getHost()));
+                // only pages of the host this screen was opened with, or of the broker's own site that its pages
+                // name, load here, as every page here can call jsObj
+                String host = String.valueOf(Uri.parse(url).getHost()).toLowerCase();
+                return handled || !(host.equalsIgnoreCase(String.valueOf(Uri.parse(CommonWebActivity.this.url).getHost())) || host.endsWith(".broker.example"));
             }
 
             @Override
