@@ -82,6 +82,26 @@ public final class DzhLibFileCacheManager {
 
 	private DzhLibFileCacheManager(Context context) {
 		mContext = context;
+		// One daemon thread runs the queued reads and writes in order; the callback fires on it.
+		Thread worker = new Thread(new Runnable() {
+			@SuppressWarnings({ "unchecked", "rawtypes" })
+			public void run() {
+				while (true) {
+					try {
+						Command cmd = mQueue.take();
+						if (cmd.getOperation() == Command.CacheOperation.OP_READ) {
+							deserializeObjectAsync(cmd.type, cmd.callbak);
+						} else {
+							serializeObjectAsync(cmd.object);
+						}
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}, "DzhLibFileCache");
+		worker.setDaemon(true);
+		worker.start();
 	}
 
 	/**

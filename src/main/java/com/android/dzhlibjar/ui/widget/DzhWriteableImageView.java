@@ -318,13 +318,14 @@ public class DzhWriteableImageView extends ImageView {
 			}
 
 			// With EXACTLY the spec size is used even if the text is wider. Otherwise the view
-			// takes the narrower of the text and the spec, and the loop below shrinks text to fit.
+			// takes the narrower of the text and the spec, and the loop below shrinks text to fit,
+			// or down to size 0 where even two arrow widths do not fit.
 			int realWidth = widthMode == MeasureSpec.EXACTLY ? widthSpecSize : Math.min(desireWidth, widthSpecSize);
 
 			int realHeight = 0;
 
 			// 如果文字宽度大于容器宽度
-			while (desireWidth > realWidth) {
+			while (desireWidth > realWidth && mTextPaint.getTextSize() > 0) {
 				// Each pass cuts the main size by a factor of 1.1 and truncates it; for example,
 				// 48 becomes 43. The subtitle is set to size/1.3 here, not the /1.2 used by
 				// setTextSize. These shrunk sizes stay on the paints until setTextSize runs again.

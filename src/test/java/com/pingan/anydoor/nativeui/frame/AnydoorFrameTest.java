@@ -164,6 +164,23 @@ public class AnydoorFrameTest {
         assertTrue(js, js.startsWith("javascript:ok") && js.contains("data:image/jpeg;base64,"));
     }
 
+    /** A local plugin whose update brought no new manifest keeps the manifest it has. */
+    @Test
+    public void pluginKeepsItsManifestWhenNoNewOneCame() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.garnonia.hyperion.core.hfcache.model.HFCachePlugin plugin =
+                new com.garnonia.hyperion.core.hfcache.model.HFCachePlugin.builder("notice", "k", "local://notice/").build();
+        com.garnonia.hyperion.core.hfcache.CacheMemento memento = new com.garnonia.hyperion.core.hfcache.CacheMemento(context);
+        memento.addHFCachePlugin(plugin);
+        java.io.File manifest = com.garnonia.hyperion.core.hfcache.ManifestTools.getPluginManifest(context, plugin);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(manifest)) {
+            out.write("{\"pluginVersion\":\"3\"}".getBytes("UTF-8"));
+        }
+        assertFalse(new com.garnonia.hyperion.core.hfcache.manager.NativeStorageManager(context, plugin)
+                .replaceManifest("notice", memento));
+        assertTrue(manifest.exists());
+    }
+
     /**
      * Robolectric does not draw the window, and a view's Scroller moves it only while it is drawn:
      * the window is drawn as the screen would be, frame by frame, for half a second.

@@ -399,8 +399,8 @@ public class NativeStorageManager {
         File tmpmanFile = ManifestTools.getTempPluginManifest(mContext, hfPlugin);
 
         // The old manifest is removed so the rename has a free target. If no temp manifest exists,
-        // this returns false with the old one already gone.
-        if (manFile.exists()) {
+        // this returns false and the old one stays.
+        if (manFile.exists() && tmpmanFile.exists()) {
             manFile.delete();
         }
 
