@@ -970,12 +970,13 @@ public class PAIMRemoteService extends Service{
 					e.printStackTrace();
 				}
     			// The socket can be dropped on the handler thread between the checks above and
-    			// this line.
-    			if( mIMSocketClient != null ){
+    			// this line, so the field is read once.
+    			IMSocketClient socketClient	= mIMSocketClient;
+    			if( socketClient != null ){
     				// The map is keyed by the protocol packet, so onIMProtocolSend can find the
     				// original PAPacket and report its id.
     				mIMSocketClientSendMap.put(protocolPacket, packet);
-    				mIMSocketClient.sendPacket(protocolPacket);
+    				socketClient.sendPacket(protocolPacket);
     			}else{
     				//长连接在判断后被断开时可能出现该情况
     				PALog.w(TAG, "正在处理发送给服务器的报文    TCP长连接不存在,怎么可能？", PALog.FILE_NAME_SOCKET_AND_DEFAULT);
@@ -1086,7 +1087,8 @@ public class PAIMRemoteService extends Service{
 	}
 	
     public boolean isSocketConnected(){
-		return mIMSocketClient==null?false:mIMSocketClient.isConnected();
+    	IMSocketClient socketClient	= mIMSocketClient;
+		return socketClient==null?false:socketClient.isConnected();
     }
     
     /**

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that turns an AlarmManager alarm into a blocking wait. Entries in mLockedMap are keyed
- * by wait type, so the receiver can reach at most one pending wait per type.
+ * by wait type and wait number, so waits of one type that overlap each keep their own entry.
  */
 public class AlarmWaitUtil {
 	public static final String WAIT_TYPE_SOCKET_CREATE = "socket_create"; // socket创建超时等待
@@ -108,9 +108,8 @@ public class AlarmWaitUtil {
 	 * @return 封装可能存在的相同等待类型的等待对象
 	 */
 	private WaitObject requestWaitAlarm(String waitType) {
-		// A new WaitObject is always returned. An existing entry of the same type is only logged,
-		// except for socket_create, and it is replaced in the map when the new object calls
-		// waitLock.
+		// A new WaitObject is always returned. Entries are keyed by type and wait number, so this
+		// lookup by type alone finds none and logs nothing.
 		WaitObject lockedObject = getWaitObject(waitType);
 		if (lockedObject != null) {
 
@@ -241,15 +240,14 @@ public class AlarmWaitUtil {
 		 * 获取闹钟等待对象池，存储等待对象的哈希表的key值
 		 */
 		private String getSequenceNumber() {
-			// The map key is the wait type, not mWaitNumber.
-			return mWaitType;
+			// The wait number keeps overlapping waits of one type apart.
+			return mWaitType + "_" + mWaitNumber;
 		}
 
 		/**
 		 * isByAlarm is true when the alarm has already fired, so nothing is left to cancel. A
 		 * manual wake cancels the pending alarm, if waitLock has set one: a reply read before
-		 * waitLock wakes an object with no alarm. Removal is by type, so it removes whichever
-		 * object currently holds that type.
+		 * waitLock wakes an object with no alarm. Removal is by this object's own key.
 		 */
 		private void notifyLock(boolean isByAlarm) {
 			synchronized (mLockObject) {
@@ -288,13 +286,12 @@ public class AlarmWaitUtil {
 					Intent intent = new Intent(ACTION_ALARM_WAIT);
 					intent.setPackage(mContext.getPackageName());
 					intent.putExtra(INTENT_PARAM_WAIT_TYPE, mWaitType);
-					// This extra carries the number before the increment on the next line. For
-					// example, with mWaitNumber 4 the extra is 4, the request code is 5, and the
-					// field becomes 5. Distinct request codes keep FLAG_UPDATE_CURRENT from
-					// merging PendingIntents of different waits.
+					// For example, with mWaitNumber 4 the extra is 4 and the request code is 5; the
+					// field stays 4, as the map key built from it must. Distinct request codes keep
+					// FLAG_UPDATE_CURRENT from merging PendingIntents of different waits.
 					intent.putExtra(INTENT_PARAM_WAIT_NUMBER, this.mWaitNumber);
 					intent.putExtra(INTENT_PARAM_WAIT_SEQUENCE_NUMBER, getSequenceNumber());
-					mPendingIntent = PendingIntent.getBroadcast(mContext, ++mWaitNumber, intent,
+					mPendingIntent = PendingIntent.getBroadcast(mContext, mWaitNumber + 1, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 					// 设置闹钟

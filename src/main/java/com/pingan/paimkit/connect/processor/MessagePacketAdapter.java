@@ -703,6 +703,24 @@ public interface MessagePacketAdapter {
 
 						message = parseMessageVoip(packet, (ChatMessageVoip) message);
 						break;
+					case 8:
+						if (message == null) {
+							message = new ChatMessageMenuEvent();
+						} else if (!(message instanceof ChatMessageMenuEvent)) {
+							throw new IllegalStateException(String.format("packet content type is %s, but message is %s", contentType, message.getClass().getSimpleName()));
+						}
+
+						((ChatMessageMenuEvent) message).setMsgContent(packet.getChild("body").getValue());
+						break;
+					case -1:
+						if (message == null) {
+							message = new ChatMessageNotice();
+						} else if (!(message instanceof ChatMessageNotice)) {
+							throw new IllegalStateException(String.format("packet content type is %s, but message is %s", contentType, message.getClass().getSimpleName()));
+						}
+
+						((ChatMessageNotice) message).setMsgContent(packet.getChild("body").getValue());
+						break;
 
 				}
 

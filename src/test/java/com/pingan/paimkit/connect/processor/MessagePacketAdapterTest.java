@@ -11,6 +11,8 @@ import com.pingan.core.im.parser.PAPacketParserUtils;
 import com.pingan.paimkit.PAIMKitInfo;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageLocation;
+import com.pingan.paimkit.module.chat.bean.message.ChatMessageMenuEvent;
+import com.pingan.paimkit.module.chat.bean.message.ChatMessageNotice;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageText;
 
 import org.junit.Before;
@@ -90,5 +92,23 @@ public class MessagePacketAdapterTest {
         assertEquals("收到：<你好>", in.getShowContent());
         assertEquals("xiaoan@im.pazq.local", in.getMsgFrom());
         assertEquals(5L, in.getMsgCreateCST());
+    }
+
+    /** A public account's menu event and a notice are read back as what was sent. */
+    @Test
+    public void menuEventAndNoticeSurviveTheWire() throws Exception {
+        ChatMessageMenuEvent menu = new ChatMessageMenuEvent("KEY_QUOTE");
+        menu.setMsgPacketId("p4");
+        menu.setMsgFrom("u1@im.pazq.local");
+        menu.setMsgTo("xiaoan@im.pazq.local");
+        menu.setMsgCreateCST(3L);
+        assertEquals("KEY_QUOTE", ((ChatMessageMenuEvent) throughTheWire(menu)).getMsgContent());
+
+        ChatMessageNotice notice = new ChatMessageNotice("已加入群聊");
+        notice.setMsgPacketId("p5");
+        notice.setMsgFrom("u1@im.pazq.local");
+        notice.setMsgTo("xiaoan@im.pazq.local");
+        notice.setMsgCreateCST(4L);
+        assertEquals("已加入群聊", throughTheWire(notice).getShowContent());
     }
 }

@@ -37,8 +37,9 @@ public abstract class IMDataProcessBase {
     private Handler mHandler = null;
 
     /**
-     * -1 after a failed request, otherwise the number of message packets fetched in the current
-     * run; reset to 0 at the start of fetchMessage and reported through the handler at the end.
+     * -1 after a failed request with nothing fetched before it, otherwise the number of message
+     * packets fetched in the current run; reset to 0 at the start of fetchMessage and reported
+     * through the handler at the end.
      */
     private int message_sum = 0;
     private long lastTime = 0;
@@ -264,7 +265,7 @@ public abstract class IMDataProcessBase {
     protected void processMessageReultStatus(MessageReult mMessageReult) {
         if (mMessageReult == null || mMessageReult.status == MessageReult.MessageStatus.ERROR_STAT) {
             PALog.e(TAG, "请求失败");
-            message_sum = -1;
+            message_sum = message_sum > 0 ? message_sum : -1;
             return;
         }
         ArrayList<PAPacket> messageItemList = mMessageReult.messageItemList;
@@ -281,7 +282,7 @@ public abstract class IMDataProcessBase {
     protected void processPacket(MessageReult mMessageReult) {
         if (mMessageReult == null || mMessageReult.status == MessageReult.MessageStatus.ERROR_STAT) {
             PALog.e(TAG, "请求失败");
-            message_sum = -1;
+            message_sum = message_sum > 0 ? message_sum : -1;
             return;
         }
         PALog.d(TAG, "成功！");

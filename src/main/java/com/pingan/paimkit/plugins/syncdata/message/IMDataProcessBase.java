@@ -299,9 +299,9 @@ public abstract class IMDataProcessBase {
             }
         } else {
             PALog.e(TAG, "请求失败");
-            // An error replaces the running total with -1, which the handler receives as
-            // FETCH_MESSAGE_ERROR.
-            message_sum = -1;
+            // An error before any message was counted sets -1, which the handler receives as
+            // FETCH_MESSAGE_ERROR; a running total is kept.
+            message_sum = message_sum > 0 ? message_sum : -1;
         }
     }
 
@@ -360,7 +360,7 @@ public abstract class IMDataProcessBase {
         } else {
             //后台错误或者连接器失败
             PALog.e(TAG, "请求失败");
-            message_sum = -1;
+            message_sum = message_sum > 0 ? message_sum : -1;
         }
     }
 

@@ -149,9 +149,9 @@ public abstract class IMSyncDataRequestBase {
     /**
      * Status 1 clears the error flag and any other status sets it, so the last page decides the
      * outcome. The listener is called and the server version saved before the stop check, with a
-     * null v counted as "0". The client version moves only if the listener returned true and v is
-     * not empty. Returns true only when the page was saved and isEnd is false. A non-numeric v
-     * throws NumberFormatException.
+     * null or empty v counted as "0". The client version moves only if the listener returned
+     * true and v is not empty. Returns true only when the page was saved and isEnd is false. A
+     * non-numeric v throws NumberFormatException.
      */
     protected boolean handlexDatadStatus(int status, String objectStr, boolean isEnd, String v) {
         boolean result = false;
@@ -159,7 +159,7 @@ public abstract class IMSyncDataRequestBase {
         result = callback(objectStr, status, isEnd);
         PALog.i(TAG, "syncdata  handlexDatadStatus.." + "(" + mSyncVersion + ") result: " + result + "   version:" + v);
         String newVersion = v;
-        if(newVersion == null){
+        if(TextUtils.isEmpty(newVersion)){
             newVersion = "0";
         }
         saveNewVersion(newVersion);

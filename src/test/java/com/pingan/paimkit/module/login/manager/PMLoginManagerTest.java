@@ -54,4 +54,26 @@ public class PMLoginManagerTest {
             keepAlive.join(5000);
         }
     }
+
+    /** Two waits of one type at once (two delayed reconnects) are both released when the waits shut down. */
+    @Test
+    public void overlappingWaitsOfOneTypeAreBothReleased() throws Exception {
+        AlarmWaitUtil.init(im.app);
+        final AlarmWaitUtil.WaitObject first = AlarmWaitUtil.requestWait(AlarmWaitUtil.WAIT_TYPE_SOCKET_CREATE);
+        final AlarmWaitUtil.WaitObject second = AlarmWaitUtil.requestWait(AlarmWaitUtil.WAIT_TYPE_SOCKET_CREATE);
+        Thread a = new Thread(() -> first.waitLock(60000));
+        Thread b = new Thread(() -> second.waitLock(60000));
+        a.start();
+        im.await("first waits", () -> a.getState() == Thread.State.WAITING);
+        b.start();
+        im.await("second waits", () -> b.getState() == Thread.State.WAITING);
+        AlarmWaitUtil.shutdownAll();
+        a.join(5000);
+        b.join(5000);
+        boolean firstHangs = a.isAlive();
+        first.notifyLock();
+        second.notifyLock();
+        assertFalse("the first wait is never released", firstHangs);
+        assertFalse(b.isAlive());
+    }
 }
