@@ -32,7 +32,8 @@ public class PointIndicator extends LinearLayout{
 	public void setPointCount(int pointCount){
 		this.pointCount = pointCount;
 		setGravity(Gravity.CENTER);
-		// Earlier dots are not removed, so calling this again adds more views to the row.
+		// Earlier dots are removed, so calling this again leaves only the new row.
+		removeAllViews();
 		dots = new ImageView[pointCount];
 		for(int i = 0;i < pointCount;i++){
 			dots[i] = new ImageView(getContext());
@@ -44,6 +45,7 @@ public class PointIndicator extends LinearLayout{
 			this.addView(dots[i]);
 		}
 		// A count of zero makes this throw, since dots is empty.
+		selectedIndex = 0;
 		selectPoint(0);
 	}
 	

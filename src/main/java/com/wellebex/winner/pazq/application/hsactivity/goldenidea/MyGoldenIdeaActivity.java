@@ -61,6 +61,7 @@ public class MyGoldenIdeaActivity extends AbstractActivity {
         productDateView = (TextView) findViewById(R.id.golden_idea_product_date);
         productStateView = (TextView) findViewById(R.id.golden_idea_product_state);
         cardLevelView = (TextView) findViewById(R.id.golden_idea_product_level_card);
+        cardRateView = (TextView) findViewById(R.id.golden_idea_product_rate_card);
         cardDateView = (TextView) findViewById(R.id.golden_idea_product_date_card);
         cardStateView = (TextView) findViewById(R.id.golden_idea_product_state_card);
 
@@ -86,7 +87,7 @@ public class MyGoldenIdeaActivity extends AbstractActivity {
     }
 
     private TextView nameView, productLevelView, productRateView, productDateView, productStateView;
-    private TextView cardLevelView, cardDateView, cardStateView;
+    private TextView cardLevelView, cardRateView, cardDateView, cardStateView;
 
     private HsMessageHandler queryCallback = new HsMessageHandler() {
         @Override
@@ -121,10 +122,7 @@ public class MyGoldenIdeaActivity extends AbstractActivity {
                                 findViewById(R.id.golden_idea_product_card).setVisibility(View.VISIBLE);
                                 nameView.setText(query.getClientName());
                                 cardLevelView.setText(TradeManager.getInstance().getLevelName(query.getAssetLevel()));
-                                // The card rows write their commission to the product rate view.
-                                // Since the last row wins, a card row can overwrite the product
-                                // commission.
-                                productRateView.setText(query.getCommission() + "‰");
+                                cardRateView.setText(query.getCommission() + "‰");
                                 if (query.getBeginDate().equals("0") || query.getEndDate().equals("0")) {
                                     cardDateView.setText("");
                                 } else {

@@ -108,7 +108,8 @@ public class About extends AbstractActivity implements View.OnClickListener {
 		// Skipped once updateSiteQueryState has cleared the flag, reusing the cached static site
 		// names.
 		if (siteInfoPending) {
-			TradeRequestSender.requestSiteInfo(siteInfoListener);
+			tradeSiteRequestId = TradeRequestSender.requestSiteInfo(siteInfoListener);
+			quoteSiteRequestId = TradeRequestSender.requestSiteInfo(siteInfoListener);
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
@@ -51,9 +52,13 @@ public class GoldenIdeaAndProductStoreTest {
     }
 
     private static void signIn(Host host) throws Exception {
+        signIn(host, "880001", "123456");
+    }
+
+    private static void signIn(Host host, String account, String password) throws Exception {
         host.open("1-21-1");
         String captcha = ((ImageAffix) host.find("id/captcha_view")).getCode();
-        host.type("id/accountedit", "880001").type("id/password", "123456").type("id/verify_code", captcha).tap("id/login_btn");
+        host.type("id/accountedit", account).type("id/password", password).type("id/verify_code", captcha).tap("id/login_btn");
         for (int i = 0; i < 20 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
             host.pass(500);
         }
@@ -88,6 +93,37 @@ public class GoldenIdeaAndProductStoreTest {
         host.open("1-40");
         host.tap("签约").pass(1500);
         await(host, "您已签约金点子2级服务");
+    }
+
+    @Test
+    public void cardCommissionShowsInTheCardSection() throws Exception {
+        Host host = new Host().launch();
+        signIn(host, "880003", "111111");
+        host.open("1-40");
+        host.tap("签约").pass(1500);
+        host.tap("已阅读且同意");
+        await(host, "王五");
+        host.type("id/apply_name", "王五");
+        ((RadioButton) host.find("id/golden_idea_jiu")).setChecked(true);
+        ((CheckBox) host.find("id/agree")).setChecked(true);
+        host.tap("提交").pass(1500);
+        await(host, "签约成功.");
+        host.tap("确定").pass(1500);
+        // the client's details reach the card page on its second opening
+        host.open("1-47-1").pass(1500);
+        host.back();
+        host.open("1-47-1");
+        await(host, "王五");
+        host.type("id/apply_name", "王五");
+        host.tap("id/jinzun");
+        host.tap("申请").pass(1500);
+        await(host, "您的申请已经成功");
+        host.tap("关闭");
+        host.open("1-40-2");
+        await(host, "0.6‰");
+        // the signed level's commission in its own section, the card's in the card section
+        assertEquals("0.9‰", ((TextView) host.find("id/golden_idea_product_rate")).getText().toString());
+        assertEquals("0.6‰", ((TextView) host.find("id/golden_idea_product_rate_card")).getText().toString());
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.safe.SafeActivity;
 import com.wellebex.winner.pazq.application.hsactivity.safe.SafeUpdaterActivity;
@@ -102,6 +104,17 @@ public class RegisterAndSettingsTest {
         host.tap("版权所有: Example Corp.");
         assertEquals(HideDoorActivity.class, host.top().getClass());
         assertTrue(host.texts().toString(), host.texts().contains("产品版本号:1"));
+    }
+
+    @Test
+    public void aboutShowsTheTradeAndQuoteSites() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-20");
+        host.tap("关于").pass(2000);
+        assertEquals("当前交易站点信息：移动站点 127.0.0.1:18601",
+                ((TextView) host.top().findViewById(R.id.help_server_app_version_tx)).getText().toString());
+        assertEquals("当前行情站点信息：移动站点 127.0.0.1:18601",
+                ((TextView) host.top().findViewById(R.id.help_server_version_tx)).getText().toString());
     }
 
     @Test

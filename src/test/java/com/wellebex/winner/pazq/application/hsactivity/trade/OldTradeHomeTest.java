@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.items.TradeFenshiChiCangView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.multibank.MultiBankActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.BondToStockActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STBondQueryActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STChiCangActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.StockMarketBuyActivity;
+import com.wellebex.winner.pazq.application.items.PointIndicator;
 import com.wellebex.winner.pazq.pingan.activity.trade.PAAllHoldStockActivity;
 import com.wellebex.winner.pazq.pingan.activity.trade.TradeHomeActivity;
 import com.wellebex.winner.pazq.ui.trade.TradeScreens;
@@ -18,6 +24,7 @@ import com.wellebex.winner.pazq.ui.trade.TradeScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older trade home ("1-21-4-0") after the older login: the account and its assets from the trade
@@ -138,6 +145,33 @@ public class OldTradeHomeTest {
         host.tap("持仓");
         String shown = OldTrade.waitFor(host, "请先登录");
         assertTrue(shown, shown.contains("请先登录"));
+    }
+
+    /** A row tapped in the positions of the chart-and-positions view hands its stock code on and turns to the chart. */
+    @Test
+    public void positionRowTappedHandsOnItsStockCode() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open("1-21-4-0");
+        final String[] tapped = new String[1];
+        TradeFenshiChiCangView view = new TradeFenshiChiCangView(host.top());
+        view.setStockClickListener(code -> tapped[0] = code);
+        host.top().addContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        ListView list = (ListView) view.findViewById(R.id.chicang_lie_biao);
+        TradeScreens.waitFor(host, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("600036", tapped[0]);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.fenshi_view).getVisibility());
+    }
+
+    /** The dot row counted again with fewer dots after a later dot was selected. */
+    @Test
+    public void pointIndicatorTakesASmallerCountAfterALaterDot() {
+        PointIndicator dots = new PointIndicator(RuntimeEnvironment.getApplication());
+        dots.setPointCount(3);
+        dots.selectPoint(2);
+        dots.setPointCount(2);
+        dots.selectPoint(1);
+        assertEquals(2, dots.getChildCount());
     }
 
     /** A six-digit code typed on the bond-to-stock page (债转股) stays in its field; the page stays open. */

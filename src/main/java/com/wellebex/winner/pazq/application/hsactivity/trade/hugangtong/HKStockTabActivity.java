@@ -208,9 +208,13 @@ public class HKStockTabActivity extends TradeAbstractActivity {
 		// 第一次恢复界面（即第一次打开界面）时确定当前页，默认页为持仓时直接加载持仓的数据
 		if (firstResume) {
 			// An explicit start index skips the configured default. Page selection itself happens
-			// in selectRequestedTab, so no refresh call is made here.
+			// in selectRequestedTab; the holdings page is already current there, so it is loaded here.
 			if (startIndex != -1) {
 				currentPage = startIndex;
+				if (startIndex == INDEX_HOLD) {
+					((TradeAbstractListActivity) localActivityManager
+							.getActivity("A")).activityToViewRequest();
+				}
 			} else {
 				int pagePosition = 0;
 				try {

@@ -78,6 +78,17 @@ public class OldHKTradeTest {
     }
 
     @Test
+    public void tabsOpenedOnTheHoldingsPageLoadTheHoldings() throws Exception {
+        Host host = signedIn();
+        Intent intent = new Intent(host.top(), HKStockTabActivity.class);
+        intent.putExtra("activity_id", "1-21-39");
+        intent.putExtra("index", HKStockTabActivity.INDEX_HOLD);
+        host.top().startActivity(intent);
+        host.pass(3000);
+        assertShown(host, "总资产(人民币):");
+    }
+
+    @Test
     public void fundsQueryShowsTheFundsInRmbAndHkd() throws Exception {
         Host host = signedIn();
         start(host, HKFundsQueryActivity.class, "1-21-4-7");

@@ -190,6 +190,10 @@ public class TradeFenshiChiCangView extends LinearLayout {
 				isMargin);
 	}
 
+	public void setStockClickListener(StockClickListener listener) {
+		stockClickListener = listener;
+	}
+
 	public void showMessage(final String message) {
 		StringUtils.showToast(message);
 	}
