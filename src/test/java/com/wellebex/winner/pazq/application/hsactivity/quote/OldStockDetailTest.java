@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.quote.hisstock.HistoryActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
@@ -92,6 +94,21 @@ public class OldStockDetailTest {
         connect.setStockName("腾讯控股");
         PageNavigator.openStockPage(host.top(), "1-6", connect);
         UiScreens.waitForText(host, "303.600");
+    }
+
+    /** A 港股通 stock's five-price table shows the lower limit of the quote (stand-in: 0.01) on its lower limit row. */
+    @Test
+    public void hkConnectFivePriceShowsTheLowerLimit() throws Exception {
+        Host host = new Host().launch();
+        StockInfo connect = new StockInfo("00700", (short) 9729);
+        connect.setStockName("腾讯控股");
+        PageNavigator.openStockPage(host.top(), "1-6", connect);
+        UiScreens.waitForText(host, "303.600");
+        TextView lower = (TextView) host.top().findViewById(R.id.lowwer_price_tv);
+        for (int i = 0; i < 10 && lower.getText().length() == 0; i++) {
+            host.pass(300);
+        }
+        assertEquals("0.01", lower.getText().toString());
     }
 
     /** A stock only the 港股通 board holds (建设银行 00939 under 0x2601) opens a detail with its quote. */

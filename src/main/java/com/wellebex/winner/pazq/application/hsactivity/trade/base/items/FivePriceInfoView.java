@@ -644,11 +644,11 @@ public class FivePriceInfoView extends FrameLayout implements ColligateDataView
                     // 仅此类型的证券显示涨跌停价
                     if (stock.getCodeType() == 9729)
                     {
-                        // The upper row gets the packet's upper price, while the lower row gets
-                        // the previous close, not a lower limit. The row is only refreshed for
-                        // stock type 9729, and the update is posted again to the handler, so it
-                        // runs after the current Runnable has finished.
-                        setUpperAndLowwer(String.valueOf(quoteTrendPacket.getUpLimitPrice()), String.valueOf(stock.getPrevClosePrice()));
+                        // The upper row gets the packet's upper limit and the lower row its lower
+                        // limit. The row is only refreshed for stock type 9729, and the update is
+                        // posted again to the handler, so it runs after the current Runnable has
+                        // finished.
+                        setUpperAndLowwer(String.valueOf(quoteTrendPacket.getUpLimitPrice()), String.valueOf(quoteTrendPacket.getDownLimitPrice()));
                     }
 
                     // 五档 买量(股)
