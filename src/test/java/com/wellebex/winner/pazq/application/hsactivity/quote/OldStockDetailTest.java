@@ -3,10 +3,24 @@ package com.wellebex.winner.pazq.application.hsactivity.quote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
+import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
+import com.wellebex.sdk.common.business.quote.packet.MinutePacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateFutureDetailDownView;
+import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateStockInfoView;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.quote.hisstock.HistoryActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
@@ -16,6 +30,7 @@ import com.wellebex.winner.pazq.ui.UiScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older stock detail (stock_detail, opened by the quote keyboard's search) of 招商银行: its quote
@@ -129,5 +144,52 @@ public class OldStockDetailTest {
         host.tap("id/bmenu_more_layout").pass(1000).tap("关联板块").pass(3000);
         String texts = host.texts().toString();
         assertTrue(texts, texts.contains("酿酒, +0.90%, 五粮液, +1.34%, 贵州茅台, +0.68%") && texts.contains("白马股"));
+    }
+
+    /** A minute answer in the detail's combo reply goes to its chart. */
+    @Test
+    public void minuteAnswerInTheComboReachesTheDetail() throws Exception {
+        Host host = new Host().launch();
+        StockInfo stock = new StockInfo("600036", (short) 0x1101);
+        stock.setStockName("招商银行");
+        Intent intent = new Intent(host.top(), StockDetailActivity.class);
+        intent.putExtra("stock_key", stock);
+        host.top().startActivity(intent);
+        host.pass(1000);
+        ComboPacket combo = new ComboPacket();
+        MinutePacket minute = new MinutePacket();
+        minute.setCodeInfo(stock.getCodeInfo());
+        combo.addPacket(minute);
+        ((StockDetailActivity) host.top()).mHandler.obtainMessage(0, NetworkEvent.fromReply(1, combo.toByteArray())).sendToTarget();
+        host.pass(500);
+        assertEquals(StockDetailActivity.class, host.top().getClass());
+    }
+
+    /** A futures quote's fields show its bid price while the previous close is not known yet. */
+    @Test
+    public void futuresFieldsShowTheBidWithoutPreviousClose() {
+        View main = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.quote_colligate_future_main_view, null);
+        ColligateFutureDetailDownView view = (ColligateFutureDetailDownView) main.findViewById(R.id.quote_colligate_detail_view);
+        StockInfo future = new StockInfo("IF2506", (short) 0x4301);
+        QuoteFieldsPacket fields = new QuoteFieldsPacket();
+        fields.setCodeInfo(future.getCodeInfo());
+        fields.setInfoByParam("buy_price1", "3850.2");
+        view.setFiledData(future, fields);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3850.20", ((TextView) main.findViewById(R.id.TV_buy_price_value)).getText().toString());
+    }
+
+    /** A B share (kind 2) shows its tradable shares as its float. */
+    @Test
+    public void bShareShowsItsTradableShares() {
+        ColligateStockInfoView view = new ColligateStockInfoView(RuntimeEnvironment.getApplication());
+        StockInfo bShare = new StockInfo("900901", (short) 0x1102);
+        QuoteFieldsPacket fields = new QuoteFieldsPacket();
+        fields.setCodeInfo(bShare.getCodeInfo());
+        fields.setInfoByParam("circulating_shares", "50000");
+        fields.setInfoByParam("special_circulating_shares", "1200");
+        view.setFiledData(bShare, fields);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12000000.00", ((TextView) view.findViewById(R.id.TV_liutong_value)).getText().toString());
     }
 }

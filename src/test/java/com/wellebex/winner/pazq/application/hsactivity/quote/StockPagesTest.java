@@ -3,11 +3,20 @@ package com.wellebex.winner.pazq.application.hsactivity.quote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+
+import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
+import com.wellebex.sdk.comm.packet.market.quote.QuotePacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.client.listener.NetEventListener;
 
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.application.hsactivity.base.callback.HistoryRequestListener;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.request.RequestSender;
 import com.wellebex.winner.pazq.ui.UiScreens;
 
 import org.junit.Test;
@@ -35,6 +44,35 @@ public class StockPagesTest {
         open(host, "1-6-2");
         assertEquals("KlineActivity", host.top().getClass().getSimpleName());
         UiScreens.waitForText(host, "浦发银行");
+    }
+
+    /** After a reply that ends the history, scrolling back asks for no older bars. */
+    @Test
+    public void klineAsksForNoHistoryAfterItsEnd() throws Exception {
+        Host host = new Host().launch();
+        open(host, "1-6-2");
+        Activity kline = host.top();
+        java.lang.reflect.Field requestId = kline.getClass().getDeclaredField("requestId");
+        requestId.setAccessible(true);
+        ComboPacket combo = new ComboPacket();
+        combo.addPacket(new QuotePacket(518));
+        Handler handler = (Handler) kline.getClass().getField("mHandler").get(kline);
+        handler.obtainMessage(0, NetworkEvent.fromReply(requestId.getInt(kline), combo.toByteArray())).sendToTarget();
+        host.pass(500);
+        final java.util.List<Integer> replies = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
+        NetEventListener listener = new NetEventListener() {
+            @Override
+            public void onNetEvent(NetworkEvent event) {
+                replies.add(event.getFunctionId());
+            }
+        };
+        RequestSender.addListener(listener);
+        java.lang.reflect.Field scroll = kline.getClass().getDeclaredField("scrollListener");
+        scroll.setAccessible(true);
+        ((HistoryRequestListener) scroll.get(kline)).requestHistory(100);
+        host.pass(2000);
+        RequestSender.removeListener(listener);
+        assertFalse(replies.toString(), replies.contains(1026));
     }
 
     @Test

@@ -75,8 +75,8 @@ public class ColligateFutureDetailDownView extends LinearLayout implements Colli
                     buyVolumeView.setText("" + ansQuoteRealTimePacket.getBuyVolume());
                     buyVolumeView.setTextColor(0xffe2233e);
                     //买价
+                    buyPriceView.setText("" + decimalFormat.format(ansQuoteRealTimePacket.getBuyPrice()));
                     if (ansQuoteRealTimePacket.getBuyPrice() > 0 && mStock.getPrevClosePrice() > 0) {
-                        buyPriceView.setText("" + decimalFormat.format(ansQuoteRealTimePacket.getBuyPrice()));
                         buyPriceView.setTextColor(ColorUtil.getUpDownColor(ansQuoteRealTimePacket.getBuyPrice(), mStock.getPrevClosePrice()));
                     }
 

@@ -120,7 +120,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateDat
 		earningsPerShare = quoteFieldsPacket.getEarningsPerShare();//每股收益
 		// Kind 2 takes tradable shares; every other kind takes circulation shares.
 		if (stock.getCodeInfo().getKind() == 2) {
-			floatCapital      = quoteFieldsPacket.getCirculatingShares() * 10000.0F;  // 流通股
+			floatCapital      = quoteFieldsPacket.getSpecialCirculatingShares() * 10000.0F;  // 流通股
 		} else {
 			floatCapital      = quoteFieldsPacket.getCirculatingShares() * 10000.0F;  // 流通股
 		}

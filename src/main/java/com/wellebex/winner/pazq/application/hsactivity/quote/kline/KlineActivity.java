@@ -500,7 +500,7 @@ public class KlineActivity extends AbstractStockActivity {
 											}
 										}
 									}
-								} else if (event.getFunctionId() == 518) {
+								} else if (qp.getFunctionId() == 518) {
 									// Once cleared, scrolling no longer asks for older klines
 									// until setupFromIntent sets the flag again.
 									refreshEnabled = false;

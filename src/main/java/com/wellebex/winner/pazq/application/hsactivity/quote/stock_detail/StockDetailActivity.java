@@ -288,9 +288,7 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                         } else if (packet instanceof TrendPacket) {
                             stockDetailView.setTrendData((TrendPacket) packet);
                         } else if (packet instanceof MinutePacket) {
-                            // A MinutePacket is handed on through a TrendPacket cast, so it must
-                            // be a TrendPacket subtype or this throws.
-                            stockDetailView.setTrendData((TrendPacket) packet);
+                            stockDetailView.setTrendData((MinutePacket) packet);
                         } else if (packet instanceof QuoteRealTimePacket) {
                             QuoteRealTimePacket realPack = (QuoteRealTimePacket) packet;
                             if (realPack == null || realPack.getAnsDataObj() == null) {
@@ -314,8 +312,8 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                                 stockDetailView.setRealTimeData(realPack);
                             }
                         } else if (packet instanceof TickPacket) {
-                            // A TickPacket is handed on through a TrendPacket cast as well, with
-                            // the same requirement.
+                            // A TickPacket is handed on through a TrendPacket cast, so it must be
+                            // a TrendPacket subtype or this throws.
                             stockDetailView.setTrendData((TrendPacket) packet);
                         }
                     }
