@@ -283,7 +283,7 @@ public class PANormalIndexHeadView extends ColligateHeadView implements View.OnC
 		// all others from the circulation capital field. Both are scaled by 10000 (so 1.5 becomes
 		// 15000 shares) before being multiplied by the price to give market value.
 		if (stock.getCodeInfo().getKind() == 2) {
-			capitalization = packet.getCirculatingShares() * 10000;
+			capitalization = packet.getSpecialCirculatingShares() * 10000;
 		} else {
 			capitalization = packet.getCirculatingShares() * 10000;
 		}

@@ -25,6 +25,7 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.quote.hisstock.HistoryActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.pingan.view.quote.PANormalIndexHeadView;
 import com.wellebex.winner.pazq.ui.UiScreens;
 
 import org.junit.Test;
@@ -206,5 +207,18 @@ public class OldStockDetailTest {
         view.setFiledData(bShare, fields);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12000000.00", ((TextView) view.findViewById(R.id.TV_liutong_value)).getText().toString());
+    }
+
+    @Test
+    public void bShareHeadValuesItsTradableShares() {
+        PANormalIndexHeadView head = new PANormalIndexHeadView(RuntimeEnvironment.getApplication());
+        StockInfo bShare = new StockInfo("900901", (short) 0x1102);
+        bShare.setNewPrice(2f);
+        QuoteFieldsPacket fields = new QuoteFieldsPacket();
+        fields.setCodeInfo(bShare.getCodeInfo());
+        fields.setInfoByParam("circulating_shares", "50000");
+        fields.setInfoByParam("special_circulating_shares", "1200");
+        head.setFiledData(bShare, fields);
+        assertEquals(24000000f, PANormalIndexHeadView.getColligateHeadDataModle().getCirculationValue(), 1f);
     }
 }
