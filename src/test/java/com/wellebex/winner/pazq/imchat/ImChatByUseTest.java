@@ -186,6 +186,21 @@ public class ImChatByUseTest {
         assertTrue(host.texts().contains("张三丰"));
     }
 
+    /** A letter touched on the area list's side bar shows that letter and jumps to its first province. */
+    @Test
+    public void areaSideBarLetterJumpsToItsProvince() throws Exception {
+        openChat();
+        host.tap("id/btn_right_title");
+        host.tap("地区");
+        View bar = host.find("id/mySideBar1");
+        // Y, the 26th of the bar's 27 entries (#, A-Z)
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 27, 0);
+        bar.dispatchTouchEvent(touch);
+        host.idle(300);
+        assertTrue(host.texts().contains("Y"));
+        assertTrue(host.texts().contains("云南"));
+    }
+
     /** A picture chosen from the album is uploaded, sent to the contact and answered. */
     @Test
     public void pictureFromAlbumIsSentAndAnswered() throws Exception {

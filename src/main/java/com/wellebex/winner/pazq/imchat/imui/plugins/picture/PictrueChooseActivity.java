@@ -28,9 +28,10 @@ public class PictrueChooseActivity extends PictureActivity {
     /**
      * super.onCreate has already set the layout from getLayoutId() and read "pictures" and
      * "index". loadPictures must run before initViews, because the confirm text is built from
-     * chooseCount.
+     * chooseCount. The caller's "save" is set before super.onCreate, which reads it.
      */
     protected void onCreate(Bundle savedInstanceState) {
+        setIsSavePic(getIntent().getBooleanExtra("save", false));
         super.onCreate(savedInstanceState);
         loadPictures();
         initViews();
@@ -65,6 +66,8 @@ public class PictrueChooseActivity extends PictureActivity {
 
     private void initViews() {
         headView.setRightBtnBackgroundAndText(android.R.color.transparent, String.format(getString(R.string.sure_choose), chooseCount));
+        // The right button is this page's confirm, shown whatever the save flag says.
+        headView.setRightBtnVisibility(View.VISIBLE);
         bottomView = findViewById(R.id.bottomview);
         checkImageView = (ImageView) findViewById(R.id.imageview_check);
         checkImageView.setOnClickListener(this);

@@ -92,6 +92,7 @@ public class LoginuserProvinceActivity extends BaseActivity implements
         setContentView(R.layout.province_list);
         listView = (ListView) findViewById(R.id.province_list);
         sideBar = (MySideBar) findViewById(R.id.mySideBar1);
+        sideBar.setOnTouchingLetterChangedListener(this);
         letterView = (TextView) findViewById(R.id.tvLetter);
         letterView.setVisibility(View.GONE);
         AreaListAdapter adapter = new AreaListAdapter(provinces, this);

@@ -368,15 +368,17 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
             PMUserSetManager.getInstanct().updateUserPhoto(path, new SetHeadPhotoListener() {
                 @Override
                 public void OnUpdatePhotoFinish(InfoUpdateResultBean result) {
-                    PALog.v(logTag, "更新头像成功:" + result.toString());
-                    // Only a non-null result posts to handler. Code 200 posts 405 and anything
-                    // else posts 406.
+                    PALog.v(logTag, "更新头像成功:" + result);
+                    // Code 200 posts 405 and anything else posts 406; a null result posts 406
+                    // too, so the dialog is closed.
                     if (result != null) {
                         if (result.getmResultCode() == 200) {
                             handler.sendEmptyMessage(405);
                         } else {
                             handler.sendEmptyMessage(406);
                         }
+                    } else {
+                        handler.sendEmptyMessage(406);
                     }
                 }
             });

@@ -1,6 +1,9 @@
 package com.wellebex.winner.pazq.imchat.imui.chat.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,6 +15,10 @@ import android.widget.TextView;
 
 import com.pingan.core.im.ImTestSupport;
 import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.imchat.imui.chat.views.itemviews.ChatMessageItemVcardView;
+import com.wellebex.winner.pazq.imchat.imui.plugins.picture.PictrueChooseActivity;
+import com.wellebex.winner.pazq.imchat.imui.plugins.picture.PictureActivity;
+import com.wellebex.winner.pazq.imchat.imui.plugins.picture.entity.PictureData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +26,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -64,5 +72,28 @@ public class ChatActivityTest {
             texts(chat.getWindow().getDecorView(), shown);
             return shown.contains("深圳市福田区益田路") && shown.contains("收到位置：深圳市福田区益田路");
         });
+    }
+
+    /** A contact card row holds its card once, in the bubble. */
+    @Test
+    public void contactCardRowHoldsOneCard() {
+        ViewGroup row = new ChatMessageItemVcardView(Robolectric.setupActivity(Activity.class), null);
+        int cards = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            cards += row.getChildAt(i).findViewById(R.id.vcard_userhead) != null ? 1 : 0;
+        }
+        assertEquals(1, cards);
+    }
+
+    /** The album preview keeps its confirm and the caller's no-save, whatever a viewer opened before set. */
+    @Test
+    public void albumPreviewKeepsConfirmAndCallersNoSave() {
+        PictureActivity.setIsSavePic(true);
+        Activity album = Robolectric.setupActivity(Activity.class);
+        PictrueChooseActivity.actionStart(album, new ArrayList<PictureData>(), 0, 0, 8, 100, false);
+        PictrueChooseActivity page = im.open(PictrueChooseActivity.class, shadowOf(album).getNextStartedActivity());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_right_title).getVisibility());
+        page.onImgLongClick();
+        assertNull(shadowOf(im.app).getLatestPopupWindow());
     }
 }

@@ -1,7 +1,6 @@
 package com.wellebex.winner.pazq.imchat.imui.chat.views.itemviews;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.winner.pazq.R;
@@ -44,8 +43,7 @@ public class ChatMessageItemVcardView extends ChatMessageItemView {
     }
 
     private void initViews() {
-        // Inflates the vcard layout into this view before looking up its nickname and head views.
-        View.inflate(getContext(), R.layout.gaizao_chat_message_item_vcard, this);
+        // The base view already inflated the vcard layout (getContentView) into the bubble.
         nickNameText = (TextView) findViewById(R.id.vcard_nick_name);
         headImage = (RoundAngleImageView) findViewById(R.id.vcard_userhead);
     }
