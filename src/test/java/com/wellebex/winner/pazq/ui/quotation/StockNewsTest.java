@@ -52,4 +52,14 @@ public class StockNewsTest {
         host.tap("更多");
         UiScreens.waitForText(host, "宁德时代-新闻");
     }
+
+    /** Either stock news page opened without its stock shows, empty, instead of failing on creation. */
+    @Test
+    public void stockNewsWithoutAStockOpens() throws Exception {
+        Host host = new Host().launch();
+        host.open("9-02");
+        assertEquals(com.wellebex.winner.pazq.pingan.activity.quote.PAQuoteStockNewsActivity.class, host.top().getClass());
+        host.open("11-5");
+        assertEquals(com.wellebex.winner.pazq.ui.quotation.activity.PAQuoteStockNewsActivity.class, host.top().getClass());
+    }
 }

@@ -352,8 +352,10 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements AdapterV
      * 根据资讯来源和行情类型拼接资讯请求地址
      */
     private void buildNewsUrl() {
-        // currentStock must not be null here. onCreate calls this before it checks currentStock
-        // for null.
+        // Without a stock (started without the "currstock" extra) no URL is built.
+        if (currentStock == null) {
+            return;
+        }
         String code = currentStock.getCode();
         int packetType = currentStock.getCodeType();
         // 东方财富的接口，如股票需要带SH SZ区分sh sz

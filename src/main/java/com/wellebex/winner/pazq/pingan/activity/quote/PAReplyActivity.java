@@ -536,8 +536,8 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
             switch (funcId) {
                 // 3071 is the comment-saved reply and 3072 the image-uploaded reply.
                 case 3071:
-                    // The loading dialog is dismissed only here, so a failed 3072 upload leaves it
-                    // showing.
+                    // The loading dialog is dismissed here, or at 3072 when the upload fails or
+                    // returns no picture id.
                     SaveCommentResponseBean saveCommentResponseBean = (SaveCommentResponseBean) object;
                     LoadingDialogUtils.dismiss();
                     if (saveCommentResponseBean.status == 1) {
@@ -560,8 +560,11 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
                             String pictureId = saveCommImageResponseBean.result.pictureId;
                             Map<String, String> dataMap = getSubmitData(pictureId);
                             UserManager.submitComment(this, dataMap);
+                        } else {
+                            LoadingDialogUtils.dismiss();
                         }
                     } else {
+                        LoadingDialogUtils.dismiss();
                         StringUtils.showToast(saveCommImageResponseBean.errmsg);
                     }
                 // Case 3072 falls through to default, which does nothing.

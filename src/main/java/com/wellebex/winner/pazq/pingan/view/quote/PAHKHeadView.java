@@ -338,14 +338,14 @@ public class PAHKHeadView extends ColligateHeadView implements View.OnClickListe
         currentQuarter = quoteFieldsPacket.getCurrentQuarter();
         fiveDayVol = quoteFieldsPacket.getFiveDayVolume();
 
-        // The sub type decides which share count is used: circulating shares for sub type 2,
-        // tradable shares otherwise. addNeedRequestField requests field 12 or 14 by the same test,
+        // The sub type decides which share count is used: tradable shares for sub type 2,
+        // circulating shares otherwise. addNeedRequestField requests field 12 or 14 by the same test,
         // so the two must be changed together.
         if (stock.getCodeInfo().getKind() == 2) {
             // Share counts arrive scaled down by 10000. For example, 12.5 becomes 125000 shares.
             // The result is later multiplied by the latest price to give the circulating market
             // value.
-            capitalization = quoteFieldsPacket.getCirculatingShares() * 10000;
+            capitalization = quoteFieldsPacket.getSpecialCirculatingShares() * 10000;
         } else {
             capitalization = quoteFieldsPacket.getCirculatingShares() * 10000;
         }

@@ -333,9 +333,9 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         // For sub-market type 2, the listed capital is used instead of the general capital. The
         // value received is multiplied by 10000 to give share units, so 1.5 becomes 15000.
         if (dd.getCodeInfo().getKind() == 2) {
-            capitalization = ansQuoteFieldsPocket.getTotalShares() * 10000.0F;
+            capitalization = ansQuoteFieldsPocket.getSpecialCirculatingShares() * 10000.0F;
         } else {
-            capitalization = ansQuoteFieldsPocket.getTotalShares() * 10000.0F;
+            capitalization = ansQuoteFieldsPocket.getCirculatingShares() * 10000.0F;
         }
         colligateHeadDataModle.setCirculationValue(capitalization);
         financePerIncome = ansQuoteFieldsPocket.getEarningsPerShare();//每股收益

@@ -139,10 +139,13 @@ public class PAQuoteStockNewsActivity extends PABaseActivity implements
 
     @Override
     public void setTitleView(PATitleView titleView) {
-        // Parses the launch bundle here. A missing "stock_bundle" throws. The code split follows
-        // the same rule as elsewhere: "ab123456" gives "ab" and "123456".
+        // Parses the launch bundle here; without a "stock_bundle" nothing is set. The code split
+        // follows the same rule as elsewhere: "ab123456" gives "ab" and "123456".
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("stock_bundle");
+        if (bundle == null) {
+            return;
+        }
         String codes = bundle.getString("code");
         marketType = bundle.getInt("market_type");
         stockName = bundle.getString("name");

@@ -25,6 +25,8 @@ import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.quote.hisstock.HistoryActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
 import com.wellebex.winner.pazq.model.StockInfo;
+import com.wellebex.winner.pazq.pingan.view.quote.PAHKHeadView;
+import com.wellebex.winner.pazq.pingan.view.quote.PAHKIndexHeadView;
 import com.wellebex.winner.pazq.pingan.view.quote.PANormalIndexHeadView;
 import com.wellebex.winner.pazq.ui.UiScreens;
 
@@ -220,5 +222,27 @@ public class OldStockDetailTest {
         fields.setInfoByParam("special_circulating_shares", "1200");
         head.setFiledData(bShare, fields);
         assertEquals(24000000f, PANormalIndexHeadView.getColligateHeadDataModle().getCirculationValue(), 1f);
+    }
+
+    @Test
+    public void hkHeadOfKind2ValuesItsTradableShares() {
+        StockInfo hk = new StockInfo("00700", (short) 0x2102);
+        QuoteFieldsPacket fields = new QuoteFieldsPacket();
+        fields.setCodeInfo(hk.getCodeInfo());
+        fields.setInfoByParam("circulating_shares", "50000");
+        fields.setInfoByParam("special_circulating_shares", "1200");
+        new PAHKHeadView(RuntimeEnvironment.getApplication()).setFiledData(hk, fields);
+        assertEquals(12000000f, PAHKHeadView.getColligateHeadDataModle().getCirculationValue(), 1f);
+    }
+
+    @Test
+    public void hkIndexHeadValuesItsCirculatingShares() {
+        StockInfo index = new StockInfo("HSI", (short) 0x2300);
+        QuoteFieldsPacket fields = new QuoteFieldsPacket();
+        fields.setCodeInfo(index.getCodeInfo());
+        fields.setInfoByParam("total_shares", "50000");
+        fields.setInfoByParam("circulating_shares", "1200");
+        new PAHKIndexHeadView(RuntimeEnvironment.getApplication()).setFiledData(index, fields);
+        assertEquals(12000000f, PAHKIndexHeadView.getColligateHeadDataModle().getCirculationValue(), 1f);
     }
 }

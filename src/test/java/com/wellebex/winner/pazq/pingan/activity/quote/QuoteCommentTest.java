@@ -1,6 +1,7 @@
 package com.wellebex.winner.pazq.pingan.activity.quote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -118,5 +119,17 @@ public class QuoteCommentTest {
         PageNavigator.openPage(host.top(), "9-03", stockIntent("currstock"));
         host.pass(2000);
         assertEquals("PAQuoteMainNewsActivity", host.top().getClass().getSimpleName());
+    }
+
+    /** A failed picture upload of the reply form closes the loading dialog shown at submit. */
+    @Test
+    public void replyFormsFailedPictureUploadClosesTheLoading() throws Exception {
+        Host host = new Host().launch();
+        PageNavigator.openPage(host.top(), "1-6-10-1", stockIntent("commentStock").putExtra("stockType", "SH"));
+        UiScreens.waitForText(host, "$浦发银行(SH600000)$");
+        PAReplyActivity reply = (PAReplyActivity) host.top();
+        com.wellebex.winner.pazq.pingan.format.LoadingDialogUtils.show(reply);
+        reply.onDataRefresh(3072, new com.wellebex.winner.pazq.pingan.beans.response.SaveCommImageResponseBean());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }
