@@ -3,6 +3,7 @@ package com.wellebex.winner.pazq.ui.trade.activity.hkex;
 import android.view.View;
 
 import com.wellebex.winner.pazq.business.TradeRequests;
+import com.wellebex.winner.pazq.common.util.AccountUtil;
 import com.wellebex.winner.pazq.ui.common.view.PATitleView;
 
 /**
@@ -28,11 +29,13 @@ public class HKStockHoldSearchActivity extends HKStockHoldActivity {
 
     @Override
     protected void loadHoldData() {
-        // Unlike the base class, no account lookup or hold config request happens here; "17-1-4-3"
-        // queries stocks and any other id funds.
+        // Unlike the base class, no hold config request happens here; "17-1-4-3" queries stocks with
+        // the first "S" account and any other id funds with the first "G" account.
         if ("17-1-4-3".equals(getActivityId())) {
+            stockAccount = AccountUtil.getStockAccount("S", 0);
             TradeRequests.queryHoldings(stockAccount, this);
         } else {
+            stockAccount = AccountUtil.getStockAccount("G", 0);
             TradeRequests.queryHoldFunds(stockAccount, this);
         }
     }

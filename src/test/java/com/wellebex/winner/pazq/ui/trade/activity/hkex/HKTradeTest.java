@@ -8,7 +8,9 @@ import static com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.ui.trade.view.TradeTitleListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,6 +210,17 @@ public class HKTradeTest {
         Host host = loginAs("880001", "123456");
         host.open("3-4:0");
         waitForText(host, "腾讯控股");
+    }
+
+    @Test
+    public void szhkHoldSearchAsksForTheSZHKAccountsHoldings() throws Exception {
+        Host host = loginAs("880001", "123456");
+        host.open("17-1-4-3");
+        waitForText(host, "腾讯控股");
+        // the stand-in answers each row for the account asked for (none asked: the HK connect's "G")
+        TradeQueryResult holdings = ((TradeTitleListView) host.find("id/trade_hk_stock_hold_activity_list_view")).getTradeQuery();
+        holdings.setIndex(0);
+        assertEquals("S", holdings.getInfoByParam("exchange_type"));
     }
 
     @Test
