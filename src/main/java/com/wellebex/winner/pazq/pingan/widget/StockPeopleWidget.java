@@ -118,8 +118,8 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
             // through onDataRefresh replaces it.
             response = StockPeopleManager.getHomeStockPeople(this);
         }
-        // This is set even when no new request was sent. It is cleared only by a non-empty result
-        // in onDataRefresh, so an empty or missing result blocks further requests.
+        // This is set even when no new request was sent. It is cleared by any 3049 reply in
+        // onDataRefresh, including an empty or missing result.
         requesting = true;
         showPeople(response);
     }
@@ -193,15 +193,17 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
 
     @Override
     public void onDataRefresh(int httpId, Object responseBean) {
-        // 3049 is the response id this widget handles. A null bean, or any other id, is ignored.
+        // 3049 is the response id this widget handles. Any 3049 reply ends the pending request;
+        // a null bean, or any other id, is otherwise ignored.
+        if (httpId == 3049) {
+            requesting = false;
+        }
         if (httpId == 3049 && responseBean != null) {
             response = (PeopleResponseBean) responseBean;
-            // An empty list leaves the current views, lastUpdateTime and the requesting flag
-            // unchanged.
+            // An empty list leaves the current views and lastUpdateTime unchanged.
             if (((PeopleResponseBean) responseBean).getData().getList().size() > 0) {
                 showPeople((PeopleResponseBean) responseBean);
                 lastUpdateTime = System.currentTimeMillis();
-                requesting = false;
             }
         }
     }

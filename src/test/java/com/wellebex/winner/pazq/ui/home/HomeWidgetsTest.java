@@ -77,4 +77,54 @@ public class HomeWidgetsTest {
         host.open("1-1-1-2");
         assertTrue(host.texts().toString(), host.texts().contains("行情") && host.texts().contains("资产") && !host.texts().contains("开户"));
     }
+
+    // ---- fix69-d (issue 69): the people widgets ask again after a failed or empty reply ----
+
+    private static final String NO_PEOPLE = "{\"status\":1,\"data\":{\"list\":[]}}";
+
+    /** Refreshes three times, a second and a half apart, and returns the first person's name shown. */
+    private static String firstPersonAfterThreeRefreshes(Host host, android.widget.LinearLayout widget, Runnable refresh) {
+        for (int i = 0; i < 3; i++) {
+            refresh.run();
+            host.pass(1500);
+        }
+        android.widget.TextView name = widget.findViewById(com.wellebex.winner.pazq.R.id.people_name);
+        return name == null ? null : name.getText().toString();
+    }
+
+    /** The first reply fails, the second lists no one: the third refresh still asks and shows the stand-in's people. */
+    @Test
+    public void peopleWidgetAsksAgainAfterAFailedOrEmptyReply() throws Exception {
+        Host host = home();
+        final int[] replies = {0};
+        final com.wellebex.winner.pazq.ui.home.widget.StockPeopleWidget widget = new com.wellebex.winner.pazq.ui.home.widget.StockPeopleWidget(host.top()) {
+            @Override
+            public void onDataRefresh(int id, Object data) {
+                if (++replies[0] == 1) {
+                    onReceiveError(id, null);
+                } else {
+                    super.onDataRefresh(id, replies[0] == 2 ? com.alibaba.fastjson.JSON.parseObject(NO_PEOPLE,
+                            com.wellebex.winner.pazq.data.bean.response.PeopleResponseBean.class) : data);
+                }
+            }
+        };
+        assertEquals("稳健投资团队", firstPersonAfterThreeRefreshes(host, widget, widget::refresh));
+    }
+
+    /** The older home's copy: a failed (null) reply, then an empty one, then the stand-in's people. */
+    @Test
+    public void olderPeopleWidgetAsksAgainAfterAFailedOrEmptyReply() throws Exception {
+        Host host = home();
+        final int[] replies = {0};
+        final com.wellebex.winner.pazq.pingan.widget.StockPeopleWidget widget = new com.wellebex.winner.pazq.pingan.widget.StockPeopleWidget(host.top()) {
+            @Override
+            public void onDataRefresh(int id, Object data) {
+                ++replies[0];
+                super.onDataRefresh(id, replies[0] == 1 ? null : replies[0] == 2 ? com.alibaba.fastjson.JSON.parseObject(NO_PEOPLE,
+                        com.wellebex.winner.pazq.pingan.beans.response.PeopleResponseBean.class) : data);
+            }
+        };
+        assertEquals("稳健投资团队", firstPersonAfterThreeRefreshes(host, widget, widget::refresh));
+    }
+    // ---- end fix69-d ----
 }

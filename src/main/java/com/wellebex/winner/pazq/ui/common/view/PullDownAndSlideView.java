@@ -78,6 +78,10 @@ public class PullDownAndSlideView extends LinearLayout implements
 		handler.sendEmptyMessage(5);
 	}
 
+	public void refreshComplete() {
+		handler.sendEmptyMessage(3);
+	}
+
 	private void initView(Context context) {
 		setOrientation(LinearLayout.VERTICAL);
 

@@ -124,8 +124,8 @@ public class GuessYouLikeWidget extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Only one request is in flight at a time. The flag is reset only by a non-null response to
-     * request 3047 in onDataRefresh.
+     * Only one request is in flight at a time. The flag is reset by any reply in onDataRefresh or
+     * onReceiveError.
      */
     private void getData() {
         if (!requesting) {

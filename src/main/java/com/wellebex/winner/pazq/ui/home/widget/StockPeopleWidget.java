@@ -47,7 +47,7 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
     private int refreshIntervalMinutes = 30;
     private long lastRefreshTime;
     /**
-     * Set by getData and cleared only in onDataRefresh after a non-empty list has been shown.
+     * Set by getData and cleared by any 3046 reply in onDataRefresh, or by onReceiveError.
      * While it is set, getData sends no request.
      */
     private boolean requesting;
@@ -193,6 +193,7 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
 
     @Override
     public boolean onReceiveError(int whichRequest, PABaseBean result) {
+        requesting = false;
         return true;
     }
 
@@ -202,14 +203,15 @@ public class StockPeopleWidget extends LinearLayout implements View.OnClickListe
         switch (whichRequest) {
             // Only request 3046 is handled, and other ids are ignored.
             case 3046:
+                // Any 3046 reply ends the pending request.
+                requesting = false;
                 if (datalayer != null) {
                     peopleResponse = (PeopleResponseBean) datalayer;
-                    // An empty list is stored but not shown, and it leaves lastRefreshTime and
-                    // requesting unchanged.
+                    // An empty list is stored but not shown, and it leaves lastRefreshTime
+                    // unchanged.
                     if (peopleResponse.getData().getList().size() > 0) {
                         showPeople((PeopleResponseBean) datalayer);
                         lastRefreshTime = System.currentTimeMillis();
-                        requesting = false;
                     }
                 }
                 break;
