@@ -77,4 +77,54 @@ public class HomeWidgetsTest {
         host.open("1-1-1-2");
         assertTrue(host.texts().toString(), host.texts().contains("行情") && host.texts().contains("资产") && !host.texts().contains("开户"));
     }
+
+    // ---- fix69-e: hot news sections, dark skin of the home widgets ----
+
+    /** A hot news answer with two index entries shows one section (spacer, line, panel) holding both headlines. */
+    @Test
+    public void hotNewsOfTwoIndexEntriesShowsOneSection() {
+        com.wellebex.winner.pazq.data.bean.response.HotNewsResponseBean bean = new com.wellebex.winner.pazq.data.bean.response.HotNewsResponseBean();
+        bean.result = new com.wellebex.winner.pazq.data.bean.response.HotNewsResponseBean.ResultBean();
+        bean.result.index = new java.util.ArrayList<>();
+        for (String title : new String[]{"要闻一", "要闻二"}) {
+            com.wellebex.winner.pazq.data.bean.response.HotNewsResponseBean.ResultBean.IndexBean index = new com.wellebex.winner.pazq.data.bean.response.HotNewsResponseBean.ResultBean.IndexBean();
+            com.wellebex.winner.pazq.data.bean.response.HotNewsResponseBean.ResultBean.IndexBean.ResultsBean news = new com.wellebex.winner.pazq.data.bean.response.HotNewsResponseBean.ResultBean.IndexBean.ResultsBean();
+            news.title = title;
+            news.url = "http://127.0.0.1:18431/news";
+            index.results = java.util.Collections.singletonList(news);
+            bean.result.index.add(index);
+        }
+        com.wellebex.winner.pazq.ui.home.widget.HotNewsWidget widget = new com.wellebex.winner.pazq.ui.home.widget.HotNewsWidget(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        widget.onDataRefresh(3044, bean);
+        assertEquals(3, widget.getChildCount());
+    }
+
+    /** The skin switched to dark on 自选: back on the home, its widgets take the dark colours. */
+    @Test
+    public void darkSkinSwitchedOnMyStocksColoursTheHomeWidgets() throws Exception {
+        try {
+            Host host = home().tap("自选").tap("id/mystock_right_title_switch_theme").tap("首页");
+            int dark = RuntimeEnvironment.getApplication().getResources().getColor(com.wellebex.winner.pazq.R.color.c_1e212a);
+            for (Class<?> type : new Class<?>[]{com.wellebex.winner.pazq.ui.home.widget.InvestorsZoneWidget.class, com.wellebex.winner.pazq.ui.home.widget.StockInfoWidget.class}) {
+                android.view.View widget = find(host.root(), type);
+                assertEquals(type.getSimpleName(), dark, ((android.graphics.drawable.ColorDrawable) widget.getBackground()).getColor());
+            }
+        } finally {
+            com.android.dazhihui.AppConfig.getInstance().setLookFace(com.android.dazhihui.ui.screen.LookFace.WHITE);
+        }
+    }
+
+    private static android.view.View find(android.view.View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+    // ---- end fix69-e ----
 }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.CloudIdHolder;
 import com.android.dazhihui.network.NetworkManager2;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -277,6 +278,7 @@ public class PAHomeActivity extends PABaseActivity implements View.OnClickListen
                         }
                     }
 
+                    lookFace = AppConfig.getInstance().getLookFace();
                     if (lookFace == LookFace.BLACK) {
                         titleWidget.setBackgroundColor(getResources().getColor(R.color.c_1e212a));
                     } else if (lookFace == LookFace.WHITE) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
@@ -102,6 +103,7 @@ public class HotNewsWidget extends LinearLayout implements ViewTreeObserver.OnPr
     private void bindNews(HotNewsResponseBean.ResultBean hotNewsBean) {
         // Clears the previous section so a repeat bind does not stack duplicate views.
         removeAllViews();
+        lookFace = AppConfig.getInstance().getLookFace();
         if (hotNewsBean != null) {
             List<HotNewsResponseBean.ResultBean.IndexBean> list = hotNewsBean.index;
             // Cleared once before the loop, so results from every index entry pile up in this
@@ -119,7 +121,7 @@ public class HotNewsWidget extends LinearLayout implements ViewTreeObserver.OnPr
                     }
 
                     //添加到要闻热点
-                    if (newsList.size() > 0) {
+                    if (newsList.size() > 0 && i == list.size() - 1) {
                         View itemView = LayoutInflater.from(getContext()).inflate(
                                 R.layout.hotnews_layout, null);
                         LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.hot_news_layout);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.config.AppCacheConfig;
@@ -135,6 +136,7 @@ public class InvestorsZoneWidget extends LinearLayout {
     private void bindData(ArrayList<AppMainConfBean.InvestmentArea> bean) {
         if (bean != null) {
             container.removeAllViews();
+            lookFace = AppConfig.getInstance().getLookFace();
             if (bean != null && bean.size() > 0) {
                 for (int i = 0; i < bean.size(); i++) {
                     AppMainConfBean.InvestmentArea entryBean = bean.get(i);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.common.util.DialogUtil;
@@ -127,6 +128,7 @@ public class MessageWidget extends LinearLayout implements View.OnClickListener 
                 } else if (CLOSE_MSG.equals(msg.obj)) {
                     msgLayout.setVisibility(View.GONE);
                 }
+                lookFace = AppConfig.getInstance().getLookFace();
                 if (lookFace == LookFace.BLACK) {
                     setBackgroundColor(getResources().getColor(R.color.c_1e212a));
                     msgLayout.setBackgroundColor(getResources().getColor(R.color.c_1e212a));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
@@ -79,6 +80,7 @@ public class QuickEntryWidget extends BaseWidget implements OnClickListener,
 	private void populateEntries(
 			ArrayList<AppMainConfBean.AppMainConfig> config) {
 		removeAllViews();
+		lookFace = AppConfig.getInstance().getLookFace();
 		if (config != null && config.size() > 0) {
 			for (int i = 0; i < config.size(); i++) {
 				AppMainConfBean.AppMainConfig entryBean = config.get(i);

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
@@ -78,6 +79,7 @@ public class StockInfoWidget extends LinearLayout implements OnClickListener,Dat
 		// This must run before the header is added again, since a view that still has a parent
 		// cannot be added a second time.
 		removeAllViews();
+		lookFace = AppConfig.getInstance().getLookFace();
 		addDivider();
 		//上间距
 		divider = new View(getContext());
