@@ -4,15 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.Host;
+import com.wellebex.winner.pazq.R;
+import com.wellebex.winner.pazq.data.bean.response.HotNewsResponseBean;
+import com.wellebex.winner.pazq.data.bean.response.PeopleResponseBean;
 import com.wellebex.winner.pazq.ui.UiScreens;
+import com.wellebex.winner.pazq.ui.home.widget.GuessYouLikeWidget;
+import com.wellebex.winner.pazq.ui.home.widget.HotNewsWidget;
+import com.wellebex.winner.pazq.ui.home.widget.InvestorsZoneWidget;
+import com.wellebex.winner.pazq.ui.home.widget.StockInfoWidget;
+import com.wellebex.winner.pazq.ui.home.widget.StockPeopleWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The home tab ("1-1:0"): its widgets show what the HTTP stand-in's home config and lists hold.
@@ -78,17 +99,15 @@ public class HomeWidgetsTest {
         assertTrue(host.texts().toString(), host.texts().contains("行情") && host.texts().contains("资产") && !host.texts().contains("开户"));
     }
 
-    // ---- fix69-d (issue 69): the people widgets ask again after a failed or empty reply ----
-
     private static final String NO_PEOPLE = "{\"status\":1,\"data\":{\"list\":[]}}";
 
     /** Refreshes three times, a second and a half apart, and returns the first person's name shown. */
-    private static String firstPersonAfterThreeRefreshes(Host host, android.widget.LinearLayout widget, Runnable refresh) {
+    private static String firstPersonAfterThreeRefreshes(Host host, LinearLayout widget, Runnable refresh) {
         for (int i = 0; i < 3; i++) {
             refresh.run();
             host.pass(1500);
         }
-        android.widget.TextView name = widget.findViewById(com.wellebex.winner.pazq.R.id.people_name);
+        TextView name = widget.findViewById(R.id.people_name);
         return name == null ? null : name.getText().toString();
     }
 
@@ -97,14 +116,14 @@ public class HomeWidgetsTest {
     public void peopleWidgetAsksAgainAfterAFailedOrEmptyReply() throws Exception {
         Host host = home();
         final int[] replies = {0};
-        final com.wellebex.winner.pazq.ui.home.widget.StockPeopleWidget widget = new com.wellebex.winner.pazq.ui.home.widget.StockPeopleWidget(host.top()) {
+        final StockPeopleWidget widget = new StockPeopleWidget(host.top()) {
             @Override
             public void onDataRefresh(int id, Object data) {
                 if (++replies[0] == 1) {
                     onReceiveError(id, null);
                 } else {
-                    super.onDataRefresh(id, replies[0] == 2 ? com.alibaba.fastjson.JSON.parseObject(NO_PEOPLE,
-                            com.wellebex.winner.pazq.data.bean.response.PeopleResponseBean.class) : data);
+                    super.onDataRefresh(id, replies[0] == 2 ? JSON.parseObject(NO_PEOPLE,
+                            PeopleResponseBean.class) : data);
                 }
             }
         };
@@ -120,11 +139,57 @@ public class HomeWidgetsTest {
             @Override
             public void onDataRefresh(int id, Object data) {
                 ++replies[0];
-                super.onDataRefresh(id, replies[0] == 1 ? null : replies[0] == 2 ? com.alibaba.fastjson.JSON.parseObject(NO_PEOPLE,
+                super.onDataRefresh(id, replies[0] == 1 ? null : replies[0] == 2 ? JSON.parseObject(NO_PEOPLE,
                         com.wellebex.winner.pazq.pingan.beans.response.PeopleResponseBean.class) : data);
             }
         };
         assertEquals("稳健投资团队", firstPersonAfterThreeRefreshes(host, widget, widget::refresh));
     }
-    // ---- end fix69-d ----
+
+    /** A hot news answer with two index entries shows one section (spacer, line, panel) holding both headlines. */
+    @Test
+    public void hotNewsOfTwoIndexEntriesShowsOneSection() {
+        HotNewsResponseBean bean = new HotNewsResponseBean();
+        bean.result = new HotNewsResponseBean.ResultBean();
+        bean.result.index = new ArrayList<>();
+        for (String title : new String[]{"要闻一", "要闻二"}) {
+            HotNewsResponseBean.ResultBean.IndexBean index = new HotNewsResponseBean.ResultBean.IndexBean();
+            HotNewsResponseBean.ResultBean.IndexBean.ResultsBean news = new HotNewsResponseBean.ResultBean.IndexBean.ResultsBean();
+            news.title = title;
+            news.url = "http://127.0.0.1:18431/news";
+            index.results = Collections.singletonList(news);
+            bean.result.index.add(index);
+        }
+        HotNewsWidget widget = new HotNewsWidget(Robolectric.buildActivity(Activity.class).setup().get());
+        widget.onDataRefresh(3044, bean);
+        assertEquals(3, widget.getChildCount());
+    }
+
+    /** The skin switched to dark on 自选: back on the home, its widgets take the dark colours. */
+    @Test
+    public void darkSkinSwitchedOnMyStocksColoursTheHomeWidgets() throws Exception {
+        try {
+            Host host = home().tap("自选").tap("id/mystock_right_title_switch_theme").tap("首页");
+            int dark = RuntimeEnvironment.getApplication().getResources().getColor(R.color.c_1e212a);
+            for (Class<?> type : new Class<?>[]{InvestorsZoneWidget.class, StockInfoWidget.class, GuessYouLikeWidget.class}) {
+                View widget = find(host.root(), type);
+                assertEquals(type.getSimpleName(), dark, ((ColorDrawable) widget.getBackground()).getColor());
+            }
+        } finally {
+            AppConfig.getInstance().setLookFace(LookFace.WHITE);
+        }
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.callback.DataRefreshListener;
@@ -75,6 +76,7 @@ public class GuessYouLikeWidget extends LinearLayout implements View.OnClickList
             // Detaches the previous header, so the same headView can be added again without
             // already having a parent.
             this.removeAllViews();
+            lookFace = AppConfig.getInstance().getLookFace();
 
             // Recreated on each update, before any item is bound, because ItemViewHolder.bind
             // recolours this spacer for the current theme.
