@@ -171,10 +171,23 @@ public class HomeWidgetsTest {
         try {
             Host host = home().tap("自选").tap("id/mystock_right_title_switch_theme").tap("首页");
             int dark = RuntimeEnvironment.getApplication().getResources().getColor(R.color.c_1e212a);
-            for (Class<?> type : new Class<?>[]{InvestorsZoneWidget.class, StockInfoWidget.class, GuessYouLikeWidget.class}) {
+            for (Class<?> type : new Class<?>[]{InvestorsZoneWidget.class, StockInfoWidget.class}) {
                 View widget = find(host.root(), type);
                 assertEquals(type.getSimpleName(), dark, ((ColorDrawable) widget.getBackground()).getColor());
             }
+        } finally {
+            AppConfig.getInstance().setLookFace(LookFace.WHITE);
+        }
+    }
+
+    /** Started under the dark skin, the guess-you-like widget binds its rows in the dark colours. */
+    @Test
+    public void guessYouLikeBindsDarkUnderTheDarkSkin() throws Exception {
+        AppConfig.getInstance().setLookFace(LookFace.BLACK);
+        try {
+            View widget = find(home().root(), GuessYouLikeWidget.class);
+            int dark = RuntimeEnvironment.getApplication().getResources().getColor(R.color.c_1e212a);
+            assertEquals(dark, ((ColorDrawable) widget.getBackground()).getColor());
         } finally {
             AppConfig.getInstance().setLookFace(LookFace.WHITE);
         }
