@@ -1,10 +1,13 @@
 package com.wellebex.winner.pazq.ui;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.wellebex.winner.pazq.Host;
 
 /**
  * Shared steps of the tests of the home, search, my-stocks and user-centre screens: waiting for
- * replies that come from the stand-ins' threads.
+ * replies that come from the stand-ins' threads, and finding a view of a class in a shown tree.
  */
 public final class UiScreens {
 
@@ -18,5 +21,21 @@ public final class UiScreens {
      */
     public static void waitForText(Host host, String part) throws Exception {
         com.wellebex.winner.pazq.ui.trade.TradeScreens.waitForText(host, part);
+    }
+
+    /** The first view of the type in the tree, depth first, or null. */
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -21,6 +21,7 @@ import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.util.StockNavigator;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.ui.UiScreens;
 import com.wellebex.winner.pazq.ui.quotation.fragment.StockChartInfoFragment;
 import com.wellebex.winner.pazq.ui.trade.TradeScreens;
 
@@ -67,22 +68,6 @@ public class StockChartScreenTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static <T> T find(android.view.View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     private interface Condition {
@@ -197,7 +182,7 @@ public class StockChartScreenTest {
     }
 
     private static String menuItems(android.widget.PopupWindow menu) {
-        android.widget.Adapter items = find(menu.getContentView(), android.widget.GridView.class).getAdapter();
+        android.widget.Adapter items = UiScreens.find(menu.getContentView(), android.widget.GridView.class).getAdapter();
         java.util.List<Object> names = new java.util.ArrayList<Object>();
         for (int i = 0; i < items.getCount(); i++) {
             names.add(items.getItem(i));
@@ -272,7 +257,7 @@ public class StockChartScreenTest {
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingKlineIndicator.class.getName(), list.getComponent().getClassName());
         SettingKlineIndicator indicators = Robolectric.buildActivity(SettingKlineIndicator.class, list).setup().get();
-        KlineIndicatorDragListView names = find(indicators.getWindow().getDecorView(), KlineIndicatorDragListView.class);
+        KlineIndicatorDragListView names = UiScreens.find(indicators.getWindow().getDecorView(), KlineIndicatorDragListView.class);
         assertEquals("MA", ((SettingKlineIndicator.KlineIndicatorAdapter) names.getAdapter()).getItemName(0));
         names.performItemClick(null, 0, 0);
         Intent ma = shadowOf(indicators).getNextStartedActivity();
@@ -295,7 +280,7 @@ public class StockChartScreenTest {
     public void indicatorDraggedThreeRowsDownKeepsTheRowsBetweenInOrder() throws Exception {
         SettingKlineIndicator indicators = Robolectric.buildActivity(SettingKlineIndicator.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        KlineIndicatorDragListView names = find(indicators.getWindow().getDecorView(), KlineIndicatorDragListView.class);
+        KlineIndicatorDragListView names = UiScreens.find(indicators.getWindow().getDecorView(), KlineIndicatorDragListView.class);
         SettingKlineIndicator.KlineIndicatorAdapter adapter = (SettingKlineIndicator.KlineIndicatorAdapter) names.getAdapter();
         try {
             android.view.View first = names.getChildAt(0);

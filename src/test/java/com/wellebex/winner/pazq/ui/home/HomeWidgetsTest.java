@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -172,7 +171,7 @@ public class HomeWidgetsTest {
             Host host = home().tap("自选").tap("id/mystock_right_title_switch_theme").tap("首页");
             int dark = RuntimeEnvironment.getApplication().getResources().getColor(R.color.c_1e212a);
             for (Class<?> type : new Class<?>[]{InvestorsZoneWidget.class, StockInfoWidget.class}) {
-                View widget = find(host.root(), type);
+                View widget = (View) UiScreens.find(host.root(), type);
                 assertEquals(type.getSimpleName(), dark, ((ColorDrawable) widget.getBackground()).getColor());
             }
         } finally {
@@ -185,24 +184,11 @@ public class HomeWidgetsTest {
     public void guessYouLikeBindsDarkUnderTheDarkSkin() throws Exception {
         AppConfig.getInstance().setLookFace(LookFace.BLACK);
         try {
-            View widget = find(home().root(), GuessYouLikeWidget.class);
+            View widget = UiScreens.find(home().root(), GuessYouLikeWidget.class);
             int dark = RuntimeEnvironment.getApplication().getResources().getColor(R.color.c_1e212a);
             assertEquals(dark, ((ColorDrawable) widget.getBackground()).getColor());
         } finally {
             AppConfig.getInstance().setLookFace(LookFace.WHITE);
         }
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.dazhihui.network.NetworkManager2;
 import com.android.dazhihui.ui.model.stock.MarketVo;
@@ -20,6 +18,7 @@ import com.android.dazhihui.ui.widget.stockchart.MinChartContainer;
 import com.android.dazhihui.util.StockNavigator;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.PASApplication;
+import com.wellebex.winner.pazq.ui.UiScreens;
 import com.wellebex.winner.pazq.ui.common.view.ScrollListView;
 
 import org.junit.After;
@@ -48,21 +47,6 @@ public class IndexFundListWidgetTest {
         NetworkManager2.shutdown();
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     private static TableLayoutGroup.RowModel row(String name, String code) {
         TableLayoutGroup.RowModel m = new TableLayoutGroup.RowModel();
         m.texts = new String[]{name, "--", "--", "--"};
@@ -82,7 +66,7 @@ public class IndexFundListWidgetTest {
         StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        MinChartContainer holder = find(screen.getWindow().getDecorView(), MinChartContainer.class);
+        MinChartContainer holder = UiScreens.find(screen.getWindow().getDecorView(), MinChartContainer.class);
 
         IndexFundListWidget widget = new IndexFundListWidget(screen);
         widget.setHolder(holder);
