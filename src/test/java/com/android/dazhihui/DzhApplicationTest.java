@@ -86,4 +86,17 @@ public class DzhApplicationTest {
         assertFalse(measure.isAlive());
         assertEquals(10, view.getMeasuredWidth());
     }
+
+    /** A text view measured without a limit, as a scrolling parent measures it with size 0, keeps its text's size. */
+    @Test
+    public void textViewUnderUnspecifiedSizeIsMeasured() {
+        DzhWriteableImageView view = new DzhWriteableImageView(RuntimeEnvironment.getApplication(), null);
+        view.setText("自选", false);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(view.getMeasuredHeight() > 0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        assertTrue(view.getMeasuredWidth() > 0);
+    }
 }

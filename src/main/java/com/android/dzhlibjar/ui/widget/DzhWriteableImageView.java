@@ -317,10 +317,11 @@ public class DzhWriteableImageView extends ImageView {
 				desireWidth = Math.max(desireWidth, desireWidth2);
 			}
 
-			// With EXACTLY the spec size is used even if the text is wider. Otherwise the view
-			// takes the narrower of the text and the spec, and the loop below shrinks text to fit,
-			// or down to size 0 where even two arrow widths do not fit.
-			int realWidth = widthMode == MeasureSpec.EXACTLY ? widthSpecSize : Math.min(desireWidth, widthSpecSize);
+			// With EXACTLY the spec size is used even if the text is wider, and with UNSPECIFIED the
+			// text's width. Otherwise the view takes the narrower of the text and the spec, and the
+			// loop below shrinks text to fit, or down to size 0 where even two arrow widths do not fit.
+			int realWidth = widthMode == MeasureSpec.EXACTLY ? widthSpecSize
+					: widthMode == MeasureSpec.UNSPECIFIED ? desireWidth : Math.min(desireWidth, widthSpecSize);
 
 			int realHeight = 0;
 
@@ -351,7 +352,7 @@ public class DzhWriteableImageView extends ImageView {
 				if (!TextUtils.isEmpty(mSubStr)) {
 					realHeight += (int) mSubTextPaint.getTextSize() + dp2Px(TEXT_DIVIDER);
 				}
-				realHeight = Math.min(realHeight, heightSpecSize);
+				realHeight = heightMode == MeasureSpec.UNSPECIFIED ? realHeight : Math.min(realHeight, heightSpecSize);
 			}
 
 			setMeasuredDimension(realWidth, realHeight);

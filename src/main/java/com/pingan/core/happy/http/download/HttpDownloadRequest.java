@@ -380,10 +380,11 @@ public class HttpDownloadRequest extends HttpRequest {
     @Override
     public void onPreExecute(HttpURLConnection connection) throws Exception {
 
-        // The Range header is sent only when the saved record has status 300; the offset is the
-        // recorded file length.
+        // The Range header is sent only when the saved record has status 300 and a save file name
+        // is set, so the earlier bytes are found again; the offset is the recorded file length.
         mDownloadFileSave = DownloadFileSaveUtil.getFile(mContext, mCacheXmlUrl);
-        if (isNeedContinueDownload && mDownloadFileSave != null && mDownloadFileSave.getDownloaStatus() == 300) {
+        if (isNeedContinueDownload && mDownloadFileSave != null && mDownloadFileSave.getDownloaStatus() == 300
+                && mSaveFileName != null && !mSaveFileName.trim().equals("")) {
             connection.setRequestProperty("Range", "bytes=" + mDownloadFileSave.mFileLength + "-");
         }
 
