@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.business.OptionalStockManager;
 import com.wellebex.winner.pazq.ui.UiScreens;
+import com.wellebex.winner.pazq.ui.user.fragment.LiCaiFragment;
 import com.wellebex.winner.pazq.ui.user.fragment.StockFragment;
+import com.wellebex.winner.pazq.ui.user.fragment.WechatFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +48,31 @@ public class MessageNewsTest {
         assertTrue(url, url.contains("infocode="));
     }
 
+    /**
+     * Each tab shows its own page: my stocks' news button opens 自选 (my stocks' news, its tab marked), 理财 the
+     * wealth news, 公众号 the public account's.
+     */
+    @Test
+    public void eachTabShowsItsOwnPage() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-1:2");
+        host.tap("id/stock_activity_layout_title_news_tv");
+        ViewPager pager = (ViewPager) host.find("id/message_vPager");
+        assertEquals(StockFragment.class, ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getClass());
+        assertEquals(Color.rgb(175, 41, 46), ((TextView) host.find("id/message_zixuangu")).getCurrentTextColor());
+        host.tap("id/message_licai");
+        assertEquals(LiCaiFragment.class, ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getClass());
+        host.tap("id/message_pagzh");
+        assertEquals(WechatFragment.class, ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getClass());
+    }
+
     /** My stocks' news: a row tapped after a pull-down, before the new page has come, opens its article. */
     @Test
     public void myStockNewsRowOpensWhileThePullDownLoads() throws Exception {
         Host host = new Host().launch();
         OptionalStockManager.getInstance().addStock("SH600000");
         host.open("9-1");
-        // the pager's page 3, my stocks' news, is the 理财 tab's target
-        host.tap("id/message_licai");
+        host.tap("id/message_zixuangu");
         ListView list = (ListView) host.find("id/stockView");
         for (int i = 0; i < 20 && list.getAdapter() == null; i++) {
             host.pass(300);

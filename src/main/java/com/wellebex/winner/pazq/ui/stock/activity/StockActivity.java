@@ -337,7 +337,7 @@ public class StockActivity extends PABaseActivity implements AbsListView.OnScrol
 			break;
 		case R.id.stock_activity_layout_title_news_tv:
 			Intent intent = new Intent();
-			intent.putExtra("stock_info_checked_item", 3);
+			intent.putExtra("stock_info_checked_item", 2);
 			PageNavigator.openPage(this, "9-1", intent);
 			EventTracker.onEvent(this, "news", "myselfstock");
 			break;

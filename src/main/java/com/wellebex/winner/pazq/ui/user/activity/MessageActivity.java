@@ -130,9 +130,9 @@ public class MessageActivity extends PABaseActivity  implements ViewPager.OnPage
         // highlightTab both index by that position.
         fragments.add(newsFragment);
         fragments.add(liveFragment);
-        fragments.add(wechatFragment);
         fragments.add(stockFragment);
         fragments.add(licaiFragment);
+        fragments.add(wechatFragment);
     }
 
     private void highlightTab(int index) {

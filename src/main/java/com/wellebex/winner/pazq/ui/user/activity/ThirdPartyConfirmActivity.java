@@ -214,8 +214,7 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
                     // contractBankPwdType is not 0.
                     if (isFormValid(bankcardno, bankpassword)) {
                         LoadingUtil.showLoading(this);
-                        // extOrg holds the value stored when a config was last found for the
-                        // picked bank.
+                        // extOrg holds the picked bank's code.
                         TradeRequests.changeThirdBank(this, currentAccount, bankcardno, bankpassword, extOrg);
                         // The event is logged when the request is sent, not when it succeeds.
                         EventTracker.onEvent(this, "bankadd_commit", "securities_banktrans");
@@ -366,12 +365,11 @@ public class ThirdPartyConfirmActivity extends PABaseActivity implements DataRef
                 selectedBankText.setText(selectedBank.bankName);
                 //根据选择的银行，所对应的银行配置去展示相应密码布局
                 bankConfig = BankCardManager.getInstance().getBankInfo(selectedBank.extorg);
-                // Without a config the password row and extOrg stay unchanged and no bank check is
-                // sent.
+                // extOrg is set before requestBankCheck because that method reads the field.
+                extOrg = selectedBank.extorg;
+                // Without a config the password row stays unchanged and no bank check is sent.
                 if (bankConfig != null) {
                     updatePasswordViewByType(bankConfig.contractBankPwdType, bankConfig.addBankCardTip, selectedBank.extorg);
-                    // extOrg is set before requestBankCheck because that method reads the field.
-                    extOrg = selectedBank.extorg;
                     requestBankCheck();
                 }
                 rootLayout.invalidate();
