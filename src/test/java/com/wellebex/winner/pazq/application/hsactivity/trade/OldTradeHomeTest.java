@@ -184,6 +184,15 @@ public class OldTradeHomeTest {
         assertTrue(host.texts().toString(), host.texts().contains("600000"));
     }
 
+    /** The bond-to-stock screen does not learn a typed code's exchange type: submit says so instead of looking up an account under none. */
+    @Test
+    public void bondToStockSubmitTellsTheExchangeTypeIsUnknown() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.stock.BondToStockActivity");
+        host.type("id/bond_code_et", "600000").pass(2000).type("id/amount_et", "100").tap("id/ok_button");
+        assertTrue(host.texts().toString(), host.texts().contains("toast: 该代码无交易类别！"));
+    }
+
     /** The warrant exercise's confirm (确认行权) closed with back leaves 确定 usable: a second tap asks again. */
     @Test
     public void warrantExerciseConfirmClosedWithBackCanBeAskedAgain() throws Exception {

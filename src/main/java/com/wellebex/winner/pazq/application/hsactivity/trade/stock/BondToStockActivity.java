@@ -116,9 +116,9 @@ public class BondToStockActivity extends TradeAbstractActivity {
 					amountEt.requestFocus(); 
 					Map<String,String> pm = new HashMap<String, String>();
 					pm.put("stock_code", bondCodeEt.getText().toString());
-					// exchangeType is reset to an empty string right before the query, so the null
-					// branch below is not taken here; the account lookup then uses the empty key.
-					exchangeType = "";
+					// exchangeType is reset to null before the query, which eventHandler does not
+					// read: the null branch below tells so, and submit refuses the code.
+					exchangeType = null;
 					TradeRequestSender.queryStockCode(eventHandler, 4, s.toString());
 				    
 				    if (exchangeType == null) {

@@ -122,11 +122,10 @@ public class StraitBillActivity extends AbstractActivity {
 				} else if (funcID == 1008) {
 					StraitBillConfirmPacket confirmNoticePacket = new StraitBillConfirmPacket(
 							data);
-					// This shows failure only when the error number is non-empty and not the
-					// literal "null", and the error info is not "0". In every other case it shows
-					// success.
+					// This shows failure only when the error number is non-empty, not "0" and not
+					// the literal "null". In every other case it shows success.
 					if (!StringUtils.isEmpty(confirmNoticePacket.getErrorNo())
-							&& !"0".equals(confirmNoticePacket.getErrorInfo())
+							&& !"0".equals(confirmNoticePacket.getErrorNo())
 							&& !confirmNoticePacket.getErrorNo().equals("null")) {
 						StringUtils.showToast(StraitBillActivity.this,
 								"确认失败。" + confirmNoticePacket.getErrorInfo());

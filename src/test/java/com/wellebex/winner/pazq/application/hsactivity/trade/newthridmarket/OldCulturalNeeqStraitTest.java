@@ -3,12 +3,16 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.newthridmarket;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.TextView;
 
+import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.common.packet.biz.trade.strait.StraitBillConfirmPacket;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.hsactivity.trade.cultural.CulturalBuyActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.cultural.CulturalSellActivity;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STWithdrawActivityTest;
+import com.wellebex.winner.pazq.application.hsactivity.trade.strait.StraitBillActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,18 @@ public class OldCulturalNeeqStraitTest {
         host.type("id/amount_et", "100").tap("确定").tap("OK");
         assertShown(host, "委托成功");
         assertShown(host, "白银现货合约");
+    }
+
+    /** The bill confirm's plain success reply (error number 0, no error info) is told as a success. */
+    @Test
+    public void straitBillConfirmSuccessIsShownAsSuccess() throws Exception {
+        Host host = signedIn();
+        host.open(".application.hsactivity.trade.strait.StraitBillActivity");
+        java.lang.reflect.Field callback = StraitBillActivity.class.getDeclaredField("networkCallback");
+        callback.setAccessible(true);
+        byte[] reply = new StraitBillConfirmPacket().toByteArray();
+        ((Handler) callback.get(host.top())).obtainMessage(0, NetworkEvent.fromReply(1, reply)).sendToTarget();
+        assertShown(host, "toast: 确认成功");
     }
 
     @Test
