@@ -45,6 +45,18 @@ public class CommentsTest {
         assertEquals("CommentActivity", host.top().getClass().getSimpleName());
     }
 
+    /** A picked image whose address the media store can't resolve to a file leaves the comment form as it was. */
+    @Test
+    public void commentFormTakesNoPickedImageWithoutAFile() throws Exception {
+        Host host = TradeScreens.loginAs("880001", "123456");
+        openComments(host);
+        UiScreens.waitForText(host, "分红方案不错，长期持有。");
+        host.tap("我要评论");
+        ((com.wellebex.winner.pazq.ui.quotation.activity.PAReplyActivity) host.top()).PickPhotoFromGallery();
+        host.pass(500).photo(null).pass(1000);
+        assertEquals("PAReplyActivity", host.top().getClass().getSimpleName());
+    }
+
     private static void openComments(Host host) {
         Bundle stock = new Bundle();
         stock.putString("code", "SH600000");

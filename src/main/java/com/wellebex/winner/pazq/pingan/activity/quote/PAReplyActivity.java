@@ -360,16 +360,27 @@ public class PAReplyActivity extends PABaseActivity implements OnItemSelectedLis
     }
 
     /**
-     * Resolves the image path through the MediaStore DATA column; a null cursor or a missing
-     * column would throw.
+     * Resolves the image path through the MediaStore DATA column; an image with no cursor or no
+     * such column is not taken.
      */
     private void setPictureFromUri(Uri selectedImageUri) {
         String[] pathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImageUri, pathColumn, null, null, null);
-        cursor.moveToFirst();
-        int imageIndex = cursor.getColumnIndex(pathColumn[0]);
-        final String imagePath = cursor.getString(imageIndex);
-        cursor.close();
+        if (cursor == null) {
+            return;
+        }
+        String imagePath = null;
+        try {
+            int imageIndex = cursor.getColumnIndex(pathColumn[0]);
+            if (cursor.moveToFirst() && imageIndex >= 0) {
+                imagePath = cursor.getString(imageIndex);
+            }
+        } finally {
+            cursor.close();
+        }
+        if (imagePath == null) {
+            return;
+        }
         setCompressImage(imagePath);
     }
 

@@ -529,7 +529,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
                     //				总成交额
 
                     if (chengjiaoerNew != null)
-                        chengjiaoerNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(ansQuoteAutoPacket.getTotalVolume()), 2));
+                        chengjiaoerNew.setText(StringUtils.formatWithUnit(NumberFormats.valueFormat.format(ansQuoteAutoPacket.getTotalMoney()), 2));
 
                     //				涨家数
                     if (zhangjiashuNew != null)
@@ -643,7 +643,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
 
                 //				成交额
                 if (chengjiaoerNew != null)
-                    chengjiaoerNew.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT.format(ansQuoteRealTimePacket.getTotalVolume()), 2));
+                    chengjiaoerNew.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT.format(ansQuoteRealTimePacket.getTotalMoney()), 2));
                 // 换手率
                 if (huanshoulvNew != null)
                     huanshoulvNew.setText(FormatUtils.formatValue(ansQuoteRealTimePacket.getTurnoverRate(capitalization)) + "%");

@@ -406,6 +406,9 @@ public class PAReplyActivity extends PABaseActivity implements ItemSelectListene
 
         Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn,
                 null, null, null);
+        if (cursor == null) {
+            return;
+        }
         String picturePath = null;
         try {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);

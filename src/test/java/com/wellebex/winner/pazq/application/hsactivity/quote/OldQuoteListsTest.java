@@ -14,12 +14,15 @@ import com.wellebex.sdk.common.business.packet.quote.realtime.HkCasAutoPacket;
 import com.wellebex.sdk.common.business.packet.quote.realtime.HkVcmAutoPacket;
 import com.wellebex.sdk.model.CodeInfo;
 import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.net.protocol.packet.quote.NumberFormats;
+import com.wellebex.sdk.net.protocol.packet.quote.QuoteSimpleInitPacket;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.quote.block.RegionActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.dde.QuoteDDEListActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.fund.FundCompanyDetailActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.hk.AHActivity;
+import com.wellebex.winner.pazq.application.hsactivity.quote.sort.GlobalIndexActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.sort.PaimingStockActivity;
 import com.wellebex.winner.pazq.application.widget.HListPageListener;
 import com.wellebex.winner.pazq.pingan.adapter.HushenQuotationsAdapter;
@@ -321,6 +324,24 @@ public class OldQuoteListsTest {
         host.tap("创业板指");
         UiScreens.waitForText(host, "亿");
         assertTrue(host.texts().toString(), host.texts().contains("1010.00亿"));
+    }
+
+    /** A global index market the quote init names without a named kind opens with its tab and no list. */
+    @Test
+    public void globalIndexOpensWithAMarketOfNoNamedKind() throws Exception {
+        host.launch();
+        QuoteSimpleInitPacket init = new QuoteSimpleInitPacket();
+        init.appendRow();
+        init.setInfoByParam("market_type", String.valueOf(0x5100));
+        init.setInfoByParam("market_name", "全球指数");
+        new NumberFormats(init.toByteArray());
+        try {
+            host.top().startActivity(new Intent(host.top(), GlobalIndexActivity.class));
+            host.pass(1000);
+            assertEquals(GlobalIndexActivity.class, host.top().getClass());
+        } finally {
+            field(NumberFormats.class, "instance").set(null, null);
+        }
     }
 
     /** The futures exchanges of the quotes home's 期货 tab each list their own contracts. */

@@ -16,11 +16,14 @@ import com.wellebex.sdk.comm.packet.market.quote.ComboPacket;
 import com.wellebex.sdk.comm.protocol.packet.quote.fields.QuoteFieldsPacket;
 import com.wellebex.sdk.common.business.quote.packet.MinutePacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.net.protocol.packet.quote.AutoDataPacket;
+import com.wellebex.sdk.packet.protocol.market.quote.TickPacket;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.R;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateFutureDetailDownView;
 import com.wellebex.winner.pazq.application.hsactivity.quote.colligate.ColligateStockInfoView;
+import com.wellebex.winner.pazq.application.hsactivity.quote.contract.ContractActivity;
 import com.wellebex.winner.pazq.common.util.PageNavigator;
 import com.wellebex.winner.pazq.application.hsactivity.quote.hisstock.HistoryActivity;
 import com.wellebex.winner.pazq.application.hsactivity.quote.stock_detail.StockDetailActivity;
@@ -181,6 +184,60 @@ public class OldStockDetailTest {
         ((StockDetailActivity) host.top()).mHandler.obtainMessage(0, NetworkEvent.fromReply(1, combo.toByteArray())).sendToTarget();
         host.pass(500);
         assertEquals(StockDetailActivity.class, host.top().getClass());
+    }
+
+    /** A tick answer in the detail's combo reply is taken by the detail. */
+    @Test
+    public void tickAnswerInTheComboReachesTheDetail() throws Exception {
+        Host host = new Host().launch();
+        StockInfo stock = new StockInfo("600036", (short) 0x1101);
+        stock.setStockName("招商银行");
+        Intent intent = new Intent(host.top(), StockDetailActivity.class);
+        intent.putExtra("stock_key", stock);
+        host.top().startActivity(intent);
+        host.pass(1000);
+        ComboPacket combo = new ComboPacket();
+        TickPacket tick = new TickPacket();
+        tick.setCodeInfo(stock.getCodeInfo());
+        combo.addPacket(tick);
+        ((StockDetailActivity) host.top()).mHandler.obtainMessage(0, NetworkEvent.fromReply(1, combo.toByteArray())).sendToTarget();
+        host.pass(500);
+        assertEquals(StockDetailActivity.class, host.top().getClass());
+    }
+
+    /** The contract page of a stock opens on it. */
+    @Test
+    public void contractPageOpensOnTheStock() throws Exception {
+        Host host = new Host().launch();
+        StockInfo stock = new StockInfo("600036", (short) 0x1101);
+        Intent intent = new Intent(host.top(), ContractActivity.class);
+        intent.putExtra("stock_key", stock);
+        host.top().startActivity(intent);
+        host.pass(1000);
+        assertEquals(ContractActivity.class, host.top().getClass());
+    }
+
+    /** An HK index page (恒生指数) shows the money traded as its turnover, on the quote and on a push. */
+    @Test
+    public void hkIndexHeadShowsTheMoneyTraded() throws Exception {
+        Host host = new Host().launch();
+        StockInfo index = new StockInfo("HSI", (short) 8960);
+        index.setStockName("恒生指数");
+        PageNavigator.openStockPage(host.top(), "1-6", index);
+        UiScreens.waitForText(host, "17952.641");
+        TextView turnover = (TextView) host.find("id/TV_chengjiaoer_value");
+        assertEquals("680.00亿", turnover.getText().toString());
+        View head = turnover;
+        while (!(head instanceof PAHKIndexHeadView)) {
+            head = (View) head.getParent();
+        }
+        AutoDataPacket push = new AutoDataPacket();
+        push.setCodeInfo(index.getCodeInfo());
+        push.setInfoByParam("total_volume", "1700000000");
+        push.setInfoByParam("total_money", "70000000000");
+        ((PAHKIndexHeadView) head).setAutoData(push);
+        host.pass(500);
+        assertEquals("700.00亿", turnover.getText().toString());
     }
 
     /** A futures quote's fields show its bid price while the previous close is not known yet. */

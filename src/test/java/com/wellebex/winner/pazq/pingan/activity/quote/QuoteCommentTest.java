@@ -121,6 +121,17 @@ public class QuoteCommentTest {
         assertEquals("PAQuoteMainNewsActivity", host.top().getClass().getSimpleName());
     }
 
+    /** A picked image whose address the media store can't resolve to a file leaves the reply form as it was. */
+    @Test
+    public void replyFormTakesNoPickedImageWithoutAFile() throws Exception {
+        Host host = new Host().launch();
+        PageNavigator.openPage(host.top(), "1-6-10-1", stockIntent("commentStock").putExtra("stockType", "SH"));
+        UiScreens.waitForText(host, "$浦发银行(SH600000)$");
+        ((PAReplyActivity) host.top()).PickPhotoFromGallery();
+        host.pass(500).photo(null).pass(1000);
+        assertEquals("PAReplyActivity", host.top().getClass().getSimpleName());
+    }
+
     /** A failed picture upload of the reply form closes the loading dialog shown at submit. */
     @Test
     public void replyFormsFailedPictureUploadClosesTheLoading() throws Exception {

@@ -83,6 +83,7 @@ public class ContractActivity extends AbstractStockActivity implements AutoPushL
 	@Override
 	public void onWellebexCreate(Bundle bundle) {
 		super.onWellebexCreate(bundle);
+		stock2 = stock;
 
 		setContentView(R.layout.quote_contract_activity);
 
@@ -137,6 +138,7 @@ public class ContractActivity extends AbstractStockActivity implements AutoPushL
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		stock2 = stock;
 		// A new intent can change the shown stock, so the push registration is refreshed for the
 		// codes getCodeInfos now returns.
 		AutoPushRegistry.refresh(this);

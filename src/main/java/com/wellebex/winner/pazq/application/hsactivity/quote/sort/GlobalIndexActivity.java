@@ -194,9 +194,8 @@ public class GlobalIndexActivity extends AbstractBaseHListActivity implements HL
 				}
 			}
 		}
-		// This assumes the first market has at least one named sub-market, otherwise names[0]
-		// throws.
-		if(subMarketMap.size() > 0)//默认取第一个市场的第一个子市场
+		// A first market without a named sub-market leaves the default market unset.
+		if(subMarketMap.size() > 0 && subMarketMap.get(marketOrder.get(0)).count > 0)//默认取第一个市场的第一个子市场
 		{
 			marketName = subMarketMap.get(marketOrder.get(0)).names[0];
 			marketType = subMarketMap.get(marketOrder.get(0)).types[0];

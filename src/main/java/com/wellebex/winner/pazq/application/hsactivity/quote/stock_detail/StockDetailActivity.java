@@ -312,9 +312,8 @@ public class StockDetailActivity extends AbstractStockActivity implements AutoPu
                                 stockDetailView.setRealTimeData(realPack);
                             }
                         } else if (packet instanceof TickPacket) {
-                            // A TickPacket is handed on through a TrendPacket cast, so it must be
-                            // a TrendPacket subtype or this throws.
-                            stockDetailView.setTrendData((TrendPacket) packet);
+                            // A TickPacket holds ticks, so it goes to the tick page.
+                            stockDetailView.setTickData((TickPacket) packet);
                         }
                     }
                     // One redraw is requested after all sub-packets are applied rather than once

@@ -149,6 +149,18 @@ public class StockDetailView extends HsViewPager {
 	}
 
 	/**
+	 * 设置/更新成交明细数据
+	 */
+	public void setTickData(QuoteLimitTickPacket answer) {
+		if (tickView == null) {
+			return;
+		}
+		answer.setCodeInfo(stock.getCodeInfo());
+		tickView.setStock(stock);
+		tickView.setTickData(answer, stock.getCodeInfo(), false);
+	}
+
+	/**
 	 * 设置/更新盘口数据
 	 * 
 	 * @param realTimePacket
