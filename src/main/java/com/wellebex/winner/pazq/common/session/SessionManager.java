@@ -49,15 +49,25 @@ public class SessionManager extends Observable {
         return localFunds.isEmpty() ? new HashMap<String, String>() : localFunds.get(0);
     }
 
+    /** addHandler 登记的 handler 及替它收会话变化的观察者 */
+    private final Map<android.os.Handler, java.util.Observer> handlerObservers = new HashMap<android.os.Handler, java.util.Observer>();
+
     /** 会话变化（登录、切换、退出）时 handler 收到 what 为 1 的消息（老版券商专区页面用）；并为它查询本券商基金公司（303），应答交给它 */
     public void addHandler(final android.os.Handler handler) {
         com.wellebex.winner.pazq.request.RequestSender.send(new com.wellebex.sdk.common.business.packet.BizPacket(203, 303), handler);
-        addObserver(new java.util.Observer() {
+        java.util.Observer observer = new java.util.Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 handler.sendEmptyMessage(1);
             }
-        });
+        };
+        handlerObservers.put(handler, observer);
+        addObserver(observer);
+    }
+
+    /** 页面销毁时取消 addHandler 的登记 */
+    public void removeHandler(android.os.Handler handler) {
+        deleteObserver(handlerObservers.remove(handler));
     }
 
     /** 本券商基金公司资料的应答：每行一只基金（带公司的代码、名称、基金数） */

@@ -66,4 +66,12 @@ public class ProductStoreActivity extends AbstractDoubleTitleActivity {
 		financeMainLayout.addView(currentView);
 	}
 
+	@Override protected void onDestroy(){
+		// The embedded info page closes with this one (no manager when it closed before onWellebexCreate).
+		if(null != activityManager){
+			activityManager.dispatchDestroy(isFinishing());
+		}
+		super.onDestroy();
+	}
+
 }

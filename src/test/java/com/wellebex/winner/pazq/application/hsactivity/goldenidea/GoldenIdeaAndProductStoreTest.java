@@ -201,4 +201,53 @@ public class GoldenIdeaAndProductStoreTest {
         host.tap("投资");
         await(host, "现金宝货币");
     }
+
+    /** The info tab's page closes with the product store (both stores). */
+    @Test
+    public void productStoresInfoPageClosesWithTheStore() throws Exception {
+        Host host = new Host().launch();
+        for (String[] store : new String[][] {{"HTProductStoreActivity", "示例资讯"}, {"ProductStoreActivity", "样例资讯"}}) {
+            host.open(".application.hsactivity.productstore." + store[0] + " isview=false activity_id=1-50_3");
+            host.tap(store[1]).pass(1000);
+            android.app.Activity info = (android.app.Activity) host.find("id/list").getContext();
+            assertEquals(InfoServiceMainActivity.class, info.getClass());
+            host.back();
+            assertTrue(store[0], info.isDestroyed());
+        }
+    }
+
+    /** A fund's 21 dividends take two pages of 20: pushed on at its last row, the list shows the 21st. */
+    @Test
+    public void fundDividendsPageOnToTheLastOne() throws Exception {
+        // a phone tall enough to show the list under the fund's figures
+        org.robolectric.RuntimeEnvironment.setQualifiers("h800dp");
+        Host host = new Host().launch();
+        // the detail a fund list's row opens
+        Intent fund = new Intent();
+        fund.putExtra("product_detail_type", "3");
+        fund.putExtra("product_code", "970003");
+        fund.putExtra("product_name", "稳健增利债券");
+        fund.putExtra("product_id", "970003");
+        com.wellebex.winner.pazq.common.util.PageNavigator.openPage(host.top(), "1-50_1", fund);
+        host.pass(1500);
+        host.tap("分红");
+        await(host, "稳健增利债券第1次分红公告");
+        android.widget.ListView list = (android.widget.ListView) host.find("id/fund_detail_list");
+        assertEquals(20, list.getAdapter().getCount());
+        list.setSelection(19);
+        host.idle(300);
+        list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 300, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, 100, 0));
+        await(host, "稳健增利债券第21次分红公告");
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** A forced reload of the insurance list asks for the list again. */
+    @Test
+    public void insuranceListReloadsWhenForced() throws Exception {
+        Host host = new Host().launch();
+        new com.wellebex.winner.pazq.application.hsactivity.productstore.view.InsuranceListView(host.top()).loadData(null, true, null, null);
+        host.pass(1500);
+        assertTrue(ShadowToast.showedToast("第1页"));
+    }
 }

@@ -261,6 +261,17 @@ public class OldQuoteListsTest {
         UiScreens.waitForText(host, "泉友日增利");
     }
 
+    /** Closed, 泉友会理财 no longer follows the session: a later login or logout reaches none of its pages. */
+    @Test
+    public void quanYouHuiClosedLeavesTheSession() throws Exception {
+        host.launch();
+        int observers = com.wellebex.winner.pazq.common.session.SessionManager.getInstance().countObservers();
+        host.open(".application.hsactivity.brokers.fzzq.QuanYouHuiActivity isview=false activity_id=1-17");
+        UiScreens.waitForText(host, "泉友基金");
+        host.back();
+        assertEquals(observers, com.wellebex.winner.pazq.common.session.SessionManager.getInstance().countObservers());
+    }
+
     @Test
     public void outerMarketsAndExchangeRatesShowTheirChanges() throws Exception {
         host.launch();

@@ -100,6 +100,16 @@ public class QuanYouHuiActivity extends AbstractDoubleTitleActivity {
 		localActivityManager.dispatchResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The session no longer calls back into this screen, and the embedded pages close with it
+		// (there is no manager when the screen closed before onWellebexCreate).
+		SessionManager.getInstance().removeHandler(handler2);
+		if (localActivityManager != null)
+			localActivityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
 	private Handler handler2 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -140,6 +140,10 @@ public class FundDetailView extends LinearLayout {
                 // from infoPacket.
                 final ExpandInfoAdapter adapter = new ExpandInfoAdapter(getContext(), ExpandInfoTitleView.class);
                 final InfoPacket packet = new InfoPacket(event.getMessageBody());
+                // The row past pageSize only tells that a next page exists; it is shown on that page.
+                hasNextPage = packet.getRowCount() > pageSize;
+                if (hasNextPage)
+                    packet.deleteRow(pageSize);
                 adapter.setData(packet);
                 post(new Runnable() {
                     @Override
@@ -234,8 +238,7 @@ public class FundDetailView extends LinearLayout {
 
         @Override
         public void moveNext() {
-            // hasNextPage is never assigned in this class, so it stays false and moving forward
-            // always shows the last-page message.
+            // hasNextPage comes from the last list reply (its look-ahead row).
             if (!hasNextPage) {
                 StringUtils.showToast("已经是最后一页了");
             } else {

@@ -64,13 +64,13 @@ public class InsuranceListView extends ProductBaseListView {
     }
 
     /**
-     * Passing true for forceRefresh sets dataEnded, so loadPage sends no request.
+     * Clears dataEnded and loads the first page, whether or not forceRefresh is set.
      */
     public void loadData(String productType, boolean forceRefresh, String sortId, String sortType) {
         this.sortId = sortId;
         this.sortType = sortType;
         this.productType = productType;
-        dataEnded = forceRefresh;
+        dataEnded = false;
         offset = 0;
         loadPage(offset);
     }
