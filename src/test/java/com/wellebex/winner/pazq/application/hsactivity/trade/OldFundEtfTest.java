@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.hsactivity.base.activity.AbstractListActivity;
+import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
+import com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities.SecuritiesPriceSale;
 import com.wellebex.winner.pazq.application.hsactivity.trade.etf.ShenGouActivity;
 
 import java.text.SimpleDateFormat;
@@ -532,6 +536,20 @@ public class OldFundEtfTest {
         host.open(".application.hsactivity.trade.xianjinbao.CashQueryActivity");
         OldTrade.waitFor(host, "现金宝货币");
         cancel(host);
+    }
+
+    /** The OTC equity price sale (no page id names it) answers its order's reply with the entrust number. */
+    @Test
+    public void otcPriceSaleReplyShowsTheEntrustNumber() throws Exception {
+        Host host = OldTrade.signedIn();
+        host.open(".application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage");
+        WinnerTradeEntrustPage page = (WinnerTradeEntrustPage) host.top();
+        page.setTradeEntrust(new SecuritiesPriceSale(page));
+        TradeQueryResult reply = new TradeQueryResult(10430);
+        reply.setInfoByParam("entrust_no", "5501");
+        page.getHandler().obtainMessage(0, NetworkEvent.fromReply(0, reply.toByteArray())).sendToTarget();
+        String shown = OldTrade.waitFor(host, "委托号");
+        assertTrue(shown, shown.contains("委托成功，委托号：5501"));
     }
 
     /** Signs the cash product up on its sign-up page, keeping the given reserve. */

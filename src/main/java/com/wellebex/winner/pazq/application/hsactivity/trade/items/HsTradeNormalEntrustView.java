@@ -144,18 +144,23 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // The clicked position is used as a row index into the most recent query response.
-                // This assumes the adapter rows are in the same order as the response rows.
-                stockQuery.setIndex(position);
+                // The tapped row is found by its code in the response the list was built from: the
+                // list is filtered against the typed text, so its positions need not be that
+                // response's rows, and a later response may have replaced stockQuery.
+                String tapped = String.valueOf(codeListAdapter.getItem(position));
+                for (int i = codeListQuery.getRowCount() - 1; i >= 0; i--) {
+                    codeListQuery.setIndex(i);
+                    if (tapped.startsWith(codeListQuery.getStockCode() + "-")) break;
+                }
                 stockInfo = new StockInfo();
-                stockInfo.setCodeInfo(new CodeInfo(stockQuery.getStockCode(),
-                        (short) stockQuery.getCodeType()));
-                stockInfo.setStockName(stockQuery.getStockName());
-                exchangeType = stockQuery.getExchangeType();
-                nameText.setText(stockQuery.getStockName());
+                stockInfo.setCodeInfo(new CodeInfo(codeListQuery.getStockCode(),
+                        (short) codeListQuery.getCodeType()));
+                stockInfo.setStockName(codeListQuery.getStockName());
+                exchangeType = codeListQuery.getExchangeType();
+                nameText.setText(codeListQuery.getStockName());
                 // A blank name or blank exchange type is treated as an unknown code, so the
                 // account list is not reloaded for it.
-                if (stockQuery.getStockName().trim().length() > 0 && exchangeType.trim().length() > 0) {
+                if (codeListQuery.getStockName().trim().length() > 0 && exchangeType.trim().length() > 0) {
                     onStockInfoLoaded();
                 } else {
                     showToast("无此证券代码");
@@ -719,6 +724,12 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
     String[] accountNames;
 
     StockQueryResponse stockQuery;
+    /**
+     * The suggestion list shown (the box drops it when a tap fills in a full code) and the response it
+     * was built from.
+     */
+    StockCodeAdapter codeListAdapter;
+    StockQueryResponse codeListQuery;
 
     protected HsMessageHandler tradeResultHandler = new HsMessageHandler() {
 
@@ -742,8 +753,6 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
     };
 
     private void handleQueryResult(NetworkEvent event) {
-        // The response object is kept in a field because the dropdown item-click listener later
-        // reads it by row index.
         stockQuery = new StockQueryResponse(event.getMessageBody());
 
         if (stockQuery != null && stockQuery.getAnsDataObj() != null) {
@@ -811,6 +820,8 @@ public class HsTradeNormalEntrustView extends FrameLayout implements TradeEntrus
         }
 
         StockCodeAdapter adapter = new StockCodeAdapter(getContext(), result, keys);
+        codeListAdapter = adapter;
+        codeListQuery = queryResult;
         // The list is filtered against the current text before it is attached, so it matches what
         // the user has typed so far.
         adapter.getFilter().filter(codeEdit.getText());

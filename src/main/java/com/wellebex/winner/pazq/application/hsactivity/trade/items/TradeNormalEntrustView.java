@@ -154,18 +154,23 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
         mCodeET = (AutoCompleteTextView) findViewById(R.id.code_et);
         // 代码窗口，选择即表示选择完毕
         mCodeET.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            // Choosing a suggestion loads the stock straight from the matching row of the last
-            // query reply, without a new request.
+            // Choosing a suggestion loads the stock straight from the row of the tapped code in
+            // the reply the list was built from (the list is filtered against the typed text, and
+            // a later reply may have come), without a new request.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                aMacsStockExQuery.setIndex(position);
+                String tapped = String.valueOf(codeListAdapter.getItem(position));
+                for (int i = codeListQuery.getRowCount() - 1; i >= 0; i--) {
+                    codeListQuery.setIndex(i);
+                    if (tapped.startsWith(codeListQuery.getStockCode() + "-")) break;
+                }
                 mStock = new StockInfo();
-                mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(),
-                        (short) aMacsStockExQuery.getStockType()));
-                mStock.setStockName(aMacsStockExQuery.getStockName());
-                mExchangeType = aMacsStockExQuery.getExchangeType();
-                mNameTV.setText(aMacsStockExQuery.getStockName());
-                if (aMacsStockExQuery.getStockName().trim().length() > 0 && mExchangeType.trim().length() > 0) {
+                mStock.setCodeInfo(new CodeInfo(codeListQuery.getStockCode(),
+                        (short) codeListQuery.getStockType()));
+                mStock.setStockName(codeListQuery.getStockName());
+                mExchangeType = codeListQuery.getExchangeType();
+                mNameTV.setText(codeListQuery.getStockName());
+                if (codeListQuery.getStockName().trim().length() > 0 && mExchangeType.trim().length() > 0) {
                     onCodeInfoLoaded();
                 } else {
                     showToast("无此证券代码");
@@ -930,6 +935,12 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
     };
 
     protected StockQueryResponse aMacsStockExQuery;
+    /**
+     * The suggestion list shown (the box drops it when a tap fills in a full code) and the reply it
+     * was built from.
+     */
+    protected StockCodeAdapter codeListAdapter;
+    protected StockQueryResponse codeListQuery;
     protected boolean isCodeClickcomplete = false;
 
     /**
@@ -1002,6 +1013,8 @@ public class TradeNormalEntrustView extends FrameLayout implements TradeEntrustV
             listArr[i++] = sex.getStockCode() + "-" + StringUtils.formatName(sex.getStockName().trim());
         }
         StockCodeAdapter adapter = new StockCodeAdapter(getContext(), codeList, listArr);
+        codeListAdapter = adapter;
+        codeListQuery = sex;
         adapter.getFilter().filter(mCodeET.getText());
         mCodeET.setAdapter(adapter);
         try{

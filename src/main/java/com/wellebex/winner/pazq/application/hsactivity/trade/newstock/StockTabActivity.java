@@ -97,7 +97,8 @@ public class StockTabActivity extends TradeAbstractActivity {
 				if (pagePosition != 0) {
 					viewPager.setCurrentItem(pagePosition);
 				} else {
-					((TradeAbstractListActivity) localActivityManager.getActivity("A")).activityToViewRequest();
+					// Page 0 is the buy page (B), already current, so no selection is reported for it.
+					((EntrustActivity) localActivityManager.getActivity("B")).activityToViewRequest();
 				}
 				// Seeds the page that onPageScrollStateChanged compares against when it hides the
 				// keyboard.

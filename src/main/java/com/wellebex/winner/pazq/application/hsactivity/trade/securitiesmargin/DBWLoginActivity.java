@@ -398,7 +398,7 @@ public class DBWLoginActivity extends TradeAbstractActivity {
 								// SessionNo falls back to SessionNum. A blank value is stored as
 								// null.
 								if (StringUtils.isEmpty((CharSequence) dx_sn)) {
-									dx_sn = loginPacket.getSessionNo();
+									dx_sn = loginPacket.getInfoByParam("session_num");
 								}
 								String sessionNo = (dx_sn == null || dx_sn.trim().length() <= 0) ? null : dx_sn;
 								userinfo.put("SessionNo", sessionNo);

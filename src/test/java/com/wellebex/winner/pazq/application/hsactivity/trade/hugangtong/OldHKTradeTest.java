@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.hsactivity.trade.stock.STWithdrawActivityTest;
@@ -101,6 +103,24 @@ public class OldHKTradeTest {
         Host host = signedIn();
         start(host, HKAmoutQueryActivity.class, "1-21-39");
         assertShown(host, "沪港通");
+    }
+
+    /**
+     * A suggestion tapped while the list is narrowed to the typed "007" (the field filters the list of the
+     * answer to "00" as the user types on, before the answer to "007" comes) loads the tapped stock.
+     */
+    @Test
+    public void tappedSuggestionLoadsItsStock() throws Exception {
+        Host host = signedIn();
+        host.open("1-21-39-1");
+        host.type("id/code_et", "00");
+        AutoCompleteTextView code = (AutoCompleteTextView) host.top().findViewById(com.wellebex.winner.pazq.R.id.code_et);
+        for (int i = 0; i < 20 && (code.getAdapter() == null || code.getAdapter().getCount() < 5); i++) {
+            host.pass(300);
+        }
+        ((Filterable) code.getAdapter()).getFilter().filter("007");
+        host.pass(500).tap("00700-腾讯控股");
+        assertEquals("腾讯控股", ((android.widget.TextView) host.top().findViewById(com.wellebex.winner.pazq.R.id.name_et)).getText().toString());
     }
 
     @Test

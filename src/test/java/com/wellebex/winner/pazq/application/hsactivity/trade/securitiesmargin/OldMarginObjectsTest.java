@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.refinance.OldRefinanceTest;
@@ -66,6 +68,20 @@ public class OldMarginObjectsTest {
         long allot = Long.parseLong(after(allotted, "000001", 1));
         assertEquals("1000", after(allotted, "000001", 2));
         assertEquals(allot - 1000, Long.parseLong(after(allotted, "000001", 3)));
+    }
+
+    /** A collateral login answer that gives the session number only as session_num keeps that number. */
+    @Test
+    public void collateralLoginKeepsASessionGivenAsSessionNum() throws Exception {
+        Host host = OldRefinanceTest.signIn();
+        // the login page signs in by itself and opens the collateral page over it
+        host.open("1-21-9-4-6").pass(2000).back();
+        LoginPacket reply = new LoginPacket();
+        reply.setInfoByParam("fund_account", "880001");
+        reply.setInfoByParam("session_num", "7001");
+        ((DBWLoginActivity) host.top()).mHandler.obtainMessage(0, NetworkEvent.fromReply(0, reply.toByteArray())).sendToTarget();
+        host.pass(1000);
+        assertEquals("7001", PASApplication.getInstance2().getDataStore().getCurrentSession().getStockSession().getSessionNo());
     }
 
     @Test

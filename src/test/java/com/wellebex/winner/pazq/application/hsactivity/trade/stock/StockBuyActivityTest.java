@@ -59,6 +59,20 @@ public class StockBuyActivityTest {
         assertEquals("浦发银行", name.getText().toString());
     }
 
+    /** The stock tabs opened on no tab show the buy page (tab 0), which lists the holdings as its own page does. */
+    @Test
+    public void stockTabsOpenOnTheBuyPageWithItsHoldings() throws Exception {
+        Host host = new Host().launch();
+        STWithdrawActivityTest.signIn(host);
+        host.pass(3000).tap("确定").open(".application.hsactivity.trade.newstock.StockTabActivity");
+        String shown = "";
+        for (int i = 0; i < 10 && !shown.contains("600036"); i++) {
+            host.pass(500);
+            shown = host.texts().toString();
+        }
+        assertTrue(shown, shown.contains("600036"));
+    }
+
     /**
      * A market-price buy ("1-21-4-3") fills at the stock's last price (stand-in's 000002: 8.76) and shows in
      * today's deals and the history orders ("1-21-4-11"), whose rows offer no cancel; signed in as 880003, so

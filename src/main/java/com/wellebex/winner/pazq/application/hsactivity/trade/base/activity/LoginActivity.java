@@ -551,7 +551,7 @@ public class LoginActivity extends TradeAbstractActivity implements AbstractActi
                                     sessionNo = loginPacket.getSessionNo();
                                     if (StringUtils.isEmpty(sessionNo))
                                     {
-                                        sessionNo = loginPacket.getSessionNo();
+                                        sessionNo = loginPacket.getInfoByParam("session_num");
                                     }
                                     userinfo.put("SessionNo", sessionNo);
                                     String usercode = loginPacket.getUserCode();

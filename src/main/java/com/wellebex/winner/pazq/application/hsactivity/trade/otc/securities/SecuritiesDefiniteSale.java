@@ -5,6 +5,7 @@ import android.view.View;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuLotQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -13,6 +14,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustF
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.ThridMarketDefiniteSaleEntrustView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
  * OTC股权交易----确权申报卖出
@@ -59,8 +61,8 @@ public class SecuritiesDefiniteSale extends EntrustBusiness implements EntrustBu
     }
 
     /**
-     * Only function 10451 is handled; the available-funds reply to function 405 is not written to
-     * the page here.
+     * Only function 10451 and the order reply (10430) are handled; the available-funds reply to
+     * function 405 is not written to the page here.
      */
     @Override
     public void handleEvent(NetworkEvent event) {
@@ -69,6 +71,10 @@ public class SecuritiesDefiniteSale extends EntrustBusiness implements EntrustBu
             FinanceSecuLotQuery reply = new FinanceSecuLotQuery(event.getMessageBody());
             // The sellable amount is written to available_sale_amount, not available_funds.
             getEntrustPage().setValue(EntrustField.available_sale_amount, reply.getAvailableAmount());
+        } else if (10430 == event.getFunctionId()) {// 委托卖出
+            StringUtils.showAlert(getContext(), "委托成功，委托号：" + new TradeQueryResult(event.getMessageBody()).getInfoByParam("entrust_no"));
+            // Lets the page run its post-submit step once the entrust number has been shown.
+            getEntrustPage().onSubmitEx();
         }
     }
 

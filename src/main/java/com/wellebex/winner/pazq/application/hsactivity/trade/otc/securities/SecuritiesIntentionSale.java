@@ -5,6 +5,7 @@ import android.view.View;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuLotQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -13,6 +14,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustF
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.ThridMarketSaleEntrustView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
  * OTC股权交易----意向申报卖出
@@ -58,7 +60,8 @@ public class SecuritiesIntentionSale extends EntrustBusiness implements EntrustB
     }
 
     /**
-     * Only function 10451 is handled; its available amount fills available_sale_amount.
+     * Only function 10451 and the order reply (10430) are handled; its available amount fills
+     * available_sale_amount.
      */
     @Override
     public void handleEvent(NetworkEvent event) {
@@ -66,6 +69,10 @@ public class SecuritiesIntentionSale extends EntrustBusiness implements EntrustB
         if (10451 == event.getFunctionId()) {
             FinanceSecuLotQuery reply = new FinanceSecuLotQuery(event.getMessageBody());
             getEntrustPage().setValue(EntrustField.available_sale_amount, reply.getAvailableAmount());
+        } else if (10430 == event.getFunctionId()) {// 委托卖出
+            StringUtils.showAlert(getContext(), "委托成功，委托号：" + new TradeQueryResult(event.getMessageBody()).getInfoByParam("entrust_no"));
+            // Lets the page run its post-submit step once the entrust number has been shown.
+            getEntrustPage().onSubmitEx();
         }
     }
 

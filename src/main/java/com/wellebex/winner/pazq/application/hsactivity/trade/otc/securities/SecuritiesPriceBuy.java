@@ -3,6 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.business.packet.trade.capital.BankCapitalQuery;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -11,6 +12,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustF
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.ThridMarketBuyEntrustView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
  * OTC股权交易----限价申报买入
@@ -58,7 +60,8 @@ public class SecuritiesPriceBuy extends EntrustBusiness implements EntrustBusine
     }
 
     /**
-     * Only function 405 is handled; the buy-amount reply is not written to the page by this class.
+     * Only function 405 and the order reply (10430) are handled; the buy-amount reply is not written to
+     * the page by this class.
      */
     @Override
     public void handleEvent(NetworkEvent event) {
@@ -66,6 +69,10 @@ public class SecuritiesPriceBuy extends EntrustBusiness implements EntrustBusine
         if (405 == event.getFunctionId()) {
             BankCapitalQuery reply = new BankCapitalQuery(event.getMessageBody());
             getEntrustPage().setValue(EntrustField.available_funds, reply.getAvailableFunds());
+        } else if (10430 == event.getFunctionId()) {// 委托买入
+            StringUtils.showAlert(getContext(), "委托成功，委托号：" + new TradeQueryResult(event.getMessageBody()).getInfoByParam("entrust_no"));
+            // Lets the page run its post-submit step once the entrust number has been shown.
+            getEntrustPage().onSubmitEx();
         }
 
     }

@@ -3,6 +3,7 @@ package com.wellebex.winner.pazq.application.hsactivity.trade.otc.securities;
 import com.wellebex.sdk.common.business.packet.trade.securities.FinanceSecuLotQuery;
 import com.wellebex.sdk.common.business.packet.BizPacket;
 import com.wellebex.sdk.common.net.event.NetworkEvent;
+import com.wellebex.sdk.comm.packet.biz.trade.TradeQueryResult;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.event.EntrustBusinessListener;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.EntrustBusiness;
 import com.wellebex.winner.pazq.application.hsactivity.trade.base.abstractclass.WinnerTradeEntrustPage;
@@ -11,6 +12,7 @@ import com.wellebex.winner.pazq.application.hsactivity.trade.base.types.EntrustF
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.ThridMarketSaleEntrustView;
 import com.wellebex.winner.pazq.application.hsactivity.trade.items.TradeEntrustMainView;
 import com.wellebex.winner.pazq.request.TradeRequestSender;
+import com.wellebex.winner.pazq.util.StringUtils;
 
 /**
  * Entrust business for the price-sale page; it fetches the available sale amount for the entered
@@ -73,10 +75,14 @@ public class SecuritiesPriceSale extends EntrustBusiness implements
 
 	@Override
 	public void handleEvent(NetworkEvent event) {
-		// Only the lot-query reply is handled; any other function id is ignored here.
+		// Only the lot-query and sale-order replies are handled; any other function id is ignored here.
 		if(10451==event.getFunctionId()){
 			FinanceSecuLotQuery packet = new FinanceSecuLotQuery(event.getMessageBody());
 			getEntrustPage().setValue(EntrustField.available_sale_amount, packet.getAvailableAmount());
+		} else if (10430 == event.getFunctionId()) {// 委托卖出
+			StringUtils.showAlert(getContext(), "委托成功，委托号：" + new TradeQueryResult(event.getMessageBody()).getInfoByParam("entrust_no"));
+			// Lets the page run its post-submit step once the entrust number has been shown.
+			getEntrustPage().onSubmitEx();
 		}
 	}
 

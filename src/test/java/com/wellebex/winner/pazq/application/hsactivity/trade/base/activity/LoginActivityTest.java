@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.wellebex.comm.packet.biz.core.trade.stock.LoginPacket;
+import com.wellebex.sdk.common.net.event.NetworkEvent;
 import com.wellebex.winner.pazq.Host;
 import com.wellebex.winner.pazq.application.PASApplication;
 import com.wellebex.winner.pazq.application.hsactivity.trade.OldTrade;
@@ -45,6 +47,22 @@ public class LoginActivityTest {
         Session session = PASApplication.getInstance2().getDataStore().getCurrentSession();
         assertNotNull(host.texts().toString(), session);
         assertEquals("880001", session.getFundAccount());
+    }
+
+    /** A login answer that gives the session number only as session_num keeps that number for the session. */
+    @Test
+    public void sessionGivenAsSessionNumIsKept() throws Exception {
+        Host host = new Host().launch();
+        host.open("1-21-1");
+        host.type("id/accountedit", "880001").type("id/password", "123456");
+        LoginPacket reply = new LoginPacket();
+        reply.setInfoByParam("fund_account", "880001");
+        reply.setInfoByParam("session_num", "7002");
+        ((LoginActivity) host.top()).mHandler.obtainMessage(0, NetworkEvent.fromReply(0, reply.toByteArray())).sendToTarget();
+        for (int i = 0; i < 10 && PASApplication.getInstance2().getDataStore().getCurrentSession() == null; i++) {
+            host.pass(500);
+        }
+        assertEquals("7002", PASApplication.getInstance2().getDataStore().getCurrentSession().getSessionNo());
     }
 
     /** Two fund accounts signed in one after the other are both on the switch page ("1-21-10"); its 添加账号 shows the login. */
