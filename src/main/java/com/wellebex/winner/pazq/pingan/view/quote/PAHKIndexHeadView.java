@@ -1015,7 +1015,7 @@ public class PAHKIndexHeadView extends ColligateHeadView implements OnClickListe
         //成交量
         stockTotalVollumLand.setText((colligateHeadDataModle.getVolume())+this.cjlUnit);
         //成交金额
-        stockTotalValueLand.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT.format(ansQuoteRealTimePacket.getTotalVolume()), 2));
+        stockTotalValueLand.setText(StringUtils.formatWithUnit(NumberFormats.PRICE_FORMAT.format(ansQuoteRealTimePacket.getTotalMoney()), 2));
     }
 
     private void updateLanView( StockInfo stock,Bundle bundle){

@@ -227,6 +227,7 @@ public class OldStockDetailTest {
         UiScreens.waitForText(host, "17952.641");
         TextView turnover = (TextView) host.find("id/TV_chengjiaoer_value");
         assertEquals("680.00亿", turnover.getText().toString());
+        assertEquals("680.00亿", ((TextView) host.find("id/stock_vollumvalue_land")).getText().toString());
         View head = turnover;
         while (!(head instanceof PAHKIndexHeadView)) {
             head = (View) head.getParent();
