@@ -722,9 +722,7 @@ public class StockDetailView extends HsViewPager {
 						|| quoteLimitTickPacket.getAnsDataObj() == null) {
 					return;
 				}
-				quoteLimitTickPacket.setCodeInfo(stock.getCodeInfo());
-				tickView.setStock(stock);
-				tickView.setTickData(quoteLimitTickPacket, stock.getCodeInfo(), false);
+				setTickData(quoteLimitTickPacket);
 				// postInvalidate is used so the redraw is queued on the view's own thread.
 				tickView.postInvalidate();
 				break;
