@@ -228,15 +228,12 @@ public class OldStockDetailTest {
         TextView turnover = (TextView) host.find("id/TV_chengjiaoer_value");
         assertEquals("680.00亿", turnover.getText().toString());
         assertEquals("680.00亿", ((TextView) host.find("id/stock_vollumvalue_land")).getText().toString());
-        View head = turnover;
-        while (!(head instanceof PAHKIndexHeadView)) {
-            head = (View) head.getParent();
-        }
+        PAHKIndexHeadView head = UiScreens.find(host.root(), PAHKIndexHeadView.class);
         AutoDataPacket push = new AutoDataPacket();
         push.setCodeInfo(index.getCodeInfo());
         push.setInfoByParam("total_volume", "1700000000");
         push.setInfoByParam("total_money", "70000000000");
-        ((PAHKIndexHeadView) head).setAutoData(push);
+        head.setAutoData(push);
         host.pass(500);
         assertEquals("700.00亿", turnover.getText().toString());
     }
